@@ -1,0 +1,9 @@
+package app.base2;
+
+import app.base.BaseObject;
+
+/**
+ * Adds nothing to BaseObject; it only marks a separate abstract branch of the hierarchy.
+ */
+public abstract class BaseWorker extends BaseObject {
+}

@@ -1,0 +1,35 @@
+package app.file2;
+
+import file.FileNameComparator;
+
+import util.ListUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class FileListSorter {
+
+    public void sortFileList(List fileList) {
+        if (ListUtils.isEmpty(fileList)) return;
+
+        List files = new ArrayList<>();
+        List dirs = new ArrayList<>();
+        int size = fileList.size();
+        for (int i = 0; i < size; i++) {
+            FileNameComparator fileComparator = (FileNameComparator) fileList.get(i);
+            if (fileComparator == null || fileComparator.file == null) continue;
+
+            if (fileComparator.file.isFile()){
+                files.add(fileComparator);
+            }else {
+                dirs.add(fileComparator);
+            }
+        }
+        Collections.sort(files);
+        Collections.sort(dirs);
+        fileList.clear();
+        fileList.addAll(dirs);
+        fileList.addAll(files);
+    }
+}

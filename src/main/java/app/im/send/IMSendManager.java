@@ -1,0 +1,224 @@
+package app.im.send;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import app.constants.AppUrls;
+
+import com.calnonia.plugin.im.FeedbackHandler;
+import com.calnonia.plugin.im.IM;
+import com.calnonia.plugin.im.IMContentProvider;
+import com.calnonia.plugin.im.IMHandler;
+import com.calnonia.plugin.im.ImSendHandler;
+import com.calnonia.plugin.im.ImSendTask;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class IMSendManager {
+	/**
+	 * 文件上传地址
+	 */
+	public static String fileUploadUrl = AppUrls.apiHostSlash + "file/upload";
+
+	public static final String FILE_UPLOAD_URL = AppUrls.apiHostSlash + "file/upload";
+
+	/**
+	 * Created when the class loads. The constructor starts both worker threads.
+	 */
+	private static IMSendManager instance = new IMSendManager();
+
+	public static IMSendManager getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Tasks flow from submit to prepareQueue, through the prepare thread to dispatchQueue, then to
+	 * the dispatch thread. They are handled one at a time in submit order.
+	 */
+	private ArrayList prepareQueue = new ArrayList();
+	private ArrayList dispatchQueue = new ArrayList();
+	private Object dispatchLock = new Object();
+
+	private PrepareThread prepareThread = new PrepareThread();
+	private DispatchThread dispatchThread;
+
+	private class PrepareThread extends Thread {
+		public void enqueue(SendTask task) {
+			// The list's own monitor guards it. notify wakes the prepare thread if it is waiting.
+			synchronized (prepareQueue) {
+				prepareQueue.add(task);
+
+				prepareQueue.notify();
+			}
+		}
+
+		public void run() {
+			while (true) {
+				try {
+					SendTask task = null;
+
+					synchronized (prepareQueue) {
+						// The dispatcher is only woken once the prepare queue drains, so a burst
+						// of submits is fully prepared before sending starts.
+						if (prepareQueue.size() == 0) {
+							dispatchThread.wake();
+
+							// 等待数据
+							prepareQueue.wait();
+						}
+
+						task = (SendTask) prepareQueue.remove(0);
+					}
+
+					// 准备
+					task.prepare();
+
+					// prepare() runs outside the queue lock, so submit never blocks on it. This
+					// enqueue does not wake the dispatcher.
+					dispatchThread.enqueue(task);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	private class DispatchThread extends Thread {
+		public void enqueue(SendTask task) {
+			// Adds without notify. The dispatcher is only woken through wake().
+			synchronized (dispatchQueue) {
+				dispatchQueue.add(task);
+			}
+		}
+
+		public void wake() {
+			synchronized (dispatchQueue) {
+				dispatchQueue.notify();
+			}
+		}
+
+		// 恢复下个数据
+		public void resumeNext() {
+			// Only releases a dispatcher already blocked in dispatchLock.wait(). A notify with no
+			// waiter has no effect.
+			synchronized (dispatchLock) {
+				dispatchLock.notify();
+			}
+		}
+
+		public void run() {
+			while (true) {
+				try {
+					SendTask task = null;
+
+					synchronized (dispatchQueue) {
+						if (dispatchQueue.size() == 0) {
+							// Runs each time the queue is empty, before waiting, so the provider
+							// refresh and the change intent go out once per batch.
+							IMContentProvider.notifyDataChange();
+
+							EventBus.getDefault().post(new Intent("com.calnonia.action.send.im.data.set.change.summon_room"));
+
+							// 等待数据
+							dispatchQueue.wait();
+						}
+
+						// wake() can arrive with nothing queued. In that case, loop back and wait
+						// again.
+						if (dispatchQueue.isEmpty()) {
+							continue;
+						}
+
+						task = (SendTask) dispatchQueue.remove(0);
+
+						// True means the dispatch thread blocks until a send callback calls
+						// wakeDispatcher. dispatchQueue stays locked meanwhile, so the prepare
+						// thread blocks in enqueue or wake until then.
+						if (task.executeSync()) {
+							// 需要等待网络结果，先等待
+							synchronized (dispatchLock) {
+								dispatchLock.wait();
+							}
+						}
+					}
+				} catch (Exception e) {
+					// Any exception from a task is logged and the loop goes on with the next task.
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	protected IMSendManager() {
+		prepareThread.start();
+
+		dispatchThread = new DispatchThread();
+		dispatchThread.start();
+	}
+
+	public void submit(Activity activity, int type, Object data) {
+		// The task is built on the caller's thread. Preparing and sending happen on the worker
+		// threads.
+		SendTask task = createTask(activity, type, data);
+		prepareThread.enqueue(task);
+	}
+
+	public SendTask createTask(Activity activity, int type, Object data) {
+		// Types 1–6 go through createImTask, 7 to FeedbackHandler, 8 to ImSendTask, and 9 through
+		// createSimpleTask. Any other type, and any null or non-IM data, falls back to
+		// DefaultSendTask.
+		switch (type) {
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+			case 5:
+			case 6:
+				if (data == null || !(data instanceof IM)) {
+					return new DefaultSendTask(data);
+				}
+
+				return createImTask(activity, data);
+
+
+			case 7:
+				if (data == null || !(data instanceof IM)) {
+					return new DefaultSendTask(data);
+				}
+				return new FeedbackHandler(activity, (IM) data);
+
+			case 8:
+				if (data == null || !(data instanceof IM)) {
+					return new DefaultSendTask(data);
+				}
+				return new ImSendTask(activity, (IM) data);
+
+			case 9:
+				if (data == null || !(data instanceof IM)) {
+					return new DefaultSendTask(data);
+				}
+
+				return createSimpleTask(activity, data);
+			default:
+				return new DefaultSendTask(data);
+		}
+	}
+
+	/**
+	 * Overridable factories for types 1–6 and 9. data has already been checked to be an IM.
+	 */
+	protected IMHandler createImTask(Activity activity, Object data) {
+		return new IMHandler(activity, (IM) data);
+	}
+
+	protected ImSendHandler createSimpleTask(Activity activity, Object data) {
+		return new ImSendHandler(activity, (IM) data);
+	}
+
+	public void wakeDispatcher() {
+		// Called from send callbacks so the dispatch thread moves on to the next task.
+		dispatchThread.resumeNext();
+	}
+}

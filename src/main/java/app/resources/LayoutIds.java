@@ -1,0 +1,382 @@
+package app.resources;
+
+/**
+ * Layout resource ids.
+ */
+public abstract class LayoutIds {
+
+    /**
+     * Android packs each resource id as 0xPPTTEEEE, with a package byte, a type byte and a 16-bit
+     * entry index. Here 2131492864 is 0x7F0C0000, so package 0x7F, type 0x0C and entry 0. Every
+     * layout id in this class must keep type 0x0C, or the framework resolves it as a different
+     * resource kind.
+     */
+    public static final int __leak_canary_display_leak = 2131492864;
+    public static final int __leak_canary_leak_row = 2131492865;
+    public static final int __leak_canary_ref_row = 2131492866;
+    public static final int __leak_canary_ref_top_row = 2131492867;
+    /**
+     * Entry indices count up from the first id in the class. 2131492868 is 0x7F0C0004, which is
+     * entry 4, four past the first id.
+     */
+    public static final int abc_action_bar_title_item = 2131492868;
+    public static final int abc_action_bar_up_container = 2131492869;
+    public static final int abc_action_menu_item_layout = 2131492870;
+    public static final int abc_action_menu_layout = 2131492871;
+    public static final int abc_action_mode_bar = 2131492872;
+    public static final int abc_action_mode_close_item_material = 2131492873;
+    public static final int abc_activity_chooser_view = 2131492874;
+    public static final int abc_activity_chooser_view_list_item = 2131492875;
+    public static final int abc_alert_dialog_button_bar_material = 2131492876;
+    public static final int abc_alert_dialog_material = 2131492877;
+    public static final int abc_alert_dialog_title_material = 2131492878;
+    public static final int abc_cascading_menu_item_layout = 2131492879;
+    public static final int abc_dialog_title_material = 2131492880;
+    public static final int abc_expanded_menu_layout = 2131492881;
+    public static final int abc_list_menu_item_checkbox = 2131492882;
+    public static final int abc_list_menu_item_icon = 2131492883;
+    public static final int abc_list_menu_item_layout = 2131492884;
+    public static final int abc_list_menu_item_radio = 2131492885;
+    public static final int abc_popup_menu_header_item_layout = 2131492886;
+    public static final int abc_popup_menu_item_layout = 2131492887;
+    public static final int abc_screen_content_include = 2131492888;
+    public static final int abc_screen_simple = 2131492889;
+    public static final int abc_screen_simple_overlay_action_mode = 2131492890;
+    public static final int abc_screen_toolbar = 2131492891;
+    public static final int abc_search_dropdown_item_icons_2line = 2131492892;
+    public static final int abc_search_view = 2131492893;
+    public static final int abc_select_dialog_material = 2131492894;
+    public static final int abc_tooltip = 2131492895;
+    public static final int act_abs_person_list = 2131492896;
+    public static final int act_abs_person_list_for_dynamic_blur = 2131492897;
+    public static final int act_abs_person_list_use_can_refresh_layout = 2131492898;
+    /**
+     * The ids are not consecutive: this one is 2131492994, or 0x7F0C0082 (entry 130), right after
+     * entry 34. Callers must look up each name. Adding an offset to one id to reach another is not
+     * valid.
+     */
+    public static final int act_empty = 2131492994;
+    public static final int act_image_browser = 2131493052;
+    public static final int act_parent_recycler_frame = 2131493138;
+    public static final int act_test_msg_count = 2131493271;
+    public static final int act_video_record = 2131493280;
+    public static final int activity_capture = 2131493336;
+    public static final int activity_picture_play_audio = 2131493380;
+    public static final int audio_dialog = 2131493415;
+    public static final int book_reading_toast = 2131493420;
+    public static final int bottom_im_bar = 2131493421;
+    public static final int bottom_menu_ios = 2131493422;
+    public static final int bottom_menu_kongzue = 2131493423;
+    public static final int bottom_menu_material = 2131493424;
+    public static final int bottom_menu_miui = 2131493425;
+    public static final int brvah_quick_view_load_more = 2131493428;
+    public static final int calendar = 2131493429;
+    public static final int calendar_item = 2131493430;
+    public static final int calendar_selector = 2131493431;
+    public static final int cus_collapsible_textview = 2131493442;
+    public static final int cus_contact_logo = 2131493443;
+    public static final int cus_fame_layout = 2131493448;
+    public static final int cus_item_selectlist_layout = 2131493469;
+    public static final int cus_label_view_item = 2131493470;
+    public static final int cus_list_menu_dialog = 2131493474;
+    public static final int cus_list_menu_dialog_item = 2131493475;
+    public static final int cus_list_menu_dialog_item_subhead = 2131493476;
+    public static final int cus_multi_select_dialog = 2131493480;
+    public static final int cus_picture_preview = 2131493484;
+    public static final int cus_picture_selector = 2131493489;
+    public static final int cus_slide_topbar_view = 2131493498;
+    public static final int cus_voice_seekbar_view = 2131493506;
+    public static final int cus_voice_seekbar_view_for_active = 2131493507;
+    public static final int custom_dialog = 2131493511;
+    public static final int default_video_view_layout = 2131493512;
+    public static final int design_bottom_navigation_item = 2131493513;
+    public static final int design_bottom_sheet_dialog = 2131493514;
+    public static final int design_layout_snackbar = 2131493515;
+    public static final int design_layout_snackbar_include = 2131493516;
+    public static final int design_layout_tab_icon = 2131493517;
+    public static final int design_layout_tab_text = 2131493518;
+    public static final int design_menu_item_action_area = 2131493519;
+    public static final int design_navigation_item = 2131493520;
+    public static final int design_navigation_item_header = 2131493521;
+    public static final int design_navigation_item_separator = 2131493522;
+    public static final int design_navigation_item_subheader = 2131493523;
+    public static final int design_navigation_menu = 2131493524;
+    public static final int design_navigation_menu_item = 2131493525;
+    public static final int design_text_input_end_icon = 2131493526;
+    public static final int design_text_input_start_icon = 2131493527;
+    public static final int dialog_alert_edit = 2131493532;
+    public static final int dialog_bottom_item_layout = 2131493533;
+    public static final int dialog_custom = 2131493538;
+    public static final int dialog_ensure_layout = 2131493544;
+    public static final int dialog_full_screen = 2131493552;
+    public static final int dialog_pickerview_custom = 2131493559;
+    public static final int dialog_pickerview_default = 2131493560;
+    public static final int dialog_select = 2131493566;
+    public static final int dialog_select_ios = 2131493568;
+    public static final int dialog_select_miui = 2131493569;
+    public static final int dialog_share_ios = 2131493570;
+    public static final int dialog_share_kongzue = 2131493571;
+    public static final int dialog_share_material = 2131493572;
+    public static final int dialog_share_miui = 2131493573;
+    public static final int dialog_wait = 2131493579;
+    public static final int drag_item_recycler_view = 2131493585;
+    public static final int edit_act = 2131493586;
+    public static final int fixed_swipebacklayout = 2131493623;
+    /**
+     * Ordering is by name, and ids rise with it, but with gaps. Code should never compare ids or
+     * sort by them to infer anything about the layouts.
+     */
+    public static final int fra_invite_code_share_pop_window_contacts = 2131493643;
+    public static final int im_btmbar_changevoice = 2131493757;
+    public static final int im_edit_panel = 2131493758;
+    public static final int im_layout_panel_item = 2131493822;
+    public static final int im_smiley_item_1 = 2131493824;
+    public static final int im_smiley_item_2 = 2131493825;
+    public static final int im_smiley_item_3 = 2131493826;
+    public static final int include_pickerview_topbar = 2131493844;
+    public static final int isb_indicator = 2131493845;
+    public static final int item_bottom_menu_ios = 2131493867;
+    public static final int item_bottom_menu_kongzue = 2131493868;
+    public static final int item_bottom_menu_material = 2131493869;
+    public static final int item_bottom_menu_miui = 2131493870;
+    public static final int item_cus_popup_window_like_wechat = 2131493931;
+    public static final int item_cus_simple_fragment_photo = 2131493932;
+    public static final int item_hot_title_loop = 2131494056;
+    public static final int item_image_gallery = 2131494060;
+    public static final int item_invite_code_pop_window = 2131494070;
+    public static final int item_multiple_praise_person_info = 2131494099;
+    public static final int item_normal_person_layout = 2131494113;
+    public static final int item_select_contact_list_public_selected_list_logo = 2131494277;
+    public static final int item_share_ios = 2131494289;
+    public static final int item_share_kongzue = 2131494290;
+    public static final int item_share_material = 2131494291;
+    public static final int jz_dialog_brightness = 2131494338;
+    public static final int jz_dialog_progress = 2131494339;
+    public static final int jz_dialog_volume = 2131494340;
+    public static final int jz_layout_clarity = 2131494341;
+    public static final int jz_layout_clarity_item = 2131494342;
+    public static final int jz_layout_std = 2131494344;
+    public static final int layout_auto_hidden_indicator_node = 2131494351;
+    public static final int layout_auto_size_name_and_relation_degree = 2131494352;
+    public static final int layout_basepickerview = 2131494353;
+    public static final int layout_bottom_shadow = 2131494364;
+    public static final int layout_classic_refresh = 2131494369;
+    public static final int layout_color_bg = 2131494372;
+    public static final int layout_cus_can_refresh_layout = 2131494391;
+    public static final int layout_cus_can_refresh_layout_use_parent_recycler_view = 2131494392;
+    public static final int layout_cus_editable = 2131494405;
+    public static final int layout_cus_follow_state_button = 2131494406;
+    public static final int layout_cus_follow_state_button_for_active = 2131494407;
+    public static final int layout_cus_follow_state_button_for_channel_join_in = 2131494408;
+    public static final int layout_cus_follow_state_button_for_personal_page = 2131494409;
+    public static final int layout_cus_follow_state_button_medium = 2131494410;
+    public static final int layout_cus_follow_state_button_small = 2131494411;
+    public static final int layout_cus_im_read_flag = 2131494417;
+    public static final int layout_cus_intimacy = 2131494420;
+    public static final int layout_cus_linear_selector = 2131494423;
+    public static final int layout_cus_linear_selector_node = 2131494424;
+    public static final int layout_cus_linear_selector_node_for_chat_group = 2131494425;
+    public static final int layout_cus_marquee_for_im_list_view = 2131494428;
+    public static final int layout_cus_marquee_for_single_chat_im_view = 2131494429;
+    public static final int layout_cus_person_list_dialog = 2131494436;
+    public static final int layout_cus_person_logo = 2131494437;
+    public static final int layout_cus_popup_window_audio = 2131494444;
+    public static final int layout_cus_popup_window_for_multiple_praise = 2131494445;
+    public static final int layout_cus_popup_window_like_wechat = 2131494446;
+    public static final int layout_cus_setting_bar = 2131494452;
+    public static final int layout_cus_top_selection_pager = 2131494460;
+    public static final int layout_google_refresh = 2131494491;
+    public static final int layout_icon_round_corner_progress_bar = 2131494523;
+    public static final int layout_im_voice_input_button = 2131494528;
+    public static final int layout_item_category = 2131494532;
+    public static final int layout_item_text = 2131494533;
+    public static final int layout_listview_divider_line = 2131494538;
+    public static final int layout_multi_logo_like_wechat = 2131494544;
+    public static final int layout_multi_logo_new = 2131494545;
+    public static final int layout_multi_logo_only_9_pic = 2131494546;
+    public static final int layout_my_tab_view = 2131494552;
+    public static final int layout_personal_info_businesscard_content = 2131494559;
+    public static final int layout_public_empty_category_view = 2131494563;
+    public static final int layout_public_empty_single_content_view = 2131494564;
+    public static final int layout_public_empty_view = 2131494565;
+    public static final int layout_public_empty_view_no_login = 2131494566;
+    public static final int layout_public_im_bottom_bar_header = 2131494567;
+    public static final int layout_quick_side_bar_bubble = 2131494571;
+    public static final int layout_rotate_refresh = 2131494589;
+    public static final int layout_round_corner_progress_bar = 2131494590;
+    public static final int layout_sample_cus_view = 2131494592;
+    public static final int layout_search_bar_for_person_list_act = 2131494593;
+    public static final int layout_search_bar_for_person_list_act_not_clickable = 2131494594;
+    public static final int layout_search_bar_for_person_list_act_white_bg = 2131494595;
+    public static final int layout_search_bar_for_person_list_act_white_bg_not_clickable = 2131494596;
+    public static final int layout_search_bar_simple = 2131494597;
+    public static final int layout_search_top_bar_with_logos = 2131494600;
+    public static final int layout_search_top_bar_with_logos_public = 2131494601;
+    public static final int layout_shape_refresh = 2131494611;
+    public static final int layout_text_round_corner_progress_bar = 2131494628;
+    public static final int layout_top_msg_bar = 2131494631;
+    public static final int layout_top_shadow = 2131494632;
+    public static final int layout_unread_im_counter = 2131494644;
+    public static final int layout_verification_code = 2131494645;
+    public static final int layout_yalantis_refresh = 2131494661;
+    /**
+     * The 16-bit entry field caps one type at 65536 ids. The highest here, 2131494854, is entry
+     * 1990 (0x7C6), still well under the 0x7F0D0000 boundary at 2131558400.
+     */
+    public static final int location = 2131494666;
+    public static final int login_item_textview = 2131494667;
+    public static final int lx_dialog = 2131494673;
+    public static final int lx_dialog_deprecated = 2131494674;
+    public static final int lx_dialog_location = 2131494675;
+    public static final int lx_dialog_password = 2131494676;
+    public static final int lx_progressdialog = 2131494678;
+    public static final int material_chip_input_combo = 2131494680;
+    public static final int material_clock_display = 2131494681;
+    public static final int material_clock_display_divider = 2131494682;
+    public static final int material_clock_period_toggle = 2131494683;
+    public static final int material_clock_period_toggle_land = 2131494684;
+    public static final int material_clockface_textview = 2131494685;
+    public static final int material_clockface_view = 2131494686;
+    public static final int material_radial_view_group = 2131494687;
+    public static final int material_textinput_timepicker = 2131494688;
+    public static final int material_time_chip = 2131494689;
+    public static final int material_time_input = 2131494690;
+    public static final int material_timepicker = 2131494691;
+    public static final int material_timepicker_dialog = 2131494692;
+    public static final int material_timepicker_textinput_display = 2131494693;
+    public static final int mtrl_alert_dialog = 2131494694;
+    public static final int mtrl_alert_dialog_actions = 2131494695;
+    public static final int mtrl_alert_dialog_title = 2131494696;
+    public static final int mtrl_alert_select_dialog_item = 2131494697;
+    public static final int mtrl_alert_select_dialog_multichoice = 2131494698;
+    public static final int mtrl_alert_select_dialog_singlechoice = 2131494699;
+    public static final int mtrl_calendar_day = 2131494700;
+    public static final int mtrl_calendar_day_of_week = 2131494701;
+    public static final int mtrl_calendar_days_of_week = 2131494702;
+    public static final int mtrl_calendar_horizontal = 2131494703;
+    public static final int mtrl_calendar_month = 2131494704;
+    public static final int mtrl_calendar_month_labeled = 2131494705;
+    public static final int mtrl_calendar_month_navigation = 2131494706;
+    public static final int mtrl_calendar_months = 2131494707;
+    public static final int mtrl_calendar_vertical = 2131494708;
+    public static final int mtrl_calendar_year = 2131494709;
+    public static final int mtrl_layout_snackbar = 2131494710;
+    public static final int mtrl_layout_snackbar_include = 2131494711;
+    public static final int mtrl_picker_actions = 2131494712;
+    public static final int mtrl_picker_dialog = 2131494713;
+    public static final int mtrl_picker_fullscreen = 2131494714;
+    public static final int mtrl_picker_header_dialog = 2131494715;
+    public static final int mtrl_picker_header_fullscreen = 2131494716;
+    public static final int mtrl_picker_header_selection_text = 2131494717;
+    public static final int mtrl_picker_header_title_text = 2131494718;
+    public static final int mtrl_picker_header_toggle = 2131494719;
+    public static final int mtrl_picker_text_input_date = 2131494720;
+    public static final int mtrl_picker_text_input_date_range = 2131494721;
+    public static final int notification_action = 2131494722;
+    public static final int notification_action_tombstone = 2131494723;
+    public static final int notification_ios = 2131494724;
+    public static final int notification_kongzue = 2131494725;
+    public static final int notification_material = 2131494726;
+    public static final int notification_media_action = 2131494727;
+    public static final int notification_media_cancel_action = 2131494728;
+    public static final int notification_template_big_media = 2131494729;
+    public static final int notification_template_big_media_custom = 2131494730;
+    public static final int notification_template_big_media_narrow = 2131494731;
+    public static final int notification_template_big_media_narrow_custom = 2131494732;
+    public static final int notification_template_custom_big = 2131494733;
+    public static final int notification_template_icon_group = 2131494734;
+    public static final int notification_template_lines_media = 2131494735;
+    public static final int notification_template_media = 2131494736;
+    public static final int notification_template_media_custom = 2131494737;
+    public static final int notification_template_part_chronometer = 2131494738;
+    public static final int notification_template_part_time = 2131494739;
+    public static final int number_picker_with_selector_wheel = 2131494740;
+    public static final int overlay = 2131494741;
+    public static final int permission_description_popup = 2131494742;
+    public static final int pickerview_options = 2131494743;
+    public static final int pickerview_time = 2131494744;
+    public static final int picture_activity_external_preview = 2131494745;
+    public static final int picture_activity_video_play = 2131494746;
+    public static final int picture_album_folder_item = 2131494747;
+    public static final int picture_alert_dialog = 2131494748;
+    public static final int picture_audio_dialog = 2131494749;
+    public static final int picture_camera_pop_layout = 2131494750;
+    public static final int picture_empty = 2131494751;
+    public static final int picture_image_grid_item = 2131494752;
+    public static final int picture_image_preview = 2131494753;
+    public static final int picture_item_camera = 2131494754;
+    public static final int picture_preview = 2131494755;
+    public static final int picture_selector = 2131494756;
+    public static final int picture_selector_gv_filter_image = 2131494757;
+    public static final int picture_title_bar = 2131494758;
+    public static final int picture_wind_base_dialog_xml = 2131494759;
+    public static final int picture_window_folder = 2131494760;
+    public static final int popup_face = 2131494761;
+    public static final int public_bottom_dialog = 2131494762;
+    public static final int public_divider_line = 2131494763;
+    /**
+     * A suffix such as 14000000 or c9c9c9 is part of the resource name as written. The name alone
+     * is the key, so renaming the constant without renaming the resource breaks the mapping.
+     */
+    public static final int public_divider_line_14000000 = 2131494764;
+    public static final int public_divider_line_2px = 2131494765;
+    public static final int public_divider_line_2px_black = 2131494766;
+    public static final int public_divider_line_2px_c9c9c9 = 2131494767;
+    public static final int public_divider_line_2px_dark = 2131494768;
+    public static final int public_divider_thick_line = 2131494769;
+    public static final int public_listitem_bottom_dialog = 2131494770;
+    public static final int pullrefresh_header_horizontal = 2131494771;
+    public static final int pullrefresh_header_vertical = 2131494772;
+    public static final int pullrefresh_recycler_default_empty_footer = 2131494773;
+    public static final int pullrefresh_recycler_default_footer = 2131494774;
+    public static final int pullrefresh_recycler_default_header = 2131494775;
+    public static final int sample_frag = 2131494783;
+    public static final int sd_circle_move_layout = 2131494785;
+    public static final int sd_rotate_image_view = 2131494786;
+    public static final int sd_skip_load_view = 2131494787;
+    public static final int sd_title_layout = 2131494788;
+    public static final int sd_toast_layout = 2131494789;
+    public static final int sd_zoom_image_view = 2131494790;
+    public static final int select_dialog_item_material = 2131494793;
+    public static final int select_dialog_multichoice_material = 2131494794;
+    public static final int select_dialog_singlechoice_material = 2131494795;
+    public static final int selecttext_fragment_select_text = 2131494796;
+    public static final int selecttext_item_select_text_pop = 2131494797;
+    public static final int selecttext_pop_operate = 2131494798;
+    public static final int side_gift_icon = 2131494799;
+    public static final int ssr_classic_header_footer = 2131494800;
+    public static final int ssr_classic_header_footer_horizontal = 2131494801;
+    public static final int support_simple_spinner_dropdown_item = 2131494803;
+    public static final int surface_view = 2131494804;
+    public static final int swipeback_layout = 2131494805;
+    public static final int test_action_chip = 2131494808;
+    public static final int test_chip_zero_corner_radius = 2131494809;
+    public static final int test_design_checkbox = 2131494810;
+    public static final int test_design_radiobutton = 2131494811;
+    public static final int test_reflow_chipgroup = 2131494812;
+    public static final int test_toolbar = 2131494813;
+    public static final int test_toolbar_custom_background = 2131494814;
+    public static final int test_toolbar_elevation = 2131494815;
+    public static final int test_toolbar_surface = 2131494816;
+    public static final int text_view_with_line_height_from_appearance = 2131494817;
+    public static final int text_view_with_line_height_from_layout = 2131494818;
+    public static final int text_view_with_line_height_from_style = 2131494819;
+    public static final int text_view_with_theme_line_height = 2131494820;
+    public static final int text_view_without_line_height = 2131494821;
+    public static final int texture_view = 2131494822;
+    public static final int topbar_component_general = 2131494824;
+    public static final int topbar_include_custom_selection_bar_layout = 2131494826;
+    public static final int topbar_layout = 2131494827;
+    public static final int ucrop_activity_photobox = 2131494830;
+    public static final int ucrop_aspect_ratio = 2131494831;
+    public static final int ucrop_controls = 2131494832;
+    public static final int ucrop_layout_rotate_wheel = 2131494833;
+    public static final int ucrop_layout_scale_wheel = 2131494834;
+    public static final int ucrop_picture_activity_multi_cutting = 2131494835;
+    public static final int ucrop_picture_gf_adapter_edit_list = 2131494836;
+    public static final int ucrop_view = 2131494837;
+    /**
+     * This is the last and highest layout id: 0x7F0C07C6.
+     */
+    public static final int view_face_bar = 2131494854;
+}

@@ -1,0 +1,119 @@
+package com.calnonia.core.widget.view;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.daimajia.androidanimations.library.BaseViewAnimator;
+import com.daimajia.androidanimations.library.YoYo;
+
+import app.resources.DrawableIds;
+
+public class CusLoadingRotateView extends CusLoadingView {
+
+    private ImageView imageView2;
+    private boolean blockTouch = false;
+    private YoYo.YoYoString animation;
+
+    public CusLoadingRotateView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void blockTouch() {
+        this.blockTouch = true;
+    }
+
+    @Override
+    protected void initView(Context context) {
+        if (isInEditMode()) {
+            return;
+        }
+
+        imageView2 = new ImageView(context);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        imageView2.setLayoutParams(lp);
+        imageView2.setImageResource(DrawableIds.loading_icon);
+        addView(imageView2);
+        hide();
+    }
+
+    @Override
+    public void show() {
+        showLoading(false);
+    }
+
+    @Override
+    public void showLoading(boolean reload) {
+        setVisibility(VISIBLE);
+        // A new layout listener is added on every call and never removed, so each later layout of
+        // the icon starts another rotation and replaces the stored handle.
+        imageView2.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                // Start rotating after layout so the pivot uses the real size
+                imageView2.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Pivot is half the measured width and height, e.g. a 48x48 icon rotates
+                        // about (24, 24); before layout both would be 0.
+                        animation = YoYo.with(new RotationAnimator())
+                                .pivot(imageView2.getWidth() / 2, imageView2.getHeight()/2 )
+                                .duration(1000)
+                                .repeat(YoYo.INFINITE)
+                                .playOn(imageView2);
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void hide() {
+        setVisibility(GONE);
+        // Only the most recent animation is stopped; animation stays null until the first
+        // post-layout run, so hiding earlier is a no-op.
+        if (animation != null) {
+            animation.stop();
+        }
+    }
+
+    /**
+     * The RotationAnimator is a rotation animation animated the element's rotation attributes.
+     */
+    public class RotationAnimator extends BaseViewAnimator {
+
+
+        @Override
+        public void prepare(View target) {
+            getAnimatorAgent().playTogether(
+                    ObjectAnimator.ofFloat(target, "rotation", 0, 360)
+            );
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Touches are swallowed only after blockTouch() and while the view and all ancestors are
+        // visible; once set, the flag is never cleared.
+        if (blockTouch && this.isShown()) {
+            return true;
+        }
+        return super.onTouchEvent(event);
+    }
+
+    public CusLoadingRotateView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CusLoadingRotateView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,99 @@
+package com.calnonia.plugin.im;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ids.DrawableIds;
+import app.ids.LayoutIds;
+import app.ids.ViewIds;
+import com.calnonia.util.StringUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Read-only preview of the templates: type 1 gets the custom background and every other type gets
+ * the fixed one.
+ */
+public class GroupCardPreviewAdapter extends RecyclerView.Adapter {
+    private LayoutInflater inflater;
+    private Context context;
+    private ArrayList templates;
+    public static class PreviewViewHolder extends RecyclerView.ViewHolder {
+        TextView contentView;
+        public PreviewViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    public GroupCardPreviewAdapter(Context context, ArrayList templates) {
+        inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.templates = templates;
+    }
+
+    public void bindPreview(final PreviewViewHolder holder, final int position) {
+        // A blank description shows the placeholder "请输入".
+        holder.contentView.setText(StringUtils.isNotBlank(((GroupCardTemplate) templates.get(position)).getDesc()) ? ((GroupCardTemplate) templates.get(position)).getDesc() : "请输入");
+        switch (((GroupCardTemplate) templates.get(position)).getType()) {
+            case 1: // 自定义
+                holder.contentView.setBackgroundResource(DrawableIds.template_custom_bg);
+                break;
+            default: // 固定
+                holder.contentView.setBackgroundResource(DrawableIds.template_fixed_bg);
+                break;
+        }
+        // The click listener is attached only when one is already set at bind time; setting it
+        // later does not reach rows that are already bound, and a recycled row keeps its old
+        // listener.
+        if (null != itemClickListener) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Uses the position captured at bind time, which can be stale after items are
+                    // inserted or removed without a rebind.
+                    itemClickListener.onItemClick(holder.itemView, position);
+                }
+            });
+        }
+    }
+
+    @Override
+    public PreviewViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        PreviewViewHolder holder = null;
+        View view = null;
+        view = inflater.inflate(LayoutIds.item_card_template_preview, parent, false);
+        holder = new PreviewViewHolder(view);
+        holder.contentView = (TextView) view.findViewById(ViewIds.tv_content);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindPreview((PreviewViewHolder) holder, position);
+    }
+    /**
+     * Does not notify the adapter; the caller must refresh the views itself.
+     */
+    public void setTemplates(ArrayList templates) {
+        this.templates = templates;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null template list throws here.
+        return templates.size();
+    }
+
+    private GroupCardPreviewAdapter.ItemClickListener itemClickListener;
+    public interface ItemClickListener {
+        void onItemClick(View view, int position);
+    }
+    public void setItemClickListener(GroupCardPreviewAdapter.ItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+}

@@ -1,0 +1,10 @@
+package com.calnonia.socialconnect.activity;
+
+import base.BaseListActivity;
+
+/**
+ * Shared base for the social screens, adding nothing to BaseListActivity.
+ */
+public abstract class BaseSocialActivity extends BaseListActivity {
+
+}

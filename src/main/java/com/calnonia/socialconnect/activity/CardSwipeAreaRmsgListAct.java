@@ -1,0 +1,56 @@
+package com.calnonia.socialconnect.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.calnonia.core.widget.activity.AbsBaseActivity;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.util.AgentWebManager;
+
+public class CardSwipeAreaRmsgListAct extends AbsBaseActivity {
+    private CardSwipeAreaRmsgListFragment areaFragment;
+
+    @Override
+    protected void initViews(View paramView) {
+        areaFragment = new CardSwipeAreaRmsgListFragment();
+        Bundle load = new Bundle();
+        areaFragment.setArguments(load);
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.m();
+        transaction.b(R.id.container, areaFragment);
+        transaction.h();
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+    }
+
+    @Override
+    protected void readIntentExtras(Bundle data) {
+        super.readIntentExtras(data);
+    }
+
+    @Override
+    protected int getLayoutId2() {
+        return R.layout.act_card_swipe_tag_rmsg_list;
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        if (areaFragment.handleBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AgentWebManager.getInstance().clearAll();
+    }
+}

@@ -1,0 +1,48 @@
+package com.calnonia.socialconnect.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.calnonia.core.widget.activity.AbsBaseActivity;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.util.AgentWebManager;
+
+public class CardSwipeSchoolRmsgListAct extends AbsBaseActivity {
+    private CardSwipeSchoolRmsgListFragment schoolFragment;
+
+
+    @Override
+    protected void initViews(View paramView) {
+        schoolFragment = new CardSwipeSchoolRmsgListFragment();
+        Bundle load = new Bundle();
+        schoolFragment.setArguments(load);
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.m();
+        transaction.b(R.id.container, schoolFragment);
+        transaction.h();
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+    }
+
+    @Override
+    protected void readIntentExtras(Bundle data) {
+        super.readIntentExtras(data);
+    }
+
+    @Override
+    protected int getLayoutId2() {
+        return R.layout.act_card_swipe_tag_rmsg_list;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AgentWebManager.getInstance().clearAll();
+    }
+}

@@ -1,0 +1,30 @@
+package com.calnonia.socialconnect.activity;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.calnonia.core.widget.activity.AbsBaseActivity;
+import com.calnonia.socialconnect.R;
+import valralia.MyOrganizationRmsgFragment;
+
+/**
+ * Hosts a single MyOrganizationRmsgFragment in the layout's fragment container.
+ */
+public class MyOrganizationAct extends AbsBaseActivity {
+    @Override
+    protected void initViews(View view) {
+        MyOrganizationRmsgFragment fragment = new MyOrganizationRmsgFragment();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        // Begins a transaction and adds the fragment to fragment_container, then commits it.
+        FragmentTransaction transaction = fragmentManager.m();
+        transaction.b(R.id.fragment_container, fragment);
+        transaction.h();
+    }
+
+    @Override
+    protected int getLayoutId2() {
+        return R.layout.act_public_fragment_inner_no_topbar;
+    }
+}

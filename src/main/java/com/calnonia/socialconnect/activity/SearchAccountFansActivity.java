@@ -1,0 +1,69 @@
+package com.calnonia.socialconnect.activity;
+
+import android.content.Intent;
+
+import com.calnonia.plugin.im.ImRequest;
+import com.calnonia.socialconnect.helper.ContactHelper;
+import com.calnonia.util.JsonUtils;
+import com.calnonia.util.ToastUtils;
+
+import logging.Logger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SearchAccountFansActivity extends BaseSearchActivity {
+
+    @Override
+    protected String getNoContentText() {
+        return "该用户不存在";
+    }
+
+    @Override
+    protected void loadSearchResults(String keyword) {
+
+        showTipDialog("正在搜索");
+
+        ContactHelper.searchAccount(keyword, new ImRequest.ImCallback() {
+            @Override
+            public void onFailure(Object request, String error) {
+                dismissTipDialogSafely();
+                Logger.showError(activity, error);
+            }
+
+            @Override
+            public void onSuccess(Object request, JSONObject jsonObject) {
+                // Unboxes a size of type Integer, so a missing or null size throws here, outside
+                // the try block.
+                int type = JsonUtils.extractValue(jsonObject, "size", Integer.class);
+                if (type == 0) {
+                    showEmptyState();
+                    dismissTipDialogSafely();
+                } else {
+                    JSONArray array = JsonUtils.extractValue(jsonObject, "list", JSONArray.class);
+                    try {
+                        JSONObject object = array.getJSONObject(0);
+
+                        final long aid = JsonUtils.extractValue(object, "aid", Long.class);
+                        final int source = JsonUtils.extractValue(object, "addFriendFlag", Integer.class);
+
+                        // This screen opens the profile only when addFriendFlag is 0, the opposite
+                        // of SearchAccountActivity. Any other value shows a toast instead.
+                        if (source == 0) {
+                            Intent intent = new Intent(SearchAccountFansActivity.this, PersonInfoActivity.class);
+                            intent.putExtra("accountId", aid);
+                            intent.putExtra("source", "" + source);
+                            startActivity(intent);
+                        } else {
+                            ToastUtils.showShort("输入社交ID");
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // The dialog is dismissed even when parsing the first entry fails.
+                    dismissTipDialogSafely();
+                }
+            }
+        });
+    }
+}

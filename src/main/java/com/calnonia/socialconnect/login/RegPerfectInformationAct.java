@@ -1,0 +1,400 @@
+package com.calnonia.socialconnect.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import account.AccountCache;
+import analytics.EventTracker;
+import app.account.LoginHandler;
+import ui.ToastHelper;
+
+import http.FileUploader;
+import http.HttpCallback;
+
+import com.calnonia.core.http.HTTPException;
+import com.calnonia.core.model.CloudContact;
+import com.calnonia.core.model.ValueHolder;
+import com.calnonia.core.widget.activity.AbsBaseActivity;
+import com.calnonia.core.widget.view.Topbar;
+import com.calnonia.core.widget.view.image.CircularImage;
+import com.calnonia.plugin.im.ImRequest;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.activity.MainActivity;
+import com.calnonia.socialconnect.helper.ApiHelper;
+import com.calnonia.socialconnect.model.InvitationCode;
+import com.calnonia.socialconnect.util.PhotoHelper;
+import com.calnonia.util.DateHelper;
+import com.calnonia.util.ImageLoadHelper;
+import com.calnonia.util.IntentHelper;
+import com.calnonia.util.JsonHelper;
+import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.StringHelper;
+import com.calnonia.util.UrlHelper;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 注册完成页面／个人资料设置
+ */
+public class RegPerfectInformationAct extends AbsBaseActivity {
+    private Topbar topbar;
+    private CircularImage headLogo;
+    private ImageView addLogoIcon;
+    private EditText nameInput;
+    private Button submitButton;
+    private String regMobile;
+    private String regPassword;
+    protected CloudContact contact;
+    private int gender = 0;
+    private String birthday;
+    private String nickname;
+
+    private String logoUrl = "";
+
+    private String localLogoPath;
+    private String defaultLogoPath = "/upload/common/male_DefaultLogo_1.png";
+    private boolean isRegFlow = true;
+    private boolean isFirstSetup=true;
+
+    /**
+     * The cache is updated only after the server reports ok, so a rejected save leaves the local
+     * contact unchanged.
+     */
+    private void saveContact(final CloudContact contact) {
+        showWaitDialog();
+        ApiHelper.updateContact(contact, new HttpCallback() {
+
+            @Override
+            public void onSuccess(Object tag, String string) {
+                dismissTipDialog();
+                try {
+                    JSONObject json = new JSONObject(string);
+                    String msg = json.optString("msg");
+                    boolean ok = json.optBoolean("ok");
+                    int errorCode = json.optInt("code");
+                    if (ok) {
+                        AccountCache.getInstance().saveCloudContact(contact);
+                        sendProfileUpdateBroadcast();
+                        ValueHolder valueHolder = new ValueHolder();
+                        valueHolder.setValue(105);
+                        eventBus.post(valueHolder);
+                        // Registration goes on to the main screen, and in both modes this page
+                        // then closes.
+                        if (isRegFlow) {
+                            LoginHandler.goToMainAct(activity);
+                        }
+                        finish();
+                    } else {
+                        // The page stays open on a rejected save so the user can correct the input
+                        // and submit again.
+                        showToast(msg);
+                        Log.e("TAG", "errorcode" + errorCode + "msg" + msg);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Object tag, HTTPException error) {
+                dismissTipDialog();
+                showToast(getString(R.string.net_error));
+            }
+        });
+
+    }
+
+    private void bindClickListeners() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventTracker.getInstance().trackEvent(activity,"clk_register_complete");
+                submitProfile();
+            }
+        });
+        headLogo.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                PhotoHelper.getInstance().openPicker(activity, false);
+            }
+        });
+        addLogoIcon.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // 处理点击事件
+                PhotoHelper.getInstance().openPicker(activity, false);
+            }
+        });
+    }
+
+    private void sendProfileUpdateBroadcast() {
+        Intent intent = new Intent("com.calnonia.action.update.my.profile");
+        eventBus.post(intent);
+    }
+
+    /**
+     * Re-reads the current contact from the cache, replacing the field, then copies in the form
+     * values. Age is derived from birthday. Gender and birthday keep 0 and null unless edit mode
+     * loaded them.
+     */
+    private void fillProfileAndSave() {
+        contact = AccountCache.getInstance().getCurrentContact();
+        contact.setName(nickname);
+        contact.setGender(gender);
+        contact.setAge(DateHelper.getAgeYears(birthday));
+        contact.setBirthday(birthday);
+        contact.setLogo(logoUrl);
+
+        saveContact(contact);
+    }
+
+    /**
+     * Saving happens only after the upload succeeds and returns data.filePath. Any upload failure
+     * leaves the profile unsaved and the page open.
+     */
+    private void uploadAvatar() { // 上传头像
+        showWaitDialog();
+        try {
+            FileUploader.upload(UrlHelper.buildUploadUrl(2, 1, 1), localLogoPath,
+                    new HttpCallback() {
+
+                        @Override
+                        public void onSuccess(Object tag, String string) {
+
+                            dismissTipDialog();
+                            try {
+                                JSONObject json = new JSONObject(string);
+                                boolean ok = json.optBoolean("ok");
+                                String msg = json.optString("msg");
+                                if (ok) {
+                                    JSONObject data = json.optJSONObject("data");
+                                    logoUrl = (String) JsonHelper.extractValue(data, "filePath", String.class);
+                                    fillProfileAndSave();//保存个人资料
+                                } else {
+                                    showToast("头像上传失败");
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                showToast("头像上传失败");
+
+                            }
+
+                        }
+
+                        @Override
+                        public void onFailure(Object tag, HTTPException error) {
+                            dismissTipDialog();
+                            showToast("头像上传失败");
+                        }
+                    }, null);
+        } catch (IOException e) {
+            // An IOException while starting the upload closes the wait dialog without showing a
+            // toast.
+            e.printStackTrace();
+            dismissTipDialog();
+        }
+    }
+
+    /**
+     * Checks run in order: nickname first, then avatar. The nickname is trimmed first and may hold
+     * at most 10 chars as counted by String.length().
+     */
+    private void submitProfile() {
+        nickname = nameInput.getText().toString().trim();
+        if (StringHelper.isBlank(nickname)) {
+            showToast("请设置昵称");
+            return;
+        }
+        if (nickname.length() > 10) {
+            showToast("昵称不能超过十个字");
+            return;
+        }
+        // Registration always demands a freshly picked picture, and an existing logo does not
+        // count.
+        if(isRegFlow&&StringHelper.isBlank(localLogoPath)) {
+            showToast("请设置头像");
+            return;
+        }
+        // When editing, a stored logo is enough unless it is blank or a default image, meaning its
+        // path contains "DefaultLogo".
+        if(!isRegFlow) {
+            if((StringHelper.isBlank(contact.getLogo())||contact.getLogo().contains("DefaultLogo"))&&StringHelper.isBlank(localLogoPath)) {
+                showToast("请设置头像");
+                return;
+            }
+        }
+        // Upload whenever a new picture was picked. The else branch is reached only when editing
+        // with a non-default stored logo and no new pick, and it reuses that logo as is.
+        if((StringHelper.isBlank(contact.getLogo())||contact.getLogo().contains("DefaultLogo")||StringHelper.isNotBlank(localLogoPath))) {
+            uploadAvatar();
+        } else {
+            logoUrl=contact.getLogo();
+            fillProfileAndSave();
+        }
+    }
+
+    @Override
+    protected void initViews(View contentView) {
+        topbar = (Topbar) fd(R.id.topbar);
+        headLogo = (CircularImage) fd(R.id.cv_headLogo);
+        addLogoIcon = (ImageView) fd(R.id.tv_add);
+        nameInput = (EditText) fd(R.id.et_name);
+        submitButton = (Button) fd(R.id.regGoon);
+        topbar.setTitle("欢迎来到"+activity.getResources().getString(R.string.app_name));
+        topbar.setButtonsVisible(false, false, true);
+        topbar.setButtonTexts("", "", "跳过");
+        topbar.setmListener(new Topbar.TopbarListener() {
+
+            @Override
+            public void onRightClick(View rightButton) {
+                // Skip button. In registration mode a stored invitation code is looked up, and if
+                // the lookup succeeds MainActivity is opened with it. The finish() below runs
+                // right away without waiting for that lookup.
+                if(isRegFlow) {
+                    String regCode = PreferenceUtil.getStringPrefWithDefault(activity, "REG_CODE_NAME", "REG_CODE", "");
+                    if (StringHelper.isNotBlank(regCode)) {
+                        ApiHelper.queryInvitation(regCode, new ImRequest.ImCallback() {
+                            @Override
+                            public void onSuccess(Object tag, JSONObject result) {
+                                InvitationCode invitationCode = new InvitationCode(result);
+                                Intent longin = new Intent(activity,
+                                        MainActivity.class);
+                                longin.putExtra("invitationCode", invitationCode);
+                                IntentHelper.startActivityWithAnim(activity, longin);
+                            }
+
+                            @Override
+                            public void onFailure(Object tag, String reason) {
+
+                            }
+                        });
+                    }
+                }
+                finish();
+            }
+
+            @Override
+            public void onBackClick(View backButton) {
+
+            }
+
+            @Override
+            public void onCenterClick(View centerButton) {
+
+            }
+        });
+        if(!isRegFlow) {
+            // A name equal to the mobile number or the account id is shown as empty, so the user
+            // has to enter a nickname of their own.
+            nameInput.setText(contact.getName().equals(contact.getMobile())||contact.getName().equals(String.valueOf(contact.getAccountId()))?"":contact.getName());
+            nameInput.setSelection(nameInput.getText().length());
+            gender = contact.getGender();
+            birthday = contact.getBirthday();
+            ImageLoadHelper.getInstance().display(activity, headLogo, contact.getLogo());
+            submitButton.setText("保存");
+            topbar.setTitle("完善个人资料");
+        }
+        bindClickListeners();
+    }
+
+    @Override
+    protected void readIntentExtras(Bundle savedInstanceState) {
+        // Registration mode applies only when both the mobile and password extras are non-blank.
+        // If either is missing, the page edits the existing profile instead.
+        regMobile = getIntent().getStringExtra("intent_arg_reg_mobile");
+        regPassword = getIntent().getStringExtra("intent_arg_reg_password");
+        if(StringHelper.isBlank(regMobile)||StringHelper.isBlank(regPassword)) {
+            this.isRegFlow=false;
+        } else {
+            this.isRegFlow=true;
+        }
+        // This is loaded here because both initViews (in edit mode) and submitProfile read
+        // contact.
+        contact = AccountCache.getInstance().getCurrentContact();
+    }
+
+    @Override
+    protected int getLayoutId2() {
+        return R.layout.reg_act_perfect_information;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode,
+                                    Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only successful results are handled. Cancelled picks and crops leave the current avatar
+        // untouched.
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+                // Picker result: types 0 and 1 carry a photo path under different keys, and type 2
+                // is video and is rejected. Any other type leaves the path empty and shows the
+                // error toast. The chosen photo is sent to crop with 7012.
+                case 7015:
+                    if (data == null) {
+                        return;
+                    }
+                    final int type = data.getIntExtra("type", -1);
+                    String photoPath = "";
+                    if (type == 0) {
+                        photoPath = data.getStringExtra("back_with_photo");
+                    } else if (type == 1) {
+                        photoPath = data.getStringExtra("back_with_token_photo");
+                    } else if (type == 2) {
+                        ToastHelper.showToast(activity, "不支持视频");
+                        return;
+                    }
+                    if (StringHelper.isNotBlank(photoPath)) {
+                        Log.v("test", "PHOTO_CROP tempFilePath111 =" + photoPath);
+                        PhotoHelper.getInstance().startCrop(activity, null, photoPath, 7012);
+                    } else {
+                        ToastHelper.showToast(activity, "拍照错误，请重试");
+                    }
+                    break;
+                // Camera result: the picture is read from the file PhotoHelper holds, not from
+                // data, and is cropped with 7011.
+                case 7014:
+                    if (PhotoHelper.getInstance().getCameraFile() != null && PhotoHelper.getInstance().getCameraFile().exists()) {
+                        String path = PhotoHelper.getInstance().getCameraFile().getPath();
+                        PhotoHelper.getInstance().startCrop(activity, null, path, 7011);
+                    } else {
+                        ToastHelper.showToast(activity, "拍照错误，请重试");
+                    }
+                    break;
+
+                case 7011:
+                case 7012:  //裁剪后头像，显示本地临时图片
+
+                    if (data != null) {
+                        String photoPathCrop = data.getStringExtra("image-path");
+                        Log.v("test", "PHOTO_CROP path =" + photoPathCrop);
+                        if (StringHelper.isNotBlank(photoPathCrop)) {
+                            if (photoPathCrop.startsWith("file://")) {
+                                localLogoPath = photoPathCrop;
+                            } else {
+                                localLogoPath = "file://" + photoPathCrop;
+                            }
+                            ImageLoadHelper.getInstance().display(activity, headLogo, localLogoPath);
+                        }
+                    } else {
+                        ToastHelper.showToast(activity, "拍照错误，请重试");
+                    }
+                    break;
+                default:
+                    break;
+            }
+
+        }
+    }
+
+
+}

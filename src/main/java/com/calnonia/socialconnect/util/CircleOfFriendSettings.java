@@ -1,0 +1,28 @@
+package com.calnonia.socialconnect.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import account.AccountManager;
+
+/**
+ * Per-account preferences; the name is fixed when the class first loads, so a later account switch
+ * keeps the earlier account's file.
+ */
+public abstract class CircleOfFriendSettings {
+	public static final String prefName = "circleoffriend_setting" +  AccountManager.getInstance().getAccountId();
+
+	public static boolean isPriseHintEnabled(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(prefName, 0);
+		// The hint is on by default until it is set false.
+		return sp.getBoolean("circleoffriend_setting_prise_hite", true);
+	}
+
+	public static void setPriseHintEnabled(Context context, boolean enabled) {
+		SharedPreferences sp = context.getSharedPreferences(prefName, 0);
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putBoolean("circleoffriend_setting_prise_hite", enabled);
+		// commit writes synchronously and blocks the caller until the write finishes.
+		editor.commit();
+	}
+}

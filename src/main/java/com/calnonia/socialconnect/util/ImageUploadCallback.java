@@ -1,0 +1,41 @@
+package com.calnonia.socialconnect.util;
+
+import com.calnonia.socialconnect.model.VirtualHomePostInfo;
+
+import upload.ImageUploader;
+
+import java.util.ArrayList;
+
+/**
+ * Bridges an image upload to publishing. An empty result retries the whole upload after 1s.
+ */
+class ImageUploadCallback implements ImageUploader.BatchUploadListener {
+    final UploadInBackgroundController controller;
+    final VirtualHomePostInfo info;
+
+    ImageUploadCallback(UploadInBackgroundController uploadInBackgroundController, VirtualHomePostInfo virtualHomePostInfo) {
+        this.controller = uploadInBackgroundController;
+        this.info = virtualHomePostInfo;
+    }
+
+    @Override
+    public void onSuccess(ArrayList arrayList) {
+        if (arrayList == null || arrayList.size() <= 0) {
+            this.controller.handler.postDelayed(new ImageUploadRetrySecond(this), 1000);
+        } else {
+            this.controller.publishPostWithMedia(new ArrayList(arrayList), this.info);
+        }
+    }
+
+    @Override
+    public void onFailed() {
+    }
+
+    /**
+     * This always schedules a re-upload 1s later, even after onSuccess has already published.
+     */
+    @Override
+    public void onComplete() {
+        this.controller.handler.postDelayed(new ImageUploadRetryFirst(this), 1000);
+    }
+}

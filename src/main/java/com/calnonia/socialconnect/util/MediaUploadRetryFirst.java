@@ -1,0 +1,17 @@
+package com.calnonia.socialconnect.util;
+
+/**
+ * Delayed retry of the video upload for the same entity.
+ */
+class MediaUploadRetryFirst implements Runnable {
+    final MediaUploadCallback callback;
+
+    MediaUploadRetryFirst(MediaUploadCallback mediaUploadCallback) {
+        this.callback = mediaUploadCallback;
+    }
+
+    @Override
+    public void run() {
+        this.callback.controller.uploadLocalFile(this.callback.info);
+    }
+}

@@ -1,0 +1,22 @@
+package com.calnonia.socialconnect.util;
+
+import base.BaseManager;
+
+public class SocialManager extends BaseManager {
+
+    private static SocialManager instance;
+
+    private SocialManager() {
+
+    }
+
+    /**
+     * Lazy and unsynchronized, so concurrent first calls may create two instances.
+     */
+    public static SocialManager getInstance() {
+        if (instance == null) {
+            instance = new SocialManager();
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,109 @@
+package com.calnonia.socialconnect.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.calnonia.core.widget.view.image.RoundRectImage;
+import com.calnonia.socialconnect.R;
+import com.calnonia.util.ImageLoader;
+
+/**
+ * Shows a static map image centred on a point, with a red marker there and an optional address
+ * line below it.
+ */
+public class CusMapViewForActiveList extends RelativeLayout {
+
+	private RoundRectImage mapImage;
+	private TextView addressView;
+	private LayoutInflater inflater;
+	private boolean isLoaded = false;
+	private float imageScale = 0.75f;
+	private Context context;
+	public CusMapViewForActiveList(Context context) {
+		this(context, null);
+	}
+	public CusMapViewForActiveList(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+	public CusMapViewForActiveList(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		this.context = context;
+		inflater = LayoutInflater.from(context);
+		View view = inflater.inflate(R.layout.cus_map_view_for_active_list, this);
+		mapImage = (RoundRectImage) view.findViewById(R.id.iv_map);
+		addressView = (TextView) view.findViewById(R.id.tv_address);
+	}
+
+    /**
+     * 显示定位的地点以及地址
+     *
+     * @param lat
+     *            纬度
+     * @param lng
+     *            经度
+     * @param address
+     *            地址
+     */
+    public void showLocation(double lat, double lng, String address) {
+        // The center and markers parameters both use the same lat,lng pair, so the marker is
+        // always at the map centre.
+        String param = "&center=" + lat + "," + lng;
+        // 设置地点标注（marker）
+        param += "&markers=" + lat + "," + lng;
+        // 设置地点标注物的样式
+        param += "&markerStyles=m,A,0xFF0000";
+        final String markerParam = param;
+        // 获取地图的宽高
+        int width = (int) mapImage.getWidth();
+        int height = (int) mapImage.getHeight();
+        // The image is requested only while the map view has no size yet. If it is already laid
+        // out, no map URL is loaded at all.
+        if (width == 0 || height == 0) {
+            ViewTreeObserver observer = mapImage.getViewTreeObserver();
+            observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                @Override
+                public boolean onPreDraw() {
+                    // 获取地图正确的宽高
+                    int width = (int) (((float) (mapImage.getMeasuredWidth())) * imageScale);
+                    int height = (int) (((float) (mapImage.getMeasuredHeight())) * imageScale);
+                    String mapUrl = "http://api.map.baidu.com/staticimage?ak=YOUR_BAIDU_MAP_AK&width=xxx&height=xxx&zoom=17";
+                    mapUrl = mapUrl.replace("width=xxx", "width=" + width);
+                    mapUrl = mapUrl.replace("height=xxx", "height=" + height);
+                    mapUrl += markerParam;
+                    // The stored context is cast to Activity, so this view must be created with an
+                    // Activity context.
+                    ImageLoader.getInstance().display((Activity) context, mapImage, mapUrl);
+
+                    // The listener removes itself after its first pass, so each showLocation call
+                    // loads the image once.
+                    mapImage.getViewTreeObserver().removeOnPreDrawListener(this);
+                    return true;
+                }
+            });
+        }
+
+        // Both null and empty addresses hide the address line entirely.
+        if (TextUtils.isEmpty(address)) {
+            addressView.setVisibility(View.GONE);
+        } else {
+            addressView.setVisibility(View.VISIBLE);
+            addressView.setText(address);
+        }
+    }
+
+    public ImageView getImage() {
+        return mapImage;
+    }
+
+    public TextView getTvAddress() {
+        return addressView;
+    }
+}

@@ -1,0 +1,75 @@
+package com.calnonia.socialconnect.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.calnonia.core.widget.view.image.CircularImage;
+import com.calnonia.socialconnect.R;
+
+/**
+ * Detail overlay for video chat playback; all child views are bound once in initView.
+ */
+public class CusVideoChatPlayDetailInfoView extends RelativeLayout {
+
+    private TextView pageView, desView, nameView, commentCountView, praisedCountView;
+    private ImageView genderView, transmitView, collectView, commentView, praiseView, followBtnView;
+    private CircularImage logoImage, userHeadImage;
+    private Handler handler = new Handler();
+    /**
+     * Starts at zero; nothing shown here changes it.
+     */
+    private int currentIndex = 0;
+
+    /**
+     * Returns 1 here; subclasses may override it to pick another channel.
+     */
+    protected int getTalkChannel() {
+        return 1;
+    }
+
+    public CusVideoChatPlayDetailInfoView(Context context) {
+        super(context);
+        initView();
+    }
+
+    public CusVideoChatPlayDetailInfoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    public CusVideoChatPlayDetailInfoView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initView();
+    }
+
+    /**
+     * Shared by all constructors so every field is bound before use; an id missing from the layout
+     * leaves that field null.
+     */
+    private void initView() {
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_cus_video_chat_play_detail_info, this);
+
+        pageView = (TextView) findViewById(R.id.page);
+        // INVISIBLE keeps the page label's space in the layout, unlike GONE, so neighbours don't
+        // shift.
+        pageView.setVisibility(View.INVISIBLE);
+        desView = (TextView) findViewById(R.id.des);
+        nameView = (TextView) findViewById(R.id.name);
+        genderView = (ImageView) findViewById(R.id.gender);
+        transmitView = (ImageView) findViewById(R.id.transmit);
+        collectView = (ImageView) findViewById(R.id.collect);
+        commentCountView = (TextView) findViewById(R.id.comment_count);
+        commentView = (ImageView) findViewById(R.id.comment);
+        praisedCountView = (TextView) findViewById(R.id.praised_count);
+        praiseView = (ImageView) findViewById(R.id.praise);
+        logoImage = (CircularImage) findViewById(R.id.logo);
+        userHeadImage = (CircularImage) findViewById(R.id.user_head);
+        followBtnView = (ImageView) findViewById(R.id.follow_btn);
+    }
+}

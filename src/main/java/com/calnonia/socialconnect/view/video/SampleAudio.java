@@ -1,0 +1,7 @@
+package com.calnonia.socialconnect.view.video;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class SampleAudio {
+}

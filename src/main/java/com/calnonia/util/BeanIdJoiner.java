@@ -1,0 +1,28 @@
+package com.calnonia.util;
+
+import com.calnonia.core.model.BaseBean;
+
+import java.util.List;
+
+import logging.Logger;
+
+public abstract class BeanIdJoiner {
+
+	private static final String TAG = "g1";
+
+	/**
+	 * Beans with id 0 or less are skipped. The comma is decided by list position, so a skipped
+	 * last bean can leave a trailing ",".
+	 */
+	public static String joinIds(List beans) {
+		String beanIds = "";
+		for (int i = 0; i < beans.size(); i++) {
+			BaseBean baseBean = (BaseBean) beans.get(i);
+			if (baseBean.getId() > 0) {
+				beanIds = beanIds + baseBean.getId() + (i == beans.size() - 1 ? "" : ",");
+			}
+		}
+		Logger.e(TAG, "existIds:" + beanIds);
+		return beanIds;
+	}
+}

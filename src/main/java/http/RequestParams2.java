@@ -1,0 +1,14 @@
+package http;
+
+import java.util.HashMap;
+
+public interface RequestParams2 {
+
+    /**
+     * Returns a raw HashMap, so callers cast keys and values themselves.
+     */
+    HashMap toMap();
+    String getUrl();
+    String getValue(String key);
+    Object getTag();
+}

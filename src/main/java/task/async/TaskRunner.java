@@ -1,0 +1,112 @@
+package task.async;
+
+import android.os.AsyncTask;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class TaskRunner extends AsyncTask<Task, Void, Callback> {
+
+    /**
+     * Fixed pool of 10 threads, shared with ObjectTask when no executor is given.
+     */
+    public static ExecutorService DEFAULT_EXECUTOR = Executors.newFixedThreadPool(10);
+    private Callback callback;
+    private TaskRunner(Callback callback){
+        this.callback = callback;
+    }
+
+    public static TaskBatch newBuilder(Callback callback){
+        return new TaskBatch(callback);
+    }
+
+    @Override
+    protected Callback doInBackground(Task... tasks) {
+       return  runTasks(tasks);
+    }
+    /**
+     * Tasks run one after another on a single background thread; results[i] comes from tasks[i].
+     * An exception stops the loop before any values are stored.
+     */
+    protected Callback runTasks(Task... tasks){
+        if(tasks==null) {
+            return callback;
+        }
+        int[] results = new int[tasks.length];
+        for (int i = 0;i< results.length;i++) {
+            results[i] = tasks[i].run();
+        }
+        if(callback!=null) {
+            callback.setValues(results);
+        }
+        return callback;
+    }
+
+    @Override
+    protected void onPostExecute(Callback callback) {
+        deliverResult(callback);
+    }
+
+    /**
+     * Runs on the main thread. Exceptions from consume are printed and swallowed. With no
+     * callback, results are dropped.
+     */
+    protected void deliverResult(Callback callback){
+        if(callback==null) {
+            return ;
+        }
+        try {
+            callback.consume(callback.getValues());
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public static class TaskBatch {
+        private Callback callback;
+        /**
+         * The list is only weakly held. getTasks replaces a cleared list with a new empty one.
+         */
+        private WeakReference tasks = new WeakReference<>(new ArrayList<Task>());
+        private WeakReference executor;
+        public TaskBatch(Callback callback){
+            this.callback = callback;
+        }
+
+        private ArrayList getTasks() {
+            ArrayList o = (ArrayList)tasks.get();
+            if(o==null) {
+                tasks = new WeakReference<>(new ArrayList<>());
+                return (ArrayList)tasks.get();
+            }
+            return o;
+        }
+
+        public TaskBatch addTask(Task task){
+            getTasks().add(task);
+            return this;
+        }
+
+        /**
+         * Each call starts a new TaskRunner with the current list, so a batch can be executed
+         * again.
+         */
+        public void execute(){
+            TaskRunner task = new TaskRunner(callback);
+            if(executor!= null) {
+                task.executeOnExecutor((Executor)executor.get(), (Task[])getTasks().toArray(new Task[0]));
+            }else {
+                task.executeOnExecutor(DEFAULT_EXECUTOR, (Task[])getTasks().toArray(new Task[0]));
+            }
+        }
+
+        public TaskBatch setExecutor(Executor executor) {
+            this.executor = new WeakReference<>(executor);
+            return this;
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package ui.animation;
+
+import android.animation.ValueAnimator;
+import android.view.animation.AccelerateDecelerateInterpolator;
+
+import app.anim.HomingEvaluator;
+import app.anim.ImgHoming;
+
+/**
+ * Animator that always uses an accelerate-decelerate interpolator and a shared HomingEvaluator for
+ * ImgHoming values.
+ */
+public class ObjectValueAnimator extends ValueAnimator {
+
+    private HomingEvaluator evaluator;
+    private boolean valuesEqual=false;
+    public ObjectValueAnimator(){
+        super();
+        super.setInterpolator(new AccelerateDecelerateInterpolator());
+    }
+
+    public boolean getValuesEqual(){
+        return valuesEqual;
+    }
+
+    public void setValues(ImgHoming fromVal,ImgHoming toVal){
+        setObjectValues(fromVal,toVal);
+        // Holds ImgHoming.rotateChanged for the pair, despite the field name.
+        valuesEqual=ImgHoming.rotateChanged(fromVal,toVal);
+    }
+
+    @Override
+    public void setObjectValues(Object... values) {
+        super.setObjectValues(values);
+        if(evaluator==null){
+            evaluator=new HomingEvaluator();
+        }
+        // Reapplied on every value change because the evaluator is set here, lazily created once.
+        this.setEvaluator(evaluator);
+    }
+}

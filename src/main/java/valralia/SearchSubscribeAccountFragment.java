@@ -1,0 +1,370 @@
+package valralia;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.canyinghao.canrefresh.CusCanRefreshLayout;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.calnonia.plugin.im.ImRequest;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.helper.ContactHelper;
+import com.calnonia.socialconnect.model.VirtualHomeInfo;
+import com.calnonia.socialconnect.view.CusSubscribeAccountInfoView;
+import com.calnonia.socialconnect.view.CusViewPager;
+import com.calnonia.util.BeanIdJoiner;
+import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.JsonReflector;
+import com.calnonia.util.KeyboardUtil2;
+import com.calnonia.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import adapter.FragmentListPagerAdapter;
+import app.AccountManager;
+import app.base3.BaseFragment;
+
+public class SearchSubscribeAccountFragment extends BaseFragment {
+    private SubscribeAccountAdapter adapter;
+    private ImageView clearButton;
+    private View contentFrame;
+    private CusCanRefreshLayout refreshLayout;
+    private EditText searchEditText;
+    private View searchFrame;
+    private View cancelLayout;
+    private CusViewPager viewPager;
+    private TextView cancelText;
+    private FragmentListPagerAdapter pagerAdapter;
+    private ArrayList<VirtualHomeInfo> accounts = new ArrayList<>();
+    private ArrayList fragments = new ArrayList<>();
+    private String keyword = "";
+    private Runnable searchRunnable = new Runnable() {
+        @Override
+        public void run() {
+            SearchSubscribeAccountFragment.this.searchRemote(SearchSubscribeAccountFragment.this.keyword);
+        }
+    };
+    private SearchResultFragment resultFragment;
+    /**
+     * Debounce delay in milliseconds for scheduleSearch.
+     */
+    private static long searchDelay = 300;
+
+    private void loadAccounts(final String str) {
+        // With no cursor (refresh) at least 20 items are requested, or as many as are already
+        // shown, so a refresh keeps the list length. Load-more always asks for 20.
+        ContactHelper.getVirtualHomeList(8, -1, null, TextUtils.isEmpty(str) ? Math.max(20, this.accounts.size()) : 20, str, new ImRequest.ImCallback2() {
+            @Override
+            public void onFailure(Object obj, String str2) {
+                SearchSubscribeAccountFragment.this.refreshLayout.n(null);
+            }
+
+            @Override
+            public Object parseResponse(Object obj, JSONObject jSONObject) {
+                JSONArray jSONArray = (JSONArray) JsonReflector.extractValue(jSONObject, "list", JSONArray.class);
+                ArrayList arrayList = new ArrayList();
+                // A missing or empty "list" yields an empty result rather than an error; entries
+                // that fail to parse are skipped, not fatal.
+                if (jSONArray != null && jSONArray.length() > 0) {
+                    for (int i3 = 0; i3 < jSONArray.length(); i3++) {
+                        try {
+                            JSONObject jSONObject2 = jSONArray.getJSONObject(i3);
+                            arrayList.add(new VirtualHomeInfo(jSONObject2));
+                        } catch (JSONException e3) {
+                            e3.printStackTrace();
+                        }
+                    }
+                }
+                return arrayList;
+            }
+
+            @Override
+            public void onSuccess(Object obj, final Object obj2) {
+                SearchSubscribeAccountFragment.this.refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                    @Override
+                    public int a() {
+                        // A null or empty cursor marks a refresh, so old items are cleared; a
+                        // load-more appends. Clearing happens inside the callback so the list
+                        // changes only when the layout applies the result.
+                        if (TextUtils.isEmpty(str)) {
+                            SearchSubscribeAccountFragment.this.accounts.clear();
+                        }
+                        ArrayList<VirtualHomeInfo> arrayList = (ArrayList) obj2;
+                        if (arrayList == null) {
+                            // The return value is the count of new items, which the refresh layout
+                            // uses to finish its state; 0 is returned when parsing yields nothing.
+                            return 0;
+                        }
+                        SearchSubscribeAccountFragment.this.accounts.addAll(arrayList);
+                        return arrayList.size();
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Debounce: each keystroke cancels the pending search and reposts it, so only text left
+     * unchanged for searchDelay (300 ms) triggers a request.
+     */
+    private void scheduleSearch() {
+        AccountManager.getInstance().getHandler().removeCallbacks(this.searchRunnable);
+        AccountManager.getInstance().getHandler().postDelayed(this.searchRunnable, searchDelay);
+    }
+
+    private void searchRemote(final String str) {
+        // Drops stale searches: the debounced runnable always passes the current keyword, but if
+        // the text changed since posting, only the newest search runs.
+        if (!this.keyword.equals(str)) {
+            return;
+        }
+        // showRecommend resets every result page and cancels pending searches before the search
+        // frame is shown again below, so old results never flash.
+        showRecommend();
+        this.searchFrame.setVisibility(0);
+        this.refreshLayout.setVisibility(8);
+        boolean z2 = false;
+        try {
+            z2 = StringUtils.isNumeric(str);
+        } catch (Exception e3) {
+            // treated as non-numeric
+        }
+        // A numeric keyword is sent both as the text query and in the extra field; otherwise that
+        // field is null. The request asks for page 1 with 20 items.
+        ContactHelper.searchVirtualHomeList(8, -1, str, z2 ? str : null, null, null, 1, 20, new ImRequest.ImCallback() {
+            @Override
+            public void onFailure(Object obj, String str2) {
+            }
+
+            @Override
+            public void onSuccess(Object obj, final JSONObject jSONObject) {
+                // The keyword may change while the request is in flight; results for an older
+                // keyword are discarded so they never overwrite newer ones.
+                if (!SearchSubscribeAccountFragment.this.keyword.equals(str)) {
+                    return;
+                }
+                ArrayList arrayList = new ArrayList();
+                JSONArray jSONArray = jSONObject.optJSONArray("list");
+                // Unlike loadAccounts, there is no null check on "list" here, so a response
+                // without that array throws instead of yielding an empty result.
+                for (int i3 = 0; i3 < jSONArray.length(); i3++) {
+                    JSONObject optJSONObject = jSONArray.optJSONObject(i3);
+                    arrayList.add(new VirtualHomeInfo(optJSONObject));
+                }
+                SearchSubscribeAccountFragment.this.resultFragment.onResultsLoadedAt(str, arrayList, 0);
+            }
+        });
+    }
+
+    private void setSearchHint() {
+        this.searchEditText.setHint("搜索发布号、已收录的媒体");
+    }
+
+    private void initSearchViews() {
+        View viewSafe = findViewSafe(R.id.search_frame);
+        this.searchFrame = viewSafe;
+        viewSafe.setVisibility(4);
+        this.cancelText = (TextView) findViewSafe(R.id.tv_cancel);
+        this.clearButton = (ImageView) findViewSafe(R.id.btn_del_search);
+        EditText editText = (EditText) findViewSafe(R.id.editText_Search);
+        this.searchEditText = editText;
+        editText.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }, 200L);
+        setSearchHint();
+        this.searchEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i3, int i4, int i5) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i3, int i4, int i5) {
+                SearchSubscribeAccountFragment searchSubscribeAccountFragment = SearchSubscribeAccountFragment.this;
+                // The raw text, untrimmed, is stored as keyword here; the Enter handler stores a
+                // trimmed one, and searchRemote compares against whichever was set last.
+                searchSubscribeAccountFragment.keyword = searchSubscribeAccountFragment.searchEditText.getText().toString();
+                // Blank text returns to the recommended list instead of searching for whitespace.
+                if (StringUtils.isBlank(SearchSubscribeAccountFragment.this.searchEditText.getText().toString())) {
+                    SearchSubscribeAccountFragment.this.resetSearch();
+                    SearchSubscribeAccountFragment.this.clearButton.setVisibility(4);
+                } else {
+                    SearchSubscribeAccountFragment.this.clearButton.setVisibility(0);
+                    SearchSubscribeAccountFragment.this.scheduleSearch();
+                }
+            }
+        });
+        this.clearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SearchSubscribeAccountFragment.this.searchEditText.setText("");
+                SearchSubscribeAccountFragment.this.resetSearch();
+            }
+        });
+        this.cancelText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                KeyboardUtil2.hideKeyboard(SearchSubscribeAccountFragment.this.activity, SearchSubscribeAccountFragment.this.searchEditText);
+            }
+        });
+        this.searchEditText.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View view, int i3, KeyEvent keyEvent) {
+                // Key code 66 is Enter. Returning false lets the event continue to default
+                // handling.
+                if (i3 == 66) {
+                    SearchSubscribeAccountFragment searchSubscribeAccountFragment = SearchSubscribeAccountFragment.this;
+                    searchSubscribeAccountFragment.keyword = searchSubscribeAccountFragment.searchEditText.getText().toString().trim();
+                    // An all-space entry trims to empty and is not searched, but the keyboard is
+                    // still hidden.
+                    if (!TextUtils.isEmpty(SearchSubscribeAccountFragment.this.keyword)) {
+                        SearchSubscribeAccountFragment.this.scheduleSearch();
+                    }
+                    KeyboardUtil2.hideKeyboard(SearchSubscribeAccountFragment.this.activity, SearchSubscribeAccountFragment.this.searchEditText);
+                }
+                return false;
+            }
+        });
+    }
+
+    public void showRecommend() {
+        AccountManager.getInstance().getHandler().removeCallbacks(this.searchRunnable);
+        this.searchFrame.setVisibility(4);
+        this.refreshLayout.setVisibility(0);
+        int i3 = 0;
+        while (true) {
+            ArrayList arrayList = this.fragments;
+            if (i3 >= arrayList.size()) {
+                return;
+            }
+            ((SearchResultFragment) arrayList.get(i3)).reset();
+            i3++;
+        }
+    }
+
+    @Override
+    protected void parseArguments(Bundle bundle) {
+    }
+
+    public void resetSearch() {
+        AccountManager.getInstance().getHandler().removeCallbacks(this.searchRunnable);
+        // The recommended list reappears after a 100 ms delay, while result pages are reset at
+        // once.
+        this.searchFrame.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                SearchSubscribeAccountFragment.this.searchFrame.setVisibility(4);
+                SearchSubscribeAccountFragment.this.refreshLayout.setVisibility(0);
+            }
+        }, 100L);
+        for (int i3 = 0; i3 < this.fragments.size(); i3++) {
+            ((SearchResultFragment) this.fragments.get(i3)).reset();
+        }
+    }
+
+    private class SubscribeAccountAdapter extends BaseQuickAdapter<VirtualHomeInfo, BaseViewHolder> {
+        public SubscribeAccountAdapter(List<VirtualHomeInfo> list) {
+            super(R.layout.item_subscribe_account, list);
+        }
+
+        protected void bindItem(BaseViewHolder baseViewHolder, VirtualHomeInfo virtualHomeInfo) {
+            ((CusSubscribeAccountInfoView) baseViewHolder.getView(R.id.subscribe_account_view)).bind(virtualHomeInfo, true, null);
+        }
+
+        @Override
+        protected void convert(BaseViewHolder baseViewHolder, VirtualHomeInfo virtualHomeInfo) {
+            bindItem(baseViewHolder, virtualHomeInfo);
+        }
+    }
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.frg_search_subscribe_account;
+    }
+
+    @Override
+    public void loadData() {
+        // Registration here is paired with unregister in onViewCleanup; both must keep that
+        // pairing to avoid duplicate or leaked subscriptions.
+        eventBus.register(this);
+    }
+
+    @Override
+    protected void initViews(View view) {
+        SubscribeAccountAdapter subscribeAccountAdapter = new SubscribeAccountAdapter(this.accounts);
+        this.adapter = subscribeAccountAdapter;
+        CusCanRefreshLayout cusCanRefreshLayout = (CusCanRefreshLayout) findViewSafe(R.id.recommend_refresh);
+        this.refreshLayout = cusCanRefreshLayout;
+        // Paging is manual only; load-more fires from the listener, not automatically on scroll.
+        cusCanRefreshLayout.setAutoLoadMoreEnable(false);
+        this.refreshLayout.setAdapter(subscribeAccountAdapter);
+        this.refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+            @Override
+            public void b() {
+                SearchSubscribeAccountFragment searchSubscribeAccountFragment = SearchSubscribeAccountFragment.this;
+                // Load-more passes the joined ids of the loaded accounts as the query, marking it
+                // as a continuation rather than a refresh.
+                searchSubscribeAccountFragment.loadAccounts(BeanIdJoiner.joinIds(searchSubscribeAccountFragment.accounts));
+            }
+
+            @Override
+            public void a() {
+                SearchSubscribeAccountFragment.this.loadAccounts(null);
+            }
+        });
+        this.contentFrame = findViewSafe(R.id.search_content_frame);
+        this.contentFrame.setPadding(0, 0, DisplayUtils.dpToPx(this.activity, 13.0f), 0);
+        this.cancelLayout = findViewSafe(R.id.layout_cancel);
+        this.cancelLayout.setVisibility(8);
+        Bundle bundle = new Bundle();
+        // A single result page, at index 0, which searchRemote fills through resultFragment.
+        this.resultFragment = new VirtualHomeResultFragment();
+        bundle.putInt("BUNDLE_KEY_PAGE_INDEX", 0);
+        this.resultFragment.setArguments(bundle);
+        ((VirtualHomeResultFragment) this.resultFragment).setUseFirstTab(false);
+        this.fragments.add(this.resultFragment);
+        CusViewPager cusViewPager = (CusViewPager) findViewSafe(R.id.view_pager);
+        this.viewPager = cusViewPager;
+        // A high offscreen limit keeps the result pages alive so reset and result delivery reach
+        // fragments that exist.
+        cusViewPager.setOffscreenPageLimit(8);
+        FragmentListPagerAdapter fragmentListPagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), this.fragments);
+        this.pagerAdapter = fragmentListPagerAdapter;
+        this.viewPager.setAdapter(fragmentListPagerAdapter);
+        initSearchViews();
+        // The first recommended page loads once views and search listeners are set up.
+        loadAccounts(null);
+    }
+
+    @Override
+    public void onViewCleanup() {
+        eventBus.unregister(this);
+    }
+
+    @Override
+    public void onEventMainThread(Intent intent) {
+        super.onEventMainThread(intent);
+        if (intent != null) {
+            TextUtils.isEmpty(intent.getAction());
+        }
+    }
+}
