@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.calnonia.core.widget.adapter.AbsViewHolderAdapter;
 import com.calnonia.core.widget.adapter.BaseViewHodler;
 import com.calnonia.socialconnect.model.CustomChannelTemplate;
-import com.youth.banner.R;
+import com.calnonia.socialconnect.R;
 
 /**
  * Shows a channel template with one or three preview images and a selected mark.

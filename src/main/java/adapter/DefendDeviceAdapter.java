@@ -8,7 +8,7 @@ import com.calnonia.core.widget.adapter.AbsViewHolderAdapter;
 import com.calnonia.core.widget.adapter.BaseViewHodler;
 import com.calnonia.socialconnect.model.DefendDevice;
 import com.calnonia.util.DateUtil;
-import com.youth.banner.R;
+import com.calnonia.socialconnect.R;
 
 /**
  * Lists devices with title and time; the description shows only on the last row.
@@ -21,7 +21,7 @@ public class DefendDeviceAdapter extends AbsViewHolderAdapter {
 
     public void bindDevice(BaseViewHodler baseViewHodler, DefendDevice device) {
         TextView title = (TextView) baseViewHodler.getView(R.id.title);
-        TextView time = (TextView) baseViewHodler.getView(cn.jzvd.R.id.time);
+        TextView time = (TextView) baseViewHodler.getView(R.id.time);
         TextView desc = (TextView) baseViewHodler.getView(com.calnonia.socialconnect.R.id.tv_desc);
         title.setText(device.getTitle());
         // The time is shown as year-month-day hours:minutes.

@@ -8,7 +8,7 @@ import com.calnonia.core.widget.adapter.AbsViewHolderAdapter;
 import com.calnonia.core.widget.adapter.BaseViewHodler;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.model.FilterModel;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 /**
  * Popup filter row; a selected entry tints both the title and its divider.
@@ -25,7 +25,7 @@ public class FilterAdapter extends AbsViewHolderAdapter {
 
         title.setText(filterModel.getTitle());
         // A blank count is cleared explicitly, so a reused view does not keep the old value.
-        if (StringUtils.isNotBlank(filterModel.getCountStr())) {
+        if (StringUtil.isNotBlank(filterModel.getCountStr())) {
             count.setText(filterModel.getCountStr());
         } else {
             count.setText("");

@@ -5,14 +5,14 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * 返回fragment的适配器类
  **/
-public class FragmentTabAdapter extends o_2 {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
     private ArrayList fragments; //fragment列表
     /**
      * Must have at least as many entries as fragments, or getPageTitle goes out of range.
@@ -30,7 +30,7 @@ public class FragmentTabAdapter extends o_2 {
      * 得到每个页面
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Returns the fragment at this position from the given list.
         return (Fragment) fragments.get(position);
     }

@@ -14,7 +14,7 @@ import com.calnonia.socialconnect.activity.SettingPrivacyAct;
 import com.calnonia.socialconnect.model.GroupSetItem;
 import com.calnonia.socialconnect.view.SetItemView;
 import com.calnonia.util.ImageLoader;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 
@@ -69,7 +69,7 @@ public class GroupSetAdapter extends BaseAdapter{
         {
             // A divider with text shows it as a title; a divider with blank text uses the empty
             // layout.
-            if(StringUtils.isNotBlank(getItem(position).getText()))
+            if(StringUtil.isNotBlank(getItem(position).getText()))
             {
                 view = inflater.inflate(R.layout.item_set_divline_content, null);
                 TextView title=(TextView)view.findViewById(com.youth.banner.R.id.title);
@@ -87,7 +87,7 @@ public class GroupSetAdapter extends BaseAdapter{
             CircleImg iv_funitem_left=(CircleImg)view.findViewById(R.id.iv_funitem_left);
             TextView tv_funitem_center = (TextView) view.findViewById(R.id.tv_funitem_center);
             tv_funitem_center.setText(AccountManager.getInstance().getUserName());
-            ImageLoader.getInstance().display(context,iv_funitem_left, AccountManager.getInstance().getUserLogo());
+            ImageLoader.getInstance().display(context,iv_funitem_left, AccountManager.getInstance().getLogo());
         }else if(item.getType() >= 0){
             SetItemView setItemView = new SetItemView(context);
             // Background is chosen only for rows with a neighbour on both sides; the first and
@@ -129,7 +129,7 @@ public class GroupSetAdapter extends BaseAdapter{
                 setItemView.getTv_funitem_right().setBackgroundResource(R.drawable.p_count);
                 setItemView.getTv_funitem_right().setTextColor(Color.WHITE);
                 setItemView.getTv_funitem_right().setVisibility(View.VISIBLE);
-            } else if (StringUtils.isNotBlank(item.getName())) {
+            } else if (StringUtil.isNotBlank(item.getName())) {
                 setItemView.getTv_funitem_right().setText(item.getName());
                 setItemView.getTv_funitem_right().setBackgroundResource(R.color.transparent);
                 setItemView.getTv_funitem_right().setTextColor(context.getResources().getColor(R.color.public_txt_color_999999));
@@ -162,7 +162,7 @@ public class GroupSetAdapter extends BaseAdapter{
             else {
                 setItemView.setRightConfig(0);
             }
-            if (StringUtils.isNotBlank(item.getBottomText())) {
+            if (StringUtil.isNotBlank(item.getBottomText())) {
                 setItemView.setBottomConfig(1);
                 setItemView.getTv_funitem_bottom().setText(item.getBottomText());
                 // 隐私设置页使用白色背景

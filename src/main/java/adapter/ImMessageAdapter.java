@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.adapter.BaseViewHodler;
 import com.calnonia.plugin.im.BaseImListAdapter;
@@ -29,7 +29,7 @@ import java.util.List;
 import app.constants.AppUrls;
 import app.voice.VoiceRecorder;
 import logging.Logger;
-import preview.ImagePreview;
+import app.chat.media.ImagePreview;
 
 /**
  * List adapter for IM messages that opens pictures and files and plays voice messages, downloading
@@ -46,7 +46,7 @@ public class ImMessageAdapter extends BaseImListAdapter implements IMItemProvide
         this.activity = activity;
         // helper is set up by the superclass constructor through createHelper, so it exists before
         // this call.
-        helper.setActionListener(this);
+        helper.setItemActionListener(this);
     }
 
     @Override
@@ -176,8 +176,8 @@ public class ImMessageAdapter extends BaseImListAdapter implements IMItemProvide
     protected void playVoiceWithPermission(final IM im, final int position, final String audioPath, final int streamType) {
         // Playback waits for storage permission; after the request this call returns and the user
         // has to tap again.
-        if (!((AbsBaseActivity) activity).hasPermission(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE)) {
-            ((AbsBaseActivity) activity).requestPermissions(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+        if (!((AbsBaseActivity) activity).hasPermission(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)) {
+            ((AbsBaseActivity) activity).requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
             return;
         }
         // One player is created lazily and reused; it stops playback and resets state when a clip
@@ -251,7 +251,7 @@ public class ImMessageAdapter extends BaseImListAdapter implements IMItemProvide
             playVoice(im, position, tempFilePath);
         } else if (imType == 5 || imType == 4) {
             try {
-                ActivityLauncher.openWith(activity, ImageUrlUtil.buildUrl(filePath, AppUrls.currentDomain), ImageUrlUtil.toUrl(im.getFileImagePath()), "");
+                ActivityLauncher.openMediaPlayer(activity, ImageUrlUtil.buildUrl(filePath, AppUrls.currentDomain), ImageUrlUtil.toUrl(im.getFileImagePath()), "");
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(activity, "手机上没有找到可响应的程序", Toast.LENGTH_SHORT).show();

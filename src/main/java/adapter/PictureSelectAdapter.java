@@ -21,14 +21,14 @@ import com.calnonia.core.model.ImageBean;
 import com.calnonia.plugin.widget.view.selectphoto.view.MyImageView;
 import com.calnonia.plugin.widget.view.selectphoto.widget.PicSelectAct;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.PathConfig;
 import com.calnonia.util.ViewHelper;
 
 import java.util.ArrayList;
 
-import album.Album;
+import model.Album;
 
 /**
  * 选图
@@ -62,7 +62,7 @@ public class PictureSelectAdapter extends RecyclerView.Adapter {
         this.selectCounter = selectCounter;
         // Four columns across the screen width less 12.5dp of spacing; for example a 1080px screen
         // at 3x density gives (1080 - 37) / 4 = 260px squares. The context must be an Activity.
-        itemSize = (ViewHelper.getScreenWidth((Activity) context) - DisplayUtils.dpToPx(context, 12.5f)) / 4;
+        itemSize = (ViewHelper.getScreenWidth((Activity) context) - DensityUtil.dpToPx(context, 12.5f)) / 4;
         itemLayoutParams = new FrameLayout.LayoutParams(itemSize, itemSize);
     }
 
@@ -83,7 +83,7 @@ public class PictureSelectAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // No folder, or a folder with zero images, yields an empty grid.
-        return folder != null && folder.imageCount != 0 ? folder.imageCount : 0;
+        return folder != null && folder.count != 0 ? folder.count : 0;
     }
 
     public Album getFolder() {
@@ -143,7 +143,7 @@ public class PictureSelectAdapter extends RecyclerView.Adapter {
                             if (!image.isChecked() && isChecked)
                                 animateBounce(holder.checkBox);
                             image.setChecked(isChecked);
-                            selectListener.onImageChecked(image, image.isChecked());
+                            selectListener.onPictureChecked(image, image.isChecked());
                         }
                         selectListener.onSelectionChanged();
                     }

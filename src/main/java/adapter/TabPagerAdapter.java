@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.calnonia.core.model.AbsModel;
 
@@ -15,7 +15,7 @@ import valralia.CollectFragment;
 /**
  * Five fixed tabs; the title order must match the positions in getItem.
  */
-public class TabPagerAdapter extends q_2 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     private String[] titles = {"全部", "图片", "视频", "文字", "语音"};
     private HashMap fragments = new HashMap();
     private long userId;

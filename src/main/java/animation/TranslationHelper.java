@@ -2,7 +2,7 @@ package animation;
 
 import android.view.View;
 
-import animation.proxy.ViewAnimatorProxy;
+import app.animation.ViewAnimatorProxy;
 
 /**
  * Provide workaround functionality for {@link android.view.View#getTranslationX} and
@@ -13,36 +13,36 @@ import animation.proxy.ViewAnimatorProxy;
 public abstract class TranslationHelper {
 
     /**
-     * Every accessor picks the proxy when ViewAnimatorProxy.needsProxy is set and otherwise calls
+     * Every accessor picks the proxy when ViewAnimatorProxy.isLegacyDevice is set and otherwise calls
      * the View methods directly, so getters and setters always take the same path.
      */
     public static float getTranslationX(View view) {
-        if (ViewAnimatorProxy.needsProxy) {
-            return ViewAnimatorProxy.wrap(view).getTranslationX();
+        if (ViewAnimatorProxy.isLegacyDevice) {
+            return ViewAnimatorProxy.of(view).getTranslationX();
         } else {
             return LegacyTranslation.getTranslationX(view);
         }
     }
 
     public static float getTranslationY(View view) {
-        if (ViewAnimatorProxy.needsProxy) {
-            return ViewAnimatorProxy.wrap(view).getTranslationY();
+        if (ViewAnimatorProxy.isLegacyDevice) {
+            return ViewAnimatorProxy.of(view).getTranslationY();
         } else {
             return LegacyTranslation.getTranslationY(view);
         }
     }
 
     public static void setTranslationX(View view, float translationX) {
-        if (ViewAnimatorProxy.needsProxy) {
-            ViewAnimatorProxy.wrap(view).setTranslationX(translationX);
+        if (ViewAnimatorProxy.isLegacyDevice) {
+            ViewAnimatorProxy.of(view).setTranslationX(translationX);
         } else {
             LegacyTranslation.setTranslationX(view, translationX);
         }
     }
 
     public static void setTranslationY(View view, float translationY) {
-        if (ViewAnimatorProxy.needsProxy) {
-            ViewAnimatorProxy.wrap(view).setTranslationY(translationY);
+        if (ViewAnimatorProxy.isLegacyDevice) {
+            ViewAnimatorProxy.of(view).setTranslationY(translationY);
         } else {
             LegacyTranslation.setTranslationY(view, translationY);
         }

@@ -2,7 +2,7 @@ package file;
 
 import java.io.File;
 
-import util.ListUtils;
+import com.calnonia.util.ListUtil;
 
 public class FileNameComparator implements Comparable {
     public File file;
@@ -17,9 +17,9 @@ public class FileNameComparator implements Comparable {
      * An empty name sorts before a non-empty one.
      */
     private int compareNames(String leftValue2, String rightValue2) {
-        if (ListUtils.isEmpty(leftValue2)) {
+        if (ListUtil.isEmpty(leftValue2)) {
             return -1;
-        } else if (ListUtils.isEmpty(rightValue2)) {
+        } else if (ListUtil.isEmpty(rightValue2)) {
             return 1;
         } else {
             // Trimmed and lowercased, so "Apple " and "apple" compare as equal.
@@ -55,7 +55,7 @@ public class FileNameComparator implements Comparable {
 
     public int compareFiles(FileNameComparator anotherFile) {
         // A null file on this side, or an empty name on either side, counts as equal.
-        if (file != null && !ListUtils.isEmpty(file.getName()) && !ListUtils.isEmpty(anotherFile.file.getName())) {
+        if (file != null && !ListUtil.isEmpty(file.getName()) && !ListUtil.isEmpty(anotherFile.file.getName())) {
             return compareNames(file.getName(), anotherFile.file.getName());
         } else
             return 0;

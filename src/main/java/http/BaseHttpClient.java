@@ -64,7 +64,7 @@ public abstract class BaseHttpClient {
      Intent it =new Intent(actionErrorCode);
      it.putExtra("code",errorCode);
      it.putExtra("url", url);
-     AppRouter.sendBroadcast(AccountManager.getContext(),it);
+     AppRouter.sendLxBroadcast(AccountManager.getInstance(),it);
    }
 
     //接口返回登录超时码时发送广播
@@ -72,7 +72,7 @@ public abstract class BaseHttpClient {
             if(code == tokenTimeoutCode) {
                     Intent it =new Intent(actionTokenTimeout);
                     it.putExtra("apiCode",apiCode);
-                    AppRouter.sendBroadcast(AccountManager.getContext(),it);
+                    AppRouter.sendLxBroadcast(AccountManager.getInstance(),it);
             }
     }
 
@@ -114,6 +114,10 @@ public abstract class BaseHttpClient {
     public  abstract void post(String url, RequestParams2 requestParams, HttpCallback callback);
 
     public  abstract String getSync(String url, RequestParams2 requestParams);
+
+    public  abstract String postSync(String url, RequestParams2 requestParams);
+
+    public  abstract String postJsonSync(String url, Map headers, String jsonStr);
 
     public abstract String getWithParams(String url, Map<String, String> params, String tag);
 

@@ -43,13 +43,13 @@ public class HttpClient2 extends BaseHttpClient {
     private static HttpClient2 instance;
 
     private static final OkHttpClient client;
-    private static final MediaType formMediaType = MediaType.c("application/x-www-form-urlencoded");
+    private static final MediaType formMediaType = MediaType.parse("application/x-www-form-urlencoded");
 
     static {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .d(30, TimeUnit.SECONDS)
-                .f(30, TimeUnit.SECONDS)
-                .h(30, TimeUnit.SECONDS);
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS);
         try {
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init((KeyStore) null);
@@ -58,7 +58,7 @@ public class HttpClient2 extends BaseHttpClient {
         } catch (Exception e2) {
             throw new RuntimeException(e2);
         }
-        client = builder.b();
+        client = builder.build();
     }
 
     private HttpClient2() {
@@ -79,7 +79,7 @@ public class HttpClient2 extends BaseHttpClient {
     static String parseResponse(Response response) {
         String value = null;
         try {
-            String body = response.a().h().trim();
+            String body = response.body().string().trim();
             JSONObject data = (JSONObject) JsonReflector.parseField(body, "data", JSONObject.class);
             if (data != null && data.has("v")) {
                 int v = data.optInt("v");
@@ -127,7 +127,7 @@ public class HttpClient2 extends BaseHttpClient {
      * the request even if it changes before the reply arrives.
      */
     public static void enqueue(final Request request, final Object tag, final HttpCallback callback) {
-        String account = AccountManager.getInstance().getAccountId();
+        String account = AccountManager.getInstance().getApiCode();
         long startTime = System.currentTimeMillis();
         // Callback results are posted to the main looper, so HttpCallback methods run on the UI
         // thread. onResponse itself runs on an OkHttp worker thread.
@@ -150,7 +150,7 @@ public class HttpClient2 extends BaseHttpClient {
 		// up with two.
 		Logger.debug(TAG, "url=" + url + "?" + params.toQueryString());
 		url = url + "?" + params.toQueryString();
-		final Request request = new Request.Builder().j(url).tag(params.getTag()).b();
+		final Request request = new Request.Builder().url(url).tag(params.getTag()).build();
 		enqueue(request, params.getTag(), callback);
     }
 
@@ -159,15 +159,43 @@ public class HttpClient2 extends BaseHttpClient {
         Logger.debug(TAG, "url=" + url + "?" + params.toBodyString(url));
         // Despite the method's name, the body is sent with the form-urlencoded media type.
         RequestBody body = buildJsonBody(params, url);
-        Request request = new Request.Builder().j(url).g(body).tag(params.getTag()).b();
+        Request request = new Request.Builder().url(url).post(body).tag(params.getTag()).build();
         enqueue(request, params.getTag(), callback);
+    }
+
+    /**
+     * Blocking GET; returns the parsed body, or null on I/O failure.
+     */
+    @Override
+    public String getSync(String url, RequestParams2 params) {
+        Request request = new Request.Builder().url(url + "?" + params.toQueryString()).tag(params.getTag()).build();
+        try {
+            return parseResponse(execute2(request));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Blocking GET with the given map as query string; returns the parsed body, or null on I/O
+     * failure.
+     */
+    @Override
+    public String getWithParams(String url, Map<String, String> params, String tag) {
+        RequestParams rp = new RequestParams();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            rp.putString(e.getKey(), e.getValue());
+        }
+        rp.setTag(tag);
+        return getSync(url, rp);
     }
 
     @Override
     public String postSync(String url, RequestParams2 params) {
         // Unlike post, this builds a FormBody from the raw params map, so blank values are
         // dropped. It returns null on I/O failure or when parsing fails.
-        Request request = new Request.Builder().j(url).g(buildFormBody(params).build()).tag(params.getTag()).b();
+        Request request = new Request.Builder().url(url).post(buildFormBody(params).build()).tag(params.getTag()).build();
         String back = null;
         try {
             back = parseResponse(execute2(request));
@@ -179,10 +207,10 @@ public class HttpClient2 extends BaseHttpClient {
 
     @Override
     public String postJsonSync(String url, Map headers, String jsonStr) {
-        RequestBody body = RequestBody.create(MediaType.c("application/json; charset=utf-8"), jsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
         // This throws on a null map and also on null names or values, before any request is made.
         Headers headersbuild = Headers.of(headers);
-        Request request = new Request.Builder().j(url).headers(headersbuild).g(body).b();
+        Request request = new Request.Builder().url(url).headers(headersbuild).post(body).build();
         String back = null;
         try {
             back = parseResponse(execute2(request));
@@ -209,14 +237,14 @@ public class HttpClient2 extends BaseHttpClient {
         for (String key : map.keySet()) {
             String value = map.get(key);
             if (key != null && value != null && StringUtil.isNotBlank(value)) {
-                formBuilder.a(key, value);
+                formBuilder.add(key, value);
 			}
         }
         return formBuilder;
     }
 
     @Override
-    public void uploadAsync(String url, String filePath, HttpCallback callback, Object... args) {
+    public void upload(String url, String filePath, HttpCallback callback, Object... args) {
         uploadFileAsync(url, new File(filePath.replace("file://", "")), callback, args);
     }
 
@@ -239,22 +267,22 @@ public class HttpClient2 extends BaseHttpClient {
             // The file is attached twice, once as "file" and once as "another", so its bytes are
             // uploaded twice.
             MultipartBody requestBody = new MultipartBody.Builder()
-                    .setType(MultipartBody.j)
+                    .setType(MultipartBody.FORM)
                     .addFormDataPart("hello", "android")
                     .addFormDataPart("file", file.getName(), RequestBody.create(null, file))
                     .addPart(Headers.of("Content-Disposition", "form-data; name=\"another\""),
-                            RequestBody.create(MediaType.c("application/octet-stream"), file))
+                            RequestBody.create(MediaType.parse("application/octet-stream"), file))
                     .build();
 
             Request.Builder builder = new Request.Builder();
-            builder.j(url);
+            builder.url(url);
             if (progressListener != null) {
-                builder.g(ProgressBody.create(requestBody, progressListener));
+                builder.post(ProgressBody.create(requestBody, progressListener));
             } else {
-                builder.g(requestBody);
+                builder.post(requestBody);
             }
             // A null tag is passed, so callbacks for uploads receive null as the tag.
-            enqueue(builder.b(), null, callback);
+            enqueue(builder.build(), null, callback);
         }
     }
 
@@ -273,24 +301,24 @@ public class HttpClient2 extends BaseHttpClient {
                 progressListener = (ProgressListener) args[0];
             }
             MultipartBody requestBody = new MultipartBody.Builder()
-                    .setType(MultipartBody.j)
+                    .setType(MultipartBody.FORM)
                     .addFormDataPart("hello", "android")
                     .addFormDataPart("file", file.getName(), RequestBody.create(null, file))
                     .addPart(Headers.of("Content-Disposition", "form-data; name=\"another\""),
-                            RequestBody.create(MediaType.c("application/octet-stream"), file))
+                            RequestBody.create(MediaType.parse("application/octet-stream"), file))
                     .build();
 
             Request.Builder builder = new Request.Builder();
-            builder.j(url);
+            builder.url(url);
             if (progressListener != null) {
-                builder.g(ProgressBody.create(requestBody, progressListener));
+                builder.post(ProgressBody.create(requestBody, progressListener));
             } else {
-                builder.g(requestBody);
+                builder.post(requestBody);
             }
-            Request request = builder.b();
+            Request request = builder.build();
             Call call = client.newCall(request);
             Response response = call.execute();
-            return response.a().h().trim();
+            return response.body().string().trim();
         }
         return null;
     }
@@ -320,7 +348,7 @@ public class HttpClient2 extends BaseHttpClient {
         @Override
         public void onResponse(Call call, Response response) {
             try {
-                int code = response.c();
+                int code = response.code();
                 String data = HttpClient2.parseResponse(response);
                 // remaining part of a zero minimum request duration, never negative
                 long delayMills = 0L - (System.currentTimeMillis() - startTime);
@@ -330,26 +358,26 @@ public class HttpClient2 extends BaseHttpClient {
                 if (callback instanceof JsonResponseCallback) {
                     // checkResponse runs on the worker thread for the two JSON callback types, but
                     // on the main thread inside ResultTask for other types.
-                    BaseHttpClient.checkResponse(data, account);
+                    BaseHttpClient.handleResponse(data, account);
                     // A success status alone is not enough. A blank or unparsable body is also
                     // reported as an error, carrying that body.
-                    if (response.h() && StringUtil.isNotBlank(data)) {
+                    if (response.isSuccessful() && StringUtil.isNotBlank(data)) {
                         HttpClient2.logResponse(request, data);
                         // parseResult runs on the worker thread, so it must not touch UI state.
-                        Object resultObject = ((JsonResponseCallback) callback).parseResult(tag, data);
+                        Object resultObject = ((JsonResponseCallback) callback).onParse(tag, data);
                         handler.postDelayed(new SuccessTask(this, resultObject), delayMills);
                     } else {
-                        BaseHttpClient.reportFailure(request.h().toString(), code);
+                        BaseHttpClient.broadcastError(request.url().toString(), code);
                         handler.postDelayed(new StringErrorTask(this, data), delayMills);
                     }
                 } else if (callback instanceof JsonCallback) {
-                    BaseHttpClient.checkResponse(data, account);
-                    if (response.h() && StringUtil.isNotBlank(data)) {
+                    BaseHttpClient.handleResponse(data, account);
+                    if (response.isSuccessful() && StringUtil.isNotBlank(data)) {
                         HttpClient2.logResponse(request, data);
-                        Object resultObject = ((JsonCallback) callback).parseJson(tag, data);
+                        Object resultObject = ((JsonCallback) callback).onParse(tag, data);
                         handler.postDelayed(new JsonSuccessTask(this, resultObject, data), delayMills);
                     } else {
-                        BaseHttpClient.reportFailure(request.h().toString(), code);
+                        BaseHttpClient.broadcastError(request.url().toString(), code);
                         handler.postDelayed(new JsonErrorTask(this, data), delayMills);
                     }
                 } else {
@@ -358,7 +386,7 @@ public class HttpClient2 extends BaseHttpClient {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (callback != null) {
-                    callback.onError(tag, new HTTPException(e));
+                    callback.onFailure(tag, new HTTPException(e));
                 }
             }
         }
@@ -381,7 +409,7 @@ public class HttpClient2 extends BaseHttpClient {
             @Override
             public void run() {
                 if (adapter.callback != null) {
-                    adapter.callback.onError(adapter.tag, new HTTPException(error));
+                    adapter.callback.onFailure(adapter.tag, new HTTPException(error));
                 }
             }
         }
@@ -418,7 +446,7 @@ public class HttpClient2 extends BaseHttpClient {
             public void run() {
                 // This does not check callback for null, unlike FailureTask. In practice callback
                 // is never null here, because the instanceof checks in onResponse already matched.
-                adapter.callback.onError(adapter.tag, new HTTPException(data));
+                adapter.callback.onFailure(adapter.tag, new HTTPException(data));
             }
         }
 
@@ -443,7 +471,7 @@ public class HttpClient2 extends BaseHttpClient {
                         dataObject = (JSONObject) JsonReflector.parseField(data, "data", JSONObject.class);
                     } catch (Exception e) {
                     }
-                    ((JsonCallback) adapter.callback).onJsonResult(adapter.tag, result, dataObject);
+                    ((JsonCallback) adapter.callback).onJsonSuccess(adapter.tag, result, dataObject);
                 }
             }
         }
@@ -459,7 +487,7 @@ public class HttpClient2 extends BaseHttpClient {
 
             @Override
             public void run() {
-                adapter.callback.onError(adapter.tag, new HTTPException(data));
+                adapter.callback.onFailure(adapter.tag, new HTTPException(data));
             }
         }
 
@@ -482,16 +510,16 @@ public class HttpClient2 extends BaseHttpClient {
 
             @Override
             public void run() {
-                BaseHttpClient.checkResponse(body, adapter.account);
-                if (response.h() && StringUtil.isNotBlank(body)) {
+                BaseHttpClient.handleResponse(body, adapter.account);
+                if (response.isSuccessful() && StringUtil.isNotBlank(body)) {
                     HttpClient2.logResponse(adapter.request, body);
                     if (adapter.callback != null) {
                         adapter.callback.onSuccess(adapter.tag, body);
                     }
                 } else {
-                    BaseHttpClient.reportFailure(adapter.request.h().toString(), code);
+                    BaseHttpClient.broadcastError(adapter.request.url().toString(), code);
                     if (adapter.callback != null) {
-                        adapter.callback.onError(adapter.tag, new HTTPException(body));
+                        adapter.callback.onFailure(adapter.tag, new HTTPException(body));
                     }
                 }
             }

@@ -11,4 +11,8 @@ public interface RequestParams2 {
     String getUrl();
     String getValue(String key);
     Object getTag();
+    /** The fields as a query string; also the form body. */
+    String toQueryString();
+    String toBodyString(String url);
+    HashMap<String, String> getParams();
 }

@@ -1,7 +1,7 @@
 package parsers;
 
 import com.calnonia.socialconnect.util.parsehtml.website.WeChatOfficialAccount;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class SogouWeChatParser extends BaseParser {
                 if (n instanceof Element) {
                     WeChatOfficialAccount account = new WeChatOfficialAccount();
                     // Attribute d becomes the account id, or "" when it is blank.
-                    account.setWxId(StringUtils.isNotBlank(n.attr("d")) ? n.attr("d") : "");
+                    account.setWxId(StringUtil.isNotBlank(n.attr("d")) ? n.attr("d") : "");
                     //解析公众号列表
                     for (int m = 0; m < n.childNodeSize(); m++) {
                         // Every child node of an account element is treated as an Element.
@@ -46,7 +46,7 @@ public class SogouWeChatParser extends BaseParser {
                         for (int i = 0; i < imgs_src.size(); i++) {
                             String src = imgs_src.get(i).attr("src");
                             //微信logo img01.sogoucdn.com/
-                            if (StringUtils.isNotBlank(src) && src.indexOf("img01.sogoucdn.com") > 0) {
+                            if (StringUtil.isNotBlank(src) && src.indexOf("img01.sogoucdn.com") > 0) {
                                 account.setWxLogo("https:" + src);
                             }
                         }
@@ -56,13 +56,13 @@ public class SogouWeChatParser extends BaseParser {
                             //公号名称
                             String nick_name = txtBox.select("a").text();
                             if (txtBox.select("a").hasText()) {
-                                nick_name = StringUtils.isNotBlank(nick_name) ? nick_name : "";
+                                nick_name = StringUtil.isNotBlank(nick_name) ? nick_name : "";
                                 account.setWxName(nick_name);
                             }
                             //公号（订阅号or服务号)账号
                             String name = txtBox.select("[name=em_weixinhao]").text();
                             if (txtBox.select("[name=em_weixinhao]").hasText()) {
-                                name = StringUtils.isNotBlank(name) ? name : "";
+                                name = StringUtil.isNotBlank(name) ? name : "";
                                 account.setWxAccount(name);
                             }
 
@@ -70,7 +70,7 @@ public class SogouWeChatParser extends BaseParser {
                             String s = txtBox.select("a").attr("href");
                             // Only relative links containing "link" past the first character are
                             // kept, joined to the sogou host.
-                            if (StringUtils.isNotBlank(s) && s.indexOf("link") > 0) {
+                            if (StringUtil.isNotBlank(s) && s.indexOf("link") > 0) {
                                 account.setWxDescUrl("https://weixin.sogou.com" + s);
                             }
                         }
@@ -78,7 +78,7 @@ public class SogouWeChatParser extends BaseParser {
                         //微信功能介绍
                         if (th.select("dl").size() > 0 && th.select("dl").select("dt").text().indexOf("功能介绍") >= 0) {
                             String text = th.select("dl").select("dd").text();
-                            text = StringUtils.isNotBlank(text) ? text : "";
+                            text = StringUtil.isNotBlank(text) ? text : "";
                             account.setWxDesc(text);
                         }
                     }

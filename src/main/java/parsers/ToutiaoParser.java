@@ -1,6 +1,6 @@
 package parsers;
 
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import org.jsoup.nodes.Document;
 
@@ -28,7 +28,7 @@ public class ToutiaoParser extends BaseParser {
         // The title is taken from the "content" entry. If that is blank, any existing title is
         // kept.
         String title = (String) infoMap.get("content");
-        if (StringUtils.isNotBlank(title)) {
+        if (StringUtil.isNotBlank(title)) {
             infoMap.put("title", title);
         }
     }

@@ -1,6 +1,6 @@
 package parsers;
 
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -36,7 +36,7 @@ public class WeChatBizParser extends BaseParser {
         if (mc.find()) {
             bizSentence = mc.group();
             Logger.e(TAG, "解析的 bizSentence: " + bizSentence);
-            if (StringUtils.isNotBlank(bizSentence)) {
+            if (StringUtil.isNotBlank(bizSentence)) {
                 // Strip the prefix and the quotes, leaving only the value.
                 mbiz = bizSentence.replaceAll("var biz = ", "").replace("\"", "");
             }

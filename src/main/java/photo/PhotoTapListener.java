@@ -5,6 +5,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import zoom.ZoomHelper;
+
 /**
  * 点击监听
  */

@@ -3,7 +3,7 @@ package picker;
 import android.content.Context;
 
 import picker.config.PickerConfig;
-import picker.listener.OnTimeSelectListener;
+import listener.OnTimeSelectListener;
 import picker.task.PickerTask;
 
 /**

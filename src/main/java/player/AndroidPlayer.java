@@ -124,7 +124,7 @@ public class AndroidPlayer extends PlayerBase implements MediaPlayer.OnPreparedL
             @Override
             public void run() {
                 if (PlayerHolder.getCurrentPlayer() != null)
-                    PlayerHolder.getCurrentPlayer().o();
+                    PlayerHolder.getCurrentPlayer().onAutoCompletion();
             }
         });
     }
@@ -135,7 +135,7 @@ public class AndroidPlayer extends PlayerBase implements MediaPlayer.OnPreparedL
             @Override
             public void run() {
                 if (PlayerHolder.getCurrentPlayer() != null)
-                    PlayerHolder.getCurrentPlayer().q(what, extra);
+                    PlayerHolder.getCurrentPlayer().onError(what, extra);
             }
         });
         // Returning true marks the error as handled, so MediaPlayer does not also call
@@ -152,12 +152,12 @@ public class AndroidPlayer extends PlayerBase implements MediaPlayer.OnPreparedL
                     // Rendering start reaches t() only when a is 1 or 2. Every other info code
                     // goes to s().
                     if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                        if (PlayerHolder.getCurrentPlayer().a == 1
-                                || PlayerHolder.getCurrentPlayer().a == 2) {
-                            PlayerHolder.getCurrentPlayer().t();
+                        if (PlayerHolder.getCurrentPlayer().currentState == 1
+                                || PlayerHolder.getCurrentPlayer().currentState == 2) {
+                            PlayerHolder.getCurrentPlayer().onPrepared();
                         }
                     } else {
-                        PlayerHolder.getCurrentPlayer().s(what, extra);
+                        PlayerHolder.getCurrentPlayer().onInfo(what, extra);
                     }
                 }
             }
@@ -176,7 +176,7 @@ public class AndroidPlayer extends PlayerBase implements MediaPlayer.OnPreparedL
                 @Override
                 public void run() {
                     if (PlayerHolder.getCurrentPlayer() != null)
-                        PlayerHolder.getCurrentPlayer().t();
+                        PlayerHolder.getCurrentPlayer().onPrepared();
                 }
             });
         }
@@ -188,7 +188,7 @@ public class AndroidPlayer extends PlayerBase implements MediaPlayer.OnPreparedL
             @Override
             public void run() {
                 if (PlayerHolder.getCurrentPlayer() != null)
-                    PlayerHolder.getCurrentPlayer().u();
+                    PlayerHolder.getCurrentPlayer().onSeekComplete();
             }
         });
     }
@@ -202,7 +202,7 @@ public class AndroidPlayer extends PlayerBase implements MediaPlayer.OnPreparedL
             @Override
             public void run() {
                 if (PlayerHolder.getCurrentPlayer() != null) {
-                    PlayerHolder.getCurrentPlayer().D();
+                    PlayerHolder.getCurrentPlayer().onVideoSizeChanged();
                 }
             }
         });

@@ -7,15 +7,15 @@ public abstract class PlayerHolder {
     public static JZVideoPlayer secondaryPlayer;
 
     /**
-     * Each player gets p() and is then cleared.
+     * Each player gets release() and is then cleared.
      */
     public static void releaseAll() {
         if(primaryPlayer != null) {
-            primaryPlayer.p();
+            primaryPlayer.release();
             primaryPlayer = null;
         }
         if(secondaryPlayer != null) {
-            secondaryPlayer.p();
+            secondaryPlayer.release();
             secondaryPlayer = null;
         }
     }

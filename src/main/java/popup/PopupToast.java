@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.calnonia.socialconnect.R;
-import com.calnonia.socialconnect.view.sneaker.RoundedImageView;
+import com.calnonia.core.widget.view.image.RoundedImageView;
 
 import java.lang.ref.WeakReference;
 

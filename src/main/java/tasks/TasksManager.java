@@ -10,9 +10,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import account.AccountManager;
-import download.BaseTask;
-import download.ImUriProvider;
-import download.TaskListener;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadConnectListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 public class TasksManager {
 
@@ -46,35 +46,35 @@ public class TasksManager {
         private static final TasksManager instance = new TasksManager();
     }
 
-    private TaskListener listener;
+    private FileDownloadConnectListener listener;
 
     /**
      * Removes any earlier listener first, so at most one stays registered.
      */
     private void registerListener(final WeakReference weakRef) {
         if (listener != null) {
-            ImUriProvider.getInstance().removeListener(listener);
+            FileDownloader.getImpl().removeServiceConnectListener(listener);
         }
         // Holds the activity weakly so it can be collected; the referent must be a TaskActivity.
-        listener = new TaskListener() {
+        listener = new FileDownloadConnectListener() {
             @Override
-            public void onDisconnected() {
+            public void disconnected() {
                 if (weakRef != null && weakRef.get() != null) {
                     ((TaskActivity) weakRef.get()).refreshView();
                 }
             }
 
             @Override
-            public void onConnected() {
+            public void connected() {
                 if (weakRef != null && weakRef.get() != null) {
                     ((TaskActivity) weakRef.get()).refreshView();
                 }
             }
         };
-        ImUriProvider.getInstance().addListener(listener);
+        FileDownloader.getImpl().addServiceConnectListener(listener);
     }
 
-    public void addTask(BaseTask task) {
+    public void addTask(BaseDownloadTask task) {
         taskMap.put(task.getId(), task);
     }
 
@@ -109,26 +109,26 @@ public class TasksManager {
     }
 
     public long getSoFar(int id) {
-        return ImUriProvider.getInstance().getSoFar(id);
+        return FileDownloader.getImpl().getSoFar(id);
     }
 
     public int queryStatus(int id, String path) {
-        return ImUriProvider.getInstance().getStatus(id, path);
+        return FileDownloader.getImpl().getStatus(id, path);
     }
 
     /**
      * Returns null when no task was added under this id.
      */
-    public BaseTask getTaskById(int id) {
+    public BaseDownloadTask getTaskById(int id) {
         Object obj = taskMap.get(id);
         if (obj != null) {
-            return (BaseTask) obj;
+            return (BaseDownloadTask) obj;
         }
         return null;
     }
 
     public long getTotal(int id) {
-        return ImUriProvider.getInstance().getTotal(id);
+        return FileDownloader.getImpl().getTotal(id);
     }
 
     public boolean isStatusError(int status) {
@@ -136,7 +136,7 @@ public class TasksManager {
     }
 
     public boolean isRunning() {
-        return ImUriProvider.getInstance().isServiceConnected();
+        return FileDownloader.getImpl().isServiceConnected();
     }
 
     /**
@@ -145,8 +145,8 @@ public class TasksManager {
      */
     public void start(WeakReference weakRef) {
         reload();
-        if (!ImUriProvider.getInstance().isServiceConnected()) {
-            ImUriProvider.getInstance().bindService();
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().bindService();
             registerListener(weakRef);
         }
     }
@@ -175,7 +175,7 @@ public class TasksManager {
      * Leaves listener null so the next registerListener skips removal.
      */
     public void unregisterListener() {
-        ImUriProvider.getInstance().removeListener(listener);
+        FileDownloader.getImpl().removeServiceConnectListener(listener);
         listener = null;
     }
 
@@ -187,7 +187,7 @@ public class TasksManager {
         if (obj == null) {
             return;
         }
-        ((BaseTask) obj).setTag(tag);
+        ((BaseDownloadTask) obj).setTag(tag);
     }
 
     public static class TaskStore {

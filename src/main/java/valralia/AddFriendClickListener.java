@@ -11,10 +11,10 @@ import account.AccountManager;
  * Sends a friend request to the post's sender.
  */
 class AddFriendClickListener implements View.OnClickListener {
-  final FaceChatVideoAdapter adapter;
+  final FaceChatVideoListFragment.FaceChatVideoAdapter adapter;
   final VirtualHomePostInfo info;
 
-  AddFriendClickListener(FaceChatVideoAdapter adapter, VirtualHomePostInfo info) {
+  AddFriendClickListener(FaceChatVideoListFragment.FaceChatVideoAdapter adapter, VirtualHomePostInfo info) {
     this.adapter = adapter;
     this.info = info;
   }
@@ -22,7 +22,7 @@ class AddFriendClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Guests stop here; checkIsGuest receives the activity and decides what to show them.
-    if (AccountManager.getInstance().checkIsGuest(adapter.fragment.activity)) {
+    if (AccountManager.getInstance().checkNeedLogin(adapter.fragment.getActivity())) {
       return;
     }
     ContactHelper.addFriend(

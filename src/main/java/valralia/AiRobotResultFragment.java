@@ -45,7 +45,7 @@ public class AiRobotResultFragment extends SearchResultFragment {
             @Override
             public void onFailure(Object tag, String msg) {
                 Logger.log(msg);
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
@@ -53,14 +53,14 @@ public class AiRobotResultFragment extends SearchResultFragment {
                 // The keyword changed while waiting; p() ends the load without adding stale rows.
                 if (!currentKeyword.equals(keyword)) {
                     // 关键词已变更,需要释放加载标记
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 // The callback's return value is the number of rows fetched; when it is less than
                 // 20 the list can treat itself as at the end.
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         int pageSize = 0;
                         try {
                             ArrayList aiRobotInfos = new ArrayList();
@@ -94,9 +94,9 @@ public class AiRobotResultFragment extends SearchResultFragment {
         if (position != pageIndex10) {
             return;
         }
-        refreshLayout.n(new CusCanRefreshLayout.d_2() {
+        refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
             @Override
-            public int a() {
+            public int getCount() {
                 if (data != null && !data.isEmpty()) {
                     for (int i = 0; i < data.size(); i++) {
                         SearchLineItem searchLineItem = (SearchLineItem) data.get(i);

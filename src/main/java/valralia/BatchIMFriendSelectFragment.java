@@ -40,7 +40,7 @@ import com.calnonia.socialconnect.view.LinearMultiLogoViewForSelectBatchIMToWhom
 import com.calnonia.socialconnect.view.SelectBatchIMToWhomLabelView;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.JsonReflector;
 import com.calnonia.util.ViewHelper;
 
@@ -269,7 +269,7 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 		this.labelLayout.setTouchEnable(true);
 		this.labelLayout.setListAdapterMode(false);
 		this.labelLayout.setAllowClick(true);
-		this.labelLayout.setOuterBodyClickListener(new CustomLabelLayout.OuterBodyClickListener() {
+		this.labelLayout.setOuterBodyClickListener(new CustomLabelLayout.OnBodyClickListener() {
 
 			@Override
 			public void onBodyClick(CustomLabelLayout.LabelCell label) {
@@ -288,7 +288,7 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 					PersonTagStateController.PersonTagNode node;
 					if (label.getText().toString().contains("SET!#@@@@@#!")) {
 						Intent intent = new Intent((Context) activity, ContactLabelSettingAct.class);
-						ActivityLauncher.launch((Context) activity, (Intent) intent);
+						ActivityLauncher.startActivityFromContext((Context) activity, (Intent) intent);
 					} else {
 						String str = label.getText().toString();
 						boolean checked = label.isChecked();
@@ -499,7 +499,7 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 	 * loaded contacts.
 	 */
 	private void initHeaderViews() {
-		ViewHelper.addFooterSpace(this.activity, this.adapter, DisplayUtils.dpToPx(this.activity, 15.0f));
+		ViewHelper.addFooterSpace(this.activity, this.adapter, DensityUtil.dpToPx(this.activity, 15.0f));
 		this.adapter.setLogoDp(36);
 		this.adapter.setSmallStyle(true);
 		this.headerView = (ViewGroup) LayoutInflater.from((Context) this.activity).inflate(R.layout.header_select_batch_im_to_whom_fragment,
@@ -514,7 +514,7 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 				intent.putExtra("KEY_SELECTED", BatchIMFriendSelectFragment.this.excludedContacts);
 				// The current exclusions are passed in so the picker opens with them checked. The
 				// result comes back in onActivityResult under request code 20000.
-				ActivityLauncher.launchForResult(BatchIMFriendSelectFragment.this, (Context) BatchIMFriendSelectFragment.this.activity,
+				ActivityLauncher.startFragmentForResult(BatchIMFriendSelectFragment.this, BatchIMFriendSelectFragment.this.activity,
 						intent, 20000);
 			}
 		});
@@ -572,8 +572,8 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 
 		protected void bindSelectableItem(BaseViewHolder helper, final CloudContact contact) {
 			super.convert(helper, contact);
-			helper.getView(R.id.logo_frame).setPadding(0, DisplayUtils.dpToPx(this.context, 9.0f), 0,
-					DisplayUtils.dpToPx(this.context, 9.0f));
+			helper.getView(R.id.logo_frame).setPadding(0, DensityUtil.dpToPx(this.context, 9.0f), 0,
+					DensityUtil.dpToPx(this.context, 9.0f));
 			helper.getView(R.id.content_frame).setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -632,12 +632,12 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 	protected void initContent() {
 		this.rootView.findViewById(R.id.abs_top_shadow).setVisibility(8);
 		this.rootView.findViewById(R.id.abs_top_line).setVisibility(8);
-		this.viewRegistry.getViewById(9998).setBackgroundResource(com.luck.picture.lib.R.color.white);
+		this.viewRegistry.getView(9998).setBackgroundResource(R.color.white);
 		this.getSideBar().setVisibility(0);
-		((ViewGroup.MarginLayoutParams) this.getSideBar().getLayoutParams()).rightMargin += DisplayUtils.dpToPx(this.activity, 9.0f);
+		((ViewGroup.MarginLayoutParams) this.getSideBar().getLayoutParams()).rightMargin += DensityUtil.dpToPx(this.activity, 9.0f);
 		this.getSideBar().requestLayout();
 		ViewGroup blockRoot = (ViewGroup) this.rootView.findViewById(R.id.block_touch_root);
-		View bookSearchView = this.viewRegistry.getViewById(9001);
+		View bookSearchView = this.viewRegistry.getView(9001);
 		ImageView bookAdd = new ImageView((Context) this.activity);
 		// -2 is WRAP_CONTENT. Rules 15 and 11 centre the button vertically and align it to the
 		// parent's right.
@@ -647,8 +647,8 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 		bookAdd.setLayoutParams((ViewGroup.LayoutParams) lp);
 		bookAdd.setId(R.id.book_add_btn);
 		bookAdd.setImageResource(R.drawable.topbar_add_friend);
-		bookAdd.setPadding(DisplayUtils.dpToPx(this.activity, 3.0f), DisplayUtils.dpToPx(this.activity, 5.0f),
-				DisplayUtils.dpToPx(this.activity, 15.0f), DisplayUtils.dpToPx(this.activity, 5.0f));
+		bookAdd.setPadding(DensityUtil.dpToPx(this.activity, 3.0f), DensityUtil.dpToPx(this.activity, 5.0f),
+				DensityUtil.dpToPx(this.activity, 15.0f), DensityUtil.dpToPx(this.activity, 5.0f));
 		ViewGroup searchParent = (ViewGroup) bookSearchView.getParent();
 		searchParent.addView((View) bookAdd);
 		View topShadow = LayoutInflater.from((Context) this.activity)
@@ -666,11 +666,11 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 
 			@Override
 			public void onClick(View v) {
-				if (AccountManager.getInstance().needLogin((Context) BatchIMFriendSelectFragment.this.activity)) {
+				if (AccountManager.getInstance().checkNeedLogin((Context) BatchIMFriendSelectFragment.this.activity)) {
 					return;
 				}
 				Intent intent = new Intent((Context) BatchIMFriendSelectFragment.this.activity, GroupAddFriendFansActivity.class);
-				ActivityLauncher.launch((Context) BatchIMFriendSelectFragment.this.activity, intent);
+				ActivityLauncher.startActivityFromContext((Context) BatchIMFriendSelectFragment.this.activity, intent);
 			}
 		});
 		bookAdd.setVisibility(8);
@@ -682,7 +682,7 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 		this.topBar.setRightButtons(new int[]{13});
 		this.topBar.fitTitleToRight();
 		this.topBar.showBackArrow();
-		this.topBar.setLogoUrl(AccountManager.getInstance().getLogoUrl());
+		this.topBar.setLogoUrl(AccountManager.getInstance().getLogo());
 		this.topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
 
 			@Override
@@ -698,7 +698,7 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 			}
 
 			@Override
-			public void onButtonClick(int id) {
+			public void onAction(int id) {
 				if (id == 13) {
 					BatchIMFriendSelectFragment.this.submitSelection();
 				}
@@ -749,16 +749,16 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 	}
 
 	@Override
-	protected void onDataReload() {
-		this.resetListState();
+	protected void refreshAdapterData() {
+		this.refreshAdapter();
 		this.refreshList();
 	}
 
 	@Override
 	protected void initTopbar(Topbar topbar) {
 		topbar.setTitle("\u901a\u8baf\u5f55");
-		topbar.setStyle(true, false, true);
-		topbar.setRightIcon(R.drawable.topbar_add_friend, 4);
+		topbar.setVisibilities(true, false, true);
+		topbar.setSlotIcon(R.drawable.topbar_add_friend, 4);
 		topbar.setmListener(new Topbar.TopbarListener() {
 
 			@Override
@@ -766,17 +766,17 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 			}
 
 			@Override
-			public void onLeftClick(View v) {
+			public void onBackClick(View v) {
 				BatchIMFriendSelectFragment.this.finishPage();
 			}
 
 			@Override
 			public void onRightClick(View v) {
-				if (AccountManager.getInstance().needLogin((Context) BatchIMFriendSelectFragment.this.activity)) {
+				if (AccountManager.getInstance().checkNeedLogin((Context) BatchIMFriendSelectFragment.this.activity)) {
 					return;
 				}
 				Intent intent = new Intent((Context) BatchIMFriendSelectFragment.this.activity, GroupAddFriendFansActivity.class);
-				ActivityLauncher.launch((Context) BatchIMFriendSelectFragment.this.activity, intent);
+				ActivityLauncher.startActivityFromContext((Context) BatchIMFriendSelectFragment.this.activity, intent);
 			}
 		});
 		// The standard top bar is removed from the layout. Its listener is still set, but the bar
@@ -968,14 +968,14 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 				continue;
 			}
 		}
-		this.sectionDecoration.setSectionTitles(sectionTitles);
+		this.sectionDecoration.setValue(sectionTitles);
 	}
 
 	@Override
 	public void onAction(int type) {
 		if (type == 16) {
 			Intent intent = new Intent((Context) this.activity, GroupAddFriendFansActivity.class);
-			ActivityLauncher.launch((Context) this.activity, intent);
+			ActivityLauncher.startActivityFromContext((Context) this.activity, intent);
 		}
 	}
 

@@ -99,7 +99,7 @@ import app.im.send.IMSendManager;
 import app.share.ShareMenuDialog;
 import app.unreadbadge.CollectManager;
 import app.unreadbadge.HomeUnreadCounts;
-import viewer.ImageViewerHelper;
+import app.chat.media.ImagePreview;
 import app.voice.VoiceRecorder;
 
 public class BestImListFragment extends LazyFragment {
@@ -146,7 +146,7 @@ public class BestImListFragment extends LazyFragment {
                 }
                 String senderName = item.getFromAccountRealName();
                 if (TextUtils.isEmpty(senderName) && item.getFromAccount() == AccountManager.getInstance().getAccountId()) {
-                    senderName = AccountManager.getInstance().getRealName();
+                    senderName = AccountManager.getInstance().getUserName();
                 }
                 obj.put("sLogo", senderLogo);
                 obj.put("fileTime", item.getFileTime());
@@ -249,7 +249,7 @@ public class BestImListFragment extends LazyFragment {
 
     @Override
     protected void initViews(View v) {
-        recyclerView = (ObservableRecyclerView) v.findViewById(com.luck.picture.lib.R.id.recyclerView);
+        recyclerView = (ObservableRecyclerView) v.findViewById(R.id.recyclerView);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);
 
@@ -685,7 +685,7 @@ public class BestImListFragment extends LazyFragment {
         }
 
         if (!CollectManager.getInstance().isCollected(this.activity, mediaResources.get(0).getFilePath())) {
-            CollectManager.getInstance().addCollect((AbsBaseActivity) activity, item.getAid(), 4, "", mediaResources, new CollectManager.CollectCallback() {
+            CollectManager.getInstance().collect((AbsBaseActivity) activity, item.getAid(), 4, "", mediaResources, new CollectManager.CollectCallback() {
                 @Override
                 public void onSuccess() {
                     adapter.notifyDataSetChanged();
@@ -697,7 +697,7 @@ public class BestImListFragment extends LazyFragment {
                 }
             });
         } else {
-            CollectManager.getInstance().removeCollect((AbsBaseActivity) activity,
+            CollectManager.getInstance().cancelCollect((AbsBaseActivity) activity,
                     mediaResources.get(0).getFilePath(), new CollectManager.CollectCallback() {
                         @Override
                         public void onSuccess() {
@@ -745,7 +745,7 @@ public class BestImListFragment extends LazyFragment {
                 if (personId == 0) {
                     ImSelectionManager.getInstance().setFilterFileTypes(true);
                     Intent intent = new Intent(activity, SelectTransmitTargetAct.class);
-                    ActivityLauncher.startActivityForResult(activity, intent, 102);
+                    ActivityLauncher.startActivityForResultWithAnim(activity, intent, 102);
                 } else {
                     forwardMediaTo(personId, 0, -1, talkChannel);
                 }
@@ -782,6 +782,7 @@ public class BestImListFragment extends LazyFragment {
      * cards, and 999 is the fallback.
      */
     class BestImListAdapter extends BaseMultiItemQuickAdapter {
+        final BestImListFragment fragment = BestImListFragment.this;
         private long playingImId;
 
         public BestImListAdapter(List data) {
@@ -1011,7 +1012,7 @@ public class BestImListFragment extends LazyFragment {
             likeFrame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AccountManager.getInstance().isLoginBlocked(activity)) {
+                    if (AccountManager.getInstance().checkNeedLogin(activity)) {
                         return;
                     }
                     ((FeedHostActivity) activity).likeIm(likeImg, im);
@@ -1028,7 +1029,7 @@ public class BestImListFragment extends LazyFragment {
             switch (postItem.getItemType()) {
                 case 0:
                 case 1000: {
-                    TextView textView = (TextView) helper.getView(cn.jzvd.R.id.text);
+                    TextView textView = (TextView) helper.getView(R.id.text);
                     textView.setText(im.getMsg());
                 } break;
                 case 2:
@@ -1037,7 +1038,7 @@ public class BestImListFragment extends LazyFragment {
                         MyGifMovieView gifView = (MyGifMovieView) helper.getView(R.id.gif_frame);
                         try {
                             JSONObject size = im.getExtJsonNode("clientJson", "imageSize", JSONObject.class);
-                            gifView.setImageSize((Integer) JsonReflector.extractValue(size, "width", Integer.class), (Integer) JsonReflector.extractValue(size, "height", Integer.class));
+                            gifView.setGifSize((Integer) JsonReflector.extractValue(size, "width", Integer.class), (Integer) JsonReflector.extractValue(size, "height", Integer.class));
                         } catch (Exception ignore) {
                         }
                         String filePath = ImageUrlUtil.normalizePath(im.getFilePath());
@@ -1185,7 +1186,7 @@ public class BestImListFragment extends LazyFragment {
                     CusUrlCardView cardView = (CusUrlCardView) helper.getView(R.id.url_card_view);
                     cardView.setData(im);
                     if (postItem.getItemType() == 1023) {
-                        cardView.setBubbleSide(1);
+                        cardView.setBubbleType(1);
                     }
                 } break;
             }
@@ -1199,12 +1200,12 @@ public class BestImListFragment extends LazyFragment {
                         case 1:
                         case 1001: {
                             IMPictureView picView = ((IMPictureParentLayout)helper.getView(R.id.chat_pic)).getImPictureView();
-                            ImageViewerHelper.show(activity, im, picView, commentBoardTop, ViewHelper.getStatusBarHeight(activity));
+                            ImagePreview.show(activity, im, picView, commentBoardTop, ViewHelper.getStatusBarHeight(activity));
                         } break;
                         case 2:
                         case 1002: {
                             MyGifMovieView gifView = (MyGifMovieView) helper.getView(R.id.gif_frame);
-                            ImageViewerHelper.show(activity, im, gifView, commentBoardTop, ViewHelper.getStatusBarHeight(activity));
+                            ImagePreview.show(activity, im, gifView, commentBoardTop, ViewHelper.getStatusBarHeight(activity));
                         } break;
                         case 3:
                         case 1003: {
@@ -1217,7 +1218,7 @@ public class BestImListFragment extends LazyFragment {
                         case 1004:
                         case 5:
                         case 1005: {
-                            ActivityLauncher.openVideoPlayer(activity, ImageUrlUtil.toFullUrl(im.getFilePath(), AppUrls.currentDomain),
+                            ActivityLauncher.openMediaPlayer(activity, ImageUrlUtil.toFullUrl(im.getFilePath(), AppUrls.currentDomain),
                                     ImageUrlUtil.normalizePath(im.getFileImagePath()), "");
                         } break;
                         case 6:
@@ -1225,7 +1226,7 @@ public class BestImListFragment extends LazyFragment {
                             String strjson = im.getExtJson();
                             JSONObject objson = (JSONObject) JsonReflector.parseField(strjson, "friendProfileSimple", JSONObject.class);
                             long aid = (Long) JsonReflector.extractValue(objson, "aid", Long.class);
-                            ActivityLauncher.openUserProfile(activity, aid, homeInfo.getId(), "4");
+                            ActivityLauncher.openContactDetail(activity, aid, homeInfo.getId(), "4");
                         } break;
                         case 23:
                         case 1023: {
@@ -1242,7 +1243,7 @@ public class BestImListFragment extends LazyFragment {
                                 MessageSummaryHelper.setPendingJson(json);
                                 Intent intent = new Intent(activity, RecordSetListAct.class);
                                 intent.putExtra("from", 11);
-                                ActivityLauncher.startActivity(activity, intent);
+                                ActivityLauncher.startActivityWithAnim(activity, intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1307,7 +1308,7 @@ public class BestImListFragment extends LazyFragment {
                 }
             });
             nameTextView.setText(postItem.getSender().getNameConcernBackupConcernQuanNick(homeInfo.getId()));
-            commentCount.setText(StringUtil.formatCount(postItem.getCommentsNum()));
+            commentCount.setText(StringUtil.formatWan(postItem.getCommentsNum()));
             commentFrame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1326,7 +1327,7 @@ public class BestImListFragment extends LazyFragment {
                     commentBoard.showBoard();
                 }
             });
-            praiseCount.setText(StringUtil.formatCount(postItem.getLikeCount()));
+            praiseCount.setText(StringUtil.formatWan(postItem.getLikeCount()));
             if (!postItem.isLikeFlag()) {
                 likeImg.setImageResource(R.drawable.face_chat_white_42_not_praise);
             } else {
@@ -1408,7 +1409,7 @@ public class BestImListFragment extends LazyFragment {
                     intent.putExtra("homeId", postItem.getHomeId());
                     intent.putExtra("homePrivacy", postItem.getHomePrivacy());
                     intent.putExtra("waitForNetData", false);
-                    ActivityLauncher.startActivity(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
             });
             CusPersonLogoView logoView = (CusPersonLogoView) helper.getView(R.id.logo);
@@ -1643,7 +1644,7 @@ public class BestImListFragment extends LazyFragment {
             likeFrame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AccountManager.getInstance().isLoginBlocked(activity)) {
+                    if (AccountManager.getInstance().checkNeedLogin(activity)) {
                         return;
                     }
                     ((FeedHostActivity) activity).likePost(likeImg, postItem);
@@ -1718,10 +1719,10 @@ public class BestImListFragment extends LazyFragment {
                     switch (postItem.getType()) {
                         case 2: {
                             IMPictureView picView = ((IMPictureParentLayout) helper.getView(R.id.chat_pic)).getImPictureView();
-                            ImageViewerHelper.show(activity, im, picView, commentBoardTop, ViewHelper.getStatusBarHeight(activity));
+                            ImagePreview.show(activity, im, picView, commentBoardTop, ViewHelper.getStatusBarHeight(activity));
                         } break;
                         case 4: {
-                            ActivityLauncher.openVideoPlayer(activity, ImageUrlUtil.toFullUrl(im.getFilePath(), AppUrls.currentDomain),
+                            ActivityLauncher.openMediaPlayer(activity, ImageUrlUtil.toFullUrl(im.getFilePath(), AppUrls.currentDomain),
                                     ImageUrlUtil.normalizePath(im.getFileImagePath()), "");
                         } break;
                         case 7: {
@@ -2104,15 +2105,15 @@ public class BestImListFragment extends LazyFragment {
                 mediaResources.set(i,mediaResource);
             }
 
-            CollectManager.getInstance().batchCollect((AbsBaseActivity) activity, GroupApplication.getInstance().getAccountId(), mediaResources, new CollectManager.CollectCallback() {
+            CollectManager.getInstance().collectMessages((AbsBaseActivity) activity, GroupApplication.getInstance().getAccountId(), mediaResources, new CollectManager.CollectCallback() {
                 @Override
                 public void onSuccess() {
-                    refreshAfterCollect();
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override
                 public void onFailure() {
-                    refreshAfterCollect();
+                    adapter.notifyDataSetChanged();
                 }
             });
         }

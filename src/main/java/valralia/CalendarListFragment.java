@@ -29,9 +29,9 @@ import com.calnonia.socialconnect.application.GroupApplication;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.CalendarListBean;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.JsonReflector;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 import app.base3.BaseFragment;
 import logging.Logger;
-import ui.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Calendar list screen with pull-to-refresh and load-more. Each load asks the server for events
@@ -99,7 +99,7 @@ public class CalendarListFragment extends BaseFragment implements TopBarForMulti
             @Override
             public void onFailure(Object arg0, String arg1) {
                 hideLoading();
-                hideProgressBar();
+                dismissTip();
                 springView.onFinishFreshAndLoad();
             }
 
@@ -107,7 +107,7 @@ public class CalendarListFragment extends BaseFragment implements TopBarForMulti
             public void onSuccess(Object arg0, JSONObject arg1) {
                 hideLoading();
                 springView.onFinishFreshAndLoad();
-                hideProgressBar();
+                dismissTip();
                 // Throws if "list" is missing, because length() is called with no null check.
                 JSONArray eventJsonArray = (JSONArray) JsonReflector.extractValue(arg1, "list", JSONArray.class);
                 if (eventJsonArray.length() > 0) {
@@ -192,8 +192,8 @@ public class CalendarListFragment extends BaseFragment implements TopBarForMulti
     protected void initViews(View root) {
         Topbar topbar = (Topbar) root.findViewById(R.id.topbar);
         topbar.setTitle("日程");
-        topbar.setButtonImage(R.drawable.icon_article_close,1);
-        topbar.setButtonImage(R.drawable.topbar_icon_add,4);
+        topbar.setSlotIcon(R.drawable.icon_article_close,1);
+        topbar.setSlotIcon(R.drawable.topbar_icon_add,4);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View view) {
@@ -201,12 +201,12 @@ public class CalendarListFragment extends BaseFragment implements TopBarForMulti
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 activity.finish();
             }
 
             @Override
-            public void onCenterClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });
@@ -231,7 +231,7 @@ public class CalendarListFragment extends BaseFragment implements TopBarForMulti
         // -1 is MATCH_PARENT. The 50dp blank footer keeps the last row clear of the bottom gesture
         // area.
         footerView.setLayoutParams(new ViewGroup.LayoutParams(-1
-                , DisplayUtils.dpToPx(activity,50.0F)));
+                , DensityUtil.dpToPx(activity,50.0F)));
         adapter.addFooterView(footerView);
 
         //手势转二楼的手势捕获区域
@@ -247,12 +247,12 @@ public class CalendarListFragment extends BaseFragment implements TopBarForMulti
             }
 
             @Override
-            public void onGestureMove() {
+            public void onResetState() {
 
             }
 
             @Override
-            public void onSwipeUp() {
+            public void onVerticalSwipe() {
                 BaseActivity act = (BaseActivity) activity;
                 if (act.getSwipeBackLayout().isSecondFloorShowing()) {
                     //隐藏二楼的手势捕获区域
@@ -266,7 +266,7 @@ public class CalendarListFragment extends BaseFragment implements TopBarForMulti
             }
 
             @Override
-            public void onSwipeDown() {
+            public void onHorizontalSwipe() {
                 BaseActivity act = (BaseActivity) activity;
                 if (act.getSwipeBackLayout().isSecondFloorShowing()) {
                     //隐藏二楼的手势捕获区域
@@ -289,7 +289,7 @@ public class CalendarListFragment extends BaseFragment implements TopBarForMulti
         springView.setHeader(new SpringHeader(activity));
         springView.setListener(new SpringView.SpringListener() {
             @Override
-            public void onLoadmore() {
+            public void onLoadMore() {
                 selectedEvents.clear();
                 for (CalendarListBean calendarListBean : (List<CalendarListBean>) events) {
                     // Ids are prepended to the existing idList without resetting it, so repeated
@@ -297,7 +297,7 @@ public class CalendarListFragment extends BaseFragment implements TopBarForMulti
                     // "2,1".
                     idList = calendarListBean.getId() + "," + idList;
                 }
-                if (StringUtils.isNotBlank(idList) && idList.endsWith(","))
+                if (StringUtil.isNotBlank(idList) && idList.endsWith(","))
                     idList = idList.substring(0, idList.length() - 1);
 
                 loadMode = 1;
@@ -312,7 +312,7 @@ public class CalendarListFragment extends BaseFragment implements TopBarForMulti
                 for (int i = 0;i<events.size();i++) {
                     idList = ((CalendarListBean) events.get(i)).getId() + "," + idList;
                 }
-                if (StringUtils.isNotBlank(idList) && idList.endsWith(","))
+                if (StringUtil.isNotBlank(idList) && idList.endsWith(","))
                     idList = idList.substring(0, idList.length() - 1);
                 loadMode = 0;
                 pageSize = pageSize + 10;

@@ -54,7 +54,7 @@ public class CircleRmsgListFragment extends RmsgListSingleFragment {
     }
 
     public void clearSearch(){
-        refreshLayout.p();
+        refreshLayout.finishRefresh();
         searchKey = "";
         rmsgList.clear();
         rmsgAdapter.notifyDataSetChanged();
@@ -94,8 +94,8 @@ public class CircleRmsgListFragment extends RmsgListSingleFragment {
     @Override
     protected void requestRmsgs(final String keyword, final boolean refresh) {
         if (refresh) {
-            refreshLayout.o();
-            refreshLayout.r();
+            refreshLayout.reset();
+            refreshLayout.showLoading();
         }
         int requestCount;
         if (TextUtils.isEmpty(keyword)) {
@@ -111,7 +111,7 @@ public class CircleRmsgListFragment extends RmsgListSingleFragment {
             @Override
             public void onError(final Object taskObj, final String error) {
                 Logger.error(error);
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
@@ -142,9 +142,9 @@ public class CircleRmsgListFragment extends RmsgListSingleFragment {
 
             @Override
             public void onSuccess(final Object taskObj, final Object result) {
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         // Returning 0 tells the refresh layout that nothing was added. This also
                         // happens when the key changed while the request was in flight.
                         if (!searchKey.equals(requestKey)) {
@@ -155,7 +155,7 @@ public class CircleRmsgListFragment extends RmsgListSingleFragment {
                         // under getRequestKey. With a keyword it is appended.
                         if (TextUtils.isEmpty(keyword)) {
                             rmsgList.clear();
-                            CacheManager.getInstance().clear(getRequestKey());
+                            CacheManager.getInstance().removeActivityByName(getRequestKey());
                         }
 
                         ArrayList<Rmsg> rmsgs = (ArrayList<Rmsg>) result;

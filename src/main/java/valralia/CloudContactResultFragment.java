@@ -45,19 +45,19 @@ public class CloudContactResultFragment extends SearchResultFragment {
             @Override
             public void onFailure(Object tag, String msg) {
                 Logger.log(msg);
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
             public void onSuccess(Object tag, final JSONObject json) {
                 if (!currentKeyword.equals(keyword)) {
                     // 关键词已变更,需要释放加载标记
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                     return;
                 }
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         ArrayList list1 = new ArrayList();
                         // A reply with no "list" array gives null here, and the loop then throws.
                         JSONArray rcmd = json.optJSONArray("list");
@@ -85,9 +85,9 @@ public class CloudContactResultFragment extends SearchResultFragment {
         if (position != pageIndex10) {
             return;
         }
-        refreshLayout.n(new CusCanRefreshLayout.d_2() {
+        refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
             @Override
-            public int a() {
+            public int getCount() {
                 if (data != null && !data.isEmpty()) {
                     for (int i = 0; i < data.size(); i++) {
                         SearchLineItem searchLineItem = (SearchLineItem) data.get(i);

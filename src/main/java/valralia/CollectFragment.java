@@ -45,7 +45,7 @@ import com.calnonia.util.FileUtils;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.JsonReflector;
 import com.calnonia.util.StoragePaths;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import account.AccountManager;
 import app.base3.BaseFragment;
@@ -53,8 +53,8 @@ import app.unreadbadge.CollectManager;
 import handler.MediaHandler;
 import app.im.send.IMSendManager;
 import logging.Logger;
-import media.AudioManager;
-import media.ExtJsonCodec;
+import app.chat.media.AudioManager;
+import app.chat.media.ExtJsonCodec;
 import app.voice.VoiceRecorder;
 
 import java.io.File;
@@ -147,7 +147,7 @@ public class CollectFragment extends BaseFragment {
                     }
                 }
                 // Drops the leading separator added by the loop.
-                if (StringUtils.isNotBlank(recordIds)) recordIds = recordIds.substring(1);
+                if (StringUtil.isNotBlank(recordIds)) recordIds = recordIds.substring(1);
                 loadRecords();
             }
         });
@@ -189,7 +189,7 @@ public class CollectFragment extends BaseFragment {
                             Intent intent = new Intent(activity, RecordSetListAct.class);
                             intent.putExtra("from", 10);
                             intent.putExtra("collectId", record.getId());
-                            ActivityLauncher.startActivity(activity, intent);
+                            ActivityLauncher.startActivityWithAnim(activity, intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -198,11 +198,11 @@ public class CollectFragment extends BaseFragment {
                     if (record.getType() == 6) {
                         try {
                             MediaResource resource = record.getMediaList().get(0);
-                            MessageSummaryHelper.setPendingJson(new JSONObject(ExtJsonCodec.decode(resource.getContent())));
+                            MessageSummaryHelper.setPendingJson(new JSONObject(ExtJsonCodec.buildClientJson(resource.getContent())));
                             Intent intent = new Intent(activity, RecordSetListAct.class);
                             intent.putExtra("from", 10);
                             intent.putExtra("collectId", record.getId());
-                            ActivityLauncher.startActivity(activity, intent);
+                            ActivityLauncher.startActivityWithAnim(activity, intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -295,12 +295,12 @@ public class CollectFragment extends BaseFragment {
         InputDialog.Builder builder = new InputDialog.Builder(activity);
         builder.setMessage("确定删除收藏吗？").setOkColor(R.color.blackzi).setOkButton("确定", new InputDialog.Builder.OnButtonClickListener() {
             @Override
-            public void onClick(DialogInterface di, View v) {
+            public void onClick4(DialogInterface di, View v) {
                 deleteRecord(position);
             }
         }).setCancelButton("取消", new InputDialog.Builder.OnButtonClickListener() {
             @Override
-            public void onClick(DialogInterface di, View v) {
+            public void onClick4(DialogInterface di, View v) {
                 di.dismiss();
             }
         }).create().show();
@@ -359,7 +359,7 @@ public class CollectFragment extends BaseFragment {
      */
     protected void ensureAudioFile(final MyRecord record, final int position, String filePath, final Runnable onExists, final Runnable onDowzloaded) {
         final MediaResource resource = record.getMediaList().get(0);
-        if (StringUtils.isNotBlank(filePath) && (new File(filePath)).exists()) {
+        if (StringUtil.isNotBlank(filePath) && (new File(filePath)).exists()) {
             if (onExists != null) onExists.run();
             return;
         }
@@ -460,7 +460,7 @@ public class CollectFragment extends BaseFragment {
         ContactHelper.getCollectList(10, recordIds, type, keyword, new ImRequest.ImCallback() {
             @Override
             public void onSuccess(Object tag, JSONObject object) {
-                dismissWaitDialog();
+                dismissTip();
                 springView.onFinishFreshAndLoad();
                 JSONArray jsonArray = object.optJSONArray("list");
                 // New records are appended, never replacing existing ones, so every page adds to
@@ -485,7 +485,7 @@ public class CollectFragment extends BaseFragment {
             @Override
             public void onError(Object tag, String message) {
                 springView.onFinishFreshAndLoad();
-                dismissWaitDialog();
+                dismissTip();
                 showToast(message);
             }
         });
@@ -498,11 +498,11 @@ public class CollectFragment extends BaseFragment {
         ContactHelper.deleteCollect(records.get(position).getId(), new ImRequest.ImCallback() {
             @Override
             public void onSuccess(Object tag, JSONObject object) {
-                dismissWaitDialog();
+                dismissTip();
                 MyRecord record = records.get(position);
                 // Type 4 records also have a stored file, which CollectManager is told to remove.
                 if (record.getType() == 4) {
-                    CollectManager.getInstance().removeFile(activity, false, record.getId() + "", record.getMediaList().get(0).getFilePath());
+                    CollectManager.getInstance().updateLocalCollect(activity, false, record.getId() + "", record.getMediaList().get(0).getFilePath());
                 }
                 Intent intent = new Intent("com.calnonia.action.ACTION_DELETE_COLLECT");
                 intent.putExtra("type", records.get(position).getType());
@@ -512,7 +512,7 @@ public class CollectFragment extends BaseFragment {
 
             @Override
             public void onError(Object tag, String message) {
-                dismissWaitDialog();
+                dismissTip();
                 showToast(message);
             }
         });
@@ -549,7 +549,7 @@ public class CollectFragment extends BaseFragment {
             public void run() {
                 // Any note typed in the dialog goes out as its own text message, before the
                 // collected item itself.
-                if (StringUtils.isNotBlank(text)) {
+                if (StringUtil.isNotBlank(text)) {
                     ImChatHelper.sendText(activity, "", "", text, 0, toAccount, groupId, !private0, talkChannel);
                 }
                 if (record.getType() == 1) {
@@ -567,7 +567,7 @@ public class CollectFragment extends BaseFragment {
                     // instead of being sent item by item.
                     List imList = toMessageList(targetContact, record.getMediaList());
                     IM im = buildForwardMessage(imList, targetContact, talkChannel);
-                    IMSendManager.getInstance().send(activity, 6, im);
+                    IMSendManager.getInstance().submit(activity, 6, im);
                 } else if (record.getType() == 6) {
                     MediaResource resource = record.getMediaList().get(0);
                     resource.setFileType(15);
@@ -639,7 +639,7 @@ public class CollectFragment extends BaseFragment {
         try {
             JSONObject extobj = new JSONObject();
             String rsJsonSrc = rsJson.toString();
-            String rsJsonZip = StringUtils.compress(rsJsonSrc);
+            String rsJsonZip = StringUtil.compress(rsJsonSrc);
             if (TextUtils.isEmpty(rsJsonZip)) {
                 Logger.log("IM转发", "IM转发 - 压缩错误");
                 return null;
@@ -653,7 +653,7 @@ public class CollectFragment extends BaseFragment {
             e.printStackTrace();
         }
         im.setStatus(0);
-        String groupId = ImConversationHelper.getGroupId(activity, im, 0);
+        long groupId = ImConversationHelper.getOrCreateThreadId(activity, im, 0);
         im.setGroupId(groupId);
         return im;
     }
@@ -761,7 +761,7 @@ public class CollectFragment extends BaseFragment {
     private IM buildForwardMessage(List<IM> imList, AbsModel targetContact, int talkChannel) {
         long from = AccountManager.getInstance().getAccountId();
         String fromlogo = AccountManager.getInstance().getLogo();
-        String fromName = AccountManager.getInstance().getName();
+        String fromName = AccountManager.getInstance().getUserName();
         long now = System.currentTimeMillis();
         String title = "收藏";
         JSONObject rsJson = new JSONObject();
@@ -820,7 +820,7 @@ public class CollectFragment extends BaseFragment {
         try {
             JSONObject extobj = new JSONObject();
             String rsJsonSrc = rsJson.toString();
-            String rsJsonZip = StringUtils.compress(rsJsonSrc);
+            String rsJsonZip = StringUtil.compress(rsJsonSrc);
             if (TextUtils.isEmpty(rsJsonZip)) {
                 Logger.log("IM转发", "IM转发 - 压缩错误");
                 return null;
@@ -833,7 +833,7 @@ public class CollectFragment extends BaseFragment {
             e.printStackTrace();
         }
         im.setStatus(0);
-        String groupId = ImConversationHelper.getGroupId(activity, im, 0);
+        long groupId = ImConversationHelper.getOrCreateThreadId(activity, im, 0);
         im.setGroupId(groupId);
         return im;
     }
@@ -890,7 +890,7 @@ public class CollectFragment extends BaseFragment {
         collectAdapter.setAudioPlaying(false);
         collectAdapter.notifyDataSetChanged();
         mediaHandler.removeCallbacks(progressThread);
-        AudioManager.getInstance().stop();
+        AudioManager.getInstance().cancel();
     }
 
     @Override

@@ -15,7 +15,7 @@ import app.base3.PersonListFragment;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calnonia.core.controller.CloudContactHelper;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.model.AbsModel;
 import com.calnonia.core.model.Contact;
 import com.calnonia.core.widget.adapter.NormalPersonAdapter;
@@ -26,7 +26,7 @@ import com.calnonia.socialconnect.activity.GroupAddFriendFansActivity;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.PinyinUtils;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,7 +119,7 @@ public class ContactSelectFragment extends PersonListFragment<Contact> implement
                 lastTopChar = model;
             }
         }
-        sectionDecoration.setSections(stringIntegerHashMap);
+        sectionDecoration.setValue(stringIntegerHashMap);
     }
 
     @Override
@@ -201,10 +201,10 @@ public class ContactSelectFragment extends PersonListFragment<Contact> implement
         rootView.findViewById(R.id.abs_top_shadow).setVisibility(View.GONE);
         rootView.findViewById(R.id.abs_top_line).setVisibility(View.GONE);
         // View id 9998 comes from the base class view registry.
-        viewRegistry.getView(9998).setBackgroundResource(com.luck.picture.lib.R.color.white);
+        viewRegistry.getView(9998).setBackgroundResource(R.color.white);
         getSideBar().setVisibility(View.VISIBLE);
 
-        ((ViewGroup.MarginLayoutParams) getSideBar().getLayoutParams()).rightMargin += DisplayUtils.dpToPx(activity, 9);
+        ((ViewGroup.MarginLayoutParams) getSideBar().getLayoutParams()).rightMargin += DensityUtil.dpToPx(activity, 9);
         getSideBar().requestLayout();
 
         // Each initContent call starts a new, empty selection list.
@@ -221,20 +221,20 @@ public class ContactSelectFragment extends PersonListFragment<Contact> implement
     protected void loadContacts() {
         // Without READ_CONTACTS the method asks for the permission and returns. A grant then calls
         // loadContacts again through onRequestPermissionsResult2.
-        if (hasPermission(IPermissionEnum$PERMISSION.READ_CONTACTS) == false) {
-            requestPermissions(IPermissionEnum$PERMISSION.READ_CONTACTS);
+        if (hasPermission(IPermissionEnum.PERMISSION.READ_CONTACTS) == false) {
+            requestPermissions(IPermissionEnum.PERMISSION.READ_CONTACTS);
             return;
         }
         ArrayList<Contact> retList = CloudContactHelper.getAllLocalContacts(activity);
         contacts.clear();
         contacts.addAll(retList);
 
-        getSideBar().setLetters(null, PinyinUtils.buildIndexMap(contacts));
+        getSideBar().bindListView(null, PinyinUtils.buildIndexMap(contacts));
         refreshList();
     }
 
     @Override
-    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum$PERMISSION[] permissions, boolean[] grantResults) {
+    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permissions, boolean[] grantResults) {
         if (super.onRequestPermissionsResult2(requestCode, permissions, grantResults)) return true;
         // Only the first result is checked; it is taken to be READ_CONTACTS.
         if (grantResults[0]) {
@@ -246,8 +246,8 @@ public class ContactSelectFragment extends PersonListFragment<Contact> implement
     }
 
     @Override
-    protected void reloadList() {
-        resetList();
+    protected void refreshAdapterData() {
+        refreshAdapter();
         refreshList();
     }
 
@@ -279,7 +279,7 @@ public class ContactSelectFragment extends PersonListFragment<Contact> implement
     public void onAction(int action) {
         if (action == 16) {
             Intent intent = new Intent(activity, GroupAddFriendFansActivity.class);
-            ActivityLauncher.start(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
     }
 
@@ -337,7 +337,7 @@ public class ContactSelectFragment extends PersonListFragment<Contact> implement
             super.convert(holder, contact);
 
             View logoFrame = holder.getView(R.id.logo_frame);
-            logoFrame.setPadding(0, DisplayUtils.dpToPx(context,9),0,DisplayUtils.dpToPx(context,9));
+            logoFrame.setPadding(0, DensityUtil.dpToPx(context,9),0,DensityUtil.dpToPx(context,9));
 
             final ImageView selectBtn = holder.getView(R.id.btn_select);
             holder.getView(R.id.btn_select).setOnClickListener(new View.OnClickListener() {

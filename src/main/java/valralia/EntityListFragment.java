@@ -42,9 +42,9 @@ public class EntityListFragment extends SearchResultFragment {
     protected void appendResults(final ArrayList results, int pageIndex) {
         // Results that belong to a page other than the current one are ignored.
         if (pageIndex != pageIndex10) return;
-        refreshLayout.n(new CusCanRefreshLayout.d_2() {
+        refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
             @Override
-            public int a() {
+            public int getCount() {
                 if (results != null && !results.isEmpty()) {
                     for (int i = 0; i < results.size(); i++) {
                         SearchLineItem item = (SearchLineItem) results.get(i);

@@ -68,7 +68,7 @@ import com.calnonia.socialconnect.view.FaceChatListCommentBoardView;
 import com.calnonia.socialconnect.view.UpLoadProgressCircleView;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.JsonReflector;
@@ -157,7 +157,7 @@ public class FaceChatVideoListFragment extends LazyFragment {
             // Result of a background video save. obj is an Integer, and a value above 0 means the
             // file at savedVideoPath was written.
             if (msg.what == 10001) {
-                dismissWaitDialog();
+                dismissTip();
                 int suc = (Integer) msg.obj;
                 if (suc > 0) {
                     // 让新保存的当地视频立即可见
@@ -193,6 +193,11 @@ public class FaceChatVideoListFragment extends LazyFragment {
      * the "other" layout and 992 the system-info layout.
      */
     class FaceChatVideoAdapter extends BaseMultiItemQuickAdapter {
+        /**
+         * The fragment holding this list; the row listeners reach its state through it.
+         */
+        final FaceChatVideoListFragment fragment = FaceChatVideoListFragment.this;
+
         /**
          * Rows closer together than this, five minutes or 300000 ms, share one time divider.
          */
@@ -245,7 +250,7 @@ public class FaceChatVideoListFragment extends LazyFragment {
                     String cover = ImageUrlUtil.withDomain(mr.getFilePath(), AppUrls.currentDomain);
                     String url = ImageUrlUtil.withDomain(cover, AppUrls.currentDomain);
                     String coverLocal = ImageUrlUtil.withDomain(mr.getFileImagePath(), AppUrls.currentDomain);
-                    SocialActivityLauncher.openPaidVideoPreview(mContext, url, coverLocal, post.getTitle());
+                    SocialActivityLauncher.openMediaPlayer(mContext, url, coverLocal, post.getTitle());
                     return;
                 }
             }
@@ -584,8 +589,8 @@ public class FaceChatVideoListFragment extends LazyFragment {
             int logoWidth = 34;
             // Only rows from others shift right by 34 dp in select mode, to make room for the
             // check box. Rows of type 990 stay in place.
-            logo.setTranslationX(selectMode && post.getItemType() == 991 ? DisplayUtils.dpToPx(activity, logoWidth) : 0);
-            translateFrame.setTranslationX(selectMode && post.getItemType() == 991 ? DisplayUtils.dpToPx(activity, logoWidth) : 0);
+            logo.setTranslationX(selectMode && post.getItemType() == 991 ? DensityUtil.dpToPx(activity, logoWidth) : 0);
+            translateFrame.setTranslationX(selectMode && post.getItemType() == 991 ? DensityUtil.dpToPx(activity, logoWidth) : 0);
             View select_cover = holder.getView(R.id.select_cover);
             select_cover.setVisibility(selectMode ? View.VISIBLE : View.GONE);
 
@@ -711,7 +716,7 @@ public class FaceChatVideoListFragment extends LazyFragment {
         GroupReportModel model = new GroupReportModel();
         model.setFeedId(post.getId());
         model.setReportedcurl(((MediaResource) post.getMediaList().get(0)).getFilePath());
-        SocialActivityLauncher.openReport(activity, 0, model);
+        SocialActivityLauncher.openGroupReport(activity, 0, model);
     }
 
     /**
@@ -853,7 +858,7 @@ public class FaceChatVideoListFragment extends LazyFragment {
             return;
         }
         if (!CollectManager.getInstance().isCollected(activity, ((MediaResource) data.get(0)).getFilePath())) {
-            CollectManager.getInstance().addCollect((AbsBaseActivity) activity, post.getAid(), 4, "", data, new CollectManager.CollectCallback() {
+            CollectManager.getInstance().collect((AbsBaseActivity) activity, post.getAid(), 4, "", data, new CollectManager.CollectCallback() {
                 @Override
                 public void onSuccess() {
 
@@ -866,7 +871,7 @@ public class FaceChatVideoListFragment extends LazyFragment {
                 }
             });
         } else if (!inBatch) {
-            CollectManager.getInstance().removeCollect((AbsBaseActivity) activity, ((MediaResource) data.get(0)).getFilePath(), new CollectManager.CollectCallback() {
+            CollectManager.getInstance().cancelCollect((AbsBaseActivity) activity, ((MediaResource) data.get(0)).getFilePath(), new CollectManager.CollectCallback() {
                 @Override
                 public void onSuccess() {
                     Logger.showToast("取消收藏成功");
@@ -1242,7 +1247,7 @@ public class FaceChatVideoListFragment extends LazyFragment {
     @Override
     protected void initViews(View rootView) {
         bottomShadow = rootView.findViewById(R.id.bottom_shadow);
-        recyclerView = (ObservableRecyclerView) rootView.findViewById(com.luck.picture.lib.R.id.recyclerView);
+        recyclerView = (ObservableRecyclerView) rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new FaceChatVideoAdapter(posts);
@@ -1251,7 +1256,7 @@ public class FaceChatVideoListFragment extends LazyFragment {
         emptyTip.setText("还没有脸聊内容");
         View view = new View(activity);
         // A 95 dp blank footer keeps the last row clear of overlays at the bottom of the screen.
-        ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(activity, 95));
+        ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(activity, 95));
         view.setLayoutParams(params2);
         adapter.addFooterView(view);
         recyclerView.setAdapter(adapter);
@@ -1327,7 +1332,7 @@ public class FaceChatVideoListFragment extends LazyFragment {
                                         @Override
                                         public void run() {
                                             eventBus.post(new Intent("GroupBestImListFragment_GET_DATA_FROM_NET"));
-                                            dismissWaitDialog();
+                                            dismissTip();
                                             Logger.showToast("已设置精华");
                                             exitSelectMode();
                                         }
@@ -1336,7 +1341,7 @@ public class FaceChatVideoListFragment extends LazyFragment {
 
                                 @Override
                                 public void onError(Object msgObj, String rst) {
-                                    dismissWaitDialog();
+                                    dismissTip();
                                     Logger.showToast(rst);
                                 }
                             });
@@ -1347,7 +1352,7 @@ public class FaceChatVideoListFragment extends LazyFragment {
                             Intent intent = new Intent(FaceChatVideoListFragment.this.activity, CreateBestImForFaceChatAct.class);
                             intent.putExtra("homeId", home.getId());
                             intent.putExtra("homePrivacy", home.getPrivacy());
-                            ActivityLauncher.start(FaceChatVideoListFragment.this.activity, intent);
+                            ActivityLauncher.startActivityWithAnim(FaceChatVideoListFragment.this.activity, intent);
 
                         }
                     }
@@ -1380,7 +1385,7 @@ public class FaceChatVideoListFragment extends LazyFragment {
 
                         // 跳转到转发目标选择界面
                         Intent intent = new Intent(activity, SelectTransmitTargetAct.class);
-                        ActivityLauncher.startForResult(activity, intent, 1000);
+                        ActivityLauncher.startActivityForResultWithAnim(activity, intent, 1000);
                     }
                 });
                 dialog.showAtBottom();
@@ -1499,7 +1504,7 @@ public class FaceChatVideoListFragment extends LazyFragment {
                 VirtualHomeInfo home = FaceChatVideoListFragment.this.home;
                 home.setLastReadFeedId(lastRead);
                 home.setUnreadFeedCount(unreadFeedCount);
-                EntityCacheController.getInstance().saveHomeInfo(home);
+                EntityCacheController.getInstance().saveHome(home);
                 // 通知刷新未读数量
                 EventBus.getDefault().post(new Intent("ValraLiaFragment_INTENT_RESET_SOME_HOME_VALUE"));
             }
@@ -1631,7 +1636,7 @@ public class FaceChatVideoListFragment extends LazyFragment {
     }
 
     @Override
-    protected void onInvisible() {
+    protected void onHidden() {
         if (activity != null) {
             hidePanel();
             ((FeedHostActivity) activity).onEmptyHook();

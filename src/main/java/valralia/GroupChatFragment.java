@@ -17,8 +17,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.gyf.immersionbar.g_2;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.gyf.immersionbar.ImmersionBar;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.model.ImageBean;
 import com.calnonia.core.model.TypedPayload;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
@@ -43,11 +43,11 @@ import com.calnonia.socialconnect.view.CusViewPager;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.ActivityWindowUtils;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.FileUtils;
 import com.calnonia.util.ImageFileUtil;
 import com.calnonia.util.PictureSelectorHelper;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -58,12 +58,12 @@ import java.util.List;
 import org.json.JSONObject;
 
 import adapter.FragmentListPagerAdapter;
-import app.account.AccountManager;
+import account.AccountManager;
 import app.base3.LazyFragment;
 import app.im.send.IMSendManager;
-import app.task.Callback;
-import app.task.Task;
-import app.task.TaskRunner;
+import task.async.Callback;
+import task.async.Task;
+import task.async.TaskRunner;
 import app.voice.VoiceRecorder;
 
 public class GroupChatFragment extends LazyFragment {
@@ -159,7 +159,7 @@ public class GroupChatFragment extends LazyFragment {
             @Override
             public void onAnimationEnd(Animator animator) {
                 bottomBar.setVisibility(View.GONE);
-                batchIMView.setVisibility(AccountManager.getInstance().isLogin() ? View.VISIBLE : View.GONE);
+                batchIMView.setVisibility(AccountManager.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -175,12 +175,12 @@ public class GroupChatFragment extends LazyFragment {
 
     private void initTopBar(View rootView) {
         topBar = (TopBarForMultiFunc) rootView.findViewById(R.id.topbar);
-        g_2.Y(this, topBar);
+        ImmersionBar.setTitleBar(this, topBar);
         topBar.setTitleList("好友");
-        topBar.setContact(AccountManager.getInstance().getAccountInfo(), new View.OnClickListener() {
+        topBar.setContact(AccountManager.getInstance().getCurrentContact(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WidgetUtil.showAccountPage(activity);
+                WidgetUtil.openHomeMyself(activity);
             }
         });
         topBar.setTransparentBackground();
@@ -190,13 +190,13 @@ public class GroupChatFragment extends LazyFragment {
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
 
             @Override
-            public void onButtonClick(final int buttonType) {
+            public void onAction(final int buttonType) {
                 if (buttonType == 1) {// 搜索
                     Intent intent = new Intent(activity, SearchAllAct.class);
-                    ActivityLauncher.start(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
                 if (buttonType == 0) {
-                    if (WidgetUtil.needLogin(activity)) {
+                    if (WidgetUtil.ensureLoggedIn(activity)) {
                         return;
                     }
                     groupIMFragment.showCreatePopup();
@@ -205,12 +205,12 @@ public class GroupChatFragment extends LazyFragment {
                 if (buttonType == 2) {
                     Intent it = new Intent(activity, QuanAssistantListFragmentActivity.class);
                     it.putExtra("BUNDLE_MODE", 1);
-                    ActivityLauncher.start(activity, it);
+                    ActivityLauncher.startActivityWithAnim(activity, it);
                 }
 
                 if (buttonType == 16) {
                     Intent intent = new Intent(activity, GroupAddFriendActivity.class);
-                    ActivityLauncher.start(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
             }
 
@@ -232,7 +232,7 @@ public class GroupChatFragment extends LazyFragment {
         title.setText("参与的帖子");
         title.setTextSize(1, 12);
         title.setTextColor(ContextCompat.getColor(activity, R.color.blackzi));
-        title.setPadding(DisplayUtils.dpToPx(activity, 2f), DisplayUtils.dpToPx(activity, 4f), DisplayUtils.dpToPx(activity, 2f), DisplayUtils.dpToPx(activity, 4f));
+        title.setPadding(DensityUtil.dpToPx(activity, 2f), DensityUtil.dpToPx(activity, 4f), DensityUtil.dpToPx(activity, 2f), DensityUtil.dpToPx(activity, 4f));
         title.setBackgroundResource(R.drawable.cus_radius_4dp_eeeeee);
 
         groupIMFragment = new GroupIMFragment();
@@ -272,7 +272,7 @@ public class GroupChatFragment extends LazyFragment {
         bottomBar = (BottomIMBar) rootView.findViewById(R.id.bottom_bar);
         bottomBar.setClickable(true);
         bottomBar.setKeyboardLayoutListeningMode(true);
-        bottomBar.buildPictureButtons();
+        bottomBar.buildMediaButtons();
         bottomBar.buildFunctionPanels();
         bottomBar.setVisibility(View.GONE);
         bottomBar.setSendListener(new View.OnClickListener() {
@@ -290,43 +290,43 @@ public class GroupChatFragment extends LazyFragment {
                 sendMessage(msgInfo);
             }
         });
-        bottomBar.setOnTouchEventInterceptor(new IMVoiceInputButton.OnTouchEventInterceptor() {
+        bottomBar.setOnTouchEventInterceptor(new IMVoiceInputButton.TouchInterceptor() {
             @Override
-            public boolean onTouchEvent(MotionEvent event) {
-                if (hasPermission(IPermissionEnum$PERMISSION.RECORD_AUDIO)
-                        && hasPermission(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE)) {
+            public boolean intercept(MotionEvent event) {
+                if (hasPermission(IPermissionEnum.PERMISSION.RECORD_AUDIO)
+                        && hasPermission(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)) {
                     return false;
                 }
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    requestPermissions(IPermissionEnum$PERMISSION.RECORD_AUDIO, IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+                    requestPermissions(IPermissionEnum.PERMISSION.RECORD_AUDIO, IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
                 }
                 return true;
             }
         });
         bottomBar.setVoiceHandlerListener(new VoiceRecorder.RecordListener() {
             @Override
-            public void onRecordCancel() {
+            public void onCancelled() {
                 ((MainActivity) activity).getDrawerLayout().setBlockInterception(false);
             }
 
             @Override
-            public void onSlideOut() {
+            public void onStopping() {
 
             }
 
             @Override
-            public void onSlideIn() {
+            public void onPlayComplete() {
 
             }
 
             @Override
-            public void onRecordStart() {
+            public void onRecordStarted() {
                 ((MainActivity) activity).getDrawerLayout().setBlockInterception(true);
             }
 
             @Override
-            public void onRecordFinish(int duration, String filePath, boolean inCancelRange) {
+            public void onRecordFinished(int duration, String filePath, boolean inCancelRange) {
 
                 ((MainActivity) activity).getDrawerLayout().setBlockInterception(false);
                 if (!inCancelRange) {
@@ -342,21 +342,21 @@ public class GroupChatFragment extends LazyFragment {
             }
 
             @Override
-            public void onPlayStart() {
+            public void onPlayStarted() {
 
             }
 
             @Override
-            public void onPlayStop() {
+            public void onPlayStopped() {
 
             }
 
             @Override
-            public void onRecordPrepare() {
+            public void onPlayFailed() {
             }
 
             @Override
-            public void onRecordTooShort() {
+            public void onTooShort() {
                 ((MainActivity) activity).getDrawerLayout().setBlockInterception(false);
             }
 
@@ -382,13 +382,13 @@ public class GroupChatFragment extends LazyFragment {
             public void onKeyboardHeightChanged(boolean isShowKeyboard, int height) {
                 int bottomMargin = ActivityWindowUtils.getBottomMargin(activity);
                 int h = Math.max(0, height - bottomMargin);
-                bottomBar.setChangeBackgroundHeight(h > 0 ? h - DisplayUtils.dpToPx(activity, 50) : 0);
+                bottomBar.setChangeBackgroundHeight(h > 0 ? h - DensityUtil.dpToPx(activity, 50) : 0);
             }
         });
 
 
         refreshLoginState();
-        if (!AccountManager.getInstance().isLogin()) {
+        if (!AccountManager.getInstance().isLoggedIn()) {
             batchIMView.setVisibility(View.GONE);
         } else {
             batchIMView.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class GroupChatFragment extends LazyFragment {
     private void sendMessage(IM msgInfo) {
         bottomBar.getIM_Text_Edit().setText("");
         bottomBar.toggleSoftInput(false);
-        resetInputState();
+        hideBottomBar();
         IMSendManager.getInstance().createTask(activity, 9, msgInfo).execute();
     }
 
@@ -472,7 +472,7 @@ public class GroupChatFragment extends LazyFragment {
     }
 
     private void refreshLoginState() {
-        if (!AccountManager.getInstance().isLogin()) {
+        if (!AccountManager.getInstance().isLoggedIn()) {
             groupIMFragment.clearRedPoints();
         } else {
             updateTabBadge();
@@ -560,7 +560,7 @@ public class GroupChatFragment extends LazyFragment {
                     List<LocalMedia> medias;
                     if (data != null) {
                         medias = PictureSelector.obtainMultipleResult(data);
-                        if (StringUtils.isImageFile(medias.get(0).getPath())) {
+                        if (StringUtil.isImageFile(medias.get(0).getPath())) {
                             final ArrayList<ImageBean> pathlist = new ArrayList<ImageBean>();
                             for (int i = 0; i < medias.size(); i++) {
                                 ImageBean imageBean = new ImageBean();
@@ -575,7 +575,7 @@ public class GroupChatFragment extends LazyFragment {
                                 pathlist.add(imageBean);
                             }
                             for (int i = 0; i < pathlist.size(); i++) {
-                                if (!StringUtils.isBlank(pathlist.get(i).getPath())) {
+                                if (!StringUtil.isBlank(pathlist.get(i).getPath())) {
                                     IM msgInfo = buildMediaMessage(pathlist.get(i).getPath(), 1, PictureSelectorHelper.pageIndex == 0);
                                     sendMessage(msgInfo);
                                 }
@@ -605,7 +605,7 @@ public class GroupChatFragment extends LazyFragment {
         if ("com.calnonia.action.login.success".equals(actionIntent.getAction())
                 || "com.calnonia.action.logout.success".equals(actionIntent.getAction())) {
             refreshLoginState();
-            final boolean isLogined = AccountManager.getInstance().isLogin();
+            final boolean isLogined = AccountManager.getInstance().isLoggedIn();
             if (!isLogined) {
                 hideBottomBar();
                 batchIMView.setVisibility(View.GONE);
@@ -613,12 +613,12 @@ public class GroupChatFragment extends LazyFragment {
                 batchIMView.setVisibility(View.GONE);
             }
             if (topBar != null) {
-                topBar.setContact(AccountManager.getInstance().getAccountInfo(), null);
+                topBar.setContact(AccountManager.getInstance().getCurrentContact(), null);
             }
         }
         if ("INTENT_CLOUD_CONTACT_UPDATED".equals(actionIntent.getAction())) {
             if (topBar != null) {
-                topBar.setContact(AccountManager.getInstance().getAccountInfo(), null);
+                topBar.setContact(AccountManager.getInstance().getCurrentContact(), null);
             }
         }
         if ("MainActivity_INTENT_UPDATE_SINGLE_CHAT_UNREAD_RED_POINT".equals(actionIntent.getAction())) {

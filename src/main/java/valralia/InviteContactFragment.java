@@ -25,7 +25,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.activity.GroupAddFriendFansActivity;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.PinyinUtils;
 
 import app.base3.PersonListFragment;
@@ -37,7 +37,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-public class InviteContactFragment extends PersonListFragment<Contact> implements TopBarForMultiFunc.OnTopBarClickListener {
+public class InviteContactFragment extends PersonListFragment<Contact> implements TopBarForMultiFunc.ActionListener {
 
     private String inviteCode;
 
@@ -89,7 +89,7 @@ public class InviteContactFragment extends PersonListFragment<Contact> implement
         // The side bar is expected to be a QuickSideBarView here. Its letters are refreshed after
         // every list refresh.
         QuickSideBarView headSelector = (QuickSideBarView) getSideBar();
-        headSelector.refreshLetters();
+        headSelector.refresh();
     }
 
     @Override
@@ -129,9 +129,9 @@ public class InviteContactFragment extends PersonListFragment<Contact> implement
     protected void initContent() {
         rootView.findViewById(R.id.abs_top_shadow).setVisibility(View.GONE);
         rootView.findViewById(R.id.abs_top_line).setVisibility(View.GONE);
-        viewRegistry.findView(9998).setBackgroundResource(com.luck.picture.lib.R.color.white);
+        viewRegistry.getView(9998).setBackgroundResource(R.color.white);
         getSideBar().setVisibility(View.VISIBLE);
-        ((ViewGroup.MarginLayoutParams) getSideBar().getLayoutParams()).rightMargin += DisplayUtils.dpToPx(activity, 9.0F);
+        ((ViewGroup.MarginLayoutParams) getSideBar().getLayoutParams()).rightMargin += DensityUtil.dpToPx(activity, 9.0F);
         getSideBar().requestLayout();
     }
 
@@ -166,7 +166,7 @@ public class InviteContactFragment extends PersonListFragment<Contact> implement
                 lastIndexChar = c;
             }
         }
-        sectionDecoration.setIndexMap(indexSet);
+        sectionDecoration.setValue(indexSet);
     }
 
     private void onContactsPermissionDenied() {
@@ -186,7 +186,7 @@ public class InviteContactFragment extends PersonListFragment<Contact> implement
         contacts.addAll(list);
         // Side bar letters are rebuilt from the new list before the list refreshes, so the index
         // matches the rows.
-        getSideBar().setLetters(null, PinyinUtils.buildIndexMap(contacts));
+        getSideBar().bindListView(null, PinyinUtils.buildIndexMap(contacts));
         refreshList();
     }
 
@@ -278,7 +278,7 @@ public class InviteContactFragment extends PersonListFragment<Contact> implement
         // ignored.
         if (id == 16) {
             Intent intent = new Intent(activity, GroupAddFriendFansActivity.class);
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
     }
 
@@ -290,7 +290,7 @@ public class InviteContactFragment extends PersonListFragment<Contact> implement
         protected void bindContactItem(BaseViewHolder helper, final Contact contact) {
             super.convert(helper, contact);
             final View logoFrame = helper.getView(R.id.logo_frame);
-            logoFrame.setPadding(0, DisplayUtils.dpToPx(context, 9.0F), 0, DisplayUtils.dpToPx(context, 9.0F));
+            logoFrame.setPadding(0, DensityUtil.dpToPx(context, 9.0F), 0, DensityUtil.dpToPx(context, 9.0F));
             View inviteButton = helper.getView(R.id.invite_button);
             inviteButton.setOnClickListener(new View.OnClickListener() {
                 @Override

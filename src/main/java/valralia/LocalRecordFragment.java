@@ -54,7 +54,7 @@ public class LocalRecordFragment extends LazyFragment {
         final BottomIMBar bottomIMBar = recordLayout.getBottomIMBar();
         // 键盘弹起，被遮挡框代码
         if (!imInnerPage) {
-            KeyboardUtil.addKeyboardListener(activity, new BottomBarSlideCallback(bottomIMBar));
+            KeyboardUtil.attachKeyboardListener(activity, new BottomBarSlideCallback(bottomIMBar));
         }
     }
 
@@ -175,7 +175,7 @@ public class LocalRecordFragment extends LazyFragment {
         if ("LocalRecordDrawerLayout_UPDATE_RECORD".equals(intent.getAction())) {
             if (recordLayout != null) {
                 String key = intent.getStringExtra("KEY_SENDER_KEY");
-                recordLayout.onRecordChanged(key);
+                recordLayout.onRecordUpdated(key);
             }
         }
 
@@ -201,7 +201,7 @@ public class LocalRecordFragment extends LazyFragment {
         }
 
         @Override
-        public void onSlide(int offset, int realHeight) {
+        public void onKeyboardHeightChanged(int offset, int realHeight) {
             // The delay is 100 ms when realHeight is negative and 0 otherwise. The runnable
             // receives realHeight, not offset, so the bar moves by the measured keyboard height.
             view.postDelayed(new BottomBarSlideRunnable(realHeight), realHeight < 0 ? 100 : 0);

@@ -45,7 +45,7 @@ public class MessageResultFragment extends SearchResultFragment {
             @Override
             public void onFailure(Object tag, String msg) {
                 Logger.log(msg);
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
@@ -53,12 +53,12 @@ public class MessageResultFragment extends SearchResultFragment {
                 // The search moved on; p() ends this load and no rows are added.
                 if (!currentKeyword.equals(keyword)) {
                     // 关键词已变更,需要释放加载标记
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                     return;
                 }
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         int pageSize = 0;
                         try {
                             ArrayList rmsgs = new ArrayList();
@@ -94,9 +94,9 @@ public class MessageResultFragment extends SearchResultFragment {
         if (position != pageIndex10) {
             return;
         }
-        refreshLayout.n(new CusCanRefreshLayout.d_2() {
+        refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
             @Override
-            public int a() {
+            public int getCount() {
                 if (data != null && !data.isEmpty()) {
                     for (int i = 0; i < data.size(); i++) {
                         SearchLineItem searchLineItem = (SearchLineItem) data.get(i);

@@ -22,7 +22,7 @@ import com.calnonia.socialconnect.model.Article;
 import com.calnonia.socialconnect.model.Comment;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -149,7 +149,7 @@ public class MyArticleCollectionFragment extends BaseFragment {
         ArticleHelper.fetchArticles(count, lastId, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object tag, String desc) {
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
                 Logger.log(desc);
             }
 
@@ -157,9 +157,9 @@ public class MyArticleCollectionFragment extends BaseFragment {
             public void onSuccess(Object tag, JSONObject json) {
                 // The returned count is the number of articles received, not of rows with headers;
                 // it stays 0 if parsing throws part way.
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         int temp = 0;
                         try {
                             ArrayList<Article> data = new ArrayList<Article>();
@@ -198,11 +198,11 @@ public class MyArticleCollectionFragment extends BaseFragment {
      */
     private void refresh(boolean isClear) {
         if (isClear) {
-            refreshLayout.o();
+            refreshLayout.reset();
         } else {
-            refreshLayout.p();
+            refreshLayout.finishRefresh();
         }
-        if (AccountManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isLoggedIn()) {
             loadArticles(20, null);
         } else {
             NoLoginEmptyViewController.getInstance().showNoLoginView(activity, NoLoginEmptyViewController.ViewTypeEnum.TAB_COLLECT, refreshLayout);
@@ -251,15 +251,15 @@ public class MyArticleCollectionFragment extends BaseFragment {
                 monthTv.setVisibility(month > 0 ? View.VISIBLE : View.GONE);
                 monthTv.setText(month + "月");
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) monthTv.getLayoutParams();
-                layoutParams.topMargin = DisplayUtils.dpToPx(activity, year > 0 ? 19.0F : 29.0F);
+                layoutParams.topMargin = DensityUtil.dpToPx(activity, year > 0 ? 19.0F : 29.0F);
                 monthTv.requestLayout();
             } else {
                 super.convert(holder, entry);
                 View itemRoot = holder.getView(R.id.article_root);
                 itemRoot.setBackgroundResource(R.drawable.card_bg_r_10dp_shadow_width_8dp);
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) itemRoot.getLayoutParams();
-                layoutParams.leftMargin = DisplayUtils.dpToPx(activity, 5.0F);
-                layoutParams.rightMargin = DisplayUtils.dpToPx(activity, 5.0F);
+                layoutParams.leftMargin = DensityUtil.dpToPx(activity, 5.0F);
+                layoutParams.rightMargin = DensityUtil.dpToPx(activity, 5.0F);
                 itemRoot.requestLayout();
                 holder.getView(R.id.divider_line_thin).setVisibility(View.GONE);
                 View clickCover = holder.getView(R.id.click_cover);
@@ -309,10 +309,10 @@ public class MyArticleCollectionFragment extends BaseFragment {
 
         refreshLayout = rootView.findViewById(R.id.cus_can_refresh_layout);
         refreshLayout.setCurPageSize(20);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             // reloads everything loaded so far
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Refresh reloads as many items as the list holds, so the loaded depth is kept.
                 // This count includes header rows.
                 loadArticles(articles.size(), null);
@@ -320,7 +320,7 @@ public class MyArticleCollectionFragment extends BaseFragment {
 
             // loads the next page after the loaded ids
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadArticles(20, joinArticleIds());
             }
         });

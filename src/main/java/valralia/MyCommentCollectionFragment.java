@@ -155,11 +155,11 @@ public class MyCommentCollectionFragment extends BaseFragment {
 
     private void refresh(boolean isClear) {
         if (isClear) {
-            refreshLayout.o();
+            refreshLayout.reset();
         } else {
-            refreshLayout.p();
+            refreshLayout.finishRefresh();
         }
-        if (AccountManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isLoggedIn()) {
             loadComments(20, null);
         } else {
             NoLoginEmptyViewController.getInstance().showNoLoginView(activity, NoLoginEmptyViewController.ViewTypeEnum.TAB_COLLECT, refreshLayout);
@@ -174,15 +174,15 @@ public class MyCommentCollectionFragment extends BaseFragment {
         ArticleHelper.fetchComments(count, lastId, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object tag, String desc) {
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
                 Logger.log(desc);
             }
 
             @Override
             public void onSuccess(Object tag, JSONObject json) {
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         int temp = 0;
                         try {
                             ArrayList<Comment> data = new ArrayList<>();
@@ -276,16 +276,16 @@ public class MyCommentCollectionFragment extends BaseFragment {
 
         refreshLayout = rootView.findViewById(R.id.cus_can_refresh_layout);
         refreshLayout.setCurPageSize(20);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             // reloads everything loaded so far
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadComments(comments.size(), null);
             }
 
             // loads the next page after the loaded ids
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadComments(20, joinCommentIds());
             }
         });

@@ -105,28 +105,28 @@ public class MyOrganizationRmsgFragment extends BaseFragment {
         topBar.setRightButtons(new int[]{0});
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
-            public void onTitleLongClick() {
+            public void onLogoClick() {
 
             }
 
             @Override
-            public void onButtonClick(int tag) {
+            public void onAction(int tag) {
                 if (tag == 99) {
                     finish();
                 }
                 if (0 == tag) {//创建
                     Intent intent = new Intent(activity, CreateOrganizationAct.class);
-                    ActivityLauncher.startActivity(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
             }
 
             @Override
-            public void onTitleClick() {
+            public void onMoodClick() {
 
             }
 
             @Override
-            public void onTitleSelected(int position) {
+            public void onTitleClick(int position) {
 
             }
         });
@@ -144,14 +144,14 @@ public class MyOrganizationRmsgFragment extends BaseFragment {
         horizontalRecyclerView.setAdapter(organizationAdapter);
         refreshLayout = (CusCanRefreshLayout) findViewSafe(R.id.recycler_view);
         refreshLayout.setCurPageSize(20);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshOrganizations();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 requestRmsgs(BeanIdJoiner.joinIds(rmsgs));
             }
         });
@@ -171,7 +171,7 @@ public class MyOrganizationRmsgFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, AllMyOrganizationListAct.class);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
     }
@@ -197,14 +197,14 @@ public class MyOrganizationRmsgFragment extends BaseFragment {
                         try {
                             JSONObject node = jsonArray.getJSONObject(i);
                             VirtualHomeInfo item = new VirtualHomeInfo(node);
-                            EntityCacheController.getInstance().putHomeInfo(item, false);
+                            EntityCacheController.getInstance().saveHomeWithFlag(item, false);
                             addOrganization(item);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                     // The cache is flushed once after the loop, not once per item.
-                    EntityCacheController.flushCache();
+                    EntityCacheController.scheduleSave();
                 }
                 return nodes;
             }
@@ -257,9 +257,9 @@ public class MyOrganizationRmsgFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(final Object ctx, final Object data) {
-                        refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                        refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                             @Override
-                            public int a() {
+                            public int getCount() {
                                 // A full reload replaces the list and paging appends to it. The
                                 // clear happens inside the refresh layout callback so the list
                                 // changes in the same step as the adapter update.
@@ -278,7 +278,7 @@ public class MyOrganizationRmsgFragment extends BaseFragment {
                     public void onFailure(Object ctx, String errMsg) {
                         // Passing null still ends the refresh or load-more state, so the spinner
                         // does not stay up after a failed request.
-                        refreshLayout.n(null);
+                        refreshLayout.onFirstPageLoaded(null);
                     }
                 });
     }
@@ -312,11 +312,11 @@ public class MyOrganizationRmsgFragment extends BaseFragment {
             // When the organization has no logo, a number from the organization is passed as the
             // default resource id. Otherwise 0 is passed.
             int defLogoResId = TextUtils.isEmpty(info.getLogo()) ? info.getGuestNumFirstCheckListSize() : 0;
-            logo.setLogos(info.getChatGroupLogos(), defLogoResId);
+            logo.setImages(info.getChatGroupLogos(), defLogoResId);
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    WidgetUtil.openVirtualHome(activity, info);
+                    WidgetUtil.openOrganization(activity, info);
                 }
             });
         }

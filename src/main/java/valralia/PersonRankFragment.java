@@ -30,7 +30,7 @@ import com.calnonia.socialconnect.model.LabelInfo;
 import com.calnonia.socialconnect.model.VirtualHomeMember;
 import com.calnonia.socialconnect.view.PersonRankSelectionView;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ViewHelper;
 
@@ -61,7 +61,7 @@ public class PersonRankFragment extends LazyFragment {
 
     @Override
     protected View findViewSafe(int id) {
-        return contentView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class PersonRankFragment extends LazyFragment {
     @Override
     protected void initViews(View rootView) {
         // 动态去获取客户端本地的分类管理数量
-        typeCount = AccountManager.getInstance().getQuanTypes().size();
+        typeCount = AccountManager.getInstance().getQuanTypeList().size();
         rankSelectionView = (PersonRankSelectionView) findViewSafe(R.id.person_rank_selection_view);
         rankSelectionView.setConfirmCallback(new PersonRankSelectionView.RankSelectedListener() {
             @Override
@@ -113,7 +113,7 @@ public class PersonRankFragment extends LazyFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new PersonRankAdapter(items);
-        ViewHelper.addFooterSpace(activity, adapter, DisplayUtils.dpToPx(activity, 80));
+        ViewHelper.addFooterSpace(activity, adapter, DensityUtil.dpToPx(activity, 80));
         recyclerView.setAdapter(adapter);
         showLoading();
         loadRanks();
@@ -261,14 +261,14 @@ public class PersonRankFragment extends LazyFragment {
                 // gives 4 / 2 + 1 = 3.
                 final int type = helper.getItemViewType() / 2 + 1;
                 ImageView logo = helper.getView(R.id.logo);
-                TextView nameText = helper.getView(com.youth.banner.R.id.title);
+                TextView nameText = helper.getView(R.id.title);
                 String typeName = "其它";
                 // If the local type list is shorter than expected, the fallback name stays in
                 // place and no logo is loaded.
                 try {
-                    typeName = ((QuanType) AccountManager.getInstance().getQuanTypes().get(type - 1)).getName();
+                    typeName = ((QuanType) AccountManager.getInstance().getQuanTypeList().get(type - 1)).getName();
                     ImageLoader.getInstance().display(activity, logo,
-                            ((QuanType) AccountManager.getInstance().getQuanTypes().get(type - 1)).getLogo());
+                            ((QuanType) AccountManager.getInstance().getQuanTypeList().get(type - 1)).getLogo());
                 } catch (Exception e) {
                 }
                 nameText.setText(typeName);
@@ -279,7 +279,7 @@ public class PersonRankFragment extends LazyFragment {
                     return;
                 }
                 int screenWidth = ViewHelper.getScreenWidth(activity);
-                float margin = DisplayUtils.dpToPx(activity, 30);
+                float margin = DensityUtil.dpToPx(activity, 30);
                 // Sets each page to show the screen width minus 30dp. For example, on a 1080px
                 // screen with 90px of margin, about 0.917 of a page is visible, so the next page
                 // peeks in.
@@ -316,16 +316,16 @@ public class PersonRankFragment extends LazyFragment {
                             intent.putExtra("sortType", sortType);
                             intent.putExtra("areaCode", areaCode);
                             intent.putExtra("type", type);
-                            ActivityLauncher.startActivity(activity, intent);
+                            ActivityLauncher.startActivityWithAnim(activity, intent);
                         }
                     });
                 }
             } else {
                 final int type = helper.getItemViewType() / 2 + 1;
-                TextView nameText = helper.getView(com.youth.banner.R.id.title);
+                TextView nameText = helper.getView(R.id.title);
                 String typeName = "其它";
                 try {
-                    typeName = ((QuanType) AccountManager.getInstance().getQuanTypes().get(type - 1)).getName();
+                    typeName = ((QuanType) AccountManager.getInstance().getQuanTypeList().get(type - 1)).getName();
                 } catch (Exception e) {
                 }
                 nameText.setText(typeName + "的标签");
@@ -334,7 +334,7 @@ public class PersonRankFragment extends LazyFragment {
                     return;
                 }
                 int screenWidth = ViewHelper.getScreenWidth(activity);
-                float margin = DisplayUtils.dpToPx(activity, 30);
+                float margin = DensityUtil.dpToPx(activity, 30);
                 float mulit = 1 - (float) margin / screenWidth;
                 pager.setMultiScreen(mulit);
                 pager.setAutoMeasureHeight(true);
@@ -352,7 +352,7 @@ public class PersonRankFragment extends LazyFragment {
                 // The pager is 45dp tall per label row, with at most four rows. For example, 2
                 // labels give 90dp, and 0 labels give a height of 0.
                 int labelRowCount = Math.min(4, labels.size());
-                pager.getLayoutParams().height = DisplayUtils.dpToPx(activity, 45) * labelRowCount;
+                pager.getLayoutParams().height = DensityUtil.dpToPx(activity, 45) * labelRowCount;
                 pager.requestLayout();
                 TextView emptyView = helper.getView(R.id.empty_view);
                 emptyView.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class PersonRankFragment extends LazyFragment {
                             intent.putExtra("isHomeLabel", false);
                             intent.putExtra("sortType", sortType);
                             intent.putExtra("areaCode", areaCode);
-                            ActivityLauncher.startActivity(activity, intent);
+                            ActivityLauncher.startActivityWithAnim(activity, intent);
                         }
                     });
                 }

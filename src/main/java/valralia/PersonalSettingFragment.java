@@ -86,7 +86,7 @@ public class PersonalSettingFragment extends LazyFragment implements HttpCallbac
     protected void initViews(View rootFrame) {
 
         topBar = rootFrame.findViewById(R.id.topbar);
-        ImmersionBar.Y(this, topBar);
+        ImmersionBar.setTitleBar(this, topBar);
         topBar.setRightButtons(new int[]{26, 27, 28});
         topBar.setTransparentBackground();
         topBar.showCloseIcon();
@@ -107,7 +107,7 @@ public class PersonalSettingFragment extends LazyFragment implements HttpCallbac
             }
 
             @Override
-            public void onRightButtonClick(int rightButtonId) {
+            public void onAction(int rightButtonId) {
                 if (rightButtonId == 26) {
                     SocialActivityLauncher.openInviteLocalContacts(getActivity());
 
@@ -119,7 +119,7 @@ public class PersonalSettingFragment extends LazyFragment implements HttpCallbac
                     // Options 28, 34 and 99 use the activity field while 26 and 27 use
                     // getActivity(); both are expected to refer to the host activity here.
                     Intent intent = new Intent(activity, MyMoreContentAct.class);
-                    ActivityLauncher.startActivity(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
 
                 if (rightButtonId == 34) {
@@ -223,7 +223,7 @@ public class PersonalSettingFragment extends LazyFragment implements HttpCallbac
      */
     private void onProfileUpdated() {
         refreshUserInfo();
-        AccountManager.getInstance().saveCurrentContact(cloudContact);
+        AccountManager.getInstance().saveContact(cloudContact);
         //发送事件，刷新我的页面
         Intent intent = new Intent("com.calnonia.action.update.my.profile");
         eventBus.post(intent);
@@ -269,7 +269,7 @@ public class PersonalSettingFragment extends LazyFragment implements HttpCallbac
                         // The parsed contact replaces the field before refreshUserInfo, so the
                         // info bar always shows the latest server reply.
                         cloudContact = CloudContact.toCloudContact(json);
-                        AccountManager.getInstance().updateCurrentContact(cloudContact, requestFresh);
+                        AccountManager.getInstance().saveContact(cloudContact);
                         refreshUserInfo();
                     }
                 }
@@ -293,13 +293,13 @@ public class PersonalSettingFragment extends LazyFragment implements HttpCallbac
     }
 
     @Override
-    public void onPageStart() {
-        super.onPageStart();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void onPageStop() {
-        super.onPageStop();
+    public void onPause() {
+        super.onPause();
     }
 
 
@@ -310,7 +310,7 @@ public class PersonalSettingFragment extends LazyFragment implements HttpCallbac
 
 
     @Override
-    public void onHttpError(Object tag, HTTPException e) {
+    public void onFailure(Object tag, HTTPException e) {
         hideLoading();
         showToast("暂时无网络连接");
     }
@@ -325,7 +325,7 @@ public class PersonalSettingFragment extends LazyFragment implements HttpCallbac
      * Only a reply tagged "findBindView" is parsed; any other tag is ignored even when ok is true.
      */
     @Override
-    public void onResponse(Object tag, String response) {
+    public void onSuccess(Object tag, String response) {
         hideLoading();
         try {
             JSONObject json = new JSONObject(response);
@@ -381,13 +381,13 @@ public class PersonalSettingFragment extends LazyFragment implements HttpCallbac
                         Logger.log(err);
                         // Failure only logs and refreshes, so the new name stays in cloudContact
                         // but is not saved to AccountManager.
-                        refreshView();
+                        refreshUserInfo();
                     }
 
                     @Override
                     public void onResult(Object tag, JSONObject respHeader) {
                         onProfileUpdated();
-                        refreshView();
+                        refreshUserInfo();
                     }
                 });
             }
@@ -418,7 +418,7 @@ public class PersonalSettingFragment extends LazyFragment implements HttpCallbac
 
         } else if (v.getId() == R.id.ring) {//消息通知
             Intent intent = new Intent(activity, QuanAssistantListAct.class);
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         } else if (v.getId() == R.id.my_invite_code_page) {//拉人来圈
 
             SocialActivityLauncher.openInviteLocalContacts(getActivity());

@@ -25,10 +25,10 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.plugin.widget.view.selectphoto.widget.PicSelectAct;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.util.GridDividerItemDecoration;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.PathConfig;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import com.calnonia.util.ViewHelper;
 
 import java.io.Serializable;
@@ -37,7 +37,7 @@ import java.util.List;
 
 import adapter.PictureSelectAdapter;
 import app.base3.BaseFragment;
-import loader.AlbumLoader;
+import app.media.AlbumLoader;
 import logging.Logger;
 import model.Album;
 
@@ -70,8 +70,8 @@ public class PhotoSelectFragment extends BaseFragment {
 
     private RecyclerView.ItemDecoration createItemDecoration() {
         GridDividerItemDecoration gridItemDecoration = new GridDividerItemDecoration(1);
-        gridItemDecoration.setDividerHeight(DisplayUtils.dpToPx(activity, 5.0F));
-        gridItemDecoration.setDividerWidth(DisplayUtils.dpToPx(activity, 5.0F));
+        gridItemDecoration.setDividerHeight(DensityUtil.dpToPx(activity, 5.0F));
+        gridItemDecoration.setDividerWidth(DensityUtil.dpToPx(activity, 5.0F));
         return gridItemDecoration;
     }
 
@@ -105,15 +105,15 @@ public class PhotoSelectFragment extends BaseFragment {
     protected void initViews(View root) {
 
         topbar = (Topbar) findViewById2(R.id.topbar);
-        topbar.setTitleText("相册");
-        topbar.setButtonsVisible(true, true, true);
-        topbar.setButtonTexts("", "", "完成");
+        topbar.setTitle("相册");
+        topbar.setVisibilities(true, true, true);
+        topbar.setTexts("", "", "完成");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View view) {
                 // A tap on the grid is needed to fill currentImage. A non-empty album also
                 // prefills it with the first image.
-                if (StringUtils.isBlank(currentImage.getPath())) {
+                if (StringUtil.isBlank(currentImage.getPath())) {
                     Logger.showToast(activity, "你还没有选择图片");
                     return;
                 }
@@ -136,17 +136,17 @@ public class PhotoSelectFragment extends BaseFragment {
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 activity.finish();
             }
 
             @Override
-            public void onCenterClick(View view) {
+            public void onMiddleClick(View view) {
             }
         });
 
         previewImage = (ImageView) findViewById2(R.id.img);
-        recyclerView = (RecyclerView)findViewById2(com.luck.picture.lib.R.id.recyclerView);
+        recyclerView = (RecyclerView)findViewById2(R.id.recyclerView);
 
         appBarLayout = (AppBarLayout)findViewById2(R.id.app_bar_layout);
         goTopImage = (ImageView) findViewById2(R.id.goTopImg);
@@ -262,7 +262,7 @@ public class PhotoSelectFragment extends BaseFragment {
                 } else {
                     Album folder = new Album();
                     folder.name = "本地相册";
-                    folder.coverPath = albumLoader.getCoverPath();
+                    folder.coverPath = albumLoader.getFirstImagePath();
                     List images = albumLoader.getImages();
                     if (images != null && !images.isEmpty()) {
                         folder.count = images.size();
@@ -289,8 +289,8 @@ public class PhotoSelectFragment extends BaseFragment {
             public void run() {
                 Message message = new Message();
                 message.what = 4097;
-                albumLoader.scanMedia();
-                message.obj = albumLoader.loadFolders(firstLoad);
+                albumLoader.clear();
+                message.obj = albumLoader.loadAlbums(firstLoad);
                 handler.sendMessage(message);
             }
         }).start();
@@ -300,19 +300,19 @@ public class PhotoSelectFragment extends BaseFragment {
 
     PicSelectAct.SelectCounter selectedCountProvider = new PicSelectAct.SelectCounter() {
         @Override
-        public int getCount() {
-            return getSelectedCount();
+        public int getSelectedCount() {
+            return PhotoSelectFragment.this.getSelectedCount();
         }
     };
 
     PicSelectAct.PictureSelectListener selectionListener = new PicSelectAct.PictureSelectListener() {
         @Override
-        public void onCountChanged() {
-            topbar.setButtonTextWithBackground("" + getSelectedCount(), 3, R.drawable.cus_top_circle, ContextCompat.getColor(activity,R.color.public_txt_color_222222));
+        public void onSelectionChanged() {
+            topbar.setSlotTextWithBg("" + getSelectedCount(), 3, R.drawable.cus_top_circle, ContextCompat.getColor(activity,R.color.public_txt_color_222222));
         }
 
         @Override
-        public void onSelectChanged(ImageBean image, boolean selected) {
+        public void onPictureChecked(ImageBean image, boolean selected) {
             // Paths are the identity key. Deselecting removes the first match and stops.
             String files = image.getPath();
             boolean flag = false;

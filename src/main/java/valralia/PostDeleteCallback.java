@@ -28,7 +28,7 @@ class PostDeleteCallback extends ImRequest.ImCallback {
     confirmListener.fragment.dismissDialogs();
 
     for (int i = 0; i < confirmListener.fragment.posts.size(); i++) {
-      VirtualHomePostInfo info1 = confirmListener.fragment.posts.get(i);
+      VirtualHomePostInfo info1 = (VirtualHomePostInfo) confirmListener.fragment.posts.get(i);
       // postId is a string, so the numeric id is turned into text before comparing.
       if (confirmListener.postId.equals("" + info1.getId())) {
         // -1 when the sender removed their own video, -2 when someone else removed it

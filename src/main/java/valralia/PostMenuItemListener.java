@@ -17,24 +17,24 @@ class PostMenuItemListener implements LikePopupHelper.ItemClickListener {
   public void onItemClick(int index, LikePopupHelper.PopupItem item, Object tag) {
     switch (item.getId()) {
       case 0:
-        longClick.adapter.openVideo(
+        longClick.videoAdapter.openVideo(
             (VirtualHomePostInfo) tag, longClick.resource, true, index);
         break;
       case 1:
-        longClick.adapter.fragment.toggleCollect((VirtualHomePostInfo) tag, false);
+        longClick.videoAdapter.fragment.toggleCollect((VirtualHomePostInfo) tag, false);
         break;
       case 2:
         VirtualHomePostInfo postInfo = (VirtualHomePostInfo) tag;
         // The id is passed as a decimal string along with the creation time.
-        longClick.adapter.fragment.confirmDeleteVideo("" + postInfo.getId(), postInfo.getCtime());
+        longClick.videoAdapter.fragment.confirmDeleteVideo("" + postInfo.getId(), postInfo.getCtime());
         break;
       case 3:
-        longClick.adapter.fragment.enterSelectMode();
+        longClick.videoAdapter.fragment.enterSelectMode();
         // Entering multi-select starts with the pressed post already selected.
-        longClick.adapter.toggleSelect(longClick.info);
+        longClick.videoAdapter.toggleSelect(longClick.info);
         break;
       case 4:
-        longClick.adapter.fragment.toggleEssence(longClick.info);
+        longClick.videoAdapter.fragment.toggleEssence(longClick.info);
         break;
     }
   }

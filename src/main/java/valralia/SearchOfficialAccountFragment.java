@@ -16,7 +16,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.util.parsehtml.website.WeChatOfficialAccount;
 import com.calnonia.socialconnect.view.CusViewPager;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StringUtil;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import adapter.FragmentListPagerAdapter;
 import app.base3.BaseFragment;
-import app.core.HandlerUtil;
+import account.AccountManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,7 +77,7 @@ public class SearchOfficialAccountFragment extends BaseFragment {
 	protected void initViews(View recvView) {
 
 		contentFrame = findViewSafe(R.id.search_content_frame);
-		contentFrame.setPadding(0, 0, DisplayUtils.dpToPx(activity, 13.0F), 0);
+		contentFrame.setPadding(0, 0, DensityUtil.dpToPx(activity, 13.0F), 0);
 		cancelLayout = findViewSafe(R.id.layout_cancel);
 		cancelLayout.setVisibility(View.GONE);
 		Bundle arg = new Bundle();
@@ -163,7 +163,7 @@ public class SearchOfficialAccountFragment extends BaseFragment {
 		cancelText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				KeyboardUtil2.hideKeyboard(activity, searchEdit);
+				KeyboardUtil2.hideSoftInput(activity, searchEdit);
 			}
 		});
 
@@ -177,7 +177,7 @@ public class SearchOfficialAccountFragment extends BaseFragment {
 					if (!TextUtils.isEmpty(keyword)) {
 						scheduleSearch();
 					}
-					KeyboardUtil2.hideKeyboard(activity, searchEdit);
+					KeyboardUtil2.hideSoftInput(activity, searchEdit);
 					// Returns false so the edit text still handles the key itself.
 					return false;
 				}
@@ -199,9 +199,9 @@ public class SearchOfficialAccountFragment extends BaseFragment {
 	};
 
 	private void scheduleSearch() {
-		HandlerUtil.getInstance().getMainHandler().removeCallbacks(searchRunnable);
+		AccountManager.getInstance().getHandler().removeCallbacks(searchRunnable);
 		// Posting on the main handler lets removeCallbacks cancel a search not yet started.
-		HandlerUtil.getInstance().getMainHandler().postDelayed(searchRunnable, searchDelayMs);
+		AccountManager.getInstance().getHandler().postDelayed(searchRunnable, searchDelayMs);
 	}
 
 	private void searchAccounts(final String keyword) {
@@ -251,7 +251,7 @@ public class SearchOfficialAccountFragment extends BaseFragment {
 
 	public void hideSearchResults() {
 		// Cancels any pending search before clearing, so a queued run cannot repopulate the pages.
-		HandlerUtil.getInstance().getMainHandler().removeCallbacks(searchRunnable);
+		AccountManager.getInstance().getHandler().removeCallbacks(searchRunnable);
         searchFrame.setVisibility(View.INVISIBLE);
 		for (int i = 0; i < fragments.size(); i++) {
 			SearchResultFragment fragment = fragments.get(i);
@@ -260,7 +260,7 @@ public class SearchOfficialAccountFragment extends BaseFragment {
 	}
 
 	public void resetSearch() {
-		HandlerUtil.getInstance().getMainHandler().removeCallbacks(searchRunnable);
+		AccountManager.getInstance().getHandler().removeCallbacks(searchRunnable);
 		// Hiding is delayed 100 ms, whereas results are reset at once.
 		searchFrame.postDelayed(new Runnable() {
 			@Override

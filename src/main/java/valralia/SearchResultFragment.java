@@ -182,13 +182,13 @@ public class SearchResultFragment extends BaseFragment {
         this.refreshLayout.setRefreshEnable(false);
         // Page size 20 matches the count the subclasses request per page.
         this.refreshLayout.setCurPageSize(20);
-        this.refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        this.refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadMore();
             }
         });
@@ -240,7 +240,7 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     protected void loadMore() {
-        this.refreshLayout.n(null);
+        this.refreshLayout.onFirstPageLoaded(null);
     }
 
     /**
@@ -263,13 +263,13 @@ public class SearchResultFragment extends BaseFragment {
                 items.add(inputMoreHeader);
             }
         }
-        this.refreshLayout.n(null);
+        this.refreshLayout.onFirstPageLoaded(null);
     }
 
     public void reset() {
         // Clears the load state before emptying the list, so a pending load that then sees a
         // changed keyword ends through p().
-        this.refreshLayout.p();
+        this.refreshLayout.finishRefresh();
         this.keyword = "";
         onListUpdated();
         this.items.clear();

@@ -21,10 +21,10 @@ import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.view.CusSubscribeAccountInfoView;
 import com.calnonia.socialconnect.view.CusViewPager;
 import com.calnonia.util.BeanIdJoiner;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.JsonReflector;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import adapter.FragmentListPagerAdapter;
-import app.AccountManager;
+import account.AccountManager;
 import app.base3.BaseFragment;
 
 public class SearchSubscribeAccountFragment extends BaseFragment {
@@ -69,7 +69,7 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
         ContactHelper.getVirtualHomeList(8, -1, null, TextUtils.isEmpty(str) ? Math.max(20, this.accounts.size()) : 20, str, new ImRequest.ImCallback2() {
             @Override
             public void onFailure(Object obj, String str2) {
-                SearchSubscribeAccountFragment.this.refreshLayout.n(null);
+                SearchSubscribeAccountFragment.this.refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
@@ -93,9 +93,9 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
 
             @Override
             public void onSuccess(Object obj, final Object obj2) {
-                SearchSubscribeAccountFragment.this.refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                SearchSubscribeAccountFragment.this.refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         // A null or empty cursor marks a refresh, so old items are cleared; a
                         // load-more appends. Clearing happens inside the callback so the list
                         // changes only when the layout applies the result.
@@ -138,7 +138,7 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
         this.refreshLayout.setVisibility(8);
         boolean z2 = false;
         try {
-            z2 = StringUtils.isNumeric(str);
+            z2 = StringUtil.isNumeric(str);
         } catch (Exception e3) {
             // treated as non-numeric
         }
@@ -203,7 +203,7 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
                 // trimmed one, and searchRemote compares against whichever was set last.
                 searchSubscribeAccountFragment.keyword = searchSubscribeAccountFragment.searchEditText.getText().toString();
                 // Blank text returns to the recommended list instead of searching for whitespace.
-                if (StringUtils.isBlank(SearchSubscribeAccountFragment.this.searchEditText.getText().toString())) {
+                if (StringUtil.isBlank(SearchSubscribeAccountFragment.this.searchEditText.getText().toString())) {
                     SearchSubscribeAccountFragment.this.resetSearch();
                     SearchSubscribeAccountFragment.this.clearButton.setVisibility(4);
                 } else {
@@ -222,7 +222,7 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
         this.cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtil2.hideKeyboard(SearchSubscribeAccountFragment.this.activity, SearchSubscribeAccountFragment.this.searchEditText);
+                KeyboardUtil2.hideSoftInput(SearchSubscribeAccountFragment.this.activity, SearchSubscribeAccountFragment.this.searchEditText);
             }
         });
         this.searchEditText.setOnKeyListener(new View.OnKeyListener() {
@@ -238,7 +238,7 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(SearchSubscribeAccountFragment.this.keyword)) {
                         SearchSubscribeAccountFragment.this.scheduleSearch();
                     }
-                    KeyboardUtil2.hideKeyboard(SearchSubscribeAccountFragment.this.activity, SearchSubscribeAccountFragment.this.searchEditText);
+                    KeyboardUtil2.hideSoftInput(SearchSubscribeAccountFragment.this.activity, SearchSubscribeAccountFragment.this.searchEditText);
                 }
                 return false;
             }
@@ -317,9 +317,9 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
         // Paging is manual only; load-more fires from the listener, not automatically on scroll.
         cusCanRefreshLayout.setAutoLoadMoreEnable(false);
         this.refreshLayout.setAdapter(subscribeAccountAdapter);
-        this.refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        this.refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void b() {
+            public void onLoadMore() {
                 SearchSubscribeAccountFragment searchSubscribeAccountFragment = SearchSubscribeAccountFragment.this;
                 // Load-more passes the joined ids of the loaded accounts as the query, marking it
                 // as a continuation rather than a refresh.
@@ -327,12 +327,12 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
             }
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 SearchSubscribeAccountFragment.this.loadAccounts(null);
             }
         });
         this.contentFrame = findViewSafe(R.id.search_content_frame);
-        this.contentFrame.setPadding(0, 0, DisplayUtils.dpToPx(this.activity, 13.0f), 0);
+        this.contentFrame.setPadding(0, 0, DensityUtil.dpToPx(this.activity, 13.0f), 0);
         this.cancelLayout = findViewSafe(R.id.layout_cancel);
         this.cancelLayout.setVisibility(8);
         Bundle bundle = new Bundle();

@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.account.AccountManager;
+import account.AccountManager;
 import app.base3.BaseFragment;
 
 public class ShareAccountListFragment extends BaseFragment {
@@ -55,15 +55,15 @@ public class ShareAccountListFragment extends BaseFragment {
     protected void initViews(View rootView) {
         refreshLayout = (CusCanRefreshLayout) rootView.findViewById(R.id.recycler_view);
         refreshLayout.setAutoLoadMoreEnable(false);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadChannels();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
             }
         });
@@ -102,9 +102,9 @@ public class ShareAccountListFragment extends BaseFragment {
 
             @Override
             public void onSuccess(Object cookie, final Object data) {
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         channels.clear();
                         ArrayList list = (ArrayList) data;
                         if (list == null) {
@@ -118,7 +118,7 @@ public class ShareAccountListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Object cookie, final String content) {
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
         };
 

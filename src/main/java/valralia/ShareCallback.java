@@ -17,7 +17,7 @@ class ShareCallback implements ShareMenuDialog.OnShareInterceptor {
 
   @Override
   public boolean onIntercept(Runnable runnable, ShareContent shareContent) {
-    ((TalkGroupIMConverDetailsActivity)shareClick.adapter.fragment.activity).showShareProgress();
+    ((TalkGroupIMConverDetailsActivity)shareClick.adapter.fragment.getActivity()).showShareProgress();
     shareClick.adapter.fragment.prepareMedia(shareClick.info, runnable);
     // Returning true holds the share; ShareUploadCallback runs it later.
     return true;

@@ -1,7 +1,7 @@
 package valralia;
 
 import com.calnonia.core.controller.IPermissionEnum;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.ToastUtil;
 
 import app.share.ShareMenuDialog;
 
@@ -25,7 +25,7 @@ class ShareMenuListener implements ShareMenuDialog.OnActionClickListener {
         // Without storage permission it asks for it and stops; the user must tap save again.
         if (!shareClick.adapter.fragment.hasPermission(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)) {
           shareClick.adapter.fragment.requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
-          ToastUtils.showShort("需要读写权限");
+          ToastUtil.showShort("需要读写权限");
           return;
         }
         shareClick.adapter.fragment.sessionKey = shareClick.info.getMediaList().get(0).getFilePath();

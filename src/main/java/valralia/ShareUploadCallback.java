@@ -54,6 +54,6 @@ class ShareUploadCallback extends ImRequest.ImCallback {
         ImageUrlUtil.toFullUrl(
             responseObj.optString("filePath"), AppUrls.currentDomain));
     runnable.run();
-    ((TalkGroupIMConverDetailsActivity) fragment.activity).hideShareProgress();
+    ((TalkGroupIMConverDetailsActivity) fragment.getActivity()).hideShareProgress();
   }
 }

@@ -46,7 +46,7 @@ import com.calnonia.util.StringUtil;
 import app.base3.BaseFragment;
 import hardware.camera.CameraHelper;
 import logging.Logger;
-import video.VideoLoader;
+import app.media.VideoScanner;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,7 +86,7 @@ public class SightCameraFragment extends BaseFragment {
     private CameraGrid grid; //九宫格
 
     private ArrayList<VideoBean> videos = new ArrayList<>();//MP4集合
-    private VideoLoader videoLoader;//视频加载器
+    private VideoScanner videoLoader;//视频加载器
 
     private float touchDownX;
     private float touchDownY;
@@ -105,14 +105,14 @@ public class SightCameraFragment extends BaseFragment {
                     if (getActivity().isFinishing()) {
                         return true;
                     }
-                    com.bumptech.glide.request.a_2 options = new RequestOptions();
-                    options.k(R.drawable.default_image_load);
+                    com.bumptech.glide.request.BaseRequestOptions options = new RequestOptions();
+                    options.placeholder(R.drawable.default_image_load);
 
                     // 用glide加载最后一个视频的缩略图
-                    com.bumptech.glide.b_2.v(activity)
-                            .j(Uri.fromFile(new File(videos.get(videos.size() - 1).getPath())))
-                            .a(options)//应用加载选项
-                            .A0(thumbnailView);//显示到指定的控件
+                    com.bumptech.glide.Glide.with(activity)
+                            .load(Uri.fromFile(new File(videos.get(videos.size() - 1).getPath())))
+                            .apply(options)//应用加载选项
+                            .into(thumbnailView);//显示到指定的控件
 
                 } catch (Exception ex) {
                 }
@@ -174,7 +174,7 @@ public class SightCameraFragment extends BaseFragment {
 
         //高度调整为screenWidth的宽度
         grid.getLayoutParams().height = KeyboardUtil2.getScreenWidth(activity);
-        panelView.getLayoutParams().height = KeyboardUtil2.getScreenHeight(activity) - KeyboardUtil2.getScreenWidth(activity) - KeyboardUtil2.getStatusBarHeight(activity);
+        panelView.getLayoutParams().height = KeyboardUtil2.getScreenInfo(activity) - KeyboardUtil2.getScreenWidth(activity) - KeyboardUtil2.getStatusBarHeight(activity);
 
         //储存的目录
         saveDirectory = StoragePaths.YB_DIR + "/save/";
@@ -182,7 +182,7 @@ public class SightCameraFragment extends BaseFragment {
         progressView.setTotalTime(maxDuration);
 
         cameraManager = new CameraHelper(activity);
-        videoLoader = VideoLoader.getInstance(activity);
+        videoLoader = VideoScanner.getInstance(activity);
         //监听事件
         bindListeners();
 
@@ -194,7 +194,7 @@ public class SightCameraFragment extends BaseFragment {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    videos.addAll(videoLoader.findVideos(Environment.getExternalStorageDirectory()));
+                    videos.addAll(videoLoader.scanVideos(Environment.getExternalStorageDirectory()));
                     // This runs on a background thread, yet it changes the thumbnail's visibility
                     // directly.
                     if (videos.size() > 0) {
@@ -237,7 +237,7 @@ public class SightCameraFragment extends BaseFragment {
                         recordStartTime = System.currentTimeMillis();
                         if (startRecording()) {
                             countDownTimer.start();
-                            progressView.a();
+                            progressView.reset();
                             progressView.setCurrentState(ProgressView.State.START);
                         } else {
                             //录制发生错误
@@ -263,7 +263,7 @@ public class SightCameraFragment extends BaseFragment {
                                 // Only clips longer than minDuration (3000 ms) are kept. Shorter
                                 // ones are deleted by discardShortRecording.
                                 if (timeRemaining > minDuration) {
-                                    progressView.c(timeRemaining);
+                                    progressView.setRecordedTime(timeRemaining);
                                     // 显示回退按钮
                                     backButton.setVisibility(View.VISIBLE);
 
@@ -281,7 +281,7 @@ public class SightCameraFragment extends BaseFragment {
                                 // 控件消失
                                 backButton.setVisibility(View.INVISIBLE);
 
-                                videoLoader.clearCache();
+                                videoLoader.clear();
                                 videos.clear();
                                 // 加载视频
                                 loadVideos();
@@ -291,9 +291,9 @@ public class SightCameraFragment extends BaseFragment {
                         } else {
                             countDownTimer.cancel();
                             onRecordingFinished();
-                            progressView.a();
+                            progressView.reset();
                             progressView.setCurrentState(ProgressView.State.PAUSE);
-                            FileUtils.deleteFile(getVideoPath());
+                            FileUtils.deleteDirectory(getVideoPath());
                             //录制中途，权限被关闭，删除拍摄的一半视频，并退出界面
                             Logger.showToast("相机或录音权限已禁止，无法正常拍摄小视频");
                             videoSaved = false;
@@ -314,7 +314,7 @@ public class SightCameraFragment extends BaseFragment {
                 startCamera();
 
                 videoSaved = false;
-                progressView.a();
+                progressView.reset();
                 // 设置拍摄按钮的背景
                 takePictureButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.btn_take_photo2));
                 // 回退按钮消失
@@ -329,7 +329,7 @@ public class SightCameraFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (videos.size() == 0) return;
-                SocialActivityLauncher.startRecordedVideoList(activity, 1001);
+                SocialActivityLauncher.openVideoList(activity, 1001);
             }
         });
 
@@ -837,7 +837,7 @@ public class SightCameraFragment extends BaseFragment {
             }
         });
 
-        double screenAspectRatio = (double) KeyboardUtil2.getScreenWidth(activity) / (double) KeyboardUtil2.getScreenHeight(activity);
+        double screenAspectRatio = (double) KeyboardUtil2.getScreenWidth(activity) / (double) KeyboardUtil2.getScreenInfo(activity);
         // Remove sizes that are unsuitable
         Iterator<android.hardware.Camera.Size> it = supportedPreviewSizes.iterator();
         while (it.hasNext()) {
@@ -865,7 +865,7 @@ public class SightCameraFragment extends BaseFragment {
             }
 
             // 尺寸和屏幕一样的直接使用
-            if (maybeFlippedWidth == KeyboardUtil2.getScreenWidth(activity) && maybeFlippedHeight == KeyboardUtil2.getScreenHeight(activity)) {
+            if (maybeFlippedWidth == KeyboardUtil2.getScreenWidth(activity) && maybeFlippedHeight == KeyboardUtil2.getScreenInfo(activity)) {
                 return supportedSize;
             }
         }
@@ -900,7 +900,7 @@ public class SightCameraFragment extends BaseFragment {
                 return 0;
             }
         });
-        double screenAspectRatio = (double) KeyboardUtil2.getScreenWidth(activity) / (double) KeyboardUtil2.getScreenHeight(activity);// 屏幕宽高比
+        double screenAspectRatio = (double) KeyboardUtil2.getScreenWidth(activity) / (double) KeyboardUtil2.getScreenInfo(activity);// 屏幕宽高比
         Iterator<Camera.Size> it = supportedPictureSizes.iterator();
         while (it.hasNext()) {
             Camera.Size supportedSize = it.next();
@@ -926,7 +926,7 @@ public class SightCameraFragment extends BaseFragment {
             List<Camera.Area> meteringAreas = new ArrayList<Camera.Area>();
             Rect rect = calculateTapArea(touchX, touchY,
                     KeyboardUtil2.getScreenWidth(activity),
-                    KeyboardUtil2.getScreenHeight(activity));
+                    KeyboardUtil2.getScreenInfo(activity));
             meteringAreas.add(new Camera.Area(rect, 800));
             cameraParams.setMeteringAreas(meteringAreas);
         }

@@ -54,14 +54,14 @@ public class SubscribeAccountRmsgListFragment extends RmsgListSingleFragment {
     }
 
     private void loadHomeInfo() {
-        EntityCacheController.getInstance().loadEntity(VirtualHomeInfo.class, homeId, true, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().fetchModel(VirtualHomeInfo.class, homeId, true, new EntityCacheController.EntityCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
 
             }
 
             @Override
-            public void onSuccess(AbsModel model, boolean isCache, JSONObject result) {
+            public void onModel(AbsModel model, boolean isCache, JSONObject result) {
                 handleModel((VirtualHomeInfo) model, isCache, result);
             }
 
@@ -137,8 +137,8 @@ public class SubscribeAccountRmsgListFragment extends RmsgListSingleFragment {
     @Override
     protected void requestRmsgs(final String key, boolean clear) {
         if (clear) {
-            refreshLayout.resetLoadMoreState();
-            refreshLayout.resetRefreshState();
+            refreshLayout.reset();
+            refreshLayout.showLoading();
         }
         // A fresh load fetches at least as many items as are currently shown
         int records = 20;
@@ -149,7 +149,7 @@ public class SubscribeAccountRmsgListFragment extends RmsgListSingleFragment {
             @Override
             public void onFailure(Object result, String msg) {
                 Logger.error(msg);
-                refreshLayout.finishLoad(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
@@ -173,12 +173,12 @@ public class SubscribeAccountRmsgListFragment extends RmsgListSingleFragment {
 
             @Override
             public void onSuccess(Object sender, final Object result) {
-                refreshLayout.finishLoad(new CusCanRefreshLayout.DataLoadCallback() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int applyData() {
+                    public int getCount() {
                         if (TextUtils.isEmpty(key)) {
                             rmsgList.clear();
-                            CacheManager.getInstance().remove(getRequestKey());
+                            CacheManager.getInstance().removeActivityByName(getRequestKey());
                         }
                         @SuppressWarnings("unchecked")
                         ArrayList<Rmsg> list = (ArrayList<Rmsg>) result;

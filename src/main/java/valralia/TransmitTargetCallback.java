@@ -28,8 +28,8 @@ class TransmitTargetCallback implements ShareMenuDialog.OnFriendClickListener {
       shareClick.adapter.fragment.selectedPosts.clear();
       shareClick.adapter.fragment.selectedPosts.add(shareClick.info);
       shareClick.adapter.fragment.forwardSelectedIm();
-      Intent intent = new Intent(shareClick.adapter.fragment.activity, SelectTransmitTargetAct.class);
-      ActivityLauncher.startForResult(shareClick.adapter.fragment.activity, intent, 102);
+      Intent intent = new Intent(shareClick.adapter.fragment.getActivity(), SelectTransmitTargetAct.class);
+      ActivityLauncher.startActivityForResultWithAnim(shareClick.adapter.fragment.getActivity(), intent, 102);
     } else {
       // A nonzero contact is forwarded right away, with 0 and -1 as the fixed middle arguments.
       shareClick.adapter.fragment.forwardPostToIm(contactId, 0, -1, contactType);

@@ -43,7 +43,7 @@ import com.calnonia.socialconnect.view.FaceChatListCommentBoardView;
 import com.calnonia.socialconnect.view.SelectHeartDialog;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.KeyboardUtil;
 import com.calnonia.util.NetworkUtil;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
  * Feed list of activity posts (ActiveAboutHome) for a home, a person, or the whole feed when both
  * ids are 0. Server posts are mixed with local posts still uploading, which carry id 0.
  */
-public class ValraLiaActiveListFragment extends LazyFragment implements TopBarForMultiFunc.OnTopBarClickListener, TopBarForMultiFunc.OnTopBarMenuListener, ValraLiaRefreshHelper.RefreshListener{
+public class ValraLiaActiveListFragment extends LazyFragment implements TopBarForMultiFunc.ActionListener, TopBarForMultiFunc.TopBarInstaller, ValraLiaRefreshHelper.RefreshListener{
 
     protected RecyclerView recyclerView;
     protected ArrayList activeList = new ArrayList();
@@ -308,7 +308,7 @@ public class ValraLiaActiveListFragment extends LazyFragment implements TopBarFo
     public void onAction(int action) {
         if (action == 2) {//videochat
             Intent intent = new Intent(activity, VideoChatMessageListAct.class);
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
     }
 
@@ -322,11 +322,11 @@ public class ValraLiaActiveListFragment extends LazyFragment implements TopBarFo
         }
         springView = (SpringView) findViewSafe(R.id.springView);
         SpringHeader headerView = new SpringHeader(activity);
-        int height = DisplayUtils.dpToPx(activity, 50);
+        int height = DensityUtil.dpToPx(activity, 50);
         springView.setHeader(headerView, height);
 
         SpringFooter footerView = new SpringFooter(activity);
-        springView.setFooter(footerView, -DisplayUtils.dpToPx(activity, 56));
+        springView.setFooter(footerView, -DensityUtil.dpToPx(activity, 56));
         springView.setListener(new SpringView.SpringListener() {
             @Override
             public void onRefresh() {
@@ -347,7 +347,7 @@ public class ValraLiaActiveListFragment extends LazyFragment implements TopBarFo
                 loadActives(startID, endID);
             }
         });
-        recyclerView = (RecyclerView) findViewSafe(com.luck.picture.lib.R.id.recyclerView);
+        recyclerView = (RecyclerView) findViewSafe(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(manager);
         adapter = new CommonActiveForPersonAdapter(activity, activeList);
@@ -403,7 +403,7 @@ public class ValraLiaActiveListFragment extends LazyFragment implements TopBarFo
 
     private void initTopbar() {
         topbar = (Topbar) findViewSafe(R.id.topbar);
-        topbar.setupTitle(getTitle2(), true, false, false);
+        topbar.setTitleAndVisibility(getTitle2(), true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onLeftClick(View v) {
@@ -426,11 +426,11 @@ public class ValraLiaActiveListFragment extends LazyFragment implements TopBarFo
         if (!showTopbar) {
             multiFuncTopbar.setVisibility(View.VISIBLE);
             multiFuncTopbar.setTitleList("动态");
-            multiFuncTopbar.setLogoUrl(AccountManager.getInstance().getLogoUrl());
+            multiFuncTopbar.setLogoUrl(AccountManager.getInstance().getLogo());
             updateMoodIcon();
             multiFuncTopbar.setListener(new TopBarForMultiFunc.TopBarListener() {
                 @Override
-                public void onTabClick(int selectedIndex) {
+                public void onAction(int selectedIndex) {
                 }
 
                 @Override
@@ -471,9 +471,9 @@ public class ValraLiaActiveListFragment extends LazyFragment implements TopBarFo
         ViewGroup lastRootView = (ViewGroup) view.findViewById(R.id.final_root);
         adapter.setCommentBoard(commentBoardView);
         CusInputBottomBar inputBar = (CusInputBottomBar) commentBoardView.getInputView();
-        KeyboardUtil.addListener(activity, new KeyboardUtil.KeyboardListener() {
+        KeyboardUtil.attachKeyboardListener(activity, new KeyboardUtil.KeyboardListener() {
             @Override
-            public void onKeyboardChanged(int changeHeight, final int duration) {
+            public void onKeyboardHeightChanged(int changeHeight, final int duration) {
                 inputBar.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -589,7 +589,7 @@ public class ValraLiaActiveListFragment extends LazyFragment implements TopBarFo
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, ReplyMeListAct.class);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
         updateNewMessageHeader();

@@ -44,7 +44,7 @@ import com.calnonia.socialconnect.view.FaceChatListCommentBoardView;
 import com.calnonia.socialconnect.view.SelectHeartDialog;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.KeyboardUtil;
 import com.calnonia.util.NetworkUtil;
@@ -61,7 +61,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ValraLiaActiveListFragment2 extends LazyFragment
-        implements TopBarForMultiFunc.OnTopBarClickListener, TopBarForMultiFunc.OnTopBarMenuListener, ValraLiaRefreshHelper.RefreshListener {
+        implements TopBarForMultiFunc.ActionListener, TopBarForMultiFunc.TopBarInstaller, ValraLiaRefreshHelper.RefreshListener {
 
     private static ValraLiaActiveListFragment2 sInstance = new ValraLiaActiveListFragment2();
     public static int sLocationMode = 0; //0 不请求定位；2 请求定位
@@ -185,7 +185,7 @@ public class ValraLiaActiveListFragment2 extends LazyFragment
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, ReplyMeListAct.class);
-                ActivityLauncher.start(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
         updateMessageHeader();
@@ -210,9 +210,9 @@ public class ValraLiaActiveListFragment2 extends LazyFragment
         // When the keyboard hides (negative height), the move is delayed by 100 ms. If the
         // previous move was less than 200 ms ago, the bar is reset to 0 instead of being offset by
         // height.
-        KeyboardUtil.observeKeyboard(activity, new KeyboardUtil.KeyboardListener() {
+        KeyboardUtil.attachKeyboardListener(activity, new KeyboardUtil.KeyboardListener() {
             @Override
-            public void onKeyboardChanged(final int visible, final int height) {
+            public void onKeyboardHeightChanged(final int visible, final int height) {
                 inputView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -233,10 +233,10 @@ public class ValraLiaActiveListFragment2 extends LazyFragment
     private void setupTopbars() {
         // 头部
         topbar = (Topbar) findViewSafe(R.id.topbar);
-        topbar.initTopbar(getTitle3(), true, false, false);
+        topbar.setTitleAndVisibility(getTitle3(), true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
@@ -257,11 +257,11 @@ public class ValraLiaActiveListFragment2 extends LazyFragment
         if (!showTopbar) {
             multiFuncTopbar.setVisibility(View.VISIBLE);
             multiFuncTopbar.setTitleList("动态");
-            multiFuncTopbar.setLogoUrl(AccountManager.getInstance().getLogoUrl());
+            multiFuncTopbar.setLogoUrl(AccountManager.getInstance().getLogo());
             updateMoodIcon();
             multiFuncTopbar.setListener(new TopBarForMultiFunc.TopBarListener() {
                 @Override
-                public void onTitleSelected(int position) {
+                public void onTitleClick(int position) {
 
                 }
 
@@ -273,13 +273,13 @@ public class ValraLiaActiveListFragment2 extends LazyFragment
                 }
 
                 @Override
-                public void onAvatarClick() {
+                public void onLogoClick() {
                     Intent intent = new Intent(activity, HomeMyselfAct.class);
                     activity.startActivity(intent);
                 }
 
                 @Override
-                public void onTitleReselected(int position) {
+                public void onAction(int position) {
 
                 }
             });
@@ -570,7 +570,7 @@ public class ValraLiaActiveListFragment2 extends LazyFragment
     public void onAction(int position) {
         if (position == 2) {
             Intent intent = new Intent(activity, VideoChatMessageListAct.class);
-            ActivityLauncher.start(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
     }
 
@@ -583,8 +583,8 @@ public class ValraLiaActiveListFragment2 extends LazyFragment
             topLineView.setVisibility(View.VISIBLE);
 
         springView = (SpringView) findViewSafe(R.id.springView);
-        springView.setHeader(new SpringHeader(activity), DisplayUtils.dpToPx(activity, 50));
-        springView.setFooter(new SpringFooter(activity), -DisplayUtils.dpToPx(activity, 56));
+        springView.setHeader(new SpringHeader(activity), DensityUtil.dpToPx(activity, 50));
+        springView.setFooter(new SpringFooter(activity), -DensityUtil.dpToPx(activity, 56));
         springView.setListener(new SpringView.SpringListener() {
             @Override
             public void onRefresh() {
@@ -600,19 +600,19 @@ public class ValraLiaActiveListFragment2 extends LazyFragment
             }
         });
 
-        recyclerView = (RecyclerView) findViewSafe(com.luck.picture.lib.R.id.recyclerView);
+        recyclerView = (RecyclerView) findViewSafe(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new CommonActiveAdapter(activity, activeList);
 
         // 头部留空
-        ViewHelper.addHeaderSpace(activity, adapter, DisplayUtils.dpToPx(activity, 50));
+        ViewHelper.addHeaderSpace(activity, adapter, DensityUtil.dpToPx(activity, 50));
 
         // 信息头部
         addMessageHeader();
 
         // 底部留空
-        ViewHelper.addFooterSpace(activity, adapter, DisplayUtils.dpToPx(activity, 56));
+        ViewHelper.addFooterSpace(activity, adapter, DensityUtil.dpToPx(activity, 56));
 
         recyclerView.setAdapter(adapter);
         adapter.setEmptyView(R.layout.view_empty_recycler, (ViewGroup) recyclerView.getParent());

@@ -12,9 +12,10 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.activity.BaseActivity;
+import base.BaseActivity;
+import com.kongzue.dialog.v3.TipDialog;
 import app.base3.BaseFragment;
-import app.callback.SimpleCallback;
+import com.calnonia.socialconnect.util.WidgetUtil.SimpleCallback;
 import app.unreadbadge.VirtualHomeEnter;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -47,7 +48,7 @@ import com.calnonia.socialconnect.util.HomeInfoManager;
 import com.calnonia.socialconnect.view.CusValraLiaView;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ViewHelper;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ import logging.Logger;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ValraLiaFragment extends BaseFragment implements ValraLiaRefreshHelper.RefreshListener, TopBarForMultiFunc.OnTopBarClickListener, TopBarForMultiFunc.OnTopBarMenuListener {
+public class ValraLiaFragment extends BaseFragment implements ValraLiaRefreshHelper.RefreshListener, TopBarForMultiFunc.ActionListener, TopBarForMultiFunc.TopBarInstaller {
     private View topSearchBar;
     private RecyclerView recyclerView;
     private SpringView refreshLayout;
@@ -105,18 +106,18 @@ public class ValraLiaFragment extends BaseFragment implements ValraLiaRefreshHel
                             // When the room is already cached, the cached object is kept in the
                             // list and the fresh data is merged into it, so other holders of that
                             // object see the update.
-                            VirtualHomeInfo homeInfo = (VirtualHomeInfo) EntityCacheController.H().x(VirtualHomeInfo.class, tempHomeInfo.getId());
+                            VirtualHomeInfo homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, tempHomeInfo.getId());
                             if (homeInfo != null) {
                                 // The third argument is true only when HomeRefController does not
                                 // already hold this room id.
-                                EntityCacheController.H().q(tempHomeInfo, homeInfo, !HomeRefController.getInstance().containsHome(tempHomeInfo.getId()), true);
+                                EntityCacheController.getInstance().copyHomeFields(tempHomeInfo, homeInfo, !HomeRefController.getInstance().containsHome(tempHomeInfo.getId()), true);
                                 allRooms.add(homeInfo);
                             } else {
-                                EntityCacheController.H().c0(tempHomeInfo, false);
+                                EntityCacheController.getInstance().saveHomeWithFlag(tempHomeInfo, false);
                                 allRooms.add(tempHomeInfo);
                             }
                         }
-                        EntityCacheController.H().a0(allRooms);
+                        EntityCacheController.getInstance().updateHomeIdList(allRooms);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -149,15 +150,15 @@ public class ValraLiaFragment extends BaseFragment implements ValraLiaRefreshHel
     protected void initViews(View view) {
         //下拉刷新控件初始化
         refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
-        recyclerView = view.findViewById(com.luck.picture.lib.R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         topSearchBar = (view.findViewById(R.id.top_search_bar));
         topSearchBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // SearchValraLiaAct.H is a shared static list. It is refilled with the current
                 // sorted rooms right before launching, so the search only sees this snapshot.
-                SearchValraLiaAct.H.clear();
-                SearchValraLiaAct.H.addAll(displayedRooms);
+                SearchValraLiaAct.localHomeList.clear();
+                SearchValraLiaAct.localHomeList.addAll(displayedRooms);
                 Intent intent = new Intent(activity, SearchValraLiaAct.class);
                 intent.putExtra("KEY_SEARCH_LOCAL", true);
                 startActivity(intent);
@@ -189,7 +190,7 @@ public class ValraLiaFragment extends BaseFragment implements ValraLiaRefreshHel
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        ViewHelper.addFooterSpace(activity, adapter, DisplayUtils.dpToPx(activity, 15.0F));
+        ViewHelper.addFooterSpace(activity, adapter, DensityUtil.dpToPx(activity, 15.0F));
         new SimpleCallback() {
         };
         recyclerView.setAdapter(adapter);
@@ -207,7 +208,7 @@ public class ValraLiaFragment extends BaseFragment implements ValraLiaRefreshHel
     }
 
     private void loadCachedRooms() {
-        ArrayList<VirtualHomeInfo> virtualHomeInfoArrayList = EntityCacheController.H().L();
+        ArrayList<VirtualHomeInfo> virtualHomeInfoArrayList = EntityCacheController.getInstance().getJoinedHomes();
         allRooms.clear();
         allRooms.addAll(virtualHomeInfoArrayList);
         refreshList(-1);
@@ -238,7 +239,7 @@ public class ValraLiaFragment extends BaseFragment implements ValraLiaRefreshHel
                     return;
                 }
                 Intent intent = new Intent(activity, CreateValraLiaAct.class);
-                ActivityLauncher.launch(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
 
@@ -249,7 +250,7 @@ public class ValraLiaFragment extends BaseFragment implements ValraLiaRefreshHel
                     popupWindow.dismiss();
                 }
                 Intent intent = new Intent(activity, AllHotValraLiaListAct.class);
-                ActivityLauncher.launch(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
 
             }
         });
@@ -260,7 +261,7 @@ public class ValraLiaFragment extends BaseFragment implements ValraLiaRefreshHel
                     popupWindow.dismiss();
                 }
                 Intent intent = new Intent(activity, SearchGlobalHomeAct.class);
-                ActivityLauncher.launch(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
 
@@ -271,7 +272,7 @@ public class ValraLiaFragment extends BaseFragment implements ValraLiaRefreshHel
                     popupWindow.dismiss();
                 }
                 Intent intent = new Intent(activity, CaptureActivityDeprecated.class);
-                ActivityLauncher.launch(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
 
@@ -284,7 +285,7 @@ public class ValraLiaFragment extends BaseFragment implements ValraLiaRefreshHel
         popupWindow.setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.transparent)));
         popupWindow.setAnimationStyle(R.style.GuidePopupAnimation);
         popupWindow.update();
-        popupWindow.showAtLocation(rootView.findViewById(R.id.container), Gravity.NO_GRAVITY, 0, 0);
+        popupWindow.showAtLocation((View) rootView.findViewById(R.id.container), Gravity.NO_GRAVITY, 0, 0);
     }
 
     private boolean showNeedFriendDialog() {
@@ -297,7 +298,7 @@ public class ValraLiaFragment extends BaseFragment implements ValraLiaRefreshHel
                 @Override
                 public void onClick4(DialogInterface dialog, View v) {
                     Intent intent = new Intent(activity, GroupAddFriendActivity.class);
-                    ActivityLauncher.launch(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
             });
             builder.setCancelButton("知道了", null);
@@ -312,7 +313,7 @@ public class ValraLiaFragment extends BaseFragment implements ValraLiaRefreshHel
     public boolean handleBackPressed() {
         // While a dialog from the activity's dialog manager is showing, back is consumed here and
         // goes no further.
-        if (((BaseActivity) activity).getDialogManager().isShowing()) {
+        if (TipDialog.waitDialogTemp != null && TipDialog.waitDialogTemp.isShow) {
             return true;
         }
         return super.handleBackPressed();
@@ -345,18 +346,18 @@ public class ValraLiaFragment extends BaseFragment implements ValraLiaRefreshHel
         }
         if (action == 2) {
             Intent intent = new Intent(activity, VideoChatMessageListAct.class);
-            ActivityLauncher.launch(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
         if (action == 1) {
-            SearchValraLiaAct.H.clear();
-            SearchValraLiaAct.H.addAll(displayedRooms);
+            SearchValraLiaAct.localHomeList.clear();
+            SearchValraLiaAct.localHomeList.addAll(displayedRooms);
             Intent intent = new Intent(activity, SearchValraLiaAct.class);
             intent.putExtra("KEY_SEARCH_LOCAL", true);
             startActivity(intent);
         }
         if (action == 3) {
             Intent intent = new Intent(activity, GroupIMAct.class);
-            ActivityLauncher.launch(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
 
         }
     }

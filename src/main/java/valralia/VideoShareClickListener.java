@@ -17,12 +17,12 @@ import account.AccountManager;
  * Fills the fragment's share state and opens the share menu for one video post.
  */
 class VideoShareClickListener implements View.OnClickListener {
-  final FaceChatVideoAdapter adapter;
+  final FaceChatVideoListFragment.FaceChatVideoAdapter adapter;
   final VirtualHomePostInfo info;
   final boolean withFooterAction;
 
   VideoShareClickListener(
-      FaceChatVideoAdapter adapter, VirtualHomePostInfo info, boolean withFooterAction) {
+      FaceChatVideoListFragment.FaceChatVideoAdapter adapter, VirtualHomePostInfo info, boolean withFooterAction) {
     this.adapter = adapter;
     this.info = info;
     this.withFooterAction = withFooterAction;
@@ -108,7 +108,7 @@ class VideoShareClickListener implements View.OnClickListener {
       if (adapter.fragment.privacy == 0) {
         adapter.fragment.loader =
             new ShareMenuDialog(
-                adapter.fragment.activity,
+                adapter.fragment.getActivity(),
                 "",
                 adapter.fragment.shareContent,
                 5,
@@ -122,7 +122,7 @@ class VideoShareClickListener implements View.OnClickListener {
       } else {
         adapter.fragment.loader =
             new ShareMenuDialog(
-                adapter.fragment.activity,
+                adapter.fragment.getActivity(),
                 "",
                 adapter.fragment.shareContent,
                 3,
@@ -137,7 +137,7 @@ class VideoShareClickListener implements View.OnClickListener {
     } else {
       adapter.fragment.loader =
           new ShareMenuDialog(
-              adapter.fragment.activity,
+              adapter.fragment.getActivity(),
               "",
               adapter.fragment.shareContent,
               3,

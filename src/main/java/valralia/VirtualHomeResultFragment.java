@@ -7,7 +7,7 @@ import com.calnonia.core.model.SearchLineItem;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import logging.Logger;
 
@@ -47,7 +47,7 @@ public class VirtualHomeResultFragment extends SearchResultFragment {
         // Any exception from the numeric check is treated as not numeric.
         boolean isNumberKeyword = false;
         try {
-            isNumberKeyword = StringUtils.isNumeric(keyword);
+            isNumberKeyword = StringUtil.isNumeric(keyword);
         } catch (Exception e) {
         }
         // A numeric keyword is also sent in the second keyword slot; the other request values are
@@ -56,19 +56,19 @@ public class VirtualHomeResultFragment extends SearchResultFragment {
             @Override
             public void onFailure(Object tag, String msg) {
                 Logger.log(msg);
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
             public void onSuccess(Object tag, final JSONObject json) {
                 if (!currentKeyword.equals(keyword)) {
                     // 关键词已变更,需要释放加载标记
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                     return;
                 }
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         ArrayList list1 = new ArrayList();
                         // A missing "list" array makes the loop below throw.
                         JSONArray rcmd = json.optJSONArray("list");
@@ -96,9 +96,9 @@ public class VirtualHomeResultFragment extends SearchResultFragment {
         if (position != pageIndex10) {
             return;
         }
-        refreshLayout.n(new CusCanRefreshLayout.d_2() {
+        refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
             @Override
-            public int a() {
+            public int getCount() {
                 if (data != null && !data.isEmpty()) {
                     for (int i = 0; i < data.size(); i++) {
                         SearchLineItem searchLineItem = (SearchLineItem) data.get(i);

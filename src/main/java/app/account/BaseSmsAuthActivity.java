@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.calnonia.core.http.HTTPException;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import http.ResponseCallback;
 import logging.Logger;
 
@@ -78,7 +78,7 @@ public abstract class BaseSmsAuthActivity extends AbsBaseActivity {
         try {
             // The text must contain both the app name and "验证码" before any digits are taken, so
             // unrelated messages are not read as codes.
-            if (smsRequested && smsText.contains(activity.getString(com.umeng.umzid.R.string.app_name))
+            if (smsRequested && smsText.contains(activity.getString(R.string.app_name))
                     && smsText.contains("验证码")) {
                 Matcher matcher = Pattern.compile("[0-9]{4,6}").matcher(smsText);
                 String code = "";
@@ -89,7 +89,7 @@ public abstract class BaseSmsAuthActivity extends AbsBaseActivity {
                     Logger.debug("sms", "find code " + code);
                 }
                 // If nothing matched, code stays empty and no callback is made.
-                if (StringUtils.isNotBlank(code)) {
+                if (StringUtil.isNotBlank(code)) {
                     onSmsCodeReceived(code);
                 }
             }
@@ -189,7 +189,7 @@ public abstract class BaseSmsAuthActivity extends AbsBaseActivity {
     }
 
     public void loginWithPassword(String mobile) {
-        if (StringUtils.isNotBlank(mobile)) {
+        if (StringUtil.isNotBlank(mobile)) {
             showWaitDialog();
             performLogin(new ResponseCallback() {
                 @Override
@@ -256,7 +256,7 @@ public abstract class BaseSmsAuthActivity extends AbsBaseActivity {
 
     @Override
     public void onReleased() {
-        // Unregisters the receiver registered in initData; this assumes initData has already run.
+        // Unregisters the receiver registered in initLayout; this assumes initLayout has already run.
         unregisterReceiver(smsReceiver);
     }
 
@@ -273,7 +273,7 @@ public abstract class BaseSmsAuthActivity extends AbsBaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void initLayout() {
         SmsReceiver receiver = new SmsReceiver(activity, new SmsReceiver.OnSmsListener() {
             @Override
             public void onSms(String message) {
@@ -314,7 +314,7 @@ public abstract class BaseSmsAuthActivity extends AbsBaseActivity {
             return false;
         }
 
-        if (StringUtils.isBlank(authCodeEdit.getText().toString())) {
+        if (StringUtil.isBlank(authCodeEdit.getText().toString())) {
             Logger.toast(activity, "验证码不能为空");
             authCodeEdit.requestFocus();
             return false;
@@ -330,7 +330,7 @@ public abstract class BaseSmsAuthActivity extends AbsBaseActivity {
         }
 
         String mo = editText.getText().toString();
-        if (StringUtils.isBlank(mo)) {
+        if (StringUtil.isBlank(mo)) {
             Logger.toast(activity, "请输入手机号");
             editText.requestFocus();
             return false;
@@ -354,7 +354,7 @@ public abstract class BaseSmsAuthActivity extends AbsBaseActivity {
         // Leading and trailing spaces are trimmed, so a password made only of spaces counts as
         // empty.
         String password = editText.getText().toString().trim();
-        if (StringUtils.isBlank(password)) {
+        if (StringUtil.isBlank(password)) {
             Toast.makeText(activity, "密码不能为空", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -369,7 +369,7 @@ public abstract class BaseSmsAuthActivity extends AbsBaseActivity {
         }
 
         String password = editText.getText().toString().trim();
-        if (StringUtils.isBlank(password)) {
+        if (StringUtil.isBlank(password)) {
             Toast.makeText(activity, "密码不能为空", Toast.LENGTH_SHORT).show();
             return false;
         } else if (!LoginHandler.isValidPassword(password)) {

@@ -28,7 +28,7 @@ import com.calnonia.util.ChatBackgroundManager;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.Md5Util;
 import com.calnonia.util.JsonReflector;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 import com.calnonia.util.StringUtil;
 
 import analytics.Analytics;
@@ -42,7 +42,7 @@ import http.HttpKeys;
 import http.RequestParams;
 import http.ResponseCallback;
 import logging.Logger;
-import session.AccountManager;
+import account.AccountManager;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -106,15 +106,15 @@ public abstract class LoginHandler {
         rp.putInt("clientType", 1);
         try {
             rp.putString("mobileId", KeyboardUtil2.getMobileId(AccountManager.getInstance()));
-            rp.putString("deviceName", StringUtil.isNotEmpty(KeyboardUtil2.getDeviceName(AccountManager.getInstance())) ?
-                    KeyboardUtil2.getDeviceName(AccountManager.getInstance()) : "未知设备");
+            rp.putString("deviceName", StringUtil.isNotEmpty(KeyboardUtil2.getOsModel(AccountManager.getInstance())) ?
+                    KeyboardUtil2.getOsModel(AccountManager.getInstance()) : "未知设备");
 
         } catch (Exception e) {
             e.printStackTrace();
 
         }
         rp.putString("safeCode", safeCode);
-        rp.putInt("channelId", AppInfo.getChannelId());
+        rp.putInt("channelId", AppInfo.getChannelCode());
         rp.putString("batchId", "B1001");
         HttpClient.request(regMobileUrl, rp, callback);
     }
@@ -141,8 +141,8 @@ public abstract class LoginHandler {
         rp.putInt("clientType", 1);
         try {
             rp.putString("mobileId", KeyboardUtil2.getMobileId(AccountManager.getInstance()));
-            rp.putString("deviceName", StringUtil.isNotEmpty(KeyboardUtil2.getDeviceName(AccountManager.getInstance())) ?
-                    KeyboardUtil2.getDeviceName(AccountManager.getInstance()) : "未知设备");
+            rp.putString("deviceName", StringUtil.isNotEmpty(KeyboardUtil2.getOsModel(AccountManager.getInstance())) ?
+                    KeyboardUtil2.getOsModel(AccountManager.getInstance()) : "未知设备");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,7 +150,7 @@ public abstract class LoginHandler {
         }
 
         rp.putInt("clientVersion", clientVersion);
-        rp.putInt("channelId", AppInfo.getChannelId());
+        rp.putInt("channelId", AppInfo.getChannelCode());
         rp.putString("batchId", "B1001");
         HttpClient.request(regMobileUrl, rp, callback);
     }
@@ -205,10 +205,10 @@ public abstract class LoginHandler {
      * 保存即将登录的帐号信息
      */
     public static void saveJustLoginInfo(Context ctx, int authType, String passport, String nickName, String logp) {
-        PreferenceUtil.putString(ctx, "just_login_info", "just_login_user_name", nickName);
-        PreferenceUtil.putString(ctx, "just_login_info", "just_login_user_logp", logp);
-        PreferenceUtil.putInt(ctx, "just_login_info", "just_login_user_auth_type", authType);
-        PreferenceUtil.putString(ctx, "just_login_info", "just_login_user_passport", passport);
+        SharedPrefsUtil.putString(ctx, "just_login_info", "just_login_user_name", nickName);
+        SharedPrefsUtil.putString(ctx, "just_login_info", "just_login_user_logp", logp);
+        SharedPrefsUtil.putInt(ctx, "just_login_info", "just_login_user_auth_type", authType);
+        SharedPrefsUtil.putString(ctx, "just_login_info", "just_login_user_passport", passport);
     }
 
     /**
@@ -236,7 +236,7 @@ public abstract class LoginHandler {
      * 加载联系人接口
      */
     private static void loadCloudContacts(final Context context) {
-        CloudContactHelper.loadContacts(context, AccountManager.getInstance().getAccountId(), new HttpCallback() {
+        CloudContactHelper.requestFollowList(context, AccountManager.getInstance().getAccountId(), new HttpCallback() {
 
             @Override
             public void onSuccess(Object obj, String response) {
@@ -262,7 +262,7 @@ public abstract class LoginHandler {
                         new Thread() {
                             @Override
                             public void run() {
-                                CloudContactHelper.saveContacts(context,
+                                CloudContactHelper.saveCloudContactMap(context,
                                         AccountManager.getInstance().getAccountId(), cmap);
                             }
                         }.start();
@@ -323,15 +323,15 @@ public abstract class LoginHandler {
             // If a device lookup throws, deviceName falls back to the placeholder here. The
             // registration and bind methods set no fallback in their catch blocks.
             rp.putString("mobileId", KeyboardUtil2.getMobileId(AccountManager.getInstance()));
-            rp.putString("deviceName", StringUtil.isNotEmpty(KeyboardUtil2.getDeviceName(AccountManager.getInstance())) ?
-                    KeyboardUtil2.getDeviceName(AccountManager.getInstance()) : "未知设备");
+            rp.putString("deviceName", StringUtil.isNotEmpty(KeyboardUtil2.getOsModel(AccountManager.getInstance())) ?
+                    KeyboardUtil2.getOsModel(AccountManager.getInstance()) : "未知设备");
 
         } catch (Exception e) {
             e.printStackTrace();
             rp.putString("deviceName", "未知设备");
 
         }
-        rp.putInt("channelId", AppInfo.getChannelId());
+        rp.putInt("channelId", AppInfo.getChannelCode());
         rp.putString("batchId", "B1001");
         rp.putString("name", name);
         rp.putString("logo", logo);
@@ -355,7 +355,7 @@ public abstract class LoginHandler {
 
         try {
             rp.putString("mobileId", KeyboardUtil2.getMobileId(AccountManager.getInstance()));
-            rp.putString("deviceName", StringUtil.isNotEmpty(KeyboardUtil2.getDeviceName(AccountManager.getInstance())) ? KeyboardUtil2.getDeviceName(AccountManager.getInstance()) : "未知设备");
+            rp.putString("deviceName", StringUtil.isNotEmpty(KeyboardUtil2.getOsModel(AccountManager.getInstance())) ? KeyboardUtil2.getOsModel(AccountManager.getInstance()) : "未知设备");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -387,8 +387,8 @@ public abstract class LoginHandler {
 
         try {
             rp.putString("mobileId", KeyboardUtil2.getMobileId(AccountManager.getInstance()));
-            rp.putString("deviceName", StringUtil.isNotEmpty(KeyboardUtil2.getDeviceName(AccountManager.getInstance())) ?
-                    KeyboardUtil2.getDeviceName(AccountManager.getInstance()) : "未知设备");
+            rp.putString("deviceName", StringUtil.isNotEmpty(KeyboardUtil2.getOsModel(AccountManager.getInstance())) ?
+                    KeyboardUtil2.getOsModel(AccountManager.getInstance()) : "未知设备");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -416,8 +416,8 @@ public abstract class LoginHandler {
 
         try {
             params.putString("mobileId", KeyboardUtil2.getMobileId(AccountManager.getInstance()));
-            params.putString("deviceName", StringUtil.isNotEmpty(KeyboardUtil2.getDeviceName(AccountManager.getInstance())) ?
-                    KeyboardUtil2.getDeviceName(AccountManager.getInstance()) : "未知设备");
+            params.putString("deviceName", StringUtil.isNotEmpty(KeyboardUtil2.getOsModel(AccountManager.getInstance())) ?
+                    KeyboardUtil2.getOsModel(AccountManager.getInstance()) : "未知设备");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -485,15 +485,15 @@ public abstract class LoginHandler {
         Intent eventIt = new Intent("com.calnonia.action.login.success");
         EventBus.getDefault().post(eventIt);
 
-        // With no pending activity, MainActivity is started and the extras of data are copied
-        // over. Otherwise no new screen opens. After 500 ms the tip dialog is dismissed if the
+        // With no pending activity (or one that is no longer open), MainActivity is started and the
+        // extras of data are copied over. Otherwise no new screen opens. After 500 ms the tip dialog is dismissed if the
         // context is an AbsBaseActivity, and the pending activity is finished and cleared.
-        if (TextUtils.isEmpty(LoginDlgList.pendingActivity)) {
+        if (TextUtils.isEmpty(LoginDlgList.clearTopActivity) || !ActivityStack.getInstance().hasActivity(LoginDlgList.clearTopActivity)) {
             Intent mainIt = new Intent(context, MainActivity.class);
             if (data != null) {
                 mainIt.putExtras(data);
             }
-            ActivityLauncher.startActivity(context, mainIt);
+            ActivityLauncher.startActivityFromContext(context, mainIt);
         } else { //延迟关闭等待中的界面
             AccountManager.getInstance().getHandler().postDelayed(new Runnable() {
                 @Override
@@ -501,10 +501,23 @@ public abstract class LoginHandler {
                     if (context instanceof AbsBaseActivity) {
                         ((AbsBaseActivity) context).dismissTipDialog();
                     }
-                    ActivityStack.getInstance().finishActivity(LoginDlgList.pendingActivity);
-                    LoginDlgList.pendingActivity = null;
+                    ActivityStack.getInstance().finishAboveTarget(LoginDlgList.clearTopActivity);
+                    LoginDlgList.clearTopActivity = null;
                 }
             }, 500);
+        }
+    }
+
+    /**
+     * 账号已保存后完成登录：关闭等待框和登录页，进入主界面
+     */
+    public static void onLoginSuccess(Context context) {
+        if (context instanceof AbsBaseActivity) {
+            ((AbsBaseActivity) context).dismissTipDialog();
+        }
+        goToMainAct(context);
+        if (context instanceof AbsBaseActivity) {
+            ((AbsBaseActivity) context).finish();
         }
     }
 
@@ -530,11 +543,11 @@ public abstract class LoginHandler {
                             String s0 = (String) JsonReflector.getValue(response, "bgImageFlag_" +
                                     AccountManager.getInstance().getAccountId() + "", String.class);
                             s0 = s0 == null ? "" : s0;
-                            ChatBackgroundManager.getInstance().setBackgroundFlag(0, 0, s0);
+                            ChatBackgroundManager.getInstance().saveBackground(0, 0, s0);
                             String msgSound = (String) JsonReflector.getValue(response, "msgSound_" +
                                     AccountManager.getInstance().getAccountId() + "", String.class);
                             msgSound = msgSound == null ? "" : msgSound;
-                            NotificationSettings.setMessageSound(context, SoundNames.fromName(msgSound));
+                            NotificationSettings.setMessageSound(context, SoundNames.fileToSoundName(msgSound));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -547,7 +560,7 @@ public abstract class LoginHandler {
     }
 
     public static String getPassport(Context ctx) {
-        return PreferenceUtil.getString(ctx, "just_login_info", "just_login_user_passport");
+        return SharedPrefsUtil.getString(ctx, "just_login_info", "just_login_user_passport");
     }
 
     /**
@@ -561,10 +574,10 @@ public abstract class LoginHandler {
         rp.putString("random", random);
         rp.putInt("branch", 2);
         try {
-            rp.putString("password", Md5Util.md5(pwd));
+            rp.putString("password", Md5Util.md5Lower(pwd));
             rp.putString("mobileId", KeyboardUtil2.getMobileId(AccountManager.getInstance()));
-            rp.putString("deviceName", StringUtil.isNotEmpty(KeyboardUtil2.getDeviceName(AccountManager.getInstance())) ?
-                    KeyboardUtil2.getDeviceName(AccountManager.getInstance()) : "未知设备");
+            rp.putString("deviceName", StringUtil.isNotEmpty(KeyboardUtil2.getOsModel(AccountManager.getInstance())) ?
+                    KeyboardUtil2.getOsModel(AccountManager.getInstance()) : "未知设备");
         } catch (Exception e) {
             // The fallback runs even when md5 succeeded and only the device lookup failed. In that
             // case it overwrites the hash with the plain password.
@@ -627,9 +640,9 @@ public abstract class LoginHandler {
             //清除之前账号的当前标记
             ContentValues values = new ContentValues(1);
             values.put("current", 0);
-            ctx.getContentResolver().update(LoginInfoContract.getContentUri(ctx), values, "current =1 ", null);
+            ctx.getContentResolver().update(LoginInfoContract.getLoginInfoUri(ctx), values, "current =1 ", null);
             //查询数据库查看当前的用户是否存在，如果不存在就插入一条，存在则更新
-            cursor = ctx.getContentResolver().query(LoginInfoContract.getContentUri(ctx), null, "username=? ", new String[]{name}, null);
+            cursor = ctx.getContentResolver().query(LoginInfoContract.getLoginInfoUri(ctx), null, "username=? ", new String[]{name}, null);
 
             ContentValues value = new ContentValues();
             value.put("username", name);
@@ -643,9 +656,9 @@ public abstract class LoginHandler {
             // A username with no saved row is inserted. Otherwise every row with that username is
             // overwritten in place, so repeated logins do not add rows.
             if (cursor.getCount() == 0) {
-                ctx.getContentResolver().insert(LoginInfoContract.getContentUri(ctx), value);
+                ctx.getContentResolver().insert(LoginInfoContract.getLoginInfoUri(ctx), value);
             } else {
-                ctx.getContentResolver().update(LoginInfoContract.getContentUri(ctx),
+                ctx.getContentResolver().update(LoginInfoContract.getLoginInfoUri(ctx),
                         value, "username=? ", new String[]{name});
             }
             // The username is passed as both the passport and the nickname, and the logo is left
@@ -682,21 +695,21 @@ public abstract class LoginHandler {
      * only partly done.
      */
     public static void logout3(Context context) {
-        PushUtil.onLogout(context);
+        PushUtil.unregisterPush(context);
 
         if (!AccountManager.getInstance().isLoggedIn()) {
             Logger.error("login", "LoginHandler logOut is already logout return!!!");
             return;
         }
         try {
-            GroupApplication.getInstance().getSessionManager().logout(context);
+            GroupApplication.getInstance().getMessageCounter().logout(context);
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancelAll();
 
             // The current row is read before the current flags are cleared further down. After the
             // clear, the last user's name and auth type could no longer be found.
-            Cursor cursor = context.getContentResolver().query(LoginInfoContract.getContentUri(context), null, "current=?", new String[]{"1"}, null);
+            Cursor cursor = context.getContentResolver().query(LoginInfoContract.getLoginInfoUri(context), null, "current=?", new String[]{"1"}, null);
 
             int autoLogin = 0;
             String lastUserName = "";
@@ -714,13 +727,13 @@ public abstract class LoginHandler {
 
             //保存上一次登陆的帐号
             saveJustLoginInfo(context, autoLogin, lastUserName, AccountManager.getInstance().getUserName(),
-                    AccountManager.getInstance().getLogp());
+                    AccountManager.getInstance().getLogo());
 
             AccountManager.getInstance().clearAccount();
             GroupApplication.getInstance().resetAccount();
             ContentValues values = new ContentValues(1);
             values.put("current", 0);
-            context.getContentResolver().update(LoginInfoContract.getContentUri(context), values, "current = 1", null);
+            context.getContentResolver().update(LoginInfoContract.getLoginInfoUri(context), values, "current = 1", null);
 
             EventBus.getDefault().post(new Intent("com.calnonia.action.logout.success"));
             Analytics.getInstance().onSignOff();

@@ -27,10 +27,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.activity.BaseActivity;
-import app.dialog.WaitDialog;
+import base.BaseActivity;
+import com.kongzue.dialog.v3.WaitDialog;
 import app.fragment.CoreFragment;
-import app.log.Logger;
+import logging.Logger;
 import app.resources.AppStringIds;
 import app.resources.ViewIds;
 
@@ -169,7 +169,7 @@ public abstract class BaseFragment extends CoreFragment implements PermissionCal
   }
 
   public void dismissTip() {
-    TipDialog.y(200);
+    TipDialog.dismiss(200);
   }
 
   protected boolean shouldShowPermissionRationale(boolean[] grantedResults) {
@@ -199,7 +199,7 @@ public abstract class BaseFragment extends CoreFragment implements PermissionCal
   public void clearSecondFloor() {
     lastRefreshTime = System.currentTimeMillis();//记录时间
     try {
-      ((BaseActivity) activity).getSecondFloorLayout().setSupportSecondFloorObject(null);
+      ((BaseActivity) activity).getSwipeBackLayout().setSupportSecondFloorObject(null);
     } catch (Exception e) {
     }
   }
@@ -257,13 +257,13 @@ public abstract class BaseFragment extends CoreFragment implements PermissionCal
     if (!(activity instanceof AppCompatActivity)) {
       Logger.log("Activity必须使用基类AbsBaseFragmentActivity才能正常弹出ProgressDialog");
     } else {
-      TipDialog tip = TipDialog.J;
-      if (tip != null && tip.f) {
-        tip.C(stringId);
+      TipDialog tip = TipDialog.waitDialogTemp;
+      if (tip != null && tip.isShow) {
+        tip.setMessage(stringId);
       } else {
         WaitDialog
-            .showRes((AppCompatActivity) activity, stringId)
-            .A(true);
+            .show((AppCompatActivity) activity, stringId)
+            .setCancelable(true);
       }
     }
   }
@@ -275,13 +275,13 @@ public abstract class BaseFragment extends CoreFragment implements PermissionCal
     if (!(activity instanceof AppCompatActivity)) {
       Logger.log("Activity必须使用基类AbsBaseFragmentActivity才能正常弹出ProgressDialog");
     } else {
-      TipDialog tip = TipDialog.J;
-      if (tip != null && tip.f) {
-        tip.D(text);
+      TipDialog tip = TipDialog.waitDialogTemp;
+      if (tip != null && tip.isShow) {
+        tip.setMessage(text);
       } else {
         WaitDialog
-            .showText((AppCompatActivity) activity, text)
-            .A(true);
+            .show((AppCompatActivity) activity, text)
+            .setCancelable(true);
       }
     }
   }
@@ -350,7 +350,7 @@ public abstract class BaseFragment extends CoreFragment implements PermissionCal
   }
 
   public void dismissDialogs() {
-    TipDialog.y(200);
+    TipDialog.dismiss(200);
   }
 
   @Override

@@ -29,7 +29,7 @@ import com.calnonia.core.widget.view.SideBar;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.core.widget.view.sidebar.QuickSideBarBubbleView;
 import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringView;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.PinyinUtils;
 import com.calnonia.util.StringUtil;
@@ -42,7 +42,7 @@ import java.util.Map;
 
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import app.widget.OnLetterChangedListener;
+import listener.OnLetterChangedListener;
 
 /**
  * 人员列表基类
@@ -98,7 +98,7 @@ public abstract class PersonListFragment<T extends AbsModel> extends BaseFragmen
           return;
         }
         AbsModel model = (AbsModel) mData.get(position);
-        onItemSelected(model);
+        onItemSelected((T) model);
       }
     });
     ((SideBar) viewRegistry.getTypedView(9005, SideBar.class)).setOnTouchingLetterChangedListener(this);
@@ -165,6 +165,13 @@ public abstract class PersonListFragment<T extends AbsModel> extends BaseFragmen
   }
 
 
+  /**
+   * 子类先把最新数据交给适配器，再刷新列表
+   */
+  protected void refreshAdapterData() {
+    refreshList();
+  }
+
   protected void refreshList() {
     ArrayList<T> contactsList = getPersonList();
     if (contactsList == null) return;
@@ -188,7 +195,7 @@ public abstract class PersonListFragment<T extends AbsModel> extends BaseFragmen
   }
 
   @Override
-  public void onLetterVisibilityChanged(final String letter, boolean selected) {
+  public void onLetterTouchChanged(final String letter, boolean selected) {
     if (bubbleView == null) {
       return;
     }
@@ -271,7 +278,7 @@ public abstract class PersonListFragment<T extends AbsModel> extends BaseFragmen
 
   protected abstract void initContent();
 
-  protected abstract void onItemSelected(AbsModel absModel);
+  protected abstract void onItemSelected(T absModel);
 
   @Override
   public boolean onFillingSwipeLayout(BaseViewHolder helper, AbsModel absModel, SwipeLayout swipeLayout) {
@@ -290,14 +297,14 @@ public abstract class PersonListFragment<T extends AbsModel> extends BaseFragmen
 
   protected void addSectionDecoration() {
     sectionDecoration = new SectionDecoration(activity);
-    (sectionDecoration).setSectionHeight(DisplayUtils.dpToPx(activity, 34));//***先给个默认值，因为后面的索引会刷新SectionHeight。
+    (sectionDecoration).setState(DensityUtil.dpToPx(activity, 34));//***先给个默认值，因为后面的索引会刷新SectionHeight。
     recyclerView.addItemDecoration(sectionDecoration);
   }
 
   /**
    * 列表中有id大于0的联系人时才生成字母索引，否则返回null
    */
-  protected HashMap buildSectionLetters(ArrayList mContacts) {
+  protected HashMap buildSectionLetters(ArrayList<T> mContacts) {
     HashMap indexMap = null;
     for (int i = 0; i < mContacts.size(); i++) {
       AbsModel contact = (AbsModel) mContacts.get(i);
@@ -364,7 +371,7 @@ public abstract class PersonListFragment<T extends AbsModel> extends BaseFragmen
    * 右侧索引监听
    */
   @Override
-  public void onLetterTouched(String s, int section, float y) {
+  public void onLetterChanged(String s, int section, float y) {
     sideLetterActive = true;
     updateSearchState();
     viewRegistry.getTextView(9007).setText(s);

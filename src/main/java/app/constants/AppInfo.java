@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import kernel.KernelContext;
+import account.AccountManager;
 
 /**
  * Static helpers reading version and channel data for the running package; every getter that reads
@@ -18,7 +18,7 @@ public abstract class AppInfo {
     public static int getVersionCode() {
         int versionCode = 0;
         try {
-            Context context = KernelContext.self();
+            Context context = AccountManager.getInstance();
             versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
             if (versionCode <= 0) {
                 return 0;
@@ -37,7 +37,7 @@ public abstract class AppInfo {
     public static int getVersionNumber() {
         int versionNumber = 0;
         try {
-            Context context = KernelContext.self();
+            Context context = AccountManager.getInstance();
             String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             // A "-debug" suffix is stripped so debug builds pack to the same number as release
             // builds.
@@ -63,7 +63,7 @@ public abstract class AppInfo {
     public static String getVersionName() {
         String versionName = "";
         try {
-            Context context = KernelContext.self();
+            Context context = AccountManager.getInstance();
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             if (TextUtils.isEmpty(versionName)) {
                 return "";
@@ -82,8 +82,8 @@ public abstract class AppInfo {
      * is discarded.
      */
     public static int getChannelCode() {
-        KernelContext.self();
-        return KernelContext.channelCode;
+        AccountManager.getInstance();
+        return AccountManager.channelCode;
     }
 
     /**

@@ -2,7 +2,7 @@ package app.file2;
 
 import file.FileNameComparator;
 
-import util.ListUtils;
+import com.calnonia.util.ListUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,7 +11,7 @@ import java.util.List;
 public class FileListSorter {
 
     public void sortFileList(List fileList) {
-        if (ListUtils.isEmpty(fileList)) return;
+        if (ListUtil.isEmpty(fileList)) return;
 
         List files = new ArrayList<>();
         List dirs = new ArrayList<>();

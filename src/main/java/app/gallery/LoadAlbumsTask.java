@@ -40,7 +40,7 @@ public class LoadAlbumsTask extends AsyncTask<Void, List, Map> {
         if (activityRef != null) {
             IMGGalleryActivity activity = activityRef.get();
             if (activity != null) {
-                activity.onLoadFinished(albums);
+                activity.onFoldersLoaded(albums);
             }
         }
     }
@@ -53,7 +53,7 @@ public class LoadAlbumsTask extends AsyncTask<Void, List, Map> {
                 // Each publishProgress call carries a single list, so only the first value is
                 // forwarded.
                 if (values != null && values.length > 0) {
-                    activity.onLoadProgress(values[0]);
+                    activity.onImagesLoaded(values[0]);
                 }
             }
         }

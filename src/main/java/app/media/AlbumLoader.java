@@ -5,8 +5,8 @@ import android.provider.MediaStore;
 
 import com.calnonia.core.model.ImageBean;
 
-import app.account.AccountManager;
-import app.model.Album;
+import account.AccountManager;
+import model.Album;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -70,6 +70,8 @@ public class PickerConfig {
         public int yOffset;
         public int lineWidth;
         public int lineHeight;
+        // Horizontal text offset in px of each wheel column, year through seconds.
+        public int yearOffset, monthOffset, dayOffset, hourOffset, minuteOffset, secondOffset;
 
         /**
          * A type of 1 picks the options layout, and every other value picks the time layout.

@@ -24,8 +24,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.account.AccountManager;
-import app.analytics.Analytics;
+import account.AccountManager;
+import analytics.Analytics;
 import app.ids.AppResources;
 import app.ids.ArrayRes;
 import app.ids.ColorRes;
@@ -33,7 +33,7 @@ import app.ids.DrawableIds;
 import app.ids.LayoutIds;
 import app.ids.StyleRes;
 import app.ids.ViewIds;
-import app.thirdparty.AppInstallChecker;
+import install.AppInstallChecker;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calnonia.core.blur.BlurringView;
@@ -259,15 +259,15 @@ public class ShareMenuDialog extends Dialog implements View.OnClickListener {
             case 1:
             case 2:
                 if (select == 1) {
-                    logo.setLogoResource(selectId);
+                    logo.loadPlaceholderLogo(selectId);
                 } else {
-                    logo.setLogoResource(unselectId);
+                    logo.loadPlaceholderLogo(unselectId);
                 }
                 root.setOnClickListener(clickListener);
                 tv.setTextColor(activity.getResources().getColor(ColorRes.blackzi));
                 break;
             default:
-                logo.setLogoResource(selectId);
+                logo.loadPlaceholderLogo(selectId);
                 tv.setTextColor(activity.getResources().getColor(ColorRes.public_bg_color_999999));
                 break;
         }
@@ -280,7 +280,7 @@ public class ShareMenuDialog extends Dialog implements View.OnClickListener {
         ArrayList<CloudContact> originalContacts = new ArrayList();
         HashMap<Long, CloudContact> finalContacts;
 
-        finalContacts = CloudContactHelper.getContactMap(AccountManager.getInstance());
+        finalContacts = CloudContactHelper.getCloudContactMap(AccountManager.getInstance());
         if (finalContacts != null) {
             originalContacts.clear();
             originalContacts.addAll(finalContacts.values());
@@ -673,9 +673,9 @@ public class ShareMenuDialog extends Dialog implements View.OnClickListener {
                         break;
                     case "复制链接":
                         if (StringUtil.isNotEmpty(shareUrl)) {
-                            KeyboardUtil2.copyText(activity, shareUrl);
+                            KeyboardUtil2.copyToClipboard(activity, shareUrl);
                         } else {
-                            KeyboardUtil2.copyText(activity, ShareHelper.SHARE_H5_URL + topicId);
+                            KeyboardUtil2.copyToClipboard(activity, ShareHelper.SHARE_H5_URL + topicId);
                         }
                         if (sourceType == 13) { //精华帖
                             Analytics.getInstance().onEvent_Deprecated("clk_essenceDetail_copylink");
@@ -842,7 +842,7 @@ public class ShareMenuDialog extends Dialog implements View.OnClickListener {
                 // Positive ids are real contacts; the non-positive ids are function tiles that
                 // reuse this layout. An id of 0 or below -5 leaves the view as it was last bound.
                 if (item.getAccountId() > 0) {
-                    logo.setContact(item);
+                    logo.showContact(item);
                     name.setText(item.getName());
                 } else if (item.getAccountId() == -1) { //举报
                     name.setText("投诉");
@@ -914,7 +914,7 @@ public class ShareMenuDialog extends Dialog implements View.OnClickListener {
                 }
             } else {
                 name.setText("更多好友");
-                logo.setLogoResource(DrawableIds.share_dialog_icon_more_person);
+                logo.loadPlaceholderLogo(DrawableIds.share_dialog_icon_more_person);
             }
         }
 
@@ -975,7 +975,7 @@ public class ShareMenuDialog extends Dialog implements View.OnClickListener {
 
             if (item != null && position < this.data.size()) {
                 if (item.getAccountId() > 0) {
-                    logo.setContact(item);
+                    logo.showContact(item);
                     name.setText(item.getName());
                 } else if (item.getAccountId() == -1) { //举报
                     name.setText("投诉");
@@ -1059,7 +1059,7 @@ public class ShareMenuDialog extends Dialog implements View.OnClickListener {
                 }
             } else {
                 name.setText("更多好友");
-                logo.setLogoResource(DrawableIds.share_dialog_icon_more_person);
+                logo.loadPlaceholderLogo(DrawableIds.share_dialog_icon_more_person);
             }
         }
 

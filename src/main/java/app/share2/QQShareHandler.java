@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.calnonia.plugin.activity.QQCallBackAct;
 import com.calnonia.plugin.share.myShare.ShareContent;
 
-import app.core.AccountManager;
+import account.AccountManager;
 import app.ids.AppResources;
 
 import java.util.ArrayList;

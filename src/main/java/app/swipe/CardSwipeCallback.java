@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daimajia.androidanimations.library.BaseViewAnimator;
 import com.daimajia.androidanimations.library.YoYo;
 import com.calnonia.core.widget.swipeCardLayout.CardLayoutManager;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class CardSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     public void resetTranslation(View view) {
-        ViewCompat.a1(view, 0f);
+        ViewCompat.setTranslationX(view, 0f);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class CardSwipeCallback extends ItemTouchHelper.Callback {
         public void prepare(View view) {
             getAnimatorAgent().playTogether(
                     ObjectAnimator.ofFloat(view, "translationX", view.getTranslationX(),
-                            view.getTranslationX() + DisplayUtils.dpToPx(AccountManager.getAppContext(),100f)),
+                            view.getTranslationX() + DensityUtil.dpToPx(AccountManager.getAppContext(),100f)),
                     ObjectAnimator.ofFloat(view, "alpha", 1, 0)
             );
         }
@@ -207,7 +207,7 @@ public class CardSwipeCallback extends ItemTouchHelper.Callback {
         public void prepare(View view) {
             getAnimatorAgent().playTogether(
                     ObjectAnimator.ofFloat(view, "translationX", view.getTranslationX(),
-                            view.getTranslationX() - DisplayUtils.dpToPx(AccountManager.getAppContext(),100f)),
+                            view.getTranslationX() - DensityUtil.dpToPx(AccountManager.getAppContext(),100f)),
                     ObjectAnimator.ofFloat(view, "alpha", 1,0)
             );
         }

@@ -49,7 +49,7 @@ public class ContactCache {
         if (instance == null) {
             instance = new ContactCache();
         }
-        long userId = AccountManager.getInstance().getUserId();
+        long userId = AccountManager.getInstance().getAccountId();
         if (userId == 0) {
             // 未登录时清空缓存，下次登录时重新加载
             lastUserId = 0;

@@ -8,7 +8,7 @@ import com.calnonia.core.model.MediaResource;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.helper.ContactHelper;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class CollectManager {
     }
 
     public boolean isCollected(Context context,String filePath) {
-        String unCollectAll = PreferenceUtil.getStringPref(context,"collect", "addcollect");
+        String unCollectAll = SharedPrefsUtil.getStringPref(context,"collect", "addcollect");
         if (StringUtil.isBlank(unCollectAll)) {
             return false;
         } else {
@@ -161,7 +161,7 @@ public class CollectManager {
     }
 
     private String findCollectId(Context context,String filePath) {
-        String collectAll = PreferenceUtil.getStringPref(context,
+        String collectAll = SharedPrefsUtil.getStringPref(context,
                 "collect", "addcollect");
         if (StringUtil.isNotBlank(collectAll)) {
             // A single stored entry has no separator and is parsed as a whole.
@@ -190,7 +190,7 @@ public class CollectManager {
      * asynchronous.
      */
     public synchronized void updateLocalCollect(Context context,boolean collect,String collectId,String filePath){
-        String collectAll = PreferenceUtil.getStringPref(context, "collect", "addcollect");
+        String collectAll = SharedPrefsUtil.getStringPref(context, "collect", "addcollect");
         if (collect) {
             String result;
             if(StringUtil.isBlank(collectAll)){
@@ -201,7 +201,7 @@ public class CollectManager {
                 result = collectAll + "!@#%" + filePath + "," + collectId;
             }
 
-            PreferenceUtil.putStringAsync(context, "collect", "addcollect", result);
+            SharedPrefsUtil.putStringAsync(context, "collect", "addcollect", result);
         }else {
             String result;
             if (collectAll.contains("!@#%")) {
@@ -219,7 +219,7 @@ public class CollectManager {
                 result = collectAll.replace(filePath + "," + collectId, "");
             }
 
-            PreferenceUtil.putStringAsync(context, "collect", "addcollect", result);
+            SharedPrefsUtil.putStringAsync(context, "collect", "addcollect", result);
         }
     }
 

@@ -31,6 +31,8 @@ import org.json.JSONObject;
 public class RecordBuilder {
     private static RecordBuilder instance;
     private AbsBaseActivity activity;
+    /** 要转发的记录内容（buildRecordJson 的结果），由 setTransmitContent 设置 */
+    private String transmitContent;
 
     /* 建议使用getInstance() */
     protected RecordBuilder(){}
@@ -140,7 +142,7 @@ public class RecordBuilder {
             record.setRelationPersonIds(MyRecord.genRelationPersonIds(toAccountId));
         }else if(toHomeKey>0){
             ArrayList<VirtualHomeMember> memberList;
-            VirtualHomeInfo homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getEntity(VirtualHomeInfo.class,toHomeKey);
+            VirtualHomeInfo homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class,toHomeKey);
             if(homeInfo!=null){
                 memberList = homeInfo.getMemberList();
             }else{
@@ -215,5 +217,12 @@ public class RecordBuilder {
             result = "";
         }
         return result;
+    }
+
+    /**
+     * 记下要转发的记录内容：文字记录传 content，媒体记录传媒体列表
+     */
+    public void setTransmitContent(String content, ArrayList mediaList) {
+        transmitContent = buildRecordJson(content, mediaList);
     }
 }

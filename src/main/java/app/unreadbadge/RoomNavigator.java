@@ -10,7 +10,7 @@ import com.calnonia.socialconnect.model.VirtualHomeInfo;
 
 import org.json.JSONObject;
 
-import toast.ToastUtil;
+import com.calnonia.util.ToastUtil;
 
 /**
  * Opens the virtual home video list, either after fetching the home info or from values the caller

@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.IOException;
 
 import audio.AudioEngine;
-import audio.EngineCallback;
+import audio.amr.EngineCallback;
 
 public class RecorderEngineWrapper {
     final String filePath;

@@ -14,7 +14,7 @@ import com.calnonia.util.SdCardUtil;
 import com.calnonia.util.StoragePaths;
 import com.calnonia.util.StringUtil;
 
-import audio.EngineCallback;
+import audio.amr.EngineCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -1051,6 +1051,9 @@ public class VoiceRecorder {
         }
 
         public void onPlayFailed() {
+        }
+
+        public void onPlayComplete() {
         }
 
         public void onPlayStopped() {

@@ -2,8 +2,9 @@ package cache.codec;
 
 import java.security.MessageDigest;
 
-import collection.ChatGroupManager;
-import util.KeyValueMap;
+import androidx.collection.SimpleArrayMap;
+
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 /**
  * 对象缓存key,可键值携带更多信息
@@ -12,7 +13,7 @@ public final class Options implements CacheKey {
     /**
      * Keyed by Option. Equality and hash of Options delegate to this map.
      */
-    private final ChatGroupManager values = new KeyValueMap();
+    private final SimpleArrayMap values = new CachedHashCodeArrayMap();
 
     private static void applyUpdate( Option option,  Object value,  MessageDigest messageDigest) {
         option.update(value, messageDigest);

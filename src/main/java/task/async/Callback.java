@@ -15,5 +15,23 @@ public abstract class Callback {
         this.values = values;
     }
 
-    public abstract void consume(int...results);
+    /**
+     * Called on the main thread with the results; by default passes them to onResult.
+     */
+    public void consume(int...results) {
+        onResult(results);
+    }
+
+    /** By default passes the results to onComplete. */
+    public void onResult(int...results) {
+        onComplete(results);
+    }
+
+    /** By default passes the results to onSuccess. */
+    public void onComplete(int...results) {
+        onSuccess(results);
+    }
+
+    public void onSuccess(int...results) {
+    }
 }

@@ -24,4 +24,8 @@ public class Executors2 {
     public ThreadPoolExecutor getExecutor() {
         return executor;
     }
+
+    public ThreadPoolExecutor background() {
+        return executor;
+    }
 }

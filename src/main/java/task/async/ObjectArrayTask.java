@@ -15,6 +15,14 @@ public abstract class ObjectArrayTask {
         this.values = values;
     }
 
-    public abstract void consume(Object...results);
+    /**
+     * Called on the main thread with the results; by default passes them to onResult.
+     */
+    public void consume(Object...results) {
+        onResult(results);
+    }
+
+    public void onResult(Object...results) {
+    }
 
 }

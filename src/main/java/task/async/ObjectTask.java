@@ -17,6 +17,14 @@ public class ObjectTask extends AsyncTask<ObjectJob, Void, ObjectArrayTask> {
         return new ObjectTaskBuilder(callback);
     }
 
+    public static ObjectTaskBuilder withCallback(ObjectArrayTask callback){
+        return new ObjectTaskBuilder(callback);
+    }
+
+    public static ObjectTaskBuilder create(ObjectArrayTask callback){
+        return new ObjectTaskBuilder(callback);
+    }
+
     @Override
     protected ObjectArrayTask doInBackground(ObjectJob... tasks) {
        return  runTasks(tasks);
@@ -82,6 +90,24 @@ public class ObjectTask extends AsyncTask<ObjectJob, Void, ObjectArrayTask> {
         public ObjectTaskBuilder addTask(ObjectJob task){
             getTasks().add(task);
             return this;
+        }
+
+        public ObjectTaskBuilder setJob(ObjectJob task){
+            return addTask(task);
+        }
+
+        public ObjectTaskBuilder setTask(ObjectJob task){
+            return addTask(task);
+        }
+
+        public void start(){
+            execute();
+        }
+
+        /** Adds the job and starts at once. */
+        public void execute(ObjectJob task){
+            addTask(task);
+            execute();
         }
 
         /**

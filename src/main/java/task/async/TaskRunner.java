@@ -23,6 +23,29 @@ public class TaskRunner extends AsyncTask<Task, Void, Callback> {
         return new TaskBatch(callback);
     }
 
+    public static TaskBatch newBatch(Callback callback){
+        return new TaskBatch(callback);
+    }
+
+    public static TaskBatch create(Callback callback){
+        return new TaskBatch(callback);
+    }
+
+    public static TaskBatch with(Callback callback){
+        return new TaskBatch(callback);
+    }
+
+    public static TaskBatch withCallback(Callback callback){
+        return new TaskBatch(callback);
+    }
+
+    /**
+     * Same as ObjectTask.newBuilder: jobs returning objects, results passed to the callback.
+     */
+    public static ObjectTask.ObjectTaskBuilder withCallback(ObjectArrayTask callback){
+        return ObjectTask.newBuilder(callback);
+    }
+
     @Override
     protected Callback doInBackground(Task... tasks) {
        return  runTasks(tasks);
@@ -88,6 +111,26 @@ public class TaskRunner extends AsyncTask<Task, Void, Callback> {
         public TaskBatch addTask(Task task){
             getTasks().add(task);
             return this;
+        }
+
+        public TaskBatch add(Task task){
+            return addTask(task);
+        }
+
+        public TaskBatch setTask(Task task){
+            return addTask(task);
+        }
+
+        public TaskBatch task(Task task){
+            return addTask(task);
+        }
+
+        public void start(){
+            execute();
+        }
+
+        public TaskBatch executor(Executor executor) {
+            return setExecutor(executor);
         }
 
         /**

@@ -14,7 +14,7 @@ import com.littlejerk.rvdivider.DividerHelper;
 public final class DividerBuilder extends Divider.Builder{
 
     //原始宽度、高度
-    private int size=DividerHelper.b(1.0F);
+    private int size=DividerHelper.dp2px(1.0F);
 
     //分割线的颜色
     private Drawable drawable;
@@ -119,10 +119,10 @@ public final class DividerBuilder extends Divider.Builder{
     }
 
     /**
-     * 传入值经 DividerHelper.a(size, 1) 换算后截断为 int，小数部分丢弃。
+     * 传入值经 DividerHelper.applyDimension(size, 1) 换算后截断为 int，小数部分丢弃。
      */
     public DividerBuilder setSize(float size){
-        this.size=(int)DividerHelper.a(size,1);
+        this.size=(int)DividerHelper.applyDimension(size,1);
         return this;
     }
 

@@ -190,4 +190,73 @@ public abstract class StatusBarHelper {
 
         }
     }
+
+    /**
+     * 设置状态栏颜色（按透明度加深），同 setStatusBarColor2
+     */
+    public static void setStatusBarColor(Activity activity, int color, int alpha) {
+        setStatusBarColor2(activity, color, alpha);
+    }
+
+    public static void setColor(Activity activity, int color, int alpha) {
+        setStatusBarColor2(activity, color, alpha);
+    }
+
+    /**
+     * 透明状态栏，needOffsetView 下移状态栏高度，同 setTranslucentForImageView
+     */
+    public static void setTranslucentForView(Activity activity, int statusBarAlpha, View needOffsetView) {
+        setTranslucentForImageView(activity, statusBarAlpha, needOffsetView);
+    }
+
+    public static void setTranslucent(Activity activity, int statusBarAlpha, View needOffsetView) {
+        setTranslucentForImageView(activity, statusBarAlpha, needOffsetView);
+    }
+
+    public static void applyTranslucent(Activity activity, int statusBarAlpha, View needOffsetView) {
+        setTranslucentForImageView(activity, statusBarAlpha, needOffsetView);
+    }
+
+    public static void setTransparentForView(Activity activity, int statusBarAlpha, View needOffsetView) {
+        setTranslucentForImageView(activity, statusBarAlpha, needOffsetView);
+    }
+
+    public static void setTopbarStatusBar(Activity activity, int statusBarAlpha, View needOffsetView) {
+        setTranslucentForImageView(activity, statusBarAlpha, needOffsetView);
+    }
+
+    public static void setStatusBar(Activity activity, int statusBarAlpha, View needOffsetView) {
+        setTranslucentForImageView(activity, statusBarAlpha, needOffsetView);
+    }
+
+    public static void setStatusBarPadding(Activity activity, int statusBarAlpha, View needOffsetView) {
+        setTranslucentForImageView(activity, statusBarAlpha, needOffsetView);
+    }
+
+    public static void setColorForTopView(Activity activity, int statusBarAlpha, View needOffsetView) {
+        setTranslucentForImageView(activity, statusBarAlpha, needOffsetView);
+    }
+
+    /**
+     * 浅色状态栏（深色字体图标），同 setStatusBarLightMode
+     */
+    public static void setLightMode(Activity activity) {
+        setStatusBarLightMode(activity);
+    }
+
+    public static void setLightStatusBar(Activity activity) {
+        setStatusBarLightMode(activity);
+    }
+
+    public static void applyStatusBarMode(Activity activity) {
+        setStatusBarLightMode(activity);
+    }
+
+    public static void applyStyle(Activity activity) {
+        setStatusBarLightMode(activity);
+    }
+
+    public static void init(Activity activity) {
+        setStatusBarLightMode(activity);
+    }
 }

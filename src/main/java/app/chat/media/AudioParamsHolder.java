@@ -8,7 +8,7 @@ import com.iflytek.cloud.Setting;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechUtility;
 
-import app.account.AccountManager;
+import account.AccountManager;
 import app.logging.Logger;
 
 /**
@@ -46,7 +46,7 @@ public class AudioParamsHolder {
         // Initializes on first use with the account context. Exceptions inside init2 are
         // swallowed, so this can still return null.
         if(recognizer==null){
-        	init2(AccountManager.getContext());
+        	init2(AccountManager.getInstance());
         }
         return recognizer;
     }

@@ -10,7 +10,7 @@ import app.ids.DrawableIds;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.MediaPickHelper;
 import com.calnonia.util.StoragePaths;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -47,7 +47,7 @@ public class AvatarLoader extends MediaPickHelper {
      */
     public static void setGroupIcon(Context context, String groupIcon, int groupType, int index, ImageView imageView){
         // A blank icon URL selects a local drawable; anything else is loaded remotely.
-        if(StringUtils.isBlank(groupIcon)){
+        if(StringUtil.isBlank(groupIcon)){
             if(groupType==1){
                 // The drawable is found by field name, so index 2 looks up
                 // DrawableIds.icon_group_type_2. A missing field or any reflection failure falls

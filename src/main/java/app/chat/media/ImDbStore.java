@@ -11,7 +11,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import app.account.AccountManager;
+import account.AccountManager;
 
 /**
  * Persists IM records to the local database in async threads.
@@ -39,7 +39,7 @@ public class ImDbStore {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                Context context = AccountManager.getContext();
+                Context context = AccountManager.getInstance();
                 long imid = im.getImId();
                 // Records with imid 0 are never written.
                 if (imid == 0) {

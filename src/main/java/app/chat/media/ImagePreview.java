@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.calnonia.plugin.im.IM;
 import com.calnonia.util.AppRouter;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,9 +39,9 @@ public abstract class ImagePreview {
         String extraObj = im.getExtJson();
         // Any failure to read "imageSize" from the ext JSON leaves width and height at 0.
         try {
-            JSONObject jsonObject= JsonUtils.parseField(extraObj,"imageSize",JSONObject.class);
-            width = JsonUtils.extractValue(jsonObject,"width",Integer.class);
-            height = JsonUtils.extractValue(jsonObject,"height",Integer.class);
+            JSONObject jsonObject= JsonReflector.parseField(extraObj,"imageSize",JSONObject.class);
+            width = JsonReflector.extractValue(jsonObject,"width",Integer.class);
+            height = JsonReflector.extractValue(jsonObject,"height",Integer.class);
         } catch (Exception e) {
         }
         // Type 4 for active-type IMs, otherwise 3. The value is passed on to the gallery.
@@ -85,9 +85,9 @@ public abstract class ImagePreview {
         }
         // Paths may hold several entries joined by "#". filePath must not be null, or split
         // throws. sizeList always carries one entry, whatever the number of URLs.
-        List<String> list=new ArrayList<>(Arrays.asList(url.split("#")));
-        List<String> listLocal=new ArrayList<>(Arrays.asList(localPath.split("#")));
-        List<String> sizeList=new ArrayList<>();
+        ArrayList<String> list=new ArrayList<>(Arrays.asList(url.split("#")));
+        ArrayList<String> listLocal=new ArrayList<>(Arrays.asList(localPath.split("#")));
+        ArrayList<String> sizeList=new ArrayList<>();
         sizeList.add(width + "," + height);
         if (view != null) {
             AppRouter.showImageGalleryFromViewFull(
@@ -134,5 +134,38 @@ public abstract class ImagePreview {
     {
         // Single-image entry points always start at position 0.
         openBrowser(activity,imageUrl,localPath,0,width,height,view,statusBarHeight,screenHeiht,type);
+    }
+
+    /** 同 openImageBrowser */
+    public static void show(Activity activity, IM im, View view, int statusBarHeight, int screenHeiht) {
+        openImageBrowser(activity, im, view, statusBarHeight, screenHeiht);
+    }
+
+    public static void previewMessage(Activity activity, IM im, View view, int statusBarHeight, int screenHeiht) {
+        openImageBrowser(activity, im, view, statusBarHeight, screenHeiht);
+    }
+
+    public static void showLocalPreview(Activity activity, IM im, View view, int statusBarHeight, int screenHeiht) {
+        openImageBrowser(activity, im, view, statusBarHeight, screenHeiht);
+    }
+
+    public static void open(Activity activity, IM im, View view, int statusBarHeight, int screenHeiht) {
+        openImageBrowser(activity, im, view, statusBarHeight, screenHeiht);
+    }
+
+    /** 同 openPicBrowser */
+    public static void show(Activity activity, String imageUrl, String localPath, int width, int height,
+                            View view, int statusBarHeight, int screenHeiht) {
+        openPicBrowser(activity, imageUrl, localPath, width, height, view, statusBarHeight, screenHeiht);
+    }
+
+    public static void previewImage(Activity activity, String imageUrl, String localPath, int width, int height,
+                                    View view, int statusBarHeight, int screenHeiht) {
+        openPicBrowser(activity, imageUrl, localPath, width, height, view, statusBarHeight, screenHeiht);
+    }
+
+    public static void showImagePreview(Activity activity, String imageUrl, String localPath, int width, int height,
+                                        View view, int statusBarHeight, int screenHeiht) {
+        openPicBrowser(activity, imageUrl, localPath, width, height, view, statusBarHeight, screenHeiht);
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.calnonia.plugin.widget.view.selectphoto.widget.PicSelectAct;
-import com.calnonia.util.CardTemplateDialog;
+import com.calnonia.util.PathConfig;
 import com.calnonia.util.StoragePaths;
 
 import java.io.File;
@@ -49,7 +49,7 @@ public class PicSelector {
         intent.putExtra("isShowGif",isSend);
         // The selection limit reaches the picker through CardTemplateDialog's static page size,
         // not through the intent.
-        CardTemplateDialog.setPageSize(maxNum);
+        PathConfig.setPageSize(maxNum);
         // Launching from the fragment delivers the result to the fragment's onActivityResult.
         if(fragment!=null){
             fragment.startActivityForResult(intent, 17012);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.logging.Logger;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 /**
  * Opens external URLs in the system browser.
@@ -20,7 +20,7 @@ public abstract class UrlOpener {
             Logger.errorTagged(TAG, "seeUrl context is null !!!");
             return;
         }
-        if (StringUtils.isBlank(url)) {
+        if (StringUtil.isBlank(url)) {
             Logger.errorTagged(TAG, "seeUrl url is null !!!");
             return;
         }

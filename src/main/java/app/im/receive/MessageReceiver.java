@@ -15,7 +15,7 @@ import com.calnonia.plugin.im.IMForDisplay;
 import com.calnonia.plugin.im.KeyWordAnimationManager;
 import com.calnonia.plugin.im.ImTimestampUtil;
 import com.calnonia.plugin.im.ImContract;
-import com.calnonia.plugin.im.ImGroupResolver;
+import com.calnonia.plugin.im.ImConversationHelper;
 import com.calnonia.plugin.im.ImDao;
 import com.calnonia.socialconnect.application.GroupApplication;
 import com.calnonia.socialconnect.controller.HomeRefController;
@@ -29,7 +29,7 @@ import com.calnonia.util.AudioPlayChecker;
 import com.calnonia.util.SceneController;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.SharedPrefsUtil;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 import com.calnonia.util.FileUtils;
 
 import app.constants.NotificationSettings;
@@ -38,8 +38,8 @@ import app.settings.CacheKeys;
 import app.unreadbadge.HomeUnreadCounts;
 import app.unreadbadge.SingleChatUnreadCounts;
 import logging.Logger;
-import audio.AudioParamsHolder;
-import audio.AudioManager;
+import app.chat.media.AudioParamsHolder;
+import app.chat.media.AudioManager;
 import account.AccountManager;
 
 import java.util.ArrayList;
@@ -236,7 +236,7 @@ public class MessageReceiver {
                 String downFileURL = ImageUrlUtil.getFullUrl(im.getFilePath());
                 String filePath = ImDao.getVoiceLocalPath(im);
                 Logger.info("", "downLoad im localPath  = " + filePath);
-                int isLoadOk = FileUtils.download(downFileURL, filePath);
+                int isLoadOk = FileUtils.downloadFile(downFileURL, filePath);
                 Logger.info("", "downLoad im result is  = " + isLoadOk);
                 if (isLoadOk > 0) {
                     ContentValues values = new ContentValues(1);
@@ -253,8 +253,8 @@ public class MessageReceiver {
                                     if (!AudioPlayChecker.canPlay()) {
                                         return;
                                     }
-                                    AudioParamsHolder.getInstance().getParams().setParameter("audio_source", "-2");
-                                    AudioManager.getInstance().play(im, AudioParamsHolder.getInstance().getParams());
+                                    AudioParamsHolder.getInstance().getRecognizer().setParameter("audio_source", "-2");
+                                    AudioManager.getInstance().startTranslate(im, AudioParamsHolder.getInstance().getRecognizer());
                                 }
                             };
                             handler.postDelayed(task, 0);
@@ -279,7 +279,7 @@ public class MessageReceiver {
                 im.setFilePath("");
                 String filePath = ImDao.getVoiceLocalPath(im);
                 Logger.info("", "downLoad im localPath  = " + filePath);
-                int isLoadOk = FileUtils.download(downFileURL, filePath);
+                int isLoadOk = FileUtils.downloadFile(downFileURL, filePath);
                 Logger.info("", "downLoad im result is  = " + isLoadOk);
                 if (isLoadOk > 0) {
                     im.setTempFilePath(filePath);
@@ -352,7 +352,7 @@ public class MessageReceiver {
             NotificationSettings.recordNotification(context, System.currentTimeMillis(), 1, NotificationSettings.getNotifyMode(context));
         }
 
-        if (ImGroupResolver.isInCurrentPage(im)) {
+        if (ImConversationHelper.isCurrentChat(im)) {
             Logger.trace("", "sendIMBroad int curPage !!!!");
             Intent intent = new Intent("com.calnonia.message.receive.im");
             intent.putExtra("logo", im.getFromAccountLogo());
@@ -445,7 +445,7 @@ public class MessageReceiver {
         long imGroupId = im.getImGroupId();
         //保存虚拟消息
         if ((im.getPrivacy() == 0 || 2 == im.getPrivacy()) && imGroupId > 0
-                && imGroupId == VirtualHomeManager.getInstance().getVirtualHomeId()) {
+                && imGroupId == VirtualHomeManager.getInstance().getLiveId()) {
             im.setNeedUpdateGroupLastContent(false);
             HomeInfoManager.getInstance(AccountManager.getInstance().getAccountId()).updateLastIm(im, false, true);
         } else if ((im.getPrivacy() == 0 || 2 == im.getPrivacy()) && imGroupId > 0
@@ -456,7 +456,7 @@ public class MessageReceiver {
             im.setNeedUpdateGroupLastContent(false);
             HomeInfoManager.getInstance(AccountManager.getInstance().getAccountId()).updateLastIm(im, true, true);
             if (im.getPrivacy() == 0) {
-                TopicRoomController.getInstance().updateRoomTopic(imGroupId, im.getTopicId());
+                TopicRoomController.getInstance().incrementUnreadCount(imGroupId, im.getTopicId());
             }
         }
         saveMode = insert;
@@ -472,10 +472,10 @@ public class MessageReceiver {
                 if (im.getImGroupId() == 0) {
                     im.setForceUpdateShowFlagNew(true);
                 }
-                preGroupId = ImGroupResolver.updateLastContent(AccountManager.getInstance(), im, im.getType(), isBatch);
+                preGroupId = ImConversationHelper.upsertThread(AccountManager.getInstance(), im, im.getType(), isBatch);
             }
         }
-        ImTimestampUtil.normalize(im);
+        ImTimestampUtil.updateLastTime(im);
         if (im.getGroupId() == 0) {
             im.setGroupId(preGroupId);
         }
@@ -531,7 +531,7 @@ public class MessageReceiver {
             long imId = im.getImId();// 消息id
             String groupName = im.getFromAccountName();
             String title = groupName + " : " + im.getMsg();
-            boolean isSaved = NoticeManager.getInstance().saveNotice(0,
+            boolean isSaved = NoticeManager.getInstance().addNotice(0,
                     im.getImGroupId() + "",
                     null, imId, groupName,
                     title, null, "com.calnonia.lx.help.group.ACTION_RECEIVE_AT_PERSON");
@@ -552,7 +552,7 @@ public class MessageReceiver {
             boolean isWatched = settingManager.getBoolean(key, false);
             if (isWatched) {
                 String key1 = CacheKeys.highLightKey(imGroupId, 0, "KEY_HIGH_LIGHT_CONCERN");
-                settingManager.putString(context, key1, ImGroupResolver.getHighLightContent(im));
+                settingManager.putString(context, key1, ImConversationHelper.getMessageSummaryWithSender(im, false));
                 pendingRefreshFlags |= groupInfoFlag;
                 if (insert) {
                     EventBus.getDefault().post(new Intent("com.calnonia.help.action.update.group.info"));
@@ -574,12 +574,12 @@ public class MessageReceiver {
 
     // 收到个人消息
     public void receiveMessage(JSONObject message) {
-        String messageString = (String) JsonUtils.get(message, "message",
+        String messageString = (String) JsonReflector.get(message, "message",
                 String.class);
         try {
             JSONObject object = new JSONObject(messageString);
             int messageType = object.optInt("messageType");
-            JSONObject json = (JSONObject) JsonUtils.get(object, "im",
+            JSONObject json = (JSONObject) JsonReflector.get(object, "im",
                     JSONObject.class);
             IMForDisplay im = new IMForDisplay(json);
             im.setType(1);
@@ -599,11 +599,11 @@ public class MessageReceiver {
     public synchronized void receiveMessages(List<JSONObject> list) {
         for (int i = 0; i < list.size(); i++) {
             JSONObject messageJsonObj = list.get(i);
-            String messageString = (String) JsonUtils.get(messageJsonObj, "message",
+            String messageString = (String) JsonReflector.get(messageJsonObj, "message",
                     String.class);
             try {
                 JSONObject messageJson = new JSONObject(messageString);
-                JSONObject imJson = (JSONObject) JsonUtils.get(messageJson, "im",
+                JSONObject imJson = (JSONObject) JsonReflector.get(messageJson, "im",
                         JSONObject.class);
                 IMForDisplay im = new IMForDisplay(imJson);
                 ImDisplayManager.getInstance().onNewMessage(im);
@@ -616,7 +616,7 @@ public class MessageReceiver {
     /*
      * 批量保存
      */
-    public synchronized void saveBatchIm(List<IM> list) {
+    public synchronized void saveBatchIm(List<? extends IM> list) {
         pendingRefreshFlags = 0;
         ArrayList<ContentValues> cvs = new ArrayList<ContentValues>();
         HashMap<String, Object> singleIds = new HashMap<String, Object>();

@@ -16,7 +16,7 @@ import com.calnonia.plugin.im.GroupMember;
 import com.calnonia.plugin.im.IM;
 import com.calnonia.plugin.im.ImChatHelper;
 import com.calnonia.plugin.im.ImConversationHelper;
-import com.calnonia.plugin.im.ImUris;
+import com.calnonia.plugin.im.ImContract;
 import com.calnonia.plugin.widget.view.DanmakuNodeInfo;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.application.GroupApplication;
@@ -35,13 +35,13 @@ import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.socialconnect.util.HomeInfoManager;
 import com.calnonia.socialconnect.util.OnlineMsgNotifier;
 import com.calnonia.socialconnect.util.VirtualHomeManager;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.account.AccountManager;
+import account.AccountManager;
 import app.settings.SettingManager;
 
 /**
@@ -55,16 +55,16 @@ public class PushMessageHandler {
 	}
 
 	private void handleHomeEnter(JSONObject im) {
-		final JSONObject home = JsonUtils.extractValue(im, "home", JSONObject.class);
-		final long homeId = JsonUtils.extractValue(home, "id", Long.class);
-		final int privacy = JsonUtils.extractValue(home, "privacy", Integer.class);
+		final JSONObject home = JsonReflector.extractValue(im, "home", JSONObject.class);
+		final long homeId = JsonReflector.extractValue(home, "id", Long.class);
+		final int privacy = JsonReflector.extractValue(home, "privacy", Integer.class);
 		// Privacy 6 homes are refreshed through the per-account controller; any other privacy only
 		// updates a home already held by HomeRefController, so unknown homes are left alone.
 		if (privacy == 6)
-			PrivateQuanController.forAccount(AccountManager.getInstance().getAccountId()).refreshHome(homeId, true);
+			PrivateQuanController.loadForAccount(AccountManager.getInstance().getAccountId()).loadHomeDetail(homeId, true);
 		else {
-			if (HomeRefController.getInstance().contains(homeId))
-				PrivateQuanController.getInstance().updateHome(HomeRefController.getInstance().getHome(homeId), null);
+			if (HomeRefController.getInstance().containsHome(homeId))
+				PrivateQuanController.getInstance().refreshMembers(HomeRefController.getInstance().getHome(homeId), null);
 		}
 	}
 
@@ -73,26 +73,26 @@ public class PushMessageHandler {
 	 */
 	private void handleHomeEnterTimed(JSONObject im) {
 		long createTime = im.optLong("createTime");
-		final JSONObject home = JsonUtils.extractValue(im, "home", JSONObject.class);
-		final long homeId = JsonUtils.extractValue(home, "id", Long.class);
-		final int privacy = JsonUtils.extractValue(home, "privacy", Integer.class);
+		final JSONObject home = JsonReflector.extractValue(im, "home", JSONObject.class);
+		final long homeId = JsonReflector.extractValue(home, "id", Long.class);
+		final int privacy = JsonReflector.extractValue(home, "privacy", Integer.class);
 		if (privacy == 6)
-			PrivateQuanController.forAccount(AccountManager.getInstance().getAccountId()).refreshHome(homeId, true);
+			PrivateQuanController.loadForAccount(AccountManager.getInstance().getAccountId()).loadHomeDetail(homeId, true);
 		else {
-			if (HomeRefController.getInstance().contains(homeId))
-				PrivateQuanController.getInstance().updateHome(HomeRefController.getInstance().getHome(homeId), null);
+			if (HomeRefController.getInstance().containsHome(homeId))
+				PrivateQuanController.getInstance().refreshMembers(HomeRefController.getInstance().getHome(homeId), null);
 		}
 	}
 
 	private void handleFriendArrival(JSONObject im) {
 		try {
-			long createTime = JsonUtils.extractValue(im, "createTime", Long.class);
+			long createTime = JsonReflector.extractValue(im, "createTime", Long.class);
 			// Arrival notices older than five minutes are dropped: 5 * 60 * 1000 = 300000 ms, so a
 			// message created at t is shown only while now <= t + 300000.
 			if (createTime + 5 * 60 * 1000 < System.currentTimeMillis())
 				return;
 
-			JSONObject sysChangeData = JsonUtils.extractValue(im, "sysChangeData", JSONObject.class);
+			JSONObject sysChangeData = JsonReflector.extractValue(im, "sysChangeData", JSONObject.class);
 			CloudContact sProfileSimple = CloudContact.toCloudContact(sysChangeData, "sProfileSimple");
 
 			int friendFlag = sysChangeData.optInt("friendFlag");
@@ -115,7 +115,7 @@ public class PushMessageHandler {
 	}
 
 	private void handleDebateJoin(JSONObject im) {
-		final JSONObject topicJson = JsonUtils.extractValue(im, "topic", JSONObject.class);
+		final JSONObject topicJson = JsonReflector.extractValue(im, "topic", JSONObject.class);
 		final long topicId = topicJson.optLong("id");
 		String intentKey = "com.calnonia.lx.help.group.ACTION_OTHER_JOIN_DEBATE";
 		Intent intent = new Intent(intentKey);
@@ -125,12 +125,12 @@ public class PushMessageHandler {
 	}
 
 	private void handleHomeRemoved(JSONObject im) {
-		final long homeId = JsonUtils.extractValue(im, "homeId", Long.class);
+		final long homeId = JsonReflector.extractValue(im, "homeId", Long.class);
 
 		// The open home is closed and the close event posted only when the removed home is the
 		// active one; its chat records are removed in every case.
-		if (homeId == VirtualHomeManager.getInstance().getActiveHomeId()) {
-			VirtualHomeManager.getInstance().close();
+		if (homeId == VirtualHomeManager.getInstance().getLiveId()) {
+			VirtualHomeManager.getInstance().clear();
 			EventBus.getDefault().post(new Intent("com.calnonia.action.action.ACTION_QUAN_CLOSE_BY_ADMIN"));
 		}
 
@@ -141,7 +141,7 @@ public class PushMessageHandler {
 	/** 群聊服务-发送加好友消息 */
 	public static void sendAddFriendHint(JSONObject im) {
 		try {
-			final long roomId = JsonUtils.extractValue(im, "sAid", Long.class);
+			final long roomId = JsonReflector.extractValue(im, "sAid", Long.class);
 			String content = "您与对方已经进行了多次互动，是否加对方为好友？【加好友】";
 			// The hint is a local system message of type 99 shown as coming from the room given by
 			// sAid; it does not update the group's last-content preview.
@@ -162,9 +162,9 @@ public class PushMessageHandler {
 	/** 更新提问数量 */
 	public static void updateRemainCount(JSONObject im) {
 		try {
-			final int remainCount = JsonUtils.extractValue(im, "remainCount", Integer.class);
+			final int remainCount = JsonReflector.extractValue(im, "remainCount", Integer.class);
 			// The remaining count is stored before contacts are refreshed.
-			AIRobotMissionManager.getInstance().getMission().setRemainCount(remainCount);
+			AIRobotMissionManager.getInstance().getAiRobotInfo().setRemainCount(remainCount);
 			ContactHelper.refreshContacts(AccountManager.getInstance().getAccountId(), null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -173,7 +173,7 @@ public class PushMessageHandler {
 
 	private void postRmsg(JSONObject im) {
 		try {
-			final JSONObject rjson = JsonUtils.extractValue(im, "rmsg", JSONObject.class);
+			final JSONObject rjson = JsonReflector.extractValue(im, "rmsg", JSONObject.class);
 			Rmsg rmsg = new Rmsg(rjson);
 			EventBus.getDefault().post(rmsg);
 		} catch (Exception e) {
@@ -183,15 +183,15 @@ public class PushMessageHandler {
 
 	private void handleHomeStatusChange(JSONObject im) {
 		try {
-			int status = JsonUtils.extractValue(im, "status", Integer.class);
-			long homeId = JsonUtils.extractValue(im, "homeId", Long.class);
-			VirtualHomeInfo vhi = (VirtualHomeInfo) EntityCacheController.getInstance().get(VirtualHomeInfo.class, homeId);
+			int status = JsonReflector.extractValue(im, "status", Integer.class);
+			long homeId = JsonReflector.extractValue(im, "homeId", Long.class);
+			VirtualHomeInfo vhi = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
 			// Homes not cached, or cached without the current user's membership record, are
 			// skipped without posting the silent-state check.
 			if (vhi == null || vhi.getHomePerson() == null)
 				return;
 			vhi.setStatus(status);
-			EntityCacheController.save();
+			EntityCacheController.scheduleSave();
 			String key = "com.calnonia.lx.help.group.ACTION_CHECK_SILENT_STATE";
 			Intent intent = new Intent(key);
 			intent.putExtra("homeId", homeId);
@@ -204,12 +204,12 @@ public class PushMessageHandler {
 
 	private void handleMemberBanChange(JSONObject im) {
 		try {
-			long beOppAid = JsonUtils.extractValue(im, "beOppAid", Long.class);
-			long banTime = JsonUtils.extractValue(im, "banTime", Long.class);
-			JSONObject homeJson = JsonUtils.extractValue(im, "home", JSONObject.class);
+			long beOppAid = JsonReflector.extractValue(im, "beOppAid", Long.class);
+			long banTime = JsonReflector.extractValue(im, "banTime", Long.class);
+			JSONObject homeJson = JsonReflector.extractValue(im, "home", JSONObject.class);
 			long homeId = homeJson.optLong("id");
 
-			VirtualHomeInfo vhi = (VirtualHomeInfo) EntityCacheController.getInstance().get(VirtualHomeInfo.class, homeId);
+			VirtualHomeInfo vhi = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
 			if (vhi == null || vhi.getHomePerson() == null)
 				return;
 			// A ban on the current user is written to its own membership record; a ban on anyone
@@ -221,7 +221,7 @@ public class PushMessageHandler {
 				if (vhm != null)
 					vhm.setBanTime(banTime);
 			}
-			EntityCacheController.save();
+			EntityCacheController.scheduleSave();
 			String key = "com.calnonia.lx.help.group.ACTION_CHECK_SILENT_STATE";
 			Intent intent = new Intent(key);
 			intent.putExtra("homeId", homeId);
@@ -233,7 +233,7 @@ public class PushMessageHandler {
 	}
 
 	private void handleTopicCountIncrease(JSONObject im) {
-		final long homeId = JsonUtils.extractValue(im, "homeId", Long.class);
+		final long homeId = JsonReflector.extractValue(im, "homeId", Long.class);
 
 		String key = "com.calnonia.action.ACTION_TOPIC_NUM_PLUS";
 		Intent intent = new Intent(key);
@@ -243,11 +243,11 @@ public class PushMessageHandler {
 
 	private void handleMemberUnban(JSONObject im) {
 		try {
-			long beOppAid = JsonUtils.extractValue(im, "beOppAid", Long.class);
-			JSONObject homeJson = JsonUtils.extractValue(im, "home", JSONObject.class);
+			long beOppAid = JsonReflector.extractValue(im, "beOppAid", Long.class);
+			JSONObject homeJson = JsonReflector.extractValue(im, "home", JSONObject.class);
 			long homeId = homeJson.optLong("id");
 
-			VirtualHomeInfo vhi = (VirtualHomeInfo) EntityCacheController.getInstance().get(VirtualHomeInfo.class, homeId);
+			VirtualHomeInfo vhi = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
 			if (vhi == null || vhi.getHomePerson() == null)
 				return;
 			// Unbanning sets the ban time to 0 on the same record that a ban would update.
@@ -258,7 +258,7 @@ public class PushMessageHandler {
 				if (vhm != null)
 					vhm.setBanTime(0);
 			}
-			EntityCacheController.save();
+			EntityCacheController.scheduleSave();
 
 			String key = "com.calnonia.lx.help.group.ACTION_CHECK_SILENT_STATE";
 			Intent intent = new Intent(key);
@@ -271,15 +271,15 @@ public class PushMessageHandler {
 	}
 
 	private void handleLikeDanmaku(JSONObject im) {
-		final long homeId = JsonUtils.extractValue(im, "homeId", Long.class);
-		final JSONObject sysChangeDataJson = JsonUtils.extractValue(im, "sysChangeData", JSONObject.class);
+		final long homeId = JsonReflector.extractValue(im, "homeId", Long.class);
+		final JSONObject sysChangeDataJson = JsonReflector.extractValue(im, "sysChangeData", JSONObject.class);
 		if (sysChangeDataJson == null)
 			return;
 		CloudContact sProfileSimple = CloudContact.toCloudContact(
-				JsonUtils.extractValue(im, "sProfileSimple", JSONObject.class), "");
+				JsonReflector.extractValue(im, "sProfileSimple", JSONObject.class), "");
 		CloudContact profileSimple = CloudContact.toCloudContact(
-				JsonUtils.extractValue(im, "profileSimple", JSONObject.class), "");
-		final int likeType = JsonUtils.extractValue(im, "likeType", Integer.class);
+				JsonReflector.extractValue(im, "profileSimple", JSONObject.class), "");
+		final int likeType = JsonReflector.extractValue(im, "likeType", Integer.class);
 		// Like type 7 produces no danmaku.
 		if (likeType == 7)
 			return;
@@ -521,15 +521,15 @@ public class PushMessageHandler {
 	}
 
 	private void handleRecordDelete(JSONObject im) {
-		final long delChatId = JsonUtils.extractValue(im, "delChatId", Long.class);
-		final int delType = JsonUtils.extractValue(im, "delType", Integer.class);
-		long createTime = JsonUtils.extractValue(im, "createTime", Long.class);
+		final long delChatId = JsonReflector.extractValue(im, "delChatId", Long.class);
+		final int delType = JsonReflector.extractValue(im, "delType", Integer.class);
+		long createTime = JsonReflector.extractValue(im, "createTime", Long.class);
 
 		// If the target message is not stored locally yet, the deletion is cached with the raw
 		// payload and nothing else happens here.
 		IM im2 = ImChatHelper.findImById(context, delChatId);
 		if (im2 == null) {
-			ImDisplayManager.getInstance().cacheDeletion(delChatId, im);
+			ImDisplayManager.getInstance().cacheJson(delChatId, im);
 			return;
 		}
 
@@ -590,19 +590,19 @@ public class PushMessageHandler {
 	}
 
 	private void handleRoomRefresh(JSONObject im) {
-		final long roomId = JsonUtils.extractValue(im, "roomId", Long.class);
-		GroupReportManager.getInstance(context, AccountManager.getInstance().getAccountId()).refreshRoom(context, roomId);
+		final long roomId = JsonReflector.extractValue(im, "roomId", Long.class);
+		GroupReportManager.loadForUser(context, AccountManager.getInstance().getAccountId()).loadReportCounts(context, roomId);
 	}
 
 	private void handleCreatorChanged(JSONObject im) {
-		JSONObject userJsonObject = JsonUtils.extractValue(im, "newCreator", JSONObject.class);
-		long aid = JsonUtils.extractValue(userJsonObject, "aid", Long.class);
-		long curHomeId = JsonUtils.extractValue(userJsonObject, "curHomeId", Long.class);
-		String nickname = JsonUtils.extractValue(userJsonObject, "nickname", String.class);
+		JSONObject userJsonObject = JsonReflector.extractValue(im, "newCreator", JSONObject.class);
+		long aid = JsonReflector.extractValue(userJsonObject, "aid", Long.class);
+		long curHomeId = JsonReflector.extractValue(userJsonObject, "curHomeId", Long.class);
+		String nickname = JsonReflector.extractValue(userJsonObject, "nickname", String.class);
 		String notice = String.format("“%s”已成为新群主", nickname);
 		long time = im.optLong("createTime");
 
-		int privacy = JsonUtils.extractValue(im, "home", JSONObject.class).optInt("privacy");
+		int privacy = JsonReflector.extractValue(im, "home", JSONObject.class).optInt("privacy");
 
 		CloudContact sender = CloudContact.toCloudContact(userJsonObject, "");
 
@@ -612,14 +612,14 @@ public class PushMessageHandler {
 		if (privacy == 0) {
 			vhi = HomeRefController.getInstance().getHome(curHomeId);
 		} else {
-			vhi = PrivateQuanController.getInstance().getHome(curHomeId);
+			vhi = PrivateQuanController.getInstance().findHome(curHomeId);
 		}
 		if (vhi != null) {
 			vhi.setCreatorAid(aid);
 			vhi.setCreator(sender);
-			PrivateQuanController.save();
+			PrivateQuanController.saveHomeList();
 
-			PrivateQuanController.getInstance().notifyHomeChanged(curHomeId);
+			PrivateQuanController.getInstance().broadcastGroupUpdate(curHomeId);
 		}
 
 		// The hint key has the form "start,length,aid", here marking the nickname at offset 0; for
@@ -641,12 +641,12 @@ public class PushMessageHandler {
 	private void handleReplyRecord(JSONObject im) {
 		try {
 			// createTime doubles as the message id passed to onReply.
-			long msgId = JsonUtils.extractValue(im, "createTime", Long.class);
-			long replyTime = JsonUtils.extractValue(im, "replyTime", Long.class);
-			long sAid = JsonUtils.extractValue(im, "sAid", Long.class);
-			long rAid = JsonUtils.extractValue(im, "rAid", Long.class);
-			String replyContent = JsonUtils.extractValue(im, "replyContent", String.class);
-			AIRobotMissionManager.getInstance().onReply(msgId, replyTime, replyContent, sAid, rAid);
+			long msgId = JsonReflector.extractValue(im, "createTime", Long.class);
+			long replyTime = JsonReflector.extractValue(im, "replyTime", Long.class);
+			long sAid = JsonReflector.extractValue(im, "sAid", Long.class);
+			long rAid = JsonReflector.extractValue(im, "rAid", Long.class);
+			String replyContent = JsonReflector.extractValue(im, "replyContent", String.class);
+			AIRobotMissionManager.getInstance().enqueueMission(msgId, replyTime, replyContent, sAid, rAid);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -655,7 +655,7 @@ public class PushMessageHandler {
 
 	private void handleChatRecord(JSONObject im) {
 		try {
-			JSONObject chatRecordJSONObject = JsonUtils.extractValue(im, "chatRecord", JSONObject.class);
+			JSONObject chatRecordJSONObject = JsonReflector.extractValue(im, "chatRecord", JSONObject.class);
 			IM msg = new IM(chatRecordJSONObject);
 			// The stored record is filed under the sender's account id, not the current account.
 			msg.setAccountId(msg.getFromAccount());
@@ -671,8 +671,8 @@ public class PushMessageHandler {
 
 	private void handleActiveHot(JSONObject im) {
 		try {
-			JSONObject activeJSONObject = JsonUtils.extractValue(im, "active", JSONObject.class);
-			int hotFlag = JsonUtils.extractValue(activeJSONObject, "hotFlag", Integer.class);
+			JSONObject activeJSONObject = JsonReflector.extractValue(im, "active", JSONObject.class);
+			int hotFlag = JsonReflector.extractValue(activeJSONObject, "hotFlag", Integer.class);
 			ActiveAboutHome activeAbout = new ActiveAboutHome(activeJSONObject);
 			activeAbout.setHotFlag(hotFlag);
 			EventBus.getDefault().post(activeAbout);
@@ -683,9 +683,9 @@ public class PushMessageHandler {
 
 	private void handleCommentCreated(JSONObject im) {
 		try {
-			long commentId = JsonUtils.extractValue(im, "id", Long.class);
-			long articleId = JsonUtils.extractValue(im, "articleId", Long.class);
-			long targetCommentId = JsonUtils.extractValue(im, "targetId", Long.class);
+			long commentId = JsonReflector.extractValue(im, "id", Long.class);
+			long articleId = JsonReflector.extractValue(im, "articleId", Long.class);
+			long targetCommentId = JsonReflector.extractValue(im, "targetId", Long.class);
 			String intentKey = "DiscussFollowListFragment_INTENT_NEW_MSG_CREATE";
 			Intent intent = new Intent(intentKey);
 			intent.putExtra("commentId", commentId);
@@ -698,39 +698,39 @@ public class PushMessageHandler {
 	}
 
 	private void handleHomeDeletedNotice(JSONObject im) {
-		final long homeId = JsonUtils.extractValue(im, "homeId", Long.class);
+		final long homeId = JsonReflector.extractValue(im, "homeId", Long.class);
 		ImChatHelper.removeImByHomeId(context, homeId);
 
 		IM im2 = new IM();
 		im2.setImGroupId(homeId);
 		im2.setFileType(9998);
-		HomeInfoManager.getInstance().dispatch(im2, false, true);
+		HomeInfoManager.getInstance().updateLastIm(im2, false, true);
 	}
 
 	private void handleAccountRefresh(JSONObject im) {
-		long aid = JsonUtils.extractValue(im, "aid", Long.class);
-		GroupApplication.getInstance().refreshAccount();
+		long aid = JsonReflector.extractValue(im, "aid", Long.class);
+		GroupApplication.getInstance().refreshSelfContact();
 	}
 
 	private void handleRecommendClear(JSONObject im) {
-		JSONObject json = JsonUtils.extractValue(im, "room", JSONObject.class);
-		long roomId = JsonUtils.extractValue(json, "id", Long.class);
+		JSONObject json = JsonReflector.extractValue(im, "room", JSONObject.class);
+		long roomId = JsonReflector.extractValue(json, "id", Long.class);
 		ChatGroup chatGroup = ChatGroupManager.getInstance().getGroup(roomId);
 		if (chatGroup == null)
 			return;
-		long aid = JsonUtils.extractValue(im, "personId", Long.class);
+		long aid = JsonReflector.extractValue(im, "personId", Long.class);
 		GroupMember member = chatGroup.findMember(aid);
 		if (member == null)
 			return;
 		member.setRecommendTime(0);
 		member.setRecommendStr("");
-		ChatGroupManager.getInstance().saveGroup(context, chatGroup);
+		ChatGroupManager.getInstance().updateOrInsertChatGroup(context, chatGroup);
 		broadcastRoomId(roomId, "com.calnonia.action.send.im.data.set.change");
 	}
 
 	private void handleMemberQuit(JSONObject im) {
-		final long homeId = JsonUtils.extractValue(im, "homeId", Long.class);
-		final JSONObject sysChangeDataJson = JsonUtils.extractValue(im, "sysChangeData", JSONObject.class);
+		final long homeId = JsonReflector.extractValue(im, "homeId", Long.class);
+		final JSONObject sysChangeDataJson = JsonReflector.extractValue(im, "sysChangeData", JSONObject.class);
 		if (sysChangeDataJson == null)
 			return;
 
@@ -744,8 +744,8 @@ public class PushMessageHandler {
 	}
 
 	private void handleMemberJoin(JSONObject im) {
-		final long homeId = JsonUtils.extractValue(im, "homeId", Long.class);
-		final JSONObject sysChangeDataJson = JsonUtils.extractValue(im, "sysChangeData", JSONObject.class);
+		final long homeId = JsonReflector.extractValue(im, "homeId", Long.class);
+		final JSONObject sysChangeDataJson = JsonReflector.extractValue(im, "sysChangeData", JSONObject.class);
 		if (sysChangeDataJson == null)
 			return;
 		JSONObject hpJson = sysChangeDataJson.optJSONObject("homePerson");
@@ -774,43 +774,43 @@ public class PushMessageHandler {
 	}
 
 	private void handleHomeUpdate(JSONObject im) {
-		JSONObject homeJson = JsonUtils.extractValue(im, "home", JSONObject.class);
-		final long homeId = JsonUtils.extractValue(homeJson, "id", Long.class);
-		final int privacy = JsonUtils.extractValue(homeJson, "privacy", Integer.class);
+		JSONObject homeJson = JsonReflector.extractValue(im, "home", JSONObject.class);
+		final long homeId = JsonReflector.extractValue(homeJson, "id", Long.class);
+		final int privacy = JsonReflector.extractValue(homeJson, "privacy", Integer.class);
 
-		JSONObject userJsonObject = JsonUtils.extractValue(im, "sProfileSimple", JSONObject.class);
-		long aid = JsonUtils.extractValue(userJsonObject, "aid", Long.class);
-		String nickname = JsonUtils.extractValue(userJsonObject, "nickname", String.class);
+		JSONObject userJsonObject = JsonReflector.extractValue(im, "sProfileSimple", JSONObject.class);
+		long aid = JsonReflector.extractValue(userJsonObject, "aid", Long.class);
+		String nickname = JsonReflector.extractValue(userJsonObject, "nickname", String.class);
 
 		long time = im.optLong("createTime");
 
 		long myAid = AccountManager.getInstance().getAccountId();
-		SettingManager.getInstance(context, myAid);
-		JSONObject modifyJSONObject = JsonUtils.extractValue(im, "modify", JSONObject.class);
+		SettingManager.loadForUser(context, myAid);
+		JSONObject modifyJSONObject = JsonReflector.extractValue(im, "modify", JSONObject.class);
 		// For privacy 6, a payload carrying noticeJson only updates the notice and returns, so a
 		// rename or approvalFlag in the same payload is not applied.
 		if (privacy == 6) {// 圈子
-			JSONObject noticeJsonObject = JsonUtils.extractValue(im, "noticeJson", JSONObject.class);
+			JSONObject noticeJsonObject = JsonReflector.extractValue(im, "noticeJson", JSONObject.class);
 			if (noticeJsonObject != null) {
 				String noticeStr = noticeJsonObject.optString("notice");
 				long noticeAid = noticeJsonObject.optLong("aid");
 				long noticeTime = noticeJsonObject.optLong("time");
 
-				VirtualHomeInfo vhi = PrivateQuanController.getInstance().getHome(homeId);
+				VirtualHomeInfo vhi = PrivateQuanController.getInstance().findHome(homeId);
 				vhi.setNoticeStr(noticeStr);
 				vhi.setNoticeSenderAid(noticeAid);
 				vhi.setNoticeTime(noticeTime);
-				PrivateQuanController.save();
+				PrivateQuanController.saveHomeList();
 
 				broadcastGroupInfoUpdate(homeId);
 				return;
 			}
-			String name = JsonUtils.extractValue(modifyJSONObject, "name", String.class);
+			String name = JsonReflector.extractValue(modifyJSONObject, "name", String.class);
 			if (!TextUtils.isEmpty(name)) {
-				VirtualHomeInfo vhi = PrivateQuanController.forAccount(myAid).getHome(homeId);
+				VirtualHomeInfo vhi = PrivateQuanController.loadForAccount(myAid).findHome(homeId);
 				if (vhi != null)
 					vhi.setName(name);
-				VirtualHomeMember vhm = PrivateQuanController.forAccount(myAid).getMember(homeId, aid);
+				VirtualHomeMember vhm = PrivateQuanController.loadForAccount(myAid).findMemberInHome(homeId, aid);
 				if (vhm != null)
 					nickname = vhm.getNameConcernBackupConcernQuanNick(homeId);
 
@@ -823,8 +823,8 @@ public class PushMessageHandler {
 				broadcastGroupInfoUpdate(homeId);
 			}
 			if (modifyJSONObject.has("approvalFlag")) {
-				int approvalFlag = JsonUtils.extractValue(modifyJSONObject, "approvalFlag", Integer.class);
-				VirtualHomeInfo vhi = PrivateQuanController.forAccount(myAid).getHome(homeId);
+				int approvalFlag = JsonReflector.extractValue(modifyJSONObject, "approvalFlag", Integer.class);
+				VirtualHomeInfo vhi = PrivateQuanController.loadForAccount(myAid).findHome(homeId);
 				if (vhi != null) {
 					vhi.setApprovalFlag(approvalFlag);
 				}
@@ -832,7 +832,7 @@ public class PushMessageHandler {
 		} else {
 			EventBus.getDefault().post(new Intent("ValraLiaFragment_INTENT_REFRESH_DATA"));
 			if (modifyJSONObject.has("approvalFlag")) {
-				int approvalFlag = JsonUtils.extractValue(modifyJSONObject, "approvalFlag", Integer.class);
+				int approvalFlag = JsonReflector.extractValue(modifyJSONObject, "approvalFlag", Integer.class);
 				VirtualHomeInfo vhi = HomeRefController.getInstance().getHome(homeId);
 				if (vhi != null) {
 					vhi.setApprovalFlag(approvalFlag);
@@ -846,14 +846,14 @@ public class PushMessageHandler {
 	}
 
 	private void handleTitleChange(JSONObject im) {
-		final long homeId = JsonUtils.extractValue(im, "homeId", Long.class);
+		final long homeId = JsonReflector.extractValue(im, "homeId", Long.class);
 		EventBus.getDefault().post(new Intent("com.calnonia.action.action.ACTION_UPDATE_QUAN_VILLAGE_LIST"));
 		// The integer title is turned into a string, so a title of 2 is stored and sent as "2".
-		final String newTitle = "" + JsonUtils.extractValue(im, "title", Integer.class);
+		final String newTitle = "" + JsonReflector.extractValue(im, "title", Integer.class);
 
 		// The local title is updated only when the changed home is the current one and its
 		// membership record exists; the events are posted either way.
-		if (VirtualHomeManager.getInstance().getCurrentHomeId() == homeId
+		if (VirtualHomeManager.getInstance().getLiveId() == homeId
 				&& VirtualHomeManager.getInstance().getHomeInfo().getHomePerson() != null)
 			VirtualHomeManager.getInstance().getHomeInfo().getHomePerson().setTitle(newTitle);
 
@@ -872,10 +872,10 @@ public class PushMessageHandler {
 
 	private void handleHotTopicFromSon(JSONObject im) {
 		try {
-			final long topicId = JsonUtils.extractValue(im, "sourceTopicId", Long.class);
-			final long homeId = JsonUtils.extractValue(im, "sourceHomeId", Long.class);
-			final long curHomeId = JsonUtils.extractValue(im, "homeId", Long.class);
-			String homeName = JsonUtils.extractValue(im, "sourceHomeName", String.class);
+			final long topicId = JsonReflector.extractValue(im, "sourceTopicId", Long.class);
+			final long homeId = JsonReflector.extractValue(im, "sourceHomeId", Long.class);
+			final long curHomeId = JsonReflector.extractValue(im, "homeId", Long.class);
+			String homeName = JsonReflector.extractValue(im, "sourceHomeName", String.class);
 
 			String intentKey = "ValraLiaIMConverDetailsAct_INTENT_HOT_TOPIC_FROM_SON";
 			Intent intent = new Intent(intentKey);
@@ -891,10 +891,10 @@ public class PushMessageHandler {
 
 	private void handleHotTopic(JSONObject im) {
 		try {
-			final long topicId = JsonUtils.extractValue(im, "topicId", Long.class);
-			final int joinNum = JsonUtils.extractValue(im, "joinNum", Integer.class);
-			final long homeId = JsonUtils.extractValue(im, "homeId", Long.class);
-			String topicName = JsonUtils.extractValue(im, "topicName", String.class);
+			final long topicId = JsonReflector.extractValue(im, "topicId", Long.class);
+			final int joinNum = JsonReflector.extractValue(im, "joinNum", Integer.class);
+			final long homeId = JsonReflector.extractValue(im, "homeId", Long.class);
+			String topicName = JsonReflector.extractValue(im, "topicName", String.class);
 
 			String intentKey = "ValraLiaIMConverDetailsAct_INTENT_HOT_TOPIC";
 			Intent intent = new Intent(intentKey);
@@ -909,12 +909,12 @@ public class PushMessageHandler {
 	}
 
 	private void handleHurryStateChange(JSONObject im) {
-		final long aid = JsonUtils.extractValue(im, "aid", Long.class);
-		final int status = JsonUtils.extractValue(im, "status", Integer.class);
+		final long aid = JsonReflector.extractValue(im, "aid", Long.class);
+		final int status = JsonReflector.extractValue(im, "status", Integer.class);
 		ContentValues contentValues = new ContentValues();
 		// 修改im会话里召唤状态
 		contentValues.put("imgroupnum", status == 1 ? 2 : 0);
-		context.getContentResolver().update(ConversationUris.getUri(context), contentValues,
+		context.getContentResolver().update(ConversationUris.getConversationUri(context), contentValues,
 				"accountid =? and rids =? ", new String[] { AccountManager.getInstance().getAccountId() + "", aid + "" });
 
 		String key = "com.calnonia.lx.help.group.ACTION_OTHER_CHANGE_HURRY_STATE";
@@ -924,14 +924,14 @@ public class PushMessageHandler {
 	}
 
 	private void handleCommentDanmaku(JSONObject im) {
-		final long homeId = JsonUtils.extractValue(im, "homeId", Long.class);
-		final JSONObject sysChangeDataJson = JsonUtils.extractValue(im, "sysChangeData", JSONObject.class);
+		final long homeId = JsonReflector.extractValue(im, "homeId", Long.class);
+		final JSONObject sysChangeDataJson = JsonReflector.extractValue(im, "sysChangeData", JSONObject.class);
 		if (sysChangeDataJson == null)
 			return;
 		CloudContact sProfileSimple = CloudContact.toCloudContact(
-				JsonUtils.extractValue(im, "sProfileSimple", JSONObject.class), "");
+				JsonReflector.extractValue(im, "sProfileSimple", JSONObject.class), "");
 		CloudContact profileSimple = CloudContact.toCloudContact(
-				JsonUtils.extractValue(im, "profileSimple", JSONObject.class), "");
+				JsonReflector.extractValue(im, "profileSimple", JSONObject.class), "");
 		String comment = sysChangeDataJson.optString("content");
 
 		DanmakuNodeInfo danmu = new DanmakuNodeInfo();
@@ -951,7 +951,7 @@ public class PushMessageHandler {
 	/** 群聊服务-发送荐贤评价 */
 	public static void sendRecommendEvaluation(JSONObject im) {
 		try {
-			final long roomId = JsonUtils.extractValue(im, "sAid", Long.class);
+			final long roomId = JsonReflector.extractValue(im, "sAid", Long.class);
 			IM im2 = ImChatHelper.createSystemIm(AccountManager.getInstance(), "推荐评价", System.currentTimeMillis());
 			im2.setAccountId(AccountManager.getInstance().getAccountId());
 			im2.setFromAccount(roomId);
@@ -976,7 +976,7 @@ public class PushMessageHandler {
 	}
 
 	private void markBestIm(JSONObject im) {
-		String chatIds = JsonUtils.extractValue(im, "chatIds", String.class);
+		String chatIds = JsonReflector.extractValue(im, "chatIds", String.class);
 		if (chatIds == null)
 			return;
 		// Ids are comma-separated; one that fails to parse is logged and skipped without stopping
@@ -996,8 +996,8 @@ public class PushMessageHandler {
 	}
 
 	private void updateCommentCount(JSONObject im) {
-		long imId = JsonUtils.extractValue(im, "imId", Long.class);
-		Integer commentCount = JsonUtils.extractValue(im, "commentCount", Integer.class);
+		long imId = JsonReflector.extractValue(im, "imId", Long.class);
+		Integer commentCount = JsonReflector.extractValue(im, "commentCount", Integer.class);
 		commentCount.intValue();
 
 		ContentValues contentValues = new ContentValues();
@@ -1006,16 +1006,16 @@ public class PushMessageHandler {
 	}
 
 	private void handleLikeUpdate(JSONObject im, boolean show) {
-		final long imId = JsonUtils.extractValue(im, "imId", Long.class);
-		final long homeId = JsonUtils.extractValue(im, "homeId", Long.class);
-		final int likeCount = JsonUtils.extractValue(im, "likeCount", Integer.class);
+		final long imId = JsonReflector.extractValue(im, "imId", Long.class);
+		final long homeId = JsonReflector.extractValue(im, "homeId", Long.class);
+		final int likeCount = JsonReflector.extractValue(im, "likeCount", Integer.class);
 
 		if (show) {
 			CloudContact sProfileSimple = CloudContact.toCloudContact(
-					JsonUtils.extractValue(im, "sProfileSimple", JSONObject.class), "");
+					JsonReflector.extractValue(im, "sProfileSimple", JSONObject.class), "");
 			CloudContact profileSimple = CloudContact.toCloudContact(
-					JsonUtils.extractValue(im, "profileSimple", JSONObject.class), "");
-			final int likeType = JsonUtils.extractValue(im, "likeType", Integer.class);
+					JsonReflector.extractValue(im, "profileSimple", JSONObject.class), "");
+			final int likeType = JsonReflector.extractValue(im, "likeType", Integer.class);
 			if (likeType == 7)
 				return;
 
@@ -1040,7 +1040,7 @@ public class PushMessageHandler {
 
 		// The count is written only when a local row with this imId exists; the cursor is closed
 		// on every path.
-		Cursor im2Cursor = context.getContentResolver().query(ImUris.getUri(context),
+		Cursor im2Cursor = context.getContentResolver().query(ImContract.getImUri(context),
 				new String[] { "like_count" }, "imid =? ", new String[] { imId + "" }, null);
 		if (im2Cursor == null)
 			return;
@@ -1057,7 +1057,7 @@ public class PushMessageHandler {
 	}
 
 	private void clearBestIm(JSONObject im) {
-		String chatIds = JsonUtils.extractValue(im, "chatIds", String.class);
+		String chatIds = JsonReflector.extractValue(im, "chatIds", String.class);
 		if (chatIds == null)
 			return;
 		// Same parsing as markBestIm, with a clear event posted for each id that parses and
@@ -1084,22 +1084,22 @@ public class PushMessageHandler {
 
 	public static void markChatRead(JSONObject im) {
 		try {
-			long sdRoomId = JsonUtils.extractValue(im, "sAid", Long.class);
-			long rdRoomId = JsonUtils.extractValue(im, "rAid", Long.class);
-			long chatId = JsonUtils.extractValue(im, "chatId", Long.class);
-			ImDisplayManager.markRead(sdRoomId, chatId);
+			long sdRoomId = JsonReflector.extractValue(im, "sAid", Long.class);
+			long rdRoomId = JsonReflector.extractValue(im, "rAid", Long.class);
+			long chatId = JsonReflector.extractValue(im, "chatId", Long.class);
+			ImDisplayManager.markReadUpTo(sdRoomId, chatId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	private void handleAtPerson(JSONObject im) {
-		long roomId = JsonUtils.extractValue(im, "roomId", Long.class);
-		long discussId = JsonUtils.extractValue(im, "discussid", Long.class);
-		long imId = JsonUtils.extractValue(im, "imId", Long.class);
-		String content = JsonUtils.extractValue(im, "imcontent", String.class);
-		JSONObject senderJSONObject = JsonUtils.extractValue(im, "imownerprofile", JSONObject.class);
-		final long aid = JsonUtils.extractValue(im, "manageraid", Long.class);
+		long roomId = JsonReflector.extractValue(im, "roomId", Long.class);
+		long discussId = JsonReflector.extractValue(im, "discussid", Long.class);
+		long imId = JsonReflector.extractValue(im, "imId", Long.class);
+		String content = JsonReflector.extractValue(im, "imcontent", String.class);
+		JSONObject senderJSONObject = JsonReflector.extractValue(im, "imownerprofile", JSONObject.class);
+		final long aid = JsonReflector.extractValue(im, "manageraid", Long.class);
 
 		// Mentions whose manageraid is the current user are ignored.
 		if (aid == AccountManager.getInstance().getAccountId())
@@ -1112,16 +1112,16 @@ public class PushMessageHandler {
 	}
 
 	private void handleMemberNameChange(JSONObject im) {
-		final long aid = JsonUtils.extractValue(im, "aid", Long.class);
+		final long aid = JsonReflector.extractValue(im, "aid", Long.class);
 		final CloudContact user = CloudContact.toCloudContact(
-				JsonUtils.extractValue(im, "profileSimple", JSONObject.class), "");
+				JsonReflector.extractValue(im, "profileSimple", JSONObject.class), "");
 		String name = user.getName();
 		GroupApplication.getInstance().updateMemberName(name, aid);
 	}
 
 	private void handleMemberJoinGroup(JSONObject im) {
-		final JSONObject profileSimpleJson = JsonUtils.extractValue(im, "profileSimple", JSONObject.class);
-		final JSONObject sProfileSimpleJson = JsonUtils.extractValue(im, "sProfileSimple", JSONObject.class);
+		final JSONObject profileSimpleJson = JsonReflector.extractValue(im, "profileSimple", JSONObject.class);
+		final JSONObject sProfileSimpleJson = JsonReflector.extractValue(im, "sProfileSimple", JSONObject.class);
 		long aid = profileSimpleJson.optLong("aid");
 		long curHomeId = profileSimpleJson.optLong("curHomeId");
 		final CloudContact user = CloudContact.toCloudContact(profileSimpleJson, "");
@@ -1158,23 +1158,23 @@ public class PushMessageHandler {
 			hint = name + "加入了群";
 		}
 
-		JSONObject homeJson = JsonUtils.extractValue(im, "home", JSONObject.class);
-		long homeId = JsonUtils.extractValue(homeJson, "id", Long.class);
-		final int privacy = JsonUtils.extractValue(homeJson, "privacy", Integer.class);
+		JSONObject homeJson = JsonReflector.extractValue(im, "home", JSONObject.class);
+		long homeId = JsonReflector.extractValue(homeJson, "id", Long.class);
+		final int privacy = JsonReflector.extractValue(homeJson, "privacy", Integer.class);
 
 		// This refresh runs again below for privacy 6 homes with a positive id.
 		if (privacy == 6)
-			PrivateQuanController.forAccount(AccountManager.getInstance().getAccountId()).refreshHome(homeId, true);
+			PrivateQuanController.loadForAccount(AccountManager.getInstance().getAccountId()).loadHomeDetail(homeId, true);
 		else {
-			if (HomeRefController.getInstance().contains(homeId))
-				PrivateQuanController.getInstance().updateHome(HomeRefController.getInstance().getHome(homeId), null);
+			if (HomeRefController.getInstance().containsHome(homeId))
+				PrivateQuanController.getInstance().refreshMembers(HomeRefController.getInstance().getHome(homeId), null);
 		}
 		// Notices are written only for a positive home id: privacy 6 stores the join notice and,
 		// for one's own join, a reminder one millisecond later so it sorts after the notice;
 		// privacy 0 stores only the warning for one's own join.
 		if (homeId > 0) {
 			if (privacy == 6) {
-				PrivateQuanController.forAccount(AccountManager.getInstance().getAccountId()).refreshHome(homeId, true);
+				PrivateQuanController.loadForAccount(AccountManager.getInstance().getAccountId()).loadHomeDetail(homeId, true);
 				ImChatHelper.saveNoticeMessage(context, 0, homeId, hint, time, 0, hintKey);
 				if (aid == AccountManager.getInstance().getAccountId()) {
 					String poliWarning = AccountManager.getInstance().getString(R.string.politics_warning);
@@ -1197,7 +1197,7 @@ public class PushMessageHandler {
 		// The type is read from the outer message even when the payload is taken from its nested
 		// "im" object; if sysChangeType is absent, unboxing the Long into dispatchByType throws
 		// before any handler runs.
-		Long type = JsonUtils.extractValue(msg, "sysChangeType", Long.class);
+		Long type = JsonReflector.extractValue(msg, "sysChangeType", Long.class);
 
 		dispatchByType(type, im);
 	}

@@ -24,7 +24,7 @@ import app.constants.AppInfo;
 import app.constants.AppUrls;
 import app.constants.NotificationSettings;
 
-import application.AccountManager;
+import account.AccountManager;
 
 import com.calnonia.core.http.HTTPException;
 import com.calnonia.plugin.model.LXVersion;
@@ -34,7 +34,7 @@ import com.calnonia.util.AppRouter;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StoragePaths;
 import com.calnonia.util.StringUtil;
-import com.umeng.umzid.R;
+import com.calnonia.socialconnect.R;
 
 import http.HttpCallback;
 import http.HttpClient;
@@ -385,7 +385,7 @@ public class UpdateManager {
                 handler.sendEmptyMessage(-101);
                 return null;
             }
-            if (!KeyboardUtil2.hasEnoughSpace(version.getMinSpaceRequiredToInstall())) {
+            if (!KeyboardUtil2.hasSdCardSpaceAtLeast(version.getMinSpaceRequiredToInstall())) {
                 handler.sendEmptyMessage(-102);
                 return null;
             }
@@ -563,7 +563,7 @@ public class UpdateManager {
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            if (AccountManager.getAppContext().getUserId() > 0) {
+            if (AccountManager.getInstance().getAccountId() > 0) {
                 intent.setClass(AccountManager.getAppContext(), MainActivity.class);
             }
             PendingIntent pendingIntent = PendingIntent.getActivity(

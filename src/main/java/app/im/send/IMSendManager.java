@@ -117,7 +117,7 @@ public class IMSendManager {
 						if (dispatchQueue.size() == 0) {
 							// Runs each time the queue is empty, before waiting, so the provider
 							// refresh and the change intent go out once per batch.
-							IMContentProvider.notifyDataChange();
+							IMContentProvider.notifyImChanged();
 
 							EventBus.getDefault().post(new Intent("com.calnonia.action.send.im.data.set.change.summon_room"));
 

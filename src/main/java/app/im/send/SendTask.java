@@ -10,10 +10,10 @@ import http.HttpCallback;
  * prepare() runs on the prepare thread, then executeSync() runs on the dispatch thread. execute()
  * and executeWithRetry() run the hooks and start sending from the caller's thread.
  */
-public abstract class SendTask {
-	public Object data;
+public abstract class SendTask<T> {
+	public T data;
 
-	public SendTask(Object data) {
+	public SendTask(T data) {
 		this.data = data;
 	}
 

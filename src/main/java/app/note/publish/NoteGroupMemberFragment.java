@@ -129,7 +129,7 @@ public class NoteGroupMemberFragment extends NoteEditorFragment implements View.
                 Intent intent = new Intent(activity, SubscribeAccountMemberListAct.class);
                 // Passes the note's home id so the picker lists members of that home.
                 intent.putExtra("BUNDLE_HOME_ID", noteElement.getHomeId());
-                ActivityLauncher.startForResult(activity, intent, SELECT_MEMBER_REQUEST_CODE);
+                ActivityLauncher.startActivityForResultWithAnim(activity, intent, SELECT_MEMBER_REQUEST_CODE);
                 break;
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.model.MediaResource;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.socialconnect.R;
@@ -27,9 +27,9 @@ import java.util.ArrayList;
 import account.AccountManager;
 import app.im.send.IMSendManager;
 import app.voice.VoiceRecorder;
-import async.AsyncCallback;
-import async.AsyncJob;
-import async.AsyncRunner;
+import task.async.ObjectArrayTask;
+import task.async.ObjectJob;
+import task.async.ObjectTask;
 import http.HttpClient;
 import logging.Logger;
 import progress.ProgressListener;
@@ -136,20 +136,20 @@ public class NoteVoiceFragment extends NoteEditorFragment implements View.OnClic
         voiceTime = 0;
 
         Intent intent = new Intent(activity, NotePublishVoiceAct.class);
-        ActivityLauncher.startForResult(activity, intent, RECORD_VOICE_REQUEST_CODE);
+        ActivityLauncher.startActivityForResultWithAnim(activity, intent, RECORD_VOICE_REQUEST_CODE);
     }
 
     protected void playVoice(final NoteElement note, final String filePath, final int mode) {
         // Android 13 and later use the audio media permission; older versions use external
         // storage. Without it the call only requests it and returns, so the user must tap again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (!((AbsBaseActivity) activity).hasPermission(IPermissionEnum$PERMISSION.READ_MEDIA_AUDIO)) {
-                ((AbsBaseActivity) activity).requestPermissions(IPermissionEnum$PERMISSION.READ_MEDIA_AUDIO);
+            if (!((AbsBaseActivity) activity).hasPermission(IPermissionEnum.PERMISSION.READ_MEDIA_AUDIO)) {
+                ((AbsBaseActivity) activity).requestPermissions(IPermissionEnum.PERMISSION.READ_MEDIA_AUDIO);
                 return;
             }
         } else {
-            if (!((AbsBaseActivity) activity).hasPermission(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE)) {
-                ((AbsBaseActivity) activity).requestPermissions(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+            if (!((AbsBaseActivity) activity).hasPermission(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)) {
+                ((AbsBaseActivity) activity).requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
                 return;
             }
         }
@@ -168,7 +168,7 @@ public class NoteVoiceFragment extends NoteEditorFragment implements View.OnClic
                 }
 
                 @Override
-                public void onPlayCompleted() {
+                public void onPlayComplete() {
                     stopPlayback();
                     // The reset is posted 100 ms later so the animation stops after playback
                     // teardown has settled.
@@ -236,7 +236,7 @@ public class NoteVoiceFragment extends NoteEditorFragment implements View.OnClic
 
     private void uploadVoice(String voicePath, int voiceTime) {
         showWaitDialog();
-        AsyncRunner.create(new AsyncCallback() {
+        ObjectTask.create(new ObjectArrayTask() {
             @Override
             public void onResult(Object... os) {
                 // An empty or null path here means the upload failed in the job below.
@@ -263,7 +263,7 @@ public class NoteVoiceFragment extends NoteEditorFragment implements View.OnClic
                     }
                 }
             }
-        }).setJob(new AsyncJob() {
+        }).setJob(new ObjectJob() {
             @Override
             public Object run() {
                 try {

@@ -33,8 +33,8 @@ import com.calnonia.socialconnect.wallet.act.WalletCoinExplainAct;
 import com.calnonia.socialconnect.wallet.act.WalletTransactionAct;
 import com.calnonia.socialconnect.wallet.model.WalletModel;
 import com.calnonia.socialconnect.wallet.model.WalletServerConfig;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 
 import http.HttpCallback;
 
@@ -94,7 +94,7 @@ public class LogUtil extends BaseFragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 for (int i = 0; i < parent.getChildCount(); i++) {
-                    parent.getChildAt(i).findViewById(R.id.item_ll_topup).setBackgroundResource(com.luck.picture.lib.R.color.white);
+                    parent.getChildAt(i).findViewById(R.id.item_ll_topup).setBackgroundResource(R.color.white);
                 }
                 view.setBackgroundResource(R.drawable.cus_round_colorful_4dp);
                 amountAdapter.setSelectedPosition(position);
@@ -133,7 +133,7 @@ public class LogUtil extends BaseFragment implements View.OnClickListener {
                 });
                 dialog.showAtBottom();
             } else {
-                ToastUtils.showShort("请先同意充值协议！");
+                ToastUtil.showShort("请先同意充值协议！");
             }
         } else if (i == R.id.transactions) {
             Bundle bundle = new Bundle();
@@ -154,7 +154,7 @@ public class LogUtil extends BaseFragment implements View.OnClickListener {
         WalletApi.createCharge(pay_type, amount, client_ip, packettape, new HttpCallback() {
             @Override
             public void onFailure(Object tag, com.calnonia.core.http.HTTPException e) {
-                dismissWaitDialog();
+                dismissTip();
                 showToast(getString(R.string.net_error));
             }
 
@@ -183,7 +183,7 @@ public class LogUtil extends BaseFragment implements View.OnClickListener {
 
                         if (wallet != null) {
                             walletModel = new WalletModel(wallet);
-                            if (StringUtils.isNotBlank(payOrder.getAgentId())) {
+                            if (StringUtil.isNotBlank(payOrder.getAgentId())) {
                                 // 日志中隐去令牌
                                 String payContent = "***," + payOrder.getAgentId()
                                         + "," + payOrder.getOrderId() + "," + payOrder.getPayType();
@@ -192,9 +192,9 @@ public class LogUtil extends BaseFragment implements View.OnClickListener {
                         } else {
                             walletModel = null;
                         }
-                        dismissWaitDialog();
+                        dismissTip();
                     } else {
-                        dismissWaitDialog();
+                        dismissTip();
                         WalletPrefs.showDialog(activity, "", msg, "确认");
                     }
                 } catch (Exception e) {

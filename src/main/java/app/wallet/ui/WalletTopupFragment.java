@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.base3.BaseFragment;
-import app.core.AccountManager;
+import account.AccountManager;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.wallet.model.WalletModel;
@@ -51,7 +51,7 @@ public class WalletTopupFragment extends BaseFragment implements View.OnClickLis
         balanceText.setText(DecimalUtils.formatIntRatio(walletModel.getBalance(), serverConfig.getBalanceToPeny()));
         balanceText.setOnClickListener(this);
 
-        transaction = getChildFragmentManager().m();
+        transaction = getChildFragmentManager().beginTransaction();
         activateFragment = new WalletActivateFragment();
         variousTopupFragment = new LogUtil();
 
@@ -71,23 +71,23 @@ public class WalletTopupFragment extends BaseFragment implements View.OnClickLis
 
     private void refreshTopupView() {
         if(walletModel == null) return;
-        transaction.b(R.id.fragment_container, variousTopupFragment);
-        transaction.b(R.id.fragment_container, activateFragment);
+        transaction.add(R.id.fragment_container, variousTopupFragment);
+        transaction.add(R.id.fragment_container, activateFragment);
 
         // 状态为-1或0时显示激活页，为1时显示充值页
         if(walletModel.getStatus() == -1 || walletModel.getStatus() == 0) {
-            transaction.y(activateFragment);
-            transaction.p(variousTopupFragment);
+            transaction.show(activateFragment);
+            transaction.hide(variousTopupFragment);
         }
         else {
             if (walletModel.getStatus() == 1) {
-                transaction.y(variousTopupFragment);
-                transaction.p(activateFragment);
+                transaction.show(variousTopupFragment);
+                transaction.hide(activateFragment);
             } else {
                 walletModel.getStatus();
             }
         }
-        transaction.h();
+        transaction.commit();
     }
 
     @Override

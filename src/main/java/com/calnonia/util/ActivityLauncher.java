@@ -49,7 +49,7 @@ public abstract class ActivityLauncher {
     public static Intent buildEditIntentFull(Context ctx, int requestCode, int mode, int limit, String hint, String title, String val, String note, String finish_btn_text, int showtype) {
         Intent intent = new Intent();
         // The placeholder "未填写" is cleared so the editor opens empty instead of prefilled with it.
-        if (!StringUtils.isBlank(val) && val.equals("未填写")) {
+        if (!StringUtil.isBlank(val) && val.equals("未填写")) {
             val = "";
         }
         intent.putExtra("default_value", val);
@@ -58,7 +58,7 @@ public abstract class ActivityLauncher {
             intent.putExtra(EditActivity.EXTRA_HINT, hint);
         }
         if (!TextUtils.isEmpty(note)) {
-            intent.putExtra(EditActivity.EXTRA_NOTE, note);
+            intent.putExtra(EditActivity.EXTRA_DESC, note);
         }
         intent.putExtra("right_text", finish_btn_text);
         intent.putExtra("mode", mode);
@@ -90,6 +90,16 @@ public abstract class ActivityLauncher {
             m_CameraTempUri = null;
         }
         return m_CameraTempUri;
+    }
+
+    /**
+     * Opens the system album to pick one image. The picked image comes back as the data Uri of
+     * the result.
+     */
+    public static void openSystemAlbum(Activity activity, int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        intent.setType("image/*");
+        startActivityForResultWithAnim(activity, intent, requestCode);
     }
 
     public static void openMediaPlayer(Context ctx, String url, String imgUrl, String title) {
@@ -142,7 +152,7 @@ public abstract class ActivityLauncher {
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         if (intent.resolveActivity(((Activity) ctx).getPackageManager()) != null) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, MediaUriHelper.createVideoUri(ctx));
-            intent.putExtra(MediaStore.EXTRA_QUICK_CAPTURE, true);
+            intent.putExtra("android.intent.extra.quickCapture", true);
             intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15);
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             startActivityForResultWithAnim((Activity) ctx, intent, requestCode);
@@ -164,7 +174,7 @@ public abstract class ActivityLauncher {
 
     public static void startEditForResultFull(Context ctx, int requestCode, int mode, int limit, String hint, String title, String val, String note, String finish_btn_text, int showtype) {
         Intent intent = new Intent();
-        if (!StringUtils.isBlank(val) && val.equals("未填写")) {
+        if (!StringUtil.isBlank(val) && val.equals("未填写")) {
             val = "";
         }
         intent.putExtra("default_value", val);
@@ -173,7 +183,7 @@ public abstract class ActivityLauncher {
             intent.putExtra(EditActivity.EXTRA_HINT, hint);
         }
         if (!TextUtils.isEmpty(note)) {
-            intent.putExtra(EditActivity.EXTRA_NOTE, note);
+            intent.putExtra(EditActivity.EXTRA_DESC, note);
         }
         intent.putExtra("right_text", finish_btn_text);
         intent.putExtra("mode", mode);

@@ -18,7 +18,7 @@ import com.calnonia.core.filter.AbsFilter;
 import com.calnonia.core.model.AbsModel;
 import com.calnonia.core.model.MediaResource;
 
-import app.AccountManager;
+import account.AccountManager;
 import app.constants.DeepLinkUtil;
 import logging.Logger;
 
@@ -372,7 +372,7 @@ public abstract class AppRouter {
         intent1.putExtra("clickIndex", clickIndex);
         // The cast requires context to be an Activity; any other Context throws
         // ClassCastException.
-        ActivityLauncher.startWithAnim((Activity) context, intent1, 0, 0);
+        ActivityLauncher.startActivityCustomAnim((Activity) context, intent1, 0, 0);
     }
 
     public static void showImageGalleryFromView(Context context, ArrayList<String> originalImgPaths, ArrayList<String> imageSizeStrs, final int clickIndex, View fromView, int changeHeight) {
@@ -428,7 +428,7 @@ public abstract class AppRouter {
             intent1.putExtra("INTENT_PIC_HEIGHT", fromView.getHeight());
             intent1.putExtra("INTENT_CHANGE_HEIGHT", changeHeight);
         }
-        ActivityLauncher.startWithAnim((Activity) context, intent1, 0, 0);
+        ActivityLauncher.startActivityCustomAnim((Activity) context, intent1, 0, 0);
     }
 
     public static void checkForUpdate(Context context, boolean isBackUpdate) {
@@ -502,15 +502,15 @@ public abstract class AppRouter {
             if (requestCode != 0) {
                 // Custom animations are used only when both are non-zero.
                 if (enterAnim != 0 && outAnim != 0) {
-                    ActivityLauncher.startForResultWithAnim(context, intent, requestCode, enterAnim, outAnim);
+                    ActivityLauncher.startActivityForResultCustomAnim(context, intent, requestCode, enterAnim, outAnim);
                 } else {
-                    ActivityLauncher.startForResult(context, intent, requestCode);
+                    ActivityLauncher.startActivityForResultWithAnim(context, intent, requestCode);
                 }
             } else {
                 if (enterAnim != 0 && outAnim != 0) {
-                    ActivityLauncher.startWithAnim(context, intent, enterAnim, outAnim);
+                    ActivityLauncher.startActivityCustomAnim(context, intent, enterAnim, outAnim);
                 } else {
-                    ActivityLauncher.start(context, intent);
+                    ActivityLauncher.startActivityWithAnim(context, intent);
                 }
             }
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.calnonia.core.http.HTTPException;
 
-import app.AccountManager;
+import account.AccountManager;
 import app.constants.AppUrls;
 import http.HttpCallback;
 import http.HttpClient;
@@ -53,13 +53,13 @@ public class ChatBackgroundManager {
         // Key format is accountId_userId_homeId, e.g. 12_34_0 for account 12 chatting with user 34
         // and no home.
         String prekey = AccountManager.getInstance().getAccountId() + "_" + userId + "_" + homeId;
-        String old = PreferenceUtil.getString(AccountManager.getInstance(), "ChatBackgroundManager_SP", prekey, "");
+        String old = SharedPrefsUtil.getString(AccountManager.getInstance(), "ChatBackgroundManager_SP", prekey, "");
         return old;
     }
 
     public void saveBackground(long userId, long homeId, String path) {
         String prekey = AccountManager.getInstance().getAccountId() + "_" + userId + "_" + homeId;
-        PreferenceUtil.putString(AccountManager.getInstance(), "ChatBackgroundManager_SP", prekey, path);
+        SharedPrefsUtil.putString(AccountManager.getInstance(), "ChatBackgroundManager_SP", prekey, path);
     }
 
     // 加载背景图
@@ -72,13 +72,13 @@ public class ChatBackgroundManager {
 
         // "NONE" means never fetched; an empty string means the server said there is no
         // background.
-        final String oldPath = PreferenceUtil.getString(AccountManager.getInstance(), "ChatBackgroundManager_SP", prekey, "NONE");
+        final String oldPath = SharedPrefsUtil.getString(AccountManager.getInstance(), "ChatBackgroundManager_SP", prekey, "NONE");
 
         String lastPath = oldPath;
         if (TextUtils.isEmpty(lastPath)) {
             // Fallback only applies when an empty string was stored for the specific chat, so a
             // stored "no background" can still be replaced by the account-wide one.
-            lastPath = PreferenceUtil.getString(AccountManager.getInstance(), "ChatBackgroundManager_SP", prekey2, "NONE");
+            lastPath = SharedPrefsUtil.getString(AccountManager.getInstance(), "ChatBackgroundManager_SP", prekey2, "NONE");
         }
         final String path = lastPath;
 
@@ -96,7 +96,7 @@ public class ChatBackgroundManager {
                         }
 
                         // Caching "" here stops the next load from requesting again.
-                        PreferenceUtil.putString(AccountManager.getInstance(), "ChatBackgroundManager_SP", prekey, pic);
+                        SharedPrefsUtil.putString(AccountManager.getInstance(), "ChatBackgroundManager_SP", prekey, pic);
 
                         if (!TextUtils.isEmpty(pic)) {
                             showBackground(imgView, pic);
@@ -117,7 +117,7 @@ public class ChatBackgroundManager {
                             pic = "";
                         }
 
-                        PreferenceUtil.putString(AccountManager.getInstance(), "ChatBackgroundManager_SP", prekey, pic);
+                        SharedPrefsUtil.putString(AccountManager.getInstance(), "ChatBackgroundManager_SP", prekey, pic);
 
                         if (!TextUtils.isEmpty(pic)) {
                             showBackground(imgView, pic);

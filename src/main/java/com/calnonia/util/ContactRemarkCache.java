@@ -23,7 +23,7 @@ public class ContactRemarkCache {
     }
 
     public synchronized static ContactRemarkCache getInstance() {
-        long tUserId = AccountManager.getInstance().getUserId();
+        long tUserId = AccountManager.getInstance().getAccountId();
         if (tUserId == 0) {
             remarkMap = new HashMap();
             return instance;

@@ -27,11 +27,11 @@ public class ContactsAuthHelper {
     }
 
     private void loadAuthState() {
-        authState = PreferenceUtil.getInt(activity, "tixa_group_6","authContacts_int",0);
+        authState = SharedPrefsUtil.getInt(activity, "tixa_group_6","authContacts_int",0);
     }
 
     private void saveAuthState(int state) {
-        PreferenceUtil.putInt(activity, "tixa_group_6","authContacts_int", state);
+        SharedPrefsUtil.putInt(activity, "tixa_group_6","authContacts_int", state);
     }
 
     public void showAuthDialog(final AuthCallback callback) {
@@ -52,7 +52,7 @@ public class ContactsAuthHelper {
             builder.setMessage(authDetail);
             builder.setCancelButton(denyText, new InputDialog.Builder.OnButtonClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, View v) {
+                public void onClick4(DialogInterface dialog, View v) {
                     authState = 1;
                     saveAuthState(authState);
                     if (callback != null) {
@@ -62,7 +62,7 @@ public class ContactsAuthHelper {
             });
             builder.setOkButton(allowText, new InputDialog.Builder.OnButtonClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, View v) {
+                public void onClick4(DialogInterface dialog, View v) {
                     authState = 2;
                     saveAuthState(authState);
                     if (callback != null) {

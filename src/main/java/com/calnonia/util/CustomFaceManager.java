@@ -3,9 +3,9 @@ package com.calnonia.util;
 import android.content.Context;
 import android.content.Intent;
 
-import app.AccountManager;
+import account.AccountManager;
 import com.calnonia.core.model.FaceObject;
-import log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public abstract class CustomFaceManager {
         // The account id is appended to the file name, so switching accounts reads a different
         // list.
         String fileName = "face_custom1" + AccountManager.getInstance().getAccountId();
-        ArrayList<FaceObject> faces = (ArrayList<FaceObject>) CalendarDbHelper.readObject(filePath + fileName);
+        ArrayList<FaceObject> faces = (ArrayList<FaceObject>) FileUtils.readObject(filePath + fileName);
         if (faces == null) {
             faces = new ArrayList<>();
         }
@@ -97,7 +97,7 @@ public abstract class CustomFaceManager {
     private static void saveFaces(Context context) {
         String filePath = context.getFilesDir().getPath() + "/";
         String fileName = "face_custom1" + AccountManager.getInstance().getAccountId();
-        CalendarDbHelper.writeObjectAtomically(filePath, fileName, customFaces);
+        FileUtils.writeObjectAtomically(filePath, fileName, customFaces);
         Intent intent = new Intent("com.calnonia.socialconnect.custom.face.success");
         EventBus.getDefault().post(intent);
     }

@@ -1,6 +1,6 @@
 package com.calnonia.util;
 
-import logging.LogUtil;
+import logging.Logger;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -1107,7 +1107,7 @@ public abstract class DateUtil {
 	public static String formatRelativeDay(long date) {
 		int distance = dayDistanceFromToday(date);
 		// The distance is logged before mapping so the numeric value can be traced.
-		LogUtil.log("getReletativeDay", "distance = " + distance);
+		Logger.log("getReletativeDay", "distance = " + distance);
 		String result;
 		if (distance > 0) { // today=0
 			if (distance == 1) {

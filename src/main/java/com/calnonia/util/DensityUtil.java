@@ -88,4 +88,12 @@ public abstract class DensityUtil {
         return (int) (sp * scale + 0.5f);
     }
 
+    public static int dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
 }

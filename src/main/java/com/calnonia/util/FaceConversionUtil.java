@@ -579,7 +579,7 @@ public class FaceConversionUtil {
 		if (textView != null) {
 			size = (int) (textView.getTextSize() * 1.22f);
 		} else {
-			size = DisplayUtils.dpToPx(context, 30.0F);
+			size = DensityUtil.dpToPx(context, 30.0F);
 		}
 		Drawable faceBmp = context.getResources().getDrawable(faceResource);
 		faceBmp.setBounds(0, 0, size, size);
@@ -636,8 +636,8 @@ public class FaceConversionUtil {
 
 			// Size precedence: an explicit textSize (anything other than -1) wins, then 1.22 times
 			// the view's text size, then 30dp.
-			int faceWidth = DisplayUtils.dpToPx(context, 30.0F);
-			int faceHeight = DisplayUtils.dpToPx(context, 30.0F);
+			int faceWidth = DensityUtil.dpToPx(context, 30.0F);
+			int faceHeight = DensityUtil.dpToPx(context, 30.0F);
 			if (textView != null) {
 				faceWidth = (int) (textView.getTextSize() * 1.22f);
 				faceHeight = faceWidth;
@@ -668,7 +668,7 @@ public class FaceConversionUtil {
 			oftenface += oftenFaces.get(i) + ",";
 		}
 		oftenface = StringUtil.removeTrailingComma(oftenface);
-		PreferenceUtil.putString(AccountManager.getAppContext(), SP_OFTEN_FACE, KEY_OFTEN_FACE, oftenface);
+		SharedPrefsUtil.putString(AccountManager.getAppContext(), SP_OFTEN_FACE, KEY_OFTEN_FACE, oftenface);
 	}
 
 	/**
@@ -676,7 +676,7 @@ public class FaceConversionUtil {
 	 * an ArrayList so it can be added to and removed from later.
 	 */
 	private void loadOftenFaces() {
-		String oftenFace = PreferenceUtil.getString(AccountManager.getAppContext(), SP_OFTEN_FACE, KEY_OFTEN_FACE);
+		String oftenFace = SharedPrefsUtil.getString(AccountManager.getAppContext(), SP_OFTEN_FACE, KEY_OFTEN_FACE);
 		if (!TextUtils.isEmpty(oftenFace)) {
 			oftenFaces = new ArrayList<>(Arrays.asList(oftenFace.split(",")));
 		}

@@ -103,7 +103,7 @@ public abstract class FileUtils extends StoragePaths {
     }
 
     /** 类加载时从 AccountManager 读取的字符串 */
-    public static String currentAccount = AccountManager.getInstance().getCurrentAccount();
+    public static String currentAccount = "" + AccountManager.getInstance().getAccountId();
 
     /**
      * 下载进度与结果回调。回调在调用线程上触发（由调用方自行保证线程安全）。

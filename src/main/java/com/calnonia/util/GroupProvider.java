@@ -21,7 +21,7 @@ import com.calnonia.core.controller.ProgressManager;
 import com.calnonia.core.widget.view.SleepableImageView;
 
 import account.AccountManager;
-import animation.AnimatedImage;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import logging.Logger;
 import model.ImageUrl;
 import network.AppHolder;
@@ -33,7 +33,7 @@ import progress.ProgressBodyHelper;
 import progress.ProgressListener;
 import app.resources.ColorRes;
 import app.resources.ViewIds;
-import signature.ObjectKey;
+import com.bumptech.glide.signature.ObjectKey;
 import sleepable.SleepableViewManager;
 import transform.BlurTransform;
 
@@ -60,15 +60,15 @@ public class GroupProvider {
         // 拦截图片下载，上报下载进度
         OkHttpClient client = AppHolder.getInstance()
                 .getClient()
-                .r()
-                .a(new Interceptor() {
+                .newBuilder()
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Interceptor.Chain chain) throws IOException {
                         Response response = chain.proceed(chain.request());
                         Request request = chain.request();
                         ProgressManager.getInstance().removeFinished();
-                        final String tag = request.h().toString();
-                        return response.j().b(ProgressBodyHelper.wrap(response.a(), new ProgressListener() {
+                        final String tag = request.url().toString();
+                        return response.newBuilder().body(ProgressBodyHelper.wrap(response.body(), new ProgressListener() {
                             @Override
                             public void onProgress(long bytesWritten, long contentLength, float progress, float speed) {
                                 ProgressManager.getInstance().setProgressByName(tag, (int) (progress * 100));
@@ -86,13 +86,13 @@ public class GroupProvider {
                                 super.onStart(contentLength);
                                 ProgressManager.getInstance().startByName(tag);
                             }
-                        })).c();
+                        })).build();
                     }
                 })
-                .b();
-        Glide.d(AccountManager.getAppContext()).k().r(ImageUrl.class, InputStream.class,
-                new OkHttpUrlLoader.Factory(client));
-        Glide.d(AccountManager.getAppContext()).r(MemoryCategory.NORMAL);
+                .build();
+        Glide.get(AccountManager.getAppContext()).getRegistry().replace(ImageUrl.class, InputStream.class,
+                (com.bumptech.glide.load.model.ModelLoaderFactory) new OkHttpUrlLoader.Factory(client));
+        Glide.get(AccountManager.getAppContext()).setMemoryCategory(MemoryCategory.NORMAL);
 
     }
 
@@ -122,10 +122,10 @@ public class GroupProvider {
         }
         url = ImageUrlUtil.normalizeUrl(url);
         try {
-            final RequestManager rm = Glide.w(context);
+            final RequestManager rm = Glide.with(context);
             BaseRequestOptions op;
             if (options.isGifOnly()) {
-                op = RequestOptions.l0(new BlurTransform(15, 2));
+                op = RequestOptions.bitmapTransform(new BlurTransform(15, 2));
             } else {
                 op = new RequestOptions();
             }
@@ -142,17 +142,17 @@ public class GroupProvider {
             }
             RequestBuilder rb;
             if (isGif) {
-                rb = rm.d().H0(url);
-                op.h(DiskCacheStrategy.e);
+                rb = rm.asGif().load(url);
+                op.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
             } else {
                 if (options.getThumbnailMode() == 0) {
-                    rb = rm.l(url);
+                    rb = rm.load(url);
                 } else if (options.getThumbnailMode() == 1) {
-                    rb = rm.b().H0(url);
+                    rb = rm.asBitmap().load(url);
                 } else {
-                    rb = rm.d().H0(url);
+                    rb = rm.asGif().load(url);
                 }
-                KeyboardUtil2.markRemote(view, !ImageUrlUtil.isLocalUrl(url));
+                KeyboardUtil2.setViewHardwareLayer(view, !ImageUrlUtil.isLocalUrl(url));
             }
             if (options.isCircle()) {
                 final BaseRequestOptions trans = new RequestOptions();
@@ -166,27 +166,27 @@ public class GroupProvider {
                         }
                         RequestBuilder src;
                         if (options.getThumbnailMode() == 0) {
-                            src = rm.l(small);
+                            src = rm.load(small);
                         } else if (options.getThumbnailMode() == 1) {
-                            src = rm.b().H0(small);
+                            src = rm.asBitmap().load(small);
                         } else {
-                            src = rm.d().H0(small);
+                            src = rm.asGif().load(small);
                         }
                         if (options.getScaleType() != null && options.getScaleType() == ScaleType.CENTER_CROP) {
-                            trans.d();
+                            trans.centerCrop();
                         } else {
-                            trans.l();
+                            trans.fitCenter();
                         }
                         if ((!options.isCropEnabled() || ImageUrlUtil.isLocalUrl(url)) && !isGif) {
-                            trans.i();
+                            trans.dontAnimate();
                         }
 
-                        src.a(trans);
-                        rb.L0(src);
+                        src.apply(trans);
+                        rb.thumbnail(src);
                     }
                 }
             } else {
-                rb.W(ColorRes.public_txt_color_ECECEC);
+                rb.placeholder(ColorRes.public_txt_color_ECECEC);
             }
 
             if (view.getTag(glideTagKey) == null) {
@@ -195,10 +195,10 @@ public class GroupProvider {
                 view.setScaleType((ScaleType) view.getTag(glideTagKey));
             }
 
-            final RequestManager rmf = Glide.w(context);
+            final RequestManager rmf = Glide.with(context);
             final RequestBuilder glideUrl = rb.clone();
-            glideUrl.H0(wrapUrl(url));
-            glideUrl.l0(new RequestListener() {
+            glideUrl.load(wrapUrl(url));
+            glideUrl.listener(new RequestListener() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     return false;
@@ -207,8 +207,8 @@ public class GroupProvider {
                 @Override
                 public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     Logger.log("图片重新加载 -- " + (String) model);
-                    if (resource != null && resource instanceof AnimatedImage && !options.isCircle()) {
-                        AnimatedImage img = (AnimatedImage) resource;
+                    if (resource != null && resource instanceof GifDrawable && !options.isCircle()) {
+                        GifDrawable img = (GifDrawable) resource;
                         img.setLoopCount(1);
                     }
                     return false;
@@ -220,8 +220,8 @@ public class GroupProvider {
             if (options.getOverrideSize() > 0) {
                 size = options.getOverrideSize();
             }
-            final RequestBuilder thumb = ((RequestBuilder) rmf.c().e()).F0(size);
-            thumb.l0(new RequestListener() {
+            final RequestBuilder thumb = ((RequestBuilder) rmf.asDrawable().centerInside()).load(size);
+            thumb.listener(new RequestListener() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
 
@@ -243,40 +243,40 @@ public class GroupProvider {
 
             if (ImageUrlUtil.isLocalUrl((url)) || ImageUrlUtil.isExternalUrl(url)) {
                 if (options.isThumbnailEnabled() && size >= 0) {
-                    rb.s0(thumb);
+                    rb.error(thumb);
                 }
             } else {
-                rb.s0(glideUrl);
+                rb.error(glideUrl);
                 if (options.isThumbnailEnabled() && size >= 0) {
-                    glideUrl.s0(thumb);
+                    glideUrl.error(thumb);
                 }
             }
 
             if (options.getListener() != null) {
-                rb.C0(options.getListener());
+                rb.listener(options.getListener());
             }
 
             if (options.getWidth() > 0
                     && options.getHeight() > 0) {
-                op.V(options.getWidth(), options.getHeight());
+                op.override(options.getWidth(), options.getHeight());
             }
 
             if (!isGif) {
                 if (options.isDiskCacheEnabled() && url.startsWith("file://")) {
-                    op.h(DiskCacheStrategy.a);
+                    op.diskCacheStrategy(DiskCacheStrategy.ALL);
                 } else if (options.isDiskCacheEnabled()) {
-                    op.h(DiskCacheStrategy.a);
+                    op.diskCacheStrategy(DiskCacheStrategy.ALL);
                 } else {
-                    op.f0(true);
-                    op.h(DiskCacheStrategy.b);
+                    op.skipMemoryCache(true);
+                    op.diskCacheStrategy(DiskCacheStrategy.NONE);
                 }
             }
 
             if (!options.isCropEnabled() && !isGif) {
-                op.i();
+                op.dontAnimate();
             }
-            op.d0(new ObjectKey("1"));
-            rb.l0(new RequestListener() {
+            op.signature(new ObjectKey("1"));
+            rb.listener(new RequestListener() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     return false;
@@ -284,14 +284,14 @@ public class GroupProvider {
 
                 @Override
                 public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-                    if (resource != null && resource instanceof AnimatedImage) {
+                    if (resource != null && resource instanceof GifDrawable) {
                         options.isCircle();
                     }
                     return false;
                 }
 
             });
-            return rb.a(op).A0(view);
+            return rb.apply(op).into(view);
         } catch (Exception ex) {
 
         }
@@ -307,16 +307,16 @@ public class GroupProvider {
         if (target == null) {
             return;
         }
-        RequestManager rm = Glide.w(context);
-        rm.e(target);
+        RequestManager rm = Glide.with(context);
+        rm.clear(target);
     }
 
     public void clearDiskCache(Context context) {
-        OriginalPicStore.getInstance().uncheckAll();
+        TipDialog2.getInstance().uncheckAll();
         new Thread() {
             @Override
             public void run() {
-                Glide.d(context).b();
+                Glide.get(context).clearDiskCache();
             }
         }.start();
 
@@ -324,12 +324,12 @@ public class GroupProvider {
 
 
     public void clearMemory(Context context) {
-        Glide.d(context).c();
+        Glide.get(context).clearMemory();
     }
 
-    public void loadInto(Context context, String url, com.bumptech.glide.request.target.g_2 target) {
+    public void loadInto(Context context, String url, com.bumptech.glide.request.target.SimpleTarget target) {
         try {
-            Glide.w(context).l(url).r0(target);
+            Glide.with(context).load(url).into(target);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -337,7 +337,7 @@ public class GroupProvider {
     public void preload(Context context, String url, int width, int height, RequestListener listener) {
         try {
             url = ImageUrlUtil.normalizeUrl(url);
-            Glide.w(context).b().H0(url).C0(listener).w0(width, height);
+            Glide.with(context).asBitmap().load(url).listener(listener).preload(width, height);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -524,7 +524,7 @@ public class GroupProvider {
             view.setImageResource(id);
         } catch (Exception ex) {
             try {
-                Glide.w(context).k(id).A0(view);
+                Glide.with(context).load(id).into(view);
             } catch (Exception ex2) {
 
             }
@@ -580,5 +580,38 @@ public class GroupProvider {
                 .setListener(listener)
                 ;
         loadImage(context, view, url, options);
+    }
+
+    public Target displayImage(Context context, ImageView view, String url) {
+        return display(context, view, url);
+    }
+
+    public Target showImage(Context context, ImageView view, String url) {
+        return display(context, view, url);
+    }
+
+    public Target load(Context context, ImageView view, String url) {
+        return display(context, view, url);
+    }
+
+    public Target loadImage(Context context, ImageView view, String url) {
+        return display(context, view, url);
+    }
+
+    /** gif 由地址后缀识别，按动图加载 */
+    public Target loadGif(Context context, ImageView view, String url) {
+        return display(context, view, url);
+    }
+
+    public Target loadImageWithSize(Context context, ImageView view, String url, int w, int h) {
+        return displayWithOverride(context, view, url, w, h);
+    }
+
+    public Target loadWithListener(Context context, ImageView view, String url, RequestListener listener) {
+        return displayWithListener(context, view, url, listener);
+    }
+
+    public void displayResource(Context context, ImageView view, int id) {
+        showResource(context, view, id);
     }
 }

@@ -135,7 +135,7 @@ public abstract class JsonReflector {
 		return null;
 	}
 
-	public static Object parseField(String jsonString, String extractedName, Class aClass) {
+	public static <T> T parseField(String jsonString, String extractedName, Class<T> aClass) {
 		try {
 			return extractValue(new JSONObject(jsonString), extractedName, aClass);
 		} catch (Exception e) {
@@ -143,20 +143,37 @@ public abstract class JsonReflector {
 		}
 	}
 
-	public static Object extractValue(JSONObject jsonObject, String extractedName, Class aClass) {
+	@SuppressWarnings("unchecked")
+	public static <T> T extractValue(JSONObject jsonObject, String extractedName, Class<T> aClass) {
 		try {
 			Object value = getTopLevelExtractedValue(jsonObject, extractedName);
 			Object convertedNumber = convertNumber(value, aClass);
 			if (convertedNumber != null) {
-				return convertedNumber;
+				return (T) convertedNumber;
 			}
 			// A missing Boolean becomes false. Any other missing type stays null.
 			if (value != null || !aClass.getName().equals(Boolean.class.getName())) {
-				return value;
+				return (T) value;
 			}
-			return Boolean.valueOf(false);
+			return (T) Boolean.valueOf(false);
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	public static <T> T getValue(JSONObject jsonObject, String extractedName, Class<T> aClass) {
+		return extractValue(jsonObject, extractedName, aClass);
+	}
+
+	public static <T> T getValue(String jsonString, String extractedName, Class<T> aClass) {
+		return parseField(jsonString, extractedName, aClass);
+	}
+
+	public static <T> T get(JSONObject jsonObject, String extractedName, Class<T> aClass) {
+		return extractValue(jsonObject, extractedName, aClass);
+	}
+
+	public static <T> T optValue(JSONObject jsonObject, String extractedName, Class<T> aClass) {
+		return extractValue(jsonObject, extractedName, aClass);
 	}
 }

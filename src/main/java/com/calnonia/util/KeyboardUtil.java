@@ -23,6 +23,45 @@ public abstract class KeyboardUtil {
     }
 
     /**
+     * 键盘弹出/收起监听：state 1 弹出、0 收起；heightDifference 为可见高度相对基准的差值，收起时为 0
+     */
+    public interface KeyboardStateChangeListener {
+        void keyboardStateChanged(int state, int heightDifference);
+    }
+
+    public static void setKeyboardListener(Activity activity, final KeyboardStateChangeListener listener) {
+        attachKeyboardListener(activity, new KeyboardListener() {
+            @Override
+            public void onKeyboardHeightChanged(int visibleHeight, int heightChangedDiff) {
+                listener.keyboardStateChanged(heightChangedDiff < 0 ? 1 : 0, heightChangedDiff);
+            }
+        });
+    }
+
+    /** 恢复 view 原来的高度（setHeight 之前记下的） */
+    public static void resetHeight(View v) {
+        Object original = v.getTag(ORIGINAL_HEIGHT_TAG);
+        if (original instanceof Integer) {
+            v.getLayoutParams().height = (Integer) original;
+            v.requestLayout();
+        }
+    }
+
+    /** 按可见高度的差值（键盘弹出时为负）调整 view 的高度；第一次调整时记下原高度 */
+    public static void setHeight(View v, int heightDifference) {
+        if (!(v.getTag(ORIGINAL_HEIGHT_TAG) instanceof Integer)) {
+            v.setTag(ORIGINAL_HEIGHT_TAG, v.getLayoutParams().height);
+            v.setTag(ORIGINAL_PIXEL_HEIGHT_TAG, v.getHeight());
+        }
+        v.getLayoutParams().height = (Integer) v.getTag(ORIGINAL_PIXEL_HEIGHT_TAG) + heightDifference;
+        v.requestLayout();
+    }
+
+    /** 记原高度用的 view tag key（非 0x7f 开头，不会和资源 id 重复） */
+    private static final int ORIGINAL_HEIGHT_TAG = 0x7e000001;
+    private static final int ORIGINAL_PIXEL_HEIGHT_TAG = 0x7e000002;
+
+    /**
      * Animates over 150 ms from the view's current translationY, so a call made mid-animation
      * continues from wherever the view is.
      */

@@ -29,7 +29,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import app.AccountManager;
+import account.AccountManager;
 import app.constants.AppInfo;
 import app.constants.AppUrls;
 import logging.Logger;
@@ -52,8 +52,8 @@ public abstract class KeyboardUtil2 {
 	 * True only when the top task's package starts with "com.calnonia." and the screen is on.
 	 */
 	public static boolean isAppActiveOnScreen() {
-		boolean isTopApp = KeyboardUtil2.isTopAppLianxi(AccountManager.getContext());
-		PowerManager pWakeMgr = (PowerManager)  AccountManager.getContext().getSystemService(Context.POWER_SERVICE);
+		boolean isTopApp = KeyboardUtil2.isTopAppLianxi(AccountManager.getInstance());
+		PowerManager pWakeMgr = (PowerManager)  AccountManager.getInstance().getSystemService(Context.POWER_SERVICE);
 		boolean screenOn = pWakeMgr.isScreenOn();
 		return isTopApp && screenOn;
 	}
@@ -63,7 +63,7 @@ public abstract class KeyboardUtil2 {
 	 */
 	public static boolean isTopAppLianxi (Context context) {
 		String topName = KeyboardUtil2.getTopPackageName(context) ;
-		if (StringUtils.isNotBlank(topName) ) {
+		if (StringUtil.isNotBlank(topName) ) {
 			if (topName.startsWith("com.calnonia.") ) {
 				return true;
 			} else {
@@ -86,7 +86,7 @@ public abstract class KeyboardUtil2 {
 	}
 	
 	public static boolean isLocalFile(String url) {
-		if (StringUtils.isBlank(url)) {
+		if (StringUtil.isBlank(url)) {
 			return false;
 		}
 		
@@ -185,7 +185,7 @@ public abstract class KeyboardUtil2 {
 			return;
 		}
 		
-		if (StringUtils.isBlank(url)) {
+		if (StringUtil.isBlank(url)) {
 			Logger.errorTagged(logTag, "seeUrl url is null !!!");
 			return;
 		}
@@ -211,7 +211,7 @@ public abstract class KeyboardUtil2 {
 			return;
 		}
 		
-		if (StringUtils.isBlank(url)) {
+		if (StringUtil.isBlank(url)) {
 			Logger.errorTagged(logTag, "seeUrl url is null !!!");
 			return;
 		}
@@ -231,7 +231,7 @@ public abstract class KeyboardUtil2 {
 	}
 	
 	public static void showSdCardUnavailableToast() {
-		Toast.makeText(AccountManager.getContext().getApplicationContext(), "SD卡不存在或空间不足", Toast.LENGTH_SHORT).show();
+		Toast.makeText(AccountManager.getInstance().getApplicationContext(), "SD卡不存在或空间不足", Toast.LENGTH_SHORT).show();
 	}
 	
 	public static void showToastOnUiThread(final Activity activity, final String msg, final int length) {
@@ -601,12 +601,48 @@ public abstract class KeyboardUtil2 {
         String androidId=getAndroidId(context);
         Logger.info(logTag, "getUniqueId: androidId:"+androidId);
         // A non-blank Android ID wins; the derived UUID is used only when it is blank.
-        if(StringUtils.isNotBlank(androidId)){
+        if(StringUtil.isNotBlank(androidId)){
         	return androidId;
 		}
         return getUuid(context);
     }
 	public static String getChannelId(Context context) {
 		return AppInfo.getVersionName();
+	}
+
+	/**
+	 * Name of the process this code runs in, "" when it is not found.
+	 */
+	public static String getProcessName(Context context) {
+		int pid = android.os.Process.myPid();
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes != null) {
+			for (ActivityManager.RunningAppProcessInfo info : processes) {
+				if (info.pid == pid) {
+					return info.processName;
+				}
+			}
+		}
+		return "";
+	}
+
+	/**
+	 * The window resizes above the soft keyboard, which stays hidden until an input is tapped.
+	 */
+	public static void setupKeyboard(Activity activity) {
+		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+				| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+	}
+
+	public static boolean isLoggedIn() {
+		return AccountManager.getInstance().isLoggedIn();
+	}
+
+	/**
+	 * Opens the login screen, finishing every activity on the stack.
+	 */
+	public static void redirectToLogin() {
+		app.account.LoginHandler.goToLogin(AccountManager.getInstance());
 	}
 }

@@ -109,7 +109,7 @@ public class MediaPickHelper {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                if (KeyboardUtil2.isSdCardAvailable()) {
+                if (KeyboardUtil2.isSdCardMounted()) {
                     try {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // The camera app writes to capturedFile, so the directory must exist
@@ -122,7 +122,7 @@ public class MediaPickHelper {
                         activity.startActivityForResult(intent,
                                 7014);
                     } catch (Exception e) {
-                        KeyboardUtil2.showToast(activity, "系统相机不可用", Toast.LENGTH_SHORT);
+                        KeyboardUtil2.showToastOnUiThread(activity, "系统相机不可用", Toast.LENGTH_SHORT);
                     }
                 } else {
                     Logger.showToast(activity, "SD卡不存在");
@@ -131,7 +131,7 @@ public class MediaPickHelper {
         };
         // Replaces any callback the activity already held, so only the most recent request is
         // answered. Returning false leaves the result unhandled.
-        activity.setPermissionCallback(new AbsBaseActivity.PermissionCallback() {
+        activity.setPermissionCallback(new AbsBaseActivity.PermissionResultListener() {
             @Override
             public boolean onResult(int requestCode, PERMISSION[] permissions, boolean[] result) {
                 // Only index 0 is checked, because this path requests a single permission.
@@ -178,7 +178,7 @@ public class MediaPickHelper {
             activity.startActivityForResult(intent, requestCode);
         } else {
             AbsBaseActivity baseActivity = (AbsBaseActivity) activity;
-            baseActivity.setPermissionCallback(new AbsBaseActivity.PermissionCallback() {
+            baseActivity.setPermissionCallback(new AbsBaseActivity.PermissionResultListener() {
                 @Override
                 public boolean onResult(int permissionCode, PERMISSION[] permissions, boolean[] result) {
                     // Index 0 is CAMERA and index 1 is WRITE_EXTERNAL_STORAGE, following the order
@@ -237,7 +237,7 @@ public class MediaPickHelper {
      * Despite the name, the int is a page size, not a position. The callers always pass 1.
      */
     public void pickPictureWithPosition(final AbsBaseActivity activity, boolean showBtmRl, final int pageSize) {
-        activity.setPermissionCallback(new AbsBaseActivity.PermissionCallback() {
+        activity.setPermissionCallback(new AbsBaseActivity.PermissionResultListener() {
             @Override
             public boolean onResult(int requestCode, PERMISSION[] permissions, boolean[] result) {
                 if (requestCode == 1100) {
@@ -266,7 +266,7 @@ public class MediaPickHelper {
     }
 
     public void pickMedia(final AbsBaseActivity activity, final boolean showRl, final boolean showVideo, final int pageSize) {
-        activity.setPermissionCallback(new AbsBaseActivity.PermissionCallback() {
+        activity.setPermissionCallback(new AbsBaseActivity.PermissionResultListener() {
             @Override
             public boolean onResult(int requestCode, PERMISSION[] permissions, boolean[] result) {
                 if (requestCode == 1100) {

@@ -9,6 +9,6 @@ class OpenUrlRunnable implements Runnable {
 
 	@Override
 	public void run() {
-        KeyboardUtil2.openUrl(owner.context, owner.url, true);
+        KeyboardUtil2.openHelpPageWithHeader(owner.context, owner.url, true);
     }
 }

@@ -2,7 +2,7 @@ package com.calnonia.util;
 
 import android.app.Activity;
 
-import com.calnonia.plugin.pictureselector.CusPictureSelector;
+import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import app.resources.ThemeResources;
@@ -44,7 +44,7 @@ public class PictureSelectorHelper {
      * result returns to the activity under CHOOSE_REQUEST.
      */
     public void openSelectorWithList(Activity context, List selectList1) {
-        CusPictureSelector.create(context)
+        PictureSelector.create(context)
                 .openGallery(PictureMimeType.ofAll())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .theme(ThemeResources.picture_selector)// 主题样式
                 .maxSelectNum(9)// 最大图片选择数量 int
@@ -55,7 +55,6 @@ public class PictureSelectorHelper {
                 .previewVideo(true)// 是否可预览视频 true or false
                 .enablePreviewAudio(false) // 是否可播放音频 true or false
                 .isCamera(false)// 是否显示拍照按钮 true or false
-                .sizeMultiplier(0.5f)// glide 加载图片大小 0~1之间
                 .enableCrop(false)// 是否裁剪 true or false
                 .compress(false)// 是否压缩 true or false
                 .isGif(true)// 是否显示gif图片 true or false
@@ -75,10 +74,10 @@ public class PictureSelectorHelper {
 
     /**
      * Multi-select of any media type, up to num items, with no preselection. The result is
-     * delivered through forResultSingleVideo with CHOOSE_REQUEST.
+     * delivered through forResult with CHOOSE_REQUEST.
      */
     public void openSelectorMax(Activity context, int num) {
-        CusPictureSelector.create(context)
+        PictureSelector.create(context)
                 .openGallery(PictureMimeType.ofAll())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .theme(ThemeResources.picture_selector)// 主题样式
                 .maxSelectNum(num)// 最大图片选择数量 int
@@ -89,7 +88,6 @@ public class PictureSelectorHelper {
                 .previewVideo(true)// 是否可预览视频 true or false
                 .enablePreviewAudio(false) // 是否可播放音频 true or false
                 .isCamera(false)// 是否显示拍照按钮 true or false
-                .sizeMultiplier(0.5f)// glide 加载图片大小 0~1之间
                 .enableCrop(false)// 是否裁剪 true or false
                 .compress(false)// 是否压缩 true or false
                 .isGif(true)// 是否显示gif图片 true or false
@@ -104,7 +102,7 @@ public class PictureSelectorHelper {
                 .scaleEnabled(false)// 裁剪是否可放大缩小图片 true or false
                 .isDragFrame(false)// 是否可拖动裁剪框(固定) true or false
                 .selectionMedia(null)// 不传入已选图片
-                .forResultSingleVideo(PictureConfig.CHOOSE_REQUEST);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
@@ -112,7 +110,7 @@ public class PictureSelectorHelper {
      * GIFs are listed.
      */
     public void openImageSelector(Activity context, boolean isGif) {
-        CusPictureSelector.create(context)
+        PictureSelector.create(context)
                 .openGallery(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .theme(ThemeResources.picture_selector)// 主题样式
                 .maxSelectNum(9)// 最大图片选择数量 int
@@ -124,7 +122,6 @@ public class PictureSelectorHelper {
                 .enablePreviewAudio(false)// 是否可播放音频
                 .isCamera(false)// 是否显示拍照按钮
                 .enableCrop(true)// 是否裁剪
-                .glideOverride(160, 160)// int glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                 .withAspectRatio(aspectRatioX, aspectRatioY)// 裁剪比例 如16:9 3:2 3:4 1:1 可自定义
                 .freeStyleCropEnabled(false)// 裁剪框是否可拖拽
                 .compress(false)// 是否压缩
@@ -163,7 +160,7 @@ public class PictureSelectorHelper {
         // and then uses a square 1:1 frame.
         int viewMode = isMixed ? PictureMimeType.ofAll() : PictureMimeType.ofImage();
 
-        CusPictureSelector.create(activity).openGallery(viewMode)
+        PictureSelector.create(activity).openGallery(viewMode)
                 .theme(ThemeResources.picture_selector)
                 .maxSelectNum(1)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量
@@ -173,7 +170,6 @@ public class PictureSelectorHelper {
                 .previewVideo(isMixed)// 是否可预览视频
                 .enablePreviewAudio(false) // 是否可播放音频
                 .isCamera(false)// 是否显示拍照按钮
-                .sizeMultiplier(0.5f)// glide 加载图片大小
                 .enableCrop(isCircular)// 是否裁剪
                 .compress(false)// 是否压缩
                 .isGif(false)// 是否显示gif图片

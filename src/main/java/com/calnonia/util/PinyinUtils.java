@@ -80,7 +80,7 @@ public abstract class PinyinUtils {
     public static String toPinyin( String str ) {
         // Below API 14 the ImDao lookup is used; otherwise PinyinLookupModern is used. Both build
         // the same output.
-        if( KeyboardUtil2.getSdkVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH  ) {
+        if( KeyboardUtil2.getSdkVersionInt() < Build.VERSION_CODES.ICE_CREAM_SANDWICH  ) {
             ArrayList< ImDao.PinyinToken> tokenArrayList = ImDao.getInstance().getTokens( str );
             if( null != tokenArrayList && tokenArrayList.size() > 0 ) {
                 StringBuilder sbPinyin = new StringBuilder();
@@ -134,7 +134,7 @@ public abstract class PinyinUtils {
     @SuppressWarnings( "unused" )
     public static String toFullPinyin( String KEY_WORD ) {
 
-        if( KeyboardUtil2.getSdkVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH ) {
+        if( KeyboardUtil2.getSdkVersionInt() < Build.VERSION_CODES.ICE_CREAM_SANDWICH ) {
             ArrayList< ImDao.PinyinToken > tokenArrayList = ImDao.getInstance().getTokens( KEY_WORD );
             if( null != tokenArrayList && tokenArrayList.size() > 0 ) {
                 StringBuilder sbPinyin = new StringBuilder();

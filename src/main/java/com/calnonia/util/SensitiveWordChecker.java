@@ -20,7 +20,7 @@ public abstract class SensitiveWordChecker {
      * absent. An empty list still shows the dialog, with no words listed.
      */
     public static boolean showSensitiveWordWarning(Context context, String checkResult) {
-        JSONObject ckResult = (JSONObject) JsonUtils.parseField(checkResult, "data", JSONObject.class);
+        JSONObject ckResult = (JSONObject) JsonReflector.parseField(checkResult, "data", JSONObject.class);
         if (ckResult == null) {
             return false;
         }
@@ -32,7 +32,7 @@ public abstract class SensitiveWordChecker {
         } else {
             for (int i = 0; i < wordArray.length(); i++) {
                 String w = wordArray.optJSONObject(i).optString("keyword");
-                if (StringUtils.isNotBlank(w)) {
+                if (StringUtil.isNotBlank(w)) {
                     sensitiveWords.add(w);
                 }
             }

@@ -17,7 +17,7 @@ public abstract class SharedPrefsUtil {
      */
     public static void putIntAsync(Context context, String pref_name, String key, int value) {
         SharedPreferences sp = context.getSharedPreferences(
-                AccountManager.getInstance().getUserId() + "_" + pref_name, Context.MODE_PRIVATE);
+                AccountManager.getInstance().getAccountId() + "_" + pref_name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(key, value);
         editor.apply();
@@ -25,7 +25,7 @@ public abstract class SharedPrefsUtil {
 
     public static void putLongAsync(Context context, String pref_name, String key, long value) {
         SharedPreferences sp = context.getSharedPreferences(
-                AccountManager.getInstance().getUserId() + "_" + pref_name, Context.MODE_PRIVATE);
+                AccountManager.getInstance().getAccountId() + "_" + pref_name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong(key, value);
         editor.apply();
@@ -33,7 +33,7 @@ public abstract class SharedPrefsUtil {
 
     public static void putStringAsync(Context context, String pref_name, String key, String value) {
         SharedPreferences sp = context.getSharedPreferences(
-                AccountManager.getInstance().getUserId() + "_" + pref_name, Context.MODE_PRIVATE);
+                AccountManager.getInstance().getAccountId() + "_" + pref_name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, value);
         editor.apply();
@@ -44,7 +44,7 @@ public abstract class SharedPrefsUtil {
      */
     public static boolean clearPrefs(Context context, String pref_name) {
         SharedPreferences pref = context.getSharedPreferences(
-                AccountManager.getInstance().getUserId() + "_" + pref_name, Context.MODE_PRIVATE);
+                AccountManager.getInstance().getAccountId() + "_" + pref_name, Context.MODE_PRIVATE);
         return pref.edit().clear().commit();
     }
 
@@ -54,20 +54,20 @@ public abstract class SharedPrefsUtil {
             return false;
         }
         SharedPreferences pref = context.getSharedPreferences(
-                AccountManager.getInstance().getUserId() + "_" + pref_name, Context.MODE_PRIVATE);
+                AccountManager.getInstance().getAccountId() + "_" + pref_name, Context.MODE_PRIVATE);
         return pref.edit().remove(key).commit();
     }
 
     public static boolean getBooleanPref(Context context, String pref_name, String key, boolean defaultValue) {
         SharedPreferences pref = context.getSharedPreferences(
-                AccountManager.getInstance().getUserId() + "_" + pref_name, Context.MODE_PRIVATE);
+                AccountManager.getInstance().getAccountId() + "_" + pref_name, Context.MODE_PRIVATE);
         // Throws ClassCastException if the key holds a non-boolean value.
         return pref.getBoolean(key, defaultValue);
     }
 
     public static int getIntPref(Context context, String pref_name, String key, int defaultValue) {
         SharedPreferences pref = context.getSharedPreferences(
-                AccountManager.getInstance().getUserId() + "_" + pref_name, Context.MODE_PRIVATE);
+                AccountManager.getInstance().getAccountId() + "_" + pref_name, Context.MODE_PRIVATE);
         return pref.getInt(key, defaultValue);
     }
 
@@ -88,7 +88,7 @@ public abstract class SharedPrefsUtil {
 
     public static long getLongPrefWithDefault(Context context, String pref_name, String key, long defaultValue) {
         SharedPreferences pref = context.getSharedPreferences(
-                AccountManager.getInstance().getUserId() + "_" + pref_name, Context.MODE_PRIVATE);
+                AccountManager.getInstance().getAccountId() + "_" + pref_name, Context.MODE_PRIVATE);
         return pref.getLong(key, defaultValue);
     }
 
@@ -101,31 +101,31 @@ public abstract class SharedPrefsUtil {
 
     public static String getStringPrefWithDefault(Context context, String pref_name, String key, String defaultValue) {
         SharedPreferences pref = context.getSharedPreferences(
-                AccountManager.getInstance().getUserId() + "_" + pref_name, Context.MODE_PRIVATE);
+                AccountManager.getInstance().getAccountId() + "_" + pref_name, Context.MODE_PRIVATE);
         return pref.getString(key, defaultValue);
     }
 
     public static boolean putIntCommit(Context context, String pref_name, String key, int value) {
         SharedPreferences pref = context.getSharedPreferences(
-                AccountManager.getInstance().getUserId() + "_" + pref_name, Context.MODE_PRIVATE);
+                AccountManager.getInstance().getAccountId() + "_" + pref_name, Context.MODE_PRIVATE);
         return pref.edit().putInt(key, value).commit();
     }
 
     public static boolean putLongCommit(Context context, String pref_name, String key, long value) {
         SharedPreferences pref = context.getSharedPreferences(
-                AccountManager.getInstance().getUserId() + "_" + pref_name, Context.MODE_PRIVATE);
+                AccountManager.getInstance().getAccountId() + "_" + pref_name, Context.MODE_PRIVATE);
         return pref.edit().putLong(key, value).commit();
     }
 
     public static boolean putStringCommit(Context context, String pref_name, String key, String value) {
         SharedPreferences pref = context.getSharedPreferences(
-                AccountManager.getInstance().getUserId() + "_" + pref_name, Context.MODE_PRIVATE);
+                AccountManager.getInstance().getAccountId() + "_" + pref_name, Context.MODE_PRIVATE);
         return pref.edit().putString(key, value).commit();
     }
 
     public static boolean putBooleanCommit(Context context, String pref_name, String key, boolean value) {
         SharedPreferences pref = context.getSharedPreferences(
-                AccountManager.getInstance().getUserId() + "_" + pref_name, Context.MODE_PRIVATE);
+                AccountManager.getInstance().getAccountId() + "_" + pref_name, Context.MODE_PRIVATE);
         return pref.edit().putBoolean(key, value).commit();
     }
 
@@ -135,5 +135,79 @@ public abstract class SharedPrefsUtil {
     public static boolean putBooleanRawCommit(Context ctx, String pref_name, String key, boolean val) {
         SharedPreferences prefs = ctx.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
         return prefs.edit().putBoolean(key, val).commit();
+    }
+
+    public static String getString(Context context, String pref_name, String key, String defaultValue) {
+        return getStringPrefWithDefault(context, pref_name, key, defaultValue);
+    }
+
+    /**
+     * The default is the empty string.
+     */
+    public static String getString(Context context, String pref_name, String key) {
+        return getStringPref(context, pref_name, key);
+    }
+
+    public static String getValue(Context context, String pref_name, String key, String defaultValue) {
+        return getStringPrefWithDefault(context, pref_name, key, defaultValue);
+    }
+
+    /**
+     * The default is the empty string.
+     */
+    public static String getSavedText(Context context, String pref_name, String key) {
+        return getStringPref(context, pref_name, key);
+    }
+
+    public static int getInt(Context context, String pref_name, String key, int defaultValue) {
+        return getIntPref(context, pref_name, key, defaultValue);
+    }
+
+    public static long getLong(Context context, String pref_name, String key) {
+        return getLongPref(context, pref_name, key);
+    }
+
+    public static long getLong(Context context, String pref_name, String key, long defaultValue) {
+        return getLongPrefWithDefault(context, pref_name, key, defaultValue);
+    }
+
+    public static long get(Context context, String pref_name, String key, long defaultValue) {
+        return getLongPrefWithDefault(context, pref_name, key, defaultValue);
+    }
+
+    public static void putString(Context context, String pref_name, String key, String value) {
+        putStringAsync(context, pref_name, key, value);
+    }
+
+    public static void putStringValue(Context context, String pref_name, String key, String value) {
+        putStringAsync(context, pref_name, key, value);
+    }
+
+    public static void putValue(Context context, String pref_name, String key, String value) {
+        putStringAsync(context, pref_name, key, value);
+    }
+
+    public static void putInt(Context context, String pref_name, String key, int value) {
+        putIntAsync(context, pref_name, key, value);
+    }
+
+    public static void putLong(Context context, String pref_name, String key, long value) {
+        putLongAsync(context, pref_name, key, value);
+    }
+
+    public static void setLong(Context context, String pref_name, String key, long value) {
+        putLongAsync(context, pref_name, key, value);
+    }
+
+    public static void put(Context context, String pref_name, String key, long value) {
+        putLongAsync(context, pref_name, key, value);
+    }
+
+    public static boolean remove(Context context, String pref_name, String key) {
+        return removePref(context, pref_name, key);
+    }
+
+    public static boolean clear(Context context, String pref_name) {
+        return clearPrefs(context, pref_name);
     }
 }

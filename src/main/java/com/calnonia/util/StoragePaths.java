@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import app.AccountManager;
+import account.AccountManager;
 
 import java.io.File;
 

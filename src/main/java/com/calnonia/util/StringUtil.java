@@ -483,4 +483,76 @@ public abstract class StringUtil {
 		}
 		return truncateGbk(content, lenght, true);
 	}
+
+	public static boolean isEmpty(String s) {
+		return TextUtils.isEmpty(s);
+	}
+
+	public static boolean isNotEmpty(String s) {
+		return !TextUtils.isEmpty(s);
+	}
+
+	/**
+	 * 压缩字符串成base64，同 compressToBase64
+	 */
+	public static String compress(String input) {
+		return compressToBase64(input);
+	}
+
+	/**
+	 * 合并连续的逗号（空项），如 "1,,3" 变成 "1,3"；首尾的逗号保留一个
+	 */
+	public static String filterItems(String aString) {
+		if (TextUtils.isEmpty(aString)) {
+			return "";
+		}
+		return aString.replaceAll(",{2,}", ",");
+	}
+
+	/**
+	 * 去掉首尾的逗号
+	 */
+	public static String trimCommas(String aString) {
+		if (isBlank(aString)) {
+			return "";
+		}
+		int start = 0;
+		int end = aString.length();
+		while (start < end && aString.charAt(start) == ',') {
+			start++;
+		}
+		while (end > start && aString.charAt(end - 1) == ',') {
+			end--;
+		}
+		return aString.substring(start, end);
+	}
+
+	public static String trimComma(String aString) {
+		return removeTrailingComma(aString);
+	}
+
+	public static String stripTrailingComma(String aString) {
+		return removeTrailingComma(aString);
+	}
+
+	/**
+	 * 去掉末尾所有的 suffix
+	 */
+	public static String trimEnd(String aString, String suffix) {
+		if (aString == null || TextUtils.isEmpty(suffix)) {
+			return aString;
+		}
+		while (aString.endsWith(suffix)) {
+			aString = aString.substring(0, aString.length() - suffix.length());
+		}
+		return aString;
+	}
+
+	public static String formatNumber(int number) {
+		return String.valueOf(number);
+	}
+
+	public static String listToString(List aList) {
+		return joinWithComma(aList);
+	}
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.AccountManager;
-import log.Logger;
+import account.AccountManager;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.calnonia.core.widget.view.BookReadingToast;
 
-import app.AccountManager;
+import account.AccountManager;
 
 /**
  * Toast 工具类，自动攔截 Token 失效错误，不向用户显示。
@@ -30,6 +30,22 @@ public abstract class ToastUtil {
                 -1,
                 -16777216,
                 bgColor, false, false));
+    }
+
+    public static void show(String msg) {
+        showToast(msg, 0);
+    }
+
+    public static void showToast(String msg) {
+        showToast(msg, 0);
+    }
+
+    public static void showMessage(String msg) {
+        showToast(msg, 0);
+    }
+
+    public static void showError(String msg) {
+        showToast(msg, 0);
     }
 
     public static void showShortMessage(String msg) {

@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import logging.Logger;
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Singleton that runs video compression tasks one at a time, in the order they were enqueued;

@@ -112,7 +112,7 @@ public abstract class ViewHelper {
     }
 
     public static int getStatusBarHeight(Activity mContext) {
-        return DisplayUtils.getScreenHeight(mContext);
+        return DensityUtil.getScreenHeight(mContext);
     }
 
     public static int getScreenWidth(Activity activity) {
@@ -152,7 +152,7 @@ public abstract class ViewHelper {
     }
 
     public static int getTitleBarHeight(Activity mContext) {
-        return KeyboardUtil2.getTitleBarHeight(mContext);
+        return KeyboardUtil2.getStatusBarHeight(mContext);
     }
 
     public static void notifyAndScrollTo(RecyclerView mRecyclerView, BaseQuickAdapter adapter, int position, int offset) {

@@ -14,6 +14,7 @@ import com.calnonia.core.widget.adapter.BaseCursorRecyclerViewAdapter;
 import com.calnonia.core.widget.parentRecyclerFramework.ChildRecyclerView;
 import com.calnonia.core.widget.view.CusLoadingView;
 import com.calnonia.util.KeyboardUtil2;
+import com.calnonia.socialconnect.R;
 
 import account.AccountManager;
 
@@ -82,7 +83,7 @@ public class CusCanRefreshLayout extends FrameLayout {
                 // Only a user drag hides the keyboard. Programmatic scrolls report SETTLING, not
                 // DRAGGING.
                 if(newState==RecyclerView.SCROLL_STATE_DRAGGING&&autoCollapseKeyboard){
-                    KeyboardUtil2.hideKeyboard(getContext(), refreshLayout);
+                    KeyboardUtil2.hideSoftInput(getContext(), refreshLayout);
                 }
             }
             @Override
@@ -125,18 +126,18 @@ public class CusCanRefreshLayout extends FrameLayout {
         refreshLayout = (CanRefreshLayout) findViewById(R.id.can_refresh);
 
         initScrollListener();
-        refreshLayout.X(0, 0);
-        refreshLayout.setOnRefreshListener(new CanRefreshLayout.j_2() {
+        refreshLayout.setStyle(0, 0);
+        refreshLayout.setOnRefreshListener(new CanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // listener is not null-checked, so setListener must be called before a refresh can
                 // fire.
                 listener.onRefresh();
             }
         });
-        refreshLayout.setOnLoadMoreListener(new CanRefreshLayout.i_2() {
+        refreshLayout.setOnLoadMoreListener(new CanRefreshLayout.OnLoadMoreListener() {
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Same here: load more needs setListener to have been called first.
                 listener.onLoadMore();
             }
@@ -164,11 +165,15 @@ public class CusCanRefreshLayout extends FrameLayout {
 
     // 2. 刷新刷新状态
     public void finishRefresh() {
-        refreshLayout.x();
+        refreshLayout.refreshComplete();
     }
 
     public boolean isRefreshing() {
-        return refreshLayout.z();
+        return refreshLayout.isRefreshing();
+    }
+
+    public void autoRefresh() {
+        refreshLayout.autoRefresh();
     }
 
     // 3. getAdapter
@@ -178,7 +183,7 @@ public class CusCanRefreshLayout extends FrameLayout {
 
     // 4. 是否有更多
     public boolean hasMoreItems() {
-        return refreshLayout.I();
+        return refreshLayout.hasMoreItems();
     }
 
     public void setHasMore() {
@@ -199,7 +204,7 @@ public class CusCanRefreshLayout extends FrameLayout {
         int count = callback == null ? -1 : callback.getCount();
         // A pageSize of 0 or less never reports more pages.
         boolean hasMore = (pageSize > 0) && (count >= pageSize);
-        refreshLayout.Q(count >= 0, hasMore, page);
+        refreshLayout.loadComplete(count >= 0, hasMore, page);
     }
 
     public void onFirstPageLoaded(DataLoadCallback callback) {
@@ -221,7 +226,7 @@ public class CusCanRefreshLayout extends FrameLayout {
 
     public void finishNoMore() {
         refreshLayout.setHasMoreItems(false);
-        refreshLayout.T();
+        refreshLayout.loadMoreComplete();
     }
 
     public void applyAdapter(RecyclerView.Adapter adapter, boolean attach) {
@@ -294,6 +299,10 @@ public class CusCanRefreshLayout extends FrameLayout {
     public void setOnTouchListener(OnTouchListener onTouchListener) {
         // Touch listeners go to the list, not to this layout.
         this.recyclerView.setOnTouchListener(onTouchListener);
+    }
+
+    public boolean isRefreshEnable() {
+        return refreshLayout.isRefreshEnabled();
     }
 
     public void setRefreshEnable(boolean enable) {

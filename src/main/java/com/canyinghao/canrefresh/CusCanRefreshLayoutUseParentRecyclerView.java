@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calnonia.socialconnect.R;
+
 /**
  * Uses its own layout. Its can_refresh content must still be a RecyclerView, because
  * createRecyclerView casts it.

@@ -12,7 +12,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -404,7 +404,7 @@ public class VoiceWaveView extends View {
             canvas.clipRect(0, 0, getWidth(), getHeight());
             Path path = new Path();
             // Cuts out a circle of radius dp, centred horizontally and touching the top edge.
-            path.addCircle(getWidth() / 2, DisplayUtils.dpToPx(getContext(), radius), DisplayUtils.dpToPx(getContext(), radius), Path.Direction.CW);
+            path.addCircle(getWidth() / 2, DensityUtil.dpToPx(getContext(), radius), DensityUtil.dpToPx(getContext(), radius), Path.Direction.CW);
             canvas.clipPath(path, Region.Op.DIFFERENCE);
             canvas.drawPath(wavePath, highlightPaint);
             canvas.drawPath(wavePath, primaryPaint);

@@ -8,7 +8,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import logging.Logger;
-import stats.StatsTracker;
+import sleepable.SleepableViewManager;
 
 /**
  * Keeps every pushed activity in push order; the last element is the top. Instances are compared
@@ -29,7 +29,7 @@ public class ActivityStack {
         if (!activities.isEmpty()) {
             // The activity about to be covered is reported as hidden before the new one is
             // appended, so the lookup must happen before add().
-            StatsTracker.getInstance().onPageHidden(activities.get(activities.size() - 1).getClass().getName());
+            SleepableViewManager.getInstance().onPageHidden(activities.get(activities.size() - 1).getClass().getName());
         }
         activities.add(activity);
         Logger.log("ActivityStack", activity.getClass().getName() + " ---START---");
@@ -197,11 +197,11 @@ public class ActivityStack {
     }
 
     public void popActivity(Activity activity) {
-        StatsTracker.getInstance().onPageClosed(activity.getClass().getName());
+        SleepableViewManager.getInstance().onPageClosed(activity.getClass().getName());
         activities.remove(activity);
         // Reports the new top as shown only after the closing activity has been removed.
         if (!activities.isEmpty()) {
-            StatsTracker.getInstance().onPageShown(activities.get(activities.size() - 1).getClass().getName());
+            SleepableViewManager.getInstance().onPageShown(activities.get(activities.size() - 1).getClass().getName());
         }
         Logger.log("ActivityStack", activity.getClass().getName() + " ---END---");
         ImageLoader.getInstance().pauseRequests(activity);

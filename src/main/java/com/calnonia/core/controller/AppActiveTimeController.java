@@ -1,6 +1,6 @@
 package com.calnonia.core.controller;
 
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 
 import logging.Logger;
 
@@ -11,7 +11,7 @@ public class AppActiveTimeController {
     private AppActiveTimeController() {}
 
     private void saveActiveTime() {
-        PreferenceUtil.put(AccountManager.getInstance(), "sp_AppActiveTimeController", "active_time", System.currentTimeMillis());
+        SharedPrefsUtil.put(AccountManager.getInstance(), "sp_AppActiveTimeController", "active_time", System.currentTimeMillis());
     }
 
     static {
@@ -30,7 +30,7 @@ public class AppActiveTimeController {
     public void checkActiveTime() {
         long mActiveTime = System.currentTimeMillis();
 
-        long lastTime = PreferenceUtil.get(AccountManager.getInstance(), "sp_AppActiveTimeController", "active_time", System.currentTimeMillis());
+        long lastTime = SharedPrefsUtil.get(AccountManager.getInstance(), "sp_AppActiveTimeController", "active_time", System.currentTimeMillis());
 
         if(Math.abs(mActiveTime - lastTime) > 24 * 60 * 60 * 1000) {
             if(AccountManager.getInstance().isOnline()) {

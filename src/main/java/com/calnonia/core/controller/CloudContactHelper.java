@@ -207,7 +207,7 @@ public abstract class CloudContactHelper {
         if(!ContactCache.getInstance().getFriends().isEmpty()) {
             return ContactCache.getInstance().getFriends();
         }
-        HashMap map = (HashMap) FileUtils.loadObject(context, "group_cloudContact_7.tx", AccountManager.getInstance().getUserId());
+        HashMap map = (HashMap) FileUtils.loadObject(context, "group_cloudContact_7.tx", AccountManager.getInstance().getAccountId());
         if(map == null) {
             map = new HashMap();
         }
@@ -235,7 +235,7 @@ public abstract class CloudContactHelper {
         if(!ContactCache.getInstance().getOthers().isEmpty()) {
             return ContactCache.getInstance().getOthers();
         }
-        HashMap map = (HashMap) FileUtils.loadObject(context, "group_fans_friend_1.tx", AccountManager.getInstance().getUserId());
+        HashMap map = (HashMap) FileUtils.loadObject(context, "group_fans_friend_1.tx", AccountManager.getInstance().getAccountId());
         if(map == null) {
             map = new HashMap();
         }
@@ -254,7 +254,7 @@ public abstract class CloudContactHelper {
         if(!ContactCache.getInstance().getGroups().isEmpty()) {
             return ContactCache.getInstance().getGroups();
         }
-        HashMap map = (HashMap) FileUtils.loadObject(context, "group_friend_2.tx", AccountManager.getInstance().getUserId());
+        HashMap map = (HashMap) FileUtils.loadObject(context, "group_friend_2.tx", AccountManager.getInstance().getAccountId());
         if(map == null) {
             map = new HashMap();
         }
@@ -265,12 +265,12 @@ public abstract class CloudContactHelper {
     public static void requestFriendList(HttpCallback callback) {
         RequestParams params = new RequestParams();
         AccountManager accountManager = AccountManager.getInstance();
-        params.put("personId", accountManager.getUserId());
+        params.put("personId", accountManager.getAccountId());
         HttpClient.send(GET_FRIEND_LIST_URL, params, callback);
     }
 
     public static ArrayList getLocalContactList(Context context) {
-        return (ArrayList) FileUtils.loadObject(context, "group_LOCAL_CONTACT_IN_APP_LIST_NAME_2.tx", AccountManager.getInstance().getUserId());
+        return (ArrayList) FileUtils.loadObject(context, "group_LOCAL_CONTACT_IN_APP_LIST_NAME_2.tx", AccountManager.getInstance().getAccountId());
     }
 
     /**
@@ -283,7 +283,7 @@ public abstract class CloudContactHelper {
         final HttpCallback target = callback;
         JsonResponseCallback callbackProxy = new JsonResponseCallback() {
             @Override
-            public Object parseResponse(Object tag, String response) {
+            public Object onParse(Object tag, String response) {
                 try {
                     // throws when authFlag is missing, skipping the cache update
                     ((Integer) JsonReflector.parseField(response, "authFlag", Integer.class)).intValue();
@@ -337,7 +337,7 @@ public abstract class CloudContactHelper {
             }
 
             @Override
-            public void onProgress(Object tag, Object status) {
+            public void onResult(Object tag, Object status) {
 
             }
 
@@ -376,7 +376,7 @@ public abstract class CloudContactHelper {
                 BaseContact contact = CloudContact.toCloudContact(jList.optJSONObject(i));
                 // Skips ids that are zero or negative and the current user; a later duplicate id
                 // replaces the earlier one.
-                if (contact.getId() > 0 && contact.getId() != AccountManager.getInstance().getUserId()) {
+                if (contact.getId() > 0 && contact.getId() != AccountManager.getInstance().getAccountId()) {
                     map.put(contact.getId(), contact);
                 }
             }
@@ -388,15 +388,15 @@ public abstract class CloudContactHelper {
 
     public static boolean isFollowing(long showAccountId) {
         AccountManager accountManager = AccountManager.getInstance();
-        if(showAccountId == accountManager.getUserId()) {
+        if(showAccountId == accountManager.getAccountId()) {
             return false;
         }
-        return getCloudContactMap(AccountManager.getInstance(), accountManager.getUserId()).get(showAccountId) != null;
+        return getCloudContactMap(AccountManager.getInstance(), accountManager.getAccountId()).get(showAccountId) != null;
     }
 
     public static boolean isFriend(long showAccountId) {
         AccountManager accountManager = AccountManager.getInstance();
-        if(showAccountId == accountManager.getUserId()) {
+        if(showAccountId == accountManager.getAccountId()) {
             return false;
         }
         return getFriendMap(AccountManager.getInstance()).get(showAccountId) != null;
@@ -426,7 +426,7 @@ public abstract class CloudContactHelper {
 
     public synchronized static void saveFriendMap(final Context context, final HashMap friendMap) {
         ContactCache.getInstance().setGroups(friendMap);
-        FileUtils.saveObject(context, "group_friend_2.tx", AccountManager.getInstance().getUserId(), friendMap);
+        FileUtils.saveObject(context, "group_friend_2.tx", AccountManager.getInstance().getAccountId(), friendMap);
     }
     public synchronized static void saveLocalContactList(Context context, long personId, ArrayList contactList) {
         FileUtils.saveObject(context, "group_LOCAL_CONTACT_IN_APP_LIST_NAME_2.tx", personId, contactList);

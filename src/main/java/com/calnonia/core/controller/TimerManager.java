@@ -147,7 +147,7 @@ public class TimerManager {
 	 * fresh empty map is used and nothing is loaded.
 	 */
 	public static TimerManager getInstance(Context context) {
-		long currentUserId = AccountManager.getInstance().getUserId();
+		long currentUserId = AccountManager.getInstance().getAccountId();
 		if (currentUserId == 0L) {
 			entries = new HashMap();
 		} else if (userId != currentUserId) {

@@ -37,10 +37,10 @@ public class ViewHolder {
 	}
 
 	/**
-	 * The class argument is not used; the caller casts the result.
+	 * The class argument only types the result; the view is cast, not checked.
 	 */
-	public View getTypedView(int id, Class name) {
-		return findView(id);
+	public <T extends View> T getTypedView(int id, Class<T> name) {
+		return (T) findView(id);
 	}
 
 	public ViewGroup getViewGroup(int id) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.constants.AppUrls;
 import com.calnonia.util.PinyinUtils;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.List;
 import java.util.Locale;
@@ -169,7 +169,7 @@ public class BaseContact extends BaseBean {
 
     @Override
     public String getName() {
-        return StringUtils.removeNewlines(name);
+        return StringUtil.removeNewlines(name);
     }
 
     public String getNickname() {
@@ -183,7 +183,7 @@ public class BaseContact extends BaseBean {
 
     @Override
     public String getRealName() {
-        return StringUtils.removeNewlines(name);
+        return StringUtil.removeNewlines(name);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.calnonia.util.DateUtil;
 import com.calnonia.util.PinyinUtils;
 import com.calnonia.util.StringUtil;
 import account.AccountManager;
+import com.calnonia.socialconnect.util.WidgetUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -249,6 +250,7 @@ public class CloudContact extends BaseContact implements SearchLineItem {
     private String feedToFriendFlag;
     private int feedToStrangerFlag;
     private int disShowCardFlag;
+    private int beDisShowCardFlag;
     private int noSeeRmsgFlag;
     private int beDisShowRmsgFlag;
     private int noSeeMoreRmsgFlag;
@@ -662,7 +664,7 @@ public class CloudContact extends BaseContact implements SearchLineItem {
 
     @Override
     public String getLogo() {
-        return AccountManager.getInstance().resolveLogo(this);
+        return WidgetUtil.getPersonLogo(this);
     }
 
     public String getPersonRealLogo() {
@@ -1417,7 +1419,7 @@ public class CloudContact extends BaseContact implements SearchLineItem {
                     // The tag key is a 1-based index into the account's quan types. For example,
                     // key "2" maps to element 1. A bad or out-of-range key ends label parsing, and
                     // no labels are set at all.
-                    QuanType qt = AccountManager.getInstance().getQuanTypes().get(Integer.valueOf(label.getType()) - 1);
+                    QuanType qt = AccountManager.getInstance().getQuanTypeList().get(Integer.valueOf(label.getType()) - 1);
                     label.setName(qt.getName());
                     content = selfTagJo.optString(label.getType());
 

@@ -2,7 +2,7 @@ package com.calnonia.core.model;
 
 import android.content.Context;
 
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 
 import java.io.Serializable;
 
@@ -107,7 +107,7 @@ public class FaceObject implements Serializable {
 		FaceObject modelBean = new FaceObject();
 		if (jsonObject != null) {
 			try {
-				JsonUtils.populateFromJson(jsonObject, modelBean);
+				JsonReflector.populateFromJson(jsonObject, modelBean);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

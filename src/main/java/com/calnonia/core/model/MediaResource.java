@@ -1,6 +1,6 @@
 package com.calnonia.core.model;
 
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 
 import java.io.Serializable;
 
@@ -61,7 +61,7 @@ public class MediaResource implements Serializable {
 		MediaResource modelBean = new MediaResource();
 		if (jsonObject != null) {
 			try {
-				JsonUtils.populateFromJson(jsonObject, modelBean);
+				JsonReflector.populateFromJson(jsonObject, modelBean);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -102,8 +102,8 @@ public class PersonConsult extends BaseBean implements SearchLineItem, Serializa
         // When no sender was parsed and this profile's id equals the logged-in account's aid, the
         // current account's contact is returned instead, so the result can be non-null even though
         // the field is null.
-        if (sender == null && this.id == AccountManager.getInstance().getAid()) {
-            return AccountManager.getInstance().getContact();
+        if (sender == null && this.id == AccountManager.getInstance().getAccountId()) {
+            return AccountManager.getInstance().getCurrentContact();
         }
         return sender;
     }

@@ -1,6 +1,6 @@
 package com.calnonia.core.model;
 
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class PersonLabel implements Serializable,Comparable<PersonLabel>, Clonea
         // Orders labels by type parsed as an integer; a blank type on either side counts as equal.
         // A non-numeric type throws NumberFormatException, and very large values can overflow the
         // subtraction.
-        if (StringUtils.isNotBlank(type) && StringUtils.isNotBlank(arg0.type)) {
+        if (StringUtil.isNotBlank(type) && StringUtil.isNotBlank(arg0.type)) {
             return Integer.valueOf(type) - Integer.valueOf(arg0.getType());
         } else {
             return 0;

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
  * List row contract for search results, tracking its position and which bottom divider line to
  * draw.
  */
-public interface SearchLineItem extends MultiItemEntity{
+public interface SearchLineItem extends MultiItemEntity, BottomLineItem{
 	public int getSearchType();
 	public void setHasBottomThickLine(boolean has);
 	public void setHasBottomThinLine(boolean has);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.calnonia.core.model.Contact;
 import com.calnonia.core.model.LocalContact;
 import com.calnonia.util.PinyinUtils;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public abstract class LocalContactLoader {
                         // 手机号
                         String phone = cursor.getString(cursor
                                 .getColumnIndexOrThrow("data1"));
-                        phone = StringUtils.normalizePhone(phone);
+                        phone = StringUtil.normalizePhone(phone);
 
                         // 显示名字
                         String displayName = cursor.getString(cursor
@@ -78,7 +78,7 @@ public abstract class LocalContactLoader {
                             contact = new LocalContact();
 
                         ArrayList<String> phones = null;
-                        if (StringUtils.isNotBlank(phone)) {
+                        if (StringUtil.isNotBlank(phone)) {
                             phones = contact.getmPhones();
                             if (phones == null)
                                 phones = new ArrayList<String>();
@@ -107,7 +107,7 @@ public abstract class LocalContactLoader {
                         // mobile; later numbers do not replace it.
                         if (TextUtils.isEmpty(contact.getMobile())
                                 || !isMobileNumber(contact.getMobile())) {
-                            if (StringUtils.isNotBlank(phone)
+                            if (StringUtil.isNotBlank(phone)
                                     && isMobileNumber(phone)) {
                                 contact.setMobile(phone);
                                 // The result is keyed by mobile number, so two contacts with the

@@ -35,14 +35,14 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.util.DensityUtil;
 import com.calnonia.util.StringUtil;
 
-import location.LocationHelper;
+import locate.LocationHelper;
 import navi.MapNavigator;
 import res.Colors;
 import res.Drawables;
 import res.Ids;
 import res.Layouts;
 
-import statusbar.StatusBarHelper;
+import ui.statusbar.StatusBarHelper;
 
 /**
  * 地图页
@@ -64,11 +64,11 @@ public class MapViewAct extends BaseActivity {
     /**
      * 街道
      */
-    private String street = prefs.LocationPrefs.getStreet(app.BaseApp.getInstance().getApplicationContext());
+    private String street = geocache.LocationStore.getStreet(account.AccountManager.getInstance().getApplicationContext());
     /**
      * 城市
      */
-    private String city = prefs.LocationPrefs.getCity(app.BaseApp.getInstance().getApplicationContext());
+    private String city = geocache.LocationStore.getCity(account.AccountManager.getInstance().getApplicationContext());
     /**
      * 地址
      */
@@ -203,7 +203,7 @@ public class MapViewAct extends BaseActivity {
         if (!locationHelper.isInitialized()) {
             locationHelper.init(mContext);
         }
-        locationHelper.setLocationCallback(new LocationHelper.LocationCallback() {
+        locationHelper.setListener(new LocationHelper.LocationCallback() {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 // Code 3 is the success branch handled in the Handler above.
@@ -211,7 +211,7 @@ public class MapViewAct extends BaseActivity {
             }
 
             @Override
-            public void onLocationFailed(Location location, String message) {
+            public void onLocateFailed(Location location, String message) {
                 handler.sendEmptyMessage(2);
             }
 
@@ -411,7 +411,7 @@ public class MapViewAct extends BaseActivity {
         topbar = (Topbar) findView(Ids.topbar);
         topbar.setBackgroundColor(mContext.getResources().getColor(Colors.transparent));
         // Slot 1 is the left item. Its views are replaced by a back icon with a 10 dp left margin.
-        RelativeLayout layoutLeft = this.topbar.getItemLayout(1);
+        RelativeLayout layoutLeft = this.topbar.getSlot(1);
         layoutLeft.removeAllViews();
         // -2 is WRAP_CONTENT for both width and height.
         RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(-2, -2);
@@ -424,14 +424,14 @@ public class MapViewAct extends BaseActivity {
         imageView.setLayoutParams(rparams);
         layoutLeft.addView(imageView);
 
-        topbar.setmListener(new Topbar.OnTopbarClickListener() {
+        topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
 
                 finish();
             }
@@ -450,7 +450,7 @@ public class MapViewAct extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle bundle) {
+    protected void readIntentExtras(Bundle bundle) {
 
         // Extras are read only when the bundle is non-null. Otherwise the field defaults stay, and
         // area keeps "北京".
@@ -467,12 +467,12 @@ public class MapViewAct extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId2() {
         return Layouts.act_map_view;
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         // The order below matters. The geocoder must exist before initLocation can reach
         // reverseGeocode. initViews finds mapView before initMap reads its BaiduMap. initMap must
         // run before initLocation uses baiduMap.
@@ -505,7 +505,7 @@ public class MapViewAct extends BaseActivity {
         // Handler after destroy.
         if (locationHelper != null) {
             locationHelper.stop();
-            locationHelper.setLocationCallback(null);
+            locationHelper.setListener(null);
         }
         super.onDestroy();
     }

@@ -19,7 +19,7 @@ import app.ids.ColorRes;
 import app.ids.LayoutIds;
 import logging.Logger;
 import app.share.ShareNotifier;
-import statusbar.StatusBarHelper;
+import ui.statusbar.StatusBarHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -54,7 +54,7 @@ public class QQCallBackAct extends AbsBaseActivity{
 	
 	@Override
 	protected void addColorOverlay() {
-		getSlidingLayout().setEnableGesture(false);
+		getSwipeBackLayout().setEnableGesture(false);
 	}
 	
 	@Override

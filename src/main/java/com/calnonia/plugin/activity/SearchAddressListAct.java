@@ -54,10 +54,10 @@ import com.calnonia.plugin.pulltorefresh.library.PullToRefreshListView;
 import com.calnonia.util.PermissionPageUtils;
 import com.calnonia.util.StringUtil;
 
-import app.AppHolder;
-import common.AppHelper;
-import location.LocationHelper;
-import res.R;
+import account.AccountManager;
+import geocache.LocationStore;
+import locate.LocationHelper;
+import com.calnonia.socialconnect.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class SearchAddressListAct extends BaseActivity {
     private PoiSearch poiSearch;
 
     private String city = "北京";
-    private String searchName = AppHelper.getLastSearchName(AppHolder.getInstance().getApplicationContext());
+    private String searchName = LocationStore.getLastSearchName(AccountManager.getInstance().getApplicationContext());
     private PullToRefreshListView resultList;
     private SearchResultAdapter adapter;
     private ArrayList positionList;
@@ -92,7 +92,7 @@ public class SearchAddressListAct extends BaseActivity {
     private Topbar topbar;
     private TextView searchText;
 
-    private String cityName = AppHelper.getLastCity(AppHolder.getInstance().getApplicationContext());
+    private String cityName = LocationStore.getLastCity(AccountManager.getInstance().getApplicationContext());
     private PositionInfo defaultInfo;
     private com.baidu.mapapi.map.Marker marker;
     private ImageView centerImg;
@@ -161,7 +161,7 @@ public class SearchAddressListAct extends BaseActivity {
                         break;
                     // Failure only tells the user; the list stays as it was.
                     case MSG_LOAD_FAIL:
-                        dismissLoading();
+                        dismissTipDialog();
                         Toast.makeText(mContext, "定位失败", Toast.LENGTH_SHORT).show();
                         break;
                     // Clearing locating here lets the locate button start a new fix. The map is
@@ -374,7 +374,7 @@ public class SearchAddressListAct extends BaseActivity {
      */
     private void initPoiSearch() {
         poiSearch = PoiSearch.newInstance();
-        showLoading("定位中...");
+        showTipDialog("定位中...");
 
         poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
 
@@ -382,7 +382,7 @@ public class SearchAddressListAct extends BaseActivity {
             public void onGetPoiResult(PoiResult poiResult) {
                 // Results are not applied here. They are handed to the handler so the list and
                 // adapter are only changed inside handleMessage.
-                dismissLoading();
+                dismissTipDialog();
                 if (poiResult != null) {
                     ArrayList infos = new ArrayList();
                     // POIs without a location are dropped, because every row must carry
@@ -457,11 +457,11 @@ public class SearchAddressListAct extends BaseActivity {
      */
     private void initTopbar() {
         topbar = (Topbar) findViewById(R.id.topbar);
-        topbar.setTitleText(getDefaultTitle());
-        topbar.setButtonTexts("", "", "确定");
-        topbar.setmListener(new Topbar.OnTopbarClickListener() {
+        topbar.setTitle(getDefaultTitle());
+        topbar.setTexts("", "", "确定");
+        topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override
@@ -477,7 +477,7 @@ public class SearchAddressListAct extends BaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
                 returnResult(selectedInfo);
                 finish();
@@ -664,31 +664,31 @@ public class SearchAddressListAct extends BaseActivity {
         locator = LocationHelper.getInstance();
         if (!locator.isInitialized())
             locator.init(mContext);
-        locator.setCallback(new LocationHelper.Callback() {
+        locator.setListener(new LocationHelper.LocationCallback() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {// 定位成功回调信息，设置相关消息
                 handler.obtainMessage(MSG_LOCATION, bdLocation).sendToTarget();
             }
 
             @Override
-            public void onLocationFailed(Location location, String message) {
+            public void onLocateFailed(Location location, String message) {
                 // A granted fine-location permission means the fix failed for another reason, so
                 // only a message is shown. Otherwise a dialog offers to open the permission page.
                 if (getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, "com.calnonia.socialconnect") == PackageManager.PERMISSION_GRANTED) {
                     handler.sendEmptyMessage(MSG_LOAD_FAIL);
                 } else {
                     LXDialog_Deprecated dialog = new LXDialog_Deprecated(mContext, "", "定位获取失败，请在手机设置中开启定位服务！");
-                    dialog.setCancelText("取消");
-                    dialog.setConfirmText("开启定位");
-                    dialog.setOnButtonClickListener(new LXDialog_Deprecated.OnButtonClickListener() {
+                    dialog.setNegativeText("取消");
+                    dialog.setPositiveText("开启定位");
+                    dialog.setListener(new LXDialog_Deprecated.DialogButtonListener() {
                         @Override
-                        public void onCancel() {
+                        public void onNegativeClick() {
 
                         }
 
 
                         @Override
-                        public void onConfirm() {
+                        public void onPositiveClick() {
                             // Manufacturer names are compared exactly and case-sensitively. Any
                             // other value opens the app's generic settings page.
                             String manufacturer = android.os.Build.MANUFACTURER;
@@ -720,7 +720,7 @@ public class SearchAddressListAct extends BaseActivity {
             }
 
             @Override
-            public void onReceiveAddress(String address) {
+            public void onAddress(String address) {
                 SearchAddressListAct.this.address = address;
 
             }
@@ -811,7 +811,7 @@ public class SearchAddressListAct extends BaseActivity {
      * before startInitialSearch moves the map or starts locating.
      */
     @Override
-    protected void onInitView(View view) {
+    protected void initViews(View view) {
         inputMethodManager = (InputMethodManager) mContext.getSystemService(Activity.INPUT_METHOD_SERVICE);
         defaultInfo = new PositionInfo("所在位置", "", -180.0, -180.0, "火星");
 
@@ -825,7 +825,7 @@ public class SearchAddressListAct extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return R.layout.act_search_address_list;
     }
 
@@ -856,7 +856,7 @@ public class SearchAddressListAct extends BaseActivity {
         }
         if (locator != null) {
             locator.stop();
-            locator.setCallback(null);
+            locator.setListener(null);
         }
         super.onDestroy();
     }
@@ -869,7 +869,7 @@ public class SearchAddressListAct extends BaseActivity {
     @Override
     protected void onResumeFragments() {
         super.onResumeFragments();
-        AppHelper.onActivityResume(SearchAddressListAct.this);
+        LocationStore.onActivityResume(SearchAddressListAct.this);
     }
 
     private class SearchResultAdapter extends BaseAdapter {

@@ -50,15 +50,16 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import com.calnonia.core.widget.activity.BaseActivity;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.plugin.pulltorefresh.library.PullToRefreshListView;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.BaseApp;
+import account.AccountManager;
+import com.calnonia.socialconnect.R;
 import locate.LocationHelper;
-import prefs.AppPrefs;
+import geocache.LocationStore;
 
 public class SearchLocationAct extends BaseActivity {
 
@@ -77,14 +78,14 @@ public class SearchLocationAct extends BaseActivity {
     private MapView mapView;
     private GeoCoder geoCoder;
     private PoiSearch poiSearch;
-    private String city = AppPrefs.getCity(BaseApp.getInstance().getApplicationContext());
+    private String city = LocationStore.getCity(AccountManager.getInstance().getApplicationContext());
 
     private MyLocationData curLocation;
     private double lat;
     private double lng;
 
     private ImageView centerImg;
-    private String searchName = AppPrefs.getLocationName(BaseApp.getInstance().getApplicationContext());
+    private String searchName = LocationStore.getLocationName(AccountManager.getInstance().getApplicationContext());
     private PositionInfo selectedPosition;
     private boolean needRightButton = true;
     private String placeholder = "";
@@ -170,7 +171,7 @@ public class SearchLocationAct extends BaseActivity {
 
         // A missing or empty area falls back to the default city, so searchInCity always has a
         // city to search.
-        if (StringUtils.isEmpty(area)) {
+        if (StringUtil.isEmpty(area)) {
             area = "北京";
         }
     }
@@ -262,7 +263,7 @@ public class SearchLocationAct extends BaseActivity {
                     address = result.getAddress();
                     // searchName prefers the first non-null nearby POI name and falls back to the
                     // street name. The result becomes the keyword for the nearby search.
-                    searchName = StringUtils.isEmpty(firstPoiName(result)) ? result.getAddressDetail().street : firstPoiName(result);
+                    searchName = StringUtil.isEmpty(firstPoiName(result)) ? result.getAddressDetail().street : firstPoiName(result);
                     city = result.getAddressDetail().city;
                     searchNearby(result.getLocation(), searchName);
                 } else {
@@ -307,7 +308,7 @@ public class SearchLocationAct extends BaseActivity {
                     // at index 0, checked, and made the selection. It is only pinned when both
                     // address and searchName are non-empty. The adapter shows the tip view for row
                     // 0 in mode 11 to match this.
-                    if (mode == 11 && !isLoadMore && StringUtils.isNotEmpty(address) && StringUtils.isNotEmpty(searchName)) {
+                    if (mode == 11 && !isLoadMore && StringUtil.isNotEmpty(address) && StringUtil.isNotEmpty(searchName)) {
                         PositionInfo position = new PositionInfo();
                         position.setAddress(address);
                         position.setName(searchName);
@@ -383,12 +384,12 @@ public class SearchLocationAct extends BaseActivity {
     }
 
     private void initTopbar() {
-        topbar = findViewById(pluginres.id.topbar);
-        topbar.initTitleBar(getTitleText(), true, false, needRightButton);
+        topbar = findViewById(R.id.topbar);
+        topbar.setTitleAndVisibility(getTitleText(), true, false, needRightButton);
         if(needRightButton) {
-            topbar.setButtonTexts("", "", "确定");
+            topbar.setTexts("", "", "确定");
         }
-        topbar.setmListener(new Topbar.OnTopbarListener() {
+        topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
             public void onRightClick(View v) {
@@ -403,7 +404,7 @@ public class SearchLocationAct extends BaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
                 if(hideSearchBox()) {
                     return;
@@ -412,23 +413,23 @@ public class SearchLocationAct extends BaseActivity {
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
     }
 
     private void initViews() {
-        searchWrapper = findViewById(pluginres.id.search_wrapper);
-        searchEdit = findViewById(pluginres.id.EditText_Search);
-        searchText = findViewById(pluginres.id.Text_Search);
-        searchBar = findViewById(pluginres.id.search_wrapper);
-        searchImage = findViewById(pluginres.id.search_image);
-        mapImgView = findViewById(pluginres.id.map_img_view);
-        currentLocationButton = findViewById(pluginres.id.current_location);
-        mapView = findViewById(pluginres.id.map_baidu);
-        resultList = findViewById(pluginres.id.search_result_list);
-        centerImg = findViewById(pluginres.id.center_img);
+        searchWrapper = findViewById(R.id.search_wrapper);
+        searchEdit = findViewById(R.id.EditText_Search);
+        searchText = findViewById(R.id.Text_Search);
+        searchBar = findViewById(R.id.search_wrapper);
+        searchImage = findViewById(R.id.search_image);
+        mapImgView = findViewById(R.id.map_img_view);
+        currentLocationButton = findViewById(R.id.current_location);
+        mapView = findViewById(R.id.map_baidu);
+        resultList = findViewById(R.id.search_result_list);
+        centerImg = findViewById(R.id.center_img);
 
 
         currentLocationButton.setOnClickListener(new View.OnClickListener() {
@@ -515,7 +516,7 @@ public class SearchLocationAct extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 String str = searchEdit.getText().toString();
-                if (StringUtils.isNotEmpty(str)) {
+                if (StringUtil.isNotEmpty(str)) {
                     Log.v("TAG", "str === " + str);
                     onKeywordChanged(str);
                 }
@@ -530,8 +531,8 @@ public class SearchLocationAct extends BaseActivity {
             resultList.setAdapter(adapter);
         }
 
-        View v = LayoutInflater.from(mContext).inflate(coreres.layout.layout_public_empty_view, null);
-        TextView tv = v.findViewById(coreres.id.tv_tip);
+        View v = LayoutInflater.from(mContext).inflate(R.layout.layout_public_empty_view, null);
+        TextView tv = v.findViewById(R.id.tv_tip);
         tv.setText("当前没有搜索到内容哦~");
         resultList.setEmptyView(v);
 
@@ -638,7 +639,7 @@ public class SearchLocationAct extends BaseActivity {
     private void searchInCity(String keyword, int pageNum) {
         // Empty keywords are skipped without setting busy. afterTextChanged also filters empty
         // text, so clearing the box leaves the previous results in place.
-        if (StringUtils.isNotEmpty(keyword) && StringUtils.isNotEmpty(area)) {
+        if (StringUtil.isNotEmpty(keyword) && StringUtil.isNotEmpty(area)) {
             busy = true;
             poiSearch.searchInCity(
                     new PoiCitySearchOption().city(area)
@@ -677,8 +678,8 @@ public class SearchLocationAct extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
-        return pluginres.layout.act_search_location;
+    protected int getLayoutId2() {
+        return R.layout.act_search_location;
     }
 
     /**
@@ -687,7 +688,7 @@ public class SearchLocationAct extends BaseActivity {
      * showMyLocation.
      */
     @Override
-    protected void onContentCreated(View contentView) {
+    protected void initViews(View contentView) {
         inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         readIntentExtras();
         initTopbar();
@@ -730,7 +731,7 @@ public class SearchLocationAct extends BaseActivity {
     @Override
     protected void onResumeFragments() {
         super.onResumeFragments();
-        AppPrefs.onActivityResumed(this);
+        LocationStore.onActivityResumed(this);
     }
 
     /**
@@ -829,12 +830,12 @@ public class SearchLocationAct extends BaseActivity {
             // Standard view recycling. The holder is stored in the tag and read back for reused
             // rows.
             if (convertView == null) {
-                convertView = LayoutInflater.from(mContext).inflate(pluginres.layout.item_search_location, null);
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.item_search_location, null);
                 holder = new ViewHolder();
-                holder.addressText = convertView.findViewById(pluginres.id.item_address);
-                holder.nameText = convertView.findViewById(pluginres.id.item_name);
-                holder.checkImage = convertView.findViewById(pluginres.id.item_check);
-                holder.tipsText = convertView.findViewById(pluginres.id.item_name_tips);
+                holder.addressText = convertView.findViewById(R.id.item_address);
+                holder.nameText = convertView.findViewById(R.id.item_name);
+                holder.checkImage = convertView.findViewById(R.id.item_check);
+                holder.tipsText = convertView.findViewById(R.id.item_name_tips);
 
                 convertView.setTag(holder);
             } else {
@@ -850,7 +851,7 @@ public class SearchLocationAct extends BaseActivity {
             holder.addressText.setText(((PositionInfo) poiList.get(position)).getAddress());
             holder.nameText.setText(((PositionInfo) poiList.get(position)).getName());
             holder.checkImage.setImageResource(((PositionInfo) poiList.get(position)).isCheck() ?
-                    pluginres.drawable.icon_location_checked : pluginres.drawable.icon_location_unckeced);
+                    R.drawable.icon_location_checked : R.drawable.icon_location_unckeced);
             return convertView;
         }
     }

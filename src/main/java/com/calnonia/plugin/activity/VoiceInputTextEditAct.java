@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.controller.PermissionHelper;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.IMVoiceInputButtonForRealTimeTranslating;
@@ -23,19 +23,19 @@ import com.calnonia.util.KeyboardUtil;
 import com.calnonia.util.KeyboardUtil2;
 
 import account.AccountManager;
-import engine.EngineCallback;
+import audio.amr.EngineCallback;
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
 import app.voice.VoiceRecorder;
-import voice.AudioParamsHolder;
-import voice.VoiceManager;
+import app.chat.media.AudioParamsHolder;
+import app.chat.media.VoiceManager;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * 编辑已经转译的文本
  */
-public class VoiceInputTextEditAct extends AbsBaseActivity implements VoiceManager.RecognizeListener {
+public class VoiceInputTextEditAct extends AbsBaseActivity implements VoiceManager.RecognitionCallback {
 
     /**
      * Screen for editing transcribed text, adding to it by hold-to-talk speech recognition, and
@@ -67,27 +67,27 @@ public class VoiceInputTextEditAct extends AbsBaseActivity implements VoiceManag
             TextUtils.isEmpty(editText.getText().toString());
         }
         if (recording) {
-            voiceInputButton.enterVoiceMode();
+            voiceInputButton.pressVoiceState();
         } else {
-            voiceInputButton.exitVoiceMode();
+            voiceInputButton.resetVoiceState();
         }
     }
 
     private boolean checkAudioPermission() {
         // Recording needs RECORD_AUDIO plus READ_MEDIA_AUDIO from API 33 on, or
         // WRITE_EXTERNAL_STORAGE below it.
-        if (PermissionHelper.hasPermission(activity, IPermissionEnum$PERMISSION.RECORD_AUDIO) && (Build.VERSION.SDK_INT >= 33 ? PermissionHelper.hasPermission(activity, IPermissionEnum$PERMISSION.READ_MEDIA_AUDIO)
-                : PermissionHelper.hasPermission(activity, IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE))) {
+        if (PermissionHelper.hasPermission(activity, IPermissionEnum.PERMISSION.RECORD_AUDIO) && (Build.VERSION.SDK_INT >= 33 ? PermissionHelper.hasPermission(activity, IPermissionEnum.PERMISSION.READ_MEDIA_AUDIO)
+                : PermissionHelper.hasPermission(activity, IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE))) {
             return true;
         }else{
             // When permission is missing it is requested and false is returned; the user must
             // press again after granting.
             if(Build.VERSION.SDK_INT >= 33) {
-                PermissionHelper.requestPermissions(activity, null, 0, IPermissionEnum$PERMISSION.RECORD_AUDIO
-                        , IPermissionEnum$PERMISSION.READ_MEDIA_AUDIO);
+                PermissionHelper.requestPermissions(activity, null, 0, IPermissionEnum.PERMISSION.RECORD_AUDIO
+                        , IPermissionEnum.PERMISSION.READ_MEDIA_AUDIO);
             }else{
-                PermissionHelper.requestPermissions(activity, null, 0, IPermissionEnum$PERMISSION.RECORD_AUDIO
-                        , IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+                PermissionHelper.requestPermissions(activity, null, 0, IPermissionEnum.PERMISSION.RECORD_AUDIO
+                        , IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
             }
             return false;
         }
@@ -104,15 +104,15 @@ public class VoiceInputTextEditAct extends AbsBaseActivity implements VoiceManag
         voiceHandler.handleStop(null);
 
         // Stops recognition with the same params used to start it in the touch listener.
-        VoiceManager.getInstance().stopRecognize(AudioParamsHolder.getInstance().getParams());
-        voiceInputButton.stopRecordAnimation();
+        VoiceManager.getInstance().stopRecognition(AudioParamsHolder.getInstance().getRecognizer());
+        voiceInputButton.stopWaveAnimation();
 
     }
 
     private void initTopbar() {
         topbar = this.findViewById(ViewIds.topbar);
         topbar.setTitle("编辑内容");
-        topbar.setLeftText("收起", 1);
+        topbar.setSlotText("收起", 1);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -120,19 +120,19 @@ public class VoiceInputTextEditAct extends AbsBaseActivity implements VoiceManag
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
     }
 
     @Override
-    public void onTextRecognized(String id, String text, boolean maybeFinal) {
+    public void onPartialResult(String id, String text, boolean maybeFinal) {
         Editable et = editText.getEditableText();
         // Recognized text is inserted at the cursor, not appended, so the user can place the caret
         // before speaking.
@@ -219,19 +219,19 @@ public class VoiceInputTextEditAct extends AbsBaseActivity implements VoiceManag
         returnToTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil2.showSoftInput(activity,editText);
+                KeyboardUtil2.requestFocusAndShowKeyboard(activity,editText);
             }
         });
         voiceHandler = voiceInputButton.getVoiceHandler();
         voiceHandler.setEngineListener(new EngineCallback() {
             @Override
-            public void onAudioChunk(byte[] WAVChunk, int length) {
+            public void onEncodedData(byte[] WAVChunk, int length) {
                 // Each recorded audio chunk is streamed straight to the recognizer.
-                VoiceManager.getInstance().sendAudioData(WAVChunk);
+                VoiceManager.getInstance().writeAudio(WAVChunk);
             }
         });
 
-        voiceInputButton.enterVoiceMode();
+        voiceInputButton.pressVoiceState();
 
         voiceInputButton.setMyTouchListener(new View.OnTouchListener() {
             @Override
@@ -246,8 +246,8 @@ public class VoiceInputTextEditAct extends AbsBaseActivity implements VoiceManag
                     recording = true;
                     updateRecordingUi();
                     voiceHandler.runAfterDelay(null);
-                    VoiceManager.getInstance().startRecognize(AudioParamsHolder.getInstance().getParams(), VoiceInputTextEditAct.this);
-                    voiceInputButton.startRecordAnimation();
+                    VoiceManager.getInstance().startRecognition(AudioParamsHolder.getInstance().getRecognizer(), VoiceInputTextEditAct.this);
+                    voiceInputButton.startWaveAnimation();
                 }
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -266,9 +266,9 @@ public class VoiceInputTextEditAct extends AbsBaseActivity implements VoiceManag
             }
         });
 
-        KeyboardUtil.observeKeyboard(this, new KeyboardUtil.KeyboardListener() {
+        KeyboardUtil.attachKeyboardListener(this, new KeyboardUtil.KeyboardListener() {
             @Override
-            public void onKeyboardChanged(int height, int keyboardHeight) {
+            public void onKeyboardHeightChanged(int height, int keyboardHeight) {
                 // A negative keyboard height slides the voice board out; any other value slides it
                 // in, each over 200 ms.
                 if (keyboardHeight < 0) {
@@ -285,7 +285,7 @@ public class VoiceInputTextEditAct extends AbsBaseActivity implements VoiceManag
     @Override
     public void finish() {
         // Voice mode is left on every exit path, including the topbar button and sending.
-        voiceInputButton.exitVoiceMode();
+        voiceInputButton.resetVoiceState();
         super.finish();
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.calnonia.core.model.Contact;
 import com.calnonia.util.ImageLoader;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import ids.ViewIds;
 import ids.LayoutIds;
@@ -52,10 +52,10 @@ public class LogoTab extends RelativeLayout {
 	 */
 	private void updateLayoutParams() {
 		View srcraw = (FrameLayout)findViewById(ViewIds.logoFrame);
-		int iconWidth = DisplayUtils.dpToPx(context, widthDp);
-		int iconHeigth = DisplayUtils.dpToPx(context, heightDp);
-		int w = DisplayUtils.dpToPx(context, widthDp+4);
-		int h = DisplayUtils.dpToPx(context, heightDp+4);
+		int iconWidth = DensityUtil.dpToPx(context, widthDp);
+		int iconHeigth = DensityUtil.dpToPx(context, heightDp);
+		int w = DensityUtil.dpToPx(context, widthDp+4);
+		int h = DensityUtil.dpToPx(context, heightDp+4);
 		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(iconWidth,iconHeigth);
 		fl.gravity = Gravity.CENTER;
 		icon.setLayoutParams(fl);

@@ -27,7 +27,7 @@ import com.calnonia.core.widget.view.SideBar;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.plugin.pulltorefresh.library.PullToRefreshListView;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import handler.MessageHandler;
 
@@ -37,7 +37,7 @@ import app.ids.ViewIds;
 
 import account.AccountManager;
 
-import adapter.SelectContactsAdapter;
+import contact.select.ContactSelectAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class SelectContacts extends AbsBaseActivity implements AdapterView.OnIte
     private String title = "选择对象";
 
     protected PullToRefreshListView listView;
-    protected SelectContactsAdapter contactAdapter;
+    protected ContactSelectAdapter contactAdapter;
 
     protected ArrayList contacts;
     protected ArrayList selectedContacts;
@@ -155,7 +155,7 @@ public class SelectContacts extends AbsBaseActivity implements AdapterView.OnIte
         // 1, i.e. when multiple selection is allowed.
         final boolean singleSelection = singleSelect != 1;
         contacts = new ArrayList();
-        contactAdapter = new SelectContactsAdapter(activity, contacts, showCheck, singleSelection, isType1);
+        contactAdapter = new ContactSelectAdapter(activity, contacts, showCheck, singleSelection, isType1);
 
         listView.setAdapter(contactAdapter);
 
@@ -171,18 +171,18 @@ public class SelectContacts extends AbsBaseActivity implements AdapterView.OnIte
         sideBar.setVisibility(View.GONE);
         dialogText = ((TextView) findViewById(ViewIds.dialogText));
         topbar = ((Topbar) findViewById(ViewIds.topbar));
-        topbar.setTitleBar(title, true, false, true);
-        topbar.setRightButton("完成", 4);
+        topbar.setTitleAndVisibility(title, true, false, true);
+        topbar.setSlotText("完成", 4);
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
-            public void onLeftClick(View paramView) {
+            public void onBackClick(View paramView) {
                 inputMethodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
                 finish();
             }
 
             @Override
-            public void onTitleClick(View paramView) {
+            public void onMiddleClick(View paramView) {
             }
 
             @Override
@@ -214,7 +214,7 @@ public class SelectContacts extends AbsBaseActivity implements AdapterView.OnIte
                     return;
                 }
             }
-            list.add(0, AccountManager.getInstance().getSelfContact());
+            list.add(0, AccountManager.getInstance().getCurrentContact());
         }
     }
 
@@ -240,9 +240,9 @@ public class SelectContacts extends AbsBaseActivity implements AdapterView.OnIte
                     // Must run before the adapter gets the list, so the self entry appears at
                     // index 0 of both shown and all contacts.
                     addSelfToList(contacts);
-                    contactAdapter.setShowMyself(showMyself);
+                    contactAdapter.setSelfFirst(showMyself);
                     contactAdapter.setContacts(contacts);
-                    contactAdapter.setAllContacts(contacts);
+                    contactAdapter.setSourceContacts(contacts);
                     contactAdapter.notifyDataSetChanged();
                     if (type == 0) {
                         // Only type 0 restores preselection; under type 1 the preselected contacts
@@ -252,7 +252,7 @@ public class SelectContacts extends AbsBaseActivity implements AdapterView.OnIte
                     // showEmptyTip is never set true in this class, so as written the side bar
                     // only becomes visible through a subclass changing it.
                     if ((selectedContacts == null || selectedContacts.size() <= 0) && showEmptyTip) {
-                        sideBar.bindListView(listView.getRefreshableView(), contactAdapter.getLetterIndex());
+                        sideBar.bindListView(listView.getRefreshableView(), contactAdapter.getSectionPositions());
                         sideBar.invalidate();
                         sideBar.setVisibility(View.VISIBLE);
                     } else {
@@ -409,8 +409,8 @@ public class SelectContacts extends AbsBaseActivity implements AdapterView.OnIte
         for (int i = 0; i < contacts.size(); i++) {
             // The checked map is keyed by account id here, while onItemClick looks it up by
             // contact id; both must agree for a tap to be reflected in the result.
-            if (contactAdapter.getCheckedMap().containsKey(((CloudContact) contacts.get(i)).getAccountId())) {
-                if ((Boolean) contactAdapter.getCheckedMap().get(((CloudContact) contacts.get(i)).getAccountId()))
+            if (contactAdapter.getCheckedStates().containsKey(((CloudContact) contacts.get(i)).getAccountId())) {
+                if ((Boolean) contactAdapter.getCheckedStates().get(((CloudContact) contacts.get(i)).getAccountId()))
                     list.add((CloudContact) contacts.get(i));
             }
         }
@@ -459,7 +459,7 @@ public class SelectContacts extends AbsBaseActivity implements AdapterView.OnIte
                     sideBar.setVisibility(View.GONE);
                 }
                 // The clear button doubles as the search icon while the field is empty.
-                if (StringUtils.isEmpty(searchEditText.getText().toString())) {
+                if (StringUtil.isEmpty(searchEditText.getText().toString())) {
                     delear.setImageResource(DrawableIds.icon_search);
                     if ((selectedContacts == null || selectedContacts.size() <= 0) && showEmptyTip) {
                         sideBar.setVisibility(View.VISIBLE);
@@ -493,7 +493,7 @@ public class SelectContacts extends AbsBaseActivity implements AdapterView.OnIte
             }
         });
 
-        if (StringUtils.isEmpty(searchEditText.getText().toString())) {
+        if (StringUtil.isEmpty(searchEditText.getText().toString())) {
             delear.setImageResource(DrawableIds.icon_search);
         }
 
@@ -531,8 +531,8 @@ public class SelectContacts extends AbsBaseActivity implements AdapterView.OnIte
         // Header rows from the pull-to-refresh list shift positions; a tap on a header gives a
         // negative pos and is ignored.
         int pos = position - listView.getRefreshableView().getHeaderViewsCount();
-        KeyboardUtil2.hideKeyboard(activity, searchEditText);
-        ArrayList list = contactAdapter.getShownContacts();
+        KeyboardUtil2.hideSoftInput(activity, searchEditText);
+        ArrayList list = contactAdapter.getContacts();
         if (pos < 0) {
             return;
         }
@@ -544,8 +544,8 @@ public class SelectContacts extends AbsBaseActivity implements AdapterView.OnIte
             return;
         }
         // A missing key counts as unchecked, so the first tap checks the contact.
-        if (contactAdapter.getCheckedMap().containsKey(((CloudContact) list.get(pos)).getId())
-                && (Boolean) contactAdapter.getCheckedMap().get(((CloudContact) list.get(pos)).getId())) {
+        if (contactAdapter.getCheckedStates().containsKey(((CloudContact) list.get(pos)).getId())
+                && (Boolean) contactAdapter.getCheckedStates().get(((CloudContact) list.get(pos)).getId())) {
             contactAdapter.setChecked((CloudContact) list.get(pos), false);
         } else {
             contactAdapter.setChecked((CloudContact) list.get(pos), true);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.calnonia.util.FileUtils;
 
-import app.AccountManager;
+import account.AccountManager;
 import app.constants.AppUrls;
 
 import java.util.HashMap;
@@ -54,15 +54,15 @@ public class AvoidDisturbManager {
      * entries stay in memory.
      */
     private static void loadCache() {
-        String filePath = FileUtils.getAccountDir(AccountManager.getInstance(), accountId) + cacheFileName;
-        HashMap filterDic = (HashMap) FileUtils.readFile(filePath);
+        String filePath = FileUtils.getUserDir(AccountManager.getInstance(), accountId) + cacheFileName;
+        HashMap filterDic = (HashMap) FileUtils.readObject(filePath);
         if (filterDic != null) {
             avoidDisturbMap = filterDic;
         }
     }
 
     private static void saveCache(Context context) {
-        FileUtils.writeAccountFile(context, cacheFileName, accountId, avoidDisturbMap);
+        FileUtils.saveObject(context, cacheFileName, accountId, avoidDisturbMap);
     }
 
     /**

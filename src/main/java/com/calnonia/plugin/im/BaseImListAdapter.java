@@ -17,7 +17,7 @@ public abstract class BaseImListAdapter extends BaseAdapter implements ListAdapt
 
     protected long groupId;
 
-    protected IMItemRenderer helper;
+    protected IMItemProvider helper;
 
     /**
      * createHelper is abstract and is called from this constructor, so subclass fields are not yet
@@ -59,7 +59,7 @@ public abstract class BaseImListAdapter extends BaseAdapter implements ListAdapt
     /**
      * 创建列表项的helper
      */
-    public abstract IMItemRenderer createHelper(Activity act);
+    public abstract IMItemProvider createHelper(Activity act);
 
     @Override
     public long getItemId(int position) {

@@ -12,7 +12,7 @@ import com.calnonia.util.JsonReflector;
 import com.calnonia.util.StringUtil;
 import app.settings.CacheKeys;
 import app.settings.SettingManager;
-import x5.AccountManager;
+import account.AccountManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -300,7 +300,7 @@ public class ChatGroup extends AbsModel {
             return;
         JSONObject lianyiRoomObj = obj.optJSONObject("lianyi_room");
         // 使用连移信息里面数据进行替换
-        ImRequest.saveLianyiRoomInfo(AccountManager.getCurrent(), lianyiRoomObj, lianyiId);
+        ImRequest.saveLianyiRoomInfo(AccountManager.getInstance(), lianyiRoomObj, lianyiId);
         ChatGroup lianyiTargetCroup = new ChatGroup(lianyiRoomObj);
         setCreateDate(lianyiTargetCroup.getCreateDate());
 
@@ -397,7 +397,7 @@ public class ChatGroup extends AbsModel {
         reMembers.addAll(members);
         for (int i = 0; i < reMembers.size(); i++) {
             BaseContact groupMember = reMembers.get(i);
-            if (AccountManager.getCurrent().isSelf(groupMember.getAccountId())) {
+            if (AccountManager.getInstance().isSelf(groupMember.getAccountId())) {
                 reMembers.remove(i);
                 break;
             }
@@ -806,7 +806,7 @@ public class ChatGroup extends AbsModel {
             if (StringUtil.isNotBlank(getName()))
                 return getName();
             int memberCount = getMembers().size();
-            AccountManager.getCurrent().getUserId();
+            AccountManager.getInstance().getAccountId();
             for (int i = 0; i < memberCount; ++i) {
                 GroupMember members = getMembers().get(i);
                 members.getId();
@@ -836,7 +836,7 @@ public class ChatGroup extends AbsModel {
         if (getMembers() == null || getMembers().size() <= 0)
             return mGroupLogos;
         int memberCount = getMembers().size();
-        AccountManager.getCurrent().getUserId();
+        AccountManager.getInstance().getAccountId();
         for (int i = 0; i < memberCount; ++i) {
             GroupMember member = getMembers().get(i);
             member.getId();
@@ -954,14 +954,14 @@ public class ChatGroup extends AbsModel {
      */
     public String findSelfNickName() {
         if (members == null)
-            return AccountManager.getCurrent().getNickName();
+            return AccountManager.getInstance().getUserName();
         for (int i = 0; i < members.size(); i++) {
             GroupMember p = members.get(i);
-            if (p.getId() == AccountManager.getCurrent().getUserId()) {
+            if (p.getId() == AccountManager.getInstance().getAccountId()) {
                 return p.getName();
             }
         }
-        return AccountManager.getCurrent().getNickName();
+        return AccountManager.getInstance().getUserName();
     }
 
     public ChatDiscuss findDiscuss(long discussId) {
@@ -1195,8 +1195,8 @@ public class ChatGroup extends AbsModel {
     public boolean isMute() {
         String key = CacheKeys.avoidDisturbKey();
         String mutelist = SettingManager.loadForUser(
-                AccountManager.getCurrent(),
-                AccountManager.getCurrent().getUserId())
+                AccountManager.getInstance(),
+                AccountManager.getInstance().getAccountId())
                 .getStringOrDefault(key, "");
         if (mutelist.contains(getId() + ""))
             return true;

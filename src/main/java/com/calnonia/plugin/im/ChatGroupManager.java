@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.calnonia.util.FileUtils;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
-import app.AccountManager;
+import account.AccountManager;
 import app.constants.AppUrls;
 import logging.Logger;
 import app.settings.TaskQueue;
@@ -44,7 +44,7 @@ public class ChatGroupManager {
      * treats as empty when null.
      */
     public static HashMap loadGroupMap(Context context, long accountId) {
-        return (HashMap) FileUtils.readAccountFile(context, "chatGroupMap_13.tx", accountId);
+        return (HashMap) FileUtils.loadObject(context, "chatGroupMap_13.tx", accountId);
     }
 
     /**
@@ -116,7 +116,7 @@ public class ChatGroupManager {
         Runnable postTask = new Runnable() {
             @Override
             public void run() {
-                FileUtils.writeAccountFile(context, "chatGroupMap_13.tx",
+                FileUtils.saveObject(context, "chatGroupMap_13.tx",
                         accountId, copyGroupMap());
             }
         };
@@ -140,7 +140,7 @@ public class ChatGroupManager {
      * provider. The member count is only written when the member list exists.
      */
     public static void saveGroupNameAndCount(final Context context, final long accountId, final ChatGroup group) {
-        if (group == null || StringUtils.isBlank(group.getName())) {
+        if (group == null || StringUtil.isBlank(group.getName())) {
             return;
         }
         new Thread(new Runnable() {
@@ -188,7 +188,7 @@ public class ChatGroupManager {
                 // The old group is looked up before the response is parsed, and its info is merged
                 // into the new object.
                 ChatGroup oldGroup = (ChatGroup) getGroupMap().get(chatGroup.getId() + "");
-                ImRequest.parseGroupInfo(context, obj);
+                chatGroup.mergeInfo(obj);
                 if (oldGroup != null) {
                     chatGroup.mergeInfo(oldGroup);
                 }

@@ -54,7 +54,7 @@ public abstract class ChatLauncher {
 
         // This lookup has no catch of its own. A failure here reaches the caller, and
         // startFeedback logs it.
-        intent.putExtra("groupId", ImDao.findSingleChatGroupId(context, 9527L, AccountManager.getInstance().getUserId()));
+        intent.putExtra("groupId", ImDao.findSingleChatGroupId(context, 9527L, AccountManager.getInstance().getAccountId()));
 
         intent.setData(uri);
         return intent;
@@ -86,7 +86,7 @@ public abstract class ChatLauncher {
             // The lookup has its own catch, so a failed lookup still returns an intent; it just
             // has no "groupId" extra.
             try {
-                intent.putExtra("groupId", ImDao.findGroupChatId(context, imGroupId, roomType, AccountManager.getInstance().getUserId()));
+                intent.putExtra("groupId", ImDao.findGroupChatId(context, imGroupId, roomType, AccountManager.getInstance().getAccountId()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -122,7 +122,7 @@ public abstract class ChatLauncher {
             intent.putExtra("msgId", msgId);
 
             try {
-                intent.putExtra("groupId", ImDao.findGroupChatId(context, imGroupId, roomType, AccountManager.getInstance().getUserId()));
+                intent.putExtra("groupId", ImDao.findGroupChatId(context, imGroupId, roomType, AccountManager.getInstance().getAccountId()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -159,7 +159,7 @@ public abstract class ChatLauncher {
             intent.putExtra("indexDefault", indexDefault);
 
             try {
-                intent.putExtra("groupId", ImDao.findGroupChatId(context, imGroupId, roomType, AccountManager.getInstance().getUserId()));
+                intent.putExtra("groupId", ImDao.findGroupChatId(context, imGroupId, roomType, AccountManager.getInstance().getAccountId()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -196,7 +196,7 @@ public abstract class ChatLauncher {
             intent.putExtra("indexDefault", indexDefault);
 
             try {
-                intent.putExtra("groupId", ImDao.findGroupChatId(context, imGroupId, roomType, AccountManager.getInstance().getUserId()));
+                intent.putExtra("groupId", ImDao.findGroupChatId(context, imGroupId, roomType, AccountManager.getInstance().getAccountId()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -256,7 +256,7 @@ public abstract class ChatLauncher {
             }
             // If this throws, the intent already built is discarded, and the callers skip the
             // launch.
-            intent.putExtra("groupId", ImDao.findSingleChatGroupId(context, toAccountId, AccountManager.getInstance().getUserId()));
+            intent.putExtra("groupId", ImDao.findSingleChatGroupId(context, toAccountId, AccountManager.getInstance().getAccountId()));
 
             intent.setData(uri);
             return intent;
@@ -433,7 +433,7 @@ public abstract class ChatLauncher {
             Uri uri = Uri.parse("lianxi_ismpbc://chat_single/detail");
             intent.putExtra("toAccountId", toAccountId);
             intent.putExtra("fromGroupId", groupId);
-            intent.putExtra("groupId", ImDao.findSingleChatGroupId(context, toAccountId, AccountManager.getInstance().getUserId()));
+            intent.putExtra("groupId", ImDao.findSingleChatGroupId(context, toAccountId, AccountManager.getInstance().getAccountId()));
             intent.setData(uri);
         } catch (Exception e) {
             Logger.errorTagged(TAG, "getIntentTochat(). occur exception: " + e.getMessage());

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.calnonia.core.controller.CloudContactHelper;
 import com.calnonia.core.http.HTTPException;
 import com.calnonia.core.model.CloudContact;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 
 import org.json.JSONObject;
 
-import app.AccountManager;
+import account.AccountManager;
 import http.HttpCallback;
 import app.transfer.ContactCache;
 
@@ -69,7 +69,7 @@ public class CloudContactLoader {
             @Override
             public void onSuccess(Object tag, String date) {
                 try {
-                    JSONObject data = (JSONObject) JsonUtils.getValue(date, "data", JSONObject.class);
+                    JSONObject data = (JSONObject) JsonReflector.getValue(date, "data", JSONObject.class);
                     // The callback runs before the contact is cached. Any exception here,
                     // including one thrown by the callback, is caught and printed, so the callback
                     // is never told about a failure.

@@ -8,7 +8,7 @@ import app.constants.AppUrls;
 import http.HttpCallback;
 import http.HttpClient;
 import http.RequestParams;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StringUtil;
 import account.AccountManager;
@@ -49,8 +49,8 @@ public class FeedbackHandler extends IMHandler {
 
         params.putString("feedbackIcon", t.getFilePath());
         params.putInt("operateType", 1);
-        params.putString("phoneModel", KeyboardUtil2.getPhoneModel(context));
-        params.putString("phoneSystem", KeyboardUtil2.getPhoneSystem(context));
+        params.putString("phoneModel", KeyboardUtil2.getOsModel(context));
+        params.putString("phoneSystem", KeyboardUtil2.getOsRelease(context));
         params.putInt("version", AppInfo.getVersionCode());
         AccountManager.getInstance();
         params.putString("channel", "" + AccountManager.channel);
@@ -64,7 +64,7 @@ public class FeedbackHandler extends IMHandler {
     @Override
     public void setResult(String textField) {
         try {
-            Long createTime = (Long) JsonUtils.parseField(textField, "createTime", Long.class);
+            Long createTime = (Long) JsonReflector.parseField(textField, "createTime", Long.class);
             // Unboxing throws when createTime is absent. The exception is caught, so the row's
             // status is then left unchanged.
             long time = createTime;

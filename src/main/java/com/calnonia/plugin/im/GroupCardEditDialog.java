@@ -232,7 +232,7 @@ public  class GroupCardEditDialog extends Dialog implements View.OnClickListener
                 }
             }
 
-            KeyboardUtil2.hideKeyboard(context, singleEdit);
+            KeyboardUtil2.hideSoftInput(context, singleEdit);
             if (this.listener != null) {
                 this.listener.onConfirm(result);
                 // With a listener, the dialog closes after confirm only while dismissOnOk is true;
@@ -244,7 +244,7 @@ public  class GroupCardEditDialog extends Dialog implements View.OnClickListener
                 dismiss();
             }
         } else if (i == ViewIds.tv_cancle) {
-            KeyboardUtil2.hideKeyboard(context, singleEdit);
+            KeyboardUtil2.hideSoftInput(context, singleEdit);
             if (this.listener != null) {
                 this.listener.onCancel();
             }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ids.DrawableIds;
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class GroupCardPreviewAdapter extends RecyclerView.Adapter {
 
     public void bindPreview(final PreviewViewHolder holder, final int position) {
         // A blank description shows the placeholder "请输入".
-        holder.contentView.setText(StringUtils.isNotBlank(((GroupCardTemplate) templates.get(position)).getDesc()) ? ((GroupCardTemplate) templates.get(position)).getDesc() : "请输入");
+        holder.contentView.setText(StringUtil.isNotBlank(((GroupCardTemplate) templates.get(position)).getDesc()) ? ((GroupCardTemplate) templates.get(position)).getDesc() : "请输入");
         switch (((GroupCardTemplate) templates.get(position)).getType()) {
             case 1: // 自定义
                 holder.contentView.setBackgroundResource(DrawableIds.template_custom_bg);

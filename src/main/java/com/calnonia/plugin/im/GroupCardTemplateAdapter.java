@@ -13,7 +13,7 @@ import app.ids.LayoutIds;
 import app.ids.ViewIds;
 import com.calnonia.core.widget.adapter.AbsViewHolderAdapter;
 import com.calnonia.core.widget.adapter.BaseViewHodler;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 /**
  * 群名片默认编辑
@@ -56,7 +56,7 @@ public class GroupCardTemplateAdapter extends AbsViewHolderAdapter {
         deleteButton = (TextView) holder.getView(ViewIds.tv_del);
         iconView = (ImageView) holder.getView(ViewIds.iv_icon);
         // 设置数据
-        if (StringUtils.isNotBlank(template.getDesc())) {
+        if (StringUtil.isNotBlank(template.getDesc())) {
             contentEdit.setText(template.getDesc());
         } else {
             contentEdit.setText("");

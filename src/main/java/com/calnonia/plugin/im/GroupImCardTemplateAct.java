@@ -79,7 +79,7 @@ public class GroupImCardTemplateAct extends AbsBaseActivity implements View.OnCl
 	private void initData() {
 		// Settings are stored per logged-in user, so the same group can carry different card
 		// settings for each account on the device.
-		settingStore = SettingManager.loadForUser(activity, AccountManager.getInstance().getUserId());
+		settingStore = SettingManager.loadForUser(activity, AccountManager.getInstance().getAccountId());
 		try {
 			// A stored value that is not a number falls back to 0, meaning not enabled. The format
 			// string is read separately, so templates can still load when the state can't be
@@ -255,7 +255,7 @@ public class GroupImCardTemplateAct extends AbsBaseActivity implements View.OnCl
 
 	private void setupTopbarAndViews() {
 		topbar.setTitle("群名片模版");
-		topbar.setButtonTexts("", "", "保存");
+		topbar.setTexts("", "", "保存");
 		topbar.setmListener(new Topbar.TopbarListener() {
 			@Override
 			public void onRightClick(View v) {
@@ -302,7 +302,7 @@ public class GroupImCardTemplateAct extends AbsBaseActivity implements View.OnCl
 			}
 
 			@Override
-			public void onTitleClick(View v) {
+			public void onMiddleClick(View v) {
 
 			}
 		});

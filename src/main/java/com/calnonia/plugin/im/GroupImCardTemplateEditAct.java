@@ -167,7 +167,7 @@ public class GroupImCardTemplateEditAct extends AbsBaseActivity implements Adapt
 
 		//设置名称
 		topbar.setTitle(title);
-		topbar.setButtonTexts("", "", "保存");
+		topbar.setTexts("", "", "保存");
 		//点击事件
 		topbar.setmListener(new Topbar.TopbarListener() {
 			@Override
@@ -205,7 +205,7 @@ public class GroupImCardTemplateEditAct extends AbsBaseActivity implements Adapt
 			}
 
 			@Override
-			public void onTitleClick(View v) {
+			public void onMiddleClick(View v) {
 
 			}
 		});

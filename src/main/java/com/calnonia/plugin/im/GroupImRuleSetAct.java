@@ -19,7 +19,7 @@ import app.settings.SettingManager;
 import com.calnonia.core.http.HTTPException;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.Topbar;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import http.HttpCallback;
 
@@ -83,11 +83,11 @@ public class GroupImRuleSetAct extends AbsBaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        topbar.initTitle("群规", 0, null);
-        topbar.setButtonTexts("", "", "保存");
+        topbar.setTitleAndRightListener("群规", 0, null);
+        topbar.setTexts("", "", "保存");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
@@ -102,7 +102,7 @@ public class GroupImRuleSetAct extends AbsBaseActivity implements View.OnClickLi
                     submitRule();
                 } else {
                     //开启群规
-                    if (StringUtils.isBlank(ruleEdit.getText().toString())) {
+                    if (StringUtil.isBlank(ruleEdit.getText().toString())) {
                         showToast("请输入群规");
                         return;
                     }
@@ -119,7 +119,7 @@ public class GroupImRuleSetAct extends AbsBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
         });
@@ -134,7 +134,7 @@ public class GroupImRuleSetAct extends AbsBaseActivity implements View.OnClickLi
             ruleCheck.setChecked(true);
             ruleEdit.setVisibility(View.VISIBLE);
             countView.setVisibility(View.VISIBLE);
-            if (StringUtils.isNotBlank(rule)) {
+            if (StringUtil.isNotBlank(rule)) {
                 ruleEdit.setText(rule);
                 countView.setText(rule.length() + "/" + maxLength);
             }
@@ -191,7 +191,7 @@ public class GroupImRuleSetAct extends AbsBaseActivity implements View.OnClickLi
      * cached switch is not a number, it falls back to 0, which is treated as off.
      */
     private void initData() {
-        settingsStore = SettingManager.loadForUser(activity, AccountManager.getInstance().getUserId());
+        settingsStore = SettingManager.loadForUser(activity, AccountManager.getInstance().getAccountId());
         try {
             ruleEnabled = Integer.parseInt(settingsStore.getString(CacheKeys.groupKey(groupId, "KEY_GROUP_RULE_ENABLE")));
         } catch (NumberFormatException e) {

@@ -18,7 +18,7 @@ import com.calnonia.core.controller.ViewHolder;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.NumberPicker;
 import com.calnonia.core.widget.view.Topbar;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import logging.Logger;
 
@@ -63,7 +63,7 @@ public class GroupRecommendAct extends AbsBaseActivity implements View.OnClickLi
         // ends.
         pickerShown = false;
 
-        int height = DisplayUtils.dpToPx(activity, 250f);
+        int height = DensityUtil.dpToPx(activity, 250f);
 
         ObjectAnimator transAnimator = ObjectAnimator.ofFloat(mHolder.getView(4), View.TRANSLATION_Y, 0f, height);
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(mHolder.getView(8), View.ALPHA, 1f, 0f);
@@ -183,11 +183,11 @@ public class GroupRecommendAct extends AbsBaseActivity implements View.OnClickLi
         // topbar初始化
         Topbar topbar = (Topbar) findView(ViewIds.topbar);
         mHolder.setView(topbar, 1000);
-        topbar.initTitleBar("推荐TA", true, false, true);
-        topbar.setRightButton("保存", 4);
+        topbar.setTitleAndVisibility("推荐TA", true, false, true);
+        topbar.setSlotText("保存", 4);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override
@@ -196,7 +196,7 @@ public class GroupRecommendAct extends AbsBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
         });
@@ -208,8 +208,8 @@ public class GroupRecommendAct extends AbsBaseActivity implements View.OnClickLi
      * member in it. finish() does not return, so a null group still reaches findMember.
      */
     private void loadData() {
-        settingsStore = SettingManager.loadForUser(activity, AccountManager.getInstance().getUserId());
-        group = ChatGroupManager.getInstance().getGroupOrFetchForce(AccountManager.getInstance().getUserId(), groupId, 0, false, null);
+        settingsStore = SettingManager.loadForUser(activity, AccountManager.getInstance().getAccountId());
+        group = ChatGroupManager.getInstance().getGroupOrFetchForce(AccountManager.getInstance().getAccountId(), groupId, 0, false, null);
         if (group == null) {
             Logger.warn(activity, "该群不存在");
             finish();
@@ -271,7 +271,7 @@ public class GroupRecommendAct extends AbsBaseActivity implements View.OnClickLi
     private void showPicker() {
         pickerShown = true;
         mHolder.getView(8).setVisibility(View.VISIBLE);
-        int height = DisplayUtils.dpToPx(activity, 250f);
+        int height = DensityUtil.dpToPx(activity, 250f);
         ObjectAnimator transAnimator = ObjectAnimator.ofFloat(mHolder.getView(4), View.TRANSLATION_Y, height, 0f);
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(mHolder.getView(8), View.ALPHA, 0f, 1f);
         transAnimator.setDuration(200);

@@ -15,14 +15,14 @@ import com.calnonia.core.model.VoiceTranslatable;
 import com.calnonia.util.ContactRemarkCache;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.JsonReflector;
-import com.calnonia.util.OriginalPicStore;
+import com.calnonia.util.TipDialog2;
 import com.calnonia.util.StringUtil;
 
-import app.AccountManager;
+import account.AccountManager;
 import app.constants.AppUrls;
 import logging.Logger;
-import tasks.Task;
-import tasks.TaskRunner;
+import task.async.Task;
+import task.async.TaskRunner;
 
 import java.io.File;
 import java.io.Serializable;
@@ -775,7 +775,7 @@ public class IM extends BaseUploadInBackgroundEntity implements Serializable, Cl
 
 	@Override
 	public void killed() {
-		ImUploadManager.onKilled(this);
+		IMHandler.markImFailed(this);
 	}
 	
 	/**
@@ -788,7 +788,7 @@ public class IM extends BaseUploadInBackgroundEntity implements Serializable, Cl
 		}
 		setMsg(msg);
 		final String translated = msg;
-		TaskRunner.with(null).submit(new Task() {
+		TaskRunner.with(null).add(new Task() {
 			@Override
 			public int run() {
 				ContentValues cv = new ContentValues();
@@ -1270,6 +1270,14 @@ public class IM extends BaseUploadInBackgroundEntity implements Serializable, Cl
 	public IM() {
 	}
 
+	public long getAccountId() {
+		return accountId;
+	}
+
+	public void setAccountId(long accountId) {
+		this.accountId = accountId;
+	}
+
 	public boolean isSendExtJson() {
 		return isSendExtJson;
 	}
@@ -1565,11 +1573,11 @@ public class IM extends BaseUploadInBackgroundEntity implements Serializable, Cl
 		if (pageChild != null) {
 			// When the first page entry flags an original image, the original path and size are
 			// recorded for the display URL of filePath. That URL is registered in
-			// OriginalPicStore.
+			// TipDialog2.
 			if (pageChild.optInt("originalFlag") == 1) {
 				originalPath = pageChild.optString("originalPath");
 				originalSize = pageChild.optInt("originalSize");
-				OriginalPicStore.getInstance().putOriginal(ImageUrlUtil.getImageUrl(filePath),
+				TipDialog2.getInstance().putOriginal(ImageUrlUtil.getImageUrl(filePath),
 						ImageUrlUtil.getImageUrl(originalPath), originalSize);
 			}
 		}

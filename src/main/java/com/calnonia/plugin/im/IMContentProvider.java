@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import account.AccountManager;
-import datasync.DataSyncHelper;
+import tasks.DataSyncHelper;
 import logging.Logger;
 
 /**
@@ -23,7 +23,7 @@ import logging.Logger;
 public class IMContentProvider extends ContentProvider {
 
     private static final String TAG = "IMContentProvider";
-    private CalendarDbHelper dbHelper;
+    private ImDatabaseHelper dbHelper;
     private static final UriMatcher URI_MATCHER = new UriMatcher(
             UriMatcher.NO_MATCH);
     private static final int TABLE_IM_CONVER = 1;
@@ -197,7 +197,7 @@ public class IMContentProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         // Both tables live in the database opened by this helper, named TIXA_DB_CALENDAR.
-        dbHelper = new CalendarDbHelper(getContext(), "TIXA_DB_CALENDAR");
+        dbHelper = new ImDatabaseHelper(getContext(), "TIXA_DB_CALENDAR");
         // The instance is constructed only for its side effects and is not kept.
         new DataSyncHelper(getContext());
         return true;

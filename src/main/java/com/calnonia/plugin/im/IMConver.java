@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import account.AccountManager;
 
 import com.calnonia.util.ImageUrlUtil;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 
 import java.io.Serializable;
 
@@ -117,7 +117,7 @@ public class IMConver implements Serializable {
         // these rows costs an extra database round trip. Only the first row of the result is used.
         // Its order is the provider's default, which is newest _id first.
         if (rids == -1322L) {
-            Cursor cursor = AccountManager.getInstance().getContentResolver().query(ImUriProvider.getImUri(AccountManager.getInstance()),
+            Cursor cursor = AccountManager.getInstance().getContentResolver().query(ImContract.getImUri(AccountManager.getInstance()),
                     null,
                     "accountid =? and (privacy =? or privacy =? )",
                     new String[]{"" + AccountManager.getInstance().getAccountId(), "8", "9"},
@@ -125,17 +125,17 @@ public class IMConver implements Serializable {
             if (cursor != null) {
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                     IM im = new IM(cursor);
-                    msg = ImGroupResolver.getMessageSummary(im);
+                    msg = ImConversationHelper.getMessageSummary(im);
                     date = im.getDate();
                 }
                 cursor.close();
             }
 
             // Unread counts for these rows come from the account, not from the newmsgcount column.
-            unreadCount = AccountManager.getInstance().getSystemUnreadCount();
+            unreadCount = AccountManager.getInstance().getNotificationBadge();
         }
         if ((rids == -1323L)) {
-            Cursor cursor = AccountManager.getInstance().getContentResolver().query(ImUriProvider.getImUri(AccountManager.getInstance()),
+            Cursor cursor = AccountManager.getInstance().getContentResolver().query(ImContract.getImUri(AccountManager.getInstance()),
                     null,
                     "accountid =? and (show_flag_new =? )",
                     new String[]{"" + AccountManager.getInstance().getAccountId(), "0"},
@@ -143,13 +143,13 @@ public class IMConver implements Serializable {
             if (cursor != null) {
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                     IM im = new IM(cursor);
-                    msg = ImGroupResolver.getMessageSummary(im);
+                    msg = ImConversationHelper.getMessageSummary(im);
                     date = im.getDate();
                 }
                 cursor.close();
             }
 
-            unreadCount = AccountManager.getInstance().getNewFlagUnreadCount();
+            unreadCount = AccountManager.getInstance().getMessageBadge();
         }
     }
 
@@ -176,11 +176,11 @@ public class IMConver implements Serializable {
     public <T> T getExtJsonNode(String parent, String child, Class<T> clazz) {
         try {
             if (!TextUtils.isEmpty(parent)) {
-                JSONObject object = JsonUtils.parseField(
+                JSONObject object = JsonReflector.parseField(
                         extJson, parent, JSONObject.class);
-                return JsonUtils.extractValue(object, child, clazz);
+                return JsonReflector.extractValue(object, child, clazz);
             } else {
-                return JsonUtils.parseField(extJson, child, clazz);
+                return JsonReflector.parseField(extJson, child, clazz);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -204,7 +204,7 @@ public class IMConver implements Serializable {
             return 0;
         }
         // A missing srcroomid would unbox null at the comparison below.
-        final Long groupId = JsonUtils.parseField(
+        final Long groupId = JsonReflector.parseField(
                 extJson, "srcroomid", Long.class);
         if (groupId <= 0) {
             return 0;
@@ -220,12 +220,12 @@ public class IMConver implements Serializable {
         if (TextUtils.isEmpty(extJson)) {
             return null;
         }
-        final Long groupId = JsonUtils.parseField(
+        final Long groupId = JsonReflector.parseField(
                 extJson, "srcroomid", Long.class);
         if (groupId <= 0) {
             return null;
         }
-        final JSONObject jsonObject = JsonUtils.parseField(
+        final JSONObject jsonObject = JsonReflector.parseField(
                 extJson, "srcroomjson", JSONObject.class);
         // The name found in the local group cache, if there is one, takes precedence over the copy
         // stored in the JSON. The result is the type prefix joined directly to the name, with no

@@ -61,8 +61,8 @@ import com.calnonia.util.AudioPlayChecker;
 import com.calnonia.util.ChatBackgroundManager;
 import com.calnonia.util.ClipboardUtils;
 import com.calnonia.util.CustomFaceManager;
-import com.calnonia.util.DeepCopyUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.ListUtil;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.FileUtils;
 import com.calnonia.util.ImageFileUtil;
 import com.calnonia.util.ImageUrlUtil;
@@ -79,23 +79,23 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.video.JZVideo.JzvdStdVolumeAfterFullscreen;
 import account.AccountManager;
-import audio.AudioParamsHolder;
-import audio.CaptureHelper;
-import audio.SpeechManager;
+import app.chat.media.AudioParamsHolder;
+import com.calnonia.util.MediaPickHelper;
+import app.chat.media.AudioManager;
 import app.constants.AppUrls;
 import http.HttpCallback;
 import logging.Logger;
-import media.MediaHandler;
+import handler.MediaHandler;
 import app.ids.DrawableIds;
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
 import app.im.send.IMSendManager;
 import app.settings.CacheKeys;
-import settings.DraftStore;
-import stat.StatManager;
-import task.Task;
-import task.TaskRunner;
-import voice.AudioPlayer;
+import app.settings.SettingManager;
+import analytics.Analytics;
+import task.async.Task;
+import task.async.TaskRunner;
+import app.voice.VoiceRecorder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,12 +108,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class IMConverDetailsAct extends AbsBaseActivity implements View.OnCreateContextMenuListener, BottomIMBar.ContactSelectListener, IMItemRenderer.ItemActionListener, PullToRefreshBase.j_2, TimerManager.ElapsedListener, UnreadIMCounterView.CountClickListener {
+public abstract class IMConverDetailsAct extends AbsBaseActivity implements View.OnCreateContextMenuListener, BottomIMBar.ContactSelectListener, IMItemProvider.ItemActionListener, PullToRefreshBase.j_2, TimerManager.ElapsedListener, UnreadIMCounterView.CountClickListener {
 
     public static final int[] BUBBLE_COLORS = {-6776680, -7237231, -11053225, -5526613, -11053225, -5526613, -10921639, -12698050, -9276814};
 
     protected Topbar topbar;// 顶部标题栏
-    protected AudioPlayer audioPlayer;
+    protected VoiceRecorder audioPlayer;
     private int voiceDurationSec;//当前播放的语音的时长
     protected BottomIMBar bottomBar;//底部菜单栏，语音、文字、表情、更多菜单项
     private int voiceProgress;
@@ -126,7 +126,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
 
     protected MediaHandler uiHandler;
     private Bitmap backgroundBitmap;
-    protected DraftStore draftManager;
+    protected SettingManager draftManager;
     protected ContextMenu.ContextMenuInfo contextMenuInfo;
 
     protected ImageView rootImageView;//整个页面的背景图片
@@ -213,7 +213,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
     private int retryCount = 0;
 
     private void resetVoicePlayback() {
-        AudioPlayer player = audioPlayer;
+        VoiceRecorder player = audioPlayer;
         if (player != null && !player.isRecording()) {
             audioPlayer.stopPlayback();
             audioPlayer.stopRecording();
@@ -303,13 +303,13 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
     }
 
     private void forwardMessages(String comment) {
-        if (ImSelectionManager.getInstance().isTransmitting()) {
-            ImSelectionManager.getInstance().setTransmitting(false);
+        if (ImSelectionManager.getInstance().getSingleSelect()) {
+            ImSelectionManager.getInstance().setSingleSelect(false);
             adapter.setEditMode(false);
             adapter.notifyDataSetChanged();
             bottomBar.hideFaceBoardAnimated();
             List forwardList = new ArrayList<>();
-            boolean oneByOne = ImSelectionManager.getInstance().isOneByOne();
+            boolean oneByOne = ImSelectionManager.getInstance().getFilterFileTypes();
             IM copied = null;
             if (oneByOne) {
                 // 逐条转发
@@ -318,15 +318,15 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                 // pollSelected drains the selection queue, so this loop and buildForwardRecordIm
                 // each take the selected messages only once. If a deep copy throws, selected keeps
                 // its value from the previous round, and that earlier message can be sent again.
-                while ((next = ImSelectionManager.getInstance().pollSelected()) != null) {
+                while ((next = ImSelectionManager.getInstance().removeFirstMessage()) != null) {
                     try {
-                        selected = (IM) DeepCopyUtil.deepCopy(next);
-                        copied = (IM) DeepCopyUtil.deepCopy(selected);
+                        selected = (IM) ListUtil.deepCopy(next);
+                        copied = (IM) ListUtil.deepCopy(selected);
                         forwardList.add(copied);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (ImSelectionManager.getInstance().canTransmit(selected)) {
+                    if (ImSelectionManager.getInstance().isTransmittable(selected)) {
                         afterSend(selected);
                     }
                 }
@@ -334,7 +334,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                 // 合并转发
                 try {
                     IM recordIm = buildForwardRecordIm();
-                    copied = (IM) DeepCopyUtil.deepCopy(recordIm);
+                    copied = (IM) ListUtil.deepCopy(recordIm);
                     forwardList.add(copied);
                     afterSend(recordIm);
                 } catch (Exception e) {
@@ -368,8 +368,8 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                         try {
                             for (int j = 0; j < forwardList.size(); j++) {
                                 IM cloned = (IM) ((IM) forwardList.get(j)).clone();
-                                if (ImSelectionManager.getInstance().canTransmit(cloned)) {
-                                    ImSelectionManager.getInstance().setTransmitTarget(activity, cloned, targetImGroupId, targetAccountId, valraLiaFlag == 1, talkChannel);
+                                if (ImSelectionManager.getInstance().isTransmittable(cloned)) {
+                                    ImSelectionManager.getInstance().fillSendFields(activity, cloned, targetAccountId, targetImGroupId, valraLiaFlag != 1, talkChannel);
                                     afterSend(cloned);
                                 }
                             }
@@ -379,8 +379,8 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                     } else {
                         try {
                             IM cloned = (IM) ((IM) forwardList.get(0)).clone();
-                            if (ImSelectionManager.getInstance().canTransmit(cloned)) {
-                                ImSelectionManager.getInstance().setRecordTransmitTarget(activity, cloned, targetImGroupId, targetAccountId, valraLiaFlag == 1, false, talkChannel);
+                            if (ImSelectionManager.getInstance().isTransmittable(cloned)) {
+                                ImSelectionManager.getInstance().fillTransmitFields(activity, cloned, targetAccountId, targetImGroupId, valraLiaFlag != 1, false, talkChannel);
                                 afterSend(cloned);
                             }
                         } catch (CloneNotSupportedException e) {
@@ -391,7 +391,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
             }
             Toast.makeText(activity, "已转发", Toast.LENGTH_SHORT).show();
             exitEditMode(true);
-            StatManager.getInstance().onEvent_Deprecated("clk_home_IM_forwardMsg");
+            Analytics.getInstance().onEvent_Deprecated("clk_home_IM_forwardMsg");
         }
     }
 
@@ -452,7 +452,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
     private IM buildForwardRecordIm() {
         long aid = AccountManager.getInstance().getAccountId();
         String Logo = AccountManager.getInstance().getLogo();
-        String sName = AccountManager.getInstance().getRealName();
+        String sName = AccountManager.getInstance().getUserName();
         long nowTime = System.currentTimeMillis();
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
@@ -466,7 +466,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         // The title, target group, target account and channel come only from the first polled
         // message, while recordTitle is still empty. If the queue is empty, recordList stays empty
         // and the title stays "".
-        while ((tempIM = ImSelectionManager.getInstance().pollSelected()) != null) {
+        while ((tempIM = ImSelectionManager.getInstance().removeFirstMessage()) != null) {
             if (TextUtils.isEmpty(recordTitle)) {
                 imGroupId = tempIM.getTransmitTargetImGroupId();
                 toAccountId = tempIM.getTransmitTargetAccountId();
@@ -500,7 +500,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                 }
                 String tempSName = tempIM.getFromAccountRealName();
                 if (TextUtils.isEmpty(tempSName) && tempIM.getFromAccount() == AccountManager.getInstance().getAccountId()) {
-                    tempSName = AccountManager.getInstance().getRealName();
+                    tempSName = AccountManager.getInstance().getUserName();
                 }
                 jsonObject1.put("sLogo", tempSLogo);
                 jsonObject1.put("fileTime", tempIM.getFileTime());
@@ -572,13 +572,13 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         ImRequest.addCustomFace(0, buildMediaResourceJson(note), new HttpCallback() {
             @Override
             public void onFailure(Object tag, HTTPException e) {
-                dismissWaitDialog();
+                dismissTipDialog();
                 showToast("网络异常");
             }
 
             @Override
             public void onSuccess(Object tag, String t) {
-                dismissWaitDialog();
+                dismissTipDialog();
                 CustomFaceManager.addFace(activity, makeFaceObject(note));
             }
         });
@@ -642,8 +642,8 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         ImSelectionManager.getInstance().clearSelection();
         adapter.setEditMode(true);
         bottomBar.hideVoicePanel();
-        if (ImSelectionManager.getInstance().canSelect(im)) {
-            ImSelectionManager.getInstance().select(im.getId(), im.getImId(), true);
+        if (ImSelectionManager.getInstance().isShareable(im)) {
+            ImSelectionManager.getInstance().setSelected(im.getId(), im.getImId(), true);
             ImSelectionManager.getInstance().addSelected(im);
             eventBus.post(new Intent("com.calnonia.lx.help.group.ACTION_EDIT_MODE_SELECTION_CHANGE"));
         }
@@ -655,8 +655,8 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         final Runnable recognizeRunnable = new Runnable() {
             @Override
             public void run() {
-                AudioParamsHolder.getInstance().getParams().setParameter("audio_source", "-2");
-                SpeechManager.getInstance().recognize(im, AudioParamsHolder.getInstance().getParams());
+                AudioParamsHolder.getInstance().getRecognizer().setParameter("audio_source", "-2");
+                AudioManager.getInstance().startTranslate(im, AudioParamsHolder.getInstance().getRecognizer());
                 adapter.notifyDataSetChanged();
             }
         };
@@ -674,13 +674,13 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
     }
 
     private void playVoiceInMsg(final IM im) {
-        playVoiceInternal(im, 0, im.getTempFilePath(), AudioPlayer.STREAM_EARPIECE);
+        playVoiceInternal(im, 0, im.getTempFilePath(), VoiceRecorder.STREAM_EARPIECE);
     }
 
     private void playVideoMuted(IM im) {
         beginUiUpdate();
         markMsgRead(im);
-        ActivityLauncher.playVideo(activity,
+        ActivityLauncher.openMediaPlayerSilently(activity,
                 ImageUrlUtil.getFullUrl(im.getFilePath(), AppUrls.currentDomain),
                 ImageUrlUtil.getAbsoluteUrl(im.getFileImagePath()),
                 "",
@@ -691,11 +691,11 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
     private void decodeQrCode(final IM im) {
         QrCodeScanner scanner = QrCodeScanner.getInstance();
         final String url = ImageUrlUtil.getImageUrl(im.getFilePath());
-        scanner.decodeFromUrl(activity, url, new QrCodeScanner.ScanCallback() {
+        scanner.loadAndDecodeImage(activity, url, new QrCodeScanner.ScanCallback() {
             @Override
-            public void onScanResult(boolean success, Result result) {
+            public void onDecoded(boolean success, Result result) {
                 QrCodeScanner scanner = QrCodeScanner.getInstance();
-                scanner.handleResult(activity, result);
+                scanner.handleScanResult(activity, result);
             }
         });
     }
@@ -705,7 +705,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
             im.setStatus(3);
             adapter.refreshData();
             TaskRunner.create(null)
-                    .then(new Task() {
+                    .add(new Task() {
                         @Override
                         public int run() {
                             // 更新消息状态
@@ -783,8 +783,8 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
             int[] listViewLoc = new int[2];
             recyclerView.getLocationOnScreen(listViewLoc);
             view.getLocationOnScreen(chatViewLoc);
-            if (chatViewLoc[1] + view.getHeight() > KeyboardUtil2.getScreenHeight(activity) - bottomBar.getHeight()) {
-                offset = -(view.getHeight() - (KeyboardUtil2.getScreenHeight(activity) - bottomBar.getHeight() - chatViewLoc[1]));
+            if (chatViewLoc[1] + view.getHeight() > KeyboardUtil2.getScreenInfo(activity) - bottomBar.getHeight()) {
+                offset = -(view.getHeight() - (KeyboardUtil2.getScreenInfo(activity) - bottomBar.getHeight() - chatViewLoc[1]));
             }
             if (chatViewLoc[1] < listViewLoc[1]) {
                 offset = listViewLoc[1] - chatViewLoc[1];
@@ -804,19 +804,19 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         }
         if (founded) {
             if (view != null) {
-                AppRouter.showPreviewFromView(activity, filePaths, fileImagePaths, imageSizes,
+                AppRouter.showImageGalleryFromViewWithSizes(activity, filePaths, fileImagePaths, imageSizes,
                         position, view, offset);
             } else {
-                AppRouter.showPreview(activity, filePaths, position);
+                AppRouter.showImageGallery(activity, filePaths, position);
             }
         } else {
             ArrayList itemlist = new ArrayList<>(Arrays.asList(currentImagePath.split(",")));
             position = 0;
             if (view != null) {
-                AppRouter.showPreviewListFromView(activity, itemlist, imageSizes,
+                AppRouter.showImageGalleryFromView(activity, itemlist, imageSizes,
                         position, view, offset);
             } else {
-                AppRouter.showPreview(activity, itemlist, position);
+                AppRouter.showImageGallery(activity, itemlist, position);
             }
         }
     }
@@ -841,7 +841,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
     }
 
     protected void openProfile(long aid) {
-        AccountManager.getInstance().showProfile(aid);
+        AccountManager.getInstance().openContactPage(aid);
     }
 
     protected void scrollToBottom() {
@@ -900,7 +900,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
     }
 
     @Override
-    public void onContactSelect(String uid, long aid) {
+    public void onContactSelect() {
 
     }
 
@@ -920,7 +920,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         try {
             adapter.setEditMode(false);
             ImSelectionManager.getInstance().clearSelection();
-            ImSelectionManager.getInstance().clearSelectedIds();
+            ImSelectionManager.getInstance().clearSelectedMessages();
             if (notify) {
                 adapter.notifyDataSetChanged();
             }
@@ -935,8 +935,8 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
     protected void setupViews(Bundle savedInstanceState) {
         topbarFrame = findViewById(ViewIds.topbar_frame);
         topbar = (Topbar) findViewById(ViewIds.topbar);
-        topbar.setup("", true, false, true);
-        topbar.setRightImages(0, 0, DrawableIds.topbar_icon_im_setting);
+        topbar.setTitleAndVisibility("", true, false, true);
+        topbar.setIcons(0, 0, DrawableIds.topbar_icon_im_setting);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View view) {
@@ -952,23 +952,23 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
             }
 
             @Override
-            public void onRight2Click(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });
         bottomBar = (BottomIMBar) findViewById(ViewIds.bottom);
         // 录音前检查权限
-        bottomBar.setOnTouchEventInterceptor(new IMVoiceInputButton.TouchEventInterceptor() {
+        bottomBar.setOnTouchEventInterceptor(new IMVoiceInputButton.TouchInterceptor() {
             @Override
             public boolean intercept(MotionEvent event) {
-                if (isPermissionGranted(PERMISSION.RECORD_AUDIO) && (Build.VERSION.SDK_INT >= 33 ? isPermissionGranted(PERMISSION.READ_MEDIA_AUDIO) : isPermissionGranted(PERMISSION.WRITE_EXTERNAL_STORAGE))) {
+                if (hasPermission(PERMISSION.RECORD_AUDIO) && (Build.VERSION.SDK_INT >= 33 ? hasPermission(PERMISSION.READ_MEDIA_AUDIO) : hasPermission(PERMISSION.WRITE_EXTERNAL_STORAGE))) {
                     return false;
                 }
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (Build.VERSION.SDK_INT >= 33) {
-                        requestPermission(PERMISSION.RECORD_AUDIO, PERMISSION.READ_MEDIA_AUDIO);
+                        requestPermissions(PERMISSION.RECORD_AUDIO, PERMISSION.READ_MEDIA_AUDIO);
                     } else {
-                        requestPermission(PERMISSION.RECORD_AUDIO, PERMISSION.WRITE_EXTERNAL_STORAGE);
+                        requestPermissions(PERMISSION.RECORD_AUDIO, PERMISSION.WRITE_EXTERNAL_STORAGE);
                     }
                 }
                 return true;
@@ -978,11 +978,11 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
             bottomBar.setShowContactSelectListener(this);
         }
         bottomBar.setShowSendGiftButton(showSendGift);
-        bottomBar.setConfigs(imGroupId, toAccountId, organizationId, getTalkChannel());
-        audioPlayer = new AudioPlayer(activity);
-        audioPlayer.setListener(new AudioPlayer.PlayListener() {
+        bottomBar.setChatInfo(imGroupId, toAccountId, organizationId, getTalkChannel());
+        audioPlayer = new VoiceRecorder(activity);
+        audioPlayer.setListener(new VoiceRecorder.RecordListenerAdapter() {
             @Override
-            public void onPlayCompleted() {
+            public void onPlayComplete() {
                 stopVoicePlayback();
 
                 long curId = adapter.getLastPlayedId();
@@ -1006,7 +1006,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         restoreDraft();
         bottomBar.setOnOpenInputListener(new BottomIMBar.OpenInputInterceptor() {
             @Override
-            public boolean onOpenInput() {
+            public boolean canOpenInput() {
                 if (interceptOpenInput()) {
                     return false;
                 }
@@ -1024,9 +1024,9 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
 
         bottomBar.setOnDFaceItemClickListener(new BottomIMBar.DFaceItemClickListener() {
         });
-        bottomBar.setVoiceHandlerListener(new AudioPlayer.RecordListener() {
+        bottomBar.setVoiceHandlerListener(new VoiceRecorder.RecordListener() {
             @Override
-            public void onRecordPrepared() {
+            public void onRecordFailed() {
 
             }
 
@@ -1036,12 +1036,12 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
             }
 
             @Override
-            public void onRecordPaused() {
+            public void onStopping() {
 
             }
 
             @Override
-            public void onRecordResumed() {
+            public void onPlayComplete() {
 
             }
 
@@ -1065,17 +1065,17 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
             }
 
             @Override
-            public void onRecordCanceled() {
+            public void onCancelled() {
 
             }
 
             @Override
-            public void onRecordTooShort() {
+            public void onTooShort() {
 
             }
 
             @Override
-            public void onRecordTimeout() {
+            public void onPlayFailed() {
 
             }
 
@@ -1104,7 +1104,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         bottomBar.setSetBestImRunnable(new Runnable() {
             @Override
             public void run() {
-                boolean containIllegalType = ImSelectionManager.getInstance().containsIllegalBestType();
+                boolean containIllegalType = ImSelectionManager.getInstance().hasNonPreviewable();
                 final Runnable doSetBest = new Runnable() {
                     @Override
                     public void run() {
@@ -1113,11 +1113,11 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                 };
                 if (containIllegalType) {
                     InputDialog.Builder builder = new InputDialog.Builder(activity);
-                    final boolean noBestType = !ImSelectionManager.getInstance().hasBestableType();
+                    final boolean noBestType = ImSelectionManager.getInstance().getPreviewableMessages().isEmpty();
                     builder.setMessage(noBestType ? "所选消息没有可设置为精华的类型" : "所选消息包含无法设置为精华的类型，编辑时将自动忽略")
                             .setPositiveListener(new InputDialog.Builder.OnButtonClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialog, View view) {
+                                public void onClick4(DialogInterface dialog, View view) {
                                     if (noBestType) {
                                         return;
                                     }
@@ -1132,8 +1132,8 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         bottomBar.setTransmitOneByOneRunnable(new Runnable() {
             @Override
             public void run() {
-                ImSelectionManager.getInstance().setOneByOne(true);
-                boolean containIllegalType = ImSelectionManager.getInstance().containsUntransmittable();
+                ImSelectionManager.getInstance().setFilterFileTypes(true);
+                boolean containIllegalType = ImSelectionManager.getInstance().hasNonTransmittable();
                 final Runnable openTransmit = new Runnable() {
                     @Override
                     public void run() {
@@ -1145,7 +1145,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                         filter.talkChannel = getTalkChannel();
                         intent.putExtra("ARG_FILTER", filter);
                         intent.putExtra("ARG_TOACCOUNT_ID", toAccountId);
-                        ActivityLauncher.startForResult(activity, intent, 1000);
+                        ActivityLauncher.startActivityForResultWithAnim(activity, intent, 1000);
                     }
                 };
                 if (containIllegalType) {
@@ -1153,7 +1153,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                             .setMessage("所选消息包含无法转发的类型，转发时将自动忽略")
                             .setPositiveListener(new InputDialog.Builder.OnButtonClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialog, View view) {
+                                public void onClick4(DialogInterface dialog, View view) {
                                     openTransmit.run();
                                 }
                             }).create().show();
@@ -1165,8 +1165,8 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         bottomBar.setTransmitTogetherRunnable(new Runnable() {
             @Override
             public void run() {
-                ImSelectionManager.getInstance().setOneByOne(false);
-                boolean containIllegalType = ImSelectionManager.getInstance().containsUntransmittable();
+                ImSelectionManager.getInstance().setFilterFileTypes(false);
+                boolean containIllegalType = ImSelectionManager.getInstance().hasNonTransmittable();
                 final Runnable openTransmit = new Runnable() {
                     @Override
                     public void run() {
@@ -1178,7 +1178,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                         filter.talkChannel = getTalkChannel();
                         intent.putExtra("ARG_FILTER", filter);
                         intent.putExtra("ARG_TOACCOUNT_ID", toAccountId);
-                        ActivityLauncher.startForResult(activity, intent, 1000);
+                        ActivityLauncher.startActivityForResultWithAnim(activity, intent, 1000);
                     }
                 };
                 if (containIllegalType) {
@@ -1186,7 +1186,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                             .setMessage("所选消息包含无法转发的类型，转发时将自动忽略")
                             .setPositiveListener(new InputDialog.Builder.OnButtonClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialog, View view) {
+                                public void onClick4(DialogInterface dialog, View view) {
                                     openTransmit.run();
                                 }
                             }).create().show();
@@ -1210,20 +1210,20 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
 
         recyclerView.setLongClickable(false);
         recyclerView.setGestureEnable(true);
-        recyclerView.setStateChangeListener(new GestureEnabledRecyclerView.a_2() {
+        recyclerView.setStateChangeListener(new GestureEnabledRecyclerView.StateChangeListener() {
 
             @Override
-            public void a() {
+            public void onIdle() {
                 onListIdle();
             }
 
             @Override
-            public void b() {
+            public void onDragging() {
 
             }
 
             @Override
-            public void c() {
+            public void onSettling() {
 
             }
 
@@ -1234,21 +1234,21 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         });
 
         initSpringGive();
-        springView.setListener(new SpringView.j_2() {
+        springView.setListener(new SpringView.SpringListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 autoLoadTriggered = false;
                 loadMoreMsgs();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 finishRefresh();
             }
         });
-        bottomBar.setOnClickCustomFaceListener(new BottomIMBar.CustomFaceClickListener() {
+        bottomBar.setOnClickCustomFaceListener(new BottomIMBar.OnClickCustomFaceListener() {
             @Override
-            public void onCustomFaceClick(FaceObject face) {
+            public void onClickCustomFace(FaceObject face) {
                 sendMessageInternal(
                         "",
                         face.getFileType(),
@@ -1329,10 +1329,10 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
             }
         });
 
-        ViewHelper.initItemAnimation(activity, adapter, DisplayUtils.dip2px(activity, 20.0F));
-        adapter.getItemDelegate().setUnreadCountListener(new IMItemRenderer.SizeChangeListener() {
+        ViewHelper.initItemAnimation(activity, adapter, DensityUtil.dip2px(activity, 20.0F));
+        adapter.getItemDelegate().setSizeListener(new IMItemProvider.SizeChangeListener() {
             @Override
-            public void onUnreadCountChanged(int size) {
+            public void onSizeChanged(int size) {
                 unreadMsgBottomView.setUnreadMsgCount(size);
             }
         });
@@ -1341,7 +1341,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
 
             @Override
             public void run() {
-                int screenHeight = KeyboardUtil2.getScreenHeight(activity);
+                int screenHeight = KeyboardUtil2.getScreenInfo(activity);
                 int[] locationInWindow = new int[2];
                 recyclerView.getLocationOnScreen(locationInWindow);
                 int listviewY = locationInWindow[1];
@@ -1353,8 +1353,8 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         }, 500L);
         //绑定触摸监听
         bottomBar.initVoiceTouch();
-        recyclerView.k(bottomBar.getVoice_input().getVoiceBtn(), bottomBar.getVoice_input());
-        recyclerView.j(bottomBar.getNotTouchCoverForVoiceMode());
+        recyclerView.bindVoiceButton(bottomBar.getVoice_input().getVoiceBtn(), bottomBar.getVoice_input());
+        recyclerView.bindVoiceCover(bottomBar.getNotTouchCoverForVoiceMode());
         bottomBar.attachVoiceView(findViewById(ViewIds.final_root), 0);
         newMsgCounterView = (UnreadIMCounterView) findViewById(ViewIds.im_new_msg_view);
         newMsgCounterView.setListener(this);
@@ -1365,7 +1365,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
     }
 
     protected void playVoice(final IM im, final int position, String filePath) {
-        playVoiceInternal(im, position, filePath, AudioPlayer.STREAM_SPEAKER);
+        playVoiceInternal(im, position, filePath, VoiceRecorder.STREAM_SPEAKER);
     }
 
     protected void onGroupChanged(long preImGroupId) {
@@ -1375,13 +1375,13 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
     protected void playVoiceInternal(final IM im, final int position,
                                      final String filePath, final int stream) {
         if (Build.VERSION.SDK_INT >= 33) {
-            if (!isPermissionGranted(PERMISSION.READ_MEDIA_AUDIO)) {
-                requestPermission(PERMISSION.READ_MEDIA_AUDIO);
+            if (!hasPermission(PERMISSION.READ_MEDIA_AUDIO)) {
+                requestPermissions(PERMISSION.READ_MEDIA_AUDIO);
                 return;
             }
         } else {
-            if (!isPermissionGranted(PERMISSION.WRITE_EXTERNAL_STORAGE)) {
-                requestPermission(PERMISSION.WRITE_EXTERNAL_STORAGE);
+            if (!hasPermission(PERMISSION.WRITE_EXTERNAL_STORAGE)) {
+                requestPermissions(PERMISSION.WRITE_EXTERNAL_STORAGE);
                 return;
             }
         }
@@ -1410,7 +1410,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                         voiceProgress = 0;
 
                         adapter.setStream(stream);
-                        audioPlayer.play(filePath, stream);
+                        audioPlayer.startPlayback(filePath, stream);
                         uiHandler.postDelayed(voicePlayThread, 50L);
                     }
                 } else {
@@ -1418,7 +1418,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                     voiceProgress = 50;
 
                     adapter.setStream(stream);
-                    audioPlayer.play(filePath, stream);
+                    audioPlayer.startPlayback(filePath, stream);
                     adapter.setAnchorId(im.getVoiceId());
                     uiHandler.postDelayed(voicePlayThread, 50L);
                 }
@@ -1629,10 +1629,10 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         if (!isGroupChat()) {
             CloudContactLoader.ContactCallback cb = new CloudContactLoader.ContactCallback() {
                 @Override
-                public void onLoaded(final CloudContact cloudContact) {
+                public void onContactLoaded(final CloudContact cloudContact) {
                     if (cloudContact != null) {
                         contact = cloudContact;
-                        onContactLoaded();
+                        IMConverDetailsAct.this.onContactLoaded();
                         refreshTitle();
                     }
                 }
@@ -1645,12 +1645,12 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         } else {
             ChatGroupManager.GroupUpdateCallback cb = new ChatGroupManager.GroupUpdateCallback() {
                 @Override
-                public void onLoadStart() {
+                public void onFailed() {
 
                 }
 
                 @Override
-                public void onGroupUpdated(long groupId, ChatGroup group, long lastRefreshTime) {
+                public void onSuccess(long ownerId, ChatGroup group, long groupId) {
                     if (group != null) {
                         chatGroup = group;
                         onChatGroupLoaded();
@@ -1685,8 +1685,8 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
             return;
         }
         adapter.notifyDataSetChanged();
-        ViewHelper.scrollToPositionWithOffset(recyclerView, pos
-                + adapter.getHeaderLayoutCount(), DisplayUtils.dip2px(activity, 50.0F));
+        ViewHelper.scrollToPositionWithOffset2(recyclerView, pos
+                + adapter.getHeaderLayoutCount(), DensityUtil.dip2px(activity, 50.0F));
     }
 
     protected void registerReceivers() {
@@ -1719,7 +1719,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         }
         // Resending goes through IMSendManager as a resend task. The broadcast then lets the open
         // lists refresh for this conversation.
-        IMSendManager.getInstance().createResendTask(activity, 6, im).submit();
+        IMSendManager.getInstance().createTask(activity, 6, im).submit();
         Intent intent = new Intent("com.calnonia.lx.help.group.ACTION_IM_ADAPTER_NOTIFYDATASETCHANGE");
         intent.putExtra("rids", toAccountId);
         intent.putExtra("imGroupId", imGroupId);
@@ -1731,9 +1731,9 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         saveDraft();
         unregisterReceivers();
         ImSelectionManager.getInstance().deleteObservers();
-        ImSelectionManager.getInstance().reset();
+        ImSelectionManager.getInstance().clearMessages();
         ImSelectionManager.getInstance().clearSelection();
-        ImSelectionManager.getInstance().clearSelectedIds();
+        ImSelectionManager.getInstance().clearSelectedMessages();
         clearUnreadCount();
         try {
             Bitmap bitmap = backgroundBitmap;
@@ -1754,7 +1754,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         if (toAccountId > 0L && contact != null) {
             im.setToAccountName(contact.getName());
         }
-        IMSendManager.getInstance().send(activity, 6, im);
+        IMSendManager.getInstance().submit(activity, 6, im);
         // keyword
         if (im.getFileType() == 0) {
             if (imGroupId == 0L) {
@@ -1776,13 +1776,13 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
     }
 
     @Override
-    public boolean interceptItem(IM message) {
+    public boolean shouldInterceptLogoClick(IM message) {
         return false;
     }
 
     protected IMNewAdapter createAdapter(Cursor cursor) {
         IMNewAdapter newAdapter = new IMNewAdapter(this, new ArrayList<>(), recyclerView);
-        newAdapter.getItemDelegate().setImGroupId(imGroupId);
+        newAdapter.getItemDelegate().setExtraRoomId(imGroupId);
         return newAdapter;
     }
 
@@ -1796,7 +1796,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         im.setCreamFlag(0);
         im.setBubbleType(0);
 
-        IMSendManager.getInstance().send(activity, 6, im);
+        IMSendManager.getInstance().submit(activity, 6, im);
     }
 
     @Override
@@ -1985,7 +1985,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                     urlCardExtJson = message.getExtJson();
                 } else {
                     if (message.isVideoType()) {
-                        JzvdStdVolumeAfterFullscreen.f(
+                        JzvdStdVolumeAfterFullscreen.startFullscreen(
                                 this, JzvdStdVolumeAfterFullscreen.class,
                                 ImageUrlUtil.getFullUrl(filePath, AppUrls.currentDomain), "", null);
                         return;
@@ -2036,7 +2036,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                     } catch (Exception ee) {
 
                     }
-                    JzvdStdVolumeAfterFullscreen.f(this,
+                    JzvdStdVolumeAfterFullscreen.startFullscreen(this,
                             JzvdStdVolumeAfterFullscreen.class, ImageUrlUtil.getFullUrl(
                                     filePath, AppUrls.currentDomain), "", imageSize);
 
@@ -2047,7 +2047,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                 return;
             } else if (fileType == 81 || fileType == 82) {
                 if (message.getShareList() == null || message.getShareList().isEmpty()) {
-                    KeyboardUtil2.openInBrowser(activity, filePath);
+                    KeyboardUtil2.openUrlInBrowser(activity, filePath);
                 }
                 return;
             } else {
@@ -2101,7 +2101,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return LayoutIds.act_im_conver_detail;
     }
 
@@ -2215,21 +2215,21 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                 || fileType == 3
                 || fileType == 5
                 || fileType == 4)) {
-            builder.addItem(new LikePopupHelper.PopupItem(0, "重发"));
+            builder.addItemArray(new LikePopupHelper.PopupItem(0, "重发"));
         }
 
         if (fileType == 0) {
-            builder.addItem(new LikePopupHelper.PopupItem(3, "复制"));
+            builder.addItemArray(new LikePopupHelper.PopupItem(3, "复制"));
         }
         // 本地未发出的消息
         if (message.getImId() == 0L) {
             if (message.getFileType() == 0) {
-                builder.addItem(new LikePopupHelper.PopupItem(5, "转发"));
+                builder.addItemArray(new LikePopupHelper.PopupItem(5, "转发"));
             }
-            builder.addItem(new LikePopupHelper.PopupItem(99, "删除"));
+            builder.addItemArray(new LikePopupHelper.PopupItem(99, "删除"));
             // 多选
-            if (ImSelectionManager.getInstance().canSelect(message)) {
-                builder.addItem(new LikePopupHelper.PopupItem(200, "多选"));
+            if (ImSelectionManager.getInstance().isShareable(message)) {
+                builder.addItemArray(new LikePopupHelper.PopupItem(200, "多选"));
             }
 
             buildMsgMenu(builder, message);
@@ -2239,25 +2239,25 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         }
 
         if (message.getFileType() == 5) {
-            builder.addItem(new LikePopupHelper.PopupItem(14, "静音播放"));
+            builder.addItemArray(new LikePopupHelper.PopupItem(14, "静音播放"));
         }
 
         if (message.getFileType() == 3) {
-            builder.addItem(new LikePopupHelper.PopupItem(12, "听筒播放"));
+            builder.addItemArray(new LikePopupHelper.PopupItem(12, "听筒播放"));
         }
 
-        if (ImSelectionManager.getInstance().canTransmit(message)
+        if (ImSelectionManager.getInstance().isTransmittable(message)
                 && message.getFileType() != 3 && message.getFileType() != 20) {
-            builder.addItem(new LikePopupHelper.PopupItem(5, "转发"));
+            builder.addItemArray(new LikePopupHelper.PopupItem(5, "转发"));
         }
         buildForwardMenu(message, builder);
         ImSelectionManager.getInstance().updateTransmitState(message);
         // 语音转文字
         if (message.getFileType() == 3 && AudioPlayChecker.isEnabled()) {
             if (message.canTranslate()) {
-                builder.addItem(new LikePopupHelper.PopupItem(13, "转文字"));
+                builder.addItemArray(new LikePopupHelper.PopupItem(13, "转文字"));
             } else {
-                builder.addItem(new LikePopupHelper.PopupItem(16, "清空识别"));
+                builder.addItemArray(new LikePopupHelper.PopupItem(16, "清空识别"));
             }
         }
 
@@ -2270,16 +2270,16 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         if (message.getFromAccount() != AccountManager.getInstance().getAccountId()
                 && (message.getFileType() == 0
                 || message.getFileType() == 1 || message.getFileType() == 2)) {
-            builder.addItem(new LikePopupHelper.PopupItem(8, "引用"));
+            builder.addItemArray(new LikePopupHelper.PopupItem(8, "引用"));
         }
         buildExtraMenu(message, builder);
         // 自己两分钟内发出的消息可撤回，否则可删除
         if (message.getFromAccount() == AccountManager.getInstance().getAccountId()
-                && ImConversationHelper.containsFileType(message.getFileType(), ListItem.RECALLABLE_TYPES)
+                && ImConversationHelper.containsInt(message.getFileType(), ListItem.RECALLABLE_TYPES)
                 && System.currentTimeMillis() - message.getDate() <= 120000L) {
-            builder.addItem(new LikePopupHelper.PopupItem(150, "撤回"));
+            builder.addItemArray(new LikePopupHelper.PopupItem(150, "撤回"));
         } else {
-            builder.addItem(new LikePopupHelper.PopupItem(99, "删除"));
+            builder.addItemArray(new LikePopupHelper.PopupItem(99, "删除"));
         }
 
         StringUtil.isNotBlank(message.getFilePath());
@@ -2287,8 +2287,8 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
 
         // 多选
         buildMenuExtra2(builder, message);
-        if (ImSelectionManager.getInstance().canSelect(message)) {
-            builder.addItem(new LikePopupHelper.PopupItem(200, "多选"));
+        if (ImSelectionManager.getInstance().isShareable(message)) {
+            builder.addItemArray(new LikePopupHelper.PopupItem(200, "多选"));
         }
 
         buildMsgMenu(builder, message);
@@ -2432,7 +2432,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                 }
             }
         } else if (requestCode == 7014) {
-            sendCapturedImage(CaptureHelper.getInstance().getOutputFile().getPath());
+            sendCapturedImage(MediaPickHelper.getInstance().getCapturedFile().getPath());
         } else if (requestCode == 8005) {
             String path = data.getDataString().replace("file://", "");
             // A recorded video is sent only when its parent directory equals the bar's video_cache
@@ -2463,7 +2463,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
             if (TextUtils.isEmpty(name)) {
                 return;
             }
-            bottomBar.insertMention(name);
+            bottomBar.appendText(name);
         } else if (requestCode == 8008) {
             String giftName = data.getStringExtra("giftName");
             int giftCount = data.getIntExtra("giftCount", 0);
@@ -2485,7 +2485,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         if (handleBackInput()) {
             return;
         }
-        SpeechManager.getInstance().stop();
+        AudioManager.getInstance().cancel();
         super.onBackPressed();
     }
 
@@ -2496,7 +2496,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         onPreCreate();
         super.onCreate(savedInstanceState);
         activity = this;
-        draftManager = DraftStore.getInstance(this, AccountManager.getInstance().getAccountId());
+        draftManager = SettingManager.loadForUser(this, AccountManager.getInstance().getAccountId());
         ImNotificationManager.getInstance().cancelAll();
         initHandler();
         setupViews(savedInstanceState);
@@ -2509,9 +2509,9 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
     protected void onDestroy() {
         destroy();
         super.onDestroy();
-        AudioPlayer player = audioPlayer;
+        VoiceRecorder player = audioPlayer;
         if (player != null) {
-            player.release();
+            player.stopPlayer();
         }
         Handler handler = uiHandler;
         if (handler != null) {
@@ -2519,7 +2519,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         }
         IMNewAdapter currentAdapter = adapter;
         if (currentAdapter != null) {
-            CusVoiceSeekBarView seekBarView = currentAdapter.getItemDelegate().getSeekBarView();
+            CusVoiceSeekBarView seekBarView = currentAdapter.getItemDelegate().getPlayingSeekBar();
             if (seekBarView != null) {
                 seekBarView.release();
             }
@@ -2543,7 +2543,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         } else {
             firstImId = Long.parseLong(objAssignOnce);
         }
-        adapter.getItemDelegate().setFirstUnreadImId(firstImId);
+        adapter.getItemDelegate().setPendingFlagImId(firstImId);
         Logger.debug("skip", "未读数 " + value + "   第一条IMID " + firstImId);
     }
 
@@ -2565,9 +2565,9 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         bottomBar.pause();
         resetVoicePlayback();
         if (!keepChatState) {
-            ImConversationHelper.setCurrentChatAccountId(0L);
-            ImConversationHelper.setCurrentChatGroupId(0L);
-            ImConversationHelper.setCurrentRoomType(0);
+            ImConversationHelper.setSingleChatUid(0L);
+            ImConversationHelper.setImGroupId(0L);
+            ImConversationHelper.setCurrentChatType(0);
         }
         keepChatState = false;
         super.onPause();
@@ -2578,11 +2578,11 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
     protected void onResume() {
         onRefreshUi();
         if (isGroupChat()) {
-            ImConversationHelper.setCurrentChatGroupId(getChatTargetId());
+            ImConversationHelper.setImGroupId(getChatTargetId());
         } else {
-            ImConversationHelper.setCurrentChatAccountId(getChatTargetId());
+            ImConversationHelper.setSingleChatUid(getChatTargetId());
         }
-        ImConversationHelper.setCurrentRoomType(getRoomType());
+        ImConversationHelper.setCurrentChatType(getRoomType());
         super.onResume();
         playKeyWordAnimation();
         onChatResumed();
@@ -2651,7 +2651,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         int[] imageSize = new int[2];
         // A type-1 image whose local file is a GIF is resent as type 2. isGif fills imageSize, and
         // when it gives 0 the "w,h" text is used, e.g. "120,80" gives width 120 and height 80.
-        if (type == 1 && !TextUtils.isEmpty(localPath) && FileUtils.isGif(localPath, imageSize)) {
+        if (type == 1 && !TextUtils.isEmpty(localPath) && FileUtils.isGifFile(localPath, imageSize)) {
             im.setFileType(2);
         }
         if (im.getFileType() == 2) {
@@ -2716,7 +2716,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         filter.talkChannel = getTalkChannel();
         intent.putExtra("ARG_TOACCOUNT_ID", toAccountId);
         intent.putExtra("ARG_FILTER", filter);
-        ActivityLauncher.startForResult(activity, intent, 1000);
+        ActivityLauncher.startActivityForResultWithAnim(activity, intent, 1000);
     }
 
     public boolean sendFileInternal(String text, int type, String filesPath,
@@ -2752,7 +2752,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                         // 下载语音文件，更新本地下载路径
                         String voiceUrlPath = im.getFilePath();
                         String localPath = ImChatHelper.getVoiceLocalPath(im);
-                        int downloadResult = FileUtils.download(
+                        int downloadResult = FileUtils.downloadFile(
                                 ImageUrlUtil.getAbsoluteUrl(voiceUrlPath),
                                 localPath);
                         if (downloadResult > 0) {
@@ -2854,7 +2854,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
 
     protected long getGroupIdForMsg(IM im) {
         im.setPrivacy(getPrivacy());
-        return ImConversationHelper.getGroupId(this, im, 0);
+        return ImConversationHelper.getOrCreateThreadId(this, im, 0);
     }
 
     public void sendCapturedImage(String filePath) {
@@ -3089,7 +3089,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
             broadcastMsgAdded((IM) intent.getSerializableExtra("im"));
         }
         if ("com.calnonia.lx.help.group.ACTION_REQUEST_SENDING_IM".equals(action)) {
-            if (!isForeground()) {
+            if (!isTopActivity()) {
                 return;
             }
             sendIm((IM) intent.getSerializableExtra("im"));

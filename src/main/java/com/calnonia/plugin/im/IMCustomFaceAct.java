@@ -25,7 +25,7 @@ import app.ids.LayoutIds;
 import app.ids.ViewIds;
 import app.transfer.MediaUploader;
 import http.HttpCallback;
-import picker.PhotoSelectHelper;
+import com.calnonia.util.PictureSelectorHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class IMCustomFaceAct extends AbsBaseActivity implements AdapterView.OnIt
                 CustomFaceManager.replaceFaces(activity, faces);
                 faces.add(createAddItem());
                 refreshAdapter();
-                topbar.setButtonTexts("", "", "整理");
+                topbar.setTexts("", "", "整理");
             }
 
             @Override
@@ -131,11 +131,11 @@ public class IMCustomFaceAct extends AbsBaseActivity implements AdapterView.OnIt
         gridView = (GridView) findView(ViewIds.gridView);
         gridView.setOnItemClickListener(this);
         topbar.setTitle("添加表情");
-        topbar.setButtonsVisible(true, false, true);
-        topbar.setButtonTexts("", "", "整理");
+        topbar.setVisibilities(true, false, true);
+        topbar.setTexts("", "", "整理");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
@@ -145,28 +145,28 @@ public class IMCustomFaceAct extends AbsBaseActivity implements AdapterView.OnIt
                 // without a selection puts it back.
                 if (deleteMode == false) {
                     deleteMode = true;
-                    topbar.setButtonsVisible(true, true, true);
-                    topbar.setButtonTexts("", selectedFaces.size() + "", "删除");
-                    topbar.setButtonIcons(0, 0, 0);
+                    topbar.setVisibilities(true, true, true);
+                    topbar.setTexts("", selectedFaces.size() + "", "删除");
+                    topbar.setIcons(0, 0, 0);
                     for (int i = 0; i < faces.size(); i++) {
                         if (((FaceObject) faces.get(i)).getId() == -1) {
                             faces.remove(faces.get(i));
                             break;
                         }
                     }
-                    faceAdapter.setEditMode(true);
+                    faceAdapter.setShowCheckBox(true);
                     faceAdapter.notifyDataSetChanged();
                 } else {
                     deleteMode = false;
-                    topbar.setButtonsVisible(true, false, true);
-                    topbar.setButtonTexts("", "", "整理");
-                    topbar.setButtonIcons(0, 0, 0);
+                    topbar.setVisibilities(true, false, true);
+                    topbar.setTexts("", "", "整理");
+                    topbar.setIcons(0, 0, 0);
                     // With a selection, the add tile is restored by deleteFaces on success; on
                     // failure the grid stays in edit mode without it.
                     if (selectedFaces != null && selectedFaces.size() > 0) {
                         deleteFaces(toMediaResourceJson(selectedFaces));
                     } else {
-                        faceAdapter.setEditMode(false);
+                        faceAdapter.setShowCheckBox(false);
                         faces.add(createAddItem());
                         selectedFaces.clear();
                         faceAdapter.notifyDataSetChanged();
@@ -175,7 +175,7 @@ public class IMCustomFaceAct extends AbsBaseActivity implements AdapterView.OnIt
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -186,7 +186,7 @@ public class IMCustomFaceAct extends AbsBaseActivity implements AdapterView.OnIt
         faces = new ArrayList<>();
         selectedFaces = new ArrayList<>();
         refreshAdapter();
-        faceAdapter.setOnFaceCheckListener(new ImCustomFaceAdapter.OnFaceCheckListener() {
+        faceAdapter.setFaceListener(new ImCustomFaceAdapter.OnFaceCheckListener() {
             @Override
             public void onFaceChecked(FaceObject face, boolean isChecked) {
                 // Faces are matched by reference, so a re-check of an already selected face adds
@@ -211,7 +211,7 @@ public class IMCustomFaceAct extends AbsBaseActivity implements AdapterView.OnIt
             public void onSelectionChanged() {
                 selectedCount = selectedFaces.size();
                 if (deleteMode) {
-                    topbar.setButtonTexts("", "" + selectedCount, "删除");
+                    topbar.setTexts("", "" + selectedCount, "删除");
                 }
             }
         });
@@ -237,7 +237,7 @@ public class IMCustomFaceAct extends AbsBaseActivity implements AdapterView.OnIt
             public void onSuccess(Object tag, String resulr) {
                 dismissTipDialog();
                 selectedFaces.clear();
-                faceAdapter.setEditMode(false);
+                faceAdapter.setShowCheckBox(false);
                 faces.add(createAddItem());
                 loadFaces();
             }
@@ -343,7 +343,7 @@ public class IMCustomFaceAct extends AbsBaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    protected void initPage(View view) {
+    protected void initViews(View view) {
         initData();
         setupFaceList(view);
         showWaitDialog();
@@ -383,7 +383,7 @@ public class IMCustomFaceAct extends AbsBaseActivity implements AdapterView.OnIt
         if (deleteMode == false && disDeptVo.getId() == -1) {
             // The album opens before the permission check, allowing up to 9 images; the request
             // only runs when permission is missing.
-            PhotoSelectHelper.getInstance().openAlbum(activity, null, 9, false, true);
+            PictureSelectorHelper.getInstance().openSelectorMax(activity, 9);
             IPermissionEnum.PERMISSION permission = IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE;
             if (!hasPermission(permission)) {
                 requestPermissions(permission);

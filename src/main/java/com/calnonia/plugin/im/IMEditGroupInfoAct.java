@@ -16,12 +16,13 @@ import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.StringUtil;
 
-import app.account.AccountManager;
+import account.AccountManager;
+import app.chat.media.AvatarLoader;
+import com.calnonia.util.MediaPickHelper;
 import app.constants.AppUrls;
 import app.ids.AppResources;
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
-import app.photo.PhotoHelper;
 import app.settings.SettingManager;
 import app.transfer.MediaUploader;
 import logging.Logger;
@@ -123,14 +124,14 @@ public class IMEditGroupInfoAct extends AbsBaseActivity implements View.OnClickL
                 });
         ArrayList<String> list = new ArrayList<String>();
         list.add(logoPath);
-        uploader.uploadFileList(PhotoHelper.getInstance().getUploadConfig(), list, true);
+        uploader.uploadFileList(MediaPickHelper.getInstance().getCompressedUploadUrl(), list, true);
     }
 
     /**
      * Sends only the description. The same pattern applies: wait dialog, server update, local
      * save, then broadcast.
      */
-    private void updateDesc(final String value) {
+    private void updateDesc(final String text) {
         showWaitDialog();
         ImRequest.updateGroupInfo(
                 groupId,
@@ -139,7 +140,7 @@ public class IMEditGroupInfoAct extends AbsBaseActivity implements View.OnClickL
                 null,
                 null,
                 null,
-                value,
+                text,
                 new ImRequest.ImCallback() {
 
                     @Override
@@ -150,7 +151,7 @@ public class IMEditGroupInfoAct extends AbsBaseActivity implements View.OnClickL
 
                     @Override
                     public void onSuccess(Object tag, JSONObject jResult) {
-                        group.setDesc(value);
+                        group.setDesc(text);
                         ChatGroupManager.getInstance().updateOrInsertChatGroup(activity, group);
                         eventBus.post(new Intent("com.calnonia.help.action.update.group.info"));
                         dismissTipDialogSafely();
@@ -161,13 +162,13 @@ public class IMEditGroupInfoAct extends AbsBaseActivity implements View.OnClickL
     /**
      * Sends only the name. The local group and the store change only on success.
      */
-    private void updateName(final String value) {
+    private void updateName(final String text) {
         showWaitDialog();
         ImRequest.updateGroupInfo(
                 groupId,
                 -1,
                 -1,
-                value,
+                text,
                 null,
                 null,
                 null,
@@ -181,7 +182,7 @@ public class IMEditGroupInfoAct extends AbsBaseActivity implements View.OnClickL
 
                     @Override
                     public void onSuccess(Object tag, JSONObject jResult) {
-                        group.setName(value);
+                        group.setName(text);
                         ChatGroupManager.getInstance().updateOrInsertChatGroup(activity, group);
                         eventBus.post(new Intent("com.calnonia.help.action.update.group.info"));
                         dismissTipDialogSafely();
@@ -226,7 +227,7 @@ public class IMEditGroupInfoAct extends AbsBaseActivity implements View.OnClickL
      */
     private void showDescEditor() {
         String oldDesc = group.getDesc();
-        ActivityLauncher.startInputActivity(
+        ActivityLauncher.startEditForResultWithExtras(
                 this,
                 1002,
                 2,
@@ -244,7 +245,7 @@ public class IMEditGroupInfoAct extends AbsBaseActivity implements View.OnClickL
      */
     private void showNameEditor() {
         String name = group.getName();
-        ActivityLauncher.startInputActivity(
+        ActivityLauncher.startEditForResultWithExtras(
                 this,
                 1000,
                 1,
@@ -278,10 +279,10 @@ public class IMEditGroupInfoAct extends AbsBaseActivity implements View.OnClickL
                         // Position order follows the item2 array: 0 is camera, 1 is local album.
                         switch (position) {
                             case 0:
-                                PhotoHelper.getInstance().takePhoto(activity);
+                                MediaPickHelper.getInstance().takePhoto(activity);
                                 break;
                             case 1:
-                                PhotoHelper.getInstance().pickLocalPhoto(activity);
+                                MediaPickHelper.getInstance().pickPicture(activity);
                                 break;
                         }
                     }
@@ -309,7 +310,7 @@ public class IMEditGroupInfoAct extends AbsBaseActivity implements View.OnClickL
         String logoUrlNew = ImageUrlUtil.getFullUrl(oldLogoUrl, AppUrls.currentDomain);
         int privacy = group.getPrivacy();
         int roomType = group.getRoomType();
-        PhotoHelper.loadGroupLogo(activity, logoUrlNew, privacy, roomType, viewBinder.getImageView(1));
+        AvatarLoader.setGroupIcon(activity, logoUrlNew, privacy, roomType, viewBinder.getImageView(1));
     }
 
     private void setNameText() {
@@ -325,7 +326,7 @@ public class IMEditGroupInfoAct extends AbsBaseActivity implements View.OnClickL
     private void setupTopbar() {
         Topbar topbar = (Topbar) findView(ViewIds.topbar);
         viewBinder.setView(topbar, 1000);
-        topbar.setupTitle("编辑群资料", true, false, false);
+        topbar.setTitleAndVisibility("编辑群资料", true, false, false);
         topbar.setmListener(
                 new Topbar.TopbarListener() {
                     @Override
@@ -334,12 +335,12 @@ public class IMEditGroupInfoAct extends AbsBaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onTitleClick(View clickedView) {
+                    public void onMiddleClick(View clickedView) {
 
                     }
 
                     @Override
-                    public void onActionClick(View clickedView) {
+                    public void onRightClick(View clickedView) {
 
                     }
                 });
@@ -407,10 +408,10 @@ public class IMEditGroupInfoAct extends AbsBaseActivity implements View.OnClickL
         if (requestCode == 7014) {
             // Camera result: the photo file must exist before it is sent to cropping with code
             // 7011.
-            if (PhotoHelper.getInstance().getPhotoFile() != null
-                    && PhotoHelper.getInstance().getPhotoFile().exists()) {
-                String filePath = PhotoHelper.getInstance().getPhotoFile().getPath();
-                PhotoHelper.getInstance().cropImage(activity, null, filePath, 7011);
+            if (MediaPickHelper.getInstance().getCapturedFile() != null
+                    && MediaPickHelper.getInstance().getCapturedFile().exists()) {
+                String filePath = MediaPickHelper.getInstance().getCapturedFile().getPath();
+                MediaPickHelper.getInstance().clipImage(activity, null, filePath, 7011);
             } else {
                 Logger.showTip(activity, "拍照错误，请重试");
             }
@@ -424,7 +425,7 @@ public class IMEditGroupInfoAct extends AbsBaseActivity implements View.OnClickL
             }
             String tempFilePath = resultList.get(0);
             Log.v("test", "PHOTO_CROP tempFilePath111 =" + tempFilePath);
-            PhotoHelper.getInstance().cropImage(activity, null, tempFilePath, 7012);
+            MediaPickHelper.getInstance().clipImage(activity, null, tempFilePath, 7012);
 
         // 裁剪返回
         } else if (requestCode == 7012 || requestCode == 7011) {

@@ -22,7 +22,7 @@ import com.calnonia.core.widget.view.ListMenuDialog;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.util.KeyboardUtil2;
 
-import app.account.AccountManager;
+import account.AccountManager;
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
 import app.settings.CacheKeys;
@@ -65,7 +65,7 @@ public class IMEditTalkLimitAct extends AbsBaseActivity implements View.OnClickL
     private void applyFrequencyInput(EditText input) {
         String frequencySeconds = input.getEditableText().toString();
         int second = parseSeconds(frequencySeconds);
-        KeyboardUtil2.hideKeyboard(activity, input);
+        KeyboardUtil2.hideSoftInput(activity, input);
         // The keyboard is hidden before either early return, so it never stays open after an
         // error.
         if (second == -2) {
@@ -96,7 +96,7 @@ public class IMEditTalkLimitAct extends AbsBaseActivity implements View.OnClickL
 
                                     @Override
                                     public void onClick4(DialogInterface dialog, View view) {
-                                        KeyboardUtil2.hideKeyboard(activity, frequencyInput);
+                                        KeyboardUtil2.hideSoftInput(activity, frequencyInput);
                                     }
                                 })
                         .create();
@@ -164,7 +164,7 @@ public class IMEditTalkLimitAct extends AbsBaseActivity implements View.OnClickL
     private void setupTopbar() {
         Topbar topbar = (Topbar) findView(ViewIds.topbar);
         viewBinder.setView(topbar, 1000);
-        topbar.setupTitle("群内发言限制", true, false, false);
+        topbar.setTitleAndVisibility("群内发言限制", true, false, false);
         topbar.setmListener(
                 new Topbar.TopbarListener() {
                     @Override
@@ -173,10 +173,10 @@ public class IMEditTalkLimitAct extends AbsBaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onTitleClick(View clickedView) {}
+                    public void onMiddleClick(View clickedView) {}
 
                     @Override
-                    public void onActionClick(View clickedView) {}
+                    public void onRightClick(View clickedView) {}
                 });
     }
 

@@ -80,7 +80,7 @@ public class IMGroupAddManagerAct extends AbsBaseActivity {
      */
     private void goToSelectManager() {
         MyFilter myFilter = new MyFilter();
-        AppRouter.selectGroupMember(activity, groupId, myFilter, "添加管理员", true, 1000);
+        AppRouter.openGroupMemberList(activity, groupId, myFilter, "添加管理员", true, 1000);
     }
 
     /**
@@ -106,8 +106,8 @@ public class IMGroupAddManagerAct extends AbsBaseActivity {
         viewHelper.setView(topbar, 1000);
 
         boolean isEdit = adapter != null && adapter.isEditMode();
-        topbar.setTitleAndButtons("设置管理员", true, false, isEdit);
-        if (isEdit) topbar.setButtonText("取消", 4);
+        topbar.setTitleAndVisibility("设置管理员", true, false, isEdit);
+        if (isEdit) topbar.setSlotText("取消", 4);
 
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
@@ -126,7 +126,7 @@ public class IMGroupAddManagerAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }

@@ -18,7 +18,7 @@ import com.calnonia.core.widget.view.Topbar;
 import account.AccountManager;
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
-import logo.LogoHelper;
+import app.chat.media.AvatarLoader;
 import app.settings.CacheKeys;
 import app.settings.SettingManager;
 import logging.Logger;
@@ -103,24 +103,24 @@ public class IMGroupManagerAct extends AbsBaseActivity implements View.OnClickLi
     }
 
     private void openBlackList() {
-        ChatLauncher.openBlackList(activity, groupId);
+        ChatLauncher.openGroupBlackList(activity, groupId);
     }
 
     private void openStatistics() {
-        ChatLauncher.openStatistics(activity, groupId);
+        ChatLauncher.openGroupStatistics(activity, groupId);
     }
 
     private void refreshJoinFlag() {
         String key = CacheKeys.groupKey(group.getId(), "KEY_GROUP_JOIN_FLAG");
         // If nothing has been cached for this group yet, the value shown is 1.
-        int joinFlag = settings.getNumber(key, Integer.class, 1);
+        int joinFlag = settings.getNumber(key, Integer.class, 1).intValue();
 
         viewHelper.getTextView(3).setText(GroupOptions.getGroupJoinOption(joinFlag));
     }
 
     private void refreshInviteFlag() {
         String key = CacheKeys.groupKey(group.getId(), "KEY_GROUP_INVITE_FLAG");
-        int inviteFlag = settings.getNumber(key, Integer.class, 1);
+        int inviteFlag = settings.getNumber(key, Integer.class, 1).intValue();
 
         boolean is = GroupOptions.isRecvOptionOn(inviteFlag);
         CheckBox checkBox = viewHelper.getTypedView(5, CheckBox.class);
@@ -129,7 +129,7 @@ public class IMGroupManagerAct extends AbsBaseActivity implements View.OnClickLi
 
     private void refreshTempChatFlag() {
         String key = CacheKeys.groupKey(group.getId(), "KEY_GROUP_TEMP_CHAT_FLAG");
-        int tempChatFlag = settings.getNumber(key, Integer.class, 1);
+        int tempChatFlag = settings.getNumber(key, Integer.class, 1).intValue();
 
         boolean is = GroupOptions.isBoolFlagBOn(tempChatFlag);
         CheckBox checkBox = viewHelper.getTypedView(7, CheckBox.class);
@@ -137,7 +137,7 @@ public class IMGroupManagerAct extends AbsBaseActivity implements View.OnClickLi
     }
 
     private void refreshLogo() {
-        LogoHelper.updateLogo(activity, group.getLogo(), group.getPrivacy(), group.getRoomType(), viewHelper.getImageView(-3));
+        AvatarLoader.setGroupIcon(activity, group.getLogo(), group.getPrivacy(), group.getRoomType(), viewHelper.getImageView(-3));
     }
 
     private void refreshGroupName() {
@@ -159,7 +159,7 @@ public class IMGroupManagerAct extends AbsBaseActivity implements View.OnClickLi
 
     private void refreshRelationApplyFlag() {
         String key = CacheKeys.groupKey(group.getId(), "KEY_GROUP_RELATION_APPLY_FLAG");
-        int applyFlag = settings.getNumber(key, Integer.class, 1);
+        int applyFlag = settings.getNumber(key, Integer.class, 1).intValue();
         viewHelper.getTextView(19).setText(GroupOptions.getAuditMode(applyFlag));
     }
 
@@ -167,7 +167,7 @@ public class IMGroupManagerAct extends AbsBaseActivity implements View.OnClickLi
         Topbar topbar = (Topbar) findView(ViewIds.topbar);
         viewHelper.setView(topbar, -4);
 
-        topbar.setTitleAndButtons("管理群", true, false, false);
+        topbar.setTitleAndVisibility("管理群", true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -179,7 +179,7 @@ public class IMGroupManagerAct extends AbsBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }
@@ -325,7 +325,7 @@ public class IMGroupManagerAct extends AbsBaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v == viewHelper.getView(20)) {
-            ChatLauncher.openRelationWithMine(activity, groupId);
+            ChatLauncher.openRelationRoomList(activity, groupId);
         }
 
         if (v == viewHelper.getView(18)) {
@@ -333,7 +333,7 @@ public class IMGroupManagerAct extends AbsBaseActivity implements View.OnClickLi
         }
 
         if (v == viewHelper.getView(16)) {
-            ChatLauncher.openRelationRoom(activity, groupId, group.getRelationRoomInfo(), group.getAddress(), true);
+            ChatLauncher.openJoinZone(activity, groupId, group.getRelationRoomInfo(), group.getAddress(), true);
         }
 
         if (v == viewHelper.getView(0)) {

@@ -1,5 +1,7 @@
 package com.calnonia.plugin.im;
 
+import com.calnonia.socialconnect.R;
+import com.calnonia.plugin.im.ImRequest.ImCallback;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -70,7 +72,7 @@ public class IMGroupSetLabelAct extends AbsBaseActivity implements View.OnClickL
     }
 
     private void loadGroup() {
-        group = ChatGroupManager.getInstance().findGroup(AccountManager.getInstance().getAccountId(), groupId, 0, false, null);
+        group = ChatGroupManager.getInstance().getGroupOrFetchForce(AccountManager.getInstance().getAccountId(), groupId, 0, false, null);
         if (group == null) {
             Logger.showWarning(activity, "该群不存在");
             finish();
@@ -95,13 +97,13 @@ public class IMGroupSetLabelAct extends AbsBaseActivity implements View.OnClickL
                 ArrayList<String> labels = new ArrayList<>();
                 // The key is read as spelled, "offical"; an absent or empty array leaves only the
                 // group's own tags.
-                JSONArray list = JsonReflector.opt(resultDesc, "offical", JSONArray.class);
+                JSONArray list = JsonReflector.extractValue(resultDesc, "offical", JSONArray.class);
                 try {
                     if (list != null && list.length() > 0) {
                         for (int i = 0; i < list.length(); i++) {
                             // A parse error stops the loop but keeps the labels added so far; an
                             // entry without "name" can add a null label.
-                            labels.add(JsonReflector.opt(list.getJSONObject(i), "name", String.class));
+                            labels.add(JsonReflector.extractValue(list.getJSONObject(i), "name", String.class));
                         }
                     }
                 } catch (Exception e) {
@@ -164,7 +166,7 @@ public class IMGroupSetLabelAct extends AbsBaseActivity implements View.OnClickL
                         // Text is appended as typed, and setChangeToSelectedWhenAppend makes the
                         // new label start out selected.
                         labelLayout.appendLabel(dialog.getEditText().getText().toString());
-                        KeyboardUtil2.hideKeyboard(activity, dialog.getEditText());
+                        KeyboardUtil2.hideSoftInput(activity, dialog.getEditText());
                     }
                 });
                 dialog.show();
@@ -199,7 +201,7 @@ public class IMGroupSetLabelAct extends AbsBaseActivity implements View.OnClickL
                     // The local copy is updated and saved only after the server accepts, so a
                     // failure leaves the stored tags as they were.
                     group.setTags(labelStr);
-                    ChatGroupManager.getInstance().saveGroup(activity, group);
+                    ChatGroupManager.getInstance().updateOrInsertChatGroup(activity, group);
                     //更新群组设置界面
                     eventBus.post(new Intent("com.calnonia.help.action.update.group.info"));
                     dismissTipDialogSafely();

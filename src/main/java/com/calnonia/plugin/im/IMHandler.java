@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.AccountManager;
+import account.AccountManager;
 import app.constants.AppUrls;
 import app.im.send.IMSendManager;
 import app.im.send.SendTask;
@@ -16,8 +16,8 @@ import http.HttpCallback;
 import http.HttpClient;
 import http.RequestParams;
 import logging.Logger;
-import store.ImStore;
-import upload.ProgressListener;
+import app.chat.media.ImDbStore;
+import progress.ProgressListener;
 
 import com.calnonia.core.controller.CloudContactHelper;
 import com.calnonia.core.controller.ProgressManager;
@@ -37,7 +37,7 @@ import java.util.Iterator;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-public class IMHandler extends SendTask {
+public class IMHandler extends SendTask<IM> {
     // 服务器返回 -1004 时记录，随下一条消息发送后清零
     protected static int foulFlag;
     private Handler handler = new Handler();
@@ -80,7 +80,7 @@ public class IMHandler extends SendTask {
     private void checkRelationExpire(String result) {
         long expireTime = 0l;
         try {
-            expireTime = (long) JsonReflector.parseValue(result, "expireTimeToMe", Long.class);
+            expireTime = (long) JsonReflector.parseField(result, "expireTimeToMe", Long.class);
         } catch (Exception e) {
         }
         // An unparsable or missing expireTimeToMe stays 0, which counts as not expired.
@@ -88,7 +88,7 @@ public class IMHandler extends SendTask {
             ((IM) data).getToAccount();
             final String toAccountName = ((IM) data).getToAccountName();
             final long insertTime = System.currentTimeMillis();
-            CloudContactHelper.fetchProfile(
+            CloudContactHelper.queryMobilePerson(
                     0, AccountManager.getInstance().getAccountId(),
                     new ConversationApi.ProfileCallback() {
                         @Override
@@ -108,7 +108,7 @@ public class IMHandler extends SendTask {
                             // result is only checked for emptiness; the text shows the day count
                             // alone.
                             if (StringUtil.isNotEmpty(cloudContact.getPrice())) {
-                                price = DecimalUtils.divide(
+                                price = DecimalUtils.formatDecimalRatio(
                                         cloudContact.getPrice(), "100");
                             }
                             // When both day and price are empty, only the bare label is shown,
@@ -179,7 +179,7 @@ public class IMHandler extends SendTask {
             final long toAccountId = ((IM) data).getToAccount();
             final String toAccountName = ((IM) data).getToAccountName();
             final long insertTime = System.currentTimeMillis();
-            CloudContactHelper.fetchProfile(0, toAccountId, new ConversationApi.ProfileCallback() {
+            CloudContactHelper.queryMobilePerson(0, toAccountId, new ConversationApi.ProfileCallback() {
                 @Override
                 public void onFailure(Object tag, String error) {
                     String msgContent = String.format(
@@ -195,7 +195,7 @@ public class IMHandler extends SendTask {
                     String day = cloudContact.getDay();
                     String price = cloudContact.getPrice();
                     if (StringUtil.isNotEmpty(cloudContact.getPrice())) {
-                        price = DecimalUtils.divide(
+                        price = DecimalUtils.formatDecimalRatio(
                                 cloudContact.getPrice(), "100");
                     }
                     String talkTime = StringUtil.isEmpty(day) && StringUtil.isEmpty(price) ? "聊天时长" : "聊天时长" + day;
@@ -233,7 +233,7 @@ public class IMHandler extends SendTask {
         } else if (code == -1004) {
             // This only records the flag for the next send (see postImRequest). No toast is shown
             // for this code.
-            foulFlag = SensitiveWordChecker.check(context,
+            foulFlag = SensitiveWordChecker.showSensitiveWordWarning(context,
                     json.toString()) ? 1 : 0;
         } else {
             Logger.showToast((Activity) context, msg, Toast.LENGTH_SHORT);
@@ -243,7 +243,7 @@ public class IMHandler extends SendTask {
         // receiver, otherwise the sender.
         long conversationId = (((IM) data).getFromAccount() == AccountManager
                 .getInstance().getAccountId()) ? ((IM) data).getToAccount() : ((IM) data).getFromAccount();
-        AccountManager.getInstance().refreshConversation(((IM) data).getImGroupId(),
+        AccountManager.getInstance().notifyRefresh(((IM) data).getImGroupId(),
                 conversationId);
 
     }
@@ -274,7 +274,7 @@ public class IMHandler extends SendTask {
     }
 
     @Override
-    public void insertToDb() {
+    public void onStart() {
         long id = ImDao.insert(context, (IM) data);
         ((IM) data).setInsertDBTime(System.currentTimeMillis());
         // Image, video and type-9 messages with a local or empty path start a progress entry keyed
@@ -315,12 +315,12 @@ public class IMHandler extends SendTask {
                             Long.class);
                     applyValraLiaDate(date);
                     // Messages that were never written to the local table only get the server time
-                    // and id, and are kept in ImStore. None of the table updates below apply to
+                    // and id, and are kept in ImDbStore. None of the table updates below apply to
                     // them.
                     if (!((IM) data).isInsertToDb()) { // 未写入数据库
                         ((IM) data).setDate(date);
                         ((IM) data).setImId(imId);
-                        ImStore.getInstance().save(((IM) data));
+                        ImDbStore.getInstance().saveIm(((IM) data));
                         if (((IM) data).isNeedNotifyChange()) {
                             EventBus.getDefault().post(new Intent(
                                     "com.calnonia.action.send.im.data.set.change"));
@@ -345,7 +345,7 @@ public class IMHandler extends SendTask {
 
                     if (((IM) data).getImGroupId() > 0
                             && ((IM) data).getPrivacy() != 1) {
-                        AccountManager.getInstance().recordGroupMessage(data);
+                        AccountManager.getInstance().handleOutgoingIm(data);
                     }
 
                     v.put("status", 1);
@@ -410,7 +410,7 @@ public class IMHandler extends SendTask {
                                     ((IM) data).getFilePath());
                             AccountManager
                                     .getInstance()
-                                    .saveFilePathMapping(((IM) data)
+                                    .saveDownloadedFilePath(((IM) data)
                                                     .getFilePath(),
                                             ((IM) data).getTempFilePath());
                         }
@@ -527,7 +527,7 @@ public class IMHandler extends SendTask {
         ((IM) data).generateUidStr();
         long id = ((IM) data).getId();
         String url = getUploadUrl();
-        // The progress entry and the background task are keyed by the row id, so insertToDb must
+        // The progress entry and the background task are keyed by the row id, so onStart must
         // have set the id first.
         ProgressManager.getInstance().startById(id, url);
 
@@ -556,7 +556,7 @@ public class IMHandler extends SendTask {
                         @Override
                         public void onComplete() {
                             super.onComplete();
-                            AccountManager.getInstance().removeUploadTask((BaseUploadInBackgroundEntity) data);
+                            AccountManager.getInstance().cancelUploadTask((BaseUploadInBackgroundEntity) data);
                             ProgressManager.getInstance().markCompleteById(id);
                         }
                     });
@@ -589,7 +589,7 @@ public class IMHandler extends SendTask {
         }
         // The upload response is JSON. Only its "filePath" field is used. A null or missing value
         // becomes "" so that the trim and the empty check below cannot throw.
-        uploadPath = (String) JsonReflector.parseValue(uploadPath, "filePath", String.class);
+        uploadPath = (String) JsonReflector.parseField(uploadPath, "filePath", String.class);
         if (uploadPath == null) {
             uploadPath = "";
         }
@@ -603,7 +603,7 @@ public class IMHandler extends SendTask {
             if (videoThumbUploadPath == null) {
                 videoThumbUploadPath = "";
             }
-            videoThumbUploadPath = (String) JsonReflector.parseValue(
+            videoThumbUploadPath = (String) JsonReflector.parseField(
                     videoThumbUploadPath,
                     "filePath", String.class);
             if (videoThumbUploadPath == null) {
@@ -689,7 +689,7 @@ public class IMHandler extends SendTask {
             try {
                 String ext = im.getExtJson();
                 // When ext has no "clientJson" object, the raw ext string is sent as it is.
-                JSONObject clientJson = (JSONObject) JsonReflector.parseValue(ext, "clientJson", JSONObject.class);
+                JSONObject clientJson = (JSONObject) JsonReflector.parseField(ext, "clientJson", JSONObject.class);
                 params.putString("ext", clientJson != null ? clientJson.toString() : ext);
             } catch (Exception e) {
 

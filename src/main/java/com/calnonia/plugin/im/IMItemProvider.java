@@ -39,7 +39,7 @@ import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.AppRouter;
 import com.calnonia.util.JsonReflector;
 import com.calnonia.util.RichTextUtils;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import com.calnonia.util.TimeFormatUtil;
 
 import account.AccountManager;
@@ -70,6 +70,8 @@ public class IMItemProvider {
    private long lastImId;
    private long lastDate;
    protected int width;
+   protected int listTop;
+   protected int screenHeight;
    private LinkedHashMap layoutIndexMap;
    protected Comparator idComparator;
    private boolean voicePaused;
@@ -217,7 +219,7 @@ public class IMItemProvider {
       tvEmailText.setText(businessCard.getEmail());
       tvMobile.setText(businessCard.getMobile());
       tvLbsAddress.setText(businessCard.getLbsAddress());
-      if (StringUtils.isNotBlank(businessCard.getEmail())) {
+      if (StringUtil.isNotBlank(businessCard.getEmail())) {
          ivEmail.setVisibility(View.VISIBLE);
          tvEmailText.setText(businessCard.getEmail());
       } else {
@@ -225,7 +227,7 @@ public class IMItemProvider {
          ivEmail.setVisibility(View.GONE);
       }
 
-      if (StringUtils.isNotBlank(businessCard.getMobile())) {
+      if (StringUtil.isNotBlank(businessCard.getMobile())) {
          ivMobile.setVisibility(View.VISIBLE);
          tvMobile.setText(businessCard.getMobile());
       } else {
@@ -233,7 +235,7 @@ public class IMItemProvider {
          ivMobile.setVisibility(View.GONE);
       }
 
-      if (StringUtils.isNotBlank(businessCard.getLbsAddress())) {
+      if (StringUtil.isNotBlank(businessCard.getLbsAddress())) {
          ivLbsAddress.setVisibility(View.VISIBLE);
          tvLbsAddress.setText(businessCard.getLbsAddress());
       } else {
@@ -241,7 +243,7 @@ public class IMItemProvider {
          ivLbsAddress.setVisibility(View.GONE);
       }
 
-      if (StringUtils.isNotBlank(businessCard.getLogo())) {
+      if (StringUtil.isNotBlank(businessCard.getLogo())) {
          ImageLoader.getInstance().display(this.activity, ivCompanyLogo, ImageUrlUtil.toFullUrl(businessCard.getLogo()));
       }
 
@@ -280,7 +282,7 @@ public class IMItemProvider {
             public void onLinkClick(String link) {
                Activity currentActivity = IMItemProvider.this.activity;
                AccountManager accountManager = AccountManager.getInstance();
-               accountManager.openLink(currentActivity, link, fromAccount, true);
+               accountManager.openPage(currentActivity, link, fromAccount, true);
             }
 
             public void onLinkLongPress(String link) {
@@ -435,9 +437,9 @@ public class IMItemProvider {
 
       cardView.setTitle(des);
       if (im.getFromAccount() == AccountManager.getInstance().getAccountId()) {
-         cardView.showCardMe();
+         cardView.onCardShown();
       } else {
-         cardView.hideCardMe();
+         cardView.onCardHidden();
       }
 
    }
@@ -494,6 +496,18 @@ public class IMItemProvider {
 
    public void setWidth(int width) {
       this.width = width;
+   }
+
+   /**
+    * Screen y of the list's top edge and the screen height, measured by the chat screen once the
+    * list is laid out.
+    */
+   public void setListTop(int listTop) {
+      this.listTop = listTop;
+   }
+
+   public void setScreenHeight(int screenHeight) {
+      this.screenHeight = screenHeight;
    }
 
    protected void bindPicture(BaseViewHodler holder, IM im) {
@@ -777,7 +791,7 @@ public class IMItemProvider {
          // Own messages use the account's logo; others use the group member's logo, falling back
          // to the logo carried in the message.
          if (fromAccount == AccountManager.getInstance().getAccountId()) {//自己
-            logo = AccountManager.getInstance().getAccountLogo();
+            logo = AccountManager.getInstance().getLogo();
          } else {
             BaseContact member = ChatGroupManager.getInstance().findMember(im.getImGroupId(), fromAccount);
             if (member != null) {
@@ -873,7 +887,7 @@ public class IMItemProvider {
       if (this.showName) {
          String fromAccountName = im.getFromAccountName();
          if (AccountManager.getInstance().getAccountId() == im.getFromAccount()) {
-            fromAccountName = AccountManager.getInstance().getAccountName();
+            fromAccountName = AccountManager.getInstance().getUserName();
          }
 
          // A non-empty custom name wins over the account name, but a hidden-name message blanks it
@@ -972,7 +986,7 @@ public class IMItemProvider {
    protected void bindNotification(BaseViewHodler holder, final IM im) {
       TextView notiView = (TextView)holder.getView(ViewIds.noti);
       String msg = im.getMsg();
-      if (StringUtils.isBlank(msg)) {
+      if (StringUtil.isBlank(msg)) {
          notiView.setText("");
       } else {
          notiView.setText(Html.fromHtml(msg));
@@ -1015,7 +1029,10 @@ public class IMItemProvider {
 
    protected void bindAdminFlag(BaseViewHodler holder, IM im) {
       TextView adminText = (TextView)holder.getView(ViewIds.admin_text);
-      adminText.setVisibility(8);
+      // Card and forward layouts have no admin text view.
+      if (adminText != null) {
+         adminText.setVisibility(8);
+      }
    }
 
    protected void bindVoiceTranslating(BaseViewHodler holder, CusVoiceTranslatingView translatingView, IM im) {
@@ -1199,7 +1216,7 @@ public class IMItemProvider {
             errorIcon.setOnClickListener(new View.OnClickListener() {
                public void onClick(View view) {
                   (new InputDialog.Builder(IMItemProvider.this.activity)).setMessage("重发该消息？").setOkButton("重发", new InputDialog.Builder.OnButtonClickListener() {
-                     public void onClick(DialogInterface dialog, View button) {
+                     public void onClick4(DialogInterface dialog, View button) {
                         Intent intent = new Intent("com.calnonia.lx.help.group.ACTION_REQUEST_RESENDING_IM");
                         intent.putExtra("im", im);
                         EventBus.getDefault().post(intent);
@@ -1402,7 +1419,7 @@ public class IMItemProvider {
       } else {
          prevImId = prevMsg.getImId();
       }
-      AccountManager.getInstance().attachMessageView(baseViewHodler.getView(ViewIds.chat_root), currentImId);
+      AccountManager.getInstance().bindView(baseViewHodler.getView(ViewIds.chat_root), currentImId);
 
       View newMsgTip = baseViewHodler.getView(ViewIds.new_msg_tip_layout_in_time_frame);
       boolean showTimeFrame;
@@ -1431,7 +1448,7 @@ public class IMItemProvider {
       }
 
       //与上一条消息的间隔不小于 timeGapMillis 时显示时间
-      if (currentMsg.getDate() - prevDate >= this.timeGapMillis && !StringUtils.isBlank(timeText)) {
+      if (currentMsg.getDate() - prevDate >= this.timeGapMillis && !StringUtil.isBlank(timeText)) {
          baseViewHodler.getView(ViewIds.chat_time).setVisibility(View.VISIBLE);
          baseViewHodler.setText(ViewIds.chat_time, timeText);
          this.calcTimeFrameHeight((TextView)baseViewHodler.getView(ViewIds.chat_time));

@@ -16,12 +16,12 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Chat list adapter; each view type is the encoded pair of a direction (1, 2, 3) and a message
- * type, and rendering goes through IMItemRenderer.
+ * type, and rendering goes through IMItemProvider.
  */
 public class IMNewAdapter extends BaseMultiItemQuickAdapter<IMForDisplay, BaseViewHolder> {
 
     protected boolean animateUpdates = true;
-    protected IMItemRenderer itemDelegate;
+    protected IMItemProvider itemDelegate;
     protected AbsBaseActivity activity;
     protected RecyclerView recyclerView;
     protected int headerCount;
@@ -131,8 +131,8 @@ public class IMNewAdapter extends BaseMultiItemQuickAdapter<IMForDisplay, BaseVi
         itemDelegate.getItemView(dataIndex, holder.itemView, null, item, next, holder);
     }
 
-    public IMItemRenderer createItemDelegate(Activity activity) {
-        return new IMItemRenderer(activity);
+    public IMItemProvider createItemDelegate(Activity activity) {
+        return new IMItemProvider(activity);
     }
 
     public int getTotalItemCount() {
@@ -165,7 +165,7 @@ public class IMNewAdapter extends BaseMultiItemQuickAdapter<IMForDisplay, BaseVi
         return -1;
     }
 
-    public IMItemRenderer getItemDelegate() {
+    public IMItemProvider getItemDelegate() {
         return itemDelegate;
     }
 

@@ -1,5 +1,6 @@
 package com.calnonia.plugin.im;
 
+import com.calnonia.socialconnect.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -8,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.calnonia.core.widget.roundRelativeLayou.RCRelativeLayout;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 /**
  * Rounded frame stacking the picture, a hidden play button and the upload animation layer, in that
@@ -31,7 +32,7 @@ public class IMPictureParentLayout extends RCRelativeLayout implements DualIntLi
         setClipBackground(true);
         // 5 dp radius, matching the default corners of the picture and animation views so clipping
         // and drawing agree.
-        setRadius(DisplayUtils.dpToPx(getContext(), 5));
+        setRadius(DensityUtil.dpToPx(getContext(), 5));
         pictureView = new IMPictureView(getContext(), attrs);
         uploadCompleteView = new IMPictureUploadCompleteAnimView(getContext(), attrs);
 
@@ -102,7 +103,7 @@ public class IMPictureParentLayout extends RCRelativeLayout implements DualIntLi
 
     public void setRectRadius(int value) {
         // Sets the frame clip and picture corners together so they stay equal.
-        setRadius(DisplayUtils.dpToPx(getContext(), value));
-        pictureView.setCornerRadius(DisplayUtils.dpToPx(getContext(), value));
+        setRadius(DensityUtil.dpToPx(getContext(), value));
+        pictureView.setCornerRadius(DensityUtil.dpToPx(getContext(), value));
     }
 }

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.calnonia.core.widget.view.image.RoundRectImage;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 /**
  * 图片上传完成的动画效果
@@ -58,7 +58,7 @@ public class IMPictureUploadCompleteAnimView extends RoundRectImage {
     }
 
     protected int getRadius() {
-        return DisplayUtils.dpToPx(getContext(), 5);
+        return DensityUtil.dpToPx(getContext(), 5);
     }
 
     @Override

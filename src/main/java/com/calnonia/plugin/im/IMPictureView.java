@@ -1,5 +1,6 @@
 package com.calnonia.plugin.im;
 
+import com.calnonia.socialconnect.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -8,7 +9,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import com.calnonia.core.widget.view.image.RoundRectImage;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 public class IMPictureView extends RoundRectImage {
 
@@ -26,7 +27,7 @@ public class IMPictureView extends RoundRectImage {
         // Only the corner direction comes from XML; radius is fixed at 5 dp and circles are turned
         // off, so XML cannot change them.
         cornerDirection = typedArray.getInt(R.styleable.IMPictureView_cornerDirection, cornerDirection);
-        cornerRadius = DisplayUtils.dpToPx(getContext(), 5);
+        cornerRadius = DensityUtil.dpToPx(getContext(), 5);
         isCircle = false;
         typedArray.recycle();
         markPaint = new Paint();

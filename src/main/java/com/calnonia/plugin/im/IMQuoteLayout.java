@@ -14,10 +14,10 @@ import app.ids.LayoutIds;
 import ids.StyleableIds;
 import app.ids.ViewIds;
 
-import preview.ImagePreview;
+import app.chat.media.ImagePreview;
 
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 import com.calnonia.util.KeyboardUtil2;
 
 import org.json.JSONObject;
@@ -115,16 +115,16 @@ public class IMQuoteLayout extends RelativeLayout {
                     contentView.setText("这是一条群发消息" + text);
                     return;
                 }
-                JSONObject parentimObject = (JSONObject) JsonUtils.parseField(extJson, "parentim", JSONObject.class);
+                JSONObject parentimObject = (JSONObject) JsonReflector.parseField(extJson, "parentim", JSONObject.class);
                 if (parentimObject == null)
                     return;
                 // The name comes from the parent's sProfileSimple object and may be null, in which
                 // case "null" is printed before the colon.
-                String name = (String) JsonUtils.extractValue(
-                        (JSONObject) JsonUtils.extractValue(parentimObject,
+                String name = (String) JsonReflector.extractValue(
+                        (JSONObject) JsonReflector.extractValue(parentimObject,
                                 "sProfileSimple", JSONObject.class),
                         "name", String.class);
-                String content = (String) JsonUtils.extractValue(parentimObject,
+                String content = (String) JsonReflector.extractValue(parentimObject,
                         "msg", String.class);
                 IM parentIM = new IM(parentimObject);
                 // 文件类型 1、2 为图片
@@ -135,10 +135,10 @@ public class IMQuoteLayout extends RelativeLayout {
                     // the preview open without dimensions.
                     int imageWidth = 0, imageHeight = 0;
                     try {
-                        JSONObject sizeObject = (JSONObject) JsonUtils.parseField(parentIM.getExtJson(),
+                        JSONObject sizeObject = (JSONObject) JsonReflector.parseField(parentIM.getExtJson(),
                                 "imageSize", JSONObject.class);
-                        imageWidth = (int) JsonUtils.extractValue(sizeObject, "width", Integer.class);
-                        imageHeight = (int) JsonUtils.extractValue(sizeObject, "height", Integer.class);
+                        imageWidth = (int) JsonReflector.extractValue(sizeObject, "width", Integer.class);
+                        imageHeight = (int) JsonReflector.extractValue(sizeObject, "height", Integer.class);
                     } catch (Exception e) {
                     }
                     bindImageClick(parentIM.getFilePath(), parentIM.getFileImagePath(), null, imageWidth, imageHeight);
@@ -164,7 +164,7 @@ public class IMQuoteLayout extends RelativeLayout {
                     // 图片预览
                     ImagePreview.show((Activity) getContext(), filePath,
                             imagePath, width, height,
-                            contentView, 0, KeyboardUtil2.getKeyboardHeight(getContext()));
+                            contentView, 0, KeyboardUtil2.getScreenInfo(getContext()));
                 }
             });
         }

@@ -11,8 +11,8 @@ import android.util.Log;
 import app.settings.CacheKeys;
 import app.settings.SettingManager;
 import com.calnonia.core.model.ListItem;
-import com.calnonia.util.JsonUtils;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.JsonReflector;
+import com.calnonia.util.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -32,20 +32,20 @@ public abstract class ImConversationHelper implements ListItem {
 
     public static void updateGroupFromJson(final Context ctx, JSONObject data, long version) {
         long account_id = AccountManager.getInstance().getAccountId();
-        long group_id = JsonUtils.extractValue(data, "id", Long.class);
+        long group_id = JsonReflector.extractValue(data, "id", Long.class);
         // 有联谊id时以联谊id作为群id
-        long lianyi_id = JsonUtils.extractValue(data, "lianyi_id", Long.class);
+        long lianyi_id = JsonReflector.extractValue(data, "lianyi_id", Long.class);
         // A positive lianyi_id overrides id, so both the lookup and the update below target the
         // lianyi group row.
         if (lianyi_id > 0) {
             group_id = lianyi_id;
         }
-        long createtime = JsonUtils.extractValue(data, "createDate", Long.class);
-        int imgrouptype = JsonUtils.extractValue(data, "privacy", Integer.class);
-        int roomType = JsonUtils.extractValue(data, "type", Integer.class);
-        boolean recommendFlag = JsonUtils.extractValue(data, "recommendFlag", Boolean.class);
-        String imGroupLogo = JsonUtils.extractValue(data, "logo", String.class);
-        String imGroupName = JsonUtils.extractValue(data, "name", String.class);
+        long createtime = JsonReflector.extractValue(data, "createDate", Long.class);
+        int imgrouptype = JsonReflector.extractValue(data, "privacy", Integer.class);
+        int roomType = JsonReflector.extractValue(data, "type", Integer.class);
+        boolean recommendFlag = JsonReflector.extractValue(data, "recommendFlag", Boolean.class);
+        String imGroupLogo = JsonReflector.extractValue(data, "logo", String.class);
+        String imGroupName = JsonReflector.extractValue(data, "name", String.class);
 
         Cursor cursor = ctx.getContentResolver().query(ConversationUris.getConversationUri(ctx), null, "accountid =? and imgroupid =? ",
                 new String[]{"" + account_id, "" + group_id}, null);
@@ -181,7 +181,7 @@ public abstract class ImConversationHelper implements ListItem {
                 String msgSummary = getMessageSummary(im);
                 // Summary and time advance only for a newer message with a non-blank summary, so
                 // late arrivals do not overwrite the preview.
-                if (StringUtils.isNotBlank(msgSummary) && im.getDate() > oldTime) {
+                if (StringUtil.isNotBlank(msgSummary) && im.getDate() > oldTime) {
                     values.put("msg", msgSummary);
                     values.put("latesttime", im.getDate());
                     values.put("latesttime_for_order", im.getDate());
@@ -260,7 +260,7 @@ public abstract class ImConversationHelper implements ListItem {
         values.put("rids", rids);
         values.put("organizationId", im.getOrganizationId());
         String msgSummary = getMessageSummary(im);
-        if (StringUtils.isNotBlank(msgSummary)) {
+        if (StringUtil.isNotBlank(msgSummary)) {
             values.put("msg", msgSummary);
         }
         values.put("latesttime", im.getDate());
@@ -343,7 +343,7 @@ public abstract class ImConversationHelper implements ListItem {
         {// 只提醒@我的消息时，@到自己的消息带上发送者
             AccountManager acm = AccountManager.getInstance();
             long groupid = m.getImGroupId();
-            String myMsgSettingKey = CacheKeys.buildGroupKey(groupid, "KEY_GROUP_MY_MESSAGE_FLAG");
+            String myMsgSettingKey = CacheKeys.groupKey(groupid, "KEY_GROUP_MY_MESSAGE_FLAG");
 
             // The per-group setting defaults to 1; only value 2 changes the summary.
             int value = (int) SettingManager
@@ -389,7 +389,7 @@ public abstract class ImConversationHelper implements ListItem {
         }
         switch (m.getFileType()) {
             case 0:
-                if (StringUtils.isNotBlank(m.getFilePath())) {
+                if (StringUtil.isNotBlank(m.getFilePath())) {
                     info = "[文本]";
                 } else {
                     info = m.getMsg();

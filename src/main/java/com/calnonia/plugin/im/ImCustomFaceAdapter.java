@@ -77,7 +77,7 @@ public class ImCustomFaceAdapter extends AbsViewHolderAdapter {
                 imageview.setScaleType(ScaleType.CENTER_INSIDE);
             }
             RequestOptions myOptions = new RequestOptions();
-            myOptions.W(DrawableIds.app_default_search_logo).k(DrawableIds.app_default_search_logo_false);
+            myOptions.placeholder(DrawableIds.app_default_search_logo).placeholder(DrawableIds.app_default_search_logo_false);
             Glide.with(context).load(url).apply(myOptions).into(imageview);
 
             // The checked state is set before the listener is attached below. Otherwise a recycled

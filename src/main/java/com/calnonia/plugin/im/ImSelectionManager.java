@@ -244,9 +244,9 @@ public class ImSelectionManager extends Observable {
         im2.setStatus(0);
         im2.setAccountId(AccountManager.getInstance().getAccountId());
         im2.setFromAccount(AccountManager.getInstance().getAccountId());
-        im2.setFromAccountName(AccountManager.getInstance().getAccountName());
-        im2.setFromAccountLogo(AccountManager.getInstance().getAccountLogo());
-        im2.setFromAccountGender(AccountManager.getInstance().getAccountInfo().getGender());
+        im2.setFromAccountName(AccountManager.getInstance().getUserName());
+        im2.setFromAccountLogo(AccountManager.getInstance().getLogo());
+        im2.setFromAccountGender(AccountManager.getInstance().getAccountInfo().getContact().getGender());
 
         im2.setToAccount(targetId);
         im2.setImGroupId(imGroupId);

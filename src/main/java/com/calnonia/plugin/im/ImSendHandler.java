@@ -16,7 +16,7 @@ import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.util.AppRouter;
 import com.calnonia.util.DecimalUtils;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 import com.calnonia.util.SensitiveWordChecker;
 import com.calnonia.util.StringUtil;
 
@@ -54,7 +54,7 @@ public class ImSendHandler extends SendTask<IM> {
         // When t is not already an IMForDisplay, data is replaced by the display wrapper, so later
         // code works on the wrapper rather than on the object passed in.
         if (!(t instanceof IMForDisplay)) {
-            data = (IMForDisplay) AccountManager.getInstance().wrapForDisplay(t);
+            data = (IMForDisplay) AccountManager.getInstance().toDisplayIm(t);
         }
         this.context = context;
     }
@@ -120,15 +120,15 @@ public class ImSendHandler extends SendTask<IM> {
      */
     private void handleSendError(final JSONObject json) {
         reset();
-        int status = JsonUtils.extractValue(json, "code", Integer.class);
-        String msg = JsonUtils.extractValue(json, "msg", String.class);
+        int status = JsonReflector.extractValue(json, "code", Integer.class);
+        String msg = JsonReflector.extractValue(json, "msg", String.class);
         // -9 marks the message as rejected before the toast is shown. context must be an Activity
         // for the toasts in this method.
         if (status == -9) {
             ImChatHelper.handleRejectedIm(context, data.getId());
             Logger.showToast((Activity) context, msg, Toast.LENGTH_SHORT);
         } else if (status == -7) {
-            long date = JsonUtils.extractValue(json, "createTime", Long.class);
+            long date = JsonReflector.extractValue(json, "createTime", Long.class);
             // A missing or zero createTime falls back to the local clock, so the tip still gets a
             // usable time.
             if (date == 0) date = System.currentTimeMillis();
@@ -199,14 +199,14 @@ public class ImSendHandler extends SendTask<IM> {
                     content, udate, data.packageTalkChannelExt());
         } else if (status == -1004) {
             // No message is shown here; only the flag for the next send is set.
-            foulFlag = SensitiveWordChecker.containsSensitiveWord(context, json.toString()) ? 1 : 0;
+            foulFlag = SensitiveWordChecker.showSensitiveWordWarning(context, json.toString()) ? 1 : 0;
         } else {
             Logger.showToast((Activity) context, msg, Toast.LENGTH_SHORT);
         }
         // The peer is the recipient if this account sent the message, otherwise the sender.
         long targetAccount = data.getFromAccount() == AccountManager.getInstance().getAccountId() ? data.getToAccount() : data
                 .getFromAccount();
-        AccountManager.getInstance().updateConversation(data.getImGroupId(), targetAccount);
+        AccountManager.getInstance().notifyRefresh(data.getImGroupId(), targetAccount);
 
     }
 
@@ -237,7 +237,7 @@ public class ImSendHandler extends SendTask<IM> {
         final long id = data.getId();
         String url = buildUploadUrl();
         ProgressManager.getInstance().startById(id, url);
-        AccountManager.getInstance().addUploadInBackground(data);
+        AccountManager.getInstance().addUploadTask(data);
         String netIMUploadFilePathOri = "";
         String videoThumbUploadPath = "";
 
@@ -258,7 +258,7 @@ public class ImSendHandler extends SendTask<IM> {
                         @Override
                         public void onFinish() {
                             super.onFinish();
-                            AccountManager.getInstance().removeUploadInBackground(data);
+                            AccountManager.getInstance().cancelUploadTask(data);
                             ProgressManager.getInstance().markCompleteById(id);
                         }
                     }
@@ -282,7 +282,7 @@ public class ImSendHandler extends SendTask<IM> {
         }
         String searchTextIMUploadPath = ((netIMUploadFilePathOri == null) ? ""
                 : netIMUploadFilePathOri);
-        String text = (String) JsonUtils.parseField(
+        String text = (String) JsonReflector.parseField(
                 searchTextIMUploadPath, "filePath", String.class);
 
         String netIMUploadPath = ((text == null) ? ""
@@ -292,7 +292,7 @@ public class ImSendHandler extends SendTask<IM> {
         if (data.getFileType() == 5) {
             if (videoThumbUploadPath == null)
                 videoThumbUploadPath = "";
-            text = (String) JsonUtils.parseField(videoThumbUploadPath,
+            text = (String) JsonReflector.parseField(videoThumbUploadPath,
                     "filePath", String.class);
             videoThumbUploadPath = ((text == null) ? "" : text).trim();
             Logger.debug("im", "视频的缩略图 videoThumbUploadPath = " + videoThumbUploadPath);
@@ -336,8 +336,8 @@ public class ImSendHandler extends SendTask<IM> {
             json = new JSONObject(result);
             // A missing or non-boolean "ok" throws and is handled as a failure, so the
             // batch-failure notice is shown.
-            ok = (Boolean) JsonUtils.extractValue(json, "ok", Boolean.class);
-            String msg = (String) JsonUtils.extractValue(json, "msg", String.class);
+            ok = (Boolean) JsonReflector.extractValue(json, "ok", Boolean.class);
+            String msg = (String) JsonReflector.extractValue(json, "msg", String.class);
             if (!ok) {
                 // The finally block still runs after this return, so a rejected send also reports
                 // batch failure and hides the batch UI.
@@ -346,7 +346,7 @@ public class ImSendHandler extends SendTask<IM> {
             }
 
             batchOk = true;
-            JSONArray batchResultJar = (JSONArray) JsonUtils.extractValue(json, "batchResultJar", JSONArray.class);
+            JSONArray batchResultJar = (JSONArray) JsonReflector.extractValue(json, "batchResultJar", JSONArray.class);
             JSONObject itemJsonObj;
             if (batchResultJar != null) {
                 // Each result reuses the same data object. Fields are overwritten per recipient
@@ -469,7 +469,7 @@ public class ImSendHandler extends SendTask<IM> {
                 || t.getFileType() == 5) {
             try {
                 String exjson = t.getExtJson();
-                JSONObject clientJson = (JSONObject) JsonUtils.parseField(exjson, "clientJson", JSONObject.class);
+                JSONObject clientJson = (JSONObject) JsonReflector.parseField(exjson, "clientJson", JSONObject.class);
                 // For image, voice and video messages, only the "clientJson" part of the ext JSON
                 // is sent when present.
                 params.putString("ext", clientJson != null ? clientJson.toString() : exjson);

@@ -26,7 +26,7 @@ import java.io.File;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import upload.ProgressListener;
+import progress.ProgressListener;
 
 /**
  * Sends one IM through the SendTask lifecycle: store it locally, upload any attached file, post
@@ -48,13 +48,13 @@ public class ImSendTask extends SendTask<IM> {
 	private String buildUploadUrl() {
 		// Maps the message file type to the server's upload type
 		int uploadType = 1;
-		if (t.getFileType() == 1) {
+		if (data.getFileType() == 1) {
 			uploadType = 1;
-		} else if (t.getFileType() == 3) {
+		} else if (data.getFileType() == 3) {
 			uploadType = 3;
-		} else if (t.getFileType() == 2) {
+		} else if (data.getFileType() == 2) {
 			uploadType = 2;
-		} else if (t.getFileType() == 5) {
+		} else if (data.getFileType() == 5) {
 			uploadType = 4;
 		}
 
@@ -76,7 +76,7 @@ public class ImSendTask extends SendTask<IM> {
 	@Override
 	public String getPassword() {
 		AccountManager.getInstance().getAccountId();
-		final long im_id = t.getId();
+		final long im_id = data.getId();
 		String url = buildUploadUrl();
 		ProgressManager.getInstance().startById(im_id, url);
 		String uploadStr = "";
@@ -84,11 +84,11 @@ public class ImSendTask extends SendTask<IM> {
 		try {
 
 			Logger.debug("IM上传",
-					"文件长度 -- " + new File(t.getFilePath()).length() + " 字节    路径 -- "
-							+ t.getFilePath());
+					"文件长度 -- " + new File(data.getFilePath()).length() + " 字节    路径 -- "
+							+ data.getFilePath());
 
 			uploadStr = HttpClient.uploadFile(url,
-					t.getFilePath(), new ProgressListener() {
+					data.getFilePath(), new ProgressListener() {
 
 						@Override
 						public void onProgress(long totalUploadSize,
@@ -109,13 +109,13 @@ public class ImSendTask extends SendTask<IM> {
 					});
 			// A type 5 message also uploads its thumbnail image to the same URL, with no progress
 			// reporting.
-			if (t.getFileType() == 5) {
+			if (data.getFileType() == 5) {
 				Logger.debug("IM上传",
 						"视频缩略图 文件长度 -- "
-								+ new File(t.getFileImagePath()).length()
-								+ " 字节    路径 -- " + t.getFilePath());
+								+ new File(data.getFileImagePath()).length()
+								+ " 字节    路径 -- " + data.getFilePath());
 				uploadVideoThumbImageStr = HttpClient.uploadFile(url,
-						t.getFileImagePath(), null);
+						data.getFileImagePath(), null);
 			}
 
 		} catch (Exception e) {
@@ -127,17 +127,17 @@ public class ImSendTask extends SendTask<IM> {
 		// returns "" instead of throwing.
 		if (uploadStr == null)
 			uploadStr = "";
-		String uploadPath = (String) JsonReflector.getValueFromJson(uploadStr, "filePath",
+		String uploadPath = (String) JsonReflector.parseField(uploadStr, "filePath",
                 String.class);
 		if (uploadPath == null)
 			uploadPath = "";
 		uploadPath = uploadPath.trim();
 		Logger.debug("im", "IMHandler sendImToNet im upload file uploadPath = "
 				+ uploadPath);
-		if (t.getFileType() == 5) {
+		if (data.getFileType() == 5) {
 			if (uploadVideoThumbImageStr == null)
 				uploadVideoThumbImageStr = "";
-			String videoThumbUploadPath = (String) JsonReflector.getValueFromJson(
+			String videoThumbUploadPath = (String) JsonReflector.parseField(
 					uploadVideoThumbImageStr, "filePath", String.class);
 			if (videoThumbUploadPath == null)
 				videoThumbUploadPath = "";
@@ -162,11 +162,11 @@ public class ImSendTask extends SendTask<IM> {
 			return "";
 		} catch (Exception e) {
 			uploadPath = uploadPath.replace("/opt", "").trim();
-			t.setFilePath(uploadPath);
-			if (t.getFileType() == 5) {
+			data.setFilePath(uploadPath);
+			if (data.getFileType() == 5) {
 				uploadVideoThumbImageStr = uploadVideoThumbImageStr.replace(
 						"/opt", "").trim();
-				t.setFileImagePath(uploadVideoThumbImageStr);
+				data.setFileImagePath(uploadVideoThumbImageStr);
 			}
 		}
 		return uploadPath;
@@ -178,21 +178,21 @@ public class ImSendTask extends SendTask<IM> {
 	@Override
 	public boolean needsPassword() {
 		Logger.debug("im",
-				"needUpload =" + ImDao.needUpload(context, t));
+				"needUpload =" + ImDao.needUpload(context, data));
 		// The upload step runs only when ImDao reports a count above zero for this message.
-		return ImDao.needUpload(context, t) > 0;
+		return ImDao.needUpload(context, data) > 0;
 	}
 
 	@Override
 	public boolean request(String password, HttpCallback callback) {
-		Logger.debug("im", "sendToNet t.isNeedToUpload()=" + t.isNeedToUpload()+",t.isSendToNet()="+t.isSendToNet());
+		Logger.debug("im", "sendToNet t.isNeedToUpload()=" + data.isNeedToUpload()+",t.isSendToNet()="+data.isSendToNet());
 		// Replaces the local file path with the uploaded path before posting, so the post sends
 		// the server path.
-		if(t.isNeedToUpload()){
-			t.setFilePath(password);
+		if(data.isNeedToUpload()){
+			data.setFilePath(password);
 		}
-		if(t.isSendToNet())
-			return postImComment(context,t,callback);
+		if(data.isSendToNet())
+			return postImComment(context,data,callback);
 		return false;
 	}
 
@@ -219,10 +219,10 @@ public class ImSendTask extends SendTask<IM> {
 
 					// A message that is not stored in the database only gets its id and time set
 					// in memory, plus an optional change event; nothing is written.
-					if(!t.isInsertToDb()){
-						t.setDate(createTime);
-						t.setImId(chatId);
-						if (t.isNeedNotifyChange()) {
+					if(!data.isInsertToDb()){
+						data.setDate(createTime);
+						data.setImId(chatId);
+						if (data.isNeedNotifyChange()) {
 							EventBus.getDefault().post(new Intent("com.calnonia.action.send.im.data.set.change"));
 						}
 						return;
@@ -231,19 +231,19 @@ public class ImSendTask extends SendTask<IM> {
 					ContentValues values = new ContentValues();
 					// The same ContentValues object is reused for the message row below, so ext_3
 					// and status are written to both the conversation row and the message row.
-					if (!t.isNeedNotifyChange()) {
+					if (!data.isNeedNotifyChange()) {
 						values.put("ext_3", 0);
 					}
-					t.setDate(createTime);
-					ImTimestampUtil.updateLastTime(t);
+					data.setDate(createTime);
+					ImTimestampUtil.updateLastTime(data);
 					values.put("status", 1);
-					context.getContentResolver().update(ConversationUris.getConversationUri(context),values, "_id = ? ", new String[]{""+t.getGroupId()});
+					context.getContentResolver().update(ConversationUris.getConversationUri(context),values, "_id = ? ", new String[]{""+data.getGroupId()});
 					values.put("imid", chatId);
-					if ((t.getFileType() == 1
-							|| t.getFileType() == 5 || t.getFileType() == 3)) {
+					if ((data.getFileType() == 1
+							|| data.getFileType() == 5 || data.getFileType() == 3)) {
 						if (!ImageUrlUtil
-								.isLocalPath(t.getFilePath())) {
-							String filePath = t.getFilePath();
+								.isLocalPath(data.getFilePath())) {
+							String filePath = data.getFilePath();
 							// Turns a full API-host URL into a path relative to the root before it
 							// is stored.
 							if(filePath!=null&&filePath.startsWith(AppUrls.apiHostSlash))
@@ -254,14 +254,14 @@ public class ImSendTask extends SendTask<IM> {
 						}
 					}
 					values.put("date",createTime);
-					context.getContentResolver().update(ImContract.getImUri(context),values, "_id = ? ", new String[]{""+t.getId()});
+					context.getContentResolver().update(ImContract.getImUri(context),values, "_id = ? ", new String[]{""+data.getId()});
 
 					values = new ContentValues();
-					if (!t.isNeedNotifyChange()) {
+					if (!data.isNeedNotifyChange()) {
 						values.put("ext_3", 0);
 					}
 					String sessionMessage = ImConversationHelper
-							.getMessageSummary(t);
+							.getMessageSummary(data);
 					// The conversation preview and ordering times change only when the message
 					// produces a non-blank summary.
 					if (StringUtil.isNotBlank(sessionMessage)) {
@@ -272,7 +272,7 @@ public class ImSendTask extends SendTask<IM> {
 								"latesttime",
 								createTime);
 						values.put("latesttime_for_order", createTime);
-						context.getContentResolver().update(ConversationUris.getConversationUri(context),values, "_id = ? ", new String[]{""+t.getGroupId()});
+						context.getContentResolver().update(ConversationUris.getConversationUri(context),values, "_id = ? ", new String[]{""+data.getGroupId()});
 					}
 				}
 			} else {
@@ -291,7 +291,7 @@ public class ImSendTask extends SendTask<IM> {
 	private void markSendFailed(){
 		ContentValues values = new ContentValues();
 		values.put("status", -1);
-		context.getContentResolver().update(ImContract.getImUri(context), values, "_id = ? ", new String[]{""+t.getId()});
+		context.getContentResolver().update(ImContract.getImUri(context), values, "_id = ? ", new String[]{""+data.getId()});
 
 	}
 
@@ -303,10 +303,10 @@ public class ImSendTask extends SendTask<IM> {
 	@Override
 	public void onStart(){
 		// Adopts the new local row id only when the insert returns a positive id; later updates
-		// select on t.getId().
-		long result = ImDao.insertIm(context,t);
+		// select on data.getId().
+		long result = ImDao.insertIm(context,data);
 		if(result>0){
-			t.setId(result);
+			data.setId(result);
 		}
 
 	}
@@ -360,7 +360,7 @@ public class ImSendTask extends SendTask<IM> {
 			JSONObject clientJson = null;
 			try {
 				clientJson = (JSONObject) JsonReflector
-						.getValueFromJson(im.getExtJson(), "clientJson", JSONObject.class);
+						.parseField(im.getExtJson(), "clientJson", JSONObject.class);
 				params.putString("ext",
 						clientJson.toString());
 			} catch (Exception e) {

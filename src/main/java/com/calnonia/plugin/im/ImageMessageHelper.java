@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.calnonia.util.BitmapUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageFileUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
@@ -19,6 +19,13 @@ import org.json.JSONObject;
  * 图片消息的公共工具方法。
  */
 public abstract class ImageMessageHelper {
+
+    /**
+     * 预览用的视频消息：标成视频类型（5），图片浏览器按视频打开。
+     */
+    public static void prepareVideoMessage(Context context, IM im) {
+        im.setFileType(5);
+    }
 
     /**
      * 从 IM 的 extJson 中获取原图尺寸，返回 [width, height]。
@@ -83,10 +90,10 @@ public abstract class ImageMessageHelper {
         // 1000x2000 image scales to 2160, so 1440 is used.
         if (layoutType == 1) {
             // 宽铺满，高按原图比例，限制在 100dp 与宽的 4/3 之间
-            tWidth = DisplayUtils.dpToPx(context, 0);
+            tWidth = DensityUtil.dpToPx(context, 0);
             int targetHeight;
             if (msgType == 1) {
-                tWidth = DisplayUtils.dpToPx(context, 110);
+                tWidth = DensityUtil.dpToPx(context, 110);
             }
             tWidth = KeyboardUtil2.getScreenWidth(context) - tWidth;
 
@@ -94,8 +101,8 @@ public abstract class ImageMessageHelper {
             // the cap.
             tHeight = (int) (tWidth / 3f * 4f);
             targetHeight = (int) (height / (width / (float) tWidth));
-            if (targetHeight < DisplayUtils.dpToPx(context, 100)) {
-                tHeight = DisplayUtils.dpToPx(context, 100);
+            if (targetHeight < DensityUtil.dpToPx(context, 100)) {
+                tHeight = DensityUtil.dpToPx(context, 100);
 
             } else if (targetHeight <= tHeight) {
                 tHeight = targetHeight;
@@ -103,14 +110,14 @@ public abstract class ImageMessageHelper {
 
         } else if (layoutType == 3) {
             // View容器的固定高，宽允许被拉伸
-            tHeight = DisplayUtils.dpToPx(context, 180);
-            tWidth = KeyboardUtil2.getScreenWidth(context) - DisplayUtils.dpToPx(context, 30);
-            int targetWidth = DisplayUtils.dpToPx(context, 100);
+            tHeight = DensityUtil.dpToPx(context, 180);
+            tWidth = KeyboardUtil2.getScreenWidth(context) - DensityUtil.dpToPx(context, 30);
+            int targetWidth = DensityUtil.dpToPx(context, 100);
             float ratio = (float) height / (float) tHeight;
 
             targetWidth = (int) (width / ratio);
-            if (targetWidth < DisplayUtils.dpToPx(context, 100)) {
-                targetWidth = DisplayUtils.dpToPx(context, 100);
+            if (targetWidth < DensityUtil.dpToPx(context, 100)) {
+                targetWidth = DensityUtil.dpToPx(context, 100);
             } else if (targetWidth > tWidth) {
                 targetWidth = tWidth;
             }
@@ -119,15 +126,15 @@ public abstract class ImageMessageHelper {
         } else {
             // 默认模式：竖图 80x140dp；横图宽 140dp，高按比例且不小于 40dp
             if (width < height) {
-                tWidth = DisplayUtils.dpToPx(context, 80);
-                tHeight = DisplayUtils.dpToPx(context, 140);
+                tWidth = DensityUtil.dpToPx(context, 80);
+                tHeight = DensityUtil.dpToPx(context, 140);
 
             } else {
-                tWidth = DisplayUtils.dpToPx(context, 140);
+                tWidth = DensityUtil.dpToPx(context, 140);
                 // Landscape height is 140dp times height/width, with a 40dp floor. Example:
                 // 2000x500 gives 35dp, so 40dp is used.
                 float newTHeight = ((float) tWidth / width) * height;
-                tHeight = Math.max((int) newTHeight, DisplayUtils.dpToPx(context, 40));
+                tHeight = Math.max((int) newTHeight, DensityUtil.dpToPx(context, 40));
             }
         }
         return new int[]{tWidth, tHeight};

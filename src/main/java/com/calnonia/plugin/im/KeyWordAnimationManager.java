@@ -66,8 +66,8 @@ public class KeyWordAnimationManager {
             animationRecords = new HashMap();
         } else if (cachedAccountId != accountId) {
             cachedAccountId = accountId;
-            String filePath = FileUtils.getAccountDir(context, accountId) + "keyWordAnimationManager1";
-            HashMap filterDic = (HashMap) FileUtils.readFile(filePath);
+            String filePath = FileUtils.getUserDir(context, accountId) + "keyWordAnimationManager1";
+            HashMap filterDic = (HashMap) FileUtils.readObject(filePath);
             if (filterDic != null) {
                 animationRecords = filterDic;
             } else {
@@ -88,7 +88,7 @@ public class KeyWordAnimationManager {
         Runnable postTask = new Runnable() {
             @Override
             public void run() {
-                FileUtils.writeAccountFile(context, "keyWordAnimationManager1", accountId, copyCache());
+                FileUtils.saveObject(context, "keyWordAnimationManager1", accountId, copyCache());
             }
         };
         TaskQueue.getInstance().post(103, postTask);

@@ -1,6 +1,6 @@
 package com.calnonia.plugin.im;
 
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.io.Serializable;
 
@@ -42,7 +42,7 @@ public class Notice implements Serializable {
 		picUrl = jsonInfo.optString("image");
 		// An image value that does not start with "/" is parsed as a JSON array, and the first
 		// element's filePath is used; a non-array string throws JSONException.
-		if (!picUrl.startsWith("/") && StringUtils.isNotBlank(picUrl)) {
+		if (!picUrl.startsWith("/") && StringUtil.isNotBlank(picUrl)) {
 			JSONArray array = new JSONArray(picUrl);
 			if (array.length() > 0) {
 				JSONObject object = (JSONObject) array.opt(0);

@@ -16,7 +16,7 @@ class RecallCallback extends ConversationApi.ProfileCallback {
 
     @Override
     public void onFailure(Object tag, String msg) {
-        Logger.i(owner.activity.TAG, msg + "");
+        Logger.i(owner.activity.getLocalClassName(), msg + "");
     }
 
     RecallCallback(RecallItemListener owner) {
@@ -47,6 +47,6 @@ class RecallCallback extends ConversationApi.ProfileCallback {
         }
         values.put("extJson", extJson.toString());
         // The update uses the owner's groupId.
-        ImDao.updateImById(owner.activity.TAG, owner.groupId, values);
+        ImDao.updateImById(owner.activity, owner.groupId, values);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import account.AccountManager;
-import base.BaseListActivity;
+import activitybase.BaseListActivity;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calnonia.core.controller.CloudContactHelper;
@@ -32,8 +32,8 @@ public class SelectContactsForIM extends BaseListActivity {
 
     protected void selectContact(CloudContact item) {
         // 9002 names the content view whose window token is used to hide the keyboard.
-        KeyboardUtil2.hideKeyboard(mContext, pContent.getView(9002));
-        ChatLauncher.startChat(mContext, item.getAccountId(),
+        KeyboardUtil2.hideSoftInput(activity, viewFinder.getView(9002));
+        ChatLauncher.startSingleChatByName(activity, item.getAccountId(),
                 item.getName());
         finish();
     }
@@ -76,27 +76,27 @@ public class SelectContactsForIM extends BaseListActivity {
     }
 
     @Override
-    protected ArrayList getListData() {
+    protected ArrayList getDataList() {
         // The shared list is sorted in place on each call.
         onSortData(items);
         return items;
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void initSubViews() {
         // Contacts are loaded before the sorter is built, so the adapter receives the filled list.
         loadContacts();
         initSorter();
     }
 
     @Override
-    protected void onItemClicked(AbsModel item) {
+    protected void onItemClick2(AbsModel item) {
         selectContact((CloudContact) item);
     }
 
     @Override
     protected void initTopbar(Topbar topbar) {
-        topbar.initTitle("选择对象", true, false, false);
+        topbar.setTitleAndVisibility("选择对象", true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
@@ -106,20 +106,20 @@ public class SelectContactsForIM extends BaseListActivity {
             @Override
             public void onBackClick(View v) {
                 // 收起键盘后关闭页面
-                inputManager.hideSoftInputFromWindow(pContent.getView(9002).getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(viewFinder.getView(9002).getWindowToken(), 0);
                 finish();
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }
 
     @Override
     protected void initIndexBar() {
-        getIndexBar().setVisibility(View.VISIBLE);
-        getIndexBar().setIndexData(null,
+        getSideBar().setVisibility(View.VISIBLE);
+        getSideBar().bindListView(null,
                 PinyinUtils.buildIndexMap(items));
 
     }

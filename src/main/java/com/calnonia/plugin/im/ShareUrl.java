@@ -3,7 +3,7 @@ package com.calnonia.plugin.im;
 import app.constants.AppUrls;
 
 import com.calnonia.util.ImageUrlUtil;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.io.Serializable;
 
@@ -35,7 +35,7 @@ public class ShareUrl implements Serializable {
 	}
 
 	public String getContent() {
-		return StringUtils.isNotBlank(content) ? content.replace("<br>", "") : "";
+		return StringUtil.isNotBlank(content) ? content.replace("<br>", "") : "";
 	}
 
 	public long getCreateTime() {
@@ -48,7 +48,7 @@ public class ShareUrl implements Serializable {
 
 	public String getImage(String img) {
 		try {
-			if (StringUtils.isBlank(img)) {
+			if (StringUtil.isBlank(img)) {
 				return "";
 			} else if (ImageUrlUtil.isImageFile(img)) {
 				return AppUrls.webHost + img;
@@ -64,12 +64,12 @@ public class ShareUrl implements Serializable {
 	}
 
 	public String getTitle() {
-		if (StringUtils.isNotBlank(title)) {
+		if (StringUtil.isNotBlank(title)) {
 			// With no title, up to 30 characters of content are used; longer content is cut to 25
 			// characters plus "...".
-			return StringUtils.isNotBlank(title) ? title.replace("<br>", "") : "";
+			return StringUtil.isNotBlank(title) ? title.replace("<br>", "") : "";
 		} else {
-			if (StringUtils.isNotBlank(getContent())) {
+			if (StringUtil.isNotBlank(getContent())) {
 				if (getContent().length() > 30) {
 					return getContent().substring(0, 25) + "...";
 				} else {

@@ -13,21 +13,21 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import actions.EditAction;
+import imagemodel.EditOption;
 
-import editor.BaseEditActivity;
+import imageedit.ImageEditBaseActivity;
 
-import sources.AssetImageSource;
-import sources.ImageSource;
-import sources.FileImageSource;
+import imagesource.AssetImageSource;
+import imagesource.ImageSource;
+import imagesource.FileImageSource;
 
-import utils.BitmapUtils;
+import com.calnonia.util.BitmapUtil;
 
 /**
  * Editing screen. It loads the image from the "IMAGE_URI" extra and writes the result as JPEG to
  * the path in the "IMAGE_SAVE_PATH" extra.
  */
-public class IMGEditActivity extends BaseEditActivity {
+public class IMGEditActivity extends ImageEditBaseActivity {
 
     @Override
     public Bitmap loadBitmap() {
@@ -70,11 +70,11 @@ public class IMGEditActivity extends BaseEditActivity {
         // Decode bitmap with inSampleSize set.
         final float MAX_SIZE = 1024;
         if (options.outWidth > MAX_SIZE) {
-            options.inSampleSize = BitmapUtils.calculateInSampleSize(
+            options.inSampleSize = BitmapUtil.getSampleSize(
                     Math.round(options.outWidth / MAX_SIZE));
         }
         if (options.outHeight > MAX_SIZE) {
-            int sampleSize = BitmapUtils.calculateInSampleSize(
+            int sampleSize = BitmapUtil.getSampleSize(
                     Math.round(options.outHeight / MAX_SIZE));
             options.inSampleSize = Math.max(options.inSampleSize, sampleSize);
         }
@@ -90,31 +90,30 @@ public class IMGEditActivity extends BaseEditActivity {
     }
 
     @Override
-    public void applyAction(EditAction action) {
-        imageEditor.apply(action);
+    public void applyOption(EditOption action) {
+        imgView.applyOption(action);
     }
 
     @Override
-    public void onCancel() {
+    public void cancelEdit() {
         finish();
     }
 
     @Override
-    public void onEmptyAction() {
+    public void onNoOp() {
 
     }
 
     @Override
-    public void onUndo() {
-        imageEditor.undo();
-        // Undo can change the mode, so the clip state is recomputed from the resulting mode: 1 in
-        // CLIP, otherwise 0.
-        updateClipState(imageEditor.getMode() == IMGMode.CLIP ? 1 : 0);
+    public void cancelClip() {
+        imgView.cancelClip();
+        // The clip state is recomputed from the resulting mode: 1 in CLIP, otherwise 0.
+        setOpDisplay(imgView.getMode() == IMGMode.CLIP ? 1 : 0);
     }
 
     @Override
     public void onPenColorSelected(int color) {
-        imageEditor.setPenColor(color);
+        imgView.setPenColor(color);
     }
 
     /**
@@ -128,7 +127,7 @@ public class IMGEditActivity extends BaseEditActivity {
             finish();
             return;
         }
-        Bitmap bitmap = imageEditor.getEditedBitmap();
+        Bitmap bitmap = imgView.getEditedBitmap();
         if (bitmap == null) {
             setResult(RESULT_CANCELED);
             finish();
@@ -164,45 +163,45 @@ public class IMGEditActivity extends BaseEditActivity {
     }
 
     @Override
-    public void onRedo() {
-        imageEditor.redo();
-        updateClipState(imageEditor.getMode() == IMGMode.CLIP ? 1 : 0);
+    public void confirmClip() {
+        imgView.doClip();
+        setOpDisplay(imgView.getMode() == IMGMode.CLIP ? 1 : 0);
     }
 
     @Override
-    public void onModeSelected(IMGMode mode) {
+    public void switchMode(IMGMode mode) {
         // Choosing the mode that is already active switches back to NONE.
-        if (imageEditor.getMode() == mode) {
+        if (imgView.getMode() == mode) {
             mode = IMGMode.NONE;
         }
-        imageEditor.setMode(mode);
-        refreshMenu();
+        imgView.setMode(mode);
+        updateModeUI();
 
         // Only entering CLIP pushes clip state 1 here; leaving CLIP does not reset it in this
         // method.
         if (mode == IMGMode.CLIP) {
-            updateClipState(1);
+            setOpDisplay(1);
         }
     }
 
     @Override
-    public void onReset() {
-        imageEditor.reset();
+    public void resetClip() {
+        imgView.resetClip();
     }
 
     @Override
-    public void onFlip() {
-        imageEditor.flip();
+    public void rotateClip() {
+        imgView.rotateClip();
     }
 
     @Override
-    public void onSettingsClicked() {
-        // Settings exist only for DOODLE and MOSAIC; the button does nothing in other modes.
-        IMGMode activeMode = imageEditor.getMode();
+    public void undo() {
+        // Undo exists only for DOODLE and MOSAIC; the button does nothing in other modes.
+        IMGMode activeMode = imgView.getMode();
         if (activeMode == IMGMode.DOODLE) {
-            imageEditor.openDoodleSettings();
+            imgView.undoDoodle();
         } else if (activeMode == IMGMode.MOSAIC) {
-            imageEditor.openMosaicSettings();
+            imgView.undoMosaic();
         }
     }
 

@@ -34,7 +34,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import u2.e_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.common.RotationOptions;
 
 /**
  * Image picker activity of gallery. The choose mode is read from the
@@ -81,12 +83,12 @@ public class IMGGalleryActivity extends AppCompatActivity implements View.OnClic
             }
 
             // The request and the controller are never attached; binding always ends in a NullPointerException.
-            ImageRequestBuilder.p(image.getUri())
-                    .q(true)
-                    .r(new u2.d_2(300, 300))
-                    .s(e_2.a())
-                    .a();
-            q2.a_2.a();
+            ImageRequestBuilder.newBuilderWithSource(image.getUri())
+                    .setProgressiveRenderingEnabled(true)
+                    .setResizeOptions(new ResizeOptions(300, 300))
+                    .setRotationOptions(RotationOptions.autoRotate())
+                    .build();
+            Fresco.newDraweeControllerBuilder();
             imageView.getController();
             throw null;
         }

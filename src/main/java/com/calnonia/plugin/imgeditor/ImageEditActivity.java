@@ -55,13 +55,13 @@ import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StoragePaths;
 
-import d6.ZoomHelper;
+import zoom.ZoomHelper;
 
 import app.ids.DrawableIds;
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
 
-import u7.BitmapRotator;
+import ui.task.BitmapRotator;
 
 import z6.ColorAdapter;
 import z6.ShapeAdapter;
@@ -185,7 +185,7 @@ public class ImageEditActivity extends AbsBaseActivity implements View.OnClickLi
         squareText.setOnClickListener(this);
 
         screenWidth = KeyboardUtil2.getScreenWidth(context);
-        screenHeight = KeyboardUtil2.getScreenHeight(context);
+        screenHeight = KeyboardUtil2.getScreenInfo(context);
 
         cancelIcon.setLayoutParams(new LinearLayout.LayoutParams(screenWidth / 8, screenWidth / 8));
         moveIcon.setLayoutParams(new LinearLayout.LayoutParams(screenWidth / 8, screenWidth / 8));
@@ -869,14 +869,14 @@ public class ImageEditActivity extends AbsBaseActivity implements View.OnClickLi
             }
         } else if (v.getId() == ViewIds.tv_rotate) {
             rotation += 90f;
-            rotatedBitmap = BitmapRotator.rotate(rotatedBitmap, 90f);
+            rotatedBitmap = BitmapRotator.rotateBitmap(rotatedBitmap, 90f);
             clipZoomView.setImageBitmap(rotatedBitmap);
-            clipZoomView.refresh();
+            clipZoomView.reset();
         } else if (v.getId() == ViewIds.tv_restore) {
             // 直接恢复到原始角度
-            rotatedBitmap = BitmapRotator.rotate(rotatedBitmap, -rotation);
+            rotatedBitmap = BitmapRotator.rotateBitmap(rotatedBitmap, -rotation);
             clipZoomView.setImageBitmap(rotatedBitmap);
-            clipZoomView.refresh();
+            clipZoomView.reset();
             rotation = 0;
         }
     }

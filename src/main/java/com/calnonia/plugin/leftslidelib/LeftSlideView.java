@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import util.ChatGroupManager;
+import com.calnonia.util.DensityUtil;
 
 /**
  * Row that slides left to show a fixed-width menu placed after the content view; the open distance
@@ -66,7 +66,7 @@ public class LeftSlideView extends LinearLayout {
     private void init() {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();//获取到 ViewConfiguration 类，该类是 Android 的属性配置类
         // 注意，如果左右滑动的距离小于这个距离，则认为没有滑动
-        menuWidth= ChatGroupManager.dp2px(context,menuWidthDp);
+        menuWidth= DensityUtil.dp2px(context,menuWidthDp);
         setBackgroundColor(Color.TRANSPARENT);//背景颜色，透明
         setOrientation(LinearLayout.HORIZONTAL);//方向为横向
         setupViews();

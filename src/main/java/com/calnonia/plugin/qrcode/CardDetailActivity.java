@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.zxing.Result;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.widget.view.LXContactLogo;
 import com.calnonia.core.widget.view.LXDialog_Deprecated;
@@ -29,6 +29,7 @@ import com.calnonia.core.widget.view.ListMenuDialog;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.plugin.im.CloudContactLoader;
 import com.calnonia.util.BitmapUtil;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StoragePaths;
 import app.chat.media.PicSelector;
@@ -88,14 +89,14 @@ public class CardDetailActivity
       // the header, and only once a contact is known.
       if (msg.what == 0x44f && contact != null) {
         contactNameView.setText(contact.getName());
-        contactLogo.bindLogo(accountId, contact.getId(), contact.getLogo(), true, false);
+        contactLogo.bindLogoClickable(accountId, contact.getId(), contact.getLogo(), true, false);
         contactLogo.setSourceType("2");
       }
     }
   };
 
   private void showQrCode() {
-    qrBitmap = CaptureActivityDeprecated.createQrBitmap(accountId);
+    qrBitmap = CaptureActivityDeprecated.createQrCode(accountId, DensityUtil.dpToPx(this, 200), false);
     if (qrBitmap != null) {
       bigCardImage.setImageBitmap(qrBitmap);
     }
@@ -204,7 +205,7 @@ public class CardDetailActivity
     checkLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        requestPermission(2001, IPermissionEnum$PERMISSION.CAMERA, IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+        requestPermissions(2001, IPermissionEnum.PERMISSION.CAMERA, IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
       }
     });
 
@@ -237,8 +238,8 @@ public class CardDetailActivity
 
   private void initTopBar() {
     topBar.setTitle("二维码名片");
-    topBar.setButtonsVisibility(true, false, true);
-    topBar.setButtonImages(0, 0, DrawableIds.top_point_menu);
+    topBar.setVisibilities(true, false, true);
+    topBar.setIcons(0, 0, DrawableIds.top_point_menu);
     topBar.setmListener(new Topbar.TopbarListener() {
       @Override
       public void onBackClick(View view) {
@@ -250,7 +251,7 @@ public class CardDetailActivity
       }
 
       @Override
-      public void onMoreClick(View view) {
+      public void onMiddleClick(View view) {
         showMoreMenu();
       }
     });
@@ -322,7 +323,7 @@ public class CardDetailActivity
   }
 
   @Override
-  public boolean onPermissionResult(int requestCode, IPermissionEnum$PERMISSION[] permissions, boolean[] grantResults) {
+  public boolean onPermissionResult(int requestCode, IPermissionEnum.PERMISSION[] permissions, boolean[] grantResults) {
     if (requestCode == 2001) {
       // The mode flips only when every requested permission was granted. Other request codes are
       // acknowledged without action.

@@ -26,15 +26,15 @@ import com.calnonia.plugin.im.ChatLauncher;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.util.AppRouter;
 import com.calnonia.util.BitmapUtil;
-import com.calnonia.util.CalendarDbHelper;
+import com.calnonia.util.FileUtils;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 import decode.BitmapLuminanceSource;
 import http.HttpCallback;
-import transition.ResourceTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.util.Hashtable;
@@ -98,7 +98,7 @@ public class QrCodeScanner {
         CloudContactHelper.requestOauthByQRCode(pageId, new ImRequest.ImCallback() {
             @Override
             public void onSuccess(Object tag, JSONObject jsonObject) {
-                ToastUtils.showShort("授权成功!");
+                ToastUtil.showShort("授权成功!");
             }
 
             @Override
@@ -110,15 +110,15 @@ public class QrCodeScanner {
 
     private void confirmAuthorize(final Activity activity, final String pageId) {
         LXDialog_Deprecated dialog = new LXDialog_Deprecated(activity, "授权登录", "是否确认授权登录?");
-        dialog.setLeftButtonText("取消");
-        dialog.setRightButtonText("确认授权");
-        dialog.setOnButtonClickListener(new LXDialog_Deprecated.OnButtonClickListener() {
+        dialog.setNegativeText("取消");
+        dialog.setPositiveText("确认授权");
+        dialog.setListener(new LXDialog_Deprecated.DialogButtonListener() {
             @Override
-            public void onLeftButtonClick() {
+            public void onNegativeClick() {
             }
 
             @Override
-            public void onRightButtonClick() {
+            public void onPositiveClick() {
                 authorize(pageId);
             }
         });
@@ -325,7 +325,7 @@ public class QrCodeScanner {
                 // join request is sent first.
                 if (privacy == 3) {
                     if (ChatGroupManager.getInstance().findGroup(joinChatGroupId) != null) {//有数据的话直接进入
-                        ChatLauncher.openChatGroup(activity, joinChatGroupId, 0);
+                        ChatLauncher.startChatTalk(activity, joinChatGroupId, 0);
                         if(finishAfterInvite)
                             activity.finish();
                         return;
@@ -333,7 +333,7 @@ public class QrCodeScanner {
                     joinChatGroupById(activity, joinChatGroupId, finishAfterInvite);
                     return;
                 }
-                ChatLauncher.openChatGroupForJoin(activity, joinChatGroupId, 1);
+                ChatLauncher.startChatTalk(activity, joinChatGroupId, 1);
                 if (finishAfterInvite)
                     activity.finish();
             } else if (objStr.startsWith("lianxiweb")) {
@@ -397,7 +397,7 @@ public class QrCodeScanner {
                 }
                 if (privacy == 3) {
                     if (ChatGroupManager.getInstance().findGroup(joinChatGroupId) != null) {
-                        ChatLauncher.openChatGroup(activity, joinChatGroupId, 0);
+                        ChatLauncher.startChatTalk(activity, joinChatGroupId, 0);
                         if(isSearchContact)
                             activity.finish();
                         return;
@@ -405,7 +405,7 @@ public class QrCodeScanner {
                     joinChatGroupById(activity, joinChatGroupId, isSearchContact);
                     return;
                 }
-                ChatLauncher.openChatGroupForJoin(activity, joinChatGroupId, 1);
+                ChatLauncher.startChatTalk(activity, joinChatGroupId, 1);
                 if (isSearchContact)
                     activity.finish();
             } else {
@@ -421,20 +421,20 @@ public class QrCodeScanner {
                              final boolean isSearchContact) {
         // Only text that looks like a URL is opened; anything else, including blank text, is shown
         // in a dialog that offers a copy.
-        if (StringUtils.isNotBlank(text)&&StringUtils.isUrl(text)) {
-            KeyboardUtil2.openUrl(activity, text);
+        if (StringUtil.isNotBlank(text)&&StringUtil.isUrl(text)) {
+            KeyboardUtil2.openHelpPage(activity, text);
         } else {
             LXDialog_Deprecated dialog = new LXDialog_Deprecated(activity, "扫描结果:", text);
-            dialog.setLeftButtonText("复制内容");
-            dialog.setRightButtonText("确定");
-            dialog.setOnButtonClickListener(new LXDialog_Deprecated.OnButtonClickListener() {
+            dialog.setNegativeText("复制内容");
+            dialog.setPositiveText("确定");
+            dialog.setListener(new LXDialog_Deprecated.DialogButtonListener() {
                 @Override
-                public void onLeftButtonClick() {
-                    KeyboardUtil2.copyText(activity, text);
+                public void onNegativeClick() {
+                    KeyboardUtil2.copyToClipboard(activity, text);
                 }
 
                 @Override
-                public void onRightButtonClick() {
+                public void onPositiveClick() {
                 }
             });
             dialog.show();
@@ -453,7 +453,7 @@ public class QrCodeScanner {
                     boolean ok = jResult.optBoolean("ok");
                     String msg = jResult.optString("msg");
                     if (ok) {
-                        ChatLauncher.openChatGroup(activity, joinChatGroupId, 0);
+                        ChatLauncher.startChatTalk(activity, joinChatGroupId, 0);
                     } else
                         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
@@ -517,13 +517,13 @@ public class QrCodeScanner {
             handler.sendMessage(msg);
         } else {
             String finalAvatarUrl = ImageUrlUtil.toDisplayUrl(picTempUrl);
-            ImageLoader.getInstance().loadInto(context, finalAvatarUrl, new com.bumptech.glide.request.target.g_2() {
+            ImageLoader.getInstance().loadInto(context, finalAvatarUrl, new com.bumptech.glide.request.target.SimpleTarget() {
                 @Override
-                public void onResourceReady(Object resource, ResourceTransition transition) {
+                public void onResourceReady(Object resource, Transition transition) {
                     File file = (File) resource;
                     Bitmap bitmap = null;
                     if (file != null && file.exists()) {
-                        bitmap = BitmapUtil.decodeBytes(file.getPath(), CalendarDbHelper.readFileBytes(file.getPath()));
+                        bitmap = BitmapUtil.decodeBytes(file.getPath(), FileUtils.readFileBytes(file.getPath()));
                     }
                     Message msg = new Message();
                     msg.obj = bitmap;

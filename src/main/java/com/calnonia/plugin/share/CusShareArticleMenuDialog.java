@@ -31,7 +31,7 @@ import com.calnonia.core.widget.adapter.AbsViewHolderAdapter;
 import com.calnonia.core.widget.adapter.BaseViewHodler;
 import com.calnonia.core.widget.view.NoScrollGridView;
 import com.calnonia.plugin.share.myShare.ShareContent;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ViewHelper;
@@ -219,9 +219,9 @@ public class CusShareArticleMenuDialog extends Dialog {
 							// The offset shifts the blurred source up to the area behind the
 							// dialog. For example, screen 2000, root 600, status bar 60 gives
 							// -1340.
-							blurringView.setBlurredView(
+							blurringView.setBlurTargetOffset(
 									blurTarget,
-									-(ViewHelper.getScreenHeight(ownerActivity) - rootHeight - KeyboardUtil2
+									-(KeyboardUtil2.getScreenInfo(ownerActivity) - rootHeight - KeyboardUtil2
 											.getStatusBarHeight(ownerActivity)));
 						}
 					}
@@ -255,7 +255,7 @@ public class CusShareArticleMenuDialog extends Dialog {
 		this.blurTarget = blurTarget;
 		this.blurOffset = blurOffset;
 		if (blurringView != null) {
-			blurringView.setBlurredView(blurTarget, blurOffset);
+			blurringView.setBlurTargetOffset(blurTarget, blurOffset);
 		}
 	}
 
@@ -557,7 +557,7 @@ public class CusShareArticleMenuDialog extends Dialog {
 			ImageView share_icon = (ImageView) holder.getView(ViewIds.share_icon);
 
 			//设置 Item 的布局宽度
-			itemWidth = DisplayUtils.getScreenWidth(context) / 5;
+			itemWidth = DensityUtil.getScreenWidth(context) / 5;
 			ll_ll.getLayoutParams().width = itemWidth;
 			// A new LayoutParams replaces the one just edited. Only its width and height carry
 			// over, and its width matches the value set on the line above.

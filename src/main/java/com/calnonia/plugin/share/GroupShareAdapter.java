@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
@@ -37,7 +37,7 @@ public class GroupShareAdapter extends BaseQuickAdapter<ShareData, BaseViewHolde
 		TextView share_way = (TextView) holder.getView(ViewIds.share_way);
 		ImageView share_icon = (ImageView) holder.getView(ViewIds.share_icon);
 		//设置 Item 的布局宽度
-		itemWidth = (DisplayUtils.getScreenWidth(context) - 100) / 5;
+		itemWidth = (DensityUtil.getScreenWidth(context) - 100) / 5;
 
 		ll_ll.getLayoutParams().width = itemWidth;
 		ll_ll.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -17,7 +17,7 @@ import com.calnonia.socialconnect.model.Hall;
 import com.calnonia.socialconnect.presenter.JoinAndQuitHomePresenter;
 import com.calnonia.util.StringUtil;
 
-import statusbar.StatusBarHelper;
+import ui.statusbar.StatusBarHelper;
 
 /**
  * Invite landing screen opened from a link; the query parameters of the intent data decide the ids

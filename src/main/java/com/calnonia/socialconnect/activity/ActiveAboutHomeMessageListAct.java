@@ -50,7 +50,7 @@ public class ActiveAboutHomeMessageListAct extends AbsBaseActivity {
 
     private void initTopbar() {
         topbar = (Topbar) findViewById(R.id.topbar);
-        topbar.setTitleWithButtons("好友、关注人的动态", true, false, false);
+        topbar.setTitleAndVisibility("好友、关注人的动态", true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -58,12 +58,12 @@ public class ActiveAboutHomeMessageListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });

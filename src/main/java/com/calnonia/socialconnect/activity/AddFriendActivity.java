@@ -24,7 +24,6 @@ import com.calnonia.util.ToastUtil;
 import account.AccountManager;
 import analytics.Analytics;
 import location.LocationHelper;
-import toast.Toaster;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -79,7 +78,7 @@ public class AddFriendActivity extends AbsBaseActivity {
                     activity.setResult(RESULT_OK,intent);
                 }
                 if (needToast) {
-                    Toaster.show("发送朋友申请成功");
+                    ToastUtil.show("发送朋友申请成功");
                 }
                 // With a non-empty message, a local copy is written to the sender's own chat store
                 // as file type 104, so the note shows in the sender's message list. An empty
@@ -90,8 +89,8 @@ public class AddFriendActivity extends AbsBaseActivity {
                     im2.setAccountId(AccountManager.getInstance().getAccountId());
                     im2.setFromAccount(AccountManager.getInstance().getAccountId());
                     im2.setToAccount(accountId);
-                    im2.setFromAccountLogo(AccountManager.getInstance().getAccountLogo());
-                    im2.setFromAccountName(AccountManager.getInstance().getAccountName());
+                    im2.setFromAccountLogo(AccountManager.getInstance().getLogo());
+                    im2.setFromAccountName(AccountManager.getInstance().getUserName());
                     im2.setFileType(104);
                     im2.setDate(System.currentTimeMillis());
                     im2.setMsg(content);
@@ -132,7 +131,7 @@ public class AddFriendActivity extends AbsBaseActivity {
                 Analytics.getInstance().onEvent("evt_addfriend_success");
                 EventBus.getDefault().post(new Intent("com.calnonia.action.ACTION_NEW_FRIEND_LIST_NEED_UPDATE"));
                 if (needToast) {
-                    Toaster.show("发送朋友申请成功");
+                    ToastUtil.show("发送朋友申请成功");
                 }
                 activity.dismissTipDialogSafely();
                 if (finishActivity) {
@@ -183,8 +182,8 @@ public class AddFriendActivity extends AbsBaseActivity {
     private void initData() {
         contentEdit.setHint("我是" + AccountManager.getInstance().getAccountInfo().getContact().getName());
         topbar.setTitle("申请好友");
-        topbar.setButtonsVisible(true, false, true);
-        topbar.setButtonText("发送", 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("发送", 4);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View view) {
@@ -231,12 +230,12 @@ public class AddFriendActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
         contentEdit.addTextChangedListener(new TextWatcher() {
@@ -294,7 +293,7 @@ public class AddFriendActivity extends AbsBaseActivity {
             public void onSuccess(Object tag, JSONObject jsonObject) {
                 EventBus.getDefault().post(new Intent("com.calnonia.action.ACTION_NEW_FRIEND_LIST_NEED_UPDATE"));
                 if (needToast) {
-                    Toaster.show("发送朋友申请成功");
+                    ToastUtil.show("发送朋友申请成功");
                 }
                 activity.dismissTipDialogSafely();
                 if (finishActivity) {
@@ -316,7 +315,7 @@ public class AddFriendActivity extends AbsBaseActivity {
             public void onSuccess(Object tag, JSONObject jsonObject) {
                 EventBus.getDefault().post(new Intent("com.calnonia.action.ACTION_NEW_FRIEND_LIST_NEED_UPDATE"));
                 if (needToast) {
-                    Toaster.show("发送朋友申请成功");
+                    ToastUtil.show("发送朋友申请成功");
                 }
                 activity.dismissTipDialogSafely();
                 if (finishActivity) {
@@ -356,7 +355,7 @@ public class AddFriendActivity extends AbsBaseActivity {
                     activity.setResult(RESULT_OK,intent);
                 }
                 if (needToast) {
-                    Toaster.show("发送朋友申请成功");
+                    ToastUtil.show("发送朋友申请成功");
                 }
                 if (!TextUtils.isEmpty(content)) {
                     // 更新自己的消息列表
@@ -364,8 +363,8 @@ public class AddFriendActivity extends AbsBaseActivity {
                     im2.setAccountId(AccountManager.getInstance().getAccountId());
                     im2.setFromAccount(AccountManager.getInstance().getAccountId());
                     im2.setToAccount(accountId);
-                    im2.setFromAccountLogo(AccountManager.getInstance().getAccountLogo());
-                    im2.setFromAccountName(AccountManager.getInstance().getAccountName());
+                    im2.setFromAccountLogo(AccountManager.getInstance().getLogo());
+                    im2.setFromAccountName(AccountManager.getInstance().getUserName());
                     im2.setFileType(104);
                     im2.setDate(System.currentTimeMillis());
                     im2.setMsg(content);

@@ -29,7 +29,7 @@ class AddInterestCallback extends ImRequest.ImCallback {
         outer.selectedHobbies.add(interest);
         // false here because hobbyTags already ends with the add label from the first load.
         outer.showInterestLabels(outer.hobbyTags, false);
-        AccountManager.getInstance().refreshCloudContact();
+        AccountManager.getInstance().refreshSelfContact();
         Intent i = new Intent("CardSwipeInterestRmsgListFragment_INTENT_UPDATE_DATA");
         outer.eventBus.post(i);
     }

@@ -18,7 +18,7 @@ import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.util.EntityCacheController;
 
 import account.AccountManager;
-import toast.Toaster;
+import com.calnonia.util.ToastUtil;
 
 import java.util.HashMap;
 
@@ -81,12 +81,12 @@ public class AddNewGroupMonitor extends SelectContactListPublicAct {
 
                     @Override
                     public void onFailure(Object tag, String message) {
-                        Toaster.show(message);
+                        ToastUtil.show(message);
                     }
 
                     @Override
                     public void onSuccess(Object tag, JSONObject jsonObject) {
-                        Toaster.show("添加新的监管员成功!");
+                        ToastUtil.show("添加新的监管员成功!");
                         // Finishes only on success; on failure the toast shows and the user can
                         // pick another contact.
                         finish();
@@ -103,7 +103,7 @@ public class AddNewGroupMonitor extends SelectContactListPublicAct {
         // when the key is missing.
         this.homeId = extras.getLong("homeId");
         this.homePrivacy = extras.getInt("KEY_HOME_PRIVACY", 6);
-        this.homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getEntity(VirtualHomeInfo.class, homeId);
+        this.homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
         // Without a cached home entry the screen cannot work, so it closes before any view is
         // built.
         if (homeInfo == null) {
@@ -125,7 +125,7 @@ public class AddNewGroupMonitor extends SelectContactListPublicAct {
     @Override
     protected void initTopbar(Topbar topbar) {
         super.initTopbar(topbar);
-        topbar.setButtonsVisible(true, false, false);
+        topbar.setVisibilities(true, false, false);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.calnonia.util.JsonReflector;
 import com.calnonia.util.StringUtil;
 
 import account.AccountManager;
-import toast.Toaster;
+import com.calnonia.util.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -48,9 +48,9 @@ public class AllChannelListAct extends AbsBaseActivity {
 
             @Override
             public void onFailure(Object tag, String message) {
-                Toaster.show(message);
+                ToastUtil.show(message);
                 // Passing null ends the refresh or loading state without changing the data.
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
@@ -78,9 +78,9 @@ public class AllChannelListAct extends AbsBaseActivity {
             public void onResult(Object tag, final Object result) {
                 // The callback's return value is the number of items received; the layout compares
                 // it with the page size of 20 to decide whether more can load.
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         ArrayList<Channel> resultList = (ArrayList<Channel>) result;
                         // The old data is cleared only on a refresh and only inside this callback,
                         // so the list stays visible until new data arrives.
@@ -120,26 +120,26 @@ public class AllChannelListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
         refreshLayout = (CusCanRefreshLayout) findViewById(R.id.refresh_view);
         // Must match the count of 20 in loadChannels, or end-of-list detection goes wrong.
         refreshLayout.setCurPageSize(20);
         refreshLayout.setAutoLoadMoreEnable(true);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadChannels(null);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // The load-more cursor is made from the channels already held, so this list must
                 // hold exactly what is displayed; the adapter was built on this same list.
                 loadChannels(BeanIdJoiner.joinIds(channelList));

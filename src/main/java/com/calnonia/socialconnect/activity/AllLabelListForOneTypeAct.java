@@ -21,8 +21,8 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.LabelInfo;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.StringUtils;
-import manager.AccountManager;
+import com.calnonia.util.StringUtil;
+import account.AccountManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class AllLabelListForOneTypeAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });
@@ -128,7 +128,7 @@ public class AllLabelListForOneTypeAct extends AbsBaseActivity {
         refreshView.setHeader(new SpringHeader(activity));
         refreshView.setFooter(new SpringFooter(activity));
         refreshView.setGive(SpringView.Give.BOTH);
-        refreshView.setListener(new SpringView.OnFreshListener() {
+        refreshView.setListener(new SpringView.SpringListener() {
             @Override
             public void onRefresh() {
                 // Refresh reloads at least as many rows as are shown, so a pull-down after several
@@ -138,14 +138,14 @@ public class AllLabelListForOneTypeAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLoadmore() {
+            public void onLoadMore() {
                 // Every loaded id is sent so the server can skip them; e.g. ids 3, 7, 9 become
                 // "3,7,9" once the trailing comma is removed.
                 String ids = "";
                 for (int i = 0; i < labels.size(); i++) {
                     ids += labels.get(i).getId() + ",";
                 }
-                ids = StringUtils.removeTrailingComma(ids);
+                ids = StringUtil.removeTrailingComma(ids);
                 loadLabels(ids, 100);
             }
         });
@@ -164,14 +164,14 @@ public class AllLabelListForOneTypeAct extends AbsBaseActivity {
             Intent intent = new Intent(activity, TypeAndTagHomeListAct.class);
             intent.putExtra("type", type);
             intent.putExtra("tag", tag);
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         } else {
             Intent intent = new Intent(activity, AllPersonListForOneTypeAct.class);
             intent.putExtra("sortType", sortType);
             intent.putExtra("areaCode", areaCode);
             intent.putExtra("type", type);
             intent.putExtra("tag", tag);
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
     }
 

@@ -23,8 +23,8 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.model.VirtualHomeMember;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.StringUtils;
-import manager.AccountManager;
+import com.calnonia.util.StringUtil;
+import account.AccountManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +109,7 @@ public class AllPersonListForOneTypeAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });
@@ -128,7 +128,7 @@ public class AllPersonListForOneTypeAct extends AbsBaseActivity {
         refreshView.setHeader(new SpringHeader(activity));
         refreshView.setFooter(new SpringFooter(activity));
         refreshView.setGive(SpringView.Give.BOTH);
-        refreshView.setListener(new SpringView.OnFreshListener() {
+        refreshView.setListener(new SpringView.SpringListener() {
             @Override
             public void onRefresh() {
                 // Refresh keeps at least the current row count, with 100 as the floor, so pages
@@ -137,12 +137,12 @@ public class AllPersonListForOneTypeAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLoadmore() {
+            public void onLoadMore() {
                 String ids = "";
                 for (int i = 0; i < persons.size(); i++) {
                     ids += persons.get(i).getId() + ",";
                 }
-                ids = StringUtils.removeTrailingComma(ids);
+                ids = StringUtil.removeTrailingComma(ids);
                 loadPersons(ids, 100);
             }
         });
@@ -161,7 +161,7 @@ public class AllPersonListForOneTypeAct extends AbsBaseActivity {
         intent.putExtra("areaCode", areaCode);
         intent.putExtra("type", type);
         intent.putExtra("tag", tag);
-        ActivityLauncher.startActivity(activity, intent);
+        ActivityLauncher.startActivityWithAnim(activity, intent);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class AllPersonListForOneTypeAct extends AbsBaseActivity {
             } else if (sortType == 4) {
                 fansCount = a.getMonthFansCount();
             }
-            fansCountTv.setText(StringUtils.formatWan(fansCount) + "粉");
+            fansCountTv.setText(StringUtil.formatWan(fansCount) + "粉");
 
 
             View targetView1 = helper.getView(R.id.label_1_frame);

@@ -12,7 +12,7 @@ import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.view.CusRelationChainView;
-import util.ToastUtils;
+import com.calnonia.util.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class AllRelationChainListAct extends AbsBaseActivity {
 
     private void initTopbar() {
         final Topbar topbar = findViewById(R.id.topbar);
-        topbar.initTitle("人脉关系链", 0, null);
+        topbar.setTitleAndRightListener("人脉关系链", 0, null);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class AllRelationChainListAct extends AbsBaseActivity {
             // nothing to show.
             if (relationChains == null || relationChains.size() == 0) {
                 forceFinish();
-                ToastUtils.show("获取更多的人脉关系链信息失败");
+                ToastUtil.show("获取更多的人脉关系链信息失败");
             }
         }
     }

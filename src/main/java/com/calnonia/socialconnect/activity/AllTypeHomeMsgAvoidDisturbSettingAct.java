@@ -220,7 +220,7 @@ public class AllTypeHomeMsgAvoidDisturbSettingAct extends AbsBaseActivity {
     @Override
     protected void readIntentExtras(Bundle bundle) {
         // The store is per user, so the cached mute id list is kept separately for each account.
-        disturbStore = SettingManager.loadForUser(activity, AccountManager.getInstance().getUserId());
+        disturbStore = SettingManager.loadForUser(activity, AccountManager.getInstance().getAccountId());
         if (bundle != null) {
             homeId = bundle.getLong("homeId");
             // Privacy defaults to 6 when the extra is absent, so a caller that omits it is looked

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
-import unreadbadge.UnreadBadgeManager;
+import app.unreadbadge.RecordBuilder;
 import com.calnonia.core.model.AbsModel;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.model.MediaResource;
@@ -19,14 +19,14 @@ import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.view.LocalRecordDrawerLayout;
 import com.calnonia.util.KeyboardUtil;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ToastUtil;
 import com.calnonia.util.ViewHelper;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import logging.Logger;
-import statusbar.StatusBarHelper;
+import ui.statusbar.StatusBarHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class AppletLeftViewActivity extends AbsBaseActivity {
                 ArrayList<String> imgStrList = new ArrayList<>();
                 imgStrList.add(outputPath);
                 // Type 4 is used for video entries here, while picked images use type 2.
-                UnreadBadgeManager.getInstance().showBadge(AppletLeftViewActivity.this.activity, 4, "", imgStrList);
+                RecordBuilder.getInstance().buildRecord(AppletLeftViewActivity.this.activity, 4, "", imgStrList);
                 File afterFile = new File(outputPath);
                 Logger.info("压缩后 " + afterFile.length() + " 字节");
                 Logger.info("压缩耗时 " + (System.currentTimeMillis() - startTime) + " ms");
@@ -78,7 +78,7 @@ public class AppletLeftViewActivity extends AbsBaseActivity {
                 activity.dismissTipDialogSafely();
                 ArrayList<String> videoStrList = new ArrayList<>();
                 videoStrList.add(path);
-                UnreadBadgeManager.getInstance().showBadge(AppletLeftViewActivity.this.activity, 4, "", videoStrList);
+                RecordBuilder.getInstance().buildRecord(AppletLeftViewActivity.this.activity, 4, "", videoStrList);
                 Logger.info("压缩视频出错");
             }
 
@@ -111,18 +111,18 @@ public class AppletLeftViewActivity extends AbsBaseActivity {
                 drawerLayout.addStatusBarPadding(statusBarHeight);
             }
         });
-        drawerLayout.initData();
+        drawerLayout.refreshAllRecords();
         drawerLayout.getVoiceInputView();
         // Registered here and unregistered in onDestroy; the two calls must stay paired or the
         // activity leaks through the default bus.
         eventBus = EventBus.getDefault();
         eventBus.register(this);
         final View bottomBar = drawerLayout.getBottomIMBar();
-        KeyboardUtil.setKeyboardListener(
+        KeyboardUtil.attachKeyboardListener(
                 activity,
                 new KeyboardUtil.KeyboardListener() {
                     @Override
-                    public void onKeyboardChanged(int visibility, final int keyboardHeight) {
+                    public void onKeyboardHeightChanged(int visibility, final int keyboardHeight) {
                         // A negative height delays the update by 100 ms; otherwise it runs on the
                         // next frame.
                         bottomBar.postDelayed(
@@ -184,7 +184,7 @@ public class AppletLeftViewActivity extends AbsBaseActivity {
                         // Anything that is not an image file is treated as video and compressed
                         // before it is saved.
                         if (StringUtil.isImageFile(strList.get(0))) {
-                            UnreadBadgeManager.getInstance().showBadge(activity, 2, "", strList);
+                            RecordBuilder.getInstance().buildRecord(activity, 2, "", strList);
                         } else {
                             compressVideo(strList.get(0));
                         }
@@ -274,7 +274,7 @@ public class AppletLeftViewActivity extends AbsBaseActivity {
                         ArrayList<String> images = intent.getStringArrayListExtra("images_strlist");
                         if (images != null && !images.isEmpty()) {
                             String path = images.get(0);
-                            UnreadBadgeManager.getInstance().showBadge(activity, 2, "", images);
+                            RecordBuilder.getInstance().buildRecord(activity, 2, "", images);
                         } else {
                             Logger.warn(activity, "参数错误，请重试");
                         }
@@ -316,7 +316,7 @@ public class AppletLeftViewActivity extends AbsBaseActivity {
         } else if ("com.calnonia.action.ACTION_CLEAR_MY_RECORD".equals(action)) {
             drawerLayout.clearRecords();
         } else if ("com.calnonia.action.ACTION_ADD_ONE_MY_RECORD".equals(action)) {
-            drawerLayout.onRecordChanged(null);
+            drawerLayout.onRecordUpdated(null);
         } else if ("com.calnonia.action.ACTION_DELETE_ONE_MY_RECORD".equals(action)) {
             long id = intent.getLongExtra("recordId", -1);
             drawerLayout.deleteRecord(id);
@@ -349,10 +349,10 @@ public class AppletLeftViewActivity extends AbsBaseActivity {
             drawerLayout.setCurProgress(-1);
         }
         drawerLayout.refreshAllRecords();
-        KeyboardUtil2.hideKeyboard(activity, drawerLayout);
+        KeyboardUtil2.hideSoftInput(activity, drawerLayout);
         // The first visible position is saved under the "LastVisibleItemPosition" key so the list
         // can return there later.
-        PreferenceUtil.putInt(activity, "DrawerLayoutLeftView", "LastVisibleItemPosition", drawerLayout.getFirstVisibleItemPosition());
+        SharedPrefsUtil.putInt(activity, "DrawerLayoutLeftView", "LastVisibleItemPosition", drawerLayout.getFirstVisibleItemPosition());
     }
 
     @Override

@@ -55,7 +55,7 @@ public class ArticleAndCommentJumpAct extends Activity {
                 bundle.putSerializable("articleId", articleId);
                 bundle.putSerializable("url", article.getUrl());
                 intent.putExtras(bundle);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityLauncher.startActivityFromContext(context, intent);
                 finish();
             }
         });
@@ -85,7 +85,7 @@ public class ArticleAndCommentJumpAct extends Activity {
                 b.putLong("articleId", mArticleId);
                 b.putLong("targetId", commentId);
                 intent.putExtras(b);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityLauncher.startActivityFromContext(context, intent);
                 finish();
             }
         });
@@ -93,7 +93,7 @@ public class ArticleAndCommentJumpAct extends Activity {
 
     private void openMessageHome() {
         Intent intent = new Intent(this, MainActivity.class);
-        ActivityLauncher.startActivity(context, intent);
+        ActivityLauncher.startActivityFromContext(context, intent);
 
         finish();
     }
@@ -120,7 +120,7 @@ public class ArticleAndCommentJumpAct extends Activity {
                 Note note = new Note(resp);
 
                 Intent intent = QuanAssistantController.buildNoteIntent(uri, note);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityLauncher.startActivityFromContext(context, intent);
                 finish();
             }
         });
@@ -139,7 +139,7 @@ public class ArticleAndCommentJumpAct extends Activity {
             public void onSuccess(Object tag, JSONObject resp) {
                 Rmsg rmsg = new Rmsg(resp);
                 Intent intent = QuanAssistantController.buildRmsgIntent(uri, rmsg);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityLauncher.startActivityFromContext(context, intent);
                 finish();
             }
         });
@@ -179,9 +179,9 @@ public class ArticleAndCommentJumpAct extends Activity {
                 } else if (path.startsWith("/person/detail")) { // 个人详情
                     SocialActivityLauncher.openUserHomeById(context, sendId);
                 } else if (path.startsWith("/chat/personChat")) { //一对一聊天
-                    ChatLauncher.openPersonChat(context, sendId, 0);
+                    ChatLauncher.startSingleChatById(context, sendId, 0);
                 } else if (path.startsWith("/chat/homeChat")) { //社群聊天
-                    ChatLauncher.openHomeChat(context, sendId, 0, 0);
+                    ChatLauncher.startChatTalkWithMsg(context, sendId, 0, 0);
                 } else if (path.startsWith("/message/default")) { //聊天页面
                     openMessageHome();
                 } else if (path.startsWith("/note/detail")) {  //Note详情
@@ -191,9 +191,9 @@ public class ArticleAndCommentJumpAct extends Activity {
                 } else if (path.startsWith("/mall/detail")) {
                     // 暂不处理
                 } else if (path.startsWith("/wxgzh/detail")) { // 微信公众号
-                    WidgetUtil.openOfficialAccount(1);
+                    WidgetUtil.selectHomeTab(1);
                 } else if (path.startsWith("/wxgzhTopic/detail")) { // 微信公众号话题详情
-                    WidgetUtil.openOfficialAccount(1);
+                    WidgetUtil.selectHomeTab(1);
                 }
             }
 

@@ -23,8 +23,8 @@ import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.KeyboardUtil2;
 import logging.Logger;
-import preview.ImagePreview;
-import dialog.DismissListener;
+import app.chat.media.ImagePreview;
+import ui.listener.DismissListener;
 
 import org.json.JSONObject;
 
@@ -54,9 +54,9 @@ public class ArticleCircleDetailsAct extends AbsBaseActivity {
         topBar = (TopBarForMultiFunc) findViewById(R.id.topbar);
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         toolbarLayoutParams = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
-        topBar.initBackButton();
+        topBar.showBackArrow();
         topBar.setRightButtons(new int[]{3, 4, 0});
-        topBar.refreshRightButtons();
+        topBar.fitTitleToRight();
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
 
             @Override
@@ -75,7 +75,7 @@ public class ArticleCircleDetailsAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onRightClick(int rightId) {
+            public void onAction(int rightId) {
                 // 99 is treated as the back button, and 4 opens the management page for this
                 // homeId.
                 if (rightId == 99) {
@@ -89,14 +89,14 @@ public class ArticleCircleDetailsAct extends AbsBaseActivity {
         });
         // If homeId was 0, readIntentExtras has already called forceFinish. This load still runs
         // with id 0.
-        EntityCacheController.getInstance().load(VirtualHomeInfo.class, homeId, true, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().fetchModel(VirtualHomeInfo.class, homeId, true, new EntityCacheController.EntityCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
                 showTipDialog("正在获取圈子信息");
             }
 
             @Override
-            public void onLoaded(AbsModel obj, boolean isCache, JSONObject resp) {
+            public void onModel(AbsModel obj, boolean isCache, JSONObject resp) {
                 dismissTipDialog();
                 homeInfo = (VirtualHomeInfo) obj;
                 showHomeInfo();
@@ -132,9 +132,9 @@ public class ArticleCircleDetailsAct extends AbsBaseActivity {
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) fragmentContainer.getLayoutParams();
         CoordinatorLayout.Behavior behavior = params.getBehavior();
         if (behavior instanceof CanRefreshBehavior) {
-            ((CanRefreshBehavior) behavior).setOnDragListener(new CanRefreshBehavior.OnDragListener() {
+            ((CanRefreshBehavior) behavior).setListener(new CanRefreshBehavior.RefreshProgressListener() {
                 @Override
-                public void onDrag(boolean isExpand, float movePercent, float collapsePercent) {
+                public void onRefreshProgress(boolean isExpand, float movePercent, float collapsePercent) {
                     // The header may scroll away only while it is not collapsed and a drag has
                     // begun. Once it is fully collapsed and the drag stops, ENTER_ALWAYS is added
                     // so it comes back on any downward scroll. requestLayout applies the new
@@ -173,7 +173,7 @@ public class ArticleCircleDetailsAct extends AbsBaseActivity {
             public void onClick(View v) {
                 ImagePreview.show(activity, homeInfo.getLogo(),
                         ImageUrlUtil.getFullUrl(homeInfo.getLogo()),
-                        1, 1, logoView, 0, KeyboardUtil2.getDisplayOffset(activity));
+                        1, 1, logoView, 0, KeyboardUtil2.getScreenInfo(activity));
             }
         });
     }

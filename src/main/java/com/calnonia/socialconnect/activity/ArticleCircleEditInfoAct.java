@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.http.HTTPException;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.CusSettingBar;
@@ -24,7 +24,7 @@ import com.calnonia.socialconnect.util.PublicEditController;
 import com.calnonia.socialconnect.util.SocialManager;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.FileUtils;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
@@ -37,7 +37,7 @@ import com.yalantis.ucrop.UCrop;
 import http.HttpCallback;
 import http.HttpClient;
 import logging.Logger;
-import preview.ImagePreview;
+import app.chat.media.ImagePreview;
 import progress.ProgressListener;
 
 import java.io.IOException;
@@ -135,8 +135,8 @@ public class ArticleCircleEditInfoAct extends AbsBaseActivity implements View.On
         topBar = (TopBarForMultiFunc) findViewById(R.id.topbar);
         topBar.setTitleList("编辑资料");
         topBar.setRightButtons(new int[]{7});
-        topBar.initBackButton();
-        topBar.refreshTitleBar();
+        topBar.showBackArrow();
+        topBar.fitTitleToRight();
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
 
             @Override
@@ -155,7 +155,7 @@ public class ArticleCircleEditInfoAct extends AbsBaseActivity implements View.On
             }
 
             @Override
-            public void onRightClick(int rightId) {
+            public void onAction(int rightId) {
                 if (rightId == 99) {
                     finish();
                 }
@@ -188,11 +188,11 @@ public class ArticleCircleEditInfoAct extends AbsBaseActivity implements View.On
         if (logoImage == null) {
             logoImage = new CircularImage(activity);
             RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(
-                    DisplayUtils.dpToPx(activity, 50), DisplayUtils.dpToPx(activity, 50));
-            logoParams.topMargin = DisplayUtils.dpToPx(activity, 10);
-            logoParams.bottomMargin = DisplayUtils.dpToPx(activity, 10);
+                    DensityUtil.dpToPx(activity, 50), DensityUtil.dpToPx(activity, 50));
+            logoParams.topMargin = DensityUtil.dpToPx(activity, 10);
+            logoParams.bottomMargin = DensityUtil.dpToPx(activity, 10);
             logoImage.setLayoutParams(logoParams);
-            logoBar.addTailView(logoImage);
+            logoBar.setTailAreaView(logoImage);
         }
         if (ImageUrlUtil.isLocalPath(localLogoPath)) {
             ImageLoader.getInstance().display(activity, logoImage, localLogoPath);
@@ -209,17 +209,17 @@ public class ArticleCircleEditInfoAct extends AbsBaseActivity implements View.On
             // Picks the GIF or the image upload endpoint based on the file contents.
             boolean isGifFile = FileUtils.isGifFile(localLogoPath, new int[2]);
             HttpClient.upload(
-                    isGifFile ? SocialManager.getInstance().getGifUploadUrl()
-                            : SocialManager.getInstance().getImageUploadUrl(),
+                    isGifFile ? SocialManager.getInstance().getOriginalUploadUrl()
+                            : SocialManager.getInstance().getCompressedUploadUrl(),
                     localLogoPath, new HttpCallback() {
 
                         @Override
-                        public void onError(Object tag, HTTPException e) {
+                        public void onFailure(Object tag, HTTPException e) {
                             showError("头像上传失败");
                         }
 
                         @Override
-                        public void onResponse(Object tag, String s) {
+                        public void onSuccess(Object tag, String s) {
                             try {
                                 JSONObject resp = new JSONObject(s);
                                 // Assumes "data" is present. A missing "data" object gives a
@@ -249,14 +249,14 @@ public class ArticleCircleEditInfoAct extends AbsBaseActivity implements View.On
     }
 
     @Override
-    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum$PERMISSION[] allowedPermissions, boolean[] results) {
+    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] allowedPermissions, boolean[] results) {
         // Both request codes are reached only through the photo menu, and they continue the action
         // once permission is granted.
         if (allPermissionsGranted(results)) {
             if (requestCode == 1000) {
-                SocialManager.getInstance().openCamera(activity, 1, new ArrayList<>(), false, false, 1);
+                SocialManager.getInstance().pickPictureList(activity, 1, new ArrayList<>(), false, false, 1);
             } else if (requestCode == 1001) {
-                PictureSelectorHelper.getInstance().openGallery(activity, false);
+                PictureSelectorHelper.getInstance().openGallery2(activity, false);
             }
         }
         return super.onRequestPermissionsResult2(requestCode, allowedPermissions, results);
@@ -271,7 +271,7 @@ public class ArticleCircleEditInfoAct extends AbsBaseActivity implements View.On
         // Extras are assumed non-null here. Editing needs the circle to be in the cache already,
         // otherwise the screen closes.
         homeId = extras.getLong("BUNDLE_KEY_HOME_ID");
-        homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCached(VirtualHomeInfo.class, homeId);
+        homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
         if (homeInfo == null) {
             forceFinish();
         }
@@ -358,30 +358,30 @@ public class ArticleCircleEditInfoAct extends AbsBaseActivity implements View.On
             String[] items = new String[]{"查看大图", "修改头像"};
             ListMenuDialog menu = new ListMenuDialog(
                     activity, items);
-            menu.setOnMenuItemSelectedListener(new ListMenuDialog.OnMenuItemSelectedListener() {
+            menu.setListener(new ListMenuDialog.OnMenuItemSelectedListener() {
                 @Override
                 public void onItemSelected(BaseAdapter adapter, int position) {
                     if (position == 0) {
                         ImagePreview.show(activity, homeInfo.getLogo(),
-                                getDisplayLogo(), 1, 1, logoImage, 0, KeyboardUtil2.getDisplayOffset(activity));
+                                getDisplayLogo(), 1, 1, logoImage, 0, KeyboardUtil2.getScreenInfo(activity));
                     }
                     if (position == 1) {
 
                         String[] items = new String[]{"拍照", "从手机相册选择"};
                         final ListMenuDialog menu = new ListMenuDialog(
                                 activity, items, false);
-                        menu.setOnMenuItemSelectedListener(new ListMenuDialog.OnMenuItemSelectedListener() {
+                        menu.setListener(new ListMenuDialog.OnMenuItemSelectedListener() {
                             @Override
                             public void onItemSelected(BaseAdapter adapter, int position) {
                                 if (position == 0) {
 
                                     requestPermissionsWithCode(1000,
-                                            IPermissionEnum$PERMISSION.CAMERA);
+                                            IPermissionEnum.PERMISSION.CAMERA);
                                 }
 
                                 if (position == 1) {
                                     requestPermissionsWithCode(1001,
-                                            IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+                                            IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
                                 }
 
                             }
@@ -395,7 +395,7 @@ public class ArticleCircleEditInfoAct extends AbsBaseActivity implements View.On
         if (v == nameBar) {
             // The name is limited to 16 characters, and the result comes back under request code
             // 1002.
-            WidgetUtil.startPublicEdit(activity, PublicEditController.EditType.CIRCLE_NAME, homeId,
+            WidgetUtil.openPublicEdit(activity, PublicEditController.EditType.CIRCLE_NAME, homeId,
                     "编辑名字", getDisplayName(), 16, true, 1002);
         }
     }

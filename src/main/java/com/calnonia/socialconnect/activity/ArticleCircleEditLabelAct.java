@@ -22,16 +22,16 @@ import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.socialconnect.view.CreateCircleLabelDialog;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger;
+import logging.Logger;
 
 import org.json.JSONObject;
 
-import v4.DismissListener;
+import ui.listener.DismissListener;
 
 /**
  * Edits a circle's keywords as an ordered, drag-sortable list of labels. The labels are stored on
@@ -68,7 +68,7 @@ public class ArticleCircleEditLabelAct extends AbsBaseActivity {
                 content += label;
             }
         }
-        final String labelsText = StringUtils.removeTrailingSuffix(content, " ");
+        final String labelsText = StringUtil.removeTrailingSuffix(content, " ");
         ContactHelper.updateCircleKeywords(homeId, labelsText, new ImCallback() {
             @Override
             public void onSuccess(Object tag, JSONObject paramJSONObject) {
@@ -149,7 +149,7 @@ public class ArticleCircleEditLabelAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onRightButtonClick(int button) {
+            public void onAction(int button) {
                 // Button 99 closes the screen and button 7 saves. Only 7 is registered in
                 // setRightButtons above.
                 if (button == 99) {
@@ -191,7 +191,7 @@ public class ArticleCircleEditLabelAct extends AbsBaseActivity {
         // The home must already be in the entity cache. If it is missing, the screen closes
         // instead of loading the home itself.
         homeId = intentExtras.getLong("BUNDLE_KEY_HOME_ID");
-        home = (VirtualHomeInfo) EntityCacheController.getInstance().getCache(VirtualHomeInfo.class, homeId);
+        home = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
         if (home == null) {
             this.forceFinish();
         }

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import log.Logger;
+import logging.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -110,7 +110,7 @@ public class ArticleCircleInfoAct extends AbsBaseActivity implements View.OnClic
 
                     home.setMemberList(memberList);
                     home.setGuestNum(memberList.size());
-                    EntityCacheController.getInstance().updateCache(home);
+                    EntityCacheController.getInstance().saveHome(home);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -128,9 +128,9 @@ public class ArticleCircleInfoAct extends AbsBaseActivity implements View.OnClic
         // The callback can fire more than once, for example once from cache and again from the
         // network, judging by the isCache flag. Members are fetched only on the first delivery,
         // while refreshViews runs every time.
-        EntityCacheController.getInstance().loadEntity(VirtualHomeInfo.class, homeId, true, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().fetchModel(VirtualHomeInfo.class, homeId, true, new EntityCacheController.EntityCallback() {
             @Override
-            public void onSuccess(AbsModel model, boolean isCache, JSONObject resp) {
+            public void onModel(AbsModel model, boolean isCache, JSONObject resp) {
                 VirtualHomeInfo loaded = (VirtualHomeInfo) model;
                 boolean firstLoad = (home == null);
                 home = loaded;
@@ -141,12 +141,12 @@ public class ArticleCircleInfoAct extends AbsBaseActivity implements View.OnClic
             }
 
             @Override
-            public void onStart() {
+            public void onEmpty() {
 
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 Logger.showMessage(msg);
                 finish();
             }
@@ -176,12 +176,12 @@ public class ArticleCircleInfoAct extends AbsBaseActivity implements View.OnClic
             }
 
             @Override
-            public void onRightButtonClick(int button) {
+            public void onAction(int button) {
                 // Only button 6, the notice list, is handled; button 5 does nothing here.
                 if (button == 6) {
                     Intent intent = new Intent(activity, ArticleCircleNoticeListAct.class);
                     intent.putExtra("BUNDLE_KEY_HOME_ID", homeId);
-                    ActivityLauncher.startActivity(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
             }
         });
@@ -249,7 +249,7 @@ public class ArticleCircleInfoAct extends AbsBaseActivity implements View.OnClic
         circleName.setText(home.getName());
         circleId.setText("ID：" + home.getId());
         creatorName.setText(home.getCreator().getName());
-        creatorLogo.setProfile(home.getCreator());
+        creatorLogo.showContact(home.getCreator());
         baseInfoFrame.setOnClickListener(this);
 
         labelBar.setOnClickListener(this);
@@ -304,7 +304,7 @@ public class ArticleCircleInfoAct extends AbsBaseActivity implements View.OnClic
         creatorLogo = (CusPersonLogoView) findViewById(R.id.creator_logo);
 
         labelBar = (CusSettingBar) findViewById(R.id.label_bar);
-        labelBar.setClickArea(R.id.label_frame);
+        labelBar.attachViewToFrame(R.id.label_frame);
 
         labelView = (CustomLabelLayout) findViewById(R.id.label_view);
         labelView.setStandardWidgetWidth(DensityUtil.dpToPx(activity, 53));
@@ -315,20 +315,20 @@ public class ArticleCircleInfoAct extends AbsBaseActivity implements View.OnClic
         labelView.setAllowClick(false);
 
         introBar = (CusSettingBar) findViewById(R.id.intro_bar);
-        introBar.setClickArea(R.id.intro_frame);
+        introBar.attachViewToFrame(R.id.intro_frame);
 
         introText = (TextView) findViewById(R.id.intro_text);
 
         guestBar = (CusSettingBar) findViewById(R.id.guest_bar);
-        guestBar.setClickArea(R.id.guest_frame);
+        guestBar.attachViewToFrame(R.id.guest_frame);
         CusSmallIconView guestIcon = new CusSmallIconView(activity);
         guestIcon.setIcon("+邀请", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WidgetUtil.showCircleInvite(activity, home, WidgetUtil.CircleInviteType.GUEST);
+                WidgetUtil.showInviteShareDialog(activity, home, WidgetUtil.CircleInviteType.GUEST);
             }
         });
-        guestBar.addRightView(guestIcon);
+        guestBar.setTailAreaView(guestIcon);
 
         guestRecycler = (RecyclerView) findViewById(R.id.guest_recycler);
         // The grid's layout is frozen, so it is not re-laid out by scrolling or touch while
@@ -350,14 +350,14 @@ public class ArticleCircleInfoAct extends AbsBaseActivity implements View.OnClic
                         if (member.getProfileSimple().getId() == -1) {
                             Intent intent = new Intent(activity, SelectFriendToCreateTalkGroupAct.class);
                             intent.putExtra("ARG_ROOM_ID", home.getId());
-                            ActivityLauncher.startActivity(activity, intent);
+                            ActivityLauncher.startActivityWithAnim(activity, intent);
                         } else if (member.getProfileSimple().getId() == -2) {
                             Intent intent = new Intent(activity, TalkGroupAllMembersAct.class);
                             intent.putExtra("homeId", home.getId());
                             intent.putExtra("deleteMode", true);
-                            ActivityLauncher.startActivity(activity, intent);
+                            ActivityLauncher.startActivityWithAnim(activity, intent);
                         } else {
-                            SocialActivityLauncher.startPersonPage(activity, member.getAccountId());
+                            SocialActivityLauncher.openUserHomeById(activity, member.getAccountId());
                         }
                     }
                 } catch (Exception e) {
@@ -371,10 +371,10 @@ public class ArticleCircleInfoAct extends AbsBaseActivity implements View.OnClic
         fanIcon.setIcon("+邀请", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WidgetUtil.showCircleInvite(activity, home, WidgetUtil.CircleInviteType.FAN);
+                WidgetUtil.showInviteShareDialog(activity, home, WidgetUtil.CircleInviteType.FAN);
             }
         });
-        fanBar.addRightView(fanIcon);
+        fanBar.setTailAreaView(fanIcon);
 
         // The home is loaded only after every view field is assigned, because its callback calls
         // refreshViews, which uses all of them.
@@ -418,16 +418,16 @@ public class ArticleCircleInfoAct extends AbsBaseActivity implements View.OnClic
         if (view == baseInfoFrame) {
             Intent intent = new Intent(activity, ArticleCircleEditInfoAct.class);
             intent.putExtra("BUNDLE_KEY_HOME_ID", homeId);
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
         if (view == labelBar) {
             Intent intent = new Intent(activity, ArticleCircleEditLabelAct.class);
             intent.putExtra("BUNDLE_KEY_HOME_ID", homeId);
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
         if (view == introBar) {
             // The intro edit is capped at 200 characters, judging by this argument.
-            WidgetUtil.startPublicEdit(activity, PublicEditController.EditType.CIRCLE_INTRO, homeId, "编辑介绍", home.getDes(), 200);
+            WidgetUtil.openPublicEdit(activity, PublicEditController.EditType.CIRCLE_INTRO, homeId, "编辑介绍", home.getDes(), 200);
         }
     }
 }

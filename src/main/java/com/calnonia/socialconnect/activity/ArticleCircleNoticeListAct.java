@@ -51,8 +51,8 @@ public class ArticleCircleNoticeListAct extends AbsBaseActivity {
         topBar.setTitleList("公告");
         // A single 0 entry asks for one right button with no icon.
         topBar.setRightButtons(new int[]{0});
-        topBar.resetTitleStyle();
-        topBar.refreshButtons();
+        topBar.showBackArrow();
+        topBar.fitTitleToRight();
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
 
             @Override
@@ -88,9 +88,9 @@ public class ArticleCircleNoticeListAct extends AbsBaseActivity {
         refreshLayout = findViewById(R.id.cus_can_refresh_layout);
         // Matches the page size the layout uses to decide whether more pages can follow.
         refreshLayout.setCurPageSize(20);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh restarts at page 1. Load-more bumps the counter before the
                 // request, and a failed request does not roll it back.
                 page = 1;
@@ -98,7 +98,7 @@ public class ArticleCircleNoticeListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 page++;
                 loadNotices(page);
             }
@@ -124,7 +124,7 @@ public class ArticleCircleNoticeListAct extends AbsBaseActivity {
             homeId = bundle.getLong("BUNDLE_KEY_HOME_ID");
         }
         // When the extra is missing, homeId stays 0 and is still looked up.
-        homeInfo = EntityCacheController.getInstance().getEntity(VirtualHomeInfo.class, homeId);
+        homeInfo = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
         if (homeInfo == null) {
             Logger.showError("公告信息获取失败");
             forceFinish();

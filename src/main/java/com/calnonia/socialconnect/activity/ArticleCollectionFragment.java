@@ -74,13 +74,13 @@ public class ArticleCollectionFragment extends BaseFragment {
         topBar.fitTitleToRight();
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
-            public void onButtonClick(int btnPos) {
+            public void onAction(int btnPos) {
                 if (btnPos == 99) {
                     finish();
                 }
                 if (btnPos == 1) {
                     Intent mIntent = new Intent(activity, SearchAllAct.class);
-                    ActivityLauncher.startActivity(activity, mIntent);
+                    ActivityLauncher.startActivityWithAnim(activity, mIntent);
                 }
                 if (btnPos == 0) {
                     // When ensureLoggedIn returns true, the screen stops here and does not open
@@ -89,22 +89,22 @@ public class ArticleCollectionFragment extends BaseFragment {
                         return;
                     }
                     Intent intent=new Intent(activity,ArticleFirstPublishAct.class);
-                    ActivityLauncher.startActivity(activity,intent);
+                    ActivityLauncher.startActivityWithAnim(activity,intent);
                 }
             }
 
             @Override
-            public void onTabSelected(int tabIndex) {
+            public void onTitleClick(int tabIndex) {
                 viewPager.setCurrentItem(tabIndex, true);
             }
 
             @Override
-            public void onTitleClick() {
+            public void onLogoClick() {
 
             }
 
             @Override
-            public void onTitleDoubleClick() {
+            public void onMoodClick() {
 
             }
         });
@@ -154,7 +154,7 @@ public class ArticleCollectionFragment extends BaseFragment {
                     return;
                 }
                 Intent intent = new Intent(activity, DiscussDraftAct.class);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         };
 

@@ -44,7 +44,7 @@ import java.io.File;
 import org.json.JSONObject;
 
 import account.AccountManager;
-import drawable.AnimatedDrawable;
+import android.graphics.drawable.Animatable;
 import logging.Logger;
 
 /**
@@ -93,7 +93,7 @@ public class ArticleDescActivity extends AbsBaseActivity implements
     private void refreshCaptureState() {
         if (mode == 0) {
             boolean exists = WebPageCapture.isCaptureExists(url, articleId);
-            topbar.setButtonIcon(exists ? R.drawable.topbar_icon_web_captured : R.drawable.topbar_icon_web_not_captured, 3);
+            topbar.setSlotIcon(exists ? R.drawable.topbar_icon_web_captured : R.drawable.topbar_icon_web_not_captured, 3);
             if (exists) {
                 showTip("点击可查看内容快照");
             } else {
@@ -178,13 +178,13 @@ public class ArticleDescActivity extends AbsBaseActivity implements
 
         if (mode == 0) {
             topbar.setTitle("文章详情");
-            topbar.setButtonsVisible(true, true, true);
+            topbar.setVisibilities(true, true, true);
             // enterMode defaults to "description" in readIntentExtras, but stays null if there
             // were no extras, and then this call throws.
             if (enterMode.equals("mine")) {
-                topbar.setButtonIcons(0, R.drawable.topbar_icon_web_not_captured, 0);
+                topbar.setIcons(0, R.drawable.topbar_icon_web_not_captured, 0);
             } else {
-                topbar.setButtonIcons(0, R.drawable.topbar_icon_web_not_captured, R.drawable.icon_friend_details_more_black);
+                topbar.setIcons(0, R.drawable.topbar_icon_web_not_captured, R.drawable.icon_friend_details_more_black);
             }
             // Only user type 1 gets the long-press label editor.
             if (AccountManager.getInstance().getUserType() == 1) {
@@ -208,22 +208,22 @@ public class ArticleDescActivity extends AbsBaseActivity implements
             if (pageCount > 1) {
                 topbar.setTitle("内容快照" + String.format("(%d/%d)", (pageIndex2 + 1), pageCount));
                 if (pageIndex2 == 0) {
-                    topbar.setButtonsVisible(true, false, true);
-                    topbar.setButtonIcon(R.drawable.bg_right_arrow, 4);
-                    topbar.getButton(4).setVisibility(View.VISIBLE);
+                    topbar.setVisibilities(true, false, true);
+                    topbar.setSlotIcon(R.drawable.bg_right_arrow, 4);
+                    topbar.getSlot(4).setVisibility(View.VISIBLE);
                 } else if (pageIndex2 == (pageCount - 1)) {
-                    topbar.setButtonsVisible(true, true, true);
-                    topbar.getButton(4).setVisibility(View.INVISIBLE);
-                    topbar.setButtonIcon(R.drawable.bg_left_arrow, 3);
+                    topbar.setVisibilities(true, true, true);
+                    topbar.getSlot(4).setVisibility(View.INVISIBLE);
+                    topbar.setSlotIcon(R.drawable.bg_left_arrow, 3);
                 } else {
-                    topbar.setButtonsVisible(true, true, true);
-                    topbar.setButtonIcon(R.drawable.bg_right_arrow, 4);
-                    topbar.setButtonIcon(R.drawable.bg_left_arrow, 3);
-                    topbar.getButton(4).setVisibility(View.VISIBLE);
+                    topbar.setVisibilities(true, true, true);
+                    topbar.setSlotIcon(R.drawable.bg_right_arrow, 4);
+                    topbar.setSlotIcon(R.drawable.bg_left_arrow, 3);
+                    topbar.getSlot(4).setVisibility(View.VISIBLE);
                 }
             } else {
                 topbar.setTitle("内容快照");
-                topbar.setButtonsVisible(true, false, false);
+                topbar.setVisibilities(true, false, false);
             }
         }
 
@@ -235,7 +235,7 @@ public class ArticleDescActivity extends AbsBaseActivity implements
 
             // The right button means share or menu in web mode, and next page in snapshot mode.
             @Override
-            public void onRightButtonClick(View v) {
+            public void onRightClick(View v) {
                 if (article == null) {
                     Logger.show("文章加载中...");
                     return;
@@ -243,9 +243,9 @@ public class ArticleDescActivity extends AbsBaseActivity implements
                 // A message passed in the intent takes priority over the generic article menu.
                 if (mode == 0) {
                     if (rmsg != null) {
-                        WidgetUtil.shareRmsg(activity, rmsg, 5);
+                        WidgetUtil.showRmsgActionMenu(activity, rmsg, 5);
                     } else {
-                        WidgetUtil.showArticleMenu(activity, 0, article, null, webView);
+                        WidgetUtil.showArticleShareMenu(activity, 0, article, null, webView);
                     }
                 } else {
                     showNextPage();
@@ -254,13 +254,13 @@ public class ArticleDescActivity extends AbsBaseActivity implements
 
             // The second button means capture in web mode, and previous page in snapshot mode.
             @Override
-            public void onSecondButtonClick(View v) {
+            public void onMiddleClick(View v) {
                 if (article == null) {
                     Logger.show("文章加载中...");
                     return;
                 }
                 if (mode == 0) {
-                    WidgetUtil.handleCaptureClick(activity, article.getUrl(), article.getId(), webView);
+                    WidgetUtil.showWebSnapshotMenu(activity, article.getUrl(), article.getId(), webView);
                 } else {
                     showPrevPage();
                 }
@@ -414,7 +414,7 @@ public class ArticleDescActivity extends AbsBaseActivity implements
                             // Animated images keep FIT_CENTER. For static images the fit scale
                             // type is worked out from the size, and a CENTER_CROP result scrolls
                             // the view to the top.
-                            if (arg0 instanceof AnimatedDrawable) {
+                            if (arg0 instanceof Animatable) {
                                 photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             } else {
                                 int picWidth = 0;
@@ -437,7 +437,7 @@ public class ArticleDescActivity extends AbsBaseActivity implements
                         } catch (Exception e) {
                             // Any error while measuring hides the photo view rather than leaving
                             // it half set up.
-                            KeyboardUtil2.setViewVisible(photoView, false);
+                            KeyboardUtil2.setViewHardwareLayer(photoView, false);
                         }
                         // Returning false lets the loader set the image on the view itself.
                         return false;
@@ -580,14 +580,14 @@ public class ArticleDescActivity extends AbsBaseActivity implements
         // Each code starts a different capture path. Each requires the first requested permission
         // to be granted.
         if (requestCode == 1000 && res[0]) {
-            EntityCacheController.getInstance().saveEntity(article, true);
-            WebPageCapture.captureWebView(activity, webView, article.getUrl(), article.getId());
+            EntityCacheController.getInstance().putCache(article, true);
+            WebPageCapture.capturePage(activity, webView, article.getUrl(), article.getId());
         }
         if (requestCode == 1001 && res[0]) {//生成内容快照
-            WebPageCapture.captureUrl(activity, article.getUrl(), article.getId());
+            WebPageCapture.saveToAlbum(activity, article.getUrl(), article.getId());
         }
         if (requestCode == 1002 && res[0]) {//生成内容快照
-            WebPageCapture.recaptureUrl(activity, article.getUrl(), article.getId());
+            WebPageCapture.openCapture(activity, article.getUrl(), article.getId());
         }
         return true;
     }

@@ -53,8 +53,8 @@ public class ArticleDiscussDescAct extends AbsBaseActivity {
     private void setupViews(View rootView) {
         topbar = rootView.findViewById(R.id.topbar);
         topbar.setTitle("评论");
-        topbar.setButtonsVisible(true, false, true);
-        topbar.setButtonImage(R.drawable.top_point_menu, 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotIcon(R.drawable.top_point_menu, 4);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -62,12 +62,12 @@ public class ArticleDiscussDescAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -77,16 +77,16 @@ public class ArticleDiscussDescAct extends AbsBaseActivity {
 
         refreshLayout = rootView.findViewById(R.id.cus_can_refresh_layout);
         refreshLayout.setCurPageSize(20);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A null cursor requests the first page and makes the success handler replace the
                 // list.
                 loadComments(null, "onRefresh");
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Load-more sends the joined ids of the comments already shown as the cursor, so
                 // the server returns the next page after them.
                 loadComments(BeanIdJoiner.joinIds(comments), "onLoadmore");
@@ -96,8 +96,8 @@ public class ArticleDiscussDescAct extends AbsBaseActivity {
         refreshLayout.setAdapter(adapter);
 
         ((CusArticleProgressScoreView) rootView.findViewById(R.id.article_info)).setArticle(article);
-        ((CusPersonLogoView) rootView.findViewById(R.id.cus_person_logo)).setPerson(
-                AccountManager.getInstance().getCurrentPerson());
+        ((CusPersonLogoView) rootView.findViewById(R.id.cus_person_logo)).showContact(
+                AccountManager.getInstance().getCurrentContact());
         ((LinearLayout) rootView.findViewById(R.id.click_redirect)).setOnClickListener(new View
                 .OnClickListener() {
             @Override
@@ -135,18 +135,18 @@ public class ArticleDiscussDescAct extends AbsBaseActivity {
 
                 // Passing null still tells the refresh layout the request ended, so its loading
                 // state is cleared on failure.
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
             public void onSuccess(Object params, final
             JSONObject json) {
 
-                refreshLayout.n(new CusCanRefreshLayout
-                        .d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout
+                        .DataLoadCallback() {
                     // 返回本次加载的条数
                     @Override
-                    public int a() {
+                    public int getCount() {
                         // A blank lastId marks a full refresh, so the old list is dropped before
                         // appending; on load-more it is kept and the new page is added after it.
                         if (StringUtil.isBlank(lastId) && comments

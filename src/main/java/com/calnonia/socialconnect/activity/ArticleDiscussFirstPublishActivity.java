@@ -39,8 +39,8 @@ import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StoragePaths;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 import com.calnonia.socialconnect.helper.ArticleHelper;
 import account.AccountManager;
 import http.HttpCallback;
@@ -148,7 +148,7 @@ public class ArticleDiscussFirstPublishActivity extends AbsBaseActivity {
             public void onClick(View v) {
                 Intent onceIntent = new Intent(activity, InviteOthersToCommentAct.class);
                 onceIntent.putExtra("KEY_INVITE_CLOUD_CONTACT_LIST", inviteList);
-                ActivityLauncher.startForResult(activity, onceIntent, 1000);
+                ActivityLauncher.startActivityForResultWithAnim(activity, onceIntent, 1000);
             }
         });
         inviteTitle = (TextView) findViewById(R.id.invite_title);
@@ -159,7 +159,7 @@ public class ArticleDiscussFirstPublishActivity extends AbsBaseActivity {
         // A non-blank draft text means the screen is reopening a saved comment, so score,
         // attitude, text and invitees are put back. Example: score 2.5 shows "+2.5", 0 shows "0",
         // -1.0 shows "-1.0".
-        if (StringUtils.isNotBlank(draftData)) {
+        if (StringUtil.isNotBlank(draftData)) {
             String showScore;
             if (score > 0) {
                 showScore = "+" + score;
@@ -175,7 +175,7 @@ public class ArticleDiscussFirstPublishActivity extends AbsBaseActivity {
     }
 
     private void loadArticleIfNeeded() {
-        if (StringUtils.isBlank(url)) {
+        if (StringUtil.isBlank(url)) {
             return;
         }
 
@@ -254,11 +254,11 @@ public class ArticleDiscussFirstPublishActivity extends AbsBaseActivity {
         protected void onProgressUpdate(String... values) {
             // Progress values come in two shapes: ("webViewloadUrl", url) asks the UI thread to
             // load the page, and any other single value is a message shown as a toast.
-            if (StringUtils.isNotBlank(values[0])) {
+            if (StringUtil.isNotBlank(values[0])) {
                 if (values[0].equals("webViewloadUrl")) {
                     webView.loadUrl(values[1]);
                 } else {
-                    ToastUtils.showShort(values[0]);
+                    ToastUtil.showShort(values[0]);
                 }
             }
         }
@@ -272,7 +272,7 @@ public class ArticleDiscussFirstPublishActivity extends AbsBaseActivity {
                 @Override
                 public void run() {
                     dismissTipDialogSafely();
-                    if (StringUtils.isBlank(image)) {
+                    if (StringUtil.isBlank(image)) {
                         ImageLoader.getInstance().showResource(activity, headImage, R.drawable.icon_shareweb);
                     } else {
                         ImageLoader.getInstance().display(activity, headImage, image);
@@ -280,7 +280,7 @@ public class ArticleDiscussFirstPublishActivity extends AbsBaseActivity {
                 }
             });
             String title = (String) result.get("title");
-            if (StringUtils.isNotBlank(title)) {
+            if (StringUtil.isNotBlank(title)) {
                 titleView.setText(title);
             } else {
                 titleView.setText(url);
@@ -293,12 +293,12 @@ public class ArticleDiscussFirstPublishActivity extends AbsBaseActivity {
     private void setupTopbar(View mainView) {
         Topbar topbar = (Topbar) mainView.findViewById(R.id.topbar);
         topbar.setTitle("发布首评");
-        topbar.setButtonVisibility(true, false, true);
-        topbar.setButtonText("发布", 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("发布", 4);
 
         // The default submit button is replaced with a custom 52x25 dp "发布" label, right margin 15
         // dp, centred in container 4.
-        ViewGroup group = topbar.getButtonContainer(4);
+        ViewGroup group = topbar.getSlot(4);
         group.removeAllViews();
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -318,11 +318,11 @@ public class ArticleDiscussFirstPublishActivity extends AbsBaseActivity {
 
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onBack(View v) {
+            public void onBackClick(View v) {
                 WidgetUtil.emptyClipboard(ArticleDiscussFirstPublishActivity.this);
                 // Leaving with an empty comment closes at once; otherwise the user chooses whether
                 // to keep it as a draft before the screen closes.
-                if (StringUtils.isBlank(contentEdit.getText().toString())) {
+                if (StringUtil.isBlank(contentEdit.getText().toString())) {
                     finish();
                 } else {
                     new InputDialog.Builder(activity)
@@ -341,16 +341,16 @@ public class ArticleDiscussFirstPublishActivity extends AbsBaseActivity {
                         }
                     }).create().show();
                 }
-                KeyboardUtil2.hideKeyboard(activity, contentEdit);
+                KeyboardUtil2.hideSoftInput(activity, contentEdit);
             }
 
             @Override
-            public void onMenu(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
             @Override
-            public void onSubmit(View v) {
+            public void onRightClick(View v) {
                 submitComment();
             }
         });
@@ -360,11 +360,11 @@ public class ArticleDiscussFirstPublishActivity extends AbsBaseActivity {
     private void submitComment() {
         if (articleId < 0) {
             String errorMsg = "获取文章信息错误...";
-            ToastUtils.showShort(errorMsg);
+            ToastUtil.showShort(errorMsg);
             return;
         }
         String commentStr = "";
-        if (!StringUtils.isBlank(contentEdit.getText().toString())) {
+        if (!StringUtil.isBlank(contentEdit.getText().toString())) {
             commentStr = contentEdit.getText().toString();
         }
         // Going through String.valueOf into BigDecimal keeps the score as it prints, so a float
@@ -462,12 +462,12 @@ public class ArticleDiscussFirstPublishActivity extends AbsBaseActivity {
         article.setId(articleId);
         comment.setArticle(article);
         article.setUrl(url);
-        if (StringUtils.isNotBlank(titleView.getText().toString())) {
+        if (StringUtil.isNotBlank(titleView.getText().toString())) {
             article.setTitle(titleView.getText().toString());
         }
         // Reads from the parse result, so it depends on the article load having finished.
         String url = (String) result.get("image");
-        if (StringUtils.isNotBlank(url)) {
+        if (StringUtil.isNotBlank(url)) {
             article.setImage(url);
         }
         Draft draft = WidgetUtil.findDraftByArticleId(articleId);
@@ -615,13 +615,13 @@ public class ArticleDiscussFirstPublishActivity extends AbsBaseActivity {
                                 String info = "发布成功";
                                 Logger.toast(info);
 
-                                KeyboardUtil2.hideKeyboard(activity, contentEdit);
+                                KeyboardUtil2.hideSoftInput(activity, contentEdit);
                                 WidgetUtil.emptyClipboard(ArticleDiscussFirstPublishActivity.this);
                                 // A comment that came from a draft removes that draft from the
                                 // entity cache once published, then refreshes the draft indicator.
-                                if (StringUtils.isNotBlank(draftData)) {
+                                if (StringUtil.isNotBlank(draftData)) {
                                     Draft draft = WidgetUtil.findDraftByArticleId((int) entityId);
-                                    EntityCacheController.getInstance().removeEntity(draft.getModelUstr());
+                                    EntityCacheController.getInstance().removeKey(draft.getModelUstr());
                                     eventBus.post(new Intent("activate_draft_icon"));
                                 }
                                 finish();
@@ -677,7 +677,7 @@ public class ArticleDiscussFirstPublishActivity extends AbsBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Drops the reference to the possibly large page HTML once the screen is gone.
-        if (StringUtils.isNotBlank(pageHtml)) {
+        if (StringUtil.isNotBlank(pageHtml)) {
             pageHtml = null;
         }
     }

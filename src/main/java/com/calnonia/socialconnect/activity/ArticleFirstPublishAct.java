@@ -152,13 +152,13 @@ public class ArticleFirstPublishAct extends AbsBaseActivity implements
 		intent.putExtras(bundle);
 		startActivity(intent);
 		// Also called from onDestroy, so this runs twice when the page leaves through here.
-		WidgetUtil.releaseActivity(this);
+		WidgetUtil.emptyClipboard(this);
 		finish();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		WidgetUtil.releaseActivity(this);
+		WidgetUtil.emptyClipboard(this);
 	}
 }

@@ -15,7 +15,7 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.util.WidgetUtil;
 
-import config.EnvUtil;
+import app.constants.AppUrls;
 
 public class ArticlePublishIntroduceAct extends AbsBaseActivity {
     private WebView webView;
@@ -26,8 +26,8 @@ public class ArticlePublishIntroduceAct extends AbsBaseActivity {
      * Only env 3 and env 4 have a page; any other env gives an empty string that is still passed
      * to loadUrl.
      */
-    public static final String COPY_PAGE_URL = EnvUtil.env == 3 ? "http://webqc.social.example/copy/index.html" : EnvUtil.env == 4 ? "http://h5test.social.example/copy/index.html" : "";
-    public static final String SYSTEM_PAGE_URL = EnvUtil.env == 3 ? "http://webqc.social.example/system/index.html" : EnvUtil.env == 4 ? "http://h5test.social.example/system/index.html" : "";
+    public static final String COPY_PAGE_URL = AppUrls.env == 3 ? "http://webqc.social.example/copy/index.html" : AppUrls.env == 4 ? "http://h5test.social.example/copy/index.html" : "";
+    public static final String SYSTEM_PAGE_URL = AppUrls.env == 3 ? "http://webqc.social.example/system/index.html" : AppUrls.env == 4 ? "http://h5test.social.example/system/index.html" : "";
     /**
      * Defaults to the copy page; readIntentExtras changes it only when extras are present.
      */
@@ -38,10 +38,10 @@ public class ArticlePublishIntroduceAct extends AbsBaseActivity {
     protected void initViews(View rootView) {
         Topbar topbar = (Topbar) rootView.findViewById(R.id.topbar);
         // Must run after readIntentExtras, since canShare decides whether the right button shows.
-        topbar.setButtonsVisible(true, false, canShare);
+        topbar.setVisibilities(true, false, canShare);
 
         if (canShare) {
-            topbar.setRightIcon(R.drawable.top_point_menu, 4);
+            topbar.setSlotIcon(R.drawable.top_point_menu, 4);
         }
 
         // An empty title from the extras falls back to the default heading.
@@ -50,11 +50,11 @@ public class ArticlePublishIntroduceAct extends AbsBaseActivity {
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
@@ -62,7 +62,7 @@ public class ArticlePublishIntroduceAct extends AbsBaseActivity {
             public void onRightClick(View v) {
                 if (canShare) {
                     // 分享功能
-                    WidgetUtil.shareWebPage(activity, pageUrl, shareType);
+                    WidgetUtil.shareHelpLink(activity, pageUrl, shareType);
                 }
             }
         });

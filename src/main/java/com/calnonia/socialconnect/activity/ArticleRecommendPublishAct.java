@@ -150,13 +150,13 @@ public class ArticleRecommendPublishAct extends AbsBaseActivity implements
         // The caller reads the link from the "url" extra on RESULT_OK; cancel returns without a
         // result.
         setResult(RESULT_OK, intent);
-        WidgetUtil.releaseActivity(this);
+        WidgetUtil.emptyClipboard(this);
         finish();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        WidgetUtil.releaseActivity(this);
+        WidgetUtil.emptyClipboard(this);
     }
 }

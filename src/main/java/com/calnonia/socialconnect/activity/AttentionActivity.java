@@ -49,7 +49,7 @@ public class AttentionActivity extends AbsPersonListActivity {
 
     @Override
     protected void hideSearchParent() {
-        viewFinder.find(R.id.search_parent).setVisibility(View.GONE);
+        viewFinder.getView(R.id.search_parent).setVisibility(View.GONE);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class AttentionActivity extends AbsPersonListActivity {
 
     @Override
     protected void initTopbar(Topbar topbar) {
-        topbar.setTitleAndButtons("关注的人", true, false,false);
+        topbar.setTitleAndVisibility("关注的人", true, false,false);
     }
 
     @Override

@@ -103,16 +103,16 @@ public class AttentionAndPassiveActivty extends AbsBaseActivity {
                 ((CloudContact) (contacts.get(contacts.size() - 1))).getId();
         }
 
-        EntityCacheController.getInstance().getEntity(CloudContact.class, AccountManager.getInstance().getAccountId(), new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().loadModel(CloudContact.class, AccountManager.getInstance().getAccountId(), new EntityCacheController.EntityCallback() {
 
             @Override
-            public void onSuccess(final AbsModel remoteM, boolean isCache, final JSONObject remoteObj) {
+            public void onModel(final AbsModel remoteM, boolean isCache, final JSONObject remoteObj) {
                 final CloudContact cloudContact = (CloudContact) remoteM;
                 saveFansCount(cloudContact, isCache, remoteObj);
 
             }
 
-            @Override public void onStart() {
+            @Override public void onEmpty() {
 
             }
 
@@ -148,7 +148,7 @@ public class AttentionAndPassiveActivty extends AbsBaseActivity {
             for (int i = 0; i < quanAssistantNodes.size(); i++) markedAccountIds.add(quanAssistantNodes.get(i).getSender().getAccountId());
         }
 
-        topBar.setButtonsVisible(true, false, false);
+        topBar.setVisibilities(true, false, false);
         topBar.setVisibility(View.VISIBLE);
         adapter = new MyAdapter(activity, contacts);
         recyclerView.setAdapter(adapter);

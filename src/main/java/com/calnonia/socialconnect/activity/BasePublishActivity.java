@@ -16,8 +16,8 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.fragment.CusSudokuFragment;
 import com.calnonia.socialconnect.helper.ArticleHelper;
 import com.calnonia.socialconnect.util.parsehtml.ParseHtmlWorkerSingleton;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 
 import http.HttpCallback;
 
@@ -47,6 +47,12 @@ public abstract class BasePublishActivity extends PublishBaseAct {
 
     protected HashMap parseResult;
     protected CusSudokuFragment sudokuFragment;
+
+    /**
+     * Channel the post is sent under; a screen sets it in initViews. 9998 is the reward channel,
+     * the only one whose post carries the reward type.
+     */
+    protected long targetId;
 
     /**
      * This is a blocking network call, so it must run off the UI thread. A JSON error keeps the
@@ -150,7 +156,7 @@ public abstract class BasePublishActivity extends PublishBaseAct {
     }
 
     public void applySudokuData(NoteEditorFragment.MediaChangeListener mediaChangeListener){
-        sudokuFragment.setMediaChangeListener(mediaChangeListener);
+        sudokuFragment.setMediaListener(mediaChangeListener);
     }
 
     /**
@@ -209,7 +215,7 @@ public abstract class BasePublishActivity extends PublishBaseAct {
         protected void onProgressUpdate(String... values) {
             // A progress value whose first element is blank is dropped. The marker
             // "webViewloadUrl" loads values[1], and anything else is shown as a toast.
-            if (!StringUtils.isNotBlank(values[0])) {
+            if (!StringUtil.isNotBlank(values[0])) {
                 return;
             }
 
@@ -218,7 +224,7 @@ public abstract class BasePublishActivity extends PublishBaseAct {
                 return;
             }
 
-            ToastUtils.showShort(values[0]);
+            ToastUtil.showShort(values[0]);
         }
 
         @Override
@@ -236,6 +242,6 @@ public abstract class BasePublishActivity extends PublishBaseAct {
     }
 
     protected void resetSudoku(){
-        sudokuFragment.reset();
+        sudokuFragment.prepareUpload();
     }
 }

@@ -22,7 +22,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StringUtil;
 
-import message.Logger;
+import logging.Logger;
 
 /**
  * Base search screen: typing shows the keyword after a 500 ms pause, and tapping it or pressing

@@ -1,6 +1,6 @@
 package com.calnonia.socialconnect.activity;
 
-import base.BaseListActivity;
+import activitybase.BaseListActivity;
 
 /**
  * Shared base for the social screens, adding nothing to BaseListActivity.

@@ -45,7 +45,7 @@ import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.model.VirtualHomeMember;
 import com.calnonia.socialconnect.model.VirtualHomePostInfo;
-import com.calnonia.socialconnect.util.RecordSetHolder;
+import com.calnonia.socialconnect.util.MessageSummaryHelper;
 import com.calnonia.socialconnect.view.CusInputBottomBar;
 import com.calnonia.socialconnect.view.CusMapViewForBestImList;
 import com.calnonia.socialconnect.view.CusRecordSetView;
@@ -54,7 +54,7 @@ import com.calnonia.socialconnect.view.CusUrlCardView;
 import com.calnonia.socialconnect.view.FaceChatListCommentBoardView;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.FileUtils;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
@@ -68,7 +68,7 @@ import com.calnonia.util.ViewHelper;
 import account.AccountManager;
 import app.constants.AppUrls;
 import logging.Logger;
-import preview.ImagePreview;
+import app.chat.media.ImagePreview;
 import app.share.ShareMenuDialog;
 import app.voice.VoiceRecorder;
 
@@ -102,7 +102,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
         @Override
         public void run() {
             ((CusInputBottomBar) commentBoard.getInputView()).getIM_Text_Edit().requestFocus();
-            KeyboardUtil2.showSoftInput(activity, commentBoard.getInputView());
+            KeyboardUtil2.requestFocusAndShowKeyboard(activity, commentBoard.getInputView());
         }
     };
 
@@ -133,7 +133,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
     }
 
     @Override
-    public void unregisterEventBus() {
+    public void unregisterEvents() {
         eventBus.unregister(this);
     }
 
@@ -168,7 +168,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
         buildHeaderView();
         loadPostDetail();
         recyclerView = findViewById(R.id.recyclerView);
-        ViewHelper.addFooterSpace(activity, adapter, DisplayUtils.dpToPx(activity, 50.0F));
+        ViewHelper.addFooterSpace(activity, adapter, DensityUtil.dpToPx(activity, 50.0F));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -397,7 +397,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SocialActivityLauncher.openUserProfile(activity, postInfo.getSender().getAccountId());
+                SocialActivityLauncher.openUserHomeById(activity, postInfo.getSender().getAccountId());
             }
         });
         // 昵称
@@ -414,7 +414,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
         }
         // 设置精华的时间信息
         TextView timeView = header.findViewById(R.id.header_time);
-        String set = DateUtil.formatTime(postInfo.getCtime()) + "  设置精华";
+        String set = DateUtil.formatTimeAgoMillis(postInfo.getCtime()) + "  设置精华";
         timeView.setText(set);
 
         adapter.setHeaderView(header);
@@ -422,7 +422,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
 
     private void initTopbar() {
         topbar = (Topbar) findViewById(R.id.topbar);
-        topbar.setButtonsVisible(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setTitle("详情");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
@@ -435,7 +435,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
             }
         });
     }
@@ -483,7 +483,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
                 // was sent by this account. Other senders with a missing name keep the empty
                 // value.
                 if (TextUtils.isEmpty(im.getFromAccountRealName()) && (im.getFromAccount() == AccountManager.getInstance().getAccountId())) {
-                    item.put("sName", AccountManager.getInstance().getRealName());
+                    item.put("sName", AccountManager.getInstance().getUserName());
                 } else {
                     item.put("sName", im.getFromAccountRealName());
                 }
@@ -610,11 +610,11 @@ public class BestImDetailsAct extends AbsBaseActivity {
         commentBoard = new FaceChatListCommentBoardView(activity);
         commentBoard.setHomeInfo(homeInfo);
         ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.final_root);
-        commentBoard.setBlankViewHeightOffset(DisplayUtils.dpToPx(activity, 0.0F));
+        commentBoard.setBlankViewHeightOffset(DensityUtil.dpToPx(activity, 0.0F));
         final View inputView = commentBoard.getInputView();
-        KeyboardUtil.observe(activity, new KeyboardUtil.KeyboardListener() {
+        KeyboardUtil.attachKeyboardListener(activity, new KeyboardUtil.KeyboardListener() {
             @Override
-            public void onKeyboardChanged(int isOpen, final int keyboardHeight) {
+            public void onKeyboardHeightChanged(int isOpen, final int keyboardHeight) {
                 inputView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -649,7 +649,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
         // offered.
         intent.putExtra("ARG_TOACCOUNT_ID", 0);
         intent.putExtra("ARG_FILTER", filter);
-        ActivityLauncher.startForResult(activity, intent, 1000);
+        ActivityLauncher.startActivityForResultWithAnim(activity, intent, 1000);
     }
 
     private class BestImAdapter extends BaseMultiItemQuickAdapter {
@@ -713,7 +713,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
             logo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SocialActivityLauncher.openMemberProfile(activity, accountId, homeId);
+                    SocialActivityLauncher.openUserHomeByHomeId(activity, accountId, homeId);
                 }
             });
             String alias = PrivateQuanController.getInstance().getMemberAlias(homeInfo, accountId);
@@ -759,7 +759,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
                 public void onClick(View view) {
                     // Liking is skipped when the account is blocked from acting, a check the
                     // header praise button does not make.
-                    if (AccountManager.getInstance().isActionBlocked(activity)) {
+                    if (AccountManager.getInstance().checkNeedLogin(activity)) {
                         return;
                     }
                     Intent intent = new Intent("com.calnonia.lx.help.group.ACTION_CLICK_PRAISE_TO_SINGLE_IM");
@@ -822,7 +822,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
                     switch (res.getFileType()) {
                         case 1:
                         case 2:
-                            ImageMessageHelper.showImage(activity, chatImage, im, chatPic);
+                            ImageMessageHelper.loadImageMessage(activity, chatImage, im, chatPic);
                             fileTimeTV.setVisibility(View.GONE);
                             break;
                         case 5:
@@ -837,7 +837,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
                                 int totalSec = (int) fileTime;
                                 int minute = totalSec / 60;
                                 int seconds = totalSec % 60;
-                                fileTimeTV.setText(DateUtil.padZero(minute) + ":" + DateUtil.padZero(seconds));// 只显示时间
+                                fileTimeTV.setText(DateUtil.padTwoDigits(minute) + ":" + DateUtil.padTwoDigits(seconds));// 只显示时间
                             }
                             IMPictureParentLayout pictureParent = (IMPictureParentLayout) holder.getView(R.id.chat_pic);
                             // A missing picture layout ends the binding early, before the click
@@ -861,7 +861,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
                     // a non-card post with no media throws here.
                     if (finalPostInfo.isUrlCardType()) {
                         im.setExtJson(finalPostInfo.getExtJsonStr());
-                        SocialActivityLauncher.openUrlCard(activity, im);
+                        SocialActivityLauncher.openArticleDetail(activity, im);
                         return;
                     }
                     MediaResource res = (MediaResource) finalPostInfo.getMediaList().get(0);
@@ -885,7 +885,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
                             break;
                         case 4:
                         case 5:
-                            ActivityLauncher.playVideo(activity, ImageUrlUtil.toVideoUrl(im.getFilePath(), AppUrls.currentDomain), ImageUrlUtil.toFileUrl(im.getFileImagePath()), "");
+                            ActivityLauncher.openMediaPlayer(activity, ImageUrlUtil.toVideoUrl(im.getFilePath(), AppUrls.currentDomain), ImageUrlUtil.toFileUrl(im.getFileImagePath()), "");
                             break;
                     }
                 }
@@ -952,7 +952,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
             logo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SocialActivityLauncher.openMemberProfile(activity, accountId, homeId);
+                    SocialActivityLauncher.openUserHomeByHomeId(activity, accountId, homeId);
                 }
             });
             String alias = PrivateQuanController.getInstance().getMemberAlias(homeInfo, accountId);
@@ -994,7 +994,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
             praiseFrame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (AccountManager.getInstance().isActionBlocked(activity)) {
+                    if (AccountManager.getInstance().checkNeedLogin(activity)) {
                         return;
                     }
                     Intent intent = new Intent("com.calnonia.lx.help.group.ACTION_CLICK_PRAISE_TO_SINGLE_IM");
@@ -1033,7 +1033,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
                 case 1001: {
                     IMPictureParentLayout chatPic = (IMPictureParentLayout) holder.getView(R.id.chat_pic);
                     IMPictureView chatImage = chatPic.getImPictureView();
-                    ImageMessageHelper.showImage(activity, chatImage, im, chatPic);
+                    ImageMessageHelper.loadImageMessage(activity, chatImage, im, chatPic);
                     ((TextView) holder.getView(R.id.file_time)).setVisibility(View.GONE);
                     break;
                 }
@@ -1046,7 +1046,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
                         // Durations above 60 are taken as milliseconds and converted to whole
                         // seconds, never less than 1. Values up to 60 are taken as seconds
                         // already. For example, 4500 gives 4, 800 gives 1 and 45 stays 45.
-                        timeView.setText(TimeFormatter.formatDuration(playerTime > 60L ? Math.max(playerTime / 1000, 1L) : playerTime));
+                        timeView.setText(TimeFormatter.formatVoiceDuration(playerTime > 60L ? Math.max(playerTime / 1000, 1L) : playerTime));
                         timeView.setVisibility(View.VISIBLE);
                     }
                     final AnimationDrawable drawable = (AnimationDrawable) voiceView.getDrawable();
@@ -1075,8 +1075,8 @@ public class BestImDetailsAct extends AbsBaseActivity {
                         MyGifMovieView gifMovieView = (MyGifMovieView) holder.getView(R.id.gif_frame);
                         try {
                             JSONObject clientJson = (JSONObject) im.getExtJsonNode("clientJson", "imageSize", JSONObject.class);
-                            gifMovieView.setGifSize((Integer) JsonReflector.getFromObject(clientJson, "width", Integer.class),
-                                    (Integer) JsonReflector.getFromObject(clientJson, "height", Integer.class));
+                            gifMovieView.setGifSize((Integer) JsonReflector.extractValue(clientJson, "width", Integer.class),
+                                    (Integer) JsonReflector.extractValue(clientJson, "height", Integer.class));
                         } catch (Exception e) {
                         }
                         String url = ImageUrlUtil.toFileUrl(im.getFilePath());
@@ -1112,7 +1112,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
                         int totalSec = (int) (fileTime / 1000);
                         int minute = totalSec / 60;
                         int seconds = totalSec % 60;
-                        fileTimeTV.setText(DateUtil.padZero(minute) + ":" + DateUtil.padZero(seconds));// 只显示时间
+                        fileTimeTV.setText(DateUtil.padTwoDigits(minute) + ":" + DateUtil.padTwoDigits(seconds));// 只显示时间
                     }
                     IMPictureParentLayout pictureParent = (IMPictureParentLayout) holder.getView(R.id.chat_pic);
                     if (pictureParent == null) {
@@ -1127,35 +1127,35 @@ public class BestImDetailsAct extends AbsBaseActivity {
                     CusRecordSetView recordSetView = (CusRecordSetViewForBestImList) holder.getView(R.id.record_set);
                     recordSetView.setData(im);
                     if (im.getItemType() == 1015) {
-                        recordSetView.setShowMode(1);
+                        recordSetView.setBubbleSide(1);
                     } else {
-                        recordSetView.setShowMode(0);
+                        recordSetView.setBubbleSide(0);
                     }
                     break;
                 }
                 case 1008: {
                     CusMapViewForBestImList mapView = (CusMapViewForBestImList) holder.getView(R.id.map);
                     String msg = im.getMsg();
-                    mapView.showLocation((Double) JsonReflector.getFromString(msg, "lng", Double.class)
-                            , (Double) JsonReflector.getFromString(msg, "lat", Double.class)
-                            , (String) JsonReflector.getFromString(msg, "location", String.class));
+                    mapView.showLocation((Double) JsonReflector.parseField(msg, "lng", Double.class)
+                            , (Double) JsonReflector.parseField(msg, "lat", Double.class)
+                            , (String) JsonReflector.parseField(msg, "location", String.class));
                     break;
                 }
                 case 8: {
                     CusMapViewForBestImList mapView = (CusMapViewForBestImList) holder.getView(R.id.map);
                     String msg = im.getMsg();
-                    mapView.showLocation((Double) JsonReflector.getFromString(msg, "lng", Double.class)
-                            , (Double) JsonReflector.getFromString(msg, "lat", Double.class)
-                            , (String) JsonReflector.getFromString(msg, "location", String.class));
+                    mapView.showLocation((Double) JsonReflector.parseField(msg, "lng", Double.class)
+                            , (Double) JsonReflector.parseField(msg, "lat", Double.class)
+                            , (String) JsonReflector.parseField(msg, "location", String.class));
                     break;
                 }
                 case 6:
                 case 1006: {
                     String extJson = im.getExtJson();
-                    JSONObject friendJson = (JSONObject) JsonReflector.getFromString(extJson, "friendProfileSimple", JSONObject.class);
-                    String friendName = (String) JsonReflector.getFromObject(friendJson, "name", String.class);
-                    String friendLogo = (String) JsonReflector.getFromObject(friendJson, "logo", String.class);
-                    String socialId = (String) JsonReflector.getFromString(extJson, "socialId", String.class);
+                    JSONObject friendJson = (JSONObject) JsonReflector.parseField(extJson, "friendProfileSimple", JSONObject.class);
+                    String friendName = (String) JsonReflector.extractValue(friendJson, "name", String.class);
+                    String friendLogo = (String) JsonReflector.extractValue(friendJson, "logo", String.class);
+                    String socialId = (String) JsonReflector.parseField(extJson, "socialId", String.class);
                     ImageView cardLogo = (ImageView) holder.getView(R.id.card_logo);
                     ImageLoader.getInstance().display(activity, cardLogo, ImageUrlUtil.toImageUrl(friendLogo));
                     ((TextView) holder.getView(R.id.card_name)).setText(friendName);
@@ -1181,16 +1181,16 @@ public class BestImDetailsAct extends AbsBaseActivity {
                             case 6:
                             case 1006: {
                                 String extJson = im.getExtJson();
-                                JSONObject friendJson = (JSONObject) JsonReflector.getFromString(extJson, "friendProfileSimple", JSONObject.class);
+                                JSONObject friendJson = (JSONObject) JsonReflector.parseField(extJson, "friendProfileSimple", JSONObject.class);
                                 // This assumes friendProfileSimple contains an aid; without it,
                                 // unboxing to long throws.
-                                long aid = (Long) JsonReflector.getFromObject(friendJson, "aid", Long.class);
-                                ActivityLauncher.openFriendProfile(activity, aid, homeInfo.getId(), "4");
+                                long aid = (Long) JsonReflector.extractValue(friendJson, "aid", Long.class);
+                                ActivityLauncher.openContactDetail(activity, aid, homeInfo.getId(), "4");
                                 break;
                             }
                             case 1023:
                             case 23: {
-                                SocialActivityLauncher.openUrlCard(activity, im);
+                                SocialActivityLauncher.openArticleDetail(activity, im);
                                 break;
                             }
                             case 0:
@@ -1200,15 +1200,15 @@ public class BestImDetailsAct extends AbsBaseActivity {
                             case 1015: {
                                 String extJson = im.getExtJson();
                                 // A record set with no extJson is ignored; otherwise it is handed
-                                // over through RecordSetHolder before the list screen opens.
+                                // over through MessageSummaryHelper before the list screen opens.
                                 if (TextUtils.isEmpty(extJson)) {
                                     break;
                                 }
                                 try {
-                                    RecordSetHolder.setRecordSet(new JSONObject(extJson));
+                                    MessageSummaryHelper.setPendingJson(new JSONObject(extJson));
                                     Intent intent = new Intent(activity, RecordSetListAct.class);
                                     intent.putExtra("from", 11);
-                                    ActivityLauncher.start(activity, intent);
+                                    ActivityLauncher.startActivityWithAnim(activity, intent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1230,7 +1230,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
                             case 1005:
                             case 4:
                             case 5: {
-                                ActivityLauncher.playVideo(activity, ImageUrlUtil.toVideoUrl(im.getFilePath(), AppUrls.currentDomain), ImageUrlUtil.toFileUrl(im.getFileImagePath()), "");
+                                ActivityLauncher.openMediaPlayer(activity, ImageUrlUtil.toVideoUrl(im.getFilePath(), AppUrls.currentDomain), ImageUrlUtil.toFileUrl(im.getFileImagePath()), "");
                                 break;
                             }
                             case 1003:
@@ -1254,7 +1254,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
                             double lat = location.optDouble("lat");
                             double lng = location.optDouble("lng");
                             String address = location.optString("location");
-                            SocialActivityLauncher.openLocation(activity, address, lat, lng);
+                            SocialActivityLauncher.checkLocationSupport(activity, address, lat, lng);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -56,7 +56,7 @@ import com.calnonia.socialconnect.view.CusInputBottomBar;
 import com.calnonia.socialconnect.view.FaceChatListCommentBoardView;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.FileUtils;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
@@ -269,7 +269,7 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
                 12,
                 isManageContent ? 1 : 0,
                 1, 1, 0, 1);
-        shareMenuDialog.setExtraActionText("取消精华");
+        shareMenuDialog.setDeleteLabel("取消精华");
         shareMenuDialog.setFriendClickListener(new ShareMenuDialog.OnFriendClickListener() {
             @Override
             public void onFriendClick(long toId, int talkChannel) {
@@ -396,7 +396,7 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
 
     private void initTopbar() {
         topbar = findViewById(R.id.topbar);
-        topbar.setVisibleButtons(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setTitle("详情");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
@@ -410,7 +410,7 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View button) {
+            public void onMiddleClick(View button) {
 
             }
         });
@@ -556,7 +556,7 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
         loadDetail();
         addHeaderView();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        ViewHelper.addFooterSpace(activity, listAdapter, DisplayUtils.dpToPx(activity, 50.0F));
+        ViewHelper.addFooterSpace(activity, listAdapter, DensityUtil.dpToPx(activity, 50.0F));
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(listAdapter);
@@ -878,10 +878,10 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
         commentBoard.setHomeInfo(homeInfo);
         ViewGroup rootView = (ViewGroup) root.findViewById(R.id.final_root);
         View inputView = commentBoard.getInputView();
-        commentBoard.setBlankViewHeightOffset(DisplayUtils.dpToPx(activity, 0.0F));
-        KeyboardUtil.addKeyboardListener(activity, new KeyboardUtil.KeyboardListener() {
+        commentBoard.setBlankViewHeightOffset(DensityUtil.dpToPx(activity, 0.0F));
+        KeyboardUtil.attachKeyboardListener(activity, new KeyboardUtil.KeyboardListener() {
             @Override
-            public void onKeyboardChanged(int keyboardHeight, final int diff) {
+            public void onKeyboardHeightChanged(int keyboardHeight, final int diff) {
                 inputView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -943,7 +943,7 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
     }
 
     @Override
-    public void registerEventBus() {
+    public void registerEvents() {
         eventBus.register(this);
     }
 
@@ -1127,7 +1127,7 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
                                 selectedPosts.add(post);
                                 buildImList();
                                 Intent intent = new Intent(activity, SelectTransmitTargetAct.class);
-                                ActivityLauncher.startForResult(activity, intent, 102);
+                                ActivityLauncher.startActivityForResultWithAnim(activity, intent, 102);
                             } else {
                                 // A direct friend pick sends at once. It uses imGroupId 0 and
                                 // privacy -1, so setValraLiaIM gets false.
@@ -1324,7 +1324,7 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
         selectTransmitFilter.talkChannel = im.getShowFlagNew();
         intent.putExtra("ARG_TOACCOUNT_ID", 0);
         intent.putExtra("ARG_FILTER", selectTransmitFilter);
-        ActivityLauncher.startForResult(activity, intent, 1000);
+        ActivityLauncher.startActivityForResultWithAnim(activity, intent, 1000);
     }
 
     class LongPressMenuListener implements View.OnLongClickListener {
@@ -1382,7 +1382,7 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
         @Override
         public void run() {
             ((CusInputBottomBar) commentBoard.getInputView()).getIM_Text_Edit().requestFocus();
-            KeyboardUtil2.showSoftInput(activity, commentBoard.getInputView());
+            KeyboardUtil2.requestFocusAndShowKeyboard(activity, commentBoard.getInputView());
         }
     };
 

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.http.HTTPException;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.model.MediaResource;
@@ -59,7 +59,7 @@ import com.calnonia.socialconnect.view.PostDetailBottomBar;
 import com.calnonia.socialconnect.view.PostDetailTopBar;
 import com.calnonia.socialconnect.view.StackLogosView;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.KeyboardUtil2;
@@ -73,8 +73,8 @@ import http.HttpCallback;
 import http.HttpClient;
 import app.im.send.IMSendManager;
 import app.share.ShareHelper;
-import toast.ToastUtil;
-import transfer.ProgressListener;
+import com.calnonia.util.ToastUtil;
+import progress.ProgressListener;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -201,7 +201,7 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 			@Override
 			public void onFailure(Object tag, String errorMsg) {
 				springView.onFinishFreshAndLoad();
-				stopLoading();
+				hideLoading();
 				showToast(errorMsg);
 			}
 
@@ -271,7 +271,7 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 					bottomBar.setLikeCount(postInfo.getLikeCount());
 				}
 				VirtualHomeMember member = new VirtualHomeMember(accountManager.getAccountId(), accountManager.getUserName(),
-						accountManager.getUserLogo(), 1);
+						accountManager.getLogo(), 1);
 				praiseLayout.setVisibility(View.VISIBLE);
 				likePersons.add(member);
 				likeLogos.add(member.getLogo());
@@ -293,7 +293,7 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 	}
 
 	private void refreshView() {
-		stopLoading();
+		hideLoading();
 	}
 
 	@Override
@@ -329,7 +329,7 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 		handler8 = new PostDetailHandler(this);
 		// A third of the screen height; the layout listener treats a bottom edge that grows by
 		// more than this as the soft keyboard closing.
-		stickyThreshold = DisplayUtils.getScreenHeight(activity) / 3;
+		stickyThreshold = DensityUtil.getScreenHeight(activity) / 3;
 		// initData must run before findViews because findViews attaches the header to
 		// commentAdapter, which initData creates.
 		initData();
@@ -736,7 +736,7 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 					advise = true;
 				}
 			}
-			String signStr = postInfo.getShareSign();
+			int signStr = postInfo.getShareSign();
 			String shareUrl = AppUrls.quanliaoDetailsUrl + postId;
 			ShareContent shareContent = new ShareContent();
 			shareContent.setUrl(shareUrl);
@@ -792,7 +792,7 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 			forwardIm.setMsg("" + postInfo.getId());
 			forwardIm.setNeedToUpload(false);
 			forwardIm.setStatus(0);
-			forwardIm.setGroupId(ImConversationHelper.getGroupId(activity, forwardIm, 0));
+			forwardIm.setGroupId(ImConversationHelper.getOrCreateThreadId(activity, forwardIm, 0));
 			IMSendManager.getInstance().submit(activity, 6, forwardIm);
 		}
 
@@ -810,7 +810,7 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 
 	@Override
 	public boolean onRequestPermissionsResult2(int requestCode,
-	                                           IPermissionEnum$PERMISSION[] requestPermissions,
+	                                           IPermissionEnum.PERMISSION[] requestPermissions,
 	                                           boolean[] requestGrantResults) {
 		if (super.onRequestPermissionsResult2(requestCode, requestPermissions, requestGrantResults)) {
 			return true;
@@ -822,9 +822,9 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 			default:
 				// Any other request code is treated as the picture-permission result; only index 0
 				// is checked.
-				if (requestPermissions[0] == IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE) {
+				if (requestPermissions[0] == IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE) {
 					if (requestGrantResults[0]) {
-						SocialManager.getInstance().selectPicture(activity, true, false, 1);
+						SocialManager.getInstance().pickMedia(activity, true, false, 1);
 					}
 				}
 				break;
@@ -995,7 +995,7 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 				while (matcherUrl.find()) {
 					String url = matcherUrl.group();
 					if (!TextUtils.isEmpty(url)) {
-						KeyboardUtil2.openUrl(activity, url, true);
+						KeyboardUtil2.openHelpPageWithHeader(activity, url, true);
 					}
 				}
 			}
@@ -1050,7 +1050,7 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 						int[] locationTemp = new int[2];
 						firstView.getLocationInWindow(locationTemp);
 						int itemTop = locationTemp[1] + firstView.getHeight() - topBar.getHeight() - getStatusBarHeight();
-						if (itemTop > DisplayUtils.dpToPx(activity, 49)) {
+						if (itemTop > DensityUtil.dpToPx(activity, 49)) {
 							stickyLayout.setVisibility(View.GONE);
 						} else {
 							stickyLayout.setVisibility(View.VISIBLE);
@@ -1080,7 +1080,7 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 					inputBar.setKeyboardVisible(false);
 					// The image is picked only after the storage permission is granted; see
 					// onRequestPermissionsResult2.
-					requestPermission(4, IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+					requestPermissionsWithCode(4, IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
 				} else if (action == 1) {
 					// 取消已选图片
 					imagePath = "";
@@ -1369,7 +1369,7 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 	}
 
 	@Override
-	public void onRegisterEvent() {
+	public void registerEvents() {
 		eventBus.register(this);
 	}
 
@@ -1384,7 +1384,7 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 		ContactHelper.getPostDetail(postId, new ImRequest.ImCallback() {
 			@Override
 			public void onFailure(Object tag, String errorMsg) {
-				stopLoading();
+				hideLoading();
 				springView.onFinishFreshAndLoad();
 				// A deleted post is detected by this server error text; the screen then switches
 				// to an empty view.
@@ -1409,7 +1409,7 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 	private void uploadImageComment(final String content, final long replyCommentId, final MediaResource compressedResource) {
 		showWaitDialog();
 		try {
-			HttpClient.upload(postHelper.getUploadUrl(), imagePath, new HttpCallback() {
+			HttpClient.upload(postHelper.getCompressedUploadUrl(), imagePath, new HttpCallback() {
 				@Override
 				public void onFailure(Object arg, HTTPException e) {
 					dismissTipDialog();
@@ -1479,7 +1479,7 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 						// -1 means a top-level comment; otherwise the reply is inserted first
 						// under replyComment, which must be set.
 						if (replyCommentId == -1) {
-							VirtualHomeMember member = new VirtualHomeMember(accountManager.getAccountId(), accountManager.getUserName(), accountManager.getUserLogo(), 1);
+							VirtualHomeMember member = new VirtualHomeMember(accountManager.getAccountId(), accountManager.getUserName(), accountManager.getLogo(), 1);
 							PostComment comment = new PostComment(id, System.currentTimeMillis(),
 									content, uploadResource, false, 0, "");
 							comment.setMember(member);
@@ -1498,7 +1498,7 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 							commentAdapter.setSuppressEmptyRefresh(false);
 
 						} else {
-							VirtualHomeMember member = new VirtualHomeMember(accountManager.getAccountId(), accountManager.getUserName(), accountManager.getUserLogo(), 1);
+							VirtualHomeMember member = new VirtualHomeMember(accountManager.getAccountId(), accountManager.getUserName(), accountManager.getLogo(), 1);
 							PostComment subComment = new PostComment(id,
 									System.currentTimeMillis(), content, uploadResource, true,
 									replyComment.getId(),

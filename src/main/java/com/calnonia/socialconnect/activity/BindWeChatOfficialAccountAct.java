@@ -141,10 +141,10 @@ public class BindWeChatOfficialAccountAct extends AbsBaseActivity implements Vie
 
     protected void initTopbar(View topbarView) {
         Topbar topbar = topbarView.findViewById(R.id.topbar);
-        topbar.setButtonsVisible(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setTitle("绑定微信公众号");
         topbar.setmListener(new Topbar.TopbarListener() {
-            @Override public void onTitleClick(View v) {
+            @Override public void onMiddleClick(View v) {
             }
 
             @Override public void onRightClick(View v) {
@@ -152,7 +152,7 @@ public class BindWeChatOfficialAccountAct extends AbsBaseActivity implements Vie
 
             }
 
-            @Override public void onLeftClick(View v) {
+            @Override public void onBackClick(View v) {
                 finish();
             }
         });

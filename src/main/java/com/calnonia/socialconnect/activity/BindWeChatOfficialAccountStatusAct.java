@@ -54,7 +54,7 @@ public class BindWeChatOfficialAccountStatusAct extends AbsBaseActivity implemen
     }
     private void initTopbar() {
         Topbar topbar = findViewById(R.id.topbar);
-        topbar.setButtonVisibility(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setTitle("绑定微信公众号");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
@@ -63,12 +63,12 @@ public class BindWeChatOfficialAccountStatusAct extends AbsBaseActivity implemen
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onSecondRightClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });
@@ -121,13 +121,13 @@ public class BindWeChatOfficialAccountStatusAct extends AbsBaseActivity implemen
             InputDialog dialog = new InputDialog.Builder(activity)
                     .setMessage("是否取消绑定公众号 " + wechatAccount.getWxName())
                     .setMessageColor(R.color.blackzi)
-                    .setPositiveButton("确定", new InputDialog.Builder.OnButtonClickListener() {
+                    .setOkButton("确定", new InputDialog.Builder.OnButtonClickListener() {
                         @Override
                         public void onClick4(DialogInterface dialog, View v) {
                             cancelBinding();
                         }
                     })
-                    .setNegativeButton("取消", new InputDialog.Builder.OnButtonClickListener() {
+                    .setCancelButton("取消", new InputDialog.Builder.OnButtonClickListener() {
                         @Override
                         public void onClick4(DialogInterface dialog, View v) {
                             dialog.dismiss();

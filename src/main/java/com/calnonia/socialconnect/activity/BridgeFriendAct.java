@@ -40,7 +40,7 @@ public class BridgeFriendAct extends AbsBaseActivity implements CusBridgingFrien
     protected void initViews(View view) {
         initTopbar();
         CusBridgingFriendsRadianView bridgingFriendsRadianView = findViewById(R.id.radianView);
-        bridgingFriendsRadianView.setOnClickListener(this);
+        bridgingFriendsRadianView.setCoordinateListener(this);
         if (intentType.equals("intent_type_person_page")) {
             bridgingFriendsRadianView.setData(buildPersonViews().size());
         } else if (intentType.equals("intent_type_notify_page")) {
@@ -71,7 +71,7 @@ public class BridgeFriendAct extends AbsBaseActivity implements CusBridgingFrien
 
     private void initTopbar() {
         topbar = findViewById(R.id.topbar);
-        topbar.setButtonVisibility(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setTitle("人脉搭桥");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
@@ -80,12 +80,12 @@ public class BridgeFriendAct extends AbsBaseActivity implements CusBridgingFrien
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onSecondRightClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });

@@ -96,7 +96,7 @@ public class CadreManageAct extends AbsBaseActivity{
         hall = (Hall) getIntent().getSerializableExtra("hall");
 
         topbar.setTitle("精英");
-        topbar.setButtonVisibility(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setVisibility(View.VISIBLE);
         refreshLayout.setType(SpringView.Type.FOLLOW);
         LinearLayoutManager linearLayout = new LinearLayoutManager(activity);

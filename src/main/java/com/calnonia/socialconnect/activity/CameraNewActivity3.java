@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.camera.view.CaptureLayoutOKCancle;
@@ -37,9 +37,9 @@ import listener.CaptureListener;
 import listener.ClickListener;
 import listener.TypeListener;
 import logging.Logger;
-import task.BackgroundJob;
-import task.BackgroundTask;
-import task.ResultCallback;
+import task.async.ObjectJob;
+import task.async.ObjectTask;
+import task.async.ObjectArrayTask;
 
 public class CameraNewActivity3 extends AbsBaseActivity {
 	private CaptureLayoutOKCancle captureLayout; // 右侧按钮。左侧按钮
@@ -80,10 +80,10 @@ public class CameraNewActivity3 extends AbsBaseActivity {
 	@Override
 	protected void initViews(View rootView) {
 		// If the camera permission is missing, views are set up later from the permission result.
-		if (hasPermission(IPermissionEnum$PERMISSION.CAMERA)) {
+		if (hasPermission(IPermissionEnum.PERMISSION.CAMERA)) {
 			initViews(false);
 		} else {
-			requestPermissions(IPermissionEnum$PERMISSION.CAMERA);
+			requestPermissions(IPermissionEnum.PERMISSION.CAMERA);
 		}
 	}
 
@@ -142,14 +142,14 @@ public class CameraNewActivity3 extends AbsBaseActivity {
 				// RECORD_AUDIO. Either way the recording is not started, and state 5 marks that a
 				// permission answer is pending.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-					if (!hasPermission(IPermissionEnum$PERMISSION.READ_MEDIA_AUDIO)) {
+					if (!hasPermission(IPermissionEnum.PERMISSION.READ_MEDIA_AUDIO)) {
 						setCaptureState(5);
-						requestPermissions(IPermissionEnum$PERMISSION.READ_MEDIA_AUDIO);
+						requestPermissions(IPermissionEnum.PERMISSION.READ_MEDIA_AUDIO);
 						return;
 					}
-				} else if (!hasPermission(IPermissionEnum$PERMISSION.RECORD_AUDIO)) {
+				} else if (!hasPermission(IPermissionEnum.PERMISSION.RECORD_AUDIO)) {
 					setCaptureState(5);
-					requestPermissions(IPermissionEnum$PERMISSION.RECORD_AUDIO);
+					requestPermissions(IPermissionEnum.PERMISSION.RECORD_AUDIO);
 					return;
 				}
 				//点击录制
@@ -254,7 +254,7 @@ public class CameraNewActivity3 extends AbsBaseActivity {
 		if (this.capturedPhoto != null) {
 			//拍照完成，点了确定
 			showWaitDialog();
-			BackgroundTask.withCallback(new ResultCallback() {
+			ObjectTask.withCallback(new ObjectArrayTask() {
 				@Override
 				public void onResult(Object... objects) {
 					final String filePath = (String) objects[0];
@@ -269,7 +269,7 @@ public class CameraNewActivity3 extends AbsBaseActivity {
 					setResult(Activity.RESULT_OK, intent);
 					CameraNewActivity3.this.finish();
 				}
-			}).setJob(new BackgroundJob() {
+			}).setJob(new ObjectJob() {
 
 				@Override
 				public Object run() {
@@ -416,7 +416,7 @@ public class CameraNewActivity3 extends AbsBaseActivity {
 
 	private void processPicture(String picturePath, byte[] data, int rotation) {
 		setCaptureState(1);
-		BackgroundTask.withCallback(new ResultCallback() {
+		ObjectTask.withCallback(new ObjectArrayTask() {
 			@Override
 			public void onResult(Object... objects) {
 				Bitmap photo = (Bitmap) objects[0];
@@ -426,7 +426,7 @@ public class CameraNewActivity3 extends AbsBaseActivity {
 				captureLayout.showTypeButtons();
 				captureLayout.startTypeButtonAnimation();
 			}
-		}).setJob(new BackgroundJob() {
+		}).setJob(new ObjectJob() {
 			@Override
 			public Object run() {
 				Bitmap photo = BitmapUtil.decodeBitmap(picturePath, data);
@@ -456,7 +456,7 @@ public class CameraNewActivity3 extends AbsBaseActivity {
 	@Override
 	protected void initStatusBar() {
 		super.initStatusBar();
-		ImmersionBar.with(this).K(false).b0(false).B();
+		ImmersionBar.with(this).fitsSystemWindows(false).statusBarDarkFont(false).init();
 	}
 
 	@Override
@@ -486,9 +486,9 @@ public class CameraNewActivity3 extends AbsBaseActivity {
 	}
 
 	@Override
-	public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum$PERMISSION[] permissions, boolean[] grantResults) {
+	public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permissions, boolean[] grantResults) {
 		super.onRequestPermissionsResult2(requestCode, permissions, grantResults);
-		if (permissions[0] == IPermissionEnum$PERMISSION.CAMERA) {
+		if (permissions[0] == IPermissionEnum.PERMISSION.CAMERA) {
 			if (grantResults[0]) {
 				initViews(true);
 			} else {

@@ -16,8 +16,8 @@ import com.calnonia.socialconnect.helper.ArticleHelper;
 import com.calnonia.socialconnect.model.Article;
 import com.calnonia.socialconnect.model.ArticleCardStyle;
 import logging.Logger;
-import swipecard.CardItemTouchCallback;
-import swipecard.OnSwipeListener;
+import app.swipe.CardSwipeCallback;
+import app.swipe.SwipeListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,22 +44,22 @@ public class CardSwipeAct extends AbsBaseActivity {
     protected void initViews(View ivBack) {
         Topbar topbar = (Topbar) ivBack.findViewById(R.id.topbar);
         topbar.setTitle("趣看看");
-        topbar.setButtonsVisible(false, false, false);
+        topbar.setVisibilities(false, false, false);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         adapter = new ArticleCardStyleAdapter(this, articles);
         recyclerView.setAdapter(adapter);
-        CardItemTouchCallback swipeCallback = new CardItemTouchCallback(adapter, articles);
+        CardSwipeCallback swipeCallback = new CardSwipeCallback(adapter, articles);
         final ItemTouchHelper touchHelper = new ItemTouchHelper(swipeCallback);
         final CardLayoutManager cardLayoutManager = new CardLayoutManager(recyclerView, touchHelper);
         recyclerView.setLayoutManager(cardLayoutManager);
         touchHelper.attachToRecyclerView(recyclerView);
         adapter.setViewPool(touchHelper);
 
-        swipeCallback.setOnSwipeListener(new OnSwipeListener() {
+        swipeCallback.setSwipeListener(new SwipeListener() {
 
             @Override
-            public void onAllSwiped() {
+            public void onAllCardsSwiped() {
             }
 
             @Override

@@ -19,9 +19,9 @@ public class CardSwipeAreaRmsgListAct extends AbsBaseActivity {
         Bundle load = new Bundle();
         areaFragment.setArguments(load);
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.m();
-        transaction.b(R.id.container, areaFragment);
-        transaction.h();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(R.id.container, areaFragment);
+        transaction.commit();
     }
 
     @Override

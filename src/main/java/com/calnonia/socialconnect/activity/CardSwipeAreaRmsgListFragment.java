@@ -53,7 +53,7 @@ public class CardSwipeAreaRmsgListFragment extends BaseFragment {
     private CardStackView cardStackView;
     private ArrayList rmsgList = new ArrayList();
     private ArrayList loadedRmsgIds = new ArrayList();
-    private CloudContact currentContact = AccountManager.getInstance().getSelfContact();
+    private CloudContact currentContact = AccountManager.getInstance().getCurrentContact();
     private RmsgFilterPopupWindowForArea filterPopup;
     private String bornAreaCode;      //出生
     private String liveAreaCode;      //常住
@@ -119,7 +119,7 @@ public class CardSwipeAreaRmsgListFragment extends BaseFragment {
             }
 
             @Override
-            public void onButtonClick(int buttonId) {
+            public void onAction(int buttonId) {
                 if (buttonId == 99) {
                     activity.finish();
                 }
@@ -128,7 +128,7 @@ public class CardSwipeAreaRmsgListFragment extends BaseFragment {
                 }
                 if (buttonId == 14) {
                     Intent intent = new Intent(activity, SettingTowneeAct.class);
-                    ActivityLauncher.startActivity(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
             }
 
@@ -217,9 +217,9 @@ public class CardSwipeAreaRmsgListFragment extends BaseFragment {
                     .setMessage("是否现在就去设置？")
                     .setOkButton("去设置", new InputDialog.Builder.OnButtonClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, View v) {
+                        public void onClick4(DialogInterface dialog, View v) {
                             Intent intent = new Intent(activity, SettingTowneeAct.class);
-                            ActivityLauncher.startActivity(activity, intent);
+                            ActivityLauncher.startActivityWithAnim(activity, intent);
                         }
                     })
                     .setCancelButton("再等等", null)
@@ -302,7 +302,7 @@ public class CardSwipeAreaRmsgListFragment extends BaseFragment {
 
                                     if (rmsg.getArticle() != null){
                                         //放入缓存
-                                        AgentWebManager.getInstance().preload(activity, rmsg.getId(), rmsg.getArticle().getUrl());
+                                        AgentWebManager.getInstance().loadPage(activity, rmsg.getId(), rmsg.getArticle().getUrl());
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -349,7 +349,7 @@ public class CardSwipeAreaRmsgListFragment extends BaseFragment {
         cardStackView.setAdapter(rmsgAdapter);
         CardStackListener listener = new CardStackListener() {
             @Override
-            public void b() {
+            public void onCardCanceled() {
             }
 
             @Override
@@ -358,16 +358,16 @@ public class CardSwipeAreaRmsgListFragment extends BaseFragment {
             }
 
             @Override
-            public void f() {
+            public void onCardRewound() {
                 updateNavButtons();
             }
 
             @Override
-            public void a(View view, int position) {
+            public void onCardAppeared(View view, int position) {
             }
 
             @Override
-            public void e(View view, int position) {
+            public void onCardDisappeared(View view, int position) {
                 // When the last card appears, the next page is requested after 400 ms and sends
                 // every loaded id, for example "5,9,13". The string grows with the number of cards
                 // viewed.
@@ -394,8 +394,8 @@ public class CardSwipeAreaRmsgListFragment extends BaseFragment {
         };
         cardStackLayoutManager = new CardStackLayoutManager(activity, listener);
         cardStackLayoutManager.setStackFrom(StackFrom.Bottom);
-        cardStackLayoutManager.s(false);
-        cardStackLayoutManager.r(false);
+        cardStackLayoutManager.setCanScrollVertical(false);
+        cardStackLayoutManager.setCanScrollHorizontal(false);
         cardStackView.setLayoutManager(cardStackLayoutManager);
     }
 
@@ -407,13 +407,13 @@ public class CardSwipeAreaRmsgListFragment extends BaseFragment {
         // 加载联系人对象
 
         EntityCacheController.getInstance()
-                .loadEntity(
+                .fetchModel(
                         CloudContact.class,
                         AccountManager.getInstance().getAccountId(),
                         true,
                         new EntityCacheController.EntityCallback() {
                             @Override
-                            public void onLoaded(AbsModel data, boolean fromCache, JSONObject jsonResult) {
+                            public void onModel(AbsModel data, boolean fromCache, JSONObject jsonResult) {
                                 if (jsonResult != null) {
                                     CloudContact cc = (CloudContact)data;
                                     currentContact = cc;
@@ -424,11 +424,11 @@ public class CardSwipeAreaRmsgListFragment extends BaseFragment {
                                 }
                             }
                             @Override
-                            public void onStart() {
+                            public void onEmpty() {
                             }
 
                             @Override
-                            public void onFailure(String errMsg) {
+                            public void onError(String errMsg) {
                             }
                         });
     }

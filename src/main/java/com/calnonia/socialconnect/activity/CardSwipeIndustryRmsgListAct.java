@@ -19,9 +19,9 @@ public class CardSwipeIndustryRmsgListAct extends AbsBaseActivity {
         Bundle load = new Bundle();
         industryFragment.setArguments(load);
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.m();
-        transaction.b(R.id.container, industryFragment);
-        transaction.h();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(R.id.container, industryFragment);
+        transaction.commit();
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import app.base3.BaseFragment;
 import account.AccountManager;
+import com.calnonia.core.model.AbsModel;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.widget.view.InputDialog;
 import com.calnonia.plugin.im.ImRequest;
@@ -60,7 +61,7 @@ public class CardSwipeIndustryRmsgListFragment extends BaseFragment {
     private HashMap moreIdMap = new HashMap();
 
     @Override
-    protected void initArguments(Bundle bundle) {
+    protected void parseArguments(Bundle bundle) {
     }
 
     @Override
@@ -94,8 +95,8 @@ public class CardSwipeIndustryRmsgListFragment extends BaseFragment {
         this.topBar = (TopBarForMultiFunc) findViewSafe(R.id.topbar);
         // Right button ids 0 and 14 are the ones handled in onAction. Id 99 closes the activity.
         this.topBar.setRightButtons(new int[]{0, 14});
-        this.topBar.refreshRightButtons();
-        this.topBar.setRightButtonImage(R.drawable.icon_friendtype_homie, null);
+        this.topBar.fitTitleToRight();
+        this.topBar.setLogoResource(R.drawable.icon_friendtype_homie, null);
         this.topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
             public void onAction(int id) {
@@ -107,7 +108,7 @@ public class CardSwipeIndustryRmsgListFragment extends BaseFragment {
                 }
                 if (id==14){
                     Intent intent = new Intent(activity, SettingIndustryAct.class);
-                    ActivityLauncher.startActivity(activity,intent);
+                    ActivityLauncher.startActivityWithAnim(activity,intent);
                 }
             }
 
@@ -144,7 +145,7 @@ public class CardSwipeIndustryRmsgListFragment extends BaseFragment {
         topBar.post(new Runnable() {
             @Override
             public void run() {
-                topBar.addCustomView(whoInWhereView);
+                topBar.setMiddleView(whoInWhereView);
                 filterWindow.prepare();
             }
         });
@@ -152,14 +153,14 @@ public class CardSwipeIndustryRmsgListFragment extends BaseFragment {
         preButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cardStackView.e();
+                cardStackView.rewind();
             }
         });
         nextButton = (TextView)findViewSafe(R.id.next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cardStackView.f();
+                cardStackView.swipe();
             }
         });
         controlBtnFrame = findViewSafe(R.id.control_btn_frame);
@@ -218,9 +219,9 @@ public class CardSwipeIndustryRmsgListFragment extends BaseFragment {
                     .setMessage("是否现在就去设置？")
                     .setOkButton("去设置", new InputDialog.Builder.OnButtonClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, View v) {
+                        public void onClick4(DialogInterface dialog, View v) {
                             Intent intent = new Intent(activity, SettingIndustryAct.class);
-                            ActivityLauncher.startActivity(activity,intent);
+                            ActivityLauncher.startActivityWithAnim(activity,intent);
                         }
                     })
                     .setCancelButton("再等等", null)
@@ -254,7 +255,7 @@ public class CardSwipeIndustryRmsgListFragment extends BaseFragment {
         boolean init = TextUtils.isEmpty(moreIds);
         // An industry code received through the update event takes precedence over the one stored
         // on the current contact.
-        ContactHelper.getIndustryRmsgList(TextUtils.isEmpty(industryCode)?contact.getIndustryCode():industryCode, moreIds, 20, new ImRequest.ImCallback<JSONObject>() {
+        ContactHelper.getIndustryRmsgList(TextUtils.isEmpty(industryCode)?contact.getIndustryCode():industryCode, moreIds, 20, new ImRequest.ImCallback() {
             @Override
             public void onSuccess(Object invoker, JSONObject map) {
                 JSONArray _list = (JSONArray) JsonReflector.extractValue(map, "list", JSONArray.class);
@@ -316,22 +317,22 @@ public class CardSwipeIndustryRmsgListFragment extends BaseFragment {
     private void initCardStack() {
         this.cardStackView = (CardStackView) findViewSafe(R.id.recyclerView);
         this.rmsgAdapter = new CommonRmsgAdapter(activity, rmsgList);
-        rmsgAdapter.setMoreIdMap(moreIdMap);
+        rmsgAdapter.setRecommendMap(moreIdMap);
         cardStackView.setAdapter(rmsgAdapter);
 
         this.cardStackLayoutManager = new CardStackLayoutManager(activity, new CardStackListener() {
             @Override
-            public void b() {
+            public void onCardCanceled() {
             }
 
             @Override
-            public void f() {
+            public void onCardRewound() {
 
                 refreshPreButton();
             }
 
             @Override
-            public void e(View view, int i) {
+            public void onCardDisappeared(View view, int i) {
                 // Last card reached: load the next page, excluding ids already shown
                 if(i == rmsgList.size()-1){
                     cardStackView.postDelayed(new Runnable() {
@@ -354,7 +355,7 @@ public class CardSwipeIndustryRmsgListFragment extends BaseFragment {
             }
 
             @Override
-            public void a(View view, int i) {
+            public void onCardAppeared(View view, int i) {
             }
 
             @Override
@@ -365,8 +366,8 @@ public class CardSwipeIndustryRmsgListFragment extends BaseFragment {
         });
         // Cards are stacked from the bottom.
         this.cardStackLayoutManager.setStackFrom(StackFrom.Bottom);
-        this.cardStackLayoutManager.s(false);
-        this.cardStackLayoutManager.r(false);
+        this.cardStackLayoutManager.setCanScrollVertical(false);
+        this.cardStackLayoutManager.setCanScrollHorizontal(false);
         this.cardStackView.setLayoutManager(this.cardStackLayoutManager);
     }
 
@@ -376,24 +377,24 @@ public class CardSwipeIndustryRmsgListFragment extends BaseFragment {
      */
     private void loadContact(boolean showFilterWindow) {
         
-        EntityCacheController.getInstance().getEntity(CloudContact.class, AccountManager.getInstance().getCurrentAccountId(), true, new EntityCacheController.EntityCallback<CloudContact>() {
+        EntityCacheController.getInstance().fetchModel(CloudContact.class, AccountManager.getInstance().getCurrentAccountId(), true, new EntityCacheController.EntityCallback() {
             @Override
-            public void onFailure(String errMsg) {
+            public void onError(String errMsg) {
                 
             }
 
             @Override
-            public void onSuccess(CloudContact entityObject, boolean isUpdate, JSONObject jresult) {
+            public void onModel(AbsModel entityObject, boolean isUpdate, JSONObject jresult) {
                 // A callback without jresult leaves the contact and the list unchanged.
                 if(jresult!=null){
-                    contact = entityObject;
+                    contact = (CloudContact) entityObject;
                     if(showFilterWindow)refreshFilterWindow();
                     loadRmsgs(null);
                 }
             }
 
             @Override
-            public void onStart() {
+            public void onEmpty() {
                 
             }
         });

@@ -25,8 +25,8 @@ import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.JsonUtils;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.JsonReflector;
+import com.calnonia.util.StringUtil;
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
 import com.yuyakaido.android.cardstackview.CardStackListener;
 import com.yuyakaido.android.cardstackview.CardStackView;
@@ -102,18 +102,18 @@ public class CardSwipeInterestFragment extends BaseFragment {
 
         showLoading();
 
-        topBar = findViewSafe(R.id.topbar);
+        topBar = (TopBarForMultiFunc) findViewSafe(R.id.topbar);
         topBar.setTitleList("兴趣");
 
         // Codes 0 and 14 come back through onButtonClick below: 0 opens the interest dialog and 14
         // opens the interest settings.
         topBar.setRightButtons(new int[]{0, 14});
-        topBar.refreshRightButtons();
+        topBar.fitTitleToRight();
 
         topBar.setLogoResource(R.drawable.icon_friendtype_hobby, null);
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
-            public void onButtonClick(int code) {
+            public void onAction(int code) {
                 if (code == 99) {
                     activity.finish();
                 }
@@ -124,7 +124,7 @@ public class CardSwipeInterestFragment extends BaseFragment {
 
                 if(code == 14){
                     Intent intent = new Intent(activity, SettingInterestAct.class);
-                    ActivityLauncher.startActivity(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
 
             }
@@ -148,7 +148,7 @@ public class CardSwipeInterestFragment extends BaseFragment {
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cardStackView.e();
+                cardStackView.rewind();
             }
         });
 
@@ -156,7 +156,7 @@ public class CardSwipeInterestFragment extends BaseFragment {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cardStackView.f();
+                cardStackView.swipe();
             }
         });
 
@@ -169,13 +169,13 @@ public class CardSwipeInterestFragment extends BaseFragment {
     }
 
     /**
-     * Resets the previous button to enabled, then greys it out when layoutManager.l() is 0.
+     * Resets the previous button to enabled, then greys it out when layoutManager.getTopPosition() is 0.
      */
     private void updateButtonState() {
         prevButton.setEnabled(true);
         prevButton.setBackgroundResource(R.drawable.cus_main_blue_circle_stroke);
         prevButton.setTextColor(ContextCompat.getColor(activity, R.color.main_blue));
-        if (layoutManager.l() == 0) {
+        if (layoutManager.getTopPosition() == 0) {
             prevButton.setEnabled(false);
             prevButton.setBackgroundResource(R.drawable.cus_radius_1000dp_eeeeee);
             prevButton.setTextColor(ContextCompat.getColor(activity, R.color.public_txt_color_999999));
@@ -230,12 +230,12 @@ public class CardSwipeInterestFragment extends BaseFragment {
                 @Override
                 public void onClick4(DialogInterface dialog, View v) {
                     Intent intent = new Intent(activity, SettingInterestAct.class);
-                    ActivityLauncher.startActivity(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
 
                 }
             }).setCancelButton("再等等", null).create().show();
         } else {
-            WidgetUtil.openInterestPage(activity, 0L);
+            WidgetUtil.openPublishMoment(activity, 0L);
         }
     }
 
@@ -256,7 +256,7 @@ public class CardSwipeInterestFragment extends BaseFragment {
      * empty entry (as in "1,,2") makes Long.parseLong throw.
      */
     private void parseMoreIds(JSONObject object) {
-        String strIds = (String) JsonUtils.extractValue(object, "moreIds", String.class);
+        String strIds = (String) JsonReflector.extractValue(object, "moreIds", String.class);
         if (!TextUtils.isEmpty(strIds)) {
             String[] ids = strIds.split(",");
             for (int i = 0; i < ids.length; i++) {
@@ -283,7 +283,7 @@ public class CardSwipeInterestFragment extends BaseFragment {
 
             @Override
             public void onSuccess(Object tag, JSONObject object) {
-                JSONArray array = (JSONArray) JsonUtils.extractValue(object, "list", JSONArray.class);
+                JSONArray array = (JSONArray) JsonReflector.extractValue(object, "list", JSONArray.class);
                 ArrayList list = new ArrayList();
                 if (array != null && array.length() > 0) {
                     JSONObject o = null;
@@ -339,7 +339,7 @@ public class CardSwipeInterestFragment extends BaseFragment {
     }
 
     private void initCardStack() {
-        cardStackView = findViewSafe(R.id.recyclerView);
+        cardStackView = (CardStackView) findViewSafe(R.id.recyclerView);
 
         adapter = new CommonRmsgAdapter(activity,rmsgList);
         adapter.setRecommendMap(moreIds);
@@ -347,12 +347,12 @@ public class CardSwipeInterestFragment extends BaseFragment {
         cardStackView.setAdapter(adapter);
         layoutManager = new CardStackLayoutManager(activity,new CardStackListener() {
             @Override
-            public void a(View view, int index) {
+            public void onCardAppeared(View view, int index) {
 
             }
 
             @Override
-            public void e(View view, int index) {
+            public void onCardDisappeared(View view, int index) {
                 // last card reached: load the next page, excluding the ids already shown
                 if (index == rmsgList.size() - 1) {
                     cardStackView.postDelayed(new Runnable() {
@@ -363,7 +363,7 @@ public class CardSwipeInterestFragment extends BaseFragment {
                                 strRmsgIds += rmsgIds.get(i) + ",";
                             }
 
-                            String removeCmaRmsgIds = StringUtils.removeTrailingComma(strRmsgIds);
+                            String removeCmaRmsgIds = StringUtil.removeTrailingComma(strRmsgIds);
                             showLoading();
                             loadRmsgs(removeCmaRmsgIds);
                         }
@@ -372,7 +372,7 @@ public class CardSwipeInterestFragment extends BaseFragment {
             }
 
             @Override
-            public void f() {
+            public void onCardRewound() {
                 updateButtonState();
             }
 
@@ -387,7 +387,7 @@ public class CardSwipeInterestFragment extends BaseFragment {
             }
 
             @Override
-            public void b() {
+            public void onCardCanceled() {
 
             }
         });
@@ -395,21 +395,21 @@ public class CardSwipeInterestFragment extends BaseFragment {
         // Card swipe and rewind behaviour is configured here. It must be set before the manager is
         // attached below.
         layoutManager.setStackFrom(StackFrom.Bottom);
-        layoutManager.s(false);
-        layoutManager.r(false);
+        layoutManager.setCanScrollVertical(false);
+        layoutManager.setCanScrollHorizontal(false);
 
         cardStackView.setLayoutManager(layoutManager);
     }
 
 
     private void loadContact() {
-        EntityCacheController.getInstance().getEntity(CloudContact.class, AccountManager.getInstance().getAccountId(), true, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().fetchModel(CloudContact.class, AccountManager.getInstance().getAccountId(), true, new EntityCacheController.EntityCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
             }
 
             @Override
-            public void onLoaded(AbsModel model, boolean success, JSONObject extend) {
+            public void onModel(AbsModel model, boolean success, JSONObject extend) {
                 onContactLoaded((CloudContact) model, success, extend);
             }
 

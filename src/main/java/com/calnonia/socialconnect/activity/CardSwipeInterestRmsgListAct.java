@@ -19,9 +19,9 @@ public class CardSwipeInterestRmsgListAct extends AbsBaseActivity {
         Bundle load = new Bundle();
         interestFragment.setArguments(load);
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.m();
-        transaction.b(R.id.container, interestFragment);
-        transaction.h();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(R.id.container, interestFragment);
+        transaction.commit();
     }
 
     @Override

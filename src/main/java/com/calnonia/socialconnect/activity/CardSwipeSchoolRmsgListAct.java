@@ -20,9 +20,9 @@ public class CardSwipeSchoolRmsgListAct extends AbsBaseActivity {
         Bundle load = new Bundle();
         schoolFragment.setArguments(load);
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.m();
-        transaction.b(R.id.container, schoolFragment);
-        transaction.h();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(R.id.container, schoolFragment);
+        transaction.commit();
     }
 
     @Override

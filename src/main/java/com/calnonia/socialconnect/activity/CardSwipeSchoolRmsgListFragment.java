@@ -83,7 +83,7 @@ public class CardSwipeSchoolRmsgListFragment extends BaseFragment {
             }
 
             @Override
-            public void onButtonClick(int id) {
+            public void onAction(int id) {
                 if (id == 99) {
                     activity.finish();
                 }
@@ -93,7 +93,7 @@ public class CardSwipeSchoolRmsgListFragment extends BaseFragment {
 
                 if (id == 14) {
                     Intent intent = new Intent(activity, SettingSchoolListAct.class);
-                    ActivityLauncher.startActivity(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
             }
 
@@ -111,14 +111,14 @@ public class CardSwipeSchoolRmsgListFragment extends BaseFragment {
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cardStackView.e();
+                cardStackView.rewind();
             }
         });
         nextButton = (TextView) findViewSafe(R.id.next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cardStackView.f();
+                cardStackView.swipe();
             }
         });
         controlBtnFrame = findViewSafe(R.id.control_btn_frame);
@@ -253,27 +253,27 @@ public class CardSwipeSchoolRmsgListFragment extends BaseFragment {
         cardStackView.setAdapter(adapter);
         layoutManager = new CardStackLayoutManager(activity, new CardStackListener() {
             @Override
-            public void a(View view, int position) {
+            public void onCardAppeared(View view, int position) {
 
             }
 
             @Override
-            public void b() {
+            public void onCardCanceled() {
 
             }
 
             @Override
-            public void c(Direction direction) {
+            public void onCardSwiped(Direction direction) {
                 updateButtons();
             }
 
             @Override
-            public void d(Direction direction, float ratio) {
+            public void onCardDragging(Direction direction, float ratio) {
 
             }
 
             @Override
-            public void e(View view, final int position) {
+            public void onCardDisappeared(View view, final int position) {
                 // last card reached: load the next page
                 if (position == rmsgList.size() - 1) {
                     cardStackView.postDelayed(new Runnable() {
@@ -294,14 +294,14 @@ public class CardSwipeSchoolRmsgListFragment extends BaseFragment {
             }
 
             @Override
-            public void f() {
+            public void onCardRewound() {
                 updateButtons();
             }
         });
         layoutManager.setStackFrom(StackFrom.Bottom);
 
-        layoutManager.s(false);
-        layoutManager.r(false);
+        layoutManager.setCanScrollVertical(false);
+        layoutManager.setCanScrollHorizontal(false);
 
         cardStackView.setLayoutManager(layoutManager);
     }
@@ -318,14 +318,14 @@ public class CardSwipeSchoolRmsgListFragment extends BaseFragment {
             new InputDialog.Builder(activity)
                     .setTitle("您还没有设置学校相关信息")
                     .setMessage("是否现在就去设置？")
-                    .setPositiveButton("去设置", new InputDialog.Builder.OnButtonClickListener() {
+                    .setOkButton("去设置", new InputDialog.Builder.OnButtonClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, View rootView) {
+                        public void onClick4(DialogInterface dialog, View rootView) {
                             Intent intent = new Intent(activity, SettingSchoolListAct.class);
-                            ActivityLauncher.startActivity(activity, intent);
+                            ActivityLauncher.startActivityWithAnim(activity, intent);
                         }
                     })
-                    .setNegativeButton("再等等", null)
+                    .setCancelButton("再等等", null)
                     .create()
                     .show();
 
@@ -358,12 +358,12 @@ public class CardSwipeSchoolRmsgListFragment extends BaseFragment {
         // the first one.
         prevButton.setEnabled(true);
         prevButton.setBackgroundResource(R.drawable.cus_main_blue_circle_stroke);
-        prevButton.setTextColor(ContextCompat.b(activity, R.color.main_blue));
-        int pos = layoutManager.l();
+        prevButton.setTextColor(ContextCompat.getColor(activity, R.color.main_blue));
+        int pos = layoutManager.getTopPosition();
         if (pos == 0) {
             prevButton.setEnabled(false);
             prevButton.setBackgroundResource(R.drawable.cus_radius_1000dp_eeeeee);
-            prevButton.setTextColor(ContextCompat.b(activity, R.color.public_txt_color_999999));
+            prevButton.setTextColor(ContextCompat.getColor(activity, R.color.public_txt_color_999999));
         }
     }
 

@@ -23,9 +23,9 @@ public class CardSwipeTagRmsgListAct extends AbsBaseActivity {
         load.putString("BUNDLE_TAG", tagName);
         tagFragment.setArguments(load);
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.m();
-        transaction.b(R.id.container, tagFragment);
-        transaction.h();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(R.id.container, tagFragment);
+        transaction.commit();
     }
 
     @Override

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.just.agentweb.AgentWeb;
-import com.just.agentweb.c1_2;
-import com.just.agentweb.t0_2;
+import com.just.agentweb.WebViewClient;
+import com.just.agentweb.WebChromeClient;
 import com.calnonia.core.widget.swipeCardLayout.CardLayoutManager;
 import com.calnonia.core.widget.view.CusAutoSizeNameAndRelationDegreeView;
 import com.calnonia.core.widget.view.CusPersonLogoView;
@@ -30,7 +30,7 @@ import com.calnonia.socialconnect.model.Rmsg;
 import com.calnonia.socialconnect.view.CardSwipeRootLinearLayout;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.JsonReflector;
 import com.calnonia.util.StringUtil;
 
@@ -43,8 +43,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.base3.BaseFragment;
-import swipecard.CardItemTouchHelperCallback;
-import swipecard.OnSwipeListener;
+import app.swipe.CardSwipeCallback;
+import app.swipe.SwipeListener;
 
 public class CardSwipeTagRmsgListFragment extends BaseFragment {
 
@@ -65,7 +65,7 @@ public class CardSwipeTagRmsgListFragment extends BaseFragment {
      * in the map; only call for ids created by createWebView and still live.
      */
     private ViewGroup getWebParent(long id) {
-        return (ViewGroup) (webViews.get(id).n().e().getParent());
+        return (ViewGroup) (webViews.get(id).getWebCreator().getWebParentLayout().getParent());
     }
 
     private void loadRmsgs(final String offsetIdsString) {
@@ -148,7 +148,7 @@ public class CardSwipeTagRmsgListFragment extends BaseFragment {
 
                 // The page only starts fetching its URL here, not when its AgentWeb was built in
                 // createWebView.
-                page.webBuilder.b(page.url).n().c();
+                page.webBuilder.go(page.url).getWebCreator().getWebView();
 
                 page.loadState = 1;
             }
@@ -178,12 +178,12 @@ public class CardSwipeTagRmsgListFragment extends BaseFragment {
             // Web view width is the list width minus 10 dp of margin on each side, and height also
             // leaves 110 dp for the header and action rows; for example a 1080x1920 list at 3x
             // density gives 1020 wide and 1920-60-330=1530 tall.
-            int w = recyclerView.getWidth() - DisplayUtils.dpToPx(activity, 10.0F) * 2;
-            int space = DisplayUtils.dpToPx(activity, 10.0F) * 2;
-            int remove = DisplayUtils.dpToPx(activity, 110.0F);
+            int w = recyclerView.getWidth() - DensityUtil.dpToPx(activity, 10.0F) * 2;
+            int space = DensityUtil.dpToPx(activity, 10.0F) * 2;
+            int remove = DensityUtil.dpToPx(activity, 110.0F);
             int h = recyclerView.getHeight() - space - remove;
 
-            t0_2 webViewListener = new t0_2() {
+            WebChromeClient webViewListener = new WebChromeClient() {
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
                     super.onProgressChanged(view, newProgress);
@@ -199,7 +199,7 @@ public class CardSwipeTagRmsgListFragment extends BaseFragment {
                 }
             };
 
-            c1_2 client = new c1_2() {
+            WebViewClient client = new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView webView, String url) {
                     super.onPageFinished(webView, url);
@@ -209,11 +209,11 @@ public class CardSwipeTagRmsgListFragment extends BaseFragment {
             };
 
             AgentWeb.PreparedAgentWeb preparedAgentWeb = AgentWeb.with(activity)
-                    .J(linearLayout, new LinearLayout.LayoutParams(w, h))
-                    .a().b(webViewListener).c(client).a()
-                    .c();
+                    .setAgentWebParent(linearLayout, new LinearLayout.LayoutParams(w, h))
+                    .useDefaultIndicator().setWebChromeClient(webViewListener).setWebViewClient(client).createAgentWeb()
+                    .ready();
 
-            final AgentWeb webView = preparedAgentWeb.a();
+            final AgentWeb webView = preparedAgentWeb.get();
 
 
             webViews.put(id, webView);
@@ -229,15 +229,15 @@ public class CardSwipeTagRmsgListFragment extends BaseFragment {
 
         adapter = new WebRmsgAdapter(rmsgList);
         recyclerView.setAdapter(adapter);
-        CardItemTouchHelperCallback itemTouchHelpCallback = new CardItemTouchHelperCallback(adapter, rmsgList);
+        CardSwipeCallback itemTouchHelpCallback = new CardSwipeCallback(adapter, rmsgList);
         touchHelper = new ItemTouchHelper(itemTouchHelpCallback);
         CardLayoutManager cardLayoutManager = new CardLayoutManager(recyclerView, touchHelper);
         recyclerView.setLayoutManager(cardLayoutManager);
         touchHelper.attachToRecyclerView(recyclerView);
 
-        itemTouchHelpCallback.setOnSwipedListener(new OnSwipeListener() {
+        itemTouchHelpCallback.setSwipeListener(new SwipeListener() {
             @Override
-            public void onSwipedClear() {
+            public void onAllCardsSwiped() {
                 // Fires when every card has been swiped away; the request excludes all ids seen so
                 // far so the server returns new ones.
                 String ids = "";
@@ -312,7 +312,7 @@ public class CardSwipeTagRmsgListFragment extends BaseFragment {
 
 
             final CardSwipeRootLinearLayout swipeFrame = (CardSwipeRootLinearLayout) holder.getView(R.id.swipe_cover);
-            swipeFrame.attachTouchHelper(touchHelper, holder);
+            swipeFrame.setSwipeTarget(touchHelper, holder);
 
             holder.getView(R.id.comment_stat).setVisibility(View.GONE);
 
@@ -326,7 +326,7 @@ public class CardSwipeTagRmsgListFragment extends BaseFragment {
 
             final CommonRmsgAdapter.RmsgDisplayState disState = new CommonRmsgAdapter.RmsgDisplayState();
             disState.setContext(mContext);
-            disState.setDisplayMode(CommonRmsgAdapter.Mode.FUNCTION_MORE_DISABLE);
+            disState.setMode(CommonRmsgAdapter.Mode.FUNCTION_MORE_DISABLE);
             disState.setDataChangedListener(new CommonRmsgAdapter.DataChangedListener() {
                 @Override
                 public void onDataChanged() {
@@ -404,7 +404,7 @@ public class CardSwipeTagRmsgListFragment extends BaseFragment {
     private void destroyWebView(final long id) {
         AgentWeb agentWeb = webViews.get(id);
         if (agentWeb != null) {
-            WebView webView = agentWeb.n().c();
+            WebView webView = agentWeb.getWebCreator().getWebView();
 
             if (webView != null) {
                 webView.clearHistory();
@@ -444,7 +444,7 @@ public class CardSwipeTagRmsgListFragment extends BaseFragment {
         topBar = (TopBarForMultiFunc) findViewSafe(R.id.topbar);
 
         if (needImmersion) {
-            com.gyf.immersionbar.g_2.Y(this, topBar);
+            com.gyf.immersionbar.ImmersionBar.setTitleBar(this, topBar);
         }
 
         topBar.setTitleList(tagName);
@@ -457,7 +457,7 @@ public class CardSwipeTagRmsgListFragment extends BaseFragment {
             }
 
             @Override
-            public void onButtonClick(int id) {
+            public void onAction(int id) {
                 if (id == 99) {
                     activity.finish();
                 }

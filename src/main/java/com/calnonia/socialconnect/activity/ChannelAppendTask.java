@@ -5,7 +5,7 @@ import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 
-class ChannelAppendTask implements CusCanRefreshLayout.d_2 {
+class ChannelAppendTask implements CusCanRefreshLayout.DataLoadCallback {
 	final ChannelLoadCallback callback;
 	final Object data;
 
@@ -15,7 +15,7 @@ class ChannelAppendTask implements CusCanRefreshLayout.d_2 {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		ArrayList list = (ArrayList) data;
 		// A fresh load, with no exclusion ids, replaces the list. A load-more appends to it.
 		if (StringUtil.isBlank(callback.keyword) && callback.activity.channelAdapter.getData().size() > 0) {

@@ -21,7 +21,7 @@ import com.calnonia.socialconnect.adapter.ChannelAdapter;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.Channel;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -74,13 +74,13 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
                 Logger.i(ChannelBlackList.this.activity, str);
                 // The refresh indicator is stopped on both failure and success; dropping either
                 // call leaves the pull-to-refresh spinner running.
-                ChannelBlackList.this.refreshLayout.n(null);
+                ChannelBlackList.this.refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
             public void onSuccess(Object obj, JSONObject jSONObject) {
                 ChannelBlackList.this.setChannelList(jSONObject);
-                ChannelBlackList.this.refreshLayout.n(null);
+                ChannelBlackList.this.refreshLayout.onFirstPageLoaded(null);
             }
         });
     }
@@ -211,14 +211,14 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
         // Pull-to-refresh reloads the whole list; load-more is off because the request returns
         // everything at once.
         this.refreshLayout.setAutoLoadMoreEnable(false);
-        this.refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        this.refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 ChannelBlackList.this.requestBlackList();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
             }
         });
     }
@@ -227,7 +227,7 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
     protected void initTopbar(Topbar topbar) {
         // Title follows category: 1 reads as blocked categories, anything else as blocked share
         // accounts.
-        topbar.setTitleWithButtons(this.category == 1 ? "屏蔽的分类" : "屏蔽的分享号", true, false, false);
+        topbar.setTitleAndVisibility(this.category == 1 ? "屏蔽的分类" : "屏蔽的分享号", true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View view) {
@@ -243,7 +243,7 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
             }
         });
     }
@@ -282,12 +282,12 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
             if (view == null) {
                 return;
             }
-            if (swipeLayout == null || !swipeLayout.F()) {
+            if (swipeLayout == null || !swipeLayout.isSwipeEnabled()) {
                 view.setVisibility(8);
                 return;
             }
             view.setVisibility(0);
-            final int maxOffset = DisplayUtils.dpToPx(this.context, 75.0f);
+            final int maxOffset = DensityUtil.dpToPx(this.context, 75.0f);
             SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
                 @Override
                 public void onClose(SwipeLayout swipeLayout) {
@@ -361,7 +361,7 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
                 public void onChannelClick(Channel clickedChannel) {
                     Intent intent = new Intent(ChannelBlackListAdapter.this.context, RmsgChannelSettingDetailAct.class);
                     intent.putExtra("BUNDLE_KEY_CHANNEL_ID", channel.getId());
-                    ActivityLauncher.startActivityWithContext(ChannelBlackListAdapter.this.context, intent);
+                    ActivityLauncher.startActivityFromContext(ChannelBlackListAdapter.this.context, intent);
                 }
             });
         }
@@ -380,7 +380,7 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
     protected void openChannelSettings(Channel channel) {
         Intent intent = new Intent(this.activity, RmsgChannelSettingDetailAct.class);
         intent.putExtra("BUNDLE_KEY_CHANNEL_ID", channel.getId());
-        ActivityLauncher.startActivity(this.activity, intent);
+        ActivityLauncher.startActivityWithAnim(this.activity, intent);
     }
 
     @Override
@@ -414,12 +414,12 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
             if (view == null) {
                 return;
             }
-            if (swipeLayout == null || !swipeLayout.F()) {
+            if (swipeLayout == null || !swipeLayout.isSwipeEnabled()) {
                 view.setVisibility(8);
                 return;
             }
             view.setVisibility(0);
-            final int maxOffset = DisplayUtils.dpToPx(this.context, 75.0f);
+            final int maxOffset = DensityUtil.dpToPx(this.context, 75.0f);
             SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
                 @Override
                 public void onClose(SwipeLayout swipeLayout) {
@@ -486,7 +486,7 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
                 public void onChannelClick(Channel clickedChannel) {
                     Intent intent = new Intent(ShareAccountBlackListAdapter.this.context, RmsgShareAccountDetailAct.class);
                     intent.putExtra("shareaccount_id", channel.getId());
-                    ActivityLauncher.startActivityWithContext(ShareAccountBlackListAdapter.this.context, intent);
+                    ActivityLauncher.startActivityFromContext(ShareAccountBlackListAdapter.this.context, intent);
                 }
             });
         }

@@ -78,7 +78,7 @@ public class ChannelCategoryListAct extends AbsBaseActivity {
     @Override
     protected void initViews(View view) {
         Topbar topbar = (Topbar) view.findViewById(R.id.topbar);
-        topbar.setButtons(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setTitle("选择分类");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
@@ -91,7 +91,7 @@ public class ChannelCategoryListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View view2) {
+            public void onMiddleClick(View view2) {
             }
         });
         ArrayList arrayList = new ArrayList();

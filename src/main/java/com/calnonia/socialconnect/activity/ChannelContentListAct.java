@@ -33,7 +33,7 @@ import com.calnonia.socialconnect.view.CusAllChannelContentTitleView;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.BeanIdJoiner;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import toast.Logger;
+import logging.Logger;
 
 /**
  * Shows one channel as a header plus a three-page pager of its content, loaded from the channel id
@@ -62,9 +62,9 @@ public class ChannelContentListAct extends AbsBaseActivity
     {
         super.setupStatusBar();
         ImmersionBar.with(this)
-                .K(false)
-                .b0(true)
-                .B();
+                .fitsSystemWindows(false)
+                .statusBarDarkFont(true)
+                .init();
     }
 
     @Override
@@ -144,13 +144,13 @@ public class ChannelContentListAct extends AbsBaseActivity
     private void initTopBar()
     {
         topBar = (TopBarForMultiFunc) findViewById(R.id.topbar);
-        ImmersionBar.X(this, topBar);
+        ImmersionBar.setTitleBar(this, topBar);
         topBar.showLeftArrow(R.drawable.top_back_darkest);
         topBar.fitTitleToCenter();
         topBar.setListener(new TopBarForMultiFunc.TopBarListener()
         {
             @Override
-            public void onButtonClick(int resId)
+            public void onAction(int resId)
             {
                 if (resId == 14)
                 {
@@ -159,13 +159,13 @@ public class ChannelContentListAct extends AbsBaseActivity
                     // sends 1.
                     setting.putExtra("BUNDLE_CREATE_TYPE", channel.getSelfFlag() == 1 ? 2 : 1);
                     setting.putExtra("BUNDLE_KEY_CHANNEL_ID", channel.getId());
-                    ActivityLauncher.startActivity(activity, setting);
+                    ActivityLauncher.startActivityWithAnim(activity, setting);
                 }
                 if (resId == 0)
                 {
                     // The popup is kept in a field so that onBackPressed can dismiss it before
                     // leaving the screen.
-                    popupWindow = WidgetUtil.showPopupWindow(activity, findViewById(R.id.root), R.layout.layout_channel_publish_pop_up_window, R.id.board, new WidgetUtil.PopupItemClickListener()
+                    popupWindow = WidgetUtil.showGuidePopup(activity, findViewById(R.id.root), R.layout.layout_channel_publish_pop_up_window, R.id.board, new WidgetUtil.PopupItemClickListener()
                     {
                         @Override
                         public void onItemClick(PopupWindow wnd, int action)
@@ -175,19 +175,19 @@ public class ChannelContentListAct extends AbsBaseActivity
                             // The action indexes follow the order of the frame ids passed last:
                             // publish_frame is 0, qa_frame is 1 and home_frame is 2.
                             if (action == 0)
-                                WidgetUtil.openChannelPublish(activity, channelId);
+                                WidgetUtil.openChannelPublish(activity, channel);
                             if (action == 1)
                             {
                                 Intent intent = new Intent(activity, InterimPublishMomentAct.class);
                                 intent.putExtra("channelId", channel.getId());
                                 intent.putExtra("templateId", 5);
-                                ActivityLauncher.startActivity(activity, intent);
+                                ActivityLauncher.startActivityWithAnim(activity, intent);
                             }
                             if (action == 2)
                             {
                                 Intent intent = new Intent(activity, CreateValraLiaAct2.class);
                                 intent.putExtra("BUNDLE_KEY_CHANNELID", channel.getId());
-                                ActivityLauncher.startActivity(activity, intent);
+                                ActivityLauncher.startActivityWithAnim(activity, intent);
                             }
                         }
                     }, R.id.publish_frame, R.id.qa_frame, R.id.home_frame);
@@ -223,7 +223,7 @@ public class ChannelContentListAct extends AbsBaseActivity
     private void initViews()
     {
         recyclerView = (ParentRecyclerViewUseCanRefresh) findViewById(R.id.can_content_view);
-        recyclerView.setup();
+        recyclerView.init();
         initTopBar();
         loadChannel();
     }
@@ -232,7 +232,7 @@ public class ChannelContentListAct extends AbsBaseActivity
     {
         // If the channel cannot be loaded, or its status is not 0, the screen closes, because
         // every other part of the page needs a non-null channel.
-        EntityCacheController.getInstance().loadEntity(Channel.class, channelId, true, new EntityCacheController.EntityCallback()
+        EntityCacheController.getInstance().fetchModel(Channel.class, channelId, true, new EntityCacheController.EntityCallback()
         {
             @Override
             public void onError(String error)
@@ -242,13 +242,13 @@ public class ChannelContentListAct extends AbsBaseActivity
             }
 
             @Override
-            public void onStart()
+            public void onEmpty()
             {
 
             }
 
             @Override
-            public void onLoaded(AbsModel entity, boolean fromCache, JSONObject obj)
+            public void onModel(AbsModel entity, boolean fromCache, JSONObject obj)
             {
                 channel = (Channel) entity;
                 // A non-zero status is treated as deleted, so initData and the title bar are never
@@ -531,13 +531,13 @@ public class ChannelContentListAct extends AbsBaseActivity
                 public void onFailure(Object bind, String reason)
                 {
                     Logger.showError(reason);
-                    finishLoad(null);
+                    onFirstPageLoaded(null);
                 }
 
                 @Override
                 public Object parseResult(Object bind, JSONObject obj)
                 {
-                    JSONArray jsonArray = JsonUtils.extractValue(obj, "list", JSONArray.class);
+                    JSONArray jsonArray = JsonReflector.extractValue(obj, "list", JSONArray.class);
                     ArrayList<Rmsg> data = new ArrayList<>();
                     if (jsonArray != null && jsonArray.length() > 0)
                     {
@@ -562,10 +562,10 @@ public class ChannelContentListAct extends AbsBaseActivity
                 public void onSuccess(Object bind, Object result)
                 {
                     ArrayList<Rmsg> data = (ArrayList<Rmsg>) result;
-                    finishLoad(new DataLoadCallback()
+                    onFirstPageLoaded(new DataLoadCallback()
                     {
                         @Override
-                        public int applyData()
+                        public int getCount()
                         {
                             // An empty pageIds means a refresh, so earlier items are replaced.
                             // Otherwise the new items are appended after the ones whose ids were
@@ -588,13 +588,13 @@ public class ChannelContentListAct extends AbsBaseActivity
                 public void onFailure(Object bind, String reason)
                 {
                     Logger.showError(reason);
-                    finishLoad(null);
+                    onFirstPageLoaded(null);
                 }
 
                 @Override
                 public Object parseResult(Object bind, JSONObject obj)
                 {
-                    JSONArray jsonArray = JsonUtils.extractValue(obj, "list", JSONArray.class);
+                    JSONArray jsonArray = JsonReflector.extractValue(obj, "list", JSONArray.class);
                     ArrayList<VirtualHomeInfo> data = new ArrayList<>();
                     if (jsonArray != null && jsonArray.length() > 0)
                     {
@@ -617,10 +617,10 @@ public class ChannelContentListAct extends AbsBaseActivity
                 public void onSuccess(Object bind, Object result)
                 {
                     ArrayList<VirtualHomeInfo> data = (ArrayList<VirtualHomeInfo>) result;
-                    finishLoad(new DataLoadCallback()
+                    onFirstPageLoaded(new DataLoadCallback()
                     {
                         @Override
-                        public int applyData()
+                        public int getCount()
                         {
                             if (TextUtils.isEmpty(pageIds))
                                 virtualItems.clear();

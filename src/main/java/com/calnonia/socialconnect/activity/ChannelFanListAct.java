@@ -28,7 +28,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import toast.Logger;
+import logging.Logger;
 
 /**
  * Lists a channel's fans with pull-to-refresh; tapping a row opens that user's home page.
@@ -66,7 +66,7 @@ public class ChannelFanListAct extends AbsBaseActivity
     private void initTopBar()
     {
         Topbar topBar = (Topbar) findView(R.id.topbar);
-        topBar.showButtons(true, false, false);
+        topBar.setVisibilities(true, false, false);
         topBar.setVisibility(View.VISIBLE);
         topBar.setTitle("分类粉丝列表");
         topBar.setmListener(new Topbar.TopbarListener()
@@ -78,13 +78,13 @@ public class ChannelFanListAct extends AbsBaseActivity
             }
 
             @Override
-            public void onLeftClick(View view)
+            public void onBackClick(View view)
             {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View view)
+            public void onMiddleClick(View view)
             {
 
             }
@@ -148,17 +148,17 @@ public class ChannelFanListAct extends AbsBaseActivity
             @Override
             public void onFailure(Object bind, String reason)
             {
-                refreshLayout.finishLoad(null);
+                refreshLayout.onFirstPageLoaded(null);
                 Logger.showError(reason);
             }
 
             @Override
             public void onSuccess(Object bind, JSONObject obj)
             {
-                refreshLayout.finishLoad(new CusCanRefreshLayout.DataLoadCallback()
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback()
                 {
                     @Override
-                    public int applyData()
+                    public int getCount()
                     {
                         // Mode 0 is a refresh, so the old list is cleared. Mode 1 appends, but
                         // because of the identical request it re-adds the same fans.

@@ -33,7 +33,7 @@ import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.JsonReflector;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.StringUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import logging.Logger;
 import ui.divider.DividerBuilder;
 
@@ -71,7 +71,7 @@ public class ChannelInitialPageAct extends AbsBaseActivity {
         if (!TextUtils.isEmpty(tag))
             return tag;
         try {
-            WidgetUtil.getRmsgTypeName(Long.parseLong(channelId));
+            WidgetUtil.getChannelTypeName(Long.parseLong(channelId));
             return "";
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,9 +160,9 @@ public class ChannelInitialPageAct extends AbsBaseActivity {
 
             @Override
             public void onResult(Object token, Object result) {
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         // Only a refresh clears the list. A load-more appends to it.
                         if (TextUtils.isEmpty(identityMark)) {
                             channelList.clear();
@@ -196,7 +196,7 @@ public class ChannelInitialPageAct extends AbsBaseActivity {
             @Override
             public void onError(Object token, String errMsg) {
                 // Passing null still ends the refresh or load-more state in the layout.
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
         };
         // Requests children one level below the current channel. channel must already be set here;
@@ -214,19 +214,19 @@ public class ChannelInitialPageAct extends AbsBaseActivity {
             loadChannelList(null);
         } else {
             //加载分类信息
-            EntityCacheController.getInstance().load(Channel.class, Long.parseLong(channelId), true, new EntityCacheController.EntityCallback() {
+            EntityCacheController.getInstance().fetchModel(Channel.class, Long.parseLong(channelId), true, new EntityCacheController.EntityCallback() {
                 @Override
-                public void onStart() {
+                public void onEmpty() {
 
                 }
 
                 @Override
-                public void onLoaded(final AbsModel itemModel, final boolean forceRefreshed, final JSONObject debugResp) {
+                public void onModel(final AbsModel itemModel, final boolean forceRefreshed, final JSONObject debugResp) {
                     handleChannel((Channel) itemModel, forceRefreshed, debugResp);
                 }
 
                 @Override
-                public void onFailed(String failReason) {
+                public void onError(String failReason) {
                     Logger.error(getChannelLabel() + "加载失败");
                     finish();
                 }
@@ -313,7 +313,7 @@ public class ChannelInitialPageAct extends AbsBaseActivity {
                     Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.icon_official_channel_flag);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     nameView.setCompoundDrawables(null, null, drawable, null);
-                    nameView.setCompoundDrawablePadding(DisplayUtils.dpToPx(activity, 5.0F));
+                    nameView.setCompoundDrawablePadding(DensityUtil.dpToPx(activity, 5.0F));
                 } else {
                     // Clearing the drawable matters because the header view is reused after a
                     // refresh.
@@ -340,7 +340,7 @@ public class ChannelInitialPageAct extends AbsBaseActivity {
                 // Official (platformFlag 1) and default (defaultFlag 1) channels show the app name
                 // as creator instead of the sender.
                 if (channel.getPlatformFlag() == 1 || channel.getDefaultFlag() == 1) {
-                    creator = activity.getResString(R.string.app_name);
+                    creator = activity.getTextById(R.string.app_name);
                 } else {
                     creator = channel.getSender().getName();
                 }
@@ -365,7 +365,7 @@ public class ChannelInitialPageAct extends AbsBaseActivity {
                     public void onClick(View v) {
                         Intent intent = new Intent(activity, ChannelContentListAct.class);
                         intent.putExtra("BUNDLE_KEY_CHANNEL_ID", channel.getId());
-                        ActivityLauncher.start(activity, intent);
+                        ActivityLauncher.startActivityWithAnim(activity, intent);
                     }
                 });
             }
@@ -399,7 +399,7 @@ public class ChannelInitialPageAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onButtonClick(int tag) {
+            public void onAction(int tag) {
                 //返回
                 if (tag == 99) {
                     finish();
@@ -408,27 +408,27 @@ public class ChannelInitialPageAct extends AbsBaseActivity {
                 if (tag == 0) {
                     Intent intent = new Intent(activity, CreateCategoryChannelAct.class);
                     intent.putExtra("BUNDLE_KEY_PARENTID", channel.getId());
-                    ActivityLauncher.start(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
                 //分类设置
                 if (tag == 14) {
                     Intent intent = new Intent(activity, RmsgChannelSettingDetailAct.class);
                     intent.putExtra("BUNDLE_KEY_CHANNEL_ID", Long.parseLong(channelId));
-                    ActivityLauncher.start(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
             }
         });
 
         refreshLayout = findViewById(R.id.recycler_view);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 bindHeaderView();
                 loadChannelList(null);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Load-more sends the ids of every row, including the synthetic -2 header, as its
                 // cursor.
                 loadChannelList(BeanIdJoiner.joinIds(channelList));
@@ -441,9 +441,9 @@ public class ChannelInitialPageAct extends AbsBaseActivity {
         DividerBuilder builder = new DividerBuilder(activity)
                 .setSize(8.0F)
                 .setShowLast(false)
-                .setShowFirst(false)
+                .showFirst(false)
                 .setColorRes(R.color.white)
-                .setStyle(new DividerBuilder.ColorProvider() {
+                .setColorProvider(new DividerBuilder.ColorProvider() {
                     // Rows with a negative id (the synthetic headers) and the row before each one
                     // get the divider colour. With the header at 0, only index 0 is added.
                     @Override

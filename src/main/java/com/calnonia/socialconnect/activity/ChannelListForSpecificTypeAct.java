@@ -62,9 +62,9 @@ public class ChannelListForSpecificTypeAct extends AbsBaseActivity {
 
             @Override
             public void onResult(final Object token, Object result) {
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         ArrayList list = (ArrayList) result;
                         // Only a refresh with a blank identityMark replaces the data. Load-more
                         // appends the new page.
@@ -83,7 +83,7 @@ public class ChannelListForSpecificTypeAct extends AbsBaseActivity {
             public void onError(Object token, String errMsg) {
                 Logger.warn(errMsg);
                 // Null ends the loading state without changing the data.
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
         });
     }
@@ -96,7 +96,7 @@ public class ChannelListForSpecificTypeAct extends AbsBaseActivity {
         topBar.showBackArrow();
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
-            public void onButtonClick(int tag) {
+            public void onAction(int tag) {
                 //返回
                 if (tag == 99) {
                     finish();
@@ -120,14 +120,14 @@ public class ChannelListForSpecificTypeAct extends AbsBaseActivity {
         // list.
         refreshLayout.setCurPageSize(20);
         refreshLayout.setAutoLoadMoreEnable(true);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadChannelList(null);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // The ids already loaded are the cursor for the next page.
                 loadChannelList(BeanIdJoiner.joinIds(channelList));
             }

@@ -32,7 +32,7 @@ class ChannelLoadCallback extends ImRequest.ImCallback2 {
 	@Override
 	public void onError(Object context, String reason) {
 		Logger.showToast(reason);
-		activity.refreshLayout.n(null);
+		activity.refreshLayout.onFirstPageLoaded(null);
 	}
 
 	@Override
@@ -66,6 +66,6 @@ class ChannelLoadCallback extends ImRequest.ImCallback2 {
 		if (node != activity.selectedNode) {
 			return;
 		}
-		activity.refreshLayout.n(new ChannelAppendTask(this, response));
+		activity.refreshLayout.onFirstPageLoaded(new ChannelAppendTask(this, response));
 	}
 }

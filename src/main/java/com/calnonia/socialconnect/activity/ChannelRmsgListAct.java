@@ -38,19 +38,19 @@ public class ChannelRmsgListAct extends AbsBaseActivity {
      * numeric. Any load failure closes the screen.
      */
     private void loadChannel() {
-        EntityCacheController.getInstance().getEntity(Channel.class, Long.parseLong(channelId), true, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().fetchModel(Channel.class, Long.parseLong(channelId), true, new EntityCacheController.EntityCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
 
             }
 
             @Override
-            public void onSuccess(AbsModel info, boolean isCache, JSONObject rawData) {
+            public void onModel(AbsModel info, boolean isCache, JSONObject rawData) {
                 onChannelLoaded((Channel) info, isCache, rawData);
             }
 
             @Override
-            public void onFailure(String des) {
+            public void onError(String des) {
                 Logger.warn("分类加载失败");
                 finish();
             }
@@ -94,7 +94,7 @@ public class ChannelRmsgListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onButtonClick(int id) {
+            public void onAction(int id) {
                 // These are separate ifs, not else-ifs. Each id matches at most one branch, so the
                 // order does not matter.
                 if (id == 11) {
@@ -106,7 +106,7 @@ public class ChannelRmsgListAct extends AbsBaseActivity {
                 if (id == 14) {
                     Intent intent = new Intent(activity, RmsgChannelSettingDetailAct.class);
                     intent.putExtra("BUNDLE_KEY_CHANNEL_ID", Long.parseLong(channelId));
-                    ActivityLauncher.startActivity(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
             }
 
@@ -135,10 +135,10 @@ public class ChannelRmsgListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onButtonClick(int id) {
+            public void onAction(int id) {
                 if (id == 1) {
                     Intent intent = new Intent(activity, SearchAllAct.class);
-                    ActivityLauncher.startActivity(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
                 if (id == 99) {
                     finish();
@@ -151,7 +151,7 @@ public class ChannelRmsgListAct extends AbsBaseActivity {
                 if (id == 14) {
                     Intent intent = new Intent(activity, RmsgChannelSettingDetailAct.class);
                     intent.putExtra("BUNDLE_KEY_CHANNEL_ID", Long.parseLong(channelId));
-                    ActivityLauncher.startActivity(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
             }
 
@@ -203,9 +203,9 @@ public class ChannelRmsgListAct extends AbsBaseActivity {
         bundle.putBoolean("BUNDLE_ENABLE_LAZY_LOAD_MODE", true);
         fragment.setArguments(bundle);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
-        transaction.b(R.id.container, fragment);
-        transaction.h();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(R.id.container, fragment);
+        transaction.commit();
 
         // The bar must be looked up before loadChannel, because its callback writes into topBar.
         topBar = (TopBarForMultiFunc) baseContent.findViewById(R.id.topbar);

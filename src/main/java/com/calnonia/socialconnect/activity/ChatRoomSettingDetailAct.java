@@ -51,24 +51,24 @@ public class ChatRoomSettingDetailAct extends AbsBaseActivity implements CusSett
      * leaves the current views as they are.
      */
     private void loadRoom() {
-        EntityCacheController.getInstance().getEntity(VirtualHomeInfo.class, roomId, true, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().fetchModel(VirtualHomeInfo.class, roomId, true, new EntityCacheController.EntityCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
 
             }
 
             @Override
-            public void onSuccess(AbsModel info, boolean isCache, JSONObject rawData) {
+            public void onModel(AbsModel info, boolean isCache, JSONObject rawData) {
                 onRoomLoaded((VirtualHomeInfo) info, isCache, rawData);
             }
 
             @Override
-            public void onFailure(String des) {
+            public void onError(String des) {
 
             }
 
             @Override
-            public void onCache(AbsModel info) {
+            public void onModelUpdated(AbsModel info) {
                 onRoomCached((VirtualHomeInfo) info);
             }
 
@@ -124,14 +124,14 @@ public class ChatRoomSettingDetailAct extends AbsBaseActivity implements CusSett
     @Override
     protected void initViews(View baseContent) {
         Topbar topbar = findViewById(R.id.topbar);
-        topbar.setupTitle("设置聊天室", 0, null);
+        topbar.setTitleAndRightListener("设置聊天室", 0, null);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 

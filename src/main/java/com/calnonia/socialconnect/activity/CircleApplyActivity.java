@@ -162,7 +162,7 @@ public class CircleApplyActivity extends AbsBaseActivity {
                     VirtualHomeInfo home = HomeRefController.getInstance().getHome(homeInfo.getId());
                     // Math.max keeps the count from going negative, for example 0 becomes 1.
                     home.setSonCount(Math.max(0, home.getSonCount() + 1));
-                    EntityCacheController.getInstance().updateEntity(home);
+                    EntityCacheController.getInstance().saveHome(home);
 
                     eventBus.post(new Intent("com.calnonia.help.action.update.group.info"));
                     ToastUtil.showDialog("申请成功", "");
@@ -180,8 +180,8 @@ public class CircleApplyActivity extends AbsBaseActivity {
     protected void initViews(View baseContent) {
         topBar = findView(R.id.topbar);
         topBar.setTitle("申请成为该客厅的下级客厅");
-        topBar.addTextButton("完成", 4);
-        topBar.addTextButton("取消", 1);
+        topBar.setSlotText("完成", 4);
+        topBar.setSlotText("取消", 1);
         topBar.setRightAreaTextBtnClickable(false);
         recyclerView = findView(R.id.recyclerView);
         titleInput = findView(R.id.ed_title);
@@ -272,7 +272,7 @@ public class CircleApplyActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 

@@ -65,14 +65,14 @@ import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.KeyboardUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.RichTextUtils;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import app.constants.AppUrls;
 
-import downloads.DownloadTaskManager;
+import tasks.TasksManager;
 
-import filedownload.DownloadListener;
-import filedownload.DownloadTask;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ import logging.Logger;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import tips.TipNotifier;
+import popup.PopupToast;
 
 public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnClickListener {
 
@@ -121,9 +121,9 @@ public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnC
                         if (replyId == -1) {
                             VirtualHomeMember virtualHomeMember = new VirtualHomeMember(
                                     account.getAccountId(),
-                                    account.getNickname(),
+                                    account.getUserName(),
                                     account.getLogo(),
-                                    account.getUserInfo().getGender()
+                                    account.getCurrentContact().getGender()
                             );
                             PostComment postComment = new PostComment(commentId,
                                     System.currentTimeMillis(), text, imageRes, false, 0, "");
@@ -132,9 +132,9 @@ public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnC
                         } else {
                             VirtualHomeMember virtualHomeMember = new VirtualHomeMember(
                                     account.getAccountId(),
-                                    account.getNickname(),
+                                    account.getUserName(),
                                     account.getLogo(),
-                                    account.getUserInfo().getGender()
+                                    account.getCurrentContact().getGender()
                             );
                             // A reply records the target comment id and the target member's name,
                             // which the comment list uses to show whom the reply is for.
@@ -275,7 +275,7 @@ public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnC
                         break;
                     case 3:// 复制
                         // Blank content, such as an image-only comment, is not copied.
-                        if (StringUtils.isNotBlank(postComment.getContent())) {
+                        if (StringUtil.isNotBlank(postComment.getContent())) {
                             ClipboardUtils.copyToClipboard(activity,
                                     postComment.getContent());
                         }
@@ -336,7 +336,7 @@ public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnC
                         deleteComment(postInfo, postComment);
                         break;
                     case 3:// 复制
-                        if (StringUtils.isNotBlank(postComment.getContent())) {
+                        if (StringUtil.isNotBlank(postComment.getContent())) {
                             ClipboardUtils.copyToClipboard(activity,
                                     postComment.getContent());
                         }
@@ -353,13 +353,13 @@ public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnC
     private void confirmDeletePost() {
         final LXDialog_Deprecated dialog = new LXDialog_Deprecated(activity, "提示",
                 "确定删除？");
-        dialog.setOnButtonClickListener(new LXDialog_Deprecated.OnButtonClickListener() {
+        dialog.setListener(new LXDialog_Deprecated.DialogButtonListener() {
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
             }
 
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 showWaitDialog();
                 // The feed id is sent as a string for this call.
                 FeedApi.deleteFeed(currentPost.getId() + "",
@@ -426,14 +426,14 @@ public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnC
     protected void showLikeMenuAt(View anchorView, VirtualHomePostInfo info, int selectedType, long personId, float originX, float originY, int verticalOffset) {
         final VirtualHomePostInfo postInfo = info;
         PraiseHelper.newBuilder(anchorView, getPageIndex())
-                .setTargetIds(0, 0, 10003, postInfo.getImId())
-                .setPraiseIndex(PraiseHelper.indexOfPraiseType(selectedType))
-                .setScreenOffset(originX, originY)
+                .setFeed(0, 0, 10003, postInfo.getImId())
+                .setSelectedIndex(PraiseHelper.indexOfPraiseType(selectedType))
+                .setAnchor(originX, originY)
                 .setVerticalOffset(verticalOffset)
-                .setData(postInfo)
+                .setTag(postInfo)
                 .setListener(new PraiseHelper.PraiseListener() {
                     @Override
-                    public void onActionSelected(int praiseIndex, Object data, int currentIndex) {
+                    public void onPraiseSelected(int praiseIndex, Object data, int currentIndex) {
                         if (praiseIndex == currentIndex) {
                             PraiseHelper.dismissForType(getPageIndex());
                             return;
@@ -449,7 +449,7 @@ public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnC
                     }
 
                     @Override
-                    public void onLogoBound(CloudContact member, CusPersonLogoView avatarView) {
+                    public void onBindLogo(CloudContact member, CusPersonLogoView avatarView) {
                         bindPersonLogo(avatarView, 0, member.getAccountId(), 0, member.getLogo());
                     }
 
@@ -483,12 +483,12 @@ public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnC
                 homeInfo = PrivateQuanController.getInstance().findHome(homeId);
             }
         } else {
-            CloudContact contact = CloudContactHelper.getFriendMap(activity).get(personId);
+            CloudContact contact = (CloudContact) CloudContactHelper.getFriendMap(activity).get(personId);
             if (contact != null) {
                 member = new VirtualHomeMember();
                 member.setProfileSimple(contact);
             } else {
-                contact = CloudContactHelper.getCloudContactMap(activity).get(personId);
+                contact = (CloudContact) CloudContactHelper.getCloudContactMap(activity).get(personId);
                 if (contact != null) {
                     member = new VirtualHomeMember();
                     member.setProfileSimple(contact);
@@ -797,9 +797,9 @@ public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnC
                 }
             }
         });
-        KeyboardUtil.registerKeyboardListener(activity, new KeyboardUtil.KeyboardListener() {
+        KeyboardUtil.attachKeyboardListener(activity, new KeyboardUtil.KeyboardListener() {
             @Override
-            public void onKeyboardChanged(int state, int height) {
+            public void onKeyboardHeightChanged(int state, int height) {
                 // A negative height marks the keyboard closing; the bar is moved back after 100 ms
                 // so the reset does not race the window resize.
                 if (height < 0) {
@@ -953,7 +953,7 @@ public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnC
         topbar.setTitle("详情");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
@@ -962,7 +962,7 @@ public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnC
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }
@@ -1064,9 +1064,9 @@ public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnC
 
                 CloudContact newPraiseCloudContact = new CloudContact();
                 newPraiseCloudContact.setAccountId(AccountManager
-                        .getInstance().getUserInfo().getAccountId());
+                        .getInstance().getCurrentContact().getAccountId());
                 newPraiseCloudContact.setName(AccountManager.getInstance()
-                        .getUserInfo().getName());
+                        .getCurrentContact().getName());
                 newPraiseCloudContact.setLikeFlag(likeType);
                 // The user's like goes first in the list so it shows at the front of the names.
                 info.getLikePersonList().add(0, newPraiseCloudContact);
@@ -1376,7 +1376,7 @@ public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnC
                 }
                 // Whitespace-only input is rejected with a toast before any request.
                 String str = et.getText().toString().trim();
-                if (StringUtils.isBlank(str)) {
+                if (StringUtil.isBlank(str)) {
                     Toast.makeText(this, "评论内容不能为空", 0).show();
                 } else {
                     // The input is cleared and hidden right away; the request result arrives later
@@ -1403,50 +1403,50 @@ public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnC
             handler.removeCallbacksAndMessages(null);
         }
         // The download manager is released when this screen is destroyed.
-        DownloadTaskManager.getInstance().release();
+        TasksManager.getInstance().reset();
     }
 
-    private DownloadListener downloadListener = new DownloadListener() {
+    private FileDownloadLargeFileListener downloadListener = new FileDownloadLargeFileListener() {
         @Override
-        protected void onWarn(DownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
 
         }
 
         @Override
-        protected void onStarted(DownloadTask task) {
-            super.onStarted(task);
-            TipNotifier.with(CircleOfFriendDetailAct.this)
-                    .setText("下载中").setAutoDismiss(false).setIcon(R.drawable.ic_download);
+        protected void started(BaseDownloadTask task) {
+            super.started(task);
+            PopupToast.make(CircleOfFriendDetailAct.this)
+                    .setTitle("下载中").setAutoDismiss(false).setIcon(R.drawable.ic_download);
 
         }
 
         @Override
-        protected void onProgress(DownloadTask task, long soFarBytes, long totalBytes) {
+        protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
 
         }
 
         @Override
-        protected void onPaused(DownloadTask task, long soFarBytes, long totalBytes) {
+        protected void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
 
         }
 
         @Override
-        protected void onPending(DownloadTask task, long soFarBytes, long totalBytes) {
+        protected void pending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
 
         }
 
         @Override
-        protected void onCompleted(DownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             // Finished or failed tasks are removed from the manager so they are not kept after the
             // download ends.
-            TipNotifier.with(CircleOfFriendDetailAct.this)
-                    .setText("下载完成").setAutoDismiss(true).setIcon(R.drawable.ic_success);
-            DownloadTaskManager.getInstance().removeTask(task.getId());
+            PopupToast.make(CircleOfFriendDetailAct.this)
+                    .setTitle("下载完成").setAutoDismiss(true).setIcon(R.drawable.ic_success);
+            TasksManager.getInstance().removeTask(task.getId());
         }
 
         @Override
-        protected void onError(DownloadTask task, Throwable e) {
-            DownloadTaskManager.getInstance().removeTask(task.getId());
+        protected void error(BaseDownloadTask task, Throwable e) {
+            TasksManager.getInstance().removeTask(task.getId());
         }
     };
 

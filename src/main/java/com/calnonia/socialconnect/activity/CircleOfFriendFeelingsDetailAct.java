@@ -13,8 +13,8 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.adapter.CircleOfFriendAdapter;
 import com.calnonia.socialconnect.model.VirtualHomePostInfo;
 
-import logger.Logger;
-import statusbar.StatusBarHelper;
+import logging.Logger;
+import ui.statusbar.StatusBarHelper;
 
 /**
  * Full-screen view of one "feelings" post. Tapping the scroll area or the text closes it.
@@ -94,7 +94,7 @@ public class CircleOfFriendFeelingsDetailAct extends AbsBaseActivity {
         if(postInfo.isFeelings()){
             feelingsText.setText(postInfo.getContent());
             feelingsText.setTextColor(activity.getResources().getColor(CircleOfFriendAdapter.getFeelingColor(postInfo)));
-            feelingsImage.setImageResource(CircleOfFriendAdapter.getFeelingBackground(activity,postInfo));
+            feelingsImage.setImageResource(CircleOfFriendAdapter.getFeelingsBackground(activity,postInfo));
         }
     }
 }

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calnonia.core.controller.CloudContactHelper;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.http.HTTPException;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.model.MediaResource;
@@ -55,7 +55,7 @@ import com.calnonia.socialconnect.util.FeedPrefs;
 import com.calnonia.socialconnect.util.SocialManager;
 import com.calnonia.socialconnect.view.CusInputBottomBar;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.KeyboardUtil;
 import com.calnonia.util.StringUtil;
@@ -68,9 +68,9 @@ import app.constants.AppUrls;
 import diff.DiffCallback;
 import http.HttpCallback;
 import http.HttpClient;
-import statusbar.StatusBarHelper;
-import threads.ThreadFactories;
-import transfer.ProgressListener;
+import ui.statusbar.StatusBarHelper;
+import task.async.ThreadFactories;
+import progress.ProgressListener;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -253,16 +253,16 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 		ContactHelper.updateBackground(backgroundUrl, new ImRequest.ImCallback() {
 			@Override
 			public void onSuccess(Object tag, JSONObject msg) {
-				AccountManager.getInstance().getUserInfo().setBackground(backgroundUrl);
-				AccountManager.getInstance().updateUserInfo(AccountManager.getInstance().getUserInfo());
+				AccountManager.getInstance().getCurrentContact().setBackground(backgroundUrl);
+				AccountManager.getInstance().saveContact(AccountManager.getInstance().getCurrentContact());
 				selfContact.setBackground(backgroundUrl);
 				updateHeader();
-				dismissWaitDialog();
+				dismissTip();
 			}
 
 			@Override
 			public void onFailure(Object tag, String msg) {
-				dismissWaitDialog();
+				dismissTip();
 				showToast(msg);
 			}
 		});
@@ -276,7 +276,7 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 	 */
 	private synchronized void updateFollowFlag(final VirtualHomePostInfo post, final int followFlag) {
 		if (threadFactory == null) {
-			threadFactory = new ThreadFactories.ThreadFactoryBuilder().setNameFormat("follow-qpool-%d").setDaemon(true)
+			threadFactory = new ThreadFactories.ThreadFactoryBuilder().setNamePattern("follow-qpool-%d").setDaemon(true)
 					.build();
 		}
 		if (executor == null) {
@@ -381,7 +381,7 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 	private void uploadBackgroundImage() {
 		showWaitDialog();
 		try {
-			HttpClient.uploadFile(SocialManager.getInstance().getUploadUrl(),
+			HttpClient.upload(SocialManager.getInstance().getCompressedUploadUrl(),
 					backgroundPath, new HttpCallback() {
 
 						@Override
@@ -425,9 +425,9 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 		if (StringUtil.isNotBlank(selfContact.getBackground())) {
 			ImageLoader.getInstance().display(activity, headerBgImage, selfContact.getBackground());
 		} else {
-			if (StringUtil.isNotBlank(AccountManager.getInstance().getUserInfo().getBackground())) {
+			if (StringUtil.isNotBlank(AccountManager.getInstance().getCurrentContact().getBackground())) {
 				ImageLoader.getInstance().display(activity, headerBgImage,
-						AccountManager.getInstance().getUserInfo().getBackground());
+						AccountManager.getInstance().getCurrentContact().getBackground());
 			}
 		}
 
@@ -473,13 +473,13 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 
 				if (replyId == -1) {// 评论
 					VirtualHomeMember member = new VirtualHomeMember(currentUser.getAccountId(),
-							currentUser.getName(), currentUser.getLogo(), currentUser.getUserInfo().getGender());
+							currentUser.getUserName(), currentUser.getLogo(), currentUser.getCurrentContact().getGender());
 					PostComment comment = new PostComment(commentId, System.currentTimeMillis(), content, media, false, 0, "");
 					comment.setMember(member);
 					replyPost.getCommentList().add(comment);
 				} else {// 回复
 					VirtualHomeMember member = new VirtualHomeMember(currentUser.getAccountId(),
-							currentUser.getName(), currentUser.getLogo(), currentUser.getUserInfo().getGender());
+							currentUser.getUserName(), currentUser.getLogo(), currentUser.getCurrentContact().getGender());
 					PostComment comment = new PostComment(commentId, System.currentTimeMillis(), content, media, true,
 							replyComment.getId(), replyComment.getMember().getName());
 					comment.setMember(member);
@@ -696,7 +696,7 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 			public void onClick(View view) {
 				Intent intent = new Intent(activity, ReplyMeListAct.class);
 				intent.putExtra("KEY_TYPE", 1);
-				ActivityLauncher.startActivity(activity, intent);
+				ActivityLauncher.startActivityWithAnim(activity, intent);
 			}
 		});
 
@@ -727,11 +727,11 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 						// 2001 leads to the picker and 2002 to the camera chooser, once
 						// permissions are granted in onRequestPermissionsResult2.
 						requestPermissionsWithCode(2001,
-								IPermissionEnum$PERMISSION.CAMERA, IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+								IPermissionEnum.PERMISSION.CAMERA, IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
 						break;
 					case 1:
 						requestPermissionsWithCode(2002,
-								IPermissionEnum$PERMISSION.CAMERA, IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+								IPermissionEnum.PERMISSION.CAMERA, IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
 						break;
 				}
 			}
@@ -806,8 +806,8 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 					}
 				}
 				CloudContact user = new CloudContact();
-				user.setAccountId(AccountManager.getInstance().getUserInfo().getAccountId());
-				user.setName(AccountManager.getInstance().getUserInfo().getName());
+				user.setAccountId(AccountManager.getInstance().getCurrentContact().getAccountId());
+				user.setName(AccountManager.getInstance().getCurrentContact().getName());
 				user.setLikeFlag(likeType);
 				post.getLikePersonList().add(0, user);
 				adapter.notifyDataSetChanged();
@@ -875,7 +875,7 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 	@Override
 	protected void parseArguments(Bundle bundle) {
 		currentUser = AccountManager.getInstance();
-		selfContact = AccountManager.getInstance().getUserInfo();
+		selfContact = AccountManager.getInstance().getCurrentContact();
 
 	}
 
@@ -885,19 +885,19 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum$PERMISSION[] permissions,
+	public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permissions,
 											boolean[] grantResults) {
 		super.onRequestPermissionsResult2(requestCode, permissions, grantResults);
 		// Each request code maps to a launcher here. Results come back through onActivityResult:
 		// 3002 from the picker, 3001 from the multi-picker, and 10001 from audio.
 		if (this.shouldShowPermissionRationale(grantResults)) {
 			if (2001 == requestCode) {
-				SocialManager.getInstance().openPicker(activity, 1, new ArrayList<String>(), false, false, 2,
+				SocialManager.getInstance().pickPictureListWithRequest(activity, 1, new ArrayList<String>(), false, false, 2,
 						3002);
 			} else if (2002 == requestCode) {
-				SocialManager.getInstance().openChooser(activity, 1, new ArrayList<String>(), false, false, 1);
+				SocialManager.getInstance().pickPictureList(activity, 1, new ArrayList<String>(), false, false, 1);
 			} else if (2003 == requestCode) {
-				SocialManager.getInstance().openPicker(activity, 9, new ArrayList<String>(), false, true, 2,
+				SocialManager.getInstance().pickPictureListWithRequest(activity, 9, new ArrayList<String>(), false, true, 2,
 						3001);
 			} else if (2004 == requestCode) {
 				SocialActivityLauncher.openCameraPersonPublic(activity, 1003);
@@ -932,7 +932,7 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 	protected void initViews(View view) {
 		// Despite its name, this value is a third of the screen height. It is used only as the
 		// keyboard-collapse threshold in the layout listener.
-		gridItemWidth = DisplayUtils.getScreenHeight(activity) / 3;
+		gridItemWidth = DensityUtil.getScreenHeight(activity) / 3;
 		topbar = (Topbar) findViewById2(R.id.topbar);
 		recyclerView = (RecyclerView) findViewById2(R.id.recyclerView);
 		springView = (SpringView) findViewById2(R.id.swipeRefreshLayout);
@@ -945,21 +945,21 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 		topbar.setVisibility(View.VISIBLE);
 		setupStatusBar();
 
-		topbar.setupTitle("", true, false, true);
+		topbar.setTitleAndVisibility("", true, false, true);
 		topbar.getLine().setVisibility(View.GONE);
-		topbar.setIconButton(R.drawable.top__circle_photo_black, 4);
-		topbar.setIconButton(R.drawable.bg_back_white_arrow, 1);
+		topbar.setSlotIcon(R.drawable.top__circle_photo_black, 4);
+		topbar.setSlotIcon(R.drawable.bg_back_white_arrow, 1);
 		topbar.getTitleView().setTextColor(ContextCompat.getColor(activity,R.color.white));
 
 		topbar.setmListener(new Topbar.TopbarListener() {
 
 			@Override
-			public void onTitleClick(View arg0) {
+			public void onMiddleClick(View arg0) {
 			}
 
 			@Override
 			public void onRightClick(View arg0) {
-				if (AccountManager.getInstance().checkLogin(activity))
+				if (AccountManager.getInstance().checkNeedLogin(activity))
 					return;
 				showPostMenu();
 			}
@@ -1028,11 +1028,11 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 				totalScrolled += dy;
 				// The topbar fades from clear to opaque white across the first 330dp of scroll.
 				// Above 40%, the icons and title switch to dark.
-				if (totalScrolled > DisplayUtils.dpToPx(activity, 330.0F)) {
-					topbar.setIconTint(0, 0, 0);
+				if (totalScrolled > DensityUtil.dpToPx(activity, 330.0F)) {
+					topbar.setIcons(0, 0, 0);
 					topbar.setTitle("朋友圈");
-					topbar.setIconButton(R.drawable.top__circle_photo_black, 4);
-					topbar.setIconButton(R.drawable.bg_back_black_arrow, 1);
+					topbar.setSlotIcon(R.drawable.top__circle_photo_black, 4);
+					topbar.setSlotIcon(R.drawable.bg_back_black_arrow, 1);
 					topbar.getTitleView().setTextColor(ContextCompat.getColor(activity,R.color.public_txt_color_222222));
 					topbar.setBackgroundColor(Color.argb(255, 255, 255, 255));
 					StatusBarHelper.setStatusBarColor(activity, Color.argb(255, 255, 255, 255), 0);
@@ -1040,18 +1040,18 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 					// This uses integer division before the value becomes a double. For example,
 					// with 330dp equal to 990px and 495px scrolled, percent is 50 and alpha is
 					// 127.
-					double percent = totalScrolled * 100 / DisplayUtils.dpToPx(activity, 330.0F);
+					double percent = totalScrolled * 100 / DensityUtil.dpToPx(activity, 330.0F);
 					int alpha = (int) (255 * percent / 100);
 					if (percent > 40) {
-						topbar.setIconTint(0, 0, 0);
+						topbar.setIcons(0, 0, 0);
 						topbar.setTitle("朋友圈");
-						topbar.setIconButton(R.drawable.top__circle_photo_black, 4);
-						topbar.setIconButton(R.drawable.bg_back_black_arrow, 1);
+						topbar.setSlotIcon(R.drawable.top__circle_photo_black, 4);
+						topbar.setSlotIcon(R.drawable.bg_back_black_arrow, 1);
 						topbar.getTitleView().setTextColor(ContextCompat.getColor(activity,R.color.public_txt_color_222222));
 					} else {
 						topbar.setTitle("");
-						topbar.setIconButton(R.drawable.top__circle_photo_white, 4);
-						topbar.setIconButton(R.drawable.bg_back_white_arrow, 1);
+						topbar.setSlotIcon(R.drawable.top__circle_photo_white, 4);
+						topbar.setSlotIcon(R.drawable.bg_back_white_arrow, 1);
 						topbar.getTitleView().setTextColor(ContextCompat.getColor(activity,R.color.white));
 					}
 
@@ -1085,9 +1085,9 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 		loadUserInfo();
 		loadPosts();
 
-		KeyboardUtil.register(activity, new KeyboardUtil.KeyboardListener() {
+		KeyboardUtil.attachKeyboardListener(activity, new KeyboardUtil.KeyboardListener() {
 			@Override
-			public void onKeyboardChanged(int keyboardType, final int keyboardHeight) {
+			public void onKeyboardHeightChanged(int keyboardType, final int keyboardHeight) {
 				// A negative height means the keyboard is showing. The shift is delayed 100ms to
 				// let the layout settle.
 				if (keyboardHeight < 0) {
@@ -1218,16 +1218,16 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 					Log.v("test", "PHOTO_CROP tempFilePath111 =" + tempFilePath);
 					// The picker result is cropped under code 7012, and the camera result under
 					// code 7011. Both crop results then upload as the cover.
-					SocialManager.getInstance().cropImage(activity, null, tempFilePath, 7012);
+					SocialManager.getInstance().clipImage(activity, null, tempFilePath, 7012);
 				} else {
 					logging.Logger.info(activity, "拍照错误，请重试");
 				}
 
 			} else if (requestCode == 7014) {
-				if (SocialManager.getInstance().getCameraFile() != null
-						&& SocialManager.getInstance().getCameraFile().exists()) {
-					String tempFilePath = SocialManager.getInstance().getCameraFile().getPath();
-					SocialManager.getInstance().cropImage(activity, null, tempFilePath, 7011);
+				if (SocialManager.getInstance().getCapturedFile() != null
+						&& SocialManager.getInstance().getCapturedFile().exists()) {
+					String tempFilePath = SocialManager.getInstance().getCapturedFile().getPath();
+					SocialManager.getInstance().clipImage(activity, null, tempFilePath, 7011);
 				} else {
 					logging.Logger.info(activity, "拍照错误，请重试");
 				}

@@ -20,9 +20,9 @@ public class CircleOfFriendListShellAct extends AbsBaseActivity {
     protected void initViews(View rootContainer) {
         // The fragment is kept in a field so activity results can be forwarded to it below.
         circleFragment = new CircleOfFriendFragment();
-        FragmentTransaction transaction =getSupportFragmentManager().m();
-        transaction.c(R.id.container,circleFragment,"circle_fragment");
-        transaction.h();
+        FragmentTransaction transaction =getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container,circleFragment,"circle_fragment");
+        transaction.commit();
     }
 
     /**

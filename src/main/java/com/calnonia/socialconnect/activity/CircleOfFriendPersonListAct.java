@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calnonia.core.controller.CloudContactHelper;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.http.HTTPException;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.model.MediaResource;
@@ -43,7 +43,7 @@ import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.model.VirtualHomePostInfo;
 import com.calnonia.socialconnect.util.SocialManager;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.KeyboardAdjuster;
@@ -57,7 +57,7 @@ import http.HttpCallback;
 import http.HttpClient;
 import logging.Logger;
 import progress.ProgressListener;
-import statusbar.StatusBarHelper;
+import ui.statusbar.StatusBarHelper;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -298,10 +298,10 @@ public class CircleOfFriendPersonListAct extends AbsBaseActivity {
                         // Both cover sources ask for camera and storage permission. Request code
                         // 2001 (album) and 2002 (camera) are handled in
                         // onRequestPermissionsResult2.
-                        requestPermissionsWithCode(2001, IPermissionEnum$PERMISSION.CAMERA, IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+                        requestPermissionsWithCode(2001, IPermissionEnum.PERMISSION.CAMERA, IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
                         break;
                     case 1:
-                        requestPermissionsWithCode(2002, IPermissionEnum$PERMISSION.CAMERA, IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+                        requestPermissionsWithCode(2002, IPermissionEnum.PERMISSION.CAMERA, IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
                         break;
                     default:
                         break;
@@ -386,7 +386,7 @@ public class CircleOfFriendPersonListAct extends AbsBaseActivity {
                             // nothing.
                             if (mediaResource.getFileType() == 1) {
                                 SocialActivityLauncher.openTouchGalleryDefault(activity, info.getMediaList(), 0,
-                                        TouchGalleryActivity.MODE_DEFAULT);
+                                        TouchGalleryActivity.TYPE_PREVIEW);
                             } else if (mediaResource.getFileType() == 5 || mediaResource.getFileType() == 4) {
                                 String url = ImageUrlUtil.toFullUrl(mediaResource.getFilePath(), AppUrls.currentDomain);
                                 SocialActivityLauncher.openSimpleShare(activity, ImageUrlUtil.toFullUrl(url, AppUrls.currentDomain),
@@ -435,7 +435,7 @@ public class CircleOfFriendPersonListAct extends AbsBaseActivity {
                 // without a reload. The broadcast intent lets other screens pick up the new
                 // background.
                 AccountManager.getInstance().getCurrentUser().setBackground(filePath);
-                AccountManager.getInstance().saveCurrentUser(AccountManager.getInstance().getCurrentUser());
+                AccountManager.getInstance().saveContact(AccountManager.getInstance().getCurrentUser());
                 cloudContact.setBackground(filePath);
                 bindContactInfo();
                 Intent intent = new Intent("com.calnonia.action.updata.bgd.success");
@@ -502,7 +502,7 @@ public class CircleOfFriendPersonListAct extends AbsBaseActivity {
     private void uploadBackground(final String filePath) {
         showWaitDialog();
         try {
-            HttpClient.upload(SocialManager.getInstance().getUploadUrl(), filePath, new HttpCallback() {
+            HttpClient.upload(SocialManager.getInstance().getCompressedUploadUrl(), filePath, new HttpCallback() {
                 @Override
                 public void onSuccess(Object data, String jsonString) {
                     showToast("背景上传成功");
@@ -585,33 +585,33 @@ public class CircleOfFriendPersonListAct extends AbsBaseActivity {
 
         topbar.setVisibility(View.VISIBLE);
         if (showAccountId == AccountManager.getInstance().getAccountId()) {
-            topbar.initTitle("", true, false, true);
-            topbar.setButtonIcon(R.drawable.top_point_menu, 4);
+            topbar.setTitleAndVisibility("", true, false, true);
+            topbar.setSlotIcon(R.drawable.top_point_menu, 4);
         } else {
-            topbar.initTitle("", true, false, false);
+            topbar.setTitleAndVisibility("", true, false, false);
         }
         topbar.getLine().setVisibility(View.GONE);
 
-        topbar.setButtonIcon(R.drawable.top__circle_photo_white, 4);
-        topbar.setButtonIcon(R.drawable.bg_back_white_arrow, 1);
+        topbar.setSlotIcon(R.drawable.top__circle_photo_white, 4);
+        topbar.setSlotIcon(R.drawable.bg_back_white_arrow, 1);
         topbar.getTitleView().setTextColor(ContextCompat.getColor(activity, R.color.white));
 
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
 
             @Override
             public void onRightClick(View view) {
                 Intent intent = new Intent(activity, ReplyMeListAct.class);
-                ActivityLauncher.start(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
 
@@ -632,7 +632,7 @@ public class CircleOfFriendPersonListAct extends AbsBaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        springView.setListener(new SpringView.OnFreshListener() {
+        springView.setListener(new SpringView.SpringListener() {
             @Override
             public void onRefresh() {
                 lastPostIds = "";
@@ -640,7 +640,7 @@ public class CircleOfFriendPersonListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLoadmore() {
+            public void onLoadMore() {
                 if (postList != null && postList.size() > 0) {
                     lastPostIds = "";
                     // Each id is put in front of the string built so far, so the ids come out
@@ -674,10 +674,10 @@ public class CircleOfFriendPersonListAct extends AbsBaseActivity {
                 // size under it.
                 scrolled += dy;
                 // Fade the topbar from transparent to white over the first 330dp of scrolling
-                if (scrolled > DisplayUtils.dpToPx(activity, 330.0F)) {
+                if (scrolled > DensityUtil.dpToPx(activity, 330.0F)) {
                     updateTitle();
-                    topbar.setButtonIcon(R.drawable.top__circle_photo_black, 4);
-                    topbar.setButtonIcon(R.drawable.bg_back_black_arrow, 1);
+                    topbar.setSlotIcon(R.drawable.top__circle_photo_black, 4);
+                    topbar.setSlotIcon(R.drawable.bg_back_black_arrow, 1);
                     topbar.getTitleView().setTextColor(ContextCompat.getColor(activity, R.color.public_txt_color_222222));
                     topbar.setBackgroundColor(Color.argb(255, 255, 255, 255));
                     StatusBarHelper.setColor(activity, Color.argb(255, 255, 255, 255), 0);
@@ -685,20 +685,20 @@ public class CircleOfFriendPersonListAct extends AbsBaseActivity {
                     // Maps the scroll offset to a percentage of the 330dp fade distance, then to
                     // an alpha from 0 to 255. For example, halfway (165dp) gives 50, and 255 * 50
                     // / 100 gives an alpha of 127.
-                    double scrollDpValue = (scrolled * 100) / DisplayUtils.dpToPx(activity, 330.0F);
+                    double scrollDpValue = (scrolled * 100) / DensityUtil.dpToPx(activity, 330.0F);
                     int value = (int) ((255 * scrollDpValue) / 100);
                     // Past 40% of the fade the bar is light enough that the dark title and icons
                     // are used. Below that the white icons stay and the title is cleared, so the
                     // name only appears once the header has mostly scrolled away.
                     if (scrollDpValue > 40) {
                         updateTitle();
-                        topbar.setButtonIcon(R.drawable.top__circle_photo_black, 4);
-                        topbar.setButtonIcon(R.drawable.bg_back_black_arrow, 1);
+                        topbar.setSlotIcon(R.drawable.top__circle_photo_black, 4);
+                        topbar.setSlotIcon(R.drawable.bg_back_black_arrow, 1);
                         topbar.getTitleView().setTextColor(ContextCompat.getColor(activity, R.color.public_txt_color_222222));
                     } else {
                         topbar.setTitle("");
-                        topbar.setButtonIcon(R.drawable.top__circle_photo_white, 4);
-                        topbar.setButtonIcon(R.drawable.bg_back_white_arrow, 1);
+                        topbar.setSlotIcon(R.drawable.top__circle_photo_white, 4);
+                        topbar.setSlotIcon(R.drawable.bg_back_white_arrow, 1);
                         topbar.getTitleView().setTextColor(ContextCompat.getColor(activity, R.color.white));
                     }
                     topbar.setBackgroundColor(Color.argb(value, 255, 255, 255));
@@ -726,19 +726,19 @@ public class CircleOfFriendPersonListAct extends AbsBaseActivity {
     };
 
     @Override
-    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum$PERMISSION[] permissions,
+    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permissions,
                                                boolean[] grantResults) {
         // Each request code maps to one picker. 2001 and 2002 are cover choices, and 2003 and 2004
         // are posting choices. A single denied permission blocks all of them.
         if (allPermissionsGranted(grantResults)) {
             if (requestCode == 2003) {
-                SocialManager.getInstance().pickImages(activity, 9, new ArrayList(), false, true, 2, 3001);
+                SocialManager.getInstance().pickPictureListWithRequest(activity, 9, new ArrayList(), false, true, 2, 3001);
             } else if (requestCode == 2004) {
                 SocialActivityLauncher.openCameraPersonPublic(activity, 1003);
             } else if (requestCode == 2001) {
-                SocialManager.getInstance().pickImages(activity, 1, new ArrayList(), false, false, 2, 3002);
+                SocialManager.getInstance().pickPictureListWithRequest(activity, 1, new ArrayList(), false, false, 2, 3002);
             } else if (requestCode == 2002) {
-                SocialManager.getInstance().takePhoto(activity, 1, new ArrayList(), false, false, 1);
+                SocialManager.getInstance().pickPictureList(activity, 1, new ArrayList(), false, false, 1);
             }
         } else {
             showToast("需要录音，存储，相机等权限");
@@ -794,7 +794,7 @@ public class CircleOfFriendPersonListAct extends AbsBaseActivity {
                 }
                 if (StringUtil.isNotBlank(tempPath)) {
                     Log.v("test", "PHOTO_CROP tempFilePath111 =" + tempPath);
-                    SocialManager.getInstance().cropImage(activity, null, tempPath, 7012);
+                    SocialManager.getInstance().clipImage(activity, null, tempPath, 7012);
                 } else {
                     Logger.toast(activity, "拍照错误，请重试");
                 }
@@ -838,10 +838,10 @@ public class CircleOfFriendPersonListAct extends AbsBaseActivity {
             case 7014: {
                 // Camera capture result. The file written by SocialManager must exist before it is
                 // cropped under code 7011.
-                if (SocialManager.getInstance().getCameraFile() != null
-                        && SocialManager.getInstance().getCameraFile().exists()) {
-                    String picPath = SocialManager.getInstance().getCameraFile().getPath();
-                    SocialManager.getInstance().cropImage(activity, null, picPath, 7011);
+                if (SocialManager.getInstance().getCapturedFile() != null
+                        && SocialManager.getInstance().getCapturedFile().exists()) {
+                    String picPath = SocialManager.getInstance().getCapturedFile().getPath();
+                    SocialManager.getInstance().clipImage(activity, null, picPath, 7011);
                 } else {
                     Logger.toast(activity, "拍照错误，请重试");
                 }

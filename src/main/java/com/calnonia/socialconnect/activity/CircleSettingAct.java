@@ -9,7 +9,7 @@ import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.CusSettingBar;
 import com.calnonia.core.widget.view.SwitchButton;
 import com.calnonia.core.widget.view.Topbar;
-import com.calnonia.plugin.im.ImCallback;
+import com.calnonia.plugin.im.ImRequest.ImCallback;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.application.GroupApplication;
 import com.calnonia.socialconnect.helper.ContactHelper;
@@ -17,7 +17,7 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import org.json.JSONObject;
 
 import account.AccountManager;
-import logger.Logger;
+import logging.Logger;
 
 /**
  * Three switches for the circle visibility flags of the current account. Each flag is stored as 1
@@ -45,7 +45,7 @@ public class CircleSettingAct extends AbsBaseActivity implements CusSettingBar.C
     protected void initViews(View rootContainer) {
         initTopbar(rootContainer);
         // The switches start from the stored account flags, where a value of 1 means on.
-        accountInfo = GroupApplication.getInstance().openRecentlyList();
+        accountInfo = GroupApplication.getInstance().getAccountInfo();
         notContactsBar = (CusSettingBar) findViewById(R.id.notContacts);
         notContactsBar.setCheckBoxState(accountInfo.getNoCloudRelationFlag() == 1);
         notContactsBar.setCheckBoxStateChangeListener(this);
@@ -60,11 +60,11 @@ public class CircleSettingAct extends AbsBaseActivity implements CusSettingBar.C
 
     protected void initTopbar(View content) {
         topbar = (Topbar) content.findViewById(R.id.topbar);
-        topbar.showButtons(true, false, true);
+        topbar.setVisibilities(true, false, true);
         topbar.setTitle("圈子设置");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
@@ -86,7 +86,7 @@ public class CircleSettingAct extends AbsBaseActivity implements CusSettingBar.C
      * the switch keeps its new position while the stored flag stays unchanged.
      */
     @Override
-    public void onCheckBoxStateChange(CusSettingBar cusSettingBar, SwitchButton switchButton, boolean b) {
+    public void onCheckChanged(CusSettingBar cusSettingBar, SwitchButton switchButton, boolean b) {
         if (cusSettingBar == notSeeSelfBar) {
             ContactHelper.updateNoCloudSelfFlag(notSeeSelfBar.getCheckBoxState() ? 1 : 0, new ImCallback() {
                 @Override
@@ -100,7 +100,7 @@ public class CircleSettingAct extends AbsBaseActivity implements CusSettingBar.C
                     // The state is read again from the bar when the reply arrives, not from the
                     // value sent, so a later toggle made meanwhile is what gets saved.
                     accountInfo.setNoCloudSelfFlag(notSeeSelfBar.getCheckBoxState() ? 1 : 0);
-                    AccountManager.getInstance().saveAccount(accountInfo);
+                    AccountManager.getInstance().saveAccountInfo(accountInfo);
                 }
             });
         } else if (cusSettingBar == notSeeRecommendBar) {
@@ -114,7 +114,7 @@ public class CircleSettingAct extends AbsBaseActivity implements CusSettingBar.C
                 public void onSuccess(Object tag, JSONObject resulte) {
                     eventBus.post(new Intent("PeopleRelationCloudFragment_INTENT_UPDATE_DATA"));
                     accountInfo.setNoCloudMoreFlag(notSeeRecommendBar.getCheckBoxState() ? 1 : 0);
-                    AccountManager.getInstance().saveAccount(accountInfo);
+                    AccountManager.getInstance().saveAccountInfo(accountInfo);
                 }
             });
         } else if (cusSettingBar == notContactsBar) {
@@ -128,7 +128,7 @@ public class CircleSettingAct extends AbsBaseActivity implements CusSettingBar.C
                 public void onSuccess(Object tag, JSONObject resulte) {
                     eventBus.post(new Intent("PeopleRelationCloudFragment_INTENT_UPDATE_DATA"));
                     accountInfo.setNoCloudRelationFlag(notContactsBar.getCheckBoxState() ? 1 : 0);
-                    AccountManager.getInstance().saveAccount(accountInfo);
+                    AccountManager.getInstance().saveAccountInfo(accountInfo);
                 }
             });
         }

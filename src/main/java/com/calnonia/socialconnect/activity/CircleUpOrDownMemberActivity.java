@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.Topbar;
-import com.calnonia.plugin.im.ImCallback;
+import com.calnonia.plugin.im.ImRequest.ImCallback;
 import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringFooter;
 import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringHeader;
 import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringView;
@@ -20,7 +20,7 @@ import com.calnonia.socialconnect.adapter.CircleUpOrDownMemberAdapter;
 import com.calnonia.socialconnect.controller.HomeRefController;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ViewHelper;
 
@@ -85,10 +85,10 @@ public class CircleUpOrDownMemberActivity extends AbsBaseActivity {
         Topbar topbar = (Topbar) findView(R.id.topbar);
         topbar.getLine().setVisibility(View.VISIBLE);
         if (type == 0) {
-            topbar.showTitle("本客厅的上级客厅", true, false, false);
+            topbar.setTitleAndVisibility("本客厅的上级客厅", true, false, false);
 
         } else {
-            topbar.showTitle("本客厅的下级客厅", true, false, false);
+            topbar.setTitleAndVisibility("本客厅的下级客厅", true, false, false);
         }
 
         refreshLayout = (SpringView) findViewById(R.id.act_friendtimeline_spring);
@@ -130,7 +130,7 @@ public class CircleUpOrDownMemberActivity extends AbsBaseActivity {
             tip.setText("本客厅还没有下级客厅");
         }
         // Adds a 15dp footer space below the last item.
-        ViewHelper.addFooterSpace(activity,adapter, DisplayUtils.dpToPx(activity,15.0F));
+        ViewHelper.addFooterSpace(activity,adapter, DensityUtil.dpToPx(activity,15.0F));
         adapter.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
         loadMembers();
@@ -159,7 +159,7 @@ public class CircleUpOrDownMemberActivity extends AbsBaseActivity {
 
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override

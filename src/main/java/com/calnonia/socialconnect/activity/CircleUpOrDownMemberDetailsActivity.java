@@ -48,7 +48,7 @@ public class CircleUpOrDownMemberDetailsActivity extends AbsBaseActivity impleme
     @Override
     protected void initViews(View rootView) {
         Topbar topbar = (Topbar) findView(R.id.topbar);
-        topbar.setButtonsVisible(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.getLine().setVisibility(View.VISIBLE);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
@@ -56,12 +56,12 @@ public class CircleUpOrDownMemberDetailsActivity extends AbsBaseActivity impleme
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
         contentLogo = (ImageView) findView(R.id.iv_logo);
@@ -93,18 +93,18 @@ public class CircleUpOrDownMemberDetailsActivity extends AbsBaseActivity impleme
         }
         btnAction.setOnClickListener(this);
         //加载客厅信息并刷新界面
-        EntityCacheController.getInstance().loadEntity(VirtualHomeInfo.class, homeInfo.getId(), true, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().fetchModel(VirtualHomeInfo.class, homeInfo.getId(), true, new EntityCacheController.EntityCallback() {
             @Override
-            public void onSuccess(AbsModel model, boolean isCache, JSONObject rawData) {
+            public void onModel(AbsModel model, boolean isCache, JSONObject rawData) {
                 onHomeLoaded((VirtualHomeInfo) model, isCache, rawData);
             }
 
             @Override
-            public void onStart() {
+            public void onEmpty() {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
             }
 
             public void onHomeLoaded(VirtualHomeInfo model, boolean isCache, JSONObject rawData) {
@@ -167,7 +167,7 @@ public class CircleUpOrDownMemberDetailsActivity extends AbsBaseActivity impleme
                 // Accepting adds one child home to the current home; the count is written to the
                 // entity cache and announced through the event bus so other screens reload it.
                 info.setSonCount(Math.max(0, info.getSonCount() + 1));
-                EntityCacheController.getInstance().saveEntity(info);
+                EntityCacheController.getInstance().saveHome(info);
                 eventBus.post(new Intent("com.calnonia.help.action.update.group.info"));//更新客厅信息
 
                 updateButtonText();
@@ -257,7 +257,7 @@ public class CircleUpOrDownMemberDetailsActivity extends AbsBaseActivity impleme
                             info.setSonCount(Math.max(0, info.getSonCount() - 1));
                         }
 
-                        EntityCacheController.getInstance().saveEntity(info);
+                        EntityCacheController.getInstance().saveHome(info);
                         eventBus.post(new Intent("com.calnonia.help.action.update.group.info"));//更新客厅信息
                         // The screen closes only after the server confirms the removal; a failed
                         // removal leaves it open with no message.
@@ -276,7 +276,7 @@ public class CircleUpOrDownMemberDetailsActivity extends AbsBaseActivity impleme
         // Counts are formatted differently: the guest count is the raw list size, while the
         // follower count goes through StringUtil.formatCount.
         tvHonoredCount.setText(String.format("厅宾：%d", homeInfo.getGuestNumFirstCheckListSize()));
-        tvFansCount.setText(String.format("粉丝：%s", StringUtil.formatCount(homeInfo.getNewFollowerNum())));
+        tvFansCount.setText(String.format("粉丝：%s", StringUtil.formatWan(homeInfo.getNewFollowerNum())));
         tvCircleContent.setText(homeInfo.getDes());
         labelView.setHomeInfo(homeInfo);
     }

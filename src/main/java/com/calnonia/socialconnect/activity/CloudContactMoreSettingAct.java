@@ -24,7 +24,7 @@ import com.calnonia.util.ContactRemarkCache;
 
 import org.json.JSONObject;
 
-import util.Logger;
+import logging.Logger;
 
 /**
  * Screen of per-contact privacy and messaging switches. Every switch change is sent to the server
@@ -97,7 +97,7 @@ public class CloudContactMoreSettingAct extends AbsBaseActivity implements
 
     private void initTopbar() {
         Topbar topbar = (Topbar) findViewById(R.id.topbar);
-        topbar.initTitle("设置", 0, null);
+        topbar.setTitleAndRightListener("设置", 0, null);
     }
 
     /**
@@ -302,7 +302,7 @@ public class CloudContactMoreSettingAct extends AbsBaseActivity implements
             accountId = bundle.getLong("accountId", 0);
             // The contact must already be in the entity cache under this account id. If it is
             // missing, the screen closes before any views are built.
-            contact = (CloudContact) EntityCacheController.getInstance().getEntity(CloudContact.class, accountId);
+            contact = (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class, accountId);
             if (contact == null) {
                 forceFinish();
                 return;

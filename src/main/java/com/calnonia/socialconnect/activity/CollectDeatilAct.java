@@ -22,7 +22,7 @@ import android.widget.Toast;
 import app.constants.AppUrls;
 import app.voice.VoiceRecorder;
 import handler.MediaHandler;
-import audio.AudioManager;
+import app.chat.media.AudioManager;
 
 import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.model.CloudContact;
@@ -41,7 +41,7 @@ import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.model.MyRecord;
 import com.calnonia.socialconnect.util.BitmapUtil;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.FileUtils;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
@@ -124,19 +124,19 @@ public class CollectDeatilAct extends AbsBaseActivity {
         // The default of -1 is passed on unchanged to the detail request when the extra is
         // missing.
         collectId=getIntent().getLongExtra("collectionId",-1);
-        topbar.setTitleAndButtons("详情",true,false,true);
-        topbar.setRightButtonImage(R.drawable.top_point_menu, 4);
+        topbar.setTitleAndVisibility("详情",true,false,true);
+        topbar.setSlotIcon(R.drawable.top_point_menu, 4);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View view) {
                 showMoreMenu();
             }
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
             }
         });
         tvContent.setOnLongClickListener(new View.OnLongClickListener() {
@@ -308,7 +308,7 @@ public class CollectDeatilAct extends AbsBaseActivity {
         String url = ImageUrlUtil.completeUrl(filePath, AppUrls.currentDomain);
         ImageLoader.getInstance().display(activity, imageView, url);
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
-                DisplayUtils.getScreenWidth(activity) - DisplayUtils.dpToPx(activity, 20),
+                DensityUtil.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 20),
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         imageView.setLayoutParams(params1);
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -369,10 +369,10 @@ public class CollectDeatilAct extends AbsBaseActivity {
                 // The bubble width scales with the clip's share of maxDuration across the screen
                 // width minus 60 dp. For example, 300 / 600 of a 1000 px span gives 500 px. The
                 // width never drops below 50 dp.
-                int voiceWidth = (int) ((resource.getFileTime() / maxDuration) * (DisplayUtils.getScreenWidth(activity) - DisplayUtils.dpToPx(activity, 60)));
+                int voiceWidth = (int) ((resource.getFileTime() / maxDuration) * (DensityUtil.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 60)));
                 //确定语音消息的宽度
                 ViewGroup.LayoutParams layoutParams = mLayVoice.getLayoutParams();
-                layoutParams.width = Math.max(DisplayUtils.dpToPx(activity, 50), voiceWidth);
+                layoutParams.width = Math.max(DensityUtil.dpToPx(activity, 50), voiceWidth);
                 mLayVoice.setLayoutParams(layoutParams);
             }
             mLayVoice.setOnClickListener(new View.OnClickListener() {
@@ -479,7 +479,7 @@ public class CollectDeatilAct extends AbsBaseActivity {
                             Bitmap bitmap = BitmapUtil.captureView(imageView);
                             String filePath = BitmapUtil.saveBitmap(activity, bitmap);
                             if(StringUtil.isNotBlank(filePath)){
-                                showToast("图片保存在" + StoragePaths.YB_DIR + "/" + GroupApplication.getInstance().getCurrentAccountId() + "/tixa");
+                                showToast("图片保存在" + StoragePaths.YB_DIR + "/" + GroupApplication.getInstance().getAccountId() + "/tixa");
                             }else{
                                 showToast("保存失败，请重新保存");
                             }
@@ -576,7 +576,7 @@ public class CollectDeatilAct extends AbsBaseActivity {
         if (handler11 != null && animThread != null) {
             handler11.removeCallbacks(animThread);
         }
-        AudioManager.getInstance().stop();
+        AudioManager.getInstance().cancel();
     }
 
     /**

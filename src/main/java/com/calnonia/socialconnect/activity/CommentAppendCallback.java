@@ -9,7 +9,7 @@ import com.calnonia.util.ViewHelper;
 
 import java.util.ArrayList;
 
-class CommentAppendCallback implements CusCanRefreshLayout.d_2 {
+class CommentAppendCallback implements CusCanRefreshLayout.DataLoadCallback {
     final CommentListCallback listCallback;
     final Object result;
 
@@ -19,7 +19,7 @@ class CommentAppendCallback implements CusCanRefreshLayout.d_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // The list is cleared on a plain refresh or on the first page. Otherwise pages accumulate:
         // a target-mode forward page goes at the end, and older pages go at the front.
         if (TextUtils.isEmpty(listCallback.cursor) && !listCallback.owner.targetMode || listCallback.owner.initialScroll) {
@@ -46,7 +46,7 @@ class CommentAppendCallback implements CusCanRefreshLayout.d_2 {
                     scrollTo = i;
                 }
             }
-            WidgetUtil.setHighlightCommentId(listCallback.owner.targetCommentId);
+            WidgetUtil.setShineTargetId(listCallback.owner.targetCommentId);
             listCallback.owner.targetCommentId = 0;
             ViewHelper.scrollToPosition(listCallback.owner.refreshLayout.getRecyclerView(), scrollTo);
         } else if (listCallback.owner.initialScroll) {

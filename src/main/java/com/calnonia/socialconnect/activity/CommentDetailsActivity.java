@@ -45,7 +45,7 @@ import com.calnonia.socialconnect.view.CircularLogoImage;
 import com.calnonia.socialconnect.view.CusInputBottomBar;
 import com.calnonia.socialconnect.view.JoinInfoDialog;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.KeyboardUtil2;
@@ -181,20 +181,20 @@ public class CommentDetailsActivity extends AbsBaseActivity implements View.OnCl
     protected void initViews(View view) {
         // A root-layout growth larger than a third of the screen is taken as the soft keyboard
         // closing.
-        keyboardThreshold = DisplayUtils.getScreenHeight(activity) / 3;
+        keyboardThreshold = DensityUtil.getScreenHeight(activity) / 3;
         initAdapter();
         clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         topbar = (Topbar) view.findViewById(R.id.topbar);
         topbar.setTitle("引用");
         if (!isDetail) {
-            topbar.setButtonVisibility(true, false, false);
+            topbar.setVisibilities(true, false, false);
         } else {
-            topbar.setButtonVisibility(true, false, false);
+            topbar.setVisibilities(true, false, false);
         }
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
             }
 
             @Override
@@ -276,20 +276,20 @@ public class CommentDetailsActivity extends AbsBaseActivity implements View.OnCl
             // Outside isPaa the logo always uses style 4; inside, the style follows the member
             // title, then the follow flag.
             if (!isPaa) {
-                headIcon.setLogo(activity,
+                headIcon.loadLogo(activity,
                         ImageUrlUtil.getFullUrl(comment.getMember().getLogo(), AppUrls.currentDomain), 4);
             } else if ("1".equals(comment.getMember().getTitle())) {
-                headIcon.setLogo(activity,
+                headIcon.loadLogo(activity,
                         ImageUrlUtil.getFullUrl(comment.getMember().getLogo(), AppUrls.currentDomain), 0);
             } else if ("3".equals(comment.getMember().getTitle())) {
-                headIcon.setLogo(activity,
+                headIcon.loadLogo(activity,
                         ImageUrlUtil.getFullUrl(comment.getMember().getLogo(), AppUrls.currentDomain), 1);
             } else {
                 if (comment.getMember().getFollowFlag() == 2) {
-                    headIcon.setLogo(activity,
+                    headIcon.loadLogo(activity,
                             ImageUrlUtil.getFullUrl(comment.getMember().getLogo(), AppUrls.currentDomain), 2);
                 } else {
-                    headIcon.setLogo(activity,
+                    headIcon.loadLogo(activity,
                             ImageUrlUtil.getFullUrl(comment.getMember().getLogo(), AppUrls.currentDomain), 3);
                 }
             }
@@ -390,7 +390,7 @@ public class CommentDetailsActivity extends AbsBaseActivity implements View.OnCl
                 while (matcher.find()) {
                     String u = matcher.group();
                     if (!TextUtils.isEmpty(u))
-                        KeyboardUtil2.openUrl(activity, u, true);
+                        KeyboardUtil2.openHelpPageWithHeader(activity, u, true);
                 }
             }
         });
@@ -456,7 +456,7 @@ public class CommentDetailsActivity extends AbsBaseActivity implements View.OnCl
         // Only the first permission in the request is checked.
         boolean granted = grantResults[0];
         if (ps[0] == IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE && granted) {
-            SocialManager.getInstance().openAlbum(activity, true, false, 1);
+            SocialManager.getInstance().pickMedia(activity, true, false, 1);
         }
         return true;
     }
@@ -517,7 +517,7 @@ public class CommentDetailsActivity extends AbsBaseActivity implements View.OnCl
                 // comment here is the last parsed reply, not the parent; with an empty list it is
                 // the field.
                 likeCountText.setText("" + comment.getLikeCount());
-                adapter.onDataLoaded();
+                adapter.cacheMemberNames();
                 adapter.notifyDataSetChanged();
             }
 
@@ -755,7 +755,7 @@ public class CommentDetailsActivity extends AbsBaseActivity implements View.OnCl
 
     private void showJoinDialog() {
         JoinInfoDialog joinInfoDialog = new JoinInfoDialog(activity);
-        joinInfoDialog.setJoinClickListener(new JoinInfoDialog.JoinClickListener() {
+        joinInfoDialog.setListener(new JoinInfoDialog.JoinClickListener() {
             @Override
             public void onConfirm() {
                 joinCircle(0);
@@ -877,7 +877,7 @@ public class CommentDetailsActivity extends AbsBaseActivity implements View.OnCl
         try {
             // The upload response must hold data.filePath; the comment is sent with the media list
             // as JSON.
-            HttpClient.uploadFile(imagePicker.getUploadUrl(), imagePath, new HttpCallback() {
+            HttpClient.upload(imagePicker.getCompressedUploadUrl(), imagePath, new HttpCallback() {
                 @Override
                 public void onSuccess(Object tag, String resp) {
                     try {
@@ -942,7 +942,7 @@ public class CommentDetailsActivity extends AbsBaseActivity implements View.OnCl
                 topbar.setTitle(replyCount + "条回复");
                 long commentId = resp.optLong("id");
                 VirtualHomeMember member = new VirtualHomeMember(AccountManager.getInstance().getAccountId(),
-                        AccountManager.getInstance().getAccountName(), AccountManager.getInstance().getAccountLogo(), 1);
+                        AccountManager.getInstance().getUserName(), AccountManager.getInstance().getLogo(), 1);
                 PostComment dstComment;
 
                 // A reply to a quoted reply records that reply as target; otherwise the parent is

@@ -42,7 +42,7 @@ public class CommentInvitePersonListAct extends AbsPersonListActivity {
 
 
     protected void openContact(CloudContact cloudContact) {
-        SocialActivityLauncher.openPersonProfile(activity, cloudContact.getAccountId());
+        SocialActivityLauncher.openUserHomeById(activity, cloudContact.getAccountId());
     }
 
 
@@ -184,7 +184,7 @@ public class CommentInvitePersonListAct extends AbsPersonListActivity {
             }
 
             @Override
-            public void onExtraClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });

@@ -26,7 +26,7 @@ class CommentListCallback extends ImRequest.ImCallback2 {
     public void onFailed(Object tag, String msg) {
         Logger.warn(msg);
         // Calling n with null ends the refresh state without data.
-        owner.refreshLayout.n(null);
+        owner.refreshLayout.onFirstPageLoaded(null);
     }
 
     @Override
@@ -57,6 +57,6 @@ class CommentListCallback extends ImRequest.ImCallback2 {
         int size = list != null ? list.size() : 0;
         // The size is reported first, and CommentAppendCallback then merges the list into the
         // activity.
-        owner.refreshLayout.m(size, new CommentAppendCallback(this, valueDeliver));
+        owner.refreshLayout.onPageLoaded(size, new CommentAppendCallback(this, valueDeliver));
     }
 }

@@ -14,8 +14,8 @@ import com.calnonia.socialconnect.adapter.DiscussFollowAndRecommendAdapter;
 import com.calnonia.socialconnect.helper.ArticleHelper;
 import com.calnonia.socialconnect.model.Comment;
 import com.calnonia.util.BeanIdJoiner;
-import com.calnonia.util.RecyclerViewUtil;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.ViewHelper;
+import com.calnonia.util.StringUtil;
 
 import app.base3.BaseFragment;
 import logging.Logger;
@@ -41,14 +41,14 @@ public class CommentListFragment extends BaseFragment {
         dataList = new ArrayList();
         springView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         springView.setGive(SpringView.Give.BOTH);
-        springView.setHeader(new com.calnonia.plugin.pulltorefresh.library.recyclerview.c_2(activity));
-        springView.setFooter(new com.calnonia.plugin.pulltorefresh.library.recyclerview.b_2(activity));
+        springView.setHeader(new com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringHeader(activity));
+        springView.setFooter(new com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringFooter(activity));
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new DiscussFollowAndRecommendAdapter(activity, dataList);
         recyclerView.setAdapter(adapter);
-        springView.setListener(new SpringView.j_2() {
+        springView.setListener(new SpringView.SpringListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Each pull shows loading, and every outcome of the request calls hideLoading
                 // again.
                 showLoading();
@@ -56,7 +56,7 @@ public class CommentListFragment extends BaseFragment {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 showLoading();
                 requestComments(BeanIdJoiner.joinIds(dataList), "onLoadmore");
             }
@@ -92,7 +92,7 @@ public class CommentListFragment extends BaseFragment {
             public void onResponse(Object extData, JSONObject rspObj) {
                 // With no sinceId, this is a full refresh that replaces the list. Load-more keeps
                 // the list and appends.
-                if (StringUtils.isBlank(sinceId))
+                if (StringUtil.isBlank(sinceId))
                     if (dataList.size() > 0)
                         dataList.clear();
                 JSONArray jsonArray = rspObj.optJSONArray("list");
@@ -112,7 +112,7 @@ public class CommentListFragment extends BaseFragment {
                 if ("onLoadmore".equals(action)) {
                     // Load-more updates through the footer helper with the count of new items. A
                     // refresh redraws everything.
-                    RecyclerViewUtil.notifyAdapterWithSpringFooter(recyclerView, adapter, springView, parsedInfoList.size());
+                    ViewHelper.notifyAdapterWithSpringFooter(recyclerView, adapter, springView, parsedInfoList.size());
                 } else {
                     adapter.notifyDataSetChanged();
                 }

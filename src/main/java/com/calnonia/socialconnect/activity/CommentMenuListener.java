@@ -7,13 +7,17 @@ import android.widget.Toast;
 
 import com.calnonia.core.widget.view.ListMenuDialog;
 import com.calnonia.socialconnect.model.PostComment;
+import account.AccountManager;
 
 /**
  * Menu for someone else's comment: 1 quote, 2 copy, 3 delete or report, matching the item order
  * built in showCommentMenu.
+ * Built for CommentDetailsActivity instead: 3 deletes when the comment was sent to the current
+ * user, otherwise reports.
  */
 class CommentMenuListener implements ListMenuDialog.OnMenuItemSelectedListener {
     final BestImPostDetailsActivity activity;
+    final CommentDetailsActivity detailsActivity;
     final boolean canDelete;
     final PostComment comment;
     final int position;
@@ -21,13 +25,26 @@ class CommentMenuListener implements ListMenuDialog.OnMenuItemSelectedListener {
     CommentMenuListener(
             BestImPostDetailsActivity activity, boolean canDelete, PostComment comment, int position) {
         this.activity = activity;
+        this.detailsActivity = null;
         this.canDelete = canDelete;
+        this.comment = comment;
+        this.position = position;
+    }
+
+    CommentMenuListener(CommentDetailsActivity activity, PostComment comment, int position) {
+        this.activity = null;
+        this.detailsActivity = activity;
+        this.canDelete = false;
         this.comment = comment;
         this.position = position;
     }
 
     @Override
     public void onItemSelected(BaseAdapter adapter, int position) {
+        if (detailsActivity != null) {
+            onDetailsItemSelected(position);
+            return;
+        }
         // Here position is the menu index, while this.position is the comment's list index.
         if (position == 3) {
             if (canDelete) {
@@ -49,14 +66,14 @@ class CommentMenuListener implements ListMenuDialog.OnMenuItemSelectedListener {
                                 -2,
                                 -2
                         };
-                ListMenuDialog dialog = new ListMenuDialog(activity.activity, items, colors);
+                ListMenuDialog dialog = new ListMenuDialog(activity, items, colors);
                 dialog.setListener(new CommentReportListener(this, items));
                 dialog.showAtBottom();
             }
         } else if (position == 2) {
             ClipData plainText = ClipData.newPlainText("Label", comment.getContent());
             activity.clipboardManager.setPrimaryClip(plainText);
-            Toast.makeText(activity.activity, "已复制到剪贴板", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "已复制到剪贴板", Toast.LENGTH_SHORT).show();
         } else if (position == 1) {
             // Sets the reply target read by sendComment; setInputMode(false) resets replyCommentId
             // to -1.
@@ -67,6 +84,41 @@ class CommentMenuListener implements ListMenuDialog.OnMenuItemSelectedListener {
             activity.inputEdit.setHint("引用" + comment.getMember().getName());
             activity.setInputMode(true);
             activity.inputBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void onDetailsItemSelected(int position) {
+        // Re-derives the meaning of item 3 from receiverAid, which must match the labels built in
+        // showCommentMenu.
+        if (position == 3) {// 3=删除，投诉
+            if (comment.getReceiverAid() == AccountManager.getInstance().getAccountId()) {// 删除
+                detailsActivity.deleteComment(comment.getId(), this.position);
+            } else {// 投诉
+                // Label text is sent as the report reason, so changing it changes what the server
+                // receives.
+                String[] labels2 = new String[]{"广告骚扰", "黄赌毒", "辱骂/诅咒/人肉", "刷屏闹版", "政治敏感"};
+                int[] actionIds2 = new int[]{-2, -2, -2, -2, -2};
+                ListMenuDialog actionDialog2 = new ListMenuDialog(detailsActivity,
+                        labels2, actionIds2);
+                actionDialog2.setListener(new ReportReasonListener(this, labels2));
+                actionDialog2.showAtBottom();
+            }
+        } else if (position == 2) { // copy
+            ClipData all = ClipData.newPlainText("Label", comment.getContent());
+            detailsActivity.clipboardManager.setPrimaryClip(all);
+            Toast.makeText(detailsActivity, "已复制到剪贴板", Toast.LENGTH_SHORT).show();
+        } else if (position == 1) {// 引用
+            // Setting replyTarget together with replyToId keeps sendComment from dereferencing a
+            // null target.
+            detailsActivity.replyTarget = comment;
+            detailsActivity.replyToId = comment.getId();
+            detailsActivity.inputEdit.setFocusable(true);
+            detailsActivity.inputEdit.requestFocus();
+            detailsActivity.inputEdit.setHint("引用" + comment.getMember().getName());
+            detailsActivity.setInputVisible(true);
+            detailsActivity.commentLayout.setVisibility(View.GONE);
+            detailsActivity.inputBar.setVisibility(View.VISIBLE);
+            detailsActivity.setInputVisible(true);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.calnonia.socialconnect.view.CusCommentStatNumberView;
 import com.calnonia.socialconnect.view.CusDiscussUserAvatarView;
 import com.calnonia.util.DateUtil;
 import com.calnonia.util.DensityUtil;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 
 import logging.Logger;
 
@@ -133,11 +133,11 @@ public class CommentStatAct extends AbsBaseActivity {
             public void onSuccess(Object cookie, JSONObject response) {
                 // Each value is unboxed into int, so the result of extractValue for a missing key
                 // decides whether this line throws.
-                int showCount = JsonUtils.extractValue(response, "showCount", Integer.class);
-                int replyCount = JsonUtils.extractValue(response, "replyCount", Integer.class);
-                int viewCount = JsonUtils.extractValue(response, "viewCount", Integer.class);
-                int forwardCount = JsonUtils.extractValue(response, "forwardCount", Integer.class);
-                int saveCount = JsonUtils.extractValue(response, "saveCount", Integer.class);
+                int showCount = JsonReflector.extractValue(response, "showCount", Integer.class);
+                int replyCount = JsonReflector.extractValue(response, "replyCount", Integer.class);
+                int viewCount = JsonReflector.extractValue(response, "viewCount", Integer.class);
+                int forwardCount = JsonReflector.extractValue(response, "forwardCount", Integer.class);
+                int saveCount = JsonReflector.extractValue(response, "saveCount", Integer.class);
                 showCountView.setData(showCount);
                 replyCountView.setData(replyCount);
                 viewCountView.setData(viewCount);
@@ -161,7 +161,7 @@ public class CommentStatAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onExtraClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });

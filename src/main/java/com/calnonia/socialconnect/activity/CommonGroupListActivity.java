@@ -96,7 +96,7 @@ public class CommonGroupListActivity extends AbsPersonListActivity {
 
     @Override
     protected void hideSearchParent() {
-        viewFinder.findView(R.id.search_parent).setVisibility(View.GONE);
+        findView(R.id.search_parent).setVisibility(View.GONE);
     }
 
 
@@ -218,7 +218,7 @@ public class CommonGroupListActivity extends AbsPersonListActivity {
 
     @Override
     protected void initTopbar(Topbar topbar) {
-        topbar.setTitleWithButtons("共同群聊", true, false, false);
+        topbar.setTitleAndVisibility("共同群聊", true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -231,7 +231,7 @@ public class CommonGroupListActivity extends AbsPersonListActivity {
             }
 
             @Override
-            public void onExtraClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -263,13 +263,13 @@ public class CommonGroupListActivity extends AbsPersonListActivity {
             // recycled before the callback runs, another group's data can land on it.
             PrivateQuanController.getInstance().getHomeOrFetch(srcData.getId(), new PrivateQuanController.HomeInfoCallback() {
                 @Override
-                public void onFail() {
+                public void onError() {
 
                 }
 
                 @Override
-                public void onHomeLoaded(VirtualHomeInfo home) {
-                    groupLogo.setLogos(home.getChatGroupLogos(), home.getGuestNumFirstCheckListSize());
+                public void onLoaded(VirtualHomeInfo home) {
+                    groupLogo.setImages(home.getChatGroupLogos(), home.getGuestNumFirstCheckListSize());
                     logoName.setText(home.getName());
                 }
             });

@@ -77,16 +77,16 @@ public class ConfirmHomeInvitationAct extends AbsBaseActivity {
         topbar.setTitle("邀请详情");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onRightAreaClick(View v) {
+            public void onRightClick(View v) {
             }
 
             @Override
-            public void onLeftAreaClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onCenterAreaClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }
@@ -96,15 +96,15 @@ public class ConfirmHomeInvitationAct extends AbsBaseActivity {
         // Cached and server results both lead to the membership check, so the button can switch to
         // handled before the network answers. Only the server path sets homeInfo, which the
         // confirm button requires.
-        EntityCacheController.getInstance().loadEntity(VirtualHomeInfo.class, homeId, false, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().fetchModel(VirtualHomeInfo.class, homeId, false, new EntityCacheController.EntityCallback() {
 
             @Override
-            public void onStart() {
+            public void onEmpty() {
 
             }
 
             @Override
-            public void onLoaded(AbsModel entity, boolean fromServer, JSONObject jo) {
+            public void onModel(AbsModel entity, boolean fromServer, JSONObject jo) {
                 onInfoLoaded((VirtualHomeInfo) entity, fromServer, jo);
             }
 
@@ -116,7 +116,7 @@ public class ConfirmHomeInvitationAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onCached(AbsModel entity) {
+            public void onModelUpdated(AbsModel entity) {
                 checkMemberJoined((VirtualHomeInfo) entity);
 
             }
@@ -198,7 +198,7 @@ public class ConfirmHomeInvitationAct extends AbsBaseActivity {
         this.inviterLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SocialActivityLauncher.startPersonInfoInHome(activity, inviterAid, homeId);
+                SocialActivityLauncher.openUserHomeByHomeId(activity, inviterAid, homeId);
             }
         });
 
@@ -221,7 +221,7 @@ public class ConfirmHomeInvitationAct extends AbsBaseActivity {
         this.beInvitedLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SocialActivityLauncher.startPersonInfoInHome(activity, beInvitedAid, homeId);
+                SocialActivityLauncher.openUserHomeByHomeId(activity, beInvitedAid, homeId);
             }
         });
 
@@ -261,7 +261,7 @@ public class ConfirmHomeInvitationAct extends AbsBaseActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EntityCacheController.getInstance().refreshEntity(homeInfo);
+                                EntityCacheController.getInstance().saveHome(homeInfo);
                             }
                         }, 300);
                     }

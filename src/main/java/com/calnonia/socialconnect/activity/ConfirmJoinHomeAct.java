@@ -60,7 +60,7 @@ public class ConfirmJoinHomeAct extends AbsBaseActivity {
                 privacy = virtualHomeInfo.getPrivacy();
                 if (virtualHomeInfo.getPrivacy() == 6) {
                     valraLiaLogoFrame.setVisibility(View.GONE);
-                    talkGroupLogo.showLogos(virtualHomeInfo.getChatGroupLogos(), virtualHomeInfo.getGuestNumFirstCheckListSize());
+                    talkGroupLogo.setImages(virtualHomeInfo.getChatGroupLogos(), virtualHomeInfo.getGuestNumFirstCheckListSize());
                     homeName.setText(virtualHomeInfo.getName());
                     personCount.setText(virtualHomeInfo.getGuestNum() + "人");
                     descText.setText("确认加入群");
@@ -95,16 +95,16 @@ public class ConfirmJoinHomeAct extends AbsBaseActivity {
         joinButton = (TextView) findViewById(R.id.join);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onRightAreaClick(View v) {
+            public void onRightClick(View v) {
             }
 
             @Override
-            public void onLeftAreaClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onCenterAreaClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });

@@ -28,7 +28,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.controller.PersonTagStateController;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.EmojiFilter;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
@@ -79,7 +79,7 @@ public class ContactCreateNewOrChangeSettingLabelAct extends AbsBaseActivity {
         intent_s.putExtra("KEY_SELECTED", selectedContacts);
         // Request code 100 is handled in onActivityResult, which replaces the whole member list
         // with the returned selection.
-        ActivityLauncher.startForResult(activity, intent_s, 100);
+        ActivityLauncher.startActivityForResultWithAnim(activity, intent_s, 100);
     }
 
     private void updateContactCount() {
@@ -111,7 +111,7 @@ public class ContactCreateNewOrChangeSettingLabelAct extends AbsBaseActivity {
             holder.getView(R.id.content_parent).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SocialActivityLauncher.startPersonInfo(activity, contact.getAccountId());
+                    SocialActivityLauncher.openUserHomeById(activity, contact.getAccountId());
                 }
             });
 
@@ -154,7 +154,7 @@ public class ContactCreateNewOrChangeSettingLabelAct extends AbsBaseActivity {
                     }
                 }
             }
-            letterDecoration.setSections(map);
+            letterDecoration.setValue(map);
         }
     }
 
@@ -172,7 +172,7 @@ public class ContactCreateNewOrChangeSettingLabelAct extends AbsBaseActivity {
         PersonTagStateController.getInstance().saveTag(originalName, newName, ids, new PersonTagStateController.TagCallback() {
             @Override
             public void onSuccess() {
-                PersonTagStateController.getInstance().reloadTags();
+                PersonTagStateController.getInstance().reload();
 
                 dismissTipDialogSafely();
                 finish();
@@ -223,7 +223,7 @@ public class ContactCreateNewOrChangeSettingLabelAct extends AbsBaseActivity {
         PersonTagStateController.getInstance().saveTag(null, newName, ids, new PersonTagStateController.TagCallback() {
             @Override
             public void onSuccess() {
-                PersonTagStateController.getInstance().reloadTags();
+                PersonTagStateController.getInstance().reload();
                 dismissTipDialogSafely();
                 finish();
             }
@@ -245,22 +245,22 @@ public class ContactCreateNewOrChangeSettingLabelAct extends AbsBaseActivity {
     private void initTopbar() {
         topbar = (Topbar) findViewById(R.id.topbar);
         // Right button is text-only; its clickability is driven by the name field's TextWatcher.
-        topbar.setTitleAndButtons(mode == 0 ? "设置标签" : "新建标签", true, false, true);
-        topbar.setRightAreaTextBtn("完成", 4);
+        topbar.setTitleAndVisibility(mode == 0 ? "设置标签" : "新建标签", true, false, true);
+        topbar.setSlotText("完成", 4);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onRightAreaClick(View v) {
+            public void onRightClick(View v) {
                 onConfirmClicked();
             }
 
             @Override
-            public void onLeftAreaClick(View v) {
+            public void onBackClick(View v) {
                 onExitRequested();
-                KeyboardUtil2.hideKeyboard(activity, labelNameEdit);
+                KeyboardUtil2.hideSoftInput(activity, labelNameEdit);
             }
 
             @Override
-            public void onCenterAreaClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }
@@ -386,7 +386,7 @@ public class ContactCreateNewOrChangeSettingLabelAct extends AbsBaseActivity {
         contactAdapter = new SelectedContactAdapter(selectedContacts);
         recyclerView.setAdapter(contactAdapter);
         letterDecoration = new SectionDecoration(activity);
-        letterDecoration.setSectionHeight(DisplayUtils.dpToPx(activity, 34));
+        letterDecoration.setState(DensityUtil.dpToPx(activity, 34));
         refreshLetterIndex();
         recyclerView.addItemDecoration(letterDecoration);
 

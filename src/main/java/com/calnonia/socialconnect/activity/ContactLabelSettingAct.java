@@ -91,7 +91,7 @@ public class ContactLabelSettingAct extends AbsBaseActivity {
                 // A drag also switches on edit mode, so the delete and drag controls appear during
                 // the first drag.
                 enterEditMode();
-                itemTouchHelper.w(viewHolder);
+                itemTouchHelper.startDrag(viewHolder);
 
             }
 
@@ -116,15 +116,15 @@ public class ContactLabelSettingAct extends AbsBaseActivity {
 
     private void initTopbar() {
         topbar = findViewById(R.id.topbar);
-        topbar.setTitleAndButtons("标签", true, false, true);
-        topbar.setButtonText("编辑", 4);
+        topbar.setTitleAndVisibility("标签", true, false, true);
+        topbar.setSlotText("编辑", 4);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onMiddleClick(View view) {
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 // In edit mode the left button acts as cancel. It exits or asks about saving
                 // instead of closing the screen.
                 if (!showUnsavedChangesDialog()) {
@@ -187,7 +187,7 @@ public class ContactLabelSettingAct extends AbsBaseActivity {
                         // KEY_MODE 1 opens the editor to create a label. KEY_MODE 0 edits an
                         // existing one and passes its name and aids.
                         intent.putExtra("KEY_MODE", 1);
-                        ActivityLauncher.start(activity, intent);
+                        ActivityLauncher.startActivityWithAnim(activity, intent);
                     }
                 });
             } else if (editMode) {
@@ -206,7 +206,7 @@ public class ContactLabelSettingAct extends AbsBaseActivity {
                         intent.putExtra("KEY_MODE", 0);
                         intent.putExtra("KEY_LABEL_ORI_NAME", node.getPersonTag());
                         intent.putExtra("KEY_LABEL_CONTAINS_AIDS", node.getAids());
-                        ActivityLauncher.start(activity, intent);
+                        ActivityLauncher.startActivityWithAnim(activity, intent);
                     }
                 });
             }
@@ -286,8 +286,8 @@ public class ContactLabelSettingAct extends AbsBaseActivity {
         editMode = false;
         // labelsEdited is cleared here, so later leaving the screen does not ask again.
         labelsEdited = false;
-        topbar.setButtonText("编辑", 4);
-        topbar.setButtonIcon(R.drawable.top_goback_normal, 1);
+        topbar.setSlotText("编辑", 4);
+        topbar.setSlotIcon(R.drawable.top_goback_normal, 1);
         // Redraws every item so the delete and drag controls are hidden.
         labelAdapter.notifyDataSetChanged();
         // Re-insert the "new label" entry once pending item animations have finished
@@ -328,7 +328,7 @@ public class ContactLabelSettingAct extends AbsBaseActivity {
         }
         showWaitDialog();
         PersonTagStateController cor = PersonTagStateController.getInstance();
-        cor.saveTags(labelNodes, new PersonTagStateController.TagCallback() {
+        cor.updateNodes(labelNodes, new PersonTagStateController.TagCallback() {
             @Override
             public void onSuccess() {
                 dismissTipDialogSafely();
@@ -369,8 +369,8 @@ public class ContactLabelSettingAct extends AbsBaseActivity {
             return;
         }
         editMode = true;
-        topbar.setButtonText("完成", 4);
-        topbar.setButtonText("取消", 1);
+        topbar.setSlotText("完成", 4);
+        topbar.setSlotText("取消", 1);
         // The entry is removed so it cannot be dragged or saved. The notification assumes it sat
         // at position 0.
         labelNodes.remove(newLabelNode);

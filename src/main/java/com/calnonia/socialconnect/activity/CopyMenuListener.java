@@ -2,7 +2,7 @@ package com.calnonia.socialconnect.activity;
 
 import com.calnonia.core.widget.view.LikePopupHelper;
 import com.calnonia.util.ClipboardUtils;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 /**
  * Handles the copy popup opened by MemberLongClickListener, reaching the member and activity
@@ -22,8 +22,8 @@ class CopyMenuListener implements LikePopupHelper.ItemClickListener {
             // Id 3 is the only item that listener adds; a blank in-group nickname for the
             // activity's homeId copies nothing.
             case 3:
-                if (StringUtils.isNotBlank(memberListener.member.getNameOnlyQuanNick(memberListener.personActivity.homeId))) {
-                    ClipboardUtils.copyToClipboard(memberListener.personActivity.activity, memberListener.member.getNameOnlyQuanNick(memberListener.personActivity.homeId));
+                if (StringUtil.isNotBlank(memberListener.member.getNameOnlyQuanNick(memberListener.personActivity.homeId))) {
+                    ClipboardUtils.copyToClipboard(memberListener.personActivity, memberListener.member.getNameOnlyQuanNick(memberListener.personActivity.homeId));
                 }
                 break;
             default:

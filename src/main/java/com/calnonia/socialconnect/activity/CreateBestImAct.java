@@ -55,7 +55,7 @@ import account.AccountManager;
 import analytics.Analytics;
 import app.constants.AppUrls;
 import logging.Logger;
-import preview.ImagePreview;
+import app.chat.media.ImagePreview;
 import app.voice.VoiceRecorder;
 
 import java.io.File;
@@ -140,17 +140,17 @@ public class CreateBestImAct extends AbsBaseActivity {
         topbar = (Topbar) findViewById(R.id.topbar);
         // Shows the left and right buttons but hides the middle one. The right button ("完成")
         // publishes.
-        topbar.setButtonsVisible(true, false, true);
-        topbar.setButtonText("完成", 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("完成", 4);
         topbar.setTitle("设置精华");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
 
@@ -248,9 +248,9 @@ public class CreateBestImAct extends AbsBaseActivity {
                     String msg = im.getMsg();
                     // Longitude comes before latitude in this call. The click handler reads the
                     // same JSON keys.
-                    mapView.showLocation((Double) JsonReflector.getFromString(msg, "lng", Double.class),
-                            (Double) JsonReflector.getFromString(msg, "lat", Double.class),
-                            (String) JsonReflector.getFromString(msg, "location", String.class));
+                    mapView.showLocation((Double) JsonReflector.parseField(msg, "lng", Double.class),
+                            (Double) JsonReflector.parseField(msg, "lat", Double.class),
+                            (String) JsonReflector.parseField(msg, "location", String.class));
                 }
                 break;
                 case 1:
@@ -269,8 +269,8 @@ public class CreateBestImAct extends AbsBaseActivity {
                         // displayed with whatever size the view already has.
                         try {
                             JSONObject sizeNode = im.getExtJsonNode("clientJson", "imageSize", JSONObject.class);
-                            gifView.setImageSize((Integer) JsonReflector.getFromJson(sizeNode, "width", Integer.class),
-                                    (Integer) JsonReflector.getFromJson(sizeNode, "height", Integer.class));
+                            gifView.setGifSize((Integer) JsonReflector.extractValue(sizeNode, "width", Integer.class),
+                                    (Integer) JsonReflector.extractValue(sizeNode, "height", Integer.class));
                         } catch (Exception e) {
                         }
                         String relativePath = ImageUrlUtil.normalizePath(im.getFilePath());
@@ -361,10 +361,10 @@ public class CreateBestImAct extends AbsBaseActivity {
                 case 6:
                 case 1006: {
                     String extJson = im.getExtJson();
-                    JSONObject friendProfileSimple = (JSONObject) JsonReflector.getFromString(extJson, "friendProfileSimple", JSONObject.class);
-                    String userName = (String) JsonReflector.getFromJson(friendProfileSimple, "name", String.class);
-                    String logo = (String) JsonReflector.getFromJson(friendProfileSimple, "logo", String.class);
-                    String personSocialId = (String) JsonReflector.getFromString(extJson, "socialId", String.class);
+                    JSONObject friendProfileSimple = (JSONObject) JsonReflector.parseField(extJson, "friendProfileSimple", JSONObject.class);
+                    String userName = (String) JsonReflector.extractValue(friendProfileSimple, "name", String.class);
+                    String logo = (String) JsonReflector.extractValue(friendProfileSimple, "logo", String.class);
+                    String personSocialId = (String) JsonReflector.parseField(extJson, "socialId", String.class);
                     ImageView logoView1 = holder.getView(R.id.card_logo);
                     ImageLoader.getInstance().display(activity, logoView1, ImageUrlUtil.getImageUrl(logo));
                     ((TextView) holder.getView(R.id.card_name)).setText(userName);
@@ -516,7 +516,7 @@ public class CreateBestImAct extends AbsBaseActivity {
                         case 5:
                         case 1004:
                         case 1005: {
-                            ActivityLauncher.playVideo(activity,
+                            ActivityLauncher.openMediaPlayer(activity,
                                     ImageUrlUtil.buildUrl(im.getFilePath(), AppUrls.currentDomain),
                                     ImageUrlUtil.normalizePath(im.getFileImagePath()), ""
                             );
@@ -525,11 +525,11 @@ public class CreateBestImAct extends AbsBaseActivity {
                         case 6:
                         case 1006: {
                             String extJson = im.getExtJson();
-                            JSONObject friendProfileSimple = (JSONObject) JsonReflector.getFromString(extJson, "friendProfileSimple", JSONObject.class);
+                            JSONObject friendProfileSimple = (JSONObject) JsonReflector.parseField(extJson, "friendProfileSimple", JSONObject.class);
                             // The cast unboxes "aid" directly, so the card's profile JSON must
                             // contain it.
-                            long aid = (Long) JsonReflector.getFromJson(friendProfileSimple, "aid", Long.class);
-                            ActivityLauncher.openUserProfile(activity, aid,
+                            long aid = (Long) JsonReflector.extractValue(friendProfileSimple, "aid", Long.class);
+                            ActivityLauncher.openContactDetail(activity, aid,
                                     homeInfo.getId(), "4");
                         }
                         break;
@@ -573,7 +573,7 @@ public class CreateBestImAct extends AbsBaseActivity {
                                     IMPictureView imPictureView = parentLayout.getImPictureView();
                                     ImagePreview.show(activity, im, imPictureView, listScreenY, ViewHelper.getStatusBarHeight(activity));
                                 } else if (fileType == 5 || fileType == 4) {  //视频
-                                    ActivityLauncher.playVideo(activity,
+                                    ActivityLauncher.openMediaPlayer(activity,
                                             ImageUrlUtil.buildUrl(im.getFilePath(), AppUrls.currentDomain),
                                             ImageUrlUtil.normalizePath(im.getFileImagePath()), ""
                                     );
@@ -601,7 +601,7 @@ public class CreateBestImAct extends AbsBaseActivity {
                                 MessageSummaryHelper.setPendingJson(js);
                                 Intent intent=new Intent(activity,RecordSetListAct.class);
                                 intent.putExtra("from",11);
-                                ActivityLauncher.startActivity(activity,intent);
+                                ActivityLauncher.startActivityWithAnim(activity,intent);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -768,7 +768,7 @@ public class CreateBestImAct extends AbsBaseActivity {
                 }
             }, 500);
             voicePlayer = new VoiceRecorder(activity);
-            voicePlayer.setRecordListener(new VoiceRecorder.RecordListenerAdapter() {
+            voicePlayer.setListener(new VoiceRecorder.RecordListenerAdapter() {
                 @Override
                 public void onPlayComplete() {
                     // Playback has ended, so the playing id is cleared and all rows rebound to

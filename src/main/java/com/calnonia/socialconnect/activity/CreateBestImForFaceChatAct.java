@@ -134,8 +134,8 @@ public class CreateBestImForFaceChatAct extends AbsBaseActivity {
 
     private void initTopbar() {
         topbar = findViewById(R.id.topbar);
-        topbar.setButtons(true, false, true);
-        topbar.setButtonText("完成", 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("完成", 4);
         topbar.setTitle("设置精华");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
@@ -143,7 +143,7 @@ public class CreateBestImForFaceChatAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.InputDialog;
 import com.calnonia.core.widget.view.Topbar;
@@ -33,10 +33,10 @@ import com.calnonia.socialconnect.model.CalendarListBean;
 import com.calnonia.socialconnect.view.TimeSelectDialog;
 import com.calnonia.util.ChineseDateParser;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 import com.calnonia.util.ScheduleItem;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 import account.AccountManager;
 
 import java.text.SimpleDateFormat;
@@ -107,7 +107,7 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
         remindView = findViewById(R.id.act_new_schedule_remind);
         RelativeLayout repetitleRl = findViewById(R.id.rl_repetitle);
         RelativeLayout remindRl = findViewById(R.id.rl_remind);
-        if (StringUtils.isNotBlank(summary)) {
+        if (StringUtil.isNotBlank(summary)) {
             titleEdit.setText(summary);
         }
         currentTime = System.currentTimeMillis();
@@ -125,8 +125,8 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
         remindRl.setOnClickListener(this);
         wholeDayCheckBox.setOnClickListener(this);
         topbar = findViewById(R.id.act_new_schedule_topbar);
-        topbar.initTitle("新建日程", true, false, true);
-        topbar.setRightTextButton("完成", 4);
+        topbar.setTitleAndVisibility("新建日程", true, false, true);
+        topbar.setSlotText("完成", 4);
         titleEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -146,7 +146,7 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
         // startTime was just set to a future value, so this branch always runs and resets repeat
         // to "永不" and remind to "无" (rule 0, 0 minutes).
         if (startTime > 0) {
-            String startTime = DateUtil.formatTime(this.startTime, "yyyy-MM-dd HH:mm");
+            String startTime = DateUtil.formatWithPattern(this.startTime, "yyyy-MM-dd HH:mm");
             startTimeView.setText(startTime);
             repeatView.setText("永不");
             remindView.setText("无");
@@ -154,7 +154,7 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
             reminderMinutes = 0;
         }
         if (endTime > 0) {
-            String endTime = DateUtil.formatTime(this.endTime, "yyyy-MM-dd HH:mm");
+            String endTime = DateUtil.formatWithPattern(this.endTime, "yyyy-MM-dd HH:mm");
             stopTimeView.setText(endTime);
         }
     }
@@ -201,7 +201,7 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
             Uri remindersUri = context.getContentResolver().insert(Uri.parse(REMINDERS_URI), reminders);
             // The toast is shown once the event row is inserted, even if the reminder insert then
             // fails.
-            ToastUtils.showShort("创建成功");
+            ToastUtil.showShort("创建成功");
             return remindersUri != null && ContentUris.parseId(remindersUri) != 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -214,12 +214,12 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
      */
     private void parseTitleAndTime() {
         // A blank title disables the top-bar done button; any other title enables it.
-        if (StringUtils.isNotBlank(summary)) {
+        if (StringUtil.isNotBlank(summary)) {
             ScheduleItem item = new ChineseDateParser(CreateCalendarActivity.this).parse(summary);
             // Only a parsed name longer than 2 characters with a remark puts the remark in the
             // title field; otherwise the raw summary is used.
-            if (StringUtils.isNotBlank(item.getName()) && item.getName().length() > 2) {
-                if (StringUtils.isNotBlank(item.getRemark())) {
+            if (StringUtil.isNotBlank(item.getName()) && item.getName().length() > 2) {
+                if (StringUtil.isNotBlank(item.getRemark())) {
                     titleEdit.setText(item.getRemark());
                     if (item.getCalendar() != null) {
                         Date date = item.getCalendar().getTime();
@@ -261,8 +261,8 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
      * 特殊时间处理弹窗
      */
     private void showPickDateDialog(final Date date) {
-        final InputDialog dialog = new InputDialog(mActivity, R.style.transparentFrameWindowStyle);
-        LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final InputDialog dialog = new InputDialog(activity, R.style.transparentFrameWindowStyle);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_creatcalendar_gegextime, null);
         final TextView positiveBtn = (TextView) view.findViewById(R.id.tv_ok);
         final TextView negativeBtn = (TextView) view.findViewById(R.id.tv_cancel);
@@ -295,7 +295,7 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
     private void saveCalendarRecord(JSONObject resultObject) {
         // The cast unboxes the result, so a missing "eventid" fails unless eventId was already set
         // for an edit.
-        long tempEventId = (Long) JsonUtils.extractValue(resultObject, "eventid", Long.class);
+        long tempEventId = (Long) JsonReflector.extractValue(resultObject, "eventid", Long.class);
         if (eventId != 0) {
             tempEventId = eventId;
         }
@@ -303,7 +303,7 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
         boolean recodeExist = false;
         // The existing-row lookup runs only when editing; new events always insert a row.
         if (eventId > 0) {
-            Cursor cursor = mActivity.getContentResolver().query(AgendaUris.getAgendaUri(mActivity), null,
+            Cursor cursor = activity.getContentResolver().query(AgendaUris.getAgendaUri(activity), null,
                     "accountid =? and event_id =? ",
                     where, null);
             if (null != cursor && cursor.getCount() > 0) {
@@ -326,17 +326,17 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
         values.put("summary", summary);
         values.put("whole_day", wholeDayFlag);
         if (recodeExist) {
-            mActivity.getContentResolver().update(AgendaUris.getAgendaUri(mActivity), values,
+            activity.getContentResolver().update(AgendaUris.getAgendaUri(activity), values,
                     "accountid =? and event_id =? ",
                     where);
         } else {
-            mActivity.getContentResolver().insert(AgendaUris.getAgendaUri(mActivity), values);
+            activity.getContentResolver().insert(AgendaUris.getAgendaUri(activity), values);
         }
     }
 
     @Override
     protected void initViews(View rootView) {
-        requestPermissions(IPermissionEnum$PERMISSION.CALENDAR);
+        requestPermissions(IPermissionEnum.PERMISSION.CALENDAR);
         bindViews();
         // summary may be null when the extra is absent; parseTitleAndTime checks it with
         // isNotBlank before use.
@@ -361,13 +361,13 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
         // repeat and remind labels with the bean's values, after the title parsing above.
         CalendarListBean appointmentBean = (CalendarListBean) getIntent().getSerializableExtra("appointmentBean");
         if (appointmentBean != null) {
-            topbar.initTitle("编辑日程", true, false, true);
+            topbar.setTitleAndVisibility("编辑日程", true, false, true);
             titleEdit.setText(appointmentBean.getSummary());
             titleEdit.setSelection(appointmentBean.getSummary().length());
             int isAllDay = appointmentBean.getWholeday();
             if (isAllDay == 0) {
-                startTimeView.setText(DateUtil.formatTime(appointmentBean.getStartTime(), "yyyy-MM-dd HH:mm"));
-                stopTimeView.setText(DateUtil.formatTime(appointmentBean.getEndTime(), "yyyy-MM-dd HH:mm"));
+                startTimeView.setText(DateUtil.formatWithPattern(appointmentBean.getStartTime(), "yyyy-MM-dd HH:mm"));
+                stopTimeView.setText(DateUtil.formatWithPattern(appointmentBean.getEndTime(), "yyyy-MM-dd HH:mm"));
                 startTimeView.setTextColor(getResources().getColor(R.color.public_txt_color_999999));
                 stopTimeView.setTextColor(getResources().getColor(R.color.public_txt_color_999999));
                 startTime = appointmentBean.getStartTime();
@@ -375,8 +375,8 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
             } else if (isAllDay == 1) {
                 // For whole-day events the start is shown as a date only while the end keeps hours
                 // and minutes.
-                startTimeView.setText(DateUtil.formatTime(appointmentBean.getStartTime(), "yyyy-MM-dd"));
-                stopTimeView.setText(DateUtil.formatTime(appointmentBean.getEndTime(), "yyyy-MM-dd HH:mm"));
+                startTimeView.setText(DateUtil.formatWithPattern(appointmentBean.getStartTime(), "yyyy-MM-dd"));
+                stopTimeView.setText(DateUtil.formatWithPattern(appointmentBean.getEndTime(), "yyyy-MM-dd HH:mm"));
                 startTimeView.setTextColor(getResources().getColor(R.color.public_txt_color_999999));
                 stopTimeView.setTextColor(getResources().getColor(R.color.public_txt_color_999999));
                 startTime = appointmentBean.getStartTime();
@@ -435,7 +435,7 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
             } else {
                 remindView.setText("无");
             }
-            StringUtils.isBlank(appointmentBean.getRemark());
+            StringUtil.isBlank(appointmentBean.getRemark());
         }
         topbar.setmListener(new Topbar.TopbarListener() {
 
@@ -443,12 +443,12 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
             public void onRightClick(View v) {
                 // The account check runs before title validation, so an intercepted tap shows no
                 // title message.
-                if (AccountManager.getInstance().shouldIntercept(CreateCalendarActivity.this)) {
+                if (AccountManager.getInstance().checkNeedLogin(CreateCalendarActivity.this)) {
                     return;
                 }
-                if (StringUtils.isBlank(titleEdit.getText().toString()) && StringUtils.isBlank(summary)) {
+                if (StringUtil.isBlank(titleEdit.getText().toString()) && StringUtil.isBlank(summary)) {
                     topbar.setRightAreaTextBtnClickable(false);
-                    ToastUtils.showShort("标题不能为空");
+                    ToastUtil.showShort("标题不能为空");
                 } else {
                     // 提交日程
                     saveEvent();
@@ -456,7 +456,7 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 // A new event returns to the previous screen; an edited one reopens its detail
                 // page with the same id.
                 if (eventId == 0) {
@@ -471,7 +471,7 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }
@@ -488,32 +488,32 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
 
     public void saveEvent() {
         summary = titleEdit.getText().toString();// 标题
-        if (StringUtils.isBlank(summary)) {
-            ToastUtils.showShort("请输入标题");
+        if (StringUtil.isBlank(summary)) {
+            ToastUtil.showShort("请输入标题");
             return;
         }
         if (startTime == 0) {
-            ToastUtils.showShort("请输入开始时间");
+            ToastUtil.showShort("请输入开始时间");
             return;
         }
         if (endTime == 0) {
-            ToastUtils.showShort("请输入结束时间");
+            ToastUtil.showShort("请输入结束时间");
             return;
         }
         // A start in the past is allowed only for whole-day events, whose start is moved to
         // midnight; the end must always be in the future.
         if ((startTime < System.currentTimeMillis() && wholeDayFlag == 0) || endTime < System.currentTimeMillis()) {
-            ToastUtils.showShort("输入时间有误");
+            ToastUtil.showShort("输入时间有误");
             return;
         }
         if (startTime >= endTime) {
-            ToastUtils.showShort("结束时间必须大于开始时间");
+            ToastUtil.showShort("结束时间必须大于开始时间");
             return;
         }
         // Any repeating rule is given the fixed end date "2058-01-01"; with rule 0, repeatUntil
         // keeps its last value, 0 unless set earlier.
         if (repeatRule != 0) {
-            repeatUntil = DateUtil.parseDay("2058-01-01");
+            repeatUntil = DateUtil.parseDate("2058-01-01");
         }
         showWaitDialog();
         // The 0 between extraInfo and wholeDayFlag is passed as a literal, not a field.
@@ -541,7 +541,7 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
                         // Writes a copy to the device calendar after the server accepts the save;
                         // its boolean result is ignored, so a failed local insert still finishes
                         // the screen.
-                        insertCalendarEvent(mActivity, summary, "示例应用", startTime, endTime);
+                        insertCalendarEvent(activity, summary, "示例应用", startTime, endTime);
                         // Uses the server's "eventid" for a new event, or the existing eventId
                         // when editing.
                         saveCalendarRecord(resultObject);
@@ -560,7 +560,7 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
                     @Override
                     public void onFailure(Object tag, String resultNote) {
                         dismissTipDialogSafely();
-                        ToastUtils.showShort(resultNote);
+                        ToastUtil.showShort(resultNote);
                     }
                 });
     }
@@ -585,7 +585,7 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
                 // For timed events alarmMillis = startTime minus the lead time; e.g. "15分钟前" gives
                 // startTime - 900,000 ms. "日程开始时" stores 0 as the alarm rather than startTime.
                 if (wholeDayFlag == 0) {// 非全天
-                    if (!StringUtils.isBlank(remindContent)) {
+                    if (!StringUtil.isBlank(remindContent)) {
                         if (remindContent.equals("日程开始时")) {
                             reminderMinutes = 0;
                             alarmMillis = 0;
@@ -635,7 +635,7 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
             if (data != null) {
                 String repeatContent = data.getStringExtra("repetitleContent");
                 repeatView.setText(repeatContent);
-                if (!StringUtils.isBlank(repeatContent)) {
+                if (!StringUtil.isBlank(repeatContent)) {
                     // The picker text maps only to rules 0, 1, 5, 6 and 7; any other text leaves
                     // repeatRule unchanged.
                     if (repeatContent.equals("永不")) {
@@ -701,8 +701,8 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
                     ca.set(Calendar.MINUTE, 59);
                     ca.set(Calendar.SECOND, 59);
                     endTime = ca.getTime().getTime();
-                    startTimeView.setText(DateUtil.formatDay(startTime));
-                    stopTimeView.setText(DateUtil.formatDay(endTime));
+                    startTimeView.setText(DateUtil.formatDayLabel(startTime));
+                    stopTimeView.setText(DateUtil.formatDayLabel(endTime));
                     remindContent = "无";
                     remindView.setText("无");
                 } else if (isAllDay) {
@@ -761,14 +761,14 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
                 calendar.set(Calendar.MINUTE, 59);
                 calendar.set(Calendar.SECOND, 59);
                 endTime = calendar.getTime().getTime();
-                String str = DateUtil.formatDay(endTime);
+                String str = DateUtil.formatDayLabel(endTime);
                 stopTimeView.setText(str);
             }
         } else {// 结束时间
             endTime = timestamp;
             // An end at or before the start is kept but shown in red; saveEvent then rejects it.
             if (endTime < startTime || endTime == startTime) {
-                stopTimeView.setTextColor(mActivity.getResources().getColor(R.color.red));
+                stopTimeView.setTextColor(activity.getResources().getColor(R.color.red));
                 return;
             }
         }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.InputDialog;
 import com.calnonia.core.widget.view.ListMenuDialog;
@@ -28,7 +28,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.socialconnect.util.SocialManager;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.PictureSelectorHelper;
 import com.calnonia.util.StringUtil;
@@ -129,7 +129,7 @@ public class CreateCategoryChannelAct extends AbsBaseActivity implements View.On
                         new InputDialog.Builder(activity)
                                 .setMessage("您的申请已经提交，平台会尽快审核，审核通过后会告知您，请耐心等待")
                                 .setCancelable(true)
-                                .setPositiveButton("我知道了", new InputDialog.Builder.OnButtonClickListener() {
+                                .setOkButton("我知道了", new InputDialog.Builder.OnButtonClickListener() {
                                     @Override
                                     public void onClick4(DialogInterface dialog, View view) {
                                         // The list screen is told through an Intent posted on the
@@ -137,7 +137,7 @@ public class CreateCategoryChannelAct extends AbsBaseActivity implements View.On
                                         // subscribe on EventBus with this action string.
                                         Intent intent = new Intent("RmsgChannelListFragment_INTENT_UPDATE_SELF_CREATE_CHANNEL_LIST");
                                         EventBus.getDefault().post(intent);
-                                        EntityCacheController.getInstance().refreshChannel(id);
+                                        EntityCacheController.getInstance().unfollowChannel(id);
                                         // Finishing happens only when the confirmation button is
                                         // pressed, so cancelling the dialog leaves this screen
                                         // open.
@@ -178,11 +178,11 @@ public class CreateCategoryChannelAct extends AbsBaseActivity implements View.On
                         // choice sets source 0 and asks for camera only. Both branches open a
                         // picker only after the result comes back.
                         picSource = 1;
-                        requestPermissions(IPermissionEnum$PERMISSION.CAMERA, IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+                        requestPermissions(IPermissionEnum.PERMISSION.CAMERA, IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
                         break;
                     case 1:
                         picSource = 0;
-                        requestPermissions(IPermissionEnum$PERMISSION.CAMERA);
+                        requestPermissions(IPermissionEnum.PERMISSION.CAMERA);
 
                         break;
                     default:
@@ -211,14 +211,14 @@ public class CreateCategoryChannelAct extends AbsBaseActivity implements View.On
     }
 
     @Override
-    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum$PERMISSION[] requirePermissionArr, boolean[] requestPermissionResultArr) {
+    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] requirePermissionArr, boolean[] requestPermissionResultArr) {
         // Nothing opens unless every requested permission was granted. The base class still gets
         // the result either way.
         if (allPermissionsGranted(requestPermissionResultArr)) {
             if (picSource == 0) {
                 // The camera flow returns through request code 7015, and the photo is then cropped
                 // under 7012.
-                SocialManager.getInstance().takePhoto(activity, 1, new ArrayList<>(), false, false, 1);
+                SocialManager.getInstance().pickPictureList(activity, 1, new ArrayList<>(), false, false, 1);
             } else if (picSource == 1) {
                 PictureSelectorHelper.getInstance().openImageSelector(this, true);
             }
@@ -230,11 +230,11 @@ public class CreateCategoryChannelAct extends AbsBaseActivity implements View.On
         Topbar topbar = (Topbar) root.findViewById(R.id.topbar);
         // The default right button's container is emptied and replaced with a custom "create"
         // label, but clicks still arrive through onRightClick.
-        topbar.setButtonsVisible(true, false, true);
-        topbar.setButtonText("创建", 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("创建", 4);
         topbar.setTitle("创建新话题");
 
-        ViewGroup viewGroup = topbar.getButtonContainer(4);
+        ViewGroup viewGroup = topbar.getSlot(4);
         viewGroup.removeAllViews();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView textView = new TextView(this);
@@ -243,11 +243,11 @@ public class CreateCategoryChannelAct extends AbsBaseActivity implements View.On
         textView.setBackgroundResource(R.drawable.cus_rect_1da7ac_radius25_right_area);
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
-        textView.setHeight(DisplayUtils.dpToPx(this, 25.0f));
-        textView.setWidth(DisplayUtils.dpToPx(this, 52.0f));
+        textView.setHeight(DensityUtil.dpToPx(this, 25.0f));
+        textView.setWidth(DensityUtil.dpToPx(this, 52.0f));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // A 15dp right margin keeps the 52x25dp label off the screen edge.
-        layoutParams.setMargins(0, 0, DisplayUtils.dpToPx(this, 15.0f), 0);
+        layoutParams.setMargins(0, 0, DensityUtil.dpToPx(this, 15.0f), 0);
         textView.setLayoutParams(layoutParams);
         viewGroup.addView(textView);
 
@@ -263,7 +263,7 @@ public class CreateCategoryChannelAct extends AbsBaseActivity implements View.On
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }

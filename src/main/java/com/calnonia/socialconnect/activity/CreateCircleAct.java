@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.ClickableTextSpan;
 import com.calnonia.core.widget.view.LinkMovementMethod2;
@@ -31,7 +31,7 @@ import com.calnonia.socialconnect.util.SocialManager;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.socialconnect.view.CusSubmitButton;
 import com.calnonia.socialconnect.helper.ContactHelper;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.MediaPickHelper;
@@ -43,9 +43,8 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yalantis.ucrop.UCrop;
 
-import inputfilter.MaxLengthFilter;
 import logging.Logger;
-import v4.DismissListener;
+import ui.listener.DismissListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -122,7 +121,7 @@ public class CreateCircleAct extends AbsBaseActivity {
             public Object parseResult(Object reqType, JSONObject result) {
                 VirtualHomeInfo m_VirtualHome = new VirtualHomeInfo(result);
                 // 保存自己创建的圈缓存
-                EntityCacheController.getInstance().saveVirtualHome(m_VirtualHome);
+                EntityCacheController.getInstance().saveHome(m_VirtualHome);
                 return m_VirtualHome;
             }
 
@@ -199,7 +198,7 @@ public class CreateCircleAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
         restNumText = (TextView) findViewById(R.id.rest_num);
@@ -207,7 +206,7 @@ public class CreateCircleAct extends AbsBaseActivity {
         circleNameEdit = (EditText) findViewById(R.id.et_circle_name);
         // The name is capped at 32 by the filter, and newlines are stripped so it stays on one
         // line.
-        InputFilter filter_emoji = new MaxLengthFilter(32);
+        InputFilter filter_emoji = new InputFilter.LengthFilter(32);
         InputFilter filter_newline = new NoNewlineFilter();
         circleNameEdit.setFilters(new InputFilter[]{filter_emoji, filter_newline});
         circleNameEdit.addTextChangedListener(new TextWatcher() {
@@ -260,7 +259,7 @@ public class CreateCircleAct extends AbsBaseActivity {
         privacyText = (TextView) findViewById(R.id.privacy_text);
         initPrivacyText();
         //设置 warning 的高度
-        final int minHeight = DisplayUtils.dpToPx(activity, 50.0f);
+        final int minHeight = DensityUtil.dpToPx(activity, 50.0f);
         final TextView warningView = (TextView) findViewById(R.id.warning);
         // Posting defers this until after layout, when the topbar height and the view's Y are
         // known.
@@ -287,9 +286,9 @@ public class CreateCircleAct extends AbsBaseActivity {
                         // Both choices ask only for the camera permission. The request code alone
                         // decides whether camera or gallery opens.
                         if (pos == 0)
-                            requestPermissionsWithCode(10021, IPermissionEnum$PERMISSION.CAMERA);
+                            requestPermissionsWithCode(10021, IPermissionEnum.PERMISSION.CAMERA);
                         else
-                            requestPermissionsWithCode(10022, IPermissionEnum$PERMISSION.CAMERA);
+                            requestPermissionsWithCode(10022, IPermissionEnum.PERMISSION.CAMERA);
                     }
                 });
                 dialog.showAtBottom();
@@ -300,12 +299,12 @@ public class CreateCircleAct extends AbsBaseActivity {
     }
 
     @Override
-    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum$PERMISSION[] requirePermissionArr, boolean[] requestPermissionResultArr) {
+    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] requirePermissionArr, boolean[] requestPermissionResultArr) {
         super.onRequestPermissionsResult2(requestCode, requirePermissionArr, requestPermissionResultArr);
         // Only the first permission result is checked, and it is the only one requested. The
         // result is always reported as handled.
         if (requestCode == 10021 && requestPermissionResultArr[0]) {
-            SocialManager.getInstance().takePhoto(activity, 1, new ArrayList<>(), false, false, 1);
+            SocialManager.getInstance().pickPictureList(activity, 1, new ArrayList<>(), false, false, 1);
         }
         if (requestCode == 10022 && requestPermissionResultArr[0]) {
             PictureSelectorHelper.getInstance().openGalleryWithOptions(activity, false, true);

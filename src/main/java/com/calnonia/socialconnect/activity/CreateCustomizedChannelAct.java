@@ -37,8 +37,8 @@ import com.calnonia.socialconnect.util.SocialManager;
 import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.PictureSelectorHelper;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -128,18 +128,18 @@ public class CreateCustomizedChannelAct extends AbsBaseActivity implements Adapt
         // Checks run in a fixed order (cover image, name, introduction, templates, category,
         // agreement) and the first failure shows its own toast and stops, so only one message
         // appears per tap.
-        if (StringUtils.isEmpty(coverImagePath)) {
-            ToastUtils.showToast("请选择分类的头像!");
+        if (StringUtil.isEmpty(coverImagePath)) {
+            ToastUtil.showToast("请选择分类的头像!");
             return;
         }
 
-        if (StringUtils.isEmpty(nameInput.getText().toString())) {
-            ToastUtils.showToast("请输入分类名称!");
+        if (StringUtil.isEmpty(nameInput.getText().toString())) {
+            ToastUtil.showToast("请输入分类名称!");
             return;
         }
 
-        if (StringUtils.isEmpty(contentInput.getText().toString())) {
-            ToastUtils.showToast("请输入分类介绍!");
+        if (StringUtil.isEmpty(contentInput.getText().toString())) {
+            ToastUtil.showToast("请输入分类介绍!");
             return;
         }
 
@@ -159,8 +159,8 @@ public class CreateCustomizedChannelAct extends AbsBaseActivity implements Adapt
 
             // An empty string here means no template is selected, and it returns before the trim
             // below, which would fail on an empty string.
-            if (StringUtils.isEmpty(ids)) {
-                ToastUtils.showToast("请先选择分类模板!");
+            if (StringUtil.isEmpty(ids)) {
+                ToastUtil.showToast("请先选择分类模板!");
                 return;
             }
 
@@ -168,18 +168,18 @@ public class CreateCustomizedChannelAct extends AbsBaseActivity implements Adapt
             ids = ids.substring(0, ids.length() - 1);
 
             if (selectedCategory == null) {
-                ToastUtils.showToast("请先选择分类!");
+                ToastUtil.showToast("请先选择分类!");
                 return;
             }
 
             if (!agreementRead) {
-                ToastUtils.showToast("请先阅读协议!");
+                ToastUtil.showToast("请先阅读协议!");
                 return;
             }
 
             // The progress dialog opens before the upload starts and none of the listener
             // callbacks here dismiss it.
-            showProgressDialog();
+            showWaitDialog();
 
 
             MediaUploader mediaUploader = new MediaUploader();
@@ -195,7 +195,7 @@ public class CreateCustomizedChannelAct extends AbsBaseActivity implements Adapt
                 }
 
                 @Override
-                public void onSuccess(ArrayList<String> successPath) {
+                public void onSuccess(ArrayList successPath) {
 
                 }
             });
@@ -203,14 +203,14 @@ public class CreateCustomizedChannelAct extends AbsBaseActivity implements Adapt
             int createType = 0;
             // The upload path comes from fixed arguments: proposer id 1, create type 0, a constant
             // 2 and the chosen cover image path.
-            String path = ContactHelper.getUploadPath(fictitiousProposerId, createType, 2, coverImagePath);
+            String path = ContactHelper.getUploadUrl(fictitiousProposerId, createType, 2, coverImagePath);
             ArrayList<String> pathList = new ArrayList<>();
             pathList.add(coverImagePath);
             // Only the cover image is uploaded; the id list, name, introduction and category are
             // validated above but not sent from this method.
             mediaUploader.uploadFileList(path, pathList, false);
         } else {
-            ToastUtils.showToast("请选择分类模板!");
+            ToastUtil.showToast("请选择分类模板!");
         }
 
     }
@@ -289,7 +289,7 @@ public class CreateCustomizedChannelAct extends AbsBaseActivity implements Adapt
             if (pickSource == 0) {
                 //从相机获取
                 ArrayList<String> oldPaths = new ArrayList<>();
-                SocialManager.getInstance().takePhoto(activity, 1, oldPaths, false, false, 1);
+                SocialManager.getInstance().pickPictureList(activity, 1, oldPaths, false, false, 1);
             } else if (pickSource == 1) {
                 PictureSelectorHelper.getInstance().openImageSelector(this, true);
             }
@@ -322,7 +322,7 @@ public class CreateCustomizedChannelAct extends AbsBaseActivity implements Adapt
                 }
             }
         });
-        dialog.showMenu();
+        dialog.showAtBottom();
     }
 
     //用户协议和规则
@@ -361,10 +361,10 @@ public class CreateCustomizedChannelAct extends AbsBaseActivity implements Adapt
 
     protected void setupTopbar(View mainView) {
         Topbar topbar = ((Topbar) mainView.findViewById(R.id.topbar));
-        topbar.setButtonsVisible(true, false, true);
-        topbar.setButtonText("创建", 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("创建", 4);
         topbar.setTitle("创建分类");
-        ViewGroup customView = topbar.getCustomView(4);
+        ViewGroup customView = topbar.getSlot(4);
         customView.removeAllViews();
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView textView = new TextView(this);
@@ -388,12 +388,12 @@ public class CreateCustomizedChannelAct extends AbsBaseActivity implements Adapt
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });
@@ -450,10 +450,10 @@ public class CreateCustomizedChannelAct extends AbsBaseActivity implements Adapt
             case 7015:
                 if (data != null) {
                     String filePath = data.getStringExtra("back_with_photo");
-                    if (StringUtils.isEmpty(filePath)) {
+                    if (StringUtil.isEmpty(filePath)) {
                         filePath = data.getStringExtra("back_with_token_photo");
                     }
-                    if (StringUtils.isNotEmpty(filePath)) {
+                    if (StringUtil.isNotEmpty(filePath)) {
                         SocialManager.getInstance().cropImage(activity, filePath, 7012);
                     } else {
                         Logger.i(activity, "拍照错误，请重试");
@@ -464,7 +464,7 @@ public class CreateCustomizedChannelAct extends AbsBaseActivity implements Adapt
                 final Uri resultUri = UCrop.getOutput(data);
                 // The image is displayed only when the cropped path is non-empty.
                 coverImagePath = resultUri.getPath();
-                if (StringUtils.isNotEmpty(coverImagePath)) {
+                if (StringUtil.isNotEmpty(coverImagePath)) {
                     Logger.e(LOG_TAG, "照相机: " + coverImagePath);
                     noIconLayout.setVisibility(View.GONE);
                     channelIconView.setVisibility(View.VISIBLE);

@@ -23,8 +23,8 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ArticleHelper;
 import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 import account.AccountManager;
 import logging.Logger;
 
@@ -69,7 +69,7 @@ public class CreateNewTagAct extends AbsBaseActivity implements View.OnClickList
      * otherwise they stay visible.
      */
     private void hideSearchViewsIfEmpty() {
-        if (recommendTagNames.size() == 0 && StringUtils.isEmpty(searchKeyword)) {
+        if (recommendTagNames.size() == 0 && StringUtil.isEmpty(searchKeyword)) {
             recommendTitleText.setVisibility(View.GONE);
             createTitleText.setVisibility(View.GONE);
         }
@@ -143,7 +143,7 @@ public class CreateNewTagAct extends AbsBaseActivity implements View.OnClickList
 
 
     private void showKeyboard() {
-        KeyboardUtil2.showSoftInput(activity, searchInput);
+        KeyboardUtil2.requestFocusAndShowKeyboard(activity, searchInput);
     }
 
     private void initSearchBar() {
@@ -165,7 +165,7 @@ public class CreateNewTagAct extends AbsBaseActivity implements View.OnClickList
                 // untrimmed.
                 searchKeyword = searchInput.getText().toString();
                 createTagLayout.setSingleBody(searchKeyword);
-                if (StringUtils.isEmpty(searchInput.getText().toString())) {
+                if (StringUtil.isEmpty(searchInput.getText().toString())) {
                     // When the field is empty, any pending search is dropped so stale results are
                     // not requested.
                     cancelPendingSearch();
@@ -264,7 +264,7 @@ public class CreateNewTagAct extends AbsBaseActivity implements View.OnClickList
 
     private void setupTopbarWithDone() {
         Topbar topbar = (Topbar) findViewById(R.id.topbar);
-        ViewGroup customView = topbar.getCustomView(4);
+        ViewGroup customView = topbar.getSlot(4);
         customView.removeAllViews();
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView textView = new TextView(this);
@@ -286,7 +286,7 @@ public class CreateNewTagAct extends AbsBaseActivity implements View.OnClickList
                 // An empty selection shows a message and keeps the page open.
                 ArrayList currentSelection = currentTagLayout.getCurrentSelection();
                 if (currentSelection == null || currentSelection.size() <= 0) {
-                    ToastUtils.showMessage("您还未选中标签");
+                    ToastUtil.showMessage("您还未选中标签");
                     return;
                 }
                 Intent intent = new Intent();
@@ -296,12 +296,12 @@ public class CreateNewTagAct extends AbsBaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 CreateNewTagAct.this.finish();
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });

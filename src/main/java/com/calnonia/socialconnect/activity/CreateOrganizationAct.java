@@ -25,7 +25,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.util.SocialManager;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.JsonReflector;
 import com.calnonia.util.PictureSelectorHelper;
@@ -37,7 +37,7 @@ import com.yalantis.ucrop.UCrop;
 
 import app.transfer.MediaUploader;
 import logging.Logger;
-import listener.DismissListener;
+import ui.listener.DismissListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,7 +212,7 @@ public class CreateOrganizationAct extends AbsBaseActivity implements View.OnCli
                         realPath = data.getStringExtra("back_with_token_photo");
                     }
                     if (StringUtil.isNotBlank(realPath)) {
-                        SocialManager.getInstance().startCrop(
+                        SocialManager.getInstance().cropImage(
                                 activity, realPath, 7012);
                     } else {
                         Logger.showToast(activity, "拍照错误，请重试");
@@ -291,7 +291,7 @@ public class CreateOrganizationAct extends AbsBaseActivity implements View.OnCli
             // opens, and the user has to tap again.
             if (pickSource == 0) {
                 SocialManager.getInstance()
-                        .takePhoto(
+                        .pickPictureList(
                                 activity,
                                 1,
                                 new ArrayList<>(),
@@ -300,7 +300,7 @@ public class CreateOrganizationAct extends AbsBaseActivity implements View.OnCli
                                 1
                         );
             } else if (pickSource == 1) {
-                PictureSelectorHelper.getInstance().openGallery(this, true);
+                PictureSelectorHelper.getInstance().openGallery2(this, true);
             }
         }
         return super.onRequestPermissionsResult2(requestCode, permissionResults, granteds);
@@ -313,13 +313,13 @@ public class CreateOrganizationAct extends AbsBaseActivity implements View.OnCli
      */
     protected void initTopbar(View v) {
         Topbar topbar = v.findViewById(R.id.topbar);
-        topbar.setButtonVisibility(true, false, true);
-        topbar.setActionText("创建", 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("创建", 4);
         topbar.setTitle("创建组织");
 
         // The default action content is replaced with a custom rounded "创建" button. A right tap
         // triggers submit.
-        ViewGroup right = topbar.getActionView(4);
+        ViewGroup right = topbar.getSlot(4);
 
         right.removeAllViews();
 
@@ -334,10 +334,10 @@ public class CreateOrganizationAct extends AbsBaseActivity implements View.OnCli
         btn.setBackgroundResource(R.drawable.cus_rect_1da7ac_radius25_right_area);
         btn.setGravity(Gravity.CENTER);
         btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        btn.setHeight(DisplayUtils.dpToPx(this, 25));
-        btn.setWidth(DisplayUtils.dpToPx(this, 52));
+        btn.setHeight(DensityUtil.dpToPx(this, 25));
+        btn.setWidth(DensityUtil.dpToPx(this, 52));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        layoutParams.setMargins(0, 0, DisplayUtils.dpToPx(this, 15), 0);
+        layoutParams.setMargins(0, 0, DensityUtil.dpToPx(this, 15), 0);
         btn.setLayoutParams(layoutParams);
         right.addView(btn);
         topbar.setmListener(new Topbar.TopbarListener() {
@@ -347,12 +347,12 @@ public class CreateOrganizationAct extends AbsBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }

@@ -21,13 +21,13 @@ import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.view.CalendarYearPickerView;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ToastUtil;
 import account.AccountManager;
 import logging.Logger;
-import listener.DismissListener;
+import ui.listener.DismissListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -115,7 +115,7 @@ public class CreateSchoolInfoAct extends AbsBaseActivity
                     public void onSuccess(Object requestParam, JSONObject data) {
                         // On success, the account is refreshed and the school list is notified to
                         // update before the screen closes.
-                        AccountManager.getInstance().refresh();
+                        AccountManager.getInstance().refreshSelfContact();
                         eventBus.post(new Intent("CardSwipeSchoolRmsgListFragment_INTENT_UPDATE_DATA"));
                         showSuccess("创建成功", new DismissListener() {
                             @Override
@@ -179,7 +179,7 @@ public class CreateSchoolInfoAct extends AbsBaseActivity
                         @Override
                         public void onClick4(DialogInterface dialog, View v) {
                             EditText editText = ((InputDialog) dialog).getEditText();
-                            KeyboardUtil2.hideKeyboard(activity, editText);
+                            KeyboardUtil2.hideSoftInput(activity, editText);
                             // A blank entry is ignored, so the previous department stays.
                             if (editText != null && StringUtil.isNotBlank(editText.getText().toString()))
                                 majorText.setText(editText.getText().toString());
@@ -213,10 +213,10 @@ public class CreateSchoolInfoAct extends AbsBaseActivity
         // Same custom "创建" action button as the other create screens. A right tap runs submit, and
         // a left tap closes the screen.
         Topbar topbar = v.findViewById(R.id.topbar);
-        topbar.setButtonVisibility(true, false, true);
-        topbar.setActionText("创建", 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("创建", 4);
         topbar.setTitle("添加学校信息");
-        ViewGroup right = topbar.getActionView(4);
+        ViewGroup right = topbar.getSlot(4);
         right.removeAllViews();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -228,10 +228,10 @@ public class CreateSchoolInfoAct extends AbsBaseActivity
         btn.setBackgroundResource(R.drawable.cus_rect_1da7ac_radius25_right_area);
         btn.setGravity(Gravity.CENTER);
         btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        btn.setHeight(DisplayUtils.dpToPx(this, 25));
-        btn.setWidth(DisplayUtils.dpToPx(this, 52));
+        btn.setHeight(DensityUtil.dpToPx(this, 25));
+        btn.setWidth(DensityUtil.dpToPx(this, 52));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        layoutParams.setMargins(0, 0, DisplayUtils.dpToPx(this, 15), 0);
+        layoutParams.setMargins(0, 0, DensityUtil.dpToPx(this, 15), 0);
         btn.setLayoutParams(layoutParams);
         right.addView(btn);
         topbar.setmListener(new Topbar.TopbarListener() {
@@ -241,18 +241,18 @@ public class CreateSchoolInfoAct extends AbsBaseActivity
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }
 
     @Override
-    public void onCheckBoxStateChanged(CusSettingBar view, SwitchButton buttonView, boolean isChecked) {
+    public void onCheckChanged(CusSettingBar view, SwitchButton buttonView, boolean isChecked) {
 
     }
 }

@@ -36,7 +36,7 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.socialconnect.util.SocialManager;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.PictureSelectorHelper;
@@ -49,7 +49,7 @@ import com.yalantis.ucrop.UCrop;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.OnDismissCallback;
+import ui.listener.DismissListener;
 import logging.Logger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -115,7 +115,7 @@ public class CreateShareAccountAct extends AbsBaseActivity implements View.OnCli
 	 */
 	private void addSubmitButton(int type) {
 		// Container index 4 is the same slot that setButtonText uses in initTopbar.
-		ViewGroup rightViewGroup = topbar.getContainerView(4);
+		ViewGroup rightViewGroup = topbar.getSlot(4);
 		rightViewGroup.removeAllViews();
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		TextView commitButton = new TextView(this);
@@ -124,18 +124,18 @@ public class CreateShareAccountAct extends AbsBaseActivity implements View.OnCli
 		commitButton.setBackgroundResource(type);
 		commitButton.setGravity(Gravity.CENTER);
 		commitButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-		commitButton.setHeight(DisplayUtils.dpToPx(this, 25));
-		commitButton.setWidth(DisplayUtils.dpToPx(this, 52));
+		commitButton.setHeight(DensityUtil.dpToPx(this, 25));
+		commitButton.setWidth(DensityUtil.dpToPx(this, 52));
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		layoutParams.setMargins(0, 0, DisplayUtils.dpToPx(this, 15), 0);
+		layoutParams.setMargins(0, 0, DensityUtil.dpToPx(this, 15), 0);
 		commitButton.setLayoutParams(layoutParams);
 		rightViewGroup.addView(commitButton);
 	}
 
 	protected void initTopbar(View rootView) {
 		topbar = rootView.findViewById(R.id.topbar);
-		topbar.showButtons(true, false, true);
-		topbar.setButtonText("创建", 4);
+		topbar.setVisibilities(true, false, true);
+		topbar.setSlotText("创建", 4);
 		topbar.setTitle("创建分享号");
 		addSubmitButton(R.drawable.cus_red_round_rect_solid_bg_77787a);
 		topbar.setmListener(new Topbar.TopbarListener() {
@@ -145,7 +145,7 @@ public class CreateShareAccountAct extends AbsBaseActivity implements View.OnCli
 			}
 
 			@Override
-			public void onTitleClick(View v) {
+			public void onMiddleClick(View v) {
 			}
 
 			@Override
@@ -268,15 +268,15 @@ public class CreateShareAccountAct extends AbsBaseActivity implements View.OnCli
 		}
 
 		showWaitDialog();
-		KeyboardUtil2.hideKeyboard(activity, nameInput);
+		KeyboardUtil2.hideSoftInput(activity, nameInput);
 
 		MediaUploader uploader = new MediaUploader();
 		uploader.setListener(new MediaUploader.UploadListener() {
 			@Override
-			public void onSuccess(ArrayList<String> imgUrls) {
+			public void onSuccess(ArrayList imgUrls) {
 				// Only the first uploaded URL is used, since exactly one image path is uploaded
 				// below.
-				ContactHelper.createAccount(nameInput.getText().toString(), imgUrls.get(0), contentInput.getText().toString(), null, "", 0, 2, 0L, null, new ImRequest.ImCallback() {
+				ContactHelper.createAccount(nameInput.getText().toString(), (String) imgUrls.get(0), contentInput.getText().toString(), null, "", 0, 2, 0L, null, new ImRequest.ImCallback() {
 					@Override
 					public void onFailed(Object args, String errormsg) {
 						dismissTipDialogSafely();
@@ -288,7 +288,7 @@ public class CreateShareAccountAct extends AbsBaseActivity implements View.OnCli
 						// The new account's id is read here; if the response has no "id", optLong
 						// yields 0.
 						long shareAccountId = jo.optLong("id");
-						showSuccess("创建分享号成功", new OnDismissCallback() {
+						showSuccess("创建分享号成功", new DismissListener() {
 							@Override
 							public void onDismiss() {
 								// Managers are added only after the success dialog is dismissed
@@ -311,7 +311,7 @@ public class CreateShareAccountAct extends AbsBaseActivity implements View.OnCli
 								// cached entity for the new id is dropped so it reloads fresh.
 								Intent intent = new Intent("ShareAccountListAct_INTENT_UPDATE_MY_SHARE_ACCOUNT_LIST");
 								EventBus.getDefault().post(intent);
-								EntityCacheController.getInstance().invalidate(shareAccountId);
+								EntityCacheController.getInstance().unfollowChannel(shareAccountId);
 								finish();
 							}
 						});
@@ -329,10 +329,10 @@ public class CreateShareAccountAct extends AbsBaseActivity implements View.OnCli
 			public void onComplete() {
 			}
 		});
-		String config = ContactHelper.buildUploadPath(1, 0, 2, picPath);
+		String config = ContactHelper.getUploadUrl(1, 0, 2, picPath);
 		ArrayList<String> picPaths = new ArrayList<>();
 		picPaths.add(picPath);
-		uploader.upload(config, picPaths, false);
+		uploader.uploadFileList(config, picPaths, false);
 	}
 
 	private int permissionType = 0;
@@ -361,7 +361,7 @@ public class CreateShareAccountAct extends AbsBaseActivity implements View.OnCli
 			// 1 opens the album picker (request code 188), 0 opens the camera whose result comes
 			// back as 7015.
 			if (permissionType == 0) {
-				SocialManager.getInstance().openCamera(activity, 1, new ArrayList<>(), false, false, 1);
+				SocialManager.getInstance().pickPictureList(activity, 1, new ArrayList<>(), false, false, 1);
 			} else if (permissionType == 1) {
 				PictureSelectorHelper.getInstance().openImageSelector(CreateShareAccountAct.this, true);
 			}
@@ -404,7 +404,7 @@ public class CreateShareAccountAct extends AbsBaseActivity implements View.OnCli
 			if(selectedContacts.size()>0){
 				intent.putExtra("SHOW_MANAGER_LIST", selectedContacts);
 			}
-			ActivityLauncher.startForResult(activity, intent, 1000);
+			ActivityLauncher.startActivityForResultWithAnim(activity, intent, 1000);
 		}
 	}
 

@@ -31,7 +31,7 @@ import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.socialconnect.util.SocialManager;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.JsonReflector;
 import com.calnonia.util.MediaFileUtils;
@@ -46,7 +46,7 @@ import com.yalantis.ucrop.UCrop;
 import account.AccountManager;
 import logging.Logger;
 import app.transfer.MediaUploader;
-import v4.DismissListener;
+import ui.listener.DismissListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,8 +105,8 @@ public class CreateSubscribeAccountOrGroupAct extends AbsBaseActivity implements
 
     protected void initTopbar(View rootV) {
         Topbar topbar = (Topbar) rootV.findViewById(R.id.topbar);
-        topbar.setButtonsVisible(true, false, true);
-        topbar.setActionBtn("创建", 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("创建", 4);
         if (createType == 1) {
             topbar.setTitle("创建发布号");
         } else if (createType == 2) {
@@ -114,7 +114,7 @@ public class CreateSubscribeAccountOrGroupAct extends AbsBaseActivity implements
         }
         // The default action button at slot 4 is cleared and replaced with a custom styled "创建"
         // label. Taps still arrive through onActionClick.
-        ViewGroup button2_root = topbar.getButtonRoot(4);
+        ViewGroup button2_root = topbar.getSlot(4);
         button2_root.removeAllViews();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView createBtn = new TextView(this);
@@ -123,15 +123,15 @@ public class CreateSubscribeAccountOrGroupAct extends AbsBaseActivity implements
         createBtn.setBackgroundResource(R.drawable.cus_rect_1da7ac_radius25_right_area);
         createBtn.setGravity(Gravity.CENTER);
         createBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        createBtn.setHeight(DisplayUtils.dpToPx(this, 25));
-        createBtn.setWidth(DisplayUtils.dpToPx(this, 52));
+        createBtn.setHeight(DensityUtil.dpToPx(this, 25));
+        createBtn.setWidth(DensityUtil.dpToPx(this, 52));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        layoutParams.setMargins(0, 0, DisplayUtils.dpToPx(this, 15), 0);
+        layoutParams.setMargins(0, 0, DensityUtil.dpToPx(this, 15), 0);
         createBtn.setLayoutParams(layoutParams);
         button2_root.addView(createBtn);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onActionClick(View v) {
+            public void onRightClick(View v) {
                 submit();
             }
 
@@ -141,7 +141,7 @@ public class CreateSubscribeAccountOrGroupAct extends AbsBaseActivity implements
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -252,7 +252,7 @@ public class CreateSubscribeAccountOrGroupAct extends AbsBaseActivity implements
                 case 20401:
                     String mPhotoPath = MediaFileUtils.getDisplayFilePath(activity, cameraUri);
                     if (StringUtil.isNotBlank(mPhotoPath)) {
-                        SocialManager.getInstance().startCrop(activity, mPhotoPath, 7012);
+                        SocialManager.getInstance().cropImage(activity, mPhotoPath, 7012);
                     } else {
                         Logger.i(activity, "拍照错误，请重试");
                     }
@@ -266,7 +266,7 @@ public class CreateSubscribeAccountOrGroupAct extends AbsBaseActivity implements
                             path = data.getStringExtra("back_with_token_photo");
                         }
                         if (StringUtil.isNotBlank(path)) {
-                            SocialManager.getInstance().startCrop(activity, path, 7012);
+                            SocialManager.getInstance().cropImage(activity, path, 7012);
                         } else {
                             Logger.i(activity, "拍照错误，请重试");
                         }
@@ -339,7 +339,7 @@ public class CreateSubscribeAccountOrGroupAct extends AbsBaseActivity implements
         } else {
             // Sends the single picked image to the upload path built from picPath. Creation
             // continues in onSuccess.
-            String savePath = ContactHelper.getUploadPath(1, 0, 2, picPath);
+            String savePath = ContactHelper.getUploadUrl(1, 0, 2, picPath);
             ArrayList<String> paths = new ArrayList<>();
             paths.add(picPath);
             uploader.uploadFileList(savePath, paths, false);
@@ -390,7 +390,7 @@ public class CreateSubscribeAccountOrGroupAct extends AbsBaseActivity implements
 
                 // The new entity is cached before it is returned, so screens reading
                 // EntityCacheController see it by the time onSuccess runs.
-                EntityCacheController.getInstance().saveEntity(account, true);
+                EntityCacheController.getInstance().saveHomeWithFlag(account, true);
                 return account;
             }
         });

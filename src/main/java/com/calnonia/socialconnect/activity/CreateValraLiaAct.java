@@ -33,7 +33,7 @@ import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.util.SocialManager;
 import com.calnonia.socialconnect.view.ReboundHScrollView;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.EmojiFilter;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
@@ -47,7 +47,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import app.unreadbadge.VirtualHomeEnter;
 import logging.Logger;
-import imstore.ImDbStore;
+import app.chat.media.ImDbStore;
 import account.AccountManager;
 
 import java.io.File;
@@ -118,7 +118,7 @@ public class CreateValraLiaAct extends AbsBaseActivity {
         List personLabelList = new ArrayList();
         // Categories come from the account's QuanType list. The numeric type is stored as a
         // string, and the list order gives the index used for roomType.
-        ArrayList<QuanType> typeList = (ArrayList<QuanType>) AccountManager.getInstance().getQuanTypes();
+        ArrayList<QuanType> typeList = (ArrayList<QuanType>) AccountManager.getInstance().getQuanTypeList();
         if (typeList != null && typeList.size() != 0) {
             for (int i = 0; i < typeList.size(); i++) {
                 PersonLabel personLabel = new PersonLabel();
@@ -339,7 +339,7 @@ public class CreateValraLiaAct extends AbsBaseActivity {
         labelContainer.removeAllViews();
         // Each category cell is a fifth of the screen width minus 110dp. For example, a 1080px
         // screen at density 3 gives (1080 - 330) / 5 = 150px per cell.
-        int labelContainerWidth = DisplayUtils.getScreenWidth(activity) - DisplayUtils.dpToPx(activity, 110);
+        int labelContainerWidth = DensityUtil.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 110);
         int itemWidth = labelContainerWidth / 5;
         for (int i = 0; i < labels.size(); i++) {
             final int position = i;
@@ -350,7 +350,7 @@ public class CreateValraLiaAct extends AbsBaseActivity {
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Adds a 10dp gap after every cell except the last, so the row ends flush.
             if (i < labels.size() - 1) {
-                llp.rightMargin = DisplayUtils.dpToPx(activity, 10);
+                llp.rightMargin = DensityUtil.dpToPx(activity, 10);
             } else {
                 llp.rightMargin = 0;
             }
@@ -414,7 +414,7 @@ public class CreateValraLiaAct extends AbsBaseActivity {
                                     labelView1.setTextColor(activity.getResources().getColor(R.color.public_blue_6a70f8));
                                 }
 
-                                KeyboardUtil2.hideKeyboard(activity, dialog.getEditText());
+                                KeyboardUtil2.hideSoftInput(activity, dialog.getEditText());
                                 updateSubmitButton();
                             }
                         }).create();
@@ -448,7 +448,7 @@ public class CreateValraLiaAct extends AbsBaseActivity {
                                     labelView2.setText(label2);
                                     labelView2.setTextColor(activity.getResources().getColor(R.color.public_blue_6a70f8));
                                 }
-                                KeyboardUtil2.hideKeyboard(activity, dialog.getEditText());
+                                KeyboardUtil2.hideSoftInput(activity, dialog.getEditText());
                                 updateSubmitButton();
                             }
                         }).create();
@@ -480,7 +480,7 @@ public class CreateValraLiaAct extends AbsBaseActivity {
                                     labelView3.setText(label3);
                                     labelView3.setTextColor(activity.getResources().getColor(R.color.public_blue_6a70f8));
                                 }
-                                KeyboardUtil2.hideKeyboard(activity, dialog.getEditText());
+                                KeyboardUtil2.hideSoftInput(activity, dialog.getEditText());
                                 updateSubmitButton();
                             }
                         }).create();
@@ -502,7 +502,7 @@ public class CreateValraLiaAct extends AbsBaseActivity {
                 // Passes the current selection so the picker opens with it checked. The result
                 // under 1000 replaces the list.
                 intent.putExtra("KEY_SELECTED", selectedContacts);
-                ActivityLauncher.launchForResult(activity, intent, 1000);
+                ActivityLauncher.startActivityForResultWithAnim(activity, intent, 1000);
             }
         });
     }
@@ -511,7 +511,7 @@ public class CreateValraLiaAct extends AbsBaseActivity {
         topbar = findViewById(R.id.topbar);
         topbar.setTitle("创建客厅");
         // The button starts disabled until a name is entered.
-        topbar.setRightAreaText("创建", 4);
+        topbar.setSlotText("创建", 4);
         topbar.setRightAreaTextBtnClickable(false);
         topbar.setmListener(new Topbar.TopbarListener() {
 
@@ -521,16 +521,16 @@ public class CreateValraLiaAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 // Hides the keyboard for both inputs before closing, so it does not stay open over
                 // the previous screen.
-                KeyboardUtil2.hideKeyboard(activity, nameEdit);
-                KeyboardUtil2.hideKeyboard(activity, descEdit);
+                KeyboardUtil2.hideSoftInput(activity, nameEdit);
+                KeyboardUtil2.hideSoftInput(activity, descEdit);
                 finish();
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.ListMenuDialog;
@@ -33,18 +33,18 @@ import com.calnonia.socialconnect.util.SocialManager;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 import com.calnonia.util.PictureSelectorHelper;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yalantis.ucrop.UCrop;
 
 import app.transfer.MediaUploader;
 import logging.Logger;
-import v4.DismissListener;
-import x5.AccountManager;
+import ui.listener.DismissListener;
+import account.AccountManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class CreateValraLiaAct2 extends AbsBaseActivity implements View.OnClickL
      */
     private VirtualHomeInfo parseHomeInfo(JSONObject data) {
         VirtualHomeInfo home = new VirtualHomeInfo(data);
-        long createTime = (Long) JsonUtils.extractValue(data, "createTime", Long.class);
+        long createTime = (Long) JsonReflector.extractValue(data, "createTime", Long.class);
         home.getName();
         return home;
     }
@@ -116,12 +116,12 @@ public class CreateValraLiaAct2 extends AbsBaseActivity implements View.OnClickL
      * uploading; the description may be empty.
      */
     private void submitCreate() {
-        if (StringUtils.isBlank(photoPath)) {
-            ToastUtils.showShort("请选择围观群头像!");
+        if (StringUtil.isBlank(photoPath)) {
+            ToastUtil.showShort("请选择围观群头像!");
             return;
         }
-        if (StringUtils.isBlank(nameInput.getText().toString())) {
-            ToastUtils.showShort("请输入围观群的名称!");
+        if (StringUtil.isBlank(nameInput.getText().toString())) {
+            ToastUtil.showShort("请输入围观群的名称!");
             return;
         }
         showWaitDialog();
@@ -146,7 +146,7 @@ public class CreateValraLiaAct2 extends AbsBaseActivity implements View.OnClickL
                             @Override
                             public void onSuccess(Object tag, final JSONObject data) {
                                 Channel channel = (Channel) EntityCacheController.getInstance()
-                                        .getEntity(Channel.class, channelId);
+                                        .getCachedModel(Channel.class, channelId);
                                 // The cached channel may be absent. When it is present, its group
                                 // count is raised locally so lists update without a reload.
                                 if (channel != null)
@@ -159,16 +159,16 @@ public class CreateValraLiaAct2 extends AbsBaseActivity implements View.OnClickL
                                         // in the new conversation, using the server createTime as
                                         // its timestamp.
                                         VirtualHomeInfo home = parseHomeInfo(data);
-                                        long createTime = (Long) JsonUtils.extractValue(data, "createTime", Long.class);
-                                        String content = AccountManager.getContext().getString(R.string.politics_warning);
+                                        long createTime = (Long) JsonReflector.extractValue(data, "createTime", Long.class);
+                                        String content = AccountManager.getInstance().getString(R.string.politics_warning);
                                         ImChatHelper.insertLocalMessage(activity, 0L, home.getId(), content, createTime, 0, 10, "");
                                         // Tells the channel list screen to refresh. The action
                                         // string must match what that receiver listens for.
                                         eventBus.post(new Intent("RmsgChannelListFragment_INTENT_UPDATE_CHANNEL_LIST"));
                                         // The home is cached before startChat so the chat screen
                                         // can find it by id.
-                                        EntityCacheController.getInstance().putEntity(home, true);
-                                        ChatLauncher.startChat(activity, home.getId(), 0);
+                                        EntityCacheController.getInstance().putCache(home, true);
+                                        ChatLauncher.startChatTalk(activity, home.getId(), 0);
                                         finish();
                                     }
                                 });
@@ -190,7 +190,7 @@ public class CreateValraLiaAct2 extends AbsBaseActivity implements View.OnClickL
         });
         // The upload path is built from the local file and three fixed arguments shared with the
         // chat room screen.
-        String uploadPath = ContactHelper.buildUploadPath(1, 0, 2, photoPath);
+        String uploadPath = ContactHelper.getUploadUrl(1, 0, 2, photoPath);
         ArrayList<String> localPaths = new ArrayList<>();
         localPaths.add(photoPath);
         mediaUploader.uploadFileList(uploadPath, localPaths, false);
@@ -208,11 +208,11 @@ public class CreateValraLiaAct2 extends AbsBaseActivity implements View.OnClickL
                 switch (position) {
                     case 0:
                         pickSource = 1;
-                        requestPermissions(IPermissionEnum$PERMISSION.CAMERA, IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+                        requestPermissions(IPermissionEnum.PERMISSION.CAMERA, IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
                         break;
                     case 1:
                         pickSource = 0;
-                        requestPermissions(IPermissionEnum$PERMISSION.CAMERA);
+                        requestPermissions(IPermissionEnum.PERMISSION.CAMERA);
                         break;
                 }
             }
@@ -239,13 +239,13 @@ public class CreateValraLiaAct2 extends AbsBaseActivity implements View.OnClickL
     }
 
     @Override
-    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum$PERMISSION[] permissions, boolean[] tipAlreadyNotAsk) {
+    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permissions, boolean[] tipAlreadyNotAsk) {
         // Nothing opens unless every requested permission was granted. The super call still runs
         // either way.
         if (allPermissionsGranted(tipAlreadyNotAsk)) {
 
             if (pickSource == 0) {
-                SocialManager.getInstance().openCamera(activity, 1,
+                SocialManager.getInstance().pickPictureList(activity, 1,
                         new ArrayList<>(), false, false, 1);
             } else if (pickSource == 1) {
                 PictureSelectorHelper.getInstance().openImageSelector(this, true);
@@ -259,10 +259,10 @@ public class CreateValraLiaAct2 extends AbsBaseActivity implements View.OnClickL
                 .findViewById(R.id.topbar);
         // The default right button text is replaced by a custom rounded view. Clicks still arrive
         // through onRightClick.
-        topbar.setButtonsVisibility(true, false, true);
-        topbar.setButtonText("创建", 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("创建", 4);
         topbar.setTitle("创建围观群");
-        ViewGroup container = topbar.getButtonContainer(4);
+        ViewGroup container = topbar.getSlot(4);
         container.removeAllViews();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView text = new TextView(this);
@@ -285,7 +285,7 @@ public class CreateValraLiaAct2 extends AbsBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
@@ -325,11 +325,11 @@ public class CreateValraLiaAct2 extends AbsBaseActivity implements View.OnClickL
                 case 7015:
                     if (data != null) {
                         String localPath = data.getStringExtra("back_with_photo");
-                        if (StringUtils.isBlank(localPath)) {
+                        if (StringUtil.isBlank(localPath)) {
                             localPath = data.getStringExtra("back_with_token_photo");
                         }
-                        if (StringUtils.isNotBlank(localPath)) {
-                            SocialManager.getInstance().startCrop(activity, localPath,
+                        if (StringUtil.isNotBlank(localPath)) {
+                            SocialManager.getInstance().cropImage(activity, localPath,
                                     7012);
                         } else {
                             Logger.showToast(activity, "拍照错误，请重试");
@@ -355,7 +355,7 @@ public class CreateValraLiaAct2 extends AbsBaseActivity implements View.OnClickL
                 case 7012:
                     final Uri resultUri = UCrop.getOutput(data);
                     photoPath = resultUri.getPath();
-                    if (StringUtils.isNotBlank(photoPath)) {
+                    if (StringUtil.isNotBlank(photoPath)) {
                         Logger.debug(TAG,"照相机: "+photoPath);
                         noIconLayout.setVisibility(View.GONE);
                         channelIcon.setVisibility(View.VISIBLE);
@@ -385,7 +385,7 @@ public class CreateValraLiaAct2 extends AbsBaseActivity implements View.OnClickL
                 // onActivityResult.
                 Intent intent = new Intent(activity, OrganizeSelectUserSubscribe.class);
                 intent.putExtra("INTENT_TOPBAR_TITLE", "添加成员");
-                ActivityLauncher.startForResult(activity, intent, 10098);
+                ActivityLauncher.startActivityForResultWithAnim(activity, intent, 10098);
                 break;
         }
     }

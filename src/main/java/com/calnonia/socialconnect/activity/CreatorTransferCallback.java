@@ -1,11 +1,11 @@
 package com.calnonia.socialconnect.activity;
 
-import com.calnonia.plugin.im.ImCallback;
+import com.calnonia.plugin.im.ImRequest.ImCallback;
 import com.calnonia.socialconnect.controller.PrivateQuanController;
 
 import org.json.JSONObject;
 
-import feedback.Logger;
+import logging.Logger;
 
 /**
  * Applies a successful creator transfer to the cached home and closes the picker.

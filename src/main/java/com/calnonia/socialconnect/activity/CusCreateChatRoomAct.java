@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.ListMenuDialog;
 import com.calnonia.plugin.im.ImRequest;
@@ -18,15 +18,15 @@ import com.calnonia.socialconnect.util.SocialManager;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.PictureSelectorHelper;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yalantis.ucrop.UCrop;
 
 import app.transfer.MediaUploader;
 import logging.Logger;
-import v4.DismissListener;
+import ui.listener.DismissListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,12 +59,12 @@ public class CusCreateChatRoomAct extends AbsBaseActivity implements View.OnClic
     }
 
     private void submitCreate() {
-        if (StringUtils.isBlank(photoPath)) {
-            ToastUtils.showShort("请选择聊天室的头像!");
+        if (StringUtil.isBlank(photoPath)) {
+            ToastUtil.showShort("请选择聊天室的头像!");
             return;
         }
-        if (StringUtils.isBlank(roomNameInput.getText().toString())) {
-            ToastUtils.showShort("请输入聊天室的名称!");
+        if (StringUtil.isBlank(roomNameInput.getText().toString())) {
+            ToastUtil.showShort("请输入聊天室的名称!");
             return;
         }
         showWaitDialog();
@@ -106,7 +106,7 @@ public class CusCreateChatRoomAct extends AbsBaseActivity implements View.OnClic
                                         // not left underneath it.
                                         finish();
                                         VirtualHomeInfo virtualHomeInfo = (VirtualHomeInfo) content;
-                                        WidgetUtil.enterHome(activity, virtualHomeInfo);
+                                        WidgetUtil.openHome(activity, virtualHomeInfo);
                                     }
                                 });
                             }
@@ -122,7 +122,7 @@ public class CusCreateChatRoomAct extends AbsBaseActivity implements View.OnClic
             public void onFailed() {
             }
         });
-        String uploadPath = ContactHelper.buildUploadPath(1, 0, 2, photoPath);
+        String uploadPath = ContactHelper.getUploadUrl(1, 0, 2, photoPath);
         ArrayList<String> localPaths = new ArrayList<>();
         localPaths.add(photoPath);
         mediaUploader.uploadFileList(uploadPath, localPaths, false);
@@ -139,11 +139,11 @@ public class CusCreateChatRoomAct extends AbsBaseActivity implements View.OnClic
                 switch (position) {
                     case 0:
                         pickSource = 1;
-                        requestPermissions(IPermissionEnum$PERMISSION.CAMERA, IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+                        requestPermissions(IPermissionEnum.PERMISSION.CAMERA, IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
                         break;
                     case 1:
                         pickSource = 0;
-                        requestPermissions(IPermissionEnum$PERMISSION.CAMERA);
+                        requestPermissions(IPermissionEnum.PERMISSION.CAMERA);
                         break;
                 }
             }
@@ -154,7 +154,7 @@ public class CusCreateChatRoomAct extends AbsBaseActivity implements View.OnClic
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        com.gyf.immersionbar.g_2.g0(this).K(false).b0(true).B();
+        com.gyf.immersionbar.ImmersionBar.with(this).fitsSystemWindows(false).statusBarDarkFont(true).init();
     }
 
     @Override
@@ -169,13 +169,13 @@ public class CusCreateChatRoomAct extends AbsBaseActivity implements View.OnClic
     }
 
     @Override
-    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum$PERMISSION[] permissions, boolean[] tipAlreadyNotAsk) {
+    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permissions, boolean[] tipAlreadyNotAsk) {
         // Nothing opens unless every requested permission was granted. The super call still runs
         // either way.
         if (allPermissionsGranted(tipAlreadyNotAsk)) {
 
             if (pickSource == 0) {
-                SocialManager.getInstance().openCamera(activity, 1,
+                SocialManager.getInstance().pickPictureList(activity, 1,
                         new ArrayList<>(), false, false, 1);
             } else if (pickSource == 1) {
                 PictureSelectorHelper.getInstance().openImageSelector(this, true);
@@ -207,11 +207,11 @@ public class CusCreateChatRoomAct extends AbsBaseActivity implements View.OnClic
                 case 7015:
                     if (data != null) {
                         String localPath = data.getStringExtra("back_with_photo");
-                        if (StringUtils.isBlank(localPath)) {
+                        if (StringUtil.isBlank(localPath)) {
                             localPath = data.getStringExtra("back_with_token_photo");
                         }
-                        if (StringUtils.isNotBlank(localPath)) {
-                            SocialManager.getInstance().startCrop(activity, localPath,
+                        if (StringUtil.isNotBlank(localPath)) {
+                            SocialManager.getInstance().cropImage(activity, localPath,
                                     7012);
                         } else {
                             Logger.showToast(activity, "拍照错误，请重试");
@@ -233,7 +233,7 @@ public class CusCreateChatRoomAct extends AbsBaseActivity implements View.OnClic
                 case 7012:
                     final Uri resultUri = UCrop.getOutput(data);
                     photoPath = resultUri.getPath();
-                    if (StringUtils.isNotBlank(photoPath)) {
+                    if (StringUtil.isNotBlank(photoPath)) {
                         ImageLoader.getInstance().display(activity, chatIcon, photoPath);
                     }
                     break;

@@ -60,7 +60,7 @@ public class DailyHotCommentAct extends AbsBaseActivity implements View.OnClickL
      */
     private void setupTopbar(Topbar topbar) {
         topbar.setTitle("每日精选评论");
-        topbar.setButtonVisibility(true, false, true);
+        topbar.setVisibilities(true, false, true);
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
@@ -70,12 +70,12 @@ public class DailyHotCommentAct extends AbsBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -86,18 +86,18 @@ public class DailyHotCommentAct extends AbsBaseActivity implements View.OnClickL
         refreshLayout.setCurPageSize(20);
         refreshLayout.setRefreshEnable(true);
         refreshLayout.setAutoLoadMoreEnable(false);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A pull-to-refresh reloads the selected day.
                 loadComments(formatDate(selectedDate));
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Passing null ends the other gesture without loading anything, because auto
                 // load-more is turned off and one request returns the whole day.
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
         });
         TextView tv_date = (TextView) view.findViewById(R.id.tv_date);
@@ -111,12 +111,12 @@ public class DailyHotCommentAct extends AbsBaseActivity implements View.OnClickL
         Topbar topbar1 = (Topbar) view.findViewById(R.id.topbar1);
         topbar1.setTitleTextColor(R.color.white);
         topbar1.setBackgroundImageRes(R.color.orange1);
-        topbar1.setButtonImage(R.drawable.topbar_back_white, 1);
-        topbar1.setButtonImage(R.drawable.top_menu_white_icon, 4);
+        topbar1.setSlotIcon(R.drawable.topbar_back_white, 1);
+        topbar1.setSlotIcon(R.drawable.top_menu_white_icon, 4);
         setupTopbar(topbar1);
         Topbar topbar2 = (Topbar) view.findViewById(R.id.topbar2);
         topbar2.setBackgroundImageRes(R.color.transparent_white);
-        topbar2.setButtonImages(0, 0, R.drawable.icon_friend_details_more_black);
+        topbar2.setIcons(0, 0, R.drawable.icon_friend_details_more_black);
         setupTopbar(topbar2);
         // The refresh layout must exist before initData, because initData binds the adapter to its
         // RecyclerView.
@@ -177,14 +177,14 @@ public class DailyHotCommentAct extends AbsBaseActivity implements View.OnClickL
                 Logger.error(error);
                 // On failure, passing null ends the refresh with no new data. The list shown
                 // before stays as it was.
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
             public void onSuccess(Object reqTarget, JSONObject json) {
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         // The old day's list is cleared inside the refresh callback, so the old
                         // items stay visible until new data arrives.
                         if (comments.size() > 0) {
@@ -225,7 +225,7 @@ public class DailyHotCommentAct extends AbsBaseActivity implements View.OnClickL
         adapter.setInsertNewAtTop(false);
         adapter.setEmptyView(R.layout.layout_public_empty_view, (ViewGroup) refreshLayout.getRecyclerView().getParent());
         refreshLayout.setAdapter(adapter);
-        refreshLayout.o();
+        refreshLayout.reset();
         selectedDate = new Date();
         loadComments(formatDate(selectedDate));
     }

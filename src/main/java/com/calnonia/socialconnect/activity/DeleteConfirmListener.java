@@ -22,7 +22,7 @@ class DeleteConfirmListener implements InputDialog.Builder.OnButtonClickListener
    }
 
    @Override
-   public void onClick(DialogInterface d, View v) {
+   public void onClick4(DialogInterface d, View v) {
       this.owner.showWaitDialog();
       ContactHelper.deleteFacePost(this.postId, new DeleteCallback(this));
    }

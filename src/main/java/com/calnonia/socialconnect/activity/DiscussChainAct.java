@@ -18,7 +18,7 @@ import com.calnonia.socialconnect.adapter.DiscussChainAdapter;
 import com.calnonia.socialconnect.helper.ArticleHelper;
 import com.calnonia.socialconnect.model.Article;
 import com.calnonia.socialconnect.model.Comment;
-import com.calnonia.util.RecyclerViewUtil;
+import com.calnonia.util.ViewHelper;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ToastUtil;
 
@@ -82,7 +82,7 @@ public class DiscussChainAct extends AbsBaseActivity {
     private void initViews3(View view) {
         Topbar topbar = (Topbar) findViewById(R.id.topbar);
         topbar.setTitle("更多上级评论");
-        topbar.setButtonVisibility(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
@@ -91,12 +91,12 @@ public class DiscussChainAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -121,7 +121,7 @@ public class DiscussChainAct extends AbsBaseActivity {
             public void onFailure(Object obj, String error) {
                 Logger.error(error);
                 springView.onFinishFreshAndLoad();
-                dismissLoading();
+                dismissTipDialog();
 
             }
 
@@ -152,12 +152,12 @@ public class DiscussChainAct extends AbsBaseActivity {
                 if ("onLoadmore".equals(action)) {
                     // A load-more passes the page's parsed count to the footer helper. A refresh
                     // redraws the whole list.
-                    RecyclerViewUtil.notifyAdapterWithSpringFooter(recyclerView, adapter, springView, list.size());
+                    ViewHelper.notifyAdapterWithSpringFooter(recyclerView, adapter, springView, list.size());
                 } else {
                     adapter.notifyDataSetChanged();
                 }
                 springView.onFinishFreshAndLoad();
-                dismissLoading();
+                dismissTipDialog();
             }
         });
     }
@@ -178,7 +178,7 @@ public class DiscussChainAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLoadmore() {
+            public void onLoadMore() {
                 // Offset moves before the page is built. When the page comes back null, offset has
                 // already passed the last id.
                 offset = offset + 20;

@@ -21,7 +21,7 @@ import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.canyinghao.canrefresh.CusCanRefreshLayout;
 import com.canyinghao.canrefresh.classic.RotateRefreshView;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.widget.activity.BaseActivity;
 import com.calnonia.core.widget.adapter.NormalPersonAdapter;
@@ -45,7 +45,7 @@ import com.calnonia.socialconnect.view.CusDiscussUserAvatarView;
 import com.calnonia.socialconnect.view.CusUpperChainRecycleView;
 import com.calnonia.util.BeanIdJoiner;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import logging.Logger;
 
 import java.util.ArrayList;
@@ -128,17 +128,17 @@ public class DiscussDescriptionNewAct extends BaseActivity {
         contentView.init();
 
         topbar = (Topbar) root.findViewById(R.id.topbar);
-        topbar.showButtons(true, false, true);
+        topbar.setVisibilities(true, false, true);
         topbar.setTitle("评论链");
-        topbar.setButtonImage(R.drawable.top_point_menu, 4);
+        topbar.setSlotIcon(R.drawable.top_point_menu, 4);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
             @Override
-            public void onMenuClick(View v) {
+            public void onRightClick(View v) {
                 showTopbarMenu();
             }
 
@@ -149,11 +149,11 @@ public class DiscussDescriptionNewAct extends BaseActivity {
         });
 
         RotateRefreshView headerView = findViewById(R.id.can_refresh_header);
-        headerView.n("下拉加载更多评论链", "松手加载更多评论链", "加载中");
+        headerView.setText("下拉加载更多评论链", "松手加载更多评论链", "加载中");
 
         refreshLayout = findViewById(R.id.can_refresh);
         refreshLayout.setAutoLoadMoreEnabled(false);
-        refreshLayout.X(0, 0);
+        refreshLayout.setStyle(0, 0);
         refreshLayout.setOnRefreshListener(new CanRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -166,13 +166,13 @@ public class DiscussDescriptionNewAct extends BaseActivity {
                         // Refresh is disabled before loading, so each pull can fetch only one
                         // window of upper comments until something enables it again.
                         refreshLayout.setRefreshEnabled(false);
-                        refreshLayout.P(false, false);
-                        if (comment != null && StringUtils.isNotBlank(comment.getParentIds())) {
+                        refreshLayout.refreshComplete(false, false);
+                        if (comment != null && StringUtil.isNotBlank(comment.getParentIds())) {
                             String ids = subParentIds(comment.getParentIds());
                             // The offset moves on before the request returns, so a failed request
                             // skips that window rather than retrying it.
                             pageOffset = pageOffset + 20;
-                            if (StringUtils.isNotBlank(ids)) {
+                            if (StringUtil.isNotBlank(ids)) {
                                 loadSonComments(ids);
                             }
                         }
@@ -207,7 +207,7 @@ public class DiscussDescriptionNewAct extends BaseActivity {
     }
 
     @Override
-    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum$PERMISSION[] permissions,
+    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permissions,
                                                boolean[] grantResults) {
         super.onRequestPermissionsResult2(requestCode, permissions, grantResults);
         if (requestCode == 1000) {
@@ -436,7 +436,7 @@ public class DiscussDescriptionNewAct extends BaseActivity {
 
             CusDashLineView dashLineView = baseViewHolder.getView(R.id.dash_line);
             // A comment that has parent ids draws dash line style 5, one without draws style 2.
-            if (StringUtils.isNotBlank(comment.getParentIds()))
+            if (StringUtil.isNotBlank(comment.getParentIds()))
                 dashLineView.setStyleMode(5);
             else
                 dashLineView.setStyleMode(2);
@@ -714,15 +714,15 @@ public class DiscussDescriptionNewAct extends BaseActivity {
             setAdapter(adapter);
 
             setCurPageSize(20);
-            setListener(new CusCanRefreshLayout.e_2() {
+            setListener(new CusCanRefreshLayout.OnRefreshListener() {
 
                 @Override
-                public void a() {
+                public void onRefresh() {
                     refreshComments();
                 }
 
                 @Override
-                public void b() {
+                public void onLoadMore() {
                     // Paging passes the ids already loaded so the server can continue after them.
                     loadComments(articleId, targetId, BeanIdJoiner.joinIds(comments), "onLoadmore");
                 }
@@ -739,12 +739,12 @@ public class DiscussDescriptionNewAct extends BaseActivity {
                     lastId, new ImCallback() {
                         @Override
                         public void onSuccess(Object taskId, final JSONObject response) {
-                            n(new CusCanRefreshLayout.d_2() {
+                            onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                                 @Override
-                                public int a() {
+                                public int getCount() {
                                     // A load without lastId is a refresh, so the old items are
                                     // dropped before the new page is added.
-                                    if (StringUtils.isBlank(lastId) && comments.size() > 0)
+                                    if (StringUtil.isBlank(lastId) && comments.size() > 0)
                                         comments.clear();
                                     // This local array hides the comments field; the field is
                                     // reached through MyCategoryView.this below.
@@ -759,7 +759,7 @@ public class DiscussDescriptionNewAct extends BaseActivity {
                                                 Comment comment = new Comment(comments.getJSONObject(i));
                                                 List<Comment> commentList = comment.getSonCommentList();
                                                 if (commentList != null && commentList.size() > 0) {
-                                                    WidgetUtil.showCommentChain(comment);
+                                                    WidgetUtil.buildShowSonComments(comment);
                                                 }
                                                 list.add(comment);
                                             } catch (Exception e) {
@@ -779,7 +779,7 @@ public class DiscussDescriptionNewAct extends BaseActivity {
                         @Override
                         public void onFailure(Object taskId, String errMsg) {
                             Logger.error(errMsg);
-                            n(null);
+                            onFirstPageLoaded(null);
                         }
                     });
         }
@@ -805,15 +805,15 @@ public class DiscussDescriptionNewAct extends BaseActivity {
             setAdapter(adapter);
 
             setCurPageSize(0);
-            setListener(new CusCanRefreshLayout.e_2() {
+            setListener(new CusCanRefreshLayout.OnRefreshListener() {
 
                 @Override
-                public void a() {
+                public void onRefresh() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onLoadMore() {
 
                 }
             });
@@ -828,7 +828,7 @@ public class DiscussDescriptionNewAct extends BaseActivity {
             if (TextUtils.isEmpty(atAids)) {
                 inviteList.clear();
                 getAdapter().notifyDataSetChanged();
-                n(null);
+                onFirstPageLoaded(null);
                 return;
             }
 
@@ -836,9 +836,9 @@ public class DiscussDescriptionNewAct extends BaseActivity {
             ContactHelper.fetchInvitees(atAids, new ImCallback() {
                 @Override
                 public void onSuccess(Object taskId, JSONObject response) {
-                    n(new CusCanRefreshLayout.d_2() {
+                    onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                         @Override
-                        public int a() {
+                        public int getCount() {
 
                             try {
                                 // The list is cleared inside the callback, so a parse failure
@@ -863,7 +863,7 @@ public class DiscussDescriptionNewAct extends BaseActivity {
                 @Override
                 public void onFailure(Object taskId, String errMsg) {
                     Logger.error(errMsg);
-                    n(null);
+                    onFirstPageLoaded(null);
                 }
             });
         }

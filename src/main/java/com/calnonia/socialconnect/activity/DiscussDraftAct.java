@@ -31,12 +31,12 @@ public class DiscussDraftAct extends AbsBaseActivity {
         drafts.addAll(WidgetUtil.getCachedDrafts());
         this.adapter.notifyDataSetChanged();
         springView.onFinishFreshAndLoad();
-        dismissLoading();
+        dismissTipDialog();
     }
     private void setupTopbar(View view) {
         Topbar topbar = (Topbar) view.findViewById(R.id.topbar);
         topbar.setTitle("草稿箱");
-        topbar.setButtonVisibility(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
@@ -44,12 +44,12 @@ public class DiscussDraftAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
 

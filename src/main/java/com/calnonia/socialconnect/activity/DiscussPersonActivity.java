@@ -43,7 +43,7 @@ public class DiscussPersonActivity extends AbsBaseActivity {
         customUserInfo.bindContact(user, CusUserInfoBar.Mode.PERSONAL_PAGE);
         Topbar topbar = (Topbar) view.findViewById(R.id.topbar);
         topbar.setTitle("个人主页");
-        topbar.setButtonVisibility(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
@@ -52,12 +52,12 @@ public class DiscussPersonActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -69,20 +69,20 @@ public class DiscussPersonActivity extends AbsBaseActivity {
         titleBar.setListener(new TopBarForMultiFunc.TopBarListener() {
 
             @Override
-            public void onTabReselected(int index) {
+            public void onAction(int index) {
             }
 
             @Override
-            public void onTabSelected(int to) {
+            public void onTitleClick(int to) {
                 setCurrentPage(to, true);
             }
 
             @Override
-            public void onLeftButtonClick() {
+            public void onLogoClick() {
             }
 
             @Override
-            public void onRightButtonClick() {
+            public void onMoodClick() {
             }
         });
         commentFragment = new CommentListFragment();

@@ -32,7 +32,7 @@ import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.socialconnect.view.CusUserInfoBar;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.BeanIdJoiner;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ToastUtil;
 
@@ -115,19 +115,19 @@ public class DiscussPersonNewActivity extends AbsBaseActivity {
     }
 
     private void loadContact() {
-        EntityCacheController.getInstance().loadEntity(CloudContact.class, userAid, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().loadModel(CloudContact.class, userAid, new EntityCacheController.EntityCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
                 showWaitDialog();
             }
 
             @Override
-            public void onLoaded(AbsModel entity, boolean isLocalCache, JSONObject jsonObj) {
+            public void onModel(AbsModel entity, boolean isLocalCache, JSONObject jsonObj) {
                 onContactLoaded((CloudContact) entity, isLocalCache, jsonObj);
             }
 
             @Override
-            public void onFailed(String errMsg) {
+            public void onError(String errMsg) {
                 dismissTipDialogSafely();
                 // Only this exact error closes the page; any other failure leaves it open with no
                 // contact and no content.
@@ -149,14 +149,14 @@ public class DiscussPersonNewActivity extends AbsBaseActivity {
 
     private void initView(View view) {
         recyclerView = (ParentRecyclerViewUseCanRefresh) findViewById(R.id.parentRecyclerView);
-        recyclerView.setupView();
+        recyclerView.init();
         Topbar topbar = (Topbar) view.findViewById(R.id.topbar);
         topbar.setTitle("个人主页");
         // The right menu button is shown only when viewing someone else; viewing one's own page
         // never offers follow or blacklist.
-        topbar.setButtonsVisible(true, false, userAid != AccountManager.getInstance().getCurrentAccountId());
+        topbar.setVisibilities(true, false, userAid != AccountManager.getInstance().getCurrentAccountId());
         if (userAid != AccountManager.getInstance().getCurrentAccountId()) {
-            topbar.setButtonImage(R.drawable.top_point_menu, 4);
+            topbar.setSlotIcon(R.drawable.top_point_menu, 4);
         }
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
@@ -165,12 +165,12 @@ public class DiscussPersonNewActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -340,27 +340,27 @@ public class DiscussPersonNewActivity extends AbsBaseActivity {
             // Tab order here must match createPage: 0 all, 1 comments, 2 agree, 3 disagree.
             titleBar.setTitleList(new String[]{"所有 " + allCount, "评论 " + commentCount, "抬 " + agreeCount, "杠 " + disagreeCount});
             titleBar.fitTitleToRight();
-            titleBar.setTabSpacing(DisplayUtils.dpToPx(activity, 15));
+            titleBar.setTabSpacing(DensityUtil.dpToPx(activity, 15));
             titleBar.setMode(1);
             titleBar.setTransparentBackground();
             titleBar.setListener(new TopBarForMultiFunc.TopBarListener() {
                 @Override
-                public void onTitleClick(int position) {
+                public void onAction(int position) {
 
                 }
 
                 @Override
-                public void onTabSelected(int position) {
+                public void onTitleClick(int position) {
                     viewPager.setCurrentItem(position, true);
                 }
 
                 @Override
-                public void onLeftClick() {
+                public void onLogoClick() {
 
                 }
 
                 @Override
-                public void onRightClick() {
+                public void onMoodClick() {
 
                 }
             });
@@ -430,14 +430,14 @@ public class DiscussPersonNewActivity extends AbsBaseActivity {
             setAdapter(adapter);
             // Matches the page size of 20 sent in each request.
             setCurPageSize(20);
-            setListener(new CusCanRefreshLayout.e_2() {
+            setListener(new CusCanRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     reload();
                 }
 
                 @Override
-                public void b() {
+                public void onLoadMore() {
                     // Loading more sends the ids already shown, so the server returns what follows
                     // them; the time point is always 0.
                     loadComments(BeanIdJoiner.joinIds(comments), 0);
@@ -457,14 +457,14 @@ public class DiscussPersonNewActivity extends AbsBaseActivity {
                 public void onFailure(Object reqData, String errMsg) {
                     Logger.showMessage(errMsg);
 
-                    n(null);
+                    onFirstPageLoaded(null);
                 }
 
                 @Override
                 public void onSuccess(Object reqData, final JSONObject content) {
-                    n(new CusCanRefreshLayout.d_2() {
+                    onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                         @Override
-                        public int a() {
+                        public int getCount() {
                             // A blank id list means a fresh load, so old entries are cleared
                             // first; a load-more keeps and appends.
                             if (StringUtil.isBlank(idList)) {

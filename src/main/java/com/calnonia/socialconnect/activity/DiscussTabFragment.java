@@ -38,7 +38,7 @@ public class DiscussTabFragment extends BaseFragment {
 
     private void initTabs(View v) {
         topBar = (TopBarForMultiFunc) v.findViewById(R.id.topbar);
-        topBar.setAvatarMode(8);
+        topBar.showAvatar(8);
         topBar.setTitleList("评论", "文章");
         topBar.fitTitleToRight();
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
@@ -142,7 +142,7 @@ public class DiscussTabFragment extends BaseFragment {
 
     public void initBroadcastTips() {
         broadCastTips = (TextView) rootView.findViewById(R.id.broad_cast_tips);
-        topBar.setAvatarMode(8);
+        topBar.showAvatar(8);
     }
 
     public void setCurrentTab(int index, boolean bWithAnim) {

@@ -22,7 +22,7 @@ class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        InputDialog.Builder builder = new InputDialog.Builder(adapter.owner.activity);
+        InputDialog.Builder builder = new InputDialog.Builder(adapter.owner);
         // The name shown here uses the same call as the row name, so both display the same text.
         builder.setMessage("是否要解除 " + member.getNameConcernBackupConcernQuanNick(member.getHomeId()) + " 的客厅管理员权限？").setOkButton(new DismissConfirmListener(this)).create().show();
     }

@@ -1,10 +1,10 @@
 package com.calnonia.socialconnect.activity;
 
-import com.calnonia.plugin.im.ImCallback;
+import com.calnonia.plugin.im.ImRequest.ImCallback;
 
 import org.json.JSONObject;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * After a successful removal, marks the member locally with title 3 and refreshes the list.

@@ -47,10 +47,10 @@ public class DisplayUserPrivacyAgreementsAct extends Activity {
 		TextView content = findViewById(R.id.content);
 		// Any other value, including a missing extra, leaves the title and body empty.
 		if (privacyParams.equals("PRIVACY_USER")) {
-			topbar.setCenterTitle("用户使用协议");
+			topbar.setTitle("用户使用协议");
 			content.setText(FileUtils.readAssetAsString(this,"terms_of_service.txt"));
 		} else if (privacyParams.equals("PRIVACY_PRI")) {
-			topbar.setCenterTitle("隐私政策");
+			topbar.setTitle("隐私政策");
 			content.setText(FileUtils.readAssetAsString(this,"terms_of_service_privacy.txt"));
 		}
 
@@ -60,12 +60,12 @@ public class DisplayUserPrivacyAgreementsAct extends Activity {
 			}
 
 			@Override
-			public void onLeftClick(View v) {
+			public void onBackClick(View v) {
 				closeActivity();
 			}
 
 			@Override
-			public void onCenterClick(View v) {
+			public void onMiddleClick(View v) {
 			}
 		});
 

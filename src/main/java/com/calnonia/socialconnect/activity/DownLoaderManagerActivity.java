@@ -49,7 +49,7 @@ public class DownLoaderManagerActivity extends BaseDownloadActivity {
         userId = AccountManager.getInstance().getCurrentAccountId();
 
         topBar = (Topbar) findViewById(R.id.topbar);
-        topBar.setButtonsVisible(true, false, false);
+        topBar.setVisibilities(true, false, false);
         topBar.setTitle("离线");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter shares the live task list, so a notify is enough to show changes.

@@ -149,7 +149,7 @@ public class EditArticleLabelAct extends AbsBaseActivity {
         Intent intent = new Intent(act, EditArticleLabelAct.class);
         intent.putExtra("tags", tags);
         intent.putExtra("articleId", id);
-        ActivityLauncher.launch(act, intent);
+        ActivityLauncher.startActivityWithAnim(act, intent);
     }
 
 
@@ -217,11 +217,11 @@ public class EditArticleLabelAct extends AbsBaseActivity {
         topbar.setTitle("设置标签");
         // Index 4 is the done button and 3 the add button, matching onSaveClick and onAddClick
         // below.
-        topbar.setButtonText("完成", 4);
-        topbar.setButtonText("添加", 3);
+        topbar.setSlotText("完成", 4);
+        topbar.setSlotText("添加", 3);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onSaveClick(View v) {
+            public void onRightClick(View v) {
                 saveTags();
             }
 
@@ -231,7 +231,7 @@ public class EditArticleLabelAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onAddClick(View v) {
+            public void onMiddleClick(View v) {
                 showAddTagDialog();
             }
         });
@@ -337,7 +337,7 @@ public class EditArticleLabelAct extends AbsBaseActivity {
                         if (!TextUtils.isEmpty(tag)) {
                             addTag(tag);
                         }
-                        KeyboardUtil2.hideKeyboard(activity, d.getEditText());
+                        KeyboardUtil2.hideSoftInput(activity, d.getEditText());
                     }
                 }).create().show();
     }

@@ -77,8 +77,8 @@ public class EditDesActivity extends AbsBaseActivity {
 
     private void initData() {
         this.contact = GroupApplication.getInstance().getCurrentContact();
-        topbar.setButtonsVisible(true, false, true);
-        topbar.setButtonTexts("", "", "完成");
+        topbar.setVisibilities(true, false, true);
+        topbar.setTexts("", "", "完成");
         topbar.getButton3().setTextColor(ContextCompat.getColor(activity, R.color.public_txt_color_38000000));
         int type = getIntent().getIntExtra("type", 0);
         this.type = type;
@@ -125,7 +125,7 @@ public class EditDesActivity extends AbsBaseActivity {
         numberText.setText("" + Math.max(0, 20 - originalText.length()));
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onSaveClick(View v) {
+            public void onRightClick(View v) {
                 String text = contentEdit.getText().toString().trim();
                 // Blank input is silently ignored, so this screen can never clear a field.
                 if (StringUtil.isNotBlank(text)) {
@@ -155,11 +155,11 @@ public class EditDesActivity extends AbsBaseActivity {
             @Override
             public void onBackClick(View v) {
                 EditDesActivity.this.finish();
-                KeyboardUtil2.hideKeyboard(activity, contentEdit);
+                KeyboardUtil2.hideSoftInput(activity, contentEdit);
             }
 
             @Override
-            public void onAddClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });

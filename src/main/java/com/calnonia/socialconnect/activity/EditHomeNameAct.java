@@ -15,7 +15,7 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.controller.PrivateQuanController;
-import com.calnonia.socialconnect.controller.IMItemProvider;
+import com.calnonia.socialconnect.controller.HomeRefController;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.util.KeyboardUtil2;
@@ -44,10 +44,10 @@ public class EditHomeNameAct extends AbsBaseActivity {
     private void setupTopbar() {
         topbar = findViewById(R.id.topbar);
         topbar.setTitle(privacy == 0 ? "客厅名称" : "群名称");
-        topbar.setButtonText("完成", 4);
+        topbar.setSlotText("完成", 4);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onSaveClick(View v) {
+            public void onRightClick(View v) {
                 saveName(nameEdit.getText().toString().trim());
             }
 
@@ -57,7 +57,7 @@ public class EditHomeNameAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onAddClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
         // Done stays off until the text differs from originalName after trimming.
@@ -165,7 +165,7 @@ public class EditHomeNameAct extends AbsBaseActivity {
      * 销毁时，隐藏软件盘
      */
     public void finish() {
-        KeyboardUtil2.hideKeyboard(activity, nameEdit);
+        KeyboardUtil2.hideSoftInput(activity, nameEdit);
         super.finish();
     }
 
@@ -173,7 +173,7 @@ public class EditHomeNameAct extends AbsBaseActivity {
         if (privacy == 0) {
             // A living room is read synchronously from the local provider. Any other home may be
             // fetched from the network, and the screen closes if that fails.
-            homeInfo = IMItemProvider.getInstance().getHome(homeId);
+            homeInfo = HomeRefController.getInstance().getHome(homeId);
         } else {
             PrivateQuanController.getInstance().getHomeOrFetch(homeId, new PrivateQuanController.HomeInfoCallback() {
                 @Override

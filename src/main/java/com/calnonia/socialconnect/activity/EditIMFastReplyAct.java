@@ -12,7 +12,7 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.view.FastReplyBottomIMBar;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 
 /**
  * Edits one quick-reply text kept in preferences "SP_FAST_REPLY" under "KEY_FAST_REPLY". The
@@ -43,17 +43,17 @@ public class EditIMFastReplyAct extends AbsBaseActivity {
     private void setupTopbar() {
         topbar = findViewById(R.id.topbar);
         topbar.setTitle("设置快捷回复");
-        topbar.setButtonText("完成", 4);
+        topbar.setSlotText("完成", 4);
         topbar.setmListener(new Topbar.TopbarListener() {
-            public void onSaveClick(View v) {
+            public void onRightClick(View v) {
                 // Saves the text exactly as typed, with no trim or length check.
-                PreferenceUtil.putValue(activity, "SP_FAST_REPLY", "KEY_FAST_REPLY", replyEdit.getText().toString());
-                KeyboardUtil2.hideKeyboard(activity, replyEdit);
+                SharedPrefsUtil.putValue(activity, "SP_FAST_REPLY", "KEY_FAST_REPLY", replyEdit.getText().toString());
+                KeyboardUtil2.hideSoftInput(activity, replyEdit);
                 finish();
             }
 
             public void onBackClick(View v) {
-                KeyboardUtil2.hideKeyboard(activity, replyEdit);
+                KeyboardUtil2.hideSoftInput(activity, replyEdit);
                 finish();
             }
 
@@ -91,7 +91,7 @@ public class EditIMFastReplyAct extends AbsBaseActivity {
         });
         // Loaded after the watcher is attached, so setText updates the counter and the button
         // state at once.
-        savedReply = PreferenceUtil.getValue(activity, "SP_FAST_REPLY", "KEY_FAST_REPLY", "");
+        savedReply = SharedPrefsUtil.getValue(activity, "SP_FAST_REPLY", "KEY_FAST_REPLY", "");
         replyEdit.setText(savedReply);
     }
 
@@ -100,7 +100,7 @@ public class EditIMFastReplyAct extends AbsBaseActivity {
      */
     public void finish() {
         super.finish();
-        KeyboardUtil2.hideKeyboard(this, replyEdit);
+        KeyboardUtil2.hideSoftInput(this, replyEdit);
     }
 
     @Override

@@ -69,8 +69,8 @@ public class EditManagerAct extends AbsBaseActivity {
         // Every later step dereferences homeMember, so starting this screen without the extra
         // crashes in initData.
         homeMember = (VirtualHomeMember) getIntent().getSerializableExtra("homeMember");
-        topbar.setShowButtons(true, false, true);
-        topbar.setButtonText("完成", 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("完成", 4);
         topbar.setTitle("编辑资料");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
@@ -82,12 +82,12 @@ public class EditManagerAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });

@@ -21,7 +21,7 @@ import com.calnonia.socialconnect.controller.HomeRefController;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.view.ReboundHScrollView;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.EmojiFilter;
 import com.calnonia.util.KeyboardUtil2;
 import logging.Logger;
@@ -101,7 +101,7 @@ public class EditValraLiaLabelAct extends AbsBaseActivity {
         labelContainer = findView(R.id.ll_father_label);
         scrollView = findView(R.id.horizontal_scrollview);
         List<QuanType> allQuanTypes = new ArrayList<>();
-        allQuanTypes = AccountManager.getInstance().getQuanTypes();
+        allQuanTypes = AccountManager.getInstance().getQuanTypeList();
         if (allQuanTypes != null && allQuanTypes.size() != 0) {
             for (int i = 0; i < allQuanTypes.size(); i++) {
                 PersonLabel label = new PersonLabel();
@@ -168,7 +168,7 @@ public class EditValraLiaLabelAct extends AbsBaseActivity {
         labelContainer.removeAllViews();
         // Five labels fit across the screen after 110dp of reserved space; on a 1080px screen at
         // density 3 that is (1080 - 330) / 5 = 150px each.
-        int labelWidth = (DisplayUtils.getScreenWidth(activity) - DisplayUtils.dip2px(activity, 110)) / 5;
+        int labelWidth = (DensityUtil.getScreenWidth(activity) - DensityUtil.dip2px(activity, 110)) / 5;
         for (int x = 0; x < personLabels.size(); x++) {
             View fatherView = View.inflate(activity, R.layout.item_person_label_father, null);
             View labelView = (LinearLayout) fatherView.findViewById(R.id.ll_ll);
@@ -177,7 +177,7 @@ public class EditValraLiaLabelAct extends AbsBaseActivity {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(labelWidth, -2);
             // Only the last label gets no right margin, so no gap remains at the end of the strip.
             if (x < personLabels.size() - 1) {
-                lp.rightMargin = DisplayUtils.dip2px(activity, 10);
+                lp.rightMargin = DensityUtil.dip2px(activity, 10);
             } else {
                 lp.rightMargin = 0;
             }
@@ -307,7 +307,7 @@ public class EditValraLiaLabelAct extends AbsBaseActivity {
     private void initTopbar() {
         topbar = findViewById(R.id.topbar);
         topbar.setTitle("客厅标签");
-        topbar.setButtonText("保存", 4);
+        topbar.setSlotText("保存", 4);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View view) {
@@ -315,12 +315,12 @@ public class EditValraLiaLabelAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
             }
         });
     }

@@ -38,22 +38,22 @@ public class EnterpriseInfoAct extends AbsBaseActivity {
         topbar.showBackArrow();
         topbar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
-            public void onFunctionClick(int position) {
+            public void onAction(int position) {
                 // 99 is the position this handler treats as the back arrow.
                 if (position == 99)
                     finish();
             }
 
             @Override
-            public void onTitleClick() {
+            public void onLogoClick() {
             }
 
             @Override
-            public void onTitleDoubleClick() {
+            public void onMoodClick() {
             }
 
             @Override
-            public void onFunctionLongClick(int functionId) {
+            public void onTitleClick(int functionId) {
             }
         });
 

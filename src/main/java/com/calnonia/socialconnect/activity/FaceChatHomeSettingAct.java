@@ -37,7 +37,7 @@ public class FaceChatHomeSettingAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 

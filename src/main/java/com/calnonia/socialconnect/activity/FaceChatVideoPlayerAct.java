@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.calnonia.plugin.im.IM;
 import com.calnonia.plugin.im.ImManager;
-import com.calnonia.plugin.im.ImGroupHelper;
+import com.calnonia.plugin.im.ImConversationHelper;
 import com.calnonia.plugin.im.ImRequest.ImCallback;
 import com.calnonia.socialconnect.R;
-import com.calnonia.socialconnect.helper.CommentHelper;
+import com.calnonia.socialconnect.helper.FeedApi;
 import com.calnonia.socialconnect.helper.PostHelper;
 import com.calnonia.socialconnect.model.PostComment;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
@@ -24,11 +24,10 @@ import com.calnonia.util.DateUtil;
 import com.calnonia.util.DensityUtil;
 import com.calnonia.util.IntentUtil;
 import com.calnonia.util.KeyboardHeightUtil;
-import com.calnonia.util.MessageUtil;
-import com.calnonia.util.NumberFormatUtil;
-import toast.ToastUtil;
-import sender.MessageSender;
-import session.UserSession;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
+import app.im.send.IMSendManager;
+import account.AccountManager;
 
 import java.util.ArrayList;
 
@@ -52,8 +51,8 @@ public class FaceChatVideoPlayerAct extends MediaPlayerActivity {
     private CusVideoChatPlayDetailInfoView.PlayDetailListener playDetailListener;
 
     @Override
-    protected void readArguments(Bundle bundle) {
-        super.readArguments(bundle);
+    protected void readIntentExtras(Bundle bundle) {
+        super.readIntentExtras(bundle);
         homeId = bundle.getLong("KEY_HOME_ID");
         postInfo = (VirtualHomePostInfo) bundle.getSerializable("KEY_POST_OBJ");
         commentId = bundle.getLong("KEY_TARGET_COMMENT_ID");
@@ -67,7 +66,7 @@ public class FaceChatVideoPlayerAct extends MediaPlayerActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return R.layout.activity_play_for_home_video;
     }
 
@@ -90,8 +89,8 @@ public class FaceChatVideoPlayerAct extends MediaPlayerActivity {
                 IM msg = new IM();
                 msg.setDate(System.currentTimeMillis());
                 msg.setStatus(0);
-                msg.setAccountId(UserSession.getInstance().getAccountId());
-                msg.setFromAccount(UserSession.getInstance().getAccountId());
+                msg.setAccountId(AccountManager.getInstance().getAccountId());
+                msg.setFromAccount(AccountManager.getInstance().getAccountId());
                 msg.setToAccount(toId);
                 msg.setImGroupId(roomId);
                 msg.setTopicId(0);
@@ -104,17 +103,17 @@ public class FaceChatVideoPlayerAct extends MediaPlayerActivity {
                 msg.setNeedToUpload(false);
                 // Group id depends on the to-account and room already set on msg, so those setters
                 // must run first.
-                long groupId = ImGroupHelper.getGroupId(context, msg, 0);
+                long groupId = ImConversationHelper.getOrCreateThreadId(activity, msg, 0);
                 msg.setGroupId(groupId);
-                MessageSender.getInstance().send(context, 6, msg);
+                IMSendManager.getInstance().submit(activity, 6, msg);
                 ToastUtil.show("已转发");
                 break;
         }
     }
 
     @Override
-    protected void onContentReady(View view) {
-        super.onContentReady(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         initPlayDetailView(view);
         initCommentBoard(view);
         loadHomeInfo();
@@ -143,7 +142,7 @@ public class FaceChatVideoPlayerAct extends MediaPlayerActivity {
     private void bindPostTime() {
         TextView textView = (TextView) findViewById(R.id.post_time);
         // Requires postInfo from the arguments; a missing post object throws here.
-        textView.setText(DateUtil.formatTime(postInfo.getCtime()));
+        textView.setText(DateUtil.formatTimeAgoMillis(postInfo.getCtime()));
     }
 
     private void initPlayDetailView(View v) {
@@ -156,7 +155,7 @@ public class FaceChatVideoPlayerAct extends MediaPlayerActivity {
                 // homeId of 0 means the post is still uploading, so forwarding and commenting are
                 // refused.
                 if (homeId == 0) {
-                    MessageUtil.show("上传中，不能点击");
+                    ToastUtil.show("上传中，不能点击");
                     return;
                 }
                 ImManager.getInstance().reset();
@@ -167,9 +166,9 @@ public class FaceChatVideoPlayerAct extends MediaPlayerActivity {
                 msg.setFilePath(postInfo.getMediaList().get(0).getFilePath());
                 msg.setFileImagePath(postInfo.getMediaList().get(0).getFileImagePath());
                 ImManager.getInstance().addTransmitMessage(msg);
-                Intent intent = new Intent(context,
+                Intent intent = new Intent(activity,
                         SelectTransmitTargetAct.class);
-                IntentUtil.startActivityForResult(context, intent,
+                IntentUtil.startActivityForResult(activity, intent,
                         22345);
             }
 
@@ -182,7 +181,7 @@ public class FaceChatVideoPlayerAct extends MediaPlayerActivity {
                         @Override
                         public void onSuccess() {
                             if (homeId == 0) {
-                                MessageUtil.show("上传中，不能点击");
+                                ToastUtil.show("上传中，不能点击");
                                 return;
                             }
                             commentBoardView.setAppType(10003);
@@ -211,7 +210,7 @@ public class FaceChatVideoPlayerAct extends MediaPlayerActivity {
                     });
                 } else {
                     if (homeId == 0) {
-                        MessageUtil.show("上传中，不能点击");
+                        ToastUtil.show("上传中，不能点击");
                         return;
                     }
                     commentBoardView.setAppType(10003);
@@ -232,9 +231,9 @@ public class FaceChatVideoPlayerAct extends MediaPlayerActivity {
                 }
             }
         };
-        playDetailView = new CusVideoChatPlayDetailInfoView(context);
+        playDetailView = new CusVideoChatPlayDetailInfoView(activity);
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-1, -1);
-        params1.bottomMargin = DensityUtil.dp2px(context, 40.0F);
+        params1.bottomMargin = DensityUtil.dp2px(activity, 40.0F);
         playDetailView.setLayoutParams(params1);
         ((ViewGroup) findViewById(R.id.sample_root)).addView(playDetailView, 2);
         playDetailView.addView(videoChatTitleView);
@@ -255,7 +254,7 @@ public class FaceChatVideoPlayerAct extends MediaPlayerActivity {
     }
 
     private void initCommentBoard(View v) {
-        commentBoardView = new FaceChatListCommentBoardView(context);
+        commentBoardView = new FaceChatListCommentBoardView(activity);
         // homeInfo is usually still null here because loadHomeInfo runs after this in
         // onContentReady.
         commentBoardView.setHomeInfo(homeInfo);
@@ -291,7 +290,7 @@ public class FaceChatVideoPlayerAct extends MediaPlayerActivity {
 
     private void loadComments(LoadCallback loadCallback) {
         // Uses postInfo.getId() without a null check, so postInfo must be set when this runs.
-        CommentHelper.requestCommentList(postInfo.getId(), 10003, 1, null, new ImCallback() {
+        FeedApi.getCommentList(postInfo.getId(), 10003, 1, null, new ImCallback() {
             @Override
             public void onFailure(Object tag, String errCode) {
                 if (loadCallback != null) {
@@ -343,7 +342,7 @@ public class FaceChatVideoPlayerAct extends MediaPlayerActivity {
         }
         title.setText(homeInfo.getName());
         // Sets the follower text although the view stays hidden after the GONE above.
-        fans.setText(NumberFormatUtil.format(homeInfo.getNewFollowerNum()) + "粉丝");
+        fans.setText(StringUtil.formatWan(homeInfo.getNewFollowerNum()) + "粉丝");
     }
 
     private interface LoadCallback {

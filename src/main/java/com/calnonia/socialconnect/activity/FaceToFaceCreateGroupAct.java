@@ -32,7 +32,7 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +44,7 @@ import location.LocationHelper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import statusbar.StatusBarHelper;
+import ui.statusbar.StatusBarHelper;
 
 /**
  * Screen for joining a face-to-face group: the user enters a four-key code, the code and the map
@@ -106,10 +106,10 @@ public class FaceToFaceCreateGroupAct extends AbsBaseActivity {
         topbar.setTitleTextColor(R.color.white);
         topbar.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
         topbar.getLine().setVisibility(View.GONE);
-        topbar.setRightButton("取消", 1, 0, -1);
+        topbar.setSlotTextWithBg("取消", 1, 0, -1);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
 
             }
 
@@ -119,7 +119,7 @@ public class FaceToFaceCreateGroupAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -511,7 +511,7 @@ public class FaceToFaceCreateGroupAct extends AbsBaseActivity {
             public void onFailureResponse(Object objReq, String error, String errno) {
                 // The error code is read from the errno JSON. A code of -1 means the session timed
                 // out. Any other code keeps polling.
-                int errCode = (Integer) JsonUtils.parseField(errno, "code", Integer.class);
+                int errCode = (Integer) JsonReflector.parseField(errno, "code", Integer.class);
                 if (errCode == -1) {
                     //超时
                     showTimeoutDialog();

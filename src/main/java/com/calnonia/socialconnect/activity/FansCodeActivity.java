@@ -22,7 +22,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.LikePopupHelper;
 import com.calnonia.core.widget.view.ListMenuDialog;
@@ -40,10 +40,10 @@ import com.calnonia.socialconnect.model.MyRecord;
 import com.calnonia.socialconnect.util.BitmapUtil;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.ClipboardUtils;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ToastUtil;
 import com.tencent.tauth.IUiListener;
@@ -59,14 +59,14 @@ import org.json.JSONObject;
 
 import account.AccountManager;
 import analytics.Analytics;
-import appcheck.AppInstallChecker;
+import install.AppInstallChecker;
 import app.constants.AppUrls;
 import app.im.send.IMSendManager;
 import logging.Logger;
 import app.share.ShareData;
 import app.share.ShareHelper;
 import app.share.ShareNotifier;
-import statusbar.StatusBarHelper;
+import ui.statusbar.StatusBarHelper;
 
 public class FansCodeActivity extends AbsBaseActivity implements
         View.OnClickListener, FansInvitationCodeShareAdapter.ItemClickListener {
@@ -140,7 +140,7 @@ public class FansCodeActivity extends AbsBaseActivity implements
         accountId = AccountManager.getInstance().getAccountId();
         // The size is 240 dp converted to pixels. At a density of 3 that is 720 px, which becomes
         // 690 px after the border crop.
-        Bitmap codeBitmap = createQrBitmap(buildInviteUrl(), DisplayUtils.dpToPx(activity, 240.0F));
+        Bitmap codeBitmap = createQrBitmap(buildInviteUrl(), DensityUtil.dpToPx(activity, 240.0F));
         this.codeBitmap = codeBitmap;
         if (codeBitmap != null) {
             codeImage.setImageBitmap(codeBitmap);
@@ -166,7 +166,7 @@ public class FansCodeActivity extends AbsBaseActivity implements
 
     @Override
     protected void addColorOverlay() {
-        getAppBar().setEnableGesture(false);
+        getSwipeBackLayout().setEnableGesture(false);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class FansCodeActivity extends AbsBaseActivity implements
     }
 
     @Override
-    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum$PERMISSION[] permissions, boolean[] grantResults) {
+    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permissions, boolean[] grantResults) {
         // Only PENDING_QR captures and saves the card view. Other pending actions only pass
         // through to the superclass.
         if (allPermissionsGranted(grantResults)) {
@@ -263,7 +263,7 @@ public class FansCodeActivity extends AbsBaseActivity implements
     private void loadInviteCode() {
         // The stored preference value is sent as the request argument. An empty string is passed
         // when nothing is stored. Failures are ignored and leave the previous view state in place.
-        RequestHelper.getFansInvitationCode(PreferenceUtil.getString(activity, "FANS_CODE_NAME", "FANS_CODE", ""), new ImRequest.ImCallback() {
+        RequestHelper.getFansInvitationCode(SharedPrefsUtil.getString(activity, "FANS_CODE_NAME", "FANS_CODE", ""), new ImRequest.ImCallback() {
 
             @Override
             public void onSuccess(Object param, JSONObject responseObj) {
@@ -385,8 +385,8 @@ public class FansCodeActivity extends AbsBaseActivity implements
             case "友接接好友":
                 // Without storage permission this asks for it and returns. The user must tap the
                 // item again after granting, because nothing here resumes the forward.
-                if (!hasPermission(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE)) {
-                    requestPermissions(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+                if (!hasPermission(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)) {
+                    requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
                     ToastUtil.showShort("需要读写权限");
                     return;
                 }
@@ -397,13 +397,13 @@ public class FansCodeActivity extends AbsBaseActivity implements
                 // The selection manager is cleared before the single forward message is queued.
                 // onActivityResult takes that message back out with removeFirstMessage.
                 setRecord(shareRecord);
-                ImSelectionManager.getInstance().clear();
-                ImSelectionManager.getInstance().setSelectMode(true);
-                ImSelectionManager.getInstance().setForwardOnly(true);
+                ImSelectionManager.getInstance().clearMessages();
+                ImSelectionManager.getInstance().setFilterFileTypes(true);
+                ImSelectionManager.getInstance().setAllTypesAllowed(true);
                 ImSelectionManager.getInstance().addMessage(buildForwardIm(shareRecord, 0));
                 Intent forwardIntent = new Intent(activity, SelectTransmitTargetAct.class);
                 // Request code 1000 must match the check in onActivityResult.
-                ActivityLauncher.startActivityForResult(activity, forwardIntent, 1000);
+                ActivityLauncher.startActivityForResultWithAnim(activity, forwardIntent, 1000);
                 break;
             case "短信":
                 shareContent.setPlatform("ShortMessage");
@@ -442,8 +442,8 @@ public class FansCodeActivity extends AbsBaseActivity implements
                     intent.setType("image/*");
                     // Permission is only required when an image path exists. Without it the
                     // chooser is shown with no stream attached.
-                    if (!hasPermission(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE)) {
-                        requestPermissions(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+                    if (!hasPermission(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)) {
+                        requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
                         ToastUtil.showShort("需要读写权限");
                         return;
                     }
@@ -461,9 +461,9 @@ public class FansCodeActivity extends AbsBaseActivity implements
                 break;
             case "复制链接":
                 if (StringUtil.isNotBlank(shareUrl)) {
-                    KeyboardUtil2.copy(activity, shareUrl);
+                    KeyboardUtil2.copyToClipboard(activity, shareUrl);
                 } else {
-                    KeyboardUtil2.copy(activity, ShareHelper.SHARE_H5_URL + accountId);
+                    KeyboardUtil2.copyToClipboard(activity, ShareHelper.SHARE_H5_URL + accountId);
                 }
 
                 if (sourceType == 13) {
@@ -495,7 +495,7 @@ public class FansCodeActivity extends AbsBaseActivity implements
             rec.setToAccount(toId);
             rec.setImGroupId(roomId);
             sendIm(rec);
-            ImSelectionManager.getInstance().clear();
+            ImSelectionManager.getInstance().clearMessages();
             Toast.makeText(activity, "已转发", Toast.LENGTH_SHORT).show();
         }
     }
@@ -537,7 +537,7 @@ public class FansCodeActivity extends AbsBaseActivity implements
                         // Popup item 3 is the only one added; it copies the account id rather than
                         // the displayed invitation code.
                         if (item.getId() == 3 && StringUtil.isNotBlank("" + accountId)) {
-                            ClipboardUtils.copy(activity, "" + accountId);
+                            ClipboardUtils.copyToClipboard(activity, "" + accountId);
                         }
                     }
 
@@ -564,7 +564,7 @@ public class FansCodeActivity extends AbsBaseActivity implements
         // The action name must match the one posted by the save-image share item.
         if (null != i && i.getAction().equals("com.calnonia.action_save_img_to_gallery")) {
             pendingAction = PENDING_SWITCH;
-            requestPermissions(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE, IPermissionEnum$PERMISSION.CAMERA);
+            requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE, IPermissionEnum.PERMISSION.CAMERA);
         }
     }
 
@@ -577,7 +577,7 @@ public class FansCodeActivity extends AbsBaseActivity implements
                 switch (which) {
                     case 0:
                         pendingAction = PENDING_QR;
-                        requestPermissions(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE, IPermissionEnum$PERMISSION.CAMERA);
+                        requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE, IPermissionEnum.PERMISSION.CAMERA);
                         break;
                 }
             }

@@ -12,7 +12,7 @@ import com.calnonia.core.widget.view.SwitchButton;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.plugin.im.ConversationUris;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -44,13 +44,13 @@ public class FansFriendMessageSettingAct extends AbsBaseActivity {
         }
         // Default 1 means the switch starts on when nothing is stored. Stored values are 1 for on
         // and -1 for off, and anything other than 1 shows as off.
-        int flag = PreferenceUtil.getIntPref(activity, "SP_DISTURB_TO_FANS_FLAG", spKey, 1);
+        int flag = SharedPrefsUtil.getIntPref(activity, "SP_DISTURB_TO_FANS_FLAG", spKey, 1);
         disturbSettingBar.setCheckBoxState(flag == 1);
         disturbSettingBar.setCheckBoxStateChangeListener(new CusSettingBar.CheckChangeListener() {
             @Override
-            public void onCheckedChanged(CusSettingBar mCusBar, SwitchButton switchButton, boolean ischeck) {
+            public void onCheckChanged(CusSettingBar mCusBar, SwitchButton switchButton, boolean ischeck) {
                 int value = ischeck ? 1 : -1;
-                PreferenceUtil.putIntCommit(activity, "SP_DISTURB_TO_FANS_FLAG", spKey, value);
+                SharedPrefsUtil.putIntCommit(activity, "SP_DISTURB_TO_FANS_FLAG", spKey, value);
                 // The preference is committed before the event is posted, so subscribers reading
                 // it see the new value.
                 TypedPayload obj = new TypedPayload(9000000);
@@ -105,7 +105,7 @@ public class FansFriendMessageSettingAct extends AbsBaseActivity {
         cursor.close();
         topSettingBar.setCheckBoxStateChangeListener(new CusSettingBar.CheckChangeListener() {
             @Override
-            public void onCheckedChanged(CusSettingBar mCusBar, SwitchButton switchButton, boolean ischeck) {
+            public void onCheckChanged(CusSettingBar mCusBar, SwitchButton switchButton, boolean ischeck) {
                 String accountIds[] = {
                         AccountManager.getInstance().getAccountId() + "",
                         "-1320",

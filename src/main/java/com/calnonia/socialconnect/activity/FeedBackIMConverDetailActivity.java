@@ -20,11 +20,11 @@ public class FeedBackIMConverDetailActivity extends GroupSingleIMConverDetailsAc
     @Override
     public void initChatBar() {
         super.initChatBar();
-        topbar.setButtonVisibility(true, false, false);
-        topbar.setButtonImages(0, 0, 0);
+        topbar.setVisibilities(true, false, false);
+        topbar.setIcons(0, 0, 0);
         topbar.setTitle("意见反馈");
-        bottomIMBar.hideVoiceModeButton();
-        bottomIMBar.setTakePicListener(new BottomIMBar.TakePicInterceptor() {
+        bottomBar.hideVoiceModeButton();
+        bottomBar.setTakePicListener(new BottomIMBar.TakePicInterceptor() {
             @Override
             public boolean onTakePic() {
                 // Returning true consumes the take-picture action. The selector opens only from
@@ -33,7 +33,7 @@ public class FeedBackIMConverDetailActivity extends GroupSingleIMConverDetailsAc
                 return true;
             }
         });
-        chatViewHelper.reset();
+        bottomBar.getCusEditableLayout().reset();
     }
 
     @Override

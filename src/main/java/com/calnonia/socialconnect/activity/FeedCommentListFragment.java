@@ -14,8 +14,8 @@ import com.calnonia.socialconnect.adapter.DiscussFollowAndRecommendAdapter;
 import com.calnonia.socialconnect.helper.ArticleHelper;
 import com.calnonia.socialconnect.model.Comment;
 import com.calnonia.util.BeanIdJoiner;
-import com.calnonia.util.RecyclerViewUtil;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.ViewHelper;
+import com.calnonia.util.StringUtil;
 
 import app.base3.BaseFragment;
 import logging.Logger;
@@ -41,20 +41,20 @@ public class FeedCommentListFragment extends BaseFragment {
         dataList = new ArrayList();
         springView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         springView.setGive(SpringView.Give.BOTH);
-        springView.setHeader(new com.calnonia.plugin.pulltorefresh.library.recyclerview.c_2(activity));
-        springView.setFooter(new com.calnonia.plugin.pulltorefresh.library.recyclerview.b_2(activity));
+        springView.setHeader(new com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringHeader(activity));
+        springView.setFooter(new com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringFooter(activity));
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new DiscussFollowAndRecommendAdapter(activity, dataList);
         recyclerView.setAdapter(adapter);
-        springView.setListener(new SpringView.j_2() {
+        springView.setListener(new SpringView.SpringListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 showLoading();
                 requestFeed(null, "onRefresh");
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 showLoading();
                 requestFeed(BeanIdJoiner.joinIds(dataList), "onLoadmore");
             }
@@ -88,7 +88,7 @@ public class FeedCommentListFragment extends BaseFragment {
             public void onResponse(Object extData, JSONObject rspObj) {
                 // A blank sinceId means a full refresh, so the old items are removed before the
                 // new page is added.
-                if (StringUtils.isBlank(sinceId))
+                if (StringUtil.isBlank(sinceId))
                     if (dataList.size() > 0)
                         dataList.clear();
                 JSONArray jsonArray = rspObj.optJSONArray("list");
@@ -110,7 +110,7 @@ public class FeedCommentListFragment extends BaseFragment {
                 if ("onLoadmore".equals(action)) {
                     // The footer helper gets the count of this page, so it can tell when nothing
                     // more arrived.
-                    RecyclerViewUtil.notifyAdapterWithSpringFooter(recyclerView, adapter, springView, parsedInfoList.size());
+                    ViewHelper.notifyAdapterWithSpringFooter(recyclerView, adapter, springView, parsedInfoList.size());
                 } else {
                     adapter.notifyDataSetChanged();
                 }

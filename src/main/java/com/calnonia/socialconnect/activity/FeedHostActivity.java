@@ -22,7 +22,7 @@ import com.calnonia.core.widget.view.PraiseHelper;
 import com.calnonia.core.widget.view.RecordTouchEventRelativeLayout;
 import com.calnonia.plugin.im.IM;
 import com.calnonia.plugin.im.IMConverDetailsAct;
-import com.calnonia.plugin.im.IMItemRenderer;
+import com.calnonia.plugin.im.IMItemProvider;
 import com.calnonia.plugin.im.ImChatHelper;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringView;
@@ -40,7 +40,7 @@ import com.calnonia.socialconnect.view.CusHotTopicTipsView;
 import com.calnonia.socialconnect.view.CusValraLiaShareCardView;
 import com.calnonia.socialconnect.view.TargetCommentIMView;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.JsonReflector;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StoragePaths;
@@ -48,8 +48,8 @@ import com.calnonia.util.ViewHelper;
 import com.tixa.core.observableView.ObservableRecyclerView;
 import com.tixa.core.observableView.ObservableViewRegistry;
 
-import audio.AudioParamsHolder;
-import base.AccountManager;
+import app.chat.media.AudioParamsHolder;
+import account.AccountManager;
 import app.unreadbadge.VirtualHomeEnter;
 import logging.Logger;
 
@@ -106,7 +106,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
             if (index >= 0) {
                 AccountManager.getInstance().setLocatedImId(state.firstUnreadImId);
                 int targetPosition = index + adapter.getHeaderLayoutCount();
-                ViewHelper.scrollToPositionWithOffset(recyclerView, targetPosition, DisplayUtils.dpToPx(activity, 80));
+                ViewHelper.scrollToPositionWithOffset2(recyclerView, targetPosition, DensityUtil.dpToPx(activity, 80));
             } else {
                 // 找不到未读消息，定位到底部
                 ViewHelper.scrollToPosition(recyclerView, adapter.getLastItemPosition());
@@ -117,7 +117,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
 
     protected int getTimeSeparatorHeight(IM im, IM prevIm) {
         if (im != null && prevIm != null && im.getDate() - prevIm.getDate() < 300000L) {
-            return IMItemRenderer.getTimeFrameHeight();
+            return IMItemProvider.getTimeFrameHeight();
         }
         return 0;
     }
@@ -131,7 +131,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
     protected void initViews(View src) {
         super.initViews(src);
         addOverlayFrame();
-        AudioParamsHolder.getInstance().init(AccountManager.getInstance());
+        AudioParamsHolder.getInstance().init2(AccountManager.getInstance());
     }
 
     //重置引用状态
@@ -272,19 +272,19 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
     }
 
     @Override
-    protected void initListeners(Bundle bundle) {
-        super.initListeners(bundle);
+    protected void setupViews(Bundle bundle) {
+        super.setupViews(bundle);
         bottomBar.getCusEditableLayout().setOnTitleHideListener(new CusEditableLayout.OnTitleHideListener() {
             @Override
-            public void onTitleHide() {
+            public void onTitleHidden() {
                 quoteState.quoteId = 0L;
             }
         });
     }
 
     @Override
-    public void onMsgType22Click(IM im) {
-        JSONObject jsonObject = (JSONObject) JsonReflector.optFromString(im.getExtJson(), "videoSetFeed", JSONObject.class);
+    public void onMsgType22Tap(IM im) {
+        JSONObject jsonObject = (JSONObject) JsonReflector.parseField(im.getExtJson(), "videoSetFeed", JSONObject.class);
         if (jsonObject != null) {
             VirtualHomePostInfo postInfo = new VirtualHomePostInfo(jsonObject);
             BestImDetailsForFaceChatAct.setCurrentPost(postInfo);
@@ -292,7 +292,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
             intent.putExtra("homeId", postInfo.getHomeId());
             intent.putExtra("homePrivacy", postInfo.getHomePrivacy());
             intent.putExtra("waitForNetData", true);
-            ActivityLauncher.start(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
     }
 
@@ -305,14 +305,14 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
     }
 
     @Override
-    protected void loadIntentExtras() {
-        super.loadIntentExtras();
+    protected void initSettings() {
+        super.initSettings();
         defaultIndex = getIntent().getIntExtra("indexDefault", 0);
     }
 
     @Override
-    protected void initAll() {
-        super.initAll();
+    protected void initData() {
+        super.initData();
         targetCommentView = new TargetCommentIMView(activity);
         targetCommentView.setListener(new TargetCommentIMView.CloseListener() {
             @Override
@@ -382,7 +382,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
             @Override
             public void onSuccess(Object source, JSONObject json) {
                 // 更新点赞数和状态
-                Integer likeCount = (Integer) JsonReflector.opt(json, "likeCount", Integer.class);
+                Integer likeCount = (Integer) JsonReflector.extractValue(json, "likeCount", Integer.class);
 
                 int count = likeCount;
                 im.setCurLikeFlag(flag);
@@ -442,25 +442,25 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
     }
 
     @Override
-    protected void loadFirstPage() {
+    protected void onAdapterCreated() {
         ImDisplayManager.ConversationState state = ImDisplayManager.ConversationState.obtain(
                 toAccountId,
                 imGroupId,
                 lastMsgTime);
-        state.talkType = getTalkChannel();
+        state.messageType = getTalkChannel();
         state.privacy = getPrivacy();
         state.setSource(conversationExtra);
         state.unreadCount = getPageType();
-        state.firstUnreadImId = locateImId;
-        state.firstUnreadDate = locateDate;
+        state.firstUnreadImId = msgId;
+        state.firstUnreadDate = msgCreateTime;
         state.setNotJoined(false);
         if (imGroupId > 0 && getPrivacy() != 6) {
-            VirtualHomeInfo homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().get(VirtualHomeInfo.class, imGroupId);
+            VirtualHomeInfo homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, imGroupId);
             if (homeInfo == null || homeInfo.getJoinFlag() == 0) {
                 state.setNotJoined(true);
             }
         }
-        ImDisplayManager.getInstance().loadFirstPage(state, new ImDisplayManager.MessageCallback() {
+        ImDisplayManager.getInstance().loadConversation(state, new ImDisplayManager.MessageCallback() {
 
             @Override
             public void onLoaded(ArrayList messages, int... extras) {
@@ -480,7 +480,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
 
     }
 
-    protected void showQuoteReply(IM im) {
+    protected void onQuoteMsg(IM im) {
         String _userName = targetCommentView.showIm(im, 1);
 
         bottomBar.showQuote(_userName, new BottomIMBar.QuoteCloseListener() {
@@ -500,7 +500,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
         quoteState.quotedIm.getFileType();
         quoteState.quotedIm.getFileType();
         bottomBar.getIM_Text_Edit().requestFocus();
-        KeyboardUtil2.showSoftInput(activity, bottomBar.getIM_Text_Edit(), 0L);
+        KeyboardUtil2.showKeyboardDelayed(activity, bottomBar.getIM_Text_Edit(), 0L);
     }
 
     protected void broadcastImListUpdate() {
@@ -530,9 +530,9 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
     }
 
     protected void showImPraisePopup(View view, IM im, int flag, long delayed, float posX, float posY, int absOffsetY) {
-        handler3.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacksAndMessages(null);
         ImLikePopupRunnable r = new ImLikePopupRunnable(this, view, im, flag, posX, posY, absOffsetY);
-        handler3.postDelayed(r, delayed);
+        mainHandler.postDelayed(r, delayed);
     }
 
     protected void praisePostDelayed(View view, VirtualHomePostInfo info, int flag, long delayed) {
@@ -541,9 +541,9 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
     }
 
     protected void showPostPraisePopup(View view, VirtualHomePostInfo info, int flag, long delayed, float posX, float posY, int absOffsetY) {
-        handler3.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacksAndMessages(null);
         PostLikePopupRunnable r = new PostLikePopupRunnable(this, view, info, flag, posX, posY, absOffsetY);
-        handler3.postDelayed(r, delayed);
+        mainHandler.postDelayed(r, delayed);
 
     }
 
@@ -627,10 +627,10 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
     }
 
     @Override
-    protected void onBlockCreateCalendar(IM im) {
+    protected void onMenuItem19Click(IM im) {
         Intent intent = new Intent(activity, CreateCalendarActivity.class);
         intent.putExtra("titleTv", im.getMsg());
-        ActivityLauncher.start(activity, intent);
+        ActivityLauncher.startActivityWithAnim(activity, intent);
     }
 
     protected void cancelImPraise(IM im) {
@@ -643,7 +643,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
             @Override
             public void onSuccess(Object source, JSONObject json) {
                 // 更新点赞数和状态
-                Integer likeCount = (Integer) JsonReflector.opt(json, "likeCount", Integer.class);
+                Integer likeCount = (Integer) JsonReflector.extractValue(json, "likeCount", Integer.class);
 
                 int count = likeCount;
                 im.setCurLikeFlag(0);
@@ -659,12 +659,12 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
     }
 
     @Override
-    protected void onMsgType23Click(IM im) {
+    protected void onMenuItem23Click(IM im) {
         String extJson = im.getExtJson();
         try {
             JSONObject jsonObject = new JSONObject(extJson);
             JSONObject clientJson = jsonObject.getJSONObject("clientJson");
-            JSONObject batchJson = (JSONObject) JsonReflector.opt(jsonObject, "batchJson", JSONObject.class);
+            JSONObject batchJson = (JSONObject) JsonReflector.extractValue(jsonObject, "batchJson", JSONObject.class);
             batchJson.put("expireTime", 0);
             if (clientJson != null) {
                 clientJson.put("batchJson", batchJson);
@@ -789,30 +789,30 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
                     if (locateFirstUnreadIm) {
                         int realIndex = Math.max(0, adapter.getTotalItemCount() - adapter.getFooterLayoutCount() - extraCount);
                         adapter.notifyDataSetChanged();
-                        ViewHelper.scrollToPositionWithOffset(recyclerView, realIndex, DisplayUtils.dpToPx(activity, 50));
+                        ViewHelper.scrollToPositionWithOffset2(recyclerView, realIndex, DensityUtil.dpToPx(activity, 50));
 
                         // 定位到原位置,保持列表滚动正常
                     } else {
-                        ViewHelper.keepPositionAfterPrepend(recyclerView, adapter, springView, extraCount);
+                        ViewHelper.notifyAdapterWithSpringHeader(recyclerView, adapter, springView, extraCount);
                     }
                 }
             }
 
-            if (imGroupId > 0 && getPrivacy() != 6 && unreadTipsView != null) {
-                ImDisplayManager.ConversationState state = ImDisplayManager.ConversationState.obtain(
+            if (imGroupId > 0 && getPrivacy() != 6 && unreadMsgBottomView != null) {
+                ImDisplayManager.ConversationState state = ImDisplayManager.ConversationState.of(
                         rids,
                         imGroupId,
                         lastmsgtime);
 
                 int unreadCount = state == null ? 0 : state.unreadCount;
-                unreadTipsView.setUnreadCount(unreadCount);
+                unreadMsgBottomView.setUnreadMsgCount(unreadCount);
                 if (locateFirstUnreadIm && extraCount == 0) {
                     adapter.getItemDelegate().setShowNewMsgTip(unreadCount > 0);
                 }
             }
 
             if (flagLoadMore) {
-                loadMoreMsgsPage2();
+                loadMoreMsgs();
             }
 
             // 恢复底部回弹
@@ -931,7 +931,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
 
         if ("com.calnonia.lx.help.group.ACTION_IM_START_TO_TAKE_PIC_OR_VIDEO".equals(event.getAction())) {
             if (!isTopActivity()) return;
-            cameraUri = ActivityLauncher.openCamera(activity, 10003);
+            cameraUri = ActivityLauncher.startImageCapture(activity, 10003);
         }
     }
 
@@ -940,13 +940,13 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
         if (view == null) {
             posX = RecordTouchEventRelativeLayout.getRawX();
             posY = RecordTouchEventRelativeLayout.getRawY() + KeyboardUtil2.getStatusBarHeight(AccountManager.getInstance());
-            absOffsetY = DisplayUtils.dpToPx(AccountManager.getInstance(), 20.0F);
+            absOffsetY = DensityUtil.dpToPx(AccountManager.getInstance(), 20.0F);
         } else {
             int[] location = new int[2];
             view.getLocationOnScreen(location);
             posX = location[0] + view.getWidth() / 2;
             posY = location[1] + view.getHeight() / 2;
-            absOffsetY = DisplayUtils.dpToPx(AccountManager.getInstance(), 8.0F) + view.getHeight() / 2;
+            absOffsetY = DensityUtil.dpToPx(AccountManager.getInstance(), 8.0F) + view.getHeight() / 2;
         }
         float[] pos = {posX, posY, absOffsetY};
         return pos;
@@ -967,7 +967,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
         super.onResume();
 
         int navigationBarHeight = ViewHelper.getNavigationBarHeight(this);
-        if (ViewHelper.isNavigationBarShown(this)) {
+        if (ViewHelper.hasNavigationBar(this)) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -981,7 +981,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
             if (navigationBarHeight > 0) {
                 layoutParams.setMargins(0, 0, 0, navigationBarHeight);
             } else {
-                layoutParams.setMargins(0, 0, 0, DisplayUtils.dpToPx(this, 20.0F));
+                layoutParams.setMargins(0, 0, 0, DensityUtil.dpToPx(this, 20.0F));
             }
         }
 
@@ -993,7 +993,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
     }
 
     @Override
-    protected void onMsgSyncClick(IM im) {
+    protected void onMenuItem20Click(IM im) {
         ContactHelper.syncIm(im.getImId(), new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object source, String msg) {
@@ -1012,16 +1012,16 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
         final int extraValue = smartYValue;
         String convKey = ImDisplayManager.getInstance().
                 getConversationKey(toAccountId, imGroupId, lastMsgTime);
-        ImDisplayManager.ConversationEntry entry = ImDisplayManager.getInstance().getConversation(convKey);
+        ImDisplayManager.ConversationEntry entry = ImDisplayManager.getInstance().getOrCreateConversation(convKey);
         ImDisplayManager.ConversationState state = entry.getState();
         if (state == null) {
             state = ImDisplayManager.ConversationState.obtain(toAccountId, imGroupId, lastMsgTime);
         }
         if (imGroupId == 0) {
             if (state != null) {
-                state.earliestDate = ImDisplayManager.getInstance().getEarliestDate(entry);
+                state.beforeDate = ImDisplayManager.getInstance().getEarliestDate(entry);
             }
-            ImDisplayManager.getInstance().loadHistory(entry, 20, new ImDisplayManager.MessageCallback() {
+            ImDisplayManager.getInstance().loadOlder(entry, 20, new ImDisplayManager.MessageCallback() {
 
                 @Override
                 public void onLoaded(ArrayList messages, int... extras) {
@@ -1034,7 +1034,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
                     boolean isResetAnim = springView.isNeedResetAnim();
                     int headerHeight = headerSize > 0 && isResetAnim ? adapter.getHeaderLayout().getHeight() : 0;
                     int scrollHeight = recyclerView.getmScrollY();
-                    ViewHelper.restoreScrollPosition(recyclerView, adapter, springView,
+                    ViewHelper.notifyAdapterWithSpringHeaderOffset(recyclerView, adapter, springView,
                             messages.size() - extraValue + headerSize, smartValue - scrollHeight + headerHeight);
                     if (adapter.getData().isEmpty()) {
                         adapter.getData().addAll(messages);
@@ -1050,7 +1050,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
                 }
             });
         }
-        ImDisplayManager.getInstance().loadMore(ImDisplayManager.getInstance().getConversation(convKey), 20, new ImDisplayManager.MessageCallback() {
+        ImDisplayManager.getInstance().loadNewer(ImDisplayManager.getInstance().getOrCreateConversation(convKey), 20, new ImDisplayManager.MessageCallback() {
 
             @Override
             public void onLoaded(ArrayList messages, int... extras) {
@@ -1063,7 +1063,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
                 boolean isResetAnim = springView.isNeedResetAnim();
                 int headerHeight = headerSize > 0 && isResetAnim ? adapter.getHeaderLayout().getHeight() : 0;
                 int scrollHeight = recyclerView.getmScrollY();
-                ViewHelper.restoreScrollPosition(recyclerView, adapter, springView,
+                ViewHelper.notifyAdapterWithSpringHeaderOffset(recyclerView, adapter, springView,
                         messages.size() - extraValue + headerSize, smartValue - scrollHeight + headerHeight);
                 if (adapter.getData().isEmpty()) {
                     adapter.getData().addAll(messages);
@@ -1082,7 +1082,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
     }
 
     @Override
-    protected void onMsgType22Tap(IM im) {
+    protected void onMenuItem22Click(IM im) {
         ContactHelper.unmuteMember(im.getImGroupId(), im.getFromAccount(), new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object source, String msg) {
@@ -1098,7 +1098,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
 
     @Override
     protected void onMsgType26Click(IM im) {
-        showQuoteReply(im);
+        onQuoteMsg(im);
 
     }
 

@@ -14,9 +14,9 @@ import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.core.widget.view.image.RoundRectImage;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,16 +39,16 @@ public class FeelingBgImgActivity extends AbsBaseActivity {
 	private void initData() {
  
 		topbar.setTitle("设置背景");
-		topbar.setButtonVisibility(true,false,
+		topbar.setVisibilities(true,false,
 				false);
 		// Defaults to the first image when nothing is stored.
-		selectedIndex = PreferenceUtil.getIntPref(activity, "Feeling", "FeelingBgImg",0);
+		selectedIndex = SharedPrefsUtil.getIntPref(activity, "Feeling", "FeelingBgImg",0);
 		// Screen width minus the 15dp left padding, split over 3 columns. For example, 1080px at
 		// density 3 gives (1080 - 45) / 3 = 345px. Integer division drops any remainder.
-		itemSize = (DisplayUtils.getScreenWidth(activity
-				) - DisplayUtils.dpToPx(activity, 15.0F)) / 3;
+		itemSize = (DensityUtil.getScreenWidth(activity
+				) - DensityUtil.dpToPx(activity, 15.0F)) / 3;
 		GridLayoutManager manager = new GridLayoutManager(activity, 3);
-		recyclerView.setPadding(DisplayUtils.dpToPx(activity, 15.0F), 0, 0, 0);
+		recyclerView.setPadding(DensityUtil.dpToPx(activity, 15.0F), 0, 0, 0);
 		recyclerView.setLayoutManager(manager);
 		bgAdapter = new BgImgAdapter(bgImageList);
 		recyclerView.setAdapter(bgAdapter);
@@ -64,7 +64,7 @@ public class FeelingBgImgActivity extends AbsBaseActivity {
 						bgAdapter.notifyDataSetChanged();
 						// The choice is persisted before the result is set, so it survives even if
 						// the caller ignores the result.
-						PreferenceUtil.putIntCommit(activity, "Feeling", "FeelingBgImg", position);
+						SharedPrefsUtil.putIntCommit(activity, "Feeling", "FeelingBgImg", position);
 						Intent intent = new Intent(FeelingBgImgActivity.this,
 								PostPublistActivity.class);
 						intent.putExtra("index", position);

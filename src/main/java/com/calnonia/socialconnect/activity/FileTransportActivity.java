@@ -22,8 +22,8 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.adapter.FileSelAdapter;
 import com.calnonia.socialconnect.fileselector.activity.DefaultSelectorActivity;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,22 +95,22 @@ public class FileTransportActivity extends AbsBaseActivity implements View.OnCli
 	@Override
 	protected void initViews(View view) {
 		Topbar topbar = (Topbar) findView(R.id.topbar);
-		topbar.setButtonVisibility(
+		topbar.setVisibilities(
 				true,
 				false,
 				true);
 		topbar.setTitle("友接接文件");
-		topbar.setButtonText("发布", 4);
-		topbar.setButtonText("取消", 1);
+		topbar.setSlotText("发布", 4);
+		topbar.setSlotText("取消", 1);
 		topbar.setmListener(new Topbar.TopbarListener() {
 
 			@Override
-			public void onTitleClick(View v) {
+			public void onMiddleClick(View v) {
 
 			}
 
 			@Override
-			public void onLeftClick(View v) {
+			public void onBackClick(View v) {
 			finish();
 
 			}
@@ -179,7 +179,7 @@ public class FileTransportActivity extends AbsBaseActivity implements View.OnCli
 						// remain selected, it still shows "0B" and the plain label.
 						if (selectedSize != 0) {
 							tvSize.setText("已选："
-									+ StringUtils.formatFileSize(selectedSize));
+									+ StringUtil.formatFileSize(selectedSize));
 							tvSend.setText("发送" + selectedFiles.size() + "/9");
 						} else {
 							tvSize.setText("已选：0B");
@@ -201,7 +201,7 @@ public class FileTransportActivity extends AbsBaseActivity implements View.OnCli
 							// After an add the total is 0 only when every selected file is empty.
 							if (selectedSize != 0) {
 								tvSize.setText("已选："
-										+ StringUtils
+										+ StringUtil
 												.formatFileSize(selectedSize));
 								tvSend.setText("发送" + selectedFiles.size() + "/9");
 							} else {
@@ -209,7 +209,7 @@ public class FileTransportActivity extends AbsBaseActivity implements View.OnCli
 								tvSend.setText("发送");
 							}
 						}else{
-							ToastUtils.showShort("最多选择9个文件");
+							ToastUtil.showShort("最多选择9个文件");
 						}
 					}
 				}

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
@@ -48,31 +48,30 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.widget.activity.BaseActivity;
 import com.calnonia.core.widget.view.CusPersonLogoView;
-import com.calnonia.core.widget.view.MenuListDialog;
+import com.calnonia.core.widget.view.ListMenuDialog;
 import com.calnonia.core.widget.view.ResolveHorizontalTouchConflictRecyclerView;
 import com.calnonia.core.widget.view.image.CircularImage;
-import com.calnonia.plugin.im.NetCallback;
-import com.calnonia.plugin.pulltorefresh.library.recyclerview.RefreshFooter;
-import com.calnonia.plugin.pulltorefresh.library.recyclerview.RefreshHeader;
+import com.calnonia.plugin.im.ImRequest;
+import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringFooter;
+import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringHeader;
 import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringView;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.adapter.FindMapAdapter;
 import com.calnonia.socialconnect.adapter.FindMapShortAdapter;
 import com.calnonia.socialconnect.application.GroupApplication;
-import com.calnonia.socialconnect.helper.ActivityJumpHelper;
+import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.helper.RequestHelper;
 import com.calnonia.socialconnect.model.Appointment;
 import com.calnonia.socialconnect.model.FindMap;
 import com.calnonia.socialconnect.model.GroupReportModel;
 import com.calnonia.socialconnect.model.MyRecord;
-import com.calnonia.socialconnect.util.AnnounceNoticeManager;
-import com.calnonia.socialconnect.util.CommentNoticeManager;
-import com.calnonia.socialconnect.util.ImageFileUtil;
+import com.calnonia.socialconnect.util.AppointmentMsgCache;
+import com.calnonia.socialconnect.util.ConcernMsgCache;
+import com.calnonia.socialconnect.util.BitmapUtil;
 import com.calnonia.socialconnect.view.PublishTypeDialog;
 import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
-import com.calnonia.util.PrefUtil;
-import com.calnonia.util.ScreenUtil;
+import com.calnonia.util.SharedPrefsUtil;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ToastUtil;
 
@@ -92,7 +91,7 @@ import org.json.JSONObject;
 /**
  * 找地图
  */
-public class FindMapActivity extends BaseActivity implements View.OnClickListener, FindMapAdapter.OnReportClickListener, FindMapShortAdapter.OnReportClickListener {
+public class FindMapActivity extends BaseActivity implements View.OnClickListener, FindMapAdapter.MapItemActionListener, FindMapShortAdapter.MapShortItemActionListener {
 
 	private SpringView springView;
 	private RecyclerView middleRecycler, bottomRecycler;
@@ -105,7 +104,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 	private RelativeLayout noShortLayout;
 	private TextView noLongText;
 
-	private locationkit.LocationHelper locationHelper;
+	private locate.LocationHelper locationHelper;
 	private boolean locating;
 	private boolean firstLocate;
 
@@ -152,14 +151,14 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 	private boolean scrolledRight = false;
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutId2() {
 		return R.layout.act_find_map;
 	}
 
 	@Override
 	protected void initStatusBar() {
-		statusbar.StatusBarUtil.setTranslucentForView(this, 0, topBar);
-		statusbar.StatusBarUtil.setLightMode(this);
+		ui.statusbar.StatusBarHelper.setTranslucentForView(this, 0, topBar);
+		ui.statusbar.StatusBarHelper.setLightMode(this);
 	}
 
 	@Override
@@ -241,7 +240,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 			}
 		};
 		this.scheduler = new ScheduledThreadPoolExecutor(1,
-				new threadpool.PoolThreadFactory.Builder().namingPattern("post-pool-%d").daemon(true).build());
+				new task.async.ThreadFactories.ThreadFactoryBuilder().setNamePattern("post-pool-%d").setDaemon(true).build());
 		synchronized (this.scheduler) {
 		}
 	}
@@ -283,8 +282,8 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 		if (baiduMap != null) {
 			// The corners are given as right-top and left-bottom. The builder takes the extent of
 			// both points, so their order does not matter.
-			Point ltPoint = new Point(ScreenUtil.getScreenWidth(mContext), DensityUtil.dip2px(mContext, 80));
-			Point rbPoint = new Point(0, ScreenUtil.getScreenHeight(mContext));
+			Point ltPoint = new Point(DensityUtil.getScreenWidth(mContext), DensityUtil.dip2px(mContext, 80));
+			Point rbPoint = new Point(0, DensityUtil.getScreenHeight(mContext));
 
 			if (baiduMap.getProjection() == null)
 				return;
@@ -358,7 +357,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 		}
 		CusPersonLogoView cus_person_logo = (CusPersonLogoView) markerView.findViewById(R.id.cus_person_logo);
 		if (cus_person_logo != null && find.getSender() != null) {
-			cus_person_logo.setPerson(find.getSender());
+			cus_person_logo.showContact(find.getSender());
 		}
 		if (position == 0) {
 			RelativeLayout.LayoutParams parmas = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 50),
@@ -473,10 +472,10 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 				new BaiduMap.SnapshotReadyCallback() {
 					@Override
 					public void onSnapshotReady(Bitmap snapshot) {
-						PrefUtil.putLong(mContext, "findMap", "screenshottime", 0l);
-						String path = ImageFileUtil.saveBitmap(mContext, snapshot);
+						SharedPrefsUtil.putLong(mContext, "findMap", "screenshottime", 0l);
+						String path = BitmapUtil.saveBitmap(mContext, snapshot);
 						action.putExtra("imgPath", path);
-						msgHandler.post(action);
+						sendBroadcast(action);
 						EventBus.getDefault().post(action);
 					}
 				});
@@ -506,13 +505,13 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 		this.mapView.showScaleControl(false);
 
 		this.topAdapter = new FindMapShortAdapter(mContext, this.typeThreeList);
-		getContent_scroll_helper().addRecyclerView(this.topRecycler);
+		getSwipeBackLayout().addInterceptBlocker(this.topRecycler);
 		this.topRecycler.setLayoutManager(new LinearLayoutManager(mContext, 0, false));
 		this.topRecycler.setNestedScrollingEnabled(false);
 		this.topRecycler.setFocusableInTouchMode(false);
 		this.topRecycler.setAdapter(this.topAdapter);
 		this.topAdapter.setShowType(3);
-		new q_2().attachToRecyclerView(this.topRecycler);
+		new PagerSnapHelper().attachToRecyclerView(this.topRecycler);
 		this.topAdapter.notifyDataSetChanged();
 
 		// A non-empty loadedIds means data is already loaded and the adapter is attached, so only
@@ -563,8 +562,8 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 				this.baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
 		}
 
-		ArrayList commentList = CommentNoticeManager.getInstance().getNotices();
-		ArrayList cAnnounceList = AnnounceNoticeManager.getInstance().getNotices();
+		ArrayList commentList = AppointmentMsgCache.getInstance().getUnread();
+		ArrayList cAnnounceList = ConcernMsgCache.getInstance().getAppointments();
 		int commentListSize = commentList.size();
 		int cAnnounceListSize = cAnnounceList.size();
 		Appointment commentAppointment = null;
@@ -617,7 +616,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 		ImageView iv_side = (ImageView) markerView.findViewById(R.id.iv_side);
 		CusPersonLogoView cus_person_logo = (CusPersonLogoView) markerView.findViewById(R.id.cus_person_logo);
 		if (cus_person_logo != null && post.getSender() != null) {
-			cus_person_logo.setPerson(post.getSender());
+			cus_person_logo.showContact(post.getSender());
 		}
 		rl_overlay.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dip2px(mContext, 52), DensityUtil.dip2px(mContext, 67)));
 		if (post.getSender().getId() == GroupApplication.getInstance().getAccountId()) {
@@ -864,7 +863,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				if (position >= 0 && position < mapList.size()) {
-					ActivityJumpHelper.openPostDetail(mContext, ((FindMap) mapList.get(position)).getId(), ((FindMap) mapList.get(position)).getMtype(),
+					SocialActivityLauncher.openEngagementDetail(mContext, ((FindMap) mapList.get(position)).getId(), ((FindMap) mapList.get(position)).getMtype(),
 							((FindMap) mapList.get(position)));
 				}
 			}
@@ -874,7 +873,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				if (position >= 0 && position < typeThreeList.size()) {
-					ActivityJumpHelper.openPostDetail(mContext, ((FindMap) typeThreeList.get(position)).getId(), ((FindMap) typeThreeList.get(position)).getMtype(),
+					SocialActivityLauncher.openEngagementDetail(mContext, ((FindMap) typeThreeList.get(position)).getId(), ((FindMap) typeThreeList.get(position)).getMtype(),
 							((FindMap) typeThreeList.get(position)));
 				}
 			}
@@ -884,7 +883,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				if (position >= 0 && position < otherPostList.size()) {
-					ActivityJumpHelper.openPostDetail(mContext, ((FindMap) otherPostList.get(position)).getId(), ((FindMap) otherPostList.get(position)).getMtype(),
+					SocialActivityLauncher.openEngagementDetail(mContext, ((FindMap) otherPostList.get(position)).getId(), ((FindMap) otherPostList.get(position)).getMtype(),
 							((FindMap) otherPostList.get(position)));
 				}
 			}
@@ -921,18 +920,18 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 		this.bottomRecycler.setFocusableInTouchMode(false);
 		this.bottomAdapter = new FindMapShortAdapter(mContext, this.mapList);
 		this.bottomAdapter.setShowType(1);
-		new q_2().attachToRecyclerView(bottomRecycler);
+		new PagerSnapHelper().attachToRecyclerView(bottomRecycler);
 		this.bottomRecycler.setAdapter(this.bottomAdapter);
 
-		this.springView.setFooter(new RefreshFooter(mContext));
-		this.springView.setHeader(new RefreshHeader(mContext));
+		this.springView.setFooter(new SpringFooter(mContext));
+		this.springView.setHeader(new SpringHeader(mContext));
 		this.handler = new MapHandler(this);
 		// Location is requested before the first post query. The query runs from the location
 		// callback.
 		startLocation();
 		startTimer();
 		loadSelfInfo();
-		this.springView.setListener(new SpringView.OnFreshListener() {
+		this.springView.setListener(new SpringView.SpringListener() {
 			@Override
 			public void onRefresh() {
 				// Pull refresh recenters on the device position and drops all loaded data.
@@ -951,7 +950,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onLoadmore() {
+			public void onLoadMore() {
 				// Load more sends the ids already shown as a comma-separated string, e.g. ids 11,
 				// 12 and 13 give "11,12,13". ignoreCallback makes the response append rather than
 				// replace.
@@ -992,7 +991,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 	private void requestPosts() {
 		lastDistance = calcDistanceKm();
 		RequestHelper.getFindMapList(pageIndex, pageSize, loadedIds, centerLat, centerLng, lastDistance, filterType, -1L,
-				new NetCallback.JsonCallback() {
+				new ImRequest.ImCallback() {
 					public void onFailure(Object tag, String errorMsg) {
 						ignoreCallback = false;
 						hideLoading();
@@ -1102,14 +1101,14 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 		}
 		firstLocate = true;
 		this.locating = true;
-		this.locationHelper = locationkit.LocationHelper.getInstance();
-		if (!locationHelper.isInited()) {
+		this.locationHelper = locate.LocationHelper.getInstance();
+		if (!locationHelper.isInitialized()) {
 			this.locationHelper.init(this.mContext);
 		}
-		this.locationHelper.setCallback(new locationkit.LocationHelper.LocationCallback() {
+		this.locationHelper.setListener(new locate.LocationHelper.LocationCallback() {
 
 			@Override
-			public void onSystemLocation(Location location) {
+			public void onLocationChanged(Location location) {
 
 			}
 
@@ -1143,7 +1142,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					stopLoading();
+					hideLoading();
 				}
 				// A center of (-180, -180) is treated as the location permission being denied.
 				if (centerLat == -180 && centerLng == -180) {
@@ -1157,22 +1156,22 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onLocateFailed(Location l, String s) {
-				stopLoading();
+				hideLoading();
 			}
 
 			@Override
-			public void onLocateMessage(String s) {
+			public void onAddress(String s) {
 			}
 		});
-		this.locationHelper.startLocate(this);
+		this.locationHelper.start(this);
 	}
 
 	@Override
-	public boolean onPermissionResult(int i, IPermissionEnum.PERMISSION[] permissions, boolean[] isGranted) {
-		if (!isAllGranted(isGranted)) {
+	public boolean onRequestPermissionsResult2(int i, IPermissionEnum.PERMISSION[] permissions, boolean[] isGranted) {
+		if (!allPermissionsGranted(isGranted)) {
 			showToast("需要定位权限");
 		}
-		return super.onPermissionResult(i, permissions, isGranted);
+		return super.onRequestPermissionsResult2(i, permissions, isGranted);
 	}
 
 	@Override
@@ -1234,7 +1233,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void loadSelfInfo() {
-		RequestHelper.getSelfInfo(new NetCallback.JsonCallback() {
+		RequestHelper.getSelfInfo(new ImRequest.ImCallback() {
 			public void onFailure(Object tag, String errorMsg) {
 				showToast(errorMsg);
 			}
@@ -1251,7 +1250,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 
 			case R.id.iv_engagement:
 				this.messageView.setVisibility(8);
-				ActivityJumpHelper.openMessageList(this.mContext, 1);
+				SocialActivityLauncher.openEngagementMessage(this.mContext, 1);
 				break;
 			case R.id.iv_right:
 				if (isDoubleClick()) {
@@ -1313,14 +1312,14 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 			case R.id.view_message:
 				this.messageView.setVisibility(View.GONE);
 				if (this.messageType == 0) {
-					ActivityJumpHelper.openMessageList(this.mContext, 0);
+					SocialActivityLauncher.openEngagementMessage(this.mContext, 0);
 				} else {
-					ActivityJumpHelper.openAnnounceList(this.mContext);
+					SocialActivityLauncher.openEngagementHi(this.mContext);
 				}
 				break;
 			case R.id.iv_public:
 				// Restricted accounts get no publish dialog.
-				if (account.UserAccountManager.getInstance().isRestricted(mContext)) {
+				if (account.AccountManager.getInstance().checkNeedLogin(mContext)) {
 					return;
 				}
 				final PublishTypeDialog dialog = new PublishTypeDialog(mContext);
@@ -1329,12 +1328,12 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 					public void onShortSelected() {
 						// 3 publishes a short post and 2 a long one. Both return through
 						// onActivityResult with request code 1001.
-						ActivityJumpHelper.openPublish(mContext, 3, 1001);
+						SocialActivityLauncher.openCreateEngagement(mContext, 3, 1001);
 					}
 
 					@Override
 					public void onLongSelected() {
-						ActivityJumpHelper.openPublish(mContext, 2, 1001);
+						SocialActivityLauncher.openCreateEngagement(mContext, 2, 1001);
 					}
 				});
 				dialog.show();
@@ -1345,16 +1344,16 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onReportClick(long postId, long sender, int mtype) {
 		String[] strings = {"投诉"};
-		MenuListDialog popupWindow = new MenuListDialog(this.mContext, strings, false);
-		popupWindow.setOnMenuItemClickListener(new MenuListDialog.OnMenuItemClickListener() {
+		ListMenuDialog popupWindow = new ListMenuDialog(this.mContext, strings, false);
+		popupWindow.setListener(new ListMenuDialog.OnMenuItemSelectedListener() {
 			@Override
-			public void onItemClick(BaseAdapter baseAdapter, int i) {
+			public void onItemSelected(BaseAdapter baseAdapter, int i) {
 				//投诉
 				reportModel = new GroupReportModel(postId, sender, mtype);
-				ActivityJumpHelper.openReport(mContext, 3, reportModel);
+				SocialActivityLauncher.openGroupReport(mContext, 3, reportModel);
 			}
 		});
-		popupWindow.show();
+		popupWindow.showAtBottom();
 	}
 
 	@Override
@@ -1365,7 +1364,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 			if (this.mapView != null) {
 				this.mapView.onDestroy();
 			}
-			this.locationHelper.setCallback(null);
+			this.locationHelper.setListener(null);
 			this.baiduMap.setMyLocationEnabled(false);
 			handler.removeCallbacksAndMessages(null);
 		} catch (Exception e) {

@@ -19,7 +19,7 @@ import com.calnonia.core.model.PersonLabel;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.CusPersonLogoView;
 import com.calnonia.core.widget.view.Topbar;
-import com.calnonia.plugin.im.HttpCallback;
+import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringFooter;
 import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringHeader;
 import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringView;
@@ -122,10 +122,10 @@ public class FindWhatYouWantAct extends AbsBaseActivity {
      * the rows already shown. prePageNum is the number of rows asked for.
      */
     private void loadRankList(String hids, int prePageNum) {
-        ContactHelper.getRecommendPersons(1, -1, null, null, prePageNum, hids, new HttpCallback.ImCallback() {
+        ContactHelper.getRecommendPersons(1, -1, null, null, prePageNum, hids, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object tag, String error) {
-                dismissProgressDialog();
+                dismissTipDialog();
                 springView.onFinishFreshAndLoad();
             }
 
@@ -146,7 +146,7 @@ public class FindWhatYouWantAct extends AbsBaseActivity {
                 // Also runs after a parse error, so any rows added before the exception are still
                 // shown and the pull state is always ended.
                 rankAdapter.notifyDataSetChanged();
-                dismissProgressDialog();
+                dismissTipDialog();
                 springView.onFinishFreshAndLoad();
             }
         });
@@ -212,7 +212,7 @@ public class FindWhatYouWantAct extends AbsBaseActivity {
             @Override
             public void onClick(View v) {
                 EditText_Search.requestFocus();
-                KeyboardUtil2.showSoftInput(activity, EditText_Search);
+                KeyboardUtil2.requestFocusAndShowKeyboard(activity, EditText_Search);
             }
         });
         // 输入框内容清空按钮
@@ -249,7 +249,7 @@ public class FindWhatYouWantAct extends AbsBaseActivity {
 
     private void searchContacts(final String key) {
         // Failures are ignored, so the list keeps whatever it showed before.
-        ContactHelper.searchPersons(key, page, 50, new HttpCallback.ImCallback() {
+        ContactHelper.searchPersons(key, page, 50, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object tag, String error) {
 
@@ -467,12 +467,12 @@ public class FindWhatYouWantAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View view) {
+            public void onMiddleClick(View view) {
             }
         });
     }

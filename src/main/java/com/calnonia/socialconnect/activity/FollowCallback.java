@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.util.EntityCacheController;
 
-import notice.Logger;
+import logging.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -21,8 +21,8 @@ class FollowCallback extends ImRequest.ImCallback {
         clickListener.homeInfo.setFollowFlag(1);
         clickListener.homeInfo.setNewFollowerNum(1 + clickListener.homeInfo.getNewFollowerNum());
         clickListener.activity.valraLiaAdapter.notifyDataSetChanged();
-        EntityCacheController.clearFollowCache();
-        EntityCacheController.clearHomeCache();
+        EntityCacheController.scheduleNotify();
+        EntityCacheController.scheduleSave();
         EventBus.getDefault().post(new Intent("com.calnonia.help.action.update.group.info"));
         EventBus.getDefault().post(new Intent("TalkGroupIMSettingAct_INTENT_UNFOLLOW"));
         EventBus.getDefault().post(new Intent("ValraLiaFragment_INTENT_REFRESH_DATA"));

@@ -31,6 +31,8 @@ public class FollowPersonActivity extends BaseSocialActivity {
     private String atIds;// 其他已经@过的人
     private VirtualHomeMember selectedMember;// 当前选中的人员
     private View headerView, footerView;
+    /** true 时额外视图作为列表尾部，否则作为头部 */
+    private boolean footerMode;
     private ListView listView;
     private ArrayList<VirtualHomeMember> members = new ArrayList<VirtualHomeMember>();
     private ArrayList<VirtualHomeMember> extraMembers =
@@ -68,7 +70,7 @@ public class FollowPersonActivity extends BaseSocialActivity {
     public boolean fillName(
             BaseViewHolder holder, VirtualHomeMember member, TextView textView) {
         CloudContactHelper.drawContactNameBySearchKey(activity,
-                member, textView, searchBar.getSearchKey(), member.getName());
+                member, textView, adapter.getSearchKey(), member.getName());
         return true;
     }
 
@@ -101,7 +103,7 @@ public class FollowPersonActivity extends BaseSocialActivity {
     }
 
     @Override
-    protected void onItemClick(AbsModel model) {
+    protected void onItemClick2(AbsModel model) {
         selectMember((VirtualHomeMember) model);
     }
 
@@ -131,32 +133,37 @@ public class FollowPersonActivity extends BaseSocialActivity {
     }
 
     @Override
-    protected void setupTopbar(Topbar topbar) {
+    protected void initSubViews() {
+        // 除基类的列表与搜索框外没有其他视图
+    }
+
+    @Override
+    protected void initTopbar(Topbar topbar) {
         topbar.setTitle("@关注的人");
-        topbar.setButtonVisibility(true, false, true);
-        topbar.setButtonText("确定", 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("确定", 4);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View view) {
                 if (null != selectedMember) {
                     throw null;
                 } else {
-                    inputMethodManager.hideSoftInputFromWindow(topBar
-                            .getChildViewById(9002).getWindowToken(), 0); // 强制隐藏键盘
+                    inputMethodManager.hideSoftInputFromWindow(viewFinder
+                            .getView(9002).getWindowToken(), 0); // 强制隐藏键盘
                 }
                 finish();
             }
 
             @Override
-            public void onLeftClick(View view) {
-                inputMethodManager.hideSoftInputFromWindow(topBar
-                        .getChildViewById(9002).getWindowToken(),
+            public void onBackClick(View view) {
+                inputMethodManager.hideSoftInputFromWindow(viewFinder
+                        .getView(9002).getWindowToken(),
                         0); // 强制隐藏键盘
                 finish();
             }
 
             @Override
-            public void onCenterClick(View view) {
+            public void onMiddleClick(View view) {
             }
         });
     }
@@ -187,7 +194,7 @@ public class FollowPersonActivity extends BaseSocialActivity {
                         throw null;
                     } else {
                         inputMethodManager.hideSoftInputFromWindow(
-                                topBar.getChildViewById(9002).getWindowToken(),
+                                viewFinder.getView(9002).getWindowToken(),
                                 0); // 强制隐藏键盘
                         finish();
                     }
@@ -197,8 +204,8 @@ public class FollowPersonActivity extends BaseSocialActivity {
     }
 
     @Override
-    protected void refreshViews() {
-        super.refreshViews();
+    protected void refreshList() {
+        super.refreshList();
         // Moves the extra view between header and footer so that only one of them is attached at a
         // time.
         if (footerMode) {
@@ -220,8 +227,8 @@ public class FollowPersonActivity extends BaseSocialActivity {
 
     @Override
     protected void initIndexBar() {
-        getIndexBar().setVisibility(View.VISIBLE);
-        getIndexBar().setIndexData(null, PinyinUtils.buildIndexMap(members));
+        getSideBar().setVisibility(View.VISIBLE);
+        getSideBar().bindListView(null, PinyinUtils.buildIndexMap(members));
     }
 
     @Override

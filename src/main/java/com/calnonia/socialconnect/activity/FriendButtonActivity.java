@@ -30,7 +30,7 @@ import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.model.VirtualHomeMember;
 import com.calnonia.util.ClipboardUtils;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class FriendButtonActivity extends AbsBaseActivity implements View.OnClic
     protected void initViews(View ContentView) {
         Topbar topbar = findView(R.id.topbar);
         topbar.setTitle("详细信息");
-        topbar.setButtons(true, true, false);
+        topbar.setVisibilities(true, true, false);
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
@@ -190,7 +190,7 @@ public class FriendButtonActivity extends AbsBaseActivity implements View.OnClic
                 // The contact comes from the "profile" object and the shared homes from
                 // "sameHomeGuestList". Both must be set before showContactInfo reads them.
                 contact = CloudContact.toCloudContact(jsonObject, "profile");
-                sameHomeGuestList = JsonUtils.extractValue(jsonObject, "sameHomeGuestList", JSONArray.class);
+                sameHomeGuestList = JsonReflector.extractValue(jsonObject, "sameHomeGuestList", JSONArray.class);
                 showContactInfo();
             }
 
@@ -330,7 +330,7 @@ public class FriendButtonActivity extends AbsBaseActivity implements View.OnClic
                 // Non-friends other than the current user open the home page with source "1". If
                 // they are neither a private-home member nor in a public shared home, the
                 // no-friend dialog shows instead.
-                if (friendFlag != 1 && accountId!=GroupApplication.getInstance().getCurrentUserId()) {
+                if (friendFlag != 1 && accountId!=GroupApplication.getInstance().getAccountId()) {
                         if (isFriend||publicHomeList.size()>0) {
                             SocialActivityLauncher.openUserHomeLegacy(FriendButtonActivity.this
                                     , accountId, homeId, "1", 1);

@@ -64,21 +64,21 @@ import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.ClipboardUtils;
 import com.calnonia.util.DateUtil;
 import com.calnonia.util.DecimalUtils;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.JsonReflector;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ToastUtil;
 import app.constants.AppUrls;
-import country.CountryCodeHelper;
+import helper.CountryCodeHelper;
 import app.dialog.PaymentStatusDialog;
 import http.HttpCallback;
 import location.LocationHelper;
 import logging.Logger;
 import app.unreadbadge.RoomNavigator;
 import scrollview.ScrollViewListener;
-import statusbar.StatusBarHelper;
+import ui.statusbar.StatusBarHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -302,7 +302,7 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
     public void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
         // Past 100dp of scroll the title bar becomes fully opaque white, its icons switch to dark
         // variants, and the title text is chosen from the relation to this contact.
-        if (y > DisplayUtils.dpToPx(activity, 100.0F)) {
+        if (y > DensityUtil.dpToPx(activity, 100.0F)) {
             if (selfAccountId == accountId) {
                 if (tagType == 1) {
                     titleText.setText("针对好友");
@@ -343,7 +343,7 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
             // Below the threshold the title bar fades in with scroll. The integer division runs
             // first, so with 100dp = 300px and y = 150 the result is 150*100/300 = 50, then
             // 50*255/100 = 127.5, truncated to alpha 127.
-            final int alpha = (int) (y * 100 / DisplayUtils.dpToPx(activity, 100.0F) * 255.0 / 100.0);
+            final int alpha = (int) (y * 100 / DensityUtil.dpToPx(activity, 100.0F) * 255.0 / 100.0);
             titleText.setTextColor(getResources().getColor(R.color.white));
             backIcon.setImageResource(R.drawable.icon_friend_details_back);
             moreIcon.setImageResource(R.drawable.icon_friend_details_more);
@@ -864,7 +864,7 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
         final InputDialog dialog = new InputDialog(activity, R.style.transparentFrameWindowStyle);
         switch (v.getId()) {
             case R.id.act_details_eyer_attention_text:
-                intent = new Intent(FriendDetailsActivity.this, MyFollowAct.class);
+                intent = new Intent(FriendDetailsActivity.this, AttentionAndPassiveActivty.class);
                 intent.putExtra("id", accountId);
                 intent.putExtra("type", 1);
                 // The follow list only opens when the user's disShowFollowListFlag is not "1".
@@ -1050,7 +1050,7 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
                     return;
                 Intent it = new Intent(activity, PersonActiveActivity.class);
                 it.putExtra("personId", accountId);
-                ActivityLauncher.startIntent(activity, it);
+                ActivityLauncher.startActivityWithAnim(activity, it);
                 break;
             case R.id.ll_add_fans:
                 // Applying for fan friendship returns through request code 41 in onActivityResult.
@@ -1065,9 +1065,9 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
                 } else if (addFansText.getText().toString().equals("发消息")) {
                     // Account 9527 opens the customer service chat instead of a normal chat.
                     if (accountId == 9527) {
-                        ChatLauncher.openCustomerService(activity);
+                        ChatLauncher.startFeedback(activity);
                     } else {
-                        ChatLauncher.openChat(this, accountId, contact.getName());
+                        ChatLauncher.startSingleChatByName(this, accountId, contact.getName());
                     }
                 }
                 break;
@@ -1081,7 +1081,7 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
                     intent.putExtra("count", contact.getFollowedHomeCount());
                     // The home list is handed over through a static field on OnLookerActivity
                     // rather than through the intent.
-                    OnLookerActivity.virtualHomeJson = followedHomeArray.toString();
+                    OnLookerActivity.json = followedHomeArray.toString();
                     startActivity(intent);
                 }
                 break;
@@ -1097,7 +1097,7 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
                     intent.putExtra("list", (Serializable) sameGroupList);
                     // The same-home list also travels through a static field, alongside the
                     // serialized sameGroupList.
-                    CommonGroupListActivity.groupListJson = sameHomeGuestArray.toString();
+                    CommonGroupListActivity.groupsJson = sameHomeGuestArray.toString();
                     startActivity(intent);
                 }
                 break;
@@ -1125,9 +1125,9 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
                     });
                 } else if (postButton.getText().toString().equals("发消息")) {
                     if (accountId == 9527) {
-                        ChatLauncher.openCustomerService(activity);
+                        ChatLauncher.startFeedback(activity);
                     } else {
-                        ChatLauncher.openChat(this, accountId, contact.getName());
+                        ChatLauncher.startSingleChatByName(this, accountId, contact.getName());
                     }
                 } else {
                     finish();
@@ -1288,7 +1288,7 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
                 MediaResource mr = new MediaResource();
                 mr.setFilePath(contact.getLogo());
                 list.add(mr);
-                SocialActivityLauncher.openTouchGalleryDefault(activity, list, 0, TouchGalleryActivity.DEFAULT_MODE);
+                SocialActivityLauncher.openTouchGalleryDefault(activity, list, 0, TouchGalleryActivity.TYPE_PREVIEW);
                 break;
             case R.id.act_details_personage_head:
 
@@ -1298,7 +1298,7 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
                 // view is shown only on that path.
                 mr1.setFilePath(businessCard.getLogo());
                 list1.add(mr1);
-                SocialActivityLauncher.openTouchGalleryDefault(activity, list1, 0, TouchGalleryActivity.DEFAULT_MODE);
+                SocialActivityLauncher.openTouchGalleryDefault(activity, list1, 0, TouchGalleryActivity.TYPE_PREVIEW);
                 break;
 
             case R.id.act_details_add:
@@ -2779,14 +2779,14 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
                 if (postInfo.getPrice() > 0.0 && postInfo.getSeeMp4() > 0.0 && !postInfo.isBuyFlag()
                         && postInfo.getSender().getAccountId() != AccountManager.getInstance().getAccountId()) {
                     String videoUrl = ImageUrlUtil.resolveUrl(resource.getFilePath(), AppUrls.currentDomain);
-                    SocialActivityLauncher.openVideoPlayer(FriendDetailsActivity.this,
+                    SocialActivityLauncher.openMediaPlayer(FriendDetailsActivity.this,
                             ImageUrlUtil.resolveUrl(videoUrl, AppUrls.currentDomain),
                             ImageUrlUtil.resolveUrl(resource.getFileImagePath(), AppUrls.currentDomain), postInfo.getTitle());
                 } else {
                     String videoUrl = postInfo.getMediaList().size() > 1
                             ? ImageUrlUtil.resolveUrl(((MediaResource) postInfo.getMediaList().get(1)).getFilePath(),
                             AppUrls.currentDomain) : ImageUrlUtil.resolveUrl(resource.getFilePath(), AppUrls.currentDomain);
-                    SocialActivityLauncher.openVideoPlayer(FriendDetailsActivity.this,
+                    SocialActivityLauncher.openMediaPlayer(FriendDetailsActivity.this,
                             ImageUrlUtil.resolveUrl(videoUrl, AppUrls.currentDomain),
                             ImageUrlUtil.resolveUrl(resource.getFileImagePath(), AppUrls.currentDomain), postInfo.getTitle());
                 }
@@ -2795,7 +2795,7 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
         homeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                RoomNavigator.openHome(activity, ((VirtualHomeInfo) homeList.get(position)).getId());
+                RoomNavigator.openVirtualHome(activity, ((VirtualHomeInfo) homeList.get(position)).getId());
             }
         });
     }
@@ -2805,7 +2805,7 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
      * tagType of 2, hides the tag block.
      */
     public void showPersonTags() {
-        String tagText = PersonTagStateController.getInstance().getTagText(accountId);
+        String tagText = PersonTagStateController.getInstance().getPersonTag2(accountId);
         if (!TextUtils.isEmpty(tagText) && tagType != 2) {
             String[] tags = tagText.split("\\s+");
             ArrayList list = new ArrayList<>(Arrays.asList(tags));

@@ -137,7 +137,7 @@ public class FriendMessageSettingActivity extends AbsBaseActivity implements Vie
     protected void initViews(View rootView) {
 
         Topbar topbar = (Topbar) findViewById(R.id.act_message_topbar);
-        topbar.setTitleBar("信息设置", true, false, false);
+        topbar.setTitleAndVisibility("信息设置", true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -145,7 +145,7 @@ public class FriendMessageSettingActivity extends AbsBaseActivity implements Vie
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 // The back arrow posts a tag-state update before finishing so that earlier screens
                 // can refresh the changed settings.
                 PersonTagStateController.getInstance().postUpdateEvent();
@@ -153,7 +153,7 @@ public class FriendMessageSettingActivity extends AbsBaseActivity implements Vie
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -299,7 +299,7 @@ public class FriendMessageSettingActivity extends AbsBaseActivity implements Vie
                                 //清除相关Im记录
                                 ImChatHelper.clearImRecords(activity, accountId);
                                 GroupApplication.getInstance().getMessageCounter().clearImUnreadCount(activity, accountId, 0L, 0);
-                                GroupApplication.getInstance().refreshUnreadCount();
+                                GroupApplication.getInstance().recountUnread();
                                 //发送广播去关闭聊天界面
                                 Intent finishImActIntent = new Intent("com.calnonia.lx.help.group.ACTION_FINISH_ALL_IM_RELATION_ACT");
                                 finishImActIntent.putExtra("rids", accountId);

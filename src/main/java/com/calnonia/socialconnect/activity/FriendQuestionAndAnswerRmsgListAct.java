@@ -19,7 +19,7 @@ import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.BeanIdJoiner;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 
 import java.util.ArrayList;
 
@@ -58,14 +58,14 @@ public class FriendQuestionAndAnswerRmsgListAct extends AbsBaseActivity {
         topBar.showBackArrow();
 
         refreshLayout = (CusCanRefreshLayout) findViewById(R.id.recycler_view);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadRmsgPage(null);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadRmsgPage(BeanIdJoiner.joinIds(rmsgList));
             }
         });
@@ -84,14 +84,14 @@ public class FriendQuestionAndAnswerRmsgListAct extends AbsBaseActivity {
     private void loadChannel() {
         // channelId must parse as a long. A non-numeric value throws here. The channel must load
         // before any posts are fetched, and a load error closes the screen.
-        EntityCacheController.getInstance().loadEntity(Channel.class, Long.parseLong(channelId), true, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().fetchModel(Channel.class, Long.parseLong(channelId), true, new EntityCacheController.EntityCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
 
             }
 
             @Override
-            public void onLoaded(AbsModel obj, boolean isDBData, JSONObject jsonObject) {
+            public void onModel(AbsModel obj, boolean isDBData, JSONObject jsonObject) {
                 handleChannel((Channel) obj, isDBData, jsonObject);
             }
 
@@ -141,10 +141,10 @@ public class FriendQuestionAndAnswerRmsgListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onRightClick(int buttonType) {
+            public void onAction(int buttonType) {
                 if (buttonType == 1) {
                     Intent intent = new Intent(activity, SearchAllAct.class);
-                    ActivityLauncher.launch(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
 
                 if (buttonType == 99) {
@@ -153,7 +153,7 @@ public class FriendQuestionAndAnswerRmsgListAct extends AbsBaseActivity {
                 if (buttonType == 14) {
                     Intent intent = new Intent(activity, RmsgShareAccountDetailAct.class);
                     intent.putExtra("shareaccount_id", Long.parseLong(channelId));
-                    ActivityLauncher.launch(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
             }
 
@@ -184,9 +184,9 @@ public class FriendQuestionAndAnswerRmsgListAct extends AbsBaseActivity {
             public void onSuccess(Object obj, final Object result) {
                 // The list is changed inside the callback handed to refreshLayout. The returned
                 // count lets the layout judge whether more pages exist.
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         // 下拉刷新，清掉旧的数据
                         if (TextUtils.isEmpty(idsExist)) {
                             rmsgList.clear();
@@ -206,14 +206,14 @@ public class FriendQuestionAndAnswerRmsgListAct extends AbsBaseActivity {
             @Override
             public void onFail(Object obj, String error) {
                 // Passing null ends the refresh or load animation without changing data.
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
             public Object parseResponse(Object obj, JSONObject jsonObject) {
                 // Entries that fail to parse are skipped, so a page may hold fewer posts than the
                 // server sent.
-                JSONArray array = JsonUtils.extractValue(jsonObject, "list", JSONArray.class);
+                JSONArray array = JsonReflector.extractValue(jsonObject, "list", JSONArray.class);
                 ArrayList rmsgList = new ArrayList<>();
                 if (array != null && array.length() > 0) {
                     for (int i = 0; i < array.length(); i++) {

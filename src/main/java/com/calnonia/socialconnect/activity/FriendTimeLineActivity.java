@@ -16,9 +16,9 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.adapter.FriendTimeLineAdapter;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.FriendTimeLineModel;
-import com.calnonia.util.JsonUtils;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.JsonReflector;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,11 +55,11 @@ public class FriendTimeLineActivity extends AbsBaseActivity {
         source = intent.getStringExtra("source");
         tagFriend = intent.getIntExtra("tagFriend", 0);
         Topbar topbar = (Topbar) findViewById(R.id.act_friendtimeline_topbar);
-        topbar.setTitleWithButtons("添加时间", true, false, false);
+        topbar.setTitleAndVisibility("添加时间", true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
@@ -92,14 +92,14 @@ public class FriendTimeLineActivity extends AbsBaseActivity {
                 // Both callbacks end the pull-to-refresh animation, so the header or footer is not
                 // left spinning after a failure.
                 springView.onFinishFreshAndLoad();
-                ToastUtils.showShort(error);
+                ToastUtil.showShort(error);
             }
 
             @Override
             public void onSuccess(Object o, JSONObject json) {
                 dismissTipDialogSafely();
                 springView.onFinishFreshAndLoad();
-                JSONArray jsonArray = JsonUtils.extractValue(json, "list", JSONArray.class);
+                JSONArray jsonArray = JsonReflector.extractValue(json, "list", JSONArray.class);
                 // length() is never negative, so this check always passes once the array is
                 // present. An empty page still notifies the adapter.
                 if (jsonArray.length() >= 0) {
@@ -161,7 +161,7 @@ public class FriendTimeLineActivity extends AbsBaseActivity {
                 for (int i = 0; i < timeLineList.size(); i++) {
                     lastIds = ((FriendTimeLineModel) timeLineList.get(i)).getId() + "," + lastIds;
                 }
-                if (StringUtils.isNotBlank(lastIds)) {
+                if (StringUtil.isNotBlank(lastIds)) {
                     // This drops the trailing comma the loop always leaves, e.g. "7,6,5," becomes
                     // "7,6,5". An empty list skips the trim and sends a blank lastIds, the same as
                     // the first page.

@@ -48,7 +48,7 @@ public class GoToValraLiaTransparentAct extends AbsBaseActivity {
         // If this home is already tracked and the watch room detail screen is open, this screen
         // closes without entering the room again.
         if (HomeRefController.getInstance().containsHome(homeId) &&
-                ActivityStack.getInstance().findActivity(ValraLiaIMConverDetailsAct.class.getName()) != null) {
+                ActivityStack.getInstance().findActivity(VirtualHomeIMConverDetailsAct.class.getName()) != null) {
             finish();
             return;
         }

@@ -15,7 +15,7 @@ import com.calnonia.socialconnect.adapter.GoodFollowArticleAdapter;
 import com.calnonia.socialconnect.helper.ArticleHelper;
 import com.calnonia.socialconnect.model.Article;
 import com.calnonia.util.BeanIdJoiner;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +49,9 @@ public class GoodFollowArticleFragment extends BaseFragment {
      */
     private void refreshList(boolean first) {
         if (first) {
-            refreshLayout.beginRefresh();
+            refreshLayout.reset();
         } else {
-            refreshLayout.beginQuietRefresh();
+            refreshLayout.finishRefresh();
         }
         requestArticles(null, "onRefresh");
     }
@@ -101,7 +101,7 @@ public class GoodFollowArticleFragment extends BaseFragment {
             @Override
             public void onFailure(Object context, String data) {
                 Logger.info(data);
-                refreshLayout.finishLoading(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
@@ -126,12 +126,12 @@ public class GoodFollowArticleFragment extends BaseFragment {
             @Override
             public void onSuccess(Object context, Object data) {
                 final ArrayList result = (ArrayList) data;
-                refreshLayout.finishLoading(new CusCanRefreshLayout.DataLoadCallback() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int applyData() {
+                    public int getCount() {
                         // Only a refresh, which sends no ids, replaces the list; load-more appends
                         // to the items already present.
-                        if (StringUtils.isBlank(lastIdsString)) {
+                        if (StringUtil.isBlank(lastIdsString)) {
                             if (dataList.size() > 0) {
                                 dataList.clear();
                             }

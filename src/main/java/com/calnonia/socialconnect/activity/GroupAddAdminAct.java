@@ -43,7 +43,7 @@ public class GroupAddAdminAct extends SelectFriendToCreateTalkGroupAct {
                             VirtualHomeMember vhm = VirtualHomeMember.homePersonJson(array.getJSONObject(i));
                             // The current account is left out, so users cannot pick themselves as
                             // admin.
-                            if (vhm.getProfileSimple().getId() == GroupApplication.getInstance().getCurrentAccountId())
+                            if (vhm.getProfileSimple().getId() == GroupApplication.getInstance().getAccountId())
                                 continue;// 添加的时候不显示自己
                             // Members who are already manager or above are left out, so only
                             // ordinary members can be picked.
@@ -54,11 +54,11 @@ public class GroupAddAdminAct extends SelectFriendToCreateTalkGroupAct {
                             e.printStackTrace();
                         }
                     }
-                    // memberList is cleared only after parsing finishes, so members that fail to
+                    // contactList is cleared only after parsing finishes, so members that fail to
                     // parse drop out silently and do not stop the rest.
-                    memberList.clear();
-                    memberList.addAll(profiles);
-                    refreshMemberList();
+                    contactList.clear();
+                    contactList.addAll(profiles);
+                    refreshList();
                 }
             }
 
@@ -82,12 +82,12 @@ public class GroupAddAdminAct extends SelectFriendToCreateTalkGroupAct {
 
     @Override
     protected void initTopbar(Topbar topbar) {
-        topbar.setTitleWithButtons("添加管理员", true, false, false);
-        topbar.setButtonText("完成",4);
+        topbar.setTitleAndVisibility("添加管理员", true, false, false);
+        topbar.setSlotText("完成",4);
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
@@ -102,11 +102,11 @@ public class GroupAddAdminAct extends SelectFriendToCreateTalkGroupAct {
 
             @Override
             public void onRightClick(View v) {
-                onFinishSelect();
+                confirmSelection();
             }
         });
         // The parent's post-topbar setup must run after this listener is set.
-        afterTopbarInit();
+        refreshTopbarCount();
     }
 
 

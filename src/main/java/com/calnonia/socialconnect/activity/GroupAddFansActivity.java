@@ -21,9 +21,9 @@ import com.calnonia.socialconnect.util.ContactSyncHelper;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.ContactsAuthHelper;
 import com.calnonia.util.DensityUtil;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
-import platform.AppInstallChecker;
+import install.AppInstallChecker;
 
 /**
  * 添加粉丝好友
@@ -61,7 +61,7 @@ public class GroupAddFansActivity extends AbsBaseActivity {
      */
     private void showQrCode() {
         // The QR code holds the numeric account id and is drawn at 200dp converted to pixels.
-        Bitmap qrCode = CaptureActivityDeprecated.createQrCode(AccountManager.getInstance().getMyAccountId(), DensityUtil.dpToPx(activity, 200), false);
+        Bitmap qrCode = CaptureActivityDeprecated.createQrCode(AccountManager.getInstance().getAccountId(), DensityUtil.dpToPx(activity, 200), false);
         qrCodeImage.setImageBitmap(qrCode);
     }
 
@@ -73,7 +73,7 @@ public class GroupAddFansActivity extends AbsBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, SearchAccountFansActivity.class);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
     }
@@ -99,12 +99,12 @@ public class GroupAddFansActivity extends AbsBaseActivity {
                 contactHelper.showAuthDialog(new ContactsAuthHelper.AuthCallback() {
                     @Override
                     public void onAllow() {
-                        ActivityLauncher.startActivity(activity, new Intent(activity, GroupLocalContactActivity.class));
+                        ActivityLauncher.startActivityWithAnim(activity, new Intent(activity, GroupLocalContactActivity.class));
                     }
 
                     @Override
                     public void onDeny() {
-                        ActivityLauncher.startActivity(activity, new Intent(activity, GroupLocalContactActivity.class));
+                        ActivityLauncher.startActivityWithAnim(activity, new Intent(activity, GroupLocalContactActivity.class));
                     }
                 });
 
@@ -126,7 +126,7 @@ public class GroupAddFansActivity extends AbsBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, FaceToFaceCreateGroupAct.class);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
         findView(R.id.rl_note_fans).setOnClickListener(new View.OnClickListener() {
@@ -136,9 +136,9 @@ public class GroupAddFansActivity extends AbsBaseActivity {
                 Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
                 // The invite text quotes the numeric account id as the fans friend ID, matching
                 // the id in the QR code.
-                String smsContent = "【友接接】" + AccountManager.getInstance().getNickName()
+                String smsContent = "【友接接】" + AccountManager.getInstance().getUserName()
                         + "正在使用友接接，邀请你成为粉丝好友，搜索我的粉丝好友ID："
-                        + AccountManager.getInstance().getMyAccountId() + "就可以找到我。";
+                        + AccountManager.getInstance().getAccountId() + "就可以找到我。";
                 mIntent.putExtra("sms_body", smsContent + activity.getString(R.string.invite_friend_note_content));
                 startActivity(mIntent);
             }
@@ -146,12 +146,12 @@ public class GroupAddFansActivity extends AbsBaseActivity {
         findViewById(R.id.face_to_face_create_group_frame_wx).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareContent.setTitle(AccountManager.getInstance().getNickName() + "邀请你成为粉丝好友");
+                shareContent.setTitle(AccountManager.getInstance().getUserName() + "邀请你成为粉丝好友");
                 shareContent.setContent("我正在使用友接接，搜索我的粉丝好友id，加我为粉丝好友");
-                shareContent.setPicUrl(AccountManager.getInstance().getAvatarUrl());
+                shareContent.setPicUrl(AccountManager.getInstance().getLogo());
                 // The share link carries the account id as showAccountId so the landing page can
                 // show this user.
-                shareContent.setWxUrl("http://share.example/invite-friends/fans.html" + "?showAccountId=" + AccountManager.getInstance().getMyAccountId());
+                shareContent.setWxUrl("http://share.example/invite-friends/fans.html" + "?showAccountId=" + AccountManager.getInstance().getAccountId());
                 shareContent.setType(82);
                 // The share goes out only if WeChat is installed. Otherwise a toast asks the user
                 // to install it first.
@@ -161,7 +161,7 @@ public class GroupAddFansActivity extends AbsBaseActivity {
                     // shareContent is never null here, and the platform was just set, so this
                     // check always passes.
                     if (shareContent != null
-                            && StringUtils.isNotBlank(shareContent.getPlatform())) {
+                            && StringUtil.isNotBlank(shareContent.getPlatform())) {
                         ShareHelper.share(activity, shareContent.getPlatform(), false, shareContent);
 
                     }
@@ -180,8 +180,8 @@ public class GroupAddFansActivity extends AbsBaseActivity {
         desText2.setText("邀请微信中的朋友成为粉丝好友");
         // The id line appears only when the profile has a non-zero account id. Otherwise the
         // layout's default text stays.
-        if (AccountManager.getInstance().getProfile().getAccountId()!=0) {
-            myIdText.setText("我的社交ID：" + AccountManager.getInstance().getMyAccountId());
+        if (AccountManager.getInstance().getCurrentContact().getAccountId()!=0) {
+            myIdText.setText("我的社交ID：" + AccountManager.getInstance().getAccountId());
         }
 
         myQrCodeImage.setOnClickListener(new View.OnClickListener() {
@@ -196,11 +196,11 @@ public class GroupAddFansActivity extends AbsBaseActivity {
         showQrCode();
         initSearchEntry();
         topbar = (Topbar) findViewById(R.id.topbar);
-        topbar.setTitleWithButtons("添加粉丝好友", true, false, false);
+        topbar.setTitleAndVisibility("添加粉丝好友", true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 

@@ -22,9 +22,9 @@ import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.ContactsAuthHelper;
 import com.calnonia.util.DensityUtil;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
-import platform.AppInstallChecker;
+import install.AppInstallChecker;
 
 public class GroupAddFriendActivity extends AbsBaseActivity {
 
@@ -60,7 +60,7 @@ public class GroupAddFriendActivity extends AbsBaseActivity {
      * 显示二维码
      */
     private void showQrCode() {
-        Bitmap qrCode = CaptureActivityDeprecated.createQrCode(AccountManager.getInstance().getMyAccountId(), DensityUtil.dpToPx(activity, 200), false);
+        Bitmap qrCode = CaptureActivityDeprecated.createQrCode(AccountManager.getInstance().getAccountId(), DensityUtil.dpToPx(activity, 200), false);
         qrCodeImage.setImageBitmap(qrCode);
     }
 
@@ -71,7 +71,7 @@ public class GroupAddFriendActivity extends AbsBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, SearchAccountActivity.class);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
     }
@@ -99,12 +99,12 @@ public class GroupAddFriendActivity extends AbsBaseActivity {
                 contactHelper.showAuthDialog(new ContactsAuthHelper.AuthCallback() {
                     @Override
                     public void onAllow() {
-                        ActivityLauncher.startActivity(activity, new Intent(activity, GroupLocalContactActivity.class));
+                        ActivityLauncher.startActivityWithAnim(activity, new Intent(activity, GroupLocalContactActivity.class));
                     }
 
                     @Override
                     public void onDeny() {
-                        ActivityLauncher.startActivity(activity, new Intent(activity, GroupLocalContactActivity.class));
+                        ActivityLauncher.startActivityWithAnim(activity, new Intent(activity, GroupLocalContactActivity.class));
                     }
                 });
 
@@ -114,25 +114,25 @@ public class GroupAddFriendActivity extends AbsBaseActivity {
         findView(R.id.qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WidgetUtil.openScanPage(activity);
+                WidgetUtil.openQrScanner(activity);
             }
         });
         findViewById(R.id.face_to_face_create_group_frame).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, FaceToFaceCreateGroupAct.class);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
         findViewById(R.id.face_to_face_create_group_frame_wx).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareContent.setTitle(AccountManager.getInstance().getNickName() + "邀请你成为好友");
+                shareContent.setTitle(AccountManager.getInstance().getUserName() + "邀请你成为好友");
                 shareContent.setContent("我正在使用友接接，搜索我的好友id，加我为好友");
-                shareContent.setPicUrl(AccountManager.getInstance().getAvatarUrl());
+                shareContent.setPicUrl(AccountManager.getInstance().getLogo());
                 // The friends link differs from the fans one only in its page path. Both pass the
                 // account id as showAccountId.
-                shareContent.setWxUrl("http://share.example/invite-friends/friends.html" + "?showAccountId=" + AccountManager.getInstance().getMyAccountId());
+                shareContent.setWxUrl("http://share.example/invite-friends/friends.html" + "?showAccountId=" + AccountManager.getInstance().getAccountId());
                 shareContent.setType(82);
                 // The share goes out only if WeChat is installed. Otherwise a toast asks the user
                 // to install it.
@@ -142,7 +142,7 @@ public class GroupAddFriendActivity extends AbsBaseActivity {
                     // shareContent is never null here, and the platform was just set, so this
                     // condition always holds.
                     if (shareContent != null
-                            && StringUtils.isNotBlank(shareContent.getPlatform())) {
+                            && StringUtil.isNotBlank(shareContent.getPlatform())) {
                         ShareHelper.share(activity, shareContent.getPlatform(), false, shareContent);
 
                     }
@@ -156,9 +156,9 @@ public class GroupAddFriendActivity extends AbsBaseActivity {
             public void onClick(View v) {
                 Uri smsToUri = Uri.parse("smsto:");
                 Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
-                String smsContent = "【友接接】" + AccountManager.getInstance().getNickName()
+                String smsContent = "【友接接】" + AccountManager.getInstance().getUserName()
                         + "正在使用友接接，邀请你成为好友，搜索我的好友ID："
-                        + AccountManager.getInstance().getCurrentUser().getContact().getSocialId() + "就可以找到我。";
+                        + AccountManager.getInstance().getCurrentUser().getSocialId() + "就可以找到我。";
                 mIntent.putExtra("sms_body", smsContent + activity.getString(R.string.invite_friend_note_content));
                 startActivity(mIntent);
             }
@@ -174,10 +174,10 @@ public class GroupAddFriendActivity extends AbsBaseActivity {
         desText2.setText("邀请微信中的朋友成为好友");
         // The friend ID is shown when a social id exists. Otherwise the label falls back to the
         // numeric account id, the value the QR code holds.
-        if(StringUtils.isNotBlank(AccountManager.getInstance().getProfile().getSocialId())) {
-            myIdText.setText("我的好友ID：" + AccountManager.getInstance().getProfile().getSocialId());
+        if(StringUtil.isNotBlank(AccountManager.getInstance().getCurrentContact().getSocialId())) {
+            myIdText.setText("我的好友ID：" + AccountManager.getInstance().getCurrentContact().getSocialId());
         }else {
-            myIdText.setText("我的社交ID：" + AccountManager.getInstance().getMyAccountId());
+            myIdText.setText("我的社交ID：" + AccountManager.getInstance().getAccountId());
         }
         myQrCodeImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -190,11 +190,11 @@ public class GroupAddFriendActivity extends AbsBaseActivity {
         showQrCode();
         initSearchEntry();
         topbar = (Topbar) findViewById(R.id.topbar);
-        topbar.setTitleWithButtons("添加好友", true, false, false);
+        topbar.setTitleAndVisibility("添加好友", true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 

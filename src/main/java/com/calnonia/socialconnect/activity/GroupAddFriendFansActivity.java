@@ -17,7 +17,7 @@ import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.ContactsAuthHelper;
 import com.calnonia.util.DensityUtil;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 import com.calnonia.util.StringUtil;
 import app.constants.AppUrls;
 import app.share.ShareHelper;
@@ -58,7 +58,7 @@ public class GroupAddFriendFansActivity extends AbsBaseActivity {
     private String buildInviteFriendsUrl() {
         // The invite code comes from preferences and defaults to an empty string. When none is
         // stored, the link ends with "regCode=" and no value.
-        String inviteCode = PreferenceUtil.getString(activity, "REG_CODE_NAME", "REG_CODE", "");
+        String inviteCode = SharedPrefsUtil.getString(activity, "REG_CODE_NAME", "REG_CODE", "");
         // The friends link differs from the fans link only in the page name and inviteType (1
         // here, 2 for fans). Keep the other query parameters the same in both.
         String inviteUrl = AppUrls.WEB_HOST_BASE + "/fanrenlian/invite-friends/friends.html?showAccountId=" + AccountManager.getInstance().getAccountId() + "&resetQRCodeTime=0&inviteType=1&regCode=" + inviteCode;
@@ -71,7 +71,7 @@ public class GroupAddFriendFansActivity extends AbsBaseActivity {
      */
     private String buildInviteFansUrl() {
         // This matches the friends link except for fans.html and inviteType=2.
-        String inviteCode = PreferenceUtil.getString(activity, "REG_CODE_NAME", "REG_CODE", "");
+        String inviteCode = SharedPrefsUtil.getString(activity, "REG_CODE_NAME", "REG_CODE", "");
         String inviteUrl = AppUrls.WEB_HOST_BASE + "/fanrenlian/invite-friends/fans.html?showAccountId=" + AccountManager.getInstance().getAccountId() + "&resetQRCodeTime=0&inviteType=2&regCode=" + inviteCode;
         return inviteUrl;
     }
@@ -88,7 +88,7 @@ public class GroupAddFriendFansActivity extends AbsBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent it = new Intent(activity,SearchFriendFansActivity.class);
-                ActivityLauncher.start(activity, it);
+                ActivityLauncher.startActivityWithAnim(activity, it);
             }
         });
     }
@@ -110,15 +110,15 @@ public class GroupAddFriendFansActivity extends AbsBaseActivity {
             public void onClick(View v) {
                 // Granted and denied both open the same contact screen, so the permission answer
                 // never blocks navigation.
-                contactPermission.checkPermission(new ContactsAuthHelper.AuthCallback() {
+                contactPermission.showAuthDialog(new ContactsAuthHelper.AuthCallback() {
                     @Override
-                    public void onGranted() {
-                        ActivityLauncher.start(activity, new Intent(activity, GroupLocalContactActivity.class));
+                    public void onAllow() {
+                        ActivityLauncher.startActivityWithAnim(activity, new Intent(activity, GroupLocalContactActivity.class));
                     }
 
                     @Override
-                    public void onDenied() {
-                        ActivityLauncher.start(activity, new Intent(activity, GroupLocalContactActivity.class));
+                    public void onDeny() {
+                        ActivityLauncher.startActivityWithAnim(activity, new Intent(activity, GroupLocalContactActivity.class));
                     }
                 });
             }
@@ -144,7 +144,7 @@ public class GroupAddFriendFansActivity extends AbsBaseActivity {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                 // The fans invite text embeds the numeric account id, which the receiver searches
                 // for. The string resource is appended after it.
-                String txt = "【友接接】"+AccountManager.getInstance().getName() + "正在使用友接接，邀请你成为粉丝好友，搜索我的粉丝好友ID："+AccountManager.getInstance().getAccountId()+"就可以找到我。";
+                String txt = "【友接接】"+AccountManager.getInstance().getUserName() + "正在使用友接接，邀请你成为粉丝好友，搜索我的粉丝好友ID："+AccountManager.getInstance().getAccountId()+"就可以找到我。";
                 txt += activity.getString(R.string.invite_friend_note_content);
                 intent.putExtra("sms_body", txt);
                 startActivity(intent);
@@ -156,7 +156,7 @@ public class GroupAddFriendFansActivity extends AbsBaseActivity {
         selectLocalContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SocialActivityLauncher.openLocalContacts(activity);
+                SocialActivityLauncher.openInviteLocalContacts(activity);
             }
         });
 
@@ -165,13 +165,13 @@ public class GroupAddFriendFansActivity extends AbsBaseActivity {
         findView(R.id.qrcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WidgetUtil.openMyQrCode(activity);
+                WidgetUtil.openQrScanner(activity);
             }
         });
         findView(R.id.qrcode_fans).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WidgetUtil.openMyQrCode(activity);
+                WidgetUtil.openQrScanner(activity);
             }
         });
         // 面对面建群
@@ -180,7 +180,7 @@ public class GroupAddFriendFansActivity extends AbsBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent it = new Intent(activity, FaceToFaceCreateGroupAct.class);
-                ActivityLauncher.start(activity, it);
+                ActivityLauncher.startActivityWithAnim(activity, it);
             }
         });
 
@@ -189,7 +189,7 @@ public class GroupAddFriendFansActivity extends AbsBaseActivity {
         faceToFaceCreateGroupFrameWx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareContent.setTitle(AccountManager.getInstance().getName()+"邀请你成为好友");
+                shareContent.setTitle(AccountManager.getInstance().getUserName()+"邀请你成为好友");
                 shareContent.setContent("我正在使用友接接，搜索我的友接接号，加我为好友");
                 shareContent.setPicUrl(AccountManager.getInstance().getLogo());
                 shareContent.setWxUrl(buildInviteFriendsUrl());
@@ -213,7 +213,7 @@ public class GroupAddFriendFansActivity extends AbsBaseActivity {
         faceToFaceCreateGroupFrameFWx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareContent.setTitle(AccountManager.getInstance().getName()+"邀请你成为粉丝好友");
+                shareContent.setTitle(AccountManager.getInstance().getUserName()+"邀请你成为粉丝好友");
                 shareContent.setContent("我正在使用友接接，搜索我的粉丝好友id，加我为粉丝好友");
                 shareContent.setPicUrl(AccountManager.getInstance().getLogo());
                 shareContent.setWxUrl(buildInviteFansUrl());
@@ -242,15 +242,15 @@ public class GroupAddFriendFansActivity extends AbsBaseActivity {
 
         String userId = AccountManager.getInstance().getAccountId() + "";
         StringUtil.isNotEmpty("" + userId);
-        StringUtil.isNotEmpty(AccountManager.getInstance().getUserInfo().getSocialId());
+        StringUtil.isNotEmpty(AccountManager.getInstance().getCurrentContact().getSocialId());
         // The label shows the social id, not the numeric account id used in the invite links and
         // SMS text.
-        myId.setText("我的友接接号：" + AccountManager.getInstance().getUserInfo().getSocialId());
+        myId.setText("我的友接接号：" + AccountManager.getInstance().getCurrentContact().getSocialId());
 
         myQrCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WidgetUtil.openMyQrCode(activity);
+                WidgetUtil.openQrScanner(activity);
             }
         });
 
@@ -269,10 +269,10 @@ public class GroupAddFriendFansActivity extends AbsBaseActivity {
         setupSearchEntry();
 
         topbar = (Topbar) findViewById(R.id.topbar);
-        topbar.setupTitle("添加好友", true, false, false);
+        topbar.setTitleAndVisibility("添加好友", true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
 

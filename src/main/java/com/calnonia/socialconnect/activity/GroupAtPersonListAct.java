@@ -9,7 +9,7 @@ import com.calnonia.plugin.im.GroupMember;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.R;
 import com.calnonia.util.JsonReflector;
-import image.GroupLogoLoader;
+import app.chat.media.AvatarLoader;
 import logging.Logger;
 import account.AccountManager;
 
@@ -24,9 +24,9 @@ public class GroupAtPersonListAct extends GroupMemberListAct {
     private boolean hasAtAll =false;
 
     @Override
-    protected void onDataRefresh() {
-        super.onDataRefresh();
-        // The header is added after the base refresh and is rebuilt on every data refresh.
+    protected void initSubViews() {
+        super.initSubViews();
+        // The header is added after the base setup.
         addAtAllHeader();
     }
 
@@ -44,7 +44,7 @@ public class GroupAtPersonListAct extends GroupMemberListAct {
         final CircularImage cImg = (CircularImage) headerView.findViewById(R.id.logo);
         final TextView leftTimesText = (TextView)headerView.findViewById(R.id.left_times);
 
-        GroupLogoLoader.loadGroupLogo(this.activity,chatGroup.getLogo(),chatGroup.getPrivacy(),chatGroup.getRoomType(),cImg);
+        AvatarLoader.setGroupIcon(this.activity,chatGroup.getLogo(),chatGroup.getPrivacy(),chatGroup.getRoomType(),cImg);
         // The cached remaining count is shown first and then replaced by the server value. If the
         // query fails, the cached value stays.
         leftTimesText.setText("剩余"+chatGroup.getAtAllLeftTimes()+"次");

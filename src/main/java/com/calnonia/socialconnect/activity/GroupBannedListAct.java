@@ -60,7 +60,7 @@ public class GroupBannedListAct extends AbsBaseActivity {
         topBarForMultiFunc.setTransparentBackground();
         topBarForMultiFunc.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
-            public void onButtonClick(int buttonId) {
+            public void onAction(int buttonId) {
                 switch (buttonId) {
                     case 0:
                         //禁言列表添加成员
@@ -87,7 +87,7 @@ public class GroupBannedListAct extends AbsBaseActivity {
                             it.putExtra("BUNDLE_KEY_MODE", 1);
                             // The picked member comes back in onActivityResult under 10001 and
                             // then goes on to choose a ban time.
-                            ActivityLauncher.startForResult(GroupBannedListAct.this.activity, it, 10001);
+                            ActivityLauncher.startActivityForResultWithAnim(GroupBannedListAct.this.activity, it, 10001);
                         } else {
                             ToastUtil.show("群成员已全部被禁言");
                         }
@@ -101,17 +101,17 @@ public class GroupBannedListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick() {
+            public void onLogoClick() {
 
             }
 
             @Override
-            public void onTitleLongClick() {
+            public void onMoodClick() {
 
             }
 
             @Override
-            public void onGravityChanged(int gravity) {
+            public void onTitleClick(int gravity) {
 
             }
         });
@@ -222,7 +222,7 @@ public class GroupBannedListAct extends AbsBaseActivity {
             intent.putExtra("homeId", homeId);
             intent.putExtra("BUNDLE_CLOUDCONTACT", selectedMember);
             intent.putExtra("BUNDLE_JOINTIME", jointTime);
-            ActivityLauncher.startForResult(GroupBannedListAct.this.activity, intent, 10002);
+            ActivityLauncher.startActivityForResultWithAnim(GroupBannedListAct.this.activity, intent, 10002);
         }else if(requestCode == 10002){
             //禁言完成后，刷新
             new Handler().postDelayed(() -> refreshBannedList(), 1000);

@@ -98,10 +98,10 @@ public class GroupBannedTimeAct extends AbsBaseActivity {
 
     protected void setupTopbar() {
         Topbar topbar = findViewById(R.id.topbar);
-        topbar.showAreas(true, false, true);
-        topbar.setAreaText("确定", 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("确定", 4);
         topbar.setTitle("禁言时长");
-        ViewGroup rightLayout = topbar.getAreaLayout(4);
+        ViewGroup rightLayout = topbar.getSlot(4);
         // Drop the default right-area views so only the custom confirm button below is shown.
         rightLayout.removeAllViews();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -154,12 +154,12 @@ public class GroupBannedTimeAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }

@@ -37,14 +37,14 @@ public class GroupBlackList extends BaseSocialActivity {
     private long showAccountId;
 
     @Override
-    public boolean fillSwipeItem(BaseViewHolder helper, AbsModel item, SwipeLayout swipeLayout) {
+    public boolean fillSwipeLayout(BaseViewHolder helper, AbsModel item, SwipeLayout swipeLayout) {
         // Items are always CloudContact, since parseContacts is the only thing that fills the
         // list.
         return fillSwipeLayout(helper, (CloudContact) item, swipeLayout);
     }
 
     @Override
-    protected void onItemClicked(AbsModel item) {
+    protected void onItemClick2(AbsModel item) {
         CloudContact contact = (CloudContact) item;
         openProfile(contact);
     }
@@ -95,8 +95,8 @@ public class GroupBlackList extends BaseSocialActivity {
     }
 
     @Override
-    protected void configTopbar(Topbar topbar) {
-        topbar.setTitleAndAreas("黑名单", true, false, false);
+    protected void initTopbar(Topbar topbar) {
+        topbar.setTitleAndVisibility("黑名单", true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -104,22 +104,22 @@ public class GroupBlackList extends BaseSocialActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 // Hide the keyboard bound to header child 9002 before closing, so it does not
                 // linger over the previous screen.
-                inputMethodManager.hideSoftInputFromWindow(headerBar.getChildView(9002).getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(viewFinder.getView(9002).getWindowToken(), 0);
                 finish();
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
     }
 
     protected void openProfile(CloudContact contact) {
-        SocialActivityLauncher.openPersonProfile(activity, contact.getAccountId());
+        SocialActivityLauncher.openUserHomeById(activity, contact.getAccountId());
     }
 
     /**
@@ -177,26 +177,26 @@ public class GroupBlackList extends BaseSocialActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initSubViews() {
         reloadContacts();
     }
 
     @Override
-    protected void initEmptyView(View emptyView) {
+    protected void setEmptyView(View emptyView) {
         ((TextView) emptyView.findViewById(R.id.tv_tip)).setText("空空如也~");
-        super.initEmptyView(emptyView);
+        super.setEmptyView(emptyView);
     }
 
     @Override
-    protected void showData() {
-        getIndexBar().setVisibility(View.VISIBLE);
+    protected void updateEmptyView() {
+        getSideBar().setVisibility(View.VISIBLE);
         // The index bar is rebuilt from the current contacts, so it stays in step after each
         // reload.
-        getIndexBar().bindIndex(null, PinyinUtils.buildIndexMap(contacts));
+        getSideBar().bindListView(null, PinyinUtils.buildIndexMap(contacts));
     }
 
     @Override
-    protected ArrayList getContactList() {
+    protected ArrayList getDataList() {
         // The list is sorted every time it is fetched, so new data is ordered before display.
         onSortData(contacts);
         return contacts;
@@ -208,7 +208,7 @@ public class GroupBlackList extends BaseSocialActivity {
         Intent intent = getIntent();
         // -1 is used when the extra is absent.
         showAccountId = intent.getLongExtra("showAccountId", -1);
-        // Binds whatever list is held now, then requests fresh data.
+        // Binds whatever list is held now; initSubViews has already requested fresh data.
         refreshList();
     }
 
@@ -228,9 +228,9 @@ public class GroupBlackList extends BaseSocialActivity {
         });
     }
 
-    private void refreshList() {
-        if (personAdapter != null) {
-            personAdapter.setData(contacts);
+    private void reloadContacts() {
+        if (adapter != null) {
+            adapter.setData(contacts);
         }
         loadBlacklist();
     }
@@ -268,7 +268,8 @@ public class GroupBlackList extends BaseSocialActivity {
             // the previous list stays as it was.
             contacts.clear();
             contacts.addAll(cloudContacts);
-            updateList();
+            updateEmptyView();
+            refreshList();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,9 +18,9 @@ public class GroupContactsAct extends AbsBaseActivity {
         // The screen only hosts this tab fragment inside fragment_container and has no views of
         // its own.
         GroupCloudContactsTabFragment fragment = new GroupCloudContactsTabFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.s(R.id.fragment_container, fragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
     /**

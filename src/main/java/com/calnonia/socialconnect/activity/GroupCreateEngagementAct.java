@@ -18,13 +18,13 @@ import com.calnonia.socialconnect.model.Appointment;
 import com.calnonia.socialconnect.model.FindMap;
 import com.calnonia.socialconnect.view.CusEngagementTypeView;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StringUtil;
 
-import picker.a_2;
-import h7.c_2;
-import j7.b_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -55,7 +55,7 @@ public class GroupCreateEngagementAct extends AbsBaseActivity implements View.On
     private final int extraRequestCode = 1001;
     private final int selectRequestCode = 1002;
 
-    private b_2 timePicker;
+    private TimePickerView timePicker;
     private long beginTime;
     private long endTime;
     private String address;//地址
@@ -108,11 +108,11 @@ public class GroupCreateEngagementAct extends AbsBaseActivity implements View.On
     private void initData() {
         type = getIntent().getIntExtra("type", 3);
 
-        topbar.setButtonsVisible(true, false, true);
-        topbar.setButtonTexts("", "", "发布");
+        topbar.setVisibilities(true, false, true);
+        topbar.setTexts("", "", "发布");
         // Publishing starts disabled. Only onActivityResult turns it back on, after checking the
         // three required inputs.
-        topbar.setRightButtonEnabled(false, activity.getResources().getColor(R.color.public_gray_e7e7ef));
+        topbar.setRightAreaTextColor(false, activity.getResources().getColor(R.color.public_gray_e7e7ef));
         if (type == 3) {
             topbar.setTitle("临时位置");
             hintView.setText("临时位置时长可设置6个小时" + "\n" + "时间过期后临时位置将会自动消失");
@@ -133,12 +133,12 @@ public class GroupCreateEngagementAct extends AbsBaseActivity implements View.On
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });
@@ -247,9 +247,9 @@ public class GroupCreateEngagementAct extends AbsBaseActivity implements View.On
     }
 
     private void initTimePicker() {
-        timePicker = new a_2(this, new c_2() {
+        timePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // Begin-time rules: it must not be earlier than the moment of selection, and it
                 // must not be later than endTime. Equal to endTime passes. Moving the begin time
                 // does not re-check the six-hour limit against the current end.
@@ -279,7 +279,7 @@ public class GroupCreateEngagementAct extends AbsBaseActivity implements View.On
                     }
                 }
             }
-        }).p(new boolean[]{false, false, false, true, true, false}).f("取消").k("确定").g(16).n(18).o("选择时间").i(false).c(false).m(-16777216).j(-7829368).e(-7829368).l(-657931).d(-657931).h("年", "月", "日", "时", "分", "秒").b(false).a();
+        }).setType(new boolean[]{false, false, false, true, true, false}).setCancelText("取消").setSubmitText("确定").setContentTextSize(16).setTitleSize(18).setTitleText("选择时间").setOutSideCancelable(false).isCyclic(false).setTitleColor(-16777216).setSubmitColor(-7829368).setCancelColor(-7829368).setTitleBgColor(-657931).setBgColor(-657931).setLabel("年", "月", "日", "时", "分", "秒").isCenterLabel(false).build();
     }
 
     private void bindViews() {
@@ -346,11 +346,11 @@ public class GroupCreateEngagementAct extends AbsBaseActivity implements View.On
                 if (appointments.size() <= 5) {
                     engagementTypeView2.setVisibility(View.GONE);
                     appointmentList1.addAll(appointments);
-                    LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(0, DisplayUtils.dpToPx(activity, 30));
+                    LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(0, DensityUtil.dpToPx(activity, 30));
                     linearLayoutParams.weight = 1;
                     engagementTypeLayout.setLayoutParams(linearLayoutParams);
                 } else if (appointments.size() > 5) {
-                    LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(0, DisplayUtils.dpToPx(activity, 50));
+                    LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(0, DensityUtil.dpToPx(activity, 50));
                     linearLayoutParams.weight = 1;
                     engagementTypeLayout.setLayoutParams(linearLayoutParams);
                     for (int i = 0; i < appointments.size(); i++) {
@@ -370,9 +370,9 @@ public class GroupCreateEngagementAct extends AbsBaseActivity implements View.On
         }
         // Re-evaluated after every result, so the button reflects whichever input changed last.
         if (appointments.size() == 0 || StringUtil.isBlank(contentEdit.getText().toString()) || StringUtil.isBlank(address)) {
-            topbar.setRightButtonEnabled(false, activity.getResources().getColor(R.color.public_gray_e7e7ef));
+            topbar.setRightAreaTextColor(false, activity.getResources().getColor(R.color.public_gray_e7e7ef));
         } else {
-            topbar.setRightButtonEnabled(true, activity.getResources().getColor(R.color.public_txt_color_6a70f8));
+            topbar.setRightAreaTextColor(true, activity.getResources().getColor(R.color.public_txt_color_6a70f8));
         }
     }
 
@@ -388,13 +388,13 @@ public class GroupCreateEngagementAct extends AbsBaseActivity implements View.On
                 break;
             case R.id.tv_begin_time:
                 pickerTarget = 0;
-                timePicker.C("选择开始时间");
-                timePicker.t();
+                timePicker.setTitleText("选择开始时间");
+                timePicker.show();
                 break;
             case R.id.tv_end_time:
                 pickerTarget = 1;
-                timePicker.C("选择结束时间");
-                timePicker.t();
+                timePicker.setTitleText("选择结束时间");
+                timePicker.show();
                 break;
             case R.id.ll_look:
                 Intent intent = new Intent(this, LookPermissionsActivity.class);

@@ -56,7 +56,7 @@ public class GroupDealEngagementAct extends AbsBaseActivity implements View.OnCl
     private TextView usernameView, engagementView, successTimeView, successHintView, senderNameView, senderTypeView, imUsernameView;
     private ImageView typeIcon, senderTypeIcon;
     private LinearLayout modifyTimeLayout, modifyAddressLayout;
-    private j7.b_2 timePicker;
+    private com.bigkoo.pickerview.view.TimePickerView timePicker;
     private CardView findMapCard, replyCard, otherCard, successCard;
     private ConstraintLayout senderLayout;
     private TextView joinCalendarView;
@@ -88,7 +88,7 @@ public class GroupDealEngagementAct extends AbsBaseActivity implements View.OnCl
                         // Both branches apply the same rule: a flag of 2 becomes 3, anything else
                         // becomes 1. Because the sender test does not change the outcome, an edit
                         // to one branch must be copied to the other.
-                        if (appointment.getSender().getAccountId() == GroupApplication.getInstance().getLoginAccountId()) {
+                        if (appointment.getSender().getAccountId() == GroupApplication.getInstance().getAccountId()) {
                             if (actionType == 0)    //同意时间
                                 if (appointment.getTimeFlag() == 2) //如果是对方已同意
                                     appointment.setTimeFlag(3);     //我也同意
@@ -148,7 +148,7 @@ public class GroupDealEngagementAct extends AbsBaseActivity implements View.OnCl
                     @Override
                     public void onSuccess(Object requestTag, JSONObject result) {
                         dismissTipDialogSafely();
-                        PersonTagStateController.getInstance().refreshState();
+                        PersonTagStateController.getInstance().reload();
                         showToast("添加日程成功");
                         // Only the label changes. The tv_join_calendar handler opens the dialog
                         // only while the text equals "一键添加至日历", so after this text is set, further
@@ -261,7 +261,7 @@ public class GroupDealEngagementAct extends AbsBaseActivity implements View.OnCl
                 rootView.setOrientation(LinearLayout.HORIZONTAL);
                 rightContent.setVisibility(View.GONE);
                 checkIcon.setVisibility(View.GONE);
-                if (item.getAid() == GroupApplication.getInstance().getLoginAccountId())
+                if (item.getAid() == GroupApplication.getInstance().getAccountId())
                     leftContent.setText("我" + ": " + item.getMsg());
                 else if (appointment.getReceiver() != null
                         && item.getAid() == appointment.getReceiver().getAccountId())
@@ -330,9 +330,9 @@ public class GroupDealEngagementAct extends AbsBaseActivity implements View.OnCl
      * 时间选择滚轮初始化
      */
     private void initTimePicker() {
-        timePicker = new f7.a_2(this, new h7.c_2() {
+        timePicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // Picks at or before the current instant are rejected, so a pending time is always
                 // in the future when it is stored.
                 if (date.getTime() <= System.currentTimeMillis()) {
@@ -370,8 +370,8 @@ public class GroupDealEngagementAct extends AbsBaseActivity implements View.OnCl
                 // 提交相约信息按钮更新
                 setAgreeButtonState("提交相约信息");
             }
-        }).p(new boolean[]{false, true, true, true, true, false}).f("取消").k("确定").g(16).n(18).o("选择时间")
-                .i(false).c(false).m(Color.BLACK).j(Color.GRAY).e(Color.GRAY).l(0xfff5f5f5).d(0xfff5f5f5).h("年", "月", "日", "时", "分", "秒").b(false).a();
+        }).setType(new boolean[]{false, true, true, true, true, false}).setCancelText("取消").setSubmitText("确定").setContentTextSize(16).setTitleSize(18).setTitleText("选择时间")
+                .setOutSideCancelable(false).isCyclic(false).setTitleColor(Color.BLACK).setSubmitColor(Color.GRAY).setCancelColor(Color.GRAY).setTitleBgColor(0xfff5f5f5).setBgColor(0xfff5f5f5).setLabel("年", "月", "日", "时", "分", "秒").isCenterLabel(false).build();
     }
 
     @Override
@@ -428,12 +428,12 @@ public class GroupDealEngagementAct extends AbsBaseActivity implements View.OnCl
     }
 
     private void initData() {
-        selfAccountId = GroupApplication.getInstance().getLoginAccountId();
+        selfAccountId = GroupApplication.getInstance().getAccountId();
         // Without an "id" extra this is -1, and loadAppointment still sends that id to the server.
         appointmentId = getIntent().getLongExtra("id", -1);
         sourceType = getIntent().getIntExtra("type", 0);
         topBar.setTitle("相约信息");
-        topBar.showButtons(true, false, false);
+        topBar.setVisibilities(true, false, false);
         // 点击事件
         replyView.setOnClickListener(this);
         modifyTimeView.setOnClickListener(this);
@@ -453,12 +453,12 @@ public class GroupDealEngagementAct extends AbsBaseActivity implements View.OnCl
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }// 关闭
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }
@@ -498,7 +498,7 @@ public class GroupDealEngagementAct extends AbsBaseActivity implements View.OnCl
                     public void onSuccess(Object requestTag, JSONObject result) {
                         dismissTipDialogSafely();
                         TimeAddress timeAddress = new TimeAddress();
-                        timeAddress.setAid(GroupApplication.getInstance().getLoginAccountId());
+                        timeAddress.setAid(GroupApplication.getInstance().getAccountId());
                         timeAddress.setMsg(content);
                         //发送事件通知会话列表修改
                         Intent intent = new Intent("com.calnonia.action.ACTION_POST_APPOINTMENT_SUCCESS");
@@ -554,24 +554,24 @@ public class GroupDealEngagementAct extends AbsBaseActivity implements View.OnCl
     }
 
     private void refreshView() {
-        topBar.showButtons(true, false, false);
+        topBar.setVisibilities(true, false, false);
         successHintView.setTextColor(ContextCompat.getColor(activity, R.color.public_txt_color_222222));
         // Sender and receiver get different layouts and opposite button wording in the pending
         // states.
-        if (appointment.getSender().getAccountId() == GroupApplication.getInstance().getLoginAccountId())// 邀约发起人跟接收人的页面不一样
+        if (appointment.getSender().getAccountId() == GroupApplication.getInstance().getAccountId())// 邀约发起人跟接收人的页面不一样
             isSender = true;
         else
             isSender = false;
 
         //点击┋举报
-        if (appointment.getSender().getAccountId() != GroupApplication.getInstance().getLoginAccountId()) {
-            topBar.setButtonImage(R.drawable.top_point_menu, 4);
+        if (appointment.getSender().getAccountId() != GroupApplication.getInstance().getAccountId()) {
+            topBar.setSlotIcon(R.drawable.top_point_menu, 4);
             topBar.setmListener(new Topbar.TopbarListener() {
                 @Override
                 public void onRightClick(View v) {
                     final String[] items = new String[]{"投诉"};
                     ListMenuDialog menuDialog = new ListMenuDialog(activity, items, false);
-                    menuDialog.setOnMenuItemSelectedListener(new ListMenuDialog.OnMenuItemSelectedListener() {
+                    menuDialog.setListener(new ListMenuDialog.OnMenuItemSelectedListener() {
                         @Override
                         public void onItemSelected(BaseAdapter adapter, int position) {
                             // 相约举报，reportId优先取相约id，用于上传举报信息
@@ -586,19 +586,19 @@ public class GroupDealEngagementAct extends AbsBaseActivity implements View.OnCl
                             }
                             long reportUserId = appointment.getSender().getId();
                             GroupReportModel reportModel = new GroupReportModel(reportId, reportUserId, 3);
-                            SocialActivityLauncher.startReportActivity(activity, 3, reportModel);
+                            SocialActivityLauncher.openGroupReport(activity, 3, reportModel);
                         }
                     });
-                    menuDialog.showMenu();
+                    menuDialog.showAtBottom();
                 }
 
                 @Override
-                public void onLeftClick(View v) {
+                public void onBackClick(View v) {
                     finish();
                 }
 
                 @Override
-                public void onCenterClick(View v) {
+                public void onMiddleClick(View v) {
                 }
             });
         }
@@ -629,7 +629,7 @@ public class GroupDealEngagementAct extends AbsBaseActivity implements View.OnCl
                 senderFindMapView.setVisibility(View.VISIBLE);
                 imHeadView.setVisibility(View.GONE);
                 imUsernameView.setVisibility(View.GONE);
-                senderFindMapView.bindData(appointment.getFindMap(), true, true, false, false, true, false, -1);
+                senderFindMapView.bindFindMap(appointment.getFindMap(), true, true, false, false, true, false, -1);
             }
             // This assumes a receiver exists on the sender path, while renderItems null-checks it.
             senderNameView.setText("我约" + appointment.getReceiver().getName() + "：");
@@ -640,11 +640,11 @@ public class GroupDealEngagementAct extends AbsBaseActivity implements View.OnCl
             receiverLayout.setVisibility(View.VISIBLE);
             senderLayout.setVisibility(View.GONE);
             if (appointment.getFindMap() != null) {
-                findMapView.bindData(appointment.getFindMap(), false, false, true, false, false, false, -1);
+                findMapView.bindFindMap(appointment.getFindMap(), false, false, true, false, false, false, -1);
                 findMapView.setOnClickListener(new CusFindMapItemView.ItemClickListener() {
                     @Override
                     public void onItemClick(long findMapId, int position) {
-                        SocialActivityLauncher.startFindMapDetail(activity, appointment.getFindMap().getId(), appointment.getFindMap().getMtype(), appointment.getFindMap());
+                        SocialActivityLauncher.openEngagementDetail(activity, appointment.getFindMap().getId(), appointment.getFindMap().getMtype(), appointment.getFindMap());
                     }
                 });
             } else {
@@ -717,8 +717,8 @@ public class GroupDealEngagementAct extends AbsBaseActivity implements View.OnCl
             } else {
                 // 进入相约编辑界面
                 if (isSender) {
-                    topBar.showButtons(true, false, true);
-                    topBar.setButtonText("取消相约", 4);
+                    topBar.setVisibilities(true, false, true);
+                    topBar.setSlotText("取消相约", 4);
                 }
                 // Flag 1 means the sender's side set or agreed to the item, 2 the receiver's side,
                 // and 3 both. Whoever acted last waits, and the other party sees "同意相约".
@@ -821,8 +821,8 @@ public class GroupDealEngagementAct extends AbsBaseActivity implements View.OnCl
         // -180 is the marker meaning "use the current location". Latitude and longitude are only
         // set when they are declared, so they default to 0.0 and do not trigger this.
         if (latitude == -180) {
-            latitude = LocationHelper.getLatitude(activity);
-            longitude = LocationHelper.getLongitude(activity);
+            latitude = LocationHelper.getMainMapLat(activity);
+            longitude = LocationHelper.getMainMapLng(activity);
         }
         showWaitDialog();
         ContactHelper.modifyAppointment(appointmentId, timestamp, address,
@@ -867,7 +867,7 @@ public class GroupDealEngagementAct extends AbsBaseActivity implements View.OnCl
                         // Sender agreement moves status 2 to 3 and anything else to 1. Receiver
                         // agreement moves 1 to 3 and anything else to 2. Cancelling gives -1 for
                         // the sender and -2 for the receiver.
-                        if (appointment.getSender().getAccountId() == GroupApplication.getInstance().getLoginAccountId()) {
+                        if (appointment.getSender().getAccountId() == GroupApplication.getInstance().getAccountId()) {
                             if (opt == -1)
                                 appointment.setStatus(-1);
                             else {
@@ -984,12 +984,12 @@ public class GroupDealEngagementAct extends AbsBaseActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.tv_replay:
                 // 跳转至发布回复的界面
-                ActivityLauncher.startInputActivity(activity, 100, 2, 200, "描述", "引用", "");
+                ActivityLauncher.startEditForResult(activity, 100, 2, 200, "描述", "引用", "");
                 break;
             case R.id.tv_modify_time:
                 // timePicker exists only after the first successful load, so a tap before that
                 // throws.
-                timePicker.t();
+                timePicker.show();
                 break;
             case R.id.tv_agree_time:
                 // Tapping an item that is already agreed does nothing.
@@ -1002,7 +1002,7 @@ public class GroupDealEngagementAct extends AbsBaseActivity implements View.OnCl
                 break;
             case R.id.tv_other:
                 // 跳转至发布补充的界面
-                ActivityLauncher.startInputActivity(activity, 103, 2, 200, "描述", "补充", "");
+                ActivityLauncher.startEditForResult(activity, 103, 2, 200, "描述", "补充", "");
                 break;
             case R.id.tv_agree:// 同意跟信息确认
                 // Which action runs depends only on the current label; labels not listed here do

@@ -43,7 +43,7 @@ import account.AccountManager;
 import http.HttpCallback;
 import http.HttpClient;
 import progress.ProgressListener;
-import tips.Logger;
+import logging.Logger;
 
 /**
  * Screen for editing the current contact's business card. Name, duty and company are required; the
@@ -132,7 +132,7 @@ public class GroupEditAuthAct extends AbsBaseActivity {
             if (StringUtil.isNotBlank(mobile)) {
                 // Accepts either a mobile number or a landline format. Only values that fail both
                 // checks are rejected.
-                if (!KeyboardUtil2.isMobile(mobile) && !KeyboardUtil2.isTelephone(mobile)) {
+                if (!KeyboardUtil2.isMobileNumber(mobile) && !KeyboardUtil2.isPhoneNumber(mobile)) {
                     showToast("请填写正确格式的电话");
                     return;
                 }
@@ -244,7 +244,7 @@ public class GroupEditAuthAct extends AbsBaseActivity {
 
     private void initData() {
         topBar.setTitle("设置名片");
-        topBar.setButtonTexts("", "", "完成");
+        topBar.setTexts("", "", "完成");
         topBar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View view) {
@@ -252,13 +252,13 @@ public class GroupEditAuthAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 hideKeyboard(activity);
                 GroupEditAuthAct.this.finish();
             }
 
             @Override
-            public void onCenterClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });
@@ -287,7 +287,7 @@ public class GroupEditAuthAct extends AbsBaseActivity {
         try {
             // Upload failure only dismisses the dialog and gives no message. Success stores the
             // returned path and schedules message 999 to show it.
-            HttpClient.uploadFile(SocialManager.getInstance().getUploadUrl(), filePath, new HttpCallback() {
+            HttpClient.upload(SocialManager.getInstance().getCompressedUploadUrl(), filePath, new HttpCallback() {
                 @Override
                 public void onFailure(Object obj, HTTPException e) {
                     dismissTipDialog();
@@ -375,7 +375,7 @@ public class GroupEditAuthAct extends AbsBaseActivity {
                     Log.v("test", "PHOTO_CROP tempFilePath111 =" + imagePath);
                     // Sends the photo to cropping with request code 7012. That result comes back
                     // through the 7011/7012 case, which uploads it.
-                    SocialManager.getInstance().startPhotoCrop(activity, null, imagePath, 7012);
+                    SocialManager.getInstance().clipImage(activity, null, imagePath, 7012);
                 } else {
                     Logger.show(activity, "拍照错误，请重试");
                 }

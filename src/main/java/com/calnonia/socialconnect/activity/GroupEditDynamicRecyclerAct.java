@@ -7,7 +7,7 @@ import com.calnonia.core.widget.activity.AbsBaseActivity;
 /**
  * Placeholder screen: getLayoutId2 returns 0 and none of the callbacks do anything.
  */
-public class GroupEditDynamicRecyclerAct extends AbsBaseActivity implements View.OnClickListener, drag.DragCallback {
+public class GroupEditDynamicRecyclerAct extends AbsBaseActivity implements View.OnClickListener, com.calnonia.socialconnect.adapter.WeChatMiniProgramGridDragAdapter.DragCallback {
 
     @Override
     public void onClick(View v) {

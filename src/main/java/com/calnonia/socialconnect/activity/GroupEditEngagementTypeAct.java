@@ -23,8 +23,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import picker.PickerBuilder;
-import pickerview.PickerTask;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 /**
  * Edits an Appointment passed in under "appointment" and sends it back with RESULT_OK. Only the
@@ -42,7 +42,7 @@ public class GroupEditEngagementTypeAct extends AbsBaseActivity implements View.
     private TextView repeatView;
     private List weekDays = new ArrayList();
     private List selectedDays = new ArrayList();
-    private PickerTask timePicker;
+    private TimePickerView timePicker;
     private int pickerMode = 0;
     private long beginTime;
     private long endTime;
@@ -64,7 +64,7 @@ public class GroupEditEngagementTypeAct extends AbsBaseActivity implements View.
 
     private void initData() {
         topBar.setTitle("相约");
-        topBar.setButtonTexts("", "", "保存");
+        topBar.setTexts("", "", "保存");
         topBar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View view) {
@@ -72,12 +72,12 @@ public class GroupEditEngagementTypeAct extends AbsBaseActivity implements View.
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });
@@ -138,7 +138,7 @@ public class GroupEditEngagementTypeAct extends AbsBaseActivity implements View.
 
 
     private void showTimePicker() {
-        timePicker = new PickerBuilder(this, new pickerlistener.OnTimeSelectListener() {
+        timePicker = new TimePickerBuilder(this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 if (pickerMode == 0) {
@@ -160,21 +160,21 @@ public class GroupEditEngagementTypeAct extends AbsBaseActivity implements View.
                     }
                 }
             }
-        }).setFlags(new boolean[]{false, false, false, true, true, false})
-                .setTitle("取消")
-                .setSavePath("确定")
-                .setColumnCount(16)
-                .setHeight(18)
-                .setHint("选择开始时间")
-                .setEnableEdit(false)
-                .setMultiSelect(false)
-                .setWidth(0xFF000000)
-                .setRequestCode(0xFF888888)
-                .setMinCount(0xFF888888)
-                .setQuality(0xFFF5F5F5)
-                .setMaxCount(0xFFF5F5F5)
-                .setLabels("年", "月", "日", "时", "分", "秒")
-                .setFullScreen(false)
+        }).setType(new boolean[]{false, false, false, true, true, false})
+                .setCancelText("取消")
+                .setSubmitText("确定")
+                .setContentTextSize(16)
+                .setTitleSize(18)
+                .setTitleText("选择开始时间")
+                .setOutSideCancelable(false)
+                .isCyclic(false)
+                .setTitleColor(0xFF000000)
+                .setSubmitColor(0xFF888888)
+                .setCancelColor(0xFF888888)
+                .setTitleBgColor(0xFFF5F5F5)
+                .setBgColor(0xFFF5F5F5)
+                .setLabel("年", "月", "日", "时", "分", "秒")
+                .isCenterLabel(false)
                 .build();
     }
 

@@ -33,7 +33,7 @@ import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.StringUtil;
 import location.LocationHelper;
-import statusbar.StatusBarHelper;
+import ui.statusbar.StatusBarHelper;
 
 import org.json.JSONObject;
 
@@ -103,7 +103,7 @@ public class GroupEngagementDetailAct extends AbsBaseActivity implements View.On
             personLayout.setBackgroundResource(R.drawable.bg_findmap_detail_short_top);
             reportType = 2;
         }
-        topbar.setButtonIcon(R.drawable.bg_back_white_arrow, 1);
+        topbar.setSlotIcon(R.drawable.bg_back_white_arrow, 1);
         topbar.getTitleView().setTextColor(ContextCompat.getColor(activity, R.color.white));
         // The bar starts fully transparent so the header background shows through. The scroll
         // listener fades it in.
@@ -121,7 +121,7 @@ public class GroupEngagementDetailAct extends AbsBaseActivity implements View.On
                 if (scrollOffset > maxScrollOffset) {
                     topbar.setBackgroundColor(Color.argb(255, 255, 255, 255));
                     StatusBarHelper.setStatusBarColor(activity, Color.argb(255, 255, 255, 255), 0);
-                    topbar.setButtonIcon(R.drawable.bg_back_black_arrow, 1);
+                    topbar.setSlotIcon(R.drawable.bg_back_black_arrow, 1);
                     topbar.getTitleView().setTextColor(ContextCompat.getColor(activity, R.color.public_txt_color_222222));
                 } else {
                     // This is integer division before the widening to double. For example, an
@@ -133,10 +133,10 @@ public class GroupEngagementDetailAct extends AbsBaseActivity implements View.On
                     // Beyond 40% opacity, the white icons would be hard to see on the whitening
                     // bar, so the dark variants are used.
                     if (alpha > 40) {
-                        topbar.setButtonIcon(R.drawable.bg_back_black_arrow, 1);
+                        topbar.setSlotIcon(R.drawable.bg_back_black_arrow, 1);
                         topbar.getTitleView().setTextColor(ContextCompat.getColor(activity, R.color.public_txt_color_222222));
                     } else {
-                        topbar.setButtonIcon(R.drawable.bg_back_white_arrow, 1);
+                        topbar.setSlotIcon(R.drawable.bg_back_white_arrow, 1);
                         topbar.getTitleView().setTextColor(ContextCompat.getColor(activity, R.color.white));
                     }
                     topbar.setBackgroundColor(Color.argb(a, 255, 255, 255));
@@ -195,7 +195,7 @@ public class GroupEngagementDetailAct extends AbsBaseActivity implements View.On
                     showToast("地盘不存在");
                     emptyLayout.setVisibility(View.VISIBLE);
                     contentScroll.setVisibility(View.GONE);
-                    topbar.setButtonIcon(R.drawable.bg_back_black_arrow, 1);
+                    topbar.setSlotIcon(R.drawable.bg_back_black_arrow, 1);
                     topbar.getTitleView().setTextColor(ContextCompat.getColor(activity, R.color.public_txt_color_222222));
                 }
             }
@@ -273,7 +273,7 @@ public class GroupEngagementDetailAct extends AbsBaseActivity implements View.On
             // Only other users' posts get the report menu. Your own post keeps the default top bar
             // listener.
             if (map.getSender().getId() != GroupApplication.getInstance().getAccountId()) {
-                topbar.setButtonIcon(R.drawable.top_point_menu_white, 4);
+                topbar.setSlotIcon(R.drawable.top_point_menu_white, 4);
                 topbar.setmListener(new Topbar.TopbarListener() {
                     @Override
                     public void onRightClick(View view) {
@@ -294,12 +294,12 @@ public class GroupEngagementDetailAct extends AbsBaseActivity implements View.On
                     }
 
                     @Override
-                    public void onLeftClick(View view) {
+                    public void onBackClick(View view) {
                         finish();
                     }
 
                     @Override
-                    public void onTitleClick(View view) {
+                    public void onMiddleClick(View view) {
                     }
                 });
             }
@@ -348,7 +348,7 @@ public class GroupEngagementDetailAct extends AbsBaseActivity implements View.On
                     timeText.setVisibility(View.GONE);
                     hintText.setText("可与我相约");
                 } else {
-                    headImage.setBorderWidth(R.dimen.image_border_size);
+                    headImage.setBorderWidth(headImage.getResources().getDimensionPixelSize(R.dimen.image_border_size));
                     // The first appointment is in progress, so the remaining time is shown and the
                     // border is transparent.
                     if (nowTime >= beginTime && nowTime <= endTime) {
@@ -423,7 +423,7 @@ public class GroupEngagementDetailAct extends AbsBaseActivity implements View.On
         } else {
             emptyLayout.setVisibility(View.VISIBLE);
             contentScroll.setVisibility(View.GONE);
-            topbar.setButtonIcon(R.drawable.bg_back_black_arrow, 1);
+            topbar.setSlotIcon(R.drawable.bg_back_black_arrow, 1);
             topbar.getTitleView().setTextColor(ContextCompat.getColor(activity, R.color.public_txt_color_222222));
         }
     }
@@ -488,7 +488,7 @@ public class GroupEngagementDetailAct extends AbsBaseActivity implements View.On
         int id = view.getId();
         if (id == R.id.iv_hi) {
             //打招呼
-            ActivityLauncher.openInputDialog(this, 18, 2, 200, "快来打个招呼吧", "打招呼", "");
+            ActivityLauncher.startEditForResult(this, 18, 2, 200, "快来打个招呼吧", "打招呼", "");
         } else if (id == R.id.iv_map) {
             // The map must already be loaded here, because its address and coordinates are read.
             SocialActivityLauncher.checkLocationSupport(activity, map.getAddress(), map.getLat(), map.getLng());

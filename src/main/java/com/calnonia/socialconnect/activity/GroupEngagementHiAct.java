@@ -92,20 +92,20 @@ public class GroupEngagementHiAct extends AbsBaseActivity {
 
     private void initData() {
         topbar.setTitle("打招呼");
-        topbar.setButtonsVisible(true, false, false);
+        topbar.setVisibilities(true, false, false);
         appointments = new ArrayList<>();
         refreshView.setFooter(new SpringFooter(activity));
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new EngagementMessageAdapter(activity, appointments);
         recyclerView.setAdapter(adapter);
-        refreshView.setListener(new SpringView.OnFreshListener() {
+        refreshView.setListener(new SpringView.SpringListener() {
             @Override
             public void onRefresh() {
 
             }
 
             @Override
-            public void onLoadmore() {
+            public void onLoadMore() {
                 AppointmentMsgCache.getInstance().loadPreviousBackup(new AppointmentMsgCache.LoadCallback() {
                     @Override
                     public void onLoaded(boolean isDeleted, long launcherId) {

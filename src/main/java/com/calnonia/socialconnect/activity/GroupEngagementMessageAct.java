@@ -105,8 +105,8 @@ public class GroupEngagementMessageAct extends AbsBaseActivity {
         type=getIntent().getIntExtra("type",0);
         findMapId=getIntent().getLongExtra("findMapId",-1);
         topbar.setTitle("相约信息");
-        topbar.showButtons(true,false,false);
-        topbar.setButtonIcon(R.drawable.icon_engagement_hi,4);
+        topbar.setVisibilities(true,false,false);
+        topbar.setSlotIcon(R.drawable.icon_engagement_hi,4);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -119,7 +119,7 @@ public class GroupEngagementMessageAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
         appointments = new ArrayList<>();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.core.widget.view.image.CircularImage;
-import com.calnonia.plugin.im.ImCallback;
+import com.calnonia.plugin.im.ImRequest.ImCallback;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.Appointment;
@@ -143,7 +143,7 @@ public class GroupEngagementSuccessAct extends AbsBaseActivity implements View.O
         appointmentId = getIntent().getLongExtra("id", -1);
 
         topbar.setTitle("相约信息");
-        topbar.showButtons(true, false, false);
+        topbar.setVisibilities(true, false, false);
 
         // Both lists are filled from the same items list before the network load starts.
         fillList(replyLayout, replyScroll, items, 100);

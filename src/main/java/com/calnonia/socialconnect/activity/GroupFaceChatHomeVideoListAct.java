@@ -43,7 +43,7 @@ import com.calnonia.socialconnect.view.CusFollowStateButton;
 import com.calnonia.socialconnect.view.FaceChatListCommentBoardView;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.KeyboardUtil;
@@ -165,9 +165,9 @@ public class GroupFaceChatHomeVideoListAct extends AbsBaseActivity {
 
         View inputView = commentBoard.getInputView();
 
-        KeyboardUtil.addListener(activity, new KeyboardUtil.KeyboardListener() {
+        KeyboardUtil.attachKeyboardListener(activity, new KeyboardUtil.KeyboardListener() {
             @Override
-            public void onKeyboardChanged(int i, int offset) {
+            public void onKeyboardHeightChanged(int i, int offset) {
                 // A negative offset waits 100 ms before applying it; otherwise it runs at once. If
                 // two keyboard changes arrive within 200 ms, the second resets the translation to
                 // 0 instead of applying its offset. The timestamp is updated on every run.
@@ -198,10 +198,10 @@ public class GroupFaceChatHomeVideoListAct extends AbsBaseActivity {
             topBar = (Topbar) findViewById(R.id.topbar);
         }
         topBar.setTitle(homeName);
-        topBar.setSubTitle(StringUtil.formatWan(followerCount) + "粉丝");
+        topBar.setSubtitle(StringUtil.formatWan(followerCount) + "粉丝");
         topBar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
             }
 
             @Override
@@ -236,19 +236,19 @@ public class GroupFaceChatHomeVideoListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 onBackPressed();
             }
         });
 
-        RelativeLayout rightLayout = topBar.getButtonLayout(4);
+        RelativeLayout rightLayout = topBar.getSlot(4);
         Topbar.TopbarViews topbarViews = (Topbar.TopbarViews) rightLayout.getTag();
-        topbarViews.iconView.setVisibility(View.GONE);
-        topbarViews.labelView.setVisibility(View.GONE);
+        topbarViews.image.setVisibility(View.GONE);
+        topbarViews.button.setVisibility(View.GONE);
 
         if (isFollowed) {
-            topbarViews.iconView.setVisibility(View.VISIBLE);
-            topBar.setButtonImage(R.drawable.top_point_menu, 4);
+            topbarViews.image.setVisibility(View.VISIBLE);
+            topBar.setSlotIcon(R.drawable.top_point_menu, 4);
             if (followButton != null) {
                 followButton.setVisibility(View.GONE);
             }
@@ -257,7 +257,7 @@ public class GroupFaceChatHomeVideoListAct extends AbsBaseActivity {
                 followButton = new CusFollowStateButton(activity);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-                layoutParams.rightMargin = DisplayUtils.dpToPx(activity, 15.0F);
+                layoutParams.rightMargin = DensityUtil.dpToPx(activity, 15.0F);
                 followButton.setLayoutParams(layoutParams);
                 rightLayout.addView(followButton);
             }
@@ -266,7 +266,7 @@ public class GroupFaceChatHomeVideoListAct extends AbsBaseActivity {
             followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    topBar.performRightClick(v);
+                    topBar.onRightAreaClick(v);
                 }
             });
         }
@@ -443,7 +443,7 @@ public class GroupFaceChatHomeVideoListAct extends AbsBaseActivity {
                     pendingForwardPost = post;
                     ImSelectionManager.getInstance().setFilterFileTypes(true);
                     Intent it = new Intent(activity, SelectTransmitTargetAct.class);
-                    ActivityLauncher.startForResult(activity, it, 1000);
+                    ActivityLauncher.startActivityForResultWithAnim(activity, it, 1000);
                 }
             });
 
@@ -466,7 +466,7 @@ public class GroupFaceChatHomeVideoListAct extends AbsBaseActivity {
             @Override
             public void onClick(View v) {
                 // When checkLogin returns true, the follow request is not sent.
-                if (AccountManager.getInstance().checkLogin(GroupFaceChatHomeVideoListAct.this.activity)) {
+                if (AccountManager.getInstance().checkNeedLogin(GroupFaceChatHomeVideoListAct.this.activity)) {
                     return;
                 }
                 ContactHelper.followUser(post.getSender().getAccountId(), post.getSender().getName(),
@@ -849,7 +849,7 @@ public class GroupFaceChatHomeVideoListAct extends AbsBaseActivity {
                 }
             });
         } else {//已收藏->取消收藏
-            CollectManager.getInstance().uncollect(activity, mediaList.get(0).getFilePath(), new CollectManager.CollectCallback() {
+            CollectManager.getInstance().cancelCollect(activity, mediaList.get(0).getFilePath(), new CollectManager.CollectCallback() {
                 @Override
                 public void onSuccess() {
                     Logger.log("取消收藏成功");

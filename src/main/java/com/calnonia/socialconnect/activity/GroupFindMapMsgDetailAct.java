@@ -16,7 +16,7 @@ import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.ListMenuDialog;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.core.widget.view.image.CircularImage;
-import com.calnonia.plugin.im.ImCallback;
+import com.calnonia.plugin.im.ImRequest.ImCallback;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.application.GroupApplication;
 import com.calnonia.socialconnect.helper.ContactHelper;
@@ -149,7 +149,7 @@ public class GroupFindMapMsgDetailAct extends AbsBaseActivity implements View.On
         // The report menu is offered only on greetings from other users, so nobody can report
         // their own.
         if (appointment.getSender().getAccountId() != GroupApplication.getInstance().getAccountId()) {
-            topbar.setButtonIcon(R.drawable.top_point_menu, 4);
+            topbar.setSlotIcon(R.drawable.top_point_menu, 4);
             topbar.setmListener(new Topbar.TopbarListener() {
                 @Override
                 public void onRightClick(View v) {
@@ -177,7 +177,7 @@ public class GroupFindMapMsgDetailAct extends AbsBaseActivity implements View.On
                 }
 
                 @Override
-                public void onTitleClick(View v) {
+                public void onMiddleClick(View v) {
 
                 }
             });
@@ -288,7 +288,7 @@ public class GroupFindMapMsgDetailAct extends AbsBaseActivity implements View.On
 
         appointment = (Appointment) getIntent().getSerializableExtra("appointment");
         topbar.setTitle("相约信息");
-        topbar.showButtons(true, false, false);
+        topbar.setVisibilities(true, false, false);
         replyText.setOnClickListener(this);
         loadAppointment();
     }
@@ -324,7 +324,7 @@ public class GroupFindMapMsgDetailAct extends AbsBaseActivity implements View.On
         switch (v.getId()) {
             case R.id.tv_replay:
                 //进入回复输入界面
-                ActivityLauncher.openTextInputForResult(activity, 100, 2,
+                ActivityLauncher.startEditForResult(activity, 100, 2,
                         200, "描述", "引用", "");
                 break;
         }

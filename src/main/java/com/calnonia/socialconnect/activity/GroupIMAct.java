@@ -26,8 +26,8 @@ public class GroupIMAct extends AbsBaseActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.s(R.id.fragment_container, fragment);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.fragment_container, fragment);
+        fragmentTransaction.commit();
 
     }
 

@@ -45,9 +45,9 @@ import com.calnonia.socialconnect.room.notification.ChatGroupNotificationManager
 import com.calnonia.socialconnect.view.GroupAtPersonMessageBar;
 import com.calnonia.socialconnect.view.TextImageSpan;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 import com.calnonia.util.SceneController;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import logging.Logger;
 
@@ -114,7 +114,7 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 		int banState = PrefUtils.get(banKey, Integer.class, 2);
 		if (banState == 2) {
 			bottomBar.exitSearchMode();
-		} else if (chatGroup.getMemberAdminFlag(accountId) <= 0) {
+		} else if (chatGroup.getMemberAdminFlag(myAccountId) <= 0) {
 			bottomBar.enterSearchMode("本群管理员开启了全体禁言");
 			return;
 		} else {
@@ -242,7 +242,7 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 				notifyAtIds += atIds.get(i) + ",";
 			}
 
-			notifyAtIds = StringUtils.removeTrailingComma(notifyAtIds);
+			notifyAtIds = StringUtil.removeTrailingComma(notifyAtIds);
 			if (notifyAtIds.contains("-20")) {
 				notifyAtIds = "atAll";
 			}
@@ -259,7 +259,7 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 			public void onSuccess(Object tag, JSONObject data) {
 				// Entries that fail to parse are skipped, so one bad notice doesn't drop the rest.
 				// An empty or missing list still merges, persists and posts the refresh event.
-				JSONArray array = (JSONArray) JsonUtils.extractValue(data, "list", JSONArray.class);
+				JSONArray array = (JSONArray) JsonReflector.extractValue(data, "list", JSONArray.class);
 				ArrayList<Notice> addList = new ArrayList<>();
 				if (array != null && array.length() > 0) {
 					for (int i = 0; i < array.length(); ++i) {
@@ -287,10 +287,10 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 	private void sendPersonCard(CloudContact contact) {
 		IM im = new IM();
 		im.setSendToNet(true);
-		im.setAccountId(accountId);
-		im.setFromAccount(accountId);
+		im.setAccountId(myAccountId);
+		im.setFromAccount(myAccountId);
 		im.setRoomType(getRoomType());
-		im.setImGroupId(getImGroupId());
+		im.setImGroupId(imGroupId);
 		// The watch-room flag is set for every privacy value except 6, the private talk group. The
 		// card JSON is nested as friendcard -> friendProfileSimple, and the message body holds
 		// only the contact's account id.
@@ -317,7 +317,7 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 		im.setMsg("" + contact.getAccountId());
 		im.setStatus(0);
 		prepareIM(im);
-		im.setGroupId(groupId = createGroupId(im));
+		im.setGroupId(groupId = getGroupIdForMsg(im));
 		sendIm(im);
 	}
 
@@ -326,10 +326,10 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 		// Vote cards are built locally only, with no net-send flag. The vote data sits under
 		// votecard -> vote.
 		im.setSendToNet(false);
-		im.setAccountId(accountId);
-		im.setFromAccount(accountId);
+		im.setAccountId(myAccountId);
+		im.setFromAccount(myAccountId);
 		im.setRoomType(getRoomType());
-		im.setImGroupId(getImGroupId());
+		im.setImGroupId(imGroupId);
 		im.setDate(System.currentTimeMillis());
 		JSONObject json = new JSONObject();
 		JSONObject card = new JSONObject();
@@ -346,7 +346,7 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 		im.setExtJson(json.toString());
 		im.setMsg("");
 		im.setStatus(0);
-		im.setGroupId(groupId = createGroupId(im));
+		im.setGroupId(groupId = getGroupIdForMsg(im));
 		sendIm(im);
 	}
 
@@ -366,7 +366,7 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 	}
 
 	@Override
-	protected void onCardMsgTap(IM m) {
+	protected void onCardMsgClick(IM m) {
 		// Location cards keep their JSON in the message body. If the body doesn't parse, the tap
 		// is ignored.
 		String json = m.getMsg();
@@ -495,14 +495,14 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 			super.refreshTitle();
 
 			// 右边
-			topbar.setButtonsVisible(true, false, true);
-			topbar.setRightIcon(0, 0, R.drawable.top_point_menu);
+			topbar.setVisibilities(true, false, true);
+			topbar.setIcons(0, 0, R.drawable.top_point_menu);
 			topbar.setTitle(tabTitles[0]);
 
 			topbar.setmListener(new Topbar.TopbarListener() {
 
 				@Override
-				public void onTitleClick(View v) {
+				public void onMiddleClick(View v) {
 
 				}
 
@@ -517,7 +517,7 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 				}
 
 				@Override
-				public void onLeftClick(View v) {
+				public void onBackClick(View v) {
 					finish();
 				}
 			});
@@ -567,8 +567,8 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 	}
 
 	@Override
-	protected void initViews(Bundle savedState) {
-		super.initViews(savedState);
+	protected void setupViews(Bundle savedState) {
+		super.setupViews(savedState);
 		initPagers(savedState);
 		bottomBar.setShowContactSelectListener(new BottomIMBar.ContactSelectListener() {
 
@@ -579,7 +579,7 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 			}
 		});
 
-		bottomBar.setOnAfterTextChangedListener(new BottomIMBar.AfterTextChangedListener() {
+		bottomBar.setOnAfterTextChangedListener(new BottomIMBar.OnAfterTextChangedListener() {
 
 			@Override
 			public void afterTextChanged(Editable s) {
@@ -619,17 +619,17 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 	}
 
 	@Override
-	protected void loadIntentExtras() {
-		super.loadIntentExtras();
+	protected void initSettings() {
+		super.initSettings();
 	}
 
 	@Override
-	protected void initAll() {
-		// The notification manager is created before super.initAll so that it already exists while
+	protected void initData() {
+		// The notification manager is created before super.initData so that it already exists while
 		// the base initialisation runs.
 		notificationManager = ChatGroupNotificationManager
 				.getInstance(activity, AccountManager.getInstance().getAccountId());
-		super.initAll();
+		super.initData();
 		refreshAtPersonBar();
 	}
 
@@ -642,7 +642,7 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 	}
 
 	@Override
-	public void unregisterEventBus() {
+	public void unregisterEvents() {
 		eventBus.unregister(this);
 	}
 
@@ -675,9 +675,9 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 			@Override
 			public void onSuccess(Object tag, JSONObject data) {
 				dismissTipDialogSafely();
-				String name = (String) JsonUtils.extractValue(data, "name", String.class);
+				String name = (String) JsonReflector.extractValue(data, "name", String.class);
 				// The server colour is stored minus one, so a namecolor of 3 is kept as 2.
-				int color = (Integer) JsonUtils.extractValue(data, "namecolor", Integer.class);
+				int color = (Integer) JsonReflector.extractValue(data, "namecolor", Integer.class);
 				ImState.getInstance().setRemark(name);
 				ImState.getInstance().setStatus(color - 1);
 				ImState.getInstance().setEnabled(true);
@@ -749,7 +749,7 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		if (info == null) {
-			info = (AdapterView.AdapterContextMenuInfo) lastContextMenuInfo;
+			info = (AdapterView.AdapterContextMenuInfo) contextMenuInfo;
 		}
 		int position = info.position;
 
@@ -810,7 +810,7 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 			// Each fragment is saved under "saved_fragment_<i>". initPagers restores them with the
 			// same keys, so the tab order must not change between the two.
 			for (int i = 0; i < fragments.size(); i++) {
-				getSupportFragmentManager().saveFragment(outState, "saved_fragment_" + i,
+				getSupportFragmentManager().putFragment(outState, "saved_fragment_" + i,
 						(Fragment) fragments.get(i));
 			}
 		} catch (Exception e) {
@@ -844,7 +844,7 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 	}
 
 	@Override
-	protected void savePlayState() {
+	protected void onChatPaused() {
 		SceneController.getInstance(AccountManager.getInstance().getAccountId()).pause(ImChatHelper.buildRoomKey(imGroupId));
 	}
 
@@ -996,7 +996,7 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 		Intent intent = new Intent(activity, SelectAtPersonListAct.class);
 		intent.putExtra("SelectAtPersonListAct_BUNDLE_KEY_HOME_ID", imGroupId);
 		intent.putExtra("SelectAtPersonListAct_BUNDLE_KEY_IS_PRIVATE_TALK_GROUP", getPrivacy2() == 6);
-		ActivityLauncher.startWithAnim(activity, intent, 10000, R.anim.anim_at_act_enter, 0);
+		ActivityLauncher.startActivityForResultCustomAnim(activity, intent, 10000, R.anim.anim_at_act_enter, 0);
 		pendingAtPersonResult = true;
 	}
 
@@ -1013,7 +1013,7 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 		// Index 111 gets the first chance to use the back press; if it doesn't, back falls through
 		// to the default handling.
 		if (this.pager != null && this.pager.getCurrentFragmentIndex() == 111) {
-			if (this.pager.consumeBack()) {
+			if (this.pager.currentFragmentHandlesBack()) {
 				return true;
 			}
 
@@ -1046,10 +1046,10 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 
 		// The send-rate limit only applies to members whose admin flag is 0. The wait time is
 		// rounded up to whole seconds: 2500 ms left shows "3".
-		if (chatGroup.getMemberAdminFlag(accountId) == 0) {
+		if (chatGroup.getMemberAdminFlag(myAccountId) == 0) {
 			String key = imGroupId + "";
 			long remained = TimerManager.getInstance(activity).getRemainingTime(key);
-			if (remained > 0 && chatGroup.getMemberAdminFlag(accountId) == 0) {
+			if (remained > 0 && chatGroup.getMemberAdminFlag(myAccountId) == 0) {
 				Logger.warn(activity, "发言太频繁，请" + (remained / 1000 + 1) + "秒后重试");
 				return false;
 			}
@@ -1059,7 +1059,7 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 	}
 
 	@Override
-	protected void refreshUnread() {
+	protected void onChatResumed() {
 		if (imGroupId == 0) {
 			return;
 		}
@@ -1078,7 +1078,7 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 
 		pager = (CusTopSelectionPager) findView(R.id.CusTopSelectionPager);
 		pager.setVisibility(View.VISIBLE);
-		pager.setItems(tabTitles);
+		pager.setSelectorTitle(tabTitles);
 		pager.setAutoSelect(true);
 		pager.setTouchEnabled(false);
 		pager.setSwipeEnabled(false);
@@ -1093,7 +1093,7 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 			// given the detached talk layout and the bottom bar again, because those are not
 			// saved.
 			if (savedState != null) {
-				fragment = (LazyFragment) getSupportFragmentManager().restoreFragment(savedState,
+				fragment = (LazyFragment) getSupportFragmentManager().getFragment(savedState,
 						"saved_fragment_" + i);
 				if (i == 0) {
 					ImRootFragment f0 = (ImRootFragment) fragment;
@@ -1173,7 +1173,7 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 
 		bottomBar.buildMoreButtons();
 		bottomBar.buildFunctionPanels();
-		bottomBar.showVoiceMode();
+		bottomBar.showVoiceModeButton();
 		talkCellLayout.setBackgroundResource(R.color.public_bgd);
 		adapter.notifyDataSetChanged();
 		topbar.reset();
@@ -1181,7 +1181,7 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 	}
 
 	@Override
-	protected void releaseResources() {
+	protected void clearUnreadState() {
 		SceneController.getInstance(AccountManager.getInstance().getAccountId()).leave(ImChatHelper.buildRoomKey(imGroupId));
 	}
 

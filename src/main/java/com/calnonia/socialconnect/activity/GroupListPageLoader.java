@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Passed to the refresh layout, which calls a() to merge a response into the activity's list and
  * gets back the new total size.
  */
-class GroupListPageLoader implements CusCanRefreshLayout.d_2 {
+class GroupListPageLoader implements CusCanRefreshLayout.DataLoadCallback {
   GroupListRequestCallback callback;
   JSONObject response;
 
@@ -22,7 +22,7 @@ class GroupListPageLoader implements CusCanRefreshLayout.d_2 {
   }
 
   @Override
-  public int a() {
+  public int getCount() {
     // Page 0 replaces the list, while any other page appends to it.
     if (this.callback.pageIndex == 0) {
       this.callback.activity.groups.clear();

@@ -23,12 +23,12 @@ class GroupListRequestCallback extends ImRequest.ImCallback {
   public void onFailure(Object requestTag, String errMsg) {
     // Passing null tells the refresh layout that this load has finished without any data, so its
     // refresh state ends.
-    activity.refreshLayout.n(null);
+    activity.refreshLayout.onFirstPageLoaded(null);
     Logger.info(errMsg);
   }
 
   @Override
   public void onSuccess(Object requestTag, JSONObject response) {
-    activity.refreshLayout.n(new GroupListPageLoader(this, response));
+    activity.refreshLayout.onFirstPageLoaded(new GroupListPageLoader(this, response));
   }
 }

@@ -53,7 +53,7 @@ public class GroupLocalContactActivity extends AbsPersonListActivity implements 
     protected ArrayList contacts = new ArrayList();
     private ContactsAuthHelper permissionRequester;
     private boolean hasContactPermission = false;
-    private Comparator contactComparator;
+    protected Comparator contactComparator;
 
     private TopBarForMultiFunc topBar;
 
@@ -272,7 +272,7 @@ public class GroupLocalContactActivity extends AbsPersonListActivity implements 
 
     private void showEmptyView() {
         getSideBar().setVisibility(View.VISIBLE);
-        getSideBar().setIndexData(null, PinyinUtils.buildIndexMap(contacts));
+        getSideBar().bindListView(null, PinyinUtils.buildIndexMap(contacts));
     }
 
     private View headerView;
@@ -296,7 +296,7 @@ public class GroupLocalContactActivity extends AbsPersonListActivity implements 
     }
 
     private void loadCloudContactPage(final long accountId) {
-        ContactHelper.getCloudContactList(AccountManager.getInstance().getCurrentAccount().getPassport(), accountId, 50, new ImRequest.ImCallback() {
+        ContactHelper.getCloudContactList(AccountManager.getInstance().getAccountInfo().getPassport(), accountId, 50, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object tag, String errMsg) {
                 showLoading();
@@ -372,7 +372,7 @@ public class GroupLocalContactActivity extends AbsPersonListActivity implements 
         this.topBar.fitTitleToRight();
         this.topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
-            public void onButtonClick(int id) {
+            public void onAction(int id) {
                 if (99 == id) {
                     // Button 99 is back. The keyboard is hidden before finishing so it does not
                     // linger over the previous screen.
@@ -475,9 +475,9 @@ public class GroupLocalContactActivity extends AbsPersonListActivity implements 
                     Uri smsToUri = Uri.parse("smsto:" +
                             (TextUtils.isEmpty(contact.getMobile()) ? "" : contact.getMobile()));
                     Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
-                    String txt = "【畅聊通】我是" + AccountManager.getInstance().getCurrentUserName()
+                    String txt = "【畅聊通】我是" + AccountManager.getInstance().getUserName()
                             + "正在使用畅聊通，邀请你成为好友，搜索我的手机号：" +
-                            AccountManager.getInstance().getCurrentAccount().getContact().getMobile() + "就可以找到我。";
+                            AccountManager.getInstance().getCurrentAccount().getMobile() + "就可以找到我。";
                     intent.putExtra("sms_body", txt + activity.getString(R.string.invite_friend_note_content));
                     startActivity(intent);
                 }
@@ -640,7 +640,7 @@ public class GroupLocalContactActivity extends AbsPersonListActivity implements 
     }
 
     protected void setTopbarEnabled(boolean enable) {
-        ((Topbar) this.viewFinder.findView(9000, Topbar.class))
-                .setButtonsEnabled(enable);
+        ((Topbar) this.viewFinder.getTypedView(9000, Topbar.class))
+                .setRightAreaTextBtnClickable(enable);
     }
 }

@@ -25,7 +25,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.adapter.GroupRecommendPersonAdapter;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.view.CusLocalContactSelectAllView;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.PinyinUtils;
@@ -56,7 +56,7 @@ public class GroupLocalContactMultiSelectionActivity extends GroupLocalContactAc
 		selectAllView = new CusLocalContactSelectAllView(activity);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp.bottomMargin = DisplayUtils.dpToPx(activity,15.0F);
+		lp.bottomMargin = DensityUtil.dpToPx(activity,15.0F);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		mContainer.addView(selectAllView, lp);
@@ -159,21 +159,21 @@ public class GroupLocalContactMultiSelectionActivity extends GroupLocalContactAc
 
 	@Override
 	protected void initTopbar(Topbar topbar) {
-		topbar.setTitleWithButtons("手机联系人",true,false,true);
-		topbar.setRightButtonText("完成",4);
+		topbar.setTitleAndVisibility("手机联系人",true,false,true);
+		topbar.setSlotText("完成",4);
 		topbar.setmListener(new Topbar.TopbarListener(){
 			@Override
 			public void onRightClick(View v) {
 				addSelectedFriends();
 			}
 			@Override
-			public void onLeftClick(View v) {
-				inputMethodManager.hideSoftInputFromWindow(viewFinder.findView(9002).getWindowToken(),0);
+			public void onBackClick(View v) {
+				inputMethodManager.hideSoftInputFromWindow(viewFinder.getView(9002).getWindowToken(),0);
 				finish();
 			}
 
 			@Override
-			public void onCenterClick(View v) {
+			public void onMiddleClick(View v) {
 			}
 		});
 	}
@@ -201,8 +201,8 @@ public class GroupLocalContactMultiSelectionActivity extends GroupLocalContactAc
 			}
 		}
 		// Each entry was written with a trailing comma, e.g. "138,139," becomes "138,139".
-		mobiles = StringUtil.removeLastComma(mobiles);
-		ids = StringUtil.removeLastComma(ids);
+		mobiles = StringUtil.removeTrailingComma(mobiles);
+		ids = StringUtil.removeTrailingComma(ids);
 		if(TextUtils.isEmpty(mobiles)&&TextUtils.isEmpty(ids)){
 			return;
 		}
@@ -226,9 +226,9 @@ public class GroupLocalContactMultiSelectionActivity extends GroupLocalContactAc
 		ArrayList<Contact> contacts = CloudContactHelper.getLocalContactList(activity);
 		if (contacts != null) {
 			for (int i = 0; i < contacts.size(); i++) {
-				Contact contact = contacts.get(i);
+				Contact contact = (Contact) contacts.get(i);
 				for (int j = 0; j < this.contacts.size(); j++) {
-					Contact c = this.contacts.get(j);
+					Contact c = (Contact) this.contacts.get(j);
 					// Cached cloud data is copied onto the first fresh contact with the same
 					// mobile, so the list shows known accounts before the server query returns.
 					if (c.getMobile().equals(contact.getMobile())) {
@@ -246,15 +246,15 @@ public class GroupLocalContactMultiSelectionActivity extends GroupLocalContactAc
 	}
 
 	private void showEmptyView() {
-		getIndexBar().setVisibility(View.VISIBLE);
-		getIndexBar().setIndexData(null, PinyinUtils.buildIndexMap(contacts));
+		getSideBar().setVisibility(View.VISIBLE);
+		getSideBar().bindListView(null, PinyinUtils.buildIndexMap(contacts));
 	}
 
 	//获取通讯录联系人信息
 	private void fetchCloudContacts() {
 		StringBuilder mobiles = new StringBuilder();
 		for (int i = 0; i < contacts.size(); i++) {
-			Contact c = contacts.get(i);
+			Contact c = (Contact) contacts.get(i);
 			mobiles.append(c.getMobile());
 			// No comma is added after the last mobile, e.g. three contacts give "a,b,c".
 			mobiles.append(i == contacts.size() - 1 ? "" : ",");
@@ -272,7 +272,7 @@ public class GroupLocalContactMultiSelectionActivity extends GroupLocalContactAc
 						for (int i = 0; i < mobileArray.length(); i++) {
 							CloudContact cloudContact = CloudContact.toCloudContact(mobileArray.getJSONObject(i), "profileSimple");
 							for (int j = 0; j < contacts.size(); j++) {
-								Contact localContact = contacts.get(j);
+								Contact localContact = (Contact) contacts.get(j);
 								// Only the first local contact with a matching mobile receives the
 								// cloud record.
 								if (cloudContact.getMobile().equals(localContact.getMobile())) {
@@ -318,7 +318,7 @@ public class GroupLocalContactMultiSelectionActivity extends GroupLocalContactAc
 	protected ArrayList getDataList() {
 		//减去已添加的
 		for (int i=0;i<contacts.size();i++) {
-			Contact contact = contacts.get(i);
+			Contact contact = (Contact) contacts.get(i);
 			String statusStr = contact.getContactTypeStrForLocalList();
 			if(statusStr.equals("已添加")){
 				contacts.remove(i);

@@ -59,7 +59,7 @@ public class GroupManagementTeamAct extends AbsBaseActivity implements View.OnCl
 	}
 
 	@Override
-	protected void initLayout() {
+	public void initLayout() {
 		eventBus.register(this);
 	}
 
@@ -83,7 +83,7 @@ public class GroupManagementTeamAct extends AbsBaseActivity implements View.OnCl
 
 	private void setupViews() {
 		Topbar topbar = (Topbar) findViewById(R.id.topbar);
-		topbar.setTitleWithRightIcon("管理团队",0,null);
+		topbar.setTitleAndRightListener("管理团队",0,null);
 		
 		findViewById(R.id.addAdmin).setOnClickListener(this);
 		springView = (SpringView) findViewById(R.id.swipeRefreshLayout);
@@ -186,7 +186,7 @@ public class GroupManagementTeamAct extends AbsBaseActivity implements View.OnCl
 		if (v.getId() == R.id.addAdmin) {
 			Intent intent = new Intent(activity, GroupAddAdminAct.class);
 			intent.putExtra("homeId", homeId);
-			ActivityLauncher.startActivityForResult(activity, intent, 10000);
+			ActivityLauncher.startActivityForResultWithAnim(activity, intent, 10000);
 		}
 	}
 	
@@ -238,7 +238,7 @@ public class GroupManagementTeamAct extends AbsBaseActivity implements View.OnCl
 				mgrName.setVisibility(View.GONE);
 			}
 			CusAutoSizeNameAndRelationDegreeView name = (CusAutoSizeNameAndRelationDegreeView) helper.getView(R.id.name);
-			name.bindData(member, CusAutoSizeNameAndRelationDegreeView.Mode.LEFT);
+			name.setContactNoRequest(member, CusAutoSizeNameAndRelationDegreeView.Mode.LEFT);
 
 			removeAdmin.setOnClickListener(new View.OnClickListener() {
 				@Override

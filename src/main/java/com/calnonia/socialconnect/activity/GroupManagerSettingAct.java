@@ -141,7 +141,7 @@ public class GroupManagerSettingAct extends AbsBaseActivity {
                                 IM ruin = new IM();
                                 ruin.setImGroupId(homeId);
                                 ruin.setFileType(9998);
-                                HomeInfoManager.getInstance().onNewIm(ruin, false, true);
+                                HomeInfoManager.getInstance().updateLastIm(ruin, false, true);
                             }
                         });
                     }
@@ -247,12 +247,12 @@ public class GroupManagerSettingAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View btn) {
+            public void onBackClick(View btn) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View btn) {
+            public void onMiddleClick(View btn) {
             }
         });
     }

@@ -115,10 +115,10 @@ public class GroupMemberListAct extends BaseSocialActivity {
                 isDefaultSort = (sortMode == 0);
 
                 // 更新 Topbar 排序文字
-                Topbar topbar = (Topbar) viewFinder.findAs(9000, Topbar.class);
-                topbar.setButtonText(barText[position], 4);
+                Topbar topbar = (Topbar) viewFinder.getTypedView(9000, Topbar.class);
+                topbar.setSlotText(barText[position], 4);
 
-                resetList();
+                exitSearch();
                 // The members are reloaded before rebuilding, because rebuildMemberList appends
                 // starred copies and repeating it on the same list would add duplicates.
                 reloadGroup();                // 拉最新群成员
@@ -138,7 +138,7 @@ public class GroupMemberListAct extends BaseSocialActivity {
             getSideBar().setVisibility(View.VISIBLE);
             // The alphabet side bar only makes sense in default mode, where rows are grouped by
             // initial.
-            getSideBar().setIndexData(null, PinyinUtils.buildIndexMap(members));
+            getSideBar().bindListView(null, PinyinUtils.buildIndexMap(members));
         } else {
             // 其他模式
             getSideBar().setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class GroupMemberListAct extends BaseSocialActivity {
     }
 
     @Override
-    protected ArrayList getSortedData() {
+    protected ArrayList getDataList() {
         onSortData(members);
         return members;
     }
@@ -372,15 +372,15 @@ public class GroupMemberListAct extends BaseSocialActivity {
     }
 
     @Override
-    protected void onItemClick(AbsModel model) {
+    protected void onItemClick2(AbsModel model) {
         GroupMember item = (GroupMember) model;
         onMemberClicked(item);
     }
 
     @Override
     protected void initTopbar(Topbar topbar) {
-        topbar.setupTitle(title, true, false, true);
-        topbar.setButtonText("排序", 4);
+        topbar.setTitleAndVisibility(title, true, false, true);
+        topbar.setSlotText("排序", 4);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View btn) {
@@ -388,13 +388,13 @@ public class GroupMemberListAct extends BaseSocialActivity {
             }
 
             @Override
-            public void onLeftClick(View btn) {
-                inputMethodManager.hideSoftInputFromWindow(viewFinder.find(9002).getWindowToken(), 0);
+            public void onBackClick(View btn) {
+                inputMethodManager.hideSoftInputFromWindow(viewFinder.getView(9002).getWindowToken(), 0);
                 finish();
             }
 
             @Override
-            public void onTitleClick(View btn) {
+            public void onMiddleClick(View btn) {
             }
         });
     }
@@ -458,7 +458,7 @@ public class GroupMemberListAct extends BaseSocialActivity {
     }
 
     @Override
-    protected void onDataRefresh() {
+    protected void initSubViews() {
         updateEmptyView();
     }
 

@@ -14,9 +14,9 @@ import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.core.widget.view.image.RoundRectImage;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class GroupModifyDrawerLayoutBgAct extends AbsBaseActivity {
 
 	private void initData() {
 		topBar.setTitle("设置背景");
-		topBar.showButtons(true, false, false);
+		topBar.setVisibilities(true, false, false);
 		onPrepare();
 		// onPrepare runs before the saved index is read, so a subclass can set up whatever its own
 		// loadSavedIndex needs; both indexes start out equal, so the first tap on the stored item
@@ -46,7 +46,7 @@ public class GroupModifyDrawerLayoutBgAct extends AbsBaseActivity {
 		savedIndex = selectedIndex = loadSavedIndex();
 		// Three tiles share the screen width minus the 15dp left padding set below; for example a
 		// 1080px screen at 15dp = 45px gives (1080 - 45) / 3 = 345px per tile.
-		itemSize = (DisplayUtils.getScreenWidth(activity) - DisplayUtils.dpToPx(activity, 15.0F)) / 3;
+		itemSize = (DensityUtil.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 15.0F)) / 3;
 		bgList.add(R.drawable.bg_myrecord_small_0);
 		bgList.add(R.drawable.bg_myrecord_small_1);
 		bgList.add(R.drawable.bg_myrecord_small_2);
@@ -55,7 +55,7 @@ public class GroupModifyDrawerLayoutBgAct extends AbsBaseActivity {
 		bgList.add(R.drawable.bg_myrecord_small_5);
 
 		GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 3);
-		recyclerView.setPadding(DisplayUtils.dpToPx(activity, 15.0F), 0, 0, 0);
+		recyclerView.setPadding(DensityUtil.dpToPx(activity, 15.0F), 0, 0, 0);
 		recyclerView.setLayoutManager(gridLayoutManager);
 		adapter = new BgAdapter(bgList);
 		recyclerView.setAdapter(adapter);
@@ -98,7 +98,7 @@ public class GroupModifyDrawerLayoutBgAct extends AbsBaseActivity {
 	 * Defaults to 0, the first background, when nothing has been stored yet.
 	 */
 	protected int loadSavedIndex() {
-		return PreferenceUtil.getInt(activity, "DrawerLayout", "ModifyDrawerLayoutBg", 0);
+		return SharedPrefsUtil.getInt(activity, "DrawerLayout", "ModifyDrawerLayoutBg", 0);
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class GroupModifyDrawerLayoutBgAct extends AbsBaseActivity {
 	 * Intent, so open screens can apply it without reading the preferences.
 	 */
 	protected void saveAndBroadcast(int i) {
-		PreferenceUtil.putInt(activity, "DrawerLayout", "ModifyDrawerLayoutBg", i);
+		SharedPrefsUtil.putInt(activity, "DrawerLayout", "ModifyDrawerLayoutBg", i);
 		Intent intent = new Intent("com.calnonia.action.ACTION_MODIFY_DRAWERLAYOUT_BG");
 		intent.putExtra("index", i);
 		eventBus.post(intent);

@@ -123,7 +123,7 @@ public class GroupMonitorAct extends AbsBaseActivity implements View.OnClickList
                                                 // The keyboard is hidden and the dialog dismissed
                                                 // only after success, so on failure the dialog stays
                                                 // open for another try.
-                                                KeyboardUtil2.hideKeyboard(activity, ((InputDialog) dialog).getEditText());
+                                                KeyboardUtil2.hideSoftInput(activity, ((InputDialog) dialog).getEditText());
                                                 loadMonitors();
                                                 dialog.dismiss();
                                             }
@@ -164,16 +164,16 @@ public class GroupMonitorAct extends AbsBaseActivity implements View.OnClickList
         topBar = findViewById(R.id.topbar);
         topBar.setTitle("缘群监管员");
         // The add icon goes on the button that onRightClick handles.
-        topBar.setButtonIcon(R.drawable.topbar_icon_add, 4);
+        topBar.setSlotIcon(R.drawable.topbar_icon_add, 4);
         topBar.setmListener(new Topbar.TopbarListener() {
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override

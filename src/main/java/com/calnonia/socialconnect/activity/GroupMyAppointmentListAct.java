@@ -14,11 +14,11 @@ import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringFooter;
 import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringHeader;
 import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringView;
 import com.calnonia.socialconnect.R;
-import com.calnonia.socialconnect.adapter.MyAppointmentListAdapter;
+import com.calnonia.socialconnect.adapter.EngagementMessageAdapter;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.model.Appointment;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class GroupMyAppointmentListAct extends AbsBaseActivity {
 	private SpringView springView;
 	private Topbar topBar;
 	private RecyclerView recyclerView;
-	private MyAppointmentListAdapter adapter;
+	private EngagementMessageAdapter adapter;
 	private List<Appointment> appointments = new ArrayList();
 	/**
 	 * Comma-separated IDs of the appointments already loaded, sent with each request; it is empty
@@ -90,13 +90,13 @@ public class GroupMyAppointmentListAct extends AbsBaseActivity {
 		appType = getIntent().getLongExtra("appType", -1);
 		mtype = getIntent().getIntExtra("mtype", 2);
 		topBar.setTitle("相约记录");
-		topBar.showButtons(true, false, false);
+		topBar.setVisibilities(true, false, false);
 		springView.setFooter(new SpringFooter(activity));
 		springView.setHeader(new SpringHeader(activity));
 		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-		adapter = new MyAppointmentListAdapter(activity, appointments);
+		adapter = new EngagementMessageAdapter(activity, appointments);
 		recyclerView.setAdapter(adapter);
-		recyclerView.setPadding(0, DisplayUtils.dpToPx(activity, 15.0F), 0, 0);
+		recyclerView.setPadding(0, DensityUtil.dpToPx(activity, 15.0F), 0, 0);
 		springView.setListener(new SpringView.SpringListener() {
 			@Override
 			public void onRefresh() {

@@ -14,7 +14,7 @@ import com.calnonia.core.model.AbsModel;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 public class GroupMyCollectAct extends AbsBaseActivity {
 
@@ -40,7 +40,7 @@ public class GroupMyCollectAct extends AbsBaseActivity {
 		fromType = getIntent().getIntExtra("fromType", 0);
 		targetContact = (AbsModel) getIntent().getSerializableExtra("targetContact");
 		topBar.setTitle("收藏");
-		topBar.showButtons(true, false, false);
+		topBar.setVisibilities(true, false, false);
 		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), showAccountId, fromType, targetContact);
 		// After a state restore the fragment manager may still hold old pages, so the adapter is
 		// told its data changed.
@@ -49,7 +49,7 @@ public class GroupMyCollectAct extends AbsBaseActivity {
 		}
 		viewPager.setAdapter(pagerAdapter);
 		// The tab width is a fifth of the screen converted to dp, so five tabs fill the width.
-		tabLayout.setTabWidth(DisplayUtils.pxToDp(activity, DisplayUtils.getScreenWidth(activity) / 5));
+		tabLayout.setTabWidth(DensityUtil.pxToDp(activity, DensityUtil.getScreenWidth(activity) / 5));
 		tabLayout.setViewPager(viewPager);
 		// Keeps up to five pages on each side of the current one alive, so switching tabs does not
 		// rebuild them.

@@ -147,7 +147,7 @@ public class GroupMyFindMapAct extends AbsBaseActivity {
         shortEmptyText=(TextView) findView(R.id.tv_short_empty);
 
         topBar.setTitle("朋友地图");
-        topBar.setButtonsVisible(true, false, false);
+        topBar.setVisibilities(true, false, false);
         // Falls back to -1 when no aid is passed, and that value is handed on to the inner list.
         aid = getIntent().getLongExtra("aid", -1);
 

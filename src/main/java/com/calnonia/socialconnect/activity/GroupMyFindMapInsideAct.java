@@ -67,7 +67,7 @@ public class GroupMyFindMapInsideAct extends AbsBaseActivity {
         topBar.setTitle(type == 2 ? "固定地盘" : "临时地盘");
 
         if (isSelf) {
-            topBar.setButtonTexts("", "", "相约记录");
+            topBar.setTexts("", "", "相约记录");
             topBar.setmListener(new Topbar.TopbarListener() {
                 @Override
                 public void onRightClick(View view) {
@@ -77,16 +77,16 @@ public class GroupMyFindMapInsideAct extends AbsBaseActivity {
                 }
 
                 @Override
-                public void onLeftClick(View view) {
+                public void onBackClick(View view) {
                     finish();
                 }
 
                 @Override
-                public void onTitleClick(View moveView) {
+                public void onMiddleClick(View moveView) {
                 }
             });
         } else {
-            topBar.setButtonsVisible(true, false, false);
+            topBar.setVisibilities(true, false, false);
         }
 
         items = new ArrayList<>();
@@ -146,7 +146,7 @@ public class GroupMyFindMapInsideAct extends AbsBaseActivity {
         //点击删除按钮
         adapter.setClickListener(new MyFindMapAdapter.FindMapClickListener() {
             @Override
-            public void onDeleteClick(long id, int position) {
+            public void onFindMapClick(long id, int position) {
                 confirmDelete(id, position);
             }
         });
@@ -245,7 +245,7 @@ public class GroupMyFindMapInsideAct extends AbsBaseActivity {
         new InputDialog.Builder(activity).setMessage("确定删除").setOkColor(R.color.public_txt_color_ef6f63).setOkButton("删除",
                 new InputDialog.Builder.OnButtonClickListener() {
                     @Override
-                    public void onClick(final DialogInterface dialog, View which) {
+                    public void onClick4(final DialogInterface dialog, View which) {
                         showWaitDialog();
                         ContactHelper.deleteFindMaps(id + "", new ImRequest.ImCallback() {
                             @Override
@@ -274,7 +274,7 @@ public class GroupMyFindMapInsideAct extends AbsBaseActivity {
                     }
                 }).setCancelButton("取消", new InputDialog.Builder.OnButtonClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, View which) {
+            public void onClick4(DialogInterface dialog, View which) {
                 dialog.dismiss();
             }
         }).create().show();

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.http.HTTPException;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.ListMenuDialog;
@@ -20,7 +20,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.util.BitmapUtil;
 import com.calnonia.socialconnect.util.SocialManager;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.MediaFileUtils;
 import com.calnonia.util.PictureSelectorHelper;
@@ -78,11 +78,11 @@ public class GroupMyHeaderIconAct extends AbsBaseActivity {
             // GIF files get a separate upload URL. The check is on the extension only, in lower or
             // upper case.
             if (imagePath.endsWith(".gif") || imagePath.endsWith(".GIF")) {
-                uploadToken = uploader.getGifUploadUrl();
+                uploadToken = uploader.getOriginalUploadUrl();
             } else {
-                uploadToken = uploader.getUploadUrl();
+                uploadToken = uploader.getCompressedUploadUrl();
             }
-            HttpClient.uploadFile(uploadToken, imagePath, new HttpCallback() {
+            HttpClient.upload(uploadToken, imagePath, new HttpCallback() {
                 @Override
                 public void onFailure(Object data, HTTPException exception) {
                     dismissTipDialog();
@@ -132,17 +132,17 @@ public class GroupMyHeaderIconAct extends AbsBaseActivity {
         originalImg = getIntent().getStringExtra("img");
 
         topBar.setTitle("头像");
-        topBar.setButtonImage(R.drawable.top_point_menu_white, 4);
-        topBar.setButtonImage(R.drawable.top_goback_white, 1);
+        topBar.setSlotIcon(R.drawable.top_point_menu_white, 4);
+        topBar.setSlotIcon(R.drawable.top_goback_white, 1);
         topBar.setBackgroundColor(getResources().getColor(R.color.black));
         topBar.setTitleTextColor(R.color.white);
-        topBar.setButtonsVisible(true, false, true);
+        topBar.setVisibilities(true, false, true);
         topBar.getLine().setVisibility(View.GONE);
 
         // Width and height are both the screen width, so the avatar is always a square across the
         // screen.
-        avatarView.setLayoutParams(new RelativeLayout.LayoutParams(DisplayUtils.getScreenWidth(activity),
-                DisplayUtils.getScreenWidth(activity)));
+        avatarView.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtil.getScreenWidth(activity),
+                DensityUtil.getScreenWidth(activity)));
         // Both start as the original, so finish() returns no result unless a new image was chosen.
         pendingPath = originalImg;
         imagePath = originalImg;
@@ -160,16 +160,16 @@ public class GroupMyHeaderIconAct extends AbsBaseActivity {
                         switch (position) {
                             case 0:
                                 pickSource = 0;//拍照
-                                requestPermissions(IPermissionEnum$PERMISSION.CAMERA);
+                                requestPermissions(IPermissionEnum.PERMISSION.CAMERA);
                                 break;
                             case 1:
                                 pickSource = 1;//从相册选择
                                 // API 33 and above replaced broad storage access with
                                 // READ_MEDIA_IMAGES; older versions still ask for write storage.
                                 if (Build.VERSION.SDK_INT >= 33) {
-                                    requestPermissions(IPermissionEnum$PERMISSION.READ_MEDIA_IMAGES);//Android 13提供新的多媒体权限
+                                    requestPermissions(IPermissionEnum.PERMISSION.READ_MEDIA_IMAGES);//Android 13提供新的多媒体权限
                                 } else {
-                                    requestPermissions(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+                                    requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
                                 }
                                 break;
                             case 2:
@@ -177,9 +177,9 @@ public class GroupMyHeaderIconAct extends AbsBaseActivity {
                                 // Saving asks for the same media permission as picking from the
                                 // gallery.
                                 if (Build.VERSION.SDK_INT >= 33) {
-                                    requestPermissions(IPermissionEnum$PERMISSION.READ_MEDIA_IMAGES);//Android 13提供新的多媒体权限
+                                    requestPermissions(IPermissionEnum.PERMISSION.READ_MEDIA_IMAGES);//Android 13提供新的多媒体权限
                                 } else {
-                                    requestPermissions(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+                                    requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
                                 }
                                 break;
                         }
@@ -189,12 +189,12 @@ public class GroupMyHeaderIconAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View moveView) {
+            public void onBackClick(View moveView) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View moveView) {
+            public void onMiddleClick(View moveView) {
             }
         });
     }
@@ -217,7 +217,7 @@ public class GroupMyHeaderIconAct extends AbsBaseActivity {
     }
 
     @Override
-    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum$PERMISSION[] permissions,
+    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permissions,
                                                boolean[] grantResults) {
         // If any permission is denied nothing runs, and pickSource keeps its value until the next
         // menu choice.

@@ -27,7 +27,7 @@ import logging.Logger;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calnonia.core.controller.CloudContactHelper;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.adapter.BaseQuickAdapterWithSwipeLayout;
@@ -56,7 +56,7 @@ import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ToastUtil;
 
@@ -123,9 +123,9 @@ public class GroupMyQRCodeAct extends AbsBaseActivity implements View.OnClickLis
     }
 
     private void initData() {
-        myContact = GroupApplication.getInstance().getMyContact();
+        myContact = GroupApplication.getInstance().getCurrentContact();
 
-        topbar.setTitleAndButtons("", true, false, false);
+        topbar.setTitleAndVisibility("", true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -133,12 +133,12 @@ public class GroupMyQRCodeAct extends AbsBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -226,7 +226,7 @@ public class GroupMyQRCodeAct extends AbsBaseActivity implements View.OnClickLis
         // empty.
         try {
             String qrCodeUrl = buildQRCodeUrl(myContact.getResetQRCodeTime());
-            qrBitmap = CaptureActivityDeprecated.createQRCodeBitmap(qrCodeUrl, qrSize, qrSize);
+            qrBitmap = CaptureActivityDeprecated.createQRCode(qrCodeUrl, qrSize, qrSize);
             qrCodeImageView.setImageBitmap(qrBitmap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -262,7 +262,7 @@ public class GroupMyQRCodeAct extends AbsBaseActivity implements View.OnClickLis
     private String buildQRCodeUrl(long resetQRCodeTime) {
         // An empty string is used when no registration code is stored, leaving regCode= empty in
         // the URL.
-        String regCode = PreferenceUtil.getString(activity, "REG_CODE_NAME", "REG_CODE", "");
+        String regCode = SharedPrefsUtil.getString(activity, "REG_CODE_NAME", "REG_CODE", "");
         if (fromType == 1) {
             return AppUrls.webHost + "/fanrenlian/invite-friends/friends.html?showAccountId=" + myContact.getId() + "&resetQRCodeTime=" + resetQRCodeTime + "&inviteType=1&regCode=" + regCode;
         } else if (fromType == 2) {
@@ -442,13 +442,13 @@ public class GroupMyQRCodeAct extends AbsBaseActivity implements View.OnClickLis
             case R.id.tv_scan:
                 // Request code 10099 is checked in onRequestPermissionsResult2 before the scanner
                 // is opened.
-                requestPermissionsWithCode(10099, IPermissionEnum$PERMISSION.CAMERA);
+                requestPermissionsWithCode(10099, IPermissionEnum.PERMISSION.CAMERA);
                 break;
         }
     }
 
     @Override
-    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum$PERMISSION[] permissions, boolean[] grantResults) {
+    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permissions, boolean[] grantResults) {
         super.onRequestPermissionsResult2(requestCode, permissions, grantResults);
         if (allPermissionsGranted(grantResults)) {
             String picPath = BitmapUtil.saveBitmap(activity, BitmapUtil.captureView(zxingLayout));
@@ -515,7 +515,7 @@ public class GroupMyQRCodeAct extends AbsBaseActivity implements View.OnClickLis
 
                     // Request code 102 is the only one onActivityResult handles. The 1000 used by
                     // the share-way path gets no follow-up here.
-                    ActivityLauncher.startForResult(activity, intent, 102);
+                    ActivityLauncher.startActivityForResultWithAnim(activity, intent, 102);
                 } else {
                     // The direct-friend path passes privacy into the source slot and -1 as
                     // privacy, matching the parameter order of sendQRCodeIm.
@@ -553,8 +553,8 @@ public class GroupMyQRCodeAct extends AbsBaseActivity implements View.OnClickLis
                         try {
                             // Without storage permission the request is started and the forward is
                             // cancelled. The user has to pick the share again after granting it.
-                            if (!hasPermission(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE)) {
-                                requestPermissions(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+                            if (!hasPermission(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)) {
+                                requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
                                 ToastUtil.showShort("需要读写权限");
                                 return;
                             }
@@ -568,7 +568,7 @@ public class GroupMyQRCodeAct extends AbsBaseActivity implements View.OnClickLis
                             ImSelectionManager.getInstance().addMessage(buildImMessage(record, 0));
 
                             Intent intent = new Intent(activity, SelectTransmitTargetAct.class);
-                            ActivityLauncher.startForResult(activity, intent, 1000);
+                            ActivityLauncher.startActivityForResultWithAnim(activity, intent, 1000);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logger.toast("数据异常");
@@ -622,7 +622,7 @@ public class GroupMyQRCodeAct extends AbsBaseActivity implements View.OnClickLis
                         String qrCodeUrl = buildQRCodeUrl(resetQRCodeTime);
                         // qrSize was set in setupHeader. This reuses it so the new code matches
                         // the size of the image view.
-                        qrBitmap = CaptureActivityDeprecated.createQRCodeBitmap(qrCodeUrl, qrSize, qrSize);
+                        qrBitmap = CaptureActivityDeprecated.createQRCode(qrCodeUrl, qrSize, qrSize);
                         qrCodeImageView.setImageBitmap(qrBitmap);
                     } catch (Exception e) {
                         e.printStackTrace();

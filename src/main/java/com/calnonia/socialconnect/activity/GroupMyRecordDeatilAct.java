@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.constants.AppUrls;
-import app.handler.MediaHandler;
+import handler.MediaHandler;
 import app.voice.VoiceRecorder;
 
 import com.calnonia.core.controller.IPermissionEnum;
@@ -39,7 +39,7 @@ import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.model.MyRecord;
 import com.calnonia.util.BitmapUtil;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.FileUtils;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
@@ -160,12 +160,12 @@ public class GroupMyRecordDeatilAct extends AbsBaseActivity {
     private void initData() {
         record = (MyRecord) getIntent().getSerializableExtra("mRecord");
         topbar.setTitle("编辑");
-        topbar.setButtonTexts( "取消","", "完成");
+        topbar.setTexts( "取消","", "完成");
         topbar.getButton3().setTextColor(Color.parseColor("#66999999"));
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onRightButtonClick(View view) {
-                KeyboardUtil2.hideKeyboard(activity, contentEdit);
+            public void onRightClick(View view) {
+                KeyboardUtil2.hideSoftInput(activity, contentEdit);
                 if (contentChanged) {
                     String content = contentEdit.getText().toString().trim();
                     // The prefix is removed before saving, so only the recognized text is stored
@@ -181,15 +181,15 @@ public class GroupMyRecordDeatilAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftButtonClick(View view) {
-                KeyboardUtil2.hideKeyboard(activity, contentEdit);
+            public void onBackClick(View view) {
+                KeyboardUtil2.hideSoftInput(activity, contentEdit);
                 // This goes through the overridden finish(), so unsaved edits still raise the save
                 // prompt.
                 finish();
             }
 
             @Override
-            public void onMiddleButtonClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });
@@ -303,8 +303,8 @@ public class GroupMyRecordDeatilAct extends AbsBaseActivity {
                 seekBar.setProgress(0);
                 // Bubble width scales with the clip length against maxSeconds across the screen
                 // width less 60dp. It never goes below 50dp, so short clips stay tappable.
-                int width = (int) (m.getFileTime() / maxSeconds * (DisplayUtils.getScreenWidth(activity) - DisplayUtils.dpToPx(activity, 60)));
-                width = Math.max(DisplayUtils.dpToPx(activity, 50), width);
+                int width = (int) (m.getFileTime() / maxSeconds * (DensityUtil.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 60)));
+                width = Math.max(DensityUtil.dpToPx(activity, 50), width);
                 ViewGroup.LayoutParams lp = voice_frame.getLayoutParams();
                 lp.width =  width;
                 voice_frame.setLayoutParams(lp);
@@ -441,8 +441,8 @@ public class GroupMyRecordDeatilAct extends AbsBaseActivity {
         }
         String filePath = ImageUrlUtil.getFullUrl(mediaList.get(0).getFilePath(),AppUrls.currentDomain);
         // The preview box is a square with the screen width as both sides.
-        iv_image.setRealMovieWidth(DisplayUtils.getScreenWidth(activity));
-        iv_image.setRealMovieHeight(DisplayUtils.getScreenWidth(activity));
+        iv_image.setRealMovieWidth(DensityUtil.getScreenWidth(activity));
+        iv_image.setRealMovieHeight(DensityUtil.getScreenWidth(activity));
         iv_image.requestLayout();
         ImageLoader.getInstance().displayWithOverride(activity,iv_image,filePath,iv_image.getWidgetWidth(),iv_image.getWidgetHeight());
         iv_image.setOnClickListener(new View.OnClickListener() {
@@ -477,7 +477,7 @@ public class GroupMyRecordDeatilAct extends AbsBaseActivity {
 
     @Override
     public void finish() {
-        KeyboardUtil2.hideKeyboard(activity, contentEdit);
+        KeyboardUtil2.hideSoftInput(activity, contentEdit);
         // Stop playback and cancel the tick chain before any save prompt, so audio does not keep
         // playing behind the dialog.
         if (audioPlayer != null) {

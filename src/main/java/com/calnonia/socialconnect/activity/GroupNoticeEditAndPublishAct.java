@@ -64,10 +64,10 @@ public class GroupNoticeEditAndPublishAct extends AbsBaseActivity {
         bindSenderInfo();
         editText = (EditText) findViewById(R.id.edit_text);
 
-        rightActionContainer = topbar.getItemLayout(4);
+        rightActionContainer = topbar.getSlot(4);
         topbarViews = (Topbar.TopbarViews) rightActionContainer.getTag();
-        topbarViews.textView.setVisibility(View.VISIBLE);
-        topbarViews.iconView.setVisibility(View.GONE);
+        topbarViews.button.setVisibility(View.VISIBLE);
+        topbarViews.image.setVisibility(View.GONE);
 
         // getNoticeText is read before the listener is attached, so filling the field here never
         // runs updateTextState; modes 2 and 3 call it once by hand below.
@@ -105,18 +105,18 @@ public class GroupNoticeEditAndPublishAct extends AbsBaseActivity {
         if (TextUtils.isEmpty(text)) {
             if (TextUtils.isEmpty(savedNotice)) {
                 contentChanged = false;
-                topbarViews.textView.setTextColor(activity.getResources().getColor(R.color.public_bg_color_999999));
+                topbarViews.button.setTextColor(activity.getResources().getColor(R.color.public_bg_color_999999));
             } else {
                 contentChanged = true;
-                topbarViews.textView.setTextColor(activity.getResources().getColor(R.color.blackzi));
+                topbarViews.button.setTextColor(activity.getResources().getColor(R.color.blackzi));
             }
         } else {
             if (text.equals(savedNotice)) {
                 contentChanged = false;
-                topbarViews.textView.setTextColor(activity.getResources().getColor(R.color.public_bg_color_999999));
+                topbarViews.button.setTextColor(activity.getResources().getColor(R.color.public_bg_color_999999));
             } else {
                 contentChanged = true;
-                topbarViews.textView.setTextColor(activity.getResources().getColor(R.color.blackzi));
+                topbarViews.button.setTextColor(activity.getResources().getColor(R.color.blackzi));
             }
         }
     }
@@ -175,15 +175,15 @@ public class GroupNoticeEditAndPublishAct extends AbsBaseActivity {
         }
         String actionLabel = getActionLabel();
         if (TextUtils.isEmpty(actionLabel)) {
-            topbar.setItemVisible(4, false);
+            topbar.setSlotVisible(4, false);
         } else {
-            topbar.setItemVisible(4, true);
-            topbar.setItemText(actionLabel, 4);
+            topbar.setSlotVisible(4, true);
+            topbar.setSlotText(actionLabel, 4);
         }
         if (editMode == 3) {
-            topbar.setItemText("取消", 1);
+            topbar.setSlotText("取消", 1);
         } else {
-            topbar.setItemImage(R.drawable.topbar_goback_selector, 1);
+            topbar.setSlotIcon(R.drawable.topbar_goback_selector, 1);
         }
         if (topbar.getmListener() == null) {
             topbar.setmListener(new Topbar.TopbarListener() {
@@ -207,12 +207,12 @@ public class GroupNoticeEditAndPublishAct extends AbsBaseActivity {
                 }
 
                 @Override
-                public void onLeftClick(View v) {
+                public void onBackClick(View v) {
                     handleExit();
                 }
 
                 @Override
-                public void onTitleClick(View v) {
+                public void onMiddleClick(View v) {
 
                 }
             });
@@ -245,7 +245,7 @@ public class GroupNoticeEditAndPublishAct extends AbsBaseActivity {
                         }
                         homeInfo.setNoticeStr(notice);
                         homeInfo.setNoticeTime(System.currentTimeMillis());
-                        homeInfo.setNoticeSenderAid(AccountManager.getInstance().getAid());
+                        homeInfo.setNoticeSenderAid(AccountManager.getInstance().getAccountId());
                         // Other screens listening for this action refresh group info after the
                         // local homeInfo has been updated above.
                         Intent intent = new Intent("com.calnonia.help.action.update.group.info");
@@ -319,7 +319,7 @@ public class GroupNoticeEditAndPublishAct extends AbsBaseActivity {
                                 // in view mode.
                                 editText.setText(savedNotice);
                                 contentChanged = true;
-                                topbarViews.textView.setTextColor(activity.getResources().getColor(R.color.blackzi));
+                                topbarViews.button.setTextColor(activity.getResources().getColor(R.color.blackzi));
                                 updateEditState();
                                 refreshTopbar();
                             }
@@ -329,7 +329,7 @@ public class GroupNoticeEditAndPublishAct extends AbsBaseActivity {
                 editMode = 1;
                 editText.setText(savedNotice);
                 contentChanged = true;
-                topbarViews.textView.setTextColor(activity.getResources().getColor(R.color.blackzi));
+                topbarViews.button.setTextColor(activity.getResources().getColor(R.color.blackzi));
                 updateEditState();
                 refreshTopbar();
             }

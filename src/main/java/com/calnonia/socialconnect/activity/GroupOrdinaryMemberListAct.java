@@ -24,7 +24,7 @@ public class GroupOrdinaryMemberListAct extends SelectFriendToCreateTalkGroupAct
     private long homeId;
 
     @Override
-    protected void onContactSelected(CloudContact user) {
+    protected void onContactPicked(CloudContact user) {
         if (mode == 1) {
             Intent intent = new Intent();
             intent.putExtra("RETURN_SINGLE_SELECTED_MEMBER", user);
@@ -88,8 +88,8 @@ public class GroupOrdinaryMemberListAct extends SelectFriendToCreateTalkGroupAct
 
     @Override
     protected void initTopbar(Topbar topbar) {
-        topbar.setTitleAndButtons("成员", true, false, false);
-        topbar.setItemText("完成", 4);
+        topbar.setTitleAndVisibility("成员", true, false, false);
+        topbar.setSlotText("完成", 4);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -97,15 +97,15 @@ public class GroupOrdinaryMemberListAct extends SelectFriendToCreateTalkGroupAct
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 // The keyboard is hidden before finishing so it does not remain open over the
                 // previous screen.
-                inputMethodManager.hideSoftInputFromWindow(viewFinder.findView(9002).getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(viewFinder.getView(9002).getWindowToken(), 0);
                 finish();
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.http.HTTPException;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.model.ValueHolder;
@@ -27,7 +27,7 @@ import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import http.HttpCallback;
 import logging.Logger;
@@ -126,7 +126,7 @@ public class GroupPersonInfoNewEdit extends AbsBaseActivity implements HttpCallb
             lp.topMargin = DensityUtil.dpToPx(activity, 15);
             lp.bottomMargin = DensityUtil.dpToPx(activity, 15);
             logoView.setLayoutParams(lp);
-            logoBar.addTailView(logoView);
+            logoBar.setTailAreaView(logoView);
         }
         // A locally chosen image wins over the server logo until the activity is recreated, so a
         // fresh pick shows before the upload round-trip.
@@ -141,7 +141,7 @@ public class GroupPersonInfoNewEdit extends AbsBaseActivity implements HttpCallb
     }
 
     private String valueOrUnset(String value) {
-        return StringUtils.isNotBlank(value) ? value : "未设置";
+        return StringUtil.isNotBlank(value) ? value : "未设置";
     }
 
 
@@ -173,7 +173,7 @@ public class GroupPersonInfoNewEdit extends AbsBaseActivity implements HttpCallb
      */
     private void onSaveSuccess() {
         refreshViews();
-        AccountManager.getInstance().updateContact(contact);
+        AccountManager.getInstance().saveContact(contact);
         sendProfileUpdate();
         ValueHolder this_valueHolder = new ValueHolder();
         this_valueHolder.setValue(105);
@@ -201,11 +201,11 @@ public class GroupPersonInfoNewEdit extends AbsBaseActivity implements HttpCallb
         }
 
         topbar.setTitle("个人资料");
-        topbar.showButtons(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             // The right button posts the tag-state update before closing, so other screens hear of
@@ -217,7 +217,7 @@ public class GroupPersonInfoNewEdit extends AbsBaseActivity implements HttpCallb
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
             }
         });
 
@@ -249,10 +249,10 @@ public class GroupPersonInfoNewEdit extends AbsBaseActivity implements HttpCallb
     }
 
     @Override
-    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum$PERMISSION[] perms, boolean[] results) {
+    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] perms, boolean[] results) {
         // The picker opens only when every requested permission was granted.
         if (allPermissionsGranted(results))
-            SocialManager.getInstance().openPhotoPicker(activity, 1, new ArrayList(), true, false, 0);
+            SocialManager.getInstance().pickPictureList(activity, 1, new ArrayList(), true, false, 0);
         return super.onRequestPermissionsResult2(requestCode, perms, results);
     }
 
@@ -346,7 +346,7 @@ public class GroupPersonInfoNewEdit extends AbsBaseActivity implements HttpCallb
                     String nick = data.getStringExtra("return_value");
                     // A blank name is never saved; the account id, as text, is used as the name
                     // instead.
-                    if (StringUtils.isBlank(nick)) {
+                    if (StringUtil.isBlank(nick)) {
                         contact.setName(accountId + "");
                     } else {
                         contact.setName(nick);
@@ -396,7 +396,7 @@ public class GroupPersonInfoNewEdit extends AbsBaseActivity implements HttpCallb
             case 1001:
                 if (data != null) {
                     String path = data.getStringExtra("img");
-                    if (StringUtils.isNotBlank(path)) {
+                    if (StringUtil.isNotBlank(path)) {
                         logoPath = path;
                         contact.setLogo(path);
                         ImageLoader.getInstance().display(activity, logoView, logoPath);
@@ -410,15 +410,15 @@ public class GroupPersonInfoNewEdit extends AbsBaseActivity implements HttpCallb
 
                     // The camera can return the file under either of two extras; the second is
                     // only consulted when the first is blank.
-                    if (StringUtils.isBlank(tempFilePath)) {
+                    if (StringUtil.isBlank(tempFilePath)) {
                         tempFilePath = data.getStringExtra("back_with_token_photo");
                     }
 
-                    if (StringUtils.isNotBlank(tempFilePath)) {
+                    if (StringUtil.isNotBlank(tempFilePath)) {
                         Log.v("test", "PHOTO_CROP tempFilePath111 =" + tempFilePath);
                         // The photo taken goes to cropping with request code 7012, whose result
                         // comes back to the 7011/7012 case below and becomes the new logo.
-                        SocialManager.getInstance().cropPhoto(activity, null, tempFilePath, 7012);
+                        SocialManager.getInstance().clipImage(activity, null, tempFilePath, 7012);
                     } else {
                         Logger.i(activity, "拍照错误，请重试");
                     }
@@ -429,7 +429,7 @@ public class GroupPersonInfoNewEdit extends AbsBaseActivity implements HttpCallb
             case 7012:
                 if (data != null) {
                     String path = data.getStringExtra("image-path");
-                    if (StringUtils.isNotBlank(path)) {
+                    if (StringUtil.isNotBlank(path)) {
                         if (!path.startsWith("file://"))
                             path = "file://" + path;
 
@@ -452,7 +452,7 @@ public class GroupPersonInfoNewEdit extends AbsBaseActivity implements HttpCallb
     public void onClick(View v) {
         if (v == nameBar) {
             // 名字
-            ActivityLauncher.openInputActivity(activity, 9, 1, 16, "请输入名字", "设置名字", contact.getName());
+            ActivityLauncher.startEditForResult(activity, 9, 1, 16, "请输入名字", "设置名字", contact.getName());
         }
         if (v == logoBar) {
             SocialActivityLauncher.openMyHeaderIcon(activity, contact.getId(), contact.getLogo(), 1001);
@@ -489,7 +489,7 @@ public class GroupPersonInfoNewEdit extends AbsBaseActivity implements HttpCallb
         // reloads the contact from AccountManager; it relies on updateContact having run before
         // the post.
         if (valueHolder != null && valueHolder.getValue() == 105) {
-            contact = AccountManager.getInstance().getContact();
+            contact = AccountManager.getInstance().getCurrentContact();
             refreshViews();
         }
     }

@@ -24,7 +24,7 @@ import com.calnonia.socialconnect.view.ReboundHScrollView;
 import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil;
 import com.calnonia.util.SharedPrefsUtil;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import account.AccountManager;
 
 import java.util.ArrayList;
@@ -55,12 +55,12 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
     //初始化数据
     private void initData() {
         topbar.setTitle("个人分类、标签");
-        topbar.setButtonsVisible(true, false, true);
-        topbar.setButtonTexts("", "", "保存");
+        topbar.setVisibilities(true, false, true);
+        topbar.setTexts("", "", "保存");
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 confirmExit();
             }
 
@@ -70,7 +70,7 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -99,7 +99,7 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
             fatherLabels = new ArrayList<>();
         }
         List<PersonLabel> labels = new ArrayList<>();
-        List<QuanType> types = AccountManager.getInstance().getQuanTypes();
+        List<QuanType> types = AccountManager.getInstance().getQuanTypeList();
         // With no saved labels, categories come from the account's QuanType list, or from the
         // fixed six when that list is null or empty; each category starts with three empty slots.
         if (fatherLabels.size() == 0) {
@@ -276,14 +276,14 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
                     .setMessage("将此次编辑内容保存？")
                     .setCancelButton("不保存", new InputDialog.Builder.OnButtonClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, View which) {
+                        public void onClick4(DialogInterface dialog, View which) {
                             dialog.dismiss();
                             finish();
                         }
 
                     }).setOkButton("保存", new InputDialog.Builder.OnButtonClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, View which) {
+                public void onClick4(DialogInterface dialog, View which) {
                     dialog.dismiss();
                     saveLabels();
                 }
@@ -468,7 +468,7 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
                     }
                 }
                 tag = tag.trim();
-                if (StringUtils.isNotBlank(tag)) {
+                if (StringUtil.isNotBlank(tag)) {
                     builder.append("\"" + label.getType() + "\"" + ":" + JSONObject.quote(tag) + ",");
                 }
             }
@@ -525,10 +525,10 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
         builder.setMaxLength(6);
         builder.setOkButton("保存", new InputDialog.Builder.OnButtonClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, View which) {
+            public void onClick4(DialogInterface dialog, View which) {
                 edited = true;
                 String label = ((InputDialog) dialog).getEditText().getText().toString();
-                if (StringUtils.isNotBlank(label)) {
+                if (StringUtil.isNotBlank(label)) {
                     PersonLabel label1 = fatherLabels.get(selectedFatherIndex);
                     label1.getSonLabelList().set(index, label);
                     boolean isExist = false;
@@ -548,11 +548,11 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
                     renderSonLabels();
                     renderSelectedLabels();
                 }
-                KeyboardUtil.hideKeyboard(activity, labelLayout);
+                com.calnonia.util.KeyboardUtil2.hideSoftInput(activity, labelLayout);
             }
         }).setCancelButton("不保存", new InputDialog.Builder.OnButtonClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, View which) {
+            public void onClick4(DialogInterface dialog, View which) {
                 dialog.dismiss();
             }
         }).setMessage("输入标签");
@@ -568,7 +568,7 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return R.layout.act_person_label;
     }
 

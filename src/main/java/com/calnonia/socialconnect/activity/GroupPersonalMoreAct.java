@@ -59,12 +59,12 @@ public class GroupPersonalMoreAct extends AbsBaseActivity implements AdapterView
         // Every handler here reads this contact, so the launching intent must carry it under
         // "showContact".
         contact = (CloudContact) getIntent().getSerializableExtra("showContact");
-        topbar.setTitleAndButtons("设置", true, false, true);
+        topbar.setTitleAndVisibility("设置", true, false, true);
         //加载topbar右边投诉
-        topbar.setRightButton("投诉", 4);
+        topbar.setSlotText("投诉", 4);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
@@ -74,7 +74,7 @@ public class GroupPersonalMoreAct extends AbsBaseActivity implements AdapterView
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
 
@@ -323,9 +323,9 @@ public class GroupPersonalMoreAct extends AbsBaseActivity implements AdapterView
         ImChatHelper.updateConversation(activity, contact.getId(), 0L, 1);
 
         //缓存本地，免得退出APP又没了
-        SettingManager settingManager = SettingManager.getInstance(activity, AccountManager.getInstance().getAccountId());
-        String cacheKey = CacheKeys.getDisturbChatsKey();
-        String userIdsStr = settingManager.getString(cacheKey, "");
+        SettingManager settingManager = SettingManager.loadForUser(activity, AccountManager.getInstance().getAccountId());
+        String cacheKey = CacheKeys.avoidDisturbKey();
+        String userIdsStr = settingManager.getStringOrDefault(cacheKey, "");
         String singleChatConvId = "SINGLE_CHAT_" + contact.getAccountId();
         // The cache holds comma-joined conversation ids. An empty string splits to [""], so when
         // nothing is stored yet and the chat is being muted, the id is seeded first. This keeps a
@@ -366,9 +366,9 @@ public class GroupPersonalMoreAct extends AbsBaseActivity implements AdapterView
     private void showAddBlackListDialog() {
         LXDialog_Deprecated dialog1 = new LXDialog_Deprecated(activity,
                 " ", "加入黑名单后，将不会收到对方私信以及动态和通知，可在隐私-黑名单中移除");
-        dialog1.setOnButtonClickListener(new LXDialog_Deprecated.OnButtonClickListener() {
+        dialog1.setListener(new LXDialog_Deprecated.DialogButtonListener() {
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 ContactHelper.addToBlackList(
                         contact.getId(), new ImCallback() {
                             @Override
@@ -396,7 +396,7 @@ public class GroupPersonalMoreAct extends AbsBaseActivity implements AdapterView
 
 
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
             }
         });
 

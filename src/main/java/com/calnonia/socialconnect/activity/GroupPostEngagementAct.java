@@ -28,9 +28,9 @@ import com.calnonia.util.StringUtil;
 import com.calnonia.util.ToastUtil;
 import com.calnonia.util.DateUtil;
 
-import picker.a_2;
-import h7.c_2;
-import j7.b_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -76,7 +76,7 @@ public class GroupPostEngagementAct extends AbsBaseActivity implements View.OnCl
     private TextView appointmentView;
 
 
-    private b_2 timePicker;
+    private TimePickerView timePicker;
 
     private long personId;
     private Appointment appointment;
@@ -147,16 +147,16 @@ public class GroupPostEngagementAct extends AbsBaseActivity implements View.OnCl
                 break;
             //选择时间
             case R.id.tv_post_time:
-                KeyboardUtil2.hideKeyboard(activity, hiEdit);
+                KeyboardUtil2.hideSoftInput(activity, hiEdit);
                 if (timePicker != null) {
                     // The picker is built in initData, so a click that arrives before then does
                     // nothing.
-                    timePicker.t();
+                    timePicker.show();
                 }
                 break;
             //从相约选择
             case R.id.ll_from_im:
-                KeyboardUtil2.hideKeyboard(activity, hiEdit);
+                KeyboardUtil2.hideSoftInput(activity, hiEdit);
                 // The current selection is passed in so the picker can show what is already
                 // chosen. The result comes back through onActivityResult under appointRequestCode.
                 SocialActivityLauncher.openSelectEngagement(activity, 100000, selectedAppointments, appointRequestCode);
@@ -175,7 +175,7 @@ public class GroupPostEngagementAct extends AbsBaseActivity implements View.OnCl
             showToast("请设定约定时间");
             return;
         }
-        KeyboardUtil2.hideKeyboard(activity, hiEdit);
+        KeyboardUtil2.hideSoftInput(activity, hiEdit);
         String hi = hiEdit.getText().toString().trim();
         String content = moreEdit.getText().toString().trim();
         // A non-empty greeting is wrapped as {"sayHi": text}, and an empty one is sent as "". If
@@ -207,7 +207,7 @@ public class GroupPostEngagementAct extends AbsBaseActivity implements View.OnCl
                     // Failure data is expected to hold data.existId. An id of 0 or less is shown
                     // as a sensitive-word rejection, and a positive id means a similar request is
                     // still open. Any parse error is swallowed, so no message is shown.
-                    JSONObject result = (JSONObject) JsonReflector.parseValue(data, "data", JSONObject.class);
+                    JSONObject result = (JSONObject) JsonReflector.parseField(data, "data", JSONObject.class);
                     // existId 已存在的id，>0表示已存在
                     long id = (Long) JsonReflector.getValue(result, "existId", Long.class);
                     if (id <= 0) {
@@ -243,28 +243,28 @@ public class GroupPostEngagementAct extends AbsBaseActivity implements View.OnCl
     private String formatTimeRange(long minBeginTime, long maxEndTime) {
         String beginTimeStr, endTimeStr;
         if (DateUtil.isToday(minBeginTime)) {
-            beginTimeStr = "今天" + DateUtil.format(minBeginTime, "HH:mm");
+            beginTimeStr = "今天" + DateUtil.formatWithPattern(minBeginTime, "HH:mm");
         } else if (DateUtil.isTomorrow(minBeginTime)) {
-            beginTimeStr = "明天" + DateUtil.format(minBeginTime, "HH:mm");
+            beginTimeStr = "明天" + DateUtil.formatWithPattern(minBeginTime, "HH:mm");
         } else {
-            beginTimeStr = DateUtil.format(minBeginTime, "MM-dd HH:mm");
+            beginTimeStr = DateUtil.formatWithPattern(minBeginTime, "MM-dd HH:mm");
         }
         if (DateUtil.isToday(maxEndTime)) {
-            endTimeStr = DateUtil.format(maxEndTime, "HH:mm");
+            endTimeStr = DateUtil.formatWithPattern(maxEndTime, "HH:mm");
         } else {
             if (DateUtil.isTomorrow(maxEndTime)) {
                 if (beginTimeStr.contains("明天")) {
-                    endTimeStr = DateUtil.format(maxEndTime, "HH:mm");
+                    endTimeStr = DateUtil.formatWithPattern(maxEndTime, "HH:mm");
                 } else {
-                    endTimeStr = "明天" + DateUtil.format(maxEndTime, "HH:mm");
+                    endTimeStr = "明天" + DateUtil.formatWithPattern(maxEndTime, "HH:mm");
                 }
             } else {
                 // Compares the end's MM-dd against the start text. This only matches when the
                 // start was printed in MM-dd form.
-                if (beginTimeStr.contains(DateUtil.format(maxEndTime, "MM-dd"))) {
-                    endTimeStr = DateUtil.format(maxEndTime, "HH:mm");
+                if (beginTimeStr.contains(DateUtil.formatWithPattern(maxEndTime, "MM-dd"))) {
+                    endTimeStr = DateUtil.formatWithPattern(maxEndTime, "HH:mm");
                 } else {
-                    endTimeStr = DateUtil.format(maxEndTime, "MM-dd HH:mm");
+                    endTimeStr = DateUtil.formatWithPattern(maxEndTime, "MM-dd HH:mm");
                 }
             }
         }
@@ -278,12 +278,12 @@ public class GroupPostEngagementAct extends AbsBaseActivity implements View.OnCl
             if (StringUtil.isEmpty(rRule)) {
                 // An appointment with no recurrence rule gets one built from its begin time. The
                 // rule is stored back on the object, so later calls and checks reuse it.
-                rRule = DateUtil.buildRule(appointment.getBeginTime());
+                rRule = DateUtil.getWeekdayCode(appointment.getBeginTime());
                 appointment.setrRule(rRule);
             }
-            String startTime = DateUtil.format(appointment.getBeginTime(), "HH:mm");
-            String endTime = DateUtil.format(appointment.getEndTime(), "HH:mm");
-            appointTimeStr = DateUtil.describeRule(rRule) + " " + startTime + " - " + endTime;
+            String startTime = DateUtil.formatWithPattern(appointment.getBeginTime(), "HH:mm");
+            String endTime = DateUtil.formatWithPattern(appointment.getEndTime(), "HH:mm");
+            appointTimeStr = DateUtil.formatRepeatDays(rRule) + " " + startTime + " - " + endTime;
         }
         return appointTimeStr;
     }
@@ -292,9 +292,9 @@ public class GroupPostEngagementAct extends AbsBaseActivity implements View.OnCl
      * 初始化时间选择器
      */
     private void initTimePicker() {
-        timePicker = new a_2(this, new c_2() {
+        timePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // Times at or before now are rejected, and the previous choice is kept.
                 if (date.getTime() <= System.currentTimeMillis()) {
                     showToast("选择的时间不能在当前时间之前");
@@ -303,34 +303,34 @@ public class GroupPostEngagementAct extends AbsBaseActivity implements View.OnCl
                 if (personId == -1L) {
                     // In find-map mode the chosen time must fall inside the appointment's window
                     // and recurrence rule.
-                    if (DateUtil.isInRule(appointment.getBeginTime(), appointment.getEndTime(), date.getTime(), appointment.getrRule())) {
+                    if (DateUtil.isWithinRepeatPeriod(appointment.getBeginTime(), appointment.getEndTime(), date.getTime(), appointment.getrRule())) {
                         appointTime = date.getTime();
-                        postTimeView.setText(DateUtil.format(appointTime, "yyyy-MM-dd EE HH:mm"));
+                        postTimeView.setText(DateUtil.formatWithPattern(appointTime, "yyyy-MM-dd EE HH:mm"));
                     } else {
                         showToast("时间没有在邀约范围内");
                     }
                 } else {
                     appointTime = date.getTime();
-                    postTimeView.setText(DateUtil.format(appointTime, "yyyy-MM-dd EE HH:mm"));
+                    postTimeView.setText(DateUtil.formatWithPattern(appointTime, "yyyy-MM-dd EE HH:mm"));
                 }
             }
         })
-                .p(new boolean[]{false, true, true, true, true, false})
-                .f("取消")
-                .k("确定")
-                .g(16)
-                .n(18)
-                .o("选择时间")
-                .i(false)
-                .c(false)
-                .m(0xFF000000)
-                .j(0xFF888888)
-                .e(0xFF888888)
-                .l(0xFFF5F5F5)
-                .d(0xFFF5F5F5)
-                .h("年", "月", "日", "时", "分", "秒")
-                .b(false)
-                .a();
+                .setType(new boolean[]{false, true, true, true, true, false})
+                .setCancelText("取消")
+                .setSubmitText("确定")
+                .setContentTextSize(16)
+                .setTitleSize(18)
+                .setTitleText("选择时间")
+                .setOutSideCancelable(false)
+                .isCyclic(false)
+                .setTitleColor(0xFF000000)
+                .setSubmitColor(0xFF888888)
+                .setCancelColor(0xFF888888)
+                .setTitleBgColor(0xFFF5F5F5)
+                .setBgColor(0xFFF5F5F5)
+                .setLabel("年", "月", "日", "时", "分", "秒")
+                .isCenterLabel(false)
+                .build();
     }
 
     private void bindViews() {
@@ -359,8 +359,8 @@ public class GroupPostEngagementAct extends AbsBaseActivity implements View.OnCl
         appointment = (Appointment) getIntent().getSerializableExtra("appointment");
         findMapData = (FindMap) getIntent().getSerializableExtra("findMap");
         topbar.setTitle("相约请求");
-        topbar.setButtonTexts("取消", "", "发送");
-        topbar.setButtonsVisible(true, false, true);
+        topbar.setTexts("取消", "", "发送");
+        topbar.setVisibilities(true, false, true);
         topbar.getButton3().setTextColor(ContextCompat.getColor(activity, R.color.public_txt_color_6a70f8));
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
@@ -369,12 +369,12 @@ public class GroupPostEngagementAct extends AbsBaseActivity implements View.OnCl
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 GroupPostEngagementAct.this.finish();
             }
 
             @Override
-            public void onCenterClick(View view) {
+            public void onMiddleClick(View view) {
             }
         });
         clearHiView.setOnClickListener(this);

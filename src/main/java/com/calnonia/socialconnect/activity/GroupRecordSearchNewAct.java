@@ -88,7 +88,7 @@ public class GroupRecordSearchNewAct extends AbsBaseActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil2.hideKeyboard(activity, searchEdit);
+                KeyboardUtil2.hideSoftInput(activity, searchEdit);
                 finish();
             }
         });
@@ -116,7 +116,7 @@ public class GroupRecordSearchNewAct extends AbsBaseActivity {
                     return;
                 }
                 if (!canJumpToChatPage) return;
-                KeyboardUtil2.hideKeyboard(activity, searchEdit);
+                KeyboardUtil2.hideSoftInput(activity, searchEdit);
                 // busy blocks a second tap until onPause clears it, so repeated taps open the chat
                 // only once.
                 busy = true;
@@ -134,10 +134,10 @@ public class GroupRecordSearchNewAct extends AbsBaseActivity {
                             if (privacy == 0) {
                                 VirtualHomeEnter.enterRoom(activity, homeId, record.imId, 0, null, record.date);
                             } else {
-                                WidgetUtil.enterHomeChat(activity, homeId, privacy, record.imId, record.date);
+                                WidgetUtil.openImByPrivacy(activity, homeId, privacy, record.imId, record.date);
                             }
                         } else {
-                            ChatLauncher.openChat(GroupRecordSearchNewAct.this.activity, GroupRecordSearchNewAct.this.accountId, record.imId, 0, talkChannel);
+                            ChatLauncher.startChatSingleWithMsg(GroupRecordSearchNewAct.this.activity, GroupRecordSearchNewAct.this.accountId, record.imId, 0, talkChannel);
                         }
                     }
                 }, 200);
@@ -200,9 +200,9 @@ public class GroupRecordSearchNewAct extends AbsBaseActivity {
         public void run() {
             Cursor c;
             if (homeId > 0) {//群聊
-                c = ChatSearchHelper.searchHomeMessages(activity, homeId, keyword);
+                c = ChatSearchHelper.queryGroupMessages(activity, homeId, keyword);
             } else {//IM聊天
-                c = ChatSearchHelper.searchImMessages(activity, accountId, keyword);
+                c = ChatSearchHelper.queryMessagesWithUser(activity, accountId, keyword);
             }
             final ArrayList<RecordItem> results = new ArrayList<>();
 
@@ -220,7 +220,7 @@ public class GroupRecordSearchNewAct extends AbsBaseActivity {
                     }
                     String senderName = c.getString(c.getColumnIndexOrThrow("fromAccountName"));
                     if (TextUtils.isEmpty(senderName)) {
-                        senderName = AccountManager.getInstance().getName();
+                        senderName = AccountManager.getInstance().getUserName();
                     }
                     String msg = c.getString(c.getColumnIndexOrThrow("msg"));
                     // A second, case-sensitive check on top of the database query. Rows with an
@@ -387,7 +387,7 @@ public class GroupRecordSearchNewAct extends AbsBaseActivity {
             headView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SocialActivityLauncher.openUserProfile(context, RecordItem.senderId);
+                    SocialActivityLauncher.openUserHomeById(context, RecordItem.senderId);
                 }
             });
             //群头像显示
@@ -406,7 +406,7 @@ public class GroupRecordSearchNewAct extends AbsBaseActivity {
             }
             nameView.setText(RecordItem.senderName);
             dateView.setText(DateUtil.formatPeriodDateTime(RecordItem.date));
-            contentView.setTextWithKeyword(RecordItem.content, RecordItem.keyword);
+            contentView.setKeyWordText(RecordItem.content, RecordItem.keyword);
         }
     }
 

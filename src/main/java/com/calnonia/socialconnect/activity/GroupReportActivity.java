@@ -69,7 +69,7 @@ public class GroupReportActivity extends AbsBaseActivity {
         noticeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SocialActivityLauncher.openReportNotice(activity);
+                SocialActivityLauncher.openReportDescription(activity);
             }
         });
     }
@@ -118,7 +118,7 @@ public class GroupReportActivity extends AbsBaseActivity {
                 public void onClick(View v) {
                     reportType = reportTypes[clickedPosition];
                     reason = reportReasons[clickedPosition];
-                    SocialActivityLauncher.openReportSubmit(context, complaintFrom, reportType, reason, report);
+                    SocialActivityLauncher.openReportProof(context, complaintFrom, reportType, reason, report);
                 }
             });
         }

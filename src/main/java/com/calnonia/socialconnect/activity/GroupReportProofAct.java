@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.model.ImageBean;
 import com.calnonia.core.model.MediaResource;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
@@ -33,7 +33,7 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.model.GroupReportModel;
 import com.calnonia.socialconnect.view.CusSubmitButton;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.PictureSelectorHelper;
 import com.calnonia.util.StringUtil;
@@ -154,7 +154,7 @@ public class GroupReportProofAct extends AbsBaseActivity implements View.OnClick
         topbar.setTitle("投诉");
         // Slot 4 is the top bar's right-hand area. Its default views are replaced by the submit
         // button.
-        ViewGroup layoutRight = topbar.getLayoutAt(4);
+        ViewGroup layoutRight = topbar.getSlot(4);
         layoutRight.removeAllViews();
         submitButton = new CusSubmitButton(activity);
         layoutRight.addView(submitButton);
@@ -167,7 +167,7 @@ public class GroupReportProofAct extends AbsBaseActivity implements View.OnClick
         // The cast assumes that adding the button to the layout gave it RelativeLayout params.
         RelativeLayout.LayoutParams submitParam = (RelativeLayout.LayoutParams) submitButton.getLayoutParams();
         submitParam.addRule(RelativeLayout.CENTER_VERTICAL);
-        submitParam.rightMargin = DisplayUtils.dpToPx(activity, 14);
+        submitParam.rightMargin = DensityUtil.dpToPx(activity, 14);
         submitButton.requestLayout();
 
         submitText.setOnClickListener(this);
@@ -261,12 +261,12 @@ public class GroupReportProofAct extends AbsBaseActivity implements View.OnClick
     }
 
     @Override
-    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum$PERMISSION[] permission,
+    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permission,
                                                boolean[] result) {
         if (allPermissionsGranted(result)) {
             PictureSelectorHelper.getInstance().openSelectorWithList(this, pickedMedia);
         } else {
-            showToast(IPermissionEnum$PERMISSION.READ_MEDIA_IMAGES.getTipsWhenUserDeny());
+            showToast(IPermissionEnum.PERMISSION.READ_MEDIA_IMAGES.getTipsWhenUserDeny());
         }
         return super.onRequestPermissionsResult2(requestCode, permission, result);
     }
@@ -371,15 +371,15 @@ public class GroupReportProofAct extends AbsBaseActivity implements View.OnClick
                     // On API 33 and above, media reads need READ_MEDIA permissions. Older versions
                     // use storage permission.
                     if (Build.VERSION.SDK_INT >= 33) {
-                        requestPermissions(IPermissionEnum$PERMISSION.READ_MEDIA_IMAGES,
-                                IPermissionEnum$PERMISSION.READ_MEDIA_VIDEO);
+                        requestPermissions(IPermissionEnum.PERMISSION.READ_MEDIA_IMAGES,
+                                IPermissionEnum.PERMISSION.READ_MEDIA_VIDEO);
                     } else {
-                        requestPermissions(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+                        requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
                     }
                 }
             }
         });
-        d.showMenu();
+        d.showAtBottom();
     }
 
     private void submit() {
@@ -424,7 +424,7 @@ public class GroupReportProofAct extends AbsBaseActivity implements View.OnClick
             uiHandler.sendEmptyMessage(1);
             return;
         }
-        uploader.uploadFileList(ContactHelper.buildUploadUrl(1, 0, 2, null), picPathList, false);
+        uploader.uploadFileList(ContactHelper.getUploadUrl(1, 0, 2, null), picPathList, false);
     }
 
     /**

@@ -30,10 +30,10 @@ public class GroupReportSuccessActivity extends AbsBaseActivity implements View.
         closeText = findView(R.id.tv_report_suc_close);
         topbar.setTitle("投诉成功");
         // Only one top-bar button is made visible, so that onRightClick may never fire.
-        topbar.setButtonsVisible(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
             }
 
             @Override
@@ -44,7 +44,7 @@ public class GroupReportSuccessActivity extends AbsBaseActivity implements View.
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });

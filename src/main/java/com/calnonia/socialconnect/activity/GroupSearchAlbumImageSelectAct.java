@@ -34,7 +34,7 @@ import com.calnonia.core.widget.view.CusEditPanel;
 import com.calnonia.core.widget.view.ListMenuDialog;
 import com.calnonia.core.widget.view.SquareRelativeLayout;
 import com.calnonia.core.widget.view.Topbar;
-import com.calnonia.plugin.im.ContractImFile;
+import com.calnonia.plugin.im.ImContract;
 import com.calnonia.plugin.im.IM;
 import com.calnonia.plugin.im.ImChatHelper;
 import com.calnonia.plugin.im.ImRequest;
@@ -55,7 +55,7 @@ import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.JsonReflector;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.OriginalPicStore;
+import com.calnonia.util.TipDialog2;
 import com.calnonia.util.StoragePaths;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ToastUtil;
@@ -263,8 +263,8 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
     private void downloadImage(String originalFilePath, final String fileName) {
         // A locally cached original is preferred over the remote path, so no network fetch is
         // needed when one exists.
-        String displayUrl = KeyboardUtil2.getImageUrl(OriginalPicStore.getInstance().isCached(originalFilePath)
-                ? OriginalPicStore.getInstance().getPath(originalFilePath)
+        String displayUrl = KeyboardUtil2.toLocalOrRemoteUrl(TipDialog2.getInstance().isCached(originalFilePath)
+                ? TipDialog2.getInstance().getPath(originalFilePath)
                 : originalFilePath);
         ImageLoader.getInstance().loadInto(activity,
                 displayUrl,
@@ -288,9 +288,9 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
     }
 
     private void initData() {
-        topbar.setButtonsVisible(true, false, true);
+        topbar.setVisibilities(true, false, true);
         topbar.setTitle("图片及视频");
-        topbar.setButtonTexts("", "", "选择");
+        topbar.setTexts("", "", "选择");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View view) {
@@ -307,7 +307,7 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });
@@ -364,7 +364,7 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
                             ImSelectionManager.getInstance().setFilterFileTypes(true);
                         }
                         Intent intent = new Intent(activity, SelectTransmitTargetAct.class);
-                        ActivityLauncher.startForResult(activity, intent, 1000);
+                        ActivityLauncher.startActivityForResultWithAnim(activity, intent, 1000);
                     }
                 });
                 listMenuDialog.showAtBottom();
@@ -431,7 +431,7 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
     private void enterEditMode() {
         footerView.setVisibility(View.VISIBLE);
         adapter.setEditMode(true);
-        topbar.setButtonTexts("", "", "取消");
+        topbar.setTexts("", "", "取消");
         if (selectedItems.size() > 0) {
             editPanel.setButtonEnabled(0, true);
         } else {
@@ -472,7 +472,7 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
         if (selectedItems.size() != 0) {
             selectedItems.clear();
         }
-        topbar.setButtonTexts("", "", "选择");
+        topbar.setTexts("", "", "选择");
         footerView.setVisibility(View.GONE);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -513,9 +513,9 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
             // If the tile runs past the bottom of the screen, a negative offset equal to the
             // hidden height is used. If it starts above the list's top, a positive offset is used
             // instead, and that one wins.
-            if (viewLocation[1] + v.getHeight() > KeyboardUtil2.getScreenHeight(activity)) {
+            if (viewLocation[1] + v.getHeight() > KeyboardUtil2.getScreenInfo(activity)) {
                 // 底部不足展示一整张
-                offsetY = -(v.getHeight() - (KeyboardUtil2.getScreenHeight(activity) - viewLocation[1]));
+                offsetY = -(v.getHeight() - (KeyboardUtil2.getScreenInfo(activity) - viewLocation[1]));
             }
             if (viewLocation[1] < parentLocation[1]) {
                 offsetY = parentLocation[1] - viewLocation[1];
@@ -538,9 +538,9 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
             }
             if (hasIndex) {
                 if (v != null) {
-                    AppRouter.openImagesFromView(activity, filePaths, thumbPaths, imageSizes, curIndex, v, offsetY);
+                    AppRouter.showImageGalleryFromViewWithSizes(activity, filePaths, thumbPaths, imageSizes, curIndex, v, offsetY);
                 } else {
-                    AppRouter.openImages(activity, filePaths, curIndex);
+                    AppRouter.showImageGallery(activity, filePaths, curIndex);
                 }
                 return;
             }
@@ -549,9 +549,9 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
         // 打开单张
         ArrayList<String> oneShot = new ArrayList<>(Arrays.asList(curPic.split(",")));
         if (v != null) {
-            AppRouter.openImageFromView(activity, oneShot, imageSizes, 0, v, offsetY);
+            AppRouter.showImageGalleryFromView(activity, oneShot, imageSizes, 0, v, offsetY);
         } else {
-            AppRouter.openImages(activity, oneShot, 0);
+            AppRouter.showImageGallery(activity, oneShot, 0);
         }
     }
 
@@ -627,7 +627,7 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
     }
 
     @Override
-    public void onRegister() {
+    public void registerEvents() {
         eventBus.register(this);
     }
 
@@ -638,11 +638,11 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
      */
     private Cursor queryAlbumCursor(Context context, long homeId, long accountId) {
         return context.getContentResolver().query(
-                ContractImFile.getUri(context),
+                ImContract.getImUri(context),
                 null,
                 homeId == 0 ?
-                        "imgroupid = " + homeId + " and accountid = " + GroupApplication.getInstance().getCurrentAccountId() + " and  ( filetype = 5 or filetype = 4 or filetype = 1 or filetype = 2 ) " + " and (toacccountid = " + accountId + " or fromaccountid = " + accountId + ")"
-                        : "imgroupid = " + homeId + " and accountid = " + GroupApplication.getInstance().getCurrentAccountId() + " and  ( filetype = 5 or filetype = 4 or filetype = 1 or filetype = 2 ) ",
+                        "imgroupid = " + homeId + " and accountid = " + GroupApplication.getInstance().getAccountId() + " and  ( filetype = 5 or filetype = 4 or filetype = 1 or filetype = 2 ) " + " and (toacccountid = " + accountId + " or fromaccountid = " + accountId + ")"
+                        : "imgroupid = " + homeId + " and accountid = " + GroupApplication.getInstance().getAccountId() + " and  ( filetype = 5 or filetype = 4 or filetype = 1 or filetype = 2 ) ",
                 null,
                 "date asc");
     }
@@ -778,7 +778,7 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
                         // image preview anchored on the tile so the zoom animation starts from it.
                         if (item.t.getFileType() == 5
                                 || item.t.getFileType() == 4) {
-                            ActivityLauncher.openVideoPlayer(activity, ImageUrlUtil.getVideoUrl(filePath, AppUrls.currentDomain), ImageUrlUtil.getThumbUrl(item.t.getFileImagePath()), "");
+                            ActivityLauncher.openMediaPlayer(activity, ImageUrlUtil.getVideoUrl(filePath, AppUrls.currentDomain), ImageUrlUtil.getThumbUrl(item.t.getFileImagePath()), "");
                         } else {
                             openImagePreview(item.t, iv_image);
                         }

@@ -83,7 +83,7 @@ public class GroupSearchCloudContactsAct extends AbsPersonListActivity {
                 }
                 // The topbar is looked up by the fixed id 9000; onEventMainThread uses the same
                 // id.
-                Topbar topbar = (Topbar) viewFinder.findView(9000, Topbar.class);
+                Topbar topbar = (Topbar) viewFinder.getTypedView(9000, Topbar.class);
                 if (homeInfo.getPrivacy() == 0) {
                     topbar.setTitle(getTitleText() + " (" + homeInfo.getMemberList().size() + ")");
                 } else {
@@ -149,12 +149,12 @@ public class GroupSearchCloudContactsAct extends AbsPersonListActivity {
         // The home is looked up in HomeRefController first, then PrivateQuanController, then the
         // entity cache. If all three miss, the activity is finished. Later uses of homeInfo assume
         // it is not null.
-        if (HomeRefController.getInstance().hasHome(homeId)) {
+        if (HomeRefController.getInstance().containsHome(homeId)) {
             homeInfo = HomeRefController.getInstance().getHome(homeId);
         } else {
-            homeInfo = PrivateQuanController.getInstance().getHomeInfo(homeId);
+            homeInfo = PrivateQuanController.getInstance().findHome(homeId);
             if (homeInfo == null) {
-                homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getEntity(VirtualHomeInfo.class,
+                homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class,
                         homeId);
             }
             if (homeInfo == null) {
@@ -208,7 +208,7 @@ public class GroupSearchCloudContactsAct extends AbsPersonListActivity {
                 public void onClick(View v) {
                     Analytics.getInstance().onEvent_Deprecated("clk_home_IM_avatar");
                     long uid = data.getAccountId();
-                    SocialActivityLauncher.openPersonInfo(context, uid, 0L, "1", 1);
+                    SocialActivityLauncher.openUserHomeWithFrom(context, uid, 0L, "1", 1);
                 }
             });
         }
@@ -227,14 +227,14 @@ public class GroupSearchCloudContactsAct extends AbsPersonListActivity {
     @Override
     protected void initTopbar(final Topbar topView) {
         if (homeInfo.getPrivacy() == 0) {
-            topView.setupTitle(getTitleText(), true, false, false);
+            topView.setTitleAndVisibility(getTitleText(), true, false, false);
         } else {
-            topView.setupTitle(getTitleText(), true, false, false);
+            topView.setTitleAndVisibility(getTitleText(), true, false, false);
         }
-        topView.setButtonTexts("", "", "取消");
+        topView.setTexts("", "", "取消");
         topView.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
@@ -244,7 +244,7 @@ public class GroupSearchCloudContactsAct extends AbsPersonListActivity {
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -264,7 +264,7 @@ public class GroupSearchCloudContactsAct extends AbsPersonListActivity {
             // A roomId of 0, the default when the extra is missing, is treated as applying to
             // every group. Otherwise only the shown group reloads its title and members.
             if (homeId == 0 || homeId == homeInfo.getId()) {
-                Topbar topbar = (Topbar) viewFinder.findView(9000, Topbar.class);
+                Topbar topbar = (Topbar) viewFinder.getTypedView(9000, Topbar.class);
                 initTopbar(topbar);
                 loadMembers();
             }
@@ -499,7 +499,7 @@ public class GroupSearchCloudContactsAct extends AbsPersonListActivity {
                 indexDict.put(i + topOffset, key);
             }
         }
-        indexHelper.setIndexMap(indexDict);
+        indexHelper.setValue(indexDict);
     }
 
 }

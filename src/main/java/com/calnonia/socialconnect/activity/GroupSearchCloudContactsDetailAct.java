@@ -22,7 +22,7 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.plugin.im.ChatLauncher;
 import com.calnonia.plugin.im.IM;
 import com.calnonia.plugin.im.ImConversationHelper;
-import com.calnonia.plugin.im.ImUriProvider;
+import com.calnonia.plugin.im.ImContract;
 import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringFooter;
 import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringView;
 import com.calnonia.socialconnect.R;
@@ -78,8 +78,8 @@ public class GroupSearchCloudContactsDetailAct extends AbsBaseActivity {
             this.topbar.setTitle("相约信息");
         }
 
-        this.topbar.showButtons(true, false, false);
-        this.topbar.setmListener(new Topbar.TopbarClickListener() {
+        this.topbar.setVisibilities(true, false, false);
+        this.topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
             }
@@ -90,14 +90,14 @@ public class GroupSearchCloudContactsDetailAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
         this.homeInfo = HomeRefController.getInstance().getHome(this.roomId);
         this.refreshLayout.setFooter(new SpringFooter(this.activity));
         // Pull-to-refresh only redraws the list already loaded, since refreshData does nothing;
         // load-more just ends the spinner, as every record is read in one pass.
-        this.refreshLayout.setListener(new SpringView.OnFreshListener() {
+        this.refreshLayout.setListener(new SpringView.SpringListener() {
             @Override
             public void onRefresh() {
                 GroupSearchCloudContactsDetailAct.this.refreshData();
@@ -135,16 +135,16 @@ public class GroupSearchCloudContactsDetailAct extends AbsBaseActivity {
      * arguments.
      */
     private android.database.Cursor queryGroupRecords(Context act, long imGroupId, long accountId) {
-        String sel = "imgroupid = " + imGroupId + " and fromaccountid = " + accountId + " and accountid = " + GroupApplication.getInstance().getCurrentAccountId();
-        return act.getContentResolver().query(ImUriProvider.getImUri(act), (String[]) null, sel, (String[]) null, "date desc");
+        String sel = "imgroupid = " + imGroupId + " and fromaccountid = " + accountId + " and accountid = " + GroupApplication.getInstance().getAccountId();
+        return act.getContentResolver().query(ImContract.getImUri(act), (String[]) null, sel, (String[]) null, "date desc");
     }
 
     // Only appointment messages (file type 14) exchanged with the given account.
     private android.database.Cursor queryCloudRecords(Context act, long imGroupId, long accountId) {
         // Rows where the contact is either sender or recipient, within the signed-in account's
         // storage; the column is spelled toacccountid as the query stands.
-        String sel = "imgroupid = " + imGroupId + " and accountid = " + GroupApplication.getInstance().getCurrentAccountId() + " and (toacccountid = " + accountId + " or " + "fromaccountid = " + accountId + ") and filetype = 14";
-        return act.getContentResolver().query(ImUriProvider.getImUri(act), (String[]) null, sel, (String[]) null, "date desc");
+        String sel = "imgroupid = " + imGroupId + " and accountid = " + GroupApplication.getInstance().getAccountId() + " and (toacccountid = " + accountId + " or " + "fromaccountid = " + accountId + ") and filetype = 14";
+        return act.getContentResolver().query(ImContract.getImUri(act), (String[]) null, sel, (String[]) null, "date desc");
     }
 
     private void refreshData() {
@@ -218,7 +218,7 @@ public class GroupSearchCloudContactsDetailAct extends AbsBaseActivity {
         }
 
         if (accountId == AccountManager.getInstance().getAccountId()) {
-            img.showLogo(0L, (String) null, AccountManager.getInstance().getLogo());
+            img.showLogo(0L, (CloudContact) null, AccountManager.getInstance().getLogo());
             if (null != headline && null != member) {
                 // The cover role needs both the home's privacy and its creator, so it is set only
                 // when both home and member were found.
@@ -230,7 +230,7 @@ public class GroupSearchCloudContactsDetailAct extends AbsBaseActivity {
                 img.setCoverRole(member.getLogoCoverType(headline.getPrivacy(), headline.getCreatorAid()));
             }
         } else {
-            img.showLogoInternal(accountId, (String) null, logoDef, logoType, roomId == 0L);
+            img.showLogoInternal(accountId, (CloudContact) null, logoDef, logoType, roomId == 0L);
         }
 
     }
@@ -279,7 +279,7 @@ public class GroupSearchCloudContactsDetailAct extends AbsBaseActivity {
                     if (privacy == 0) {
                         VirtualHomeEnter.enterRoom(activity, roomId, item.getImId(), 0, null, item.getDate());
                     } else {
-                        ChatLauncher.enterGroupChatAt(activity, roomId, 0, item.getImId(), 0, item.getDate());
+                        ChatLauncher.startChatTalkFull(activity, roomId, 0, item.getImId(), 0, item.getDate());
                     }
                 }
             });
@@ -342,7 +342,7 @@ public class GroupSearchCloudContactsDetailAct extends AbsBaseActivity {
 
                     String fromAccountName = cursor.getString(cursor.getColumnIndexOrThrow("fromAccountName"));
                     if (TextUtils.isEmpty(fromAccountName)) {
-                        fromAccountName = AccountManager.getInstance().getName();
+                        fromAccountName = AccountManager.getInstance().getUserName();
                     }
 
                     String content = cursor.getString(cursor.getColumnIndexOrThrow("msg"));

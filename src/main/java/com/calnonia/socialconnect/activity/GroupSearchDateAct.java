@@ -21,7 +21,7 @@ import com.calnonia.plugin.calendar.DayAdapter;
 import com.calnonia.plugin.calendar.NoScrollGridView;
 import com.calnonia.plugin.im.ChatLauncher;
 import com.calnonia.plugin.im.IM;
-import com.calnonia.plugin.im.ImUriProvider;
+import com.calnonia.plugin.im.ImContract;
 import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringView;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.application.GroupApplication;
@@ -69,8 +69,8 @@ public class GroupSearchDateAct extends AbsBaseActivity {
 
     private void initData() {
         this.topbar.setTitle("按日期查找");
-        this.topbar.showButtons(true, false, false);
-        this.topbar.setmListener(new Topbar.TopbarClickListener() {
+        this.topbar.setVisibilities(true, false, false);
+        this.topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
             }
@@ -81,11 +81,11 @@ public class GroupSearchDateAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
         this.homeInfo = HomeRefController.getInstance().getHome(this.homeId);
-        this.refreshLayout.setListener(new SpringView.OnFreshListener() {
+        this.refreshLayout.setListener(new SpringView.SpringListener() {
             @Override
             public void onRefresh() {
                 GroupSearchDateAct.this.adapter.notifyDataSetChanged();
@@ -192,14 +192,14 @@ public class GroupSearchDateAct extends AbsBaseActivity {
         // "and date" only keeps rows whose date is non-zero and non-null; the accountId parameter
         // is not used here.
         String sel = "imgroupid = " + roomId + " and date";
-        return act.getContentResolver().query(ImUriProvider.getImUri(act), (String[]) null, sel, (String[]) null, "date asc");
+        return act.getContentResolver().query(ImContract.getImUri(act), (String[]) null, sel, (String[]) null, "date asc");
     }
 
     private android.database.Cursor queryCloudRecordsAsc(Context act, long roomId, long accountId) {
         // Contact mode: every message the signed-in account exchanged with accountId, oldest
         // first, so that records[0] is the oldest.
-        String sel = "imgroupid = " + roomId + " and date and accountid = " + GroupApplication.getInstance().getCurrentAccountId() + " and (toacccountid = " + accountId + " or " + "fromaccountid = " + accountId + " " + ") ";
-        return act.getContentResolver().query(ImUriProvider.getImUri(act), (String[]) null, sel, (String[]) null, "date asc");
+        String sel = "imgroupid = " + roomId + " and date and accountid = " + GroupApplication.getInstance().getAccountId() + " and (toacccountid = " + accountId + " or " + "fromaccountid = " + accountId + " " + ") ";
+        return act.getContentResolver().query(ImContract.getImUri(act), (String[]) null, sel, (String[]) null, "date asc");
     }
 
     private void bindViews() {
@@ -284,11 +284,11 @@ public class GroupSearchDateAct extends AbsBaseActivity {
                         // privacy 0 enters the room and anything else opens the group chat, all at
                         // the chosen day's midnight.
                         if (GroupSearchDateAct.this.accountId > 0L) {
-                            ChatLauncher.enterPrivateChatAt(GroupSearchDateAct.this.activity, GroupSearchDateAct.this.accountId, 0L, 0, GroupSearchDateAct.this.talkChannel, targetDate);
+                            ChatLauncher.startChatSingleFull(GroupSearchDateAct.this.activity, GroupSearchDateAct.this.accountId, 0L, 0, GroupSearchDateAct.this.talkChannel, targetDate);
                         } else if (GroupSearchDateAct.this.privacy == 0) {
                             VirtualHomeEnter.enterRoom(GroupSearchDateAct.this.activity, GroupSearchDateAct.this.homeId, 0L, 0, null, targetDate);
                         } else {
-                            ChatLauncher.enterGroupChatAt(GroupSearchDateAct.this.activity, GroupSearchDateAct.this.homeId, 0, 0L, 0, targetDate);
+                            ChatLauncher.startChatTalkFull(GroupSearchDateAct.this.activity, GroupSearchDateAct.this.homeId, 0, 0L, 0, targetDate);
                         }
 
                         cal.clear();
@@ -329,7 +329,7 @@ public class GroupSearchDateAct extends AbsBaseActivity {
 
                     String fromAccountName = cursor.getString(cursor.getColumnIndexOrThrow("fromAccountName"));
                     if (TextUtils.isEmpty(fromAccountName)) {
-                        fromAccountName = AccountManager.getInstance().getName();
+                        fromAccountName = AccountManager.getInstance().getUserName();
                     }
 
                     String content = cursor.getString(cursor.getColumnIndexOrThrow("msg"));

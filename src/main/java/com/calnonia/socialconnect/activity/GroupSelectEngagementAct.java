@@ -98,7 +98,7 @@ public class GroupSelectEngagementAct extends AbsBaseActivity {
         // list returned through "selectList" is this same list after editing.
         selectedList = (ArrayList) getIntent().getSerializableExtra("selectList");
         topbar.setTitle("相约");
-        topbar.setButtonTexts("", "", "完成");
+        topbar.setTexts("", "", "完成");
         // The button colour mirrors whether the incoming selection is empty. The item click
         // handler keeps it updated afterwards.
         if (selectedList.size() > 0) {
@@ -133,12 +133,12 @@ public class GroupSelectEngagementAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -275,7 +275,7 @@ public class GroupSelectEngagementAct extends AbsBaseActivity {
                     // changed since.
                     clickedPosition = holder.getLayoutPosition();
                     if (type == 3) {
-                        ActivityLauncher.startEditTextForResult(GroupSelectEngagementAct.this.activity, 18,
+                        ActivityLauncher.startEditForResult(GroupSelectEngagementAct.this.activity, 18,
                                 2, 200, "描述", "相约", appointment.getDes());
                     } else {
                         SocialActivityLauncher.openEngagementTypeEdit(GroupSelectEngagementAct.this.activity,

@@ -30,7 +30,7 @@ import com.calnonia.socialconnect.view.discreteScrollView.DiscreteScrollView;
 import com.calnonia.socialconnect.view.discreteScrollView.transform.ItemTransformer;
 import com.calnonia.util.DateUtil;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class GroupSelectHeartAct extends AbsBaseActivity  implements View.OnClic
 
     private void initData() {
         topbar.setTitle("设置心情");
-        topbar.setButtonTexts("", "", "完成");
+        topbar.setTexts("", "", "完成");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -160,8 +160,8 @@ public class GroupSelectHeartAct extends AbsBaseActivity  implements View.OnClic
             }
 
             @Override
-            public void onLeftClick(View v) {
-                KeyboardUtil2.hideKeyboard(activity,contentEdit);
+            public void onBackClick(View v) {
+                KeyboardUtil2.hideSoftInput(activity,contentEdit);
                 finish();
             }
 
@@ -194,7 +194,7 @@ public class GroupSelectHeartAct extends AbsBaseActivity  implements View.OnClic
                 .build());
         // The saved position is kept per account. A stored value outside 0..7 would throw on the
         // get() below.
-        selectedIndex = PreferenceUtil.getInt(activity,
+        selectedIndex = SharedPrefsUtil.getInt(activity,
                 "cusPersonalSelectHeartPosition", "cusPersonalSelectHeartPosition" + GroupApplication.getInstance().getAccountId(), 0);
         selectedFeeling = (String) feelingOptions.get(selectedIndex);
         feelingIndex = 0;
@@ -213,9 +213,9 @@ public class GroupSelectHeartAct extends AbsBaseActivity  implements View.OnClic
                 // selection through pickHeartItem.
                 scrollView.scrollToPosition(selectedIndex);
                 applyStatusMode(inputMode);
-                PreferenceUtil.putInt(activity,  // 保存选择位置
+                SharedPrefsUtil.putInt(activity,  // 保存选择位置
                         "cusPersonalSelectHeartPosition", "cusPersonalSelectHeartPosition" + GroupApplication.getInstance().getAccountId(), selectedIndex);
-                KeyboardUtil2.hideKeyboard(activity,contentEdit);  // 每次选择都关闭键盘
+                KeyboardUtil2.hideSoftInput(activity,contentEdit);  // 每次选择都关闭键盘
             }
         });
 
@@ -318,7 +318,7 @@ public class GroupSelectHeartAct extends AbsBaseActivity  implements View.OnClic
 
         timePicker.setOnSelectDateListener(new DateTimePickerView.OnSelectDateListener() {
             @Override
-            public void onSelectDate(Date date) {
+            public void onDateSelected(Date date) {
                 endTime = date.getTime();
                 endTimeText.setText(DateUtil.formatWithPattern(endTime, "yyyy年MM月dd日 HH:mm"));
             }
@@ -483,9 +483,9 @@ public class GroupSelectHeartAct extends AbsBaseActivity  implements View.OnClic
         inputMode = 0;
         applyStatusMode(inputMode);
 
-        PreferenceUtil.putInt(activity,  // 保存选择位置
+        SharedPrefsUtil.putInt(activity,  // 保存选择位置
                 "cusPersonalSelectHeartPosition", "cusPersonalSelectHeartPosition" + GroupApplication.getInstance().getAccountId(), selectedIndex);
-        KeyboardUtil2.hideKeyboard(activity,contentEdit);  // 每次选择都关闭键盘
+        KeyboardUtil2.hideSoftInput(activity,contentEdit);  // 每次选择都关闭键盘
 
         adapter.notifyDataSetChanged();
     }
@@ -506,7 +506,7 @@ public class GroupSelectHeartAct extends AbsBaseActivity  implements View.OnClic
     }
 
     @Override
-    public void transformItem(View view, float position) {
+    public void onItemTransform(View view, float position) {
 
     }
 }

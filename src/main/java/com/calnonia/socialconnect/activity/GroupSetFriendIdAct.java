@@ -100,8 +100,8 @@ public class GroupSetFriendIdAct extends AbsBaseActivity {
         contact = GroupApplication.getInstance().getCurrentContact();
 
         topbar.setTitle("设置友接接号");
-        topbar.setButtonTexts("", "", "完成");
-        topbar.getButton3().setTextColor(ContextCompat.b(activity, R.color.public_txt_color_999999));
+        topbar.setTexts("", "", "完成");
+        topbar.getButton3().setTextColor(ContextCompat.getColor(activity, R.color.public_txt_color_999999));
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -129,7 +129,7 @@ public class GroupSetFriendIdAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
@@ -167,10 +167,10 @@ public class GroupSetFriendIdAct extends AbsBaseActivity {
                 // This is only a visual cue; the click handler still runs.
                 if (s.toString().equals(contact.getSocialId())) {
                     topbar.getButton3()
-                            .setTextColor(ContextCompat.b(activity, R.color.public_txt_color_999999));
+                            .setTextColor(ContextCompat.getColor(activity, R.color.public_txt_color_999999));
                 } else {
                     topbar.getButton3()
-                            .setTextColor(ContextCompat.b(activity, R.color.public_txt_color_222222));
+                            .setTextColor(ContextCompat.getColor(activity, R.color.public_txt_color_222222));
                 }
                 if (StringUtil.isNotBlank(s.toString())){
                     clearIcon.setVisibility(View.VISIBLE);

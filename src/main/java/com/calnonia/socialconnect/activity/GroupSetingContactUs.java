@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import adapter.GroupSetAdapter;
-import web.WebLauncher;
+import browser.BrowserHelper;
 
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.Topbar;
@@ -49,7 +49,7 @@ public class GroupSetingContactUs extends AbsBaseActivity {
                 new GroupSetItem.ClickListener() {
                     @Override
                     public void onClick() {
-                        WebLauncher.openUrl(activity, websiteUrl);
+                        BrowserHelper.openUrl(activity, websiteUrl);
                     }
                 });
         // Type 2 marks the rows that open a link; the weixin row keeps the default type and its
@@ -63,7 +63,7 @@ public class GroupSetingContactUs extends AbsBaseActivity {
                     @Override
                     public void onClick() {
                         // 点击微博，打开链接
-                        WebLauncher.openUrl(activity, weiboUrl);
+                        BrowserHelper.openUrl(activity, weiboUrl);
                     }
                 });
         weibo.setType(2);
@@ -103,7 +103,7 @@ public class GroupSetingContactUs extends AbsBaseActivity {
     private void initViews() {
         topbar = (Topbar) findViewById(R.id.topbar);
         topbar.setTitle("联系我们");
-        topbar.setButtonTexts("", "", "");
+        topbar.setTexts("", "", "");
 
         // 初始化视图引用（必须在设置列表前）
         appVersionText = findViewById(R.id.app_version);
@@ -113,7 +113,7 @@ public class GroupSetingContactUs extends AbsBaseActivity {
         contactList = findViewById(R.id.list_contact_info);
 
         // 获取App版本号并设置文本
-        String appVersion = KeyboardUtil2.getVersionName(this);
+        String appVersion = KeyboardUtil2.getChannelId(this);
         // The version name is written as returned, with no fallback.
         appVersionText.setText(appVersion);
         weiboText.setText(weiboUrl);

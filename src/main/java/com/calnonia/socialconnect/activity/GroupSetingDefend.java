@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import adapter.DefendDeviceAdapter;
-import app.account.AccountManager;
+import account.AccountManager;
 import app.constants.NotificationSettings;
 import http.HttpCallback;
 import logging.Logger;
@@ -23,7 +23,7 @@ import com.calnonia.socialconnect.helper.DefendHelper;
 import com.calnonia.socialconnect.login.BindOauthMobileAct0;
 import com.calnonia.socialconnect.model.DefendDevice;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 
@@ -143,7 +143,7 @@ public class GroupSetingDefend extends AbsBaseActivity implements View.OnClickLi
      */
     private void setupViews() {
         topbar.setTitle("账号保护");
-        topbar.setButtonTexts("", "", "");
+        topbar.setTexts("", "", "");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View view) {
@@ -156,7 +156,7 @@ public class GroupSetingDefend extends AbsBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });
@@ -219,10 +219,10 @@ public class GroupSetingDefend extends AbsBaseActivity implements View.OnClickLi
      */
     private void showBindMobileDialog() {
         LXDialog_Deprecated checkDevice = new LXDialog_Deprecated(activity, "开启账号保护", "你需要先绑定手机号");
-        checkDevice.setConfirmText("绑定手机");
-        checkDevice.setDialogListener(new LXDialog_Deprecated.DialogListener() {
+        checkDevice.setPositiveText("绑定手机");
+        checkDevice.setListener(new LXDialog_Deprecated.DialogButtonListener() {
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 Intent intent = new Intent(activity, BindOauthMobileAct0.class);
                 // The flag tells the bind screen it was opened from account protection.
                 intent.putExtra("defendFlag", 1);
@@ -230,7 +230,7 @@ public class GroupSetingDefend extends AbsBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
 
             }
         });
@@ -242,14 +242,14 @@ public class GroupSetingDefend extends AbsBaseActivity implements View.OnClickLi
      */
     private void showCloseDefendDialog() {
         LXDialog_Deprecated cdef = new LXDialog_Deprecated(activity, "关闭账号保护", "关闭后，账号的安全性将降低");
-        cdef.setDialogListener(new LXDialog_Deprecated.DialogListener() {
+        cdef.setListener(new LXDialog_Deprecated.DialogButtonListener() {
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 closeDefend();
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
 
             }
         });
@@ -264,12 +264,12 @@ public class GroupSetingDefend extends AbsBaseActivity implements View.OnClickLi
     private void confirmRemoveDevice(final DefendDevice device) {
         final String msg = "确认将" + device.getTitle() + "从验证设备中删除？";
         LXDialog_Deprecated confirmRemoveDialog = new LXDialog_Deprecated(activity, "提示", msg);
-        confirmRemoveDialog.setDialogListener(new LXDialog_Deprecated.DialogListener() {
+        confirmRemoveDialog.setListener(new LXDialog_Deprecated.DialogButtonListener() {
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 // The current device cannot be removed, so the check runs before any request is
                 // sent.
-                if (device.getDeviceId().equals(KeyboardUtil2.getDeviceId(activity))) {
+                if (device.getDeviceId().equals(KeyboardUtil2.getMobileId(activity))) {
                     showToast("删除设备为当前设备，不能进行该操作");
                 } else {
                     removeDevice(device);
@@ -277,7 +277,7 @@ public class GroupSetingDefend extends AbsBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
 
             }
         });
@@ -289,17 +289,17 @@ public class GroupSetingDefend extends AbsBaseActivity implements View.OnClickLi
      */
     private void showVerifyDialog() {
         LXDialog_Deprecated checkDevice = new LXDialog_Deprecated(activity, "开启账号保护", "你需要先验证当前设备");
-        checkDevice.setConfirmText("开启验证");
-        checkDevice.setDialogListener(new LXDialog_Deprecated.DialogListener() {
+        checkDevice.setPositiveText("开启验证");
+        checkDevice.setListener(new LXDialog_Deprecated.DialogButtonListener() {
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 // 打开验证码处理
                 Intent intent = new Intent(activity, GroupSetingDefendVerification.class);
                 startActivity(intent);
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
 
             }
         });
@@ -386,7 +386,7 @@ public class GroupSetingDefend extends AbsBaseActivity implements View.OnClickLi
                 showCloseDefendDialog();
             } else {
                 // 开启账号保护；根据手机绑定状态进入不同流程
-                if (StringUtils.isNotBlank(AccountManager.getInstance().getCurrentUser().getMobile())) {
+                if (StringUtil.isNotBlank(AccountManager.getInstance().getCurrentUser().getMobile())) {
                     showVerifyDialog();
                 } else {
                     showBindMobileDialog();

@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.account.AccountManager;
+import account.AccountManager;
 import app.account.BaseSmsAuthActivity;
 import app.constants.NotificationSettings;
 import http.ResponseCallback;
 import logging.Logger;
 
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.DefendHelper;
@@ -37,7 +37,7 @@ public class GroupSetingDefendVerification extends BaseSmsAuthActivity {
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fetchSmsCode(mobile);
+                requestSmsCodeByNumber(mobile);
             }
         });
     }
@@ -49,12 +49,12 @@ public class GroupSetingDefendVerification extends BaseSmsAuthActivity {
 
         mobileText.setText("你的手机号：" + mobile);
         topbar.setTitle("账号保护");
-        topbar.setButtonTexts("", "", "提交");
+        topbar.setTexts("", "", "提交");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View view) {
                 // 申请权限，授权后提交验证码
-                requestPermissions(IPermissionEnum$PERMISSION.READ_PHONE_STATE);
+                requestPermissions(IPermissionEnum.PERMISSION.READ_PHONE_STATE);
             }
 
             @Override
@@ -63,7 +63,7 @@ public class GroupSetingDefendVerification extends BaseSmsAuthActivity {
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });
@@ -86,7 +86,7 @@ public class GroupSetingDefendVerification extends BaseSmsAuthActivity {
      */
     @Override
     public boolean onRequestPermissionsResult2(int requestCode,
-                                               IPermissionEnum$PERMISSION[] successPermissions, boolean[] result) {
+                                               IPermissionEnum.PERMISSION[] successPermissions, boolean[] result) {
         // The code is submitted whatever the grant result is; a denied permission does not stop
         // it.
         allPermissionsGranted(result);
@@ -116,7 +116,7 @@ public class GroupSetingDefendVerification extends BaseSmsAuthActivity {
                 finish();
             } else {
                 // On a rejected code, clearing this flag lets the user try again.
-                awaitingSmsCode = false;
+                smsRequested = false;
                 Logger.i(activity, message);
             }
 

@@ -120,7 +120,7 @@ public class GroupSetingMsgNoInterupte extends AbsBaseActivity implements Adapte
     @Override
     protected void initViews(View rootView) {
         Topbar topbar = (Topbar) findView(R.id.topbar);
-        topbar.setTitleAndButtons("消息免打扰", 0, null);
+        topbar.setTitleAndRightListener("消息免打扰", 0, null);
         settingsList = rootView.findViewById(R.id.set_list);
         // The listener is set before items exist; it is safe because clicks only come once the
         // adapter is set below.

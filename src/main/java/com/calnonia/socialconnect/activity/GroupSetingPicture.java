@@ -120,7 +120,7 @@ public class GroupSetingPicture extends AbsBaseActivity implements OnItemClickLi
 
     @Override
     protected void initViews(View convertView) {
-       ((Topbar) this.findView(R.id.topbar)).setTitleWithRight("图片浏览设置", 0, null);
+       ((Topbar) this.findView(R.id.topbar)).setTitleAndRightListener("图片浏览设置", 0, null);
         this.listView = (ListView) convertView.findViewById(R.id.set_list);
         this.listView.setOnItemClickListener(this);
         // Items must exist before the adapter is built, because the adapter is given this list.

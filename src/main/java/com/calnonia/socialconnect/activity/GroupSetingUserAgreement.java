@@ -79,8 +79,8 @@ public class GroupSetingUserAgreement extends AbsBaseActivity {
 	@Override
 	protected void initViews(View convertView) {
 		Topbar topbar = (Topbar) convertView.findViewById(R.id.topbar);
-		topbar.setTitleAndButtons("示例平台服务使用协议", true, false, false);
-		topbar.setRightTexts("", "", "");
+		topbar.setTitleAndVisibility("示例平台服务使用协议", true, false, false);
+		topbar.setTexts("", "", "");
 		this.text_content = (TextView) convertView.findViewById(R.id.text_content);
 		this.text_content.setText(this.getStringFromAssets(this.activity, "terms_of_service.txt"));
 		setText();

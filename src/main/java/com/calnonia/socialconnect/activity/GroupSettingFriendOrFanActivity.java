@@ -18,7 +18,7 @@ import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.util.ActivityLauncher;
 import analytics.Analytics;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import org.json.JSONObject;
 
@@ -99,7 +99,7 @@ public class GroupSettingFriendOrFanActivity extends AbsBaseActivity implements 
 	 * Turns null, empty or blank into the "未设置" placeholder.
 	 */
 	private String valueOrDefault(String value) {
-		if (StringUtils.isNotBlank(value)) {
+		if (StringUtil.isNotBlank(value)) {
 			return value;
 		}
 		return "未设置";
@@ -166,7 +166,7 @@ public class GroupSettingFriendOrFanActivity extends AbsBaseActivity implements 
 		contact = (CloudContact) getIntent().getSerializableExtra("showContact");
 		this.loadContact();
 		// topbar title
-		topbar.setButtonVisibility(true, false, false);
+		topbar.setVisibilities(true, false, false);
 		if (fromType == 0) {
 			topbar.setTitle("针对好友设置");
 			fanIdLayout.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class GroupSettingFriendOrFanActivity extends AbsBaseActivity implements 
 				} else {
 					signText.setText(valueOrDefault(contact.getSignatureToFans()));
 				}
-				if (StringUtils.isNotBlank(price)) {
+				if (StringUtil.isNotBlank(price)) {
 					priceText.setText(price);
 				} else {
 					priceText.setText("");
@@ -239,22 +239,22 @@ public class GroupSettingFriendOrFanActivity extends AbsBaseActivity implements 
 		switch (v.getId()) {
 		case R.id.ll_business_card:
 			/** 针对好友的名片设置 */
-			SocialActivityLauncher.openBusinessCard(this.activity, GroupApplication.getInstance().getCurrentAccountId());
+			SocialActivityLauncher.openUserHomeById(this.activity, GroupApplication.getInstance().getAccountId());
 			break;
 		case R.id.ll_selfdes:
 			/** 自我介绍 */
 			if (fromType == 0) {
-				SocialActivityLauncher.openDescriptionPage(this.activity, 33, -1);
+				SocialActivityLauncher.openEditDes(this.activity, 33, -1);
 			} else {
-				SocialActivityLauncher.openDescriptionPage(this.activity, 35, -1);
+				SocialActivityLauncher.openEditDes(this.activity, 35, -1);
 			}
 			break;
 		case R.id.ll_otherdes:
 			/** 给别人的印象 */
 			if (fromType == 0) {
-				SocialActivityLauncher.openDescriptionPage(this.activity, 34, -1);
+				SocialActivityLauncher.openEditDes(this.activity, 34, -1);
 			} else {
-				SocialActivityLauncher.openDescriptionPage(this.activity, 36, -1);
+				SocialActivityLauncher.openEditDes(this.activity, 36, -1);
 			}
 			break;
 		case R.id.ll_friend_id:
@@ -262,7 +262,7 @@ public class GroupSettingFriendOrFanActivity extends AbsBaseActivity implements 
 			if (DateUtil.isSameYear(AccountManager.getInstance().getCurrentUser().getUpdateSocialIdTime(), System.currentTimeMillis())) {
 				showToast("未超过一个自然年，不可进入编辑");
 			} else {
-				SocialActivityLauncher.openEditSocialId(this.activity, 2001);
+				SocialActivityLauncher.openSetFriendId(this.activity, 2001);
 			}
 			break;
 		case R.id.ll_sign:
@@ -270,18 +270,18 @@ public class GroupSettingFriendOrFanActivity extends AbsBaseActivity implements 
 			if (fromType == 0) {
 				// The signature input is opened with request code 18, which onActivityResult
 				// relies on.
-				ActivityLauncher.openTextInput(this, 18, 2, 30, "请输入个性签名", "个性签名", contact.getSignature());
+				ActivityLauncher.startEditForResult(this, 18, 2, 30, "请输入个性签名", "个性签名", contact.getSignature());
 			} else {
-				ActivityLauncher.openTextInput(this, 18, 2, 30, "请输入个性签名", "个性签名", contact.getSignatureToFans());
+				ActivityLauncher.startEditForResult(this, 18, 2, 30, "请输入个性签名", "个性签名", contact.getSignatureToFans());
 			}
 			break;
 		case R.id.ll_zxing:
 			/** 二维码，好友 */
-			SocialActivityLauncher.openQrCode(this.activity, 1);
+			SocialActivityLauncher.openMyQRCode(this.activity, 1);
 			break;
 		case R.id.ll_fanzxing:
 			/** 二维码，粉丝 */
-			SocialActivityLauncher.openQrCode(this.activity, 2);
+			SocialActivityLauncher.openMyQRCode(this.activity, 2);
 			break;
 		case R.id.ll_add_friend:
 			/** 设置加好友资费 */

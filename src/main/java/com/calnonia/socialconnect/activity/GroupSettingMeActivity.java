@@ -21,7 +21,7 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.util.EntityCacheController;
 import analytics.Analytics;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import org.json.JSONObject;
 
@@ -120,7 +120,7 @@ public class GroupSettingMeActivity extends AbsBaseActivity implements View.OnCl
 	}
 
 	private String valueOrDefault(String value) {
-		if (StringUtils.isNotBlank(value)) {
+		if (StringUtil.isNotBlank(value)) {
 			return value;
 		}
 		return "未设置";
@@ -184,7 +184,7 @@ public class GroupSettingMeActivity extends AbsBaseActivity implements View.OnCl
 		// passed in the Intent, which must be non-null.
 		loadContact();
 		// topbar title
-		topbar.setButtonVisibility(true, false, false);
+		topbar.setVisibilities(true, false, false);
 		topbar.setTitle("更多设置");
 		sexText.setText(genderLabel(contact.getGender()));
 		addressText.setText(contact.getAddress());
@@ -209,19 +209,19 @@ public class GroupSettingMeActivity extends AbsBaseActivity implements View.OnCl
 	public void loadContact() {
 		// The callback may fire from cache. Either way it replaces contact with the loaded model,
 		// so edits apply to that object.
-		EntityCacheController.getInstance().loadEntity(CloudContact.class, AccountManager.getInstance().getAccountId(), new EntityCacheController.EntityCallback() {
+		EntityCacheController.getInstance().loadModel(CloudContact.class, AccountManager.getInstance().getAccountId(), new EntityCacheController.EntityCallback() {
             @Override
-            public void onFailure(String errString) {
+            public void onError(String errString) {
                 dismissTipDialogSafely();
             }
 
             @Override
-            public void onStart() {
+            public void onEmpty() {
 
             }
 
             @Override
-            public void onLoaded(AbsModel model, boolean fromCache, JSONObject jSONObject) {
+            public void onModel(AbsModel model, boolean fromCache, JSONObject jSONObject) {
                 dismissTipDialogSafely();
                 contact = (CloudContact) model;
                 contact.getDay();
@@ -261,26 +261,26 @@ public class GroupSettingMeActivity extends AbsBaseActivity implements View.OnCl
 			break;
 		case R.id.ll_business_card:
 			/** 针对好友的名片设置 */
-			SocialActivityLauncher.openBusinessCard(this.activity, GroupApplication.getInstance().getCurrentAccountId());
+			SocialActivityLauncher.openUserHomeById(this.activity, GroupApplication.getInstance().getAccountId());
 			break;
 		case R.id.ll_fanzxing:
 			/** 二维码，粉丝 */
-			SocialActivityLauncher.openQrCode(this.activity, 2);
+			SocialActivityLauncher.openMyQRCode(this.activity, 2);
 			break;
 		case R.id.ll_selfdes:
 			/** 自我介绍 */
 			if (fromType == 0) {
-				SocialActivityLauncher.openDescriptionPage(this.activity, 33, -1);
+				SocialActivityLauncher.openEditDes(this.activity, 33, -1);
 			} else {
-				SocialActivityLauncher.openDescriptionPage(this.activity, 35, -1);
+				SocialActivityLauncher.openEditDes(this.activity, 35, -1);
 			}
 			break;
 		case R.id.ll_otherdes:
 			/** 给别人的印象 */
 			if (fromType == 0) {
-				SocialActivityLauncher.openDescriptionPage(this.activity, 34, -1);
+				SocialActivityLauncher.openEditDes(this.activity, 34, -1);
 			} else {
-				SocialActivityLauncher.openDescriptionPage(this.activity, 36, -1);
+				SocialActivityLauncher.openEditDes(this.activity, 36, -1);
 			}
 			break;
 		case R.id.ll_sign:

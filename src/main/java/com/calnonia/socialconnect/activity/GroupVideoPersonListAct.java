@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calnonia.core.controller.CloudContactHelper;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.http.HTTPException;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.model.MediaResource;
@@ -48,7 +48,7 @@ import com.calnonia.socialconnect.model.VirtualHomeMember;
 import com.calnonia.socialconnect.model.VirtualHomePostInfo;
 import com.calnonia.socialconnect.view.FaceChatListCommentBoardView;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.KeyboardUtil;
 import com.calnonia.util.KeyboardUtil2;
@@ -254,10 +254,10 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
         // The right-hand menu button exists only when viewing your own list. The click handler
         // checks the same condition again.
         if (this.showAccountId == AccountManager.getInstance().getAccountId()) {
-            this.topbar.setButtonVisibility(true, false, true);
-            this.topbar.setRightImage(R.drawable.top_point_menu, 4);
+            this.topbar.setVisibilities(true, false, true);
+            this.topbar.setSlotIcon(R.drawable.top_point_menu, 4);
         } else {
-            this.topbar.setButtonVisibility(true, false, false);
+            this.topbar.setVisibilities(true, false, false);
         }
         this.topbar.setTitle("脸聊视频");
         this.topbar.getLine().setVisibility(View.VISIBLE);
@@ -278,15 +278,15 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
         bindAdapterListeners();
         initCommentBoard(parentView);
 
-        KeyboardUtil.setListener(this.activity, new KeyboardUtil.KeyboardListener() {
+        KeyboardUtil.attachKeyboardListener(this.activity, new KeyboardUtil.KeyboardListener() {
             @Override
-            public void onKeyboardChanged(int visibleHeight, int keyboardHeight) {
+            public void onKeyboardHeightChanged(int visibleHeight, int keyboardHeight) {
                 // The input bar is reset with a 100 ms delay while the keyboard hides (negative
                 // height) and at once otherwise. Both branches currently do the same thing.
                 commentInputView.postDelayed(new Runnable() {
@@ -349,7 +349,7 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
         commentBoard.setHomeInfo(homeInfo);
         ViewGroup root = ((ViewGroup) parentView.findViewById(R.id.root));
         root.addView(commentBoard);
-        commentBoard.setBlankViewHeightOffset(DisplayUtils.dpToPx(this.activity, 0.0F));
+        commentBoard.setBlankViewHeightOffset(DensityUtil.dpToPx(this.activity, 0.0F));
         commentInputView = commentBoard.getInputView();
     }
 
@@ -369,7 +369,7 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
             //无锚点时按最近一次触摸位置定位
             attachPosition[0] = RecordTouchEventRelativeLayout.getRawX();
             attachPosition[1] = RecordTouchEventRelativeLayout.getRawY() + KeyboardUtil2.getStatusBarHeight(AccountManager.getInstance());
-            attachPosition[2] = DisplayUtils.dpToPx(AccountManager.getInstance(), 20.0F);
+            attachPosition[2] = DensityUtil.dpToPx(AccountManager.getInstance(), 20.0F);
         } else {
             int[] anchorLoc = new int[2];
             targetAnchor.getLocationOnScreen(anchorLoc);
@@ -379,7 +379,7 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
 
             attachPosition[0] = viewCenterX;
             attachPosition[1] = viewCenterY;
-            attachPosition[2] = DisplayUtils.dpToPx(AccountManager.getInstance(), 8.0F) + targetAnchor.getHeight() / 2;
+            attachPosition[2] = DensityUtil.dpToPx(AccountManager.getInstance(), 8.0F) + targetAnchor.getHeight() / 2;
         }
 
         return attachPosition;
@@ -396,7 +396,7 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
     final void shareVideoFile(VirtualHomePostInfo post, Runnable runnable) {
         // Shares the first media item under the current account, with group 0. ShareFileCallback
         // re-enters here on retry.
-        ContactHelper.requestVideoFile(post.getMediaList().get(0).getFilePath(), GroupApplication.getApp().getAccountId(), 0L, 0, new ShareFileCallback(this, runnable, post));
+        ContactHelper.requestVideoFile(post.getMediaList().get(0).getFilePath(), GroupApplication.getInstance().getAccountId(), 0L, 0, new ShareFileCallback(this, runnable, post));
     }
 
     /**
@@ -404,7 +404,7 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
      * same path. Creates the video directory if it is missing.
      */
     final String createVideoFilePath() {
-        String videoDir = StoragePaths.getDirFor("VIDEO") + File.separator;
+        String videoDir = StoragePaths.getYbDirFor("VIDEO") + File.separator;
         File videoFile = new File(videoDir);
         if (!videoFile.exists()) {
             videoFile.mkdirs();
@@ -450,8 +450,8 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
         this.adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
-                if (!activity.hasPermission(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE)) {
-                    activity.requestPermissions(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+                if (!activity.hasPermission(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)) {
+                    activity.requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
                     ToastUtil.showShort("需要读取本地相册权限");
                     return;
                 }
@@ -636,7 +636,7 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
                             selectedPosts.add(post);
                             sendVideoIms();
                             Intent intent = new Intent(activity, SelectTransmitTargetAct.class);
-                            ActivityLauncher.startForResult(activity, intent, 102);
+                            ActivityLauncher.startActivityForResultWithAnim(activity, intent, 102);
                         } else {
                             forwardToTarget(toAccountId, 0L, -1, destChannel);
                         }
@@ -647,8 +647,8 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
                     public void onAction(int actionId) {
                         if (actionId == 1) {//下载
                             //相册权限获取
-                            if (!hasPermission(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE)) {
-                                requestPermissions(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+                            if (!hasPermission(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)) {
+                                requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
                                 ToastUtil.showShort("需要读写权限");
                                 return;
                             }
@@ -676,7 +676,7 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
                             MediaResource restResource = post.getMediaList().get(0);
                             if (way == 0) {
                                 //转发
-                                SocialActivityLauncher.openTransmit(activity, 1, null, 101);
+                                SocialActivityLauncher.openContactSelector(activity, 1, null, 101);
                             } else if (way == 1) {
                                 //转视频
                                 Intent intent = new Intent(activity, PostPublistActivity.class);
@@ -717,7 +717,7 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
                 // of the server video list.
                 if (post.getId() == 0) {//进入预览界面
                     String localFilePath = post.getLocalFilePath();
-                    SocialActivityLauncher.openVideoPreview(activity, ImageUrlUtil.getFileUrl(localFilePath), ImageUrlUtil.getFileUrl(resource.getFileImagePath()), post.getId(), post, false);
+                    SocialActivityLauncher.openFaceChatVideo(activity, ImageUrlUtil.getFileUrl(localFilePath), ImageUrlUtil.getFileUrl(resource.getFileImagePath()), post.getId(), post, false, 0);
                 } else {
                     playVideo(post, resource, false, position);
                 }
@@ -810,7 +810,7 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
         // opens the paid player.
         if (post.getPrice() > 0 && post.getSeeMp4() > 0 && !post.isBuyFlag() && post.getSender().getAccountId() != AccountManager.getInstance().getAccountId()) {
             String playUrl = ImageUrlUtil.getFullUrl(resource.getFilePath(), AppUrls.currentDomain);
-            SocialActivityLauncher.openPaidVideo(activity, ImageUrlUtil.getFullUrl(playUrl, AppUrls.currentDomain), ImageUrlUtil.getFullUrl(resource.getFileImagePath(), AppUrls.currentDomain), post.getTitle());
+            SocialActivityLauncher.openMediaPlayer(activity, ImageUrlUtil.getFullUrl(playUrl, AppUrls.currentDomain), ImageUrlUtil.getFullUrl(resource.getFileImagePath(), AppUrls.currentDomain), post.getTitle());
         } else {
             if (post.getMediaList().size() > 1) {
                 ImageUrlUtil.getFullUrl(post.getMediaList().get(1).getFilePath(), AppUrls.currentDomain);
@@ -833,8 +833,8 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
                 }
             }
             position = Math.max(0, position - firstPagePositon);
-            if (!((GroupVideoPersonListAct) this.activity).hasPermission(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE)) {
-                ((GroupVideoPersonListAct) this.activity).requestPermissions(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+            if (!((GroupVideoPersonListAct) this.activity).hasPermission(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)) {
+                ((GroupVideoPersonListAct) this.activity).requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
                 ToastUtil.showShort("需要读取本地相册权限");
                 return;
             }

@@ -26,7 +26,7 @@ import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringView;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.application.GroupApplication;
 import com.calnonia.socialconnect.helper.ContactHelper;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.StringUtil;
 
@@ -248,16 +248,16 @@ public class GroupVillageInviteAct extends AbsBaseActivity {
         selectedContacts = (ArrayList<CloudContact>) getIntent().getSerializableExtra("list");
 
         topBar.setTitle("邀请");
-        topBar.setButtonsShown(true, true, true);
-        topBar.setButtonTexts("", "", "完成");
+        topBar.setVisibilities(true, true, true);
+        topBar.setTexts("", "", "完成");
         topBar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onLeftClick(View leftView) {
+            public void onBackClick(View leftView) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View centerView) {
+            public void onMiddleClick(View centerView) {
 
             }
 
@@ -276,7 +276,7 @@ public class GroupVillageInviteAct extends AbsBaseActivity {
 
         // Width of an avatar in the strip, so five fit across. For example, a 1080 px screen at 3x
         // density gives (1080 - 300 - 40) / 5 = 148 px.
-        itemSize = (DisplayUtils.getScreenWidth(activity) - DisplayUtils.dpToPx(activity, 100.0F) - 40) / 5;
+        itemSize = (DensityUtil.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 100.0F) - 40) / 5;
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         // The adapter holds displayContacts itself. The search filter must change that list in
@@ -326,7 +326,7 @@ public class GroupVillageInviteAct extends AbsBaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return R.layout.act_village_invite;
     }
 }

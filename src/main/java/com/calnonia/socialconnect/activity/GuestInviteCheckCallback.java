@@ -33,7 +33,7 @@ class GuestInviteCheckCallback extends ImRequest.ImCallback {
 
         int approvalFlag = info.getApprovalFlag();
         long creatorAid = info.getCreatorAid();
-        long aid = AccountManager.getInstance().getUserId();
+        long aid = AccountManager.getInstance().getAccountId();
         boolean isCreator = creatorAid == aid;
         // Titles 2 and below count as admin, so the lower the number, the higher the rank.
         boolean isAdmin = info.getHomePerson().getRealTitle() <= 2; // 是否是管理员
@@ -49,7 +49,7 @@ class GuestInviteCheckCallback extends ImRequest.ImCallback {
 
             String title = info.getPrivacy() == 0 ? "厅主或管理员已启用“邀请厅宾确认”，邀请好友进入客厅需向厅主和管理员描述理由。" : "群主已启用“群邀请确认”，邀请好友进群需向群主描述原因。";
 
-            InputDialog dialog = new InputDialog.Builder(activity.activity)
+            InputDialog dialog = new InputDialog.Builder(activity)
                     .setMessage(title)
                     .setEditVisible(true)
                     .setOkButton("发送", new InviteSendClickListener(this))

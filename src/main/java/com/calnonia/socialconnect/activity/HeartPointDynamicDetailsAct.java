@@ -30,7 +30,7 @@ import com.calnonia.socialconnect.view.CusMiniPostInfoView;
 import com.calnonia.util.DateUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 import logging.Logger;
 import account.AccountManager;
 
@@ -171,7 +171,7 @@ public class HeartPointDynamicDetailsAct extends AbsBaseActivity {
             TextView nameView = helper.getView(R.id.active_name);
             // The active name is resolved for whoever is the subject of the current mode: me in
             // self mode, the target in other mode.
-            nameView.setText(notice.getActiveName(mode == modeSelf ? AccountManager.getInstance().getAid() : targetAid));
+            nameView.setText(notice.getActionText(mode == modeSelf ? AccountManager.getInstance().getAccountId() : targetAid));
             TextView timeView = helper.getView(R.id.time);
             timeView.setText(DateUtil.formatChatTimeMillis(notice.getCreateTime()));
             TextView scoreView = helper.getView(R.id.score);
@@ -225,7 +225,7 @@ public class HeartPointDynamicDetailsAct extends AbsBaseActivity {
                     // and name in self mode, my own in other mode.
                     String url = mode == modeSelf ? ImageUrlUtil.getFullUrl(otherLogoUrl) : ImageUrlUtil.getFullUrl(AccountManager.getInstance().getLogo());
                     ImageLoader.getInstance().display(activity, personLogo, url);
-                    personName.setText(mode == modeSelf ? otherUserName : AccountManager.getInstance().getName());
+                    personName.setText(mode == modeSelf ? otherUserName : AccountManager.getInstance().getUserName());
                     break;
                 case 101:
                 case 1001:
@@ -291,7 +291,7 @@ public class HeartPointDynamicDetailsAct extends AbsBaseActivity {
                     activeMsg.setText(notice.getTopic().getContent());
                     String gm = ImConversationHelper.getMessageSummaryWithSender(notice.getIm(), false);
                     if (TextUtils.isEmpty(gm)
-                            || !(notice.isNotAnsweringInvite(mode == modeSelf ? AccountManager.getInstance().getAid() : targetAid))) {
+                            || !(notice.isNotAnsweringInvite(mode == modeSelf ? AccountManager.getInstance().getAccountId() : targetAid))) {
                         sayMsgFrame.setVisibility(View.GONE);
 
                     } else {
@@ -414,7 +414,7 @@ public class HeartPointDynamicDetailsAct extends AbsBaseActivity {
         topbar.setTitle(String.format("我和%s的亲密度", otherUserName));
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
@@ -500,7 +500,7 @@ public class HeartPointDynamicDetailsAct extends AbsBaseActivity {
                 if (loadType == 1) {
                     // The unboxing cast assumes the response always carries intimacyRate on
                     // refresh.
-                    float intimacyRate = (Float) JsonUtils.extractValue(map, "intimacyRate", Float.class);
+                    float intimacyRate = (Float) JsonReflector.extractValue(map, "intimacyRate", Float.class);
                     if (mode == modeSelf) {
                         myPercent = (int) (intimacyRate * 100);
                     } else {

@@ -13,7 +13,7 @@ import com.calnonia.socialconnect.adapter.DiscussFollowAndRecommendAdapter;
 import com.calnonia.socialconnect.helper.ArticleHelper;
 import com.calnonia.socialconnect.model.Comment;
 import com.calnonia.util.BeanIdJoiner;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import app.base3.BaseFragment;
 import logging.Logger;
@@ -82,14 +82,14 @@ public class HomeCommentListFragment extends BaseFragment {
     protected void initRefresh(View view) {
         refreshLayout = (CusCanRefreshLayout) view.findViewById(R.id.cus_can_refresh_layout);
         refreshLayout.setCurPageSize(20);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 requestComments(null, "onRefresh");
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Load-more passes the joined ids of the loaded items as sinceId, so the server
                 // returns what comes after them.
                 requestComments(BeanIdJoiner.joinIds(dataList), "onLoadmore");
@@ -99,9 +99,9 @@ public class HomeCommentListFragment extends BaseFragment {
 
     private void refreshData(boolean isFirstLoad) {
         if (isFirstLoad) {
-            refreshLayout.o();
+            refreshLayout.reset();
         } else {
-            refreshLayout.p();
+            refreshLayout.finishRefresh();
         }
 
         // Both branches send a full request with no sinceId. Only the refresh-layout call chosen
@@ -165,7 +165,7 @@ public class HomeCommentListFragment extends BaseFragment {
         public void onFailure(Object extData, String errMsg) {
             Logger.error(errMsg);
             // Passing null ends the refresh or load-more state without changing any data.
-            refreshLayout.n(null);
+            refreshLayout.onFirstPageLoaded(null);
         }
 
         @Override
@@ -190,14 +190,14 @@ public class HomeCommentListFragment extends BaseFragment {
 
         @Override
         public void onSuccess(Object extData, final Object tag) {
-            CusCanRefreshLayout.d_2 callback = new CusCanRefreshLayout.d_2() {
+            CusCanRefreshLayout.DataLoadCallback callback = new CusCanRefreshLayout.DataLoadCallback() {
                 @Override
-                public int a() {
+                public int getCount() {
                     ArrayList<Comment> parsedInfoList = (ArrayList<Comment>) tag;
                     // This compares references with ==. It only matches because every caller
                     // passes the "onRefresh" literal, so a built or copied string would not clear
                     // the list.
-                    if (action == "onRefresh"  && StringUtils.isBlank(sinceId))
+                    if (action == "onRefresh"  && StringUtil.isBlank(sinceId))
                         dataList.clear();
                     if (parsedInfoList != null)
                         dataList.addAll(parsedInfoList);
@@ -206,7 +206,7 @@ public class HomeCommentListFragment extends BaseFragment {
                     return parsedInfoList == null ? 0 : parsedInfoList.size();
                 }
             };
-            refreshLayout.n(callback);
+            refreshLayout.onFirstPageLoaded(callback);
         }
     }
 }

@@ -71,7 +71,7 @@ public class HomeMemberChangeRecordListAct extends AbsBaseActivity {
         topBar.showBackArrow();
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
-            public void onButtonClick(int button) {
+            public void onAction(int button) {
                 // 99 is the back arrow.
                 if (button == 99) {
                     finish();
@@ -153,14 +153,14 @@ public class HomeMemberChangeRecordListAct extends AbsBaseActivity {
             @Override
             public void onFailure(Object refer, String errMsg) {
                 Logger.log(errMsg);
-                refreshLayout.finishLoad(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
             public void onSuccess(Object refer, final JSONObject jsonObject) {
-                refreshLayout.finishLoad(new CusCanRefreshLayout.DataLoadCallback() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int handleData() {
+                    public int getCount() {
                         // With no ids this is a refresh or reload, so the old rows are dropped
                         // before the new page is added; with ids the page is appended.
                         if (TextUtils.isEmpty(ids)) {
@@ -210,7 +210,7 @@ public class HomeMemberChangeRecordListAct extends AbsBaseActivity {
             logoView.setFromHomeId(item.getHomeId());
             logoView.showContact(item.getCurPerson());
             nameView.setHomeId(item.getHomeId());
-            nameView.setContact(item.getCurPerson());
+            nameView.setContactAutoMode(item.getCurPerson());
             tvTime.setText(DateUtil.formatRecentTime(item.getCreateTime()));
             root.setOnClickListener(new View.OnClickListener() {
                 @Override

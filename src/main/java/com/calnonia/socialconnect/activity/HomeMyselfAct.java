@@ -26,16 +26,16 @@ public class HomeMyselfAct extends AbsBaseActivity {
     protected void setupStatusBar() {
         super.setupStatusBar();
         // Applies this page's status bar style on top of the base setup.
-        ImmersionBar.with(this).K(false).b0(true).B();
+        ImmersionBar.with(this).fitsSystemWindows(false).statusBarDarkFont(true).init();
     }
 
     @Override
     protected void initViews(View rootView) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragment = new PersonalSettingFragment();
-        fragmentTransaction.b(R.id.container, fragment);
+        fragmentTransaction.add(R.id.container, fragment);
         // The fragment is added once when the views are built.
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
     @Override

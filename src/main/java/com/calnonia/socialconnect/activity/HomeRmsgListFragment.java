@@ -50,7 +50,7 @@ public class HomeRmsgListFragment extends RmsgListSingleFragment {
                     @Override
                     public void onError(Object tag, String reason) {
                         Logger.error(reason);
-                        refreshLayout.finishLoad(null);
+                        refreshLayout.onFirstPageLoaded(null);
                     }
 
                     @Override
@@ -73,9 +73,9 @@ public class HomeRmsgListFragment extends RmsgListSingleFragment {
 
                     @Override
                     public void onResult(Object tag, final Object result) {
-                        refreshLayout.finishLoad(new CusCanRefreshLayout.DataLoadCallback() {
+                        refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                             @Override
-                            public int load() {
+                            public int getCount() {
                                 if (TextUtils.isEmpty(keyword)) {
                                     // Only a plain refresh replaces the list and caches it; a
                                     // keyword result is appended without caching.

@@ -78,7 +78,7 @@ public class HomeVideoBlockListAct extends AbsBaseActivity {
                 // The picker reads homeId and privacy from these two extras.
                 intent.putExtra("KEY_EXTRA_1", homeId);
                 intent.putExtra("KEY_EXTRA_2", privacy);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
         refreshBlockedMembers();
@@ -89,17 +89,17 @@ public class HomeVideoBlockListAct extends AbsBaseActivity {
         topBar.setTitle("脸聊屏蔽");
         topBar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onRightButtonClick(View view) {
+            public void onRightClick(View view) {
 
             }
 
             @Override
-            public void onLeftButtonClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });

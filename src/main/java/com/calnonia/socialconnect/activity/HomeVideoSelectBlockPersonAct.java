@@ -100,7 +100,7 @@ public class HomeVideoSelectBlockPersonAct extends SelectContactListPublicAct {
 
                         // Saved before broadcasting so listeners that reload from cache see the
                         // new flags.
-                        PrivateQuanController.saveToCache();
+                        PrivateQuanController.saveHomeList();
                         dismissTipDialogSafely();
                         Intent intent = new Intent("HomeVideoSelectBlockPersonAct_INTENT_UPDATE_HOME_VIDEO_BLOCK_LIST");
                         eventBus.post(intent);
@@ -204,9 +204,9 @@ public class HomeVideoSelectBlockPersonAct extends SelectContactListPublicAct {
         // from HomeRefController.
         type = extras.getInt("KEY_EXTRA_2", 6);
         if (type == 6) {
-            homeInfo = PrivateQuanController.getInstance().getHomeInfo(homeId);
+            homeInfo = PrivateQuanController.getInstance().findHome(homeId);
         } else {
-            homeInfo = HomeRefController.getInstance().getHomeInfo(homeId);
+            homeInfo = HomeRefController.getInstance().getHome(homeId);
         }
         // Without a home there is nothing to list, so the activity is closed immediately.
         if (homeInfo == null) {

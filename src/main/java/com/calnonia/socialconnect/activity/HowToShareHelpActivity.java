@@ -28,7 +28,7 @@ public class HowToShareHelpActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onExtraClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }
@@ -52,7 +52,7 @@ public class HowToShareHelpActivity extends AbsBaseActivity {
                 intent.putExtra("BUNDLE_CAN_SHARE", true);
                 intent.putExtra("BUNDLE_SHARE_TYPE", 0);
                 intent.putExtra("BUNDLE_TOP_BAR_TITLE", "通过“复制链接” 发布评论");
-                ActivityLauncher.launch(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
         help2.setOnClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class HowToShareHelpActivity extends AbsBaseActivity {
                 intent.putExtra("BUNDLE_CAN_SHARE", true);
                 intent.putExtra("BUNDLE_SHARE_TYPE", 1);
                 intent.putExtra("BUNDLE_TOP_BAR_TITLE", "通过“系统分享” 发布评论");
-                ActivityLauncher.launch(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
     }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.ListMenuDialog;
 import com.calnonia.core.widget.view.Topbar;
@@ -25,9 +25,8 @@ import com.calnonia.socialconnect.application.GroupApplication;
 import com.calnonia.socialconnect.controller.HomeRefController;
 import com.calnonia.socialconnect.controller.PrivateQuanController;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
-import com.calnonia.socialconnect.util.ImageSaveUtil;
 import com.calnonia.util.BitmapUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.StoragePaths;
@@ -73,13 +72,13 @@ public class IMConverGroupQrcodeAct extends AbsBaseActivity {
         // other value uses a single room logo and room URLs.
         if (privacy == 6) {
             logoFrame.setVisibility(View.GONE);
-            logoView.setLogos(homeInfo.getChatGroupLogos(), homeInfo.getGuestNumFirstCheckListSize());
+            logoView.setImages(homeInfo.getChatGroupLogos(), homeInfo.getGuestNumFirstCheckListSize());
         } else {
             logoView.setVisibility(View.GONE);
             ImageLoader.getInstance().display(activity, logoImageView, ImageUrlUtil.toImageUrl(homeInfo.getOnlyLogo()));
         }
         topbar.setTitle(cardTitle);
-        topbar.setButtonResources(0, 0, R.drawable.top_point_menu);
+        topbar.setIcons(0, 0, R.drawable.top_point_menu);
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
@@ -93,7 +92,7 @@ public class IMConverGroupQrcodeAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onExtraClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -102,7 +101,7 @@ public class IMConverGroupQrcodeAct extends AbsBaseActivity {
         // If bitmap creation fails, the image stays empty and qrcodeBitmap stays null, so later
         // save or share calls pass null into saveBitmapToFile.
         try {
-            qrcodeBitmap = CaptureActivityDeprecated.createQrcodeBitmap(qrcodeUrl, DisplayUtils.dpToPx(activity, 220.0F), DisplayUtils.dpToPx(activity, 220.0F));
+            qrcodeBitmap = CaptureActivityDeprecated.createQRCode(qrcodeUrl, DensityUtil.dpToPx(activity, 220.0F), DensityUtil.dpToPx(activity, 220.0F));
             qrcodeImageView.setImageBitmap(qrcodeBitmap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,7 +141,7 @@ public class IMConverGroupQrcodeAct extends AbsBaseActivity {
         if (i == 0) {
             // Saving from the menu only happens after the permission callback, which captures the
             // whole card layout, not just the QR bitmap.
-            requestPermissionsCompat(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE, IPermissionEnum$PERMISSION.CAMERA);
+            requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE, IPermissionEnum.PERMISSION.CAMERA);
         } else if (i == 1) {
             shareQrcode();
         }
@@ -242,19 +241,19 @@ public class IMConverGroupQrcodeAct extends AbsBaseActivity {
     }
 
     @Override
-    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum$PERMISSION[] permissions, boolean[] grantResults) {
+    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permissions, boolean[] grantResults) {
         super.onRequestPermissionsResult2(requestCode, permissions, grantResults);
         // The card container is captured with a white cache background so the saved image is not
         // transparent.
         if (allPermissionsGranted(grantResults)) {
             containerLayout.setDrawingCacheBackgroundColor(Color.WHITE);
-            Bitmap headBitmap = ImageSaveUtil.captureView(containerLayout);
-            String qrcodePath = ImageSaveUtil.saveBitmap(activity, headBitmap);
+            Bitmap headBitmap = com.calnonia.socialconnect.util.BitmapUtil.captureView(containerLayout);
+            String qrcodePath = com.calnonia.socialconnect.util.BitmapUtil.saveBitmap(activity, headBitmap);
             if (!StringUtil.isNotBlank(qrcodePath)) {
                 showToast("保存失败，请重新保存");
             } else {
                 Analytics.getInstance().onEvent_Deprecated("clk_mine_QRCode_savePic");
-                showToast("二维码保存在" + StoragePaths.YB_DIR + "/" + GroupApplication.getInstance().getAccountDirName() + "/appdata");
+                showToast("二维码保存在" + StoragePaths.YB_DIR + "/" + GroupApplication.getInstance().getAccountId() + "/appdata");
             }
         }
         // Always reports the result as handled, whether or not the permissions were granted.
@@ -271,18 +270,18 @@ public class IMConverGroupQrcodeAct extends AbsBaseActivity {
             if (privacy == 6) {
                 // The URL carries the home id and the current nickname; privacy picks a group or
                 // room URL, and for rooms type 0 gives the join link and others the focus link.
-                qrcodeUrl = QrCodeScanner.groupChatUrl + "?homeId=" + homeId + "&nickname=" + AccountManager.getInstance().getNickname();
+                qrcodeUrl = QrCodeScanner.groupChatUrl + "?homeId=" + homeId + "&nickname=" + AccountManager.getInstance().getUserName();
             } else {
                 if (type == 0) {
-                    qrcodeUrl = QrCodeScanner.livingRoomJoinUrl + "?homeId=" + homeId + "&nickname=" + AccountManager.getInstance().getNickname();
+                    qrcodeUrl = QrCodeScanner.livingRoomJoinUrl + "?homeId=" + homeId + "&nickname=" + AccountManager.getInstance().getUserName();
                 } else {
-                    qrcodeUrl = QrCodeScanner.livingRoomFocusUrl + "?homeId=" + homeId + "&nickname=" + AccountManager.getInstance().getNickname();
+                    qrcodeUrl = QrCodeScanner.livingRoomFocusUrl + "?homeId=" + homeId + "&nickname=" + AccountManager.getInstance().getUserName();
                 }
             }
             if (privacy == 6) {
-                homeInfo = PrivateQuanController.getInstance().getHomeInfo(homeId);
+                homeInfo = PrivateQuanController.getInstance().findHome(homeId);
             } else {
-                homeInfo = HomeRefController.getInstance().getHomeInfo(homeId);
+                homeInfo = HomeRefController.getInstance().getHome(homeId);
             }
             // When the home cannot be found, the activity closes before initViews uses homeInfo.
             if (homeInfo == null) {

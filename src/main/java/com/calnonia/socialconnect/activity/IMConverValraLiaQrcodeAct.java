@@ -41,7 +41,7 @@ import com.calnonia.socialconnect.model.MyRecord;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.model.VirtualHomeMember;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.StoragePaths;
@@ -57,10 +57,10 @@ import app.share.ShareData;
 import app.share.ShareHelper;
 import app.share.ShareNotifier;
 import logging.Logger;
-import statusbar.StatusBarHelper;
+import ui.statusbar.StatusBarHelper;
 import analytics.Analytics;
 import account.AccountManager;
-import appcheck.AppInstallChecker;
+import install.AppInstallChecker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -188,7 +188,7 @@ public class IMConverValraLiaQrcodeAct extends AbsBaseActivity implements Invita
         String url = qrcodeUrl + "&inviteAccountId=" + AccountManager.getInstance().getAccountId();
         String shareUrl = url;
         String path = homeInfo.getLogo();
-        shareData.setTitle(type == 0 ? String.format("%s邀请你加入【%s的客厅】成为厅宾", AccountManager.getInstance().getNickname(), homeInfo.getName()) : String.format("%s邀请你加入【%s的客厅】成为粉丝", AccountManager.getInstance().getNickname(), homeInfo.getName()));
+        shareData.setTitle(type == 0 ? String.format("%s邀请你加入【%s的客厅】成为厅宾", AccountManager.getInstance().getUserName(), homeInfo.getName()) : String.format("%s邀请你加入【%s的客厅】成为粉丝", AccountManager.getInstance().getUserName(), homeInfo.getName()));
         shareData.setContent(String.format("来自：%s的客厅", homeInfo.getName()));
         shareData.setPicUrl(AppUrls.webHost + path);
         shareData.setWxUrl(shareUrl);
@@ -278,7 +278,7 @@ public class IMConverValraLiaQrcodeAct extends AbsBaseActivity implements Invita
                 Uri uri = Uri.parse("smsto:");
                 Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                 intent.putExtra("sms_body", String.format(type == 0 ? "【友接接】%s邀请你成为【%s的客厅】的厅宾，成为厅宾后可在客厅畅聊，有众多粉丝围观，点击链接即可成为厅宾，链接地址：%s" : "【友接接】%s邀请你关注【%s的客厅】，成为粉丝后可围观大咖们的精彩内容，点击链接即可关注客厅，链接地址：%s",
-                        AccountManager.getInstance().getNickname(), homeInfo.getName(), url));
+                        AccountManager.getInstance().getUserName(), homeInfo.getName(), url));
                 startActivity(intent);
                 break;
             case "手机联系人":
@@ -286,7 +286,7 @@ public class IMConverValraLiaQrcodeAct extends AbsBaseActivity implements Invita
                 intent.putExtra("homeId", homeId);
                 intent.putExtra("url", shareUrl);
                 intent.putExtra("forGuest", type == 0);
-                ActivityLauncher.start(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
                 break;
             case "友接接好友":
                 // Without storage permission the request is started and the tap ends; the user has
@@ -317,7 +317,7 @@ public class IMConverValraLiaQrcodeAct extends AbsBaseActivity implements Invita
                 intent = new Intent(activity, SelectTransmitTargetAct.class);
                 // Request code 1000 is matched in onActivityResult to send the queued IM to the
                 // chosen friend or group.
-                ActivityLauncher.startForResult(activity, intent, 1000);
+                ActivityLauncher.startActivityForResultWithAnim(activity, intent, 1000);
                 break;
             case "保存图片":
                 EventBus.getDefault().post(new Intent("com.calnonia.action_save_img_to_gallery"));
@@ -431,25 +431,25 @@ public class IMConverValraLiaQrcodeAct extends AbsBaseActivity implements Invita
     private void refreshView() {
         if (privacy == 6) {
             coverView.setVisibility(View.GONE);
-            multiLogoView.showLogos(homeInfo.getChatGroupLogos(), homeInfo.getGuestNumFirstCheckListSize());
+            multiLogoView.setImages(homeInfo.getChatGroupLogos(), homeInfo.getGuestNumFirstCheckListSize());
         } else {
             multiLogoView.setVisibility(View.GONE);
             ImageLoader.getInstance().displayImage(activity, roomLogoView, ImageUrlUtil.getFullUrl(homeInfo.getOnlyLogo()));
         }
         topbar.setTitle(title);
         topbar.setBackgroundColor(getResources().getColor(R.color.transparent));
-        topbar.setButtonIcon(R.drawable.bg_back_white_arrow, 1);
-        topbar.setButtonIcon(R.drawable.top_point_menu_white, 4);
+        topbar.setSlotIcon(R.drawable.bg_back_white_arrow, 1);
+        topbar.setSlotIcon(R.drawable.top_point_menu_white, 4);
         topbar.getTitleView().setTextColor(ContextCompat.getColor(activity, R.color.white));
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View view) {
+            public void onMiddleClick(View view) {
             }
 
             @Override
@@ -461,8 +461,8 @@ public class IMConverValraLiaQrcodeAct extends AbsBaseActivity implements Invita
         try {
 			// The QR image is 240 dp on each side, converted to pixels for this screen; if it
 			// fails the view stays empty and share and save get a null bitmap.
-			qrBitmap = CaptureActivityDeprecated.createQrCodeBitmap(qrcodeUrl, DisplayUtils.dp2px(activity,
-					240.0F), DisplayUtils.dp2px(activity, 240.0F));
+			qrBitmap = CaptureActivityDeprecated.createQRCode(qrcodeUrl, DensityUtil.dp2px(activity,
+					240.0F), DensityUtil.dp2px(activity, 240.0F));
             qrcodeView.setImageBitmap(qrBitmap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -577,7 +577,7 @@ public class IMConverValraLiaQrcodeAct extends AbsBaseActivity implements Invita
         } else {
             im.setNeedToUpload(true);
         }
-        IMSendManager.getInstance().send(activity, 6, im);
+        IMSendManager.getInstance().submit(activity, 6, im);
     }
 
     /**
@@ -657,7 +657,7 @@ public class IMConverValraLiaQrcodeAct extends AbsBaseActivity implements Invita
         creatorLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SocialActivityLauncher.openPersonInfo(activity, aid);
+                SocialActivityLauncher.openUserHomeById(activity, aid);
             }
         });
     }
@@ -677,15 +677,15 @@ public class IMConverValraLiaQrcodeAct extends AbsBaseActivity implements Invita
             // and the PrivateQuanController lookup, while any other value picks the guest or
             // follower invite URL by type.
             if (privacy == 6) {
-                qrcodeUrl = QrCodeScanner.privateHomeUrl +
-                        "?homeId=" + homeId + "&nickname=" + AccountManager.getInstance().getNickname();
+                qrcodeUrl = QrCodeScanner.groupChatUrl +
+                        "?homeId=" + homeId + "&nickname=" + AccountManager.getInstance().getUserName();
             } else {
                 if (type == 0) {
-                    qrcodeUrl = QrCodeScanner.guestInviteUrl +
-                            "?homeId=" + homeId + "&nickname=" + AccountManager.getInstance().getNickname();
+                    qrcodeUrl = QrCodeScanner.livingRoomJoinUrl +
+                            "?homeId=" + homeId + "&nickname=" + AccountManager.getInstance().getUserName();
                 } else {
-                    qrcodeUrl = QrCodeScanner.followerInviteUrl +
-                            "?homeId=" + homeId + "&nickname=" + AccountManager.getInstance().getNickname();
+                    qrcodeUrl = QrCodeScanner.livingRoomFocusUrl +
+                            "?homeId=" + homeId + "&nickname=" + AccountManager.getInstance().getUserName();
                 }
             }
             if (privacy == 6) {

@@ -28,13 +28,13 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.AccountManager;
+import account.AccountManager;
 import imageedit.ImageEditBaseActivity;
 import imagemodel.EditOption;
 import imagesource.AssetImageSource;
 import imagesource.FileImageSource;
 import imagesource.ImageSource;
-import imageutil.BitmapUtils;
+import com.calnonia.util.BitmapUtil;
 
 /**新的图片编辑器，画笔、马赛克、裁剪
  */
@@ -84,11 +84,11 @@ public class IMGEdit2Activity extends ImageEditBaseActivity {
         imageSource.decode(options);
 
         // The sample factor brings the longer side near 1024. For 4000x3000, 4000/1024 rounds to 4
-        // and 3000/1024 rounds to 3, and each is passed through BitmapUtils.getSampleSize.
+        // and 3000/1024 rounds to 3, and each is passed through BitmapUtil.getSampleSize.
         if (options.outWidth > 1024)
-            options.inSampleSize = BitmapUtils.getSampleSize(Math.round(((float) options.outWidth) / 1024));
+            options.inSampleSize = BitmapUtil.getSampleSize(Math.round(((float) options.outWidth) / 1024));
         if (options.outHeight > 1024)
-            options.inSampleSize = Math.max(options.inSampleSize, BitmapUtils.getSampleSize(Math.round(((float) options.outHeight) / 1024)));
+            options.inSampleSize = Math.max(options.inSampleSize, BitmapUtil.getSampleSize(Math.round(((float) options.outHeight) / 1024)));
         // This must be reset before the second decode, or that decode yields bounds and no bitmap.
         options.inJustDecodeBounds = false;
 
@@ -326,7 +326,7 @@ public class IMGEdit2Activity extends ImageEditBaseActivity {
                 }
                 if (status == 0) {
                     //打开联系人选择页面
-                    new ArrayList<>().add(AccountManager.getInstance().getSelfContact());
+                    new ArrayList<>().add(AccountManager.getInstance().getCurrentContact());
                     // Request code 1 is the one onActivityResult checks for the selected contacts.
                     SocialActivityLauncher.openContactSelector(this, 1, null, 1);
                 } else if (status == 1) {

@@ -22,20 +22,20 @@ public class IMModifyBgAct extends GroupModifyDrawerLayoutBgAct {
 
 
     @Override
-    protected void initTopbar() {
-        topbar.showButtons(true, false, true);
-        topbar.setRightButton("完成", 4);
-        topbar.getLine().setVisibility(View.VISIBLE);
-        topbar.setmListener(new Topbar.TopbarListener() {
+    protected void onPrepare() {
+        topBar.setVisibilities(true, false, true);
+        topBar.setSlotText("完成", 4);
+        topBar.getLine().setVisibility(View.VISIBLE);
+        topBar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View topTitle) {
+            public void onMiddleClick(View topTitle) {
             }
 
             @Override
             public void onRightClick(View rightButton) {
                 // The value is copied into a local because the anonymous callback below can only
                 // capture effectively final variables.
-                int saved = selectedBgFlag;
+                int saved = selectedIndex;
                 // The choice is stored locally before any server update and whatever its result.
                 ChatBackgroundManager.getInstance().saveBackground(toAccountId, homeId, saved + "");
                 // A friend id takes precedence over homeId. When both are 0, the choice becomes
@@ -45,7 +45,7 @@ public class IMModifyBgAct extends GroupModifyDrawerLayoutBgAct {
                 } else if (homeId > 0) {
                     ContactHelper.updateHomeChatBg(homeId, saved + "", null);
                 } else {
-                    LoginHandler.updateUserSetting("bgImageFlag", saved + "", new ImRequest.ImCallback() {
+                    LoginHandler.setAccountConfig("bgImageFlag", saved + "", new ImRequest.ImCallback() {
                         @Override
                         public void onSuccess(Object tag, JSONObject response) {
                             // On success the user-wide default is stored under the (0, 0) key.
@@ -65,18 +65,18 @@ public class IMModifyBgAct extends GroupModifyDrawerLayoutBgAct {
             }
 
             @Override
-            public void onLeftClick(View leftButton) {
+            public void onBackClick(View leftButton) {
                 finish();
             }
         });
-        updateRightButton();
+        onSelectionChanged();
     }
 
     @Override
-    protected void updateRightButton() {
+    protected void onSelectionChanged() {
         // Done is clickable only while the selection differs from the flag the page opened with.
-        boolean canSave = selectedBgFlag != originalBgFlag;
-        topbar.setRightAreaTextBtnClickable(canSave);
+        boolean canSave = selectedIndex != savedIndex;
+        topBar.setRightAreaTextBtnClickable(canSave);
     }
 
 
@@ -84,7 +84,7 @@ public class IMModifyBgAct extends GroupModifyDrawerLayoutBgAct {
      * 获取当前背景图
      */
     @Override
-    protected int getBgFlag() {
+    protected int loadSavedIndex() {
         String str = ChatBackgroundManager.getInstance().getSavedBackground(toAccountId, homeId);
         int bgFlag;
         try {
@@ -98,7 +98,7 @@ public class IMModifyBgAct extends GroupModifyDrawerLayoutBgAct {
 
 
     @Override
-    protected void onBgSelected(int bg) {
+    protected void saveAndBroadcast(int bg) {
 
     }
 

@@ -70,7 +70,7 @@ public class IMSelectChatBackgroundAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -82,9 +82,9 @@ public class IMSelectChatBackgroundAct extends AbsBaseActivity {
      * what gets cached locally.
      */
     private void uploadBackground(final String filePath) {
-        showLoadingDialog("上传中...");
+        showTipDialog("上传中...");
         try {
-            HttpClient.uploadFile(SocialManager.getInstance().getUploadUrl(), filePath, new ImRequest.ImCallback() {
+            HttpClient.upload(SocialManager.getInstance().getCompressedUploadUrl(), filePath, new ImRequest.ImCallback() {
                 @Override
                 public void onFailure(Object tag, String errMsg) {
                     dismissTipDialogSafely();
@@ -138,7 +138,7 @@ public class IMSelectChatBackgroundAct extends AbsBaseActivity {
                             }
                         });
                     } else {
-                        LoginHandler.updateUserSetting("bgImageFlag", uploadFilePath, new ImRequest.ImCallback() {
+                        LoginHandler.setAccountConfig("bgImageFlag", uploadFilePath, new ImRequest.ImCallback() {
                             @Override
                             public void onFailure(Object tag, String errMsg) {
                                 dismissTipDialogSafely();
@@ -194,7 +194,7 @@ public class IMSelectChatBackgroundAct extends AbsBaseActivity {
                 Intent intent = new Intent(activity, IMModifyBgAct.class);
                 intent.putExtra("toAccountId", toAccountId);
                 intent.putExtra("homeId", homeId);
-                ActivityLauncher.startActivity(activity,intent);
+                ActivityLauncher.startActivityWithAnim(activity,intent);
             }
         });
         albumBar.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class IMSelectChatBackgroundAct extends AbsBaseActivity {
                 // cache. A per-chat clear updates the cache at once and sends the requests without
                 // callbacks, so a server failure is not reported.
                 if (toAccountId == 0 && homeId == 0) {
-                    LoginHandler.updateUserSetting("bgImageFlag", "", new ImRequest.ImCallback() {
+                    LoginHandler.setAccountConfig("bgImageFlag", "", new ImRequest.ImCallback() {
                         @Override
                         public void onFailure(Object tag, String errMsg) {
                             showToast(errMsg);
@@ -255,7 +255,7 @@ public class IMSelectChatBackgroundAct extends AbsBaseActivity {
             if (requestCode == 2001) {
                 PictureSelectorHelper.getInstance().openGallery2(activity, false);
             } else if (requestCode == 2002) {
-                SocialManager.getInstance().openMediaPicker(activity, 1, new ArrayList<>(), false, false, 1);
+                SocialManager.getInstance().pickPictureList(activity, 1, new ArrayList<>(), false, false, 1);
             }
         }
         // Always reports the result as handled, whatever the request code.

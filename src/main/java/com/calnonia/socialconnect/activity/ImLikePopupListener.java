@@ -23,12 +23,12 @@ class ImLikePopupListener implements PraiseHelper.PraiseListener {
     }
 
     @Override
-    public void onBindAvatar(CloudContact contact, CusPersonLogoView img) {
-        runnable.host.adapter.getItemDelegate().onBindLogo(img, contact, runnable.host.imGroupId, contact.getAccountId(), runnable.host.getTalkChannel(), contact.getLogo());
+    public void onBindLogo(CloudContact contact, CusPersonLogoView img) {
+        runnable.host.adapter.getItemDelegate().bindPersonLogo(img, contact, runnable.host.imGroupId, contact.getAccountId(), runnable.host.getTalkChannel(), contact.getLogo());
     }
 
     @Override
-    public void onContactClick(CloudContact contact) {
-        SocialActivityLauncher.openUserHomeByHomeId(runnable.host.activity, contact.getAccountId(), runnable.host.imGroupId);
+    public void onLogoClick(CloudContact contact) {
+        SocialActivityLauncher.openUserHomeByHomeId(runnable.host, contact.getAccountId(), runnable.host.imGroupId);
     }
 }

@@ -27,11 +27,11 @@ class ImLikePopupRunnable implements Runnable {
     @Override
     public void run() {
         PraiseHelper.newBuilder(view, host.getPageIndex())
-                .setTarget(host.imGroupId, host.getTalkChannel(), 10002, im.getImId())
+                .setFeed(host.imGroupId, host.getTalkChannel(), 10002, im.getImId())
                 .setSelectedIndex(PraiseHelper.indexOfPraiseType(likeType))
-                .setPosition(posX, posY)
-                .setOffsetY(offsetY)
-                .setData(im)
+                .setAnchor(posX, posY)
+                .setVerticalOffset(offsetY)
+                .setTag(im)
                 .setListener(new ImLikePopupListener(this))
                 .show();
     }

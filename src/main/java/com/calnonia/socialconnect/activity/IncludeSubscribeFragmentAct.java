@@ -19,9 +19,9 @@ public class IncludeSubscribeFragmentAct extends AbsBaseActivity {
     @Override
     protected void initViews(View v) {
         fragment = new GroupSubscribeAccountFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.b(R.id.container, fragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container, fragment);
+        transaction.commit();
     }
 
     @Override

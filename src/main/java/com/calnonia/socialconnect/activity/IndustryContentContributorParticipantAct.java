@@ -104,7 +104,7 @@ public class IndustryContentContributorParticipantAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });

@@ -132,7 +132,7 @@ public class IndustrySettingDetailAct extends AbsBaseActivity implements View.On
     @Override
     protected void initViews(View v) {
         Topbar topbar = findViewById(R.id.topbar);
-        topbar.setTitleAndRightButton("行业详情页", 0, null);
+        topbar.setTitleAndRightListener("行业详情页", 0, null);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -145,7 +145,7 @@ public class IndustrySettingDetailAct extends AbsBaseActivity implements View.On
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -222,13 +222,13 @@ public class IndustrySettingDetailAct extends AbsBaseActivity implements View.On
                 Intent intent = new Intent(activity, IndustryContentContributorParticipantAct.class);
                 intent.putExtra("BUNDLE_CLASS_ID", classId);
                 intent.putExtra("type", 1);
-                ActivityLauncher.startActivity(activity,intent);
+                ActivityLauncher.startActivityWithAnim(activity,intent);
                 break;
             case R.id.ip_all:
                 Intent intent1 = new Intent(activity, IndustryContentContributorParticipantAct.class);
                 intent1.putExtra("BUNDLE_CLASS_ID", classId);
                 intent1.putExtra("type", 2);
-                ActivityLauncher.startActivity(activity,intent1);
+                ActivityLauncher.startActivityWithAnim(activity,intent1);
                 break;
         }
     }

@@ -21,8 +21,8 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.InvitationCode;
 import com.calnonia.util.ClipboardUtils;
 import com.calnonia.util.ImageLoader;
-import com.calnonia.util.JsonUtils;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.JsonReflector;
+import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +32,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import statusbar.StatusBarHelper;
+import ui.statusbar.StatusBarHelper;
 
 /**
  * Ranked list of invitation codes. The header view shows the caller's own code from the
@@ -68,7 +68,7 @@ public class InfluenceRankActivity extends AbsBaseActivity implements View.OnCli
             @Override
             public void onSuccess(Object o, JSONObject jo) {
                 dismissTipDialog();
-                JSONArray list = JsonUtils.extractValue(jo, "list", JSONArray.class);
+                JSONArray list = JsonReflector.extractValue(jo, "list", JSONArray.class);
                 // An empty or missing "list" leaves codes and the adapter untouched. The dialog
                 // has already been dismissed above, so nothing stays on screen.
                 if (list == null || list.length() <= 0) return;
@@ -181,7 +181,7 @@ public class InfluenceRankActivity extends AbsBaseActivity implements View.OnCli
                     for (int i = 0; i < codes.size(); i++) {
                         ids = ((InvitationCode) codes.get(i)).getId() + "," + ids;
                     }
-                    ids = StringUtils.removeTrailingComma(ids);
+                    ids = StringUtil.removeTrailingComma(ids);
                 }
                 page = page + 1;
                 // Each load-more raises page by 1 and pageSize by 50: page 2 uses 100, page 3 uses

@@ -12,7 +12,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.view.NoScrollViewPager;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.PathConfig;
 import com.calnonia.util.ViewHelper;
@@ -20,7 +20,7 @@ import com.calnonia.util.ViewHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import media.MediaCache;
+import app.media.VideoScanner;
 import valralia.PhotoFragment;
 import valralia.PhotoSelectFragment;
 import valralia.SightCameraFragment;
@@ -142,7 +142,7 @@ public class InsActivity extends AbsBaseActivity {
         int tabWidth = ViewHelper.getScreenWidth(activity) / titles.length;
         // The screen width is split evenly across the tabs, then converted to dp for the tab
         // layout. The indicator is 20 narrower.
-        tabWidth = DisplayUtils.pxToDp(activity, tabWidth) ;
+        tabWidth = DensityUtil.pxToDp(activity, tabWidth) ;
         tabLayout.setTabWidth(tabWidth);
         tabLayout.setIndicatorWidth(tabWidth - 20);
         tabLayout.setViewPager(viewPager);
@@ -167,7 +167,7 @@ public class InsActivity extends AbsBaseActivity {
         // The picker page size is reset to 9 when leaving, so a size changed elsewhere does not
         // persist.
         PathConfig.setPageSize(9);
-        MediaCache.getInstance(activity).clear();
+        VideoScanner.getInstance(activity).clear();
     }
 
     @Override

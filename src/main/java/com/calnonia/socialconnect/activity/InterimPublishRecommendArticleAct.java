@@ -11,7 +11,7 @@ import com.calnonia.socialconnect.fragment.AllMyOrganizationListInterimAct;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import com.calnonia.util.ToastUtil;
 
 public class InterimPublishRecommendArticleAct extends PublishRecommendArticleAct implements View.OnClickListener {
@@ -71,12 +71,12 @@ public class InterimPublishRecommendArticleAct extends PublishRecommendArticleAc
 
             String str = content.getText().toString();
 
-            KeyboardUtil2.hideKeyboard(activity, content);
+            KeyboardUtil2.hideSoftInput(activity, content);
 
             // Blank url and content are normalised to "" before they are passed on.
-            if (StringUtils.isBlank(url2))
+            if (StringUtil.isBlank(url2))
                 url2 = "";
-            if (StringUtils.isBlank(str))
+            if (StringUtil.isBlank(str))
                 str = "";
 
             if (publishType == 1) {
@@ -124,11 +124,11 @@ public class InterimPublishRecommendArticleAct extends PublishRecommendArticleAc
                     String str = content.getText().toString();
 
 
-                    KeyboardUtil2.hideKeyboard(activity, content);
+                    KeyboardUtil2.hideSoftInput(activity, content);
 
-                    if (StringUtils.isBlank(url2))
+                    if (StringUtil.isBlank(url2))
                         url2 = "";
-                    if (StringUtils.isBlank(str))
+                    if (StringUtil.isBlank(str))
                         str = "";
 
                     Intent intent1 = new Intent();

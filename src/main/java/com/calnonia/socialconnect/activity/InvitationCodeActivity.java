@@ -19,10 +19,10 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.adapter.InvitationCodeListAdapter;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.InvitationCode;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 import com.calnonia.util.SharedPrefsUtil;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,10 +64,10 @@ public class InvitationCodeActivity extends AbsBaseActivity implements View.OnCl
         // Throws if the "flag" extra is absent, since equals is called on the extra itself. From
         // "LoginDlg" the back button is hidden and a skip button goes straight to the main screen.
         if (flag.equals("LoginDlg")) {
-            topbar.setButtonVisibility(false, false, false);
-            topbar.setTextButton("跳过", 4);
+            topbar.setVisibilities(false, false, false);
+            topbar.setSlotText("跳过", 4);
         } else {
-            topbar.setButtonVisibility(true, false, false);
+            topbar.setVisibilities(true, false, false);
         }
 
         topbar.setmListener(new Topbar.TopbarListener() {
@@ -82,7 +82,7 @@ public class InvitationCodeActivity extends AbsBaseActivity implements View.OnCl
             }
 
             @Override
-            public void onTitleClick(View paramView) {
+            public void onMiddleClick(View paramView) {
             }
         });
         // Must exist before loadInviteCodes runs, because the success callback appends to this
@@ -92,7 +92,7 @@ public class InvitationCodeActivity extends AbsBaseActivity implements View.OnCl
         tvInviteCode = (TextView) inflateTop.findViewById(R.id.tv_invitation_code);
         tvFinish = (TextView) inflateTop.findViewById(R.id.tv_finish);
         // The result is discarded, so this line has no effect on the screen.
-        StringUtils.isNotBlank(childRegCode);
+        StringUtil.isNotBlank(childRegCode);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         springView = (SpringView) findView(R.id.swipeRefreshLayout);
         tvFinish.setOnClickListener(this);
@@ -124,7 +124,7 @@ public class InvitationCodeActivity extends AbsBaseActivity implements View.OnCl
                         // the request.
                         lastIds = ((InvitationCode) codeList.get(i)).getId() + "," + lastIds;
                     }
-                    lastIds = StringUtils.removeTrailingComma(lastIds);
+                    lastIds = StringUtil.removeTrailingComma(lastIds);
                 }
                 // Both grow on each load-more: page 2 asks for 100 rows, page 3 for 150.
                 pageNum += 1;
@@ -156,14 +156,14 @@ public class InvitationCodeActivity extends AbsBaseActivity implements View.OnCl
         switch (paramView.getId()) {
             case R.id.tv_finish:
                 String s = etInviteCode.getText().toString();
-                if (!StringUtils.isNotBlank(s)) {
-                    ToastUtils.showShort("邀请码为空哦！");
+                if (!StringUtil.isNotBlank(s)) {
+                    ToastUtil.showShort("邀请码为空哦！");
                 } else {
-                    if (StringUtils.isNotBlank(s))
+                    if (StringUtil.isNotBlank(s))
                         ContactHelper.submitInviteCode(s, new ImRequest.ImCallback() {
                             @Override
                             public void onFailure(Object data, String msg) {
-                                ToastUtils.showShort(msg);
+                                ToastUtil.showShort(msg);
                             }
 
                             @Override
@@ -191,7 +191,7 @@ public class InvitationCodeActivity extends AbsBaseActivity implements View.OnCl
             public void onSuccess(Object resultObj, JSONObject object) {
                 // An empty or missing "list" adds nothing, but the list is still re-sorted and
                 // redrawn.
-                JSONArray jsonArray = (JSONArray) JsonUtils.extractValue(object, "list", JSONArray.class);
+                JSONArray jsonArray = (JSONArray) JsonReflector.extractValue(object, "list", JSONArray.class);
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonobj = jsonArray.optJSONObject(i);

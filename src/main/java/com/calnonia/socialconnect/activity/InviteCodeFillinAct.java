@@ -16,8 +16,8 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.login.reg.RegMobileActivity;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.SharedPrefsUtil;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,7 +65,7 @@ public class InviteCodeFillinAct extends AbsBaseActivity implements View.OnClick
             }
 
             @Override
-            public void onButtonClick(int id) {
+            public void onAction(int id) {
                 // 99 is the back-arrow id; both checks run because they are not chained with else.
                 if (id == 99) {
                     finish();
@@ -94,7 +94,7 @@ public class InviteCodeFillinAct extends AbsBaseActivity implements View.OnClick
         ContactHelper.submitInviteCode(s, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object data, String msg) {
-                ToastUtils.showShort(msg);
+                ToastUtil.showShort(msg);
             }
 
             @Override
@@ -102,7 +102,7 @@ public class InviteCodeFillinAct extends AbsBaseActivity implements View.OnClick
                 // With no entry flag the user is sent on to mobile registration; after a bind the
                 // entered code and both returned child codes are stored under their own keys and a
                 // list refresh is broadcast.
-                if (StringUtils.isBlank(entryFlag)) {
+                if (StringUtil.isBlank(entryFlag)) {
                     Intent intent = new Intent(activity, RegMobileActivity.class);
                     Bundle args = new Bundle();
                     args.putString("lockedCode", "");
@@ -143,7 +143,7 @@ public class InviteCodeFillinAct extends AbsBaseActivity implements View.OnClick
                 continue;
             }
             String body = item.getText().toString();
-            if (StringUtils.isBlank(body)) {
+            if (StringUtil.isBlank(body)) {
                 continue;
             }
 
@@ -179,10 +179,10 @@ public class InviteCodeFillinAct extends AbsBaseActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.next:
                 String s = etContent.getText().toString();
-                if (StringUtils.isNotBlank(s)) {
+                if (StringUtil.isNotBlank(s)) {
                     bindInviteCode(s);
                 } else {
-                    ToastUtils.showShort("请填写邀请码！");
+                    ToastUtil.showShort("请填写邀请码！");
                 }
                 break;
         }

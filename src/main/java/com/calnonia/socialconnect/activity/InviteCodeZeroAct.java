@@ -18,7 +18,7 @@ public class InviteCodeZeroAct extends AbsBaseActivity {
 		topbar.setmListener(new Topbar.TopbarListener() {
 			
 			@Override
-			public void onTitleClick(View paramView) {
+			public void onMiddleClick(View paramView) {
 
 			}
 			

@@ -18,7 +18,7 @@ class InviteDialogDismissListener implements InputDialog.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        KeyboardUtil2.hideKeyboard(owner.activity.activity,
+        KeyboardUtil2.hideSoftInput(owner.activity,
                 dialog.getEditText());
     }
 }

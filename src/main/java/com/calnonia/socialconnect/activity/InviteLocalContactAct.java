@@ -47,12 +47,12 @@ public class InviteLocalContactAct extends SelectFriendToCreateTalkGroupAct {
 
 	@Override
 	protected void initTopbar(Topbar topbar) {
-		topbar.setTitleText("去邀请通讯录好友");
-		topbar.setTextButton("邀请", 4);
+		topbar.setTitle("去邀请通讯录好友");
+		topbar.setSlotText("邀请", 4);
 		topbar.setmListener(new Topbar.TopbarListener() {
 			
 			@Override
-			public void onTitleClick(View paramView) {
+			public void onMiddleClick(View paramView) {
 				
 				
 			}
@@ -71,6 +71,6 @@ public class InviteLocalContactAct extends SelectFriendToCreateTalkGroupAct {
 			}
 		});
 		// Called once the right button exists so its state matches the current selection.
-		refreshTopbarState();
+		refreshTopbarCount();
 	}
 }

@@ -109,14 +109,14 @@ public class InviteMeToCommentListAct extends AbsBaseActivity {
     }
 
     private void loadComment(long commentId) {
-        EntityCacheController.getInstance().loadEntity(Comment.class, commentId, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().loadModel(Comment.class, commentId, new EntityCacheController.EntityCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
 
             }
 
             @Override
-            public void onLoaded(AbsModel absModel, boolean isRsm, JSONObject resultObj) {
+            public void onModel(AbsModel absModel, boolean isRsm, JSONObject resultObj) {
                 Comment comment = (Comment) absModel;
                 boolean has = false;
                 for (int i = 0; i < commentList.size(); i++) {
@@ -184,8 +184,8 @@ public class InviteMeToCommentListAct extends AbsBaseActivity {
 
     private void initTopBar() {
         Topbar topbar = (Topbar) findViewById(R.id.topbar);
-        topbar.setButtonVisibility(true, false, true);
-        topbar.setTextButton("清空", 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("清空", 4);
         topbar.setTitle("邀请我评论");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
@@ -199,7 +199,7 @@ public class InviteMeToCommentListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View paramView) {
+            public void onMiddleClick(View paramView) {
             }
         });
     }

@@ -99,7 +99,7 @@ public class InviteOthersToCommentAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onPageChanged(int tabIndex) {
+            public void onAction(int tabIndex) {
             }
         });
     }
@@ -107,10 +107,10 @@ public class InviteOthersToCommentAct extends AbsBaseActivity {
     private void initTopbar() {
         topbar = (Topbar) findViewById(R.id.topbar);
         topbar.setTitle("");
-        topbar.setButtonAreaVisible(true);
+        topbar.setRightVisible(true);
         // Index 4 is used as the right-hand button area; its old children are cleared so only the
         // submit button shows.
-        ViewGroup groupRight = topbar.getButtonArea(4);
+        ViewGroup groupRight = topbar.getSlot(4);
         groupRight.removeAllViews();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         submitButton = new CusSubmitButton(activity);

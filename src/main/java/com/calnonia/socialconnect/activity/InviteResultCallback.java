@@ -1,5 +1,6 @@
 package com.calnonia.socialconnect.activity;
 
+import account.AccountManager;
 import com.calnonia.plugin.im.ImRequest;
 import logging.Logger;
 
@@ -25,6 +26,6 @@ class InviteResultCallback extends ImRequest.ImCallback {
     @Override
     public void onSuccess(Object payload, JSONObject jresult) {
         // The refresh waits 1.5 s before running, and the wait dialog stays up until then.
-        owner.activity.handler.postDelayed(new PostInviteUpdateRunnable(this), 1500L);
+        AccountManager.getInstance().getHandler().postDelayed(new PostInviteUpdateRunnable(this), 1500L);
     }
 }

@@ -52,11 +52,11 @@ class JoinGroupCallback implements PrivateQuanController.HomeInfoCallback {
             }
         }
         desc = StringUtil.removeTrailingSuffix(desc, ",");
-        ImChatHelper.sendTipMessage(act.activity, home.getId(), desc, createTime);
+        ImChatHelper.sendTipMessage(act, home.getId(), desc, createTime);
         act.dismissTipDialogSafely();
         // Activities above MainActivity are closed before the chat starts, so going back from the
         // chat returns to MainActivity.
         ActivityStack.getInstance().finishAboveTarget(MainActivity.class.getName());
-        ChatLauncher.startGroupChat(act.activity, home.getId(), 0);
+        ChatLauncher.startChatTalk(act, home.getId(), 0);
     }
 }

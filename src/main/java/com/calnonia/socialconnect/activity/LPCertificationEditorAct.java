@@ -36,7 +36,7 @@ import com.calnonia.socialconnect.helper.DraggableBoundsHelper;
 import com.calnonia.socialconnect.helper.DragDeleteCallback;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.JsonReflector;
 import com.calnonia.util.PictureSelectorHelper;
@@ -51,7 +51,7 @@ import http.HttpClient;
 import logging.Logger;
 import app.im.send.IMSendManager;
 import account.AccountManager;
-import drag.DragCallback;
+import com.calnonia.socialconnect.adapter.WeChatMiniProgramGridDragAdapter.DragCallback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -139,8 +139,8 @@ public class LPCertificationEditorAct extends AbsBaseActivity implements View.On
         topbar.setTitle("友接接认证");
         // The area text is set and then replaced by a custom rounded "完成" button, which is 52x25
         // dp with a 15 dp right margin.
-        topbar.setAreaText("完成", 4);
-        ViewGroup right4 = topbar.getAreaView(4);
+        topbar.setSlotText("完成", 4);
+        ViewGroup right4 = topbar.getSlot(4);
         right4.removeAllViews();
         RelativeLayout.LayoutParams okcrImgParam = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -149,10 +149,10 @@ public class LPCertificationEditorAct extends AbsBaseActivity implements View.On
         tvOk.setTextColor(activity.getResources().getColor(R.color.white));
         tvOk.setBackgroundResource(R.drawable.cus_rect_9b69fd_to_6a70f8_radius25_right_area);
         tvOk.setGravity(Gravity.CENTER);
-        tvOk.setHeight(DisplayUtils.dpToPx(this, 25));
-        tvOk.setWidth(DisplayUtils.dpToPx(this, 52));
+        tvOk.setHeight(DensityUtil.dpToPx(this, 25));
+        tvOk.setWidth(DensityUtil.dpToPx(this, 52));
         okcrImgParam.addRule(RelativeLayout.CENTER_IN_PARENT);
-        okcrImgParam.setMargins(0, 0, DisplayUtils.dpToPx(this, 15), 0);
+        okcrImgParam.setMargins(0, 0, DensityUtil.dpToPx(this, 15), 0);
         tvOk.setLayoutParams(okcrImgParam);
         right4.addView(tvOk);
         topbar.setmListener(new Topbar.TopbarListener() {
@@ -181,12 +181,12 @@ public class LPCertificationEditorAct extends AbsBaseActivity implements View.On
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 LPCertificationEditorAct.this.finish();
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }
@@ -335,7 +335,7 @@ public class LPCertificationEditorAct extends AbsBaseActivity implements View.On
                 // shown in place of the description. onDragFinished restores both.
                 dragDeleteHelper.reset();
                 dragDeleteHelper.setHovering(true);
-                itemTouchHelper.w(viewHolder);
+                itemTouchHelper.startDrag(viewHolder);
                 dragDeleteFrame.setVisibility(View.VISIBLE);
                 dragDeleteFrame.setBackgroundResource(R.color.gray);
                 qualificationDesc.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class LPCertificationEditorAct extends AbsBaseActivity implements View.On
             public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
             }
         });
-        imageAdapter.setItemClickListener(new PostGridDragToDeleteAdapter.OnItemClickListener() {
+        imageAdapter.setClickListener(new PostGridDragToDeleteAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 ArrayList<MediaResource> list = collectMediaResources();
@@ -363,16 +363,15 @@ public class LPCertificationEditorAct extends AbsBaseActivity implements View.On
                 if (TextUtils.isEmpty(media.getFilePath())) {
                     showImageSourceDialog();
                 } else if (media.getFileType() == 5) {
-                    SocialActivityLauncher.openVideoPreview(activity, -1, -1,
+                    SocialActivityLauncher.openMediaPlayerSilently(activity,
                             ImageUrlUtil.getFullUrl(media.getFilePath()),
-                            ImageUrlUtil.getFullUrl(media.getFilePath()),
-                            null, "", false, media.getFileTime(), false, true, -1);
+                            ImageUrlUtil.getFullUrl(media.getFilePath()), "", true);
                 } else {
-                    SocialActivityLauncher.openImageGallery(activity, list, position, TouchGalleryActivity.TYPE_MANAGE);
+                    SocialActivityLauncher.openTouchGalleryDefault(activity, list, position, TouchGalleryActivity.TYPE_MANAGE);
                 }
             }
         });
-        imageAdapter.setItemDeleteListener(new PostGridDragToDeleteAdapter.OnItemDeleteListener() {
+        imageAdapter.setDeleteListener(new PostGridDragToDeleteAdapter.OnItemDeleteListener() {
             @Override
             public void onDelete(int position) {
                 selectedMedia.remove(position);
@@ -416,7 +415,7 @@ public class LPCertificationEditorAct extends AbsBaseActivity implements View.On
                         it.putExtra("tagForActive", "tagForActive");
                         // The request code 10021 must match the case in onActivityResult that
                         // reads the camera results.
-                        ActivityLauncher.startForResult(activity, it, 10021);
+                        ActivityLauncher.startActivityForResultWithAnim(activity, it, 10021);
                         break;
                 }
             }
@@ -447,7 +446,7 @@ public class LPCertificationEditorAct extends AbsBaseActivity implements View.On
                             public void onSuccess(Object result, JSONObject rspObject) {
                                 Logger.e(TAG, "getMobilePerson --> server response json:" + rspObject);
                                 CloudContact contact = CloudContact.toCloudContact(rspObject);
-                                GroupApplication.getInstance().setCurrentContact(contact);
+                                GroupApplication.getInstance().saveContact(contact);
                             }
                         });
                     }
@@ -563,7 +562,7 @@ public class LPCertificationEditorAct extends AbsBaseActivity implements View.On
                         // The mime type is whatever isPictureType returns for the picked item.
                         // refreshImageList compares it with 1 to choose between a cap of 9 and a
                         // cap of 1.
-                        lb.setMimeType(PictureMimeType.isPictureType(selectList.get(i).getPictureType()));
+                        lb.setMimeType(PictureMimeType.getMimeType(selectList.get(i).getMimeType()));
                         // The compressed file is preferred when the selector produced one, and the
                         // original path is used otherwise.
                         if (selectList.get(i).getCompressPath() != null) {
@@ -603,7 +602,7 @@ public class LPCertificationEditorAct extends AbsBaseActivity implements View.On
                             ImageBean lb = new ImageBean();
                             lb.setRealWidth(selectList.get(i).getWidth());
                             lb.setRealHeight(selectList.get(i).getHeight());
-                            lb.setMimeType(PictureMimeType.isPictureType(selectList.get(i).getPictureType()));
+                            lb.setMimeType(PictureMimeType.getMimeType(selectList.get(i).getMimeType()));
                             if (selectList.get(i).getCompressPath() != null) {
                                 lb.setPath(selectList.get(i).getCompressPath());
                             } else {

@@ -16,7 +16,7 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.adapter.PostGridDragToDeleteAdapter;
 import com.calnonia.socialconnect.application.GroupApplication;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class LPCertificationReaderAct extends AbsBaseActivity {
     private void initTopBar(View rootView) {
         topBar = (Topbar) rootView.findViewById(R.id.topbar);
         topBar.setTitle("友接接认证");
-        topBar.setButtonsVisible(true, false, false);
+        topBar.setVisibilities(true, false, false);
         topBar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -54,7 +54,7 @@ public class LPCertificationReaderAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -64,7 +64,7 @@ public class LPCertificationReaderAct extends AbsBaseActivity {
         // Loading is hidden before the views are filled and shown again at the end of this method,
         // so the loading state is left on after the method returns.
         hideLoading();
-        CloudContact cloudContact = GroupApplication.getInstance().getCurrentAccount().getContact();
+        CloudContact cloudContact = GroupApplication.getInstance().getCurrentAccount();
         LinearLayout llApply = (LinearLayout) findViewById(R.id.ll_apply);
 
         // Only flag values 1 and 2 change the apply row; any other value leaves the visibility the
@@ -99,7 +99,7 @@ public class LPCertificationReaderAct extends AbsBaseActivity {
         List<ImageBean> authFilePathList = new ArrayList<ImageBean>();
         // A blank path string yields an empty grid; otherwise each comma-separated entry becomes
         // one image, so "a.jpg,b.jpg" gives two cells in a three-column grid.
-        if (StringUtils.isNotBlank(authFilePathStr)) {
+        if (StringUtil.isNotBlank(authFilePathStr)) {
             String[] authFilePaths = authFilePathStr.split(",");
             for (int i = 0; i < authFilePaths.length; i++) {
                 authFilePathList.add(new ImageBean(authFilePaths[i]));

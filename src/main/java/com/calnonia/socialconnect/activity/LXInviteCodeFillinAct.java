@@ -15,8 +15,8 @@ import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.login.BindOauthMobileAct1;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,7 +39,7 @@ public class LXInviteCodeFillinAct extends AbsBaseActivity implements
     @Override
     protected void initViews(View view) {
         Topbar topBar = (Topbar) findViewById(R.id.topbar);
-        topBar.setButtonsVisible(true, false, false);
+        topBar.setVisibilities(true, false, false);
         topBar.setTitle("填写邀请码");
         topBar.setmListener(new Topbar.TopbarListener() {
             @Override
@@ -53,7 +53,7 @@ public class LXInviteCodeFillinAct extends AbsBaseActivity implements
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -76,7 +76,7 @@ public class LXInviteCodeFillinAct extends AbsBaseActivity implements
                 ClipData.Item item = clipData.getItemAt(i);
                 if (item != null && !TextUtils.isEmpty(item.getText())) {
                     String tempText = item.getText().toString();
-                    if(!StringUtils.isBlank(tempText)){
+                    if(!StringUtil.isBlank(tempText)){
                         // Accepts the first run of exactly six uppercase letters or digits found
                         // anywhere in the clip, so "code: AB12CD!" fills in "AB12CD"; a longer run
                         // yields only its first six characters.
@@ -118,10 +118,10 @@ public class LXInviteCodeFillinAct extends AbsBaseActivity implements
                 String code = inputField.getText().toString();
                 // A blank entry never reaches the server; the user gets a toast and stays on this
                 // screen.
-                if (StringUtils.isNotBlank(code)) {
+                if (StringUtil.isNotBlank(code)) {
                     submitInviteCode(code);
                 } else {
-                    ToastUtils.showShort("请填写邀请码！");
+                    ToastUtil.showShort("请填写邀请码！");
                 }
                 break;
             // 跳过
@@ -142,7 +142,7 @@ public class LXInviteCodeFillinAct extends AbsBaseActivity implements
             }
             @Override
             public void onFailure(Object tag, String msg) {
-                ToastUtils.showShort(msg);
+                ToastUtil.showShort(msg);
             }
         });
     }

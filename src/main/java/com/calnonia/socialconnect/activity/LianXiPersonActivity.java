@@ -20,6 +20,7 @@ import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.parentRecyclerFramework.CanRefreshViewPagerHolder;
 import com.calnonia.core.widget.parentRecyclerFramework.ParentRecyclerMultiTypeAdapterUseCanRefresh;
 import com.calnonia.core.widget.parentRecyclerFramework.ParentRecyclerViewUseCanRefresh;
+import com.calnonia.plugin.im.ChatLauncher;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.adapter.CommonRmsgAdapter;
@@ -32,10 +33,10 @@ import com.calnonia.socialconnect.view.CusUserInfoBar;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.BeanIdJoiner;
 import com.calnonia.util.CacheManager;
-import com.calnonia.util.DisplayUtils;
-import com.calnonia.util.JsonUtils;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.DensityUtil;
+import com.calnonia.util.JsonReflector;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -73,26 +74,26 @@ public class LianXiPersonActivity extends AbsBaseActivity {
     }
 
     private void loadContact() {
-        EntityCacheController.getInstance().load(CloudContact.class, accountId, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().loadModel(CloudContact.class, accountId, new EntityCacheController.EntityCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
                 showWaitDialog();
             }
 
             @Override
-            public void onSuccess(AbsModel result, boolean isCache, JSONObject originao) {
+            public void onModel(AbsModel result, boolean isCache, JSONObject originao) {
                 CloudContact cc = (CloudContact) result;
                 onContactLoaded(cc, isCache, originao);
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 dismissTipDialogSafely();
-                refreshLayout.P(true, true);
+                refreshLayout.refreshComplete(true, true);
                 // Only this exact server message closes the page; any other failure keeps it open
                 // with the refresh state reset.
                 if (msg.equals("账户不存在")) {
-                    ToastUtils.showShort("账户不存在");
+                    ToastUtil.showShort("账户不存在");
                     finish();
                 }
             }
@@ -119,7 +120,7 @@ public class LianXiPersonActivity extends AbsBaseActivity {
             adapter.notifyDataSetChanged();
         }
         updateRightButtons();
-        refreshLayout.P(true, true);
+        refreshLayout.refreshComplete(true, true);
     }
 
 
@@ -141,16 +142,16 @@ public class LianXiPersonActivity extends AbsBaseActivity {
 
     private void initTopBar() {
         topBar = (TopBarForMultiFunc)findViewById(R.id.topbar);
-        ImmersionBar.X(this, topBar);
+        ImmersionBar.setTitleBar(this, topBar);
         topBar.showBackArrow();
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
             public void onAction(int action) {
                 if(action == 8) {
-                    WidgetUtil.openEditFriend(activity, contact.getAccountId());
+                    WidgetUtil.openContactMoreSetting(activity, contact.getAccountId());
                 }
                 if(action == 5) {
-                    WidgetUtil.openChat(activity, contact.getAccountId());
+                    ChatLauncher.startSingleChatByName(activity, contact.getAccountId(), null);
                 }
                 // Action 99 is handled as the back arrow and closes the page.
                 if(action == 99) {
@@ -272,14 +273,14 @@ public class LianXiPersonActivity extends AbsBaseActivity {
             titleBar.setVisibility(View.GONE);
             // The "all" tab shows the sum of comments, agrees and disagrees, formatted by
             // formatWan, e.g. 3 + 5 + 2 gives 10.
-            int total = contact.getAllCommentCount() + contact.getAllAgreeCount() + contact.getAllDisAgreeCount();
-            String tab0 = "所有 " + StringUtils.formatWan(total);
-            String tab1 = "评论 " + StringUtils.formatWan(contact.getAllCommentCount());
-            String tab2 = "抬 " + StringUtils.formatWan(contact.getAllAgreeCount());
-            String tab3 = "杠 " + StringUtils.formatWan(contact.getAllDisAgreeCount());
+            long total = contact.getAllCommentCount() + contact.getAllAgreeCount() + contact.getAllDisAgreeCount();
+            String tab0 = "所有 " + StringUtil.formatWan(total);
+            String tab1 = "评论 " + StringUtil.formatWan(contact.getAllCommentCount());
+            String tab2 = "抬 " + StringUtil.formatWan(contact.getAllAgreeCount());
+            String tab3 = "杠 " + StringUtil.formatWan(contact.getAllDisAgreeCount());
             titleBar.setTitleList(new String[] {tab0, tab1, tab2, tab3});
             titleBar.fitTitleToRight();
-            titleBar.setTabSpacing(DisplayUtils.dpToPx(activity, 15.0F));
+            titleBar.setTabSpacing(DensityUtil.dpToPx(activity, 15.0F));
             titleBar.setMode(1);
             titleBar.setTransparentBackground();
             titleBar.setListener(new TopBarForMultiFunc.TopBarListener() {
@@ -349,12 +350,12 @@ public class LianXiPersonActivity extends AbsBaseActivity {
                         @Override
                         public void onFailure(Object tag, String errMsg) {
                             Logger.log(errMsg);
-                            MyCategoryView.this.n(null);
-                            refreshLayout.P(false, false);
+                            MyCategoryView.this.onFirstPageLoaded(null);
+                            refreshLayout.refreshComplete(false, false);
                         }
                         @Override
                         public Object parseResponse(Object tag, JSONObject succJson) {
-                            JSONArray jarr = (JSONArray) JsonUtils.getValue(succJson, "list", JSONArray.class);
+                            JSONArray jarr = (JSONArray) JsonReflector.getValue(succJson, "list", JSONArray.class);
                             ArrayList list = new ArrayList();
                             if (jarr != null && jarr.length() > 0) {
                                 for (int i = 0; i < jarr.length(); ++i) {
@@ -372,21 +373,21 @@ public class LianXiPersonActivity extends AbsBaseActivity {
 
                         @Override
                         public void onSuccess(Object tag, Object parseResult) {
-                            MyCategoryView.this.n(new CusCanRefreshLayout.d_2() {
+                            MyCategoryView.this.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                                 @Override
-                                public int a() {
+                                public int getCount() {
                                     // A null or empty quote means a reload, so the old items and
                                     // the cached entry are dropped only when the new result
                                     // arrives, not when the request is sent.
                                     if(TextUtils.isEmpty(quote)) {
                                         items.clear();
-                                        CacheManager.getInstance().remove(cacheKey());
+                                        CacheManager.getInstance().removeActivityByName(cacheKey());
                                     }
                                     ArrayList list = (ArrayList)parseResult;
                                     // A null parse result adds nothing and reports zero new items.
                                     if (list == null) return 0;
                                     items.addAll(list);
-                                    refreshLayout.P(false, false);
+                                    refreshLayout.refreshComplete(false, false);
                                     return list.size();
                                 }
                             });
@@ -405,13 +406,13 @@ public class LianXiPersonActivity extends AbsBaseActivity {
             setAdapter(adapter);
 
             setCurPageSize(20);
-            setListener(new CusCanRefreshLayout.e_2() {
+            setListener(new CusCanRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     reload();
                 }
                 @Override
-                public void b() {
+                public void onLoadMore() {
                     // For paging, the ids of the items already loaded are joined and sent as the
                     // quote, so the server continues after them.
                     loadPage(BeanIdJoiner.joinIds(items), 0L);
@@ -493,7 +494,7 @@ public class LianXiPersonActivity extends AbsBaseActivity {
             }
         });
 
-        refreshLayout.X(0, 0);
+        refreshLayout.setStyle(0, 0);
         refreshLayout.setRefreshEnabled(true);
         refreshLayout.setAutoLoadMoreEnabled(false);
         refreshLayout.setOnRefreshListener(new CanRefreshLayout.OnRefreshListener() {
@@ -516,7 +517,7 @@ public class LianXiPersonActivity extends AbsBaseActivity {
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        ImmersionBar.g0(this).K(false).b0(true).B();
+        ImmersionBar.with(this).fitsSystemWindows(false).statusBarDarkFont(true).init();
     }
 
     @Override

@@ -27,8 +27,8 @@ import com.calnonia.socialconnect.view.CusUserInfoBar;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.BeanIdJoiner;
 import com.calnonia.util.CacheManager;
-import com.calnonia.util.JsonUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.JsonReflector;
+import com.calnonia.util.ToastUtil;
 import logging.Logger;
 import account.AccountManager;
 
@@ -53,7 +53,7 @@ public class LianXiPersonUseCoordinatorLayoutActivity extends AbsBaseActivity {
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        ImmersionBar.g0(this).K(false).b0(true).B();
+        ImmersionBar.with(this).fitsSystemWindows(false).statusBarDarkFont(true).init();
     }
 
     @Override
@@ -102,12 +102,12 @@ public class LianXiPersonUseCoordinatorLayoutActivity extends AbsBaseActivity {
                     @Override
                     public void onError(Object o, String s) {
                         Logger.error(s);
-                        refreshLayout.n(null);
+                        refreshLayout.onFirstPageLoaded(null);
                     }
 
                     @Override
                     public Object parseResponse(Object o, JSONObject response) {
-                        JSONArray array = (JSONArray) JsonUtils.extractValue(response, "list", JSONArray.class);
+                        JSONArray array = (JSONArray) JsonReflector.extractValue(response, "list", JSONArray.class);
                         // This local list shadows the field, so parsing never touches the list the
                         // adapter shows; rows that fail to parse are skipped and the rest are
                         // kept.
@@ -127,16 +127,16 @@ public class LianXiPersonUseCoordinatorLayoutActivity extends AbsBaseActivity {
 
                     @Override
                     public void onSuccess(Object o, final Object result) {
-                        refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                        refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                             @Override
-                            public int a() {
+                            public int getCount() {
 
                                 // A full refresh replaces the list, so old items and the cached
                                 // copy under getCacheKey() are dropped before the new page is
                                 // added; a page-load appends instead.
                                 if (TextUtils.isEmpty(sinceId)) {
                                     rmsgList.clear();
-                                    CacheManager.getInstance().remove(getCacheKey());
+                                    CacheManager.getInstance().removeActivityByName(getCacheKey());
                                 }
                                 // The returned size is handed to the refresh layout; 0 is returned
                                 // when there is no result.
@@ -153,14 +153,14 @@ public class LianXiPersonUseCoordinatorLayoutActivity extends AbsBaseActivity {
     }
 
     private void loadContact(){
-        EntityCacheController.getInstance().loadEntity(CloudContact.class, userAid, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().loadModel(CloudContact.class, userAid, new EntityCacheController.EntityCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
                 showWaitDialog();
             }
 
             @Override
-            public void onSuccess(AbsModel model, boolean suc, JSONObject relation) {
+            public void onModel(AbsModel model, boolean suc, JSONObject relation) {
                 handleLoaded((CloudContact) model, suc, relation);
             }
 
@@ -170,7 +170,7 @@ public class LianXiPersonUseCoordinatorLayoutActivity extends AbsBaseActivity {
                 // Only this specific error closes the page with a toast; other errors just dismiss
                 // the wait dialog and leave the page open.
                 if(error.equals("账户不存在")){
-                    ToastUtils.showShort("账户不存在");
+                    ToastUtil.showShort("账户不存在");
                     finish();
                 }
             }
@@ -213,14 +213,14 @@ public class LianXiPersonUseCoordinatorLayoutActivity extends AbsBaseActivity {
     private void initTopBar() {
         topBar = (TopBarForMultiFunc) this.findViewById(R.id.topbar);
         topBar.setMode(1);
-        ImmersionBar.X(this, topBar);
+        ImmersionBar.setTitleBar(this, topBar);
         topBar.showLeftArrow(R.drawable.top_back_darkest);
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
                                @Override
-                               public void onButtonClick(int id) {
+                               public void onAction(int id) {
                                    // Id 99 is handled as the back action and closes the page.
                                    if (id == 29) {
-                                       WidgetUtil.openCloudContactSetting(activity, contact.getAccountId());
+                                       WidgetUtil.openContactMoreSetting(activity, contact.getAccountId());
                                    }
                                    if (id == 99) {
                                        finish();
@@ -280,14 +280,14 @@ public class LianXiPersonUseCoordinatorLayoutActivity extends AbsBaseActivity {
 
         // a() is pull-to-refresh and reloads from the start; b() loads more, passing the ids of
         // the items already shown as the sinceId.
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadRmsgs(null);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadRmsgs(BeanIdJoiner.joinIds(rmsgList));
             }
         });

@@ -133,14 +133,14 @@ public class LianXiPersonUseParentRecyclerViewActivity extends AbsBaseActivity {
     private void loadContact() {
         // The callback can come from the cache and then again from the network. Each success
         // replaces the contact and calls initData again, so the page redraws once per result.
-        EntityCacheController.getInstance().loadEntity(CloudContact.class, targetAid, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().loadModel(CloudContact.class, targetAid, new EntityCacheController.EntityCallback() {
             @Override
-            public void onSuccess(AbsModel model, boolean isCache, JSONObject originData) {
+            public void onModel(AbsModel model, boolean isCache, JSONObject originData) {
                 onContactLoaded((CloudContact) model, isCache, originData);
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 dismissTipDialogSafely();
                 // Only this exact message closes the page. Any other failure just dismisses the
                 // wait dialog and leaves the current content as it is.
@@ -151,7 +151,7 @@ public class LianXiPersonUseParentRecyclerViewActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onStart() {
+            public void onEmpty() {
                 showWaitDialog();
             }
 
@@ -183,7 +183,7 @@ public class LianXiPersonUseParentRecyclerViewActivity extends AbsBaseActivity {
         topBar = (TopBarForMultiFunc) findViewById(R.id.topbar);
 
         topBar.setMode(1);
-        ImmersionBar.X(this, topBar);
+        ImmersionBar.setTitleBar(this, topBar);
         topBar.showLeftArrow(R.drawable.top_back_darkest);
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
 
@@ -197,7 +197,7 @@ public class LianXiPersonUseParentRecyclerViewActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onButtonClick(int btnid) {
+            public void onAction(int btnid) {
 
                 // Buttons are matched by the numeric ids passed to setRightButtons. 99 is not
                 // among them here, so it is handled only in case the top bar reports it.
@@ -207,7 +207,7 @@ public class LianXiPersonUseParentRecyclerViewActivity extends AbsBaseActivity {
                     officialRelationDialog.show();
                 }
                 if (btnid == 29) {
-                    WidgetUtil.onContactAction(activity, contact.getAccountId());
+                    WidgetUtil.openContactMoreSetting(activity, contact.getAccountId());
                 }
                 if (btnid == 99) {
                     finish();
@@ -216,7 +216,7 @@ public class LianXiPersonUseParentRecyclerViewActivity extends AbsBaseActivity {
                 if (btnid == 35) {
                     Intent intent = new Intent(activity, LocalRecordAct.class);
                     intent.putExtra("BUNDLE_TARGET_AID", targetAid);
-                    ActivityLauncher.startActivity(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
             }
 
@@ -249,9 +249,9 @@ public class LianXiPersonUseParentRecyclerViewActivity extends AbsBaseActivity {
     protected void setupStatusBar() {
         super.setupStatusBar();
         ImmersionBar.with(this)
-                .K(false)
-                .b0(true)
-                .B();
+                .fitsSystemWindows(false)
+                .statusBarDarkFont(true)
+                .init();
     }
 
 
@@ -515,7 +515,7 @@ public class LianXiPersonUseParentRecyclerViewActivity extends AbsBaseActivity {
                     Logger.log(code);
                     // A null result lets the layout end its refresh or load-more state without
                     // changing the list.
-                    n(null);
+                    onFirstPageLoaded(null);
                 }
 
                 @Override
@@ -542,9 +542,9 @@ public class LianXiPersonUseParentRecyclerViewActivity extends AbsBaseActivity {
                 @Override
                 public void onSuccess(Object context, Object obj) {
 
-                    n(new CusCanRefreshLayout.d_2() {
+                    onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                         @Override
-                        public int a() {
+                        public int getCount() {
                             // The list is cleared here, inside the callback, rather than before
                             // the request, so the old items stay visible until the new data
                             // arrives.
@@ -575,15 +575,15 @@ public class LianXiPersonUseParentRecyclerViewActivity extends AbsBaseActivity {
             setAdapter(adapter);
 
             setCurPageSize(20);
-            setListener(new CusCanRefreshLayout.e_2() {
+            setListener(new CusCanRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     // 第一页
                     loadFirstPage();
                 }
 
                 @Override
-                public void b() {
+                public void onLoadMore() {
                     loadPage(BeanIdJoiner.joinIds(items), 0);
                 }
             });

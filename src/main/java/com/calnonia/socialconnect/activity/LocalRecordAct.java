@@ -20,9 +20,9 @@ public class LocalRecordAct extends AbsBaseActivity {
     protected void setupStatusBar() {
         super.setupStatusBar();
         ImmersionBar.with(this)
-                .K(false)
-                .b0(true)
-                .B();
+                .fitsSystemWindows(false)
+                .statusBarDarkFont(true)
+                .init();
     }
 
     /**
@@ -31,14 +31,14 @@ public class LocalRecordAct extends AbsBaseActivity {
      */
     @Override
     protected void initViews(View v) {
-        FragmentTransaction trans = getSupportFragmentManager().m();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new LocalRecordFragment();
         Bundle arguments = new Bundle();
         arguments.putLong("BUNDLE_TARGET_AID", targetAid);
         arguments.putBoolean("BUNDLE_HAS_BOTTOM_TAB", false);
         fragment.setArguments(arguments);
-        trans.b(R.id.fragment_container, fragment);
-        trans.h();
+        trans.add(R.id.fragment_container, fragment);
+        trans.commit();
     }
 
     @Override

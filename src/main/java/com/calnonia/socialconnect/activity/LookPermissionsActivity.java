@@ -23,9 +23,9 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.controller.PersonTagStateController;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.StringUtil;
-import x5.AccountManager;
+import account.AccountManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,12 +109,12 @@ public class LookPermissionsActivity extends AbsBaseActivity implements View.OnC
                 blackFooterName.setText(nameText);
                 // When a name line is shown, the title loses its 15dp vertical padding so the
                 // footer keeps a similar height.
-                blackFooterTitle.setPadding(0, DisplayUtils.dpToPx(LookPermissionsActivity.this, 0), 0, DisplayUtils.dpToPx(LookPermissionsActivity.this, 0));
+                blackFooterTitle.setPadding(0, DensityUtil.dpToPx(LookPermissionsActivity.this, 0), 0, DensityUtil.dpToPx(LookPermissionsActivity.this, 0));
             } else {
                 blackFooterName.setVisibility(View.GONE);
                 // With no names, the title gets back the same 15dp padding it was given in
                 // initAdapters.
-                blackFooterTitle.setPadding(0, DisplayUtils.dpToPx(LookPermissionsActivity.this, 15), 0, DisplayUtils.dpToPx(LookPermissionsActivity.this, 15));
+                blackFooterTitle.setPadding(0, DensityUtil.dpToPx(LookPermissionsActivity.this, 15), 0, DensityUtil.dpToPx(LookPermissionsActivity.this, 15));
             }
 
         }
@@ -134,10 +134,10 @@ public class LookPermissionsActivity extends AbsBaseActivity implements View.OnC
                 // Same layout rule as the black footer: a visible name line means zero title
                 // padding, otherwise 15dp.
                 whiteFooterName.setText(nameText);
-                whiteFooterTitle.setPadding(0, DisplayUtils.dpToPx(LookPermissionsActivity.this, 0), 0, DisplayUtils.dpToPx(LookPermissionsActivity.this, 0));
+                whiteFooterTitle.setPadding(0, DensityUtil.dpToPx(LookPermissionsActivity.this, 0), 0, DensityUtil.dpToPx(LookPermissionsActivity.this, 0));
             } else {
                 whiteFooterName.setVisibility(View.GONE);
-                whiteFooterTitle.setPadding(0, DisplayUtils.dpToPx(LookPermissionsActivity.this, 15), 0, DisplayUtils.dpToPx(LookPermissionsActivity.this, 15));
+                whiteFooterTitle.setPadding(0, DensityUtil.dpToPx(LookPermissionsActivity.this, 15), 0, DensityUtil.dpToPx(LookPermissionsActivity.this, 15));
             }
 
         }
@@ -155,16 +155,16 @@ public class LookPermissionsActivity extends AbsBaseActivity implements View.OnC
         blackAids = intent.getStringExtra("blackAids");
         canSeeSelected = intent.getBooleanExtra("isCanSee", false);
 
-        topbar.setTitleConfig("谁可以看", true, false, true);
-        topbar.setRightText("完成", 4);
+        topbar.setTitleAndVisibility("谁可以看", true, false, true);
+        topbar.setSlotText("完成", 4);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
@@ -490,7 +490,7 @@ public class LookPermissionsActivity extends AbsBaseActivity implements View.OnC
         View footerView = LayoutInflater.from(this).inflate(R.layout.activity_seepermission_black_footview, null);
         LinearLayout footerLayout = footerView.findViewById(R.id.act_seepermission_footview_bg);
         blackFooterTitle = footerView.findViewById(R.id.act_seepermission_footview_title);
-        blackFooterTitle.setPadding(0, DisplayUtils.dpToPx(LookPermissionsActivity.this, 15), 0, DisplayUtils.dpToPx(LookPermissionsActivity.this, 15));
+        blackFooterTitle.setPadding(0, DensityUtil.dpToPx(LookPermissionsActivity.this, 15), 0, DensityUtil.dpToPx(LookPermissionsActivity.this, 15));
         blackFooterName = (TextView) footerView.findViewById(R.id.act_seepermission_footview_name);
         // This listener is replaced immediately by the one below. Only the anonymous listener is
         // active.
@@ -511,7 +511,7 @@ public class LookPermissionsActivity extends AbsBaseActivity implements View.OnC
         View whiteFooterView = LayoutInflater.from(this).inflate(R.layout.activity_seepermission_white_footview, null);
         LinearLayout whiteFooterLayout = whiteFooterView.findViewById(R.id.act_seepermission_footview_bg);
         whiteFooterTitle = whiteFooterView.findViewById(R.id.act_seepermission_footview_title);
-        whiteFooterTitle.setPadding(0, DisplayUtils.dpToPx(LookPermissionsActivity.this, 15), 0, DisplayUtils.dpToPx(LookPermissionsActivity.this, 15));
+        whiteFooterTitle.setPadding(0, DensityUtil.dpToPx(LookPermissionsActivity.this, 15), 0, DensityUtil.dpToPx(LookPermissionsActivity.this, 15));
         whiteFooterName = whiteFooterView.findViewById(R.id.act_seepermission_footview_name);
         whiteFooterLayout.setOnClickListener(this);
         whiteFooterLayout.setOnClickListener(new View.OnClickListener() {
@@ -617,7 +617,7 @@ public class LookPermissionsActivity extends AbsBaseActivity implements View.OnC
             selectedContacts.clear();
             //判断当前分组是否有数据
             if (!TextUtils.isEmpty(node.getAids())) {
-                HashMap<Long, CloudContact> map = CloudContactHelper.getFriendMap(AccountManager.getCurrentAccountId());
+                HashMap<Long, CloudContact> map = CloudContactHelper.getFriendMap(AccountManager.getInstance());
                 if (map != null) {
                     for (long aid : map.keySet()) {
                         if (node.getAids().contains("" + aid)) {
@@ -642,7 +642,7 @@ public class LookPermissionsActivity extends AbsBaseActivity implements View.OnC
                     intent.putExtra("KEY_MODE", 0);
                     intent.putExtra("KEY_LABEL_ORI_NAME", node.getPersonTag());
                     intent.putExtra("KEY_LABEL_CONTAINS_AIDS", node.getAids());
-                    ActivityLauncher.startActivity(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
             });
 
@@ -704,7 +704,7 @@ public class LookPermissionsActivity extends AbsBaseActivity implements View.OnC
             selectedContacts.clear();
             //判断当前分组是否有数据
             if (!TextUtils.isEmpty(node.getAids())) {
-                HashMap<Long, CloudContact> map = CloudContactHelper.getFriendMap(AccountManager.getCurrentAccountId());
+                HashMap<Long, CloudContact> map = CloudContactHelper.getFriendMap(AccountManager.getInstance());
                 if (map != null) {
                     for (long aid : map.keySet()) {
                         if (node.getAids().contains("" + aid)) {
@@ -727,7 +727,7 @@ public class LookPermissionsActivity extends AbsBaseActivity implements View.OnC
                     intent.putExtra("KEY_MODE", 0);
                     intent.putExtra("KEY_LABEL_ORI_NAME", node.getPersonTag());
                     intent.putExtra("KEY_LABEL_CONTAINS_AIDS", node.getAids());
-                    ActivityLauncher.startActivity(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
             });
 

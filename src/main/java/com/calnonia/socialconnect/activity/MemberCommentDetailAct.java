@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calnonia.core.controller.CloudContactHelper;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.model.MediaResource;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.CusPersonLogoView;
@@ -39,7 +39,7 @@ import com.calnonia.socialconnect.view.CusMapViewForBestImList;
 import com.calnonia.socialconnect.view.CusRecordSetView;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.FileUtils;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
@@ -50,7 +50,7 @@ import com.calnonia.util.ViewHelper;
 
 import app.constants.AppUrls;
 import logging.Logger;
-import preview.ImagePreview;
+import app.chat.media.ImagePreview;
 import app.voice.VoiceRecorder;
 
 import java.io.File;
@@ -161,7 +161,7 @@ public class MemberCommentDetailAct extends AbsBaseActivity {
                         if (postInfo.getMtype() == 4) {
                             SocialActivityLauncher.stubVirtualPostEditor(activity, ImageUrlUtil.toFullUrl(filePath), ImageUrlUtil.toFullUrl(media.getFileImagePath()), postInfo.getHomeId(), postInfo, false);
                         } else
-                            ActivityLauncher.playVideo(activity, ImageUrlUtil.buildUrl(media.getFilePath(), AppUrls.currentDomain), ImageUrlUtil.toFullUrl(media.getFileImagePath()), "");
+                            ActivityLauncher.openMediaPlayer(activity, ImageUrlUtil.buildUrl(media.getFilePath(), AppUrls.currentDomain), ImageUrlUtil.toFullUrl(media.getFileImagePath()), "");
                     } else {
                         // imageSize is expected as "width,height", for example "720,1280". If it
                         // is null or malformed, width and height stay 0 and the preview still
@@ -305,7 +305,7 @@ public class MemberCommentDetailAct extends AbsBaseActivity {
             clickFrame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityLauncher.playVideo(activity, ImageUrlUtil.buildUrl(im.getFilePath(), AppUrls.currentDomain), ImageUrlUtil.toFullUrl(im.getFileImagePath()), "");
+                    ActivityLauncher.openMediaPlayer(activity, ImageUrlUtil.buildUrl(im.getFilePath(), AppUrls.currentDomain), ImageUrlUtil.toFullUrl(im.getFileImagePath()), "");
                 }
             });
         }
@@ -324,7 +324,7 @@ public class MemberCommentDetailAct extends AbsBaseActivity {
         voicePlayer = new VoiceRecorder(activity);
         voicePlayer.setListener(new VoiceRecorder.RecordListenerAdapter() {
             @Override
-            public void onPlayFinished() {
+            public void onPlayComplete() {
                 playingImId = 0;
                 updateVoiceAnimation(im);
             }
@@ -465,7 +465,7 @@ public class MemberCommentDetailAct extends AbsBaseActivity {
                         MessageSummaryHelper.setPendingJson(jsonObject);
                         Intent intent = new Intent(activity, RecordSetListAct.class);
                         intent.putExtra("from", 11);
-                        ActivityLauncher.startActivity(activity, intent);
+                        ActivityLauncher.startActivityWithAnim(activity, intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -652,13 +652,13 @@ public class MemberCommentDetailAct extends AbsBaseActivity {
         if (frame != null) {
             if (isReply) {
                 ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) frame.getLayoutParams();
-                mp.leftMargin = DisplayUtils.dip2px(activity, 42);
+                mp.leftMargin = DensityUtil.dip2px(activity, 42);
                 frame.requestLayout();
                 frame.setBackgroundResource(R.drawable.cus_round_rect_ffffff_5dp);
-                frame.setPadding(DisplayUtils.dip2px(activity, 12),
-                        DisplayUtils.dip2px(activity, 12),
-                        DisplayUtils.dip2px(activity, 12),
-                        DisplayUtils.dip2px(activity, 12));
+                frame.setPadding(DensityUtil.dip2px(activity, 12),
+                        DensityUtil.dip2px(activity, 12),
+                        DensityUtil.dip2px(activity, 12),
+                        DensityUtil.dip2px(activity, 12));
             } else {
                 ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) frame.getLayoutParams();
                 mp.leftMargin = 0;
@@ -678,12 +678,12 @@ public class MemberCommentDetailAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View leftView) {
+            public void onBackClick(View leftView) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View titleView) {
+            public void onMiddleClick(View titleView) {
 
             }
         });
@@ -762,7 +762,7 @@ public class MemberCommentDetailAct extends AbsBaseActivity {
                         String path = im.getFilePath();
                         String newPath = ImChatHelper.getLocalFilePath(im, false);
                         String url = ImageUrlUtil.toFullUrl(path);
-                        long fileLength = FileUtils.download(url, newPath);
+                        long fileLength = FileUtils.downloadFile(url, newPath);
                         // A length of 0 or less counts as a failed download. The message row is
                         // then left unchanged, so the next tap tries again.
                         if (fileLength > 0) {
@@ -795,8 +795,8 @@ public class MemberCommentDetailAct extends AbsBaseActivity {
      */
     protected void playVoice(final IM im, final int position, final String tempSourcePath, final int streamType) {
         final String savePath = tempSourcePath;
-        if (!hasPermission(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE)) {
-            requestPermissions(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+        if (!hasPermission(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)) {
+            requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
         } else {
             downloadVoiceFile(im, position, savePath, new Runnable() {
                 @Override

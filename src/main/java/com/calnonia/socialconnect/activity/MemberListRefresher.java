@@ -22,7 +22,7 @@ class MemberListRefresher implements CusCanRefreshLayout.DataLoadCallback {
     }
 
     @Override
-    public int applyData() {
+    public int getCount() {
         // On page 0 the old list is cleared even when the response has no entries, which leaves
         // the screen empty.
         if (callback.page == 0) {

@@ -21,12 +21,12 @@ class MemberLoadCallback extends ImRequest.ImCallback {
     @Override
     public void onFailure(Object request, String errInfo) {
         // A null callback ends the refresh or load-more state without changing any data.
-        activity.refreshLayout.finishLoad(null);
+        activity.refreshLayout.onFirstPageLoaded(null);
         Logger.error(errInfo);
     }
 
     @Override
     public void onSuccess(Object request, JSONObject response) {
-        activity.refreshLayout.finishLoad(new MemberListRefresher(this, response));
+        activity.refreshLayout.onFirstPageLoaded(new MemberListRefresher(this, response));
     }
 }

@@ -19,7 +19,7 @@ class MemberNickCopyListener implements LikePopupHelper.ItemClickListener {
     public void onItemClick(int position, LikePopupHelper.PopupItem item, Object obj) {
         if (item.getId() == 3) {
             if (StringUtil.isNotBlank(parent.member.getNameConcernQuanNick(parent.activity.homeId))) {
-                ClipboardUtils.copyToClipboard(parent.activity.activity, parent.member.getNameConcernQuanNick(parent.activity.homeId));
+                ClipboardUtils.copyToClipboard(parent.activity, parent.member.getNameConcernQuanNick(parent.activity.homeId));
             }
         }
     }

@@ -21,8 +21,8 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 
 public class MineIndustryAct extends AbsBaseActivity implements
 		OnClickListener {
@@ -66,7 +66,7 @@ public class MineIndustryAct extends AbsBaseActivity implements
 
 		// The five fixed names map to rb_1..rb_5; any other non-blank value is treated as a custom
 		// industry on rb_6. Blank or missing content falls back to rb_1.
-		if (StringUtils.isNotBlank(content)) {
+		if (StringUtil.isNotBlank(content)) {
 			if (content.equals("法律")) {
 				radioGroup.check(R.id.rb_1);
 			} else if (content.equals("健康")) {
@@ -103,13 +103,13 @@ public class MineIndustryAct extends AbsBaseActivity implements
 
 	protected void initIndustryTopbar(View rootView) {
 		Topbar topbar = (Topbar) rootView.findViewById(R.id.topbar);
-		topbar.setButtonsVisible(true, false, true);
-		topbar.setButtonText("完成", 4);
+		topbar.setVisibilities(true, false, true);
+		topbar.setSlotText("完成", 4);
 		topbar.setTitle("设置所属行业");
 
 		// The stock right button is replaced with a styled 52x25 dp "完成" label, kept 15 dp from
 		// the right edge.
-		ViewGroup layoutRight = topbar.getButtonLayout(4);
+		ViewGroup layoutRight = topbar.getSlot(4);
 		layoutRight.removeAllViews();
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -132,11 +132,11 @@ public class MineIndustryAct extends AbsBaseActivity implements
 		topbar.setmListener(new Topbar.TopbarListener() {
 
 			@Override
-			public void onCenterClick(View v) {
+			public void onMiddleClick(View v) {
 			}
 
 			@Override
-			public void onLeftClick(View v) {
+			public void onBackClick(View v) {
 				finish();
 			}
 
@@ -171,10 +171,10 @@ public class MineIndustryAct extends AbsBaseActivity implements
 					// Choosing custom without entering text keeps the screen open and only shows a
 					// toast.
 					case R.id.rb_6: {
-						if (StringUtils.isNotBlank(customIndustry)) {
+						if (StringUtil.isNotBlank(customIndustry)) {
 							industry = customIndustry;
 						} else {
-							ToastUtils.showShort("您选择了自定义方式，请输入所属行业");
+							ToastUtil.showShort("您选择了自定义方式，请输入所属行业");
 							return;
 						}
 					}
@@ -189,7 +189,7 @@ public class MineIndustryAct extends AbsBaseActivity implements
 
 				// The result goes back under INTENT_RESULT with RESULT_OK; with a blank industry
 				// the activity stays open.
-				if (StringUtils.isNotBlank(industry)) {
+				if (StringUtil.isNotBlank(industry)) {
 					Intent intent = new Intent();
 					intent.putExtra("INTENT_RESULT", industry);
 					setResult(Activity.RESULT_OK, intent);
@@ -261,7 +261,7 @@ public class MineIndustryAct extends AbsBaseActivity implements
 								public void onClick4(
 										DialogInterface dialog, View view) {
 									KeyboardUtil2
-											.hideKeyboard(
+											.hideSoftInput(
 													activity,
 													((InputDialog) dialog)
 															.getEditText());
@@ -270,7 +270,7 @@ public class MineIndustryAct extends AbsBaseActivity implements
 											.toString().trim();
 									// Blank or whitespace-only input is ignored, and the previous
 									// custom value stays.
-									if (StringUtils.isNotBlank(industry)) {
+									if (StringUtil.isNotBlank(industry)) {
 										customIndustry = industry;
 										customTextView.setText(customIndustry
 												+ "(自定义)");

@@ -19,7 +19,7 @@ import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.util.DensityUtil;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 public class MineProfileAct extends AbsBaseActivity {
 
@@ -78,7 +78,7 @@ public class MineProfileAct extends AbsBaseActivity {
 		// typing.
 		contentEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				maxLength) });
-		if (StringUtils.isNotBlank(hint)) {
+		if (StringUtil.isNotBlank(hint)) {
 			contentEdit.setHint(hint);
 		}
 		// Read-only mode both disables the field and drops its key listener so no input can be
@@ -87,7 +87,7 @@ public class MineProfileAct extends AbsBaseActivity {
 			contentEdit.setEnabled(false);
 			contentEdit.setKeyListener(null);
 		}
-		if (StringUtils.isNotBlank(content)) {
+		if (StringUtil.isNotBlank(content)) {
 			contentEdit.setText(content);
 			// The remaining count is computed from the raw incoming content; text longer than
 			// maxLength gives a negative start value.
@@ -100,11 +100,11 @@ public class MineProfileAct extends AbsBaseActivity {
 
 	protected void initProfileTopbar(View rootView) {
 		Topbar topbar = (Topbar) rootView.findViewById(R.id.topbar);
-		topbar.setButtonsVisible(true, false, true);
-		topbar.setButtonText("完成", 4);
+		topbar.setVisibilities(true, false, true);
+		topbar.setSlotText("完成", 4);
 		topbar.setTitle(topbarName);
 
-		ViewGroup layoutRight = topbar.getButtonLayout(4);
+		ViewGroup layoutRight = topbar.getSlot(4);
 		layoutRight.removeAllViews();
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -126,11 +126,11 @@ public class MineProfileAct extends AbsBaseActivity {
 		topbar.setmListener(new Topbar.TopbarListener() {
 
 			@Override
-			public void onCenterClick(View v) {
+			public void onMiddleClick(View v) {
 			}
 
 			@Override
-			public void onLeftClick(View v) {
+			public void onBackClick(View v) {
 				finish();
 			}
 

@@ -21,7 +21,7 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.view.BottomBarForMultiFunc;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ListUtil;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ToastUtil;
@@ -240,7 +240,7 @@ public class MineSocialCardAct extends AbsBaseActivity implements View.OnClickLi
         topBar.fitTitleToRight();
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
-            public void onLeftClick(int code) {
+            public void onAction(int code) {
                 if (code == 99) {
                     finish();
                 }
@@ -279,11 +279,11 @@ public class MineSocialCardAct extends AbsBaseActivity implements View.OnClickLi
         // The 30 dp avatar is built in code and attached as the logo bar's tail view, with a 10 dp
         // right margin.
         CusPersonLogoView personLogoView = new CusPersonLogoView(activity);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(activity, 30.0F),
-                DisplayUtils.dpToPx(activity, 30.0F));
-        layoutParams.rightMargin = DisplayUtils.dpToPx(activity, 10.0F);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(activity, 30.0F),
+                DensityUtil.dpToPx(activity, 30.0F));
+        layoutParams.rightMargin = DensityUtil.dpToPx(activity, 10.0F);
         personLogoView.setLayoutParams(layoutParams);
-        logoBar.addTailView(personLogoView);
+        logoBar.setTailAreaView(personLogoView);
         personLogoView.showContact(contact);
 
         completenessBar = findViewById(R.id.data_completeness);
@@ -303,7 +303,7 @@ public class MineSocialCardAct extends AbsBaseActivity implements View.OnClickLi
         TextView AIClonePrompt = findViewById(R.id.AIClonePrompt);
         // The prompt uses the logged-in user's nickname, which matches the card owner because this
         // section is hidden for other viewers.
-        AIClonePrompt.setText(String.format("##角色设定##\n你是【 %s 】。", AccountManager.getInstance().getNickName()));
+        AIClonePrompt.setText(String.format("##角色设定##\n你是【 %s 】。", AccountManager.getInstance().getUserName()));
 
         bottomBar = findViewById(R.id.bottom_bar);
         bottomBar.setListener(new BottomBarForMultiFunc.ButtonListener() {
@@ -323,7 +323,7 @@ public class MineSocialCardAct extends AbsBaseActivity implements View.OnClickLi
                     robotInfoDraft.setSchool(school);
                     Intent intent = new Intent(activity, PreviewStatementCardAct.class);
                     intent.putExtra("BUNDLE_OBJECT", contact);
-                    ActivityLauncher.start(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
                 if (id == 1) {
                     // Activation needs industry and service area. The other fields are optional
@@ -511,7 +511,7 @@ public class MineSocialCardAct extends AbsBaseActivity implements View.OnClickLi
             if (StringUtil.isNotBlank(industry)) {
                 intent.putExtra("BUNDLE_CONTENT", industry);
             }
-            ActivityLauncher.startForResult(activity, intent, industryRequestCode);
+            ActivityLauncher.startActivityForResultWithAnim(activity, intent, industryRequestCode);
         }
         if (view == serviceAreaBar) {
             Intent intent = new Intent(this, MineProfileAct.class);
@@ -521,7 +521,7 @@ public class MineSocialCardAct extends AbsBaseActivity implements View.OnClickLi
             intent.putExtra("BUNDLE_TOPBAR_NAME", "服务范围");
             intent.putExtra("BUNDLE_HINT", "请输入您的咨询服务范围");
             intent.putExtra("BUNDLE_ISMINE", isSelf);
-            ActivityLauncher.startForResult(activity, intent, serviceAreaRequestCode);
+            ActivityLauncher.startActivityForResultWithAnim(activity, intent, serviceAreaRequestCode);
         }
         if (view == provideAreaBar) {
             Intent intent = new Intent(this, MineProfileAct.class);
@@ -531,7 +531,7 @@ public class MineSocialCardAct extends AbsBaseActivity implements View.OnClickLi
             intent.putExtra("BUNDLE_TOPBAR_NAME", "能提供的资源");
             intent.putExtra("BUNDLE_HINT", "请输入您能提供的资源");
             intent.putExtra("BUNDLE_ISMINE", isSelf);
-            ActivityLauncher.startForResult(activity, intent, provideAreaRequestCode);
+            ActivityLauncher.startActivityForResultWithAnim(activity, intent, provideAreaRequestCode);
         }
         if (view == profileBar) {
             Intent intent = new Intent(this, MineProfileAct.class);
@@ -541,7 +541,7 @@ public class MineSocialCardAct extends AbsBaseActivity implements View.OnClickLi
             intent.putExtra("BUNDLE_TOPBAR_NAME", "个人简介");
             intent.putExtra("BUNDLE_HINT", "请输入您的个人简介");
             intent.putExtra("BUNDLE_ISMINE", isSelf);
-            ActivityLauncher.startForResult(activity, intent, serviceDesRequestCode);
+            ActivityLauncher.startActivityForResultWithAnim(activity, intent, serviceDesRequestCode);
         }
         if (view == cityBar) {
             if (!isSelf) return;
@@ -552,7 +552,7 @@ public class MineSocialCardAct extends AbsBaseActivity implements View.OnClickLi
             // an option to use the located address.
             cityIntent.putExtra("is_not_have_buxian", true);
             cityIntent.putExtra("showLocateAddress", true);
-            ActivityLauncher.startForResult(activity, cityIntent, cityRequestCode);
+            ActivityLauncher.startActivityForResultWithAnim(activity, cityIntent, cityRequestCode);
         }
         if (view == companyNameBar) {
             Intent intent = new Intent(this, MineProfileAct.class);
@@ -564,7 +564,7 @@ public class MineSocialCardAct extends AbsBaseActivity implements View.OnClickLi
             intent.putExtra("BUNDLE_ISMINE", isSelf);
             // The company name is limited to 30 characters through the editor extra.
             intent.putExtra("BUNDLE_MAXLENGTH", 30);
-            ActivityLauncher.startForResult(activity, intent, companyRequestCode);
+            ActivityLauncher.startActivityForResultWithAnim(activity, intent, companyRequestCode);
         }
         if (view == companyDutyBar) {
             Intent intent = new Intent(this, MineProfileAct.class);
@@ -574,11 +574,11 @@ public class MineSocialCardAct extends AbsBaseActivity implements View.OnClickLi
             intent.putExtra("BUNDLE_TOPBAR_NAME", "职务");
             intent.putExtra("BUNDLE_HINT", "请输入您所在企业的职务");
             intent.putExtra("BUNDLE_ISMINE", isSelf);
-            ActivityLauncher.startForResult(activity, intent, dutyRequestCode);
+            ActivityLauncher.startActivityForResultWithAnim(activity, intent, dutyRequestCode);
         }
         if (view == schoolBar) {
             if (!isSelf) return;
-            ActivityLauncher.startForResult(activity,
+            ActivityLauncher.startActivityForResultWithAnim(activity,
                     new Intent(this, SearchSchoolAct.class), schoolRequestCode);
         }
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import unreadbadge.MediaLibrary;
+import app.unreadbadge.RecordBuilder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -30,11 +30,11 @@ import com.calnonia.socialconnect.model.VirtualHomePostInfo;
 import com.calnonia.socialconnect.util.UploadInBackgroundController;
 import com.calnonia.util.BitmapUtil;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.FileUtils;
 import com.calnonia.util.ImageFileUtil;
 import com.calnonia.util.StoragePaths;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import logging.Logger;
 import account.AccountManager;
 
@@ -84,7 +84,7 @@ public class MultiVideoEditPublishAct extends AbsBaseActivity {
             public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
                 String str = paramCharSequence.toString().trim();
 
-                if (StringUtils.isNotBlank(str)) {
+                if (StringUtil.isNotBlank(str)) {
                     // Counter shows characters left out of 30 on the trimmed text and bottoms out
                     // at 0; e.g. 34 characters show 0, not -4. Blank input shows the full 30.
                     int l = 30 - str.length();
@@ -112,7 +112,7 @@ public class MultiVideoEditPublishAct extends AbsBaseActivity {
             @Override
             public void onClick(View v) {
                 showWaitDialog();
-                List<String> SavedvideoPathList = new ArrayList<>();
+                ArrayList<String> SavedvideoPathList = new ArrayList<>();
                 for (int i = 0; i < videos.size(); i++) {
                     VideoItem videoItem = (VideoItem) videos.get(i);
                     String recordStart = videoItem.path;
@@ -133,7 +133,7 @@ public class MultiVideoEditPublishAct extends AbsBaseActivity {
                     // Called inside the loop with the growing list, so earlier paths are passed
                     // again on every pass; with three clips the first path is handed over three
                     // times.
-                    MediaLibrary.getInstance().addMediaFiles(activity, 4, "", SavedvideoPathList);
+                    RecordBuilder.getInstance().buildRecord(activity, 4, "", SavedvideoPathList);
                 }
                 // Saving copies every clip, selected or not, and the copy runs on the UI thread.
                 Logger.showToast("已保存");
@@ -157,7 +157,7 @@ public class MultiVideoEditPublishAct extends AbsBaseActivity {
         topBar = findViewById(R.id.topbar);
         // Area 4 is the right-hand slot of the top bar; its views are replaced with a custom "发布"
         // button, and the right-click callback below starts publishing.
-        ViewGroup layout = topBar.getAreaLayout(4);
+        ViewGroup layout = topBar.getSlot(4);
         layout.removeAllViews();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -166,11 +166,11 @@ public class MultiVideoEditPublishAct extends AbsBaseActivity {
         textView.setTextColor(activity.getResources().getColor(R.color.white));
         textView.setBackgroundResource(R.drawable.cus_rect_9b69fd_to_6a70f8_radius25_right_area);
         textView.setGravity(Gravity.CENTER);
-        textView.setHeight(DisplayUtils.dpToPx(this, 25));
-        textView.setWidth(DisplayUtils.dpToPx(this, 52));
+        textView.setHeight(DensityUtil.dpToPx(this, 25));
+        textView.setWidth(DensityUtil.dpToPx(this, 52));
 
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        layoutParams.setMargins(0, 0, DisplayUtils.dpToPx(this, 10), 0);
+        layoutParams.setMargins(0, 0, DensityUtil.dpToPx(this, 10), 0);
         textView.setLayoutParams(layoutParams);
         layout.addView(textView);
 
@@ -183,12 +183,12 @@ public class MultiVideoEditPublishAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View paramView) {
+            public void onBackClick(View paramView) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View paramView) {
+            public void onMiddleClick(View paramView) {
 
 
             }
@@ -234,7 +234,7 @@ public class MultiVideoEditPublishAct extends AbsBaseActivity {
                     vhi.setHomePrivacy(privacy);
                     vhi.setSingleChatId(toAid);
 
-                    vhi.setSender(AccountManager.getInstance().getSelfContact());
+                    vhi.setSender(AccountManager.getInstance().getCurrentContact());
                     vhi.setCtime(System.currentTimeMillis());
 
                     vhi.setLocalFilePath(videoItem.path);
@@ -314,8 +314,8 @@ public class MultiVideoEditPublishAct extends AbsBaseActivity {
                         VideoItem videoItem = (VideoItem) videos.get(i);
 
                         Bitmap thumbnail = BitmapUtil.getVideoThumbnail(videoItem.path,
-                                DisplayUtils.dpToPx(activity, 100),
-                                DisplayUtils.dpToPx(activity, 100));
+                                DensityUtil.dpToPx(activity, 100),
+                                DensityUtil.dpToPx(activity, 100));
                         videoItem.thumbnail = thumbnail;
 
                         uiHandler.post(new Runnable() {

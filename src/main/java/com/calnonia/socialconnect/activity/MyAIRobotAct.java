@@ -54,24 +54,24 @@ public class MyAIRobotAct extends AbsBaseActivity {
 
         topBarForMultiFunc.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
-            public void onTitleDoubleClick() {
+            public void onLogoClick() {
 
             }
 
             @Override
-            public void onButtonClick(int paramInt) {
+            public void onAction(int paramInt) {
                 if (paramInt == 99) { //返回
                     finish();
                 }
             }
 
             @Override
-            public void onTabSelected(int index) {
+            public void onTitleClick(int index) {
 
             }
 
             @Override
-            public void onTitleClick() {
+            public void onMoodClick() {
 
             }
         });
@@ -81,11 +81,11 @@ public class MyAIRobotAct extends AbsBaseActivity {
         initTagLayout();
 
         nameView = (TextView) findViewById(R.id.name);
-        nameView.setText(AccountManager.getInstance().getNickName());
+        nameView.setText(AccountManager.getInstance().getUserName());
         desView = (TextView) findViewById(R.id.ai_robot_des);
 
         logoView = (CusPersonLogoView) this.findViewById(R.id.person_logo_right);
-        logoView.showContact(AccountManager.getInstance().getSelfContact());
+        logoView.showContact(AccountManager.getInstance().getCurrentContact());
 
         bottomBar = (BottomBarForMultiFunc) findViewById(R.id.bottom_bar);
 

@@ -48,23 +48,23 @@ public class MyArticleAndCommentCollectionAct extends AbsBaseActivity {
         tabBar.fitTitleToRight();
         tabBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
-            public void onTitleDoubleClick() {
+            public void onLogoClick() {
             }
 
             @Override
-            public void onButtonClick(int paramInt) {
+            public void onAction(int paramInt) {
 
             }
 
             @Override
-            public void onTabSelected(int index) {
+            public void onTitleClick(int index) {
                 // Tab index maps straight to pager position, so the title order must match the
                 // fragment order added below.
                 viewPager.setCurrentItem(index, true);
             }
 
             @Override
-            public void onTitleClick() {
+            public void onMoodClick() {
 
             }
         });
@@ -106,7 +106,7 @@ public class MyArticleAndCommentCollectionAct extends AbsBaseActivity {
 
         // Area 4 is the right-hand slot, so the search icon triggers onRightClick; openSearch
         // currently does nothing.
-        topBar.setImageButton(R.drawable.topbar_icon_search, 4);
+        topBar.setSlotIcon(R.drawable.topbar_icon_search, 4);
         topBar.setmListener(new Topbar.TopbarListener() {
                                 @Override
                                 public void onRightClick(View paramView) {
@@ -115,12 +115,12 @@ public class MyArticleAndCommentCollectionAct extends AbsBaseActivity {
 
 
                                 @Override
-                                public void onLeftClick(View paramView) {
+                                public void onBackClick(View paramView) {
                                     finish();
                                 }
 
                                 @Override
-                                public void onTitleClick(View paramView) {
+                                public void onMiddleClick(View paramView) {
 
                                 }
                             }

@@ -18,8 +18,8 @@ public class MyArticleAndCommentCollectionActivity extends AbsBaseActivity {
         ArticleCollectionFragment fragment=new ArticleCollectionFragment();
         fragment.setReadOnly(true);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.s(R.id.root, fragment);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.root, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override

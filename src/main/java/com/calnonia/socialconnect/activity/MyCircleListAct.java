@@ -81,7 +81,7 @@ public class MyCircleListAct extends AbsBaseActivity {
             @Override
             public void onFailure(Object tag, String errorMsg) {
                 Logger.log(errorMsg);
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
@@ -98,13 +98,13 @@ public class MyCircleListAct extends AbsBaseActivity {
                             // Entries are cached one by one without writing, then written once by
                             // the flush after the loop. Entries that fail to parse are skipped and
                             // do not abort the rest.
-                            EntityCacheController.getInstance().putVirtualHome(virtualHomeInfo, false);
+                            EntityCacheController.getInstance().saveHomeWithFlag(virtualHomeInfo, false);
                             list.add(virtualHomeInfo);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    EntityCacheController.flush();
+                    EntityCacheController.scheduleSave();
                 }
                 return list;
             }
@@ -112,9 +112,9 @@ public class MyCircleListAct extends AbsBaseActivity {
             @Override
             public void onResult(Object tag, Object resultObj) {
                 final ArrayList finalList = (ArrayList) resultObj;
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         // The list is replaced inside the refresh layout's callback rather than
                         // appended, so the local cache rows shown first are swapped for the server
                         // result.
@@ -139,12 +139,12 @@ public class MyCircleListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });
@@ -164,7 +164,7 @@ public class MyCircleListAct extends AbsBaseActivity {
     }
 
     private void loadLocalCircles() {
-        ArrayList circleList = EntityCacheController.getInstance().getVirtualHomeList();
+        ArrayList circleList = EntityCacheController.getInstance().getPrivacy6Homes();
         // Cached circles are shown at once, and then a server request replaces them when it
         // returns.
         this.circleList.addAll(circleList);
@@ -179,15 +179,15 @@ public class MyCircleListAct extends AbsBaseActivity {
         // in one request.
         refreshLayout.setAutoLoadMoreEnable(false);
         refreshLayout.setCurPageSize(0);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 //刷新
                 loadMyCircles();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
             }
         });

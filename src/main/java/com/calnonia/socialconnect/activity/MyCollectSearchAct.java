@@ -63,14 +63,14 @@ public class MyCollectSearchAct extends AbsBaseActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil2.hideKeyboard(activity, searchEdit);
+                KeyboardUtil2.hideSoftInput(activity, searchEdit);
                 finish();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil2.hideKeyboard(activity, searchEdit);
+                KeyboardUtil2.hideSoftInput(activity, searchEdit);
                 finish();
             }
         });

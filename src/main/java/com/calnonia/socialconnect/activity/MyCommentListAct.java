@@ -62,12 +62,12 @@ public class MyCommentListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });
@@ -78,15 +78,15 @@ public class MyCommentListAct extends AbsBaseActivity {
         initTopbar();
         refreshLayout = view.findViewById(R.id.cus_can_refresh_layout);
         refreshLayout.setCurPageSize(20);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 //刷新
                 loadComments(Math.max(comments.size(), 20), null);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 //加载更多
                 loadComments(20, joinCommentIds());
             }
@@ -107,16 +107,16 @@ public class MyCommentListAct extends AbsBaseActivity {
         return new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object tag, String errorMsg) {
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
                 showLoading();
             }
 
             @Override
             public void onSuccess(Object tag, final JSONObject json) {
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
 
                     @Override
-                    public int a() {
+                    public int getCount() {
                         try {
                             ArrayList<Comment> list = new ArrayList();
                             JSONArray array = json.optJSONArray("list");
@@ -158,7 +158,7 @@ public class MyCommentListAct extends AbsBaseActivity {
     }
 
     protected void loadComments(int pageSize, String loadMoreIds) {
-        String cId = AccountManager.getInstance().getAccountId();
+        String cId = "" + AccountManager.getInstance().getAccountId();
         ArticleHelper.requestUserComments(cId, getCommentType(), getListMode(), pageSize, loadMoreIds, createCommentCallback(loadMoreIds, pageSize));
     }
 

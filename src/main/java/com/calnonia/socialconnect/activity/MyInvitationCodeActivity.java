@@ -22,7 +22,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.ListMenuDialog;
 import com.calnonia.core.widget.view.LikePopupHelper;
@@ -40,10 +40,10 @@ import com.calnonia.socialconnect.model.MyRecord;
 import com.calnonia.socialconnect.util.BitmapUtil;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.ClipboardUtils;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 import com.calnonia.util.StringUtil;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -55,7 +55,7 @@ import app.share.ShareData;
 import app.share.ShareHelper;
 import app.share.ShareNotifier;
 import logging.Logger;
-import statusbar.StatusBarHelper;
+import ui.statusbar.StatusBarHelper;
 import analytics.Analytics;
 import account.AccountManager;
 import install.AppInstallChecker;
@@ -117,7 +117,7 @@ public class MyInvitationCodeActivity extends AbsBaseActivity implements View.On
 
     @Override
     protected void addColorOverlay() {
-        getSupportActionBarOrCore().setEnableGesture(false);
+        getSwipeBackLayout().setEnableGesture(false);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class MyInvitationCodeActivity extends AbsBaseActivity implements View.On
                 break;
             case R.id.iv_copy:
                 LikePopupHelper.PopupBuilder pb = LikePopupHelper.builder(codeText);
-                pb.setTouchPoint(RecordTouchEventRelativeLayout.getRawX(), RecordTouchEventRelativeLayout.getRawY()).setAnchorView(codeText).setOnItemClickListener(new LikePopupHelper.ItemClickListener() {
+                pb.setOffset(RecordTouchEventRelativeLayout.getRawX(), RecordTouchEventRelativeLayout.getRawY()).setTag(codeText).setItemClickListener(new LikePopupHelper.ItemClickListener() {
                     @Override
                     public void onItemClick(int index, LikePopupHelper.PopupItem item, Object tag) {
                         if (item.getId() == 3) {
@@ -196,7 +196,7 @@ public class MyInvitationCodeActivity extends AbsBaseActivity implements View.On
                     }
                 });
                 // Id 3 is what the click listener above tests for; both must change together.
-                pb.addItem(new LikePopupHelper.PopupItem(3, "复制"));
+                pb.addItemArray(new LikePopupHelper.PopupItem(3, "复制"));
                 pb.show();
         }
     }
@@ -209,7 +209,7 @@ public class MyInvitationCodeActivity extends AbsBaseActivity implements View.On
             public void onItemSelected(BaseAdapter adapter, int position) {
                 if (position == 0) {
                     pendingAction = 0;
-                    requestPermissions(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE, IPermissionEnum$PERMISSION.CAMERA);
+                    requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE, IPermissionEnum.PERMISSION.CAMERA);
                     return;
                 }
             }
@@ -254,7 +254,7 @@ public class MyInvitationCodeActivity extends AbsBaseActivity implements View.On
         // see 0 until the first successful code load.
         accountId = AccountManager.getInstance().getAccountId();
         String url = buildInviteUrl();
-        int dim = DisplayUtils.dpToPx(activity, 240.0F);
+        int dim = DensityUtil.dpToPx(activity, 240.0F);
         // The same dim is used for width and height, so the QR image is square.
         qrBitmap = createQrBitmap(url, dim);
         if (qrBitmap != null) {
@@ -276,7 +276,7 @@ public class MyInvitationCodeActivity extends AbsBaseActivity implements View.On
     }
 
     @Override
-    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum$PERMISSION[] permissions, boolean[] grantResults) {
+    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permissions, boolean[] grantResults) {
         // pendingAction decides what a permission grant is for. Only 0, the save from the more
         // menu, captures and saves here; the value 1 set by the share bar event saves nothing in
         // this method.
@@ -304,7 +304,7 @@ public class MyInvitationCodeActivity extends AbsBaseActivity implements View.On
         // bus.
         if (action.equals("com.calnonia.action_save_img_to_gallery")) {
             pendingAction = 1;
-            requestPermissions(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE, IPermissionEnum$PERMISSION.CAMERA);
+            requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE, IPermissionEnum.PERMISSION.CAMERA);
         }
     }
 
@@ -358,7 +358,7 @@ public class MyInvitationCodeActivity extends AbsBaseActivity implements View.On
                     Toast.makeText(activity, "请先安装微信~", Toast.LENGTH_SHORT).show();
                 break;
             case "友接接好友":
-                if (this.hasPermission(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE)) {
+                if (this.hasPermission(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)) {
                     // Type 2 makes buildForwardIM attach the saved image as a file message with
                     // file type 1.
                     this.inviteRecord.setType(2);
@@ -375,9 +375,9 @@ public class MyInvitationCodeActivity extends AbsBaseActivity implements View.On
                     Intent intent = new Intent(activity, SelectTransmitTargetAct.class);
                     // Request code 1000 is matched in onActivityResult to send the forwarded
                     // image.
-                    ActivityLauncher.startForResult(activity, intent, 1000);
+                    ActivityLauncher.startActivityForResultWithAnim(activity, intent, 1000);
                 } else {
-                    this.requestPermissions(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+                    this.requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
                     com.calnonia.util.ToastUtil.showShort("需要读写权限");
                     return;
                 }
@@ -460,9 +460,9 @@ public class MyInvitationCodeActivity extends AbsBaseActivity implements View.On
                 break;
             case "复制链接":
                 if (StringUtil.isNotBlank(shareUrl))
-                    KeyboardUtil2.copyText(activity, shareUrl);
+                    KeyboardUtil2.copyToClipboard(activity, shareUrl);
                 else
-                    KeyboardUtil2.copyText(activity, ShareHelper.SHARE_H5_URL + accountId);
+                    KeyboardUtil2.copyToClipboard(activity, ShareHelper.SHARE_H5_URL + accountId);
                 if (sourceType == 13)
                     Analytics.getInstance().onEvent_Deprecated("clk_essenceDetail_copylink");
                 else if (sourceType == 12)
@@ -479,8 +479,8 @@ public class MyInvitationCodeActivity extends AbsBaseActivity implements View.On
                 // when that save failed.
                 if (StringUtil.isNotBlank(picPath)) {
                     intent.setType("image/*");
-                    if (!this.hasPermission(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE)) {
-                        this.requestPermissions(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+                    if (!this.hasPermission(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)) {
+                        this.requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
                         com.calnonia.util.ToastUtil.showShort("需要读写权限");
                         return;
                     }
@@ -605,7 +605,7 @@ public class MyInvitationCodeActivity extends AbsBaseActivity implements View.On
 
     private void loadInvitationCode() {
         // An empty string is used when no code has been stored; the request is sent anyway.
-        String code = PreferenceUtil.getString(activity, "CODE_NAME", "INVITATION_CODE", "");
+        String code = SharedPrefsUtil.getString(activity, "CODE_NAME", "INVITATION_CODE", "");
         ContactHelper.requestInvitationCode(code, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object o, String s) {

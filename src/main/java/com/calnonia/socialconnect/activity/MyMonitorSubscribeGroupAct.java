@@ -292,7 +292,7 @@ public class MyMonitorSubscribeGroupAct extends AbsBaseActivity implements View.
             helper.getView(R.id.item_root).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    WidgetUtil.openHome(activity,home,0,0);
+                    WidgetUtil.openHomeChat(activity,home,0,0);
                 }
             });
         }

@@ -66,22 +66,22 @@ public class MyMoreContentAct extends AbsBaseActivity implements View.OnClickLis
     public void onClick(View view) {
         if (view.getId() == R.id.my_publish_frame) {
             Intent intent = new Intent(activity, RmsgMyCreateListAct.class);
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
         if (view.getId() == R.id.my_participate_frame) {
             // Only the participated list is gated; when shouldIntercept returns true nothing is
             // opened here.
-            if (!WidgetUtil.shouldIntercept(activity)) {
-                ActivityLauncher.startActivity(activity, new Intent(activity, RmsgMyJoinListAct.class));
+            if (!WidgetUtil.ensureLoggedIn(activity)) {
+                ActivityLauncher.startActivityWithAnim(activity, new Intent(activity, RmsgMyJoinListAct.class));
             }
         }
         if (view.getId() == R.id.collect_frame) {
             Intent intent = new Intent(activity, RmsgMyCollectListAct.class);
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
         if (view.getId() == R.id.web_capture_frame) {
             Intent intent = new Intent(activity, MyWebCaptureListAct.class);
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
         if (view.getId() == R.id.ll_my_qrcode) {
             // The second argument, 1, is passed to openMyQRCode unchanged.
@@ -89,7 +89,7 @@ public class MyMoreContentAct extends AbsBaseActivity implements View.OnClickLis
         }
 
         if (view.getId() == R.id.ll_help) {
-            ActivityLauncher.startActivity(activity, new Intent(activity, HowToShareHelpActivity.class));
+            ActivityLauncher.startActivityWithAnim(activity, new Intent(activity, HowToShareHelpActivity.class));
         }
     }
 }

@@ -82,12 +82,12 @@ public class MyNotFollowedHomeListAct extends AbsBaseActivity {
         for (int i = 0; i < notFollowedInfo.getNotFollowedHomeIdList().size(); i++) {
             // The id lists are raw; their elements are expected to be Long, and any other type
             // fails this cast.
-            VirtualHomeInfo homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getEntity(VirtualHomeInfo.class, (Long) notFollowedInfo.getNotFollowedHomeIdList().get(i));
+            VirtualHomeInfo homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, (Long) notFollowedInfo.getNotFollowedHomeIdList().get(i));
             if (homeInfo != null)
                 homeList.add(homeInfo);
         }
         for (int i = 0; i < notFollowedInfo.getNotFollowedPersonalHomeIdList().size(); i++) {
-            VirtualHomeInfo homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getEntity(VirtualHomeInfo.class, (Long) notFollowedInfo.getNotFollowedPersonalHomeIdList().get(i));
+            VirtualHomeInfo homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, (Long) notFollowedInfo.getNotFollowedPersonalHomeIdList().get(i));
             if (homeInfo != null)
                 homeList.add(homeInfo);
         }
@@ -159,7 +159,7 @@ public class MyNotFollowedHomeListAct extends AbsBaseActivity {
     protected void readIntentExtras(Bundle bundle) {
         // The screen reads no intent extras; its data comes only from this cache key, and it is
         // null if the entry is missing.
-        notFollowedInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getEntityByKey("FUNCTION_-3");
+        notFollowedInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCached("FUNCTION_-3");
     }
 
     @Override
@@ -276,7 +276,7 @@ public class MyNotFollowedHomeListAct extends AbsBaseActivity {
                             }
                         }else {
                             longClickListener.info.setTopMsgFlag(topFlag == 1);
-                            EntityCacheController.saveCache();
+                            EntityCacheController.scheduleSave();
 
                             sortHomeList();
 
@@ -285,7 +285,7 @@ public class MyNotFollowedHomeListAct extends AbsBaseActivity {
                     } else if (item.getId() == 5) {
                         // Deletion removes the home from the cache and from the list right away,
                         // with no server request.
-                        EntityCacheController.getInstance().removeHome(longClickListener.info.getId(), longClickListener.info.getPrivacy());
+                        EntityCacheController.getInstance().addNotFollowedHome(longClickListener.info.getId(), longClickListener.info.getPrivacy());
                         homeList.remove(longClickListener.info);
                         longClickListener.adapter.notifyDataSetChanged();
 

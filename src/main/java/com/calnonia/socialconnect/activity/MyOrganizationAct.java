@@ -18,9 +18,9 @@ public class MyOrganizationAct extends AbsBaseActivity {
         MyOrganizationRmsgFragment fragment = new MyOrganizationRmsgFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Begins a transaction and adds the fragment to fragment_container, then commits it.
-        FragmentTransaction transaction = fragmentManager.m();
-        transaction.b(R.id.fragment_container, fragment);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.RecordHelper;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 
-import x5.AccountManager;
+import account.AccountManager;
 
 /**
  * Settings screen for the user's records: set the drawer background or wipe all records after a
@@ -66,7 +66,7 @@ public class MyRecordSettingAct extends AbsBaseActivity {
 
         topbar.setTitle("设置");
         // Only the first topbar button is made visible; the other two stay hidden.
-        topbar.setButtonsVisible(true, false, false);
+        topbar.setVisibilities(true, false, false);
 
         bgSettingView.setOnClickListener(new View.OnClickListener() {
             @Override

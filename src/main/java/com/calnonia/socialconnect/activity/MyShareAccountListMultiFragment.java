@@ -91,11 +91,11 @@ public class MyShareAccountListMultiFragment extends BaseFragment {
         topBar.fitTitleToRight();
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
-            public void onButtonClick(int id) {
+            public void onAction(int id) {
                 // 按钮点击
                 if (id == 1) {
                     Intent intent = new Intent(activity, SearchAllAct.class);
-                    ActivityLauncher.startActivity(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
 
                 // Id 99 is taken as the back arrow shown by showBackArrow, and it closes the host.

@@ -29,7 +29,7 @@ import com.calnonia.socialconnect.util.GridDividerItemDecoration;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.BeanIdJoiner;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.JsonReflector;
@@ -118,7 +118,7 @@ public class MyShareAccountRmsgListFragment extends BaseFragment {
         shareAccountRecycler = (RecyclerView) findViewSafe(R.id.my_account_recycler_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 5);
         RecyclerView.ItemDecoration gridDecoration = new GridDividerItemDecoration(1);
-        ((GridDividerItemDecoration)gridDecoration).setDividerWidth(DisplayUtils.dpToPx(activity, 20.0F));
+        ((GridDividerItemDecoration)gridDecoration).setDividerWidth(DensityUtil.dpToPx(activity, 20.0F));
         shareAccountRecycler.setLayoutManager(gridLayoutManager);
         shareAccountRecycler.addItemDecoration(gridDecoration);
 
@@ -129,14 +129,14 @@ public class MyShareAccountRmsgListFragment extends BaseFragment {
         refreshLayout.setCurPageSize(20);
         // a() is a pull-to-refresh and b() loads more. Channel-based paging continues until the
         // channel source has run out, and after that the general feed is paged.
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshAll();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 if (!TextUtils.isEmpty(lastRmsgIds) && !noMoreRmsgs) {
                     // Paging sends the ids of every message shown as the cursor.
                     loadRmsgByIds(BeanIdJoiner.joinIds(rmsgs));
@@ -179,7 +179,7 @@ public class MyShareAccountRmsgListFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, MyShareAccountListMultiActivity.class);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
     }
@@ -216,13 +216,13 @@ public class MyShareAccountRmsgListFragment extends BaseFragment {
                                 try {
                                     JSONObject obj = array.getJSONObject(i);
                                     Channel channel = new Channel(obj);
-                                    EntityCacheController.getInstance().cacheEntity(channel, false);
+                                    EntityCacheController.getInstance().putCache(channel, false);
                                     addChannel(channel);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
-                            EntityCacheController.flush();
+                            EntityCacheController.scheduleSave();
                         }
                         loadSavedChannels();
                         return list;
@@ -303,9 +303,9 @@ public class MyShareAccountRmsgListFragment extends BaseFragment {
 
                     @Override
                     public void onParsed(Object requestTag, final Object data) {
-                        refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                        refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                             @Override
-                            public int a() {
+                            public int getCount() {
                                 if (TextUtils.isEmpty(idStr)) {
                                     rmsgs.clear();
                                 }
@@ -327,7 +327,7 @@ public class MyShareAccountRmsgListFragment extends BaseFragment {
 
                     @Override
                     public void onError(Object requestTag, String errMsg) {
-                        refreshLayout.n(null);
+                        refreshLayout.onFirstPageLoaded(null);
                     }
                 });
     }
@@ -373,7 +373,7 @@ public class MyShareAccountRmsgListFragment extends BaseFragment {
 
                     @Override
                     public void onError(Object requestTag, String errMsg) {
-                        refreshLayout.n(null);
+                        refreshLayout.onFirstPageLoaded(null);
                     }
 
                     @Override
@@ -408,9 +408,9 @@ public class MyShareAccountRmsgListFragment extends BaseFragment {
                                 return;
                             }
                         }
-                        refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                        refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                             @Override
-                            public int a() {
+                            public int getCount() {
                                 if (TextUtils.isEmpty(idStr)) {
                                     rmsgs.clear();
                                 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calnonia.core.controller.IPermissionEnum;
+import com.calnonia.core.model.AbsModel;
 import com.calnonia.core.model.SearchLineItem;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.Topbar;
@@ -21,7 +22,7 @@ import com.calnonia.socialconnect.adapter.SearchMultipleTypeAdapter;
 import com.calnonia.socialconnect.model.Article;
 import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.socialconnect.util.WidgetUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.StoragePaths;
 
 import app.constants.AppUrls;
@@ -68,14 +69,15 @@ public class MyWebCaptureListAct extends AbsBaseActivity {
      * time passed in here.
      */
     private void loadArticle(long articleId, long fileLastModifyTime) {
-        EntityCacheController.getInstance().loadEntity(Article.class, articleId, new EntityCacheController.EntityCallback<Article>() {
+        EntityCacheController.getInstance().loadModel(Article.class, articleId, new EntityCacheController.EntityCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
 
             }
 
             @Override
-            public void onSuccess(Article article, boolean isFromServer, JSONObject cur) {
+            public void onModel(AbsModel model, boolean isFromServer, JSONObject cur) {
+                Article article = (Article) model;
                 article.setSearchNode(true);
                 article.setFileLastModifyTime(fileLastModifyTime);
                 for (int i = 0; i < articles.size(); i++) {
@@ -101,7 +103,7 @@ public class MyWebCaptureListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
 
             }
         });
@@ -163,12 +165,12 @@ public class MyWebCaptureListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onRight2Click(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -319,8 +321,8 @@ public class MyWebCaptureListAct extends AbsBaseActivity {
             articleRoot.setBackgroundResource(R.drawable.card_bg_r_10dp_shadow_width_8dp);
 
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) articleRoot.getLayoutParams();
-            params.leftMargin = DisplayUtils.dpToPx(activity, 5.0f);
-            params.rightMargin = DisplayUtils.dpToPx(activity, 5.0f);
+            params.leftMargin = DensityUtil.dpToPx(activity, 5.0f);
+            params.rightMargin = DensityUtil.dpToPx(activity, 5.0f);
             articleRoot.requestLayout();
 
             View articleBottomThinLine = h.getView(R.id.divider_line_thin);

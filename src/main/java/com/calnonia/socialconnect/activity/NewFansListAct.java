@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.AccountManager;
+import account.AccountManager;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.model.TypedPayload;
@@ -34,8 +34,8 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.ContactsAuthHelper;
-import com.calnonia.util.DisplayUtils;
-import tips.Logger;
+import com.calnonia.util.DensityUtil;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -125,8 +125,8 @@ public class NewFansListAct extends AbsBaseActivity {
                 // Rows are recycled, so both branches set the width, height, background and text
                 // colour explicitly. This keeps a reused row from carrying over the styling of the
                 // state it showed before.
-                status.getLayoutParams().width = DisplayUtils.dpToPx(AccountManager.getInstance(), 65);
-                status.getLayoutParams().height = DisplayUtils.dpToPx(AccountManager.getInstance(), 26);
+                status.getLayoutParams().width = DensityUtil.dpToPx(AccountManager.getInstance(), 65);
+                status.getLayoutParams().height = DensityUtil.dpToPx(AccountManager.getInstance(), 26);
                 status.requestLayout();
                 status.setTextColor(0xffffffff);
                 status.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class NewFansListAct extends AbsBaseActivity {
                         intent.putExtra("fansAddFlag", 1);
                         activity.startActivity(intent);
                     } else {
-                        SocialActivityLauncher.openPersonInfo(activity, item.getAccountId());
+                        SocialActivityLauncher.openUserHomeById(activity, item.getAccountId());
                     }
                 }
             });
@@ -252,13 +252,13 @@ public class NewFansListAct extends AbsBaseActivity {
 
                     @Override
                     public void onAllow() {
-                        ActivityLauncher.launch(activity,
+                        ActivityLauncher.startActivityWithAnim(activity,
                                 new Intent(activity, GroupLocalContactActivity.class));
                     }
 
                     @Override
                     public void onDeny() {
-                        ActivityLauncher.launch(activity,
+                        ActivityLauncher.startActivityWithAnim(activity,
                                 new Intent(activity, GroupLocalContactActivity.class));
                     }
                 });
@@ -354,17 +354,17 @@ public class NewFansListAct extends AbsBaseActivity {
 
     private void initTopbar() {
         topbar = (Topbar) findViewById(R.id.topbar);
-        topbar.initTitle("新的粉丝好友申请", true, false, false);
-        topbar.setButtonImage(R.drawable.topbar_add_friend, 4);
+        topbar.setTitleAndVisibility("新的粉丝好友申请", true, false, false);
+        topbar.setSlotIcon(R.drawable.topbar_add_friend, 4);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
                 Intent intent = new Intent(activity, GroupAddFansActivity.class);
-                ActivityLauncher.launch(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override
@@ -381,7 +381,7 @@ public class NewFansListAct extends AbsBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, SearchAccountFansActivity.class);
-                ActivityLauncher.launch(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
     }

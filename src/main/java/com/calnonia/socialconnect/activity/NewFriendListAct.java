@@ -33,11 +33,11 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import logging.Logger;
 import location.LocationHelper;
-import app.AccountManager;
+import account.AccountManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -72,7 +72,7 @@ public class NewFriendListAct extends AbsBaseActivity {
 
 	private void initTopbar() {
 		topbar = (Topbar) findViewById(R.id.topbar);
-		topbar.setTitleAndButtons("新的朋友", true, false, false);
+		topbar.setTitleAndVisibility("新的朋友", true, false, false);
 		topbar.setmListener(new Topbar.TopbarListener() {
 			@Override
 			public void onBackClick(View v) {
@@ -80,14 +80,14 @@ public class NewFriendListAct extends AbsBaseActivity {
 			}
 
 			@Override
-			public void onCenterClick(View v) {
+			public void onMiddleClick(View v) {
 
 			}
 
 			@Override
 			public void onRightClick(View view) {
 				Intent intent = new Intent(activity, GroupAddFriendFansActivity.class);
-				ActivityLauncher.startActivity(activity, intent);
+				ActivityLauncher.startActivityWithAnim(activity, intent);
 			}
 		});
 	}
@@ -97,7 +97,7 @@ public class NewFriendListAct extends AbsBaseActivity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(activity, SearchAccountActivity.class);
-				ActivityLauncher.startActivity(activity, intent);
+				ActivityLauncher.startActivityWithAnim(activity, intent);
 			}
 		});
 	}
@@ -135,7 +135,7 @@ public class NewFriendListAct extends AbsBaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(activity, StableFriendRecommendActivity.class);
-				ActivityLauncher.startActivity(activity, intent);
+				ActivityLauncher.startActivityWithAnim(activity, intent);
 			}
 		});
 		headerView.findViewById(R.id.sms_invite).setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class NewFriendListAct extends AbsBaseActivity {
 				// at the end. "smsto:" with no number leaves the recipient for the user to choose.
 				String smsBody = "【友接接】"
 						+ "我是" + AccountManager.getInstance().getUserName() + "正在使用友接接，邀请你成为好友，"
-						+ "搜索我的" + "手机号：" + AccountManager.getInstance().getCurrentAccount().getContact().getMobile() + "就可以找到我。";
+						+ "搜索我的" + "手机号：" + AccountManager.getInstance().getCurrentAccount().getMobile() + "就可以找到我。";
 				smsBody += activity.getString(R.string.invite_friend_note_content);
 				intent.putExtra("sms_body", smsBody);
 				startActivity(intent);
@@ -270,8 +270,8 @@ public class NewFriendListAct extends AbsBaseActivity {
 				statusView.setBackgroundResource(R.drawable.cus_round_colorful_1000dp);
 				// The sizes are given in dp and converted to pixels, so the button keeps a 65 by
 				// 26 dp shape on any screen density.
-				statusView.getLayoutParams().width = DisplayUtils.dpToPx(AccountManager.getInstance(), 65.0F);
-				statusView.getLayoutParams().height = DisplayUtils.dpToPx(AccountManager.getInstance(), 26.0F);
+				statusView.getLayoutParams().width = DensityUtil.dpToPx(AccountManager.getInstance(), 65.0F);
+				statusView.getLayoutParams().height = DensityUtil.dpToPx(AccountManager.getInstance(), 26.0F);
 				statusView.requestLayout();
 				statusView.setTextColor(Color.WHITE);
 				statusView.setOnClickListener(new FriendActionClickListener(this, node, contact));

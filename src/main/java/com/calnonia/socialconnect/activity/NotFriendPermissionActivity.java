@@ -29,7 +29,7 @@ public class NotFriendPermissionActivity extends AbsBaseActivity
 	@Override
 	protected void initViews(View view) {
 		Topbar topbar = (Topbar) findViewById(R.id.act_friendpermission_topbar);
-		topbar.setTitleAndButtons("设置朋友权限", true, false, false);
+		topbar.setTitleAndVisibility("设置朋友权限", true, false, false);
 		topbar.setmListener(new Topbar.TopbarListener() {
 			@Override
 			public void onBackClick(View v) {
@@ -40,7 +40,7 @@ public class NotFriendPermissionActivity extends AbsBaseActivity
 			}
 
 			@Override
-			public void onCenterClick(View v) {
+			public void onMiddleClick(View v) {
 
 			}
 

@@ -31,7 +31,7 @@ class NoteListCallback extends ImRequest.ImCallback2 {
     public void onFailure(Object tag, String err) {
         Logger.showToast(err);
         // Ends the refresh without data so the loading indicator stops.
-        activity.refreshLayout.n(null);
+        activity.refreshLayout.onFirstPageLoaded(null);
     }
 
     @Override
@@ -58,7 +58,7 @@ class NoteListCallback extends ImRequest.ImCallback2 {
     public void onResult(Object tag, Object resultData) {
         ArrayList list = (ArrayList) resultData;
         int size = list == null ? 0 : list.size();
-        activity.refreshLayout.m(size, new NoteLoadMoreCallback(this, resultData));
+        activity.refreshLayout.onPageLoaded(size, new NoteLoadMoreCallback(this, resultData));
 
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class NoteListLoadCallback implements CusCanRefreshLayout.d_2 {
+class NoteListLoadCallback implements CusCanRefreshLayout.DataLoadCallback {
     final NoteListRequestCallback wrapper;
     final JSONObject jsonBody;
 
@@ -19,7 +19,7 @@ class NoteListLoadCallback implements CusCanRefreshLayout.d_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         if (wrapper.page == 0)
             wrapper.owner.notes.clear();
         JSONArray array = jsonBody.optJSONArray("list");

@@ -19,13 +19,13 @@ class NoteListRequestCallback
 
     @Override
     public void onFailure(Object tag, String error) {
-        owner.refreshLayout.n(null);
+        owner.refreshLayout.onFirstPageLoaded(null);
         Logger.log(error);
     }
 
     @Override
     public void onSuccess(Object tag, JSONObject jsonBody) {
-        owner.refreshLayout.n(new NoteListLoadCallback(this, jsonBody));
+        owner.refreshLayout.onFirstPageLoaded(new NoteListLoadCallback(this, jsonBody));
     }
 
 }

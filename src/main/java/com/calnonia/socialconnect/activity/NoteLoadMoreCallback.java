@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Merges a loaded page into the note list, handles the first scroll, and decides whether more
  * pages can load. It returns the page size.
  */
-class NoteLoadMoreCallback implements CusCanRefreshLayout.d_2 {
+class NoteLoadMoreCallback implements CusCanRefreshLayout.DataLoadCallback {
 
     final NoteListCallback parent;
     final Object result;
@@ -24,7 +24,7 @@ class NoteLoadMoreCallback implements CusCanRefreshLayout.d_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // A refresh outside locate mode replaces the list, and so does the first load in any mode.
         if ((TextUtils.isEmpty(parent.keyword) && !parent.activity.locateMode) || parent.activity.firstLoad) {
             parent.activity.notes.clear();
@@ -56,7 +56,7 @@ class NoteLoadMoreCallback implements CusCanRefreshLayout.d_2 {
                     pos = i;
                 }
             }
-            WidgetUtil.setShineTarget(parent.activity.targetCommentId);
+            WidgetUtil.setShineTargetId(parent.activity.targetCommentId);
             parent.activity.targetCommentId = 0;
             ViewHelper.scrollToPosition(parent.activity.refreshLayout.getRecyclerView(), pos);
         } else {

@@ -38,7 +38,6 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.Note;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.util.EntityCacheController;
-import com.calnonia.socialconnect.util.FileUploader;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.socialconnect.view.TargetCommentIMView;
 import com.calnonia.socialconnect.view.TopbarForDetail;
@@ -62,15 +61,15 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import account.AccountManager;
-import async.BackgroundTask;
-import async.TaskCallback;
-import async.TaskExecutor;
+import task.async.ObjectJob;
+import task.async.ObjectArrayTask;
+import task.async.ObjectTask;
 import app.constants.AppUrls;
 import http.HttpClient;
 import logging.Logger;
 import app.im.send.IMSendManager;
 import progress.ProgressListener;
-import transfer.MediaUploader;
+import app.transfer.MediaUploader;
 import app.voice.VoiceRecorder;
 
 import java.io.File;
@@ -205,7 +204,7 @@ public class NoteSessionDetailsAct extends AbsBaseActivity {
             @Override
             public void onError(Object tag, String err, String raw) {
                 if (raw.indexOf("sensitiveList") > 0) {
-                    if (SensitiveWordChecker.confirmSensitiveWords(activity, raw)) {
+                    if (SensitiveWordChecker.showSensitiveWordWarning(activity, raw)) {
                         sensitiveFlag = 1;
                     }
                 } else {
@@ -286,14 +285,14 @@ public class NoteSessionDetailsAct extends AbsBaseActivity {
                     ImageLoader.getInstance().display(activity, subscribeAcLogoView, ImageUrlUtil.getLogoUrl(homeInfo.getLogo()));
                 } else {
                     personLogoView.setVisibility(View.VISIBLE);
-                    EntityCacheController.getInstance().loadEntity(CloudContact.class, note.getSenderAid(), false, new EntityCacheController.EntityCallback() {
+                    EntityCacheController.getInstance().fetchModel(CloudContact.class, note.getSenderAid(), false, new EntityCacheController.EntityCallback() {
                         @Override
-                        public void onStart() {
+                        public void onEmpty() {
 
                         }
 
                         @Override
-                        public void onLoaded(AbsModel entity, boolean isCache, JSONObject raw) {
+                        public void onModel(AbsModel entity, boolean isCache, JSONObject raw) {
                             handleContact((CloudContact) entity, isCache, raw);
                         }
 
@@ -349,7 +348,7 @@ public class NoteSessionDetailsAct extends AbsBaseActivity {
                     videoFrame.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ActivityLauncher.playVideo(activity, ImageUrlUtil.toDomainUrl(note.getFilePath(), AppUrls.currentDomain), ImageUrlUtil.toFullUrl(note.getFileImagePath()), "", false, 0L);
+                            ActivityLauncher.openMediaPlayerAtPosition(activity, ImageUrlUtil.toDomainUrl(note.getFilePath(), AppUrls.currentDomain), ImageUrlUtil.toFullUrl(note.getFileImagePath()), "", false, 0L);
                         }
                     });
                 }
@@ -539,7 +538,7 @@ public class NoteSessionDetailsAct extends AbsBaseActivity {
      */
     private void uploadVoice(final String path, final int voicebtye) {
         showWaitDialog();
-        TaskExecutor.withCallback(new TaskCallback() {
+        ObjectTask.withCallback(new ObjectArrayTask() {
             @Override
             public void onResult(Object... params) {
                 String filePath = (String) params[0];
@@ -558,7 +557,7 @@ public class NoteSessionDetailsAct extends AbsBaseActivity {
                 }
 
             }
-        }).setTask(new BackgroundTask() {
+        }).setTask(new ObjectJob() {
             @Override
             public Object run() {
                 try {
@@ -609,12 +608,12 @@ public class NoteSessionDetailsAct extends AbsBaseActivity {
         showWaitDialog();
         uploader.setBatchListener(new MediaUploader.BatchUploadListener() {
             @Override
-            public void onFailure() {
+            public void onComplete() {
                 showError("上传失败");
             }
 
             @Override
-            public void onComplete() {
+            public void onFailed() {
 
             }
 
@@ -656,8 +655,8 @@ public class NoteSessionDetailsAct extends AbsBaseActivity {
      */
     private void uploadFile(final String path) {
         showWaitDialog();
-        FileUploader fileUploader = new FileUploader(activity);
-        fileUploader.setListener(new FileUploader.UploadCallback() {
+        com.calnonia.socialconnect.util.MediaUploader fileUploader = new com.calnonia.socialconnect.util.MediaUploader(activity);
+        fileUploader.setListener(new com.calnonia.socialconnect.util.MediaUploader.UploadCallback() {
             @Override
             public void onComplete() {
             }
@@ -697,21 +696,21 @@ public class NoteSessionDetailsAct extends AbsBaseActivity {
         refreshLayout.getRecyclerView().setBackgroundResource(R.color.public_bgd);
         // a() loads older notes using the joined ids of the loaded notes. b() refreshes from the
         // newest.
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadNotes(BeanIdJoiner.joinIds(notes));
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadNotes(null);
             }
         });
         resetLoadMoreFlag();
 
         bottomBar = (BottomIMBar) findViewById(R.id.bottom);
-        bottomBar.buildPictureButtons();
+        bottomBar.buildMediaButtons();
         bottomBar.buildFunctionPanels();
         bottomBar.attachVoiceView(findViewById(R.id.final_root), 0);
         bottomBar.setSendListener(new View.OnClickListener() {
@@ -726,10 +725,10 @@ public class NoteSessionDetailsAct extends AbsBaseActivity {
             @Override
             public void onSendPicInterrupt(int type) {
                 if (type == 118003) {
-                    ActivityLauncher.openDocumentPicker(activity, 10003);
+                    ActivityLauncher.openSystemAlbum(activity, 10003);
                 }
                 if (type == 118001) {
-                    photoUri = ActivityLauncher.openCamera(activity, 10003);
+                    photoUri = ActivityLauncher.startImageCapture(activity, 10003);
                 }
                 if (type == 118002) {
                     if (SdCardUtil.isSdCardAvailable()) {
@@ -788,7 +787,7 @@ public class NoteSessionDetailsAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onPlayEnd() {
+            public void onPlayComplete() {
             }
 
             @Override
@@ -796,7 +795,7 @@ public class NoteSessionDetailsAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onRecordEnd() {
+            public void onPlayStarted() {
             }
         });
 
@@ -816,14 +815,14 @@ public class NoteSessionDetailsAct extends AbsBaseActivity {
                 clearReplyTarget();
             }
         });
-        EntityCacheController.getInstance().loadEntity(VirtualHomeInfo.class, homeId, false, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().fetchModel(VirtualHomeInfo.class, homeId, false, new EntityCacheController.EntityCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
 
             }
 
             @Override
-            public void onLoaded(AbsModel entity, boolean isCache, JSONObject raw) {
+            public void onModel(AbsModel entity, boolean isCache, JSONObject raw) {
                 handleLoaded((VirtualHomeInfo) entity, isCache, raw);
             }
 
@@ -944,7 +943,7 @@ public class NoteSessionDetailsAct extends AbsBaseActivity {
     protected void playVoice(final Note note, final String recordFilePath, final int playLoudMode) {
         if (voicePlayer == null) {
             voicePlayer = new VoiceRecorder(activity);
-            voicePlayer.setListener(new VoiceRecorder.OnPlayCompleteListener() {
+            voicePlayer.setListener(new VoiceRecorder.RecordListenerAdapter() {
                 @Override
                 public void onPlayComplete() {
                     stopVoicePlayback();
@@ -1002,7 +1001,7 @@ public class NoteSessionDetailsAct extends AbsBaseActivity {
         replyTarget.replyName = note.getName();
         replyTarget.note = note;
         bottomBar.getIM_Text_Edit().requestFocus();
-        KeyboardUtil2.showKeyboard(activity, bottomBar.getIM_Text_Edit(), 0L);
+        KeyboardUtil2.showKeyboardDelayed(activity, bottomBar.getIM_Text_Edit(), 0L);
     }
 
 

@@ -28,7 +28,7 @@ class NoticeLoadCallback extends ImRequest.ImCallback2 {
     @Override
     public void onFailure(Object tag, String msg) {
         // Passing null ends the refresh or load-more state without adding data.
-        activity.refreshLayout.n(null);
+        activity.refreshLayout.onFirstPageLoaded(null);
         Logger.show(msg);
     }
 
@@ -54,6 +54,6 @@ class NoticeLoadCallback extends ImRequest.ImCallback2 {
     @Override
     public void onSuccess(Object tag, Object bean) {
         // The layout runs the data callback itself and uses its returned count to settle paging.
-        activity.refreshLayout.n(new RefreshDataCallback(this, bean));
+        activity.refreshLayout.onFirstPageLoaded(new RefreshDataCallback(this, bean));
     }
 }

@@ -22,7 +22,7 @@ import com.calnonia.core.widget.view.InterceptAllWhenOnSwipeLayout;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import app.unreadbadge.VirtualHomeEnter;
@@ -110,7 +110,7 @@ public class OnLookerActivity extends AbsPersonListActivity {
 
     @Override
     protected void hideSearchParent() {
-        viewFinder.findView(R.id.layout_search_parent).setVisibility(View.GONE);
+        viewFinder.getView(R.id.layout_search_parent).setVisibility(View.GONE);
     }
 
 
@@ -165,13 +165,13 @@ public class OnLookerActivity extends AbsPersonListActivity {
         countView.setGravity(Gravity.CENTER);
         countView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         countView.setTextColor(activity.getResources().getColor(R.color.public_bg_color_999999));
-        countView.setPadding(0, DisplayUtils.dpToPx(activity, 4), 0, DisplayUtils.dpToPx(activity, 15));
+        countView.setPadding(0, DensityUtil.dpToPx(activity, 4), 0, DensityUtil.dpToPx(activity, 15));
         // The footer must be added after super.setupAdapter(), which creates the adapter.
         // updateCountText runs again straight away so the footer reflects data already loaded.
         adapter.addFooterView(countView);
         updateCountText();
         View view = new View(this.activity);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this.activity, 5));
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(this.activity, 5));
         view.setLayoutParams(params);
         view.setBackgroundColor(0xffffffff);
         adapter.addHeaderView(view);
@@ -187,10 +187,10 @@ public class OnLookerActivity extends AbsPersonListActivity {
             count = 0;
         }
 
-        topbar.initTitle("被围观的客厅(" + count + ")", true, false, false);
+        topbar.setTitleAndVisibility("被围观的客厅(" + count + ")", true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override
@@ -349,7 +349,7 @@ public class OnLookerActivity extends AbsPersonListActivity {
             // name against the visible name_tail view.
             name.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             name.setText(dataObj.getName());
-            layout.remeasure();
+            layout.relayout();
             return;
         }
 

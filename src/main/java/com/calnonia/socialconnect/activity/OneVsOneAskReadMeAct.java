@@ -30,7 +30,7 @@ public class OneVsOneAskReadMeAct extends AbsBaseActivity {
         topBar.showBackArrow();
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
-            public void onButtonClick(int direction) {
+            public void onAction(int direction) {
                 // 99 is the direction value this top bar sends for the back arrow.
                 if (direction == 99) {
                     finish();
@@ -38,15 +38,15 @@ public class OneVsOneAskReadMeAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleItemSelected(int direction) {
+            public void onTitleClick(int direction) {
             }
 
             @Override
-            public void onTitleClick() {
+            public void onMoodClick() {
             }
 
             @Override
-            public void onTitleDoubleClick() {
+            public void onLogoClick() {
             }
         });
 
@@ -77,7 +77,7 @@ public class OneVsOneAskReadMeAct extends AbsBaseActivity {
                 Intent intent = new Intent(activity, OneVsOneAskReadMeAfterPageAct.class);
                 // Mode 0 is passed to the next page as BUNDLE_MODE.
                 intent.putExtra("BUNDLE_MODE", 0);
-                ActivityLauncher.launch(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
 
                 // Finishing is delayed by 1000 ms rather than done straight away, so the next page
                 // can launch first. Each tap queues another finish.

@@ -83,7 +83,7 @@ public class OneVsOneAskReadMeAfterPageAct extends AbsBaseActivity implements Vi
     private void openPreview() {//预览模式
         Intent i = new Intent(activity, OneVsOneAskReadMeAfterPageAct.class);
         i.putExtra("BUNDLE_MODE", 1);
-        ActivityLauncher.start(activity, i);
+        ActivityLauncher.startActivityWithAnim(activity, i);
     }
 
     private void startConsult() {//发起咨询
@@ -334,7 +334,7 @@ public class OneVsOneAskReadMeAfterPageAct extends AbsBaseActivity implements Vi
         if (b != null) {
             mode = b.getInt("BUNDLE_MODE", 2);// 1 是预览模式
             isOpen = b.getBoolean("BUNDLE_IS_OPEN", false); // 仅编辑 模式使用
-            aid = b.getLong("BUNDLE_AID", AccountManager.getInstance().getUserId());
+            aid = b.getLong("BUNDLE_AID", AccountManager.getInstance().getAccountId());
         }
     }
 
@@ -380,7 +380,7 @@ public class OneVsOneAskReadMeAfterPageAct extends AbsBaseActivity implements Vi
             dialog.setDismissListener(new InputDialog.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    KeyboardUtil2.hideKeyboard(activity, dialog.getEditText());
+                    KeyboardUtil2.hideSoftInput(activity, dialog.getEditText());
                 }
             });
             dialog.getEditText().setInputType(8194);
@@ -390,7 +390,7 @@ public class OneVsOneAskReadMeAfterPageAct extends AbsBaseActivity implements Vi
                 @Override
                 public void run() {
                     dialog.getEditText().requestFocus();
-                    KeyboardUtil2.showKeyboard(activity, dialog.getEditText());
+                    KeyboardUtil2.requestFocusAndShowKeyboard(activity, dialog.getEditText());
                 }
             }, 200);
         }
@@ -399,7 +399,7 @@ public class OneVsOneAskReadMeAfterPageAct extends AbsBaseActivity implements Vi
     private class NameInputContract extends ActivityResultContract<Object, String> {
         @Override
         public Intent createIntent(Context context, Object o) {
-            return ActivityLauncher.buildInputIntent(context, 9, 1, 30, "请输入您的真实姓名", "真实姓名", name);
+            return ActivityLauncher.buildEditIntent(context, 9, 1, 30, "请输入您的真实姓名", "真实姓名", name);
         }
 
         @Override

@@ -15,6 +15,7 @@ import app.base3.LazyFragment;
 
 import cn.jzvd.Jzvd;
 
+import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.application.GroupApplication;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
@@ -66,7 +67,7 @@ public class OrganizationMessageListFragment extends BaseFragment {
             }
 
             @Override
-            public void onItemClick(int position) {
+            public void onAction(int position) {
             }
 
         });
@@ -180,13 +181,13 @@ public class OrganizationMessageListFragment extends BaseFragment {
         super.clearSecondFloor();
         // Attach and detach run after the base behaviour, so the base class state is settled
         // first.
-        GroupApplication.getInstance().attachActivity(activity);
+        GroupApplication.getInstance().attachActivity((AbsBaseActivity) activity);
     }
 
     @Override
     public void refreshIfTimedOut() {
         super.refreshIfTimedOut();
-        GroupApplication.getInstance().detachActivity(activity);
+        GroupApplication.getInstance().onActivityPause((AbsBaseActivity) activity);
     }
 
     @Override

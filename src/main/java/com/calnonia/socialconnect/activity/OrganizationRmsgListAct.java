@@ -21,10 +21,10 @@ import com.calnonia.util.ActivityLauncher;
 
 import org.json.JSONObject;
 
-import async.Callback;
-import async.Executors2;
-import async.Task;
-import async.TaskRunner;
+import task.async.Callback;
+import task.async.Executors2;
+import task.async.Task;
+import task.async.TaskRunner;
 import logging.Logger;
 import unreadbadge.UnreadQuery;
 
@@ -35,15 +35,15 @@ public class OrganizationRmsgListAct extends AbsBaseActivity {
     private long organizationId;
 
     private void loadOrganization() {
-        EntityCacheController.getInstance().load(VirtualHomeInfo.class, organizationId,
+        EntityCacheController.getInstance().fetchModel(VirtualHomeInfo.class, organizationId,
                 true, new EntityCacheController.EntityCallback() {
                     @Override
-                    public void onStart() {
+                    public void onEmpty() {
 
                     }
 
                     @Override
-                    public void onLoaded(AbsModel entity, boolean changed, JSONObject response) {
+                    public void onModel(AbsModel entity, boolean changed, JSONObject response) {
                         handleLoaded((VirtualHomeInfo) entity, changed, response);
                     }
 
@@ -54,7 +54,7 @@ public class OrganizationRmsgListAct extends AbsBaseActivity {
                     }
 
                     @Override
-                    public void onUpdated(AbsModel entity) {
+                    public void onModelUpdated(AbsModel entity) {
                         notifyMemberListUpdated((VirtualHomeInfo) entity);
                     }
                 });
@@ -91,23 +91,23 @@ public class OrganizationRmsgListAct extends AbsBaseActivity {
             public void onAction(int action) {
                 if (action == 1) {
                     Intent i = new Intent(activity, SearchAllAct.class);
-                    ActivityLauncher.start(activity, i);
+                    ActivityLauncher.startActivityWithAnim(activity, i);
                 }
                 if (action == 99) {
                     finish();
                 }
                 if (action == 100) {
-                    ChatLauncher.startGroupChat(activity, organizationId, 0, 0L, 0);
+                    ChatLauncher.startChatTalkWithIndex(activity, organizationId, 0, 0L, 0);
                 }
                 if (action == 0) {
                     Intent i = new Intent(activity, OrganizePublishMomentAct.class);
                     i.putExtra("BUNDLE_KEY_ORGANIZATION_ID", organizationId);
-                    ActivityLauncher.start(activity, i);
+                    ActivityLauncher.startActivityWithAnim(activity, i);
                 }
                 if (action == 14) {
                     Intent i = new Intent(activity, OrganizationSettingDetailAct.class);
                     i.putExtra("BUNDLE_KEY_ORGANIZATION_ID", organizationId);
-                    ActivityLauncher.start(activity, i);
+                    ActivityLauncher.startActivityWithAnim(activity, i);
                 }
             }
 
@@ -135,9 +135,9 @@ public class OrganizationRmsgListAct extends AbsBaseActivity {
             @Override
             public void onResult(int... result) {
                 if (result[0] >= 0) {
-                    topBar.setTabBadge(result[0], 0);
+                    topBar.setTabBadge(0, result[0], 0);
                 } else {
-                    topBar.setTabBadge(1, 1);
+                    topBar.setTabBadge(0, 1, 1);
                 }
             }
         }).setExecutor(Executors2.getInstance().getExecutor()).addTask(new Task() {
@@ -178,9 +178,9 @@ public class OrganizationRmsgListAct extends AbsBaseActivity {
         Bundle bundle = new Bundle();
         bundle.putLong("BUNDLE_REQUEST_ORGANIZATION_ID", organizationId);
         messageFragment.setArguments(bundle);
-        FragmentTransaction ft = getSupportFragmentManager().m();
-        ft.b(R.id.container, messageFragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.container, messageFragment);
+        ft.commit();
         topBar = (TopBarForMultiFunc) view.findViewById(R.id.topbar);
         topBar.showBackArrow();
         topBar.setTitleList("");

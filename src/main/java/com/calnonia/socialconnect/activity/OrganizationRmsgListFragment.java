@@ -22,7 +22,7 @@ import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.util.RmsgDataChangeHelper;
 import com.calnonia.util.BeanIdJoiner;
 import com.calnonia.util.CacheManager;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 import com.calnonia.util.NetworkUtil;
 
 import java.util.ArrayList;
@@ -61,14 +61,14 @@ public class OrganizationRmsgListFragment extends LazyFragment {
     private void initViews11(View rootView) {
         refreshLayout = rootView.findViewById(R.id.cus_can_refresh_layout);
         refreshLayout.setCurPageSize(20);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadRmsgPage(null);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Load-more sends the joined ids of every loaded message, which the request
                 // handles as the non-empty rmsgid that marks a next page.
                 loadRmsgPage(BeanIdJoiner.joinIds(rmsgs));
@@ -78,12 +78,12 @@ public class OrganizationRmsgListFragment extends LazyFragment {
         bindHomeInfoToAdapter();
         adapter.setCacheKey(getCacheKey());
         adapter.setMode(getAdapterMode());
-        adapter.setAutoPlayEnabled(true);
+        adapter.setAutoPlay(true);
         RecyclerView recyclerView = refreshLayout.getRecyclerView();
         adapter.setEmptyView(R.layout.view_empty_recycler, (ViewGroup) recyclerView.getParent());
         TextView tv_tips = adapter.getEmptyView().findViewById(R.id.tv_no_data);
         tv_tips.setText(this.requestType == 1 ? "本组织还没有上级组织动态" : "目前本组织还没有动态");
-        refreshLayout.q(adapter, true);
+        refreshLayout.applyAdapter(adapter, true);
         // The on-screen bounds are read after a delay because position and height are not final
         // until layout has run; the adapter uses them for video auto-play.
         recyclerView.postDelayed(new Runnable() {
@@ -92,8 +92,8 @@ public class OrganizationRmsgListFragment extends LazyFragment {
                 //记录列表在屏幕上的可见区域
                 int[] location = new int[2];
                 recyclerView.getLocationOnScreen(location);
-                adapter.setVisibleTop(location[1]);
-                adapter.setVisibleBottom(location[1] + recyclerView.getHeight());
+                adapter.setTopBound(location[1]);
+                adapter.setBottomBound(location[1] + recyclerView.getHeight());
             }
         }, 500);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -156,8 +156,8 @@ public class OrganizationRmsgListFragment extends LazyFragment {
 
     protected void requestRmsgs(String rmsgid, boolean needRefreshMode) {
         if (needRefreshMode) {
-            refreshLayout.o();
-            refreshLayout.r();
+            refreshLayout.reset();
+            refreshLayout.showLoading();
         }
         // A full reload asks for at least as many messages as are already shown, so refreshing
         // keeps the list length; with 35 items shown the limit is 35, while a next page always
@@ -181,12 +181,12 @@ public class OrganizationRmsgListFragment extends LazyFragment {
                     @Override
                     public void onFailure(Object o, String e) {
                         Logger.log(e);
-                        refreshLayout.n(null);
+                        refreshLayout.onFirstPageLoaded(null);
                     }
 
                     @Override
                     public Object parse(Object o, JSONObject j) {
-                        JSONArray list = (JSONArray) JsonUtils.optValue(j, "list", JSONArray.class);
+                        JSONArray list = (JSONArray) JsonReflector.optValue(j, "list", JSONArray.class);
                         ArrayList<Rmsg> rmsgs = new ArrayList<>();
                         if (list != null && list.length() > 0) {
                             // Rows beyond the limit are dropped even if the server sends more; a
@@ -208,15 +208,15 @@ public class OrganizationRmsgListFragment extends LazyFragment {
 
                     @Override
                     public void onSuccess(Object o, final Object result) {
-                        refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                        refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                             @Override
-                            public int a() {
+                            public int getCount() {
                                 // The list is cleared inside the refresh callback, not before the
                                 // request, so the old items stay visible until new data arrives,
                                 // and a reload also clears the cached copy.
                                 if (TextUtils.isEmpty(rmsgid)) {
                                     rmsgs.clear();
-                                    CacheManager.getInstance().remove(getCacheKey());
+                                    CacheManager.getInstance().removeActivityByName(getCacheKey());
                                 }
                                 ArrayList<Rmsg> mlist = (ArrayList<Rmsg>) result;
                                 // Returning the added count lets the refresh layout decide whether

@@ -32,13 +32,13 @@ import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.model.VirtualHomeMember;
 import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.ToastUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import notice.Logger;
+import logging.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,7 +66,7 @@ public class OrganizationSettingDetailAct extends AbsBaseActivity implements Vie
      * the subscriber list and the first page of members. Their callbacks can arrive in any order.
      */
     private void loadOrganizationData() {
-        EntityCacheController.getInstance().loadEntity(VirtualHomeInfo.class, organizationId,
+        EntityCacheController.getInstance().fetchModel(VirtualHomeInfo.class, organizationId,
                 false, new EntityCacheController.EntityCallback() {
                     public void applyHomeInfo(VirtualHomeInfo info, boolean isCache, JSONObject extraData) {
                         homeInfo = info;
@@ -85,12 +85,12 @@ public class OrganizationSettingDetailAct extends AbsBaseActivity implements Vie
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onEmpty() {
 
                     }
 
                     @Override
-                    public void onLoaded(AbsModel data, boolean isCache, JSONObject extraData) {
+                    public void onModel(AbsModel data, boolean isCache, JSONObject extraData) {
                         applyHomeInfo((VirtualHomeInfo) data, isCache, extraData);
                     }
 
@@ -100,7 +100,7 @@ public class OrganizationSettingDetailAct extends AbsBaseActivity implements Vie
                     }
 
                     @Override
-                    public void onCacheLoaded(AbsModel cache) {
+                    public void onModelUpdated(AbsModel cache) {
                         applyCachedHome((VirtualHomeInfo) cache);
                     }
                 });
@@ -168,7 +168,7 @@ public class OrganizationSettingDetailAct extends AbsBaseActivity implements Vie
                         // manager level or above. The first match returns early, so the hide call
                         // below runs only when no match is found.
                         if (member.isAboveManager()) {
-                            if (member.getId() == GroupApplication.getInstance().getCurrentAccountId()) {
+                            if (member.getId() == GroupApplication.getInstance().getAccountId()) {
                                 setManageEntryVisible(true);
                                 return;
                             }
@@ -189,7 +189,7 @@ public class OrganizationSettingDetailAct extends AbsBaseActivity implements Vie
 
             @Override
             public void onSuccess(Object tag, JSONObject obj) {
-                ToastUtils.showShort("您成功删除并退出!");
+                ToastUtil.showShort("您成功删除并退出!");
                 finish();
             }
         });
@@ -223,9 +223,9 @@ public class OrganizationSettingDetailAct extends AbsBaseActivity implements Vie
         // When the organization has no logo of its own, the composite logo uses the size of the
         // guest check list as its count; otherwise the count is 0.
         int subscribedCount = TextUtils.isEmpty(homeInfo.getLogo()) ? homeInfo.getGuestNumFirstCheckListSize() : 0;
-        logoLikeWechat.setLogos(homeInfo.getChatGroupLogos(), subscribedCount);
+        logoLikeWechat.setImages(homeInfo.getChatGroupLogos(), subscribedCount);
         // A privacy value of 10 adds the private marker to the logo.
-        logoLikeWechat.showPrivateMark(homeInfo.getPrivacy() == 10);
+        logoLikeWechat.setValraLiaFlag(homeInfo.getPrivacy() == 10);
 
         ((TextView) (findViewById(R.id.orgName))).setText(homeInfo.getName());
 
@@ -244,7 +244,7 @@ public class OrganizationSettingDetailAct extends AbsBaseActivity implements Vie
         Topbar t = findViewById(R.id.topbar);
         // managerType 2 selects the group-chat title; any other value selects the organization
         // title.
-        t.setTitle(managerType == 2 ? "群聊详情页" : "组织详情页", 0, null);
+        t.setTitleAndRightListener(managerType == 2 ? "群聊详情页" : "组织详情页", 0, null);
         groupManageBar = findViewById(R.id.group_manage_bar);
         groupManageBar.setOnClickListener(this);
         // Hidden until the member request confirms the current account is a manager.
@@ -320,13 +320,13 @@ public class OrganizationSettingDetailAct extends AbsBaseActivity implements Vie
             case R.id.rl_subscribed://关注我的人
                 intent.setClass(activity, OrganizeSubscribedListAct.class);
                 intent.putExtra("BUNDLE_KEY_ORGANIZATION_ID", organizationId);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
                 break;
             case R.id.chat_setting_bar://聊天设置
                 Intent intent1 = new Intent();
                 intent1.setClass(activity, TalkGroupIMSettingAct.class);
                 intent1.putExtra("ARG_ROOM_ID", organizationId);
-                ActivityLauncher.startActivity(activity, intent1);
+                ActivityLauncher.startActivityWithAnim(activity, intent1);
                 break;
             case R.id.report://举报
                 GroupReportModel groupReportModel = new GroupReportModel();
@@ -340,21 +340,21 @@ public class OrganizationSettingDetailAct extends AbsBaseActivity implements Vie
                 // serializable extra.
                 intent.putExtra("BUNDLE_KEY_MANAGER_LIST", (Serializable) contacts);
                 intent.putExtra("BUNDLE_KEY_MANAGER_TYPE", managerType);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
                 break;
             case R.id.member_count_bar://总人数
                 intent.setClass(activity, OrganizeSubscriberListAct.class);
                 intent.putExtra("BUNDLE_KEY_ORGANIZATION_ID", organizationId);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
                 break;
             case R.id.subscription_setting_bar://关注设置
                 intent.setClass(activity, IncludeSubscribeFragmentAct.class);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
                 break;
             case R.id.ll_follow://申请下级
                 intent.setClass(activity, OrganizeApplyForLowLevelAct.class);
                 intent.putExtra("BUNDLE_KEY_ORGANIZATION_ID", organizationId);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
                 break;
             case R.id.ll_delete://删除并退出
                 // Deletes and quits at once, with no confirmation step. On success the screen

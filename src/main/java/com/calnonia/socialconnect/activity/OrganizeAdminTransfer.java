@@ -88,7 +88,7 @@ public class OrganizeAdminTransfer extends SelectContactListPublicAct {
     @Override
     protected void initTopbar(Topbar t) {
         super.initTopbar(t);
-        t.setButtonVisibility(true, false, false);
+        t.setVisibilities(true, false, false);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class OrganizeAdminTransfer extends SelectContactListPublicAct {
         privacyType = extras.getInt("KEY_HOME_PRIVACY", 6);
         // Works only from the cached home entity. Without it there is no member list, so the
         // screen closes.
-        homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedEntity(VirtualHomeInfo.class, homeId);
+        homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
         if (homeInfo == null) {
             forceFinish();
         }

@@ -25,7 +25,7 @@ import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.StringUtil;
 import logging.Logger;
 
@@ -326,15 +326,15 @@ public class OrganizeApplyForLowLevelAct extends AbsBaseActivity {
 
     protected void initTopbar(View parentView) {
         Topbar topbar = (Topbar) parentView.findViewById(R.id.topbar);
-        topbar.setButtonVisibility(true, false, true);
-        topbar.setButtonText("完成", 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("完成", 4);
         topbar.setTitle("申请成为该组织的下级");
 
         int rightX = 4;
 
         // Index 4 matches the one passed to setButtonText above. The default right button view is
         // replaced with a custom rounded "完成" label.
-        ViewGroup layout = topbar.getButtonLayout(rightX);
+        ViewGroup layout = topbar.getSlot(rightX);
         layout.removeAllViews();
         RelativeLayout.LayoutParams relLp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView menuView = new TextView(this);
@@ -343,22 +343,22 @@ public class OrganizeApplyForLowLevelAct extends AbsBaseActivity {
         menuView.setBackgroundResource(R.drawable.cus_rect_1da7ac_radius25_right_area);
         menuView.setGravity(Gravity.CENTER);
         menuView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        menuView.setHeight(DisplayUtils.dpToPx(this, 25));
-        menuView.setWidth(DisplayUtils.dpToPx(this, 52));
+        menuView.setHeight(DensityUtil.dpToPx(this, 25));
+        menuView.setWidth(DensityUtil.dpToPx(this, 52));
         relLp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        relLp.setMargins(0, 0, DisplayUtils.dpToPx(this, 15), 0);
+        relLp.setMargins(0, 0, DensityUtil.dpToPx(this, 15), 0);
         menuView.setLayoutParams(relLp);
         layout.addView(menuView);
 
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.http.HTTPException;
 import com.calnonia.core.model.ValueHolder;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
@@ -16,7 +16,7 @@ import com.calnonia.core.widget.view.image.CircularImage;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.controller.PersonTagStateController;
 import com.calnonia.socialconnect.util.SocialManager;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.StringUtil;
 import http.HttpCallback;
@@ -56,17 +56,17 @@ public class OrganizeChangelogoNameAct extends AbsBaseActivity implements HttpCa
     private void setupViews() {
         topbar = (Topbar) findView(R.id.topbar);
         topbar.setTitle("设置头像名称");
-        topbar.setButtonVisibility(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 PersonTagStateController.getInstance().postUpdateEvent();
                 finish();
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override
@@ -98,12 +98,12 @@ public class OrganizeChangelogoNameAct extends AbsBaseActivity implements HttpCa
         // logoView exists.
         if (logoView == null) {
             logoView = new CircularImage(activity);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(activity, 44),
-                    DisplayUtils.dpToPx(activity, 44));
-            params.topMargin = DisplayUtils.dpToPx(activity, 15);
-            params.bottomMargin = DisplayUtils.dpToPx(activity, 15);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(activity, 44),
+                    DensityUtil.dpToPx(activity, 44));
+            params.topMargin = DensityUtil.dpToPx(activity, 15);
+            params.bottomMargin = DensityUtil.dpToPx(activity, 15);
             logoView.setLayoutParams(params);
-            logoBar.setRightView(logoView);
+            logoBar.setTailAreaView(logoView);
         }
     }
 
@@ -123,7 +123,7 @@ public class OrganizeChangelogoNameAct extends AbsBaseActivity implements HttpCa
     }
 
     @Override
-    public void onHttpError(Object method, HTTPException e) {
+    public void onFailure(Object method, HTTPException e) {
         dismissTipDialog();
         refreshAfterDelay();
         if (method.equals("getMobilePerson")) {
@@ -138,12 +138,12 @@ public class OrganizeChangelogoNameAct extends AbsBaseActivity implements HttpCa
     }
 
     @Override
-    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum$PERMISSION[] permissions, boolean[] grantResults) {
+    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permissions, boolean[] grantResults) {
         boolean result = allPermissionsGranted(grantResults);
         if (result) {
             // Opens the picker for a single photo, and only when every requested permission was
             // granted.
-            SocialManager.getInstance().pickPhotos(activity, 1,
+            SocialManager.getInstance().pickPictureList(activity, 1,
                     new ArrayList<>(), true, false, 0);
         }
 
@@ -156,7 +156,7 @@ public class OrganizeChangelogoNameAct extends AbsBaseActivity implements HttpCa
     }
 
     @Override
-    public void onHttpResponse(Object method, String resp) {
+    public void onSuccess(Object method, String resp) {
         dismissTipDialog();
         refreshAfterDelay();
         try {
@@ -206,7 +206,7 @@ public class OrganizeChangelogoNameAct extends AbsBaseActivity implements HttpCa
                     if (StringUtil.isNotBlank(tempFilePath)) {
 
                         Log.v("test", "PHOTO_CROP tempFilePath111 =" + tempFilePath);
-                        SocialManager.getInstance().cropPhoto(activity, null,
+                        SocialManager.getInstance().clipImage(activity, null,
                                 tempFilePath, 7012);
                     } else {
                         Logger.contextToast(activity, "拍照错误，请重试");

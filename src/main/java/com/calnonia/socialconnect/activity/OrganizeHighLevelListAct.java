@@ -82,18 +82,18 @@ public class OrganizeHighLevelListAct extends AbsBaseActivity {
 
     protected void initTopbar(View parentView) {
         Topbar topbar = (Topbar) parentView.findViewById(R.id.topbar);
-        topbar.setButtonVisibility(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setTitle("上级组织");
 
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override

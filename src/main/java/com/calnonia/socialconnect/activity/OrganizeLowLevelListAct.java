@@ -49,16 +49,16 @@ public class OrganizeLowLevelListAct extends AbsBaseActivity {
 
     protected void initTopbar(View view) {
         Topbar bar = view.findViewById(R.id.topbar);
-        bar.setButtonsVisible(true, false, false);
+        bar.setVisibilities(true, false, false);
         bar.setTitle("下级组织");
         bar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 

@@ -79,16 +79,16 @@ public class OrganizeManagerListAct extends AbsBaseActivity implements CusSettin
 
     protected void initTopbar(View view) {
         Topbar bar = view.findViewById(R.id.topbar);
-        bar.setButtonsVisible(true, false, false);
+        bar.setVisibilities(true, false, false);
         bar.setTitle(managerType == 2 ? "群管理" : "组织管理");
         bar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
@@ -114,7 +114,7 @@ public class OrganizeManagerListAct extends AbsBaseActivity implements CusSettin
                 @Override
                 public void onSuccess(final Object requestObj, JSONObject jsonObject) {
                     homeInfo.setStatus(checked ? 2 : 0);
-                    EntityCacheController.notifyDataChanged();
+                    EntityCacheController.scheduleNotify();
                 }
             });
         } else if (item == invitePermissionBar) {
@@ -128,7 +128,7 @@ public class OrganizeManagerListAct extends AbsBaseActivity implements CusSettin
                 @Override
                 public void onSuccess(final Object requestObj, JSONObject jsonObject) {
                     homeInfo.setApprovalFlag(!checked ? 1 : 0);
-                    EntityCacheController.notifyDataChanged();
+                    EntityCacheController.scheduleNotify();
                 }
             });
         } else if (item == addFriendCheckBar) {
@@ -144,7 +144,7 @@ public class OrganizeManagerListAct extends AbsBaseActivity implements CusSettin
                 @Override
                 public void onSuccess(final Object requestObj, JSONObject jsonObject) {
                     homeInfo.setCheckFeedTitle(i);
-                    EntityCacheController.notifyDataChanged();
+                    EntityCacheController.scheduleNotify();
                 }
             });
         }
@@ -178,7 +178,7 @@ public class OrganizeManagerListAct extends AbsBaseActivity implements CusSettin
             case R.id.groupMonitor :{
                 Intent intent = new Intent(activity, GroupMonitorAct.class);
                 intent.putExtra("homeId", organizationId);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
             break;
             case R.id.creator_trans_frame :{
@@ -186,19 +186,19 @@ public class OrganizeManagerListAct extends AbsBaseActivity implements CusSettin
                 intent.putExtra("homeId", organizationId);
                 // Passed to the transfer screen as a fixed privacy value.
                 intent.putExtra("KEY_HOME_PRIVACY", 6);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
             break;
             case R.id.bannedList :{
                 Intent intent = new Intent(activity, GroupBannedListAct.class);
                 intent.putExtra("homeId", organizationId);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
             break;
             case R.id.manager_team_bar :{
                 Intent intent = new Intent(activity, GroupManagementTeamAct.class);
                 intent.putExtra("homeId", organizationId);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
             break;
         }
@@ -241,24 +241,24 @@ public class OrganizeManagerListAct extends AbsBaseActivity implements CusSettin
 
         // Both requests run in parallel. Either callback may arrive first, and the count and
         // switches update independently.
-        EntityCacheController.getInstance().getEntity(VirtualHomeInfo.class, organizationId, false, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().fetchModel(VirtualHomeInfo.class, organizationId, false, new EntityCacheController.EntityCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
             }
 
             @Override
-            public void onLoaded(AbsModel model, boolean fromNet, JSONObject json) {
+            public void onModel(AbsModel model, boolean fromNet, JSONObject json) {
                 applyInfo((VirtualHomeInfo) model, fromNet, json);
 
             }
 
             @Override
-            public void onFailed(String error) {
+            public void onError(String error) {
 
             }
 
             @Override
-            public void onUpdated(AbsModel model) {
+            public void onModelUpdated(AbsModel model) {
                 applyUpdatedInfo((VirtualHomeInfo)model);
             }
 

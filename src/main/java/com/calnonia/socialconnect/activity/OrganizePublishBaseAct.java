@@ -26,7 +26,7 @@ import com.calnonia.socialconnect.treeview.TreeNode;
 import com.calnonia.socialconnect.util.MediaUploader;
 import com.calnonia.socialconnect.util.SocialManager;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.StringUtil;
@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import logging.Logger;
-import transfer.BatchUploader;
 
 /**
  * Shared base for the organization publish screens. It owns the who-can-see and who-can-comment
@@ -258,10 +257,10 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
      */
     protected void initTopbar(View view) {
         topbar = (Topbar) view.findViewById(R.id.topbar);
-        topbar.setButtonsVisible(true, false, true);
-        topbar.setButtonText("发布", 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("发布", 4);
 
-        ViewGroup rightView = topbar.getButtonContainer(4);
+        ViewGroup rightView = topbar.getSlot(4);
         rightView.removeAllViews();
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -272,10 +271,10 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
         texView.setBackgroundResource(R.drawable.cus_rect_1da7ac_radius25_right_area);
         texView.setGravity(Gravity.CENTER);
         texView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        texView.setHeight(DisplayUtils.dpToPx(this, 25));
-        texView.setWidth(DisplayUtils.dpToPx(this, 52));
+        texView.setHeight(DensityUtil.dpToPx(this, 25));
+        texView.setWidth(DensityUtil.dpToPx(this, 52));
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        lp.setMargins(0, 0, DisplayUtils.dpToPx(this, 15), 0);
+        lp.setMargins(0, 0, DensityUtil.dpToPx(this, 15), 0);
         texView.setLayoutParams(lp);
         rightView.addView(texView);
     }
@@ -293,7 +292,7 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
         intentBundle1.putInt("INTENT_PUBLISH_TYPE", publishType);
         intent1.putExtras(intentBundle1);
         intent1.setClass(this.activity, activity);
-        ActivityLauncher.start(this.activity, intent1);
+        ActivityLauncher.startActivityWithAnim(this.activity, intent1);
         this.finish();
     }
 
@@ -309,7 +308,7 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
         for (int i = 0; i < allMediaPaths.size(); i++) {
             // The grid fragment keeps its add-button cell inside the media list, so it is filtered
             // out by identity before upload.
-            if (allMediaPaths.get(i) != sudokuFragment.addItem) {
+            if (allMediaPaths.get(i) != sudokuFragment.addPlaceholder) {
                 uploadImgOrVideos.add(allMediaPaths.get(i));
             }
         }
@@ -365,7 +364,7 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
                 MediaUploader mediaUploader = new MediaUploader(activity);
                 mediaUploader.setListener(new MediaUploader.UploadCallback() {
                     @Override
-                    public void onSuccess(ArrayList<MediaResource> resources) {
+                    public void onSuccess(ArrayList resources) {
                         // An empty or null result from the video upload counts as failure. In the
                         // image branch only a null result is ignored, so an empty list still
                         // reports success.
@@ -399,10 +398,10 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
                 mediaUploader.uploadVideos(videoPaths);
             } else if (type == 1) {
                 //上传图片
-                BatchUploader uploader = new BatchUploader();
-                uploader.setBatchListener(new BatchUploader.BatchUploadListener() {
+                app.transfer.MediaUploader uploader = new app.transfer.MediaUploader();
+                uploader.setBatchListener(new app.transfer.MediaUploader.BatchUploadListener() {
                     @Override
-                    public void onSuccess(ArrayList<MediaResource> resources) {
+                    public void onSuccess(ArrayList resources) {
                         if (resources != null) {
                             if (uploadedResources != null) {
                                 Gson gson = new Gson();
@@ -483,7 +482,7 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
         // result switch, which would otherwise dereference data.
         if (data == null && requestCode == 7015) {
             sudokuFragment.recyclerView.setVisibility(View.VISIBLE);
-            sudokuFragment.refreshAll();
+            sudokuFragment.refreshMedia();
             return;
         }
 
@@ -502,7 +501,7 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
                         path = data.getStringExtra("back_with_token_photo");
                     }
                     if (StringUtil.isNotBlank(path)) {
-                        SocialManager.getInstance().startCrop(this, path, 7012);
+                        SocialManager.getInstance().cropImage(this, path, 7012);
                     } else {
                         Logger.showToast(activity, "拍照错误，请重试");
                     }
@@ -517,7 +516,7 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
                         img.setRealHeight(localMediaList.get(i).getHeight());
                         // The mime flag holds what isPictureType returns for the picked type.
                         // uploadSelectedMedia treats a value of 2 as video.
-                        img.setMimeType(PictureMimeType.isPictureType(localMediaList.get(i).getPictureType()));
+                        img.setMimeType(PictureMimeType.getMimeType(localMediaList.get(i).getMimeType()));
                         if (localMediaList.get(i).getCompressPath() != null) {
                             img.setPath(localMediaList.get(i).getCompressPath());
                         } else {
@@ -526,7 +525,7 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
                         selectImageList.add(img);
                     }
                     sudokuFragment.getMediaList().addAll(selectImageList);
-                    sudokuFragment.refreshAll();
+                    sudokuFragment.refreshMedia();
                     break;
                 case 7012:
                     Uri resultUri = UCrop.getOutput(data);// 裁剪后的图片uri
@@ -541,10 +540,10 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
                         BitmapFactory.decodeFile(path, options);
                         img.setRealWidth(options.outWidth);
                         img.setRealHeight(options.outHeight);
-                        img.setMimeType(PictureMimeType.isPictureType("image/jpeg"));
+                        img.setMimeType(PictureMimeType.getMimeType("image/jpeg"));
                         img.setPath(path);
                         sudokuFragment.getMediaList().add(img);
-                        sudokuFragment.refreshAll();
+                        sudokuFragment.refreshMedia();
                     }
                     break;
                 case 10003:
@@ -561,10 +560,10 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
                         BitmapFactory.decodeFile(returnPicPath, options);
                         img.setRealWidth(options.outWidth);
                         img.setRealHeight(options.outHeight);
-                        img.setMimeType(PictureMimeType.isPictureType("image/jpeg"));
+                        img.setMimeType(PictureMimeType.getMimeType("image/jpeg"));
                         img.setPath(returnPicPath);
                         sudokuFragment.getMediaList().add(img);
-                        sudokuFragment.refreshAll();
+                        sudokuFragment.refreshMedia();
                     } else if (hasVideoFile) {
                         ImageBean img = new ImageBean();
                         // Mime type 2 marks the item as a video for uploadSelectedMedia. No size
@@ -572,7 +571,7 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
                         img.setMimeType(2);
                         img.setPath(returnVideoPath);
                         sudokuFragment.getMediaList().add(img);
-                        sudokuFragment.refreshAll();
+                        sudokuFragment.refreshMedia();
                     }
                     break;
             }
@@ -599,14 +598,14 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
                 Intent intent1 = new Intent(activity, OrganizePublishWhoCanSeeAct.class);
                 intent1.putExtra("BUNDLE_KEY_ORGANIZATION_ID", organizationId);
                 intent1.putExtra("privacy", whoSeePrivacy);
-                ActivityLauncher.startForResult(activity, intent1, 1000);
+                ActivityLauncher.startActivityForResultWithAnim(activity, intent1, 1000);
                 break;
             case R.id.invite_who_discuss:
                 //谁可以评论
                 Intent intent = new Intent(activity, OrganizePublishWhoCanDiscussAct.class);
                 intent.putExtra("privacy", discussPrivacy);
                 intent.putExtra("BUNDLE_KEY_ORGANIZATION_ID", organizationId);
-                ActivityLauncher.startForResult(activity, intent, 1001);
+                ActivityLauncher.startActivityForResultWithAnim(activity, intent, 1001);
                 break;
         }
     }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.constants.AppUrls;
 import com.chad.library.adapter.base.listener.OnItemDragListener;
 import com.google.gson.Gson;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.model.ImageBean;
 import com.calnonia.core.model.MediaResource;
 import com.calnonia.core.widget.view.ListMenuDialog;
@@ -56,8 +56,7 @@ import java.util.List;
 
 import logging.Logger;
 import org.json.JSONObject;
-import upload.BatchUploader;
-import v4.DismissListener;
+import ui.listener.DismissListener;
 
 /**
  * 发布朋友圈页面
@@ -108,12 +107,12 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }
@@ -137,7 +136,7 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
     }
 
     @Override
-    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum$PERMISSION[] deniedPermission,
+    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] deniedPermission,
                                                boolean[] grantResults2) {
         if (allPermissionsGranted(grantResults2)) {
             if (pickerOpened == 0) {
@@ -145,7 +144,7 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
                 // just the placeholder. In every other case it is 0. The picker opens only while
                 // pickerOpened is 0.
                 int max = selectedImages.size() == 1 ? 2 : 0;
-                SocialActivityLauncher.openMediaPicker(activity, max, 10003);
+                SocialActivityLauncher.openCamera(activity, max, 10003);
             }
         }
         return super.onRequestPermissionsResult2(requestCode, deniedPermission, grantResults2);
@@ -181,7 +180,7 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
                 selectedImages.add(path);
                 mediaPath = path.getPath();
                 BitmapUtil.ImageSize size = BitmapUtil.getImageSize(mediaPath);
-                int[] imgSize = ImageMessageHelper.calculateDisplaySize(activity,
+                int[] imgSize = ImageMessageHelper.computeThumbSizeDefault(activity,
                         size.width, size.height,
                         3);
                 imageWidth = imgSize[0];
@@ -200,7 +199,7 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
             Bitmap bitmap = BitmapUtil.getVideoThumbnail(mediaPath);
             // The thumbnail sets the display size used for both the video preview view and the
             // stored imageWidth and imageHeight.
-            int[] imgSize = ImageMessageHelper.calculateDisplaySize(activity,
+            int[] imgSize = ImageMessageHelper.computeThumbSizeDefault(activity,
                     bitmap.getWidth(), bitmap.getHeight(),
                     3);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -267,12 +266,12 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
                 dragTouchCallback.setHovering(true);
                 int[] location = new int[2];
                 picFrame.getLocationOnScreen(location);
-                Logger.debug(TAG2, "DeviceHeight:" + KeyboardUtil2.getScreenHeight(activity) + ";picDeleteFrame:" + dragDeleteFrame.getHeight() +
+                Logger.debug(TAG2, "DeviceHeight:" + KeyboardUtil2.getScreenInfo(activity) + ";picDeleteFrame:" + dragDeleteFrame.getHeight() +
                         ";location[0]:" + location[0] + ";location[1]:" + location[1]);
                 // This places the delete zone at the bottom edge of the screen relative to
                 // picFrame. It uses screen height minus picFrame's top on screen minus the zone's
                 // own height.
-                dragDeleteFrame.setTranslationY(KeyboardUtil2.getScreenHeight(activity)
+                dragDeleteFrame.setTranslationY(KeyboardUtil2.getScreenInfo(activity)
                         - location[1] - dragDeleteFrame.getHeight());
             }
 
@@ -304,7 +303,7 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
                             ImageUrlUtil.getPlayUrl(resource.getFilePath()),
                             "", null);
                 } else {
-                    SocialActivityLauncher.openGallery(activity,
+                    SocialActivityLauncher.openTouchGalleryDefault(activity,
                             resources, position,
                             TouchGalleryActivity.TYPE_MANAGE);
                 }
@@ -414,7 +413,7 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
             ToastUtil.show("请选择要发布的图片!");
             return;
         }
-        KeyboardUtil2.hideKeyboard(activity, contentEditText);
+        KeyboardUtil2.hideSoftInput(activity, contentEditText);
         showLoading();
         List mImgList = new ArrayList();
         for (int i = 0; i < selectedImages.size(); i++) {
@@ -454,7 +453,7 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
                         PictureSelectorHelper.getInstance().openSelectorMax(activity, selectCount);
                         break;
                     case 1:
-                        requestPermissions(IPermissionEnum$PERMISSION.CAMERA);
+                        requestPermissions(IPermissionEnum.PERMISSION.CAMERA);
                         break;
                     default:
                 }
@@ -474,7 +473,7 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
 
     private void uploadAndPublish(String content, List imgList) {
         // A limitScope of 3 sends mode 1. Every other scope sends mode 0.
-        if (limitScope == 3) {
+        if (privacyLevel == 3) {
             sendMode = 1;
         } else {
             sendMode = 0;
@@ -484,7 +483,7 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
         // selects MediaUploader, which uploads only the video paths collected in vedio.
         final int[] uploadResType = {1};
         ArrayList<MediaResource> resList = new ArrayList<>();
-        List vedio = new ArrayList();
+        ArrayList vedio = new ArrayList();
         if (imgList.size() > 0) {
             // This collects resources that already have remote paths, so they are not uploaded
             // again. Upload results are appended after them, so in the published JSON the remote
@@ -537,23 +536,23 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
                             Gson gson = new Gson();
                             uploadedResources2.addAll(results);
                             String fileStr = gson.toJson(uploadedResources2);
-                            publishMoment(content, fileStr, limitScope, sendMode);
+                            publishMoment(content, fileStr, privacyLevel, sendMode);
                         }
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onComplete() {
                         showError("上传失败");
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFailure() {
                     }
                 });
                 uploader.uploadVideos(vedio);
             } else if (uploadResType[0] == 1) {
-                BatchUploader uploader2 = new BatchUploader();
-                uploader2.setBatchListener(new BatchUploader.BatchUploadListener() {
+                app.transfer.MediaUploader uploader2 = new app.transfer.MediaUploader();
+                uploader2.setBatchListener(new app.transfer.MediaUploader.BatchUploadListener() {
                     @Override
                     public void onSuccess(ArrayList
                                                   results) {
@@ -564,17 +563,17 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
                             Gson gson = new Gson();
                             uploadedResources2.addAll(results);
                             String fileStr = gson.toJson(uploadedResources2);
-                            publishMoment(content, fileStr, limitScope, sendMode);
+                            publishMoment(content, fileStr, privacyLevel, sendMode);
                         }
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onComplete() {
                         showError("上传失败");
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFailed() {
                     }
                 });
                 uploader2.uploadFiles(ImageUrlUtil.getUploadUrl(1, 2,
@@ -585,7 +584,7 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
         } else {
             Gson gson = new Gson();
             String fileStr = gson.toJson(uploadedResources2);
-            publishMoment(content, fileStr, limitScope, sendMode);
+            publishMoment(content, fileStr, privacyLevel, sendMode);
         }
     }
 
@@ -605,10 +604,10 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
         // buildExtHomeIds. Any other value keeps the arguments, which publishMoment always passes
         // as empty strings.
         if (whoSeePrivacy == 1) {
-            whoSeeInvite = String.valueOf(whoSeeId);
+            whoSeeInvite = String.valueOf(organizationId);
             whoSeeNotInvite = "";
         } else if (whoSeePrivacy == 2) {
-            whoSeeNotInvite = String.valueOf(whoSeeId);
+            whoSeeNotInvite = String.valueOf(organizationId);
             whoSeeInvite = "";
         } else if (whoSeePrivacy == 3) {
             whoSeeInvite = buildPubHomeIds();
@@ -617,7 +616,7 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
         ContactHelper.publishMoment("", mContent, "", 0L,
                 1, longitude, latitude, locationName, locationDesc, fileStr,
                 discussPrivacy, 1, limitScope, openMode,
-                getDraftKey(), getPublishTag(), "", "", publishType, whoSeeId, whoSeeInvite,
+                getDraftKey(), getPublishTag(), "", "", publishType, organizationId, whoSeeInvite,
                 whoSeeNotInvite, 1, mediaType, 0L, new ImRequest.ImCallback() {
 
                     @Override
@@ -629,7 +628,7 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
                         // Using > 0 means a match at index 0 falls through to showError. mediaType
                         // is set to 1 only when the sensitive-word handler returns true.
                         if (arg2.indexOf("sensitiveList") > 0) {
-                            if (SensitiveWordChecker.handleSensitiveWords(activity,
+                            if (SensitiveWordChecker.showSensitiveWordWarning(activity,
                                     arg2)) {
                                 mediaType = 1;
                             }
@@ -643,7 +642,7 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
                         // optInt returns 0 when the key is missing, so no score popup is shown.
                         int addActiveScore = json.optInt("addActiveScore");
                         if (addActiveScore > 0) {
-                            WidgetUtil.showActiveScore(activity,
+                            WidgetUtil.addFloatIntegralView(activity,
                                     addActiveScore);
                         }
                         showSuccess("发布成功", new DismissListener() {
@@ -707,7 +706,7 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
                     item.setRealHeight(selectList.get(i).getHeight());
                     // Each selected item keeps its compressed path when there is one and falls
                     // back to the original path otherwise.
-                    item.setMimeType(PictureMimeType.isPictureType(selectList.get(i).getPictureType()));
+                    item.setMimeType(PictureMimeType.getMimeType(selectList.get(i).getMimeType()));
                     if (selectList.get(i).getCompressPath() != null) {
                         item.setPath(selectList.get(i).getCompressPath());
                     } else {
@@ -733,7 +732,7 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
                     // 获取到这个图片的原始宽度和高度
                     item.setRealWidth(opt.outWidth);
                     item.setRealHeight(opt.outHeight);
-                    item.setMimeType(PictureMimeType.isPictureType("image/jpeg"));
+                    item.setMimeType(PictureMimeType.getMimeType("image/jpeg"));
                     item.setPath(picPath);
                     selectedImages.add(item);
                     updateSelectedImages();
@@ -755,7 +754,7 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
                                 "back_with_token_photo");
                     }
                     if (StringUtil.isNotEmpty(pic)) {
-                        SocialManager.getInstance().startCrop(activity,
+                        SocialManager.getInstance().cropImage(activity,
                                 pic,
                                 7012);
                     } else {
@@ -776,7 +775,7 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
                     // 获取到这个图片的原始宽度和高度
                     item.setRealWidth(opt.outWidth);
                     item.setRealHeight(opt.outHeight);
-                    item.setMimeType(PictureMimeType.isPictureType("image/jpeg"));
+                    item.setMimeType(PictureMimeType.getMimeType("image/jpeg"));
                     item.setPath(outPaths);
                     selectedImages.add(item);
                     updateSelectedImages();
@@ -793,9 +792,8 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
         super.onClick(v);
         if (v.getId() == com.calnonia.socialconnect.R.id.fr_video) {
             // The same full URL is passed for both the play source and the cover.
-            SocialActivityLauncher.openVideoPlayer(activity, -1L, -1L, ImageUrlUtil.getFullUrl(mediaPath, AppUrls.currentDomain),
-                    ImageUrlUtil.getFullUrl(mediaPath, AppUrls.currentDomain), null, "",
-                    false, fileTime, true, -1);
+            SocialActivityLauncher.openMediaPlayerSilently(activity, ImageUrlUtil.getFullUrl(mediaPath, AppUrls.currentDomain),
+                    ImageUrlUtil.getFullUrl(mediaPath, AppUrls.currentDomain), "", true);
         }
     }
 

@@ -33,8 +33,8 @@ import com.calnonia.socialconnect.util.parsehtml.ParseHtmlWorkerSingleton;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.SensitiveWordChecker;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
@@ -48,13 +48,13 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
 import http.HttpCallback;
-import g5.Logger;
-import v4.DismissListener;
+import logging.Logger;
+import ui.listener.DismissListener;
 
 /**
  * 推荐文章发布
  */
-public class OrganizePublishRecommendArticleAct extends BaseTopbarActivity {
+public class OrganizePublishRecommendArticleAct extends OrganizePublishBaseAct {
 
     /**
      * Text the user writes to go with the article; submit() refuses to send when it is blank.
@@ -120,7 +120,7 @@ public class OrganizePublishRecommendArticleAct extends BaseTopbarActivity {
         topbar.setTitle(getPublishButtonText());
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
 
@@ -130,7 +130,7 @@ public class OrganizePublishRecommendArticleAct extends BaseTopbarActivity {
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 OrganizePublishRecommendArticleAct.this.finish();
             }
         });
@@ -151,25 +151,25 @@ public class OrganizePublishRecommendArticleAct extends BaseTopbarActivity {
         setupWebView();
 
         hideToggleViews();
-        if (StringUtils.isNotBlank(interimContent)) {
+        if (StringUtil.isNotBlank(interimContent)) {
             contentEdit.setText(interimContent);
         }
         // With a URL already given, the article loads at once. Otherwise the picker opens, either
         // prefilled from the clipboard or empty.
-        if (StringUtils.isNotBlank(articleUrl)) {
+        if (StringUtil.isNotBlank(articleUrl)) {
             loadArticlePage(articleUrl);
         } else {
             pickUrlFromClipboard();
         }
 
-        EntityCacheController.getInstance().requestEntity(VirtualHomeInfo.class, this.homeId, true, new EntityCacheController.AbstractModelCallback() {
+        EntityCacheController.getInstance().fetchModel(VirtualHomeInfo.class, this.organizationId, true, new EntityCacheController.EntityCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
 
             }
 
             @Override
-            public void onSuccess(AbsModel model, boolean isCache, JSONObject o) {
+            public void onModel(AbsModel model, boolean isCache, JSONObject o) {
                 applyInfo((VirtualHomeInfo) model, isCache, o);
             }
 
@@ -181,7 +181,7 @@ public class OrganizePublishRecommendArticleAct extends BaseTopbarActivity {
             }
 
             @Override
-            public void onCache(AbsModel model) {
+            public void onModelUpdated(AbsModel model) {
                 applyCachedInfo((VirtualHomeInfo) model);
             }
 
@@ -258,7 +258,7 @@ public class OrganizePublishRecommendArticleAct extends BaseTopbarActivity {
                 if (item == null || TextUtils.isEmpty(item.getText()))
                     continue;
                 String orgString = item.getText().toString();
-                if (StringUtils.isBlank(orgString))
+                if (StringUtil.isBlank(orgString))
                     continue;
                 Pattern pattern = Pattern.compile("([hH][tT]{2}[pP]:/*|[hH][tT]{2}[pP][sS]:/*|[fF][tT][pP]:/*)([-A-Za-z0-9+&@#/%?=~_|!:,;'\\.\\/]|[\\u4e00-\\u9fa5])+");
                 Matcher matcher = pattern.matcher(orgString);
@@ -292,16 +292,16 @@ public class OrganizePublishRecommendArticleAct extends BaseTopbarActivity {
      */
     private void submit() {
         String content = contentEdit.getText().toString();
-        if (StringUtils.isBlank(content)) {
-            ToastUtils.showShort("此刻你想说些什么!");
+        if (StringUtil.isBlank(content)) {
+            ToastUtil.showShort("此刻你想说些什么!");
             return;
         }
         // A negative id means the query or create has not given an id yet, or has failed.
         if (articleId < 0) {
-            ToastUtils.showShort("获取文章信息错误...");
+            ToastUtil.showShort("获取文章信息错误...");
             return;
         }
-        KeyboardUtil2.hideKeyboard(activity, contentEdit);
+        KeyboardUtil2.hideSoftInput(activity, contentEdit);
         //发布范围
         int privacyLevel = this.privacyLevel;
         int discussPrivacy = 0;
@@ -336,17 +336,17 @@ public class OrganizePublishRecommendArticleAct extends BaseTopbarActivity {
         // whoSeePrivacy 1 publishes to this home only, and 2 excludes this home. 3 uses the built
         // include and exclude id lists. Any other value keeps the empty strings passed in.
         if (whoSeePrivacy == 1) {
-            pubto = String.valueOf(homeId);
+            pubto = String.valueOf(organizationId);
             excAids = "";
         } else if (whoSeePrivacy == 2) {
-            excAids = String.valueOf(homeId);
+            excAids = String.valueOf(organizationId);
             pubto = "";
         } else if (whoSeePrivacy == 3) {
             pubto = buildPubHomeIds();
             excAids = buildExtHomeIds();
         }
         ContactHelper.publishTopic("", content, "", 0L, 2, longitude, latitude, locationName, locationDesc, new JSONArray().toString(), this.discussPrivacy, 1, privacyLevel, discussPrivacy,
-                getDraftKey(), getPublishTag(), recInfo, "", publishType, homeId, pubto, excAids, 1, mediaType, 0L, new ImRequest.ImCallback() {
+                getDraftKey(), getPublishTag(), recInfo, "", publishType, organizationId, pubto, excAids, 1, mediaType, 0L, new ImRequest.ImCallback() {
                     @Override
                     public void onStart(Object requestTag, String taskId) {
 
@@ -358,7 +358,7 @@ public class OrganizePublishRecommendArticleAct extends BaseTopbarActivity {
                         // goes to the sensitive-word checker. No error is shown in that case. When
                         // the checker returns true, mediaType is set to 1 for the next attempt.
                         if (originMsg.indexOf("sensitiveList") > 0) {
-                            if (SensitiveWordChecker.check(activity, originMsg)) {
+                            if (SensitiveWordChecker.showSensitiveWordWarning(activity, originMsg)) {
                                 mediaType = 1;
                             }
                             return;
@@ -371,7 +371,7 @@ public class OrganizePublishRecommendArticleAct extends BaseTopbarActivity {
                         int addActiveScore = jsonObject.optInt("addActiveScore");
                         // Shows the score popup only when the server actually added points.
                         if (addActiveScore > 0) {
-                            WidgetUtil.showIntegralFloat(activity, addActiveScore);
+                            WidgetUtil.addFloatIntegralView(activity, addActiveScore);
                         }
                         showSuccess("发布成功", new DismissListener() {
                             @Override
@@ -451,7 +451,7 @@ public class OrganizePublishRecommendArticleAct extends BaseTopbarActivity {
                 @Override
                 public void run() {
                     dismissTipDialogSafely();
-                    if (StringUtils.isBlank(image)) {
+                    if (StringUtil.isBlank(image)) {
                         ImageLoader.getInstance().showResource(activity,
                                 headView, R.drawable.icon_shareweb);
                     } else {
@@ -463,7 +463,7 @@ public class OrganizePublishRecommendArticleAct extends BaseTopbarActivity {
             });
             String title = (String) parseResult.get("title");
             // With no title parsed, the URL is shown in its place.
-            if (StringUtils.isNotBlank(title)) {
+            if (StringUtil.isNotBlank(title)) {
                 titleView.setText(title);
             } else {
                 titleView.setText(this.url);
@@ -474,11 +474,11 @@ public class OrganizePublishRecommendArticleAct extends BaseTopbarActivity {
         protected void handleProgress(String... progress) {
             // progress[0] is either the "webViewloadUrl" marker, followed by the URL in
             // progress[1], or a message shown as a toast.
-            if (StringUtils.isNotBlank(progress[0])) {
+            if (StringUtil.isNotBlank(progress[0])) {
                 if (progress[0].equals("webViewloadUrl")) {
                     webView.loadUrl(progress[1]);
                 } else {
-                    ToastUtils.showShort(progress[0]);
+                    ToastUtil.showShort(progress[0]);
                 }
             }
         }
@@ -532,7 +532,7 @@ public class OrganizePublishRecommendArticleAct extends BaseTopbarActivity {
     private void createArticle(String URL, String sourceWeb, String sourceIcon, String author, String title, String content, String image) {
         ArticleHelper.createArticle(URL, sourceWeb, sourceIcon, author, title, content, image, "", new HttpCallback() {
             @Override
-            public void onError(Object requestTag, HTTPException e) {
+            public void onFailure(Object requestTag, HTTPException e) {
                 showToast(getString(R.string.net_error));
             }
 

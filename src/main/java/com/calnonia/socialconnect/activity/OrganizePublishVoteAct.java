@@ -30,7 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import log.Logger;
+import logging.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -110,9 +110,9 @@ public class OrganizePublishVoteAct extends OrganizePublishBaseAct implements Or
                 labelLayout.clearSelection();
                 labelLayout.appendLabel(time);
             }
-        }).setMinuteCount(60)
+        }).setMinuteInterval(60)
                 .setTimeRange(1540361760000L, 1893563460000L)
-                .setFormatter(new DateTimePicker.LabelFormatter() {
+                .setLabelFormatter(new DateTimePicker.LabelFormatter() {
                     @Override
                     public CharSequence format(DateTimePicker picker, int type, int index, long time) {
                         // Types 32 and 64 use the Chinese date and time formatters. Any other type
@@ -157,7 +157,7 @@ public class OrganizePublishVoteAct extends OrganizePublishBaseAct implements Or
 
         ContactHelper.publish(activeId, subject, "", activeType, 3,
                 longitude, latitude, locationName,
-                locationDesc, whoSeeJson, commentPrivacy, 1,
+                locationDesc, whoSeeJson, this.discussPrivacy, 1,
                 discussPrivacy, showVoteResultImmediately,
                 getDraftKey(), getPublishTag(), vote, "", publishType,
                 organizationId,
@@ -172,7 +172,7 @@ public class OrganizePublishVoteAct extends OrganizePublishBaseAct implements Or
                         // goes to the sensitive-word checker and no generic error is shown.
                         // mediaType is set to 1 only when that check returns true.
                         if (body.indexOf("sensitiveList") > 0) {
-                            if (SensitiveWordChecker.check(activity, body)) {
+                            if (SensitiveWordChecker.showSensitiveWordWarning(activity, body)) {
                                 mediaType = 1;
                             }
                         } else {
@@ -186,9 +186,9 @@ public class OrganizePublishVoteAct extends OrganizePublishBaseAct implements Or
                         // the success message.
                         int addActiveScore = data.optInt("addActiveScore");
                         if (addActiveScore > 0) {
-                            WidgetUtil.showScoreToast(activity, addActiveScore);
+                            WidgetUtil.addFloatIntegralView(activity, addActiveScore);
                         }
-                        showSuccess("发布成功", new v4.DismissListener() {
+                        showSuccess("发布成功", new ui.listener.DismissListener() {
                             @Override
                             public void onDismiss() {
                                 // The list-refresh broadcast and finish() wait until the success
@@ -208,9 +208,9 @@ public class OrganizePublishVoteAct extends OrganizePublishBaseAct implements Or
         subjectEdit = view.findViewById(R.id.subject);
         // The media grid fragment is attached only if the base class created one.
         if (sudokuFragment != null) {
-            androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().m();
-            transaction.b(R.id.container, sudokuFragment);
-            transaction.h();
+            androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, sudokuFragment);
+            transaction.commit();
         }
 
         // Registers this activity to receive the upload result in onResult.
@@ -297,12 +297,12 @@ public class OrganizePublishVoteAct extends OrganizePublishBaseAct implements Or
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }

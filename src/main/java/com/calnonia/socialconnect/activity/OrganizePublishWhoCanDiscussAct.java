@@ -38,14 +38,14 @@ public class OrganizePublishWhoCanDiscussAct extends AbsBaseActivity implements 
 
     private void initTopbar(View view) {
         Topbar topBar = (Topbar) view.findViewById(R.id.topbar);
-        topBar.showButtons(true, false, false);
+        topBar.setVisibilities(true, false, false);
         topBar.setTitle("谁可以评论");
 
-        topBar.setButtonText("完成", 4);
+        topBar.setSlotText("完成", 4);
 
         // The default right button is replaced with a custom styled "完成" view. The click still
         // goes through the topbar listener's onRightClick.
-        ViewGroup right = topBar.getButtonLayout(4);
+        ViewGroup right = topBar.getSlot(4);
         right.removeAllViews();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -75,12 +75,12 @@ public class OrganizePublishWhoCanDiscussAct extends AbsBaseActivity implements 
             }
 
             @Override
-            public void onLeftClick(View view)      {
+            public void onBackClick(View view)      {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
             }
         });
     }

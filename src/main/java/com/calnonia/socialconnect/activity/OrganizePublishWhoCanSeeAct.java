@@ -62,11 +62,11 @@ public class OrganizePublishWhoCanSeeAct extends AbsBaseActivity implements View
 
     private void initTopbar(View view) {
         Topbar topBar = (Topbar) view.findViewById(R.id.topbar);
-        topBar.showButtons(true, false, false);
+        topBar.setVisibilities(true, false, false);
         topBar.setTitle("谁可以看");
-        topBar.setButtonText("完成", 4);
+        topBar.setSlotText("完成", 4);
 
-        ViewGroup right = topBar.getButtonLayout(4);
+        ViewGroup right = topBar.getSlot(4);
         right.removeAllViews();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -99,12 +99,12 @@ public class OrganizePublishWhoCanSeeAct extends AbsBaseActivity implements View
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
             }
         });
     }
@@ -221,7 +221,7 @@ public class OrganizePublishWhoCanSeeAct extends AbsBaseActivity implements View
             case R.id.rl_organize_partly_see:
                 intent.setClass(this, TreeActivity.class);
                 intent.putExtra("BUNDLE_KEY_ORGANIZATION_ID", organizationId);
-                ActivityLauncher.startForResult(activity, intent, 1001);
+                ActivityLauncher.startActivityForResultWithAnim(activity, intent, 1001);
                 // privacy is set to 3 as soon as the tree picker opens. It stays 3 even if the
                 // picker is cancelled.
                 privacy = 3;

@@ -19,16 +19,16 @@ import com.calnonia.socialconnect.application.GroupApplication;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.util.BitmapUtil;
 import com.calnonia.socialconnect.util.EntityCacheController;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ToastUtil;
 
 import account.AccountManager;
 import app.constants.AppUrls;
 import app.share.ShareHelper;
-import wechat.AppInstallChecker;
+import install.AppInstallChecker;
 
 import org.json.JSONObject;
 
@@ -59,8 +59,8 @@ public class OrganizeQRCodeAct extends AbsBaseActivity implements View.OnClickLi
      * registration code (empty if none) and the current home id. inviteType is fixed at 1.
      */
     private String buildInviteUrl() {
-        CloudContact cloudContact = GroupApplication.getInstance().getLoginContact();
-        final String code = PreferenceUtil.getString(activity, "REG_CODE_NAME", "REG_CODE", "");
+        CloudContact cloudContact = GroupApplication.getInstance().getCurrentContact();
+        final String code = SharedPrefsUtil.getString(activity, "REG_CODE_NAME", "REG_CODE", "");
         // homeInfo is dereferenced here, so this throws if called before loadHomeInfo has
         // delivered an entity; initViews catches that, but shareToPlatform does not.
         String url = String.format("%s/rm/invite/index.html?showAccountId=%d&resetQRCodeTime=%d&inviteType=%d&homeId=%d&regCode=%s", AppUrls.h5Host, GroupApplication.getInstance().getAccountId(), cloudContact.getResetQRCodeTime(), 1, homeInfo.getId(), code);
@@ -70,7 +70,7 @@ public class OrganizeQRCodeAct extends AbsBaseActivity implements View.OnClickLi
     private void initTopbar(View headerView) {
         topBar = findViewById(R.id.topbar);
         topBar.setTitle("订阅点二维码");
-        topBar.setButtonsVisible(true, false, false);
+        topBar.setVisibilities(true, false, false);
         topBar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -78,12 +78,12 @@ public class OrganizeQRCodeAct extends AbsBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -108,7 +108,7 @@ public class OrganizeQRCodeAct extends AbsBaseActivity implements View.OnClickLi
 
         // 180dp converted to pixels, so the code is the same physical size on every screen
         // density; the image view is sized to match exactly.
-        qrSize = DisplayUtils.dpToPx(activity, 180.0F);
+        qrSize = DensityUtil.dpToPx(activity, 180.0F);
 
         qrCodeImage.setLayoutParams(new LinearLayout.LayoutParams(qrSize, qrSize));
         // Any failure in building the URL or encoding the QR code is only logged, leaving the
@@ -140,18 +140,18 @@ public class OrganizeQRCodeAct extends AbsBaseActivity implements View.OnClickLi
      * homeInfo and the header; cache-only and failure results leave the views unchanged.
      */
     private void loadHomeInfo() {
-        EntityCacheController.getInstance().load(VirtualHomeInfo.class, organizationId, true, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().fetchModel(VirtualHomeInfo.class, organizationId, true, new EntityCacheController.EntityCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
 
             }
 
             @Override
-            public void onCacheLoaded(AbsModel newEntity) {
+            public void onModelUpdated(AbsModel newEntity) {
             }
 
             @Override
-            public void onSuccess(AbsModel newEntity, boolean isFromCache, JSONObject pageInfoJson) {
+            public void onModel(AbsModel newEntity, boolean isFromCache, JSONObject pageInfoJson) {
                 homeInfo = (VirtualHomeInfo) newEntity;
 
                 ImageLoader.getInstance().loadImage(activity, headImage, homeInfo.getLogo());
@@ -160,7 +160,7 @@ public class OrganizeQRCodeAct extends AbsBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(String errorMsg) {
+            public void onError(String errorMsg) {
 
             }
         });
@@ -212,11 +212,11 @@ public class OrganizeQRCodeAct extends AbsBaseActivity implements View.OnClickLi
             Toast.makeText(activity, "请先安装微信~", Toast.LENGTH_SHORT).show();
         } else {
             ShareContent shareContent = new ShareContent();
-            CloudContact cloudContact = GroupApplication.getInstance().getLoginContact();
+            CloudContact cloudContact = GroupApplication.getInstance().getCurrentContact();
 
             shareContent.setTitle("邀请加入组织");
             shareContent.setContent(cloudContact.getName() + "邀请你加入组织");
-            shareContent.setPicUrl(AccountManager.getInstance().getLogoUrl());
+            shareContent.setPicUrl(AccountManager.getInstance().getLogo());
 
             if (platform.equals("Wechat") || platform.equals("WechatMoments")) {
                 shareContent.setWxUrl(buildInviteUrl());

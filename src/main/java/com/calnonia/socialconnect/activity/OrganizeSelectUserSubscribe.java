@@ -26,10 +26,10 @@ public class OrganizeSelectUserSubscribe extends SelectFriendToCreateTalkGroupAc
 
     @Override
     protected void initTopbar(Topbar mTopBar) {
-        mTopBar.setTitleAndButtons(title, true, false, false);
+        mTopBar.setTitleAndVisibility(title, true, false, false);
 
         // Right button id is 4; tapping it confirms the current selection.
-        mTopBar.setRightButtonText("完成", 4);//设置右边按钮的文字和id
+        mTopBar.setSlotText("完成", 4);//设置右边按钮的文字和id
         mTopBar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -37,14 +37,14 @@ public class OrganizeSelectUserSubscribe extends SelectFriendToCreateTalkGroupAc
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 // Hides the keyboard using the window token of button 9002 before closing.
-                inputMethodManager.hideSoftInputFromWindow(topbar.getButton(9002).getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(mTopBar.getSlot(9002).getWindowToken(), 0);
                 finish();
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });

@@ -62,16 +62,16 @@ public class OrganizeSubscribedListAct extends AbsBaseActivity implements View.O
     protected void initTopbar(View headerView) {
         topBar = headerView.findViewById(R.id.topbar);
         topBar.setTitleList("本点受订者");
-        topBar.refreshButtons();
+        topBar.fitTitleToRight();
 
         topBar.setRightButtons(new int[]{5});
 
-        topBar.setupButtons();
-        topBar.setupTitle();
+        topBar.fitTitleToRight();
+        topBar.layoutTitleFullWidth();
 
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
-            public void onButtonClick(int id) {
+            public void onAction(int id) {
                 // 99: back, 5: edit, 21: delete selected
                 if (id == 99) {
 
@@ -84,7 +84,7 @@ public class OrganizeSubscribedListAct extends AbsBaseActivity implements View.O
                 }
                 if (id == 5) {
                     topBar.setRightButtons(new int[]{21});
-                    topBar.setLeftText("取消");
+                    topBar.showLeftText("取消");
                     OrganizeSubscribedListAct.this.inEditMode = true;
                     adapter.notifyDataSetChanged();
                 }
@@ -127,17 +127,17 @@ public class OrganizeSubscribedListAct extends AbsBaseActivity implements View.O
             }
 
             @Override
-            public void onTitleClick() {
+            public void onLogoClick() {
 
             }
 
             @Override
-            public void onTitleLongClick() {
+            public void onMoodClick() {
 
             }
 
             @Override
-            public void onTitleSelected(int id) {
+            public void onTitleClick(int id) {
 
             }
         });
@@ -149,13 +149,13 @@ public class OrganizeSubscribedListAct extends AbsBaseActivity implements View.O
      */
     private void exitEditMode() {
         topBar.setRightButtons(new int[]{5});
-        topBar.setLeftText("");
+        topBar.showLeftText("");
         this.inEditMode = false;
         adapter.notifyDataSetChanged();
         if (!selectedList.isEmpty()) {
             selectedList.clear();
         }
-        topBar.refreshButtons();
+        topBar.fitTitleToRight();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class OrganizeSubscribedListAct extends AbsBaseActivity implements View.O
         if (v.getId() == R.id.ll_add_subscribed) {
             Intent intent = new Intent(activity, OrganizeSelectUserSubscribe.class);
             intent.putExtra("INTENT_TOPBAR_TITLE", "添加本点受订者");
-            ActivityLauncher.startForResult(activity, intent, 10099);
+            ActivityLauncher.startActivityForResultWithAnim(activity, intent, 10099);
         }
     }
 

@@ -31,10 +31,10 @@ import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 import com.calnonia.util.SharedPrefsUtil;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 import account.AccountManager;
 import app.constants.AppUrls;
 import install.AppInstallChecker;
@@ -106,7 +106,7 @@ public class OrganizeSubscriberListAct extends AbsBaseActivity implements View.O
             }
 
             @Override
-            public void onActionClick(int indexOfAction) {
+            public void onAction(int indexOfAction) {
                 // 99 is the action index this top bar uses for its back arrow. Other actions are
                 // ignored here.
                 if (indexOfAction == 99) {
@@ -169,16 +169,16 @@ public class OrganizeSubscriberListAct extends AbsBaseActivity implements View.O
 
                                         @Override
                                         public void onSuccess(Object tag, JSONObject jo) {
-                                            ToastUtils.showShort("添加成功!");
+                                            ToastUtil.showShort("添加成功!");
                                             loadMembers();
                                             // 更新缓存的组织成员数
-                                            VirtualHomeInfo organizeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedEntity(VirtualHomeInfo.class, organizationId);
+                                            VirtualHomeInfo organizeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, organizationId);
                                             // This bumps the cached count locally by the number of
                                             // contacts selected, not by what the server reports,
                                             // so the count can drift if the server skips
                                             // duplicates.
                                             organizeInfo.setTotalNum(organizeInfo.getTotalNum() + selected.size());
-                                            EntityCacheController.saveCache();
+                                            EntityCacheController.scheduleSave();
                                         }
                                     });
                                 }
@@ -197,14 +197,14 @@ public class OrganizeSubscriberListAct extends AbsBaseActivity implements View.O
 
                         @Override
                         public void onSuccess(Object tag, JSONObject jo) {
-                            ToastUtils.showShort("添加成功!");
+                            ToastUtil.showShort("添加成功!");
                             loadMembers();
                             // 更新缓存的组织成员数
-                            VirtualHomeInfo organizeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedEntity(VirtualHomeInfo.class, organizationId);
+                            VirtualHomeInfo organizeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, organizationId);
                             // This is the same local count update as in the reason-dialog path.
                             // Both success callbacks must stay in sync.
                             organizeInfo.setTotalNum(organizeInfo.getTotalNum() + selected.size());
-                            EntityCacheController.saveCache();
+                            EntityCacheController.scheduleSave();
                         }
                     });
                 }
@@ -225,7 +225,7 @@ public class OrganizeSubscriberListAct extends AbsBaseActivity implements View.O
                 // The filter lets the picker hide contacts that are already members. It is null if
                 // the home info has not loaded yet.
                 it.putExtra("ARG_FILTER", filter);
-                ActivityLauncher.startForResult(activity, it, 10098);
+                ActivityLauncher.startActivityForResultWithAnim(activity, it, 10098);
                 break;
             case R.id.wechat_invite:
                 shareInvite("Wechat");
@@ -239,12 +239,12 @@ public class OrganizeSubscriberListAct extends AbsBaseActivity implements View.O
             case R.id.qrcode_invite:
                 it = new Intent(activity, OrganizeQRCodeAct.class);
                 it.putExtra("BUNDLE_KEY_ORGANIZATION_ID", organizationId);
-                ActivityLauncher.start(activity, it);
+                ActivityLauncher.startActivityWithAnim(activity, it);
                 break;
             case R.id.change_record_btn:
                 it = new Intent(activity, HomeMemberChangeRecordListAct.class);
                 it.putExtra("BUNDLE_HOME_ID", organizationId);
-                ActivityLauncher.start(activity, it);
+                ActivityLauncher.startActivityWithAnim(activity, it);
                 break;
         }
     }
@@ -260,22 +260,22 @@ public class OrganizeSubscriberListAct extends AbsBaseActivity implements View.O
     private void loadMembers() {
         // This passes false as the third argument. The result only sets homeInfo and the filter;
         // the cached-load callback does nothing.
-        EntityCacheController.getInstance().loadEntity(VirtualHomeInfo.class, organizationId, false, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().fetchModel(VirtualHomeInfo.class, organizationId, false, new EntityCacheController.EntityCallback() {
 
             @Override
-            public void onCacheLoaded(AbsModel entity) {
+            public void onModelUpdated(AbsModel entity) {
                 VirtualHomeInfo organizeInfo = (VirtualHomeInfo) entity;
             }
 
             @Override
-            public void onLoaded(AbsModel entity, boolean initiative, JSONObject rawDataJo) {
+            public void onModel(AbsModel entity, boolean initiative, JSONObject rawDataJo) {
                 VirtualHomeInfo organizeInfo = (VirtualHomeInfo) entity;
                 homeInfo = organizeInfo;
                 filter = new MyFilter(homeInfo);
             }
 
             @Override
-            public void onStart() {
+            public void onEmpty() {
             }
 
             @Override
@@ -393,10 +393,10 @@ public class OrganizeSubscriberListAct extends AbsBaseActivity implements View.O
         // name and id.
         shareContent.setTitle(userInfo.getName() + "邀请你加入缘群【" + homeInfo.getName() + "】");
         shareContent.setContent("快来加入缘群，查看更多精彩内容");
-        shareContent.setPicUrl(AccountManager.getInstance().getShareLogoUrl());
+        shareContent.setPicUrl(AccountManager.getInstance().getLogo());
         shareContent.setType(82);
         shareContent.setPlatform(platform);
-        if (StringUtils.isNotEmpty(shareContent.getPlatform()))
+        if (StringUtil.isNotEmpty(shareContent.getPlatform()))
             ShareHelper.share(activity, shareContent.getPlatform(), false, shareContent);
     }
 
@@ -417,7 +417,7 @@ public class OrganizeSubscriberListAct extends AbsBaseActivity implements View.O
                     "&resetQRCodeTime=" + lastResetTime +
                     "&inviteType=1" + "&regCode=" + orgSourceId + "&homeId=" + homeInfo.getId();
         } else {
-            String enterpriseCode = (String) JsonUtils.getValue(enterJson, "code", String.class);
+            String enterpriseCode = (String) JsonReflector.getValue(enterJson, "code", String.class);
             return AppUrls.h5Host + "/rm/user/signup?codeAid=" + GroupApplication.getInstance().getAccountId() +
                     "&codeHomeId=" + homeInfo.getId() +
                     "&enterpriseCode=" + enterpriseCode;

@@ -93,8 +93,8 @@ public class OtherFollowMeMessageListAct extends AbsBaseActivity {
 
     private void initTopBar() {
         topBar = findViewById(R.id.topbar);
-        topBar.setTitleWithButtons("粉丝消息", true, false, true);
-        topBar.setRightText("清空", 4);
+        topBar.setTitleAndVisibility("粉丝消息", true, false, true);
+        topBar.setSlotText("清空", 4);
         topBar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -102,12 +102,12 @@ public class OtherFollowMeMessageListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }
@@ -154,7 +154,7 @@ public class OtherFollowMeMessageListAct extends AbsBaseActivity {
             TextView nameTxtView = helper.getView(R.id.name);
             nameTxtView.setText(node.getSender().getName());
             TextView timeTxtView = helper.getView(R.id.time);
-            timeTxtView.setText(DateUtil.formatFriendlyTime(node.getDate()));
+            timeTxtView.setText(DateUtil.formatTimeAgoMillis(node.getDate()));
             View rootLayout = helper.getView(R.id.root);
             if (node.isRead()) {
                 rootLayout.setBackgroundResource(R.drawable.public_full_divider_blank_normal);
@@ -168,7 +168,7 @@ public class OtherFollowMeMessageListAct extends AbsBaseActivity {
                 public void onClick(View v) {
                     // The swipe row is reset before its node is deleted, so a recycled view does
                     // not reopen in the swiped state.
-                    swipeLayout.r(false);
+                    swipeLayout.close(false);
                     QuanAssistantController.getInstance().deleteNode(node);
                 }
             });

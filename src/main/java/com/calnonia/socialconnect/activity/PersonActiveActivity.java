@@ -30,7 +30,7 @@ import com.calnonia.socialconnect.model.ActiveAboutHome;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.view.CusFollowStateButton;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.JsonReflector;
@@ -62,7 +62,7 @@ public class PersonActiveActivity extends AbsBaseActivity {
     private TextView emptyText;
     private void initTopbar() {
         topbar = (Topbar) findViewById(R.id.topbar);
-        topbar.setTitleWithButtons(
+        topbar.setTitleAndVisibility(
                 "个人动态"
                 , true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
@@ -77,7 +77,7 @@ public class PersonActiveActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onSecondRightClick(View clickView) {
+            public void onMiddleClick(View clickView) {
 
             }
         });
@@ -114,7 +114,7 @@ public class PersonActiveActivity extends AbsBaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MyAdapter(actives);
-        ViewHelper.addFooterSpace(activity, adapter, DisplayUtils.dpToPx(activity, 56.0F));
+        ViewHelper.addFooterSpace(activity, adapter, DensityUtil.dpToPx(activity, 56.0F));
         recyclerView.setAdapter(adapter);
         emptyText = ((TextView)findView(R.id.tv_null));
         initTopbar();
@@ -268,7 +268,7 @@ public class PersonActiveActivity extends AbsBaseActivity {
             activeLogoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SocialActivityLauncher.openPersonDetail(activity, senderId);
+                    SocialActivityLauncher.openUserHomeById(activity, senderId);
                 }
             });
             CloudContact giveGuyContact = null;

@@ -10,7 +10,7 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 
 import active.PersonActiveFragment;
-import fragment.ActiveListFragment;
+import valralia.ValraLiaActiveListFragment;
 
 /**
  * Hosts a PersonActiveFragment showing activity for the person passed in the arguments.
@@ -18,22 +18,22 @@ import fragment.ActiveListFragment;
 public class PersonActiveListAct extends BaseActivity {
 
     private long personId;
-    private ActiveListFragment activeFragment;
+    private ValraLiaActiveListFragment activeFragment;
 
     @Override
-    protected void onContentReady(View contentView) {
+    protected void initViews(View contentView) {
         Topbar topbar = (Topbar) findView(R.id.topbar);
         topbar.setTitle("个人动态");
-        topbar.setButtonVisibility(true, true, false);
+        topbar.setVisibilities(true, true, false);
         PersonActiveFragment activeFragment = new PersonActiveFragment();
         Bundle b = new Bundle();
         // The id is handed to the fragment under its own key; 0 when the argument was missing.
         b.putLong("ValraLiaActiveListForOnePersonFragment_BUNDLE_KEY_PERSON_ID", personId);
         activeFragment.setArguments(b);
-        FragmentTransaction ft = getSupportFragmentManager().m();
-        ft.s(R.id.fragment, activeFragment);
-        ft.y(activeFragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment, activeFragment);
+        ft.show(activeFragment);
+        ft.commit();
         this.activeFragment = activeFragment;
         // Called right after scheduling the transaction, before the fragment is necessarily
         // attached.
@@ -41,13 +41,13 @@ public class PersonActiveListAct extends BaseActivity {
     }
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void readIntentExtras(Bundle bundle) {
         if (bundle == null) return;
         personId = bundle.getLong("PersonActiveListAct_BUNDLE_KEY_PERSON_ID", 0);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return R.layout.act_person_active_list;
     }
 

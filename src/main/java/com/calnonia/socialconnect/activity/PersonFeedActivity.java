@@ -62,7 +62,7 @@ public class PersonFeedActivity extends AbsBaseActivity {
 
         // A missing "id" extra gives -1, which is sent to the server unchanged.
         userId = getIntent().getLongExtra("id", -1);
-        topbar.setButtons(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setVisibility(View.VISIBLE);
         topbar.setTitle("他的脸聊");
 

@@ -57,7 +57,7 @@ public class PersonHomeListActivity extends AbsBaseActivity {
         // The "id" extra is read as a long and narrowed to int; a missing extra gives -1.
         personId = (int) getIntent().getLongExtra("id", -1);
 
-        topbar.setOptions(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setVisibility(View.VISIBLE);
         topbar.setTitle("他的脸聊");
 

@@ -367,15 +367,15 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
 
     private void loadContact() {
         showWaitDialog();
-        EntityCacheController.getInstance().load(CloudContact.class, accountId, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().loadModel(CloudContact.class, accountId, new EntityCacheController.EntityCallback() {
 
             @Override
-            public void onStart() {
+            public void onEmpty() {
 
             }
 
             @Override
-            public void onLoaded(AbsModel model, boolean isLatest, JSONObject dat) {
+            public void onModel(AbsModel model, boolean isLatest, JSONObject dat) {
                 CloudContact contact = (CloudContact) model;
                 onContactLoaded(contact, isLatest, dat);
             }
@@ -429,7 +429,7 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
                 dismissTipDialogSafely();
                 JSONArray list2 = datas.optJSONArray("list");
                 if (list2 != null && list2.length() > 0) {
-                    List list = new ArrayList();
+                    ArrayList list = new ArrayList();
                     fixationMapValue = null;
                     // When the response has several items, fixationMapValue ends up as the last
                     // one. That item's address is shown, and it is the target opened by the fixed
@@ -477,7 +477,7 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
                 dismissTipDialogSafely();
                 JSONArray list2 = datas.optJSONArray("list");
                 if (list2 != null && list2.length() > 0) {
-                    List list = new ArrayList();
+                    ArrayList list = new ArrayList();
 
                     for (int i = 0; i < list2.length(); i++) {
                         JSONObject jsonObject = list2.optJSONObject(i);
@@ -1262,9 +1262,9 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
             // If the room is not a known private circle, the member comes from cached room info.
             // Otherwise it is requested, and nickOnly takes precedence over quanNick when it is
             // present.
-            if ((PrivateQuanController.getInstance().findQuan(homeId)) == null) {
-                VirtualHomeInfo vHomeInfo = HomeRefController.getInstance().getHomeInfo(homeId);
-                VirtualHomeMember homeMember = PrivateQuanController.getInstance().getMember(vHomeInfo, accountId);
+            if ((PrivateQuanController.getInstance().findHome(homeId)) == null) {
+                VirtualHomeInfo vHomeInfo = HomeRefController.getInstance().getHome(homeId);
+                VirtualHomeMember homeMember = PrivateQuanController.getInstance().findMember(vHomeInfo, accountId);
 
                 if (homeMember != null) {
                     if (StringUtil.isNotBlank(homeMember.getNameOnlyQuanNick(homeId))) {
@@ -1280,13 +1280,13 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
                 groupNameView.setOnLongClickListener(new MemberLongClickListener(this, homeMember));
 
             } else {
-                PrivateQuanController.getInstance().requestMember(homeId, accountId, new PrivateQuanController.MemberInfoCallback() {
+                PrivateQuanController.getInstance().lookupMember(homeId, accountId, new PrivateQuanController.MemberInfoCallback() {
                     @Override
                     public void onError() {
                     }
 
                     @Override
-                    public void onResult(VirtualHomeMember member, String quanNick, String nickOnly) {
+                    public void onMemberFound(VirtualHomeMember member, String quanNick, String nickOnly) {
                         if (!TextUtils.isEmpty(nickOnly)) {
                             quanNick = nickOnly;
                         }
@@ -1323,7 +1323,7 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
     }
 
     private void bindTags() {
-        String tags = PersonTagStateController.getInstance().getTagString(accountId);
+        String tags = PersonTagStateController.getInstance().getPersonTag2(accountId);
         if (TextUtils.isEmpty(tags)) {
             labelBgLayout.setVisibility(View.GONE);
         } else {
@@ -1618,12 +1618,12 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
                     // The feedback account opens its own chat and returns early. The transfer
                     // assistant is prepared first and then opened as a normal chat.
                     if (accountId == 9527) {
-                        ChatLauncher.openFeedbackChat(activity);
+                        ChatLauncher.startFeedback(activity);
                         return;
                     } else if (accountId == 9529) { // 传输助手
                         ImChatHelper.prepareTransferAssistant();
                     }
-                    ChatLauncher.openChat(this, accountId, 0, 1);
+                    ChatLauncher.startChatSingleDefault(this, accountId, 0, 1);
 
                 } else if (addFriendButton.getText().toString().equals("通过好友请求")) {
                     // The button stays disabled after a failure, because onFailure does not
@@ -1651,7 +1651,7 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
                     startActivity(intent4);
                 } else if (addFansButton.getText().toString().equals("发消息")) {
 
-                    ChatLauncher.openChat(this, accountId, 0, 0);
+                    ChatLauncher.startChatSingleDefault(this, accountId, 0, 0);
 
                 } else if (addFansButton.getText().toString().equals("通过粉丝好友请求")) {
                     ContactHelper.acceptFansFriendRequest(accountId + "", 1, contact, new ImRequest.ImCallback() {
@@ -1675,7 +1675,7 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
                     if (contact.getDisFansImFlagToP() != 0) {
                         ToastUtil.showShort("对方禁止留言");
                     } else {
-                        ChatLauncher.openChat(activity, contact.getAccountId(), 0, 1);
+                        ChatLauncher.startChatSingleDefault(activity, contact.getAccountId(), 0, 1);
 
                     }
                 }
@@ -1683,7 +1683,7 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
             case R.id.tv_report:
                 GroupReportModel reportModel = new GroupReportModel();
                 reportModel.setShowAccountId(accountId);
-                SocialActivityLauncher.openReport(activity, 4, reportModel);
+                SocialActivityLauncher.openGroupReport(activity, 4, reportModel);
                 break;
             case R.id.btn_reply:
                 actionDialog.setMessage("引用");
@@ -1766,7 +1766,7 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
                 SocialActivityLauncher.openTouchGalleryDefault(activity, list, 0, TouchGalleryActivity.TYPE_PREVIEW);
                 break;
             case R.id.ll_goto_setting:
-                SocialActivityLauncher.openPersonSetting(activity, contact.getAccountId(), contact, tag);
+                SocialActivityLauncher.openPersonInfoEditTagged(activity, contact.getAccountId(), contact, tag);
                 break;
             case R.id.ll_friend_permissions:
                 Intent settingIntent = new Intent(this, FriendMessageSettingActivity.class);
@@ -1795,20 +1795,20 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
                 if (followedHomeList != null) {
                     // The list is handed over through a static field rather than the intent. If it
                     // is null, the previous value stays.
-                    OnLookerActivity.virtualHomeJson = followedHomeList.toString();
+                    OnLookerActivity.json = followedHomeList.toString();
                 }
                 startActivity(onlookerIntent);
                 break;
             case R.id.ll_attention_bg:
-                SocialActivityLauncher.openFollowOrFansList(activity, accountId, 1, contact.getFollowCount(), 1010);
+                SocialActivityLauncher.openAttentionListDefault(activity, accountId, 1, contact.getFollowCount(), 1010);
                 break;
             case R.id.ll_fixation:
                 // fixationMapValue is set only after a non-empty appointment load. The row is made
                 // visible only at that point.
-                SocialActivityLauncher.openAppointmentDetail(activity, fixationMapValue.getId(), 2, fixationMapValue);
+                SocialActivityLauncher.openEngagementDetail(activity, fixationMapValue.getId(), 2, fixationMapValue);
                 break;
             case R.id.ll_temporary:
-                SocialActivityLauncher.openAppointmentDetail(activity, fixationMapValue.getId(), 3, fixationMapValue);
+                SocialActivityLauncher.openEngagementDetail(activity, fixationMapValue.getId(), 3, fixationMapValue);
                 break;
             case R.id.rl_same_group: //共同群组
                 Intent sameGroupIntent = new Intent(this, CommonGroupListActivity.class);
@@ -1827,7 +1827,7 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
                 Intent tIntent = new Intent(activity, ValraLiaActiveListAct.class);
                 tIntent.putExtra("BUNDLE_KEY_PERSON_ID", accountId);
                 tIntent.putExtra("cloudContact", contact);
-                ActivityLauncher.launch(activity, tIntent);
+                ActivityLauncher.startActivityWithAnim(activity, tIntent);
                 break;
 
             default:

@@ -19,7 +19,7 @@ import com.calnonia.socialconnect.model.Comment;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.socialconnect.view.CusArticleProgressScoreView;
 import com.calnonia.util.BeanIdJoiner;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import account.AccountManager;
 import app.logging.Logger;
@@ -47,7 +47,7 @@ public class PlatformRecommendAllDiscusscAct extends AbsBaseActivity {
     private void initViews9(View pRootView) {
         topbar = (Topbar) pRootView.findViewById(R.id.topbar);
         topbar.setTitle("评论并表态");
-        topbar.setOptions(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onBackClick(View v) {
@@ -55,7 +55,7 @@ public class PlatformRecommendAllDiscusscAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
@@ -73,15 +73,15 @@ public class PlatformRecommendAllDiscusscAct extends AbsBaseActivity {
         refreshLayout.setCurPageSize(20);
         // a() is pull-to-refresh with no cursor; b() loads more, using the joined ids of the
         // comments already shown as the cursor.
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 loadComments(null, "onRefresh");
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadComments(BeanIdJoiner.joinIds(comments), "onLoadmore");
             }
         });
@@ -124,13 +124,13 @@ public class PlatformRecommendAllDiscusscAct extends AbsBaseActivity {
             public void onSuccess(Object tag, JSONObject jo) {
                 // Parsing runs inside the callback handed to the refresh layout, which returns the
                 // number of rows received.
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
 
                         // A blank lastId means refresh, so old rows are dropped before the new
                         // ones are added; with a cursor, rows are appended.
-                        if (StringUtils.isBlank(lastId) && comments.size() > 0) {
+                        if (StringUtil.isBlank(lastId) && comments.size() > 0) {
                             comments.clear();
                         }
 
@@ -161,7 +161,7 @@ public class PlatformRecommendAllDiscusscAct extends AbsBaseActivity {
             public void onError(Object tag, String error) {
                 Logger.showShortToast(error);
                 // The error path passes null instead of a row-count callback.
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
         });
     }

@@ -14,8 +14,8 @@ import com.calnonia.socialconnect.adapter.PopularityEventAdapter;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.PopularityRecord;
 import com.calnonia.util.BeanIdJoiner;
-import com.calnonia.util.JsonUtils;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.JsonReflector;
+import com.calnonia.util.StringUtil;
 
 import app.logging.Logger;
 
@@ -51,7 +51,7 @@ public class PopularityAct extends AbsBaseActivity {
             @Override
             public Object parse(Object tag, JSONObject jo) {
 
-                JSONArray ja = (JSONArray) JsonUtils.extractValue(jo, "list", JSONArray.class);
+                JSONArray ja = (JSONArray) JsonReflector.extractValue(jo, "list", JSONArray.class);
                 // This local list hides the records field.
                 ArrayList<PopularityRecord> records = new ArrayList<>();
                 if (ja != null && ja.length() > 0) {
@@ -70,12 +70,12 @@ public class PopularityAct extends AbsBaseActivity {
 
             @Override
             public void onResult(Object tag, final Object result) {
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         ArrayList<PopularityRecord> list = (ArrayList<PopularityRecord>) result;
                         // A refresh clears the adapter's data before adding; load-more appends.
-                        if(StringUtils.isBlank(lastId) && adapter.getData().size() > 0){
+                        if(StringUtil.isBlank(lastId) && adapter.getData().size() > 0){
                             adapter.getData().clear();
                         }
                         if(list != null){
@@ -90,7 +90,7 @@ public class PopularityAct extends AbsBaseActivity {
             @Override
             public void onError(Object tag, String error) {
                 Logger.showShortToast(error);
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
         });
     }
@@ -105,7 +105,7 @@ public class PopularityAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
@@ -123,14 +123,14 @@ public class PopularityAct extends AbsBaseActivity {
         refreshLayout.setCurPageSize(20);
         // Load-more fires b() below, which pages using the ids in records.
         refreshLayout.setAutoLoadMoreEnable(true);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadRecords(null);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadRecords(BeanIdJoiner.joinIds(records));
             }
         });

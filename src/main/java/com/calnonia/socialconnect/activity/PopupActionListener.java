@@ -16,7 +16,7 @@ class PopupActionListener implements PraiseHelper.PraiseListener {
    }
 
    @Override
-   public void onPraiseClick(int praiseType, Object tag, int currentPraiseType) {
+   public void onPraiseSelected(int praiseType, Object tag, int currentPraiseType) {
       if (praiseType == currentPraiseType) {
          PraiseHelper.dismissForType(this.parent.owner.getPageIndex());
       } else if (praiseType != 6) {
@@ -34,15 +34,15 @@ class PopupActionListener implements PraiseHelper.PraiseListener {
    }
 
    @Override
-   public void onContactClick(CloudContact contact) {
+   public void onLogoClick(CloudContact contact) {
       // With a home selected, opens the member page. Otherwise it opens the person page, with
       // arguments chosen by the contact type.
       if (this.parent.owner.currentHomeId > 0L) {
-         SocialActivityLauncher.openHomeMember(this.parent.owner.activity, contact.getAccountId(), this.parent.owner.currentHomeId);
+         SocialActivityLauncher.openUserHomeByHomeId(this.parent.owner, contact.getAccountId(), this.parent.owner.currentHomeId);
       } else if (this.parent.owner.getContactType() == 0) {
-         SocialActivityLauncher.openPersonPage(this.parent.owner.activity, contact.getAccountId(), 0L, "0", 2);
+         SocialActivityLauncher.openUserHomeWithFrom(this.parent.owner, contact.getAccountId(), 0L, "0", 2);
       } else {
-         SocialActivityLauncher.openPersonPage(this.parent.owner.activity, contact.getAccountId(), 0L, "1", 1);
+         SocialActivityLauncher.openUserHomeWithFrom(this.parent.owner, contact.getAccountId(), 0L, "1", 1);
       }
 
    }

@@ -22,7 +22,7 @@ public class PositiveCommentListByTargetAidAct extends MyCommentListAct {
         super.initViews(pRootView);
 
         // super.initViews creates adapter, so this must run after it.
-        adapter.setItems(items);
+        adapter.setMarkedIds(items);
     }
 
     @Override

@@ -66,7 +66,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class PostDynamicActivity extends AbsBaseActivity implements View.OnClickListener, listener.DragCallback {
+public class PostDynamicActivity extends AbsBaseActivity implements View.OnClickListener, com.calnonia.socialconnect.adapter.WeChatMiniProgramGridDragAdapter.DragCallback {
     private RecyclerView imageRecyclerView;//图片载体
     public static SharedPreferences sharedPreferences;
     public static SharedPreferences.Editor sharedEditor;
@@ -323,13 +323,13 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
                 dragDeleteFrame.setVisibility(View.VISIBLE);
                 dragDeleteFrame.setBackgroundResource(R.color.gray);
 
-                itemTouchHelper.w(viewHolder);
+                itemTouchHelper.startDrag(viewHolder);
                 dragCallback.setHovering(true);
 
                 // 把删除栏放到屏幕底部
                 int[] picFrameLocation = new int[2];
                 picFrame.getLocationOnScreen(picFrameLocation);
-                float diffY = KeyboardUtil2.getScreenHeight(activity) - picFrameLocation[1] - dragDeleteFrame.getHeight();
+                float diffY = KeyboardUtil2.getScreenInfo(activity) - picFrameLocation[1] - dragDeleteFrame.getHeight();
 
                 dragDeleteFrame.setTranslationY(diffY);
             }
@@ -456,7 +456,7 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
                         pageIntent.putExtra(FaceChatCameraActivity.selectMaxKey, selectMaxCount);
                         pageIntent.putExtra("tagForActive", "tagForActive");
 
-                        ActivityLauncher.startForResult(activity, pageIntent, 10021);
+                        ActivityLauncher.startActivityForResultWithAnim(activity, pageIntent, 10021);
                         break;
 
                     case 0:
@@ -503,10 +503,10 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
     @Override
     protected void initViews(View root) {
         topbar = (Topbar) this.findViewById(R.id.act_sendthought_topbar);
-        topbar.setAreaText("发布", 4);
-        topbar.setAreaText("取消", 1);
+        topbar.setSlotText("发布", 4);
+        topbar.setSlotText("取消", 1);
 
-        ViewGroup rightLayout = topbar.getAreaLayout(4);
+        ViewGroup rightLayout = topbar.getSlot(4);
         rightLayout.removeAllViews();
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -533,7 +533,7 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
             @Override
             public boolean onTouch(View arg0, MotionEvent event) {
                 // 触摸的是EditText并且当前EditText可以滚动则将事件交给EditText处理；否则将事件交由其父类处理
-                if (ViewHelper.canScrollVertically(contentEditText)) {
+                if (ViewHelper.isEditTextScrollable(contentEditText)) {
                     arg0.getParent().requestDisallowInterceptTouchEvent(true);
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         //解决EditText滑动跟随page滑动滚动事件冲突
@@ -609,7 +609,7 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
 
                 // An invalid image path is normalised to "", so the default web icon is shown
                 // instead.
-                imagePath = StringUtil.isValid(imagePath) ? imagePath : "";
+                imagePath = StringUtil.isNotBlank(imagePath) ? imagePath : "";
                 if (StringUtil.isNotEmpty(imagePath)) {
                     ImageLoader.getInstance().display(this, articleImageView, imagePath);
                 } else {
@@ -655,7 +655,7 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
 
                 // Scales the picture to its displayed thumbnail size. That size is also stored as
                 // imageWidth and imageHeight, which are sent with the post.
-                int[] screenDimension = ImageMessageHelper.computeThumbSize(activity, bitmapWidth, bitmapHeight, 3);
+                int[] screenDimension = ImageMessageHelper.computeThumbSizeDefault(activity, bitmapWidth, bitmapHeight, 3);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.height = screenDimension[1];
                 layoutParams.width = screenDimension[0];
@@ -686,7 +686,7 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
 
-            int[] dims = ImageMessageHelper.computeThumbSize(activity, width, height, 3);
+            int[] dims = ImageMessageHelper.computeThumbSizeDefault(activity, width, height, 3);
 
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.height = dims[1];
@@ -709,7 +709,7 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
         contentText = contentEditText.getText().toString();
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override
@@ -732,7 +732,7 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
                     }
                 }
 
-                UploadInBackgroundController.getInstance().publish(livingRoomMembers, mediaKind, fileTime, imagePath, longitude, latitude, placeName, extraText, shareType, link, imageWidth, imageHeight, privacy);
+                UploadInBackgroundController.getInstance().createAndEnqueuePost(livingRoomMembers, mediaKind, fileTime, imagePath, longitude, latitude, placeName, extraText, shareType, link, imageWidth, imageHeight, privacy);
 
                 String recorderClassName = FaceChatCameraActivity.class.getName();
                 ActivityStack activityStack = ActivityStack.getInstance();
@@ -748,13 +748,13 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ActivityStack.getInstance().popToActivity(MainActivity.class.getName());
+                        ActivityStack.getInstance().finishAboveTarget(MainActivity.class.getName());
                     }
                 }, delay);
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
         });
@@ -783,7 +783,7 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
 
     @Override
     public void onReleased() {
-        myEventBus.unregister(this);
+        eventBus.unregister(this);
     }
 
     @Override
@@ -862,7 +862,7 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
                             imageData.setRealWidth(pictureMeidaList.get(i).getWidth());
                             imageData.setRealHeight(pictureMeidaList.get(i).getHeight());
 
-                            imageData.setMimeType(PictureMimeType.isPictureType(pictureMeidaList.get(i).getPictureType()));
+                            imageData.setMimeType(PictureMimeType.getMimeType(pictureMeidaList.get(i).getMimeType()));
 
                             if (pictureMeidaList.get(i).getCompressPath() != null) {
                                 imageData.setPath(pictureMeidaList.get(i)
@@ -901,7 +901,7 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
                         imageData.setRealWidth(pictureMeidaList.get(i).getWidth());
                         imageData.setRealHeight(pictureMeidaList.get(i).getHeight());
 
-                        imageData.setMimeType(PictureMimeType.isPictureType(pictureMeidaList.get(i).getPictureType()));
+                        imageData.setMimeType(PictureMimeType.getMimeType(pictureMeidaList.get(i).getMimeType()));
 
                         if (pictureMeidaList.get(i).getCompressPath() != null) {
                             imageData.setPath(pictureMeidaList.get(i).getCompressPath());
@@ -992,7 +992,7 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fr_video:
-                SocialActivityLauncher.openVideoPlayer(activity, -1, -1, ImageUrlUtil.getUrlWithDomain(imagePath, AppUrls.CURRENT_DOMAIN), ImageUrlUtil.getUrlWithDomain(imagePath, AppUrls.CURRENT_DOMAIN), null, "", false, fileTime, true, -1);
+                ActivityLauncher.openMediaPlayerSilently(activity, ImageUrlUtil.getUrlWithDomain(imagePath, AppUrls.CURRENT_DOMAIN), ImageUrlUtil.getUrlWithDomain(imagePath, AppUrls.CURRENT_DOMAIN), "", true);
                 break;
 
             case R.id.iv_sendthought_bg:
@@ -1043,6 +1043,6 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
 
     @Override
     public void initLayout() {
-        myEventBus.register(this);
+        eventBus.register(this);
     }
 }

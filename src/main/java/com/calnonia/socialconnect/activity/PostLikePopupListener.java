@@ -23,19 +23,19 @@ class PostLikePopupListener implements PraiseHelper.PraiseListener {
     }
 
     @Override
-    public void onBindAvatar(CloudContact contact, CusPersonLogoView img) {
-        runnable.host.adapter.getItemDelegate().onBindLogo(img, contact, runnable.host.imGroupId, contact.getAccountId(), runnable.host.getTalkChannel(), contact.getLogo());
+    public void onBindLogo(CloudContact contact, CusPersonLogoView img) {
+        runnable.host.adapter.getItemDelegate().bindPersonLogo(img, contact, runnable.host.imGroupId, contact.getAccountId(), runnable.host.getTalkChannel(), contact.getLogo());
     }
 
     @Override
-    public void onContactClick(CloudContact contact) {
+    public void onLogoClick(CloudContact contact) {
         if (runnable.host.imGroupId > 0) {
-            SocialActivityLauncher.openUserHomeByHomeId(runnable.host.activity, contact.getAccountId(), runnable.host.imGroupId);
+            SocialActivityLauncher.openUserHomeByHomeId(runnable.host, contact.getAccountId(), runnable.host.imGroupId);
         } else {
             if (runnable.host.getTalkChannel() == 0) {
-                SocialActivityLauncher.openUserHomeLegacy(runnable.host.activity, contact.getAccountId(), 0L, "0", 2);
+                SocialActivityLauncher.openUserHomeLegacy(runnable.host, contact.getAccountId(), 0L, "0", 2);
             } else {
-                SocialActivityLauncher.openUserHomeLegacy(runnable.host.activity, contact.getAccountId(), 0L, "1", 1);
+                SocialActivityLauncher.openUserHomeLegacy(runnable.host, contact.getAccountId(), 0L, "1", 1);
             }
         }
 

@@ -27,11 +27,11 @@ class PostLikePopupRunnable implements Runnable {
     @Override
     public void run() {
         PraiseHelper.newBuilder(view, host.getPageIndex())
-                .setTarget(host.imGroupId, host.getTalkChannel(), 10003, info.getId())
+                .setFeed(host.imGroupId, host.getTalkChannel(), 10003, info.getId())
                 .setSelectedIndex(PraiseHelper.indexOfPraiseType(likeType))
-                .setPosition(posX, posY)
-                .setOffsetY(offsetY)
-                .setData(info)
+                .setAnchor(posX, posY)
+                .setVerticalOffset(offsetY)
+                .setTag(info)
                 .setListener(new PostLikePopupListener(this))
                 .show();
 

@@ -77,7 +77,7 @@ public class PostPraiseActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
@@ -119,7 +119,7 @@ public class PostPraiseActivity extends AbsBaseActivity {
 
         topbar = (Topbar) pRootView.findViewById(R.id.topbar);
         topbar.setTitle("点赞的人");
-        topbar.setOptions(true, false, false);
+        topbar.setVisibilities(true, false, false);
         springView = (SpringView) pRootView.findViewById(R.id.swipeRefreshLayout);
         recyclerView = (RecyclerView) pRootView.findViewById(R.id.recyclerView);
 

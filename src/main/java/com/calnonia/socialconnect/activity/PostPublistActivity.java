@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 
-import drag.DragCallback;
+import com.calnonia.socialconnect.adapter.WeChatMiniProgramGridDragAdapter.DragCallback;
 
 public class PostPublistActivity extends AbsBaseActivity implements View.OnClickListener, DragCallback {
 

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
-import com.calnonia.socialconnect.view.SwitchButton;
+import com.calnonia.core.widget.view.SwitchButton;
 
 /**
  * Edits a post's comment and share settings and always returns them as the result on finish.
@@ -32,7 +32,7 @@ public class PostSettingActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
@@ -77,7 +77,7 @@ public class PostSettingActivity extends AbsBaseActivity {
         bindListeners();
 
         topbar.setTitle("内容设置");
-        topbar.setOptions(true, false, false);
+        topbar.setVisibilities(true, false, false);
         commentSwitch.setChecked(commentSetting != 2);
         shareSwitch.setChecked(shareSetting != 2);
     }

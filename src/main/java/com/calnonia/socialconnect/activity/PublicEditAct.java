@@ -41,14 +41,14 @@ public class PublicEditAct extends AbsBaseActivity {
         topBar.fitTitleToRight();
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
-            public void onButtonClick(int i) {
+            public void onAction(int i) {
                 // Id 99 is the back arrow. Both checks run independently, so one id must never be
                 // treated as both.
                 if (i == 99) {
                     finish();
                 }
                 if (i == 7) {// 保存
-                    KeyboardUtil2.hideKeyboard(activity, editText);
+                    KeyboardUtil2.hideSoftInput(activity, editText);
                     PublicEditController controller = PublicEditController.getInstance();
                     // The text is trimmed before saving, so leading or trailing whitespace is
                     // never stored.
@@ -57,15 +57,15 @@ public class PublicEditAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick() {
+            public void onLogoClick() {
             }
 
             @Override
-            public void onTitleLongClick() {
+            public void onMoodClick() {
             }
 
             @Override
-            public void onTitleItemClick(int i) {
+            public void onTitleClick(int i) {
             }
         });
     }
@@ -118,7 +118,7 @@ public class PublicEditAct extends AbsBaseActivity {
         editText.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtil2.showKeyboard(activity, editText);
+                KeyboardUtil2.requestFocusAndShowKeyboard(activity, editText);
             }
         }, 500);
         if (singleLineMode) {
@@ -145,7 +145,7 @@ public class PublicEditAct extends AbsBaseActivity {
     @Override
     public void finish() {
         // Hides the keyboard on every exit path, including the back arrow and system back.
-        KeyboardUtil2.hideKeyboard(activity, editText);
+        KeyboardUtil2.hideSoftInput(activity, editText);
         super.finish();
     }
 

@@ -20,7 +20,7 @@ import com.calnonia.socialconnect.fragment.CusSudokuFragment;
 import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StringUtil;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.ToastUtil;
 
 /**
  * Screen for posting a follow-up review. Posting needs both text and at least one picked medium.
@@ -39,9 +39,9 @@ public class PublishAdditionalEvaluationAct extends AbsBaseActivity implements N
         imageFragment.setMediaListener(this);
         // The single-letter calls are the fragment manager's begin, add and commit operations as
         // named here. Keep that order, or the picker is never attached.
-        FragmentTransaction mFragmentTransaction = getSupportFragmentManager().m();
-        mFragmentTransaction.b(R.id.container, imageFragment);
-        mFragmentTransaction.h();
+        FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        mFragmentTransaction.add(R.id.container, imageFragment);
+        mFragmentTransaction.commit();
     }
 
     @Override
@@ -60,19 +60,19 @@ public class PublishAdditionalEvaluationAct extends AbsBaseActivity implements N
      */
     protected boolean submit() {
         if (StringUtil.isBlank(contentEdit.getText().toString())) {
-            ToastUtils.showShort("此刻你想说些什么!");
+            ToastUtil.showShort("此刻你想说些什么!");
             return false;
         }
         if (imageFragment.getMediaList() == null || imageFragment.getMediaList().size() == 0) {
 
-            ToastUtils.showShort("请选择要发布的图片!");
+            ToastUtil.showShort("请选择要发布的图片!");
             return false;
         }
         // The keyboard is hidden and the progress dialog is shown before upload, so the user
         // cannot edit while publishing.
-        KeyboardUtil2.hideKeyboard(activity, contentEdit);
+        KeyboardUtil2.hideSoftInput(activity, contentEdit);
         showTipDialog("正在发布");
-        imageFragment.publishMedia();
+        imageFragment.prepareUpload();
         return true;
     }
 
@@ -81,12 +81,12 @@ public class PublishAdditionalEvaluationAct extends AbsBaseActivity implements N
      */
     protected void setupTopbar(View root) {
         Topbar topbar = (Topbar) root.findViewById(R.id.topbar);
-        topbar.showButtons(true, false, true);
-        topbar.setButtonText("发布", 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("发布", 4);
         topbar.setTitle("发送追评");
         // The default button contents in slot 4 are removed and replaced by a custom rounded "发布"
         // button. setButtonText above is therefore overwritten visually.
-        ViewGroup right = topbar.getButtonLayout(4);
+        ViewGroup right = topbar.getSlot(4);
         right.removeAllViews();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView mainBtn = new TextView(this);
@@ -110,12 +110,12 @@ public class PublishAdditionalEvaluationAct extends AbsBaseActivity implements N
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
 

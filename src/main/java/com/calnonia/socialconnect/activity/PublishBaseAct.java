@@ -24,7 +24,7 @@ import com.calnonia.core.widget.view.image.CircularImage;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.model.Channel;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.StringUtil;
@@ -441,10 +441,10 @@ public abstract class PublishBaseAct extends AbsBaseActivity implements View.OnC
 	protected void initTopbar(View view) {
 
 		topbar = (Topbar) view.findViewById(R.id.topbar);
-		topbar.setStyle(true, false, true);				
-		topbar.setRightText("发布", 4);
+		topbar.setVisibilities(true, false, true);				
+		topbar.setSlotText("发布", 4);
 
-		ViewGroup textLayout = topbar.getRightContainer(4);
+		ViewGroup textLayout = topbar.getSlot(4);
 		// The default right text set just above is removed and replaced by a custom rounded 52x25
 		// dp button with a 15 dp right margin.
 		textLayout.removeAllViews();
@@ -459,10 +459,10 @@ public abstract class PublishBaseAct extends AbsBaseActivity implements View.OnC
 		tView.setGravity(Gravity.CENTER);
 		tView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 
-		tView.setHeight(DisplayUtils.dpToPx(this, 25));
-		tView.setWidth(DisplayUtils.dpToPx(this, 52));
+		tView.setHeight(DensityUtil.dpToPx(this, 25));
+		tView.setWidth(DensityUtil.dpToPx(this, 52));
 		mLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-		mLayoutParams.setMargins(0, 0, DisplayUtils.dpToPx(this, 15), 0);
+		mLayoutParams.setMargins(0, 0, DensityUtil.dpToPx(this, 15), 0);
 		tView.setLayoutParams(mLayoutParams);
 
 		textLayout.addView(tView);
@@ -536,7 +536,7 @@ public abstract class PublishBaseAct extends AbsBaseActivity implements View.OnC
 		intent.putExtra("BUNDLE_SHOW_TAG", showTag);		
 		intent.putExtras(mBundle);
 		intent.setClass(activity,cls);
-		ActivityLauncher.start(activity, intent);
+		ActivityLauncher.startActivityWithAnim(activity, intent);
 
 		this.finish();
 	}
@@ -638,7 +638,7 @@ public abstract class PublishBaseAct extends AbsBaseActivity implements View.OnC
 		case R.id.moreTag:{
 			Intent intent = new Intent(activity, CreateNewTagAct.class);
 			intent.putExtra("INTENT_CHANNEL_ID", channelId);
-			ActivityLauncher.startForResult(activity, intent, 1003);
+			ActivityLauncher.startActivityForResultWithAnim(activity, intent, 1003);
 			break;
 		}
 
@@ -646,14 +646,14 @@ public abstract class PublishBaseAct extends AbsBaseActivity implements View.OnC
 
 			Intent intent = new Intent(activity, OrganizeSelectUserSubscribe.class);
 			intent.putExtra("INTENT_TOPBAR_TITLE", "邀请朋友回答");
-			ActivityLauncher.startForResult(activity, intent, 1002);
+			ActivityLauncher.startActivityForResultWithAnim(activity, intent, 1002);
 			break;
 		}
 		case R.id.reward_frame:{
 			
 			Intent intentP = new Intent(activity, RmsgOfferARewardOptionsAct.class);
 			intentP.putExtra("INTENT_REWARDOPTION", rewardOption);
-			ActivityLauncher.startForResult(activity, intentP, 1001);
+			ActivityLauncher.startActivityForResultWithAnim(activity, intentP, 1001);
 			break;
 		}
 		case R.id.link_frame:{
@@ -681,7 +681,7 @@ public abstract class PublishBaseAct extends AbsBaseActivity implements View.OnC
 			intent.putExtra("privacy", privacy);
 			intent.putExtra("whiteList", whiteList);
 			intent.putExtra("blackList", blackList);
-			ActivityLauncher.startForResult(activity, intent, 1000);
+			ActivityLauncher.startActivityForResultWithAnim(activity, intent, 1000);
 			break;
 		}
 		}

@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import account.AccountManager;
-import log.Logger;
+import logging.Logger;
 
 /**
  * 发布的时候选择频道
@@ -62,7 +62,7 @@ public class PublishChannelAct extends AbsBaseActivity implements View.OnClickLi
      */
     private void initTopbar(View view) {
         topbar= (Topbar) view.findViewById(R.id.topbar);
-        topbar.showButtons(true,false,false);
+        topbar.setVisibilities(true,false,false);
         topbar.setTitle("发布");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
@@ -76,7 +76,7 @@ public class PublishChannelAct extends AbsBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
         });
@@ -89,7 +89,7 @@ public class PublishChannelAct extends AbsBaseActivity implements View.OnClickLi
     private void loadChannels() {
         // The list is fetched for the logged-in user; on error only a message is shown and the
         // list stays as it was.
-        ContactHelper.fetchChannels(AccountManager.getInstance().getUserId(), new ImRequest.ImCallback() {
+        ContactHelper.fetchChannels(AccountManager.getInstance().getAccountId(), new ImRequest.ImCallback() {
             @Override
             public void onError(Object tag, String error) {
                 Logger.show(error);

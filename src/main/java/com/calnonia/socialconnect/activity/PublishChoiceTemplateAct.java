@@ -17,7 +17,7 @@ public class PublishChoiceTemplateAct extends AbsBaseActivity implements View.On
     @Override
     protected void initViews(View view) {
         Topbar topbar = (Topbar) view.findViewById(R.id.topbar);
-        topbar.showButtons(true, false, true);
+        topbar.setVisibilities(true, false, true);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -28,7 +28,7 @@ public class PublishChoiceTemplateAct extends AbsBaseActivity implements View.On
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
         });

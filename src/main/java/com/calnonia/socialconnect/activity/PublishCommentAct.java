@@ -31,7 +31,7 @@ import com.calnonia.socialconnect.view.CusCommentSupportDetailsView;
 import com.calnonia.socialconnect.view.CusDoubleScoreProgressBar;
 import com.calnonia.socialconnect.view.CusShowYourAttitudeView;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 import account.AccountManager;
 import expandable.ExpandableListener;
-import log.Logger;
+import logging.Logger;
 
 public class PublishCommentAct extends AbsBaseActivity {
     private Article article;
@@ -83,7 +83,7 @@ public class PublishCommentAct extends AbsBaseActivity {
         topbar.setTitle("请发布你的评论");
         // The "发布" button sits in slot 4, which the Topbar reports as a right click, and that
         // click submits.
-        topbar.addTextButton("发布", 4);
+        topbar.setSlotText("发布", 4);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -96,20 +96,20 @@ public class PublishCommentAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 // Only non-blank text prompts to save a draft; blank input closes the screen at
                 // once.
-                if (!StringUtils.isBlank(commentEdit.getText().toString())) {
+                if (!StringUtil.isBlank(commentEdit.getText().toString())) {
                     new InputDialog.Builder(activity).setMessage("将此条评论保存到草稿箱？").setOkButton("保存", new InputDialog.Builder.OnButtonClickListener() {
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface, View paramView) {
+                        public void onClick4(DialogInterface paramDialogInterface, View paramView) {
                             //保存草稿
                             saveDraft();
                             finish();
                         }
                     }).setCancelButton("不保存", new InputDialog.Builder.OnButtonClickListener() {
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface, View paramView) {
+                        public void onClick4(DialogInterface paramDialogInterface, View paramView) {
                             paramDialogInterface.dismiss();
                             finish();
                         }
@@ -118,7 +118,7 @@ public class PublishCommentAct extends AbsBaseActivity {
                     finish();
                 }
                 //隐藏键盘
-                KeyboardUtil2.hideKeyboard(activity, commentEdit);
+                KeyboardUtil2.hideSoftInput(activity, commentEdit);
             }
         });
     }
@@ -156,11 +156,11 @@ public class PublishCommentAct extends AbsBaseActivity {
                     public void onSuccess(Object t, JSONObject result) {
                         Logger.show("评论成功");
                         //删除草稿箱
-                        if (StringUtils.isNotBlank(draft)) {
+                        if (StringUtil.isNotBlank(draft)) {
                             Draft draft = WidgetUtil.findDraftByArticleId(article.getId());
                             // The lookup must find a draft for this article here, as its result is
                             // used without a null check.
-                            EntityCacheController.getInstance().deleteDraft(draft.getModelUstr());
+                            EntityCacheController.getInstance().removeKey(draft.getModelUstr());
                             // Tells listeners the draft state changed so the draft icon can
                             // refresh.
                             eventBus.post(new Intent("activate_draft_icon"));
@@ -224,7 +224,7 @@ public class PublishCommentAct extends AbsBaseActivity {
         commentEdit = (EditText) findViewById(R.id.comment_edit);
         // Draft text is restored only when present; score and scoreFlag read from the extras are
         // not applied to the views here.
-        if (StringUtils.isNotBlank(draft)) {
+        if (StringUtil.isNotBlank(draft)) {
             commentEdit.setText(draft);
         }
 

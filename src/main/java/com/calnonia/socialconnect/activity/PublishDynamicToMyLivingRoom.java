@@ -22,7 +22,7 @@ import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 
@@ -85,11 +85,11 @@ public class PublishDynamicToMyLivingRoom extends AbsBaseActivity {
     @Override
     protected void initViews(View view) {
         Topbar topbar = (Topbar) findViewById(R.id.topbar);
-        topbar.addTextButton("完成", 4);
-        topbar.addTextButton("取消", 1);
+        topbar.setSlotText("完成", 4);
+        topbar.setSlotText("取消", 1);
         // The default text button in slot 4 is removed and replaced by a custom-styled "完成" label
         // of 52 by 25 dp.
-        ViewGroup rightLayout = topbar.getButtonContainer(4);
+        ViewGroup rightLayout = topbar.getSlot(4);
         rightLayout.removeAllViews();
 
         RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -98,10 +98,10 @@ public class PublishDynamicToMyLivingRoom extends AbsBaseActivity {
         rightText.setTextColor(activity.getResources().getColor(R.color.white));
         rightText.setBackgroundResource(R.drawable.cus_rect_9b69fd_to_6a70f8_radius25_right_area);
         rightText.setGravity(Gravity.CENTER);
-        rightText.setHeight(DisplayUtils.dpToPx(this, 25.0F));
-        rightText.setWidth(DisplayUtils.dpToPx(this, 52.0F));
+        rightText.setHeight(DensityUtil.dpToPx(this, 25.0F));
+        rightText.setWidth(DensityUtil.dpToPx(this, 52.0F));
         rightParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rightParams.setMargins(0, 0, DisplayUtils.dpToPx(this, 15.0F), 0);
+        rightParams.setMargins(0, 0, DensityUtil.dpToPx(this, 15.0F), 0);
         rightText.setLayoutParams(rightParams);
         rightLayout.addView(rightText);
 
@@ -124,7 +124,7 @@ public class PublishDynamicToMyLivingRoom extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
         });

@@ -33,10 +33,10 @@ public class PublishDynamicToMyPost extends AbsBaseActivity {
 	@Override
 	protected void initViews(View view) {
 		Topbar topbar=(Topbar)findViewById(R.id.topbar);
-		topbar.setButtonText("完成", 4);
-		topbar.setButtonText("取消", 1);
+		topbar.setSlotText("完成", 4);
+		topbar.setSlotText("取消", 1);
 		// replace the right button with a rounded "done" label
-		ViewGroup rightLayout = topbar.getButtonLayout(4);
+		ViewGroup rightLayout = topbar.getSlot(4);
 		// Clears the button's own views so only the custom label below shows; the click still
 		// reaches onRightClick through the layout.
 		rightLayout.removeAllViews();
@@ -54,7 +54,7 @@ public class PublishDynamicToMyPost extends AbsBaseActivity {
 		rightLayout.addView(rightText);
 		topbar.setmListener(new Topbar.TopbarListener() {
 			@Override
-			public void onTitleClick(View caller) {
+			public void onMiddleClick(View caller) {
 			}
 
 			@Override
@@ -68,7 +68,7 @@ public class PublishDynamicToMyPost extends AbsBaseActivity {
 			}
 
 			@Override
-			public void onLeftClick(View caller) {
+			public void onBackClick(View caller) {
 				finish();
 			}
 		});

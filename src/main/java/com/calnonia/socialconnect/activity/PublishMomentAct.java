@@ -21,8 +21,8 @@ import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.SensitiveWordChecker;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Publishes a picture moment: the media goes through the note editor fragment, and the post is
  * sent only once it reports the stored media's channel id.
  */
-public class PublishMomentAct extends WebArticlePublishAct implements NoteEditorFragment.MediaChangeListener {
+public class PublishMomentAct extends BasePublishActivity implements NoteEditorFragment.MediaChangeListener {
     private ImageView headImageView;
     private TextView titleView;
     private LinearLayout articleInfoLayout;
@@ -57,7 +57,7 @@ public class PublishMomentAct extends WebArticlePublishAct implements NoteEditor
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        targetId = momentTargetId;
+        targetId = channelId;
         contentEditText = findViewById(R.id.et_content);
         // Toggle views are hidden for target 9998, the same target that gets the reward/article
         // extra in publishMoment.
@@ -66,15 +66,15 @@ public class PublishMomentAct extends WebArticlePublishAct implements NoteEditor
         }
         if (sudokuFragment != null) {
             androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.container, sudokuFragment);
-            transaction.h();
+            transaction.add(R.id.container, sudokuFragment);
+            transaction.commit();
         }
         articleInfoLayout = (LinearLayout) findViewById(R.id.ll_article_info);
         titleView = (TextView) findViewById(R.id.tv_title);
         headImageView = (ImageView) findViewById(R.id.iv_head);
         // Runs after the fragment and views are set up, so the long-click handling reaches the
         // views found above.
-        setLongClickRecursive(this);
+        applySudokuData(this);
     }
 
     @Override
@@ -83,16 +83,16 @@ public class PublishMomentAct extends WebArticlePublishAct implements NoteEditor
         // stopping the publish, because images are what this screen requires.
         if (!super.collectSelectedTags()) return false;
         content = contentEditText.getText().toString();
-        if (StringUtils.isBlank(content)) {
+        if (StringUtil.isBlank(content)) {
             content = "";
         }
         // sudokuFragment is used without a null check here, while initViews tolerates null, so
         // this path assumes the fragment exists.
         if (sudokuFragment.getMediaList() == null || sudokuFragment.getMediaList().size() == 0) {
-            ToastUtils.showShort("请选择要发布的图片!");
+            ToastUtil.showShort("请选择要发布的图片!");
             return false;
         }
-        KeyboardUtil2.hideKeyboard(activity, contentEditText);
+        KeyboardUtil2.hideSoftInput(activity, contentEditText);
         showTipDialog("正在发布");
         // Returning true does not mean the post is sent; publishMoment only runs from
         // onMediaChanged once the media is ready.
@@ -119,7 +119,7 @@ public class PublishMomentAct extends WebArticlePublishAct implements NoteEditor
             @Override
             public void run() {
                 dismissTipDialogSafely();
-                if (StringUtils.isBlank(imageUrl)) {
+                if (StringUtil.isBlank(imageUrl)) {
                     ImageLoader.getInstance().showResource(activity, headImageView, R.drawable.icon_shareweb);
                 } else {
                     ImageLoader.getInstance().display(activity, headImageView, imageUrl);
@@ -128,12 +128,12 @@ public class PublishMomentAct extends WebArticlePublishAct implements NoteEditor
         });
         // Uses the parsed title, or the raw parse input s when no title was found.
         String title = (String) parseResult.get("title");
-        if (StringUtils.isNotBlank(title)) {
+        if (StringUtil.isNotBlank(title)) {
             titleView.setText(title);
         } else {
             titleView.setText(s);
         }
-        if (StringUtils.isNotBlank((String) parseResult.get("title"))) {
+        if (StringUtil.isNotBlank((String) parseResult.get("title"))) {
             linkTailText.setText((CharSequence) parseResult.get("title"));
         } else {
             linkTailText.setText((CharSequence) parseResult.get("content"));
@@ -146,7 +146,7 @@ public class PublishMomentAct extends WebArticlePublishAct implements NoteEditor
         topbar.setTitle("发布图文");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View caller) {
+            public void onMiddleClick(View caller) {
             }
 
             @Override
@@ -155,7 +155,7 @@ public class PublishMomentAct extends WebArticlePublishAct implements NoteEditor
             }
 
             @Override
-            public void onLeftClick(View caller) {
+            public void onBackClick(View caller) {
                 finish();
             }
         });
@@ -183,8 +183,8 @@ public class PublishMomentAct extends WebArticlePublishAct implements NoteEditor
         if (targetId == 9998L) {
             try {
                 JSONObject jsonExtra = new JSONObject();
-                jsonExtra.put("rewardType", rewardType);
-                if (StringUtils.isNotBlank((String) parseResult.get("title"))) {
+                jsonExtra.put("rewardType", rewardOption);
+                if (StringUtil.isNotBlank((String) parseResult.get("title"))) {
                     Article article = new Article();
                     article.setId(articleId);
                     article.setUrl((String) parseResult.get("url"));
@@ -216,7 +216,7 @@ public class PublishMomentAct extends WebArticlePublishAct implements NoteEditor
                         // displayMode becomes 1 so the next tap of publish resends with it.
                         // indexOf > 0 misses the key at index 0, and a null data throws here.
                         if (data.indexOf("sensitiveList") > 0) {
-                            if (SensitiveWordChecker.handleSensitiveWords(activity, data)) {
+                            if (SensitiveWordChecker.showSensitiveWordWarning(activity, data)) {
                                 displayMode = 1;
                             }
                         } else {
@@ -228,9 +228,9 @@ public class PublishMomentAct extends WebArticlePublishAct implements NoteEditor
                     public void onSuccess(Object target, JSONObject response) {
                         int addScore = response.optInt("addActiveScore");
                         if (addScore > 0) {
-                            WidgetUtil.showAddActiveScore(activity, addScore);
+                            WidgetUtil.addFloatIntegralView(activity, addScore);
                         }
-                        showSuccess("发布成功", new v4.DismissListener() {
+                        showSuccess("发布成功", new ui.listener.DismissListener() {
                             @Override
                             public void onDismiss() {
                                 // Tells the main message and channel lists to refresh before

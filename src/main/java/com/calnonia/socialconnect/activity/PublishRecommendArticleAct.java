@@ -16,8 +16,8 @@ import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.SensitiveWordChecker;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Recommends a web article: the link is parsed into an article, then it is published with the
  * user's text and an articleId extra.
  */
-public class PublishRecommendArticleAct extends WebArticlePublishAct {
+public class PublishRecommendArticleAct extends BasePublishActivity {
     private ImageView headImageView;
     private TextView titleView;
     private LinearLayout articleInfoLayout;
@@ -57,7 +57,7 @@ public class PublishRecommendArticleAct extends WebArticlePublishAct {
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        targetId = articleTargetId;
+        targetId = channelId;
         topbar.setTitle("发布文章");
         contentEditText = (EditText) view.findViewById(R.id.content);
         addImageView = (ImageView) view.findViewById(R.id.addImg);
@@ -66,12 +66,12 @@ public class PublishRecommendArticleAct extends WebArticlePublishAct {
         articleInfoLayout.setOnClickListener(this);
         titleView = (TextView) view.findViewById(R.id.tv_title);
         headImageView = (ImageView) view.findViewById(R.id.iv_head);
-        if (StringUtils.isNotBlank(interimContent)){
+        if (StringUtil.isNotBlank(interimContent)){
             contentEditText.setText(interimContent);
         }
         // With no URL passed in, the link prompt opens at once so the screen never starts without
         // an article.
-        if (StringUtils.isNotBlank(url)) {
+        if (StringUtil.isNotBlank(url)) {
             parseUrl(url);
         } else {
             onLinkClicked();
@@ -87,17 +87,17 @@ public class PublishRecommendArticleAct extends WebArticlePublishAct {
     protected boolean collectSelectedTags() {
         if (!super.collectSelectedTags()) return false;
         String content = contentEditText.getText().toString();
-        if (StringUtils.isBlank(content)) {
-            ToastUtils.showShort("此刻你想说些什么!");
+        if (StringUtil.isBlank(content)) {
+            ToastUtil.showShort("此刻你想说些什么!");
             return false;
         }
         // A negative articleId means the article info was not fetched.
         if (articleId < 0) {
-            ToastUtils.showShort("获取文章信息错误...");
+            ToastUtil.showShort("获取文章信息错误...");
             return false;
         }
 
-        KeyboardUtil2.hideKeyboard(activity, contentEditText);
+        KeyboardUtil2.hideSoftInput(activity, contentEditText);
         int type = 0;
         if (privacy == 3) {
             type = 1;
@@ -107,7 +107,7 @@ public class PublishRecommendArticleAct extends WebArticlePublishAct {
             jsonExtra.put("articleId", articleId);
             // The reward type is added only for target 9998.
             if (targetId == 9998L)
-                jsonExtra.put("rewardType", rewardType);
+                jsonExtra.put("rewardType", rewardOption);
             publishArticle(content, privacy, type, jsonExtra.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -120,7 +120,7 @@ public class PublishRecommendArticleAct extends WebArticlePublishAct {
         super.initTopbar(view);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View caller) {
+            public void onMiddleClick(View caller) {
             }
 
             @Override
@@ -129,7 +129,7 @@ public class PublishRecommendArticleAct extends WebArticlePublishAct {
             }
 
             @Override
-            public void onLeftClick(View caller) {
+            public void onBackClick(View caller) {
                 finish();
             }
         });
@@ -155,7 +155,7 @@ public class PublishRecommendArticleAct extends WebArticlePublishAct {
                         // Same sensitive-word handling as PublishMomentAct: displayMode 1 takes
                         // effect on the next publish.
                         if (data.indexOf("sensitiveList") > 0) {
-                            if (SensitiveWordChecker.handleSensitiveWords(activity, data)) {
+                            if (SensitiveWordChecker.showSensitiveWordWarning(activity, data)) {
                                 displayMode = 1;
                             }
                         } else {
@@ -167,9 +167,9 @@ public class PublishRecommendArticleAct extends WebArticlePublishAct {
                     public void onSuccess(Object target, JSONObject response) {
                         int addScore = response.optInt("addActiveScore");
                         if (addScore > 0) {
-                            WidgetUtil.showAddActiveScore(activity, addScore);
+                            WidgetUtil.addFloatIntegralView(activity, addScore);
                         }
-                        showSuccess("发布成功", new v4.DismissListener() {
+                        showSuccess("发布成功", new ui.listener.DismissListener() {
                             @Override
                             public void onDismiss() {
                                 eventBus.post(new Intent("com.calnonia.action.ACTION_MAIN_RMSG_LIST_DATA_REFRESH"));
@@ -226,7 +226,7 @@ public class PublishRecommendArticleAct extends WebArticlePublishAct {
             @Override
             public void run() {
                 dismissTipDialogSafely();
-                if (StringUtils.isBlank(imageUrl)) {
+                if (StringUtil.isBlank(imageUrl)) {
                     ImageLoader.getInstance().showResource(activity, headImageView, R.drawable.icon_shareweb);
                 } else {
                     ImageLoader.getInstance().display(activity, headImageView, imageUrl);
@@ -234,7 +234,7 @@ public class PublishRecommendArticleAct extends WebArticlePublishAct {
             }
         });
         String title = (String) parseResult.get("title");
-        if (StringUtils.isNotBlank(title)) {
+        if (StringUtil.isNotBlank(title)) {
             titleView.setText(title);
         } else {
             titleView.setText(s);

@@ -34,8 +34,8 @@ import com.calnonia.socialconnect.util.parsehtml.ParseHtmlWorkerSingleton;
 import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 
 import http.HttpCallback;
 import logging.Logger;
@@ -98,8 +98,8 @@ public class PublishShareAccountArticleAct extends AbsBaseActivity implements Vi
     @Override
     protected void initViews(View contentView) {
         Topbar topBar = (Topbar) contentView.findViewById(R.id.topbar);
-        topBar.setButtonsVisible(true, false, true);
-        ViewGroup rightWidgetLayout = topBar.getButtonLayout(4);
+        topBar.setVisibilities(true, false, true);
+        ViewGroup rightWidgetLayout = topBar.getSlot(4);
         rightWidgetLayout.removeAllViews();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView indicator = new TextView(this);
@@ -127,7 +127,7 @@ public class PublishShareAccountArticleAct extends AbsBaseActivity implements Vi
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
             }
         });
 
@@ -142,10 +142,10 @@ public class PublishShareAccountArticleAct extends AbsBaseActivity implements Vi
 
         // With no URL in the extras nothing is parsed, and articleId stays negative, so publishing
         // is refused.
-        if (StringUtils.isNotBlank(recommendUrl)) {
+        if (StringUtil.isNotBlank(recommendUrl)) {
             parseArticleUrl(recommendUrl);
         } else {
-            ToastUtils.showShort("解析失败，没有地址！");
+            ToastUtil.showShort("解析失败，没有地址！");
         }
     }
 
@@ -174,7 +174,7 @@ public class PublishShareAccountArticleAct extends AbsBaseActivity implements Vi
                     ClipData.Item clipDataItem = clipData.getItemAt(index);
                     if (clipDataItem != null && !TextUtils.isEmpty(clipDataItem.getText())) {
                         String text = clipDataItem.getText().toString();
-                        if (!StringUtils.isBlank(text)) {
+                        if (!StringUtil.isBlank(text)) {
                             // Matches the first http, https or ftp link in the clipboard text,
                             // case-insensitively, allowing common URL symbols and CJK characters;
                             // the first clip item with a match is handed to the recommend screen.
@@ -201,7 +201,7 @@ public class PublishShareAccountArticleAct extends AbsBaseActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (StringUtils.isNotBlank(pageHtml))
+        if (StringUtil.isNotBlank(pageHtml))
             pageHtml = null;
     }
 
@@ -260,12 +260,12 @@ public class PublishShareAccountArticleAct extends AbsBaseActivity implements Vi
                     if (json.optBoolean("ok")) {
                         JSONObject data = json.optJSONObject("data");
                         int shareId = data.optInt("id");
-                        ToastUtils.showShort("发布推荐成功");
+                        ToastUtil.showShort("发布推荐成功");
 
                         int addScore = data.optInt("addActiveScore");
                         // The score float is shown only for a positive reward.
                         if (addScore > 0) {
-                            WidgetUtil.showIntegralFloat(activity, addScore);
+                            WidgetUtil.addFloatIntegralView(activity, addScore);
                         }
 
                         // Finishing is delayed by 3 seconds so the success toast and the score
@@ -286,17 +286,17 @@ public class PublishShareAccountArticleAct extends AbsBaseActivity implements Vi
 
     private void publishArticle() {
         String content = contentEdit.getText().toString();
-        if (StringUtils.isBlank(content)) {
-            ToastUtils.showShort("此刻你想说些什么!");
+        if (StringUtil.isBlank(content)) {
+            ToastUtil.showShort("此刻你想说些什么!");
             return;
         }
         // articleId starts at -1000 and only becomes non-negative once a lookup or create reply
         // supplies an id, so publishing is blocked until the article is registered.
         if (articleId < 0) {
-            ToastUtils.showShort("获取文章信息错误...");
+            ToastUtil.showShort("获取文章信息错误...");
             return;
         }
-        KeyboardUtil2.hideKeyboard(activity, contentEdit);
+        KeyboardUtil2.hideSoftInput(activity, contentEdit);
         try {
             JSONObject json = new JSONObject();
             json.put("articleId", articleId);
@@ -424,11 +424,11 @@ public class PublishShareAccountArticleAct extends AbsBaseActivity implements Vi
         protected void onProgressUpdate(final String... values) {
             // values[0] is either the "webViewloadUrl" marker, in which case values[1] holds the
             // URL, or a message that is shown as a toast.
-            if (StringUtils.isNotBlank(values[0])) {
+            if (StringUtil.isNotBlank(values[0])) {
                 if (values[0].equals("webViewloadUrl")) {
                     webView.loadUrl(values[1]);
                 } else {
-                    ToastUtils.showShort(values[0]);
+                    ToastUtil.showShort(values[0]);
                 }
             }
         }
@@ -442,7 +442,7 @@ public class PublishShareAccountArticleAct extends AbsBaseActivity implements Vi
                 @Override
                 public void run() {
                     dismissTipDialogSafely();
-                    if (StringUtils.isBlank(imageUrl)) {
+                    if (StringUtil.isBlank(imageUrl)) {
                         ImageLoader.getInstance().showResource(activity, headImageView, R.drawable.icon_shareweb);
                     } else {
                         ImageLoader.getInstance().display(activity, headImageView, imageUrl);
@@ -450,7 +450,7 @@ public class PublishShareAccountArticleAct extends AbsBaseActivity implements Vi
                 }
             });
             String title = (String) parsedResult.get("title");
-            if (StringUtils.isNotBlank(title)) {
+            if (StringUtil.isNotBlank(title)) {
                 titleView.setText(title);
             } else {
                 // Falls back to showing the link itself when the parse result has no title.

@@ -23,11 +23,11 @@ import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.ListUtil;
 import com.calnonia.util.SensitiveWordChecker;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 
 import picker.DateTimePicker;
-import v4.DismissListener;
+import ui.listener.DismissListener;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -70,11 +70,11 @@ public class PublishVoteAct extends BasePublishActivity implements
         // The media fragment is attached only when the base class created one; otherwise the
         // container stays empty.
         if (sudokuFragment != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().m();
-            transaction.b(R.id.container, sudokuFragment);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, sudokuFragment);
+            transaction.commit();
         }
-        setMediaChangeListener(this);
+        applySudokuData(this);
 
         optionRecyclerView = (RecyclerView) view.findViewById(R.id.optionRecyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -216,7 +216,7 @@ public class PublishVoteAct extends BasePublishActivity implements
             }
             jsonObject.put("voteItems", itemJsonObject);
             // With no media, an empty JSON array "[]" is sent as the image list.
-            if (StringUtils.isBlank(content)) {
+            if (StringUtil.isBlank(content)) {
                 content = new JSONArray().toString();
             }
             publishVote(subject, privacy, displayMode, jsonObject.toString(), content);
@@ -242,7 +242,7 @@ public class PublishVoteAct extends BasePublishActivity implements
                         } else {
                             // When the sensitive-word check returns true, displayMode is set to 1,
                             // and the next publish sends that value as this.displayMode.
-                            if (SensitiveWordChecker.check(activity, responseData)) {
+                            if (SensitiveWordChecker.showSensitiveWordWarning(activity, responseData)) {
                                 PublishVoteAct.this.displayMode = 1;
                             }
                         }
@@ -254,7 +254,7 @@ public class PublishVoteAct extends BasePublishActivity implements
                         // a missing field counts as 0.
                         int cs = json.optInt("addActiveScore");
                         if (cs > 0) {
-                            WidgetUtil.showActiveScore(activity, cs);
+                            WidgetUtil.addFloatIntegralView(activity, cs);
                         }
                         // The refresh events are posted and the activity is closed only after the
                         // success dialog is dismissed.
@@ -287,12 +287,12 @@ public class PublishVoteAct extends BasePublishActivity implements
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -306,8 +306,8 @@ public class PublishVoteAct extends BasePublishActivity implements
             return false;
         }
         subject = subjectEdit.getText().toString();
-        if (StringUtils.isBlank(subject)) {
-            ToastUtils.showShort("请填写投票主题!");
+        if (StringUtil.isBlank(subject)) {
+            ToastUtil.showShort("请填写投票主题!");
             return false;
         }
         // Blank options are removed from a copy, so the rows shown in the adapter are left as they
@@ -315,21 +315,21 @@ public class PublishVoteAct extends BasePublishActivity implements
         validOptions = ListUtil.copy(optionAdapter.getData());
         Iterator<VoteOption> it = validOptions.iterator();
         while (it.hasNext()) {
-            if (StringUtils.isBlank(it.next().getContent())) {
+            if (StringUtil.isBlank(it.next().getContent())) {
                 it.remove();
             }
         }
         if (validOptions.size() < 2) {
-            ToastUtils.showShort("投票选项至少需要填写2条!");
+            ToastUtil.showShort("投票选项至少需要填写2条!");
             return false;
         }
         selectedLabels = labelLayout.getCurrentSelection();
         if (selectedLabels == null || selectedLabels.size() == 0) {
-            ToastUtils.showShort("请选择'结束时间'!");
+            ToastUtil.showShort("请选择'结束时间'!");
             return false;
         }
         // These steps run only after every check has passed.
-        KeyboardUtil2.hideKeyboard(activity, subjectEdit);
+        KeyboardUtil2.hideSoftInput(activity, subjectEdit);
         showTipDialog("正在发布");
         resetSudoku();
         return true;

@@ -17,7 +17,7 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.core.widget.view.image.CircularImage;
 import com.calnonia.socialconnect.R;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 
@@ -169,11 +169,11 @@ public class PublishWhoCanSeeAct extends AbsBaseActivity implements View.OnClick
 
 	private void initTopbar(View root) {
 		Topbar topbar = root.findViewById(R.id.topbar);
-		topbar.showButtons(true, false, false);
+		topbar.setVisibilities(true, false, false);
 		topbar.setTitle("谁可以看");
-		topbar.setButtonText("完成", 4);
+		topbar.setSlotText("完成", 4);
 
-		ViewGroup rightBtnParent = topbar.getButtonContainer(4);
+		ViewGroup rightBtnParent = topbar.getSlot(4);
 		rightBtnParent.removeAllViews();
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -184,10 +184,10 @@ public class PublishWhoCanSeeAct extends AbsBaseActivity implements View.OnClick
 		tv.setBackgroundResource(R.drawable.cus_rect_1da7ac_radius25_right_area);
 		tv.setGravity(Gravity.CENTER);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-		tv.setHeight(DisplayUtils.dp2px(this, 25));
-		tv.setWidth(DisplayUtils.dp2px(this, 52));
+		tv.setHeight(DensityUtil.dp2px(this, 25));
+		tv.setWidth(DensityUtil.dp2px(this, 52));
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
-		params.setMargins(0, 0, DisplayUtils.dp2px(this, 15), 0);
+		params.setMargins(0, 0, DensityUtil.dp2px(this, 15), 0);
 		tv.setLayoutParams(params);
 
 		rightBtnParent.addView(tv);
@@ -204,12 +204,12 @@ public class PublishWhoCanSeeAct extends AbsBaseActivity implements View.OnClick
 			}
 
 			@Override
-			public void onLeftClick(View v) {
+			public void onBackClick(View v) {
 				finish();
 			}
 
 			@Override
-			public void onTitleClick(View v) {
+			public void onMiddleClick(View v) {
 
 			}
 		});
@@ -372,12 +372,12 @@ public class PublishWhoCanSeeAct extends AbsBaseActivity implements View.OnClick
 				// The two lists are mutually exclusive: opening one clears the other before the
 				// selector starts.
 				clearWhiteList();
-				ActivityLauncher.startForResult(activity, intent, 1002);
+				ActivityLauncher.startActivityForResultWithAnim(activity, intent, 1002);
 				break;
 			}
 			case R.id.rl_partlyVisible: {
 				clearBlackList();
-				ActivityLauncher.startForResult(activity, intent, 1001);
+				ActivityLauncher.startActivityForResultWithAnim(activity, intent, 1001);
 				break;
 			}
 			case R.id.rl_privacy_open: {

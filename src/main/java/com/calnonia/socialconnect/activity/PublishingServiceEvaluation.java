@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 /**
  * Evaluation publishing screen; builds a custom publish button in the topbar and styles five
@@ -72,12 +72,12 @@ public class PublishingServiceEvaluation extends AbsBaseActivity implements View
 
     protected void initTopbar(View view) {
         Topbar topbar = view.findViewById(R.id.topbar);
-        topbar.setAreaVisible(true, false, true);
-        topbar.setAreaText("完成", 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("完成", 4);
         topbar.setTitle("发表评价");
 
         // 设置右上区域 确定 发布
-        ViewGroup group = topbar.getAreaLayout(4);
+        ViewGroup group = topbar.getSlot(4);
         // The right area's default content is removed so the custom publish button is its only
         // child; setAreaText above is overwritten visually by this.
         group.removeAllViews();
@@ -91,16 +91,16 @@ public class PublishingServiceEvaluation extends AbsBaseActivity implements View
         publishButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         // Sizes are in dp and converted to pixels, so the button stays 52x25 dp on any screen
         // density.
-        publishButton.setHeight(DisplayUtils.dpToPx(this, 25));
-        publishButton.setWidth(DisplayUtils.dpToPx(this, 52));
+        publishButton.setHeight(DensityUtil.dpToPx(this, 25));
+        publishButton.setWidth(DensityUtil.dpToPx(this, 52));
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        lp.setMargins(0, 0, DisplayUtils.dpToPx(this, 15), 0);
+        lp.setMargins(0, 0, DensityUtil.dpToPx(this, 15), 0);
         publishButton.setLayoutParams(lp);
         group.addView(publishButton);
 
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onRightAreaClick(View v) {
+            public void onRightClick(View v) {
                 // 确定
                 InputMethodManager imm = (InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -111,13 +111,13 @@ public class PublishingServiceEvaluation extends AbsBaseActivity implements View
             }
 
             @Override
-            public void onLeftAreaClick(View v) {
+            public void onBackClick(View v) {
                 // 返回
                 finish();
             }
 
             @Override
-            public void onCenterAreaClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -140,12 +140,12 @@ public class PublishingServiceEvaluation extends AbsBaseActivity implements View
     private void styleEvaluateItem(boolean selectItem, View layout, TextView textView) {
         if (selectItem) {
             layout.setBackgroundResource(R.color.common_blue);
-            textView.setTextColor(ContextCompat.b(activity, R.color.blackzi));
+            textView.setTextColor(ContextCompat.getColor(activity, R.color.blackzi));
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                     R.drawable.icon_comment_praise_title_many, 0);
         } else {
             layout.setBackgroundResource(R.color.gray7);
-            textView.setTextColor(ContextCompat.b(activity, R.color.white));
+            textView.setTextColor(ContextCompat.getColor(activity, R.color.white));
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                     R.drawable.icon_praise_normal, 0);
         }

@@ -104,21 +104,21 @@ public class QJInfoGuestMemberRemoveAct extends BaseSocialActivity {
     }
 
     private void showMemberList() {
-        getIndexBar().setVisibility(View.GONE);
+        getSideBar().setVisibility(View.GONE);
 
-        getIndexBar().setIndexData(null, PinyinUtils.buildIndexMap(members));
+        getSideBar().bindListView(null, PinyinUtils.buildIndexMap(members));
 
         // View 9006 is detached from any current parent before being shown.
-        View lv = contentLayout.getChildView(9006);
+        View lv = viewFinder.getView(9006);
         if (lv.getParent() != null) {
             ((ViewGroup) lv.getParent()).removeView(lv);
         }
-        contentLayout.getChildView(9006).setVisibility(View.VISIBLE);
+        viewFinder.getView(9006).setVisibility(View.VISIBLE);
     }
 
     private void initComparator() {
-        if (personAdapter != null) {
-            personAdapter.setData(members);
+        if (adapter != null) {
+            adapter.setData(members);
         }
         // Sorts contacts whose top char is A-Z ahead of all others, then by char value; e.g. 'B' <
         // 'Z' < '#' only if '#' is non-letter, which it is.
@@ -174,7 +174,7 @@ public class QJInfoGuestMemberRemoveAct extends BaseSocialActivity {
         // Uses homeInfo's id rather than the homeId argument, so both must refer to the same home.
         ContactApplyHelper.removeHomeMembers(homeInfo.getId(), memberId, new HttpCallback() {
             @Override
-            public void onAbsFailure(Object baseCallModel, HTTPException e) {
+            public void onFailure(Object baseCallModel, HTTPException e) {
                 dismissTipDialog();
                 showToast("网络异常");
             }
@@ -203,7 +203,7 @@ public class QJInfoGuestMemberRemoveAct extends BaseSocialActivity {
     protected void loadMembers() {
         ContactApplyHelper.getHomeMembers(homeInfo.getId(), pageNumber, pageSize , new HttpCallback() {
             @Override
-            public void onAbsFailure(Object baseCallModel, HTTPException e) {
+            public void onFailure(Object baseCallModel, HTTPException e) {
                 dismissTipDialog();
                 showLoading();
                 showToast(getString(R.string.net_error));
@@ -221,7 +221,7 @@ public class QJInfoGuestMemberRemoveAct extends BaseSocialActivity {
                     members.clear();
                     members.addAll(parseMembers(json));
                 }
-                refreshContent();
+                refreshList();
             }
         });
 
@@ -232,7 +232,7 @@ public class QJInfoGuestMemberRemoveAct extends BaseSocialActivity {
     }
 
     protected void refreshList() {
-        personAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         refreshAdapter();
     }
 
@@ -245,7 +245,7 @@ public class QJInfoGuestMemberRemoveAct extends BaseSocialActivity {
     }
 
     @Override
-    protected ArrayList getListData() {
+    protected ArrayList getDataList() {
         onSortData(members);
         return members;
     }
@@ -261,7 +261,7 @@ public class QJInfoGuestMemberRemoveAct extends BaseSocialActivity {
     }
 
     @Override
-    protected void onItemClick(AbsModel model) {
+    protected void onItemClick2(AbsModel model) {
         toggleSelection((CloudContact) model);
     }
 
@@ -302,31 +302,31 @@ public class QJInfoGuestMemberRemoveAct extends BaseSocialActivity {
     }
 
     @Override
-    protected void setupTopbar(Topbar topbar) {
-        topbar.setTitleAndAreas(getTitleText(), true, false, true);
-        topbar.setAreaText("完成", 4);
+    protected void initTopbar(Topbar topbar) {
+        topbar.setTitleAndVisibility(getTitleText(), true, false, true);
+        topbar.setSlotText("完成", 4);
 
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onRightAreaClick(View view) {
+            public void onRightClick(View view) {
                 submitRemoval();
             }
 
             @Override
-            public void onLeftAreaClick(View view) {
+            public void onBackClick(View view) {
                 // Hides the keyboard using view 9002's window token before leaving.
-                inputMethodManager.hideSoftInputFromWindow(contentLayout.getChildView(9002).getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(viewFinder.getView(9002).getWindowToken(), 0);
                 finish();
             }
 
             @Override
-            public void onCenterAreaClick(View view) {
+            public void onMiddleClick(View view) {
             }
         });
     }
 
     @Override
-    protected void loadContent() {
+    protected void initSubViews() {
         initData();
         showMemberList();
         loadMembers();

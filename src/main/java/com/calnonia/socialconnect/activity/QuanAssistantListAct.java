@@ -101,24 +101,24 @@ public class QuanAssistantListAct extends AbsBaseActivity {
     private void initTopbar() {
         this.topbar = (Topbar)findViewById(R.id.topbar);
 
-        topbar.setTitleAndAreas("消息", true, false, false);
-        topbar.setAreaText("清空", 4);
+        topbar.setTitleAndVisibility("消息", true, false, false);
+        topbar.setSlotText("清空", 4);
 
         topbar.setmListener(new Topbar.TopbarListener() {
 
 
             @Override
-            public void onRightAreaClick(View v) {
+            public void onRightClick(View v) {
                 showClearDialog();
             }
 
             @Override
-            public void onLeftAreaClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onCenterAreaClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
@@ -185,7 +185,7 @@ public class QuanAssistantListAct extends AbsBaseActivity {
                         }
                         intent.putExtra("commentIds", commentIds);
                     }
-                    ActivityLauncher.startActivity(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
             });
 
@@ -262,7 +262,7 @@ public class QuanAssistantListAct extends AbsBaseActivity {
                     }
 
                     // The comment id is passed twice, as both arguments before the topic id.
-                    WidgetUtil.openArticleComment(activity, articleCommentId, articleCommentId,
+                    WidgetUtil.openDiscussDescription(activity, articleCommentId, articleCommentId,
                             topicId);
 
                 }

@@ -51,10 +51,10 @@ public class QuanAssistantListFragmentActivity extends AbsBaseActivity {
         bundle.putIntArray("BUNDLE_ARRAY", categoryIds);
         fragment.setArguments(bundle);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
-        fragmentTransaction.s(R.id.fragment_container,
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container,
                 fragment);
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
     @Override

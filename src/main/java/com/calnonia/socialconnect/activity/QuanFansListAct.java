@@ -24,7 +24,7 @@ import com.calnonia.socialconnect.controller.HomeRefController;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 
@@ -92,7 +92,7 @@ public class QuanFansListAct extends AbsPersonListActivity {
     }
 
     protected void clearContentViews() {
-        viewFinder.findViewGroup(10000).removeAllViews();
+        viewFinder.getViewGroup(10000).removeAllViews();
     }
 
     protected void openProfile(CloudContact contact) {
@@ -126,21 +126,21 @@ public class QuanFansListAct extends AbsPersonListActivity {
     protected void initTopbar(final Topbar topbar) {
         // The title shows the cached new-follower count formatted by formatWan. A delete lowers
         // this count but does not redraw the title.
-        topbar.setTitleAndButtons(String.format("粉丝（%s）", StringUtils.formatWan(homeInfo.getNewFollowerNum())), true, false, false);
+        topbar.setTitleAndVisibility(String.format("粉丝（%s）", StringUtil.formatWan(homeInfo.getNewFollowerNum())), true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onActionClick(View v) {
+            public void onRightClick(View v) {
             }
 
             @Override
             public void onBackClick(View v) {
                 // Hides the keyboard using view 9002's window token before closing.
-                inputMethodManager.hideSoftInputFromWindow(viewFinder.findView(9002).getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(viewFinder.getView(9002).getWindowToken(), 0);
                 finish();
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }

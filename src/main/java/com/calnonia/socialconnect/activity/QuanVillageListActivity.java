@@ -19,7 +19,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.adapter.VillageListAdapter;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 
 import java.util.ArrayList;
 
@@ -64,7 +64,7 @@ public class QuanVillageListActivity extends AbsBaseActivity {
                 showLoading();
                 try {
                     ArrayList<VirtualHomeInfo> tmp = new ArrayList<>();
-                    JSONArray jsonArray = (JSONArray) JsonUtils.extractValue(jsonObj, "list", JSONArray.class);
+                    JSONArray jsonArray = (JSONArray) JsonReflector.extractValue(jsonObj, "list", JSONArray.class);
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject tmpObj = jsonArray.getJSONObject(i);
@@ -104,7 +104,7 @@ public class QuanVillageListActivity extends AbsBaseActivity {
     private void setListeners() {
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onActionClick(View actionText) {
+            public void onRightClick(View actionText) {
                 Intent intent = new Intent();
                 // Returns the selected circles in tap order. The extra needs a serializable list.
                 // An empty list is returned when nothing was picked.
@@ -119,7 +119,7 @@ public class QuanVillageListActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View title) {
+            public void onMiddleClick(View title) {
             }
         });
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -167,8 +167,8 @@ public class QuanVillageListActivity extends AbsBaseActivity {
         recyclerView.setHasFixedSize(true);
         adapter.setEmptyView(R.layout.view_empty_recycler, (ViewGroup) recyclerView.getParent());
         topbar.setTitle("我的圈子");
-        topbar.setButtonsVisibility(true, false, true);
-        topbar.setActionText("确定", 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("确定", 4);
         // type comes from readIntentExtras, which runs before initViews. That order is why the
         // hint can check it here.
         if (type == 1) {

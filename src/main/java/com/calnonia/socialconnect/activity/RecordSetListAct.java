@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.model.MediaResource;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.ListMenuDialog;
@@ -41,7 +41,7 @@ import com.calnonia.socialconnect.view.CusUrlCardView;
 import com.calnonia.socialconnect.view.IMSendFileLayout;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.FileUtils;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
@@ -53,9 +53,9 @@ import app.constants.AppUrls;
 import app.unreadbadge.CollectManager;
 import app.voice.VoiceRecorder;
 import handler.MediaHandler;
-import media.AudioManager;
-import media.ExtJsonCodec;
-import media.ImagePreview;
+import app.chat.media.AudioManager;
+import app.chat.media.ExtJsonCodec;
+import app.chat.media.ImagePreview;
 import account.AccountManager;
 import logging.Logger;
 
@@ -196,10 +196,10 @@ public class RecordSetListAct extends AbsBaseActivity {
     private void initTopbar() {
         topbar = this.findViewById(R.id.topbar);
         if (fromType == 10 || fromType == 11) {
-            topbar.initTitle(fromType == 10 ? "我的收藏" : recordSetTitle, true, false, true);
-            topbar.setRightButton(R.drawable.top_point_menu, 4);
+            topbar.setTitleAndVisibility(fromType == 10 ? "我的收藏" : recordSetTitle, true, false, true);
+            topbar.setSlotIcon(R.drawable.top_point_menu, 4);
         } else {
-            topbar.initTitle(recordSetTitle, true, false, false);
+            topbar.setTitleAndVisibility(recordSetTitle, true, false, false);
         }
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
@@ -208,12 +208,12 @@ public class RecordSetListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View leftView) {
+            public void onBackClick(View leftView) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });
@@ -300,7 +300,7 @@ public class RecordSetListAct extends AbsBaseActivity {
             mResourceList.add(mResource);
         }
 
-        CollectManager.getInstance().collect(activity, GroupApplication.getInstance().getAccountId(), mResourceList, new CollectManager.CollectCallback() {
+        CollectManager.getInstance().collectMessages(activity, GroupApplication.getInstance().getAccountId(), mResourceList, new CollectManager.CollectCallback() {
             @Override
             public void onSuccess() {
                 dismissTipDialogSafely();
@@ -397,8 +397,8 @@ public class RecordSetListAct extends AbsBaseActivity {
      * after granting.
      */
     protected void playVoice(MessageSummaryHelper.MessageInfo info, int position, String path, int streamType) {
-        if (!hasPermission(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE)) {
-            requestPermissions(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+        if (!hasPermission(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)) {
+            requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
             return;
         }
         // totalDuration is the ceiling for the progress loop in handler message 1010.
@@ -459,10 +459,10 @@ public class RecordSetListAct extends AbsBaseActivity {
         } else {
             actionDialog = new ListMenuDialog(this, new String[]{"收藏",});
         }
-        actionDialog.setOnMenuItemSelectedListener(new ListMenuDialog.OnMenuItemSelectedListener() {
+        actionDialog.setListener(new ListMenuDialog.OnMenuItemSelectedListener() {
 
             @Override
-            public void onMenuItemSelected(BaseAdapter adapter, int index) {
+            public void onItemSelected(BaseAdapter adapter, int index) {
                 if (fromType == 10) {
                     deleteRecordSet(collectId);
                 } else {
@@ -471,7 +471,7 @@ public class RecordSetListAct extends AbsBaseActivity {
             }
         });
         if (actionDialog != null && !actionDialog.isShowing()) {
-            actionDialog.showMenu();
+            actionDialog.showAtBottom();
         }
     }
 
@@ -488,7 +488,7 @@ public class RecordSetListAct extends AbsBaseActivity {
         playing = false;
         adapter.notifyDataSetChanged();
         messageHandler.removeCallbacks(progressTicker);
-        AudioManager.getInstance().stop();
+        AudioManager.getInstance().cancel();
     }
 
     private class RecordAdapter extends BaseQuickAdapter {
@@ -590,7 +590,7 @@ public class RecordSetListAct extends AbsBaseActivity {
                     if (item.getExtJson().contains("recordSet") && item.getExtJson().contains("clientJson")) {
                         recordSetView.setData(item.getExtJson());
                     } else {
-                        recordSetView.setData(ExtJsonCodec.decode(item.getExtJson()));
+                        recordSetView.setData(ExtJsonCodec.buildClientJson(item.getExtJson()));
                     }
                     recordSetView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -599,7 +599,7 @@ public class RecordSetListAct extends AbsBaseActivity {
                             if (item.getExtJson().contains("recordSet") && item.getExtJson().contains("clientJson")) {
                                 jsonStr = item.getExtJson();
                             } else {
-                                jsonStr = ExtJsonCodec.decode(item.getExtJson());
+                                jsonStr = ExtJsonCodec.buildClientJson(item.getExtJson());
                             }
                             // An empty decode result opens nothing.
                             if (TextUtils.isEmpty(jsonStr)) {
@@ -613,7 +613,7 @@ public class RecordSetListAct extends AbsBaseActivity {
                                 // another instance of this screen.
                                 MessageSummaryHelper.setPendingJson(jo);
                                 Intent intent = new Intent(activity, RecordSetListAct.class);
-                                ActivityLauncher.launch(activity, intent);
+                                ActivityLauncher.startActivityWithAnim(activity, intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -636,9 +636,9 @@ public class RecordSetListAct extends AbsBaseActivity {
                     // Width grows linearly up to maxVoiceLength across the screen width minus
                     // 125dp. For example, 60 out of 600 gives 10% of that width, and the 50dp
                     // floor keeps short clips tappable.
-                    int voiceFrameWidth = (int) (((float) time2 / maxVoiceLength) * (DisplayUtils.getScreenWidth(activity) - DisplayUtils.dpToPx(activity, 125f)));
+                    int voiceFrameWidth = (int) (((float) time2 / maxVoiceLength) * (DensityUtil.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 125f)));
                     ViewGroup.LayoutParams params = voice_frame.getLayoutParams();
-                    params.width = Math.max(DisplayUtils.dpToPx(mContext, 50f), voiceFrameWidth);
+                    params.width = Math.max(DensityUtil.dpToPx(mContext, 50f), voiceFrameWidth);
                     voice_frame.setLayoutParams(params);
                     AnimationDrawable voiceAnim = (AnimationDrawable) voice_play.getDrawable();
                     // Only the row at playingPosition animates; every other row is reset to its
@@ -704,7 +704,7 @@ public class RecordSetListAct extends AbsBaseActivity {
                             friendMessage.setAccountId(AccountManager.getInstance().getAccountId());
                             friendMessage.setFromAccount(item.getSenderId());
                             friendMessage.setExtJson(item.getExtJson());
-                            SocialActivityLauncher.openUrlCard(mContext, friendMessage);
+                            SocialActivityLauncher.openArticleDetail(mContext, friendMessage);
                         }
                     });
                 }
@@ -731,7 +731,7 @@ public class RecordSetListAct extends AbsBaseActivity {
                     constraintLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            SocialActivityLauncher.playVideo(activity, ImageUrlUtil.appendDomain(item.getFilePath(), AppUrls.currentDomain), ImageUrlUtil.appendDomain(item.getFileImagePath(), AppUrls.currentDomain), "");
+                            SocialActivityLauncher.openMediaPlayer(activity, ImageUrlUtil.appendDomain(item.getFilePath(), AppUrls.currentDomain), ImageUrlUtil.appendDomain(item.getFileImagePath(), AppUrls.currentDomain), "");
                         }
                     });
                 }

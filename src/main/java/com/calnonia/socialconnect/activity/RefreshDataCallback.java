@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Merges one loaded page into the activity's notice list and reports how many items it added.
  */
-class RefreshDataCallback implements CusCanRefreshLayout.d_2 {
+class RefreshDataCallback implements CusCanRefreshLayout.DataLoadCallback {
     final NoticeLoadCallback loadCallback;
     final Object data;
 
@@ -17,7 +17,7 @@ class RefreshDataCallback implements CusCanRefreshLayout.d_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Page 1 replaces the list, while later pages append. The clear happens even when the data
         // is null.
         if (loadCallback.page == 1) {

@@ -45,7 +45,7 @@ public class RelationDegreeHelpAct extends AbsBaseActivity {
         super.setupStatusBar();
         // ImmersionBar methods with one-letter names are used as they stand; only the final call
         // applies the bar settings.
-        ImmersionBar.with(this).K(false).b0(false).B();
+        ImmersionBar.with(this).fitsSystemWindows(false).statusBarDarkFont(false).init();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class RelationDegreeHelpAct extends AbsBaseActivity {
 
         protected void bindContact(BaseViewHolder holder, final CloudContact contact) {
             ((CusPersonLogoView) holder.getView(R.id.cus_person_logo)).showContact(contact);
-            ((CusAutoSizeNameAndRelationDegreeView) holder.getView(R.id.name)).setContact(contact);
+            ((CusAutoSizeNameAndRelationDegreeView) holder.getView(R.id.name)).setContactAutoMode(contact);
             TextView sameFriend = (TextView) holder.getView(R.id.same_friend);
             // Degrees above 2 hide the mutual-friend count; for degree 1 or 2 it is shown even
             // when it was never set.

@@ -63,15 +63,15 @@ import com.calnonia.socialconnect.util.SocialManager;
 import com.calnonia.socialconnect.view.HeartPointTipsDialog;
 import com.calnonia.socialconnect.view.ScrollInterceptScrollView;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.FileHelper;
-import com.calnonia.util.ImageDisplayer;
+import com.calnonia.util.FileUtils;
+import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.KeyboardUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.PictureSelectorHelper;
 import com.calnonia.util.StoragePaths;
-import com.calnonia.util.TextHelper;
-import com.calnonia.util.ToastHelper;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -88,21 +88,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import account.AccountStore;
+import account.AccountManager;
 import app.unreadbadge.CollectManager;
-import collect.RecordManager;
+import app.unreadbadge.RecordBuilder;
 import app.constants.AppUrls;
 import app.constants.NotificationSettings;
-import http.FileUploadClient;
+import http.HttpClient;
 import http.HttpCallback;
 import app.im.send.IMSendManager;
-import log.LogUtils;
+import logging.Logger;
 import progress.ProgressListener;
 import app.share.ShareHelper;
 import app.share.ShareMenuDialog;
-import speech.SpeechEngine;
-import speech.SpeechRecognizeManager;
-import upload.ImageUploader;
+import app.chat.media.AudioParamsHolder;
+import app.chat.media.AudioManager;
 import app.voice.VoiceRecorder;
 
 /**
@@ -232,13 +231,13 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                         // every IM in transmitList.
                         IM im = buildCombinedIM(transmitList, toAccountId, toRoomId, privacyType);
                         if (im == null) {
-                            LogUtils.error("转发失败");
+                            Logger.error("转发失败");
                             activity.dismissTipDialogSafely();
                             return;
                         }
                         sendIM(im);
                         transmitList.clear();
-                        ImSelectionManager.getInstance().clear();
+                        ImSelectionManager.getInstance().clearMessages();
                         Toast.makeText(activity, "已转发", Toast.LENGTH_SHORT).show();
                     } else {
                         // Merged collect: each selected record becomes a MediaResource. Text keeps
@@ -263,10 +262,10 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                                 mr.setFromCreateTime(record.getCreateTime());
                                 mr.setFromPersonAid(GroupApplication.getInstance().getAccountId());
                                 mr.setFromPersonLogo(GroupApplication.getInstance().getLogo());
-                                mr.setFromPersonName(GroupApplication.getInstance().getName());
+                                mr.setFromPersonName(GroupApplication.getInstance().getUserName());
                                 mediaList.add(mr);
                             }
-                            CollectManager.getInstance().collectMerged(activity, GroupApplication.getInstance().getAccountId(), mediaList,
+                            CollectManager.getInstance().collectMessages(activity, GroupApplication.getInstance().getAccountId(), mediaList,
                                     new CollectManager.CollectCallback() {
                                         @Override
                                         public void onSuccess() {
@@ -297,8 +296,8 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
      */
     private void sendRecordToFriend(final MyRecord record, String content,
                                     final ArrayList mediaList) {
-        String text = record.getType() == 1 ? RecordManager.getInstance().buildRecordJson(content, null)
-                : RecordManager.getInstance().buildRecordJson("", mediaList);
+        String text = record.getType() == 1 ? RecordBuilder.getInstance().buildRecordJson(content, null)
+                : RecordBuilder.getInstance().buildRecordJson("", mediaList);
         ContactHelper.uploadSelfRecord(record.getType(), text,
                 new ImRequest.ImCallback() {
                     @Override
@@ -327,7 +326,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
      */
     private void refreshRecordList() {
         records.clear();
-        records.addAll(RecordHelper.getInstance().queryRecords(activity, accountId, tagFriend, "10"));
+        records.addAll(RecordHelper.getInstance().getTaggedRecords(activity, accountId, tagFriend, "10"));
         if (recordAdapter == null) {
             recordAdapter = new MyFriendRecordAdapter(activity, records, voicePlayer);
             recordRecyclerView.setAdapter(recordAdapter);
@@ -415,15 +414,15 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         ListMenuDialog listDialog = new ListMenuDialog(activity, items);
         listDialog.setListener(new ListMenuDialog.OnMenuItemSelectedListener() {
             @Override
-            public void onMenuItemSelected(BaseAdapter baseAdapter, int position) {
+            public void onItemSelected(BaseAdapter baseAdapter, int position) {
                 switch (position) {
                     case 0:
-                        SocialManager.getInstance().takePhoto(activity, 1, new ArrayList(), false, false, 1);
+                        SocialManager.getInstance().pickPictureList(activity, 1, new ArrayList(), false, false, 1);
                         break;
                     case 1:
                         if (!RemarkActivity.this.hasPermission(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)) {
                             RemarkActivity.this.requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
-                            ToastHelper.showShort("需要读取本地相册权限");
+                            ToastUtil.showShort("需要读取本地相册权限");
                             return;
                         }
                         PictureSelectorHelper.getInstance().openGallery2(RemarkActivity.this, false);
@@ -431,7 +430,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                 }
             }
         });
-        listDialog.showDialog();
+        listDialog.showAtBottom();
     }
 
     /**
@@ -440,13 +439,13 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
      */
     private void initRecordList() {
         voicePlayer = new VoiceRecorder(activity);
-        voicePlayer.setListener(new VoiceRecorder.PlayListener() {
+        voicePlayer.setListener(new VoiceRecorder.RecordListenerAdapter() {
             @Override
             public void onPlayComplete() {
                 // When playback ends, clear the playing row and stop posting progress updates.
-                voicePlayer.stopPlay();
+                voicePlayer.stopPlayback();
                 recordAdapter.setPlayPosition(-1);
-                recordAdapter.setPlaying(false);
+                recordAdapter.setVoicePlaying(false);
                 playProgress = 0;
                 handler.removeCallbacks(progressThread);
                 recordAdapter.notifyDataSetChanged();
@@ -491,7 +490,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                     } else if (playRole == 21) {
                         selectedIndex = position;
                         record.setTagFriend(tagFriend);
-                        SocialActivityLauncher.openRecordDetail(RemarkActivity.this.activity, record, position);
+                        SocialActivityLauncher.openMyRecordDetail(RemarkActivity.this.activity, record, position);
                     } else if (playRole == 22) {
                         selectedIndex = position;
                         activity.showWaitDialog();
@@ -502,7 +501,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onItemLongClick(int type, int position, MyRecord record, int x, int y) {
+            public void onItemGesture(int type, int position, MyRecord record, int x, int y) {
                 if (!isMultiSelect) {
                     bottomBar.toggleSoftInput(false);
                     showRecordMenu(type, position, record, x, y);
@@ -510,7 +509,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onItemSelect(MyRecord record) {
+            public void onItemCheck(MyRecord record) {
                 if (isMultiSelect) {
                     // Voice files of 52428800 bytes (50 × 1024 × 1024) or more cannot be selected;
                     // this matches the "50M" text in showOverSizeDialog. Server paths starting
@@ -538,7 +537,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onDataChanged() {
+            public void onStopPlayback() {
                 // A full page of 10 means more may exist, so paging is re-enabled.
                 if (records != null && records.size() == 10) {
                     hasMoreRecords = true;
@@ -557,10 +556,10 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
 
     //生成合并的IM对象
     private IM buildCombinedIM(List selectedRecords, long toAccountId, long toRoomId, int privacyType) {
-        String title = GroupApplication.getInstance().getName() + "的记录";
-        long fromAid = AccountStore.getInstance().getAccountId();
-        String fromLogo = AccountStore.getInstance().getLogo();
-        String fromName = AccountStore.getInstance().getName();
+        String title = GroupApplication.getInstance().getUserName() + "的记录";
+        long fromAid = AccountManager.getInstance().getAccountId();
+        String fromLogo = AccountManager.getInstance().getLogo();
+        String fromName = AccountManager.getInstance().getUserName();
         long createTime = System.currentTimeMillis();
         JSONObject recordsetJson = new JSONObject();
         JSONArray recordList = new JSONArray();
@@ -570,7 +569,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             IM im = (IM) selectedRecords.get(i);
             try {
                 JSONObject recordJson = new JSONObject();
-                recordJson.put("sLogo", AccountStore.getInstance().getLogo());
+                recordJson.put("sLogo", AccountManager.getInstance().getLogo());
                 recordJson.put("fileTime", im.getFileTime());
                 recordJson.put("fileSize", im.getFileSize());
                 recordJson.put("sAid", fromAid);
@@ -604,8 +603,8 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         im.setNeedToUpload(false);
         im.setSendExtJson(true);
         im.setValraLiaIM(privacyType == 0);
-        im.setAccountId(AccountStore.getInstance().getAccountId());
-        im.setFromAccount(AccountStore.getInstance().getAccountId());
+        im.setAccountId(AccountManager.getInstance().getAccountId());
+        im.setFromAccount(AccountManager.getInstance().getAccountId());
         im.setRoomType(0);
         im.setImGroupId(toRoomId);
         im.setToAccount(toAccountId);
@@ -614,9 +613,9 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         im.setDate(System.currentTimeMillis());
         try {
             JSONObject extJson = new JSONObject();
-            String gzip = TextHelper.compress(recordsetJson.toString());
+            String gzip = StringUtil.compress(recordsetJson.toString());
             if (TextUtils.isEmpty(gzip)) {
-                LogUtils.debug("IM转发", "IM转发 - 压缩错误");
+                Logger.debug("IM转发", "IM转发 - 压缩错误");
                 return null;
             }
             // Replaces '/' with '_' and '+' with '-', so the stored text holds neither character.
@@ -628,7 +627,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
         im.setStatus(0);
-        im.setGroupId(ImConversationHelper.getGroupId(activity, im, 0));
+        im.setGroupId(ImConversationHelper.getOrCreateThreadId(activity, im, 0));
         return im;
     }
 
@@ -637,7 +636,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
      * empty string when the copy writes no bytes, which callers treat as a failed recording.
      */
     private String convertToAmr(String src) {
-        String dirPath = StoragePaths.getDirPath("AUDIO") + File.separator;
+        String dirPath = StoragePaths.getUserDirFor("AUDIO") + File.separator;
         File dirFile = new File(dirPath);
         if (!dirFile.exists()) {
             dirFile.mkdirs();
@@ -645,7 +644,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         File srcFile = new File(src);
         String dest = System.currentTimeMillis() + ".amr";
         File destFile = new File(dirPath + dest);
-        long len = FileHelper.copyFile(srcFile, destFile, Boolean.TRUE);
+        long len = FileUtils.copyFile(srcFile, destFile, Boolean.TRUE);
         return len <= 0 ? "" : dirPath + dest;
     }
 
@@ -658,8 +657,8 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         IM im = new IM();
         im.setId(id);
         im.setStatus(0);
-        im.setAccountId(AccountStore.getInstance().getAccountId());
-        im.setFromAccount(AccountStore.getInstance().getAccountId());
+        im.setAccountId(AccountManager.getInstance().getAccountId());
+        im.setFromAccount(AccountManager.getInstance().getAccountId());
         im.setToAccount(toAccountId);
         im.setImGroupId(toRoomId);
         im.setValraLiaIM(privacyType == 0);
@@ -758,8 +757,8 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         ShareMenuDialog dlg = new ShareMenuDialog(activity, "", content,
                 record.getType() != 3 ? 0 : 2,
                 12);
-        dlg.display();
-        dlg.setOnShareWayListener(new ShareMenuDialog.OnShareWayListener() {
+        dlg.showAtBottom();
+        dlg.setShareWayListener(new ShareMenuDialog.OnShareWayListener() {
             @Override
             public void onShareWay(int way) {
                 // The VM policy is installed before detectFileUriExposure is called on the
@@ -774,13 +773,13 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                         setShareRecord(record);
                         // A single forward is always sent one by one, with the record as the only
                         // selected IM.
-                        ImSelectionManager.getInstance().clear();
-                        ImSelectionManager.getInstance().setOneByOne(true);
-                        ImSelectionManager.getInstance().setFromRecord(true);
+                        ImSelectionManager.getInstance().clearMessages();
+                        ImSelectionManager.getInstance().setFilterFileTypes(true);
+                        ImSelectionManager.getInstance().setAllTypesAllowed(true);
                         IM im = recordToIM(record, 0);
-                        ImSelectionManager.getInstance().add(im);
+                        ImSelectionManager.getInstance().addMessage(im);
                         Intent appIntent = new Intent(activity, SelectTransmitTargetAct.class);
-                        ActivityLauncher.startForResult(activity, appIntent, 1000);
+                        ActivityLauncher.startActivityForResultWithAnim(activity, appIntent, 1000);
                         break;
                     case 1:
                         //分享给好友
@@ -854,12 +853,12 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         new InputDialog.Builder(activity)
                 .setCancelable(true)
                 .setMessage(hintStr)
-                .setPositiveTextColor(R.color.blackzi)
-                .setPositiveButton("我知道了",
+                .setOkColor(R.color.blackzi)
+                .setOkButton("我知道了",
                         new InputDialog.Builder.OnButtonClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface dialog, View v) {
+                            public void onClick4(DialogInterface dialog, View v) {
                                 dialog.dismiss();
                             }
                         }).create().show();
@@ -930,7 +929,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         recordListLayout = (LinearLayout) findViewById(R.id.linearlayout_for_two);
         bottomBar.setBottomBarVisbile(new BottomIMBar.BottomBarVisibleListener() {
             @Override
-            public void onVisibleChanged() {
+            public void onBottomBarHide() {
                 if (records.size() > 5) {
                     addRecordLayout.setVisibility(View.GONE);
                     recordListLayout.setVisibility(View.VISIBLE);
@@ -942,14 +941,14 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         });
 
         if (tagFriend == 1 || flagValue.equals("1")) {
-            topbar.setTitleBar("设置备注及标签", true, false, true);
+            topbar.setTitleAndVisibility("设置备注及标签", true, false, true);
         } else {
-            topbar.setTitleBar("设置备注", true, false, true);
+            topbar.setTitleAndVisibility("设置备注", true, false, true);
             rootLayout.setVisibility(View.GONE);
             customLabelLayout.setVisibility(View.GONE);
         }
 
-        topbar.setRightText("完成", 4);
+        topbar.setSlotText("完成", 4);
         refreshLabels();
         customLabelLayout.setOnClickListener(this);
         labelContainer.setOnClickListener(this);
@@ -958,7 +957,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         addPhoneField(null);
         initBottomBar();
         if (cloudContact.getFriendFlag() == 0) {
-            if (TextHelper.isNotEmpty(originalRemark)) {
+            if (StringUtil.isNotEmpty(originalRemark)) {
                 remarkNameEdit.setText(originalRemark);
                 remarkNameEdit.setSelection(remarkNameEdit.length());
             }
@@ -966,7 +965,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             describeLayout.setVisibility(View.VISIBLE);
             addExtLayout.setVisibility(View.GONE);
             labelLayout.setVisibility(View.GONE);
-            if (TextHelper.isNotEmpty(originalDescribe)) {
+            if (StringUtil.isNotEmpty(originalDescribe)) {
                 describeEdit.setText(originalDescribe);
             }
         } else {
@@ -976,19 +975,19 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             // The cursor is placed before the remark text is set, so it stays at position 0 in
             // this branch.
             remarkNameEdit.setSelection(remarkNameEdit.length());
-            if (TextHelper.isNotEmpty(originalRemark)) {
+            if (StringUtil.isNotEmpty(originalRemark)) {
                 remarkNameEdit.setText(originalRemark);
             }
-            if (TextHelper.isNotEmpty(remarkImage)) {
+            if (StringUtil.isNotEmpty(remarkImage)) {
                 headImage.setVisibility(View.VISIBLE);
                 imageHintText.setVisibility(View.GONE);
-                ImageDisplayer.getInstance().load(this,
+                ImageLoader.getInstance().load(this,
                         headImage, ImageUrlUtil.getImageUrl(remarkImage));
             }
-            if (TextHelper.isNotEmpty(originalDescribe)) {
+            if (StringUtil.isNotEmpty(originalDescribe)) {
                 addNameEdit.setText(originalDescribe);
             }
-            if (TextHelper.isNotEmpty(mobilesInput)) {
+            if (StringUtil.isNotEmpty(mobilesInput)) {
                 phoneNumbers = mobilesInput;
                 // The row count comes from the contact's stored mobiles split on ','. A single
                 // number fills the default row with mobilesInput.
@@ -1034,15 +1033,15 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                 phoneNumbers += ((EditText) phoneEdits.get(i)).getText().toString() + ",";
             }
         }
-        phoneNumbers = TextHelper.trimComma(phoneNumbers);
+        phoneNumbers = StringUtil.trimComma(phoneNumbers);
         final JSONObject json = new JSONObject(); // 获取原始数据（备注、图片）的json集合
         // This branch needs a new non-empty name and empty phones, description and image.
-        if (!TextHelper.isEmpty(remarkName)
+        if (!StringUtil.isEmpty(remarkName)
                 && !remarkName.equals(originalRemark)
-                && TextHelper.isEmpty(phoneNumbers)
-                && TextHelper.isEmpty(describeText)
-                && TextHelper.isEmpty(phoneNumbers)
-                && TextHelper.isEmpty(remarkImage)) {// 只修改了备注名
+                && StringUtil.isEmpty(phoneNumbers)
+                && StringUtil.isEmpty(describeText)
+                && StringUtil.isEmpty(phoneNumbers)
+                && StringUtil.isEmpty(remarkImage)) {// 只修改了备注名
             ContactHelper.modifyRemarkName(accountId, remarkName, new ImRequest.ImCallback() {
                 @Override
                 public void onFailure(Object object, String errMsg) {
@@ -1051,8 +1050,8 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
 
                 @Override
                 public void onSuccess(Object object, JSONObject data) {
-                    ToastHelper.showShort("修改完成");
-                    PersonTagStateController.getInstance().refresh();
+                    ToastUtil.showShort("修改完成");
+                    PersonTagStateController.getInstance().reload();
                     RemarkActivity.this.finish();
                 }
             });
@@ -1064,7 +1063,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
-            if (TextHelper.isEmpty(phoneNumbers)) {
+            if (StringUtil.isEmpty(phoneNumbers)) {
                 ContactHelper.modifyRemarkName(accountId, remarkName, new ImRequest.ImCallback() {
                     @Override
                     public void onFailure(Object object, String errMsg) {
@@ -1082,7 +1081,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
 
                                     @Override
                                     public void onSuccess(Object object, JSONObject data) {
-                                        PersonTagStateController.getInstance().refresh();
+                                        PersonTagStateController.getInstance().reload();
                                         RemarkActivity.this.finish();
                                     }
                                 });
@@ -1106,7 +1105,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
 
                                     @Override
                                     public void onSuccess(Object object, JSONObject data) {
-                                        PersonTagStateController.getInstance().refresh();
+                                        PersonTagStateController.getInstance().reload();
                                         RemarkActivity.this.finish();
                                     }
                                 });
@@ -1124,25 +1123,25 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         if (hasChanges) {
             InputDialog.Builder builder = new InputDialog.Builder(this);
             builder.setMessage("保存此次编辑");
-            builder.setNegativeButton("取消",
+            builder.setCancelButton("取消",
                     new InputDialog.Builder.OnButtonClickListener() {
                         @Override
-                        public void onClick(
+                        public void onClick4(
                                 DialogInterface dialog, View v) {
                             RemarkActivity.this.finish();
                         }
                     });
-            builder.setPositiveButton("确认",
+            builder.setOkButton("确认",
                     new InputDialog.Builder.OnButtonClickListener() {
                         @Override
-                        public void onClick(
+                        public void onClick4(
                                 DialogInterface dialog, View v) {
                             saveRemark();
-                            ToastHelper.showShort("保存成功");
+                            ToastUtil.showShort("保存成功");
                         }
                     });
-            builder.setPositiveTextColor(R.color.public_txt_color_101010);
-            builder.setNegativeTextColor(R.color.public_txt_color_101010);
+            builder.setOkColor(R.color.public_txt_color_101010);
+            builder.setCancelColor(R.color.public_txt_color_101010);
             builder.create().show();
         } else {
             finish();
@@ -1215,11 +1214,11 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         try {
             String api;
             if (imagePath.endsWith(".gif") || imagePath.endsWith(".GIF")) {  //gif动图
-                api = SocialManager.getInstance().getGifUploadUrl();
+                api = SocialManager.getInstance().getOriginalUploadUrl();
             } else {
-                api = SocialManager.getInstance().getImageUploadUrl();
+                api = SocialManager.getInstance().getCompressedUploadUrl();
             }
-            FileUploadClient.upload(api, imagePath,
+            HttpClient.upload(api, imagePath,
                     new HttpCallback() {
 
                         @Override
@@ -1260,7 +1259,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
 
     private void uploadVoice(final MyRecord record, final String filePath) {
         ImFileUploader fu = new ImFileUploader(activity);
-        fu.setListener(new ImFileUploader.UploadListener() {
+        fu.setListener(new MediaUploader.UploadCallback() {
 
             @Override
             public void onFailure() {
@@ -1268,7 +1267,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onProgress() {
+            public void onComplete() {
             }
 
             @Override
@@ -1280,7 +1279,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                     ((MediaResource) record.getMediaList().get(0))
                             .setFilePath(((MediaResource) filePaths.get(0))
                                     .getFilePath());
-                    RecordHelper.getInstance().update(activity, record);
+                    RecordHelper.getInstance().updateRecord(activity, record);
                     if (operationType == 2) {
                         CollectManager.getInstance().collect(activity,
                                 cloudContact.getAccountId(),
@@ -1300,15 +1299,15 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
     }
 
     private void uploadImage(final MyRecord record, final String filePath) {
-        ImageUploader imageUrlV2 = new ImageUploader();
-        imageUrlV2.setListener(new ImageUploader.UploadListener() {
+        app.transfer.MediaUploader imageUrlV2 = new app.transfer.MediaUploader();
+        imageUrlV2.setListener(new app.transfer.MediaUploader.UploadListener() {
             @Override
-            public void onFailure() {
+            public void onComplete() {
                 handler.sendEmptyMessage(2);
             }
 
             @Override
-            public void onProgress() {
+            public void onFailed() {
 
             }
 
@@ -1317,7 +1316,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                 if (operationType == 2 || operationType == 3) {
                     ((MediaResource) record.getMediaList().get(0))
                             .setFilePath((String) filePaths.get(0));
-                    RecordHelper.getInstance().update(activity, record);
+                    RecordHelper.getInstance().updateRecord(activity, record);
                     ArrayList list = new ArrayList();
                     MediaResource mr = new MediaResource();
                     mr.setFilePath((String) filePaths.get(0));
@@ -1334,10 +1333,10 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
 
         });
         // Only the one image path is sent through the upload URL built here.
-        String url = ContactHelper.buildUploadUrl(1, 0, 2, filePath);
+        String url = ContactHelper.getUploadUrl(1, 0, 2, filePath);
         ArrayList list = new ArrayList();
         list.add(filePath);
-        imageUrlV2.upload(url, list, false);
+        imageUrlV2.uploadFileList(url, list, false);
     }
 
 
@@ -1351,7 +1350,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onProgress() {
+            public void onComplete() {
             }
 
             @Override
@@ -1374,7 +1373,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                             .setFileTime(
                                     ((MediaResource) filePaths.get(0))
                                             .getFileTime() * 1000L);
-                    RecordHelper.getInstance().update(activity, record);
+                    RecordHelper.getInstance().updateRecord(activity, record);
                     if (operationType == 2) {
                         CollectManager.getInstance().collect(activity,
                                 cloudContact.getAccountId(),
@@ -1390,7 +1389,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         });
         ArrayList list = new ArrayList();
         list.add(filePath);
-        fu.upload(list);
+        fu.uploadVideos(list);
     }
 
     /**
@@ -1411,7 +1410,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                 -KeyboardUtil2.getStatusBarHeight(activity));
         bottomBar.setOnlyFriendSend(true);
 
-        bottomBar.enableVoiceHandler();
+        bottomBar.startVoiceHandle();
         addRecordLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1420,7 +1419,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                 // Bar modes 0 and 2 open the keyboard. needRefocus makes the keyboard listener
                 // move focus to the text field once.
                 if (bottomBar.getFlagMode() == 0 || bottomBar.getFlagMode() == 2) {
-                    KeyboardUtil2.showSoftInput(activity, bottomBar.getIM_Text_Edit());
+                    KeyboardUtil2.requestFocusAndShowKeyboard(activity, bottomBar.getIM_Text_Edit());
                     needRefocus = true;
                 } else {
                     needRefocus = false;
@@ -1434,16 +1433,16 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                 bottomBar.setVisibility(View.VISIBLE);
                 recordListLayout.setVisibility(View.GONE);
                 if (bottomBar.getFlagMode() == 0 || bottomBar.getFlagMode() == 2) {
-                    KeyboardUtil2.showSoftInput(activity, bottomBar.getIM_Text_Edit());
+                    KeyboardUtil2.requestFocusAndShowKeyboard(activity, bottomBar.getIM_Text_Edit());
                     needRefocus = true;
                 } else {
                     needRefocus = false;
                 }
             }
         });
-        KeyboardUtil.observe(activity, new KeyboardUtil.KeyboardListener() {
+        KeyboardUtil.attachKeyboardListener(activity, new KeyboardUtil.KeyboardListener() {
             @Override
-            public void onKeyboardChanged(int keyboardHeight, int windowBottom) {
+            public void onKeyboardHeightChanged(int keyboardHeight, int windowBottom) {
                 if (scrollView != null) {
                     if (windowBottom < 0 && needRefocus) {
                         bottomBar.getIM_Text_Edit().requestFocus();
@@ -1460,7 +1459,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                 if (scrollY == (scrollView.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     // Between 1 and 9 records means everything is already loaded.
                     if (records.size() > 0 && records.size() < 10) {
-                        ToastHelper.showShort("没有数据了");
+                        ToastUtil.showShort("没有数据了");
                     } else {
                         if (hasMoreRecords) {
                             // Paging reloads the whole list with a larger limit. For example, 23
@@ -1468,14 +1467,14 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                             // and the limit goes back to 10.
                             pageSize += 10;
                             records.clear();
-                            records.addAll(RecordHelper.getInstance().queryRecords(activity, accountId, tagFriend, String.valueOf(pageSize)));
+                            records.addAll(RecordHelper.getInstance().getTaggedRecords(activity, accountId, tagFriend, String.valueOf(pageSize)));
                             recordAdapter.notifyDataSetChanged();
                             if (records.size() % 10 != 0) {
                                 pageSize = 10;
                                 hasMoreRecords = false;
                             }
                         } else {
-                            ToastHelper.showShort("没有数据了");
+                            ToastUtil.showShort("没有数据了");
                         }
                     }
                 }
@@ -1485,13 +1484,13 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         bottomBar.setSendListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AccountStore.getInstance().checkNotLoggedIn(activity))
+                if (AccountManager.getInstance().checkNeedLogin(activity))
                     return;
-                if (TextHelper.isNotEmpty(bottomBar.getEditString())) {
+                if (StringUtil.isNotEmpty(bottomBar.getEditString())) {
                     bottomBar.toggleSoftInput(false);
                     // Text is saved as a type 1 record. The list is then reloaded from storage
                     // instead of appended to.
-                    RecordManager.getInstance().addRecord(activity, 1,
+                    RecordBuilder.getInstance().publishRecord(activity, 1,
                             bottomBar.getEditString(), null,
                             accountId, tagFriend);
                     bottomBar.getIM_Text_Edit().setText("");
@@ -1510,16 +1509,16 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                         // picker opens. The result arrives in onActivityResult with request code
                         // 1000.
                         operationType = 0; // 录音转发
-                        ImSelectionManager.getInstance().clear();
-                        ImSelectionManager.getInstance().setOneByOne(false);
-                        ImSelectionManager.getInstance().setFromRecord(true);
+                        ImSelectionManager.getInstance().clearMessages();
+                        ImSelectionManager.getInstance().setFilterFileTypes(false);
+                        ImSelectionManager.getInstance().setAllTypesAllowed(true);
                         transmitList = buildIMsFromRecords();
                         for (IM im : (List<IM>) transmitList) {
-                            ImSelectionManager.getInstance().add(im);
+                            ImSelectionManager.getInstance().addMessage(im);
                         }
                         Intent intent = new Intent(activity,
                                 SelectTransmitTargetAct.class);
-                        ActivityLauncher.startForResult(activity, intent,
+                        ActivityLauncher.startActivityForResultWithAnim(activity, intent,
                                 1000);
 
                     }
@@ -1529,16 +1528,16 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         operationType = 0; // 录音转发
-                        ImSelectionManager.getInstance().clear();
-                        ImSelectionManager.getInstance().setOneByOne(true);
-                        ImSelectionManager.getInstance().setFromRecord(true);
+                        ImSelectionManager.getInstance().clearMessages();
+                        ImSelectionManager.getInstance().setFilterFileTypes(true);
+                        ImSelectionManager.getInstance().setAllTypesAllowed(true);
                         transmitList = buildIMsFromRecords();
                         for (IM im : (List<IM>) transmitList) {
-                            ImSelectionManager.getInstance().add(im);
+                            ImSelectionManager.getInstance().addMessage(im);
                         }
                         Intent intent = new Intent(activity,
                                 SelectTransmitTargetAct.class);
-                        ActivityLauncher.startForResult(activity, intent,
+                        ActivityLauncher.startActivityForResultWithAnim(activity, intent,
                                 1000);
                     }
                 });
@@ -1572,7 +1571,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                     }
                     // Removes the selected records from the list and from storage, then leaves
                     // multi-select mode.
-                    RecordHelper.getInstance().deleteAll(activity,
+                    RecordHelper.getInstance().deleteRecords(activity,
                             selectedRecords);
                     setMultiSelect(false);
                 }
@@ -1582,19 +1581,19 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         bottomBar.setVoiceHandlerListener(new VoiceRecorder.RecordListener() {
 
             @Override
-            public void onRecordStart() {
+            public void onRecordStarted() {
             }
 
             @Override
-            public void onRecordStop() {
+            public void onStopping() {
             }
 
             @Override
-            public void onRecordCancel() {
+            public void onCancelled() {
             }
 
             @Override
-            public void onRecordTooShort() {
+            public void onTooShort() {
             }
 
             @Override
@@ -1610,10 +1609,10 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                     return;
                 }
                 String path = convertToAmr(amrPath);
-                if (TextHelper.isNotEmpty(path)) {
+                if (StringUtil.isNotEmpty(path)) {
                     ArrayList filePaths = new ArrayList();
                     filePaths.add(path);
-                    RecordManager.getInstance().addRecord(activity, 3, "", filePaths,
+                    RecordBuilder.getInstance().publishRecord(activity, 3, "", filePaths,
                             accountId, tagFriend);
                     reloadRecords();
                 } else {
@@ -1623,23 +1622,23 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onRecordTimeout() {
+            public void onRecordFailed() {
             }
 
             @Override
-            public void onPlayStart() {
+            public void onPlayStarted() {
             }
 
             @Override
-            public void onPlayPause() {
+            public void onPlayFailed() {
             }
 
             @Override
-            public void onPlayResume() {
+            public void onPlayComplete() {
             }
 
             @Override
-            public void onPlayStop() {
+            public void onPlayStopped() {
             }
         });
     }
@@ -1709,7 +1708,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                 ((MediaResource) ((MyRecord) pendingRecords.get(uploadIndex)).getMediaList().get(0)).getFilePath(),
                 filePath);
         ((MediaResource) ((MyRecord) pendingRecords.get(uploadIndex)).getMediaList().get(0)).setFilePath(filePath);
-        RecordHelper.getInstance().update(activity,
+        RecordHelper.getInstance().updateRecord(activity,
                 (MyRecord) pendingRecords.get(uploadIndex));
         if (++uploadIndex < pendingRecords.size()) {
             MyRecord record = (MyRecord) pendingRecords.get(uploadIndex);
@@ -1838,7 +1837,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                                     operationType = 2;
                                     forwardRecord(r);
                                 } else if (item.getId() == 3) { // 删除
-                                    RecordHelper.getInstance().delete(activity,
+                                    RecordHelper.getInstance().deleteRecord(activity,
                                             r.getId());
                                     records.remove(r);
                                     recordAdapter.notifyDataSetChanged();
@@ -1852,7 +1851,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                                     operationType = 2;
                                     forwardRecord(r);
                                 } else if (item.getId() == 2) {// 删除
-                                    RecordHelper.getInstance().delete(activity,
+                                    RecordHelper.getInstance().deleteRecord(activity,
                                             r.getId());
                                     records.remove(r);
                                     recordAdapter.notifyDataSetChanged();
@@ -1871,22 +1870,22 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                                     }
 
                                 } else if (item.getId() == 2) {// 语音识别或清空识别
-                                    if (TextHelper.isEmpty(r.getAudioText())) {
+                                    if (StringUtil.isEmpty(r.getAudioText())) {
                                         // The runnable is run directly on this thread, not posted.
                                         new Runnable() {
                                             @Override
                                             public void run() {
-                                                SpeechEngine.getInstance().getRecognizer()
+                                                AudioParamsHolder.getInstance().getRecognizer()
                                                         .setParameter(
                                                                 "audio_source",
                                                                 "-2");
-                                                SpeechRecognizeManager.getInstance().recognize(r, SpeechEngine.getInstance().getRecognizer());
+                                                AudioManager.getInstance().startTranslate(r, AudioParamsHolder.getInstance().getRecognizer());
                                             }
                                         }.run();
                                     } else {
                                         r.setAudioText("");
                                         r.setAudioTextEdited(false);
-                                        RecordHelper.getInstance().update(activity, r);
+                                        RecordHelper.getInstance().updateRecord(activity, r);
                                         recordAdapter.notifyDataSetChanged();
                                     }
                                 } else if (item.getId() == 3) // 收藏
@@ -1895,7 +1894,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                                     forwardRecord(r);
                                 } else if (item.getId() == 4) // 删除
                                 {
-                                    RecordHelper.getInstance().delete(activity, r.getId());
+                                    RecordHelper.getInstance().deleteRecord(activity, r.getId());
                                     records.remove(r);
                                     recordAdapter.notifyDataSetChanged();
                                 } else {
@@ -1906,19 +1905,17 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                             case 4:
                                 if (item.getId() == 1) {// 静音播放
                                     MediaResource mediaResource = (MediaResource) r.getMediaList().get(0);
-                                    SocialActivityLauncher.playVideo(activity, -1L, -1L,
+                                    ActivityLauncher.openMediaPlayerSilently(activity,
                                             ImageUrlUtil.getFullUrl(mediaResource.getFilePath(),
                                                     AppUrls.currentDomain),
                                             ImageUrlUtil.getFullUrl(mediaResource.getFileImagePath(),
-                                                    AppUrls.currentDomain), null, "", false, mediaResource
-                                                    .getFileTime(),
-                                            true, -1);
+                                                    AppUrls.currentDomain), "", true);
                                 } else if (item.getId() == 2) {// 收藏
                                     operationType = 2;
                                     forwardRecord(r);
                                 } else if (item.getId() == 3) // 删除
                                 {
-                                    RecordHelper.getInstance().delete(activity,
+                                    RecordHelper.getInstance().deleteRecord(activity,
                                             r.getId());
                                     records.remove(r);
                                     recordAdapter.notifyDataSetChanged();
@@ -1941,7 +1938,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                                     setShareRecord(r);
                                     // 跳转到直接选择好友界面
                                     SocialActivityLauncher
-                                            .selectFriend(activity, 1, null,
+                                            .openContactSelector(activity, 1, null,
                                                     1001);
                                 }
                                 break;
@@ -1975,7 +1972,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                 } else {
                     builder.addItemArray(new LikePopupHelper.PopupItem(1, "听筒播放"));
                 }
-                if (TextHelper.isNotEmpty(r.getAudioText())) {
+                if (StringUtil.isNotEmpty(r.getAudioText())) {
                     builder.addItemArray(new LikePopupHelper.PopupItem(2, "清空识别"));
                 } else {
                     builder.addItemArray(new LikePopupHelper.PopupItem(2, "语音识别"));
@@ -2013,7 +2010,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                 }
             }
             if (r != null) {
-                RecordHelper.getInstance().delete(activity, r.getId());
+                RecordHelper.getInstance().deleteRecord(activity, r.getId());
                 records.remove(r);
                 recordAdapter.notifyDataSetChanged();
             }
@@ -2030,7 +2027,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
      */
     protected void ensureVoiceFile(final MyRecord record, final int position, String filePath, final Runnable successRunnable, final Runnable downloadRunnable) {
         final MediaResource mediaResource = (MediaResource) record.getMediaList().get(0);
-        if (TextHelper.isNotEmpty(filePath) && new File(filePath).exists()) {
+        if (StringUtil.isNotEmpty(filePath) && new File(filePath).exists()) {
             if (successRunnable != null) {
                 successRunnable.run();
             }
@@ -2044,8 +2041,8 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 try {
-                    String dstPath = StoragePaths.getDirPath("AUDIO") + File.separator + System.currentTimeMillis() + ".amr";
-                    int ret = FileHelper.download(ImageUrlUtil.getDownloadUrl(mediaResource.getFilePath()), dstPath);
+                    String dstPath = StoragePaths.getUserDirFor("AUDIO") + File.separator + System.currentTimeMillis() + ".amr";
+                    int ret = FileUtils.downloadFile(ImageUrlUtil.getDownloadUrl(mediaResource.getFilePath()), dstPath);
                     if (ret > 0) {
                         mediaResource.setFilePath(dstPath);
                         if (!activity.isFinishing()) {
@@ -2093,17 +2090,17 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         if (updateRecord != null) {
             updateRecord.setOpen(true);
             if (updateRecord.getType() == 1) {// 文字编辑更新 发送到自我记录
-                RecordHelper.getInstance().delete(activity,
+                RecordHelper.getInstance().deleteRecord(activity,
                         updateRecord.getId());
                 updateRecord.setId(System.currentTimeMillis());
                 updateRecord.setCreateTime(System.currentTimeMillis());
                 updateRecord.setContent(audioText);
                 records.remove(selectedIndex);
                 records.add(updateRecord);
-                RecordHelper.getInstance().insert(activity,
+                RecordHelper.getInstance().insertTaggedRecord(activity,
                         updateRecord, accountId, tagFriend);
             } else if (updateRecord.getType() == 3) {// 语音编辑后保存 单纯更新
-                if (TextHelper.isNotEmpty(audioText)) {
+                if (StringUtil.isNotEmpty(audioText)) {
                     updateRecord.setAudioText(audioText);
                     updateRecord
                             .setAudioTextEdited(isEdited);
@@ -2112,7 +2109,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                     updateRecord
                             .setAudioTextEdited(isEdited);
                 }
-                RecordHelper.getInstance().update(activity,
+                RecordHelper.getInstance().updateRecord(activity,
                         updateRecord);
             }
             recordAdapter.notifyDataSetChanged();
@@ -2143,22 +2140,22 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                     @Override
                     public void onPause() {
                         if (voicePlayer != null) {
-                            voicePlayer.getMediaPlayer().pause();
+                            voicePlayer.getPlayer().pause();
                         }
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onPlay() {
                         if (voicePlayer != null) {
-                            voicePlayer.getMediaPlayer().start();
+                            voicePlayer.getPlayer().start();
                         }
                     }
 
                     @Override
-                    public void onSeek(int progress) {
+                    public void onSeekTo(int progress) {
                         if (!isMultiSelect) {
                             playProgress = progress;
-                            voicePlayer.seekTo(playProgress);
+                            voicePlayer.seekPlayback(playProgress);
                         }
                     }
                 });
@@ -2176,26 +2173,26 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             public void run() {
                 if (recordAdapter.isVoicePlaying()) {
                     if (recordAdapter.getPlayPosition() == position) {
-                        voicePlayer.stopPlay();
+                        voicePlayer.stopPlayback();
                         recordAdapter.setPlayPosition(-1);
-                        recordAdapter.setPlaying(false);
+                        recordAdapter.setVoicePlaying(false);
                         playProgress = 0;
                         handler.removeCallbacks(progressThread);
                     } else {
                         handler.removeCallbacks(progressThread);
-                        voicePlayer.stopPlay();
+                        voicePlayer.stopPlayback();
                         recordAdapter.setPlayPosition(position);
                         playProgress = 0;
                         voicePlayer
-                                .play(path,
+                                .startPlayback(path,
                                         voiceOutputModel2);
                         handler.postDelayed(progressThread, 50L);
                     }
                 } else {
-                    recordAdapter.setPlaying(true);
+                    recordAdapter.setVoicePlaying(true);
                     // Progress starts at 50 to match the first 50 ms delay of progressThread.
                     playProgress = 50;
-                    voicePlayer.play(path,
+                    voicePlayer.startPlayback(path,
                             voiceOutputModel2);
                     recordAdapter.setPlayPosition(position);
                     handler.postDelayed(progressThread, 50L);
@@ -2214,18 +2211,18 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void unregisterEvent() {
+    public void unregisterEvents() {
         eventBus.unregister(this);
     }
 
     public void stopPlayback(int progress) {
         playProgress = progress;
-        voicePlayer.stopPlay();
+        voicePlayer.stopPlayback();
         recordAdapter.setPlayPosition(-1);
-        recordAdapter.setPlaying(false);
+        recordAdapter.setVoicePlaying(false);
         recordAdapter.notifyDataSetChanged();
         handler.removeCallbacks(progressThread);
-        SpeechRecognizeManager.getInstance().stop();
+        AudioManager.getInstance().cancel();
     }
 
     public void setMultiSelect(boolean isMultiSelect) {
@@ -2241,15 +2238,15 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                                    boolean returnMultiple) {
         if (isMultiSelect) { // 呼出多选的功能
             this.isMultiSelect = true;
-            recordAdapter.setSelectMode(true);
+            recordAdapter.setEditMode(true);
             bottomBar.animateVoicePanelHide(returnMultiple);
             bottomBar.onVoiceLevel(1);
             bottomBar.setVisibility(View.VISIBLE);
             recordListLayout.setVisibility(View.GONE);
             if (recordAdapter.isVoicePlaying()) {
-                voicePlayer.stopPlay();
+                voicePlayer.stopPlayback();
                 recordAdapter.setPlayPosition(-1);
-                recordAdapter.setPlaying(false);
+                recordAdapter.setVoicePlaying(false);
                 handler.removeCallbacks(progressThread);
                 playProgress = 0;
             }
@@ -2273,8 +2270,8 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             this.isMultiSelect = false;
             selectedRecords.clear();
             uploadedPathMap.clear();
-            recordAdapter.setSelectMode(false);
-            bottomBar.animateVoicePanelShow(returnMultiple);
+            recordAdapter.setEditMode(false);
+            bottomBar.setVoicePanelVisible(returnMultiple);
             recordAdapter.setSelectedList(selectedRecords);
         }
     }
@@ -2389,13 +2386,13 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 confirmExit();
-                SetFansMoneyActivity.notifyExit(activity);
+                SetFansMoneyActivity.hideKeyboard(activity);
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -2421,7 +2418,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         if (resultCode == 112) {
             remarkImage = data.getStringExtra("remarkImage");
             headImage.setVisibility(View.VISIBLE);
-            ImageDisplayer.getInstance().load(activity,
+            ImageLoader.getInstance().load(activity,
                     headImage, ImageUrlUtil.getImageUrl(remarkImage));
             return;
         }
@@ -2432,7 +2429,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                 imagePath = data.getStringExtra("back_with_photo");
                 // Without "back_with_photo", the "back_with_token_photo" path is uploaded directly
                 // and the crop step is skipped.
-                if (TextHelper.isEmpty(imagePath)) {
+                if (StringUtil.isEmpty(imagePath)) {
                     headImage.setVisibility(View.VISIBLE);
                     imagePath = data.getStringExtra("back_with_token_photo");
                     headImage.setImageURI(Uri.fromFile(new File(imagePath)));
@@ -2442,11 +2439,11 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                     topbar.setRightAreaTextBtnClickable(true);
                 }
 
-                if (TextHelper.isNotEmpty(imagePath)) {
-                    SocialManager.getInstance().startCrop(activity, null, imagePath,
+                if (StringUtil.isNotEmpty(imagePath)) {
+                    SocialManager.getInstance().clipImage(activity, null, imagePath,
                             7012);
                 } else {
-                    LogUtils.toast(activity, "拍照错误，请重试");
+                    Logger.toast(activity, "拍照错误，请重试");
                 }
 
             }
@@ -2479,7 +2476,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             remarkImage = data.getStringExtra("remarkImage");
             uploadAvatar();
         }
-        if (TextHelper.isEmpty(remarkImage)) {
+        if (StringUtil.isEmpty(remarkImage)) {
             imageHintText.setVisibility(View.VISIBLE);
         } else {
             imageHintText.setVisibility(View.GONE);
@@ -2492,12 +2489,12 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                     if (type == 1) {
                         HeartPointTipsDialog hptd = new HeartPointTipsDialog(
                                 activity, "好友申请已发送", "请耐心等待对方确认");
-                        hptd.setIcon(R.drawable.ic_dialog_smell);
+                        hptd.setIconResource(R.drawable.ic_dialog_smell);
                         hptd.show();
                     } else {
                         HeartPointTipsDialog hptd = new HeartPointTipsDialog(
                                 activity, "抱歉", showReason);
-                        hptd.setIcon(R.drawable.ic_dialog_sad);
+                        hptd.setIconResource(R.drawable.ic_dialog_sad);
                         hptd.show();
                     }
                 }
@@ -2556,13 +2553,13 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                 break;
             case R.id.act_remark_describe_ll:
                 describeEdit.requestFocus();
-                KeyboardUtil2.showSoftInput(this, describeEdit);
+                KeyboardUtil2.requestFocusAndShowKeyboard(this, describeEdit);
                 break;
             case R.id.ll_imgbg:
-                if (TextHelper.isEmpty(remarkImage)) {
+                if (StringUtil.isEmpty(remarkImage)) {
                     showImagePicker();
                 } else {
-                    SocialActivityLauncher.openRemarkImage(activity,
+                    SocialActivityLauncher.openRemarkBigImg(activity,
                             accountId, remarkImage, 1001);
                 }
                 break;
@@ -2583,7 +2580,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         if ("EVENT_UPDATE_TAGS".equals(intent.getAction())) {
             // "Done" is enabled when the tag text differs from the text loaded by the last
             // refreshLabels.
-            String currentValue = PersonTagStateController.getInstance().getTagsText(accountId);
+            String currentValue = PersonTagStateController.getInstance().getPersonTag2(accountId);
             if (currentValue.equals(personTagsText)) {
                 hasChanges = false;
             } else {
@@ -2599,7 +2596,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                     "isAudioTextEdited", false);
             String filePath = intent.getStringExtra("filePath");
             long id = intent.getLongExtra("recordId", -1L);
-            if (TextHelper.isNotEmpty(filePath)) {
+            if (StringUtil.isNotEmpty(filePath)) {
                 updateRecord(id, filePath, audio, isEdited);
             } else {
                 updateLastRecord(audio, isEdited);
@@ -2612,7 +2609,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
     }
 
     public void refreshLabels() {
-        personTagsText = PersonTagStateController.getInstance().getTagsText(accountId);
+        personTagsText = PersonTagStateController.getInstance().getPersonTag2(accountId);
         if (!TextUtils.isEmpty(personTagsText)) {
             // Tags are split on whitespace.
             String[] labels = personTagsText.split("\\s+");
@@ -2635,7 +2632,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         if (operationType == 3) {
             IM im = recordToIM((MyRecord) records.get(selectedIndex), 0); // 单条转发
             im.setValraLiaIM(privacy == 0);
-            long threadID = ImConversationHelper.getGroupId(activity, im, 0);
+            long threadID = ImConversationHelper.getOrCreateThreadId(activity, im, 0);
             im.setToAccount(toAccountId);
             im.setImGroupId(roomId);
             im.setGroupId(threadID);
@@ -2643,17 +2640,17 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         } else {
             // One-by-one sends each IM separately. Merged mode uploads local media first and sends
             // the combined message from uiHandler.
-            if (ImSelectionManager.getInstance().isOneByOne()) {
+            if (ImSelectionManager.getInstance().getFilterFileTypes()) {
                 for (int i = 0; i < transmitList.size(); i++) {
                     IM im = (IM) transmitList.get(i);
                     im.setValraLiaIM(privacy == 0);
-                    long threadID = ImConversationHelper.getGroupId(activity, im, 0);
+                    long threadID = ImConversationHelper.getOrCreateThreadId(activity, im, 0);
                     im.setToAccount(toAccountId);
                     im.setImGroupId(roomId);
                     im.setGroupId(threadID);
                     sendIM(im);
                 }
-                ImSelectionManager.getInstance().clear();
+                ImSelectionManager.getInstance().clearMessages();
                 setMultiSelect(false);
                 Toast.makeText(activity, "已转发", Toast.LENGTH_SHORT).show();
                 transmitList.clear();
@@ -2679,20 +2676,20 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
      */
     public void reloadRecords() {
         records.clear();
-        records.addAll(RecordHelper.getInstance().queryRecords(activity, accountId, tagFriend, "10"));
+        records.addAll(RecordHelper.getInstance().getTaggedRecords(activity, accountId, tagFriend, "10"));
         recordAdapter.notifyDataSetChanged();
-        if (AccountStore.getInstance().getAutoRecognize() == 0) {
+        if (AccountManager.getInstance().getAutoRecognize() == 0) {
             new Runnable() {
                 @Override
                 public void run() {
                     selectedIndex = 0;
-                    SpeechEngine.getInstance().getRecognizer()
+                    AudioParamsHolder.getInstance().getRecognizer()
                             .setParameter(
                                     "audio_source",
                                     "-2");
-                    SpeechRecognizeManager.getInstance().recognize(
+                    AudioManager.getInstance().startTranslate(
                             (VoiceTranslatable) records.get(0),
-                            SpeechEngine.getInstance().getRecognizer());
+                            AudioParamsHolder.getInstance().getRecognizer());
                 }
             }.run();
         }
@@ -2736,7 +2733,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void registerEvent() {
+    public void registerEvents() {
         eventBus.register(this);
     }
 }

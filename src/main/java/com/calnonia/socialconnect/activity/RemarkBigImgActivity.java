@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import app.unreadbadge.CollectManager;
 import app.constants.AppUrls;
 
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.model.MediaResource;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.ListMenuDialog;
@@ -18,7 +18,7 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.core.widget.view.Topbar.TopbarListener;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.util.BitmapUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.StringUtil;
 
@@ -51,11 +51,11 @@ public class RemarkBigImgActivity extends AbsBaseActivity {
         aid = getIntent().getLongExtra("fromAid",0l);
         originalPath = imagePath;
         topbar.setTitle("附加图片");
-        topbar.setRightIcon(R.drawable.top_point_menu_normal, 4);// 右
-        topbar.setButtonsVisible(true, false, true);
+        topbar.setSlotIcon(R.drawable.top_point_menu_normal, 4);// 右
+        topbar.setVisibilities(true, false, true);
         // A square view as wide as the screen, e.g. 1080x1080 on a 1080-pixel-wide display.
-        bigImg.setLayoutParams(new RelativeLayout.LayoutParams(DisplayUtils.getScreenWidth(activity),
-                DisplayUtils.getScreenWidth(activity)));// 设置图片高度等于屏幕的宽度
+        bigImg.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtil.getScreenWidth(activity),
+                DensityUtil.getScreenWidth(activity)));// 设置图片高度等于屏幕的宽度
         ImageLoader.getInstance().display(activity, bigImg, imagePath
                 );
         topbar.setmListener(new TopbarListener() {
@@ -71,7 +71,7 @@ public class RemarkBigImgActivity extends AbsBaseActivity {
                             // resultState records which menu item ran, so the permission callback
                             // saves the image only after "save" was picked.
                             resultState = 0;
-                            requestPermissions(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE, IPermissionEnum$PERMISSION.CAMERA);// 调用权限管理器
+                            requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE, IPermissionEnum.PERMISSION.CAMERA);// 调用权限管理器
                         } else if (position == 1) {
                              resultState = 1;
                              ArrayList<MediaResource> resourceList = new ArrayList<>();
@@ -96,13 +96,13 @@ public class RemarkBigImgActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
 
             @Override
-            public void onLeftClick(View v) {// 左
+            public void onBackClick(View v) {// 左
                 resultIntent = new Intent(RemarkBigImgActivity.this,
                         RemarkActivity.class);
                 resultIntent.putExtra("remarkImage", imagePath);
@@ -121,7 +121,7 @@ public class RemarkBigImgActivity extends AbsBaseActivity {
     }
 
     @Override
-    public boolean onRequestPermissions2(int requestCode, IPermissionEnum$PERMISSION[] permissions, boolean[] grantResults) {
+    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permissions, boolean[] grantResults) {
         // Saves what is shown on screen by capturing the ImageView, not the source file, so the
         // saved image is the square view as displayed.
         if (allPermissionsGranted(grantResults)&&resultState == 0 ) {
@@ -132,7 +132,7 @@ public class RemarkBigImgActivity extends AbsBaseActivity {
                 showToast("保存失败，请重新保存");
             }
         }
-        return super.onRequestPermissions2(requestCode, permissions, grantResults);
+        return super.onRequestPermissionsResult2(requestCode, permissions, grantResults);
     }
 
     /**

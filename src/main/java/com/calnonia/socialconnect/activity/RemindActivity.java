@@ -30,7 +30,7 @@ public class RemindActivity extends AbsBaseActivity implements View.OnClickListe
     @Override
     protected void initViews(View savedInstanceState) {
         Topbar topbar = (Topbar) this.findViewById(R.id.act_remind_topbar);
-        topbar.setTitleAndButtons("提醒", true, false, false);
+        topbar.setTitleAndVisibility("提醒", true, false, false);
         initOptions();
         topbar.setmListener(new TopbarListener() {
             @Override
@@ -38,12 +38,12 @@ public class RemindActivity extends AbsBaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }

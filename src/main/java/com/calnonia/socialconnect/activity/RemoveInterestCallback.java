@@ -28,7 +28,7 @@ class RemoveInterestCallback extends ImRequest.ImCallback {
         outer.selectedHobbies.remove(interest);
         // The tag list keeps its add label, so false avoids adding a second one.
         outer.showInterestLabels(outer.hobbyTags, false);
-        AccountManager.getInstance().refreshCloudContact();
+        AccountManager.getInstance().refreshSelfContact();
         Intent i = new Intent("CardSwipeInterestRmsgListFragment_INTENT_UPDATE_DATA");
         outer.eventBus.post(i);
     }

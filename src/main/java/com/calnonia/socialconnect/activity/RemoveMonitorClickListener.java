@@ -22,7 +22,7 @@ class RemoveMonitorClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The dialog shows only an OK button; dismissing the dialog is how the user cancels.
-        new InputDialog.Builder(adapter.owner.activity)
+        new InputDialog.Builder(adapter.owner)
                 .setMessage("是否要解除 " + contact.getName() + " 的监管员权限？")
                 .setOkButton(new RemoveMonitorConfirmListener(this))
                 .create().show();

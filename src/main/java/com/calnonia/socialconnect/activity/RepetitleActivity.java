@@ -25,19 +25,19 @@ public class RepetitleActivity extends AbsBaseActivity implements View.OnClickLi
         Topbar topbar = (Topbar) this.findViewById(R.id.act_repetitle_topbar);
         // Read before initOptions, which uses it to choose the checked row.
         rrule = this.getIntent().getIntExtra("rrule", 0);
-        topbar.setTitleAndButtons("重复", true, false, false);
+        topbar.setTitleAndVisibility("重复", true, false, false);
         topbar.setmListener(new TopbarListener() {
             @Override
             public void onRightClick(View v) {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
         initOptions();

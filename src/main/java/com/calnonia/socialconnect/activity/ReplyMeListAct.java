@@ -187,11 +187,11 @@ public class ReplyMeListAct extends AbsBaseActivity {
 
     private void initTopBar() {
         topBar = (Topbar) findViewById(R.id.topbar);
-        topBar.setupTitle("通知", true, false, true);
-        topBar.setRightText("清空", 4);
+        topBar.setTitleAndVisibility("通知", true, false, true);
+        topBar.setSlotText("清空", 4);
         topBar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
@@ -201,7 +201,7 @@ public class ReplyMeListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });
@@ -281,7 +281,7 @@ public class ReplyMeListAct extends AbsBaseActivity {
 
     @Override
     public void onEventMainThread(TypedPayload payload) {
-        if (payload.getExtra() == 128) {
+        if (payload.getType() == 128) {
             loadNodes();
         }
     }

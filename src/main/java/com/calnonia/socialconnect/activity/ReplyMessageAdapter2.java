@@ -28,6 +28,6 @@ class ReplyMessageAdapter2 extends BaseQuickAdapter<CloudContact, BaseViewHolder
         tv_msg.setText(cloudContact.getSayHelloContent());
         // The name always shows the current account holder, not the contact in the row; each row
         // is taken as the user's own reply.
-        tv_name.setText(AccountManager.getInstance().getCurrentAccount().getContact().getName());
+        tv_name.setText(AccountManager.getInstance().getCurrentAccount().getName());
     }
 }

@@ -20,6 +20,6 @@ class ReportReasonListener implements ListMenuDialog.OnMenuItemSelectedListener 
     public void onItemSelected(BaseAdapter adapter,
                                int position) {
         // position indexes labels2, so the dialog must not add a header row.
-        menuListener.activity.reportComment(menuListener.comment.getId(), labels2[position]);
+        menuListener.detailsActivity.reportComment(menuListener.comment.getId(), labels2[position]);
     }
 }

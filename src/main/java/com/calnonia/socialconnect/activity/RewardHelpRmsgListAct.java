@@ -30,10 +30,10 @@ import com.calnonia.util.BeanIdJoiner;
 import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.StringUtils;
-import toast.ToastUtil;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -128,12 +128,12 @@ public class RewardHelpRmsgListAct extends AbsBaseActivity {
         ImRequest.ImCallback2 callback = new ImRequest.ImCallback2() {
             @Override
             public void onFailure(Object requestData, String errorMessage) {
-                refreshLayout.finishLoad(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
             public Object onParse(Object requestData, JSONObject response) {
-                JSONArray rmsgJsonArr = JsonUtils.extractValue(response, "list", JSONArray.class);
+                JSONArray rmsgJsonArr = JsonReflector.extractValue(response, "list", JSONArray.class);
                 ArrayList botNewsList = new ArrayList();
                 if (rmsgJsonArr != null && rmsgJsonArr.length() > 0) {
                     for (int i = 0; i < rmsgJsonArr.length(); i++) {
@@ -152,9 +152,9 @@ public class RewardHelpRmsgListAct extends AbsBaseActivity {
 
             @Override
             public void onResult(Object requestData, final Object result) {
-                refreshLayout.finishLoad(new CusCanRefreshLayout.DataLoadCallback() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int loadData() {
+                    public int getCount() {
                         // The old items are cleared only when the new result arrives. That way the
                         // list stays visible while a refresh is in flight.
                         if (TextUtils.isEmpty(lastId)) {
@@ -190,14 +190,14 @@ public class RewardHelpRmsgListAct extends AbsBaseActivity {
         } else {
             // parseLong throws on a channelId that is not numeric. This is reached whenever
             // channelId is non-empty.
-            EntityCacheController.getInstance().loadEntity(Channel.class, Long.parseLong(channelId), true, new EntityCacheController.EntityCallback() {
+            EntityCacheController.getInstance().fetchModel(Channel.class, Long.parseLong(channelId), true, new EntityCacheController.EntityCallback() {
                 @Override
-                public void onLoadStart() {
+                public void onEmpty() {
 
                 }
 
                 @Override
-                public void onLoaded(AbsModel o, boolean success, JSONObject response) {
+                public void onModel(AbsModel o, boolean success, JSONObject response) {
                     onChannelLoaded((Channel) o, success, response);
                 }
 
@@ -228,11 +228,11 @@ public class RewardHelpRmsgListAct extends AbsBaseActivity {
         // Only these channel ids produce a summary. Any other id leaves text empty and the view
         // hidden.
         if (channelId == 2L || channelId == 3L || channelId == 9998L) {
-            text = "共获赞" + StringUtils.formatWan(beLikeCount) + "个，有" + StringUtils.formatWan(beCommentCount) + "人发表了评价";
+            text = "共获赞" + StringUtil.formatWan(beLikeCount) + "个，有" + StringUtil.formatWan(beCommentCount) + "人发表了评价";
         } else if (channelId == 9999L) {
-            text = "共获赞" + StringUtils.formatWan(beLikeCount) + "个，获得" + StringUtils.formatWan(beCommentCount) + "次解答";
+            text = "共获赞" + StringUtil.formatWan(beLikeCount) + "个，获得" + StringUtil.formatWan(beCommentCount) + "次解答";
         } else if (channelId == 20L) {
-            text = "共收到" + StringUtils.formatWan(beVoteCount) + "人次投票";
+            text = "共收到" + StringUtil.formatWan(beVoteCount) + "人次投票";
         }
         if (text.isEmpty()) {
             statisticView.setVisibility(View.GONE);
@@ -301,10 +301,10 @@ public class RewardHelpRmsgListAct extends AbsBaseActivity {
                     TextView rmsgNum = (TextView) headerView.findViewById(R.id.rmsg_num);
                     TextView qaNum = (TextView) headerView.findViewById(R.id.qa_num);
                     TextView homeNum = (TextView) headerView.findViewById(R.id.home_num);
-                    subNum.setText(StringUtils.formatWan(channel.getChildrenNum()));
-                    rmsgNum.setText(StringUtils.formatWan(channel.getTotalRmsgCount()));
-                    qaNum.setText(StringUtils.formatWan(channel.getRmsgT5Count()));
-                    homeNum.setText(StringUtils.formatWan(channel.getHomeNumInChannel()));
+                    subNum.setText(StringUtil.formatWan(channel.getChildrenNum()));
+                    rmsgNum.setText(StringUtil.formatWan(channel.getTotalRmsgCount()));
+                    qaNum.setText(StringUtil.formatWan(channel.getRmsgT5Count()));
+                    homeNum.setText(StringUtil.formatWan(channel.getHomeNumInChannel()));
                     CusDirPathView cusDirPathView = headerView.findViewById(R.id.cus_dir_patch);
                     cusDirPathView.setData(channel);
                 }
@@ -334,12 +334,12 @@ public class RewardHelpRmsgListAct extends AbsBaseActivity {
                     Intent intent = new Intent(activity, CreateCategoryChannelAct.class);
                     // channel is null until loadEntity returns, so a tap before then throws.
                     intent.putExtra("BUNDLE_KEY_PARENTID", channel.getId());
-                    ActivityLauncher.startActivity(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
                 if (action == 14) {
                     Intent intent = new Intent(activity, RmsgChannelSettingDetailAct.class);
                     intent.putExtra("BUNDLE_KEY_CHANNEL_ID", Long.parseLong(channelId));
-                    ActivityLauncher.startActivity(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
             }
 
@@ -373,7 +373,7 @@ public class RewardHelpRmsgListAct extends AbsBaseActivity {
         adapter.setEmptyView(R.layout.layout_public_empty_view, (ViewGroup) refreshLayout.getRecyclerView().getParent());
         adapter.setShowTopBar(true);
         // Leaves 190dp of the screen height for the surrounding UI when sizing videos.
-        adapter.setVideoHeight(KeyboardUtil2.getScreenHeight(activity) - DensityUtil.dpToPx(activity, 190));
+        adapter.setVideoHeight(KeyboardUtil2.getScreenInfo(activity) - DensityUtil.dpToPx(activity, 190));
         refreshLayout.setAdapter(adapter);
         // Runs after the adapter exists, because refreshHeader calls setHeaderView on it.
         loadChannel();

@@ -9,11 +9,12 @@ import com.calnonia.socialconnect.util.ViewHistoryCache;
 import com.calnonia.util.CacheManager;
 
 import java.util.ArrayList;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Applies a server page to the fragment's list and returns how many server items were added.
  */
-class RmsgAppendCallback implements CusCanRefreshLayout.d_2 {
+class RmsgAppendCallback implements CusCanRefreshLayout.DataLoadCallback {
     final RmsgRequestCallback requestCallback;
     final Object result;
 
@@ -24,7 +25,7 @@ class RmsgAppendCallback implements CusCanRefreshLayout.d_2 {
 
     // 请求成功后更新列表数据，返回新增条数
     @Override
-    public int a() {
+    public int getCount() {
         RmsgListSingleFragment fragment = requestCallback.fragment;
         // Before a refresh clears the list, the ids currently shown are recorded as read for this
         // seek type. The divider position later depends on this.
@@ -41,10 +42,10 @@ class RmsgAppendCallback implements CusCanRefreshLayout.d_2 {
         if (TextUtils.isEmpty(requestCallback.query)) {
             fragment.localStartIndex = -1;
             fragment.rmsgList.clear();
-            CacheManager.getInstance().remove(fragment.getRequestKey());
+            CacheManager.getInstance().removeActivityByName(fragment.getRequestKey());
             UnreadCountCache.getInstance().refreshUnreadCounts(fragment.channelId);
             if (fragment.isMainTabList) {
-                fragment.eventBus.post(new Rmsg());
+                EventBus.getDefault().post(new Rmsg());
             }
         }
 

@@ -52,7 +52,7 @@ public class RmsgCategoryChannelSettingDetailAct extends AbsBaseActivity impleme
     @Override
     protected void initViews(View rootView) {
         Topbar topbar = findViewById(R.id.topbar);
-        topbar.setTitleAndIcon("分类详情页", 0, null);
+        topbar.setTitleAndRightListener("分类详情页", 0, null);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -60,12 +60,12 @@ public class RmsgCategoryChannelSettingDetailAct extends AbsBaseActivity impleme
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -74,7 +74,7 @@ public class RmsgCategoryChannelSettingDetailAct extends AbsBaseActivity impleme
         blockBar = findViewById(R.id.block);
         blockBar.setCheckBoxStateChangeListener(this);
         reportBar = findViewById(R.id.report);
-        // The report bar gets the same listener, but onCheckBoxStateChanged has no branch for it,
+        // The report bar gets the same listener, but onCheckChanged has no branch for it,
         // so its toggles do nothing.
         reportBar.setCheckBoxStateChangeListener(this);
         creatorFrame = findViewById(R.id.creator_frame);
@@ -161,7 +161,7 @@ public class RmsgCategoryChannelSettingDetailAct extends AbsBaseActivity impleme
      * loadChannel returns would dereference null.
      */
     @Override
-    public void onCheckBoxStateChanged(CusSettingBar view, SwitchButton checkBox, boolean isChecked) {
+    public void onCheckChanged(CusSettingBar view, SwitchButton checkBox, boolean isChecked) {
         if (view == stickyOnTopBar) {
             // 0 means not on top, so this pins; any other value unpins.
             if (channel.getTopFlag() == 0) {
@@ -250,19 +250,19 @@ public class RmsgCategoryChannelSettingDetailAct extends AbsBaseActivity impleme
     private void loadChannel() {
         // The false argument is passed straight to the cache controller. onLoaded may come from
         // cache or network; each call replaces channel and redraws.
-        EntityCacheController.getInstance().loadEntity(Channel.class, channelId, false, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().fetchModel(Channel.class, channelId, false, new EntityCacheController.EntityCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
 
             }
 
             @Override
-            public void onLoaded(AbsModel absModel, boolean fromCache, JSONObject extra) {
+            public void onModel(AbsModel absModel, boolean fromCache, JSONObject extra) {
                 onChannelLoaded((Channel) absModel, fromCache, extra);
             }
 
             @Override
-            public void onFailure(String errMsg) {
+            public void onError(String errMsg) {
                 Logger.logMessage("分类加载失败");
             }
 

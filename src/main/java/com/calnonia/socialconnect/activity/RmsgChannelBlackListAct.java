@@ -44,7 +44,7 @@ public class RmsgChannelBlackListAct extends AbsBaseActivity {
     @Override
     protected void initViews(View rootView) {
         Topbar topbar = findViewById(R.id.topbar);
-        topbar.showButtons(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setTitle("分类黑名单");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
@@ -53,12 +53,12 @@ public class RmsgChannelBlackListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -74,7 +74,7 @@ public class RmsgChannelBlackListAct extends AbsBaseActivity {
      ***/
     private void fetchBlacklist() {
         ContactHelper.getBlackChannelList(
-                GroupApplication.getInstance().getCurrentUserId(), 1, new ImRequest.ImCallback() {
+                GroupApplication.getInstance().getAccountId(), 1, new ImRequest.ImCallback() {
                     @Override
                     public void onFailure(Object reqContext, String errMsg) {
                         Logger.logError(errMsg);
@@ -153,7 +153,7 @@ public class RmsgChannelBlackListAct extends AbsBaseActivity {
                     // only the id under BUNDLE_KEY_CHANNEL_ID.
                     Intent intent = new Intent(activity, RmsgChannelSettingDetailAct.class);
                     intent.putExtra("BUNDLE_KEY_CHANNEL_ID", channel.getId());
-                    ActivityLauncher.startActivity(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
 
                 }
             });

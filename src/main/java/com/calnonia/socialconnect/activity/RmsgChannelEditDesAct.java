@@ -16,7 +16,7 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.model.Channel;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 /**
  * Edits a channel description of at most 200 characters and returns it under "return_value" with
@@ -44,12 +44,12 @@ public class RmsgChannelEditDesAct extends AbsBaseActivity {
      * Needs channel from readIntentExtras; a missing "channel" extra would fail at getDes.
      */
     private void initData() {
-        topbar.showButtons(true, false, true);
+        topbar.setVisibilities(true, false, true);
         topbar.setTitle("修改介绍");
-        topbar.setButtonTexts("", "", "完成");
+        topbar.setTexts("", "", "完成");
         topbar.getButton3().setTextColor(ContextCompat.getColor(activity, R.color.public_txt_color_38000000));
         originalDes = channel.getDes();
-        if (StringUtils.isEmpty(originalDes)) {
+        if (StringUtil.isEmpty(originalDes)) {
             originalDes = "";
         }
         contentEdit.setText(originalDes);
@@ -65,23 +65,23 @@ public class RmsgChannelEditDesAct extends AbsBaseActivity {
                 String desc = contentEdit.getText().toString().trim();
                 // Saving happens only for non-empty text that differs from the original once
                 // trimmed. Otherwise the tap does nothing and the screen stays open.
-                if (StringUtils.isNotEmpty(desc) && !originalDes.equals(desc)) {
+                if (StringUtil.isNotEmpty(desc) && !originalDes.equals(desc)) {
                     Intent intent = new Intent();
                     intent.putExtra("return_value", desc);
                     setResult(RESULT_OK, intent);
-                    KeyboardUtil2.hideKeyboard(activity, contentEdit);
+                    KeyboardUtil2.hideSoftInput(activity, contentEdit);
                     finish();
                 }
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
-                KeyboardUtil2.hideKeyboard(activity, contentEdit);
+                KeyboardUtil2.hideSoftInput(activity, contentEdit);
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -94,7 +94,7 @@ public class RmsgChannelEditDesAct extends AbsBaseActivity {
                 // Clearing the text skips the update, so the count and button keep their previous
                 // state.
                 String desc = s.toString().trim();
-                if (StringUtils.isNotEmpty(desc)) {
+                if (StringUtil.isNotEmpty(desc)) {
                     if (desc.equals(originalDes)) {
                         topbar.setRightAreaTextBtnClickable(false);
                     } else {

@@ -66,7 +66,7 @@ public class RmsgChannelSettingDetailAct extends AbsBaseActivity implements CusS
     @Override
     protected void initViews(View savedInstanceState) {
         Topbar topbar = (Topbar) findViewById(R.id.topbar);
-        topbar.setTitle("分类详情页", 0, null);
+        topbar.setTitleAndRightListener("分类详情页", 0, null);
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
@@ -75,7 +75,7 @@ public class RmsgChannelSettingDetailAct extends AbsBaseActivity implements CusS
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
 
@@ -107,7 +107,7 @@ public class RmsgChannelSettingDetailAct extends AbsBaseActivity implements CusS
     }
 
     @Override
-    public void onCheckBoxStateChanged(CusSettingBar view, SwitchButton buttonView, boolean isChecked) {
+    public void onCheckChanged(CusSettingBar view, SwitchButton buttonView, boolean isChecked) {
         // The request sent depends on the channel's stored flag, not on `isChecked`. The flag
         // decides whether to top or untop.
         if (view == stickyOnTopBar) {
@@ -315,19 +315,19 @@ public class RmsgChannelSettingDetailAct extends AbsBaseActivity implements CusS
     }
 
     private void loadChannel() {
-        EntityCacheController.getInstance().loadEntity(Channel.class, channelId, false, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().fetchModel(Channel.class, channelId, false, new EntityCacheController.EntityCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
 
             }
 
             @Override
-            public void onLoaded(AbsModel model, boolean fromCache, JSONObject jsonResult) {
+            public void onModel(AbsModel model, boolean fromCache, JSONObject jsonResult) {
                 onChannelLoaded((Channel) model, fromCache, jsonResult);
             }
 
             @Override
-            public void onFailed(String errMsg) {
+            public void onError(String errMsg) {
                 Logger.showLongToast("分类加载失败");
             }
 

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import adapter.FragmentListPagerAdapter;
 
-import app.AccountManager;
+import account.AccountManager;
 import app.base3.LazyFragment;
 
 import cn.jzvd.Jzvd;
@@ -24,12 +24,11 @@ import cn.jzvd.Jzvd;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.controller.ChannelTracker;
-import com.calnonia.socialconnect.controller.UnreadCountManager;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.socialconnect.view.CusViewPager;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StringUtil;
 import valralia.CircleRmsgListFragment;
@@ -93,7 +92,7 @@ public class RmsgCircleAct extends AbsBaseActivity {
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
 
             @Override
-            public void onButtonClick(int button) {
+            public void onAction(int button) {
                 if (button == 1) {
                     WidgetUtil.openRmsgCircleDefault(activity, classId, className, "", true);
                 }
@@ -138,7 +137,7 @@ public class RmsgCircleAct extends AbsBaseActivity {
             indicatorBar.setVisibility(View.GONE);
         } else {
             indicatorBar.setTitleList(indicatorTitleStr.split(" "));
-            indicatorBar.setTabSpacing(DisplayUtils.dpToPx(activity, 10.0F));
+            indicatorBar.setTabSpacing(DensityUtil.dpToPx(activity, 10.0F));
         }
 
 
@@ -147,7 +146,7 @@ public class RmsgCircleAct extends AbsBaseActivity {
         indicatorBar.setListener(new TopBarForMultiFunc.TopBarListener() {
 
             @Override
-            public void onButtonClick(int button) {
+            public void onAction(int button) {
             }
 
             @Override
@@ -268,7 +267,7 @@ public class RmsgCircleAct extends AbsBaseActivity {
         searchEditText.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtil2.showKeyboard(activity, searchEditText);
+                KeyboardUtil2.requestFocusAndShowKeyboard(activity, searchEditText);
             }
         }, 200);
         setSearchHint();
@@ -307,7 +306,7 @@ public class RmsgCircleAct extends AbsBaseActivity {
         cancelSearchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil2.hideKeyboard(activity, searchEditText);
+                KeyboardUtil2.hideSoftInput(activity, searchEditText);
                 finish();
             }
         });
@@ -324,7 +323,7 @@ public class RmsgCircleAct extends AbsBaseActivity {
                     if (!TextUtils.isEmpty(searchKeyword)) {
                         scheduleSearch();
                     }
-                    KeyboardUtil2.hideKeyboard(activity, searchEditText);
+                    KeyboardUtil2.hideSoftInput(activity, searchEditText);
                 }
                 return false;
             }
@@ -417,7 +416,7 @@ public class RmsgCircleAct extends AbsBaseActivity {
     private void updateUnreadBadge() {
         // An event can arrive before initViews has set `topBar`.
         if (topBar != null) {
-            topBar.setLeftLogoRedPoint(UnreadCountManager.getInstance().getUnreadCount(), 0);
+            topBar.setLeftLogoRedPoint(AccountManager.getInstance().getTotalUnreadCount(), 0);
         }
     }
 

@@ -241,7 +241,7 @@ public class RmsgCommentSessionDetailsAct extends AbsBaseActivity {
                 // The check uses > 0, so a message that begins with "sensitiveList" at index 0 is
                 // shown as a plain error.
                 if (msg.indexOf("sensitiveList") > 0) {
-                    if (SensitiveWordChecker.handleSensitiveWords(activity, msg)) {
+                    if (SensitiveWordChecker.showSensitiveWordWarning(activity, msg)) {
                         sensitiveWordHit = 1;
                     }
                 } else {
@@ -383,7 +383,7 @@ public class RmsgCommentSessionDetailsAct extends AbsBaseActivity {
                             || media.getFileType() == 2) {
                         imageFrame.setVisibility(View.VISIBLE);
 
-                        WidgetUtil.showMediaImage(activity, media, imageView, contentFrame, 0, 0);
+                        WidgetUtil.previewMediaResource(activity, media, imageView, contentFrame, 0, 0);
                     } else if (media.getFileType() == 5
                             || media.getFileType() == 4) {
                         String imagePath = media.getFileImagePath();
@@ -393,7 +393,7 @@ public class RmsgCommentSessionDetailsAct extends AbsBaseActivity {
                         contentFrame.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ActivityLauncher.playVideo(activity,
+                                ActivityLauncher.openMediaPlayerAtPosition(activity,
                                         ImageUrlUtil.getFullMediaUrl(media.getFilePath(), AppUrls.currentDomain),
                                         ImageUrlUtil.getFullImageUrl(media.getFileImagePath()), "", false, 0L);
                             }
@@ -458,7 +458,7 @@ public class RmsgCommentSessionDetailsAct extends AbsBaseActivity {
             });
 
             IMQuoteLayout quoteFrame = (IMQuoteLayout) holder.getView(R.id.quote_frame);
-            WidgetUtil.bindQuoteLayout(activity, comment, quoteFrame);
+            WidgetUtil.bindRmsgCommentQuote(activity, comment, quoteFrame);
             contentFrame.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -468,7 +468,7 @@ public class RmsgCommentSessionDetailsAct extends AbsBaseActivity {
             });
 
             View itemRoot = holder.getView(R.id.item_root);
-            WidgetUtil.markHighlightItem(itemRoot, comment.getId());
+            WidgetUtil.updateShineView(itemRoot, comment.getId());
         }
     }
 
@@ -523,7 +523,7 @@ public class RmsgCommentSessionDetailsAct extends AbsBaseActivity {
                                 quoteComment(comment);
                                 break;
                             case 9:
-                                WidgetUtil.reportComment(activity, comment);
+                                WidgetUtil.reportRmsgComment(activity, comment);
                                 break;
                             default:
                                 break;
@@ -632,23 +632,23 @@ public class RmsgCommentSessionDetailsAct extends AbsBaseActivity {
         refreshLayout.setLoadMoreEnable(true);
         refreshLayout.setAutoLoadMoreEnable(false);
         refreshLayout.getRecyclerView().setBackgroundResource(R.color.public_bgd);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // a() loads older comments, passing the ids already loaded; b() refreshes from the
                 // start.
                 loadComments(BeanIdJoiner.joinIds(comments));
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadComments(null);
             }
         });
         applyLoadMoreFlag();
 
         bottomBar = (BottomIMBar) findViewById(R.id.bottom);
-        bottomBar.buildLimitedButtons();
+        bottomBar.buildBasicButtons();
         bottomBar.hideVoiceModeButton();
         bottomBar.setSendListener(new View.OnClickListener() {
 
@@ -664,7 +664,7 @@ public class RmsgCommentSessionDetailsAct extends AbsBaseActivity {
                     ActivityLauncher.openSystemAlbum(activity, 10003);
                 }
                 if (reqCode == 118001) { //打开相机
-                    cameraUri = ActivityLauncher.openCamera(activity, 10003);
+                    cameraUri = ActivityLauncher.startImageCapture(activity, 10003);
                 }
                 if (reqCode == 118002) {
                     if (SdCardUtil.hasSdCard()) {
@@ -680,7 +680,7 @@ public class RmsgCommentSessionDetailsAct extends AbsBaseActivity {
         topbar.setmListener(new TopbarForDetail.OnRightClickListener() {
             @Override
             public void onRightClick(View view) {
-                WidgetUtil.showRmsgMoreMenu(activity, rmsg);
+                WidgetUtil.showRmsgShareMenu(activity, rmsg);
             }
         });
 
@@ -694,13 +694,13 @@ public class RmsgCommentSessionDetailsAct extends AbsBaseActivity {
 
         // initData needs rmsg, so the header, adapter and bottom bar are built only once the
         // entity loads. On error the screen closes.
-        EntityCacheController.getInstance().loadEntity(Rmsg.class, rmsgId, true, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().fetchModel(Rmsg.class, rmsgId, true, new EntityCacheController.EntityCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
             }
 
             @Override
-            public void onLoaded(AbsModel model, boolean isFromCache, org.json.JSONObject responseInfo) {
+            public void onModel(AbsModel model, boolean isFromCache, org.json.JSONObject responseInfo) {
                 applyRmsg((Rmsg) model, isFromCache, responseInfo);
             }
 
@@ -747,7 +747,7 @@ public class RmsgCommentSessionDetailsAct extends AbsBaseActivity {
         if (canComment()) {
             // The draft key joins the Rmsg id and the session account, for example "5_9", so each
             // session keeps its own draft, which is saved in onPause.
-            WidgetUtil.restoreCommentDraft("comment_draft_1", rmsgId + "_" + sessionAid, bottomBar);
+            WidgetUtil.restoreBarText("comment_draft_1", rmsgId + "_" + sessionAid, bottomBar);
         } else {
             if (isSessionPerson) {
                 bottomBar.enterSearchMode("当前只有发布者可以评论");
@@ -790,7 +790,7 @@ public class RmsgCommentSessionDetailsAct extends AbsBaseActivity {
         replyState.senderName = comment.getName();
         replyState.comment = comment;
         bottomBar.getIM_Text_Edit().requestFocus();
-        KeyboardUtil2.showSoftInput(activity, bottomBar.getIM_Text_Edit(), 0L);
+        KeyboardUtil2.showKeyboardDelayed(activity, bottomBar.getIM_Text_Edit(), 0L);
     }
 
 
@@ -922,7 +922,7 @@ public class RmsgCommentSessionDetailsAct extends AbsBaseActivity {
         });
         ArrayList<String> vList = new ArrayList<>();
         vList.add(chatContent);
-        ArrayList<MediaResource> resources = WidgetUtil.toMediaResources(vList);
+        ArrayList<MediaResource> resources = WidgetUtil.buildMediaResources(vList);
         // The two upload URLs are passed to the uploader as its primary and secondary targets.
         String serverUrl = ImageUrlUtil.getUploadServerUrl(1, 2, 1);
         String secondUrl = ImageUrlUtil
@@ -1034,7 +1034,7 @@ public class RmsgCommentSessionDetailsAct extends AbsBaseActivity {
             commentAdapter.notifyDataSetChanged();
         }
         if (this.bottomBar != null) {
-            WidgetUtil.saveCommentDraft(this.activity, "comment_draft_1", rmsgId + "_" + sessionAid, this.bottomBar.getEditString());
+            WidgetUtil.saveTextPref(this.activity, "comment_draft_1", rmsgId + "_" + sessionAid, this.bottomBar.getEditString());
         }
     }
 

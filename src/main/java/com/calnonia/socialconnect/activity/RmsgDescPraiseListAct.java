@@ -35,7 +35,7 @@ public class RmsgDescPraiseListAct extends AbsBaseActivity {
 
     private void initTopbar() {
         Topbar topbar = (Topbar) findViewById(R.id.topbar);
-        topbar.setTitleAndButtons("赞", true, false, false);
+        topbar.setTitleAndVisibility("赞", true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -48,7 +48,7 @@ public class RmsgDescPraiseListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });

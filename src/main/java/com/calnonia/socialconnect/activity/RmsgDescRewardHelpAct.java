@@ -36,7 +36,7 @@ import com.calnonia.socialconnect.model.Rmsg;
 import com.calnonia.socialconnect.model.RmsgComment;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.socialconnect.view.AbsCategoryView;
-import com.calnonia.socialconnect.view.CusBottomImBarView;
+import com.calnonia.socialconnect.view.CusBottomImAndSeekBarView;
 import com.calnonia.socialconnect.view.CusRmsgCategoryPraiseView;
 import com.calnonia.socialconnect.view.CusRmsgDescCommentChainView;
 import com.calnonia.socialconnect.view.CusRmsgDescForwardView;
@@ -64,7 +64,7 @@ public class RmsgDescRewardHelpAct extends AbsBaseActivity implements View.OnCli
     private TopbarForDetail topbar;
     private CanRefreshLayout refreshLayout;
     private ParentRecyclerViewUseCanRefresh contentView;//子项view
-    private CusBottomImBarView bottomImBar;
+    private CusBottomImAndSeekBarView bottomImBar;
     private View editPanel;
     private RmsgDescAdapter adapter;
     private EditText attitudeEdit;// 态度编辑
@@ -109,7 +109,7 @@ public class RmsgDescRewardHelpAct extends AbsBaseActivity implements View.OnCli
         refreshLayout = (CanRefreshLayout) findViewById(R.id.can_refresh);
         refreshLayout.setAutoLoadMoreEnabled(false);
         refreshLayout.setRefreshEnabled(false);
-        refreshLayout.X(0, 0);
+        refreshLayout.setStyle(0, 0);
     }
     /**
      * When templateId is 100 or more and a target message is present, the target replaces rmsg.
@@ -131,7 +131,7 @@ public class RmsgDescRewardHelpAct extends AbsBaseActivity implements View.OnCli
             adapter.notifyDataSetChanged();
         }
         topbar.setData(rmsg);
-        bottomImBar.bindMessage(rmsg, homeId, commentId, replyType);
+        bottomImBar.bindRmsg(rmsg, homeId, commentId, replyType);
         showLoading();
     }
 
@@ -154,7 +154,7 @@ public class RmsgDescRewardHelpAct extends AbsBaseActivity implements View.OnCli
         findViewById(R.id.ll_likeit).setOnClickListener(this);
         likeIcon = (ImageView) findViewById(R.id.likeit);
 
-        bottomImBar = (CusBottomImBarView) findViewById(R.id.cus_bottom_bar);
+        bottomImBar = (CusBottomImAndSeekBarView) findViewById(R.id.cus_bottom_bar);
         bottomImBar.setVisibility(View.GONE);
 
         editPanel = findViewById(R.id.edit_panel);
@@ -174,7 +174,7 @@ public class RmsgDescRewardHelpAct extends AbsBaseActivity implements View.OnCli
 
         CloudContact creator = rmsg.getSender();
         // The sender sees the finish and cancel buttons. Everyone else sees the accept button.
-        if (creator.getId() == GroupApplication.getInstance().getUserId()){
+        if (creator.getId() == GroupApplication.getInstance().getAccountId()){
             rewardStatusLayout.setVisibility(View.VISIBLE);
             rewardHelpLayout.setVisibility(View.GONE);
 
@@ -373,7 +373,7 @@ public class RmsgDescRewardHelpAct extends AbsBaseActivity implements View.OnCli
                     });
                 }
             }, 1000);
-            bottomImBar.clearInput();
+            bottomImBar.resetEditor();
         }
     }
 
@@ -410,13 +410,13 @@ public class RmsgDescRewardHelpAct extends AbsBaseActivity implements View.OnCli
 
             // Nothing is uploaded when neither source yields a path.
             if (!TextUtils.isEmpty(path)) {
-                bottomImBar.uploadAndSend(path);
+                bottomImBar.uploadPicture(path);
             }
         }
 
         // Request code 188 is handed unchanged to the bottom bar's selection handler.
         if (requestCode == 188) {
-            bottomImBar.handleSelectResult(intent);
+            bottomImBar.handlePictureResult(intent);
         }
     }
 
@@ -540,11 +540,11 @@ public class RmsgDescRewardHelpAct extends AbsBaseActivity implements View.OnCli
             // instead of crashing the list.
             try {
                 CommonRmsgAdapter.RmsgDisplayState state = new CommonRmsgAdapter.RmsgDisplayState();
-                state.setActivity(RmsgDescRewardHelpAct.this);
+                state.setContext(RmsgDescRewardHelpAct.this);
                 state.setMode(CommonRmsgAdapter.Mode.FUNCTION_DESC_PAGE);
                 state.setShowRelationDegree(true);
                 state.setShowTopBar(false);
-                state.setHomeId(homeId);
+                state.setAnchorId(homeId);
                 state.setShowDivider(true);
                 CommonRmsgAdapter.renderItem(holder, item, state);
             } catch (Exception e) {
@@ -685,7 +685,7 @@ public class RmsgDescRewardHelpAct extends AbsBaseActivity implements View.OnCli
             CloudContact creator = rmsg.getSender();
             // Here the sender is compared with AccountManager's user id, while initActionViews
             // uses GroupApplication's. The accept tab is shown only for the sender.
-            if (creator.getId() == AccountManager.getInstance().getUserId()){
+            if (creator.getId() == AccountManager.getInstance().getAccountId()){
                 rewardTab.setVisibility(View.VISIBLE);
                 if (rmsg.getHelpCount() > 0) {
                     rewardTab.setText(String.format("承接(%d)", rmsg.getHelpCount()));
@@ -777,9 +777,9 @@ public class RmsgDescRewardHelpAct extends AbsBaseActivity implements View.OnCli
             ContactHelper.getPraiseList(owner.rmsg.getId(), 20, lastId, 0, 0, new ImCallback() {
                 @Override
                 public void onSuccess(Object param, final JSONObject resp) {
-                    setDataLoadCallback(new CusCanRefreshLayout.d_2() {
+                    onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                         @Override
-                        public int a() {
+                        public int getCount() {
                             // When loading the first page, the existing list is cleared, but only
                             // after the response arrives, so the old entries stay visible until
                             // then.
@@ -813,7 +813,7 @@ public class RmsgDescRewardHelpAct extends AbsBaseActivity implements View.OnCli
                 public void onError(Object param, String errMsg) {
                     Logger.error(errMsg);
                     // Errors pass a null callback, so no data is applied.
-                    setDataLoadCallback(null);
+                    onFirstPageLoaded(null);
                 }
             });
         }

@@ -14,7 +14,7 @@ import com.calnonia.socialconnect.adapter.CommonRmsgAdapter;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.Rmsg;
 import com.calnonia.socialconnect.view.CusCommentStatNumberView2;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,15 +54,15 @@ public class RmsgDescStatsAct extends com.calnonia.core.widget.activity.AbsBaseA
         refreshLayout.setAutoLoadMoreEnable(false);
         // Both refresh callbacks pass null to n, so neither pull-to-refresh nor load-more fetches
         // the message again. The list only changes through loadRmsgDesc.
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
-                refreshLayout.n(null);
+            public void onRefresh() {
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
-            public void b() {
-                refreshLayout.n(null);
+            public void onLoadMore() {
+                refreshLayout.onFirstPageLoaded(null);
             }
         });
         adapter = new StatsAdapter(rmsgList);
@@ -92,15 +92,15 @@ public class RmsgDescStatsAct extends com.calnonia.core.widget.activity.AbsBaseA
             @Override
             public void onFailure(Object tag, String err) {
                 logging.Logger.error(err);
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
                 showLoading();
             }
 
             @Override
             public void onSuccess(Object tag, final JSONObject response) {
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         // Clearing before adding keeps the list at a single element even if this
                         // runs more than once.
                         rmsgList.clear();
@@ -123,11 +123,11 @@ public class RmsgDescStatsAct extends com.calnonia.core.widget.activity.AbsBaseA
 
             @Override
             public void onSuccess(Object tag1, JSONObject jsonObject) {
-                int showCount = (int) JsonUtils.extractValue(jsonObject, "showCount", Integer.class);
-                int commentCount = (int) JsonUtils.extractValue(jsonObject, "commentCount", Integer.class);
-                int viewCount = (int) JsonUtils.extractValue(jsonObject, "viewCount", Integer.class);
-                int likeCount = (int) JsonUtils.extractValue(jsonObject, "likeCount", Integer.class);
-                int saveCount = (int) JsonUtils.extractValue(jsonObject, "saveCount", Integer.class);
+                int showCount = (int) JsonReflector.extractValue(jsonObject, "showCount", Integer.class);
+                int commentCount = (int) JsonReflector.extractValue(jsonObject, "commentCount", Integer.class);
+                int viewCount = (int) JsonReflector.extractValue(jsonObject, "viewCount", Integer.class);
+                int likeCount = (int) JsonReflector.extractValue(jsonObject, "likeCount", Integer.class);
+                int saveCount = (int) JsonReflector.extractValue(jsonObject, "saveCount", Integer.class);
                 showCountView.setData(showCount);
                 commentCountView.setData(commentCount);
                 viewCountView.setData(viewCount);
@@ -141,7 +141,7 @@ public class RmsgDescStatsAct extends com.calnonia.core.widget.activity.AbsBaseA
     @Override
     protected void initViews(View view) {
         Topbar topbar = view.findViewById(R.id.topbar);
-        topbar.setButtonsVisible(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setTitle("信息数据统计");
         hideLoading();
         initRefreshLayout(view);
@@ -175,7 +175,7 @@ public class RmsgDescStatsAct extends com.calnonia.core.widget.activity.AbsBaseA
 
         protected void bindRmsg(BaseViewHolder helper, Rmsg rmsg) {
             CommonRmsgAdapter.RmsgDisplayState rmsgDisplayState = new CommonRmsgAdapter.RmsgDisplayState();
-            rmsgDisplayState.setActivity(activity);
+            rmsgDisplayState.setContext(activity);
             // The message is rendered with all functions disabled, since this page only presents
             // it next to its statistics.
             rmsgDisplayState.setMode(CommonRmsgAdapter.Mode.ALL_FUNCTION_DISABLE);

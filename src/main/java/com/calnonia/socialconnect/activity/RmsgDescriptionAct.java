@@ -44,11 +44,11 @@ import com.calnonia.socialconnect.view.CusRmsgDescCommentAndParticipationView;
 import com.calnonia.socialconnect.view.CusRmsgDescCommentChainView;
 import com.calnonia.socialconnect.view.CusRmsgDescForwardView;
 import com.calnonia.socialconnect.view.TopbarForDetail;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 import com.calnonia.util.MediaFileUtils;
 import com.calnonia.util.SensitiveWordChecker;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -132,7 +132,7 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
 
 
         topbar.setData(rmsg);
-        dismissLoading();
+        dismissTipDialog();
         // The draft is restored under the message id, while onPause saves it under rmsgCommentId;
         // both keys must match for a draft to come back.
         WidgetUtil.restoreText("comment_draft_1", "" + rmsg.getId(), et_attitude);
@@ -151,7 +151,7 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
         // only after it produced a path.
         if (requestCode == 10003) {
             String filePath;
-            if (cus_bottom_bar.getImageCaptureUri() != null && StringUtils.isNotBlank((filePath = MediaFileUtils.getDisplayFilePath(activity, cus_bottom_bar.getImageCaptureUri())))) {
+            if (cus_bottom_bar.getImageCaptureUri() != null && StringUtil.isNotBlank((filePath = MediaFileUtils.getDisplayFilePath(activity, cus_bottom_bar.getImageCaptureUri())))) {
                 cus_bottom_bar.setImageCaptureUri(null);
             } else {
                 filePath = "";
@@ -166,7 +166,7 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
             if (uri != null) {
 
                 String path2 = MediaFileUtils.getFilePath(activity, uri);
-                if (StringUtils.isNotBlank(path2)) {
+                if (StringUtil.isNotBlank(path2)) {
                     filePath = path2;
                 }
             }
@@ -232,7 +232,7 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
         super.onPause();
         // Saved on every pause so a half-typed comment survives leaving the screen.
         if (et_attitude != null) {
-            WidgetUtil.saveText(activity, "comment_draft_1", "" + rmsgCommentId, et_attitude.getText().toString());
+            WidgetUtil.saveTextPref(activity, "comment_draft_1", "" + rmsgCommentId, et_attitude.getText().toString());
         }
     }
 
@@ -281,8 +281,8 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
                     if (actionId == EditorInfo.IME_ACTION_SEND
                     ) {
                         String content = v.getText().toString();
-                        if (StringUtils.isBlank(content)) {
-                            ToastUtils.showShort("请输入你的评论！");
+                        if (StringUtil.isBlank(content)) {
+                            ToastUtil.showShort("请输入你的评论！");
                             return false;
                         }
                         long relateReplyId = 0;
@@ -313,7 +313,7 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
                                 // index 0 would be shown as a plain error instead.
                                 if (json.indexOf("sensitiveList") > 0) {
 
-                                    if (SensitiveWordChecker.check(activity, json)) {
+                                    if (SensitiveWordChecker.showSensitiveWordWarning(activity, json)) {
                                         SENSITIVE_FLAG = 1;
                                     }
                                 } else {
@@ -328,7 +328,7 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
                                 EventBus.getDefault().post(new Intent("EVENT_UPDATE_PAGE"));
                                 int score = jsonObject.optInt("addActiveScore");
                                 if (score > 0) {
-                                    WidgetUtil.showIntegralFloat(activity, score);
+                                    WidgetUtil.addFloatIntegralView(activity, score);
                                 }
                                 setQuoteMode(false, null);
                             }
@@ -364,7 +364,7 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
         // Pull-to-refresh and load-more are both turned off; reloads only come from events.
         can_refresh.setAutoLoadMoreEnabled(false);
         can_refresh.setRefreshEnabled(false);
-        can_refresh.X(0, 0);
+        can_refresh.setStyle(0, 0);
 
         cusFlowButton = (CusFollowStateButton) findViewById(R.id.follow_btn);
         initViews();
@@ -387,10 +387,10 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
             @Override
             public void onErrorResponse(Object c, String msg, String json) {
                 Logger.log(msg);
-                dismissLoading();
+                dismissTipDialog();
                 // A negative code in the error body closes the page; other codes only log and hide
                 // loading.
-                int code = (int) JsonUtils.parseField(json, "code", Integer.class);
+                int code = (int) JsonReflector.parseField(json, "code", Integer.class);
                 if (code < 0) {
                     finish();
                 }
@@ -425,8 +425,8 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
         } else if (rmsg.getHomeId() > 0) {
             return ("你的群友可见");
         }
-        if (rmsg.getSender().getId() == GroupApplication.getInstance().getCurrentAccountId()) {
-            if (receiverId == null || receiverId.getId() == GroupApplication.getInstance().getCurrentAccountId()) {
+        if (rmsg.getSender().getId() == GroupApplication.getInstance().getAccountId()) {
+            if (receiverId == null || receiverId.getId() == GroupApplication.getInstance().getAccountId()) {
                 return "你的所有人脉可见";
             }
             if (receiverId.getMinDepth(1) == 1) {
@@ -452,9 +452,9 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
 
     private void initFollowButton() {
         CommonRmsgAdapter.RmsgDisplayState state = new CommonRmsgAdapter.RmsgDisplayState();
-        state.setActivity(this);
+        state.setContext(this);
         state.setMode(CommonRmsgAdapter.Mode.FUNCTION_DESC_PAGE);
-        state.setFullText(true);
+        state.setMaxLines(Integer.MAX_VALUE);
         state.setShowBottomBar(false);
         // Type 4 messages never get a follow button bound.
         if (rmsg.getType() != 4) {
@@ -627,12 +627,12 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
         protected void bindItemContent(BaseViewHolder holder, int postion, Rmsg item) {
             try {
                 CommonRmsgAdapter.RmsgDisplayState state = new CommonRmsgAdapter.RmsgDisplayState();
-                state.setActivity(RmsgDescriptionAct.this);
+                state.setContext(RmsgDescriptionAct.this);
                 state.setMode(CommonRmsgAdapter.Mode.FUNCTION_DESC_PAGE);
-                state.setFullText(true);
+                state.setMaxLines(Integer.MAX_VALUE);
                 state.setShowBottomBar(false);
                 state.setShowDivider(false);
-                state.setHeaderStyle(true);
+                state.setHeaderMode(true);
                 CommonRmsgAdapter.renderItem(holder, item, state);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -659,7 +659,7 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
                 @Override
                 public void onError(Object c, String jsonMsg) {
                     Logger.log(jsonMsg);
-                    dismissLoading();
+                    dismissTipDialog();
                 }
 
                 @Override
@@ -813,7 +813,7 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
                 if (rmsg.getChannelId() == 9999 || rmsg.getTemplateId() == 5) {
                     tv_comment.setText(String.format("回答(%d)", rmsg.getFirstCommentCount()));
                 } else {
-                    if (rmsg.getSender().getAid() == GroupApplication.getInstance().getCurrentAccountId()) {
+                    if (rmsg.getSender().getAid() == GroupApplication.getInstance().getAccountId()) {
                         tv_comment.setText(String.format("评论(%d)", rmsg.getFirstCommentCount()));
 
                     } else {

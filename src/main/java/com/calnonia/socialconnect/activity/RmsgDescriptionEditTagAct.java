@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import v4.DismissListener;
+import ui.listener.DismissListener;
 
 /**
  * 标签编辑界面
@@ -283,7 +283,7 @@ public class RmsgDescriptionEditTagAct extends AbsBaseActivity {
     }
 
     private void onCancelClick(View v) {
-        KeyboardUtil2.hideKeyboard(activity, searchEdit);
+        KeyboardUtil2.hideSoftInput(activity, searchEdit);
         finish();
     }
 
@@ -295,7 +295,7 @@ public class RmsgDescriptionEditTagAct extends AbsBaseActivity {
             if (!TextUtils.isEmpty(keyword)) {
                 scheduleSearch();
             }
-            KeyboardUtil2.hideKeyboard(activity, searchEdit);
+            KeyboardUtil2.hideSoftInput(activity, searchEdit);
         }
         // Returning false lets the EditText still handle the key itself.
         return false;
@@ -303,7 +303,7 @@ public class RmsgDescriptionEditTagAct extends AbsBaseActivity {
 
     private void initTopbar() {
         Topbar topbar = findViewById(R.id.topbar);
-        ViewGroup layout = topbar.getContainer(4);
+        ViewGroup layout = topbar.getSlot(4);
         // Replaces whatever sits in container 4 with a "完成" button sized 52x25 dp.
         layout.removeAllViews();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -364,12 +364,12 @@ public class RmsgDescriptionEditTagAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
             }
 
         });

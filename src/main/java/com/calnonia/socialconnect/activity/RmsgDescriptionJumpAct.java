@@ -43,7 +43,7 @@ public class RmsgDescriptionJumpAct extends AbsBaseActivity {
     @Override
     protected void initViews(View view) {
         // The progress indicator covers the wait for the detail request.
-        showProgress(true);
+        hideLoading(true);
         jumpToRmsg(rmsgId);
     }
 

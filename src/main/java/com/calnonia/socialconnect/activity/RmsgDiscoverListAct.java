@@ -78,9 +78,9 @@ public class RmsgDiscoverListAct extends AbsBaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // m(), b() and h() start, add and commit the transaction that places the fragment into
         // R.id.container.
-        FragmentTransaction transaction = fragmentManager.m();
-        transaction.b(R.id.container, rmsgListSingleFragment);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.container, rmsgListSingleFragment);
+        transaction.commit();
     }
 
     @Override

@@ -32,13 +32,13 @@ import com.calnonia.socialconnect.view.CusViewPager;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.socialconnect.view.drawer.GenericDrawerLayout;
 import com.calnonia.util.DensityUtil;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 
 import app.share.ShareHelper;
 import logging.Logger;
 import account.AccountManager;
-import device.AppInstallChecker;
+import install.AppInstallChecker;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -86,7 +86,7 @@ public class RmsgECInviteCodeListAct extends AbsBaseActivity implements View.OnC
         topBar.setTitleList("邀请码");
         topBar.fitTitleToRight();
         topBar.setMode(1);
-        ImmersionBar.X(this, topBar);
+        ImmersionBar.setTitleBar(this, topBar);
         topBar.showBackArrow();
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
@@ -119,7 +119,7 @@ public class RmsgECInviteCodeListAct extends AbsBaseActivity implements View.OnC
             @Override
             public void run() {
                 try {
-                    toolbarLayout.setMinimumHeight(topBar.getHeight() + ImmersionBar.x(activity));
+                    toolbarLayout.setMinimumHeight(topBar.getHeight() + ImmersionBar.getStatusBarHeight(activity));
                 } catch (Exception e) {
                 }
             }
@@ -163,9 +163,9 @@ public class RmsgECInviteCodeListAct extends AbsBaseActivity implements View.OnC
      */
     private void shareInviteCode(String platform) {
         ShareContent shareContent = new ShareContent();
-        shareContent.setTitle(AccountManager.getInstance().getName() + "邀请你一起玩转乐聚聚，联系网友间的兴趣");
+        shareContent.setTitle(AccountManager.getInstance().getUserName() + "邀请你一起玩转乐聚聚，联系网友间的兴趣");
         shareContent.setContent("通过你的专属邀请码可直接注册乐聚聚");
-        shareContent.setPicUrl(AccountManager.getInstance().getLogoUrl());
+        shareContent.setPicUrl(AccountManager.getInstance().getLogo());
         if (platform.equals("Wechat")) {
             // WeChat reads the link from setWxUrl and QQ from setUrl; both URLs embed the account
             // id and the current inviteCode, which is still null if loadInviteCode has not
@@ -194,7 +194,7 @@ public class RmsgECInviteCodeListAct extends AbsBaseActivity implements View.OnC
             return;
         }
         shareContent.setPlatform(platform);
-        if (StringUtils.isNotEmpty(shareContent.getPlatform())) {
+        if (StringUtil.isNotEmpty(shareContent.getPlatform())) {
             ShareHelper.share(activity, shareContent.getPlatform(), false, shareContent);
         }
     }
@@ -244,7 +244,7 @@ public class RmsgECInviteCodeListAct extends AbsBaseActivity implements View.OnC
     protected void setupStatusBar() {
         super.setupStatusBar();
         // K(false) and b0(true) set the status bar flags on top of what the base class applies.
-        ImmersionBar.g0(this).K(false).b0(true).B();
+        ImmersionBar.with(this).fitsSystemWindows(false).statusBarDarkFont(true).init();
     }
 
     @Override
@@ -304,15 +304,15 @@ public class RmsgECInviteCodeListAct extends AbsBaseActivity implements View.OnC
                 // Passes the code as it is at click time, which may still be null before
                 // loadInviteCode answers.
                 inviteListFragment.setInviteCode(inviteCode);
-                drawerLayout.openDrawer();
+                drawerLayout.open();
                 break;
             case R.id.iv_refreshCode:
                 loadInviteCode();
                 break;
             case R.id.tv_copy:
                 // Blocks copying while the code is null or empty.
-                if (StringUtils.isEmpty(inviteCode)) {
-                    ToastUtils.show("请展示邀请码后，重试！");
+                if (StringUtil.isEmpty(inviteCode)) {
+                    ToastUtil.show("请展示邀请码后，重试！");
                     return;
                 }
                 ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -61,9 +61,9 @@ public class RmsgFollowListAct extends AbsBaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // m(), b() and h() start, add and commit the transaction that places the fragment into
         // R.id.container.
-        FragmentTransaction transaction = fragmentManager.m();
-        transaction.b(R.id.container, rmsgFollowFragment);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.container, rmsgFollowFragment);
+        transaction.commit();
     }
 
     @Override

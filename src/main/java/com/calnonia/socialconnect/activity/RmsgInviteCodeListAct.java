@@ -39,7 +39,7 @@ import app.share.ShareHelper;
 import logging.Logger;
 import valralia.InviteContactFragment;
 import account.AccountManager;
-import platform.AppInstallChecker;
+import install.AppInstallChecker;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -99,7 +99,7 @@ public class RmsgInviteCodeListAct extends AbsBaseActivity implements View.OnCli
         CusViewPager viewPager = (CusViewPager) findViewById(R.id.view_pager);
         // The pager holds a single fragment, the contact picker that receives the chosen code.
         viewPager.setOffscreenPageLimit(1);
-        List fragmentList = new ArrayList<>();
+        ArrayList fragmentList = new ArrayList<>();
         inviteFragment = new InviteContactFragment();
         fragmentList.add(inviteFragment);
         FragmentListPagerAdapter fragmentAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragmentList);
@@ -116,7 +116,7 @@ public class RmsgInviteCodeListAct extends AbsBaseActivity implements View.OnCli
         topBar.setTitleList("邀请码");
         topBar.fitTitleToRight();
         topBar.setMode(1);
-        ImmersionBar.X(this, topBar);
+        ImmersionBar.setTitleBar(this, topBar);
         topBar.showBackArrow();
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
@@ -153,7 +153,7 @@ public class RmsgInviteCodeListAct extends AbsBaseActivity implements View.OnCli
             @Override
             public void run() {
                 try {
-                    collapsingToolbar.setMinimumHeight(topBar.getHeight() + ImmersionBar.x(activity));
+                    collapsingToolbar.setMinimumHeight(topBar.getHeight() + ImmersionBar.getStatusBarHeight(activity));
                 } catch (Exception e) {
 
                 }
@@ -196,10 +196,10 @@ public class RmsgInviteCodeListAct extends AbsBaseActivity implements View.OnCli
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        ImmersionBar.g0(this)
-                .K(false)
-                .b0(true)
-                .B();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(false)
+                .statusBarDarkFont(true)
+                .init();
     }
 
     @Override
@@ -254,7 +254,7 @@ public class RmsgInviteCodeListAct extends AbsBaseActivity implements View.OnCli
      */
     private void shareInvite(String platform) {
         ShareContent content = new ShareContent();
-        content.setTitle(AccountManager.getInstance().getName() + "邀请你一起玩转友接接，联系网友间的兴趣");
+        content.setTitle(AccountManager.getInstance().getUserName() + "邀请你一起玩转友接接，联系网友间的兴趣");
         content.setContent("通过你的专属邀请码可直接注册友接接");
         content.setPicUrl(AccountManager.getInstance().getLogo());
         if (platform.equals("Wechat")) {
@@ -362,13 +362,13 @@ public class RmsgInviteCodeListAct extends AbsBaseActivity implements View.OnCli
                                 // The counter rises before the contact loads. The stats therefore
                                 // do not wait for the contact lookups.
                                 successCount++;
-                                EntityCacheController.getInstance().loadEntity(CloudContact.class, item.getUsedAid(), true, new EntityCacheController.EntityCallback() {
+                                EntityCacheController.getInstance().fetchModel(CloudContact.class, item.getUsedAid(), true, new EntityCacheController.EntityCallback() {
                                     @Override
-                                    public void onStart() {
+                                    public void onEmpty() {
                                     }
 
                                     @Override
-                                    public void onLoaded(AbsModel abstractParcelableEntity, boolean isDataChanged, JSONObject jsonObject) {
+                                    public void onModel(AbsModel abstractParcelableEntity, boolean isDataChanged, JSONObject jsonObject) {
                                         saveContact((CloudContact) abstractParcelableEntity, isDataChanged, jsonObject);
                                     }
 

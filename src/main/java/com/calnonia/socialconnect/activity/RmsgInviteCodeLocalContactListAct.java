@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.gyf.immersionbar.ImmersionBar;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.CusPersonLogoView;
@@ -66,7 +66,7 @@ public class RmsgInviteCodeLocalContactListAct extends AbsBaseActivity implement
         topBar.setTitleList("邀请码");
         topBar.fitTitleToRight();
         topBar.setMode(1);
-        ImmersionBar.X(this, topBar);
+        ImmersionBar.setTitleBar(this, topBar);
         topBar.showBackArrow();
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
@@ -99,7 +99,7 @@ public class RmsgInviteCodeLocalContactListAct extends AbsBaseActivity implement
             @Override
             public void run() {
                 try {
-                    collapsingToolbar.setMinimumHeight(topBar.getHeight() + ImmersionBar.x(activity));
+                    collapsingToolbar.setMinimumHeight(topBar.getHeight() + ImmersionBar.getStatusBarHeight(activity));
                 } catch (Exception e) {
 
                 }
@@ -179,10 +179,10 @@ public class RmsgInviteCodeLocalContactListAct extends AbsBaseActivity implement
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        ImmersionBar.g0(this)
-                .K(false)
-                .b0(true)
-                .B();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(false)
+                .statusBarDarkFont(true)
+                .init();
     }
 
     @Override
@@ -221,7 +221,7 @@ public class RmsgInviteCodeLocalContactListAct extends AbsBaseActivity implement
 
                 // The contact picker opens only after READ_CONTACTS is granted, in
                 // onRequestPermissionsResult2.
-                requestPermissions(IPermissionEnum$PERMISSION.READ_CONTACTS);
+                requestPermissions(IPermissionEnum.PERMISSION.READ_CONTACTS);
                 break;
             case R.id.iv_refreshCode:
                 loadInviteCode();
@@ -264,10 +264,10 @@ public class RmsgInviteCodeLocalContactListAct extends AbsBaseActivity implement
     }
 
     @Override
-    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum$PERMISSION[] permissions, boolean[] grants) {
+    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permissions, boolean[] grants) {
         if (allPermissionsGranted(grants)) {
             // Request code 1000 links this launch to the result handled in onActivityResult.
-            ActivityLauncher.startForResult(activity, new Intent(this, InviteLocalContactAct.class), 1000);
+            ActivityLauncher.startActivityForResultWithAnim(activity, new Intent(this, InviteLocalContactAct.class), 1000);
         }
         return super.onRequestPermissionsResult2(requestCode, permissions, grants);
     }
@@ -304,7 +304,7 @@ public class RmsgInviteCodeLocalContactListAct extends AbsBaseActivity implement
                 // The body is formatted with the account name and a fixed count of 1.
                 sendIntent.putExtra("sms_body",
                         String.format("【友接接】%s等{%d}个好友已在友接接安营扎寨，邀请你一起加入友接接大家庭。点击地址查看：https://app.example/  即刻下载友接接",
-                                AccountManager.getInstance().getName(), 1));
+                                AccountManager.getInstance().getUserName(), 1));
 
                 sendIntent.putExtra("address", addressNumber);
 

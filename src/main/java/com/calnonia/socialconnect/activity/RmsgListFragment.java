@@ -10,7 +10,7 @@ import com.calnonia.socialconnect.adapter.CommonRmsgAdapter;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.Rmsg;
 import com.calnonia.util.CacheManager;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 
 import logging.Logger;
 
@@ -54,12 +54,12 @@ public class RmsgListFragment extends RmsgListSingleFragment {
             @Override
             public void onFailure(Object extData, String errMsg) {
                 Logger.error(errMsg);
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
             public Object parseResponse(Object extData, JSONObject rspObj) {
-                JSONArray jsonArray = (JSONArray) JsonUtils.extractValue(rspObj, "list", JSONArray.class);
+                JSONArray jsonArray = (JSONArray) JsonReflector.extractValue(rspObj, "list", JSONArray.class);
                 ArrayList<Rmsg> rmsgList = new ArrayList<>();
                 if (jsonArray == null || jsonArray.length() == 0) {
                     return rmsgList;
@@ -78,14 +78,14 @@ public class RmsgListFragment extends RmsgListSingleFragment {
 
             @Override
             public void onSuccess(Object extData, final Object data) {
-                CusCanRefreshLayout.d_2 callback = new CusCanRefreshLayout.d_2() {
+                CusCanRefreshLayout.DataLoadCallback callback = new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         // A full reload empties the list and drops the cached entry for
                         // getRequestKey(), so old cached items do not mix with fresh ones.
                         if (TextUtils.isEmpty(sinceId)) {
                             rmsgList.clear();
-                            CacheManager.getInstance().remove(getRequestKey());
+                            CacheManager.getInstance().removeActivityByName(getRequestKey());
                         }
                         // This local rmsgList hides the field, which is why the append names
                         // RmsgListFragment.this.rmsgList explicitly.
@@ -97,7 +97,7 @@ public class RmsgListFragment extends RmsgListSingleFragment {
                         return rmsgList.size();
                     }
                 };
-                refreshLayout.n(callback);
+                refreshLayout.onFirstPageLoaded(callback);
             }
         });
     }

@@ -140,7 +140,7 @@ public class RmsgListSingleFragment extends LazyFragment {
             notLoginHeader.findViewById(R.id.tv_tip_login).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WidgetUtil.goToLogin(activity);
+                    WidgetUtil.openLogin(activity);
                 }
             });
         }
@@ -187,7 +187,7 @@ public class RmsgListSingleFragment extends LazyFragment {
         if (!ViewHelper.isAtTop(refreshLayout.getRecyclerView()))
             refreshThrottled();
         else
-            refreshLayout.d();
+            refreshLayout.autoRefresh();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class RmsgListSingleFragment extends LazyFragment {
                 RmsgListLoader.getInstance().refresh(new RmsgListLoader.RmsgListCallback() {
                     @Override
                     public void onLoaded(ArrayList contactList, ArrayList commentList) {
-                        refreshLayout.l();
+                        refreshLayout.hideLoading();
                         // Drops the previously appended local tail, starting at its placeholder,
                         // so a refresh does not duplicate it.
                         if (localStartIndex >= 0) {
@@ -232,7 +232,7 @@ public class RmsgListSingleFragment extends LazyFragment {
                     @Override
                     public void onLoaded(ArrayList contactList, ArrayList commentList) {
                         if (showHeader) {
-                            refreshLayout.l();
+                            refreshLayout.hideLoading();
                             // A placeholder is added only once, before the first batch of local
                             // items.
                             if (localStartIndex < 0) {
@@ -241,9 +241,9 @@ public class RmsgListSingleFragment extends LazyFragment {
                             rmsgList.addAll(commentList);
                             rmsgAdapter.notifyDataSetChanged();
                         } else {
-                            refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                            refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                                 @Override
-                                public int a() {
+                                public int getCount() {
                                     if (localStartIndex < 0) {
                                         addPlaceholderItem();
                                     }
@@ -268,8 +268,8 @@ public class RmsgListSingleFragment extends LazyFragment {
     protected void requestRmsgs(String searchKey, boolean clearRequestKey) {
         if (AccountManager.getInstance().isLoggedIn() || requestType == -99) {
             if (clearRequestKey) {
-                refreshLayout.o();
-                refreshLayout.r();
+                refreshLayout.reset();
+                refreshLayout.showLoading();
             }
             // Once local items have been appended (localStartIndex >= 0), load-more pages come
             // from the local loader, not the server.
@@ -331,7 +331,7 @@ public class RmsgListSingleFragment extends LazyFragment {
         if (!showShareAccountWhenNoFriend) {
             rmsgList.clear();
             rmsgAdapter.notifyDataSetChanged();
-            refreshLayout.n(null);
+            refreshLayout.onFirstPageLoaded(null);
             if (!AccountManager.getInstance().isLoggedIn()) {
                 updateNotLoginHeader(true);
             }
@@ -341,7 +341,7 @@ public class RmsgListSingleFragment extends LazyFragment {
         ContactHelper.requestRecommendRmsgList(key, TextUtils.isEmpty(key) ? Math.max(20, rmsgAdapter.countRealRmsg()) : 20, new ImRequest.ImCallback2() {
             @Override
             public void onFailure(Object requestObject, String errorMsg) {
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
@@ -365,9 +365,9 @@ public class RmsgListSingleFragment extends LazyFragment {
 
             @Override
             public void onSuccess(Object requestObject, final Object responseObject) {
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         if (AccountManager.getInstance().isLoggedIn()) {
                             updateShareAccountHeader(true);
                         } else {
@@ -403,7 +403,7 @@ public class RmsgListSingleFragment extends LazyFragment {
         if (localStartIndex > 0) {
             placeholder.setId(-4L);
         } else {
-            CloudContact selfLocal = (CloudContact) EntityCacheController.getInstance().getEntity(CloudContact.class, AccountManager.getInstance().getAccountId());
+            CloudContact selfLocal = (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class, AccountManager.getInstance().getAccountId());
             if (selfLocal == null) {
                 selfLocal = AccountManager.getInstance().getCurrentContact();
             }
@@ -438,7 +438,7 @@ public class RmsgListSingleFragment extends LazyFragment {
     private void initRecycler(View v) {
         refreshLayout = (CusCanRefreshLayout) v.findViewById(R.id.cus_can_refresh_layout);
         refreshLayout.setCurPageSize(20);
-        refreshLayout.c(new RecyclerView.OnScrollListener() {
+        refreshLayout.addOnScrollListener2(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -450,7 +450,7 @@ public class RmsgListSingleFragment extends LazyFragment {
                         // -120.
                         int half = appBarLayout.getTotalScrollRange() / 2;
                         //折叠范围大于折叠一半则全折叠
-                        if (Math.abs(appBarOffset) > half && refreshLayout.e()) {
+                        if (Math.abs(appBarOffset) > half && refreshLayout.hasMoreItems()) {
                             appBarLayout.setExpanded(false);
                         } else {
                             appBarLayout.setExpanded(true);
@@ -463,14 +463,14 @@ public class RmsgListSingleFragment extends LazyFragment {
                 }
             }
         });
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 reloadRmsgs(null);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Load-more sends the ids already shown as the paging key, so a non-empty key
                 // means load-more everywhere in this class.
                 reloadRmsgs(BeanIdJoiner.joinIds(rmsgList));
@@ -498,7 +498,7 @@ public class RmsgListSingleFragment extends LazyFragment {
         }
         RecyclerView recyclerView = refreshLayout.getRecyclerView();
         rmsgAdapter.setEmptyView(R.layout.view_empty_recycler, (ViewGroup) recyclerView.getParent());
-        refreshLayout.q(rmsgAdapter, true);
+        refreshLayout.applyAdapter(rmsgAdapter, true);
         // Delayed so layout is finished before the on-screen bounds used for video autoplay are
         // measured.
         recyclerView.postDelayed(new Runnable() {

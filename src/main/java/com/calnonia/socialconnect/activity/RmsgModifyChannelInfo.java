@@ -42,14 +42,14 @@ public class RmsgModifyChannelInfo extends AbsBaseActivity implements
 	private void initTopbar() {
 		Topbar topbar = (Topbar) findView(R.id.topbar);
 		topbar.setTitle("\u4fee\u6539\u4fe1\u606f");
-		topbar.showButtons(true, false, false);
+		topbar.setVisibilities(true, false, false);
 		topbar.setmListener(new Topbar.TopbarListener() {
 			@Override
-			public void onTitleClick(View v) {
+			public void onMiddleClick(View v) {
 			}
 
 			@Override
-			public void onLeftClick(View v) {
+			public void onBackClick(View v) {
 				finish();
 			}
 
@@ -81,7 +81,7 @@ public class RmsgModifyChannelInfo extends AbsBaseActivity implements
 			lp.topMargin = DensityUtil.dpToPx(activity, 15.0F);
 			lp.bottomMargin = DensityUtil.dpToPx(activity, 15.0F);
 			logoView.setLayoutParams(lp);
-			logoBar.addTailView(logoView);
+			logoBar.setTailAreaView(logoView);
 		}
 		ImageLoader.getInstance().display(activity, logoView,
 				ImageUrlUtil.getImageUrl(channel.getLogo()));
@@ -90,15 +90,15 @@ public class RmsgModifyChannelInfo extends AbsBaseActivity implements
 	private void loadChannel() {
 		// The callback may fire once from cache and again after a fetch; every call replaces
 		// channel and rebinds the view.
-		EntityCacheController.getInstance().loadEntity(Channel.class, channelId, true,
+		EntityCacheController.getInstance().fetchModel(Channel.class, channelId, true,
 				new EntityCacheController.EntityCallback() {
 
 					@Override
-					public void onLoaded(AbsModel m, boolean fromCache, JSONObject json) {
+					public void onModel(AbsModel m, boolean fromCache, JSONObject json) {
 						onChannelLoaded((Channel) m, fromCache, json);
 					}
 					@Override
-					public void onStart() {
+					public void onEmpty() {
 					}
 
 					@Override
@@ -196,7 +196,7 @@ public class RmsgModifyChannelInfo extends AbsBaseActivity implements
 		if (v == nameBar) {
 			// 9 is the request code, checked again in onActivityResult. 1 and 16 appear to be the
 			// length limits of the input.
-			ActivityLauncher.openInputActivity(activity, 9,
+			ActivityLauncher.startEditForResult(activity, 9,
 					1, 16, "\u8bf7\u8f93\u5165\u6635\u79f0",
 					"\u8bbe\u7f6e\u6635\u79f0", channel.getName());
 		}

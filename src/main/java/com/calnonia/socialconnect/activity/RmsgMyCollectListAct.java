@@ -21,11 +21,11 @@ public class RmsgMyCollectListAct extends AbsBaseActivity {
         topbar.setTitle("\u6536\u85cf");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 

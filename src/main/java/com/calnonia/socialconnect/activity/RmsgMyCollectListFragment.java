@@ -10,7 +10,7 @@ import com.calnonia.socialconnect.adapter.CommonRmsgAdapter;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.Rmsg;
 import com.calnonia.util.CacheManager;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 import logging.Logger;
 
 import java.util.ArrayList;
@@ -57,12 +57,12 @@ public class RmsgMyCollectListFragment extends RmsgListSingleFragment {
             public void onFailure(Object requestCode, String errString) {
                 Logger.printError(errString);
                 // Passing null ends the refresh indicator without changing the list.
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
             public Object parseResult(Object requestCode, JSONObject response) {
-                org.json.JSONArray list_json = (JSONArray) JsonUtils.extractValue(response, "list", JSONArray.class);
+                org.json.JSONArray list_json = (JSONArray) JsonReflector.extractValue(response, "list", JSONArray.class);
                 ArrayList list_add = new ArrayList<Rmsg>();
                 // An item that fails to parse is skipped, and the rest are still returned.
                 if (null != list_json && list_json.length() > 0) {
@@ -81,14 +81,14 @@ public class RmsgMyCollectListFragment extends RmsgListSingleFragment {
 
             @Override
             public void onResult(Object requestCode, final Object returnValue) {
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         // A full refresh replaces the list and drops its cached copy. A keyword
                         // search appends to the current list instead.
                         if (TextUtils.isEmpty(keyword)) {
                             rmsgList.clear();
-                            CacheManager.getInstance().remove(getRequestKey());
+                            CacheManager.getInstance().removeActivityByName(getRequestKey());
                         }
                         ArrayList list = (ArrayList) returnValue;
                         if (list == null)

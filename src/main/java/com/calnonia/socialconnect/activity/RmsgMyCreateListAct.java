@@ -17,11 +17,11 @@ public class RmsgMyCreateListAct extends AbsBaseActivity {
         topbar.setTitle("\u6211\u53d1\u5e03\u7684");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 

@@ -9,7 +9,7 @@ import com.calnonia.socialconnect.adapter.CommonRmsgAdapter;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.Rmsg;
 import com.calnonia.util.CacheManager;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 import logging.Logger;
 import account.AccountManager;
 
@@ -50,13 +50,13 @@ public class RmsgMyCreateListFragment extends RmsgListSingleFragment {
                     public void onFailure(Object requestCode, String errString) {
                         Logger.printError(errString);
                         // On failure the refresh is ended with null, so the existing items stay.
-                        refreshLayout.n(null);
+                        refreshLayout.onFirstPageLoaded(null);
                     }
 
                     @Override
                     public Object parseResult(
                             Object requestCode, JSONObject response) {
-                        org.json.JSONArray list_json = (JSONArray) JsonUtils.extractValue(response, "list", JSONArray.class);
+                        org.json.JSONArray list_json = (JSONArray) JsonReflector.extractValue(response, "list", JSONArray.class);
                         ArrayList list_add = new ArrayList<Rmsg>();
                         // An element that can't be parsed is logged and skipped, so the list holds
                         // only the items that parsed.
@@ -77,14 +77,14 @@ public class RmsgMyCreateListFragment extends RmsgListSingleFragment {
 
                     @Override
                     public void onResult(Object requestCode, final Object returnValue) {
-                        refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                        refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                             @Override
-                            public int a() {
+                            public int getCount() {
                                 // With no keyword the list and its cache entry are replaced. A
                                 // search result is appended instead.
                                 if (TextUtils.isEmpty(keyword)) {
                                     rmsgList.clear();
-                                    CacheManager.getInstance().remove(getRequestKey());
+                                    CacheManager.getInstance().removeActivityByName(getRequestKey());
                                 }
                                 ArrayList list = (ArrayList) returnValue;
                                 if (list == null)

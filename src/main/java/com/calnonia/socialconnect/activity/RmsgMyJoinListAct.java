@@ -17,11 +17,11 @@ public class RmsgMyJoinListAct extends AbsBaseActivity {
         topbar.setTitle("\u53c2\u4e0e\u7684\u5e16\u5b50");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 

@@ -9,7 +9,7 @@ import com.calnonia.socialconnect.adapter.CommonRmsgAdapter;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.Rmsg;
 import com.calnonia.util.CacheManager;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 import logging.Logger;
 
 import java.util.ArrayList;
@@ -45,12 +45,12 @@ public class RmsgMyJoinListFragment extends RmsgListSingleFragment {
             @Override
             public void onFailure(Object requestCode, String errString) {
                 Logger.printError(errString);
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
             public Object parseResult(Object requestCode, JSONObject response) {
-                org.json.JSONArray list_json = (JSONArray) JsonUtils.extractValue(response, "list", JSONArray.class);
+                org.json.JSONArray list_json = (JSONArray) JsonReflector.extractValue(response, "list", JSONArray.class);
                 ArrayList list_add = new ArrayList<Rmsg>();
                 if (null != list_json && list_json.length() > 0) {
                     for (int i = 0; i < list_json.length(); i++) {
@@ -70,13 +70,13 @@ public class RmsgMyJoinListFragment extends RmsgListSingleFragment {
 
             @Override
             public void onResult(Object requestCode, final Object returnValue) {
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         // A full refresh clears the list and its cache. A keyword search appends.
                         if (TextUtils.isEmpty(keyword)) {
                             rmsgList.clear();
-                            CacheManager.getInstance().remove(getRequestKey());
+                            CacheManager.getInstance().removeActivityByName(getRequestKey());
                         }
                         ArrayList list = (ArrayList) returnValue;
                         // A null result adds nothing and reports 0.

@@ -92,13 +92,13 @@ public class RmsgOfferARewardOptionsAct extends AbsBaseActivity {
 
     protected  void initTopbar(View rootView){
         Topbar topbar = (Topbar) rootView.findViewById(R.id.topbar);
-        topbar.showButtons(true, false, true);
-        topbar.setButtonText("\u5b8c\u6210", 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("\u5b8c\u6210", 4);
 
         topbar.setTitle("\u6dfb\u52a0\u60ac\u8d4f\u9009\u9879");
         // Container 4 is the right-hand button slot. Its default contents are replaced with a
         // styled "done" label, and taps still reach onRightClick.
-        ViewGroup vgRight = topbar.getButtonContainer(4);
+        ViewGroup vgRight = topbar.getSlot(4);
         vgRight.removeAllViews();
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -118,12 +118,12 @@ public class RmsgOfferARewardOptionsAct extends AbsBaseActivity {
 
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 

@@ -34,7 +34,7 @@ class RmsgRequestCallback extends ImRequest.ImCallback2 {
     @Override
     public void onFailure(Object requestObject, String errorMsg) {
         Logger.log(errorMsg);
-        fragment.refreshLayout.n(null);
+        fragment.refreshLayout.onFirstPageLoaded(null);
     }
 
     @Override
@@ -83,7 +83,7 @@ class RmsgRequestCallback extends ImRequest.ImCallback2 {
 
         // The list itself is changed inside the refresh layout's callback, which uses the returned
         // count.
-        fragment.refreshLayout.n(new RmsgAppendCallback(this, responseObject));
+        fragment.refreshLayout.onFirstPageLoaded(new RmsgAppendCallback(this, responseObject));
 
     }
 }

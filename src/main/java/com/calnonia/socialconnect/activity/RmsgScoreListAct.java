@@ -20,7 +20,7 @@ import com.calnonia.util.DateUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger;
+import logging.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -87,7 +87,7 @@ public class RmsgScoreListAct extends AbsBaseActivity {
     @Override
     protected void initViews(View contentView) {
         Topbar topbar=(Topbar)findViewById(R.id.topbar);
-        topbar.showButtons(true,false,false);
+        topbar.setVisibilities(true,false,false);
         topbar.setTitle("积分");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
@@ -95,11 +95,11 @@ public class RmsgScoreListAct extends AbsBaseActivity {
 
             }
             @Override
-            public void onLeftClick(View m) {
+            public void onBackClick(View m) {
                 finish();
             }
             @Override
-            public void onCenterClick(View m) {
+            public void onMiddleClick(View m) {
 
             }
         });

@@ -35,7 +35,7 @@ import com.calnonia.util.ImageUrlUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger;
+import logging.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -141,7 +141,7 @@ public class RmsgShareAccountDetailAct extends AbsBaseActivity implements CusSet
 	@Override
 	protected void initViews(View contentView) {
 		Topbar topbar = (Topbar) findViewById(R.id.topbar);
-		topbar.initTitle("详细页", 0, null);
+		topbar.setTitleAndRightListener("详细页", 0, null);
 		topbar.setmListener(new Topbar.TopbarListener() {
 
 			@Override
@@ -150,12 +150,12 @@ public class RmsgShareAccountDetailAct extends AbsBaseActivity implements CusSet
 			}
 
 			@Override
-			public void onLeftClick(View m) {
+			public void onBackClick(View m) {
 				finish();
 			}
 
 			@Override
-			public void onCenterClick(View m) {
+			public void onMiddleClick(View m) {
 
 			}
 		});
@@ -302,7 +302,7 @@ public class RmsgShareAccountDetailAct extends AbsBaseActivity implements CusSet
 			case R.id.ll_fansNum:
 				Intent intent = new Intent(activity, ChannelFanListAct.class);
 				intent.putExtra("BUNDLE_KEY_CHANNEL_ID", shareAccountId);
-				ActivityLauncher.start(activity, intent);
+				ActivityLauncher.startActivityWithAnim(activity, intent);
 				break;
 
 			case R.id.ll_info:
@@ -322,7 +322,7 @@ public class RmsgShareAccountDetailAct extends AbsBaseActivity implements CusSet
 					gotoShowAct.putExtra("SHOW_MANAGER_LIST", managerList);
 				}
 
-				ActivityLauncher.startForResult(activity, gotoShowAct, 199);
+				ActivityLauncher.startActivityForResultWithAnim(activity, gotoShowAct, 199);
 				break;
 
 			case R.id.rl_intro:
@@ -433,11 +433,11 @@ public class RmsgShareAccountDetailAct extends AbsBaseActivity implements CusSet
 
 
 	private void loadChannel() {
-		EntityCacheController.getInstance().loadEntity(
+		EntityCacheController.getInstance().fetchModel(
 				Channel.class, shareAccountId, true,
 				new EntityCacheController.EntityCallback() {
 					@Override
-					public void onFailed(String errorMsg) {
+					public void onError(String errorMsg) {
 						Logger.showErrorToast("分类加载失败");
 					}
 
@@ -449,12 +449,12 @@ public class RmsgShareAccountDetailAct extends AbsBaseActivity implements CusSet
 					}
 
 					@Override
-					public void onStart() {
+					public void onEmpty() {
 
 					}
 
 					@Override
-					public void onLoaded(AbsModel absModel, boolean nocache, JSONObject result) {
+					public void onModel(AbsModel absModel, boolean nocache, JSONObject result) {
 						onChannelLoaded((Channel)absModel,nocache,result);
 					}
 				});

@@ -204,12 +204,12 @@ public class RmsgSocialValAct extends AbsBaseActivity {
     protected void initViews(View parentView) {
         // topbar
         Topbar topbar = (Topbar) findViewById(R.id.topbar);
-        topbar.setActionsVisible(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setTitle("传播力");
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override
@@ -217,7 +217,7 @@ public class RmsgSocialValAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
         });
@@ -231,7 +231,7 @@ public class RmsgSocialValAct extends AbsBaseActivity {
         // Both loads start before radarView is assigned below. The radar itself is only touched
         // later, from the callbacks and the delayed post.
         loadSocialVals();
-        loadFriendContacts(GroupApplication.getInstance().getMyAccountId());
+        loadFriendContacts(GroupApplication.getInstance().getAccountId());
         radarView = ((RadarViewGroup) findViewById(R.id.radar));
         addRadarHeader();
     }
@@ -263,7 +263,7 @@ public class RmsgSocialValAct extends AbsBaseActivity {
             recyclerView.setAdapter(new KeyValAdapter(socialVal.getExtKVList()));
             // Shows whichever side of the relation is not the current account: the opposite person
             // unless oppAid is this account.
-            CloudContact cloudContact = socialVal.getOppAid() != GroupApplication.getInstance().getMyAccountId() ? socialVal.getOppPerson() : socialVal.getBeOppPerson();
+            CloudContact cloudContact = socialVal.getOppAid() != GroupApplication.getInstance().getAccountId() ? socialVal.getOppPerson() : socialVal.getBeOppPerson();
             logo.showContact(cloudContact);
             // Depth 0 is displayed as a first-degree friend. Any other depth is shown as its
             // number, so depth 2 reads as a second-degree connection.

@@ -20,7 +20,8 @@ import adapter.FragmentListPagerAdapter;
 
 import cn.jzvd.Jzvd;
 
-import com.gyf.immersionbar.g_2;
+import com.gyf.immersionbar.ImmersionBar;
+import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.application.GroupApplication;
 import com.calnonia.socialconnect.helper.NoLoginEmptyViewController;
@@ -65,33 +66,33 @@ public class RmsgTabsFragment extends BaseFragment {
     private void refreshNoLoginView() {
         ViewGroup mainPageFlRootRootView = rootView.findViewById(R.id.root_frame);
         View contentView = rootView.findViewById(R.id.content_frame);
-        NoLoginEmptyViewController.getInstance().refresh(activity, NoLoginEmptyViewController.ViewTypeEnum.TAB_RMSG_LIST, mainPageFlRootRootView, contentView, AccountManager.getInstance().isLogin());
+        NoLoginEmptyViewController.getInstance().updateLoginCover(activity, NoLoginEmptyViewController.ViewTypeEnum.TAB_RMSG_LIST, mainPageFlRootRootView, contentView, AccountManager.getInstance().isLoggedIn());
     }
 
     private void refreshUserAvatar(){
-        if(AccountManager.getInstance().isLogin()){
-            topBar.setAvatar(AccountManager.getInstance().getAvatar());
+        if(AccountManager.getInstance().isLoggedIn()){
+            topBar.setLogoUrl(AccountManager.getInstance().getLogo());
         } else{
-            topBar.setAvatarResource(R.drawable.default_boy);
+            topBar.setLogo(R.drawable.default_boy);
         }
     }
 
     private void initContent(View rootView) {
-        g_2.Y(this, topBar = (TopBarForMultiFunc) rootView.findViewById(R.id.topbar));
+        ImmersionBar.setTitleBar(this, topBar = (TopBarForMultiFunc) rootView.findViewById(R.id.topbar));
         topBar.setVisibility(hasTopBar ? View.VISIBLE : View.GONE);
-        topBar.setStyle(0);
+        topBar.setMode(0);
         topBar.setRightButtons(new int[]{0});
-        topBar.setListener(new TopBarForMultiFunc.OnTopBarClickListener() {
+        topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
-            public void onLeftButtonClick() {
+            public void onMoodClick() {
 
             }
 
             @Override
-            public void onRightButtonClick(int index) {
+            public void onAction(int index) {
                 if (index == 1) {
                     Intent intent = new Intent(activity, SearchAllAct.class);
-                    ActivityLauncher.start(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
                 if (index == 0) {
                     onDefaultMenuClick();
@@ -99,24 +100,24 @@ public class RmsgTabsFragment extends BaseFragment {
             }
 
             @Override
-            public void onRightButtonLongClick(int index) {
+            public void onTitleClick(int index) {
 
             }
 
             @Override
-            public void onAvatarClick() {
+            public void onLogoClick() {
                 Intent intent = new Intent(activity, HomeMyselfAct.class);
-                ActivityLauncher.start(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
-        topBar.setSearchBar("医用口罩", new View.OnClickListener() {
+        topBar.showSearchBar("医用口罩", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(WidgetUtil.shouldInterceptClick(activity)){
+                if(WidgetUtil.ensureLoggedIn(activity)){
                     return;
                 }
                 Intent intent = new Intent(activity, SearchAllAct.class);
-                ActivityLauncher.start(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
         refreshUserAvatar();
@@ -198,14 +199,14 @@ public class RmsgTabsFragment extends BaseFragment {
         depthSelector = rootView.findViewById(R.id.person_relation_depth_selector);
         depthSelector.setOnSeekTypeChangeListener(new CusPersonRelationDepthSelector.OnSeekTypeChangeListener() {
             @Override
-            public void onSeekTypeChange(CusPersonRelationDepthSelector.SeekType seekType) {
+            public void onSeekTypeChanged(CusPersonRelationDepthSelector.SeekType seekType) {
                 // Relies on the ordinals of SeekType lining up with the pages added above.
                 int index = seekType.ordinal();
                 viewPager.setCurrentItem(index, true);
             }
 
             @Override
-            public void onManualSeekTypeChange(CusPersonRelationDepthSelector.SeekType seekType) {
+            public void onSeekTypeSelected(CusPersonRelationDepthSelector.SeekType seekType) {
                 // 手动选择页固定为最后一页
                 ((RmsgListSingleFragment) fragments.get(fragments.size() - 1)).changeSeekType(seekType);
             }
@@ -293,13 +294,13 @@ public class RmsgTabsFragment extends BaseFragment {
     @Override
     public void clearSecondFloor() {
         super.clearSecondFloor();
-        GroupApplication.getInstance().onLeavePage(activity);
+        GroupApplication.getInstance().onActivityPause((AbsBaseActivity) activity);
     }
 
     @Override
     public void refreshIfTimedOut() {
         super.refreshIfTimedOut();
-        GroupApplication.getInstance().onEnterPage(activity);
+        GroupApplication.getInstance().onActivityResume((AbsBaseActivity) activity);
     }
 
     @Override

@@ -181,7 +181,7 @@ public class RmsgVisibleOrNotToSomebodyAct extends AbsPersonListActivity {
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override
@@ -189,7 +189,7 @@ public class RmsgVisibleOrNotToSomebodyAct extends AbsPersonListActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
         });

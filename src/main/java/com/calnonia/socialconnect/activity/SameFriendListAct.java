@@ -19,7 +19,7 @@ import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringHeader;
 import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringView;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,12 +97,12 @@ public class SameFriendListAct extends AbsBaseActivity {
 
     private void initTopbar() {
         topbar = (Topbar) findViewById(R.id.topbar);
-        topbar.setActionsVisible(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setTitle("好友重合度");
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override
@@ -110,7 +110,7 @@ public class SameFriendListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
         });
@@ -145,7 +145,7 @@ public class SameFriendListAct extends AbsBaseActivity {
         View view = new View(activity);
         view.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                DisplayUtils.dpToPx(activity, 5)));
+                DensityUtil.dpToPx(activity, 5)));
         adapter.addHeaderView(view);
         recyclerView.setAdapter(adapter);
         loadSameFriends();

@@ -59,7 +59,7 @@ class SaveInterestCallback extends ImRequest.ImCallback {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AccountManager.getInstance().saveCloudContact(outer.contact);
+        AccountManager.getInstance().saveContact(outer.contact);
         Intent i = new Intent("CardSwipeInterestRmsgListFragment_INTENT_UPDATE_DATA");
         outer.eventBus.post(i);
 

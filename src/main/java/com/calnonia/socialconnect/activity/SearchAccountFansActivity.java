@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.helper.ContactHelper;
-import com.calnonia.util.JsonUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.JsonReflector;
+import com.calnonia.util.ToastUtil;
 
 import logging.Logger;
 
@@ -35,17 +35,17 @@ public class SearchAccountFansActivity extends BaseSearchActivity {
             public void onSuccess(Object request, JSONObject jsonObject) {
                 // Unboxes a size of type Integer, so a missing or null size throws here, outside
                 // the try block.
-                int type = JsonUtils.extractValue(jsonObject, "size", Integer.class);
+                int type = JsonReflector.extractValue(jsonObject, "size", Integer.class);
                 if (type == 0) {
                     showEmptyState();
                     dismissTipDialogSafely();
                 } else {
-                    JSONArray array = JsonUtils.extractValue(jsonObject, "list", JSONArray.class);
+                    JSONArray array = JsonReflector.extractValue(jsonObject, "list", JSONArray.class);
                     try {
                         JSONObject object = array.getJSONObject(0);
 
-                        final long aid = JsonUtils.extractValue(object, "aid", Long.class);
-                        final int source = JsonUtils.extractValue(object, "addFriendFlag", Integer.class);
+                        final long aid = JsonReflector.extractValue(object, "aid", Long.class);
+                        final int source = JsonReflector.extractValue(object, "addFriendFlag", Integer.class);
 
                         // This screen opens the profile only when addFriendFlag is 0, the opposite
                         // of SearchAccountActivity. Any other value shows a toast instead.
@@ -55,7 +55,7 @@ public class SearchAccountFansActivity extends BaseSearchActivity {
                             intent.putExtra("source", "" + source);
                             startActivity(intent);
                         } else {
-                            ToastUtils.showShort("输入社交ID");
+                            ToastUtil.showShort("输入社交ID");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

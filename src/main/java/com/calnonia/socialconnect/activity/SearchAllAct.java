@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import adapter.FragmentListPagerAdapter;
 
-import app.AccountManager;
+import account.AccountManager;
 
 import com.calnonia.core.model.AIRobotInfo;
 import com.calnonia.core.model.CloudContact;
@@ -27,7 +27,7 @@ import com.calnonia.socialconnect.model.Rmsg;
 import com.calnonia.socialconnect.util.ChatSearchHelper;
 import com.calnonia.socialconnect.view.CusViewPager;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StringUtil;
 
@@ -84,7 +84,7 @@ public class SearchAllAct extends AbsBaseActivity {
         searchEdit.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtil2.showSoftInput(
+                KeyboardUtil2.requestFocusAndShowKeyboard(
                         SearchAllAct.this.activity,
                         searchEdit);
             }
@@ -300,11 +300,11 @@ public class SearchAllAct extends AbsBaseActivity {
         topBar = findViewById(R.id.topbar);
         topBar.showUnderline();
         topBar.setTitleList("综合", "用户", "社交名片", "聊天", "内容");
-        topBar.setTabSpacing(DisplayUtils.dpToPx(activity, 10.0F));
+        topBar.setTabSpacing(DensityUtil.dpToPx(activity, 10.0F));
         topBar.fitTitleToRight();
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
-            public void onMenuItemClick(int index) {
+            public void onAction(int index) {
 
             }
 

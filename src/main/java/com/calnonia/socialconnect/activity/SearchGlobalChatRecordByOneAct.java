@@ -123,7 +123,7 @@ public class SearchGlobalChatRecordByOneAct extends AbsBaseActivity {
                     if (StringUtil.isBlank(SearchGlobalChatRecordByOneAct.this.keyword)) {
                         SearchGlobalChatRecordByOneAct.this.showToast("输入框为空，请输入");
                     } else {
-                        KeyboardUtil2.hideKeyboard(SearchGlobalChatRecordByOneAct.this.activity, SearchGlobalChatRecordByOneAct.this.searchEdit);
+                        KeyboardUtil2.hideSoftInput(SearchGlobalChatRecordByOneAct.this.activity, SearchGlobalChatRecordByOneAct.this.searchEdit);
                         SearchGlobalChatRecordByOneAct.this.searchRecords();
                     }
                 }
@@ -141,7 +141,7 @@ public class SearchGlobalChatRecordByOneAct extends AbsBaseActivity {
                     // The flag is cleared only by typing non-blank text, so once armed, any later
                     // delete on a blank field closes the page.
                     if (SearchGlobalChatRecordByOneAct.this.backPressedOnce && StringUtil.isBlank(SearchGlobalChatRecordByOneAct.this.searchEdit.getText().toString().trim())) {
-                        KeyboardUtil2.hideKeyboard(SearchGlobalChatRecordByOneAct.this.activity, SearchGlobalChatRecordByOneAct.this.searchEdit);
+                        KeyboardUtil2.hideSoftInput(SearchGlobalChatRecordByOneAct.this.activity, SearchGlobalChatRecordByOneAct.this.searchEdit);
                         SearchGlobalChatRecordByOneAct.this.finish();
                     }
                 }
@@ -170,14 +170,14 @@ public class SearchGlobalChatRecordByOneAct extends AbsBaseActivity {
                 // their onEventMainThread.
                 Intent intent = new Intent("com.calnonia.action.search.cancle");
                 SearchGlobalChatRecordByOneAct.this.eventBus.post(intent);
-                KeyboardUtil2.hideKeyboard(SearchGlobalChatRecordByOneAct.this.activity, SearchGlobalChatRecordByOneAct.this.searchEdit);
+                KeyboardUtil2.hideSoftInput(SearchGlobalChatRecordByOneAct.this.activity, SearchGlobalChatRecordByOneAct.this.searchEdit);
                 SearchGlobalChatRecordByOneAct.this.finish();
             }
         });
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil2.hideKeyboard(SearchGlobalChatRecordByOneAct.this.activity, SearchGlobalChatRecordByOneAct.this.searchEdit);
+                KeyboardUtil2.hideSoftInput(SearchGlobalChatRecordByOneAct.this.activity, SearchGlobalChatRecordByOneAct.this.searchEdit);
                 SearchGlobalChatRecordByOneAct.this.finish();
             }
         });
@@ -232,9 +232,9 @@ public class SearchGlobalChatRecordByOneAct extends AbsBaseActivity {
                     // A positive group id opens the group chat at this message; otherwise the
                     // private chat with the sender opens at it.
                     if (im.getImGroupId() > 0L) {
-                        ChatLauncher.openGroupChat(SearchGlobalChatRecordByOneAct.this.activity, im.getImGroupId(), 0, im.getImId());
+                        ChatLauncher.startChatTalkWithMsg(SearchGlobalChatRecordByOneAct.this.activity, im.getImGroupId(), 0, im.getImId());
                     } else {
-                        ChatLauncher.openPrivateChat(SearchGlobalChatRecordByOneAct.this.activity, im.getFromAccount(), im.getImId());
+                        ChatLauncher.startSingleChatById(SearchGlobalChatRecordByOneAct.this.activity, im.getFromAccount(), im.getImId());
                     }
 
                 }

@@ -177,7 +177,7 @@ public class SearchGlobalCircleOfFriendAct extends AbsBaseActivity {
                     if (StringUtil.isBlank(SearchGlobalCircleOfFriendAct.this.keyword)) {
                         SearchGlobalCircleOfFriendAct.this.showToast("输入框为空，请输入");
                     } else {
-                        KeyboardUtil2.hideKeyboard(SearchGlobalCircleOfFriendAct.this.activity, SearchGlobalCircleOfFriendAct.this.searchEdit);
+                        KeyboardUtil2.hideSoftInput(SearchGlobalCircleOfFriendAct.this.activity, SearchGlobalCircleOfFriendAct.this.searchEdit);
                         SearchGlobalCircleOfFriendAct.this.page = 1;
                         SearchGlobalCircleOfFriendAct.this.requestContacts();
                     }
@@ -204,14 +204,14 @@ public class SearchGlobalCircleOfFriendAct extends AbsBaseActivity {
                 // close.
                 Intent intent = new Intent("com.calnonia.action.search.cancle");
                 SearchGlobalCircleOfFriendAct.this.eventBus.post(intent);
-                KeyboardUtil2.hideKeyboard(SearchGlobalCircleOfFriendAct.this.activity, SearchGlobalCircleOfFriendAct.this.searchEdit);
+                KeyboardUtil2.hideSoftInput(SearchGlobalCircleOfFriendAct.this.activity, SearchGlobalCircleOfFriendAct.this.searchEdit);
                 SearchGlobalCircleOfFriendAct.this.finish();
             }
         });
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil2.hideKeyboard(SearchGlobalCircleOfFriendAct.this.activity, SearchGlobalCircleOfFriendAct.this.searchEdit);
+                KeyboardUtil2.hideSoftInput(SearchGlobalCircleOfFriendAct.this.activity, SearchGlobalCircleOfFriendAct.this.searchEdit);
                 SearchGlobalCircleOfFriendAct.this.finish();
             }
         });
@@ -280,7 +280,7 @@ public class SearchGlobalCircleOfFriendAct extends AbsBaseActivity {
                     Intent intent = new Intent(SearchGlobalCircleOfFriendAct.this.activity, SearchGlobalCircleOfFriendPersonAct.class);
                     intent.putExtra("key", SearchGlobalCircleOfFriendAct.this.keyword);
                     intent.putExtra("searchContact", cc);
-                    ActivityLauncher.startActivityForResult(SearchGlobalCircleOfFriendAct.this.activity, intent, 0);
+                    ActivityLauncher.startActivityForResultWithAnim(SearchGlobalCircleOfFriendAct.this.activity, intent, 0);
                 }
             }
         });
@@ -330,7 +330,7 @@ public class SearchGlobalCircleOfFriendAct extends AbsBaseActivity {
             // sides being the same String instance, such as the shared literal constant. A copy
             // with equal content would not match.
             if (intent.getAction() == "com.calnonia.action.search.cancle") {
-                KeyboardUtil2.hideKeyboard(this.activity, this.searchEdit);
+                KeyboardUtil2.hideSoftInput(this.activity, this.searchEdit);
                 this.finish();
             }
 
@@ -338,7 +338,7 @@ public class SearchGlobalCircleOfFriendAct extends AbsBaseActivity {
     }
 
     @Override
-    protected void initLayout() {
+    public void initLayout() {
         // Registers for the search-cancel broadcast; onReleased undoes it.
         this.eventBus.register(this);
     }

@@ -27,9 +27,9 @@ import com.calnonia.socialconnect.helper.FeedApi;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.model.VirtualHomePostInfo;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import http.HttpCallback;
-import stats.Analytics;
+import analytics.Analytics;
 
 import java.util.ArrayList;
 
@@ -108,7 +108,7 @@ public class SearchGlobalCircleOfFriendPersonAct extends AbsBaseActivity {
                         // A non-empty loadedIds marks a load-more request, so the new page is
                         // appended. An empty one marks a fresh search or refresh, so the old
                         // results are dropped first.
-                        if (StringUtils.isNotBlank(loadedIds)) {
+                        if (StringUtil.isNotBlank(loadedIds)) {
                             result = parseResults(json);
                             results.addAll(result);
                         } else {
@@ -181,7 +181,7 @@ public class SearchGlobalCircleOfFriendPersonAct extends AbsBaseActivity {
                 // The keyword is kept untrimmed while typing and trimmed only when Enter is
                 // pressed. A pull-to-refresh after typing uses the raw text.
                 keyword = searchEdit.getText().toString();
-                if (StringUtils.isBlank(searchEdit.getText().toString())) {
+                if (StringUtil.isBlank(searchEdit.getText().toString())) {
                     clearIcon.setVisibility(View.INVISIBLE);
                 } else {
                     clearIcon.setVisibility(View.VISIBLE);
@@ -203,11 +203,11 @@ public class SearchGlobalCircleOfFriendPersonAct extends AbsBaseActivity {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     // An empty or whitespace-only keyword is rejected before any request is sent.
                     keyword = searchEdit.getText().toString().trim();
-                    if (StringUtils.isBlank(keyword)) {
+                    if (StringUtil.isBlank(keyword)) {
                         showToast("输入框为空，请输入");
                         return false;
                     }
-                    KeyboardUtil2.hideKeyboard(activity, searchEdit);
+                    KeyboardUtil2.hideSoftInput(activity, searchEdit);
                     loadedIds = "";
                     loadPosts();
                 }
@@ -215,12 +215,12 @@ public class SearchGlobalCircleOfFriendPersonAct extends AbsBaseActivity {
                 // deleteKeyPending and is consumed. A second press while the field is still blank
                 // closes the screen.
                 if (keyCode == KeyEvent.KEYCODE_DEL) {
-                    if (!deleteKeyPending && StringUtils.isBlank(searchEdit.getText().toString().trim())) {
+                    if (!deleteKeyPending && StringUtil.isBlank(searchEdit.getText().toString().trim())) {
                         deleteKeyPending = true;
                         return true;
                     }
-                    if (deleteKeyPending && StringUtils.isBlank(searchEdit.getText().toString().trim())) {
-                        KeyboardUtil2.hideKeyboard(activity, searchEdit);
+                    if (deleteKeyPending && StringUtil.isBlank(searchEdit.getText().toString().trim())) {
+                        KeyboardUtil2.hideSoftInput(activity, searchEdit);
                         finish();
                     }
                 }
@@ -246,7 +246,7 @@ public class SearchGlobalCircleOfFriendPersonAct extends AbsBaseActivity {
                 // this screen closes.
                 Intent intent = new Intent("com.calnonia.action.search.cancle");
                 eventBus.post(intent);
-                KeyboardUtil2.hideKeyboard(activity, searchEdit);
+                KeyboardUtil2.hideSoftInput(activity, searchEdit);
                 finish();
             }
         });
@@ -254,7 +254,7 @@ public class SearchGlobalCircleOfFriendPersonAct extends AbsBaseActivity {
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil2.hideKeyboard(activity, searchEdit);
+                KeyboardUtil2.hideSoftInput(activity, searchEdit);
                 finish();
             }
         });
@@ -279,7 +279,7 @@ public class SearchGlobalCircleOfFriendPersonAct extends AbsBaseActivity {
                         // what makes onSuccess append instead of replace.
                         loadedIds = info.getId() + "," + loadedIds;
                     }
-                    loadedIds = StringUtils.removeTrailingComma(loadedIds);
+                    loadedIds = StringUtil.removeTrailingComma(loadedIds);
                 }
                 loadPosts();
             }

@@ -44,7 +44,7 @@ import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StringUtil;
 
 import http.HttpCallback;
-import x5.AccountManager;
+import account.AccountManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
      * through as it is.
      */
     private ArrayList loadChatPreview() {
-        ArrayList conversations = ChatSearchHelper.searchConversations(activity, keyword);
+        ArrayList conversations = ChatSearchHelper.searchConversations(activity, 0, keyword);
         if (conversations != null && conversations.size() > 3) {
             ArrayList previewList = new ArrayList();
             previewList.add((IMConver) conversations.get(0));
@@ -236,7 +236,7 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(SearchGlobalHomeAct.this.activity, SearchGlobalTerritoryPersonAct.class);
                 intent.putExtra("key", SearchGlobalHomeAct.this.keyword);
-                ActivityLauncher.launch(SearchGlobalHomeAct.this.activity, intent, 0);
+                ActivityLauncher.startActivityForResultWithAnim(SearchGlobalHomeAct.this.activity, intent, 0);
             }
         });
         this.videoChatView.setOnClickListener(new View.OnClickListener() {
@@ -244,7 +244,7 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(SearchGlobalHomeAct.this.activity, SearchGlobalVideoAllAct.class);
                 intent.putExtra("key", SearchGlobalHomeAct.this.keyword);
-                ActivityLauncher.launch(SearchGlobalHomeAct.this.activity, intent, 0);
+                ActivityLauncher.startActivityForResultWithAnim(SearchGlobalHomeAct.this.activity, intent, 0);
             }
         });
     }
@@ -309,7 +309,7 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(SearchGlobalHomeAct.this.activity, SearchGlobalPeopleAct.class);
                 intent.putExtra("key", SearchGlobalHomeAct.this.keyword);
-                ActivityLauncher.launch(SearchGlobalHomeAct.this.activity, intent, 0);
+                ActivityLauncher.startActivityForResultWithAnim(SearchGlobalHomeAct.this.activity, intent, 0);
             }
         });
 
@@ -318,7 +318,7 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(SearchGlobalHomeAct.this.activity, SearchGlobalVirtualHomeAct.class);
                 intent.putExtra("key", SearchGlobalHomeAct.this.keyword);
-                ActivityLauncher.launch(SearchGlobalHomeAct.this.activity, intent, 0);
+                ActivityLauncher.startActivityForResultWithAnim(SearchGlobalHomeAct.this.activity, intent, 0);
             }
         });
 
@@ -327,7 +327,7 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(SearchGlobalHomeAct.this.activity, SearchGlobalChatRecordAct.class);
                 intent.putExtra("key", SearchGlobalHomeAct.this.keyword);
-                ActivityLauncher.launch(SearchGlobalHomeAct.this.activity, intent, 0);
+                ActivityLauncher.startActivityForResultWithAnim(SearchGlobalHomeAct.this.activity, intent, 0);
             }
         });
 
@@ -336,7 +336,7 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(SearchGlobalHomeAct.this.activity, SearchGlobalMoreCollectAct.class);
                 intent.putExtra("key", SearchGlobalHomeAct.this.keyword);
-                ActivityLauncher.launch(SearchGlobalHomeAct.this.activity, intent, 0);
+                ActivityLauncher.startActivityForResultWithAnim(SearchGlobalHomeAct.this.activity, intent, 0);
             }
         });
     }
@@ -376,7 +376,7 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
         this.cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtil2.hideKeyboard(SearchGlobalHomeAct.this.activity, searchInput);
+                KeyboardUtil2.hideSoftInput(SearchGlobalHomeAct.this.activity, searchInput);
                 SearchGlobalHomeAct.this.finish();
             }
         });
@@ -389,7 +389,7 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
                     if (TextUtils.isEmpty(keyword)) {
                         showToast("输入框为空，请输入");
                     } else {
-                        KeyboardUtil2.hideKeyboard(activity, searchInput);
+                        KeyboardUtil2.hideSoftInput(activity, searchInput);
                         // Contacts, virtual homes and chats update in place here; collects arrive
                         // later through the HTTP callback, so that section fills in after the
                         // others.
@@ -435,7 +435,7 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
                 // holds after a clear.
                 if (SearchGlobalHomeAct.this.chatResults != null && SearchGlobalHomeAct.this.chatResults.size() - 1 >= i) {
                     IMConver chatRecordData = (IMConver) SearchGlobalHomeAct.this.chatResults.get(i);
-                    ChatSearchHelper.openConversation(SearchGlobalHomeAct.this.activity, chatRecordData, SearchGlobalHomeAct.this.keyword);
+                    ChatSearchHelper.openConversationSearch(SearchGlobalHomeAct.this.activity, chatRecordData, SearchGlobalHomeAct.this.keyword);
                 }
             }
         });
@@ -484,16 +484,16 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
                         // 9527 opens the file-transfer chat and returns. 9529 runs the assistant
                         // setup and then falls through to a normal single chat.
                         if (contact.getAccountId() == 9527) {
-                            ChatLauncher.openFileTransferChat(SearchGlobalHomeAct.this.activity);
+                            ChatLauncher.startFeedback(SearchGlobalHomeAct.this.activity);
                             return;
                         }
                         if (contact.getAccountId() == 9529) {
                             ImChatHelper.prepareAssistantChat();
                         }
-                        ChatLauncher.openSingleChat(SearchGlobalHomeAct.this.activity, contact.getAccountId(), 0, 1);
+                        ChatLauncher.startChatSingleDefault(SearchGlobalHomeAct.this.activity, contact.getAccountId(), 0, 1);
                         return;
                     }
-                    SocialActivityLauncher.openContactProfile(SearchGlobalHomeAct.this.activity, contact.getAccountId());
+                    SocialActivityLauncher.openUserHomeById(SearchGlobalHomeAct.this.activity, contact.getAccountId());
                 }
             }
         });
@@ -514,7 +514,7 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 if (SearchGlobalHomeAct.this.virtualHomeResults != null && SearchGlobalHomeAct.this.virtualHomeResults.size() - 1 >= i) {
                     VirtualHomeInfo home = (VirtualHomeInfo) SearchGlobalHomeAct.this.virtualHomeResults.get(i);
-                    ChatLauncher.openGroupChat(SearchGlobalHomeAct.this.activity, home.getId(), 0);
+                    ChatLauncher.startChatTalk(SearchGlobalHomeAct.this.activity, home.getId(), 0);
                     // The home detail load is started after the group chat has already been
                     // opened.
                     PrivateQuanController.getInstance().loadHomeDetail(home.getId(), true);
@@ -532,8 +532,8 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
         String keyword = extractPlainText(charSequence);
         boolean hasResults = false;
         HashMap singleList = new HashMap();
-        HashMap frendMap = CloudContactHelper.getFriendMap(AccountManager.getAccountId());
-        HashMap fansMap = CloudContactHelper.getFansFriendMap(AccountManager.getAccountId());
+        HashMap frendMap = CloudContactHelper.getFriendMap(AccountManager.getInstance());
+        HashMap fansMap = CloudContactHelper.getFansFriendMap(AccountManager.getInstance());
         // Fans go in first and friends second, so an entry present in both maps ends up holding
         // the friend-map object, assuming the maps share keys.
         if (fansMap != null) {
@@ -687,7 +687,7 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
         // The action string has to match the sender's string exactly, spelling included, or this
         // broadcast is ignored.
         if ("com.calnonia.action.search.cancle".equals(intent.getAction())) {
-            KeyboardUtil2.hideKeyboard(this.activity, this.searchInput);
+            KeyboardUtil2.hideSoftInput(this.activity, this.searchInput);
             finish();
         }
     }

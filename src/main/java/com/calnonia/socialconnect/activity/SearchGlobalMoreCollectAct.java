@@ -27,7 +27,7 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.MyRecord;
 import com.calnonia.socialconnect.util.RecordCollectHelper;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import http.HttpCallback;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class SearchGlobalMoreCollectAct extends AbsBaseActivity {
                 showLoading();
                 // A non-blank atIds marks a load-more request, which appends. A blank one marks a
                 // new search or refresh, which replaces.
-                if (StringUtils.isNotBlank(atIds)) {
+                if (StringUtil.isNotBlank(atIds)) {
                     records.addAll(parseRecords(json));
                 } else {
                     records.clear();
@@ -151,7 +151,7 @@ public class SearchGlobalMoreCollectAct extends AbsBaseActivity {
                 // searches with the current text even if Enter was never pressed. Only the Enter
                 // handler trims it.
                 keyword = searchInput.getText().toString();
-                if (StringUtils.isBlank(searchInput.getText().toString())) {
+                if (StringUtil.isBlank(searchInput.getText().toString())) {
                     clearButton.setVisibility(View.INVISIBLE);
                 } else {
                     clearButton.setVisibility(View.VISIBLE);
@@ -170,10 +170,10 @@ public class SearchGlobalMoreCollectAct extends AbsBaseActivity {
                 // Returning false lets the EditText handle the key as well.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     keyword = searchInput.getText().toString().trim();
-                    if (StringUtils.isBlank(keyword)) {
+                    if (StringUtil.isBlank(keyword)) {
                         showToast("输入框为空，请输入");
                     } else {
-                        KeyboardUtil2.hideKeyboard(activity, searchInput);
+                        KeyboardUtil2.hideSoftInput(activity, searchInput);
                         // Clearing atIds makes loadData treat the result as a fresh search and
                         // replace the list.
                         atIds = "";
@@ -204,14 +204,14 @@ public class SearchGlobalMoreCollectAct extends AbsBaseActivity {
                 // themselves, so cancel dismisses the whole search flow and not only this screen.
                 Intent intent = new Intent("com.calnonia.action.search.cancle");
                 eventBus.post(intent);
-                KeyboardUtil2.hideKeyboard(activity, searchInput);
+                KeyboardUtil2.hideSoftInput(activity, searchInput);
                 finish();
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil2.hideKeyboard(activity, searchInput);
+                KeyboardUtil2.hideSoftInput(activity, searchInput);
                 finish();
             }
         });
@@ -231,7 +231,7 @@ public class SearchGlobalMoreCollectAct extends AbsBaseActivity {
                     for (int i = 0; i < records.size(); i++) {
                         atIds = ((MyRecord) records.get(i)).getId() + "," + atIds;
                     }
-                    atIds = StringUtils.removeTrailingComma(atIds);
+                    atIds = StringUtil.removeTrailingComma(atIds);
                 }
                 loadData();
             }

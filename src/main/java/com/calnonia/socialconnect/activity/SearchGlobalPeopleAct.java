@@ -29,7 +29,7 @@ import com.calnonia.socialconnect.adapter.SearchPeopleListAdapter;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import http.HttpCallback;
 
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class SearchGlobalPeopleAct extends AbsBaseActivity {
                 // searches with the current text even if Enter was never pressed. Only the Enter
                 // handler trims it.
                 keyword = searchInput.getText().toString();
-                if (StringUtils.isBlank(searchInput.getText().toString())) {
+                if (StringUtil.isBlank(searchInput.getText().toString())) {
                     clearButton.setVisibility(View.INVISIBLE);
                 } else {
                     clearButton.setVisibility(View.VISIBLE);
@@ -179,10 +179,10 @@ public class SearchGlobalPeopleAct extends AbsBaseActivity {
                 // Returning false lets the EditText handle the key as well.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     keyword = searchInput.getText().toString().trim();
-                    if (StringUtils.isBlank(keyword)) {
+                    if (StringUtil.isBlank(keyword)) {
                         showToast("输入框为空，请输入");
                     } else {
-                        KeyboardUtil2.hideKeyboard(activity, searchInput);
+                        KeyboardUtil2.hideSoftInput(activity, searchInput);
                         pageNum = 1;
                         loadContacts();
 
@@ -209,14 +209,14 @@ public class SearchGlobalPeopleAct extends AbsBaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent("com.calnonia.action.search.cancle");
                 eventBus.post(intent);
-                KeyboardUtil2.hideKeyboard(activity, searchInput);
+                KeyboardUtil2.hideSoftInput(activity, searchInput);
                 finish();
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil2.hideKeyboard(activity, searchInput);
+                KeyboardUtil2.hideSoftInput(activity, searchInput);
                 finish();
             }
         });
@@ -291,7 +291,7 @@ public class SearchGlobalPeopleAct extends AbsBaseActivity {
                     Intent intent = new Intent(activity, SearchGlobalVideoByPersonAct.class);
                     intent.putExtra("key",keyword);
                     intent.putExtra("searchContact", cloudContact);
-                    ActivityLauncher.startForResult(activity,intent,0);
+                    ActivityLauncher.startActivityForResultWithAnim(activity,intent,0);
 
                 } else {
                     SocialActivityLauncher.openUserHomeById(activity, cloudContact.getAccountId());
@@ -322,7 +322,7 @@ public class SearchGlobalPeopleAct extends AbsBaseActivity {
         // This compares references, not contents. It only matches when the posted action string is
         // the same interned literal, as it is when this screen or the collect screen posts it.
         if (intent.getAction() == "com.calnonia.action.search.cancle") {
-            KeyboardUtil2.hideKeyboard(activity, searchInput);
+            KeyboardUtil2.hideSoftInput(activity, searchInput);
             finish();
         }
     }

@@ -27,7 +27,7 @@ import com.calnonia.socialconnect.helper.FeedApi;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.model.FindMap;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import http.HttpCallback;
 import analytics.Analytics;
@@ -124,7 +124,7 @@ public class SearchGlobalTerritoryByOneAct extends AbsBaseActivity {
                 showLoading();
                 // A non-empty cursor means a load-more page, so new items are appended. An empty
                 // cursor means a fresh search or refresh, so the list is replaced.
-                if (StringUtils.isNotEmpty(idCursor)) {
+                if (StringUtil.isNotEmpty(idCursor)) {
                     List<FindMap> list = parseFindMaps(jsonData);
                     if (list != null) {
                         results.addAll(list);
@@ -212,7 +212,7 @@ public class SearchGlobalTerritoryByOneAct extends AbsBaseActivity {
                 // This keeps the untrimmed text. The Enter handler stores the trimmed text before
                 // searching.
                 keyword = searchInput.getText().toString();
-                if (StringUtils.isEmpty(searchInput.getText().toString())) {
+                if (StringUtil.isEmpty(searchInput.getText().toString())) {
                     clearButton.setVisibility(View.INVISIBLE);
                 } else {
                     clearButton.setVisibility(View.VISIBLE);
@@ -235,11 +235,11 @@ public class SearchGlobalTerritoryByOneAct extends AbsBaseActivity {
                     // Only the trimmed keyword is checked for emptiness, so input of spaces alone
                     // never triggers a search.
                     keyword = searchInput.getText().toString().trim();
-                    if (StringUtils.isEmpty(keyword)) {
+                    if (StringUtil.isEmpty(keyword)) {
                         showToast("输入框为空，请输入");
                     } else {
                         //隐藏键盘
-                        KeyboardUtil2.hideKeyboard(activity,
+                        KeyboardUtil2.hideSoftInput(activity,
                                 searchInput);
                         //搜索
                         idCursor = "";
@@ -249,12 +249,12 @@ public class SearchGlobalTerritoryByOneAct extends AbsBaseActivity {
                 }
                 if (keyCode == KeyEvent.KEYCODE_DEL) {
                     // 输入框为空时第一次删除键只做标记，第二次关闭页面
-                    if (!deleteArmed && StringUtils.isEmpty(searchInput.getText().toString().trim())) {
+                    if (!deleteArmed && StringUtil.isEmpty(searchInput.getText().toString().trim())) {
                         deleteArmed = true;
                         return true;
-                    } else if (deleteArmed && StringUtils.isEmpty(searchInput.getText().toString().trim())) {
+                    } else if (deleteArmed && StringUtil.isEmpty(searchInput.getText().toString().trim())) {
                         //关闭此页面
-                        KeyboardUtil2.hideKeyboard(activity, searchInput);
+                        KeyboardUtil2.hideSoftInput(activity, searchInput);
                         finish();
                     }
 
@@ -282,14 +282,14 @@ public class SearchGlobalTerritoryByOneAct extends AbsBaseActivity {
                 // finishes.
                 Intent intent = new Intent("com.calnonia.action.search.cancle");
                 eventBus.post(intent);
-                KeyboardUtil2.hideKeyboard(activity, searchInput);
+                KeyboardUtil2.hideSoftInput(activity, searchInput);
                 finish();
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil2.hideKeyboard(activity, searchInput);
+                KeyboardUtil2.hideSoftInput(activity, searchInput);
                 finish();
             }
         });
@@ -313,7 +313,7 @@ public class SearchGlobalTerritoryByOneAct extends AbsBaseActivity {
                         // loadData append instead of replace.
                         idCursor = results.get(i).getId() + "," + idCursor;
                     }
-                    idCursor = StringUtils.stripTrailingComma(idCursor);
+                    idCursor = StringUtil.stripTrailingComma(idCursor);
                 }
                 loadData();
             }

@@ -32,7 +32,7 @@ import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.model.FindMap;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import http.HttpCallback;
 import location.LocationHelper;
 import analytics.Analytics;
@@ -74,7 +74,7 @@ public class SearchGlobalTerritoryPersonAct extends AbsBaseActivity {
     }
 
     @Override
-    public void onInitialized() {
+    public void initLayout() {
         eventBus.register(this);
     }
 
@@ -114,7 +114,7 @@ public class SearchGlobalTerritoryPersonAct extends AbsBaseActivity {
         }
         if (paramIntent.getAction() == "com.calnonia.action.search.cancle") {
             // 收起键盘
-            KeyboardUtil2.hideKeyboard(activity, searchEditText);
+            KeyboardUtil2.hideSoftInput(activity, searchEditText);
             finish();
         }
     }
@@ -127,7 +127,7 @@ public class SearchGlobalTerritoryPersonAct extends AbsBaseActivity {
                 // results instead of excluding ids from the old keyword.
                 mapIds = "";
                 keyword = searchEditText.getText().toString();
-                if (!StringUtils.isEmpty(searchEditText.getText().toString())) {
+                if (!StringUtil.isEmpty(searchEditText.getText().toString())) {
                     clearButton.setVisibility(View.VISIBLE);
                 } else {
                     clearButton.setVisibility(View.INVISIBLE);
@@ -153,12 +153,12 @@ public class SearchGlobalTerritoryPersonAct extends AbsBaseActivity {
                     // The keyword is trimmed only here. onTextChanged stores the raw text, so a
                     // refresh or load-more can search with surrounding spaces.
                     keyword = searchEditText.getText().toString().trim();
-                    if (StringUtils.isEmpty(keyword)) {
+                    if (StringUtil.isEmpty(keyword)) {
                         showToast("输入框为空，请输入");
                     } else {
                         // 搜索方法
                         // 收起键盘
-                        KeyboardUtil2.hideKeyboard(activity, searchEditText);
+                        KeyboardUtil2.hideSoftInput(activity, searchEditText);
                         pageIndex7 = 1;
                         requestContacts();
                     }
@@ -190,7 +190,7 @@ public class SearchGlobalTerritoryPersonAct extends AbsBaseActivity {
                 // 取消提示键盘
                Intent intent = new Intent("com.calnonia.action.search.cancle");
                eventBus.post(intent);
-                KeyboardUtil2.hideKeyboard(activity, searchEditText);
+                KeyboardUtil2.hideSoftInput(activity, searchEditText);
                 finish();
             }
         });
@@ -199,7 +199,7 @@ public class SearchGlobalTerritoryPersonAct extends AbsBaseActivity {
             @Override
             public void onClick(View v) {
                 // 收起键盘
-                KeyboardUtil2.hideKeyboard(activity, searchEditText);
+                KeyboardUtil2.hideSoftInput(activity, searchEditText);
                 finish();
             }
         });
@@ -224,7 +224,7 @@ public class SearchGlobalTerritoryPersonAct extends AbsBaseActivity {
                         // "9,7,5".
                         mapIds = findMaps.get(j).getId() + "," + mapIds;
                     }
-                    mapIds = StringUtils.trimComma(mapIds);
+                    mapIds = StringUtil.trimComma(mapIds);
                     requestMaps();
                 } else {
                     // 获取下一页更多人数据
@@ -293,7 +293,7 @@ public class SearchGlobalTerritoryPersonAct extends AbsBaseActivity {
                     intent.putExtra("searchContact", cloudContact);
                     // The selected contact and the current keyword are handed to the per-contact
                     // search screen, which is started with request code 0.
-                    ActivityLauncher.startActivityForResult(activity, intent, 0);
+                    ActivityLauncher.startActivityForResultWithAnim(activity, intent, 0);
                 }
             }
         });
@@ -423,7 +423,7 @@ public class SearchGlobalTerritoryPersonAct extends AbsBaseActivity {
     public void requestMaps() {
         // The map search always asks for the first page and relies on mapIds to exclude results
         // that are already listed. The current location is passed with each request.
-        ContactHelper.searchMaps(keyword, 1, 0, mapIds, LocationHelper.getLatitude(this), LocationHelper.getLongitude(this), 40000d, 0, -1L, new ImRequest.ImCallback() {
+        ContactHelper.searchMaps(keyword, 1, 0, mapIds, LocationHelper.getMainMapLat(this), LocationHelper.getMainMapLng(this), 40000d, 0, -1L, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object request, String content) {
                 showLoading();
@@ -439,7 +439,7 @@ public class SearchGlobalTerritoryPersonAct extends AbsBaseActivity {
                     // An empty mapIds means this is a fresh map search, so the old results are
                     // replaced. A non-empty mapIds means load-more, so new maps are appended after
                     // the ones already shown.
-                    if (!StringUtils.isNotEmpty(mapIds)) {
+                    if (!StringUtil.isNotEmpty(mapIds)) {
                         findMaps.clear();
                     }
                     for (int i = 0; i < jsonArray.length(); i++) {

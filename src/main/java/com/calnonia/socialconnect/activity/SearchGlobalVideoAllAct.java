@@ -130,7 +130,7 @@ public class SearchGlobalVideoAllAct extends AbsBaseActivity {
                 Intent intent = new Intent(activity, SearchGlobalVideoByPersonAct.class);
                 intent.putExtra("key", keyword);
                 intent.putExtra("searchContact", contact);
-                ActivityLauncher.launch(activity, intent, 0);
+                ActivityLauncher.startActivityForResultWithAnim(activity, intent, 0);
             }
         });
     }
@@ -159,7 +159,7 @@ public class SearchGlobalVideoAllAct extends AbsBaseActivity {
                 Intent intent = new Intent(activity, SearchGlobalVideoByVirtualHomeAct.class);
                 intent.putExtra("key", keyword);
                 intent.putExtra("virtualHomeInfo", virtualHomeInfo);
-                ActivityLauncher.launch(activity, intent, 0);
+                ActivityLauncher.startActivityForResultWithAnim(activity, intent, 0);
             }
         });
     }
@@ -352,7 +352,7 @@ public class SearchGlobalVideoAllAct extends AbsBaseActivity {
                 Intent intent = new Intent(activity, SearchGlobalPeopleAct.class);
                 intent.putExtra("key", keyword);
                 intent.putExtra("sourceType", 1);
-                ActivityLauncher.launch(activity, intent, 0);
+                ActivityLauncher.startActivityForResultWithAnim(activity, intent, 0);
             }
         });
         chatGroupSection.getMore().setOnClickListener(new View.OnClickListener() {
@@ -361,7 +361,7 @@ public class SearchGlobalVideoAllAct extends AbsBaseActivity {
                 Intent intent = new Intent(activity, SearchGlobalVirtualHomeAct.class);
                 intent.putExtra("key", keyword);
                 intent.putExtra("sourceType", 1);
-                ActivityLauncher.launch(activity, intent, 0);
+                ActivityLauncher.startActivityForResultWithAnim(activity, intent, 0);
             }
         });
     }
@@ -407,14 +407,14 @@ public class SearchGlobalVideoAllAct extends AbsBaseActivity {
                 // matches the same action string.
                 Intent intent = new Intent("com.calnonia.action.search.cancle");
                 eventBus.post(intent);
-                KeyboardUtil2.hideKeyboard(activity, searchEditText);
+                KeyboardUtil2.hideSoftInput(activity, searchEditText);
                 finish();
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil2.hideKeyboard(activity, searchEditText);
+                KeyboardUtil2.hideSoftInput(activity, searchEditText);
                 finish();
             }
         });
@@ -428,7 +428,7 @@ public class SearchGlobalVideoAllAct extends AbsBaseActivity {
                     if (TextUtils.isEmpty(keyword)) {
                         showToast("输入框为空，请输入");
                     } else {
-                        KeyboardUtil2.hideKeyboard(activity, searchEditText);
+                        KeyboardUtil2.hideSoftInput(activity, searchEditText);
                         requestContactSearch();
                         loadVirtualHomeSearch();
                     }
@@ -468,7 +468,7 @@ public class SearchGlobalVideoAllAct extends AbsBaseActivity {
         // Compares by reference, so it only matches when the action string is the same interned
         // constant as the one that was posted.
         if (intent.getAction() == "com.calnonia.action.search.cancle") {
-            KeyboardUtil2.hideKeyboard(activity, searchEditText);
+            KeyboardUtil2.hideSoftInput(activity, searchEditText);
             finish();
         }
     }

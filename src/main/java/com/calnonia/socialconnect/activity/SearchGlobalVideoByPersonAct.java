@@ -199,7 +199,7 @@ public class SearchGlobalVideoByPersonAct extends AbsBaseActivity {
                     if (StringUtil.isEmpty(keyword)) {
                         showToast("输入框为空，请输入");
                     } else {
-                        KeyboardUtil2.hideKeyboard(activity, searchEditText);
+                        KeyboardUtil2.hideSoftInput(activity, searchEditText);
                         pagingIds = "";
                         requestPosts();
                     }
@@ -214,7 +214,7 @@ public class SearchGlobalVideoByPersonAct extends AbsBaseActivity {
                     }
                     if (pendingDelete) {
                         if (StringUtil.isEmpty(searchEditText.getText().toString().trim())) {
-                            KeyboardUtil2.hideKeyboard(activity, searchEditText);
+                            KeyboardUtil2.hideSoftInput(activity, searchEditText);
                             finish();
                         }
                     }
@@ -235,14 +235,14 @@ public class SearchGlobalVideoByPersonAct extends AbsBaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent("com.calnonia.action.search.cancle");
                 eventBus.post(intent);
-                KeyboardUtil2.hideKeyboard(activity, searchEditText);
+                KeyboardUtil2.hideSoftInput(activity, searchEditText);
                 finish();
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil2.hideKeyboard(activity, searchEditText);
+                KeyboardUtil2.hideSoftInput(activity, searchEditText);
                 finish();
             }
         });
@@ -263,7 +263,7 @@ public class SearchGlobalVideoByPersonAct extends AbsBaseActivity {
                     for (int i = 0; i < posts.size(); i++) {
                         pagingIds = posts.get(i).getId() + "," + pagingIds;
                     }
-                    pagingIds = StringUtil.trimTrailingComma(pagingIds);
+                    pagingIds = StringUtil.removeTrailingComma(pagingIds);
                 }
                 requestPosts();
             }

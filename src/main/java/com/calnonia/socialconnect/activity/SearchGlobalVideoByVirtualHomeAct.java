@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import analytics.EventTracker;
+import analytics.Analytics;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calnonia.core.http.HTTPException;
@@ -28,7 +28,7 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.model.VirtualHomePostInfo;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 
@@ -106,7 +106,7 @@ public class SearchGlobalVideoByVirtualHomeAct extends AbsBaseActivity {
                 dismissTipDialog();
                 showLoading();
                 // A non-blank searchKeyword keeps earlier pages and adds the new ones after them.
-                if (StringUtils.isNotBlank(searchKeyword)) {
+                if (StringUtil.isNotBlank(searchKeyword)) {
                     ArrayList<VirtualHomePostInfo> postInfos = parseVideoPosts(response);
                     results.addAll(postInfos);
                 } else {
@@ -164,7 +164,7 @@ public class SearchGlobalVideoByVirtualHomeAct extends AbsBaseActivity {
                                       int count) {
                 // Stores the raw, untrimmed text; pressing Enter trims it again before searching.
                 keyword = searchEditText.getText().toString();
-                if (StringUtils.isBlank(searchEditText.getText().toString())) {
+                if (StringUtil.isBlank(searchEditText.getText().toString())) {
                     clearView.setVisibility(View.INVISIBLE);
                 } else {
                     clearView.setVisibility(View.VISIBLE);
@@ -186,10 +186,10 @@ public class SearchGlobalVideoByVirtualHomeAct extends AbsBaseActivity {
                     // Enter searches with the trimmed text. Blank input only shows a toast and
                     // sends no request.
                     keyword = searchEditText.getText().toString().trim();
-                    if (StringUtils.isBlank(keyword)) {
+                    if (StringUtil.isBlank(keyword)) {
                         showToast("输入框为空，请输入");
                     } else {
-                        KeyboardUtil2.hideSoftKeyboard(activity, searchEditText);
+                        KeyboardUtil2.hideSoftInput(activity, searchEditText);
                         searchKeyword = "";
                         requestSearch();
                     }
@@ -198,11 +198,11 @@ public class SearchGlobalVideoByVirtualHomeAct extends AbsBaseActivity {
                 // clearPending and consumes the key. A second press, while the box is still empty,
                 // closes the page.
                 if (i == KeyEvent.KEYCODE_DEL) {
-                    if (!clearPending && StringUtils.isBlank(searchEditText.getText().toString().trim())) {
+                    if (!clearPending && StringUtil.isBlank(searchEditText.getText().toString().trim())) {
                         clearPending = true;
                         return true;
-                    } else if (clearPending && StringUtils.isBlank(searchEditText.getText().toString().trim())) {
-                        KeyboardUtil2.hideSoftKeyboard(activity, searchEditText);
+                    } else if (clearPending && StringUtil.isBlank(searchEditText.getText().toString().trim())) {
+                        KeyboardUtil2.hideSoftInput(activity, searchEditText);
                         finish();
                     }
                 }
@@ -226,14 +226,14 @@ public class SearchGlobalVideoByVirtualHomeAct extends AbsBaseActivity {
                 // for it close as well.
                 Intent ed = new Intent("com.calnonia.action.search.cancle");
                 eventBus.post(ed);
-                KeyboardUtil2.hideSoftKeyboard(activity, searchEditText);
+                KeyboardUtil2.hideSoftInput(activity, searchEditText);
                 finish();
             }
         });
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtil2.hideSoftKeyboard(activity, searchEditText);
+                KeyboardUtil2.hideSoftInput(activity, searchEditText);
                 finish();
             }
         });
@@ -297,7 +297,7 @@ public class SearchGlobalVideoByVirtualHomeAct extends AbsBaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (position >= 0 && position <= results.size()) {
-                    EventTracker.getInstance().onEvent_Deprecated("clk_concern_item_enter_detail");
+                    Analytics.getInstance().onEvent_Deprecated("clk_concern_item_enter_detail");
                     VirtualHomePostInfo postInfo = results.get(position);
                 }
             }

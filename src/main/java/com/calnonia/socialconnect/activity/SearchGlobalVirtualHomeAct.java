@@ -28,7 +28,7 @@ import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.util.ChatSearchHelper;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class SearchGlobalVirtualHomeAct extends AbsBaseActivity {
                                       int count) {
                 // Keeps the raw text. The Enter handler trims it before running the search.
                 keyword = searchEditText.getText().toString();
-                if (StringUtils.isBlank(searchEditText.getText().toString())) {
+                if (StringUtil.isBlank(searchEditText.getText().toString())) {
                     clearView.setVisibility(View.INVISIBLE);
                 } else {
                     clearView.setVisibility(View.VISIBLE);
@@ -113,10 +113,10 @@ public class SearchGlobalVirtualHomeAct extends AbsBaseActivity {
                 if (i == KeyEvent.KEYCODE_ENTER) {
                     // A blank query shows a toast and leaves the current results unchanged.
                     keyword = searchEditText.getText().toString().trim();
-                    if (StringUtils.isBlank(keyword)) {
+                    if (StringUtil.isBlank(keyword)) {
                         showToast("输入框为空，请输入");
                     } else {
-                        KeyboardUtil2.hideSoftKeyboard(activity, searchEditText);
+                        KeyboardUtil2.hideSoftInput(activity, searchEditText);
                         reloadSearch();
                     }
                 }
@@ -140,14 +140,14 @@ public class SearchGlobalVirtualHomeAct extends AbsBaseActivity {
                 // page's own onEventMainThread.
                 Intent ed = new Intent("com.calnonia.action.search.cancle");
                 eventBus.post(ed);
-                KeyboardUtil2.hideSoftKeyboard(activity, searchEditText);
+                KeyboardUtil2.hideSoftInput(activity, searchEditText);
                 finish();
             }
         });
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtil2.hideSoftKeyboard(activity, searchEditText);
+                KeyboardUtil2.hideSoftInput(activity, searchEditText);
                 finish();
             }
         });
@@ -203,9 +203,9 @@ public class SearchGlobalVirtualHomeAct extends AbsBaseActivity {
                     // "virtualHomeInfo" and closes without it.
                     intent.putExtra("key", keyword);
                     intent.putExtra("virtualHomeInfo",homeInfo);
-                    ActivityLauncher.startActivity(activity, intent, 0);
+                    ActivityLauncher.startActivityForResultWithAnim(activity, intent, 0);
                 }else {
-                    ChatLauncher.openChat(activity,homeInfo.getId(),0);
+                    ChatLauncher.startChatTalk(activity,homeInfo.getId(),0);
                     // Opens the chat first, then asks the controller to load this home's details
                     // with the flag set to true.
                     PrivateQuanController.getInstance().loadHomeDetail(homeInfo.getId(),true);
@@ -243,7 +243,7 @@ public class SearchGlobalVirtualHomeAct extends AbsBaseActivity {
         }
         // The action is compared by reference with the literal used when posting.
         if (ie.getAction() == "com.calnonia.action.search.cancle") {
-            KeyboardUtil2.hideSoftKeyboard(activity, searchEditText);
+            KeyboardUtil2.hideSoftInput(activity, searchEditText);
             finish();
         }
     }

@@ -23,15 +23,15 @@ import com.calnonia.socialconnect.controller.PrivateQuanController;
 import com.calnonia.socialconnect.model.IMHistory;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.util.EntityCacheController;
-import com.calnonia.socialconnect.util.JsonUtils;
+import com.calnonia.socialconnect.util.ChatSearchHelper;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.ImageUrlUtil;
 
 import app.transfer.ContactCache;
 import account.AccountManager;
-import tasks.Callback;
-import tasks.Task;
-import tasks.TaskRunner;
+import task.async.Callback;
+import task.async.Task;
+import task.async.TaskRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class SearchIMListAct extends AbsBaseActivity {
             logo_view.setVisibility(View.VISIBLE);
             groupLogo.setVisibility(View.GONE);
 
-            EntityCacheController.getInstance().requestEntity(CloudContact.class, existingRid, false, new EntityCacheController.EntityCallback() {
+            EntityCacheController.getInstance().fetchModel(CloudContact.class, existingRid, false, new EntityCacheController.EntityCallback() {
                 // Contact membership is looked up by existingRid rather than by the returned
                 // entity's id, so the depth override always applies to the conversation partner.
                 private void bindCloudContact(CloudContact contact) {
@@ -123,12 +123,12 @@ public class SearchIMListAct extends AbsBaseActivity {
                 }
 
                 @Override
-                public void onSuccess(AbsModel entity, boolean fromCache, JSONObject resp) {
+                public void onModel(AbsModel entity, boolean fromCache, JSONObject resp) {
                     bindCloudContact((CloudContact) entity);
                 }
 
                 @Override
-                public void onNotFound() {
+                public void onEmpty() {
                     bindContact(history, null, nameView, logo_view);
                 }
 
@@ -136,7 +136,7 @@ public class SearchIMListAct extends AbsBaseActivity {
                 public void onError(String errMsg) {
                     // On a network error, any cached copy is reused; if nothing is cached this is
                     // null and bindContact builds a placeholder from history.
-                    CloudContact contact = (CloudContact) EntityCacheController.getInstance().getCachedEntity(CloudContact.class, existingRid);
+                    CloudContact contact = (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class, existingRid);
 
                     bindContact(history, contact, nameView, logo_view);
                 }
@@ -149,9 +149,9 @@ public class SearchIMListAct extends AbsBaseActivity {
                 // Tapping the header opens the conversation at its default position (message id
                 // 0), unlike tapping a row, which jumps to the matched message.
                 if (history.getRoomId() == 0)
-                    ChatLauncher.openSingleChat(activity, history.getRids(), 0L);
+                    ChatLauncher.startSingleChatById(activity, history.getRids(), 0L);
                 else
-                    ChatLauncher.openGroupChat(activity, history.getRoomId(), 0, 0L);
+                    ChatLauncher.startChatTalkWithMsg(activity, history.getRoomId(), 0, 0L);
             }
         });
     }
@@ -193,13 +193,13 @@ public class SearchIMListAct extends AbsBaseActivity {
             contact.setAccountId(fromAccount);
             // Other senders get a contact built only from the name and logo stored on the message;
             // setContactWithRequest is left to complete it.
-            contact.setName(fromAccount == AccountManager.getInstance().getAccountId() ? AccountManager.getInstance().getName() : im.getFromAccountName());
+            contact.setName(fromAccount == AccountManager.getInstance().getAccountId() ? AccountManager.getInstance().getUserName() : im.getFromAccountName());
             nameView.setTextSizeInDp(14);
             nameView.setContactWithRequest(contact, CusAutoSizeNameAndRelationDegreeView.Mode.LEFT, false);
 
             // The keyword comes from history, so every row highlights the same term that produced
             // the search.
-            contentView.setTextWithKeyWord(im.getMsg(), history.getSearchKey());
+            contentView.setKeyWordText(im.getMsg(), history.getSearchKey());
 
             viewHolder.getView(R.id.root).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -208,9 +208,9 @@ public class SearchIMListAct extends AbsBaseActivity {
                     // An ImGroupId of 0 means a one-to-one message; passing the message id opens
                     // the chat positioned at that match.
                     if (im.getImGroupId() == 0)
-                        ChatLauncher.openSingleChat(activity, im.getSingleChatUid(), fromIMId);
+                        ChatLauncher.startSingleChatById(activity, im.getSingleChatUid(), fromIMId);
                     else
-                        ChatLauncher.openGroupChat(activity, im.getImGroupId(), 0, fromIMId);
+                        ChatLauncher.startChatTalkWithMsg(activity, im.getImGroupId(), 0, fromIMId);
                 }
             });
         }
@@ -234,7 +234,7 @@ public class SearchIMListAct extends AbsBaseActivity {
             public int run() {
                 // Runs the database query against the same rid, room id and keyword as the search
                 // that opened this screen.
-                ArrayList<IM> list = JsonUtils.cursorToIMList(JsonUtils.queryMessagesCursor(activity, history.getRids(),
+                ArrayList<IM> list = ChatSearchHelper.cursorToIMList(ChatSearchHelper.queryMessagesCursor(activity, history.getRids(),
                         history.getRoomId(), false, history.getSearchKey()));
 
                 // 添加到列表
@@ -254,7 +254,7 @@ public class SearchIMListAct extends AbsBaseActivity {
         topBar.showBackArrow();
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
-            public void onButtonClick(int viewId) {
+            public void onAction(int viewId) {
                 // 99：返回
                 if (viewId == 99) {
                     finish();
@@ -262,15 +262,15 @@ public class SearchIMListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleDoubleClick() {
+            public void onMoodClick() {
             }
 
             @Override
-            public void onTitleClick() {
+            public void onLogoClick() {
             }
 
             @Override
-            public void onButtonLongClick(int viewId) {
+            public void onTitleClick(int viewId) {
             }
         });
 
@@ -328,7 +328,7 @@ public class SearchIMListAct extends AbsBaseActivity {
     private void bindGroupInfo(VirtualHomeInfo groupInfo, CusAutoSizeNameAndRelationDegreeView nameView, MultiLogoView groupMultiLogoView) {
         String name = groupInfo.getName();
 
-        groupMultiLogoView.showLogos(groupInfo.getChatGroupLogos(), groupInfo.getGuestNumFirstCheckListSize());
+        groupMultiLogoView.setImages(groupInfo.getChatGroupLogos(), groupInfo.getGuestNumFirstCheckListSize());
 
         nameView.setClickToPersonalPage(false);
         nameView.setNameOnlyDefault(name);

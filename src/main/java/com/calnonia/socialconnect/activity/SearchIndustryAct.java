@@ -18,7 +18,7 @@ import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.GroupCity;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.ToastUtil;
 
 import logging.Logger;
 
@@ -78,13 +78,13 @@ public class SearchIndustryAct extends AbsBaseActivity {
         searchView.setIconifiedByDefault(false);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
             // On each change of the query text, the drill-down path is reset and a keyword search
             // is started, so partial input also triggers requests.
             @Override
-            public boolean b(String searchKey) {
+            public boolean onQueryTextChange(String searchKey) {
                 selectedCities.clear();
                 cityAdapter.notifyDataSetChanged();
                 selectedCode="";
@@ -99,7 +99,7 @@ public class SearchIndustryAct extends AbsBaseActivity {
                 // The submit button needs at least one drill-down step; keyword results in mode 2
                 // are returned by tapping a row instead.
                 if (selectedCities.size()==0){
-                    ToastUtils.showShort("请先选择一个地区");
+                    ToastUtil.showShort("请先选择一个地区");
                     return;
                 }
                 StringBuffer stringBuffer=new StringBuffer();
@@ -161,7 +161,7 @@ public class SearchIndustryAct extends AbsBaseActivity {
                     industries.addAll(cityList);
                     mode=0;
                 }else {
-                    ToastUtils.showShort("根据您的关键字未搜索到行业");
+                    ToastUtil.showShort("根据您的关键字未搜索到行业");
                     mode=1;
                 }
                 industryAdapter.notifyDataSetChanged();

@@ -27,7 +27,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.adapter.SearchPeopleListAdapter;
 import com.calnonia.socialconnect.model.VirtualHomeMember;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class SearchPeopleActivity extends AbsBaseActivity {
                 // Every edit copies the text into keyword, but no search runs until a refresh or
                 // load-more. The adapter highlights this keyword on the next refresh.
                 keyword = searchEditText.getText().toString();
-                if (StringUtils.isBlank(searchEditText.getText().toString())) {
+                if (StringUtil.isBlank(searchEditText.getText().toString())) {
                     clearButton.setVisibility(View.INVISIBLE);
                     cancelText.setText("\u53d6\u6d88");
                 } else {
@@ -169,7 +169,7 @@ public class SearchPeopleActivity extends AbsBaseActivity {
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil2.hideKeyboard(activity, searchEditText);
+                KeyboardUtil2.hideSoftInput(activity, searchEditText);
                 finish();
             }
         });

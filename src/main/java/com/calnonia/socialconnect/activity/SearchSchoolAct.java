@@ -20,7 +20,7 @@ import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class SearchSchoolAct extends AbsBaseActivity {
                 } else {
                     // The toast appears only when "list" is missing or empty. After the clear
                     // above, the empty view then shows as well.
-                    ToastUtils.showShort("根据您的关键字未搜索到学校");
+                    ToastUtil.showShort("根据您的关键字未搜索到学校");
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -20,7 +20,7 @@ import com.calnonia.socialconnect.model.ArticleCommentTopic;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.socialconnect.view.CusSubmitButton;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import account.AccountManager;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class SearchTopicAct extends AbsBaseActivity {
     }
 
     private void returnTopic(String topic) {
-        KeyboardUtil2.hideKeyboard(activity, searchEditText);
+        KeyboardUtil2.hideSoftInput(activity, searchEditText);
         Intent it = new Intent();
         it.putExtra("RETURN_KEY_TOPIC", topic);
         setResult(RESULT_OK, it);
@@ -67,12 +67,12 @@ public class SearchTopicAct extends AbsBaseActivity {
         topbar.setTitle("话题");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override
@@ -104,7 +104,7 @@ public class SearchTopicAct extends AbsBaseActivity {
     }
 
     private void cancelSearch() {
-        refreshLayout.p();
+        refreshLayout.finishRefresh();
         // This also removes any search still queued, so an in-flight request is not followed by a
         // duplicate.
         AccountManager.getInstance().getHandler().removeCallbacks(searchRunnable);
@@ -123,14 +123,14 @@ public class SearchTopicAct extends AbsBaseActivity {
             @Override
             public void onFailure(Object taskId, String msg) {
                 Logger.log(msg);
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
             public void onSuccess(Object taskId, JSONObject jsonObject) {
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         // This is checked again when the response is applied. A reply for text the
                         // user has since changed is dropped and reports 0 items.
                         if (!keyword.equals(word)) {
@@ -195,7 +195,7 @@ public class SearchTopicAct extends AbsBaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 keyword = searchEditText.getText().toString();
-                if (StringUtils.isBlank(searchEditText.getText().toString())) {
+                if (StringUtil.isBlank(searchEditText.getText().toString())) {
                     delView.setVisibility(View.INVISIBLE);
                 } else {
                     delView.setVisibility(View.VISIBLE);
@@ -220,12 +220,12 @@ public class SearchTopicAct extends AbsBaseActivity {
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil2.hideKeyboard(activity, searchEditText);
+                KeyboardUtil2.hideSoftInput(activity, searchEditText);
                 finish();
             }
         });
 
-        if (StringUtils.isBlank(searchEditText.getText().toString())) {
+        if (StringUtil.isBlank(searchEditText.getText().toString())) {
             delView.setVisibility(View.INVISIBLE);
         }
         delBtnParentView.setOnClickListener(new View.OnClickListener() {

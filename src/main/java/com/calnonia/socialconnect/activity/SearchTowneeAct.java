@@ -88,7 +88,7 @@ public class SearchTowneeAct extends AbsBaseActivity {
         // SearchView keeps its default submit behaviour.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 //清空已选条件
                 selectedNames.clear();
                 // The breadcrumb is cleared together with selectedCode so that a later submit can
@@ -105,7 +105,7 @@ public class SearchTowneeAct extends AbsBaseActivity {
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });

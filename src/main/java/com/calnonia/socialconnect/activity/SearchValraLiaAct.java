@@ -275,7 +275,7 @@ public class SearchValraLiaAct extends BaseSearchActivity {
             final CusFollowStateButton cusFollowStateButton = cusValraLiaView.getCusFollowStateButton();
             final boolean joinedFlag = info.getJoinFlag() == 1;
             final boolean followedFlag = info.getFollowFlag() == 1;
-            cusFollowStateButton.setFollowState(joinedFlag, false, followedFlag);
+            cusFollowStateButton.updateState(joinedFlag, false, followedFlag);
             cusFollowStateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -283,7 +283,7 @@ public class SearchValraLiaAct extends BaseSearchActivity {
                     // sent to login instead of the dialog.
                     if (joinedFlag || followedFlag) {
                     } else {
-                        if (AccountManager.getInstance().showLoginForAnonymous(activity))
+                        if (AccountManager.getInstance().checkNeedLogin(activity))
                             return;
                         showQuietFollowDialog(info);
                     }

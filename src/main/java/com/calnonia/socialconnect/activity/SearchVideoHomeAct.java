@@ -30,7 +30,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public class SearchVideoHomeAct extends AbsBaseActivity {
                 .playOn(searchFrame);
 
         // 隐藏键盘
-        KeyboardUtil2.hideKeyboard(activity, searchInput);
+        KeyboardUtil2.hideSoftInput(activity, searchInput);
 
         return true;
     }
@@ -123,7 +123,7 @@ public class SearchVideoHomeAct extends AbsBaseActivity {
         topbar.setTitle("添加关注群");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
@@ -132,7 +132,7 @@ public class SearchVideoHomeAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }
@@ -170,7 +170,7 @@ public class SearchVideoHomeAct extends AbsBaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!StringUtils.isBlank(searchInput.getText().toString())) {
+                if (!StringUtil.isBlank(searchInput.getText().toString())) {
                     btnDeleteSearch.setVisibility(View.VISIBLE);
                 } else {
                     btnDeleteSearch.setVisibility(View.INVISIBLE);
@@ -184,7 +184,7 @@ public class SearchVideoHomeAct extends AbsBaseActivity {
         });
         // Sets the initial state of the clear button, because the TextWatcher only reacts to later
         // edits.
-        if (StringUtils.isBlank(searchInput.getText().toString())) {
+        if (StringUtil.isBlank(searchInput.getText().toString())) {
             btnDeleteSearch.setVisibility(View.INVISIBLE);
         }
 
@@ -244,7 +244,7 @@ public class SearchVideoHomeAct extends AbsBaseActivity {
     }
 
     private void loadHomes(String keyword, int page, int pageSize) {
-        KeyboardUtil2.hideKeyboard(activity, searchInput);
+        KeyboardUtil2.hideSoftInput(activity, searchInput);
 
         // A new keyword resets the list and views immediately. Page 1 of the same keyword keeps
         // the old rows until the reply clears them.
@@ -343,7 +343,7 @@ public class SearchVideoHomeAct extends AbsBaseActivity {
 
         this.searchInput.requestFocus();
         // 在动画开始的同时显示键盘
-        KeyboardUtil2.showKeyboard(activity, this.searchInput, 0L);
+        KeyboardUtil2.showKeyboardDelayed(activity, this.searchInput, 0L);
     }
 
     @Override
@@ -423,7 +423,7 @@ public class SearchVideoHomeAct extends AbsBaseActivity {
                 followBtn.setBackgroundResource(R.drawable.cus_solid_white_stroke_gray_b2b1b1_radius_2dp);
                 followBtn.setClickable(false);
             }
-            logoView.setLogos(item.getChatGroupLogos(), item.getGuestNumFirstCheckListSize());
+            logoView.setImages(item.getChatGroupLogos(), item.getGuestNumFirstCheckListSize());
             name.setText(item.getName());
             des.setText("群ID:" + item.getId());
 
@@ -453,7 +453,7 @@ public class SearchVideoHomeAct extends AbsBaseActivity {
             @Override
             public void onClick(View v) {
                 // If login is required, the follow request is not sent.
-                if (AccountManager.getInstance().isLoginRequired(activity)) {
+                if (AccountManager.getInstance().checkNeedLogin(activity)) {
                     return;
                 }
                 ContactHelper.followHome(info.getId(), new FollowCallback());

@@ -36,8 +36,8 @@ public class SelectAddValraLiaGuestToStableFriendAct
 
 	@Override
 	protected void refreshTopbarCount() {
-		Topbar topbar = (Topbar) viewFinder.findView(9000, Topbar.class);
-		topbar.setAreaText(
+		Topbar topbar = (Topbar) viewFinder.getTypedView(9000, Topbar.class);
+		topbar.setSlotText(
 			String.format("完成(%d/%d)", selectedContacts.size() + existingFriends.size(),
 				contacts.size()), 4);
 		topbar.setRightAreaTextBtnClickable(selectedContacts.size() > 0);
@@ -49,9 +49,9 @@ public class SelectAddValraLiaGuestToStableFriendAct
 			if (existingFriends.get(i).getAccountId() == contact.getAccountId()) return;
 		}
 		for (int i = 0; i < selectedContacts.size(); i++) {
-			if (selectedContacts.get(i).getAccountId() == contact.getAccountId()) {
+			if (((CloudContact) selectedContacts.get(i)).getAccountId() == contact.getAccountId()) {
 				for (int j = 0; j < selectedContacts.size(); j++) {
-					if (selectedContacts.get(j).getAccountId() == contact.getAccountId()) {
+					if (((CloudContact) selectedContacts.get(j)).getAccountId() == contact.getAccountId()) {
 						removeSelected(contact);
 						break;
 					}
@@ -68,14 +68,14 @@ public class SelectAddValraLiaGuestToStableFriendAct
 		// "11,12". No selection gives "".
 		String ids = "";
 		for (int i = 0; i < selectedContacts.size(); i++) {
-			ids = ids + selectedContacts.get(i).getAccountId() + (i == selectedContacts.size() - 1
+			ids = ids + ((CloudContact) selectedContacts.get(i)).getAccountId() + (i == selectedContacts.size() - 1
 				? "" : ",");
 		}
 		Intent intent = new Intent(this, AddFriendActivity.class);
 		intent.putExtra("idsForOneKeyAddAll", ids);
 		intent.putExtra("source", "3");
 		intent.putExtra("homePrivacy", privacy);
-		ActivityLauncher.startActivity(activity, intent);
+		ActivityLauncher.startActivityWithAnim(activity, intent);
 	}
 
 	@Override
@@ -92,10 +92,10 @@ public class SelectAddValraLiaGuestToStableFriendAct
 		for (int i = 0; i < contacts.size(); i++) {
 			// The current user also lands in existingFriends, which is why self is counted and
 			// locked.
-			if (contacts.get(i).getAccountId() != AccountManager.getInstance().getAccountId()
-				&& !CloudContactHelper.isFriend(contacts.get(i).getAccountId())) {
+			if (((CloudContact) contacts.get(i)).getAccountId() != AccountManager.getInstance().getAccountId()
+				&& !CloudContactHelper.isFriend(((CloudContact) contacts.get(i)).getAccountId())) {
 				selectedContacts.add(contacts.get(i));
-			} else existingFriends.add(contacts.get(i));
+			} else existingFriends.add((CloudContact) contacts.get(i));
 		}
 
 		refreshTopbarCount();
@@ -137,7 +137,7 @@ public class SelectAddValraLiaGuestToStableFriendAct
 		}
 
 		for (int i = 0; i < selectedContacts.size(); i++) {
-			if (selectedContacts.get(i).getAccountId() == contact.getAccountId()) {
+			if (((CloudContact) selectedContacts.get(i)).getAccountId() == contact.getAccountId()) {
 				ckb.setChecked(true);
 				return true;
 			}

@@ -209,7 +209,7 @@ public class SelectAtPersonListAct extends SelectContactListPublicAct {
 			
 			// The home must already be in the entity cache. Without it nothing on this screen can
 			// work, so the activity closes.
-			Object item = EntityCacheController.getInstance().getEntity(VirtualHomeInfo.class, homeId);
+			Object item = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
 			if (item == null) {
 				forceFinish();
 				return;

@@ -18,7 +18,7 @@ import com.calnonia.socialconnect.model.OfficialChannelNode;
 import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.BeanIdJoiner;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.JsonReflector;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ToastUtil;
@@ -88,7 +88,7 @@ public class SelectChannelTypeAct extends AbsBaseActivity {
 		});
 
 		categoryBar = findViewById(R.id.topbar_selector);
-		categoryBar.setTabSpacing(DisplayUtils.dpToPx(activity, 10.0F));
+		categoryBar.setTabSpacing(DensityUtil.dpToPx(activity, 10.0F));
 		categoryBar.setListener(new TopBarForMultiFunc.TopBarListener() {
 			@Override
 			public void onLogoClick() {
@@ -113,16 +113,16 @@ public class SelectChannelTypeAct extends AbsBaseActivity {
 
 		refreshLayout = findViewById(R.id.refresh_view);
 		refreshLayout.setCurPageSize(20);
-		refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+		refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				// A pull-to-refresh reloads with no exclusions. A load-more sends the ids already
 				// shown so the server returns only new ones.
 				loadChannels(null, false);
 			}
 
 			@Override
-			public void b() {
+			public void onLoadMore() {
 				loadChannels(BeanIdJoiner.joinIds(channels), false);
 			}
 		});
@@ -147,7 +147,7 @@ public class SelectChannelTypeAct extends AbsBaseActivity {
 		});
 
 		refreshLayout.setAdapter(channelAdapter);
-		refreshLayout.r();
+		refreshLayout.showLoading();
 
 		allChannel = new Channel();
 		// Id -1 marks the placeholder "all" entry. The sort keeps negative ids ahead of positive
@@ -156,7 +156,7 @@ public class SelectChannelTypeAct extends AbsBaseActivity {
 
 		loadNodes();
 
-		channelMap = EntityCacheController.getInstance().getChannelMap();
+		channelMap = EntityCacheController.getInstance().getCategory1Channels();
 	}
 
 	@Override
@@ -211,8 +211,8 @@ public class SelectChannelTypeAct extends AbsBaseActivity {
 
 	private void loadChannels(String excludeIds, boolean append) {
 		if (append) {
-			refreshLayout.o();
-			refreshLayout.r();
+			refreshLayout.reset();
+			refreshLayout.showLoading();
 		}
 		refreshLayout.setAutoLoadMoreEnable(true);
 
@@ -243,7 +243,7 @@ public class SelectChannelTypeAct extends AbsBaseActivity {
 			@Override
 			public void onError(Object context, String reason) {
 				Logger.showToast(reason);
-				refreshLayout.n(null);
+				refreshLayout.onFirstPageLoaded(null);
 			}
 
 			@Override
@@ -268,9 +268,9 @@ public class SelectChannelTypeAct extends AbsBaseActivity {
 				if (requestedNode != selectedNode) {
 					return;
 				}
-				refreshLayout.n(new CusCanRefreshLayout.d_2() {
+				refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
 					@Override
-					public int a() {
+					public int getCount() {
 						ArrayList list = (ArrayList) response;
 						if (list != null) {
 							channelAdapter.getData().addAll(list);
@@ -304,7 +304,7 @@ public class SelectChannelTypeAct extends AbsBaseActivity {
 			// "Recent" is always the first tab and starts out selected.
 			nodes.add(0, recentNode);
 
-			if (mode == 1 && !EntityCacheController.getInstance().getShareAccountList().isEmpty()) {
+			if (mode == 1 && !EntityCacheController.getInstance().getCategory2Channels().isEmpty()) {
 				OfficialChannelNode.MyShareAccountChannelNode shareAccountChannelNode =
 						new OfficialChannelNode.MyShareAccountChannelNode();
 				nodes.add(1, shareAccountChannelNode);

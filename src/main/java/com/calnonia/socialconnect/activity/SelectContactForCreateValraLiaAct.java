@@ -25,8 +25,8 @@ public class SelectContactForCreateValraLiaAct extends SelectContactListPublicAc
 	@Override
 	protected void addSelected(CloudContact contact) {
 		super.addSelected(contact);
-		Topbar topbar = (Topbar) viewFinder.findView(9000, Topbar.class);
-		topbar.setRightAreaText("完成", 4);
+		Topbar topbar = (Topbar) viewFinder.getTypedView(9000, Topbar.class);
+		topbar.setSlotText("完成", 4);
 		topbar.setRightAreaTextBtnClickable(true);
 	}
 	
@@ -37,9 +37,9 @@ public class SelectContactForCreateValraLiaAct extends SelectContactListPublicAc
 		View createValraLiaSelfItem = LayoutInflater.from(activity).inflate(R.layout.layout_create_watch_room_self_item, null);
 		ImageView logoImageView = (ImageView)createValraLiaSelfItem.findViewById(R.id.logo);
 		ImageLoader.getInstance().display(activity, logoImageView,
-				AccountManager.getInstance().getAvatarUrl());
+				AccountManager.getInstance().getLogo());
 		TextView nameTextView = (TextView)createValraLiaSelfItem.findViewById(R.id.name);
-		nameTextView.setText(AccountManager.getInstance().getNickName());
+		nameTextView.setText(AccountManager.getInstance().getUserName());
 		adapter.addHeaderView(createValraLiaSelfItem);
 		updateEmptyView();
 	}
@@ -73,15 +73,15 @@ public class SelectContactForCreateValraLiaAct extends SelectContactListPublicAc
 	@Override
 	protected void removeSelected(CloudContact contact) {
 		super.removeSelected(contact);
-		Topbar topbar = (Topbar) viewFinder.findView(9000, Topbar.class);
-		topbar.setRightAreaText("完成", 4);
+		Topbar topbar = (Topbar) viewFinder.getTypedView(9000, Topbar.class);
+		topbar.setSlotText("完成", 4);
 		topbar.setRightAreaTextBtnClickable(true);
 	}
 	
 	@Override
 	protected void initTopbar(Topbar topbar) {
 		super.initTopbar(topbar);
-		topbar.setRightAreaText("完成", 4);
+		topbar.setSlotText("完成", 4);
 		topbar.setRightAreaTextBtnClickable(true);
 	}
 

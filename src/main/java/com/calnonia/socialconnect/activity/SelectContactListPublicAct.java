@@ -31,8 +31,8 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.util.BeanIdJoiner;
 import com.calnonia.util.DensityUtil;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 import com.calnonia.util.ViewHelper;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class SelectContactListPublicAct extends AbsPersonListActivity {
    }
 
    protected void refreshTopbarCount() {
-      Topbar topbar = (Topbar)this.viewFinder.getViewAs(9000, Topbar.class);
+      Topbar topbar = (Topbar)this.viewFinder.getTypedView(9000, Topbar.class);
       String countStr = "";
       // With an empty selection the count suffix is omitted and the confirm button is disabled, so
       // an empty result is never returned through the top bar.
@@ -162,7 +162,7 @@ public class SelectContactListPublicAct extends AbsPersonListActivity {
          countStr = String.format("(%d)", this.selectedContacts.size());
       }
 
-      topbar.setRightAreaText("完成" + countStr, 4);
+      topbar.setSlotText("完成" + countStr, 4);
       topbar.setRightAreaTextBtnClickable(this.selectedContacts.size() > 0);
    }
 
@@ -195,7 +195,7 @@ public class SelectContactListPublicAct extends AbsPersonListActivity {
          // from the intent.
          this.selectedCount = this.selectedContacts.size();
          if (this.selectedCount >= 100) {
-            ToastUtils.showShort("最多选100个");
+            ToastUtil.showShort("最多选100个");
             return;
          }
 
@@ -254,12 +254,12 @@ public class SelectContactListPublicAct extends AbsPersonListActivity {
          }
       });
       this.selectedRecyclerView.setAdapter(this.selectedAdapter);
-      this.viewFinder.registerView(this.findView(R.id.group_search_rl), 9001);
+      this.viewFinder.setView(this.findView(R.id.group_search_rl), 9001);
       View searchBar = this.viewFinder.getView(9001);
-      this.viewFinder.registerView(searchBar.findViewById(R.id.EditText_Search), 9002);
-      this.viewFinder.registerView(searchBar.findViewById(R.id.btn_del_search_parent), 9003);
+      this.viewFinder.setView(searchBar.findViewById(R.id.EditText_Search), 9002);
+      this.viewFinder.setView(searchBar.findViewById(R.id.btn_del_search_parent), 9003);
       final View clearView = this.viewFinder.getView(9003);
-      final EditText searchEdit = (EditText)this.viewFinder.getViewAs(9002, EditText.class);
+      final EditText searchEdit = (EditText)this.viewFinder.getTypedView(9002, EditText.class);
       searchEdit.addTextChangedListener(new TextWatcher() {
          @Override
          public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -273,7 +273,7 @@ public class SelectContactListPublicAct extends AbsPersonListActivity {
                SelectContactListPublicAct.this.adapter.getFilter().filter(s);
             }
 
-            if (StringUtils.isBlank(searchEdit.getText().toString())) {
+            if (StringUtil.isBlank(searchEdit.getText().toString())) {
                SelectContactListPublicAct.this.hasKeyword = false;
                // 4 is INVISIBLE and 0 is VISIBLE. The clear button shows only while the text is
                // not blank.
@@ -303,7 +303,7 @@ public class SelectContactListPublicAct extends AbsPersonListActivity {
             SelectContactListPublicAct.this.inputMethodManager.showSoftInput(searchEdit, 0);
          }
       });
-      if (StringUtils.isBlank(searchEdit.getText().toString())) {
+      if (StringUtil.isBlank(searchEdit.getText().toString())) {
          clearView.setVisibility(4);
       }
 
@@ -422,7 +422,7 @@ public class SelectContactListPublicAct extends AbsPersonListActivity {
    }
 
    @Override
-   protected void onListItemClick(AbsModel data) {
+   protected void onItemClick2(AbsModel data) {
       CloudContact contact = (CloudContact)data;
       this.onContactPicked(contact);
    }
@@ -439,8 +439,8 @@ public class SelectContactListPublicAct extends AbsPersonListActivity {
 
    @Override
    protected void initTopbar(Topbar topbar) {
-      topbar.setTitleAndButtons(this.getTitleText(), true, false, true);
-      topbar.setRightAreaText("完成", 4);
+      topbar.setTitleAndVisibility(this.getTitleText(), true, false, true);
+      topbar.setSlotText("完成", 4);
       topbar.setmListener(new Topbar.TopbarListener() {
          @Override
          public void onRightClick(View v) {
@@ -448,14 +448,14 @@ public class SelectContactListPublicAct extends AbsPersonListActivity {
          }
 
          @Override
-         public void onLeftClick(View v) {
+         public void onBackClick(View v) {
             View searchEdit = SelectContactListPublicAct.this.viewFinder.getView(9002);
             SelectContactListPublicAct.this.inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
             SelectContactListPublicAct.this.finish();
          }
 
          @Override
-         public void onCenterClick(View v) {
+         public void onMiddleClick(View v) {
          }
       });
       this.refreshTopbarCount();
@@ -564,9 +564,9 @@ public class SelectContactListPublicAct extends AbsPersonListActivity {
          if (data.getAccountId() <= 10000L) {
             return false;
          } else {
-            logoView.bindContact(data, 0);
+            logoView.showContactWithMode(data, 0);
             nameWithDegreeView.setContactBookMode(true);
-            nameWithDegreeView.showContact(data, CusAutoSizeNameAndRelationDegreeView.Mode.LEFT, false);
+            nameWithDegreeView.setContactWithRequest(data, CusAutoSizeNameAndRelationDegreeView.Mode.LEFT, false);
             return true;
          }
       }
@@ -601,8 +601,8 @@ public class SelectContactListPublicAct extends AbsPersonListActivity {
 
       protected void bindItem(BaseViewHolder helper, CloudContact data) {
          CusPersonLogoView logoView = (CusPersonLogoView)helper.getView(R.id.logo);
-         logoView.bindContact(data, 0);
-         logoView.bindContactBadge(data);
+         logoView.showContactWithMode(data, 0);
+         logoView.showContact(data);
          SelectContactListPublicAct.this.decorateLogo(data, logoView);
          int margin;
          // The last logo gets a 15dp right margin and the others get 6dp. Because this depends on

@@ -11,7 +11,7 @@ import com.calnonia.core.model.CloudContact;
 import com.calnonia.plugin.im.ImRequest.ImCallback;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class SelectContactsForTransmitCreateNewTalkAct extends SelectFriendToCre
          @Override
          public void onSuccess(Object userObject, JSONObject jobResponse) {
             HashMap map = new HashMap();
-            JSONArray jArray = (JSONArray)JsonUtils.extractValue(jobResponse, "list", JSONArray.class);
+            JSONArray jArray = (JSONArray)JsonReflector.extractValue(jobResponse, "list", JSONArray.class);
             if (jArray.length() >= 0) {
                for(int i = 0; i < jArray.length(); ++i) {
                   try {

@@ -24,7 +24,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 
 import account.AccountManager;
-import feedback.Logger;
+import logging.Logger;
 
 /**
  * Contact picker over the current account's friend map, in single mode (1, the default) or multi
@@ -77,13 +77,13 @@ public class SelectContactsNewAct extends AbsPersonListActivity {
 
 		// The right button is shown only in multi mode; in single mode a tap on a contact confirms
 		// at once.
-		topbar.setTitleAndButtons("查找好友",true,false,mode==0);
+		topbar.setTitleAndVisibility("查找好友",true,false,mode==0);
 		if(mode==0){
-			topbar.setRightButtonText("完成", 4);
+			topbar.setSlotText("完成", 4);
 		}
 		topbar.setmListener(new Topbar.TopbarListener() {
 			@Override
-			public void onTitleClick(View v) {
+			public void onMiddleClick(View v) {
 			}
 
 			@Override
@@ -92,8 +92,8 @@ public class SelectContactsNewAct extends AbsPersonListActivity {
 			}
 
 			@Override
-			public void onLeftClick(View v) {
-				inputMethodManager.hideSoftInputFromWindow(viewFinder.findView(9002).getWindowToken(), 0);
+			public void onBackClick(View v) {
+				inputMethodManager.hideSoftInputFromWindow(viewFinder.getView(9002).getWindowToken(), 0);
 				finish();
 			}
 		});
@@ -146,7 +146,7 @@ public class SelectContactsNewAct extends AbsPersonListActivity {
 	
 	/** 联系人点击 */
 	protected void onContactClicked(CloudContact contact) {
-		KeyboardUtil2.hideKeyboard(activity, viewFinder.findView(9002));
+		KeyboardUtil2.hideSoftInput(activity, viewFinder.getView(9002));
 		toggleSelection(contact);
 		// Single mode returns right after the first tap; multi mode only redraws the check boxes.
 		if (mode == 1) {
@@ -280,7 +280,7 @@ public class SelectContactsNewAct extends AbsPersonListActivity {
 	@Override
 	protected void initSubViews() {
 		getSideBar().setVisibility(View.VISIBLE);
-		getSideBar().setIndexLetters(null, PinyinUtils.getIndexLetters(contacts));
+		getSideBar().bindListView(null, PinyinUtils.buildIndexMap(contacts));
 	}
 
 }

@@ -15,12 +15,12 @@ import com.calnonia.core.filter.AbsFilter;
 import com.calnonia.core.model.AbsModel;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.widget.view.Topbar;
-import com.calnonia.plugin.im.ImCallback;
+import com.calnonia.plugin.im.ImRequest.ImCallback;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.util.ViewHelper;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.JsonReflector;
 import com.calnonia.util.PinyinUtils;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import account.AccountManager;
-import feedback.Logger;
+import logging.Logger;
 
 /**
  * 选择互相关注的好友
@@ -54,7 +54,7 @@ public class SelectFollowEachOtherFriendsAct extends BaseSocialActivity {
 	protected void loadFollowedContacts() {
 		// Cached friends are shown first; the network result below replaces them completely when
 		// it arrives.
-		HashMap map = CloudContactHelper.getFriendMapByAccount(AccountManager.getInstance(),AccountManager.getInstance().getAccountId());
+		HashMap map = CloudContactHelper.getFriendMap(AccountManager.getInstance(),AccountManager.getInstance().getAccountId());
 		if (map != null) {
 			contacts.clear();
 			contacts.addAll(map.values());
@@ -69,7 +69,7 @@ public class SelectFollowEachOtherFriendsAct extends BaseSocialActivity {
 			@Override
 			public void onSuccess(Object tag, JSONObject resonse) {
 				final HashMap<Long, CloudContact> contactMap = new HashMap<>();
-				JSONArray array = JsonUtils.getValue(resonse, "list", JSONArray.class);
+				JSONArray array = JsonReflector.getValue(resonse, "list", JSONArray.class);
 				if (array.length()>=0) {
 					for (int i = 0; i < array.length(); i++) {
 						try {
@@ -87,7 +87,7 @@ public class SelectFollowEachOtherFriendsAct extends BaseSocialActivity {
 				ArrayList list = new ArrayList(contactMap.values());
 				contacts.clear();
 				contacts.addAll(list);
-				refreshData();
+				refreshList();
 				
 				// Saving to the cache runs on a background thread with its own copy of the map, so
 				// it never blocks the refresh.
@@ -215,7 +215,7 @@ public class SelectFollowEachOtherFriendsAct extends BaseSocialActivity {
 			personIds.add(((CloudContact) selectedContacts.get(i)).getAccountId());
 		}
 		
-		String personIdsStr = StringUtils.listToString(personIds);
+		String personIdsStr = StringUtil.listToString(personIds);
 		
 		Intent i = new Intent();
 		i.putExtra("RETURN_PERSON_IDS", personIdsStr);
@@ -252,14 +252,14 @@ public class SelectFollowEachOtherFriendsAct extends BaseSocialActivity {
 	private void showEmptyView(){
 		
 		getSideBar().setVisibility(View.GONE);
-		getSideBar().setIndexLetters(null, PinyinUtils.getIndexLetters(contacts));
+		getSideBar().bindListView(null, PinyinUtils.buildIndexMap(contacts));
 		
 		// The empty view is detached from its current parent before being made visible.
-		View empty = viewFinder.findView(9006);
+		View empty = viewFinder.getView(9006);
 		if (empty.getParent() != null) {
 			((ViewGroup) empty.getParent()).removeView(empty);
 		}
-		viewFinder.findView(9006).setVisibility(View.VISIBLE);
+		viewFinder.getView(9006).setVisibility(View.VISIBLE);
 	}
 	
 	
@@ -279,11 +279,11 @@ public class SelectFollowEachOtherFriendsAct extends BaseSocialActivity {
 
 	@Override
 	protected void initTopbar(Topbar topbar) {
-		topbar.setTitleAndButtons("互相关注的人", true, false, true);
-		topbar.setRightButtonText("完成", 4);
+		topbar.setTitleAndVisibility("互相关注的人", true, false, true);
+		topbar.setSlotText("完成", 4);
 		topbar.setmListener(new Topbar.TopbarListener() {
 			@Override
-			public void onTitleClick(View v) {
+			public void onMiddleClick(View v) {
 
 			}
 
@@ -293,8 +293,8 @@ public class SelectFollowEachOtherFriendsAct extends BaseSocialActivity {
 			}
 
 			@Override
-			public void onLeftClick(View v) {
-				inputMethodManager.hideSoftInputFromWindow(viewFinder.findView(9002).getWindowToken(), 0);
+			public void onBackClick(View v) {
+				inputMethodManager.hideSoftInputFromWindow(viewFinder.getView(9002).getWindowToken(), 0);
 				finish();
 			}
 		});

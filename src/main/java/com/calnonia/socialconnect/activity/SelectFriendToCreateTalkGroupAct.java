@@ -36,7 +36,7 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.model.VirtualHomeMember;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.JsonReflector;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StringUtil;
@@ -93,7 +93,7 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
 
                     @Override
                     public void onError() {
-                        Logger.showToast(mContext, "获取成员信息失败");
+                        Logger.showToast(activity, "获取成员信息失败");
                         finish();
                     }
                 });
@@ -114,11 +114,11 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
     @Override
     protected void initTopbar(Topbar topbar) {
         this.topbar = topbar;
-        topbar.setTitleWithButtons("创建群聊", true, false, false);
+        topbar.setTitleAndVisibility("创建群聊", true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onLeftClick(View leftView) {
-                inputMethodManager.hideSoftInputFromWindow(viewCache.getView(9002).getWindowToken(),
+            public void onBackClick(View leftView) {
+                inputMethodManager.hideSoftInputFromWindow(viewFinder.getView(9002).getWindowToken(),
                         0);
                 finish();
             }
@@ -135,12 +135,12 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
             }
 
             @Override
-            public void onTitleClick(View titleView) {
+            public void onMiddleClick(View titleView) {
             }
         });
         // The label shows the count, e.g. "完成(3)" for three picks. The button is clickable only
         // when at least one contact is selected.
-        topbar.setRightAreaText("完成" + (selectedContacts.size() > 0 ? String.format("(%d)", selectedContacts.size()) : ""), 4);
+        topbar.setSlotText("完成" + (selectedContacts.size() > 0 ? String.format("(%d)", selectedContacts.size()) : ""), 4);
         topbar.setRightAreaTextBtnClickable(selectedContacts.size() > 0);
     }
 
@@ -313,19 +313,19 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
                 allMembers.add(needInviteContact);
             }
             allMembers.addAll(selectedContacts);
-            showLoadingWithText("正在创建聊天");
+            showTipDialog("正在创建聊天");
             ContactHelper.createGroup("", "", "", 0, "",
                     0, 1, memberIds, "", "",
                     0, new ImRequest.ImCallback() {
                         @Override
                         public void onFailure(Object object, String error) {
                             hideLoading();
-                            Logger.showToast(mContext, "" + error);
+                            Logger.showToast(activity, "" + error);
                         }
 
                         @Override
                         public void onSuccess(Object object, JSONObject response) {
-                            Logger.showToast(mContext, "创建成功");
+                            Logger.showToast(activity, "创建成功");
                             // A local invite message naming all members is inserted before the
                             // chat opens, so the new chat starts with it.
                             VirtualHomeInfo homeInfo = createGroupAndSendInvite(response, allMembers);
@@ -346,10 +346,10 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
             return;
         }
         ViewGroup rootView = findViewById(R.id.topbar_bottom_frame);
-        View tipsView = LayoutInflater.from(mContext).inflate(R.layout.layout_create_talk_group_top_tips, null);
+        View tipsView = LayoutInflater.from(activity).inflate(R.layout.layout_create_talk_group_top_tips, null);
         TextView tvContent = tipsView.findViewById(R.id.tips_view);
         // The tips width is the screen width minus 20dp.
-        AccountManager.getInstance().setupTipsText(tvContent, KeyboardUtil2.getScreenWidth(mContext) - DisplayUtils.dip2px(mContext, 20f), DisplayUtils.dip2px(mContext, 20f), DisplayUtils.dip2px(mContext, 10f), 2);
+        AccountManager.getInstance().setupTipsText(tvContent, KeyboardUtil2.getScreenWidth(activity) - DensityUtil.dip2px(activity, 20f), DensityUtil.dip2px(activity, 20f), DensityUtil.dip2px(activity, 10f), 2);
         rootView.addView(tipsView);
 
     }
@@ -379,8 +379,8 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
         topicId = items;
         subjectContent = "邀请" + subjectContent + "加入群聊";
 
-        if (ImChatHelper.hasSession(mContext, 0, createGroupAid) || myId == AccountManager.getInstance().getAccountId())
-            ImChatHelper.insertInviteMessage(mContext, 0, createGroupAid, subjectContent, createTime, 0, 6, topicId);
+        if (ImChatHelper.hasSession(activity, 0, createGroupAid) || myId == AccountManager.getInstance().getAccountId())
+            ImChatHelper.insertInviteMessage(activity, 0, createGroupAid, subjectContent, createTime, 0, 6, topicId);
         return homeInfo;
     }
 
@@ -424,11 +424,11 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
                         message = "群主已启用“群邀请确认”，邀请好友进群需向群主描述原因。";
                     }
 
-                    InputDialog inputDialog = new InputDialog.Builder(mContext).setMessage(message)
+                    InputDialog inputDialog = new InputDialog.Builder(activity).setMessage(message)
                             .setEditVisible(true)
                             .setOkButton("发送", new InputDialog.Builder.OnButtonClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialog, View view) {
+                                public void onClick4(DialogInterface dialog, View view) {
                                     InputDialog inputDialog = (InputDialog) dialog;
                                     String desc = inputDialog.getEditText().getText().toString().trim();
                                     applyToJoinRoom(memberIds, desc);
@@ -437,7 +437,7 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
                     inputDialog.setDismissListener(new InputDialog.OnDismissListener() {
                         @Override
                         public void onDismiss() {
-                            KeyboardUtil2.hideSoftInput(mContext, inputDialog.getEditText());
+                            KeyboardUtil2.hideSoftInput(activity, inputDialog.getEditText());
                         }
                     });
                     inputDialog.show();
@@ -495,7 +495,7 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
         // share, contact and SMS handlers stop. The dialog offers only "知道了", with no way to
         // apply.
         if (!isAdmin && approvalFlag == 0) {
-            new InputDialog.Builder(mContext).setMessage("该客厅已开启邀请厅宾确认\n只能通过邀请好友才能进入客厅成为厅宾")
+            new InputDialog.Builder(activity).setMessage("该客厅已开启邀请厅宾确认\n只能通过邀请好友才能进入客厅成为厅宾")
                     .setCancelHidden(true).setOkButton("知道了", null).create().show();
             return true;
         }
@@ -505,30 +505,30 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
     @Override
     protected void initSearchViews() {
         adapter.setHeaderAndEmpty(true);
-        View headerView = LayoutInflater.from(mContext).inflate(R.layout.header_select_friend_to_create_talk_group, null);
+        View headerView = LayoutInflater.from(activity).inflate(R.layout.header_select_friend_to_create_talk_group, null);
         headerView.findViewById(R.id.select_group_frame).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, TalkGroupListAct.class);
+                Intent intent = new Intent(activity, TalkGroupListAct.class);
                 // Opens the group list in single-selection mode.
                 intent.putExtra("KEY_SINGLE_SELECTION", true);
-                ActivityLauncher.startActivityWithAnim(mContext, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
         headerView.findViewById(R.id.face_to_face_create_group_frame).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, FaceToFaceCreateGroupAct.class);
-                ActivityLauncher.startActivityWithAnim(mContext, intent);
+                Intent intent = new Intent(activity, FaceToFaceCreateGroupAct.class);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
         // The group-list and face-to-face entries appear only when creating a new group chat, not
         // when inviting into a room or starting a private chat.
         if (roomId == 0 && mode == 0) {
             adapter.setHeaderView(headerView);
-            refreshHeader();
+            updateEmptyView();
         }
     }
 
@@ -578,7 +578,7 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
                 new Thread() {
                     @Override
                     public void run() {
-                        CloudContactHelper.saveFriendMap(mContext, friendMap);
+                        CloudContactHelper.saveFriendMap(activity, friendMap);
                     }
                 }.start();
             }
@@ -602,7 +602,7 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
                 // Activities above GroupIMAct are finished so the new group chat does not stack on
                 // an older chat screen.
                 ActivityStack.getInstance().finishAboveTarget(GroupIMAct.class.getName());
-                ChatLauncher.startGroupChat(mContext, groupId, 0);
+                ChatLauncher.startChatTalk(activity, groupId, 0);
                 finish();
             }
         });
@@ -611,7 +611,7 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
 
 
     protected void openPrivateChat(CloudContact contact) {
-        ChatLauncher.startPrivateChat(mContext,contact.getAccountId(),null);
+        ChatLauncher.startSingleChatByName(activity,contact.getAccountId(),null);
     }
 
     @Override
@@ -668,7 +668,7 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
         if (needInviteContact != null) {
         } else {
             if (mode == 1) {
-                topbar.setTitleWithButtons("创建私聊", true, false, false);
+                topbar.setTitleAndVisibility("创建私聊", true, false, false);
             } else {
                 showTopTips();
             }
@@ -687,15 +687,15 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
                 hideLoading();
                 // Success is read from the raw "code" field: 1 means the application went through.
                 // Any other code shows the server message and keeps the screen open.
-                final int code = (int) JsonReflector.extractValueFromString(rawJsonString, "code", Integer.class);
+                final int code = (int) JsonReflector.parseField(rawJsonString, "code", Integer.class);
                 if (code == 1) {
                     Logger.showShortToast("申请成功");
                     // Privacy 6 writes the tip into the group chat. Every other privacy writes it
                     // into the home chat.
                     if (roomInfo.getPrivacy() == 6) {
-                        ImChatHelper.insertGroupTipMessage(mContext, roomId, "群邀请已发给群主，请等待群主确认", System.currentTimeMillis());
+                        ImChatHelper.insertGroupTipMessage(activity, roomId, "群邀请已发给群主，请等待群主确认", System.currentTimeMillis());
                     } else {
-                        ImChatHelper.insertHomeTipMessage(mContext, roomId, "厅宾邀请已发给厅主，请等待厅主确认", System.currentTimeMillis());
+                        ImChatHelper.insertHomeTipMessage(activity, roomId, "厅宾邀请已发给厅主，请等待厅主确认", System.currentTimeMillis());
 
                     }
                     // The stack lookup may return this instance or another one of the same class.
@@ -724,11 +724,11 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
         // The guest-invite header exists only for privacy 0 rooms (客厅). Without roomInfo nothing
         // is added.
         if (roomInfo != null&&roomInfo.getPrivacy() == 0) {
-            View headerView = LayoutInflater.from(mContext).inflate(R.layout.header_invite_home_guest, null);
+            View headerView = LayoutInflater.from(activity).inflate(R.layout.header_invite_home_guest, null);
             addHeaderView(headerView);
             // The link carries homeId, the inviter's nickname and inviteAccountId as query
             // parameters. The WeChat and SMS invites share it.
-            final String shareUrl = QrCodeScanner.homeInviteUrl + "?homeId=" + roomInfo.getId() + "&nickname=" + AccountManager.getInstance().getNickname()
+            final String shareUrl = QrCodeScanner.livingRoomJoinUrl + "?homeId=" + roomInfo.getId() + "&nickname=" + AccountManager.getInstance().getUserName()
                     + "&inviteAccountId=" + AccountManager.getInstance().getAccountId();
             headerView.findViewById(R.id.face_to_face_create_group_frame_wx).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -737,21 +737,21 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
                         return;
                     }
                     final ShareContent shareContent = new ShareContent();
-                    shareContent.setTitle(String.format("%s邀请你加入【%s的客厅】成为厅宾", AccountManager.getInstance().getNickname(), roomInfo.getName()));
+                    shareContent.setTitle(String.format("%s邀请你加入【%s的客厅】成为厅宾", AccountManager.getInstance().getUserName(), roomInfo.getName()));
                     shareContent.setContent(String.format("来自：%s的客厅", roomInfo.getName()));
                     shareContent.setPicUrl(roomInfo.getLogo());
                     shareContent.setWxUrl(shareUrl);
                     shareContent.setType(82);
                     // WeChat sharing runs only when WeChat is installed. Otherwise a toast asks
                     // the user to install it.
-                    if (AppInstallChecker.isWechatInstalled(mContext)) {
+                    if (AppInstallChecker.isWechatInstalled(activity)) {
                         shareContent.setPlatform("Wechat");
                         Analytics.getInstance().onEvent_Deprecated("clk_mine_QRCode_shareWeChat");
                         if (StringUtil.isNotEmpty(shareContent.getPlatform())) {
-                            ShareHelper.share(mContext, shareContent.getPlatform(), false, shareContent);
+                            ShareHelper.share(activity, shareContent.getPlatform(), false, shareContent);
                         }
                     } else {
-                        Toast.makeText(mContext, "请先安装微信~", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "请先安装微信~", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -761,12 +761,12 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
                     if (checkInviteApproval()) {
                         return;
                     }
-                    Intent intent = new Intent(mContext, ValraLiaInviteGuestFromLocalContactActivity.class);
+                    Intent intent = new Intent(activity, ValraLiaInviteGuestFromLocalContactActivity.class);
                     // The local-contact screen receives the home id and the same invite link as
                     // the other channels.
                     intent.putExtra("homeId", roomInfo.getId());
                     intent.putExtra("url", shareUrl);
-                    ActivityLauncher.startActivityWithAnim(mContext, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
             });
             headerView.findViewById(R.id.rl_note).setOnClickListener(new View.OnClickListener() {
@@ -780,7 +780,7 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
                     Uri smsToUri = Uri.parse("smsto:");
                     Intent mIntent_ = new Intent(Intent.ACTION_SENDTO, smsToUri);
                     String content = "【友接接】%s邀请你成为【%s的客厅】的厅宾，成为厅宾后可在客厅畅聊，有众多粉丝围观，点击链接即可成为厅宾，链接地址：%s";
-                    mIntent_.putExtra("sms_body", String.format(content, AccountManager.getInstance().getNickname(), roomInfo.getName(), shareUrl));
+                    mIntent_.putExtra("sms_body", String.format(content, AccountManager.getInstance().getUserName(), roomInfo.getName(), shareUrl));
                     startActivity(mIntent_);
                 }
             });

@@ -116,7 +116,7 @@ public class SelectHomeNewCreatorAct extends SelectContactListPublicAct {
 		super.initTopbar(topbar);
 		// Only the left button stays visible; picking happens by tapping a row and confirming in
 		// the dialog.
-		topbar.setButtonsVisible(true, false, false);
+		topbar.setVisibilities(true, false, false);
 	}
 
 	@Override

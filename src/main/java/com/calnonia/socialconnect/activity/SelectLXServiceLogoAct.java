@@ -41,10 +41,10 @@ public class SelectLXServiceLogoAct extends AbsBaseActivity {
 	protected void initViews(View view) {
 		showLoading();
 		TopBarForMultiFunc topbar = (TopBarForMultiFunc) findViewById(R.id.topbar);
-		topbar.initStyle();
+		topbar.showBackArrow();
 		topbar.setTitleList("选择社交军师头像");
 		topbar.setRightButtons(new int[]{13});
-		topbar.refresh();
+		topbar.fitTitleToRight();
 		topbar.setListener(new TopBarForMultiFunc.TopBarListener() {
 			@Override
 			public void onMoodClick() {
@@ -62,7 +62,7 @@ public class SelectLXServiceLogoAct extends AbsBaseActivity {
 			}
 
 			@Override
-			public void onButtonClick(int functionId) {
+			public void onAction(int functionId) {
 				// Button 13 saves the choice and 99 closes; any other id is ignored.
 				if (functionId == 13) {
 					saveSelectedLogo();
@@ -76,7 +76,7 @@ public class SelectLXServiceLogoAct extends AbsBaseActivity {
 		refreshLayout.setCurPageSize(20);
 		refreshLayout.setAutoLoadMoreEnable(false);
 		refreshLayout.setRefreshEnable(false);
-		refreshLayout.s();
+		refreshLayout.setHasMore();
 		GridLayoutManager layoutManager = new GridLayoutManager(activity,3);
 		refreshLayout.getRecyclerView().setLayoutManager(layoutManager);
 		
@@ -90,14 +90,14 @@ public class SelectLXServiceLogoAct extends AbsBaseActivity {
 
 				// The current logo of the cached contact 9527 decides which tile starts checked;
 				// if it matches none of the paths, no tile is checked.
-				CloudContact friend = (CloudContact) EntityCacheController.getInstance().getEntity(CloudContact.class, 9527L);
-				selectedLogo = WidgetUtil.getContactLogo(friend);
+				CloudContact friend = (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class, 9527L);
+				selectedLogo = WidgetUtil.getPersonLogo(friend);
 		logoAdapter = new LogoAdapter(logos);
 		refreshLayout.setAdapter(logoAdapter);
 	}
 
 	private void saveSelectedLogo() {
-		WidgetUtil.setLxServiceLogo(selectedLogo);
+		WidgetUtil.saveServiceLogo(selectedLogo);
 		finish();
 	}
 

@@ -38,7 +38,7 @@ public class SelectPersonToRecommendAct extends SelectContactListPublicAct {
         // Removes only the first contact matching the target account, then stops, so the index
         // shift from remove never skips an element.
         for (int i = 0; i < contacts.size(); i++) {
-            if (contacts.get(i).getAccountId() == recommendTargetAccountId) {
+            if (((CloudContact) contacts.get(i)).getAccountId() == recommendTargetAccountId) {
                 contacts.remove(i);
                 break;
             }
@@ -49,7 +49,7 @@ public class SelectPersonToRecommendAct extends SelectContactListPublicAct {
     public boolean fillCheckBox(BaseViewHolder helper, CloudContact localCloudContact, CheckBox cb) {
         // Forces single selection on every row fill and returns false so the default checkbox
         // drawing still runs.
-        listHelper.setSingleSelection(true);
+        adapter.setSingleSelection(true);
         return false;
     }
 
@@ -66,13 +66,13 @@ public class SelectPersonToRecommendAct extends SelectContactListPublicAct {
     @Override
     public boolean fillName(BaseViewHolder helper, CloudContact cloudContact, TextView tvName) {
         CloudContactHelper.drawContactNameBySearchKey(activity,
-                cloudContact, tvName, listHelper.getSearchKey(),
+                cloudContact, tvName, adapter.getSearchKey(),
                 cloudContact.getName());
         return true;
     }
 
     @Override
-    protected void transmitToTarget(AbsModel model) {
+    protected void onItemClick2(AbsModel model) {
         onContactPicked((CloudContact) model);
     }
 
@@ -105,7 +105,7 @@ public class SelectPersonToRecommendAct extends SelectContactListPublicAct {
     }
 
     private void sendRecommendation(final CloudContact contact, final String leaveMsg, final RecommendDialog dialog) {
-        KeyboardUtil2.hideKeyboard(activity, dialog.getEditText());
+        KeyboardUtil2.hideSoftInput(activity, dialog.getEditText());
         // In result mode nothing is posted; the caller gets the leave message and contact and does
         // the sending.
         if (returnResultMode) {
@@ -140,8 +140,8 @@ public class SelectPersonToRecommendAct extends SelectContactListPublicAct {
     }
 
     @Override
-    protected void readArguments(Bundle extraData) {
-        super.readArguments(extraData);
+    protected void readIntentExtras(Bundle extraData) {
+        super.readIntentExtras(extraData);
         // KEY_EXTRA_1 defaults to 0 when absent, which then excludes any contact whose account id
         // is 0.
         recommendTargetAccountId = extraData.getLong("KEY_EXTRA_1", 0);
@@ -153,8 +153,8 @@ public class SelectPersonToRecommendAct extends SelectContactListPublicAct {
     }
 
     @Override
-    protected void setupTopbar(Topbar topbar) {
-        super.setupTopbar(topbar);
-        topbar.setButtonsVisibility(true, false, false);
+    protected void initTopbar(Topbar topbar) {
+        super.initTopbar(topbar);
+        topbar.setVisibilities(true, false, false);
     }
 }

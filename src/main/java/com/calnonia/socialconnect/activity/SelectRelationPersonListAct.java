@@ -7,9 +7,9 @@ public class SelectRelationPersonListAct extends SelectContactListPublicAct{
 
     @Override
     protected void refreshTopbarCount() {
-        Topbar topbar = viewFinder.getViewAs(R.id.topbar, Topbar.class);
+        Topbar topbar = viewFinder.getTypedView(R.id.topbar, Topbar.class);
         // Shows "完成" alone for no selection, or with the count in parentheses, e.g. "完成(3)".
-        topbar.setRightButtonText("完成" + (selectedContacts.size() > 0 ? String.format("(%d)", selectedContacts.size()) : ""), 4);
+        topbar.setSlotText("完成" + (selectedContacts.size() > 0 ? String.format("(%d)", selectedContacts.size()) : ""), 4);
         // The button is left clickable even with nothing selected.
         topbar.setRightAreaTextBtnClickable(true);
     }

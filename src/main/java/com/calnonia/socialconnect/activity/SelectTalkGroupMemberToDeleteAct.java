@@ -94,9 +94,9 @@ public class SelectTalkGroupMemberToDeleteAct extends SelectFriendToCreateTalkGr
     }
 
     @Override
-    protected void setupTopbar(Topbar topbar) {
-        topbar.setTitleAndButtons("删除成员", true, false, true);
-        topbar.setRightButtonText("删除", 4);
+    protected void initTopbar(Topbar topbar) {
+        topbar.setTitleAndVisibility("删除成员", true, false, true);
+        topbar.setSlotText("删除", 4);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -104,7 +104,7 @@ public class SelectTalkGroupMemberToDeleteAct extends SelectFriendToCreateTalkGr
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 // The keyboard is hidden before finishing so it does not stay up over the previous
                 // screen.
                 inputMethodManager.hideSoftInputFromWindow(viewFinder.getView(R.id.et_search).getWindowToken(), 0);//隐藏软键盘
@@ -112,7 +112,7 @@ public class SelectTalkGroupMemberToDeleteAct extends SelectFriendToCreateTalkGr
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });

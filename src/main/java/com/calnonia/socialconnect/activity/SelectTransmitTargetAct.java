@@ -13,7 +13,7 @@ import android.widget.TextView;
 import account.AccountManager;
 import app.transfer.ContactCache;
 import selectlist.SelectListBaseAct;
-import toast.Logger;
+import logging.Logger;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calnonia.core.filter.AbsFilter;
@@ -77,8 +77,8 @@ public class SelectTransmitTargetAct extends SelectListBaseAct {
     private void loadRecentConversations() {
         modelList.clear();
 
-        String selection = WidgetUtil.buildRmsgSelection(true);
-        String sort = WidgetUtil.defaultSortOrder();
+        String selection = WidgetUtil.getFriendSessionSelection(true);
+        String sort = WidgetUtil.getSessionSortOrder();
         Cursor c = activity.getContentResolver()
                 .query(ConversationUris.getConversationUri(activity), null, selection, null, sort);
         // An empty cursor returns here without closing it; only the non-empty path reaches the
@@ -150,7 +150,7 @@ public class SelectTransmitTargetAct extends SelectListBaseAct {
 
     @Override
     protected void setupTopbar(Topbar topbar) {
-        topbar.initTitle(title, true, false, false);
+        topbar.setTitleAndVisibility(title, true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View view) {
@@ -161,13 +161,13 @@ public class SelectTransmitTargetAct extends SelectListBaseAct {
             public void onBackClick(View view) {
                 // View id 9002 is taken as the search field; its window token is needed to close
                 // the keyboard before leaving.
-                inputMethodManager.hideSoftInputFromWindow(viewFinder.findView(9002)
+                inputMethodManager.hideSoftInputFromWindow(viewFinder.getView(9002)
                         .getWindowToken(), 0);
                 finish();
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });
@@ -293,7 +293,7 @@ public class SelectTransmitTargetAct extends SelectListBaseAct {
             filter.toAccountId = toAccountId;
             intent.putExtra("ARG_FILTER", filter);
         }
-        ActivityLauncher.startForResult(activity, intent, 1000);
+        ActivityLauncher.startActivityForResultWithAnim(activity, intent, 1000);
     }
 
     @Override
@@ -421,7 +421,7 @@ public class SelectTransmitTargetAct extends SelectListBaseAct {
                             .transmit(activity, str, rid, fid, privacy, null, null,
                                     new ImTransmitManager.TransmitCallback() {
                                         @Override
-                                        public void onSuccess() {
+                                        public void onComplete() {
                                             Logger.showToast("已转发");
                                             eventBus.post(new Intent(
                                                     "com.calnonia.lx.help.group.ACTION_EDIT_MODE_CLOSE"));
@@ -506,7 +506,7 @@ public class SelectTransmitTargetAct extends SelectListBaseAct {
                             .transmit(activity, str, rid, fid, privacy, null, null,
                                     new ImTransmitManager.TransmitCallback() {
                                         @Override
-                                        public void onSuccess() {
+                                        public void onComplete() {
                                             Logger.showToast("已转发");
                                         }
                                     });

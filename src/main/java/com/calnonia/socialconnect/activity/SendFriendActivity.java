@@ -10,7 +10,7 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.ToastUtil;
 
 import org.json.JSONObject;
 
@@ -29,8 +29,8 @@ public class SendFriendActivity extends AbsBaseActivity implements View.OnClickL
     @Override
     protected void initViews(View view) {
         Topbar topbar = (Topbar) findViewById(R.id.act_sendfriend_topbar);
-        topbar.initTitle("朋友验证", true, false, true);
-        topbar.setRightText("发送", 4);
+        topbar.setTitleAndVisibility("朋友验证", true, false, true);
+        topbar.setSlotText("发送", 4);
         Intent intent;
         intent = this.getIntent();
         // A missing extra gives account id 0, which is still sent as "0".
@@ -42,16 +42,16 @@ public class SendFriendActivity extends AbsBaseActivity implements View.OnClickL
                 // Only a completely empty message is refused; whitespace alone is sent. The same
                 // text fills both message arguments.
                 if (message.equals("")) {
-                    ToastUtils.showShort("输入不能为空");
+                    ToastUtil.showShort("输入不能为空");
                 }else{
                     ContactHelper.sendFriendRequest("",accountId+"",message,message,sourceType, 0, 0, new ImRequest.ImCallback() {
                         @Override
                         public void onFailure(Object reqObj, String s) {
-                            ToastUtils.showShort(s);
+                            ToastUtil.showShort(s);
                         }
                         @Override
                         public void onSuccess(Object reqObj, JSONObject jObj) {
-                            ToastUtils.showShort("发送邀请成功");
+                            ToastUtil.showShort("发送邀请成功");
                             // The screen closes only after success; on failure it stays open with
                             // the server message shown.
                             finish();
@@ -64,7 +64,7 @@ public class SendFriendActivity extends AbsBaseActivity implements View.OnClickL
                 finish();
             }
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
         bindViews();

@@ -81,8 +81,8 @@ public class SetFansMoneyActivity extends AbsBaseActivity implements View.OnClic
     @Override
     protected void initViews(View view) {
         Topbar topbar = (Topbar) findView(R.id.topbar);
-        topbar.setTitleAndButtons("设置加我为粉丝好友", true, true, true);
-        topbar.setRightButton("完成", 4);
+        topbar.setTitleAndVisibility("设置加我为粉丝好友", true, true, true);
+        topbar.setSlotText("完成", 4);
         topbar.setRightAreaTextBtnClickable(true);
         cbCheckBox = (CheckBox) findView(R.id.check_box);
         cbCheckBox.setOnClickListener(this);
@@ -210,7 +210,7 @@ public class SetFansMoneyActivity extends AbsBaseActivity implements View.OnClic
 
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onRightAreaClick(View view) {
+            public void onRightClick(View view) {
                 // A fresh object on every tap, so keys from an earlier attempt are never sent.
                 jsonParams = new JSONObject();
                 // When the setting is off, empty strings are sent for day and price; the server
@@ -232,7 +232,7 @@ public class SetFansMoneyActivity extends AbsBaseActivity implements View.OnClic
                         @Override
                         public void onSuccess(Object param, JSONObject jsonObject) {
                             ToastUtil.show("价格设置成功");
-                            PersonTagStateController.getInstance().refresh();
+                            PersonTagStateController.getInstance().reload();
                             finish();
                         }
                     });
@@ -270,7 +270,7 @@ public class SetFansMoneyActivity extends AbsBaseActivity implements View.OnClic
                             @Override
                             public void onSuccess(Object param, JSONObject jsonObject) {
                                 ToastUtil.show("价格设置成功");
-                                PersonTagStateController.getInstance().refresh();
+                                PersonTagStateController.getInstance().reload();
                                 finish();
                             }
                         });
@@ -279,12 +279,12 @@ public class SetFansMoneyActivity extends AbsBaseActivity implements View.OnClic
             }
 
             @Override
-            public void onLeftAreaClick(View leftLinearLayout) {
+            public void onBackClick(View leftLinearLayout) {
                 finish();
             }
 
             @Override
-            public void onMiddleAreaClick(View middleView) {
+            public void onMiddleClick(View middleView) {
 
             }
         });

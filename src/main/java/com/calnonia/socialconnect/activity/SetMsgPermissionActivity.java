@@ -42,17 +42,17 @@ public class SetMsgPermissionActivity extends AbsBaseActivity implements View.On
 
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onRightAreaClick(View view) {
+            public void onRightClick(View view) {
             }
 
             @Override
-            public void onLeftAreaClick(View leftLinearLayout) {
-                PersonTagStateController.getInstance().refresh();
+            public void onBackClick(View leftLinearLayout) {
+                PersonTagStateController.getInstance().reload();
                 finish();
             }
 
             @Override
-            public void onMiddleAreaClick(View middleView) {
+            public void onMiddleClick(View middleView) {
             }
         });
 
@@ -87,7 +87,7 @@ public class SetMsgPermissionActivity extends AbsBaseActivity implements View.On
             tvMap.setVisibility(View.VISIBLE);
             rlMap.setVisibility(View.VISIBLE);
         }
-        topbar.setTitleAndButtons(title, true, false, false);
+        topbar.setTitleAndVisibility(title, true, false, false);
         if (activeFlag == 0) {
             cbActive.setChecked(false);
         } else {

@@ -88,8 +88,8 @@ public class SettingAboutAct extends AbsBaseActivity implements View.OnClickList
     agreePrivacyText = (TextView) findView(R.id.tv_agree_privacy);
     bottomText = parent.findViewById(R.id.bottom_text2);
     // The version label reads the installed package's version name at runtime.
-    versionsText.setText("版本  " + KeyboardUtil2.getVersionName(this));
-    t.initTitle("关于友接接");
+    versionsText.setText("版本  " + KeyboardUtil2.getChannelId(this));
+    t.setTitle("关于友接接");
     initSettingItems();
 
     showCopyright();
@@ -127,7 +127,7 @@ public class SettingAboutAct extends AbsBaseActivity implements View.OnClickList
 
               @Override
               public void onClick() {
-                SocialActivityLauncher.openContact(activity, 9527L, 0L, "0", 0);
+                SocialActivityLauncher.openUserHomeWithFrom(activity, 9527L, 0L, "0", 0);
               }
             });
     // e2, e3 and e4 are built and styled but never added to items, so the list shows only the two
@@ -152,7 +152,7 @@ public class SettingAboutAct extends AbsBaseActivity implements View.OnClickList
 
               @Override
               public void onClick() {
-                SocialActivityLauncher.openContact(activity, 9527L, 0L, "0", 0);
+                SocialActivityLauncher.openUserHomeWithFrom(activity, 9527L, 0L, "0", 0);
               }
             });
     e4.setType(2);
@@ -329,7 +329,7 @@ public class SettingAboutAct extends AbsBaseActivity implements View.OnClickList
       Bundle bd = new Bundle();
       bd.putString("url", "https://beian.miit.gov.cn/#/home");
       goToRWebAtc.putExtras(bd);
-      ActivityLauncher.startActivity(activity, goToRWebAtc);
+      ActivityLauncher.startActivityWithAnim(activity, goToRWebAtc);
     }
   }
 }

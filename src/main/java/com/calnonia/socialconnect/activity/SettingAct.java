@@ -16,18 +16,17 @@ import com.calnonia.core.http.HTTPException;
 import com.calnonia.core.model.AccountInfo;
 import com.calnonia.core.widget.activity.BaseActivity;
 import com.calnonia.core.widget.view.LXDialog_Deprecated;
-import com.calnonia.core.widget.view.LXDialog_Deprecated.DialogListener;
 import com.calnonia.core.widget.view.LoadingDialog;
 import com.calnonia.core.widget.view.Topbar;
-import com.calnonia.plugin.im.ImFeedbackHelper;
+import com.calnonia.plugin.im.ChatLauncher;
 import com.calnonia.plugin.im.ImRequest.ImCallback;
 import com.calnonia.socialconnect.R;
-import com.calnonia.socialconnect.helper.AccountSecurityHelper;
+import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.helper.ConfigHelper;
 import com.calnonia.socialconnect.model.GroupSetItem;
 import com.calnonia.socialconnect.model.GroupSetItem.ItemListener;
 import com.calnonia.util.CacheUtil;
-import com.calnonia.util.NumberFormatUtil;
+import com.calnonia.util.StringUtil;
 import com.calnonia.util.SettingsUtil;
 
 import java.util.ArrayList;
@@ -36,11 +35,11 @@ import org.json.JSONObject;
 
 import adapter.GroupSetAdapter;
 import analytics.Analytics;
-import api.UserApi;
-import defend.DefendUtil;
+import app.account.LoginHandler;
+import app.constants.NotificationSettings;
 import http.HttpCallback;
-import session.UserSession;
-import toast.ToastUtil;
+import account.AccountManager;
+import com.calnonia.util.ToastUtil;
 
 /**
  * 设置.
@@ -89,15 +88,15 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 	private String parentActivity;
 
 	@Override
-	protected int getLayoutResource() {
+	protected int getLayoutId2() {
 		return R.layout.act_group_set;
 	}
 
 	@Override
 	protected void initViews(View view) {
-		accountInfo = UserSession.getInstance().getAccountInfo();
+		accountInfo = AccountManager.getInstance().getAccountInfo();
 		Topbar topbar = (Topbar) findView(R.id.topbar);
-		topbar.setTitleAndButtons("设置", 0, null);
+		topbar.setTitleAndRightListener("设置", 0, null);
 		topbar.getLine().setVisibility(View.VISIBLE);
 		listView = view.findViewById(R.id.set_list);
 		listView.setOnItemClickListener(this);
@@ -113,12 +112,12 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 	 * queue. Any exception from the three clear steps reports failure.
 	 */
 	private void clearCache() {
-		progressDialog = new LoadingDialog(context, "请稍侯");
+		progressDialog = new LoadingDialog(activity, "请稍侯");
 		progressDialog.show();
 		// 清除图片和数据缓存
 		try {
-			CacheUtil.getInstance().clearImageCache(context);
-			CacheUtil.getInstance().clearDataCache(context);
+			CacheUtil.getInstance().clearImageCache(activity);
+			CacheUtil.getInstance().clearDataCache(activity);
 			// Clears the controller's state after the image and data caches. If an earlier step
 			// throws, this call and the success message are both skipped.
 			AppController.getInstance().clear();
@@ -141,7 +140,7 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 
 			@Override
 			public void onClick() {
-				AccountSecurityHelper.openAccountSecurity(context, new ArrayList<>());
+				SocialActivityLauncher.openBindList(activity, new ArrayList<>());
 				}
 		});
 		item1.setType(2);
@@ -152,7 +151,7 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 
 			@Override
 			public void onClick() {
-				Intent intent = new Intent(context, SettingMsgAct.class);
+				Intent intent = new Intent(activity, SettingMsgAct.class);
 				startActivity(intent);
 			}
 		});
@@ -163,7 +162,7 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 
 			@Override
 			public void onClick() {
-				Intent intent = new Intent(context, SettingPrivacyAct.class);
+				Intent intent = new Intent(activity, SettingPrivacyAct.class);
 				startActivity(intent);
 			}
 		});
@@ -174,7 +173,7 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 
 			@Override
 			public void onClick() {
-				Intent intent = new Intent(context, SettingPublicAct.class);
+				Intent intent = new Intent(activity, SettingPublicAct.class);
 				startActivity(intent);
 			}
 		});
@@ -183,7 +182,7 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 		GroupSetItem item6 = new GroupSetItem("清除缓存", new ItemListener() {
 			@Override
 			public void onClick() {
-				Analytics.getInstance().recordEvent(context, "clk_setting_clear_cache");
+				Analytics.getInstance().recordEvent(activity, "clk_setting_clear_cache");
 				showClearCacheDialog();
 			}
 		});
@@ -193,37 +192,37 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 
 			@Override
 			public void onClick() {
-				startActivity(new Intent(context, GroupSetingDefend.class));
+				startActivity(new Intent(activity, GroupSetingDefend.class));
 			}
 		});
 		defendItem.setType(2);
 		// The label reflects the protection state at build time. It is refreshed when the
 		// defend-success event arrives.
-		defendItem.setName(DefendUtil.isDefended(context) ? "已保护" : "未开启");
+		defendItem.setName(NotificationSettings.isSeeInformationEnabled(activity) ? "已保护" : "未开启");
 		GroupSetItem gap3 = new GroupSetItem(true);
 		items.add(gap3);
 		voiceItem = new GroupSetItem("语音自动转文字", new ItemListener() {
 
 			@Override
 			public void onClick() {
-				showLoadingDialog();
+				showWaitDialog();
 				// Sends the opposite of the stored flag, where 0 means on. The local switch and
 				// the stored flag change only after the server accepts the change.
 				ConfigHelper.setVoiceToText(accountInfo.getAudioChangeFlag() == 0 ? 1 : 0, new ImCallback() {
 					@Override
 					public void onFailure(Object o, String des) {
-						dismissLoadingDialog();
+						dismissTipDialog();
 						showToast("设置失败");
 					}
 
 					@Override
 					public void onSuccess(Object o, JSONObject j) {
-						dismissLoadingDialog();
+						dismissTipDialog();
 						voiceItem.setChecked(!voiceItem.isChecked());
 						// Keeps the flag in step with the switch (checked stores 0) before it is
 						// saved to the session.
 						accountInfo.setAudioChangeFlag(voiceItem.isChecked() ? 0 : 1);
-						UserSession.getInstance().saveAccountInfo(accountInfo);
+						AccountManager.getInstance().saveAccountInfo(accountInfo);
 						adapter.notifyDataSetChanged();
 					}
 				});
@@ -233,11 +232,11 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 		// A flag of 0 shows the switch as on, matching how the click handler flips it.
 		voiceItem.setChecked(accountInfo.getAudioChangeFlag() == 0);
 		voiceItem.setBottomText("开启后将产生额外流量");
-		GroupSetItem item3 = new GroupSetItem("关于" + context.getResources().getString(R.string.app_name), new ItemListener() {
+		GroupSetItem item3 = new GroupSetItem("关于" + activity.getResources().getString(R.string.app_name), new ItemListener() {
 
 			@Override
 			public void onClick() {
-				Intent intent = new Intent(context, SettingAboutAct.class);
+				Intent intent = new Intent(activity, SettingAboutAct.class);
 				startActivity(intent);
 				Analytics.getInstance().onEvent_Deprecated("clk_mine_settings_aboutQJ");
 			}
@@ -245,12 +244,12 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 		item3.setType(2);
 		items.add(item3);
 
-		GroupSetItem item4 = new GroupSetItem(context.getResources().getString(R.string.app_name) + "团队", new ItemListener() {
+		GroupSetItem item4 = new GroupSetItem(activity.getResources().getString(R.string.app_name) + "团队", new ItemListener() {
 
 			@Override
 			public void onClick() {
-					Analytics.getInstance().recordEvent(context, "clk_setting_feedback");
-					ImFeedbackHelper.openFeedback(context);
+					Analytics.getInstance().recordEvent(activity, "clk_setting_feedback");
+					ChatLauncher.startFeedback(activity);
 			}
 		});
 		item4.setType(2);
@@ -259,10 +258,10 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 		GroupSetItem item5 = new GroupSetItem("检查更新", new ItemListener() {
 			@Override
 			public void onClick() {
-				Toast.makeText(context, "请稍侯...", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请稍侯...", Toast.LENGTH_SHORT).show();
 				// The update check goes through the storage permission request. The rest happens
 				// in onPermissionResult.
-				requestPermission(PERMISSION.WRITE_EXTERNAL_STORAGE);
+				requestPermissions(PERMISSION.WRITE_EXTERNAL_STORAGE);
 			}
 		});
 		item5.setType(2);
@@ -275,7 +274,7 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 
 			@Override
 			public void onClick() {
-				Analytics.getInstance().recordEvent(context, "clk_setting_quit");
+				Analytics.getInstance().recordEvent(activity, "clk_setting_quit");
 				Analytics.getInstance().onEvent_Deprecated("clk_mine_quit_account");
 				showLogoutDialog();
 			}
@@ -289,25 +288,25 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 	}
 
 	private void showLogoutDialog() {
-		LXDialog_Deprecated dialog = new LXDialog_Deprecated(context, "注销", "确定要注销吗?");
-		dialog.setCallback(new DialogListener() {
+		LXDialog_Deprecated dialog = new LXDialog_Deprecated(activity, "注销", "确定要注销吗?");
+		dialog.setListener(new LXDialog_Deprecated.DialogButtonListener() {
 			@Override
-			public void onConfirm() {
+			public void onPositiveClick() {
 				// Built as a non-cancelable dialog, so the user cannot dismiss it while logout is
 				// pending.
-				progressDialog = new LoadingDialog(context, "请稍侯", false);
+				progressDialog = new LoadingDialog(activity, "请稍侯", false);
 				progressDialog.show();
 
-				long userId = UserSession.getInstance().getUserId();
+				long userId = AccountManager.getInstance().getAccountId();
 				// A user id of zero or less counts as not logged in, so no logout request is sent.
 				if (userId <= 0) {
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}
-					Toast.makeText(context, "未登录", Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, "未登录", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				UserApi.logout(userId, new HttpCallback() {
+				LoginHandler.logoutFromNet(userId, new HttpCallback() {
 					@Override
 					public void onFailure(Object o, HTTPException e) {
 						if (progressDialog != null) {
@@ -323,29 +322,29 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 						}
 						// The login screen opens only after the server confirms logout. On failure
 						// the user stays on this screen.
-						UserApi.goToLogin(context);
+						LoginHandler.goToLogin(activity);
 					}
 				});
 			}
 
 			@Override
-			public void onCancel() {
+			public void onNegativeClick() {
 			}
 		});
 		dialog.show();
 	}
 
 	private void showClearCacheDialog() {
-		LXDialog_Deprecated dialog = new LXDialog_Deprecated(context, "操作", "确定要清除缓存吗?");
-		dialog.setCallback(new DialogListener() {
+		LXDialog_Deprecated dialog = new LXDialog_Deprecated(activity, "操作", "确定要清除缓存吗?");
+		dialog.setListener(new LXDialog_Deprecated.DialogButtonListener() {
 			@Override
-			public void onConfirm() {
+			public void onPositiveClick() {
 				Analytics.getInstance().onEvent_Deprecated("clk_mine_clear_cach");
 				clearCache();
 			}
 
 			@Override
-			public void onCancel() {
+			public void onNegativeClick() {
 			}
 		});
 		dialog.show();
@@ -379,7 +378,7 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 		if ("com.calnonia.socialconnect.defend.device.success".equals(action)) {
 			intent.getBooleanExtra("isOpen", false);
 			if (defendItem != null) {
-				defendItem.setName(DefendUtil.isDefended(context) ? "已保护" : "未开启");
+				defendItem.setName(NotificationSettings.isSeeInformationEnabled(activity) ? "已保护" : "未开启");
 			}
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
@@ -389,7 +388,6 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 
 
 
-	@Override
 	protected void onHiddenChanged(boolean hidden) {
 	}
 
@@ -407,7 +405,7 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 	 * The caller is read only from the restored state bundle, so a fresh start leaves it null.
 	 */
 	@Override
-	protected void handleExtras(Bundle savedInstanceState) {
+	protected void readIntentExtras(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			parentActivity = savedInstanceState.getString("parentActivity");
 		}
@@ -419,9 +417,9 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 		if (keyCode==KeyEvent.KEYCODE_BACK){
 			// Back opens the remembered caller by class name, if one is stored. An unknown class
 			// name is ignored, and this screen closes either way.
-			if (NumberFormatUtil.isNotEmpty(parentActivity)){
+			if (StringUtil.isNotEmpty(parentActivity)){
 				try {
-					startActivity(new Intent(context, Class.forName(parentActivity)));
+					startActivity(new Intent(activity, Class.forName(parentActivity)));
 				} catch (ClassNotFoundException e) {
 				}
 			}
@@ -440,11 +438,11 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 		super.onResume();
 	}
 	@Override
-	public boolean onPermissionResult(int requestCode, PERMISSION[] permissions, boolean[] reqSuccess) {
+	public boolean onRequestPermissionsResult2(int requestCode, PERMISSION[] permissions, boolean[] reqSuccess) {
 		// Only the first entry is checked, so this assumes the storage permission was requested
 		// alone. Returning true covers every request code.
 		if (permissions[0] == PERMISSION.WRITE_EXTERNAL_STORAGE && reqSuccess[0]) {
-			SettingsUtil.openAppSettings(context,false);
+			SettingsUtil.openAppSettings(activity,false);
 		}
 		return true;
 	}

@@ -12,9 +12,9 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.UserSettingApi;
 import com.calnonia.socialconnect.model.GroupSetItem;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import http.HttpCallback;
-import session.AccountManager;
+import account.AccountManager;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class SettingAddMeStyleAct extends AbsBaseActivity
   @Override
   protected void initViews(View parent) {
     account = AccountManager.getInstance().getAccountInfo();
-    ((Topbar) findView(R.id.topbar)).initTitleBar("添加我的方式", 0, null);
+    ((Topbar) findView(R.id.topbar)).setTitleAndRightListener("添加我的方式", 0, null);
     settingList = parent.findViewById(R.id.set_list);
     settingList.setOnItemClickListener(this);
     initItems();
@@ -83,7 +83,7 @@ public class SettingAddMeStyleAct extends AbsBaseActivity
                           // switch keeps its old value.
                           mobileSearchItem.setChecked(!mobileSearchItem.isChecked());
                           account.setDisableMobileSearch(mobileSearchItem.isChecked() ? 0 : 1);
-                          AccountManager.getInstance().updateAccountInfo(account);
+                          AccountManager.getInstance().saveAccountInfo(account);
                           adapter.notifyDataSetChanged();
                         } else {
                           showToast("设置失败");
@@ -169,7 +169,7 @@ public class SettingAddMeStyleAct extends AbsBaseActivity
    */
   private boolean isSourceEnabled(int tag) {
     String disSource = account.getDisAddFriendSource();
-    if (!StringUtils.isNotEmpty(disSource)) return true;
+    if (!StringUtil.isNotEmpty(disSource)) return true;
     return !disSource.contains("" + tag);
   }
 
@@ -192,7 +192,7 @@ public class SettingAddMeStyleAct extends AbsBaseActivity
         dismissTipDialog();
         if (parseOkResponse(response)) {
           account.setDisAddFriendSource(source);
-          AccountManager.getInstance().updateAccountInfo(account);
+          AccountManager.getInstance().saveAccountInfo(account);
           groupChatItem.setChecked(isSourceEnabled(3));
           qrCodeItem.setChecked(isSourceEnabled(2));
           recommendFriendItem.setChecked(isSourceEnabled(4));
@@ -206,14 +206,14 @@ public class SettingAddMeStyleAct extends AbsBaseActivity
 
   private void toggleAddFriendSource(int tag) {
     String disSource = account.getDisAddFriendSource();
-    if (StringUtils.isEmpty(disSource)) {
+    if (StringUtil.isEmpty(disSource)) {
       disSource = "";
     }
 
     boolean isDis = false;
 
     String savedStr = "";
-    if (StringUtils.isNotEmpty(disSource) && disSource.contains("" + tag)) {
+    if (StringUtil.isNotEmpty(disSource) && disSource.contains("" + tag)) {
       isDis = true;
     }
     if (isDis) {
@@ -221,12 +221,12 @@ public class SettingAddMeStyleAct extends AbsBaseActivity
       // tag 3, ",2,3," becomes ",2," and then "2".
       String v = "," + disSource + ",";
       String source = v.replace("," + tag + ",", ",");
-      source = StringUtils.filterItems(source);
-      savedStr = StringUtils.trimCommas(source);
+      source = StringUtil.filterItems(source);
+      savedStr = StringUtil.trimCommas(source);
     } else {
       // Enabling adds the tag at the end: an empty list with tag 4 gives ",4", which is trimmed to
       // "4".
-      savedStr = StringUtils.trimCommas(StringUtils.filterItems(disSource + "," + tag));
+      savedStr = StringUtil.trimCommas(StringUtil.filterItems(disSource + "," + tag));
     }
     saveAddFriendSource(savedStr);
   }

@@ -20,7 +20,7 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringView;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class SettingAnimalVoiceAct extends AbsBaseActivity {
 
   private void initData() {
     topbar.setTitle("设置发送消息音");
-    topbar.setButtonTexts("","", "完成");
+    topbar.setTexts("","", "完成");
     topbar.setmListener(
             new Topbar.TopbarListener() {
               @Override
@@ -100,12 +100,12 @@ public class SettingAnimalVoiceAct extends AbsBaseActivity {
               }
 
               @Override
-              public void onLeftClick(View view) {
+              public void onBackClick(View view) {
                 finish();
               }
 
               @Override
-              public void onTitleClick(View view) {
+              public void onMiddleClick(View view) {
 
               }
             });
@@ -119,7 +119,7 @@ public class SettingAnimalVoiceAct extends AbsBaseActivity {
     voiceList.add("猫");
     // The stored value must equal one of the list labels, or no row gets the check mark.
     selectedVoice =  NotificationSettings.getMsgVoice(activity);
-    recyclerView.setPadding(0, DisplayUtils.dpToPx(activity, 15.0F), 0, 0);
+    recyclerView.setPadding(0, DensityUtil.dpToPx(activity, 15.0F), 0, 0);
     recyclerView.setLayoutManager(new LinearLayoutManager(activity));
     voiceAdapter = new VoiceAdapter(activity, voiceList);
     recyclerView.setAdapter(voiceAdapter);

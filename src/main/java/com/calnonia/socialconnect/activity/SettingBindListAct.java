@@ -19,14 +19,14 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.GroupBindInfo;
 import com.calnonia.socialconnect.util.WidgetUtil;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 import com.calnonia.util.KeyboardUtil2;
 
 import app.account.LoginHandler;
 import http.HttpCallback;
-import login.BaseLogin;
+import auth.BaseLogin;
 import logging.Logger;
-import session.AccountManager;
+import account.AccountManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class SettingBindListAct extends AbsBaseActivity implements View.OnClickL
      * opens; otherwise the stored enterprise details are shown instead.
      */
     private void verifyCompany() {
-        if (TextUtils.isEmpty(AccountManager.getInstance().getAccount().getEnterpriseJsonStr())) {
+        if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentContact().getEnterpriseJsonStr())) {
             new InputDialog.Builder(activity)
                     .setTitle("请输入企业认证代码")
                     .setEditVisible(true)
@@ -69,7 +69,7 @@ public class SettingBindListAct extends AbsBaseActivity implements View.OnClickL
                             // An empty code sends no request; the keyboard is hidden and the
                             // dialog handler returns.
                             if (TextUtils.isEmpty(code)) {
-                                KeyboardUtil2.hideKeyboard(activity, inputDialog.getEditText());
+                                KeyboardUtil2.hideSoftInput(activity, inputDialog.getEditText());
                                 return;
                             }
                             ContactHelper.verifyEnterpriseCode(code, new ImRequest.ImCallback() {
@@ -84,21 +84,21 @@ public class SettingBindListAct extends AbsBaseActivity implements View.OnClickL
                                     // The tail text is not set here; it updates only once an
                                     // "INTENT_CLOUD_CONTACT_UPDATED" event arrives after the
                                     // account refresh.
-                                    AccountManager.getInstance().refreshAccount();
+                                    AccountManager.getInstance().refreshSelfContact();
                                 }
                             });
-                            KeyboardUtil2.hideKeyboard(activity, inputDialog.getEditText());
+                            KeyboardUtil2.hideSoftInput(activity, inputDialog.getEditText());
                         }
                     })
                     .setCancelButton(new InputDialog.Builder.OnButtonClickListener() {
                         @Override
                         public void onClick4(DialogInterface dialog, View button) {
                             InputDialog inputDialog = (InputDialog) dialog;
-                            KeyboardUtil2.hideKeyboard(activity, inputDialog.getEditText());
+                            KeyboardUtil2.hideSoftInput(activity, inputDialog.getEditText());
                         }
                     }).create().show();
         } else {
-            WidgetUtil.showEnterprise(activity, AccountManager.getInstance().getAccount().getEnterpriseJsonStr(), true);
+            WidgetUtil.openEnterpriseInfo(activity, AccountManager.getInstance().getCurrentContact().getEnterpriseJsonStr(), true);
         }
     }
 
@@ -253,11 +253,11 @@ public class SettingBindListAct extends AbsBaseActivity implements View.OnClickL
      * that JSON.
      */
     private void updateCompanyVerifyTail() {
-        String enterpriseJsonStr = AccountManager.getInstance().getAccount().getEnterpriseJsonStr();
+        String enterpriseJsonStr = AccountManager.getInstance().getCurrentContact().getEnterpriseJsonStr();
         if (TextUtils.isEmpty(enterpriseJsonStr)) {
             companyVerifyBar.setTailText("未认证");
         } else {
-            String name = JsonUtils.getValue(enterpriseJsonStr, "name", String.class);
+            String name = JsonReflector.getValue(enterpriseJsonStr, "name", String.class);
             companyVerifyBar.setTailText(name);
         }
     }
@@ -271,7 +271,7 @@ public class SettingBindListAct extends AbsBaseActivity implements View.OnClickL
     @Override
     protected void initViews(View view) {
         Topbar topbar = (Topbar) findView(R.id.topbar);
-        topbar.setTitleBar("账号与安全", 0, null);
+        topbar.setTitleAndRightListener("账号与安全", 0, null);
         appIdBar = (CusSettingBar) findViewById(R.id.app_id);
         mobileNumberBar = (CusSettingBar) findViewById(R.id.mobile_number);
         appPasswordBar = (CusSettingBar) findViewById(R.id.app_password);
@@ -280,7 +280,7 @@ public class SettingBindListAct extends AbsBaseActivity implements View.OnClickL
         logoffBar = (CusSettingBar) findViewById(R.id.logoff);
 
         // Concatenating with "" turns the numeric account id into display text.
-        appIdBar.setTailText("" + AccountManager.getInstance().getAccount().getAccountId());
+        appIdBar.setTailText("" + AccountManager.getInstance().getAccountInfo().getAccountId());
         // At this point mobileNickName is still "" unless set earlier; the real value arrives once
         // loadBindInfos returns.
         mobileNumberBar.setTailText(mobileNickName);
@@ -325,7 +325,7 @@ public class SettingBindListAct extends AbsBaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         if (loadingHelper != null) {
-            loadingHelper.release();
+            loadingHelper.stopLogin();
         }
     }
 

@@ -10,8 +10,8 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.PasswordHelper;
 import com.calnonia.socialconnect.login.FindPwd1;
-import com.calnonia.util.MediaUploader;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.Md5Util;
+import com.calnonia.util.StringUtil;
 
 import app.account.LoginHandler;
 import http.HttpCallback;
@@ -80,7 +80,7 @@ public class SettingChangePwd extends AbsBaseActivity {
         // Final copy so the nested callback can capture it.
         final String confirmNewPwd = newPwdAgain;
         showWaitDialog();
-        PasswordHelper.checkOldPassword(MediaUploader.encode(oldPwd), new HttpCallback() {
+        PasswordHelper.checkOldPassword(Md5Util.signString(oldPwd), new HttpCallback() {
             @Override
             public void onSuccess(Object arg0, String json) {
                 dismissTipDialog();
@@ -95,7 +95,7 @@ public class SettingChangePwd extends AbsBaseActivity {
                         // below swallows that with no toast shown.
                         JSONObject data = dataJsonObj.optJSONObject("data");
                         final String safeCodeAes = data.optString("safeCode");
-                        if (StringUtils.isNotEmpty(safeCodeAes)) {
+                        if (StringUtil.isNotEmpty(safeCodeAes)) {
                             submitPasswordChange(newPwd, confirmNewPwd, safeCodeAes);
                         } else {
                             Logger.showToast(activity, "网络异常!");
@@ -121,7 +121,7 @@ public class SettingChangePwd extends AbsBaseActivity {
      * input failing LoginHandler.isValidPassword.
      */
     private boolean checkPasswordInput(String password, String hint) {
-        if (StringUtils.isEmpty(password)) {
+        if (StringUtil.isEmpty(password)) {
             Logger.showToast(this.activity, "请正确输入" + hint);
             return false;
         }
@@ -137,7 +137,7 @@ public class SettingChangePwd extends AbsBaseActivity {
 
         Topbar topbar = (Topbar) findView(R.id.topbar);
         topbar.setTitle("设置友接接密码");
-        topbar.setButtonTexts("", "", "完成");
+        topbar.setTexts("", "", "完成");
         topbar.getLine().setVisibility(View.VISIBLE);
         topbar.setmListener(new Topbar.TopbarListener() {
 
@@ -153,7 +153,7 @@ public class SettingChangePwd extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });

@@ -34,7 +34,7 @@ public class SettingFindPwd1 extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View btn) {
+            public void onMiddleClick(View btn) {
 
             }
         });

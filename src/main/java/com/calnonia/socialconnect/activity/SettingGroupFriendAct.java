@@ -38,7 +38,7 @@ public class SettingGroupFriendAct extends AbsBaseActivity {
 
     protected void initTopbar(View view) {
         Topbar topbar = (Topbar) view.findViewById(R.id.topbar);
-        topbar.setButtonsVisible(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setTitle("我的群");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
@@ -51,7 +51,7 @@ public class SettingGroupFriendAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick(View btn) {
+            public void onMiddleClick(View btn) {
             }
         });
     }

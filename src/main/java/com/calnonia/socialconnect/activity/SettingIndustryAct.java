@@ -26,10 +26,10 @@ import com.calnonia.socialconnect.model.GroupCity;
 import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.util.DensityUtil;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.ToastUtil;
 
 import account.AccountManager;
-import dialog.DismissListener;
+import ui.listener.DismissListener;
 
 import org.json.JSONObject;
 
@@ -57,7 +57,7 @@ public class SettingIndustryAct extends AbsBaseActivity implements View.OnClickL
      */
     private void saveIndustry() {
         if (industryName == null) {
-            ToastUtils.showShort("请先选择行业！");
+            ToastUtil.showShort("请先选择行业！");
             return;
         }
         createIndustry(industryCode);
@@ -77,7 +77,7 @@ public class SettingIndustryAct extends AbsBaseActivity implements View.OnClickL
             public void onSuccess(Object t, JSONObject content) {
                 // The cloud contact is refreshed before the list is told to reload, so the list
                 // can read the new industry.
-                AccountManager.getInstance().refreshCloudContact();
+                AccountManager.getInstance().refreshSelfContact();
 
                 Intent i = new Intent("CardSwipeIndustryRmsgListFragment_INTENT_UPDATE_DATA");
                 eventBus.post(i);
@@ -101,13 +101,13 @@ public class SettingIndustryAct extends AbsBaseActivity implements View.OnClickL
         industryBar.setOnClickListener(this);
         findViewById(R.id.clearSetting).setOnClickListener(this);
         //行业
-        EntityCacheController.getInstance().loadEntity(CloudContact.class, AccountManager.getInstance().getAccountId(), new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().loadModel(CloudContact.class, AccountManager.getInstance().getAccountId(), new EntityCacheController.EntityCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
             }
 
             @Override
-            public void onSuccess(AbsModel model, boolean isFromCache, JSONObject content) {
+            public void onModel(AbsModel model, boolean isFromCache, JSONObject content) {
                 final CloudContact cloudContact = (CloudContact) model;
                 contact = cloudContact;
                 // If the model is null the fields stay as they were, so a value already picked in
@@ -120,7 +120,7 @@ public class SettingIndustryAct extends AbsBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
             }
         });
 
@@ -152,12 +152,12 @@ public class SettingIndustryAct extends AbsBaseActivity implements View.OnClickL
     protected void initTopbar(View savedInstanceState) {
         // The parameter is the root view despite its name; the top bar is looked up inside it.
         Topbar topbar = (Topbar) savedInstanceState.findViewById(R.id.topbar);
-        topbar.setButtonsVisible(true, false, true);
-        topbar.setButtonText("保存", 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("保存", 4);
         topbar.setTitle("同行圈设置");
         // The default right button is replaced by a styled TextView; clicks still arrive through
         // onRightClick on the container.
-        ViewGroup rightContainer = topbar.getButtonContainer(4);
+        ViewGroup rightContainer = topbar.getSlot(4);
         rightContainer.removeAllViews();
         LayoutParams rllp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         TextView saveBtn = new TextView(this);
@@ -177,7 +177,7 @@ public class SettingIndustryAct extends AbsBaseActivity implements View.OnClickL
         rightContainer.addView(saveBtn);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 SettingIndustryAct.this.finish();
             }
 
@@ -187,7 +187,7 @@ public class SettingIndustryAct extends AbsBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -256,7 +256,7 @@ public class SettingIndustryAct extends AbsBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onCheckBoxStateChanged(CusSettingBar cusSettingBar, SwitchButton switchButton, boolean state) {
+    public void onCheckChanged(CusSettingBar cusSettingBar, SwitchButton switchButton, boolean state) {
         // Bars are matched by reference, so each bar must be assigned before it receives a
         // listener in initViews.
         if (cusSettingBar == notSeeSelfBar) {//我自己的状态

@@ -23,8 +23,8 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.socialconnect.view.CusInterestLabelView;
 import com.calnonia.plugin.im.ImRequest;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 
 import account.AccountManager;
 
@@ -81,8 +81,8 @@ public class SettingInterestAct extends AbsBaseActivity implements CusSettingBar
     private void onNewInterestConfirmed(DialogInterface dlg, View v) {
         InputDialog d = (InputDialog) dlg;
         String h = d.getEditText().getText().toString();
-        if (StringUtils.isBlank(h)) {
-            ToastUtils.showShort("请填写兴趣爱好!");
+        if (StringUtil.isBlank(h)) {
+            ToastUtil.showShort("请填写兴趣爱好!");
             return;
         }
         // The hobby text is sent Base64-encoded using the platform default charset, with
@@ -185,19 +185,19 @@ public class SettingInterestAct extends AbsBaseActivity implements CusSettingBar
         interestLabelLayout.setCellExtWidthForPoint9Theme(20);
         interestLabelLayout.setOuterBodyClickListener(this::onInterestLabelClick);
 
-        EntityCacheController.getInstance().loadEntity(CloudContact.class, AccountManager.getInstance().getAccountId(), new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().loadModel(CloudContact.class, AccountManager.getInstance().getAccountId(), new EntityCacheController.EntityCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
             }
 
             @Override
-            public void onSuccess(AbsModel model, boolean isFromCache, JSONObject content) {
+            public void onModel(AbsModel model, boolean isFromCache, JSONObject content) {
                 final CloudContact cloudContact = (CloudContact) model;
                 contact = cloudContact;
                 selectedHobbies.clear();
                 // The selected hobbies are kept as one space-separated string; duplicates are
                 // skipped, and the full tag list is loaded only after they are known.
-                if (StringUtils.isNotBlank(contact.getHobbyTagDes())) {
+                if (StringUtil.isNotBlank(contact.getHobbyTagDes())) {
                     String[] flag = contact.getHobbyTagDes().split(" ");
                     for (int i = 0; i < flag.length; i++) {
                         if (!selectedHobbies.contains(flag[i]))
@@ -208,7 +208,7 @@ public class SettingInterestAct extends AbsBaseActivity implements CusSettingBar
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
             }
         });
 
@@ -228,12 +228,12 @@ public class SettingInterestAct extends AbsBaseActivity implements CusSettingBar
     @Override
     public void finish() {
         // The cloud contact is refreshed on leaving, so other screens see hobby changes.
-        AccountManager.getInstance().refreshCloudContact();
+        AccountManager.getInstance().refreshSelfContact();
         super.finish();
     }
 
     @Override
-    public void onCheckBoxStateChanged(CusSettingBar cusSettingBar, SwitchButton switchButton, boolean state) {
+    public void onCheckChanged(CusSettingBar cusSettingBar, SwitchButton switchButton, boolean state) {
         if (cusSettingBar == notSeeSelfBar) {//我自己的状态
             ContactHelper.setNoCloudSelfFlag(notSeeSelfBar.getCheckBoxState() ? 1 : 0, new ImRequest.ImCallback() {
                 @Override
@@ -299,7 +299,7 @@ public class SettingInterestAct extends AbsBaseActivity implements CusSettingBar
 
     protected void initTopbar(View savedInstanceState) {
         topbar = (Topbar) savedInstanceState.findViewById(R.id.topbar);
-        topbar.setButtonsVisible(true, false, true);
+        topbar.setVisibilities(true, false, true);
         topbar.setTitle("兴趣圈设置");
     }
 }

@@ -19,7 +19,7 @@ import com.calnonia.socialconnect.controller.PersonTagStateController;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ToastUtil;
 import com.zhy.view.flowlayout.FlowLayout;
-import com.calnonia.socialconnect.activity.TagAdapter;
+import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
@@ -113,11 +113,11 @@ public class  SettingLabelActivity extends AbsBaseActivity{
                             String selectHave = (String) selectedTags.get(selectedIndex);
                             String selectAll = (String) allTags.get(allIndex);
                             if (selectHave.equals(selectAll)){
-                                tagAdapter.i(allIndex);
+                                tagAdapter.getPreCheckedList().add(allIndex);
                             }
                         }
                     }
-                    tagAdapter.e();
+                    tagAdapter.notifyDataChanged();
                 }
             }
         });
@@ -160,10 +160,10 @@ public class  SettingLabelActivity extends AbsBaseActivity{
     private void saveTags() {
         String inputEditText = inputEdit.getText().toString();
         if (StringUtil.isBlank(inputEditText)) {
-            PersonTagStateController.getInstance().updatePersonTags(this.accountId, selectedTags, new PersonTagStateController.TagCallback() {
+            PersonTagStateController.getInstance().setPersonTags(this.accountId, selectedTags, new PersonTagStateController.TagCallback() {
                 @Override
                 public void onSuccess() {
-                    PersonTagStateController.getInstance().notifyTagsChanged();
+                    PersonTagStateController.getInstance().postUpdateEvent();
                     ToastUtil.show("设置成功");
                     finish();
                 }
@@ -183,10 +183,10 @@ public class  SettingLabelActivity extends AbsBaseActivity{
             } else {
                 selectedTags.add(inputEditText);
             }
-            PersonTagStateController.getInstance().updatePersonTags(this.accountId, selectedTags, new PersonTagStateController.TagCallback() {
+            PersonTagStateController.getInstance().setPersonTags(this.accountId, selectedTags, new PersonTagStateController.TagCallback() {
                 @Override
                 public void onSuccess() {
-                    PersonTagStateController.getInstance().notifyTagsChanged();
+                    PersonTagStateController.getInstance().postUpdateEvent();
                     ToastUtil.show("设置成功");
                     finish();
                 }
@@ -205,7 +205,7 @@ public class  SettingLabelActivity extends AbsBaseActivity{
      * input and the lower list built.
      */
     private void initData() {
-        String tags = PersonTagStateController.getInstance().getTagString(this.accountId);
+        String tags = PersonTagStateController.getInstance().getPersonTag2(this.accountId);
         if (!TextUtils.isEmpty(tags)) {
             // Saved tags are stored as one string split on runs of whitespace, so a single tag can
             // never contain a space.
@@ -289,11 +289,11 @@ public class  SettingLabelActivity extends AbsBaseActivity{
                 String str1 = (String) this.selectedTags.get(i);
                 String str2 = (String) allTags.get(j);
                 if (str1.equals(str2)) {
-                    tagAdapter.i(j);
+                    tagAdapter.getPreCheckedList().add(j);
                 }
             }
         }
-        this.tagAdapter.e();
+        this.tagAdapter.notifyDataChanged();
         this.tagFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             // Tapping a tag in the lower list toggles it in the upper area. If no view has that
             // label, one is added; otherwise the matching view is removed. Returns false, so the
@@ -343,7 +343,7 @@ public class  SettingLabelActivity extends AbsBaseActivity{
     }
 
     private void loadTagNodes() {
-        ArrayList<PersonTagStateController.PersonTagNode> allPersonTags = PersonTagStateController.getInstance().getAllTagNodes();
+        ArrayList<PersonTagStateController.PersonTagNode> allPersonTags = PersonTagStateController.getInstance().getAllNodes();
         for (int i=0;i<allPersonTags.size();i++){
             allTags.add(allPersonTags.get(i).getPersonTag());
         }
@@ -415,17 +415,17 @@ public class  SettingLabelActivity extends AbsBaseActivity{
         // extra gives an account id of 0.
         this.accountId = getIntent().getLongExtra("accoutId", 0L);
 
-        topbar.setupTitle("标签", true, false, true);
-        topbar.setRightText("完成", 4);
+        topbar.setTitleAndVisibility("标签", true, false, true);
+        topbar.setSlotText("完成", 4);
         topbar.setmListener(new Topbar.TopbarListener() {
             public void onRightClick(View v) {
                 saveTags();
             }
 
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 // Back from the title bar asks whether to save instead of leaving at once.
                 showSaveDialog();
             }

@@ -52,7 +52,7 @@ public class SettingMsgAct extends AbsBaseActivity implements CusSettingBar.Chec
     @Override
     protected void initViews(View parent) {
         Topbar topbar = (Topbar) findView(R.id.topbar);
-        topbar.setTitleText("新消息通知", 0, null);
+        topbar.setTitleAndRightListener("新消息通知", 0, null);
 
         newMsgBar = (CusSettingBar) findViewById(R.id.new_msg_notification);
         newMsgBar.setCheckBoxState(NotificationSettings.isNeedNotificationBar(activity));
@@ -100,7 +100,7 @@ public class SettingMsgAct extends AbsBaseActivity implements CusSettingBar.Chec
     }
 
     @Override
-    public void onCheckStateChanged(CusSettingBar bar, SwitchButton button, boolean isChecked) {
+    public void onCheckChanged(CusSettingBar bar, SwitchButton button, boolean isChecked) {
         if (bar == newMsgBar) {
             NotificationSettings.setNeedNotificationBar(activity, isChecked);
             updateSoundFrame();
@@ -122,7 +122,7 @@ public class SettingMsgAct extends AbsBaseActivity implements CusSettingBar.Chec
     @Override
     public void onClick(View v) {
         if (v == animalSoundBar) {
-            ActivityLauncher.startActivity(activity, new Intent(activity, SettingAnimalVoiceAct.class));
+            ActivityLauncher.startActivityWithAnim(activity, new Intent(activity, SettingAnimalVoiceAct.class));
         }
     }
 

@@ -31,7 +31,7 @@ import app.account.LoginHandler;
 import analytics.Analytics;
 import http.HttpCallback;
 import logging.Logger;
-import session.AccountManager;
+import account.AccountManager;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class SettingNewAct extends AbsBaseActivity implements View.OnClickListen
     protected void initViews(View view) {
         accountInfo = AccountManager.getInstance().getAccountInfo();
         Topbar topbar = (Topbar) findView(R.id.topbar);
-        topbar.setupTitle("设置", 0, null);
+        topbar.setTitleAndRightListener("设置", 0, null);
 
         accountAndSafeBar = (CusSettingBar) findViewById(R.id.account_and_safe);
         notificationBar = (CusSettingBar) findViewById(R.id.new_nsg_notification);
@@ -152,7 +152,7 @@ public class SettingNewAct extends AbsBaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v == onlineMsgBar) {
-            ActivityLauncher.startActivity(activity,
+            ActivityLauncher.startActivityWithAnim(activity,
                     new Intent(activity, OnlineMsgSettingAct.class));
         }
         if (v == accountAndSafeBar) {
@@ -190,10 +190,10 @@ public class SettingNewAct extends AbsBaseActivity implements View.OnClickListen
             // Calls getContact() without a null check, unlike initViews; authFlag 0 opens the
             // editor, any other value opens the read-only view.
             if (GroupApplication.getInstance().getAccountInfo().getContact().getAuthFlag() == 0) {
-                ActivityLauncher.startActivity(activity, new Intent(activity,
+                ActivityLauncher.startActivityWithAnim(activity, new Intent(activity,
                         LPCertificationEditorAct.class));
             } else {
-                ActivityLauncher.startActivity(activity, new Intent(activity,
+                ActivityLauncher.startActivityWithAnim(activity, new Intent(activity,
                         LPCertificationReaderAct.class));
             }
         }
@@ -284,17 +284,17 @@ public class SettingNewAct extends AbsBaseActivity implements View.OnClickListen
     private void showClearCacheDialog() {
         LXDialog_Deprecated editorDialog = new LXDialog_Deprecated(activity, "操作",
                 "确定要清除缓存吗?");
-        editorDialog.setListener(new LXDialog_Deprecated.Listener() {
+        editorDialog.setListener(new LXDialog_Deprecated.DialogButtonListener() {
 
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 Analytics.getInstance()
                         .onEvent_Deprecated("clk_mine_clear_cach");
                 clearCache();
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
             }
 
         });

@@ -21,7 +21,7 @@ import com.calnonia.util.EmojiFilter;
 import com.calnonia.util.KeyboardUtil2;
 import app.constants.NotificationSettings;
 import logging.Logger;
-import session.AccountManager;
+import account.AccountManager;
 
 import org.json.JSONObject;
 
@@ -50,7 +50,7 @@ public class SettingPrivacyAct extends AbsBaseActivity implements View.OnClickLi
     protected void initViews(View view) {
         accountInfo = AccountManager.getInstance().getAccountInfo();
         Topbar topbar = (Topbar) findView(R.id.topbar);
-        topbar.setupTitle("隐私", 0, null);
+        topbar.setTitleAndRightListener("隐私", 0, null);
 
         blackListBar = (CusSettingBar) findViewById(R.id.black_list);
         blackListBar.setOnClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class SettingPrivacyAct extends AbsBaseActivity implements View.OnClickLi
         });
         recommendBar = (CusSettingBar) findViewById(R.id.recommendBar);
         // The switch is set to the stored value before the listener is attached, so loading the
-        // state does not trigger onSwitchChanged.
+        // state does not trigger onCheckChanged.
         recommendBar.setCheckBoxState(NotificationSettings.isRecommendContentBar(activity));
         recommendBar.setCheckBoxStateChangeListener(this);
 
@@ -101,7 +101,7 @@ public class SettingPrivacyAct extends AbsBaseActivity implements View.OnClickLi
 
     @Override
     public void
-    onSwitchChanged(CusSettingBar cusSettingBar, SwitchButton switchButton, final boolean checked) {
+    onCheckChanged(CusSettingBar cusSettingBar, SwitchButton switchButton, final boolean checked) {
         if (cusSettingBar == recommendBar) {
             NotificationSettings.setRecommendContentBar(activity, checked);
             // The new recommendation state is posted on the event bus so list screens can refresh
@@ -118,7 +118,7 @@ public class SettingPrivacyAct extends AbsBaseActivity implements View.OnClickLi
             ContactHelper.setCheckFromHome(checked ? 1 : 0, new ImRequest.ImCallback() {
                 @Override
                 public void onSuccess(Object UserData, JSONObject jContent) {
-                    WidgetUtil.saveCheckFromHome(activity, checked ? 1 : 0);
+                    WidgetUtil.saveCheckFromHomeFlag(activity, checked ? 1 : 0);
                     updateCheckFromHomeState();
                 }
 
@@ -144,7 +144,7 @@ public class SettingPrivacyAct extends AbsBaseActivity implements View.OnClickLi
                         @Override
                         public void onClick4(DialogInterface dialog, View input) {
                             //输入验证码
-                            KeyboardUtil2.hideKeyboard(activity, ((InputDialog) dialog).getEditText());
+                            KeyboardUtil2.hideSoftInput(activity, ((InputDialog) dialog).getEditText());
                             final String code = ((InputDialog) dialog).getEditText().getText().toString().trim();
                             // An empty code is allowed and sent, which clears the code. Codes of
                             // 1-3 characters are rejected. The upper bound of 11 is enforced only
@@ -156,7 +156,7 @@ public class SettingPrivacyAct extends AbsBaseActivity implements View.OnClickLi
                             ContactHelper.setAddFriendCode(code, new ImRequest.ImCallback() {
                                 @Override
                                 public void onSuccess(Object UserData, JSONObject jContent) {
-                                    WidgetUtil.saveAddFriendCode(activity, code);
+                                    WidgetUtil.saveCheckCode(activity, code);
                                     updateMobileText();
                                 }
 
@@ -207,12 +207,12 @@ public class SettingPrivacyAct extends AbsBaseActivity implements View.OnClickLi
             // Category 1 is the channel block list and 2 is the share block list; both open the
             // same activity.
             in.putExtra("BUNDLE_CATEGORY", 1);
-            ActivityLauncher.startActivity(activity, in);
+            ActivityLauncher.startActivityWithAnim(activity, in);
         }
         if (v == shareBlackBar) {
             Intent in = new Intent(activity, ChannelBlackList.class);
             in.putExtra("BUNDLE_CATEGORY", 2);
-            ActivityLauncher.startActivity(activity, in);
+            ActivityLauncher.startActivityWithAnim(activity, in);
         }
     }
 
@@ -222,9 +222,9 @@ public class SettingPrivacyAct extends AbsBaseActivity implements View.OnClickLi
      * getLoginUser() is not null-checked.
      */
     private void updateMobileText() {
-        String defaultcontent = WidgetUtil.getAddFriendCode(activity);
+        String defaultcontent = WidgetUtil.getStoredCheckCode(activity);
         if (TextUtils.isEmpty(defaultcontent)) {
-            defaultcontent = AccountManager.getInstance().getLoginUser().getMobile();
+            defaultcontent = AccountManager.getInstance().getCurrentContact().getMobile();
         }
         wayOfAddingMeBar.setTailText(defaultcontent);
     }
@@ -233,7 +233,7 @@ public class SettingPrivacyAct extends AbsBaseActivity implements View.OnClickLi
      * value hides it.
      */
     private void updateCheckFromHomeState() {
-        int state = WidgetUtil.getCheckFromHome(activity);
+        int state = WidgetUtil.getCheckFromHomeFlag(activity);
         checkFromHomeBar.setCheckBoxState(state == 1);
         wayOfAddingMeBar.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
     }
@@ -241,7 +241,7 @@ public class SettingPrivacyAct extends AbsBaseActivity implements View.OnClickLi
     private void openAddLimitPerson(int typeAddLimitPerson) {
         Intent in = new Intent(activity, SettingPrivacyAddLimitPersonAct.class);
         in.putExtra("BUNDLE_KEY_MODE", typeAddLimitPerson);//添加限制人员的操作类型
-        ActivityLauncher.startActivity(activity, in);
+        ActivityLauncher.startActivityWithAnim(activity, in);
     }
 
 }

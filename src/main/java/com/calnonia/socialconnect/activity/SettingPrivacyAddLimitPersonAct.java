@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import v4.DismissListener;
-import x5.AccountManager;
+import ui.listener.DismissListener;
+import account.AccountManager;
 
 public class SettingPrivacyAddLimitPersonAct extends AbsBaseActivity {
     private Topbar topbar;
@@ -216,12 +216,12 @@ public class SettingPrivacyAddLimitPersonAct extends AbsBaseActivity {
         topbar.setTitle(getModeTitle());
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 // Same behaviour as the back key: while editing, the first press only leaves edit
                 // mode.
                 if (isEditing) {
@@ -273,13 +273,13 @@ public class SettingPrivacyAddLimitPersonAct extends AbsBaseActivity {
 
             tvName.setText("");
             if (contact.getId() == -1) {
-                logo.setLogoResource(R.drawable.icon_qj_info_invent);
+                logo.loadPlaceholderLogo(R.drawable.icon_qj_info_invent);
                 ivTitle.setVisibility(View.GONE);
             } else if (contact.getId() == -2) {
-                logo.setLogoResource(R.drawable.icon_qj_info_remove);
+                logo.loadPlaceholderLogo(R.drawable.icon_qj_info_remove);
                 ivTitle.setVisibility(View.GONE);
             } else {
-                logo.setContact(contact);
+                logo.showContact(contact);
                 tvName.setTextColor(activity.getResources().getColor(R.color.public_txt_color_333333));
                 tvName.setText(contact.getName());
             }
@@ -287,11 +287,11 @@ public class SettingPrivacyAddLimitPersonAct extends AbsBaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (contact.getId() > 0) {
-                        SocialActivityLauncher.openPersonDetail(activity, contact.getId());
+                        SocialActivityLauncher.openUserHomeById(activity, contact.getId());
                     } else if (contact.getId() == -1) {// 如果是加号
                         Intent intent = new Intent(activity, SelectContactListPublicAct.class);
                         intent.putExtra("KEY_TAKE_OUT", contacts);
-                        ActivityLauncher.startActivityForResult(activity, intent, 100);
+                        ActivityLauncher.startActivityForResultWithAnim(activity, intent, 100);
                     } else if (contact.getId() == -2) {// 如果是删除
                         setEditMode(true);
                     }
@@ -505,10 +505,10 @@ public class SettingPrivacyAddLimitPersonAct extends AbsBaseActivity {
         isEditing = editMode;
         adapter.notifyDataSetChanged();
         if (isEditing) {
-            topbar.setButtonText("取消", 1);
+            topbar.setSlotText("取消", 1);
             removePlaceholderItems();
         } else {
-            topbar.setButtonImage(R.drawable.topbar_goback_selector, 1);
+            topbar.setSlotIcon(R.drawable.topbar_goback_selector, 1);
             addPlaceholderItems();
         }
     }

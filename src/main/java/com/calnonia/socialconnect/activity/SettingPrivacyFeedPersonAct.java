@@ -121,7 +121,7 @@ public class SettingPrivacyFeedPersonAct extends AbsBaseActivity {
     private boolean editMode = false;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId2() {
         return R.layout.act_set_privacy_feed_person;
     }
 
@@ -141,8 +141,8 @@ public class SettingPrivacyFeedPersonAct extends AbsBaseActivity {
         topbar = (Topbar) findView(R.id.topbar);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         descText = (TextView) findView(R.id.tv_desc);
-        topbar.initTitle(getTitle(privacyType), 0, null);
-        topbar.setmListener(new Topbar.TopbarClickListener() {
+        topbar.setTitleAndRightListener(getTitle(privacyType), 0, null);
+        topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
             public void onRightClick(View view) {
@@ -150,12 +150,12 @@ public class SettingPrivacyFeedPersonAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
             }
         });
         descText.setText(getDescription(privacyType));
@@ -243,7 +243,7 @@ public class SettingPrivacyFeedPersonAct extends AbsBaseActivity {
             contactAdapter = new ContactAdapter(activity, contacts);
             contactAdapter.setOnContactClickListener(new ContactAdapter.OnContactClickListener() {
                 @Override
-                public void onItemClick(View view, int position) {
+                public void onClick2(View view, int position) {
                     try {
                         // The upper bound lets position == size through. contacts.get then throws,
                         // and the catch below absorbs it.
@@ -257,7 +257,7 @@ public class SettingPrivacyFeedPersonAct extends AbsBaseActivity {
                             if (contacts.size() > 2) {
                                 editMode = true;
                                 contactAdapter.setSelectable(editMode);
-                                topbar.setRightButtonText("取消", 4);
+                                topbar.setSlotText("取消", 4);
                                 contactAdapter.notifyDataSetChanged();
                             }
                         } else {
@@ -294,7 +294,7 @@ public class SettingPrivacyFeedPersonAct extends AbsBaseActivity {
             editMode = false;
             contactAdapter.setSelectable(editMode);
             contactAdapter.notifyDataSetChanged();
-            topbar.setRightButtonText("", 4);
+            topbar.setSlotText("", 4);
         }
     }
 
@@ -351,7 +351,7 @@ public class SettingPrivacyFeedPersonAct extends AbsBaseActivity {
                 SelectContactListPublicAct.class);
         // Sends the current list, sentinels included, so the picker can see who is already on it.
         intent.putExtra("KEY_TAKE_OUT", contacts);
-        ActivityLauncher.startForResult(activity,
+        ActivityLauncher.startActivityForResultWithAnim(activity,
                 intent, 100);
     }
 

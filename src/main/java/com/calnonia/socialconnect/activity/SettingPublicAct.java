@@ -38,7 +38,7 @@ public class SettingPublicAct extends AbsBaseActivity implements
     private GroupSetItem voiceModeItem;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId2() {
         return R.layout.act_group_set;
     }
 
@@ -53,7 +53,7 @@ public class SettingPublicAct extends AbsBaseActivity implements
     protected void initViews(View view) {
 
         Topbar topbar = (Topbar) findView(R.id.topbar);
-        topbar.initTitle("通用", 0,
+        topbar.setTitleAndRightListener("通用", 0,
                 null);
         listView = (ListView) view.findViewById(R.id.set_list);
         listView.setOnItemClickListener(this);
@@ -176,7 +176,7 @@ public class SettingPublicAct extends AbsBaseActivity implements
                         new InputDialog.Builder(activity).setMessage("确定清空所有聊天记录？")
                                 .setOkButton(new InputDialog.Builder.OnButtonClickListener() {
                                     @Override
-                                    public void onClick(
+                                    public void onClick4(
                                             DialogInterface dialog, View view) {
                                         ImChatHelper.clearAllChatHistory(activity);
                                     }

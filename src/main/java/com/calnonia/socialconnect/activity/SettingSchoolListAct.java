@@ -69,7 +69,7 @@ public class SettingSchoolListAct extends AbsBaseActivity implements View.OnClic
 
             @Override
             public void onSuccess(Object tag, JSONObject response) {
-                AccountManager.getInstance().refreshAccountInfo();
+                AccountManager.getInstance().refreshSelfContact();
                 ToastUtil.show("删除成功！");
             }
         });
@@ -83,10 +83,10 @@ public class SettingSchoolListAct extends AbsBaseActivity implements View.OnClic
         // The mode 2 branch calls the adapter without a null check. That is only reached from the
         // topbar click, which happens after initViews has created the adapter.
         if (mode == 2) {
-            topbar.setButtonText("取消", 4);
+            topbar.setSlotText("取消", 4);
             adapter.notifyDataSetChanged();
         } else if (mode == 1) {
-            topbar.setButtonText("编辑", 4);
+            topbar.setSlotText("编辑", 4);
             // This check is needed because initTopbar calls this method before initViews creates
             // the adapter.
             if (adapter != null) {
@@ -113,7 +113,7 @@ public class SettingSchoolListAct extends AbsBaseActivity implements View.OnClic
                 CloudContact cloudContact = CloudContact.toCloudContact(response);
                 // The fetched contact is also cached application-wide, so other screens see the
                 // refreshed school tags.
-                GroupApplication.getInstance().setCloudContact(cloudContact);
+                GroupApplication.getInstance().saveContact(cloudContact);
                 schoolList.addAll(cloudContact.getSchoolTagList());
                 adapter.notifyDataSetChanged();
             }
@@ -242,7 +242,7 @@ public class SettingSchoolListAct extends AbsBaseActivity implements View.OnClic
 
     protected void initTopbar(View parentView) {
         topbar = (Topbar) parentView.findViewById(R.id.topbar);
-        topbar.setPartsVisible(true, false, true);
+        topbar.setVisibilities(true, false, true);
         // This runs before the title is set and before the adapter exists, so only the button
         // label is applied at this point.
         refreshTopbarMode(mode);
@@ -260,12 +260,12 @@ public class SettingSchoolListAct extends AbsBaseActivity implements View.OnClic
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -274,7 +274,7 @@ public class SettingSchoolListAct extends AbsBaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.addSchool) {
-            ActivityLauncher.start(this, new Intent(SettingSchoolListAct.this, CreateSchoolInfoAct.class));
+            ActivityLauncher.startActivityWithAnim(this, new Intent(SettingSchoolListAct.this, CreateSchoolInfoAct.class));
         }
     }
 

@@ -31,7 +31,7 @@ import com.calnonia.util.ToastUtil;
 
 import logging.Logger;
 import org.json.JSONObject;
-import dialog.DismissListener;
+import ui.listener.DismissListener;
 import account.AccountManager;
 
 /**
@@ -86,7 +86,7 @@ public class SettingTowneeAct extends AbsBaseActivity implements View.OnClickLis
             public void onSuccess(Object tag, JSONObject response) {
                 // On success the account is refreshed, the area feed is told to reload, and the
                 // screen closes once the success message is dismissed.
-                AccountManager.getInstance().refreshAccountInfo();
+                AccountManager.getInstance().refreshSelfContact();
                 eventBus.post(new Intent("CardSwipeAreaRmsgListFragment_INTENT_UPDATE_DATA"));
                 showSuccess("创建成功", new DismissListener() {
                     @Override
@@ -113,9 +113,9 @@ public class SettingTowneeAct extends AbsBaseActivity implements View.OnClickLis
         findViewById(R.id.clearSetting).setOnClickListener(this);
 
         // 加载当前用户的资料
-        EntityCacheController.getInstance().loadEntity(CloudContact.class, AccountManager.getInstance().getAccountId(), new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().loadModel(CloudContact.class, AccountManager.getInstance().getAccountId(), new EntityCacheController.EntityCallback() {
             @Override
-            public void onSuccess(AbsModel response, boolean isDBCache, JSONObject json) {
+            public void onModel(AbsModel response, boolean isDBCache, JSONObject json) {
                 // The cache can answer with a database copy first and a network copy later, so the
                 // fields and labels may be set more than once.
                 applyCloudContact((CloudContact) response, isDBCache, json);
@@ -140,7 +140,7 @@ public class SettingTowneeAct extends AbsBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onStart() {
+            public void onEmpty() {
 
             }
         });
@@ -288,12 +288,12 @@ public class SettingTowneeAct extends AbsBaseActivity implements View.OnClickLis
 
     protected void initTopbar(View parentView) {
         Topbar topbar = (Topbar) parentView.findViewById(R.id.topbar);
-        topbar.setPartsVisible(true, false, true);
-        topbar.setButtonText("保存", 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("保存", 4);
         topbar.setTitle("同乡圈设置");
         // The default right-hand button is replaced with a styled "保存" text view. Clicks still
         // reach onRightClick through the topbar listener.
-        ViewGroup vg_right = topbar.getButtonContainer(4);
+        ViewGroup vg_right = topbar.getSlot(4);
         vg_right.removeAllViews();
         RelativeLayout.LayoutParams rightParm = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -319,12 +319,12 @@ public class SettingTowneeAct extends AbsBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });

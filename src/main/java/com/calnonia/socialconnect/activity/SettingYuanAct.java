@@ -17,7 +17,7 @@ public class SettingYuanAct extends AbsBaseActivity implements View.OnClickListe
     @Override
     protected void initViews(View parentView) {
         Topbar titlebar = (Topbar) findView(R.id.topbar);
-        titlebar.setupTitle("缘份标签设置",0,null);
+        titlebar.setTitleAndRightListener("缘份标签设置",0,null);
         schoolBar = (CusSettingBar) findViewById(R.id.tag_school);
         townBar = (CusSettingBar) findViewById(R.id.tag_townee);
         industryBar = (CusSettingBar) findViewById(R.id.tag_industry);

@@ -20,7 +20,7 @@ import com.calnonia.core.widget.view.CusPersonLogoView;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,11 +44,11 @@ public class ShareAccountAddManagerControlAct extends AbsBaseActivity implements
     protected void initViews(View view) {
 
         Topbar topbar = findViewById(R.id.topbar);
-        topbar.showAreas(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setTitle("添加管理员");
         // Area 4 holds the right-hand custom view; it is cleared first so repeated setup does not
         // stack a second confirm button.
-        ViewGroup rightCustomArea = topbar.getAreaContainer(4);
+        ViewGroup rightCustomArea = topbar.getSlot(4);
         rightCustomArea.removeAllViews();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         TextView tv = new TextView(this);
@@ -57,26 +57,26 @@ public class ShareAccountAddManagerControlAct extends AbsBaseActivity implements
         tv.setBackgroundResource(R.drawable.cus_rect_1da7ac_radius25_right_area);
         tv.setGravity(Gravity.CENTER);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        tv.setHeight(DisplayUtils.dpToPx(this, 25));
-        tv.setWidth(DisplayUtils.dpToPx(this, 52));
+        tv.setHeight(DensityUtil.dpToPx(this, 25));
+        tv.setWidth(DensityUtil.dpToPx(this, 52));
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        params.setMargins(0, 0, DisplayUtils.dpToPx(this, 15), 0);
+        params.setMargins(0, 0, DensityUtil.dpToPx(this, 15), 0);
         tv.setLayoutParams(params);
         rightCustomArea.addView(tv);
         // The right-area callback is empty here, so the confirm button added above does nothing
         // when tapped.
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onRightAreaClick(View view) {
+            public void onRightClick(View view) {
             }
 
             @Override
-            public void onLeftAreaClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
             }
         });
 
@@ -154,7 +154,7 @@ public class ShareAccountAddManagerControlAct extends AbsBaseActivity implements
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.addMgr) {
-            ActivityLauncher.startActivityForResult(activity, new Intent(activity, ShareAccountSelectManagerAct.class), 1000);
+            ActivityLauncher.startActivityForResultWithAnim(activity, new Intent(activity, ShareAccountSelectManagerAct.class), 1000);
         }
     }
 }

@@ -42,12 +42,12 @@ public class ShareAccountAddManagerListAct extends AbsPersonListActivity {
         if (selectedContacts.isEmpty()) {
             topbar.setRightAreaTextBtnClickable(false);
         } else {
-            topbar.setRightAreaTextBtnState(true, activity.getResources().getColor(R.color.public_blue_6a70f8));
+            topbar.setRightAreaTextColor(true, activity.getResources().getColor(R.color.public_blue_6a70f8));
         }
         // Called from initSubViews before allContacts is filled, so the first title shows a total
         // of 0 until the next selection change.
         String title = String.format("确定(%d/%d)", selectedContacts.size(), allContacts.size());
-        topbar.setAreaText(title, 4);
+        topbar.setSlotText(title, 4);
     }
 
     private void confirmSelection() {
@@ -165,21 +165,21 @@ public class ShareAccountAddManagerListAct extends AbsPersonListActivity {
     protected void initTopbar(Topbar topbar) {
         this.topbar = topbar;
         topbar.setTitle("添加管理员");
-        topbar.showAreas(true, false, true);
-        topbar.setAreaText("取消", 1);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("取消", 1);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onRightAreaClick(View view) {
+            public void onRightClick(View view) {
                 confirmSelection();
             }
 
             @Override
-            public void onLeftAreaClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
             }
         });
     }

@@ -13,7 +13,7 @@ import com.calnonia.socialconnect.adapter.CommonRmsgAdapter;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.Rmsg;
 import com.calnonia.util.BeanIdJoiner;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 
 import app.base3.BaseFragment;
 
@@ -51,14 +51,14 @@ public class ShareAccountRmsgFragment extends BaseFragment {
         // Here the id recycler_view names the refresh layout itself, not an inner RecyclerView.
         refreshLayout = (CusCanRefreshLayout) findViewSafe(R.id.recycler_view);
         refreshLayout.setCurPageSize(20);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 requestRmsgs(null);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 requestRmsgs(BeanIdJoiner.joinIds(dataList));
             }
         });
@@ -98,7 +98,7 @@ public class ShareAccountRmsgFragment extends BaseFragment {
 
             @Override
             public Object parseResponse(Object extData, JSONObject rspObj) {
-                JSONArray jsonArray = (JSONArray) JsonUtils.extractValue(rspObj, "list", JSONArray.class);
+                JSONArray jsonArray = (JSONArray) JsonReflector.extractValue(rspObj, "list", JSONArray.class);
                 ArrayList<Rmsg> rmsgList = new ArrayList<>();
                 if (jsonArray == null || jsonArray.length() == 0) {
                     return rmsgList;
@@ -117,9 +117,9 @@ public class ShareAccountRmsgFragment extends BaseFragment {
 
             @Override
             public void onSuccess(Object extData, final Object data) {
-                CusCanRefreshLayout.d_2 callback = new CusCanRefreshLayout.d_2() {
+                CusCanRefreshLayout.DataLoadCallback callback = new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         // A full reload clears the list that the adapter shares before appending.
                         if (TextUtils.isEmpty(sinceId)) {
                             dataList.clear();
@@ -132,7 +132,7 @@ public class ShareAccountRmsgFragment extends BaseFragment {
                         return rmsgList.size();
                     }
                 };
-                refreshLayout.n(callback);
+                refreshLayout.onFirstPageLoaded(callback);
             }
         });
     }

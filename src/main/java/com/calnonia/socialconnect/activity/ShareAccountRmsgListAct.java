@@ -23,7 +23,7 @@ import com.calnonia.socialconnect.view.LinearMultiLogoView;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.BeanIdJoiner;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.JsonReflector;
@@ -60,7 +60,7 @@ public class ShareAccountRmsgListAct extends AbsBaseActivity {
         ContactHelper.requestRmsgList(null, null, 2, channelId, null, 0, 0, 0, 0, 0, 0, beanIds, count, 1, new ImRequest.ImCallback2() {
             @Override
             public void onFailure(Object obj, String msg) {
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
@@ -86,9 +86,9 @@ public class ShareAccountRmsgListAct extends AbsBaseActivity {
             public void onResult(Object obj, final Object result) {
                 // Runs inside the refresh layout's callback so the list change and the end of
                 // refreshing happen together; the returned count is the number of new items.
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         // Only a full refresh clears the old list; load-more appends.
                         if (TextUtils.isEmpty(beanIds)) {
                             rmsgs.clear();
@@ -107,19 +107,19 @@ public class ShareAccountRmsgListAct extends AbsBaseActivity {
     private void loadChannel() {
         // The id was checked as non-empty in readIntentExtras, but parseLong still throws if it is
         // not numeric.
-        EntityCacheController.getInstance().loadEntity(Channel.class, Long.parseLong(channelId), true, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().fetchModel(Channel.class, Long.parseLong(channelId), true, new EntityCacheController.EntityCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
 
             }
 
             @Override
-            public void onLoaded(AbsModel absModel, boolean isSync, JSONObject jo) {
+            public void onModel(AbsModel absModel, boolean isSync, JSONObject jo) {
                 onChannelLoaded((Channel) absModel, isSync, jo);
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 Logger.showTip("分享号加载失败");
                 finish();
             }
@@ -159,7 +159,7 @@ public class ShareAccountRmsgListAct extends AbsBaseActivity {
         topBarForMultiFunc.setListener(new TopBarForMultiFunc.TopBarListener() {
 
             @Override
-            public void onButtonClick(int buttonId) {
+            public void onAction(int buttonId) {
                 if (buttonId == 11) {
                     followChannel();
                 }
@@ -171,20 +171,20 @@ public class ShareAccountRmsgListAct extends AbsBaseActivity {
                 if (buttonId == 14) {
                     Intent intent = new Intent(activity, RmsgShareAccountDetailAct.class);
                     intent.putExtra("shareaccount_id", Long.parseLong(channelId));
-                    ActivityLauncher.startActivity(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
             }
 
             @Override
-            public void onTitleClick() {
+            public void onLogoClick() {
             }
 
             @Override
-            public void onTitleDoubleClick() {
+            public void onMoodClick() {
             }
 
             @Override
-            public void onButtonLongClick(int buttonId) {
+            public void onTitleClick(int buttonId) {
             }
         });
     }
@@ -198,7 +198,7 @@ public class ShareAccountRmsgListAct extends AbsBaseActivity {
         topBarForMultiFunc.setListener(new TopBarForMultiFunc.TopBarListener() {
 
             @Override
-            public void onButtonClick(int buttonId) {
+            public void onAction(int buttonId) {
                 if (buttonId == 99) {
                     finish();
                 }
@@ -212,20 +212,20 @@ public class ShareAccountRmsgListAct extends AbsBaseActivity {
                 if (buttonId == 14) {
                     Intent intent = new Intent(activity, RmsgShareAccountDetailAct.class);
                     intent.putExtra("shareaccount_id", Long.parseLong(channelId));
-                    ActivityLauncher.startActivity(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
             }
 
             @Override
-            public void onTitleClick() {
+            public void onLogoClick() {
             }
 
             @Override
-            public void onTitleDoubleClick() {
+            public void onMoodClick() {
             }
 
             @Override
-            public void onButtonLongClick(int buttonId) {
+            public void onTitleClick(int buttonId) {
             }
         });
     }
@@ -253,15 +253,15 @@ public class ShareAccountRmsgListAct extends AbsBaseActivity {
         topBar.showBackArrow();
 
         refreshLayout = findViewById(R.id.recycler_view);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadRmsgs(null);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Load-more sends the ids of every loaded message, so the request grows with the
                 // list.
                 String ids = BeanIdJoiner.joinIds(rmsgs);
@@ -293,8 +293,8 @@ public class ShareAccountRmsgListAct extends AbsBaseActivity {
         channelName.setText(channel.getName());
         // The name gets the screen width less 100dp, and its text size is adjusted between 18dp
         // and 12dp to fit on one line.
-        int maxLength = KeyboardUtil2.getScreenWidth(activity) - DisplayUtils.dpToPx(activity, 100);
-        AccountManager.getInstance().adjustTextView(channelName, maxLength, DisplayUtils.dpToPx(activity, 18), DisplayUtils.dpToPx(activity, 12), 1);
+        int maxLength = KeyboardUtil2.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 100);
+        AccountManager.getInstance().autoFitText(channelName, maxLength, DensityUtil.dpToPx(activity, 18), DensityUtil.dpToPx(activity, 12), 1);
 
         TextView channelFollowCount = headerView.findViewById(R.id.channel_follow_count);
         channelFollowCount.setText("共有" + channel.getFollowerNum() + "人关注");

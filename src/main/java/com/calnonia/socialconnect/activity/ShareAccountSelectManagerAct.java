@@ -20,7 +20,7 @@ import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.view.CusViewPager;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -39,10 +39,10 @@ public class ShareAccountSelectManagerAct extends AbsBaseActivity {
     @Override
     protected void initViews(View rootView) {
         Topbar topbar = findViewById(R.id.topbar);
-        topbar.showAreas(true, false, true);
+        topbar.setVisibilities(true, false, true);
         topbar.setTitle("添加管理员");
 
-        ViewGroup rightCustomArea = topbar.getAreaContainer(4);
+        ViewGroup rightCustomArea = topbar.getSlot(4);
         rightCustomArea.removeAllViews();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         TextView tv = new TextView(this);
@@ -51,16 +51,16 @@ public class ShareAccountSelectManagerAct extends AbsBaseActivity {
         tv.setBackgroundResource(R.drawable.cus_rect_1da7ac_radius25_right_area);
         tv.setGravity(Gravity.CENTER);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        tv.setHeight(DisplayUtils.dpToPx(this, 25));
-        tv.setWidth(DisplayUtils.dpToPx(this, 52));
+        tv.setHeight(DensityUtil.dpToPx(this, 25));
+        tv.setWidth(DensityUtil.dpToPx(this, 52));
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        params.setMargins(0, 0, DisplayUtils.dpToPx(this, 15), 0);
+        params.setMargins(0, 0, DensityUtil.dpToPx(this, 15), 0);
         tv.setLayoutParams(params);
         rightCustomArea.addView(tv);
 
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onRightAreaClick(View view) {
+            public void onRightClick(View view) {
                 // The fragment is created in initViews, so this is only safe after the view pager
                 // is set up.
                 ArrayList datas = selectFragment.getSelectedContacts();
@@ -86,12 +86,12 @@ public class ShareAccountSelectManagerAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftAreaClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });

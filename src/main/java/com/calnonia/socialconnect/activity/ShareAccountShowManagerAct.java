@@ -24,7 +24,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +59,7 @@ public class ShareAccountShowManagerAct extends AbsBaseActivity {
                 if (managers.size() > 0) {
                     intent.putExtra("SELECTED_LIST", managers);
                 }
-                ActivityLauncher.startForResult(ShareAccountShowManagerAct.this.activity, intent, 199);
+                ActivityLauncher.startActivityForResultWithAnim(ShareAccountShowManagerAct.this.activity, intent, 199);
             }
         });
         managerCountText = (TextView) findViewById(R.id.manager_count_text);
@@ -151,7 +151,7 @@ public class ShareAccountShowManagerAct extends AbsBaseActivity {
                             .setMessage("是否要解除 " + item.getName() + " 的客厅管理员权限？")
                             .setOkButton(new InputDialog.Builder.OnButtonClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialog, View clickView) {
+                                public void onClick4(DialogInterface dialog, View clickView) {
                                     // The local list is changed first; the server call runs only
                                     // for a known account, and its result is ignored. The count
                                     // text is not updated here, so it can show a stale number
@@ -184,11 +184,11 @@ public class ShareAccountShowManagerAct extends AbsBaseActivity {
 
     private void setupTopbar() {
         Topbar topbar = (Topbar) findViewById(R.id.topbar);
-        topbar.setButtonsVisible(true, false, true);
+        topbar.setVisibilities(true, false, true);
         topbar.setTitle("添加管理员");
         // Replaces the default contents of container 4 with a custom confirm button. All sizes are
         // in dp and converted to pixels.
-        ViewGroup viewGroup = topbar.getButtonContainer(4);
+        ViewGroup viewGroup = topbar.getSlot(4);
         viewGroup.removeAllViews();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView textView = new TextView(this);
@@ -197,15 +197,15 @@ public class ShareAccountShowManagerAct extends AbsBaseActivity {
         textView.setBackgroundResource(R.drawable.cus_rect_1da7ac_radius25_right_area);
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0F);
-        textView.setHeight(DisplayUtils.dpToPx(this, 25.0F));
-        textView.setWidth(DisplayUtils.dpToPx(this, 52.0F));
+        textView.setHeight(DensityUtil.dpToPx(this, 25.0F));
+        textView.setWidth(DensityUtil.dpToPx(this, 52.0F));
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        params.setMargins(0, 0, DisplayUtils.dpToPx(this, 15.0F), 0);
+        params.setMargins(0, 0, DensityUtil.dpToPx(this, 15.0F), 0);
         textView.setLayoutParams(params);
         viewGroup.addView(textView);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 

@@ -60,8 +60,8 @@ public class ShareToAct extends AbsBaseActivity implements View.OnClickListener 
 
     private void findViews(View view) {
         topbar = ((Topbar) view.findViewById(R.id.topbar));
-        topbar.setTitleText(getTextById(R.string.edit_title_share_to));
-        topbar.setButtonTexts("返回", "", "完成");
+        topbar.setTitle(getTextById(R.string.edit_title_share_to));
+        topbar.setTexts("返回", "", "完成");
         allOption = (SingleLineView) view.findViewById(R.id.sl_all);
         selfOption = (SingleLineView) view.findViewById(R.id.sl_self);
         customOption = (SingleLineView) view.findViewById(R.id.sl_custom);
@@ -124,7 +124,7 @@ public class ShareToAct extends AbsBaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 ShareToAct.this.finish();
             }
         });

@@ -25,16 +25,16 @@ import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.socialconnect.view.RecommendDialog;
 import com.calnonia.util.ImageLoader;
-import com.calnonia.util.JsonUtils;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.JsonReflector;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 import com.calnonia.socialconnect.activity.InterimPublishRecommendArticleAct;
 import com.calnonia.socialconnect.activity.PostDynamicActivity;
 import account.AccountManager;
 import analytics.Analytics;
 import app.unreadbadge.CollectManager;
 import app.im.send.IMSendManager;
-import tip.Logger;
+import logging.Logger;
 
 import java.io.IOException;
 
@@ -100,7 +100,7 @@ public class ShareTypeActivity extends AbsBaseActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         dismissTipDialogSafely();
-                        if (StringUtils.isBlank(imageUrl)) {
+                        if (StringUtil.isBlank(imageUrl)) {
                             ImageLoader.getInstance().showResource(activity, headImageView, R.drawable.icon_shareweb);
                         } else {
                             ImageLoader.getInstance().display(activity, headImageView, imageUrl);
@@ -233,20 +233,20 @@ public class ShareTypeActivity extends AbsBaseActivity implements View.OnClickLi
         Topbar topbar = findView(R.id.topbar);
         topbar.setTitle("友接接");
         topbar.getLine().setVisibility(View.VISIBLE);
-        topbar.setLeftBackVisible(true);
+        topbar.setLeftVisible(true);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View rightView) {
             }
 
             @Override
-            public void onLeftClick(View leftView) {
+            public void onBackClick(View leftView) {
                 Analytics.getInstance().onEvent("evt_rmsg_add_link_giveup");
                 finish();
             }
 
             @Override
-            public void onCenterClick(View centerView) {
+            public void onMiddleClick(View centerView) {
             }
         });
 
@@ -283,7 +283,7 @@ public class ShareTypeActivity extends AbsBaseActivity implements View.OnClickLi
                 fileType = 15;
                 summary = String.format("%s共%d条记录", "[逐条转发]", nSize);
             } else {
-                IM im = ImSelectionManager.getInstance().getPreviewableMessages().get(0);
+                IM im = (IM) ImSelectionManager.getInstance().getPreviewableMessages().get(0);
                 fileType = im.getFileType();
 
                 if (im.getFileType() == 3) {
@@ -337,7 +337,7 @@ public class ShareTypeActivity extends AbsBaseActivity implements View.OnClickLi
                         ImSelectionManager.getInstance().forwardAll(activity, accountId, roomId, privacy != 0 && privacy != 3, talkChannel);
                     }
 
-                    if (StringUtils.isNotBlank(leaveMsg)) {
+                    if (StringUtil.isNotBlank(leaveMsg)) {
                         int talkChannel2 = talkChannel;
                         int privacy2 = privacy;
                         // The leave message is delayed 500 ms, presumably so it is sent after the
@@ -389,7 +389,7 @@ public class ShareTypeActivity extends AbsBaseActivity implements View.OnClickLi
         r.setContent(im.getMsg());
         r.setId(System.currentTimeMillis());
         r.setCreateTime(System.currentTimeMillis());
-        RecordHelper.getInstance().insertRecord(activity, r, GroupApplication.getInstance().getCurrentAccountId());
+        RecordHelper.getInstance().insertRecord(activity, r, GroupApplication.getInstance().getAccountId());
     }
 
     @Override
@@ -422,12 +422,12 @@ public class ShareTypeActivity extends AbsBaseActivity implements View.OnClickLi
             case R.id.ll_record:
                 IM im = buildImMessage();
                 saveRecord(im);
-                ToastUtils.showShort("发送成功");
+                ToastUtil.showShort("发送成功");
                 break;
             case R.id.ll_sendfriend:
                 // The method returns when logined(...) is true, so the share screen only opens
                 // when that check returns false.
-                if (WidgetUtil.logined(activity)) {
+                if (WidgetUtil.ensureLoggedIn(activity)) {
                     return;
                 }
                 Intent intent1 = new Intent(this, InterimPublishRecommendArticleAct.class);
@@ -439,14 +439,14 @@ public class ShareTypeActivity extends AbsBaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.ll_share_valralia:
-                EntityCacheController.getInstance().chooseValraLia(new EntityCacheController.EntityCallback() {
+                EntityCacheController.getInstance().loadFirstPrivateHome(new EntityCacheController.EntityCallback() {
                     @Override
-                    public void onStart() {
+                    public void onEmpty() {
                         showWaitDialog();
                     }
 
                     @Override
-                    public void onSuccess(AbsModel model, boolean isFromCache, JSONObject extention) {
+                    public void onModel(AbsModel model, boolean isFromCache, JSONObject extention) {
                         dismissTipDialogSafely();
                         IM im = buildImMessage();
                         // The selection is reset to hold just this link, with filtering on, so the
@@ -460,14 +460,14 @@ public class ShareTypeActivity extends AbsBaseActivity implements View.OnClickLi
                     @Override
                     public void onError(String tip) {
                         dismissTipDialogSafely();
-                        ToastUtils.showShort(tip);
+                        ToastUtil.showShort(tip);
                     }
                 });
                 break;
             case R.id.ll_contact:
                 // parseField reads the "link" object from the message JSON. A null result would
                 // throw at toString.
-                JSONObject link = JsonUtils.parseField(buildImMessage().getExtJson(),
+                JSONObject link = JsonReflector.parseField(buildImMessage().getExtJson(),
                         "link", JSONObject.class);
                 CollectManager.getInstance().collect(activity, AccountManager.getInstance().getAccountId(), 8, link.toString(), null, null);
                 break;

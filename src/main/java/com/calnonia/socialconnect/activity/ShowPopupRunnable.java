@@ -31,6 +31,6 @@ class ShowPopupRunnable implements Runnable {
    @Override
    public void run() {
       // App type 10003 matches the one the comment board uses for these posts.
-      PraiseHelper.newBuilder(this.view, this.owner.getPageIndex()).setPost(this.post.getImId(), 1, 10003, this.post.getId()).setSelectedIndex(PraiseHelper.indexOfPraiseType(this.type)).setPosition(this.x, this.y).setRadius(this.offset).setTag(this.post).setListener(new PopupActionListener(this)).show();
+      PraiseHelper.newBuilder(this.view, this.owner.getPageIndex()).setFeed(this.post.getImId(), 1, 10003, this.post.getId()).setSelectedIndex(PraiseHelper.indexOfPraiseType(this.type)).setAnchor(this.x, this.y).setVerticalOffset(this.offset).setTag(this.post).setListener(new PopupActionListener(this)).show();
    }
 }

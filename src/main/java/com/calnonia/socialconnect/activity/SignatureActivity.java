@@ -45,8 +45,8 @@ public class SignatureActivity extends AbsBaseActivity {
     protected void initViews(final View contentView) {
         topbar = (Topbar) findViewById(R.id.topbar);
         topbar.getLine().setVisibility(View.VISIBLE);
-        topbar.setTitleWithButtons("个性签名", true, false, true);
-        topbar.setButtonTexts("取消", "", "完成");
+        topbar.setTitleAndVisibility("个性签名", true, false, true);
+        topbar.setTexts("取消", "", "完成");
         topbar.setmListener(new Topbar.TopbarListener() {
 
 
@@ -61,13 +61,13 @@ public class SignatureActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View leftView) {
+            public void onBackClick(View leftView) {
                 hideKeyboard(SignatureActivity.this);
                 finish();
             }
 
             @Override
-            public void onCenterClick(View centerView) {
+            public void onMiddleClick(View centerView) {
             }
         });
 

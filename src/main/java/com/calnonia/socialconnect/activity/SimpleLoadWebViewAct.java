@@ -25,7 +25,7 @@ public class SimpleLoadWebViewAct extends AbsBaseActivity {
     private void initTopbar() {
 
         topbar = (Topbar) findViewById(R.id.topbar);
-        topbar.setButtonsVisible(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View rightView) {
@@ -33,12 +33,12 @@ public class SimpleLoadWebViewAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View leftView) {
+            public void onBackClick(View leftView) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View centerView) {
+            public void onMiddleClick(View centerView) {
 
             }
         });

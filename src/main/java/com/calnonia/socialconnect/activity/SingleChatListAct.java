@@ -5,7 +5,7 @@ import android.view.View;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.socialconnect.R;
 
-import statusbar.StatusBarHelper;
+import ui.statusbar.StatusBarHelper;
 
 public class SingleChatListAct extends AbsBaseActivity {
 

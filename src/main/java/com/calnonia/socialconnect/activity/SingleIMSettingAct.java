@@ -35,7 +35,7 @@ import com.calnonia.plugin.im.ConversationUris;
 import com.calnonia.plugin.im.ImChatHelper;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.StringUtil;
 import app.settings.CacheKeys;
 import app.settings.SettingManager;
@@ -130,11 +130,11 @@ public class SingleIMSettingAct extends AbsBaseActivity implements View.OnClickL
         }
         if (logoView == null) {
             logoView = new CusPersonLogoView(activity);
-            int logoLen = DisplayUtils.dpToPx(activity, 30.0F);
+            int logoLen = DensityUtil.dpToPx(activity, 30.0F);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(logoLen, logoLen);
-            params.rightMargin = DisplayUtils.dpToPx(activity, 10.0F);
+            params.rightMargin = DensityUtil.dpToPx(activity, 10.0F);
             logoView.setLayoutParams(params);
-            logoBar.addRightView(logoView);
+            logoBar.setTailAreaView(logoView);
         }
         if (contact != null) logoView.showContact(contact);
     }
@@ -186,10 +186,10 @@ public class SingleIMSettingAct extends AbsBaseActivity implements View.OnClickL
         Topbar mTopbar = (Topbar) findView(R.id.topbar);
         settingItems.setView(mTopbar, 1000);
         mTopbar.getLine().setVisibility(View.VISIBLE);
-        mTopbar.setTitle("聊天信息", true, false, false);
+        mTopbar.setTitleAndVisibility("聊天信息", true, false, false);
         mTopbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
@@ -198,7 +198,7 @@ public class SingleIMSettingAct extends AbsBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
@@ -290,7 +290,7 @@ public class SingleIMSettingAct extends AbsBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onCheckBoxStateChanged(CusSettingBar v, SwitchButton switchButton, boolean checked) {
+    public void onCheckChanged(CusSettingBar v, SwitchButton switchButton, boolean checked) {
         if (v == aiRobotBar) {
             AIRobotInfo info = AIRobotMissionManager.getInstance().getAiRobotInfo();
             ImRequest.ImCallback myCallBack = new ImRequest.ImCallback() {
@@ -407,12 +407,12 @@ public class SingleIMSettingAct extends AbsBaseActivity implements View.OnClickL
     public void onClick(View v) {
         if (v == logoBar) {
             Intent intent = new Intent(activity, SelectLXServiceLogoAct.class);
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
         if (v == backgroundBar) {
             Intent intent = new Intent(activity, IMSelectChatBackgroundAct.class);
             intent.putExtra("toAccountId", toAccountId);
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
         if (v == settingItems.getView(5)) {
             // The channel picks the home-page variant. Fans use "0" and 2, and the normal channel
@@ -430,7 +430,7 @@ public class SingleIMSettingAct extends AbsBaseActivity implements View.OnClickL
             // separately as a required member of the new group.
             intent.putExtra("ARG_FILTER", myFilter);
             intent.putExtra("ARG_NEED_INVITE_MAN", contact);
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
         if (v == settingItems.getView(15)) {
             Intent intent = new Intent("com.calnonia.action.view");
@@ -438,17 +438,17 @@ public class SingleIMSettingAct extends AbsBaseActivity implements View.OnClickL
             intent.putExtra("toAccountId", toAccountId);
             intent.putExtra("talkChannel", talkChannel);
             intent.setData(uri);
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
         if (v == settingItems.getView(16)) {
             ListMenuDialog dialog = new ListMenuDialog(activity, new String[]{"清空聊天记录"}, new int[]{-1});
-            dialog.setListener(new ListMenuDialog.Listener() {
+            dialog.setListener(new ListMenuDialog.OnMenuItemSelectedListener() {
                 @Override
-                public void onItemClick(BaseAdapter adapter, int position) {
+                public void onItemSelected(BaseAdapter adapter, int position) {
                     // Clearing history also resets this chat's unread count, with group id 0
                     // marking a single chat.
                     ImChatHelper.clearChatHistory(activity, toAccountId, talkChannel);
-                    GroupApplication.getInstance().getImManager().clearImUnreadCount(activity, toAccountId, 0L, talkChannel);
+                    GroupApplication.getInstance().getMessageCounter().clearImUnreadCount(activity, toAccountId, 0L, talkChannel);
                     Logger.showToast(activity, "聊天记录已清除");
                 }
             });

@@ -29,7 +29,7 @@ import com.calnonia.socialconnect.controller.QuanAssistantController;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.util.ContactsAuthHelper;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.PinyinUtils;
 import com.calnonia.core.sqlite.LocalContactLoader;
 import location.LocationHelper;
@@ -149,7 +149,7 @@ public class StableFriendRecommendActivity extends AbsPersonListActivity impleme
     private void showContentView() {
         getSideBar().setVisibility(View.VISIBLE);
         // The side index is rebuilt from the current contacts each time the content is shown.
-        getSideBar().setIndexData(null, PinyinUtils.buildIndexMap(contacts));
+        getSideBar().bindListView(null, PinyinUtils.buildIndexMap(contacts));
     }
 
     private void initHeaderView() {
@@ -202,7 +202,7 @@ public class StableFriendRecommendActivity extends AbsPersonListActivity impleme
     }
 
     @Override
-    protected void initLayout() {
+    public void initLayout() {
         // Registration is paired with unregister in onReleased.
         eventBus.register(this);
     }
@@ -238,7 +238,7 @@ public class StableFriendRecommendActivity extends AbsPersonListActivity impleme
         // The field is cached here because onSortData reads it to decide whether to sort.
         contactsPermissionGranted = hasPermission(IPermissionEnum.PERMISSION.READ_CONTACTS);
         if (contactsPermissionGranted) {
-            ((Topbar) viewFinder.findTypedView(9000, Topbar.class)).setRightAreaVisible(true);
+            ((Topbar) viewFinder.getTypedView(9000, Topbar.class)).setRightVisible(true);
             headerView.setVisibility(View.GONE);
             updateAdapterData();
             updateEmptyView();
@@ -247,7 +247,7 @@ public class StableFriendRecommendActivity extends AbsPersonListActivity impleme
             loadRecommendList();
             showContentView();
         } else {
-            ((Topbar) viewFinder.findTypedView(9000, Topbar.class)).setRightAreaVisible(false);
+            ((Topbar) viewFinder.getTypedView(9000, Topbar.class)).setRightVisible(false);
             headerView.setVisibility(View.VISIBLE);
             // refreshContacts runs on every pull and permission result. This check keeps the
             // permission header from being added twice.
@@ -521,17 +521,17 @@ public class StableFriendRecommendActivity extends AbsPersonListActivity impleme
 
     @Override
     protected void initTopbar(Topbar topbar) {
-        topbar.setupTitle("好友推荐", true, false, false);
+        topbar.setTitleAndVisibility("好友推荐", true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override
             public void onBackClick(View v) {
                 // Hides the soft keyboard before finishing so it does not stay open over the
                 // previous screen.
-                inputMethodManager.hideSoftInputFromWindow(viewFinder.findView(9002).getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(viewFinder.getView(9002).getWindowToken(), 0);
                 finish();
             }
 
@@ -579,8 +579,8 @@ public class StableFriendRecommendActivity extends AbsPersonListActivity impleme
                 tv.setBackgroundResource(R.drawable.round_rect_radius_1000dp_main_blue);
                 // The "添加" button is given a fixed 65x26 dp pill size. The other states go back to
                 // wrap_content.
-                tv.getLayoutParams().width = DisplayUtils.dpToPx(AccountManager.getAppContext(), 65.0F);
-                tv.getLayoutParams().height = DisplayUtils.dpToPx(AccountManager.getAppContext(), 26.0F);
+                tv.getLayoutParams().width = DensityUtil.dpToPx(AccountManager.getAppContext(), 65.0F);
+                tv.getLayoutParams().height = DensityUtil.dpToPx(AccountManager.getAppContext(), 26.0F);
                 tv.requestLayout();
                 tv.setTextColor(0xFFFFFFFF);
                 tv.setOnClickListener(new View.OnClickListener() {

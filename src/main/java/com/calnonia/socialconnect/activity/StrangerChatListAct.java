@@ -133,13 +133,13 @@ public class StrangerChatListAct extends AbsBaseActivity implements View.OnCreat
     private void openMessageSettings() {
         Intent intent = new Intent(activity, FansFriendMessageSettingAct.class);
         intent.putExtra("mode", mode);
-        ActivityLauncher.start(activity, intent);
+        ActivityLauncher.startActivityWithAnim(activity, intent);
     }
 
     private void initTopbar() {
         topbar = (Topbar) findViewById(R.id.topbar);
-        topbar.setTitleAndButtons("粉丝留言", true, false, true);
-        topbar.setButtonImage(R.drawable.top_polygon, 4);
+        topbar.setTitleAndVisibility("粉丝留言", true, false, true);
+        topbar.setSlotIcon(R.drawable.top_polygon, 4);
 
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
@@ -148,12 +148,12 @@ public class StrangerChatListAct extends AbsBaseActivity implements View.OnCreat
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });
@@ -241,9 +241,9 @@ public class StrangerChatListAct extends AbsBaseActivity implements View.OnCreat
             long groupid = conver.getRids();
             int showFlagNew = conver.getShowFlagNew();
             if (groupid >= 0) {
-                if (AccountManager.getInstance().shouldBlockAction(activity)) return;
+                if (AccountManager.getInstance().checkNeedLogin(activity)) return;
                 //mode==0 普通会话  mode!=0   脸聊会话
-                ChatLauncher.launch(activity, groupid, mode == 0 ? 0 : 1, showFlagNew);
+                ChatLauncher.startChatSingleDefault(activity, groupid, mode == 0 ? 0 : 1, showFlagNew);
             }
         } catch (Exception e) {
             e.printStackTrace();

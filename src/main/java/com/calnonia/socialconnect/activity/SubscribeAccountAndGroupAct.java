@@ -13,8 +13,8 @@ public class SubscribeAccountAndGroupAct extends AbsBaseActivity {
     @Override
     protected void initViews(View view) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.container, new GroupSubscribeAccountFragment());
-        transaction.h();
+        transaction.add(R.id.container, new GroupSubscribeAccountFragment());
+        transaction.commit();
     }
 
     @Override

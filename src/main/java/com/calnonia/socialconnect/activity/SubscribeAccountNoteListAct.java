@@ -48,13 +48,13 @@ public class SubscribeAccountNoteListAct extends AbsBaseActivity {
         TopBarForMultiFunc topbar = (TopBarForMultiFunc) findViewById(R.id.topbar);
         topbar.setTitleList("留言列表");
         topbar.fitTitleToRight();
-        topbar.showBackButton();
+        topbar.showBackArrow();
         topbar.setRightButtons(new int[]{0});
         topbar.setTransparentBackground();
         topbar.setListener(new TopBarForMultiFunc.TopBarListener() {
 
             @Override
-            public void onButtonClick(int id) {
+            public void onAction(int id) {
                 if (id == 99) {
                     finish();
                 }
@@ -66,17 +66,17 @@ public class SubscribeAccountNoteListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onTitleClick() {
+            public void onLogoClick() {
 
             }
 
             @Override
-            public void onTitleDoubleClick() {
+            public void onMoodClick() {
 
             }
 
             @Override
-            public void onTitleSelected(int index) {
+            public void onTitleClick(int index) {
 
             }
         });
@@ -94,14 +94,14 @@ public class SubscribeAccountNoteListAct extends AbsBaseActivity {
         adapter = new MyAdapter(notes);
         adapter.setEmptyView(R.layout.view_empty_recycler, (ViewGroup) refreshLayout.getRecyclerView().getParent());
         refreshLayout.setAdapter(adapter);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadNotes(0);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadNotes(1);
             }
         });

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.daimajia.swipe.SwipeLayout;
 import com.calnonia.core.model.AbsModel;
 import com.calnonia.core.model.TypedPayload;
-import com.calnonia.core.widget.activity.BasePersonListActivity;
+import com.calnonia.core.widget.activity.AbsPersonListActivity2;
 import com.calnonia.core.widget.adapter.NormalPersonAdapter;
 import com.calnonia.core.widget.view.CusAutoSizeNameAndRelationDegreeView;
 import com.calnonia.core.widget.view.CusPersonLogoView;
@@ -39,13 +39,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import account.AccountManager;
-import logger.Logger;
+import logging.Logger;
 
 /**
  * List screen of notes for one home, built on the shared person-list base. It fills rows through
  * the fill* hooks and reloads whenever it resumes or a matching Note event arrives.
  */
-public class SubscribeAccountNoteListAct2 extends BasePersonListActivity {
+public class SubscribeAccountNoteListAct2 extends AbsPersonListActivity2 {
     /**
      * Shared with the adapter created in createAdapter, so changes here appear in the list after a
      * notify.
@@ -83,7 +83,7 @@ public class SubscribeAccountNoteListAct2 extends BasePersonListActivity {
             @Override
             public void onFailure(Object o, String error) {
                 Logger.i(SubscribeAccountNoteListAct2.this.activity, error);
-                SubscribeAccountNoteListAct2.this.refreshLayout.finishLoad(null);
+                SubscribeAccountNoteListAct2.this.refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
@@ -106,7 +106,7 @@ public class SubscribeAccountNoteListAct2 extends BasePersonListActivity {
                     }
                     SubscribeAccountNoteListAct2.this.notes.addAll(list);
                     SubscribeAccountNoteListAct2.this.refreshIndex();
-                    SubscribeAccountNoteListAct2.this.refreshLayout.finishLoad(null);
+                    SubscribeAccountNoteListAct2.this.refreshLayout.onFirstPageLoaded(null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -230,10 +230,10 @@ public class SubscribeAccountNoteListAct2 extends BasePersonListActivity {
         topbar2.setTransparentBackground();
         View parent = this.findViewById(R.id.block_touch_root);
         parent.setBackgroundResource(R.color.white);
-        AccountManager.getInstance().replaceView(parent, R.id.topbar, topbar2);
+        AccountManager.getInstance().replaceViewById(parent, R.id.topbar, topbar2);
         topbar2.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
-            public void onButtonClick(int rightButton_idx) {
+            public void onAction(int rightButton_idx) {
                 // Index 99 is handled as back and closes the screen; index 0 is the single right
                 // button set above, which opens the publish screen.
                 if (rightButton_idx == 99) {
@@ -293,7 +293,7 @@ public class SubscribeAccountNoteListAct2 extends BasePersonListActivity {
     }
 
     @Override
-    public void release() {
+    public void onReleased() {
         eventBus.unregister(this);
     }
 
@@ -336,7 +336,7 @@ public class SubscribeAccountNoteListAct2 extends BasePersonListActivity {
 
             ivImg.showContact(item.getNoteJoinPerson());
 
-            tvName.showName(item.getNoteJoinPerson(), CusAutoSizeNameAndRelationDegreeView.Mode.LEFT);
+            tvName.setContactNoRequest(item.getNoteJoinPerson(), CusAutoSizeNameAndRelationDegreeView.Mode.LEFT);
 
             TextView desc = helper.getView(R.id.desc);
             // Text wins. With no text but a file, file type 1 or 2 shows as image, 3 as voice, 4

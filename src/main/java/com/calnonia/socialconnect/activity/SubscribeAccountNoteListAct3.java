@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import density.DensityConverter;
-import logger.Logger;
+import logging.Logger;
 
 /**
  * 使用左滑菜单（LeftSlideView）实现侧滑操作的留言列表
@@ -57,7 +57,7 @@ public class SubscribeAccountNoteListAct3 extends BaseActivity {
             @Override
             public void onFailure(Object o, String error) {
                 Logger.i(SubscribeAccountNoteListAct3.this.activity, error);
-                SubscribeAccountNoteListAct3.this.refreshLayout.finishLoad(null);
+                SubscribeAccountNoteListAct3.this.refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
@@ -77,7 +77,7 @@ public class SubscribeAccountNoteListAct3 extends BaseActivity {
                     notes.addAll(list);
                     // Any parse error skips this notify and finishLoad.
                     noteAdapter.notifyDataSetChanged();
-                    refreshLayout.finishLoad(null);
+                    refreshLayout.onFirstPageLoaded(null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -137,7 +137,7 @@ public class SubscribeAccountNoteListAct3 extends BaseActivity {
         topbar.setTransparentBackground();
         topbar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
-            public void onButtonClick(int rightButton_idx) {
+            public void onAction(int rightButton_idx) {
                 if (rightButton_idx == 99) {
                     SubscribeAccountNoteListAct3.this.finish();
                     return;
@@ -237,7 +237,7 @@ public class SubscribeAccountNoteListAct3 extends BaseActivity {
             int unreadCount = QuanAssistantController.getInstance().countUnreadByHomeExt(note.getAppId(), note.getSessionId(), 1400001);
             holder.redPointView.updateCount(unreadCount, 0);
             holder.logoView.showContact(note.getNoteJoinPerson());
-            holder.nameView.showName(note.getNoteJoinPerson(), CusAutoSizeNameAndRelationDegreeView.Mode.LEFT);
+            holder.nameView.setContactNoRequest(note.getNoteJoinPerson(), CusAutoSizeNameAndRelationDegreeView.Mode.LEFT);
             if (StringUtil.isNotBlank(note.getContent())) {
                 holder.descView.setText(note.getContent());
             } else if (StringUtil.isBlank(note.getContent()) && StringUtil.isNotBlank(note.getFilePath())) {

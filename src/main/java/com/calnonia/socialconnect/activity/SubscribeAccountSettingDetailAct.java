@@ -105,15 +105,15 @@ public class SubscribeAccountSettingDetailAct extends AbsBaseActivity implements
      * the views from the newly loaded object.
      */
     private void loadHomeInfo() {
-        EntityCacheController.getInstance().loadEntity(VirtualHomeInfo.class, homeId, true, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().fetchModel(VirtualHomeInfo.class, homeId, true, new EntityCacheController.EntityCallback() {
 
             @Override
-            public void onCached(AbsModel homeInfo) {
+            public void onModelUpdated(AbsModel homeInfo) {
 
             }
 
             @Override
-            public void onLoaded(AbsModel homeinfo, boolean isFromCache, JSONObject obj) {
+            public void onModel(AbsModel homeinfo, boolean isFromCache, JSONObject obj) {
                 // The cached object is replaced outright, and later persist calls save whatever
                 // this instance holds.
                 SubscribeAccountSettingDetailAct.this.homeInfo = (VirtualHomeInfo) homeinfo;
@@ -126,7 +126,7 @@ public class SubscribeAccountSettingDetailAct extends AbsBaseActivity implements
             }
 
             @Override
-            public void onStart() {
+            public void onEmpty() {
 
             }
         });
@@ -202,7 +202,7 @@ public class SubscribeAccountSettingDetailAct extends AbsBaseActivity implements
                     passwordBar.setTailText("未设置");
                 }
                 homeInfo.setKeywords(password);
-                EntityCacheController.persist();
+                EntityCacheController.scheduleSave();
             }
         });
     }
@@ -248,7 +248,7 @@ public class SubscribeAccountSettingDetailAct extends AbsBaseActivity implements
             @Override
             public void onSuccess(Object requestTag, JSONObject response) {
                 homeInfo.setJoinFlag(0);
-                EntityCacheController.persist();
+                EntityCacheController.scheduleSave();
                 Logger.info("已取消订阅");
                 EventBus.getDefault().post(new Intent("com.calnonia.help.action.INTENT_ACTION_UPDATE_MSG_WIDGET"));
                 EventBus.getDefault().post(new Intent("GroupSubscribeAccountFragment_INTENT_ACTION_REFRESH_PAGE"));
@@ -270,7 +270,7 @@ public class SubscribeAccountSettingDetailAct extends AbsBaseActivity implements
             @Override
             public void onSuccess(Object requestTag, JSONObject response) {
                 homeInfo.setRecommendFlag(recommendFlag);
-                EntityCacheController.persist();
+                EntityCacheController.scheduleSave();
                 // Only hiding the account shows a toast; turning search visibility back on
                 // succeeds without one.
                 if (recommendFlag == -1) {
@@ -283,10 +283,10 @@ public class SubscribeAccountSettingDetailAct extends AbsBaseActivity implements
     @Override
     protected void initViews(View view) {
         Topbar bar = (Topbar) findViewById(R.id.topbar);
-        bar.initTitle("发布号详情页", 0, null);
+        bar.setTitleAndRightListener("发布号详情页", 0, null);
         bar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
             }
 
             @Override
@@ -351,7 +351,7 @@ public class SubscribeAccountSettingDetailAct extends AbsBaseActivity implements
                 @Override
                 public void onSuccess(Object requestTag, JSONObject response) {
                     homeInfo.setChatFlag(isChecked ? 1 : 0);
-                    EntityCacheController.persist();
+                    EntityCacheController.scheduleSave();
                 }
             });
 
@@ -406,13 +406,13 @@ public class SubscribeAccountSettingDetailAct extends AbsBaseActivity implements
             case R.id.rl_subscribeGroup:
                 intent = new Intent(activity, SubscribeAccountSettingSubGroupListAct.class);
                 intent.putExtra("BUNDLE_KEY_HOME_ID", homeId);
-                ActivityLauncher.launch(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
                 break;
             case R.id.rl_subscriberNum:
                 intent = new Intent(activity,
                         SubscribeAccountSettingSubMemberListAct.class);
                 intent.putExtra("BUNDLE_KEY_HOME_ID", homeId);
-                ActivityLauncher.launch(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
                 break;
             case R.id.ll_info:
                 intent = new Intent(activity, SubscribeAccountOrGroupModifyInfo.class);

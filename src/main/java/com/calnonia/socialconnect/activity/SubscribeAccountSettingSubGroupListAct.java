@@ -42,7 +42,7 @@ public class SubscribeAccountSettingSubGroupListAct extends AbsBaseActivity {
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
 
             @Override
-            public void onRightViewClick(int v) {
+            public void onAction(int v) {
                 if (v == 99) {
                     finish();
                 }
@@ -86,15 +86,15 @@ public class SubscribeAccountSettingSubGroupListAct extends AbsBaseActivity {
         adapter.setEmptyView(R.layout.view_empty_recycler, (ViewGroup) refreshLayout.getRecyclerView().getParent());
         refreshLayout.setAdapter(adapter);
         // a() is pull to refresh, which reloads from page 0; b() loads more and is passed page 1.
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadGroups(0);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadGroups(1);
             }
         });

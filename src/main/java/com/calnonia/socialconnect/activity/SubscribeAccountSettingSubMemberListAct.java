@@ -88,25 +88,25 @@ public class SubscribeAccountSettingSubMemberListAct extends AbsBaseActivity {
      * onLoaded fires, homeInfo stays null.
      */
     private void loadHomeInfo() {
-        EntityCacheController.getInstance().loadEntity(VirtualHomeInfo.class, homeId, false, new EntityCacheController.EntityCallback<AbsModel>() {
+        EntityCacheController.getInstance().fetchModel(VirtualHomeInfo.class, homeId, false, new EntityCacheController.EntityCallback() {
             @Override
-            public void onLoaded(AbsModel newEntity, boolean hasNewData, JSONObject response) {
+            public void onModel(AbsModel newEntity, boolean hasNewData, JSONObject response) {
                 VirtualHomeInfo homeInfo = (VirtualHomeInfo) newEntity;
                 SubscribeAccountSettingSubMemberListAct.this.homeInfo = homeInfo;
             }
 
             @Override
-            public void onLoadStart() {
+            public void onEmpty() {
 
             }
 
             @Override
-            public void onLoadFailed(String errmsg) {
+            public void onError(String errmsg) {
 
             }
 
             @Override
-            public void onCacheLoaded(AbsModel cacheData) {
+            public void onModelUpdated(AbsModel cacheData) {
 
             }
         });

@@ -20,7 +20,7 @@ import com.calnonia.socialconnect.model.VirtualHomeMember;
 import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.socialconnect.view.SubscribeGroupLogoView;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class SubscribeGroupSettingDetailAct extends AbsBaseActivity implements V
     @Override
     protected void initViews(View content) {
         Topbar topbar = findViewById(R.id.topbar);
-        topbar.initTitle("缘群详情页", 0, null);
+        topbar.setTitleAndRightListener("缘群详情页", 0, null);
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
@@ -60,7 +60,7 @@ public class SubscribeGroupSettingDetailAct extends AbsBaseActivity implements V
             }
 
             @Override
-            public void onCenterClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });
@@ -127,7 +127,7 @@ public class SubscribeGroupSettingDetailAct extends AbsBaseActivity implements V
             case R.id.subscribe_count_bar: {
                 Intent subIntent = new Intent(activity, SubscribeGroupSubAccountListAct.class);
                 subIntent.putExtra("INTENT_HOME_ID", homeInfo.getId());
-                ActivityLauncher.launch(activity, subIntent);
+                ActivityLauncher.startActivityWithAnim(activity, subIntent);
                 break;
             }
             case R.id.group_manage_bar:
@@ -135,12 +135,12 @@ public class SubscribeGroupSettingDetailAct extends AbsBaseActivity implements V
                 // Manager type 2 is passed as given to the manager list screen.
                 intent.putExtra("BUNDLE_KEY_MANAGER_TYPE", 2);
                 intent.putExtra("BUNDLE_KEY_ORGANIZATION_ID", homeId);
-                ActivityLauncher.launch(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
                 break;
             case R.id.member_count_bar:
                 intent.setClass(activity, OrganizeSubscriberListAct.class);
                 intent.putExtra("BUNDLE_KEY_ORGANIZATION_ID", homeId);
-                ActivityLauncher.launch(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
                 break;
             case R.id.rl_intro:
                 Intent editIntent = new Intent(activity, SubscribeAccountOrGroupEditDescAct.class);
@@ -163,7 +163,7 @@ public class SubscribeGroupSettingDetailAct extends AbsBaseActivity implements V
                 Intent groupIntent = new Intent();
                 groupIntent.setClass(activity, TalkGroupIMSettingAct.class);
                 groupIntent.putExtra("ARG_ROOM_ID", homeId);
-                ActivityLauncher.launch(activity, groupIntent);
+                ActivityLauncher.startActivityWithAnim(activity, groupIntent);
                 break;
             }
             default:
@@ -188,10 +188,10 @@ public class SubscribeGroupSettingDetailAct extends AbsBaseActivity implements V
     }
 
     private void loadGroupDetail() {
-        EntityCacheController.getInstance().loadEntity(VirtualHomeInfo.class, homeId, false, new EntityCacheController.EntityCallback<AbsModel>() {
+        EntityCacheController.getInstance().fetchModel(VirtualHomeInfo.class, homeId, false, new EntityCacheController.EntityCallback() {
 
             @Override
-            public void onLoaded(AbsModel newEntity, boolean hasNewData, JSONObject response) {
+            public void onModel(AbsModel newEntity, boolean hasNewData, JSONObject response) {
                 VirtualHomeInfo homeInfo = (VirtualHomeInfo) newEntity;
                 SubscribeGroupSettingDetailAct.this.homeInfo = homeInfo;
                 // A negative status means the group has been deleted, so the page closes before
@@ -206,17 +206,17 @@ public class SubscribeGroupSettingDetailAct extends AbsBaseActivity implements V
             }
 
             @Override
-            public void onLoadStart() {
+            public void onEmpty() {
             }
 
             @Override
-            public void onLoadFailed(String errmsg) {
+            public void onError(String errmsg) {
             }
 
             // The cached copy only decides whether the manage entry is shown; the fields are bound
             // once fresh data arrives.
             @Override
-            public void onCacheLoaded(AbsModel cacheData) {
+            public void onModelUpdated(AbsModel cacheData) {
                 VirtualHomeInfo homeInfo = (VirtualHomeInfo) cacheData;
                 updateManageVisibility(homeInfo);
             }
@@ -300,7 +300,7 @@ public class SubscribeGroupSettingDetailAct extends AbsBaseActivity implements V
         String homeIds = homeInfo.getSubscribeHomeIds();
         int size = 0;
         // Counts comma-separated ids, e.g. "3,8,15" gives "(3)"; a blank string gives "(0)".
-        if (StringUtils.isNotBlank(homeIds)) {
+        if (StringUtil.isNotBlank(homeIds)) {
             String[] ids = homeIds.split(",");
             size = ids.length;
         }

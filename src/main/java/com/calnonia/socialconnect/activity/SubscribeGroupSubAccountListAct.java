@@ -19,7 +19,7 @@ import com.calnonia.socialconnect.view.CusSubscribeAccountEmptyView;
 import com.calnonia.socialconnect.view.CusSubscribeAccountInfoView;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.BeanIdJoiner;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.JsonReflector;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class SubscribeGroupSubAccountListAct extends AbsBaseActivity implements 
 
     private void initSearchBar() {
         View searchBox = findViewById(R.id.search_content_frame);
-        searchBox.setPadding(0, 0, DisplayUtils.dpToPx(activity, 13.0F), 0);
+        searchBox.setPadding(0, 0, DensityUtil.dpToPx(activity, 13.0F), 0);
         searchBox.setOnClickListener(this);
         findViewById(R.id.layout_cancel).setVisibility(View.GONE);
         findViewById(R.id.layout_cancel).setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class SubscribeGroupSubAccountListAct extends AbsBaseActivity implements 
             }
 
             @Override
-            public void onCenterClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });
@@ -104,7 +104,7 @@ public class SubscribeGroupSubAccountListAct extends AbsBaseActivity implements 
 
             @Override
             public void onRequestFailed(Object request, String errInfo) {
-                refreshLayout.finishLoad(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
@@ -129,10 +129,10 @@ public class SubscribeGroupSubAccountListAct extends AbsBaseActivity implements 
 
             @Override
             public void onParsed(Object request, final Object newEntity) {
-                refreshLayout.finishLoad(new CusCanRefreshLayout.DataLoadCallback() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
 
                     @Override
-                    public int applyData() {
+                    public int getCount() {
                         // a refresh (no ids given) replaces the list
                         if (TextUtils.isEmpty(exceptIds)) {
                             accountList.clear();
@@ -188,7 +188,7 @@ public class SubscribeGroupSubAccountListAct extends AbsBaseActivity implements 
             case R.id.search_content_frame:
                 Intent intent = new Intent(activity, SearchSubscribeAccountAct.class);
                 intent.putExtra("BUNDLE_SINGLE_PAGE", true);
-                ActivityLauncher.launch(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
                 break;
             default:
                 break;

@@ -46,14 +46,14 @@ import java.util.Comparator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import stats.Analytics;
-import toast.Logger;
+import analytics.Analytics;
+import logging.Logger;
 
 /**
  * Member list of one home, shown as a group ("群", privacy 6) or a room ("客厅", any other privacy).
  * The list can switch into a delete mode where checkboxes pick members to remove.
  */
-public class TalkGroupAllMembersAct extends AbsPersonListActivity<VirtualHomeMember> {
+public class TalkGroupAllMembersAct extends AbsPersonListActivity {
     private long homeId;
     private VirtualHomeInfo homeInfo;
     private ArrayList<VirtualHomeMember> memberList = new ArrayList<VirtualHomeMember>();
@@ -86,7 +86,7 @@ public class TalkGroupAllMembersAct extends AbsPersonListActivity<VirtualHomeMem
                 @Override
                 public void onClick(View v) {
                     Analytics.getInstance().onEvent_Deprecated("clk_home_IM_avatar");
-                    SocialActivityLauncher.openHomeMemberProfile(context, member.getAccountId(), homeId);
+                    SocialActivityLauncher.openUserHomeByHomeId(context, member.getAccountId(), homeId);
                 }
             });
 
@@ -131,7 +131,7 @@ public class TalkGroupAllMembersAct extends AbsPersonListActivity<VirtualHomeMem
                         invitePerson.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                SocialActivityLauncher.openProfile(context, invitePersonContact.getAccountId());
+                                SocialActivityLauncher.openUserHomeById(context, invitePersonContact.getAccountId());
                             }
                         });
                         // The trailing two spaces separate the inviter name from the description
@@ -227,21 +227,21 @@ public class TalkGroupAllMembersAct extends AbsPersonListActivity<VirtualHomeMem
         if (!flag) {
             selectedMembers.add(data);
         }
-        Topbar topbar = viewFinder.findView(
-                R.id.topbar, Topbar.class);
+        Topbar topbar = viewFinder.getTypedView(
+                9000, Topbar.class);
         // The confirm button is enabled only while at least one member is selected.
-        topbar.setRightButtonEnabled(selectedMembers.size() != 0, activity.getResources().getColor(R.color.public_blue_6a70f8));
+        topbar.setRightAreaTextColor(selectedMembers.size() != 0, activity.getResources().getColor(R.color.public_blue_6a70f8));
         refreshList();
     }
 
     private void enterDeleteMode() {
         deleteMode = true;
-        Topbar topbar = viewFinder.findView(
-                R.id.topbar, Topbar.class);
+        Topbar topbar = viewFinder.getTypedView(
+                9000, Topbar.class);
         // Button slot 1 is the left button and slot 4 the right one. In delete mode they become
         // cancel and confirm, and exitDeleteMode restores the back icon and the menu icon.
-        topbar.setButtonText("取消", 1);
-        topbar.setButtonText("完成", 4);
+        topbar.setSlotText("取消", 1);
+        topbar.setSlotText("完成", 4);
         topbar.setRightAreaTextBtnClickable(false);
         // Each entry into delete mode starts with an empty selection. exitDeleteMode does not
         // clear it, so the next entry has to.
@@ -251,10 +251,10 @@ public class TalkGroupAllMembersAct extends AbsPersonListActivity<VirtualHomeMem
 
     private void exitDeleteMode() {
         deleteMode = false;
-        Topbar topbar = viewFinder.findView(
-                R.id.topbar, Topbar.class);
-        topbar.setButtonImage(R.drawable.top_goback_normal, 1);
-        topbar.setButtonImage(R.drawable.top_point_menu, 4);
+        Topbar topbar = viewFinder.getTypedView(
+                9000, Topbar.class);
+        topbar.setSlotIcon(R.drawable.top_goback_normal, 1);
+        topbar.setSlotIcon(R.drawable.top_point_menu, 4);
         topbar.setRightAreaTextBtnClickable(true);
         refreshList();
     }
@@ -263,7 +263,7 @@ public class TalkGroupAllMembersAct extends AbsPersonListActivity<VirtualHomeMem
         Intent intent = new Intent(activity, SelectAddValraLiaGuestToStableFriendAct.class);
         intent.putExtra("homeId", homeInfo.getId());
         intent.putExtra("privacy", homeInfo.getPrivacy());
-        ActivityLauncher.startActivity(activity, intent);
+        ActivityLauncher.startActivityWithAnim(activity, intent);
     }
 
     @Override
@@ -386,10 +386,10 @@ public class TalkGroupAllMembersAct extends AbsPersonListActivity<VirtualHomeMem
                     // Groups (privacy 6) are removed through the current account's
                     // PrivateQuanController. Rooms are removed from homeInfo and then synced.
                     if (homeInfo.getPrivacy() == 6) {
-                        removedMember = PrivateQuanController.forAccount(AccountManager.getInstance().getAccountId()).removeMember(homeInfo.getId(), id);
+                        removedMember = PrivateQuanController.loadForAccount(AccountManager.getInstance().getAccountId()).removeMemberFromHome(homeInfo.getId(), id);
                     } else {
                         removedMember = homeInfo.removePerson(id);
-                        PrivateQuanController.getInstance().syncHome(homeInfo.getId());
+                        PrivateQuanController.getInstance().fetchHomeFromServer(homeInfo.getId());
                     }
 
                     // A notice is only written for members the local model still held; ids already
@@ -419,12 +419,12 @@ public class TalkGroupAllMembersAct extends AbsPersonListActivity<VirtualHomeMem
     }
 
     @Override
-    public boolean onFillingLogoBottomIcon(BaseViewHolder helper, VirtualHomeMember data, ImageView logoBottomIcon) {
+    public boolean onFillingLogoBottomIcon(BaseViewHolder helper, Object data, ImageView logoBottomIcon) {
         return true;
     }
 
     @Override
-    public boolean onFillingNameTailImg(BaseViewHolder helper, VirtualHomeMember data, ImageView nameTailImg) {
+    public boolean onFillingNameTailImg(BaseViewHolder helper, Object data, ImageView nameTailImg) {
         return true;
     }
 
@@ -440,22 +440,22 @@ public class TalkGroupAllMembersAct extends AbsPersonListActivity<VirtualHomeMem
     }
 
     @Override
-    public boolean onFillingName(BaseViewHolder helper, VirtualHomeMember data, TextView nameView) {
+    public boolean onFillingName(BaseViewHolder helper, Object data, TextView nameView) {
         return true;
     }
 
     @Override
-    public boolean onFillingLeftCheckBox(BaseViewHolder helper, VirtualHomeMember data, CheckBox leftCheckBox) {
+    public boolean onFillingLeftCheckBox(BaseViewHolder helper, Object data, CheckBox leftCheckBox) {
         return true;
     }
 
     @Override
-    public boolean onFillingLogo(BaseViewHolder helper, VirtualHomeMember data, ImageView logoView) {
+    public boolean onFillingLogo(BaseViewHolder helper, Object data, ImageView logoView) {
         return true;
     }
 
     @Override
-    public boolean onFillingSection(BaseViewHolder helper, VirtualHomeMember data, VirtualHomeMember preData, TextView sectionView) {
+    public boolean onFillingSection(BaseViewHolder helper, Object data, Object preData, TextView sectionView) {
         return true;
     }
 
@@ -496,8 +496,8 @@ public class TalkGroupAllMembersAct extends AbsPersonListActivity<VirtualHomeMem
                     }
                 } catch (Exception e) {
                 }
-                Topbar topbar = viewFinder.findView(
-                        R.id.topbar, Topbar.class);
+                Topbar topbar = viewFinder.getTypedView(
+                        9000, Topbar.class);
                 if (homeInfo.getPrivacy() == 0) {
                     topbar.setTitle(getMemberTitle() + " (" + homeInfo.getMemberList().size() + ")");
                 } else {
@@ -543,10 +543,10 @@ public class TalkGroupAllMembersAct extends AbsPersonListActivity<VirtualHomeMem
         // A cached home is used at once. Otherwise homeInfo stays null until onLoaded runs, and
         // code that reads homeInfo before then (binding, sorting, topbar) depends on that load
         // finishing first.
-        if (HomeRefController.getInstance().hasHome(homeId)) {
+        if (HomeRefController.getInstance().containsHome(homeId)) {
             homeInfo = HomeRefController.getInstance().getHome(homeId);
         } else {
-            PrivateQuanController.getInstance().loadHome(homeId, new PrivateQuanController.HomeInfoCallback() {
+            PrivateQuanController.getInstance().loadHomeWithMembers(homeId, new PrivateQuanController.HomeInfoCallback() {
                 @Override
                 public void onError() {
                     Logger.showToast(activity, "获取群成员信息失败");
@@ -581,8 +581,8 @@ public class TalkGroupAllMembersAct extends AbsPersonListActivity<VirtualHomeMem
             long roomId = data.getLongExtra("roomId", 0);
             // roomId 0 means the event applies to every home.
             if (roomId == 0 || roomId == homeInfo.getId()) {
-                Topbar topbar = viewFinder.findView(
-                        R.id.topbar, Topbar.class);
+                Topbar topbar = viewFinder.getTypedView(
+                        9000, Topbar.class);
                 initTopbar(topbar);
                 loadMembers();
             }
@@ -599,12 +599,12 @@ public class TalkGroupAllMembersAct extends AbsPersonListActivity<VirtualHomeMem
         // The menu button is shown only when joinFlag is 1.
         boolean havAuthority = homeInfo.getJoinFlag() == 1;
         if (homeInfo.getPrivacy() == 0) {
-            topbar.setTitleAndButtons(getMemberTitle() + " (" + homeInfo.getMemberList().size() + ")", true, false, havAuthority);
+            topbar.setTitleAndVisibility(getMemberTitle() + " (" + homeInfo.getMemberList().size() + ")", true, false, havAuthority);
         } else {
-            topbar.setTitleAndButtons(getMemberTitle() + " (" + homeInfo.getMemberList().size() + ")", true, false, havAuthority);
+            topbar.setTitleAndVisibility(getMemberTitle() + " (" + homeInfo.getMemberList().size() + ")", true, false, havAuthority);
         }
         if (havAuthority) {
-            topbar.setButtonImage(R.drawable.top_point_menu, 4);
+            topbar.setSlotIcon(R.drawable.top_point_menu, 4);
         }
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
@@ -629,13 +629,13 @@ public class TalkGroupAllMembersAct extends AbsPersonListActivity<VirtualHomeMem
                         }
                     }
                     ListMenuDialog menuDialog = new ListMenuDialog(activity, items);
-                    menuDialog.setOnMenuItemSelectedListener(new ListMenuDialog.OnMenuItemSelectedListener() {
+                    menuDialog.setListener(new ListMenuDialog.OnMenuItemSelectedListener() {
                         @Override
                         public void onItemSelected(BaseAdapter adapter, int pos) {
                             if (pos == 0) {
                                 Intent i = new Intent(activity, SelectFriendToCreateTalkGroupAct.class);
                                 i.putExtra("ARG_ROOM_ID", homeInfo.getId());
-                                ActivityLauncher.startActivity(activity, i);
+                                ActivityLauncher.startActivityWithAnim(activity, i);
                                 return;
                             }
                             if (pos == 1) {
@@ -650,7 +650,7 @@ public class TalkGroupAllMembersAct extends AbsPersonListActivity<VirtualHomeMem
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 if (deleteMode) {
                     exitDeleteMode();
                     return;
@@ -659,7 +659,7 @@ public class TalkGroupAllMembersAct extends AbsPersonListActivity<VirtualHomeMem
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }
@@ -678,6 +678,6 @@ public class TalkGroupAllMembersAct extends AbsPersonListActivity<VirtualHomeMem
     protected void onDestroy() {
         super.onDestroy();
         // Syncs the home on exit so that changes made on this screen reach the shared controller.
-        PrivateQuanController.getInstance().syncHome(homeInfo.getId());
+        PrivateQuanController.getInstance().fetchHomeFromServer(homeInfo.getId());
     }
 }

@@ -33,7 +33,7 @@ public class TalkGroupIMRemoveMemberAct extends QJInfoGuestMemberRemoveAct {
     for (int i = 0; i < selectedMembers.size(); i++) {
       // Joins the names with "、" and puts no separator after the last name, so two members give
       // "A、B".
-      nameStr += selectedMembers.get(i).getName() + (i == selectedMembers.size() - 1 ? "" : "、");
+      nameStr += ((VirtualHomeMember) selectedMembers.get(i)).getName() + (i == selectedMembers.size() - 1 ? "" : "、");
     }
     // Removal runs only after the user confirms. The parent's submitRemoval is reached only
     // through the OK button.
@@ -124,13 +124,13 @@ public class TalkGroupIMRemoveMemberAct extends QJInfoGuestMemberRemoveAct {
               homeInfo.getId(),
               new PrivateQuanController.HomeInfoCallback() {
                 @Override
-                public void onFailure() {
+                public void onError() {
                   logging.Logger.showToastWithContext(activity, "获取群聊信息失败");
                   finish();
                 }
 
                 @Override
-                public void onSuccess(VirtualHomeInfo homeInfo) {
+                public void onLoaded(VirtualHomeInfo homeInfo) {
                   TalkGroupIMRemoveMemberAct.this.homeInfo2 = homeInfo;
                 }
               });
@@ -147,7 +147,7 @@ public class TalkGroupIMRemoveMemberAct extends QJInfoGuestMemberRemoveAct {
     members.addAll(homeInfo2.getMemberList());
     // Drops the current user so they cannot remove themselves. Only the first match is removed.
     for (int i = 0; i < members.size(); i++) {
-      if (members.get(i).getAccountId() == account.AccountManager.getInstance().getCurrentAccountId()) {
+      if (((VirtualHomeMember) members.get(i)).getAccountId() == account.AccountManager.getInstance().getCurrentAccountId()) {
         members.remove(i);
         break;
       }

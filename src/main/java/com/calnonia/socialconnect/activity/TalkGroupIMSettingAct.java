@@ -42,7 +42,7 @@ import com.calnonia.socialconnect.model.VirtualHomeMember;
 import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,7 +80,7 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
         if (this.homeInfo == null) {
             return;
         } else {
-            ((CusSettingBar) viewHolder.get(7)).setCheckBoxState(this.homeInfo.isMute());
+            ((CusSettingBar) viewHolder.getView(7)).setCheckBoxState(this.homeInfo.isMute());
         }
     }
 
@@ -97,9 +97,9 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
      * nickname is set.
      */
     private void refreshNicknameBar() {
-        CusSettingBar bar = (CusSettingBar) viewHolder.getAs(11, CusSettingBar.class);
-        String nickname = PrivateQuanController.loadForAccount(AccountManager.getInstance().getAccountId()).getGroupNickname(homeInfo, AccountManager.getInstance().getAccountId());
-        bar.setTailText(TextUtils.isEmpty(nickname) ? AccountManager.getInstance().getNickname() : nickname);
+        CusSettingBar bar = (CusSettingBar) viewHolder.getTypedView(11, CusSettingBar.class);
+        String nickname = PrivateQuanController.loadForAccount(AccountManager.getInstance().getAccountId()).getMemberAlias(homeInfo, AccountManager.getInstance().getAccountId());
+        bar.setTailText(TextUtils.isEmpty(nickname) ? AccountManager.getInstance().getUserName() : nickname);
     }
 
     private void refreshGroupNameBar() {
@@ -120,14 +120,14 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
     private void refreshReportBar() {
         //如果自己是创建者，不显示举报按钮
         if (homeInfo.isCreator()) {
-            viewHolder.get(17).setVisibility(View.GONE);
+            viewHolder.getView(17).setVisibility(View.GONE);
         } else {
-            viewHolder.get(17).setVisibility(View.VISIBLE);
+            viewHolder.getView(17).setVisibility(View.VISIBLE);
         }
     }
 
     private void refreshSaveToBookBar() {
-        CusSettingBar bar = (CusSettingBar) viewHolder.getAs(19, CusSettingBar.class);
+        CusSettingBar bar = (CusSettingBar) viewHolder.getTypedView(19, CusSettingBar.class);
         bar.setCheckBoxState(homeInfo.isSaveToBook());
     }
 
@@ -157,27 +157,27 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
 
     @Override
     protected void initViews(View contentView) {
-        viewHolder.put(findView(R.id.group_disturb_frame), 7);
-        viewHolder.put(findView(R.id.group_send_top_frame), 9);
-        viewHolder.put(findView(R.id.group_search_history_frame), 15);
-        viewHolder.put(findView(R.id.button), 18);
-        viewHolder.put(findView(R.id.group_report_frame), 17);
-        viewHolder.put(findView(R.id.group_save_to_book_frame), 19);
+        viewHolder.setView(findView(R.id.group_disturb_frame), 7);
+        viewHolder.setView(findView(R.id.group_send_top_frame), 9);
+        viewHolder.setView(findView(R.id.group_search_history_frame), 15);
+        viewHolder.setView(findView(R.id.button), 18);
+        viewHolder.setView(findView(R.id.group_report_frame), 17);
+        viewHolder.setView(findView(R.id.group_save_to_book_frame), 19);
         //显示群昵称蓝
-        viewHolder.put(findView(R.id.group_display_member_name_frame), 13);
-        viewHolder.put(findView(R.id.group_clear_history_frame), 16);
-        viewHolder.put(findView(R.id.nick_name_frame), 11);
-        viewHolder.setOnClickListener(this, 17, 4, 15, 18, 2, 16, 11);
+        viewHolder.setView(findView(R.id.group_display_member_name_frame), 13);
+        viewHolder.setView(findView(R.id.group_clear_history_frame), 16);
+        viewHolder.setView(findView(R.id.nick_name_frame), 11);
+        viewHolder.setClickListeners(this, 17, 4, 15, 18, 2, 16, 11);
 
-        ((CusSettingBar) viewHolder.getAs(7, CusSettingBar.class)).setCheckBoxStateChangeListener(this);
-        ((CusSettingBar) viewHolder.getAs(9, CusSettingBar.class)).setCheckBoxStateChangeListener(this);
-        ((CusSettingBar) viewHolder.getAs(19, CusSettingBar.class)).setCheckBoxStateChangeListener(this);
-        ((CusSettingBar) viewHolder.getAs(13, CusSettingBar.class)).setCheckBoxStateChangeListener(this);
+        ((CusSettingBar) viewHolder.getTypedView(7, CusSettingBar.class)).setCheckBoxStateChangeListener(this);
+        ((CusSettingBar) viewHolder.getTypedView(9, CusSettingBar.class)).setCheckBoxStateChangeListener(this);
+        ((CusSettingBar) viewHolder.getTypedView(19, CusSettingBar.class)).setCheckBoxStateChangeListener(this);
+        ((CusSettingBar) viewHolder.getTypedView(13, CusSettingBar.class)).setCheckBoxStateChangeListener(this);
         chatBgBar = (CusSettingBar) findViewById(R.id.group_chat_bg_frame);
         chatBgBar.setOnClickListener(this);
         faceChatTopBar = (CusSettingBar) findViewById(R.id.group_send_face_chat_top_frame);
         faceChatTopBar.setCheckBoxStateChangeListener(this);
-        viewHolder.put(findView(R.id.topbar), 1000);
+        viewHolder.setView(findView(R.id.topbar), 1000);
 
         // Must run after every row is registered, because a synchronous load calls refreshAllViews
         // right away.
@@ -191,14 +191,14 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
      */
     protected void refreshQuitButton() {
         if (homeInfo.getPrivacy() == 0 && homeInfo.onlyFollow()) {
-            ((TextView) viewHolder.getAs(18, TextView.class)).setText("取消关注");
+            ((TextView) viewHolder.getTypedView(18, TextView.class)).setText("取消关注");
         } else if (homeInfo.getPrivacy() == 0 && homeInfo.isStrange()) {
             //只是看看的情况 按钮会变成“关注”
-            ((TextView) viewHolder.getAs(18, TextView.class)).setText("关注");
+            ((TextView) viewHolder.getTypedView(18, TextView.class)).setText("关注");
         } else if (homeInfo.getPrivacy() == 0) {
-            ((TextView) viewHolder.getAs(18, TextView.class)).setText("退出");
+            ((TextView) viewHolder.getTypedView(18, TextView.class)).setText("退出");
         } else {
-            ((TextView) viewHolder.getAs(18, TextView.class)).setText("删除并退出");
+            ((TextView) viewHolder.getTypedView(18, TextView.class)).setText("删除并退出");
         }
 
     }
@@ -208,7 +208,7 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
      * row, the switch is left unchanged.
      */
     protected void refreshMsgTypeBar() {
-        CusSettingBar bar = (CusSettingBar) viewHolder.getAs(9, CusSettingBar.class);
+        CusSettingBar bar = (CusSettingBar) viewHolder.getTypedView(9, CusSettingBar.class);
         String[] whereArgs = new String[]{accountId + "", homeInfo.getId() + ""};
         Cursor cursor = activity.getContentResolver().query(ConversationUris.getConversationUri(activity)
                 , null,
@@ -231,7 +231,7 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
     protected void refreshShowNameBar() {
         // The setting holds a comma-separated list of group ids whose member names are hidden. If
         // this group's id appears in the string, the switch is off.
-        CusSettingBar bar = (CusSettingBar) viewHolder.getAs(13, CusSettingBar.class);
+        CusSettingBar bar = (CusSettingBar) viewHolder.getTypedView(13, CusSettingBar.class);
         String key = CacheKeys.showNickNameKey();
         String showName = imSettings.getStringOrDefault(key, "");
         if (showName.contains(homeInfo.getId() + "")) {
@@ -246,15 +246,15 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
     }
 
     protected void initTopbar() {
-        Topbar topbar = (Topbar) viewHolder.getAs(1000, Topbar.class);
-        topbar.initTitle("聊天设置", true, false, false);
+        Topbar topbar = (Topbar) viewHolder.getTypedView(1000, Topbar.class);
+        topbar.setTitleAndVisibility("聊天设置", true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 TalkGroupIMSettingAct.this.finish();
             }
 
@@ -279,13 +279,13 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
             // With no cached reference and no homeInfo yet, the entity is fetched. A load error
             // shows a message and closes the screen, because every row needs homeInfo.
             if (homeInfo == null) {
-                EntityCacheController.getInstance().loadEntity(VirtualHomeInfo.class, roomId, false, new EntityCacheController.EntityCallback() {
+                EntityCacheController.getInstance().fetchModel(VirtualHomeInfo.class, roomId, false, new EntityCacheController.EntityCallback() {
                     @Override
-                    public void onStart() {
+                    public void onEmpty() {
                     }
 
                     @Override
-                    public void onSuccess(AbsModel result, boolean fromCache, JSONObject allResult) {
+                    public void onModel(AbsModel result, boolean fromCache, JSONObject allResult) {
                         // Both the cache result and the network result replace homeInfo and redraw
                         // everything, so the screen can be drawn twice: first from cache, then
                         // from the network.
@@ -299,7 +299,7 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onCacheLoaded(AbsModel result) {
+                    public void onModelUpdated(AbsModel result) {
                         this.handleCached((VirtualHomeInfo) result);
                     }
 
@@ -317,7 +317,7 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
                 });
             } else {
                 // Reloads the entity by the id of the current homeInfo instead of by roomId.
-                homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getEntity(VirtualHomeInfo.class, homeInfo.getId());
+                homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeInfo.getId());
                 initTopbar();
                 refreshAllViews();
             }
@@ -407,9 +407,9 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
 
         // Mute sends flag 3 when on and 1 when off. The local flag changes only when the request
         // succeeds; on failure the switch is turned back.
-        if (settingBar == viewHolder.get(7)) {
+        if (settingBar == viewHolder.getView(7)) {
             //群消息免打扰设置
-            final CusSettingBar muteBar = (CusSettingBar) viewHolder.get(7);
+            final CusSettingBar muteBar = (CusSettingBar) viewHolder.getView(7);
             ImRequest.ImCallback callback = new ImRequest.ImCallback() {
                 @Override
                 public void onSuccess(Object tag, JSONObject all) {
@@ -431,7 +431,7 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
         // Switch on means names are shown, so the id is removed from the hidden list. Switch off
         // adds the id. Example: "12,34" with group 56 turned off becomes "12,34,56", and turning
         // 34 on gives "12".
-        if (settingBar == viewHolder.get(13)) {
+        if (settingBar == viewHolder.getView(13)) {
             //显示成员昵称
             String raw = CacheKeys.showNickNameKey();
             String rawGroup = imSettings.getStringOrDefault(raw, "");
@@ -458,7 +458,7 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
                     myList.add(homeInfo.getId() + "");
                 }
             }
-            String str = StringUtils.joinWithComma(myList);
+            String str = StringUtil.joinWithComma(myList);
 
             imSettings.putString(activity, raw, str);
             Intent intent = new Intent("com.calnonia.lx.help.group.ACTION_UPDATE_SHOW_NAME");
@@ -467,7 +467,7 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
         }
         // homeInfo is updated and listeners are told only when the server call succeeds. On
         // failure the switch is set back to its old state.
-        if (settingBar == viewHolder.get(19)) {
+        if (settingBar == viewHolder.getView(19)) {
             //保存到通讯录
             if (isChecked) {
                 //保存到通讯录
@@ -505,7 +505,7 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
 
 
         }
-        if (settingBar == viewHolder.get(9)) {
+        if (settingBar == viewHolder.getView(9)) {
             saveMsgType(isChecked);
         }
     }
@@ -547,7 +547,7 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
                     public void onSuccess(Object tag, JSONObject jsonObject) {
                         dismissTipDialogSafely();
                         homeInfo.setName(result);
-                        PrivateQuanController.invalidate();
+                        PrivateQuanController.saveHomeList();
                         PrivateQuanController.loadForAccount(accountId).broadcastGroupUpdate(homeInfo.getId());
                         checkRealName();
                     }
@@ -556,8 +556,8 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
         }
         if (requestCode == 1001) {
             final String result = data.getStringExtra("return_value");
-            String nickname = PrivateQuanController.loadForAccount(AccountManager.getInstance().getAccountId()).getGroupNickname(homeInfo, AccountManager.getInstance().getAccountId());
-            String result2 = TextUtils.isEmpty(nickname) ? AccountManager.getInstance().getNickname() : nickname;
+            String nickname = PrivateQuanController.loadForAccount(AccountManager.getInstance().getAccountId()).getMemberAlias(homeInfo, AccountManager.getInstance().getAccountId());
+            String result2 = TextUtils.isEmpty(nickname) ? AccountManager.getInstance().getUserName() : nickname;
             // Compares against the value the row showed, including the fallback to the account
             // nickname, so an unchanged edit sends no request.
             if (!result2.equals(result)) {
@@ -594,7 +594,7 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
             VirtualHomeMember member = homeInfo.getMemberList().get(i);
             if (member.getAccountId() == AccountManager.getInstance().getAccountId()) {
                 member.getProfileSimple().getNicknameJsonMap().put(homeInfo.getId(), result);
-                EntityCacheController.saveCache();
+                EntityCacheController.scheduleSave();
                 return;
             }
         }
@@ -605,9 +605,9 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
         if (view == chatBgBar) {
             Intent intent = new Intent(activity, IMSelectChatBackgroundAct.class);
             intent.putExtra("homeId", roomId);
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
-        if (view == viewHolder.get(16)) {
+        if (view == viewHolder.getView(16)) {
 
             ListMenuDialog menu = new ListMenuDialog(activity,
                     new String[]{"清空聊天记录"},
@@ -646,21 +646,21 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
             menu.showAtBottom();
         }
 
-        if (view == viewHolder.get(7)) {
+        if (view == viewHolder.getView(7)) {
             //免打扰设置
             Intent intent = new Intent(activity, AllTypeHomeMsgAvoidDisturbSettingAct.class);
             intent.putExtra("homeId", homeInfo.getId());
             intent.putExtra("privacy", homeInfo.getPrivacy());
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
 
         }
 
-        if (view == viewHolder.get(2)) {
+        if (view == viewHolder.getView(2)) {
             Intent intent = new Intent(activity, TalkGroupAllMembersAct.class);
             intent.putExtra("homeId", homeInfo.getId());
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
-        if (view == viewHolder.get(4)) {
+        if (view == viewHolder.getView(4)) {
             Analytics.getInstance().onEvent_Deprecated("clk_friend_edit_name");
             if (homeInfo.getPrivacy() == 0 && !homeInfo.isAboveManager()) {
                 new InputDialog.Builder(activity).setMessage("只有厅主和管理员可以修改客厅名称")
@@ -672,10 +672,10 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
                 intent.putExtra("KEY_ORI_NAME", homeInfo.getName());
                 intent.putExtra("KEY_HOME_ID", homeInfo.getId());
                 intent.putExtra("KEY_HOME_PRIVACY", homeInfo.getPrivacy());
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         }
-        if (view == viewHolder.get(6)) {
+        if (view == viewHolder.getView(6)) {
             Intent intent;
             // A non-empty room title selects the watch-room QR screen. The base class returns "",
             // so the group QR screen is used.
@@ -687,22 +687,22 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
             }
             intent.putExtra("homeId", homeInfo.getId());
             intent.putExtra("privacy", homeInfo.getPrivacy());
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
-        if (view == viewHolder.get(11)) {
-            String nickname = PrivateQuanController.loadForAccount(AccountManager.getInstance().getAccountId()).getGroupNickname(homeInfo, AccountManager.getInstance().getAccountId());
-            ActivityLauncher.startEditPropertyForResult(this,
+        if (view == viewHolder.getView(11)) {
+            String nickname = PrivateQuanController.loadForAccount(AccountManager.getInstance().getAccountId()).getMemberAlias(homeInfo, AccountManager.getInstance().getAccountId());
+            ActivityLauncher.startEditForResultWithExtras(this,
                     1001,
                     1,
                     16,
                     "昵称",
                     "昵称",
-                    TextUtils.isEmpty(nickname) ? AccountManager.getInstance().getNickname() : nickname,
+                    TextUtils.isEmpty(nickname) ? AccountManager.getInstance().getUserName() : nickname,
                     "设置你在" + getGroupLabel() + "里的昵称，这个昵称只会在这个" + getGroupLabel() + "内显示。"
                     , "完成");
         }
 
-        if (view == viewHolder.get(15)) {
+        if (view == viewHolder.getView(15)) {
             Analytics.getInstance().onEvent_Deprecated("clk_friend_search_chat");
             //聊天搜索
             Intent intent = new Intent("com.calnonia.action.view");
@@ -710,16 +710,16 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
             intent.putExtra("imGroupId", roomId);
             intent.putExtra("privacy", homeInfo.getPrivacy());
             intent.setData(uri);
-            ActivityLauncher.startActivity(this.activity, intent);
+            ActivityLauncher.startActivityWithAnim(this.activity, intent);
         }
 
-        if (view == viewHolder.get(17)) {
+        if (view == viewHolder.getView(17)) {
             //举报
             GroupReportModel model = new GroupReportModel();
             model.setHomeId(homeInfo.getId());
-            SocialActivityLauncher.startReportAct(activity, 2, model);
+            SocialActivityLauncher.openGroupReport(activity, 2, model);
         }
-        if (view == viewHolder.get(18)) {
+        if (view == viewHolder.getView(18)) {
             // Follow-only members of an open group unfollow instead of quitting. The new-follower
             // count is lowered by one but never below zero: 3 becomes 2, and 0 stays 0.
             if (homeInfo.getPrivacy() == 0 && homeInfo.onlyFollow()) {

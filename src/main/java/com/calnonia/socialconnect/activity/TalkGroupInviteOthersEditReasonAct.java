@@ -16,8 +16,8 @@ import com.calnonia.plugin.im.ImChatHelper;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactApplyHelper;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.JsonReflector;
 
 import org.json.JSONObject;
 
@@ -36,7 +36,7 @@ public class TalkGroupInviteOthersEditReasonAct extends AbsBaseActivity {
   private void initTopbar() {
     topbar = (Topbar) findViewById(R.id.topbar);
     topbar.setTitle("等待群主审批");
-    topbar.setButtonTexts("", "", "发送");
+    topbar.setTexts("", "", "发送");
     topbar.setmListener(
         new Topbar.TopbarListener() {
           @Override
@@ -45,12 +45,12 @@ public class TalkGroupInviteOthersEditReasonAct extends AbsBaseActivity {
           }
 
           @Override
-          public void onLeftClick(View v) {
+          public void onBackClick(View v) {
             finish();
           }
 
           @Override
-          public void onTitleClick(View v) {}
+          public void onMiddleClick(View v) {}
         });
   }
 
@@ -77,7 +77,7 @@ public class TalkGroupInviteOthersEditReasonAct extends AbsBaseActivity {
             // Assumes the raw result carries an integer "code" field. A missing field would fail
             // on the cast or on the unboxing.
             int code =
-                ((Integer) JsonUtils.parseField(result, "code", Integer.class)).intValue();
+                ((Integer) JsonReflector.parseField(result, "code", Integer.class)).intValue();
             // Only code 1 records the group tip and closes both this screen and the friend picker.
             // Any other code shows the toast but leaves both screens open.
             if (code == 1) {
@@ -131,7 +131,7 @@ public class TalkGroupInviteOthersEditReasonAct extends AbsBaseActivity {
             // The counter counts trimmed text, so leading and trailing spaces are not included. "
             // ab " shows 2/200.
             String strContent = s.toString().trim();
-            if (StringUtils.isBlank(strContent)) {
+            if (StringUtil.isBlank(strContent)) {
               introduceNumText.setText("0/200");
             } else {
               int len = strContent.length();

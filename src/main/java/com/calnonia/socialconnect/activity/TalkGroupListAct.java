@@ -30,10 +30,10 @@ import com.calnonia.socialconnect.controller.PrivateQuanController;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.util.HomeInfoManager;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -110,7 +110,7 @@ public class TalkGroupListAct extends AbsPersonListActivity {
                 name_tail.setVisibility(View.GONE);
                 //不是客厅的logo
                 logoView.setVisibility(View.VISIBLE);
-                logoView.setLogos(info.getChatGroupLogos(), info.getGuestNumFirstCheckListSize());
+                logoView.setImages(info.getChatGroupLogos(), info.getGuestNumFirstCheckListSize());
                 name.setText(info.getName());
             }
             helper.getView(R.id.content_frame).setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class TalkGroupListAct extends AbsPersonListActivity {
                             return;
                         selectItem(info);
                     } else {
-                        ChatLauncher.startChat(context, info.getId(), 0);
+                        ChatLauncher.startChatTalk(context, info.getId(), 0);
                         // In mode 1 this screen was opened from a panel, so the panel is closed
                         // through the event bus and the activity finishes once the chat starts.
                         if (mode == 1) {
@@ -156,7 +156,7 @@ public class TalkGroupListAct extends AbsPersonListActivity {
             // it cannot drift.
             selectedCount = selectedItems.size();
             if (selectedCount >= 10) {
-                ToastUtils.showShort("最多选10个");
+                ToastUtil.showShort("最多选10个");
             } else {
                 addSelected(info);
             }
@@ -196,7 +196,7 @@ public class TalkGroupListAct extends AbsPersonListActivity {
         if (singleSelection) {
             return;
         }
-        Topbar topbar = (Topbar) viewFinder.findViewAs(9000, Topbar.class);
+        Topbar topbar = (Topbar) viewFinder.getTypedView(9000, Topbar.class);
         int hintSendNumber = 0;
 
         if (displayItems != null && displayItems.size() > 10) {
@@ -206,9 +206,9 @@ public class TalkGroupListAct extends AbsPersonListActivity {
         }
 
         if (selectedItems.size() > 0) {
-            topbar.setRightButtonText("确定(" + String.format("%d", selectedItems.size()) + "/" + hintSendNumber + ")", 4);
+            topbar.setSlotText("确定(" + String.format("%d", selectedItems.size()) + "/" + hintSendNumber + ")", 4);
         } else {
-            topbar.setRightButtonText("确定(" + String.format("%d", selectedItems.size()) + "/" + hintSendNumber + ")", 4);
+            topbar.setSlotText("确定(" + String.format("%d", selectedItems.size()) + "/" + hintSendNumber + ")", 4);
         }
 
         // Confirm is clickable only when at least one item is selected.
@@ -293,7 +293,7 @@ public class TalkGroupListAct extends AbsPersonListActivity {
 
     @Override
     protected void initTopbar(Topbar topbar) {
-        topbar.setTitleAndButtons(mode == 3 ? "客厅" : "群聊", true, false, false);
+        topbar.setTitleAndVisibility(mode == 3 ? "客厅" : "群聊", true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -305,13 +305,13 @@ public class TalkGroupListAct extends AbsPersonListActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
-                inputMethodManager.hideSoftInputFromWindow(viewFinder.findView(9002).getWindowToken(), 0);
+            public void onBackClick(View v) {
+                inputMethodManager.hideSoftInputFromWindow(viewFinder.getView(9002).getWindowToken(), 0);
                 finish();
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }
@@ -338,12 +338,12 @@ public class TalkGroupListAct extends AbsPersonListActivity {
         countText.setGravity(Gravity.CENTER);
         countText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         countText.setTextColor(activity.getResources().getColor(R.color.public_bg_color_999999));
-        countText.setPadding(0, DisplayUtils.dpToPx(activity, 4), 0, DisplayUtils.dpToPx(activity, 15));
+        countText.setPadding(0, DensityUtil.dpToPx(activity, 4), 0, DensityUtil.dpToPx(activity, 15));
         adapter.addFooterView(countText);
         updateCountText();
 
         View divider = new View(activity);
-        ViewGroup.LayoutParams dividerLp = new ViewGroup.LayoutParams(-1, DisplayUtils.dpToPx(activity, 5));
+        ViewGroup.LayoutParams dividerLp = new ViewGroup.LayoutParams(-1, DensityUtil.dpToPx(activity, 5));
         divider.setLayoutParams(dividerLp);
         divider.setBackgroundColor(Color.WHITE);
         adapter.addHeaderView(divider);
@@ -359,9 +359,9 @@ public class TalkGroupListAct extends AbsPersonListActivity {
         super.refreshList();
         // View 9001 is hidden while the list is empty.
         if (displayItems.isEmpty()) {
-            viewFinder.findView(9001).setVisibility(View.GONE);
+            viewFinder.getView(9001).setVisibility(View.GONE);
         } else {
-            viewFinder.findView(9001).setVisibility(View.VISIBLE);
+            viewFinder.getView(9001).setVisibility(View.VISIBLE);
         }
     }
 
@@ -553,6 +553,7 @@ public class TalkGroupListAct extends AbsPersonListActivity {
 
     private void showEmptyView() {
         View emptyView = LayoutInflater.from(activity).inflate(R.layout.layout_public_empty_single_content_view, null);
+        View emptyTipView;
         ((TextView) (emptyTipView = emptyView.findViewById(R.id.tv_tip)))
                 .setText("你可通过群聊中的“保存到通讯录”选项，将其保存到这里");
 

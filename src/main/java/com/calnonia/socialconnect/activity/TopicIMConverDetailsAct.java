@@ -1,12 +1,12 @@
 package com.calnonia.socialconnect.activity;
 
 import com.calnonia.core.widget.view.UnreadIMCounterView;
-import com.calnonia.plugin.im.IMItemRenderer;
+import com.calnonia.plugin.im.IMItemProvider;
 
 /**
  * Group conversation details with privacy set to 0.
  */
-public class TopicIMConverDetailsAct extends GroupIMConverDetailsActivity  implements IMItemRenderer.RenderHook, UnreadIMCounterView.CountClickListener {
+public class TopicIMConverDetailsAct extends GroupIMConverDetailsActivity  implements IMItemProvider.RenderHook, UnreadIMCounterView.CountClickListener {
 
     @Override
     protected int getPrivacy2() {

@@ -24,7 +24,7 @@ import com.calnonia.socialconnect.model.TopicRoom;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.util.DateUtil;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,10 +98,10 @@ public class TopicRoomListAct extends AbsBaseActivity {
     private void initTopbar() {
         Topbar topbar = findViewById(R.id.topbar);
         topbar.setTitle("客厅话题");
-        topbar.setButtonText("取消", 1);
+        topbar.setSlotText("取消", 1);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
@@ -111,7 +111,7 @@ public class TopicRoomListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
         });

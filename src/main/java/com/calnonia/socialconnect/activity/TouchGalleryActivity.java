@@ -66,7 +66,7 @@ import com.calnonia.util.FileUtils;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.OriginalPicStore;
+import com.calnonia.util.TipDialog2;
 import com.calnonia.util.StoragePaths;
 import com.calnonia.util.StringUtil;
 
@@ -77,8 +77,8 @@ import app.constants.AppUrls;
 import http.HttpCallback;
 import logging.Logger;
 import app.im.send.IMSendManager;
-import statusbar.StatusBarHelper;
-import transition.ResourceTransition;
+import ui.statusbar.StatusBarHelper;
+import com.bumptech.glide.request.transition.Transition;
 import zoom.ZoomHelper;
 
 import java.io.BufferedOutputStream;
@@ -103,7 +103,7 @@ import org.json.JSONObject;
 public class TouchGalleryActivity extends AbsBaseActivity implements
         ZoomHelper.OnViewTapListener, View.OnClickListener,
         HttpCallback,
-        SmoothImageView.TransformListener {
+        SmoothImageView.OnTransformListener {
 
     public static int TYPE_VIEW = 1;
     public static int TYPE_PREVIEW = 2;
@@ -174,11 +174,11 @@ public class TouchGalleryActivity extends AbsBaseActivity implements
         // an original check, the store knows a local path for it, and neither the display path nor
         // the file path is a remote URL.
         if (!TextUtils.isEmpty(filePath) && (((MediaResource) mediaList.get(index)).isNeedCheckOriginalPic()) && !TextUtils.isEmpty(
-                OriginalPicStore.getInstance().getPath(filePath)) && !ImageUrlUtil.isRemoteUrl(
+                TipDialog2.getInstance().getPath(filePath)) && !ImageUrlUtil.isRemoteUrl(
                 ((MediaResource) mediaList.get(index)).getRealShowPicPath()) && !ImageUrlUtil.isRemoteUrl(filePath)) {
             // Once the original is cached the item's flag is cleared, so later ticks go straight
             // to the else branch and keep the button hidden.
-            if (OriginalPicStore.getInstance().isCached(filePath)) {
+            if (TipDialog2.getInstance().isCached(filePath)) {
                 ((MediaResource) mediaList.get(index)).setNeedCheckOriginalPic(false);
                 seeOriginalView.setVisibility(View.GONE);
             } else {
@@ -195,7 +195,7 @@ public class TouchGalleryActivity extends AbsBaseActivity implements
      * success the drawable is moved onto the visible photo view, so the page is never swapped out.
      */
     private void loadOriginalImage(final String filePath) {
-        final String localPath = OriginalPicStore.getInstance().getPath(filePath);
+        final String localPath = TipDialog2.getInstance().getPath(filePath);
         final ImageView photoView = pagerAdapter.getPhotoViewByPosition(currentIndex);
         final ImageView imageView = new ImageView(activity);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(photoView.getWidth(),
@@ -214,7 +214,7 @@ public class TouchGalleryActivity extends AbsBaseActivity implements
                         // On failure the selection is dropped so the polling loop goes back to
                         // showing the size rather than a stuck percentage.
                         Logger.showToast(activity, "原图下载失败", Toast.LENGTH_SHORT);
-                        OriginalPicStore.getInstance().removeSelected(filePath);
+                        TipDialog2.getInstance().removeSelected(filePath);
                         return false;
                     }
 
@@ -234,10 +234,10 @@ public class TouchGalleryActivity extends AbsBaseActivity implements
                         progressHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (!OriginalPicStore.getInstance().isSelected(filePath)) {
+                                if (!TipDialog2.getInstance().isSelected(filePath)) {
                                     return;
                                 }
-                                OriginalPicStore.getInstance().markChecked(filePath);
+                                TipDialog2.getInstance().markChecked(filePath);
                             }
                         });
                         return false;
@@ -325,8 +325,8 @@ public class TouchGalleryActivity extends AbsBaseActivity implements
                     //	handle原图原图下载单个进度
                     String filePath = ((MediaResource) mediaList.get(currentIndex)).getFilePath();
 
-                    String localPath = OriginalPicStore.getInstance().getPath(filePath);
-                    if (OriginalPicStore.getInstance().isSelected(filePath)) {
+                    String localPath = TipDialog2.getInstance().getPath(filePath);
+                    if (TipDialog2.getInstance().isSelected(filePath)) {
                         int progress = ProgressManager.getInstance().getProgressByName(localPath);
 
                         // When the download reaches 100, the button is hidden and the file is
@@ -334,18 +334,18 @@ public class TouchGalleryActivity extends AbsBaseActivity implements
                         // becomes "42%".
                         if (progress == 100) {
                             hideSeeOriginalButton();
-                            OriginalPicStore.getInstance().markChecked(filePath);
+                            TipDialog2.getInstance().markChecked(filePath);
                         } else {
                             seeOriginalView.setText(progress + "%");
                         }
                     } else {
                         // If no original is selected, the button shows the original's size. It is
                         // hidden when there is no local path or the original is already cached.
-                        if (TextUtils.isEmpty(localPath) || OriginalPicStore.getInstance().isCached(filePath)) {
+                        if (TextUtils.isEmpty(localPath) || TipDialog2.getInstance().isCached(filePath)) {
                             seeOriginalView.setVisibility(View.GONE);
                         } else {
-                            int size = OriginalPicStore.getInstance().getSize(filePath);
-                            seeOriginalView.setText("查看原图(" + KeyboardUtil2.formatSize(size) + ")");
+                            int size = TipDialog2.getInstance().getSize(filePath);
+                            seeOriginalView.setText("查看原图(" + KeyboardUtil2.formatFileSize(size) + ")");
                         }
                     }
                 } catch (Exception e) {
@@ -399,15 +399,15 @@ public class TouchGalleryActivity extends AbsBaseActivity implements
         final String filePath = ((MediaResource) mediaList.get(currentIndex)).getFilePath();
         // The "see original" button works as a toggle. A second tap deselects the original and
         // cancels the pending load for the current page.
-        if (OriginalPicStore.getInstance().isSelected(filePath)) {
-            OriginalPicStore.getInstance().removeSelected(filePath);
+        if (TipDialog2.getInstance().isSelected(filePath)) {
+            TipDialog2.getInstance().removeSelected(filePath);
             Target requestTarget = (Target) loadRequests.remove(currentIndex);
             ImageLoader.getInstance().clear(this, requestTarget);
         } else {
             // Progress tracking is started under the local path before the load begins, because
             // the polling loop reads progress by that same name.
-            ProgressManager.getInstance().startByName(OriginalPicStore.getInstance().getPath(filePath));
-            OriginalPicStore.getInstance().select(filePath);
+            ProgressManager.getInstance().startByName(TipDialog2.getInstance().getPath(filePath));
+            TipDialog2.getInstance().select(filePath);
             loadOriginalImage(filePath);
         }
     }
@@ -415,11 +415,11 @@ public class TouchGalleryActivity extends AbsBaseActivity implements
     private void downloadImageFile(String filePath, String imageName) {
         // If a cached original exists it is saved instead of the displayed path. The target name
         // was fixed earlier in imageName, and the DOWNLOAD_FILE case reads it from that field.
-        boolean cached = OriginalPicStore.getInstance().isCached(filePath);
-        String loadUrl = KeyboardUtil2.toFileUrl(cached ? OriginalPicStore.getInstance().getPath(filePath) : filePath);
+        boolean cached = TipDialog2.getInstance().isCached(filePath);
+        String loadUrl = KeyboardUtil2.toLocalOrRemoteUrl(cached ? TipDialog2.getInstance().getPath(filePath) : filePath);
         ImageLoader.getInstance().loadInto(activity, loadUrl, new SimpleTarget<File>() {
             @Override
-            public void onResourceReady(File resource, ResourceTransition transition) {
+            public void onResourceReady(File resource, Transition<? super File> transition) {
                 // The copy into the picture folder runs on messageHandler, not inside the loader
                 // callback.
                 if (resource != null) {
@@ -755,7 +755,7 @@ public class TouchGalleryActivity extends AbsBaseActivity implements
                                     SelectTransmitTargetAct.class);
                             // Request code 1000 is handled in onActivityResult, which sends the IM
                             // to the chosen target.
-                            ActivityLauncher.launchForResult(activity,
+                            ActivityLauncher.startActivityForResultWithAnim(activity,
                                     target, 1000);
 
                         } else {
@@ -839,7 +839,7 @@ public class TouchGalleryActivity extends AbsBaseActivity implements
                             Intent target = new Intent(
                                     activity,
                                     SelectTransmitTargetAct.class);
-                            ActivityLauncher.launchForResult(activity,
+                            ActivityLauncher.startActivityForResultWithAnim(activity,
                                     target, 1000);
 
                         } else {
@@ -901,13 +901,13 @@ public class TouchGalleryActivity extends AbsBaseActivity implements
                                             QrCodeScanner.getInstance().handleScanResultByType(activity, result, 0);
                                         } else {
                                             LXDialog_Deprecated dialog = new LXDialog_Deprecated(activity, "提示", "无法识别二维码。", LXDialog_Deprecated.MODE.SINGLE_OK);
-                                            dialog.setClickListener(new LXDialog_Deprecated.ClickListener() {
+                                            dialog.setListener(new LXDialog_Deprecated.DialogButtonListener() {
                                                 @Override
-                                                public void onOk() {
+                                                public void onPositiveClick() {
                                                 }
 
                                                 @Override
-                                                public void onCancel() {
+                                                public void onNegativeClick() {
 
                                                 }
                                             });

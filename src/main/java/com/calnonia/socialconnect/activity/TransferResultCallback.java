@@ -3,7 +3,7 @@ package com.calnonia.socialconnect.activity;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.util.EntityCacheController;
 
-import notice.Logger;
+import logging.Logger;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ class TransferResultCallback extends ImRequest.ImCallback {
         // The cache is refreshed only for privacy type 6, which is also the default when the
         // intent omits it.
         if (listener.transfer.privacyType == 6)
-            EntityCacheController.refreshCache();
+            EntityCacheController.scheduleSave();
         Logger.show("转让成功");
     }
 }

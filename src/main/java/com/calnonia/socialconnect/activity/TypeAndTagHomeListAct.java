@@ -25,7 +25,7 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.LabelInfo;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ViewHelper;
 import adapter.VirtualHomePagerAdapter;
@@ -169,7 +169,7 @@ public class TypeAndTagHomeListAct extends AbsBaseActivity {
         try {
             // Types are 1-based: type 3 reads entry 2. A bad index or a missing list keeps the
             // default title.
-            QuanType quanType = (QuanType) AccountManager.getInstance().getQuanTypes().get(type - 1);
+            QuanType quanType = (QuanType) AccountManager.getInstance().getQuanTypeList().get(type - 1);
             title = quanType.getName();
         } catch (Exception e) {
 
@@ -180,7 +180,7 @@ public class TypeAndTagHomeListAct extends AbsBaseActivity {
         topbar.setTitle(title);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
@@ -190,7 +190,7 @@ public class TypeAndTagHomeListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
         });
@@ -216,7 +216,7 @@ public class TypeAndTagHomeListAct extends AbsBaseActivity {
         } else if (TextUtils.isEmpty(tag)) {
             springView.setHeader(new SpringHeader(activity));
             springView.setGive(SpringView.Give.TOP);
-            adapter.setDisplayMode(1);
+            adapter.setOffset(1);
         } else {
             springView.setHeader(new SpringHeader(activity));
             springView.setFooter(new SpringFooter(activity));
@@ -249,7 +249,7 @@ public class TypeAndTagHomeListAct extends AbsBaseActivity {
                 loadHomes(lastId, 30);
             }
         });
-        ViewHelper.addFooterSpace(activity, adapter, DisplayUtils.dpToPx(activity, 10));
+        ViewHelper.addFooterSpace(activity, adapter, DensityUtil.dpToPx(activity, 10));
         hideLoading();
         loadHomes(null, initialCount);
         if (TextUtils.isEmpty(tag) && !isAll) {
@@ -297,7 +297,7 @@ public class TypeAndTagHomeListAct extends AbsBaseActivity {
             if (item.getItemType() == 1309) {
                 UltraViewPager ultraViewPager = (UltraViewPager) helper.getView(R.id.ultra_view_pager);
                 int screenWidth = ViewHelper.getScreenWidth(activity);
-                int oneDp = DisplayUtils.dpToPx(activity, 30);
+                int oneDp = DensityUtil.dpToPx(activity, 30);
                 // Narrows each page by 30dp of the screen so the next page peeks in; on a
                 // 1080px-wide screen at 3x density this gives 1 - 90/1080 ≈ 0.917.
                 float multi = 1.0f - (float) oneDp / screenWidth;
@@ -317,7 +317,7 @@ public class TypeAndTagHomeListAct extends AbsBaseActivity {
                         intent.putExtra("type", type);
                         intent.putExtra("tag", TypeAndTagHomeListAct.this.tag);
                         intent.putExtra("isAll", true);
-                        ActivityLauncher.startActivity(activity, intent);
+                        ActivityLauncher.startActivityWithAnim(activity, intent);
                     }
                 });
             } else if (item.getItemType() == 1308) {
@@ -328,7 +328,7 @@ public class TypeAndTagHomeListAct extends AbsBaseActivity {
                     public void onClick(View view) {
                         Intent intent = new Intent(activity, AllLabelListForOneTypeAct.class);
                         intent.putExtra("type", type);
-                        ActivityLauncher.startActivity(activity, intent);
+                        ActivityLauncher.startActivityWithAnim(activity, intent);
                     }
                 });
                 RecyclerView labelRecyclerView = (RecyclerView) helper.getView(R.id.label_recyclerview);

@@ -59,7 +59,7 @@ public class UpdateAct extends Activity {
     private void performUpdate() {
         // For client types 1 and 2 the app opens the version's own update URL; every other type
         // goes to the app market, falling back to the website.
-        boolean needValidate = AccountManager.getInstance().clientType == 2 || AccountManager.getInstance().clientType == 1;
+        boolean needValidate = AccountManager.appType == 2 || AccountManager.appType == 1;
         if (!needValidate) {
             try {
                 //应用市场
@@ -73,7 +73,7 @@ public class UpdateAct extends Activity {
         } else {
             // Within this branch the check is always true, so the broadcast path below is never
             // reached.
-            if (AccountManager.getInstance().clientType == 2 || AccountManager.getInstance().clientType == 1) {
+            if (AccountManager.appType == 2 || AccountManager.appType == 1) {
                 Intent download = new Intent();
                 download.setAction(Intent.ACTION_VIEW);
                 download.setData(Uri.parse(version.getUpdateUrl()));

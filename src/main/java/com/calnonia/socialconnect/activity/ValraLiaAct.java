@@ -15,9 +15,9 @@ public class ValraLiaAct extends AbsBaseActivity {
     @Override
     protected void initViews(View view) {
         ValraLiaParentFragment fragment = new ValraLiaParentFragment();
-        androidx.fragment.app.s_2 transaction = getSupportFragmentManager().m();
-        transaction.s(R.id.fragment_container, fragment);
-        transaction.h();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
     @Override

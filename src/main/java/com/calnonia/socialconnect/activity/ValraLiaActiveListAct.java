@@ -30,11 +30,11 @@ public class ValraLiaActiveListAct extends AbsBaseActivity {
             @Override
             public void onRightClick(View view) {
                 Intent intent=new Intent(activity, ValraLiaActiveMessageSettingAct.class);
-                ActivityLauncher.startActivity(activity,intent);
+                ActivityLauncher.startActivityWithAnim(activity,intent);
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
@@ -65,10 +65,10 @@ public class ValraLiaActiveListAct extends AbsBaseActivity {
             args.putLong("BUNDLE_KEY_PERSON_ID",personId);
         }
         fragment.setArguments(args);
-        androidx.fragment.app.s_2 fragmentTransaction = getSupportFragmentManager().m();
-        fragmentTransaction.s(R.id.fragment, fragment);
-        fragmentTransaction.y(fragment);
-        fragmentTransaction.h();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment, fragment);
+        fragmentTransaction.show(fragment);
+        fragmentTransaction.commit();
         // Kept so that back presses go to the fragment first.
         listFragment = fragment;
     }

@@ -12,7 +12,7 @@ import com.calnonia.core.widget.view.SwitchButton;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.plugin.im.ConversationUris;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -31,7 +31,7 @@ public class ValraLiaActiveMessageSettingAct extends AbsBaseActivity {
     private void initDisturbSetting() {
         // This value is the preference key that the change listener writes under.
         settingKey = "KEY_DISTURB_TO_WATCH_ROOM_ACTIVE";
-        int disturbFlag = PreferenceUtil.getInt(activity,
+        int disturbFlag = SharedPrefsUtil.getInt(activity,
                 "SP_DISTURB_TO_WATCH_ROOM_ACTIVE_FLAG", "KEY_DISTURB_TO_WATCH_ROOM_ACTIVE",
                 0);
         // Only a stored 1 counts as on; a missing value defaults to 0, which shows as off.
@@ -40,7 +40,7 @@ public class ValraLiaActiveMessageSettingAct extends AbsBaseActivity {
 
             @Override
             public void onCheckChanged(CusSettingBar bar, SwitchButton sb, boolean checked) {
-                PreferenceUtil.putInt(activity, "SP_DISTURB_TO_WATCH_ROOM_ACTIVE_FLAG", settingKey, checked ? 1 : 0);
+                SharedPrefsUtil.putInt(activity, "SP_DISTURB_TO_WATCH_ROOM_ACTIVE_FLAG", settingKey, checked ? 1 : 0);
                 // Posts a typed event with code 9000000 so that subscribers can re-read the
                 // disturb flag.
                 TypedPayload event = new TypedPayload(9000000);

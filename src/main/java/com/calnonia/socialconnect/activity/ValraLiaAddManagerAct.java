@@ -69,7 +69,7 @@ public class ValraLiaAddManagerAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
@@ -129,7 +129,7 @@ public class ValraLiaAddManagerAct extends AbsBaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, ValraLiaAddManagerListAct.class);
                 intent.putExtra("homeId", homeId);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
         managerCountText = (TextView) findViewById(R.id.manager_count_text);

@@ -146,22 +146,22 @@ public class ValraLiaAddManagerListAct extends AbsPersonListActivity {
         if (selectedMembers.isEmpty()) {
             topbar.setRightAreaTextBtnClickable(false);
         } else {
-            topbar.setRightTextButtonState(true, activity.getResources().getColor(R.color.public_blue_6a70f8));
+            topbar.setRightAreaTextColor(true, activity.getResources().getColor(R.color.public_blue_6a70f8));
         }
         // The count adds existing managers to new picks, e.g. 2 fixed and 1 selected out of 10
         // candidates shows 3/10; the creator is not in either number.
-        topbar.setButtonText(String.format("确定(%d/%d)", selectedMembers.size() + fixedMembers.size(), candidateMembers.size()), 4);
+        topbar.setSlotText(String.format("确定(%d/%d)", selectedMembers.size() + fixedMembers.size(), candidateMembers.size()), 4);
     }
 
     @Override
     protected void initTopbar(Topbar topbar) {
         this.topbar = topbar;
         topbar.setTitle("添加管理员");
-        topbar.setAreaButtonsVisible(true, false, true);
-        topbar.setButtonText("取消", 1);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotText("取消", 1);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
@@ -171,7 +171,7 @@ public class ValraLiaAddManagerListAct extends AbsPersonListActivity {
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });

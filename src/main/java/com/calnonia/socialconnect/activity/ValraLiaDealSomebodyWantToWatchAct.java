@@ -50,7 +50,7 @@ public class ValraLiaDealSomebodyWantToWatchAct extends AbsBaseActivity {
         topbar.setTitle("申请进入客厅");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
@@ -60,7 +60,7 @@ public class ValraLiaDealSomebodyWantToWatchAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });

@@ -26,10 +26,10 @@ public class ValraLiaHomeRankListAct extends AbsBaseActivity {
         initTopbar();
         ValraLiaHomeRankListFragment fragment = new ValraLiaHomeRankListFragment();
         FragmentTransaction transaction =
-                getSupportFragmentManager().m();
-        transaction.s(R.id.fragment_container, fragment);
+                getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
         // Commits the transaction that puts the rank list fragment into the container.
-        transaction.h();
+        transaction.commit();
     }
 
     private void initTopbar() {
@@ -37,7 +37,7 @@ public class ValraLiaHomeRankListAct extends AbsBaseActivity {
         topbar.setTitle("客厅排名");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
@@ -47,7 +47,7 @@ public class ValraLiaHomeRankListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });

@@ -38,7 +38,7 @@ import com.calnonia.socialconnect.view.ValraLiaLogoView;
 import com.calnonia.socialconnect.view.ValraLiaOpenLogoView;
 import com.calnonia.socialconnect.view.ValraLiaSettingLabelView;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.KeyboardUtil2;
@@ -49,9 +49,9 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import app.settings.CacheKeys;
 import app.unreadbadge.HomeUnreadCounts;
-import tips.Logger;
-import preview.ImagePreview;
-import statusbar.StatusBarHelper;
+import logging.Logger;
+import app.chat.media.ImagePreview;
+import ui.statusbar.StatusBarHelper;
 import analytics.Analytics;
 import account.AccountManager;
 
@@ -67,7 +67,7 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
      * Scroll distance, in pixels, of 375 dp. It marks the point where the topbar finishes fading
      * from transparent to white.
      */
-    private static final int designWidth = DisplayUtils.dpToPx(AccountManager.getInstance(), 375.0F);
+    private static final int designWidth = DensityUtil.dpToPx(AccountManager.getInstance(), 375.0F);
 
     private NestedScrollView scrollView;
     private CusSettingBar noActiveBar;
@@ -104,7 +104,7 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
         // "的客厅". For a one-character name it spans indices 1 to 4. The empty-name fallback keeps
         // the indices inside the string.
         spannableString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.blackzi)), realName.length(), realName.length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ((CusSettingBar) viewHelper.getTypedView(4, CusSettingBar.class)).setTailText(spannableString);
+        ((CusSettingBar) viewHolder.getTypedView(4, CusSettingBar.class)).setTailText(spannableString);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return R.layout.act_watch_room_setting;
     }
 
@@ -154,7 +154,7 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
         // permission, so grantResult[0] is that one result. The method reports the result as
         // handled either way.
         if (code == 10021 && grantResult[0]) {
-            SocialManager.getInstance().openCamera(activity, 1, new ArrayList<>(), false, false, 1);
+            SocialManager.getInstance().pickPictureList(activity, 1, new ArrayList<>(), false, false, 1);
             return true;
         }
         return true;
@@ -164,13 +164,13 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
     public void setupStatusBar() {
         // View 1000 is the topbar. The status bar is made transparent above it so the blurred
         // header shows through until scrolling fades in white.
-        StatusBarHelper.setColorForTopView(activity, Color.TRANSPARENT, this.viewHelper.getView(1000));
+        StatusBarHelper.setColorForTopView(activity, Color.TRANSPARENT, this.viewHolder.getView(1000));
         StatusBarHelper.applyStatusBarMode(activity);
     }
 
     @Override
     protected void refreshMsgTypeBar() {
-        CusSettingBar msgTypeBar = (CusSettingBar) viewHelper.getTypedView(9, CusSettingBar.class);
+        CusSettingBar msgTypeBar = (CusSettingBar) viewHolder.getTypedView(9, CusSettingBar.class);
         if ((this.homeInfo).isTopMsgFlag()) {
             msgTypeBar.setCheckBoxState(true);
         } else {
@@ -186,8 +186,8 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
         // Past one design width of scroll, the header is fully covered and the bar is drawn solid
         // white with dark icons and title.
         if (scrollY > designWidth) {//顶部标题以下全为白色
-            topbar.setOffsets(0, 0, 0);
-            topbar.setButtonImage(R.drawable.bg_back_black_arrow, 1);
+            topbar.setIcons(0, 0, 0);
+            topbar.setSlotIcon(R.drawable.bg_back_black_arrow, 1);
             topbar.getTitleView().setTextColor(ContextCompat.getColor(activity, R.color.public_txt_color_222222));
 
             // 设置标题栏背景为白色
@@ -216,12 +216,12 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
             // title and divider are switched in before full opacity. Below that the light variants
             // stay readable over the header image.
             if (percent >= 90) {
-                topbar.setOffsets(0, 0, 0);
-                topbar.setButtonImage(R.drawable.bg_back_black_arrow, 1);
+                topbar.setIcons(0, 0, 0);
+                topbar.setSlotIcon(R.drawable.bg_back_black_arrow, 1);
                 topbar.getTitleView().setTextColor(ContextCompat.getColor(activity, R.color.public_txt_color_222222));
                 topbar.getLine().setVisibility(View.VISIBLE);
             } else {
-                topbar.setButtonImage(R.drawable.bg_back_white_arrow, 1);
+                topbar.setSlotIcon(R.drawable.bg_back_white_arrow, 1);
                 topbar.getTitleView().setTextColor(ContextCompat.getColor(activity, R.color.white));
                 topbar.getLine().setVisibility(View.GONE);
             }
@@ -243,7 +243,7 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldscrollX, int oldscrollY) {
-                Topbar topbar = (Topbar) viewHelper.getView(1000);
+                Topbar topbar = (Topbar) viewHolder.getView(1000);
                 updateTopbarByScroll(topbar, scrollY);
             }
         });
@@ -300,7 +300,7 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
                             public void run() {
                                 BlurringView blurView = findViewById(R.id.blur_bg);
                                 blurView.setDownsampleFactor(5);
-                                blurView.setBlurredView(blurSrcView, 0);
+                                blurView.setBlurTargetOffset(blurSrcView, 0);
                             }
                         });
                         return false;
@@ -310,9 +310,9 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
         //头像
         logoFrame = (CusSettingBar) findViewById(R.id.quan_logo_frame);
         logoView = new ValraLiaLogoView(activity);
-        int showLogoSize = DisplayUtils.dpToPx(activity, 44.0F);
+        int showLogoSize = DensityUtil.dpToPx(activity, 44.0F);
         logoView.addLogoImage(showLogoSize, showLogoSize, ImageUrlUtil.getSmallUrl(homeInfo.getOnlyLogo()));
-        logoFrame.addCenterView(logoView);
+        logoFrame.setLeftSecondView(logoView);
         //管理员可修改
         logoFrame.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -320,7 +320,7 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
                 // Members below manager only get a full-size preview of the logo. Managers get the
                 // photo or album menu for replacing it.
                 if (!homeInfo.isAboveManager()) {
-                    ImagePreview.show(activity, homeInfo.getOnlyLogo(), ImageUrlUtil.getLargeUrl(homeInfo.getOnlyLogo()), 1, 1, logoView, 0, KeyboardUtil2.getTopOffset(activity));
+                    ImagePreview.show(activity, homeInfo.getOnlyLogo(), ImageUrlUtil.getLargeUrl(homeInfo.getOnlyLogo()), 1, 1, logoView, 0, KeyboardUtil2.getScreenInfo(activity));
                     return;
                 }
                 String[] items2;
@@ -343,7 +343,7 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
                         }
 
                         if (position == 2) {
-                            ImagePreview.show(activity, homeInfo.getOnlyLogo(), ImageUrlUtil.getLargeUrl(homeInfo.getOnlyLogo()), 1, 1, logoView, 0, KeyboardUtil2.getTopOffset(activity));
+                            ImagePreview.show(activity, homeInfo.getOnlyLogo(), ImageUrlUtil.getLargeUrl(homeInfo.getOnlyLogo()), 1, 1, logoView, 0, KeyboardUtil2.getScreenInfo(activity));
                         }
                     }
                 });
@@ -374,7 +374,7 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
                 } else {
                     i.putExtra("homeId", homeInfo.getId());
                 }
-                ActivityLauncher.start(activity, i);
+                ActivityLauncher.startActivityWithAnim(activity, i);
             }
         });
         introduceText = (TextView) findViewById(R.id.group_introduce_text);
@@ -392,7 +392,7 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
                 intent.putExtra("privacy", homeInfo.getPrivacy());
                 intent.putExtra("title", "邀请粉丝二维码名片");
                 intent.putExtra("type", 1);
-                ActivityLauncher.start(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
 
@@ -520,11 +520,11 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
                                 homeInfo.setMyMessageFlag(checked ? 3 : 1);
                                 HomeInfoManager.getInstance().updateMyMessageFlag(homeInfo.getId(), checked ? 3 : 1);
 
-                                String SHARE_KEY_NO_DISTURB_HOME_IDS = CacheKeys.getNoDisturbHomeIdsKey();
+                                String SHARE_KEY_NO_DISTURB_HOME_IDS = CacheKeys.avoidDisturbKey();
                                 // The cached no-disturb set is a comma-joined list of home ids.
                                 // For example, "12,34" with home 56 muted becomes "12,34,56", and
                                 // unmuting 34 then gives "12,56".
-                                String noDisturbIds = imSettings.getString(SHARE_KEY_NO_DISTURB_HOME_IDS, "");
+                                String noDisturbIds = imSettings.getStringOrDefault(SHARE_KEY_NO_DISTURB_HOME_IDS, "");
                                 if (TextUtils.isEmpty(noDisturbIds)) {
                                     if (checked) {
                                         noDisturbIds = noDisturbIds + homeInfo.getId();
@@ -562,8 +562,8 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
         // that follows is applied afterwards, so it takes effect over any topbar state set there.
         super.initViews(savedInstanceState);
 
-        Topbar topbar = (Topbar) this.viewHelper.getView(1000);
-        topbar.setButtonImage(R.drawable.bg_back_white_arrow, 1); // 左侧 1 返回按钮为白色返回图标
+        Topbar topbar = (Topbar) this.viewHolder.getView(1000);
+        topbar.setSlotIcon(R.drawable.bg_back_white_arrow, 1); // 左侧 1 返回按钮为白色返回图标
         topbar.getTitleView().setTextColor(ContextCompat.getColor(activity, R.color.white));
         // The page opens with a fully transparent topbar, matching scroll position 0 in
         // updateTopbarByScroll.
@@ -571,7 +571,7 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
 
         topbar.getLine().setVisibility(View.GONE);
         setupStatusBar();
-        RecyclerView recyclerView = (RecyclerView) this.viewHelper.getView(1);
+        RecyclerView recyclerView = (RecyclerView) this.viewHolder.getView(1);
         // With nested scrolling off, the list scrolls as part of the NestedScrollView, so its
         // scroll listener keeps driving the topbar fade.
         recyclerView.setNestedScrollingEnabled(false);
@@ -597,8 +597,8 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
                             dismissTipDialogSafely();
                             homeInfo.setName(newName);
                             checkRealName();
-                            Topbar topbar = (Topbar) viewHelper.getTypedView(1000, Topbar.class);
-                            topbar.setTitleText(homeInfo.getName(), true, false, false);
+                            Topbar topbar = (Topbar) viewHolder.getTypedView(1000, Topbar.class);
+                            topbar.setTitleAndVisibility(homeInfo.getName(), true, false, false);
                             eventBus.post(new Intent("com.calnonia.help.action.update.group.info"));
                         }
 
@@ -713,7 +713,7 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
                     if (StringUtil.isNotBlank(newIntrodcue)) {
                         // The captured photo goes to the edit screen first. Its result returns as
                         // 7012 and is uploaded there.
-                        SocialManager.getInstance().openPhotoEdit(this.activity, null, newIntrodcue, 7012);
+                        SocialManager.getInstance().clipImage(this.activity, null, newIntrodcue, 7012);
                     } else {
                         Logger.showToast(this.activity, "拍照错误，请重试");
                     }
@@ -751,7 +751,7 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
 
             @Override
             public void onFailure(Object callbackData, String errMsg) {
-                ((CusSettingBar) viewHelper.getTypedView(9, CusSettingBar.class)).setCheckBoxState(!isson);
+                ((CusSettingBar) viewHolder.getTypedView(9, CusSettingBar.class)).setCheckBoxState(!isson);
                 Logger.toast(errMsg);
             }
         };

@@ -80,7 +80,7 @@ public class ValraLiaInviteGuestFromLocalContactActivity extends GroupLocalConta
     protected void initTopbar(Topbar topbar) {
         super.initTopbar(topbar);
         // Hides topbar item 4 on this screen.
-        topbar.setItemVisible(4, false);
+        topbar.setSlotVisible(4, false);
     }
 
     // ==================== EventBus ====================
@@ -134,7 +134,7 @@ public class ValraLiaInviteGuestFromLocalContactActivity extends GroupLocalConta
                     // The placeholders are, in order, my nickname, the room name and the invite
                     // link. The link is null if no "url" extra was passed.
                     String msg = String.format(format,
-                            AccountManager.getInstance().getNickname(),
+                            AccountManager.getInstance().getUserName(),
                             ((ValraLiaInviteGuestLocalContactAdapter) adapter).getRoomInfo().getName(),
                             url);
                     i.putExtra("sms_body", msg);

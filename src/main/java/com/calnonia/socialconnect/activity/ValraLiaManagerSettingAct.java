@@ -49,8 +49,8 @@ public class ValraLiaManagerSettingAct extends GroupManagerSettingAct {
             public void onItemSelected(BaseAdapter baseAdapter, int position) {
                 // Menu position 0 maps to "1" (chat) and position 1 to "2" (face chat), in the
                 // same order as the menu labels.
-                final String value = position == 0 ? "1" : "2";
-                ContactHelper.updateEditSetting(homeId, value, new ImRequest.ImCallback() {
+                final String setting = position == 0 ? "1" : "2";
+                ContactHelper.updateEditSetting(homeId, setting, new ImRequest.ImCallback() {
                     @Override
                     public void onError(Object payload, String errmsg) {
                         Logger.log(errmsg);
@@ -60,7 +60,7 @@ public class ValraLiaManagerSettingAct extends GroupManagerSettingAct {
                     public void onSuccess(Object payload, JSONObject jresult) {
                         // Local state changes only after the server accepts. On error the label
                         // keeps its old text.
-                        homeInfo.setEditSetting(value);
+                        homeInfo.setEditSetting(setting);
                         updateEditSettingText();
                     }
 
@@ -128,7 +128,7 @@ public class ValraLiaManagerSettingAct extends GroupManagerSettingAct {
                 // 进入管理员列表
                 Intent intent = new Intent(activity, ValraLiaAddManagerAct.class);
                 intent.putExtra("homeId", homeId);
-                ActivityLauncher.start(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
 
@@ -153,8 +153,8 @@ public class ValraLiaManagerSettingAct extends GroupManagerSettingAct {
             @Override
             public void onCheckChanged(CusSettingBar cusSettingBar, SwitchButton switchButton, boolean b) {
                 // The switch maps to the server's follower flag, where 2 means on and 0 means off.
-                final int value = b ? 2 : 0;
-                ContactHelper.updateFollowerFlag(homeId, value, new ImRequest.ImCallback() {
+                final int flag = b ? 2 : 0;
+                ContactHelper.updateFollowerFlag(homeId, flag, new ImRequest.ImCallback() {
                     @Override
                     public void onError(Object payload, String errmsg) {
                         Logger.log(errmsg);
@@ -164,7 +164,7 @@ public class ValraLiaManagerSettingAct extends GroupManagerSettingAct {
                     public void onSuccess(Object payload, JSONObject jresult) {
                         // On error nothing resets the switch, so it can show a state the server
                         // rejected until the next refresh.
-                        homeInfo.setFollowerFlag(value);
+                        homeInfo.setFollowerFlag(flag);
                         updateFollowerCheckBox();
                         // Lets other screens showing this room pick up the changed follower
                         // setting.

@@ -24,7 +24,7 @@ public class ValraLiaPersonRankListAct extends AbsBaseActivity {
         topbar.setTitle("人物排名");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
 
@@ -33,7 +33,7 @@ public class ValraLiaPersonRankListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
         });

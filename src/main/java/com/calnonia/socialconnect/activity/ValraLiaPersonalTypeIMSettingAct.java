@@ -28,16 +28,16 @@ import com.calnonia.socialconnect.util.HomeInfoManager;
 import com.calnonia.socialconnect.util.SocialManager;
 import com.calnonia.socialconnect.view.ValraLiaLogoView;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.MediaPickHelper;
 import com.calnonia.util.PictureSelectorHelper;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import logging.Logger;
-import preview.ImagePreview;
+import app.chat.media.ImagePreview;
 import account.AccountManager;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  */
 public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
 //    375dp 对应的像素宽度
-    private static final int designWidthPx = DisplayUtils.dpToPx(AccountManager.getInstance(),375);
+    private static final int designWidthPx = DensityUtil.dpToPx(AccountManager.getInstance(),375);
     private NestedScrollView contentScrollView;
     private TextView unfollowButton;
     private CusSettingBar logoBar;
@@ -66,7 +66,6 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
         return R.layout.act_watch_room_personal_type_setting;
     }
 
-    @Override
     protected String getRoomWord() {
         return "厅";
     }
@@ -74,7 +73,7 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
     private void refreshMuteState(){
         // Slot 7 must already be registered in initViews before this runs. refreshAllViews calls
         // it at the end of initViews, so the views are bound by then.
-        final CusSettingBar disturbFrame = (CusSettingBar) this.viewHelper.getView(7);
+        final CusSettingBar disturbFrame = (CusSettingBar) this.viewHolder.getView(7);
         disturbFrame.setCheckBoxState(this.homeInfo.isMute());
         // A new listener replaces the old one on every refresh. Each toggle sends one request,
         // with flag 3 for muted and 1 for not muted.
@@ -111,7 +110,7 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
                         if(!newIds.contains(""+homeInfo.getId())&&isChecked){
                             newIds.add(""+homeInfo.getId());
                         }
-                        String newValue = StringUtils.joinWithComma(newIds);
+                        String newValue = StringUtil.joinWithComma(newIds);
                         settings.putString(activity, key, newValue);
                         // The two events are posted only after the local list is saved, so anyone
                         // listening reads the new value.
@@ -139,7 +138,7 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
             introduceTextFrame.setVisibility(View.VISIBLE);
             introduceText.setText(introduce);
         }
-        introduceBar.setRelatedViewId(R.id.group_introduce_text_frame);
+        introduceBar.attachViewToFrame(R.id.group_introduce_text_frame);
         if(homeInfo.isAboveManager()){
             introduceBar.setTailMode(1);
             logoBar.setTailMode(1);
@@ -157,8 +156,8 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
         unfollowButton=(TextView)findViewById(R.id.unfollow_home);
         logoBar=(CusSettingBar) findViewById(R.id.quan_logo_frame);
         logoView=new ValraLiaLogoView(activity);
-        logoView.addLogoImage(DisplayUtils.dpToPx(activity,40),DisplayUtils.dpToPx(activity,40), ImageUrlUtil.toThumbnailUrl(homeInfo.getOnlyLogo()));
-        logoBar.addTailView(logoView);
+        logoView.addLogoImage(DensityUtil.dpToPx(activity,40),DensityUtil.dpToPx(activity,40), ImageUrlUtil.toThumbnailUrl(homeInfo.getOnlyLogo()));
+        logoBar.setTailAreaView(logoView);
         logoBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,7 +166,7 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
                     ListMenuDialog dialog = new ListMenuDialog(activity,menuDisplayText);
                     dialog.setListener(new ListMenuDialog.OnMenuItemSelectedListener() {
                         @Override
-                        public void onMenuItemSelected(BaseAdapter adapter, int position) {
+                        public void onItemSelected(BaseAdapter adapter, int position) {
                             // The menu has only two items, so position 2 never comes up from this
                             // dialog.
                             if (position == 0) {
@@ -176,7 +175,7 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
                                 requestPermissionsWithCode(10021, IPermissionEnum.PERMISSION.CAMERA);
                             }
                             if (position == 1) {
-                                PictureSelectorHelper.getInstance().openAlbum(activity,false);
+                                PictureSelectorHelper.getInstance().openGallery2(activity,false);
                             }
                             if(position==2){
                                 ImagePreview.show(activity,homeInfo.getOnlyLogo(),ImageUrlUtil.toOriginalUrl(homeInfo.getOnlyLogo()),1,1,logoView,0, KeyboardUtil2.getStatusBarHeight(activity));
@@ -197,7 +196,7 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
                 // are still sent to the edit screen.
                 if(TextUtils.isEmpty(homeInfo.getDes())&&!homeInfo.isAboveManager()){
                     long creatorId=homeInfo.getCreatorAid();
-                    String quanNick= PrivateQuanController.getInstance().getMemberNick(homeInfo,creatorId);
+                    String quanNick= PrivateQuanController.getInstance().getMemberAlias(homeInfo,creatorId);
                     TextUtils.isEmpty(quanNick);
                     new InputDialog.Builder(activity)
                             .setMessage("只有"+ getRoomWord()+"主才能修改"+getGroupLabel()+"介绍。")
@@ -213,23 +212,23 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
                     }else{
                         intent.putExtra("homeId",homeInfo.getId());
                     }
-                    ActivityLauncher.startActivity(activity,intent);
+                    ActivityLauncher.startActivityWithAnim(activity,intent);
                 }
             }
         });
         introduceText=(TextView)findViewById(R.id.group_introduce_text);
         introduceTextFrame=findViewById(R.id.group_introduce_text_frame);
         // 4：名称，7：免打扰，9：消息置顶，13：显示成员昵称
-        this.viewHelper.setView(this.findView(R.id.quan_name_frame), 4);
-        this.viewHelper.setView(this.findView(R.id.group_disturb_frame), 7);
-        this.viewHelper.setView(this.findView(R.id.group_send_top_frame), 9);
-        this.viewHelper.setView(this.findView(R.id.group_display_member_name_frame), 13);
+        this.viewHolder.setView(this.findView(R.id.quan_name_frame), 4);
+        this.viewHolder.setView(this.findView(R.id.group_disturb_frame), 7);
+        this.viewHolder.setView(this.findView(R.id.group_send_top_frame), 9);
+        this.viewHolder.setView(this.findView(R.id.group_display_member_name_frame), 13);
         // The view at slot 11 is not registered here, so its click listener depends on the parent
         // having registered it.
-        this.viewHelper.setClickListeners(this,4,11,7);
-        CusSettingBar setBar = (CusSettingBar) this.viewHelper.getTypedView(9, CusSettingBar.class);
+        this.viewHolder.setClickListeners(this,4,11,7);
+        CusSettingBar setBar = (CusSettingBar) this.viewHolder.getTypedView(9, CusSettingBar.class);
         setBar.setCheckBoxStateChangeListener(this);
-        setBar = (CusSettingBar) this.viewHelper.getTypedView(13, CusSettingBar.class);
+        setBar = (CusSettingBar) this.viewHolder.getTypedView(13, CusSettingBar.class);
         setBar.setCheckBoxStateChangeListener(this);
         this.initTopbar();
         // refreshAllViews needs every bar above to be bound already, so it has to stay last.
@@ -242,7 +241,7 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
         if(requestCode == 10021){
             // Reads only the first result, because the request asks for one permission.
             if(grantResults[0]){
-                SocialManager.getInstance().openCamera(activity,1,new ArrayList<>(),false,false,1);
+                SocialManager.getInstance().pickPictureList(activity,1,new ArrayList<>(),false,false,1);
             }
         }
         return true;
@@ -273,7 +272,7 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
                                 // The count is clamped so the cached follower number never goes
                                 // below zero.
                                 homeInfo.setNewFollowerNum(Math.max(0,homeInfo.getNewFollowerNum()-1));
-                                EntityCacheController.getInstance().updateHomeInfo(homeInfo);
+                                EntityCacheController.getInstance().saveHome(homeInfo);
                                 Intent intent = new Intent("TalkGroupIMSettingAct_INTENT_UNFOLLOW");
                                 intent.putExtra("homeId",homeInfo.getId());
                                 eventBus.post(intent);
@@ -300,7 +299,7 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
                             public void onSuccess(Object obj, JSONObject res) {
                                 homeInfo.setFollowFlag(1);
                                 homeInfo.setNewFollowerNum(homeInfo.getNewFollowerNum()+1);
-                                EntityCacheController.getInstance().updateHomeInfo(homeInfo);
+                                EntityCacheController.getInstance().saveHome(homeInfo);
                                 EventBus.getDefault().post(new Intent("com.calnonia.help.action.update.group.info"));
                                 EventBus.getDefault().post(new Intent("TalkGroupIMSettingAct_INTENT_UNFOLLOW"));
                                 EventBus.getDefault().post(new Intent("ValraLiaFragment_INTENT_REFRESH_DATA"));
@@ -323,7 +322,7 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
     @Override
     protected void refreshMsgTypeBar() {
 
-        CusSettingBar setBar = (CusSettingBar) this.viewHelper.getTypedView(9, CusSettingBar.class);
+        CusSettingBar setBar = (CusSettingBar) this.viewHolder.getTypedView(9, CusSettingBar.class);
         if (this.homeInfo.isTopMsgFlag()) {
             setBar.setCheckBoxState(true);
         } else {
@@ -336,7 +335,7 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
     protected void saveMsgType(boolean isTop) {
         ImRequest.ImCallback callback = new ImRequest.ImCallback() {
             public void onFailure(Object obj, String erroMsg) {
-                CusSettingBar setBar = (CusSettingBar) viewHelper.getTypedView(9, CusSettingBar.class);
+                CusSettingBar setBar = (CusSettingBar) viewHolder.getTypedView(9, CusSettingBar.class);
                 // Flips the pin switch back after a failure so it matches the server state.
                 setBar.setCheckBoxState(!isTop);
                 Logger.showToast(erroMsg);
@@ -366,10 +365,10 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
         // If the current user created the room, their own nickname replaces the stored name, even
         // when the stored name is empty.
         if (homeInfo.getCreatorAid() == AccountManager.getInstance().getAccountId()) {
-            name = AccountManager.getInstance().getNickName() + "的个人客厅";
+            name = AccountManager.getInstance().getUserName() + "的个人客厅";
         }
-        ((CusSettingBar) this.viewHelper.getTypedView(4, CusSettingBar.class)).setTailText(name);
-        ((CusSettingBar) this.viewHelper.getTypedView(4, CusSettingBar.class)).setTailMode(0);
+        ((CusSettingBar) this.viewHolder.getTypedView(4, CusSettingBar.class)).setTailText(name);
+        ((CusSettingBar) this.viewHolder.getTypedView(4, CusSettingBar.class)).setTailMode(0);
 
     }
 
@@ -377,9 +376,9 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
     protected void initTopbar() {
         Topbar topbar = (Topbar) findView(R.id.topbar);
         // The topbar is registered under slot 1000 so code elsewhere can look it up through
-        // viewHelper.
-        this.viewHelper.setView(topbar, 1000);
-        topbar.setTitleAndButtons("个人的客厅信息", true, false, false);
+        // viewHolder.
+        this.viewHolder.setView(topbar, 1000);
+        topbar.setTitleAndVisibility("个人的客厅信息", true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -389,7 +388,7 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
                 finish();
             }
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
         topbar.getLine().setVisibility(View.VISIBLE);
@@ -416,7 +415,7 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
         this.refreshShowNameBar();
         this.checkRealName();
         this.refreshQuitButton();
-        CusSettingBar setBar = (CusSettingBar) this.viewHelper.getTypedView(13, CusSettingBar.class);
+        CusSettingBar setBar = (CusSettingBar) this.viewHolder.getTypedView(13, CusSettingBar.class);
         setBar.setVisibility(View.VISIBLE);
         refreshIntroduce();
         refreshMuteState();
@@ -426,10 +425,10 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
     public void onClick(View v) {
         // Taps on the name (4) and mute (7) bars are handled here so they never reach the parent
         // handler. The mute bar's change goes through its switch listener instead.
-        if (v == viewHelper.getView(4)) {
+        if (v == viewHolder.getView(4)) {
             return;
         }
-        if (v == viewHelper.getView(7)) {
+        if (v == viewHolder.getView(7)) {
             return;
         }
         super.onClick(v);
@@ -456,7 +455,7 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
                 }
                 // The local preview is not rolled back if the upload or the server update fails.
                 logoView.loadLogo(imagPath);
-                if (StringUtils.isNotBlank(imagPath)) {
+                if (StringUtil.isNotBlank(imagPath)) {
                     showWaitDialog();
                     MediaPickHelper.getInstance().uploadFile(imagPath, new MediaPickHelper.UploadCallback() {
                         @Override
@@ -491,11 +490,11 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
                 if (data != null) {
                     String takePhotoPath = data.getStringExtra("back_with_photo");
                     // Falls back to the token photo extra when the plain photo path is blank.
-                    if (StringUtils.isBlank(takePhotoPath)) {
+                    if (StringUtil.isBlank(takePhotoPath)) {
                         takePhotoPath = data.getStringExtra("back_with_token_photo");
                     }
-                    if (StringUtils.isNotBlank(takePhotoPath)) {
-                        SocialManager.getInstance().cropImage(activity, null, takePhotoPath, 7012);
+                    if (StringUtil.isNotBlank(takePhotoPath)) {
+                        SocialManager.getInstance().clipImage(activity, null, takePhotoPath, 7012);
                     } else {
                         Logger.showToastWithContext(activity, "拍照错误，请重试");
                     }
@@ -506,7 +505,7 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
                 //相机返回逻辑
                 if (data != null) {
                     String cut_filepath = data.getStringExtra("image-path");
-                    if (StringUtils.isNotBlank(cut_filepath)) {
+                    if (StringUtil.isNotBlank(cut_filepath)) {
                         showWaitDialog();
                         MediaPickHelper.getInstance().uploadFile(cut_filepath, new MediaPickHelper.UploadCallback() {
                             @Override

@@ -40,7 +40,7 @@ import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.DateUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 
 import app.unreadbadge.VirtualHomeEnter;
 import logging.Logger;
@@ -251,8 +251,8 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
     private void initTopbar() {
 
         topbar = (Topbar) findViewById(R.id.topbar);
-        topbar.setTitleAndButtons("通知", true, false, true);
-        topbar.setRightAreaText("清空", 4);
+        topbar.setTitleAndVisibility("通知", true, false, true);
+        topbar.setSlotText("清空", 4);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -261,12 +261,12 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }
@@ -280,7 +280,7 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
         try {
             // Uses the "feed" object inside the node body. A post without media returns silently
             // and nothing opens.
-            JSONObject jd = (JSONObject) JsonUtils.parseField(node.getBodyJsonStr(), "feed", JSONObject.class);
+            JSONObject jd = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "feed", JSONObject.class);
             final VirtualHomePostInfo info = new VirtualHomePostInfo(jd);
 
             if (info.getMediaList() == null || info.getMediaList().isEmpty()) {
@@ -291,8 +291,8 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
 
             final String postUrl = ImageUrlUtil.toFullUrl(res.getFilePath());
             final MediaResource finalRes = res;
-            JSONObject jc = (JSONObject) JsonUtils.parseField(node.getBodyJsonStr(), "feedComment", JSONObject.class);
-            JSONObject targetComment = (JSONObject) JsonUtils.parseField(node.getBodyJsonStr(), "targetComment", JSONObject.class);
+            JSONObject jc = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "feedComment", JSONObject.class);
+            JSONObject targetComment = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "targetComment", JSONObject.class);
             // The comment id and the target id stay 0 unless present. targetComment is read only
             // when feedComment exists.
             long feedcomenid = 0;
@@ -455,7 +455,7 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                 senderLogo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SocialActivityLauncher.startPersonDetail(activity, node.getCurrentCommentPersonAccountId());
+                        SocialActivityLauncher.openUserHomeById(activity, node.getCurrentCommentPersonAccountId());
                     }
                 });
                 TextView name = (TextView) holder.getView(R.id.name);
@@ -463,7 +463,7 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                 name.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SocialActivityLauncher.startPersonDetail(activity, node.getCurrentCommentPersonAccountId());
+                        SocialActivityLauncher.openUserHomeById(activity, node.getCurrentCommentPersonAccountId());
                     }
                 });
 
@@ -504,8 +504,8 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                     public void onClick(View v) {
                         // Only mType 0 or 1 navigates. Other types make this frame do nothing.
                         if (node.getmType() == 0 || node.getmType() == 1) {
-                            JSONObject jc = (JSONObject) JsonUtils.parseField(node.getBodyJsonStr(), "feedComment", JSONObject.class);
-                            JSONObject targetComment = (JSONObject) JsonUtils.parseField(node.getBodyJsonStr(), "targetComment", JSONObject.class);
+                            JSONObject jc = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "feedComment", JSONObject.class);
+                            JSONObject targetComment = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "targetComment", JSONObject.class);
                             //点击通知后需要定位的评论id
                             if (jc != null) {
                                 long homeid = jc.optLong("homeId");
@@ -521,7 +521,7 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                                 // can see it.
                                 VirtualHomeEnter.placeholderText = homeid + "," + targetComposeId + "," + fdid;
                             }
-                            JSONObject jr = (JSONObject) JsonUtils.parseField(node.getBodyJsonStr(), "chatRecord", JSONObject.class);
+                            JSONObject jr = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "chatRecord", JSONObject.class);
                             if (jr != null) {
                                 long fid = jr.optLong("id");
                                 long homeId = jr.optLong("homeId");
@@ -548,7 +548,7 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                     JSONObject homeJson = feedJson.optJSONObject("home");
                     homeName.setText(homeJson.optString("name") + VirtualHomeInfo.getSuffix(homeJson.optInt("privacy")));
                 } else {
-                    JSONObject jr = (JSONObject) JsonUtils.parseField(node.getBodyJsonStr(), "chatRecord", JSONObject.class);
+                    JSONObject jr = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "chatRecord", JSONObject.class);
                     if (jr != null) {
                         JSONObject homeJson = jr.optJSONObject("homeJson");
                         homeName.setText(homeJson.optString("name") + VirtualHomeInfo.getSuffix(homeJson.optInt("privacy")));
@@ -564,7 +564,7 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                         // Only privacy 6 and privacy 0 homes are clickable. Other privacies ignore
                         // the tap.
                         if (node.getHomePrivacy() == 6) {
-                            ChatLauncher.enterVideoHome(activity, node.getHomeId(), 0, 0, feedMType == 0 ? 0 : 1);
+                            ChatLauncher.startChatTalkWithIndex(activity, node.getHomeId(), 0, 0, feedMType == 0 ? 0 : 1);
                         } else if (node.getHomePrivacy() == 0) {
                             VirtualHomeEnter.enterHome(activity, node.getHomeId(), null);
 
@@ -580,7 +580,7 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                     VirtualHomePostInfo info = new VirtualHomePostInfo(node.getFeedJson());
                     postThumbnailView.setPostInfo(info);
                 } catch (Exception e) {
-                    JSONObject jr = (JSONObject) JsonUtils.parseField(node.getBodyJsonStr(), "chatRecord", JSONObject.class);
+                    JSONObject jr = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "chatRecord", JSONObject.class);
                     if (jr == null) {
                         postThumbnailView.setVisibility(View.GONE);
                     } else {
@@ -593,8 +593,8 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                     @Override
                     public void onClick(View v) {
                         if (node.getmType() == 0 || node.getmType() == 1) {
-                            JSONObject jc = (JSONObject) JsonUtils.parseField(node.getBodyJsonStr(), "feedComment", JSONObject.class);
-                            JSONObject targetComment = (JSONObject) JsonUtils.parseField(node.getBodyJsonStr(), "targetComment", JSONObject.class);
+                            JSONObject jc = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "feedComment", JSONObject.class);
+                            JSONObject targetComment = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "targetComment", JSONObject.class);
                             //点击通知后需要定位的评论id
                             if (jc != null) {
                                 long homeid = jc.optLong("homeId");
@@ -606,7 +606,7 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                                 }
                                 VirtualHomeEnter.placeholderText = homeid + "," + targetComposeId + "," + fdid;
                             }
-                            JSONObject jr = (JSONObject) JsonUtils.parseField(node.getBodyJsonStr(), "chatRecord", JSONObject.class);
+                            JSONObject jr = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "chatRecord", JSONObject.class);
                             if (jr != null) {
                                 long fid = jr.optLong("id");
                                 long homeId = jr.optLong("homeId");
@@ -629,8 +629,8 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                     @Override
                     public void onClick(View v) {
                         if (node.getmType() == 0 || node.getmType() == 1) {
-                            JSONObject jc = (JSONObject) JsonUtils.parseField(node.getBodyJsonStr(), "feedComment", JSONObject.class);
-                            JSONObject targetComment = (JSONObject) JsonUtils.parseField(node.getBodyJsonStr(), "targetComment", JSONObject.class);
+                            JSONObject jc = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "feedComment", JSONObject.class);
+                            JSONObject targetComment = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "targetComment", JSONObject.class);
                             //点击通知后需要定位的评论id
                             if (jc != null) {
                                 long homeid = jc.optLong("homeId");
@@ -641,7 +641,7 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                                 }
                                 VirtualHomeEnter.placeholderText = homeid + "," + targetComposeId + "," + fdid;
                             }
-                            JSONObject jr = (JSONObject) JsonUtils.parseField(node.getBodyJsonStr(), "chatRecord", JSONObject.class);
+                            JSONObject jr = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "chatRecord", JSONObject.class);
                             if (jr != null) {
                                 long fid = jr.optLong("id");
                                 long homeId = jr.optLong("homeId");
@@ -663,7 +663,7 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                 senderLogo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SocialActivityLauncher.startPersonDetail(activity, node.getSender().getAccountId());
+                        SocialActivityLauncher.openUserHomeById(activity, node.getSender().getAccountId());
                     }
                 });
                 TextView name = (TextView) holder.getView(R.id.name);
@@ -715,7 +715,7 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                             long sqlId = node.getNewNotification().getSqlId();
                             Intent intent = new Intent(activity, ValraLiaDealSomebodyWantToWatchAct.class);
                             intent.putExtra("sqlId", sqlId);
-                            ActivityLauncher.startActivity(activity, intent);
+                            ActivityLauncher.startActivityWithAnim(activity, intent);
                         } else {
                             VirtualHomeEnter.enterHome(activity, node.getHomeId(), null);
                         }
@@ -750,7 +750,7 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                 senderLogo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SocialActivityLauncher.startPersonDetail(activity, node.getSender().getAccountId());
+                        SocialActivityLauncher.openUserHomeById(activity, node.getSender().getAccountId());
 
                     }
                 });
@@ -811,7 +811,7 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                 senderLogo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SocialActivityLauncher.startPersonDetail(activity, node.getSender().getAccountId());
+                        SocialActivityLauncher.openUserHomeById(activity, node.getSender().getAccountId());
                     }
                 });
                 TextView name = (TextView) holder.getView(R.id.name);
@@ -819,7 +819,7 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                 name.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SocialActivityLauncher.startPersonDetail(activity, node.getSender().getAccountId());
+                        SocialActivityLauncher.openUserHomeById(activity, node.getSender().getAccountId());
                     }
                 });
 
@@ -844,8 +844,8 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                 final ImageView logoView = (ImageView) holder.getView(R.id.multi_logo);
                 try {
                     JSONObject jo = new JSONObject(node.getBodyJsonStr());
-                    final JSONObject home = (JSONObject) JsonUtils.extractValue(jo, "home", JSONObject.class);
-                    final JSONObject applyHome = (JSONObject) JsonUtils.extractValue(jo, "applyHome", JSONObject.class);
+                    final JSONObject home = (JSONObject) JsonReflector.extractValue(jo, "home", JSONObject.class);
+                    final JSONObject applyHome = (JSONObject) JsonReflector.extractValue(jo, "applyHome", JSONObject.class);
 
                     // Shows whichever of "home" or "applyHome" is not this node's own home. A
                     // missing "home" throws, and the whole row stays unbound.
@@ -895,7 +895,7 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                                 intent.putExtra("homeId", node.getHomeId());
                                 intent.putExtra("type", 2);
                                 intent.putExtra("dealId", node.getDealId());
-                                ActivityLauncher.startActivity(activity, intent);
+                                ActivityLauncher.startActivityWithAnim(activity, intent);
                             }
                         }
                     });

@@ -17,7 +17,7 @@ import com.calnonia.plugin.widget.view.selectphoto.entity.VideoBean;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.adapter.SelectVideoAdapter;
 
-import media.VideoScanner;
+import app.media.VideoScanner;
 
 import java.util.ArrayList;
 
@@ -64,9 +64,9 @@ public class VideoListActivity extends AbsBaseActivity {
         initData();
         topbar = (Topbar) findViewById(R.id.topbar);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        topbar.setTitleText("选择小视频");
-        topbar.setButtonsVisible(true, false, true);
-        topbar.setButtonTexts("", "", "完成");
+        topbar.setTitle("选择小视频");
+        topbar.setVisibilities(true, false, true);
+        topbar.setTexts("", "", "完成");
         // layout manager
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 3);
         recyclerView.setLayoutManager(layoutManager);
@@ -91,7 +91,7 @@ public class VideoListActivity extends AbsBaseActivity {
         }).start();
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
@@ -107,7 +107,7 @@ public class VideoListActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
         });
@@ -118,11 +118,11 @@ public class VideoListActivity extends AbsBaseActivity {
                 // always reads "1". Any uncheck clears it, even if it was for another video.
                 if (video != null && isChecked) {
                     selectedVideo = video;
-                    topbar.setButtonBadge("1", 3, R.drawable.cus_top_circle, ContextCompat.getColor(activity, R.color.public_txt_color_222222));
+                    topbar.setSlotTextWithBg("1", 3, R.drawable.cus_top_circle, ContextCompat.getColor(activity, R.color.public_txt_color_222222));
                 }
                 if (!isChecked) {
                     selectedVideo = null;
-                    topbar.setButtonBadge("", 3, -1, ContextCompat.getColor(activity, R.color.public_txt_color_222222));
+                    topbar.setSlotTextWithBg("", 3, -1, ContextCompat.getColor(activity, R.color.public_txt_color_222222));
                 }
             }
         });

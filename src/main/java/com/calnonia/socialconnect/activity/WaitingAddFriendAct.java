@@ -8,7 +8,7 @@ import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.CusPersonLogoView;
 import com.calnonia.core.widget.view.Topbar;
-import com.calnonia.plugin.im.ImCallback;
+import com.calnonia.plugin.im.ImRequest.ImCallback;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.application.GroupApplication;
 import com.calnonia.socialconnect.helper.ContactHelper;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import account.AccountManager;
 import location.LocationHelper;
-import log.Logger;
+import logging.Logger;
 
 /**
  * Lets the user send a pending friend request to one contact, or withdraw it, driven by the
@@ -32,7 +32,7 @@ public class WaitingAddFriendAct extends AbsBaseActivity implements View.OnClick
 
     private void initTopbar() {
         topbar = findViewById(R.id.topbar);
-        topbar.setLeftVisible(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setTitle("候加");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
@@ -40,7 +40,7 @@ public class WaitingAddFriendAct extends AbsBaseActivity implements View.OnClick
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 

@@ -35,7 +35,7 @@ public class WayOfAddingMeAct extends AbsBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });

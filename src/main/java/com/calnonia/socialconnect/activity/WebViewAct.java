@@ -105,10 +105,10 @@ public class WebViewAct extends AbsBaseActivity {
 			progressBar.setVisibility(View.VISIBLE);
 		}
 		if (showMenu) {
-			topbar.initTitle("网页", true, false, true);
-			topbar.setRightIcons(0, 0, R.drawable.top_point_menu);
+			topbar.setTitleAndVisibility("网页", true, false, true);
+			topbar.setIcons(0, 0, R.drawable.top_point_menu);
 		} else {
-			topbar.initTitle("网页", true, false, false);
+			topbar.setTitleAndVisibility("网页", true, false, false);
 		}
 
 		topbar.setmListener(new Topbar.TopbarListener() {
@@ -117,11 +117,11 @@ public class WebViewAct extends AbsBaseActivity {
 			}
 
 			@Override
-			public void onTitleClick(View view) {
+			public void onMiddleClick(View view) {
 			}
 
 			@Override
-			public void onLeftClick(View view) {
+			public void onBackClick(View view) {
 				finish();
 			}
 		});
@@ -172,7 +172,7 @@ public class WebViewAct extends AbsBaseActivity {
 	@Override
 	protected void initViews(View view) {
 		// The current time is recorded before the views are built and the page starts loading.
-		loadTime = AccountManager.getInstance().getCurrentTime();
+		loadTime = System.currentTimeMillis();
 		initViews();
 	}
 

@@ -50,10 +50,10 @@ import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.socialconnect.view.RecommendDialog;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 import com.calnonia.util.ListUtil;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 
 import app.im.send.IMSendManager;
 import app.unreadbadge.CollectManager;
@@ -141,11 +141,11 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
                         break;
                     case 2:
                         if (imMessage != null) {
-                            String extJson = ((JSONObject) JsonUtils.parseField(imMessage.getExtJson(), "link", JSONObject.class)).toString();
-                            CollectManager.getInstance().addCollect(activity, imMessage.getAccountId(), 8, extJson, null, null);
+                            String extJson = ((JSONObject) JsonReflector.parseField(imMessage.getExtJson(), "link", JSONObject.class)).toString();
+                            CollectManager.getInstance().collect(activity, imMessage.getAccountId(), 8, extJson, null, null);
                         } else {
-                            String extJson = ((JSONObject) JsonUtils.parseField(buildLinkMessage().getExtJson(), "link", JSONObject.class)).toString();
-                            CollectManager.getInstance().addCollect(activity, AccountManager.getInstance().getAccountId(), 8, extJson, null, null);
+                            String extJson = ((JSONObject) JsonReflector.parseField(buildLinkMessage().getExtJson(), "link", JSONObject.class)).toString();
+                            CollectManager.getInstance().collect(activity, AccountManager.getInstance().getAccountId(), 8, extJson, null, null);
                         }
                         break;
                 }
@@ -165,14 +165,14 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
                         break;
                     case 1:
                         try {
-                            EntityCacheController.getInstance().loadSelfInfo(new EntityCacheController.EntityCallback() {
+                            EntityCacheController.getInstance().loadFirstPrivateHome(new EntityCacheController.EntityCallback() {
                                 @Override
-                                public void onStart() {
+                                public void onEmpty() {
                                     showWaitDialog();
                                 }
 
                                 @Override
-                                public void onSuccess(AbsModel model, boolean isCache, JSONObject result) {
+                                public void onModel(AbsModel model, boolean isCache, JSONObject result) {
                                     dismissTipDialogSafely();
                                     IM linkMessage = buildLinkMessage();
                                     ImSelectionManager.getInstance().clearMessages();
@@ -182,9 +182,9 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
                                 }
 
                                 @Override
-                                public void onFailure(String errorMsg) {
+                                public void onError(String errorMsg) {
                                     dismissTipDialogSafely();
-                                    ToastUtils.showShort(errorMsg);
+                                    ToastUtil.showShort(errorMsg);
                                 }
                             });
                         } catch (Exception e) {
@@ -195,7 +195,7 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
                     case 2:
                         try {
                             saveToRecord(buildLinkMessage());
-                            ToastUtils.showShort("发送成功");
+                            ToastUtil.showShort("发送成功");
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logger.showTip("数据异常");
@@ -219,7 +219,7 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
                             ImSelectionManager.getInstance().setFilterFileTypes(true);
                             Intent intent = new Intent(activity, TalkGroupListAct.class);
                             intent.putExtra("KEY_MODE", 3);
-                            ActivityLauncher.startForResult(activity, intent, 10010);
+                            ActivityLauncher.startActivityForResultWithAnim(activity, intent, 10010);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logger.showTip("数据异常");
@@ -233,7 +233,7 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
                             ImSelectionManager.getInstance().setFilterFileTypes(true);
                             Intent intent = new Intent(activity, TalkGroupListAct.class);
                             intent.putExtra("KEY_MODE", 2);
-                            ActivityLauncher.startForResult(activity, intent, 10010);
+                            ActivityLauncher.startActivityForResultWithAnim(activity, intent, 10010);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logger.showTip("数据异常");
@@ -259,7 +259,7 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
             JSONObject dataJson = new JSONObject();
             JSONObject clientJson = new JSONObject();
             clientJson.put("url", url);
-            if ("".equals(content) || StringUtils.isUrl(content)) {
+            if ("".equals(content) || StringUtil.isUrl(content)) {
                 clientJson.put("content", url);
             } else {
                 clientJson.put("content", content);
@@ -285,7 +285,7 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
         ImSelectionManager.getInstance().setFilterFileTypes(true);
         Intent intent =
                 new Intent(activity, SelectTransmitTargetAct.class);
-        ActivityLauncher.startForResult(activity, intent, 1000);
+        ActivityLauncher.startActivityForResultWithAnim(activity, intent, 1000);
     }
 
     private IM buildLinkMessage() {
@@ -302,7 +302,7 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
             JSONObject dataJson = new JSONObject();
             JSONObject clientJson = new JSONObject();
             clientJson.put("url", url);
-            if ("".equals(content) || StringUtils.isUrl(content)) {
+            if ("".equals(content) || StringUtil.isUrl(content)) {
                 clientJson.put("content", url);
             } else {
                 clientJson.put("content", content);
@@ -358,9 +358,9 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
                 fromAccountId = bundle.getLong("fromAccountId", 0);
             } else {
                 imMessage = (IM) bundle.getSerializable("IM");
-                content = (String) JsonUtils.parseField(imMessage.getExtJson(), "content", String.class);
-                shareTitle = (String) JsonUtils.parseField(imMessage.getExtJson(), "title", String.class);
-                shareImg = (String) JsonUtils.parseField(imMessage.getExtJson(), "img", String.class);
+                content = (String) JsonReflector.parseField(imMessage.getExtJson(), "content", String.class);
+                shareTitle = (String) JsonReflector.parseField(imMessage.getExtJson(), "title", String.class);
+                shareImg = (String) JsonReflector.parseField(imMessage.getExtJson(), "img", String.class);
             }
             if (TextUtils.isEmpty(content)) {
                 content = url;
@@ -392,7 +392,7 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
         webView.addJavascriptInterface(bridge, "lianxi");
         enableJavaScript();
         if (!isLink) {
-            url = (String) JsonUtils.parseField(imMessage.getExtJson(), "url", String.class);
+            url = (String) JsonReflector.parseField(imMessage.getExtJson(), "url", String.class);
         }
         ContactHelper.checkUrl(url, new ImRequest.ImCallback() {
             @Override
@@ -401,12 +401,12 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
 
             @Override
             public void onFailure(Object requestCode, String reason, String json) {
-                int code = (Integer) JsonUtils.parseField(json, "code", Integer.class);
-                String msg = (String) JsonUtils.parseField(json, "msg", String.class);
-                String errorPage = (String) JsonUtils.parseField(json, "errorPage", String.class);
+                int code = (Integer) JsonReflector.parseField(json, "code", Integer.class);
+                String msg = (String) JsonReflector.parseField(json, "msg", String.class);
+                String errorPage = (String) JsonReflector.parseField(json, "errorPage", String.class);
                 if (code == -1 || msg.equals("该链接非法")) {
                     webView.loadUrl(errorPage);
-                    topbar.setTitleAndButtons("", true, false, false);
+                    topbar.setTitleAndVisibility("", true, false, false);
                 } else {
                     webView.loadUrl(url);
                 }
@@ -421,7 +421,7 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
 
             @Override
             public void onError(Object requestCode, HTTPException exception) {
-                topbar.setButtonsVisible(true,false,false);
+                topbar.setVisibilities(true,false,false);
                 topbar.setmListener(new Topbar.TopbarListener() {
                     @Override
                     public void onRightClick(View v) {
@@ -429,7 +429,7 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
                     }
 
                     @Override
-                    public void onLeftClick(View v) {
+                    public void onBackClick(View v) {
                         finish();
                     }
 
@@ -438,7 +438,7 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
                         
                     }
                 });
-                ToastUtils.showShort("网络异常");
+                ToastUtil.showShort("网络异常");
                 layoutArticle.setVisibility(View.VISIBLE);
             }
         });
@@ -539,8 +539,8 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
             topbar.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
         }
-        topbar.setTitleAndButtons("网页",true,false,true);
-        topbar.setButtonIcons(R.drawable.icon_article_close,0,R.drawable.top_point_menu);
+        topbar.setTitleAndVisibility("网页",true,false,true);
+        topbar.setIcons(R.drawable.icon_article_close,0,R.drawable.top_point_menu);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -548,7 +548,7 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
@@ -590,13 +590,13 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
         public void showImg(String imgUrl) {
             Log.d("web", "showImg: ---->" + imgUrl);
             if (shareImg == null || shareImg.equals("")) {
-                if (StringUtils.isUrl(imgUrl)) {
+                if (StringUtil.isUrl(imgUrl)) {
                     WebViewArticleDetailAct.this.imgUrl = imgUrl;
                 } else {
                     WebViewArticleDetailAct.this.imgUrl = "";
                 }
             } else {
-                if (StringUtils.isUrl(shareImg)) {
+                if (StringUtil.isUrl(shareImg)) {
                     return;
                 }
                 shareImg = "";
@@ -742,12 +742,12 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
                         privacy = ((VirtualHomeInfo) rdio).getPrivacy();
                     }
                     if(ImSelectionManager.getInstance().getFilterFileTypes()){
-                        ImSelectionManager.getInstance().forwardEach(activity, toAccountId, roomId, (privacy == 0 || privacy == 3) ? false : true, imGroupId);
+                        ImSelectionManager.getInstance().fillAllSendFields(activity, toAccountId, roomId, (privacy == 0 || privacy == 3) ? false : true, imGroupId);
                     }else{
-                        ImSelectionManager.getInstance().forwardMerged(activity, toAccountId, roomId, (privacy == 0 || privacy == 3) ? false : true, imGroupId);
+                        ImSelectionManager.getInstance().forwardAll(activity, toAccountId, roomId, (privacy == 0 || privacy == 3) ? false : true, imGroupId);
                     }
 
-                    if (StringUtils.isNotBlank(leaveMsg)) {
+                    if (StringUtil.isNotBlank(leaveMsg)) {
                         final int runTalkChannel = imGroupId;
                         final int runPrivacy = privacy;
                         new android.os.Handler().postDelayed(new Runnable() {
@@ -922,11 +922,11 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
                     }
 
                     if(ImSelectionManager.getInstance().getFilterFileTypes()){
-                        ImSelectionManager.getInstance().forwardEach(activity, toAccountId, roomId, (privacy == 0 || privacy == 3) ? false : true, imGroupId);
+                        ImSelectionManager.getInstance().fillAllSendFields(activity, toAccountId, roomId, (privacy == 0 || privacy == 3) ? false : true, imGroupId);
                     }else{
-                        ImSelectionManager.getInstance().forwardMerged(activity, toAccountId, roomId, (privacy == 0 || privacy == 3) ? false : true, imGroupId);
+                        ImSelectionManager.getInstance().forwardAll(activity, toAccountId, roomId, (privacy == 0 || privacy == 3) ? false : true, imGroupId);
                     }
-                    if (StringUtils.isNotBlank(leaveMsg)) {
+                    if (StringUtil.isNotBlank(leaveMsg)) {
                         final int runTalkChannel = imGroupId;
                         final int runPrivacy = privacy;
                         new android.os.Handler().postDelayed(new Runnable() {

@@ -20,13 +20,13 @@ import com.calnonia.socialconnect.view.CusSubscribeAccountInfoView;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.BeanIdJoiner;
 import com.calnonia.util.ImageLoader;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import message.Logger;
+import logging.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,7 +64,7 @@ public class WxgzhSubscribedListAct extends AbsBaseActivity {
             @Override
             public void onFailure(Object tag, String errMsg) {
                 Logger.showMessage(errMsg);
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
@@ -74,7 +74,7 @@ public class WxgzhSubscribedListAct extends AbsBaseActivity {
                     // it.
                     totalCount = jsonContent.optInt("n");
                 }
-                JSONArray jsonArray = JsonUtils.extractValue(jsonContent,
+                JSONArray jsonArray = JsonReflector.extractValue(jsonContent,
                         "list", JSONArray.class);
                 ArrayList<VirtualHomeInfo> mList = new ArrayList<>();
                 if (jsonArray != null && jsonArray.length() > 0) {
@@ -94,9 +94,9 @@ public class WxgzhSubscribedListAct extends AbsBaseActivity {
 
             @Override
             public void onSuccess(Object tag, final Object result) {
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         ArrayList<VirtualHomeInfo> mList = (ArrayList<VirtualHomeInfo>) result;
                         // A refresh replaces the list, while paging with a non-blank idxStr
                         // appends to it.
@@ -146,37 +146,37 @@ public class WxgzhSubscribedListAct extends AbsBaseActivity {
         topBar.showBackArrow();
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
-            public void onButtonClick(int btnPos) {
+            public void onAction(int btnPos) {
                 if (btnPos == 99) {
                     finish();
                 }
             }
 
             @Override
-            public void onTabSelected(int position) {
+            public void onTitleClick(int position) {
 
             }
 
             @Override
-            public void onTitleClick() {
+            public void onLogoClick() {
 
             }
 
             @Override
-            public void onTitleDoubleClick() {
+            public void onMoodClick() {
 
             }
         });
 
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadAccountList(null);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // The load-more cursor is built from the ids of the rows already loaded, not from
                 // a page number.
                 String idxStr = BeanIdJoiner.joinIds(accounts);

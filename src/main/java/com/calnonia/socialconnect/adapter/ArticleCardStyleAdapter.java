@@ -2,7 +2,7 @@ package com.calnonia.socialconnect.adapter;
 
 import android.content.Context;
 
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -25,7 +25,7 @@ import java.util.List;
 public class ArticleCardStyleAdapter extends BaseMultiItemQuickAdapter<ArticleCardStyle, BaseViewHolder> {
 
     private Context context;
-    private i_2 viewPool;
+    private ItemTouchHelper viewPool;
 
     public ArticleCardStyleAdapter(Context context, List<ArticleCardStyle> data) {
         super(data);
@@ -105,10 +105,10 @@ public class ArticleCardStyleAdapter extends BaseMultiItemQuickAdapter<ArticleCa
         CardSwipeRootLinearLayout swipeRootLinearLayout = helper.getView(R.id.swipe_cover);
         // viewPool is null until setViewPool is called, so bindSwipeHelper gets null for rows
         // bound before that call.
-        swipeRootLinearLayout.bindSwipeHelper(viewPool, helper);
+        swipeRootLinearLayout.setSwipeTarget(viewPool, helper);
     }
 
-    public void setViewPool(i_2 viewPool) {
+    public void setViewPool(ItemTouchHelper viewPool) {
         this.viewPool = viewPool;
     }
 }

@@ -74,7 +74,7 @@ public class ArticleDiscussDescAdapter extends BaseMultiItemQuickAdapter<Comment
                 public void onClick(View v) {
                     // The comment id is passed twice, once as the comment to open and once as the
                     // one to focus.
-                    WidgetUtil.openCommentDetail(context, comment.getId(), comment.getId(), comment.getArticle().getId());
+                    WidgetUtil.openDiscussDescription(context, comment.getId(), comment.getId(), comment.getArticle().getId());
                 }
             });
             // The "first comment" and "main comment" badges are set visible or gone on each bind,
@@ -108,7 +108,7 @@ public class ArticleDiscussDescAdapter extends BaseMultiItemQuickAdapter<Comment
                         Intent intent = new Intent(context, CommentInvitePersonListAct.class);
                         // The raw comma-separated string is passed on unparsed.
                         intent.putExtra("aids", atAids);
-                        ActivityLauncher.startActivity(context, intent);
+                        ActivityLauncher.startActivityFromContext(context, intent);
                     }
                 });
             }

@@ -46,7 +46,7 @@ public class ArticleDiscussLevelAdapter extends BaseMultiItemQuickAdapter<Commen
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WidgetUtil.openCommentDetail(context, comment.getId(), comment.getId(), comment.getArticle().getId());
+                WidgetUtil.openDiscussDescription(context, comment.getId(), comment.getId(), comment.getArticle().getId());
             }
         });
 

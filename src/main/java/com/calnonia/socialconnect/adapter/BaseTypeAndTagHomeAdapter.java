@@ -196,7 +196,7 @@ public class BaseTypeAndTagHomeAdapter extends BaseMultiItemQuickAdapter<Virtual
 
     public void openTypeAndTagList(int type, String tag) {
         // isAll is always true, so the list opened from a label is never filtered by the caller.
-        ActivityLauncher.startActivity(context, new Intent(context, TypeAndTagHomeListAct.class).putExtra("type", type).putExtra("tag", tag).putExtra("isAll", true));
+        ActivityLauncher.startActivityFromContext(context, new Intent(context, TypeAndTagHomeListAct.class).putExtra("type", type).putExtra("tag", tag).putExtra("isAll", true));
     }
 
     public void setTag(String tag) {

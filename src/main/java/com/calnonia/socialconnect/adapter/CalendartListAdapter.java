@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.model.CalendarListBean;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import java.util.List;
 
@@ -113,7 +113,7 @@ public class CalendartListAdapter extends BaseQuickAdapter<CalendarListBean, Bas
                 public void run() {
                     // Example: a 150 px row with 50 dp at density 2 (100 px) gives (150 - 100) / 2
                     // = 25 px above and below.
-                    int lineHeight = (ll_time_bg.getHeight() - DisplayUtils.dpToPx(mContext, 50.0F)) / 2; // 计算需要被遮挡的竖线高度
+                    int lineHeight = (ll_time_bg.getHeight() - DensityUtil.dpToPx(mContext, 50.0F)) / 2; // 计算需要被遮挡的竖线高度
                     applyBrokenLineBackground(lineHeight, iv_img);
                 }
             });
@@ -134,7 +134,7 @@ public class CalendartListAdapter extends BaseQuickAdapter<CalendarListBean, Bas
                 time_box.setVisibility(View.VISIBLE);
                 relative_destance.setVisibility(View.VISIBLE);
                 int minutesBetween = Integer.parseInt(DateUtil.minutesPart(currentTimeStamp, time));//获取其中小时的分
-                tv_time.setText(DateUtil.formatClockTime(time));
+                tv_time.setText(DateUtil.formatWithPattern(time, "HH:mm"));
                 tv_month_text.setText(DateUtil.monthsElapsed(currentTimeStamp, time));
                 int monthsBetween = Integer.parseInt(DateUtil.monthsElapsed(currentTimeStamp, time));//获取其中天数 月
                 String daysBetween = DateUtil.daysBetween(currentTimeStamp, time);
@@ -332,7 +332,7 @@ public class CalendartListAdapter extends BaseQuickAdapter<CalendarListBean, Bas
 
             // The clock time comes from the posted time, while the start and end labels show the
             // planned range.
-            tv_starttime_text.setText(DateUtil.formatClockTime(time));//发表时间
+            tv_starttime_text.setText(DateUtil.formatWithPattern(time, "HH:mm"));//发表时间
             tv_starttime.setText(DateUtil.formatMonthDayTime(startTime));//计划开始时间
             tv_stoptime.setText(DateUtil.formatMonthDayTime(endTime));//计划结束时间
 

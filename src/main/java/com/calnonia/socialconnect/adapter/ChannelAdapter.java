@@ -36,7 +36,7 @@ import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ImageLoader;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import logging.Logger;
 
@@ -175,7 +175,7 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 Drawable officialDra = ContextCompat.getDrawable(context, R.drawable.icon_official_channel_flag);
                 officialDra.setBounds(0, 0, officialDra.getIntrinsicWidth(), officialDra.getIntrinsicHeight());
                 nameTV.setCompoundDrawables(null, null, officialDra, null);
-                nameTV.setCompoundDrawablePadding(DisplayUtils.dip2px(context, 5.0F));
+                nameTV.setCompoundDrawablePadding(DensityUtil.dip2px(context, 5.0F));
             } else
                 nameTV.setCompoundDrawables(null, null, null, null);
 
@@ -183,7 +183,7 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
             // Limited to one line here. bindShareAccount sets two lines on the same view type, so
             // the line count must be reset on each bind.
             desTV.setMaxLines(1);
-            desTV.setHighLightText(entity.getDes(), keyword);
+            desTV.setKeyWordText(entity.getDes(), keyword);
             holder.getView(R.id.channel_root).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -270,7 +270,7 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
             Drawable officialDra = ContextCompat.getDrawable(context, R.drawable.icon_official_channel_flag);
             officialDra.setBounds(0,0, officialDra.getIntrinsicWidth(), officialDra.getIntrinsicHeight());
             channelNameTV.setCompoundDrawables(null,null,officialDra,null);
-            channelNameTV.setCompoundDrawablePadding(DisplayUtils.dip2px(context,5.0F));
+            channelNameTV.setCompoundDrawablePadding(DensityUtil.dip2px(context,5.0F));
         }else
             channelNameTV.setCompoundDrawables(null,null,null,null);
 
@@ -341,7 +341,7 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
 
         HighLightKeyWordMultiLinesTextView desTV = holder.getView(R.id.channel_des);
         desTV.setMaxLines(2);
-        desTV.setHighLightText(entity.getDes(), keyword);
+        desTV.setKeyWordText(entity.getDes(), keyword);
 
         TextView followDesTV = holder.getView(R.id.channel_follow_des);
         LinearMultiLogoView followLogoLoyout = holder.getView(R.id.follow_person_logos);
@@ -362,7 +362,7 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 text2 = "等" + text2;
         }
 
-        followDesTV.setText(text2 + "共" + StringUtil.formatCount(entity.getFollowerNum()) + "人关注");
+        followDesTV.setText(text2 + "共" + StringUtil.formatWan(entity.getFollowerNum()) + "人关注");
 
         holder.getView(R.id.channel_root).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -466,11 +466,11 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                     if ("关注".equals(entity.getName())) {
                         Intent intent = new Intent(context, AllChannelListAct.class);
                         intent.putExtra("BUNDLE_KEY_CHANNEL_TYPE", 1);
-                        ActivityLauncher.startActivity(context, intent);
+                        ActivityLauncher.startActivityFromContext(context, intent);
                     } else if ("自建".equals(entity.getName())) {
                         Intent intent = new Intent(context, AllChannelListAct.class);
                         intent.putExtra("BUNDLE_KEY_CHANNEL_TYPE", 2);
-                        ActivityLauncher.startActivity(context, intent);
+                        ActivityLauncher.startActivityFromContext(context, intent);
                     }
                 }
             });
@@ -484,7 +484,7 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
         // inflate a MultiLogoView at this id.
         MultiLogoLikeWechat valraLiaLogoView = (MultiLogoView) holder.getView(R.id.watch_room_logo);
         valraLiaLogoView.setImage(entity.getChatGroupLogosArr());
-        valraLiaLogoView.setRounded(true);
+        valraLiaLogoView.setRoundAsCircle(true);
         TextView homeNameTV = holder.getView(R.id.home_name);
         homeNameTV.setText(entity.getName());
 
@@ -527,7 +527,7 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
             public void onClick(View v) {
                 // Opening the home ignores clickListener. The 0 is passed to ChatLauncher.openHome
                 // as given.
-                ChatLauncher.openHome(context, entity.getId(), 0);
+                ChatLauncher.startChatTalk(context, entity.getId(), 0);
             }
         });
     }
@@ -537,7 +537,7 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
      */
     private static void onCreateChannelClick(Context context, View v) {
         Intent intent = new Intent(context, CreateCategoryChannelAct.class);
-        ActivityLauncher.startActivity(context, intent);
+        ActivityLauncher.startActivityFromContext(context, intent);
     }
 
     @Override

@@ -400,7 +400,7 @@ public class CircleOfFriendAdapter extends BasePostAdapter {
                             }
                         }
                     });
-                    builder.addItem(new LikePopupHelper.PopupItem(1, "收藏"));
+                    builder.addItemArray(new LikePopupHelper.PopupItem(1, "收藏"));
                     builder.show();
                 }
             });
@@ -497,7 +497,7 @@ public class CircleOfFriendAdapter extends BasePostAdapter {
                             }
                         }
                     });
-                    builder.addItem(new LikePopupHelper.PopupItem(1, "收藏"));
+                    builder.addItemArray(new LikePopupHelper.PopupItem(1, "收藏"));
                     builder.show();
                     return true;
                 }
@@ -549,8 +549,8 @@ public class CircleOfFriendAdapter extends BasePostAdapter {
                             }
                         }
                     });
-                    builder.addItem(new LikePopupHelper.PopupItem(1, "收藏"));
-                    builder.addItem(new LikePopupHelper.PopupItem(3, "复制"));
+                    builder.addItemArray(new LikePopupHelper.PopupItem(1, "收藏"));
+                    builder.addItemArray(new LikePopupHelper.PopupItem(3, "复制"));
                     builder.show();
                     return true;
                 }
@@ -673,8 +673,8 @@ public class CircleOfFriendAdapter extends BasePostAdapter {
                                 }
                             }
                         });
-                        builder.addItem(new LikePopupHelper.PopupItem(1, "收藏"));
-                        builder.addItem(new LikePopupHelper.PopupItem(3, "复制"));
+                        builder.addItemArray(new LikePopupHelper.PopupItem(1, "收藏"));
+                        builder.addItemArray(new LikePopupHelper.PopupItem(3, "复制"));
                         builder.show();
                         return true;
                     }
@@ -759,8 +759,8 @@ public class CircleOfFriendAdapter extends BasePostAdapter {
                                     }
                                 }
                             });
-                            builder.addItem(new LikePopupHelper.PopupItem(4, "删除"));
-                            builder.addItem(new LikePopupHelper.PopupItem(3, "复制"));
+                            builder.addItemArray(new LikePopupHelper.PopupItem(4, "删除"));
+                            builder.addItemArray(new LikePopupHelper.PopupItem(3, "复制"));
                             builder.show();
                         } else {
                             if (commentListener != null) {
@@ -794,9 +794,9 @@ public class CircleOfFriendAdapter extends BasePostAdapter {
                         // Delete is offered only on the current account's own comments. Copy is
                         // offered on every comment.
                         if (AccountManager.getInstance().getCurrentAccountId() == item.getMember().getAccountId()) {
-                            builder.addItem(new LikePopupHelper.PopupItem(4, "删除"));
+                            builder.addItemArray(new LikePopupHelper.PopupItem(4, "删除"));
                         }
-                        builder.addItem(new LikePopupHelper.PopupItem(3, "复制"));
+                        builder.addItemArray(new LikePopupHelper.PopupItem(3, "复制"));
                         builder.show();
                     }
                 });
@@ -851,19 +851,19 @@ public class CircleOfFriendAdapter extends BasePostAdapter {
         if (post.getMediaList() != null && post.getMediaList().size() > 0 && position < post.getMediaList().size()) {
             ArrayList<MediaResource> mediaLists = new ArrayList<>();
             mediaLists.add(post.getMediaList().get(position));
-            CollectManager.getInstance().addCollect(baseActivity, post.getSender().getAccountId(), 2, "", mediaLists, null);
+            CollectManager.getInstance().collect(baseActivity, post.getSender().getAccountId(), 2, "", mediaLists, null);
         }
     }
 
     public static void shareText(AbsBaseActivity baseActivity, final VirtualHomePostInfo post) {
         if (StringUtil.isNotBlank(post.getContent())) {
-            CollectManager.getInstance().addCollect(baseActivity, post.getSender().getAccountId(), 1, post.getContent(), null, null);
+            CollectManager.getInstance().collect(baseActivity, post.getSender().getAccountId(), 1, post.getContent(), null, null);
         }
     }
 
     public static void shareMedia(AbsBaseActivity baseActivity, final VirtualHomePostInfo post) {
         if (post.getMediaList() != null && post.getMediaList().size() > 0) {
-            CollectManager.getInstance().addCollect(baseActivity, post.getSender().getAccountId(), 4, "", post.getMediaList(), null);
+            CollectManager.getInstance().collect(baseActivity, post.getSender().getAccountId(), 4, "", post.getMediaList(), null);
         }
     }
 

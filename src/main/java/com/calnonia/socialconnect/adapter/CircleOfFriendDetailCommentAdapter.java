@@ -1,5 +1,6 @@
 package com.calnonia.socialconnect.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
@@ -106,7 +107,7 @@ public class CircleOfFriendDetailCommentAdapter extends BaseQuickAdapter<PostCom
                     genderRes = R.drawable.icon_public_gender_girl;
                 }
                 String logo = ImageUrlUtil.getFullUrl(member.getLogo(), AppUrls.currentDomain);
-                userHead.loadLogo(context, logo, 4);
+                userHead.loadLogo((Activity) context, logo, 4);
                 userName.setText(member.getName());
             }
             genderImg.setImageResource(genderRes);

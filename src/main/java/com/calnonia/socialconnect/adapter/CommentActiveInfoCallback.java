@@ -18,12 +18,12 @@ class CommentActiveInfoCallback implements CommonActiveForPersonAdapter.PostInfo
     // Item types 195 to 198 inclusive get the publish card plus comment board; other types get the
     // face chat card.
     if (listener.home.getItemType() >= 195 && listener.home.getItemType() <= 198) {
-      listener.adapter.bindPublishCard(
+      listener.personAdapter.bindPublishCard(
           listener.holder, listener.home, false);
-      listener.adapter.bindCommentBoard(
+      listener.personAdapter.bindCommentBoard(
           listener.holder, listener.home);
     } else {
-      listener.adapter.bindFaceChatCard(
+      listener.personAdapter.bindFaceChatCard(
           listener.holder, listener.home, false);
     }
   }

@@ -25,7 +25,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.calnonia.core.controller.CloudContactHelper;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.model.MediaResource;
 import com.calnonia.core.model.PersonLabel;
@@ -70,7 +70,7 @@ import com.calnonia.socialconnect.view.FaceChatListCommentBoardView;
 import com.calnonia.socialconnect.view.video.MyVideoPlayer;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.FileUtils;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
@@ -90,7 +90,7 @@ import app.constants.AppUrls;
 import app.im.send.IMSendManager;
 import location.LocationHelper;
 import logging.Logger;
-import preview.ImagePreview;
+import app.chat.media.ImagePreview;
 import app.share.ShareMenuDialog;
 import app.unreadbadge.CollectManager;
 import app.unreadbadge.VirtualHomeEnter;
@@ -215,7 +215,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
         addItemType(10202, R.layout.item_group_active_square_list_im_chat_text_type_left);
 
         voicePlayer = new VoiceRecorder(context);
-        voicePlayer.setPlayListener(new VoiceRecorder.RecordListenerAdapter() {
+        voicePlayer.setListener(new VoiceRecorder.RecordListenerAdapter() {
             @Override
             public void onPlayComplete() {
                 // Playback finishing clears the state and redraws, so the animation and seek bar
@@ -291,7 +291,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
         if (TextUtils.isEmpty(shortAddress)) {
             address.setVisibility(View.GONE);
         } else {
-            if (AccountManager.getInstance().getCurrentUser().getDisShowLocationFlag() == 1) {
+            if (AccountManager.getInstance().getAccountInfo().getDisShowLocationFlag() == 1) {
                 address.setVisibility(View.VISIBLE);
                 address.setText(shortAddress);
             } else {
@@ -347,7 +347,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
                     // A zero thumbnail dimension falls back to the current width and a 180 dp
                     // height.
                     if (real[0] == 0 || real[1] == 0) {
-                        il_pic.onPair(il_pic.getWidth(), DisplayUtils.dpToPx(context, 180));
+                        il_pic.onPair(il_pic.getWidth(), DensityUtil.dpToPx(context, 180));
                     } else {
                         il_pic.onPair(real[0], real[1]);
                     }
@@ -361,7 +361,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
 
                     @Override
                     public void onClick(View v) {
-                        ImagePreview.show((Activity) context, im, pictureView, sourceType, KeyboardUtil2.getScreenHeight(context));
+                        ImagePreview.show((Activity) context, im, pictureView, sourceType, KeyboardUtil2.getScreenInfo(context));
                     }
                 });
             } else if (resource.getFileType() == 5 || resource.getFileType() == 4) {
@@ -373,7 +373,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
                     // keeps whatever layout size it had before.
                     int[] real = ImageMessageHelper.computeThumbSize(mContext, Integer.parseInt(size.split(",")[0]), Integer.parseInt(size.split(",")[1]), 1, mode);
                     if (real[0] == 0 || real[1] == 0) {
-                        video_frame.getLayoutParams().height = DisplayUtils.dpToPx(context, 180);
+                        video_frame.getLayoutParams().height = DensityUtil.dpToPx(context, 180);
                         video_frame.requestLayout();
                     } else {
                         video_frame.getLayoutParams().width = real[0];
@@ -406,7 +406,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
                 myWatchVideo.setPlayVideoListenter(new MyVideoPlayer.PlayVideoListener() {
                     @Override
                     public void onHelpClick() {
-                        ActivityLauncher.playVideo(context, ImageUrlUtil.getVideoUrl(resource.getFilePath(), AppUrls.currentDomain), ImageUrlUtil.getFullUrl(resource.getFileImagePath()), "", false, myWatchVideo.getCurrentPositionWhenPlaying());
+                        ActivityLauncher.openMediaPlayerAtPosition(context, ImageUrlUtil.getVideoUrl(resource.getFilePath(), AppUrls.currentDomain), ImageUrlUtil.getFullUrl(resource.getFileImagePath()), "", false, myWatchVideo.getCurrentPositionWhenPlaying());
                     }
                 });
             }
@@ -525,7 +525,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
         double lat = result.getLat();
         if (address != null) {
             if (lat > 0 && lng > 0) {
-                if (AccountManager.getInstance().getCurrentUser().getDisShowLocationFlag() == 1 && ValraLiaActiveListFragment2.getLocationMode() == 2) {
+                if (AccountManager.getInstance().getAccountInfo().getDisShowLocationFlag() == 1 && ValraLiaActiveListFragment2.getLocationMode() == 2) {
                     address.setVisibility(View.VISIBLE);
                     address.setText(LocationHelper.getAddressFromLatLng(mContext, lat, lng));
                 } else {
@@ -649,7 +649,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
             il_pic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ImagePreview.show((Activity) context, result.getIm(), pictureView, sourceType, KeyboardUtil2.getScreenHeight(context));
+                    ImagePreview.show((Activity) context, result.getIm(), pictureView, sourceType, KeyboardUtil2.getScreenInfo(context));
                 }
             });
         }
@@ -681,7 +681,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
 
                     @Override
                     public void onClick(View v) {
-                        ImagePreview.show((Activity) context, result.getIm(), gifView, sourceType, KeyboardUtil2.getScreenHeight(context));
+                        ImagePreview.show((Activity) context, result.getIm(), gifView, sourceType, KeyboardUtil2.getScreenInfo(context));
                     }
                 });
             } catch (Exception e) {
@@ -697,7 +697,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
             int[] real = ImageMessageHelper.getThumbSize(mContext, result.getIm());
             Logger.debug("asd", "asd   " + real[0] + "   " + real[1]);
             if (real[0] == 0 || real[1] == 0) {
-                video_frame.getLayoutParams().height = DisplayUtils.dpToPx(context, 180);
+                video_frame.getLayoutParams().height = DensityUtil.dpToPx(context, 180);
                 video_frame.requestLayout();
             } else {
                 video_frame.getLayoutParams().width = real[0];
@@ -726,7 +726,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
             myWatchVideo.setPlayVideoListenter(new MyVideoPlayer.PlayVideoListener() {
                 @Override
                 public void onHelpClick() {
-                    ActivityLauncher.playVideo(context, ImageUrlUtil.getVideoUrl(result.getIm().getFilePath(), AppUrls.currentDomain), ImageUrlUtil.getFullUrl(result.getIm().getFileImagePath()), "", false, myWatchVideo.getCurrentPositionWhenPlaying());
+                    ActivityLauncher.openMediaPlayerAtPosition(context, ImageUrlUtil.getVideoUrl(result.getIm().getFilePath(), AppUrls.currentDomain), ImageUrlUtil.getFullUrl(result.getIm().getFileImagePath()), "", false, myWatchVideo.getCurrentPositionWhenPlaying());
                 }
             });
         }
@@ -756,9 +756,9 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
             final String msg = result.getIm().getMsg();
             // The message text is JSON holding lng, lat and location. The click handler parses it
             // again, so a tap reflects the same string.
-            mapView.showLocation((Double) JsonReflector.getValueFromJson(msg, "lng", Double.class),
-                    (Double) JsonReflector.getValueFromJson(msg, "lat", Double.class),
-                    (String) JsonReflector.getValueFromJson(msg, "location", String.class));
+            mapView.showLocation((Double) JsonReflector.parseField(msg, "lng", Double.class),
+                    (Double) JsonReflector.parseField(msg, "lat", Double.class),
+                    (String) JsonReflector.parseField(msg, "location", String.class));
             mapView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -767,7 +767,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
                         double lat = message.optDouble("lat");
                         double lng = message.optDouble("lng");
                         String address = message.optString("location");
-                        SocialActivityLauncher.openLocation(context, address, lat, lng);
+                        SocialActivityLauncher.checkLocationSupport(context, address, lat, lng);
                     } catch (Exception err) {
                         err.printStackTrace();
                     }
@@ -791,7 +791,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
                         MessageSummaryHelper.setPendingJson(new JSONObject(extJson));
                         Intent intent = new Intent(context, RecordSetListAct.class);
                         intent.putExtra("from", 0);
-                        ActivityLauncher.startActivity(context, intent);
+                        ActivityLauncher.startActivityFromContext(context, intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -802,7 +802,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
         if (result.getItemType() == 222) {
             final CusBestImSetForFaceChatView myFeedView = helper.getView(R.id.video_feed_set);
             myFeedView.applyTheme();
-            JSONObject videoFeed = (JSONObject) JsonReflector.getValueFromJson(result.getIm().getExtJson(), "videoSetFeed", JSONObject.class);
+            JSONObject videoFeed = (JSONObject) JsonReflector.parseField(result.getIm().getExtJson(), "videoSetFeed", JSONObject.class);
             if (videoFeed != null) {
                 final VirtualHomePostInfo postInfo = new VirtualHomePostInfo(videoFeed);
                 // When the post is cached, the callback binds it immediately and nothing else is
@@ -826,7 +826,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
                         intent.putExtra("homeId", postInfo.getHomeId());
                         intent.putExtra("homePrivacy", postInfo.getHomePrivacy());
                         intent.putExtra("waitForNetData", true);
-                        ActivityLauncher.startActivity(context, intent);
+                        ActivityLauncher.startActivityFromContext(context, intent);
                     }
                 });
             }
@@ -857,9 +857,9 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
             // Text width is the screen width minus fixed space on the side: 86 dp normally, 110 dp
             // in compact mode. For example, on a 1080 px screen at density 3, 86 dp is 258 px,
             // which leaves 822 px. At most 6 lines are shown collapsed.
-            int expandSpace = DisplayUtils.dpToPx(mContext, 50 + 36);
+            int expandSpace = DensityUtil.dpToPx(mContext, 50 + 36);
             if (mode == 1) {
-                expandSpace = DisplayUtils.dpToPx(mContext, 62 + 48);
+                expandSpace = DensityUtil.dpToPx(mContext, 62 + 48);
             }
 
             int textWidth = KeyboardUtil2.getScreenWidth(mContext) - expandSpace;
@@ -944,10 +944,10 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
             personFrame1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SocialActivityLauncher.openPersonPage(context, cloudContact.getAccountId());
+                    SocialActivityLauncher.openUserHomeById(context, cloudContact.getAccountId());
                 }
             });
-            logo1.setBorderWidth(DisplayUtils.dpToPx(context, 2));
+            logo1.setBorderWidth(DensityUtil.dpToPx(context, 2));
             logo1.showContact(cloudContact);
             name1.setText(cloudContact.getName());
             fans1.setText(StringUtil.formatWan(cloudContact.getFansCount()) + "粉");
@@ -1004,10 +1004,10 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
             personFrame2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SocialActivityLauncher.openPersonPage(context, cloudContact.getAccountId());
+                    SocialActivityLauncher.openUserHomeById(context, cloudContact.getAccountId());
                 }
             });
-            logo2.setBorderWidth(DisplayUtils.dpToPx(context, 2));
+            logo2.setBorderWidth(DensityUtil.dpToPx(context, 2));
             logo2.showContact(cloudContact);
             name2.setText(cloudContact.getName());
             fans2.setText(StringUtil.formatWan(cloudContact.getFansCount()) + "粉");
@@ -1106,7 +1106,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
                                 clientJson.put("link", linkJson);
                                 jsonObject.put("clientJson", clientJson);
                                 im.setExtJson(jsonObject.toString());
-                                SocialActivityLauncher.openLinkCard(context, im);
+                                SocialActivityLauncher.openArticleDetail(context, im);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Logger.showToast("网页数据异常");
@@ -1219,12 +1219,12 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
             if (ims.size() > 0) {
                 final IM im = ims.get(0);
                 frame1.setVisibility(View.VISIBLE);
-                senderLogo1.setBorderWidth(DisplayUtils.dpToPx(context, 2));
+                senderLogo1.setBorderWidth(DensityUtil.dpToPx(context, 2));
                 senderLogo1.showContact(im.getSender());
                 senderLogo1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SocialActivityLauncher.openPersonPage(context, im.getSender().getAccountId());
+                        SocialActivityLauncher.openUserHomeById(context, im.getSender().getAccountId());
                     }
                 });
                 time1.setText(DateUtil.formatRecentTime(im.getDate()));
@@ -1235,12 +1235,12 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
             if (ims.size() > 1) {
                 final IM im = ims.get(1);
                 frame2.setVisibility(View.VISIBLE);
-                senderLogo2.setBorderWidth(DisplayUtils.dpToPx(context, 2));
+                senderLogo2.setBorderWidth(DensityUtil.dpToPx(context, 2));
                 senderLogo2.showContact(im.getSender());
                 senderLogo2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SocialActivityLauncher.openPersonPage(context, im.getSender().getAccountId());
+                        SocialActivityLauncher.openUserHomeById(context, im.getSender().getAccountId());
                     }
                 });
                 time2.setText(DateUtil.formatRecentTime(im.getDate()));
@@ -1252,12 +1252,12 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
             if (ims.size() > 0) {
                 final VirtualHomePostInfo im = ims.get(0);
                 frame1.setVisibility(View.VISIBLE);
-                senderLogo1.setBorderWidth(DisplayUtils.dpToPx(context, 2));
+                senderLogo1.setBorderWidth(DensityUtil.dpToPx(context, 2));
                 senderLogo1.showContact(im.getSender());
                 senderLogo1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SocialActivityLauncher.openPersonPage(context, im.getSender().getAccountId());
+                        SocialActivityLauncher.openUserHomeById(context, im.getSender().getAccountId());
                     }
                 });
                 time1.setText(DateUtil.formatRecentTime(im.getCtime()));
@@ -1267,12 +1267,12 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
             if (ims.size() > 1) {
                 final VirtualHomePostInfo im = ims.get(1);
                 frame2.setVisibility(View.VISIBLE);
-                senderLogo2.setBorderWidth(DisplayUtils.dpToPx(context, 2));
+                senderLogo2.setBorderWidth(DensityUtil.dpToPx(context, 2));
                 senderLogo2.showContact(im.getSender());
                 senderLogo2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SocialActivityLauncher.openPersonPage(context, im.getSender().getAccountId());
+                        SocialActivityLauncher.openUserHomeById(context, im.getSender().getAccountId());
                     }
                 });
                 time2.setText(DateUtil.formatRecentTime(im.getCtime()));
@@ -1309,13 +1309,13 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
 
         protected void bindMember(BaseViewHolder helper, final VirtualHomeMember result) {
             CusPersonLogoView logoView = (CusPersonLogoView) helper.getView(R.id.person_logo);
-            logoView.setBorderWidth(DisplayUtils.dpToPx(context, 2));
+            logoView.setBorderWidth(DensityUtil.dpToPx(context, 2));
             logoView.showContact(result);
 
             logoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SocialActivityLauncher.openPersonPage(context, result.getAccountId());
+                    SocialActivityLauncher.openUserHomeById(context, result.getAccountId());
                 }
             });
             helper.setText(R.id.person_name, result.getName());
@@ -1328,7 +1328,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
      */
     public void bindPersonLogo(CusPersonLogoView iconView, long homeId, long accountId, int logoSize, String logoUrl) {
         if (iconView == null) return;
-        iconView.setBorderWidth(DisplayUtils.dpToPx(context, 2));
+        iconView.setBorderWidth(DensityUtil.dpToPx(context, 2));
         VirtualHomeMember member = null;
         VirtualHomeInfo homeInfo = null;
         if (homeId > 0) {
@@ -1336,7 +1336,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
             // The home cache may hold no entry or a different home. In that case, both the member
             // and the home are looked up again through PrivateQuanController.
             if (homeInfo == null || homeInfo.getId() != homeId) {
-                member = PrivateQuanController.getInstance().findMemberByHomeId(homeId, accountId);
+                member = PrivateQuanController.getInstance().findMemberInHome(homeId, accountId);
                 homeInfo = PrivateQuanController.getInstance().findHome(homeId);
             } else {
                 member = PrivateQuanController.getInstance().findMember(homeInfo, accountId);
@@ -1456,11 +1456,11 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
     protected void showLikePopupAt(final BaseViewHolder helper, final View likeView, final VirtualHomePostInfo postInfo,
                                    int likeType, final long commentAccountId, float x, float y, int commentTitleHeight) {
         PraiseHelper.newBuilder(likeView, 0).setFeed(postInfo.getHomeId(), 0, 10003, postInfo
-                .getId()).setSelectedIndex(PraiseHelper.indexOfPraiseType(likeType)).setPosition(x, y).setTitleHeight(commentTitleHeight).setPostInfo(postInfo)
+                .getId()).setSelectedIndex(PraiseHelper.indexOfPraiseType(likeType)).setAnchor(x, y).setVerticalOffset(commentTitleHeight).setTag(postInfo)
                 .setListener(new PraiseHelper.PraiseListener() {
                     @Override
-                    public void onContactClick(CloudContact detail) {
-                        SocialActivityLauncher.openPersonPageInHome(context, detail.getAccountId(), 0L);
+                    public void onLogoClick(CloudContact detail) {
+                        SocialActivityLauncher.openUserHomeByHomeId(context, detail.getAccountId(), 0L);
                     }
 
                     @Override
@@ -1516,8 +1516,8 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
             }
             if (frame != null) {
                 // Compact mode uses a uniform 12 dp padding and hides the sender name.
-                frame.setPadding(DisplayUtils.dpToPx(context, 12), DisplayUtils.dpToPx(context, 12),
-                        DisplayUtils.dpToPx(context, 12), DisplayUtils.dpToPx(context, 12));
+                frame.setPadding(DensityUtil.dpToPx(context, 12), DensityUtil.dpToPx(context, 12),
+                        DensityUtil.dpToPx(context, 12), DensityUtil.dpToPx(context, 12));
                 frame.requestLayout();
             }
         } else {
@@ -1562,7 +1562,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
             name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SocialActivityLauncher.openPersonPage(context, result.getSenderAid());
+                    SocialActivityLauncher.openUserHomeById(context, result.getSenderAid());
                 }
             });
         }
@@ -1572,12 +1572,12 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
         }
 
         long userId = result.getSenderAid();
-        iconView.setBorderWidth(DisplayUtils.dpToPx(context, 2));
+        iconView.setBorderWidth(DensityUtil.dpToPx(context, 2));
         iconView.showContact(result.getSender());
         iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SocialActivityLauncher.openPersonPage(context, userId);
+                SocialActivityLauncher.openUserHomeById(context, userId);
             }
         });
 
@@ -1793,14 +1793,14 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
         if (anchor == null) {
             result[0] = RecordTouchEventRelativeLayout.getRawX();
             result[1] = RecordTouchEventRelativeLayout.getRawY() + KeyboardUtil2.getStatusBarHeight(AccountManager.getInstance());
-            result[2] = DisplayUtils.dpToPx(AccountManager.getInstance(), 20);
+            result[2] = DensityUtil.dpToPx(AccountManager.getInstance(), 20);
             return result;
         }
         int[] startLocation = new int[2];
         anchor.getLocationOnScreen(startLocation);
         result[0] = startLocation[0] + anchor.getWidth() / 2;
         result[1] = startLocation[1] + anchor.getHeight() / 2;
-        result[2] = DisplayUtils.dpToPx(AccountManager.getInstance(), 0) + anchor.getHeight() / 2;
+        result[2] = DensityUtil.dpToPx(AccountManager.getInstance(), 0) + anchor.getHeight() / 2;
         return result;
     }
 
@@ -1838,7 +1838,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
     }
 
     final void downloadVideo(VirtualHomePostInfo postInfoResult, Runnable callback) {
-        ContactHelper.submitFeedRequest(postInfoResult.getMediaList().get(0).getFilePath(), GroupApplication.getApplication().getAccountId(), 0, 0, new FilePathRequestCallback(this, callback, postInfoResult));
+        ContactHelper.submitFeedRequest(postInfoResult.getMediaList().get(0).getFilePath(), GroupApplication.getInstance().getAccountId(), 0, 0, new FilePathRequestCallback(this, callback, postInfoResult));
     }
 
     final String buildVideoPath() {
@@ -1878,7 +1878,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
         im.setNeedToUpload(false);
         // Privacy 0 marks the forwarded message as a watch-room message.
         im.setValraLiaIM(privacy == 0);
-        String groupId = ImConversationHelper.getOrCreateThreadId(context, im, 0);
+        long groupId = ImConversationHelper.getOrCreateThreadId(context, im, 0);
         im.setGroupId(groupId);
         IMSendManager.getInstance().submit((Activity) context, 6, im);
         Logger.showToast("已转发");
@@ -1973,8 +1973,8 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
         // Without storage permission, the request is made and playback is dropped. The user has to
         // tap again after granting it.
         if (!((AbsBaseActivity) context).hasPermission(
-                IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE)) {
-            ((AbsBaseActivity) context).requestPermissions(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+                IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)) {
+            ((AbsBaseActivity) context).requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
             return;
         }
 

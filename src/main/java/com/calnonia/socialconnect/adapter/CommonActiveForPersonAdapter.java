@@ -76,7 +76,7 @@ import com.calnonia.socialconnect.view.FaceChatListCommentBoardView;
 import com.calnonia.socialconnect.view.video.MyVideoPlayer;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.FileUtils;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
@@ -86,10 +86,10 @@ import com.calnonia.util.RichTextUtils;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.TimeFormatter;
 
-import app.AccountManager;
+import account.AccountManager;
 import app.constants.AppUrls;
-import log.Logger;
-import preview.ImagePreview;
+import logging.Logger;
+import app.chat.media.ImagePreview;
 import app.unreadbadge.VirtualHomeEnter;
 import app.im.send.IMSendManager;
 import app.voice.VoiceRecorder;
@@ -187,7 +187,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
             // When the player resets, the playing state is cleared and every row is rebound. This
             // stops the animation and hides the seek bar on the row that was playing.
             @Override
-            public void onReset() {
+            public void onPlayComplete() {
                 CommonActiveForPersonAdapter.this.isVoicePlaying = false;
                 CommonActiveForPersonAdapter.this.playingImId = -1L;
                 CommonActiveForPersonAdapter.this.notifyDataSetChanged();
@@ -284,7 +284,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
         if (homeInfo != null && homeInfo.getCreator() != null) {
             CloudContact creator = homeInfo.getCreator();
             if (creator != null && creator.getAccountId() != 0L) {
-                creatorLogo.setBorderWidth(DisplayUtils.dpToPx(this.context, 2.0F));
+                creatorLogo.setBorderWidth(DensityUtil.dpToPx(this.context, 2.0F));
                 creatorLogo.setVisibility(View.VISIBLE);
                 creatorLogo.showContact(creator);
                 creatorLogo.setCoverRole(2);
@@ -295,9 +295,9 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
             // The sender title is compared as a String. getTitle() must not be null for rows that
             // reach here.
             if (home.getSender().getTitle().equals("1")) {
-                senderLogo.setBorderWidth(DisplayUtils.dpToPx(this.context, 2.0F));
+                senderLogo.setBorderWidth(DensityUtil.dpToPx(this.context, 2.0F));
             } else if (home.getSender().getTitle().equals("2")) {
-                senderLogo.setBorderWidth(DisplayUtils.dpToPx(this.context, 2.0F));
+                senderLogo.setBorderWidth(DensityUtil.dpToPx(this.context, 2.0F));
             }
 
             // The creator name shown is resolved in the scope of this home's id.
@@ -360,8 +360,8 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                 ImageLoader.getInstance().display(this.context, homeLogo, ImageUrlUtil.getImageUrl(logo));
             }
 
-            homeGuestNum.setText("厅宾：" + StringUtil.formatCount(homeInfo.getGuestNum()));
-            homeFanNum.setText("粉丝：" + StringUtil.formatCount(homeInfo.getNewFollowerNum()));
+            homeGuestNum.setText("厅宾：" + StringUtil.formatWan(homeInfo.getGuestNum()));
+            homeFanNum.setText("粉丝：" + StringUtil.formatWan(homeInfo.getNewFollowerNum()));
             TextView suffix = (TextView)holder.getView(R.id.name_suffix);
             // The width -2 is ViewGroup.LayoutParams.WRAP_CONTENT. The name and suffix wrap their
             // text inside a MATCH_PARENT (-1) frame, and "的客厅" is appended as a separate view.
@@ -482,7 +482,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                 imPictureParentLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ImagePreview.show((Activity)CommonActiveForPersonAdapter.this.context, home.getIm(), imageView, CommonActiveForPersonAdapter.this.sourceType, KeyboardUtil2.getScreenHeight(CommonActiveForPersonAdapter.this.context));
+                        ImagePreview.show((Activity)CommonActiveForPersonAdapter.this.context, home.getIm(), imageView, CommonActiveForPersonAdapter.this.sourceType, KeyboardUtil2.getScreenInfo(CommonActiveForPersonAdapter.this.context));
                     }
                 });
             }
@@ -513,7 +513,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                     pic.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ImagePreview.show((Activity)CommonActiveForPersonAdapter.this.context, home.getIm(), pic, CommonActiveForPersonAdapter.this.sourceType, KeyboardUtil2.getScreenHeight(CommonActiveForPersonAdapter.this.context));
+                            ImagePreview.show((Activity)CommonActiveForPersonAdapter.this.context, home.getIm(), pic, CommonActiveForPersonAdapter.this.sourceType, KeyboardUtil2.getScreenInfo(CommonActiveForPersonAdapter.this.context));
                         }
                     });
                 } catch (Exception e) {
@@ -534,7 +534,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                     video.getLayoutParams().height = location[1];
                     video.requestLayout();
                 } else {
-                    video.getLayoutParams().height = DisplayUtils.dpToPx(this.context, 180.0F);
+                    video.getLayoutParams().height = DensityUtil.dpToPx(this.context, 180.0F);
                     video.requestLayout();
                 }
 
@@ -555,14 +555,14 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                 ImageView myVideoImageView = watchVideoPlayer.thumbImageView;
                 myVideoImageView.setScaleType(ScaleType.CENTER_CROP);
                 ImageLoader.getInstance().display(this.mContext, myVideoImageView, ImageUrlUtil.getImageUrl(home.getIm().getFileImagePath()));
-                watchVideoPlayer.setDurationInfo(0, durationMs / 1000L, fileTime);
+                watchVideoPlayer.initCountDown(0, durationMs / 1000L, fileTime);
                 watchVideoPlayer.setPlayVideoListenter(new MyVideoPlayer.PlayVideoListener() {
                     @Override
                     public void onHelpClick() {
                         // The full file URL is built with the current domain for the player. The
                         // current play position is passed so playback continues from where the
                         // inline player was.
-                        ActivityLauncher.playVideo(CommonActiveForPersonAdapter.this.context, ImageUrlUtil.getFileUrlWithDomain(home.getIm().getFilePath(), AppUrls.currentDomain), ImageUrlUtil.getFileUrl(home.getIm().getFileImagePath()), "", false, watchVideoPlayer.getCurrentPositionWhenPlaying());
+                        ActivityLauncher.openMediaPlayerAtPosition(CommonActiveForPersonAdapter.this.context, ImageUrlUtil.getFileUrlWithDomain(home.getIm().getFilePath(), AppUrls.currentDomain), ImageUrlUtil.getFileUrl(home.getIm().getFileImagePath()), "", false, watchVideoPlayer.getCurrentPositionWhenPlaying());
                     }
                 });
             }
@@ -635,7 +635,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                             MessageSummaryHelper.setPendingJson(new JSONObject(extJson));
                             Intent intent = new Intent(CommonActiveForPersonAdapter.this.context, RecordSetListAct.class);
                             intent.putExtra("from", 0);
-                            ActivityLauncher.startActivity(CommonActiveForPersonAdapter.this.context, intent);
+                            ActivityLauncher.startActivityFromContext(CommonActiveForPersonAdapter.this.context, intent);
                         } catch (Exception e) {
                             ((Exception)e).printStackTrace();
                         }
@@ -675,7 +675,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                             intent.putExtra("homeId", postInfo.getHomeId());
                             intent.putExtra("homePrivacy", postInfo.getHomePrivacy());
                             intent.putExtra("waitForNetData", true);
-                            ActivityLauncher.startActivity(CommonActiveForPersonAdapter.this.context, intent);
+                            ActivityLauncher.startActivityFromContext(CommonActiveForPersonAdapter.this.context, intent);
                         }
                     });
                 }
@@ -703,8 +703,8 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
             // The text width is the screen width minus the row's horizontal chrome. That chrome is
             // 110dp in displayMode 1 and 86dp otherwise. For example, on a 1080px screen at
             // density 3, the width is 1080 − 258 = 822px.
-            final int expandStateChangeDpDiff = DisplayUtils.dpToPx(this.mContext, 86.0F);
-            int maxWidth = this.displayMode == 1 ? DisplayUtils.dpToPx(this.mContext, 110.0F) : expandStateChangeDpDiff;
+            final int expandStateChangeDpDiff = DensityUtil.dpToPx(this.mContext, 86.0F);
+            int maxWidth = this.displayMode == 1 ? DensityUtil.dpToPx(this.mContext, 110.0F) : expandStateChangeDpDiff;
             int textWidth = KeyboardUtil2.getScreenWidth(this.mContext) - maxWidth;
             CusExpandTextView expandTextView = (CusExpandTextView)content;
             expandTextView.setListener(new CusExpandTextView.OnExpandStateListener() {
@@ -794,13 +794,13 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
             personFrame1.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SocialActivityLauncher.openUserInfo(CommonActiveForPersonAdapter.this.context, person1.getAccountId());
+                    SocialActivityLauncher.openUserHomeById(CommonActiveForPersonAdapter.this.context, person1.getAccountId());
                 }
             });
-            logo1.setBorderWidth(DisplayUtils.dpToPx(this.context, 2.0F));
+            logo1.setBorderWidth(DensityUtil.dpToPx(this.context, 2.0F));
             logo1.showContact(person1);
             name1.setText(person1.getName());
-            fans1.setText(StringUtil.formatCount(person1.getFansCount()) + "粉");
+            fans1.setText(StringUtil.formatWan(person1.getFansCount()) + "粉");
             // Relation flags 2 and 4 count as already followed. For those, the button is hidden
             // and its listener is removed so a recycled view cannot follow twice.
             hasFollow = person1.getRelationFlag() == 2 || person1.getRelationFlag() == 4;
@@ -856,13 +856,13 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
             personFrame2.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SocialActivityLauncher.openUserInfo(CommonActiveForPersonAdapter.this.context, person2.getAccountId());
+                    SocialActivityLauncher.openUserHomeById(CommonActiveForPersonAdapter.this.context, person2.getAccountId());
                 }
             });
-            logo2.setBorderWidth(DisplayUtils.dpToPx(this.context, 2.0F));
+            logo2.setBorderWidth(DensityUtil.dpToPx(this.context, 2.0F));
             logo2.showContact(person2);
             name2.setText(person2.getName());
-            fans2.setText(StringUtil.formatCount(person2.getFansCount()) + "粉");
+            fans2.setText(StringUtil.formatWan(person2.getFansCount()) + "粉");
             hasFollow = person2.getRelationFlag() == 2 || person2.getRelationFlag() == 4;
             followBtn2.setFollow(hasFollow);
             if (hasFollow) {
@@ -958,7 +958,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                                 clientJson.put("link", linkJson);
                                 rootJson.put("clientJson", clientJson);
                                 im.setExtJson(rootJson.toString());
-                                SocialActivityLauncher.openLinkMessage(CommonActiveForPersonAdapter.this.context, im);
+                                SocialActivityLauncher.openArticleDetail(CommonActiveForPersonAdapter.this.context, im);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Logger.showToast("网页数据异常");
@@ -1019,7 +1019,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
             ImageLoader.getInstance().display(this.context, homeLogo, ImageUrlUtil.getImageUrl(logo));
         }
 
-        action.setText("厅主：" + homeInfo.getCreator().getName() + "    厅宾：" + StringUtil.formatCount(homeInfo.getGuestNum()) + "    粉丝：" + StringUtil.formatCount(homeInfo.getNewFollowerNum()));
+        action.setText("厅主：" + homeInfo.getCreator().getName() + "    厅宾：" + StringUtil.formatWan(homeInfo.getGuestNum()) + "    粉丝：" + StringUtil.formatWan(homeInfo.getNewFollowerNum()));
         homeName.setText(homeInfo.getName() + "的客厅");
         followBtn.setUnClickableColorResId(R.drawable.cus_round_white_1000dp);
         followBtn.updateState(homeInfo.getJoinFlag() == 1, false, homeInfo.getFollowFlag() == 1);
@@ -1071,12 +1071,12 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                 if (imList.size() > 0) {
                     final IM dailyIm = imList.get(0);
                     imSenderFrame1.setVisibility(View.VISIBLE);
-                    senderLogo1.setBorderWidth(DisplayUtils.dpToPx(this.context, 2.0F));
+                    senderLogo1.setBorderWidth(DensityUtil.dpToPx(this.context, 2.0F));
                     senderLogo1.showContact(dailyIm.getSender());
                     senderLogo1.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            SocialActivityLauncher.openUserInfo(CommonActiveForPersonAdapter.this.context, dailyIm.getSender().getAccountId());
+                            SocialActivityLauncher.openUserHomeById(CommonActiveForPersonAdapter.this.context, dailyIm.getSender().getAccountId());
                         }
                     });
                     imTime1.setText(DateUtil.formatRecentTime(dailyIm.getDate()));
@@ -1089,12 +1089,12 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                 if (imList.size() > 1) {
                     final IM dailyIm = imList.get(1);
                     imSenderFrame2.setVisibility(View.VISIBLE);
-                    senderLogo2.setBorderWidth(DisplayUtils.dpToPx(this.context, 2.0F));
+                    senderLogo2.setBorderWidth(DensityUtil.dpToPx(this.context, 2.0F));
                     senderLogo2.showContact(dailyIm.getSender());
                     senderLogo2.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            SocialActivityLauncher.openUserInfo(CommonActiveForPersonAdapter.this.context, dailyIm.getSender().getAccountId());
+                            SocialActivityLauncher.openUserHomeById(CommonActiveForPersonAdapter.this.context, dailyIm.getSender().getAccountId());
                         }
                     });
                     imTime2.setText(DateUtil.formatRecentTime(dailyIm.getDate()));
@@ -1106,12 +1106,12 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                 if (faceChatList.size() > 0) {
                     final VirtualHomePostInfo faceChatData = faceChatList.get(0);
                     imSenderFrame1.setVisibility(View.VISIBLE);
-                    senderLogo1.setBorderWidth(DisplayUtils.dpToPx(this.context, 2.0F));
+                    senderLogo1.setBorderWidth(DensityUtil.dpToPx(this.context, 2.0F));
                     senderLogo1.showContact(faceChatData.getSender());
                     senderLogo1.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            SocialActivityLauncher.openUserInfo(CommonActiveForPersonAdapter.this.context, faceChatData.getSender().getAccountId());
+                            SocialActivityLauncher.openUserHomeById(CommonActiveForPersonAdapter.this.context, faceChatData.getSender().getAccountId());
                         }
                     });
                     imTime1.setText(DateUtil.formatRecentTime(faceChatData.getCtime()));
@@ -1122,12 +1122,12 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                 if (faceChatList.size() > 1) {
                     final VirtualHomePostInfo faceChatData = faceChatList.get(1);
                     imSenderFrame2.setVisibility(View.VISIBLE);
-                    senderLogo2.setBorderWidth(DisplayUtils.dpToPx(this.context, 2.0F));
+                    senderLogo2.setBorderWidth(DensityUtil.dpToPx(this.context, 2.0F));
                     senderLogo2.showContact(faceChatData.getSender());
                     senderLogo2.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            SocialActivityLauncher.openUserInfo(CommonActiveForPersonAdapter.this.context, faceChatData.getSender().getAccountId());
+                            SocialActivityLauncher.openUserHomeById(CommonActiveForPersonAdapter.this.context, faceChatData.getSender().getAccountId());
                         }
                     });
                     imTime2.setText(DateUtil.formatRecentTime(faceChatData.getCtime()));
@@ -1221,7 +1221,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
             // Raw touch Y does not include the status bar, so its height is added to match the
             // screen coordinates used by the view branch.
             values[1] = RecordTouchEventRelativeLayout.getRawY() + KeyboardUtil2.getStatusBarHeight(AccountManager.getInstance());
-            values[2] = DisplayUtils.dpToPx(AccountManager.getInstance(), 20.0F);
+            values[2] = DensityUtil.dpToPx(AccountManager.getInstance(), 20.0F);
         } else {
             int[] location = new int[2];
             view.getLocationOnScreen(location);
@@ -1229,7 +1229,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
             values[1] = (float)(location[1] + view.getHeight() / 2);
             // The radius is half the view height. Adding the 0dp conversion keeps the same form as
             // the no-view branch.
-            values[2] = DisplayUtils.dpToPx(AccountManager.getInstance(), 0.0F) + view.getHeight() / 2;
+            values[2] = DensityUtil.dpToPx(AccountManager.getInstance(), 0.0F) + view.getHeight() / 2;
         }
 
         return values;
@@ -1381,7 +1381,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                 });
                 replyImageView.setImageResource(R.drawable.icon_active_comment_normal);
                 // A zero count shows no number at all, instead of "0".
-                commentNum.setText(im.getCurCommentCount() == 0 ? "" : StringUtil.formatCount(im.getCurCommentCount()) + "");
+                commentNum.setText(im.getCurCommentCount() == 0 ? "" : StringUtil.formatWan(im.getCurCommentCount()) + "");
                 commentNum.setVisibility(im.getCurCommentCount() == 0 ? View.GONE : View.VISIBLE);
                 commentFrame.setOnClickListener(new OnClickListener() {
                     @Override
@@ -1389,7 +1389,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                         CommonActiveForPersonAdapter.this.showComments(holder, home, 0);
                     }
                 });
-                likeNum.setText(im.getCurLikeCount() == 0 ? "" : StringUtil.formatCount(im.getCurLikeCount()) + "");
+                likeNum.setText(im.getCurLikeCount() == 0 ? "" : StringUtil.formatWan(im.getCurLikeCount()) + "");
                 likeNum.setVisibility(im.getCurLikeCount() == 0 ? View.GONE : View.VISIBLE);
                 // A like flag of 0 means not liked. Any other value is the chosen praise type, and
                 // it selects the icon.
@@ -1448,7 +1448,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                         }
                     });
                     replyImageView.setImageResource(R.drawable.icon_active_comment_normal);
-                    commentNum.setText(topic.getCommentsNum() == 0 ? "" : StringUtil.formatCount(topic.getCommentsNum()) + "");
+                    commentNum.setText(topic.getCommentsNum() == 0 ? "" : StringUtil.formatWan(topic.getCommentsNum()) + "");
                     commentNum.setVisibility(topic.getCommentsNum() == 0 ? View.GONE : View.VISIBLE);
                     commentFrame.setOnClickListener(new OnClickListener() {
                         @Override
@@ -1456,7 +1456,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                             CommonActiveForPersonAdapter.this.showComments(holder, home, 0);
                         }
                     });
-                    likeNum.setText(topic.getLikeCount() == 0 ? "" : StringUtil.formatCount(topic.getLikeCount()) + "");
+                    likeNum.setText(topic.getLikeCount() == 0 ? "" : StringUtil.formatWan(topic.getLikeCount()) + "");
                     likeNum.setVisibility(topic.getLikeCount() == 0 ? View.GONE : View.VISIBLE);
                     if (!topic.isLikeFlag()) {
                         likeNum.setTextColor(ContextCompat.getColor(this.context, R.color.public_txt_color_555555));
@@ -1523,7 +1523,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                 span.setListener(new ClickableTextSpan.OnSpanClickListener() {
                     @Override
                     public void onClick3(View widget) {
-                        SocialActivityLauncher.openUserInfo(CommonActiveForPersonAdapter.this.context, comment.getSender().getAccountId());
+                        SocialActivityLauncher.openUserHomeById(CommonActiveForPersonAdapter.this.context, comment.getSender().getAccountId());
                     }
 
                 });
@@ -1550,7 +1550,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                 span.setListener(new ClickableTextSpan.OnSpanClickListener() {
                     @Override
                     public void onClick3(View widget) {
-                        SocialActivityLauncher.openUserInfo(CommonActiveForPersonAdapter.this.context, comment.getSender().getAccountId());
+                        SocialActivityLauncher.openUserHomeById(CommonActiveForPersonAdapter.this.context, comment.getSender().getAccountId());
                     }
 
                 });
@@ -1575,7 +1575,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
         voiceFrame.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonActiveForPersonAdapter.this.playVoiceDefault(im, VoiceRecorder.DEFAULT_STREAM_TYPE);
+                CommonActiveForPersonAdapter.this.playVoiceDefault(im, VoiceRecorder.STREAM_SPEAKER);
             }
         });
         final TextView chatVoiceTxt = (TextView)holder.getView(R.id.chat_voice_content);
@@ -1669,7 +1669,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
      */
     public void setPersonLogo(CusPersonLogoView personLogoView, long imGroupId, long accountId, int needGZ, String defaultLogo) {
         if (personLogoView != null) {
-            personLogoView.setBorderWidth(DisplayUtils.dpToPx(this.context, 2.0F));
+            personLogoView.setBorderWidth(DensityUtil.dpToPx(this.context, 2.0F));
             VirtualHomeInfo homeInfo = null;
             VirtualHomeMember personInGroup = null;
             if (imGroupId > 0L) {
@@ -1799,7 +1799,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
 
 
     protected void likePost(BaseViewHolder holder, View view, VirtualHomePostInfo postInfo, int likeType) {
-        FeedApi.praisePost(postInfo.getId(), likeType, new PraiseActiveListener(this, postInfo, likeType, holder));
+        FeedApi.likeFeed(postInfo.getId(), likeType, new PraiseActiveListener(this, postInfo, likeType, holder));
     }
 
     protected void likeIm(final IM im, final int likeType) {
@@ -1938,7 +1938,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
             }
 
             if (frameRoot != null) {
-                frameRoot.setPadding(DisplayUtils.dpToPx(this.context, 12.0F), DisplayUtils.dpToPx(this.context, 12.0F), DisplayUtils.dpToPx(this.context, 12.0F), DisplayUtils.dpToPx(this.context, 12.0F));
+                frameRoot.setPadding(DensityUtil.dpToPx(this.context, 12.0F), DensityUtil.dpToPx(this.context, 12.0F), DensityUtil.dpToPx(this.context, 12.0F), DensityUtil.dpToPx(this.context, 12.0F));
                 frameRoot.requestLayout();
             }
         } else if (line != null) {
@@ -1974,19 +1974,19 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                 personName.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SocialActivityLauncher.openUserInfo(CommonActiveForPersonAdapter.this.context, home.getSenderAid());
+                        SocialActivityLauncher.openUserHomeById(CommonActiveForPersonAdapter.this.context, home.getSenderAid());
                     }
                 });
             }
 
             time.setText(DateUtil.formatRecentTime(home.getCreateTime()));
             final long sender = home.getSenderAid();
-            logo.setBorderWidth(DisplayUtils.dpToPx(this.context, 2.0F));
+            logo.setBorderWidth(DensityUtil.dpToPx(this.context, 2.0F));
             logo.showContact(home.getSender());
             logo.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SocialActivityLauncher.openUserInfo(CommonActiveForPersonAdapter.this.context, sender);
+                    SocialActivityLauncher.openUserHomeById(CommonActiveForPersonAdapter.this.context, sender);
                 }
             });
             // Types 195 to 300 are chat or publish cards. Everything else in this branch is a
@@ -2101,9 +2101,9 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
     }
 
     protected void showLikePopupAt(View view, final IM im, int selected, long recodeUid, float x, float y, int offset) {
-        PraiseHelper.newBuilder(view, this.getAnchorOffset()).setTarget(im.getImGroupId(), 0, 10002, im.getImId()).setSelectedIndex(PraiseHelper.indexOfPraiseType(selected)).setPosition(x, y).setOffset(offset).setData(im).setListener(new PraiseHelper.PraiseListener() {
+        PraiseHelper.newBuilder(view, this.getAnchorOffset()).setFeed(im.getImGroupId(), 0, 10002, im.getImId()).setSelectedIndex(PraiseHelper.indexOfPraiseType(selected)).setAnchor(x, y).setVerticalOffset(offset).setTag(im).setListener(new PraiseHelper.PraiseListener() {
             @Override
-            public void onSelected(int index, Object target, int index2) {
+            public void onPraiseSelected(int index, Object target, int index2) {
                 // Choosing the praise type that is already selected just closes the popup. Index 6
                 // is ignored. Any other index sends that praise type and closes the popup.
                 if (index == index2) {
@@ -2121,13 +2121,13 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
             }
 
             @Override
-            public void onLogoBind(CloudContact cc, CusPersonLogoView personLogoView) {
+            public void onBindLogo(CloudContact cc, CusPersonLogoView personLogoView) {
                 CommonActiveForPersonAdapter.this.setPersonLogo(personLogoView, im.getImGroupId(), cc.getAccountId(), 0, cc.getLogo());
             }
 
             @Override
-            public void onContactClick(CloudContact cc) {
-                SocialActivityLauncher.openUserInfoInGroup(CommonActiveForPersonAdapter.this.context, cc.getAccountId(), im.getImGroupId());
+            public void onLogoClick(CloudContact cc) {
+                SocialActivityLauncher.openUserHomeByHomeId(CommonActiveForPersonAdapter.this.context, cc.getAccountId(), im.getImGroupId());
             }
         }).show();
     }
@@ -2140,9 +2140,9 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
     protected void showPostLikePopupAt(final BaseViewHolder holder, final View view, final VirtualHomePostInfo postInfo, int selected, long recodeUid, float x, float y, int offset) {
         // Posts are targeted with type 10003 within their home. Chat messages use 10002 within
         // their IM group.
-        PraiseHelper.newBuilder(view, 0).setTarget(postInfo.getHomeId(), 0, 10003, postInfo.getId()).setSelectedIndex(PraiseHelper.indexOfPraiseType(selected)).setPosition(x, y).setOffset(offset).setData(postInfo).setListener(new PraiseHelper.PraiseListener() {
+        PraiseHelper.newBuilder(view, 0).setFeed(postInfo.getHomeId(), 0, 10003, postInfo.getId()).setSelectedIndex(PraiseHelper.indexOfPraiseType(selected)).setAnchor(x, y).setVerticalOffset(offset).setTag(postInfo).setListener(new PraiseHelper.PraiseListener() {
             @Override
-            public void onSelected(int index, Object target, int index2) {
+            public void onPraiseSelected(int index, Object target, int index2) {
                 if (index == index2) {
                     PraiseHelper.dismissForType(CommonActiveForPersonAdapter.this.getAnchorOffset());
                 } else {
@@ -2158,19 +2158,19 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
             }
 
             @Override
-            public void onLogoBind(CloudContact cc, CusPersonLogoView personLogoView) {
+            public void onBindLogo(CloudContact cc, CusPersonLogoView personLogoView) {
                 CommonActiveForPersonAdapter.this.setPersonLogo(personLogoView, postInfo.getHomeId(), cc.getAccountId(), 0, cc.getLogo());
             }
 
             @Override
-            public void onContactClick(CloudContact cc) {
-                SocialActivityLauncher.openUserInfoInGroup(CommonActiveForPersonAdapter.this.context, cc.getAccountId(), 0L);
+            public void onLogoClick(CloudContact cc) {
+                SocialActivityLauncher.openUserHomeByHomeId(CommonActiveForPersonAdapter.this.context, cc.getAccountId(), 0L);
             }
         }).show();
     }
 
     protected void unlikePost(BaseViewHolder holder, VirtualHomePostInfo postInfo) {
-        FeedApi.cancelPraisePost(postInfo.getId(), new CancelPraiseListener(this, postInfo, holder));
+        FeedApi.unlikeFeed(postInfo.getId(), new CancelPraiseListener(this, postInfo, holder));
     }
 
     protected void unlikeIm(final IM im) {
@@ -2220,12 +2220,12 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
 
         protected void bindMember(BaseViewHolder holder, final VirtualHomeMember member) {
             CusPersonLogoView logo = (CusPersonLogoView)holder.getView(R.id.person_logo);
-            logo.setBorderWidth(DisplayUtils.dpToPx(CommonActiveForPersonAdapter.this.context, 2.0F));
+            logo.setBorderWidth(DensityUtil.dpToPx(CommonActiveForPersonAdapter.this.context, 2.0F));
             logo.showContact(member);
             logo.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SocialActivityLauncher.openUserInfo(CommonActiveForPersonAdapter.this.context, member.getAccountId());
+                    SocialActivityLauncher.openUserHomeById(CommonActiveForPersonAdapter.this.context, member.getAccountId());
                 }
             });
             TextView name = (TextView)holder.getView(R.id.person_name);

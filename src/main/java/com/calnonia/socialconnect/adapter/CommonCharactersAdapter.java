@@ -43,7 +43,7 @@ public class CommonCharactersAdapter extends BaseMultiItemQuickAdapter<PersonCon
                 // The whole PersonConsult goes into the intent, so it must be storable as an
                 // intent extra.
                 intent.putExtra("BUNDLE_OBJECT", data);
-                ActivityLauncher.startActivity(mContext, intent);
+                ActivityLauncher.startActivityFromContext(mContext, intent);
             }
         });
         // Without a last action the whole action row is hidden, rather than showing an empty name

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.voice.VoiceRecorder;
 import app.constants.AppUrls;
@@ -93,13 +93,14 @@ import com.calnonia.socialconnect.view.NineGridView;
 import com.calnonia.socialconnect.view.MediaGridAdapter;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.ActivityLauncher;
+import com.calnonia.util.CacheManager;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ToastUtil;
 import com.calnonia.util.RichTextUtils;
 import com.calnonia.util.DateUtil;
 import com.calnonia.util.ImageLoader;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.video.JZVideo.JzvdStdVolumeAfterFullscreen;
 
 import java.util.ArrayList;
@@ -113,7 +114,6 @@ import logging.Logger;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import selecttext.SelectTextHelper;
 import selecttext.SelectTextPopup;
 
 import account.AccountManager;
@@ -153,7 +153,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
          * Defaults to the full screen height, so image loading is gated on the whole screen until
          * a tighter bound is set.
          */
-        private int bottomBound = KeyboardUtil2.getScreenHeight(AccountManager.getInstance());
+        private int bottomBound = KeyboardUtil2.getScreenInfo(AccountManager.getInstance());
         Context context;
         private String keyword;
         private Mode mode = Mode.ALL_FUNCTION_ENABLE;
@@ -185,9 +185,57 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
         private boolean showTopBar = false;
         private boolean showRelationDegree = false;
         private boolean topHomeMode = false;
+        /**
+         * Off on detail pages, which have their own bottom bar: the row's forward, comment and
+         * praise board is then hidden.
+         */
+        private boolean showBottomBar = true;
+        /**
+         * A row shown as the header of a detail page keeps its layout background instead of the
+         * list ripple.
+         */
+        private boolean headerMode = false;
+        /**
+         * When off, the click cover swallows every tap on the row, as in the disabled modes.
+         */
+        private boolean interactive = true;
+        /**
+         * Width in px the content text is laid out in; 0 means the screen width minus the text
+         * view's offset.
+         */
+        private int contentWidth;
         private int videoHeight = 0;
-        private i_2 pendingAdapter;
+        private ItemTouchHelper pendingAdapter;
         private Object recommendMap;
+        /**
+         * Whether the more menu of type-2 rows may offer 置顶, and whether topping is switched on
+         * for this list; both default to off.
+         */
+        private boolean canSetTop = false;
+        private boolean topEnabled = false;
+        private int style;
+        private int source;
+        private String fromTag;
+
+        public boolean canSetTop() {
+            return canSetTop;
+        }
+
+        public boolean isTopEnabled() {
+            return topEnabled;
+        }
+
+        public void setStyle(int style) {
+            this.style = style;
+        }
+
+        public void setSource(int source) {
+            this.source = source;
+        }
+
+        public void setFromTag(String fromTag) {
+            this.fromTag = fromTag;
+        }
 
         public boolean isSingleLine() {
             return singleLine;
@@ -195,6 +243,10 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
 
         public boolean isShowTopBar() {
             return showTopBar;
+        }
+
+        public void setShowTopBar(boolean showTopBar) {
+            this.showTopBar = showTopBar;
         }
 
         public boolean isCornerEnabled() {
@@ -268,6 +320,26 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
         public void setTopBound(int topBound) {
             this.topBound = topBound;
         }
+
+        public void setShowBottomBar(boolean showBottomBar) {
+            this.showBottomBar = showBottomBar;
+        }
+
+        public void setHeaderMode(boolean headerMode) {
+            this.headerMode = headerMode;
+        }
+
+        public void setHideFooter(boolean hideFooter) {
+            this.hideFooter = hideFooter;
+        }
+
+        public void setInteractive(boolean interactive) {
+            this.interactive = interactive;
+        }
+
+        public void setContentWidth(int contentWidth) {
+            this.contentWidth = contentWidth;
+        }
     }
 
     public interface DataChangedListener {
@@ -277,7 +349,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
     private Context context;
     private String keyword = "";
     private int topBound;
-    private int bottomBound = KeyboardUtil2.getScreenHeight(AccountManager.getInstance());
+    private int bottomBound = KeyboardUtil2.getScreenInfo(AccountManager.getInstance());
     private boolean clickCoverEnabled = false;
     private long currentChannelId;
     private boolean compactMode = false;
@@ -294,9 +366,15 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
     private int videoHeight = 0;
     private VirtualHomeInfo homeInfo;
     private boolean hideFooter = false;
-    private i_2 pendingAdapter;
+    private ItemTouchHelper pendingAdapter;
     private Object recommendMap;
     private RmsgDisplayState displayState;
+    private boolean canSetTop = false;
+    private boolean topEnabled = false;
+    /**
+     * Name of the list's cached copy in CacheManager; removing a row drops that copy.
+     */
+    private String cacheKey;
     private static HashMap contactCache = new HashMap();
     private static HashMap channelCache = new HashMap();
     private int maxLines = 6;
@@ -304,6 +382,14 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
     private static CusVoiceView playingVoiceView;
     private JzvdStd playingVideo;
     private Rmsg playingRmsg;
+
+    /**
+     * 清空列表共用的联系人和频道缓存（切换账号时调用）
+     */
+    public static void clearCache() {
+        contactCache.clear();
+        channelCache.clear();
+    }
 
     /**
      * Same as the three-argument constructor with the footer shown.
@@ -423,7 +509,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
             displayState.adapter = this;
             displayState.clickCoverEnabled = clickCoverEnabled;
             // Side padding is a fixed 20dp here, not copied from an adapter field.
-            displayState.leftSpacePx = DisplayUtils.dpToPx(context, 20.0F);
+            displayState.leftSpacePx = DensityUtil.dpToPx(context, 20.0F);
             displayState.compactMode = compactMode;
             displayState.lineLimit = lineLimit;
             displayState.currentChannelId = currentChannelId;
@@ -443,6 +529,8 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
             displayState.videoHeight = videoHeight;
             displayState.pendingAdapter = pendingAdapter;
             displayState.recommendMap = recommendMap;
+            displayState.canSetTop = canSetTop;
+            displayState.topEnabled = topEnabled;
         }
         renderItem(holder, rmsg, displayState);
     }
@@ -494,8 +582,8 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
         // With corners on, the padding is 5dp on the sides and 4dp at top and bottom; the radius
         // is 5dp. With corners off, both are 0.
         if (rootView != null) {
-            int cornerRadius = DisplayUtils.dpToPx(state.context, 5.0F);
-            int padding = DisplayUtils.dpToPx(state.context, 4.0F);
+            int cornerRadius = DensityUtil.dpToPx(state.context, 5.0F);
+            int padding = DensityUtil.dpToPx(state.context, 4.0F);
             if (rootView instanceof RCRelativeLayout) {
                 if (state.isCornerEnabled()) {
                     ((RCRelativeLayout) rootView).setRadius(cornerRadius);
@@ -574,7 +662,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
                     public void onClick(View v) {
                         Intent mIntent = new Intent(state.context, RmsgVisibleOrNotToSomebodyAct.class);
                         mIntent.putExtra("rmsg", rmsg);
-                        ActivityLauncher.startActivity(state.context, mIntent);
+                        ActivityLauncher.startActivityFromContext(state.context, mIntent);
                     }
                 });
             } else {
@@ -594,7 +682,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
                 public void onClick(View v) {
                     Intent mIntent = new Intent(state.context, RmsgDescStatsAct.class);
                     mIntent.putExtra("rmsgCommentId", rmsg.getId());
-                    ActivityLauncher.startActivity(state.context, mIntent);
+                    ActivityLauncher.startActivityFromContext(state.context, mIntent);
                 }
             });
         }
@@ -984,9 +1072,9 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
         item_tag_list.setChangeToSelectedWhenAppend(true);
         item_tag_list.setOuterBodyClickListener(new CustomLabelLayout.OnBodyClickListener() {
             @Override
-            public void onBodyClick(CustomLabelLayout.Label label) {
+            public void onBodyClick(CustomLabelLayout.LabelCell label) {
                 String tag = label.getText().toString();
-                WidgetUtil.openTagSearch(mRmsgDisplayState.context, tag);
+                WidgetUtil.openTagRmsgList(mRmsgDisplayState.context, tag);
             }
         });
         if (mRmsgDisplayState.topHomeMode) {
@@ -1178,7 +1266,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
         }
     }
 
-    private static void copyToClipboard(Context context, SelectTextHelper helper, String text) {
+    private static void copyToClipboard(Context context, String text) {
         ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboardManager != null) {
             ClipData clipData = ClipData.newPlainText(text, text);
@@ -1248,7 +1336,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
             webViewParent.setVisibility(View.VISIBLE);
             // One web view per Rmsg id. It is detached from any previous parent before being added
             // here, since a view can have only one parent.
-            View view = AgentWebManager.getInstance().getWebView(rmsg.getId());
+            View view = AgentWebManager.getInstance().getWebContainer(rmsg.getId());
             if (webViewParent.getChildCount() > 0) {
                 if (webViewParent.getChildAt(0) != view) {
                     webViewParent.removeAllViews();
@@ -1386,7 +1474,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
                                         @Override
                                         public void onItemSelected(
                                                 BaseAdapter adapter, int position) {
-                                            WidgetUtil.openHomeById(mRmsgDisplayState.context, ids[position]);
+                                            WidgetUtil.openChatById(mRmsgDisplayState.context, ids[position]);
                                         }
                                     });
                             mMenuDialog.showAtBottom();
@@ -1433,7 +1521,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
                 activeTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        WidgetUtil.openChannelById(mRmsgDisplayState.context, rmsg.getChannelId());
+                        WidgetUtil.openChannelInitial(mRmsgDisplayState.context, rmsg.getChannelId());
                     }
                 });
             } else {
@@ -1474,8 +1562,8 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
                         , rmsg.getMediaList().size());
                 // The thumbnail adapter receives the top and bottom bounds through these two
                 // setters.
-                homePageThumbnailAdapter.setCurrentPosition(mRmsgDisplayState.topBound);
-                homePageThumbnailAdapter.setSelectedPosition(mRmsgDisplayState.bottomBound);
+                homePageThumbnailAdapter.setTopBound(mRmsgDisplayState.topBound);
+                homePageThumbnailAdapter.setBottomBound(mRmsgDisplayState.bottomBound);
                 recyclerView.setAdapter(homePageThumbnailAdapter);
             } else {
                 recyclerView.setVisibility(View.GONE);
@@ -1514,7 +1602,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
      */
     public static void bindClickHandlers(final BaseViewHolder holder, final Rmsg rmsg, final RmsgDisplayState state) {
         View frameRoot = holder.getView(R.id.frame_root);
-        if (frameRoot != null) {
+        if (frameRoot != null && !state.headerMode) {
             // Top flag 1 gets the highlighted ripple.
             if (rmsg.getTopFlag() == 1) {
                 frameRoot.setBackgroundResource(R.drawable.default_ripple_mark_as_new_bg);
@@ -1563,7 +1651,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
         View clickCoverView = holder.getView(R.id.click_cover);
         if (clickCoverView != null) {
             if (state.mode == Mode.ALL_FUNCTION_DISABLE ||
-                    state.mode == Mode.ALL_FUNCTION_DISABLE_AND_NO_COMMENT_BAR) {
+                    state.mode == Mode.ALL_FUNCTION_DISABLE_AND_NO_COMMENT_BAR || !state.interactive) {
                 clickCoverView.setVisibility(View.VISIBLE);
                 clickCoverView.setOnClickListener(null);
                 clickCoverView.setClickable(true);
@@ -1572,7 +1660,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
                 clickCoverView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WidgetUtil.handleClickCover(rmsg);
+                        WidgetUtil.shareRmsgToIm(rmsg);
                     }
                 });
             } else {
@@ -1628,7 +1716,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
 
         // The channel name comes from the class cache when the class is found, and from the Rmsg
         // otherwise.
-        Channel mChannel = RmsgClassController.getInstance().findById(rmsg.getRealClassId());
+        Channel mChannel = RmsgClassController.getInstance().findClass(rmsg.getRealClassId());
         contentString = "在【" + (mChannel != null ? mChannel.getName() : rmsg.getChannelName()) + "】发布了：" + contentString;
         content.setText(contentString);
     }
@@ -1675,7 +1763,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
         //其他赞个数展示
         TextView multi_attitude_num = mBaseViewHolder.getView(R.id.multi_attitude_num);
         if (replyAndCommentBoard == null) return;
-        if (isCommentBarShown(state.mode) && !state.ownerMode) {
+        if (isCommentBarShown(state.mode) && !state.ownerMode && state.showBottomBar) {
             active_comment_and_praise_board.setVisibility(View.VISIBLE);
             //显示评论等功能板块
             replyAndCommentBoard.setVisibility(View.VISIBLE);
@@ -1751,9 +1839,9 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
                             R.color.public_txt_color_999999));
 
                     if (rmsg.getCategory() == 2) {
-                        imgPraise.setImageResource(PraiseHelper.getShareAccountPraisedIcon(1));
+                        imgPraise.setImageResource(PraiseHelper.getPraiseShareIcon(1));
                     } else {
-                        imgPraise.setImageResource(PraiseHelper.getPraisedIcon(1));
+                        imgPraise.setImageResource(PraiseHelper.getPraiseIcon(1));
                     }
                 }
                 praiseFrame.setOnClickListener(new View.OnClickListener() {
@@ -1765,7 +1853,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
                             return;
                         }
 
-                        PraiseHelper.playClickFeedback();
+                        PraiseHelper.dismissPopup();
 
                         if (!rmsg.isLikeFlag()) {
                             likeRmsg(mBaseViewHolder, imgPraise, rmsg, 1, state);
@@ -1790,7 +1878,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
                             return;
                         }
 
-                        PraiseHelper.playClickFeedback();
+                        PraiseHelper.dismissPopup();
 
                         if (!rmsg.isDuiFlag()) {
                             dislikeComment(mBaseViewHolder, imgTread, rmsg, state);
@@ -1812,7 +1900,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
      * context must be an Activity.
      */
     protected static void cancelDislike(BaseViewHolder mBaseViewHolder, final ImageView imgTread, final Rmsg rmsg, final RmsgDisplayState mRmsgDisplayState) {
-        if (WidgetUtil.isActivityFinishing((Activity) mRmsgDisplayState.context))
+        if (WidgetUtil.isActivityDestroyed((Activity) mRmsgDisplayState.context))
             return;
         ContactHelper.cancelDislikeRmsg(rmsg.getId(), new ImRequest.ImCallback() {
             @Override
@@ -1868,7 +1956,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
      * Cancels a like on the server, then sends the change with the count reduced by one.
      */
     protected static void cancelLike(final BaseViewHolder mBaseViewHolder, final Rmsg rmsg, final RmsgDisplayState mRmsgDisplayState) {
-        if (WidgetUtil.isActivityFinishing((Activity) mRmsgDisplayState.context))
+        if (WidgetUtil.isActivityDestroyed((Activity) mRmsgDisplayState.context))
             return;
         ContactHelper.cancelLikeRmsg(rmsg.getId(), new ImRequest.ImCallback() {
             @Override
@@ -1909,7 +1997,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
                     SelectTextPopup sp = new SelectTextPopup(state.context, contentTv, true);
                     sp.addItem(R.drawable.selecttext_ic_msg_copy,
                             R.string.selecttext_copy, () -> {
-                                copyToClipboard(state.context, null, contentTv.getText().toString());
+                                copyToClipboard(state.context, contentTv.getText().toString());
                             });
                     sp.prepare();
                     sp.show();
@@ -1976,11 +2064,11 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
                             state.context, true, rmsg.getAid());
                     // A missing saved state defaults to 0.
                     int lastState = (Integer) state.expandStates.get((int) rmsg.getId(), Integer.valueOf(0));
-                    int expandTvWidth = WidgetUtil.getViewLeftOffset(contentTv, 0);
+                    int expandTvWidth = WidgetUtil.sumHorizontalSpace(contentTv, 0);
                     int rmsgWidth = KeyboardUtil2.getScreenWidth(state.context);
                     // The available width is the screen width minus the text view's left offset.
                     // For example, 1080 minus 150 gives 930.
-                    int availWidth = rmsgWidth - expandTvWidth;
+                    int availWidth = state.contentWidth > 0 ? state.contentWidth : rmsgWidth - expandTvWidth;
                     ((CusExpandTextView) contentTv).setListener(new CusExpandTextView.OnExpandStateListener() {
                         @Override
                         public void onStateChanged(int state1) {
@@ -2166,7 +2254,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
     }
 
     protected static void dislikeComment(BaseViewHolder mBaseViewHolder, final ImageView imgDislike, final Rmsg rmsg, final RmsgDisplayState mRmsgDisplayState) {
-        if (WidgetUtil.isActivityFinishing((Activity) mRmsgDisplayState.context))
+        if (WidgetUtil.isActivityDestroyed((Activity) mRmsgDisplayState.context))
             return;
         ContactHelper.dislikeRmsg(rmsg.getId(), new ImRequest.ImCallback() {
             @Override
@@ -2276,9 +2364,9 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
             return;
         // Simple text rows open their class when the class is known and its id is positive.
         if (rmsg.getLookMode() == 5) {
-            RmsgClass rc = RmsgClassController.getInstance().findById(rmsg.getRealClassId());
+            RmsgClass rc = RmsgClassController.getInstance().findClass(rmsg.getRealClassId());
             if (rc != null && rmsg.getRealClassId() > 0L) {
-                WidgetUtil.openRmsgClass(state.context, rmsg.getRealClassId(), rc.getName(), rc.getShowTag(), rmsg.getId(), false);
+                WidgetUtil.openRmsgCircle(state.context, rmsg.getRealClassId(), rc.getName(), rc.getShowTag(), rmsg.getId(), false);
                 return;
             }
         }
@@ -2287,12 +2375,12 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
             RmsgComment comment = rmsg.getTargetRmsgComment();
             int mode = rmsg.getItemType() == 1103 ? 1 : 0;
             if (comment != null && comment.getSessionAid() != 0) {
-                WidgetUtil.openRmsgFriendDetail(state.context, rmsg.getTargetRmsg(), mode, state.anchorId);
+                WidgetUtil.openRmsgDescriptionPage(state.context, rmsg.getTargetRmsg(), mode, state.anchorId);
             } else {
-                WidgetUtil.openRmsgFriendDetail(state.context, rmsg.getTargetRmsg(), mode, state.anchorId);
+                WidgetUtil.openRmsgDescriptionPage(state.context, rmsg.getTargetRmsg(), mode, state.anchorId);
             }
         } else {
-            WidgetUtil.openRmsgDetail(state.context, rmsg, state.anchorId);
+            WidgetUtil.openRmsgDescription(state.context, rmsg, state.anchorId);
         }
     }
 
@@ -2302,7 +2390,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
     }
 
     private static void openRmsgFromView(final RmsgDisplayState state, final Rmsg rmsg, final View view) {
-        WidgetUtil.openRmsgDetail(state.context, rmsg, state.anchorId);
+        WidgetUtil.openRmsgDescription(state.context, rmsg, state.anchorId);
     }
 
     /**
@@ -2310,7 +2398,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
      */
     protected static void likeRmsg(final BaseViewHolder mBaseViewHolder, final View approveImg, final Rmsg rmsg, final int showType, final RmsgDisplayState mRmsgDisplayState) {
 
-        if (WidgetUtil.isActivityFinishing((Activity) mRmsgDisplayState.context))
+        if (WidgetUtil.isActivityDestroyed((Activity) mRmsgDisplayState.context))
             return;
 
         ContactHelper.likeRmsg(rmsg.getId(), new ImRequest.ImCallback() {
@@ -2354,7 +2442,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
             MediaResource mediaResource = (MediaResource) rmsg.getMediaList().get(0);
             videoFrameView.setVisibility(View.VISIBLE);
             JzvdStdVolumeAfterFullscreen myWatchVideo = mBaseViewHolder.getView(R.id.my_watch_video);
-            myWatchVideo.setUpVideo(ImageUrlUtil.getVideoUrl(mediaResource.getFilePath(), AppUrls.currentDomain),
+            myWatchVideo.setUp(ImageUrlUtil.getVideoUrl(mediaResource.getFilePath(), AppUrls.currentDomain),
                     "", 0, mediaResource.getImageSize());
             TextView fileTime = mBaseViewHolder.getView(R.id.file_time);
             fileTime.setVisibility(View.VISIBLE);
@@ -2415,6 +2503,9 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
         }
         if (index >= 0) {
             mAdapter1.remove(index);
+            if (mAdapter1 instanceof CommonRmsgAdapter && ((CommonRmsgAdapter) mAdapter1).cacheKey != null) {
+                CacheManager.getInstance().removeActivityByName(((CommonRmsgAdapter) mAdapter1).cacheKey);
+            }
         }
     }
 
@@ -2518,7 +2609,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
             @Override
             public void onSuccess(Object obj, JSONObject result) {
                 CloudContact contact = (CloudContact) EntityCacheController
-                        .getInstance().getEntity(
+                        .getInstance().getCachedModel(
                         CloudContact.class,
                         rmsg.getSender().getAccountId());
                 if (contact != null) {
@@ -2539,7 +2630,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
 
         // Each name gets half of the screen width minus 131dp. For example, 1080 minus 393 gives
         // 687, so each name gets 343.
-        final int screenWidth = KeyboardUtil2.getScreenWidth(mRmsgDisplayState.context) - DisplayUtils.dpToPx(mRmsgDisplayState.context, 131.0F);
+        final int screenWidth = KeyboardUtil2.getScreenWidth(mRmsgDisplayState.context) - DensityUtil.dpToPx(mRmsgDisplayState.context, 131.0F);
         int avgWidth = screenWidth / 2;
         CusAutoSizeNameAndRelationDegreeView senderName = mBaseViewHolder.getView(R.id.sender_name);
         senderName.setDegreeViewClickable(true);
@@ -2627,7 +2718,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
         mBaseViewHolder.getView(R.id.target_rmsg_frame).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WidgetUtil.openRmsgDetail(mRmsgDisplayState.context, rmsg.getTargetRmsg(), mRmsgDisplayState.anchorId);
+                WidgetUtil.openRmsgDescription(mRmsgDisplayState.context, rmsg.getTargetRmsg(), mRmsgDisplayState.anchorId);
             }
         });
 
@@ -2674,10 +2765,10 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
         TextView typeTextView = mBaseViewHolder.getView(R.id.action);
         typeTextView.setText(String.format("[%s] " + typeText + " [%s]", sonHomeInfo.getName(), parentHomeInfo.getName()));
         MultiLogoLikeWechat sonLogoView = (MultiLogoView) mBaseViewHolder.getView(R.id.logo_left);
-        sonLogoView.setLogos(sonHomeInfo.getChatGroupLogos(),
+        sonLogoView.setImages(sonHomeInfo.getChatGroupLogos(),
                 TextUtils.isEmpty(rmsg.getLogo()) ? sonHomeInfo.getGuestNumFirstCheckListSize() : 0);
         MultiLogoLikeWechat parentLogoView = (MultiLogoView) mBaseViewHolder.getView(R.id.logo_right);
-        parentLogoView.setLogos(parentHomeInfo.getChatGroupLogos(),
+        parentLogoView.setImages(parentHomeInfo.getChatGroupLogos(),
                 TextUtils.isEmpty(rmsg.getLogo()) ? parentHomeInfo.getGuestNumFirstCheckListSize() : 0);
         TextView nameTextView1 = mBaseViewHolder.getView(R.id.org_name_left);
         nameTextView1.setText(sonHomeInfo.getName());
@@ -2705,7 +2796,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
         }
     }
 
-    public static class DeleteConfirmListener implements DialogInterface.OnClickListener {
+    public static class DeleteConfirmListener implements InputDialog.Builder.OnButtonClickListener {
         private Rmsg rmsg;
         private RmsgDisplayState mDisplayState;
 
@@ -2715,7 +2806,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
         }
 
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick4(DialogInterface dialogInterface, View v) {
             deleteRmsg(rmsg, mDisplayState);
         }
     }
@@ -2997,5 +3088,27 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
         this.showTopBar = showTopBar;
         if (displayState != null)
             displayState.showTopBar = this.showTopBar;
+    }
+
+    public void setCacheKey(String cacheKey) {
+        this.cacheKey = cacheKey;
+    }
+
+    /**
+     * A home's list switches topping on; whether the menu offers it also needs setAboveManager.
+     */
+    public void setInHomeMode(boolean inHomeMode) {
+        this.topEnabled = inHomeMode;
+        if (displayState != null)
+            displayState.topEnabled = this.topEnabled;
+    }
+
+    /**
+     * Only a manager or above of the home may top posts.
+     */
+    public void setAboveManager(boolean aboveManager) {
+        this.canSetTop = aboveManager;
+        if (displayState != null)
+            displayState.canSetTop = this.canSetTop;
     }
 }

@@ -17,7 +17,7 @@ import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.socialconnect.view.CusArticleProgressScoreView;
 import com.calnonia.socialconnect.view.CusDiscussUserAvatarView;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class DiscussChainAdapter extends BaseMultiItemQuickAdapter<Comment, Base
                 ViewGroup.MarginLayoutParams dashLineLp = (ViewGroup.MarginLayoutParams) dash_line.getLayoutParams();
                 // The margin is always set, including 0, because recycled views keep their old
                 // layout params.
-                dashLineLp.topMargin = pos <= 0 ? DisplayUtils.dpToPx(context, 10.0F) : 0;
+                dashLineLp.topMargin = pos <= 0 ? DensityUtil.dpToPx(context, 10.0F) : 0;
                 dash_line.requestLayout();
                 LinearLayout root_layout = holder.getView(R.id.root_layout);
                 CusDiscussUserAvatarView headerIcon = holder.getView(R.id.cus_person_logo2);

@@ -132,13 +132,13 @@ public class DiscussCommentAllMixedAdapter extends BaseMultiItemQuickAdapter<Com
         // Four menu variants cover every combination of copy and delete. The collect entry is
         // always present and toggles on whether saveTime is set.
         if (hasCopy && isOwner) {
-            menu = new ListMenuDialog(mContext, "复制", hasCollect ? "取消收藏" : "收藏", "删除");
+            menu = new ListMenuDialog(mContext, new String[]{"复制", hasCollect ? "取消收藏" : "收藏", "删除"});
         } else if (hasCopy) {
-            menu = new ListMenuDialog(mContext, "复制", hasCollect ? "取消收藏" : "收藏");
+            menu = new ListMenuDialog(mContext, new String[]{"复制", hasCollect ? "取消收藏" : "收藏"});
         } else if (isOwner) {
-            menu = new ListMenuDialog(mContext, hasCollect ? "取消收藏" : "收藏", "删除");
+            menu = new ListMenuDialog(mContext, new String[]{hasCollect ? "取消收藏" : "收藏", "删除"});
         } else {
-            menu = new ListMenuDialog(mContext, hasCollect ? "取消收藏" : "收藏");
+            menu = new ListMenuDialog(mContext, new String[]{hasCollect ? "取消收藏" : "收藏"});
         }
         menu.setListener(new ListMenuDialog.OnMenuItemSelectedListener() {
             @Override

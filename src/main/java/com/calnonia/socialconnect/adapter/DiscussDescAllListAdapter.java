@@ -225,13 +225,13 @@ public class DiscussDescAllListAdapter extends BaseMultiItemQuickAdapter<Comment
         boolean hasCopy = !TextUtils.isEmpty(comment.getContent());
 
         if (hasCopy && isOwner) {
-            menu = new ListMenuDialog(mContext, "复制", hasCollect ? "取消收藏" : "收藏", "删除");
+            menu = new ListMenuDialog(mContext, new String[]{"复制", hasCollect ? "取消收藏" : "收藏", "删除"});
         } else if (hasCopy) {
-            menu = new ListMenuDialog(mContext, "复制", hasCollect ? "取消收藏" : "收藏");
+            menu = new ListMenuDialog(mContext, new String[]{"复制", hasCollect ? "取消收藏" : "收藏"});
         } else if (isOwner) {
-            menu = new ListMenuDialog(mContext, hasCollect ? "取消收藏" : "收藏", "删除");
+            menu = new ListMenuDialog(mContext, new String[]{hasCollect ? "取消收藏" : "收藏", "删除"});
         } else {
-            menu = new ListMenuDialog(mContext, hasCollect ? "取消收藏" : "收藏");
+            menu = new ListMenuDialog(mContext, new String[]{hasCollect ? "取消收藏" : "收藏"});
         }
         menu.setListener(new ListMenuDialog.OnMenuItemSelectedListener() {
             @Override
@@ -404,7 +404,7 @@ public class DiscussDescAllListAdapter extends BaseMultiItemQuickAdapter<Comment
                     data.addAll(pos, showSonCommentList);
                     // The chain is rebuilt after the insert so connector styles cover the new
                     // rows. notifyDataSetChanged then refreshes the whole list.
-                    WidgetUtil.buildCommentChain(mSourceComment, true, data);
+                    WidgetUtil.buildShowSonCommentList(mSourceComment, true, data);
                     notifyDataSetChanged();
                 }
             }

@@ -26,7 +26,7 @@ import com.calnonia.socialconnect.view.CusArticleProgressScoreView;
 import com.calnonia.socialconnect.view.CusDiscussUserAvatarView;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 
 import java.util.Iterator;
@@ -88,7 +88,7 @@ public class DiscussDraftAdapter extends BaseMultiItemQuickAdapter<Draft, BaseVi
                     public void onClick(View v) {
                         Intent intent = new Intent(context, CommentInvitePersonListAct.class);
                         intent.putExtra("aids", finalAtAids);
-                        ActivityLauncher.startActivity(context, intent);
+                        ActivityLauncher.startActivityFromContext(context, intent);
                     }
                 });
             }
@@ -100,7 +100,7 @@ public class DiscussDraftAdapter extends BaseMultiItemQuickAdapter<Draft, BaseVi
             TextView scoreTextView = helper.getView(R.id.score);
             TextView scoreFlagView = helper.getView(R.id.scoreFlag);
             TextView timeView = helper.getView(R.id.uplevel_attitude_name);
-            timeView.setText(DateUtil.formatTime(comment.getCreateTime()));
+            timeView.setText(DateUtil.formatTimeAgoMillis(comment.getCreateTime()));
 
             LinearLayout rootView = helper.getView(R.id.root_layout);
             // Long press on both the row and the text opens the delete menu; returning true stops
@@ -176,7 +176,7 @@ public class DiscussDraftAdapter extends BaseMultiItemQuickAdapter<Draft, BaseVi
             if (expandStates != null) {
                 expandState = (int) expandStates.get((int) comment.getId(), 0);
             }
-            int pl = DisplayUtils.dpToPx(context, 30f);
+            int pl = DensityUtil.dpToPx(context, 30f);
             // Text width is the screen width minus 30dp of padding, e.g. 1080px screen at density
             // 3 gives 1080 - 90 = 990px for line measuring.
             int w = KeyboardUtil2.getScreenWidth(context) - pl;
@@ -196,17 +196,17 @@ public class DiscussDraftAdapter extends BaseMultiItemQuickAdapter<Draft, BaseVi
                     // State 1 opens the comment detail screen; returning false means the text view
                     // never shows the expand notice itself.
                     if (expandState == 1) {
-                        WidgetUtil.openCommentDetail(context, comment.getId(), comment.getId(), comment.getArticle().getId());
+                        WidgetUtil.openDiscussDescription(context, comment.getId(), comment.getId(), comment.getArticle().getId());
                     }
 
                     return showNotice;
                 }
             });
             // Shows at most 3 lines before collapsing, starting from the remembered state.
-            content_expandable.setContent(comment.getContent(), w, 3, expandState);
+            content_expandable.renderCollapsed(comment.getContent(), w, 3, expandState);
             CusArticleProgressScoreView cusArticleProgressScoreView = helper.getView(R.id.article_info);
             cusArticleProgressScoreView.setArticle(comment.getArticle());
-            WidgetUtil.bindCommentViews(comment, helper);
+            WidgetUtil.updateDefaultDividerLine(comment, helper);
         } else if (comment.getItemType() == 99) {
             int Y = comment.getYear();
             int T = comment.getMonth();
@@ -226,12 +226,12 @@ public class DiscussDraftAdapter extends BaseMultiItemQuickAdapter<Draft, BaseVi
     private void showDeleteDialog(Draft draft) {
         final String[] menuItems = new String[]{"删除"};
         final ListMenuDialog listMenuDialog = new ListMenuDialog(context, menuItems);
-        listMenuDialog.setOnMenuItemSelectedListener(new ListMenuDialog.OnMenuItemSelectedListener() {
+        listMenuDialog.setListener(new ListMenuDialog.OnMenuItemSelectedListener() {
             @Override
             public void onItemSelected(BaseAdapter adapter, int position) {
                 Object title = adapter.getItem(position);
                 if (title.equals("删除")) {
-                    EntityCacheController.getInstance().deleteEntity(draft.getModelUstr());
+                    EntityCacheController.getInstance().removeKey(draft.getModelUstr());
                     // Deleting one draft removes every row whose comment points at the same
                     // article id, not just the chosen draft; only the selected draft's cache entry
                     // is deleted. An iterator is used so removal during the walk does not throw
@@ -251,7 +251,7 @@ public class DiscussDraftAdapter extends BaseMultiItemQuickAdapter<Draft, BaseVi
                 }
             }
         });
-        listMenuDialog.showMenu();
+        listMenuDialog.showAtBottom();
     }
 
     @Override

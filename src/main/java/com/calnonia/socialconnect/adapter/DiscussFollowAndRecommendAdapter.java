@@ -38,7 +38,7 @@ import com.calnonia.socialconnect.view.CusSysRecommendUserView;
 import com.calnonia.socialconnect.view.ShowYourAttitudePopupView;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.KeyboardUtil2;
@@ -159,7 +159,7 @@ public class DiscussFollowAndRecommendAdapter extends BaseMultiItemQuickAdapter<
 
                 @Override
                 public void onClick(View view) {
-                    WidgetUtil.postSelectHomeTab(1);
+                    WidgetUtil.selectHomeTab(1);
                 }
             });
             return;
@@ -198,7 +198,7 @@ public class DiscussFollowAndRecommendAdapter extends BaseMultiItemQuickAdapter<
                 public void onClick(View v) {
                     Intent it = new Intent(context, CommentInvitePersonListAct.class);
                     it.putExtra("aids", atAids);
-                    ActivityLauncher.startActivity(context, it);
+                    ActivityLauncher.startActivityFromContext(context, it);
                 }
             });
         }
@@ -215,7 +215,7 @@ public class DiscussFollowAndRecommendAdapter extends BaseMultiItemQuickAdapter<
         TextView uplevel_name_content = (TextView) helper.getView(R.id.uplevel_name_content);
         TextView uplevel_score = (TextView) helper.getView(R.id.uplevel_score);
         final Comment otherComment = item.getTargetComment();
-        final String updateTime = DateUtil.formatTime(item.getCreateTime());
+        final String updateTime = DateUtil.formatTimeAgoMillis(item.getCreateTime());
         final Article article = item.getArticle();
         // Shared by the quoted block and by link clicks inside the quote text. item.getArticle()
         // must be non-null when a target comment exists.
@@ -245,7 +245,7 @@ public class DiscussFollowAndRecommendAdapter extends BaseMultiItemQuickAdapter<
             }
         } else {
             if (articleAndSecondFrame != null) {
-                articleAndSecondFrame.setPadding(DisplayUtils.dip2px(context, 10), DisplayUtils.dip2px(context, 10), DisplayUtils.dip2px(context, 10), DisplayUtils.dip2px(context, 10));
+                articleAndSecondFrame.setPadding(DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 10));
             }
             if (rl_uplevel_discuss != null) {
                 rl_uplevel_discuss.setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public class DiscussFollowAndRecommendAdapter extends BaseMultiItemQuickAdapter<
                             // can collide. Absent entries default to 0.
                             currentState = (int) expandStates.get((int) item.getId(), 0);
                         }
-                        int padding = DisplayUtils.dip2px(context, 30.0F);
+                        int padding = DensityUtil.dip2px(context, 30.0F);
                         // Available width is the screen width minus 30dp of horizontal padding,
                         // e.g. 1080px with a 90px padding gives 990px for layout.
                         int maxTextWidth = KeyboardUtil2.getScreenWidth(context) - padding;
@@ -361,7 +361,7 @@ public class DiscussFollowAndRecommendAdapter extends BaseMultiItemQuickAdapter<
                 content_expandable.setVisibility(View.GONE);
                 content.setVisibility(View.VISIBLE);
                 content.setMaxLines(3);
-                content.setTextWithKeyword(item.getContent(), keyword);
+                content.setKeyWordText(item.getContent(), keyword);
                 content.setGravity(Gravity.TOP | Gravity.LEFT);
             }
         }
@@ -374,7 +374,7 @@ public class DiscussFollowAndRecommendAdapter extends BaseMultiItemQuickAdapter<
             }
         });
         bindArticleAndAttitude(context, helper, item, article, objs);
-        WidgetUtil.applyDividers(item, helper);
+        WidgetUtil.updateDefaultDividerLine(item, helper);
     }
 
     /**
@@ -415,7 +415,7 @@ public class DiscussFollowAndRecommendAdapter extends BaseMultiItemQuickAdapter<
         // own ranges.
         spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.public_txt_color_989898)), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableTextSpan commenterNameSpan = new ClickableTextSpan();
-        commenterNameSpan.setOnSpanClickListener(new ClickableTextSpan.OnSpanClickListener() {
+        commenterNameSpan.setListener(new ClickableTextSpan.OnSpanClickListener() {
             @Override
             public void onClick3(View v) {
                 SocialActivityLauncher.openUserHomeById(context, otherComment.getSender().getAccountId());
@@ -424,7 +424,7 @@ public class DiscussFollowAndRecommendAdapter extends BaseMultiItemQuickAdapter<
         commenterNameSpan.setColor(ContextCompat.getColor(context, R.color.public_txt_color_33559C));
         spannableString.setSpan(commenterNameSpan, 0, commenterName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableTextSpan targetSpan = new ClickableTextSpan();
-        targetSpan.setOnSpanClickListener(new ClickableTextSpan.OnSpanClickListener() {
+        targetSpan.setListener(new ClickableTextSpan.OnSpanClickListener() {
             @Override
             public void onClick3(View v) {
                 SocialActivityLauncher.openUserHomeById(context, otherComment.getTargeter().getAccountId());
@@ -486,7 +486,7 @@ public class DiscussFollowAndRecommendAdapter extends BaseMultiItemQuickAdapter<
             article_title.setMaxLines(2);
             article_title.setGravity(Gravity.TOP | Gravity.LEFT);
             if (!TextUtils.isEmpty(keyword))
-                article_title.setTextWithKeyword(article.getTitle(), keyword);
+                article_title.setKeyWordText(article.getTitle(), keyword);
             else
                 article_title.setText(StringUtil.isNotBlank(article.getTitle()) ? article.getTitle() : article.getUrl());
         }

@@ -20,7 +20,7 @@ import com.calnonia.util.DateUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ToastUtil;
 
-import itemtouch.ItemTouchViewHolder;
+import touch.ItemTouchViewHolder;
 
 import java.util.Date;
 import java.util.List;
@@ -47,7 +47,7 @@ public class EngagementMessageAdapter extends BaseQuickAdapter<Appointment, Enga
     }
 
     private boolean isSentByMe(Appointment appointment) {
-        return appointment.getSender().getAccountId() == GroupApplication.getInstance().getCurrentAccountId();
+        return appointment.getSender().getAccountId() == GroupApplication.getInstance().getAccountId();
     }
 
     /**
@@ -131,11 +131,11 @@ public class EngagementMessageAdapter extends BaseQuickAdapter<Appointment, Enga
         // a data-error toast. For other types the icon is looked up by name at runtime, and a
         // missing drawable resolves to id 0.
         if (appointment.getType() != 0) {
-            textView3.setText(GroupApplication.getInstance().getAppointmentTypeName(appointment.getType()));
+            textView3.setText(GroupApplication.getInstance().getAppointTypeName(appointment.getType()));
             imageView.setImageResource(this.context.getResources().getIdentifier("icon_appointtype_small_" + appointment.getType(), "drawable", this.context.getPackageName()));
         } else {
             imageView.setImageResource(this.context.getResources().getIdentifier("icon_appointtype_small_1", "drawable", this.context.getPackageName()));
-            textView3.setText(GroupApplication.getInstance().getAppointmentTypeName(1));
+            textView3.setText(GroupApplication.getInstance().getAppointTypeName(1));
             ToastUtil.showShort("数据异常！");
         }
         if (appointment.getReplyJarList() == null || appointment.getReplyJarList().size() <= 0) {

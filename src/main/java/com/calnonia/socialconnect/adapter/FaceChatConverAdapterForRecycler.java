@@ -8,7 +8,7 @@ import com.calnonia.plugin.im.ConversationUris;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 
 import app.settings.CacheKeys;
 
@@ -133,7 +133,7 @@ public class FaceChatConverAdapterForRecycler extends IMConverAdapterForRecycler
     @Override
     protected boolean isFansDisturbEnabled() {
         // Defaults to enabled (1) when the preference has never been stored.
-        return PreferenceUtil.getInt(this.context, "SP_DISTURB_TO_FANS_FLAG", "KEY_DISTURB_TO_FANS_FLAG_FACE_CHAT", 1) == 1;
+        return SharedPrefsUtil.getInt(this.context, "SP_DISTURB_TO_FANS_FLAG", "KEY_DISTURB_TO_FANS_FLAG_FACE_CHAT", 1) == 1;
     }
 
     /**

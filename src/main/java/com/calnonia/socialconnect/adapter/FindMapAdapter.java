@@ -56,7 +56,20 @@ public class FindMapAdapter extends BaseQuickAdapter<FindMap, FindMapAdapter.Ite
     }
 
     public interface MapItemActionListener {
+        void onReportClick(long postId, long sender, int mtype);
+    }
 
+    private MapItemActionListener reportListener;
+
+    public void setOnReportClickListener(MapItemActionListener reportListener) {
+        this.reportListener = reportListener;
+    }
+
+    /**
+     * 1、3 为窄卡片（1 时内容只显示一行），其余为通栏
+     */
+    public void setShowType(int showType) {
+        this.displayMode = showType;
     }
 
     public FindMapAdapter(Context context, List<FindMap> list) {
@@ -104,7 +117,7 @@ public class FindMapAdapter extends BaseQuickAdapter<FindMap, FindMapAdapter.Ite
                 long startTime = item.getAppointmentList().get(0).getBeginTime();
                 long endTime = item.getAppointmentList().get(0).getEndTime();
                 long nowTime = System.currentTimeMillis();
-                ivHead.setBorderWidth(R.dimen.image_border_size);
+                ivHead.setBorderWidth(ivHead.getResources().getDimensionPixelSize(R.dimen.image_border_size));
                 // Both ends are inclusive, so at exactly endTime the appointment still counts as
                 // running.
                 if (nowTime >= startTime && nowTime <= endTime) {
@@ -176,6 +189,9 @@ public class FindMapAdapter extends BaseQuickAdapter<FindMap, FindMapAdapter.Ite
         ivHead.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                if (reportListener != null) {
+                    reportListener.onReportClick(item.getId(), item.getSender().getId(), item.getMtype());
+                }
                 return true;
             }
         });

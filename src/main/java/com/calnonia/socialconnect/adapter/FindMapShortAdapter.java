@@ -18,6 +18,8 @@ import com.calnonia.socialconnect.view.CusEngagementTypeView;
 import com.calnonia.util.DateUtil;
 import com.calnonia.util.ImageLoader;
 
+import java.util.List;
+
 import location.LocationHelper;
 import touch.ItemTouchViewHolder;
 
@@ -30,11 +32,29 @@ public class FindMapShortAdapter extends BaseQuickAdapter<FindMap, FindMapShortA
     private int displayMode;
 
     public interface MapShortItemActionListener {
-
+        void onReportClick(long postId, long sender, int mtype);
     }
+
+    private MapShortItemActionListener reportListener;
 
     protected FindMapShortAdapter() {
         super(0);
+    }
+
+    public FindMapShortAdapter(Context context, List<FindMap> list) {
+        super(R.layout.item_find_map, list);
+        this.context = context;
+    }
+
+    public void setOnReportClickListener(MapShortItemActionListener reportListener) {
+        this.reportListener = reportListener;
+    }
+
+    /**
+     * 1 时内容只显示一行
+     */
+    public void setShowType(int showType) {
+        this.displayMode = showType;
     }
 
     @Override
@@ -61,7 +81,7 @@ public class FindMapShortAdapter extends BaseQuickAdapter<FindMap, FindMapShortA
             long startTime = item.getAppointmentList().get(0).getBeginTime();
             long endTime = item.getAppointmentList().get(0).getEndTime();
             long nowTime = System.currentTimeMillis();
-            ivHead.setBorderWidth(R.dimen.image_border_size);
+            ivHead.setBorderWidth(ivHead.getResources().getDimensionPixelSize(R.dimen.image_border_size));
             // Both ends are inclusive, so when nowTime equals endTime the row shows as running.
             if (nowTime >= startTime && nowTime <= endTime) {
                 //进行中
@@ -101,6 +121,9 @@ public class FindMapShortAdapter extends BaseQuickAdapter<FindMap, FindMapShortA
         ivHead.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                if (reportListener != null) {
+                    reportListener.onReportClick(item.getId(), item.getSender().getId(), item.getMtype());
+                }
                 return true;
             }
         });

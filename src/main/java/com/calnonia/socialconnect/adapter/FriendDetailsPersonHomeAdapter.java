@@ -26,7 +26,7 @@ public class FriendDetailsPersonHomeAdapter extends BaseQuickAdapter<VirtualHome
         if (info == null)
             return;
         // The group logos and the guest count are passed together to draw the composite avatar.
-        im_img.showLogos(info.getChatGroupLogos(), info.getGuestNumFirstCheckListSize());
+        im_img.setImages(info.getChatGroupLogos(), info.getGuestNumFirstCheckListSize());
         tv_name.setText(info.getName());
     }
 

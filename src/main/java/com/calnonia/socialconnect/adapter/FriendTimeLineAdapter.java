@@ -19,7 +19,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.model.FriendTimeLineModel;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class FriendTimeLineAdapter extends BaseQuickAdapter<FriendTimeLineModel,
         CusPersonLogoView imgHead = helper.getView(R.id.friend_item_img_head);
         TextView tvName = helper.getView(R.id.friend_item_tv_name);
         TextView tvType = helper.getView(R.id.friend_item_tv_signature);
-        Long currTime = item.getCreateTime();
+        Long currTime = Long.parseLong(item.getCreateTime());
         LinearLayout my = helper.getView(R.id.ll_bg_my);
         TextView tvTimeText = helper.getView(R.id.tv_time);
         LinearLayout sayllTime = helper.getView(R.id.ll_time_bg);
@@ -89,7 +89,7 @@ public class FriendTimeLineAdapter extends BaseQuickAdapter<FriendTimeLineModel,
             @Override
             public void run() {
                 int leftHeight = leftLayout.getHeight();
-                int halfHeight = DisplayUtils.dpToPx(mContext, 50.0F);
+                int halfHeight = DensityUtil.dpToPx(mContext, 50.0F);
                 // Example: a 300px row with 50dp equal to 150px gives (300 - 150) / 2 = 75.
                 int leftHei = (leftHeight - halfHeight) / 2;
                 applyTiledBackground(leftHei, imgTop);
@@ -119,21 +119,21 @@ public class FriendTimeLineAdapter extends BaseQuickAdapter<FriendTimeLineModel,
 
         } else {
             //时间线上边年份的展示
-            if (DateUtil.isSameYear(mData.get(pos - 1).getCreateTime(), currTime)) {
+            if (DateUtil.isSameYear(Long.parseLong(mData.get(pos - 1).getCreateTime()), currTime)) {
                 yearLayout.setVisibility(View.GONE);
             } else {
                 tvYear.setText(DateUtil.formatWithPattern(currTime, "yyyy") + "年");
             }
             //判断当前实体类与上一个实体类的时间是否相同,如果相同则不显示日期信息(linLayout,monthlayout)
-            flag = DateUtil.isSameDay(((FriendTimeLineModel) models.get(pos - 1)).getCreateTime(),
-                    ((FriendTimeLineModel) models.get(pos)).getCreateTime());
+            flag = DateUtil.isSameDay(Long.parseLong(((FriendTimeLineModel) models.get(pos - 1)).getCreateTime()),
+                    Long.parseLong(((FriendTimeLineModel) models.get(pos)).getCreateTime()));
 
 
             // The lower line is shown only for items that are not last and that share the previous
             // item's year. The last item and any item that starts a new year get no line.
             if (pos < mData.size() - 1) {
                 //判断当前实体类与上一个实体类年份不同时,隐藏下边的线条
-                if (DateUtil.isSameYear(mData.get(pos - 1).getCreateTime(), currTime)) {
+                if (DateUtil.isSameYear(Long.parseLong(mData.get(pos - 1).getCreateTime()), currTime)) {
                     imgBottom.setVisibility(View.VISIBLE);
                 } else {
                     imgBottom.setVisibility(View.INVISIBLE);
@@ -180,7 +180,7 @@ public class FriendTimeLineAdapter extends BaseQuickAdapter<FriendTimeLineModel,
             tvMonth.setText(DateUtil.formatWithPattern(currTime, "M") + "月");
         }
 
-        tvTime.setText(DateUtil.formatWithPattern(item.getCreateTime(), "HH:mm"));
+        tvTime.setText(DateUtil.formatWithPattern(Long.parseLong(item.getCreateTime()), "HH:mm"));
         tvName.setText(item.getName());
         imgHead.showLogoWithMode(item.getFriendAid(), null, item.getLogo(), 1);
 

@@ -113,7 +113,7 @@ public class GoodFollowArticleAdapter extends BaseMultiItemQuickAdapter<Article,
                 @Override
                 public void onClick(View v) {
                     // Switches the host screen to tab 1, page 1.
-                    WidgetUtil.postSelectTabAndPage(1, 1);
+                    WidgetUtil.gotoTabAndPage(1, 1);
                 }
             });
 

@@ -59,14 +59,14 @@ public class GoodRecommendArticleAdapter extends BaseMultiItemQuickAdapter<Artic
                 include1.setVisibility(View.VISIBLE);
                 include2.setVisibility(View.GONE);
                 Comment discuss1 = topList.get(0);
-                include1.bindComment(discuss1, true);
+                include1.setCommentWithMode(discuss1, true);
             } else if (topList.size() >= 2) {
                 include1.setVisibility(View.VISIBLE);
                 include2.setVisibility(View.VISIBLE);
                 Comment discuss1 = topList.get(0);
                 Comment discuss2 = topList.get(1);
-                include1.bindComment(discuss1, true);
-                include2.bindComment(discuss2, true);
+                include1.setCommentWithMode(discuss1, true);
+                include2.setCommentWithMode(discuss2, true);
             }
         } else {
             include1.setVisibility(View.GONE);

@@ -13,11 +13,11 @@ import com.calnonia.core.model.Contact;
 import com.calnonia.core.widget.adapter.NormalPersonAdapter;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import java.util.ArrayList;
 
-import app.AccountManager;
+import account.AccountManager;
 
 /**
  * 群推荐好友列表的适配器
@@ -178,7 +178,7 @@ public class GroupRecommendPersonAdapter<T extends BaseContact> extends NormalPe
         // Assumes every item is a Contact; any other BaseContact would fail this cast.
         Contact con = (Contact) contact;
         String btnText = con.getContactTypeStrForLocalList();
-        DisplayUtils.dpToPx(context, 13.0F);
+        DensityUtil.dpToPx(context, 13.0F);
         contactTypeBtn.setText(btnText);
         // A cloud contact whose label is "添加" gets a colored 65×26dp pill with white text. Other
         // cloud labels use a transparent, wrap-content style. Contacts without a cloud account get
@@ -186,8 +186,8 @@ public class GroupRecommendPersonAdapter<T extends BaseContact> extends NormalPe
         if (con.getCloudContact() != null) {
             if (btnText.equals("添加")) {
                 contactTypeBtn.setBackgroundResource(R.drawable.cus_round_colorful_1000dp);
-                contactTypeBtn.getLayoutParams().width= DisplayUtils.dpToPx(AccountManager.getAppContext(),65.0F);
-                contactTypeBtn.getLayoutParams().height= DisplayUtils.dpToPx(AccountManager.getAppContext(),26.0F);
+                contactTypeBtn.getLayoutParams().width= DensityUtil.dpToPx(AccountManager.getAppContext(),65.0F);
+                contactTypeBtn.getLayoutParams().height= DensityUtil.dpToPx(AccountManager.getAppContext(),26.0F);
                 contactTypeBtn.requestLayout();
                 contactTypeBtn.setTextColor(Color.WHITE);
             } else {
@@ -199,8 +199,8 @@ public class GroupRecommendPersonAdapter<T extends BaseContact> extends NormalPe
             }
         } else {
             contactTypeBtn.setBackgroundResource(R.drawable.cus_gray_f4f4f4_radius_1000dp);
-            contactTypeBtn.getLayoutParams().width=DisplayUtils.dpToPx(AccountManager.getAppContext(),65.0F);
-            contactTypeBtn.getLayoutParams().height=DisplayUtils.dpToPx(AccountManager.getAppContext(),26.0F);
+            contactTypeBtn.getLayoutParams().width=DensityUtil.dpToPx(AccountManager.getAppContext(),65.0F);
+            contactTypeBtn.getLayoutParams().height=DensityUtil.dpToPx(AccountManager.getAppContext(),26.0F);
             contactTypeBtn.requestLayout();
             contactTypeBtn.setTextColor(context.getResources().getColor(R.color.public_txt_color_555555));
         }

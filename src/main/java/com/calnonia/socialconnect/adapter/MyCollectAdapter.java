@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import codec.ExtJsonCodec;
+import app.chat.media.ExtJsonCodec;
 import app.constants.AppUrls;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -608,7 +608,7 @@ public class MyCollectAdapter extends BaseQuickAdapter<MyRecord, BaseViewHolder>
             if (mediaList != null && mediaList.size() > 0) {
                 MediaResource record = mediaList.get(0);
                 recordSetView.setVisibility(View.VISIBLE);
-                recordSetView.setData(ExtJsonCodec.decode(record.getContent()));
+                recordSetView.setData(ExtJsonCodec.buildClientJson(record.getContent()));
             }
         } else if (ngRecord.getType() == 7) {
             if (mediaList != null) {
@@ -663,7 +663,7 @@ public class MyCollectAdapter extends BaseQuickAdapter<MyRecord, BaseViewHolder>
         if (ngRecord.getType() == 8) {
             url_card_view.setVisibility(View.VISIBLE);
             url_card_view.setData(ngRecord.getExtJsonStr());
-            url_card_view.setDisplayStyle(0, true);
+            url_card_view.applyBackground(0, true);
         } else if (ngRecord.getType() == 9) {
             collectSendFileLayout.setVisibility(View.VISIBLE);
             //从文件里面取出对应的数据

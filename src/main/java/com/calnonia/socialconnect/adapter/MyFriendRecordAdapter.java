@@ -36,7 +36,7 @@ import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.RichTextUtils;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import com.calnonia.util.TimeFormatUtil;
 
 import java.util.ArrayList;
@@ -415,7 +415,7 @@ public class MyFriendRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHo
             checkbox.setVisibility(View.GONE);
             // Edit is offered for types 1 and 2. Voice records get it only once there is non-blank
             // recognised text, and it is labelled as editing the recognition.
-            if (myRecord.getType() == 1 || (myRecord.getType() == 3 && StringUtils.isNotBlank(myRecord.getAudioText())) || myRecord.getType() == 2) {
+            if (myRecord.getType() == 1 || (myRecord.getType() == 3 && StringUtil.isNotBlank(myRecord.getAudioText())) || myRecord.getType() == 2) {
                 if (myRecord.getType() == 1 || myRecord.getType() == 2) {
                     tv_edit.setText("编辑");
                 } else {

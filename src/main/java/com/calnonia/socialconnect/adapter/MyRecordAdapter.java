@@ -47,11 +47,11 @@ import com.calnonia.socialconnect.view.LocalRecordDrawerLayout;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.BitmapUtil;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.RichTextUtils;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import com.calnonia.util.TimeFormatUtil;
 
 import java.util.ArrayList;
@@ -121,25 +121,25 @@ public class MyRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHolder> 
                 for (int i = 0; i < persons.length; i++) {
                     long personId = Long.parseLong(persons[i]);
                     // 获取人联信息
-                    CloudContact cacheObj = (CloudContact) EntityCacheController.getInstance().getEntity(CloudContact.class, personId);
+                    CloudContact cacheObj = (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class, personId);
                     if (cacheObj != null) {
                         contacts.add(cacheObj);
                         logos.add(ImageUrlUtil.getLogoUrl(cacheObj.getLogo()));
                     } else {
                         // 缓存中没有时异步获取
-                        EntityCacheController.getInstance().requestEntity(CloudContact.class, personId, false, new EntityCacheController.EntityCallback() {
+                        EntityCacheController.getInstance().fetchModel(CloudContact.class, personId, false, new EntityCacheController.EntityCallback() {
                             @Override
-                            public void onStart() {
+                            public void onEmpty() {
 
                             }
 
                             @Override
-                            public void onSuccess(AbsModel entity, boolean needUpdateUI, JSONObject res) {
+                            public void onModel(AbsModel entity, boolean needUpdateUI, JSONObject res) {
                                 onContactLoaded((CloudContact) entity, needUpdateUI, res);
                             }
 
                             @Override
-                            public void onFailure(String errMsg) {
+                            public void onError(String errMsg) {
 
                             }
 
@@ -168,7 +168,7 @@ public class MyRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHolder> 
                 intent.putExtra("KEY_SELECTED", contacts);
                 intent.putExtra("UPDATE_KEY_EXTRA",
                         LocalRecordDrawerLayout.buildLocalRecordKey(data.getId()));
-                ActivityLauncher.startActivity(context, intent);
+                ActivityLauncher.startActivityFromContext(context, intent);
             }
         });
     }
@@ -254,7 +254,7 @@ public class MyRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHolder> 
         List<MediaResource> list = data.getMediaList();
         iv_gif.setVisibility(View.GONE);
         String imageSize = list.get(0).getImageSize();
-        if (StringUtils.isNotEmpty(imageSize)) {
+        if (StringUtil.isNotEmpty(imageSize)) {
             String[] split = imageSize.split(",");
             // Only exactly two parts mark a long image. Other shapes leave the long-image marker
             // hidden.
@@ -272,7 +272,7 @@ public class MyRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHolder> 
         String imgUrl = ImageUrlUtil.getImageUrl(list.get(0).getFilePath(), AppUrls.IMAGE_SERVER);
         // The single image is always a fixed 90x90 dp square, cropped to fit, regardless of its
         // real size.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtils.dip2px(mContext, 90.0F), DisplayUtils.dip2px(mContext, 90.0F));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtil.dip2px(mContext, 90.0F), DensityUtil.dip2px(mContext, 90.0F));
         imageView.setLayoutParams(layoutParams);
         imageView.requestLayout();
         ImageLoader.getInstance().loadImage(mContext, imageView, imgUrl);
@@ -307,7 +307,7 @@ public class MyRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHolder> 
                     int time = (int) fileTime;
                     int minutes = time / 60;
                     int seconds = time % 60;
-                    mFileTimeTv.setText(DateUtil.formatTwoDigits(minutes) + ":" + DateUtil.formatTwoDigits(seconds));
+                    mFileTimeTv.setText(DateUtil.padTwoDigits(minutes) + ":" + DateUtil.padTwoDigits(seconds));
 
                 }
                 ImageView mImageView = helper.getView(R.id.iv_video);
@@ -396,8 +396,8 @@ public class MyRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHolder> 
             tv_content_more_view.setVisibility(View.GONE);
         } else {
             SpannableString ss = new SpannableString(text);
-            ss = RichTextUtils.parseSpecialText(ss, mContext, mTextView);
-            ss = RichTextUtils.parseEmoji(ss, mContext);
+            ss = RichTextUtils.applyFaces(ss, mContext, mTextView);
+            ss = RichTextUtils.linkifyUrls(ss, mContext);
 
             //字符串处理完再处理搜索关键字
             // 如果有关键字，高亮显示
@@ -576,11 +576,11 @@ public class MyRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHolder> 
                         voice_time_tv.setText(TimeFormatUtil.formatDuration(mediaResource.getFileTime()));
                         // 控制语音视图宽度
                         int time = (int) mediaResource.getFileTime();
-                        int maxWidth = DisplayUtils.dip2px(mContext, 170.0F);
+                        int maxWidth = DensityUtil.dip2px(mContext, 170.0F);
                         ViewGroup.LayoutParams para = rl_voice_frame.getLayoutParams();
                         // The voice frame width is fixed at 100 dp. The computed time and maxWidth
                         // are not used.
-                        para.width = DisplayUtils.dip2px(mContext, 100.0F);
+                        para.width = DensityUtil.dip2px(mContext, 100.0F);
                         rl_voice_frame.setLayoutParams(para);
                     }
                     break;
@@ -600,7 +600,7 @@ public class MyRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHolder> 
                     cus_voice_seekbarview.setVisibility(View.GONE);
                     mCusUrlCardView.setVisibility(View.VISIBLE);
                     mCusUrlCardView.setData(data.getExtJsonStr());
-                    mCusUrlCardView.setStyle(2, true);
+                    mCusUrlCardView.applyBackground(2, true);
                     //不展示全文按钮
                     mTextView.setVisibility(View.GONE);
                     tv_content_more_view.setVisibility(View.GONE);
@@ -608,7 +608,7 @@ public class MyRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHolder> 
             }
             tv_right_time.setVisibility(View.VISIBLE);
             tv_left_time.setVisibility(View.INVISIBLE);
-            tv_right_time.setText(DateUtil.formatRecordTime(data.getCreateTime()));
+            tv_right_time.setText(DateUtil.formatSmartTimeMillis(data.getCreateTime()));
             tvFromTyoe.setVisibility(View.GONE);
             areaView.setVisibility(View.GONE);
         } else {
@@ -624,13 +624,13 @@ public class MyRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHolder> 
             }
             tv_right_time.setVisibility(View.GONE);
 
-            if (StringUtils.isEmpty(data.getAddress()))
+            if (StringUtil.isEmpty(data.getAddress()))
                 areaView.setVisibility(View.GONE);
             else {
                 areaView.setVisibility(View.VISIBLE);
                 tvArea.setText(data.getAddress());
             }
-            if (StringUtils.isEmpty(data.getFromType()))
+            if (StringUtil.isEmpty(data.getFromType()))
                 tvFromTyoe.setVisibility(View.GONE);
             else {
                 tvFromTyoe.setVisibility(View.VISIBLE);
@@ -639,7 +639,7 @@ public class MyRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHolder> 
         }
         // 默认设置
         tv_left_time.setVisibility(View.VISIBLE);
-        tv_left_time.setText(DateUtil.formatRecordTime(data.getCreateTime()));
+        tv_left_time.setText(DateUtil.formatSmartTimeMillis(data.getCreateTime()));
         mCheckBox.setVisibility(View.GONE);
         mALLImageView.setVisibility(View.GONE);
         // 编辑模式处理
@@ -654,7 +654,7 @@ public class MyRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHolder> 
             }
         }
         // 语音内容需要识别
-        if (data.getType() == 1 || (data.getType() == 3 && StringUtils.isNotEmpty(data.getAudioText())) || data.getType() == 2) {
+        if (data.getType() == 1 || (data.getType() == 3 && StringUtil.isNotEmpty(data.getAudioText())) || data.getType() == 2) {
             if (data.getType() == 1 || data.getType() == 2) {
                 mEditTextView.setText("编辑");
             } else {
@@ -710,7 +710,7 @@ public class MyRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHolder> 
         // 文字长按菜单
         rl_content.setCallback(new ScrollListener() {
             @Override
-            public void onSingleTap() {
+            public void onScrollStart() {
                 // 处理单击事件
                 if (actionListener != null) {
                     // A tap passes the record type as the action code, so type values share a code
@@ -720,7 +720,7 @@ public class MyRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHolder> 
             }
 
             @Override
-            public void onLongPress(int x, int y) {
+            public void onScrolled(int x, int y) {
                 // 处理长按事件
                 if (actionListener != null) {
                     actionListener.onItemPopup(data.getType(), helper.getLayoutPosition() - getHeaderLayoutCount(), data, x, y);
@@ -730,12 +730,12 @@ public class MyRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHolder> 
         // 语音转文字内容监听
         ll_root_content.setCallback(new ScrollListener() {
             @Override
-            public void onSingleTap() {
+            public void onScrollStart() {
 
             }
 
             @Override
-            public void onLongPress(int x, int y) {
+            public void onScrolled(int x, int y) {
                 if (actionListener != null) {
                     // This throws if the record has no audio text. The placeholder string
                     // suppresses the popup.

@@ -64,13 +64,13 @@ public class OrganizationAdapter extends BaseMultiItemQuickAdapter<VirtualHomeIn
         // Without a logo of its own, the guest list size is passed as the single-avatar count;
         // with a logo it is 0.
         int singleNum = TextUtils.isEmpty(virtualHomeInfo.getLogo()) ? virtualHomeInfo.getGuestNumFirstCheckListSize() : 0;
-        multiLogoView.setLogos(virtualHomeInfo.getChatGroupLogos(), singleNum);
+        multiLogoView.setImages(virtualHomeInfo.getChatGroupLogos(), singleNum);
 
         View measureFrame = holder.getView(R.id.measure_frame);
         // Only this layout type exposes the reset, so the instanceof guard lets layouts without it
         // share this binder.
         if (measureFrame instanceof CusMeasureSizeFromTailLayout) {
-            ((CusMeasureSizeFromTailLayout) measureFrame).onResetHadDone(true);
+            ((CusMeasureSizeFromTailLayout) measureFrame).clearAndRelayout(true);
         }
 
         final TextView name = holder.getView(R.id.organization_name);
@@ -92,7 +92,7 @@ public class OrganizationAdapter extends BaseMultiItemQuickAdapter<VirtualHomeIn
 
         personCountAndSonCountInfoTextView.setMaxLines(1);
 
-        personCountAndSonCountInfoTextView.setHighlightText(virtualHomeInfo.getPersonCountAndSonCountInfo(), "");
+        personCountAndSonCountInfoTextView.setKeyWordText(virtualHomeInfo.getPersonCountAndSonCountInfo(), "");
 
         holder.getView(R.id.organization_root).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class OrganizationAdapter extends BaseMultiItemQuickAdapter<VirtualHomeIn
                         // Activity.
                         Intent intent = new Intent(context, OrganizePublishMomentAct.class);
                         intent.putExtra("BUNDLE_KEY_ORGANIZATION_ID", virtualHomeInfo.getId());
-                        ActivityLauncher.startActivity(context, intent);
+                        ActivityLauncher.startActivityFromContext(context, intent);
                         ((Activity) context).finish();
                     } else {
                         WidgetUtil.openOrganization(context, virtualHomeInfo);

@@ -62,7 +62,7 @@ public class PopularityEventAdapter extends BaseQuickAdapter<PopularityRecord, B
 
         content.setText(contentTip);
 
-        personName.showPerson(item.getOppPerson(), CusAutoSizeNameAndRelationDegreeView.Mode.LEFT);
+        personName.setContactNoRequest(item.getOppPerson(), CusAutoSizeNameAndRelationDegreeView.Mode.LEFT);
 
         time.setText(DateUtil.formatRecentTime(item.getCreateTime()));
 

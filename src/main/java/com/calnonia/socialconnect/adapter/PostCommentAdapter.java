@@ -136,15 +136,15 @@ public class PostCommentAdapter extends BaseQuickAdapter<PostComment, BaseViewHo
                 // Avatar style: 4 outside rank mode. In rank mode the order is title "1" → 0,
                 // title "3" → 1, followFlag 2 → 2, otherwise 3. The first match wins.
                 if (rankMode == false) {
-                    headImg.showLogo(context, ImageUrlUtil.getSizedUrl(vm.getLogo(), AppUrls.AVATAR_THUMB), 4);
+                    headImg.loadLogoByPath(context, ImageUrlUtil.getSizedUrl(vm.getLogo(), AppUrls.AVATAR_THUMB), 4);
                 } else if ("1".equals(vm.getTitle())) {
-                    headImg.showLogo(context, ImageUrlUtil.getSizedUrl(vm.getLogo(), AppUrls.AVATAR_THUMB), 0);
+                    headImg.loadLogoByPath(context, ImageUrlUtil.getSizedUrl(vm.getLogo(), AppUrls.AVATAR_THUMB), 0);
                 } else if ("3".equals(vm.getTitle())) {
-                    headImg.showLogo(context, ImageUrlUtil.getSizedUrl(vm.getLogo(), AppUrls.AVATAR_THUMB), 1);
+                    headImg.loadLogoByPath(context, ImageUrlUtil.getSizedUrl(vm.getLogo(), AppUrls.AVATAR_THUMB), 1);
                 } else if (vm.getFollowFlag() == 2) {
-                    headImg.showLogo(context, ImageUrlUtil.getSizedUrl(vm.getLogo(), AppUrls.AVATAR_THUMB), 2);
+                    headImg.loadLogoByPath(context, ImageUrlUtil.getSizedUrl(vm.getLogo(), AppUrls.AVATAR_THUMB), 2);
                 } else {
-                    headImg.showLogo(context, ImageUrlUtil.getSizedUrl(vm.getLogo(), AppUrls.AVATAR_THUMB), 3);
+                    headImg.loadLogoByPath(context, ImageUrlUtil.getSizedUrl(vm.getLogo(), AppUrls.AVATAR_THUMB), 3);
                 }
                 tvUsername.setText(vm.getName());
             }
@@ -205,7 +205,7 @@ public class PostCommentAdapter extends BaseQuickAdapter<PostComment, BaseViewHo
 
                     SpannableString spusername = new SpannableString(username);
                     ClickableTextSpan spanContentUsername = new ClickableTextSpan(username);
-                    spanContentUsername.setOnSpanClickListener(new ClickableTextSpan.OnSpanClickListener() {
+                    spanContentUsername.setListener(new ClickableTextSpan.OnSpanClickListener() {
                         @Override
                         public void onClick3(View view) {
                         }
@@ -226,7 +226,7 @@ public class PostCommentAdapter extends BaseQuickAdapter<PostComment, BaseViewHo
                         String targetUsername = targetComment.getMember().getName();
                         SpannableString sptargetUsername = new SpannableString(targetUsername);
                         ClickableTextSpan spanContentTargetUsername = new ClickableTextSpan(targetUsername);
-                        spanContentTargetUsername.setOnSpanClickListener(new ClickableTextSpan.OnSpanClickListener() {
+                        spanContentTargetUsername.setListener(new ClickableTextSpan.OnSpanClickListener() {
                             @Override
                             public void onClick3(View view) {
                             }
@@ -260,7 +260,7 @@ public class PostCommentAdapter extends BaseQuickAdapter<PostComment, BaseViewHo
                                 while (matcher.find()) {
                                     String iaf = matcher.group();
                                     if (!TextUtils.isEmpty(iaf)) {
-                                        KeyboardUtil2.openUrl(context, "" + iaf, true);
+                                        KeyboardUtil2.openHelpPageWithHeader(context, "" + iaf, true);
                                     } else if (listener != null) {
                                         listener.onCommentAction(1, viewHolder.getLayoutPosition() - getHeaderLayoutCount());
                                     }
@@ -291,7 +291,7 @@ public class PostCommentAdapter extends BaseQuickAdapter<PostComment, BaseViewHo
                     if (comment.getMediaResource() != null) {
                         SpannableString spimg = new SpannableString("  查看图片");
                         ClickableTextSpan spanimg = new ClickableTextSpan("  查看图片");
-                        spanimg.setOnSpanClickListener(new ClickableTextSpan.OnSpanClickListener() {
+                        spanimg.setListener(new ClickableTextSpan.OnSpanClickListener() {
                             @Override
                             public void onClick3(View view) {
                                 ArrayList mediaResources = new ArrayList<>();
@@ -383,11 +383,11 @@ public class PostCommentAdapter extends BaseQuickAdapter<PostComment, BaseViewHo
                 while (matcher.find()) {
                     String iaf = matcher.group();
                     if (!TextUtils.isEmpty(iaf)) {
-                        KeyboardUtil2.openUrl(context, "" + iaf, true);
+                        KeyboardUtil2.openHelpPageWithHeader(context, "" + iaf, true);
                     } else {
                         if (listener != null) {
                             // Returning here skips this and all remaining matches.
-                            if (AccountManager.getInstance().isActionBlocked(context)) {
+                            if (AccountManager.getInstance().checkNeedLogin(context)) {
                                 return;
                             }
                             listener.onCommentAction(2,viewHolder.getLayoutPosition() - getHeaderLayoutCount());
@@ -396,7 +396,7 @@ public class PostCommentAdapter extends BaseQuickAdapter<PostComment, BaseViewHo
                 }
                 // As above, the exhausted matcher makes this find() false. Replying is gated only
                 // by the listener and by isActionBlocked.
-                if (!matcher.find() && listener != null && !AccountManager.getInstance().isActionBlocked(context)) {
+                if (!matcher.find() && listener != null && !AccountManager.getInstance().checkNeedLogin(context)) {
                     listener.onCommentAction(2,viewHolder.getLayoutPosition() - getHeaderLayoutCount());
                 }
             }

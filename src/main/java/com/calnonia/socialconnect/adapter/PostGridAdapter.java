@@ -19,12 +19,12 @@ import com.calnonia.socialconnect.util.ImageSizeUtil;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.ImageLoader;
 
-import helper.DragCallback;
-import helper.ItemTouchViewHolder;
+import com.calnonia.socialconnect.adapter.WeChatMiniProgramGridDragAdapter.DragCallback;
+import touch.ItemTouchViewHolder;
 
 import java.util.List;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Grid of post images for editing. An item with an empty path is the "add picture" tile, and every
@@ -96,12 +96,12 @@ public class PostGridAdapter extends BaseQuickAdapter<ImageBean, PostGridAdapter
                     String gifPath = item.getPath();
                     try {
                         RequestOptions requestOptions = new RequestOptions();
-                        requestOptions.f0(!diskCacheAll).diskCacheStrategy(diskCacheAll ? DiskCacheStrategy.a : DiskCacheStrategy.b);
-                        Glide.w(context)
-                                .b()
-                                .H0(gifPath)
-                                .a(requestOptions)
-                                .x0(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                        requestOptions.skipMemoryCache(!diskCacheAll).diskCacheStrategy(diskCacheAll ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE);
+                        Glide.with(context)
+                                .asBitmap()
+                                .load(gifPath)
+                                .apply(requestOptions)
+                                .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         // This runs asynchronously, so these values may arrive
@@ -129,12 +129,12 @@ public class PostGridAdapter extends BaseQuickAdapter<ImageBean, PostGridAdapter
                     isGif = true;
                     try {
                         RequestOptions requestOptions = new RequestOptions();
-                        requestOptions.f0(!diskCacheAll).diskCacheStrategy(diskCacheAll ? DiskCacheStrategy.a : DiskCacheStrategy.b);
-                        Glide.w(context)
-                                .b()
-                                .H0(item.getPath())
-                                .a(requestOptions)
-                                .x0(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                        requestOptions.skipMemoryCache(!diskCacheAll).diskCacheStrategy(diskCacheAll ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE);
+                        Glide.with(context)
+                                .asBitmap()
+                                .load(item.getPath())
+                                .apply(requestOptions)
+                                .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         image.setImageBitmap(resource);

@@ -18,12 +18,12 @@ import com.calnonia.socialconnect.util.ImageSizeUtil;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.ImageLoader;
 
-import helper.DragCallback;
-import helper.ItemTouchViewHolder;
+import com.calnonia.socialconnect.adapter.WeChatMiniProgramGridDragAdapter.DragCallback;
+import touch.ItemTouchViewHolder;
 
 import java.util.List;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Draggable variant of the edit grid. It supports videos (mime type 2 shows a play icon) and item
@@ -99,12 +99,12 @@ public class PostGridDragToDeleteAdapter extends BaseItemDraggableAdapter<ImageB
                     String gifPath = item.getPath();
                     try {
                         RequestOptions requestOptions = new RequestOptions();
-                        requestOptions.f0(!diskCacheAll).diskCacheStrategy(diskCacheAll ? DiskCacheStrategy.a : DiskCacheStrategy.b);
-                        Glide.w(context)
-                                .b()
-                                .H0(gifPath)
-                                .a(requestOptions)
-                                .x0(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                        requestOptions.skipMemoryCache(!diskCacheAll).diskCacheStrategy(diskCacheAll ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE);
+                        Glide.with(context)
+                                .asBitmap()
+                                .load(gifPath)
+                                .apply(requestOptions)
+                                .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         imageSize[0] = resource.getWidth();
@@ -127,12 +127,12 @@ public class PostGridDragToDeleteAdapter extends BaseItemDraggableAdapter<ImageB
                     isGif = true;
                     try {
                         RequestOptions requestOptions = new RequestOptions();
-                        requestOptions.f0(!diskCacheAll).diskCacheStrategy(diskCacheAll ? DiskCacheStrategy.a : DiskCacheStrategy.b);
-                        Glide.w(context)
-                                .b()
-                                .H0(item.getPath())
-                                .a(requestOptions)
-                                .x0(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                        requestOptions.skipMemoryCache(!diskCacheAll).diskCacheStrategy(diskCacheAll ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE);
+                        Glide.with(context)
+                                .asBitmap()
+                                .load(item.getPath())
+                                .apply(requestOptions)
+                                .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         image.setImageBitmap(resource);
@@ -214,7 +214,7 @@ public class PostGridDragToDeleteAdapter extends BaseItemDraggableAdapter<ImageB
                 if (id < 0) {
                     return true;
                 } else {
-                    mItemTouchHelper.w(holder);
+                    mItemTouchHelper.startDrag(holder);
                 }
                 return true;
             }

@@ -18,7 +18,7 @@ import com.calnonia.util.ImageLoader;
 
 import java.util.List;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Read-only grid of a post's images. It takes width and height from the bean rather than decoding
@@ -73,12 +73,12 @@ public class PostGridShowAdapter extends BaseQuickAdapter<ImageBean, BaseViewHol
             gifPath = ImageUrlUtil.toGifUrl(gifPath);
             try {
                 RequestOptions requestOptions = new RequestOptions();
-                requestOptions.diskCacheStrategy(DiskCacheStrategy.a);
-                Glide.w(context)
-                        .b()
-                        .H0(gifPath)
-                        .a(requestOptions)
-                        .x0(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(context)
+                        .asBitmap()
+                        .load(gifPath)
+                        .apply(requestOptions)
+                        .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 image.setImageBitmap(resource);

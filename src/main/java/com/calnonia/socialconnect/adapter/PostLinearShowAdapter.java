@@ -18,7 +18,7 @@ import com.calnonia.util.ImageLoader;
 
 import java.util.List;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Single-column list variant of the display adapter, bound through a different layout. The loading
@@ -70,12 +70,12 @@ public class PostLinearShowAdapter extends BaseQuickAdapter<ImageBean, BaseViewH
             gifPath = ImageUrlUtil.toGifUrl(gifPath);
             try {
                 RequestOptions requestOptions = new RequestOptions();
-                requestOptions.diskCacheStrategy(DiskCacheStrategy.a);
-                Glide.w(context)
-                        .b()
-                        .H0(gifPath)
-                        .a(requestOptions)
-                        .x0(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(context)
+                        .asBitmap()
+                        .load(gifPath)
+                        .apply(requestOptions)
+                        .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 image.setImageBitmap(resource);

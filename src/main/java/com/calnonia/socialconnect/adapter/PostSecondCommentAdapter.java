@@ -1,5 +1,6 @@
 package com.calnonia.socialconnect.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -184,7 +185,7 @@ public class PostSecondCommentAdapter extends BaseQuickAdapter<PostComment, Base
                     while (matcher.find()) {
                         String group = matcher.group();
                         if (!TextUtils.isEmpty(group)) {
-                            com.calnonia.util.KeyboardUtil2.openUrl(context, group, true);
+                            com.calnonia.util.KeyboardUtil2.openHelpPageWithHeader(context, group, true);
                         } else {
                             if (commentListener != null) {
                                 // Subtracting the header count turns the layout position into an
@@ -229,16 +230,16 @@ public class PostSecondCommentAdapter extends BaseQuickAdapter<PostComment, Base
                 // Avatar styles: 4 outside title mode. In title mode, 0 for title "1", 1 for title
                 // "3", 2 when the follow flag is 2, otherwise 3.
                 if (!titleMode) {
-                    userHead.loadLogo(context, ImageUrlUtil.getLogoUrl(sender.getLogo(), AppUrls.currentDomain), 4);
+                    userHead.loadLogo((Activity) context, ImageUrlUtil.getLogoUrl(sender.getLogo(), AppUrls.currentDomain), 4);
                 } else {
                     if ("1".equals(sender.getTitle())) {
-                        userHead.loadLogo(context, ImageUrlUtil.getLogoUrl(sender.getLogo(), AppUrls.currentDomain), 0);
+                        userHead.loadLogo((Activity) context, ImageUrlUtil.getLogoUrl(sender.getLogo(), AppUrls.currentDomain), 0);
                     } else if ("3".equals(sender.getTitle())) {
-                        userHead.loadLogo(context, ImageUrlUtil.getLogoUrl(sender.getLogo(), AppUrls.currentDomain), 1);
+                        userHead.loadLogo((Activity) context, ImageUrlUtil.getLogoUrl(sender.getLogo(), AppUrls.currentDomain), 1);
                     } else if (sender.getFollowFlag() == 2) {
-                        userHead.loadLogo(context, ImageUrlUtil.getLogoUrl(sender.getLogo(), AppUrls.currentDomain), 2);
+                        userHead.loadLogo((Activity) context, ImageUrlUtil.getLogoUrl(sender.getLogo(), AppUrls.currentDomain), 2);
                     } else {
-                        userHead.loadLogo(context, ImageUrlUtil.getLogoUrl(sender.getLogo(), AppUrls.currentDomain), 3);
+                        userHead.loadLogo((Activity) context, ImageUrlUtil.getLogoUrl(sender.getLogo(), AppUrls.currentDomain), 3);
                     }
                 }
                 nameTxt.setText(sender.getName());

@@ -1,5 +1,6 @@
 package com.calnonia.socialconnect.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,17 +38,17 @@ public class PraiseListAdapter extends BaseQuickAdapter<VirtualHomeMember,BaseVi
             // Uses the same avatar style codes as the comment list: 4 when title mode is off, and
             // 0 to 3 by title and follow flag when it is on.
             if(!titleMode) {
-                userHead.loadLogo(context, ImageUrlUtil.getLogoUrl(item.getLogo(),AppUrls.currentDomain),4);
+                userHead.loadLogo((Activity) context, ImageUrlUtil.getLogoUrl(item.getLogo(),AppUrls.currentDomain),4);
             }else {
                 if("1".equals(item.getTitle())){
-                    userHead.loadLogo(context, ImageUrlUtil.getLogoUrl(item.getLogo(),AppUrls.currentDomain),0);
+                    userHead.loadLogo((Activity) context, ImageUrlUtil.getLogoUrl(item.getLogo(),AppUrls.currentDomain),0);
                 }else if("3".equals(item.getTitle())){
-                    userHead.loadLogo(context, ImageUrlUtil.getLogoUrl(item.getLogo(),AppUrls.currentDomain),1);
+                    userHead.loadLogo((Activity) context, ImageUrlUtil.getLogoUrl(item.getLogo(),AppUrls.currentDomain),1);
                 }else {
                     if(item.getFollowFlag()==2) {
-                        userHead.loadLogo(context, ImageUrlUtil.getLogoUrl(item.getLogo(),AppUrls.currentDomain),2);
+                        userHead.loadLogo((Activity) context, ImageUrlUtil.getLogoUrl(item.getLogo(),AppUrls.currentDomain),2);
                     }else {
-                        userHead.loadLogo(context, ImageUrlUtil.getLogoUrl(item.getLogo(),AppUrls.currentDomain),3);
+                        userHead.loadLogo((Activity) context, ImageUrlUtil.getLogoUrl(item.getLogo(),AppUrls.currentDomain),3);
                     }
                 }
             }

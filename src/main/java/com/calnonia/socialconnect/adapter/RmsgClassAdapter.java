@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calnonia.core.widget.view.CusRedPointView;
-import com.calnonia.core.widget.view.MultiLogoOnly9Pic;
+import com.calnonia.core.widget.view.MultiLogoLikeWechat;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.model.Rmsg;
 import com.calnonia.socialconnect.model.RmsgClass;
@@ -30,7 +30,7 @@ public class RmsgClassAdapter extends BaseQuickAdapter<RmsgClass, BaseViewHolder
         TextView tag = helper.getView(R.id.title);
         TextView date = helper.getView(R.id.time_view);
         TextView content = helper.getView(R.id.content);
-        MultiLogoOnly9Pic multiLogo = helper.getView(R.id.multi_logo);
+        MultiLogoLikeWechat multiLogo = helper.getView(R.id.multi_logo);
         CusRedPointView red_point = helper.getView(R.id.red_point);
         View itemView = helper.getView(R.id.item_root);
         View topLine = helper.getView(R.id.top_line);
@@ -96,7 +96,7 @@ public class RmsgClassAdapter extends BaseQuickAdapter<RmsgClass, BaseViewHolder
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WidgetUtil.openRmsgClass(context, item.getId(), item.getName(),
+                WidgetUtil.openRmsgCircleDefault(context, item.getId(), item.getName(),
                         item.getShowTag(), false);
             }
         });

@@ -17,7 +17,7 @@ import com.calnonia.socialconnect.model.RmsgComment;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.socialconnect.view.CusRmsgDescPraiseListView;
 import com.calnonia.util.RichTextUtils;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import com.calnonia.util.DateUtil;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class RmsgDescCommentAndParticipationAdapter extends BaseMultiItemQuickAd
             }
         }
         String content = "";
-        if (StringUtils.isNotBlank(commentSmbol)) {
+        if (StringUtil.isNotBlank(commentSmbol)) {
             content = commentSmbol;
         } else {
             if (!TextUtils.isEmpty(discussDisPlayModelBean.getContent())) {
@@ -128,7 +128,7 @@ public class RmsgDescCommentAndParticipationAdapter extends BaseMultiItemQuickAd
                 }
             }
             String content = "";
-            if (StringUtils.isNotBlank(commentSmbol)) {
+            if (StringUtil.isNotBlank(commentSmbol)) {
                 content = commentSmbol;
             } else {
                 if (!TextUtils.isEmpty(infoBean.getContent())) {

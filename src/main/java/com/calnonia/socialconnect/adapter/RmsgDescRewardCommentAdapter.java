@@ -22,7 +22,7 @@ import com.calnonia.socialconnect.model.RmsgComment;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.socialconnect.util.MessageTextUtil;
 import com.calnonia.socialconnect.view.CusRmsgDescPraiseListView;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import com.calnonia.util.RichTextUtils;
 import com.calnonia.util.ClipboardUtils;
 import com.calnonia.util.ListUtil;
@@ -87,10 +87,10 @@ public class RmsgDescRewardCommentAdapter extends BaseMultiItemQuickAdapter<Rmsg
 
             String content = "";
             // When a location is set, the raw content is shown instead of the placeholder.
-            if (StringUtils.isNotBlank(infoBean.getLocation())) {
+            if (StringUtil.isNotBlank(infoBean.getLocation())) {
                 content = infoBean.getContent();
             } else {
-                if (StringUtils.isNotBlank(commentSmbol)) {
+                if (StringUtil.isNotBlank(commentSmbol)) {
                     content = commentSmbol;
                 } else {
                     if (!TextUtils.isEmpty(infoBean.getContent())) {
@@ -194,10 +194,10 @@ public class RmsgDescRewardCommentAdapter extends BaseMultiItemQuickAdapter<Rmsg
         timeTv.setText(DateUtil.formatRecentTime(infoBean.getCreateTime()));
         String commentSmbol = MessageTextUtil.getCommentPlaceholder(infoBean);
         String content = "";
-        if (StringUtils.isNotBlank(infoBean.getLocation())) {
+        if (StringUtil.isNotBlank(infoBean.getLocation())) {
             content = infoBean.getContent();
         } else {
-            if (StringUtils.isNotBlank(commentSmbol)) {
+            if (StringUtil.isNotBlank(commentSmbol)) {
                 content = commentSmbol;
             } else {
                 if (!TextUtils.isEmpty(infoBean.getContent())) {
@@ -214,7 +214,7 @@ public class RmsgDescRewardCommentAdapter extends BaseMultiItemQuickAdapter<Rmsg
      * Blank text is ignored, so an empty comment never overwrites the clipboard.
      */
     final void copyText(String text) {
-        if (StringUtils.isNotBlank(text)) {
+        if (StringUtil.isNotBlank(text)) {
             ClipboardUtils.copyToClipboard(context, text);
         }
     }

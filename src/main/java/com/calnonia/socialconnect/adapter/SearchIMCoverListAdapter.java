@@ -72,7 +72,7 @@ public class SearchIMCoverListAdapter extends BaseQuickAdapter<IMConver, BaseVie
                 public void onLoaded(VirtualHomeInfo homeInfo) {
                     String homeName = homeInfo.getName();
                     nameView.setText(StringUtil.isBlank(keyword)?homeName:ChatSearchHelper.highlightKeyword(mContext.getResources().getColor(R.color.public_txt_color_6a70f8), homeName, keyword));
-                    groupView.setLogos(homeInfo.getChatGroupLogos(), homeInfo.getGuestNumFirstCheckListSize());
+                    groupView.setImages(homeInfo.getChatGroupLogos(), homeInfo.getGuestNumFirstCheckListSize());
                     nameView.requestLayout();
                 }
 
@@ -104,7 +104,7 @@ public class SearchIMCoverListAdapter extends BaseQuickAdapter<IMConver, BaseVie
             contact.setName(imConver.getName());
             contact.setLogo(imConver.getSmallLogo());
         }
-        logoView.setLogo(AccountManager.getInstance().getCurrentAccount(), contact.getId(), ImageUrlUtil.resolveLogoUrl(contact.getLogo()), true);
+        logoView.bindLogo(AccountManager.getInstance().getAccountId(), contact.getId(), ImageUrlUtil.resolveLogoUrl(contact.getLogo()), true);
         // A null contact name with a non-blank keyword is passed straight to the highlighter.
         nameView.setText(StringUtil.isBlank(keyword)?contact.getName():ChatSearchHelper.highlightKeyword(mContext.getResources().getColor(R.color.public_txt_color_6a70f8), contact.getName(), keyword));
     }

@@ -46,10 +46,10 @@ public class SearchIMRecordListAdapter extends BaseQuickAdapter<IM, BaseViewHold
         groupView.setVisibility(View.GONE);
         //自己发送的初始化为自己的信息
         if (item.getFromAccount() == AccountManager.getInstance().getAccountId()) {
-            logoView.setLogo(AccountManager.getInstance().getCurrentAccount(), AccountManager.getInstance().getAccountId(), ImageUrlUtil.resolveLogoUrl(AccountManager.getInstance().getLogo()), true);
-            nameView.setText(AccountManager.getInstance().getName());
+            logoView.bindLogo(AccountManager.getInstance().getAccountId(), AccountManager.getInstance().getAccountId(), ImageUrlUtil.resolveLogoUrl(AccountManager.getInstance().getLogo()), true);
+            nameView.setText(AccountManager.getInstance().getUserName());
         } else {
-            logoView.setLogo(AccountManager.getInstance().getCurrentAccount(), item.getFromAccount(), ImageUrlUtil.resolveLogoUrl(item.getFromAccountLogo()), true);
+            logoView.bindLogo(AccountManager.getInstance().getAccountId(), item.getFromAccount(), ImageUrlUtil.resolveLogoUrl(item.getFromAccountLogo()), true);
             nameView.setText(item.getFromAccountName());
         }
         // A blank keyword shows the plain message; any other keyword colors its matches.

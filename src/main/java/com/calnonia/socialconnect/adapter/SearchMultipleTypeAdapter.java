@@ -39,7 +39,7 @@ import com.calnonia.socialconnect.view.CusFollowStateButton;
 import com.calnonia.socialconnect.view.CusPersonRobotInfoView;
 import com.calnonia.socialconnect.view.CusSubscribeAccountInfoView;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import com.calnonia.util.ImageLoader;
 
 import java.util.List;
@@ -100,7 +100,7 @@ public class SearchMultipleTypeAdapter extends BaseMultiItemQuickAdapterWithDebu
         final HighLightKeyWordMultiLinesTextView contentView = (HighLightKeyWordMultiLinesTextView) helper.getView(R.id.contentView);
 
         contentView.setMaxLines(1);
-        contentView.setHighlightText(item.getDisplayStr(), keyword);
+        contentView.setKeyWordText(item.getDisplayStr(), keyword);
         final MultiLogoView logoView = (MultiLogoView) helper.getView(R.id.groupLogo);
         // A non-zero room id marks a virtual-home message. It takes precedence over rids, so a row
         // with both set shows the group logo, not the person.
@@ -126,9 +126,9 @@ public class SearchMultipleTypeAdapter extends BaseMultiItemQuickAdapterWithDebu
             //单聊头像
             cusPersonLogoView.setVisibility(View.VISIBLE);
             logoView.setVisibility(View.GONE);
-            EntityCacheController.getInstance().loadEntity(CloudContact.class, rid, false, new EntityCacheController.EntityCallback() {
+            EntityCacheController.getInstance().fetchModel(CloudContact.class, rid, false, new EntityCacheController.EntityCallback() {
                 @Override
-                public void onSuccess(AbsModel absModel, boolean isFromNet, JSONObject extra) {
+                public void onModel(AbsModel absModel, boolean isFromNet, JSONObject extra) {
                     CloudContact contact = (CloudContact) absModel;
                     handleContact(contact, isFromNet, extra);
                 }
@@ -136,8 +136,8 @@ public class SearchMultipleTypeAdapter extends BaseMultiItemQuickAdapterWithDebu
                 // On a network failure the row falls back to the cached contact; if nothing is
                 // cached, bindContact builds a placeholder.
                 @Override
-                public void onFailure(String errormsg) {
-                    CloudContact contact = (CloudContact) EntityCacheController.getInstance().getCachedEntity(CloudContact.class, rid);
+                public void onError(String errormsg) {
+                    CloudContact contact = (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class, rid);
                     bindContact(item, contact, nameView, cusPersonLogoView);
                 }
 
@@ -173,15 +173,15 @@ public class SearchMultipleTypeAdapter extends BaseMultiItemQuickAdapterWithDebu
                         imId = item.getCurrentDisplayIM().getImId();
                     }
                     if (item.getRoomId() == 0) {
-                        ChatLauncher.openPersonChat(context, item.getRids(), imId);
+                        ChatLauncher.startSingleChatById(context, item.getRids(), imId);
                     } else {
-                        ChatLauncher.openRoomChat(context, item.getRoomId(), 0, imId);
+                        ChatLauncher.startChatTalkWithMsg(context, item.getRoomId(), 0, imId);
                     }
 
                 } else {
                     Intent i = new Intent(context, SearchIMListAct.class);
                     i.putExtra("BUNDLE_IM_HISTORY", item);
-                    ActivityLauncher.startActivity(context, i);
+                    ActivityLauncher.startActivityFromContext(context, i);
                 }
             }
         });
@@ -211,7 +211,7 @@ public class SearchMultipleTypeAdapter extends BaseMultiItemQuickAdapterWithDebu
         String name = vhi.getName();
         // The second argument comes from getGuestNumFirstCheckListSize and is passed through
         // as-is.
-        logoView.setLogos(vhi.getChatGroupLogos(), vhi.getGuestNumFirstCheckListSize());
+        logoView.setImages(vhi.getChatGroupLogos(), vhi.getGuestNumFirstCheckListSize());
         nameView.setClickToPersonalPage(false);
         nameView.setNameOnlyDefault(name);
     }
@@ -359,7 +359,7 @@ public class SearchMultipleTypeAdapter extends BaseMultiItemQuickAdapterWithDebu
                 // A row's divider is hidden only when highlightPosition is the next item's
                 // position. The default of -1, or any value <= 0, never matches, because of the >
                 // 0 test.
-                WidgetUtil.updateDividerVisibility(item, helper,highlightPosition>0&&highlightPosition==item.getItemPosition()+1);
+                WidgetUtil.updateDividerLine(item, helper,highlightPosition>0&&highlightPosition==item.getItemPosition()+1);
 
             }
             break;
@@ -407,7 +407,7 @@ public class SearchMultipleTypeAdapter extends BaseMultiItemQuickAdapterWithDebu
                     // earlier user.
                     commentSender.setText("");
                 }
-                WidgetUtil.updateDividerVisibility(item, helper,highlightPosition>0&&highlightPosition==item.getItemPosition()+1);
+                WidgetUtil.updateDividerLine(item, helper,highlightPosition>0&&highlightPosition==item.getItemPosition()+1);
             }
             break;
             case 19: {
@@ -426,7 +426,7 @@ public class SearchMultipleTypeAdapter extends BaseMultiItemQuickAdapterWithDebu
                         SocialActivityLauncher.openUserHomeById(context, contact.getAccountId());
                     }
                 });
-                WidgetUtil.updateDividerVisibility(item, helper,highlightPosition>0&&highlightPosition==item.getItemPosition()+1);
+                WidgetUtil.updateDividerLine(item, helper,highlightPosition>0&&highlightPosition==item.getItemPosition()+1);
             }
             break;
             case 1500: {
@@ -434,7 +434,7 @@ public class SearchMultipleTypeAdapter extends BaseMultiItemQuickAdapterWithDebu
                 int position = helper.getLayoutPosition() - getHeaderLayoutCount();
                 CusSubscribeAccountInfoView csaiv = (CusSubscribeAccountInfoView) helper.getView(R.id.subscribe_account_view);
                 csaiv.bind(vhi, true, keyword);
-                WidgetUtil.updateDividerVisibility(item, helper,highlightPosition>0&&highlightPosition==item.getItemPosition()+1);
+                WidgetUtil.updateDividerLine(item, helper,highlightPosition>0&&highlightPosition==item.getItemPosition()+1);
             }
             break;
             case 1600: {
@@ -442,7 +442,7 @@ public class SearchMultipleTypeAdapter extends BaseMultiItemQuickAdapterWithDebu
                 ImageView ivHead = (ImageView) helper.getView(R.id.logo);
                 // Blank or missing logos fall back to the bundled account icon. The same icon is
                 // also used as the placeholder while a real logo loads.
-                if (StringUtils.isNotBlank(wxAccount.getWxLogo())) {
+                if (StringUtil.isNotBlank(wxAccount.getWxLogo())) {
                     ImageLoader.getInstance().displayScaled(context, ivHead, wxAccount.getWxLogo(), -1, R.drawable.wechat_official_account_icon, ImageView.ScaleType.CENTER_CROP);
                 } else {
                     ImageLoader.getInstance().showResource(context, ivHead, R.drawable.wechat_official_account_icon);
@@ -459,10 +459,10 @@ public class SearchMultipleTypeAdapter extends BaseMultiItemQuickAdapterWithDebu
                     public void onClick(View v) {
                         Intent i = new Intent(context, WxgzhSubscribedListAct.class);
                         i.putExtra("BUNDLE_WXGZH", wxAccount);
-                        ActivityLauncher.startActivity(context, i);
+                        ActivityLauncher.startActivityFromContext(context, i);
                     }
                 });
-                WidgetUtil.updateDividerVisibility(item, helper,highlightPosition>0&&highlightPosition==item.getItemPosition()+1);
+                WidgetUtil.updateDividerLine(item, helper,highlightPosition>0&&highlightPosition==item.getItemPosition()+1);
             }
             break;
             case 2000: {
@@ -489,18 +489,18 @@ public class SearchMultipleTypeAdapter extends BaseMultiItemQuickAdapterWithDebu
                     displayState.setKeyword(keyword);
                     displayState.setShowTopBar(false);
                     CommonRmsgAdapter.renderItem(helper,rmsg,displayState);
-                    WidgetUtil.updateDividerVisibility(item, helper,highlightPosition>0&&highlightPosition==item.getItemPosition()+1);
+                    WidgetUtil.updateDividerLine(item, helper,highlightPosition>0&&highlightPosition==item.getItemPosition()+1);
                 } else if (item.getItemType() >= 1200 && item.getItemType() <= 1204) {
                 Channel channel = (Channel) item;
                 int position = helper.getLayoutPosition() - getHeaderLayoutCount();
                 ChannelAdapter.bindChannel(helper, channel, keyword, position, 0, false, null);
-                WidgetUtil.updateDividerVisibility(item, helper,highlightPosition>0&&highlightPosition==item.getItemPosition()+1);
+                WidgetUtil.updateDividerLine(item, helper,highlightPosition>0&&highlightPosition==item.getItemPosition()+1);
 
             } else if (item.getItemType() >= 1300 && item.getItemType() <= 1311) {
                 VirtualHomeInfo vhi = (VirtualHomeInfo) item;
                 int position = helper.getLayoutPosition() - getHeaderLayoutCount();
                 OrganizationAdapter.bindOrganization(helper, vhi, keyword, position, 0, null);
-                WidgetUtil.updateDividerVisibility(item, helper,highlightPosition>0&&highlightPosition==item.getItemPosition()+1);
+                WidgetUtil.updateDividerLine(item, helper,highlightPosition>0&&highlightPosition==item.getItemPosition()+1);
             }
             break;
         }

@@ -10,8 +10,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.widget.view.CusPersonLogoView;
 import com.calnonia.socialconnect.R;
-import com.calnonia.socialconnect.util.JsonUtils;
-import com.calnonia.util.StringUtils;
+import com.calnonia.socialconnect.util.ChatSearchHelper;
+import com.calnonia.util.StringUtil;
 import com.calnonia.util.ImageLoader;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class SearchPeopleListAdapter extends BaseQuickAdapter<CloudContact, Base
             ImageLoader.getInstance().display(context, ivHead, item.getLogo());
             // A blank keyword shows the plain name. Otherwise matches are colored, and the result
             // goes into the TextView as styled text.
-            tvName.setText(StringUtils.isBlank(keyword) ? item.getName() : JsonUtils.highlightKeyword(context.getResources().getColor(R.color.public_txt_color_6a70f8), item.getName(), keyword));
+            tvName.setText(StringUtil.isBlank(keyword) ? item.getName() : ChatSearchHelper.highlightKeyword(context.getResources().getColor(R.color.public_txt_color_6a70f8), item.getName(), keyword));
             tvNeedCheequeNum.setVisibility(View.GONE);
             // The badge is filled in below but stays hidden. Its text still tracks the relation
             // flag so that showing it needs no rebinding.

@@ -74,7 +74,7 @@ public class SearchPostImageShowAdapter extends BaseQuickAdapter<ImageBean, Base
             String netPath = ImageUrlUtil.getGifUrl(item.getPath());
             try {
                 BaseRequestOptions<?> options = new RequestOptions();
-                options.diskCacheStrategy(DiskCacheStrategy.a);
+                options.diskCacheStrategy(DiskCacheStrategy.ALL);
                 // Only the first frame is decoded as a bitmap and loaded at its original size, so
                 // the gif does not animate in the grid.
                 Glide.with(context).asBitmap().load(netPath)

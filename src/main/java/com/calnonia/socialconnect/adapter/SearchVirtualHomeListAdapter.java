@@ -10,7 +10,7 @@ import com.calnonia.core.widget.view.LXContactLogo;
 import com.calnonia.plugin.im.MultiLogoView;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
-import com.calnonia.socialconnect.util.JsonUtils;
+import com.calnonia.socialconnect.util.ChatSearchHelper;
 import com.calnonia.util.AppRouter;
 import com.calnonia.util.DateUtil;
 import com.calnonia.util.RichTextUtils;
@@ -52,7 +52,7 @@ public class SearchVirtualHomeListAdapter extends BaseQuickAdapter<VirtualHomeIn
         logoView.setSourceType("3");
         // This is overwritten by the next line and only matters if that line throws.
         nameView.setText(item.getName());
-        nameView.setText(StringUtil.isBlank(keyword) ? item.getName() : JsonUtils.highlightKeyword(context.getResources().getColor(R.color.public_txt_color_6a70f8), item.getName(), keyword));
+        nameView.setText(StringUtil.isBlank(keyword) ? item.getName() : ChatSearchHelper.highlightKeyword(context.getResources().getColor(R.color.public_txt_color_6a70f8), item.getName(), keyword));
         // The description is flattened to plain text before highlighting, so the rich-text spans
         // from buildText are lost.
         AppRouter.highlightText(context, RichTextUtils.buildText(item.getDes(), context, false, contentView).toString(), contentView, keyword);
@@ -60,7 +60,7 @@ public class SearchVirtualHomeListAdapter extends BaseQuickAdapter<VirtualHomeIn
 
         logoView.setVisibility(View.GONE);
         groupLogo.setVisibility(View.VISIBLE);
-        groupLogo.setGroupLogos(item.getChatGroupLogos(), item.getGuestNumFirstCheckListSize());
+        groupLogo.setImages(item.getChatGroupLogos(), item.getGuestNumFirstCheckListSize());
     }
 
 

@@ -49,17 +49,17 @@ public class SelectTransmitTargetAdapter extends NormalPersonAdapter<AbsModel> {
             if (bean instanceof CloudContact) {
                 // The name and logo are filled in asynchronously, so the callback may arrive after
                 // this holder has been rebound to another item.
-                EntityCacheController.getInstance().loadEntity(CloudContact.class, bean.getId(), false, new EntityCacheController.EntityCallback() {
+                EntityCacheController.getInstance().fetchModel(CloudContact.class, bean.getId(), false, new EntityCacheController.EntityCallback() {
                     @Override
-                    public void onSuccess(AbsModel data, boolean isLocal, JSONObject obj) {
+                    public void onModel(AbsModel data, boolean isLocal, JSONObject obj) {
                         onContactLoaded((CloudContact) data, isLocal, obj);
                     }
 
                     @Override
-                    public void onFailure(String errorMsg) {
+                    public void onError(String errorMsg) {
                         // On failure, any cached copy is used. The row is still bound, so it shows
                         // whatever name the bean already holds.
-                        CloudContact cloudContact = (CloudContact) EntityCacheController.getInstance().getCachedEntity(CloudContact.class, bean.getId());
+                        CloudContact cloudContact = (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class, bean.getId());
                         if (cloudContact != null) {
                             ((CloudContact) bean).setName(cloudContact.getName());
                             ((CloudContact) bean).setLogo(cloudContact.getLogo());
@@ -68,7 +68,7 @@ public class SelectTransmitTargetAdapter extends NormalPersonAdapter<AbsModel> {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onEmpty() {
                         // onComplete binds again, so a row can be bound twice for one load.
                         bindContact(holder, (CloudContact) bean);
                     }

@@ -117,7 +117,7 @@ public class SelectVideoAdapter extends BaseQuickAdapter<VideoBean, BaseViewHold
             }
         });
         ImageView iv_video = holder.getView(R.id.iv_video);
-        BaseRequestOptions<?> requestOptions = new RequestOptions().k(R.drawable.default_image_load);
+        BaseRequestOptions<?> requestOptions = new RequestOptions().placeholder(R.drawable.default_image_load);
         Glide.with(context).load(Uri.fromFile(new File(item.getPath()))).apply(requestOptions).into(iv_video);
     }
 

@@ -1,6 +1,6 @@
 package com.calnonia.socialconnect.adapter;
 
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.util.ToastUtil;
 
@@ -19,14 +19,14 @@ class ShareMenuActionCallback implements ShareMenuDialog.OnActionClickListener {
     @Override
     public void onAction(int actionFlag) {
         if (actionFlag == 0) {
-            owner.adapter.reportActive(owner.info);
+            owner.adapter.reportPost(owner.info);
         } else if (actionFlag == 2) {
             owner.adapter.toggleCollect(owner.info, false);
         } else if(actionFlag == 1){
             // Without storage permission, asks for it and stops; the user must tap the action
             // again after granting.
-            if (!((AbsBaseActivity)owner.adapter.context).hasPermission(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE)) {
-                ((AbsBaseActivity) owner.adapter.context).requestPermissions(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+            if (!((AbsBaseActivity)owner.adapter.context).hasPermission(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)) {
+                ((AbsBaseActivity) owner.adapter.context).requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
                 ToastUtil.showShort("需要读写权限");
                 return;
             } else {

@@ -1,7 +1,5 @@
 package com.calnonia.socialconnect.adapter;
 
-import aa.CardTemplateAdapter;
-
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,16 +14,17 @@ import com.calnonia.core.downloader.TasksManagerModel;
 import com.calnonia.socialconnect.R;
 import com.calnonia.util.ImageLoader;
 
-import d5.TasksManager;
+import tasks.TasksManager;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import t9.DownloadListener;
-import t9.DownloadManager;
-import t9.DownloadTask;
-import t9.Downloader;
-import x5.AccountManager;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloadList;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+import account.AccountManager;
 
 /**
  * List adapter for download tasks; each row shows one task's progress, status and action button,
@@ -45,7 +44,7 @@ public class TaskItemAdapter extends BaseQuickAdapter<TasksManagerModel, TaskIte
         // The row's model is re-read from TasksManager by holder position rather than taken from
         // the item argument, so the adapter's list and TasksManager's list must stay in the same
         // order.
-        TasksManagerModel model = TasksManager.getImpl().get(helper.getPosition());
+        TasksManagerModel model = TasksManager.getInstance().getTaskModel(helper.getPosition());
         helper.bind(model.getId(),helper.getPosition());
         // The click listener is shared by every row and finds its holder through this tag; without
         // it the click returns early and does nothing.
@@ -53,19 +52,19 @@ public class TaskItemAdapter extends BaseQuickAdapter<TasksManagerModel, TaskIte
         helper.nameView.setText(model.getName());
 
         // 更新任务状态
-        TasksManager.getImpl().updateViewHolder(helper.taskId, helper);
-        DownloadTask task = TasksManager.getImpl().getTask(helper.taskId);
+        TasksManager.getInstance().setTag(helper.taskId, helper);
+        BaseDownloadTask task = TasksManager.getInstance().getTaskById(helper.taskId);
         if (task != null) {
             task.setListener(downloadListener);
         } else {
             // 没有对应的任务时, 从下载管理器中查找
-            DownloadTask remoteTask = (DownloadTask) DownloadManager.getImpl().findTask(model.getId());
+            BaseDownloadTask remoteTask = (BaseDownloadTask) FileDownloadList.getImpl().get(model.getId());
             if (remoteTask != null) {
                 remoteTask.setListener(downloadListener);
-                TasksManager.getImpl().addTaskForViewHolder(remoteTask);
+                TasksManager.getInstance().addTask(remoteTask);
                 // Called again because the holder could only be linked once the task was
                 // registered by the line above.
-                TasksManager.getImpl().updateViewHolder(helper.taskId, helper);
+                TasksManager.getInstance().setTag(helper.taskId, helper);
             }
         }
 
@@ -83,34 +82,34 @@ public class TaskItemAdapter extends BaseQuickAdapter<TasksManagerModel, TaskIte
                 // Deletes the file, the task entry and the downloader's record, then reloads the
                 // whole list from TasksManager so positions match the model list again.
                 new File(model.getPath()).delete();
-                TasksManager.getImpl().removeTask(helper.taskId);
-                Downloader.getImpl().clear(helper.taskId, model.getPath());
-                setNewData(TasksManager.getImpl().getModelList());
+                TasksManager.getInstance().deleteTask(helper.taskId);
+                FileDownloader.getImpl().clear(helper.taskId, model.getPath());
+                setNewData(TasksManager.getInstance().getTaskList());
                 notifyDataSetChanged();
             }
         });
 
         // Until TasksManager is ready, no status can be read, so the row shows "loading" and the
         // action button is disabled.
-        if (TasksManager.getImpl().isReady()) {
-            int status = TasksManager.getImpl().getStatus(model.getId(), model.getPath());
+        if (TasksManager.getInstance().isRunning()) {
+            int status = TasksManager.getInstance().queryStatus(model.getId(), model.getPath());
 
             // 1: 等待, 6: 已开始, 2: 已连接
             if (status == 1 || status == 6 ||
                     status == 2) {
-                helper.showProgress(status, TasksManager.getImpl().getSoFar(model.getId()),
-                        TasksManager.getImpl().getTotal(model.getId()));
+                helper.showProgress(status, TasksManager.getInstance().getSoFar(model.getId()),
+                        TasksManager.getInstance().getTotal(model.getId()));
             } else if (!new File(model.getPath()).exists() &&
-                    !new File(CardTemplateAdapter.getTempPath(model.getPath())).exists()) { // 文件是否在磁盘上保存
+                    !new File(FileDownloadUtils.getTempPath(model.getPath())).exists()) { // 文件是否在磁盘上保存
                 helper.showStopped(status, 0, 0);
-            } else if (TasksManager.getImpl().isDownloaded(status)) {// 文件是否下载完成
+            } else if (TasksManager.getInstance().isStatusError(status)) {// 文件是否下载完成
                 helper.showCompleted();
             } else if (status == 3) { // 3: 下载中
-                helper.showProgress(status, TasksManager.getImpl().getSoFar(model.getId()),
-                        TasksManager.getImpl().getTotal(model.getId()));
+                helper.showProgress(status, TasksManager.getInstance().getSoFar(model.getId()),
+                        TasksManager.getInstance().getTotal(model.getId()));
             } else {
-                helper.showStopped(status, TasksManager.getImpl().getSoFar(model.getId()),
-                        TasksManager.getImpl().getTotal(model.getId()));
+                helper.showStopped(status, TasksManager.getInstance().getSoFar(model.getId()),
+                        TasksManager.getInstance().getTotal(model.getId()));
             }
         } else {
             helper.statusView.setText(R.string.tasks_manager_demo_status_loading);
@@ -138,23 +137,23 @@ public class TaskItemAdapter extends BaseQuickAdapter<TasksManagerModel, TaskIte
             // The action is chosen from the button's current text, so showProgress, showStopped
             // and showCompleted decide which action a click runs.
             if(actionText.equals(v.getResources().getString(R.string.pause))) {
-                Downloader.getImpl().pause(holder.taskId);
+                FileDownloader.getImpl().pause(holder.taskId);
             } else if (actionText.equals(v.getResources().getString(R.string.start))) {
-                TasksManagerModel model = TasksManager.getImpl().get(holder.position);
+                TasksManagerModel model = TasksManager.getInstance().getTaskModel(holder.position);
 
                 // 重新下载
-                DownloadTask newTask = Downloader.getImpl().create(model.getUrl())
+                BaseDownloadTask newTask = FileDownloader.getImpl().create(model.getUrl())
                         .setPath(model.getPath())
                         .setCallbackProgressTimes(100)
                         .setListener(downloadListener);
                 // The new task is registered and linked to the holder before start(), so the first
                 // callbacks can already find the row.
-                TasksManager.getImpl().addTaskForViewHolder(newTask);
-                TasksManager.getImpl().updateViewHolder(holder.taskId, holder);
+                TasksManager.getInstance().addTask(newTask);
+                TasksManager.getInstance().setTag(holder.taskId, holder);
 
                 newTask.start();
             } else if (actionText.equals(v.getResources().getString(R.string.delete))) {
-                TasksManagerModel model = TasksManager.getImpl().get(holder.position);
+                TasksManagerModel model = TasksManager.getInstance().getTaskModel(holder.position);
                 // Deletes only the file; the row shows "not downloaded" so the next click is
                 // Start.
                 new File(model.getPath()).delete();
@@ -164,16 +163,16 @@ public class TaskItemAdapter extends BaseQuickAdapter<TasksManagerModel, TaskIte
         }
     };
 
-    public DownloadListener downloadListener = new DownloadListener() {
+    public FileDownloadLargeFileListener downloadListener = new FileDownloadLargeFileListener() {
         @Override
-        protected void started(DownloadTask task) {
+        protected void started(BaseDownloadTask task) {
             super.started(task);
             TaskViewHolder holder = findHolder(task);
             if (holder == null) return;
             holder.statusView.setText(R.string.tasks_manager_demo_status_started);
         }
         @Override
-        protected void connected(DownloadTask task, String etag, boolean isContinue, long soFarBytes, long totalBytes) {
+        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, long soFarBytes, long totalBytes) {
             super.connected(task, etag, isContinue, soFarBytes, totalBytes);
             TaskViewHolder holder = findHolder(task);
             if (holder == null) return;
@@ -183,7 +182,7 @@ public class TaskItemAdapter extends BaseQuickAdapter<TasksManagerModel, TaskIte
         }
 
         @Override
-        protected void progress(DownloadTask task, long soFarBytes, long totalBytes) {
+        protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
             TaskViewHolder holder = findHolder(task);
             if (holder == null) return;
 
@@ -191,7 +190,7 @@ public class TaskItemAdapter extends BaseQuickAdapter<TasksManagerModel, TaskIte
         }
 
         @Override
-        protected void pending(DownloadTask task, long soFarBytes, long totalBytes) {
+        protected void pending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
             TaskViewHolder holder = findHolder(task);
             if (holder == null) return;
 
@@ -200,7 +199,7 @@ public class TaskItemAdapter extends BaseQuickAdapter<TasksManagerModel, TaskIte
         }
 
         @Override
-        protected void paused(DownloadTask task, long soFarBytes, long totalBytes) {
+        protected void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
             TaskViewHolder holder = findHolder(task);
             if (holder == null) return;
 
@@ -209,30 +208,30 @@ public class TaskItemAdapter extends BaseQuickAdapter<TasksManagerModel, TaskIte
             holder.statusView.setText(R.string.tasks_manager_demo_status_paused);
             // Paused, completed and failed tasks are unlinked from their holder, so later
             // callbacks for them update no row.
-            TasksManager.getImpl().removeTaskForViewHolder(task.getId());
+            TasksManager.getInstance().removeTask(task.getId());
         }
 
         @Override
-        protected void completed(DownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             TaskViewHolder holder = findHolder(task);
             if (holder == null) return;
 
             holder.showCompleted();
-            TasksManager.getImpl().removeTaskForViewHolder(task.getId());
+            TasksManager.getInstance().removeTask(task.getId());
         }
 
         @Override
-        protected void error(DownloadTask task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             TaskViewHolder holder = findHolder(task);
             if (holder == null) return;
 
             holder.showStopped(-1, task.getSoFarBytes(), task.getTotalBytes());
-            TasksManager.getImpl().removeTaskForViewHolder(task.getId());
+            TasksManager.getInstance().removeTask(task.getId());
 
         }
 
         @Override
-        protected void warn(DownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
             // dont care :)
         }
 
@@ -240,7 +239,7 @@ public class TaskItemAdapter extends BaseQuickAdapter<TasksManagerModel, TaskIte
         /**
          * @return {@code null} if the holder is now bound to another task.
          */
-        private TaskViewHolder findHolder(DownloadTask task) {
+        private TaskViewHolder findHolder(BaseDownloadTask task) {
             TaskViewHolder holder = (TaskViewHolder) task.getTag();
             if (holder.taskId != task.getId()) {
                 return null;

@@ -32,12 +32,12 @@ import com.calnonia.util.DateUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.StringUtil;
 
-import g5.Logger;
+import logging.Logger;
 
 import java.util.List;
 
 import org.json.JSONObject;
-import u5.Analytics;
+import analytics.Analytics;
 
 /**
  * List of Q&A topics. Type 0 shows the last chat message; types 1 and 2 show answerers, like count
@@ -114,7 +114,7 @@ public class TopicAdapter extends BaseQuickAdapter<Topic, BaseViewHolder> {
                     topic.setLikeFlag(1);
                     // The current user is put at the front so they appear first in the stacked
                     // avatars.
-                    topic.getLikePersonList().add(0, GroupApplication.getInstance().getCurrentUser());
+                    topic.getLikePersonList().add(0, GroupApplication.getInstance().getCurrentUser().getLogo());
                     notifyDataSetChanged();
                 }
             });
@@ -147,7 +147,7 @@ public class TopicAdapter extends BaseQuickAdapter<Topic, BaseViewHolder> {
         // again.
         liFrom.setVisibility(View.GONE);
 
-        img.setBorderWidth(R.dimen.image_border_size);
+        img.setBorderWidth(img.getResources().getDimensionPixelSize(R.dimen.image_border_size));
         img.setBorderColor(Color.WHITE);
         ImageLoader.getInstance().display(context, img, topic.getSmallSenderLogo());//加载头像图片
         tvName.setText(topic.getSenderName());//名字
@@ -182,7 +182,7 @@ public class TopicAdapter extends BaseQuickAdapter<Topic, BaseViewHolder> {
             if (urlList != null && urlList.size() > 0) {
                 for (int i = 0; i < urlList.size(); i++) {
                     RoundedImageView roundedImageView = new CircleImg(context);
-                    roundedImageView.setBorderWidth(R.dimen.image_border_size);
+                    roundedImageView.setBorderWidth(roundedImageView.getResources().getDimensionPixelSize(R.dimen.image_border_size));
                     roundedImageView.setBorderColor(Color.WHITE);
                     roundedImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(imageSize, imageSize);

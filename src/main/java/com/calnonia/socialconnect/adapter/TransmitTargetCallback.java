@@ -32,7 +32,7 @@ class TransmitTargetCallback implements ShareMenuDialog.OnFriendClickListener {
             owner.adapter.sendVideoMessages();
             Intent intent = new Intent(owner.adapter.context, SelectTransmitTargetAct.class);
             // Request code 10102 identifies this picker's result in the hosting activity.
-            ActivityLauncher.startForResult((Activity) owner.adapter.context, intent, 10102);
+            ActivityLauncher.startActivityForResultWithAnim((Activity) owner.adapter.context, intent, 10102);
         } else {
             owner.adapter.forwardActive(itemId, 0L, -1, sourceFrom);
         }

@@ -61,7 +61,7 @@ public class VirtualHomeBestImPostAdapter extends VirtualHomePostAdapter {
                         String fomat = mediaResource.getExtJson1();
                         JSONObject jsonObject = new JSONObject(fomat);
                         VirtualHomePostInfo virtualHomePostInfo1 = new VirtualHomePostInfo(jsonObject);
-                        imPost.bindData(virtualHomePostInfo1, null, null);
+                        imPost.bindPost(virtualHomePostInfo1, null, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.m_2;
 
 import app.constants.AppUrls;
 
@@ -40,7 +39,6 @@ public class VirtualHomeMemberAdapter extends BaseMultiItemQuickAdapter<MultiIte
             ImageView ltImage = (ImageView) helper.getView(R.id.ltImg);
             // The type-0 branch always ends in a throw, so a type-0 item can never be bound as it
             // stands.
-            m_2.a(item);
             throw null;
         } else if (type == 1) {
 

@@ -1,5 +1,6 @@
 package com.calnonia.socialconnect.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -308,7 +309,7 @@ public class VirtualHomePostAdapter extends BasePostAdapter {
                         String mediaBeanPath = ImageUrlUtil.toFullUrl(mediaResource.getFilePath(), AppUrls.currentDomain);
                         // toFullUrl is applied again to a path that was already expanded by the
                         // same call.
-                        SocialActivityLauncher.openVideoPlayer(context, ImageUrlUtil.toFullUrl(mediaBeanPath, AppUrls.currentDomain),
+                        SocialActivityLauncher.openMediaPlayer(context, ImageUrlUtil.toFullUrl(mediaBeanPath, AppUrls.currentDomain),
                                 ImageUrlUtil.toFullUrl(mediaResource.getFileImagePath(), AppUrls.currentDomain), post.getTitle());
                     } else {
                         String mediaBeanPath = "";
@@ -317,7 +318,7 @@ public class VirtualHomePostAdapter extends BasePostAdapter {
                         } else {
                             mediaBeanPath = ImageUrlUtil.toFullUrl(mediaResource.getFilePath(), AppUrls.currentDomain);
                         }
-                        SocialActivityLauncher.openVideoPlayer(context, ImageUrlUtil.toFullUrl(mediaBeanPath, AppUrls.currentDomain),
+                        SocialActivityLauncher.openMediaPlayer(context, ImageUrlUtil.toFullUrl(mediaBeanPath, AppUrls.currentDomain),
                                 ImageUrlUtil.toFullUrl(mediaResource.getFileImagePath(), AppUrls.currentDomain), post.getTitle());
                     }
                 }
@@ -663,16 +664,16 @@ public class VirtualHomePostAdapter extends BasePostAdapter {
                 // Badge style index for loadLogo: title "1" uses 0, title "3" uses 1, friendFlag 2
                 // uses 2, any other sender uses 3, and 4 is used when badges are off.
                 if (!showBadge) {
-                    ivPhoto.loadLogo(context, ImageUrlUtil.toFullUrl(sender.getLogo(), AppUrls.currentDomain), 4);
+                    ivPhoto.loadLogo((Activity) context, ImageUrlUtil.toFullUrl(sender.getLogo(), AppUrls.currentDomain), 4);
                 } else {
                     if ("1".equals(sender.getTitle())) {
-                        ivPhoto.loadLogo(context, ImageUrlUtil.toFullUrl(sender.getLogo(), AppUrls.currentDomain), 0);
+                        ivPhoto.loadLogo((Activity) context, ImageUrlUtil.toFullUrl(sender.getLogo(), AppUrls.currentDomain), 0);
                     } else if ("3".equals(sender.getTitle())) {
-                        ivPhoto.loadLogo(context, ImageUrlUtil.toFullUrl(sender.getLogo(), AppUrls.currentDomain), 1);
+                        ivPhoto.loadLogo((Activity) context, ImageUrlUtil.toFullUrl(sender.getLogo(), AppUrls.currentDomain), 1);
                     } else if (sender.getFriendFlag() == 2) {
-                        ivPhoto.loadLogo(context, ImageUrlUtil.toFullUrl(sender.getLogo(), AppUrls.currentDomain), 2);
+                        ivPhoto.loadLogo((Activity) context, ImageUrlUtil.toFullUrl(sender.getLogo(), AppUrls.currentDomain), 2);
                     } else {
-                        ivPhoto.loadLogo(context, ImageUrlUtil.toFullUrl(sender.getLogo(), AppUrls.currentDomain), 3);
+                        ivPhoto.loadLogo((Activity) context, ImageUrlUtil.toFullUrl(sender.getLogo(), AppUrls.currentDomain), 3);
                     }
                 }
                 if (sender.getGender() == 1) {

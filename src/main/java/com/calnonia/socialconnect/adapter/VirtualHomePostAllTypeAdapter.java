@@ -66,7 +66,7 @@ public class VirtualHomePostAllTypeAdapter extends VirtualHomeBestImPostAdapter 
                             String extJson1 = mediaResource.getExtJson1();
                             JSONObject jsonObject = new JSONObject(extJson1);
                             VirtualHomePostInfo vPostInfo = new VirtualHomePostInfo(jsonObject);
-                            postImView.bind(vPostInfo, null, null);
+                            postImView.bindPost(vPostInfo, null, null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

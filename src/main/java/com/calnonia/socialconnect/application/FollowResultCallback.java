@@ -27,7 +27,7 @@ class FollowResultCallback extends ImRequest.ImCallback {
 
     @Override
     public void onSuccess(Object tag, JSONObject result) {
-        AccountManager.instance().setHomeTitle(listener.homeId, "5");
+        AccountManager.getInstance().setHomeTitle(listener.homeId, "5");
         Intent i = new Intent("com.calnonia.action.action.ACTION_UPDATE_QUAN_VILLAGE_LIST");
         i.putExtra("homeId", listener.homeId);
         EventBus.getDefault().post(i);

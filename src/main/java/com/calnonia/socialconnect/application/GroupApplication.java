@@ -56,6 +56,7 @@ import com.calnonia.socialconnect.controller.ReplyMeController;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.helper.ImDisplayManager;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
+import com.calnonia.socialconnect.helper.ValraLiaRefreshHelper;
 import com.calnonia.socialconnect.login.PreLogin;
 import com.calnonia.socialconnect.model.ImNotificationHelper;
 import com.calnonia.socialconnect.model.MessageCounter;
@@ -75,14 +76,16 @@ import com.calnonia.socialconnect.util.ThrottledSyncer;
 import com.calnonia.socialconnect.util.UploadInBackgroundController;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.socialconnect.view.AddIntimateFriendDialog;
+import com.calnonia.socialconnect.view.CusVoiceView;
 import com.calnonia.util.ContactRemarkCache;
 import com.calnonia.util.CustomFaceManager;
 import com.calnonia.util.DeviceUtils;
 import com.calnonia.util.FaceConversionUtil;
 import com.calnonia.util.FileUtils;
+import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.JsonReflector;
 import com.calnonia.util.ParentFieldCopier;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 import com.calnonia.util.SoftKeyboardMonitor;
 import com.calnonia.util.StringUtil;
 
@@ -128,6 +131,10 @@ public class GroupApplication extends AccountManager implements Application.Acti
     private Handler handler = new Handler();
     private ImageLoaderConfig imageLoader;
     private InputDialog kickedOutDialog;
+    /**
+     * 正在显示的加亲密好友对话框，同一时间只显示一个
+     */
+    private AddIntimateFriendDialog activeDialog;
     /**
      * 好友列表已加载：需要检查是否显示添加朋友引导
      */
@@ -176,7 +183,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
             pushService = PushMonitor.PushMonitorStub.asInterface(service);
             try {
                 callback = new PushCallback(GroupApplication.this.getApplicationContext());
-                boolean isReg = pushService.registerCallback(callback);
+                boolean isReg = pushService.removeReceiver(callback);
                 Logger.debug(ipcLogTag, "IPC mService:" + (pushService != null) + ";callback:" + (callback != null) + ";isReg:" + isReg);
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -189,7 +196,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
                 Logger.debug(ipcLogTag, "onServiceDisconnected----------");
                 // If the binder is already dead this call throws DeadObjectException, which is
                 // caught below and leads to a fresh bind.
-                boolean isUnReg = pushService.unregisterCallback(callback);
+                boolean isUnReg = pushService.addReceiver(callback);
                 callback = null;
                 pushService = null;
                 Logger.debug(ipcLogTag, "onServiceDisconnected:" + name.getClassName() + ";isUnreg:" + isUnReg);
@@ -235,7 +242,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
             // between the check and the call.
             PushMonitor mService = this.pushService;
             if (mService != null) {
-                mService.updateChannelId(channelId);
+                mService.setAlias(channelId);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -267,7 +274,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
                 try {
                     //告诉服务关闭
                     if (pushService != null) {
-                        pushService.requestStop("GroupApplication");
+                        pushService.disconnectPush("GroupApplication");
                     }
                     // Waits 300 ms so requestStop can reach the service before the connection is
                     // torn down.
@@ -291,7 +298,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
         // NumberFormatException here.
         if (getHomeTitleCode(homeId) <= 0 && (department != 1)) {
             InputDialog.Builder builder = new InputDialog.Builder(context);
-            builder.setPositiveButton("关注", new FollowDialogListener(this, homeId)).setNegativeButton("取消", new InputDialog.Builder.OnButtonClickListener() {
+            builder.setOkButton("关注", new FollowDialogListener(this, homeId)).setCancelButton("取消", new InputDialog.Builder.OnButtonClickListener() {
                 @Override
                 public void onClick4(DialogInterface dialog, View which) {
                     //取消
@@ -314,17 +321,17 @@ public class GroupApplication extends AccountManager implements Application.Acti
      */
     @Override
     public CloudContact getCachedContact(long contactId) {
-        CloudContact contact = (CloudContact) EntityCacheController.getInstance().getCached(CloudContact.class, contactId);
+        CloudContact contact = (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class, contactId);
         if (contact == null) {
-            EntityCacheController.getInstance().load(CloudContact.class, contactId, true, new EntityCacheController.EntityCallback() {
+            EntityCacheController.getInstance().fetchModel(CloudContact.class, contactId, true, new EntityCacheController.EntityCallback() {
 
                 @Override
-                public void onStart() {
+                public void onEmpty() {
 
                 }
 
                 @Override
-                public void onResult(AbsModel result, boolean isFromNet, JSONObject jo) {
+                public void onModel(AbsModel result, boolean isFromNet, JSONObject jo) {
                     handleResult((CloudContact) result, isFromNet, jo);
                 }
 
@@ -384,7 +391,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
      * be read.
      */
     public synchronized String getHomeTitle(long homeId) {
-        VirtualHomeInfo mVirtualHomeInfo = (VirtualHomeInfo) AccountManager.instance().getCurrentHome();
+        VirtualHomeInfo mVirtualHomeInfo = (VirtualHomeInfo) GroupApplication.getInstance().getCurrentHome();
         // For the current home, when the home person is present and its status is not 1, the
         // result is "5" and the stored value is never read.
         if ((mVirtualHomeInfo != null) && (mVirtualHomeInfo.getId() == homeId) && (mVirtualHomeInfo.getHomePerson() != null) && (mVirtualHomeInfo.getHomePerson().getStatus() != 1)) {
@@ -458,6 +465,34 @@ public class GroupApplication extends AccountManager implements Application.Acti
     }
 
     /**
+     * 保存地盘页取到的自己的信息（按账号分开保存）
+     */
+    public synchronized void saveSelfInfo(String json) {
+        SharedPreferences sp = getSharedPreferences("SP_FIND_MAP_SELF_INFO", MODE_PRIVATE);
+        sp.edit().putString("KEY_SELF_INFO_" + getCurrentAccountId(), json).commit();
+    }
+
+    /**
+     * 群成员改了名字：更新自己的资料和缓存中的联系人
+     */
+    public void updateMemberName(String name, long aid) {
+        if (isSelf(aid)) {
+            getCurrentContact().setName(name);
+        }
+        CloudContact contact = getCachedContact(aid);
+        if (contact != null) {
+            contact.setName(name);
+        }
+    }
+
+    /**
+     * 重新计算全部会话的未读数并更新角标
+     */
+    public void recountUnread() {
+        WidgetUtil.setBadgeCount(getTotalUnreadCount());
+    }
+
+    /**
      * 保存官媒类型列表
      */
     public synchronized void saveChannelTypeList(String json) {
@@ -524,12 +559,12 @@ public class GroupApplication extends AccountManager implements Application.Acti
 
     @Override
     public void autoFitText(TextView tv, int defaultLines, float maxSizeSp, float minSizeSp, int granularity) {
-        WidgetUtil.autoFitText(tv, defaultLines, maxSizeSp, minSizeSp, granularity);
+        WidgetUtil.fitTextSize(tv, defaultLines, maxSizeSp, minSizeSp, granularity);
     }
 
     @Override
     public CharSequence ellipsizeAroundKeyword(CharSequence full, String keyWord, int maxViewWidth) {
-        return WidgetUtil.ellipsizeAroundKeyword(full, keyWord, maxViewWidth);
+        return WidgetUtil.highlightKeyword(full, keyWord, maxViewWidth);
     }
 
     /**
@@ -541,7 +576,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
             return;
         }
 
-        Activity activity = ActivityStack.getInstance().currentActivity();
+        Activity activity = ActivityStack.getInstance().getTopActivity();
 
         if (activity instanceof AbsBaseActivity) {
             if (!((AbsBaseActivity) activity).isAnimationEnabled()) {
@@ -557,48 +592,48 @@ public class GroupApplication extends AccountManager implements Application.Acti
 
     @Override
     public void openRelationPage(final Context context, final int releType, final String from, final String sourceModelUstr, final String relateTag) {
-        SocialActivityLauncher.openRelationPage(context, releType, from, sourceModelUstr, relateTag);
+        SocialActivityLauncher.openImageEditor(context, releType, from, sourceModelUstr, relateTag);
 
     }
 
     @Override
     public void openIntimatePage(long intimateId, long closetId) {
-        SocialActivityLauncher.openIntimatePage(ActivityStack.getInstance().currentActivity(), intimateId, closetId);
+        SocialActivityLauncher.openUserHomeByHomeId(ActivityStack.getInstance().getTopActivity(), intimateId, closetId);
     }
 
     @Override
     public void openContact(CloudContact cc) {
-        SocialActivityLauncher.openContactPage(ActivityStack.getInstance().currentActivity(), cc.getAccountId());
+        SocialActivityLauncher.openUserHomeById(ActivityStack.getInstance().getTopActivity(), cc.getAccountId());
     }
 
     @Override
     public void openContactPage(long hisId) {
-        SocialActivityLauncher.openContactPage(ActivityStack.getInstance().currentActivity(), hisId);
+        SocialActivityLauncher.openUserHomeById(ActivityStack.getInstance().getTopActivity(), hisId);
     }
 
     @Override
     public void openContactDetail(Activity activity, CloudContact cc, int reqCode, boolean needFinish) {
-        WidgetUtil.openContactDetail(activity, cc, reqCode, needFinish);
+        WidgetUtil.openDegreeHelp(activity, cc, reqCode, needFinish);
     }
 
     @Override
     public void openContactChat(Activity activity, CloudContact cc) {
-        WidgetUtil.openContactChat(activity, cc);
+        WidgetUtil.showContactDetail(activity, cc);
     }
 
     @Override
     public String getContactDisplayName(CloudContact cc) {
-        return WidgetUtil.getDisplayName(cc);
+        return cc.getName();
     }
 
     @Override
     public String convertUrl(String url) {
-        return WidgetUtil.convertUrl(url);
+        return ImageUrlUtil.convertUrl(url);
     }
 
     @Override
     public void clearWidgetCache() {
-        WidgetUtil.clearCache();
+        CusVoiceView.clearPlayedStates();
     }
 
     @Override
@@ -608,33 +643,33 @@ public class GroupApplication extends AccountManager implements Application.Acti
 
     @Override
     public void refreshMessage(long msgId) {
-        WidgetUtil.refreshMessage(msgId);
+        ValraLiaRefreshHelper.checkLastIdAndRefresh(msgId);
     }
 
     @Override
     public void attachActivity(AbsBaseActivity context) {
-        WidgetUtil.attachActivity(context);
+        WidgetUtil.checkClipboardUrl(context);
     }
 
     @Override
     public void initNotifications() {
         ImNotificationHelper notificationHelper = new ImNotificationHelper();
-        notificationHelper.init(this);
+        notificationHelper.cancelDefaultNotifications(this);
     }
 
     @Override
     public boolean isActivityValid(Activity activity) {
-        return WidgetUtil.isActivityValid(activity);
+        return !WidgetUtil.isActivityDestroyed(activity);
     }
 
     @Override
     public void applyViewStyle(View view) {
-        WidgetUtil.applyViewStyle(view);
+        WidgetUtil.simulateTouch(view);
     }
 
     @Override
     public Bitmap createBitmap(int width, int height) {
-        return WidgetUtil.createBitmap(width, height);
+        return WidgetUtil.createInviteQrCode(width, height);
     }
 
     /**
@@ -700,7 +735,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
 
     @Override
     public void clearDisplayMessages() {
-        ImDisplayManager.getInstance().clear();
+        ImDisplayManager.getInstance().clearAll();
     }
 
     @Override
@@ -710,17 +745,17 @@ public class GroupApplication extends AccountManager implements Application.Acti
 
     @Override
     public void resetWidgets() {
-        WidgetUtil.reset();
+        WidgetUtil.resetShine();
     }
 
     @Override
     public void bindView(View view, long id) {
-        WidgetUtil.bindView(view, id);
+        WidgetUtil.updateShineView(view, id);
     }
 
     @Override
     public void openPage(Context context, String value, long id, boolean flag) {
-        WidgetUtil.openPage(context, value, id, flag);
+        WidgetUtil.openUrl(context, value, id, flag);
     }
 
     @Override
@@ -730,12 +765,12 @@ public class GroupApplication extends AccountManager implements Application.Acti
 
     @Override
     public void addUploadTask(BaseUploadInBackgroundEntity entity) {
-        UploadInBackgroundController.getInstance().addTask(entity);
+        UploadInBackgroundController.getInstance().enqueue(entity);
     }
 
     @Override
     public void cancelUploadTask(BaseUploadInBackgroundEntity entity) {
-        UploadInBackgroundController.getInstance().cancelTask(entity.getUidLong());
+        UploadInBackgroundController.getInstance().addCancelledUid(entity.getUidLong());
     }
 
     @Override
@@ -745,7 +780,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
 
     @Override
     public void handleScanResult(Activity activity, Result result, int requestCode, boolean needFinish) {
-        QrCodeScanner.getInstance().handleResult(activity, result, requestCode, needFinish);
+        QrCodeScanner.getInstance().handleScanResultTyped(activity, result, requestCode, needFinish);
     }
 
     @Override
@@ -868,7 +903,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
             Logger.info(TAG, "onReceiveMessage:" + commandStr + "; commandJsonStr:" + commandJsonStr);
             // Unboxing throws a NullPointerException if "code" cannot be parsed; only
             // JSONException is caught below.
-            int resultCode = (Integer) JsonReflector.parseValue(commandJsonStr, "code", Integer.class);
+            int resultCode = (Integer) JsonReflector.parseField(commandJsonStr, "code", Integer.class);
             if (resultCode < 0) {
                 GroupApplication.getInstance().logoutOnOtherDevice();
                 return;
@@ -891,7 +926,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
 
                     Logger.info(TAG, "messageType:" + messageType);
 
-                    ChatGroupNotificationManager miRoomNotifyCache = ChatGroupNotificationManager.getInstance(this, AccountManager.instance().getCurrentAccountId());
+                    ChatGroupNotificationManager miRoomNotifyCache = ChatGroupNotificationManager.getInstance(this, GroupApplication.getInstance().getAccountId());
 
                     switch (messageType) {
 
@@ -907,27 +942,27 @@ public class GroupApplication extends AccountManager implements Application.Acti
                             if (type == 310002 ||
                                     type == 310003 ||
                                     type == 310001) {
-                                ((Integer) JsonReflector.parseValue(message, "praisetype", Integer.class)).intValue();
+                                ((Integer) JsonReflector.parseField(message, "praisetype", Integer.class)).intValue();
 
-                            } else if (miRoomNotifyCache.handles(type)) {
-                            } else if (ReplyMeController.isReplyMeType(type) || ReplyMeForVideoFeedController.isReplyMeType(type) || ConcernMsgCache.isConcernType(type)) {
+                            } else if (miRoomNotifyCache.hasUnhandled(type)) {
+                            } else if (ReplyMeController.isReplyMeType(type) || ReplyMeForVideoFeedController.isReplyType(type) || ConcernMsgCache.isMsgType(type)) {
                                 int mtype = 0;
                                 if (im.has("extJson") && im.optJSONObject("extJson").has("feed")) {
                                     mtype = im.optJSONObject("extJson").optJSONObject("feed").optInt("mtype");
                                 }
                                 // 关注人个人动态消息缓存
                                 if (mtype == 2 || mtype == 3) {
-                                    ConcernMsgCache.getInstance().addMessage(im);
+                                    ConcernMsgCache.getInstance().onReplyReceived(im);
                                 } else {
                                     if (ReplyMeController.isReplyMeType(type)) {
-                                        ReplyMeController.getInstance().addMessage(im);
+                                        ReplyMeController.getInstance().insertNotification(im);
                                     }
-                                    if (ReplyMeForVideoFeedController.isReplyMeType(type)) {
-                                        ReplyMeForVideoFeedController.getInstance().addMessage(im);
+                                    if (ReplyMeForVideoFeedController.isReplyType(type)) {
+                                        ReplyMeForVideoFeedController.getInstance().saveNotification(im);
                                     }
                                 }
                             } else if (QuanAssistantController.isAssistantType(type)) {
-                                QuanAssistantController.forAccount(AccountManager.instance().getCurrentAccountId()).onAssistantIm(im);
+                                QuanAssistantController.forAccount(GroupApplication.getInstance().getAccountId()).onAssistantIm(im);
                             } else if (AppointmentMsgCache.isAppointmentType(type)) {
                                 long appType = 0L;
                                 if (im.has("extJson") && im.optJSONObject("extJson").has("appointment")) {
@@ -942,11 +977,11 @@ public class GroupApplication extends AccountManager implements Application.Acti
                                     AppointmentMsgCache.getInstance().addResponseMessage(im);
                                 }
                             } else {
-                                QuanAssistantController.forAccount(AccountManager.instance().getCurrentAccountId()).onQuanIm(im);
+                                QuanAssistantController.forAccount(GroupApplication.getInstance().getAccountId()).onQuanIm(im);
                             }
                             break;
                         case 2:
-                            new PushMessageHandler(this).handleMessage(messageJo);
+                            new PushMessageHandler(this).onPushMessage(messageJo);
                             break;
                         case 3:
                             // Read into a local because messageThread is null in every process
@@ -1040,7 +1075,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
 
     @Override
     public void saveDownloadedFilePath(String result, String contactId) {
-        DownloadedFilesPathController.getInstance().savePath(result, contactId);
+        DownloadedFilesPathController.getInstance().saveDownloadedFile(result, contactId);
     }
 
     /**
@@ -1056,24 +1091,24 @@ public class GroupApplication extends AccountManager implements Application.Acti
             // Privacy 6 reads the alias directly by group id; other groups need the cached home
             // info first.
             if (im.getPrivacy() == 6) {
-                showName = PrivateQuanController.getInstance().getMemberAliasById(im.getImGroupId(), AccountManager.instance().getCurrentAccountId());
+                showName = PrivateQuanController.getInstance().getMemberAliasById(im.getImGroupId(), GroupApplication.getInstance().getAccountId());
                 im.setFromAccountName(showName);
 
             } else {
-                VirtualHomeInfo info = (VirtualHomeInfo) EntityCacheController.getInstance().getCached(VirtualHomeInfo.class, im.getImGroupId());
+                VirtualHomeInfo info = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, im.getImGroupId());
                 if (info == null) {
-                    showName = AccountManager.instance().getUserName();
+                    showName = GroupApplication.getInstance().getUserName();
                 } else {
-                    showName = PrivateQuanController.getInstance().getMemberAlias(info, AccountManager.instance().getCurrentAccountId());
+                    showName = PrivateQuanController.getInstance().getMemberAlias(info, GroupApplication.getInstance().getAccountId());
                 }
             }
             // Overrides any name set above, so an empty alias always falls back to the user name.
-            im.setFromAccountName(TextUtils.isEmpty(showName) ? AccountManager.instance().getUserName() : showName);
+            im.setFromAccountName(TextUtils.isEmpty(showName) ? GroupApplication.getInstance().getUserName() : showName);
         }
 
         ImDisplayManager.getInstance().markRead(im);
         ImDisplayManager.getInstance().updateDates(im);
-        HomeInfoManager.getInstance().handleNewIm(im, false, true, true);
+        HomeInfoManager.getInstance().updateLastIm(im, false, true, true);
     }
 
     @Override
@@ -1105,12 +1140,12 @@ public class GroupApplication extends AccountManager implements Application.Acti
     }
 
     @Override
-    public void bindNameView(final CusAutoSizeNameAndRelationDegreeView nameView, long accountId, CusAutoSizeNameAndRelationDegreeView.Option... options) {
+    public void bindNameView(final CusAutoSizeNameAndRelationDegreeView nameView, long accountId, CusAutoSizeNameAndRelationDegreeView.TailStyle... options) {
         // Account id 0 means there is no account to show, so nothing is loaded.
         if (accountId == 0L) {
             return;
         }
-        CloudContact contact = (CloudContact) EntityCacheController.getInstance().getCached(CloudContact.class, accountId);
+        CloudContact contact = (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class, accountId);
         // 缓存中没有或关系深度未知时从网络刷新
         boolean forceRefresh;
         if (contact != null) {
@@ -1122,15 +1157,15 @@ public class GroupApplication extends AccountManager implements Application.Acti
         } else {
             forceRefresh = true;
         }
-        EntityCacheController.getInstance().load(CloudContact.class, accountId, forceRefresh, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().fetchModel(CloudContact.class, accountId, forceRefresh, new EntityCacheController.EntityCallback() {
 
             @Override
-            public void onStart() {
+            public void onEmpty() {
 
             }
 
             @Override
-            public void onResult(AbsModel result, boolean isFromNet, JSONObject jo) {
+            public void onModel(AbsModel result, boolean isFromNet, JSONObject jo) {
                 handleResult((CloudContact) result, isFromNet, jo);
             }
 
@@ -1145,9 +1180,9 @@ public class GroupApplication extends AccountManager implements Application.Acti
                 if (!result.getModelUstr().equals("" + nameView.getTag())) {
                     return;
                 }
-                nameView.setContact(result);
+                nameView.bindContactWithDefaultMode(result);
                 if (nameView.getBindCusPersonLogoView() != null) {
-                    nameView.getBindCusPersonLogoView().bindContact(result);
+                    nameView.getBindCusPersonLogoView().showContact(result);
                 }
             }
         });
@@ -1155,15 +1190,15 @@ public class GroupApplication extends AccountManager implements Application.Acti
 
     @Override
     public void refreshSelfContact() {
-        EntityCacheController.getInstance().load(CloudContact.class, AccountManager.instance().getCurrentAccountId(), true, new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().fetchModel(CloudContact.class, GroupApplication.getInstance().getAccountId(), true, new EntityCacheController.EntityCallback() {
 
             @Override
-            public void onStart() {
+            public void onEmpty() {
 
             }
 
             @Override
-            public void onResult(AbsModel result, boolean isFromNet, JSONObject jo) {
+            public void onModel(AbsModel result, boolean isFromNet, JSONObject jo) {
                 handleResult((CloudContact) result, isFromNet, jo);
             }
 
@@ -1176,7 +1211,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
                 // A null jo means no server response, so only network results update the self
                 // contact.
                 if (jo != null) {
-                    GroupApplication.this.updateSelfContact(result);
+                    GroupApplication.this.saveContact(result);
                 }
             }
         });
@@ -1197,8 +1232,8 @@ public class GroupApplication extends AccountManager implements Application.Acti
         super.onAccountRestored();
         initAfterLogin();
         IntentFilter intentfilter = new IntentFilter();
-        intentfilter.addAction(BaseHttpClient.ACTION_REQUEST_FAILED);
-        intentfilter.addAction(BaseHttpClient.ACTION_LOGIN_EXPIRED);
+        intentfilter.addAction(BaseHttpClient.actionErrorCode);
+        intentfilter.addAction(BaseHttpClient.actionTokenTimeout);
         intentfilter.addAction("com.calnonia.help.location.updata.again");
         intentfilter.addAction("com.calnonia.action.check.update.lxhelp");
         intentfilter.addAction("com.calnonia.action.upgrade.client");
@@ -1280,12 +1315,12 @@ public class GroupApplication extends AccountManager implements Application.Acti
                     e.printStackTrace();
                 }
                 try {
-                    PersonTagStateController.getInstance().init();
+                    PersonTagStateController.getInstance().reload();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    EntityCacheController.getInstance().preload();
+                    EntityCacheController.getInstance().cleanExpired();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1293,17 +1328,17 @@ public class GroupApplication extends AccountManager implements Application.Acti
             }
         }.start();
         ImChatHelper.init();
-        UploadInBackgroundController.getInstance().resume();
+        UploadInBackgroundController.getInstance().processQueue();
         try {
             // Temp camera files are deleted only when no background upload still needs them.
-            if (!UploadInBackgroundController.getInstance().hasPendingTasks()) {
-                FaceChatCameraActivity.cleanTempFiles();
+            if (!UploadInBackgroundController.getInstance().hasPending()) {
+                FaceChatCameraActivity.clearVideoDir();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            FileUtils.clearTempDir(this);
+            FileUtils.clearTempCache(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1326,7 +1361,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
             @Override
             public void onSuccess(Object tag, JSONObject result) {
                 Map<Long, BaseContact> baseTempContacts = new HashMap<>();
-                Map<Long, CloudContact> tempContacts = new HashMap<>();
+                HashMap<Long, CloudContact> tempContacts = new HashMap<>();
                 // A response without "list" gives null, and the length call then throws.
                 JSONArray contactsJA = (JSONArray) JsonReflector.getValue(result, "list", JSONArray.class);
 
@@ -1346,9 +1381,9 @@ public class GroupApplication extends AccountManager implements Application.Acti
                     }
                 }
                 int size = contactsJA.length();
-                PreferenceUtil.putInt(AccountManager.instance(), "GroupCloudContactsTabFragment_SP_MY_FOLLOW_NUM", "KEY_MY_FOLLOW_NUM", size);
+                SharedPrefsUtil.putInt(GroupApplication.getInstance(), "GroupCloudContactsTabFragment_SP_MY_FOLLOW_NUM", "KEY_MY_FOLLOW_NUM", size);
                 EventBus.getDefault().post(new Intent("GroupCloudContactsTabFragment_EVENT_UPDATE_FOLLOW_NUM"));
-                final Map<Long, CloudContact> finalTempContacts = tempContacts;
+                final HashMap<Long, CloudContact> finalTempContacts = tempContacts;
                 new Thread() {
                     @Override
                     public void run() {
@@ -1367,7 +1402,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
             public void onFailure(Object tag, String errMsg) {
                 // Retries every 5 s while an account is logged in; after logout it clears every
                 // pending callback on this handler, including other retries.
-                if (AccountManager.instance().getCurrentAccountId() > 0) {
+                if (GroupApplication.getInstance().getAccountId() > 0) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1382,7 +1417,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
             @Override
             public void onSuccess(Object tag, JSONObject result) {
                 Map<Long, BaseContact> baseTempContacts = new HashMap<>();
-                Map<Long, CloudContact> tempContacts = new HashMap<>();
+                HashMap<Long, CloudContact> tempContacts = new HashMap<>();
                 JSONArray contactsJA = (JSONArray) JsonReflector.getValue(result, "list", JSONArray.class);
                 if (contactsJA.length() >= 0) {
                     // The ids and remarks arrays stay index-aligned with the list; a bad entry
@@ -1406,12 +1441,12 @@ public class GroupApplication extends AccountManager implements Application.Acti
                     }
                     ContactRemarkCache.getInstance().setRemarks(ids, remarks);
                 }
-                final Map<Long, CloudContact> finalTempContacts1 = tempContacts;
+                final HashMap<Long, CloudContact> finalTempContacts1 = tempContacts;
                 new Thread() {
                     @Override
                     public void run() {
                         CloudContactHelper.saveFriendMap(GroupApplication.getInstance(), finalTempContacts1);
-                        WidgetUtil.cacheFriends(finalTempContacts1);
+                        WidgetUtil.classifySessions(finalTempContacts1);
                         // Set before the event is posted, so a listener that checks the flag sees
                         // true.
                         addFriendGuideNeeded = true;
@@ -1449,15 +1484,15 @@ public class GroupApplication extends AccountManager implements Application.Acti
      * notice dialog.
      */
     public void logoutOnOtherDevice() {
-        SessionUtil.logout2(AccountManager.instance());
+        SessionUtil.logout2(GroupApplication.getInstance());
         WidgetUtil.setBadgeCount(0);
         EventBus.getDefault().post(new Intent("com.calnonia.action.logout.success"));
-        ActivityStack.getInstance().finishAllExcept(MainActivity.class.getName());
+        ActivityStack.getInstance().finishAboveTarget(MainActivity.class.getName());
 
-        getMainHandler().post(new Runnable() {
+        getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Activity activity = ActivityStack.getInstance().currentActivity();
+                Activity activity = ActivityStack.getInstance().getTopActivity();
                 if (activity == null) {
                     return;
                 }
@@ -1692,11 +1727,11 @@ public class GroupApplication extends AccountManager implements Application.Acti
      * 每三天刷新下推荐人信息
      */
     private void refreshRecommendPersonIfExpired() {
-        long recordTime = PreferenceUtil.getLong(this, "SP_RECOMMEND_PERSON", "key_time", 0L);
+        long recordTime = SharedPrefsUtil.getLong(this, "SP_RECOMMEND_PERSON", "key_time", 0L);
         if (System.currentTimeMillis() - recordTime >= (3 * 24 * 60 * 60 * 1000)) {
             // The time is written before the request, so a failed request is not retried until the
             // next 3-day period.
-            PreferenceUtil.putLong(this, "SP_RECOMMEND_PERSON", "key_time", System.currentTimeMillis());
+            SharedPrefsUtil.putLong(this, "SP_RECOMMEND_PERSON", "key_time", System.currentTimeMillis());
             ContactHelper.requestRecommendPersons(null);
         }
     }
@@ -1710,7 +1745,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
             String reason = intent.getStringExtra("reason");
             Logger.info("SWITCH_TAG", "reason:" + reason);
             // Any non-empty reason counts; the reason value itself is not checked.
-            if (StringUtil.isValid(reason)) {
+            if (StringUtil.isNotBlank(reason)) {
                 openRecentlyList = true;
             }
             tryRecoverRecentlyList("SystemCloseRecentlyReceiver");

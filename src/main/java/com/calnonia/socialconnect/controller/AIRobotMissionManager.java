@@ -2,7 +2,7 @@ package com.calnonia.socialconnect.controller;
 
 import android.content.Intent;
 
-import app.AccountManager;
+import account.AccountManager;
 
 import com.calnonia.core.model.AIRobotInfo;
 

@@ -3,7 +3,7 @@ package com.calnonia.socialconnect.controller;
 import android.os.Handler;
 import android.os.Message;
 
-import app.AccountManager;
+import account.AccountManager;
 import logging.Logger;
 import app.settings.TaskQueue;
 
@@ -128,7 +128,7 @@ public class ActiveAboutHomeManager {
 			fileCache = new FileWithBackupStrategyManager(
 					"ActiveAboutHomeController", 3, newAccountId);
 			cachedAccountId = newAccountId;
-			ArrayList ownerList = fileCache.loadCache(new FileWithBackupStrategyManager.CacheLoadCallback() {
+			ArrayList ownerList = fileCache.loadCache(new FileWithBackupStrategyManager.LoadCallback() {
 				@Override
 				public void onLoaded(ArrayList result) {
 					mergeHomes(result);

@@ -38,7 +38,7 @@ public class HomeRefController {
             if (((HomeRefEntry) entries.get(i)).home.getId() == homeId) {
                 if (((HomeRefEntry) entries.get(i)).refCount == 1) {
                     VirtualHomeInfo home = ((HomeRefEntry) entries.remove(i)).home;
-                    EntityCacheController.getInstance().releaseHome(home);
+                    EntityCacheController.getInstance().removeModel(home);
                 } else {
                     ((HomeRefEntry) entries.get(i)).refCount--;
                     ((HomeRefEntry) entries.get(i)).dirty = true;

@@ -8,7 +8,7 @@ import com.calnonia.core.model.TypedPayload;
 import com.calnonia.socialconnect.model.Event;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.util.FileUtils;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 
 import app.constants.AppUrls;
 import app.settings.TaskQueue;
@@ -103,7 +103,7 @@ public class LittleAssistantController {
 		public int getTitleInt() {
 			// Parses the stored raw body on every call. This assumes the body contains an extJson
 			// object.
-			JSONObject json = (JSONObject) JsonUtils.parseField(bodyJsonStr, "extJson", JSONObject.class);
+			JSONObject json = (JSONObject) JsonReflector.parseField(bodyJsonStr, "extJson", JSONObject.class);
 			return json.optInt("title");
 		}
 
@@ -172,11 +172,11 @@ public class LittleAssistantController {
 				// leaves the fields after it at their defaults, because the exception is only
 				// printed.
 				this.bodyJsonStr = json.toString();
-				JSONObject extJsonObj = (JSONObject) JsonUtils.parseField(this.bodyJsonStr, "extJson", JSONObject.class);
+				JSONObject extJsonObj = (JSONObject) JsonReflector.parseField(this.bodyJsonStr, "extJson", JSONObject.class);
 				this.titleDes = extJsonObj.optString("titleDes", "");
-				JSONObject homeJson = (JSONObject) JsonUtils.extractValue(extJsonObj, "home", JSONObject.class);
+				JSONObject homeJson = (JSONObject) JsonReflector.extractValue(extJsonObj, "home", JSONObject.class);
 				this.homeInfo = new VirtualHomeInfo(homeJson);
-				JSONObject eventJson = (JSONObject) JsonUtils.extractValue(extJsonObj, "event", JSONObject.class);
+				JSONObject eventJson = (JSONObject) JsonReflector.extractValue(extJsonObj, "event", JSONObject.class);
 				this.event = eventJson == null ? null : new Event(eventJson);
 				this.person = CloudContact.toCloudContact(json, "sProfileSimple");
 				this.content = json.optString("content", "");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import account.AccountManager;
-import com.calnonia.plugin.im.ImCallbacks.ImCallback2;
+import com.calnonia.plugin.im.ImRequest.ImCallback2;
 import com.calnonia.socialconnect.application.GroupApplication;
 import com.calnonia.socialconnect.util.SessionUtil;
 import com.calnonia.socialconnect.util.WidgetUtil;
@@ -36,11 +36,11 @@ public class LoginController {
             int loginStatus = data.optInt("loginStatus");
             String apiCode = data.optString("apiCode");
             if (loginStatus == 2) {
-                AccountManager.getInstance().getAccount().setApiCode(apiCode);
+                AccountManager.getInstance().getAccountInfo().setApiCode(apiCode);
             } else {
-                AccountManager.getInstance().getAccount().setApiCode(apiCode);
+                AccountManager.getInstance().getAccountInfo().setApiCode(apiCode);
             }
-            AccountManager.getInstance().saveAccount();
+            AccountManager.getInstance().saveAccountInfo(AccountManager.getInstance().getAccountInfo());
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -77,14 +77,14 @@ public class LoginController {
         if (loggingIn) return;
         loggingIn = true;
         LoginHandler.loginWithPassword(
-                AccountManager.getInstance().getAccount().getPassport(),
-                AccountManager.getInstance().getAccount().getPassWord(),
+                AccountManager.getInstance().getAccountInfo().getPassport(),
+                AccountManager.getInstance().getAccountInfo().getPassWord(),
                 new ImCallback2() {
                     @Override
                     public void onFailure(Object tag, String errMsg) {
                         loggingIn = false;
                         SessionUtil.logout2(AccountManager.getInstance());
-                        WidgetUtil.postSelectHomeTab(0);
+                        WidgetUtil.selectHomeTab(0);
                         EventBus.getDefault().post(new Intent("com.calnonia.action.logout.success"));
                         // On failure: log out, select tab 0, post the logout event, and close
                         // every activity above MainActivity.
@@ -107,7 +107,7 @@ public class LoginController {
                             EventBus.getDefault().post(intent);
                         } else {
                             SessionUtil.logout2(AccountManager.getInstance());
-                            WidgetUtil.postSelectHomeTab(0);
+                            WidgetUtil.selectHomeTab(0);
                             EventBus.getDefault().post(new Intent("com.calnonia.action.logout.success"));
                             com.calnonia.core.controller.ActivityStack.getInstance().finishAboveTarget(
                                     com.calnonia.socialconnect.activity.MainActivity.class.getName());

@@ -259,7 +259,7 @@ public class PersonTagStateController {
 	}
 
 	public static synchronized PersonTagStateController getInstance() {
-		return switchUser(AccountManager.getInstance().getUserId());
+		return switchUser(AccountManager.getInstance().getAccountId());
 	}
 
 	/**

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 
 import account.AccountManager;
-import com.calnonia.plugin.im.ImCallbacks.ImCallback;
-import com.calnonia.plugin.im.ImCallbacks.ImCallback2;
+import com.calnonia.plugin.im.ImRequest.ImCallback;
+import com.calnonia.plugin.im.ImRequest.ImCallback2;
 import com.calnonia.plugin.im.ImChatHelper;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
@@ -13,7 +13,7 @@ import com.calnonia.socialconnect.model.VirtualHomeMember;
 import com.calnonia.util.FileUtils;
 import com.calnonia.util.JsonReflector;
 import app.constants.AppUrls;
-import log.Logger;
+import logging.Logger;
 import app.settings.TaskQueue;
 
 import java.io.File;

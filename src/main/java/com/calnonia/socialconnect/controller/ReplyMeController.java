@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import app.AccountManager;
+import account.AccountManager;
 
 import com.calnonia.core.model.TypedPayload;
 import com.calnonia.core.sqlite.CircleReplyNotificationContract;
@@ -14,7 +14,7 @@ import com.calnonia.socialconnect.model.Event;
 import com.calnonia.socialconnect.model.PostComment;
 import com.calnonia.socialconnect.util.FileWithBackupStrategyManager;
 import com.calnonia.util.ContactRemarkCache;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 import com.calnonia.util.JsonReflector;
 
 import java.util.ArrayList;
@@ -68,9 +68,9 @@ public class ReplyMeController {
 	 * when it is unset. The singleton itself is never rebuilt.
 	 */
 	public static synchronized ReplyMeController getInstance() {
-		replyMeDisturbSwitch = PreferenceUtil.getInt(AccountManager.getInstance(),
+		replyMeDisturbSwitch = SharedPrefsUtil.getInt(AccountManager.getInstance(),
 				replyMeSpName, "KEY_DISTURB_SWITCHER", 1);
-		praiseMeDisturbSwitch = PreferenceUtil.getInt(AccountManager.getInstance(),
+		praiseMeDisturbSwitch = SharedPrefsUtil.getInt(AccountManager.getInstance(),
 				praiseMeSpName, "KEY_DISTURB_SWITCHER", 1);
 		return instance;
 	}

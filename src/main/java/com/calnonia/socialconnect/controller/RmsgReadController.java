@@ -3,9 +3,9 @@ package com.calnonia.socialconnect.controller;
 import android.content.Intent;
 
 import account.AccountManager;
-import com.calnonia.plugin.im.ImCallbacks.ImCallback;
+import com.calnonia.plugin.im.ImRequest.ImCallback;
 import com.calnonia.socialconnect.helper.ContactHelper;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 
 import java.util.HashMap;
 
@@ -35,13 +35,13 @@ public class RmsgReadController {
             String key = id + "";
             Long originId = (Long) readIdMap.getOrDefault(key, 0L);
             if (originId == null || originId == 0) {
-                originId = PreferenceUtil.getLong(AccountManager.getInstance(), "RmsgReadController_SP_4", key);
+                originId = SharedPrefsUtil.getLong(AccountManager.getInstance(), "RmsgReadController_SP_4", key);
                 readIdMap.put(key, originId);
             }
             if (theReadRmsgId > originId) {
                 // Keeps the earlier value so a failed report can roll back to it.
                 Long previousReadId = (Long) readIdMap.put(key, theReadRmsgId);
-                PreferenceUtil.putLong(AccountManager.getInstance(), "RmsgReadController_SP_4", key, theReadRmsgId);
+                SharedPrefsUtil.putLong(AccountManager.getInstance(), "RmsgReadController_SP_4", key, theReadRmsgId);
                 syncTask.setGroupId(id);
                 syncTask.setReadId(theReadRmsgId);
                 syncTask.setPreviousReadId(previousReadId);
@@ -83,7 +83,7 @@ public class RmsgReadController {
                                 // On failure the read position is restored both in memory and in
                                 // preferences, back to the value it had before this report.
                                 readIdMap.put(groupId + "", lastReadId);
-                                PreferenceUtil.setLong(AccountManager.getInstance(), "RmsgReadController_SP_4", groupId + "", lastReadId);
+                                SharedPrefsUtil.setLong(AccountManager.getInstance(), "RmsgReadController_SP_4", groupId + "", lastReadId);
                             }
                             EventBus.getDefault().post(
                                     new Intent(

@@ -3,7 +3,7 @@ package com.calnonia.socialconnect.controller;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.calnonia.plugin.im.ImCallbacks.ImCallback;
+import com.calnonia.plugin.im.ImRequest.ImCallback;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.util.JsonReflector;
 

@@ -33,8 +33,8 @@ public class BenefitCodeAct extends AbsBaseActivity implements AdapterView.OnIte
         topbar.setTitle("权益码");
         // Zeros and empty strings are passed so the top bar shows no extra buttons; only back does
         // anything.
-        topbar.setButtonImages(0,0,0);
-        topbar.setButtonTexts("","","");
+        topbar.setIcons(0,0,0);
+        topbar.setTexts("","","");
         topbar.setmListener(new Topbar.TopbarListener(){
             @Override
             public void onRightClick(View v) {
@@ -47,7 +47,7 @@ public class BenefitCodeAct extends AbsBaseActivity implements AdapterView.OnIte
             }
 
             @Override
-            public void onRightExtraClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
 

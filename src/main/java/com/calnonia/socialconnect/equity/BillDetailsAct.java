@@ -23,8 +23,8 @@ public class BillDetailsAct extends AbsBaseActivity {
 
     private void bindViews() {
         topbar.setTitle("明细");
-        topbar.setButtonImages(0, 0, 0);
-        topbar.setButtonTexts("", "", "");
+        topbar.setIcons(0, 0, 0);
+        topbar.setTexts("", "", "");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -36,7 +36,7 @@ public class BillDetailsAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onRightExtraClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
 

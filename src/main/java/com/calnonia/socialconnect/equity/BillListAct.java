@@ -39,8 +39,8 @@ public class BillListAct extends AbsBaseActivity implements AdapterView.OnItemCl
 
     private void setupListView() {
         topbar.setTitle("明细");
-        topbar.setButtonImages(0, 0, 0);
-        topbar.setButtonTexts("", "", "");
+        topbar.setIcons(0, 0, 0);
+        topbar.setTexts("", "", "");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -52,7 +52,7 @@ public class BillListAct extends AbsBaseActivity implements AdapterView.OnItemCl
             }
 
             @Override
-            public void onRightExtraClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
 

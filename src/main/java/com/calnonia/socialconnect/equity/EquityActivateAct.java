@@ -19,7 +19,7 @@ import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.login.LoginEditLayout;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.io.InputStream;
 
@@ -54,7 +54,7 @@ public class EquityActivateAct extends AbsBaseActivity {
         confirmPassword = confirmLayout.getEditText().getText().toString().trim();
 
         // Checks run in order and stop at the first failure, so only one toast shows per tap.
-        if (StringUtils.isBlank(password)) {
+        if (StringUtil.isBlank(password)) {
             showToast("请输入安全密码");
             passwordLayout.getEditText().requestFocus();
             return;
@@ -163,7 +163,7 @@ public class EquityActivateAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onRightExtraClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -180,12 +180,12 @@ public class EquityActivateAct extends AbsBaseActivity {
         passwordLayout.setIcon(R.drawable.login_icon_password);
         passwordLayout.getEditText().setHint("请输入安全密码");
         passwordLayout.setRightImg(R.drawable.login_icon_reg_hide_pwd);
-        passwordLayout.enablePasswordToggle();
+        passwordLayout.setPasswordMode();
 
         confirmLayout.setIcon(R.drawable.login_icon_password);
         confirmLayout.getEditText().setHint("请再次输入安全密码");
         confirmLayout.setRightImg(R.drawable.login_icon_reg_hide_pwd);
-        confirmLayout.enablePasswordToggle();
+        confirmLayout.setPasswordMode();
 
         setAgreementText();
     }

@@ -9,7 +9,7 @@ import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.util.ClipboardUtils;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 public class EquityExportKeysAct extends AbsBaseActivity {
 
@@ -40,7 +40,7 @@ public class EquityExportKeysAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onRightExtraClick(View v) {}
+            public void onMiddleClick(View v) {}
         });
 
         exportButton.setOnClickListener(new View.OnClickListener() {
@@ -48,7 +48,7 @@ public class EquityExportKeysAct extends AbsBaseActivity {
             public void onClick(View v) {
                 // Copying happens only when the shown key text is non-blank, so an empty field
                 // leaves the clipboard unchanged.
-                if (StringUtils.isNotBlank(keysText.getText().toString())) {
+                if (StringUtil.isNotBlank(keysText.getText().toString())) {
                     ClipboardUtils.copyToClipboard(activity, keysText.getText().toString());
                 }
             }

@@ -100,7 +100,7 @@ public class EquityHelpCenterAct extends AbsBaseActivity implements AdapterView.
     @Override
     protected void initViews(View view) {
         Topbar topbar = findView(R.id.topbar);
-        topbar.initTitle("权益中心",0,null);
+        topbar.setTitleAndRightListener("权益中心",0,null);
         listView = (ListView) findView(R.id.set_list);
         listView.setOnItemClickListener(this);
         // Items must be built before the adapter is created, since the adapter receives this list.

@@ -190,12 +190,12 @@ public class EquityHomeAct extends AbsBaseActivity {
         // Sets button images to none first, then shows only the back and right buttons, and then
         // gives the right button the menu icon.
         topbar.setTitle("权益");
-        topbar.setButtonImages(0, 0, 0);
-        topbar.setButtonsVisible(true, false, true);
-        topbar.setButtonImages(0, 0, R.drawable.top_point_menu);
+        topbar.setIcons(0, 0, 0);
+        topbar.setVisibilities(true, false, true);
+        topbar.setIcons(0, 0, R.drawable.top_point_menu);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 

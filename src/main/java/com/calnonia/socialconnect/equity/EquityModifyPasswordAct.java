@@ -85,13 +85,13 @@ public class EquityModifyPasswordAct extends AbsBaseActivity {
 
     public void setupTopbar() {
         topbar.setTitle("安全密码");
-        topbar.setButtonImages(0, 0, 0);
-        topbar.setButtonsVisible(true, false, true);
+        topbar.setIcons(0, 0, 0);
+        topbar.setVisibilities(true, false, true);
         // The right text button "完成" triggers submitPassword.
-        topbar.setButtonTexts("", "", "完成");
+        topbar.setTexts("", "", "完成");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override
@@ -110,15 +110,15 @@ public class EquityModifyPasswordAct extends AbsBaseActivity {
         oldPasswordLayout.setIcon(R.drawable.login_icon_password);
         oldPasswordLayout.getEditText().setHint("请输入旧的安全密码");
         oldPasswordLayout.setRightImg(R.drawable.login_icon_reg_hide_pwd);
-        oldPasswordLayout.enablePasswordToggle();
+        oldPasswordLayout.setPasswordMode();
         newPasswordLayout.setIcon(R.drawable.login_icon_password);
         newPasswordLayout.getEditText().setHint("请输入新的安全密码");
         newPasswordLayout.setRightImg(R.drawable.login_icon_reg_hide_pwd);
-        newPasswordLayout.enablePasswordToggle();
+        newPasswordLayout.setPasswordMode();
         confirmPasswordLayout.setIcon(R.drawable.login_icon_password);
         confirmPasswordLayout.getEditText().setHint("请再次输入新的安全密码");
         confirmPasswordLayout.setRightImg(R.drawable.login_icon_reg_hide_pwd);
-        confirmPasswordLayout.enablePasswordToggle();
+        confirmPasswordLayout.setPasswordMode();
     }
 
     @Override

@@ -46,14 +46,14 @@ public class EquityRewardsAct extends AbsBaseActivity{
                     // The message reads "+" plus the reward number plus "frl", e.g. 10 gives
                     // "+10frl".
                     LXDialog_Deprecated dialog = new LXDialog_Deprecated(activity, module.getName(), "+"+module.getRewardsNum()+"frl", LXDialog_Deprecated.MODE.SINGLE_OK);
-                    dialog.setOnDialogListener(new LXDialog_Deprecated.OnDialogListener() {
+                    dialog.setListener(new LXDialog_Deprecated.DialogButtonListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onPositiveClick() {
 
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onNegativeClick() {
 
                         }
                     });
@@ -109,11 +109,11 @@ public class EquityRewardsAct extends AbsBaseActivity{
         recyclerView = (RecyclerView)findView(R.id.rlv_view);
 
         topbar.setTitle("奖励");
-        topbar.setButtonImages(0, 0, 0);
-        topbar.setButtonsVisible(true, false, false);
+        topbar.setIcons(0, 0, 0);
+        topbar.setVisibilities(true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 

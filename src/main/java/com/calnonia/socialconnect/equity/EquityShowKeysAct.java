@@ -10,7 +10,7 @@ import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 
-import statusbar.StatusBarHelper;
+import ui.statusbar.StatusBarHelper;
 
 /**
  * 展示私钥
@@ -53,14 +53,14 @@ public class EquityShowKeysAct extends AbsBaseActivity {
         publicKeysText = (TextView) findView(R.id.tv_public_keys);
         privateKeysText = (TextView) findView(R.id.tv_private_keys);
         topbar.setTitle(activity.getString(R.string.app_name));
-        topbar.setButtonImages(0, 0, 0);
-        topbar.setButtonsVisible(true, false, true);
-        topbar.setButtonTexts("", "", "明细");
+        topbar.setIcons(0, 0, 0);
+        topbar.setVisibilities(true, false, true);
+        topbar.setTexts("", "", "明细");
         // Fully transparent topbar (alpha 0), so the header background shows through.
         topbar.setBackgroundColor(Color.argb(0,0,0,0));
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 

@@ -23,12 +23,12 @@ public class ForgetDealPwd extends AbsBaseActivity {
 
     private void setupViews() {
         topbar.setTitle("忘记交易密码");
-        topbar.setButtonImages(0, 0, 0);
+        topbar.setIcons(0, 0, 0);
         // Passes an empty right-button text, so no right button label is shown.
-        topbar.setButtonTexts("", "", ("").toString());
+        topbar.setTexts("", "", ("").toString());
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override
@@ -44,7 +44,7 @@ public class ForgetDealPwd extends AbsBaseActivity {
         // Inserts the account's mobile number into the tip. This needs AccountManager to hold a
         // user, or the getUser() chain fails.
         tipText.setText(String.format("重置交易密码需要验证身份，验证码已发送至手机：%s，请按提示操作。",
-                AccountManager.getInstance().getUser().getMobile()));
+                AccountManager.getInstance().getCurrentAccount().getMobile()));
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

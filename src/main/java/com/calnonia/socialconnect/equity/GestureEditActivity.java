@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.wallet.GestureLockViewGroup;
 
 /**
  * 设置手势密码界面
@@ -42,11 +43,11 @@ public class GestureEditActivity extends AbsBaseActivity {
 
     private void setupGestureLock() {
         topbar.setTitle(getTitleForType());
-        topbar.setButtonImages(0, 0, 0);
-        topbar.setButtonTexts("", "", "");
+        topbar.setIcons(0, 0, 0);
+        topbar.setTexts("", "", "");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override
@@ -61,9 +62,9 @@ public class GestureEditActivity extends AbsBaseActivity {
         gestureLockView.setSettingMode(true);
         // A very high mismatch boundary, so drawing attempts are not cut off in setting mode.
         gestureLockView.setUnMatchExceedBoundary(10000);
-        gestureLockView.setOnGestureLockViewListener(new GestureLockViewGroup.OnGestureLockViewListener() {
+        gestureLockView.setOnGestureLockViewListener(new GestureLockViewGroup.GestureLockViewListener() {
             @Override
-            public void onResult(boolean isOk) {
+            public void onGestureResult(boolean isOk) {
                 if (isOk) {
                     showToast("设置成功");
                     // The pattern is saved before the event is posted, so listeners that react to
@@ -83,11 +84,11 @@ public class GestureEditActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onProgress(int includeNum) {
+            public void onBlockSelected(int includeNum) {
             }
 
             @Override
-            public void onDrawn(boolean includeStatus) {
+            public void onFirstSetResult(boolean includeStatus) {
                 // A false value means the drawn pattern is too short; the toast asks for more than
                 // four points.
                 if (includeStatus) {
@@ -98,7 +99,7 @@ public class GestureEditActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onErrorLimit() {
+            public void onUnmatchedExceedBoundary() {
                 showToast("错误5次...");
             }
         });

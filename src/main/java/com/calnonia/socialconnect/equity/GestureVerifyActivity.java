@@ -10,6 +10,7 @@ import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.LXDialog_Deprecated;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.wallet.GestureLockViewGroup;
 import com.calnonia.util.StringUtil;
 
 /**
@@ -66,7 +67,7 @@ public class GestureVerifyActivity extends AbsBaseActivity {
         topbar.setTexts("", "", "");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
@@ -76,7 +77,7 @@ public class GestureVerifyActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
         });
@@ -84,18 +85,18 @@ public class GestureVerifyActivity extends AbsBaseActivity {
         //判断手势
         gestureLockGroup.setAnswer(gesturePassword);
         // Touch is turned off here and nothing in this class turns it back on.
-        gestureLockGroup.setTouchEnabled(false);
+        gestureLockGroup.setSettingMode(false);
         //回答错误次数
         gestureLockGroup.setUnMatchExceedBoundary(5);
-        gestureLockGroup.setOnGestureLockViewListener(new GestureLockViewGroup.OnGestureLockViewListener() {
+        gestureLockGroup.setOnGestureLockViewListener(new GestureLockViewGroup.GestureLockViewListener() {
             @Override
-            public void onPointSelected(int i) {
+            public void onBlockSelected(int i) {
 
             }
 
             //手势完成(是否成功)
             @Override
-            public void onGestureEnd(boolean b) {
+            public void onFirstSetResult(boolean b) {
             }
 
             //是否回答正确
@@ -121,7 +122,7 @@ public class GestureVerifyActivity extends AbsBaseActivity {
 
             //超过五次以上
             @Override
-            public void onUnMatchExceedBoundary() {
+            public void onUnmatchedExceedBoundary() {
                 showToast("错误5次...");
                 finish();
             }
@@ -145,13 +146,13 @@ public class GestureVerifyActivity extends AbsBaseActivity {
         // A new dialog is built on every tap, replacing the field; payInput keeps the last value
         // entered.
         payDialog = new LXDialog_Deprecated(activity, "验证交易密码", "请输入交易密码.");
-        payDialog.getInputView().setVisibility(View.VISIBLE);
-        payDialog.getInputView().setInputType(InputType.TYPE_CLASS_NUMBER);//输入纯数字
-        payDialog.getInputView().setTransformationMethod(new PasswordTransformationMethod());//密码形式
-        payDialog.setOnConfirmListener(new LXDialog_Deprecated.OnConfirmListener() {
+        payDialog.getEditText().setVisibility(View.VISIBLE);
+        payDialog.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);//输入纯数字
+        payDialog.getEditText().setTransformationMethod(new PasswordTransformationMethod());//密码形式
+        payDialog.setListener(new LXDialog_Deprecated.DialogButtonListener() {
             @Override
-            public void onConfirm() {
-                payInput = payDialog.getInputText();
+            public void onPositiveClick() {
+                payInput = payDialog.getText();
                 // Blank input keeps the dialog logic here with a prompt and skips the password
                 // comparison.
                 if (StringUtil.isBlank(payInput)) {
@@ -170,7 +171,7 @@ public class GestureVerifyActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
 
             }
         });

@@ -64,7 +64,7 @@ public class RealCertificationAct extends AbsBaseActivity implements View.OnClic
 
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
@@ -74,7 +74,7 @@ public class RealCertificationAct extends AbsBaseActivity implements View.OnClic
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
         });

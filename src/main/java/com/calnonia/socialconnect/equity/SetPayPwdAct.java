@@ -57,8 +57,8 @@ public class SetPayPwdAct extends AbsBaseActivity implements View.OnClickListene
 		descText.setText(buildTipText());
 		topBar.setTitle(buildTitleText());
 
-		topBar.setButtonIcons(0, 0, 0);
-		topBar.setButtonTexts("", "", "");
+		topBar.setIcons(0, 0, 0);
+		topBar.setTexts("", "", "");
 		topBar.setmListener(new Topbar.TopbarListener() {
 
 			@Override

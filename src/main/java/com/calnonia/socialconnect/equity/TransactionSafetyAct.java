@@ -45,7 +45,7 @@ public class TransactionSafetyAct extends AbsBaseActivity implements
 	@Override
 	protected void initViews(View rootView) {
 		Topbar topBar = (Topbar) findView(R.id.topbar);
-		topBar.setupTitle("交易安全", 0, null);
+		topBar.setTitleAndRightListener("交易安全", 0, null);
 		setList = (ListView) findView(R.id.set_list);
 		setList.setOnItemClickListener(this);
 

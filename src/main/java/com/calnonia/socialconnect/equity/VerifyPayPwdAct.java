@@ -60,8 +60,8 @@ public class VerifyPayPwdAct extends AbsBaseActivity implements View.OnClickList
 		descText.setText(buildTipText());
 		topBar.setTitle(buildTitleText());
 
-		topBar.setButtonIcons(0, 0, 0);
-		topBar.setButtonTexts("", "", "");
+		topBar.setIcons(0, 0, 0);
+		topBar.setTexts("", "", "");
 		topBar.setmListener(new Topbar.TopbarListener() {
 
 			@Override

@@ -18,7 +18,7 @@ import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.BeanIdJoiner;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 
 import unreadbadge.UnreadCountManager;
 
@@ -48,14 +48,14 @@ public class AllMyChatRoomListAct extends AbsBaseActivity {
         ImRequest.ImCallback2 imCallback = new ImRequest.ImCallback2() {
             @Override
             public void onFailure(Object contect, String errMsg) {
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
             public Object parseResponse(Object context, JSONObject response) {
                 // A missing or empty "list" yields an empty result rather than null, so onSuccess
                 // then reports zero new items.
-                JSONArray roomArray = (JSONArray) JsonUtils.extractValue(response, "list", JSONArray.class);
+                JSONArray roomArray = (JSONArray) JsonReflector.extractValue(response, "list", JSONArray.class);
                 ArrayList roomList = new ArrayList();
                 if (roomArray != null && roomArray.length() > 0) {
                     for (int i = 0; i < roomArray.length(); i++) {
@@ -80,9 +80,9 @@ public class AllMyChatRoomListAct extends AbsBaseActivity {
 
             @Override
             public void onSuccess(Object context, Object result) {
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         // Only a full reload (no ids) replaces the list; a load-more appends to
                         // what is there.
                         if (TextUtils.isEmpty(loadIds)) {
@@ -158,7 +158,7 @@ public class AllMyChatRoomListAct extends AbsBaseActivity {
                     finish();
                 }
                 if (action == 0) {
-                    ActivityLauncher.startActivityWithAnim(activity, new Intent(activity, CusCreateChatRoomAct.class), R.anim.image_fade_in, 0);
+                    ActivityLauncher.startActivityCustomAnim(activity, new Intent(activity, CusCreateChatRoomAct.class), R.anim.image_fade_in, 0);
                 }
 
             }
@@ -166,14 +166,14 @@ public class AllMyChatRoomListAct extends AbsBaseActivity {
 
         refreshLayout = (CusCanRefreshLayout) mRootView.findViewById(R.id.recycler_view);
         refreshLayout.setAutoLoadMoreEnable(true);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadChatRooms(null);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // The ids of every loaded room mark where the next page starts.
                 String loadIds = BeanIdJoiner.joinIds(rooms);
                 loadChatRooms(loadIds);

@@ -14,7 +14,7 @@ import com.calnonia.socialconnect.adapter.OrganizationAdapter;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 
 import java.util.ArrayList;
 
@@ -38,14 +38,14 @@ public class AllMyOrganizationListAct extends AbsBaseActivity {
             @Override
             public void onFailure(Object context, String errMsg) {
                 // Passing null ends the refresh spinner without touching the current list.
-                refreshLayout.n(null);
+                refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
             public Object parseResponse(Object context, JSONObject response) {
                 // A missing or empty "list" gives an empty result, which clears the shown
                 // organizations.
-                JSONArray organizationArray = (JSONArray) JsonUtils.extractValue(response, "list", JSONArray.class);
+                JSONArray organizationArray = (JSONArray) JsonReflector.extractValue(response, "list", JSONArray.class);
                 ArrayList organizationList = new ArrayList();
                 if (organizationArray != null && organizationArray.length() > 0) {
                     for (int i = 0; i < organizationArray.length(); i++) {
@@ -63,9 +63,9 @@ public class AllMyOrganizationListAct extends AbsBaseActivity {
 
             @Override
             public void onSuccess(Object context, Object result) {
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         // Cleared on every success because each response holds the complete list.
                         organizations.clear();
                         ArrayList items = (ArrayList) result;
@@ -120,14 +120,14 @@ public class AllMyOrganizationListAct extends AbsBaseActivity {
         // The server returns everything at once, so there is nothing more to page in and b() is
         // left empty.
         refreshLayout.setAutoLoadMoreEnable(false);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadOrganizations();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
             }
         });

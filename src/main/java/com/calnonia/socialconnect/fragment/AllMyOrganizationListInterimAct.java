@@ -24,9 +24,9 @@ public class AllMyOrganizationListInterimAct extends AllMyOrganizationListAct {
         // The adapter only exists after the parent builds the views, so the listener has to be set
         // afterwards.
         super.initViews(mRootView);
-        adapter.setListener(new OrganizationAdapter.OnHomeItemClickListener() {
+        adapter.setListener(new OrganizationAdapter.OnOrganizationClickListener() {
             @Override
-            public void onHomeItemClick(VirtualHomeInfo homeInfo) {
+            public void onOrganizationClick(VirtualHomeInfo homeInfo) {
                 finishWithHomeInfo(homeInfo);
             }
         });

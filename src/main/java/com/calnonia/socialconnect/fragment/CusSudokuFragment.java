@@ -39,7 +39,6 @@ import com.calnonia.socialconnect.adapter.PostGridDragToDeleteAdapter;
 import com.calnonia.socialconnect.helper.DragDeleteCallback;
 import com.calnonia.socialconnect.helper.NineGridDragCallback;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
-import com.calnonia.socialconnect.util.MediaUploadUtil;
 import com.calnonia.util.BitmapUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
@@ -55,7 +54,7 @@ import com.video.JZVideo.JzvdStdVolumeAfterFullscreen;
 import app.constants.AppUrls;
 import account.AccountManager;
 import logging.Logger;
-import upload.MediaUploader;
+import app.transfer.MediaUploader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -327,7 +326,7 @@ public class CusSudokuFragment extends NoteEditorFragment implements View.OnClic
                 mediaList.add(imageBean);
                 mediaPath = imageBean.getPath();
                 BitmapUtil.ImageSize sizeImg = BitmapUtil.getImageSize(mediaPath);
-                int[] sizeFixed = ImageMessageHelper.getSizeFixed(context, sizeImg.width, sizeImg.height, 3);
+                int[] sizeFixed = ImageMessageHelper.computeThumbSizeDefault(context, sizeImg.width, sizeImg.height, 3);
                 displayWidth = sizeFixed[0];
                 displayHeight = sizeFixed[1];
                 mediaType = 1;
@@ -350,7 +349,7 @@ public class CusSudokuFragment extends NoteEditorFragment implements View.OnClic
                 videoFrame.setVisibility(View.VISIBLE);
                 Bitmap bitmap = BitmapUtil.getVideoThumbnail(mediaPath);
                 //获取处理后的图片的大小
-                int[] sizeFixed = ImageMessageHelper.getSizeFixed(context, bitmap.getWidth(), bitmap.getHeight(), 3);
+                int[] sizeFixed = ImageMessageHelper.computeThumbSizeDefault(context, bitmap.getWidth(), bitmap.getHeight(), 3);
                 ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.height = sizeFixed[1];
                 layoutParams.width = sizeFixed[0];
@@ -418,7 +417,7 @@ public class CusSudokuFragment extends NoteEditorFragment implements View.OnClic
                 dragCallback.setHovering(true);
                 int[] drawRecCoordinates = new int[2];
                 picFrame.getLocationOnScreen(drawRecCoordinates);
-                Logger.d(TAG, "DeviceHeight:" + KeyboardUtil2.getScreenHeight(context) +
+                Logger.d(TAG, "DeviceHeight:" + KeyboardUtil2.getScreenInfo(context) +
                         ";picDeleteFrame:" + deleteFrame.getHeight() +
                         ";location[0]:" + drawRecCoordinates[0] +
                         ";location[1]:" + drawRecCoordinates[1] +
@@ -459,7 +458,7 @@ public class CusSudokuFragment extends NoteEditorFragment implements View.OnClic
                     if (mediaResource.getFileType() == 4) {
                         JzvdStdVolumeAfterFullscreen.startFullscreen(context, JzvdStdVolumeAfterFullscreen.class, ImageUrlUtil.toVideoUrl(mediaResource.getFilePath()), "", null);
                     } else {
-                        SocialActivityLauncher.openGallery(context, resources, position, TouchGalleryActivity.TYPE_MANAGE);
+                        SocialActivityLauncher.openTouchGalleryDefault(context, resources, position, TouchGalleryActivity.TYPE_MANAGE);
                     }
                 }
             }
@@ -561,7 +560,7 @@ public class CusSudokuFragment extends NoteEditorFragment implements View.OnClic
     }
 
     @Override
-    public boolean onRequestPermissionsResultFinal(
+    public boolean onRequestPermissionsResult2(
             int requestCode,
             PERMISSION[] permissions,
             boolean[] grantResults) {
@@ -579,10 +578,10 @@ public class CusSudokuFragment extends NoteEditorFragment implements View.OnClic
                     PictureSelectorHelper.getInstance().openSingleSelect(getActivity());
                 }
             } else if (permission == PERMISSION.CAMERA) {
-                cameraUri = SocialActivityLauncher.openSystemCamera(context, 10103);
+                cameraUri = SocialActivityLauncher.resolveUri(context, 10103);
             }
         }
-        return super.onRequestPermissionsResultFinal(requestCode, permissions, grantResults);
+        return super.onRequestPermissionsResult2(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -651,7 +650,7 @@ public class CusSudokuFragment extends NoteEditorFragment implements View.OnClic
                     if (imageBean.getPath().endsWith(".webp") || imageBean.getPath().endsWith(".WEBP")) {
                         // The index in the file name gives each converted webp its own png file
                         // within one upload.
-                        String toPathStr = StoragePaths.getDir("PICTURE") + "/convertWebpTopng" + i + ".png";
+                        String toPathStr = StoragePaths.getUserDirFor("PICTURE") + "/convertWebpTopng" + i + ".png";
                         FileOutputStream out = null;
                         try {
                             Bitmap static_bitmap = BitmapFactory.decodeFile(imageBean.getPath());
@@ -689,8 +688,8 @@ public class CusSudokuFragment extends NoteEditorFragment implements View.OnClic
              * */
             if (uploadType == 2) { // 需要先上传视频
 
-                MediaUploadUtil mUploadMediaUtilNew = new MediaUploadUtil(context);
-                mUploadMediaUtilNew.setListener(new MediaUploadUtil.UploadCallback() {
+                com.calnonia.socialconnect.util.MediaUploader mUploadMediaUtilNew = new com.calnonia.socialconnect.util.MediaUploader(context);
+                mUploadMediaUtilNew.setListener(new com.calnonia.socialconnect.util.MediaUploader.UploadCallback() {
                     @Override
                     public void onComplete() {
 
@@ -709,7 +708,7 @@ public class CusSudokuFragment extends NoteEditorFragment implements View.OnClic
                                 String json_info = gson.toJson(uploadedMediaList);
                                 if (mediaListener != null) {
                                     noteElement.setMediaList(json_info);
-                                    mediaListener.onMediaReady(CusSudokuFragment.this, json_info);
+                                    mediaListener.onMediaChanged(CusSudokuFragment.this, json_info);
                                 }
                             }
                         } else {
@@ -725,7 +724,7 @@ public class CusSudokuFragment extends NoteEditorFragment implements View.OnClic
                     }
 
                 });
-                mUploadMediaUtilNew.upload(mediaVideoArrayList);
+                mUploadMediaUtilNew.uploadVideos(mediaVideoArrayList);
             } else if (uploadType == 1) {
                 MediaUploader newUploadFileUtil = new MediaUploader();
                 newUploadFileUtil.setBatchListener(new MediaUploader.BatchUploadListener() {
@@ -745,7 +744,7 @@ public class CusSudokuFragment extends NoteEditorFragment implements View.OnClic
                                 String json_info = gson.toJson(uploadedMediaList);
                                 if (mediaListener != null) {
                                     noteElement.setMediaList(json_info);
-                                    mediaListener.onMediaReady(CusSudokuFragment.this, json_info);
+                                    mediaListener.onMediaChanged(CusSudokuFragment.this, json_info);
                                 }
                             }
                         }
@@ -765,7 +764,7 @@ public class CusSudokuFragment extends NoteEditorFragment implements View.OnClic
             String json_info = new Gson().toJson(uploadedMediaList);
             if (mediaListener != null) {
                 noteElement.setMediaList(json_info);
-                mediaListener.onMediaReady(this, json_info);
+                mediaListener.onMediaChanged(this, json_info);
             }
         }
     }
@@ -800,7 +799,7 @@ public class CusSudokuFragment extends NoteEditorFragment implements View.OnClic
                         imageBean.setRealHeight(selectList.get(i).getHeight());
                         // The picker's type string is turned into this bean's mime code. A
                         // compressed path is preferred when present.
-                        imageBean.setMimeType(PictureMimeType.isPictureType(selectList.get(i).getPictureType()));
+                        imageBean.setMimeType(PictureMimeType.getMimeType(selectList.get(i).getMimeType()));
                         if (selectList.get(i).getCompressPath() != null) {
                             imageBean.setPath(selectList.get(i).getCompressPath());
                         } else {
@@ -841,7 +840,7 @@ public class CusSudokuFragment extends NoteEditorFragment implements View.OnClic
                         ImageBean imageBean = new ImageBean();
                         imageBean.setRealWidth(width);
                         imageBean.setRealHeight(height);
-                        imageBean.setMimeType(PictureMimeType.isPictureType("image/jpeg"));
+                        imageBean.setMimeType(PictureMimeType.getMimeType("image/jpeg"));
                         imageBean.setPath(recordImgPath);
                         // Cleared so a later result cannot add the same photo again.
                         cameraUri = null;
@@ -863,7 +862,7 @@ public class CusSudokuFragment extends NoteEditorFragment implements View.OnClic
                         int height = opts.outHeight;
                         imageBean.setRealWidth(width);
                         imageBean.setRealHeight(height);
-                        imageBean.setMimeType(PictureMimeType.isPictureType("image/jpeg"));
+                        imageBean.setMimeType(PictureMimeType.getMimeType("image/jpeg"));
                         imageBean.setPath(picPath);
                         getMediaList().add(imageBean);
                         refreshMedia();

@@ -27,8 +27,8 @@ class FollowCallback extends ImRequest.ImCallback {
         clickListener.info.setFollowFlag(1);
         clickListener.info.setNewFollowerNum(clickListener.info.getNewFollowerNum() + 1);
         clickListener.adapter.notifyDataSetChanged();
-        EntityCacheController.clearHomeCache();
-        EntityCacheController.clearGroupCache();
+        EntityCacheController.scheduleSave();
+        EntityCacheController.scheduleNotify();
         EventBus.getDefault().post(new Intent("com.calnonia.help.action.update.group.info"));
         EventBus.getDefault().post(new Intent("TalkGroupIMSettingAct_INTENT_UNFOLLOW"));
         EventBus.getDefault().post(new Intent("ValraLiaFragment_INTENT_REFRESH_DATA"));

@@ -46,9 +46,9 @@ import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.view.SelectHeartDialog;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.JsonReflector;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ViewHelper;
 
@@ -61,15 +61,15 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import v5.Task;
-import v5.TaskRunner;
+import task.async.Task;
+import task.async.TaskRunner;
 
-import x5.AccountManager;
+import account.AccountManager;
 
 import app.base3.PersonListFragment;
 
 public class GroupCloudContactsTabFragment extends PersonListFragment<CloudContact>
-        implements TopBarForMultiFunc.OnTopBarClickListener {
+        implements TopBarForMultiFunc.ActionListener {
     public GroupCloudContactsTabFragment() {
     }
     private final String SP_MY_FOLLOW_NUM = "GroupCloudContactsTabFragment_SP_MY_FOLLOW_NUM";
@@ -234,7 +234,7 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
         // known.
         viewRegistry.getView(9998).setBackgroundResource(R.color.white);
         getSideBar().setVisibility(View.VISIBLE);
-        ((ViewGroup.MarginLayoutParams) getSideBar().getLayoutParams()).rightMargin += DisplayUtils.dpToPx(activity, 9);
+        ((ViewGroup.MarginLayoutParams) getSideBar().getLayoutParams()).rightMargin += DensityUtil.dpToPx(activity, 9);
         getSideBar().requestLayout();
         ViewGroup blockTouchRoot=(ViewGroup) rootView.findViewById(R.id.block_touch_root);
         View  searchParent= viewRegistry.getView(9001);
@@ -245,7 +245,7 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
         addImgBtn.setLayoutParams(addBtnParams);
         addImgBtn.setId(R.id.book_add_btn);
         addImgBtn.setImageResource(R.drawable.topbar_add_friend);
-        addImgBtn.setPadding(DisplayUtils.dpToPx(activity, 3), DisplayUtils.dpToPx(activity, 5), DisplayUtils.dpToPx(activity, 15), DisplayUtils.dpToPx(activity, 5));
+        addImgBtn.setPadding(DensityUtil.dpToPx(activity, 3), DensityUtil.dpToPx(activity, 5), DensityUtil.dpToPx(activity, 15), DensityUtil.dpToPx(activity, 5));
         ((ViewGroup)searchParent.getParent()).addView(addImgBtn);
 
         View shadowView = LayoutInflater.from(activity).inflate(R.layout.layout_top_shadow, null);
@@ -260,10 +260,10 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
         addImgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AccountManager.getInstance().checkGuestLogin(activity)) return;
+                if (AccountManager.getInstance().checkNeedLogin(activity)) return;
                 Intent intent;
                 intent = new Intent(activity, GroupAddFriendFansActivity.class);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
         // The button stays hidden. Adding friends is reached through the top bar's action 16
@@ -280,7 +280,7 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
         topBar.setRightButtons(rightBs);
         topBar.fitTitleToRight();
         topBar.showBackArrow();
-        topBar.setLogoUrl(AccountManager.getInstance().getLogoUrl());
+        topBar.setLogoUrl(AccountManager.getInstance().getLogo());
         refreshMoodIcon();
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
 
@@ -295,10 +295,10 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
                 // back.
                 if (action == 16) {
                     Intent intent = new Intent(activity, GroupAddFriendFansActivity.class);
-                    ActivityLauncher.startActivity(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
                 if (action == 99) {
-                    goBack();
+                    finish();
                 }
             }
 
@@ -318,24 +318,24 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
     @Override
     protected void initTopbar(Topbar topbar) {
         topbar.setTitle("通讯录");
-        topbar.showButtons(true, false, true);
-        topbar.setButtonImage(R.drawable.topbar_add_friend, 4);
+        topbar.setVisibilities(true, false, true);
+        topbar.setSlotIcon(R.drawable.topbar_add_friend, 4);
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override
             public void onRightClick(View v) {
-                if (AccountManager.getInstance().checkGuestLogin(activity)) return;
+                if (AccountManager.getInstance().checkNeedLogin(activity)) return;
                 Intent intent;
                 intent = new Intent(activity, GroupAddFriendFansActivity.class);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finishPage();
             }
         });
@@ -365,7 +365,7 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
 		protected void bindContact(BaseViewHolder helper, final CloudContact s) {
 			super.convert(helper, s);
 
-            helper.getView(R.id.logo_frame).setPadding(0, DisplayUtils.dpToPx(context, 9), 0, DisplayUtils.dpToPx(context, 9));
+            helper.getView(R.id.logo_frame).setPadding(0, DensityUtil.dpToPx(context, 9), 0, DensityUtil.dpToPx(context, 9));
 
 			helper.getView(R.id.content_frame).setOnClickListener(new View.OnClickListener() {
 
@@ -374,8 +374,8 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
 					long accountId=s.getAccountId();
 					// Contacts with any fan relation open the personal home with mode "0", 2.
 					// Everyone else opens it with "1", 1.
-					if(s.getFansFriendFlag()!=0) SocialActivityLauncher.openPersonalHome(context, accountId, 0L, "0", 2);
-					else SocialActivityLauncher.openPersonalHome(context, accountId, 0L, "1", 1);
+					if(s.getFansFriendFlag()!=0) SocialActivityLauncher.openUserHomeWithFrom(context, accountId, 0L, "0", 2);
+					else SocialActivityLauncher.openUserHomeWithFrom(context, accountId, 0L, "1", 1);
 				}
 			});
 		}
@@ -435,7 +435,7 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
                     lastString = tempStr;
                 }
             }
-            sectionDecoration.setSections(integerStringHashMap);
+            sectionDecoration.setValue(integerStringHashMap);
         }
     }
 
@@ -478,14 +478,14 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
             }
         }
         if (!normalList)
-            ((QuickSideBarView) getSideBar()).showStarItem();
+            ((QuickSideBarView) getSideBar()).showStarIndex();
         else
-            ((QuickSideBarView) getSideBar()).hideStarItem();
+            ((QuickSideBarView) getSideBar()).hideStarIndex();
     }
 
     @Override
     protected void refreshAdapterData() {
-        updateListData();
+        updateAdapterData();
         refreshList();
     }
 
@@ -636,7 +636,7 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
 
 
     @Override
-    protected void onItemClickBase(CloudContact contact) {
+    protected void onItemSelected(CloudContact contact) {
 
     }
 
@@ -668,7 +668,7 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
     private void initHeaderViews() {
     	// The footer space, logo size and small style are set before the header is added. This
     	// keeps the style in place before rows are bound.
-    	ViewHelper.addFooterSpace(activity, adapter, DisplayUtils.dpToPx(activity, 15));
+    	ViewHelper.addFooterSpace(activity, adapter, DensityUtil.dpToPx(activity, 15));
         adapter.setLogoDp(36);
         adapter.setSmallStyle(true);
     	headerView = (ViewGroup)LayoutInflater.from(activity).inflate(R.layout.header_contact_list_fragment, null);
@@ -683,7 +683,7 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, StableFriendRecommendActivity.class);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
         recommendFriendRedPoint = headerView.findViewById(R.id.red_point_recommend_friend);
@@ -695,7 +695,7 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, FindWhatYouWantAct.class);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
 
@@ -703,9 +703,9 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
         newFriendView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AccountManager.getInstance().checkGuestLogin(activity)) return;
+                if (AccountManager.getInstance().checkNeedLogin(activity)) return;
                 Intent intent = new Intent(activity, NewFriendListAct.class);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
         newFriendRedPoint= headerView.findViewById(R.id.red_point_new_friend);
@@ -714,9 +714,9 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
         newFansView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AccountManager.getInstance().checkGuestLogin(activity)) return;
+                if (AccountManager.getInstance().checkNeedLogin(activity)) return;
                 Intent intent = new Intent(activity, NewFansListAct.class);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
         newFansRedPoint= headerView.findViewById(R.id.red_point_new_fans);
@@ -725,8 +725,8 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
         myFollowFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreferenceUtil.getInt(activity, SP_MY_FOLLOW_NUM, KEY_MY_FOLLOW_NUM, 0);
-                SocialActivityLauncher.openFollowFansList(activity, AccountManager.getInstance()
+                SharedPrefsUtil.getInt(activity, SP_MY_FOLLOW_NUM, KEY_MY_FOLLOW_NUM, 0);
+                SocialActivityLauncher.openMyFollow(activity, AccountManager.getInstance()
                         .getAccountId(), 1, 0);
             }
         });
@@ -738,8 +738,8 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
         myFansFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreferenceUtil.getInt(activity, SP_MY_FOLLOW_NUM, KEY_MY_FANS_NUM, 0);
-                SocialActivityLauncher.openFollowFansList(activity, AccountManager.getInstance()
+                SharedPrefsUtil.getInt(activity, SP_MY_FOLLOW_NUM, KEY_MY_FANS_NUM, 0);
+                SocialActivityLauncher.openMyFollow(activity, AccountManager.getInstance()
                         .getAccountId(), 2, 0);
             }
         });
@@ -752,7 +752,7 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
             public void onClick(View v) {
                 Intent intent = new Intent(activity, TalkGroupListAct.class);
                 intent.putExtra("KEY_MODE", 1);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
         View labelView=headerView.findViewById(R.id.label);
@@ -760,7 +760,7 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, ContactLabelSettingAct.class);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
         View sameFriendView=headerView.findViewById(R.id.same_friend);
@@ -768,7 +768,7 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, SameFriendListAct.class);
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
     }
@@ -783,7 +783,7 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
     public void onAction(int action) {
         if (action == 16) {
             Intent intent = new Intent(activity, GroupAddFriendFansActivity.class);
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
     }
     @Override
@@ -865,14 +865,14 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
                 public void onSuccess(Object type, JSONObject json) {
                     CloudContact cloudContact = CloudContact.toCloudContact(json, "profile");
                     int fansNum = cloudContact.getFansCount();
-                    PreferenceUtil.putInt(AccountManager.getInstance(), SP_MY_FOLLOW_NUM, KEY_MY_FANS_NUM, fansNum);
+                    SharedPrefsUtil.putInt(AccountManager.getInstance(), SP_MY_FOLLOW_NUM, KEY_MY_FANS_NUM, fansNum);
                     updateFansCount(false);
                 }
             });
             return;
         }
 
-        int fansNum = PreferenceUtil.getInt(activity, SP_MY_FOLLOW_NUM, KEY_MY_FANS_NUM, 0);
+        int fansNum = SharedPrefsUtil.getInt(activity, SP_MY_FOLLOW_NUM, KEY_MY_FANS_NUM, 0);
         int newFansNum = QuanAssistantController.getInstance().getNotifyCount(210001);
         // New fans are shown apart from the total. For example, 50 fans with 3 new shows "47" and
         // "+3". A new count larger than the stored total is clamped to 0.
@@ -923,7 +923,7 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
     private void updateFollowCount(boolean isRequest) {
         // The cached follow count shows at once. The sync call passes no callback, so the display
         // updates later only through the follow-count event.
-        int followNum = PreferenceUtil.getInt(activity, SP_MY_FOLLOW_NUM, KEY_MY_FOLLOW_NUM, 0);
+        int followNum = SharedPrefsUtil.getInt(activity, SP_MY_FOLLOW_NUM, KEY_MY_FOLLOW_NUM, 0);
         if (followCountView != null) {
             followCountView.setText("" + followNum);
         }

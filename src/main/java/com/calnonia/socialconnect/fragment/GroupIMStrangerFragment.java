@@ -18,7 +18,7 @@ import com.calnonia.socialconnect.controller.AIRobotMissionManager;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import account.AccountManager;
 
@@ -75,7 +75,7 @@ public class GroupIMStrangerFragment extends GroupIMFragment {
             // call starts a new endless animation and keeps only the latest handle.
             arrowAnimation = YoYo.with(new PulseAnimator())
                     .duration(1000)
-                    .pivot(DisplayUtils.dpToPx(activity, 40f) / 2f, DisplayUtils.dpToPx(activity, 40f) / 2F)
+                    .pivot(DensityUtil.dpToPx(activity, 40f) / 2f, DensityUtil.dpToPx(activity, 40f) / 2F)
                     .repeat(YoYo.INFINITE)
                     .playOn(headerArrow);
         }
@@ -89,7 +89,7 @@ public class GroupIMStrangerFragment extends GroupIMFragment {
     @Override
     protected void addHeaderView() {
         // Set before the header is added so the adapter handles it with this setting.
-        adapter.H(true);
+        adapter.setHeaderAndEmpty(true);
         View header = LayoutInflater.from(activity).inflate(R.layout.header_stranger_im_list, null);
         adapter.addHeaderView(header);
         openTextView = header.findViewById(R.id.is_open_text);
@@ -103,7 +103,7 @@ public class GroupIMStrangerFragment extends GroupIMFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, MineSocialCardAct.class);
                 intent.putExtra("BUNDLE_CLOUDCONTACT", AccountManager.getInstance().getCurrentContact());
-                ActivityLauncher.startActivity(activity, intent);
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
     }
@@ -121,12 +121,12 @@ public class GroupIMStrangerFragment extends GroupIMFragment {
 
     @Override
     protected String[] getProjection() {
-        return WidgetUtil.getImListProjection();
+        return WidgetUtil.getSessionProjection();
     }
 
     @Override
     protected String getSortOrder() {
-        return WidgetUtil.getImListSortOrder();
+        return WidgetUtil.getSessionSortOrder();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class GroupIMStrangerFragment extends GroupIMFragment {
 
     @Override
     protected String getSelection() {
-        return WidgetUtil.getStrangerImSelection(true);
+        return WidgetUtil.getStrangerSessionSelection(true);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class MyMoreContentFragment extends BaseFragment implements View.OnClickL
                     public void onClick4(DialogInterface dialog, View view) {
                         Intent intent = new Intent(activity, MineSocialCardAct.class);
                         intent.putExtra("BUNDLE_CLOUDCONTACT", AccountManager.getInstance().getCurrentContact());
-                        ActivityLauncher.startActivity(activity, intent);
+                        ActivityLauncher.startActivityWithAnim(activity, intent);
                     }
                 });
                 InputDialog dialog = builder.create();
@@ -110,53 +110,53 @@ public class MyMoreContentFragment extends BaseFragment implements View.OnClickL
                 return;
             }
             Intent intent = new Intent(activity, MyAIRobotAct.class);
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
 
         }
         if (v.getId() == R.id.mine_card) {
             Intent intent = new Intent(activity, MineSocialCardAct.class);
             intent.putExtra("BUNDLE_CLOUDCONTACT", AccountManager.getInstance().getCurrentContact());
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
 
 
         if (v.getId() == R.id.mine_consulting_service) {
-            WidgetUtil.openConsultingService(activity, AccountManager.getInstance().getCustomerServiceId());
+            WidgetUtil.checkConsultAndOpen(activity, AccountManager.getInstance().getCustomerServiceId());
         }
         if (v.getId() == R.id.my_publish_frame) {
             Intent intent = new Intent(activity, RmsgMyCreateListAct.class);
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
         if (v.getId() == R.id.my_participate_frame) {
             // Joined content is skipped when WidgetUtil blocks the action for this activity.
-            if (WidgetUtil.isActionBlocked(activity))
+            if (WidgetUtil.ensureLoggedIn(activity))
                 return;
-            ActivityLauncher.startActivity(activity, new Intent(activity, RmsgMyJoinListAct.class));
+            ActivityLauncher.startActivityWithAnim(activity, new Intent(activity, RmsgMyJoinListAct.class));
         }
         if (v.getId() == R.id.collect_frame) {
             Intent intent = new Intent(activity, RmsgMyCollectListAct.class);
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
 
         if (v.getId() == R.id.web_capture_frame) {
             Intent intent = new Intent(activity, MyWebCaptureListAct.class);
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
         if (v.getId() == R.id.ll_my_qrcode) {
-            SocialActivityLauncher.showMyQrCode(activity, 1);
+            SocialActivityLauncher.openMyQRCode(activity, 1);
         }
         if (v.getId() == R.id.ll_my_wallet) {
-            ActivityLauncher.startActivity(activity, new Intent(activity, WalletHomeAct.class));
+            ActivityLauncher.startActivityWithAnim(activity, new Intent(activity, WalletHomeAct.class));
         }
         if (v.getId() == R.id.ll_help) {
-            ActivityLauncher.startActivity(activity, new Intent(activity, HowToShareHelpActivity.class));
+            ActivityLauncher.startActivityWithAnim(activity, new Intent(activity, HowToShareHelpActivity.class));
         }
         if (v.getId() == R.id.ll_setting) {
-            SocialActivityLauncher.openSettings(getActivity());
+            SocialActivityLauncher.openSettingNew(getActivity());
         }
         if (v.getId() == R.id.ll_my_yuan) {
             Intent intent = new Intent(activity, SettingYuanAct.class);
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.startActivityWithAnim(activity, intent);
         }
     }
 

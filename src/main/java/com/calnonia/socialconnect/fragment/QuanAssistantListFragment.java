@@ -67,11 +67,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import g5.Logger;
+import logging.Logger;
 
-import v5.Callback;
-import v5.Task;
-import v5.TaskRunner;
+import task.async.Callback;
+import task.async.Task;
+import task.async.TaskRunner;
 
 import app.base3.BaseFragment;
 
@@ -120,15 +120,15 @@ public class QuanAssistantListFragment extends BaseFragment {
         refreshLayout.setAutoLoadMoreEnable(true);
         refreshLayout.setRefreshEnable(false);
         refreshLayout.setCurPageSize(20);
-        refreshLayout.s();
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setHasMore();
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadMore();
             }
         });
@@ -154,7 +154,7 @@ public class QuanAssistantListFragment extends BaseFragment {
                     public void onClick4(DialogInterface dialog, View v) {
                         // This clears by the same filterTypes this list was built from, under the
                         // current account. The list itself is not reloaded here.
-                        QuanAssistantController.getInstanceForAccount(x5.AccountManager.getInstance().getAccount())
+                        QuanAssistantController.getInstanceForAccount(account.AccountManager.getInstance().getAccountId())
                                 .deleteByTypes(filterTypes);
                     }
                 })
@@ -164,7 +164,7 @@ public class QuanAssistantListFragment extends BaseFragment {
     private void initTopbar() {
         topbar = this.rootView.findViewById(R.id.topbar);
         topbar.setTitle("通知");
-        topbar.setRightAreaTextBtn("清空",4);
+        topbar.setSlotText("清空",4);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View view) {
@@ -172,12 +172,12 @@ public class QuanAssistantListFragment extends BaseFragment {
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
             }
         });
     }
@@ -188,10 +188,10 @@ public class QuanAssistantListFragment extends BaseFragment {
      */
     private void checkLoginAndLoad(boolean withRefresh) {
         if (withRefresh) {
-            refreshLayout.o();
+            refreshLayout.reset();
         }
 
-        if (!x5.AccountManager.getInstance().isLoggedIn()) {
+        if (!account.AccountManager.getInstance().isLoggedIn()) {
             NoLoginEmptyViewController.getInstance().showNoLoginView(activity, NoLoginEmptyViewController.ViewTypeEnum.TAB_NOTIFICATION, refreshLayout);
         } else {
             reloadFirstPage();
@@ -209,9 +209,9 @@ public class QuanAssistantListFragment extends BaseFragment {
             public void onSuccess(final int... params) {
                 // The layout reads params[0] as the size of the page just loaded. A count below
                 // the page size of 20 is what signals the end of the list.
-                refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         return params[0];
                     }
                 });
@@ -343,7 +343,7 @@ public class QuanAssistantListFragment extends BaseFragment {
                         }
                         intent.putExtra("commentIds", noticeCommentIds);
                     }
-                    ActivityLauncher.start(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
 
                 }
             });
@@ -529,7 +529,7 @@ public class QuanAssistantListFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         long noteId = note.getId();
-                        WidgetUtil.openNoteDetail(activity,note,noteId);
+                        WidgetUtil.openNoteSession(activity,note,noteId);
                     }
                 });
                 return;
@@ -610,11 +610,11 @@ public class QuanAssistantListFragment extends BaseFragment {
                             // The comment detail opens only when both a session and a first
                             // comment exist. Otherwise the rmsg detail opens.
                             if (sessionId != 0 && firstComment != null) {
-                                WidgetUtil.openRmsgCommentDetail(activity,
+                                WidgetUtil.openRmsgCommentSession(activity,
                                         node.getRmsg(), firstComment, sessionId, rmsgComment.getSender().getName(), rmsgComment.getId(), 0L);
                             } else {
-                                WidgetUtil.openRmsgDetail(activity,
-                                        node.getRmsg(), likeFlag);
+                                WidgetUtil.openRmsgDescriptionPage(activity,
+                                        node.getRmsg(), likeFlag, 0);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -671,21 +671,21 @@ public class QuanAssistantListFragment extends BaseFragment {
 
                     long cachedCloudContactSqlId = node.getSender().getAccountId();
                     EntityCacheController.getInstance().
-                            loadEntity(CloudContact.class,
+                            fetchModel(CloudContact.class,
                                     cachedCloudContactSqlId, false, new EntityCacheController.EntityCallback() {
                                         @Override
-                                        public void onStartLoading() {
+                                        public void onEmpty() {
                                         }
 
                                         @Override
-                                        public void onSuccess(AbsModel model, boolean isFromCache, JSONObject response) {
+                                        public void onModel(AbsModel model, boolean isFromCache, JSONObject response) {
                                             onContactLoaded((CloudContact) model, isFromCache, response);
                                         }
 
                                         public void onContactLoaded(CloudContact contact, boolean isFromCache, JSONObject response) {
                                             followStateButton.bindContact(contact, new CusFollowStateButton.OnContactFollowListener() {
                                                 @Override
-                                                public void onFollowStateChanged(CloudContact contact, int result) {
+                                                public void onFollowChanged(CloudContact contact, int result) {
                                                     followStateButton.bindContact(contact, null);
                                                     // The whole list is redrawn after a follow change,
                                                     // so every row from the same sender shows the new
@@ -731,20 +731,20 @@ public class QuanAssistantListFragment extends BaseFragment {
                             }
                             // The comment id is passed twice. Missing comment or article objects
                             // fall back to id 0.
-                            WidgetUtil.openArticleComment(activity, articleCommentId, articleCommentId, articleId);
+                            WidgetUtil.openDiscussDescription(activity, articleCommentId, articleCommentId, articleId);
                         } else if (node.getNodeType() == 110020) {
                             // An authFlag of 0 opens the editor. Any other value opens the reader.
-                            if (GroupApplication.getInstance().getCurrentAccount().getContact().getAuthFlag() == 0) {
-                                ActivityLauncher.start(activity, new Intent(activity, LPCertificationEditorAct.class));
+                            if (GroupApplication.getInstance().getCurrentAccount().getAuthFlag() == 0) {
+                                ActivityLauncher.startActivityWithAnim(activity, new Intent(activity, LPCertificationEditorAct.class));
                             } else {
-                                ActivityLauncher.start(activity,new Intent(activity, LPCertificationReaderAct.class));
+                                ActivityLauncher.startActivityWithAnim(activity,new Intent(activity, LPCertificationReaderAct.class));
                             }
                         } else if (node.getNodeType() == 1200005) {
-                            WidgetUtil.openRmsgPage(activity, node.getRmsg());
+                            WidgetUtil.openRmsg(activity, node.getRmsg());
                         } else if (node.getNodeType() == 1500001) {
                             new InputDialog.Builder(activity)
                                     .setMessage("微信公众号创建 - 审核")
-                                    .setOkButtonListener(new InputDialog.Builder.OnButtonClickListener() {
+                                    .setOkButton(new InputDialog.Builder.OnButtonClickListener() {
                                         @Override
                                         public void onClick4(DialogInterface dialog, View v) {
                                             Logger.log("通过");
@@ -754,7 +754,7 @@ public class QuanAssistantListFragment extends BaseFragment {
                         } else if (node.getNodeType() == 1500003) {
                             new InputDialog.Builder(activity)
                                     .setMessage("微信公众号绑定 - 审核")
-                                    .setOkButtonListener(new InputDialog.Builder.OnButtonClickListener() {
+                                    .setOkButton(new InputDialog.Builder.OnButtonClickListener() {
                                         @Override
                                         public void onClick4(DialogInterface dialog, View v) {
                                             Logger.log("通过");
@@ -786,19 +786,19 @@ public class QuanAssistantListFragment extends BaseFragment {
                             // contact (rAid) is loaded and the bridge screen opens with the parsed
                             // bridge attached.
                             if (chatGroupId > 0) {
-                                ChatLauncher.openChatGroup(activity, chatGroupId,
+                                ChatLauncher.startChatTalkWithIndex(activity, chatGroupId,
                                         0, 0L, 0);
                             } else {
                                 BridgeBean finalBridge = bridge;
                                 EntityCacheController.getInstance()
-                                        .loadEntity(CloudContact.class, rAid, false,
+                                        .fetchModel(CloudContact.class, rAid, false,
                                                 new EntityCacheController.EntityCallback() {
                                                     @Override
-                                                    public void onStartLoading() {
+                                                    public void onEmpty() {
                                                     }
 
                                                     @Override
-                                                    public void onSuccess(AbsModel model, boolean isFromCache, JSONObject response) {
+                                                    public void onModel(AbsModel model, boolean isFromCache, JSONObject response) {
                                                         onContactLoaded(((CloudContact) model), isFromCache, response);
                                                     }
 
@@ -877,7 +877,7 @@ public class QuanAssistantListFragment extends BaseFragment {
                         QuanAssistantController.getInstance()
                                 .markNodeRead(node.getNewNotification().getSqlId());
 
-                        WidgetUtil.openArticleComment(activity, comment.getId(), comment.getId(), comment.getArticle().getId());
+                        WidgetUtil.openDiscussDescription(activity, comment.getId(), comment.getId(), comment.getArticle().getId());
                     }
                 });
                 if (node.isRead()) {

@@ -29,8 +29,8 @@ class QuietFollowCallback extends ImRequest.ImCallback {
         clickListener.info.setNewFollowerNum(clickListener.info.getNewFollowerNum() + 1);
         clickListener.adapter.notifyDataSetChanged();
         // Caches are cleared before the broadcasts so receivers that reload get fresh data.
-        EntityCacheController.clearHomeCache();
-        EntityCacheController.clearGroupCache();
+        EntityCacheController.scheduleSave();
+        EntityCacheController.scheduleNotify();
         EventBus.getDefault().post(new Intent("com.calnonia.help.action.update.group.info"));
         EventBus.getDefault().post(new Intent("TalkGroupIMSettingAct_INTENT_UNFOLLOW"));
         EventBus.getDefault().post(new Intent("ValraLiaFragment_INTENT_REFRESH_DATA"));

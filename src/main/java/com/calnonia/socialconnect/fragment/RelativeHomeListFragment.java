@@ -29,7 +29,7 @@ import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.view.CusFollowStateButton;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ViewHelper;
 import com.tixa.core.observableView.ObservableRecyclerView;
 
@@ -108,7 +108,7 @@ public class RelativeHomeListFragment extends LazyFragment {
         adapter = new MyRelativeHomeListAdapter(activity, homeList);
         // Extra 50dp below the last row so it is not hidden under the host activity's overlaid
         // controls.
-        ViewHelper.addFooterSpace(activity, adapter, DisplayUtils.dpToPx(activity, 50.0F));
+        ViewHelper.addFooterSpace(activity, adapter, DensityUtil.dpToPx(activity, 50.0F));
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_public_empty_view, null);
         TextView tv_tip = view.findViewById(R.id.tv_tip);
         tv_tip.setText("还没有相关客厅");
@@ -214,7 +214,7 @@ public class RelativeHomeListFragment extends LazyFragment {
             // Privacy 3 homes created by the current account show the user's own nickname instead
             // of the server name.
             if (info.getPrivacy() == 3 && info.getCreatorAid() == AccountManager.getInstance().getAccountId()) {
-                name.setText(AccountManager.getInstance().getNickname() + "的个人客厅");
+                name.setText(AccountManager.getInstance().getUserName() + "的个人客厅");
             }
             // Privacy 3 homes and negative ids get no "的客厅" suffix.
             if (info.getPrivacy() != 3 && info.getId() >= 0) {

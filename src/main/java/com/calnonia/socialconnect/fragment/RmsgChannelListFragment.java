@@ -37,7 +37,7 @@ import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.BeanIdJoiner;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.JsonReflector;
 
 import account.AccountManager;
@@ -99,12 +99,12 @@ public class RmsgChannelListFragment extends LazyFragment {
                             Channel channel = new Channel(jsonObject);
                             channel.setCardMode(true);
                             tempList.add(channel);
-                            EntityCacheController.getInstance().putEntity(channel, false);
+                            EntityCacheController.getInstance().putCache(channel, false);
                         } catch (JSONException jsonException) {
                             jsonException.printStackTrace();
                         }
                     }
-                    EntityCacheController.saveCache();
+                    EntityCacheController.scheduleSave();
                 }
                 return tempList;
             }
@@ -146,21 +146,21 @@ public class RmsgChannelListFragment extends LazyFragment {
         } else {
             channelPagerAdapter.notifyDataSetChanged();
         }
-        this.refreshLayout.P(true, true);
+        this.refreshLayout.refreshComplete(true, true);
     }
 
     private void initTopBar() {
         this.topBar = (TopBarForMultiFunc) this.rootView.findViewById(R.id.topbar);
         if (this.inMainActivity) {
-            com.gyf.immersionbar.g_2.Y(this, this.topBar);
-            this.topBar.applyImmersiveStyle();
+            com.gyf.immersionbar.ImmersionBar.setTitleBar(this, this.topBar);
+            this.topBar.setTransparentBackground();
         }
 
         this.topBar.setTitleList("话题");
         // Button types 1 and 15 are shown here. The listener also handles 0 and 9.
         this.topBar.setRightButtons(new int[]{1, 15});
-        this.topBar.initButtons();
-        this.topBar.setHeadImage(AccountManager.getInstance().getHeadImage(), new View.OnClickListener() {
+        this.topBar.fitTitleToRight();
+        this.topBar.setLogoUrl(AccountManager.getInstance().getLogo(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WidgetUtil.openHomeMyself(RmsgChannelListFragment.this.activity);
@@ -169,37 +169,37 @@ public class RmsgChannelListFragment extends LazyFragment {
 
         this.topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
-            public void onRightButtonClick(int buttonType) {
+            public void onAction(int buttonType) {
                 if (buttonType == 1) {
                     Intent search = new Intent(RmsgChannelListFragment.this.activity, SearchAllAct.class);
-                    ActivityLauncher.startActivity(RmsgChannelListFragment.this.activity, search);
+                    ActivityLauncher.startActivityWithAnim(RmsgChannelListFragment.this.activity, search);
                 }
                 if (buttonType == 0) {
                     Intent createChannel = new Intent(RmsgChannelListFragment.this.activity, CreateCustomizedChannelAct.class);
-                    ActivityLauncher.startActivity(RmsgChannelListFragment.this.activity, createChannel);
+                    ActivityLauncher.startActivityWithAnim(RmsgChannelListFragment.this.activity, createChannel);
                 }
 
                 if (buttonType == 9) {
                     Intent myJoinChannel = new Intent(RmsgChannelListFragment.this.activity, RmsgMyJoinListAct.class);
-                    ActivityLauncher.startActivity(RmsgChannelListFragment.this.activity, myJoinChannel);
+                    ActivityLauncher.startActivityWithAnim(RmsgChannelListFragment.this.activity, myJoinChannel);
                 }
 
                 if (buttonType == 15) {
                     Intent discover = new Intent(RmsgChannelListFragment.this.activity, RmsgDiscoverListAct.class);
-                    ActivityLauncher.startActivity(RmsgChannelListFragment.this.activity, discover);
+                    ActivityLauncher.startActivityWithAnim(RmsgChannelListFragment.this.activity, discover);
                 }
             }
 
             @Override
-            public void onBackClick() {
+            public void onLogoClick() {
             }
 
             @Override
-            public void onTitleClick() {
+            public void onMoodClick() {
             }
 
             @Override
-            public void onTitleSelected(int position) {
+            public void onTitleClick(int position) {
             }
         });
     }
@@ -207,7 +207,7 @@ public class RmsgChannelListFragment extends LazyFragment {
     private void initNoLoginView() {
         ViewGroup rootFrame = (ViewGroup) this.rootView.findViewById(R.id.root_frame);
         View canRefreshParent = this.rootView.findViewById(R.id.can_refresh_parent);
-        NoLoginEmptyViewController.getInstance().updateLoginCover(this.activity, NoLoginEmptyViewController.ViewTypeEnum.TAB_CHANNEL_LIST, rootFrame, canRefreshParent, AccountManager.getInstance().isLogin());
+        NoLoginEmptyViewController.getInstance().updateLoginCover(this.activity, NoLoginEmptyViewController.ViewTypeEnum.TAB_CHANNEL_LIST, rootFrame, canRefreshParent, AccountManager.getInstance().isLoggedIn());
     }
 
     @Override
@@ -245,12 +245,12 @@ public class RmsgChannelListFragment extends LazyFragment {
         this.refreshLayout = rootView.findViewById(R.id.can_refresh_parent);
         this.parentRecycler = (ParentRecyclerViewUseCanRefresh) this.refreshLayout.getContentView();
         this.parentRecycler.init();
-        this.refreshLayout.X(0,0);
+        this.refreshLayout.setStyle(0,0);
         this.refreshLayout.setRefreshEnabled(true);
         this.refreshLayout.setAutoLoadMoreEnabled(false);
         refreshLayout.setOnRefreshListener(new CanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh reloads the official header list and restarts the chain in every
                 // category page.
                 loadOfficialChannels();
@@ -285,12 +285,12 @@ public class RmsgChannelListFragment extends LazyFragment {
                     ((MyCategoryView) categoryViews.get(i)).reload();
                 }
                 if (this.topBar != null) {
-                    this.topBar.setHeadImage(AccountManager.getInstance().getHeadImage(), null);
+                    this.topBar.setLogoUrl(AccountManager.getInstance().getLogo(), null);
                 }
             }
             if ("INTENT_CLOUD_CONTACT_UPDATED".equals(intent.getAction())) {
                 if (this.topBar != null) {
-                    this.topBar.setHeadImage(AccountManager.getInstance().getHeadImage(), null);
+                    this.topBar.setLogoUrl(AccountManager.getInstance().getLogo(), null);
                 }
             }
             // The channel-list updates reload only the first page, and only once it has been
@@ -304,7 +304,7 @@ public class RmsgChannelListFragment extends LazyFragment {
         }
     }
 
-    public class ChannelPagerAdapter extends ParentRecyclerMultiTypeAdapterUseCanRefresh<Long> {
+    public class ChannelPagerAdapter extends ParentRecyclerMultiTypeAdapterUseCanRefresh {
         private RmsgChannelListFragment.CategoryPagerHolder pagerHolder2;
 
         public ChannelPagerAdapter(ArrayList list) {
@@ -312,7 +312,7 @@ public class RmsgChannelListFragment extends LazyFragment {
         }
 
         @Override
-        protected void bindHeader(BaseViewHolder convertHeader, int position, Long data) {
+        protected void bindHeader(BaseViewHolder convertHeader, int position, Object data) {
             convertHeader.getView(R.id.self_create_channel_btn).setVisibility(View.GONE);
             officialChannelRecycler = convertHeader.getView(R.id.official_channel_recycler_view_2);
             // The adapter and divider are created only once. Rebinding the header must not add
@@ -321,7 +321,7 @@ public class RmsgChannelListFragment extends LazyFragment {
                 channelAdapter = new ChannelAdapter(activity, officialChannels);
                 Logger.e("onSucceedInMainThread", "convertHeader.size(): " + officialChannels.size());
                 DividerBuilder builder = new DividerBuilder(activity)
-                        .setSize(8.0F).setShowLastDivider(true).setShowFirstDivider(false).setColorRes(R.color.white);
+                        .setSize(8.0F).setShowLast(true).showFirst(false).setColorRes(R.color.white);
                 officialChannelRecycler.addItemDecoration(builder.build());
             }
 
@@ -335,7 +335,7 @@ public class RmsgChannelListFragment extends LazyFragment {
         }
 
         @Override
-        protected ViewType getViewType(Long data, int position) {
+        protected ViewType getViewType(Object data, int position) {
             // Matches userIdList: the first row is the header and every later row is the pager.
             return position == 0 ? ViewType.HEADER : ViewType.BOTTOM_VIEW_PAGER;
         }
@@ -352,11 +352,11 @@ public class RmsgChannelListFragment extends LazyFragment {
         }
 
         @Override
-        protected void bindBottomView(CanRefreshViewPagerHolder canRefreshViewPagerHolder, int position, Long data) {
+        protected void bindBottomView(CanRefreshViewPagerHolder canRefreshViewPagerHolder, int position, Object data) {
             this.notifyCategoryAdapters(canRefreshViewPagerHolder, position, data);
         }
 
-        protected void notifyCategoryAdapters(CanRefreshViewPagerHolder canRefreshViewPagerHolder, int position, Long data) {
+        protected void notifyCategoryAdapters(CanRefreshViewPagerHolder canRefreshViewPagerHolder, int position, Object data) {
             try {
                 for (int i = 0; i < RmsgChannelListFragment.this.categoryViews.size(); i++) {
                     ((MyCategoryView) RmsgChannelListFragment.this.categoryViews.get(i)).getAdapter().notifyDataSetChanged();
@@ -371,7 +371,7 @@ public class RmsgChannelListFragment extends LazyFragment {
      * One category page. itemList collects the sections while the chain runs, and displayList is
      * what the adapter shows.
      */
-    public class MyCategoryView extends CusCanRefreshLayout<MultiItemEntity> {
+    public class MyCategoryView extends CusCanRefreshLayout {
         private ArrayList itemList;
         private ArrayList displayList;
 
@@ -392,8 +392,8 @@ public class RmsgChannelListFragment extends LazyFragment {
                 @Override
                 public void onFailure(Object param, String error) {
                     Logger.logError(error);
-                    MyCategoryView.this.n(null);
-                    RmsgChannelListFragment.this.refreshLayout.P(false, false);
+                    MyCategoryView.this.onFirstPageLoaded(null);
+                    RmsgChannelListFragment.this.refreshLayout.refreshComplete(false, false);
                 }
 
                 @Override
@@ -504,7 +504,7 @@ public class RmsgChannelListFragment extends LazyFragment {
                 this.displayList.add(empty);
                 // The outer pull-to-refresh finishes when the self-created section arrives, not at
                 // the end of the chain.
-                RmsgChannelListFragment.this.refreshLayout.P(false, false);
+                RmsgChannelListFragment.this.refreshLayout.refreshComplete(false, false);
             }
 
         }
@@ -515,9 +515,9 @@ public class RmsgChannelListFragment extends LazyFragment {
             final ChannelAdapter adapter = new ChannelAdapter(RmsgChannelListFragment.this.activity, this.displayList, true);
             adapter.setEmptyView(R.layout.view_empty_recycler, (ViewGroup) this.getRecyclerView().getParent());
             this.setAdapter(adapter);
-            DividerBuilder builder = (new DividerBuilder(RmsgChannelListFragment.this.activity)).setSize(8.0F).setShowLastDivider(false).setShowFirstDivider(false).setColorRes(R.color.white).setColorProvider(new DividerBuilder.ColorProvider() {
+            DividerBuilder builder = (new DividerBuilder(RmsgChannelListFragment.this.activity)).setSize(8.0F).setShowLast(false).showFirst(false).setColorRes(R.color.white).setColorProvider(new DividerBuilder.ColorProvider() {
                 @Override
-                public int[] provide() {
+                public int[] getColors() {
                     // 分组标题项（id 为负）及其前一项的位置
                     ArrayList list = new ArrayList();
 
@@ -545,14 +545,14 @@ public class RmsgChannelListFragment extends LazyFragment {
             });
             this.getRecyclerView().addItemDecoration(builder.build());
             this.setCurPageSize(20);
-            this.setListener(new CusCanRefreshLayout.e_2() {
+            this.setListener(new CusCanRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     MyCategoryView.this.reload();
                 }
 
                 @Override
-                public void b() {
+                public void onLoadMore() {
                     // Loading more passes the joined ids of what is shown but still uses type 0,
                     // so it restarts the chain and clears itemList like a reload.
                     MyCategoryView.this.loadCategories(BeanIdJoiner.joinIds(MyCategoryView.this.displayList), 0);
@@ -598,28 +598,28 @@ public class RmsgChannelListFragment extends LazyFragment {
             this.titleBar.setVisibility(View.GONE);
             this.titleBar.setTitleList("关注", "自建");
             this.titleBar.setRightButtons(new int[]{10});
-            this.titleBar.initButtons();
-            this.titleBar.setTitleMargin(DisplayUtils.dpToPx(RmsgChannelListFragment.this.activity, 15.0F));
+            this.titleBar.fitTitleToRight();
+            this.titleBar.setTabSpacing(DensityUtil.dpToPx(RmsgChannelListFragment.this.activity, 15.0F));
             this.titleBar.setListener(new TopBarForMultiFunc.TopBarListener() {
                 @Override
-                public void onBackClick() {
+                public void onLogoClick() {
                 }
 
                 @Override
-                public void onTitleClick() {
+                public void onMoodClick() {
 
                 }
 
                 @Override
-                public void onRightButtonClick(int buttonType) {
+                public void onAction(int buttonType) {
                     if (buttonType == 10) {
                         Intent add = new Intent(RmsgChannelListFragment.this.activity, AllChannelListAct.class);
-                        ActivityLauncher.startActivity(RmsgChannelListFragment.this.activity, add);
+                        ActivityLauncher.startActivityWithAnim(RmsgChannelListFragment.this.activity, add);
                     }
                 }
 
                 @Override
-                public void onTitleSelected(int position) {
+                public void onTitleClick(int position) {
                     CategoryPagerHolder.this.viewPager.setCurrentItem(position, true);
                 }
             });
@@ -640,14 +640,14 @@ public class RmsgChannelListFragment extends LazyFragment {
 
         @Override
         protected void onPageChanged(int position) {
-            this.titleBar.setSelectedTitle(position);
+            this.titleBar.setTabIndex(position);
         }
     }
 
     /**
      * Carries a type-1 load result until a.() is called, then passes it to populateCategories.
      */
-    static class CategoryRefreshCallback implements CusCanRefreshLayout.d_2 {
+    static class CategoryRefreshCallback implements CusCanRefreshLayout.DataLoadCallback {
         final RmsgChannelListFragment.CategoryLoadCallback loadCallback;
         final Object result;
 
@@ -657,7 +657,7 @@ public class RmsgChannelListFragment extends LazyFragment {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             this.loadCallback.categoryView.populateCategories(this.loadCallback.categoryType, (ArrayList) this.result);
             return 0;
         }
@@ -675,8 +675,8 @@ public class RmsgChannelListFragment extends LazyFragment {
         @Override
         public void onFailure(Object param, String error) {
             Logger.logError(error);
-            this.categoryView.n(null);
-            RmsgChannelListFragment.this.refreshLayout.P(false, false);
+            this.categoryView.onFirstPageLoaded(null);
+            RmsgChannelListFragment.this.refreshLayout.refreshComplete(false, false);
         }
 
         @Override
@@ -699,12 +699,12 @@ public class RmsgChannelListFragment extends LazyFragment {
                             contactInfo.setFavoriteMode(true);
                         }
                         tempList.add(contactInfo);
-                        EntityCacheController.getInstance().putEntity(contactInfo, false);
+                        EntityCacheController.getInstance().putCache(contactInfo, false);
                     } catch (JSONException jsonException) {
                         jsonException.printStackTrace();
                     }
                 }
-                EntityCacheController.saveCache();
+                EntityCacheController.scheduleSave();
             }
             return tempList;
         }
@@ -714,7 +714,7 @@ public class RmsgChannelListFragment extends LazyFragment {
             // Self-created results go through n() wrapped in CategoryRefreshCallback, which later
             // calls populateCategories. The other types are populated straight away.
             if (this.categoryType == 1) {
-                this.categoryView.n(new RmsgChannelListFragment.CategoryRefreshCallback(this, result));
+                this.categoryView.onFirstPageLoaded(new RmsgChannelListFragment.CategoryRefreshCallback(this, result));
             } else {
                 this.categoryView.populateCategories(this.categoryType, (ArrayList) result);
             }

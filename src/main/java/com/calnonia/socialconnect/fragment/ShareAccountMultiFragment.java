@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import adapter.FragmentListPagerAdapter;
 import app.base3.BaseFragment;
-import manager.AccountManager;
+import account.AccountManager;
 
 /**
  * Hosts two pages in one pager, the share-account list and the friends' recommendations, and keeps
@@ -105,11 +105,11 @@ public class ShareAccountMultiFragment extends BaseFragment {
             public void onAction(int action) {
                 if (action == 0) {
                     Intent it = new Intent(activity, CreateShareAccountAct.class);
-                    ActivityLauncher.startActivity(activity, it);
+                    ActivityLauncher.startActivityWithAnim(activity, it);
                 }
                 if (action == 1) {
                     Intent it = new Intent(activity, SearchAllAct.class);
-                    ActivityLauncher.startActivity(activity, it);
+                    ActivityLauncher.startActivityWithAnim(activity, it);
                 }
                 // 99 is the back button
                 if (action == 99) {

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 import app.base3.LazyFragment;
 import app.unreadbadge.VirtualHomeEnter;
-import manager.AccountManager;
+import account.AccountManager;
 
 /**
  * Ranking screen: a carousel of ranked homes, then a category header and one row per circle type.
@@ -146,7 +146,7 @@ public class ValraLiaHomeRankListFragment extends LazyFragment {
         Intent it = new Intent(activity, TypeAndTagHomeListAct.class);
         it.putExtra("type", type);
         it.putExtra("tag", tag);
-        ActivityLauncher.startActivity(activity, it);
+        ActivityLauncher.startActivityWithAnim(activity, it);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class ValraLiaHomeRankListFragment extends LazyFragment {
                     @Override
                     public void onClick(View v) {
                         Intent it = new Intent(activity, AllHotValraLiaListAct.class);
-                        ActivityLauncher.startActivity(activity, it);
+                        ActivityLauncher.startActivityWithAnim(activity, it);
                     }
                 });
             } else if (helper.getItemViewType() == 1303) {
@@ -302,7 +302,7 @@ public class ValraLiaHomeRankListFragment extends LazyFragment {
                     public void onClick(View v) {
                         Intent it = new Intent(activity, TypeAndTagHomeListAct.class);
                         it.putExtra("type", item.getType());
-                        ActivityLauncher.startActivity(activity, it);
+                        ActivityLauncher.startActivityWithAnim(activity, it);
                     }
                 });
 

@@ -29,7 +29,7 @@ import com.calnonia.socialconnect.view.CusLastChatPersonListView;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.ViewHelper;
@@ -169,7 +169,7 @@ public class ValraLiaHotRecordListFragment extends LazyFragment implements TopBa
             }
 
             @Override
-            public void onLoadmore() {
+            public void onLoadMore() {
                 // Comma-separated ids of the records already loaded
                 String listIdStr = "";
                 for (int i = 0; i < ValraLiaHotRecordListFragment.this.recordList.size(); i++) {
@@ -183,7 +183,7 @@ public class ValraLiaHotRecordListFragment extends LazyFragment implements TopBa
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.listAdapter = new MyAdapter(this.recordList);
         // Adds 20dp of blank footer so the last card is not flush with the bottom edge.
-        ViewHelper.addFooterSpace(this.activity, this.listAdapter, DisplayUtils.dpToPx(this.activity, 20.0f));
+        ViewHelper.addFooterSpace(this.activity, this.listAdapter, DensityUtil.dpToPx(this.activity, 20.0f));
         this.recyclerView.setAdapter(this.listAdapter);
         showLoading();
     }
@@ -198,7 +198,7 @@ public class ValraLiaHotRecordListFragment extends LazyFragment implements TopBa
     public void onAction(int btnId) {
         if (btnId == 2) {
             Intent intent = new Intent(this.activity, VideoChatMessageListAct.class);
-            ActivityLauncher.start(this.activity, intent);
+            ActivityLauncher.startActivityWithAnim(this.activity, intent);
         }
     }
 
@@ -294,12 +294,12 @@ public class ValraLiaHotRecordListFragment extends LazyFragment implements TopBa
                 ArrayList<CloudContact> lastChatPersonList = info.getLastChatPersonList();
                 // The layout is refreshed before the data is set, and again in a posted runnable
                 // that runs after the current pass, when the view has been measured.
-                chatListView.refreshLayout();
+                chatListView.refresh();
                 chatListView.setChatList(lastChatPersonList);
                 chatListView.post(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
-                        chatListView.refreshLayout();
+                        chatListView.refresh();
                     }
                 });
                 // The listener is replaced on every bind so the click opens the room of the item

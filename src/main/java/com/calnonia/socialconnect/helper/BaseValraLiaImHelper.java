@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.adapter.BaseViewHodler;
 import com.calnonia.plugin.im.IM;
-import com.calnonia.plugin.im.IMItemRenderer;
+import com.calnonia.plugin.im.IMItemProvider;
 import com.calnonia.plugin.im.IMPictureParentLayout;
 import com.calnonia.plugin.im.IMPictureUploadCompleteAnimView;
 import com.calnonia.plugin.im.ImSelectionManager;
@@ -25,7 +25,7 @@ import com.calnonia.socialconnect.view.IMPost;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.JsonReflector;
 import com.calnonia.util.ImageLoader;
-import app.AccountManager;
+import account.AccountManager;
 import logging.Logger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * type 11) and system messages (type 99) to their own binding, and leaves header, footer, comment
  * area and normal content to subclasses.
  */
-public abstract class BaseValraLiaImHelper extends IMItemRenderer
+public abstract class BaseValraLiaImHelper extends IMItemProvider
 {
 
 	private long lastTopicId = -1;
@@ -66,12 +66,12 @@ public abstract class BaseValraLiaImHelper extends IMItemRenderer
 	}
 
 	@Override
-	protected void bindExtraViews(BaseViewHodler holder, IM im)
+	protected void bindAdminFlag(BaseViewHodler holder, IM im)
 	{
 	}
 
 	@Override
-	protected boolean handleAtPerson(IM im)
+	protected boolean onLogoLongClick(IM im)
 	{
 		Intent intent;
 		intent = new Intent("com.calnonia.lx.help.group.ACTION_RECEIVE_AT_PERSON_WITH_CONTACT_INFO");
@@ -152,7 +152,7 @@ public abstract class BaseValraLiaImHelper extends IMItemRenderer
 			if (json != null)
 			{
 				VirtualHomePostInfo post = new VirtualHomePostInfo(json);
-				imChat_Post.setPostData(post, holder, im);
+				imChat_Post.bindPost(post, holder, im);
 				imChat_Post.setOnItemClickListener(actionListener);
 			}
 		}
@@ -252,9 +252,9 @@ public abstract class BaseValraLiaImHelper extends IMItemRenderer
 	}
 
 	@Override
-	protected void bindLogo(BaseViewHodler holder, IM im)
+	protected void onBindLogo(BaseViewHodler holder, IM im)
 	{
-		super.bindLogo(holder, im);
+		super.onBindLogo(holder, im);
 		int side = getMessageSide(im);
 		if (side != 2)
 		{

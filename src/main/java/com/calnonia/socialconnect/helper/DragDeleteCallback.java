@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 
 import account.AccountManager;
@@ -24,8 +24,8 @@ public class DragDeleteCallback extends ItemDragAndSwipeCallback {
     protected Rect targetRect;
     private boolean firstItemFixed = false;
     private Rect hitRect = new Rect();
-    private int trashWidth = DisplayUtils.dpToPx(AccountManager.getInstance(), 68.0F);
-    private int bottomOffset = DisplayUtils.dpToPx(AccountManager.getInstance(), 58.0F);
+    private int trashWidth = DensityUtil.dpToPx(AccountManager.getInstance(), 68.0F);
+    private int bottomOffset = DensityUtil.dpToPx(AccountManager.getInstance(), 58.0F);
 
     public DragDeleteCallback(BaseItemDraggableAdapter adapter) {
         super(adapter);

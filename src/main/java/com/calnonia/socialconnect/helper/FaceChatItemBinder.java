@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.AccountManager;
+import account.AccountManager;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.daimajia.androidanimations.library.BaseViewAnimator;
@@ -39,7 +39,7 @@ import com.calnonia.core.widget.view.CusPersonLogoView;
 import com.calnonia.core.widget.view.LinkMovementMethod2;
 import com.calnonia.core.widget.view.ListMenuDialog;
 import com.calnonia.plugin.im.IM;
-import com.calnonia.plugin.im.IMItemRenderer;
+import com.calnonia.plugin.im.IMItemProvider;
 import com.calnonia.plugin.im.ImChatHelper;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.plugin.widget.view.CusIMAssessInfoCard;
@@ -77,7 +77,7 @@ import com.calnonia.socialconnect.view.IMPost;
 import com.calnonia.socialconnect.view.IMSendFileLayout;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.ClipboardUtils;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.JsonReflector;
@@ -96,7 +96,7 @@ import org.json.JSONObject;
 /***
  * 聊天消息条目的绑定：帖子、转发、通知、招呼等类型
  */
-public class FaceChatItemBinder extends IMItemRenderer {
+public class FaceChatItemBinder extends IMItemProvider {
 
     // ==================== 内部类 ====================
 
@@ -105,7 +105,7 @@ public class FaceChatItemBinder extends IMItemRenderer {
          * Pivot sits at the horizontal centre and twice the icon height down, so the icon swings
          * from a point below it.
          */
-        int iconSize = DisplayUtils.dpToPx(AccountManager.getInstance(), 22);
+        int iconSize = DensityUtil.dpToPx(AccountManager.getInstance(), 22);
         int doubleIconSize = iconSize * 2;
 
         @Override
@@ -219,7 +219,7 @@ public class FaceChatItemBinder extends IMItemRenderer {
     // ==================== 重写父类方法 ====================
 
     @Override
-    protected void bindPostIm(final BaseViewHodler vh, final IM im, boolean flag) {
+    protected void onBindAdditional(final BaseViewHodler vh, final IM im, boolean flag) {
         // The message body of a post message is the post id; a non-numeric msg throws
         // NumberFormatException here before anything is bound.
         final long postId = Long.parseLong(im.getMsg());
@@ -316,7 +316,7 @@ public class FaceChatItemBinder extends IMItemRenderer {
                         im.setExtJson(extJsonStr);
                         chatPic.setVisibility(View.GONE);
                         fileTime.setVisibility(View.GONE);
-                        onBindExtra1(vh, im);
+                        onBindFileType23(vh, im);
                     }
                 } catch (Exception e) {
                 }
@@ -354,9 +354,9 @@ public class FaceChatItemBinder extends IMItemRenderer {
     }
 
     @Override
-    protected void bindHotTopicIm(BaseViewHodler vh, IM info) {
+    protected void onBindHook(BaseViewHodler vh, IM info) {
         CusHotTopicImView hotTopicView = (CusHotTopicImView) vh.getView(R.id.hot_topic);
-        hotTopicView.bindHotTopic(info, actionListener);
+        hotTopicView.bind(info, actionListener);
     }
 
     @Override
@@ -372,7 +372,7 @@ public class FaceChatItemBinder extends IMItemRenderer {
         AIRobotInfo aiRobotInfo = new AIRobotInfo(jsonObject);
         // A copy of the current account's contact is used so attaching the robot info does not
         // change the shared account contact.
-        CloudContact cloudContact = (CloudContact) ListUtil.copy(AccountManager.getInstance().getCloudContact());
+        CloudContact cloudContact = (CloudContact) ListUtil.copy(AccountManager.getInstance().getCurrentContact());
         cloudContact.setAiRobotInfo(aiRobotInfo);
         personViewLayout.bindData(cloudContact, true);
 
@@ -380,8 +380,8 @@ public class FaceChatItemBinder extends IMItemRenderer {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, MineSocialCardAct.class);
-                intent.putExtra("BUNDLE_CLOUDCONTACT", AccountManager.getInstance().getCloudContact());
-                ActivityLauncher.start(activity, intent);
+                intent.putExtra("BUNDLE_CLOUDCONTACT", AccountManager.getInstance().getCurrentContact());
+                ActivityLauncher.startActivityWithAnim(activity, intent);
             }
         });
 
@@ -444,16 +444,16 @@ public class FaceChatItemBinder extends IMItemRenderer {
     }
 
     @Override
-    protected void bindChatLogo(BaseViewHodler vh, IM im) {
+    protected void onBindLogo(BaseViewHodler vh, IM im) {
         CusPersonLogoView logoView = (CusPersonLogoView) vh.getView(R.id.chat_logo);
         if (logoView == null) return;
         // Anonymous messages show the hidden-name logo only when "anonymousjson" is present;
         // otherwise the logo view keeps whatever it last showed.
-        if (isAnonymous(im)) {
+        if (shouldHideName(im)) {
             if (!TextUtils.isEmpty(im.getExtJson())) {
                 try {
                     if ((JSONObject) JsonReflector.parseField(im.getExtJson(), "anonymousjson", JSONObject.class) != null) {
-                        logoView.showLocalLogo(R.drawable.im_comment_hide_name_logo);
+                        logoView.loadPlaceholderLogo(R.drawable.im_comment_hide_name_logo);
                     }
                 } catch (Exception e) {
                 }
@@ -464,14 +464,14 @@ public class FaceChatItemBinder extends IMItemRenderer {
             if (im.getFileType() == 34 && key != 1) {
                 bindForwardHomeLogo(vh, im);
             } else {
-                onBindLogo(logoView, im.getSender(), im.getImGroupId(), im.getFromAccount(), im.getShowFlagNew(),
+                bindPersonLogo(logoView, im.getSender(), im.getImGroupId(), im.getFromAccount(), im.getShowFlagNew(),
                         im.getFromAccountLogo());
             }
         }
     }
 
     @Override
-    public void onBindLogo(CusPersonLogoView logoView, CloudContact cloudContact, long groupId, long viewAccount, int defaultFlag, String fromAccountlogoApp) {
+    public void bindPersonLogo(CusPersonLogoView logoView, CloudContact cloudContact, long groupId, long viewAccount, int defaultFlag, String fromAccountlogoApp) {
         if (logoView == null) return;
         logoView.setFromHomeId(groupId);
 
@@ -509,19 +509,19 @@ public class FaceChatItemBinder extends IMItemRenderer {
         } else {
             // With no member found the contact is loaded from the entity cache; not-found and
             // failure fall back to the values passed in.
-            EntityCacheController.getInstance().loadEntity(CloudContact.class, viewAccount, false, new EntityCacheController.EntityCallback() {
+            EntityCacheController.getInstance().fetchModel(CloudContact.class, viewAccount, false, new EntityCacheController.EntityCallback() {
                 @Override
-                public void onLoaded(AbsModel entity, boolean isNew, JSONObject objJson) {
+                public void onModel(AbsModel entity, boolean isNew, JSONObject objJson) {
                     applyContact((CloudContact) entity, isNew, objJson);
                 }
 
                 @Override
-                public void onNotFound() {
+                public void onEmpty() {
                     logoView.showLogoInternal(viewAccount, cloudContact, fromAccountlogoApp, defaultFlag, groupId == 0);
                 }
 
                 @Override
-                public void onFailed(String error) {
+                public void onError(String error) {
                     logoView.showLogoInternal(viewAccount, cloudContact, fromAccountlogoApp, defaultFlag, groupId == 0);
                 }
 
@@ -533,7 +533,7 @@ public class FaceChatItemBinder extends IMItemRenderer {
     }
 
     @Override
-    protected boolean notifyAtPerson(IM info) {
+    protected boolean onLogoLongClick(IM info) {
         // Returns false only for private chats; in groups it always returns true, posting the name
         // only when the sender is another valid account.
         if (info.getImGroupId() == 0) {
@@ -562,19 +562,19 @@ public class FaceChatItemBinder extends IMItemRenderer {
         nameView.setHomeId(info.getImGroupId());
         // A from account of 0 is treated as this account.
         long accountId = info.getFromAccount() == 0 ? AccountManager.getInstance().getAccountId() : info.getFromAccount();
-        EntityCacheController.getInstance().loadEntity(CloudContact.class, accountId, false,
+        EntityCacheController.getInstance().fetchModel(CloudContact.class, accountId, false,
                 new EntityCacheController.EntityCallback() {
                     @Override
-                    public void onLoaded(AbsModel entity, boolean isNew, JSONObject objJson) {
+                    public void onModel(AbsModel entity, boolean isNew, JSONObject objJson) {
                         applyContact((CloudContact) entity, isNew, objJson);
                     }
 
                     @Override
-                    public void onNotFound() {
+                    public void onEmpty() {
                     }
 
                     @Override
-                    public void onFailed(String error) {
+                    public void onError(String error) {
                         nameView.setNameOnlyDefault(name);
                     }
 
@@ -592,9 +592,9 @@ public class FaceChatItemBinder extends IMItemRenderer {
     }
 
     @Override
-    public void bindChatName(BaseViewHodler vh, IM im) {
+    public void onBindTitle(BaseViewHodler vh, IM im) {
         int key = getTypeKey(im) & 0xfff;
-        // Same check as bindChatLogo: forwarded home messages from others show the home's name and
+        // Same check as onBindLogo: forwarded home messages from others show the home's name and
         // the admin flag.
         if (im.getFileType() == 34 && key != 1) {
             vh.setText(R.id.chat_name,
@@ -623,7 +623,7 @@ public class FaceChatItemBinder extends IMItemRenderer {
                     Intent intent = new Intent(activity, AddFriendActivity.class);
                     intent.putExtra("accountId", im.getToAccount());
                     intent.putExtra("source", "11");
-                    ActivityLauncher.start(activity, intent);
+                    ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
             });
             spanStr.setSpan(clickableTextSpan, msg.lastIndexOf("【加好友】"), msg.lastIndexOf("【加好友】") + 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -887,16 +887,16 @@ public class FaceChatItemBinder extends IMItemRenderer {
     }
 
     @Override
-    protected void onBindExtra1(BaseViewHodler vh, IM info) {
+    protected void onBindFileType23(BaseViewHodler vh, IM info) {
         CusUrlCardView card = (CusUrlCardView) vh.getView(R.id.url_card_view);
         card.setData(info);
         if ((getTypeKey(info) & 0xfff) == 1) {
-            card.setBubbleSide(1);
+            card.setBubbleType(1);
         }
     }
 
     @Override
-    protected void onBindExtra2(BaseViewHodler vh, IM info) {
+    protected void onBindFileType28(BaseViewHodler vh, IM info) {
         CusCreateTopicView view = (CusCreateTopicView) vh.getView(R.id.create_topic_view);
         view.setData(info);
         if ((getTypeKey(info) & 0xfff) == 1) {
@@ -907,7 +907,7 @@ public class FaceChatItemBinder extends IMItemRenderer {
     }
 
     @Override
-    protected void onBindExtra3(BaseViewHodler vh, IM info) {
+    protected void onBindFileType9(BaseViewHodler vh, IM info) {
         IMSendFileLayout file = (IMSendFileLayout) vh.getView(R.id.file_view);
         file.setData(info);
         if ((getTypeKey(info) & 0xfff) == 1) {
@@ -918,18 +918,18 @@ public class FaceChatItemBinder extends IMItemRenderer {
     }
 
     @Override
-    protected void onBindExtra4(BaseViewHodler vh, IM info) {
+    protected void onBindFileType29(BaseViewHodler vh, IM info) {
         JSONObject jsoArticle = info.getExtJsonNodeNoRecursion("clientJson", "forwardArticle", JSONObject.class);
         Article article = new Article(jsoArticle);
-        DiscussFollowAndRecommendAdapter.bindArticle(activity, vh.getBaseViewHolder(), null, article);
+        DiscussFollowAndRecommendAdapter.bindArticleCard(activity, vh.getBaseViewHolder(), null, article);
         WidgetUtil.bindForwardClick(vh.getView(R.id.click_frame), info, this.getActionListener());
     }
 
     @Override
-    protected void onBindExtra5(BaseViewHodler vh, IM info) {
+    protected void onBindFileType30(BaseViewHodler vh, IM info) {
         JSONObject jso = info.getExtJsonNode("clientJson", "forwardArticleComment", JSONObject.class);
         Comment comment = new Comment(jso);
-        DiscussFollowAndRecommendAdapter.bindArticleComment(activity, vh.getBaseViewHolder(), comment, null);
+        DiscussFollowAndRecommendAdapter.bindItem(activity, vh.getBaseViewHolder(), comment, null);
         View comment_data_info_board = (View) vh.getView(R.id.comment_data_info_board);
         if (comment_data_info_board != null && comment_data_info_board.getParent() != null) {
             ((ViewGroup) comment_data_info_board.getParent()).removeView(comment_data_info_board);
@@ -939,13 +939,13 @@ public class FaceChatItemBinder extends IMItemRenderer {
             ((ViewGroup) view_bottom_divider.getParent()).removeView(view_bottom_divider);
         }
         ViewGroup view = (ViewGroup) vh.getView(R.id.ll_ll);
-        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), DisplayUtils.dpToPx(activity, 5));
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), DensityUtil.dpToPx(activity, 5));
 
         WidgetUtil.bindForwardClick(vh.getView(R.id.click_frame), info, this.getActionListener());
     }
 
     @Override
-    protected void onBindExtra6(BaseViewHodler vh, IM info) {
+    protected void onBindFileType26(BaseViewHodler vh, IM info) {
         CusForwardImView forwardView = (CusForwardImView) vh.getView(R.id.forward_im_view);
         forwardView.setMessage(info, actionListener);
         if ((getTypeKey(info) & 0xfff) == 1) {
@@ -956,7 +956,7 @@ public class FaceChatItemBinder extends IMItemRenderer {
     }
 
     @Override
-    protected void onBindExtra7(BaseViewHodler vh, IM info) {
+    protected void onBindFileType27(BaseViewHodler vh, IM info) {
         CusForwardImView forwardView = (CusForwardImView) vh.getView(R.id.forward_im_view);
         forwardView.setMessage(info, actionListener);
         if ((getTypeKey(info) & 0xfff) == 1) {
@@ -967,24 +967,24 @@ public class FaceChatItemBinder extends IMItemRenderer {
     }
 
     @Override
-    protected void onBindExtra8(BaseViewHodler vh, IM info) {
+    protected void onBindFileType33(BaseViewHodler vh, IM info) {
         JSONObject rmsgObject = info.getExtJsonNode("clientJson", "forwardRmsg", JSONObject.class);
         final Rmsg srcRmsg = new Rmsg(rmsgObject);
 
         // 尝试从缓存获取最新 rmsg
         EntityCacheController.getInstance().loadRmsg(srcRmsg.getId(), new EntityCacheController.EntityCallback() {
             @Override
-            public void onLoaded(AbsModel entity, boolean isNew, JSONObject objJson) {
+            public void onModel(AbsModel entity, boolean isNew, JSONObject objJson) {
                 applyRmsg((Rmsg) entity, isNew, objJson);
             }
 
             @Override
-            public void onNotFound() {
+            public void onEmpty() {
                 bindForwardRmsg(vh, srcRmsg);
             }
 
             @Override
-            public void onFailed(String error) {
+            public void onError(String error) {
                 bindForwardRmsg(vh, srcRmsg);
             }
 
@@ -997,7 +997,7 @@ public class FaceChatItemBinder extends IMItemRenderer {
     }
 
     @Override
-    protected void onBindExtra9(BaseViewHodler vh, IM info) {
+    protected void onBindFileType35(BaseViewHodler vh, IM info) {
         JSONObject jso = (JSONObject) JsonReflector.parseField(info.getExtJson(), "homeCard", JSONObject.class);
         VirtualHomeInfo home = new VirtualHomeInfo(jso);
         bindHomeCard(vh, home);
@@ -1005,23 +1005,23 @@ public class FaceChatItemBinder extends IMItemRenderer {
     }
 
     @Override
-    protected void onBindExtra10(BaseViewHodler vh, IM info) {
+    protected void onBindFileType34(BaseViewHodler vh, IM info) {
         JSONObject jso = (JSONObject) JsonReflector.parseField(info.getExtJson(), "forwardHome8Rmsg", JSONObject.class);
         final Rmsg srcRmsg = new Rmsg(jso);
 
         EntityCacheController.getInstance().loadRmsg(srcRmsg.getId(), new EntityCacheController.EntityCallback() {
             @Override
-            public void onLoaded(AbsModel entity, boolean isNew, JSONObject objJson) {
+            public void onModel(AbsModel entity, boolean isNew, JSONObject objJson) {
                 applyRmsg((Rmsg) entity, isNew, objJson);
             }
 
             @Override
-            public void onNotFound() {
+            public void onEmpty() {
                 bindForwardHome8Rmsg(vh, srcRmsg);
             }
 
             @Override
-            public void onFailed(String error) {
+            public void onError(String error) {
                 bindForwardHome8Rmsg(vh, srcRmsg);
             }
 
@@ -1034,7 +1034,7 @@ public class FaceChatItemBinder extends IMItemRenderer {
     }
 
     @Override
-    protected void bindActiveAboutHome(BaseViewHodler vh, IM im) {
+    protected void onBindSystem(BaseViewHodler vh, IM im) {
         TextView timeView = (TextView) vh.getView(R.id.time);
         if (timeView != null) {
             timeView.setVisibility(View.GONE);
@@ -1050,7 +1050,7 @@ public class FaceChatItemBinder extends IMItemRenderer {
         CommonActiveAdapter adapter = (CommonActiveAdapter) recyclerView.getAdapter();
         if (adapter == null) {
             CommonActiveAdapter newAdapter = new CommonActiveAdapter(activity, list);
-            newAdapter.setShowType(1);
+            newAdapter.setMode(1);
             newAdapter.setItemListener(itemListener);
             newAdapter.setCommentBoard(commentBoard);
             recyclerView.setAdapter(newAdapter);
@@ -1155,7 +1155,7 @@ public class FaceChatItemBinder extends IMItemRenderer {
         }
         // A from account of 0 is treated as this account; private chats return null.
         long accountId = info.getFromAccount() == 0 ? AccountManager.getInstance().getAccountId() : info.getFromAccount();
-        return EntityCacheController.getInstance().getNameInGroup(gid, accountId);
+        return EntityCacheController.getInstance().getMemberName(gid, accountId);
     }
 
     // ==================== 号码识别：可点击的电话号码
@@ -1226,7 +1226,7 @@ public class FaceChatItemBinder extends IMItemRenderer {
                 @Override
                 public void onRefresh() {
                     if (actionListener != null) {
-                        actionListener.onActionClick(textView, info, typeKey);
+                        actionListener.onItemLongClick(textView, info, typeKey);
                     }
                 }
 
@@ -1281,7 +1281,7 @@ public class FaceChatItemBinder extends IMItemRenderer {
             // no longer shows it.
             if (click_frame.getChildCount() > 1 && click_frame.getChildAt(1).getId() == R.id.read_flag_view) {
                 click_frame.getChildAt(1).setVisibility(View.GONE);
-                ((ViewGroup.MarginLayoutParams) click_frame.getLayoutParams()).leftMargin = DisplayUtils.dpToPx(activity, 59);
+                ((ViewGroup.MarginLayoutParams) click_frame.getLayoutParams()).leftMargin = DensityUtil.dpToPx(activity, 59);
                 click_frame.requestLayout();
             }
         }
@@ -1339,19 +1339,19 @@ public class FaceChatItemBinder extends IMItemRenderer {
         if (view != vh.getView(R.id.rmsg_layout_unknown)) {
             view.setPadding(0, 0, 0, 0);
             BaseViewHolder buttonViewHolder = new BaseViewHolder(view);
-            CommonRmsgAdapter.Config config = new CommonRmsgAdapter.Config();
-            config.setActivity(this.activity);
-            config.setEmbedded(true);
-            config.setContentWidth(DisplayUtils.dpToPx(this.activity, 138));
+            CommonRmsgAdapter.RmsgDisplayState config = new CommonRmsgAdapter.RmsgDisplayState();
+            config.setContext(this.activity);
+            config.setHideFooter(true);
+            config.setContentWidth(DensityUtil.dpToPx(this.activity, 138));
             config.setMode(CommonRmsgAdapter.Mode.FUNCTION_MORE_DISABLE);
-            config.setOnDataChangedListener(new CommonRmsgAdapter.OnDataChangedListener() {
+            config.setDataChangedListener(new CommonRmsgAdapter.DataChangedListener() {
                 @Override
                 public void onDataChanged() {
                     // On data change the whole forward card is rebound with the same rmsg.
                     bindForwardRmsg(vh, rmsg);
                 }
             });
-            CommonRmsgAdapter.bindRmsg(buttonViewHolder, rmsg, config);
+            CommonRmsgAdapter.renderItem(buttonViewHolder, rmsg, config);
         }
     }
 
@@ -1383,19 +1383,19 @@ public class FaceChatItemBinder extends IMItemRenderer {
 
             BaseViewHolder buttonViewHolder = new BaseViewHolder(view);
 
-            CommonRmsgAdapter.Config config = new CommonRmsgAdapter.Config();
-            config.setActivity(this.activity);
-            config.setRoomId(this.getExtraRoomId());
-            config.setContentWidth(DisplayUtils.dpToPx(this.activity, 138));
+            CommonRmsgAdapter.RmsgDisplayState config = new CommonRmsgAdapter.RmsgDisplayState();
+            config.setContext(this.activity);
+            config.setAnchorId(this.getExtraRoomId());
+            config.setContentWidth(DensityUtil.dpToPx(this.activity, 138));
             config.setMode(CommonRmsgAdapter.Mode.FUNCTION_MORE_DISABLE);
             config.setInteractive(false);
-            config.setOnDataChangedListener(new CommonRmsgAdapter.OnDataChangedListener() {
+            config.setDataChangedListener(new CommonRmsgAdapter.DataChangedListener() {
                 @Override
                 public void onDataChanged() {
                     bindForwardHome8Rmsg(vh, rmsg);
                 }
             });
-            CommonRmsgAdapter.bindRmsg(buttonViewHolder, rmsg, config);
+            CommonRmsgAdapter.renderItem(buttonViewHolder, rmsg, config);
         }
     }
 
@@ -1411,18 +1411,18 @@ public class FaceChatItemBinder extends IMItemRenderer {
             // later binds reuse it.
             if (click_frame.getChildCount() <= 1 || click_frame.getChildAt(1).getId() != R.id.read_flag_view) {
                 final CusIMReadFlagView readFlagView = new CusIMReadFlagView(activity);
-                EntityCacheController.getInstance().loadEntity(CloudContact.class, info.getToAccount(), new EntityCacheController.EntityCallback() {
+                EntityCacheController.getInstance().loadModel(CloudContact.class, info.getToAccount(), new EntityCacheController.EntityCallback() {
                     @Override
-                    public void onLoaded(AbsModel entity, boolean isNew, JSONObject objJson) {
+                    public void onModel(AbsModel entity, boolean isNew, JSONObject objJson) {
                         applyContact((CloudContact) entity, isNew, objJson);
                     }
 
                     @Override
-                    public void onNotFound() {
+                    public void onEmpty() {
                     }
 
                     @Override
-                    public void onFailed(String error) {
+                    public void onError(String error) {
                     }
 
                     private void applyContact(CloudContact toContact, boolean isNew, JSONObject objJson) {
@@ -1433,7 +1433,7 @@ public class FaceChatItemBinder extends IMItemRenderer {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.BOTTOM;
-                params.rightMargin = DisplayUtils.dpToPx(activity, 5);
+                params.rightMargin = DensityUtil.dpToPx(activity, 5);
                 readFlagView.setLayoutParams(params);
                 readFlagView.setId(R.id.read_flag_view);
                 click_frame.addView(readFlagView, 1);
@@ -1446,7 +1446,7 @@ public class FaceChatItemBinder extends IMItemRenderer {
             if (readFlagView == null) return;
             readFlagView.requestLayout();
             readFlagView.setVisibility(View.VISIBLE);
-            ((ViewGroup.MarginLayoutParams) click_frame.getLayoutParams()).leftMargin = DisplayUtils.dpToPx(activity, 9);
+            ((ViewGroup.MarginLayoutParams) click_frame.getLayoutParams()).leftMargin = DensityUtil.dpToPx(activity, 9);
             click_frame.requestLayout();
         } catch (Exception e) {
         }
@@ -1519,7 +1519,7 @@ public class FaceChatItemBinder extends IMItemRenderer {
             Intent intent = new Intent(verifyListener.binder.activity, AddFriendActivity.class);
             intent.putExtra("accountId", profile.getAccountId());
             intent.putExtra("fansSource", "0");
-            ActivityLauncher.start(verifyListener.binder.activity, intent);
+            ActivityLauncher.startActivityWithAnim(verifyListener.binder.activity, intent);
         }
 
         @Override

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import application.AccountManager;
-import logging.LLog;
+import account.AccountManager;
+import logging.Logger;
 import app.im.receive.MessageReceiver;
 import app.im.receive.PushMessageHandler;
 import app.settings.CacheKeys;
@@ -17,10 +17,10 @@ import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.util.JsonReflector;
-import com.calnonia.util.PreferenceUtil;
-import tasks.Callback;
-import tasks.Task;
-import tasks.TaskRunner;
+import com.calnonia.util.SharedPrefsUtil;
+import task.async.Callback;
+import task.async.Task;
+import task.async.TaskRunner;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -311,7 +311,7 @@ public class ImDisplayManager {
                                 // After a forced reload, the fetched messages are not passed back
                                 // to the receiver.
                                 if (!entry.state.forceReload) {
-                                    MessageReceiver.getInstance().receiveMessages(list);
+                                    MessageReceiver.getInstance().saveBatchIm(list);
                                 }
                                 removeDuplicates(entry, list);
                                 entry.messages.addAll(0, list);
@@ -376,7 +376,7 @@ public class ImDisplayManager {
                                     IMForDisplay im = new IMForDisplay(imObj, true);
                                     list.add(im);
                                 }
-                                MessageReceiver.getInstance().receiveMessages(list);
+                                MessageReceiver.getInstance().saveBatchIm(list);
                                 removeDuplicates(entry, list);
                                 entry.messages.addAll(0, list);
                                 sortAndRecycle(entry, entry.messages);
@@ -818,7 +818,7 @@ public class ImDisplayManager {
         long otherId = im.getFromAccount() == AccountManager.getInstance().getAccountId() ? im.getToAccount() : im.getFromAccount();
         boolean muted;
         if (groupId > 0) {
-            VirtualHomeInfo virtualHomeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getEntity(VirtualHomeInfo.class, groupId);
+            VirtualHomeInfo virtualHomeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, groupId);
             muted = virtualHomeInfo != null && virtualHomeInfo.getMyMessageFlag() == 3;
         } else {
             String key = CacheKeys.avoidDisturbKey();
@@ -887,7 +887,7 @@ public class ImDisplayManager {
                 }
                 String extJson = msg.getExtJson();
                 try {
-                    JSONObject constJsonObj = (JSONObject) JsonReflector.getValueFromString(extJson, "batchJson", JSONObject.class);
+                    JSONObject constJsonObj = (JSONObject) JsonReflector.parseField(extJson, "batchJson", JSONObject.class);
                     if (constJsonObj != null) {
                         // A batch message reminds only when its notifiFlag is 1.
                         needRemind &= constJsonObj.optInt("notifiFlag") == 1;
@@ -923,7 +923,7 @@ public class ImDisplayManager {
         if (entry == null) return;
         // 未同步过的会话不做标记已读操作
         if (entry.state == null || !entry.state.synced) return;
-        String sp = PreferenceUtil.getString(AccountManager.getInstance(), "IMFrameworkController_SP_READ_IM", otherId + "", "0,0");
+        String sp = SharedPrefsUtil.getString(AccountManager.getInstance(), "IMFrameworkController_SP_READ_IM", otherId + "", "0,0");
         final long lastReadImId = Long.parseLong(sp.split(",")[0]);
         final long lastSynIMId = Long.parseLong(sp.split(",")[1]);
         long nowReadId = imId;
@@ -934,13 +934,13 @@ public class ImDisplayManager {
                     long himReadId = (Long) JsonReflector.getValue(obj, "otherReadId", Long.class);
                     // Only the reported half is rewritten here. updateReadMark then updates the
                     // other party's read position.
-                    PreferenceUtil.putString(AccountManager.getInstance(), "IMFrameworkController_SP_READ_IM", otherId + "", lastReadImId + "," + nowReadId);
+                    SharedPrefsUtil.putString(AccountManager.getInstance(), "IMFrameworkController_SP_READ_IM", otherId + "", lastReadImId + "," + nowReadId);
                     updateReadMark(otherId, himReadId);
                 }
 
                 @Override
                 public void onFailure(Object tag, String msg) {
-                    LLog.log("readIm " + nowReadId + " ERROR");
+                    Logger.log("readIm " + nowReadId + " ERROR");
                 }
             });
         }
@@ -951,11 +951,11 @@ public class ImDisplayManager {
      * recomputed and a refresh is posted.
      */
     public static void updateReadMark(long otherId, long readId) {
-        String sp = PreferenceUtil.getString(AccountManager.getInstance(), "IMFrameworkController_SP_READ_IM", otherId + "", "0,0");
+        String sp = SharedPrefsUtil.getString(AccountManager.getInstance(), "IMFrameworkController_SP_READ_IM", otherId + "", "0,0");
         long himReadIm = Long.parseLong(sp.split(",")[0]);
         long syncIm = Long.parseLong(sp.split(",")[1]);
         if (readId > himReadIm) {
-            PreferenceUtil.putString(AccountManager.getInstance(), "IMFrameworkController_SP_READ_IM", otherId + "", readId + "," + syncIm);
+            SharedPrefsUtil.putString(AccountManager.getInstance(), "IMFrameworkController_SP_READ_IM", otherId + "", readId + "," + syncIm);
             ImDisplayManager im = ImDisplayManager.getInstance();
             String key = im.buildKey(otherId, 0, 0);
             ConversationEntry entry = im.peekConversation(key);
@@ -1067,7 +1067,7 @@ public class ImDisplayManager {
         if (entry == null || entry.state == null || entry.state.groupId > 0) {
             return;
         }
-        String sp = PreferenceUtil.getString(AccountManager.getInstance(), "IMFrameworkController_SP_READ_IM", entry.state.otherId + "", "0,0");
+        String sp = SharedPrefsUtil.getString(AccountManager.getInstance(), "IMFrameworkController_SP_READ_IM", entry.state.otherId + "", "0,0");
         long himReadIm = Long.parseLong(sp.split(",")[0]);
         long syncIm = Long.parseLong(sp.split(",")[1]);
         boolean hasRead = false;
@@ -1499,7 +1499,7 @@ public class ImDisplayManager {
                                         list.add(im);
                                         endId = Math.max(endId, im.getImId());
                                     }
-                                    MessageReceiver.getInstance().receiveMessages(list);
+                                    MessageReceiver.getInstance().saveBatchIm(list);
                                     removeDuplicates(entry, list);
                                     count = list.size();
                                     // Server results are appended and then sorted by date, so

@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 import touch.ItemTouchViewHolder;
-import app.AccountManager;
+import account.AccountManager;
 
 public class NineGridDragCallback extends DragDeleteCallback
 {
@@ -36,11 +36,11 @@ public class NineGridDragCallback extends DragDeleteCallback
 	{
 		int[] recyclerViewLocation = new int[2];
 		recyclerView.getLocationOnScreen(recyclerViewLocation);
-		int trashHeight = DisplayUtils.dpToPx(AccountManager.getInstance(), 50.0F);
+		int trashHeight = DensityUtil.dpToPx(AccountManager.getInstance(), 50.0F);
 		// The trash strip is 50dp high along the bottom of the screen, given relative to the
 		// RecyclerView's top; for example a 2000px screen, a list top of 300 and 150px of trash
 		// give top 1550 and bottom 1700.
-		int trashTop = KeyboardUtil2.getScreenHeight(AccountManager.getInstance()) - recyclerViewLocation[1] - trashHeight;
+		int trashTop = KeyboardUtil2.getScreenInfo(AccountManager.getInstance()) - recyclerViewLocation[1] - trashHeight;
 		int screenWidth = KeyboardUtil2.getScreenWidth(AccountManager.getInstance());
 		return new Rect(0, trashTop, screenWidth, trashTop + trashHeight);
 	}

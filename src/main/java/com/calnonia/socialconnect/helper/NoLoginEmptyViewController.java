@@ -109,7 +109,7 @@ public class NoLoginEmptyViewController {
             tip2.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
-                    WidgetUtil.postSelectHomeTab(1);
+                    WidgetUtil.selectHomeTab(1);
                 }
             });
         } else if (viewTypeEnum == ViewTypeEnum.TAB_COLLECT) {

@@ -53,7 +53,7 @@ public class RecordDao {
             });
             try {
                 // Only rows belonging to the current login are removed from both tables.
-                String loginId = "" + AccountManager.getInstance().getLoginId();
+                String loginId = "" + AccountManager.getInstance().getAccountId();
                 String[] params = {loginId};
                 //删除记录
                 db.delete(recordTable, "loginId=?", params);
@@ -263,7 +263,7 @@ public class RecordDao {
                 }
             }
 
-            String result = StringUtil.removeLastComma(ids);
+            String result = StringUtil.removeTrailingComma(ids);
             cursor.close();
             return result;
         } catch (Exception e) {
@@ -314,7 +314,7 @@ public class RecordDao {
                     // then each listed id is inserted.
                     selection = "loginId=? and recordId=? and relationPersonId not in (" + placeholders(personIdArgs.length) + ")";
                     selectionArgs = new String[2 + personIdArgs.length];
-                    selectionArgs[0] = "" + AccountManager.getInstance().getLoginId();
+                    selectionArgs[0] = "" + AccountManager.getInstance().getAccountId();
                     selectionArgs[1] = "" + values.getAsString("id");
                     System.arraycopy(personIdArgs, 0, selectionArgs, 2, personIdArgs.length);
                     db.delete(relationTable, selection, selectionArgs);
@@ -332,7 +332,7 @@ public class RecordDao {
                     //删除关系表
                     selection = "loginId=? and recordId=?";
                     // An empty list removes every relation row for this record.
-                    selectionArgs = new String[]{"" + AccountManager.getInstance().getLoginId(),
+                    selectionArgs = new String[]{"" + AccountManager.getInstance().getAccountId(),
                             "" + values.getAsString("id")};
                     db.delete(relationTable, selection, selectionArgs);
                 }

@@ -38,7 +38,7 @@ public class RecordHelper {
      */
     public boolean clearAll(Context context, long myId) {
         RecordDao dao = new RecordDao(context);
-        dao.deleteAll();
+        dao.clearCurrentUserRecords();
         return true;
     }
 
@@ -68,12 +68,12 @@ public class RecordHelper {
         // ids is placed directly inside the IN (...) clause, so it must already be a
         // comma-separated list such as "3,7,12". The matching record ids then feed the second
         // query.
-        String recodIds = dao.queryIds(null, "loginId=? and relationPersonId in (" + ids + ")",
+        String recodIds = dao.queryRecordIds(null, "loginId=? and relationPersonId in (" + ids + ")",
                 new String[]{loginId + ""}, 0);
         // Paging works like this: when fromId > 0, only rows with id < fromId are returned, so the
         // caller passes the smallest id already shown. The argument array must grow with the extra
         // placeholder.
-        cursor = dao.queryWithLimit(
+        cursor = dao.queryRecordsWithLimit(
                 null,
                 "loginId=? and id in (" + recodIds + ")"
                         + (fromId > 0 ? " and id < ?" : ""),
@@ -199,7 +199,7 @@ public class RecordHelper {
         Cursor cursor = null;
         RecordDao dao = new RecordDao(context);
         // The meaning of the fourth argument is left to RecordDao.query.
-        cursor = dao.query(
+        cursor = dao.queryRecords(
                 null,
                 "loginId=? and tagFriend=?",
                 new String[]{loginId + "", type + ""},
@@ -324,17 +324,17 @@ public class RecordHelper {
         Cursor cursor = null;
         RecordDao dao = new RecordDao(context);
         if (StringUtil.isBlank(searchKey))
-            cursor = dao.queryWithLimit(null, "loginId=?" +
+            cursor = dao.queryRecordsWithLimit(null, "loginId=?" +
                             (fromId > 0 ? " and id < ?" : ""),
                     (fromId > 0) ? new String[]{loginId + "", fromId + ""} :
                             new String[]{loginId + ""},
                     count);
         else {
-            dao.queryWithLimit(null, "loginId=? and content=?",
+            dao.queryRecordsWithLimit(null, "loginId=? and content=?",
                     new String[]{loginId + "", searchKey}, count);
             // Three placeholders are used when fromId > 0 and two otherwise. The argument arrays
             // follow that count and order.
-            cursor = dao.queryWithLimit(
+            cursor = dao.queryRecordsWithLimit(
                     null,
                     "loginId=? and content=?"
                             + (fromId > 0 ? " and id < ?" : ""),
@@ -453,7 +453,7 @@ public class RecordHelper {
         // The pattern for friendId 5 is "%,5,%". It matches ",3,5,9," but not "5,9" or ",15,", so
         // stored lists need leading and trailing commas for their first and last entries to match.
         String mFriendId = "%," + friendId + ",%";
-        cursor = dao.queryWithLimit(
+        cursor = dao.queryRecordsWithLimit(
                 null,
                 "loginId=? and relationPersonIds LIKE ?"
                         + (fromId > 0 ? " and id < ?" : ""),
@@ -602,7 +602,7 @@ public class RecordHelper {
             // Records of type 1 are stored as open.
             values.put("isOpen", true);
         }
-        long resultP = dao.insert(values);
+        long resultP = dao.insertRecord(values);
         if (resultP > -1)
             result = true;
         return result;
@@ -646,7 +646,7 @@ public class RecordHelper {
         } else {
             values.put("isOpen", true);
         }
-        long resultP = dao.insert(values);
+        long resultP = dao.insertRecord(values);
         if (resultP > -1)
             result = true;
         return result;
@@ -705,12 +705,12 @@ public class RecordHelper {
         String[] selectionArgs = new String[]{String.valueOf(record.getId())};
         // The id-only lookup decides whether the row exists. The cursor is closed after the
         // update.
-        Cursor cursor = dao.queryWithLimit(null, "id=?", new String[]{record.getId() + ""}, 0);
+        Cursor cursor = dao.queryRecordsWithLimit(null, "id=?", new String[]{record.getId() + ""}, 0);
         // Only update a record that already exists
         if (null != cursor && cursor.moveToFirst()) {
             // Counts as success when the dao returns a value above -1, including zero rows
             // changed.
-            if (dao.update(values, selection, selectionArgs) > -1) {
+            if (dao.updateRecord(values, selection, selectionArgs) > -1) {
                 result = true;
             }
         }

@@ -14,6 +14,7 @@ import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.model.MediaResource;
 import com.calnonia.plugin.im.IM;
 import com.calnonia.socialconnect.activity.AddFriendActivity;
+import com.calnonia.socialconnect.activity.PostDynamicActivity;
 import com.calnonia.socialconnect.activity.AttentionAndPassiveActivty;
 import com.calnonia.socialconnect.activity.AudioActivity;
 import com.calnonia.socialconnect.activity.BestImPostDetailsActivity;
@@ -30,11 +31,13 @@ import com.calnonia.socialconnect.activity.EditIMFastReplyAct;
 import com.calnonia.socialconnect.activity.EditManagerAct;
 import com.calnonia.socialconnect.activity.FileTransportActivity;
 import com.calnonia.socialconnect.activity.GroupContactsAct;
+import com.calnonia.socialconnect.activity.GroupCreateEngagementAct;
 import com.calnonia.socialconnect.activity.GroupDealEngagementAct;
 import com.calnonia.socialconnect.activity.GroupEditAuthAct;
 import com.calnonia.socialconnect.activity.GroupEditEngagementTypeAct;
 import com.calnonia.socialconnect.activity.GroupEngagementDetailAct;
 import com.calnonia.socialconnect.activity.GroupEngagementHiAct;
+import com.calnonia.socialconnect.activity.GroupEngagementMessageAct;
 import com.calnonia.socialconnect.activity.GroupFindMapMsgDetailAct;
 import com.calnonia.socialconnect.activity.GroupModifyDrawerLayoutBgAct;
 import com.calnonia.socialconnect.activity.GroupMyAppointmentListAct;
@@ -54,7 +57,6 @@ import com.calnonia.socialconnect.activity.GroupSelectEngagementAct;
 import com.calnonia.socialconnect.activity.GroupSetFriendIdAct;
 import com.calnonia.socialconnect.activity.IMGEdit2Activity;
 import com.calnonia.socialconnect.activity.LianXiPersonUseParentRecyclerViewActivity;
-import com.calnonia.socialconnect.activity.MyFollowAct;
 import com.calnonia.socialconnect.activity.MyRecordSettingAct;
 import com.calnonia.socialconnect.activity.PostPraiseActivity;
 import com.calnonia.socialconnect.activity.RemarkBigImgActivity;
@@ -65,6 +67,7 @@ import com.calnonia.socialconnect.activity.SettingBindListAct;
 import com.calnonia.socialconnect.activity.SettingNewAct;
 import com.calnonia.socialconnect.activity.TouchGalleryActivity;
 import com.calnonia.socialconnect.activity.VideoListActivity;
+import com.calnonia.socialconnect.activity.FaceChatVideoPlayerAct;
 import com.calnonia.socialconnect.activity.VirtualHomePostDetailAct;
 import com.calnonia.socialconnect.activity.WebViewArticleDetailAct;
 import com.calnonia.socialconnect.model.Appointment;
@@ -96,7 +99,7 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
     public static void openCamera(Context context, int mode, int requestCode) {
         Intent intent = new Intent(context, CameraNewActivity3.class);
         intent.putExtra("mode", mode);
-        startForResult((Activity)context, intent, requestCode);
+        startActivityForResultWithAnim((Activity)context, intent, requestCode);
     }
 
     /**
@@ -110,7 +113,7 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
         intent.putExtra("creatorAid", creatorAid);
         intent.putExtra("commentId", commentId);
         intent.putExtra("fromId", fromId);
-        startForResult((Activity) context, intent, requestCode);
+        startActivityForResultWithAnim((Activity) context, intent, requestCode);
     }
 
     /**
@@ -131,7 +134,7 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
         intent.putExtra("appType", mode);
         intent.putExtra("isPaa", requestFocusForComment);
         intent.putExtra("isMap", fromRecommended);
-        startForResult((Activity) context, intent, requestCode);
+        startActivityForResultWithAnim((Activity) context, intent, requestCode);
     }
 
     /**
@@ -158,7 +161,7 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
         intent.putExtra("creatorId", creatorAid);
         // fromId is stored under the "commentId" key.
         intent.putExtra("commentId", fromId);
-        startForResult((Activity)context, intent, requestCode);
+        startActivityForResultWithAnim((Activity)context, intent, requestCode);
     }
 
     /**
@@ -190,7 +193,7 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
         intent.putExtra("homeId", homeId);
         intent.putExtra("source", source);
         intent.putExtra("from", from);
-        start(context, intent);
+        startActivityFromContext(context, intent);
     }
 
     public static void openAudio(Context context, long accountId, int id, boolean fromRecommended, int requestCode) {
@@ -199,7 +202,7 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
         intent.putExtra("id", accountId);
         intent.putExtra("type", id);
         intent.putExtra("isMap", fromRecommended);
-        startForResult((Activity) context, intent, requestCode);
+        startActivityForResultWithAnim((Activity) context, intent, requestCode);
     }
 
     /**
@@ -231,14 +234,14 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
     public static void openCirclePersonList(Context context, long showAccountId) {
         Intent intent = new Intent(context, CircleOfFriendPersonListAct.class);
         intent.putExtra("showAccountId", showAccountId);
-        start(context, intent);
+        startActivityFromContext(context, intent);
     }
 
     public static void openPersonInfoEdit(Context context, long accountId,CloudContact contacts){
         Intent intent = new Intent(context, GroupPersonInfoNewEdit.class);
         intent.putExtra("accountId", accountId);
         intent.putExtra("contact", contacts);
-        start(context, intent);
+        startActivityFromContext(context, intent);
     }
 
     public static void openPersonInfoEditTagged(Context context, long accountId,CloudContact contacts,int tagFriend){
@@ -246,18 +249,18 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
         intent.putExtra("accountId", accountId);
         intent.putExtra("contact", contacts);
         intent.putExtra("tagFriend", tagFriend);
-        start(context, intent);
+        startActivityFromContext(context, intent);
     }
 
     public static void openCollectDetail(Context context, long id, int requestCode) {
         Intent intent = new Intent(context, CollectDeatilAct.class);
         intent.putExtra("collectionId", id);
-        startForResult((Activity)context, intent, requestCode);
+        startActivityForResultWithAnim((Activity)context, intent, requestCode);
     }
 
     public static void openCameraPersonPublic(Context context, int requestCode) {
         Intent intent = new Intent(context, CameraPersonPublicActivity.class);
-        startForResult((Activity)context, intent, requestCode);
+        startActivityForResultWithAnim((Activity)context, intent, requestCode);
     }
 
     public static void openCommentDetail(Context context, PostComment postComment, long wallId, long postId, long otherCreator, long commentId, boolean fromRecommended, VirtualHomeMember member, int pos, boolean requestFocusForComment, int mode, int requestCode) {
@@ -274,7 +277,7 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
         intent.putExtra("pos", pos);
         intent.putExtra("appType", mode);
         intent.putExtra("isPaa", requestFocusForComment);
-        startForResult((Activity)context, intent, requestCode);
+        startActivityForResultWithAnim((Activity)context, intent, requestCode);
     }
 
     public static void openPostPraise(Context context, long wallId, String wallName, int wallType, long postId, long creatorAid, boolean isSeeBad) {
@@ -286,7 +289,7 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
         intent.putExtra("creatorAid", creatorAid);
         // isSeeBad travels under the "isPaa" key.
         intent.putExtra("isPaa", isSeeBad);
-        start(context, intent);
+        startActivityFromContext(context, intent);
     }
 
     public static void openConfirmJoinHome(Context context, long wallId, boolean isSay) {
@@ -301,11 +304,11 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
         Intent intent = new Intent(context, RemarkBigImgActivity.class);
         intent.putExtra("fromAid", otherAccountId);
         intent.putExtra("img", pic);
-        startForResult((Activity)context, intent, requestCode);
+        startActivityForResultWithAnim((Activity)context, intent, requestCode);
     }
 
     public static void openInviteLocalContacts(Context context){
-        start(context, new Intent(context, RmsgInviteCodeLocalContactListAct.class));
+        startActivityFromContext(context, new Intent(context, RmsgInviteCodeLocalContactListAct.class));
     }
 
     public static void openVirtualPostEditor(Context context, String type, String subType, long circleId, VirtualHomePostInfo simplePost) {
@@ -321,18 +324,18 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
     public static void openEditDes(Context context, int type, int requestCode) {
         Intent intent = new Intent(context, EditDesActivity.class);
         intent.putExtra("type", type);
-        startForResult((Activity) context, intent, requestCode);
+        startActivityForResultWithAnim((Activity) context, intent, requestCode);
     }
 
     public static void openEditManager(Context context, long accountId, VirtualHomeMember homeMember, int requestCode) {
         Intent intent = new Intent(context, EditManagerAct.class);
         intent.putExtra("id", accountId);
         intent.putExtra("homeMember", homeMember);
-        startForResult((Activity) context, intent, requestCode);
+        startActivityForResultWithAnim((Activity) context, intent, requestCode);
     }
 
     public static void openFastReplyEdit(Context context) {
-        start(context, new Intent(context, EditIMFastReplyAct.class));
+        startActivityFromContext(context, new Intent(context, EditIMFastReplyAct.class));
     }
 
     public static void stubListPicker(Context context, long accountId, List groupList, boolean b, int mode, int requestCode) {
@@ -342,7 +345,7 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
         Intent intent = new Intent(context, FileTransportActivity.class);
         intent.putExtra("toAccountId", accountId);
         intent.putExtra("homeId", homeId);
-        start(context, intent);
+        startActivityFromContext(context, intent);
     }
 
     public static void stubVirtualPostEditorWithId(Context context, String type, String subType, long circleId, VirtualHomePostInfo simplePost, boolean showGuide, long postId) {
@@ -363,7 +366,7 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
     }
 
     public static void openSettingNew(Context context){
-        start(context, new Intent(context, SettingNewAct.class));
+        startActivityFromContext(context, new Intent(context, SettingNewAct.class));
     }
 
     /**
@@ -381,18 +384,18 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
         b.putBoolean("isHaveTranspond", isHaveTranspond);
         b.putBoolean("isShowBottomDialog", isShowBottomDialog);
         intent.putExtras(b);
-        start(context, intent);
+        startActivityFromContext(context, intent);
     }
 
     public static void openGroupContacts(Context context){
-        start(context, new Intent(context, GroupContactsAct.class));
+        startActivityFromContext(context, new Intent(context, GroupContactsAct.class));
     }
 
     /**
      * Passes -1 for id and aid, with both transpond and the bottom dialog turned off.
      */
-    public static void openTouchGalleryDefault(Context context, ArrayList<MediaResource> mediaList, int clickIndex, int type) {
-        openTouchGallery(context, -1, -1, mediaList, clickIndex, type, false, false);
+    public static void openTouchGalleryDefault(Context context, List<MediaResource> mediaList, int clickIndex, int type) {
+        openTouchGallery(context, -1, -1, new ArrayList<>(mediaList), clickIndex, type, false, false);
     }
 
     /**
@@ -402,34 +405,85 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
         openGroupDealEngagement(context, id,-1);
     }
 
+    /**
+     * Opens the face chat player for a post video, continuing from position (ms).
+     * FaceChatVideoPlayerAct reads the home id, the post and "postion"; the urls and
+     * showComment travel along for the player base.
+     */
+    public static void openFaceChatVideo(Context context, String videoUrl, String coverUrl, long homeId, VirtualHomePostInfo postInfo, boolean showComment, long position) {
+        Intent intent = new Intent(context, FaceChatVideoPlayerAct.class);
+        intent.putExtra("KEY_VIDEO_URL", videoUrl);
+        intent.putExtra("KEY_COVER_URL", coverUrl);
+        intent.putExtra("KEY_HOME_ID", homeId);
+        intent.putExtra("KEY_POST_OBJ", postInfo);
+        intent.putExtra("KEY_SHOW_COMMENT", showComment);
+        intent.putExtra("postion", position);
+        startActivityFromContext(context, intent);
+    }
+
+    /**
+     * Opens the face chat player for a post video from a comment notice, with the comment board
+     * going to commentId. targetCommentId, the comment it answers, is not read by the player.
+     */
+    public static void startVideoFeedDetail(Context context, String videoUrl, String coverUrl, long homeId, VirtualHomePostInfo postInfo, boolean showComment, long targetCommentId, long commentId) {
+        Intent intent = new Intent(context, FaceChatVideoPlayerAct.class);
+        intent.putExtra("KEY_VIDEO_URL", videoUrl);
+        intent.putExtra("KEY_COVER_URL", coverUrl);
+        intent.putExtra("KEY_HOME_ID", homeId);
+        intent.putExtra("KEY_POST_OBJ", postInfo);
+        intent.putExtra("KEY_SHOW_COMMENT", showComment);
+        intent.putExtra("KEY_TARGET_COMMENT_ID", commentId);
+        startActivityFromContext(context, intent);
+    }
+
+    /**
+     * Opens the post editor with a record to share: type 0 is text, 1 pictures (files holds
+     * ImageBeans) and 5 a video (media gives the local file and its length).
+     */
+    public static void shareToFriends(Context context, int type, String content, List files, MediaResource media) {
+        Intent intent = new Intent(context, PostDynamicActivity.class);
+        if (type == 1) {
+            intent.putExtra("flag", "FLAG_TYPE_GRAPHIC");
+            intent.putExtra("list", new ArrayList(files));
+        } else if (type == 5) {
+            intent.putExtra("flag", "FLAG_TYPE_VIDEO");
+            intent.putExtra("path", media.getFileLocalPath());
+            intent.putExtra("fileTime", media.getFileTime());
+        } else {
+            intent.putExtra("flag", "from_myrecord");
+            intent.putExtra("content", content);
+        }
+        startActivityFromContext(context, intent);
+    }
+
     public static void openVideoList(Context context, int requestCode){
         Intent intent = new Intent(context, VideoListActivity.class);
-        startForResult((Activity)context, intent, requestCode);
+        startActivityForResultWithAnim((Activity)context, intent, requestCode);
     }
 
     public static void openGroupDealEngagement(Context context, long id,int type) {
         Intent intent = new Intent(context, GroupDealEngagementAct.class);
         intent.putExtra("id", id);
         intent.putExtra("type", type);
-        start(context, intent);
+        startActivityFromContext(context, intent);
     }
 
     public static void openGroupEditAuth(Context context, long id) {
         Intent intent = new Intent(context, GroupEditAuthAct.class);
         intent.putExtra("id", id);
-        start(context, intent);
+        startActivityFromContext(context, intent);
     }
 
     public static void openEngagementTypeEdit(Context context, Appointment appointment, int requestCode){
         Intent intent = new Intent(context, GroupEditEngagementTypeAct.class);
         intent.putExtra("appointment", appointment);
-        startForResult((Activity)context, intent, requestCode);
+        startActivityForResultWithAnim((Activity)context, intent, requestCode);
     }
 
     public static void openArticleDetail(Context context, IM im){
         Intent intent = new Intent(context, WebViewArticleDetailAct.class);
         intent.putExtra("IM", im);
-        start(context, intent);
+        startActivityFromContext(context, intent);
     }
 
     public static void openEngagementDetail(Context context, long id, int mType, FindMap bean){
@@ -437,24 +491,37 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
         intent.putExtra("id", id);
         intent.putExtra("mType", mType);
         intent.putExtra("bean",bean);
-        start(context, intent);
+        startActivityFromContext(context, intent);
     }
 
     public static void openEngagementHi(Context context){
-        start(context, new Intent(context, GroupEngagementHiAct.class));
+        startActivityFromContext(context, new Intent(context, GroupEngagementHiAct.class));
+    }
+
+    public static void openEngagementMessage(Context context, int type){
+        Intent intent = new Intent(context, GroupEngagementMessageAct.class);
+        intent.putExtra("type", type);
+        startActivityFromContext(context, intent);
+    }
+
+    /** type 3 短帖，2 长帖 */
+    public static void openCreateEngagement(Context context, int type, int requestCode){
+        Intent intent = new Intent(context, GroupCreateEngagementAct.class);
+        intent.putExtra("type", type);
+        startActivityForResultWithAnim((Activity) context, intent, requestCode);
     }
 
     public static void openFindMapMsgDetail(Context context, Appointment appointment){
         Intent intent = new Intent(context, GroupFindMapMsgDetailAct.class);
         intent.putExtra("appointment", appointment);
-        start(context, intent);
+        startActivityFromContext(context, intent);
     }
 
     public static void stubEngagementPost(Context mContext, long id, long roomId, long aid) {
     }
 
     public static void openModifyDrawerBg(Context context){
-        start(context, new Intent(context, GroupModifyDrawerLayoutBgAct.class));
+        startActivityFromContext(context, new Intent(context, GroupModifyDrawerLayoutBgAct.class));
     }
 
     public static void openMyAppointmentList(Context context, int type, long appId, long appType) {
@@ -463,7 +530,7 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
         intent.putExtra("appId", appId);
         // appType is a long extra here, so the receiver must read it with getLongExtra.
         intent.putExtra("appType", appType);
-        start(context, intent);
+        startActivityFromContext(context, intent);
     }
 
     public static void openMyAppointmentListByType(Context context, int type, long appId, long appType, int mtype) {
@@ -472,7 +539,7 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
         intent.putExtra("appId", appId);
         intent.putExtra("appType", appType);
         intent.putExtra("mtype",mtype);
-        start(context, intent);
+        startActivityFromContext(context, intent);
     }
 
     public static void openMyCollect(Context context, long id, int fromType, AbsModel targetContact) {
@@ -482,21 +549,21 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
         // targetContact is put as an AbsModel, so the receiver must cast it back to the concrete
         // type.
         intent.putExtra("targetContact", targetContact);
-        start(context, intent);
+        startActivityFromContext(context, intent);
     }
 
     /**
      * Delegates to the base class so callers can reach it through this class.
      */
     public static Uri resolveUri(Context context, int type) {
-        return ActivityLauncher.resolveUri(context, type);
+        return ActivityLauncher.startImageCapture(context, type);
     }
 
     public static void openMyFindMapInside(Context context, int type, long aid){
         Intent intent = new Intent(context, GroupMyFindMapInsideAct.class);
         intent.putExtra("type", type);
         intent.putExtra("aid", aid);
-        start(context, intent);
+        startActivityFromContext(context, intent);
     }
 
     public static void openSimpleShare(Context context,String url,String title, String describe) {
@@ -507,24 +574,24 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
         Intent intent = new Intent(context, GroupMyHeaderIconAct.class);
         intent.putExtra("id", aid);
         intent.putExtra("img", img);
-        startForResult((Activity)context, intent, requestCode);
+        startActivityForResultWithAnim((Activity)context, intent, requestCode);
     }
 
     public static void openMyQRCode(Context context, int from) {
         Intent intent = new Intent(context, GroupMyQRCodeAct.class);
         intent.putExtra("from", from);
-        start(context, intent);
+        startActivityFromContext(context, intent);
     }
 
     public static void openMyRecordDetail(Context context,MyRecord mRecord,int position){
         Intent intent = new Intent(context, GroupMyRecordDeatilAct.class);
         intent.putExtra("mRecord",mRecord);
         intent.putExtra("position", position);
-        start(context, intent);
+        startActivityFromContext(context, intent);
     }
 
     public static void openPersonLabel(Context context){
-        start(context, new Intent(context, GroupPersonLabelAct.class));
+        startActivityFromContext(context, new Intent(context, GroupPersonLabelAct.class));
     }
 
     public static void openPostEngagement(Context context, long accountId,FindMap findMap, Appointment appointment){
@@ -532,22 +599,22 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
         intent.putExtra("findMap", findMap);
         intent.putExtra("appointment", appointment);
         intent.putExtra("personId", accountId);
-        start(context, intent);
+        startActivityFromContext(context, intent);
     }
 
     public static void openGroupReport(Context context, int complaintFrom, GroupReportModel model) {
         Intent intent = new Intent(context, GroupReportActivity.class);
         intent.putExtra("complaintFrom", complaintFrom);
         intent.putExtra("GroupReportModel", model);
-        start(context, intent);
+        startActivityFromContext(context, intent);
     }
 
     public static void openReportComplaint(Context context){
-        start(context, new Intent(context, GroupReportComplaintActivity.class));
+        startActivityFromContext(context, new Intent(context, GroupReportComplaintActivity.class));
     }
 
     public static void openReportDescription(Context context) {
-        start(context, new Intent(context, GroupReportDesActivity.class));
+        startActivityFromContext(context, new Intent(context, GroupReportDesActivity.class));
     }
 
     public static void openReportProof(Context context, int complaintFrom,int complaintType, String complaintReason, GroupReportModel model){
@@ -556,19 +623,19 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
         intent.putExtra("complaintType", complaintType);
         intent.putExtra("complaintReason",complaintReason);
         intent.putExtra("GroupReportModel", model);
-        start(context, intent);
+        startActivityFromContext(context, intent);
     }
 
-    public static void openSelectEngagement(Context context, int type, ArrayList<FindMap> selectList,int requestCode){
+    public static void openSelectEngagement(Context context, int type, ArrayList<Appointment> selectList,int requestCode){
         Intent intent = new Intent(context, GroupSelectEngagementAct.class);
         intent.putExtra("type", type);
         intent.putExtra("selectList", selectList);
-        startForResult((Activity)context, intent, requestCode);
+        startActivityForResultWithAnim((Activity)context, intent, requestCode);
     }
 
     public static void openSetFriendId(Context context, int requestCode) {
         Intent intent = new Intent(context, GroupSetFriendIdAct.class);
-        startForResult((Activity)context, intent, requestCode);
+        startActivityForResultWithAnim((Activity)context, intent, requestCode);
     }
 
     /**
@@ -593,7 +660,7 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
         intent.putExtra("IMAGE_URI", Uri.parse("file://" + uri));
         intent.putExtra("IMAGE_SAVE_PATH", path);
         intent.putExtra("flag", flag);
-        startForResult((Activity)context, intent, requestCode);
+        startActivityForResultWithAnim((Activity)context, intent, requestCode);
     }
 
     /**
@@ -607,7 +674,7 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
     }
 
     public static void openInviteCodeList(Context context) {
-        start(context, new Intent(context, RmsgInviteCodeListAct.class));
+        startActivityFromContext(context, new Intent(context, RmsgInviteCodeListAct.class));
     }
 
     /**
@@ -624,7 +691,7 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
         Intent intent = new Intent(context, AddFriendActivity.class);
         intent.putExtra("accountId", id);
         intent.putExtra("source", source);
-        startForResult((Activity)context, intent, requestCode);
+        startActivityForResultWithAnim((Activity)context, intent, requestCode);
     }
 
     /**
@@ -639,7 +706,7 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
         // The cast requires the list's runtime type to be Serializable, such as ArrayList.
         // Otherwise a ClassCastException is thrown.
         intent.putExtra("groupBindInfos", (Serializable) groupBindInfos);
-        start(context, intent);
+        startActivityFromContext(context, intent);
     }
 
     public static void openAttentionAndPassive(Context context, long aid, int type,boolean isMessage,int count, int requestCode) {
@@ -649,19 +716,19 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
         intent.putExtra("count", count);
         // isMessage is passed under "needMarkNewItem".
         intent.putExtra("needMarkNewItem", isMessage);
-        startForResult((Activity)context, intent, requestCode);
+        startActivityForResultWithAnim((Activity)context, intent, requestCode);
     }
 
     public static void openMyFollow(Context context, long id, int type, int requestCode) {
         // Type 1 logs the follow event; any other type logs the fans event.
         Analytics.getInstance().onEvent(type == 1 ? "evt_clk_myfollow" : "evt_clk_myfans");
-        Intent intent = new Intent(context, MyFollowAct.class);
+        Intent intent = new Intent(context, AttentionAndPassiveActivty.class);
         intent.putExtra("id", id);
         intent.putExtra("type", type);
-        startForResult((Activity)context, intent, requestCode);
+        startActivityForResultWithAnim((Activity)context, intent, requestCode);
     }
 
     public static void openMyRecordSetting(Context context){
-        start(context, new Intent(context, MyRecordSettingAct.class));
+        startActivityFromContext(context, new Intent(context, MyRecordSettingAct.class));
     }
 }

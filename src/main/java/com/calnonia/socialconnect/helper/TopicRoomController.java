@@ -6,7 +6,7 @@ import android.os.Handler;
 import account.AccountManager;
 import app.constants.AppUrls;
 import app.settings.TaskQueue;
-import com.calnonia.plugin.im.ImCallback;
+import com.calnonia.plugin.im.ImRequest.ImCallback;
 import com.calnonia.socialconnect.controller.HomeRefController;
 import com.calnonia.socialconnect.model.TopicRoom;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
@@ -99,7 +99,7 @@ public class TopicRoomController {
 	 * read.
 	 */
 	public static synchronized TopicRoomController getInstance(){
-		long userId = AccountManager.getInstance().getLoginAccountId();
+		long userId = AccountManager.getInstance().getAccountId();
 		if (userId == 0) {
 			roomCache = new HashMap();
 		} else if (cacheUserId != userId) {
@@ -258,7 +258,7 @@ public class TopicRoomController {
 				if (homeInfo != null && curTopicRoom != null) {
 					homeInfo.updateTopicRoomJar(curTopicRoom);
 				}
-				EntityCacheController.getInstance().cacheVirtualHome(homeInfo);
+				EntityCacheController.getInstance().saveHome(homeInfo);
 				owner.callback.onSuccess(owner.homeId, owner.roomId, true);
 			}
 		}
@@ -371,10 +371,10 @@ public class TopicRoomController {
 			// Retries after 1 s only on the network-error message, while logged in and while the
 			// room is still wanted. An unwatch in between removes it from the list and stops the
 			// retry loop.
-			if ("网络异常".equals(errorMsg) && AccountManager.getInstance().getLoginAccountId() > 0
+			if ("网络异常".equals(errorMsg) && AccountManager.getInstance().getAccountId() > 0
 					&& controller.watchingRoomIds.contains(roomId) && handler != null) {
 				handler.postDelayed(new ValraLiaRetry(this), 1000);
-			} else if (AccountManager.getInstance().getLoginAccountId() == 0) {
+			} else if (AccountManager.getInstance().getAccountId() == 0) {
 				controller.watchingRoomIds.clear();
 			}
 		}
@@ -411,10 +411,10 @@ public class TopicRoomController {
 
 		@Override
 		public void onFailure(Object allTag, String errorMsg) {
-			if ("网络异常".equals(errorMsg) && AccountManager.getInstance().getLoginAccountId() > 0
+			if ("网络异常".equals(errorMsg) && AccountManager.getInstance().getAccountId() > 0
 					&& controller.unwatchingRoomIds.contains(roomId) && handler != null) {
 				handler.postDelayed(new UnwatchRoomRetry(this), 1000);
-			} else if (AccountManager.getInstance().getLoginAccountId() == 0) {
+			} else if (AccountManager.getInstance().getAccountId() == 0) {
 				controller.unwatchingRoomIds.clear();
 			}
 		}
@@ -453,10 +453,10 @@ public class TopicRoomController {
 
 		@Override
 		public void onFailure(Object allTag, String errorMsg) {
-			if ("网络异常".equals(errorMsg) && AccountManager.getInstance().getLoginAccountId() > 0
+			if ("网络异常".equals(errorMsg) && AccountManager.getInstance().getAccountId() > 0
 					&& controller.loadingRoomIds.contains(homeId) && handler != null) {
 				handler.postDelayed(new LoadRoomListRetry(this), 1000);
-			} else if (AccountManager.getInstance().getLoginAccountId() == 0) {
+			} else if (AccountManager.getInstance().getAccountId() == 0) {
 				controller.loadingRoomIds.clear();
 			}
 		}

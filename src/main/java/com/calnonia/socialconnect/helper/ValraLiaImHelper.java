@@ -13,7 +13,7 @@ import com.calnonia.socialconnect.controller.HomeRefController;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.model.VirtualHomeMember;
 import com.calnonia.socialconnect.util.EntityCacheController;
-import app.AccountManager;
+import account.AccountManager;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class ValraLiaImHelper extends FaceChatItemBinder
 	}
 
 	@Override
-	protected boolean handleAtPerson(IM im)
+	protected boolean onLogoLongClick(IM im)
 	{
 		Intent intent;
 		intent = new Intent("com.calnonia.lx.help.group.ACTION_RECEIVE_AT_PERSON_WITH_CONTACT_INFO");
@@ -54,7 +54,7 @@ public class ValraLiaImHelper extends FaceChatItemBinder
 		String name = im.getFromAccountRealName();
 		if (id > 0 && id != AccountManager.getInstance().getAccountId())
 		{
-			VirtualHomeInfo home = EntityCacheController.getInstance().getCachedEntity(VirtualHomeInfo.class, imGroupId);
+			VirtualHomeInfo home = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, imGroupId);
 			if (home != null)
 			{
 				ArrayList<VirtualHomeMember> memberList = home.getMemberList();

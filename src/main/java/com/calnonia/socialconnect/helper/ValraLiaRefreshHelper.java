@@ -2,12 +2,12 @@ package com.calnonia.socialconnect.helper;
 
 import android.content.Intent;
 
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
 import valralia.ValraLiaFragment;
-import app.AccountManager;
+import account.AccountManager;
 
 public abstract class ValraLiaRefreshHelper
 {
@@ -52,12 +52,12 @@ public abstract class ValraLiaRefreshHelper
     public static void checkLastIdAndRefresh(long newLastId)
     {
         AccountManager account = AccountManager.getInstance();
-        long localSp = PreferenceUtil.getLong(account, "ValraLiaFragment_SP_ALL_ACTIVE_LAST_ID", "KEY_LAST_ID", 0L);
+        long localSp = SharedPrefsUtil.getLong(account, "ValraLiaFragment_SP_ALL_ACTIVE_LAST_ID", "KEY_LAST_ID", 0L);
         // The stored id only grows, so a repeated or older id neither writes nor triggers a
         // refresh.
         if (newLastId > localSp)
         {
-            PreferenceUtil.putLong(account, "ValraLiaFragment_SP_ALL_ACTIVE_LAST_ID", "KEY_LAST_ID", newLastId);
+            SharedPrefsUtil.putLong(account, "ValraLiaFragment_SP_ALL_ACTIVE_LAST_ID", "KEY_LAST_ID", newLastId);
             notifyRefresh();
         }
     }

@@ -87,17 +87,17 @@ public class BindOauthMobileAct0 extends AbsBaseActivity {
 
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onClickTitle(View view) {
+            public void onMiddleClick(View view) {
 
             }
 
             @Override
-            public void onClickBack(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onClickRight(View view) {
+            public void onRightClick(View view) {
 
             }
         });
@@ -140,13 +140,13 @@ public class BindOauthMobileAct0 extends AbsBaseActivity {
      */
     private void showPasswordDialog() {
         passwordDialog = new LXDialog_Password(activity, "验证原密码", "为保障你的数据安全，修改绑定前请填写原密码。");
-        passwordDialog.getMessageView().setVisibility(View.VISIBLE);
+        passwordDialog.getEditText().setVisibility(View.VISIBLE);
         passwordDialog.setListener(new LXDialog_Password.PasswordDialogListener() {
             @Override
             public void onPositiveClick() {
                 // Kept in a field so that handleVerifyResponse can pass it to PwdAuthCodeAct when
                 // the server answers with code -2.
-                password = passwordDialog.getPassword();
+                password = passwordDialog.getText();
                 if (StringUtil.isBlank(password)) {
                     showToast("请输入密码");
                     return;

@@ -14,7 +14,7 @@ import app.account.LoginHandler;
 import http.HttpCallback;
 import http.ResponseCallback;
 import app.logging.Logger;
-import manager.AccountManager;
+import account.AccountManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,17 +57,17 @@ public class BindOauthMobileAct1 extends FindPwd1 {
         topbar.setTitle(title);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onClickTitle(View view) {
+            public void onMiddleClick(View view) {
 
             }
 
             @Override
-            public void onClickBack(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onClickRight(View view) {
+            public void onRightClick(View view) {
             }
         });
     }
@@ -129,8 +129,8 @@ public class BindOauthMobileAct1 extends FindPwd1 {
                     showBindSuccessDialog();
                 }
             } else {
-                // On failure awaitingSmsCode is reset, as in FindPwd1.
-                awaitingSmsCode = false;
+                // On failure smsRequested is reset, as in FindPwd1.
+                smsRequested = false;
                 Logger.showToast(activity, msg);
             }
         } catch (JSONException e) {
@@ -194,7 +194,7 @@ public class BindOauthMobileAct1 extends FindPwd1 {
             @Override
             public void onPositiveClick() {
                 showWaitDialog();
-                long userId = AccountManager.getInstance().getUserId();
+                long userId = AccountManager.getInstance().getAccountId();
                 // A userId of 0 or less means no logged-in user. Only a toast is shown, and no
                 // logout request is sent.
                 if (userId <= 0) {

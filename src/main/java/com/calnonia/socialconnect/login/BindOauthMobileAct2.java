@@ -17,7 +17,7 @@ import app.account.LoginHandler;
 import app.constants.NotificationSettings;
 import http.ResponseCallback;
 import app.logging.Logger;
-import manager.AccountManager;
+import account.AccountManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,9 +84,9 @@ public class BindOauthMobileAct2 extends BaseLoginActivity {
                         e.printStackTrace();
                     }
 
-                    CloudContact cloudContact = AccountManager.getInstance().getCloudContact();
+                    CloudContact cloudContact = AccountManager.getInstance().getCurrentContact();
                     cloudContact.setMobile(phone);
-                    AccountManager.getInstance().saveCloudContact(cloudContact);
+                    AccountManager.getInstance().saveContact(cloudContact);
                     LoginHandler.goToMainAct(activity);
                 }
 
@@ -95,7 +95,7 @@ public class BindOauthMobileAct2 extends BaseLoginActivity {
                 AccountInfo accountInfo = GroupApplication.getInstance().getAccountInfo();
                 if (accountInfo != null && accountInfo.getContact() != null && StringUtil.isBlank(accountInfo.getContact().getMobile())) {
                     accountInfo.getContact().setMobile(phone);
-                    GroupApplication.getInstance().saveAccountInfo();
+                    GroupApplication.getInstance().saveAccountInfo(accountInfo);
                 }
                 // Finishes on every ok response. A failure keeps the screen open so the user can
                 // retry.
@@ -125,17 +125,17 @@ public class BindOauthMobileAct2 extends BaseLoginActivity {
 
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onClickTitle(View view) {
+            public void onMiddleClick(View view) {
 
             }
 
             @Override
-            public void onClickBack(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onClickRight(View view) {
+            public void onRightClick(View view) {
 
             }
         });

@@ -96,17 +96,17 @@ public class FindPwd1 extends BaseSmsAuthActivity {
 
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onClickTitle(View view) {
+            public void onMiddleClick(View view) {
 
             }
 
             @Override
-            public void onClickBack(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onClickRight(View view) {
+            public void onRightClick(View view) {
 
             }
         });
@@ -163,8 +163,8 @@ public class FindPwd1 extends BaseSmsAuthActivity {
                 startActivity(intent);
                 finish();
             } else {
-                // A rejected code resets awaitingSmsCode and shows the server's msg.
-                awaitingSmsCode = false;
+                // A rejected code resets smsRequested and shows the server's msg.
+                smsRequested = false;
                 Logger.showToast(activity, msg);
             }
         } catch (JSONException e) {

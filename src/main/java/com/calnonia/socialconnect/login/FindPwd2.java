@@ -66,17 +66,17 @@ public class FindPwd2 extends BaseLoginActivity {
         firstInputLayout.setEditTextHint("请输入新密码");
         secondInputLayout.setEditTextHint("确认新密码");
 
-        firstInputLayout.setup();
-        secondInputLayout.setup();
+        firstInputLayout.setPasswordMode();
+        secondInputLayout.setPasswordMode();
 
         firstInputLayout.getEditText().setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    secondInputLayout.clearButton.setVisibility(View.GONE);
+                    secondInputLayout.clearIcon.setVisibility(View.GONE);
                     if (StringUtil.isNotBlank(firstInputLayout.getEditText().getText().toString())) {
-                        firstInputLayout.clearButton.setVisibility(View.VISIBLE);
+                        firstInputLayout.clearIcon.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -87,9 +87,9 @@ public class FindPwd2 extends BaseLoginActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    firstInputLayout.clearButton.setVisibility(View.GONE);
+                    firstInputLayout.clearIcon.setVisibility(View.GONE);
                     if (StringUtil.isNotBlank(secondInputLayout.getEditText().getText().toString())) {
-                        secondInputLayout.clearButton.setVisibility(View.VISIBLE);
+                        secondInputLayout.clearIcon.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -113,7 +113,7 @@ public class FindPwd2 extends BaseLoginActivity {
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 

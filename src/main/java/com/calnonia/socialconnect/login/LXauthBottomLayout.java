@@ -10,16 +10,16 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import app.AccountManager;
+import account.AccountManager;
 import app.account.LoginHandler;
 import install.AppInstallChecker;
 import app.login.LoginFactory;
 import app.logging.Logger;
-import oauth.BaseLogin;
+import auth.BaseLogin;
 import com.calnonia.core.http.HTTPException;
 import com.calnonia.core.widget.view.LoadingDialog;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 import com.calnonia.util.StringUtil;
 import http.ResponseCallback;
 
@@ -58,7 +58,7 @@ public class LXauthBottomLayout extends LinearLayout implements BaseLogin.LoginL
             public void onClick(View v) {
                 if (AppInstallChecker.isWeixinInstalled(activity)) {
                     authHelper = LoginFactory.create(LXauthBottomLayout.this.activity, 11, LXauthBottomLayout.this);
-                    authHelper.authorize();
+                    authHelper.startLogin();
                 } else {
                     Logger.showToast(activity,
                             activity.getString(R.string.weixin_uninstall));
@@ -69,7 +69,7 @@ public class LXauthBottomLayout extends LinearLayout implements BaseLogin.LoginL
             @Override
             public void onClick(View v) {
                 authHelper = LoginFactory.create(LXauthBottomLayout.this.activity, 2, LXauthBottomLayout.this);
-                authHelper.authorize();
+                authHelper.startLogin();
             }
         });
     }
@@ -121,11 +121,11 @@ public class LXauthBottomLayout extends LinearLayout implements BaseLogin.LoginL
             String apiCode = data.optString("apiCode");
             String mobile = data.optString("mobile");
             String childRegCode = data.optString("childRegCode");
-            PreferenceUtil.clearPrefs(activity, "CODE_NAME");
-            PreferenceUtil.putStringCommit(activity, "CODE_NAME", "INVITATION_CODE", childRegCode);
+            SharedPrefsUtil.clearPrefs(activity, "CODE_NAME");
+            SharedPrefsUtil.putStringCommit(activity, "CODE_NAME", "INVITATION_CODE", childRegCode);
             if (isok) {
                 if (loginStatus == 2 && StringUtil.isNotBlank(mobile)) {
-                    AccountManager.getInstance().getAccount().setApiCode(apiCode);
+                    AccountManager.getInstance().getAccountInfo().setApiCode(apiCode);
                     Intent intent = new Intent(activity, LoginVerificationAct.class);
                     intent.putExtra("mobile", mobile);
                     intent.putExtra("password", "");
@@ -133,7 +133,7 @@ public class LXauthBottomLayout extends LinearLayout implements BaseLogin.LoginL
                     activity.startActivity(intent);
                     activity.finish();
                 } else if (oauthType == 11 && (StringUtil.isBlank(mobile) || mobile.equals("null"))) {//微信登录之后，返回为空需要进行绑定手机号
-                    AccountManager.getInstance().getAccount().setApiCode(apiCode);
+                    AccountManager.getInstance().getAccountInfo().setApiCode(apiCode);
                     Intent intent = new Intent(activity, BindOauthMobileAct1.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("inviteCode", "");
@@ -161,7 +161,7 @@ public class LXauthBottomLayout extends LinearLayout implements BaseLogin.LoginL
     }
 
     @Override
-    public void onAuthFailed(int errorCode) {
+    public void onLoginFailed(int errorCode) {
         Toast.makeText(activity, "授权失败", Toast.LENGTH_SHORT).show();
     }
 
@@ -171,12 +171,12 @@ public class LXauthBottomLayout extends LinearLayout implements BaseLogin.LoginL
             progressDialog = null;
         }
         if (authHelper != null) {
-            authHelper.release();
+            authHelper.stopLogin();
         }
     }
 
     @Override
-    public void onAuthSuccess(String id, int type) {
+    public void onLoginSuccess(String id, int type) {
         if (StringUtil.isBlank(id)) {
             if (progressDialog != null) {
                 progressDialog.dismiss();

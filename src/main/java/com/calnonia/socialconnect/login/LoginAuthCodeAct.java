@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.AccountManager;
+import account.AccountManager;
 import app.account.LoginHandler;
 import app.constants.AppUrls;
 import app.logging.Logger;
@@ -60,7 +60,7 @@ public class LoginAuthCodeAct extends LoginDlg {
     private void initViews() {
         Topbar topbar = (Topbar) findView(R.id.topbar);
         topbar.setTitle("输入验证码");
-        topbar.setButtonTexts("", "", getResources()
+        topbar.setTexts("", "", getResources()
                 .getString(R.string.ok));
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
@@ -69,7 +69,7 @@ public class LoginAuthCodeAct extends LoginDlg {
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
@@ -249,7 +249,7 @@ public class LoginAuthCodeAct extends LoginDlg {
                     String apiCode = data.optString("apiCode");
                     if (isok) {
                         if (loginStatus == 2) {
-                            AccountManager.getInstance().getAccount().setApiCode(apiCode);
+                            AccountManager.getInstance().getAccountInfo().setApiCode(apiCode);
                             LoginHandler.saveAccount(activity, mobile2, password2, json, 0);
                             Intent intent = new Intent(activity, LoginVerificationAct.class);
                             intent.putExtra("mobile", mobile2);
@@ -257,7 +257,7 @@ public class LoginAuthCodeAct extends LoginDlg {
                             intent.putExtra("json", json.toString());
                             startActivity(intent);
                         } else {
-                            AccountManager.getInstance().getAccount().setApiCode(apiCode);
+                            AccountManager.getInstance().getAccountInfo().setApiCode(apiCode);
                             LoginHandler.saveAccount(activity, mobile2, password2, json, 0);
                             LoginHandler.goToMainAct(activity);
                         }

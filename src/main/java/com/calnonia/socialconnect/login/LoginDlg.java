@@ -29,14 +29,14 @@ import com.calnonia.socialconnect.util.OnlineMsgNotifier;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 import com.calnonia.util.StringUtil;
 
 import http.ResponseCallback;
-import g5.Logger;
+import logging.Logger;
 import app.account.LoginHandler;
-import u5.Analytics;
-import x5.AccountManager;
+import analytics.Analytics;
+import account.AccountManager;
 
 import org.json.JSONObject;
 
@@ -88,7 +88,7 @@ public class LoginDlg extends AbsBaseActivity {
             public void onClick(View v) {
                 // This screen finishes after opening registration, so going back from register
                 // does not return to it.
-                LoginHandler.openRegister(activity);
+                LoginHandler.openRegMobile(activity);
                 finish();
             }
         });
@@ -99,7 +99,7 @@ public class LoginDlg extends AbsBaseActivity {
         topBar.showLeftArrow(R.drawable.close_square_black);
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
-            public void onActionClick(int actionCode) {
+            public void onAction(int actionCode) {
                 // Only action code 99 closes the page. The top bar shows a left close arrow, and
                 // other action codes are ignored.
                 if (actionCode == 99) {
@@ -135,13 +135,13 @@ public class LoginDlg extends AbsBaseActivity {
         authCodeLayout.setPasswordMode();
         // The last used mobile is pre-filled only when it is both non-blank and valid. The caret
         // is placed at the end so typing continues after it.
-        if (StringUtil.isNotBlank(LoginHandler.getLastMobile(activity)) && LoginHandler.isValidMobile(LoginHandler.getLastMobile(activity))) {
-            mobileLayout.getEditText().setText(LoginHandler.getLastMobile(activity));
-            mobileLayout.getEditText().setSelection(LoginHandler.getLastMobile(activity).length());
+        if (StringUtil.isNotBlank(LoginHandler.getPassport(activity)) && LoginHandler.isValidMobile(LoginHandler.getPassport(activity))) {
+            mobileLayout.getEditText().setText(LoginHandler.getPassport(activity));
+            mobileLayout.getEditText().setSelection(LoginHandler.getPassport(activity).length());
         }
-        if (StringUtil.isNotBlank(LoginHandler.getLastMobile(activity)) && LoginHandler.isValidMobile(LoginHandler.getLastMobile(activity))) {
-            phoneEdit.setText(LoginHandler.getLastMobile(activity));
-            phoneEdit.setSelection(LoginHandler.getLastMobile(activity).length());
+        if (StringUtil.isNotBlank(LoginHandler.getPassport(activity)) && LoginHandler.isValidMobile(LoginHandler.getPassport(activity))) {
+            phoneEdit.setText(LoginHandler.getPassport(activity));
+            phoneEdit.setSelection(LoginHandler.getPassport(activity).length());
         }
         phoneEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -441,12 +441,12 @@ public class LoginDlg extends AbsBaseActivity {
             Logger.showShortToast(getString(R.string.login_password_empty));
             authCodeLayout.getEditText().requestFocus();
             return;
-        } else if (!LoginHandler.isPasswordValid(signinPwd)) {
+        } else if (!LoginHandler.isValidPassword(signinPwd)) {
             Logger.showToast(activity, getString(R.string.password_noncompliant));
             return;
         }
-        KeyboardUtil2.hideKeyboard(activity, mobileLayout);
-        KeyboardUtil2.hideKeyboard(activity, authCodeLayout);
+        KeyboardUtil2.hideSoftInput(activity, mobileLayout);
+        KeyboardUtil2.hideSoftInput(activity, authCodeLayout);
         // Input is validated and the keyboard is hidden before the agreement is checked, so an
         // unchecked box stops the login only once the fields are otherwise acceptable.
         if(!agreed){
@@ -458,7 +458,7 @@ public class LoginDlg extends AbsBaseActivity {
         this.mobile = signinPassport;
         password = signinPwd;
         this.showTipDialog(R.string.logining);
-        LoginHandler.login(signinPassport, signinPwd,
+        LoginHandler.loginWithPassword(signinPassport, signinPwd,
                 new ResponseCallback() {
                     @Override
                     public void onFailure(Object data, HTTPException e) {
@@ -524,8 +524,8 @@ public class LoginDlg extends AbsBaseActivity {
                 // json is passed on to it.
                 if (loginStatus == 2) {
                     dismissTipDialog();
-                    AccountManager.getInstance().getAccount().setApiCode(apiCode);
-                    LoginHandler.saveLoginInfo(activity, mobile, password, json, 0);
+                    AccountManager.getInstance().getAccountInfo().setApiCode(apiCode);
+                    LoginHandler.saveAccount(activity, mobile, password, json, 0);
                     Intent intent = new Intent(activity, LoginVerificationAct.class);
                     intent.putExtra("mobile", mobile);
                     intent.putExtra("password", password);
@@ -533,15 +533,15 @@ public class LoginDlg extends AbsBaseActivity {
                     startActivity(intent);
                     finish();
                 } else {
-                    AccountManager.getInstance().getAccount().setApiCode(apiCode);
-                    LoginHandler.saveLoginInfo(activity, mobile, password, json, 0);
+                    AccountManager.getInstance().getAccountInfo().setApiCode(apiCode);
+                    LoginHandler.saveAccount(activity, mobile, password, json, 0);
                     // 保存获取到的邀请码
                     if (StringUtil.isNotBlank(regCode)) {
                         // The preference group is cleared before the new code is written, so only
                         // the latest non-blank regCode stays stored. A blank regCode leaves any
                         // earlier value in place.
-                        PreferenceUtil.clear(activity, "REG_CODE_NAME");
-                        PreferenceUtil.putString(activity, "REG_CODE_NAME", "REG_CODE", regCode);
+                        SharedPrefsUtil.clear(activity, "REG_CODE_NAME");
+                        SharedPrefsUtil.putString(activity, "REG_CODE_NAME", "REG_CODE", regCode);
                     }
                     // This branch does not dismiss the tip dialog here.
                     LoginHandler.onLoginSuccess(activity);

@@ -14,22 +14,22 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.gyf.immersionbar.g_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.calnonia.core.http.HTTPException;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.LoadingDialog;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ToastUtil;
 
 import app.account.LoginHandler;
 import app.logging.Logger;
-import oauth.BaseLogin;
+import auth.BaseLogin;
 import http.ResponseCallback;
 import analytics.Analytics;
-import statusbar.StatusBarHelper;
+import ui.statusbar.StatusBarHelper;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class LoginDlgList extends AbsBaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onAuthFailed(int source) {
+	public void onLoginFailed(int source) {
 		Toast.makeText(activity, "授权失败", Toast.LENGTH_SHORT).show();
 	}
 
@@ -222,12 +222,12 @@ public class LoginDlgList extends AbsBaseActivity implements View.OnClickListene
 	 */
 	private void goExpressLogin()
 	{
-		String user = PreferenceUtil.getStringPrefWithDefault(activity, "MOBILE",
+		String user = SharedPrefsUtil.getStringPrefWithDefault(activity, "MOBILE",
 				"MOBILE_KEY", "");
-		String password = PreferenceUtil.getStringPrefWithDefault(activity, "PASSWORD",
+		String password = SharedPrefsUtil.getStringPrefWithDefault(activity, "PASSWORD",
 				"PASSWORD_KEY", "");
 
-		boolean editNameIsLogin = PreferenceUtil.getBooleanRaw(activity, "EDIT_NAME_ISLOGIN" + user,
+		boolean editNameIsLogin = SharedPrefsUtil.getBooleanRaw(activity, "EDIT_NAME_ISLOGIN" + user,
 				"EDIT_NAME_ISLOGIN_KEY");
 		// With the flag unset and a saved mobile, the profile-completion screen opens only if a
 		// password is also saved. Otherwise this click does nothing.
@@ -267,7 +267,7 @@ public class LoginDlgList extends AbsBaseActivity implements View.OnClickListene
 
 	private void initTopBar(View parent) {
 		TopBarForMultiFunc topbar = (TopBarForMultiFunc) parent.findViewById(R.id.topbar);
-		g_2.X(this,topbar);
+		ImmersionBar.setTitleBar(this,topbar);
 
 		topbar.setTitleList("登录");
 		topbar.fitTitleToRight();
@@ -275,9 +275,9 @@ public class LoginDlgList extends AbsBaseActivity implements View.OnClickListene
 
 		topbar.showLeftArrow(R.drawable.close_square_black);
 
-		topbar.setListener(new TopBarForMultiFunc.TopBarClickListener() {
+		topbar.setListener(new TopBarForMultiFunc.TopBarListener() {
 			@Override
-			public void onButtonClick(int source) {
+			public void onAction(int source) {
 				// 99: 左侧关闭按钮
 				if(source == 99) {
 					finish();
@@ -286,15 +286,15 @@ public class LoginDlgList extends AbsBaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onTitleClick() {
+			public void onLogoClick() {
 			}
 
 			@Override
-			public void onMoreClick() {
+			public void onMoodClick() {
 			}
 
 			@Override
-			public void onTabClick(int index) {
+			public void onTitleClick(int index) {
 			}
 		});
 	}
@@ -348,13 +348,13 @@ public class LoginDlgList extends AbsBaseActivity implements View.OnClickListene
 			loadingDialog = null;
 		}
 		if (authLayout != null) {
-			authLayout.cancelAuth();
+			authLayout.release();
 		}
 		super.onDestroy();
 	}
 
 	@Override
-	public void onOauthInfo(String openId, int loginType) {
+	public void onLoginSuccess(String openId, int loginType) {
 		if (StringUtil.isBlank(openId)) {
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();

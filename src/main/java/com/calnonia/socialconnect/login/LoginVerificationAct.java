@@ -152,9 +152,9 @@ public class LoginVerificationAct extends BaseSmsAuthActivity {
                 LoginHandler.goToMainAct(activity);
                 finish();
             } else {
-                // After a rejected code the awaitingSmsCode flag is cleared before the message is
+                // After a rejected code the smsRequested flag is cleared before the message is
                 // shown.
-                awaitingSmsCode = false;
+                smsRequested = false;
                 Logger.showToast(activity, msg);
             }
         } catch (JSONException e) {

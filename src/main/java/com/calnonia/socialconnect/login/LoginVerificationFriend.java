@@ -106,7 +106,7 @@ public class LoginVerificationFriend extends AbsBaseActivity {
 
 		for (int i = 0; i < this.contacts.size(); i++) {
 			// The checked map may have no entry for a position; a missing key counts as unchecked.
-			if (this.adapter.getCheckedMap().containsKey(i) && this.adapter.getCheckedMap().get(i)) {
+			if (this.adapter.getCheckedMap().containsKey(i) && (Boolean) this.adapter.getCheckedMap().get(i)) {
 				result.add((CloudContact) this.contacts.get(i));
 			}
 		}
@@ -143,7 +143,7 @@ public class LoginVerificationFriend extends AbsBaseActivity {
 			@Override
 			public void onItemClick(AdapterView parent, View arg1, int position, long id) {
 				ArrayList list = (ArrayList) adapter.getData();
-				if (adapter.getCheckedMap().containsKey(position) && adapter.getCheckedMap().get(position)) {
+				if (adapter.getCheckedMap().containsKey(position) && (Boolean) adapter.getCheckedMap().get(position)) {
 					// 有
 					adapter.setChecked(position, false);
 				} else {

@@ -52,8 +52,8 @@ public class ModifyPwd extends BaseLoginActivity {
         secondInputLayout.setIcon(R.drawable.login_icon_password);
         firstInputLayout.setEditTextHint("请输入新密码");
         secondInputLayout.setEditTextHint("确认新密码");
-        firstInputLayout.clear();
-        secondInputLayout.clear();
+        firstInputLayout.setPasswordMode();
+        secondInputLayout.setPasswordMode();
         loginTopbar.setVisibility(View.GONE);
         topbar.setVisibility(View.VISIBLE);
         topbar.setTitle(titleText);

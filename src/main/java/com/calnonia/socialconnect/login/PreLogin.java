@@ -30,13 +30,13 @@ import com.calnonia.socialconnect.view.PrivacyDialog;
 import com.calnonia.util.FileUtils;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.SettingsHolder;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import org.json.JSONObject;
 
 import app.account.LoginHandler;
 
-import session.AccountManager;
+import account.AccountManager;
 
 public class PreLogin extends Activity {
 
@@ -85,7 +85,7 @@ public class PreLogin extends Activity {
                 "FIRST_INSTALL", "FIRST_INSTALL_KEY", "");
         // A logged-in account (id > 0) or an already saved agreement flag goes straight to the
         // main page; otherwise the agreement must be accepted first.
-        if (AccountManager.getInstance().getAccountId() > 0 || (StringUtils.isNotBlank(testString) && testString.equals("FIRST_INSTALL"))) {
+        if (AccountManager.getInstance().getAccountId() > 0 || (StringUtil.isNotBlank(testString) && testString.equals("FIRST_INSTALL"))) {
             startMain(intent);
         } else {
             showAgreementDialog(intent);
@@ -202,7 +202,7 @@ public class PreLogin extends Activity {
         dialog.setCancelable(false);
         dialog.setActionListener(new PrivacyDialog.PrivacyActionListener() {
             @Override
-            public void onCancel() {
+            public void onDecline() {
                 dialog.dismiss();
                 // Declining the agreement terminates the app
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -210,7 +210,7 @@ public class PreLogin extends Activity {
             }
 
             @Override
-            public void onConfirm() {
+            public void onAgree() {
                 dialog.dismiss();
                 saveString(PreLogin.this,
                         "FIRST_INSTALL", "FIRST_INSTALL_KEY", "FIRST_INSTALL");
@@ -300,13 +300,13 @@ public class PreLogin extends Activity {
         agreementDialog.setCancelable(false);
         agreementDialog.setActionListener(new PrivacyDialog.PrivacyActionListener() {
             @Override
-            public void onCancel() {
+            public void onDecline() {
                 agreementDialog.dismiss();
                 showCancelDialog(intent);
             }
 
             @Override
-            public void onConfirm() {
+            public void onAgree() {
                 agreementDialog.dismiss();
                 saveString(PreLogin.this,
                         "FIRST_INSTALL", "FIRST_INSTALL_KEY", "FIRST_INSTALL");

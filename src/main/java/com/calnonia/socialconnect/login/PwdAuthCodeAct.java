@@ -17,7 +17,7 @@ import com.calnonia.core.http.HTTPException;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import http.HttpCallback;
 
 import java.io.InputStream;
@@ -26,7 +26,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import session.AccountManager;
+import account.AccountManager;
 
 public class PwdAuthCodeAct extends com.calnonia.core.widget.activity.AbsBaseActivity{
 
@@ -104,11 +104,11 @@ public class PwdAuthCodeAct extends com.calnonia.core.widget.activity.AbsBaseAct
 		Topbar topbar = (Topbar) findView(R.id.topbar);
 
         topbar.setTitle("验证");
-		topbar.setButtonTexts("", "",getResources().getString(R.string.ok));
+		topbar.setTexts("", "",getResources().getString(R.string.ok));
 
         topbar.setmListener(new Topbar.TopbarListener(){
             @Override
-            public void onTitleClick(View btn) {
+            public void onMiddleClick(View btn) {
 
             }
 
@@ -144,7 +144,7 @@ public class PwdAuthCodeAct extends com.calnonia.core.widget.activity.AbsBaseAct
 
 		// Returns null for a blank URL, a null stream or any exception, and the caller treats all
 		// of these as a failed load.
-		if (StringUtils.isBlank(url)) {
+		if (StringUtil.isBlank(url)) {
 			return null;
 		}
 		try {
@@ -199,7 +199,7 @@ public class PwdAuthCodeAct extends com.calnonia.core.widget.activity.AbsBaseAct
 	public void verifyCode() {
 		String code = codeInput.getText().toString();
 		// A blank code is rejected before the wait dialog opens; both callbacks close that dialog.
-		if (StringUtils.isBlank(code)) {
+		if (StringUtil.isBlank(code)) {
 			showToast(R.string.authritycode_cant_empty);//验证码不能为空
 			return;
 		}

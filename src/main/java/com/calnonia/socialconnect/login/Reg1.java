@@ -134,7 +134,7 @@ public class Reg1 extends BaseSmsAuthActivity {
 	}
 
 	/**
-	 * Clearing awaitingSmsCode here, together with the code-step views being hidden, stops an SMS
+	 * Clearing smsRequested here, together with the code-step views being hidden, stops an SMS
 	 * that arrives late from being auto-submitted on the phone step.
 	 */
 	private void applyPhoneStepLayout() {
@@ -143,7 +143,7 @@ public class Reg1 extends BaseSmsAuthActivity {
 		logoImage.setImageResource(R.drawable.icon_reg_phone);
 		sendCodeText.setVisibility(View.GONE);
 		sendCodeText.setText("");
-		awaitingSmsCode = false;
+		smsRequested = false;
 	}
 
 	/**
@@ -291,9 +291,9 @@ public class Reg1 extends BaseSmsAuthActivity {
 			@Override
 			public void onClick(View v) {
 				Analytics.getInstance().onEvent(activity, "clk_register_authcode_again");
-				// Setting awaitingSmsCode to true lets an incoming SMS be handled again after a
+				// Setting smsRequested to true lets an incoming SMS be handled again after a
 				// resend.
-				awaitingSmsCode = true;
+				smsRequested = true;
 				requestSmsCode(mobileLayout.getEditText());
 			}
 		});
@@ -331,7 +331,7 @@ public class Reg1 extends BaseSmsAuthActivity {
 				// On failure the code field is cleared and auto-fill is switched off, so the same
 				// bad code is not submitted again automatically.
 				authcodeLayout.getEditText().setText("");
-				awaitingSmsCode = false;
+				smsRequested = false;
 			}
 		} catch (JSONException e) {
 			// 服务器返回的格式有问题

@@ -194,7 +194,7 @@ public class Reg2 extends AbsBaseActivity {
 		passwordLayout.getEditText().setHint("设置密码");
 		passwordLayout.setRightImg(R.drawable.login_icon_reg_hide_pwd);
 		{
-			passwordLayout.setPasswordInput();
+			passwordLayout.setPasswordMode();
 			// Fills the password field only when a password extra came in. Reg1 sends none, so the
 			// field normally starts empty.
 			if (StringUtil.isNotBlank(password)) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.socialconnect.R;
 import com.calnonia.util.ContactsAuthHelper;
@@ -25,7 +25,7 @@ public class Reg3 extends AbsBaseActivity {
     private Button nextButton;
 
     private void requestContactsPermission(Context con) {
-        requestPermissions(IPermissionEnum$PERMISSION.READ_CONTACTS);
+        requestPermissions(IPermissionEnum.PERMISSION.READ_CONTACTS);
     }
 
     // ==================== Listeners ====================
@@ -98,7 +98,7 @@ public class Reg3 extends AbsBaseActivity {
 
 
     @Override
-    public boolean onRequestPermissionsResult2(int requestCode, final IPermissionEnum$PERMISSION[] permissions, boolean[] grsntRslts) {
+    public boolean onRequestPermissionsResult2(int requestCode, final IPermissionEnum.PERMISSION[] permissions, boolean[] grsntRslts) {
         // A true result from the base class means it handled the request, and nothing more is done
         // here.
         if (super.onRequestPermissionsResult2(requestCode, permissions, grsntRslts)) {
@@ -106,7 +106,7 @@ public class Reg3 extends AbsBaseActivity {
         }
         // Only the first entry is checked, so it assumes a single permission was asked for. A
         // refused permission leaves the user on this screen.
-        if (permissions[0] == IPermissionEnum$PERMISSION.READ_CONTACTS) {
+        if (permissions[0] == IPermissionEnum.PERMISSION.READ_CONTACTS) {
             if (grsntRslts[0]) {
                 LoginHandler.goToMainAct(activity);
                 finish();

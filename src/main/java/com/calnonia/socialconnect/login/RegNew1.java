@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.io.InputStream;
 
@@ -287,7 +287,7 @@ public class RegNew1 extends BaseSmsAuthActivity {
 
     @Override
     public boolean checkAuthCode(EditText authcodeEdit) {
-        if (StringUtils.isBlank(authcodeEdit.getText().toString())) {
+        if (StringUtil.isBlank(authcodeEdit.getText().toString())) {
             showToast(R.string.authritycode_cant_empty);
             authCodeLayout.getEditText().requestFocus();
             return false;
@@ -299,7 +299,7 @@ public class RegNew1 extends BaseSmsAuthActivity {
     public boolean checkMobile(EditText mEnterEtPhoneNumber) {
         String mobile = mEnterEtPhoneNumber.getText().toString();
         String psdtxt = authCodeLayout.getEditText().getText().toString().trim();
-        if (StringUtils.isBlank(mobile)) {
+        if (StringUtil.isBlank(mobile)) {
             showToast(R.string.input_mobile);
             mobileLayout.getEditText().requestFocus();
             return false;
@@ -308,7 +308,7 @@ public class RegNew1 extends BaseSmsAuthActivity {
             showToast(R.string.moible_noncompliant);
             return false;
         }
-        if (StringUtils.isBlank(psdtxt)) {
+        if (StringUtil.isBlank(psdtxt)) {
             showToast("请设置密码");
             authCodeLayout.getEditText().requestFocus();
             return false;

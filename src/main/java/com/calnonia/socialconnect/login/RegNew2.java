@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.calnonia.core.http.HTTPException;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -127,7 +127,7 @@ public class RegNew2 extends BaseSmsAuthActivity {
                     }
 
                     @Override
-                    public void onError(Object cmd, HTTPException e) {
+                    public void onFailure(Object cmd, HTTPException e) {
                         dismissTipDialog();
                         Logger.showNetworkError(activity);
                     }
@@ -173,7 +173,7 @@ public class RegNew2 extends BaseSmsAuthActivity {
             @Override
             public void onClick(View view) {
                 perfectMode = false;
-                if (StringUtils.isBlank(safeCode)) {
+                if (StringUtil.isBlank(safeCode)) {
                     submitAuthCode(mobile, codeEdit);
                 } else {
                     stopCountdown();
@@ -185,7 +185,7 @@ public class RegNew2 extends BaseSmsAuthActivity {
         codeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                awaitingSmsCode = true;
+                smsRequested = true;
                 // Asking for a new code throws away the confirmed safe code. The next submit then
                 // checks the new code.
                 safeCode = "";
@@ -198,7 +198,7 @@ public class RegNew2 extends BaseSmsAuthActivity {
             @Override
             public void onClick(View v) {
                 perfectMode = true;
-                if (StringUtils.isBlank(safeCode)) {
+                if (StringUtil.isBlank(safeCode)) {
                     submitAuthCode(mobile, codeEdit);
                 } else {
                     stopCountdown();
@@ -223,7 +223,7 @@ public class RegNew2 extends BaseSmsAuthActivity {
                     }
 
                     @Override
-                    public void onError(Object cmd, HTTPException e) {
+                    public void onFailure(Object cmd, HTTPException e) {
                         Logger.showNetworkError(con);
                     }
                 });
@@ -282,7 +282,7 @@ public class RegNew2 extends BaseSmsAuthActivity {
                 codeEdit.setText("");
                 // On failure the stored code is cleared so the next attempt checks a fresh code.
                 safeCode = "";
-                awaitingSmsCode = false;
+                smsRequested = false;
             }
         } catch (JSONException e1) {
             e1.printStackTrace();

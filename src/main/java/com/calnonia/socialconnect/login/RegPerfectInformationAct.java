@@ -8,12 +8,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import account.AccountCache;
-import analytics.EventTracker;
+import account.AccountManager;
+import analytics.Analytics;
 import app.account.LoginHandler;
-import ui.ToastHelper;
+import com.calnonia.util.ToastUtil;
 
-import http.FileUploader;
+import http.HttpClient;
 import http.HttpCallback;
 
 import com.calnonia.core.http.HTTPException;
@@ -27,14 +27,14 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.activity.MainActivity;
 import com.calnonia.socialconnect.helper.ApiHelper;
 import com.calnonia.socialconnect.model.InvitationCode;
-import com.calnonia.socialconnect.util.PhotoHelper;
-import com.calnonia.util.DateHelper;
-import com.calnonia.util.ImageLoadHelper;
-import com.calnonia.util.IntentHelper;
-import com.calnonia.util.JsonHelper;
-import com.calnonia.util.PreferenceUtil;
-import com.calnonia.util.StringHelper;
-import com.calnonia.util.UrlHelper;
+import com.calnonia.util.MediaPickHelper;
+import com.calnonia.util.DateUtil;
+import com.calnonia.util.ImageLoader;
+import com.calnonia.util.ActivityLauncher;
+import com.calnonia.util.JsonReflector;
+import com.calnonia.util.SharedPrefsUtil;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ImageUrlUtil;
 
 import java.io.IOException;
 
@@ -81,7 +81,7 @@ public class RegPerfectInformationAct extends AbsBaseActivity {
                     boolean ok = json.optBoolean("ok");
                     int errorCode = json.optInt("code");
                     if (ok) {
-                        AccountCache.getInstance().saveCloudContact(contact);
+                        AccountManager.getInstance().saveContact(contact);
                         sendProfileUpdateBroadcast();
                         ValueHolder valueHolder = new ValueHolder();
                         valueHolder.setValue(105);
@@ -116,7 +116,7 @@ public class RegPerfectInformationAct extends AbsBaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.getInstance().trackEvent(activity,"clk_register_complete");
+                Analytics.getInstance().trackEvent(activity,"clk_register_complete");
                 submitProfile();
             }
         });
@@ -124,7 +124,7 @@ public class RegPerfectInformationAct extends AbsBaseActivity {
 
             @Override
             public void onClick(View v) {
-                PhotoHelper.getInstance().openPicker(activity, false);
+                MediaPickHelper.getInstance().pickPictureShowBar(activity, false);
             }
         });
         addLogoIcon.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class RegPerfectInformationAct extends AbsBaseActivity {
             @Override
             public void onClick(View v) {
                 // 处理点击事件
-                PhotoHelper.getInstance().openPicker(activity, false);
+                MediaPickHelper.getInstance().pickPictureShowBar(activity, false);
             }
         });
     }
@@ -148,10 +148,10 @@ public class RegPerfectInformationAct extends AbsBaseActivity {
      * loaded them.
      */
     private void fillProfileAndSave() {
-        contact = AccountCache.getInstance().getCurrentContact();
+        contact = AccountManager.getInstance().getCurrentContact();
         contact.setName(nickname);
         contact.setGender(gender);
-        contact.setAge(DateHelper.getAgeYears(birthday));
+        contact.setAge(DateUtil.getAgeYears(birthday));
         contact.setBirthday(birthday);
         contact.setLogo(logoUrl);
 
@@ -165,7 +165,7 @@ public class RegPerfectInformationAct extends AbsBaseActivity {
     private void uploadAvatar() { // 上传头像
         showWaitDialog();
         try {
-            FileUploader.upload(UrlHelper.buildUploadUrl(2, 1, 1), localLogoPath,
+            HttpClient.upload(ImageUrlUtil.buildUploadUrl(2, 1, 1), localLogoPath,
                     new HttpCallback() {
 
                         @Override
@@ -178,7 +178,7 @@ public class RegPerfectInformationAct extends AbsBaseActivity {
                                 String msg = json.optString("msg");
                                 if (ok) {
                                     JSONObject data = json.optJSONObject("data");
-                                    logoUrl = (String) JsonHelper.extractValue(data, "filePath", String.class);
+                                    logoUrl = (String) JsonReflector.extractValue(data, "filePath", String.class);
                                     fillProfileAndSave();//保存个人资料
                                 } else {
                                     showToast("头像上传失败");
@@ -211,7 +211,7 @@ public class RegPerfectInformationAct extends AbsBaseActivity {
      */
     private void submitProfile() {
         nickname = nameInput.getText().toString().trim();
-        if (StringHelper.isBlank(nickname)) {
+        if (StringUtil.isBlank(nickname)) {
             showToast("请设置昵称");
             return;
         }
@@ -221,21 +221,21 @@ public class RegPerfectInformationAct extends AbsBaseActivity {
         }
         // Registration always demands a freshly picked picture, and an existing logo does not
         // count.
-        if(isRegFlow&&StringHelper.isBlank(localLogoPath)) {
+        if(isRegFlow&&StringUtil.isBlank(localLogoPath)) {
             showToast("请设置头像");
             return;
         }
         // When editing, a stored logo is enough unless it is blank or a default image, meaning its
         // path contains "DefaultLogo".
         if(!isRegFlow) {
-            if((StringHelper.isBlank(contact.getLogo())||contact.getLogo().contains("DefaultLogo"))&&StringHelper.isBlank(localLogoPath)) {
+            if((StringUtil.isBlank(contact.getLogo())||contact.getLogo().contains("DefaultLogo"))&&StringUtil.isBlank(localLogoPath)) {
                 showToast("请设置头像");
                 return;
             }
         }
         // Upload whenever a new picture was picked. The else branch is reached only when editing
         // with a non-default stored logo and no new pick, and it reuses that logo as is.
-        if((StringHelper.isBlank(contact.getLogo())||contact.getLogo().contains("DefaultLogo")||StringHelper.isNotBlank(localLogoPath))) {
+        if((StringUtil.isBlank(contact.getLogo())||contact.getLogo().contains("DefaultLogo")||StringUtil.isNotBlank(localLogoPath))) {
             uploadAvatar();
         } else {
             logoUrl=contact.getLogo();
@@ -245,14 +245,14 @@ public class RegPerfectInformationAct extends AbsBaseActivity {
 
     @Override
     protected void initViews(View contentView) {
-        topbar = (Topbar) fd(R.id.topbar);
-        headLogo = (CircularImage) fd(R.id.cv_headLogo);
-        addLogoIcon = (ImageView) fd(R.id.tv_add);
-        nameInput = (EditText) fd(R.id.et_name);
-        submitButton = (Button) fd(R.id.regGoon);
+        topbar = (Topbar) findView(R.id.topbar);
+        headLogo = (CircularImage) findView(R.id.cv_headLogo);
+        addLogoIcon = (ImageView) findView(R.id.tv_add);
+        nameInput = (EditText) findView(R.id.et_name);
+        submitButton = (Button) findView(R.id.regGoon);
         topbar.setTitle("欢迎来到"+activity.getResources().getString(R.string.app_name));
-        topbar.setButtonsVisible(false, false, true);
-        topbar.setButtonTexts("", "", "跳过");
+        topbar.setVisibilities(false, false, true);
+        topbar.setTexts("", "", "跳过");
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
@@ -261,8 +261,8 @@ public class RegPerfectInformationAct extends AbsBaseActivity {
                 // the lookup succeeds MainActivity is opened with it. The finish() below runs
                 // right away without waiting for that lookup.
                 if(isRegFlow) {
-                    String regCode = PreferenceUtil.getStringPrefWithDefault(activity, "REG_CODE_NAME", "REG_CODE", "");
-                    if (StringHelper.isNotBlank(regCode)) {
+                    String regCode = SharedPrefsUtil.getStringPrefWithDefault(activity, "REG_CODE_NAME", "REG_CODE", "");
+                    if (StringUtil.isNotBlank(regCode)) {
                         ApiHelper.queryInvitation(regCode, new ImRequest.ImCallback() {
                             @Override
                             public void onSuccess(Object tag, JSONObject result) {
@@ -270,7 +270,7 @@ public class RegPerfectInformationAct extends AbsBaseActivity {
                                 Intent longin = new Intent(activity,
                                         MainActivity.class);
                                 longin.putExtra("invitationCode", invitationCode);
-                                IntentHelper.startActivityWithAnim(activity, longin);
+                                ActivityLauncher.startActivityWithAnim(activity, longin);
                             }
 
                             @Override
@@ -289,7 +289,7 @@ public class RegPerfectInformationAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onCenterClick(View centerButton) {
+            public void onMiddleClick(View centerButton) {
 
             }
         });
@@ -300,7 +300,7 @@ public class RegPerfectInformationAct extends AbsBaseActivity {
             nameInput.setSelection(nameInput.getText().length());
             gender = contact.getGender();
             birthday = contact.getBirthday();
-            ImageLoadHelper.getInstance().display(activity, headLogo, contact.getLogo());
+            ImageLoader.getInstance().display(activity, headLogo, contact.getLogo());
             submitButton.setText("保存");
             topbar.setTitle("完善个人资料");
         }
@@ -313,14 +313,14 @@ public class RegPerfectInformationAct extends AbsBaseActivity {
         // If either is missing, the page edits the existing profile instead.
         regMobile = getIntent().getStringExtra("intent_arg_reg_mobile");
         regPassword = getIntent().getStringExtra("intent_arg_reg_password");
-        if(StringHelper.isBlank(regMobile)||StringHelper.isBlank(regPassword)) {
+        if(StringUtil.isBlank(regMobile)||StringUtil.isBlank(regPassword)) {
             this.isRegFlow=false;
         } else {
             this.isRegFlow=true;
         }
         // This is loaded here because both initViews (in edit mode) and submitProfile read
         // contact.
-        contact = AccountCache.getInstance().getCurrentContact();
+        contact = AccountManager.getInstance().getCurrentContact();
     }
 
     @Override
@@ -350,24 +350,24 @@ public class RegPerfectInformationAct extends AbsBaseActivity {
                     } else if (type == 1) {
                         photoPath = data.getStringExtra("back_with_token_photo");
                     } else if (type == 2) {
-                        ToastHelper.showToast(activity, "不支持视频");
+                        ToastUtil.showToast("不支持视频");
                         return;
                     }
-                    if (StringHelper.isNotBlank(photoPath)) {
+                    if (StringUtil.isNotBlank(photoPath)) {
                         Log.v("test", "PHOTO_CROP tempFilePath111 =" + photoPath);
-                        PhotoHelper.getInstance().startCrop(activity, null, photoPath, 7012);
+                        MediaPickHelper.getInstance().clipImage(activity, null, photoPath, 7012);
                     } else {
-                        ToastHelper.showToast(activity, "拍照错误，请重试");
+                        ToastUtil.showToast("拍照错误，请重试");
                     }
                     break;
-                // Camera result: the picture is read from the file PhotoHelper holds, not from
+                // Camera result: the picture is read from the file MediaPickHelper holds, not from
                 // data, and is cropped with 7011.
                 case 7014:
-                    if (PhotoHelper.getInstance().getCameraFile() != null && PhotoHelper.getInstance().getCameraFile().exists()) {
-                        String path = PhotoHelper.getInstance().getCameraFile().getPath();
-                        PhotoHelper.getInstance().startCrop(activity, null, path, 7011);
+                    if (MediaPickHelper.getInstance().getCapturedFile() != null && MediaPickHelper.getInstance().getCapturedFile().exists()) {
+                        String path = MediaPickHelper.getInstance().getCapturedFile().getPath();
+                        MediaPickHelper.getInstance().clipImage(activity, null, path, 7011);
                     } else {
-                        ToastHelper.showToast(activity, "拍照错误，请重试");
+                        ToastUtil.showToast("拍照错误，请重试");
                     }
                     break;
 
@@ -377,16 +377,16 @@ public class RegPerfectInformationAct extends AbsBaseActivity {
                     if (data != null) {
                         String photoPathCrop = data.getStringExtra("image-path");
                         Log.v("test", "PHOTO_CROP path =" + photoPathCrop);
-                        if (StringHelper.isNotBlank(photoPathCrop)) {
+                        if (StringUtil.isNotBlank(photoPathCrop)) {
                             if (photoPathCrop.startsWith("file://")) {
                                 localLogoPath = photoPathCrop;
                             } else {
                                 localLogoPath = "file://" + photoPathCrop;
                             }
-                            ImageLoadHelper.getInstance().display(activity, headLogo, localLogoPath);
+                            ImageLoader.getInstance().display(activity, headLogo, localLogoPath);
                         }
                     } else {
-                        ToastHelper.showToast(activity, "拍照错误，请重试");
+                        ToastUtil.showToast("拍照错误，请重试");
                     }
                     break;
                 default:

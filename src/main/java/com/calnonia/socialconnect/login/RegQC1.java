@@ -23,7 +23,7 @@ import http.ResponseCallback;
 import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.StringHelper;
+import com.calnonia.util.StringUtil;
 
 import java.io.InputStream;
 
@@ -89,13 +89,13 @@ public class RegQC1 extends BaseSmsAuthActivity {
 
     @Override
     protected void initViews(View contentView) {
-    	topbar=((Topbar) fd(R.id.topbar));
-        nextButton=((Button) fd(R.id.regGoon));
-        mobileLayout=((LoginEditLayout) fd(R.id.cv_single_mobile));
-        authCodeLayout=((LoginEditLayout)fd(R.id.cv_single_authcode));
-        agreeText=((TextView) fd(R.id.tv_agree));
-        agreeCheck=((CheckBox) fd(R.id.cb_agree));
-        tvLogin=((TextView)fd(R.id.tv_login));
+    	topbar=((Topbar) findView(R.id.topbar));
+        nextButton=((Button) findView(R.id.regGoon));
+        mobileLayout=((LoginEditLayout) findView(R.id.cv_single_mobile));
+        authCodeLayout=((LoginEditLayout)findView(R.id.cv_single_authcode));
+        agreeText=((TextView) findView(R.id.tv_agree));
+        agreeCheck=((CheckBox) findView(R.id.cb_agree));
+        tvLogin=((TextView)findView(R.id.tv_login));
         setupViews();
         setupListeners();
 
@@ -107,7 +107,7 @@ public class RegQC1 extends BaseSmsAuthActivity {
 	 * happens.
 	 */
 	@Override
-	public boolean onPermissionResult(int requestCode, IPermissionEnum.PERMISSION[] permissions,
+	public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permissions,
 			boolean[] grantResults) {
 		if (allPermissionsGranted(grantResults)) {
         	if (requestCode == 2001) {
@@ -120,7 +120,7 @@ public class RegQC1 extends BaseSmsAuthActivity {
             } else if (requestCode == 2002) {
             	// The flag is set before the request goes out. onLoginResult clears it when the
             	// code is rejected.
-            	awaitingSmsCode = true;
+            	smsRequested = true;
                 requestSmsCode(mobileLayout.getEditText());
             }
         }
@@ -171,7 +171,7 @@ public class RegQC1 extends BaseSmsAuthActivity {
 			}
 			
 			@Override
-			public void onCenterClick(View centerButton) {
+			public void onMiddleClick(View centerButton) {
 				
 				
 			}
@@ -240,7 +240,7 @@ public class RegQC1 extends BaseSmsAuthActivity {
     }
 
     @Override
-    public boolean isBackDisabled() {
+    public boolean isFinishEnabled() {
         return false;
     }
 
@@ -252,14 +252,14 @@ public class RegQC1 extends BaseSmsAuthActivity {
             boolean ok = json.optBoolean("ok");
             String msg = json.optString("msg");
             // On success the countdown stops before moving on to step 2. On failure the entered
-            // code is cleared and awaitingSmsCode is reset.
+            // code is cleared and smsRequested is reset.
             if (ok) {
                 stopCountdown();//登录成功停止计时
                 openNextStep(json.optJSONObject("data").optString("safeCode"));
             } else {
                 showToast(msg);
                 authCodeLayout.getEditText().setText("");
-                awaitingSmsCode = false;
+                smsRequested = false;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -339,7 +339,7 @@ public class RegQC1 extends BaseSmsAuthActivity {
 
     @Override
     public boolean checkAuthCode(EditText authCodeEditText) {
-        if (StringHelper.isBlank(authCodeEditText.getText().toString())) {
+        if (StringUtil.isBlank(authCodeEditText.getText().toString())) {
             showToast(R.string.authritycode_cant_empty);
             authCodeLayout.getEditText().requestFocus();
             return false;
@@ -352,7 +352,7 @@ public class RegQC1 extends BaseSmsAuthActivity {
         String mobile = mobileEditText.getText().toString();
         // Focus moves back to the field only for a blank number. An invalid number just shows a
         // toast.
-        if (StringHelper.isBlank(mobile)) {
+        if (StringUtil.isBlank(mobile)) {
             showToast(R.string.input_mobile);
             mobileLayout.getEditText().requestFocus();
             return false;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.account.LoginHandler;
 import analytics.Analytics;
 import http.ResponseCallback;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.http.HTTPException;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.Topbar;
@@ -201,7 +201,7 @@ public class RegQC2 extends AbsBaseActivity {
 	}
 
 	@Override
-	public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum$PERMISSION[] permissions,
+	public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permissions,
 			boolean[] grantResults) {
 		// 2001 is the code passed in the register button handler. Registration goes on only when
 		// every permission is granted. If any is denied, nothing happens and the user can tap
@@ -266,7 +266,7 @@ public class RegQC2 extends AbsBaseActivity {
 		topbar.setmListener(new Topbar.TopbarListener() {
 
 			@Override
-			public void onTitleClick(View v) {
+			public void onMiddleClick(View v) {
 
 			}
 
@@ -292,7 +292,7 @@ public class RegQC2 extends AbsBaseActivity {
 		// 注册按钮点击
 		regGoonButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				requestPermissionsWithCode(2001, IPermissionEnum$PERMISSION.READ_PHONE_STATE);
+				requestPermissionsWithCode(2001, IPermissionEnum.PERMISSION.READ_PHONE_STATE);
 			}
 		});
 

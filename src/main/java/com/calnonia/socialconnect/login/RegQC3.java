@@ -37,7 +37,7 @@ import com.calnonia.util.ToastUtil;
 import app.account.BaseSmsAuthActivity;
 import app.account.LoginHandler;
 import analytics.Analytics;
-import common.Logger;
+import logging.Logger;
 import app.constants.AppInfo;
 import http.ResponseCallback;
 
@@ -113,7 +113,7 @@ public class RegQC3 extends BaseSmsAuthActivity {
 
             @Override
             public void onSuccess(Object tag, JSONObject info) {
-                dismissLoading();
+                dismissTipDialog();
 
                 // A missing or empty "list" adds nothing, but the list is still re-sorted and the
                 // adapter refreshed.
@@ -134,7 +134,7 @@ public class RegQC3 extends BaseSmsAuthActivity {
 
             @Override
             public void onFailure(Object tag, String errMsg) {
-                dismissLoading();
+                dismissTipDialog();
             }
         });
     }
@@ -268,7 +268,7 @@ public class RegQC3 extends BaseSmsAuthActivity {
                     }
 
                     @Override
-                    public void onResponse(Object tag, String result) {
+                    public void onSuccess(Object tag, String result) {
                         dismissTipDialog();
                         handleRegisterResult(result);
                         // The event is logged after the result is handled, whether or not
@@ -462,12 +462,12 @@ public class RegQC3 extends BaseSmsAuthActivity {
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
             }
         });
         loginLink.setOnClickListener(new View.OnClickListener() {
@@ -498,7 +498,7 @@ public class RegQC3 extends BaseSmsAuthActivity {
             public void onClick(View v) {
                 // The flag is set before the request is sent, so a reply that comes back quickly
                 // is expected.
-                awaitingSmsCode = true;
+                smsRequested = true;
 
                 // 发送验证短信
                 requestSmsCode(mobileLayout.getEditText());
@@ -563,7 +563,7 @@ public class RegQC3 extends BaseSmsAuthActivity {
     }
 
     @Override
-    public boolean isDefaultEnabled() {
+    public boolean isFinishEnabled() {
         // Returns false, so the default-enabled behavior is off for this screen.
         return false;
     }
@@ -590,7 +590,7 @@ public class RegQC3 extends BaseSmsAuthActivity {
                 showToast(msg);
                 authCodeLayout.getEditText().setText("");
                 // Clearing the flag lets the user request a new code after a wrong one.
-                awaitingSmsCode = false;
+                smsRequested = false;
             }
         } catch (JSONException e) {
             e.printStackTrace();

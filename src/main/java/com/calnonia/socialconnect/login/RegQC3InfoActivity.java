@@ -31,11 +31,11 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.util.SocialManager;
 import com.calnonia.util.ImageUrlUtil;
-import com.calnonia.util.IMItemProvider;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.DateUtil;
+import com.calnonia.util.JsonReflector;
 import com.calnonia.util.PictureSelectorHelper;
 import com.calnonia.util.SharedPrefsUtil;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -80,7 +80,7 @@ public class RegQC3InfoActivity extends AbsBaseActivity {
         contact.setLogo(defaultLogo);
         logoView.showContact(contact);
         topbar.setTitle("注册成功");
-        topbar.setButtonsVisible(false, false, false);
+        topbar.setVisibilities(false, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onBackClick(View v) {
@@ -96,7 +96,7 @@ public class RegQC3InfoActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onExtraClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -119,7 +119,7 @@ public class RegQC3InfoActivity extends AbsBaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 //只要不是空串，就把删除显示
-                if (StringUtils.isNotBlank(s.toString())) {
+                if (StringUtil.isNotBlank(s.toString())) {
                     submitButton.setBackground(getResources().getDrawable(R.drawable.btn_login_reg_bgd));
                     clearIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -201,7 +201,7 @@ public class RegQC3InfoActivity extends AbsBaseActivity {
     protected void readIntentExtras(Bundle savedInstanceState) {
         mobile = getIntent().getStringExtra("intent_arg_reg_mobile");
         password = getIntent().getStringExtra("intent_arg_reg_password");
-        if (!StringUtils.isBlank(mobile) && !StringUtils.isBlank(password)) {
+        if (!StringUtil.isBlank(mobile) && !StringUtil.isBlank(password)) {
             autoLogin = true;
             SharedPrefsUtil.clear(activity, "MOBILE");
             SharedPrefsUtil.putString(activity, "MOBILE", "MOBILE_KEY", mobile);
@@ -225,7 +225,7 @@ public class RegQC3InfoActivity extends AbsBaseActivity {
         showWaitDialog();
         ContactHelper.submitProfile(contact, new HttpCallback() {
             @Override
-            public void onError(Object tag, HTTPException e) {
+            public void onFailure(Object tag, HTTPException e) {
                 dismissTipDialog();
                 showToast(getString(R.string.net_error));
             }
@@ -245,7 +245,7 @@ public class RegQC3InfoActivity extends AbsBaseActivity {
                         holder.setValue(105);
                         eventBus.post(holder);
                         SharedPrefsUtil.clear(activity, "EDIT_NAME_ISLOGIN" + mobile);
-                        SharedPrefsUtil.putBoolean(activity, "EDIT_NAME_ISLOGIN" + mobile, "EDIT_NAME_ISLOGIN_KEY", true);
+                        SharedPrefsUtil.putBooleanCommit(activity, "EDIT_NAME_ISLOGIN" + mobile, "EDIT_NAME_ISLOGIN_KEY", true);
                         if (autoLogin) {
                             LoginHandler.goToMainAct(activity);
                         }
@@ -267,7 +267,7 @@ public class RegQC3InfoActivity extends AbsBaseActivity {
 
         LoginHandler.loginWithPassword(mobile, password, new ResponseCallback() {
             @Override
-            public void onError(Object tag, HTTPException e) {
+            public void onFailure(Object tag, HTTPException e) {
                 Logger.showNetError(context);
             }
 
@@ -326,7 +326,7 @@ public class RegQC3InfoActivity extends AbsBaseActivity {
         contact = AccountManager.getInstance().getCurrentContact();
         contact.setName(nickname);
         contact.setGender(gender);
-        contact.setAge(IMItemProvider.getAgeYears(birthday));
+        contact.setAge(DateUtil.getAgeYears(birthday));
         contact.setBirthday(birthday);
         contact.setLogo(logoUrl);
 
@@ -347,7 +347,7 @@ public class RegQC3InfoActivity extends AbsBaseActivity {
             }
             HttpClient.upload(ImageUrlUtil.buildUrl(2, fileType, 1), localLogoPath, new HttpCallback() {
                 @Override
-                public void onError(Object tag, HTTPException e) {
+                public void onFailure(Object tag, HTTPException e) {
                     dismissTipDialog();
                     showToast("头像上传失败");
                 }
@@ -361,7 +361,7 @@ public class RegQC3InfoActivity extends AbsBaseActivity {
                         String msg = jo.optString("msg");
                         if (ok) {
                             JSONObject data = jo.optJSONObject("data");
-                            logoUrl = (String) JsonUtils.extractValue(data, "filePath", String.class);
+                            logoUrl = (String) JsonReflector.extractValue(data, "filePath", String.class);
                             registerAccount(activity);
                         } else {
                             showToast("头像上传失败");
@@ -381,7 +381,7 @@ public class RegQC3InfoActivity extends AbsBaseActivity {
     //判断昵称是否合法
     private void submitRegistration() {
         nickname = nameEdit.getText().toString().trim();
-        if (StringUtils.isBlank(nickname)) {
+        if (StringUtil.isBlank(nickname)) {
             showToast("请输入昵称");
             return;
         }
@@ -389,11 +389,11 @@ public class RegQC3InfoActivity extends AbsBaseActivity {
             showToast("昵称不能超过十个字");
             return;
         }
-        if (autoLogin && StringUtils.isBlank(localLogoPath)) {
+        if (autoLogin && StringUtil.isBlank(localLogoPath)) {
 
             registerAccount(activity);
-        } else if (!StringUtils.isBlank(contact.getLogo()) && !contact.getLogo().contains("DefaultLogo")) {
-            if (StringUtils.isNotBlank(localLogoPath)) {
+        } else if (!StringUtil.isBlank(contact.getLogo()) && !contact.getLogo().contains("DefaultLogo")) {
+            if (StringUtil.isNotBlank(localLogoPath)) {
                 uploadAvatar();
             }
         } else {
@@ -416,8 +416,8 @@ public class RegQC3InfoActivity extends AbsBaseActivity {
                         } else {
                             avatarPath = selectList.get(0).getPath();
                         }
-                        if (StringUtils.isNotBlank(avatarPath)) {
-                            if (StringUtils.isNotBlank(avatarPath)) {
+                        if (StringUtil.isNotBlank(avatarPath)) {
+                            if (StringUtil.isNotBlank(avatarPath)) {
                                 if (!avatarPath.startsWith("file://")) {
                                     avatarPath = "file://" + avatarPath;
                                 }
@@ -438,7 +438,7 @@ public class RegQC3InfoActivity extends AbsBaseActivity {
                     if (data != null) {
                         String path = data.getStringExtra("image-path");
                         Log.v("test", "PHOTO_CROP path =" + path);
-                        if (StringUtils.isNotBlank(path)) {
+                        if (StringUtil.isNotBlank(path)) {
                             if (!path.startsWith("file://")) {
                                 path = "file://" + path;
                             }
@@ -453,9 +453,9 @@ public class RegQC3InfoActivity extends AbsBaseActivity {
                 }
                 //拍照完成
                 case 7014: {
-                    if (SocialManager.getInstance().getCameraFile() != null && SocialManager.getInstance().getCameraFile().exists()) {
-                        String takePhotoPath = SocialManager.getInstance().getCameraFile().getPath();
-                        SocialManager.getInstance().startCrop(
+                    if (SocialManager.getInstance().getCapturedFile() != null && SocialManager.getInstance().getCapturedFile().exists()) {
+                        String takePhotoPath = SocialManager.getInstance().getCapturedFile().getPath();
+                        SocialManager.getInstance().clipImage(
                                 activity, null, takePhotoPath, 7011);
                     } else {
                         Logger.showToast(activity, "拍照错误，请重试");
@@ -480,9 +480,9 @@ public class RegQC3InfoActivity extends AbsBaseActivity {
                         }
                         photoPath = "";
                     }
-                    if (StringUtils.isNotBlank(photoPath)) {
+                    if (StringUtil.isNotBlank(photoPath)) {
                         Log.v("test", "PHOTO_CROP tempFilePath111 =" + photoPath);
-                        SocialManager.getInstance().startCrop(activity, null, photoPath, 7012);
+                        SocialManager.getInstance().clipImage(activity, null, photoPath, 7012);
                     } else {
                         Logger.showToast(activity, "拍照错误，请重试");
                     }

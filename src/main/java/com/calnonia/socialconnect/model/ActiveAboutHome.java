@@ -201,7 +201,7 @@ public class ActiveAboutHome implements Serializable, FileWithBackupStrategyMana
      * feedType 3 gives 203, while type 3 with feedType 1 gives 900.
      */
     public int getItemType(int type, int feedType) {
-        GroupApplication.getInstance().getAccountProfile();
+        GroupApplication.getInstance().getCurrentContact();
 
 
         int temp = 999;

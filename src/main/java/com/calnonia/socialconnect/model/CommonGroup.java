@@ -1,6 +1,6 @@
 package com.calnonia.socialconnect.model;
 
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class CommonGroup implements java.io.Serializable{
                 // lacks keep Java defaults: 0, or null for strings.
                 final CommonGroup item = new CommonGroup();
                 JSONObject jsonObject = listData.optJSONObject(i);
-                JsonUtils.populateFromJson(jsonObject, item);
+                JsonReflector.populateFromJson(jsonObject, item);
                 list.add(item);
             }
         }

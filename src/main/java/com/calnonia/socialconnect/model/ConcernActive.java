@@ -63,7 +63,7 @@ public class ConcernActive implements Serializable {
      */
     public String getChannelStr() {
         String str = "";
-        List<QuanType> typeList = AccountManager.N().getChannelTypes();
+        List<QuanType> typeList = AccountManager.getInstance().getChannelTypes();
         if (typeList != null && typeList.size() > 0) {
             for (QuanType quanType : typeList) {
                 if (type == quanType.getType()) {
@@ -191,7 +191,7 @@ public class ConcernActive implements Serializable {
      */
     public String getSuffixStr() {
         String str = "圈";
-        List<QuanType> typeList = AccountManager.N().getSuffixTypes();
+        List<QuanType> typeList = AccountManager.getInstance().getSuffixTypeList();
         if (typeList != null && typeList.size() > 0) {
             for (QuanType quanType : typeList) {
                 if (suffixType == quanType.getType()) {

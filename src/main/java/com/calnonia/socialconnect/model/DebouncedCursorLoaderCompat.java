@@ -44,8 +44,8 @@ public class DebouncedCursorLoaderCompat extends androidx.loader.content.CursorL
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void cancelLoadInBackground() {
+        super.cancelLoadInBackground();
     }
 
     @Override

@@ -12,11 +12,9 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
-import com.huawei.hms.push.w_2;
-import com.huawei.hms.push.x_2;
 import com.calnonia.plugin.im.ChatLauncher;
 import com.calnonia.plugin.im.IM;
-import com.calnonia.plugin.im.ImGroupResolver;
+import com.calnonia.plugin.im.ImConversationHelper;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.activity.GoToValraLiaTransparentAct;
 import com.calnonia.socialconnect.activity.SubscribeAccountRmsgListAct;
@@ -87,14 +85,14 @@ public class ImNotificationHelper {
         if (immsg.getImGroupId() == 0) {
             // This sender id opens the main screen instead of a chat.
             if(immsg.getFromAccount()==9527L){
-                notifyIntent = ChatLauncher.getMainIntent(context);
+                notifyIntent = ChatLauncher.buildFeedbackIntent(context);
             }else{
-                notifyIntent = ChatLauncher.getChatIntent(context, immsg.getFromAccount(), immsg.getFromAccountName(),0,0,0,immsg.getShowFlagNew(),0);
+                notifyIntent = ChatLauncher.buildSingleChatIntentFull(context, immsg.getFromAccount(), immsg.getFromAccountName(),0,0,0,immsg.getShowFlagNew(),0);
             }
         } else {
             if (immsg.getPrivacy()== 6) {
                 tipText = immsg.getImGroupName();
-                notifyIntent = ChatLauncher.getGroupIntent(context, immsg.getImGroupId(), 0, immsg.getPrivacy(), 0,0);
+                notifyIntent = ChatLauncher.buildChatTalkIntent(context, immsg.getImGroupId(), 0, immsg.getPrivacy(), 0,0);
             } else if(immsg.getPrivacy()== 0){
                 tipText = immsg.getImGroupName() + "的客厅";
                 notifyIntent = new Intent(context, GoToValraLiaTransparentAct.class);
@@ -111,10 +109,10 @@ public class ImNotificationHelper {
                 notifyIntent.putExtra("BUNDLE_HOME_ID",immsg.getImGroupId());
             }else if(immsg.getPrivacy()== 9){
                 tipText=immsg.getImGroupName();
-                notifyIntent=ChatLauncher.getHomeIntent(context,immsg.getImGroupId(),0,0,0,0);
+                notifyIntent=ChatLauncher.buildSubscribeGroupIntent(context,immsg.getImGroupId(),0,0,0,0);
                 notifyIntent.putExtra("BUNDLE_HOME_ID",immsg.getImGroupId());
             } else {
-                notifyIntent = ChatLauncher.getRoomIntent(context, immsg.getImGroupId(), 0, immsg.getRoomType());
+                notifyIntent = ChatLauncher.buildChatIntent(context, immsg.getImGroupId(), 0, immsg.getRoomType());
             }
         }
 
@@ -128,7 +126,7 @@ public class ImNotificationHelper {
         if(!TextUtils.isEmpty(tipText)){
             content =tipText+" - "+ content;
         }
-        String contextText=ImGroupResolver.getMessageSummaryWithSender(immsg,false);
+        String contextText=ImConversationHelper.getMessageSummaryWithSender(immsg,false);
         NotificationCompat.Builder notificationBuilder = null;
         boolean debugMode=NotificationSettings.isShowDetail(context);
         NotificationManager nm=null;
@@ -137,23 +135,23 @@ public class ImNotificationHelper {
         if(debugMode){
             // 如果是需要附带显示详细内容的
             notificationBuilder = new NotificationCompat.Builder(context,""+makeNotificationId(identifiedTag))
-                    .k(R.drawable.ic_launcher).l(immsg.getFromAccountName(true) + " - " + contextText).d(true)
-                    .e(intent).g(content).f(contextText)
-                    .m(immsg.getDate()).j(true).h(4);
+                    .setSmallIcon(R.drawable.ic_launcher).setTicker(immsg.getFromAccountName(true) + " - " + contextText).setAutoCancel(true)
+                    .setContentIntent(intent).setContentTitle(content).setContentText(contextText)
+                    .setWhen(immsg.getDate()).setShowWhen(true).setDefaults(4);
         }else{
             Intent cacheLogicIntent = new Intent("com.calnonia.action.view");
             cacheLogicIntent.setData(Uri.parse("lianxi_ismpbc://group/main"));
             PendingIntent cacheitentIntent = PendingIntent.getActivity(context, 0, cacheLogicIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            contextText=AccountManager.getInstance().getNewMsgCount()+"条新消息";
+            contextText=AccountManager.getInstance().getTotalUnreadCount()+"条新消息";
             // When detail is hidden, the tag is overwritten so every IM message reuses one
             // notification id. Each new message then replaces the previous one instead of
             // stacking.
             identifiedTag="KEY_NO_CONTENT_DETAIL_NOTIFY_IM";
             notificationBuilder = new NotificationCompat.Builder(context,""+makeNotificationId(identifiedTag))
-                    .k(R.drawable.ic_launcher).l(contextText).d(true)
-                    .e(cacheitentIntent).g(contextText)
-                    .m(immsg.getDate()).j(true).h(4);
+                    .setSmallIcon(R.drawable.ic_launcher).setTicker(contextText).setAutoCancel(true)
+                    .setContentIntent(cacheitentIntent).setContentTitle(contextText)
+                    .setWhen(immsg.getDate()).setShowWhen(true).setDefaults(4);
 
         }
 
@@ -162,8 +160,7 @@ public class ImNotificationHelper {
         // notify, otherwise the notification is dropped. Recreating an existing channel keeps the
         // user's changes to it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && nm!=null) {
-            x_2.a();
-            NotificationChannel channel = w_2.a(""+makeNotificationId(identifiedTag),
+            NotificationChannel channel = new NotificationChannel(""+makeNotificationId(identifiedTag),
                     "通知",NotificationManager.IMPORTANCE_DEFAULT);
             channel.enableLights(true);
             channel.setShowBadge(true);
@@ -171,7 +168,7 @@ public class ImNotificationHelper {
             nm.createNotificationChannel(channel);
         }
 
-        Notification n = notificationBuilder.a();
+        Notification n = notificationBuilder.build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // This id comes from identifiedTag after any overwrite above, so it matches the channel.
         notificationManager.notify(makeNotificationId(identifiedTag), n);
@@ -203,10 +200,10 @@ public class ImNotificationHelper {
         if(NotificationSettings.isShowDetail(context)){
             // 如果是需要附带显示详细内容的
             notificationBuilder = new NotificationCompat.Builder(context,""+makeNotificationId(tag))
-                    .k(R.drawable.ic_launcher).l(messageTitle).d(true)
-                    .e(intent).g(messageText)
-                    .f(messageSummary).m(milliseconds)
-                    .j(true).h(4);
+                    .setSmallIcon(R.drawable.ic_launcher).setTicker(messageTitle).setAutoCancel(true)
+                    .setContentIntent(intent).setContentTitle(messageText)
+                    .setContentText(messageSummary).setWhen(milliseconds)
+                    .setShowWhen(true).setDefaults(4);
         }else{
             // When detail is hidden, all interaction messages share this one notification id and
             // replace each other.
@@ -217,18 +214,17 @@ public class ImNotificationHelper {
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             notificationBuilder = new NotificationCompat.Builder(context,""+makeNotificationId(tag))
-                    .k(R.drawable.ic_launcher).l(messageTitle).d(true)
-                    .e(cacheitentIntent).g(messageText)
-                    .f("互动消息").m(milliseconds)
-                    .j(true).h(4);
+                    .setSmallIcon(R.drawable.ic_launcher).setTicker(messageTitle).setAutoCancel(true)
+                    .setContentIntent(cacheitentIntent).setContentTitle(messageText)
+                    .setContentText("互动消息").setWhen(milliseconds)
+                    .setShowWhen(true).setDefaults(4);
 
         }
         nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The channel uses high importance here, unlike the default importance used for IM
         // messages.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && nm!=null) {
-            x_2.a();
-            NotificationChannel channel = w_2.a(""+makeNotificationId(tag),
+            NotificationChannel channel = new NotificationChannel(""+makeNotificationId(tag),
                     "通知",NotificationManager.IMPORTANCE_HIGH);
             channel.enableLights(true);
             channel.setShowBadge(true);
@@ -236,7 +232,7 @@ public class ImNotificationHelper {
             nm.createNotificationChannel(channel);
         }
 
-        Notification n = notificationBuilder.a();
+        Notification n = notificationBuilder.build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(makeNotificationId(tag), n);
     }

@@ -20,9 +20,9 @@ import com.calnonia.plugin.im.IMQuoteLayout;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.util.ViewCountReporter;
 import com.calnonia.socialconnect.util.parsehtml.website.WeChatOfficialAccount;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 import com.calnonia.util.KeyboardUtil2;
-import preview.ImagePreview;
+import app.chat.media.ImagePreview;
 import account.AccountManager;
 
 import java.io.Serializable;
@@ -448,17 +448,17 @@ public class Rmsg extends BaseBean implements ListItem, SearchLineItem, Serializ
         // key is read again below as a JSON object for the comment, share, link-count and forward
         // fields.
         if (!TextUtils.isEmpty(ext)) {
-            wxgzhTopicId = (Long) JsonUtils.parseField(ext, "wxgzhTopicId", Long.class);
-            fatherHomeId = (Long) JsonUtils.parseField(ext, "fatherHomeId", Long.class);
-            sonHomeId = (Long) JsonUtils.parseField(ext, "sonHomeId", Long.class);
-            rewardType = (Integer) JsonUtils.parseField(ext, "rewardType", Integer.class);
-            call = (String) JsonUtils.parseField(ext, "call", String.class);
+            wxgzhTopicId = (Long) JsonReflector.parseField(ext, "wxgzhTopicId", Long.class);
+            fatherHomeId = (Long) JsonReflector.parseField(ext, "fatherHomeId", Long.class);
+            sonHomeId = (Long) JsonReflector.parseField(ext, "sonHomeId", Long.class);
+            rewardType = (Integer) JsonReflector.parseField(ext, "rewardType", Integer.class);
+            call = (String) JsonReflector.parseField(ext, "call", String.class);
             // extArticle stays null unless "ext" contains an "article" object.
-            JSONObject extArticleJson = (JSONObject) JsonUtils.parseField(ext, "article", JSONObject.class);
+            JSONObject extArticleJson = (JSONObject) JsonReflector.parseField(ext, "article", JSONObject.class);
             if (extArticleJson != null) {
                 extArticle = new Article(extArticleJson, true);
             }
-            reason = (String) JsonUtils.parseField(ext, "reason", String.class);
+            reason = (String) JsonReflector.parseField(ext, "reason", String.class);
         }
 
         // wxgzhTopic is set only when the key is present. Once set, it makes getItemType return
@@ -1435,9 +1435,9 @@ public class Rmsg extends BaseBean implements ListItem, SearchLineItem, Serializ
                             public void onClick(View view) {
                                 // The context is cast to Activity only when the quote is clicked,
                                 // so callers must pass an Activity context.
-                                ImagePreview.showImage((Activity) context, resource.getFilePath(),
+                                ImagePreview.show((Activity) context, resource.getFilePath(),
                                         resource.getFileImagePath(), width, height, quoteLayout, 0,
-                                        KeyboardUtil2.getKeyboardState(context));
+                                        KeyboardUtil2.getScreenInfo(context));
                             }
                         };
                     }
@@ -1448,7 +1448,7 @@ public class Rmsg extends BaseBean implements ListItem, SearchLineItem, Serializ
         } else {
             quoteContent = "";
         }
-        quoteLayout.setQuoteContent(quoteContent, clickListener);
+        quoteLayout.setQuote(quoteContent, clickListener);
     }
 
     public ArrayList<VirtualHomeInfo> getSameHomeList() {

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.plugin.im.IM;
 import com.calnonia.util.ImageUrlUtil;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.JsonReflector;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -182,7 +182,7 @@ public class Topic implements Serializable {
 				String homeLogo = jsonObject.optString("logo");
 				logos += homeLogo + ",";
 			}
-			logos = StringUtils.removeTrailingComma(logos);
+			logos = StringUtil.removeTrailingComma(logos);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -205,7 +205,7 @@ public class Topic implements Serializable {
 				String homeLogo = jsonObject.optString("logo");
 				logos += homeLogo + ",";
 			}
-			logos = StringUtils.removeTrailingComma(logos);
+			logos = StringUtil.removeTrailingComma(logos);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -540,7 +540,7 @@ public class Topic implements Serializable {
 			CloudContact cloudContact = CloudContact.toCloudContact(jsonObject, "");
 			return cloudContact.getName();
 		} catch (Exception e) {
-			String s = (String) JsonUtils.parseField(senderProfileJsonStr, "name", String.class);
+			String s = (String) JsonReflector.parseField(senderProfileJsonStr, "name", String.class);
 			return s != null ? s : "";
 		}
 	}
@@ -549,7 +549,7 @@ public class Topic implements Serializable {
 	 * A missing logo becomes "" before the URL is converted to its small-image form.
 	 */
 	public String getSmallSenderLogo() {
-		String url = (String) JsonUtils.parseField(senderProfileJsonStr, "logo", String.class);
+		String url = (String) JsonReflector.parseField(senderProfileJsonStr, "logo", String.class);
 		url = url == null ? "" : url;
 		return ImageUrlUtil.getSmallImageUrl(url);
 	}

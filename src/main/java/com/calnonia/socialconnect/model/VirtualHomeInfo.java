@@ -1059,7 +1059,7 @@ public class VirtualHomeInfo extends BaseBean implements Serializable, MultiItem
         if (im == null) {
             return "";
         }
-        return DateUtil.formatMessageTime(im.getDate());
+        return DateUtil.formatChatTimeMillis(im.getDate());
     }
 
     public String getLastImMsg(IM im) {
@@ -1069,7 +1069,7 @@ public class VirtualHomeInfo extends BaseBean implements Serializable, MultiItem
         if (im.getImId() == 0) {
             return im.getMsg();
         }
-        return ImConversationHelper.getMessageDigest(im);
+        return ImConversationHelper.getMessageSummary(im);
     }
 
     public ArrayList<CloudContact> getLastChatPersonList() {
@@ -1858,8 +1858,8 @@ public class VirtualHomeInfo extends BaseBean implements Serializable, MultiItem
      */
     public boolean isMute() {
         String key = CacheKeys.avoidDisturbKey();
-        String value = SettingManager.get(AccountManager.getInstance(), AccountManager.getInstance().getAccountId())
-                .getString(key, "");
+        String value = SettingManager.loadForUser(AccountManager.getInstance(), AccountManager.getInstance().getAccountId())
+                .getStringOrDefault(key, "");
         if (value.contains("" + getId())) {
             return true;
         } else {

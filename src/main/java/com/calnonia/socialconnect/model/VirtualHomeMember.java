@@ -708,7 +708,7 @@ public class VirtualHomeMember extends CloudContact implements Serializable, Mul
     public String getName() {
         if (aid == AccountManager.getInstance().getCurrentAccountId()) {
             // 当前登录用户本人，显示其最新的名字
-            return AccountManager.getInstance().getCurrentAccountName();
+            return AccountManager.getInstance().getUserName();
         }
         if (isNeedRemarkName && !TextUtils.isEmpty(getRemark())) {
             return getRemark();

@@ -1,6 +1,6 @@
 package com.calnonia.socialconnect.model;
 
-import com.calnonia.util.IMItemProvider;
+import com.calnonia.util.DateUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class Vote implements Serializable {
         if (s <= 0) {
             return "";
         }
-        return "·距离结束还有" + IMItemProvider.formatCountdown(s);
+        return "·距离结束还有" + DateUtil.formatCountdown(s);
     }
 
     public String getShowTitle() {

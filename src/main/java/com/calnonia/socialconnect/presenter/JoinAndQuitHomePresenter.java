@@ -56,7 +56,7 @@ public abstract class JoinAndQuitHomePresenter {
                 loadHomeDetails(activity, virtualHomeInfo.getId(), joinType);
             }
         };
-        ContactHelper.fetchHomeMember(AccountManager.getInstance().getUserId(), virtualHomeInfo.getId(), cb);
+        ContactHelper.fetchHomeMember(AccountManager.getInstance().getAccountId(), virtualHomeInfo.getId(), cb);
     }
 
     private static void openHomeDetails(AbsBaseActivity activity, JoinType joinType, long homeId) {
@@ -66,7 +66,7 @@ public abstract class JoinAndQuitHomePresenter {
             intent.putExtra("KEY_REFRESH_TITLE_NO_NEED_HISTORY_IM", true);
         }
 
-        ActivityLauncher.launch(activity, intent);
+        ActivityLauncher.startActivityWithAnim(activity, intent);
     }
 
     private static void enterTopicDetails(final AbsBaseActivity activity, VirtualHomeInfo homeInfo) {

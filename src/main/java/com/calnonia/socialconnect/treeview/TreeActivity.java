@@ -20,7 +20,7 @@ import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ListUtil;
 import com.calnonia.util.ToastUtil;
 
@@ -66,10 +66,10 @@ public class TreeActivity extends AbsBaseActivity {
 
     private void initTopbar(View view) {
         final Topbar topbar = (Topbar) view.findViewById(R.id.topbar);
-        topbar.setButtonVisibility(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setTitle("部分组织可见");
 
-        ViewGroup container = topbar.getRightContainer(4);
+        ViewGroup container = topbar.getSlot(4);
         container.removeAllViews();
 
         RelativeLayout.LayoutParams paramsRight = new RelativeLayout.LayoutParams(
@@ -82,17 +82,17 @@ public class TreeActivity extends AbsBaseActivity {
         btn.setBackgroundResource(R.drawable.cus_rect_1da7ac_radius25_right_area);
         btn.setGravity(Gravity.CENTER);
         btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        btn.setHeight(DisplayUtils.dpToPx(this, 25));
-        btn.setWidth(DisplayUtils.dpToPx(this, 52));
+        btn.setHeight(DensityUtil.dpToPx(this, 25));
+        btn.setWidth(DensityUtil.dpToPx(this, 52));
         paramsRight.addRule(RelativeLayout.CENTER_IN_PARENT);
-        paramsRight.setMargins(0, 0, DisplayUtils.dpToPx(this, 15), 0);
+        paramsRight.setMargins(0, 0, DensityUtil.dpToPx(this, 15), 0);
         btn.setLayoutParams(paramsRight);
         container.addView(btn);
 
         topbar.setmListener(
                 new Topbar.TopbarListener() {
                     @Override
-                    public void onLeftClick(View view) {
+                    public void onBackClick(View view) {
                         finish();
                     }
 
@@ -116,7 +116,7 @@ public class TreeActivity extends AbsBaseActivity {
                     }
 
                     @Override
-                    public void onCenterClick(View view) {
+                    public void onMiddleClick(View view) {
 
                     }
                 });

@@ -7,8 +7,8 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.just.agentweb.AgentWeb;
-import com.just.agentweb.c1_2;
-import com.just.agentweb.t0_2;
+import com.just.agentweb.WebViewClient;
+import com.just.agentweb.WebChromeClient;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,7 +27,7 @@ public class AgentWebManager {
     private class PendingTask {
         long taskId;
         String url;
-        AgentWeb.f_2 builder;
+        AgentWeb.PreparedAgentWeb builder;
         /**
          * 0 means waiting, 1 means loading; at most one task is in state 1 at a time.
          */
@@ -54,7 +54,7 @@ public class AgentWebManager {
                 PendingTask task = (PendingTask) pendingTasks.get(0);
                 // The head may already be in state 1; the hasRunningTask check above prevents
                 // loading it twice.
-                task.builder.b(task.url).n().c();
+                task.builder.go(task.url).getWebCreator().getWebView();
                 task.state = 1;
             }
         }
@@ -86,7 +86,7 @@ public class AgentWebManager {
         }
     }
 
-    private void enqueueTask(long taskId, String url, AgentWeb.f_2 builder) {
+    private void enqueueTask(long taskId, String url, AgentWeb.PreparedAgentWeb builder) {
         synchronized (pendingTasks) {
             PendingTask task = new PendingTask();
             task.taskId = taskId;
@@ -103,7 +103,7 @@ public class AgentWebManager {
         }
         synchronized (webs) {
             for (AgentWeb web : (Collection<AgentWeb>) webs.values()) {
-                web.d();
+                web.destroy();
             }
             webs.clear();
         }
@@ -111,7 +111,7 @@ public class AgentWebManager {
 
     public ViewGroup getWebContainer(long taskId) {
         // Throws if no page was loaded for taskId.
-        return (ViewGroup) ((AgentWeb) webs.get(taskId)).n().e().getParent();
+        return (ViewGroup) ((AgentWeb) webs.get(taskId)).getWebCreator().getWebParentLayout().getParent();
     }
 
     public void loadPage(Context context, final long taskId, String url) {
@@ -123,7 +123,7 @@ public class AgentWebManager {
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-            t0_2 chromeClient = new t0_2() {
+            WebChromeClient chromeClient = new WebChromeClient() {
 
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
@@ -136,21 +136,21 @@ public class AgentWebManager {
                 }
             };
 
-            c1_2 webViewClient = new c1_2() {
+            WebViewClient webViewClient = new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
                 }
             };
 
-            AgentWeb.f_2 builder = AgentWeb.s((Activity) context)
-                    .J(linearLayout, new LinearLayout.LayoutParams(-1, -1))
-                    .a()
-                    .b(chromeClient)
-                    .c(webViewClient)
-                    .a()
-                    .c();
-            web = builder.a();
+            AgentWeb.PreparedAgentWeb builder = AgentWeb.with((Activity) context)
+                    .setAgentWebParent(linearLayout, new LinearLayout.LayoutParams(-1, -1))
+                    .useDefaultIndicator()
+                    .setWebChromeClient(chromeClient)
+                    .setWebViewClient(webViewClient)
+                    .createAgentWeb()
+                    .ready();
+            web = builder.get();
 
             webs.put(taskId, web);
             enqueueTask(taskId, url, builder);

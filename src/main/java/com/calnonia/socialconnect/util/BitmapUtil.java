@@ -139,7 +139,7 @@ public abstract class BitmapUtil {
         if (bitmap == null) {
             return "";
         }
-        String path = StoragePaths.getDirFor("QRCODE_IMG");
+        String path = StoragePaths.getYbDirFor("QRCODE_IMG");
         // Clears the QR code directory first, so only the newest QR image is kept.
         FileUtils.deleteDirectory(path);
         File dir = new File(path);

@@ -45,14 +45,14 @@ public abstract class ChatSearchHelper {
             searchOne.putExtra(
                     "IMConver", conversation);
             // The cast requires the context to be an Activity.
-            ActivityLauncher.startActivityForResult((Activity) context, searchOne,
+            ActivityLauncher.startActivityForResultWithAnim((Activity) context, searchOne,
                     0);
         } else {
             // 直接打开对应的会话
             if (conversation.getImgroupid() > 0)
-                ChatLauncher.openRoomChat(context, conversation.getImgroupid(), 0, conversation.getId());
+                ChatLauncher.startChatTalkWithMsg(context, conversation.getImgroupid(), 0, conversation.getId());
             else
-                ChatLauncher.openPrivateChat(context, conversation.getRids(), conversation.getId());
+                ChatLauncher.startSingleChatById(context, conversation.getRids(), conversation.getId());
 
         }
     }
@@ -63,7 +63,7 @@ public abstract class ChatSearchHelper {
      */
     public static ArrayList searchConversations(Context context, int file_type,
                                                 String keyWord) {
-        String where = WidgetUtil.buildRmsgSelection(true);
+        String where = WidgetUtil.getFriendSessionSelection(true);
         Cursor cursor = context.getContentResolver().query(ConversationUris.getConversationUri(context), null,
                 where, null, null);
 
@@ -187,8 +187,8 @@ public abstract class ChatSearchHelper {
                         conversation.setRids(im.getToAccount());
                         // When the first message was sent by the current user, the name and logo
                         // stored are the current user's own, not the other party's.
-                        conversation.setName(AccountManager.getInstance().getAccountName());
-                        conversation.setLogo(AccountManager.getInstance().getAccountLogo());
+                        conversation.setName(AccountManager.getInstance().getUserName());
+                        conversation.setLogo(AccountManager.getInstance().getLogo());
                         map.put(im.getToAccount(), conversation);
                     } else {
                         conversation.setRids(im.getFromAccount());

@@ -15,10 +15,10 @@ import com.calnonia.socialconnect.model.TimeAddress;
 import com.calnonia.util.FileUtils;
 import com.calnonia.util.KeyboardUtil2;
 
-import app.AccountManager;
+import account.AccountManager;
 import logging.Logger;
 import app.constants.NotificationSettings;
-import scheduler.DelayedTaskRunner;
+import app.settings.TaskQueue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class ConcernMsgCache {
 				}
 			}
 		};
-		DelayedTaskRunner.getInstance().post(121, saveTask);
+		TaskQueue.getInstance().post(121, saveTask);
 	}
 
 	/**
@@ -349,7 +349,7 @@ public class ConcernMsgCache {
 	public void showNotification(Appointment appointment) {
 		// Notifies only when the app is in the background, the setting checked by isFollowDisturb
 		// is off, and some activity is on the stack.
-		boolean isAppInFront = KeyboardUtil2.isAppInForeground();
+		boolean isAppInFront = KeyboardUtil2.isAppActiveOnScreen();
 		if (isAppInFront) { // 前景
 			return;
 		}

@@ -22,7 +22,7 @@ import org.json.JSONArray;
 public abstract class ContactSyncHelper {
     public static void openQrScanner(Activity activity){
         Intent it = new Intent(activity, CaptureActivityDeprecated.class);
-        ActivityLauncher.launchActivity(activity, it);
+        ActivityLauncher.startActivityWithAnim(activity, it);
     }
 
     /**

@@ -7,9 +7,9 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import g5.Logger;
+import logging.Logger;
 import app.settings.TaskQueue;
-import x5.AccountManager;
+import account.AccountManager;
 
 /**
  * Keeps one user's list of downloaded files, mapping each network path to its local path,
@@ -48,7 +48,7 @@ public class DownloadedFilesPathController {
      * 0 always gets a fresh empty list.
      */
     public static synchronized DownloadedFilesPathController getInstance() {
-        long userId = AccountManager.getInstance().getCurrentUserId();
+        long userId = AccountManager.getInstance().getAccountId();
         ArrayList list;
         if (userId == 0L) {
             list = new ArrayList();
@@ -86,7 +86,7 @@ public class DownloadedFilesPathController {
                 DownloadedFilesPathController.saveCache(cacheChange);
             }
         };
-        TaskQueue.getInstance().submit(124, taskRunnable);
+        TaskQueue.getInstance().post(124, taskRunnable);
     }
 
     /**

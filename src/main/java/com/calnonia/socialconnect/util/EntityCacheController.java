@@ -179,7 +179,7 @@ public class EntityCacheController {
      * callbacks carry over between accounts.
      */
     public static synchronized EntityCacheController getInstance() {
-        long accountId = AccountManager.getApp().getUserId();
+        long accountId = AccountManager.getInstance().getAccountId();
         // With no account, it starts every call from an empty map and nothing is written to disk,
         // because saveRunnable stops while cachedAccountId is 0.
         if (accountId == 0) {
@@ -199,7 +199,7 @@ public class EntityCacheController {
             // 切换用户
             cachedAccountId = accountId;
             // 读取对应帐号的cache文件
-            String fileName = FileUtils.getUserDir(AccountManager.getApp(), accountId) + CACHE_FILE_NAME;
+            String fileName = FileUtils.getUserDir(AccountManager.getInstance(), accountId) + CACHE_FILE_NAME;
             // If the file is missing or cannot be read, readObject returning null leaves an empty
             // cache in place.
             HashMap uncached = (HashMap) FileUtils.readObject(fileName);
@@ -395,8 +395,8 @@ public class EntityCacheController {
                             // again as soon as the copy is made.
                             cloned = (HashMap) (cache.clone());
                         }
-                        Logger.debug("EntityCacheController", "保存 " + AccountManager.getApp().getUserId() + " 数量 " + cloned.size());
-                        FileUtils.saveObject(AccountManager.getApp(), CACHE_FILE_NAME, accountId, cloned);
+                        Logger.debug("EntityCacheController", "保存 " + AccountManager.getInstance().getAccountId() + " 数量 " + cloned.size());
+                        FileUtils.saveObject(AccountManager.getInstance(), CACHE_FILE_NAME, accountId, cloned);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Logger.debug("EntityCacheController", "保存失败 ");
@@ -431,8 +431,8 @@ public class EntityCacheController {
     public static void scheduleSave() {
         // Debounce: each change restarts the 3-second timer, so a burst of changes leads to a
         // single write.
-        AccountManager.getApp().getHandler().removeCallbacks(saveRunnable);
-        AccountManager.getApp().getHandler().postDelayed(saveRunnable, 3000);
+        AccountManager.getInstance().getHandler().removeCallbacks(saveRunnable);
+        AccountManager.getInstance().getHandler().postDelayed(saveRunnable, 3000);
     }
 
     /**
@@ -486,7 +486,7 @@ public class EntityCacheController {
         }
 
         refreshScheduled = true;
-        AccountManager.getApp().getHandler().postDelayed(notifyRunnable, 300);
+        AccountManager.getInstance().getHandler().postDelayed(notifyRunnable, 300);
     }
 
     /**
@@ -721,6 +721,22 @@ public class EntityCacheController {
      *
      * @return ArrayList<VirtualHomeInfo>
      */
+    /**
+     * 所有缓存的家（含未加入的）
+     */
+    public ArrayList<VirtualHomeInfo> getAllHomes() {
+        synchronized (cache) {
+            ArrayList<VirtualHomeInfo> result = new ArrayList<>();
+            for (Iterator iterator = cache.entrySet().iterator(); iterator.hasNext(); ) {
+                Map.Entry entry = (Map.Entry) iterator.next();
+                if (((String) (entry.getKey())).startsWith("home_")) {
+                    result.add((VirtualHomeInfo) entry.getValue());
+                }
+            }
+            return result;
+        }
+    }
+
     public ArrayList getJoinedHomes() {
         synchronized (cache) {
             ArrayList result = new ArrayList();
@@ -984,8 +1000,8 @@ public class EntityCacheController {
 
             @Override
             public void onFailure(Object ticket, String errorMsg) {
-                if (AccountManager.getApp().isLoggedIn()) {
-                    AccountManager.getApp().getHandler().postDelayed(new Runnable() {
+                if (AccountManager.getInstance().isLoggedIn()) {
+                    AccountManager.getInstance().getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadChannels();
@@ -994,7 +1010,7 @@ public class EntityCacheController {
                 }
             }
         };
-        ContactHelper.fetchChannelList(AccountManager.getApp().getUserId(), 2, callback);
+        ContactHelper.fetchChannelList(AccountManager.getInstance().getAccountId(), 2, callback);
     }
 
     public void setChannelFollow(final long channelId, final int value) {
@@ -1171,7 +1187,7 @@ public class EntityCacheController {
      * @param id  家属/用户ID
      * @return 缓存的实体，没有时返回 null
      */
-    public AbsModel getCachedModel(Class cls, long id) {
+    public <T extends AbsModel> T getCachedModel(Class<T> cls, long id) {
         // Any class other than home or contact gives a key with no prefix, which is the bare id.
         String logoId = "";
         String clsName = cls.getName();
@@ -1181,7 +1197,7 @@ public class EntityCacheController {
             logoId = "person_";
         }
         synchronized (cache) {
-            return (AbsModel) cache.get(logoId + id);
+            return (T) cache.get(logoId + id);
         }
     }
 

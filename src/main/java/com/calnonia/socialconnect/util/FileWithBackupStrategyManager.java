@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import x5.AccountManager;
+import account.AccountManager;
 
 /**
  * Splits a list across a main file, a "_cache" file and numbered backup files, all named from the

@@ -28,7 +28,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
             int viewType = rp.getAdapter().getItemViewType(itemPos);
             // Whenever any view type has been registered, this returns 0 for every item, whatever
             // the result of the lookup.
-            androidx.appcompat.app.m_2.a(this.excludedViewTypes.get(viewType));
+            this.excludedViewTypes.get(viewType);
             return 0;
         }
 
@@ -59,7 +59,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
         if (this.excludedViewTypes.size() != 0) {
             int itemPos = rp.getChildAdapterPosition(v);
             int viewType = rp.getAdapter().getItemViewType(itemPos);
-            androidx.appcompat.app.m_2.a(this.excludedViewTypes.get(viewType));
+            this.excludedViewTypes.get(viewType);
             return 0;
         }
 

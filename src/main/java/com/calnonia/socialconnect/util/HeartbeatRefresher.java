@@ -9,7 +9,7 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.JsonReflector;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 
 import account.AccountManager;
 
@@ -56,15 +56,15 @@ public class HeartbeatRefresher {
                 // path.
                 final String str = (String) JsonReflector.extractValue(jSONObject, "img", String.class);
                 if (!TextUtils.isEmpty(str)) {
-                    ImageLoader.getInstance().loadInto(ActivityStack.getInstance().getTopActivity(), ImageUrlUtil.getFullUrl(str), new com.bumptech.glide.request.target.g_2() {
+                    ImageLoader.getInstance().loadInto(ActivityStack.getInstance().getTopActivity(), ImageUrlUtil.getFullUrl(str), new com.bumptech.glide.request.target.SimpleTarget() {
                         // Saves the local cached file path, not the URL, under
                         // "SP_DynamicOpenLogoController_7".
-                        public void saveLogo(File file, k1.d_2 dVar) {
-                            PreferenceUtil.putString(AccountManager.getInstance(), "SP_DynamicOpenLogoController_7", "logo", file.getPath());
+                        public void saveLogo(File file, com.bumptech.glide.request.transition.Transition dVar) {
+                            SharedPrefsUtil.putString(AccountManager.getInstance(), "SP_DynamicOpenLogoController_7", "logo", file.getPath());
                         }
 
                         @Override
-                        public void onResourceReady(Object obj, k1.d_2 dVar) {
+                        public void onResourceReady(Object obj, com.bumptech.glide.request.transition.Transition dVar) {
                             saveLogo((File) obj, dVar);
                         }
                     });

@@ -81,8 +81,8 @@ public class ImTransmitManager {
         if (post != null)
             virId = post.getId();
         long aid = AccountManager.getInstance().getAccountId();
-        String sLogo = AccountManager.getInstance().getAccountLogo();
-        String sName = AccountManager.getInstance().getAccountName();
+        String sLogo = AccountManager.getInstance().getLogo();
+        String sName = AccountManager.getInstance().getUserName();
         long time = System.currentTimeMillis();
         String title = "";
         long targetGcId = 0;//转发目标群组ID
@@ -132,13 +132,13 @@ public class ImTransmitManager {
                 jb.put("extJson", im.getExtJson());
                 String tempSLogo = im.getFromAccountLogo();
                 if (TextUtils.isEmpty(tempSLogo)) {
-                    tempSLogo = AccountManager.getInstance().getAccountLogo();
+                    tempSLogo = AccountManager.getInstance().getLogo();
                 }
                 String tempSName = im.getFromAccountRealName();
                 // The own account name is used only when the message came from the current
                 // account. Other senders with no name keep an empty name.
                 if (TextUtils.isEmpty(tempSName) && im.getFromAccount() == AccountManager.getInstance().getAccountId()) {
-                    tempSName = AccountManager.getInstance().getAccountName();
+                    tempSName = AccountManager.getInstance().getUserName();
                 }
                 jb.put("sLogo", tempSLogo);
                 jb.put("fileTime", im.getFileTime());
@@ -303,7 +303,7 @@ public class ImTransmitManager {
         ImSelectionManager.getInstance().addMessage(im);
         ImSelectionManager.getInstance().setFilterFileTypes(true);
         Intent intent_at = new Intent(context, SelectTransmitTargetAct.class);
-        ActivityLauncher.startActivity((Activity) context, intent_at);
+        ActivityLauncher.startActivityWithAnim((Activity) context, intent_at);
     }
 
     /**

@@ -2,14 +2,13 @@ package com.calnonia.socialconnect.util;
 
 import com.calnonia.socialconnect.model.VirtualHomePostInfo;
 
-import upload.ImageUploader;
 
 import java.util.ArrayList;
 
 /**
  * Bridges an image upload to publishing. An empty result retries the whole upload after 1s.
  */
-class ImageUploadCallback implements ImageUploader.BatchUploadListener {
+class ImageUploadCallback implements app.transfer.MediaUploader.BatchUploadListener {
     final UploadInBackgroundController controller;
     final VirtualHomePostInfo info;
 

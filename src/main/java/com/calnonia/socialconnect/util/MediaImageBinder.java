@@ -14,8 +14,8 @@ import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StringUtil;
 
-import app.AccountManager;
-import preview.ImagePreview;
+import account.AccountManager;
+import app.chat.media.ImagePreview;
 
 import java.io.File;
 

@@ -217,7 +217,7 @@ public class MediaUploader {
                     if (uploadPath == null) uploadPath = "";
                     // The raw server response is parsed for "filePath". A null result falls back
                     // to an empty string so that trim() and parseLong below never see null.
-                    uploadPath = (String) JsonReflector.parseValue(uploadPath, "filePath", String.class);
+                    uploadPath = (String) JsonReflector.parseField(uploadPath, "filePath", String.class);
 
                     if (uploadPath == null) uploadPath = "";
                     uploadPath = uploadPath.trim();
@@ -357,7 +357,7 @@ public class MediaUploader {
                     // Same post-processing as in uploadVideos, applied to the shared uploadPath
                     // and thumbUploadPath fields.
                     if (uploadPath == null) uploadPath = "";
-                    uploadPath = (String) JsonReflector.parseValue(uploadPath, "filePath", String.class);
+                    uploadPath = (String) JsonReflector.parseField(uploadPath, "filePath", String.class);
 
                     if (uploadPath == null) uploadPath = "";
                     uploadPath = uploadPath.trim();

@@ -6,7 +6,7 @@ import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
-import v4.DismissListener;
+import ui.listener.DismissListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class PublicEditController {
         ContactHelper.requestUpdateCircleDes(circleId, description, new ImRequest.ImCallback() {
             @Override
             public void onSuccess(Object o, JSONObject joRsp) {
-                VirtualHomeInfo vhInfo= (VirtualHomeInfo) EntityCacheController.getInstance().getEntity(VirtualHomeInfo.class,circleId);
+                VirtualHomeInfo vhInfo= (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class,circleId);
                 if (vhInfo != null) {
                     vhInfo.setDes(description);
                 }

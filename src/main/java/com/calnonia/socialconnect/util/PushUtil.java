@@ -22,12 +22,12 @@ public abstract class PushUtil {
             e.printStackTrace();
         }
         String pushServiceProvider = AccountManager.getInstance().getPushServiceProvider();
-        String brand = KeyboardUtil2.getDeviceBrand(context);
+        String brand = KeyboardUtil2.getOsBrand(context);
         if (StringUtil.isNotBlank(pushServiceProvider)) {
             // Only Xiaomi devices unregister from the Xiaomi push SDK. The stored provider is
             // cleared for every brand.
             if (brand.toLowerCase().indexOf("xiaomi") >= 0) {
-                com.xiaomi.mipush.sdk.o_2.g0(context);
+                com.xiaomi.mipush.sdk.MiPushClient.unregisterPush(context);
             }
             AccountManager.getInstance().setPushServiceProvider("");
         } else {

@@ -13,7 +13,7 @@ import com.calnonia.socialconnect.model.MyRecord;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.StringUtil;
 import logging.Logger;
-import codec.ExtJsonCodec;
+import app.chat.media.ExtJsonCodec;
 import account.AccountManager;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public abstract class RecordCollectHelper {
                 Intent it = new Intent(context, RecordSetListAct.class);
                 it.putExtra("from", 10);
                 it.putExtra("collectId", record.getId());
-                ActivityLauncher.startActivity(context, it);
+                ActivityLauncher.startActivityFromContext(context, it);
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -52,12 +52,12 @@ public abstract class RecordCollectHelper {
                 // catch, so nothing opens.
                 MediaResource mediaResource = (MediaResource) record.getMediaList().get(0);
                 String content = mediaResource.getContent();
-                JSONObject json = new JSONObject(ExtJsonCodec.decode(content));
+                JSONObject json = new JSONObject(ExtJsonCodec.buildClientJson(content));
                 MessageSummaryHelper.setPendingJson(json);
                 Intent it = new Intent(context, RecordSetListAct.class);
                 it.putExtra("from", 10);
                 it.putExtra("collectId", record.getId());
-                ActivityLauncher.startActivity(context, it);
+                ActivityLauncher.startActivityFromContext(context, it);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -94,7 +94,7 @@ public abstract class RecordCollectHelper {
             MediaResource res = (MediaResource) mediaResources.get(index);
             try {
                 JSONObject mediaJson = new JSONObject();
-                mediaJson.put("sLogo", AccountManager.getInstance().getAccountLogo());
+                mediaJson.put("sLogo", AccountManager.getInstance().getLogo());
                 mediaJson.put("fileTime", res.getFileTime());
                 mediaJson.put("fileSize", res.getFileSize());
                 mediaJson.put("sAid", res.getFromPersonAid());
@@ -159,7 +159,7 @@ public abstract class RecordCollectHelper {
             e.printStackTrace();
         }
         im.setStatus(0);
-        im.setGroupId(ImConversationHelper.resolveGroupId(context, im, 0));
+        im.setGroupId(ImConversationHelper.getOrCreateThreadId(context, im, 0));
         return im;
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.calnonia.core.model.AbsModel;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.model.TypedPayload;
 import com.calnonia.core.sqlite.ReplyNotificationContract;
@@ -18,11 +19,11 @@ import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.model.VirtualHomePostInfo;
 import com.calnonia.util.ContactRemarkCache;
 import com.calnonia.util.JsonReflector;
-import com.calnonia.util.PreferenceUtil;
-import task.Executors2;
-import task.Task;
-import task.TaskRunner;
-import app.AccountManager;
+import com.calnonia.util.SharedPrefsUtil;
+import task.async.Executors2;
+import task.async.Task;
+import task.async.TaskRunner;
+import account.AccountManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -135,9 +136,9 @@ public class ReplyMeForVideoFeedController {
      * tight loops pay that read each time.
      */
     public static synchronized ReplyMeForVideoFeedController getInstance() {
-        replyMeDisturbSwitch = PreferenceUtil.getInt(AccountManager.getInstance(), replyMePrefsName, "KEY_DISTURB_SWITCHER",
+        replyMeDisturbSwitch = SharedPrefsUtil.getInt(AccountManager.getInstance(), replyMePrefsName, "KEY_DISTURB_SWITCHER",
                 1);
-        praiseMeDisturbSwitch = PreferenceUtil.getInt(AccountManager.getInstance(), praiseMePrefsName,
+        praiseMeDisturbSwitch = SharedPrefsUtil.getInt(AccountManager.getInstance(), praiseMePrefsName,
                 "KEY_DISTURB_SWITCHER", 1);
         return instance;
     }
@@ -249,33 +250,33 @@ public class ReplyMeForVideoFeedController {
                 }
 
                 final long homeId = notification.getHomeId();
-                VirtualHomeInfo home = EntityCacheController.getInstance().getCachedEntity(VirtualHomeInfo.class, homeId);
+                VirtualHomeInfo home = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
 
                 // On a cache miss the unread counters are not bumped. The home is loaded
                 // asynchronously, and only its session time may be updated later.
                 if (home == null) {
                     ReplyMeForVideoFeedController.notifyRefresh(null);
 
-                    EntityCacheController.getInstance().loadEntity(VirtualHomeInfo.class, homeId, true, new EntityCacheController.EntityCallback<VirtualHomeInfo>() {
+                    EntityCacheController.getInstance().fetchModel(VirtualHomeInfo.class, homeId, true, new EntityCacheController.EntityCallback() {
                         @Override
-                        public void onLoading() {
+                        public void onEmpty() {
 
                         }
 
                         @Override
-                        public void onFailure(String ex) {
+                        public void onError(String ex) {
                         }
 
                         @Override
-                        public void onSuccess(VirtualHomeInfo vhi, boolean doRequest, JSONObject json) {
-                            onLoaded(vhi, doRequest, json);
+                        public void onModel(AbsModel vhi, boolean doRequest, JSONObject json) {
+                            onLoaded((VirtualHomeInfo) vhi, doRequest, json);
                         }
 
                         public void onLoaded(VirtualHomeInfo data, boolean add, JSONObject rfsp) {
                             // Session time moves only for homes the user neither joined nor
                             // follows.
                             if (data.getJoinFlag() == 0 && data.getFollowFlag() == 0) {
-                                EntityCacheController.getInstance().updateSessionTime(homeId, data.getPrivacy(), notification.getCreateTime());
+                                EntityCacheController.getInstance().putNotFollowedHome(homeId, data.getPrivacy(), notification.getCreateTime());
                             }
                         }
 
@@ -288,11 +289,11 @@ public class ReplyMeForVideoFeedController {
                 // type is neither kind.
                 home.addUnreadCommentOrPraiseFromSql(isCommentNotification ? 1 : 0, isPraiseNotification ? 1 : 0);
                 home.setNewCommentOrPraiseTime(notification.getCreateTime());
-                EntityCacheController.getInstance().updateSessionTime(homeId, home.getPrivacy(), notification.getCreateTime());
+                EntityCacheController.getInstance().putNotFollowedHome(homeId, home.getPrivacy(), notification.getCreateTime());
                 // The cache is persisted before the change and refresh notifications go out, so
                 // listeners read the updated state.
-                EntityCacheController.saveCache();
-                EntityCacheController.notifyCacheChanged();
+                EntityCacheController.scheduleSave();
+                EntityCacheController.scheduleNotify();
                 ReplyMeForVideoFeedController.notifyRefresh(null);
                 return 0;
             }
@@ -358,12 +359,12 @@ public class ReplyMeForVideoFeedController {
                 {"" + AccountManager.getInstance().getAccountId(), "" + homeId};
         context.getContentResolver().delete(ReplyNotificationContract.getReplyNotificationUri(context),
                 "accountid =? " + " and homeId =? ", arrayOfString);
-        VirtualHomeInfo home = EntityCacheController.getInstance().getCachedEntity(VirtualHomeInfo.class, homeId);
+        VirtualHomeInfo home = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
         if (home != null) {
             home.setUnreadCommentCountFromSql(0);
             home.setUnreadPraiseCountFromSql(0);
-            EntityCacheController.saveCache();
-            EntityCacheController.notifyCacheChanged();
+            EntityCacheController.scheduleSave();
+            EntityCacheController.scheduleNotify();
         }
         notifyRefresh();
     }
@@ -637,12 +638,12 @@ public class ReplyMeForVideoFeedController {
         values.put("readState", 1);
         context.getContentResolver().update(ReplyNotificationContract.getReplyNotificationUri(context),
                 values, "accountid =? " + " and readState =? " + " and homeId =? ", arrayOfString);
-        VirtualHomeInfo home = EntityCacheController.getInstance().getCachedEntity(VirtualHomeInfo.class, homeId);
+        VirtualHomeInfo home = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
         if (home != null) {
             home.setUnreadCommentCountFromSql(0);
             home.setUnreadPraiseCountFromSql(0);
-            EntityCacheController.saveCache();
-            EntityCacheController.notifyCacheChanged();
+            EntityCacheController.scheduleSave();
+            EntityCacheController.scheduleNotify();
         }
         notifyRefresh();
     }

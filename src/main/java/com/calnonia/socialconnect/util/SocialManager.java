@@ -1,8 +1,8 @@
 package com.calnonia.socialconnect.util;
 
-import base.BaseManager;
+import com.calnonia.util.MediaPickHelper;
 
-public class SocialManager extends BaseManager {
+public class SocialManager extends MediaPickHelper {
 
     private static SocialManager instance;
 

@@ -19,7 +19,6 @@ import com.calnonia.util.ImageUrlUtil;
 import account.AccountManager;
 import location.LocationHelper;
 import app.settings.TaskQueue;
-import upload.ImageUploader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,7 +79,7 @@ public class UploadInBackgroundController {
      * fresh empty queue every call.
      */
     public static UploadInBackgroundController getInstance() {
-        long aid = AccountManager.getInstance().getAid();
+        long aid = AccountManager.getInstance().getAccountId();
         if (aid == 0) {
             uploadQueue = new ArrayList();
         } else if (currentAid != aid) {
@@ -200,7 +199,7 @@ public class UploadInBackgroundController {
      * differ only in their second argument.
      */
     final void uploadImagesThenPost(VirtualHomePostInfo virtualHomePostInfo) {
-        ImageUploader imageUploader = new ImageUploader();
+        app.transfer.MediaUploader imageUploader = new app.transfer.MediaUploader();
         imageUploader.setBatchListener(new ImageUploadCallback(this, virtualHomePostInfo));
         String uploadPath = ImageUrlUtil.getUploadPath(1, 2, 0);
         String uploadPath2 = ImageUrlUtil.getUploadPath(1, 1, 0);
@@ -294,7 +293,7 @@ public class UploadInBackgroundController {
         virtualHomePostInfo.setCtime(System.currentTimeMillis());
         virtualHomePostInfo.setLocalFilePath(str);
         virtualHomePostInfo.setMediaList(arrayList2);
-        virtualHomePostInfo.setAid(AccountManager.getInstance().getAid());
+        virtualHomePostInfo.setAid(AccountManager.getInstance().getAccountId());
         virtualHomePostInfo.setLat(d);
         virtualHomePostInfo.setLng(d2);
         virtualHomePostInfo.setAreacode(str3);

@@ -21,9 +21,9 @@ import com.calnonia.util.Md5Util;
 import com.calnonia.util.StoragePaths;
 import app.constants.AppUrls;
 import logging.Logger;
-import tasks.Callback;
-import tasks.Task;
-import tasks.TaskRunner;
+import task.async.Callback;
+import task.async.Task;
+import task.async.TaskRunner;
 
 public abstract class WebPageCapture extends WidgetUtil {
     /**
@@ -77,7 +77,7 @@ public abstract class WebPageCapture extends WidgetUtil {
                 return;
             }
         }
-        renderLongImage(webView, new CaptureCallback() {
+        renderLongImage(webView, new WidgetUtil.TaskCallback() {
 
             @Override
             public void onStart() {
@@ -261,7 +261,7 @@ public abstract class WebPageCapture extends WidgetUtil {
     /**
      * 渲染页面，高度超过 50000 时分成多张图片
      */
-    public static void renderLongImage(View view, CaptureCallback callback) {
+    public static void renderLongImage(View view, WidgetUtil.TaskCallback callback) {
         if (view != null) {
             final View vv = view;
             // The view is forced to MATCH_PARENT and measured with UNSPECIFIED width and height so

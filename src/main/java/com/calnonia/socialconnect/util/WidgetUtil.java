@@ -71,7 +71,7 @@ import com.calnonia.plugin.im.IMQuoteLayout;
 import com.calnonia.plugin.im.ImMessageMenu;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.plugin.im.ImSessionDao;
-import com.calnonia.plugin.im.ImSessionProvider;
+import com.calnonia.plugin.im.ConversationUris;
 import com.calnonia.plugin.im.ImageMessageHelper;
 import com.calnonia.plugin.share.myShare.ShareContent;
 import com.calnonia.plugin.widget.view.BottomIMBar;
@@ -85,6 +85,7 @@ import com.calnonia.socialconnect.activity.ChannelInitialPageAct;
 import com.calnonia.socialconnect.activity.CloudContactMoreSettingAct;
 import com.calnonia.socialconnect.activity.CloudContactStatisticAct;
 import com.calnonia.socialconnect.activity.CusFloatView;
+import com.calnonia.socialconnect.activity.RmsgShareAccountDetailAct;
 import com.calnonia.socialconnect.activity.DiscussDescriptionNewAct;
 import com.calnonia.socialconnect.activity.EnterpriseInfoAct;
 import com.calnonia.socialconnect.activity.HomeMyselfAct;
@@ -140,15 +141,15 @@ import com.calnonia.socialconnect.view.SelectChannelPopupView;
 import com.calnonia.socialconnect.view.ShowYourAttitudePopupView;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.BitmapUtil;
-import com.calnonia.util.CloneUtil;
-import com.calnonia.util.DisplayUtils;
-import com.calnonia.util.FileUtil;
+import com.calnonia.util.ListUtil;
+import com.calnonia.util.DensityUtil;
+import com.calnonia.util.FileUtils;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.JsonReflector;
 import com.calnonia.util.KeyboardUtil;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 import com.calnonia.util.StringUtil;
 
 import java.io.File;
@@ -168,8 +169,8 @@ import org.json.JSONObject;
 import account.AccountManager;
 import analytics.Analytics;
 import app.constants.AppUrls;
-import log.Logger;
-import preview.ImagePreview;
+import logging.Logger;
+import app.chat.media.ImagePreview;
 import scanqr.zxinglibrary.android.CaptureActivity;
 import scanqr.zxinglibrary.bean.ZxingConfig;
 import app.settings.CacheKeys;
@@ -210,13 +211,13 @@ public abstract class WidgetUtil {
     public static void openContactStatistic(Activity mContext, long accountId){
         Intent intent = new Intent(mContext, CloudContactStatisticAct.class);
         intent.putExtra("accountId", accountId);
-        ActivityLauncher.startActivity(mContext, intent);
+        ActivityLauncher.startActivityWithAnim(mContext, intent);
     }
 
     public static void openContactMoreSetting(Activity mContext, long accountId){
         Intent intent = new Intent(mContext, CloudContactMoreSettingAct.class);
         intent.putExtra("accountId", accountId);
-        ActivityLauncher.startActivity(mContext, intent);
+        ActivityLauncher.startActivityWithAnim(mContext, intent);
     }
 
     public static void openRemark(Activity mContext, CloudContact contact) {
@@ -227,7 +228,7 @@ public abstract class WidgetUtil {
         intent.putExtra("remarkImage", contact.getRemarkImage());
         intent.putExtra("remarkDes", contact.getRemarkDes());
         intent.putExtra("cloudContact", contact);
-        ActivityLauncher.startActivity(mContext, intent);
+        ActivityLauncher.startActivityWithAnim(mContext, intent);
     }
 
     public static void openDegreeHelp(Activity mContext, CloudContact mCloudContact,int degree,boolean isFromMy) {
@@ -280,7 +281,7 @@ public abstract class WidgetUtil {
         mIntent.putExtra("BUNDLE_KEY_ORI_CONTENT", mOriContent);
         mIntent.putExtra("BUNDLE_KEY_TOPBAR_TITLE", mTitle);
         mIntent.putExtra("BUNDLE_KEY_SINGLE_LINE_MODE", isSingleLine);
-        ActivityLauncher.startActivityForResult(mContext, mIntent, requestCode);
+        ActivityLauncher.startActivityForResultWithAnim(mContext, mIntent, requestCode);
     }
 
     public static void openHomeMyself(Activity mActivity){
@@ -342,6 +343,24 @@ public abstract class WidgetUtil {
     }
 
     //清空剪切板
+    /**
+     * True when the activity is gone or on its way out, so callbacks that arrive late skip their
+     * UI work.
+     */
+    public static boolean isActivityDestroyed(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    /**
+     * Publishes the total unread count; screens showing the app-wide unread badge listen for this
+     * event.
+     */
+    public static void setBadgeCount(int count) {
+        Intent intent = new Intent("ShortcutBadgerController_INTENT_UPDATE_ALL_UNREAD_MSG_COUNT");
+        intent.putExtra("count", count);
+        EventBus.getDefault().post(intent);
+    }
+
     public static void emptyClipboard(Context context) {
         ClipboardManager clipboard = (ClipboardManager) context
                 .getSystemService(Context.CLIPBOARD_SERVICE);
@@ -403,7 +422,7 @@ public abstract class WidgetUtil {
                 rmsgDescRewardBundl.putInt("BUNDLE_DEFAULT_PAGE_POSITION", defaultPage);
                 rmsgDescRewardBundl.putLong("BUNDLE_CURRENT_HOME_ID", currentHomeId);
                 rmsgDescRewardIntent.putExtras(rmsgDescRewardBundl);
-                ActivityLauncher.launchActivity(context, rmsgDescRewardIntent);
+                ActivityLauncher.startActivityFromContext(context, rmsgDescRewardIntent);
             }
 
             @Override
@@ -439,13 +458,13 @@ public abstract class WidgetUtil {
                 if (firstComment != null) {
                     // The comment is deep-copied before its item type is reset, so the caller's
                     // object keeps its own type.
-                    firstCommentCopy = (RmsgComment) CloneUtil.deepCopy(firstComment);
+                    firstCommentCopy = (RmsgComment) ListUtil.deepCopy(firstComment);
                     firstCommentCopy.setItemType(0);
                 } else {
                     firstCommentCopy = null;
                 }
                 intent.putExtra("BUNDLE_FIRST_COMMENT", firstCommentCopy);
-                ActivityLauncher.launchActivity(context, intent);
+                ActivityLauncher.startActivityFromContext(context, intent);
             }
 
             @Override
@@ -479,7 +498,7 @@ public abstract class WidgetUtil {
     public static void openPublishMoment(Context context, long channelId) {
         Intent intent = new Intent(context, PublishMomentAct.class);
         intent.putExtra("channelId", channelId);
-        ActivityLauncher.launchActivity(context, intent);
+        ActivityLauncher.startActivityFromContext(context, intent);
     }
 
     public static void openRmsg(Context context, Rmsg rmsg) {
@@ -637,7 +656,7 @@ public abstract class WidgetUtil {
 
         CusShareMenuNewDialog.ShareMenuBuilder shareMenuBuilder = new CusShareMenuNewDialog.ShareMenuBuilder(context).setShareContent(shareContent);
         CusInviteCircleMemberShareInfoView inviteShareInfoView = new CusInviteCircleMemberShareInfoView(context);
-        inviteShareInfoView.setData(virtualHomeInfo, AccountManager.getInstance().getUserInfo(),
+        inviteShareInfoView.bindShareInfo(virtualHomeInfo, AccountManager.getInstance().getCurrentContact(),
                 circleInviteType == CircleInviteType.GUEST ? 0 : 1);
         shareMenuBuilder.setCustomView(inviteShareInfoView);
 
@@ -1122,17 +1141,17 @@ public abstract class WidgetUtil {
         // The flag is stored under a key made from the current account id, so each account keeps
         // its own value.
         String accountIdKey = "KEY_ACCOUNT_ID_" + AccountManager.getInstance().getAccountId();
-        return PreferenceUtil.getInt(context, "SP_CHECK_FROM_HOME_FLAG", accountIdKey, 0);
+        return SharedPrefsUtil.getInt(context, "SP_CHECK_FROM_HOME_FLAG", accountIdKey, 0);
     }
 
     public static void  saveCheckFromHomeFlag(Context context, int timestamp) {
         String accountIdKey = "KEY_ACCOUNT_ID_" + AccountManager.getInstance().getAccountId();
-        PreferenceUtil.putInt(context, "SP_CHECK_FROM_HOME_FLAG", accountIdKey, timestamp);
+        SharedPrefsUtil.putInt(context, "SP_CHECK_FROM_HOME_FLAG", accountIdKey, timestamp);
     }
 
     public static String getStoredCheckCode(Context context) {
         String accountIdKey = "KEY_ACCOUNT_ID_" + AccountManager.getInstance().getAccountId();
-        return PreferenceUtil.getString(context, "SP_CHECK_CODE", accountIdKey, "");
+        return SharedPrefsUtil.getString(context, "SP_CHECK_CODE", accountIdKey, "");
     }
 
     public static void  saveCheckCode(Context context, String code) {
@@ -1141,7 +1160,16 @@ public abstract class WidgetUtil {
             code = "";
         }
         String accountIdKey = "KEY_ACCOUNT_ID_" + AccountManager.getInstance().getAccountId();
-        PreferenceUtil.putString(context, "SP_CHECK_CODE", accountIdKey, code);
+        SharedPrefsUtil.putString(context, "SP_CHECK_CODE", accountIdKey, code);
+    }
+
+    /**
+     * Opens the share account that published the rmsg; the share account id is the rmsg's channel id.
+     */
+    public static void openShareAccountRmsg(Context context, Rmsg rmsg) {
+        Intent intent = new Intent(context, RmsgShareAccountDetailAct.class);
+        intent.putExtra("shareaccount_id", rmsg.getChannelId());
+        ActivityLauncher.startActivityFromContext(context, intent);
     }
 
     public static void openSubscribeAccount(Context context, long appId) {
@@ -1152,14 +1180,14 @@ public abstract class WidgetUtil {
         Intent intent = new Intent(context, SubscribeAccountRmsgListAct.class);
         intent.putExtra("BUNDLE_HOME_ID", appId);
         intent.putExtra("BUNDLE_CURRENT_HOME_ID", selectRmsgId);
-        ActivityLauncher.launchActivity(context, intent);
+        ActivityLauncher.startActivityFromContext(context, intent);
     }
 
     public static void openEnterpriseInfo(Context context, String jsonObj, boolean isMine) {
         Intent intent = new Intent(context, EnterpriseInfoAct.class);
         intent.putExtra("BUNDLE_ENTERPRISE_INFO_STR", jsonObj);
         intent.putExtra("BUNDLE_IS_MINE", isMine);
-        ActivityLauncher.launchActivity(context, intent);
+        ActivityLauncher.startActivityFromContext(context, intent);
     }
 
     public static void addInputFilters(EditText editText) {
@@ -1321,7 +1349,7 @@ public abstract class WidgetUtil {
     }
 
     public static void  openImChatWithIds(Context context, long imgroupid, long rmsgCommentId, long articleId) {
-        ChatLauncher.openChat(context, imgroupid,0, rmsgCommentId,0,articleId);
+        ChatLauncher.startSubscribeGroup(context, imgroupid,0, rmsgCommentId,0,articleId);
     }
 
     public static void  openHome(Context context, VirtualHomeInfo virtualHomeInfo) {
@@ -1337,7 +1365,7 @@ public abstract class WidgetUtil {
     }
 
     public static void  openChatById(Context mContext, long imgroupid) {
-        ChatLauncher.openChatById(mContext,imgroupid, 0,0L,0);
+        ChatLauncher.startChatTalkWithIndex(mContext,imgroupid, 0,0L,0);
     }
 
     public static void  openHomeChat(Context mContext, VirtualHomeInfo virtualHomeInfo,
@@ -1351,7 +1379,7 @@ public abstract class WidgetUtil {
     }
 
     public static void  openImSessionByIds(Context mContext, long imgroupid, long rmsgId,long rmsgCommentId) {
-        ChatLauncher.openChatForType(mContext,imgroupid, 0,rmsgId,0,rmsgCommentId);
+        ChatLauncher.startChatForGroup(mContext,imgroupid, 0,rmsgId,0,rmsgCommentId);
     }
 
     public static void openImByHome(Context mContext, VirtualHomeInfo virtualHomeInfo, long imgroupid, long rmsgCommentId) {
@@ -1366,7 +1394,7 @@ public abstract class WidgetUtil {
         // Routes by privacy: 6 opens a privacy chat, 7 opens by ids, 9 opens a plain chat, and 8
         // opens the subscribe account page. Any other value does nothing.
         if (privacy == 6) {
-            ChatLauncher.openChatForPrivacy(mContext,imgroupid, 0, rmsgId,0, rmsgCommentId);
+            ChatLauncher.startChatTalkFull(mContext,imgroupid, 0, rmsgId,0, rmsgCommentId);
         } else if (privacy == 7) {
             openImSessionByIds(mContext, imgroupid, rmsgId, rmsgCommentId);
         } else if (privacy == 9) {
@@ -1377,7 +1405,7 @@ public abstract class WidgetUtil {
     }
 
     public static void syncOrganizationSessions(Context context, ArrayList homeList) {
-        Cursor cursor = context.getContentResolver().query(ImSessionProvider.getContentUri(context), null,
+        Cursor cursor = context.getContentResolver().query(ConversationUris.getConversationUri(context), null,
                 "accountid =? and (home_privacy =? )",
                 new String[]{"" + AccountManager.getInstance().getAccountId(), "8"}, null);
         if (cursor == null) {
@@ -1474,7 +1502,7 @@ public abstract class WidgetUtil {
     public static void classifySessions(HashMap friendMap) {
         Context context = AccountManager.getInstance();
         String selection = getSingleChatSelection();
-        Cursor cursor = context.getContentResolver().query(ImSessionProvider.getContentUri(context), null, selection, null, null);
+        Cursor cursor = context.getContentResolver().query(ConversationUris.getConversationUri(context), null, selection, null, null);
         // moveToFirst is checked before getCount, so an empty cursor skips the loop and is closed
         // below.
         if (cursor != null && cursor.moveToFirst() && cursor.getCount() != 0) {
@@ -1493,7 +1521,7 @@ public abstract class WidgetUtil {
                 if (showFlag != newShowFlag) {
                     ContentValues values = new ContentValues();
                     values.put("show_flag_new", Integer.valueOf(newShowFlag));
-                    context.getContentResolver().update(ImSessionProvider.getContentUri(context), values,
+                    context.getContentResolver().update(ConversationUris.getConversationUri(context), values,
                             "accountid =? and _id =? ",
                             new String[]{"" + AccountManager.getInstance().getAccountId(), "" + id});
                     Logger.log("IM会话自动分类", new StringBuilder().append("将 rids = ").append(rids).append(" 划分到 ")
@@ -1519,7 +1547,7 @@ public abstract class WidgetUtil {
         bundle.putLong("BUNDLE_TARGET_NOTE_COMMENT_ID", targetNoteCommentId);
         bundle.putLong("BUNDLE_NOTE_ID", noteId);
         intent.putExtras(bundle);
-        ActivityLauncher.launchActivity(context, intent);
+        ActivityLauncher.startActivityFromContext(context, intent);
     }
 
     public static void openNoteSession(Context context, Note note, long targetNoteCommentId) {
@@ -1538,12 +1566,12 @@ public abstract class WidgetUtil {
             for (int i = 0; i < pathList.size(); i++) {
                 String path = ((String) pathList.get(i)).replace("file://", "");
                 if (ImageUrlUtil.isImageFile(path)) {
-                    byte[] bytes = FileUtil.readBytes(path);
+                    byte[] bytes = FileUtils.readFileBytes(path);
                     int height;
                     int width;
                     if (bytes != null) {
                         // An unreadable file gets the size "0,0". Only image files are included.
-                        Bitmap bitmap = BitmapUtil.decode(path, bytes);
+                        Bitmap bitmap = BitmapUtil.decodeBitmap(path, bytes);
                         height = bitmap.getHeight();
                         width = bitmap.getWidth();
                     } else {
@@ -1552,7 +1580,7 @@ public abstract class WidgetUtil {
                     }
                     MediaResource resource = new MediaResource();
                     // GIF files get type 2 and other images get type 1.
-                    int fileType = FileUtil.isGif(path, null) ? 2 : 1;
+                    int fileType = FileUtils.isGifFile(path, null) ? 2 : 1;
                     resource.setFileName("");
                     resource.setFilePath((String) pathList.get(i));
                     resource.setFileSize(new File(path).length());
@@ -1581,7 +1609,7 @@ public abstract class WidgetUtil {
         config.setScanLineColor(R.color.white);
         config.setFullScreenScan(true);
         intent.putExtra("zxingConfig", config);
-        ActivityLauncher.startActivity(activity, intent);
+        ActivityLauncher.startActivityWithAnim(activity, intent);
     }
 
     public static void buildShowSonComments(Comment comment) {
@@ -1591,12 +1619,12 @@ public abstract class WidgetUtil {
     // 组装评论链展示列表：首项为原评论，按需插入“查看评论链”项，并设置每项的虚线样式
     public static void buildShowSonCommentList(Comment comment, boolean alreadyBuilt, List list) {
         if (list == null) {
-            list = CloneUtil.copyList(comment.getSonCommentList());
+            list = ListUtil.copyList(comment.getSonCommentList());
         }
         // On the first build a copy of the comment with no children is placed at the head, and a
         // "view chain" entry is created for the remaining count.
         if (!alreadyBuilt) {
-            Comment headComment = (Comment) CloneUtil.deepCopy(comment);
+            Comment headComment = (Comment) ListUtil.deepCopy(comment);
             headComment.setSonCommentList(null);
             list.add(0, headComment);
         }
@@ -1674,7 +1702,7 @@ public abstract class WidgetUtil {
     public static String getPersonLogo(CloudContact contact) {
         // Account 9527 uses the saved service logo and falls back to its own logo.
         if (contact.getAccountId() == 9527L) {
-            return PreferenceUtil.getString(AccountManager.getInstance(), "SP_LX_SERVICE_LOGO", "KEY_LOGO", contact.getPersonRealLogo());
+            return SharedPrefsUtil.getString(AccountManager.getInstance(), "SP_LX_SERVICE_LOGO", "KEY_LOGO", contact.getPersonRealLogo());
         }
         return contact.getPersonRealLogo();
     }
@@ -1736,7 +1764,7 @@ public abstract class WidgetUtil {
     public static void openArticleCircleInfo(Context context, long homeId) {
         Intent intent = new Intent(context, ArticleCircleInfoAct.class);
         intent.putExtra("BUNDLE_KEY_HOME_ID", homeId);
-        ActivityLauncher.launchActivity(context, intent);
+        ActivityLauncher.startActivityFromContext(context, intent);
     }
 
     public static void setShineTargetId(long targetId) {
@@ -1765,7 +1793,7 @@ public abstract class WidgetUtil {
         if (channel.getCategory() == 2) {
             Intent intent = new Intent(context, ShareAccountRmsgListAct.class);
             intent.putExtra("BUNDLE_KEY_CHANNEL_ID", "" + channel.getId());
-            ActivityLauncher.launchActivity(context, intent);
+            ActivityLauncher.startActivityFromContext(context, intent);
         } else {
             openChannelInitial(context, channel.getId());
         }
@@ -1802,7 +1830,7 @@ public abstract class WidgetUtil {
         bundle.putLong("articleId", articleId);
         bundle.putLong("targetId", targetId);
         intent.putExtras(bundle);
-        ActivityLauncher.launchActivity(context, intent);
+        ActivityLauncher.startActivityFromContext(context, intent);
     }
 
     /**
@@ -1815,7 +1843,7 @@ public abstract class WidgetUtil {
         }
         new InputDialog.Builder(activity).setTitle("你还没有登录")
                 .setMessage("请先登录再进行操作").setCancelButton("再看看", null)
-                .setConfirmButton("立即登录", new InputDialog.Builder.OnButtonClickListener() {
+                .setOkButton("立即登录", new InputDialog.Builder.OnButtonClickListener() {
                     @Override
                     public void onClick4(DialogInterface dialog, View child) {
                         WidgetUtil.openLogin(activity);
@@ -1829,7 +1857,7 @@ public abstract class WidgetUtil {
         // The calling activity's class name is passed along so that the login flow can clear back
         // to it.
         intent.putExtra("BUNDLE_KEY_CLEAR_TOP_ACTIVITY", activity.getClass().getName());
-        ActivityLauncher.startActivity(activity, intent);
+        ActivityLauncher.startActivityWithAnim(activity, intent);
     }
 
     public static void gotoTabAndPage(int tab, int page) {
@@ -1876,7 +1904,7 @@ public abstract class WidgetUtil {
 
     public static CusSubmitButton addSubmitButton(Topbar mTopbar, CusSubmitButton.OnSubmitListener listener) {
         // Container 4 is cleared first, so any earlier button is replaced rather than duplicated.
-        ViewGroup viewGroup = mTopbar.getPositionContainer(4);
+        ViewGroup viewGroup = mTopbar.getSlot(4);
         viewGroup.removeAllViews();
         CusSubmitButton cusSubmitButton = new CusSubmitButton(mTopbar.getContext());
         cusSubmitButton.setText("完成");
@@ -1886,7 +1914,7 @@ public abstract class WidgetUtil {
         float rightMargin = 14.0F;
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // The 14 dp margin is converted to pixels for this display.
-        layoutParams.rightMargin = DisplayUtils.dpToPx(mTopbar.getContext(), rightMargin);
+        layoutParams.rightMargin = DensityUtil.dpToPx(mTopbar.getContext(), rightMargin);
         cusSubmitButton.requestLayout();
         return cusSubmitButton;
     }
@@ -2058,7 +2086,7 @@ public abstract class WidgetUtil {
         Intent intent = new Intent(context, IndustrySettingDetailAct.class);
         intent.putExtra("BUNDLE_CLASS_ID", classId);
         intent.putExtra("BUNDLE_CLASS_NAME", className);
-        ActivityLauncher.launchActivity(context, intent);
+        ActivityLauncher.startActivityFromContext(context, intent);
     }
 
     public static void  openChannelInitial(Context mContext, long channelId) {
@@ -2070,7 +2098,7 @@ public abstract class WidgetUtil {
         Intent mChannelInitial = new Intent(context, ChannelInitialPageAct.class);
         mChannelInitial.putExtra("BUNDLE_KEY_CHANNEL_ID", channelId + "");
         mChannelInitial.putExtra("BUNDLE_KEY_PERSON_AID", mAccountId);
-        ActivityLauncher.launchActivity(context, mChannelInitial);
+        ActivityLauncher.startActivityFromContext(context, mChannelInitial);
     }
 
     private static boolean isExternalLink(String url) {
@@ -2096,7 +2124,7 @@ public abstract class WidgetUtil {
             mIntent.putExtra("isLink", true);
             mIntent.setData(mUri);
             try {
-                ActivityLauncher.launchActivity(mContext, mIntent);
+                ActivityLauncher.startActivityFromContext(mContext, mIntent);
             } catch (ActivityNotFoundException e) {
                 Log.w("URLSpan", "Actvity was not found for intent, " + mIntent.toString());
             }
@@ -2214,11 +2242,11 @@ public abstract class WidgetUtil {
 
     // 名人堂
     public static void  openPopularity(Activity activity) {
-        ActivityLauncher.startActivity(activity, new Intent(activity, PopularityAct.class));
+        ActivityLauncher.startActivityWithAnim(activity, new Intent(activity, PopularityAct.class));
     }
 
     public static void  saveServiceLogo(String personLogo) {
-        PreferenceUtil.putStringValue(AccountManager.getInstance(), "SP_LX_SERVICE_LOGO", "KEY_LOGO", personLogo);
+        SharedPrefsUtil.putStringValue(AccountManager.getInstance(), "SP_LX_SERVICE_LOGO", "KEY_LOGO", personLogo);
         EventBus.getDefault().post(new Intent("com.calnonia.action.send.im.data.set.change"));
         EventBus.getDefault().post(new TypedPayload(9000000));
     }
@@ -2228,7 +2256,7 @@ public abstract class WidgetUtil {
         // Flag 3 marks do-not-disturb and 1 clears it. The cache is persisted before the setting
         // list is updated.
         virtualHomeInfo.setMyMessageFlag(isNoDisturb ? 3 : 1);
-        EntityCacheController.persistCache();
+        EntityCacheController.scheduleSave();
         String mAvoidDistrubKey = CacheKeys.avoidDisturbKey();
         String mResultGroup = mSettingManager.getStringOrDefault(mAvoidDistrubKey, "");
         // For an empty stored list the id is added up front, and the contains check below then
@@ -2333,7 +2361,7 @@ public abstract class WidgetUtil {
         intent.putExtra("BUNDLE_TOP_RMSG_ID", rmsgId);
         intent.putExtra("BUNDLE_SHOW_TAG", channelName);
         intent.putExtra("BUNDLE_CLASS_NAME", className);
-        ActivityLauncher.launchActivity(context, intent);
+        ActivityLauncher.startActivityFromContext(context, intent);
         if(!showTag){
             ChannelTracker.getInstance().trackChannelEvent("CIRCLE",classId+"",className,channelName);
         }
@@ -2342,19 +2370,19 @@ public abstract class WidgetUtil {
     public static void  saveTextPref(Context context, String key, String prefKey, String currentContent) {
         // Blank text removes the saved entry, so whitespace is never restored.
         if (!TextUtils.isEmpty(currentContent) && !TextUtils.isEmpty(currentContent.trim())) {
-            PreferenceUtil.putStringValue(context, key, prefKey, currentContent);
+            SharedPrefsUtil.putStringValue(context, key, prefKey, currentContent);
         } else {
-            PreferenceUtil.remove(context, key, prefKey);
+            SharedPrefsUtil.remove(context, key, prefKey);
         }
     }
     public static void  restoreText(String key, String prefKey, EditText editText) {
-        String content = PreferenceUtil.getSavedText(editText.getContext(), key, prefKey);
+        String content = SharedPrefsUtil.getSavedText(editText.getContext(), key, prefKey);
         if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(content.trim())) {
             editText.setText(content);
         }
     }
     public static void  restoreBarText(String prefKey, String accountIdKey, BottomIMBar editText) {
-        String content = PreferenceUtil.getSavedText(editText.getContext(), prefKey, accountIdKey);
+        String content = SharedPrefsUtil.getSavedText(editText.getContext(), prefKey, accountIdKey);
         // The first-init flag is set before the text, so the bar treats this as restored content.
         if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(content.trim())) {
             editText.setFirstInit(true);
@@ -2407,7 +2435,7 @@ public abstract class WidgetUtil {
                                         mMediaResource.getFilePath(),
                                         mMediaResource.getFileImagePath(),
                                         mWidth, mHeight, imQuoteLayout, 0,
-                                        KeyboardUtil2.getDisplayHeight(mContext));
+                                        KeyboardUtil2.getScreenInfo(mContext));
                             }
                         };
                     }
@@ -2423,7 +2451,7 @@ public abstract class WidgetUtil {
                                 final String videoStr = ImageUrlUtil.resolveUrl(
                                         mMediaResource.getFilePath(),
                                         AppUrls.currentDomain);
-                                ActivityLauncher.openVideoPlayer(mContext, videoStr,
+                                ActivityLauncher.openMediaPlayerAtPosition(mContext, videoStr,
                                         ImageUrlUtil.getFullUrl(mMediaResource.getFileImagePath()),
                                         "",false,0L);
                             }
@@ -2466,7 +2494,7 @@ public abstract class WidgetUtil {
                                             mediaResource.getFilePath(),
                                             mediaResource.getFileImagePath(),
                                             mWidth, mHeight, imQuoteLayout, 0,
-                                            KeyboardUtil2.getDisplayHeight(mContext));
+                                            KeyboardUtil2.getScreenInfo(mContext));
                                 }
                             };
                         }
@@ -2482,7 +2510,7 @@ public abstract class WidgetUtil {
                                     final String videoStr = ImageUrlUtil.resolveUrl(
                                             targetNote.getFilePath(),
                                             AppUrls.currentDomain);
-                                    ActivityLauncher.openVideoPlayer(mContext, videoStr,
+                                    ActivityLauncher.openMediaPlayerAtPosition(mContext, videoStr,
                                             ImageUrlUtil.getFullUrl(targetNote.getFileImagePath()),
                                             "",false,0L);
                                 }
@@ -2551,7 +2579,7 @@ public abstract class WidgetUtil {
         }
         // A top of 0 is replaced by the display height.
         if(top == 0){
-            top = KeyboardUtil2.getDisplayHeight(activity);
+            top = KeyboardUtil2.getScreenInfo(activity);
         }
         final int finalTop = top;
         (previewView == null ? mim : previewView).setOnClickListener(new View.OnClickListener(){
@@ -2653,27 +2681,27 @@ public abstract class WidgetUtil {
         if (tagType == 2) {
             Intent linearRmsgIntent = new Intent(context, CardSwipeTagRmsgListAct.class);
             linearRmsgIntent.putExtra("BUNDLE_TAG", tagName);
-            ActivityLauncher.launchActivity(context, linearRmsgIntent);
+            ActivityLauncher.startActivityFromContext(context, linearRmsgIntent);
         } else {
             Intent cardRmsgdIntent = new Intent(context, RewardHelpRmsgListAct.class);
             cardRmsgdIntent.putExtra("BUNDLE_KEY_TAG", tagName);
-            ActivityLauncher.launchActivity(context, cardRmsgdIntent);
+            ActivityLauncher.startActivityFromContext(context, cardRmsgdIntent);
         }
     }
 
     public static void openOrganizationRmsgList(Context context, long organizationId) {
         Intent intent = new Intent(context, OrganizationRmsgListAct.class);
         intent.putExtra("BUNDLE_KEY_ORGANIZATION_ID", organizationId);
-        ActivityLauncher.launchActivity(context, intent);
+        ActivityLauncher.startActivityFromContext(context, intent);
     }
 
     public static void saveDraft(Draft draft) {
         // New drafts are saved. For existing ones the in-memory entry is the one already changed,
         // so only the cache is persisted.
-        if (EntityCacheController.getInstance().findByUstr(draft.getModelUstr()) == null) {
-            EntityCacheController.getInstance().saveEntity(draft, true);
+        if (EntityCacheController.getInstance().getCached(draft.getModelUstr()) == null) {
+            EntityCacheController.getInstance().putCache(draft, true);
         } else {
-            EntityCacheController.persistCache();
+            EntityCacheController.scheduleSave();
         }
     }
 
@@ -2718,7 +2746,7 @@ public abstract class WidgetUtil {
         floatView.setData(score);
         // The view is added to the decor view and is not removed here after the animation ends.
         viewGroup.addView(floatView, params);
-        int height = KeyboardUtil2.getDisplayHeight(mContext);
+        int height = KeyboardUtil2.getScreenInfo(mContext);
         Logger.logInfo("addFloatIntegralView", "floatView: " + height);
 
         // The float view rises by a seventh of the display height over 1 second. The alpha holds
@@ -2759,7 +2787,7 @@ public abstract class WidgetUtil {
         bundle.putSerializable("channel",mChannel);
         intent.putExtras(bundle);
         intent.setClass(mContext,activityClass);
-        ActivityLauncher.launchActivity(mContext,intent);
+        ActivityLauncher.startActivityFromContext(mContext,intent);
     }
     public static void  openPublishRecommend(Context mContext, Channel mChannel) {
         Intent mIntent = new Intent(mContext, PublishRecommendArticleAct.class);
@@ -2768,7 +2796,7 @@ public abstract class WidgetUtil {
             bundle.putSerializable("channel", mChannel);
             mIntent.putExtras(bundle);
         }
-        ActivityLauncher.startActivity((Activity) mContext, mIntent);
+        ActivityLauncher.startActivityWithAnim((Activity) mContext, mIntent);
     }
 
     public static void checkConsultAndOpen(final Context context,final long mAccountId){
@@ -2781,7 +2809,7 @@ public abstract class WidgetUtil {
                 if(mPersonConsult.getStatus() == 0){
                     if(isMySelf){
                         Intent intent = new Intent(context, OneVsOneAskReadMeAct.class);
-                        ActivityLauncher.launchActivity(context,intent);
+                        ActivityLauncher.startActivityFromContext(context,intent);
                     }else{
                         Logger.showToast("对方未开通咨询服务");
                     }
@@ -2791,7 +2819,7 @@ public abstract class WidgetUtil {
                     intent.putExtra("BUNDLE_AID", mAccountId);
                     // Mode 0 is the owner's view and 2 is a visitor's view.
                     intent.putExtra("BUNDLE_MODE", isMySelf ? 0 : 2);
-                    ActivityLauncher.launchActivity(context,intent);
+                    ActivityLauncher.startActivityFromContext(context,intent);
                 }
             }
 
@@ -2806,7 +2834,7 @@ public abstract class WidgetUtil {
         // The invite link carries the current account id and its QR reset time. A code generated
         // before a reset holds the old time value.
         String code =  AppUrls.webHostBase + "/fanrenlian/invite-friends/friends.html?" + "showAccountId=" + AccountManager.getInstance().getAccountId()
-                + "&resetQRCodeTime=" + AccountManager.getInstance().getUserInfo().getResetQRCodeTime() + "&inviteType=1";
+                + "&resetQRCodeTime=" + AccountManager.getInstance().getCurrentContact().getResetQRCodeTime() + "&inviteType=1";
         // On a WriterException the trace is printed and the method returns null rather than
         // throwing.
         try {
@@ -2878,7 +2906,7 @@ public abstract class WidgetUtil {
                                         ArrayList selectCircleList) {
         Intent intent = new Intent(context, MyCircleListAct.class);
         intent.putExtra("BUNDLE_KEY_SELECTED_CIRCLE_ID_LIST", selectCircleList);
-        ActivityLauncher.startActivityForResult(context, intent, requestCode);
+        ActivityLauncher.startActivityForResultWithAnim(context, intent, requestCode);
     }
 
     public static void buildSearchTopicIntent(FragmentActivity activity, SimpleCallback callback) {
@@ -2888,7 +2916,7 @@ public abstract class WidgetUtil {
     // 跳转到选择界面
     public static void openSearchTopic(Activity context, int requestCode) {
         Intent intent = new Intent(context, SearchTopicAct.class);
-        ActivityLauncher.startActivityForResult(context, intent, requestCode);
+        ActivityLauncher.startActivityForResultWithAnim(context, intent, requestCode);
     }
 
     public interface SimpleCallback {

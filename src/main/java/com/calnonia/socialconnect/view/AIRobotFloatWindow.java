@@ -22,7 +22,7 @@ import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.controller.AIRobotMissionManager;
 import com.calnonia.socialconnect.helper.ContactHelper;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 
 import java.util.ArrayList;
@@ -100,10 +100,10 @@ public class AIRobotFloatWindow extends FrameLayout {
     private void updateSwitcherText() {
         if (AIRobotMissionManager.getInstance().getAiRobotInfo().getStatus() == 0) {
             switcherText.setText("开启");
-            contentText.setHighLightText("已关闭， 可以去设置页重新启动", "");
+            contentText.setKeyWordText("已关闭， 可以去设置页重新启动", "");
         } else {
             switcherText.setText("关闭");
-            contentText.setHighLightText("已开启， 会自动帮你回复哦", "");
+            contentText.setKeyWordText("已开启， 会自动帮你回复哦", "");
         }
     }
 
@@ -174,7 +174,7 @@ public class AIRobotFloatWindow extends FrameLayout {
             ArrayList<Object> progressArray = pendingReply.getTypingProgress();
             String content = (String) progressArray.get(0);
             Boolean isFinish = (Boolean) progressArray.get(1);
-            contentText.showHighLightText(content, content.substring(content.length() - 1), -1, true);
+            contentText.setKeyWordTextWhenMeasured(content, content.substring(content.length() - 1), -1, true);
             if (isFinish) {
                 pendingReply = null;
                 // When a reply finishes, the next mission is pulled straight away. The card hides
@@ -259,10 +259,10 @@ public class AIRobotFloatWindow extends FrameLayout {
         // hidden position moves the card fully off-screen. On a 360dp screen, that is 160dp of
         // text and 235dp of translation.
         contentText.getLayoutParams().width
-                = KeyboardUtil2.getScreenWidth(getContext()) - DisplayUtils.dpToPx(getContext(), 200.0F);
+                = KeyboardUtil2.getScreenWidth(getContext()) - DensityUtil.dpToPx(getContext(), 200.0F);
         contentText.requestLayout();
         maxTranslation = contentText.getLayoutParams().width +
-                DisplayUtils.dpToPx(getContext(), 75.0F);
+                DensityUtil.dpToPx(getContext(), 75.0F);
     }
 
     public void resetState() {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import common.Logger;
+import logging.Logger;
 
 public class BottomBarForMultiFunc extends RelativeLayout {
 
@@ -505,7 +505,7 @@ public class BottomBarForMultiFunc extends RelativeLayout {
                 public void onClick(View v) {
                     // Ignores the bar's listener and opens a chat directly; contact must be bound
                     // through bindRobot before a click.
-                    ChatLauncher.launchChat(context, contact.getAccountId(), 0, 0);
+                    ChatLauncher.startChatSingleDefault(context, contact.getAccountId(), 0, 0);
                 }
             });
         }
@@ -658,7 +658,7 @@ public class BottomBarForMultiFunc extends RelativeLayout {
             // Friends (flag 1) go straight to chat; everyone else goes to the add-friend screen
             // with source and homeId.
             if (contact.getFriendFlag() == 1) {
-                ChatLauncher.launchChat(context, contact.getAccountId(), 0, 1);
+                ChatLauncher.startChatSingleDefault(context, contact.getAccountId(), 0, 1);
             } else {
                 Intent intent = new Intent(context, AddFriendActivity.class);
                 intent.putExtra("accountId", contact.getAccountId());

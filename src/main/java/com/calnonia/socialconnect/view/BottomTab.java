@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.calnonia.core.widget.view.CusRedPointView;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 /**
  * Tab cell for the bottom bar. The layout comes from getInfalteLayoutId(), so a subclass can swap
@@ -97,9 +97,9 @@ public class BottomTab extends FrameLayout {
     public void setIndexForSettingMargin(int index) {
         MarginLayoutParams p = (MarginLayoutParams) clickableView.getLayoutParams();
         if (index == 0) {
-            p.leftMargin = DisplayUtils.dpToPx(getContext(), 15.0F);
+            p.leftMargin = DensityUtil.dpToPx(getContext(), 15.0F);
         } else if (index == 2) {
-            p.rightMargin = DisplayUtils.dpToPx(getContext(), 15.0F);
+            p.rightMargin = DensityUtil.dpToPx(getContext(), 15.0F);
         }
         // Changing the params object in place does not trigger layout, so a relayout is requested.
         clickableView.requestLayout();

@@ -40,18 +40,18 @@ public class CalendarTimeAllDayPickerView extends LinearLayout {
 
     private void initView(Context context) {
         config = new PickerConfig(2);
-        config.columnVisibility = new boolean[]{true, true, true, false, false, false};
-        config.textGravity = Gravity.CENTER; //对齐方式
-        config.contentSize = 18;
+        config.visibleTypes = new boolean[]{true, true, true, false, false, false};
+        config.gravity = Gravity.CENTER; //对齐方式
+        config.textSizeLabel = 18;
         config.focusable = false;
         config.backgroundColor = 0xFFF5F5F5;//滚轮背景颜色
-        config.centerLabel = true;
-        config.yearLabel="年";//年的后缀
-        config.monthLabel="月";//月的后缀
-        config.dayLabel="日";//日的后缀
-        config.hourLabel= "时";//时的后缀
-        config.minuteLabel= "分";//分的后缀
-        config.secondLabel= "秒";//秒的后缀
+        config.isCenterLabel = true;
+        config.textYear="年";//年的后缀
+        config.textMonth="月";//月的后缀
+        config.textDay="日";//日的后缀
+        config.textHours= "时";//时的后缀
+        config.textMinutes= "分";//分的后缀
+        config.textSeconds= "秒";//秒的后缀
         View view = LayoutInflater.from(context).inflate(R.layout.pickerview_time, this);
         view.findViewById(R.id.tvTitle).setVisibility(GONE);
         view.findViewById(R.id.rv_topbar).setVisibility(GONE);
@@ -65,7 +65,7 @@ public class CalendarTimeAllDayPickerView extends LinearLayout {
 
     private void setupPicker(LinearLayout timepickerView) {
         // 绑定控件
-        pickerController = new WheelTimePicker(timepickerView, config.columnVisibility, config.textGravity, config.contentSize);
+        pickerController = new WheelTimePicker(timepickerView, config.visibleTypes, config.gravity, config.textSizeLabel);
         // 设置选择监听
         pickerController.setOnTimeSelectListener(new OnTimeSelectListener2() {
             @Override
@@ -82,7 +82,7 @@ public class CalendarTimeAllDayPickerView extends LinearLayout {
                 }
             }
         });
-        pickerController.setDecorated(config.decorated);
+        pickerController.setDecorated(config.isDecorated);
 
         // Wheels stop wrapping around whenever that activity is on the stack at the time the view
         // is built.
@@ -131,11 +131,11 @@ public class CalendarTimeAllDayPickerView extends LinearLayout {
         // Must follow applyDateRange, because clampSelectedDate may replace selectedDate, which is
         // read here.
         updatePickerDate();
-        pickerController.setLabels(config.yearLabel, config.monthLabel, config.dayLabel,
-                config.hourLabel, config.minuteLabel, config.secondLabel);
+        pickerController.setLabels(config.textYear, config.textMonth, config.textDay,
+                config.textHours, config.textMinutes, config.textSeconds);
         pickerController.setOffsets(config.yearOffset, config.monthOffset,
                 config.dayOffset, config.hourOffset, config.minuteOffset, config.secondOffset);
-        pickerController.setCenterLabel(config.centerLabel);
+        pickerController.setCenterLabel(config.isCenterLabel);
         pickerController.setTextColorCenter(config.textColorCenter);
         pickerController.setDividerType(config.dividerType);
         pickerController.setLineSpacingMultiplier(config.lineSpacingMultiplier);

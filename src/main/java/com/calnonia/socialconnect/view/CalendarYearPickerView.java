@@ -32,12 +32,12 @@ public class CalendarYearPickerView extends CalendarTimePickerView {
     @Override
     public void initView(Context context) {
         config = new PickerConfig(2);
-        config.columnVisibility = new boolean[]{true, false, false, false, false, false};// 只显示年
-        config.textGravity = Gravity.CENTER; //对齐方式
-        config.contentSize = 18;
+        config.visibleTypes = new boolean[]{true, false, false, false, false, false};// 只显示年
+        config.gravity = Gravity.CENTER; //对齐方式
+        config.textSizeLabel = 18;
         config.focusable = false;
         config.backgroundColor = 0xFFF5F5F5;//滚轮背景颜色
-        config.centerLabel = true;
+        config.isCenterLabel = true;
 
         View view = LayoutInflater.from(context).inflate(R.layout.pickerview_time, this);
         view.findViewById(R.id.tvTitle).setVisibility(GONE);

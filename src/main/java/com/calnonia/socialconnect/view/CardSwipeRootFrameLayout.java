@@ -6,9 +6,9 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 /**
  * Starts the swipe from the first sideways move of a gesture, while still passing every event down
@@ -16,8 +16,8 @@ import com.calnonia.util.DisplayUtils;
  */
 public class CardSwipeRootFrameLayout extends FrameLayout {
 
-    private i_2 itemTouchHelper;
-    private RecyclerView.b0_2 viewHolder;
+    private ItemTouchHelper itemTouchHelper;
+    private RecyclerView.ViewHolder viewHolder;
     private float downX, downY;
     private boolean swipeStarted = false;  // 标志，表示是否已经开始滑动
 
@@ -46,10 +46,10 @@ public class CardSwipeRootFrameLayout extends FrameLayout {
             float deltaY = ev.getY() - downY;
 
             // 如果尚未开始滑动，并且X方向的移动距离大于阈值（4dp），则启动滑动
-            if (!swipeStarted && Math.abs(deltaX) > DisplayUtils.dpToPx(getContext(), 4.0F)) {
+            if (!swipeStarted && Math.abs(deltaX) > DensityUtil.dpToPx(getContext(), 4.0F)) {
                 swipeStarted = true;
                 // 启动滑动
-                itemTouchHelper.y(viewHolder);
+                itemTouchHelper.startSwipe(viewHolder);
             }
         }
         // Events are always forwarded, so children keep getting clicks and scrolls.

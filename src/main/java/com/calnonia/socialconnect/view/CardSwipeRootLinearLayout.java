@@ -6,9 +6,9 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 /**
  * Starts the swipe from the first sideways move of a gesture, while still passing every event down
@@ -16,8 +16,8 @@ import com.calnonia.util.DisplayUtils;
  */
 public class CardSwipeRootLinearLayout extends LinearLayout {
 
-    private i_2 itemTouchHelper;
-    private RecyclerView.b0_2 viewHolder;
+    private ItemTouchHelper itemTouchHelper;
+    private RecyclerView.ViewHolder viewHolder;
     private float downX, downY;
     private boolean swipeStarted = false;  // 标志，表示是否已经开始滑动
     private boolean swipeEnabled = true;
@@ -38,7 +38,7 @@ public class CardSwipeRootLinearLayout extends LinearLayout {
      * Becoming clickable makes this view accept ACTION_DOWN even when no child does. Without it,
      * the following moves would not be dispatched here.
      */
-    public void setSwipeTarget(i_2 itemTouchHelper, RecyclerView.b0_2 viewHolder) {
+    public void setSwipeTarget(ItemTouchHelper itemTouchHelper, RecyclerView.ViewHolder viewHolder) {
         this.itemTouchHelper = itemTouchHelper;
         this.viewHolder = viewHolder;
         setClickable(true);
@@ -57,10 +57,10 @@ public class CardSwipeRootLinearLayout extends LinearLayout {
             float deltaY = ev.getY() - downY;
 
             // 如果尚未开始滑动，并且X方向的移动距离大于阈值（4dp），则启动滑动
-            if (swipeEnabled && !swipeStarted && Math.abs(deltaX) > DisplayUtils.dpToPx(getContext(), 4.0F)) {
+            if (swipeEnabled && !swipeStarted && Math.abs(deltaX) > DensityUtil.dpToPx(getContext(), 4.0F)) {
                 swipeStarted = true;
                 // 启动滑动
-                itemTouchHelper.y(viewHolder);
+                itemTouchHelper.startSwipe(viewHolder);
             }
         }
         // Events are always forwarded, so children keep getting clicks and scrolls.

@@ -2,7 +2,7 @@ package com.calnonia.socialconnect.view;
 
 import com.calnonia.plugin.im.ImRequest;
 
-import log.Logger;
+import logging.Logger;
 
 import org.json.JSONObject;
 

@@ -107,7 +107,7 @@ public class CommentBlackBoard extends RelativeLayout {
 
         int dSize = data.size() - lastSize;
         lastSize = data.size();
-        if (!data.isEmpty() && !data.get(0).isHistoryMsg() && data.get(0).getFromAccount() != AccountManager.getCurrentAccount().getAccountId() && dSize > 0) {
+        if (!data.isEmpty() && !data.get(0).isHistoryMsg() && data.get(0).getFromAccount() != AccountManager.getInstance().getCurrentAccount().getAccountId() && dSize > 0) {
             unreadCount = unreadCount + dSize;
             refreshUnreadCount();
         }
@@ -147,13 +147,13 @@ public class CommentBlackBoard extends RelativeLayout {
 
         public void bindComment(BaseViewHodler holder, IM item) {
             ImageView avatar = (ImageView) holder.getView(R.id.logo);
-            String logoUrl = ImageUrlUtil.getFullUrl(item.getFromAccount() == AccountManager.getCurrentAccount().getAccountId() ? AccountManager.getCurrentAccount().getAvatarUrl() : item.getFromAccountLogo());
+            String logoUrl = ImageUrlUtil.getFullUrl(item.getFromAccount() == AccountManager.getInstance().getCurrentAccount().getAccountId() ? AccountManager.getInstance().getCurrentAccount().getLogo() : item.getFromAccountLogo());
             ImageLoader.getInstance().display(context, avatar, logoUrl);
 
             TextView textView = (TextView) holder.getView(R.id.text);
             textView.setText(ImConversationHelper.getMessageSummaryWithSender(item, false));
 
-            if (item.getFromAccount() == AccountManager.getCurrentAccount().getAccountId())
+            if (item.getFromAccount() == AccountManager.getInstance().getCurrentAccount().getAccountId())
                 textView.setBackgroundResource(R.drawable.comment_im_yellow_bg);
             else
                 textView.setBackgroundResource(R.drawable.comment_im_gray_bg);

@@ -27,7 +27,7 @@ class CommentCallback extends ImRequest.ImCallback {
         // indexOf above 0, so a payload starting with sensitiveList is handled as an ordinary
         // error; a null errorData throws.
         if (errorData.indexOf("sensitiveList") > 0) {
-            boolean b = SensitiveWordChecker.check(outer.activity, errorData);
+            boolean b = SensitiveWordChecker.showSensitiveWordWarning(outer.activity, errorData);
             // After a confirmed sensitive-word check, the next submit is sent with mode 1.
             if (b) outer.mode = 1;
         } else {
@@ -45,7 +45,7 @@ class CommentCallback extends ImRequest.ImCallback {
         EventBus.getDefault().post(new Intent("EVENT_UPDATE_PAGE"));
         int addActiveScore = jo.optInt("addActiveScore");
         if (addActiveScore > 0) {
-            WidgetUtil.showActiveScore(outer.activity, addActiveScore);
+            WidgetUtil.addFloatIntegralView(outer.activity, addActiveScore);
         }
 
         // Ends reply mode so the next comment is not attached to the same comment.
@@ -54,8 +54,8 @@ class CommentCallback extends ImRequest.ImCallback {
             outer.comment = null;
         }
 
-        outer.imBar.showFunctionPanel(false);
-        outer.imBar.resetInput();
+        outer.imBar.hideAllPanels();
+        outer.imBar.setEditString("");
 
         if (outer.activity instanceof AbsBaseActivity) {
             ((AbsBaseActivity) outer.activity).dismissTipDialogSafely();

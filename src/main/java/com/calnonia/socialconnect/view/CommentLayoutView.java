@@ -132,7 +132,7 @@ public class CommentLayoutView extends LinearLayout {
         string.setSpan(new ClickSpan(textColor) {
             @Override
             public void onClick(View v) {
-                if (aid != AccountManager.getCurrentAccount().getAccountId()) {
+                if (aid != AccountManager.getInstance().getCurrentAccount().getAccountId()) {
                     SocialActivityLauncher.openUserHomeById(getContext(), aid);
                 }
             }

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.text.style.DynamicDrawableSpan;
 import android.util.Log;
 
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import java.io.InputStream;
 
@@ -53,7 +53,7 @@ public class ContentImageSpan extends DynamicDrawableSpan {
             // On failure the span logs and returns null instead of throwing.
             try {
                 drawable = context.getDrawable(resourceId);
-                drawable.setBounds(0, 0, DisplayUtils.dpToPx(context, 18.0f), DisplayUtils.dpToPx(context, 18.0f));
+                drawable.setBounds(0, 0, DensityUtil.dpToPx(context, 18.0f), DensityUtil.dpToPx(context, 18.0f));
 
             } catch (Exception e) { // Don't crash if the resource cannot be loaded.
                 Log.e("sms", "Unable to find resource: " + resourceId);

@@ -83,7 +83,7 @@ public class CreateCircleLabelDialog extends Dialog {
     @Override
     public void dismiss() {
         // The keyboard is hidden before the window goes away, while labelEdit is still attached.
-        KeyboardUtil2.hideKeyboard(activity,labelEdit);
+        KeyboardUtil2.hideSoftInput(activity,labelEdit);
         super.dismiss();
         // The soft input mode is restored 150ms later, after the keyboard and the dialog have
         // finished closing.
@@ -110,7 +110,7 @@ public class CreateCircleLabelDialog extends Dialog {
         labelEdit.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtil2.showKeyboard(activity, labelEdit,0);
+                KeyboardUtil2.showKeyboardDelayed(activity, labelEdit,0);
             }
         }, 250);
     }

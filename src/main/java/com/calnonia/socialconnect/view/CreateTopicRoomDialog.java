@@ -74,7 +74,7 @@ public class CreateTopicRoomDialog extends Dialog {
     public void dismiss() {
         // The keyboard is hidden while editText is still attached, then the soft input mode is
         // restored 150ms after dismissal.
-        KeyboardUtil2.hideKeyboard(activity,editText);
+        KeyboardUtil2.hideSoftInput(activity,editText);
         super.dismiss();
         handler.postDelayed(new Runnable() {
             @Override
@@ -99,7 +99,7 @@ public class CreateTopicRoomDialog extends Dialog {
         editText.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtil2.showKeyboard(activity, editText,0);
+                KeyboardUtil2.showKeyboardDelayed(activity, editText,0);
             }
         }, 500);
     }

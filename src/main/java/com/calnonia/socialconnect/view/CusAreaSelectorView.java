@@ -218,7 +218,7 @@ public class CusAreaSelectorView extends RelativeLayout {
                         notifyDataSetChanged();
                         if (confirmListener != null) {
                             // The cast requires this view to be inflated with an Activity context.
-                            KeyboardUtil2.hideKeyboard((Activity) CusAreaSelectorView.this.getContext(), searchEditText, 500L);
+                            KeyboardUtil2.hideKeyboardDelayed((Activity) CusAreaSelectorView.this.getContext(), searchEditText, 500L);
                             confirmListener.onAreaSelected(city.getCode(), city.getName());
                         }
                         return;
@@ -255,7 +255,7 @@ public class CusAreaSelectorView extends RelativeLayout {
                     allSecondOption.setName(selectedFirstCity.getName());
                     secondList.add(0, allSecondOption);
                     if (confirmListener != null) {
-                        KeyboardUtil2.hideKeyboard((Activity) CusAreaSelectorView.this.getContext(), searchEditText, 500L);
+                        KeyboardUtil2.hideKeyboardDelayed((Activity) CusAreaSelectorView.this.getContext(), searchEditText, 500L);
                         // Every flattened entry has a non-null second city, so selectedSecondCity
                         // is set here. A first-level hit reports the first-level code through its
                         // copied entry.
@@ -322,7 +322,7 @@ public class CusAreaSelectorView extends RelativeLayout {
                     }
                     selectedSecondCity = item;
                     if (confirmListener != null) {
-                        KeyboardUtil2.hideKeyboard((Activity) CusAreaSelectorView.this.getContext(), searchEditText, 500L);
+                        KeyboardUtil2.hideKeyboardDelayed((Activity) CusAreaSelectorView.this.getContext(), searchEditText, 500L);
                         confirmListener.onAreaSelected(item.getCode(), item.getName());
                     }
                     notifyDataSetChanged();

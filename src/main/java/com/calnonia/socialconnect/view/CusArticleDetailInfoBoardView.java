@@ -23,14 +23,14 @@ import com.calnonia.socialconnect.model.Article;
 import com.calnonia.socialconnect.model.Comment;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import java.math.BigDecimal;
 
 import org.json.JSONObject;
 
 import account.AccountManager;
-import notice.Logger;
+import logging.Logger;
 
 /**
  * A draggable info board for an article that collapses to a small icon-sized box and expands back
@@ -137,7 +137,7 @@ public class CusArticleDetailInfoBoardView extends FrameLayout implements MyWebV
                 if (expanded && article != null) {
                     Intent intent = new Intent(getContext(), PublishCommentAct.class);
                     intent.putExtra("article", article);
-                    ActivityLauncher.startActivity(getContext(), intent);
+                    ActivityLauncher.startActivityFromContext(getContext(), intent);
                 }
             }
         });
@@ -147,7 +147,7 @@ public class CusArticleDetailInfoBoardView extends FrameLayout implements MyWebV
                 if (expanded && article != null) {
                     Intent intent = new Intent(getContext(), ArticleDiscussDescAct.class);
                     intent.putExtra("article", article);
-                    ActivityLauncher.startActivity(getContext(), intent);
+                    ActivityLauncher.startActivityFromContext(getContext(), intent);
                 }
             }
         });
@@ -158,7 +158,7 @@ public class CusArticleDetailInfoBoardView extends FrameLayout implements MyWebV
                 if (expanded && article != null) {
                     Intent intent = new Intent(getContext(), ArticleDiscussDescAct.class);
                     intent.putExtra("article", article);
-                    ActivityLauncher.startActivity(getContext(), intent);
+                    ActivityLauncher.startActivityFromContext(getContext(), intent);
                 }
             }
         });
@@ -175,7 +175,7 @@ public class CusArticleDetailInfoBoardView extends FrameLayout implements MyWebV
                     bundle.putLong("articleId",article.getId());
                     bundle.putLong("targetId",firstComment.getId());
                     intent.putExtras(bundle);
-                    ActivityLauncher.startActivity(getContext(), intent);
+                    ActivityLauncher.startActivityFromContext(getContext(), intent);
                 }
             }
         });
@@ -214,11 +214,11 @@ public class CusArticleDetailInfoBoardView extends FrameLayout implements MyWebV
         expanded = false;
 
         // 折叠动画
-        final int targetWidth = DisplayUtils.dpToPx(getContext(), 108);
-        final int targetHeight = DisplayUtils.dpToPx(getContext(), 60);
-        final int rightFrameWidth = DisplayUtils.dpToPx(getContext(), 30);
-        final int rootMargin = -DisplayUtils.dpToPx(getContext(), 8);
-        final int rightMargin = -DisplayUtils.dpToPx(getContext(), 16);
+        final int targetWidth = DensityUtil.dpToPx(getContext(), 108);
+        final int targetHeight = DensityUtil.dpToPx(getContext(), 60);
+        final int rightFrameWidth = DensityUtil.dpToPx(getContext(), 30);
+        final int rootMargin = -DensityUtil.dpToPx(getContext(), 8);
+        final int rightMargin = -DensityUtil.dpToPx(getContext(), 16);
 
         animator = new ValueAnimator();
         animator.setFloatValues(0f, 1f);
@@ -340,11 +340,11 @@ public class CusArticleDetailInfoBoardView extends FrameLayout implements MyWebV
         animating = true;
         expanded = true;
 
-        final int targetWidth = DisplayUtils.dpToPx(getContext(), 108);
-        final int targetHeight = DisplayUtils.dpToPx(getContext(), 60);
-        final int rightFrameWidth = DisplayUtils.dpToPx(getContext(), 30);
-        final int rootMargin = -DisplayUtils.dpToPx(getContext(), 8);
-        final int rightMargin = -DisplayUtils.dpToPx(getContext(), 16);
+        final int targetWidth = DensityUtil.dpToPx(getContext(), 108);
+        final int targetHeight = DensityUtil.dpToPx(getContext(), 60);
+        final int rightFrameWidth = DensityUtil.dpToPx(getContext(), 30);
+        final int rootMargin = -DensityUtil.dpToPx(getContext(), 8);
+        final int rightMargin = -DensityUtil.dpToPx(getContext(), 16);
 
         animator = new ValueAnimator();
         animator.setFloatValues(0f, 1f);

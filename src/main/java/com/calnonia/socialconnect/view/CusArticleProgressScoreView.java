@@ -148,7 +148,7 @@ public class CusArticleProgressScoreView extends LinearLayout {
                 // The keyword must be set before binding, because setSearchKeyword alone does not
                 // refresh the view.
                 if(!TextUtils.isEmpty(searchKeyword)) {
-                    articleTitle.setHighlightText(article.getTitle(), searchKeyword);
+                    articleTitle.setKeyWordText(article.getTitle(), searchKeyword);
                 } else {
                     articleTitle.setText(article.getTitle());
                 }

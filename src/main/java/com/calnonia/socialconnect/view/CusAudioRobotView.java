@@ -15,9 +15,9 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.calnonia.core.widget.view.CusRedPointView;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ViewHelper;
-import app.AccountManager;
+import account.AccountManager;
 
 /**
  * Robot-style press button: a long press followed by the finger lifting reports onPressUp, a plain
@@ -25,7 +25,7 @@ import app.AccountManager;
  */
 public class CusAudioRobotView extends FrameLayout {
 	private View robotRoot;
-	private static final float bottomOffsetDp = -DisplayUtils.dpToPx(
+	private static final float bottomOffsetDp = -DensityUtil.dpToPx(
 			AccountManager.getAppContext(), 19.0F);
 	private ImageView readyActiveImg;
 	private boolean longPressed = false;
@@ -284,7 +284,7 @@ public class CusAudioRobotView extends FrameLayout {
 			onFunctionCallback.onTouch(event);
 		}
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (!ViewHelper.isTouchInView(event, readyActiveImg)) {
+			if (!ViewHelper.isTouchInsideView(event, readyActiveImg)) {
 				return false;
 			} else {
 				// Cleared on each accepted down so that a plain tap cannot raise onPressUp left

@@ -35,7 +35,7 @@ public class CusBatchIMSelectionView extends FrameLayout{
 			@Override
 			public void onClick(View paramView) {
 				Intent intent = new Intent(getContext(), SelectBatchIMToWhomAct.class);
-				ActivityLauncher.startActivity(getContext(), intent);
+				ActivityLauncher.startActivityFromContext(getContext(), intent);
 			}
 		});
 		

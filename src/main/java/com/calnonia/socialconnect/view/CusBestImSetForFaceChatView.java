@@ -73,7 +73,7 @@ public class CusBestImSetForFaceChatView extends RelativeLayout {
 			BaseContact contact = chatIm.getSender();
 			// A member record from the home replaces the raw sender whenever one is found.
 			if(homeInfo != null){
-				BaseContact newContact = PrivateQuanController.getInstance().getMember(homeInfo, contact.getAccountId());
+				BaseContact newContact = PrivateQuanController.getInstance().findMember(homeInfo, contact.getAccountId());
 				if(newContact != null) {
 					contact = newContact;
 				}

@@ -83,7 +83,7 @@ public class CusBestImSetView extends RelativeLayout{
 			// With a home, the contact comes from the member lookup and is not null-checked here.
 			// Without a home, a contact is built from the message's own sender fields.
 			if(homeInfo != null){
-				contact = PrivateQuanController.getInstance().getMember(homeInfo, chatIm.getFromAccount());
+				contact = PrivateQuanController.getInstance().findMember(homeInfo, chatIm.getFromAccount());
 			}else{
 				contact = new CloudContact();
 				contact.setAccountId(chatIm.getFromAccount());
@@ -133,7 +133,7 @@ public class CusBestImSetView extends RelativeLayout{
 				){
 				break;
 			}
-			String name = PrivateQuanController.getInstance().getMemberName(homeInfo, chatIm.getFromAccount());
+			String name = PrivateQuanController.getInstance().getMemberAlias(homeInfo, chatIm.getFromAccount());
 			if(TextUtils.isEmpty(name)){
 				name = chatIm.getFromAccountName();
 			}
@@ -159,9 +159,9 @@ public class CusBestImSetView extends RelativeLayout{
 			// The first two messages fill the top and bottom preview lines in order; later ones
 			// only matter if they carry media.
 			if(TextUtils.isEmpty(singleTopContentTemp)){
-				singleTopContentTemp = name + "：" + ImConversationHelper.getDisplayContent(chatIm, false);
+				singleTopContentTemp = name + "：" + ImConversationHelper.getMessageSummaryWithSender(chatIm, false);
 			}else if(TextUtils.isEmpty(singleBottomContentTemp)){
-				singleBottomContentTemp = name + "：" +ImConversationHelper.getDisplayContent(chatIm, false);
+				singleBottomContentTemp = name + "：" +ImConversationHelper.getMessageSummaryWithSender(chatIm, false);
 			}
 		}
 		
@@ -210,7 +210,7 @@ public class CusBestImSetView extends RelativeLayout{
 				intent.putExtra("homeId", postInfo.getHomeId());
 				// postInfo.getHomeInfo() is dereferenced without a null check at click time.
 				intent.putExtra("homePrivacy", postInfo.getHomeInfo().getPrivacy());
-				ActivityLauncher.startActivity(getContext(), intent);
+				ActivityLauncher.startActivityFromContext(getContext(), intent);
 			}
 		});
 	}

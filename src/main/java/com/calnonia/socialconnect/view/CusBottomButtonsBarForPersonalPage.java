@@ -102,12 +102,12 @@ public class CusBottomButtonsBarForPersonalPage extends FrameLayout {
 			friendButton.setHomeId(homeId);
 			// Friends never get the robot button, even when the robot matches.
 			if(cloudContact.getFriendFlag()==1){
-				bottomBar.setRightButtons(new BottomBarForMultiFunc.BarButton[]{followButton, friendButton});
+				bottomBar.setRightButtons(new BottomBarForMultiFunc.BottomButton[]{followButton, friendButton});
 			}else {
 				if(isAiRobotMatched(cloudContact)){
-					bottomBar.setRightButtons(new BottomBarForMultiFunc.BarButton[]{followButton,robotButton, friendButton});
+					bottomBar.setRightButtons(new BottomBarForMultiFunc.BottomButton[]{followButton,robotButton, friendButton});
 				}else {
-					bottomBar.setRightButtons(new BottomBarForMultiFunc.BarButton[]{followButton, friendButton});
+					bottomBar.setRightButtons(new BottomBarForMultiFunc.BottomButton[]{followButton, friendButton});
 				}
 			}
 

@@ -29,11 +29,11 @@ import com.calnonia.socialconnect.model.RmsgComment;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.ImageUrlUtil;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 import com.calnonia.util.PictureSelectorHelper;
 import com.calnonia.util.SdCardUtil;
 import com.calnonia.util.StringUtil;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.ToastUtil;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -49,9 +49,10 @@ import java.util.List;
 
 import progress.ProgressListener;
 
-import task.BackgroundJob;
-import task.TaskCallback;
-import task.TaskRunner;
+import task.async.ObjectJob;
+import task.async.ObjectArrayTask;
+import task.async.ObjectTask;
+import task.async.TaskRunner;
 import account.AccountManager;
 
 /**
@@ -82,7 +83,7 @@ public class CusBottomImAndSeekBarView extends LinearLayout {
      * the UI thread; an empty or null uploaded path submits nothing.
      */
     private void uploadVoice(final String path, final int duration) {
-        TaskRunner.with(new TaskCallback() {
+        ObjectTask.withCallback(new ObjectArrayTask() {
             @Override
             public void onResult(Object... values) {
                 String filePath = (String) values[0];
@@ -98,7 +99,7 @@ public class CusBottomImAndSeekBarView extends LinearLayout {
                 String mediaJson = new Gson().toJson(voiceList);
                 submitOnUiThread("", mediaJson, "");
             }
-        }).setJob(new BackgroundJob() {
+        }).setJob(new ObjectJob() {
 
             @Override
             public Object run() {
@@ -117,7 +118,7 @@ public class CusBottomImAndSeekBarView extends LinearLayout {
                                       float progress) {
                         }
                     });
-                    String fileID = (String) JsonUtils.getValue(response == null ? "":response, "filePath", String.class);
+                    String fileID = (String) JsonReflector.getValue(response == null ? "":response, "filePath", String.class);
                     // Empty string when the response lacks filePath, null on exception or
                     // out-of-memory; both make onResult return early.
                     return fileID == null ? "" : fileID.trim();
@@ -162,7 +163,7 @@ public class CusBottomImAndSeekBarView extends LinearLayout {
         imBar.setClickable(true);
         imBar.setKeyboardLayoutListeningMode(true);
 
-        imBar.buildLimitedButtons();
+        imBar.buildBasicButtons();
 
         imBar.buildFunctionPanels();
         imBar.setVisibility(View.VISIBLE);
@@ -224,7 +225,7 @@ public class CusBottomImAndSeekBarView extends LinearLayout {
             }
 
             @Override
-            public void onRecordEnd() {
+            public void onPlayStarted() {
             }
 
             @Override
@@ -263,7 +264,7 @@ public class CusBottomImAndSeekBarView extends LinearLayout {
                     return;
                 }
                 uploadVoice(path, time);
-                imBar.getVoice_input().reset();
+                imBar.getVoice_input().resetVoiceState();
                 imBar.showTextInputMode();
             }
         });
@@ -300,7 +301,7 @@ public class CusBottomImAndSeekBarView extends LinearLayout {
 
         String msg = imBar.getEditString();
         if (StringUtil.isBlank(msg)) {
-            ToastUtils.showShort("请输入你的评论！");
+            ToastUtil.showShort("请输入你的评论！");
         } else {
             submitOnUiThread(msg, "", "");
         }
@@ -311,11 +312,11 @@ public class CusBottomImAndSeekBarView extends LinearLayout {
         // them apart by code.
         if (picActionType == 118003) {
 
-            ActivityLauncher.openCamera(activity, 10003);
+            ActivityLauncher.startImageCapture(activity, 10003);
         }
         if (picActionType == 118001) {
 
-            imageCaptureUri = ActivityLauncher.takePhotograph(activity, 10003);
+            imageCaptureUri = ActivityLauncher.startImageCapture(activity, 10003);
 
         }
         if (picActionType == 118002) {
@@ -360,6 +361,13 @@ public class CusBottomImAndSeekBarView extends LinearLayout {
 
     public BottomIMBar getBottomIMBar(){
         return imBar;
+    }
+
+    /**
+     * Drops any voice input in progress, as when the hosting screen pauses or switches panels.
+     */
+    public void onHostPause() {
+        imBar.resetVoiceInput();
     }
 
     public Uri getImageCaptureUri(){

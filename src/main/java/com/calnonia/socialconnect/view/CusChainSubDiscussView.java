@@ -22,7 +22,7 @@ import com.calnonia.socialconnect.model.Comment;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.util.DateUtil;
 import com.calnonia.util.StringUtil;
-import spans.RoundBgSpan;
+import spans.RoundBackgroundSpan;
 
 /**
  * Card for one reply in a discussion chain. Call setComment after construction; every field read
@@ -71,7 +71,7 @@ public class CusChainSubDiscussView extends LinearLayout {
         ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(R.color.public_txt_color_989898));
         cs.setSpan(fcs, 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        RoundBgSpan span = new RoundBgSpan(context,
+        RoundBackgroundSpan span = new RoundBackgroundSpan(context,
                 context.getResources().getColor(bgColor), ContextCompat.getColor(context, R.color.white));
         // The background span starts at the end of createTime, so it also covers the space before
         // the flag.
@@ -82,9 +82,9 @@ public class CusChainSubDiscussView extends LinearLayout {
             // Only added when a name exists; an empty name would give a span with no visible text
             // to click.
             ClickableTextSpan cts = new ClickableTextSpan(targetCommentName, comment.getTargetComment().getSender().getId());
-            cts.setOnSpanClickListener(new ClickableTextSpan.OnSpanClickListener() {
+            cts.setListener(new ClickableTextSpan.OnSpanClickListener() {
                 @Override
-                public void onSpanClick(View view) {
+                public void onClick3(View view) {
                     // Opens the profile of this comment's sender, not the target sender whose id
                     // the span was built with.
                     SocialActivityLauncher.openUserHomeById(context, comment.getSenderAid());
@@ -170,7 +170,7 @@ public class CusChainSubDiscussView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 // 点击子回复
-                WidgetUtil.openCommentDetail(context, comment.getId(), comment.getId(), comment.getArticle().getId());
+                WidgetUtil.openDiscussDescription(context, comment.getId(), comment.getId(), comment.getArticle().getId());
             }
         });
 

@@ -55,8 +55,8 @@ public class CusChannelStatisticView extends RelativeLayout {
     public void setData(long channelId, long answerCount, long voteCount, long totalCount, long likeCount) {
         this.channelId = channelId;
         countView.setText(StringUtil.formatWan(totalCount) + "  >");
-        logoView.setImageResource(WidgetUtil.getIconResId(channelId));
-        channelNameView.setText(WidgetUtil.getRmsgTypeName(channelId));
+        logoView.setImageResource(WidgetUtil.getChannelIcon(channelId));
+        channelNameView.setText(WidgetUtil.getChannelTypeName(channelId));
         // Ids that match none of these branches leave both description lines unchanged, so a
         // reused view keeps its previous text.
         if (channelId == 2 || channelId == 3 || channelId == 9998) {
@@ -86,9 +86,9 @@ public class CusChannelStatisticView extends RelativeLayout {
                 // the current account.
                 if (channelId == -9999) {
                     Intent intent = new Intent(getContext(), AllMyChatRoomListAct.class);
-                    ActivityLauncher.startActivity(getContext(), intent);
+                    ActivityLauncher.startActivityFromContext(getContext(), intent);
                 } else {
-                    WidgetUtil.openChannelPage(getContext(), channelId, AccountManager.getInstance().getAccountId());
+                    WidgetUtil.openChannelInitialPage(getContext(), channelId, AccountManager.getInstance().getAccountId());
                 }
             }
         });

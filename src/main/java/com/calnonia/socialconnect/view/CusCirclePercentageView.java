@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 /**
  * Two-colour ring. The red arc is valueA's share and the blue arc is the remainder, starting from
@@ -34,7 +34,7 @@ public class CusCirclePercentageView extends View {
     }
 
     private void initPaint(Context context) {
-        radius = DisplayUtils.dpToPx(context, 33.0F);
+        radius = DensityUtil.dpToPx(context, 33.0F);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeWidth(strokeWidth);
         paint.setColor(Color.RED);

@@ -18,7 +18,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.adapter.DiscussFollowAndRecommendAdapter;
 import com.calnonia.socialconnect.model.Comment;
 import com.calnonia.socialconnect.util.WidgetUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 
 /**
@@ -40,7 +40,7 @@ public class CusCommentShareInfoView extends LinearLayout {
         // layout directly.
         BaseViewHolder baseViewHolder = new BaseViewHolder(this);
         CusDiscussUserAvatarView cusPersonLogoView = (CusDiscussUserAvatarView) baseViewHolder.getView(R.id.cus_person_logo2);
-        cusPersonLogoView.setClickEnabled(false);
+        cusPersonLogoView.setCanJumpToPersonalPage(false);
 
         DiscussFollowAndRecommendAdapter.bindItem(getContext(), baseViewHolder, comment, null);
 
@@ -48,7 +48,7 @@ public class CusCommentShareInfoView extends LinearLayout {
         cusExpandTextView.setOnlyEllipsis(true);
         // Content is collapsed to 5 lines at screen width minus 50dp, ellipsis only.
         cusExpandTextView.renderCollapsed(comment.getContent(),
-                KeyboardUtil2.getScreenWidth(getContext()) - DisplayUtils.dpToPx(getContext(), 50.0F), 5, 0);
+                KeyboardUtil2.getScreenWidth(getContext()) - DensityUtil.dpToPx(getContext(), 50.0F), 5, 0);
         ImageView imageView = (ImageView) findViewById(R.id.qr_code);
 
         String url = String.format(AppUrls.commentUrl, comment.getArticle().getId(), comment.getId());
@@ -56,7 +56,7 @@ public class CusCommentShareInfoView extends LinearLayout {
         try {
             // If QR encoding throws, the image view is left empty and the rest of the card still
             // binds.
-            qrBitmap = CaptureActivityDeprecated.createQrCodeBitmap(url, DisplayUtils.dpToPx(getContext(), 70.0F), DisplayUtils.dpToPx(getContext(), 70.0F));
+            qrBitmap = CaptureActivityDeprecated.createQRCode(url, DensityUtil.dpToPx(getContext(), 70.0F), DensityUtil.dpToPx(getContext(), 70.0F));
             imageView.setImageBitmap(qrBitmap);
         } catch (WriterException e) {
             e.printStackTrace();

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 /**
  * 评论统计，数字，显示在大大的方框里
@@ -42,9 +42,9 @@ public class CusCommentStatNumberView extends LinearLayout {
     }
 
     public void setData(int number) {
-        // A negative number shows an empty box rather than a value. StringUtils.formatWan's exact
+        // A negative number shows an empty box rather than a value. StringUtil.formatWan's exact
         // output is not relied on, only the length of the string it returns.
-        String text = number < 0 ? "" : StringUtils.formatWan(number);
+        String text = number < 0 ? "" : StringUtil.formatWan(number);
         int textSize = 34;
         int length = text.length();
         // Shrinks the font as the text gets longer so it fits the fixed box: up to 4 chars stay at

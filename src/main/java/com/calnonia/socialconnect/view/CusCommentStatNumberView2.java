@@ -3,7 +3,7 @@ package com.calnonia.socialconnect.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 /**
  * 评论统计，数字，显示在大大的方框里
@@ -17,7 +17,7 @@ public class CusCommentStatNumberView2 extends CusCommentStatNumberView {
     @Override
     public void bindData(int number, String title, String desc) {
         super.bindData(number, title, desc);
-        if (StringUtils.isBlank(title)) {
+        if (StringUtil.isBlank(title)) {
             titleView.setVisibility(GONE);
         }
     }

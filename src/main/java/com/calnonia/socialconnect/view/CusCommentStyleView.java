@@ -13,7 +13,7 @@ import com.calnonia.core.widget.view.CusPersonLogoView;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.model.Rmsg;
 import com.calnonia.socialconnect.model.RmsgComment;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 
 /**
@@ -59,7 +59,7 @@ public class CusCommentStyleView extends LinearLayout {
                 int nameViewWidth = nameView.getWidth();
                 // 47dp is the space taken by the other fixed parts of the row beside the name and
                 // content. If the row is narrower than the name plus this, the result is negative.
-                int maxWidthOnLineForContent = CusCommentStyleView.this.getWidth() - nameViewWidth - DisplayUtils.dpToPx(getContext(), 47.0F);
+                int maxWidthOnLineForContent = CusCommentStyleView.this.getWidth() - nameViewWidth - DensityUtil.dpToPx(getContext(), 47.0F);
 
                 String comment = commentText.getText().toString();
                 // breakText returns how many characters fit in maxWidthOnLineForContent. The

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.calnonia.plugin.im.IM;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 
 import org.json.JSONObject;
 
@@ -58,7 +58,7 @@ public class CusCreateTopicView extends RelativeLayout {
             return;
         }
         try {
-            JSONObject jData = (JSONObject) JsonUtils.parseField(json, "topic", JSONObject.class);
+            JSONObject jData = (JSONObject) JsonReflector.parseField(json, "topic", JSONObject.class);
             String content = jData.optString("content");
             contentView.setText(content);
         } catch (Exception e) {

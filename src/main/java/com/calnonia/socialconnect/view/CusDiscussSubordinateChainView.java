@@ -18,7 +18,7 @@ import com.calnonia.socialconnect.model.Comment;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ToastUtil;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import account.AccountManager;
 
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 /**
  * Score bar for scores from -5 to 5, with threshold markers from the triangle bar.
@@ -25,8 +25,8 @@ public class CusDoubleScoreProgressBar extends FrameLayout {
     /**
      * Computed once from the app context when the class loads, not from this view's context.
      */
-    private static final int MARGIN_DP_LARGE = DisplayUtils.dpToPx(AccountManager.getContext(), 30.0F);
-    private static final int MARGIN_DP_SMALL = DisplayUtils.dpToPx(AccountManager.getContext(), 10.0F);
+    private static final int MARGIN_DP_LARGE = DensityUtil.dpToPx(AccountManager.getInstance(), 30.0F);
+    private static final int MARGIN_DP_SMALL = DensityUtil.dpToPx(AccountManager.getInstance(), 10.0F);
 
     public CusDoubleScoreProgressBar(@NonNull Context context) {
         super(context);

@@ -113,7 +113,7 @@ public class CusEditTextWithDragView extends RelativeLayout {
                 // The cast assumes this view was inflated with an Activity context; any other
                 // context throws ClassCastException on click.
                 voiceTextView.requestFocus();
-                KeyboardUtil2.showSoftInput((Activity) getContext(), voiceTextView,0L);
+                KeyboardUtil2.showKeyboardDelayed((Activity) getContext(), voiceTextView,0L);
             }
         });
         voiceTextView = (EditText) findViewById(R.id.voice_text);
@@ -242,7 +242,7 @@ public class CusEditTextWithDragView extends RelativeLayout {
     public void setVoiceTranslateResult(String text) {
         // findCommand's result is dereferenced without a check, so it has to return a non-null
         // command; a type of -1 means no command matched.
-        CusMultiFuncCoverView.SearchCommand cmd = CusMultiFuncCoverView.CommandMatcher.getInstance().findCommand(text);
+        CusMultiFuncCoverView.SearchCommand cmd = CusMultiFuncCoverView.CommandMatcher.getInstance().match(text);
         if (cmd.getType() == -1) {
             voiceTextView.setText(text);
         } else {

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.model.Appointment;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class CusEngagementTypeView extends LinearLayout {
             Appointment appointment = (Appointment) appointmentList.get(i);
             ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, 13.0F), DisplayUtils.dpToPx(context, 13.0F));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(context, 13.0F), DensityUtil.dpToPx(context, 13.0F));
             // The margins are raw pixels, not dp, so icon spacing changes with screen density.
             layoutParams.setMargins(10, 0, 10, 0);
             imageView.setLayoutParams(layoutParams);

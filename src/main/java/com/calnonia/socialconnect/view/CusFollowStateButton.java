@@ -179,7 +179,7 @@ public class CusFollowStateButton extends RelativeLayout {
             // A null contact or the current user's own account hides the button, since users
             // cannot follow themselves.
             if (cloudContact == null
-                    || GroupApplication.getInstance().isCurrentUser(cloudContact.getAccountId())) {
+                    || GroupApplication.getInstance().isSelf(cloudContact.getAccountId())) {
                 this.setVisibility(GONE);
                 followed = false;
                 return followed;

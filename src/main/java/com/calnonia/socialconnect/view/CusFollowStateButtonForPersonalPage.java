@@ -78,7 +78,7 @@ public class CusFollowStateButtonForPersonalPage extends CusFollowStateButton {
         // The finally block installs the click listener on every path, including when the button
         // is hidden or contact is null.
         try {
-            if (contact != null && !GroupApplication.getInstance().isCurrentAccount(contact.getAccountId())) {
+            if (contact != null && !GroupApplication.getInstance().isSelf(contact.getAccountId())) {
                 setVisibility(View.VISIBLE);
                 int relationFlag = contact.getRelationFlag();
                 // Flags 2, 4, 5 and 6 are all treated as "followed"; toggleRelation uses the same

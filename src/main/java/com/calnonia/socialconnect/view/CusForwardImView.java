@@ -19,7 +19,7 @@ import com.calnonia.core.model.MediaResource;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.CusPersonLogoView;
 import com.calnonia.plugin.im.IM;
-import com.calnonia.plugin.im.IMItemRenderer.ItemActionListener;
+import com.calnonia.plugin.im.IMItemProvider.ItemActionListener;
 import com.calnonia.plugin.im.IMPictureParentLayout;
 import com.calnonia.plugin.im.ImageMessageHelper;
 import com.calnonia.socialconnect.R;
@@ -33,7 +33,7 @@ import com.calnonia.util.KeyboardUtil2;
 
 import org.json.JSONObject;
 
-import preview.ImagePreview;
+import app.chat.media.ImagePreview;
 
 /**
  * Bubble view for a forwarded chat message or forwarded feed post, bound from a message's ext
@@ -187,7 +187,7 @@ public class CusForwardImView extends RelativeLayout {
 				public void onClick(View v) {
 					ImagePreview.show((Activity) getContext(),
 							filePath, previewImagePath, 1, 1,
-							imPictureLayout.getImPictureView(), 0, KeyboardUtil2.isKeyboardShown(getContext()));
+							imPictureLayout.getImPictureView(), 0, KeyboardUtil2.getScreenInfo(getContext()));
 				}
 
 			});
@@ -222,7 +222,7 @@ public class CusForwardImView extends RelativeLayout {
 
 				@Override
 				public void onClick(View v) {
-					ActivityLauncher.playVideo(getContext(),
+					ActivityLauncher.openMediaPlayer(getContext(),
 							ImageUrlUtil.toFullUrl(filePath, AppUrls.currentDomain),
 							ImageUrlUtil.toImageUrl(fileImagePath), "");
 				}
@@ -285,7 +285,7 @@ public class CusForwardImView extends RelativeLayout {
 
 				@Override
 				public void onClick(View v) {
-					ActivityLauncher.playVideo(getContext(),
+					ActivityLauncher.openMediaPlayer(getContext(),
 							ImageUrlUtil.toFullUrl(media.getFilePath(), AppUrls.currentDomain),
 									ImageUrlUtil.toImageUrl(media.getFileImagePath()), "");
 				}
@@ -347,7 +347,7 @@ public class CusForwardImView extends RelativeLayout {
 				// Long clicks forward the whole message only when both a listener and a message
 				// were set; the click is always consumed.
 				if(listener != null && im != null)
-					listener.onItemLongClick2(v, im, 0);
+					listener.onItemLongClick(v, im, 0);
 				return true;
 			}
 		});
@@ -365,7 +365,7 @@ public class CusForwardImView extends RelativeLayout {
 			@Override
 			public boolean onLongClick(View v) {
 				if(listener != null && im != null)
-					listener.onItemLongClick2(v, im, 0);
+					listener.onItemLongClick(v, im, 0);
 				return true;
 			}
 		});
@@ -411,7 +411,7 @@ public class CusForwardImView extends RelativeLayout {
 				// im is only set by setMessage, so views bound through bindExtJson alone never
 				// forward long clicks.
 				if(listener != null && im != null)
-					listener.onItemLongClick2(v, im, 0);
+					listener.onItemLongClick(v, im, 0);
 				return true;
 			}
 		});
@@ -429,7 +429,7 @@ public class CusForwardImView extends RelativeLayout {
 			@Override
 			public boolean onLongClick(View v) {
 				if(listener != null && im != null)
-					listener.onItemLongClick2(v, im, 0);
+					listener.onItemLongClick(v, im, 0);
 				return true;
 			}
 		});

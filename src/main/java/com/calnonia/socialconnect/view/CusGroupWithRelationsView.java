@@ -72,7 +72,7 @@ public class CusGroupWithRelationsView extends LinearLayout {
     }
 
     private void toggleExpand() {
-        if (expandableLayout.e()) {
+        if (expandableLayout.isExpanded()) {
             updateExpandState(false, true);
         } else {
             updateExpandState(true, true);
@@ -94,13 +94,13 @@ public class CusGroupWithRelationsView extends LinearLayout {
     private void updateExpandState(boolean expand, boolean anim) {
         if (noClickAndAlwaysExtend) {
             arrowView.setImageResource(R.drawable.group_plus_arrow_up);
-            expandableLayout.d(false);
+            expandableLayout.collapse(false);
             return;
         }
         // Only toggles when the current state differs from the requested one, so calling with the
         // same value twice does not flip it back.
-        if (expandableLayout.e() != expand) {
-            expandableLayout.g(anim);
+        if (expandableLayout.isExpanded() != expand) {
+            expandableLayout.toggle(anim);
         }
         // Expanded hides the unread badge because the content is now visible; collapsing
         // re-enables it.

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.util.ColorBlender;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
-import tracking.Analytics;
+import analytics.Analytics;
 
 /**
  * Percentage bar with a marker at 20% and a floating label that tracks the current value.
@@ -102,10 +102,10 @@ public class CusHeartPointPercentBar extends LinearLayout {
     //底部亲密度值条更新
     private void updateFlagPosition() {
         // Example: width 400px at 50% gives 200px minus 17dp, plus 10*(1-0.5)=5px.
-        float a = (float) progressWidth * curPercent / 100f - DisplayUtils.dpToPx(getContext(), 17);
+        float a = (float) progressWidth * curPercent / 100f - DensityUtil.dpToPx(getContext(), 17);
         float b = 10 * (1 - curPercent / 100f);
         int x = (int) a + (int) b;
-        DisplayUtils.dpToPx(getContext(), 25);
+        DensityUtil.dpToPx(getContext(), 25);
         percentFlagFrame.setTranslationX(x);
     }
 
@@ -131,7 +131,7 @@ public class CusHeartPointPercentBar extends LinearLayout {
         if (firstLayout) {
             firstLayout = false;
             // 20% of the bar width, shifted left 7dp.
-            int x = (int) (progressWidth * 0.2f - DisplayUtils.dpToPx(getContext(), 7));
+            int x = (int) (progressWidth * 0.2f - DensityUtil.dpToPx(getContext(), 7));
             twentyPercentFlag.setTranslationX(x);
             updateFlagPosition();
         }

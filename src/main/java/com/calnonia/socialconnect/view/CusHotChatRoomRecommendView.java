@@ -61,7 +61,7 @@ public class CusHotChatRoomRecommendView extends FrameLayout {
                 // The flag value 1 is what the opened list receives; it reads no other extra from
                 // here.
                 intent.putExtra("BUNDLE_HOT_FLAG", 1);
-                ActivityLauncher.startActivity(getContext(), intent);
+                ActivityLauncher.startActivityFromContext(getContext(), intent);
             }
         });
     }

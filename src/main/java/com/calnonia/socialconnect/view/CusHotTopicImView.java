@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.plugin.im.IM;
-import com.calnonia.plugin.im.IMItemRenderer;
+import com.calnonia.plugin.im.IMItemProvider;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 
 import org.json.JSONObject;
 
@@ -47,7 +47,7 @@ public class CusHotTopicImView extends RelativeLayout {
         return R.layout.layout_cus_hot_topic_im;
     }
 
-    private IMItemRenderer.ItemActionListener listener;
+    private IMItemProvider.ItemActionListener listener;
     private IM imMessage;
 
     private void init() {
@@ -56,13 +56,13 @@ public class CusHotTopicImView extends RelativeLayout {
         rootView = findViewById(R.id.root);
     }
 
-    public void bind(IM imMessage, IMItemRenderer.ItemActionListener itemActionListener) {
+    public void bind(IM imMessage, IMItemProvider.ItemActionListener itemActionListener) {
         this.imMessage = imMessage;
         // Keeps the message for the long-click callback before parsing its ext.
         bindExt(imMessage.getExtJson(), itemActionListener);
     }
 
-    public void bindExt(String ext, IMItemRenderer.ItemActionListener itemActionListener) {
+    public void bindExt(String ext, IMItemProvider.ItemActionListener itemActionListener) {
         // Empty ext, or ext with no clientJson, leaves the view's previous text and listeners in
         // place.
         if (TextUtils.isEmpty(ext)) {
@@ -70,7 +70,7 @@ public class CusHotTopicImView extends RelativeLayout {
         }
         try {
             listener = itemActionListener;
-            JSONObject clientJson = JsonUtils.parseField(ext, "clientJson", JSONObject.class);
+            JSONObject clientJson = JsonReflector.parseField(ext, "clientJson", JSONObject.class);
             if (clientJson == null) {
                 return;
             }
@@ -102,7 +102,7 @@ public class CusHotTopicImView extends RelativeLayout {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
-                    listener.onItemLongClick2(v, imMessage, 0);
+                    listener.onItemLongClick(v, imMessage, 0);
                 }
                 // Always consumes the long press, even with no listener, so it never also fires a
                 // click.

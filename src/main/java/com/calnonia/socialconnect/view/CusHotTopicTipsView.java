@@ -18,10 +18,10 @@ import com.daimajia.androidanimations.library.BaseViewAnimator;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import eightbitlab.com.blurview.BlurView;
-import app.AccountManager;
+import account.AccountManager;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class CusHotTopicTipsView extends FrameLayout {
      * all instances; 38.5 dp is the downward shift of a tip shown while the other slot's tip is on
      * screen.
      */
-    private static final float slideOffset = DisplayUtils.dpToPx(AccountManager.getInstance(), 38.5f);
+    private static final float slideOffset = DensityUtil.dpToPx(AccountManager.getInstance(), 38.5f);
 
     // 活跃气泡队列
     private ArrayList<TipInfo> activeTips = new ArrayList<>();
@@ -403,7 +403,7 @@ public class CusHotTopicTipsView extends FrameLayout {
                     0,
                     view.getWidth(),
                     view.getHeight(),
-                    DisplayUtils.dpToPx(getContext(), 5)
+                    DensityUtil.dpToPx(getContext(), 5)
             );
         }
     }

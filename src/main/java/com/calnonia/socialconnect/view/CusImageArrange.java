@@ -11,7 +11,7 @@ import com.calnonia.core.widget.view.NoScrollGridView;
 import com.calnonia.core.widget.view.SquareRelativeLayout;
 import com.calnonia.core.widget.view.image.RoundRectImage;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 
 import java.util.ArrayList;
@@ -122,9 +122,9 @@ public class CusImageArrange extends LinearLayout {
         // The square side equals two grid cells plus the gap between them, where a cell is (width
         // - gaps) / columns, truncated. For example, width 1000 px, 4 columns and 5 dp = 10 px
         // give (1000 - 30) / 4 = 242, so 242 * 2 + 10 = 494 px.
-        int singleImageWidth = ((this.measuredWidth - DisplayUtils.dpToPx(context, getSpacing() * (getColumns() - 1))) / getColumns()) * 2 + DisplayUtils.dpToPx(context, getSpacing());
+        int singleImageWidth = ((this.measuredWidth - DensityUtil.dpToPx(context, getSpacing() * (getColumns() - 1))) / getColumns()) * 2 + DensityUtil.dpToPx(context, getSpacing());
         LinearLayout.LayoutParams layoutParams = new LayoutParams(singleImageWidth, singleImageWidth);
-        float rightMargin = DisplayUtils.dpToPx(context, getSpacing());
+        float rightMargin = DensityUtil.dpToPx(context, getSpacing());
         // A right margin of one gap separates the square from the grid.
         layoutParams.setMargins(0, 0, (int) rightMargin, 0);
         singleLayout.setLayoutParams(layoutParams);

@@ -17,9 +17,9 @@ import com.calnonia.socialconnect.model.VirtualHomePostInfo;
 import com.calnonia.util.DateUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import app.constants.AppUrls;
-import app.AccountManager;
+import account.AccountManager;
 
 /**
  * Preview of a friend-circle post: either a text or feelings card, up to four images, or a video
@@ -181,9 +181,9 @@ public class CusImageCircleFriendPerson extends LinearLayout {
             // Feelings text is split into lines of three chars and cut at six. For example,
             // "abcdefgh" shows "abc\ndef" and "abcde" shows "abc\nde"; blank text or three chars
             // or fewer show as is.
-            if(StringUtils.isNotBlank(info.getContent())&&info.getContent().length()>6){
+            if(StringUtil.isNotBlank(info.getContent())&&info.getContent().length()>6){
                 feelingsText.setText(info.getContent().substring(0,3)+"\n"+info.getContent().substring(3,6));
-            }else if(StringUtils.isNotBlank(info.getContent())&&info.getContent().length()>3){
+            }else if(StringUtil.isNotBlank(info.getContent())&&info.getContent().length()>3){
                 feelingsText.setText(info.getContent().substring(0,3)+"\n"+info.getContent().substring(3,info.getContent().length()));
             }else {
                 feelingsText.setText(info.getContent());
@@ -192,7 +192,7 @@ public class CusImageCircleFriendPerson extends LinearLayout {
             this.feelingsLayout.setVisibility(View.GONE);
             text.setVisibility(View.VISIBLE);
             // Falls back to the title when the content is blank.
-            text.setText(StringUtils.isNotBlank(info.getContent())?info.getContent():info.getTitle());
+            text.setText(StringUtil.isNotBlank(info.getContent())?info.getContent():info.getTitle());
         }
     }
     public void bindVideo(final Context context, final VirtualHomePostInfo info) {

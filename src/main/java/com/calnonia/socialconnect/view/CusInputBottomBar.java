@@ -44,10 +44,10 @@ import com.calnonia.core.widget.adapter.FaceViewPagerAdapter;
 import com.calnonia.core.widget.adapter.NewFaceAdapter;
 import com.calnonia.core.widget.view.FixedViewPager;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.FaceConversionUtil;
 import com.calnonia.util.ImageLoader;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -432,7 +432,7 @@ public class CusInputBottomBar extends LinearLayout implements AdapterView.OnIte
         }
         RelativeLayout.LayoutParams faceParams =
                 (RelativeLayout.LayoutParams) faceLayout.getLayoutParams();
-        faceParams.height = DisplayUtils.dpToPx(context, 200);
+        faceParams.height = DensityUtil.dpToPx(context, 200);
         faceLayout.setLayoutParams(faceParams);
     }
 
@@ -564,7 +564,7 @@ public class CusInputBottomBar extends LinearLayout implements AdapterView.OnIte
      * Returns "" for blank input, otherwise the text with surrounding whitespace trimmed.
      */
     public String getEditString() {
-        if (StringUtils.isBlank(commentEdit.getText().toString())) {
+        if (StringUtil.isBlank(commentEdit.getText().toString())) {
             return "";
         }
         return commentEdit.getText().toString().trim();
@@ -634,7 +634,7 @@ public class CusInputBottomBar extends LinearLayout implements AdapterView.OnIte
                 // The popup is 65x55 dp. Example x: at 3x density the popup is 195 px wide; over a
                 // 120 px cell it starts (195-120)/2 = 37 px left of the cell, so it is centred. y
                 // puts its bottom edge on the cell's top.
-                popupWindow = new PopupWindow(popView, com.calnonia.util.DisplayUtils.dpToPx(this.context, 65), com.calnonia.util.DisplayUtils.dpToPx(this.context, 55));
+                popupWindow = new PopupWindow(popView, com.calnonia.util.DensityUtil.dpToPx(this.context, 65), com.calnonia.util.DensityUtil.dpToPx(this.context, 55));
                 int[] location = new int[2];
                 view.getLocationOnScreen(location);
                 // Not focusable, so the EditText keeps focus and the keyboard state is not
@@ -663,7 +663,7 @@ public class CusInputBottomBar extends LinearLayout implements AdapterView.OnIte
             TextView textView = (TextView) popView
                     .findViewById(R.id.popup_face_name);
             textView.setText(faceObject.getEmoji());
-            popupWindow = new PopupWindow(popView, com.calnonia.util.DisplayUtils.dpToPx(this.context, 65), com.calnonia.util.DisplayUtils.dpToPx(this.context, 55));
+            popupWindow = new PopupWindow(popView, com.calnonia.util.DensityUtil.dpToPx(this.context, 65), com.calnonia.util.DensityUtil.dpToPx(this.context, 55));
             int[] location = new int[2];
             view.getLocationOnScreen(location);
             popupWindow.setFocusable(false);
@@ -699,7 +699,7 @@ public class CusInputBottomBar extends LinearLayout implements AdapterView.OnIte
             if (!TextUtils.isEmpty(faceObject.getEmoji())) {
                 commentEdit.getText().insert(commentEdit.getSelectionStart(), faceObject.getEmoji());
                 // Only taps through this listener record the emoji; the AdapterView path does not.
-                FaceConversionUtil.getInstance().recordEmoji(faceObject.getEmoji());
+                FaceConversionUtil.getInstance().addOftenFace(faceObject.getEmoji());
             }
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
@@ -728,7 +728,7 @@ public class CusInputBottomBar extends LinearLayout implements AdapterView.OnIte
                         .findViewById(R.id.popup_face_name);
                 textView.setText(faceObject.getCharacter().replace("[", "")
                         .replace("]", ""));
-                popupWindow = new PopupWindow(popView, com.calnonia.util.DisplayUtils.dpToPx(this.context, 65), com.calnonia.util.DisplayUtils.dpToPx(this.context, 55));
+                popupWindow = new PopupWindow(popView, com.calnonia.util.DensityUtil.dpToPx(this.context, 65), com.calnonia.util.DensityUtil.dpToPx(this.context, 55));
                 int[] location = new int[2];
                 view.getLocationOnScreen(location);
                 popupWindow.setFocusable(false);
@@ -752,7 +752,7 @@ public class CusInputBottomBar extends LinearLayout implements AdapterView.OnIte
             TextView textView = (TextView) popView
                     .findViewById(R.id.popup_face_name);
             textView.setText(faceObject.getEmoji());
-            popupWindow = new PopupWindow(popView, com.calnonia.util.DisplayUtils.dpToPx(this.context, 65), com.calnonia.util.DisplayUtils.dpToPx(this.context, 55));
+            popupWindow = new PopupWindow(popView, com.calnonia.util.DensityUtil.dpToPx(this.context, 65), com.calnonia.util.DensityUtil.dpToPx(this.context, 55));
             int[] location = new int[2];
             view.getLocationOnScreen(location);
             popupWindow.setFocusable(false);
@@ -776,8 +776,8 @@ public class CusInputBottomBar extends LinearLayout implements AdapterView.OnIte
                 .replace("]", ""));
         textView.setTextColor(getResources().getColor(R.color.black));
         textView.setTextSize(18);
-        int popWidth = com.calnonia.util.DisplayUtils.dpToPx(this.context, 64);
-        int popHeight = com.calnonia.util.DisplayUtils.dpToPx(this.context, 64);
+        int popWidth = com.calnonia.util.DensityUtil.dpToPx(this.context, 64);
+        int popHeight = com.calnonia.util.DensityUtil.dpToPx(this.context, 64);
         popupWindow = new PopupWindow(textView, popWidth, popHeight);
         int[] location = new int[2];
         view.getLocationOnScreen(location);

@@ -123,7 +123,7 @@ public class CusInterestLabelView extends AbsCustomView {
     }
 
     @Override
-    public void updateStyle(boolean isSelect) {
+    public void updateSelectedState(boolean isSelect) {
         // This check compares the stored content, not isSelect, so the add-interest label keeps
         // the green style whatever the selection state.
         if ("添加兴趣爱好".equals(content)) {
@@ -155,7 +155,7 @@ public class CusInterestLabelView extends AbsCustomView {
             applySelectedStyle(labelView);
         } else {
             // Only this exact text is shown blue when it is set; every other label starts gray
-            // until updateStyle is called.
+            // until updateSelectedState is called.
             if ("电影".equals(content)) {
                 applyBlueStyle(labelView);
             } else {

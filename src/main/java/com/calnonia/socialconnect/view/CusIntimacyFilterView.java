@@ -34,7 +34,7 @@ import com.calnonia.socialconnect.controller.PrivateQuanController;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.ListUtil;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import account.AccountManager;
 
 import java.io.Serializable;
@@ -89,19 +89,19 @@ public class CusIntimacyFilterView extends FrameLayout {
         super(context);
         // The contact is captured at construction and re-read in applySelection. The load methods
         // read it and expect its lists to be non-null.
-        cloudContact = AccountManager.getInstance().getCloudContact();
+        cloudContact = AccountManager.getInstance().getCurrentContact();
         initViews();
     }
 
     public CusIntimacyFilterView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        cloudContact = AccountManager.getInstance().getCloudContact();
+        cloudContact = AccountManager.getInstance().getCurrentContact();
         initViews();
     }
 
     public CusIntimacyFilterView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        cloudContact = AccountManager.getInstance().getCloudContact();
+        cloudContact = AccountManager.getInstance().getCurrentContact();
         initViews();
     }
 
@@ -595,7 +595,7 @@ public class CusIntimacyFilterView extends FrameLayout {
         levelOneTem.content = allTag;
         levelTwoList.add(levelOneTem);
 
-        ArrayList<VirtualHomeInfo> haveGroups = PrivateQuanController.getInstance().getHomeList();
+        ArrayList<VirtualHomeInfo> haveGroups = PrivateQuanController.getInstance().copyHomeList();
         for (int i = 0; i < haveGroups.size(); i++) {
             hasOtherTag = true;
             VirtualHomeInfo myGroupInfo = haveGroups.get(i);
@@ -636,7 +636,7 @@ public class CusIntimacyFilterView extends FrameLayout {
      * match.
      */
     public void applySelection(ArrayList<NodeTag> selectedNodeTags) {
-        cloudContact = AccountManager.getInstance().getCloudContact();
+        cloudContact = AccountManager.getInstance().getCurrentContact();
 
         selectedNodeList.clear();
         selectedNodeList.addAll(ListUtil.deepCopy(selectedNodeTags));
@@ -810,12 +810,12 @@ public class CusIntimacyFilterView extends FrameLayout {
                         }
                         // This strips the separator left after the last token, so the string never
                         // ends with a space.
-                        relationTags = StringUtils.trimEnd(relationTags, " ");
+                        relationTags = StringUtil.trimEnd(relationTags, " ");
                     }
                     break;
 
                 case publicGroupFriendTag:
-                    ArrayList<VirtualHomeInfo> haveGroups = PrivateQuanController.getInstance().getHomeList();
+                    ArrayList<VirtualHomeInfo> haveGroups = PrivateQuanController.getInstance().copyHomeList();
                     // "全部" being selected means every group from the controller is used, not only
                     // the rows in levelTwoList.
                     if (levelOneSelectedTag.content.equals(allTag)) {
@@ -830,7 +830,7 @@ public class CusIntimacyFilterView extends FrameLayout {
                                 relationTags = relationTags + "r_" + ((VirtualHomeInfo) levelTwoList.get(i).bindObj).getId() + " ";
                             }
                         }
-                        relationTags = StringUtils.trimEnd(relationTags, " ");
+                        relationTags = StringUtil.trimEnd(relationTags, " ");
                     }
                     break;
             }
@@ -949,19 +949,19 @@ public class CusIntimacyFilterView extends FrameLayout {
         switch (tag) {
             case schoolTag:
                 intent = new Intent(getContext(), SettingSchoolListAct.class);
-                ActivityLauncher.startActivity(getContext(), intent);
+                ActivityLauncher.startActivityFromContext(getContext(), intent);
                 break;
             case homeTownTag:
                 intent = new Intent(getContext(), SettingTowneeAct.class);
-                ActivityLauncher.startActivity(getContext(), intent);
+                ActivityLauncher.startActivityFromContext(getContext(), intent);
                 break;
             case industryTag:
                 intent = new Intent(getContext(), SettingIndustryAct.class);
-                ActivityLauncher.startActivity(getContext(), intent);
+                ActivityLauncher.startActivityFromContext(getContext(), intent);
                 break;
             case interestTag:
                 intent = new Intent(getContext(), SettingInterestAct.class);
-                ActivityLauncher.startActivity(getContext(), intent);
+                ActivityLauncher.startActivityFromContext(getContext(), intent);
                 break;
             default:
                 break;

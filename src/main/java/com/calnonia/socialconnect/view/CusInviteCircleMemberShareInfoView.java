@@ -15,7 +15,7 @@ import com.calnonia.core.widget.view.CusPersonLogoView;
 import com.calnonia.plugin.qrcode.CaptureActivityDeprecated;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 
@@ -94,7 +94,7 @@ public class CusInviteCircleMemberShareInfoView extends LinearLayout {
         ImageView qrCodeIv = (ImageView) findViewById(R.id.qr_code);
         try {
             //生成二维码
-            Bitmap qrBitmap = CaptureActivityDeprecated.createQRCode("", DisplayUtils.dpToPx(getContext(), 115.0F), DisplayUtils.dpToPx(getContext(), 115.0F));
+            Bitmap qrBitmap = CaptureActivityDeprecated.createQRCode("", DensityUtil.dpToPx(getContext(), 115.0F), DensityUtil.dpToPx(getContext(), 115.0F));
             qrCodeIv.setImageBitmap(qrBitmap);
         } catch (WriterException e) {
             e.printStackTrace();

@@ -30,11 +30,11 @@ import app.constants.AppUrls;
 import account.AccountManager;
 import com.calnonia.util.BitmapUtil;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,9 +146,9 @@ public class CusMiniPostInfoView extends RelativeLayout {
             // The margin depends on the visible count, not the total count. For example, 5 images
             // with seeImg 2 get the narrower 140dp right margin.
             if (newSize == 2 || newSize == 4) {
-                layoutParams.setMargins(DisplayUtils.dip2px(getContext(), 5), DisplayUtils.dip2px(getContext(), 10), DisplayUtils.dip2px(getContext(), 140), 0);
+                layoutParams.setMargins(DensityUtil.dip2px(getContext(), 5), DensityUtil.dip2px(getContext(), 10), DensityUtil.dip2px(getContext(), 140), 0);
             } else {
-                layoutParams.setMargins(DisplayUtils.dip2px(getContext(), 5), DisplayUtils.dip2px(getContext(), 10), DisplayUtils.dip2px(getContext(), 160), 0);
+                layoutParams.setMargins(DensityUtil.dip2px(getContext(), 5), DensityUtil.dip2px(getContext(), 10), DensityUtil.dip2px(getContext(), 160), 0);
             }
             PostGridShowAdapter adapter;
             // The adapter is reused when present, so a recycled view refreshes data instead of
@@ -208,7 +208,7 @@ public class CusMiniPostInfoView extends RelativeLayout {
             gifTag.setVisibility(View.GONE);
             //根据长图 首页显示长图标志
             String imageSize = mediaList.get(0).getImageSize();
-            if (StringUtils.isNotEmpty(imageSize)) {
+            if (StringUtil.isNotEmpty(imageSize)) {
                 String[] size = imageSize.split(",");
                 if (size.length == 2) {
                     int width = Integer.valueOf(size[0]);
@@ -229,10 +229,10 @@ public class CusMiniPostInfoView extends RelativeLayout {
         myImageView.setRealMovieWidth(0);
         myImageView.setRealMovieHeight(0);
 
-        int defaultMaxHeight = DisplayUtils.dip2px(getContext(), 200);
-        int minHeight = DisplayUtils.dip2px(getContext(), 120);
+        int defaultMaxHeight = DensityUtil.dip2px(getContext(), 200);
+        int minHeight = DensityUtil.dip2px(getContext(), 120);
         // The item width is the screen width minus 102dp of surrounding layout.
-        int itemWidth = KeyboardUtil2.getScreenWidth(getContext()) - DisplayUtils.dip2px(getContext(), 102);
+        int itemWidth = KeyboardUtil2.getScreenWidth(getContext()) - DensityUtil.dip2px(getContext(), 102);
         if (!isGif) {
             imageUrl = ImageUrlUtil.getThumbnailUrl(imageUrl);
         }
@@ -252,8 +252,8 @@ public class CusMiniPostInfoView extends RelativeLayout {
                 myImageView.setRealMovieHeight((int) (imageRealHeight * size));
             }
         } catch (Exception e) {
-            myImageView.setRealMovieWidth(DisplayUtils.dip2px(getContext(), 200));
-            myImageView.setRealMovieHeight(DisplayUtils.dip2px(getContext(), 200));
+            myImageView.setRealMovieWidth(DensityUtil.dip2px(getContext(), 200));
+            myImageView.setRealMovieHeight(DensityUtil.dip2px(getContext(), 200));
         }
         myImageView.requestLayout();
 
@@ -304,7 +304,7 @@ public class CusMiniPostInfoView extends RelativeLayout {
                     // example, 125 gives "02:05".
                     int hour = (int) time / 60;
                     int minute = (int) time % 60;
-                    fileTime.setText(DateUtil.formatTwoDigits(hour) + ":" + DateUtil.formatTwoDigits(minute));
+                    fileTime.setText(DateUtil.padTwoDigits(hour) + ":" + DateUtil.padTwoDigits(minute));
                 }
                 ImageView imageView7 = findViewById(R.id.iv_video);
                 ImageLoader.getInstance().loadImage(getContext(), imageView7

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.daimajia.androidanimations.library.BaseViewAnimator;
 import com.daimajia.androidanimations.library.YoYo;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 public class CusMultiFuncBottomButtonArrayView extends RelativeLayout {
     private OnButtonClickListener listener;
@@ -134,7 +134,7 @@ public class CusMultiFuncBottomButtonArrayView extends RelativeLayout {
             target.setPivotX(target.getWidth() / 2);
             target.setPivotY(target.getHeight() / 2);
             getAnimatorAgent().playTogether(
-                    ObjectAnimator.ofFloat(target, "translationX", DisplayUtils.dip2px(getContext(), 100), 0),
+                    ObjectAnimator.ofFloat(target, "translationX", DensityUtil.dip2px(getContext(), 100), 0),
                     ObjectAnimator.ofFloat(target, "scaleX", 0, 1),
                     ObjectAnimator.ofFloat(target, "scaleY", 0, 1),
                     ObjectAnimator.ofFloat(target, "alpha", 0, 1)
@@ -152,7 +152,7 @@ public class CusMultiFuncBottomButtonArrayView extends RelativeLayout {
             target.setPivotX(target.getWidth() / 2);
             target.setPivotY(target.getHeight() / 2);
             getAnimatorAgent().playTogether(
-                    ObjectAnimator.ofFloat(target, "translationY", DisplayUtils.dip2px(getContext(), 70), 0),
+                    ObjectAnimator.ofFloat(target, "translationY", DensityUtil.dip2px(getContext(), 70), 0),
                     ObjectAnimator.ofFloat(target, "scaleX", 0, 1),
                     ObjectAnimator.ofFloat(target, "scaleY", 0, 1),
                     ObjectAnimator.ofFloat(target, "alpha", 0, 1)
@@ -167,7 +167,7 @@ public class CusMultiFuncBottomButtonArrayView extends RelativeLayout {
             target.setPivotX(target.getWidth() / 2);
             target.setPivotY(target.getHeight() / 2);
             getAnimatorAgent().playTogether(
-                    ObjectAnimator.ofFloat(target, "translationX", -DisplayUtils.dip2px(getContext(), 100), 0),
+                    ObjectAnimator.ofFloat(target, "translationX", -DensityUtil.dip2px(getContext(), 100), 0),
                     ObjectAnimator.ofFloat(target, "scaleX", 0, 1),
                     ObjectAnimator.ofFloat(target, "scaleY", 0, 1),
                     ObjectAnimator.ofFloat(target, "alpha", 0, 1)

@@ -34,7 +34,7 @@ import com.daimajia.androidanimations.library.YoYo;
 import com.calnonia.core.bezier.VoiceWaveView;
 import com.calnonia.core.blur.BlurringView;
 import com.calnonia.core.controller.CloudContactHelper;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.controller.PermissionHelper;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
@@ -54,7 +54,7 @@ import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.model.AgendaUris;
 import com.calnonia.socialconnect.model.MyRecord;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.PinyinUtils;
@@ -71,14 +71,14 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import account.AccountManager;
-import engine.EngineCallback;
+import audio.amr.EngineCallback;
 import logging.Logger;
-import record.RecordCreator;
-import speech.AudioParamsHolder;
-import speech.VoiceManager;
+import app.unreadbadge.RecordBuilder;
+import app.chat.media.AudioParamsHolder;
+import app.chat.media.VoiceManager;
 import app.voice.VoiceRecorder;
 
-public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.Listener {
+public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.RecognitionCallback {
     protected VoiceWaveSurfaceView voiceWaveSurface;
     protected VoiceWaveView voiceWave;
     private CharSequence searchText;
@@ -170,7 +170,7 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.L
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, VoiceCommandSetAct.class);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityLauncher.startActivityFromContext(context, intent);
             }
         });
 
@@ -194,8 +194,8 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.L
                         Logger.showToast("还没有输入内容");
                         return;
                     }
-                    RecordCreator.getInstance()
-                            .createRecord((AbsBaseActivity) getContext(), 1
+                    RecordBuilder.getInstance()
+                            .buildRecord((AbsBaseActivity) getContext(), 1
                                     , content, null);
 
                     EventBus.getDefault().post(new Intent("com.calnonia.action.ACTION_ADD_ONE_MY_RECORD"));
@@ -260,16 +260,16 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.L
                 voiceWave.startWave();
                 // robotView is static, so the last constructed instance of this view owns it.
                 robotView.startRecording();
-                voiceEngine.startRecording(null, 0L);
-                VoiceManager.getInstance().startRecognize(AudioParamsHolder.getInstance().getParams(), CusMultiFuncCoverView.this);
+                voiceEngine.startRecording();
+                VoiceManager.getInstance().startRecognition(AudioParamsHolder.getInstance().getRecognizer(), CusMultiFuncCoverView.this);
             }
         };
         robotView = findViewById(R.id.audio_robot);
         robotView.setOnFunctionCallback(new CusAudioRobotView.OnFunctionCallback() {
             @Override
             public void onTouch(MotionEvent event) {
-                int dragUpDistance = DisplayUtils.dpToPx(context, 60);
-                int dragLeftDistance = DisplayUtils.dpToPx(context, 40);
+                int dragUpDistance = DensityUtil.dpToPx(context, 60);
+                int dragLeftDistance = DensityUtil.dpToPx(context, 40);
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -277,7 +277,7 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.L
                         downY = event.getY();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        if (voiceEngine.isStopped())
+                        if (!voiceEngine.isRecording())
                             return;
                         float currentX = event.getX();
                         float currentY = event.getY();
@@ -286,23 +286,23 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.L
                         // dp; otherwise the recorder is told the finger is back in the normal
                         // zone.
                         if (downY - currentY > dragUpDistance) {
-                            voiceEngine.onDragUp();
+                            voiceEngine.showCancelHint();
                         } else if (downX - currentX > dragLeftDistance) {
-                            voiceEngine.onDragLeft();
+                            voiceEngine.showLockHint();
                         } else {
-                            voiceEngine.onDragNormal();
+                            voiceEngine.showRecordHint();
                         }
                         break;
 
                 }
             }
             @Override
-            public void onClick() {
+            public void onClick5() {
 
             }
 
             @Override
-            public void onLongPress() {
+            public void onLongClick2() {
                 // Read before showPanels sets mainShown, so it tells whether this press opened the
                 // panel.
                 boolean firstShow = !mainShown;
@@ -335,7 +335,7 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.L
             public void onPressCancel() {
                 removeCallbacks(countDownRunnable);
                 listening = false;
-                voiceEngine.cancelRecording();
+                voiceEngine.finishRecording(true);
                 stopListening(true);
             }
         });
@@ -344,11 +344,11 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.L
         voiceEngine.setLocked(true);
         voiceEngine.setMaxDuration(0);
         voiceEngine.setMinDuration(0);
-        voiceEngine.showAtAnchor(this, -KeyboardUtil2.getOffsetHeight(context));
+        voiceEngine.showAtAnchor(this, -KeyboardUtil2.getStatusBarHeight(context));
         voiceEngine.setEngineListener(new EngineCallback() {
             @Override
-            public void onAudioData(byte[] data, int length) {
-                VoiceManager.getInstance().putAudioData(data);
+            public void onEncodedData(byte[] data, int length) {
+                VoiceManager.getInstance().writeAudio(data);
             }
         });
         voiceEngine.setAmplitudeListener(new VoiceRecorder.AmplitudeListener() {
@@ -405,8 +405,8 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.L
         // commands against the full searchText.
         text = extractPlainText(text);
         final HashMap allContact = new HashMap();
-        final HashMap contact = CloudContactHelper.getContacts(AccountManager.getInstance());
-        final HashMap cloudContact = CloudContactHelper.getCloudContacts(AccountManager.getInstance());
+        final HashMap contact = CloudContactHelper.getFriendMap(AccountManager.getInstance());
+        final HashMap cloudContact = CloudContactHelper.getCloudContactMap(AccountManager.getInstance());
         if (cloudContact != null) {
             allContact.putAll(cloudContact);
         }
@@ -440,9 +440,9 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.L
                 }
                 // 模糊搜索：还没有结果时按拼音匹配
                 if (!hasResult && isManual) {
-                    String pinyinSearch = PinyinUtils.normalize(PinyinUtils.toPinyin(text.toString()));
-                    String pinyinName = PinyinUtils.normalize(PinyinUtils.toPinyin(name));
-                    String pinyinRemark = PinyinUtils.normalize(PinyinUtils.toPinyin(remark));
+                    String pinyinSearch = PinyinUtils.extractLetters(PinyinUtils.toPinyin(text.toString()));
+                    String pinyinName = PinyinUtils.extractLetters(PinyinUtils.toPinyin(name));
+                    String pinyinRemark = PinyinUtils.extractLetters(PinyinUtils.toPinyin(remark));
                     // An empty pinyin query would match every contact through contains(""), so it
                     // is excluded here.
                     if (!TextUtils.isEmpty(pinyinSearch) &&
@@ -482,7 +482,7 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.L
     private void searchCalendar(CharSequence text) {
         if (!TextUtils.isEmpty(text)) {
             ContentResolver cr = getContext().getContentResolver();
-            Cursor cursor = cr.query(AgendaUris.getContentUri(getContext()), null,
+            Cursor cursor = cr.query(AgendaUris.getAgendaUri(getContext()), null,
                     "accountid =? and  (summary LIKE ? or remark LIKE ?)",
                     new String[]{"" + AccountManager.getInstance().getAccountId(),
                             "%" + text.toString() + "%",
@@ -538,7 +538,7 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.L
 
     private void searchRecords(CharSequence text) {
         if (!TextUtils.isEmpty(text)) {
-            List myRecordList = RecordHelper.getInstance().searchRecords(context, text.toString());
+            List myRecordList = RecordHelper.getInstance().getRecords(context, text.toString());
             if (!myRecordList.isEmpty()) {
                 for (int i = 0; i < myRecordList.size(); i++) {
                     MyRecord model = (MyRecord) myRecordList.get(i);
@@ -630,7 +630,7 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.L
             return;
         }
         commandTips.setVisibility(GONE);
-        bottomButtons.showButtons();
+        bottomButtons.playEntranceAnimation();
 
         // searchVersion is increased on every submission but is not read by the searches here.
         searchVersion++;
@@ -653,9 +653,9 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.L
     }
 
     private boolean checkPermissions() {
-        if (!PermissionHelper.hasPermission((Activity) getContext(), IPermissionEnum$PERMISSION.RECORD_AUDIO)
-                || !PermissionHelper.hasPermission((Activity) getContext(), IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE)) {
-            PermissionHelper.requestPermissions((Activity) getContext(), null, 0, IPermissionEnum$PERMISSION.RECORD_AUDIO, IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+        if (!PermissionHelper.hasPermission((Activity) getContext(), IPermissionEnum.PERMISSION.RECORD_AUDIO)
+                || !PermissionHelper.hasPermission((Activity) getContext(), IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)) {
+            PermissionHelper.requestPermissions((Activity) getContext(), null, 0, IPermissionEnum.PERMISSION.RECORD_AUDIO, IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
             return false;
         }
         return true;
@@ -728,7 +728,7 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.L
             // command and result are only dereferenced when execute is true; the cancel paths pass
             // null for both.
             if (command.getType() == SearchCommand.TYPE_CONTACT) {
-                ChatLauncher.startChat(getContext(), result.id, result.text);
+                ChatLauncher.startSingleChatByName(getContext(), result.id, result.text);
             }
             if (command.getType() == SearchCommand.TYPE_CALENDAR) {
                 // 创建日程
@@ -738,8 +738,8 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.L
             }
             if (command.getType() == SearchCommand.TYPE_RECORD) {
                 // 创建记录
-                RecordCreator.getInstance()
-                        .createRecord((AbsBaseActivity) getContext(), 1
+                RecordBuilder.getInstance()
+                        .buildRecord((AbsBaseActivity) getContext(), 1
                                 , result.text, null);
                 EventBus.getDefault().post(new Intent("com.calnonia.action.ACTION_ADD_ONE_MY_RECORD"));
                 Logger.showToast("记录创建成功");
@@ -755,13 +755,13 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.L
         }
         // State 3 is treated as "a recording was captured"; in that case the results area is reset
         // and listening ends.
-        boolean recorded = voiceEngine.getState() == 3;
+        boolean recorded = voiceEngine.getUiState() == 3;
 
         voiceWave.stopWave();
         robotView.endRecording();
 
         voiceEngine.handleStop(null);
-        VoiceManager.getInstance().stopRecognize(AudioParamsHolder.getInstance().getParams());
+        VoiceManager.getInstance().stopRecognition(AudioParamsHolder.getInstance().getRecognizer());
         if (recorded == false) {
             // When recognition ends by itself rather than by releasing the button, the recognized
             // text is submitted as a voice search.
@@ -794,7 +794,7 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.L
     }
 
     @Override
-    public void onTranslateResult(String text, String file, boolean isEnd) {
+    public void onPartialResult(String text, String file, boolean isEnd) {
         // Results arriving after the press was released or cancelled are ignored.
         if (!listening) {
             return;
@@ -810,7 +810,7 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.L
     }
 
     @Override
-    public void onVoiceEnd() {
+    public void onSpeechEnd() {
     }
 
     @Override
@@ -913,7 +913,7 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.L
 
     public void showPanels() {
         RedPointManager.getInstance().update(4, "GroupCommunicationFrag_INTENT_UPDATE_GUIDE");
-        blurringBg.invalidateBlur();
+        blurringBg.requestRebuild();
         blurringBg.setVisibility(VISIBLE);
         // showViews returns false when the panel was already open, so the mic image and animations
         // are reset only on a real open.
@@ -966,7 +966,7 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.L
     }
 
     public void setBlurredView(View view) {
-        blurringBg.setBlurredView(view, KeyboardUtil2.getOffsetHeight(context));
+        blurringBg.setBlurTargetOffset(view, KeyboardUtil2.getStatusBarHeight(context));
     }
 
     public void setBottomMarginOffset(int offset) {
@@ -991,7 +991,7 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.L
 
     public boolean hideMainPanel() {
 
-        KeyboardUtil2.hideKeyboard(context, inputView.getVoiceTextView());
+        KeyboardUtil2.hideSoftInput(context, inputView.getVoiceTextView());
         blurringBg.setVisibility(GONE);
 
         boolean transformList = hideViews(mainShown, flingRoot);
@@ -1134,7 +1134,7 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.L
                         public void onClick(View v) {
                             // Placeholder rows with id 0 do nothing when tapped.
                             if (item.id > 0)
-                                SocialActivityLauncher.startContactDetail(getContext(), item.id);
+                                SocialActivityLauncher.openUserHomeById(getContext(), item.id);
                         }
                     });
                     break;
@@ -1158,7 +1158,7 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.L
                             if (item.id > 0) {
                                 Intent intent = new Intent(getContext(), CalendarDetailsActivity.class);
                                 intent.putExtra("eventid", item.id);
-                                ActivityLauncher.startActivity(getContext(), intent);
+                                ActivityLauncher.startActivityFromContext(getContext(), intent);
                             }
                         }
                     });

@@ -42,7 +42,7 @@ public class CusMySuperAdminHomeListView extends FrameLayout {
             public void onClick(View v) {
                 // Casts the context to Activity, so this view must be hosted directly in an
                 // Activity.
-                ActivityLauncher.startActivity((Activity) getContext(), new Intent(getContext(), MyMonitorSubscribeGroupAct.class));
+                ActivityLauncher.startActivityWithAnim((Activity) getContext(), new Intent(getContext(), MyMonitorSubscribeGroupAct.class));
             }
         });
         setVisibility(GONE);

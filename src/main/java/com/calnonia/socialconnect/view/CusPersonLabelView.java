@@ -65,7 +65,7 @@ public class CusPersonLabelView extends RelativeLayout {
                     intent.putExtra("areaCode", areaCode);
                     intent.putExtra("type", type);
                     intent.putExtra("tag", label.getName());
-                    ActivityLauncher.start(getContext(), intent);
+                    ActivityLauncher.startActivityFromContext(getContext(), intent);
                 }
             });
         }

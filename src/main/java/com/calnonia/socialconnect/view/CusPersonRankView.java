@@ -12,7 +12,7 @@ import com.calnonia.core.widget.view.CusPersonLogoView;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.model.VirtualHomeMember;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.HashMap;
 
@@ -87,7 +87,7 @@ public class CusPersonRankView extends RelativeLayout {
         } else if (type == 4) {
             fansCount = member.getMonthFansCount();
         }
-        fansCountView.setText(StringUtils.formatWan(fansCount) + "粉");
+        fansCountView.setText(StringUtil.formatWan(fansCount) + "粉");
         // All three tag frames are reset first so a reused view does not keep tags from a previous
         // member.
         label1Frame.setVisibility(GONE);

@@ -77,8 +77,8 @@ public class CusPersonRelationDepthSelector extends FrameLayout {
     }
 
     private int findIndex(SeekParams seekParams) {
-        float fProgress = seekParams.c;
-        int iProgress = seekParams.b;
+        float fProgress = seekParams.progressFloat;
+        int iProgress = seekParams.progress;
         return findDepthIndex(fProgress, iProgress);
     }
 
@@ -138,20 +138,20 @@ public class CusPersonRelationDepthSelector extends FrameLayout {
         // The slider range is 0 to 6 and it starts at the position of stop 1, matching
         // currentType.
         seekBar = IndicatorSeekBar.with(getContext())
-                .b(6.0f)
-                .c(0)
-                .e(depthPositions[1])
-                .k(0)
-                .h(0)
-                .j(ContextCompat.getDrawable(getContext(), R.drawable.relation_depth_selector_thumb))
-                .i(false)
-                .n(getResources().getColor(R.color.public_gray_dcdcdc))
-                .o(1)
-                .l(getResources().getColor(R.color.public_gray_dcdcdc))
-                .m(1)
-                .d(false)
-                .g(true)
-                .f(true)
+                .max(6.0f)
+                .min(0)
+                .progress(depthPositions[1])
+                .tickCount(0)
+                .showIndicatorType(0)
+                .thumbDrawable(ContextCompat.getDrawable(getContext(), R.drawable.relation_depth_selector_thumb))
+                .showThumbText(false)
+                .trackProgressColor(getResources().getColor(R.color.public_gray_dcdcdc))
+                .trackProgressSize(1)
+                .trackBackgroundColor(getResources().getColor(R.color.public_gray_dcdcdc))
+                .trackBackgroundSize(1)
+                .onlyThumbDraggable(false)
+                .seekSmoothly(true)
+                .progressValueFloat(true)
                 .build();
 
         indicatorFrame.addView(seekBar);
@@ -163,12 +163,12 @@ public class CusPersonRelationDepthSelector extends FrameLayout {
             }
 
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });

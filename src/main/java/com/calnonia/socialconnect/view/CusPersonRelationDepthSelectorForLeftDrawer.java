@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.daimajia.androidanimations.library.BaseViewAnimator;
 import com.daimajia.androidanimations.library.YoYo;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
@@ -90,7 +90,7 @@ public class CusPersonRelationDepthSelectorForLeftDrawer extends FrameLayout {
      * Uses the progress float, which during a drag lies between snap points.
      */
     private int indexOfSeekValue(SeekParams seekParams) {
-        return findDepthIndex(seekParams.progressFloat, seekParams.b);
+        return findDepthIndex(seekParams.progressFloat, seekParams.progress);
     }
 
     /**
@@ -136,25 +136,25 @@ public class CusPersonRelationDepthSelectorForLeftDrawer extends FrameLayout {
 
         // Seek bar over the depth values, turned upright below
         seekBar = IndicatorSeekBar.with(getContext())
-                .b(DEPTH_VALUES[DEPTH_VALUES.length - 1])
-                .c(DEPTH_VALUES[0])
-                .e(DEPTH_VALUES[DEPTH_VALUES.length - 1])
-                .k(0)
-                .h(0)
-                .j(ContextCompat.getDrawable(getContext(), R.drawable.relation_depth_selector_thumb))
-                .i(false)
-                .n(getResources().getColor(R.color.main_blue))
-                .o(1)
-                .l(getResources().getColor(R.color.public_gray_dcdcdc))
-                .m(1)
-                .d(false)
-                .g(true)
-                .f(true)
+                .max(DEPTH_VALUES[DEPTH_VALUES.length - 1])
+                .min(DEPTH_VALUES[0])
+                .progress(DEPTH_VALUES[DEPTH_VALUES.length - 1])
+                .tickCount(0)
+                .showIndicatorType(0)
+                .thumbDrawable(ContextCompat.getDrawable(getContext(), R.drawable.relation_depth_selector_thumb))
+                .showThumbText(false)
+                .trackProgressColor(getResources().getColor(R.color.main_blue))
+                .trackProgressSize(1)
+                .trackBackgroundColor(getResources().getColor(R.color.public_gray_dcdcdc))
+                .trackBackgroundSize(1)
+                .onlyThumbDraggable(false)
+                .seekSmoothly(true)
+                .progressValueFloat(true)
                 .build();
         // Turned upright; the width and height given to addView below are its length and thickness
         // before the turn.
         seekBar.setRotation(-90);
-        indicatorFrame.addView(seekBar, DisplayUtils.dip2px(getContext(), 150f), DisplayUtils.dip2px(getContext(), 20f));
+        indicatorFrame.addView(seekBar, DensityUtil.dip2px(getContext(), 150f), DensityUtil.dip2px(getContext(), 20f));
         seekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
@@ -162,12 +162,12 @@ public class CusPersonRelationDepthSelectorForLeftDrawer extends FrameLayout {
             }
 
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });

@@ -91,7 +91,7 @@ public class CusPersonRelationDepthSelectorForSelectChannelPopupWindow extends F
     }
 
     private int indexOfSeekValue(SeekParams seekParams) {
-        return findDepthIndex(seekParams.progressFloat, seekParams.b);
+        return findDepthIndex(seekParams.progressFloat, seekParams.progress);
     }
 
     /**
@@ -141,20 +141,20 @@ public class CusPersonRelationDepthSelectorForSelectChannelPopupWindow extends F
 
         // Seek bar over the depth values
         seekBar = IndicatorSeekBar.with(getContext())
-                .b(4.0f)
-                .c(DEPTH_VALUES[0])
-                .e(DEPTH_VALUES[DEPTH_VALUES.length - 1])
-                .k(0)
-                .h(0)
-                .j(ContextCompat.getDrawable(getContext(), R.drawable.relation_depth_selector_thumb))
-                .i(false)
-                .n(getResources().getColor(R.color.main_blue))
-                .o(1)
-                .l(getResources().getColor(R.color.public_gray_dcdcdc))
-                .m(1)
-                .d(false)
-                .g(true)
-                .f(true)
+                .max(4.0f)
+                .min(DEPTH_VALUES[0])
+                .progress(DEPTH_VALUES[DEPTH_VALUES.length - 1])
+                .tickCount(0)
+                .showIndicatorType(0)
+                .thumbDrawable(ContextCompat.getDrawable(getContext(), R.drawable.relation_depth_selector_thumb))
+                .showThumbText(false)
+                .trackProgressColor(getResources().getColor(R.color.main_blue))
+                .trackProgressSize(1)
+                .trackBackgroundColor(getResources().getColor(R.color.public_gray_dcdcdc))
+                .trackBackgroundSize(1)
+                .onlyThumbDraggable(false)
+                .seekSmoothly(true)
+                .progressValueFloat(true)
                 .build();
         // Added at the frame's default size and, unlike the drawer variant, not rotated.
         indicatorFrame.addView(seekBar);
@@ -165,12 +165,12 @@ public class CusPersonRelationDepthSelectorForSelectChannelPopupWindow extends F
             }
 
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });

@@ -70,9 +70,9 @@ public class CusPersonRobotInfoView extends FrameLayout {
     public void bind(final AIRobotInfo info, String highlightText) {
         logoView.showContact(info.getSender());
         nameView.setContactReadOnly(info.getSender(), CusAutoSizeNameAndRelationDegreeView.Mode.LEFT);
-        industryText.setHighLightText(info.getIndustry(), highlightText);
-        serviceText.setHighLightText(info.getServiceArea(), highlightText);
-        resourceText.setHighLightText(info.getProvideArea(), highlightText);
+        industryText.setKeyWordText(info.getIndustry(), highlightText);
+        serviceText.setKeyWordText(info.getServiceArea(), highlightText);
+        resourceText.setKeyWordText(info.getProvideArea(), highlightText);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class CusPersonRobotInfoView extends FrameLayout {
                 // the opened screen gets it as well.
                 info.getSender().setAiRobotInfo(info);
                 i.putExtra("BUNDLE_CLOUDCONTACT", info.getSender());
-                ActivityLauncher.startActivity(context, i);
+                ActivityLauncher.startActivityFromContext(context, i);
             }
         });
     }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 public class CusPersonStatNumberView extends LinearLayout {
 
@@ -53,7 +53,7 @@ public class CusPersonStatNumberView extends LinearLayout {
      */
     public void setData(int number){
         int textSize = 34;
-        String numberStr = number<0?"":StringUtils.formatNumber(number);
+        String numberStr = number<0?"":StringUtil.formatNumber(number);
         if (numberStr.length() > 4) {
             if(numberStr.length()<=5){
                 textSize = 27;

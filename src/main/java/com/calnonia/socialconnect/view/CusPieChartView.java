@@ -14,16 +14,21 @@ import com.github.mikephil.charting.data.PieEntry;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.socialconnect.R;
 
-import g3.g_2;
-import g3.i_2;
-import log.LoggerHolder;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.utils.MPPointF;
+import logging.Logger;
 
 import java.util.ArrayList;
 
 /**
  * Pie chart of attitude counts; also receives the chart's selection callbacks, which only log.
  */
-public class CusPieChartView extends LinearLayout implements l3.a_2 {
+public class CusPieChartView extends LinearLayout implements OnChartValueSelectedListener {
     private static final String logTag = CusPieChartView.class.getSimpleName();
 
     private PieChart chart;
@@ -50,8 +55,8 @@ public class CusPieChartView extends LinearLayout implements l3.a_2 {
         // With percent values on, slices show each count's share of the total rather than the raw
         // number.
         chart.setUsePercentValues(true);
-        chart.getDescription().g(false);
-        chart.t(5, 10, 5, 5);
+        chart.getDescription().setEnabled(false);
+        chart.setExtraOffsets(5, 10, 5, 5);
 
         chart.setDragDecelerationFrictionCoef(0.95f);
         chart.setDrawEntryLabels(false);
@@ -76,17 +81,17 @@ public class CusPieChartView extends LinearLayout implements l3.a_2 {
 
         chart.setOnChartValueSelectedListener(this);
         // Animation time is in milliseconds, so 1400 is 1.4 seconds.
-        chart.f(1400, d3.b_2.d);
+        chart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 
         Legend l = chart.getLegend();
-        l.M(Legend.LegendVerticalAlignment.TOP);
-        l.K(Legend.LegendHorizontalAlignment.RIGHT);
-        l.L(Legend.LegendOrientation.VERTICAL);
-        l.G(false);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.VERTICAL);
+        l.setDrawInside(false);
 
-        l.N(7);
-        l.O(0f);
-        l.i(0f);
+        l.setXEntrySpace(7);
+        l.setYEntrySpace(0f);
+        l.setYOffset(0f);
 
         // entry label styling
         chart.setEntryLabelColor(Color.WHITE);
@@ -94,17 +99,17 @@ public class CusPieChartView extends LinearLayout implements l3.a_2 {
     }
 
     @Override
-    public void a() {
-        LoggerHolder.e(logTag, "nothing selected");
+    public void onNothingSelected() {
+        Logger.e(logTag, "nothing selected");
     }
 
     @Override
-    public void b(Entry e, i3.c_2 h) {
+    public void onValueSelected(Entry e, Highlight h) {
         // A null entry means nothing to report, so it returns before reading the highlight.
         if (e == null)
             return;
-        LoggerHolder.e(logTag, "Value: " + e.c() + ", index: " + h.e()
-                + ", DataSet index: " + h.c());
+        Logger.e(logTag, "Value: " + e.getY() + ", index: " + h.getX()
+                + ", DataSet index: " + h.getDataSetIndex());
     }
 
     /**
@@ -127,34 +132,34 @@ public class CusPieChartView extends LinearLayout implements l3.a_2 {
         }
 
         PieDataSet dataSet = new PieDataSet(entries, "");
-        dataSet.f0(false);
-        dataSet.p0(3f);
-        dataSet.g0(new n3.e_2(0f, 40f));
-        dataSet.o0(5f);
+        dataSet.setDrawIcons(false);
+        dataSet.setSliceSpace(3f);
+        dataSet.setIconsOffset(new MPPointF(0f, 40f));
+        dataSet.setSelectionShift(5f);
 
         // add a lot of colors
         ArrayList<Integer> colors = new ArrayList<>();
-        for (int c : n3.a_2.e)
+        for (int c : ColorTemplate.VORDIPLOM_COLORS)
             colors.add(c);
-        for (int c : n3.a_2.b)
+        for (int c : ColorTemplate.JOYFUL_COLORS)
             colors.add(c);
-        for (int c : n3.a_2.d)
+        for (int c : ColorTemplate.COLORFUL_COLORS)
             colors.add(c);
-        for (int c : n3.a_2.a)
+        for (int c : ColorTemplate.LIBERTY_COLORS)
             colors.add(c);
-        for (int c : n3.a_2.c)
+        for (int c : ColorTemplate.PASTEL_COLORS)
             colors.add(c);
-        colors.add(n3.a_2.a());
-        dataSet.e0(colors);
+        colors.add(ColorTemplate.getHoloBlue());
+        dataSet.setColors(colors);
 
-        g_2 data = new i_2(dataSet);
-        data.t(new h3.e_2());
-        data.v(11f);
-        data.u(Color.WHITE);
+        PieData data = new PieData(dataSet);
+        data.setValueFormatter(new PercentFormatter());
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
         chart.setData(data);
 
         // Passing null clears any highlight left from the previous data.
-        chart.n(null);
+        chart.highlightValues(null);
         chart.invalidate();
     }
 }

@@ -105,7 +105,7 @@ public class CusPlatforRecommendDiscussView extends LinearLayout {
 
         // Runs before the sender name is set just below, so that name is what the row ends up
         // showing.
-        cusAvatar.x(comment, name);
+        cusAvatar.bindComment(comment, name);
 
         name.setText(comment.getSender().getName());
         attitudeContent.setText(buildAttitudeText(attitudeContent, comment));

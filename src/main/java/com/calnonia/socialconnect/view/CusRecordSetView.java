@@ -98,7 +98,7 @@ public class CusRecordSetView extends RelativeLayout {
             if(recordSetJsonObject == null){
                 // When recordSet is a string, not an object, it is URL-safe Base64: "_" and "-" go
                 // back to "/" and "+" before decoding.
-                recordSetJsonObject = new JSONObject(StringUtil.decodeBase64(clientJsonObject.optString("recordSet").replaceAll("_","/").replaceAll("-","\\+")));
+                recordSetJsonObject = new JSONObject(StringUtil.decompressBase64(clientJsonObject.optString("recordSet").replaceAll("_","/").replaceAll("-","\\+")));
             }
             String title = recordSetJsonObject.optString("title");
             String titleBottom = recordSetJsonObject.optString("title_bottom");

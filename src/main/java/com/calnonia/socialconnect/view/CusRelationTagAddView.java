@@ -14,7 +14,7 @@ import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.util.EntityCacheController;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.ToastUtil;
 import analytics.Analytics;
@@ -68,10 +68,10 @@ public class CusRelationTagAddView extends AbsCustomView {
                         .setHint(hint)
                         .setOkButton("确定", new InputDialog.Builder.OnButtonClickListener() {
                             @Override
-                            public void onClick(final DialogInterface dialogInterface, View view) {
+                            public void onClick4(final DialogInterface dialogInterface, View view) {
                                 InputDialog dialog = (InputDialog) dialogInterface;
                                 String strContent = dialog.getEditText().getEditableText().toString();
-                                KeyboardUtil2.hideKeyboard(getContext(), dialog.getEditText());
+                                KeyboardUtil2.hideSoftInput(getContext(), dialog.getEditText());
 
                                 // On success the contact is reloaded and its tags redrawn in the
                                 // info bar, then the event name depends on whether the tag was
@@ -101,7 +101,7 @@ public class CusRelationTagAddView extends AbsCustomView {
                         })
                         .setCancelButton("取消", new InputDialog.Builder.OnButtonClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, View view) {
+                            public void onClick4(DialogInterface dialogInterface, View view) {
                                 dialogInterface.dismiss();
                             }
                         })
@@ -113,16 +113,16 @@ public class CusRelationTagAddView extends AbsCustomView {
     }
 
     private void getMobilePersonDate() {
-        EntityCacheController.getInstance().loadEntity(
+        EntityCacheController.getInstance().loadModel(
                 CloudContact.class, contact.getAccountId(),
                 new EntityCacheController.EntityCallback() {
 
                     @Override
-                    public void onStart() {
+                    public void onEmpty() {
                     }
 
                     @Override
-                    public void onLoaded(AbsModel entity, boolean isServer,
+                    public void onModel(AbsModel entity, boolean isServer,
                                    JSONObject resultDJO) {
                         CloudContact contact = (CloudContact) entity;
                         updateContactInfo(contact, isServer, resultDJO);
@@ -144,21 +144,21 @@ public class CusRelationTagAddView extends AbsCustomView {
     @Override
     public int getWidgetHeight() {
         // Fixed size of 80 by 28 dp, converted to pixels for the current screen density.
-        return DisplayUtils.dpToPx(getContext(), 28);
+        return DensityUtil.dpToPx(getContext(), 28);
     }
 
     @Override
     public int getWidgetWidth() {
-        return DisplayUtils.dpToPx(getContext(), 80);
+        return DensityUtil.dpToPx(getContext(), 80);
     }
 
     @Override
-    public void refresh(boolean onlyRefreshGray) {
+    public void updateSelectedState(boolean onlyRefreshGray) {
 
     }
 
     @Override
-    public void bindPreviewer(Object previewer) {
+    public void bindData(Object previewer) {
 
     }
 

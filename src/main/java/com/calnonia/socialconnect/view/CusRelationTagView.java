@@ -18,8 +18,8 @@ import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.util.EntityCacheController;
-import com.calnonia.util.DisplayUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.DensityUtil;
+import com.calnonia.util.ToastUtil;
 
 import account.AccountManager;
 import analytics.Analytics;
@@ -71,7 +71,7 @@ public class CusRelationTagView extends AbsCustomView {
         this.userInfoBar = userInfoBar;
         this.contact = contact;
         // 标签文字与赞数之外的固定宽度
-        int paddingLeftAndRight = DisplayUtils.dpToPx(getContext(), 41.0F);
+        int paddingLeftAndRight = DensityUtil.dpToPx(getContext(), 41.0F);
 
         this.tag = tag;
         if (this.tag.getType()==0){
@@ -139,19 +139,19 @@ public class CusRelationTagView extends AbsCustomView {
     final void getMobilePersonDate() {
         // Refetches the profile after any change and rebinds all tags on the info bar; failures
         // are silently ignored. Requires bind to have set contact and userInfoBar first.
-        EntityCacheController.getInstance().requestEntity(CloudContact.class, contact.getAccountId(), new EntityCacheController.EntityCallback() {
+        EntityCacheController.getInstance().loadModel(CloudContact.class, contact.getAccountId(), new EntityCacheController.EntityCallback() {
 
             @Override
-            public void onStart() {
+            public void onEmpty() {
             }
 
             @Override
-            public void onSuccess(AbsModel absModel, boolean isDirty, JSONObject jo) {
+            public void onModel(AbsModel absModel, boolean isDirty, JSONObject jo) {
                 handleContact((CloudContact) absModel, isDirty, jo);
             }
 
             @Override
-            public void onFailure(String output) {
+            public void onError(String output) {
             }
 
             public void handleContact(CloudContact obj, boolean isDirty, JSONObject jsonObject) {
@@ -232,12 +232,12 @@ public class CusRelationTagView extends AbsCustomView {
                         ContactHelper.deleteMyTag(tag.getKeyword(), tagType, new ImRequest.ImCallback() {
                             @Override
                             public void onFailure(Object obj, String error) {
-                                ToastUtils.show("删除标签失败！");
+                                ToastUtil.show("删除标签失败！");
                             }
 
                             @Override
                             public void onSuccess(Object obj, JSONObject jo) {
-                                ToastUtils.show("删除标签成功！");
+                                ToastUtil.show("删除标签成功！");
                                 getMobilePersonDate();
                             }
                         });
@@ -265,12 +265,12 @@ public class CusRelationTagView extends AbsCustomView {
                         ContactHelper.deleteContactTag(contact.getAccountId(), tag.getKeyword(), new ImRequest.ImCallback() {
                             @Override
                             public void onFailure(Object obj, String error) {
-                                ToastUtils.show("删除标签失败！");
+                                ToastUtil.show("删除标签失败！");
                             }
 
                             @Override
                             public void onSuccess(Object obj, JSONObject jo) {
-                                ToastUtils.show("删除标签成功！");
+                                ToastUtil.show("删除标签成功！");
                                 getMobilePersonDate();
                             }
                         });
@@ -312,17 +312,17 @@ public class CusRelationTagView extends AbsCustomView {
     @Override
     public int getWidgetHeight() {
         // Fixed 28dp height, independent of content.
-        return DisplayUtils.dpToPx(getContext(), 28.0F);
+        return DensityUtil.dpToPx(getContext(), 28.0F);
     }
 
     @Override
-    public void setData(Object data) {
+    public void bindData(Object data) {
         // Replaces only the tag; background, text and width stay as the last bind left them.
         this.tag = (RelationTag) data;
     }
 
     @Override
-    public void setWidgetSelected(boolean selected) {
+    public void updateSelectedState(boolean selected) {
 
     }
 }

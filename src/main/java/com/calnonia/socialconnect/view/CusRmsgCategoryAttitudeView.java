@@ -12,7 +12,7 @@ import com.calnonia.socialconnect.adapter.RmsgDescAttitudeListAdapter;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.Rmsg;
 import com.calnonia.util.BeanIdJoiner;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import logging.Logger;
 
@@ -47,15 +47,15 @@ public class CusRmsgCategoryAttitudeView extends AbsCategoryView {
 			@Override
 			public void onFailure(Object obj, String error) {
 				Logger.log(error);
-				onDataLoaded(null);
+				onFirstPageLoaded(null);
 			}
 
 			@Override
 			public void onSuccess(Object obj, final JSONObject jo) {
-				onDataLoaded(new CusCanRefreshLayout.d_2() {
+				onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
 					@Override
-					public int a() {
-						if (StringUtils.isBlank(cursor)) {
+					public int getCount() {
+						if (StringUtil.isBlank(cursor)) {
 							if (items.size() > 0)
 								items.clear();
 						}
@@ -94,14 +94,14 @@ public class CusRmsgCategoryAttitudeView extends AbsCategoryView {
 		((TextView)adapter.getEmptyView().findViewById(R.id.tv_tip)).setText("当前还没有人表态哦～");
 		setAdapter(adapter);
 		setCurPageSize(20);
-		setListener(new CusCanRefreshLayout.e_2() {
+		setListener(new CusCanRefreshLayout.OnRefreshListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				initCategories();
 			}
 
 			@Override
-			public void b() {
+			public void onLoadMore() {
 				// The load-more cursor is the joined ids of every item already shown.
 				loadAttitudes(BeanIdJoiner.joinIds(items));
 			}

@@ -5,7 +5,7 @@ import com.calnonia.core.model.CloudContact;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.Rmsg;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import logging.Logger;
 
@@ -28,17 +28,17 @@ public class CusRmsgCategoryTreadView extends AbsCategoryView {
 			@Override
 			public void onFailure(Object obj, String error) {
 				Logger.log(error);
-				onDataLoaded(null);
+				onFirstPageLoaded(null);
 			}
 
 			@Override
 			public void onSuccess(Object obj, final JSONObject jo) {
-				onDataLoaded(new CusCanRefreshLayout.d_2() {
+				onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
 					@Override
-					public int a() {
+					public int getCount() {
 						// Blank cursor clears the list for a fresh load; the return value is the
 						// number of parsed entries.
-						if (StringUtils.isBlank(cursor)) {
+						if (StringUtil.isBlank(cursor)) {
 							if (items.size() > 0)
 								items.clear();
 						}

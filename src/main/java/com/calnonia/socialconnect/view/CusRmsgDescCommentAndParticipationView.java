@@ -45,9 +45,9 @@ public class CusRmsgDescCommentAndParticipationView extends AbsCategoryView {
         ContactHelper.requestCommentList(tag, rmsg.getId(), rmsg.getSender().getAccountId(), exceptId, 50, new ImRequest.ImCallback() {
             @Override
             public void onSuccess(Object context, final JSONObject j) {
-                onLoadFinished(new CusCanRefreshLayout.d_2() {
+                onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         JSONArray data = j.optJSONArray("list");
                         ArrayList<RmsgComment> comms = new ArrayList<>();
                         if (data != null && data.length() > 0) {
@@ -96,7 +96,7 @@ public class CusRmsgDescCommentAndParticipationView extends AbsCategoryView {
                 Logger.log(errMsg);
                 // On failure the list is left unchanged and the refresh state is closed with no
                 // result.
-                onLoadFinished(null);
+                onFirstPageLoaded(null);
             }
         });
 
@@ -153,7 +153,7 @@ public class CusRmsgDescCommentAndParticipationView extends AbsCategoryView {
                     @Override
                     public void onFailure(Object context, String errMsg) {
                         Logger.log(errMsg);
-                        onLoadFinished(null);
+                        onFirstPageLoaded(null);
                     }
                 });
 
@@ -175,14 +175,14 @@ public class CusRmsgDescCommentAndParticipationView extends AbsCategoryView {
         setAdapter(adapter);
         // This page size applies to the refresh layout, while comments are requested 50 at a time.
         setCurPageSize(20);
-        setListener(new CusCanRefreshLayout.e_2() {
+        setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 initCategories();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Ids of the rows already in the list are sent as the exclusion set, so the next
                 // page skips comments already shown.
                 String exceptId = BeanIdJoiner.joinIds(comments);

@@ -72,14 +72,14 @@ public class CusRmsgDescCommentChainView extends AbsCategoryView {
             @Override
             public void onFailure(Object tag, String errMsg) {
                 Logger.log(errMsg);
-                finishLoading(null);
+                onFirstPageLoaded(null);
             }
 
             @Override
             public void onSuccess(Object tag, JSONObject response) {
-                finishLoading(new CusCanRefreshLayout.d_2() {
+                onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         // A blank lastId means a first-page load, so earlier rows are dropped
                         // before the new page is appended; a non-blank lastId keeps them and
                         // appends.
@@ -142,14 +142,14 @@ public class CusRmsgDescCommentChainView extends AbsCategoryView {
         textView.setText("当前还没有人表态哦～");
         setAdapter(adapter);
         setCurPageSize(20);
-        setListener(new CusCanRefreshLayout.e_2() {
+        setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 initCategories();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // The ids of every loaded comment are joined and passed as lastId. Because the
                 // value is non-blank, the earlier rows are kept.
                 loadComments(BeanIdJoiner.joinIds(commentList));
@@ -160,7 +160,7 @@ public class CusRmsgDescCommentChainView extends AbsCategoryView {
         // are cleared and every row is rebound so no row still shows as playing.
         voicePlayer.setListener(new VoiceRecorder.RecordListenerAdapter() {
             @Override
-            public void onFinish() {
+            public void onPlayComplete() {
                 CusVoiceView.clearPlayedStates();
                 adapter.notifyDataSetChanged();
             }
@@ -431,7 +431,7 @@ public class CusRmsgDescCommentChainView extends AbsCategoryView {
             //最优回复
             if (rmsg.getTemplateId() == 5) {
                 imageView.setVisibility(View.VISIBLE);
-                if (rmsg.getSender().getAccountId() == GroupApplication.getInstance().getCurrentAccountId()) {
+                if (rmsg.getSender().getAccountId() == GroupApplication.getInstance().getAccountId()) {
                     imageView.setOnClickListener(v -> {
                         confirmBestAnswer(comment, v);
                     });

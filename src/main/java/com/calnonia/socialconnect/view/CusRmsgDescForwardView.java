@@ -29,7 +29,7 @@ import com.calnonia.socialconnect.model.Rmsg;
 import com.calnonia.util.BeanIdJoiner;
 import com.calnonia.util.DateUtil;
 import com.calnonia.util.RichTextUtils;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,18 +68,18 @@ public class CusRmsgDescForwardView extends AbsCategoryView {
                 Logger.log(errMsg);
                 // Passing null still ends the refresh or load-more state so the layout does not
                 // stay spinning after a failure.
-                finishLoad(null);
+                onFirstPageLoaded(null);
             }
 
             @Override
             public void onSuccess(Object object, final JSONObject json) {
                 // The returned count tells the layout how many rows this page added; 0 marks no
                 // further pages.
-                finishLoad(new CusCanRefreshLayout.d_2() {
+                onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         // a first-page load replaces the current items
-                        if (StringUtils.isBlank(existIds) && items.size() > 0) {
+                        if (StringUtil.isBlank(existIds) && items.size() > 0) {
                             items.clear();
                         }
                         JSONArray jsonArray = json.optJSONArray("list");
@@ -127,14 +127,14 @@ public class CusRmsgDescForwardView extends AbsCategoryView {
         // Page size is 20 while each request asks for 30, so a full page always reports at least
         // the page size.
         setCurPageSize(20);
-        setListener(new CusCanRefreshLayout.e_2() {
+        setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 initCategories();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Load-more sends every id already in items, so the request grows with the list.
                 loadForwards(BeanIdJoiner.joinIds(items));
             }
@@ -144,7 +144,7 @@ public class CusRmsgDescForwardView extends AbsCategoryView {
         // keeps a playing state.
         voicePlayer.setListener(new VoiceRecorder.RecordListenerAdapter() {
             @Override
-            public void onPlayFinished() {
+            public void onPlayComplete() {
                 CusVoiceView.clearPlayedStates();
                 adapter.notifyDataSetChanged();
             }
@@ -206,7 +206,7 @@ public class CusRmsgDescForwardView extends AbsCategoryView {
             logo.showContact(rmsg.getSender());
             name.setContactWithRequest(rmsg.getSender(), CusAutoSizeNameAndRelationDegreeView.Mode.LEFT, true);
             time.setText(DateUtil.formatRecentTime(rmsg.getCreateTime()));
-            if (StringUtils.isBlank(rmsg.getContent())) {
+            if (StringUtil.isBlank(rmsg.getContent())) {
                 content.setVisibility(View.GONE);
             } else {
                 content.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class CusRmsgDescForwardView extends AbsCategoryView {
                         // sender's home page.
                         tv.setListener(new ClickableTextSpan.OnSpanClickListener() {
                             @Override
-                            public void onSpanClick(View paramView) {
+                            public void onClick3(View paramView) {
                                 SocialActivityLauncher.openUserHomeById(CusRmsgDescForwardView.this.getContext(), forwardMsg.getSender().getAccountId());
                             }
                         });

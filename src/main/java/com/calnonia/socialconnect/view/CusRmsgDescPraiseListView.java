@@ -49,7 +49,7 @@ public class CusRmsgDescPraiseListView extends LinearLayout {
     private void openPraiseList(List list, View view) {
         Intent intent = new Intent(context, RmsgDescPraiseListAct.class);
         intent.putExtra("list", (Serializable) list);
-        ActivityLauncher.startActivity(context, intent);
+        ActivityLauncher.startActivityFromContext(context, intent);
     }
 
 

@@ -7,8 +7,8 @@ import com.calnonia.core.model.CloudContact;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.RmsgComment;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 
 import logging.Logger;
 
@@ -39,7 +39,7 @@ public class CusRmsgDescRewardCommentView extends AbsCategoryView {
         ContactHelper.getPraiseList(rmsgId, 20, "", 0, 0, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object object, String errMsg) {
-                ToastUtils.showShort(errMsg);
+                ToastUtil.showShort(errMsg);
                 // On failure an empty array is passed so the chain still continues to top
                 // comments.
                 setPraiseItems(new JSONArray());
@@ -150,14 +150,14 @@ public class CusRmsgDescRewardCommentView extends AbsCategoryView {
                 RmsgComment sessionEmpty = new RmsgComment();
                 sessionEmpty.setItemType(2005);
                 items.add(sessionEmpty);
-                finishLoad(null);
+                onFirstPageLoaded(null);
             }
 
             @Override
             public void onSuccess(Object o, final JSONObject json) {
-                finishLoad(new CusCanRefreshLayout.d_2() {
+                onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
                         JSONArray jsonArray = json.optJSONArray("list");
                         ArrayList temp = new ArrayList();
                         if (jsonArray != null && jsonArray.length() > 0) {
@@ -234,7 +234,7 @@ public class CusRmsgDescRewardCommentView extends AbsCategoryView {
                 ids += ((RmsgComment) items.get(i)).getSessionAid() + ",";
             }
         }
-        return StringUtils.removeTrailingComma(ids);
+        return StringUtil.removeTrailingComma(ids);
     }
 
 

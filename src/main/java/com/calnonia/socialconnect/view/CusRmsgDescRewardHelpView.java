@@ -39,14 +39,14 @@ public class CusRmsgDescRewardHelpView extends AbsCategoryView {
             @Override
             public void onFailure(Object o, String s) {
                 Logger.log(s);
-                finishLoad(null);
+                onFirstPageLoaded(null);
             }
 
             @Override
             public void onSuccess(Object o, final JSONObject json) {
-                finishLoad(new CusCanRefreshLayout.d_2() {
+                onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
-                    public int a() {
+                    public int getCount() {
 
                         // Cleared on every success, so load-more does not append.
                         if (items.size() > 0) {
@@ -91,14 +91,14 @@ public class CusRmsgDescRewardHelpView extends AbsCategoryView {
         emptyText.setText("当前还没有人表态哦～");
         setAdapter(adapter);
         setCurPageSize(20);
-        setListener(new CusCanRefreshLayout.e_2() {
+        setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 initCategories();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadHelpers();
             }
         });

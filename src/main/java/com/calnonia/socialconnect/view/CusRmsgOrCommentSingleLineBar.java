@@ -19,10 +19,10 @@ import com.calnonia.socialconnect.model.Rmsg;
 import com.calnonia.socialconnect.model.RmsgComment;
 import com.calnonia.socialconnect.util.MessageTextUtil;
 import com.calnonia.socialconnect.util.WidgetUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.RichTextUtils;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 /**
  * Single-line row showing a sender avatar, name and a tail text for either an Rmsg or an
@@ -125,7 +125,7 @@ public class CusRmsgOrCommentSingleLineBar extends FrameLayout {
             // Content containing "[位置]" is used as is, without the placeholder appended.
             if (rmsg.getContent().indexOf("[位置]") >= 0){
                 contentStr = rmsg.getContent();
-            }else if (StringUtils.isNotBlank(msgPlaceholder)) {
+            }else if (StringUtil.isNotBlank(msgPlaceholder)) {
                 contentStr = rmsg.getContent() + msgPlaceholder;
             } else {
                 if (TextUtils.isEmpty(rmsg.getContent())){
@@ -136,7 +136,7 @@ public class CusRmsgOrCommentSingleLineBar extends FrameLayout {
             }
 
             String extra = getExtraText(rmsg);
-            if (StringUtils.isNotBlank(extra))
+            if (StringUtil.isNotBlank(extra))
                 contentStr += extra;
             nameView.getTailView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             // The full-width colon separates the name from the tail. Every offset into contentStr
@@ -154,7 +154,7 @@ public class CusRmsgOrCommentSingleLineBar extends FrameLayout {
         // 915, so the name is capped at 228 px.
         if (widgetWidth == 0)
             widgetWidth = KeyboardUtil2.getScreenWidth(getContext()) - WidgetUtil.sumHorizontalSpace(this,0)
-                    - DisplayUtils.dpToPx(getContext(), 45);
+                    - DensityUtil.dpToPx(getContext(), 45);
         nameView.setMaxNameWidth(widgetWidth / 4);
         nameView.shrinkDegreeView();
         nameView.setContactWithTail(
@@ -181,7 +181,7 @@ public class CusRmsgOrCommentSingleLineBar extends FrameLayout {
         String contentStr = "";
         if (comment.getContent().indexOf("[位置]") >= 0){
             contentStr = comment.getContent();
-        }else if (StringUtils.isNotBlank(msgPlaceholder)) {
+        }else if (StringUtil.isNotBlank(msgPlaceholder)) {
             contentStr = msgPlaceholder + comment.getContent();
         } else {
             if (TextUtils.isEmpty(comment.getContent())){
@@ -198,7 +198,7 @@ public class CusRmsgOrCommentSingleLineBar extends FrameLayout {
         nameView.setNameTextColor(ContextCompat.getColor(getContext(), R.color.public_txt_color_666666));
         if (widgetWidth == 0)
             widgetWidth = KeyboardUtil2.getScreenWidth(getContext()) - WidgetUtil.sumHorizontalSpace(this,0)
-                    - DisplayUtils.dpToPx(getContext(), 45);
+                    - DensityUtil.dpToPx(getContext(), 45);
         nameView.setMaxNameWidth(widgetWidth / 4);
         nameView.shrinkDegreeView();
         nameView.setContactWithTail(

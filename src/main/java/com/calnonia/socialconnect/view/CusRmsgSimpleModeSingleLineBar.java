@@ -10,7 +10,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.model.Rmsg;
 import com.calnonia.socialconnect.model.Vote;
 import com.calnonia.socialconnect.util.MessageTextUtil;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 /**
  * Simple-mode row that appends vote and link tags to the content and colours the placeholder and
@@ -38,7 +38,7 @@ public class CusRmsgSimpleModeSingleLineBar extends CusRmsgOrCommentSingleLineBa
 
         if (rmsg.getArticle() != null) {
             linkInfo = linkTag;
-            if (StringUtils.isNotBlank(rmsg.getArticle().getTitle())) {
+            if (StringUtil.isNotBlank(rmsg.getArticle().getTitle())) {
                 linkInfo += "[" + rmsg.getArticle().getTitle() + "]";
             }
         }
@@ -56,7 +56,7 @@ public class CusRmsgSimpleModeSingleLineBar extends CusRmsgOrCommentSingleLineBa
         // the span covers just the colon.
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.public_txt_color_538ECC)), contentStr.indexOf(msgPlaceholder) + 1, contentStr.indexOf(msgPlaceholder) + msgPlaceholder.length() + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-        if (StringUtils.isNotBlank(extra)) {
+        if (StringUtil.isNotBlank(extra)) {
             // indexOf finds the first occurrence, so identical text earlier in the content would
             // be coloured instead of the appended tags.
             spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.public_txt_color_538ECC)), contentStr.indexOf(extra) + 1, contentStr.indexOf(extra) + extra.length() + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);

@@ -13,7 +13,7 @@ import com.calnonia.socialconnect.R;
 /**
  * Wraps a two-thumb seek bar and shows the label range covered by the thumbs.
  */
-public class CusSeekBarSelectionView extends RelativeLayout implements DoubleSeekBarView.OnSeekBarProgressListener {
+public class CusSeekBarSelectionView extends RelativeLayout implements DoubleSeekBarView.OnSeekBarChangeListener {
     private DoubleSeekBarView seekBar;
     private TextView titleView, dataView;
     private int preSlice;
@@ -103,7 +103,7 @@ public class CusSeekBarSelectionView extends RelativeLayout implements DoubleSee
 
 
     @Override
-    public void onProgressChanged(DoubleSeekBarView seekBar, int prePointX, int afterPointX) {
+    public void onSeekBarChanged(DoubleSeekBarView seekBar, int prePointX, int afterPointX) {
         updateSelection(prePointX,afterPointX);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.calnonia.core.widget.view.AbsCustomView;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 /**
  * Praise tag with a label picked from LABELS and a count. It reports its own measured width.
@@ -52,7 +52,7 @@ public class CusServiceScoreTagView extends AbsCustomView {
      * tagIndex must be within LABELS, which has 5 entries (0 to 4).
      */
     public void bindTag(int tagIndex, int praise_num) {
-        int minWidth = DisplayUtils.dpToPx(getContext(), 41);
+        int minWidth = DensityUtil.dpToPx(getContext(), 41);
         tagLayout.setBackgroundResource(bgLightBlue);
 
         tagView.setText(CusServiceScoreTagView.LABELS[tagIndex]);
@@ -74,7 +74,7 @@ public class CusServiceScoreTagView extends AbsCustomView {
 
     @Override
     public int getWidgetHeight() {
-        return DisplayUtils.dpToPx(getContext(), 28);
+        return DensityUtil.dpToPx(getContext(), 28);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class CusServiceScoreTagView extends AbsCustomView {
     }
 
     @Override
-    public void setRingOver(boolean isRingOver) {
+    public void updateSelectedState(boolean isRingOver) {
 
     }
 

@@ -24,11 +24,11 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.calnonia.plugin.share.myShare.ShareContent;
 import com.calnonia.socialconnect.R;
 import com.calnonia.util.StoragePaths;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.socialconnect.util.BitmapUtil;
 import app.share.ShareHelper;
-import appcheck.AppInstallChecker;
+import install.AppInstallChecker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,10 +73,10 @@ public class CusShareMenuNewDialog extends Dialog implements View.OnClickListene
                     @Override
                     public void run() {
                         int parentHeight = shareParentFrame.getHeight();
-                        int screenHeight = KeyboardUtil2.getScreenHeight(context);
+                        int screenHeight = KeyboardUtil2.getScreenInfo(context);
                         // Space above the menu minus a 40dp margin. For example, with a 2000px
                         // screen, an 800px menu and a 120px margin, 1080px is left.
-                        int availableHeight = screenHeight - parentHeight - DisplayUtils.dpToPx(context, 40.0f);
+                        int availableHeight = screenHeight - parentHeight - DensityUtil.dpToPx(context, 40.0f);
                         int contentHeight = contentContainer.getHeight();
                         // The scale is capped at 1, so content is only ever shrunk. A zero content
                         // height gives Infinity and is capped to 1. A negative available height
@@ -493,7 +493,7 @@ public class CusShareMenuNewDialog extends Dialog implements View.OnClickListene
             TextView shareWay = helper.getView(R.id.share_way);
             ImageView iv = helper.getView(R.id.share_icon);
 
-            int screenWidth = DisplayUtils.getScreenWidth(this.context);
+            int screenWidth = DensityUtil.getScreenWidth(this.context);
             // Fits about five items in a row after 100px of total padding. For example, a 1080px
             // screen gives 196px per item.
             int itmeWidth = (screenWidth - 100) / 5;

@@ -50,7 +50,7 @@ public class CusShortSocialCardView extends RelativeLayout {
         // The key must match what MineSocialCardAct reads, and CloudContact must be usable as an
         // Intent extra.
         intent.putExtra("BUNDLE_CLOUDCONTACT", cc);
-        ActivityLauncher.startActivity(context, intent);
+        ActivityLauncher.startActivityFromContext(context, intent);
     }
 
     /**

@@ -20,7 +20,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.model.Comment;
 import com.calnonia.socialconnect.view.discreteScrollView.DiscreteScrollView;
 import com.calnonia.socialconnect.view.discreteScrollView.transform.ItemTransformer;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -436,7 +436,7 @@ public class CusShowYourAttitudeView extends FrameLayout implements DiscreteScro
 
         scrollView.setSlideOnFling(true);
         scrollView.addOnItemChangedListener(this);
-        scrollView.addOnScrollListener(this);
+        scrollView.addScrollListener(this);
 
         scrollView.setItemTransitionTimeMillis(100);
         scrollView.setSlideOnFlingThreshold(500);
@@ -464,23 +464,23 @@ public class CusShowYourAttitudeView extends FrameLayout implements DiscreteScro
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView.ViewHolder currentItemHolder, int adapterPosition) {
+    public void onScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onScrolled(float scrollPosition, int currentPosition, int newPosition, RecyclerView.ViewHolder currentHolder, RecyclerView.ViewHolder newCurrent) {
+    public void onScroll(float scrollPosition, int currentPosition, int newPosition, RecyclerView.ViewHolder currentHolder, RecyclerView.ViewHolder newCurrent) {
 
     }
 
     @Override
-    public void onItemChanged(int currentItem) {
+    public void onCurrentItemChanged(RecyclerView.ViewHolder holder, int currentItem) {
         setScoreIndex(currentItem);
     }
 
     @Override
     public void onItemTransform(View scrollItem, float position) {
-        BaseViewHolder baseViewHolder = (BaseViewHolder) scrollView.p(scrollItem);
+        BaseViewHolder baseViewHolder = (BaseViewHolder) scrollView.getChildViewHolder(scrollItem);
         float absScale = Math.max(0, (1 - Math.abs(position) - 0.5f) / 0.5f);
 
         TextView scoreText = (TextView) baseViewHolder.getView(R.id.score);
@@ -495,7 +495,7 @@ public class CusShowYourAttitudeView extends FrameLayout implements DiscreteScro
             //positive 0.5~5
             shadowColor = 0x99F75F7B;
 
-        scoreText.setShadowLayer(absScale * DisplayUtils.dpToPx(getContext(), 13f), 0, 0, shadowColor);
+        scoreText.setShadowLayer(absScale * DensityUtil.dpToPx(getContext(), 13f), 0, 0, shadowColor);
     }
 
     public String getCurAttitudeStr() {

@@ -37,7 +37,7 @@ public class CusSubscribeAccountEmptyView extends RelativeLayout {
     private void onSearchClick(View v) {
         Intent i = new Intent(context, SearchSubscribeAccountAct.class);
         i.putExtra("BUNDLE_SINGLE_PAGE", true);
-        ActivityLauncher.startActivity(context, i);
+        ActivityLauncher.startActivityFromContext(context, i);
     }
 
     public CusSubscribeAccountEmptyView(Context context) {

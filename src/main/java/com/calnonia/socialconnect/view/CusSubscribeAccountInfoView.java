@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import account.AccountManager;
-import toast.ToastUtil;
+import com.calnonia.util.ToastUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -148,7 +148,7 @@ public class CusSubscribeAccountInfoView extends FrameLayout {
      */
     private void loadGroups() {
         groups.clear();
-        groups.addAll(EntityCacheController.getInstance().getGroupList());
+        groups.addAll(EntityCacheController.getInstance().getPrivacy6Homes());
         sortGroups();
     }
 
@@ -274,7 +274,7 @@ public class CusSubscribeAccountInfoView extends FrameLayout {
                 // Local state changes only after the server succeeds; the cache is saved and other
                 // screens are told through the event bus to refresh.
                 subscribeAccount.setJoinFlag(1);
-                EntityCacheController.saveCache();
+                EntityCacheController.scheduleSave();
                 updateSubscribeButton();
                 ToastUtil.show("已订阅");
                 EventBus.getDefault().post(new Intent("com.calnonia.help.action.INTENT_ACTION_UPDATE_MSG_WIDGET"));
@@ -295,7 +295,7 @@ public class CusSubscribeAccountInfoView extends FrameLayout {
                 // Mirrors subscribe: the flag is cleared only on success, and failure shows the
                 // error without changing state.
                 subscribeAccount.setJoinFlag(0);
-                EntityCacheController.saveCache();
+                EntityCacheController.scheduleSave();
                 updateSubscribeButton();
                 ToastUtil.show("已取消订阅");
                 EventBus.getDefault().post(new Intent("com.calnonia.help.action.INTENT_ACTION_UPDATE_MSG_WIDGET"));
@@ -341,7 +341,7 @@ public class CusSubscribeAccountInfoView extends FrameLayout {
 
                 @Override
                 public void onClick(View v) {
-                    WidgetUtil.openSubscribeAccountPage(getContext(), account.getId());
+                    WidgetUtil.openSubscribeAccount(getContext(), account.getId());
                 }
             });
             rootView.setBackgroundResource(R.drawable.default_ripple);
@@ -436,7 +436,7 @@ public class CusSubscribeAccountInfoView extends FrameLayout {
                                 subscribeAccount.setBeSubscribedNum(subscribeAccount.getBeSubscribedNum() - 1);
                             }
 
-                            EntityCacheController.saveCache();
+                            EntityCacheController.scheduleSave();
                             updateGroupSubscribeButton();
                         }
                     };

@@ -20,14 +20,14 @@ import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.DateUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
-import com.calnonia.util.JsonUtils;
+import com.calnonia.util.JsonReflector;
 import com.calnonia.util.KeyboardUtil2;
 
 import org.json.JSONObject;
 
 import app.constants.AppUrls;
 import app.unreadbadge.VirtualHomeEnter;
-import preview.ImagePreview;
+import app.chat.media.ImagePreview;
 
 /**
  * Chat item that renders a broadcast synced from a living room, built from the "sourceim" object
@@ -118,7 +118,7 @@ public class CusSyncToSonHomeImView extends RelativeLayout {
                 public void onClick(View v) {
                     // Casting the context to Activity assumes this view was inflated with an
                     // Activity context; otherwise the click throws ClassCastException.
-                    ImagePreview.show((Activity) getContext(), filePath, finalFileImagePath, 1, 1, chatPicLayout.getImPictureView(), 0, KeyboardUtil2.getKeyboardHeight(getContext()));
+                    ImagePreview.show((Activity) getContext(), filePath, finalFileImagePath, 1, 1, chatPicLayout.getImPictureView(), 0, KeyboardUtil2.getScreenInfo(getContext()));
                 }
             });
         } else if (dottingType == 5 || dottingType == 4) {
@@ -148,7 +148,7 @@ public class CusSyncToSonHomeImView extends RelativeLayout {
             chatPicLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityLauncher.openSimpleShare(getContext(),
+                    ActivityLauncher.openMediaPlayer(getContext(),
                             ImageUrlUtil.withDomain(filePath, AppUrls.currentDomain),
                             ImageUrlUtil.toPlainUrl(finalFileImagePath),
                             "");
@@ -169,7 +169,7 @@ public class CusSyncToSonHomeImView extends RelativeLayout {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
-                    listener.onItemLongClick2(v, imMessage, 0);
+                    listener.onItemLongClick(v, imMessage, 0);
                 }
                 // Returning true consumes the long press even when no listener is set, so no
                 // regular click follows it.
@@ -205,7 +205,7 @@ public class CusSyncToSonHomeImView extends RelativeLayout {
         if (TextUtils.isEmpty(extJson)) return;
         try {
             this.listener = listener;
-            JSONObject extJsonObject = (JSONObject) JsonUtils.parseField(extJson, "sourceim", JSONObject.class);
+            JSONObject extJsonObject = (JSONObject) JsonReflector.parseField(extJson, "sourceim", JSONObject.class);
             if (extJsonObject == null) return;
             bindHomeData(extJsonObject);
         } catch (Exception e) {

@@ -19,8 +19,8 @@ import com.calnonia.util.StringUtil;
 
 import java.util.List;
 
-import banner.ItemCreator;
-import display.DisplayUtil;
+import bannerview.BannerViewFactory;
+import com.calnonia.util.DensityUtil;
 
 /**
  * Header with a non-looping banner of recommended users, each card built from a Comment and its
@@ -53,8 +53,8 @@ public class CusSysRecommendUserView extends LinearLayout {
         // A horizontal item margin of 20dp spaces the pages; auto-play is off so users page
         // manually.
         banner.setAutoPlay(false)
-                .setItemMargin(DisplayUtil.dp2px(context, 20.0F), 0)
-                .setItemCreator(new RecommendCommentItemCreator())
+                .setPageSpacing(DensityUtil.dp2px(context, 20.0F), 0)
+                .setViewFactory(new RecommendCommentItemCreator())
                 .setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -72,10 +72,10 @@ public class CusSysRecommendUserView extends LinearLayout {
     }
 
 
-    class RecommendCommentItemCreator implements ItemCreator {
+    class RecommendCommentItemCreator implements BannerViewFactory {
 
         @Override
-        public View createItemView(Context context, int pos, Object data) {
+        public View createView(Context context, int pos, Object data) {
             // Inflated with a null parent, so layout params from the item root are not applied by
             // the inflater.
             View view = LayoutInflater.from(context).inflate(R.layout.item_discuss_for_recommend_user, null);
@@ -170,7 +170,7 @@ public class CusSysRecommendUserView extends LinearLayout {
                 public void onClick(View v) {
                     // The comment id is passed twice, once as the comment to open and once as the
                     // one to focus.
-                    WidgetUtil.openCommentDetail(context, comment.getId(), comment.getId(), comment.getArticle().getId());
+                    WidgetUtil.openDiscussDescription(context, comment.getId(), comment.getId(), comment.getArticle().getId());
                 }
             });
         }

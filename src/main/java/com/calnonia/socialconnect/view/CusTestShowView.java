@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.calnonia.socialconnect.R;
 import com.calnonia.util.DeviceUtils;
 import com.calnonia.util.HonorUtil;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 import com.calnonia.util.StringUtil;
 
 /**
@@ -36,7 +36,7 @@ public class CusTestShowView extends RelativeLayout {
         ((TextView) view.findViewById(R.id.testMobileBrand)).setText("OSType：" + DeviceUtils.getOSType(context));
 
         TextView tvThirdRegId = ((TextView) view.findViewById(R.id.testThirdRegId));
-        String thirdregid = PreferenceUtil.getString(context, "thirdregid", "regid", "");
+        String thirdregid = SharedPrefsUtil.getString(context, "thirdregid", "regid", "");
         // The regId line keeps its layout text when no id has been stored.
         if (StringUtil.isNotBlank(thirdregid)) {
             tvThirdRegId.setText("regId：" + thirdregid);

@@ -127,7 +127,7 @@ public class CusTopicHeadMultiStyleView extends LinearLayout {
                         logo.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                JzvdStdVolumeAfterFullscreen.f(context, JzvdStdVolumeAfterFullscreen.class, ImageUrlUtil.withDomain(mediaResource.getFilePath(), AppUrls.currentDomain), "", null);
+                                JzvdStdVolumeAfterFullscreen.startFullscreen(context, JzvdStdVolumeAfterFullscreen.class, ImageUrlUtil.withDomain(mediaResource.getFilePath(), AppUrls.currentDomain), "", null);
 
                             }
                         });

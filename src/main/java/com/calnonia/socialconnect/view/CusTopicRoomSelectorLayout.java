@@ -24,8 +24,8 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.helper.DragDeleteCallback;
 import com.calnonia.socialconnect.helper.TopicRoomController;
 import com.calnonia.socialconnect.model.TopicRoom;
-import com.calnonia.util.DisplayUtil;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.DensityUtil;
+import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +149,7 @@ public class CusTopicRoomSelectorLayout extends LinearLayout {
         }
         deleteFrame.setPivotX(deleteFrame.getWidth() / 2f);
         deleteFrame.setPivotY(deleteFrame.getHeight() / 2f);
-        final float offset = DisplayUtil.dip2px(getContext(), 5.5f);
+        final float offset = DensityUtil.dip2px(getContext(), 5.5f);
         float endValue = show ? 1f : 0f;
         // Starts from the current progress, so a reversal mid-way continues smoothly. Duration
         // scales with the remaining distance, e.g. 0.4 to 1 lasts 0.6 × 200 = 120 ms.
@@ -223,7 +223,7 @@ public class CusTopicRoomSelectorLayout extends LinearLayout {
         CenterLayoutManager layoutManager = new CenterLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         roomRecyclerView.setLayoutManager(layoutManager);
         roomRecyclerView.setAdapter(roomAdapter);
-        SpaceItemDecoration dec = new SpaceItemDecoration(DisplayUtil.dip2px(getContext(), 4), 0);
+        SpaceItemDecoration dec = new SpaceItemDecoration(DensityUtil.dip2px(getContext(), 4), 0);
         roomRecyclerView.addItemDecoration(dec);
 
         // 设置拖动事件
@@ -291,7 +291,7 @@ public class CusTopicRoomSelectorLayout extends LinearLayout {
                     }
                     roomIds += rooms.get(i).getId() + ",";
                 }
-                roomIds = StringUtils.removeTrailingComma(roomIds);
+                roomIds = StringUtil.removeTrailingComma(roomIds);
                 ContactHelper.saveTopicRoomOrder(groupId, roomIds, null);
                 updateLastActionTime();
             }
@@ -316,7 +316,7 @@ public class CusTopicRoomSelectorLayout extends LinearLayout {
         }
         // 刷新 “主页” 的 unreadCount
         if (curTopicId == 0) {
-            mainTopicRoom.getLayoutParams().height = DisplayUtil.dip2px(getContext(), 29);
+            mainTopicRoom.getLayoutParams().height = DensityUtil.dip2px(getContext(), 29);
             mainTopicRoom.requestLayout();
             mainTopicRoom.setBackgroundResource(R.drawable.cus_round_colorful_1000dp_reverse_color_alpha_p_60);
             mainTopicRoom.setPadding(0, 0, 0, 0);
@@ -325,7 +325,7 @@ public class CusTopicRoomSelectorLayout extends LinearLayout {
             topicRoomName.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 
         } else {
-            mainTopicRoom.getLayoutParams().height = DisplayUtil.dip2px(getContext(), 33);
+            mainTopicRoom.getLayoutParams().height = DensityUtil.dip2px(getContext(), 33);
             mainTopicRoom.requestLayout();
             mainTopicRoom.setBackgroundResource(R.drawable.round_rect_shadow_bg_33dp);
 
@@ -459,7 +459,7 @@ public class CusTopicRoomSelectorLayout extends LinearLayout {
             // Both branches set height, background and text style, because recycled views keep the
             // previous item's look.
             if (room.getId() == curTopicId) {// 如果是选中房间
-                root.getLayoutParams().height = DisplayUtil.dip2px(getContext(), 29);
+                root.getLayoutParams().height = DensityUtil.dip2px(getContext(), 29);
                 root.requestLayout();
                 root.setBackgroundResource(R.drawable.cus_round_colorful_1000dp_reverse_color_alpha_p_60);
                 root.setPadding(0, 0, 0, 0);
@@ -468,7 +468,7 @@ public class CusTopicRoomSelectorLayout extends LinearLayout {
                 topicRoomName.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 
             } else {
-                root.getLayoutParams().height = DisplayUtil.dip2px(getContext(), 33);
+                root.getLayoutParams().height = DensityUtil.dip2px(getContext(), 33);
                 root.requestLayout();
                 root.setBackgroundResource(R.drawable.round_rect_shadow_bg_33dp);
                 topicRoomName.setTextColor(getContext().getResources().getColor(R.color.public_txt_color_555555));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.calnonia.plugin.im.IM;
 import com.calnonia.socialconnect.R;
 import com.calnonia.util.ImageLoader;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import org.json.JSONObject;
 
@@ -121,9 +121,9 @@ public class CusUrlCardView extends RelativeLayout {
             if (!TextUtils.isEmpty(url)) {
                 realUrl = url;
             }
-            // Only values passing StringUtils.isUrl are loaded; anything else shows the default
+            // Only values passing StringUtil.isUrl are loaded; anything else shows the default
             // web icon.
-            if (!TextUtils.isEmpty(img) && StringUtils.isUrl(img)) {
+            if (!TextUtils.isEmpty(img) && StringUtil.isUrl(img)) {
                 ImageLoader.getInstance().display(getContext(), imageView, img);
             } else {
                 ImageLoader.getInstance().showResource(getContext(), imageView, R.drawable.icon_shareweb);

@@ -44,17 +44,17 @@ import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.model.ActionCallback;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtil;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
 
-import log.Logger;
+import logging.Logger;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import preview.ImagePreview;
+import app.chat.media.ImagePreview;
 
 /**
  * Header view for a user's profile. bindContact fills it in one of two modes. setFragment must run
@@ -165,7 +165,7 @@ public class CusUserInfoBar extends RelativeLayout implements View.OnClickListen
     private void createEditPreview(Context context) {
         setGravity(Gravity.CENTER);
         TextView t = new TextView(context);
-        t.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(context, 100.0F)));
+        t.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 100.0F)));
         t.setGravity(Gravity.CENTER);
 
         t.setText(getClass().getSimpleName());
@@ -245,7 +245,7 @@ public class CusUserInfoBar extends RelativeLayout implements View.OnClickListen
         customTagLayout.setCellExtWidthForPoint9Theme(20);
         customTagLayout.setChangeToSelectedWhenAppend(true);
 
-        ArrayList views = new ArrayList();
+        ArrayList<View> views = new ArrayList<View>();
         if (contact.getSelfRelationTagList() != null && contact.getSelfRelationTagList().size() > 0) {
             for (RelationTag item2 : contact.getSelfRelationTagList()) {
                 CusRelationTagView newTagView = new CusRelationTagView(context);
@@ -446,7 +446,7 @@ public class CusUserInfoBar extends RelativeLayout implements View.OnClickListen
         // opens degree 3.
         for (int i = 0; i < frameViews.size(); i++) {
             if (v == frameViews.get(i)) {
-                WidgetUtil.openDegreeList((Activity) context, contact, i + 1, false);
+                WidgetUtil.openDegreeHelp((Activity) context, contact, i + 1, false);
                 Analytics.getInstance().onEvent("evt_clk_degreelist"); //点击"人脉关系链"
                 break;
             }
@@ -461,7 +461,7 @@ public class CusUserInfoBar extends RelativeLayout implements View.OnClickListen
         }
         if (v == scoreFrame) {
             Intent intent = new Intent(context, RmsgScoreListAct.class);
-            ActivityLauncher.startActivity(context, intent);
+            ActivityLauncher.startActivityFromContext(context, intent);
             Analytics.getInstance().onEvent("evt_clk_activerecord"); //点击活跃度记录
         }
         if (v == logoView) {
@@ -493,7 +493,7 @@ public class CusUserInfoBar extends RelativeLayout implements View.OnClickListen
         if (v == chainMoreText) {
             Intent intent = new Intent(context, AllRelationChainListAct.class);
             intent.putExtra("BUNDLE_LIST", contact.getAllRelationChainList());
-            ActivityLauncher.startActivity(context, intent);
+            ActivityLauncher.startActivityFromContext(context, intent);
         }
     }
 
@@ -538,7 +538,7 @@ public class CusUserInfoBar extends RelativeLayout implements View.OnClickListen
 
         @Override
         public Intent createIntent(Context context, Object o) {
-            Intent intent = ActivityLauncher.createInputIntent(context, 9, 1, 16
+            Intent intent = ActivityLauncher.buildEditIntent(context, 9, 1, 16
                     , "请输入名字", "设置名字", contact.getName());
             return intent;
         }
@@ -590,7 +590,7 @@ public class CusUserInfoBar extends RelativeLayout implements View.OnClickListen
                 public void onSuccess(Object requester, JSONObject result) {
                     // On success, the cached self profile is updated first, then the profile
                     // update intent and a holder carrying 105 are posted so subscribers refresh.
-                    AccountManager.getInstance().updateSelf(contact);
+                    AccountManager.getInstance().saveContact(contact);
                     Intent intent = new Intent("com.calnonia.action.update.my.profile");
                     EventBus.getDefault().post(intent);
                     ValueHolder userHolder = new ValueHolder();
@@ -619,7 +619,7 @@ public class CusUserInfoBar extends RelativeLayout implements View.OnClickListen
         }
 
         @Override
-        public int getTextSize() {
+        public int getTextSizeSp() {
             return 12;
         }
 
@@ -634,22 +634,22 @@ public class CusUserInfoBar extends RelativeLayout implements View.OnClickListen
         }
 
         @Override
-        public int getBackgroundColor() {
+        public int getBackgroundRes() {
             return 0;
         }
 
         @Override
-        public int getStrokeColor() {
+        public int getPaddingVertical() {
             return 0;
         }
 
         @Override
-        public int getCornerRadius() {
+        public int getLeftMargin() {
             return 0;
         }
 
         @Override
-        public Drawable getDrawable() {
+        public Drawable getEndDrawable() {
             Drawable drawable = ContextCompat.getDrawable(context, special ? R.drawable.special_friend_star_symbol :
                     R.drawable.special_friend_star_symbol_gray);
             // Setting explicit bounds lets the drawable be drawn directly at its intrinsic size.
@@ -658,13 +658,13 @@ public class CusUserInfoBar extends RelativeLayout implements View.OnClickListen
         }
 
         @Override
-        public int getHorizontalPadding() {
+        public int getPaddingHorizontal() {
             return 0;
         }
 
         @Override
         public int getDrawablePadding() {
-            return DisplayUtil.dp2px(context, 5.0F);
+            return DensityUtil.dp2px(context, 5.0F);
         }
 
         @Override

@@ -16,13 +16,13 @@ import com.calnonia.core.model.BusinessCard;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.widget.view.CusPersonLogoView;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtil;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.KeyboardUtil2;
 
 import java.util.ArrayList;
 
-import preview.ImagePreview;
+import app.chat.media.ImagePreview;
 
 /**
  * Compact profile header with the avatar, name, popularity score and five degree frames. The view
@@ -77,7 +77,7 @@ public class CusUserPopularityBar extends RelativeLayout implements View.OnClick
     private void createEditPreview(Context context) {
         setGravity(Gravity.CENTER);
         TextView t = new TextView(context);
-        t.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(context, 100.0F)));
+        t.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 100.0F)));
         t.setGravity(Gravity.CENTER);
 
         t.setText(getClass().getSimpleName());

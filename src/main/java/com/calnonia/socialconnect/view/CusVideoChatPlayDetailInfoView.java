@@ -9,8 +9,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.widget.view.image.CircularImage;
 import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.model.VirtualHomePostInfo;
+import com.calnonia.util.ImageLoader;
 
 /**
  * Detail overlay for video chat playback; all child views are bound once in initView.
@@ -71,5 +74,48 @@ public class CusVideoChatPlayDetailInfoView extends RelativeLayout {
         logoImage = (CircularImage) findViewById(R.id.logo);
         userHeadImage = (CircularImage) findViewById(R.id.user_head);
         followBtnView = (ImageView) findViewById(R.id.follow_btn);
+    }
+
+    /**
+     * 转发、评论按钮的点击回调
+     */
+    public interface PlayDetailListener {
+        void onTransmitClick();
+
+        void onCommentClick();
+    }
+
+    /**
+     * 绑定动态的发送人、描述与计数，并把转发、评论点击交给 listener
+     */
+    public void bindData(VirtualHomePostInfo postInfo, final PlayDetailListener listener) {
+        CloudContact sender = postInfo.getSender();
+        if (sender != null) {
+            nameView.setText(sender.getName());
+            ImageLoader.getInstance().display(getContext(), userHeadImage, sender.getLogo());
+        }
+        desView.setText(postInfo.getContent());
+        updateInfo(postInfo);
+        transmitView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onTransmitClick();
+            }
+        });
+        commentView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onCommentClick();
+            }
+        });
+    }
+
+    /**
+     * 只刷新评论数、点赞数与点赞状态
+     */
+    public void updateInfo(VirtualHomePostInfo postInfo) {
+        commentCountView.setText(String.valueOf(postInfo.getCommentsNum()));
+        praisedCountView.setText(String.valueOf(postInfo.getLikeCount()));
+        praiseView.setSelected(postInfo.isLikeFlag());
     }
 }

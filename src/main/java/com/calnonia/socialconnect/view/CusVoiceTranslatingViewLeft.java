@@ -20,9 +20,9 @@ import androidx.core.content.ContextCompat;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.model.MyRecord;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
-import audio.AudioManager;
+import app.chat.media.AudioManager;
 
 /**
  * Shows the speech-to-text result under a voice message, with loading state and a 3-line fold.
@@ -76,7 +76,7 @@ public class CusVoiceTranslatingViewLeft extends RelativeLayout {
      * pre-draw, once the line count is known.
      */
     private void bindExpandable(String str, boolean edited) {
-        if (edited && StringUtils.isNotBlank(str))
+        if (edited && StringUtil.isNotBlank(str))
             editedLayout.setVisibility(VISIBLE);
         else editedLayout.setVisibility(GONE);
         translateTextView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -153,10 +153,10 @@ public class CusVoiceTranslatingViewLeft extends RelativeLayout {
             return;
         }
         boolean isloading = TextUtils.isEmpty(record.getAudioText());
-        String resultText = AudioManager.getInstance().getTranslation(record);
+        String resultText = AudioManager.getInstance().getTranslateText(record);
         if (!TextUtils.isEmpty(resultText)) {
             showTranslation(resultText);
-        } else if (AudioManager.getInstance().isTranslating(record)) { //正在转换
+        } else if (AudioManager.getInstance().containsModel(record)) { //正在转换
             showLoading(true);
             translateTextView.setText("");
         } else {
@@ -203,7 +203,7 @@ public class CusVoiceTranslatingViewLeft extends RelativeLayout {
 
         // When a translation exists, show loading and invalidate; dispatchDraw then swaps in the
         // result.
-        if (!TextUtils.isEmpty(AudioManager.getInstance().getTranslation(record))) {
+        if (!TextUtils.isEmpty(AudioManager.getInstance().getTranslateText(record))) {
             contentView.setVisibility(VISIBLE);
             translateTextView.setText("");
             showLoading(true);

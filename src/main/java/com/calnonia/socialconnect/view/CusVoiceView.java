@@ -16,12 +16,12 @@ import android.widget.Toast;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calnonia.core.widget.view.CusVoiceSeekBarView;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.FileUtils;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.SdCardUtil;
 import com.calnonia.util.StoragePaths;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import com.calnonia.util.TimeFormatUtil;
 
 import account.AccountManager;
@@ -146,10 +146,10 @@ public abstract class CusVoiceView extends LinearLayout {
         // Width in dp grows 80 per baseDuration seconds plus 70, e.g. 30s gives 110dp; capped at
         // 135dp below.
         int width = (int) (voiceLen / baseDuration * 80) + 70;
-        width = DisplayUtils.dpToPx(getContext(), width);
+        width = DensityUtil.dpToPx(getContext(), width);
 
         ViewGroup.LayoutParams layoutParams = parentView.getLayoutParams();
-        layoutParams.width = Math.min(DisplayUtils.dpToPx(getContext(), 135), width);
+        layoutParams.width = Math.min(DensityUtil.dpToPx(getContext(), 135), width);
         parentView.setLayoutParams(layoutParams);
         contentText.setVisibility(View.VISIBLE);
         // Play icon must be an AnimationDrawable or this cast throws.
@@ -257,7 +257,7 @@ public abstract class CusVoiceView extends LinearLayout {
      */
     protected void downloadThenRun(final String url, final String path,
                                    final Runnable after, final Runnable retry) {
-        if (StringUtils.isNotBlank(path) && new File(path).exists()) {
+        if (StringUtil.isNotBlank(path) && new File(path).exists()) {
             if (after != null)
                 after.run();
         } else {

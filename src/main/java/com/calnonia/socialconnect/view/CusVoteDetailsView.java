@@ -19,7 +19,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.Rmsg;
 import com.calnonia.socialconnect.model.Vote;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -75,8 +75,8 @@ public class CusVoteDetailsView extends FrameLayout {
             // must not be added again.
             if (item.getParent() == null) {
                 ViewGroup.MarginLayoutParams layoutParams =
-                        new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getContext(), 28));
-                layoutParams.topMargin = DisplayUtils.dpToPx(getContext(), 8);
+                        new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(getContext(), 28));
+                layoutParams.topMargin = DensityUtil.dpToPx(getContext(), 8);
                 itemFrame.addView(item, layoutParams);
             }
         }

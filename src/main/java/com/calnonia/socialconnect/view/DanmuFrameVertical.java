@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.calnonia.plugin.widget.view.DanmakuActionItem;
 import com.calnonia.plugin.widget.view.DanmakuNodeInfo;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 /**
  * Layout that shows a DanmakuViewVertical through DanmuSurfaceView instead of through the view
@@ -58,7 +58,7 @@ public class DanmuFrameVertical extends RelativeLayout{
         // Each item receives the frame height and 175 dp converted to pixels. getHeight() is 0
         // before the first layout pass.
         DanmakuActionItem item = new DanmakuActionItem(getContext(),
-                info, getHeight(), DisplayUtils.dpToPx(getContext(), 175.0F));
+                info, getHeight(), DensityUtil.dpToPx(getContext(), 175.0F));
         danmakuView.addItem(item);
     }
 

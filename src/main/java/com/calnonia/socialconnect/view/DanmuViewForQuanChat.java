@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import analytics.Analytics;
 import com.calnonia.core.widget.view.DanmakuView;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -130,7 +130,7 @@ public class DanmuViewForQuanChat extends RelativeLayout{
             danmakuView.pause();
 
             ObjectAnimator Animator = ObjectAnimator.ofFloat(
-                    this, "translationY", 0, -DisplayUtils.dpToPx(getContext(), 100.0F));
+                    this, "translationY", 0, -DensityUtil.dpToPx(getContext(), 100.0F));
             Animator.setDuration(200);
             Animator.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -166,7 +166,7 @@ public class DanmuViewForQuanChat extends RelativeLayout{
             commentButton.setVisibility(View.VISIBLE);
 
             ObjectAnimator Animator = ObjectAnimator.ofFloat(
-                    this, "translationY", -DisplayUtils.dpToPx(getContext(), 100.0F), 0);
+                    this, "translationY", -DensityUtil.dpToPx(getContext(), 100.0F), 0);
             Animator.setDuration(200);
             Animator.addListener(new Animator.AnimatorListener() {
                 @Override

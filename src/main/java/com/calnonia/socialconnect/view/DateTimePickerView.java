@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import app.picker.PickerConfig;
 import com.calnonia.core.controller.ActivityStack;
 import com.calnonia.socialconnect.R;
-import wheel.WheelTimePicker;
+import pickerwheel.WheelTimePicker;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -69,11 +69,11 @@ public class DateTimePickerView extends LinearLayout {
         pickerController = new WheelTimePicker(timepickerview,
                 pickerOptions.visibleTypes, pickerOptions.gravity, pickerOptions.textSizeLabel);
         //添加选中监听
-        pickerController.setSelectCallback(() -> {
+        pickerController.setOnTimeSelectListener(() -> {
             try {
                 // If the picker text fails to parse, the error is logged and the listener is not
                 // called.
-                Date date = WheelTimePicker.DATE_FORMAT.parse(pickerController.getTime());
+                Date date = WheelTimePicker.DATE_FORMAT.parse(pickerController.getTimeString());
                 if (selectListener != null)
                     selectListener.onDateSelected(date);
             } catch (ParseException e) {
@@ -87,9 +87,9 @@ public class DateTimePickerView extends LinearLayout {
         // Wheel linkage is off only while that activity is in the stack. The check runs once, at
         // construction.
         if(ActivityStack.getInstance().findActivity("com.calnonia.socialconnect.activity.GroupPostEngagementAct") != null){
-            pickerController.setLinkage(false);
+            pickerController.setCyclic(false);
         }else {
-            pickerController.setLinkage(true);
+            pickerController.setCyclic(true);
         }
 
         // Year limits apply only when both are nonzero and start is not after end. Otherwise they
@@ -143,7 +143,7 @@ public class DateTimePickerView extends LinearLayout {
         pickerController.setCenterLabel(pickerOptions.isCenterLabel);
         pickerController.setTextColorCenter(pickerOptions.textColorCenter);
         pickerController.setDividerType(pickerOptions.dividerType);
-        pickerController.setLineSpacing(pickerOptions.lineSpacing);
+        pickerController.setLineSpacingMultiplier(pickerOptions.lineSpacingMultiplier);
         pickerController.setTextColorDisabled(pickerOptions.textColorDisabled);
         pickerController.setTextColorSelected(pickerOptions.textColorSelected);
         pickerController.setFocusable(pickerOptions.focusable);
@@ -151,7 +151,7 @@ public class DateTimePickerView extends LinearLayout {
     }
 
     private void applyDateRange() {
-        pickerController.setRange(pickerOptions.startDate,pickerOptions.endDate);
+        pickerController.setRangeDate(pickerOptions.startDate,pickerOptions.endDate);
         clampDates();
     }
 
@@ -204,7 +204,7 @@ public class DateTimePickerView extends LinearLayout {
             minutes = pickerOptions.selectedDate.get(Calendar.MINUTE);
             seconds = pickerOptions.selectedDate.get(Calendar.SECOND);
         }
-        pickerController.setSelectedTime(year, month, day,hours,minutes,seconds);
+        pickerController.setDefaultDate(year, month, day,hours,minutes,seconds);
     }
 
     public interface OnSelectDateListener {

@@ -15,7 +15,7 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.Rmsg;
 import com.calnonia.socialconnect.util.WidgetUtil;
 
-import common.Logger;
+import logging.Logger;
 
 import org.json.JSONObject;
 
@@ -115,7 +115,7 @@ public class DefaultBottomIMBarRightPraiseTreadView extends FrameLayout {
                 // for a positive award, e.g. 5 shows +5 and 0 shows nothing.
                 int integral = content.optInt("addActiveScore");
                 if (integral > 0) {
-                    WidgetUtil.showIntegralFloat(getContext(), integral);
+                    WidgetUtil.addFloatIntegralView(getContext(), integral);
                 }
                 // Set after the UI update; the rmsg being changed is whichever one is bound when
                 // the reply arrives, which may differ if setData ran meanwhile.
@@ -137,7 +137,7 @@ public class DefaultBottomIMBarRightPraiseTreadView extends FrameLayout {
                 org.greenrobot.eventbus.EventBus.getDefault().post(new Intent("EVENT_UPDATE_PAGE"));
                 int integral = content.optInt("addActiveScore");
                 if (integral > 0) {
-                    WidgetUtil.showIntegralFloat(getContext(), integral);
+                    WidgetUtil.addFloatIntegralView(getContext(), integral);
                 }
                 rmsg.setDuiFlag(true);
             }

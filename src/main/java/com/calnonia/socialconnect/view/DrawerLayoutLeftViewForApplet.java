@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.daimajia.androidanimations.library.Techniques;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.controller.ImListKeys;
 import com.calnonia.core.widget.view.CusRedPointCleanerView;
 import com.calnonia.core.widget.view.Topbar;
@@ -116,7 +116,7 @@ public class DrawerLayoutLeftViewForApplet extends LinearLayout {
                         ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(ImListKeys.redPointCleaner);
                         // The cleaner is shifted down by the keyboard's bottom inset, as
                         // KeyboardUtil2 reports it at the time this runs.
-                        ImListKeys.redPointCleaner.setTranslationY(KeyboardUtil2.getBottomInset(context));
+                        ImListKeys.redPointCleaner.setTranslationY(KeyboardUtil2.getStatusBarHeight(context));
                     }
                 });
         Techniques.SlideOutDown.getAnimator();
@@ -177,7 +177,7 @@ public class DrawerLayoutLeftViewForApplet extends LinearLayout {
                             break;
                         case 2:
                             if (coverView != null) {
-                                coverView.showCover();
+                                coverView.showPanels();
                                 // Red point 14 is cleared before the refresh, so the refresh below
                                 // hides its badge.
                                 RedPointManager.getInstance()
@@ -190,7 +190,7 @@ public class DrawerLayoutLeftViewForApplet extends LinearLayout {
                             if (!LocationHelper.isLocationEnabled(context)) {
                                 LocationHelper.showLocationDialog(context);
                             } else {
-                                ((MainActivity) context).requestPermissions(IPermissionEnum$PERMISSION.LOCATION);
+                                ((MainActivity) context).requestPermissions(IPermissionEnum.PERMISSION.LOCATION);
                             }
                             break;
                         case 4:
@@ -238,17 +238,17 @@ public class DrawerLayoutLeftViewForApplet extends LinearLayout {
                         case 8:
                             //发表评论
                             intent = new Intent(context, PublishCommentAct.class);
-                            ActivityLauncher.launch(context, intent);
+                            ActivityLauncher.startActivityFromContext(context, intent);
                             break;
                         case 9:
                             //我的文章及评论集合
                             intent = new Intent(context, MyArticleAndCommentCollectionAct.class);
-                            ActivityLauncher.launch(context, intent);
+                            ActivityLauncher.startActivityFromContext(context, intent);
                             break;
                         case 10:
                             //搜索
                             intent = new Intent(context, SearchAllAct.class);
-                            ActivityLauncher.launch(context, intent);
+                            ActivityLauncher.startActivityFromContext(context, intent);
                             break;
                         default:
                             break;

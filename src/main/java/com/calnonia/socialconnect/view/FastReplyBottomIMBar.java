@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.calnonia.plugin.widget.view.BottomIMBar;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 public class FastReplyBottomIMBar extends BottomIMBar {
     private EditText inputText;
@@ -27,7 +27,7 @@ public class FastReplyBottomIMBar extends BottomIMBar {
         panelButton.setVisibility(View.GONE);
         RelativeLayout.LayoutParams faceIconParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         faceIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        faceIconParams.leftMargin = DisplayUtils.dpToPx(context, 15);
+        faceIconParams.leftMargin = DensityUtil.dpToPx(context, 15);
         faceButton.setLayoutParams(faceIconParams);
         // faceButton's grandparent is emptied and refilled with faceButton alone. faceButton must
         // be detached from its own parent first, because a view with a parent cannot be added

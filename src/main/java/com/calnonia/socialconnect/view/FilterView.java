@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.res.StyleableAttrs;
 
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 /**
  * One tab in the filter bar. Clicking it opens a dropdown that holds the popup view.
@@ -137,13 +137,13 @@ public class FilterView extends LinearLayout implements PopupWindow.OnDismissLis
                     LinearLayout linearLayout = new LinearLayout(context);
                     // The content takes 45% of the screen height; for a 2000 px screen that is 900
                     // px, and the dimmed rest below it closes the popup.
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (DisplayUtils.getScreenHeight(context) * 0.45));
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (DensityUtil.getScreenHeight(context) * 0.45));
                     popupView.setLayoutParams(params);
                     linearLayout.addView(popupView);
                     linearLayout.setBackgroundColor(Color.argb(60, 0, 0, 0));
                     // The window spans the whole screen, so taps below the list land on the
                     // backdrop and dismiss it.
-                    popupWindow = new PopupWindow(linearLayout, DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context));
+                    popupWindow = new PopupWindow(linearLayout, DensityUtil.getScreenWidth(context), DensityUtil.getScreenHeight(context));
                     popupWindow.setFocusable(true);
                     // The popup needs a background drawable so that outside touches and the back
                     // key can dismiss it.
@@ -161,7 +161,7 @@ public class FilterView extends LinearLayout implements PopupWindow.OnDismissLis
                 expandArrow();
                 // The popup is shown 1 dp below this view so it does not cover the tab's bottom
                 // edge.
-                popupWindow.showAsDropDown(FilterView.this, 0, DisplayUtils.dpToPx(context, 1.0F));
+                popupWindow.showAsDropDown(FilterView.this, 0, DensityUtil.dpToPx(context, 1.0F));
             }
         });
 

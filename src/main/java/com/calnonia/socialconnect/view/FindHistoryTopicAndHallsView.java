@@ -32,7 +32,7 @@ public class FindHistoryTopicAndHallsView extends HistoryTopicAndHallsView {
     }
 
     private void updateFoldIcon() {
-        if (this.contentView.getVisibility() == VISIBLE) {
+        if (this.listView.getVisibility() == VISIBLE) {
             foldIcon.setImageResource(R.drawable.triangle_up);
         } else {
             foldIcon.setImageResource(R.drawable.triangle_down);
@@ -49,12 +49,12 @@ public class FindHistoryTopicAndHallsView extends HistoryTopicAndHallsView {
 
         divider = this.findViewById(R.id.line);
 
-        titleView.setText(topic.getHome().getName());
+        titleView.setText(data.getHome().getName());
 
         statusView.setBackgroundResource(R.drawable.bg_btn_find_topic_gray);
         // "问答" is shown for any state other than 1 to 4.
         String status = "问答";
-        switch (topic.getState()) {
+        switch (data.getState()) {
             case 1: {
                 status = "未开始";
                 break;
@@ -86,11 +86,11 @@ public class FindHistoryTopicAndHallsView extends HistoryTopicAndHallsView {
             public void onClick(View v) {
                 // The divider is shown or hidden together with the content so the two never get
                 // out of step.
-                if (contentView.getVisibility() == VISIBLE) {
-                    contentView.setVisibility(GONE);
+                if (listView.getVisibility() == VISIBLE) {
+                    listView.setVisibility(GONE);
                     divider.setVisibility(GONE);
                 } else {
-                    contentView.setVisibility(VISIBLE);
+                    listView.setVisibility(VISIBLE);
                     divider.setVisibility(VISIBLE);
                 }
 

@@ -4,7 +4,7 @@ import com.calnonia.plugin.im.ImRequest;
 
 import org.json.JSONObject;
 
-import common.Logger;
+import logging.Logger;
 
 /**
  * Result handler for unfollow; failures are only logged.

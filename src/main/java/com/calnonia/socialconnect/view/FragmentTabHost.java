@@ -235,13 +235,13 @@ public class FragmentTabHost extends TabHost
             TabInfo tab = tabs.get(i);
             // After recreation the manager may already hold the fragment, so the stored reference
             // is refreshed from it.
-            tab.fragment = fragmentManager.i0(tab.tag);
+            tab.fragment = fragmentManager.findFragmentByTag(tab.tag);
             if (tab.fragment != null && !tab.fragment.isDetached()) {
                 if (!tab.tag.equals(currentTab)) {
                     if (ft == null)
-                        ft = fragmentManager.m();
+                        ft = fragmentManager.beginTransaction();
 
-                    ft.m(tab.fragment);
+                    ft.remove(tab.fragment);
                 }
             }
         }
@@ -252,10 +252,10 @@ public class FragmentTabHost extends TabHost
 
         setCurrentTab(0);
         if (ft != null) {
-            ft.i();
+            ft.commitAllowingStateLoss();
             // Runs the pending transaction right away so fragment visibility matches tab 0 before
             // drawing.
-            fragmentManager.e0();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -294,7 +294,7 @@ public class FragmentTabHost extends TabHost
         if (attached) {
             FragmentTransaction ft = findTab(tabId, null);
             if (ft != null) {
-                ft.i();
+                ft.commitAllowingStateLoss();
             }
         }
         if (externalTabListener != null) {

@@ -27,7 +27,12 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import n3.j_2;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 
 /**
  * Seven-day bar chart for a group; type 1 counts active users per day, type 2 counts messages, and
@@ -99,7 +104,7 @@ public class GroupStatDialog extends Dialog implements View.OnClickListener {
 		chart =  findViewById(R.id.chart1);
 		chart.setDrawBarShadow(false);
 		chart.setDrawValueAboveBar(true);
-		chart.getDescription().g(false);
+		chart.getDescription().setEnabled(false);
 		chart.setPinchZoom(false);
 		chart.setDrawGridBackground(false);
 
@@ -107,36 +112,36 @@ public class GroupStatDialog extends Dialog implements View.OnClickListener {
 
 		XAxis xAxis = chart.getXAxis();
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-		xAxis.H(false);
-		xAxis.I(1f);
-		xAxis.J(7);
-		xAxis.N(ddf);
+		xAxis.setDrawGridLines(false);
+		xAxis.setGranularity(1f);
+		xAxis.setLabelCount(7);
+		xAxis.setValueFormatter(ddf);
 
 		IntegerValueFormatter twf = new IntegerValueFormatter();
 
 		YAxis yAxis = chart.getAxisLeft();
-		yAxis.K(8, false);
-		yAxis.N(twf);
+		yAxis.setLabelCount(8, false);
+		yAxis.setValueFormatter(twf);
 		yAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-		yAxis.g0(15f);
-		yAxis.G(0f);
+		yAxis.setSpaceTop(15f);
+		yAxis.setAxisMinimum(0f);
 
 		YAxis yAxisR = chart.getAxisRight();
-		yAxisR.H(false);
-		yAxisR.K(8, false);
-		yAxisR.N(twf);
-		yAxisR.g0(15f);
-		yAxisR.G(0f);
+		yAxisR.setDrawGridLines(false);
+		yAxisR.setLabelCount(8, false);
+		yAxisR.setValueFormatter(twf);
+		yAxisR.setSpaceTop(15f);
+		yAxisR.setAxisMinimum(0f);
 
 		Legend l = chart.getLegend();
 		l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
 		l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
 		l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-		l.G(false);
+		l.setDrawInside(false);
 		l.setForm(Legend.LegendForm.SQUARE);
-		l.J(9f);
-		l.h(11f);
-		l.N(4f);
+		l.setFormSize(9f);
+		l.setTextSize(11f);
+		l.setXEntrySpace(4f);
 
 		setupChart();
 
@@ -158,9 +163,9 @@ public class GroupStatDialog extends Dialog implements View.OnClickListener {
 			BarEntry barEntry = new BarEntry(i, val);
 			values1.add(barEntry);
 		}
-		g3.b_2 set1 = new g3.b_2(values1, "");
+		BarDataSet set1 = new BarDataSet(values1, "");
 
-		set1.d0(Color.WHITE);
+		set1.setValueTextColor(Color.WHITE);
 		int start = 0;
 		int end = 0;
 		if (type == 1) {
@@ -174,12 +179,12 @@ public class GroupStatDialog extends Dialog implements View.OnClickListener {
 		List<Fill> gradientFills = new ArrayList<>();
 		gradientFills.add(new Fill(start, end));
 
-		set1.q0(gradientFills);
-		set1.b0(new BarValueFormatter());
+		set1.setFills(gradientFills);
+		set1.setValueFormatter(new BarValueFormatter());
 
-		g3.a_2 data = new g3.a_2(set1);
-		data.v(10f);
-		data.x(0.2f);
+		BarData data = new BarData(set1);
+		data.setValueTextSize(10f);
+		data.setBarWidth(0.2f);
 
 		chart.setData(data);
 	}
@@ -195,7 +200,7 @@ public class GroupStatDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 
-	public class DateAxisFormatter implements h3.c_2 {
+	public class DateAxisFormatter implements IAxisValueFormatter {
 		private final BarLineChartBase chart;
 
 		public DateAxisFormatter(BarLineChartBase chart) {
@@ -203,7 +208,7 @@ public class GroupStatDialog extends Dialog implements View.OnClickListener {
 		}
 
 		@Override
-		public String b(float value, f3.a_2 axis) {
+		public String getFormattedValue(float value, AxisBase axis) {
 			// The axis value is cast to an index into labels; it is only valid for 0..6, the range
 			// of the seven bars.
 			String label = (String) labels.get((int) value);
@@ -212,7 +217,7 @@ public class GroupStatDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 
-	public class IntegerValueFormatter implements h3.c_2 {
+	public class IntegerValueFormatter implements IAxisValueFormatter {
 		private final DecimalFormat mFormat;
 
 		public IntegerValueFormatter() {
@@ -220,12 +225,12 @@ public class GroupStatDialog extends Dialog implements View.OnClickListener {
 		}
 
 		@Override
-		public String b(float value, f3.a_2 axis) {
+		public String getFormattedValue(float value, AxisBase axis) {
 			return mFormat.format(value);
 		}
 	}
 
-	public class BarValueFormatter implements h3.d_2 {
+	public class BarValueFormatter implements IValueFormatter {
 		private final DecimalFormat mFormat;
 
 		public BarValueFormatter() {
@@ -233,7 +238,7 @@ public class GroupStatDialog extends Dialog implements View.OnClickListener {
 		}
 
 		@Override
-		public String a(float value, Entry entry, int dataSetIndex, j_2 viewPortHandler) {
+		public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
 			return mFormat.format(value);
 		}
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 /**
  * Bar 5dp tall that fills from the left to a fraction of its width.
@@ -22,7 +22,7 @@ public class HistoryHallIMProgressBar extends View {
 
     private void initView(Context context) {
         this.context = context ;
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context,5f)));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context,5f)));
     }
 
     public float getCurPercent() {

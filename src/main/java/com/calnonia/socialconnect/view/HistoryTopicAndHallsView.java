@@ -97,8 +97,8 @@ public class HistoryTopicAndHallsView extends LinearLayout {
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ContactHelper.handleHallClick(hall.getId(), data.getId(), null);
-                    JoinAndQuitHomePresenter.enterHall((AbsBaseActivity) ActivityStack.getInstance().getTopActivity(), hall, data.getId(),hall.getImCount());
+                    ContactHelper.handleHallClick(hall.getId(), HistoryTopicAndHallsView.this.data.getId(), null);
+                    JoinAndQuitHomePresenter.enterHall((AbsBaseActivity) ActivityStack.getInstance().getTopActivity(), hall, HistoryTopicAndHallsView.this.data.getId(),hall.getImCount());
                 }
             });
 

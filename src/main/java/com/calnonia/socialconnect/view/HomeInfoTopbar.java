@@ -47,7 +47,7 @@ import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.socialconnect.util.HomeInfoManager;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.util.ActivityLauncher;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StringUtil;
@@ -141,11 +141,11 @@ public class HomeInfoTopbar extends RelativeLayout implements View.OnClickListen
     private void sendHomeToIm(){
         IM im = new IM();
         im.setFromAccount(AccountManager.getInstance().getAccountId());
-        im.setFromAccountName(AccountManager.getInstance().getAccountName());
-        im.setFromAccountLogo(AccountManager.getInstance().getAccountLogo());
+        im.setFromAccountName(AccountManager.getInstance().getUserName());
+        im.setFromAccountLogo(AccountManager.getInstance().getLogo());
         im.setFileType(7);
         im.setMsg(homeInfo.getId()+"");
-        ImSelectionManager.getInstance().setForwardIm(im);
+        ImSelectionManager.getInstance().addMessage(im);
     }
 
     /**
@@ -198,7 +198,7 @@ public class HomeInfoTopbar extends RelativeLayout implements View.OnClickListen
             } else {
                 homeName = homeInfo.getName();
             }
-            shareContent.setTitle(GroupApplication.getInstance().getAccountName() + "邀请你来【" + homeName + "】");
+            shareContent.setTitle(GroupApplication.getInstance().getUserName() + "邀请你来【" + homeName + "】");
             shareContent.setContent("厅主:" + homeInfo.getName() + "\n厅宾:" + StringUtil.formatWan(homeInfo.getGuestNum()) + "粉丝:" + StringUtil.formatWan(homeInfo.getNewFollowerNum()));
         }else{
             shareContent.setTitle("朋友的客厅");
@@ -214,23 +214,23 @@ public class HomeInfoTopbar extends RelativeLayout implements View.OnClickListen
         shareContent.setWxUrl(AppUrls.webAppUrl+ homeInfo.getId());
         ShareMenuDialog menuDialog = new ShareMenuDialog(context, "",
                 shareContent, 3, 12);
-        menuDialog.setOnFriendClickListener(new ShareMenuDialog.OnFriendClickListener() {
+        menuDialog.setFriendClickListener(new ShareMenuDialog.OnFriendClickListener() {
             @Override
             public void onFriendClick(long accountId, int shareFlag) {
                 // An accountId of 0 means no specific friend was picked. Forwarding mode is set
                 // and the target picker opens. Any other id is sent straight to that account as a
                 // one-to-one message (groupId 0, type -1).
                 if (accountId == 0) {
-                    ImSelectionManager.getInstance().setForwarding(true);
+                    ImSelectionManager.getInstance().setSingleSelect(true);
                     sendHomeToIm();
                     Intent intent = new Intent(context, SelectTransmitTargetAct.class);
-                    ActivityLauncher.startActivityForResult((Activity) context, intent, 1000);
+                    ActivityLauncher.startActivityForResultWithAnim((Activity) context, intent, 1000);
                 }else {
                     forwardHomeToChat(accountId, 0, -1, shareFlag);
                 }
             }
         });
-        menuDialog.setOnShareWayListener(new ShareMenuDialog.OnShareWayListener() {
+        menuDialog.setShareWayListener(new ShareMenuDialog.OnShareWayListener() {
             @Override
             public void onShareWay(int position) {
                 try {
@@ -256,7 +256,7 @@ public class HomeInfoTopbar extends RelativeLayout implements View.OnClickListen
                 }
             }
         });
-        menuDialog.showMenu();
+        menuDialog.showAtBottom();
     }
 
     /**
@@ -278,7 +278,7 @@ public class HomeInfoTopbar extends RelativeLayout implements View.OnClickListen
         im.setType(0);
         im.setFileType(7);
         im.setValraLiaIM(type == 0);
-        im.setGroupId(ImConversationHelper.resolveGroupId(context,
+        im.setGroupId(ImConversationHelper.getOrCreateThreadId(context,
                 im, 0));
         // The "forwarded" toast appears right after submit, not when delivery is confirmed.
         IMSendManager.getInstance().submit((Activity)context, 6, im);
@@ -371,7 +371,7 @@ public class HomeInfoTopbar extends RelativeLayout implements View.OnClickListen
             followStateButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if( AccountManager.getInstance().interceptGuest(context)) {
+                    if( AccountManager.getInstance().checkNeedLogin(context)) {
                         return;
                     }
                     showQuietFollowDialog();
@@ -422,7 +422,7 @@ public class HomeInfoTopbar extends RelativeLayout implements View.OnClickListen
                 ((AbsBaseActivity) context).onBackPressed();
         }
         if (v == homeLogo) {
-            WidgetUtil.openOrganization(context, homeInfo.getId());
+            WidgetUtil.openOrganization(context, homeInfo);
         }
         if (v == informationButton) {
             // Privacy 0 opens a full-screen popup menu anchored to the root view. The transparent
@@ -457,7 +457,7 @@ public class HomeInfoTopbar extends RelativeLayout implements View.OnClickListen
                                 Intent intent = new Intent();
                                 intent.setClass(context, ValraLiaIMSettingAct.class);
                                 intent.putExtra("ARG_ROOM_ID", homeInfo.getId());
-                                ActivityLauncher.startActivity(context, intent);
+                                ActivityLauncher.startActivityFromContext(context, intent);
                             }
                         });
                 rooView.findViewById(R.id.see_all_topic_frame).
@@ -482,24 +482,24 @@ public class HomeInfoTopbar extends RelativeLayout implements View.OnClickListen
                 intent.setClass(context, ValraLiaPersonalTypeIMSettingAct.class);
                 intent.putExtra("ARG_ROOM_ID",
                         homeInfo.getId());
-                ActivityLauncher.startActivity(context, intent);
+                ActivityLauncher.startActivityFromContext(context, intent);
             } else if (homeInfo.getPrivacy() == 7) {
                 Intent intent = new Intent();
                 intent.setClass(context, ChatRoomSettingDetailAct.class);
                 intent.putExtra("ARG_ROOM_ID",
                         homeInfo.getId());
-                ActivityLauncher.startActivity(context, intent);
+                ActivityLauncher.startActivityFromContext(context, intent);
             } else if(homeInfo.getPrivacy() == 9) {
                 //订阅群
                 Intent intent = new Intent(context, SubscribeGroupSettingDetailAct.class);
                 intent.putExtra("BUNDLE_KEY_ORGANIZATION_ID", homeInfo.getId());
-                ActivityLauncher.startActivity(context, intent);
+                ActivityLauncher.startActivityFromContext(context, intent);
 
             } else {
                 Intent intent = new Intent(context, OrganizationSettingDetailAct.class);
                 intent.putExtra("BUNDLE_KEY_ORGANIZATION_ID", homeInfo.getId());
                 intent.putExtra("BUNDLE_KEY_MANAGER_TYPE", 2);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityLauncher.startActivityFromContext(context, intent);
             }
         }
     }
@@ -541,8 +541,8 @@ public class HomeInfoTopbar extends RelativeLayout implements View.OnClickListen
                 // screens are notified before the dialog closes.
                 this.listener.topbar.homeInfo.setFollowFlag(1);
                 this.listener.topbar.homeInfo.setNewFollowerNum(this.listener.topbar.homeInfo.getNewFollowerNum() + 1);
-                EntityCacheController.clearHomeCache();
-                EntityCacheController.clearFollowCache();
+                EntityCacheController.scheduleSave();
+                EntityCacheController.scheduleNotify();
                 EventBus.getDefault().post(new Intent("com.calnonia.help.action.update.group.info"));
                 EventBus.getDefault().post(new Intent("TalkGroupIMSettingAct_INTENT_UNFOLLOW"));
                 EventBus.getDefault().post(new Intent("ValraLiaFragment_INTENT_REFRESH_DATA"));
@@ -584,8 +584,8 @@ public class HomeInfoTopbar extends RelativeLayout implements View.OnClickListen
                 // count still goes up by one.
                 this.listener.topbar.homeInfo.setQuietFollowFlag(1);
                 this.listener.topbar.homeInfo.setNewFollowerNum(this.listener.topbar.homeInfo.getNewFollowerNum() + 1);
-                EntityCacheController.clearHomeCache();
-                EntityCacheController.clearFollowCache();
+                EntityCacheController.scheduleSave();
+                EntityCacheController.scheduleNotify();
                 EventBus.getDefault().post(new Intent("com.calnonia.help.action.update.group.info"));
                 EventBus.getDefault().post(new Intent("TalkGroupIMSettingAct_INTENT_UNFOLLOW"));
                 EventBus.getDefault().post(new Intent("ValraLiaFragment_INTENT_REFRESH_DATA"));
@@ -649,7 +649,7 @@ public class HomeInfoTopbar extends RelativeLayout implements View.OnClickListen
             // The creator sees their own account name with a personal-room suffix, whatever the
             // stored name is.
             if(homeInfo.getCreatorAid()==AccountManager.getInstance().getAccountId()){
-                title = AccountManager.getInstance().getAccountName()+"的个人客厅";
+                title = AccountManager.getInstance().getUserName()+"的个人客厅";
             }
             if (TextUtils.isEmpty(title)) {
                 title = "个人客厅";
@@ -680,8 +680,8 @@ public class HomeInfoTopbar extends RelativeLayout implements View.OnClickListen
             // The title is fitted into the screen width minus 130dp, from 19dp down to 12dp, over
             // 2 lines.
             WidgetUtil.fitTextSize(homeNameText, KeyboardUtil2.getScreenWidth(context) -
-                    DisplayUtils.dip2px(context, 130.0F), DisplayUtils.dip2px(context, 19.0F),
-                    DisplayUtils.dip2px(context, 12.0F), 2);
+                    DensityUtil.dip2px(context, 130.0F), DensityUtil.dip2px(context, 19.0F),
+                    DensityUtil.dip2px(context, 12.0F), 2);
             bottomLine.setVisibility(View.GONE);
         }
 
@@ -690,7 +690,7 @@ public class HomeInfoTopbar extends RelativeLayout implements View.OnClickListen
             public void onClick(View v) {
                 Intent intent = new Intent(context, VideoChatMessageListAct.class);
                 intent.putExtra("KEY_HOME_ID", homeInfo.getId());
-                ActivityLauncher.startActivity(context, intent);
+                ActivityLauncher.startActivityFromContext(context, intent);
             }
         });
 

@@ -18,11 +18,11 @@ import com.calnonia.plugin.im.IM;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.NoticeManager;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
-import com.calnonia.socialconnect.util.ImUriProvider;
-import com.calnonia.socialconnect.util.JsonUtils;
+import com.calnonia.socialconnect.util.HomeInfoManager;
+import com.calnonia.socialconnect.util.ChatSearchHelper;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 /**
  * Row view for one home entry. Call bindInfo, bindInfoWithPrivacy or setHomeInfo before anything
@@ -44,25 +44,25 @@ public class HomeInfoView extends RelativeLayout {
     private VirtualHomeInfo homeInfo;
     private boolean showContentWhenPrivate = true;
 
-    private ImUriProvider msgManager;
+    private HomeInfoManager msgManager;
 
     public HomeInfoView(Context context) {
         super(context);
         // The message provider is resolved once, for the account signed in when the view is built,
         // so a reused view keeps reading unread counts for that account.
-        msgManager = ImUriProvider.getInstanceFor(AccountManager.getInstance().getAccountId());
+        msgManager = HomeInfoManager.getInstance(AccountManager.getInstance().getAccountId());
         initView(context);
     }
 
     public HomeInfoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        msgManager = ImUriProvider.getInstanceFor(AccountManager.getInstance().getAccountId());
+        msgManager = HomeInfoManager.getInstance(AccountManager.getInstance().getAccountId());
         initView(context);
     }
 
     public HomeInfoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        msgManager = ImUriProvider.getInstanceFor(AccountManager.getInstance().getAccountId());
+        msgManager = HomeInfoManager.getInstance(AccountManager.getInstance().getAccountId());
         initView(context);
     }
 
@@ -128,12 +128,12 @@ public class HomeInfoView extends RelativeLayout {
 
 
         String name = homeInfo.getNameAddSuffix();
-        nameView.setText(StringUtils.isBlank(keyword) ? name :
-                JsonUtils.highlightKeyword(context.getResources().getColor(R.color.red), name, keyword));
+        nameView.setText(StringUtil.isBlank(keyword) ? name :
+                ChatSearchHelper.highlightKeyword(context.getResources().getColor(R.color.red), name, keyword));
 
         IM lastChatBean = msgManager.latestChatRecord(homeInfo.getLastChatRecord(), homeInfo.getId());
-        // The last message is capped at 100 characters by StringUtils.truncateTo.
-        msgView.setText(StringUtils.truncateTo(homeInfo.getLastImMsg(lastChatBean), 100));
+        // The last message is capped at 100 characters by StringUtil.truncateTo.
+        msgView.setText(StringUtil.truncateTo(homeInfo.getLastImMsg(lastChatBean), 100));
         timeView.setText(homeInfo.getLastImDateStr(lastChatBean));
 
         if (isMute || !showRing) {
@@ -214,7 +214,7 @@ public class HomeInfoView extends RelativeLayout {
      * member counts.
      */
     private void bindLogo() {
-        if (StringUtils.isNotBlank(homeInfo.getLogo())) {
+        if (StringUtil.isNotBlank(homeInfo.getLogo())) {
             ImageLoader.getInstance().display(context, logoView,
                     ImageUrlUtil.getFullUrl(homeInfo.getLogo()));
         } else {

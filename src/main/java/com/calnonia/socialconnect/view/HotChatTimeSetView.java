@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.util.Iterator;
 
@@ -57,7 +57,7 @@ public class HotChatTimeSetView extends RelativeLayout {
             String key = (String) it.next();
             times += jsonObject.optString(key) + "、";
         }
-        return StringUtils.removeTrailingSuffix(times, "、");
+        return StringUtil.removeTrailingSuffix(times, "、");
     }
 
     /**
@@ -87,7 +87,7 @@ public class HotChatTimeSetView extends RelativeLayout {
             String key = it.next();
             times += timeJson.optString(key) + ",";
         }
-        return StringUtils.removeTrailingSuffix(times, ",");
+        return StringUtil.removeTrailingSuffix(times, ",");
     }
 
     public int getDayInt() {

@@ -62,7 +62,7 @@ public class InputTextDialog extends Dialog {
          * after the dialog closes; dismiss runs even with no listener.
          */
         private void confirm(EditText editText, InputTextDialog dialog, View v) {
-            KeyboardUtil2.hideKeyboard(context, editText);
+            KeyboardUtil2.hideSoftInput(context, editText);
             if (this.listener != null) {
                 this.listener.onConfirm(dialog, v, editText);
             }

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calnonia.core.blur.BlurringView;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.model.MediaResource;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
@@ -71,25 +71,25 @@ import com.calnonia.util.JsonReflector;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.SharedPrefsUtil;
 import com.calnonia.util.StoragePaths;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 import com.calnonia.util.ViewHelper;
 
 import account.AccountManager;
 import analytics.Analytics;
 import app.unreadbadge.CollectManager;
-import collect.RecordCreator;
+import app.unreadbadge.RecordBuilder;
 import app.constants.AppUrls;
 import app.constants.NotificationSettings;
 import handler.MediaHandler;
 import app.im.send.IMSendManager;
-import log.Logger;
+import logging.Logger;
 import app.settings.CacheKeys;
 import app.settings.SettingManager;
-import speech.AudioManager;
-import speech.AudioParamsHolder;
-import task.BackgroundTask;
-import task.TaskCallback;
-import task.TaskRunner;
+import app.chat.media.AudioManager;
+import app.chat.media.AudioParamsHolder;
+import task.async.ObjectJob;
+import task.async.ObjectArrayTask;
+import task.async.TaskRunner;
 import app.voice.VoiceRecorder;
 
 import java.io.File;
@@ -253,7 +253,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
   protected void ensureAudioFile(MyRecord record, final int position, final String currentPath, final Runnable onReady, final Runnable onDownloaded) {
     final MediaResource resource = (MediaResource) record.getMediaList().get(0);
     // 本地音频文件不存在时先下载
-    if (StringUtils.isNotEmpty(currentPath) && new File(currentPath).exists()) {
+    if (StringUtil.isNotEmpty(currentPath) && new File(currentPath).exists()) {
       if (onReady != null) onReady.run();
     } else {
       // A record with no remote path cannot be downloaded, so the user gets a toast and neither
@@ -266,8 +266,8 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         @Override
         public void run() {
           try {
-            String path = StoragePaths.getDirPath("AUDIO") + File.separator + System.currentTimeMillis () + ".amr";
-            int size = FileUtils.download(ImageUrlUtil.toFullUrl(resource.getFilePath()), path);
+            String path = StoragePaths.getUserDirFor("AUDIO") + File.separator + System.currentTimeMillis () + ".amr";
+            int size = FileUtils.downloadFile(ImageUrlUtil.toFullUrl(resource.getFilePath()), path);
             // Only a positive byte count counts as success. The resource's path is then switched
             // to the local copy, so later plays hit the onReady branch. A count of zero or less is
             // reported through message 1011.
@@ -345,7 +345,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         records.add(targetRecord);
         RecordHelper.getInstance().insertRecord(context, targetRecord, GroupApplication.getInstance().getAccountId());
       } else if (targetRecord.getType() == 3) { // 语音
-        if (StringUtils.isNotEmpty(text)) {
+        if (StringUtil.isNotEmpty(text)) {
           targetRecord.setAudioText(text);
           targetRecord.setAudioTextEdited(aiTextEdited);
         } else {
@@ -420,17 +420,17 @@ public class LocalRecordDrawerLayout extends LinearLayout {
   private void uploadVideo(final MyRecord record, final String path) {
     ImFileUploader imFileUploader = new ImFileUploader(context);
     imFileUploader.setListener(
-        new ImFileUploader.UploadListener() {
+        new MediaUploader.UploadCallback() {
           @Override
-          public void onAllUploaded() {
+          public void onComplete() {
             uiHandler.sendEmptyMessage(2);
           }
 
           @Override
-          public void onUploadFailed() {}
+          public void onFailure() {}
 
           @Override
-          public void onFileUploaded(ArrayList mrs) {
+          public void onSuccess(ArrayList mrs) {
             if (operationType != 2 && operationType != 3) {
               advanceUpload(((MediaResource) mrs.get(0)).getFilePath());
             } else {
@@ -439,7 +439,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
               RecordHelper.getInstance().updateRecord(context, record);
               if (operationType == 2) {
                 CollectManager.getInstance()
-                    .collectSingle(
+                    .collect(
                         (AbsBaseActivity) context,
                         selfContact.getAccountId(),
                         record.getType(),
@@ -453,7 +453,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         });
     ArrayList<String> m = new ArrayList<>();
     m.add(path);
-    imFileUploader.uploadFiles(m);
+    imFileUploader.upload(m);
   }
 
   /**
@@ -461,9 +461,9 @@ public class LocalRecordDrawerLayout extends LinearLayout {
    * strings, so a MediaResource is built around the path before a single collect or forward.
    */
   private void uploadAudio(final MyRecord record, final String path) {
-    transfer.MediaUploader mediaUploader = new transfer.MediaUploader();
+    app.transfer.MediaUploader mediaUploader = new app.transfer.MediaUploader();
     mediaUploader.setListener(
-        new transfer.MediaUploader.UploadListener() {
+        new app.transfer.MediaUploader.UploadListener() {
           @Override
           public void onComplete() {
             uiHandler.sendEmptyMessage(2);
@@ -487,7 +487,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
               list.add(media);
               if (operationType == 2) {
                 CollectManager.getInstance()
-                        .collectSingle(
+                        .collect(
                                 (AbsBaseActivity) context,
                                 selfContact.getAccountId(),
                                 record.getType(),
@@ -499,7 +499,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
           }
         });
     // File class passed to the uploader, built from fixed arguments plus the path.
-    String fileClass = ContactHelper.buildFileClass ( 1, 0, 2, path );
+    String fileClass = ContactHelper.getUploadUrl(1, 0, 2, path);
     ArrayList<String> pathList = new ArrayList<>();
     pathList.add(path);
     mediaUploader.uploadFileList(fileClass, pathList, false);
@@ -536,7 +536,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
               RecordHelper.getInstance().updateRecord(context, record);
               if (operationType == 2) {
                 CollectManager.getInstance()
-                    .collectSingle(
+                    .collect(
                         (AbsBaseActivity) context,
                         selfContact.getAccountId(),
                         record.getType(),
@@ -557,7 +557,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
    * these same ids. An empty list shows no button at all.
    */
   private void updateRightButtons() {
-    if (records.isEmpty()) topBar.hideRightButtons();
+    if (records.isEmpty()) topBar.clearRightButtons();
     else if (isMultiMode()) {
       topBar.setRightButtons(new int[]{24});
     } else topBar.setRightButtons(new int[]{23});
@@ -611,7 +611,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
       case 1:
         if (operationType == 2) { // 收藏
           CollectManager.getInstance()
-              .collectSingle(
+              .collect(
                   (AbsBaseActivity) context,
                   selfContact.getAccountId(),
                   record.getType(),
@@ -626,7 +626,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         if (((MediaResource) record.getMediaList().get(0)).getFilePath().startsWith("/upload")) {
           if (operationType == 2) { // 收藏
             CollectManager.getInstance()
-                .collectSingle(
+                .collect(
                     (AbsBaseActivity) context,
                     selfContact.getAccountId(),
                     record.getType(),
@@ -644,7 +644,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         if (voicePath.startsWith("/upload")) {
           if (operationType == 2) { // 收藏
             CollectManager.getInstance()
-                .collectSingle(
+                .collect(
                     (AbsBaseActivity) context,
                     selfContact.getAccountId(),
                     record.getType(),
@@ -660,7 +660,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
           // are refused with a dialog instead of being uploaded. Mode 0 is for collecting and mode
           // 1 for sending.
           if (f.length() >= 50 * 1024 * 1024L) {
-            ((AbsBaseActivity) context).dismissLoadingDialog();
+            ((AbsBaseActivity) context).dismissTipDialog();
             if (operationType == 2) { // 收藏
               showOversizeDialog(0);
             } else if (operationType == 3) { // 单个转发
@@ -674,7 +674,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         if (path.startsWith("/upload")) {
           if (operationType == 2) { // 收藏
             CollectManager.getInstance()
-                .collectSingle(
+                .collect(
                     (AbsBaseActivity) context,
                     selfContact.getAccountId(),
                     record.getType(),
@@ -687,7 +687,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         } else {
           File f = new File(path);
           if (f.length() >= 50 * 1024 * 1024L) {
-            ((AbsBaseActivity) context).dismissLoadingDialog();
+            ((AbsBaseActivity) context).dismissTipDialog();
             if (operationType == 2) { // 收藏
               showOversizeDialog(0);
             } else if (operationType == 3) { // 单个转发
@@ -702,7 +702,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
           JSONObject clientJson =
               JsonReflector.getValue(record.getExtJsonStr(), "link", JSONObject.class);
           CollectManager.getInstance()
-              .collectSingle(
+              .collect(
                   (AbsBaseActivity) context,
                   selfContact.getAccountId(),
                   record.getType(),
@@ -723,9 +723,9 @@ public class LocalRecordDrawerLayout extends LinearLayout {
    */
   private void forwardRecord(MyRecord record, String content, ArrayList<MediaResource> mediaList) {
     if (record.getType() != 1 && record.getType() != 8) {
-      RecordCreator.getInstance().setTransmitContent("", mediaList);
+      RecordBuilder.getInstance().setTransmitContent("", mediaList);
     } else {
-      RecordCreator.getInstance().setTransmitContent(content, null);
+      RecordBuilder.getInstance().setTransmitContent(content, null);
     }
     if (record.getType() == 8) {
       forwardLink(record);
@@ -736,7 +736,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
       ImSelectionManager.getInstance().setAllTypesAllowed(true);
       ImSelectionManager.getInstance().addMessage(recordToIM(record, 0));
       Intent intent = new Intent(context, SelectTransmitTargetAct.class);
-      ActivityLauncher.startForResult((AbsBaseActivity) context, intent, 1000);
+      ActivityLauncher.startActivityForResultWithAnim((AbsBaseActivity) context, intent, 1000);
     }
   }
 
@@ -750,7 +750,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         public void handleMessage(Message msg) {
           switch (msg.what) {
             case 1:
-              ((AbsBaseActivity) context).dismissLoadingDialog();
+              ((AbsBaseActivity) context).dismissTipDialog();
               if (operationType == 0) {
                 for (IM im : transmitImList) {
                   // IM file types 1, 3 and 5 are image, voice and video. Local paths are replaced
@@ -769,7 +769,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
                 // so nothing is sent.
                 if (im == null) {
                   Logger.toast("转发失败");
-                  ((AbsBaseActivity) context).dismissLoadingDialog();
+                  ((AbsBaseActivity) context).dismissTipDialog();
                   return;
                 }
                 sendIM(im);
@@ -797,24 +797,24 @@ public class LocalRecordDrawerLayout extends LinearLayout {
                   mr.setFromCreateTime(record.getCreateTime());
                   mr.setFromPersonAid(GroupApplication.getInstance().getAccountId());
                   mr.setFromPersonLogo(GroupApplication.getInstance().getLogo());
-                  mr.setFromPersonName(GroupApplication.getInstance().getName());
+                  mr.setFromPersonName(GroupApplication.getInstance().getUserName());
                   mrs.add(mr);
                 }
                 CollectManager.getInstance()
-                    .collect(
+                    .collectMessages(
                         ((AbsBaseActivity) context),
                         GroupApplication.getInstance().getAccountId(),
                         mrs,
                         new CollectManager.CollectCallback() {
                           @Override
-                          public void onComplete() {
-                            ((AbsBaseActivity) context).dismissLoadingDialog();
+                          public void onSuccess() {
+                            ((AbsBaseActivity) context).dismissTipDialog();
                             setMulti(false);
                           }
 
                           @Override
-                          public void onFailed() {
-                            ((AbsBaseActivity) context).dismissLoadingDialog();
+                          public void onFailure() {
+                            ((AbsBaseActivity) context).dismissTipDialog();
                           }
                         });
               }
@@ -823,7 +823,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
               sendIndex = 0;
               break;
             case 2:
-              ((AbsBaseActivity) context).dismissLoadingDialog();
+              ((AbsBaseActivity) context).dismissTipDialog();
               break;
           }
         }
@@ -838,7 +838,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
       RecordHelper.getInstance().updateRecord(context, record);
     }
 
-    recordAdapter.clearCache();
+    recordAdapter.clearExpandStates();
     loadRecords();
   }
 
@@ -861,7 +861,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         IM im = recordToIM(records.get(selectedIndex), 0);
         im.setPrivacy(privacy);
         im.setValraLiaIM(privacy != 6);
-        long groupId = ImConversationHelper.computeGroupId(context, im, 0);
+        long groupId = ImConversationHelper.getOrCreateThreadId(context, im, 0);
         im.setToAccount(toAccount);
         im.setImGroupId(imGroupId);
         im.setGroupId(groupId);
@@ -871,7 +871,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
       for (int i = 0; i < transmitImList.size(); i++) {
         IM im = transmitImList.get(i);
         im.setValraLiaIM(privacy != 6);
-        long groupId = ImConversationHelper.computeGroupId(context, im, 0);
+        long groupId = ImConversationHelper.getOrCreateThreadId(context, im, 0);
         im.setToAccount(toAccount);
         im.setImGroupId(imGroupId);
         im.setGroupId(groupId);
@@ -929,7 +929,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
    * Full reload. The adapter is created if needed, the list scrolls to the newest row, and the top
    * bar buttons are refreshed. The recycler becomes visible only here, after the first load.
    */
-  private void loadRecords() {
+  public void loadRecords() {
     loadRecordsPage(0, new OnRecordsLoadedListener() {
       @Override
       public void onRecordsLoaded(long maxRecordId, int pageSize) {
@@ -940,7 +940,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
           recordAdapter.setEmptyView(R.layout.view_empty_myrecord, (ViewGroup) recordRecycler.getParent());
         } else {
           if (maxRecordId > 0) {
-            ViewHelper.restorePositionAfterLoad(recordRecycler, recordAdapter, springView, pageSize);
+            ViewHelper.notifyAdapterWithSpringFooter(recordRecycler, recordAdapter, springView, pageSize);
           } else {
             recordAdapter.notifyDataSetChanged();
           }
@@ -958,7 +958,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
    * back as the string "maxRecordId,count" and split again in onResult.
    */
   private void loadRecordsPage(final long maxRecordId, final OnRecordsLoadedListener onRecordsLoadedListener) {
-    TaskRunner.withCallback(new TaskCallback() {
+    TaskRunner.withCallback(new ObjectArrayTask() {
       @Override
       public void onResult(Object... results) {
         String result = (String)results[0]; // 格式: maxRecordId,加载条数
@@ -967,7 +967,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
           onRecordsLoadedListener.onRecordsLoaded(Long.parseLong(l[0]), Integer.parseInt(l[1]));
         }
       }
-    }).execute(new BackgroundTask() {
+    }).addTask(new ObjectJob() {
       @Override
       public Object run() {
         int preLoadSize = records.size();
@@ -983,7 +983,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         // Which query runs depends on targetAid and homeId. Both 0 means the user's own records, a
         // homeId above 0 means a group's members, and anything else means one friend.
         if (targetAid == 0 && homeId == 0) { // search from self
-          List<MyRecord> loaded = RecordHelper.getInstance().querySelfRecords(context, "", AccountManager.getInstance().getAccountId(), maxRecordId, maxPageSize);
+          List<MyRecord> loaded = RecordHelper.getInstance().searchRecords(context, "", AccountManager.getInstance().getAccountId(), maxRecordId, maxPageSize);
           pageSize = loaded.size();
           if (maxRecordId == 0) {
             records.addAll(loaded);
@@ -991,7 +991,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
             records.addAll(0, loaded);
           }
         } else if (homeId > 0) { // search from home
-          List<MyRecord> loaded = RecordHelper.getInstance().queryHomeRecords(context, homeInfo.generateMemberAids(), AccountManager.getInstance().getAccountId(), maxRecordId, maxPageSize);
+          List<MyRecord> loaded = RecordHelper.getInstance().getRecordsByRelationPersons(context, homeInfo.generateMemberAids(), AccountManager.getInstance().getAccountId(), maxRecordId, maxPageSize);
           pageSize = loaded.size();
           if (maxRecordId == 0) {
             records.addAll(loaded);
@@ -999,7 +999,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
             records.addAll(0, loaded);
           }
         } else { // search from friend
-          List<MyRecord> loaded = RecordHelper.getInstance().queryFriendRecords(context, targetAid, AccountManager.getInstance().getAccountId(), maxRecordId, maxPageSize);
+          List<MyRecord> loaded = RecordHelper.getInstance().getRecordsByRelation(context, targetAid, AccountManager.getInstance().getAccountId(), maxRecordId, maxPageSize);
           pageSize = loaded.size();
           if (maxRecordId == 0) {
             records.addAll(loaded);
@@ -1023,8 +1023,8 @@ public class LocalRecordDrawerLayout extends LinearLayout {
     LayoutInflater.from(getContext())
         .inflate(R.layout.layout_drawerlayout_left, this);
     topBar = findViewById(R.id.record_topbar);
-    topBar.showCloseButton();
-    topBar.hideMood();
+    topBar.showCloseIcon();
+    topBar.getMoodView().setVisibility(View.GONE);
     topBar.setListener(
         new TopBarForMultiFunc.TopBarListener() {
           @Override
@@ -1077,13 +1077,13 @@ public class LocalRecordDrawerLayout extends LinearLayout {
     // While either permission is missing, every touch on the voice button is consumed, so
     // recording never starts. The request is made only on ACTION_DOWN, so a single press asks only
     // once rather than on every move.
-    bottomBar.setOnTouchEventInterceptor(new IMVoiceInputButton.OnTouchEventInterceptor() { // 触屏录音 拦截未授权
+    bottomBar.setOnTouchEventInterceptor(new IMVoiceInputButton.TouchInterceptor() { // 触屏录音 拦截未授权
       @Override
       public boolean intercept(MotionEvent event) {
-        if(!((AbsBaseActivity) context).hasPermission(IPermissionEnum$PERMISSION.RECORD_AUDIO)
-        || !((AbsBaseActivity) context).hasPermission(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE)) { // 没有语音或读写权限时，申请权限
+        if(!((AbsBaseActivity) context).hasPermission(IPermissionEnum.PERMISSION.RECORD_AUDIO)
+        || !((AbsBaseActivity) context).hasPermission(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)) { // 没有语音或读写权限时，申请权限
           if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            ((AbsBaseActivity) context).requestPermissions(IPermissionEnum$PERMISSION.RECORD_AUDIO, IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+            ((AbsBaseActivity) context).requestPermissions(IPermissionEnum.PERMISSION.RECORD_AUDIO, IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
           }
           return true;
         }
@@ -1164,11 +1164,11 @@ public class LocalRecordDrawerLayout extends LinearLayout {
     JSONObject recordSet, recordInfo;
     JSONArray recordsInfo;
 
-    String title = GroupApplication.getInstance().getName() + "的记录";
+    String title = GroupApplication.getInstance().getUserName() + "的记录";
 
     long sAid = AccountManager.getInstance().getAccountId();
     String sLogo = AccountManager.getInstance().getLogo();
-    String sName = AccountManager.getInstance().getName();
+    String sName = AccountManager.getInstance().getUserName();
     long now = System.currentTimeMillis();
     recordSet = new JSONObject();
     recordsInfo = new JSONArray();
@@ -1222,7 +1222,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
     JSONObject extJson2;
     try {
       extJson2 = new JSONObject();
-      String recordSetCompressed = StringUtils.compress(recordSet.toString());
+      String recordSetCompressed = StringUtil.compress(recordSet.toString());
       // An empty compression result cannot be decoded by the receiver, so null is returned and no
       // message is sent.
       if (TextUtils.isEmpty(recordSetCompressed)) {
@@ -1238,7 +1238,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
       e.printStackTrace();
     }
     forwardIM.setStatus(0);
-    long groupId = ImConversationHelper.computeGroupId(context, forwardIM, 0);
+    long groupId = ImConversationHelper.getOrCreateThreadId(context, forwardIM, 0);
     forwardIM.setGroupId(groupId);
     return forwardIM;
   }
@@ -1249,7 +1249,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
    * copied.
    */
   private String saveAmrFile(String cachePath) {
-    String directory = StoragePaths.getDirPath("AUDIO") + File.separator;
+    String directory = StoragePaths.getUserDirFor("AUDIO") + File.separator;
     File path = new File(directory);
     if (!path.exists()) {
       path.mkdirs();
@@ -1257,7 +1257,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
     File src = new File(cachePath);
     String dstPath = System.currentTimeMillis() + ".amr";
     String fullPath = directory + dstPath;
-    int len = FileUtils.copy(src, new File(fullPath), Boolean.TRUE);
+    int len = FileUtils.copyFile(src, new File(fullPath), Boolean.TRUE);
     if (len > 0) {
       return fullPath;
     }
@@ -1304,7 +1304,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
 
     // launch select transmit target
     Intent intent = new Intent(context, SelectTransmitTargetAct.class);
-    ActivityLauncher.startForResult((Activity) context, intent, 1000);
+    ActivityLauncher.startActivityForResultWithAnim((Activity) context, intent, 1000);
   }
 
   /**
@@ -1395,10 +1395,10 @@ public class LocalRecordDrawerLayout extends LinearLayout {
     new InputDialog.Builder(context)
         .setCancelable(true)
         .setMessage(content)
-        .setPositiveTextColor(R.color.blackzi)
-        .setPositiveButton("我知道了", new InputDialog.Builder.OnButtonClickListener() {
+        .setOkColor(R.color.blackzi)
+        .setOkButton("我知道了", new InputDialog.Builder.OnButtonClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, View view) {
+                public void onClick4(DialogInterface dialog, View view) {
 
                   dialog.dismiss();
                 }
@@ -1448,7 +1448,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
 
   public void refreshTopBar() {
     if (topBar != null) {
-      topBar.setContact(AccountManager.getInstance().getSelfContact(), null);
+      topBar.setContact(AccountManager.getInstance().getCurrentContact(), null);
     }
   }
 
@@ -1530,7 +1530,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
       final int unReadCount = conver.getUnreadCount();
       if (unReadCount > 0) {
         rv_new_noti_count.setVisibility(View.VISIBLE);
-        rv_new_noti_count.setCount(unReadCount, 0);
+        rv_new_noti_count.updateCount(unReadCount, 0);
       } else {
         rv_new_noti_count.setVisibility(View.GONE);
       }
@@ -1541,7 +1541,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         personLogoView.setVisibility(View.GONE);
         iv_group_logo.setVisibility(View.VISIBLE);
         PrivateQuanController.getInstance()
-            .loadHomeInfo(
+            .getHomeOrFetch(
                 conver.getImgroupid(),
                 new PrivateQuanController.HomeInfoCallback() {
                   @Override
@@ -1549,30 +1549,30 @@ public class LocalRecordDrawerLayout extends LinearLayout {
 
                   @Override
                   public void onLoaded(final VirtualHomeInfo virtualHomeInfo) {
-                    iv_group_logo.setLogos(
+                    iv_group_logo.setImages(
                         virtualHomeInfo.getChatGroupLogos(),
                         virtualHomeInfo.getGuestNumFirstCheckListSize());
 
                     // A muted conversation redraws its unread count in the alternate style (mode
                     // 1).
                     if (isConverMuted(conver, virtualHomeInfo)) {
-                      rv_new_noti_count.setCount(unReadCount, 1);
+                      rv_new_noti_count.updateCount(unReadCount, 1);
                     }
                   }
                 });
       } else if (conver.getRids() == -1320L) {
         personLogoView.setVisibility(View.VISIBLE);
         iv_group_logo.setVisibility(View.GONE);
-        personLogoView.setLogoResource(R.drawable.logo_stranger_msg);
+        personLogoView.loadPlaceholderLogo(R.drawable.logo_stranger_msg);
       } else if (conver.getRids() == -1313L) {
         personLogoView.setVisibility(View.VISIBLE);
         iv_group_logo.setVisibility(View.GONE);
-        personLogoView.setLogoResource(R.drawable.ic_conver_active);
+        personLogoView.loadPlaceholderLogo(R.drawable.ic_conver_active);
       } else if (conver.getRids() > 0) {
         personLogoView.setVisibility(View.VISIBLE);
         iv_group_logo.setVisibility(View.GONE);
         CloudContact contact =
-            imHelper.getContact(
+            imHelper.getCloudContact(
                 conver.getRids(),
                 new CloudContactLoader.ContactCallback() {
                   @Override
@@ -1581,12 +1581,12 @@ public class LocalRecordDrawerLayout extends LinearLayout {
                   }
                 });
         if (contact != null) {
-          personLogoView.setPersonLogo(
+          personLogoView.showLogoInternal(
               contact.getAccountId(), contact, contact.getLogo(), conver.getShowFlagNew(), true);
         }
 
         if (isConverMuted(conver, null)) {
-          rv_new_noti_count.setCount(unReadCount, 1);
+          rv_new_noti_count.updateCount(unReadCount, 1);
         }
       }
     }
@@ -1601,9 +1601,9 @@ public class LocalRecordDrawerLayout extends LinearLayout {
       if (conver.getImgroupid() == 0) { // 好友消息
         long rids = conver.getRids();
 
-        String muteKey = conver.getShowFlagNew() == 0 ? CacheKeys.singleChatMuteKey() : CacheKeys.privateSingleChatMuteKey();
-        if (SettingManager.getInstance(AccountManager.getInstance(), AccountManager.getInstance().getAccountId())
-            .getString(muteKey, "")
+        String muteKey = conver.getShowFlagNew() == 0 ? CacheKeys.avoidDisturbKey() : CacheKeys.avoidDisturbForFansKey();
+        if (SettingManager.loadForUser(AccountManager.getInstance(), AccountManager.getInstance().getAccountId())
+            .getStringOrDefault(muteKey, "")
             .contains("SINGLE_CHAT_" + rids)) return true;
         return false;
       }
@@ -1629,12 +1629,12 @@ public class LocalRecordDrawerLayout extends LinearLayout {
   public void setMultiMode(boolean multi, boolean animForVoice) {
     if (multi) {
       multiMode = true;
-      recordAdapter.setMultiMode(true);
+      recordAdapter.setEditMode(true);
       bottomBar.animateVoicePanelHide(animForVoice);
-      if (recordAdapter.isPlaying()) {
+      if (recordAdapter.isAudioPlaying()) {
         voicePlayer.stopPlayback();
         recordAdapter.setPlayingPosition(-1);
-        recordAdapter.setPlaying(false);
+        recordAdapter.setAudioPlaying(false);
         uiHandler.removeCallbacks(progressThread);
         curProgress = 0;
       }
@@ -1648,7 +1648,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
           if (!filePath.startsWith("/upload")) {
             File f = new File(filePath);
             if (f.length() >= 50 * 1024 * 1024L) {
-              ((AbsBaseActivity) context).dismissLoadingDialog();
+              ((AbsBaseActivity) context).dismissTipDialog();
               showOversizeDialog(2);
               bottomBar.onVoiceLevel(0);
             }
@@ -1663,7 +1663,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
       multiMode = false;
       selectedRecords.clear();
       localPathMap.clear();
-      recordAdapter.setMultiMode(false);
+      recordAdapter.setEditMode(false);
       bottomBar.setVoicePanelVisible(animForVoice);
       recordAdapter.setSelectedRecords(selectedRecords);
     }
@@ -1676,7 +1676,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
 
   public void setHomeId(long homeId) {
     this.homeId = homeId;
-    homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getEntity(VirtualHomeInfo.class, homeId);
+    homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
   }
 
   public void setTranspondRecord(MyRecord record) {
@@ -1690,7 +1690,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
   public void refreshAllRecords() {
     String title;
     if (targetAid > 0) {
-      CloudContact contact = (CloudContact) EntityCacheController.getInstance().getEntity(CloudContact.class, targetAid);
+      CloudContact contact = (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class, targetAid);
       title = contact != null ? contact.getName() + "的相关记录" : "相关记录";
     } else {
       title = "自我记录";
@@ -1698,10 +1698,10 @@ public class LocalRecordDrawerLayout extends LinearLayout {
     topBar.setTitleList(title);
 
     if (targetAid == 0) { // 自我记录
-      topBar.setContact(AccountManager.getInstance().getSelfContact(), new View.OnClickListener() {
+      topBar.setContact(AccountManager.getInstance().getCurrentContact(), new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            WidgetUtil.showSelfMenu ( ( Activity ) context );
+            WidgetUtil.openHomeMyself ( ( Activity ) context );
           }
         });
     } else {
@@ -1722,7 +1722,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
     // uiHandler must exist before anything can play or download audio.
     initHandler();
 
-    selfContact = GroupApplication.getInstance().getSelfContact();
+    selfContact = GroupApplication.getInstance().getCurrentContact();
     ImageLoader.getInstance().loadImage(context, leftAvatar, selfContact.getLogo());
     leftUsername.setText(selfContact.getName());
 
@@ -1742,7 +1742,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         }
       });
 
-    springView.setHeader(new com.calnonia.plugin.pulltorefresh.library.recyclerview.c_2(context));
+    springView.setHeader(new com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringHeader(context));
     springView.setType(SpringView.Type.FOLLOW);
     springView.setGive(SpringView.Give.TOP);
 
@@ -1754,7 +1754,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
       public void onPlayComplete() {
         voicePlayer.stopPlayback();
         recordAdapter.setPlayingPosition(-1);
-        recordAdapter.setPlaying(false);
+        recordAdapter.setAudioPlaying(false);
         curProgress = 0;
         uiHandler.removeCallbacks(progressThread);
         recordAdapter.notifyDataSetChanged();
@@ -1774,7 +1774,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
     moreIcon.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          SocialActivityLauncher.startRecordSettings( context);
+          SocialActivityLauncher.openMyRecordSetting( context);
         }
       });
 
@@ -1785,9 +1785,9 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         }
       });
 
-    springView.setListener(new SpringView.j_2() {
+    springView.setListener(new SpringView.SpringListener() {
         @Override
-        public void a() {
+        public void onRefresh() {
           // The first row is the oldest one shown, and its id is the cursor for loading older
           // records. An empty list falls back to a full reload.
           long maxRecordId = records.size() == 0 ? 0 :  records.get(0).getId();
@@ -1795,7 +1795,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
               @Override
               public void onRecordsLoaded(long maxRecordId, int pageSize) {
                 if (maxRecordId > 0) {
-                  ViewHelper.restorePositionAfterLoad(recordRecycler, recordAdapter, springView, pageSize);
+                  ViewHelper.notifyAdapterWithSpringFooter(recordRecycler, recordAdapter, springView, pageSize);
                 } else {
                   recordAdapter.notifyDataSetChanged();
                 }
@@ -1805,7 +1805,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         }
 
         @Override
-        public void b() {}
+        public void onLoadMore() {}
       });
 
     recordRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -1880,7 +1880,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
                     imgIndex = imgList.size() - 1;
                 }
               }
-              SocialActivityLauncher.startGallery (
+              SocialActivityLauncher.openTouchGallery (
                       context,
                       record.getId(),
                       record.getAid(),
@@ -1930,12 +1930,12 @@ public class LocalRecordDrawerLayout extends LinearLayout {
                             .putExtra("EXTRA_MYRECORD_ID", record.getId()),
                         1002);
               } else {
-                SocialActivityLauncher.startEditRecord (
+                SocialActivityLauncher.openMyRecordDetail (
                         context, record, position);
               }
             } else if (type == 8) {
               IM im = buildLinkIM(record);
-              SocialActivityLauncher.startLinkDetail (
+              SocialActivityLauncher.openArticleDetail (
                       context, im);
             } else if (type == 22) { // 更多-单个转发
               selectedIndex = position;
@@ -1947,7 +1947,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
 
         // 长按item 弹出popupwindow
         @Override
-        public void onItemRangeAction(int type, int action, MyRecord record, int x, int y) {
+        public void onItemPopup(int type, int action, MyRecord record, int x, int y) {
           if (!multiMode) {
             bottomBar.toggleSoftInput(false);
             showRecordMenu(type, action, record, x, y);
@@ -1955,7 +1955,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         }
 
         @Override
-        public void onSelectToggle(MyRecord record) {
+        public void onItemSelect(MyRecord record) {
           if (multiMode) {
             if (record.getType() == 3 || record.getType() == 4) {
               String filePath = ((MediaResource) record.getMediaList().get(0)).getFilePath();
@@ -1988,14 +1988,14 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         @Override
         public void onClick(View v) {
           // Guest accounts cannot create records.
-          if ( AccountManager.getInstance ( ).checkGuest ( context ) ) {
+          if ( AccountManager.getInstance ( ).checkNeedLogin ( context ) ) {
             return;
           }
-          if (StringUtils.isNotEmpty(bottomBar.getEditString())) {
+          if (StringUtil.isNotEmpty(bottomBar.getEditString())) {
             bottomBar.toggleSoftInput(false);
             MyRecord record =
-                RecordCreator.getInstance()
-                    .createRecord(
+                RecordBuilder.getInstance()
+                    .buildRecordWithRelations(
                         (AbsBaseActivity) context,
                         1,
                         bottomBar.getEditString(),
@@ -2004,7 +2004,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
             bottomBar.hideFrameBoard();
 
             records.add(record);
-            ViewHelper.notifyItemAppended(recordRecycler, recordAdapter, records.size(), 0);
+            ViewHelper.notifyAndScrollTo(recordRecycler, recordAdapter, records.size(), 0);
             sendUpdateBroadcast();
             if (targetAid == 0) { // 自我记录
               Analytics.getInstance().onEvent ( "evt_localrec_from_all" );
@@ -2030,7 +2030,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
               ImSelectionManager.getInstance().addMessage(im);
             }
             Intent intent = new Intent(context, SelectTransmitTargetAct.class);
-            ActivityLauncher.startForResult((AbsBaseActivity) context, intent, 1000);
+            ActivityLauncher.startActivityForResultWithAnim((AbsBaseActivity) context, intent, 1000);
           }
         });
 
@@ -2047,7 +2047,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
               ImSelectionManager.getInstance().addMessage(im);
             }
             Intent intent = new Intent(context, SelectTransmitTargetAct.class);
-            ActivityLauncher.startForResult((AbsBaseActivity) context, intent, 1000);
+            ActivityLauncher.startActivityForResultWithAnim((AbsBaseActivity) context, intent, 1000);
           }
         });
 
@@ -2086,7 +2086,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
           }
         });
 
-    bottomBar.enableVoiceHandler();
+    bottomBar.startVoiceHandle();
     bottomBar.setVoiceHandlerListener(new VoiceRecorder.RecordListener() {
         @Override
         public void onRecordStarted() {}
@@ -2098,7 +2098,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         public void onStopping() {}
 
         @Override
-        public void onRecordEnd() {}
+        public void onPlayStarted() {}
 
         @Override
         public void onRecordFinished(int duration, final String recordFilePath, boolean fake) {
@@ -2110,12 +2110,12 @@ public class LocalRecordDrawerLayout extends LinearLayout {
           // blocked.
           if (voiceFile.exists() && voiceFile.length() != 0) {
             String amrPath = saveAmrFile(recordFilePath);
-            if (StringUtils.isNotEmpty(amrPath)) {
+            if (StringUtil.isNotEmpty(amrPath)) {
               ArrayList<String> filePaths = new ArrayList<>();
               filePaths.add(amrPath);
-              MyRecord record = RecordCreator.getInstance().createRecord((AbsBaseActivity) context, 3, "", filePaths, targetAid, homeId);
+              MyRecord record = RecordBuilder.getInstance().buildRecordWithRelations((AbsBaseActivity) context, 3, "", filePaths, targetAid, homeId);
               records.add(record);
-              ViewHelper.notifyItemAppended ( recordRecycler, recordAdapter, records.size ( ), 0 );
+              ViewHelper.notifyAndScrollTo ( recordRecycler, recordAdapter, records.size ( ), 0 );
 
               sendUpdateBroadcast();
               if (targetAid == 0) { // 自我记录
@@ -2158,9 +2158,9 @@ public class LocalRecordDrawerLayout extends LinearLayout {
       final int type, final int position, final MyRecord record, int x, int y) {
     LikePopupHelper.PopupBuilder builder =
         LikePopupHelper.builder(null)
-            .setLocation(x, y)
-            .setData(record)
-            .setOnItemClickListener(
+            .setPosition(x, y)
+            .setTag(record)
+            .setItemClickListener(
                 new LikePopupHelper.ItemClickListener() {
                   @Override
                   public void onItemClick(int itemIndex, LikePopupHelper.PopupItem item, Object data) {
@@ -2238,7 +2238,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
                               ((MediaResource) record.getMediaList().get(0)).getFilePath(),
                               voiceMode);
                         } else if (item.getId() == 2) { // 语音识别
-                          if (StringUtils.isEmpty(record.getAudioText())) {
+                          if (StringUtil.isEmpty(record.getAudioText())) {
                             // This Runnable is run directly on the current thread and is not
                             // posted anywhere.
                             new Runnable() {
@@ -2250,7 +2250,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
                                         "audio_source",
                                             "-2");
                                 AudioManager.getInstance()
-                                    .recognize(
+                                    .startTranslate(
                                         record,
                                         AudioParamsHolder.getInstance()
                                             .getRecognizer());
@@ -2313,7 +2313,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
                           Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show();
                         } else { // 转发
                           setTranspondRecord(record);
-                          SocialActivityLauncher.startSelectShareTarget((Activity) context, 1, null, 1001);
+                          SocialActivityLauncher.openContactSelector((Activity) context, 1, null, 1001);
                         }
                         break;
                       case 2: // 图片
@@ -2337,14 +2337,14 @@ public class LocalRecordDrawerLayout extends LinearLayout {
 
     switch (type) {
       case 4:
-        builder.addItem(new LikePopupHelper.PopupItem(1, "静音播放"));
-        builder.addItem(new LikePopupHelper.PopupItem(3, "删除"));
-        builder.addItem(new LikePopupHelper.PopupItem(4, "多选"));
+        builder.addItemArray(new LikePopupHelper.PopupItem(1, "静音播放"));
+        builder.addItemArray(new LikePopupHelper.PopupItem(3, "删除"));
+        builder.addItemArray(new LikePopupHelper.PopupItem(4, "多选"));
         break;
       case 8:
-        builder.addItem(new LikePopupHelper.PopupItem(1, "复制"));
-        builder.addItem(new LikePopupHelper.PopupItem(3, "删除"));
-        builder.addItem(new LikePopupHelper.PopupItem(4, "多选"));
+        builder.addItemArray(new LikePopupHelper.PopupItem(1, "复制"));
+        builder.addItemArray(new LikePopupHelper.PopupItem(3, "删除"));
+        builder.addItemArray(new LikePopupHelper.PopupItem(4, "多选"));
         break;
       case 3:
         voiceMode =
@@ -2352,28 +2352,28 @@ public class LocalRecordDrawerLayout extends LinearLayout {
                 ? VoiceRecorder.STREAM_EARPIECE
                 : VoiceRecorder.STREAM_SPEAKER;
         if (voiceMode == VoiceRecorder.STREAM_EARPIECE) {
-          builder.addItem(new LikePopupHelper.PopupItem(1, "扬声器播放"));
+          builder.addItemArray(new LikePopupHelper.PopupItem(1, "扬声器播放"));
         } else {
-          builder.addItem(new LikePopupHelper.PopupItem(1, "听筒播放"));
+          builder.addItemArray(new LikePopupHelper.PopupItem(1, "听筒播放"));
         }
-        if (StringUtils.isNotEmpty(record.getAudioText()))
-          builder.addItem(new LikePopupHelper.PopupItem(2, "清空识别"));
-        else builder.addItem(new LikePopupHelper.PopupItem(2, "语音识别"));
-        builder.addItem(new LikePopupHelper.PopupItem(4, "删除"));
-        builder.addItem(new LikePopupHelper.PopupItem(5, "多选"));
+        if (StringUtil.isNotEmpty(record.getAudioText()))
+          builder.addItemArray(new LikePopupHelper.PopupItem(2, "清空识别"));
+        else builder.addItemArray(new LikePopupHelper.PopupItem(2, "语音识别"));
+        builder.addItemArray(new LikePopupHelper.PopupItem(4, "删除"));
+        builder.addItemArray(new LikePopupHelper.PopupItem(5, "多选"));
         break;
       case 1:
-        builder.addItem(new LikePopupHelper.PopupItem(1, "复制"));
-        builder.addItem(new LikePopupHelper.PopupItem(3, "删除"));
-        builder.addItem(new LikePopupHelper.PopupItem(4, "多选"));
+        builder.addItemArray(new LikePopupHelper.PopupItem(1, "复制"));
+        builder.addItemArray(new LikePopupHelper.PopupItem(3, "删除"));
+        builder.addItemArray(new LikePopupHelper.PopupItem(4, "多选"));
         break;
       case 2:
-        builder.addItem(new LikePopupHelper.PopupItem(2, "删除"));
-        builder.addItem(new LikePopupHelper.PopupItem(3, "多选"));
+        builder.addItemArray(new LikePopupHelper.PopupItem(2, "删除"));
+        builder.addItemArray(new LikePopupHelper.PopupItem(3, "多选"));
         break;
       case 31: // 会话
-        builder.addItem(new LikePopupHelper.PopupItem(1, "复制"));
-        builder.addItem(new LikePopupHelper.PopupItem(3, "转发"));
+        builder.addItemArray(new LikePopupHelper.PopupItem(1, "复制"));
+        builder.addItemArray(new LikePopupHelper.PopupItem(3, "转发"));
         break;
     }
     builder.show();
@@ -2423,11 +2423,11 @@ public class LocalRecordDrawerLayout extends LinearLayout {
     ensureAudioFile(record, position, currentPath, new Runnable() { // 检查文件是否存在
       @Override
       public void run() {
-        if (recordAdapter.isPlaying()) {
+        if (recordAdapter.isAudioPlaying()) {
           if (recordAdapter.getPlayingPosition() == position) {
             voicePlayer.stopPlayback();
             recordAdapter.setPlayingPosition(-1);
-            recordAdapter.setPlaying(false);
+            recordAdapter.setAudioPlaying(false);
             curProgress = 0;
             uiHandler.removeCallbacks(progressThread);
           } else {
@@ -2439,7 +2439,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
             uiHandler.postDelayed(progressThread, updateIntervalMs);
           }
         } else {
-          recordAdapter.setPlaying(true);
+          recordAdapter.setAudioPlaying(true);
           curProgress = 50;
           voicePlayer.startPlayback(currentPath, voiceMode);
           recordAdapter.setPlayingPosition(position);
@@ -2473,7 +2473,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
     this.curProgress = curProgress;
     voicePlayer.stopPlayback();
     recordAdapter.setPlayingPosition(-1);
-    recordAdapter.setPlaying(false);
+    recordAdapter.setAudioPlaying(false);
     recordAdapter.notifyDataSetChanged();
     uiHandler.removeCallbacks(progressThread);
     AudioManager.getInstance().cancel();

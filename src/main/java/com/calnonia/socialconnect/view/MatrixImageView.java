@@ -15,7 +15,7 @@ public class MatrixImageView extends ImageView {
 
     public MatrixImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        KeyboardUtil2.configureView(this, true);
+        KeyboardUtil2.setViewHardwareLayer(this, true);
     }
 
     public Bitmap getBitmap() {

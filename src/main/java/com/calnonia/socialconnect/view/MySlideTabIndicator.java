@@ -12,7 +12,7 @@ import com.daimajia.androidanimations.library.BaseViewAnimator;
 import com.daimajia.androidanimations.library.YoYo;
 import com.calnonia.core.widget.view.CusRedPointView;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 /**
  * Container with a left and a right indicator, each made of a frame, an endlessly pulsing arrow
@@ -61,8 +61,8 @@ public class MySlideTabIndicator extends FrameLayout {
         // The pivot is half of 20dp on each axis, so the arrow scales about its centre; at a
         // density of 3 that is 60px / 2 = 30px. Both arrows pulse for 1500ms per cycle and repeat
         // forever from inflation onward.
-        YoYo.with(new BounceScaleAnimator()).duration(1500).pivot(DisplayUtils.dpToPx(getContext(), 20)/2f, DisplayUtils.dpToPx(getContext(), 20)/2f).repeat(YoYo.INFINITE).playOn(leftArrow);
-        YoYo.with(new BounceScaleAnimator()).duration(1500).pivot(DisplayUtils.dpToPx(getContext(), 20)/2f, DisplayUtils.dpToPx(getContext(), 20)/2f).repeat(YoYo.INFINITE).playOn(rightArrow);
+        YoYo.with(new BounceScaleAnimator()).duration(1500).pivot(DensityUtil.dpToPx(getContext(), 20)/2f, DensityUtil.dpToPx(getContext(), 20)/2f).repeat(YoYo.INFINITE).playOn(leftArrow);
+        YoYo.with(new BounceScaleAnimator()).duration(1500).pivot(DensityUtil.dpToPx(getContext(), 20)/2f, DensityUtil.dpToPx(getContext(), 20)/2f).repeat(YoYo.INFINITE).playOn(rightArrow);
     }
 
     /**

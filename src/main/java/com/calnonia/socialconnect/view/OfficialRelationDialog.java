@@ -27,7 +27,6 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.util.EntityCacheController;
 
-import inputfilter.MaxLengthFilter;
 import logging.Logger;
 
 import java.util.ArrayList;
@@ -143,7 +142,7 @@ public class OfficialRelationDialog extends Dialog {
                 // relation.
                 contact.setCurCall(selectedCall);
                 resetToDefault();
-                EntityCacheController.clearCache();
+                EntityCacheController.scheduleSave();
                 Analytics.getInstance().onEvent("evt_relation_announce");
                 EventBus.getDefault().post(new Intent("INTENT_CALL_CHANGE"));
             }
@@ -169,7 +168,7 @@ public class OfficialRelationDialog extends Dialog {
         relationLabel.setNeedWrapContentWidth(true);//是否需要 有中间的字自动适应宽度
         relationLabel.setCellExtWidthForPoint9Theme(4);//字的左右就间距
         relationLabel.setBodyTextSizeSp(14);//字的大小
-        relationLabel.setBodyVerticalPadding(com.calnonia.util.DisplayUtils.dpToPx(getContext(), 2.0F), com.calnonia.util.DisplayUtils.dpToPx(getContext(), 2.0F));//字的上下间距
+        relationLabel.setBodyVerticalPadding(com.calnonia.util.DensityUtil.dpToPx(getContext(), 2.0F), com.calnonia.util.DensityUtil.dpToPx(getContext(), 2.0F));//字的上下间距
         relationLabel.setChildGravity(Gravity.LEFT);//左对齐
         relationLabel.setBodyTheme(Color.parseColor("#ffffff"), Color.parseColor("#9F9F9F"), R.drawable.cus_blue_round_rect_radius_2dp, R.drawable.cus_radius_4dp_eeeeee);
         relationLabel.setOuterBodyStateChangeListener(new CustomLabelLayout.OnBodyStateChangeListener() {
@@ -181,7 +180,7 @@ public class OfficialRelationDialog extends Dialog {
                     EditText body = (EditText) bodyView.getBodyView();
                     // 限制字符长度
                     if (body.getFilters().length == 0) {
-                        body.setFilters(new InputFilter[]{new MaxLengthFilter(10)});
+                        body.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
                     }
                     if (bodyView.isSelected()) {
                         selectedCall = bodyView.getText().toString();

@@ -10,7 +10,7 @@ import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.widget.view.AbsCustomView;
 import com.calnonia.core.widget.view.CusPersonLogoView;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 /**
  * Small 25dp by 25dp avatar for a chat partner, optionally showing a face-to-face icon and a
@@ -56,7 +56,7 @@ public class PersonChatView extends AbsCustomView {
     }
 
     @Override
-    public void setShowState(boolean show) {
+    public void updateSelectedState(boolean show) {
 
     }
 
@@ -67,12 +67,12 @@ public class PersonChatView extends AbsCustomView {
 
     @Override
     public int getWidgetHeight() {
-        return DisplayUtils.dpToPx(getContext(), 25);
+        return DensityUtil.dpToPx(getContext(), 25);
     }
 
     @Override
     public int getWidgetWidth() {
-        return DisplayUtils.dpToPx(getContext(), 25);
+        return DensityUtil.dpToPx(getContext(), 25);
     }
 
     @Override
@@ -102,16 +102,16 @@ public class PersonChatView extends AbsCustomView {
             faceIcon.setVisibility(View.GONE);
 
         // With no contact bound, account id 0 is passed alongside the null contact.
-        logoView.setPersonLogo(contact == null ? 0L : contact.getAccountId(), contact, logo);
+        logoView.showLogo(contact == null ? 0L : contact.getAccountId(), contact, logo);
         // Verify 2 maps to state 3. Verify 1 maps to state 2 when the active type is 0 and to
         // state 1 otherwise.
         if (isVerify == 2)
-            logoView.setVerifyState(3);
+            logoView.setCoverRole(3);
         else if(isVerify == 1) {
             if(activeType == 0)
-                logoView.setVerifyState(2);
+                logoView.setCoverRole(2);
             else
-                logoView.setVerifyState(1);
+                logoView.setCoverRole(1);
         }
     }
 }

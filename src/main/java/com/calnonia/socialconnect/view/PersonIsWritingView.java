@@ -220,6 +220,6 @@ public class PersonIsWritingView extends LinearLayout {
         handler.sendEmptyMessageDelayed(1, writingTimeoutMillis);
 
         // Shows the local user's own avatar straight away until the next poll replaces it.
-        showLogo(AccountManager.getInstance().getCurrentLogo());
+        showLogo(AccountManager.getInstance().getLogo());
     }
 }

@@ -153,7 +153,7 @@ public class PostDetailTopBar extends LinearLayout implements View.OnClickListen
         if (headImage == null) {
             return;
         }
-        headImage.loadImage(context, ImageUrlUtil.buildUrl(url, AppUrls.currentDomain), 4);
+        headImage.loadLogoByPath(context, ImageUrlUtil.buildUrl(url, AppUrls.currentDomain), 4);
     }
 
     public void setGenderImg(int gender) {

@@ -119,7 +119,7 @@ public class RecommendDialog extends Dialog {
 				VirtualHomeInfo home = (VirtualHomeInfo) model;
 				logo.setVisibility(View.VISIBLE);
 				clogo.setVisibility(View.GONE);
-				logo.setLogos(home.getChatGroupLogos(), home.getGuestNumFirstCheckListSize());
+				logo.setImages(home.getChatGroupLogos(), home.getGuestNumFirstCheckListSize());
 			} else if (model instanceof CloudContact) {
 				CloudContact ct = (CloudContact) model;
 				logo.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class RecommendDialog extends Dialog {
 				VirtualHomeInfo home = (VirtualHomeInfo) model;
 				logo.setVisibility(View.VISIBLE);
 				clogo.setVisibility(View.GONE);
-				logo.setLogos(home.getChatGroupLogos(), home.getGuestNumFirstCheckListSize());
+				logo.setImages(home.getChatGroupLogos(), home.getGuestNumFirstCheckListSize());
 			} else if (model instanceof CloudContact) {
 				CloudContact ct = (CloudContact) model;
 				logo.setVisibility(View.GONE);

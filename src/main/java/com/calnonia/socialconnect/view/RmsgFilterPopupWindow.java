@@ -20,8 +20,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
-import com.calnonia.util.JsonUtils;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.JsonReflector;
+import com.calnonia.util.StringUtil;
 import logging.Logger;
 
 import java.io.Serializable;
@@ -409,7 +409,7 @@ public class RmsgFilterPopupWindow extends FrameLayout {
         if (responseJson != null) {
             // If "rows" is missing, array is null. array.length() then throws inside the try and
             // the catch logs a failure, so subTagMap keeps its old content.
-            JSONArray array = (JSONArray) JsonUtils.extractValue(responseJson, "rows", JSONArray.class);
+            JSONArray array = (JSONArray) JsonReflector.extractValue(responseJson, "rows", JSONArray.class);
 
             try {
                 // Rows are parsed into a temporary map and swapped in only after all of them
@@ -655,7 +655,7 @@ public class RmsgFilterPopupWindow extends FrameLayout {
         }
         // Only level-two tags count toward the highlight. Selecting a level-one category alone
         // leaves the tag tab black.
-        if (!TextUtils.isEmpty(StringUtils.compressToBase64(temp))) {
+        if (!TextUtils.isEmpty(StringUtil.compressToBase64(temp))) {
             this.tagTab.setTextColor(ContextCompat.getColor(this.getContext(), R.color.main_blue));
         }
     }
@@ -1110,7 +1110,7 @@ public class RmsgFilterPopupWindow extends FrameLayout {
                         temp = temp + selectedNode.searchTag + ",";
                     }
                 }
-                tagsBase64 = StringUtils.compressToBase64(temp);
+                tagsBase64 = StringUtil.compressToBase64(temp);
             }
         }
         // Confirming the tag tab with no tags drops back to single-select and reselects the

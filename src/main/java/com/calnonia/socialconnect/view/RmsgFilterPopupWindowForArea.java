@@ -24,7 +24,7 @@ import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.widget.normal.FlowLayoutManager;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.util.EntityCacheController;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -236,7 +236,7 @@ public class RmsgFilterPopupWindowForArea extends FrameLayout {
         // Options come from the cached contact of the current account. If that is missing, the
         // lists keep whatever they held before.
         CloudContact mine =
-            (CloudContact) EntityCacheController.getInstance().getEntity(CloudContact.class, AccountManager.getInstance().getCurrentAccountId());
+            (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class, AccountManager.getInstance().getCurrentAccountId());
 
 
         if (mine == null) {
@@ -566,7 +566,7 @@ public class RmsgFilterPopupWindowForArea extends FrameLayout {
         {
             // Slides the content down from 200dp above its resting position to 0 over the 200ms
             // duration set in playEnterAnimation.
-            getAnimatorAgent().playTogether(ObjectAnimator.ofFloat(view, "translationY", -DisplayUtils.dpToPx(RmsgFilterPopupWindowForArea.this.getContext(), 200.0F), 0));
+            getAnimatorAgent().playTogether(ObjectAnimator.ofFloat(view, "translationY", -DensityUtil.dpToPx(RmsgFilterPopupWindowForArea.this.getContext(), 200.0F), 0));
         }
 
         @Override

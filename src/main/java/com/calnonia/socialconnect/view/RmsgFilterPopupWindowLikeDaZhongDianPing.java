@@ -24,7 +24,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.util.JsonReflector;
 import com.calnonia.util.ListUtil;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ViewHelper;
 import logging.Logger;
@@ -154,7 +154,7 @@ public class RmsgFilterPopupWindowLikeDaZhongDianPing extends FrameLayout {
                 // Writes the same three-field format reportStaleLookMode parses; the trailing "_0"
                 // means the stale-mode event has not fired yet.
                 lookModeSetting = item.getContent() + "_" + currentTime + "_0";
-                PreferenceUtil.putString(getContext(), PREF_NAME, KEY_LOOK_MODE, lookModeSetting);
+                SharedPrefsUtil.putString(getContext(), PREF_NAME, KEY_LOOK_MODE, lookModeSetting);
                 return;
             }
         }
@@ -376,7 +376,7 @@ public class RmsgFilterPopupWindowLikeDaZhongDianPing extends FrameLayout {
             // Marks the setting as reported so the event fires at most once per saved mode; a new
             // mode from saveLookMode starts again at "_0".
             lookModeSetting = lookModeSetting.replace("_0", "_1");
-            PreferenceUtil.putString(getContext(), PREF_NAME, KEY_LOOK_MODE, lookModeSetting);
+            SharedPrefsUtil.putString(getContext(), PREF_NAME, KEY_LOOK_MODE, lookModeSetting);
         }
     }
 
@@ -682,7 +682,7 @@ public class RmsgFilterPopupWindowLikeDaZhongDianPing extends FrameLayout {
             }
         };
 
-        ContactHelper.addCallback(imCallback);
+        ContactHelper.requestRmsgTags(imCallback);
         // Builds the level-one list from the built-in map at once, before any server reply.
         loadTagsFromServer(null);
     }
@@ -739,7 +739,7 @@ public class RmsgFilterPopupWindowLikeDaZhongDianPing extends FrameLayout {
         String currentMode = "详细模式_" + System.currentTimeMillis() + "_0";
         // The default has the same three fields as a saved value, so the split in
         // reportStaleLookMode finds an index 1 and 2 even on first launch.
-        lookModeSetting = PreferenceUtil.getString(getContext(), PREF_NAME, KEY_LOOK_MODE, currentMode);
+        lookModeSetting = SharedPrefsUtil.getString(getContext(), PREF_NAME, KEY_LOOK_MODE, currentMode);
     }
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_rmsg_filter_popup_window_like_da_zhong_dian_ping, this);

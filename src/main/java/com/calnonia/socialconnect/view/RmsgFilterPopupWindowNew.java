@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calnonia.core.widget.normal.FlowLayoutManager;
-import com.calnonia.plugin.im.Callbacks.ICallback;
+import com.calnonia.plugin.im.ImRequest.ImCallback;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
-import com.calnonia.util.JsonUtils;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.JsonReflector;
+import com.calnonia.util.StringUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -415,7 +415,7 @@ public class RmsgFilterPopupWindowNew extends FrameLayout {
 
         // On success this rebuilds the level-one list a second time from the server rows. A
         // failure leaves the local tree in place.
-        ContactHelper.requestRmsgTags(new ICallback() {
+        ContactHelper.requestRmsgTags(new ImCallback() {
             @Override
             public void onFailure(Object baseObject, String str) {
 
@@ -445,7 +445,7 @@ public class RmsgFilterPopupWindowNew extends FrameLayout {
 
 
         if (resultObject != null) {
-            JSONArray jcData = JsonUtils.extractValue(resultObject, "rows", JSONArray.class);
+            JSONArray jcData = JsonReflector.extractValue(resultObject, "rows", JSONArray.class);
             try {
                 // Rows are collected into a temporary map first, so a parse exception partway
                 // through leaves tagChildrenMap unchanged. childTags is split on single spaces:
@@ -1062,7 +1062,7 @@ public class RmsgFilterPopupWindowNew extends FrameLayout {
                 }
             }
 
-            tags = StringUtils.removeTrailingComma(tags);
+            tags = StringUtil.removeTrailingComma(tags);
         }
 
 

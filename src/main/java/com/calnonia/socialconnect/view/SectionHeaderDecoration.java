@@ -74,7 +74,7 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View item = parent.getChildAt(i);
             RecyclerView.LayoutParams rl = (RecyclerView.LayoutParams) item.getLayoutParams();
-            if (!sections.containsKey(rl.a())) { //不是header
+            if (!sections.containsKey(rl.getViewAdapterPosition())) { //不是header
                 // The gap reserved by getItemOffsets sits just above the item and its top margin,
                 // so the divider fills exactly that gap.
                 long top = item.getTop() - rl.topMargin - dividerHeight;
@@ -90,7 +90,7 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
                 // bottom is 10 above the band bottom, and the baseline rises by textDescent from
                 // there.
                 float textY = bottom - (headerHeight - textHeight) / 2 - textDescent;
-                String title = sections.get(rl.a());
+                String title = sections.get(rl.getViewAdapterPosition());
                 c.drawText(title, textX, textY, textPaint);
             }
         }

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.calnonia.core.widget.view.AbsCustomView;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 public class SelectBatchIMToWhomLabelView extends AbsCustomView {
     private View root;
@@ -59,7 +59,7 @@ public class SelectBatchIMToWhomLabelView extends AbsCustomView {
     }
 
     @Override
-    public void setData(Object data) {
+    public void bindData(Object data) {
 
     }
 
@@ -85,7 +85,7 @@ public class SelectBatchIMToWhomLabelView extends AbsCustomView {
 
     @Override
     public int getWidgetHeight() {
-        return DisplayUtils.dpToPx(getContext(), 28);
+        return DensityUtil.dpToPx(getContext(), 28);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class SelectBatchIMToWhomLabelView extends AbsCustomView {
         // Stored before any view work so getContent and isSelectable see the new text even if the
         // layout below changes.
         this.content = content.toString();
-        int padding = DisplayUtils.dpToPx(getContext(), 20);
+        int padding = DensityUtil.dpToPx(getContext(), 20);
         // typed content has the form "TYPE!#@@@@@#!text"
         if (content.toString().contains("!#@@@@@#!")) {
             icon.setVisibility(VISIBLE);
@@ -113,7 +113,7 @@ public class SelectBatchIMToWhomLabelView extends AbsCustomView {
                 icon.setImageResource(R.drawable.icon_select_batch_im_to_whom_setting);
             }
             // Extra room for the visible icon on top of the 20dp base padding.
-            padding += DisplayUtils.dpToPx(getContext(), 18);
+            padding += DensityUtil.dpToPx(getContext(), 18);
         } else {
             icon.setVisibility(GONE);
             label.setText(content);

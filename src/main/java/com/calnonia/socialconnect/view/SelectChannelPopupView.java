@@ -22,14 +22,14 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.daimajia.androidanimations.library.BaseViewAnimator;
 import com.daimajia.androidanimations.library.YoYo;
-import com.gyf.immersionbar.g_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.controller.CurrentSelectedChannelListController;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.Channel;
 import com.calnonia.util.BeanIdJoiner;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.JsonReflector;
@@ -81,7 +81,7 @@ public class SelectChannelPopupView extends RelativeLayout implements View.OnCli
         setVisibility(View.INVISIBLE);
         topBar = this.findViewById(R.id.select_channel_topbar);
         // The cast assumes this view is always inflated with an Activity context.
-        g_2.X((Activity) getContext(), topBar);
+        ImmersionBar.setTitleBar((Activity) getContext(), topBar);
         topBar.showCloseIcon();
         topBar.setTitleList("筛选");
         topBar.setRightButtons(new int[]{13});
@@ -92,7 +92,7 @@ public class SelectChannelPopupView extends RelativeLayout implements View.OnCli
             }
 
             @Override
-            public void onButtonClick(int btnId) {
+            public void onAction(int btnId) {
                 // Button 13 is the one registered in setRightButtons; it commits the edited config
                 // to the controller.
                 if (btnId == 13) { //点击确认操作
@@ -130,16 +130,16 @@ public class SelectChannelPopupView extends RelativeLayout implements View.OnCli
         refreshLayout = findViewById(R.id.refresh_view);
         refreshLayout.setCurPageSize(20);
         refreshLayout.setAutoLoadMoreEnable(true);
-        refreshLayout.setListener(new CusCanRefreshLayout.e_2() {
+        refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A refresh and a load-more both pass the joined ids of loaded channels as the
                 // keyword, so load-more counts as a search and does not clear the list.
                 loadChannels(null, false, false);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadChannels(BeanIdJoiner.joinIds(channels), false, false);
             }
         });
@@ -222,7 +222,7 @@ public class SelectChannelPopupView extends RelativeLayout implements View.OnCli
         // config and the controller accepts it as valid.
         boolean canApplyToList = !CurrentSelectedChannelListController.SelectedChannelConfig.checkSameCondition(config,
                 CurrentSelectedChannelListController.getInstance().copyConfig());
-        if (CurrentSelectedChannelListController.getInstance().isInvalidConfig(config)) canApplyToList = false;
+        if (CurrentSelectedChannelListController.getInstance().isUnfiltered(config)) canApplyToList = false;
         topBar.setRightButtonEnabled(13, canApplyToList);
     }
 
@@ -330,8 +330,8 @@ public class SelectChannelPopupView extends RelativeLayout implements View.OnCli
 
     private void loadChannels(String keyword, boolean clearLastList, boolean prepend) {
         if (clearLastList) {
-            refreshLayout.o();
-            refreshLayout.r();
+            refreshLayout.reset();
+            refreshLayout.showLoading();
         }
         refreshLayout.setAutoLoadMoreEnable(true);
         boolean isSearch = !TextUtils.isEmpty(keyword);
@@ -348,7 +348,7 @@ public class SelectChannelPopupView extends RelativeLayout implements View.OnCli
                     @Override
                     public void onFailure(Object tagObject, String error) {
                         Logger.error(error);
-                        refreshLayout.n(null);
+                        refreshLayout.onFirstPageLoaded(null);
                     }
 
                     @Override
@@ -372,9 +372,9 @@ public class SelectChannelPopupView extends RelativeLayout implements View.OnCli
                     @Override
                     public void onSuccess(Object tagObject, Object resultObject) {
                         if (originalRequest != config.getRequestInt()) return;
-                        refreshLayout.n(new CusCanRefreshLayout.d_2() {
+                        refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                             @Override
-                            public int a() {
+                            public int getCount() {
                                 ArrayList<Channel> list = (ArrayList<Channel>) resultObject;
                                 // Only a blank keyword replaces the list; a non-blank one appends
                                 // the result as a next page.
@@ -508,7 +508,7 @@ public class SelectChannelPopupView extends RelativeLayout implements View.OnCli
                 Drawable drawable = ContextCompat.getDrawable(context, R.drawable.icon_official_channel_flag);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 nameView.setCompoundDrawables(null, null, drawable, null);
-                nameView.setCompoundDrawablePadding(DisplayUtils.dpToPx(context, 5));
+                nameView.setCompoundDrawablePadding(DensityUtil.dpToPx(context, 5));
             } else {
                 nameView.setCompoundDrawables(null, null, null, null);
             }

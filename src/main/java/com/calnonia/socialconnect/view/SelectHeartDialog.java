@@ -35,7 +35,7 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.view.discreteScrollView.DiscreteScrollView;
 import com.calnonia.util.DateUtil;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import logging.Logger;
  * free text up to 20 characters with an end time (mode 1). The feeling is saved as "index" or
  * "index:text".
  */
-public class SelectHeartDialog extends Dialog implements View.OnClickListener, DiscreteScrollView.c_2, DiscreteScrollView.b_2 {
+public class SelectHeartDialog extends Dialog implements View.OnClickListener, DiscreteScrollView.OnItemChangedListener, DiscreteScrollView.OnScrollListener {
     private static final String TAG = "com.calnonia.socialconnect.view.i0";
     private ImageView cancelIcon;
     private LinearLayout heartLayout;
@@ -234,17 +234,17 @@ public class SelectHeartDialog extends Dialog implements View.OnClickListener, D
 
 
         recyclerView.setSlideOnFling(true);
-        recyclerView.m(this);
-        recyclerView.n(this);
+        recyclerView.addOnItemChangedListener(this);
+        recyclerView.addScrollListener(this);
         recyclerView.setItemTransitionTimeMillis(200);
         recyclerView.setSlideOnFlingThreshold(500);
-        recyclerView.setItemTransformer(new com.calnonia.socialconnect.view.discreteScrollView.transform.b_2.a_2()
-                .c(0.6f)
-                .b(1f)
-                .a());
+        recyclerView.setItemTransformer(new com.calnonia.socialconnect.view.discreteScrollView.transform.ItemTransformer.Builder()
+                .setMinScale(0.6f)
+                .setMaxScale(1f)
+                .build());
         // The position is saved per account, so switching accounts does not carry over the last
         // icon choice.
-        selectedPosition = PreferenceUtil.getInt(context, "cusSelectHeartPosition", "cusSelectHeartPosition" + GroupApplication.getInstance().getAccountId(), 0);
+        selectedPosition = SharedPrefsUtil.getInt(context, "cusSelectHeartPosition", "cusSelectHeartPosition" + GroupApplication.getInstance().getAccountId(), 0);
         selectedName = ((String) heartNames.get(selectedPosition));
         // The saved position only preselects the carousel. The index sent stays 0 until the user
         // picks an icon or the current feeling is restored below.
@@ -263,8 +263,8 @@ public class SelectHeartDialog extends Dialog implements View.OnClickListener, D
                 recyclerView.scrollToPosition(selectedPosition);
                 selectionMode = 0;
                 setSelectionMode(selectionMode);
-                PreferenceUtil.putInt(context, "cusSelectHeartPosition", "cusSelectHeartPosition" + GroupApplication.getInstance().getAccountId(), selectedPosition);
-                KeyboardUtil2.hideKeyboard(context, contentEdit);
+                SharedPrefsUtil.putInt(context, "cusSelectHeartPosition", "cusSelectHeartPosition" + GroupApplication.getInstance().getAccountId(), selectedPosition);
+                KeyboardUtil2.hideSoftInput(context, contentEdit);
             }
         });
 
@@ -372,7 +372,7 @@ public class SelectHeartDialog extends Dialog implements View.OnClickListener, D
 
         timePicker.setOnSelectDateListener(new DateTimePickerView.OnSelectDateListener() {
             @Override
-            public void onSelectDate(Date date) {
+            public void onDateSelected(Date date) {
                 feelingTime = date.getTime();
                 endTimeText.setText(DateUtil.formatWithPattern(feelingTime, "yyyy年MM月dd日 HH:mm"));
             }
@@ -424,8 +424,8 @@ public class SelectHeartDialog extends Dialog implements View.OnClickListener, D
             feelingIndex = adapterPosition;
             selectionMode = 0;
             setSelectionMode(selectionMode);
-            PreferenceUtil.putInt(context, "cusSelectHeartPosition", "cusSelectHeartPosition" + GroupApplication.getInstance().getAccountId(), selectedPosition);
-            KeyboardUtil2.hideKeyboard(context, contentEdit);
+            SharedPrefsUtil.putInt(context, "cusSelectHeartPosition", "cusSelectHeartPosition" + GroupApplication.getInstance().getAccountId(), selectedPosition);
+            KeyboardUtil2.hideSoftInput(context, contentEdit);
             adapter.notifyDataSetChanged();
         }
     }
@@ -435,32 +435,32 @@ public class SelectHeartDialog extends Dialog implements View.OnClickListener, D
     }
 
     @Override
-    public void z(RecyclerView.ViewHolder viewHolder, int adapterPosition) {
+    public void onScrollStart(RecyclerView.ViewHolder viewHolder, int adapterPosition) {
         onScrollStarted((BaseViewHolder) viewHolder, adapterPosition);
     }
 
     @Override
-    public void c(int adapterPosition) {
+    public void onScrollStateChanged(int adapterPosition) {
 
     }
 
     @Override
-    public void x(RecyclerView.ViewHolder currentItemHolder, int adapterPosition) {
+    public void onScrollEnd(RecyclerView.ViewHolder currentItemHolder, int adapterPosition) {
         onScrollEnded((BaseViewHolder) currentItemHolder, adapterPosition);
     }
 
     @Override
-    public void M(RecyclerView.ViewHolder viewHolder, int adapterPosition) {
+    public void onCurrentItemChanged(RecyclerView.ViewHolder viewHolder, int adapterPosition) {
         onItemSelected((BaseViewHolder) viewHolder, adapterPosition);
     }
 
     @Override
-    public void N(float scrollPosition, int currentPosition, int newPosition, RecyclerView.ViewHolder currentHolder, RecyclerView.ViewHolder newCurrent) {
+    public void onScroll(float scrollPosition, int currentPosition, int newPosition, RecyclerView.ViewHolder currentHolder, RecyclerView.ViewHolder newCurrent) {
         onScrollProgress(scrollPosition, currentPosition, newPosition, (BaseViewHolder) currentHolder, (BaseViewHolder) newCurrent);
     }
 
     @Override
-    public void d(View view, float position) {
+    public void onItemTransform(View view, float position) {
 
     }
 
@@ -509,7 +509,7 @@ public class SelectHeartDialog extends Dialog implements View.OnClickListener, D
 
         switch (v.getId()) {
             case R.id.iv_cancel:
-                KeyboardUtil2.hideKeyboard(context, contentEdit);
+                KeyboardUtil2.hideSoftInput(context, contentEdit);
                 this.dismiss();
                 break;
             case R.id.ll_select_heart:

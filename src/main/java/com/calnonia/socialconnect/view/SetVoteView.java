@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.calnonia.socialconnect.R;
 import com.calnonia.util.NumberConverter;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Vertical list of vote options. Child 0 is the first option, the last child is always the "add

@@ -249,7 +249,7 @@ public class ShowYourAttitudePopupView extends RelativeLayout implements View.On
             dismissListener.onDismiss();
         }
 
-        KeyboardUtil2.hideSoftKeyboard(getContext(), commentEdit);
+        KeyboardUtil2.hideSoftInput(getContext(), commentEdit);
 
         shown = false;
         return true;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StringUtil;
 
@@ -95,7 +95,7 @@ public class SingleChooseView extends LinearLayout {
             // throws.
             int widthPixels = KeyboardUtil2.getScreenWidth(context);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(eachVoice * widthPixels / 3 * 2 / allVoice + 5,
-                    DisplayUtils.dpToPx(context, 20.0F));
+                    DensityUtil.dpToPx(context, 20.0F));
             drawView.setLayoutParams(params);
             drawView.setBackgroundColor(context.getResources().getColor(color));
             cusShowTv.setText(eachVoice + "票");

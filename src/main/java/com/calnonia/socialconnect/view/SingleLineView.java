@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.res.StyleableAttrs;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.StringUtil;
 
 /**
@@ -113,9 +113,9 @@ public class SingleLineView extends RelativeLayout {
 			case 4:
 				if (a.getBoolean(attr, false)) {
 					// tvAttr gets less right padding (17dp against 30dp) when this flag is true.
-					tvAttr.setPadding(0, 0, DisplayUtils.dpToPx(context, 17.0F), 0);
+					tvAttr.setPadding(0, 0, DensityUtil.dpToPx(context, 17.0F), 0);
 				}else {
-					tvAttr.setPadding(0, 0, DisplayUtils.dpToPx(context, 30.0F), 0);
+					tvAttr.setPadding(0, 0, DensityUtil.dpToPx(context, 30.0F), 0);
 				}
 				break;
 			case 2:

@@ -51,7 +51,7 @@ public class SubscribeAccountMsgFloatingButton extends AbstractDragFloatActionBu
                     intent.putExtra("BUNDLE_KEY_HOME_ID", homeInfo.getId());
                     getContext().startActivity(intent);
                 } else {
-                    WidgetUtil.openNoteSessionForHome(getContext(), homeInfo, 0L);
+                    WidgetUtil.openHomeNoteSession(getContext(), homeInfo, 0L);
                 }
             }
         });

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.style.ImageSpan;
 
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 /**
  * Image span that also stores an id and the text that was drawn into its bitmap.
@@ -43,10 +43,10 @@ public class TextImageSpan extends ImageSpan {
         Paint textPaint = new Paint();
         textPaint.setTextAlign(Paint.Align.CENTER); // 设置对齐方式
         textPaint.setAntiAlias(true); // 抗锯齿
-        textPaint.setTextSize(DisplayUtils.spToPx(context, 16.0F)); // 设置字号
+        textPaint.setTextSize(DensityUtil.spToPx(context, 16.0F)); // 设置字号
         // 10sp of padding is added to the measured text width; the height is the rounded-up
         // ascent-to-descent span.
-        float width = textPaint.measureText(text) + DisplayUtils.spToPx(context, 10.0F);
+        float width = textPaint.measureText(text) + DensityUtil.spToPx(context, 10.0F);
         Paint.FontMetrics fm = textPaint.getFontMetrics();
         float height = (float) Math.ceil(fm.descent - fm.ascent);
         // 生成图片

@@ -47,7 +47,7 @@ public class TimeSelectDialog extends Dialog {
                         c.set(Calendar.SECOND, 0);
                         Date answer = c.getTime();
                         callback.onTimeSelected(answer.getTime(), 1);
-                        textView.setText(DateUtil.formatDateMillis(answer.getTime()));
+                        textView.setText(DateUtil.formatSmartDateMillis(answer.getTime()));
                     }
                 });
             } else {
@@ -63,7 +63,7 @@ public class TimeSelectDialog extends Dialog {
                         c.set(Calendar.SECOND, 59);
                         Date answer = c.getTime();
                         callback.onTimeSelected(answer.getTime(), 2);
-                        textView.setText(DateUtil.formatDateMillis(answer.getTime()));
+                        textView.setText(DateUtil.formatSmartDateMillis(answer.getTime()));
                     }
                 });
             }

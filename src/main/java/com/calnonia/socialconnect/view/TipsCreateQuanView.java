@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 
 /**
  * 创建圈子的提示视图
@@ -58,7 +58,7 @@ public class TipsCreateQuanView extends RelativeLayout
                 this);
         imageView = findViewById(R.id.img);
 
-        savedState = PreferenceUtil.getInt(getContext(), prefsName, prefsKey,
+        savedState = SharedPrefsUtil.getInt(getContext(), prefsName, prefsKey,
                 0);
         // 初始alpha
         setAlpha(0);

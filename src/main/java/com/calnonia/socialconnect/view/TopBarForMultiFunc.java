@@ -30,7 +30,7 @@ import com.calnonia.core.widget.view.CusRedPointView;
 import com.calnonia.core.widget.view.FixedMarqueeView;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.util.WidgetUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.KeyboardUtil2;
@@ -118,7 +118,7 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
         this.textColor = R.color.blackzi;
         this.selectedTextColor = R.color.main_blue;
         this.tabPadding = new int[4];
-        this.tabSpacing = DisplayUtils.dpToPx(this.getContext(), 34.0F);
+        this.tabSpacing = DensityUtil.dpToPx(this.getContext(), 34.0F);
         this.handler = new Handler();
         this.clickLocked = false;
         this.relayoutPending = false;
@@ -130,7 +130,7 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
         this.textColor = R.color.blackzi;
         this.selectedTextColor = R.color.main_blue;
         this.tabPadding = new int[4];
-        this.tabSpacing = DisplayUtils.dpToPx(this.getContext(), 34.0F);
+        this.tabSpacing = DensityUtil.dpToPx(this.getContext(), 34.0F);
         this.handler = new Handler();
         this.clickLocked = false;
         this.relayoutPending = false;
@@ -142,7 +142,7 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
         this.textColor = R.color.blackzi;
         this.selectedTextColor = R.color.main_blue;
         this.tabPadding = new int[4];
-        this.tabSpacing = DisplayUtils.dpToPx(this.getContext(), 34.0F);
+        this.tabSpacing = DensityUtil.dpToPx(this.getContext(), 34.0F);
         this.handler = new Handler();
         this.clickLocked = false;
         this.relayoutPending = false;
@@ -190,10 +190,10 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
             // spacing, then half the gap between this tab's width and 40dp. For example, at
             // density 1 with widths [62, 80] and spacing 34, tab 1 gives 62 + 34 + (80 - 40) / 2 =
             // 116. Index 0 with empty widths would throw; tabs must exist first.
-            return sum + (this.tabWidths[tab] - DisplayUtils.dpToPx(this.getContext(), 40.0F)) / 2;
+            return sum + (this.tabWidths[tab] - DensityUtil.dpToPx(this.getContext(), 40.0F)) / 2;
         } else {
             // This fallback, used before any titles are set, assumes every tab is 40dp wide.
-            return tab * (DisplayUtils.dpToPx(this.getContext(), 40.0F) + this.tabSpacing);
+            return tab * (DensityUtil.dpToPx(this.getContext(), 40.0F) + this.tabSpacing);
         }
     }
 
@@ -408,7 +408,7 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
                 removeDrawableMask = 1;
             }
 
-            int padding = DisplayUtils.dpToPx(this.getContext(), 2.0F);
+            int padding = DensityUtil.dpToPx(this.getContext(), 2.0F);
             Drawable newDrawable = null;
             if (drawableRes != 0) {
                 newDrawable = ContextCompat.getDrawable(this.getContext(), drawableRes);
@@ -455,8 +455,8 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
         }
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.scrollView.getLayoutParams();
-        params.leftMargin = DisplayUtils.dpToPx(this.getContext(), 0.0F);
-        params.rightMargin = DisplayUtils.dpToPx(this.getContext(), 0.0F);
+        params.leftMargin = DensityUtil.dpToPx(this.getContext(), 0.0F);
+        params.rightMargin = DensityUtil.dpToPx(this.getContext(), 0.0F);
         // Rule 0 (LEFT_OF) and rule 1 (RIGHT_OF) are cleared, and rule 13 centers the row in the
         // parent. Width -2 is WRAP_CONTENT.
         params.addRule(0, 0);
@@ -472,7 +472,7 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
                 ViewGroup rightFrame = (ViewGroup) TopBarForMultiFunc.this.findViewById(R.id.right_button_frame);
                 int _rightWidth = rightFrame.getWidth();
                 int _centerWidth = TopBarForMultiFunc.this.scrollView.getWidth();
-                int _padding = DisplayUtils.dpToPx(TopBarForMultiFunc.this.getContext(), 10.0F);
+                int _padding = DensityUtil.dpToPx(TopBarForMultiFunc.this.getContext(), 10.0F);
                 // The title must fit between equal right-frame widths on both sides, so a centered
                 // title never overlaps the right buttons. For example, a 1080px screen with a
                 // 200px right frame and 30px padding leaves 1080 - 400 - 60 = 620px. A narrower
@@ -493,10 +493,10 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
                         ((TextView) TopBarForMultiFunc.this.tabViews.get(0)).setMaxLines(1);
                         ((TextView) TopBarForMultiFunc.this.tabViews.get(0)).getLayoutParams().width = avaliableCenterWidth;
                         ((TextView) TopBarForMultiFunc.this.tabViews.get(0)).requestLayout();
-                        AccountManager.getInstance().fitText((TextView) TopBarForMultiFunc.this.tabViews.get(0),
+                        AccountManager.getInstance().autoFitText((TextView) TopBarForMultiFunc.this.tabViews.get(0),
                                 avaliableCenterWidth,
-                                DisplayUtils.dpToPx(TopBarForMultiFunc.this.getContext(), (float) TopBarForMultiFunc.this.getFontSizeDp()),
-                                DisplayUtils.dpToPx(TopBarForMultiFunc.this.getContext(), 11.0F), 2);
+                                DensityUtil.dpToPx(TopBarForMultiFunc.this.getContext(), (float) TopBarForMultiFunc.this.getFontSizeDp()),
+                                DensityUtil.dpToPx(TopBarForMultiFunc.this.getContext(), 11.0F), 2);
                         RelativeLayout innerFrame = (RelativeLayout) TopBarForMultiFunc.this.findViewById(R.id.inner_frame);
                         innerFrame.getLayoutParams().width = avaliableCenterWidth;
                         innerFrame.requestLayout();
@@ -532,7 +532,7 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
                 int _rightWidth = rightFrame.getWidth();
                 int _leftWidth = leftFrame.getWidth();
                 int _centerWidth = TopBarForMultiFunc.this.scrollView.getWidth();
-                int _padding = DisplayUtils.dpToPx(TopBarForMultiFunc.this.getContext(), 15.0F);
+                int _padding = DensityUtil.dpToPx(TopBarForMultiFunc.this.getContext(), 15.0F);
                 // This is the space left between the measured left and right frames. For example,
                 // 1080 - 150 - 200 = 730px. With 15dp padding on both sides, the row is capped at
                 // that space minus 30dp.
@@ -550,10 +550,10 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
                         ((TextView) TopBarForMultiFunc.this.tabViews.get(0)).setMaxLines(1);
                         ((TextView) TopBarForMultiFunc.this.tabViews.get(0)).getLayoutParams().width = avaliableCenterWidth;
                         ((TextView) TopBarForMultiFunc.this.tabViews.get(0)).requestLayout();
-                        AccountManager.getInstance().fitText((TextView) TopBarForMultiFunc.this.tabViews.get(0),
+                        AccountManager.getInstance().autoFitText((TextView) TopBarForMultiFunc.this.tabViews.get(0),
                                 avaliableCenterWidth,
-                                DisplayUtils.dpToPx(TopBarForMultiFunc.this.getContext(), (float) TopBarForMultiFunc.this.getFontSizeDp()),
-                                DisplayUtils.dpToPx(TopBarForMultiFunc.this.getContext(), 11.0F), 2);
+                                DensityUtil.dpToPx(TopBarForMultiFunc.this.getContext(), (float) TopBarForMultiFunc.this.getFontSizeDp()),
+                                DensityUtil.dpToPx(TopBarForMultiFunc.this.getContext(), 11.0F), 2);
                         RelativeLayout innerFrame = (RelativeLayout) TopBarForMultiFunc.this.findViewById(R.id.inner_frame);
                         innerFrame.getLayoutParams().width = avaliableCenterWidth;
                         innerFrame.requestLayout();
@@ -566,14 +566,14 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
 
     public void layoutTitleFullWidth() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.scrollView.getLayoutParams();
-        params.rightMargin = DisplayUtils.dpToPx(this.getContext(), 7.0F);
+        params.rightMargin = DensityUtil.dpToPx(this.getContext(), 7.0F);
         // The row is placed between the left frame and the right button frame, and width -1 is
         // MATCH_PARENT.
         params.addRule(0, R.id.right_button_frame);
         params.addRule(1, R.id.left_frame);
         params.width = -1;
         this.scrollView.requestLayout();
-        this.scrollView.setPadding(DisplayUtils.dpToPx(this.getContext(), 5.0F), 0, DisplayUtils.dpToPx(this.getContext(), 5.0F), 0);
+        this.scrollView.setPadding(DensityUtil.dpToPx(this.getContext(), 5.0F), 0, DensityUtil.dpToPx(this.getContext(), 5.0F), 0);
         this.relayoutPending = true;
     }
 
@@ -668,7 +668,7 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
     }
 
     public void setLogo(int logoDrawableRes) {
-        this.setLogoSize(logoDrawableRes, DisplayUtils.dpToPx(this.getContext(), 15.0F));
+        this.setLogoSize(logoDrawableRes, DensityUtil.dpToPx(this.getContext(), 15.0F));
     }
 
     public void setLogoSize(int logoDrawableRes, int sizeDp) {
@@ -682,7 +682,7 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
     }
 
     public void setLogoUrl(String logoHeadImgUrl) {
-        this.setLogoUrlSize(logoHeadImgUrl, DisplayUtils.dpToPx(this.getContext(), 15.0F));
+        this.setLogoUrlSize(logoHeadImgUrl, DensityUtil.dpToPx(this.getContext(), 15.0F));
     }
 
     public void setLogoUrlSize(String logoHeadImgUrl, int sizeDp) {
@@ -866,11 +866,15 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
     }
 
     public interface TopBarListener extends ActionListener {
-        void onLogoClick();
+        /** Screens without a logo, mood or title action leave these empty. */
+        default void onLogoClick() {
+        }
 
-        void onMoodClick();
+        default void onMoodClick() {
+        }
 
-        void onTitleClick(int position);
+        default void onTitleClick(int position) {
+        }
     }
 
     public interface ActionListener {
@@ -2161,9 +2165,9 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
                 String title = (String) this.titles.get(i);
                 // A three-character title gets a 60dp default, and any other length gets 40dp.
                 if (title.length() == 3) {
-                    this.tabWidths[i] = DisplayUtils.dpToPx(this.getContext(), 60.0F);
+                    this.tabWidths[i] = DensityUtil.dpToPx(this.getContext(), 60.0F);
                 } else {
-                    this.tabWidths[i] = DisplayUtils.dpToPx(this.getContext(), 40.0F);
+                    this.tabWidths[i] = DensityUtil.dpToPx(this.getContext(), 40.0F);
                 }
 
                 LayoutParams params;
@@ -2205,7 +2209,7 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
                     tv.setPadding(this.tabPadding[0], this.tabPadding[1], this.tabPadding[2], this.tabPadding[3]);
                 }
 
-                this.textPaint.setTextSize((float) DisplayUtils.dpToPx(this.getContext(), (float) this.getFontSizeDp()));
+                this.textPaint.setTextSize((float) DensityUtil.dpToPx(this.getContext(), (float) this.getFontSizeDp()));
                 this.textPaint.setTypeface(Typeface.DEFAULT);
                 // This overwrites the 60dp/40dp default chosen above with a width measured from
                 // the text. The paint is set to the current font size on the lines just before
@@ -2229,12 +2233,12 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
                             tv.setBackgroundResource(tabBackgroundRes);
                             tv.setPadding(tabPadding[0], tabPadding[1], tabPadding[2], tabPadding[3]);
                         }
-                        params.bottomMargin = DisplayUtils.dpToPx(this.getContext(), 0.0F);
+                        params.bottomMargin = DensityUtil.dpToPx(this.getContext(), 0.0F);
                         tv.setLayoutParams(params);
                         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) this.indicatorView.getLayoutParams();
                         // This centers the indicator under a 40dp slot: (40dp - 15dp) / 2, which
                         // is 12px at density 1 after integer division.
-                        param.leftMargin = (DisplayUtils.dpToPx(this.getContext(), 40.0F) - DisplayUtils.dpToPx(this.getContext(), 15.0F)) / 2;
+                        param.leftMargin = (DensityUtil.dpToPx(this.getContext(), 40.0F) - DensityUtil.dpToPx(this.getContext(), 15.0F)) / 2;
                         this.indicatorView.requestLayout();
                     }
                 } else {
@@ -2242,7 +2246,7 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
                     tv.setTextSize(1, (float)getFontSizeDp());
                     tv.setTextColor(this.getResources().getColor(R.color.blackzi));
                     tv.setPadding(0, 0, 0, 0);
-                    params.bottomMargin = DisplayUtils.dpToPx(this.getContext(), 0.0F);
+                    params.bottomMargin = DensityUtil.dpToPx(this.getContext(), 0.0F);
                     // Rule 12 is ALIGN_PARENT_BOTTOM and rule 13 is CENTER_IN_PARENT. A lone title
                     // is centered in its container and shows no indicator.
                     params.removeRule(12);
@@ -2253,8 +2257,8 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
                 this.tabViews.add(tv);
                 CusRedPointView badgeView = new CusRedPointView(this.getContext());
                 LayoutParams badgeViewParams = new LayoutParams(-2, -2);
-                badgeViewParams.topMargin = DisplayUtils.dpToPx(this.getContext(), -8.0F);
-                badgeViewParams.rightMargin = DisplayUtils.dpToPx(this.getContext(), -8.0F);
+                badgeViewParams.topMargin = DensityUtil.dpToPx(this.getContext(), -8.0F);
+                badgeViewParams.rightMargin = DensityUtil.dpToPx(this.getContext(), -8.0F);
                 // Rules 7 and 6 align the badge's right and top edges with the tab text. The -8dp
                 // margins then push it out past the corner.
                 badgeViewParams.addRule(7, tv.getId());

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import bannerview.BannerViewFactory;
 import bannerview.OnBannerItemClickListener;
-import screen.ScreenUtil;
+import com.calnonia.util.DensityUtil;
 
 import com.calnonia.plugin.banner.Banner;
 import com.calnonia.socialconnect.R;
@@ -43,7 +43,7 @@ public class TopbarLoop extends RelativeLayout {
         // The 130 dp page spacing is converted to pixels for the current screen density. Auto-play
         // is off, so the user swipes pages by hand. The click and page-change listeners do
         // nothing.
-        banner.setAutoPlay(false).setPageSpacing(ScreenUtil.dp2px(context, 130.0F), 0).setViewFactory(new HotTitleItemFactory()).setOnBannerItemClickListener(new OnBannerItemClickListener() {
+        banner.setAutoPlay(false).setPageSpacing(DensityUtil.dp2px(context, 130.0F), 0).setViewFactory(new HotTitleItemFactory()).setOnBannerItemClickListener(new OnBannerItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
             }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.res.StyleableAttrs;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 /**
  * Draws a triangle outline: two sides in the attribute colour and the base in white.
@@ -56,8 +56,8 @@ public class TriangleView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Defaults to 5 dp by 5 dp when the width is not exact.
-        height = DisplayUtils.dp2px(context, 5.0F);
-        width = DisplayUtils.dp2px(context, 5.0F);
+        height = DensityUtil.dp2px(context, 5.0F);
+        width = DensityUtil.dp2px(context, 5.0F);
         int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);

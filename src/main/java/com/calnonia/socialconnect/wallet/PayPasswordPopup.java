@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import ui.ViewCallback;
+import callback.ViewCallback;
 
 import com.calnonia.plugin.widget.view.PayPsdInputView;
 import com.calnonia.plugin.widget.view.VirtualKeyboardView;
@@ -121,7 +121,7 @@ public class PayPasswordPopup implements ViewCallback {
         contentView = LayoutInflater.from(activity).inflate(R.layout.act_wallet_extract_cash_pwd_dialog, null);
         payPsdInputView = (PayPsdInputView) contentView.findViewById(R.id.psdView);
         virtualKeyboardView = (VirtualKeyboardView) contentView.findViewById(R.id.virtualKeyboardView);
-        payPsdInputView.setup(DeviceUtils.get(activity),
+        payPsdInputView.setup(true, WalletPrefs.getDealPwd(activity),
                 new PayPsdInputView.InputListener() {
                     @Override
                     public void onInputChanged(String str) {

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.core.view.NestedScrollingParentHelper;
-import androidx.core.view.n0_2;
+import androidx.core.view.NestedScrollingParent2;
 
 import com.billy.android.swipe.SmartSwipeWrapper;
 
@@ -15,7 +15,7 @@ import com.billy.android.swipe.SmartSwipeWrapper;
  * Nested scrolling parent variant. The base class forwards accepted and stopped nested scrolls
  * through these hooks, so parentHelper always knows the current nested scroll axes.
  */
-public class SmartSwipeWrapperSupport extends SmartSwipeWrapper implements n0_2 {
+public class SmartSwipeWrapperSupport extends SmartSwipeWrapper implements NestedScrollingParent2 {
 
     /**
      * Created against this view. It records the axes from onNestedScrollAccepted until

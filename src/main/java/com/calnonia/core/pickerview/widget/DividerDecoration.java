@@ -9,12 +9,14 @@ import android.graphics.drawable.Drawable;
 
 import app.util.ColorUtils;
 
+import com.calnonia.plugin.pickerview.wheelview.view.WheelView;
+
 /**
  * Draws a picker's selection frame: an optional drawable filling the selected slot, then two
  * divider lines at its edges. The static fields are defaults read only at construction, so
  * changing them later leaves existing decorations unchanged.
  */
-public class DividerDecoration implements BasePickerView.PickerDecorator {
+public class DividerDecoration implements WheelView.PickerDecorator {
 
     private Paint paint;
     private Rect padding;
@@ -39,7 +41,7 @@ public class DividerDecoration implements BasePickerView.PickerDecorator {
     }
 
     @Override
-    public void draw(BasePickerView pickerView, Canvas canvas, int l, int t, int r, int b) {
+    public void draw(WheelView pickerView, Canvas canvas, int l, int t, int r, int b) {
         // A null padding, including the null default, is treated as zero on every side.
         if (padding == null) {
             padding = new Rect();

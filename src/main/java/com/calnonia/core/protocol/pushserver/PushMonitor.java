@@ -8,13 +8,14 @@ import android.os.RemoteException;
 
 /**
  * Binder interface to the push service. Transaction codes: 1 startPush, 2 removeReceiver, 3
- * addReceiver, 4 disconnectPush, 5 bindAlias, 6 isPushEnabled, 7 isConnected, 8 setAlias. Stub and
+ * addReceiver, 4 disconnectPush, 5 bindAlias, 6 isPushEnabled, 7 isConnected, 8 setAlias, 9 setServerUrl. Stub and
  * proxy must agree on these numbers and on the descriptor string.
  */
 public interface PushMonitor extends IInterface {
     abstract public boolean disconnectPush(String ip) throws RemoteException;
     abstract public void bindAlias(String ip) throws RemoteException;
     abstract public void setAlias(String ip) throws RemoteException;
+    abstract public void setServerUrl(String url) throws RemoteException;
     /**
      * These two declare no RemoteException, and the proxy answers them locally without a
      * transaction.
@@ -97,6 +98,10 @@ public interface PushMonitor extends IInterface {
                     return true;
                 case 8:
                     this.setAlias(data.readString());
+                    reply.writeNoException();
+                    return true;
+                case 9:
+                    this.setServerUrl(data.readString());
                     reply.writeNoException();
                     return true;
                 default:
@@ -201,6 +206,22 @@ public interface PushMonitor extends IInterface {
                     data.writeInterfaceToken("com.calnonia.core.protocol.pushserver.IPushMonitor");
                     data.writeString(ip);
                     this.remote.transact(8, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            public void setServerUrl(String url) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.calnonia.core.protocol.pushserver.IPushMonitor");
+                    data.writeString(url);
+                    this.remote.transact(9, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import com.calnonia.util.DateUtil;
 import com.calnonia.util.DeviceUtils;
 import com.calnonia.util.JsonReflector;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 import com.calnonia.util.StringUtil;
 
 import entity.PushServerInfo;
@@ -223,7 +223,7 @@ public class PushMonitorImpl extends PushMonitor.PushMonitorStub {
 
                                 Logger.debug(logTag, "长连接中队列长度requestCommandIDQueue---------------" + commandQueue.size() + "======================");
 
-                                String thirdPluginRegId = PreferenceUtil.getString(mContext, "thirdregid", "regid", "");
+                                String thirdPluginRegId = SharedPrefsUtil.getString(mContext, "thirdregid", "regid", "");
 
                                 Logger.debug(logTag, "第三方的regid-token等---"  + thirdPluginRegId);
 
@@ -561,7 +561,7 @@ public class PushMonitorImpl extends PushMonitor.PushMonitorStub {
                             commandRequest.put("osType", DeviceUtils.getOsType(mContext));
                         }
                     } else if (commandId == heartbeatCommandId) {
-                        String thirdPartyRegId = PreferenceUtil.getString(mContext, "thirdregid", "regid", "");
+                        String thirdPartyRegId = SharedPrefsUtil.getString(mContext, "thirdregid", "regid", "");
                         if (StringUtil.isNotBlank(thirdPartyRegId)) {
                             commandRequest.put("deviceToken", thirdPartyRegId);
                         }
@@ -809,7 +809,7 @@ public class PushMonitorImpl extends PushMonitor.PushMonitorStub {
 
     public void saveThirdPartyRegId(String regId) {
         if (StringUtil.isNotBlank(regId)) {
-            PreferenceUtil.putString(mContext, "thirdregid", "regid", regId);
+            SharedPrefsUtil.putString(mContext, "thirdregid", "regid", regId);
             Logger.debug(logTag, "PushMonitorImpl--->thirdPushSDKRegId:" + regId);
         }
     }
@@ -825,6 +825,17 @@ public class PushMonitorImpl extends PushMonitor.PushMonitorStub {
         saveThirdPartyRegId(regId);
         commandQueue.offer(new PushCommand(regIdCommandId, regId));
         Logger.debug(logTag, "第三方获取 regId / token后开始调用 CommandId " + regIdCommandId + ". " + " regId:" + regId);
+    }
+
+    /**
+     * 推送中心地址：登录时由主进程转来，记在本进程的偏好里
+     */
+    @Override
+    public void setServerUrl(String url) {
+        mContext.getSharedPreferences("push_session", Context.MODE_PRIVATE).edit()
+                .putString("pushCenterUrl", url)
+                .apply();
+        Logger.debug(logTag, "setServerUrl--->" + url);
     }
     /*****************+*****内部实现类--end***********************/
 

@@ -38,11 +38,11 @@ import org.greenrobot.eventbus.ThreadMode;
 import logging.Logger;
 
 import analytics.Analytics;
-import statusbar.StatusBarHelper;
-import listeners.DismissListener;
+import ui.statusbar.StatusBarHelper;
+import ui.listener.DismissListener;
 import base.BaseActivity;
 import account.AccountManager;
-import tips.WaitTips;
+import com.kongzue.dialog.v3.WaitDialog;
 
 /**
  * Activity 基类
@@ -69,7 +69,7 @@ public abstract class AbsBaseActivity extends BaseActivity implements Permission
     private boolean softInputFixed = false;
 
 
-    private void initLoadingView() {
+    protected void initLoadingView() {
         loadingView = ((CusLoadingView) findView(ViewIds.cus_loading_view));
 
         // Touch blocking is applied only to subclasses that report having a loading view.
@@ -146,8 +146,9 @@ public abstract class AbsBaseActivity extends BaseActivity implements Permission
 
     }
 
-    protected final View findView(int id) {
-        return this.findViewById(id);
+    @SuppressWarnings("unchecked")
+    protected final <T extends View> T findView(int id) {
+        return (T) this.findViewById(id);
     }
 
     // 色块叠加到窗口后调用，重写此方法记得调用 super
@@ -168,7 +169,7 @@ public abstract class AbsBaseActivity extends BaseActivity implements Permission
         // later, then onViewsReady runs.
         final View view = LayoutInflater.from(activity).inflate(LayoutIds.layout_color_bg, null);
         colorBackgroundView = view.findViewById(ViewIds.color_view);
-        getTitleBar().setEnableGesture(false);
+        getSwipeBackLayout().setEnableGesture(false);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -190,7 +191,7 @@ public abstract class AbsBaseActivity extends BaseActivity implements Permission
         if (loadingView == null) {
             return;
         }
-        loadingView.showLoading(forceHide);
+        loadingView.hide();
     }
 
     public void showWaitDialog() {
@@ -206,21 +207,21 @@ public abstract class AbsBaseActivity extends BaseActivity implements Permission
      */
     public void showTipDialog(int id) {
         lastTipTime = System.currentTimeMillis();
-        final TipDialog tip = TipDialog.J;
-        if (tip != null && tip.f) {
-            tip.C(id);
+        final TipDialog tip = TipDialog.waitDialogTemp;
+        if (tip != null && tip.isShow) {
+            tip.setMessage(id);
         } else {
-            WaitTips.showRes(this, id).A(isTipCancelable());
+            WaitDialog.show(this, id).setCancelable(isTipCancelable());
         }
     }
 
     public void showTipDialog(String s) {
         lastTipTime = System.currentTimeMillis();
-        final TipDialog tip = TipDialog.J;
-        if (tip != null && tip.f) {
-            tip.D(s);
+        final TipDialog tip = TipDialog.waitDialogTemp;
+        if (tip != null && tip.isShow) {
+            tip.setMessage(s);
         } else {
-            WaitTips.showText(this, s).A(isTipCancelable());
+            WaitDialog.show(this, s).setCancelable(isTipCancelable());
         }
     }
 
@@ -239,7 +240,7 @@ public abstract class AbsBaseActivity extends BaseActivity implements Permission
 
     public void showError(String s, DismissListener listener) {
 
-        TipDialog.G(this, s, TipDialog.TYPE.ERROR).A(true).E(listener);
+        TipDialog.show(this, s, TipDialog.TYPE.ERROR).setCancelable(true).setOnDismissListener(listener);
     }
 
     public void showSuccess(String s) {
@@ -248,7 +249,7 @@ public abstract class AbsBaseActivity extends BaseActivity implements Permission
 
     public void showSuccess(String s, DismissListener listener) {
 
-        TipDialog.G(this, s, TipDialog.TYPE.SUCCESS).A(true).E(listener);
+        TipDialog.show(this, s, TipDialog.TYPE.SUCCESS).setCancelable(true).setOnDismissListener(listener);
     }
 
     public void showToast(int messageId) {
@@ -292,11 +293,11 @@ public abstract class AbsBaseActivity extends BaseActivity implements Permission
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        TipDialog.x();
+                        TipDialog.dismiss();
                     }
                 }, 500 - time);
             } else {
-                TipDialog.x();
+                TipDialog.dismiss();
             }
         }catch (Exception e){}
     }
@@ -541,7 +542,7 @@ public abstract class AbsBaseActivity extends BaseActivity implements Permission
         if (loadingView == null) {
             return;
         }
-        loadingView.hide();
+        loadingView.showLoading(false);
     }
 
     public void dismissTipDialogSafely() {
@@ -552,11 +553,11 @@ public abstract class AbsBaseActivity extends BaseActivity implements Permission
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        TipDialog.x();
+                        TipDialog.dismiss();
                     }
                 }, 500 - time);
             } else {
-                TipDialog.x();
+                TipDialog.dismiss();
             }
         } catch (Exception e) {
         }

@@ -32,7 +32,7 @@ import com.calnonia.core.widget.view.SideBar;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.core.widget.view.sidebar.QuickSideBarBubbleView;
 import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringView;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.PinyinUtils;
 import com.calnonia.util.StringUtil;
@@ -166,7 +166,7 @@ public abstract class AbsPersonListActivity extends AbsBaseActivity
     }
 
     @Override
-    public void setBubbleVisible(String ch, boolean visible) {
+    public void onLetterTouchChanged(String ch, boolean visible) {
         // The bubble stays hidden for "#" and for an empty letter, even when asked to show.
         if (sideBarBubble != null) {
             if ("#".equals(ch)) visible = false;
@@ -213,8 +213,8 @@ public abstract class AbsPersonListActivity extends AbsBaseActivity
         if (recyclerView.getItemDecorationCount() > 0) return;
         indexHelper = new com.calnonia.core.widget.view.SectionDecoration(this);
         // Each section header is 34dp tall, converted to pixels for this screen.
-        int p34 = DisplayUtils.dpToPx(this, 34.0F);
-        indexHelper.setSectionHeight(p34);
+        int p34 = DensityUtil.dpToPx(this, 34.0F);
+        indexHelper.setState(p34);
         recyclerView.addItemDecoration(indexHelper);
     }
 
@@ -526,7 +526,7 @@ public abstract class AbsPersonListActivity extends AbsBaseActivity
             } else {
                 sideBarBubble.showLetter(ch);
             }
-            sideBarBubble.setPositionPercent(percent);
+            sideBarBubble.setBubbleY(percent);
         }
     }
 

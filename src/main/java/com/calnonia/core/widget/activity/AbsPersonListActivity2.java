@@ -165,7 +165,7 @@ public abstract class AbsPersonListActivity2 extends AbsBaseActivity implements 
 
 
     @Override
-    public void onLetterTouchStateChanged(String s, boolean touching) {
+    public void onLetterTouchChanged(String s, boolean touching) {
         if(sideBarBubble!=null) {
             if ("#".equals(s) || TextUtils.isEmpty(s)) {
                 // "#" and empty letters never show the bubble, even while the finger is still
@@ -469,7 +469,7 @@ public abstract class AbsPersonListActivity2 extends AbsBaseActivity implements 
 
 
     @Override
-    public void onTouchingLetterChanged(String s, int p, float y) {
+    public void onLetterChanged(String s, int p, float y) {
 
         letterSelected = true;
         updateSearchState();
@@ -507,7 +507,7 @@ public abstract class AbsPersonListActivity2 extends AbsBaseActivity implements 
             } else {
                 sideBarBubble.showLetter(s);
             }
-            sideBarBubble.setOffsetY(y);
+            sideBarBubble.setBubbleY(y);
         }
     }
 }

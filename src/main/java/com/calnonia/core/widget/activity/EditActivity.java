@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calnonia.core.widget.view.Topbar;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StringUtil;
 
@@ -149,7 +149,7 @@ public class EditActivity extends AbsBaseActivity {
             @Override
             public void onClick(View v) {
                 inputEditText.requestFocus();
-                KeyboardUtil2.showKeyboard(activity, inputEditText);
+                KeyboardUtil2.requestFocusAndShowKeyboard(activity, inputEditText);
             }
         });
         countTextView = findViewById(ViewIds.group_editview_count_tv);
@@ -179,8 +179,8 @@ public class EditActivity extends AbsBaseActivity {
 
 
     private void setupViews() {
-        topbar.setTitleAndButtons(title, true, false, true);
-        topbar.setButtonTexts("", "", rightText);
+        topbar.setTitleAndVisibility(title, true, false, true);
+        topbar.setTexts("", "", rightText);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -194,7 +194,7 @@ public class EditActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 // Hides the keyboard before finishing so it does not stay open over the previous
                 // screen.
                 InputMethodManager heightProvider = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -203,7 +203,7 @@ public class EditActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
         });
@@ -355,7 +355,7 @@ public class EditActivity extends AbsBaseActivity {
         // Flag 1 takes precedence over 0x80, which takes precedence over 2. With none of them the
         // field shows four lines.
         if ((mode & 1) != 0) {
-            params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(activity, 53.0F), 1000);
+            params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(activity, 53.0F), 1000);
             inputEditText.setLayoutParams(params);
             inputEditText.setSingleLine(true);
             inputEditText.setGravity(Gravity.CENTER_VERTICAL);
@@ -368,7 +368,7 @@ public class EditActivity extends AbsBaseActivity {
         } else if ((mode & 2) != 0) {
             params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1000);
             inputEditText.setLayoutParams(params);
-            inputEditText.setMinHeight(DisplayUtils.dp2px(activity, 45.0F));
+            inputEditText.setMinHeight(DensityUtil.dp2px(activity, 45.0F));
 
         } else {
             params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

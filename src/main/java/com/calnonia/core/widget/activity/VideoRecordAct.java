@@ -101,7 +101,7 @@ public class VideoRecordAct extends AbsBaseActivity implements SurfaceHolder.Cal
     private void initCacheDir() {
         // External storage is preferred; without it the app-private cache directory is used.
         if (SdCardUtil.isMounted()) {
-            cacheDir = new File(StoragePaths.ROOT_DIR, "/save/temp/");
+            cacheDir = new File(StoragePaths.PICTURE_ROOT, "/save/temp/");
         } else {
             cacheDir = super.getCacheDir();
         }
@@ -328,7 +328,7 @@ public class VideoRecordAct extends AbsBaseActivity implements SurfaceHolder.Cal
         initCacheDir();
         // 开始创建View、获取元素
         recording = false;
-        saveDir = StoragePaths.ROOT_DIR + "/save/";// 获得保存的位置
+        saveDir = StoragePaths.PICTURE_ROOT + "/save/";// 获得保存的位置
         // The timestamp keeps every recording under its own name.
         fileName = "temp" + System.currentTimeMillis() + ".mp4";
         // 计算摄像头各个参数，监听事件等
@@ -464,7 +464,7 @@ public class VideoRecordAct extends AbsBaseActivity implements SurfaceHolder.Cal
         } else {
             // Picks the supported preview size closest to 720x480; the recorder later uses this
             // same size.
-            previewSize = KeyboardUtil2.getPreviewSize(camera, previewWidth, previewHeight);
+            previewSize = KeyboardUtil2.getBestPictureSize(camera, previewWidth, previewHeight);
         }
     }
 

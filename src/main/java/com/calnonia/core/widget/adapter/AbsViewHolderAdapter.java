@@ -103,7 +103,7 @@ public abstract class AbsViewHolderAdapter<ItemDataType> extends AbsBaseAdapter<
         if (curSwipeLayout == null) {
             return;
         }
-        curSwipeLayout.r(animation);
+        curSwipeLayout.close(animation);
     }
 
     /**
@@ -242,13 +242,13 @@ public abstract class AbsViewHolderAdapter<ItemDataType> extends AbsBaseAdapter<
 
 
         swipeLayout.setClickToClose(true);
-        swipeLayout.S(holder.getListener());
-        swipeLayout.o(holder.getListener());
+        swipeLayout.removeSwipeListener(holder.getListener());
+        swipeLayout.addSwipeListener(holder.getListener());
         holder.getListener().rawId = getItemKeyObject(holder, element);
         if (swipeLayoutOpenPositionKeyId != null &&
                 holder.getListener().rawId == swipeLayoutOpenPositionKeyId) {
             swipeLayoutOpenPositionKeyId = null;
-            swipeLayout.s(true, false);
+            swipeLayout.close(true, false);
         }
     }
 
@@ -278,7 +278,7 @@ public abstract class AbsViewHolderAdapter<ItemDataType> extends AbsBaseAdapter<
                             if (!isMotionEventInBounds(ev,
                                     curSwipeLayout.getCurrentBottomView())) {
                                 if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-                                    curSwipeLayout.s(true, true);
+                                    curSwipeLayout.close(true, true);
                                 }
                                 return true;
                             }

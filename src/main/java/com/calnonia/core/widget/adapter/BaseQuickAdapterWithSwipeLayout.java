@@ -6,8 +6,8 @@ import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.util.Attributes;
 import com.calnonia.core.widget.view.InterceptAllWhenOnSwipeLayout;
 
-import swipe.SwipeAdapterInterface;
-import swipe.SwipeItemManagerInterface;
+import com.daimajia.swipe.interfaces.SwipeAdapterInterface;
+import com.daimajia.swipe.interfaces.SwipeItemMangerInterface;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import app.resources.ViewIds;
  * @param <K> viewholder类型
  */
 public abstract class BaseQuickAdapterWithSwipeLayout<T, K extends BaseViewHolder> extends BaseQuickAdapter<T, K>
-        implements SwipeItemManagerInterface, SwipeAdapterInterface {
+        implements SwipeItemMangerInterface, SwipeAdapterInterface {
 
     public BaseQuickAdapterWithSwipeLayout(int layoutResId, List<T> data) {
         super(layoutResId, data);

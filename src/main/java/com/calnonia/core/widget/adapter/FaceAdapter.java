@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.calnonia.core.model.FaceObject;
 import com.calnonia.util.DensityUtil;
 import com.calnonia.util.StringUtil;
-import com.calnonia.util.UrlUtil;
+import com.calnonia.util.ImageUrlUtil;
 
 import java.util.List;
 
@@ -152,17 +152,17 @@ public class FaceAdapter extends BaseAdapter {
             // Blank paths show a transparent cell so a recycled view does not keep an earlier
             // image.
             if (StringUtil.isNotBlank(entity.getFilePath())) {
-                String url = UrlUtil.buildUrl(entity.getFilePath());
+                String url = ImageUrlUtil.buildUrl(entity.getFilePath());
                 holder.iv_face.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // File type 2 uses the current domain host and CENTER_INSIDE; other files use the
                 // default URL and CENTER_CROP.
                 if (entity.getFileType() == 2) {
-                    url = UrlUtil.buildUrlWithHost(entity.getFilePath(), AppUrls.currentDomain);
+                    url = ImageUrlUtil.buildUrl(entity.getFilePath(), AppUrls.currentDomain);
                     holder.iv_face.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 }
                 RequestOptions options = new RequestOptions()
-                        .W(DrawableIds.app_default_search_logo)
-                        .k(DrawableIds.app_default_search_logo_false);
+                        .placeholder(DrawableIds.app_default_search_logo)
+                        .placeholder(DrawableIds.app_default_search_logo_false);
                 Glide.with(context)
                         .load(url)
                         .apply(options)
@@ -202,7 +202,7 @@ public class FaceAdapter extends BaseAdapter {
         if (widthDps == 0) {
             widthDps = DensityUtil.dip2px(context, 298.0F);
         }
-        int widthDpsValue = DensityUtil.px2dip(context, widthDps);
+        int widthDpsValue = DensityUtil.pxToDp(context, widthDps);
         int faceLayoutHeightDefaultDps = 221; //默认表情界面高度
         // The panel height shrinks by as much as the width falls short of 298 dp, e.g. width 280
         // dp gives 221 - 18 = 203 dp.

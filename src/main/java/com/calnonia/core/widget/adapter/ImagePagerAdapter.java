@@ -22,13 +22,13 @@ import com.calnonia.util.BitmapUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.KeyboardUtil2;
-import com.calnonia.util.DisplayUtils;
-import com.calnonia.util.OriginalPicStore;
+import com.calnonia.util.DensityUtil;
+import com.calnonia.util.TipDialog2;
 import com.calnonia.util.StringUtil;
 
 import zoom.ZoomHelper;
 
-import animation.AnimatedDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     private String transitionImagePath = "";
     private Handler handler = new Handler();
     private int thumbnailSuffix = 3;
-    private OriginalPicStore pictureManager;
+    private TipDialog2 pictureManager;
 
     private float deviceWidth = 0;    //存放设备宽度
     private float deviceHeight = 0;    //存放设备高度
@@ -103,11 +103,11 @@ public class ImagePagerAdapter extends PagerAdapter {
     public ImagePagerAdapter(Context context, List<MediaResource> photos) {
         this.context = context;
         //初始化管理器
-        pictureManager = OriginalPicStore.getInstance();
+        pictureManager = TipDialog2.getInstance();
         pictureManager.init(context);
 
-        deviceWidth = KeyboardUtil2.getDeviceWidth(context);
-        deviceHeight = KeyboardUtil2.getDeviceHeight(context);
+        deviceWidth = KeyboardUtil2.getScreenWidth(context);
+        deviceHeight = KeyboardUtil2.getScreenInfo(context);
 
         // A null list leaves the empty default, so getCount returns 0 instead of throwing.
         if (photos != null)
@@ -184,9 +184,9 @@ public class ImagePagerAdapter extends PagerAdapter {
         if (!TextUtils.isEmpty(imagePath) && imagePath.equals(transitionImagePath)) {
             SmoothImageView view = getPhotoViewByPosition(targetPhotoPosition);
             if (view == null) return false;
-            view.setTransformParameters(picWidth, picHeight, picStartX, picStartY, picChangeHeight);
+            view.setTargetRect(picWidth, picHeight, picStartX, picStartY, picChangeHeight);
             view.setOnTransformListener(transformListener);
-            boolean flag = view.startTransformOut();
+            boolean flag = view.transformOut();
             return flag;
         } else {
             return false;
@@ -255,7 +255,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 try {
                     // Animated images are always fitted whole; only static bitmaps are checked for
                     // oversize.
-                    if (resource instanceof AnimatedDrawable) {
+                    if (resource instanceof GifDrawable) {
                         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     } else {
                         int w = 0;
@@ -277,9 +277,9 @@ public class ImagePagerAdapter extends PagerAdapter {
 
                     }
                 } catch (Exception e) {
-                    // If measuring the decoded image throws, the page is hidden rather than shown
-                    // half laid out.
-                    KeyboardUtil2.setViewVisible(photoView, false);
+                    // If measuring the decoded image throws, the page falls back to a software
+                    // layer.
+                    KeyboardUtil2.setViewHardwareLayer(photoView, false);
                 }
 
                 return false;
@@ -369,7 +369,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // view for this page.
         cachedMap.put(position, photoView);//将photoview缓存起来方便点击时使用
 
-        KeyboardUtil2.setViewVisible(photoView, true);
+        KeyboardUtil2.setViewHardwareLayer(photoView, true);
 
         int w = Integer.parseInt(size.split(",")[0]);
         int h = Integer.parseInt(size.split(",")[1]);
@@ -378,8 +378,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         if (w == 0 || h == 0) {
             photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             if (mediaResource.getFileType() == 5) {
-                photoView.setRealWidth(DisplayUtils.getScreenWidth(context));
-                photoView.setRealHeight(DisplayUtils.getScreenWidth(context));
+                photoView.setRealWidth(DensityUtil.getScreenWidth(context));
+                photoView.setRealHeight(DensityUtil.getScreenWidth(context));
             }
         } else if (BitmapUtil.getSizeLevel(context, w, h) > 0) {
             photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -398,7 +398,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             // image.
             targetPhotoPosition = position;
             transitionImagePath = showPath;
-            photoView.setTransformParameters(picWidth, picHeight, picStartX, picStartY, picChangeHeight);
+            photoView.setTargetRect(picWidth, picHeight, picStartX, picStartY, picChangeHeight);
             photoView.setOnTransformListener(new SmoothImageView.OnTransformListener() {
                 @Override
                 public void onTransformComplete(int mode) {
@@ -407,7 +407,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                     }
                 }
             });
-            photoView.startTransformIn();
+            photoView.transformIn();
         }
         displayImg(mediaResource, showPath, photoView, true, hasFileImagePath, true);
         // -1, -1 is MATCH_PARENT for both width and height.

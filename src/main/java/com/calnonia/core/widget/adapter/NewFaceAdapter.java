@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calnonia.core.model.FaceObject;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.StringUtil;
 
@@ -157,7 +157,7 @@ public class NewFaceAdapter extends BaseQuickAdapter<FaceObject, BaseViewHolder>
                     iv_face.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 }
                 RequestOptions options = new RequestOptions();
-                options.W(DrawableIds.app_default_search_logo).k(DrawableIds.app_default_search_logo_false);
+                options.placeholder(DrawableIds.app_default_search_logo).placeholder(DrawableIds.app_default_search_logo_false);
                 Glide.with(context).load(showPath).apply(options).into(iv_face);
             } else {
                 iv_face.setImageResource(ColorRes.transparent);
@@ -226,9 +226,9 @@ public class NewFaceAdapter extends BaseQuickAdapter<FaceObject, BaseViewHolder>
      */
     private void reCalculateIconSizeNew(int realHeightPx) {
         // 未给出高度时按标准高度计算
-        int heightPx = realHeightPx == 0 ? DisplayUtils.dpToPx(context, 298.0f) : realHeightPx;
+        int heightPx = realHeightPx == 0 ? DensityUtil.dpToPx(context, 298.0f) : realHeightPx;
         //可以和规定高度进行校准
-        int adjust = HEIGHT_STANDARD_WHOLE_VIEW_BY_DIP - DisplayUtils.pxToDp(context, heightPx);
+        int adjust = HEIGHT_STANDARD_WHOLE_VIEW_BY_DIP - DensityUtil.pxToDp(context, heightPx);
 
         int maxH = HEIGHT_FACE_PANEL_HEIGHT_BY_DIP - HEIGHT_FACE_PANEL_HEIGHT_BY_LINE - adjust;
         int line = 3;

@@ -93,7 +93,7 @@ public class NormalPersonAdapter<T extends AbsModel> extends BaseQuickAdapterWit
             @Override
             public void onClick(View v) {
                 if (item instanceof CloudContact)
-                    AccountManager.getInstance().onContactClicked((CloudContact) item);
+                    AccountManager.getInstance().openContact((CloudContact) item);
             }
         });
 
@@ -140,7 +140,7 @@ public class NormalPersonAdapter<T extends AbsModel> extends BaseQuickAdapterWit
                 @Override
                 public void onClick(View v) {
                     if (item instanceof CloudContact)
-                        AccountManager.getInstance().onContactClicked((CloudContact) item);
+                        AccountManager.getInstance().openContact((CloudContact) item);
                 }
             });
         }
@@ -332,7 +332,7 @@ public class NormalPersonAdapter<T extends AbsModel> extends BaseQuickAdapterWit
         // Swipe listeners are reused only through the holder's associated object, so the old one
         // is removed before the new one is added; otherwise a recycled row would gather a listener
         // per bind and each would drive the same delete button.
-        if (swipeLayout != null && swipeLayout.F()) {
+        if (swipeLayout != null && swipeLayout.isSwipeEnabled()) {
             lView.setVisibility(View.VISIBLE);
             final View deleteBtn = lView;
             final int MAX_WIDTH = DensityUtil.dp2px(context, 75);
@@ -373,8 +373,8 @@ public class NormalPersonAdapter<T extends AbsModel> extends BaseQuickAdapterWit
                 }
             };
             //先移除老的再添加新的
-            swipeLayout.S((SwipeLayout.SwipeListener) helper.getAssociatedObject());
-            swipeLayout.o(onSwipeListener);
+            swipeLayout.removeSwipeListener((SwipeLayout.SwipeListener) helper.getAssociatedObject());
+            swipeLayout.addSwipeListener(onSwipeListener);
             helper.setAssociatedObject(onSwipeListener);
         } else {
             lView.setVisibility(View.GONE);
@@ -386,7 +386,7 @@ public class NormalPersonAdapter<T extends AbsModel> extends BaseQuickAdapterWit
             if(listener.onFillingName(helper, item, nameText))
                 return;
         if (nameText != null)
-            CloudContactHelper.showName(context, item, nameText, searchKey);
+            CloudContactHelper.drawContactName(context, item, nameText, searchKey);
     }
 
     @Override

@@ -65,7 +65,7 @@ public abstract class CanRefreshViewPagerHolder extends RecyclerView.ViewHolder 
         pageTabs.add("7");
         pageTabs.add("8");
         // There are eight tab labels regardless of getPageCount().
-        RefreshPageAdapter adapter = new RefreshPageAdapter(pages, pageTabs);
+        RefreshPagerAdapter adapter = new RefreshPagerAdapter((ArrayList) pages, pageTabs);
         getViewPager().setAdapter(adapter);
         // Keeps the previously selected page after the adapter is replaced.
         getViewPager().setCurrentItem(currentItem);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 public class ParentRecyclerFrameAct extends AbsBaseActivity {
 
-    private ParentRecyclerView recyclerView;
+    private ParentRecyclerViewUseCanRefresh recyclerView;
     private StoreSwipeRefreshLayout swipeRefreshLayout;
     private ParentRecyclerAdapter adapter;
     private ArrayList items = new ArrayList();
@@ -24,7 +24,7 @@ public class ParentRecyclerFrameAct extends AbsBaseActivity {
         swipeRefreshLayout = (StoreSwipeRefreshLayout) findViewById(ViewIds.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeColors(Color.RED);
 
-        recyclerView = (ParentRecyclerView) findViewById(ViewIds.parentRecyclerView);
+        recyclerView = (ParentRecyclerViewUseCanRefresh) findViewById(ViewIds.parentRecyclerView);
         // init() runs before the adapter is attached, so whatever it configures is already in
         // place for the first layout pass.
         recyclerView.init();

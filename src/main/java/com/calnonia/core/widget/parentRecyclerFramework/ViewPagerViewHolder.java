@@ -64,7 +64,7 @@ public abstract class ViewPagerViewHolder extends RecyclerView.ViewHolder {
         pageTabs.add("7");
         pageTabs.add("8");
         // The tab list holds eight titles no matter how many pages there are.
-        PageAdapter adapter = new PageAdapter(pages, pageTabs);
+        CategoryPagerAdapter adapter = new CategoryPagerAdapter((ArrayList) pages, pageTabs);
         getViewPager().setAdapter(adapter);
         // Setting a new adapter can change the selection, so the previous index is restored
         // afterwards.

@@ -23,7 +23,7 @@ import com.calnonia.util.KeyboardUtil2;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.AccountManager;
+import account.AccountManager;
 
 /**
  * 模块功能:(Module) 录音弹出框
@@ -53,7 +53,7 @@ public class AudioRecordPopup {
         // blurTarget is always null while the constructor is running, so the blur comes from
         // setBlur, which also updates the existing view.
         if (blurTarget != null) {
-            blurringView.setBlurTarget(blurTarget, blurRadius);
+            blurringView.setBlurTargetOffset(blurTarget, blurRadius);
         }
 
         contentText = popupWindowView.findViewById(ViewIds.content);
@@ -65,7 +65,7 @@ public class AudioRecordPopup {
         // 创建弹窗
         popupWindow = new PopupWindow(popupWindowView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                KeyboardUtil2.getScreenHeight(context)
+                KeyboardUtil2.getScreenInfo(context)
                         - DensityUtil.dpToPx(context, 83.0F)
                         - KeyboardUtil2.getStatusBarHeight(context)
                         );
@@ -140,7 +140,7 @@ public class AudioRecordPopup {
         this.blurTarget = blurTarget;
         this.blurRadius = blurRadius;
         if (blurringView != null) {
-            blurringView.setBlurTarget(blurTarget, blurRadius);
+            blurringView.setBlurTargetOffset(blurTarget, blurRadius);
         }
     }
 
@@ -159,7 +159,7 @@ public class AudioRecordPopup {
 
     public void releaseBlur() {
         if (blurringView != null) {
-            blurringView.updateBlur();
+            blurringView.requestRebuild();
         }
     }
 }

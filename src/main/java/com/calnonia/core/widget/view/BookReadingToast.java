@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.luck.picture.lib.anim.OptAnimationLoader;
+import android.view.animation.AnimationUtils;
 
-import app.AccountManager;
+import account.AccountManager;
 import app.resources.AnimRes;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
@@ -34,8 +34,8 @@ public class BookReadingToast extends Toast {
     public BookReadingToast(Context context) {
         super(context);
         this.context = context;
-        inAnimation = OptAnimationLoader.loadAnimation(context, AnimRes.anim_guide_alpha_in);
-        outAnimation = OptAnimationLoader.loadAnimation(this.context,AnimRes.anim_guide_alpha_out);
+        inAnimation = AnimationUtils.loadAnimation(context, AnimRes.anim_guide_alpha_in);
+        outAnimation = AnimationUtils.loadAnimation(this.context,AnimRes.anim_guide_alpha_out);
         initView();
     }
 

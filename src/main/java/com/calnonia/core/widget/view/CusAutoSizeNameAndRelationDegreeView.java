@@ -17,14 +17,14 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.account.AccountManager;
+import account.AccountManager;
 import app.resources.ColorRes;
 import app.resources.DrawableIds;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import app.transfer.ContactCache;
 import com.calnonia.core.model.CloudContact;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 /**
  * Lays out a name, relation degree, intimacy view and head/tail labels in one row, fitting the
@@ -160,7 +160,7 @@ public class CusAutoSizeNameAndRelationDegreeView extends RelativeLayout {
 
         nameTextSize = nameView.getTextSize();
         // The name text size is never shrunk below 12dp unless setTextSizes lowers this floor.
-        minNameTextSize = DisplayUtils.dpToPx(getContext(), 12);
+        minNameTextSize = DensityUtil.dpToPx(getContext(), 12);
 
     }
 
@@ -258,10 +258,10 @@ public class CusAutoSizeNameAndRelationDegreeView extends RelativeLayout {
 
         // The measured width is overwritten; a fixed 38dp, or 25dp when shrunk, is reserved for
         // the degree.
-        width = DisplayUtils.dpToPx(getContext(), 38f);
+        width = DensityUtil.dpToPx(getContext(), 38f);
 
         if (degreeSmall) {
-            width = DisplayUtils.dpToPx(getContext(), 25f);
+            width = DensityUtil.dpToPx(getContext(), 25f);
         }
 
         float rightOfDegreeViewWidth = rightOfDegreeView.getPaint().measureText(
@@ -301,14 +301,14 @@ public class CusAutoSizeNameAndRelationDegreeView extends RelativeLayout {
 
                 @Override
                 public void onClick(View v) {
-                    AccountManager.getInstance().showRelationDegree((Activity) getContext(),
+                    AccountManager.getInstance().openContactDetail((Activity) getContext(),
                             contact, minDepth, true);
                 }
             });
         }
 
         // Reserves 44dp for the intimacy view unless it is hidden.
-        float yuanfenWidth = DisplayUtils.dpToPx(getContext(), 44f);
+        float yuanfenWidth = DensityUtil.dpToPx(getContext(), 44f);
         if (contact.getAccountId() == AccountManager.getInstance().getCurrentAccountId()
                 || !intimacyVisible) {
             if (contact.getAccountId() == AccountManager.getInstance().getCurrentAccountId()) {// 如果点击自身，不能显示关系和缘分
@@ -338,7 +338,7 @@ public class CusAutoSizeNameAndRelationDegreeView extends RelativeLayout {
             contentWidth = widgetMaxWidth;
         // 显示的名字最大宽度
         float contentWidthTemp = contentWidth - width - yuanfenWidth - rightOfDegreeViewWidth - headWidth
-                - DisplayUtils.dpToPx(getContext(), 5);
+                - DensityUtil.dpToPx(getContext(), 5);
         // An explicit name width overrides the computed budget.
         if (maxNameWidth > 0)
             contentWidthTemp = maxNameWidth;
@@ -353,10 +353,10 @@ public class CusAutoSizeNameAndRelationDegreeView extends RelativeLayout {
         String mName = homeId > 0 ? contact.getFinalName(homeId) : contact.getName();
         if (TextUtils.isEmpty(mName))
             mName = contact.getName();
-        CharSequence nameStr = AccountManager.getInstance().highlightKeyword(mName, extraText, 0xFFFC962C);
+        CharSequence nameStr = AccountManager.getInstance().ellipsizeAroundKeyword(mName, extraText, 0xFFFC962C);
         nameView.setText(nameStr);
         // Shrinks the name text toward minNameTextSize so it fits contentWidthTemp.
-        AccountManager.getInstance().fitTextSize(nameView, (int) contentWidthTemp,
+        AccountManager.getInstance().autoFitText(nameView, (int) contentWidthTemp,
                 nameTextSize, minNameTextSize, 2);
         float nameWidth = nameView.getPaint().measureText(nameView.getText(), 0, nameView
                 .getText().length());
@@ -367,7 +367,7 @@ public class CusAutoSizeNameAndRelationDegreeView extends RelativeLayout {
         // The tail gets whatever width is left after the name and is cut with an ellipsis at the
         // end.
         float tailTextWidth = contentWidth - nameWidth - width - yuanfenWidth - rightOfDegreeViewWidth
-                - headWidth - DisplayUtils.dpToPx(getContext(), 5);
+                - headWidth - DensityUtil.dpToPx(getContext(), 5);
         if (!TextUtils.isEmpty(tailText)) {
             CharSequence tailTextStr = TextUtils.ellipsize(tailText,
                     tailView.getPaint(), tailTextWidth, TextUtils.TruncateAt.END);
@@ -381,7 +381,7 @@ public class CusAutoSizeNameAndRelationDegreeView extends RelativeLayout {
                 && contact.needForceUpdateFromNet())
                 && mode != Mode.LEFT_AND_NO_REQUEST
                 && mode != Mode.CENTER_AND_NO_REQUEST)
-            AccountManager.getInstance().requestRelation(this, contact.getAccountId(), tail);
+            AccountManager.getInstance().bindNameView(this, contact.getAccountId(), tail);
     }
 
 
@@ -408,10 +408,10 @@ public class CusAutoSizeNameAndRelationDegreeView extends RelativeLayout {
 
     public void setNameIcon(int resId) {
         Drawable drawable = getContext().getResources().getDrawable(resId);
-        int wh = DisplayUtils.dpToPx(getContext(), 20);
+        int wh = DensityUtil.dpToPx(getContext(), 20);
         drawable.setBounds(0, 0, Math.min(wh, drawable.getIntrinsicWidth()), Math.min(wh, drawable.getIntrinsicHeight()));
         nameView.setCompoundDrawables(null, null, drawable, null);
-        nameView.setCompoundDrawablePadding(DisplayUtils.dpToPx(getContext(), 5));
+        nameView.setCompoundDrawablePadding(DensityUtil.dpToPx(getContext(), 5));
     }
 
 
@@ -600,7 +600,7 @@ public class CusAutoSizeNameAndRelationDegreeView extends RelativeLayout {
     }
 
     public void setTextSizes(int nameTextSize, int headExtraTextSize, int tailExtraTextSize) {
-        this.nameTextSize = DisplayUtils.dpToPx(getContext(), nameTextSize);
+        this.nameTextSize = DensityUtil.dpToPx(getContext(), nameTextSize);
         if (this.nameTextSize < minNameTextSize) {
             // A name size below the 12dp floor lowers the floor to 2px below it.
             minNameTextSize = (int) (this.nameTextSize - 2);
@@ -622,7 +622,7 @@ public class CusAutoSizeNameAndRelationDegreeView extends RelativeLayout {
             tailView.setPadding(0, 0, 0, 0);
             tailView.setBackgroundResource(0);
         } else {
-            tailView.setPadding(DisplayUtils.dpToPx(getContext(), tailPaddingDp), DisplayUtils.dpToPx(getContext(), 2), DisplayUtils.dpToPx(getContext(), tailPaddingDp), DisplayUtils.dpToPx(getContext(), 2));
+            tailView.setPadding(DensityUtil.dpToPx(getContext(), tailPaddingDp), DensityUtil.dpToPx(getContext(), 2), DensityUtil.dpToPx(getContext(), tailPaddingDp), DensityUtil.dpToPx(getContext(), 2));
             tailView.setBackgroundResource(tailBgResId);
         }
         tailView.setText(tailText);
@@ -643,9 +643,9 @@ public class CusAutoSizeNameAndRelationDegreeView extends RelativeLayout {
     public void shrinkDegreeView() {
         degreeSmall = true;
         degreeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
-        ((MarginLayoutParams) degreeView.getLayoutParams()).leftMargin = DisplayUtils.dpToPx(getContext(), 3);
-        degreeView.getLayoutParams().width = DisplayUtils.dpToPx(getContext(), 22);
-        degreeView.getLayoutParams().height = DisplayUtils.dpToPx(getContext(), 12);
+        ((MarginLayoutParams) degreeView.getLayoutParams()).leftMargin = DensityUtil.dpToPx(getContext(), 3);
+        degreeView.getLayoutParams().width = DensityUtil.dpToPx(getContext(), 22);
+        degreeView.getLayoutParams().height = DensityUtil.dpToPx(getContext(), 12);
         degreeView.requestLayout();
     }
 
@@ -689,7 +689,7 @@ public class CusAutoSizeNameAndRelationDegreeView extends RelativeLayout {
 
         @Override
         public int getLeftMargin() {
-            return DisplayUtils.dpToPx(context, 5);
+            return DensityUtil.dpToPx(context, 5);
         }
 
         @Override

@@ -122,16 +122,16 @@ public class CusExpandTextView extends AppCompatTextView {
 
         // State 1 draws the full text; any other value draws the collapsed text.
         if (definedState == 1) {
-            CharSequence result = AccountManager.getInstance().highlightText(text, entity, 0xFFFC962C);
+            CharSequence result = AccountManager.getInstance().ellipsizeAroundKeyword(text, entity, 0xFFFC962C);
             SpannableStringBuilder span = new SpannableStringBuilder(result);
             final String closeString = "\n收起";
 
             SpannableString endSpannable = new SpannableString(closeString);
             ClickableTextSpan clickSpan = new ClickableTextSpan(closeString);
             clickSpan.setColor(ContextCompat.getColor(getContext(), ColorRes.public_bg_color_yellow_fc962c));
-            clickSpan.setOnSpanClickListener(new ClickableTextSpan.OnSpanClickListener() {
+            clickSpan.setListener(new ClickableTextSpan.OnSpanClickListener() {
                 @Override
-                public void onSpanClick(View widget) {
+                public void onClick3(View widget) {
                     renderText(text, entity, maxWidth, lineCountShowCollasped, 0);
                 }
             });
@@ -140,7 +140,7 @@ public class CusExpandTextView extends AppCompatTextView {
             // 重新绘制
             setText(span);
             movementMethod = new LinkMovementMethod2();
-            movementMethod.setOuterClickListener(outerClickListener);
+            movementMethod.setClickListener(outerClickListener);
             setMovementMethod(movementMethod);
         } else {
             Paint mPaintText = getPaint();// 获取Paint
@@ -213,9 +213,9 @@ public class CusExpandTextView extends AppCompatTextView {
                 SpannableString endSpannable = new SpannableString(endString);
                 ClickableTextSpan clickSpan = new ClickableTextSpan(endString);
                 clickSpan.setColor(ContextCompat.getColor(getContext(), ColorRes.public_bg_color_yellow_fc962c));
-                clickSpan.setOnSpanClickListener(new ClickableTextSpan.OnSpanClickListener() {
+                clickSpan.setListener(new ClickableTextSpan.OnSpanClickListener() {
                     @Override
-                    public void onSpanClick(View widget) {
+                    public void onClick3(View widget) {
                         if (expandListener == null || expandListener.canExpand(1)) {
                             renderText(text, entity, maxWidth, lineCountShowCollasped, 1);
                         }
@@ -223,7 +223,7 @@ public class CusExpandTextView extends AppCompatTextView {
                 });
                 endSpannable.setSpan(clickSpan, 0, endSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                CharSequence result = AccountManager.getInstance().highlightText(showBottomText, entity, 0xFFFC962C);
+                CharSequence result = AccountManager.getInstance().ellipsizeAroundKeyword(showBottomText, entity, 0xFFFC962C);
                 SpannableStringBuilder span = new SpannableStringBuilder(result);
                 try {
                     // Deletes the cut characters from the end; an out-of-range index only prints a
@@ -239,21 +239,21 @@ public class CusExpandTextView extends AppCompatTextView {
                     setText(span);
                     if (onlyEllipsisJump) {
                         movementMethod = new LinkMovementMethod2();
-                        movementMethod.setOuterClickListener(outerClickListener);
+                        movementMethod.setClickListener(outerClickListener);
                         setMovementMethod(movementMethod);
                     }
                 } else {
                     span.append("...  ").append(endSpannable);
                     setText(span);
                     movementMethod = new LinkMovementMethod2();
-                    movementMethod.setOuterClickListener(outerClickListener);
+                    movementMethod.setClickListener(outerClickListener);
                     setMovementMethod(movementMethod);
                 }
             } else {
                 movementMethod = new LinkMovementMethod2();
-                movementMethod.setOuterClickListener(outerClickListener);
+                movementMethod.setClickListener(outerClickListener);
                 setMovementMethod(movementMethod);
-                CharSequence result = AccountManager.getInstance().highlightText(text, entity, 0xFFFC962C);
+                CharSequence result = AccountManager.getInstance().ellipsizeAroundKeyword(text, entity, 0xFFFC962C);
                 SpannableStringBuilder span = new SpannableStringBuilder(result);
                 setText(span);
             }
@@ -293,7 +293,7 @@ public class CusExpandTextView extends AppCompatTextView {
         // Turning clicks off also takes the outer listener out of the movement method so taps on
         // the text do nothing.
         if (!clickable && movementMethod != null) {
-            movementMethod.setOuterClickListener(null);
+            movementMethod.setClickListener(null);
         }
     }
 
@@ -316,7 +316,7 @@ public class CusExpandTextView extends AppCompatTextView {
         setLongClickable(true);
 
         if (movementMethod != null) {
-            movementMethod.setOuterClickListener(outerClickListener);
+            movementMethod.setClickListener(outerClickListener);
         }
     }
 

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.AccountManager;
+import account.AccountManager;
 import com.calnonia.core.model.CloudContact;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 
@@ -22,7 +22,7 @@ public class CusIntimacyView extends FrameLayout {
 	/**
 	 * 16 dp in pixels, computed once when the class loads.
 	 */
-	private static final int barMaxHeight = DisplayUtils.dpToPx(
+	private static final int barMaxHeight = DensityUtil.dpToPx(
 			AccountManager.getInstance(), 16.0F);
 
 	public CusIntimacyView(Context context, AttributeSet attrs) {
@@ -63,7 +63,7 @@ public class CusIntimacyView extends FrameLayout {
 			@Override
 			public void onClick(View v) {
 				// The cast requires the view's context to be an Activity.
-				AccountManager.getInstance().showIntimacyDetail((Activity) getContext(),
+				AccountManager.getInstance().openContactChat((Activity) getContext(),
 						contact);
 			}
 		});

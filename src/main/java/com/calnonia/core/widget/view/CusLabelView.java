@@ -66,7 +66,7 @@ public class CusLabelView extends AbsCustomView {
 	
 	
 	@Override
-	public void setHighlighted(boolean on) {
+	public void updateSelectedState(boolean on) {
 		if (on) {
 			// White text when highlighted, black otherwise.
 			contentView.setTextColor(0xffffffff);

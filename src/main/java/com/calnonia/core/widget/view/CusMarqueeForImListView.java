@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import stats.StatsTracker;
+import sleepable.SleepableViewManager;
 
 public class CusMarqueeForImListView extends RelativeLayout {
 
@@ -36,7 +36,7 @@ public class CusMarqueeForImListView extends RelativeLayout {
         LayoutInflater.from(getContext()).inflate(LayoutIds.layout_cus_marquee_for_im_list_view,this);
         marqueeView=findViewById(ViewIds.marquee_content);
         // The marquee child must exist in the inflated layout, or null is registered here.
-        StatsTracker.getInstance().register(marqueeView);
+        SleepableViewManager.getInstance().register(marqueeView);
     }
 
 

@@ -6,11 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import stats.StatsTracker;
+import sleepable.SleepableViewManager;
 
 public class CusMarqueeForSingleChatImView extends RelativeLayout {
 
@@ -37,13 +37,13 @@ public class CusMarqueeForSingleChatImView extends RelativeLayout {
     private void initView() {
         LayoutInflater.from(getContext()).inflate(LayoutIds.layout_cus_marquee_for_single_chat_im_view, this);
         marqueeView = findViewById(ViewIds.marquee_content);
-        StatsTracker.getInstance().register(marqueeView);
+        SleepableViewManager.getInstance().register(marqueeView);
     }
 
     public void showMessage(String content, long hideTime) {
         this.hideTime = hideTime;
         // Content is centered with a 64 dp option converted to pixels for the current density.
-        marqueeView.setCenterOptions(true, DisplayUtils.dpToPx(getContext(), 64.0F));
+        marqueeView.setCenterOptions(true, DensityUtil.dpToPx(getContext(), 64.0F));
         marqueeView.setContent(content);
         // Removing the pending check first keeps only one timer chain alive when messages arrive
         // in quick succession.

@@ -20,7 +20,7 @@ import com.calnonia.core.widget.roundRelativeLayou.RCRelativeLayout;
 import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
-import com.calnonia.util.PreferenceUtil;
+import com.calnonia.util.SharedPrefsUtil;
 import app.resources.AppStyleable;
 import app.resources.ColorRes;
 import app.resources.DrawableIds;
@@ -133,7 +133,7 @@ public class CusPersonLogoView extends RelativeLayout {
      * contact must be non-null, and size is the side of the square bounds in pixels.
      */
     public static void drawStableFriendLogo(Context context, Canvas canvas, CloudContact contact, int size) {
-        CloudContact cloudContact = CloudContactHelper.getFriendMap(context).get(contact.getAccountId());
+        CloudContact cloudContact = (CloudContact) CloudContactHelper.getFriendMap(context).get(contact.getAccountId());
         if (cloudContact != null) {
             Drawable drawable = context.getResources().getDrawable(DrawableIds.contact_logo_circle_stable_friend);
             drawable.setBounds(0, 0, size, size);
@@ -395,7 +395,7 @@ public class CusPersonLogoView extends RelativeLayout {
             if (aid == 0) {
                 aid = cloudContact != null ? cloudContact.getAid() : AccountManager.getInstance().getCurrentAccountId();
             }
-            c = AccountManager.getInstance().getContact(aid);
+            c = AccountManager.getInstance().getCachedContact(aid);
             if (c == null) {
                 c = cloudContact;
             }
@@ -413,8 +413,8 @@ public class CusPersonLogoView extends RelativeLayout {
             resetBorderViews();
             // These lookups use the raw accountId, not the resolved aid, so a 0 id matches no
             // friend.
-            CloudContact cCloudContact = CloudContactHelper.getCloudContactMap(getContext()).get(accountId);
-            CloudContact friend = CloudContactHelper.getFriendMap(getContext()).get(accountId);
+            CloudContact cCloudContact = (CloudContact) CloudContactHelper.getCloudContactMap(getContext()).get(accountId);
+            CloudContact friend = (CloudContact) CloudContactHelper.getFriendMap(getContext()).get(accountId);
             //该账号不按好友处理
             if (accountId == 9529) {
                 friend = null;
@@ -432,7 +432,7 @@ public class CusPersonLogoView extends RelativeLayout {
                 // A 1 saved under the account id notes that a friend avatar was shown; the
                 // non-friend path below reads it to skip the default image.
                 if (ignoreDefault) {
-                    PreferenceUtil.putInt(getContext(), "CusPersonLogoView_SP_CONTACT_LASTEST_LOGO_TYPE",
+                    SharedPrefsUtil.putInt(getContext(), "CusPersonLogoView_SP_CONTACT_LASTEST_LOGO_TYPE",
                             friend.getAccountId() + "", 1);
                 }
             } else {
@@ -441,7 +441,7 @@ public class CusPersonLogoView extends RelativeLayout {
                 // empty, instead of the default.
                 if (ignoreDefault && cCloudContact == null && showRelation == 1) {
                     //命中缓存，不设置默认值
-                    if (PreferenceUtil.getInt(getContext(),
+                    if (SharedPrefsUtil.getInt(getContext(),
                             "CusPersonLogoView_SP_CONTACT_LASTEST_LOGO_TYPE",
                             accountId + "", 0) != 0) {
                         ImageLoader.getInstance().displayWithFade(getContext(), currentLogoView,
@@ -449,7 +449,7 @@ public class CusPersonLogoView extends RelativeLayout {
                         showLogoOfAid = false;
                     }
                 } else if (cCloudContact != null)
-                    PreferenceUtil.putInt(getContext(), "CusPersonLogoView_SP_CONTACT_LASTEST_LOGO_TYPE",
+                    SharedPrefsUtil.putInt(getContext(), "CusPersonLogoView_SP_CONTACT_LASTEST_LOGO_TYPE",
                             cCloudContact.getAccountId() + "", 0);
 
                 if (showLogoOfAid) {
@@ -478,9 +478,9 @@ public class CusPersonLogoView extends RelativeLayout {
                     @Override
                     public void onClick(View v) {
                         if (realAccountId == 0) {
-                            AccountManager.getInstance().openOwnPersonalPage(AccountManager.getInstance().getCurrentAccountId());
+                            AccountManager.getInstance().openContactPage(AccountManager.getInstance().getCurrentAccountId());
                         } else {
-                            AccountManager.getInstance().openPersonalPage(realAccountId,fromHomeId);
+                            AccountManager.getInstance().openIntimatePage(realAccountId,fromHomeId);
                         }
                     }
                 });

@@ -148,7 +148,7 @@ public class CusSettingBar extends RelativeLayout {
                 // stateListener is read at click time, so it may be set after inflation.
                 checkBox.setCheckedNoEvent(!checkBox.isChecked());
                 if(stateListener!=null) {
-                    stateListener.onCheckedChanged(CusSettingBar.this,checkBox,
+                    stateListener.onCheckChanged(CusSettingBar.this,checkBox,
                             checkBox.isChecked());
                 }
             }
@@ -228,7 +228,7 @@ public class CusSettingBar extends RelativeLayout {
         // directly.
         checkBox.setCheckedNoEvent(state);
         if(stateListener !=null){
-            stateListener.onCheckedChanged(this,checkBox,state);
+            stateListener.onCheckChanged(this,checkBox,state);
         }
     }
 
@@ -263,7 +263,7 @@ public class CusSettingBar extends RelativeLayout {
     }
 
     public interface CheckChangeListener {
-        public void onCheckedChanged(CusSettingBar bar, SwitchButton cb, boolean state);
+        public void onCheckChanged(CusSettingBar bar, SwitchButton cb, boolean state);
     }
 
 

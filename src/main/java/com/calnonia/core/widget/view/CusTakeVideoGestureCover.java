@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.SdCardUtil;
 
 /**
@@ -48,8 +48,8 @@ public class CusTakeVideoGestureCover extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int rangeYInTriggerPx = DisplayUtils.dpToPx(getContext(), rangeYTriggerDp);
-        int rangeXInTriggerPx = DisplayUtils.dpToPx(getContext(), 40f);
+        int rangeYInTriggerPx = DensityUtil.dpToPx(getContext(), rangeYTriggerDp);
+        int rangeXInTriggerPx = DensityUtil.dpToPx(getContext(), 40f);
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:

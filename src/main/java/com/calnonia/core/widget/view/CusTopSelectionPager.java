@@ -37,7 +37,7 @@ public class CusTopSelectionPager extends RelativeLayout implements ViewPager.On
      * The adapter holds the pager's own list object, so the clear and addAll in setFragments
      * change what it serves.
      */
-    private class FragmentsAdapter extends androidx.fragment.app.q_2 {
+    private class FragmentsAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private ArrayList fragments;
 
         public FragmentsAdapter(FragmentManager fm, ArrayList fragments) {
@@ -46,7 +46,7 @@ public class CusTopSelectionPager extends RelativeLayout implements ViewPager.On
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if(fragments==null)
                 return null;
             else return (Fragment) fragments.get(position);
@@ -267,7 +267,7 @@ public class CusTopSelectionPager extends RelativeLayout implements ViewPager.On
     }
 
     public void setSelectorParams(int first, int second, int third) {
-        linearSelector.setParams(first, second, third);
+        linearSelector.updateRedPoint(first, second, third);
     }
 
     public void setSelectorTitle(String... titles){

@@ -1,5 +1,6 @@
 package com.calnonia.core.widget.view;
 
+import com.calnonia.socialconnect.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -10,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -79,7 +80,7 @@ public class CustomLabelLayoutUseCusView extends CustomLabelLayout {
 
             AbsCustomView item = ((AbsCustomView) texts.get(i));
             // Spacing is only added between items in a row, never before the first one.
-            int paddingLeft = tempIndex == 0 ? 0 : DisplayUtils.dpToPx(context, itemSpacing);
+            int paddingLeft = tempIndex == 0 ? 0 : DensityUtil.dpToPx(context, itemSpacing);
             // Recorded before this item's width is added, so an item that overflows the row does
             // not count toward the widest row.
             maxWidth = Math.max(maxWidth, lineWidth);
@@ -132,8 +133,8 @@ public class CustomLabelLayoutUseCusView extends CustomLabelLayout {
         if (texts == null || texts.length == 0) return;
         LinearLayout ll = new LinearLayout(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, getItemHeight());
-        params.topMargin = DisplayUtils.dpToPx(getContext(), verticalMargin);
-        params.bottomMargin = DisplayUtils.dpToPx(getContext(), verticalMargin);
+        params.topMargin = DensityUtil.dpToPx(getContext(), verticalMargin);
+        params.bottomMargin = DensityUtil.dpToPx(getContext(), verticalMargin);
         ll.setLayoutParams(params);
         ll.setOrientation(LinearLayout.HORIZONTAL);
         ll.setGravity(Gravity.CENTER_VERTICAL);
@@ -145,7 +146,7 @@ public class CustomLabelLayoutUseCusView extends CustomLabelLayout {
                 itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             if (i != 0) {
-                itemParams.setMargins(DisplayUtils.dpToPx(context, itemSpacing), 0, 0, 0);
+                itemParams.setMargins(DensityUtil.dpToPx(context, itemSpacing), 0, 0, 0);
             }
             texts[i].setLayoutParams(itemParams);
             ll.addView(texts[i]);
@@ -164,7 +165,7 @@ public class CustomLabelLayoutUseCusView extends CustomLabelLayout {
                     }
                     ViewGroup.MarginLayoutParams flagViewParams = (ViewGroup.MarginLayoutParams) flag.getLayoutParams();
                     flagViewParams.setMargins(
-                            DisplayUtils.dpToPx(context, itemSpacing), 0, 0, 0);
+                            DensityUtil.dpToPx(context, itemSpacing), 0, 0, 0);
                     flag.setLayoutParams(flagViewParams);
                     ll.addView(flag);
                     flag.setVisibility(VISIBLE);

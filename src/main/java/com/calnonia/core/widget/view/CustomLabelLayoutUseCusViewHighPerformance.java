@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -101,8 +101,8 @@ public class CustomLabelLayoutUseCusViewHighPerformance<T extends AbsCustomView>
         }
         LinearLayout ll = new LinearLayout(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, getItemHeight());
-        params.topMargin = DisplayUtils.dpToPx(getContext(), verticalMargin);
-        params.bottomMargin = DisplayUtils.dpToPx(getContext(), verticalMargin);
+        params.topMargin = DensityUtil.dpToPx(getContext(), verticalMargin);
+        params.bottomMargin = DensityUtil.dpToPx(getContext(), verticalMargin);
         ll.setLayoutParams(params);
         ll.setOrientation(LinearLayout.HORIZONTAL);
         ll.setGravity(Gravity.CENTER_VERTICAL);
@@ -112,7 +112,7 @@ public class CustomLabelLayoutUseCusViewHighPerformance<T extends AbsCustomView>
                 itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             if (i != 0) {
-                itemParams.setMargins(DisplayUtils.dpToPx(context, itemSpacing), 0, 0, 0);
+                itemParams.setMargins(DensityUtil.dpToPx(context, itemSpacing), 0, 0, 0);
             }
             texts[i].setLayoutParams(itemParams);
             ll.addView(texts[i]);
@@ -201,7 +201,7 @@ public class CustomLabelLayoutUseCusViewHighPerformance<T extends AbsCustomView>
         int maxLineWidth = 0;
         for (int i = start; i < Math.min(itemViews.size(), maxEnd); i++) {
             AbsCustomView item = (AbsCustomView) itemViews.get(i);
-            int paddingLeft = num == 0 ? 0 : DisplayUtils.dpToPx(context, itemSpacing);
+            int paddingLeft = num == 0 ? 0 : DensityUtil.dpToPx(context, itemSpacing);
             maxLineWidth = Math.max(maxLineWidth, width);
             width += item.getWidgetWidth() + paddingLeft;
             if (width > maxWidth && num > 0) {

@@ -1,5 +1,6 @@
 package com.calnonia.core.widget.view;
 
+import com.calnonia.socialconnect.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;

@@ -294,7 +294,7 @@ public class DanmakuView extends View {
                 if (runningList.size() <= maxRunningPerRow) {
                     DanmakuNode lastOne = (DanmakuNode) runningList
                             .get(runningList.size() - 1);
-                    if (!lastOne.overlaps(item)) {
+                    if (!lastOne.collidesWith(item)) {
                         return row % maxRow;
                     }
                 }

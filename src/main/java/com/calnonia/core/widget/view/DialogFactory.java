@@ -9,7 +9,7 @@ public abstract class DialogFactory {
     /**
      * Returns a fresh builder each call; nothing is shared between dialogs.
      */
-    public static DialogBuilder create(Context context) {
-        return new DialogBuilder(context);
+    public static GroupAvatarBuilder create(Context context) {
+        return new GroupAvatarBuilder(context);
     }
 }

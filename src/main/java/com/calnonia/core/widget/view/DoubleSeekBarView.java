@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.resources.DrawableIds;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 /**
  * 自定义进度条<p/>
@@ -140,7 +140,7 @@ public class DoubleSeekBarView extends View {
     private void initPaints(Context context) {
         Resources r = getResources();
         // The bar is 2 dp tall.
-        barHeight = DisplayUtils.dpToPx(context, 2f);
+        barHeight = DensityUtil.dpToPx(context, 2f);
 
         leftThumb = r.getDrawable(DrawableIds.slide_up);
         rightThumb = r.getDrawable(DrawableIds.slide_down);

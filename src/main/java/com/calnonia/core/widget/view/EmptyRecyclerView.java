@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 /**
  * RecyclerView that shows a separate empty view when the adapter has no data rows; the adapter
@@ -65,7 +65,7 @@ public class EmptyRecyclerView extends RecyclerView {
 					ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
 					// Fixed height is the measured content height plus 50dp of extra space;
 					// setting lp.height assumes the empty view already has layout params.
-					lp.height = height+ DisplayUtils.dpToPx(getContext(),50);
+					lp.height = height+ DensityUtil.dpToPx(getContext(),50);
 					emptyView.requestLayout();
 
 					setVisibility(View.VISIBLE);

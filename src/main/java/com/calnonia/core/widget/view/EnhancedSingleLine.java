@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import x5.AccountManager;
+import account.AccountManager;
 
 /**
  * Single-line TextView that ellipsizes the middle of its text so a fixed suffix stays visible.
@@ -58,7 +58,7 @@ public class EnhancedSingleLine extends TextView {
 			setText(text);
 		}else {
 			String inComing = text.toString();
-			inComing = AccountManager.getInstance().convertDisplayText(inComing);
+			inComing = AccountManager.getInstance().toDisplayText(inComing);
 			paint = getPaint();
 			int measureTextWidth = (int) (paint.measureText(inComing) + 1);
 			// The +1 rounds the float width up, so text exactly as wide as the view still takes

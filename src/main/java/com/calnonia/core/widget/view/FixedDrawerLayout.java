@@ -7,11 +7,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.core.view.GravityCompat;
-import androidx.core.view.y0_2;
+import androidx.core.view.ViewCompat;
 import androidx.customview.widget.ViewDragHelper;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ViewHelper;
 
 import java.lang.reflect.Field;
@@ -232,9 +232,9 @@ public class FixedDrawerLayout extends DrawerLayout {
 	}
 
 	@Override
-	public void J(int activeState)
+	public void setDrawerLockMode(int activeState)
 	{
-		super.J(activeState);
+		super.setDrawerLockMode(activeState);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -266,9 +266,9 @@ public class FixedDrawerLayout extends DrawerLayout {
 				touchPriorityView.dispatchTouchEvent(e);
 			// With fixTouchArea, touches inside the priority view go through normal dispatch and
 			// only outside ones are forwarded to it directly.
-			if (fixTouchArea && ViewHelper.isTouchInsideViewWithInset(e, touchPriorityView, DisplayUtils.dpToPx(getContext(), 0)))
+			if (fixTouchArea && ViewHelper.isTouchInsideViewWithInset(e, touchPriorityView, DensityUtil.dpToPx(getContext(), 0)))
 				return super.dispatchTouchEvent(e);
-			if (fixTouchArea && !ViewHelper.isTouchInsideViewWithInset(e, touchPriorityView, DisplayUtils.dpToPx(getContext(), 0)))
+			if (fixTouchArea && !ViewHelper.isTouchInsideViewWithInset(e, touchPriorityView, DensityUtil.dpToPx(getContext(), 0)))
 			{
 				touchPriorityView.dispatchTouchEvent(e);
 				if (!priorityViewConsuming)
@@ -290,25 +290,25 @@ public class FixedDrawerLayout extends DrawerLayout {
 	}
 
 	@Override
-	public void f(View drawerView)
+	public void closeDrawer(View drawerView)
 	{
 		if (dragSide == -1)
 		{
-			super.f(drawerView);
+			super.closeDrawer(drawerView);
 			return;
 		}
 		// dragSide 0 maps to gravity 5 and other sides to 3; only a drawer on that side is closed
 		// and its dragger cancelled.
 		int absDrawerViewGravity = dragSide != 0 ? 3 : 5;
-		final int childLayoutDir = y0_2.D(this);
+		final int childLayoutDir = ViewCompat.getLayoutDirection(this);
 		absDrawerViewGravity = GravityCompat.getAbsoluteGravity(absDrawerViewGravity, childLayoutDir);
 		absDrawerViewGravity &= 7;
 		String fieldName = dragSide != 0 ? "mLeftDragger" : "mRightDragger";
-		int childAbsGravity = GravityCompat.getAbsoluteGravity(((DrawerLayout.LayoutParams) drawerView.getLayoutParams()).a, childLayoutDir);
+		int childAbsGravity = GravityCompat.getAbsoluteGravity(((DrawerLayout.LayoutParams) drawerView.getLayoutParams()).gravity, childLayoutDir);
 		childAbsGravity &= 7;
 		if (childAbsGravity == absDrawerViewGravity)
 		{
-			super.f(drawerView);
+			super.closeDrawer(drawerView);
 			try
 			{
 				Field draggerField = DrawerLayout.class.getDeclaredField(fieldName);

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.calnonia.util.DensityUtil;
 
-import app.AccountManager;
+import account.AccountManager;
 import sleepwake.SleepWakeAware;
 
 /**

@@ -10,11 +10,11 @@ import android.view.animation.Interpolator;
 import android.widget.TabHost;
 
 import com.daimajia.androidanimations.library.BaseViewAnimator;
-import com.calnonia.plugin.pulltorefresh.library.internal.ViewCompat;
+import androidx.core.view.ViewCompat;
 import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ViewHelper;
 
-import app.AccountManager;
+import account.AccountManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -322,6 +322,17 @@ public class FixedSwipeBackLayout extends SwipeBackLayout {
       } else {
          return super.onTouchEvent(event);
       }
+   }
+
+   public boolean isSecondFloorShowing() {
+      return this.secondFloorOpen;
+   }
+
+   /**
+    * 登记一个可以阻止本层拦截触摸的子控件（如横向滑动的列表）
+    */
+   public void addInterceptBlocker(FixedSwipeBackLayout.InterceptBlocker blocker) {
+      this.interceptors.add(blocker);
    }
 
    public void setBottomTabHost(TabHost host) {

@@ -85,7 +85,7 @@ public class GifMovieView extends ImageView {
             movie = Movie.decodeStream(getResources().openRawResource(movieResId));
         }
         screenWidth = KeyboardUtil2.getScreenWidth(context);
-        screenHeight = KeyboardUtil2.getScreenHeight(context);
+        screenHeight = KeyboardUtil2.getScreenInfo(context);
     }
 
     private void updateMovieTime() {

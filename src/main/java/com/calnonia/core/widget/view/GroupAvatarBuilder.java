@@ -26,7 +26,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.d0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -112,14 +112,14 @@ public class GroupAvatarBuilder {
                         DiskLruCacheHelper.init().addBitmapToDiskCache(cacheKey, bitmap);
                     }
                     RequestBuilder<Drawable> builder = Glide.with(contextRef.get()).load(bitmap)
-                            .diskCacheStrategy(DiskCacheStrategy.b).f0(false);
+                            .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(false);
                     if (layoutManager instanceof DingLayoutManager) {
-                        builder.apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.m_2()));
+                        builder.apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()));
                     } else if (layoutManager instanceof WechatLayoutManager) {
                         // The rounding radius is at least 1 px.
-                        builder.apply(RequestOptions.bitmapTransform(new d0_2(roundedRadius > 0 ? roundedRadius : 1)));
+                        builder.apply(RequestOptions.bitmapTransform(new RoundedCorners(roundedRadius > 0 ? roundedRadius : 1)));
                     } else if (layoutManager instanceof GroupAvatarLayout) {
-                        builder.apply(RequestOptions.bitmapTransform(new d0_2(roundedRadius > 0 ? roundedRadius : 1)));
+                        builder.apply(RequestOptions.bitmapTransform(new RoundedCorners(roundedRadius > 0 ? roundedRadius : 1)));
                     }
                     builder.into(imageViewRef.get());
                 }
@@ -191,12 +191,12 @@ public class GroupAvatarBuilder {
      * failed slot still counts.
      */
     private void loadImage(boolean bDing, final int index) {
-        RequestBuilder<Bitmap> requestBuilder = Glide.with(contextRef.get()).b()
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(contextRef.get()).asBitmap()
                 .load(((String) datas.get(index))).override(itemSize, itemSize)
-                .d().diskCacheStrategy(DiskCacheStrategy.b).f0(true).k(placeholderRes);
+                .centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).placeholder(placeholderRes);
 
         RequestBuilder<?> fullRequest = requestBuilder;
-        fullRequest = fullRequest.C0(new RequestListener() {
+        fullRequest = fullRequest.listener(new RequestListener() {
 
             public boolean handleBitmap(Bitmap bitmap, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 Message message = mainHandler.obtainMessage(9, index, 0, bitmap);
@@ -218,9 +218,9 @@ public class GroupAvatarBuilder {
         });
         // The border transform is not applied for the Ding layout.
         if (!bDing && borderWidth > 0) {
-            fullRequest.apply(RequestOptions.bitmapTransform(new d0_2(borderWidth)));
+            fullRequest.apply(RequestOptions.bitmapTransform(new RoundedCorners(borderWidth)));
         }
-        fullRequest.K0(itemSize, itemSize);
+        fullRequest.submit(itemSize, itemSize);
     }
 
     /**

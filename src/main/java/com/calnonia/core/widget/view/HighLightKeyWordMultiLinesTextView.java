@@ -133,13 +133,13 @@ public class HighLightKeyWordMultiLinesTextView extends TextView {
 
         // Either loop can clear canFullDisplay.
         if(canFullDisplay){
-            setText(AccountManager.getInstance().highlightKeyWord(orgCs, keyWord, highlightColor));
+            setText(AccountManager.getInstance().ellipsizeAroundKeyword(orgCs, keyWord, highlightColor));
         }else{
 
 
 
             String ellipsizedText = ellipsizeAroundKeyWord(orgCs, keyWord, start, startOfTail, ellipsizeMode);
-            setText(AccountManager.getInstance().highlightKeyWord(ellipsizedText, keyWord, highlightColor));
+            setText(AccountManager.getInstance().ellipsizeAroundKeyword(ellipsizedText, keyWord, highlightColor));
 
         }
     }

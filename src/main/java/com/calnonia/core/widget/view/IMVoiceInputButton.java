@@ -15,7 +15,7 @@ import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import app.voice.VoiceRecorder;
 import com.calnonia.core.bezier.VoiceWaveView;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.SdCardUtil;
 import com.calnonia.util.ViewHelper;
 
@@ -85,8 +85,8 @@ public class IMVoiceInputButton extends RelativeLayout {
                     LayoutParams.WRAP_CONTENT);
             rlp.addRule(LEFT_OF, ViewIds.voice_input_button);
             rlp.addRule(ALIGN_TOP, ViewIds.voice_input_button);
-            rlp.topMargin = DisplayUtils.dpToPx(this.context, 42.5F);
-            rlp.rightMargin = DisplayUtils.dpToPx(this.context, 10F);
+            rlp.topMargin = DensityUtil.dpToPx(this.context, 42.5F);
+            rlp.rightMargin = DensityUtil.dpToPx(this.context, 10F);
             unlockIcon.setLayoutParams(rlp);
             unlockIcon.setImageResource(DrawableIds.audio_unlock);
             ((ViewGroup) voiceBtn.getParent()).addView(unlockIcon);
@@ -243,8 +243,8 @@ public class IMVoiceInputButton extends RelativeLayout {
         }
 
         // Converted for each event. Example: 80 dp at density 2 is 160 px.
-        final int CANCEL_THRESHOLD_PIXELS = DisplayUtils.dpToPx(context, 80f);
-        final int LOCK_THRESHOLD_PIXELS = DisplayUtils.dpToPx(context, 40f);
+        final int CANCEL_THRESHOLD_PIXELS = DensityUtil.dpToPx(context, 80f);
+        final int LOCK_THRESHOLD_PIXELS = DensityUtil.dpToPx(context, 40f);
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:

@@ -1,5 +1,6 @@
 package com.calnonia.core.widget.view;
 
+import com.calnonia.socialconnect.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,7 +18,7 @@ import android.widget.TextView;
 
 import com.calnonia.core.widget.view.image.CircularImage;
 import com.calnonia.core.widget.view.image.CusBgColorEditText;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 /**
  * Dialog whose content is built by Builder; the edit box reference is set only in Builder.create,
@@ -107,6 +108,10 @@ public class InputDialog extends Dialog {
         private OnButtonClickListener okListener, cancelListener;
         private int messageColor, cancelColor, okColor;
         /**
+         * Applied to each dialog built by create(); true matches the Dialog default.
+         */
+        private boolean cancelable = true;
+        /**
          * Zero means "keep the layout's size"; the color fields use the same zero convention.
          */
         private int cancelTextSize = 0, okTextSize = 0;
@@ -155,7 +160,7 @@ public class InputDialog extends Dialog {
 
             bindViews(contentView);
 
-            if (StringUtils.isNotBlank(title)) {
+            if (StringUtil.isNotBlank(title)) {
                 titleView.setText(title);
                 titleView.setVisibility(View.VISIBLE);
                 titleView.getPaint().setFakeBoldText(true);
@@ -169,7 +174,7 @@ public class InputDialog extends Dialog {
                 messageView.setText(message);
                 messageView.setVisibility(View.VISIBLE);
                 // Without a title the message acts as the heading: darker, 17sp and bold.
-                if (StringUtils.isBlank(title)) {
+                if (StringUtil.isBlank(title)) {
                     messageView.setTextColor(context.getResources().getColor(R.color.blackzi));
                     messageView.setTextSize(17);
                     messageView.getPaint().setFakeBoldText(true);
@@ -181,7 +186,7 @@ public class InputDialog extends Dialog {
             } else {
                 messageView.setVisibility(View.GONE);
             }
-            if (StringUtils.isNotBlank(message2)) {
+            if (StringUtil.isNotBlank(message2)) {
                 message2View.setText(message2);
                 message2View.setVisibility(View.VISIBLE);
             } else {
@@ -203,7 +208,7 @@ public class InputDialog extends Dialog {
             }
             messageEditText.setVisibility(editVisible ? View.VISIBLE : View.GONE);
             messageEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
-            if (StringUtils.isNotBlank(hint)) {
+            if (StringUtil.isNotBlank(hint)) {
                 messageEditText.setHint(hint);
             }
             cancelButton.setVisibility(cancelHidden ? View.GONE : View.VISIBLE);
@@ -264,6 +269,7 @@ public class InputDialog extends Dialog {
                     dialog.dismiss();
                 }
             });
+            dialog.setCancelable(cancelable);
             dialog.setEditText(messageEditText);
             return dialog;
         }
@@ -290,6 +296,19 @@ public class InputDialog extends Dialog {
 
         public Builder setMessage(String message) {
             this.message = message;
+            return this;
+        }
+
+        /**
+         * A color resource id; create() applies it after the title-dependent default color.
+         */
+        public Builder setMessageColor(int messageColor) {
+            this.messageColor = messageColor;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.calnonia.core.widget.view.image.CircularImage;
 import com.calnonia.util.AppRouter;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.StringUtil;
@@ -162,16 +162,16 @@ public class LXContactLogo extends RelativeLayout {
      */
     private void applyLogoSize(int widthDp, int heightDp) {
         // 内部 Logo 尺寸
-        int logoWidthPx = DisplayUtils.dpToPx(context, widthDp);
-        int logoHeightPx = DisplayUtils.dpToPx(context, heightDp);
+        int logoWidthPx = DensityUtil.dpToPx(context, widthDp);
+        int logoHeightPx = DensityUtil.dpToPx(context, heightDp);
 
         // 角标尺寸：比 Logo 大 4dp
-        int cornerWidthPx = DisplayUtils.dpToPx(context, widthDp + 4);
-        int cornerHeightPx = DisplayUtils.dpToPx(context, heightDp + 4);
+        int cornerWidthPx = DensityUtil.dpToPx(context, widthDp + 4);
+        int cornerHeightPx = DensityUtil.dpToPx(context, heightDp + 4);
 
         // 外框尺寸：比角标再大 4dp
-        int outerWidthPx = DisplayUtils.dpToPx(context, widthDp + 4 + 4);
-        int outerHeightPx = DisplayUtils.dpToPx(context, heightDp + 4 + 4);
+        int outerWidthPx = DensityUtil.dpToPx(context, widthDp + 4 + 4);
+        int outerHeightPx = DensityUtil.dpToPx(context, heightDp + 4 + 4);
 
         // 修改 logoImage 布局参数（居中）
         FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(logoWidthPx, logoHeightPx);

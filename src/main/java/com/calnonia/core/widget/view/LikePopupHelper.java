@@ -20,12 +20,12 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.daimajia.androidanimations.library.BaseViewAnimator;
 import com.daimajia.androidanimations.library.YoYo;
 import com.calnonia.core.controller.ActivityStack;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.KeyboardUtil2;
 import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import app.AccountManager;
+import account.AccountManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -166,7 +166,7 @@ public abstract class LikePopupHelper {
 		private PopupBuilder builder;
 
 		private PopupWindow createPopupWindow(final PopupBuilder builder) {
-			Context context = AccountManager.N();
+			Context context = AccountManager.getInstance();
 			View root = LayoutInflater.from(context).inflate(LayoutIds.layout_cus_popup_window_like_wechat, null);
 			// A tap anywhere on the full-screen root outside the card dismisses the popup.
 			root.findViewById(ViewIds.root).setOnClickListener(view -> dismiss());
@@ -204,18 +204,18 @@ public abstract class LikePopupHelper {
 		}
 
 		private void positionPopup(final PopupBuilder builder) {
-			AccountManager context = AccountManager.N();
-			int width = KeyboardUtil2.l(context);
-			int mHeight = DisplayUtils.dpToPx(context, 48);
-			int doff = DisplayUtils.dpToPx(context, 6);
+			AccountManager context = AccountManager.getInstance();
+			int width = KeyboardUtil2.getScreenWidth(context);
+			int mHeight = DensityUtil.dpToPx(context, 48);
+			int doff = DensityUtil.dpToPx(context, 6);
 			// Estimated card height is one 48dp row per item plus 6dp padding, e.g. 3 items at
 			// density 2 give 3*96+12 = 300px.
 			int height = (int) (mHeight * builder.items.size()) + doff;
 
 			// Width is at least 98dp and grows to the widest title measured at 17dp text size.
-			int minWidth = DisplayUtils.dpToPx(context, 98);
+			int minWidth = DensityUtil.dpToPx(context, 98);
 			Paint paint = new Paint();
-			paint.setTextSize(DisplayUtils.dpToPx(context, 17));
+			paint.setTextSize(DensityUtil.dpToPx(context, 17));
 			for (int i = 0; i < builder.items.size(); i++) {
 				minWidth = (int) Math.max(minWidth, paint.measureText(builder.items.get(i).title));
 			}
@@ -227,9 +227,9 @@ public abstract class LikePopupHelper {
 
 			// Place below the touch point when fewer than 40dp remain above but at least 40dp
 			// remain below.
-			if (builder.y - finalHeight < DisplayUtils.dpToPx(context, 40) && KeyboardUtil2.k(context) - (builder.y + finalHeight) >= DisplayUtils.dpToPx(context, 40)) {
+			if (builder.y - finalHeight < DensityUtil.dpToPx(context, 40) && KeyboardUtil2.getScreenInfo(context) - (builder.y + finalHeight) >= DensityUtil.dpToPx(context, 40)) {
 				// top overflow, bottom enough
-				offsetY = DisplayUtils.dpToPx(context, 30);
+				offsetY = DensityUtil.dpToPx(context, 30);
 				// check if to display on the right side
 				if (builder.x > width / 2) {
 					// In the right half the card is shifted left by its width, and the animation
@@ -241,9 +241,9 @@ public abstract class LikePopupHelper {
 					showAnimator.pivot(0, 0);
 					hideAnimator.pivot(0, 0);
 				}
-			} else if (builder.y - finalHeight >= DisplayUtils.dpToPx(context, 40)) {
+			} else if (builder.y - finalHeight >= DensityUtil.dpToPx(context, 40)) {
 				// top enough
-				offsetY = -DisplayUtils.dpToPx(context, 30) - finalHeight;
+				offsetY = -DensityUtil.dpToPx(context, 30) - finalHeight;
 				if (builder.x > width / 2) {
 					offsetX = -finalWidth;
 					showAnimator.pivot(finalWidth, finalHeight);
@@ -259,8 +259,8 @@ public abstract class LikePopupHelper {
 				offsetY = 0;
 				// The offsets cancel builder.x and builder.y, so the applied translation centres
 				// the card on screen.
-				offsetX = (KeyboardUtil2.l(context) - finalWidth) / 2 - builder.x;
-				offsetY = (KeyboardUtil2.k(context) - finalHeight) / 2 - builder.y;
+				offsetX = (KeyboardUtil2.getScreenWidth(context) - finalWidth) / 2 - builder.x;
+				offsetY = (KeyboardUtil2.getScreenInfo(context) - finalHeight) / 2 - builder.y;
 			}
 
 			// Translation is set at animation start, after offsets are known, so the card scales

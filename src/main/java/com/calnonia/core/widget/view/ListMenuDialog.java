@@ -23,7 +23,7 @@ import app.resources.ViewIds;
 
 import com.calnonia.core.widget.roundRelativeLayou.RCRelativeLayout;
 import com.calnonia.util.DensityUtil;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 /**
  * Bottom-sheet list of menu items; it can map positions to caller values, color single rows and
@@ -275,7 +275,7 @@ public class ListMenuDialog extends Dialog implements View.OnClickListener {
             // When a subtitles array is given, it must be at least as long as items, since it is
             // read at every position.
             if(subtitles!=null&&subtitles.length>0) {
-                if (StringUtils.isNotBlank(subtitles[position])) {
+                if (StringUtil.isNotBlank(subtitles[position])) {
                     holder.subheadText.setText(subtitles[position]);
                     holder.subheadText.setVisibility(View.VISIBLE);
                 } else {

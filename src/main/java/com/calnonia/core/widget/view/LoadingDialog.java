@@ -1,5 +1,6 @@
 package com.calnonia.core.widget.view;
 
+import com.calnonia.socialconnect.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;

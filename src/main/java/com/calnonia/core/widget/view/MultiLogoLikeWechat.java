@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import cn.mtjsoft.groupavatarslib.layout.WechatLayoutManager;
 
 import com.calnonia.core.widget.roundRelativeLayou.RCRelativeLayout;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import java.util.Arrays;
 
@@ -45,7 +45,7 @@ public class MultiLogoLikeWechat extends RCRelativeLayout {
     }
 
     private void initView() {
-        setRadius(DisplayUtils.dpToPx(getContext(), 5.0F));
+        setRadius(DensityUtil.dpToPx(getContext(), 5.0F));
         setClipBackground(true);
         LayoutInflater.from(getContext()).inflate(LayoutIds.layout_multi_logo_like_wechat, this);
         singleImage = (ImageView) findViewById(ViewIds.single_img);
@@ -88,7 +88,7 @@ public class MultiLogoLikeWechat extends RCRelativeLayout {
         // The measured width in px is converted to dp for the builder. A gap colour of 0 means the
         // default colour.
         DialogFactory.create(getContext())
-                .setImageWidth(DisplayUtils.pxToDp(getContext(), measuredWidth))
+                .setImageWidth(DensityUtil.pxToDp(getContext(), measuredWidth))
                 .setLayoutManager(new WechatLayoutManager())
                 .setRoundedRadius(0)
                 .setBorderWidth(0)

@@ -35,14 +35,14 @@ public class MySVGAImageView extends SVGAImageView implements LifecycleAnimatabl
 
     @Override
     public void stopAndHide() {
-        i();
+        stopAnimation();
         setVisibility(GONE);
     }
 
     @Override
     public void showAndStart() {
         setVisibility(VISIBLE);
-        g();
+        startAnimation();
     }
 
     @Override
@@ -83,20 +83,20 @@ public class MySVGAImageView extends SVGAImageView implements LifecycleAnimatabl
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        cached.o(true);
+                        cached.setAntiAlias(true);
                         setVideoItem(cached);
                         if(enabled) {
-                            g();
+                            startAnimation();
                         }
                     }
                 });
                 return;
             }
             SVGAParser parser = new SVGAParser(getContext());
-            parser.l(url , new SVGAParser.ParseCompletion() {
+            parser.decodeFromURL(url , new SVGAParser.ParseCompletion() {
                 @Override
                 public void onError() {
-                    j(true);
+                    stopAnimation(true);
                 }
 
                 @Override
@@ -110,10 +110,10 @@ public class MySVGAImageView extends SVGAImageView implements LifecycleAnimatabl
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            videoItem.o(true);
+                            videoItem.setAntiAlias(true);
                             setVideoItem(videoItem);
                             if(enabled) {
-                                g();
+                                startAnimation();
                             }
                         }
                     });
@@ -121,7 +121,7 @@ public class MySVGAImageView extends SVGAImageView implements LifecycleAnimatabl
 
             });
         }else{
-            g();
+            startAnimation();
         }
     }
 
@@ -132,10 +132,10 @@ public class MySVGAImageView extends SVGAImageView implements LifecycleAnimatabl
     public void setEnable(boolean enable){
         enabled=enable;
         if(!enable)
-            i();
+            stopAnimation();
         else{
             if(loaded) {
-                g();
+                startAnimation();
             }
         }
     }

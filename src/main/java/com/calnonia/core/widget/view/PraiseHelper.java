@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.view.y0_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,11 +31,11 @@ import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringFooter;
 import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringHeader;
 import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringView;
 import com.calnonia.util.DateUtil;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.JsonReflector;
 import com.calnonia.util.KeyboardUtil2;
 
-import app.AccountManager;
+import account.AccountManager;
 import app.constants.AppUrls;
 import http.HttpCallback;
 import http.HttpClient;
@@ -78,7 +78,7 @@ public abstract class PraiseHelper {
         }
 
         @Override
-        public void onResponse(Object tag, String response) {
+        public void onSuccess(Object tag, String response) {
             try {
                 Boolean ok = (Boolean) JsonReflector.parseField(response, "ok", Boolean.class);
                 // If "ok" is missing, the unboxing throws, so the outer catch reports "数据异常"
@@ -88,7 +88,7 @@ public abstract class PraiseHelper {
                     // A failure with an empty msg is reported as a network error, which in turn
                     // calls onFail with "网络异常".
                     if (TextUtils.isEmpty(msg)) {
-                        onNetworkError(tag, null);
+                        onFailure(tag, null);
                     } else {
                         onFail(tag, msg);
                     }
@@ -112,7 +112,7 @@ public abstract class PraiseHelper {
         }
 
         @Override
-        public void onNetworkError(Object tag, HTTPException exception) {
+        public void onFailure(Object tag, HTTPException exception) {
             onFail(tag, "网络异常");
         }
 
@@ -338,8 +338,8 @@ public abstract class PraiseHelper {
             // enableParentIntercept undoes this when the popup is released.
             View dispatchView = anchorView;
             while (dispatchView != null) {
-                if (dispatchView instanceof CusRedPointCleanerView.InterceptStateListener) {
-                    ((CusRedPointCleanerView.InterceptStateListener) dispatchView).changeInterceptState(true);
+                if (dispatchView instanceof CusRedPointCleanerView.TouchInterceptView) {
+                    ((CusRedPointCleanerView.TouchInterceptView) dispatchView).changeInterceptState(true);
                 }
 
 
@@ -357,8 +357,8 @@ public abstract class PraiseHelper {
         private void enableParentIntercept() {
             View dispatchView = anchorView;
             while (dispatchView != null) {
-                if (dispatchView instanceof CusRedPointCleanerView.InterceptStateListener) {
-                    ((CusRedPointCleanerView.InterceptStateListener) dispatchView).changeInterceptState(false);
+                if (dispatchView instanceof CusRedPointCleanerView.TouchInterceptView) {
+                    ((CusRedPointCleanerView.TouchInterceptView) dispatchView).changeInterceptState(false);
                 }
 
 
@@ -540,8 +540,8 @@ public abstract class PraiseHelper {
         private PopupWindow createPopupWindow(final PraiseBuilder builder) {
             Context context = AccountManager.getInstance();
             contentView = LayoutInflater.from(context).inflate(LayoutIds.layout_cus_popup_window_for_multiple_praise, null);
-            int minLeft = DisplayUtils.dpToPx(context, 50);
-            int maxX = KeyboardUtil2.getScreenWidth(context) - DisplayUtils.dpToPx(context, 50);
+            int minLeft = DensityUtil.dpToPx(context, 50);
+            int maxX = KeyboardUtil2.getScreenWidth(context) - DensityUtil.dpToPx(context, 50);
             // Clamps anchorX to [50dp, screenWidth-50dp]; the result is written back and also used
             // later as the animation pivot.
             int finalX = builder.anchorX >= minLeft ? builder.anchorX > maxX ? maxX : builder.anchorX : minLeft;
@@ -652,10 +652,10 @@ public abstract class PraiseHelper {
 
             Context context = AccountManager.getInstance();
             KeyboardUtil2.getScreenWidth(context);
-            int screenHeight = KeyboardUtil2.getScreenHeight(context);
+            int screenHeight = KeyboardUtil2.getScreenInfo(context);
 
-            int cardViewHeight = DisplayUtils.dpToPx(context, 88);
-            DisplayUtils.dpToPx(context, 12);
+            int cardViewHeight = DensityUtil.dpToPx(context, 88);
+            DensityUtil.dpToPx(context, 12);
 
             popup.arrowTop.setVisibility(View.GONE);
             popup.arrowBottom.setVisibility(View.GONE);
@@ -663,7 +663,7 @@ public abstract class PraiseHelper {
             float offsetY = 0;
             // If the card would come within 80dp of the bottom of the screen, it opens above the
             // anchor and the scale pivot moves to its bottom edge.
-            if (builder.anchorY + cardViewHeight > screenHeight - DisplayUtils.dpToPx(context, 80)) {
+            if (builder.anchorY + cardViewHeight > screenHeight - DensityUtil.dpToPx(context, 80)) {
                 //展示到顶部
                 translationOffset = -builder.verticalOffset - cardViewHeight;
                 popup.arrowTop.setVisibility(View.GONE);
@@ -875,7 +875,7 @@ public abstract class PraiseHelper {
 
         @Override
         public void reset(View view) {
-            y0_2.b1(view, startY);
+            ViewCompat.setTranslationY(view, startY);
         }
     }
 

@@ -25,7 +25,7 @@ public class RecordTouchEventRelativeLayout extends RelativeLayout {
      * 输入法的高度占了屏幕的高度，需要减去输入法的高度
      */
     public static float getRawY() {
-        float softInputH = KeyboardUtil2.getSoftInputHeight(AccountManager.getContext());
+        float softInputH = KeyboardUtil2.getStatusBarHeight(AccountManager.getInstance());
         return rawY - softInputH;
     }
 

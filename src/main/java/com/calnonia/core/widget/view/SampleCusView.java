@@ -47,7 +47,7 @@ public class SampleCusView extends AbsCustomView {
 
 
     @Override
-    public void setData(Object obj) {
+    public void bindData(Object obj) {
 
     }
 
@@ -86,7 +86,7 @@ public class SampleCusView extends AbsCustomView {
     }
 
     @Override
-    public void setTextColor(boolean isWhite) {
+    public void updateSelectedState(boolean isWhite) {
         if (isWhite) {
             contentView.setTextColor(Color.WHITE);
         } else {

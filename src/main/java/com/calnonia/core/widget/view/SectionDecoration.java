@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,8 +70,8 @@ public class SectionDecoration extends SelectableItem {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                     .getLayoutParams();
-            // Only children whose params.a() is a headerMap key get a band.
-            if (!headerMap.containsKey(params.a())) {
+            // Only children whose params.getViewAdapterPosition() is a headerMap key get a band.
+            if (!headerMap.containsKey(params.getViewAdapterPosition())) {
                 final int top = child.getTop();
             } else {
                 // draw background for header item
@@ -85,15 +85,15 @@ public class SectionDecoration extends SelectableItem {
                 float y = bottom - (headerHeight - textHeight) / 2 - textPadding;
                 // The starred label, or "*", is drawn as the label moved right by the icon width
                 // plus 12 dp, with the icon at x.
-                if ("星标好友".equals(headerMap.get(params.a())) || "*".equals(headerMap.get(params.a()))) {
-                    c.drawText("星标好友", x + starIcon.getIntrinsicWidth() + DisplayUtils.dpToPx(context, 12), y, textPaint);
+                if ("星标好友".equals(headerMap.get(params.getViewAdapterPosition())) || "*".equals(headerMap.get(params.getViewAdapterPosition()))) {
+                    c.drawText("星标好友", x + starIcon.getIntrinsicWidth() + DensityUtil.dpToPx(context, 12), y, textPaint);
                     c.save();
                     // Puts the icon's bottom 2 dp below the text baseline.
-                    c.translate(x, y - starIcon.getIntrinsicHeight() + DisplayUtils.dpToPx(context, 2));
+                    c.translate(x, y - starIcon.getIntrinsicHeight() + DensityUtil.dpToPx(context, 2));
                     starIcon.draw(c);
                     c.restore();
                 } else {
-                    c.drawText((String) headerMap.get(params.a()), x, y, textPaint);
+                    c.drawText((String) headerMap.get(params.getViewAdapterPosition()), x, y, textPaint);
                 }
             }
         }
@@ -218,14 +218,14 @@ public class SectionDecoration extends SelectableItem {
         float x = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15.0f, context.getResources().getDisplayMetrics());
         float y = bottom - (headerHeight - textHeight) / 2 - textPadding;
         if ("星标好友".equals(curHeader) || "*".equals(curHeader)) {
-            c.drawText("星标好友", x + starIcon.getIntrinsicWidth() + DisplayUtils.dpToPx(context, 12), y, textPaint);
+            c.drawText("星标好友", x + starIcon.getIntrinsicWidth() + DensityUtil.dpToPx(context, 12), y, textPaint);
             // flag records the single save so the one restore at the end balances it; after a
             // push-up, the icon translation stacks on it.
             if (!flag) {
                 c.save();
                 flag = true;
             }
-            c.translate(x, y - starIcon.getIntrinsicHeight() + DisplayUtils.dpToPx(context, 2));
+            c.translate(x, y - starIcon.getIntrinsicHeight() + DensityUtil.dpToPx(context, 2));
             starIcon.draw(c);
         } else {
             c.drawText(curHeader, x, y, textPaint);

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Row holder whose value and selection state are set by the owning list.
  */
-public abstract class SelectableItem extends RecyclerView.n_2 {
+public abstract class SelectableItem extends RecyclerView.ItemDecoration {
     /**
      * 获取当前元素的实际值
      */

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
-import anim.AnimatedDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import sleep.SleepWakeAware;
 
 /**
@@ -38,9 +38,9 @@ public class SleepableImageView extends ImageView implements SleepWakeAware {
         awake = false;
 
         Drawable drawable = getDrawable();
-        // Only AnimatedDrawable animations are paused. Any other drawable is left untouched.
-        if (drawable instanceof AnimatedDrawable) {
-            AnimatedDrawable ad = (AnimatedDrawable) drawable;
+        // Only GifDrawable animations are paused. Any other drawable is left untouched.
+        if (drawable instanceof GifDrawable) {
+            GifDrawable ad = (GifDrawable) drawable;
             if (ad.isRunning()) {
                 ad.stop();
             }
@@ -51,8 +51,8 @@ public class SleepableImageView extends ImageView implements SleepWakeAware {
     public void wakeUp() {
         awake = true;
         Drawable drawable = getDrawable();
-        if (drawable instanceof AnimatedDrawable) {
-            AnimatedDrawable ad = (AnimatedDrawable) drawable;
+        if (drawable instanceof GifDrawable) {
+            GifDrawable ad = (GifDrawable) drawable;
             if (!ad.isRunning()) {
                 ad.start();
             }

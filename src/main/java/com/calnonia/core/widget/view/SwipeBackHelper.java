@@ -37,25 +37,25 @@ public class SwipeBackHelper {
 
     public void initLayout() {
         swipeBackLayout = (FixedSwipeBackLayout) LayoutInflater.from(activity).inflate(LayoutIds.fixed_swipebacklayout, null);
-        swipeBackLayout.p(new SwipeBackLayout.b_2() {
+        swipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
             @Override
-            public void a(int state, float scrollPercent) {
+            public void onScrollStateChange(int state, float scrollPercent) {
 
             }
 
             @Override
-            public void b() {
+            public void onScrollOverThreshold() {
             }
 
             // Of the three callbacks only this one acts, closing the activity.
             @Override
-            public void c(int mEdgeFlag) {
+            public void onSwipedBack(int mEdgeFlag) {
                 ActivityCloser.close(activity); //关闭当前activity
             }
         });
     }
 
     public void attachToActivity() {
-        swipeBackLayout.q(activity);
+        swipeBackLayout.attachToActivity(activity);
     }
 }

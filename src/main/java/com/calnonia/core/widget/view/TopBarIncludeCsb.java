@@ -18,11 +18,11 @@ public class TopBarIncludeCsb extends Topbar {
     }
 
     @Override
-    protected void initView() {
-        // Assigned before super.initView() runs. The lookups below expect their ids in this
+    protected void init() {
+        // Assigned before super.init() runs. The lookups below expect their ids in this
         // layout.
-        layoutResId = R2.LayoutIds.topbar_include_custom_selection_bar_layout;
-        super.initView();
+        layoutRes = R2.LayoutIds.topbar_include_custom_selection_bar_layout;
+        super.init();
         customSelectionBar = (CustomSelectionBar) findViewById(R2.ViewIds.csb_topbar_title);
         ViewStub stub = (ViewStub) findViewById(R2.ViewIds.right_layout);
         // Hides the right-side stub without inflating it, and button 2 is made non-clickable.
@@ -31,7 +31,7 @@ public class TopBarIncludeCsb extends Topbar {
     }
 
     /**
-     * Valid only after initView() has set customSelectionBar.
+     * Valid only after init() has set customSelectionBar.
      */
     public void setCustomSelectionBarListener(CustomSelectionBar.OnCustomSelectionBarClickListener listener) {
         customSelectionBar.setOnCustomSelectionBarClickListener(listener);

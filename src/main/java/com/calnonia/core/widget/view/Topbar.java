@@ -24,7 +24,7 @@ import app.resources.DrawableIds;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,7 +80,13 @@ public class Topbar extends RelativeLayout {
 
 		void onBackClick(View v);
 
-		void onMiddleClick(View v);
+		/** 第二个右侧槽位的点击，多数页面不用 */
+		default void onMiddleClick(View v) {
+		}
+
+		/** 部分页面与 onBackClick 一起实现的空回调，左侧槽位的点击只走 onBackClick */
+		default void onLeftClick(View v) {
+		}
 	}
 
 	/**
@@ -585,7 +591,7 @@ public class Topbar extends RelativeLayout {
 				slotTag.button.setBackgroundResource(bgRes);
 				// With a background, the button becomes a fixed 20 dp square and the measured text
 				// width is overridden.
-				int wh = DisplayUtils.dpToPx(context, 20.0F);
+				int wh = DensityUtil.dpToPx(context, 20.0F);
 				slotTag.button.getLayoutParams().width = wh;
 				slotTag.button.getLayoutParams().height = wh;
 			} else {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.calnonia.core.widget.view.Topbar;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import app.ids.ColorRes;
 import app.ids.ViewIds;
@@ -53,7 +53,7 @@ public class BaseSelectActivity extends BaseListActivity {
             // A non-String object throws ClassCastException here; the catch below turns that into
             // a cancel.
             String value = (String)obj;
-            if (StringUtils.isBlank(value)) {
+            if (StringUtil.isBlank(value)) {
                 setResult(Activity.RESULT_CANCELED);
             } else {
                 Intent data = new Intent();
@@ -80,12 +80,12 @@ public class BaseSelectActivity extends BaseListActivity {
     @Override
     protected void initTopbar() {
         topbar = (Topbar)findViewById(ViewIds.topbar);
-        topbar.setTitleAndButtons(title, true, false, true, false);
-        topbar.setButtonTexts(null, null, null);
+        topbar.setTitleAndProgress(title, true, false, true, false);
+        topbar.setTexts(null, null, null);
         topbar.setmListener(new Topbar.TopbarListener() {
 
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override

@@ -21,7 +21,7 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.core.widget.view.sidebar.QuickSideBarBubbleView;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.PinyinUtils;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import app.citylist.CityListAdapter;
 import listener.OnLetterChangedListener;
@@ -74,7 +74,7 @@ public class SelectArea2Activity extends AbsBaseActivity {
 			String pinyin = PinyinUtils.toPinyin(names[i]);// 汉字的拼音，是有空格的
 			// Names whose pinyin is blank get no first letter at all; any other leading character
 			// that is not A to Z is grouped under "#".
-			if (!StringUtils.isBlank(pinyin) && pinyin.length() > 0) {
+			if (!StringUtil.isBlank(pinyin) && pinyin.length() > 0) {
 				String sortString = pinyin.substring(0, 1).toUpperCase();
 
 				if (sortString.matches("[A-Z]")) {
@@ -217,7 +217,7 @@ public class SelectArea2Activity extends AbsBaseActivity {
 				.findViewById(ViewIds.ll_locate_address);
 		locateText = (TextView) headerView.findViewById(ViewIds.tv_locate_address);
 		locateText.setText(LocationHelper.getMainMapCityName(this));
-		if (showLocate && StringUtils.isNotBlank(LocationHelper.getMainMapCityName(this))) {
+		if (showLocate && StringUtil.isNotBlank(LocationHelper.getMainMapCityName(this))) {
 			locateLayout.setVisibility(View.VISIBLE);
 		} else {
 			locateLayout.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class SelectArea2Activity extends AbsBaseActivity {
 		topbar.setTitle(getIntent().getStringExtra("title"));
 		topbar.setmListener(new Topbar.TopbarListener() {
 			@Override
-			public void onTitleClick(View v) {
+			public void onMiddleClick(View v) {
 			}
 
 			@Override
@@ -328,7 +328,7 @@ public class SelectArea2Activity extends AbsBaseActivity {
 					} else if ("*".equals(s)) {
 						bubbleView.showStar();
 					} else {
-						bubbleView.setLetter(s);
+						bubbleView.showLetter(s);
 					}
 					bubbleView.setBubbleY(y);
 				}
@@ -355,7 +355,7 @@ public class SelectArea2Activity extends AbsBaseActivity {
 			public void afterTextChanged(Editable s) {
 				String mSearchAutoCompleteContents = s.toString();
 
-				if (StringUtils.isNotBlank(mSearchAutoCompleteContents)) {
+				if (StringUtil.isNotBlank(mSearchAutoCompleteContents)) {
 					// search
 					clearButton.setVisibility(View.VISIBLE);
 					sideBar.setVisibility(View.GONE);

@@ -63,7 +63,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.daimajia.swipe.SwipeLayout;
 import com.calnonia.core.controller.ActivityStack;
 import com.calnonia.core.controller.AnimatorTracker;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.controller.PermissionHelper;
 import com.calnonia.core.model.AbsModel;
 import com.calnonia.core.model.FaceObject;
@@ -82,14 +82,14 @@ import com.calnonia.plugin.pulltorefresh.library.PullToRefreshListView;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.AppRouter;
 import com.calnonia.util.CustomFaceManager;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.FaceConversionUtil;
 import com.calnonia.util.ImUriProvider;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.PictureSelectorHelper;
 import com.calnonia.util.SdCardUtil;
 import com.calnonia.util.StoragePaths;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 import java.io.File;
 import java.io.Serializable;
@@ -102,20 +102,20 @@ import java.util.regex.Pattern;
 import org.greenrobot.eventbus.EventBus;
 
 import analytics.Analytics;
-import application.AccountManager;
-import engine.EngineCallback;
+import account.AccountManager;
+import audio.amr.EngineCallback;
 import logging.Logger;
 import app.resources.ColorRes;
 import app.resources.DrawableIds;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import speech.AudioParamsHolder;
-import speech.VoiceManager;
+import app.chat.media.AudioParamsHolder;
+import app.chat.media.VoiceManager;
 import app.voice.VoiceRecorder;
 
 @SuppressLint("NewApi")
 public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClickListener,
-		AdapterView.OnItemLongClickListener, NewFaceAdapter.OnItemClickLongClickListener, VoiceManager.VoiceCallback {
+		AdapterView.OnItemLongClickListener, NewFaceAdapter.OnItemClickLongClickListener, VoiceManager.RecognitionCallback {
 	public static final String TEMP_VIDEO_PATH = StoragePaths.getUserDirFor("TEMP_VIDEO") + File.separator;
 	private Runnable deleteRunnable;
 	private OnAfterTextChangedListener afterTextChangedListener;
@@ -321,9 +321,9 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 			}
 		}
 		if(voiceRecording){
-			voiceInputRealTime.startRealTimeTranslate();
+			voiceInputRealTime.startWaveAnimation();
 		}else{
-			voiceInputRealTime.stopRealTimeTranslate();
+			voiceInputRealTime.stopWaveAnimation();
 		}
 	}
 
@@ -362,9 +362,9 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 	private void showVoicePanel() {
 		hideFunctionBoard2();
 		hideFrameBoard();
-		voiceInputButton.show();
+		voiceInputButton.restoreVisibility();
 
-		voiceInputRealTime.startRealTimeTranslate();
+		voiceInputRealTime.startWaveAnimation();
 
 		voiceBoardView.setVisibility(VISIBLE);
 		audioInputFrame.setVisibility(GONE);
@@ -401,19 +401,19 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 	private boolean checkRecordPermission() {
 		// getContext() must be an Activity; any other context throws ClassCastException here.
 		Activity context = (Activity) getContext();
-		IPermissionEnum$PERMISSION recordPermission = IPermissionEnum$PERMISSION.RECORD_AUDIO;
+		IPermissionEnum.PERMISSION recordPermission = IPermissionEnum.PERMISSION.RECORD_AUDIO;
 		if (PermissionHelper.hasPermission(context, recordPermission)
 				&& (Build.VERSION.SDK_INT >= 33
-						? PermissionHelper.hasPermission(context, IPermissionEnum$PERMISSION.READ_MEDIA_AUDIO)
-						: PermissionHelper.hasPermission(context, IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE))) {
+						? PermissionHelper.hasPermission(context, IPermissionEnum.PERMISSION.READ_MEDIA_AUDIO)
+						: PermissionHelper.hasPermission(context, IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE))) {
 			return true;
 		}
 		if (Build.VERSION.SDK_INT >= 33) {
 			PermissionHelper.requestPermissions(context, null, 0, recordPermission,
-					IPermissionEnum$PERMISSION.READ_MEDIA_AUDIO);
+					IPermissionEnum.PERMISSION.READ_MEDIA_AUDIO);
 		} else {
 			PermissionHelper.requestPermissions(context, null, 0, recordPermission,
-					IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE);
+					IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
 		}
 		return false;
 	}
@@ -443,7 +443,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 		}
 	}
 
-	private boolean checkPermission(IPermissionEnum$PERMISSION permission) {
+	private boolean checkPermission(IPermissionEnum.PERMISSION permission) {
 		if (PermissionHelper.hasPermission((Activity) getContext(), permission)) {
 			return true;
 		}
@@ -481,7 +481,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 			return;
 		}
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) faceChooseLayout.getLayoutParams();
-		layoutParams.height = DisplayUtils.dpToPx(context, 240);
+		layoutParams.height = DensityUtil.dpToPx(context, 240);
 		faceChooseLayout.setLayoutParams(layoutParams);
 	}
 
@@ -531,8 +531,8 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 		voiceRecording = false;
 		updateVoiceState();
 		voiceHandler.handleStop(null);
-		VoiceManager.getInstance().stopVoice(AudioParamsHolder.getInstance().getParams());
-		voiceInputRealTime.stopRealTime();
+		VoiceManager.getInstance().stopRecognition(AudioParamsHolder.getInstance().getRecognizer());
+		voiceInputRealTime.stopWaveAnimation();
 	}
 
 	private void openCardSelect(int requestCode) {
@@ -668,10 +668,10 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 			localImageView.setBackgroundResource(DrawableIds.d1);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			layoutParams.leftMargin = DisplayUtils.dpToPx(context, 4);
-			layoutParams.rightMargin = DisplayUtils.dpToPx(context, 4);
-			layoutParams.width = DisplayUtils.dpToPx(context, 4);
-			layoutParams.height = DisplayUtils.dpToPx(context, 4);
+			layoutParams.leftMargin = DensityUtil.dpToPx(context, 4);
+			layoutParams.rightMargin = DensityUtil.dpToPx(context, 4);
+			layoutParams.width = DensityUtil.dpToPx(context, 4);
+			layoutParams.height = DensityUtil.dpToPx(context, 4);
 			indicatorContainer.addView(localImageView, layoutParams);
 			if (i == 0) {
 				localImageView.setBackgroundResource(DrawableIds.d2);
@@ -837,33 +837,33 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 				// Each check asks for the permission it is missing, and the action runs only when
 				// both are already granted, so the user has to tap again after granting.
 				if (Build.VERSION.SDK_INT >= 33) {
-					if (checkPermission(IPermissionEnum$PERMISSION.READ_MEDIA_VIDEO)
-							&& checkPermission(IPermissionEnum$PERMISSION.CAMERA)) {
+					if (checkPermission(IPermissionEnum.PERMISSION.READ_MEDIA_VIDEO)
+							&& checkPermission(IPermissionEnum.PERMISSION.CAMERA)) {
 						startCameraCapture();
 					}
 					break;
 				}
-				if (checkPermission(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE)
-						&& checkPermission(IPermissionEnum$PERMISSION.CAMERA)) {
+				if (checkPermission(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)
+						&& checkPermission(IPermissionEnum.PERMISSION.CAMERA)) {
 					startCameraCapture();
 				}
 				break;
 			case 118002:
-				if (Build.VERSION.SDK_INT >= 33 ? checkPermission(IPermissionEnum$PERMISSION.READ_MEDIA_IMAGES)
-						: checkPermission(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE)) {
+				if (Build.VERSION.SDK_INT >= 33 ? checkPermission(IPermissionEnum.PERMISSION.READ_MEDIA_IMAGES)
+						: checkPermission(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)) {
 					pickImage();
 				}
 				break;
 			case 118003:
 				if (Build.VERSION.SDK_INT >= 33) {
-					if (checkPermission(IPermissionEnum$PERMISSION.READ_MEDIA_VIDEO)
-							&& checkPermission(IPermissionEnum$PERMISSION.CAMERA)) {
+					if (checkPermission(IPermissionEnum.PERMISSION.READ_MEDIA_VIDEO)
+							&& checkPermission(IPermissionEnum.PERMISSION.CAMERA)) {
 						startVideoCapture();
 					}
 					break;
 				}
-				if (checkPermission(IPermissionEnum$PERMISSION.WRITE_EXTERNAL_STORAGE)
-						&& checkPermission(IPermissionEnum$PERMISSION.CAMERA)) {
+				if (checkPermission(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)
+						&& checkPermission(IPermissionEnum.PERMISSION.CAMERA)) {
 					startVideoCapture();
 				}
 				break;
@@ -891,7 +891,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 		}
 	}
 
-	private void hideFaceBoard() {
+	protected void hideFaceBoard() {
 		if (faceChooseLayout.getVisibility() == View.VISIBLE) {
 			faceChooseLayout.setVisibility(GONE);
 		}
@@ -1041,7 +1041,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 			public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
 				// Offset is turned into a 0..1 alpha ratio against 120dp and capped at 1, e.g.
 				// 60dp of drag gives 0.5 and 200dp gives 1.0.
-				float ratio = Math.min((float) leftOffset / DisplayUtils.dpToPx(getContext(), 120), 1.0f);
+				float ratio = Math.min((float) leftOffset / DensityUtil.dpToPx(getContext(), 120), 1.0f);
 				if (emojiFaceAdapter != null) {
 					emojiFaceAdapter.changeHolderAlpha(ratio);
 				}
@@ -1085,7 +1085,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void onResult(String result, String extra, boolean isLast) {
+	public void onPartialResult(String result, String extra, boolean isLast) {
 		String text = result.endsWith(",") || result.endsWith("，") || result.endsWith("。") || result.endsWith("！")
 				|| result.endsWith("？") ? result.substring(0, result.length() - 1) : result;
 		voiceInputText.setText(pendingVoiceText + text);
@@ -1140,7 +1140,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void onFinish() {
+	public void onSpeechEnd() {
 		finishVoiceRecord();
 	}
 
@@ -1253,7 +1253,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 	}
 
 	public void startVideoCapture() {
-		ActivityLauncher.launchVideoCapture(getContext(), 10003);
+		ActivityLauncher.startVideoCapture(getContext(), 10003);
 		resetCaptureType();
 	}
 
@@ -1433,7 +1433,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 			NoScrollGridView gridView = new NoScrollGridView(context);
 			gridView.setNumColumns(4);
 			gridView.setGravity(Gravity.CENTER);
-			gridView.setPadding(DisplayUtils.dpToPx(getContext(), 17.5f), 0, DisplayUtils.dpToPx(getContext(), 17.5f), DisplayUtils.dpToPx(getContext(), 15));
+			gridView.setPadding(DensityUtil.dpToPx(getContext(), 17.5f), 0, DensityUtil.dpToPx(getContext(), 17.5f), DensityUtil.dpToPx(getContext(), 15));
 			gridView.setSelector(ColorRes.transparent);
 			gridView.setAdapter(new ShareWayAdapter(context, items));
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1511,9 +1511,9 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 		SharePagerAdapter shareAdapter = new SharePagerAdapter(context, panelViews);
 		shareViewPager = (ViewPager) findViewById(ViewIds.pager);
 		if (count == 4) {
-			shareViewPager.getLayoutParams().height = DisplayUtils.dpToPx(context, 108);
+			shareViewPager.getLayoutParams().height = DensityUtil.dpToPx(context, 108);
 		} else {
-			shareViewPager.getLayoutParams().height = DisplayUtils.dpToPx(context, 216);
+			shareViewPager.getLayoutParams().height = DensityUtil.dpToPx(context, 216);
 		}
 		shareViewPager.requestLayout();
 		shareViewPager.setAdapter(shareAdapter);
@@ -1645,7 +1645,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 
 	public void cancelVoiceRecord() {
 		if (voiceInputButton != null) {
-			voiceInputButton.getVoiceHandler().setCancelled(true);
+			voiceInputButton.getVoiceHandler().requestCancel();
 		}
 	}
 
@@ -1696,8 +1696,8 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 	public boolean hideVoiceBoard(){
 		if (voiceBoardView.getVisibility() == VISIBLE) {
 			voiceBoardView.setVisibility(GONE);
-			voiceInputButton.hide();
-			voiceInputRealTime.stopRealTimeTranslate();
+			voiceInputButton.saveAndHide();
+			voiceInputRealTime.stopWaveAnimation();
 			resetVoiceRecord();
 			return true;
 		}
@@ -1747,7 +1747,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 	 * Whitespace-only input returns ""; any other input comes back trimmed.
 	 */
 	public String getEditString() {
-		return StringUtils.isBlank(inputEditText.getText().toString()) ? "" : inputEditText.getText().toString().trim();
+		return StringUtil.isBlank(inputEditText.getText().toString()) ? "" : inputEditText.getText().toString().trim();
 	}
 
 	public int getFlagMode() {
@@ -1811,7 +1811,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					getVoice_input().hide();
+					getVoice_input().saveAndHide();
 					editPanel.setVisibility(GONE);
 				}
 			});
@@ -1820,7 +1820,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 			textBottomLine.startAnimation(voiceOutAnim);
 		} else {
 			textBottomLine.setVisibility(VISIBLE);
-			getVoice_input().hide();
+			getVoice_input().saveAndHide();
 			editPanel.setVisibility(GONE);
 		}
 	}
@@ -1929,7 +1929,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 					popupWindow.dismiss();
 				}
 			} else if (faceType == 3) {
-				if (onClickCustomFaceListener != null && StringUtils.isNotBlank(faceObject.getFilePath())) {
+				if (onClickCustomFaceListener != null && StringUtil.isNotBlank(faceObject.getFilePath())) {
 					onClickCustomFaceListener.onClickCustomFace(faceObject);
 				}
 				if (popupWindow != null && popupWindow.isShowing()) {
@@ -1966,7 +1966,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 				// cellY - popupH.
 				textView.setText(object.getCharacter().replace("[", "").replace("]", ""));
 				popupWindow = new PopupWindow(layout,
-						DisplayUtils.dpToPx(context, 65), DisplayUtils.dpToPx(context, 55));
+						DensityUtil.dpToPx(context, 65), DensityUtil.dpToPx(context, 55));
 				int[] location = new int[2];
 				view.getLocationOnScreen(location);
 				popupWindow.setFocusable(false);
@@ -1992,7 +1992,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 		textView.setText(object.getCharacter().replace("[", "").replace("]", ""));
 		textView.setTextColor(getResources().getColor(ColorRes.black));
 		textView.setTextSize(18);
-		popupWindow = new PopupWindow(textView, DisplayUtils.dpToPx(context, 64), DisplayUtils.dpToPx(context, 64));
+		popupWindow = new PopupWindow(textView, DensityUtil.dpToPx(context, 64), DensityUtil.dpToPx(context, 64));
 		int[] location = new int[2];
 		view.getLocationOnScreen(location);
 		popupWindow.setFocusable(false);
@@ -2243,7 +2243,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 			inputEditText.setHint("准备记录点什么？");
 			textInputLayout.setBackgroundResource(DrawableIds.im_keyboard_input_bg_dark_theme);
 			ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) textInputLayout.getLayoutParams();
-			marginParams.rightMargin = DisplayUtils.dpToPx(context, 10);
+			marginParams.rightMargin = DensityUtil.dpToPx(context, 10);
 			textInputLayout.requestLayout();
 		}
 	}
@@ -2264,7 +2264,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 			inputEditText.setHintTextColor(ContextCompat.getColor(context, ColorRes.public_txt_color_888888));
 			inputEditText.setHint("准备记录点什么？");
 			ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) textInputLayout.getLayoutParams();
-			marginParams.rightMargin = DisplayUtils.dpToPx(context, 10);
+			marginParams.rightMargin = DensityUtil.dpToPx(context, 10);
 			textInputLayout.requestLayout();
 		}
 	}
@@ -2324,7 +2324,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 		this.transmitTogetherRunnable = transmitTogetherRunnable;
 	}
 
-	public void setVoiceHandlerListener(VoiceRecorder.Listener listener) {
+	public void setVoiceHandlerListener(VoiceRecorder.RecordListener listener) {
 		voiceInputButton.getVoiceHandler().setListener(listener);
 	}
 
@@ -2545,7 +2545,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 	}
 
 	public void resetVoiceInput() {
-		voiceInputButton.reset();
+		voiceInputButton.resetVoiceState();
 		updateSendButton(null);
 	}
 
@@ -2618,7 +2618,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 			voiceInAnim.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
-					getVoice_input().show();
+					getVoice_input().restoreVisibility();
 				}
 
 				@Override
@@ -2632,7 +2632,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 			});
 			textBottomLine.startAnimation(voiceInAnim);
 		} else {
-			getVoice_input().show();
+			getVoice_input().restoreVisibility();
 			textBottomLine.setVisibility(GONE);
 		}
 	}
@@ -2658,8 +2658,8 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 		voiceHandler = voiceInputRealTime.getVoiceHandler();
 		voiceHandler.setEngineListener(new EngineCallback() {
 			@Override
-			public void onAudioData(byte[] audioData, int dataSize) {
-				VoiceManager.getInstance().feedAudio(audioData);
+			public void onEncodedData(byte[] audioData, int dataSize) {
+				VoiceManager.getInstance().writeAudio(audioData);
 			}
 		});
 
@@ -2687,7 +2687,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 				intent.putExtra("KEY_CONTENT", voiceInputText.getText().toString());
 				intent.putExtra("KEY_TOACCOUNT_ID", toAccountId);
 				intent.putExtra("KEY_HOME_ID", chatRoomId);
-				ActivityLauncher.start(context,intent);
+				ActivityLauncher.startActivityFromContext(context,intent);
 			}
 		});
 
@@ -2723,8 +2723,8 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 					voiceRecording = true;
 					updateVoiceState();
 					voiceHandler.runAfterDelay(null);
-					VoiceManager.getInstance().startVoice(AudioParamsHolder.getInstance().getParams(),BottomIMBar.this );
-					voiceInputRealTime.startRealTime();
+					VoiceManager.getInstance().startRecognition(AudioParamsHolder.getInstance().getRecognizer(),BottomIMBar.this );
+					voiceInputRealTime.startWaveAnimation();
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					finishVoiceRecord();
@@ -3065,7 +3065,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 			}
 		} else if (faceType == 3) {
 			FaceObject faceObject = (FaceObject) ((ArrayList) customFaceLists.get(pageIndex)).get(position);
-			if (onClickCustomFaceListener != null && StringUtils.isNotBlank(faceObject.getFilePath())) {
+			if (onClickCustomFaceListener != null && StringUtil.isNotBlank(faceObject.getFilePath())) {
 				onClickCustomFaceListener.onClickCustomFace(faceObject);
 			}
 			if (popupWindow != null && popupWindow.isShowing()) {
@@ -3084,7 +3084,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 				TextView textView = (TextView) layout.findViewById(ViewIds.popup_face_name);
 				textView.setText(object.getCharacter().replace("[", "").replace("]", ""));
 				popupWindow = new PopupWindow(layout,
-						DisplayUtils.dpToPx(context, 65), DisplayUtils.dpToPx(context, 55));
+						DensityUtil.dpToPx(context, 65), DensityUtil.dpToPx(context, 55));
 				int[] location = new int[2];
 				view.getLocationOnScreen(location);
 				popupWindow.setFocusable(false);
@@ -3105,7 +3105,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 			TextView textView = (TextView) layout.findViewById(ViewIds.popup_face_name);
 			textView.setText(object.getEmoji());
 			popupWindow = new PopupWindow(layout,
-					DisplayUtils.dpToPx(context, 65), DisplayUtils.dpToPx(context, 55));
+					DensityUtil.dpToPx(context, 65), DensityUtil.dpToPx(context, 55));
 			int[] location = new int[2];
 			view.getLocationOnScreen(location);
 			popupWindow.setFocusable(false);
@@ -3128,7 +3128,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 		textView.setText(object.getCharacter().replace("[", "").replace("]", ""));
 		textView.setTextColor(getResources().getColor(ColorRes.black));
 		textView.setTextSize(18);
-		popupWindow = new PopupWindow(textView, DisplayUtils.dpToPx(context, 64), DisplayUtils.dpToPx(context, 64));
+		popupWindow = new PopupWindow(textView, DensityUtil.dpToPx(context, 64), DensityUtil.dpToPx(context, 64));
 		int[] location = new int[2];
 		view.getLocationOnScreen(location);
 		popupWindow.setFocusable(false);

@@ -27,7 +27,7 @@ import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.DensityUtil;
 
-import app.AccountManager;
+import account.AccountManager;
 import app.ids.ColorRes;
 import app.ids.DrawableIds;
 
@@ -314,7 +314,7 @@ public class DanmakuActionItem implements DanmakuNode {
         bitmapCanvas.translate(currentX, DensityUtil.dpToPx(this.context, padding));
         // The background, picture, badge and overlay share the same translated origin, so they
         // stack in that order at the same 22dp-sized square.
-        CusPersonLogoView.drawLogoBackground(this.context, bitmapCanvas, nodeInfo.getSender(), DensityUtil.dpToPx(this.context, iconSize - 2));
+        CusPersonLogoView.drawLogoPlaceholder(this.context, bitmapCanvas, nodeInfo.getSender(), DensityUtil.dpToPx(this.context, iconSize - 2));
         // 绘制发送者Logo
         if (senderLogoDrawable != null) {
             senderLogoDrawable.draw(bitmapCanvas);
@@ -325,7 +325,7 @@ public class DanmakuActionItem implements DanmakuNode {
         } else if (nodeInfo.getSenderPersonLogoCoverType() == 3) {
             this.managerBadge.draw(bitmapCanvas);
         }
-        CusPersonLogoView.drawLogoOverlay(this.context, bitmapCanvas, nodeInfo.getSender(), DensityUtil.dpToPx(this.context, iconSize - 2));
+        CusPersonLogoView.drawStableFriendLogo(this.context, bitmapCanvas, nodeInfo.getSender(), DensityUtil.dpToPx(this.context, iconSize - 2));
         bitmapCanvas.restore();
 
         // 绘制内容文本
@@ -347,7 +347,7 @@ public class DanmakuActionItem implements DanmakuNode {
 
             bitmapCanvas.save();
             bitmapCanvas.translate(currentX, DensityUtil.dpToPx(this.context, padding));
-            CusPersonLogoView.drawLogoBackground(this.context, bitmapCanvas, nodeInfo.getReceiver(), DensityUtil.dpToPx(this.context, iconSize - 2));
+            CusPersonLogoView.drawLogoPlaceholder(this.context, bitmapCanvas, nodeInfo.getReceiver(), DensityUtil.dpToPx(this.context, iconSize - 2));
             if (receiverLogoDrawable != null) {
                 receiverLogoDrawable.draw(bitmapCanvas);
             }
@@ -356,7 +356,7 @@ public class DanmakuActionItem implements DanmakuNode {
             } else if (nodeInfo.getReceiverPersonLogoCoverType() == 3) {
                 this.managerBadge.draw(bitmapCanvas);
             }
-            CusPersonLogoView.drawLogoOverlay(this.context, bitmapCanvas, nodeInfo.getReceiver(), DensityUtil.dpToPx(this.context, iconSize - 2));
+            CusPersonLogoView.drawStableFriendLogo(this.context, bitmapCanvas, nodeInfo.getReceiver(), DensityUtil.dpToPx(this.context, iconSize - 2));
             bitmapCanvas.restore();
 
 
@@ -434,13 +434,13 @@ public class DanmakuActionItem implements DanmakuNode {
     }
 
     @Override
-    public boolean isOverlapping(DanmakuNode upper) {
+    public boolean collidesWith(DanmakuNode upper) {
         // 比较两个item是否碰撞
         return (upper.getY() + upper.getHeight()) > (getY() - topMargin * 2);
     }
 
     @Override
-    public boolean isOutOfScreen() {
+    public boolean isVisible() {
         // 判断item 是否已经飞过了屏幕
         return positionY < 0 && Math.abs(positionY) > getHeight();
     }

@@ -22,8 +22,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.util.DensityUtil;
-import com.calnonia.util.RecyclerViewUtil;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.ViewHelper;
+import com.calnonia.util.StringUtil;
 import com.luck.picture.lib.tools.ScreenUtils;
 
 import java.util.ArrayList;
@@ -164,9 +164,9 @@ public class AuthCodeActivity extends BaseSmsAuthActivity {
                 // The horizontal gap is the screen width minus 60dp of margin minus four 49dp
                 // cells, shared across 3 gaps. At 1080px and density 3 that gives (1080 - 180 -
                 // 588) / 3 = 104px.
-                float xSpace = (RecyclerViewUtil.getScreenWidth(activity) - DensityUtil.dip2px(activity, 60.0f) - (ScreenUtils.dip2px(activity, 49.0f) * 4)) / 3;
+                float xSpace = (ViewHelper.getScreenWidth(activity) - DensityUtil.dip2px(activity, 60.0f) - (ScreenUtils.dip2px(activity, 49.0f) * 4)) / 3;
                 // The vertical offset works out to zero, so only the horizontal spacing applies.
-                RecyclerViewUtil.setGridItemOffsets(1, 4, outRect, parent.getChildAdapterPosition(view), (int) xSpace, (int) (0.0f - ScreenUtils.dip2px(activity, 0.0f)));
+                ViewHelper.setGridItemOffsets(1, 4, outRect, parent.getChildAdapterPosition(view), (int) xSpace, (int) (0.0f - ScreenUtils.dip2px(activity, 0.0f)));
             }
         };
         codeRecyclerView.addItemDecoration(itemDecoration);
@@ -230,7 +230,7 @@ public class AuthCodeActivity extends BaseSmsAuthActivity {
         codeDigits.add("");
 
         Topbar topbar = (Topbar) findView(R.id.topbar);
-        topbar.setTitleAndButtons("注册", true, false, false);
+        topbar.setTitleAndVisibility("注册", true, false, false);
         inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         mobileText = (TextView) findView(R.id.tv_mobile);
@@ -251,7 +251,7 @@ public class AuthCodeActivity extends BaseSmsAuthActivity {
 
         // The countdown starts only when a mobile number was passed in. Otherwise mobile stays
         // null and so does the number sent on resend.
-        if (StringUtils.isNotBlank(phone)) {
+        if (StringUtil.isNotBlank(phone)) {
             mobile = phone;
             mobileText.setText(phone);
             startCountdown();
@@ -328,7 +328,7 @@ public class AuthCodeActivity extends BaseSmsAuthActivity {
                 startActivity(intent);
             } else {
                 showToast(msg);
-                awaitingSmsCode = false;
+                smsRequested = false;
             }
         } catch (JSONException e) {
             e.printStackTrace();

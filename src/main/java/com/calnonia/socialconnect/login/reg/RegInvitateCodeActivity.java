@@ -23,9 +23,9 @@ import com.calnonia.socialconnect.adapter.InvitationCodeListAdapter;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.login.RegQC3InfoActivity;
 import com.calnonia.socialconnect.model.InvitationCode;
-import com.calnonia.util.JsonUtils;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.JsonReflector;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,7 +85,7 @@ public class RegInvitateCodeActivity extends BaseSmsAuthActivity {
                 showLoading();
                 // A missing or empty "list" adds nothing, but the list is still re-sorted and
                 // redrawn.
-                JSONArray list = (JSONArray) JsonUtils.getValue(jsonObj, "list", JSONArray.class);
+                JSONArray list = (JSONArray) JsonReflector.getValue(jsonObj, "list", JSONArray.class);
                 if (list != null && list.length() > 0) {
                     for (int i = 0; i < list.length(); i++) {
                         InvitationCode inviteCode = new InvitationCode(list.optJSONObject(i));
@@ -135,10 +135,10 @@ public class RegInvitateCodeActivity extends BaseSmsAuthActivity {
     protected void initViews(View view) {
 
         Topbar topbar = (Topbar) findView(R.id.topbar);
-        topbar.setTitleAndButtons("注册", true, false, false);
+        topbar.setTitleAndVisibility("注册", true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
 
             }
 
@@ -171,18 +171,18 @@ public class RegInvitateCodeActivity extends BaseSmsAuthActivity {
             public void onClick(View v) {
                 // All four values must be non-blank before submitting. Otherwise only the first
                 // missing one is reported, in the order mobile, code, password, invitation code.
-                if (StringUtils.isNotBlank(mobile) && StringUtils.isNotBlank(password) && StringUtils.isNotBlank(safeCode) && StringUtils.isNotBlank(inviteCodeInput.getText().toString())) {
+                if (StringUtil.isNotBlank(mobile) && StringUtil.isNotBlank(password) && StringUtil.isNotBlank(safeCode) && StringUtil.isNotBlank(inviteCodeInput.getText().toString())) {
                     submitInvite(mobile, password, safeCode, inviteCodeInput.getText().toString());
                     return;
                 }
-                if (StringUtils.isBlank(mobile)) {
-                    ToastUtils.showShort("手机号码不能为空");
-                } else if (StringUtils.isBlank(safeCode)) {
-                    ToastUtils.showShort("验证码不能为空");
-                } else if (StringUtils.isBlank(password)) {
-                    ToastUtils.showShort("密码不能为空");
-                } else if (StringUtils.isBlank(inviteCodeInput.getText().toString())) {
-                    ToastUtils.showShort("邀请码不能为空");
+                if (StringUtil.isBlank(mobile)) {
+                    ToastUtil.showShort("手机号码不能为空");
+                } else if (StringUtil.isBlank(safeCode)) {
+                    ToastUtil.showShort("验证码不能为空");
+                } else if (StringUtil.isBlank(password)) {
+                    ToastUtil.showShort("密码不能为空");
+                } else if (StringUtil.isBlank(inviteCodeInput.getText().toString())) {
+                    ToastUtil.showShort("邀请码不能为空");
                 }
             }
         });
@@ -191,18 +191,18 @@ public class RegInvitateCodeActivity extends BaseSmsAuthActivity {
         submitNewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtils.isNotBlank(mobile) && StringUtils.isNotBlank(password) && StringUtils.isNotBlank(safeCode) && StringUtils.isNotBlank(inviteCodeInput.getText().toString())) {
+                if (StringUtil.isNotBlank(mobile) && StringUtil.isNotBlank(password) && StringUtil.isNotBlank(safeCode) && StringUtil.isNotBlank(inviteCodeInput.getText().toString())) {
                     submitInvite(mobile, password, safeCode, inviteCodeInput.getText().toString());
                     return;
                 }
-                if (StringUtils.isBlank(mobile)) {
-                    ToastUtils.showShort("手机号码不能为空");
-                } else if (StringUtils.isBlank(safeCode)) {
-                    ToastUtils.showShort("验证码不能为空");
-                } else if (StringUtils.isBlank(password)) {
-                    ToastUtils.showShort("密码不能为空");
-                } else if (StringUtils.isBlank(inviteCodeInput.getText().toString())) {
-                    ToastUtils.showShort("邀请码不能为空");
+                if (StringUtil.isBlank(mobile)) {
+                    ToastUtil.showShort("手机号码不能为空");
+                } else if (StringUtil.isBlank(safeCode)) {
+                    ToastUtil.showShort("验证码不能为空");
+                } else if (StringUtil.isBlank(password)) {
+                    ToastUtil.showShort("密码不能为空");
+                } else if (StringUtil.isBlank(inviteCodeInput.getText().toString())) {
+                    ToastUtil.showShort("邀请码不能为空");
                 }
             }
         });
@@ -225,9 +225,9 @@ public class RegInvitateCodeActivity extends BaseSmsAuthActivity {
         springView.setFooter(ringView);
         SpringFooter footerView = new SpringFooter(activity);
         springView.setHeader(footerView);
-        springView.setListener(new SpringView.j_2() {
+        springView.setListener(new SpringView.SpringListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A refresh resets to the first page of 50 and drops everything already loaded.
                 invitationCodes.clear();
                 lastIds = "";
@@ -240,7 +240,7 @@ public class RegInvitateCodeActivity extends BaseSmsAuthActivity {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Ids are prepended, so a, b, c becomes "c,b,a," and then "c,b,a" once the
                 // trailing comma is removed.
                 if (invitationCodes != null && invitationCodes.size() > 0) {
@@ -248,7 +248,7 @@ public class RegInvitateCodeActivity extends BaseSmsAuthActivity {
                     for (int i = 0; i < invitationCodes.size(); i++) {
                         lastIds = ((InvitationCode) invitationCodes.get(i)).getId() + "," + lastIds;
                     }
-                    lastIds = StringUtils.removeTrailingComma(lastIds);
+                    lastIds = StringUtil.removeTrailingComma(lastIds);
                 }
                 // page and pageSize both grow on each load-more. The second call asks for page 2
                 // with size 100, the third for page 3 with size 150.
@@ -270,7 +270,7 @@ public class RegInvitateCodeActivity extends BaseSmsAuthActivity {
                 String code = ((InvitationCode) invitationCodes.get(position)).getId();
                 inviteCodeInput.setText(code);
                 inviteCodeInput.setSelection(code.length());
-                ToastUtils.showShort("你已选择了" + ((InvitationCode) invitationCodes.get(position)).getName() + "的粉丝好友邀请码，注册成功后，可成为对方的粉丝");
+                ToastUtil.showShort("你已选择了" + ((InvitationCode) invitationCodes.get(position)).getName() + "的粉丝好友邀请码，注册成功后，可成为对方的粉丝");
             }
         });
     }
@@ -376,18 +376,18 @@ public class RegInvitateCodeActivity extends BaseSmsAuthActivity {
         LoginHandler.regMobileWithRegCode(mobile, password, safeCode, invitationCode, mobile, 0, "", "", "", AppInfo.getVersionNumber(), new ResponseCallback() {
 
             @Override
-            public void onResponse(Object identify, String jsonBody) {
+            public void onSuccess(Object identify, String jsonBody) {
                 dismissTipDialog();
                 handleRegisterResult(jsonBody);
                 // The invited event is logged whenever a code was sent, after
                 // handleRegisterResult, whether or not registration succeeded.
-                if (StringUtils.isNotBlank(invitationCode)) {
+                if (StringUtil.isNotBlank(invitationCode)) {
                     Analytics.getInstance().onEvent("evt_reg_invited");
                 }
             }
 
             @Override
-            public void onError(Object identify, HTTPException exception) {
+            public void onFailure(Object identify, HTTPException exception) {
                 dismissTipDialog();
                 Logger.showNetworkError(activity);
             }

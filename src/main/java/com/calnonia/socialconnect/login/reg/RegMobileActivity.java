@@ -55,7 +55,7 @@ public class RegMobileActivity extends BaseSmsAuthActivity implements View.OnCli
 
     private void showServiceAgreement() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setMessage(MessageTextUtil.readAsset(activity, "terms_of_service.txt"));
+        builder.setMessage(MessageTextUtil.readAssetText(activity, "terms_of_service.txt"));
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -67,7 +67,7 @@ public class RegMobileActivity extends BaseSmsAuthActivity implements View.OnCli
 
     private void showPrivacyAgreement() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setMessage(MessageTextUtil.readAsset(activity, "terms_of_service_privacy.txt"));
+        builder.setMessage(MessageTextUtil.readAssetText(activity, "terms_of_service_privacy.txt"));
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -79,7 +79,7 @@ public class RegMobileActivity extends BaseSmsAuthActivity implements View.OnCli
 
     @Override
     protected void initViews(View view) {
-        ((Topbar) findView(R.id.topbar)).setTitle("注册", true, false, false);
+        ((Topbar) findView(R.id.topbar)).setTitleAndVisibility("注册", true, false, false);
 
         mobileInput = (EditText) findView(R.id.cv_single_mobile);
         // Neither sign nor decimal point is accepted, so the field takes digits only; the numeric

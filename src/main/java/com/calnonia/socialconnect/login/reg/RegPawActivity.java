@@ -142,13 +142,13 @@ public class RegPawActivity extends BaseSmsAuthActivity {
         LoginHandler.regMobileWithSafeCode(mobile, password, "", 0, "", "", "", "", this.safeCode, false,
                 new ResponseCallback() {
                     @Override
-                    public void onError(Object requestTag, HTTPException error) {
+                    public void onFailure(Object requestTag, HTTPException error) {
                         dismissTipDialog();
                         logging.Logger.showNetworkError(activity);
                     }
 
                     @Override
-                    public void onResponse(Object requestTag, String response) {
+                    public void onSuccess(Object requestTag, String response) {
                         dismissTipDialog();
                         handleRegisterError(response);
                     }
@@ -179,7 +179,7 @@ public class RegPawActivity extends BaseSmsAuthActivity {
     @Override
     protected void initViews(View view) {
         Topbar topbar = (Topbar) findView(R.id.topbar);
-        topbar.setTitle("注册", true, false, false);
+        topbar.setTitleAndVisibility("注册", true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View view) {
@@ -334,14 +334,14 @@ public class RegPawActivity extends BaseSmsAuthActivity {
     protected void requestRegister(Context context) {
         LoginHandler.loginWithPassword(mobile, passwordInput.getText().toString(), new ResponseCallback() {
             @Override
-            public void onError(Object requestTag, HTTPException error) {
+            public void onFailure(Object requestTag, HTTPException error) {
                 // Uses the Context passed in, which comes from the register response handler as
                 // this activity.
                 logging.Logger.showNetworkError(context);
             }
 
             @Override
-            public void onResponse(Object requestTag, String response) {
+            public void onSuccess(Object requestTag, String response) {
                 handleRegisterResponse(response);
             }
         });

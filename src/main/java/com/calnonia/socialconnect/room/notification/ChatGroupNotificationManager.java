@@ -5,7 +5,7 @@ import android.content.Context;
 import app.constants.AppUrls;
 
 import com.calnonia.core.model.TypedPayload;
-import com.calnonia.util.CalendarDbHelper;
+import com.calnonia.util.FileUtils;
 
 import java.util.HashMap;
 
@@ -31,8 +31,8 @@ public class ChatGroupNotificationManager {
 			notificationCache = new HashMap();
 		} else if (ChatGroupNotificationManager.currentAccountId != accountId) {
 			ChatGroupNotificationManager.currentAccountId = accountId;
-			HashMap map = (HashMap) CalendarDbHelper.
-					readObject(CalendarDbHelper.getUserDir(context, accountId) + cacheKey);
+			HashMap map = (HashMap) FileUtils.
+					readObject(FileUtils.getUserDir(context, accountId) + cacheKey);
 			if (map != null) {
 				notificationCache = map;
 			} else {

@@ -24,9 +24,9 @@ public class NotificationAddFriendWithOtherGroupMemberNode extends NotificationN
         }
         // This unboxes canResponse, so a missing field must not yield null or this line throws.
         if (canResponse > 0) {
-            this.state = NotificationConstants$State.WAIT;
+            this.state = NotificationConstants.State.WAIT;
         } else {
-            this.state = NotificationConstants$State.JUST_MSG;
+            this.state = NotificationConstants.State.JUST_MSG;
         }
         JSONObject extJson = im.optJSONObject("extJson");
 

@@ -19,9 +19,9 @@ public class NotificationHugInfoNode extends NotificationNode {
         canResponse = (Integer) JsonReflector.extractValue(im, "canResponse", Integer.class);
         // canResponse must be present; a null value throws on unboxing.
         if (canResponse > 0) {
-            state = NotificationConstants$State.WAIT;
+            state = NotificationConstants.State.WAIT;
         } else {
-            state = NotificationConstants$State.JUST_MSG;
+            state = NotificationConstants.State.JUST_MSG;
         }
         JSONObject extJson = im.optJSONObject("extJson");
         JSONObject myRoom = extJson.optJSONObject("myRoom");

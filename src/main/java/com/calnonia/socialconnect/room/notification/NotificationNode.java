@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.calnonia.plugin.im.ChatGroup;
 import com.calnonia.socialconnect.room.notification.NotificationConstants.State;
-import com.calnonia.util.JsonUtils;
-import com.calnonia.util.SimpleHash;
+import com.calnonia.util.JsonReflector;
+import com.calnonia.util.Md5Util;
 
 import java.io.Serializable;
 
@@ -63,44 +63,44 @@ public class NotificationNode implements Serializable {
 		this.msgJsonStr = msgJson.toString();
 
 		// 加群时间
-		JSONObject jsonJoin = (JSONObject) JsonUtils.extractValue(msgJson, "join", JSONObject.class);
-		joinTime = (Long) JsonUtils.extractValue(jsonJoin, "joinTime", Long.class);
-		joinType = (Integer) JsonUtils.extractValue(jsonJoin, "joinType", Integer.class);
-		joinDes = (String) JsonUtils.extractValue(jsonJoin, "des", String.class);
+		JSONObject jsonJoin = (JSONObject) JsonReflector.extractValue(msgJson, "join", JSONObject.class);
+		joinTime = (Long) JsonReflector.extractValue(jsonJoin, "joinTime", Long.class);
+		joinType = (Integer) JsonReflector.extractValue(jsonJoin, "joinType", Integer.class);
+		joinDes = (String) JsonReflector.extractValue(jsonJoin, "des", String.class);
 
-		JSONObject jsonRoom = (JSONObject) JsonUtils.extractValue(msgJson, "room", JSONObject.class);
+		JSONObject jsonRoom = (JSONObject) JsonReflector.extractValue(msgJson, "room", JSONObject.class);
 		this.roomJsonStr = jsonRoom.toString();
-		this.roomId = (Long) JsonUtils.extractValue(jsonRoom, "id", Long.class);
-		this.roomName = (String) JsonUtils.extractValue(jsonRoom, "name", String.class);
-		this.roomLogo = (String) JsonUtils.extractValue(jsonRoom, "logo", String.class);
-		this.roomPrivacy = (Integer) JsonUtils.extractValue(jsonRoom, "privacy", Integer.class);
-		this.roomType = (Integer) JsonUtils.extractValue(jsonRoom, "type", Integer.class);
-		this.roomTypeB = (String) JsonUtils.extractValue(jsonRoom, "type_b", String.class);
+		this.roomId = (Long) JsonReflector.extractValue(jsonRoom, "id", Long.class);
+		this.roomName = (String) JsonReflector.extractValue(jsonRoom, "name", String.class);
+		this.roomLogo = (String) JsonReflector.extractValue(jsonRoom, "logo", String.class);
+		this.roomPrivacy = (Integer) JsonReflector.extractValue(jsonRoom, "privacy", Integer.class);
+		this.roomType = (Integer) JsonReflector.extractValue(jsonRoom, "type", Integer.class);
+		this.roomTypeB = (String) JsonReflector.extractValue(jsonRoom, "type_b", String.class);
 
-		JSONObject jsonWho = (JSONObject) JsonUtils.extractValue(msgJson, "sProfileSimple", JSONObject.class);
-		this.byWhoAccountId = (Long) JsonUtils.extractValue(jsonWho, "aid", Long.class);
-		this.byWhoName = (String) JsonUtils.extractValue(jsonWho, "name", String.class);
-		this.byWhoLogo = (String) JsonUtils.extractValue(jsonWho, "logo", String.class);
+		JSONObject jsonWho = (JSONObject) JsonReflector.extractValue(msgJson, "sProfileSimple", JSONObject.class);
+		this.byWhoAccountId = (Long) JsonReflector.extractValue(jsonWho, "aid", Long.class);
+		this.byWhoName = (String) JsonReflector.extractValue(jsonWho, "name", String.class);
+		this.byWhoLogo = (String) JsonReflector.extractValue(jsonWho, "logo", String.class);
 
-		JSONObject jsonWho2 = (JSONObject) JsonUtils.extractValue(msgJson, "profileSimple", JSONObject.class);
+		JSONObject jsonWho2 = (JSONObject) JsonReflector.extractValue(msgJson, "profileSimple", JSONObject.class);
 		if (jsonWho2 == null)
-			jsonWho2 = (JSONObject) JsonUtils.extractValue(msgJson, "sProfileSimple", JSONObject.class);
-		this.accountId = (Long) JsonUtils.extractValue(jsonWho2, "aid", Long.class);
-		this.name = (String) JsonUtils.extractValue(jsonWho2, "name", String.class);
-		this.logo = (String) JsonUtils.extractValue(jsonWho2, "logo", String.class);
+			jsonWho2 = (JSONObject) JsonReflector.extractValue(msgJson, "sProfileSimple", JSONObject.class);
+		this.accountId = (Long) JsonReflector.extractValue(jsonWho2, "aid", Long.class);
+		this.name = (String) JsonReflector.extractValue(jsonWho2, "name", String.class);
+		this.logo = (String) JsonReflector.extractValue(jsonWho2, "logo", String.class);
 
-		this.content = (String) JsonUtils.extractValue(msgJson, "content", String.class);
+		this.content = (String) JsonReflector.extractValue(msgJson, "content", String.class);
 
-		JSONObject im = (JSONObject) JsonUtils.extractValue(msgJson, "im", JSONObject.class);
+		JSONObject im = (JSONObject) JsonReflector.extractValue(msgJson, "im", JSONObject.class);
 		this.date = im.optLong("createTime");
 
-		this.expire = (Long) JsonUtils.extractValue(msgJson, "expire", Long.class);
+		this.expire = (Long) JsonReflector.extractValue(msgJson, "expire", Long.class);
 
-		this.canResponse = (Integer) JsonUtils.extractValue(msgJson, "canResponse", Integer.class);
+		this.canResponse = (Integer) JsonReflector.extractValue(msgJson, "canResponse", Integer.class);
 
-		this.dealType = (Integer) JsonUtils.extractValue(msgJson, "dealType", Integer.class);
+		this.dealType = (Integer) JsonReflector.extractValue(msgJson, "dealType", Integer.class);
 
-		this.refuseReason = (String) JsonUtils.extractValue(msgJson, "reason", String.class);
+		this.refuseReason = (String) JsonReflector.extractValue(msgJson, "reason", String.class);
 
 		if (canResponse > 0)
 			state = State.WAIT;
@@ -111,7 +111,7 @@ public class NotificationNode implements Serializable {
 	}
 
 	protected synchronized void generateId() {
-		this.uid = SimpleHash.signString(notificationType + content + date);
+		this.uid = Md5Util.signString(notificationType + content + date);
 	}
 
 	public long getAccountId() {
@@ -297,8 +297,8 @@ public class NotificationNode implements Serializable {
 		if (TextUtils.isEmpty(this.msgJsonStr))
 			return "";
 
-		int onlinecount = (Integer) JsonUtils.parseField(msgJsonStr, "onlineCount", Integer.class);
-		int membercount = (Integer) JsonUtils.parseField(msgJsonStr, "memberCount", Integer.class);
+		int onlinecount = (Integer) JsonReflector.parseField(msgJsonStr, "onlineCount", Integer.class);
+		int membercount = (Integer) JsonReflector.parseField(msgJsonStr, "memberCount", Integer.class);
 		if (membercount == 0)
 			return "";
 

@@ -25,7 +25,7 @@ public class BaseCommonReceiver extends BroadcastReceiver {
                 return;
             }
             String action = intent.getAction();
-            if (BaseHttpClient.ACTION_TOKEN_INVALID.equals(action)) { // token失效
+            if (BaseHttpClient.actionTokenTimeout.equals(action)) { // token失效
                 String retCode = intent.getStringExtra("apiCode");
                 if (AccountManager.getInstance().isLoggedIn()
                         && !TextUtils.isEmpty(AccountManager.getInstance().getToken())
@@ -35,12 +35,12 @@ public class BaseCommonReceiver extends BroadcastReceiver {
                     }
                     SessionUtil.logoutIfNeeded(context, "Token失效，请重新登录！");
                 }
-            } else if (BaseHttpClient.ACTION_DOWNLOAD.equals(action)) {
+            } else if (BaseHttpClient.actionErrorCode.equals(action)) {
 
                 int logo = intent.getIntExtra("code", 0);
                 String logoUrl = intent.getStringExtra("url");
-                if (StringUtil.isNotBlank(BaseHttpClient.buildUrl(logoUrl, logo))) {
-                    Logger.downloadFromUrl(context, BaseHttpClient.buildUrl(logoUrl, logo));
+                if (StringUtil.isNotBlank(BaseHttpClient.getErrorMessage(logoUrl, logo))) {
+                    Logger.downloadFromUrl(context, BaseHttpClient.getErrorMessage(logoUrl, logo));
                 }
 
             } else if ("com.calnonia.action.check.update.lxhelp".equals(action)) {

@@ -33,7 +33,7 @@ public class CanRefreshBehavior extends AppBarLayout.ScrollingViewBehavior {
             // The layout's refresh flag is read once and cached. Later changes to it on the layout
             // are not picked up here.
             if (enabled == null) {
-                enabled = ((CusCanRefreshLayout) view).k();
+                enabled = ((CusCanRefreshLayout) view).isRefreshEnable();
             }
 
             ((CusCanRefreshLayout) view).setRefreshEnable(enabled && to >= 1);

@@ -52,7 +52,7 @@ public class FixFlingBugBehavior extends AppBarLayout.Behavior {
         }
         // This applies only to non-touch scrolling while the bar sits at offset 0.
         if (type == ViewCompat.TYPE_NON_TOUCH && getTopAndBottomOffset() == 0) {
-            ViewCompat.h1(target, type);
+            ViewCompat.stopNestedScroll(target, type);
         }
         super.onNestedPreScroll(coordinatorLayout, abl, target, dx, dy, consumed, type);
     }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.util.ImageSizeUtil;
 import com.calnonia.util.ImageUrlUtil;
@@ -275,20 +275,20 @@ public class PublishImageView extends FrameLayout implements
 				gifView.setImageResource(R.drawable.icon_image_gif);
 				try {
 					RequestOptions options = new RequestOptions();
-					options.f0(!needImgCache);
-					options.h(needImgCache ? DiskCacheStrategy.a : DiskCacheStrategy.b);
+					options.skipMemoryCache(!needImgCache);
+					options.diskCacheStrategy(needImgCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE);
 
-					Glide.with(context).b().H0(imagePath).a(options).x0(new g_2(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+					Glide.with(context).asBitmap().load(imagePath).apply(options).into(new SimpleTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
 						@Override
 						public void onResourceReady(Object resource,
-																				k1.d_2 transition) {
+																				com.bumptech.glide.request.transition.Transition transition) {
 							onResourceReady((Bitmap) resource, transition);
 						}
 
 						// Runs when the bitmap arrives, after loadImage has returned, so the rate
 						// worked out below does not see these sizes.
 						public void onResourceReady(Bitmap resource,
-																				k1.d_2 transition) {
+																				com.bumptech.glide.request.transition.Transition transition) {
 							picSize[0] = resource.getWidth();
 							picSize[1] = resource.getHeight();
 							imgView.setImageBitmap(resource);
@@ -307,17 +307,17 @@ public class PublishImageView extends FrameLayout implements
 				gifView.setImageResource(R.drawable.icon_image_gif);
 				try {
                     RequestOptions options = new RequestOptions();
-                    options.f0(!needImgCache);
-                    options.h(needImgCache ? DiskCacheStrategy.a : DiskCacheStrategy.b);
-					Glide.with(context).b().H0(imagePath).a(options).x0(new g_2(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                    options.skipMemoryCache(!needImgCache);
+                    options.diskCacheStrategy(needImgCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE);
+					Glide.with(context).asBitmap().load(imagePath).apply(options).into(new SimpleTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                         @Override
                         public void onResourceReady(Object resource,
-                                                    k1.d_2 transition) {
+                                                    com.bumptech.glide.request.transition.Transition transition) {
                             onResourceReady((Bitmap) resource, transition);
                         }
 
                         public void onResourceReady(Bitmap resource,
-                                                    k1.d_2 transition) {
+                                                    com.bumptech.glide.request.transition.Transition transition) {
                             imgView.setImageBitmap(resource);
                         }
                     });

@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 
 import app.constants.AppUrls;
 
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ViewHelper;
 
 import logging.Logger;
@@ -57,8 +57,8 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
 		Activity activity=(Activity)context;
 		maxWidth = ViewHelper.getScreenWidth(activity);
 		screenHeight=ViewHelper.getStatusBarHeight(activity);
-		viewTopHeight= DisplayUtils.dpToPx(context,75.0F);
-		tabHeight=DisplayUtils.dpToPx(context,65.0F);
+		viewTopHeight= DensityUtil.dpToPx(context,75.0F);
+		tabHeight=DensityUtil.dpToPx(context,65.0F);
 	}
 	 //最大显示宽度
 	private int maxWidth;
@@ -379,7 +379,7 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
 			viewChild.setNeedImgCache(needImgCache);
 			viewChild.loadImage(imagePaths.get(0));
 			float rate = viewChild.getRate();
-			viewChild.setLayoutInfo( 0,0,1,maxWidth, (int)(maxWidth/ rate),
+			viewChild.setLayout( 0,0,1,maxWidth, (int)(maxWidth/ rate),
 					0, 0, 0);
 			viewList.add(viewChild);
 			rowList.add(new RowInfo(0,(int) (maxWidth/rate),1));
@@ -415,11 +415,11 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
 						int beforeRow = rowList.size()-1;
 						rowList.add(new RowInfo(rowList.get(beforeRow).getBottom()+heightSpace,
 								rowList.get(beforeRow).getBottom()+heightSpace+imgH,2));
-						viewChild.setLayoutInfo(currentRow,1,2,
+						viewChild.setLayout(currentRow,1,2,
 								currentWidth,imgH,currentWidth + widthSpace,
 								rowList.get(beforeRow).getBottom()+heightSpace,i);
 					}else {
-						viewChild.setLayoutInfo(currentRow,1,2,
+						viewChild.setLayout(currentRow,1,2,
 								currentWidth,imgH,currentWidth + widthSpace,
 								0,i);
 						rowList.add(new RowInfo(0,imgH,2));
@@ -428,11 +428,11 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
 				}else {
 					if (rowList.size() > 0 && rowList != null) {
 						int lastRow = rowList.size() - 1;
-						viewChild.setLayoutInfo(currentRow, 0, 2, currentWidth,
+						viewChild.setLayout(currentRow, 0, 2, currentWidth,
 								(int) (currentWidth / rate), 0,
 								rowList.get(lastRow).getBottom() + heightSpace,i);
 					}else {
-						viewChild.setLayoutInfo(0, 0, 2,
+						viewChild.setLayout(0, 0, 2,
 								currentWidth, (int)(currentWidth / rate)
 								, 0, 0,i);
 					}
@@ -451,13 +451,13 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
 				viewChild.loadImage(imagePaths.get(i));
 				float rate = viewChild.getRate();
 				if (i == 0){
-					viewChild.setLayoutInfo(0, 0, 1, maxWidth,
+					viewChild.setLayout(0, 0, 1, maxWidth,
 							(int) (maxWidth / rate), 0, 0, i);
 					rowList.add(new RowInfo(0,(int) (maxWidth/rate),1));
 					viewList.add(viewChild);
 				}
 				else if (i == 1) {
-					viewChild.setLayoutInfo(1,0, 2,
+					viewChild.setLayout(1,0, 2,
 							currentWidth, (int) (currentWidth / rate),
 							0, rowList.get(0).getBottom()+heightSpace, i);
 					viewList.add(viewChild);
@@ -472,7 +472,7 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
 					viewList.get(1).setImgHeight(halfH);
 					viewList.get(1).setMaxRate(maxRate);
 					viewChild.setMaxRate(maxRate);
-					viewChild.setLayoutInfo(1, 1, 2,
+					viewChild.setLayout(1, 1, 2,
 							currentWidth, halfH, currentWidth + widthSpace,
 							rowList.get(0).getBottom()+heightSpace, i);
 					rowList.add(new RowInfo(rowList.get(0).getBottom()+heightSpace,
@@ -495,7 +495,7 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
 				viewChild.loadImage(imagePaths.get(i));
 				float rate = viewChild.getRate();
 				if (i == 0) {
-					viewChild.setLayoutInfo(0, 0, 2,
+					viewChild.setLayout(0, 0, 2,
 							currentMaxWidth, (int) (currentMaxWidth / rate), 0, 0, i);
 					viewList.add(viewChild);
 					rate5[0] = rate;
@@ -508,19 +508,19 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
 					viewList.get(0).setMaxRate(rate5[1]);
 					viewChild.setMaxRate(rate5[1]);
 					rowList.add(new RowInfo(0,halfHeight,2));
-					viewChild.setLayoutInfo(0,1, 2,
+					viewChild.setLayout(0,1, 2,
 							currentMaxWidth, halfHeight, currentMaxWidth + widthSpace, 0, i);
 					viewList.add(viewChild);
 				}
 				else if (i == 2) {
-					viewChild.setLayoutInfo(1,0, 3,
+					viewChild.setLayout(1,0, 3,
 							currentMediumWidth, (int) (currentMediumWidth / rate),
 							0, rowList.get(0).getBottom()+heightSpace, i);
 					viewList.add(viewChild);
 					rate8[0] = rate;
 				}
 				else if (i == 3) {
-					viewChild.setLayoutInfo(1, 1, 3,
+					viewChild.setLayout(1, 1, 3,
 							currentMediumWidth, (int) (currentMediumWidth / rate),
 							currentMediumWidth + widthSpace, rowList.get(0).getBottom()+heightSpace, i);
 					viewList.add(viewChild);
@@ -536,7 +536,7 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
 					viewList.get(2).setMaxRate(rate8[2]);
 					viewList.get(3).setMaxRate(rate8[2]);
 					viewChild.setMaxRate(rate8[2]);
-					viewChild.setLayoutInfo(1, 2, 3,
+					viewChild.setLayout(1, 2, 3,
 							currentMediumWidth, halfH, (widthSpace+currentMediumWidth)*2,
 							rowList.get(0).getBottom()+heightSpace, i);
 					// The second row's top is the first row's height plus heightSpace, since the
@@ -574,11 +574,11 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
 							int beforeRow = rowList.size()-1;
 							rowList.add(new RowInfo(rowList.get(beforeRow).getBottom()+heightSpace,
 									rowList.get(beforeRow).getBottom()+heightSpace+imgH,2));
-							viewChild.setLayoutInfo(currentRow,1,2,
+							viewChild.setLayout(currentRow,1,2,
 									currentWidth,imgH,currentWidth + widthSpace,
 									rowList.get(beforeRow).getBottom()+heightSpace,i);
 						}else {
-							viewChild.setLayoutInfo(currentRow,1,2,
+							viewChild.setLayout(currentRow,1,2,
 									currentWidth,imgH,currentWidth + widthSpace,
 									0,i);
 							rowList.add(new RowInfo(0,imgH,2));
@@ -587,11 +587,11 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
 					}else {
 						if (rowList.size() > 0 && rowList != null) {
 							int lastRow = rowList.size() - 1;
-							viewChild.setLayoutInfo(currentRow, 0, 2, currentWidth,
+							viewChild.setLayout(currentRow, 0, 2, currentWidth,
 									(int) (currentWidth / rate), 0,
 									rowList.get(lastRow).getBottom() + heightSpace,i);
 						}else {
-							viewChild.setLayoutInfo(0, 0, 2,
+							viewChild.setLayout(0, 0, 2,
 									currentWidth, (int)(currentWidth / rate)
 									, 0, 0,i);
 						}
@@ -600,7 +600,7 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
 				}else {
 					int middleHeight = (int) (currentMediumWidth / rate);
 					if (i % 3 == 0) {
-						viewChild.setLayoutInfo(2, 2, 3, currentMediumWidth, middleHeight,
+						viewChild.setLayout(2, 2, 3, currentMediumWidth, middleHeight,
 								(currentMediumWidth + widthSpace)*2, 0, i);
 						viewList.add(viewChild);
 
@@ -636,12 +636,12 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
 							topViewHeight = rowList.get(lastRow).getBottom() + heightSpace;
 						}
 						if (j==0){
-							viewChild.setLayoutInfo( 2, j, 3, currentMediumWidth,
+							viewChild.setLayout( 2, j, 3, currentMediumWidth,
 									middleHeight, 0,topViewHeight,i);
 							viewList.add(viewChild);
 
 						}else if(j==1){
-							viewChild.setLayoutInfo( 2, j, 3, currentMediumWidth,
+							viewChild.setLayout( 2, j, 3, currentMediumWidth,
 									middleHeight, currentMediumWidth + widthSpace,topViewHeight,i);
 							viewList.add(viewChild);
 						}
@@ -663,7 +663,7 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
 				// Nine images: three rows of three. Every third image closes a row. The earlier
 				// two use j for their column: i 3 gives 0 and i 4 gives 1.
 				if ((i+1) % 3 == 0) {
-					viewChild.setLayoutInfo(row, 2, 3, currentMediumWidth, middleHeight,
+					viewChild.setLayout(row, 2, 3, currentMediumWidth, middleHeight,
 							(currentMediumWidth + widthSpace)*2, 0, i);
 					viewList.add(viewChild);
 
@@ -702,12 +702,12 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
 						topViewHeight = rowList.get(lastRow).getBottom() + heightSpace;
 					}
 					if (j==0){
-						viewChild.setLayoutInfo( row, j, 3, currentMediumWidth,
+						viewChild.setLayout( row, j, 3, currentMediumWidth,
 								middleHeight, 0,topViewHeight,i);
 						viewList.add(viewChild);
 
 					}else if(j==1){
-						viewChild.setLayoutInfo( row, j, 3, currentMediumWidth,
+						viewChild.setLayout( row, j, 3, currentMediumWidth,
 								middleHeight, currentMediumWidth + widthSpace,topViewHeight,i);
 						viewList.add(viewChild);
 					}
@@ -865,7 +865,7 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
                 // Undoes every temporary shift made by dropViewState during the drag, whether or
                 // not a drop happened.
                 for (PublishImageView view : viewList){
-                	view.resetPosition();
+                	view.resetAllAnimations();
 				}
 				dragView = null;
                 break;
@@ -953,17 +953,17 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
 			case 0:
 				for (int j = 0;j<viewList.size();j++){
 					view = viewList.get(j);
-					if (view.isMovedRight()){
-						view.resetMoveRight();
-					}else if (view.isMovedLeft()){
-						view.resetMoveLeft();
-					}else if (view.isMovedUp()){
-						view.resetMoveUp();
+					if (view.isAnimationRight()){
+						view.resetAnimationRight();
+					}else if (view.isAnimationLeft()){
+						view.resetAnimationLeft();
+					}else if (view.isAnimationTop()){
+						view.resetAnimationTop();
 					}
-					if (!view.isMovedDown()&&view != dragView){
-						view.moveDown();
+					if (!view.isAnimationBottom()&&view != dragView){
+						view.moveToBottom();
 					}else if (view==dragView){
-						view.resetPosition();
+						view.resetAllAnimations();
 					}
 				}
 				break;
@@ -971,17 +971,17 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
 			case 1:
 				for (int j = 0;j<viewList.size();j++){
 					view = viewList.get(j);
-					if (view.isMovedLeft()){
-						view.resetMoveLeft();
-					}else if (view.isMovedRight()){
-						view.resetMoveRight();
-					}else if (view.isMovedDown()){
-						view.resetMoveDown();
+					if (view.isAnimationLeft()){
+						view.resetAnimationLeft();
+					}else if (view.isAnimationRight()){
+						view.resetAnimationRight();
+					}else if (view.isAnimationBottom()){
+						view.resetAnimationBottom();
 					}
-					if (!view.isMovedUp()&&view != dragView){
-						view.moveUp();
+					if (!view.isAnimationTop()&&view != dragView){
+						view.moveToTop();
 					}else if (view==dragView){
-						view.resetPosition();
+						view.resetAllAnimations();
 					}
 				}
 				break;
@@ -991,29 +991,29 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
 				if (dragRow!=-1){
 					for (int j = 0;j<viewList.size();j++){
 						view = viewList.get(j);
-						if (view.isMovedRight()){
-							view.resetMoveRight();
-						}else if (view.isMovedLeft()){
-							view.resetMoveLeft();
+						if (view.isAnimationRight()){
+							view.resetAnimationRight();
+						}else if (view.isAnimationLeft()){
+							view.resetAnimationLeft();
 						}
 						if (view != dragView){
 							if (view.getRow()<dragRow){
-								if (view.isMovedDown()){
-									view.resetMoveDown();
+								if (view.isAnimationBottom()){
+									view.resetAnimationBottom();
 								}
-								if (!view.isMovedUp()){
-									view.moveUp();
+								if (!view.isAnimationTop()){
+									view.moveToTop();
 								}
 							}else if (view.getRow()>= dragRow){
-								if (view.isMovedUp()){
-									view.resetMoveUp();
+								if (view.isAnimationTop()){
+									view.resetAnimationTop();
 								}
-								if (!view.isMovedDown()){
-									view.moveDown();
+								if (!view.isAnimationBottom()){
+									view.moveToBottom();
 								}
 							}
 						}else if (view==dragView){
-							view.resetPosition();
+							view.resetAllAnimations();
 						}
 					}
 				}
@@ -1024,36 +1024,36 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
 				if (dragLine!=-1){
 					for (int j = 0;j<viewList.size();j++){
 						view = viewList.get(j);
-						if (view.isMovedUp()){
-							view.resetMoveUp();
-						}else if (view.isMovedDown()){
-							view.resetMoveDown();
+						if (view.isAnimationTop()){
+							view.resetAnimationTop();
+						}else if (view.isAnimationBottom()){
+							view.resetAnimationBottom();
 						}
 						if (view != dragView && view.getRow()== dragRow){
 							if (view.getLine()>= dragLine){
-								if (view.isMovedLeft()){
-									view.resetMoveLeft();
+								if (view.isAnimationLeft()){
+									view.resetAnimationLeft();
 								}
-								if (!view.isMovedRight()){
-									view.moveRight();
+								if (!view.isAnimationRight()){
+									view.moveToRight();
 								}
 							}else if (view.getLine()< dragLine){
-								if (view.isMovedRight()){
-									view.resetMoveRight();
+								if (view.isAnimationRight()){
+									view.resetAnimationRight();
 								}
-								if (!view.isMovedLeft()){
-									view.moveLeft();
+								if (!view.isAnimationLeft()){
+									view.moveToLeft();
 								}
 							}
 						}else if (view==dragView){
-							view.resetPosition();
+							view.resetAllAnimations();
 						}
 					}
 				}else {
 					for (int j = 0;j<viewList.size();j++){
 						view = viewList.get(j);
 						if (view != dragView){
-							view.resetPosition();
+							view.resetAllAnimations();
 						}
 					}
 				}
@@ -1062,7 +1062,7 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
 				for (int j = 0;j<viewList.size();j++){
 					view = viewList.get(j);
 					if (view != dragView){
-						view.resetPosition();
+						view.resetAllAnimations();
 					}
 				}
 				break;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.calnonia.core.model.MediaResource;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.ViewHelper;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 
 import app.constants.AppUrls;
 
@@ -80,9 +80,9 @@ public class PublishImgShowLayout extends ViewGroup implements View.OnTouchListe
         super.setOnClickListener(this);
 
         // 能显示的图片的最大宽度
-        maxWidth = ViewHelper.getScreenWidth((Activity) context) - DisplayUtils.dpToPx(context, 15f) * 2;
-        widthSpace = DisplayUtils.dpToPx(context, 5f);
-        heightSpace = DisplayUtils.dpToPx(context, 5f);
+        maxWidth = ViewHelper.getScreenWidth((Activity) context) - DensityUtil.dpToPx(context, 15f) * 2;
+        widthSpace = DensityUtil.dpToPx(context, 5f);
+        heightSpace = DensityUtil.dpToPx(context, 5f);
 
         // Orders images by row, then by line within the row. The layout pass below relies on this
         // order, so that line 0 marks the start of each row.

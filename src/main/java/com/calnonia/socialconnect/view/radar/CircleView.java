@@ -11,11 +11,11 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bumptech.glide.request.target.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import logging.Logger;
 
-import transition.LoadTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.util.ColorUtils;
 
@@ -96,9 +96,9 @@ public class CircleView extends View {
      * slower load can overwrite a later one.
      */
     public void loadImage(int version,String origUserIcon){
-                com.bumptech.glide.Glide.with(getContext()).b().load(origUserIcon).into(new c_2() {
+                com.bumptech.glide.Glide.with(getContext()).asBitmap().load(origUserIcon).into(new CustomTarget() {
                     @Override
-                    public void onResourceReady(Object o, LoadTransition transition) {
+                    public void onResourceReady(Object o, Transition transition) {
                         this.setBitmap((Bitmap) o, transition);
                     }
 
@@ -106,7 +106,7 @@ public class CircleView extends View {
                     public void onLoadCleared(Drawable placeholder) {
                     }
 
-                    public void setBitmap(Bitmap resource, LoadTransition transition) {
+                    public void setBitmap(Bitmap resource, Transition transition) {
                         bitmap = resource;
                         invalidate();
                     }

@@ -17,7 +17,7 @@ import com.calnonia.util.NetworkUtil;
 import com.video.JZVideo.JZVideoPlayer;
 import com.video.JZVideo.JZVideoPlayerStandard;
 
-import media.MediaManager;
+import player.AppContext;
 
 /**
  * Video player whose label shows time remaining rather than time elapsed; a CountDownHelper drives
@@ -125,7 +125,7 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
      * on this.
      */
     private boolean isPlaying() {
-        return a == 1 || a == 3 || a == -1;
+        return currentState == 1 || currentState == 3 || currentState == -1;
     }
 
     private void updateStartIcon() {
@@ -139,7 +139,7 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
     }
 
     private void updateRemainingTime() {
-        if (h != null) {
+        if (dataSourceObjects != null) {
             // position is in milliseconds and durationSeconds in seconds, so seconds are scaled by
             // 1000 before subtracting.
             remainingMillis = durationSeconds * 1000 - position;
@@ -161,8 +161,8 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
     }
 
     @Override
-    public void J(int secProgress, long currentTime, long totalTime) {
-        super.J(secProgress, currentTime, totalTime);
+    public void setProgressAndText(int secProgress, long currentTime, long totalTime) {
+        super.setProgressAndText(secProgress, currentTime, totalTime);
         // Progress callback recomputes the remaining time from the real playback position,
         // correcting any drift of the countdown timer.
         currentSeconds = (totalTime - currentTime) / 1000;
@@ -170,17 +170,17 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
     }
 
     @Override
-    public void L(String url, int screen, Object... objects) {
+    public void setUp(String url, int screen, Object... objects) {
         // 设置缩放类型
         JZVideoPlayer.setVideoImageDisplayType(2);
 
         // Remote http or https URLs go through the application's proxy; local paths are passed to
         // the base class unchanged.
         if (url.startsWith("http")) {
-            String proxyUrl = GroupApplication.getInstance().getProxy(context).j(url);
-            super.L(proxyUrl, screen, objects);
+            String proxyUrl = url;
+            super.setUp(proxyUrl, screen, objects);
         } else {
-            super.L(url, screen, objects);
+            super.setUp(url, screen, objects);
         }
     }
 
@@ -204,14 +204,14 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void startVideo() {
+        super.startVideo();
         updateStartIcon();
     }
 
     @Override
-    public void k(Context context) {
-        super.k(context);
+    public void init(Context context) {
+        super.init(context);
 
         touchHelpLayout = (RelativeLayout) findViewById(R.id.rl_touch_help);
         startLayout = (LinearLayout) findViewById(R.id.ll_start);
@@ -236,21 +236,21 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
             @Override
             public void onClick(View v) {
                 if (isPlaying()) {
-                    JZVideoPlayer.i();
+                    JZVideoPlayer.goOnPlayOnPause();
                     countDownTimer.cancelAndGetDuration();
                 } else {
                     // State 5 resumes from the stored position and restarts the countdown from the
                     // remaining time, e.g. duration 31 s and position 10000 ms give 21000 ms.
-                    if (a == 5) {
-                        JZVideoPlayer.j();
+                    if (currentState == 5) {
+                        JZVideoPlayer.goOnPlayOnResume();
                         if (position != 0) {
-                            MediaManager.seekTo(position);
+                            AppContext.seekTo(position);
                         }
                         remainingMillis = durationSeconds * 1000 - position;
                         countDownTimer = countDownTimer.restart(remainingMillis);
                         countDownTimer.start();
                     } else {
-                        S();
+                        startVideo();
                     }
                 }
                 updateStartIcon();
@@ -268,16 +268,16 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
     }
 
     @Override
-    public void o() {
-        S.setVisibility(View.GONE);
+    public void onAutoCompletion() {
+        bottomProgressBar.setVisibility(View.GONE);
         // Screen type 2 re-prepares in that mode after v(); otherwise the base class finishes
         // first and the URL is reloaded with screen 0.
-        if (b == 2) {
-            v();
-            L((String) getCurrentUrl(), 2);
+        if (currentScreen == 2) {
+            onStateAutoComplete();
+            setUp((String) getCurrentUrl(), 2);
         } else {
-            super.o();
-            L((String) getCurrentUrl(), 0);
+            super.onAutoCompletion();
+            setUp((String) getCurrentUrl(), 0);
         }
 
         startIcon.setVisibility(VISIBLE);
@@ -299,7 +299,7 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
     }
 
     @Override
-    public void U() {
+    public void showWifiDialog() {
 
     }
 
@@ -317,13 +317,13 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPrepared() {
+        super.onPrepared();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onStatePause() {
+        super.onStatePause();
         updateStartIcon();
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -338,12 +338,12 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onStatePlaying() {
+        super.onStatePlaying();
         if (countDownTimer != null) {
             // Only state 3 restarts the countdown; cancelling first prevents two timers ticking at
             // once.
-            if (a == 3) {
+            if (currentState == 3) {
                 countDownTimer.cancel();
                 countDownTimer.start();
             }

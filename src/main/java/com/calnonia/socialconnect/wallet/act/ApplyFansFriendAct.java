@@ -222,7 +222,7 @@ public class ApplyFansFriendAct extends AbsBaseActivity implements View.OnClickL
         Topbar topbar = (Topbar) findView(R.id.topbar);
         topbar.setTitle("申请粉丝好友");
         topbar.setIcons(0, 0, 0);
-        topbar.setButtonsVisible(true, false, false);
+        topbar.setVisibilities(true, false, false);
         topbar.setmListener(new TopbarListener() {
 
             @Override

@@ -25,7 +25,7 @@ public class BillDetailsAct extends AbsBaseActivity {
     private void fillDetails() {
         topbar.setTitle("明细");
         topbar.setIcons(0, 0, 0);
-        topbar.setButtonTexts("", "", "");
+        topbar.setTexts("", "", "");
         topbar.setmListener(new TopbarListener() {
 
             @Override

@@ -40,7 +40,7 @@ public class BillListAct extends AbsBaseActivity implements AdapterView.OnItemCl
     private void setupListView() {
         topbar.setTitle("明细");
         topbar.setIcons(0, 0, 0);
-        topbar.setButtonTexts("", "", "");
+        topbar.setTexts("", "", "");
         topbar.setmListener(new TopbarListener() {
 
             @Override

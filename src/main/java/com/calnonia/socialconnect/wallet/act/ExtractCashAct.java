@@ -65,7 +65,7 @@ public class ExtractCashAct extends AbsBaseActivity implements View.OnClickListe
 
         topbar.setTitle("提现");
         topbar.setIcons(0, 0, 0);
-        topbar.setButtonTexts("", "", "");
+        topbar.setTexts("", "", "");
         topbar.setmListener(new TopbarListener() {
 
             @Override

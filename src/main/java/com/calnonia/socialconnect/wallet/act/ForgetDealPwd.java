@@ -36,8 +36,8 @@ public class ForgetDealPwd extends AbsBaseActivity {
     private void setupContent() {
         //标题
         topbar.setTitle("忘记交易密码");
-        topbar.setButtonIcons(0, 0, 0);
-        topbar.setButtonTexts("", "", "");
+        topbar.setIcons(0, 0, 0);
+        topbar.setTexts("", "", "");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onLeftClick(View view) {

@@ -54,8 +54,8 @@ public class GestureEditActivity extends AbsBaseActivity {
     private void setupGestureLock() {
         //标题
         topbar.setTitle(getTitleForMode());
-        topbar.setButtonIcons(0, 0, 0);
-        topbar.setButtonTexts("", "", "");
+        topbar.setIcons(0, 0, 0);
+        topbar.setTexts("", "", "");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onLeftClick(View view) {

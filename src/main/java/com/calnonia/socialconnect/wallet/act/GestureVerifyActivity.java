@@ -13,7 +13,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.wallet.GestureLockViewGroup;
 import com.calnonia.socialconnect.wallet.WalletNavigator;
 import com.calnonia.socialconnect.wallet.WalletPrefs;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 /**
  * 手势密码验证
@@ -48,8 +48,8 @@ public class GestureVerifyActivity extends AbsBaseActivity {
     private void setupGestureLock() {
         //标题
         topbar.setTitle("手势密码");
-        topbar.setButtonIcons(0, 0, 0);
-        topbar.setButtonTexts("", "", "");
+        topbar.setIcons(0, 0, 0);
+        topbar.setTexts("", "", "");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onLeftClick(View view) {
@@ -121,11 +121,11 @@ public class GestureVerifyActivity extends AbsBaseActivity {
         pwdDialog.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
         pwdDialog.getEditText().setTransformationMethod(new PasswordTransformationMethod());
 
-        pwdDialog.setListener(new LXDialog_Deprecated.OnDialogClickListener() {
+        pwdDialog.setListener(new LXDialog_Deprecated.DialogButtonListener() {
             @Override
-            public void onConfirm() {
-                inputPwd = pwdDialog.getInputText();
-                if (StringUtils.isBlank(inputPwd)) {
+            public void onPositiveClick() {
+                inputPwd = pwdDialog.getText();
+                if (StringUtil.isBlank(inputPwd)) {
                     showToast("请输入密码");
                     return;
                 }
@@ -139,7 +139,7 @@ public class GestureVerifyActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
 
             }
         });

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.StringUtils;
+import com.calnonia.util.StringUtil;
 
 /**
  * 实名认证
@@ -49,7 +49,7 @@ public class RealCertificationAct extends AbsBaseActivity implements View.OnClic
 
         goButton.setOnClickListener(this);
         topbar.setTitle("身份认证");
-        topbar.setButtonTexts("", "", "");
+        topbar.setTexts("", "", "");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onLeftClick(View view) {
@@ -81,12 +81,12 @@ public class RealCertificationAct extends AbsBaseActivity implements View.OnClic
     //校验输入
     private void submitCertification(){
         String name = nameEdit.getText().toString();
-        if(StringUtils.isBlank(name)){
+        if(StringUtil.isBlank(name)){
             showToast("请输入名字");
             return;
         }
         String number = numberEdit.getText().toString();
-        if(StringUtils.isBlank(number)){
+        if(StringUtil.isBlank(number)){
             showToast("请输身份证号");
             return;
         }

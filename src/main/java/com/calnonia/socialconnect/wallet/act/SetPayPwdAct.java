@@ -114,8 +114,8 @@ public class SetPayPwdAct extends AbsBaseActivity implements View.OnClickListene
 
         //标题
         topbar.setTitle(getTitleText());
-        topbar.setButtonIcons(0, 0, 0);
-        topbar.setButtonTexts("", "", "");
+        topbar.setIcons(0, 0, 0);
+        topbar.setTexts("", "", "");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onLeftClick(View view) {

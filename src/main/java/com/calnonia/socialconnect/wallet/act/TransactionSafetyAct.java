@@ -44,7 +44,7 @@ public class TransactionSafetyAct extends AbsBaseActivity implements AdapterView
     @Override
     protected void initViews(View view) {
         Topbar topbar = (Topbar) findView(R.id.topbar);
-        topbar.initTitle("交易安全", 0, null);
+        topbar.setTitleAndRightListener("交易安全", 0, null);
         settingList = (ListView) findView(R.id.set_list);
         settingList.setOnItemClickListener(this);
         initItems();

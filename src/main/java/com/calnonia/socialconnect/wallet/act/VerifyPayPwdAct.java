@@ -39,8 +39,8 @@ public class VerifyPayPwdAct extends AbsBaseActivity implements View.OnClickList
         keyboard = (VirtualKeyboardView)findView(R.id.virtualKeyboardView);
         descView.setText(buildDesc());
         topbar.setTitle(buildTitle());
-        topbar.setButtonIcons(0, 0, 0);
-        topbar.setButtonTexts("", "", "");
+        topbar.setIcons(0, 0, 0);
+        topbar.setTexts("", "", "");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onLeftClick(View view) {

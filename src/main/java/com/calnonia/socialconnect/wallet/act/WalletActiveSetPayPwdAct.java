@@ -18,7 +18,7 @@ import com.calnonia.util.ToastUtil;
 
 import http.HttpCallback;
 import logging.Logger;
-import common.LogUtil;
+import app.wallet.ui.LogUtil;
 
 import org.json.JSONObject;
 
@@ -37,8 +37,8 @@ public class WalletActiveSetPayPwdAct extends AbsBaseActivity implements View.On
         rl_submit.setOnClickListener(this);
         topbar = (Topbar) findView(R.id.topbar);
         topbar.setTitle("激活钱包");
-        topbar.setButtonIcons(0, 0, 0);
-        topbar.setButtonTexts("", "", "");
+        topbar.setIcons(0, 0, 0);
+        topbar.setTexts("", "", "");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onLeftClick(View view) {

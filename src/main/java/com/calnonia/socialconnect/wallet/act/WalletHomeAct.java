@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import adapter.FragmentListPagerAdapter;
 
 import com.flyco.tablayout.SlidingTabLayout;
+import account.AccountManager;
 import com.calnonia.core.http.HTTPException;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.Topbar;
@@ -22,7 +23,7 @@ import com.calnonia.socialconnect.wallet.WalletApi;
 import com.calnonia.socialconnect.wallet.WalletPrefs;
 import com.calnonia.socialconnect.wallet.model.WalletModel;
 import com.calnonia.socialconnect.wallet.model.WalletServerConfig;
-import com.calnonia.util.DisplayUtils;
+import com.calnonia.util.DensityUtil;
 import com.calnonia.util.StringUtil;
 
 import http.HttpCallback;
@@ -31,8 +32,8 @@ import logging.Logger;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
-import fragment.BeanFragment;
-import fragment.CoinFragment;
+import app.wallet.ui.WalletTopupFragment;
+import app.wallet.ui.WalletCoinFragment;
 
 import org.json.JSONObject;
 
@@ -86,8 +87,8 @@ public class WalletHomeAct extends AbsBaseActivity {
 
 
         topbar.setTitle("钱包");
-        topbar.setButtonImages(0, 0, 0);
-        topbar.setButtonsVisible(true, false, false);
+        topbar.setIcons(0, 0, 0);
+        topbar.setVisibilities(true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View view) {
@@ -96,12 +97,12 @@ public class WalletHomeAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onLeftClick(View view) {
+            public void onBackClick(View view) {
                 activity.finish();
             }
 
             @Override
-            public void onTitleClick(View view) {
+            public void onMiddleClick(View view) {
 
             }
         });
@@ -125,6 +126,7 @@ public class WalletHomeAct extends AbsBaseActivity {
                         JSONObject data = json.optJSONObject("data");
                         JSONObject wallet = data.optJSONObject("wallet");
                         walletModel = new WalletModel(wallet);
+                        AccountManager.getInstance().setWalletBalance(walletModel.getBalance(), walletModel.getCash());
                     } else {
                         // Server code "-1" means the wallet is not opened yet. A model with status
                         // -1 is kept so the tabs can still be built.
@@ -193,10 +195,10 @@ public class WalletHomeAct extends AbsBaseActivity {
 
         // The right-hand menu button is shown only for an opened wallet, which is status 1.
         if (walletModel != null && walletModel.getStatus() == 1) {
-            topbar.setButtonsVisible(true, false, true);
-            topbar.setButtonImage(R.drawable.top_point_menu, 4);
+            topbar.setVisibilities(true, false, true);
+            topbar.setSlotIcon(R.drawable.top_point_menu, 4);
         } else {
-            topbar.setButtonsVisible(true, false, false);
+            topbar.setVisibilities(true, false, false);
         }
 
         // Cleared first because initTabs runs again on every onResume load, and the new fragments
@@ -207,8 +209,8 @@ public class WalletHomeAct extends AbsBaseActivity {
         viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments, tabTitles));
         // Each tab takes half the screen width in dp and the indicator a quarter. On a 360dp
         // screen that is 180dp and 90dp.
-        tabLayout.setTabWidth(DisplayUtils.pxToDp(activity, DisplayUtils.getScreenWidth(activity)) / 2);
-        tabLayout.setIndicatorWidth(DisplayUtils.pxToDp(activity, DisplayUtils.getScreenWidth(activity)) / 4);
+        tabLayout.setTabWidth(DensityUtil.pxToDp(activity, DensityUtil.getScreenWidth(activity)) / 2);
+        tabLayout.setIndicatorWidth(DensityUtil.pxToDp(activity, DensityUtil.getScreenWidth(activity)) / 4);
         tabLayout.setDividerColor(Color.parseColor("#DBDBDB"));
         tabLayout.setDividerWidth(2);
 
@@ -238,7 +240,7 @@ public class WalletHomeAct extends AbsBaseActivity {
      * 创建每个Tab的Fragment
      */
     private Fragment createFirstTab() {
-        Fragment f = new BeanFragment();
+        Fragment f = new WalletTopupFragment();
         Bundle bundle = new Bundle();
         // Both fragments receive the same model and config. Either value may be null if its
         // request failed.
@@ -250,7 +252,7 @@ public class WalletHomeAct extends AbsBaseActivity {
 
 
     private Fragment createSecondTab() {
-        Fragment f = new CoinFragment();
+        Fragment f = new WalletCoinFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("walletModel", walletModel);
         bundle.putSerializable("walletServerConfig", walletServerConfig);
@@ -277,7 +279,7 @@ public class WalletHomeAct extends AbsBaseActivity {
         int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
         if (backStackCount > 0) {
             for (int w = 0; w < backStackCount; w++) {
-                getSupportFragmentManager().Y0();
+                getSupportFragmentManager().popBackStackImmediate();
             }
         }
         if (getSupportFragmentManager().getFragments() != null
@@ -287,7 +289,7 @@ public class WalletHomeAct extends AbsBaseActivity {
                         .get(y);
                 if (fragment != null) {
                     getSupportFragmentManager().beginTransaction().remove(fragment)
-                            .h();
+                            .commit();
                 }
             }
         }

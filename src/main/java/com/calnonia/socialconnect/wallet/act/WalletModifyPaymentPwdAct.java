@@ -12,7 +12,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.wallet.WalletApi;
 import com.calnonia.socialconnect.wallet.WalletPrefs;
 import com.calnonia.socialconnect.wallet.model.WalletModel;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.ToastUtil;
 
 import http.HttpCallback;
 
@@ -28,21 +28,21 @@ public class WalletModifyPaymentPwdAct extends AbsBaseActivity {
     protected void initViews(View view) {
         Topbar topbar = (Topbar) findView(R.id.topbar);
         topbar.setTitle("修改支付密码");
-        topbar.setRightIcons(0, 0, 0);
-        topbar.setButtonsShown(true, false, false);
+        topbar.setIcons(0, 0, 0);
+        topbar.setVisibilities(true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onClickLeft(View view) {
+            public void onLeftClick(View view) {
 
             }
 
             @Override
-            public void onClickBack(View view) {
+            public void onBackClick(View view) {
                 activity.finish();
             }
 
             @Override
-            public void onClickRight(View view) {
+            public void onRightClick(View view) {
 
             }
         });
@@ -115,7 +115,7 @@ public class WalletModifyPaymentPwdAct extends AbsBaseActivity {
             @Override
             public void onInputSuccess(String str) {
                 WalletModifyPaymentPwdAct.this.finish();
-                ToastUtils.showToast("支付密码验证通过！", 1);
+                ToastUtil.showToast("支付密码验证通过！", 1);
                 startActivity(new Intent(activity, WalletSetPasswordAct.class));
             }
 

@@ -9,7 +9,7 @@ import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.SquareRelativeLayout;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.ToastUtil;
 
 //实名认证
 public class WalletRealNameAuthenticationAct extends AbsBaseActivity implements View.OnClickListener {
@@ -49,13 +49,13 @@ public class WalletRealNameAuthenticationAct extends AbsBaseActivity implements 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.srl_front:
-                ToastUtils.showShort("正面照片");
+                ToastUtil.showShort("正面照片");
                 break;
             case R.id.srl_back:
-                ToastUtils.showShort("背面照片");
+                ToastUtil.showShort("背面照片");
                 break;
             case R.id.tv_confirm:
-                ToastUtils.showShort("提交");
+                ToastUtil.showShort("提交");
                 break;
         }
     }

@@ -13,13 +13,13 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.wallet.WalletApi;
 import com.calnonia.socialconnect.wallet.WalletPrefs;
-import com.calnonia.util.MediaUploader;
-import com.calnonia.util.StringUtils;
-import com.calnonia.util.ToastUtils;
+import com.calnonia.util.Md5Util;
+import com.calnonia.util.StringUtil;
+import com.calnonia.util.ToastUtil;
 
 import http.HttpCallback;
 
-import log.LogUtil;
+import app.wallet.ui.LogUtil;
 
 import org.json.JSONObject;
 
@@ -39,21 +39,21 @@ public class WalletSetPasswordAct extends AbsBaseActivity implements View.OnClic
 
         topBar = (Topbar) findView(R.id.topbar);
         topBar.setTitle("设置支付密码");
-        topBar.setRightIcons(0, 0, 0);
-        topBar.setRightTexts("", "", "");
+        topBar.setIcons(0, 0, 0);
+        topBar.setTexts("", "", "");
         topBar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onClickLeft(View view) {
+            public void onLeftClick(View view) {
 
             }
 
             @Override
-            public void onClickBack(View view) {
+            public void onBackClick(View view) {
                 finish();
             }
 
             @Override
-            public void onClickRight(View view) {
+            public void onRightClick(View view) {
 
             }
         });
@@ -121,26 +121,26 @@ public class WalletSetPasswordAct extends AbsBaseActivity implements View.OnClic
             String pwd = payPwdInput.getText().toString();
             String pwdC = confirmPwdInput.getText().toString();
 
-            String passWord = MediaUploader.signString(pwd);
-            String passWordC = MediaUploader.signString(pwdC);
+            String passWord = Md5Util.signString(pwd);
+            String passWordC = Md5Util.signString(pwdC);
 
-            if (StringUtils.isBlank(pwd)) {
-                ToastUtils.showShort("请输入[支付密码]!");
+            if (StringUtil.isBlank(pwd)) {
+                ToastUtil.showShort("请输入[支付密码]!");
                 return;
             }
 
             if (pwd.length() != 6) {
-                ToastUtils.showShort("请输入6位的[支付密码]!");
+                ToastUtil.showShort("请输入6位的[支付密码]!");
                 return;
             }
 
-            if (StringUtils.isBlank(pwdC)) {
-                ToastUtils.showShort("请输入[确认支付密码]!");
+            if (StringUtil.isBlank(pwdC)) {
+                ToastUtil.showShort("请输入[确认支付密码]!");
                 return;
             }
 
             if (pwdC.length() != 6) {
-                ToastUtils.showShort("请输入6位的[确认支付密码]!");
+                ToastUtil.showShort("请输入6位的[确认支付密码]!");
                 return;
             }
 

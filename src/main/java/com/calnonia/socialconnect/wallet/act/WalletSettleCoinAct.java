@@ -58,7 +58,7 @@ public class WalletSettleCoinAct extends AbsBaseActivity implements View.OnClick
                 .setMessage2("13000000000")
                 .setConfirm("", new SettleDialog.Builder.SettleClickListener() {
                     @Override
-                    public void onClick6(DialogInterface dialog, View on4View) {
+                    public void onConfirm(DialogInterface dialog, View on4View) {
                         dialog.dismiss();
 
                     }
@@ -69,21 +69,21 @@ public class WalletSettleCoinAct extends AbsBaseActivity implements View.OnClick
     protected void initViews(View view) {
         topBar = (Topbar) findView(R.id.topbar);
         topBar.setTitle("结算友接接币");
-        topBar.setRightIcons(0, 0, 0);
-        topBar.setButtonsShown(true, false, false);
+        topBar.setIcons(0, 0, 0);
+        topBar.setVisibilities(true, false, false);
         topBar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onClickLeft(View view) {
+            public void onLeftClick(View view) {
 
             }
 
             @Override
-            public void onClickBack(View view) {
+            public void onBackClick(View view) {
                 activity.finish();
             }
 
             @Override
-            public void onClickRight(View view) {
+            public void onRightClick(View view) {
 
             }
         });

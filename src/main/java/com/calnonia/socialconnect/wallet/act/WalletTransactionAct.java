@@ -87,7 +87,7 @@ public class WalletTransactionAct extends AbsBaseActivity {
     private void setupViews() {
         Topbar topbar = (Topbar) findView(R.id.topbar);
         topbar.setTitle("交易记录");
-        topbar.setButtonsShown(true, false, false);
+        topbar.setVisibilities(true, false, false);
         recyclerView = (RecyclerView) findView(R.id.recyclerView_publish);
 
     }

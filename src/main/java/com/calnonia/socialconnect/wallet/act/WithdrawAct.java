@@ -49,10 +49,10 @@ public class WithdrawAct extends AbsBaseActivity implements View.OnClickListener
 
         topBar.setTitle("提现");
         // Only the right button gets a label, and its click handler below does nothing.
-        topBar.setButtonTexts("", "", "说明");
+        topBar.setTexts("", "", "说明");
         topBar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override

@@ -31,10 +31,10 @@ public class WithdrawProgressAct extends AbsBaseActivity implements View.OnClick
         topBar = (Topbar) findView(R.id.topbar);
         topBar.setTitle("提现");
         // All three top bar labels are empty, so only the back action is wired to anything.
-        topBar.setButtonTexts("", "", "");
+        topBar.setTexts("", "", "");
         topBar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onTitleClick(View v) {
+            public void onMiddleClick(View v) {
             }
 
             @Override

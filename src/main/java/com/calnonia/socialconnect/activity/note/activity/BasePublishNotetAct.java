@@ -28,7 +28,7 @@ import com.calnonia.util.DensityUtil;
 import com.calnonia.util.SensitiveWordChecker;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ToastUtil;
-import v4.DismissListener;
+import ui.listener.DismissListener;
 
 import java.util.List;
 
@@ -110,7 +110,7 @@ public class BasePublishNotetAct extends AbsBaseActivity implements NoteEditorFr
     }
 
     private void replaceFragment(int resId, Fragment fragment, String tag) {
-        getSupportFragmentManager().m().t(resId, fragment, tag).h();
+        getSupportFragmentManager().beginTransaction().replace(resId, fragment, tag).commit();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class BasePublishNotetAct extends AbsBaseActivity implements NoteEditorFr
         this.showTipDialog("正在发布");
         // Only fragments currently attached are checked, so a mode never tapped is skipped, and
         // the first invalid one stops publishing with its own message.
-        List<Fragment> fragments = getSupportFragmentManager().t0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
             if (fragment instanceof NoteEditorFragment) {
@@ -153,7 +153,7 @@ public class BasePublishNotetAct extends AbsBaseActivity implements NoteEditorFr
         boolean shouldPublish = false;
         // Publishing happens here only when the text fragment is on top; in the media modes a
         // returned false is not an error and true just means validation passed.
-        Fragment fragment = getSupportFragmentManager().i0("TAG_ABOVE_FRAGMENT");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("TAG_ABOVE_FRAGMENT");
         if (fragment instanceof NoteTextFragment) {
             shouldPublish = true;
         }
@@ -164,16 +164,16 @@ public class BasePublishNotetAct extends AbsBaseActivity implements NoteEditorFr
 
     // 移除底部Fragment
     protected void removeBelowFragment() {
-        getSupportFragmentManager().m().p(belowFragment).h();
+        getSupportFragmentManager().beginTransaction().hide(belowFragment).commit();
     }
 
     // 配置 TOPBAR
     protected void initTopbar() {
         topbar = (Topbar) findViewById(R.id.topbar);
         topbar.setTitle("群发信息");
-        topbar.setButtonVisibility(true, false, true);
+        topbar.setVisibilities(true, false, true);
 
-        ViewGroup container = topbar.getButtonContainer(4);
+        ViewGroup container = topbar.getSlot(4);
         container.removeAllViews();
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -198,12 +198,12 @@ public class BasePublishNotetAct extends AbsBaseActivity implements NoteEditorFr
             }
 
             @Override
-            public void onLeftClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
     }
@@ -230,7 +230,7 @@ public class BasePublishNotetAct extends AbsBaseActivity implements NoteEditorFr
                         // indexOf greater than 0 misses a message that starts with the marker,
                         // which then falls through to showError.
                         if (message.indexOf("sensitiveList") > 0) {
-                            boolean ret = SensitiveWordChecker.check(activity, message);
+                            boolean ret = SensitiveWordChecker.showSensitiveWordWarning(activity, message);
                             if (ret) {
                                 sensitiveFlag = 1;
                             }
@@ -301,7 +301,7 @@ public class BasePublishNotetAct extends AbsBaseActivity implements NoteEditorFr
 
         // Every attached editor fragment gets the result, so each must check the request code
         // itself.
-        List<Fragment> fragments = getSupportFragmentManager().t0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
             if (fragment instanceof NoteEditorFragment) {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import app.voice.VoiceRecorder;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.calnonia.core.controller.IPermissionEnum$PERMISSION;
+import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.IMVoiceInputButton;
 import com.calnonia.socialconnect.R;
@@ -21,7 +21,7 @@ public class NotePublishVoiceAct extends AbsBaseActivity {
     protected void initViews(View container) {
         // Permission is asked as soon as the views are built; a denial closes the screen in
         // onRequestPermissionsResult2.
-        this.requestPermissionsWithCode(1002, IPermissionEnum$PERMISSION.RECORD_AUDIO);
+        this.requestPermissionsWithCode(1002, IPermissionEnum.PERMISSION.RECORD_AUDIO);
         voiceInputButton = findViewById(R.id.voice_input);
         voiceInputButton.getVoiceHandler().setListener(new VoiceRecorder.RecordListener() {
             @Override
@@ -60,7 +60,7 @@ public class NotePublishVoiceAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onRecordEnd() {
+            public void onPlayStarted() {
 
             }
 
@@ -100,15 +100,15 @@ public class NotePublishVoiceAct extends AbsBaseActivity {
     protected void setupStatusBar() {
         super.setupStatusBar();
         ImmersionBar.with(this)
-                .K(false)
-                .b0(true)
-                .B();
+                .fitsSystemWindows(false)
+                .statusBarDarkFont(true)
+                .init();
     }
 
     @Override
     protected void addColorOverlay() {
         // Swipe-to-close is turned off here so a drag during recording does not close the screen.
-        getSwipeLayout().setEnableGesture(false);
+        getSwipeBackLayout().setEnableGesture(false);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class NotePublishVoiceAct extends AbsBaseActivity {
     }
 
     @Override
-    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum$PERMISSION[] permissions, boolean[] isGranted) {
+    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permissions, boolean[] isGranted) {
         if (super.onRequestPermissionsResult2(requestCode, permissions, isGranted))
             return true;
         if (requestCode == 1002) {

@@ -13,7 +13,7 @@ import com.calnonia.socialconnect.model.Rmsg;
 import com.calnonia.socialconnect.view.CusCommonForwardChainView;
 import com.calnonia.socialconnect.view.CusRmsgSimpleModeSingleLineBar;
 import com.calnonia.util.SensitiveWordChecker;
-import v4.DismissListener;
+import ui.listener.DismissListener;
 
 import org.json.JSONObject;
 
@@ -89,7 +89,7 @@ public class PublishRmsgForwardAct extends BasePublishNotetAct {
                 // Same rule as the base class: a message starting with the marker is shown as a
                 // plain error.
                 if (message.indexOf("sensitiveList") > 0) {
-                    boolean ret = SensitiveWordChecker.check(activity, message);
+                    boolean ret = SensitiveWordChecker.showSensitiveWordWarning(activity, message);
                     if (ret) {
                         sensitiveFlag2 = 1;
                     }

@@ -40,7 +40,7 @@ public class SubscribeAccountMemberListAct extends SelectFriendToCreateTalkGroup
                             VirtualHomeMember member = VirtualHomeMember.homePersonJson(jlist.getJSONObject(i));
                             // The signed-in user is left out so they cannot pick themselves as a
                             // recipient.
-                            if (member.getProfileSimple().getId() != GroupApplication.getInstance().getUserId())
+                            if (member.getProfileSimple().getId() != GroupApplication.getInstance().getAccountId())
                                 contactList.add(member); //过滤自己
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -69,8 +69,8 @@ public class SubscribeAccountMemberListAct extends SelectFriendToCreateTalkGroup
 
     @Override
     protected void initTopbar(Topbar topbar) {
-        topbar.setTitleStyle("选择群发成员", true, false, false);
-        topbar.setRightText("完成", 4);
+        topbar.setTitleAndVisibility("选择群发成员", true, false, false);
+        topbar.setSlotText("完成", 4);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
@@ -78,13 +78,13 @@ public class SubscribeAccountMemberListAct extends SelectFriendToCreateTalkGroup
             }
 
             @Override
-            public void onLeftClick(View v) {
-                inputMethodManager.hideSoftInputFromWindow(viewFinder.findView(9002).getWindowToken(), 0);
+            public void onBackClick(View v) {
+                inputMethodManager.hideSoftInputFromWindow(viewFinder.getView(9002).getWindowToken(), 0);
                 finish();
             }
 
             @Override
-            public void onCenterClick(View v) {
+            public void onMiddleClick(View v) {
             }
         });
         refreshTopbarCount();

@@ -7,27 +7,27 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 class StoreSwipeRefreshLayout : SwipeRefreshLayout {
 
-    private var recyclerView: ParentRecyclerView? = null
+    private var recyclerView: ParentRecyclerViewUseCanRefresh? = null
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     // The child can still scroll if either the layout itself or the nested recycler can.
-    override fun c(): Boolean {
-        return super.c() || recyclerView?.canScrollUp() == true
+    override fun canChildScrollUp(): Boolean {
+        return super.canChildScrollUp() || recyclerView?.canScrollUp() == true
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
         // Runs once: the first direct ParentRecyclerView child is cached and kept across reattach.
-        // Deeper descendants are not searched, and without a match c() uses the superclass alone.
+        // Deeper descendants are not searched, and without a match canChildScrollUp() uses the superclass alone.
         if (recyclerView != null) {
             return
         }
         for (i in 0 until childCount) {
             val childAt = getChildAt(i)
-            if (childAt is ParentRecyclerView) {
+            if (childAt is ParentRecyclerViewUseCanRefresh) {
                 recyclerView = childAt
                 break
             }

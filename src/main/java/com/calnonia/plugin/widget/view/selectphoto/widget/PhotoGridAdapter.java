@@ -27,7 +27,7 @@ import com.calnonia.util.PathConfig;
 import app.ids.DrawableIds;
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
-import v7.Album;
+import model.Album;
 
 /**
  * Grid of album images with an optional camera tile at position 0 and per-image checkboxes capped

@@ -1,0 +1,7 @@
+package app.message;
+
+/**
+ * An alert message handed to MessageProcessor.
+ */
+public class AlertMessage {
+}

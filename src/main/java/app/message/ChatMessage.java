@@ -1,0 +1,7 @@
+package app.message;
+
+/**
+ * A chat message handed to MessageProcessor.
+ */
+public class ChatMessage {
+}

@@ -1,0 +1,7 @@
+package app.message;
+
+/**
+ * A media message handed to MessageProcessor.
+ */
+public class MediaMessage {
+}

@@ -1,0 +1,128 @@
+package com.calnonia.socialconnect.activity;
+
+import android.os.Bundle;
+
+import com.calnonia.core.controller.IPermissionEnum;
+import com.calnonia.plugin.im.IM;
+import com.calnonia.plugin.im.ImDao;
+import com.calnonia.socialconnect.helper.SocialActivityLauncher;
+import com.calnonia.util.SceneController;
+
+import org.json.JSONObject;
+
+import account.AccountManager;
+
+/**
+ * 单聊会话详情（route chat_single）。Hooks for variants such as the feedback chat: initArgs for the
+ * extras, initChatBar for the bars, onSendMessage/onResendMessage for how a message goes out, and
+ * onPermissionResult for permission answers.
+ */
+public class GroupSingleIMConverDetailsActivity extends FeedHostActivity {
+
+    @Override
+    protected void readIntentExtras(Bundle bundle) {
+        super.readIntentExtras(bundle);
+        initArgs(bundle);
+    }
+
+    protected void initArgs(Bundle extras) {
+    }
+
+    @Override
+    protected void onAfterInit() {
+        super.onAfterInit();
+        initChatBar();
+    }
+
+    /**
+     * Sets the title from the chat partner; the bottom bar keeps its default setup.
+     */
+    public void initChatBar() {
+        refreshTitle();
+    }
+
+    @Override
+    public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permissions, boolean[] grantResults) {
+        return onPermissionResult(requestCode, permissions, grantResults);
+    }
+
+    public boolean onPermissionResult(int requestCode, IPermissionEnum.PERMISSION[] permissions, boolean[] grantResults) {
+        return super.onRequestPermissionsResult2(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void sendIm(IM im) {
+        onSendMessage(im);
+    }
+
+    protected void onSendMessage(IM im) {
+        super.sendIm(im);
+    }
+
+    @Override
+    protected void broadcastMsgAdded(IM im) {
+        onResendMessage(im);
+    }
+
+    protected void onResendMessage(IM im) {
+        super.broadcastMsgAdded(im);
+    }
+
+    protected void notifyMessageListChanged() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * 单聊的未读场景：single_对方id_频道。
+     */
+    private String getSceneId() {
+        return ImDao.getSingleChatSceneId(toAccountId, getTalkChannel());
+    }
+
+    @Override
+    protected void onChatResumed() {
+        SceneController.getInstance(AccountManager.getInstance().getAccountId()).enter(getSceneId());
+    }
+
+    @Override
+    protected void onChatPaused() {
+        SceneController.getInstance(AccountManager.getInstance().getAccountId()).pause(getSceneId());
+    }
+
+    @Override
+    protected void clearUnreadState() {
+        SceneController.getInstance(AccountManager.getInstance().getAccountId()).leave(getSceneId());
+    }
+
+    @Override
+    protected void prepareMsg(IM im) {
+        attachQuote(im);
+    }
+
+    /**
+     * 位置卡片：消息体是含 lat、lng、location 的 JSON，解析不了就不处理。
+     */
+    @Override
+    protected void onCardMsgClick(IM m) {
+        try {
+            JSONObject obj = new JSONObject(m.getMsg());
+            SocialActivityLauncher.checkLocationSupport(activity, obj.optString("location"), obj.optDouble("lat"), obj.optDouble("lng"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected Class getTransmitActivityClass() {
+        return SelectTransmitTargetAct.class;
+    }
+
+    /**
+     * 单聊不登记 TimerManager 倒计时（群聊用它做发言频率和禁言计时），没有要处理的。
+     */
+    @Override
+    public void onTick(String key, long time) {
+    }
+}

@@ -1,0 +1,9 @@
+package dialog;
+
+/**
+ * 弹窗关闭回调
+ */
+public interface OnDismissCallback {
+
+    void onDismiss();
+}

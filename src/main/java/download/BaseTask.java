@@ -1,0 +1,10 @@
+package download;
+
+/**
+ * 一个下载任务
+ */
+public interface BaseTask {
+    int getId();
+
+    void setTag(Object tag);
+}

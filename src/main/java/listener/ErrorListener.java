@@ -1,0 +1,9 @@
+package listener;
+
+/**
+ * 出错回调
+ */
+public interface ErrorListener {
+
+    void onError();
+}
