@@ -89,7 +89,7 @@ public abstract class HttpClient {
          return backend.getWithParams(url, params, tag);
     }
 
-    public static void upload(String url, String filePath, HttpCallback callback, ProgressListener listener) {
+    public static void upload(String url, String filePath, HttpCallback callback, ProgressListener listener) throws IOException {
         // The listener travels as the single tag vararg.
         backend.upload(url, filePath, callback, listener);
     }

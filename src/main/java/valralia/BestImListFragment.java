@@ -661,13 +661,13 @@ public class BestImListFragment extends LazyFragment {
                 return;
             }
             IM im = item.getChatImList().get(0);
-            ((IMConverDetailsAct) getActivity()).onSpecialMsgClick15(im);
+            ((IMConverDetailsAct) getActivity()).onMenuItem15Click(im);
         }
     }
 
     private void collectIm(VirtualHomePostInfo item) {
         IM im = buildForwardRecordIm(item);
-        ((IMConverDetailsAct) activity).onSpecialMsgClick15(im);
+        ((IMConverDetailsAct) activity).onMenuItem15Click(im);
     }
 
     /**

@@ -203,7 +203,7 @@ public class PersonRankFragment extends LazyFragment {
             rebuildItems();
             springView.onFinishFreshAndLoad();
             hideLoading();
-            showContent();
+            dismissTip();
         }
     }
 

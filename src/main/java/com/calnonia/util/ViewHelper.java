@@ -17,6 +17,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
@@ -153,6 +154,30 @@ public abstract class ViewHelper {
 
     public static int getTitleBarHeight(Activity mContext) {
         return KeyboardUtil2.getStatusBarHeight(mContext);
+    }
+
+    /**
+     * Added items rise into place from offset px below while fading in. The adapter must already
+     * be attached to its RecyclerView.
+     */
+    public static void initItemAnimation(Activity activity, BaseQuickAdapter adapter, final int offset) {
+        adapter.getRecyclerView().setItemAnimator(new DefaultItemAnimator() {
+            @Override
+            public boolean animateAdd(final RecyclerView.ViewHolder holder) {
+                final View view = holder.itemView;
+                view.setTranslationY(offset);
+                view.setAlpha(0f);
+                dispatchAddStarting(holder);
+                view.animate().translationY(0f).alpha(1f).setDuration(getAddDuration())
+                        .withEndAction(new Runnable() {
+                            @Override
+                            public void run() {
+                                dispatchAddFinished(holder);
+                            }
+                        }).start();
+                return false;
+            }
+        });
     }
 
     public static void notifyAndScrollTo(RecyclerView mRecyclerView, BaseQuickAdapter adapter, int position, int offset) {

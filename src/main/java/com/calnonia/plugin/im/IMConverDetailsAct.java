@@ -703,7 +703,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
     private void markMsgRead(final IM im) {
         if (im.getFromAccount() != AccountManager.getInstance().getAccountId()) {
             im.setStatus(3);
-            adapter.refreshData();
+            adapter.notifyDataSetChanged();
             TaskRunner.create(null)
                     .add(new Task() {
                         @Override
@@ -730,8 +730,8 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
     protected void initSpringView() {
         springView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         springView.setGive(SpringView.Give.BOTH);
-        springView.setHeader(new com.calnonia.plugin.pulltorefresh.library.recyclerview.c_2(activity, "下拉加载更多", "松手加载更多", "加载中"));
-        springView.setFooter(new com.calnonia.plugin.pulltorefresh.library.recyclerview.b_2(activity));
+        springView.setHeader(new com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringHeader(activity, "下拉加载更多", "松手加载更多", "加载中"));
+        springView.setFooter(new com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringFooter(activity));
     }
 
     protected int getPrivacy() {
@@ -822,7 +822,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
     }
 
     protected void loadMoreMsgs() {
-        loadMoreMsgsPage(adapter.getDataCount());
+        loadMoreMsgsPage(adapter.getDataSize());
     }
 
     @Override
@@ -848,9 +848,9 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter.clearNewMsgFlag();
-                ViewHelper.scrollToPosition(recyclerView, adapter,
-                        adapter.getDataCount() + adapter.getHeaderLayoutCount(), 0);
+                adapter.getItemDelegate().setShowNewMsgTip(false);
+                ViewHelper.notifyAndScrollTo(recyclerView, adapter,
+                        adapter.getDataSize() + adapter.getHeaderLayoutCount(), 0);
             }
         });
     }
@@ -985,7 +985,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
             public void onPlayComplete() {
                 stopVoicePlayback();
 
-                long curId = adapter.getLastPlayedId();
+                long curId = adapter.getAnchorId();
                 if (curId < 0L) {
                     return;
                 }
@@ -1115,7 +1115,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                     InputDialog.Builder builder = new InputDialog.Builder(activity);
                     final boolean noBestType = ImSelectionManager.getInstance().getPreviewableMessages().isEmpty();
                     builder.setMessage(noBestType ? "所选消息没有可设置为精华的类型" : "所选消息包含无法设置为精华的类型，编辑时将自动忽略")
-                            .setPositiveListener(new InputDialog.Builder.OnButtonClickListener() {
+                            .setOkButton(new InputDialog.Builder.OnButtonClickListener() {
                                 @Override
                                 public void onClick4(DialogInterface dialog, View view) {
                                     if (noBestType) {
@@ -1151,7 +1151,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                 if (containIllegalType) {
                     new InputDialog.Builder(activity)
                             .setMessage("所选消息包含无法转发的类型，转发时将自动忽略")
-                            .setPositiveListener(new InputDialog.Builder.OnButtonClickListener() {
+                            .setOkButton(new InputDialog.Builder.OnButtonClickListener() {
                                 @Override
                                 public void onClick4(DialogInterface dialog, View view) {
                                     openTransmit.run();
@@ -1184,7 +1184,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                 if (containIllegalType) {
                     new InputDialog.Builder(activity)
                             .setMessage("所选消息包含无法转发的类型，转发时将自动忽略")
-                            .setPositiveListener(new InputDialog.Builder.OnButtonClickListener() {
+                            .setOkButton(new InputDialog.Builder.OnButtonClickListener() {
                                 @Override
                                 public void onClick4(DialogInterface dialog, View view) {
                                     openTransmit.run();
@@ -1475,7 +1475,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
      */
     protected boolean hasInputText() {
         if (bottomBar != null) {
-            return !bottomBar.isEditEmpty();
+            return !bottomBar.getEditString().isEmpty();
         }
         return true;
     }
@@ -1581,7 +1581,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
      * @return whether a jump to bottom is executed.
      */
     protected boolean scrollToBottomIf(boolean force) {
-        adapter.clearNewMsgFlag();
+        adapter.getItemDelegate().setShowNewMsgTip(false);
         if (!force && !atBottom) {
             return false;
         }
@@ -1680,7 +1680,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
 
     protected void scrollToMsgPosition(long msgId, long createTime, boolean relation,
                                        boolean needToPull) {
-        int pos = adapter.indexOfMsg(msgId);
+        int pos = adapter.indexOfImId(msgId);
         if (pos < 0) {
             return;
         }
@@ -1719,15 +1719,14 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         }
         // Resending goes through IMSendManager as a resend task. The broadcast then lets the open
         // lists refresh for this conversation.
-        IMSendManager.getInstance().createTask(activity, 6, im).submit();
+        IMSendManager.getInstance().submit(activity, 6, im);
         Intent intent = new Intent("com.calnonia.lx.help.group.ACTION_IM_ADAPTER_NOTIFYDATASETCHANGE");
         intent.putExtra("rids", toAccountId);
         intent.putExtra("imGroupId", imGroupId);
         eventBus.post(intent);
     }
 
-    @Override
-    protected void destroy() {
+    protected void destroyChat() {
         saveDraft();
         unregisterReceivers();
         ImSelectionManager.getInstance().deleteObservers();
@@ -1758,15 +1757,15 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         // keyword
         if (im.getFileType() == 0) {
             if (imGroupId == 0L) {
-                KeyWordAnimationManager.getInstance(activity, myAccountId)
-                        .checkKeyWord(
+                KeyWordAnimationManager.init(activity, myAccountId)
+                        .checkKeyWords(
                                 activity,
                                 imGroupId,
                                 im.getSingleChatUid(),
                                 im.getMsg());
             } else {
-                KeyWordAnimationManager.getInstance(activity, myAccountId)
-                        .checkKeyWord(
+                KeyWordAnimationManager.init(activity, myAccountId)
+                        .checkKeyWords(
                                 activity,
                                 imGroupId,
                                 0L,
@@ -1802,7 +1801,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
     @Override
     public void finish() {
         try {
-            bottomBar.getVoice_input().stopRecord();
+            bottomBar.getVoice_input().getVoiceHandler().stopRecording();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2409,7 +2408,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                             }
                             for (int i = 0; i < beans.size(); i++) {
                                 if (!StringUtil.isBlank(beans.get(i).getPath())) {
-                                    sendImageFile(beans.get(i).getPath(), PictureSelectorHelper.selectMode == 0);
+                                    sendImageFile(beans.get(i).getPath(), PictureSelectorHelper.pageIndex == 0);
                                 }
                             }
                         } else if (list.get(0).getPath().endsWith(".mp4")) {
@@ -2507,7 +2506,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
 
     @Override
     protected void onDestroy() {
-        destroy();
+        destroyChat();
         super.onDestroy();
         VoiceRecorder player = audioPlayer;
         if (player != null) {
@@ -2562,7 +2561,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
     @Override
     protected void onPause() {
         getWindow().setSoftInputMode(48);
-        bottomBar.pause();
+        bottomBar.cancelVoiceRecord();
         resetVoicePlayback();
         if (!keepChatState) {
             ImConversationHelper.setSingleChatUid(0L);
@@ -2883,7 +2882,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
             filePaths.clear();
             imageSizes.clear();
             fileImagePaths.clear();
-            for (int i = 0; i < adapter.getDataCount(); i++) {
+            for (int i = 0; i < adapter.getDataSize(); i++) {
                 IM imMessage = (IM) adapter.getData().get(i);
                 int fileType = imMessage.getFileType();
                 if (fileType == 1
@@ -2984,7 +2983,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
             }
             IMNewAdapter currentAdapter = adapter;
             if (currentAdapter != null) {
-                currentAdapter.refreshData();
+                currentAdapter.notifyDataSetChanged();
             }
         }
 
@@ -3035,7 +3034,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
             BottomIMBar bar = bottomBar;
             if (bar != null && bar.getVoice_input() != null
                     && bottomBar.getVoice_input().getVoiceHandler() != null
-                    && bottomBar.getVoice_input().getVoiceHandler().getCount() > 0) {
+                    && bottomBar.getVoice_input().getVoiceHandler().isRecording()) {
                 bottomBar.stopVoiceRecord();
             }
         }
@@ -3078,7 +3077,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         if ("com.calnonia.lx.help.group.ACTION_EDIT_MODE_SELECTION_CHANGE".equals(action)) {
             BottomIMBar bar = bottomBar;
             if (bar != null) {
-                bar.updateSelectedCount(ImSelectionManager.getInstance().getSelectedCount());
+                bar.onVoiceLevel(ImSelectionManager.getInstance().getSelectedCount());
             }
         }
         if ("com.calnonia.lx.help.group.ACTION_EDIT_MODE_CLOSE".equals(action)) {

@@ -27,6 +27,7 @@ public class IMNewAdapter extends BaseMultiItemQuickAdapter<IMForDisplay, BaseVi
     protected int headerCount;
     protected long anchorId;
     private boolean refreshing = false;
+    private int stream;
 
     public IMNewAdapter(AbsBaseActivity activity, List<IMForDisplay> msgList, RecyclerView recyclerView) {
         super(msgList);
@@ -141,12 +142,19 @@ public class IMNewAdapter extends BaseMultiItemQuickAdapter<IMForDisplay, BaseVi
     }
 
 
-    public long getLatestImId() {
+    public long getPlayingVoiceId() {
         return itemDelegate.getPlayingVoiceId();
     }
 
     public int getHeaderCount() {
         return headerCount;
+    }
+
+    /**
+     * Adapter position of the last message row, headers counted; -1 + headers when empty.
+     */
+    public int getLastItemPosition() {
+        return getHeaderLayoutCount() + getData().size() - 1;
     }
 
     public int getDataSize() {
@@ -173,11 +181,11 @@ public class IMNewAdapter extends BaseMultiItemQuickAdapter<IMForDisplay, BaseVi
         return anchorId;
     }
 
-    public boolean isAtTop() {
+    public boolean isEditMode() {
         return itemDelegate.isEditMode();
     }
 
-    public boolean isAtBottom() {
+    public boolean isPlaying() {
         return itemDelegate.isVoiceEnabled();
     }
 
@@ -209,16 +217,30 @@ public class IMNewAdapter extends BaseMultiItemQuickAdapter<IMForDisplay, BaseVi
      * These setters only forward to the renderer under its own names; the getters above read the
      * same renderer flags back.
      */
-    public void setShowAvatar(boolean showAvatar) {
-        itemDelegate.setEditMode(showAvatar);
+    public void setEditMode(boolean editMode) {
+        itemDelegate.setEditMode(editMode);
     }
 
     public void setDisplayData(Object object) {
         itemDelegate.setUnused(object);
     }
 
-    public void setAnimateUpdates(boolean animateUpdates) {
-        this.animateUpdates = animateUpdates;
+    /**
+     * While the list sits at the bottom, new messages scroll into view; otherwise they only rebind.
+     */
+    public void setAtBottom(boolean atBottom) {
+        this.animateUpdates = atBottom;
+    }
+
+    /**
+     * Audio stream the current voice message plays on; replayed voices reuse it.
+     */
+    public int getStream() {
+        return stream;
+    }
+
+    public void setStream(int stream) {
+        this.stream = stream;
     }
 
     public void setShowTime(boolean showTime) {

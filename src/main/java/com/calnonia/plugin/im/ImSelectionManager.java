@@ -428,6 +428,14 @@ public class ImSelectionManager extends Observable {
         allTypesAllowed = false;
     }
 
+    /**
+     * Long-press on one message: the pending list holds just that message, to be sent one by one.
+     */
+    public void updateTransmitState(IM im2) {
+        clearMessages();
+        addMessage(im2);
+    }
+
     public ArrayList getSelectedIds() {
         ArrayList a = new ArrayList();
         for (Map.Entry s : (Set<Map.Entry>) selectedById.entrySet()) {

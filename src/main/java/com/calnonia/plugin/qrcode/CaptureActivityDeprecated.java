@@ -100,33 +100,33 @@ public abstract class CaptureActivityDeprecated extends BaseActivity implements 
      * @param withLogo 保留参数，未使用
      */
     public static Bitmap createQrCode(long accountId, int size, boolean withLogo) {
-        return createQRCode(String.valueOf(accountId), size, size);
+        try {
+            return createQRCode(String.valueOf(accountId), size, size);
+        } catch (WriterException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**
-     * 生成黑白二维码图片；内容为空、尺寸不合法或编码失败时返回 null
+     * 生成黑白二维码图片；内容为空或尺寸不合法时返回 null，编码失败时抛出 WriterException
      */
-    public static Bitmap createQRCode(String content, int width, int height) {
+    public static Bitmap createQRCode(String content, int width, int height) throws WriterException {
         if (content == null || content.length() == 0 || width <= 0 || height <= 0) {
             return null;
         }
         Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         hints.put(EncodeHintType.MARGIN, 1);
-        try {
-            BitMatrix matrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
-            int[] pixels = new int[width * height];
-            for (int y = 0; y < height; y++) {
-                for (int x = 0; x < width; x++) {
-                    pixels[y * width + x] = matrix.get(x, y) ? 0xff000000 : 0xffffffff;
-                }
+        BitMatrix matrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                pixels[y * width + x] = matrix.get(x, y) ? 0xff000000 : 0xffffffff;
             }
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-            return bitmap;
-        } catch (WriterException e) {
-            e.printStackTrace();
-            return null;
         }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
     }
 }

@@ -147,7 +147,7 @@ public class ChatRoomSettingDetailAct extends AbsBaseActivity implements CusSett
     }
 
     @Override
-    public void onCheckBoxStateChanged(CusSettingBar checkbox, SwitchButton v, boolean checked) {
+    public void onCheckChanged(CusSettingBar checkbox, SwitchButton v, boolean checked) {
 
     }
 

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import picker.DatePickerDialog;
 
-import ui.ActivityHelper;
+import ui.statusbar.StatusBarHelper;
 
 /**
  * Shows the daily featured comments for one day. The day starts as today and can be changed with
@@ -122,7 +122,7 @@ public class DailyHotCommentAct extends AbsBaseActivity implements View.OnClickL
         // RecyclerView.
         initRefreshLayout(view);
         initData();
-        ActivityHelper.setup(this);
+        StatusBarHelper.init(this);
     }
 
     @Override

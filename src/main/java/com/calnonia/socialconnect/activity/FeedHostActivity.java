@@ -72,6 +72,10 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
     protected QuoteState quoteState = new QuoteState();
     private boolean singletonMode = true;   //是否设置为单聊天界面单例模式
     private ArrayList pendingList = new ArrayList();
+    /** 会话的话题 id（会话 key 的第三段），0 为默认话题 */
+    protected long lastMsgTime;
+    /** 打开聊天页的来源，随会话状态一起交给 ImDisplayManager */
+    protected String conversationExtra;
 
     @Override
     protected void onFileMsgClick(IM msg) {
@@ -86,7 +90,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
 
     //定位到上次会话列表聊天位置
     protected void scrollToLocatedIm() {
-        ImDisplayManager.ConversationState state = ImDisplayManager.ConversationState.obtain(
+        ImDisplayManager.ConversationState state = ImDisplayManager.ConversationState.of(
                 toAccountId,
                 imGroupId,
                 lastMsgTime);
@@ -112,7 +116,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
                 ViewHelper.scrollToPosition(recyclerView, adapter.getLastItemPosition());
             }
         }
-        markLocatedIm(state.firstUnreadImId);
+        adapter.getItemDelegate().setPendingFlagImId(state.firstUnreadImId);
     }
 
     protected int getTimeSeparatorHeight(IM im, IM prevIm) {
@@ -237,7 +241,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
     @Override
     protected void exitEditMode(boolean needRefresh) {
         super.exitEditMode(needRefresh);
-        if (pager != null) pager.onExitEditMode();
+        if (pager != null) pager.restoreTouchScroll();
     }
 
     @Override
@@ -443,7 +447,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
 
     @Override
     protected void onAdapterCreated() {
-        ImDisplayManager.ConversationState state = ImDisplayManager.ConversationState.obtain(
+        ImDisplayManager.ConversationState state = ImDisplayManager.ConversationState.of(
                 toAccountId,
                 imGroupId,
                 lastMsgTime);
@@ -548,8 +552,8 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
     }
 
     @Override
-    protected void destroy() {
-        super.destroy();
+    protected void destroyChat() {
+        super.destroyChat();
         ObservableViewRegistry.getInstance().unregister(getUniqueId());
         CusValraLiaShareCardView.removeFromCache(imGroupId == 0 ? toAccountId : imGroupId);
         ActivityStack stack = ActivityStack.getInstance();
@@ -609,7 +613,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
     @Override
     public void finish() {
         super.finish();
-        String convKey = ImDisplayManager.getInstance().getConversationKey(
+        String convKey = ImDisplayManager.getInstance().buildKey(
                 toAccountId, imGroupId, lastMsgTime);
         ImDisplayManager.ConversationEntry entry = ImDisplayManager.getInstance().peekConversation(convKey);
         if (entry != null) {
@@ -747,7 +751,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
         super.onActivityResult(i, i1, intent);
         if (i1 != Activity.RESULT_OK) return;
         if (pager != null) {
-            pager.onActivityResult(i, i1, intent);
+            pager.onFragmentResult(i, i1, intent);
         }
     }
 
@@ -1011,11 +1015,11 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
     protected void loadMoreMsgsPage(int smartYValue) {
         final int extraValue = smartYValue;
         String convKey = ImDisplayManager.getInstance().
-                getConversationKey(toAccountId, imGroupId, lastMsgTime);
+                buildKey(toAccountId, imGroupId, lastMsgTime);
         ImDisplayManager.ConversationEntry entry = ImDisplayManager.getInstance().getOrCreateConversation(convKey);
         ImDisplayManager.ConversationState state = entry.getState();
         if (state == null) {
-            state = ImDisplayManager.ConversationState.obtain(toAccountId, imGroupId, lastMsgTime);
+            state = ImDisplayManager.ConversationState.of(toAccountId, imGroupId, lastMsgTime);
         }
         if (imGroupId == 0) {
             if (state != null) {

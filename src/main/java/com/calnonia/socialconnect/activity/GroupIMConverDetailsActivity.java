@@ -484,8 +484,8 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 		checkBanAndHideState();
 
 		if (adapter != null && chatGroup.getLianyiId() > 0) {
-			adapter.getLianyiHelper().setSyncEnabled(true);
-			adapter.getLianyiHelper().setOriginIds(chatGroup.getOriTargetIdWhenLianyi(),
+			adapter.getItemDelegate().setMatchSourceRoom(true);
+			adapter.getItemDelegate().setSourceRoomIds(chatGroup.getOriTargetIdWhenLianyi(),
 					chatGroup.getOriMyIdWhenLianyi());
 		}
 
@@ -822,8 +822,8 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 	}
 
 	@Override
-	protected void destroy() {
-		super.destroy();
+	protected void destroyChat() {
+		super.destroyChat();
 		GroupApplication.getInstance().getMessageCounter().clearImUnreadCount(this, toAccountId, imGroupId,
 				getRoomType());
 		NoticeManager.getInstance().removeByParentAndChild("" + imGroupId, null);
@@ -1079,9 +1079,9 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 		pager = (CusTopSelectionPager) findView(R.id.CusTopSelectionPager);
 		pager.setVisibility(View.VISIBLE);
 		pager.setSelectorTitle(tabTitles);
-		pager.setAutoSelect(true);
-		pager.setTouchEnabled(false);
-		pager.setSwipeEnabled(false);
+		pager.setIndicatorEnabled(true);
+		pager.setSelectorVisible(false);
+		pager.setPagerNameVisible(false);
 		pager.setFillStrategy(CusTopSelectionPager.FillStrategy.MONO_SPACE);
 		pager.setItemsCountOneScreenInMonoSpaceMode(tabTitles.length);
 		pager.setLinearSelectorStyle(1);

@@ -457,7 +457,7 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
                 }
                 ArrayList<VirtualHomePostInfo> posts = new ArrayList<>();
                 posts.addAll(postList);
-                SocialActivityLauncher.openVideoList(activity, 0L, null, false, 0, position);
+                playVideo(posts.get(position), posts.get(position).getMediaList().get(0), false, position);
             }
         });
     }
@@ -812,10 +812,11 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
             String playUrl = ImageUrlUtil.getFullUrl(resource.getFilePath(), AppUrls.currentDomain);
             SocialActivityLauncher.openMediaPlayer(activity, ImageUrlUtil.getFullUrl(playUrl, AppUrls.currentDomain), ImageUrlUtil.getFullUrl(resource.getFileImagePath(), AppUrls.currentDomain), post.getTitle());
         } else {
+            String videoUrl;
             if (post.getMediaList().size() > 1) {
-                ImageUrlUtil.getFullUrl(post.getMediaList().get(1).getFilePath(), AppUrls.currentDomain);
+                videoUrl = ImageUrlUtil.getFullUrl(post.getMediaList().get(1).getFilePath(), AppUrls.currentDomain);
             } else {
-                ImageUrlUtil.getFullUrl(resource.getFilePath(), AppUrls.currentDomain);
+                videoUrl = ImageUrlUtil.getFullUrl(resource.getFilePath(), AppUrls.currentDomain);
             }
             // The static playablePosts holds only posts with an id other than 0. The position is
             // shifted down by the number of unpublished posts at or before it. For example, if 2
@@ -840,7 +841,7 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
             }
             ArrayList<VirtualHomePostInfo> posts = new ArrayList<>();
             posts.addAll(playablePosts);
-            SocialActivityLauncher.openVideoList(activity, post.getHomeId(), null, isMp4, post.getHomePrivacy(), position);
+            SocialActivityLauncher.openFaceChatVideo(activity, videoUrl, ImageUrlUtil.getFullUrl(resource.getFileImagePath(), AppUrls.currentDomain), post.getHomeId(), post, false, 0);
         }
     }
 

@@ -81,7 +81,7 @@ public class HomeRmsgListFragment extends RmsgListSingleFragment {
                                     // keyword result is appended without caching.
                                     rmsgList.clear();
 
-                                    CacheManager.getInstance().saveCache(getRequestKey());
+                                    CacheManager.getInstance().removeActivityByName(getRequestKey());
                                 }
 
                                 ArrayList tempRList = (ArrayList) result;

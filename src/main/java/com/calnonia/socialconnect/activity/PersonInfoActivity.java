@@ -1869,7 +1869,7 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
         public boolean onLongClick(View v) {
             // The popup shows only when the current user is a member of the room. Returning false
             // lets the long press fall through to other handlers.
-            if (activity == null || homeMember == null || !homeMember.isMember(AccountManager.getInstance().getAccountId())) {
+            if (activity == null || homeMember == null || PrivateQuanController.getInstance().findMember(HomeRefController.getInstance().getHome(homeMember.getHomeId()), AccountManager.getInstance().getAccountId()) == null) {
                 return false;
             }
             LikePopupHelper.PopupBuilder builder = LikePopupHelper.builder(v);
@@ -1879,14 +1879,19 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
             builder.setItemClickListener(new LikePopupHelper.ItemClickListener() {
                 @Override
                 public void onItemClick(int index, LikePopupHelper.PopupItem pi, Object tag) {
-                    String name = StringUtil.formatName(homeMember.getUserName(), homeMember.getNickName(), false);
+                    String name = homeMember.getNameConcernQuanNick(homeMember.getHomeId());
                     switch (pi.getId()) {
                         case 0:
                             ClipboardUtils.copyToClipboard(activity, name);
                             break;
                         case 1:
-                            SocialActivityLauncher.openGroupReportAtPersonGather(activity, homeMember.getAccountId(),
-                                    name, homeMember.getHomeId());
+                            // The room chat below inserts the @ on this event; this screen then
+                            // closes back to it.
+                            Intent intent = new Intent("com.calnonia.lx.help.group.ACTION_RECEIVE_AT_PERSON_WITH_CONTACT_INFO");
+                            intent.putExtra("name", name);
+                            intent.putExtra("accountId", homeMember.getAccountId());
+                            EventBus.getDefault().post(intent);
+                            activity.finish();
                             break;
                     }
                 }

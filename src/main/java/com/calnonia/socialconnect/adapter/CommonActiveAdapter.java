@@ -37,6 +37,7 @@ import com.calnonia.core.widget.view.CusVoiceSeekBarView;
 import com.calnonia.core.widget.view.MyGifMovieView;
 import com.calnonia.core.widget.view.PraiseHelper;
 import com.calnonia.core.widget.view.RecordTouchEventRelativeLayout;
+import com.calnonia.plugin.im.IMItemProvider;
 import com.calnonia.plugin.im.IM;
 import com.calnonia.plugin.im.IMPictureParentLayout;
 import com.calnonia.plugin.im.ImChatHelper;
@@ -121,6 +122,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
     protected VoiceRecorder voicePlayer;
     protected CusVoiceSeekBarView playingSeekBar;
     private FaceChatListCommentBoardView commentBoard;
+    private IMItemProvider.ItemActionListener itemListener; // 聊天列表里的条目事件监听
     private ArrayList pendingIms = new ArrayList<>();
     ArrayList faceChatPosts = new ArrayList<>();
     int mode = 0; // 1 精简模式
@@ -1941,6 +1943,10 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
 
     public void setCommentBoard(FaceChatListCommentBoardView commentBoard) {
         this.commentBoard = commentBoard;
+    }
+
+    public void setItemListener(IMItemProvider.ItemActionListener itemListener) {
+        this.itemListener = itemListener;
     }
 
     final void reportPost(VirtualHomePostInfo result) {

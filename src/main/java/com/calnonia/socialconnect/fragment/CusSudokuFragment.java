@@ -41,6 +41,7 @@ import com.calnonia.socialconnect.helper.NineGridDragCallback;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.util.BitmapUtil;
 import com.calnonia.util.ImageLoader;
+import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.MediaFileUtils;
@@ -902,7 +903,7 @@ public class CusSudokuFragment extends NoteEditorFragment implements View.OnClic
         if (v.getId() == R.id.fr_video) {//点击播放
             // Plays the single video with mediaPath resolved against the current domain, using the
             // stored recording time.
-            SocialActivityLauncher.playVideo(context, -1L, -1L, ImageUrlUtil.withDomain(mediaPath, AppUrls.currentDomain), ImageUrlUtil.withDomain(mediaPath, AppUrls.currentDomain), null, "", false, recordTime, true, -1);
+            ActivityLauncher.openMediaPlayerSilently(context, ImageUrlUtil.withDomain(mediaPath, AppUrls.currentDomain), ImageUrlUtil.withDomain(mediaPath, AppUrls.currentDomain), "", true);
         }
     }
 }

@@ -661,8 +661,8 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
     }
 
     @Override
-    protected void onPageShow() {
-        super.onPageShow();
+    public void onResume() {
+        super.onResume();
     }
     
     private void initHeaderViews() {

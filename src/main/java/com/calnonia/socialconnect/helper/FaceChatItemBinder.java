@@ -39,6 +39,8 @@ import com.calnonia.core.widget.view.CusPersonLogoView;
 import com.calnonia.core.widget.view.LinkMovementMethod2;
 import com.calnonia.core.widget.view.ListMenuDialog;
 import com.calnonia.plugin.im.IM;
+import app.unreadbadge.VirtualHomeEnter;
+import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.plugin.im.IMItemProvider;
 import com.calnonia.plugin.im.ImChatHelper;
 import com.calnonia.plugin.im.ImRequest;
@@ -1051,7 +1053,7 @@ public class FaceChatItemBinder extends IMItemProvider {
         if (adapter == null) {
             CommonActiveAdapter newAdapter = new CommonActiveAdapter(activity, list);
             newAdapter.setMode(1);
-            newAdapter.setItemListener(itemListener);
+            newAdapter.setItemListener(actionListener);
             newAdapter.setCommentBoard(commentBoard);
             recyclerView.setAdapter(newAdapter);
         } else {
@@ -1310,7 +1312,7 @@ public class FaceChatItemBinder extends IMItemProvider {
         logoView.setOuterClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WidgetUtil.openHomeDetail(activity, homeId);
+                VirtualHomeEnter.enterRoomById((AbsBaseActivity) activity, homeId, null);
             }
         });
     }

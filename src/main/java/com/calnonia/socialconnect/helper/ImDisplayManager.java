@@ -75,6 +75,12 @@ public class ImDisplayManager {
         public long firstUnreadDate;
         public long beforeDate;
         public int flags;
+        /** Privacy of the home (6 to 9 for talk groups); messageType holds the talk channel. */
+        public int privacy;
+        /** Where the chat screen was opened from, as handed over by the screen. */
+        private String source;
+        /** True while the current account has not joined the home. */
+        private boolean notJoined = false;
         public boolean loading = false;
         private boolean personal = false;
         boolean forceReload = false;
@@ -101,6 +107,14 @@ public class ImDisplayManager {
                 entry.state = state;
             }
             return state;
+        }
+
+        public void setSource(String source) {
+            this.source = source;
+        }
+
+        public void setNotJoined(boolean notJoined) {
+            this.notJoined = notJoined;
         }
 
         public void setSynced(boolean synced) {

@@ -45,6 +45,10 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -67,6 +71,7 @@ import com.calnonia.core.widget.view.ListMenuDialog;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.plugin.im.ChatLauncher;
 import com.calnonia.plugin.im.IM;
+import com.calnonia.plugin.im.IMItemProvider;
 import com.calnonia.plugin.im.IMQuoteLayout;
 import com.calnonia.plugin.im.ImMessageMenu;
 import com.calnonia.plugin.im.ImRequest;
@@ -2898,7 +2903,7 @@ public abstract class WidgetUtil {
                                              SimpleCallback callback) {
         Intent intent = new Intent(activity, MyCircleListAct.class);
         intent.putExtra ("BUNDLE_KEY_SELECTED_CIRCLE_ID_LIST", selectCircleList);
-
+        launchForResult(activity, intent, "RETURN_KEY_SELECTED_CIRCLE_ID_LIST", callback);
     }
 
     // 跳转到圈子选择界面
@@ -2909,8 +2914,37 @@ public abstract class WidgetUtil {
         ActivityLauncher.startActivityForResultWithAnim(context, intent, requestCode);
     }
 
+    // 转发卡片：长按交给聊天列表的条目监听（弹出消息菜单）
+    public static void bindForwardClick(View view, final IM im, final IMItemProvider.ItemActionListener listener) {
+        view.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                return listener != null && listener.onItemLongClick(v, im, -1);
+            }
+        });
+    }
+
     public static void buildSearchTopicIntent(FragmentActivity activity, SimpleCallback callback) {
         Intent intent = new Intent(activity, SearchTopicAct.class);
+        launchForResult(activity, intent, "RETURN_KEY_TOPIC", callback);
+    }
+
+    // 启动页面，返回 RESULT_OK 时把 resultKey 对应的返回值交给 callback
+    private static void launchForResult(FragmentActivity activity, Intent intent, final String resultKey,
+                                        final SimpleCallback callback) {
+        final ActivityResultLauncher<Intent>[] launcher = new ActivityResultLauncher[1];
+        launcher[0] = activity.getActivityResultRegistry().register("WidgetUtil#" + resultKey,
+                new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+                    @Override
+                    public void onActivityResult(ActivityResult result) {
+                        launcher[0].unregister();
+                        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+                            callback.intentObject = result.getData().getSerializableExtra(resultKey);
+                            callback.onCallback();
+                        }
+                    }
+                });
+        launcher[0].launch(intent);
     }
 
     // 跳转到选择界面
@@ -2919,8 +2953,17 @@ public abstract class WidgetUtil {
         ActivityLauncher.startActivityForResultWithAnim(context, intent, requestCode);
     }
 
-    public interface SimpleCallback {
+    public static class SimpleCallback {
+        private Object intentObject;
 
+        // 页面返回结果后调用
+        public void onCallback() {
+        }
+
+        // 返回页面带回的结果
+        public Object intentObject() {
+            return intentObject;
+        }
     }
 
 

@@ -1890,21 +1890,16 @@ public class LocalRecordDrawerLayout extends LinearLayout {
                       false,
                       true);
             } else if (type == 4) {
-              SocialActivityLauncher.startVideoPlayForResult (
+              ActivityLauncher.openMediaPlayerSilently (
                       context,
-                      ((MediaResource) record.getMediaList().get(0)).getFromPersonAid(),
-                      -1L,
                       ImageUrlUtil.buildUrl(
                               ((MediaResource) record.getMediaList().get(0)).getFilePath(),
                               AppUrls.currentDomain),
                       ImageUrlUtil.buildUrl(
                               ((MediaResource) record.getMediaList().get(0)).getFileImagePath(),
                               AppUrls.currentDomain),
-                      null,
                       "",
-                      true,
-                      ((MediaResource) record.getMediaList().get(0)).getFileTime(),
-                      10002);
+                      false);
             } else if (type == 3) { // play voice
               // A public receiver setting plays through the earpiece, and otherwise through the
               // speaker.
@@ -2168,16 +2163,12 @@ public class LocalRecordDrawerLayout extends LinearLayout {
                       case 4: // 视频
                         if (item.getId() == 1) { // 静音播放
                           MediaResource mr = (MediaResource) record.getMediaList().get(0);
-                          SocialActivityLauncher.startVideoPlay (
+                          ActivityLauncher.openMediaPlayerSilently (
                               context,
-                              -1L,
-                              -1L,
                               ImageUrlUtil.buildUrl(mr.getFilePath(), AppUrls.currentDomain),
                                   ImageUrlUtil.buildUrl(mr.getFileImagePath(), AppUrls.currentDomain),
-                                  null,
                                   "",
-                                  false, mr.getFileTime(),
-                                  true, -1);
+                                  true);
                         } else if (item.getId() == 2) {
                           operationType = 2; // 收藏
                           sendRecord(record);

@@ -106,7 +106,7 @@ public class ShowYourAttitudePopupView extends RelativeLayout implements View.On
                     @Override
                     public void onCallback() {
                         // The callback replaces the selected circles with the result list.
-                        ArrayList<String> cs=(ArrayList<String>)dataManager().intentObject();
+                        ArrayList<String> cs=(ArrayList<String>)intentObject();
                         circles.clear();
                         circles.addAll(cs);
                     }
@@ -123,7 +123,7 @@ public class ShowYourAttitudePopupView extends RelativeLayout implements View.On
 
                     @Override
                     public void onCallback() {
-                        topic=(String)dataManager().intentObject();
+                        topic=(String)intentObject();
                         topicKeyword.setText(topic);
                     }
                 });

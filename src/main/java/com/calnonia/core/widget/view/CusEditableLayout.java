@@ -103,6 +103,15 @@ public class CusEditableLayout extends LinearLayout {
         }
     }
 
+    /**
+     * Back to the starting state after a send: title gone, delete key armed again.
+     */
+    public void reset() {
+        hideTitle();
+        emptyText = TextUtils.isEmpty(editText.getText());
+        titleHideAllowed = true;
+    }
+
     public EditText getEditText() {
         return editText;
     }

@@ -630,6 +630,14 @@ public class Topbar extends RelativeLayout {
 		rootLayout.setBackground(context.getResources().getDrawable(res));
 	}
 
+	/**
+	 * 回到初始外观：默认背景色与默认样式
+	 */
+	public void reset() {
+		setBackgroundColor(context.getResources().getColor(ColorRes.topbar_background));
+		setTopBarStyle(0);
+	}
+
 	public void setLine(View line) {
 		this.line = line;
 	}

@@ -117,6 +117,8 @@ import app.voice.VoiceRecorder;
 public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener, NewFaceAdapter.OnItemClickLongClickListener, VoiceManager.RecognitionCallback {
 	public static final String TEMP_VIDEO_PATH = StoragePaths.getUserDirFor("TEMP_VIDEO") + File.separator;
+	/** Cache root of the bar; recorded videos go to its video_cache folder. */
+	public static final String CACHE_DIR = StoragePaths.YB_CACHE_DIR + File.separator;
 	private Runnable deleteRunnable;
 	private OnAfterTextChangedListener afterTextChangedListener;
 	protected RelativeLayout simplyVoiceBoard;
@@ -1892,6 +1894,19 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 				buildDefaultButtons();
 			}
 		}
+	}
+
+	/**
+	 * The cover shown while recording swallows every touch that lands on it, so nothing under it
+	 * reacts until the recording ends.
+	 */
+	public void initVoiceTouch() {
+		notTouchCoverForVoiceMode.setOnTouchListener(new OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				return true;
+			}
+		});
 	}
 
 	public void initSimplyVoiceBoard() {

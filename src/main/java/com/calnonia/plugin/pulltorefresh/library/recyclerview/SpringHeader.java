@@ -8,4 +8,9 @@ public class SpringHeader extends SpringView.Indicator {
     public SpringHeader(Context context) {
         super(context, "下拉刷新", "释放立即刷新", "正在刷新...");
     }
+
+    /** 使用调用方给出的三段提示文字 */
+    public SpringHeader(Context context, String pullText, String releaseText, String loadingText) {
+        super(context, pullText, releaseText, loadingText);
+    }
 }
