@@ -65,9 +65,15 @@ public class StartApp {
         }
     }
 
-    /** Runs the main looper for three seconds of app time, so delayed starts happen. */
-    static void settle() {
-        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(3));
+    /**
+     * Runs the main looper through six seconds of app time in small steps, giving the stand-in
+     * server's answers real time to arrive, so delayed starts and network results show.
+     */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
         ShadowLooper.shadowMainLooper().idle();
     }
 
