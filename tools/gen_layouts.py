@@ -177,9 +177,17 @@ def main():
             if fn.endswith('.java'):
                 p = os.path.join(dp, fn)
                 files.append(JFile(os.path.relpath(p, src), open(p, encoding='utf-8', errors='replace').read()))
+    # the library stand-ins beside the sources (stubs/) count for view types, not for lookups
+    stub_files = []
+    stubs = os.path.join(os.path.dirname(os.path.dirname(os.path.dirname(os.path.abspath(src)))), 'stubs')
+    for dp, dns, fns in os.walk(stubs):
+        for fn in sorted(fns):
+            if fn.endswith('.java'):
+                p = os.path.join(dp, fn)
+                stub_files.append(JFile(os.path.relpath(p, stubs), open(p, encoding='utf-8', errors='replace').read()))
     # class index: simple name -> [(fqcn, super simple, abstract, file)]
     index = collections.defaultdict(list)
-    for jf in files:
+    for jf in files + stub_files:
         for sc in jf.scopes:
             if sc[2]:
                 chain, k = [sc[2]], sc[5]
@@ -454,6 +462,19 @@ def main():
 
     # a layout passed up through super(...) also holds what the superclasses look up in it
     for (fi, k), lays in super_layouts.items():
+        sup, seen = files[fi].scopes[k][3], set()
+        while sup and sup not in seen:
+            seen.add(sup)
+            for vid, tinfo in class_ids.get(sup, []):
+                for lay in lays:
+                    lay_ids[lay].setdefault(vid, []).extend(tinfo)
+            sup = files[by_name[sup][0]].scopes[by_name[sup][1]][3] if sup in by_name else None
+
+    # a subclass's own layout stands in for its superclasses' (a layout id method it overrides,
+    # or a layout the base inflates for it), so it also holds what the superclasses look up
+    for (fi, k), lays in main_of_scope.items():
+        if k is None or not lays:
+            continue
         sup, seen = files[fi].scopes[k][3], set()
         while sup and sup not in seen:
             seen.add(sup)

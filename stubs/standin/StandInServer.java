@@ -415,7 +415,7 @@ public class StandInServer {
 
     private static final java.util.Set<String> PROFILE_ACTIONS = new java.util.HashSet<>(java.util.Arrays.asList(
             "requestprofile", "loadprofile", "requestaccountinfo", "getaccountinfo", "getinfo", "getfrienddetail",
-            "loadcontactinfo"));
+            "loadcontactinfo", "getmobileperson"));
 
     /**
      * One person as the app reads a contact: "profile" (aid, name, logo, ...) plus counts and the

@@ -1,5 +1,6 @@
 package account;
 
+import app.common.ContextHolder;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -81,6 +82,7 @@ public class AccountManager extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ContextHolder.init(this);
         File dir = getExternalFilesDir("transport");
         transportFileDir = (dir != null ? dir : new File(getFilesDir(), "transport")).getPath();
         onPreInit();

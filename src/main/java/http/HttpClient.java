@@ -77,6 +77,9 @@ public abstract class HttpClient {
     }
 
     public static void post(String url, RequestParams2 requestParams, HttpCallback callback) {
+        if (requestParams instanceof RequestParams) {
+            addSession((RequestParams) requestParams);
+        }
         backend.post(url, requestParams, callback);
     }
 

@@ -40,9 +40,9 @@ public class FixedDrawerLayout extends DrawerLayout {
 		viewsBySide = new HashMap();
 		try
 		{
-			Field rightDraggerField = DrawerLayout.class.getDeclaredField("h");
+			Field rightDraggerField = DrawerLayout.class.getDeclaredField("mRightDragger");
 			rightDraggerField.setAccessible(true);
-			Field edgeSizeField = ViewDragHelper.class.getDeclaredField("b");
+			Field edgeSizeField = ViewDragHelper.class.getDeclaredField("mEdgeSize");
 			edgeSizeField.setAccessible(true);
 			int edgeSize = edgeSizeField.getInt(rightDraggerField.get(this));
 			// Triples the edge size on each dragger so drawers can be pulled from further in; on
@@ -57,9 +57,9 @@ public class FixedDrawerLayout extends DrawerLayout {
 		}
 		try
 		{
-			Field leftDraggerField = DrawerLayout.class.getDeclaredField("g");
+			Field leftDraggerField = DrawerLayout.class.getDeclaredField("mLeftDragger");
 			leftDraggerField.setAccessible(true);
-			Field edgeSizeField = ViewDragHelper.class.getDeclaredField("b");
+			Field edgeSizeField = ViewDragHelper.class.getDeclaredField("mEdgeSize");
 			edgeSizeField.setAccessible(true);
 			int edgeSize = edgeSizeField.getInt(leftDraggerField.get(this));
 			edgeSizeField.setInt(leftDraggerField.get(this), edgeSize * 3);
@@ -162,9 +162,9 @@ public class FixedDrawerLayout extends DrawerLayout {
 	{
 		try
 		{
-			Field leftDraggerField = DrawerLayout.class.getDeclaredField("g");
+			Field leftDraggerField = DrawerLayout.class.getDeclaredField("mLeftDragger");
 			leftDraggerField.setAccessible(true);
-			Field edgeField = ViewDragHelper.class.getDeclaredField("o");
+			Field edgeField = ViewDragHelper.class.getDeclaredField("mEdgeSize");
 			edgeField.setAccessible(true);
 			int edgeSize = edgeField.getInt(leftDraggerField.get(this));
 			edgeField.setAccessible(false);
@@ -183,9 +183,9 @@ public class FixedDrawerLayout extends DrawerLayout {
 	{
 		try
 		{
-			Field rightDraggerField = DrawerLayout.class.getDeclaredField("h");
+			Field rightDraggerField = DrawerLayout.class.getDeclaredField("mRightDragger");
 			rightDraggerField.setAccessible(true);
-			Field edgeField = ViewDragHelper.class.getDeclaredField("o");
+			Field edgeField = ViewDragHelper.class.getDeclaredField("mEdgeSize");
 			edgeField.setAccessible(true);
 			int edgeSize = edgeField.getInt(rightDraggerField.get(this));
 			edgeField.setAccessible(false);
@@ -313,7 +313,7 @@ public class FixedDrawerLayout extends DrawerLayout {
 			{
 				Field draggerField = DrawerLayout.class.getDeclaredField(fieldName);
 				draggerField.setAccessible(true);
-				Method cancelMethod = ViewDragHelper.class.getDeclaredMethod("a");
+				Method cancelMethod = ViewDragHelper.class.getDeclaredMethod("cancel");
 				cancelMethod.setAccessible(true);
 				cancelMethod.invoke(draggerField.get(this));
 				cancelMethod.setAccessible(false);
@@ -363,7 +363,7 @@ public class FixedDrawerLayout extends DrawerLayout {
 			dragSide = -1;
 			try
 			{
-				Field leftCalbackField = DrawerLayout.class.getDeclaredField("i");
+				Field leftCalbackField = DrawerLayout.class.getDeclaredField("mLeftCallback");
 				leftCalbackField.setAccessible(true);
 				java.lang.Class viewCallbackClass = null;
 				java.lang.Class classes[] = DrawerLayout.class.getDeclaredClasses();
@@ -389,7 +389,7 @@ public class FixedDrawerLayout extends DrawerLayout {
 			}
 			try
 			{
-				Field rightCalbackField = DrawerLayout.class.getDeclaredField("j");
+				Field rightCalbackField = DrawerLayout.class.getDeclaredField("mRightCallback");
 				rightCalbackField.setAccessible(true);
 				java.lang.Class viewCallbackClass = null;
 				java.lang.Class classes[] = DrawerLayout.class.getDeclaredClasses();
@@ -431,9 +431,9 @@ public class FixedDrawerLayout extends DrawerLayout {
 			{
 				try
 				{
-					Field leftDraggerField = DrawerLayout.class.getDeclaredField("g");
+					Field leftDraggerField = DrawerLayout.class.getDeclaredField("mLeftDragger");
 					leftDraggerField.setAccessible(true);
-					Method cancelMethod = ViewDragHelper.class.getDeclaredMethod("a");
+					Method cancelMethod = ViewDragHelper.class.getDeclaredMethod("cancel");
 					cancelMethod.setAccessible(true);
 					cancelMethod.invoke(leftDraggerField.get(this));
 					cancelMethod.setAccessible(false);
@@ -445,9 +445,9 @@ public class FixedDrawerLayout extends DrawerLayout {
 				}
 				try
 				{
-					Field rightDraggerField = DrawerLayout.class.getDeclaredField("h");
+					Field rightDraggerField = DrawerLayout.class.getDeclaredField("mRightDragger");
 					rightDraggerField.setAccessible(true);
-					Method cancelMethod = ViewDragHelper.class.getDeclaredMethod("a");
+					Method cancelMethod = ViewDragHelper.class.getDeclaredMethod("cancel");
 					cancelMethod.setAccessible(true);
 					cancelMethod.invoke(rightDraggerField.get(this));
 					cancelMethod.setAccessible(false);
@@ -465,7 +465,7 @@ public class FixedDrawerLayout extends DrawerLayout {
 		{
 			try
 			{
-				Field leftCalbackField = DrawerLayout.class.getDeclaredField("i");
+				Field leftCalbackField = DrawerLayout.class.getDeclaredField("mLeftCallback");
 				leftCalbackField.setAccessible(true);
 				java.lang.Class viewCallbackClass = null;
 				java.lang.Class classes[] = DrawerLayout.class.getDeclaredClasses();
@@ -490,7 +490,7 @@ public class FixedDrawerLayout extends DrawerLayout {
 			}
 			try
 			{
-				Field rightCalbackField = DrawerLayout.class.getDeclaredField("j");
+				Field rightCalbackField = DrawerLayout.class.getDeclaredField("mRightCallback");
 				rightCalbackField.setAccessible(true);
 				java.lang.Class viewCallbackClass = null;
 				java.lang.Class classes[] = DrawerLayout.class.getDeclaredClasses();

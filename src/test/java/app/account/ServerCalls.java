@@ -1,0 +1,90 @@
+package app.account;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.provider.Settings;
+
+import com.calnonia.core.http.HTTPException;
+import com.calnonia.core.protocol.pushserver.PushMonitor;
+import com.calnonia.core.service.RemoteCoreService;
+import com.calnonia.socialconnect.StartSupport;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import http.HttpCallback;
+import http.ResponseCallback;
+
+/** Test support: waits for one request of the app's helpers, and signs up the way the app does. */
+public final class ServerCalls {
+    private ServerCalls() {
+    }
+
+    /** Runs one request and returns the parsed body; a transport failure fails the test. */
+    public static JSONObject call(Consumer<HttpCallback> request) throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+        request.accept(new ResponseCallback() {
+            @Override
+            public void onSuccess(Object tag, String content) {
+                result.set(content);
+            }
+
+            @Override
+            public void onFailure(Object tag, HTTPException cause) {
+                result.set(cause);
+            }
+        });
+        long end = System.currentTimeMillis() + 10_000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        Object r = result.get();
+        if (r == null) {
+            throw new AssertionError("no answer within 10 s");
+        }
+        if (r instanceof Exception) {
+            throw new AssertionError("request failed", (Exception) r);
+        }
+        return new JSONObject((String) r);
+    }
+
+    /** Sends the SMS code, registers with it, logs in and saves the account as the login pages do. */
+    public static long signUp(String mobile, String password, String name) throws Exception {
+        // a real device has an Android ID; Robolectric leaves it blank (see KeyboardUtil2.getUniqueId)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f3c2a1b9d8e7f60");
+        // Robolectric binds services to a null binder; the push service of the app's own
+        // RemoteCoreService answers the bind instead, as on a device
+        Application application = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(application, RemoteCoreService.class).setAction(PushMonitor.class.getName());
+        IBinder binder = Robolectric.buildService(RemoteCoreService.class, bind).get().onBind(bind);
+        Shadows.shadowOf(application).setComponentNameAndServiceForBindService(
+                new ComponentName(application, RemoteCoreService.class), binder);
+        check(call(cb -> LoginHandler.sendRegisterSafeCode(mobile, cb)));
+        String code = StartSupport.server().smsCode(mobile);
+        JSONObject reg = call(cb -> LoginHandler.regMobileWithSafeCode(mobile, password, name, 1, "1990", "0101", "",
+                "", code, false, (ResponseCallback) cb));
+        check(reg);
+        JSONObject login = check(call(cb -> LoginHandler.loginWithPassword(mobile, password, cb)));
+        Context app = RuntimeEnvironment.getApplication();
+        LoginHandler.saveAccount(app, mobile, password, login, 0);
+        return login.getJSONObject("data").getLong("aid");
+    }
+
+    public static JSONObject check(JSONObject answer) {
+        if (!answer.optBoolean("ok")) {
+            throw new AssertionError("refused: " + answer);
+        }
+        return answer;
+    }
+}
