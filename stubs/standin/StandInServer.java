@@ -284,9 +284,9 @@ public class StandInServer {
         if (lower.equals("login")) {
             JSONObject a = find("account", "mobile", mobile);
             String pwd = p.get("password");
-            if (a == null || pwd == null) return fail(-6, "wrong account or password");
+            if (a == null || pwd == null) return fail(-1, "wrong account or password");
             String stored = a.optString("password");
-            if (!pwd.equals(stored) && !pwd.equalsIgnoreCase(md5(stored))) return fail(-6, "wrong account or password");
+            if (!pwd.equals(stored) && !pwd.equalsIgnoreCase(md5(stored))) return fail(-1, "wrong account or password");
             return ok(login(a));
         }
         if (lower.equals("resetpassword")) {

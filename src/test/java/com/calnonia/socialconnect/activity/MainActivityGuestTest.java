@@ -1,0 +1,45 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.login.LoginDlgList;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A guest on the home screen sees a login cover on the 关系 tab; its login link opens the login list. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityGuestTest {
+    static { StartSupport.server(); }
+
+    @Test
+    public void guestCoverSendsToLogin() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
+        View cover = main.findViewById(R.id.not_login_frame_cover);
+        assertNotNull(cover);
+        assertTrue(cover.isShown());
+        assertEquals("登录后可查看更多精彩信息", ((TextView) cover.findViewById(R.id.tv_tip)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.content_frame).getVisibility());
+
+        cover.findViewById(R.id.tv_tip_login).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(LoginDlgList.class.getName(), next.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next.getStringExtra("BUNDLE_KEY_CLEAR_TOP_ACTIVITY"));
+    }
+}
