@@ -3,10 +3,15 @@ package com.calnonia.socialconnect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
@@ -60,6 +65,28 @@ public final class StartSupport {
             texts(root, out);
         }
         return out;
+    }
+
+    /** Runs the main looper in app time until done, for at most ten seconds of real time. */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The texts of the latest toast (the app's toasts carry their own view). */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return "";
+        }
+        List<String> out = new ArrayList<>();
+        if (toast.getView() != null) {
+            texts(toast.getView(), out);
+        }
+        return String.join(" ", out);
     }
 
     private StartSupport() {

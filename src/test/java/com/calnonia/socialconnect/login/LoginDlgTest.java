@@ -6,26 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.calnonia.socialconnect.StartSupport.until;
+import static com.calnonia.socialconnect.StartSupport.lastToast;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.activity.MainActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import account.AccountManager;
 import app.account.ServerCalls;
@@ -34,28 +31,6 @@ import app.account.ServerCalls;
 @RunWith(RobolectricTestRunner.class)
 public class LoginDlgTest {
     static { StartSupport.server(); }
-
-    /** Runs the main looper in app time until done, for at most ten seconds of real time. */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
-    }
-
-    /** The texts of the latest toast (the app's toasts carry their own view). */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return "";
-        }
-        List<String> out = new ArrayList<>();
-        if (toast.getView() != null) {
-            StartSupport.texts(toast.getView(), out);
-        }
-        return String.join(" ", out);
-    }
 
     private static LoginDlg openLoginPage() {
         LoginDlgList list = Robolectric.buildActivity(LoginDlgList.class).setup().get();

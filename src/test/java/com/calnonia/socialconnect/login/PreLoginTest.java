@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.calnonia.socialconnect.StartSupport.until;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -14,9 +15,6 @@ import android.content.SharedPreferences;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.activity.MainActivity;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,15 +33,6 @@ public class PreLoginTest {
 
     private static SharedPreferences agreement() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("FIRST_INSTALL", Context.MODE_PRIVATE);
-    }
-
-    /** Runs the main looper in app time until done, for at most ten seconds of real time. */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
     }
 
     @Test
