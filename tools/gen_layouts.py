@@ -617,7 +617,8 @@ def render(lay, views, root, is_screen, settext):
     ind = '        ' if wrap_scroll else '    '
     for vid, t in views:
         simple = t.split('.')[-1].split('$')[-1]
-        tag = t
+        # an empty plain View set to wrap_content takes all the height left; an empty frame takes none
+        tag = 'FrameLayout' if t == 'View' else t
         pre = ''
         if '$' in t:
             tag, pre = 'view', 'class="%s" ' % t

@@ -23,7 +23,7 @@ for a in $T/aar/*/*.aar; do
 done
 python3 tools/gen_public.py src/main/java src/main/res $T/generated-res $(echo "$S" | sed 's/-S //g')
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FW \
-  -S src/main/res -S $T/generated-res $S --extra-packages "${P#:}" -J $T/generated-sources/r -F $T/android/resources.ap_
+  -A src/main/assets -S src/main/res -S $T/generated-res $S --extra-packages "${P#:}" -J $T/generated-sources/r -F $T/android/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_resource_apk=$(pwd)/$T/android/resources.ap_

@@ -11,7 +11,9 @@
  * caller is the account whose sign-in key equals the "apiCode" (or "userKey") field.
  *
  * Built in: account/* (SMS codes - readable through smsCode(mobile) -, registration, password
- * sign-in, password reset/change, profile updates), profiles with follow/friend counts, the
+ * sign-in, password reset/change, binding a mobile, profile updates), the start ad stored under
+ * "startAd" and the app release stored under "appVersion" (app/checkUpdate), invitation codes (each account
+ * hands out childRegCode/childRegCodeToFans; invite/submitInviteCode binds the caller to one), profiles with follow/friend counts, the
  * wallet (paywallet/*: open, password, records; payment/* refused), file uploads (multipart; the
  * file is served back under files/). Everything else goes to a generic store: store verbs
  * (add/create/publish/send/follow/...) keep the fields sent as a record, read verbs return the
@@ -82,6 +84,7 @@ public class StandInServer {
         }
         s.http.createContext("/", s::serve);
         s.http.start();
+        PushFamily.install(s);
         return s;
     }
 
@@ -229,6 +232,15 @@ public class StandInServer {
             String r = wallet(lower, params);
             if (r != null) return r;
         }
+        if (path.equals("contact/requestStartAd")) {
+            return startAd();
+        }
+        if (path.equals("app/checkUpdate")) {
+            return checkUpdate(params);
+        }
+        if (family.equals("invite") && lower.equals("submitinvitecode")) {
+            return submitInviteCode(params);
+        }
         if (PROFILE_ACTIONS.contains(lower)) {
             return profile(params);
         }
@@ -245,7 +257,9 @@ public class StandInServer {
         String mobile = first(p, "mobile", "mobileOrEmail", "passport");
         String lower = action.toLowerCase();
         if (lower.startsWith("send") && lower.contains("safecode")) {
-            String code = String.valueOf(100000 + random.nextInt(900000));
+            // the registration code screen (AuthCodeActivity) has four boxes
+            String code = lower.equals("sendregistersafecode") ? String.valueOf(1000 + random.nextInt(9000))
+                    : String.valueOf(100000 + random.nextInt(900000));
             if (mobile == null) {
                 JSONObject me = caller(p);
                 if (me == null) return fail(-2004, "not logged in");
@@ -254,13 +268,53 @@ public class StandInServer {
             smsCodes.put(mobile, code);
             return ok(new JSONObject());
         }
+        if (lower.equals("defendconfirm")) {
+            // second step of a sign-in from a device the account has not used: the SMS code makes the device known
+            JSONObject me = caller(p);
+            if (me == null) return fail(-2004, "not logged in");
+            String code = p.get("code");
+            if (code == null || !code.equals(smsCodes.get(me.optString("mobile")))) return fail(-3, "wrong code");
+            smsCodes.remove(me.optString("mobile"));
+            devices(me, p).put(device(p));
+            return ok(new JSONObject());
+        }
+        if (lower.equals("checkfollow") || lower.equals("checkfollowdo")) {
+            // sign-in check by friends instead: the account's friends (whom it follows) are listed among as
+            // many other people; picking three of them, and none else, makes the device known
+            JSONObject a = find("account", "mobile", mobile);
+            if (a == null) return fail(-1, "no such account");
+            java.util.Set<Long> friends = circle(a);
+            friends.remove(a.optLong("aid"));
+            if (friends.size() < 3) return fail(-2, "not enough friends");
+            if (lower.equals("checkfollow")) {
+                JSONArray list = new JSONArray();
+                int others = 0;
+                for (JSONObject o : snapshot("account")) {
+                    boolean friend = friends.contains(o.optLong("aid"));
+                    if (o == a || !friend && others >= friends.size()) continue;
+                    if (!friend) others++;
+                    JSONObject v = new JSONObject();
+                    for (String k : new String[]{"aid", "name", "logo"}) v.put(k, o.opt(k));
+                    list.put(v);
+                }
+                return ok(new JSONObject().put("personList", list));
+            }
+            String[] picked = String.valueOf(p.get("accountIds")).split(",");
+            for (String id : picked) {
+                if (!friends.contains(num(id))) return fail(-1, "verification failed");
+            }
+            if (picked.length < 3) return fail(-2, "pick three friends");
+            devices(a, p).put(device(p));
+            return ok(new JSONObject());
+        }
         if (lower.startsWith("confirm") && lower.contains("safecode") || lower.equals("defendconfirm")) {
             String code = first(p, "code", "safeCode");
             if (mobile == null) {
                 JSONObject me = caller(p);
                 mobile = me == null ? null : me.optString("mobile");
             }
-            return code != null && code.equals(smsCodes.get(mobile)) ? ok(new JSONObject()) : fail(-3, "wrong code");
+            // the confirmed code is the safe code the next step (reset, bind) sends back
+            return code != null && code.equals(smsCodes.get(mobile)) ? ok(new JSONObject().put("safeCode", code)) : fail(-3, "wrong code");
         }
         if (lower.equals("regmobile")) {
             String code = p.get("safeCode");
@@ -277,6 +331,11 @@ public class StandInServer {
             a.put("logo", p.containsKey("logo") ? p.get("logo") : "");
             a.put("gender", num(p.get("gender")));
             a.put("createTime", System.currentTimeMillis());
+            // the invitation codes: the one registered with, and the two this account hands out
+            a.put("regCode", p.containsKey("inviteCode") ? p.get("inviteCode") : "");
+            a.put("childRegCode", newInviteCode());
+            a.put("childRegCodeToFans", newInviteCode());
+            a.put("mobileIds", new JSONArray().put(device(p)));
             records("account").add(a);
             smsCodes.remove(mobile);
             return ok(login(a));
@@ -287,7 +346,11 @@ public class StandInServer {
             if (a == null || pwd == null) return fail(-1, "wrong account or password");
             String stored = a.optString("password");
             if (!pwd.equals(stored) && !pwd.equalsIgnoreCase(md5(stored))) return fail(-1, "wrong account or password");
-            return ok(login(a));
+            // a device the account has not used yet must be confirmed first (loginStatus 2: SMS code or friends)
+            boolean known = devices(a, p).toString().contains(JSONObject.quote(device(p)));
+            JSONObject d = login(a);
+            if (!known) d.put("loginStatus", 2);
+            return ok(d);
         }
         if (lower.equals("resetpassword")) {
             JSONObject a = find("account", "mobile", mobile);
@@ -304,6 +367,20 @@ public class StandInServer {
             if (pw == null || !pw.equals(p.get("confirmPwd"))) return fail(-5, "passwords differ");
             me.put("password", pw);
             return ok(new JSONObject());
+        }
+        if (lower.equals("bindaccount")) {
+            // binds the confirmed mobile, with a new password, to the signed-in caller
+            if (me == null) return fail(-2004, "not logged in");
+            String code = p.get("safeCode");
+            if (code == null || !code.equals(smsCodes.get(mobile))) return fail(-3, "wrong code");
+            JSONObject other = find("account", "mobile", mobile);
+            if (other != null && other != me) return fail(-4, "mobile already registered");
+            String pw = p.get("password");
+            if (pw == null || pw.isEmpty() || !pw.equals(p.get("confirmPwd"))) return fail(-5, "passwords differ");
+            me.put("mobile", mobile);
+            me.put("password", pw);
+            smsCodes.remove(mobile);
+            return ok(publicView(me));
         }
         if (lower.equals("logout")) {
             if (me != null) me.remove("userKey");
@@ -332,7 +409,7 @@ public class StandInServer {
             }
             return ok(d);
         }
-        if (lower.startsWith("update") || lower.startsWith("set") || lower.startsWith("modify")) {
+        if (lower.startsWith("update") || lower.startsWith("set") || lower.startsWith("modify") || lower.equals("submitprofile")) {
             if (me == null) return fail(-2004, "not logged in");
             for (Map.Entry<String, String> e : p.entrySet()) {
                 if (!isCommon(e.getKey()) && !e.getKey().equals("password") && !e.getKey().equals("mobile")) {
@@ -413,6 +490,26 @@ public class StandInServer {
         }
     }
 
+    // ---------------------------------------------------------------- start ad and app versions
+
+    /** The start ad last stored in "startAd" (img, url), or no image when none is stored. */
+    private String startAd() throws Exception {
+        List<JSONObject> ads = snapshot("startAd");
+        return ok(ads.isEmpty() ? new JSONObject() : new JSONObject(ads.get(ads.size() - 1).toString()));
+    }
+
+    /** The newest release stored in "appVersion" when it is newer than nowVersionId, else refused. */
+    private String checkUpdate(Map<String, String> p) throws Exception {
+        JSONObject newest = null;
+        for (JSONObject v : snapshot("appVersion")) {
+            if (newest == null || v.optLong("latestVersionId") > newest.optLong("latestVersionId")) newest = v;
+        }
+        if (newest == null || newest.optLong("latestVersionId") <= num(p.get("nowVersionId"))) {
+            return fail(-1, "already the latest version");
+        }
+        return ok(new JSONObject(newest.toString()));
+    }
+
     private static final java.util.Set<String> PROFILE_ACTIONS = new java.util.HashSet<>(java.util.Arrays.asList(
             "requestprofile", "loadprofile", "requestaccountinfo", "getaccountinfo", "getinfo", "getfrienddetail",
             "loadcontactinfo", "getmobileperson"));
@@ -469,6 +566,36 @@ public class StandInServer {
         return false;
     }
 
+    /** Six capitals or digits (the app picks codes out of text by that pattern), unused so far. */
+    private synchronized String newInviteCode() {
+        String chars = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        while (true) {
+            StringBuilder b = new StringBuilder();
+            for (int i = 0; i < 6; i++) b.append(chars.charAt(random.nextInt(chars.length())));
+            String code = b.toString();
+            if (find("account", "childRegCode", code) == null && find("account", "childRegCodeToFans", code) == null) {
+                return code;
+            }
+        }
+    }
+
+    /** The caller binds to the owner of another account's invitation code; answers the caller's own codes. */
+    private String submitInviteCode(Map<String, String> p) throws Exception {
+        JSONObject me = caller(p);
+        if (me == null) return fail(-2004, "not logged in");
+        String code = p.get("inviteCode");
+        JSONObject owner = code == null ? null : find("account", "childRegCode", code);
+        if (owner == null && code != null) owner = find("account", "childRegCodeToFans", code);
+        if (owner == null) return fail(-6, "no such invitation code");
+        if (owner == me) return fail(-6, "own invitation code");
+        me.put("regCode", code);
+        JSONObject d = new JSONObject();
+        d.put("regCode", code);
+        d.put("childRegCode", me.optString("childRegCode"));
+        d.put("childRegCodeToFans", me.optString("childRegCodeToFans"));
+        return ok(d);
+    }
+
     private JSONObject login(JSONObject a) throws Exception {
         String key = Long.toHexString(random.nextLong()) + Long.toHexString(System.nanoTime());
         a.put("userKey", key);
@@ -491,12 +618,25 @@ public class StandInServer {
         return d;
     }
 
+    /** The device a request comes from (its "mobileId"). */
+    private static String device(Map<String, String> p) {
+        return p.containsKey("mobileId") ? p.get("mobileId") : "";
+    }
+
+    /** The devices an account has signed in from; an account without any takes the requesting one as its first. */
+    private static JSONArray devices(JSONObject a, Map<String, String> p) throws Exception {
+        JSONArray l = a.optJSONArray("mobileIds");
+        if (l == null) a.put("mobileIds", l = new JSONArray().put(device(p)));
+        return l;
+    }
+
     private JSONObject publicView(JSONObject a) throws Exception {
         JSONObject d = new JSONObject(a.toString());
         d.remove("password");
         d.remove("userKey");
         d.remove("apiCode");
         d.remove("configs");
+        d.remove("mobileIds");
         return d;
     }
 
@@ -603,6 +743,7 @@ public class StandInServer {
         if (startsWithAny(lower, STORE)) {
             JSONObject r = store(family, fields, me);
             r.put("action", action);
+            PushFamily.onStored(this, family, action, r, me);
             return ok(r);
         }
         // read back
@@ -731,7 +872,8 @@ public class StandInServer {
     }
 
     /**
-     * The given fields the record also has must be equal (a comma list matches any of its items).
+     * The given fields the record also has must be equal (a comma list matches any of its items);
+     * a given showAccountId the record lacks must be its owner.
      * When the record has none of them, it matches if it belongs to the account an account-like
      * field names, else if it belongs to the caller.
      */
@@ -739,7 +881,11 @@ public class StandInServer {
         boolean shared = false;
         for (Map.Entry<String, String> e : fields.entrySet()) {
             String v = e.getValue();
-            if (!r.has(e.getKey())) continue;
+            if (!r.has(e.getKey())) {
+                // the person a page shows: a record without that field is theirs only if they own it
+                if (e.getKey().equals("showAccountId") && r.has("ownerId") && !r.optString("ownerId").equals(v)) return false;
+                continue;
+            }
             shared = true;
             String have = r.optString(e.getKey());
             if (!have.equals(v) && !(v != null && ("," + v + ",").contains("," + have + ","))) return false;

@@ -2,21 +2,22 @@ package database;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
+
+import com.calnonia.core.sqlite.MultiTableDatabaseHelper;
 
 /**
  * Database behind the city provider: table t_city, one row per first-level area (see
- * GroupCity.toDB; sortLetters holds the second-level areas as JSON).
+ * GroupCity.toDB; sortLetters holds the second-level areas as JSON). It shares the file and
+ * schema version of the other providers' helpers.
  */
-public class CalendarDatabaseHelper extends SQLiteOpenHelper {
-    private static final int VERSION = 1;
+public class CalendarDatabaseHelper extends MultiTableDatabaseHelper {
 
     public CalendarDatabaseHelper(Context context, String name) {
-        super(context, name, null, VERSION);
+        super(context, name, null, schemaVersion);
     }
 
     @Override
-    public void onCreate(SQLiteDatabase db) {
+    protected void createTables(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS t_city ("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "name TEXT,"
@@ -26,7 +27,7 @@ public class CalendarDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        onCreate(db);
+    protected void upgradeTables(SQLiteDatabase db, int oldVersion, int newVersion) {
+        createTables(db);
     }
 }

@@ -6,7 +6,8 @@ import org.json.JSONObject;
 
 /**
  * The push servers' addresses and the session id, parsed from the server's answer
- * ({"sessionId": "...", "hosts": ["..."], "ports": [..]}); hosts[i] goes with ports[i].
+ * ({"sessionId": "...", "hosts": ["..."], "ports": [..]}, inside the answer's "data" when it has
+ * one); hosts[i] goes with ports[i].
  * Unparsable text leaves hosts null.
  */
 public class PushServerInfo {
@@ -17,6 +18,9 @@ public class PushServerInfo {
     public PushServerInfo(String json) {
         try {
             JSONObject jo = new JSONObject(json);
+            if (jo.optJSONObject("data") != null) {
+                jo = jo.optJSONObject("data");
+            }
             sessionId = jo.optString("sessionId");
             JSONArray hostArr = jo.optJSONArray("hosts");
             JSONArray portArr = jo.optJSONArray("ports");

@@ -266,6 +266,10 @@ public class CanRefreshLayout extends FrameLayout {
      */
     public void loadComplete(boolean success, boolean hasMoreItems, int page) {
         if (success) mHasMoreItems = hasMoreItems;
+        // the callers change their lists and report the page here; the list then shows what they hold
+        if (mContentView instanceof RecyclerView && ((RecyclerView) mContentView).getAdapter() != null) {
+            ((RecyclerView) mContentView).getAdapter().notifyDataSetChanged();
+        }
         if (mRefreshing) refreshComplete();
         if (mLoadingMore) loadMoreComplete();
     }

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import http.HttpCallback;
@@ -60,6 +61,20 @@ public final class ServerCalls {
 
     /** Sends the SMS code, registers with it, logs in and saves the account as the login pages do. */
     public static long signUp(String mobile, String password, String name) throws Exception {
+        prepareDevice();
+        check(call(cb -> LoginHandler.sendRegisterSafeCode(mobile, cb)));
+        String code = StartSupport.server().smsCode(mobile);
+        JSONObject reg = call(cb -> LoginHandler.regMobileWithSafeCode(mobile, password, name, 1, "1990", "0101", "",
+                "", code, false, (ResponseCallback) cb));
+        check(reg);
+        JSONObject login = check(call(cb -> LoginHandler.loginWithPassword(mobile, password, cb)));
+        Context app = RuntimeEnvironment.getApplication();
+        LoginHandler.saveAccount(app, mobile, password, login, 0);
+        return login.getJSONObject("data").getLong("aid");
+    }
+
+    /** What a device has and Robolectric lacks: an Android ID, and the bind to the app's push service. */
+    public static void prepareDevice() {
         // a real device has an Android ID; Robolectric leaves it blank (see KeyboardUtil2.getUniqueId)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f3c2a1b9d8e7f60");
@@ -70,15 +85,27 @@ public final class ServerCalls {
         IBinder binder = Robolectric.buildService(RemoteCoreService.class, bind).get().onBind(bind);
         Shadows.shadowOf(application).setComponentNameAndServiceForBindService(
                 new ComponentName(application, RemoteCoreService.class), binder);
-        check(call(cb -> LoginHandler.sendRegisterSafeCode(mobile, cb)));
-        String code = StartSupport.server().smsCode(mobile);
-        JSONObject reg = call(cb -> LoginHandler.regMobileWithSafeCode(mobile, password, name, 1, "1990", "0101", "",
-                "", code, false, (ResponseCallback) cb));
-        check(reg);
+    }
+
+    /**
+     * Logs in again as an account signed up before, as the login page does. The push service the
+     * sign-in binds is created as on a device, so its connection to the stand-in's push server
+     * starts; returns once it has delivered (and acknowledged) what the account was sent meanwhile.
+     */
+    public static long logIn(String mobile, String password) throws Exception {
         JSONObject login = check(call(cb -> LoginHandler.loginWithPassword(mobile, password, cb)));
-        Context app = RuntimeEnvironment.getApplication();
-        LoginHandler.saveAccount(app, mobile, password, login, 0);
-        return login.getJSONObject("data").getLong("aid");
+        Application application = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(application, RemoteCoreService.class).setAction(PushMonitor.class.getName());
+        ServiceController<RemoteCoreService> service = Robolectric.buildService(RemoteCoreService.class, bind);
+        Shadows.shadowOf(application).setComponentNameAndServiceForBindService(
+                new ComponentName(application, RemoteCoreService.class), service.get().onBind(bind));
+        LoginHandler.saveAccount(application, mobile, password, login, 0);
+        ShadowLooper.idleMainLooper();
+        service.create();
+        long aid = login.getJSONObject("data").getLong("aid");
+        StartSupport.until(() -> StartSupport.server().snapshot("push_notice").stream()
+                .noneMatch(n -> n.optLong("toAid") == aid));
+        return aid;
     }
 
     public static JSONObject check(JSONObject answer) {

@@ -152,10 +152,10 @@ public class IMSendManager {
 	}
 
 	protected IMSendManager() {
-		prepareThread.start();
-
 		dispatchThread = new DispatchThread();
 		dispatchThread.start();
+
+		prepareThread.start();
 	}
 
 	public void submit(Activity activity, int type, Object data) {

@@ -10,9 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.calnonia.core.controller.ActivityStack;
 
 import standin.StandInServer;
 
@@ -29,6 +32,27 @@ public final class StartSupport {
             server = StandInServer.start(java.net.URI.create(System.getProperty("socialconnect.server")).getPort());
         }
         return server;
+    }
+
+    /**
+     * Starts a test as in a new process, where Robolectric keeps the app's statics from earlier
+     * tests in this JVM: forgets the activities they built and left open (the app's ActivityStack
+     * would still report them running; they are not destroyed, as their contexts belong to an
+     * earlier test), and frees EventBus's main-thread poster. The poster hands events from other
+     * threads to the main looper through one message and takes no more until it has run;
+     * Robolectric empties the looper between tests, and a message dropped that way leaves every
+     * later such event waiting for ever.
+     */
+    public static void startClean() {
+        ActivityStack.getInstance().getActivities().clear();
+        Object poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
+        synchronized (poster) {
+            Object queue = ReflectionHelpers.getField(poster, "queue");
+            while (ReflectionHelpers.callInstanceMethod(queue, "poll") != null) {
+                // events of earlier tests, never delivered
+            }
+            ReflectionHelpers.setField(poster, "handlerActive", false);
+        }
     }
 
     /** The root views of all windows now shown (activities and dialogs), oldest first. */

@@ -27,11 +27,19 @@ public class CircleReplyNotificationDbHelper extends MultiTableDatabaseHelper {
         sqLiteDatabase.execSQL(sql);
     }
 
+    // NewNotification.toDB writes dealStatus and dealId, as into the other notification tables
+    private void addDealColumns(SQLiteDatabase sqLiteDatabase) {
+        String sql = "ALTER TABLE t_circle_reply_notification ADD dealStatus integer default 0;";
+        sqLiteDatabase.execSQL(sql);
+        sql = "ALTER TABLE t_circle_reply_notification ADD dealId integer default 0;";
+        sqLiteDatabase.execSQL(sql);
+    }
+
     @Override
     public void createTables(SQLiteDatabase database) {
         Logger.debug("通知的数据库", "建表_朋友圈通知表");
         database
-                .execSQL("create table IF NOT EXISTS t_circle_reply_notification( _id  integer primary key autoincrement, accountid varchar ,soundFlag integer ,type varchar ,content varchar ,can_response integer ,createTime varchar ,appType varchar ,appId varchar ,apnsFlag varchar ,id varchar ,sAid varchar ,rAid varchar ,rids varchar ,homeId varchar ,readState integer ,newMsgState integer ,EXT_1 varchar ,EXT_2 varchar ,EXT_3 varchar ,wholeBody text );");
+                .execSQL("create table IF NOT EXISTS t_circle_reply_notification( _id  integer primary key autoincrement, accountid varchar ,soundFlag integer ,type varchar ,content varchar ,can_response integer ,createTime varchar ,appType varchar ,appId varchar ,apnsFlag varchar ,id varchar ,sAid varchar ,rAid varchar ,rids varchar ,homeId varchar ,readState integer ,newMsgState integer ,EXT_1 varchar ,EXT_2 varchar ,EXT_3 varchar ,dealStatus integer default 0 ,dealId integer default 0 ,wholeBody text );");
     }
 
     @Override
@@ -56,6 +64,9 @@ public class CircleReplyNotificationDbHelper extends MultiTableDatabaseHelper {
                     // createTables; the SQLException is caught and logged.
                     if (i == 45) {
                         addExt3Column(db);
+                    }
+                    if (i == 47) {
+                        addDealColumns(db);
                     }
                 }
             }

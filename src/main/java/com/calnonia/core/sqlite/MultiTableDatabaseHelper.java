@@ -50,6 +50,15 @@ public abstract class MultiTableDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
+    /**
+     * A helper constructed after the database was created (its provider started later) still gets
+     * its tables; every createTables uses IF NOT EXISTS.
+     */
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        createTables(db);
+    }
+
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion,
                                 int newVersion) {

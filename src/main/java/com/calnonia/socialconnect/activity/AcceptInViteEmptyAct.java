@@ -37,11 +37,17 @@ public class AcceptInViteEmptyAct extends AbsBaseActivity {
                 LoginHandler.goToMainAct(activity);
             } else {
                 Intent intent = new Intent(activity, PreLogin.class);
+                // closed first: as the bottom screen it brings up the main screen as it closes,
+                // and PreLogin must start over it, not under it
+                finish();
                 startActivity(intent);
             }
         }
-        // Runs on every path, so this screen never stays visible.
-        finish();
+        // Runs on every path, so this screen never stays visible; the login and PreLogin paths
+        // have already closed it (finishing it again would bring the main screen up over them).
+        if (!isFinishing()) {
+            finish();
+        }
     }
 
     @Override

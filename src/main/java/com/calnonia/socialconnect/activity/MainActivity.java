@@ -1,5 +1,6 @@
 package com.calnonia.socialconnect.activity;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -17,6 +18,7 @@ import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.FixedDrawerLayout;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.fragment.RmsgChannelListFragment;
+import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.socialconnect.view.BottomTab;
 import com.calnonia.socialconnect.view.BottomTabMiddle;
 import com.calnonia.socialconnect.view.DrawerLayoutLeftViewForApplet;
@@ -238,6 +240,14 @@ public class MainActivity extends AbsBaseActivity {
             refreshBadges();
         } else if ("com.calnonia.action.login.success".equals(action)) {
             refreshBadges();
+        } else if ("com.calnonia.action.clipboard.match.http.https".equals(action)) {
+            // WidgetUtil.checkClipboardUrl found a copied link: offer to publish it
+            final String url = intent.getStringExtra("url");
+            // offered once: the clipboard is emptied so the next resume does not ask again
+            WidgetUtil.emptyClipboard(this);
+            new AlertDialog.Builder(this).setTitle("发布复制的链接？").setMessage(url)
+                    .setPositiveButton("发布", (d, w) -> startActivity(new Intent(this, ArticleFirstPublishAct.class).putExtra("url", url)))
+                    .setNegativeButton("取消", null).show();
         } else if ("MainActivity_INTENT_UPDATE_HOME_UNREAD_RED_POINT".equals(action)
                 || "MainActivity_INTENT_UPDATE_SINGLE_CHAT_UNREAD_RED_POINT".equals(action)) {
             // The counters were already stored by HomeUnreadCounts / SingleChatUnreadCounts.

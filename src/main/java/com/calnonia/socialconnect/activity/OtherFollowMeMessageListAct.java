@@ -55,6 +55,7 @@ public class OtherFollowMeMessageListAct extends AbsBaseActivity {
                 QuanAssistantController.getInstance().deleteByType(210001);
             }
         });
+        menuDialog.showAtBottom();
     }
 
     @Override

@@ -1136,6 +1136,7 @@ public abstract class ContactHelper {
 
     public static void findBindView(HttpCallback callback) {
         RequestParams rp = new RequestParams();
+        rp.setTag("findBindView");
 
         HttpClient.request(AppUrls.apiBaseUrl + "account/findBindView", rp, callback);
     }
@@ -2693,7 +2694,8 @@ public abstract class ContactHelper {
 
     public static void queryBindInfo(HttpCallback callback) {
         RequestParams rp = new RequestParams();
-
+        // the reply is read only under this tag (PersonalSettingFragment.onSuccess)
+        rp.setTag("findBindView");
         HttpClient.request(AppUrls.apiBaseUrl + "account/queryBindInfo", rp, callback);
     }
 
@@ -4692,13 +4694,19 @@ public abstract class ContactHelper {
 
     public static void submitInviteCode(String s, HttpCallback callback) {
         RequestParams rp = new RequestParams();
-        rp.putString("s", s);
+        rp.putString("inviteCode", s);
         HttpClient.request(AppUrls.apiBaseUrl + "invite/submitInviteCode", rp, callback);
     }
 
     public static void submitProfile(CloudContact contact, HttpCallback callback) {
         RequestParams rp = new RequestParams();
         rp.putLong("contactAccountId", contact == null ? 0 : contact.getAccountId());
+        if (contact != null) {
+            rp.putString("name", contact.getName());
+            rp.putInt("gender", contact.getGender());
+            rp.putString("birthday", contact.getBirthday());
+            rp.putString("logo", contact.getLogo());
+        }
         HttpClient.request(AppUrls.apiBaseUrl + "account/submitProfile", rp, callback);
     }
 

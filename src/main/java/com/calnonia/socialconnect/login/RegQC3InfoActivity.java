@@ -245,7 +245,7 @@ public class RegQC3InfoActivity extends AbsBaseActivity {
                         holder.setValue(105);
                         eventBus.post(holder);
                         SharedPrefsUtil.clear(activity, "EDIT_NAME_ISLOGIN" + mobile);
-                        SharedPrefsUtil.putBooleanCommit(activity, "EDIT_NAME_ISLOGIN" + mobile, "EDIT_NAME_ISLOGIN_KEY", true);
+                        SharedPrefsUtil.putBooleanRawCommit(activity, "EDIT_NAME_ISLOGIN" + mobile, "EDIT_NAME_ISLOGIN_KEY", true);
                         if (autoLogin) {
                             LoginHandler.goToMainAct(activity);
                         }

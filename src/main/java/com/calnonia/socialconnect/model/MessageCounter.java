@@ -57,11 +57,14 @@ public class MessageCounter {
     }
 
     /**
-     * A message was counted in its conversation; muted chats do not change the badge.
+     * A message was counted in its conversation; muted chats do not change the badge and post no
+     * notification (setImUnreadCountNoNotification is the quiet form).
      */
     public void setImUnreadCount(Context context, IM im, boolean isMuted) {
         if (!isMuted) {
             updateBadge(context);
+            new ImNotificationHelper().showImNotification(context, im,
+                    "im_" + im.getSingleChatUid() + "_" + im.getImGroupId(), getMsgTotalCount(context));
         }
     }
 

@@ -314,8 +314,6 @@ public class CusUserInfoBar extends RelativeLayout implements View.OnClickListen
      * first call). The click handlers that read them are not wired in that case.
      */
     public void bindContact(CloudContact contact, Mode mode) {
-        // This line writes the current name back to the contact unchanged.
-        contact.setName(contact.getName());
         if (!AccountManager.getInstance().isLoggedIn() && mode == Mode.MYSELF_SETTING) {
             notLoginFrame.setVisibility(VISIBLE);
             loggedInFrame.setVisibility(GONE);
@@ -327,6 +325,8 @@ public class CusUserInfoBar extends RelativeLayout implements View.OnClickListen
             });
             return;
         } else {
+            // This line writes the current name back to the contact unchanged.
+            contact.setName(contact.getName());
             fanCountText.setText("粉丝 " + contact.getFansCount());
             followCountText.setText("关注 " + contact.getFollowCount());
             fanCountText.setOnClickListener(v -> {

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.login.LoginDlgList;
+import com.calnonia.socialconnect.view.BottomTab;
 
 import java.time.Duration;
 
@@ -21,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A guest on the home screen sees a login cover on the 关系 tab; its login link opens the login list. */
+/** A guest on the home screen sees a login cover on the 关系 tab and a login entry on the 我 tab; both open the login list. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityGuestTest {
     static { StartSupport.server(); }
@@ -41,5 +43,22 @@ public class MainActivityGuestTest {
         assertNotNull(next);
         assertEquals(LoginDlgList.class.getName(), next.getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), next.getStringExtra("BUNDLE_KEY_CLEAR_TOP_ACTIVITY"));
+    }
+
+    @Test
+    public void guestMeTabShowsLoginEntry() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
+        ((BottomTab) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(MainActivity.TAB_MY_SELF)).getClickableView().performClick();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
+        View me = main.getSupportFragmentManager().findFragmentByTag("tab_my_self").getView();
+        View bar = me.findViewById(R.id.user_info_bar);
+        assertTrue(bar.findViewById(R.id.not_login_frame).isShown());
+        assertEquals(View.GONE, bar.findViewById(R.id.all_ready_login_frame).getVisibility());
+
+        bar.findViewById(R.id.tv_tip_login).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(LoginDlgList.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * 盖在窗口最上层、用来拖动清除红点的透明层。手指按在它上面拖动期间 {@link #isCleaning()} 为 true，
+ * 盖在窗口最上层、用来拖动清除红点的透明层。拖动清除红点期间 {@link #isCleaning()} 为 true，
  * 其它需要暂停自身手势的 View（实现 {@link TouchInterceptView}）据此让出触摸。
  */
 public class CusRedPointCleanerView extends View {
@@ -39,8 +39,8 @@ public class CusRedPointCleanerView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                cleaning = true;
-                return true;
+                // 层盖满整个窗口：按下不在这里接手（没有红点在拖动），触摸穿透到下面的页面
+                return cleaning;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 cleaning = false;

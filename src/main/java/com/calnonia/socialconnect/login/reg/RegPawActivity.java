@@ -168,7 +168,7 @@ public class RegPawActivity extends BaseSmsAuthActivity {
             Toast.makeText(activity, "密码不能为空", 0).show();
             return false;
         }
-        if (!LoginHandler.isValidPassword(password)) {
+        if (!LoginHandler.isValidStrongPassword(password)) {
             // The second argument 0 is Toast.LENGTH_SHORT.
             Toast.makeText(activity, "密码错误，请设置8~20位密码", 0).show();
             return false;

@@ -1,0 +1,56 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calnonia.core.widget.view.CusRedPointView;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.model.ImNotificationHelperTest;
+import com.calnonia.socialconnect.view.BottomTab;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.account.ServerCalls;
+
+/** A chat message pushed to the signed-in account shows as the unread count on the 消息 tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityBadgeTest {
+    static { StartSupport.server(); }
+
+    /** The count arrives as an event from the receiving thread: none may be left stuck by other tests. */
+    @Before
+    public void startClean() {
+        StartSupport.startClean();
+    }
+
+    @Test
+    public void pushedChatMessageCountsOnMessageTab() throws Exception {
+        long me = ServerCalls.signUp("13900000731", "abc123", "Tang");
+        ServerCalls.signUp("13900000732", "abc123", "Song");
+        JSONObject sent = ImNotificationHelperTest.send(me, "are you there");
+        ImNotificationHelperTest.signIn("13900000731");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
+        CusRedPointView badge = ((BottomTab) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(MainActivity.TAB_MSG)).getRedPointView();
+        int before = MainActivity.messageBadgeCount;
+
+        ImNotificationHelperTest.push(sent);
+        StartSupport.until(() -> MainActivity.messageBadgeCount > before);
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(200));
+        assertEquals(before + 1, MainActivity.messageBadgeCount);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(String.valueOf(before + 1), badge.getText().toString());
+    }
+}

@@ -1,0 +1,110 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnonia.core.widget.view.FixedDrawerLayout;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.view.DrawerLayoutLeftViewForApplet;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The home screen's left drawer: a swipe from the left edge opens the applet panel; a tile opens its page. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityDrawerTest {
+    static { StartSupport.server(); }
+
+    private static void settle() {
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(1000));
+    }
+
+    /** Robolectric draws no frames; a drawer slides on in computeScroll, which each frame's draw runs. */
+    private static void frames(View drawer) {
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+    }
+
+    private static void touch(View target, long down, long at, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, at, action, x, y, 0);
+        target.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private static View tile(View view, String title) {
+        if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
+            View item = view;
+            while (!(item.getParent() instanceof RecyclerView)) {
+                item = (View) item.getParent();
+            }
+            return item;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tile(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void edgeSwipeOpensAppletDrawerAndTileOpensCalendar() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        FixedDrawerLayout drawer = main.getDrawerLayout();
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+
+        View root = main.getWindow().getDecorView();
+        float y = drawer.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, down, MotionEvent.ACTION_DOWN, 2, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(root, down, down + 16 * i, MotionEvent.ACTION_MOVE, 2 + 25 * i, y);
+        }
+        touch(root, down, down + 176, MotionEvent.ACTION_UP, 252, y);
+        frames(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+
+        DrawerLayoutLeftViewForApplet panel = null;
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            if (drawer.getChildAt(i) instanceof DrawerLayoutLeftViewForApplet) {
+                panel = (DrawerLayoutLeftViewForApplet) drawer.getChildAt(i);
+            }
+        }
+        assertNotNull(panel);
+        View calendar = tile(panel, "日历");
+        assertNotNull(calendar);
+        calendar.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(CalendarListActivity.class.getName(), next.getComponent().getClassName());
+
+        panel.findViewById(R.id.iv_three_point_left).performClick();
+        frames(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+    }
+}

@@ -1,0 +1,54 @@
+package com.calnonia.socialconnect.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnonia.socialconnect.R;
+
+import java.util.Arrays;
+
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.activity.MainActivity;
+import com.calnonia.socialconnect.model.ImNotificationHelperTest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.account.ServerCalls;
+
+/** The 消息 tab lists a conversation once a chat message has arrived. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupIMFragmentTest {
+    static { StartSupport.server(); }
+
+    @Test
+    public void arrivedMessageShowsAsConversation() throws Exception {
+        long me = ServerCalls.signUp("13900000331", "abc123", "Zhou");
+        ServerCalls.signUp("13900000332", "abc123", "Feng");
+        JSONObject sent = ImNotificationHelperTest.send(me, "tea at four?");
+        ImNotificationHelperTest.signIn("13900000331");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("tab", MainActivity.TAB_MSG)).setup().get();
+
+        ImNotificationHelperTest.push(sent);
+        GroupIMFragment messages = (GroupIMFragment) main.getSupportFragmentManager().findFragmentByTag("tab_msg")
+                .getChildFragmentManager().getFragments().get(0);
+        RecyclerView list = messages.getView().findViewById(R.id.recyclerView);
+        StartSupport.until(() -> ImNotificationHelperTest.listTexts(list).contains("tea at four?"));
+        assertTrue(ImNotificationHelperTest.listTexts(list).toString(), ImNotificationHelperTest.listTexts(list).containsAll(Arrays.asList("Feng", "tea at four?")));
+        // the app is in the foreground: no notification
+        assertEquals(0, shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+}

@@ -1,0 +1,75 @@
+package com.calnonia.socialconnect.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.calnonia.socialconnect.StartSupport.until;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.activity.MainActivity;
+import com.calnonia.socialconnect.activity.SettingBindListAct;
+import com.calnonia.socialconnect.activity.SettingNewAct;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import account.AccountManager;
+import app.account.ServerCalls;
+import push.PushCallback;
+
+/** Signing out: by the user from the settings, and by the server when the account signs in on another device. */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+    static { StartSupport.server(); }
+
+    @Test
+    public void logoutFromSettingsClearsAccountAndOpensLogin() throws Exception {
+        long aid = ServerCalls.signUp("13688800631", "abc123", "Feng");
+        SettingNewAct settings = Robolectric.buildActivity(SettingNewAct.class).setup().get();
+        settings.findViewById(R.id.account_and_safe).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SettingBindListAct.class.getName(), next.getComponent().getClassName());
+        SettingBindListAct safety = Robolectric.buildActivity(SettingBindListAct.class, next).setup().get();
+
+        safety.findViewById(R.id.logout).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(StartSupport.screenTexts().contains("确定要注销吗"));
+        confirm.findViewById(R.id.btn_dialog_ok).performClick();
+        until(() -> !AccountManager.getInstance().isLoggedIn() && shadowOf(safety).peekNextStartedActivity() != null);
+
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertEquals(LoginDlgList.class.getName(), shadowOf(safety).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(safety.isFinishing());
+        // the server ended the session too
+        assertFalse(StartSupport.server().find("account", "aid", String.valueOf(aid)).has("userKey"));
+    }
+
+    @Test
+    public void kickedOutByPushWhenSignedInElsewhere() throws Exception {
+        ServerCalls.signUp("13688800632", "abc123", "Chen");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
+        assertTrue(AccountManager.getInstance().isLoggedIn());
+
+        // what the push service hands the app when the server pushes command 62000
+        new PushCallback(RuntimeEnvironment.getApplication())
+                .onReceiveNotice("{\"commandId\":62000}", "{\"errorCode\":200,\"errorMsg\":\"login on other device\"}");
+        until(() -> StartSupport.screenTexts().contains("你的账号已经在其他设备登录，已从本设备下线，请确认账号安全。"));
+
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertTrue(StartSupport.screenTexts().contains("你的账号已经在其他设备登录，已从本设备下线，请确认账号安全。"));
+        assertFalse(main.isFinishing());
+    }
+}

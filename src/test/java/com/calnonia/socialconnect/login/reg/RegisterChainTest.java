@@ -1,0 +1,203 @@
+package com.calnonia.socialconnect.login.reg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.calnonia.socialconnect.StartSupport.until;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.activity.MainActivity;
+import com.calnonia.socialconnect.login.LoginDlg;
+import com.calnonia.socialconnect.login.LoginDlgList;
+import com.calnonia.socialconnect.login.RegQC3InfoActivity;
+import com.calnonia.util.SharedPrefsUtil;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import account.AccountManager;
+import app.account.ServerCalls;
+
+/**
+ * Registration from the login list: mobile, SMS code, password, then the profile (nickname), which
+ * logs the new account in and opens the main screen; and the checks each step makes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterChainTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void device() {
+        ServerCalls.prepareDevice();
+        AccountManager.getInstance().clearAccount();
+    }
+
+    /** The text of the latest toast, whether it carries its own view or plain text. */
+    private static String toast() {
+        String t = StartSupport.lastToast();
+        return t.isEmpty() && ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast() : t;
+    }
+
+    /** Waits for the screen the activity starts, checks its class and builds it from that intent. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        until(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName() + ", toast: " + toast(), next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        // let the previous page close its wait dialog first
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static RegMobileActivity openRegister() throws Exception {
+        LoginDlgList list = Robolectric.buildActivity(LoginDlgList.class).setup().get();
+        list.findViewById(R.id.tv_reg).performClick();
+        return next(list, RegMobileActivity.class);
+    }
+
+    /** Mobile step: agree, type the number, ask for the code. */
+    private static AuthCodeActivity askCode(String mobile) throws Exception {
+        RegMobileActivity reg = openRegister();
+        reg.findViewById(R.id.ll_readed).performClick();
+        ((EditText) reg.findViewById(R.id.cv_single_mobile)).setText(mobile);
+        reg.findViewById(R.id.regGoon).performClick();
+        return next(reg, AuthCodeActivity.class);
+    }
+
+    /** Types a code one key at a time, as the four boxes take it. */
+    private static void typeCode(AuthCodeActivity auth, String code) {
+        EditText keys = (EditText) auth.findViewById(R.id.et_code);
+        for (char c : code.toCharArray()) {
+            keys.setText(String.valueOf(c));
+        }
+    }
+
+    @Test
+    public void registerFromLoginListLogsInAndOpensMain() throws Exception {
+        String mobile = "13960600601";
+        AuthCodeActivity auth = askCode(mobile);
+        String code = StartSupport.server().smsCode(mobile);
+        assertNotNull(code);
+
+        typeCode(auth, code);
+        RegPawActivity paw = next(auth, RegPawActivity.class);
+        paw.findViewById(R.id.ll_readed).performClick();
+        ((EditText) paw.findViewById(R.id.et_center)).setText("abc12345");
+        paw.findViewById(R.id.regGoon).performClick();
+        RegQC3InfoActivity info = next(paw, RegQC3InfoActivity.class);
+        assertTrue(paw.isFinishing());
+        JSONObject account = StartSupport.server().find("account", "mobile", mobile);
+        assertNotNull(account);
+        assertEquals(account.getLong("aid"), AccountManager.getInstance().getAccountId());
+
+        ((EditText) info.findViewById(R.id.et_name)).setText("Xiaoyun");
+        info.findViewById(R.id.regGoon).performClick();
+        next(info, MainActivity.class);
+
+        assertEquals("Xiaoyun", account.getString("name"));
+        assertTrue(AccountManager.getInstance().isLoggedIn());
+        assertEquals(account.getLong("aid"), AccountManager.getInstance().getAccountId());
+        assertEquals(account.getString("childRegCode"),
+                SharedPrefsUtil.getStringPrefWithDefault(info, "CODE_NAME", "INVITATION_CODE", ""));
+        // the profile is done: the login list now goes to the login page, not back to the profile
+        LoginDlgList list = Robolectric.buildActivity(LoginDlgList.class).setup().get();
+        list.findViewById(R.id.tv_login).performClick();
+        assertEquals(LoginDlg.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mobileStepChecksNumberAndAgreement() throws Exception {
+        RegMobileActivity reg = openRegister();
+        EditText phone = (EditText) reg.findViewById(R.id.cv_single_mobile);
+        phone.setText("1390000");
+        assertFalse(reg.findViewById(R.id.regGoon).isEnabled());
+
+        phone.setText("23900000602");
+        assertTrue(reg.findViewById(R.id.regGoon).isEnabled());
+        reg.findViewById(R.id.regGoon).performClick();
+        assertEquals("请先阅读协议并勾选!", toast());
+        reg.findViewById(R.id.ll_readed).performClick();
+        reg.findViewById(R.id.regGoon).performClick();
+        assertEquals(reg.getString(R.string.moible_noncompliant), toast());
+
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        assertNull(StartSupport.server().smsCode("23900000602"));
+        assertNull(shadowOf(reg).getNextStartedActivity());
+    }
+
+    @Test
+    public void wrongCodeIsRefused() throws Exception {
+        String mobile = "13960600603";
+        AuthCodeActivity auth = askCode(mobile);
+        String code = StartSupport.server().smsCode(mobile);
+        String wrong = code.equals("1111") ? "2222" : "1111";
+
+        typeCode(auth, wrong);
+        until(() -> toast().equals("wrong code"));
+
+        assertEquals("wrong code", toast());
+        assertNull(shadowOf(auth).getNextStartedActivity());
+        assertNull(StartSupport.server().find("account", "mobile", mobile));
+    }
+
+    @Test
+    public void passwordStepChecksAgreementAndPassword() throws Exception {
+        String mobile = "13960600604";
+        AuthCodeActivity auth = askCode(mobile);
+        typeCode(auth, StartSupport.server().smsCode(mobile));
+        RegPawActivity paw = next(auth, RegPawActivity.class);
+        EditText pwd = (EditText) paw.findViewById(R.id.et_center);
+
+        pwd.setText("abc12345");
+        paw.findViewById(R.id.regGoon).performClick();
+        assertEquals("请先阅读协议并勾选!", toast());
+        paw.findViewById(R.id.ll_readed).performClick();
+        pwd.setText("   ");
+        paw.findViewById(R.id.regGoon).performClick();
+        assertEquals("密码不能为空", toast());
+        pwd.setText("abc1234");
+        paw.findViewById(R.id.regGoon).performClick();
+        assertEquals("密码错误，请设置8~20位密码", toast());
+
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        assertNull(StartSupport.server().find("account", "mobile", mobile));
+        assertNull(shadowOf(paw).getNextStartedActivity());
+    }
+
+    @Test
+    public void profileStepChecksNickname() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), RegQC3InfoActivity.class)
+                .putExtra("intent_arg_reg_mobile", "13960600605")
+                .putExtra("intent_arg_reg_password", "abc12345");
+        ServerCalls.signUp("13960600605", "abc12345", "");
+        RegQC3InfoActivity info = Robolectric.buildActivity(RegQC3InfoActivity.class, start).setup().get();
+        EditText name = (EditText) info.findViewById(R.id.et_name);
+
+        info.findViewById(R.id.regGoon).performClick();
+        assertEquals("请输入昵称", toast());
+        name.setText("abcdefghijk");
+        info.findViewById(R.id.regGoon).performClick();
+        assertEquals("昵称不能超过十个字", toast());
+
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        assertEquals("", StartSupport.server().find("account", "mobile", "13960600605").getString("name"));
+        assertNull(shadowOf(info).getNextStartedActivity());
+    }
+}
