@@ -2,7 +2,8 @@
  * Stand-in server handlers (NOT part of the app) for the chat, group/room and article requests of
  * ImRequest, ImChatHelper, ConversationApi and ArticleHelper: messages sent are kept and read back
  * per conversation with unread counts, groups keep their members, admins and settings, articles
- * keep their comment threads and collections. Everything answered comes from what the app sent
+ * keep their comment threads and collections, living rooms (客厅, ContactHelper's home/ entry
+ * chain) their creator, guests and visitors. Everything answered comes from what the app sent
  * earlier; nothing is canned. StandInServer.start calls install().
  */
 package standin;
@@ -41,6 +42,11 @@ public class ImFamily {
         StandInServer.register("im/like", ImFamily::like);
         StandInServer.register("im/unlike", ImFamily::like);
         StandInServer.register("imGroup/", ImFamily::group);
+        StandInServer.register("home/createValraLia", ImFamily::home);
+        StandInServer.register("home/getVirtualHomeInfo", ImFamily::home);
+        StandInServer.register("home/fetchHomeInfo", ImFamily::home);
+        StandInServer.register("home/fetchHomeMember", ImFamily::home);
+        StandInServer.register("home/fetchHomeDetails", ImFamily::home);
         StandInServer.register("article/", ImFamily::article);
         StandInServer.register("articleComment/", ImFamily::comment);
     }
@@ -586,6 +592,123 @@ public class ImFamily {
             }
             default:
                 return s.fail(-1, "unknown request " + path);
+        }
+    }
+
+    // ================================================================ living rooms (客厅)
+
+    /** Visits of people who hold no place in a living room. */
+    private static final String VISIT = "home_visit";
+
+    /** A member's title in a living room: 1 creator, 2 admin, 3 guest; 0 for none. */
+    private static int title(JSONObject m) {
+        if (m == null) return 0;
+        if (m.has("title")) return m.optInt("title");
+        int role = m.optInt("role");
+        return role == 2 ? 1 : role == 1 ? 2 : 3;
+    }
+
+    /** Someone's place in a living room, as "homePerson" with their "profileSimple". */
+    private static JSONObject homePerson(StandInServer s, long homeId, long aid) throws Exception {
+        JSONObject m = member(s, homeId, aid);
+        JSONObject hp = new JSONObject();
+        hp.put("homeId", homeId);
+        hp.put("aid", aid);
+        hp.put("title", title(m));
+        hp.put("status", m == null ? 0 : 1);
+        if (m != null) {
+            hp.put("joinTime", m.optLong("joinTime"));
+            hp.put("lastActiveTime", m.optLong("lastActiveTime"));
+        }
+        return new JSONObject().put("homePerson", hp).put("profileSimple", profile(s, aid));
+    }
+
+    private static JSONObject homeView(StandInServer s, JSONObject g, long me) throws Exception {
+        JSONObject v = groupView(s, g, me);
+        long id = g.optLong("id");
+        long creator = g.optLong("creator_id");
+        v.put("creatorAid", creator);
+        v.put("creatorProfileSimple", profile(s, creator));
+        v.put("memberNum", v.optInt("memberCount"));
+        v.put("homePerson", homePerson(s, id, me).getJSONObject("homePerson"));
+        return v;
+    }
+
+    /**
+     * Living rooms are groups of privacy 0: createValraLia makes one whose creator holds title 1 and
+     * the contacts chosen with it title 3 (guests); fetchHomeMember answers the caller's place when
+     * entering (someone without one is counted as a visitor); fetchHomeDetails counts guests,
+     * fans (title 5) and visitors.
+     */
+    private static String home(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        String action = action(path);
+        if (action.equals("createValraLia")) {
+            if (str(p, "currName").trim().isEmpty()) return s.fail(-1, "name is empty");
+            JSONObject g = new JSONObject();
+            long id = s.newId();
+            g.put("id", id);
+            g.put("name", str(p, "currName"));
+            g.put("des", str(p, "currDesc"));
+            g.put("keywords", str(p, "wmLabel"));
+            g.put("roomType", num(p, "roomType"));
+            g.put("logo", str(p, "imagePath"));
+            g.put("privacy", 0);
+            g.put("creator_id", me);
+            g.put("createTime", System.currentTimeMillis());
+            s.records(GROUP).add(g);
+            addMember(s, id, me, 2);
+            for (String a : str(p, "chosenUserIds").split(",")) {
+                long aid = StandInServer.num(a);
+                if (aid > 0) addMember(s, id, aid, 0);
+            }
+            return s.ok(homeView(s, g, me));
+        }
+        long homeId = num(p, action.equals("fetchHomeMember") ? "id" : "homeId");
+        JSONObject g = groupOf(s, homeId);
+        if (g == null) return s.fail(-1, "no such home");
+        switch (action) {
+            case "fetchHomeMember": {
+                long aid = num(p, "userId") > 0 ? num(p, "userId") : me;
+                JSONObject m = member(s, homeId, aid);
+                if (m != null) {
+                    m.put("lastActiveTime", System.currentTimeMillis());
+                } else {
+                    JSONObject visit = null;
+                    for (JSONObject x : s.snapshot(VISIT)) {
+                        if (x.optLong("homeId") == homeId && x.optLong("aid") == aid) visit = x;
+                    }
+                    if (visit == null) {
+                        visit = new JSONObject().put("homeId", homeId).put("aid", aid);
+                        s.records(VISIT).add(visit);
+                    }
+                    visit.put("time", System.currentTimeMillis());
+                }
+                return s.ok(homePerson(s, homeId, aid));
+            }
+            case "fetchHomeDetails": {
+                JSONArray guests = new JSONArray();
+                JSONArray fans = new JSONArray();
+                for (JSONObject m : s.snapshot(MEMBER)) {
+                    if (m.optLong("homeId") != homeId) continue;
+                    if (title(m) == 3) guests.put(homePerson(s, homeId, m.optLong("aid")));
+                    if (title(m) == 5) fans.put(homePerson(s, homeId, m.optLong("aid")));
+                }
+                int visitors = 0;
+                for (JSONObject x : s.snapshot(VISIT)) {
+                    if (x.optLong("homeId") == homeId && member(s, homeId, x.optLong("aid")) == null) visitors++;
+                }
+                JSONObject d = new JSONObject();
+                d.put("watchGuestNum", guests.length());
+                d.put("watchFansNum", fans.length());
+                d.put("watchVisitorNum", visitors);
+                d.put("guestList", guests);
+                d.put("fansList", fans);
+                return s.ok(d);
+            }
+            default:
+                return s.ok(homeView(s, g, me));
         }
     }
 

@@ -69,6 +69,8 @@ public class StandInServer {
     private final Map<String, List<JSONObject>> store = new ConcurrentHashMap<>();
     /** mobile -> last SMS code sent (readable by tests through smsCode). */
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** path -> the fields of each request to it, oldest first (readable by tests through requests). */
+    private final Map<String, List<Map<String, String>>> requestLog = new ConcurrentHashMap<>();
     /** file id -> uploaded bytes */
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private long nextId = 1000;
@@ -135,6 +137,12 @@ public class StandInServer {
         return ++nextId;
     }
 
+    /** The fields of every request made to a path (e.g. "rmsg/requestRmsgList"), oldest first. */
+    public List<Map<String, String>> requests(String path) {
+        List<Map<String, String>> l = requestLog.get(strip(path));
+        return l == null ? Collections.emptyList() : new ArrayList<>(l);
+    }
+
     /** Last SMS code "sent" to a mobile number, or null. */
     public String smsCode(String mobile) {
         return smsCodes.get(mobile);
@@ -196,6 +204,7 @@ public class StandInServer {
             } else {
                 parseQuery(new String(raw, StandardCharsets.UTF_8), params);
             }
+            requestLog.computeIfAbsent(path, k -> Collections.synchronizedList(new ArrayList<>())).add(params);
             body = dispatch(path, params);
         } catch (Exception e) {
             e.printStackTrace();
@@ -234,6 +243,9 @@ public class StandInServer {
         }
         if (path.equals("contact/requestStartAd")) {
             return startAd();
+        }
+        if (family.equals("contact") && lower.contains("persontag")) {
+            return personTags(lower, params);
         }
         if (path.equals("app/checkUpdate")) {
             return checkUpdate(params);
@@ -399,6 +411,13 @@ public class StandInServer {
             cfg.put(p.get("prefix") + "_" + me.optString("aid"), p.containsKey("value") ? p.get("value") : "");
             return ok(new JSONObject());
         }
+        if (lower.equals("findbindview") || lower.equals("querybindinfo")) {
+            // the account's binds: its mobile (A0001); third-party binds are refused here, so none is stored
+            if (me == null) return fail(-2004, "not logged in");
+            String m = me.optString("mobile");
+            JSONObject phone = new JSONObject().put("bindType", "A0001").put("bindFlag", m.isEmpty() ? 0 : 1).put("nickName", m);
+            return ok(new JSONObject().put("bindList", new JSONArray().put(phone)));
+        }
         if (lower.equals("getaccountconfigs")) {
             if (me == null) return fail(-2004, "not logged in");
             JSONObject cfg = me.optJSONObject("configs");
@@ -496,6 +515,64 @@ public class StandInServer {
     private String startAd() throws Exception {
         List<JSONObject> ads = snapshot("startAd");
         return ok(ads.isEmpty() ? new JSONObject() : new JSONObject(ads.get(ads.size() - 1).toString()));
+    }
+
+    /**
+     * The caller's person tags (contact/*PersonTag*): one record per owner with the tag names in the
+     * order they were made and each person's tags as one space-separated string, as the app sends
+     * them; requestPersonTags answers tagList (personTag, count, aids) and personToTag (aid -> tags).
+     */
+    private String personTags(String lower, Map<String, String> p) throws Exception {
+        JSONObject me = caller(p);
+        if (me == null) return fail(-2004, "not logged in");
+        JSONObject r = find("personTags", "ownerId", me.optString("aid"));
+        if (r == null) {
+            r = new JSONObject().put("ownerId", me.optLong("aid")).put("tags", new JSONArray()).put("personToTag", new JSONObject());
+            records("personTags").add(r);
+        }
+        synchronized (r) {
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < r.getJSONArray("tags").length(); i++) names.add(r.getJSONArray("tags").getString(i));
+            JSONObject p2t = r.getJSONObject("personToTag");
+            String tag = p.get("tag");
+            if (lower.equals("addpersontag")) {
+                if (tag == null || tag.trim().isEmpty()) return fail(-2, "empty tag");
+                if (names.contains(tag)) return fail(-1, "tag already exists");
+                names.add(tag);
+                for (String aid : String.valueOf(p.get("aids")).split(",")) {
+                    if (!aid.trim().isEmpty()) p2t.put(aid.trim(), (p2t.optString(aid.trim()) + " " + tag).trim());
+                }
+            } else if (lower.equals("deletepersontag") || lower.equals("renamepersontag")) {
+                String old = lower.equals("deletepersontag") ? p.get("personTag") : p.get("oleTag");
+                if (!names.contains(old)) return fail(-3, "no such tag");
+                if (tag != null && !tag.equals(old) && names.contains(tag)) return fail(-1, "tag already exists");
+                names.set(names.indexOf(old), lower.equals("deletepersontag") ? "" : tag);
+                names.remove("");
+                for (Iterator<String> it = p2t.keys(); it.hasNext(); ) {
+                    String aid = it.next();
+                    List<String> own = new ArrayList<>(java.util.Arrays.asList(p2t.getString(aid).split(" ")));
+                    if (own.contains(old)) own.set(own.indexOf(old), lower.equals("deletepersontag") ? "" : tag);
+                    p2t.put(aid, String.join(" ", own).replaceAll("\\s+", " ").trim());
+                }
+            } else if (lower.equals("updatepersontag")) {
+                // the person's whole tag list; a tag not made yet is made by naming it here
+                String aid = String.valueOf(num(p.get("aidTemp")));
+                String own = String.valueOf(p.getOrDefault("personTag", "")).replaceAll("\\s+", " ").trim();
+                p2t.put(aid, own);
+                for (String t : own.split(" ")) if (!t.isEmpty() && !names.contains(t)) names.add(t);
+            }
+            r.put("tags", new JSONArray(names));
+            JSONArray tagList = new JSONArray();
+            for (String t : names) {
+                List<String> aids = new ArrayList<>();
+                for (Iterator<String> it = p2t.keys(); it.hasNext(); ) {
+                    String aid = it.next();
+                    if (java.util.Arrays.asList(p2t.getString(aid).split(" ")).contains(t)) aids.add(aid);
+                }
+                tagList.put(new JSONObject().put("personTag", t).put("count", aids.size()).put("aids", String.join(",", aids)));
+            }
+            return ok(new JSONObject().put("tagList", tagList).put("personToTag", new JSONObject(p2t.toString())));
+        }
     }
 
     /** The newest release stored in "appVersion" when it is newer than nowVersionId, else refused. */

@@ -83,7 +83,10 @@ public class IndicatorSeekBar extends View {
     }
 
     public synchronized void setProgress(float progress) {
+        float last = this.progress;
         this.progress = snap(progress);
+        // like the library, a change made in code is reported to onSeeking too (fromUser false)
+        if (this.progress != last) report(false);
         invalidate();
     }
 

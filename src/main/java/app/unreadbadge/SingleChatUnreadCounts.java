@@ -45,6 +45,12 @@ public class SingleChatUnreadCounts {
         broadcastSingleChatCounts();
     }
 
+    /** Forgets every chat's count and state (the account signed out). */
+    public static void clear() {
+        counts.clear();
+        states.clear();
+    }
+
     public static void setChatState(long accountId, int talkChannel, int state) {
         states.put(key(accountId, talkChannel), state);
     }

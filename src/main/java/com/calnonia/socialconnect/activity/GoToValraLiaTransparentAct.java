@@ -36,7 +36,7 @@ public class GoToValraLiaTransparentAct extends AbsBaseActivity {
 
     @Override
     protected void readIntentExtras(Bundle savedInstanceState) {
-        // Ids are read only from the saved state. Without it, homeId and topicId stay 0.
+        // The bundle is the intent's extras (AbsBaseActivity passes getIntent().getExtras()).
         if (savedInstanceState != null) {
             homeId = savedInstanceState.getLong("homeId");
             topicId = savedInstanceState.getLong("topicId");

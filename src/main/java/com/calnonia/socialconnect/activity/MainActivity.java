@@ -17,6 +17,7 @@ import com.calnonia.core.model.TypedPayload;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.FixedDrawerLayout;
 import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.controller.QuanAssistantController;
 import com.calnonia.socialconnect.fragment.RmsgChannelListFragment;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.socialconnect.view.BottomTab;
@@ -261,6 +262,11 @@ public class MainActivity extends AbsBaseActivity {
         super.onEventMainThread(payload);
         // 3000003: account data refreshed after login/restore.
         if (payload != null && payload.getType() == 3000003) {
+            refreshBadges();
+        }
+        // 101: the stored notices changed (QuanAssistantController): recount them for the 我 badge.
+        if (payload != null && payload.getType() == 101) {
+            QuanAssistantController.getInstance().countUnread();
             refreshBadges();
         }
     }

@@ -283,7 +283,9 @@ public class RmsgListSingleFragment extends LazyFragment {
                 int requestSize = TextUtils.isEmpty(searchKey) ? Math.max(20, rmsgAdapter.countRealRmsg()) : 20;
                 // The selector's seek type is converted back into the server's requestType/symbol
                 // pair. The LESS_THAN types send their depth with symbol 0, and ALL sends type 0.
-                seekType = CusPersonRelationDepthSelector.toSeekType(requestTypePre, symbolPre);
+                // A type set by changeSeekType (manual-select page) is kept.
+                if (seekType == null)
+                    seekType = CusPersonRelationDepthSelector.toSeekType(requestTypePre, symbolPre);
                 if (seekType != null) {
                     if (seekType == CusPersonRelationDepthSelector.SeekType.ALL) {
                         requestTypePre = 0;

@@ -355,5 +355,18 @@ public class RmsgTabsFragment extends BaseFragment {
                 depthSelector.setRedPointCounts(UnreadCountCache.getInstance().getUnreadCounts(channelId));
             }
         }
+        // The depth chosen in the drawer (MainLeftDrawerView) or a filter popup: a depth with a
+        // page of its own shows that page; 全部 and <N度 go to the manual-select page, as the
+        // selector's popup does.
+        if ("com.calnonia.action.ACTION_MAIN_RMSG_LIST_RELATION_DEPTH_CHANGE".equals(event.getAction()) && depthSelector != null) {
+            CusPersonRelationDepthSelector.SeekType seekType = CusPersonRelationDepthSelector.toSeekType(
+                    event.getIntExtra("KEY_REQUEST_INT", 0), event.getIntExtra("KEY_REQUEST_SYMBOLE", 1));
+            if (seekType.ordinal() < fragments.size() - 1) {
+                depthSelector.setDepth(seekType.ordinal(), true, false);
+            } else {
+                ((RmsgListSingleFragment) fragments.get(fragments.size() - 1)).changeSeekType(seekType);
+                depthSelector.setDepth(fragments.size() - 1, true, false);
+            }
+        }
     }
 }

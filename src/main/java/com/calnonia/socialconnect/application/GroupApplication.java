@@ -115,6 +115,7 @@ import app.im.receive.MessageReceiver;
 import app.im.receive.PushMessageHandler;
 import push.PushCallback;
 import app.settings.SettingManager;
+import app.unreadbadge.SingleChatUnreadCounts;
 
 /**
  * Application for every process of the app; onCreate starts message dispatch and the soft keyboard
@@ -741,6 +742,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
     @Override
     public void clearMessageCounts() {
         getMessageCounter().clearAll(this);
+        SingleChatUnreadCounts.clear();
     }
 
     @Override

@@ -204,10 +204,10 @@ public class PersonTagStateController {
 			aid = addAids.remove(0);
 		final long aidTemp = aid;
 		final String aidTag = getPersonToTag().get(aidTemp);
-		// For the first list, this sends the tag alone, or " " + tag when the person already has
-		// tags. For the second list, it removes oleTag from the person's stored tags, collapses
+		// The person's whole tag list is sent: for the first list, the stored tags with tag added.
+		// For the second list, it removes oleTag from the person's stored tags, collapses
 		// whitespace and drops a trailing space. aidTag must then be non-null.
-		final String personTag = delete ? (TextUtils.isEmpty(aidTag) ? tag : (" " + tag))
+		final String personTag = delete ? (TextUtils.isEmpty(aidTag) ? tag : (aidTag + " " + tag))
 				: StringUtil.removeTrailingSuffix(aidTag.replace(oleTag, "").replaceAll("\\s+", " "), " ");
 		ContactHelper.updatePersonTag(aidTemp, personTag, new ImCallback() {
 			@Override

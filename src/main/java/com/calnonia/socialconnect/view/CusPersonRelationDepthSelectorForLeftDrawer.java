@@ -31,6 +31,7 @@ public class CusPersonRelationDepthSelectorForLeftDrawer extends FrameLayout {
     }
 
     public interface LeftDrawerSeekTypeListener {
+        void onSeekTypeChanged(SeekType seekType);
     }
 
     /**
@@ -51,6 +52,7 @@ public class CusPersonRelationDepthSelectorForLeftDrawer extends FrameLayout {
     private ViewGroup indicatorFrame;
 
     private SeekType seekType = SeekType.DEPTH_ALL;
+    private LeftDrawerSeekTypeListener listener;
 
     public CusPersonRelationDepthSelectorForLeftDrawer(Context context) {
         super(context);
@@ -68,7 +70,7 @@ public class CusPersonRelationDepthSelectorForLeftDrawer extends FrameLayout {
     }
 
     public void setOnSeekTypeChangeListener(LeftDrawerSeekTypeListener listener) {
-        // The listener is not used by this selector
+        this.listener = listener;
     }
 
     /**
@@ -261,6 +263,9 @@ public class CusPersonRelationDepthSelectorForLeftDrawer extends FrameLayout {
         if (newSeekType != oldSeekType) {
             resetDepthText(depthTexts.get(oldSeekType.ordinal()), true);
             highlightDepthText(depthTexts.get(seekType.ordinal()), true);
+            if (listener != null) {
+                listener.onSeekTypeChanged(seekType);
+            }
         }
     }
 

@@ -41,11 +41,38 @@ public class MainLeftDrawerView extends FrameLayout {
 		loadChannelConfig();
 		LayoutInflater.from(getContext()).inflate(R.layout.layout_main_left_drawer, this);
 		this.rootView = findViewById(R.id.right_drawer_root);
+		depthSelector = findViewById(R.id.person_relation_depth_selector);
+		depthSelector.setOnSeekTypeChangeListener(this::onDepthChosen);
+		// 显示已保存的深度
+		applyDepth(channelConfig.getRequestInt(), 0);
 	}
 
 	/**
-	 * The depth is mapped to a selector index first; selectDepthDelayed needs depthSelector to be
-	 * non-null, and nothing shown here assigns it.
+	 * The chosen depth is stored as the config's requestInt/symbol (the codes mapProgressToIndex
+	 * reads back: -1 关注, 1 认识的人, 5 with symbol 0 五度以内, 0 全部) and sent to the feed.
+	 */
+	private void onDepthChosen(CusPersonRelationDepthSelectorForLeftDrawer.SeekType seekType) {
+		// the rest of the stored config may have changed since the drawer was built
+		loadChannelConfig();
+		int depth = 0;
+		if (seekType == CusPersonRelationDepthSelectorForLeftDrawer.SeekType.DEPTH_FOLLOW)
+			depth = -1;
+		else if (seekType == CusPersonRelationDepthSelectorForLeftDrawer.SeekType.DEPTH_FRIEND)
+			depth = 1;
+		else if (seekType == CusPersonRelationDepthSelectorForLeftDrawer.SeekType.DEPTH_LESS_THAN_5)
+			depth = 5;
+		int symbol = seekType == CusPersonRelationDepthSelectorForLeftDrawer.SeekType.DEPTH_LESS_THAN_5 ? 0 : 1;
+		if (depth == channelConfig.getRequestInt() && symbol == channelConfig.getSymbol())
+			return;
+		channelConfig.setRequestInt(depth);
+		channelConfig.setSymbol(symbol);
+		CurrentSelectedChannelListController.getInstance().updateConfig(channelConfig);
+		removeCallbacks(depthChangeBroadcast);
+		post(depthChangeBroadcast);
+	}
+
+	/**
+	 * The depth is mapped to a selector index first.
 	 */
 	private void applyDepth(int depth, long delay) {
 		int index = CusPersonRelationDepthSelectorForLeftDrawer.mapProgressToIndex(depth);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.calnonia.core.widget.view.CusRedPointView;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.ImNotificationHelperTest;
 import com.calnonia.socialconnect.view.BottomTab;
 
@@ -23,7 +24,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.account.ServerCalls;
 
-/** A chat message pushed to the signed-in account shows as the unread count on the 消息 tab. */
+/**
+ * A chat message pushed to the signed-in account shows as the unread count on the 消息 tab; a notice
+ * (a new follower) pushed to it shows as the count on the 我 tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityBadgeTest {
     static { StartSupport.server(); }
@@ -52,5 +56,22 @@ public class MainActivityBadgeTest {
         assertEquals(before + 1, MainActivity.messageBadgeCount);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(String.valueOf(before + 1), badge.getText().toString());
+    }
+
+    @Test
+    public void pushedNoticeCountsOnMyTab() throws Exception {
+        long ann = ServerCalls.signUp("13900000851", "abc123", "Ann");
+        ServerCalls.signUp("13900000852", "abc123", "Ben");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(ann, "Ann", cb)));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
+        CusRedPointView badge = ((BottomTab) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(MainActivity.TAB_MY_SELF)).getRedPointView();
+
+        // Ann signs in on this device; the push service delivers the follow notice
+        ServerCalls.logIn("13900000851", "abc123");
+        StartSupport.until(() -> MainActivity.notificationBadgeCount > 0);
+        assertEquals(1, MainActivity.notificationBadgeCount);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
     }
 }

@@ -19,7 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnonia.core.widget.view.FixedDrawerLayout;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.controller.CurrentSelectedChannelListController;
 import com.calnonia.socialconnect.view.DrawerLayoutLeftViewForApplet;
+import com.calnonia.socialconnect.view.MainLeftDrawerView;
 
 import java.time.Duration;
 
@@ -29,7 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The home screen's left drawer: a swipe from the left edge opens the applet panel; a tile opens its page. */
+import app.account.ServerCalls;
+
+/**
+ * The home screen's drawers: a swipe from the left edge opens the applet panel, a tile opens its page;
+ * a swipe from the right edge opens the depth drawer, and a depth chosen there is stored and asked of
+ * the 关系 feed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityDrawerTest {
     static { StartSupport.server(); }
@@ -106,5 +114,46 @@ public class MainActivityDrawerTest {
         panel.findViewById(R.id.iv_three_point_left).performClick();
         frames(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    private static long followFeedRequests() {
+        return StartSupport.server().requests("rmsg/requestRmsgList").stream()
+                .filter(p -> "-1".equals(p.get("requestTypePre"))).count();
+    }
+
+    @Test
+    public void edgeSwipeOpensDepthDrawerAndChosenDepthReachesFeed() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("13900000841", "abc123", "Depth");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        FixedDrawerLayout drawer = main.getDrawerLayout();
+        long before = followFeedRequests();
+
+        View root = main.getWindow().getDecorView();
+        float x = drawer.getWidth() - 2, y = drawer.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(root, down, down + 16 * i, MotionEvent.ACTION_MOVE, x - 25 * i, y);
+        }
+        touch(root, down, down + 176, MotionEvent.ACTION_UP, x - 250, y);
+        frames(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.END));
+
+        MainLeftDrawerView depthDrawer = null;
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            if (drawer.getChildAt(i) instanceof MainLeftDrawerView) {
+                depthDrawer = (MainLeftDrawerView) drawer.getChildAt(i);
+            }
+        }
+        assertNotNull(depthDrawer);
+        // 仅关注的人
+        depthDrawer.findViewById(R.id.selector_depth_1_frame).performClick();
+        settle();
+
+        assertEquals(-1, CurrentSelectedChannelListController.getInstance().copyConfig().getRequestInt());
+        StartSupport.until(() -> followFeedRequests() > before);
+        assertEquals(before + 1, followFeedRequests());
     }
 }

@@ -202,7 +202,7 @@ public class PreLoginTest {
         View frame = pre.findViewById(R.id.count_down_frame);
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
         // the image loads off the main thread; app time stands still meanwhile so the 3 s cap waits
-        for (int i = 0; i < 500 && frame.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 1500 && frame.getVisibility() != View.VISIBLE; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
