@@ -10,6 +10,8 @@ import android.provider.Settings;
 import com.calnonia.core.http.HTTPException;
 import com.calnonia.core.protocol.pushserver.PushMonitor;
 import com.calnonia.core.service.RemoteCoreService;
+import com.calnonia.plugin.im.IM;
+import com.calnonia.plugin.im.ImSendHandler;
 import com.calnonia.socialconnect.StartSupport;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import http.HttpCallback;
 import http.ResponseCallback;
+import push.PushCallback;
 
 /** Test support: waits for one request of the app's helpers, and signs up the way the app does. */
 public final class ServerCalls {
@@ -106,6 +109,30 @@ public final class ServerCalls {
         StartSupport.until(() -> StartSupport.server().snapshot("push_notice").stream()
                 .noneMatch(n -> n.optLong("toAid") == aid));
         return aid;
+    }
+
+    /** Signs in as the account again and saves it, as the login page does. */
+    public static void signIn(String mobile, String password) throws Exception {
+        JSONObject login = check(call(cb -> LoginHandler.loginWithPassword(mobile, password, cb)));
+        LoginHandler.saveAccount(RuntimeEnvironment.getApplication(), mobile, password, login, 0);
+    }
+
+    /** The signed-in account sends text to another through the stand-in; returns the stored message. */
+    public static JSONObject send(long to, String text) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IM im = new IM();
+        im.setToAccount(to);
+        im.setImGroupId(0);
+        im.setMsg(text);
+        im.setExtJson("{}");
+        return check(call(cb -> new ImSendHandler(app, im).sendToServer(app, im, cb))).getJSONObject("data");
+    }
+
+    /** What the push service hands the main process for a personal chat message (messageType 3). */
+    public static void push(JSONObject message) throws Exception {
+        String body = new JSONObject().put("code", 0)
+                .put("message", new JSONObject().put("messageType", 3).put("im", message).toString()).toString();
+        new PushCallback(RuntimeEnvironment.getApplication()).onReceiveNotice("{\"commandId\":61000}", body);
     }
 
     public static JSONObject check(JSONObject answer) {

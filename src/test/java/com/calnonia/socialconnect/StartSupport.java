@@ -1,9 +1,12 @@
 package com.calnonia.socialconnect;
 
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -80,6 +83,21 @@ public final class StartSupport {
                 texts(group.getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * The texts of the rows a list shows when given the screen's size. The generated layouts leave
+     * some lists no height under Robolectric (views above them take it), so the list is laid out
+     * on its own here.
+     */
+    public static List<String> listTexts(RecyclerView list) {
+        DisplayMetrics m = list.getResources().getDisplayMetrics();
+        list.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, m.widthPixels, m.heightPixels);
+        List<String> out = new ArrayList<>();
+        texts(list, out);
+        return out;
     }
 
     /** All texts on screen, every window. */

@@ -9,7 +9,6 @@ import com.calnonia.core.widget.view.CusRedPointView;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
-import com.calnonia.socialconnect.model.ImNotificationHelperTest;
 import com.calnonia.socialconnect.view.BottomTab;
 
 import java.time.Duration;
@@ -42,15 +41,15 @@ public class MainActivityBadgeTest {
     public void pushedChatMessageCountsOnMessageTab() throws Exception {
         long me = ServerCalls.signUp("13900000731", "abc123", "Tang");
         ServerCalls.signUp("13900000732", "abc123", "Song");
-        JSONObject sent = ImNotificationHelperTest.send(me, "are you there");
-        ImNotificationHelperTest.signIn("13900000731");
+        JSONObject sent = ServerCalls.send(me, "are you there");
+        ServerCalls.signIn("13900000731", "abc123");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
         CusRedPointView badge = ((BottomTab) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(MainActivity.TAB_MSG)).getRedPointView();
         int before = MainActivity.messageBadgeCount;
 
-        ImNotificationHelperTest.push(sent);
+        ServerCalls.push(sent);
         StartSupport.until(() -> MainActivity.messageBadgeCount > before);
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(200));
         assertEquals(before + 1, MainActivity.messageBadgeCount);

@@ -3,7 +3,6 @@ package com.calnonia.socialconnect.activity;
 import static org.junit.Assert.assertEquals;
 
 import com.calnonia.socialconnect.StartSupport;
-import com.calnonia.socialconnect.model.ImNotificationHelperTest;
 
 import java.time.Duration;
 
@@ -32,20 +31,20 @@ public class MainActivityLogoutBadgeTest {
     public void nextAccountStartsFromItsOwnChats() throws Exception {
         long first = ServerCalls.signUp("13900000771", "abc123", "Wei");
         ServerCalls.signUp("13900000772", "abc123", "Hua");
-        JSONObject toFirst = ImNotificationHelperTest.send(first, "hello");
-        ImNotificationHelperTest.signIn("13900000771");
+        JSONObject toFirst = ServerCalls.send(first, "hello");
+        ServerCalls.signIn("13900000771", "abc123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int before = MainActivity.unreadChatCount;
-        ImNotificationHelperTest.push(toFirst);
+        ServerCalls.push(toFirst);
         StartSupport.until(() -> MainActivity.unreadChatCount > before);
         assertEquals(before + 1, MainActivity.unreadChatCount);
 
         LoginHandler.logout3(main);
         long second = ServerCalls.signUp("13900000773", "abc123", "Yun");
-        ImNotificationHelperTest.signIn("13900000772");
-        JSONObject toSecond = ImNotificationHelperTest.send(second, "hi");
-        ImNotificationHelperTest.signIn("13900000773");
-        ImNotificationHelperTest.push(toSecond);
+        ServerCalls.signIn("13900000772", "abc123");
+        JSONObject toSecond = ServerCalls.send(second, "hi");
+        ServerCalls.signIn("13900000773", "abc123");
+        ServerCalls.push(toSecond);
         StartSupport.until(() -> MainActivity.unreadChatCount > 0);
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(200));
         assertEquals(1, MainActivity.unreadChatCount);

@@ -17,7 +17,6 @@ import java.util.Arrays;
 
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.activity.MainActivity;
-import com.calnonia.socialconnect.model.ImNotificationHelperTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,17 +36,17 @@ public class GroupIMFragmentTest {
     public void arrivedMessageShowsAsConversation() throws Exception {
         long me = ServerCalls.signUp("13900000331", "abc123", "Zhou");
         ServerCalls.signUp("13900000332", "abc123", "Feng");
-        JSONObject sent = ImNotificationHelperTest.send(me, "tea at four?");
-        ImNotificationHelperTest.signIn("13900000331");
+        JSONObject sent = ServerCalls.send(me, "tea at four?");
+        ServerCalls.signIn("13900000331", "abc123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("tab", MainActivity.TAB_MSG)).setup().get();
 
-        ImNotificationHelperTest.push(sent);
+        ServerCalls.push(sent);
         GroupIMFragment messages = (GroupIMFragment) main.getSupportFragmentManager().findFragmentByTag("tab_msg")
                 .getChildFragmentManager().getFragments().get(0);
         RecyclerView list = messages.getView().findViewById(R.id.recyclerView);
-        StartSupport.until(() -> ImNotificationHelperTest.listTexts(list).contains("tea at four?"));
-        assertTrue(ImNotificationHelperTest.listTexts(list).toString(), ImNotificationHelperTest.listTexts(list).containsAll(Arrays.asList("Feng", "tea at four?")));
+        StartSupport.until(() -> StartSupport.listTexts(list).contains("tea at four?"));
+        assertTrue(StartSupport.listTexts(list).toString(), StartSupport.listTexts(list).containsAll(Arrays.asList("Feng", "tea at four?")));
         // the app is in the foreground: no notification
         assertEquals(0, shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
