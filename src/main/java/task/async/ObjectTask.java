@@ -70,21 +70,17 @@ public class ObjectTask extends AsyncTask<ObjectJob, Void, ObjectArrayTask> {
     public static class ObjectTaskBuilder {
         private ObjectArrayTask callback;
         /**
-         * The list is only weakly held. getTasks replaces a cleared list with a new empty one.
+         * The tasks added so far, held until the batch is gone (a weakly held list lost them
+         * whenever the collector ran before start).
          */
-        private WeakReference tasks = new WeakReference<>(new ArrayList<ObjectJob>());
+        private ArrayList tasks = new ArrayList<ObjectJob>();
         private WeakReference executor;
         public ObjectTaskBuilder(ObjectArrayTask callback){
             this.callback = callback;
         }
 
         private ArrayList getTasks() {
-            ArrayList o = (ArrayList)tasks.get();
-            if(o==null) {
-                tasks = new WeakReference<>(new ArrayList<>());
-                return (ArrayList)tasks.get();
-            }
-            return o;
+            return tasks;
         }
 
         public ObjectTaskBuilder addTask(ObjectJob task){

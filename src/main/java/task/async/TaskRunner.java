@@ -91,21 +91,17 @@ public class TaskRunner extends AsyncTask<Task, Void, Callback> {
     public static class TaskBatch {
         private Callback callback;
         /**
-         * The list is only weakly held. getTasks replaces a cleared list with a new empty one.
+         * The tasks added so far, held until the batch is gone (a weakly held list lost them
+         * whenever the collector ran before start).
          */
-        private WeakReference tasks = new WeakReference<>(new ArrayList<Task>());
+        private ArrayList tasks = new ArrayList<Task>();
         private WeakReference executor;
         public TaskBatch(Callback callback){
             this.callback = callback;
         }
 
         private ArrayList getTasks() {
-            ArrayList o = (ArrayList)tasks.get();
-            if(o==null) {
-                tasks = new WeakReference<>(new ArrayList<>());
-                return (ArrayList)tasks.get();
-            }
-            return o;
+            return tasks;
         }
 
         public TaskBatch addTask(Task task){
