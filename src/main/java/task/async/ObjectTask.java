@@ -70,8 +70,7 @@ public class ObjectTask extends AsyncTask<ObjectJob, Void, ObjectArrayTask> {
     public static class ObjectTaskBuilder {
         private ObjectArrayTask callback;
         /**
-         * The tasks added so far, held until the batch is gone (a weakly held list lost them
-         * whenever the collector ran before start).
+         * The tasks added so far; each execute runs all of them.
          */
         private ArrayList tasks = new ArrayList<ObjectJob>();
         private WeakReference executor;

@@ -91,8 +91,7 @@ public class TaskRunner extends AsyncTask<Task, Void, Callback> {
     public static class TaskBatch {
         private Callback callback;
         /**
-         * The tasks added so far, held until the batch is gone (a weakly held list lost them
-         * whenever the collector ran before start).
+         * The tasks added so far; each execute runs all of them.
          */
         private ArrayList tasks = new ArrayList<Task>();
         private WeakReference executor;
