@@ -68,7 +68,7 @@ public class ImFamily {
     }
 
     /** name/logo/gender of an account, as the app's "sender"/"sProfileSimple" objects. */
-    private static JSONObject profile(StandInServer s, long aid) throws Exception {
+    static JSONObject profile(StandInServer s, long aid) throws Exception {
         JSONObject o = new JSONObject();
         o.put("aid", aid);
         o.put("id", aid);

@@ -96,11 +96,11 @@ public class PushFamily {
                 JSONObject feed = new JSONObject(post.toString());
                 feed.put("mtype", post.optInt("mtype"));
                 feed.put("home_id", StandInServer.num(post.optString("homeId")));
-                feed.put("sender", profile(s, post.optLong("ownerId")));
+                feed.put("sender", ImFamily.profile(s, post.optLong("ownerId")));
                 JSONObject comment = new JSONObject();
                 comment.put("id", r.optLong("id"));
                 comment.put("content", r.optString("content"));
-                comment.put("sender", profile(s, self));
+                comment.put("sender", ImFamily.profile(s, self));
                 JSONObject ext = new JSONObject();
                 ext.put("feed", feed);
                 ext.put("feedComment", comment);
@@ -148,7 +148,7 @@ public class PushFamily {
         im.put("sAid", fromAid);
         im.put("rAid", toAid);
         im.put("homeId", homeId);
-        im.put("sProfileSimple", profile(s, fromAid));
+        im.put("sProfileSimple", ImFamily.profile(s, fromAid));
         im.put("extJson", extJson);
         JSONObject n = new JSONObject();
         n.put("toAid", toAid);
@@ -163,19 +163,6 @@ public class PushFamily {
                 sessions.remove(toAid, out);
             }
         }
-    }
-
-    private static JSONObject profile(StandInServer s, long aid) throws Exception {
-        JSONObject o = new JSONObject();
-        o.put("aid", aid);
-        o.put("id", aid);
-        JSONObject a = s.find("account", "aid", String.valueOf(aid));
-        if (a != null) {
-            o.put("name", a.optString("name"));
-            o.put("logo", a.optString("logo"));
-            o.put("gender", a.optInt("gender"));
-        }
-        return o;
     }
 
     /** A notice as the app's push message: the "message" text holds {"messageType":1,"im":{...}}. */
