@@ -1,6 +1,5 @@
 package com.calnonia.socialconnect;
 
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -66,9 +65,16 @@ public final class StartSupport {
         return new ArrayList<>(views);
     }
 
-    /** Collects the texts of the visible TextViews under a view, in layout order. */
+    /**
+     * Collects the texts of the TextViews under a view that the screen shows, in layout order: a
+     * view that its layout leaves no room on the screen (no visible part) counts as not shown.
+     */
     public static void texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        collect(view, out, true);
+    }
+
+    private static void collect(View view, List<String> out, boolean onScreen) {
+        if (view.getVisibility() != View.VISIBLE || onScreen && !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
         if (view instanceof TextView) {
@@ -80,24 +86,9 @@ public final class StartSupport {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                texts(group.getChildAt(i), out);
+                collect(group.getChildAt(i), out, onScreen);
             }
         }
-    }
-
-    /**
-     * The texts of the rows a list shows when given the screen's size. The generated layouts leave
-     * some lists no height under Robolectric (views above them take it), so the list is laid out
-     * on its own here.
-     */
-    public static List<String> listTexts(RecyclerView list) {
-        DisplayMetrics m = list.getResources().getDisplayMetrics();
-        list.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, m.widthPixels, m.heightPixels);
-        List<String> out = new ArrayList<>();
-        texts(list, out);
-        return out;
     }
 
     /** All texts on screen, every window. */
@@ -126,7 +117,7 @@ public final class StartSupport {
         }
         List<String> out = new ArrayList<>();
         if (toast.getView() != null) {
-            texts(toast.getView(), out);
+            collect(toast.getView(), out, false);
         }
         return String.join(" ", out);
     }

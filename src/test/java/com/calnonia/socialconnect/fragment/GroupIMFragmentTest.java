@@ -45,8 +45,8 @@ public class GroupIMFragmentTest {
         GroupIMFragment messages = (GroupIMFragment) main.getSupportFragmentManager().findFragmentByTag("tab_msg")
                 .getChildFragmentManager().getFragments().get(0);
         RecyclerView list = messages.getView().findViewById(R.id.recyclerView);
-        StartSupport.until(() -> StartSupport.listTexts(list).contains("tea at four?"));
-        assertTrue(StartSupport.listTexts(list).toString(), StartSupport.listTexts(list).containsAll(Arrays.asList("Feng", "tea at four?")));
+        StartSupport.until(() -> StartSupport.screenTexts().contains("tea at four?"));
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().containsAll(Arrays.asList("Feng", "tea at four?")));
         // the app is in the foreground: no notification
         assertEquals(0, shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }

@@ -62,7 +62,7 @@ public class ImNotificationHelperTest {
 
         GroupSingleIMConverDetailsActivity chat = Robolectric.buildActivity(GroupSingleIMConverDetailsActivity.class, open).setup().get();
         RecyclerView list = chat.findViewById(R.id.IMList);
-        StartSupport.until(() -> StartSupport.listTexts(list).contains("see you at noon"));
-        assertTrue(StartSupport.listTexts(list).toString(), StartSupport.listTexts(list).contains("see you at noon"));
+        StartSupport.until(() -> StartSupport.screenTexts().contains("see you at noon"));
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("see you at noon"));
     }
 }
