@@ -9,10 +9,6 @@ import android.content.Context;
 
 import android.content.Intent;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.calnonia.socialconnect.R;
-
 import java.util.Arrays;
 
 import com.calnonia.socialconnect.StartSupport;
@@ -42,10 +38,7 @@ public class GroupIMFragmentTest {
                 .putExtra("tab", MainActivity.TAB_MSG)).setup().get();
 
         ServerCalls.push(sent);
-        GroupIMFragment messages = (GroupIMFragment) main.getSupportFragmentManager().findFragmentByTag("tab_msg")
-                .getChildFragmentManager().getFragments().get(0);
-        RecyclerView list = messages.getView().findViewById(R.id.recyclerView);
-        StartSupport.until(() -> StartSupport.screenTexts().contains("tea at four?"));
+        StartSupport.until(() -> StartSupport.screenTexts().containsAll(Arrays.asList("Feng", "tea at four?")));
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().containsAll(Arrays.asList("Feng", "tea at four?")));
         // the app is in the foreground: no notification
         assertEquals(0, shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).size());

@@ -18,6 +18,7 @@ import com.calnonia.socialconnect.activity.QuanAssistantListFragmentActivity;
 import com.calnonia.socialconnect.controller.QuanAssistantController;
 import com.calnonia.socialconnect.helper.ContactHelper;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,7 +46,7 @@ public class QuanAssistantListFragmentTest {
                 .putExtra("BUNDLE_MODE", 1);
         QuanAssistantListFragmentActivity act = Robolectric.buildActivity(QuanAssistantListFragmentActivity.class, open)
                 .setup().get();
-        StartSupport.until(() -> StartSupport.screenTexts().contains("关注了你"));
+        StartSupport.until(() -> StartSupport.screenTexts().containsAll(Arrays.asList("关注了你", "Ben")));
         List<String> shown = StartSupport.screenTexts();
         assertTrue(shown.toString(), shown.contains("关注了你") && shown.contains("Ben"));
 
@@ -56,7 +57,8 @@ public class QuanAssistantListFragmentTest {
         List<View> roots = StartSupport.windowRoots();
         View ok = withText(roots.get(roots.size() - 1), "清空");
         ok.performClick();
-        StartSupport.until(() -> !StartSupport.screenTexts().contains("关注了你"));
+        StartSupport.until(() -> !StartSupport.screenTexts().contains("关注了你")
+                && StartSupport.screenTexts().contains("当前还没有通知哦～"));
         shown = StartSupport.screenTexts();
         assertFalse(shown.toString(), shown.contains("关注了你"));
         assertTrue(shown.toString(), shown.contains("当前还没有通知哦～"));

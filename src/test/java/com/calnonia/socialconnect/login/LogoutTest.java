@@ -45,7 +45,8 @@ public class LogoutTest {
 
         safety.findViewById(R.id.logout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(StartSupport.screenTexts().contains("确定要注销吗"));
+        until(() -> StartSupport.screenTexts().contains("确定要注销吗"));
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("确定要注销吗"));
         confirm.findViewById(R.id.btn_dialog_ok).performClick();
         until(() -> !AccountManager.getInstance().isLoggedIn() && shadowOf(safety).peekNextStartedActivity() != null);
 

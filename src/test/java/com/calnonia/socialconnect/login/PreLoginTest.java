@@ -144,6 +144,7 @@ public class PreLoginTest {
         assertFalse(first.isShowing());
         Dialog second = ShadowDialog.getLatestDialog();
         assertTrue(second.isShowing());
+        until(() -> StartSupport.screenTexts().contains("温馨提示"));
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("温馨提示"));
 
         // System.exit would end the test JVM: a security manager turns it into an exception here

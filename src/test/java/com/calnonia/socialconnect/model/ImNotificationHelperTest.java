@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
@@ -61,7 +60,6 @@ public class ImNotificationHelperTest {
                 app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
 
         GroupSingleIMConverDetailsActivity chat = Robolectric.buildActivity(GroupSingleIMConverDetailsActivity.class, open).setup().get();
-        RecyclerView list = chat.findViewById(R.id.IMList);
         StartSupport.until(() -> StartSupport.screenTexts().contains("see you at noon"));
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("see you at noon"));
     }
