@@ -49,7 +49,7 @@ public class AttentionActivity extends AbsPersonListActivity {
 
     @Override
     protected void hideSearchParent() {
-        viewFinder.getView(R.id.search_parent).setVisibility(View.GONE);
+        findView(R.id.search_parent).setVisibility(View.GONE);
     }
 
     @Override
