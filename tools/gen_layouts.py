@@ -49,7 +49,7 @@ HELPER_TYPE = {'setText': 'TextView', 'setTextColor': 'TextView', 'setTextSize':
                'setImageResource': 'ImageView', 'setImageBitmap': 'ImageView', 'setImageDrawable': 'ImageView',
                'setImageUrl': 'ImageView', 'setChecked': 'CheckBox', 'setProgress': 'ProgressBar', 'setMax': 'ProgressBar',
                'setRating': 'RatingBar', 'setAdapter': 'ListView'}
-LAYOUT_REF = re.compile(r'(?<![\w.])(?:[\w.]*\bR\.layout|(?:[\w.]*\.)?LayoutIds|pluginres\.layout|coreres\.layout|res\.Layouts)\.(\w+)')
+LAYOUT_REF = re.compile(r'(?<![\w.])(?:[\w.]*\bR\.layout|(?:[\w.]*\.)?LayoutIds|pluginres\.layout|coreres\.layout|(?:res\.)?Layouts)\.(\w+)')
 ID_REF = re.compile(r'(?<![\w])((?:[\w.]*\.)?(?:R\.id|ViewIds|pluginres\.id|coreres\.id|Ids))\.(\w+)')
 NOT_VIEW = {'String', 'Object', 'Integer', 'Long', 'Boolean', 'Float', 'Double', 'Drawable', 'Bitmap', 'Context',
             'Intent', 'Bundle', 'Checkable', 'Runnable', 'Fragment', 'List', 'ArrayList', 'Map', 'HashMap', 'T', 'V', 'E', 'K'}
@@ -259,6 +259,7 @@ def main():
     super_layouts = collections.defaultdict(list)  # (file, scope) -> layouts it passes to super(...)
     class_ids = collections.defaultdict(list)      # class name -> ids its own code looks up
     main_of_scope = {}   # (file idx, scope idx) -> [layouts]
+    own_of_scope = {}    # the same, less the layouts inflated into a variable (headers, empty views)
     unassigned = collections.defaultdict(list)  # (fi, scope) -> [(id, types)]
 
     for fi, jf in enumerate(files):
@@ -272,6 +273,7 @@ def main():
             continue
         var_layout = {}
         int_var = {}
+        given = set()  # layouts this file hands to another class's constructor
         main = collections.defaultdict(list)
         for pos, lay in lrefs:
             st = statement_before(s, pos)
@@ -302,6 +304,7 @@ def main():
                 super_layouts[(fi, sc)].append(lay)
             if nc:  # new SomeAdapter(ctx, R.layout.X, data): the layout of that class
                 ctor_layouts[nc.group(1).split('.')[-1]].append(lay)
+                given.add(lay)
             if re.search(r'(setContentView\s*\(|return\s+$|super\s*\(|\binflate\s*\([^;]*(container|parent|viewGroup)\s*,\s*false)', st) and \
                     re.search(r'(?i)(act|activity|fra|frg|fragment|page|dialog|pop)', lay):
                 screen.add(lay)
@@ -351,6 +354,14 @@ def main():
                         if fd:
                             types.append(fd.group(1))
                 after = s[end:end + 60]
+                # holder.setView(findView(R.id.X), KEY): the view is cast where the class reads KEY back
+                key = re.match(r'\s*\)\s*,\s*(\d+)\s*\)', after) if re.search(r'\.setView\s*\(\s*(?:this\.)?\w+\s*\(\s*$', st) else None
+                if key:
+                    k = key.group(1)
+                    types += re.findall(r'\.getTypedView\s*\(\s*' + k + r'\s*,\s*([\w.]+)\.class', s)
+                    types += re.findall(r'\(\s*([A-Z][\w.]*)\s*\)\s*(?:this\.)?\w+\s*\.\s*get(?:Typed)?View\s*\(\s*' + k + r'\s*[,)]', s)
+                    types += [{'Text': 'TextView', 'Image': 'ImageView', 'Group': 'ViewGroup'}[g] for g in
+                              re.findall(r'\.get(Text|Image)View\s*\(\s*' + k + r'\s*\)|\.getView(Group)\s*\(\s*' + k + r'\s*\)', s) for g in g if g]
                 if re.match(r'\s*\)\s*\)\s*\.\s*set(Text|Hint)\b', after) or re.match(r'\s*\)\s*\.\s*set(Text|Hint)\b', after):
                     id_settext.add(vid)
                 if var and re.search(r'\b' + var + r'\s*\.\s*set(Text|Hint)\s*\(|[(,]\s*' + var + r'\s*[,)]', s):
@@ -417,6 +428,7 @@ def main():
         for k, v in main.items():
             main_of_scope[(fi, k)] = list(dict.fromkeys(l for l, free in v if free)) or \
                 list(dict.fromkeys(l for l, free in v if free is not None))
+            own_of_scope[(fi, k)] = list(dict.fromkeys(l for l, free in v if free and l not in given))
     # ids of a class with no layout of its own: the layouts of its superclasses in this tree
     by_name = {}
     for fi, jf in enumerate(files):
@@ -471,8 +483,9 @@ def main():
             sup = files[by_name[sup][0]].scopes[by_name[sup][1]][3] if sup in by_name else None
 
     # a subclass's own layout stands in for its superclasses' (a layout id method it overrides,
-    # or a layout the base inflates for it), so it also holds what the superclasses look up
-    for (fi, k), lays in main_of_scope.items():
+    # or a layout the base inflates for it), so it also holds what the superclasses look up; a
+    # header or empty view the subclass inflates into a variable is no stand-in
+    for (fi, k), lays in own_of_scope.items():
         if k is None or not lays:
             continue
         sup, seen = files[fi].scopes[k][3], set()
@@ -482,6 +495,14 @@ def main():
                 for lay in lays:
                     lay_ids[lay].setdefault(vid, []).extend(tinfo)
             sup = files[by_name[sup][0]].scopes[by_name[sup][1]][3] if sup in by_name else None
+
+    def concrete(tag):
+        """an abstract view class of this tree can't inflate: its one concrete subclass stands in"""
+        simple = tag.split('.')[-1].split('$')[-1]
+        if not any(c[0] == tag and c[2] for c in index.get(simple, [])):
+            return tag
+        subs = [c[0] for cs in index.values() for c in cs if c[1] == simple and not c[2]]
+        return subs[0] if len(subs) == 1 else tag
 
     # --- write ---
     ldir = os.path.join(res, 'layout')
@@ -495,7 +516,7 @@ def main():
         views = []
         for vid, tinfo in lay_ids.get(lay, {}).items():
             placed.add(vid)
-            views.append((vid, pick(tinfo, parents)))
+            views.append((vid, concrete(pick(tinfo, parents))))
         xml = render(lay, views, root_type.get(lay), lay in screen or re.match(r'(act|activity|fra|frg|fragment)_', lay), id_settext)
         written += 1
         if not dry:
