@@ -164,6 +164,11 @@ public class ImFamily {
         m.put("createTime", System.currentTimeMillis());
         m.put("sProfileSimple", profile(s, from));
         s.records(MSG).add(m);
+        // the receiver, or every other member of the group, gets it pushed
+        if (homeId <= 0) PushFamily.chat(s, to, m);
+        for (JSONObject r : s.snapshot(MEMBER)) {
+            if (homeId > 0 && r.optLong("homeId") == homeId && r.optLong("aid") != from) PushFamily.chat(s, r.optLong("aid"), m);
+        }
         return m;
     }
 

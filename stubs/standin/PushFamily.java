@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's push server (NOT part of the app), which cannot be had. It keeps the
  * notices that other accounts' actions produce (a follow, a reply or like on a post, a home notice)
- * per receiving account, and hands them to the app's push service (PushMonitorImpl) over its TLS
+ * and the chat messages they send, per receiving account, and hands them to the app's push service (PushMonitorImpl) over its TLS
  * socket protocol: each command is [int length][header JSON][int length][command JSON]; 1001
  * opens the session (61001), 1004 is the heartbeat (61004), 1009 asks for the offline flags
  * (61009 offlineMap), 1010 pulls the offline notices of a flag (61010 msgList), 1003 acknowledges
@@ -165,10 +165,28 @@ public class PushFamily {
         }
     }
 
-    /** A notice as the app's push message: the "message" text holds {"messageType":1,"im":{...}}. */
+    /** Keeps a chat message for its receiver and pushes it when that account is connected (messageType 3). */
+    public static void chat(StandInServer s, long toAid, JSONObject im) throws Exception {
+        JSONObject n = new JSONObject();
+        n.put("toAid", toAid);
+        n.put("msgId", String.valueOf(s.newId()));
+        n.put("messageType", 3);
+        n.put("im", im);
+        s.records(NOTICE).add(n);
+        DataOutputStream out = sessions.get(toAid);
+        if (out != null) {
+            try {
+                write(out, 61000, message(n));
+            } catch (IOException e) {
+                sessions.remove(toAid, out);
+            }
+        }
+    }
+
+    /** A notice as the app's push message: the "message" text holds {"messageType":1 (3 for chat),"im":{...}}. */
     private static JSONObject message(JSONObject n) throws Exception {
         JSONObject m = new JSONObject();
-        m.put("messageType", 1);
+        m.put("messageType", n.optInt("messageType", 1));
         m.put("im", n.getJSONObject("im"));
         JSONObject c = new JSONObject();
         c.put("code", 0);

@@ -18,8 +18,11 @@ public abstract class ImDao {
         return AccountManager.getInstance().getAccountId();
     }
 
+    /** Saves a message this device sends and shows it in its open chat (AccountManager.addDisplayMessage). */
     public static long insert(Context ctx, IM im) {
-        return ImChatHelper.insertIm(ctx, im);
+        long id = ImChatHelper.insertIm(ctx, im);
+        AccountManager.getInstance().addDisplayMessage(im);
+        return id;
     }
 
     public static long insertIm(Context ctx, IM im) {

@@ -28,6 +28,19 @@ public class GroupSingleIMConverDetailsActivity extends FeedHostActivity {
     protected void initArgs(Bundle extras) {
     }
 
+    /**
+     * Like the group chat, the chat hears the list refreshes and message events on the EventBus.
+     */
+    @Override
+    public void initLayout() {
+        eventBus.register(this);
+    }
+
+    @Override
+    public void unregisterEvents() {
+        eventBus.unregister(this);
+    }
+
     @Override
     protected void onAfterInit() {
         super.onAfterInit();

@@ -1,0 +1,116 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calnonia.core.widget.view.CusEditableLayout;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.account.ServerCalls;
+
+/** 1:1 chat: opened from a friend's page (发消息, route chat_single); text goes out and comes in live. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupSingleIMConverDetailsActivityTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void clean() {
+        StartSupport.startClean();
+    }
+
+    /** Two accounts that added each other as friends; signed in as the first. Returns {me, friend}. */
+    public static long[] friends(String mine, String theirs, String myName, String theirName) throws Exception {
+        long me = ServerCalls.signUp(mine, "abc12345", myName);
+        long friend = ServerCalls.signUp(theirs, "abc12345", theirName);
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(me, myName, cb)));
+        ServerCalls.signIn(mine, "abc12345");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(friend, theirName, cb)));
+        return new long[]{me, friend};
+    }
+
+    /** The friend's page, then 发消息: the chat the route chat_single opens. */
+    public static GroupSingleIMConverDetailsActivity openChat(long friend) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FriendDetailsActivity details = Robolectric.buildActivity(FriendDetailsActivity.class,
+                new Intent(app, FriendDetailsActivity.class).putExtra("accountId", friend).putExtra("source", "1")).setup().get();
+        TextView post = details.findViewById(R.id.btn_post);
+        StartSupport.until(() -> "发消息".equals(post.getText().toString()));
+        post.performClick();
+        Intent route = shadowOf(details).getNextStartedActivity();
+        ResolveInfo target = app.getPackageManager().resolveActivity(route, 0);
+        assertEquals(GroupSingleIMConverDetailsActivity.class.getName(), target.activityInfo.name);
+        return Robolectric.buildActivity(GroupSingleIMConverDetailsActivity.class, route).setup().get();
+    }
+
+    /** Types into the chat's input bar and taps 发送. */
+    public static void type(GroupSingleIMConverDetailsActivity chat, String text) {
+        EditText edit = ((CusEditableLayout) chat.findViewById(R.id.IM_Text_Edit)).getEditText();
+        edit.setText(text);
+        chat.findViewById(R.id.IM_Text_Send).performClick();
+    }
+
+    /** Another account's device sends text to this one through the stand-in. */
+    public static void sendAs(long from, long to, String text) throws Exception {
+        String key = StartSupport.server().find("account", "aid", String.valueOf(from)).optString("userKey");
+        byte[] body = ("apiCode=" + URLEncoder.encode(key, "UTF-8") + "&receiverAccountId=" + to + "&content="
+                + URLEncoder.encode(text, "UTF-8")).getBytes(StandardCharsets.UTF_8);
+        HttpURLConnection c = (HttpURLConnection) new URL(StartSupport.server().baseUrl() + "im/send").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body);
+        }
+        ServerCalls.check(new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)));
+    }
+
+    @Test
+    public void friendPageOpensChatAndTextIsSent() throws Exception {
+        long[] ids = friends("15020000001", "15020000002", "Ada", "Bo");
+        GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Bo"));
+
+        type(chat, "see you at noon 😀");
+        StartSupport.until(() -> StartSupport.screenTexts().contains("see you at noon 😀")
+                && !StartSupport.server().snapshot("im_message").isEmpty());
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("see you at noon 😀"));
+        JSONObject sent = StartSupport.server().snapshot("im_message").stream()
+                .filter(m -> m.optLong("sAid") == ids[0]).findFirst().get();
+        assertEquals(ids[1], sent.optLong("rAid"));
+        assertEquals("see you at noon 😀", sent.optString("content"));
+    }
+
+    @Test
+    public void friendsMessageArrivesWhileChatIsOpen() throws Exception {
+        long[] ids = friends("15020000003", "15020000004", "Cleo", "Dan");
+        ServerCalls.logIn("15020000003", "abc12345");
+        openChat(ids[1]);
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Dan"));
+
+        sendAs(ids[1], ids[0], "are you there?");
+        StartSupport.until(() -> StartSupport.screenTexts().contains("are you there?"));
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("are you there?"));
+    }
+}
