@@ -419,9 +419,16 @@ public class ImChatHelper {
 
     // ---------------------------------------------------------------- update
 
+    /** Rewrites the row of the message with this server id, then its line in an open chat (updateMessageAsync). */
     public static int updateImById(Context ctx, long imId, ContentValues values) {
-        return ctx.getContentResolver().update(imUri(ctx), values, "imid = ? and accountid = ?",
+        int n = ctx.getContentResolver().update(imUri(ctx), values, "imid = ? and accountid = ?",
                 new String[]{"" + imId, "" + me()});
+        IM im = findImById(ctx, imId);
+        if (im != null && AccountManager.getInstance() instanceof appbase.AccountManager) {
+            ((appbase.AccountManager) AccountManager.getInstance()).updateMessageAsync(imId, im.getSingleChatUid(),
+                    im.getImGroupId(), im.getTopicId());
+        }
+        return n;
     }
 
     public static void updateIm(Context ctx, long imId, ContentValues values) {
@@ -544,8 +551,12 @@ public class ImChatHelper {
         ctx.getContentResolver().delete(imUri(ctx), "imid = ? and accountid = ?", new String[]{"" + imId, "" + me()});
     }
 
+    /** Deletes a message on this device: its row, and its line in an open chat (removeMessageByImId). */
     public static void deleteLocalMsg(Context ctx, long imId) {
         deleteIm(ctx, imId);
+        if (AccountManager.getInstance() instanceof appbase.AccountManager) {
+            ((appbase.AccountManager) AccountManager.getInstance()).removeMessageByImId(imId);
+        }
     }
 
     public static void deleteLocalMsgs(Context ctx, ArrayList ids, long groupId, long peer, long peer2, int talkChannel) {

@@ -8,7 +8,8 @@ import account.AccountManager;
 
 /**
  * Message-row work of the older send path (IMHandler, ImSendTask, MessageReceiver). Unlike
- * ImChatHelper, rows here are matched by the local _id; the rest goes through ImChatHelper.
+ * ImChatHelper, rows here are matched by the local _id (updateImById: by the server id); the rest
+ * goes through ImChatHelper.
  */
 public abstract class ImDao {
 
@@ -33,8 +34,9 @@ public abstract class ImDao {
         return ctx.getContentResolver().update(ImContract.getImUri(ctx), values, "_id = ?", new String[]{"" + id});
     }
 
-    public static int updateImById(Context ctx, long id, ContentValues values) {
-        return updateIm(ctx, id, values);
+    /** The row of the message with this server id (RecallCallback hands the recalled message's). */
+    public static int updateImById(Context ctx, long imId, ContentValues values) {
+        return ImChatHelper.updateImById(ctx, imId, values);
     }
 
     public static void deleteById(Context ctx, long id) {

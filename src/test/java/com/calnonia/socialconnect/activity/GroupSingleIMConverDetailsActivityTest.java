@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.account.ServerCalls;
 
@@ -86,6 +93,63 @@ public class GroupSingleIMConverDetailsActivityTest {
         ServerCalls.check(new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)));
     }
 
+    /** The shown view holding exactly this text, in the newest window that has one. */
+    public static View shown(String text) {
+        List<View> roots = StartSupport.windowRoots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View hit = find(roots.get(i), text);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        throw new AssertionError("not on screen: " + text + " in " + StartSupport.screenTexts());
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text as a person would: the nearest view around it that takes taps. */
+    public static void tap(String text) {
+        View v = shown(text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Long-presses the message row's bubble around the text; returns once its menu shows. */
+    public static void longPress(String text) throws InterruptedException {
+        View v = shown(text);
+        while (!v.isLongClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performLongClick();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("删除") || StartSupport.screenTexts().contains("撤回"));
+    }
+
     @Test
     public void friendPageOpensChatAndTextIsSent() throws Exception {
         long[] ids = friends("15020000001", "15020000002", "Ada", "Bo");
@@ -112,5 +176,47 @@ public class GroupSingleIMConverDetailsActivityTest {
         sendAs(ids[1], ids[0], "are you there?");
         StartSupport.until(() -> StartSupport.screenTexts().contains("are you there?"));
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("are you there?"));
+    }
+
+    @Test
+    public void ownTextIsCopiedThenRecalled() throws Exception {
+        long[] ids = friends("15020000005", "15020000006", "Eve", "Fay");
+        GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
+        type(chat, "wrong chat, sorry");
+        StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream().anyMatch(m -> m.optLong("sAid") == ids[0]));
+        StartSupport.until(() -> StartSupport.screenTexts().contains("wrong chat, sorry"));
+
+        longPress("wrong chat, sorry");
+        tap("复制");
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("wrong chat, sorry", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        longPress("wrong chat, sorry");
+        tap("撤回");
+        StartSupport.until(() -> StartSupport.screenTexts().contains("确定"));
+        tap("确定");
+        StartSupport.until(() -> StartSupport.screenTexts().contains("你撤回了一条消息"));
+        JSONObject sent = StartSupport.server().snapshot("im_message").stream()
+                .filter(m -> m.optLong("sAid") == ids[0]).findFirst().get();
+        assertEquals(1, sent.optInt("recalled"));
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("你撤回了一条消息")
+                && !StartSupport.screenTexts().contains("wrong chat, sorry"));
+    }
+
+    @Test
+    public void receivedMessageIsDeleted() throws Exception {
+        long[] ids = friends("15020000007", "15020000008", "Gus", "Hal");
+        ServerCalls.logIn("15020000007", "abc12345");
+        openChat(ids[1]);
+        sendAs(ids[1], ids[0], "spam spam");
+        StartSupport.until(() -> StartSupport.screenTexts().contains("spam spam"));
+
+        longPress("spam spam");
+        tap("删除");
+        StartSupport.until(() -> !StartSupport.screenTexts().contains("spam spam")
+                && !StartSupport.server().snapshot("im_hidden").isEmpty());
+        assertTrue(StartSupport.screenTexts().toString(), !StartSupport.screenTexts().contains("spam spam"));
+        long id = StartSupport.server().snapshot("im_message").stream().filter(m -> m.optLong("sAid") == ids[1]).findFirst().get().optLong("id");
+        assertTrue(StartSupport.server().snapshot("im_hidden").stream().anyMatch(h -> h.optLong("aid") == ids[0] && h.optLong("id") == id));
     }
 }
