@@ -4963,13 +4963,34 @@ public abstract class ContactHelper {
     public static void updateContact(CloudContact contact, HttpCallback callback) {
         RequestParams rp = new RequestParams();
         rp.putLong("contactAccountId", contact == null ? 0 : contact.getAccountId());
+        putProfile(rp, contact);
         HttpClient.request(AppUrls.apiBaseUrl + "contact/updateContact", rp, callback);
     }
 
     public static void updateContactProfile(CloudContact contact, HttpCallback callback) {
         RequestParams rp = new RequestParams();
         rp.putLong("contactAccountId", contact == null ? 0 : contact.getAccountId());
+        putProfile(rp, contact);
+        // GroupPersonInfoNewEdit.onSuccess reads the reply under this tag
+        rp.setTag("editMTProfile");
         HttpClient.request(AppUrls.apiBaseUrl + "account/updateContactProfile", rp, callback);
+    }
+
+    /** The signed-in user's own profile fields, under the names CloudContact.toCloudContact reads them back. */
+    private static void putProfile(RequestParams rp, CloudContact contact) {
+        if (contact == null) {
+            return;
+        }
+        rp.putString("name", contact.getName());
+        rp.putString("logo", contact.getLogo());
+        rp.putInt("gender", contact.getGender());
+        rp.putString("des", contact.getSignature());
+        rp.putString("selfDes", contact.getSelfDes());
+        rp.putString("otherDes", contact.getOtherDes());
+        rp.putString("selfDesToFans", contact.getSelfDesToFans());
+        rp.putString("otherDesToFans", contact.getOtherDesToFans());
+        rp.putString("hometown", contact.getHometown());
+        rp.putString("lbsAddress", contact.getAddress());
     }
 
     public static void updateCurCall(long accountId, String final_select, HttpCallback callback) {
@@ -5146,6 +5167,7 @@ public abstract class ContactHelper {
     public static void updateProfile(CloudContact cloudContact, HttpCallback callback) {
         RequestParams rp = new RequestParams();
         rp.putLong("cloudContactAccountId", cloudContact == null ? 0 : cloudContact.getAccountId());
+        putProfile(rp, cloudContact);
         HttpClient.request(AppUrls.apiBaseUrl + "account/updateProfile", rp, callback);
     }
 

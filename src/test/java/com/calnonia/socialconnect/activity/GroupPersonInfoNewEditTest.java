@@ -1,0 +1,114 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.calnonia.socialconnect.StartSupport.screenTexts;
+import static com.calnonia.socialconnect.StartSupport.until;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.calnonia.core.widget.activity.EditActivity;
+import com.calnonia.core.widget.view.Topbar;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.account.ServerCalls;
+
+/** My profile, opened from my page: name, gender and signature are saved to the server and shown. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupPersonInfoNewEditTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void startClean() {
+        StartSupport.startClean();
+    }
+
+    /** Opens the profile screen the way my page does: a tap on my picture. */
+    private static GroupPersonInfoNewEdit openFromMyPage() throws Exception {
+        HomeMyselfAct home = Robolectric.buildActivity(HomeMyselfAct.class).setup().get();
+        until(() -> !StartSupport.server().requests("contact/getMobilePerson").isEmpty());
+        home.findViewById(R.id.user_info_logo).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(GroupPersonInfoNewEdit.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(GroupPersonInfoNewEdit.class, next).setup().get();
+    }
+
+    static void tapRight(Topbar topbar) {
+        topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** Runs the screen a click started, as started for a result, and hands its result back. */
+    private static <T extends Activity> void answer(Activity from, Class<T> screen, java.util.function.Consumer<T> fill) throws InterruptedException {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        T child = Robolectric.buildActivity(screen, started.intent).setup().get();
+        fill.accept(child);
+        until(child::isFinishing);
+        shadowOf(from).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    private static JSONObject account(long aid) {
+        return StartSupport.server().find("account", "aid", String.valueOf(aid));
+    }
+
+    @Test
+    public void renameShowsAndKeepsTheNewName() throws Exception {
+        long aid = ServerCalls.signUp("15060000111", "abc123", "Wu");
+        GroupPersonInfoNewEdit edit = openFromMyPage();
+        assertTrue(screenTexts().toString(), screenTexts().containsAll(java.util.Arrays.asList("个人资料", "名字", "Wu")));
+
+        edit.findViewById(R.id.name_bar).performClick();
+        answer(edit, EditActivity.class, name -> {
+            ((EditText) name.findViewById(R.id.group_editview)).setText("Wu Ming");
+            tapRight(name.findViewById(R.id.topbar));
+        });
+        until(() -> "Wu Ming".equals(account(aid).optString("name")) && screenTexts().contains("Wu Ming"));
+        assertEquals("Wu Ming", account(aid).optString("name"));
+        assertTrue(screenTexts().toString(), screenTexts().contains("Wu Ming"));
+    }
+
+    @Test
+    public void genderPickedFromTheMenuIsSaved() throws Exception {
+        long aid = ServerCalls.signUp("15060000112", "abc123", "Ma");
+        GroupPersonInfoNewEdit edit = openFromMyPage();
+        edit.findViewById(R.id.sex_bar).performClick();
+        until(() -> screenTexts().contains("女"));
+        assertTrue(screenTexts().toString(), screenTexts().containsAll(java.util.Arrays.asList("男", "女")));
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
+        menu.performItemClick(menu.getChildAt(1), 1, 1);
+        until(() -> account(aid).optInt("gender") == 2 && screenTexts().contains("女"));
+        assertEquals(2, account(aid).optInt("gender"));
+        assertTrue(screenTexts().toString(), screenTexts().contains("女"));
+    }
+
+    @Test
+    public void signatureWrittenOnItsPageIsSaved() throws Exception {
+        long aid = ServerCalls.signUp("15060000113", "abc123", "He");
+        GroupPersonInfoNewEdit edit = openFromMyPage();
+        edit.findViewById(R.id.introduce_bar).performClick();
+        answer(edit, EditDesActivity.class, des -> {
+            assertTrue(screenTexts().toString(), screenTexts().contains("个人介绍"));
+            ((EditText) des.findViewById(R.id.et_content)).setText("爱爬山");
+            tapRight(des.findViewById(R.id.topbar));
+        });
+        until(() -> "爱爬山".equals(account(aid).optString("des")) && screenTexts().contains("爱爬山"));
+        assertEquals("爱爬山", account(aid).optString("des"));
+        assertTrue(screenTexts().toString(), screenTexts().contains("爱爬山"));
+    }
+}
