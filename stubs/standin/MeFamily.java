@@ -20,6 +20,57 @@ public class MeFamily {
         // the signed-in user's own contact (EditDesActivity): kept on the account as account/update* keeps it
         StandInServer.register("contact/updateContact", (path, p, s) -> s.dispatch("account/updateContact", p));
         StandInServer.register("account/requestSetSocialId", MeFamily::setSocialId);
+        StandInServer.register("paywallet/activateCard", MeFamily::card);
+        StandInServer.register("paywallet/updateCard", MeFamily::card);
+        // who can add me (SettingPrivacyAct): the check before adding, and the code asked for then
+        StandInServer.register("home/setCheckFromHome", (path, p, s) -> keep(s, p, "checkFromHome", "type"));
+        StandInServer.register("invite/setAddFriendCode", (path, p, s) -> keep(s, p, "addFriendCode", "code"));
+    }
+
+    /** Keeps one field the caller sends on the caller's account under the name it is read back by. */
+    private static String keep(StandInServer s, Map<String, String> p, String field, String param) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        me.put(field, p.containsKey(param) ? p.get(param) : "");
+        return s.ok(new JSONObject().put(field, me.get(field)));
+    }
+
+    /** Fields of a person that the contact readers take from the top of the answer (CloudContact.toCloudContact). */
+    static void contactFields(JSONObject account, JSONObject data) throws Exception {
+        data.put("personRobot", robot(account));
+        for (String k : new String[]{"socialId", "updateSocialIdTime", "checkFromHome"}) {
+            if (account.has(k)) data.put(k, account.get(k));
+        }
+    }
+
+    /** The account's social card and AI persona (personRobot); cardStatus 0 until the card is opened. */
+    private static JSONObject robot(JSONObject account) throws Exception {
+        JSONObject r = account.optJSONObject("personRobot");
+        if (r == null) {
+            account.put("personRobot", r = new JSONObject().put("id", account.optLong("aid")).put("cardStatus", 0).put("status", 0));
+        }
+        return r;
+    }
+
+    private static final String[] CARD_FIELDS = {"industry", "serviceArea", "serviceDes", "school", "company", "duty",
+            "city", "provideArea"};
+
+    /** Opens (activateCard) or updates (updateCard) my social card; status is the AI clone switch. */
+    private static String card(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        JSONObject r = robot(me);
+        boolean open = path.endsWith("activateCard");
+        if (open && r.optInt("cardStatus") != 0) return s.fail(-1, "card already opened");
+        if (!open && r.optInt("cardStatus") == 0) return s.fail(-1, "card not opened");
+        if (p.get("industry") == null || p.get("industry").isEmpty() || p.get("serviceArea") == null
+                || p.get("serviceArea").isEmpty()) {
+            return s.fail(-2, "industry and service area are required");
+        }
+        for (String k : CARD_FIELDS) r.put(k, p.getOrDefault(k, ""));
+        r.put("status", StandInServer.num(p.get("status")));
+        r.put("cardStatus", 1);
+        return s.ok(new JSONObject(r.toString()));
     }
 
     /** My friend ID (GroupSetFriendIdAct): one account per ID; the time it was set is kept with it. */
