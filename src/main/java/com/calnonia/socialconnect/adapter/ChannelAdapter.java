@@ -565,12 +565,10 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
     }
 
     /**
-     * The list is wrapped read-only, so adapter methods that add or remove items will throw. Data
-     * changes need a new adapter or a new list.
+     * The adapter holds the caller's own list, so the caller's changes to it show once notified.
      */
     public ChannelAdapter(Context context, List data, boolean recommend) {
-        // 不可变list
-        super(Collections.unmodifiableList(data));
+        super(data);
         this.context = context;
         this.recommend = recommend;
         addItemType(1200, R.layout.item_channel);

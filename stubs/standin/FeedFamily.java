@@ -1,0 +1,369 @@
+/*
+ * Stand-in server handlers (NOT part of the app) for the relation feed (Rmsg) requests of
+ * ContactHelper: posts published from the publish screens (picture posts, votes, link
+ * recommendations, forwards) are kept with their channel, visibility and media, and read back by
+ * relation depth, channel and author; likes, comments, votes and stats are counted from what was
+ * sent; channels are created, followed and listed. Relation depth is counted over the same
+ * relations the generic store's circle uses (follow, contact and friend records): depth 1 is the
+ * people the reader's own records name, depth 2 the people theirs name, and so on; the reader's
+ * own posts count as depth 1. Everything answered comes from what the app sent earlier; nothing is
+ * canned. StandInServer.start calls install().
+ */
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class FeedFamily {
+
+    /** Record families kept here, apart from the generic store's own. */
+    static final String RMSG = "rmsg_post";
+    static final String LIKE = "rmsg_like";
+    static final String COMMENT = "rmsg_comment";
+    /** Channels; official ones (platformFlag 1) are put there by the platform, as a back office would. */
+    public static final String CHANNEL = "channel_item";
+    static final String CHANNEL_FOLLOW = "channel_follow";
+
+    private static volatile boolean installed;
+
+    public static synchronized void install() {
+        if (installed) return;
+        installed = true;
+        StandInServer.register("feed/publishDynamic", FeedFamily::publish);
+        StandInServer.register("note/publishNote", FeedFamily::publish);
+        StandInServer.register("rmsg/requestRmsgList", FeedFamily::rmsgList);
+        StandInServer.register("rmsg/getRmsgDetail", FeedFamily::detail);
+        StandInServer.register("rmsg/loadRmsgDetail", FeedFamily::detail);
+        StandInServer.register("rmsg/fetchRmsg", FeedFamily::detail);
+        StandInServer.register("rmsg/likeRmsg", FeedFamily::like);
+        StandInServer.register("rmsg/cancelLikeRmsg", FeedFamily::like);
+        StandInServer.register("channel/createCategoryChannel", FeedFamily::createChannel);
+        StandInServer.register("channel/getOfficialChannelList", FeedFamily::channels);
+        StandInServer.register("channel/getChannelList", FeedFamily::channels);
+        StandInServer.register("channel/getFollowedChannelList", FeedFamily::channels);
+        StandInServer.register("channel/getJoinedChannelList", FeedFamily::channels);
+        StandInServer.register("channel/getSelfCreatedChannelList", FeedFamily::channels);
+        StandInServer.register("channel/getCreatedChannelList", FeedFamily::channels);
+        StandInServer.register("channel/fetchChannel", FeedFamily::channels);
+        StandInServer.register("channel/followChannel", FeedFamily::followChannel);
+        StandInServer.register("channel/unfollowChannel", FeedFamily::followChannel);
+    }
+
+    // ================================================================ helpers
+
+    private static long num(Map<String, String> p, String k) {
+        return StandInServer.num(p.get(k));
+    }
+
+    private static String str(Map<String, String> p, String k) {
+        String v = p.get(k);
+        return v == null ? "" : v;
+    }
+
+    private static long me(Map<String, String> p, StandInServer s) {
+        JSONObject a = s.caller(p);
+        return a == null ? 0 : a.optLong("aid");
+    }
+
+    private static JSONObject list(List<JSONObject> l) throws Exception {
+        JSONArray a = new JSONArray();
+        for (JSONObject o : l) a.put(o);
+        return new JSONObject().put("list", a).put("total", l.size()).put("size", l.size());
+    }
+
+    private static JSONObject post(StandInServer s, long id) {
+        return s.find(RMSG, "id", String.valueOf(id));
+    }
+
+    /** Accounts an account's own follow/contact/friend records name (the follow records only, if onlyFollow). */
+    private static Set<Long> named(StandInServer s, long aid, boolean onlyFollow) {
+        Set<Long> ids = new HashSet<>();
+        for (String fam : onlyFollow ? new String[]{"follow"} : new String[]{"follow", "contact", "friend"}) {
+            for (JSONObject r : s.snapshot(fam)) {
+                if (r.optLong("ownerId") != aid) continue;
+                for (Iterator<String> it = r.keys(); it.hasNext(); ) {
+                    String k = it.next();
+                    if (k.endsWith("Id") && !k.equals("ownerId") && !k.equals("accountId") && r.optLong(k) > 0) {
+                        ids.add(r.optLong(k));
+                    }
+                }
+            }
+        }
+        ids.remove(aid);
+        return ids;
+    }
+
+    /** Relation depth of every account the reader reaches within five steps (the reader: 0). */
+    static Map<Long, Integer> depths(StandInServer s, long me) {
+        Map<Long, Integer> d = new HashMap<>();
+        d.put(me, 0);
+        List<Long> ring = new ArrayList<>();
+        ring.add(me);
+        for (int depth = 1; depth <= 5 && !ring.isEmpty(); depth++) {
+            List<Long> next = new ArrayList<>();
+            for (long a : ring) {
+                for (long b : named(s, a, false)) {
+                    if (!d.containsKey(b)) {
+                        d.put(b, depth);
+                        next.add(b);
+                    }
+                }
+            }
+            ring = next;
+        }
+        return d;
+    }
+
+    /** Whether the reader may see the post: its author, else by its visibility (2 private; white/black lists). */
+    static boolean visible(JSONObject r, long me) {
+        long author = r.optLong("aid");
+        if (author == me) return true;
+        if (r.optInt("privacy") == 2) return false;
+        String id = "," + me + ",";
+        String black = r.optString("blackAids");
+        if (!black.isEmpty() && ("," + black + ",").contains(id)) return false;
+        String white = r.optString("whiteAids");
+        return white.isEmpty() || ("," + white + ",").contains(id);
+    }
+
+    /** The post as the reader gets it: sender, channel, counts and the reader's own flags. */
+    static JSONObject view(StandInServer s, JSONObject r, long me) throws Exception {
+        JSONObject v = new JSONObject(r.toString());
+        v.put("sender", ImFamily.profile(s, r.optLong("aid")));
+        int likes = 0;
+        boolean liked = false;
+        JSONArray likeList = new JSONArray();
+        for (JSONObject l : s.snapshot(LIKE)) {
+            if (l.optLong("rmsgId") != r.optLong("id")) continue;
+            likes++;
+            liked |= l.optLong("aid") == me;
+            likeList.put(ImFamily.profile(s, l.optLong("aid")));
+        }
+        int comments = 0;
+        for (JSONObject c : s.snapshot(COMMENT)) {
+            if (c.optLong("rmsgId") == r.optLong("id")) comments++;
+        }
+        v.put("likeCount", likes);
+        v.put("likeFlag", liked);
+        v.put("likeList", likeList);
+        v.put("commentCount", comments);
+        return v;
+    }
+
+    // ================================================================ publishing
+
+    /**
+     * feed/publishDynamic (picture posts, link recommendations) and note/publishNote (votes): the
+     * post's channel is targetId/channelId, its media the JSON list sent (channelId of
+     * publishDynamic, imgList of publishNote), its visibility whoVisible/privacy with the white
+     * and black lists.
+     */
+    private static String publish(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        boolean note = path.startsWith("note/");
+        JSONObject r = new JSONObject();
+        r.put("id", s.newId());
+        r.put("aid", me);
+        r.put("ownerId", me);
+        r.put("createTime", System.currentTimeMillis());
+        r.put("templateId", note ? num(p, "mtype") : num(p, "templateId"));
+        r.put("channelId", note ? num(p, "channelId") : num(p, "targetId"));
+        r.put("content", note ? str(p, "note") : str(p, "content"));
+        r.put("tag", str(p, "selectedTags"));
+        r.put("privacy", note ? num(p, "privacy") : num(p, "whoVisible"));
+        r.put("whiteAids", str(p, "whiteListIds"));
+        r.put("blackAids", str(p, "blackListIds"));
+        r.put("lng", num(p, "longitude"));
+        r.put("lat", num(p, "latitude"));
+        r.put("address", str(p, "locationName"));
+        String media = note ? str(p, "imgList") : str(p, "channelId");
+        r.put("medialist", media.startsWith("[") ? new JSONArray(media) : new JSONArray());
+        String ext = str(p, "extraStr");
+        if (ext.startsWith("{")) r.put("ext", new JSONObject(ext));
+        if (note && p.containsKey("voteInfo")) r.put("voteInfo", str(p, "voteInfo"));
+        s.records(RMSG).add(r);
+        return s.ok(view(s, r, me));
+    }
+
+    // ================================================================ reading
+
+    /**
+     * rmsg/requestRmsgList: the posts the reader may see, newest first. requestTypePre picks the
+     * authors: -1 those the reader follows, 1..5 those at that relation depth (symbolPre 0: within
+     * it), 0 everyone reachable. channelId keeps one channel's posts; pageIds (ids already shown)
+     * pages on, pageSize ends a page.
+     */
+    private static String rmsgList(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        int type = (int) num(p, "requestTypePre");
+        boolean within = "0".equals(p.get("symbolPre"));
+        Map<Long, Integer> depth = depths(s, me);
+        Set<Long> follows = named(s, me, true);
+        String channel = str(p, "channelId");
+        String shown = "," + str(p, "pageIds") + ",";
+        int size = (int) num(p, "pageSize");
+        List<JSONObject> out = new ArrayList<>();
+        List<JSONObject> all = s.snapshot(RMSG);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JSONObject r = all.get(i);
+            long author = r.optLong("aid");
+            Integer d = depth.get(author);
+            if (d != null && d == 0) d = 1;
+            boolean pick;
+            if (type == -1) pick = follows.contains(author) || author == me;
+            else if (type == 0) pick = d != null;
+            else pick = d != null && (within ? d <= type : d == type);
+            if (!pick || !visible(r, me)) continue;
+            if (!channel.isEmpty() && !channel.equals(r.optString("channelId"))) continue;
+            if (shown.contains("," + r.optLong("id") + ",")) continue;
+            out.add(view(s, r, me));
+            if (size > 0 && out.size() >= size) break;
+        }
+        return s.ok(list(out));
+    }
+
+    /** rmsg/getRmsgDetail, loadRmsgDetail, fetchRmsg: one post (rmsgId or id), as the reader may see it. */
+    private static String detail(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        JSONObject r = post(s, p.containsKey("rmsgId") ? num(p, "rmsgId") : num(p, "id"));
+        if (r == null || !visible(r, me)) return s.fail(-1, "no such post");
+        return s.ok(view(s, r, me));
+    }
+
+    // ================================================================ likes
+
+    /** rmsg/likeRmsg and rmsg/cancelLikeRmsg: the reader's like of post id, once each. */
+    private static String like(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject r = post(s, num(p, "id"));
+        if (r == null) return s.fail(-1, "no such post");
+        List<JSONObject> likes = s.records(LIKE);
+        synchronized (likes) {
+            likes.removeIf(l -> l.optLong("rmsgId") == r.optLong("id") && l.optLong("aid") == me);
+            if (path.equals("rmsg/likeRmsg")) {
+                likes.add(new JSONObject().put("id", s.newId()).put("rmsgId", r.optLong("id")).put("aid", me)
+                        .put("createTime", System.currentTimeMillis()));
+            }
+        }
+        return s.ok(view(s, r, me));
+    }
+
+    // ================================================================ channels
+
+    private static JSONObject channel(StandInServer s, long id) {
+        return s.find(CHANNEL, "id", String.valueOf(id));
+    }
+
+    private static boolean follows(StandInServer s, long aid, long channelId) {
+        for (JSONObject f : s.snapshot(CHANNEL_FOLLOW)) {
+            if (f.optLong("aid") == aid && f.optLong("channelId") == channelId) return true;
+        }
+        return false;
+    }
+
+    /** The channel as the reader gets it: its creator, follower and post counts, the reader's flags. */
+    static JSONObject channelView(StandInServer s, JSONObject c, long me) throws Exception {
+        JSONObject v = new JSONObject(c.toString());
+        long id = c.optLong("id");
+        int followers = 0;
+        for (JSONObject f : s.snapshot(CHANNEL_FOLLOW)) if (f.optLong("channelId") == id) followers++;
+        int posts = 0;
+        for (JSONObject r : s.snapshot(RMSG)) if (r.optLong("channelId") == id && visible(r, me)) posts++;
+        v.put("followerNum", followers);
+        v.put("rmsgCount", posts);
+        v.put("totalRmsgCount", posts);
+        v.put("followFlag", follows(s, me, id) ? 1 : 0);
+        v.put("adminFlag", c.optLong("aid") == me && me != 0 ? 1 : 0);
+        if (c.optLong("aid") > 0) {
+            v.put("sender", ImFamily.profile(s, c.optLong("aid")));
+            v.put("relationJson", new JSONObject().put("selfFlag", c.optLong("aid") == me ? 1 : 0));
+        }
+        return v;
+    }
+
+    /**
+     * channel/createCategoryChannel: a channel named value (logo value2, description value3) under
+     * parentId, one level below it, with its parent's templates; waits for the platform's review
+     * (auditStatus 0).
+     */
+    private static String createChannel(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        if (str(p, "value").trim().isEmpty()) return s.fail(-1, "empty name");
+        JSONObject parent = channel(s, num(p, "parentId"));
+        JSONObject c = new JSONObject();
+        c.put("id", s.newId());
+        c.put("aid", me);
+        c.put("name", str(p, "value"));
+        c.put("logo", str(p, "value2"));
+        c.put("des", str(p, "value3"));
+        c.put("parentId", num(p, "parentId"));
+        c.put("level", parent == null ? 1 : parent.optInt("level") + 1);
+        c.put("templateIds", parent == null ? "" : parent.optString("templateIds"));
+        c.put("category", 1);
+        c.put("auditStatus", 0);
+        c.put("createTime", System.currentTimeMillis());
+        s.records(CHANNEL).add(c);
+        return s.ok(channelView(s, c, me));
+    }
+
+    /**
+     * The channel lists: getOfficialChannelList the platform's (platformFlag 1); getFollowedChannelList
+     * and getJoinedChannelList those showAccountId follows; getSelfCreatedChannelList and
+     * getCreatedChannelList those it made; fetchChannel one (id); getChannelList every channel, or
+     * showAccountId's own, count at a time after the ids already shown (jsonPoiIds).
+     */
+    private static String channels(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        String action = path.substring(path.indexOf('/') + 1);
+        long who = p.containsKey("showAccountId") ? num(p, "showAccountId") : 0;
+        if (action.equals("fetchChannel")) {
+            JSONObject c = channel(s, num(p, "id"));
+            return c == null ? s.fail(-1, "no such channel") : s.ok(channelView(s, c, me));
+        }
+        String shown = "," + str(p, "jsonPoiIds") + ",";
+        int count = (int) num(p, "count");
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject c : s.snapshot(CHANNEL)) {
+            boolean pick;
+            switch (action) {
+                case "getOfficialChannelList": pick = c.optInt("platformFlag") == 1; break;
+                case "getFollowedChannelList": case "getJoinedChannelList": pick = follows(s, who, c.optLong("id")); break;
+                case "getSelfCreatedChannelList": case "getCreatedChannelList": pick = c.optLong("aid") == who; break;
+                default: pick = who == 0 || c.optLong("aid") == who;
+            }
+            if (!pick || shown.contains("," + c.optLong("id") + ",")) continue;
+            out.add(channelView(s, c, me));
+            if (count > 0 && out.size() >= count) break;
+        }
+        return s.ok(list(out));
+    }
+
+    /** channel/followChannel and unfollowChannel: the reader follows channelId, once. */
+    private static String followChannel(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject c = channel(s, num(p, "channelId"));
+        if (c == null) return s.fail(-1, "no such channel");
+        List<JSONObject> l = s.records(CHANNEL_FOLLOW);
+        synchronized (l) {
+            l.removeIf(f -> f.optLong("aid") == me && f.optLong("channelId") == c.optLong("id"));
+            if (path.equals("channel/followChannel")) {
+                l.add(new JSONObject().put("id", s.newId()).put("aid", me).put("channelId", c.optLong("id"))
+                        .put("createTime", System.currentTimeMillis()));
+            }
+        }
+        return s.ok(channelView(s, c, me));
+    }
+}
