@@ -249,7 +249,7 @@ public class EntityCacheController {
         }
         //////////////////////////////////////
         // 同步频道, 异步更新缓存
-        getInstance().loadChannels();
+        INSTANCE.loadChannels();
     }
 
     private void mergeExistingHome(VirtualHomeInfo newInfo) {
