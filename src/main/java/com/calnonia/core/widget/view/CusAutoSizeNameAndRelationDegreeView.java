@@ -522,9 +522,12 @@ public class CusAutoSizeNameAndRelationDegreeView extends RelativeLayout {
         if (contentWidth > 0)
             return;
         contentWidth = getMeasuredWidth();
-        // Finishes a bind deferred by bindContact; the head text is cleared here.
-        if (pendingLayout)
+        // Finishes a bind deferred by bindContact; the head text is cleared here. The bind sets
+        // the texts after the children were measured, so they are measured again with them.
+        if (pendingLayout) {
             setContactWithLayoutOptions(contact, mode, showExtras, intimacyVisible, "", tailText, tailTextSize, tailTextColor, false, tailStyles);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
     }
 
     @Override
