@@ -117,9 +117,9 @@ public class ImNotificationHelper {
         }
 
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means all notifications from here share one
-        // PendingIntent slot. A later post replaces the extras of earlier ones.
-        PendingIntent intent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification's id is its request code: each chat's notification keeps its own
+        // PendingIntent, so a later post from another chat does not replace its extras.
+        PendingIntent intent = PendingIntent.getActivity(context, makeNotificationId(identifiedTag), notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         String content=null;
         // For example, sender "A" with 3 unread and tip "G" gives "G - A(3条新消息)".
         content = immsg.getFromAccountName()+"(" + unReadNum + "条新消息)";
