@@ -11,8 +11,10 @@ import android.content.Intent;
 
 import java.util.Arrays;
 
+import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.activity.MainActivity;
+import com.calnonia.socialconnect.activity.QuanAssistantListFragmentActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.account.ServerCalls;
 
-/** The 消息 tab lists a conversation once a chat message has arrived. */
+/** The 消息 tab lists a conversation once a chat message has arrived, under its entries 推荐, 新朋友 and 通知. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupIMFragmentTest {
     static { StartSupport.server(); }
@@ -42,5 +44,19 @@ public class GroupIMFragmentTest {
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().containsAll(Arrays.asList("Feng", "tea at four?")));
         // the app is in the foreground: no notification
         assertEquals(0, shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
+    public void notificationEntryAboveTheConversationsOpensTheNotices() throws Exception {
+        ServerCalls.signUp("15000000201", "abc123", "Tang");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("tab", MainActivity.TAB_MSG)).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().containsAll(Arrays.asList("推荐", "新朋友", "通知")));
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().containsAll(Arrays.asList("推荐", "新朋友", "通知")));
+
+        main.findViewById(R.id.new_msg_notification).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(QuanAssistantListFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("BUNDLE_MODE", 0));
     }
 }
