@@ -6,7 +6,9 @@
  * opens the session (61001), 1004 is the heartbeat (61004), 1009 asks for the offline flags
  * (61009 offlineMap), 1010 pulls the offline notices of a flag (61010 msgList), 1003 acknowledges
  * delivered ones (they leave the store), 1002 closes. A notice made while its receiver is
- * connected is pushed at once (61000). The push hosts come from push/getServerInfo.
+ * connected is pushed at once (61000). Open sessions are kept as "push_session" records; when the
+ * account signs in on another device, its open session is told so (62000). The push hosts come
+ * from push/getServerInfo.
  * The TLS key is made at start with the JDK's keytool and trusted as the process default.
  * StandInServer.start calls install(server).
  */
@@ -41,6 +43,8 @@ public class PushFamily {
 
     /** Notices not yet acknowledged: {"toAid", "msgId", "im"}. */
     private static final String NOTICE = "push_notice";
+    /** Open sessions: {"aid", "device"} (the mobileId the account last signed in with before it opened). */
+    private static final String SESSION = "push_session";
     /** Offline flag: device-kind prefix "1_" makes the app handle each message on its own. */
     private static final String FLAG = "1_notice";
 
@@ -48,6 +52,8 @@ public class PushFamily {
     private static volatile int port;
     /** account id -> the open session of that account (the newest one). */
     private static final Map<Long, DataOutputStream> sessions = new ConcurrentHashMap<>();
+    /** account id -> the device (mobileId) of its latest sign-in. */
+    private static final Map<Long, String> signInDevice = new ConcurrentHashMap<>();
 
     public static synchronized void install(StandInServer s) {
         if (server != null) return;
@@ -165,6 +171,29 @@ public class PushFamily {
         }
     }
 
+    /**
+     * The account signed in on a device (StartFamily): its open session on another device is told
+     * that the account signed in elsewhere (62000) and is no longer the account's session.
+     */
+    static void signedIn(long aid, String device) {
+        signInDevice.put(aid, device);
+        JSONObject open = server.find(SESSION, "aid", String.valueOf(aid));
+        DataOutputStream out = sessions.get(aid);
+        if (open == null || out == null || open.optString("device").isEmpty() || open.optString("device").equals(device)
+                || !sessions.remove(aid, out)) {
+            return;
+        }
+        server.records(SESSION).remove(open);
+        try {
+            JSONObject command = new JSONObject();
+            command.put("errorCode", 200);
+            command.put("errorMsg", "login on other device");
+            write(out, 62000, command);
+        } catch (Exception e) {
+            // the earlier device is gone already
+        }
+    }
+
     /** A notice as the app's push message: the "message" text holds {"messageType":1,"im":{...}}. */
     private static JSONObject message(JSONObject n) throws Exception {
         JSONObject m = new JSONObject();
@@ -218,10 +247,12 @@ public class PushFamily {
                 switch (id) {
                     case 1001:
                         sessions.put(aid, out);
+                        closed(aid);
+                        server.records(SESSION).add(new JSONObject().put("aid", aid).put("device", signInDevice.getOrDefault(aid, "")));
                         write(out, 61001, answer);
                         break;
                     case 1002:
-                        sessions.remove(aid, out);
+                        if (sessions.remove(aid, out)) closed(aid);
                         write(out, 61002, answer);
                         return;
                     case 1003: {
@@ -265,7 +296,14 @@ public class PushFamily {
         } catch (Exception e) {
             // the app closed the connection
         } finally {
-            if (out != null) sessions.remove(aid, out);
+            if (out != null && sessions.remove(aid, out)) closed(aid);
+        }
+    }
+
+    private static void closed(long aid) {
+        List<JSONObject> l = server.records(SESSION);
+        synchronized (l) {
+            l.removeIf(r -> r.optLong("aid") == aid);
         }
     }
 

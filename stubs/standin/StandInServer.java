@@ -24,7 +24,8 @@
  *
  * Extension contract (used by other parts): register(pathPrefix, Handler) - the longest matching
  * prefix wins, before everything else; ok(data), fail(code,msg), records(family), find, snapshot,
- * caller, newId give the envelope and the store.
+ * caller, newId give the envelope and the store; builtIn(path, params) gives the built-in answer to a
+ * handler that adds to it; a handler answering "files/<id>" of a stored file serves that file.
  */
 package standin;
 
@@ -78,6 +79,7 @@ public class StandInServer {
 
     public static StandInServer start(int port) {
         ImFamily.install();
+        StartFamily.install();
         StandInServer s = new StandInServer();
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -206,6 +208,16 @@ public class StandInServer {
             }
             requestLog.computeIfAbsent(path, k -> Collections.synchronizedList(new ArrayList<>())).add(params);
             body = dispatch(path, params);
+            byte[] file = body.startsWith("files/") ? files.get(body.substring(6)) : null;
+            if (file != null) {
+                // a handler answering with the path of a stored file serves that file (e.g. an image it drew)
+                ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                ex.sendResponseHeaders(200, file.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(file);
+                }
+                return;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             status = 500;
@@ -226,6 +238,11 @@ public class StandInServer {
             if (path.startsWith(prefix) && (best == null || prefix.length() > best.length())) best = prefix;
         }
         if (best != null) return handlers.get(best).handle(path, params, this);
+        return builtIn(path, params);
+    }
+
+    /** The answer of the built-in handling alone, for a registered handler that adds to it. */
+    public String builtIn(String path, Map<String, String> params) throws Exception {
         String family = path.contains("/") ? path.substring(0, path.indexOf('/')) : path;
         String action = path.contains("/") ? path.substring(path.lastIndexOf('/') + 1) : "";
         String lower = action.toLowerCase();

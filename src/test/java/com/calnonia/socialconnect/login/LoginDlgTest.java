@@ -10,8 +10,13 @@ import static com.calnonia.socialconnect.StartSupport.until;
 import static com.calnonia.socialconnect.StartSupport.lastToast;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.EditText;
 
+import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.activity.MainActivity;
@@ -23,11 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import account.AccountManager;
 import app.account.ServerCalls;
 
-/** Password login: the login list opens the login page, which signs a registered account in; the checks it makes. */
+/**
+ * Password login: the login list opens the login page, which signs a registered account in; the
+ * checks it makes; after repeated wrong passwords the image code page signs in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDlgTest {
     static { StartSupport.server(); }
@@ -101,5 +110,46 @@ public class LoginDlgTest {
         assertFalse(AccountManager.getInstance().isLoggedIn());
         assertNull(shadowOf(dlg).getNextStartedActivity());
         assertFalse(dlg.isFinishing());
+    }
+    @Test
+    public void repeatedWrongPasswordsAskForTheImageCodeWhichThenSignsIn() throws Exception {
+        String mobile = "15000000401";
+        long aid = ServerCalls.signUp(mobile, "abc123", "Kong");
+        AccountManager.getInstance().clearAccount();
+        LoginDlg dlg = openLoginPage();
+        for (int i = 0; i < 3; i++) {
+            int before = ShadowToast.shownToastCount();
+            fillAndClick(dlg, mobile, "abc999", i == 0);
+            until(() -> ShadowToast.shownToastCount() > before);
+            assertEquals("登录失败:wrong account or password", lastToast());
+        }
+
+        // the server now asks for the image code, even with the right password
+        fillAndClick(dlg, mobile, "abc123", false);
+        until(dlg::isFinishing);
+        Intent next = shadowOf(dlg).getNextStartedActivity();
+        assertEquals(LoginAuthCodeAct.class.getName(), next.getComponent().getClassName());
+        LoginAuthCodeAct codePage = Robolectric.buildActivity(LoginAuthCodeAct.class, next).setup().get();
+        ImageView image = codePage.findViewById(R.id.image);
+        until(() -> image.getDrawable() instanceof BitmapDrawable);
+        assertEquals(96, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        EditText code = codePage.findViewById(R.id.edit);
+        Topbar topbar = codePage.findViewById(R.id.topbar);
+
+        String shown = StartSupport.server().find("captcha", "mobile", mobile).getString("code");
+        code.setText(shown.equals("1000") ? "1001" : "1000");
+        topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        until(() -> lastToast().equals("验证码错误"));
+        assertEquals("验证码错误", lastToast());
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+
+        // a new image came with a new code
+        until(() -> !StartSupport.server().find("captcha", "mobile", mobile).optString("code").equals(shown)
+                && image.getDrawable() instanceof BitmapDrawable);
+        code.setText(StartSupport.server().find("captcha", "mobile", mobile).getString("code"));
+        topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        until(() -> AccountManager.getInstance().isLoggedIn() && codePage.isFinishing());
+        assertEquals(aid, AccountManager.getInstance().getAccountId());
+        assertEquals(MainActivity.class.getName(), shadowOf(codePage).getNextStartedActivity().getComponent().getClassName());
     }
 }

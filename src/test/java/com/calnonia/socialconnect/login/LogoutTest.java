@@ -14,20 +14,23 @@ import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.activity.MainActivity;
 import com.calnonia.socialconnect.activity.SettingBindListAct;
 import com.calnonia.socialconnect.activity.SettingNewAct;
+import com.calnonia.util.Md5Util;
 
-import java.time.Duration;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import account.AccountManager;
 import app.account.ServerCalls;
-import push.PushCallback;
 
 /** Signing out: by the user from the settings, and by the server when the account signs in on another device. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,16 +60,27 @@ public class LogoutTest {
         assertFalse(StartSupport.server().find("account", "aid", String.valueOf(aid)).has("userKey"));
     }
 
+    /** Another phone signs in to the account, as its login page would. */
+    private static void signInOnAnotherPhone(String mobile, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StartSupport.server().baseUrl() + "account/login").openConnection();
+        c.setDoOutput(true);
+        String form = "mobileOrEmail=" + mobile + "&password=" + Md5Util.md5Lower(password) + "&mobileId=another-phone&branch=2";
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getBoolean("ok"));
+    }
+
     @Test
     public void kickedOutByPushWhenSignedInElsewhere() throws Exception {
-        ServerCalls.signUp("13688800632", "abc123", "Chen");
+        long aid = ServerCalls.signUp("15000000501", "abc123", "Chen");
+        // signed in as on a device: the push service connects to the push server
+        ServerCalls.logIn("15000000501", "abc123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
+        until(() -> StartSupport.server().find("push_session", "aid", String.valueOf(aid)) != null);
         assertTrue(AccountManager.getInstance().isLoggedIn());
 
-        // what the push service hands the app when the server pushes command 62000
-        new PushCallback(RuntimeEnvironment.getApplication())
-                .onReceiveNotice("{\"commandId\":62000}", "{\"errorCode\":200,\"errorMsg\":\"login on other device\"}");
+        signInOnAnotherPhone("15000000501", "abc123");
         until(() -> StartSupport.screenTexts().contains("你的账号已经在其他设备登录，已从本设备下线，请确认账号安全。"));
 
         assertFalse(AccountManager.getInstance().isLoggedIn());
