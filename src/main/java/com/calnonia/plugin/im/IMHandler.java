@@ -540,8 +540,10 @@ public class IMHandler extends SendTask<IM> {
             Logger.debug("IM上传", "文件长度 -- "
                     + new File(((IM) data).getFilePath())
                     .length() + " 字节    路径 -- " + ((IM) data).getFilePath());
-            uploadPath = HttpClient.uploadFile(url, ((IM) data)
-                            .getFilePath(),
+            // A picture, voice or video waits for upload with no file path; its local file is the
+            // temp path it was made with.
+            uploadPath = HttpClient.uploadFile(url, StringUtil.isBlank(((IM) data).getFilePath())
+                            ? ((IM) data).getTempFilePath() : ((IM) data).getFilePath(),
                     new ProgressListener() {
                         @Override
                         public void onProgress(long transferred,

@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.Manifest;
 import android.content.ClipboardManager;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.account.ServerCalls;
@@ -218,5 +225,44 @@ public class GroupSingleIMConverDetailsActivityTest {
         assertTrue(StartSupport.screenTexts().toString(), !StartSupport.screenTexts().contains("spam spam"));
         long id = StartSupport.server().snapshot("im_message").stream().filter(m -> m.optLong("sAid") == ids[1]).findFirst().get().optLong("id");
         assertTrue(StartSupport.server().snapshot("im_hidden").stream().anyMatch(h -> h.optLong("aid") == ids[0] && h.optLong("id") == id));
+    }
+
+    @Test
+    public void heldVoiceButtonSendsVoice() throws Exception {
+        // a phone with a microphone and mounted storage, the app allowed to record and store the recording
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        long[] ids = friends("15020000009", "15020000010", "Ivy", "Jon");
+        GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
+
+        chat.findViewById(R.id.return_to_text).performClick();
+        ShadowLooper.idleMainLooper();
+        View talk = chat.findViewById(R.id.voice_input);
+        assertEquals(View.VISIBLE, talk.getVisibility());
+        View button = chat.findViewById(R.id.voice_input_button);
+        int[] at = new int[2];
+        button.getLocationOnScreen(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        // held for about two seconds
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream()
+                .anyMatch(m -> m.optLong("sAid") == ids[0] && m.optInt("fileType") == 3));
+        JSONObject voice = StartSupport.server().snapshot("im_message").stream()
+                .filter(m -> m.optLong("sAid") == ids[0]).findFirst().get();
+        // the recording went up as an AMR file and the message carries its server path and length
+        assertTrue(voice.toString(), voice.optString("filePath").endsWith(".amr") && voice.optLong("fileTime") >= 1000);
+        String length = voice.optLong("fileTime") / 1000 + "\"";
+        StartSupport.until(() -> StartSupport.screenTexts().contains(length));
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains(length));
     }
 }
