@@ -78,6 +78,7 @@ public class StandInServer {
 
     public static StandInServer start(int port) {
         ImFamily.install();
+        ContactsFamily.install();
         StandInServer s = new StandInServer();
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -611,6 +612,7 @@ public class StandInServer {
         d.put("followFlag", relation("follow", self, aid) ? 1 : 0);
         boolean friends = relation("friend", self, aid) && relation("friend", aid, self);
         d.put("friendFlag", friends ? 1 : 0);
+        d.put("inviteFlag", !friends && relation("friend", aid, self) ? 3 : 0);
         int friendCount = 0;
         for (JSONObject other : snapshot("account")) {
             String o = other.optString("aid");
