@@ -1,0 +1,52 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.account.ServerCalls;
+
+/** 新的朋友: a friend request pushed to the account is listed; 确认 makes the two friends. */
+@RunWith(RobolectricTestRunner.class)
+public class NewFriendListActTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void startClean() {
+        StartSupport.startClean();
+    }
+
+    @Test
+    public void requestIsListedAndAccepted() throws Exception {
+        long gao = ServerCalls.signUp("15030000011", "abc12345", "Gao");
+        long he = ServerCalls.signUp("15030000012", "abc12345", "He");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.requestAddFriend("", String.valueOf(gao), "我是He", "", "5", 0, 0, cb)));
+        ServerCalls.logIn("15030000011", "abc12345");
+
+        NewFriendListAct act = Robolectric.buildActivity(NewFriendListAct.class).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("He"));
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().containsAll(java.util.Arrays.asList("He", "我是He", "确认")));
+
+        RecyclerView list = act.findViewById(R.id.recyclerView);
+        TextView status = list.getChildAt(1).findViewById(R.id.status);
+        status.performClick();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("已添加"));
+        assertEquals("已添加", status.getText().toString());
+        JSONObject profile = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.requestProfile(he, cb))).getJSONObject("data");
+        assertEquals(1, profile.getInt("friendFlag"));
+    }
+}
