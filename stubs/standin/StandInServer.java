@@ -78,6 +78,7 @@ public class StandInServer {
 
     public static StandInServer start(int port) {
         ImFamily.install();
+        RoomsFamily.install();
         StandInServer s = new StandInServer();
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.base3.BaseFragment;
 import valralia.GroupChatFragment;
 import valralia.PersonalSettingFragment;
-import valralia.ValraLiaFragment;
+import valralia.ValraLiaParentFragment;
 
 /**
  * 主界面：登录后页面栈的根。底部五个tab（关系、话题、消息、客厅、我）；左侧抽屉为小程序面板，右侧为关系深度选择。
@@ -144,7 +144,7 @@ public class MainActivity extends AbsBaseActivity {
             case TAB_MSG:
                 return new GroupChatFragment();
             case TAB_VALRALIA:
-                return new ValraLiaFragment();
+                return new ValraLiaParentFragment();
             default:
                 return new PersonalSettingFragment();
         }

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import valralia.ValraLiaFragment;
+import valralia.ValraLiaParentFragment;
 
 /** The home screen: five tabs; a click on a tab or the select-tab event shows that tab's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class MainActivityTabsTest {
         WidgetUtil.selectHomeTab(MainActivity.TAB_VALRALIA);
         settle();
         Fragment valralia = tab(main, "tab_valralia");
-        assertTrue(valralia instanceof ValraLiaFragment && valralia.isVisible());
+        assertTrue(valralia instanceof ValraLiaParentFragment && valralia.isVisible());
         assertTrue(channel.isHidden());
         assertTrue(bar.getChildAt(MainActivity.TAB_VALRALIA).isSelected());
     }

@@ -1,0 +1,56 @@
+package valralia;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.calnonia.plugin.im.IM;
+import com.calnonia.plugin.im.ImSendHandler;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.activity.MainActivity;
+import com.calnonia.socialconnect.helper.ContactHelper;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.account.ServerCalls;
+
+/** The 客厅 tab lists the rooms I hold a place in, with each room's last message and my unread count. */
+@RunWith(RobolectricTestRunner.class)
+public class ValraLiaFragmentTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void clean() {
+        StartSupport.startClean();
+    }
+
+    @Test
+    public void roomIAmGuestOfShowsWithItsLastMessage() throws Exception {
+        long guest = ServerCalls.signUp("15040000011", "abc123", "Tang");
+        ServerCalls.signUp("15040000012", "abc123", "Song");
+        long home = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createValraLia("读书会", "每周一本", "读书",
+                1, "", 0, 0, String.valueOf(guest), "", "", 0, 1, cb))).getJSONObject("data").getLong("id");
+        Application app = RuntimeEnvironment.getApplication();
+        IM im = new IM();
+        im.setImGroupId(home);
+        im.setMsg("这周读《活着》");
+        im.setExtJson("{}");
+        ServerCalls.check(ServerCalls.call(cb -> new ImSendHandler(app, im).sendToServer(app, im, cb)));
+        ServerCalls.signIn("15040000011", "abc123");
+
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra("tab", MainActivity.TAB_VALRALIA)).setup();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("读书会"));
+        List<String> shown = StartSupport.screenTexts();
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("读书会", "这周读《活着》", "1")));
+    }
+}
