@@ -30,6 +30,17 @@ public class RoomsFamily {
         if (installed) return;
         installed = true;
         StandInServer.register("home/fetchHomeList", RoomsFamily::homeList);
+        StandInServer.register("home/getHomeInfo", RoomsFamily::homeInfo);
+        StandInServer.register("home/requestHomeInfo", RoomsFamily::homeInfo);
+        StandInServer.register("home/joinHome", RoomsFamily::joinHome);
+        StandInServer.register("home/followHome", RoomsFamily::follow);
+        StandInServer.register("home/quietFollowHome", RoomsFamily::follow);
+        StandInServer.register("home/unfollowHome", RoomsFamily::follow);
+        StandInServer.register("home/createGroup", RoomsFamily::createGroup);
+        StandInServer.register("home/fetchHomeMembers", RoomsFamily::members);
+        StandInServer.register("home/inviteMembers", RoomsFamily::inviteMembers);
+        StandInServer.register("homeApply/applyInvite", RoomsFamily::applyInvite);
+        StandInServer.register("homeApply/agreeInvitation", RoomsFamily::agreeInvitation);
     }
 
     // ================================================================ helpers
@@ -76,6 +87,102 @@ public class RoomsFamily {
         return answer.optBoolean("ok") ? answer.getJSONObject("data") : null;
     }
 
+    /** role: 2 owner, 1 admin, 0 member (ImFamily's scale). */
+    private static JSONObject addMember(StandInServer s, long homeId, long aid, int role) throws Exception {
+        JSONObject m = member(s, homeId, aid);
+        if (m != null) return m;
+        m = new JSONObject();
+        m.put("homeId", homeId);
+        m.put("aid", aid);
+        m.put("role", role);
+        m.put("joinTime", System.currentTimeMillis());
+        s.records(MEMBER).add(m);
+        return m;
+    }
+
+    private static int role(StandInServer s, long homeId, long aid) {
+        JSONObject m = member(s, homeId, aid);
+        return m == null ? -1 : m.optInt("role");
+    }
+
+    private static JSONObject group(StandInServer s, long homeId) {
+        return s.find(GROUP, "id", String.valueOf(homeId));
+    }
+
+    private static List<Long> ids(String csv) {
+        List<Long> l = new ArrayList<>();
+        for (String a : csv.split(",")) {
+            long id = StandInServer.num(a);
+            if (id > 0 && !l.contains(id)) l.add(id);
+        }
+        return l;
+    }
+
+    /** The first of the fields that names the home. */
+    private static long homeId(Map<String, String> p) {
+        for (String k : new String[]{"homeId", "roomId", "groupId", "id"}) {
+            if (num(p, k) > 0) return num(p, k);
+        }
+        return 0;
+    }
+
+    /** Who follows a home: {homeId, aid, quiet}. */
+    private static final String FOLLOW = "home_follow";
+
+    private static JSONObject follower(StandInServer s, long homeId, long aid) {
+        for (JSONObject f : s.snapshot(FOLLOW)) {
+            if (f.optLong("homeId") == homeId && f.optLong("aid") == aid) return f;
+        }
+        return null;
+    }
+
+    /**
+     * The home as its screens read it: ImFamily's view plus the counts of guests (title 3),
+     * admins and followers, the caller's follow flags, the members as memberList (homePerson and
+     * profileSimple each) and the caller's realTitle (a follower who holds no place: 6, quietly 7).
+     */
+    static JSONObject view(StandInServer s, Map<String, String> p, long homeId) throws Exception {
+        JSONObject v = homeView(s, p, homeId);
+        if (v == null) return null;
+        long me = me(p, s);
+        JSONArray memberList = new JSONArray();
+        int guests = 0;
+        int admins = 0;
+        JSONArray members = v.optJSONArray("members");
+        for (int i = 0; members != null && i < members.length(); i++) {
+            JSONObject m = members.getJSONObject(i);
+            int role = m.optInt("role");
+            int title = m.has("title") ? m.optInt("title") : role == 2 ? 1 : role == 1 ? 2 : 3;
+            if (title == 3) guests++;
+            if (title == 2) admins++;
+            JSONObject hp = new JSONObject(m.toString());
+            hp.put("homeId", homeId);
+            hp.put("title", title);
+            hp.put("realTitle", title);
+            hp.put("status", 1);
+            memberList.put(new JSONObject().put("homePerson", hp).put("profileSimple", ImFamily.profile(s, m.optLong("aid"))));
+        }
+        int followers = 0;
+        for (JSONObject f : s.snapshot(FOLLOW)) if (f.optLong("homeId") == homeId) followers++;
+        JSONObject mine = follower(s, homeId, me);
+        v.put("memberList", memberList);
+        v.put("guestNum", guests);
+        v.put("adminNum", admins);
+        v.put("followCount", followers);
+        v.put("newFollowerNum", followers);
+        v.put("followFlag", mine != null && !mine.optBoolean("quiet") ? 1 : 0);
+        v.put("quietFollowFlag", mine != null && mine.optBoolean("quiet") ? 1 : 0);
+        v.put("joinFlag", member(s, homeId, me) != null ? 1 : 0);
+        JSONObject hp = v.optJSONObject("homePerson");
+        if (hp != null) {
+            int title = hp.optInt("title");
+            if (title == 0 && mine != null) title = mine.optBoolean("quiet") ? 7 : 6;
+            hp.put("realTitle", title);
+            if (hp.optInt("title") == 0) hp.put("title", title);
+        }
+        return v;
+    }
+
     /** Which privacies a list type takes: 4 public and private, 5 public and personal, -1 all. */
     private static boolean ofType(int privacy, long type) {
         if (type == 4) return privacy == 0 || privacy == 2;
@@ -96,7 +203,7 @@ public class RoomsFamily {
         for (JSONObject g : s.snapshot(GROUP)) {
             long id = g.optLong("id");
             if (member(s, id, me) == null || !ofType(g.optInt("privacy"), num(p, "type"))) continue;
-            JSONObject v = homeView(s, p, id);
+            JSONObject v = view(s, p, id);
             if (v == null) continue;
             JSONObject last = null;
             int unread = 0;
@@ -116,5 +223,183 @@ public class RoomsFamily {
         }
         out.sort((a, b) -> Long.compare(b.optLong("lastActive"), a.optLong("lastActive")));
         return s.ok(list(out));
+    }
+
+    // ================================================================ one home: its card, joining, following
+
+    private static String homeInfo(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (me(p, s) == 0) return s.fail(-2004, "not logged in");
+        JSONObject v = view(s, p, homeId(p));
+        return v == null ? s.fail(-1, "no such home") : s.ok(v);
+    }
+
+    /** Joining a home is joining its group (ImFamily's imGroup/join: free, by application, or closed). */
+    private static String joinHome(String path, Map<String, String> p, StandInServer s) throws Exception {
+        Map<String, String> q = new LinkedHashMap<>(p);
+        q.put("homeId", String.valueOf(homeId(p)));
+        JSONObject answer = new JSONObject(s.dispatch("imGroup/join", q));
+        if (!answer.optBoolean("ok")) return answer.toString();
+        return s.ok(view(s, p, homeId(p)));
+    }
+
+    /** followHome / quietFollowHome keep the caller as a (quiet) follower; unfollowHome drops them. */
+    private static String follow(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long homeId = homeId(p);
+        if (homeView(s, p, homeId) == null) return s.fail(-1, "no such home");
+        String action = path.substring(path.lastIndexOf('/') + 1);
+        JSONObject f = follower(s, homeId, me);
+        if (action.equals("unfollowHome")) {
+            if (f == null) return s.fail(-1, "not following this home");
+            s.records(FOLLOW).remove(f);
+        } else {
+            if (f == null) {
+                f = new JSONObject().put("homeId", homeId).put("aid", me).put("createTime", System.currentTimeMillis());
+                s.records(FOLLOW).add(f);
+            }
+            f.put("quiet", action.equals("quietFollowHome"));
+        }
+        return s.ok(view(s, p, homeId));
+    }
+
+    /** The members of a home as list entries of homePerson and profileSimple (owner, admins, then by joining). */
+    private static String members(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (me(p, s) == 0) return s.fail(-2004, "not logged in");
+        JSONObject v = view(s, p, homeId(p));
+        if (v == null) return s.fail(-1, "no such home");
+        List<JSONObject> l = new ArrayList<>();
+        JSONArray all = v.getJSONArray("memberList");
+        for (int i = 0; i < all.length(); i++) l.add(all.getJSONObject(i));
+        l.sort((a, b) -> Integer.compare(a.optJSONObject("homePerson").optInt("title"), b.optJSONObject("homePerson").optInt("title")));
+        return s.ok(list(l));
+    }
+
+    // ================================================================ group chats (群, privacy 6) and invitations
+
+    /** home/createGroup: a 群 of the caller (owner) and memberIds; its name is the first value (may be empty). */
+    private static String createGroup(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        List<Long> members = ids(str(p, "memberIds"));
+        members.remove(me);
+        if (members.isEmpty()) return s.fail(-1, "no members");
+        JSONObject g = new JSONObject();
+        long id = s.newId();
+        g.put("id", id);
+        g.put("name", str(p, "value"));
+        g.put("privacy", 6);
+        g.put("creator_id", me);
+        g.put("createTime", System.currentTimeMillis());
+        s.records(GROUP).add(g);
+        addMember(s, id, me, 2);
+        for (long aid : members) addMember(s, id, aid, 0);
+        return s.ok(view(s, p, id));
+    }
+
+    /** Whether the caller may bring people in without asking: owner (群) or admin (客厅), or approval is off. */
+    private static boolean mayInvite(StandInServer s, JSONObject g, long me) {
+        int role = role(s, g.optLong("id"), me);
+        boolean manager = g.optInt("privacy") == 0 ? role >= 1 : role == 2;
+        return manager || g.optInt("approvalFlag") != 0;
+    }
+
+    private static String inviteMembers(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject g = group(s, homeId(p));
+        if (g == null) return s.fail(-1, "no such home");
+        if (member(s, g.optLong("id"), me) == null) return s.fail(-10, "not a member of this home");
+        if (!mayInvite(s, g, me)) return s.fail(-5, "invitations need the owner's approval");
+        for (long aid : ids(str(p, "memberIds"))) addMember(s, g.optLong("id"), aid, 0);
+        return s.ok(view(s, p, g.optLong("id")));
+    }
+
+    /** A person as invitation cards read them: the profile with its name also as "nickname". */
+    private static JSONObject card(StandInServer s, long aid) throws Exception {
+        JSONObject c = ImFamily.profile(s, aid);
+        c.put("nickname", c.optString("name"));
+        return c;
+    }
+
+    /**
+     * homeApply/applyInvite: a member asks to bring aids in. Where the member may invite, they are
+     * in at once; else the application is kept and each invitee gets a system line (file type 13)
+     * in the home's chat, "<inviter>邀请1位朋友加入", carrying the home, inviter, invitee, reason and
+     * the application's ids for whoever confirms it; the answer is code 1 (sent, not yet in).
+     */
+    private static String applyInvite(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject g = group(s, homeId(p));
+        if (g == null) return s.fail(-1, "no such home");
+        long homeId = g.optLong("id");
+        if (member(s, homeId, me) == null) return s.fail(-10, "not a member of this home");
+        List<Long> aids = ids(str(p, "aids"));
+        aids.removeIf(aid -> member(s, homeId, aid) != null);
+        if (aids.isEmpty()) return s.fail(-1, "nobody to invite");
+        if (mayInvite(s, g, me)) {
+            for (long aid : aids) addMember(s, homeId, aid, 0);
+            return s.ok(view(s, p, homeId));
+        }
+        long inviteId = s.newId();
+        JSONObject home = new JSONObject().put("id", homeId).put("name", g.optString("name")).put("privacy", g.optInt("privacy"));
+        for (long aid : aids) {
+            JSONObject deal = new JSONObject();
+            deal.put("id", s.newId());
+            deal.put("inviteId", inviteId);
+            deal.put("homeId", homeId);
+            deal.put("inviterAid", me);
+            deal.put("aid", aid);
+            deal.put("reason", str(p, "reason"));
+            deal.put("createTime", System.currentTimeMillis());
+            s.records(APPLY).add(deal);
+            JSONObject ext = new JSONObject();
+            ext.put("home", home);
+            ext.put("inviteProfileSimple", card(s, me));
+            ext.put("sProfileSimple", card(s, aid));
+            ext.put("reason", str(p, "reason"));
+            ext.put("inviteId", inviteId);
+            ext.put("dealId", deal.optLong("id"));
+            JSONObject m = new JSONObject();
+            long id = s.newId();
+            m.put("id", id);
+            m.put("chatId", id);
+            m.put("sAid", me);
+            m.put("homeId", homeId);
+            m.put("fileType", 13);
+            String text = ImFamily.profile(s, me).optString("name") + "邀请1位朋友加入";
+            m.put("content", text);
+            m.put("msg", text);
+            m.put("extJson", ext);
+            m.put("createTime", System.currentTimeMillis());
+            m.put("sProfileSimple", ImFamily.profile(s, me));
+            s.records(MSG).add(m);
+        }
+        return s.fail(1, "application sent");
+    }
+
+    /** Invitations waiting for the owner: {id (dealId), inviteId, homeId, inviterAid, aid, reason, done}. */
+    private static final String APPLY = "home_invite_apply";
+
+    /** homeApply/agreeInvitation: the owner or an admin lets the invited person in. */
+    private static String agreeInvitation(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long homeId = homeId(p);
+        if (group(s, homeId) == null) return s.fail(-1, "no such home");
+        if (role(s, homeId, me) < 1) return s.fail(-5, "only the owner or an admin confirms invitations");
+        JSONObject deal = s.find(APPLY, "id", str(p, "dealId"));
+        if (deal == null || deal.optLong("homeId") != homeId || deal.optLong("inviteId") != num(p, "inviteId")
+                || deal.optLong("aid") != num(p, "invitedAid")) {
+            return s.fail(-1, "no such invitation");
+        }
+        if (deal.optBoolean("done") || member(s, homeId, deal.optLong("aid")) != null) {
+            deal.put("done", true);
+            return s.fail(-3, "已处理");
+        }
+        deal.put("done", true);
+        addMember(s, homeId, deal.optLong("aid"), 0);
+        return s.ok(view(s, p, homeId));
     }
 }
