@@ -83,6 +83,7 @@ public class StandInServer {
         FeedFamily.install();
         StartFamily.install();
         ContactsFamily.install();
+        RoomsFamily.install();
         StandInServer s = new StandInServer();
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
