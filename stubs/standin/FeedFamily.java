@@ -68,6 +68,14 @@ public class FeedFamily {
         return v == null ? "" : v;
     }
 
+    private static double dbl(Map<String, String> p, String k) {
+        try {
+            return Double.parseDouble(str(p, k));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private static long me(Map<String, String> p, StandInServer s) {
         JSONObject a = s.caller(p);
         return a == null ? 0 : a.optLong("aid");
@@ -122,16 +130,20 @@ public class FeedFamily {
         return d;
     }
 
-    /** Whether the reader may see the post: its author, else by its visibility (2 private; white/black lists). */
-    static boolean visible(JSONObject r, long me) {
+    /**
+     * Whether the reader may see the post: its author always; else not if the black list names
+     * the reader; privacy 2 (secret) only the white list, 3 only the author's first-degree
+     * relations (records of either naming the other), any other everyone.
+     */
+    static boolean visible(StandInServer s, JSONObject r, long me) {
         long author = r.optLong("aid");
         if (author == me) return true;
-        if (r.optInt("privacy") == 2) return false;
         String id = "," + me + ",";
         String black = r.optString("blackAids");
         if (!black.isEmpty() && ("," + black + ",").contains(id)) return false;
-        String white = r.optString("whiteAids");
-        return white.isEmpty() || ("," + white + ",").contains(id);
+        if (r.optInt("privacy") == 2) return ("," + r.optString("whiteAids") + ",").contains(id);
+        if (r.optInt("privacy") == 3) return named(s, author, false).contains(me) || named(s, me, false).contains(author);
+        return true;
     }
 
     /** The post as the reader gets it: sender, channel, counts and the reader's own flags. */
@@ -155,6 +167,8 @@ public class FeedFamily {
         v.put("likeFlag", liked);
         v.put("likeList", likeList);
         v.put("commentCount", comments);
+        JSONObject c = channel(s, r.optLong("channelId"));
+        if (c != null) v.put("channel", channelView(s, c, me));
         return v;
     }
 
@@ -182,8 +196,8 @@ public class FeedFamily {
         r.put("privacy", note ? num(p, "privacy") : num(p, "whoVisible"));
         r.put("whiteAids", str(p, "whiteListIds"));
         r.put("blackAids", str(p, "blackListIds"));
-        r.put("lng", num(p, "longitude"));
-        r.put("lat", num(p, "latitude"));
+        r.put("lng", dbl(p, "longitude"));
+        r.put("lat", dbl(p, "latitude"));
         r.put("address", str(p, "locationName"));
         String media = note ? str(p, "imgList") : str(p, "channelId");
         r.put("medialist", media.startsWith("[") ? new JSONArray(media) : new JSONArray());
@@ -223,7 +237,7 @@ public class FeedFamily {
             if (type == -1) pick = follows.contains(author) || author == me;
             else if (type == 0) pick = d != null;
             else pick = d != null && (within ? d <= type : d == type);
-            if (!pick || !visible(r, me)) continue;
+            if (!pick || !visible(s, r, me)) continue;
             if (!channel.isEmpty() && !channel.equals(r.optString("channelId"))) continue;
             if (shown.contains("," + r.optLong("id") + ",")) continue;
             out.add(view(s, r, me));
@@ -236,7 +250,7 @@ public class FeedFamily {
     private static String detail(String path, Map<String, String> p, StandInServer s) throws Exception {
         long me = me(p, s);
         JSONObject r = post(s, p.containsKey("rmsgId") ? num(p, "rmsgId") : num(p, "id"));
-        if (r == null || !visible(r, me)) return s.fail(-1, "no such post");
+        if (r == null || !visible(s, r, me)) return s.fail(-1, "no such post");
         return s.ok(view(s, r, me));
     }
 
@@ -279,7 +293,7 @@ public class FeedFamily {
         int followers = 0;
         for (JSONObject f : s.snapshot(CHANNEL_FOLLOW)) if (f.optLong("channelId") == id) followers++;
         int posts = 0;
-        for (JSONObject r : s.snapshot(RMSG)) if (r.optLong("channelId") == id && visible(r, me)) posts++;
+        for (JSONObject r : s.snapshot(RMSG)) if (r.optLong("channelId") == id && visible(s, r, me)) posts++;
         v.put("followerNum", followers);
         v.put("rmsgCount", posts);
         v.put("totalRmsgCount", posts);

@@ -2,7 +2,7 @@ package com.calnonia.util;
 
 import android.app.Activity;
 
-import com.luck.picture.lib.PictureSelector;
+import com.calnonia.plugin.pictureselector.CusPictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import app.resources.ThemeResources;
@@ -44,7 +44,7 @@ public class PictureSelectorHelper {
      * result returns to the activity under CHOOSE_REQUEST.
      */
     public void openSelectorWithList(Activity context, List selectList1) {
-        PictureSelector.create(context)
+        CusPictureSelector.create(context)
                 .openGallery(PictureMimeType.ofAll())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .theme(ThemeResources.picture_selector)// 主题样式
                 .maxSelectNum(9)// 最大图片选择数量 int
@@ -77,7 +77,7 @@ public class PictureSelectorHelper {
      * delivered through forResult with CHOOSE_REQUEST.
      */
     public void openSelectorMax(Activity context, int num) {
-        PictureSelector.create(context)
+        CusPictureSelector.create(context)
                 .openGallery(PictureMimeType.ofAll())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .theme(ThemeResources.picture_selector)// 主题样式
                 .maxSelectNum(num)// 最大图片选择数量 int
@@ -110,7 +110,7 @@ public class PictureSelectorHelper {
      * GIFs are listed.
      */
     public void openImageSelector(Activity context, boolean isGif) {
-        PictureSelector.create(context)
+        CusPictureSelector.create(context)
                 .openGallery(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .theme(ThemeResources.picture_selector)// 主题样式
                 .maxSelectNum(9)// 最大图片选择数量 int
@@ -160,7 +160,7 @@ public class PictureSelectorHelper {
         // and then uses a square 1:1 frame.
         int viewMode = isMixed ? PictureMimeType.ofAll() : PictureMimeType.ofImage();
 
-        PictureSelector.create(activity).openGallery(viewMode)
+        CusPictureSelector.create(activity).openGallery(viewMode)
                 .theme(ThemeResources.picture_selector)
                 .maxSelectNum(1)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量

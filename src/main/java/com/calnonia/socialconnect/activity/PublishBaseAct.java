@@ -544,9 +544,10 @@ public abstract class PublishBaseAct extends AbsBaseActivity implements View.OnC
 	@Override
 	protected void readIntentExtras( Bundle bundle) {
 		if (bundle != null) {
-			// channelId falls back to 0 when the extra is absent, which takes the ordinary-channel
-			// branch in initViews.
-			channelId = bundle.getLong("channelId", 0L);
+			// A channel's page hands over the channel itself; channelId falls back to its id, or
+			// to 0 when neither extra is there, which takes the ordinary-channel branch in initViews.
+			channel = (Channel) bundle.getSerializable("channel");
+			channelId = bundle.getLong("channelId", channel == null ? 0L : channel.getId());
 			showTag = bundle.getString("BUNDLE_SHOW_TAG");
 			classId = bundle.getLong("BUNDLE_CLASS_ID");
 		

@@ -87,8 +87,8 @@ public class PublishMomentAct extends BasePublishActivity implements NoteEditorF
             content = "";
         }
         // sudokuFragment is used without a null check here, while initViews tolerates null, so
-        // this path assumes the fragment exists.
-        if (sudokuFragment.getMediaList() == null || sudokuFragment.getMediaList().size() == 0) {
+        // this path assumes the fragment exists. The grid's add tile is no picture.
+        if (sudokuFragment.getMediaList() == null || sudokuFragment.getMediaList().stream().allMatch(bean -> bean == sudokuFragment.addPlaceholder)) {
             ToastUtil.showShort("请选择要发布的图片!");
             return false;
         }

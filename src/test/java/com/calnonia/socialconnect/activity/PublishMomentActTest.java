@@ -1,0 +1,221 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
+import com.calnonia.socialconnect.model.Channel;
+import com.calnonia.socialconnect.util.WidgetUtil;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import app.account.ServerCalls;
+import standin.FeedFamily;
+
+/**
+ * 发布图文, opened from a channel's page: a text, a picture from the album and who can see it; the
+ * post reaches the server under that channel with that visibility, and a first-degree friend can
+ * read it while a stranger can't. Without a picture nothing is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishMomentActTest {
+    static { StartSupport.server(); }
+
+    private static void settle() {
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
+    }
+
+    /** The topbar's slots take a tap (down and up), not a click. */
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0);
+        v.dispatchTouchEvent(down);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0);
+        v.dispatchTouchEvent(up);
+    }
+
+    private static TextView shown(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The newest window's view with that text. */
+    private static TextView shown(String text) {
+        TextView found = null;
+        for (View root : StartSupport.windowRoots()) {
+            TextView t = shown(root, text);
+            if (t != null) {
+                found = t;
+            }
+        }
+        assertNotNull(text + " not on screen: " + StartSupport.screenTexts(), found);
+        return found;
+    }
+
+    /** The channel page hands the channel to the publish screen (WidgetUtil.openChannelPublish). */
+    private static ActivityController<PublishMomentAct> openFromChannel(long channelId) throws Exception {
+        JSONObject channel = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.fetchChannel(channelId, cb))).getJSONObject("data");
+        Activity channelPage = Robolectric.buildActivity(Activity.class).setup().get();
+        WidgetUtil.openChannelPublish(channelPage, new Channel(channel));
+        Intent open = shadowOf(channelPage).getNextStartedActivity();
+        assertEquals(PublishMomentAct.class.getName(), open.getComponent().getClassName());
+        ActivityController<PublishMomentAct> publish = Robolectric.buildActivity(PublishMomentAct.class, open).setup();
+        settle();
+        return publish;
+    }
+
+    private static long channel(String name) throws Exception {
+        long id = 770000 + StartSupport.server().newId();
+        StartSupport.server().records(FeedFamily.CHANNEL).add(new JSONObject().put("id", id).put("name", name)
+                .put("platformFlag", 1).put("templateIds", "1,2,3").put("level", 1).put("category", 1));
+        return id;
+    }
+
+    @Test
+    public void pictureWithChannelAndVisibilityIsPublished() throws Exception {
+        StartSupport.startClean();
+        long channel = channel("家常菜");
+        long friend = ServerCalls.signUp("15050000201", "abc12345", "Qiu");
+        ServerCalls.signUp("15050000202", "abc12345", "Ren");
+        long cook = ServerCalls.signUp("15050000203", "abc12345", "Sun");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(friend, "Qiu", cb)));
+
+        ActivityController<PublishMomentAct> controller = openFromChannel(channel);
+        PublishMomentAct publish = controller.get();
+        ((EditText) publish.findViewById(R.id.et_content)).setText("红烧肉的做法");
+
+        // the add tile, 从手机相册选择 (the album permission granted), and the album picks a picture
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView grid = publish.findViewById(R.id.rv_img);
+        grid.getChildAt(0).findViewById(R.id.img_root).performClick();
+        settle();
+        View album = shown("从手机相册选择");
+        while (!(album.getParent() instanceof ListView)) {
+            album = (View) album.getParent();
+        }
+        ListView menu = (ListView) album.getParent();
+        menu.performItemClick(album, menu.indexOfChild(album), 0);
+        settle();
+        ShadowActivity shadow = shadowOf(publish);
+        ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
+        assertEquals("com.luck.picture.lib.PictureSelectorActivity", picker.intent.getComponent().getClassName());
+        File picture = new File(publish.getFilesDir(), "dish.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xffcc3300);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath("file://" + picture.getAbsolutePath());
+        media.setMimeType("image/jpeg");
+        List<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        shadow.receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        settle();
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        // 谁可以看 → 1度好友可见 → 完成
+        publish.findViewById(R.id.whocansee_frame).performClick();
+        ShadowActivity.IntentForResult who = shadow.getNextStartedActivityForResult();
+        ActivityController<PublishWhoCanSeeAct> whoController = Robolectric.buildActivity(PublishWhoCanSeeAct.class, who.intent).setup();
+        whoController.get().findViewById(R.id.rl_privacy_du).performClick();
+        tap((View) shown("完成").getParent());
+        ShadowActivity whoShadow = shadowOf(whoController.get());
+        assertTrue(whoController.get().isFinishing());
+        whoController.pause().stop().destroy();
+        shadow.receiveResult(who.intent, whoShadow.getResultCode(), whoShadow.getResultIntent());
+        settle();
+        assertTrue(StartSupport.screenTexts().contains("1度好友可见"));
+
+        tap((View) shown("发布").getParent());
+        StartSupport.until(publish::isFinishing);
+        assertTrue(publish.isFinishing());
+
+        JSONObject post = null;
+        for (JSONObject r : StartSupport.server().snapshot("rmsg_post")) {
+            if (r.optLong("aid") == cook) {
+                post = r;
+            }
+        }
+        assertNotNull(post);
+        assertEquals("红烧肉的做法", post.getString("content"));
+        assertEquals(channel, post.getLong("channelId"));
+        assertEquals(3, post.getInt("privacy"));
+        assertEquals(1, post.getJSONArray("medialist").length());
+        String file = post.getJSONArray("medialist").getJSONObject(0).getString("filePath");
+        assertTrue(file, file.startsWith("files/") && file.endsWith("dish.jpg"));
+
+        // the cook's first-degree friend reads it; someone without a relation does not
+        long id = post.getLong("id");
+        ServerCalls.signIn("15050000201", "abc12345");
+        assertEquals("红烧肉的做法", ServerCalls.check(ServerCalls.call(cb -> ContactHelper.getRmsgDetail(id, cb)))
+                .getJSONObject("data").getString("content"));
+        ServerCalls.signIn("15050000202", "abc12345");
+        assertFalse(ServerCalls.call(cb -> ContactHelper.getRmsgDetail(id, cb)).optBoolean("ok"));
+    }
+
+    @Test
+    public void withoutPictureNothingIsSent() throws Exception {
+        StartSupport.startClean();
+        long channel = channel("甜点");
+        ServerCalls.signUp("15050000204", "abc12345", "Tao");
+        int before = StartSupport.server().requests("feed/publishDynamic").size();
+
+        PublishMomentAct publish = openFromChannel(channel).get();
+        ((EditText) publish.findViewById(R.id.et_content)).setText("只有文字");
+        tap((View) shown("发布").getParent());
+        settle();
+
+        String toast = StartSupport.lastToast().isEmpty() ? ShadowToast.getTextOfLatestToast() : StartSupport.lastToast();
+        assertEquals("请选择要发布的图片!", toast);
+        assertFalse(publish.isFinishing());
+        assertEquals(before, StartSupport.server().requests("feed/publishDynamic").size());
+    }
+}
