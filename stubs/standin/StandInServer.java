@@ -78,6 +78,7 @@ public class StandInServer {
 
     public static StandInServer start(int port) {
         ImFamily.install();
+        MeFamily.install();
         FeedFamily.install();
         StandInServer s = new StandInServer();
         try {
@@ -618,6 +619,7 @@ public class StandInServer {
             if (!o.equals(aid) && relation("friend", aid, o) && relation("friend", o, aid)) friendCount++;
         }
         d.put("friendCount", friendCount);
+        MeFamily.contactFields(a, d);
         return ok(d);
     }
 
