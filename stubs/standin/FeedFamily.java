@@ -28,6 +28,10 @@ public class FeedFamily {
     static final String RMSG = "rmsg_post";
     static final String LIKE = "rmsg_like";
     static final String COMMENT = "rmsg_comment";
+    static final String VOTE = "rmsg_vote";
+    static final String SAVE = "rmsg_save";
+    /** Each time a post went out to a reader: kind "show" in a list, "view" opened alone. */
+    static final String SEEN = "rmsg_seen";
     /** Channels; official ones (platformFlag 1) are put there by the platform, as a back office would. */
     public static final String CHANNEL = "channel_item";
     static final String CHANNEL_FOLLOW = "channel_follow";
@@ -45,6 +49,14 @@ public class FeedFamily {
         StandInServer.register("rmsg/fetchRmsg", FeedFamily::detail);
         StandInServer.register("rmsg/likeRmsg", FeedFamily::like);
         StandInServer.register("rmsg/cancelLikeRmsg", FeedFamily::like);
+        StandInServer.register("rmsg/fetchRmsgs", FeedFamily::ownPosts);
+        StandInServer.register("rmsg/fetchJoinedRmsgs", FeedFamily::joinedPosts);
+        StandInServer.register("rmsg/getRmsgCommentList", FeedFamily::comments);
+        StandInServer.register("rmsg/getRmsgStats", FeedFamily::stats);
+        StandInServer.register("rmsg/saveRmsg", FeedFamily::save);
+        StandInServer.register("rmsg/cancelSaveRmsg", FeedFamily::save);
+        StandInServer.register("rmsgComment/addComment", FeedFamily::addComment);
+        StandInServer.register("contact/submitVote", FeedFamily::vote);
         StandInServer.register("channel/createCategoryChannel", FeedFamily::createChannel);
         StandInServer.register("channel/getOfficialChannelList", FeedFamily::channels);
         StandInServer.register("channel/getChannelList", FeedFamily::channels);
@@ -159,14 +171,34 @@ public class FeedFamily {
             liked |= l.optLong("aid") == me;
             likeList.put(ImFamily.profile(s, l.optLong("aid")));
         }
-        int comments = 0;
+        int comments = 0, first = 0;
         for (JSONObject c : s.snapshot(COMMENT)) {
-            if (c.optLong("rmsgId") == r.optLong("id")) comments++;
+            if (c.optLong("rmsgId") != r.optLong("id")) continue;
+            comments++;
+            if (c.optLong("parentId") == 0) first++;
         }
         v.put("likeCount", likes);
         v.put("likeFlag", liked);
         v.put("likeList", likeList);
         v.put("commentCount", comments);
+        v.put("firstCommentCount", first);
+        v.put("canReadFirstCommentCount", first);
+        v.put("saveFlag", saved(s, r.optLong("id"), me) ? 1 : 0);
+        if (r.has("voteInfo")) {
+            // the vote's items and end time as sent, its count per item, and the reader's choice
+            JSONObject info = new JSONObject(r.optString("voteInfo"));
+            v.put("ext", info);
+            v.put("showTitle", r.optString("content"));
+            JSONObject stat = new JSONObject();
+            for (int i = 1; i <= info.optInt("voteItemNum"); i++) stat.put(String.valueOf(i), 0);
+            for (JSONObject b : s.snapshot(VOTE)) {
+                if (b.optLong("rmsgId") != r.optLong("id")) continue;
+                String item = String.valueOf(b.optInt("item"));
+                stat.put(item, stat.optInt(item) + 1);
+                if (b.optLong("aid") == me) v.put("curVoteItem", b.optInt("item"));
+            }
+            v.put("voteStat", stat);
+        }
         JSONObject c = channel(s, r.optLong("channelId"));
         if (c != null) v.put("channel", channelView(s, c, me));
         return v;
@@ -203,7 +235,7 @@ public class FeedFamily {
         r.put("medialist", media.startsWith("[") ? new JSONArray(media) : new JSONArray());
         String ext = str(p, "extraStr");
         if (ext.startsWith("{")) r.put("ext", new JSONObject(ext));
-        if (note && p.containsKey("voteInfo")) r.put("voteInfo", str(p, "voteInfo"));
+        if (note && str(p, "voteInfo").startsWith("{")) r.put("voteInfo", str(p, "voteInfo"));
         s.records(RMSG).add(r);
         return s.ok(view(s, r, me));
     }
@@ -241,6 +273,7 @@ public class FeedFamily {
             if (!channel.isEmpty() && !channel.equals(r.optString("channelId"))) continue;
             if (shown.contains("," + r.optLong("id") + ",")) continue;
             out.add(view(s, r, me));
+            seen(s, r, me, "show");
             if (size > 0 && out.size() >= size) break;
         }
         return s.ok(list(out));
@@ -251,6 +284,7 @@ public class FeedFamily {
         long me = me(p, s);
         JSONObject r = post(s, p.containsKey("rmsgId") ? num(p, "rmsgId") : num(p, "id"));
         if (r == null || !visible(s, r, me)) return s.fail(-1, "no such post");
+        if (path.equals("rmsg/getRmsgDetail")) seen(s, r, me, "view");
         return s.ok(view(s, r, me));
     }
 
@@ -379,5 +413,153 @@ public class FeedFamily {
             }
         }
         return s.ok(channelView(s, c, me));
+    }
+
+    // ================================================================ mine, joined, comments, votes, saves, stats
+
+    private static boolean saved(StandInServer s, long rmsgId, long me) {
+        for (JSONObject x : s.snapshot(SAVE)) if (x.optLong("rmsgId") == rmsgId && x.optLong("aid") == me) return true;
+        return false;
+    }
+
+    /** A post went out to a reader other than its author. */
+    private static void seen(StandInServer s, JSONObject r, long me, String kind) throws Exception {
+        if (me == 0 || r.optLong("aid") == me) return;
+        s.records(SEEN).add(new JSONObject().put("rmsgId", r.optLong("id")).put("aid", me).put("kind", kind)
+                .put("createTime", System.currentTimeMillis()));
+    }
+
+    /** Up to count of a list of posts, newest first, those with keyword in their text only. */
+    private static String page(StandInServer s, Map<String, String> p, List<JSONObject> posts, long me) throws Exception {
+        String kw = str(p, "keyword");
+        int count = (int) num(p, "count");
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            JSONObject r = posts.get(i);
+            if (!visible(s, r, me) || !kw.isEmpty() && !r.optString("content").contains(kw)) continue;
+            out.add(view(s, r, me));
+            if (count > 0 && out.size() >= count) break;
+        }
+        return s.ok(list(out));
+    }
+
+    /** rmsg/fetchRmsgs: the posts showAccountId published. */
+    private static String ownPosts(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long who = num(p, "showAccountId");
+        List<JSONObject> posts = new ArrayList<>();
+        for (JSONObject r : s.snapshot(RMSG)) if (r.optLong("aid") == who) posts.add(r);
+        return page(s, p, posts, me);
+    }
+
+    /** rmsg/fetchJoinedRmsgs: others' posts the reader took part in (liked, commented or voted on). */
+    private static String joinedPosts(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        Set<Long> ids = new HashSet<>();
+        for (String fam : new String[]{LIKE, COMMENT, VOTE}) {
+            for (JSONObject x : s.snapshot(fam)) if (x.optLong("aid") == me) ids.add(x.optLong("rmsgId"));
+        }
+        List<JSONObject> posts = new ArrayList<>();
+        for (JSONObject r : s.snapshot(RMSG)) if (ids.contains(r.optLong("id")) && r.optLong("aid") != me) posts.add(r);
+        return page(s, p, posts, me);
+    }
+
+    /**
+     * rmsgComment/addComment: the reader's comment on a post. RequestHelper.submitComment sends the
+     * post's id as channelId (its caller's name for it), the comment replied to as rmsgId, the media
+     * list as atJson and the slider's attitude as attitude, kept as the comment's score.
+     */
+    private static String addComment(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject r = post(s, num(p, "channelId"));
+        if (r == null || !visible(s, r, me)) return s.fail(-1, "no such post");
+        String media = str(p, "atJson");
+        if (str(p, "content").trim().isEmpty() && !media.startsWith("[")) return s.fail(-1, "empty comment");
+        JSONObject c = new JSONObject();
+        c.put("id", s.newId());
+        c.put("rmsgId", r.optLong("id"));
+        c.put("rmsgAid", r.optLong("aid"));
+        c.put("aid", me);
+        c.put("senderAid", me);
+        c.put("sessionAid", me);
+        c.put("parentId", num(p, "rmsgId"));
+        c.put("content", str(p, "content"));
+        c.put("score", num(p, "attitude"));
+        c.put("medialist", media.startsWith("[") ? new JSONArray(media) : new JSONArray());
+        c.put("createTime", System.currentTimeMillis());
+        s.records(COMMENT).add(c);
+        return s.ok(commentView(s, c));
+    }
+
+    private static JSONObject commentView(StandInServer s, JSONObject c) throws Exception {
+        JSONObject v = new JSONObject(c.toString());
+        v.put("sender", ImFamily.profile(s, c.optLong("aid")));
+        v.put("sessionPerson", ImFamily.profile(s, c.optLong("aid")));
+        return v;
+    }
+
+    /** rmsg/getRmsgCommentList: the comments on post id, oldest first. */
+    private static String comments(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        JSONObject r = post(s, num(p, "id"));
+        if (r == null || !visible(s, r, me)) return s.fail(-1, "no such post");
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject c : s.snapshot(COMMENT)) if (c.optLong("rmsgId") == r.optLong("id")) out.add(commentView(s, c));
+        return s.ok(list(out));
+    }
+
+    /** contact/submitVote: the reader's choice i on the vote id, once (a second choice replaces it). */
+    private static String vote(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject r = post(s, num(p, "id"));
+        if (r == null || !r.has("voteInfo") || !visible(s, r, me)) return s.fail(-1, "no such vote");
+        int item = (int) num(p, "i");
+        if (item < 1 || item > new JSONObject(r.optString("voteInfo")).optInt("voteItemNum")) return s.fail(-1, "no such item");
+        List<JSONObject> l = s.records(VOTE);
+        synchronized (l) {
+            l.removeIf(b -> b.optLong("rmsgId") == r.optLong("id") && b.optLong("aid") == me);
+            l.add(new JSONObject().put("rmsgId", r.optLong("id")).put("aid", me).put("item", item));
+        }
+        return s.ok(view(s, r, me));
+    }
+
+    /** rmsg/saveRmsg and cancelSaveRmsg: the reader keeps post id. */
+    private static String save(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject r = post(s, num(p, "id"));
+        if (r == null || !visible(s, r, me)) return s.fail(-1, "no such post");
+        List<JSONObject> l = s.records(SAVE);
+        synchronized (l) {
+            l.removeIf(x -> x.optLong("rmsgId") == r.optLong("id") && x.optLong("aid") == me);
+            if (path.equals("rmsg/saveRmsg")) l.add(new JSONObject().put("rmsgId", r.optLong("id")).put("aid", me));
+        }
+        return s.ok(view(s, r, me));
+    }
+
+    /**
+     * rmsg/getRmsgStats: the author's counters for post commentId: how often it went out in lists
+     * (showCount) and was opened (viewCount) to others, its comments, likes and saves.
+     */
+    private static String stats(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        JSONObject r = post(s, num(p, "commentId"));
+        if (r == null || r.optLong("aid") != me) return s.fail(-1, "not your post");
+        long id = r.optLong("id");
+        int shows = 0, views = 0, comments = 0, likes = 0, saves = 0;
+        for (JSONObject x : s.snapshot(SEEN)) {
+            if (x.optLong("rmsgId") != id) continue;
+            if (x.optString("kind").equals("show")) shows++;
+            else views++;
+        }
+        for (JSONObject x : s.snapshot(COMMENT)) if (x.optLong("rmsgId") == id) comments++;
+        for (JSONObject x : s.snapshot(LIKE)) if (x.optLong("rmsgId") == id) likes++;
+        for (JSONObject x : s.snapshot(SAVE)) if (x.optLong("rmsgId") == id) saves++;
+        return s.ok(new JSONObject().put("showCount", shows).put("viewCount", views).put("commentCount", comments)
+                .put("likeCount", likes).put("saveCount", saves));
     }
 }
