@@ -25,6 +25,31 @@ public class MeFamily {
         // who can add me (SettingPrivacyAct): the check before adding, and the code asked for then
         StandInServer.register("home/setCheckFromHome", (path, p, s) -> keep(s, p, "checkFromHome", "type"));
         StandInServer.register("invite/setAddFriendCode", (path, p, s) -> keep(s, p, "addFriendCode", "code"));
+        StandInServer.register("account/checkPassword", MeFamily::checkPassword);
+        StandInServer.register("account/cancelAccount", MeFamily::cancelAccount);
+    }
+
+    /**
+     * First step of a password change (SettingChangePwd): the old password, signed as the app signs
+     * it (Md5Util.signString), must be the account's; the answer carries a safe code for the second step.
+     */
+    private static String checkPassword(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        String sent = p.get("password");
+        if (sent == null || !sent.equals(com.calnonia.util.Md5Util.signString(me.optString("password")))) {
+            return s.fail(-1, "wrong password");
+        }
+        String code = Long.toHexString(s.newId() * 7919 + System.nanoTime());
+        return s.ok(new JSONObject().put("safeCode", code));
+    }
+
+    /** Deletes the caller's account (SettingBindListAct): it can no longer sign in. */
+    private static String cancelAccount(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        s.records("account").remove(me);
+        return s.ok(new JSONObject());
     }
 
     /** Keeps one field the caller sends on the caller's account under the name it is read back by. */
