@@ -4,7 +4,8 @@
  * and friend requests. A friend request is kept as the generic store keeps friends: a "friend"
  * record owned by the sender naming the person asked (showAccountId); the person asked accepting
  * it (contact/acceptFriendRequest, generic) adds the record back, and two records naming each
- * other make two friends. The person asked is told by a push notice (210002, 新朋友).
+ * other make two friends. The person asked is told by a push notice (210002, 新朋友). A person's
+ * home page reads the posts the feed stand-in keeps (FeedFamily, rmsg/fetchRmsgs) per channel.
  * Everything answered comes from what the app sent earlier; nothing is canned.
  * StandInServer.start calls install().
  */
@@ -31,6 +32,8 @@ public class ContactsFamily {
         StandInServer.register("contact/requestAddFriend", ContactsFamily::friendRequest);
         StandInServer.register("contact/applyFriend", ContactsFamily::friendRequest);
         StandInServer.register("contact/sendFriendRequest", ContactsFamily::friendRequest);
+        StandInServer.register("rmsg/requestUserRmsgList", ContactsFamily::userPosts);
+        StandInServer.register("channel/getChannelCounts", ContactsFamily::channelCounts);
     }
 
     // ================================================================ helpers
@@ -114,6 +117,53 @@ public class ContactsFamily {
                     new JSONObject(), 0);
         }
         return s.ok(new JSONObject().put("list", sent).put("size", sent.length()));
+    }
+
+    // ================================================================ a person's home page
+
+    /** The posts of showAccountId the caller may see (the feed stand-in's rmsg/fetchRmsgs), newest first. */
+    private static List<JSONObject> posts(StandInServer s, Map<String, String> p) throws Exception {
+        Map<String, String> q = new java.util.LinkedHashMap<>(p);
+        q.remove("keyword");
+        q.remove("count");
+        JSONObject answer = new JSONObject(s.dispatch("rmsg/fetchRmsgs", q));
+        List<JSONObject> l = new ArrayList<>();
+        JSONArray a = answer.optJSONObject("data") == null ? null : answer.getJSONObject("data").optJSONArray("list");
+        for (int i = 0; a != null && i < a.length(); i++) l.add(a.getJSONObject(i));
+        return l;
+    }
+
+    /**
+     * rmsg/requestUserRmsgList: the person's posts in one channel (category; empty: all of them),
+     * after those already shown (startId, their ids joined), pageSize at most.
+     */
+    private static String userPosts(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (s.caller(p) == null) return s.fail(-2004, "not logged in");
+        String category = str(p, "category");
+        String shown = "," + str(p, "startId") + ",";
+        long size = StandInServer.num(p.get("pageSize"));
+        JSONArray list = new JSONArray();
+        for (JSONObject r : posts(s, p)) {
+            if (!category.isEmpty() && !category.equals(r.optString("channelId"))) continue;
+            if (shown.contains("," + r.optString("id") + ",")) continue;
+            if (size > 0 && list.length() >= size) break;
+            list.put(r);
+        }
+        return s.ok(new JSONObject().put("list", list).put("size", list.length()));
+    }
+
+    /** channel/getChannelCounts: how many of the person's posts the caller may see in each channel named (value). */
+    private static String channelCounts(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (s.caller(p) == null) return s.fail(-2004, "not logged in");
+        List<JSONObject> posts = posts(s, p);
+        JSONArray list = new JSONArray();
+        for (String c : str(p, "value").split(",")) {
+            if (c.trim().isEmpty()) continue;
+            int n = 0;
+            for (JSONObject r : posts) if (c.trim().equals(r.optString("channelId"))) n++;
+            list.put(new JSONObject().put("channelId", StandInServer.num(c)).put("sendCount", n));
+        }
+        return s.ok(new JSONObject().put("list", list));
     }
 
     private ContactsFamily() {
