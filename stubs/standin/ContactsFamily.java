@@ -32,6 +32,7 @@ public class ContactsFamily {
         StandInServer.register("contact/requestAddFriend", ContactsFamily::friendRequest);
         StandInServer.register("contact/applyFriend", ContactsFamily::friendRequest);
         StandInServer.register("contact/sendFriendRequest", ContactsFamily::friendRequest);
+        StandInServer.register("relation/getFriendList", ContactsFamily::friendList);
         StandInServer.register("rmsg/requestUserRmsgList", ContactsFamily::userPosts);
         StandInServer.register("channel/getChannelCounts", ContactsFamily::channelCounts);
     }
@@ -117,6 +118,54 @@ public class ContactsFamily {
                     new JSONObject(), 0);
         }
         return s.ok(new JSONObject().put("list", sent).put("size", sent.length()));
+    }
+
+    /** Whether a friend record of from names to (a request, or one side of a friendship). */
+    static boolean asked(StandInServer s, long from, long to) {
+        for (JSONObject r : s.snapshot(FRIEND)) {
+            if (r.optLong("ownerId") != from) continue;
+            for (String k : new String[]{"showAccountId", "contactAccountId"}) {
+                if (r.optLong(k) == to) return true;
+            }
+        }
+        return false;
+    }
+
+    /** When two became friends: the later of the two records naming each other. */
+    private static long friendsSince(StandInServer s, long a, long b) {
+        long t = 0;
+        for (JSONObject r : s.snapshot(FRIEND)) {
+            long owner = r.optLong("ownerId");
+            long to = r.optLong("showAccountId", r.optLong("contactAccountId"));
+            if (owner == a && to == b || owner == b && to == a) t = Math.max(t, r.optLong("createTime"));
+        }
+        return t;
+    }
+
+    /** One friend as the contact lists read it: "profile" (with the mobile) and the relation. */
+    static JSONObject friend(StandInServer s, long me, long other) throws Exception {
+        JSONObject profile = ImFamily.profile(s, other);
+        JSONObject a = s.find("account", "aid", String.valueOf(other));
+        profile.put("mobile", a == null ? "" : a.optString("mobile"));
+        JSONObject c = new JSONObject();
+        c.put("profile", profile);
+        c.put("aid", other);
+        c.put("friendFlag", 1);
+        c.put("beFriendTime", friendsSince(s, me, other));
+        return c;
+    }
+
+    /** relation/getFriendList: the caller's friends, the accounts the caller and they asked each other. */
+    private static String friendList(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        long self = me.optLong("aid");
+        JSONArray list = new JSONArray();
+        for (JSONObject a : s.snapshot("account")) {
+            long other = a.optLong("aid");
+            if (other != self && asked(s, self, other) && asked(s, other, self)) list.put(friend(s, self, other));
+        }
+        return s.ok(new JSONObject().put("list", list).put("size", list.length()));
     }
 
     // ================================================================ a person's home page

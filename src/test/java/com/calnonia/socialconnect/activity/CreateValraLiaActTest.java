@@ -90,6 +90,9 @@ public class CreateValraLiaActTest {
         long friend = ServerCalls.signUp("15040000021", "abc123", "Yan");
         long me = ServerCalls.signUp("15040000022", "abc123", "Cao");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(friend, "Yan", cb)));
+        // friends ask each other
+        ServerCalls.signIn("15040000021", "abc123");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(me, "Cao", cb)));
         ServerCalls.signIn("15040000022", "abc123");
         friendsLoaded(1);
 
@@ -113,8 +116,11 @@ public class CreateValraLiaActTest {
     @Test
     public void blankNameCreatesNothing() throws Exception {
         long friend = ServerCalls.signUp("15040000023", "abc123", "Lu");
-        ServerCalls.signUp("15040000024", "abc123", "Xu");
+        long me = ServerCalls.signUp("15040000024", "abc123", "Xu");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(friend, "Lu", cb)));
+        // friends ask each other
+        ServerCalls.signIn("15040000023", "abc123");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(me, "Xu", cb)));
         ServerCalls.signIn("15040000024", "abc123");
         friendsLoaded(1);
         int creates = StartSupport.server().requests("home/createValraLia").size();

@@ -31,8 +31,12 @@ public class GroupContactsActTest {
     @Test
     public void listsMyFriends() throws Exception {
         long friend = ServerCalls.signUp("15010000011", "abc123", "Mei");
-        ServerCalls.signUp("15010000012", "abc123", "Qin");
+        long me = ServerCalls.signUp("15010000012", "abc123", "Qin");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(friend, "Mei", cb)));
+        // friends ask each other
+        ServerCalls.signIn("15010000011", "abc123");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(me, "Qin", cb)));
+        ServerCalls.signIn("15010000012", "abc123");
 
         Robolectric.buildActivity(GroupContactsAct.class, new Intent()).setup();
         StartSupport.until(() -> StartSupport.screenTexts().contains("Mei"));

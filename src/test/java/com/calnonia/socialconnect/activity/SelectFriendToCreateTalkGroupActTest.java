@@ -31,8 +31,12 @@ public class SelectFriendToCreateTalkGroupActTest {
     @Test
     public void listsMyFriends() throws Exception {
         long friend = ServerCalls.signUp("15010000001", "abc123", "Tao");
-        ServerCalls.signUp("15010000002", "abc123", "Qin");
+        long me = ServerCalls.signUp("15010000002", "abc123", "Qin");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(friend, "Tao", cb)));
+        // friends ask each other
+        ServerCalls.signIn("15010000001", "abc123");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(me, "Qin", cb)));
+        ServerCalls.signIn("15010000002", "abc123");
 
         Robolectric.buildActivity(SelectFriendToCreateTalkGroupAct.class, new Intent()).setup();
         StartSupport.until(() -> StartSupport.screenTexts().contains("Tao"));
