@@ -21,6 +21,8 @@ import java.util.Map;
 public class ContactsFamily {
 
     private static final String FRIEND = "friend";
+    /** Fans-friend requests: applicant (ownerId), the one asked (showAccountId), status 0 asked, 1 accepted, 2 refused. */
+    static final String FANS_FRIEND = "fans_friend";
 
     private static volatile boolean installed;
 
@@ -140,6 +142,30 @@ public class ContactsFamily {
             if (owner == a && to == b || owner == b && to == a) t = Math.max(t, r.optLong("createTime"));
         }
         return t;
+    }
+
+    /** The newest fans-friend request between two accounts, either way, or null. */
+    static JSONObject fansRequest(StandInServer s, long a, long b) {
+        JSONObject hit = null;
+        for (JSONObject r : s.snapshot(FANS_FRIEND)) {
+            long owner = r.optLong("ownerId"), to = r.optLong("showAccountId");
+            if (owner == a && to == b || owner == b && to == a) hit = r;
+        }
+        return hit;
+    }
+
+    /**
+     * The caller's relation to a person, put into the person's profile (StandInServer.profile): a
+     * friend request from them not answered yet (inviteFlag 3), and the fans-friend request between
+     * them (status 0 asked, 1 accepted, 2 refused, -1 none; raid the account asked; fansFriendFlag).
+     */
+    static void relation(StandInServer s, JSONObject d, long self, long aid) throws Exception {
+        boolean friends = asked(s, self, aid) && asked(s, aid, self);
+        d.put("inviteFlag", !friends && asked(s, aid, self) ? 3 : 0);
+        JSONObject fans = self == 0 || self == aid ? null : fansRequest(s, self, aid);
+        d.put("status", fans == null ? -1 : fans.optInt("status"));
+        d.put("raid", fans == null ? 0 : fans.optLong("showAccountId"));
+        d.put("fansFriendFlag", fans != null && fans.optInt("status") == 1 ? 1 : 0);
     }
 
     /** One friend as the contact lists read it: "profile" (with the mobile) and the relation. */

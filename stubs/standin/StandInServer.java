@@ -632,7 +632,7 @@ public class StandInServer {
         d.put("followFlag", relation("follow", self, aid) ? 1 : 0);
         boolean friends = relation("friend", self, aid) && relation("friend", aid, self);
         d.put("friendFlag", friends ? 1 : 0);
-        d.put("inviteFlag", !friends && relation("friend", aid, self) ? 3 : 0);
+        ContactsFamily.relation(this, d, num(self), num(aid));
         int friendCount = 0;
         for (JSONObject other : snapshot("account")) {
             String o = other.optString("aid");
