@@ -8,7 +8,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -25,13 +36,17 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -264,5 +279,88 @@ public class GroupSingleIMConverDetailsActivityTest {
         String length = voice.optLong("fileTime") / 1000 + "\"";
         StartSupport.until(() -> StartSupport.screenTexts().contains(length));
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains(length));
+    }
+
+    /** The phone's media store: hands out the places a camera app writes a picture to, by name. */
+    public static class MediaStoreOnDevice extends ContentProvider {
+        private final Map<Long, String> names = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            long id = names.size() + 1;
+            names.put(id, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+            return ContentUris.withAppendedId(uri, id);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            c.addRow(new Object[]{names.get(ContentUris.parseId(uri))});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void photoTakenWithCameraIsSent() throws Exception {
+        // a phone with a camera app and a media store, the app allowed to use the camera
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaStoreOnDevice.class, MediaStore.AUTHORITY);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        long[] ids = friends("15020000011", "15020000012", "Kay", "Lee");
+        GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
+
+        chat.findViewById(R.id.panel).performClick();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("拍照"));
+        tap("拍照");
+        StartSupport.until(() -> shadowOf(chat).peekNextStartedActivityForResult() != null);
+        Intent capture = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // the camera writes the picture it took where the app asked, then returns
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
+        shadowOf(app.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(picture.toByteArray()));
+        shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, new Intent());
+
+        StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream()
+                .anyMatch(m -> m.optLong("sAid") == ids[0] && m.optInt("fileType") == 1));
+        JSONObject sent = StartSupport.server().snapshot("im_message").stream()
+                .filter(m -> m.optLong("sAid") == ids[0]).findFirst().get();
+        assertEquals(1, sent.optInt("fileType"));
+        assertTrue(sent.toString(), sent.optString("filePath").endsWith(".jpg"));
+        // the row of the picture shows in the chat
+        StartSupport.until(() -> visible(chat.findViewById(R.id.chat_pic)));
+        assertTrue(visible(chat.findViewById(R.id.chat_pic)));
+    }
+
+    private static boolean visible(View view) {
+        return view != null && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
     }
 }
