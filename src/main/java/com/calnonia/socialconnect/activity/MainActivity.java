@@ -2,6 +2,7 @@ package com.calnonia.socialconnect.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.calnonia.core.model.TypedPayload;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.FixedDrawerLayout;
 import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.application.GroupApplication;
 import com.calnonia.socialconnect.controller.QuanAssistantController;
 import com.calnonia.socialconnect.fragment.RmsgChannelListFragment;
 import com.calnonia.socialconnect.util.WidgetUtil;
@@ -28,6 +30,7 @@ import com.calnonia.socialconnect.view.MainLeftDrawerView;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import account.AccountManager;
 import app.base3.BaseFragment;
 import valralia.GroupChatFragment;
 import valralia.PersonalSettingFragment;
@@ -108,6 +111,19 @@ public class MainActivity extends AbsBaseActivity {
         int tab = getIntent().getIntExtra("tab", TAB_RMSG);
         selectTab(tab);
         refreshBadges();
+        openPendingInvite();
+    }
+
+    /**
+     * An invite link kept by AcceptInViteEmptyAct while the user signed in or the app started is
+     * handed on to its screen once, where the app lands after that sign-in or start.
+     */
+    private void openPendingInvite() {
+        Uri link = GroupApplication.getInstance().getPendingUri();
+        if (link != null && AccountManager.getInstance().isLoggedIn()) {
+            GroupApplication.getInstance().setPendingUri(null);
+            startActivity(new Intent(this, AcceptInViteAct.class).setData(link));
+        }
     }
 
     @Override
@@ -129,6 +145,7 @@ public class MainActivity extends AbsBaseActivity {
         if (intent != null && intent.hasExtra("tab")) {
             selectTab(intent.getIntExtra("tab", TAB_RMSG));
         }
+        openPendingInvite();
     }
 
     public FixedDrawerLayout getDrawerLayout() {
