@@ -1223,16 +1223,27 @@ public class GroupApplication extends AccountManager implements Application.Acti
     public void onLogin(AccountInfo info, String extra) {
         super.onLogin(info, extra);
         initAfterLogin();
+        registerCommonReceiver();
     }
 
-    /**
-     * Restoring a session registers a new BaseCommonReceiver on every call; nothing here
-     * unregisters it, so repeated restores add duplicates.
-     */
     @Override
     public void onAccountRestored() {
         super.onAccountRestored();
         initAfterLogin();
+        registerCommonReceiver();
+    }
+
+    private BaseCommonReceiver commonReceiver;
+
+    /**
+     * The receiver of the session's broadcasts (token timeout, request errors, the update check)
+     * is registered by the first sign-in or restored session of the process, and stays.
+     */
+    private void registerCommonReceiver() {
+        if (commonReceiver != null) {
+            return;
+        }
+        commonReceiver = new BaseCommonReceiver();
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction(BaseHttpClient.actionErrorCode);
         intentfilter.addAction(BaseHttpClient.actionTokenTimeout);
@@ -1240,10 +1251,10 @@ public class GroupApplication extends AccountManager implements Application.Acti
         intentfilter.addAction("com.calnonia.action.check.update.lxhelp");
         intentfilter.addAction("com.calnonia.action.upgrade.client");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                registerReceiver(new BaseCommonReceiver(),
+                registerReceiver(commonReceiver,
                         intentfilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-                registerReceiver(new BaseCommonReceiver(),
+                registerReceiver(commonReceiver,
                         intentfilter);
         }
     }

@@ -24,10 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import app.account.ServerCalls;
 import app.constants.AppInfo;
 import app.im.receive.UpdateManager;
 
-/** The version check: a newer release on the server opens the update screen; none says so. */
+/**
+ * The version check: a newer release on the server opens the update screen, also when asked for
+ * from the settings right after a sign-in; none says so.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateActTest {
     static { StartSupport.server(); }
@@ -76,5 +80,22 @@ public class UpdateActTest {
 
         assertEquals("当前已经是最新版本", lastToast());
         assertNull(app.getNextStartedActivity());
+    }
+
+    @Test
+    public void checkFromTheSettingsRightAfterASignInOpensTheUpdateScreen() throws Exception {
+        release(AppInfo.getVersionCode() + 1, "9.2.0");
+        ServerCalls.signUp("15000000701", "abc123", "Lu");
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        SettingNewAct settings = Robolectric.buildActivity(SettingNewAct.class).setup().get();
+
+        settings.findViewById(R.id.check_update).performClick();
+        until(() -> app.peekNextStartedActivity() != null);
+
+        Intent next = app.getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(UpdateAct.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(UpdateAct.class, next).setup();
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("最新版本:9.2.0"));
     }
 }
