@@ -1,5 +1,6 @@
 package com.calnonia.socialconnect;
 
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -120,6 +123,17 @@ public final class StartSupport {
             collect(toast.getView(), out, false);
         }
         return String.join(" ", out);
+    }
+
+    /**
+     * Host set-up before each test and the start command: the external storage is mounted, as on a
+     * device; Robolectric starts each test with it removed.
+     */
+    public static final class MountedStorage implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        }
     }
 
     private StartSupport() {
