@@ -133,20 +133,6 @@ public class GroupSingleIMConverDetailsActivity extends FeedHostActivity {
     }
 
     /**
-     * Like the group chat, the chat hears the message list's refreshes (a message that arrives
-     * while it is open) through EventBus while it lives.
-     */
-    @Override
-    public void initLayout() {
-        eventBus.register(this);
-    }
-
-    @Override
-    public void unregisterEvents() {
-        eventBus.unregister(this);
-    }
-
-    /**
      * 单聊不登记 TimerManager 倒计时（群聊用它做发言频率和禁言计时），没有要处理的。
      */
     @Override

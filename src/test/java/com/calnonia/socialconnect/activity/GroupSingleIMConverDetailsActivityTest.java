@@ -32,6 +32,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calnonia.core.widget.view.CusEditableLayout;
+import com.calnonia.plugin.im.ImChatHelper;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
@@ -115,6 +116,16 @@ public class GroupSingleIMConverDetailsActivityTest {
         ServerCalls.check(new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)));
     }
 
+    /**
+     * Waits until the app took the stand-in's answer to a message it sent: its local row then
+     * carries the server's id (and the app's send queue moves on to the next message).
+     */
+    public static void answered(JSONObject sent) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        StartSupport.until(() -> ImChatHelper.findImById(app, sent.optLong("id")) != null);
+        assertTrue("not marked sent: " + sent, ImChatHelper.findImById(app, sent.optLong("id")) != null);
+    }
+
     /** The shown view holding exactly this text, in the newest window that has one. */
     public static View shown(String text) {
         List<View> roots = StartSupport.windowRoots();
@@ -180,12 +191,13 @@ public class GroupSingleIMConverDetailsActivityTest {
 
         type(chat, "see you at noon 😀");
         StartSupport.until(() -> StartSupport.screenTexts().contains("see you at noon 😀")
-                && !StartSupport.server().snapshot("im_message").isEmpty());
+                && StartSupport.server().snapshot("im_message").stream().anyMatch(m -> m.optLong("sAid") == ids[0]));
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("see you at noon 😀"));
         JSONObject sent = StartSupport.server().snapshot("im_message").stream()
                 .filter(m -> m.optLong("sAid") == ids[0]).findFirst().get();
         assertEquals(ids[1], sent.optLong("rAid"));
         assertEquals("see you at noon 😀", sent.optString("content"));
+        answered(sent);
     }
 
     @Test
@@ -207,6 +219,7 @@ public class GroupSingleIMConverDetailsActivityTest {
         type(chat, "wrong chat, sorry");
         StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream().anyMatch(m -> m.optLong("sAid") == ids[0]));
         StartSupport.until(() -> StartSupport.screenTexts().contains("wrong chat, sorry"));
+        answered(StartSupport.server().snapshot("im_message").stream().filter(m -> m.optLong("sAid") == ids[0]).findFirst().get());
 
         longPress("wrong chat, sorry");
         tap("复制");
@@ -276,6 +289,7 @@ public class GroupSingleIMConverDetailsActivityTest {
                 .filter(m -> m.optLong("sAid") == ids[0]).findFirst().get();
         // the recording went up as an AMR file and the message carries its server path and length
         assertTrue(voice.toString(), voice.optString("filePath").endsWith(".amr") && voice.optLong("fileTime") >= 1000);
+        answered(voice);
         String length = voice.optLong("fileTime") / 1000 + "\"";
         StartSupport.until(() -> StartSupport.screenTexts().contains(length));
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains(length));
@@ -355,6 +369,7 @@ public class GroupSingleIMConverDetailsActivityTest {
                 .filter(m -> m.optLong("sAid") == ids[0]).findFirst().get();
         assertEquals(1, sent.optInt("fileType"));
         assertTrue(sent.toString(), sent.optString("filePath").endsWith(".jpg"));
+        answered(sent);
         // the row of the picture shows in the chat
         StartSupport.until(() -> visible(chat.findViewById(R.id.chat_pic)));
         assertTrue(visible(chat.findViewById(R.id.chat_pic)));
