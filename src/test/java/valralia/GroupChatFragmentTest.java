@@ -1,0 +1,76 @@
+package valralia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.activity.GroupSingleIMConverDetailsActivity;
+import com.calnonia.socialconnect.activity.GroupSingleIMConverDetailsActivityTest;
+import com.calnonia.socialconnect.activity.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.account.ServerCalls;
+
+/** 消息 tab: a friend's messages arrive live as one conversation with its unread count; tapping it opens the chat. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatFragmentTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void clean() {
+        StartSupport.startClean();
+    }
+
+    @Test
+    public void friendsMessagesShowAsConversationWithUnreadCount() throws Exception {
+        long[] ids = GroupSingleIMConverDetailsActivityTest.friends("15020000101", "15020000102", "Mia", "Ned");
+        ServerCalls.logIn("15020000101", "abc12345");
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra("tab", MainActivity.TAB_MSG)).setup().get();
+
+        GroupSingleIMConverDetailsActivityTest.sendAs(ids[1], ids[0], "lunch?");
+        GroupSingleIMConverDetailsActivityTest.sendAs(ids[1], ids[0], "at the usual place");
+        StartSupport.until(() -> StartSupport.screenTexts().contains("at the usual place") && row("at the usual place").contains("2"));
+        // one row: the friend, the last message and the two unread
+        assertTrue(row("at the usual place").toString(), row("at the usual place").containsAll(Arrays.asList("Ned", "at the usual place", "2")));
+
+        GroupSingleIMConverDetailsActivityTest.tap("at the usual place");
+        Intent route = shadowOf(main).getNextStartedActivity();
+        ResolveInfo target = app.getPackageManager().resolveActivity(route, 0);
+        assertEquals(GroupSingleIMConverDetailsActivity.class.getName(), target.activityInfo.name);
+        assertEquals(ids[1], route.getLongExtra("toAccountId", 0));
+        Robolectric.buildActivity(GroupSingleIMConverDetailsActivity.class, route).setup();
+        StartSupport.until(() -> StartSupport.screenTexts().containsAll(Arrays.asList("lunch?", "at the usual place")));
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("lunch?"));
+    }
+
+    /** The texts of the list row that shows this text. */
+    private static List<String> row(String text) {
+        View row = GroupSingleIMConverDetailsActivityTest.shown(text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        List<String> texts = new ArrayList<>();
+        StartSupport.texts(row, texts);
+        return texts;
+    }
+}
