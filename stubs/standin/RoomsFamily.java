@@ -38,6 +38,10 @@ public class RoomsFamily {
         StandInServer.register("home/unfollowHome", RoomsFamily::follow);
         StandInServer.register("home/createGroup", RoomsFamily::createGroup);
         StandInServer.register("home/fetchHomeMembers", RoomsFamily::members);
+        StandInServer.register("app/getConfig", RoomsFamily::config);
+        StandInServer.register("home/requestHomeRankList", RoomsFamily::rankList);
+        StandInServer.register("home/loadHomeList", RoomsFamily::typeList);
+        StandInServer.register("contact/loadLabelList", RoomsFamily::labelList);
         StandInServer.register("home/inviteMembers", RoomsFamily::inviteMembers);
         StandInServer.register("homeApply/applyInvite", RoomsFamily::applyInvite);
         StandInServer.register("homeApply/agreeInvitation", RoomsFamily::agreeInvitation);
@@ -401,5 +405,74 @@ public class RoomsFamily {
         deal.put("done", true);
         addMember(s, homeId, deal.optLong("aid"), 0);
         return s.ok(view(s, p, homeId));
+    }
+
+    // ================================================================ rankings and rooms by type
+
+    /**
+     * app/getConfig: the app's settings the operator keeps (room categories quanTypeList, ...), as
+     * the newest record of "appConfig"; none kept gives an empty config.
+     */
+    private static String config(String path, Map<String, String> p, StandInServer s) throws Exception {
+        List<JSONObject> l = s.snapshot("appConfig");
+        return s.ok(l.isEmpty() ? new JSONObject() : new JSONObject(l.get(l.size() - 1).toString()));
+    }
+
+    /** Living rooms (privacy 0), each as the caller sees it, most guests and followers first. */
+    private static List<JSONObject> ranked(StandInServer s, Map<String, String> p) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject g : s.snapshot(GROUP)) {
+            if (g.optInt("privacy") != 0) continue;
+            JSONObject v = view(s, p, g.optLong("id"));
+            if (v == null) continue;
+            v.put("type", g.optInt("roomType"));
+            out.add(v);
+        }
+        out.sort((a, b) -> Integer.compare(b.optInt("guestNum") + b.optInt("followCount"),
+                a.optInt("guestNum") + a.optInt("followCount")));
+        return out;
+    }
+
+    private static String rankList(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (me(p, s) == 0) return s.fail(-2004, "not logged in");
+        return s.ok(list(ranked(s, p)));
+    }
+
+    /** home/loadHomeList: the ranked rooms of category type2, with the label tag when given; count after lastId. */
+    private static String typeList(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (me(p, s) == 0) return s.fail(-2004, "not logged in");
+        String tag = str(p, "tag");
+        long lastId = num(p, "lastId");
+        int count = (int) num(p, "count");
+        List<JSONObject> out = new ArrayList<>();
+        boolean started = lastId <= 0;
+        for (JSONObject v : ranked(s, p)) {
+            if (v.optInt("type") != num(p, "type2")) continue;
+            if (!tag.isEmpty() && !(" " + v.optString("keywords") + " ").contains(" " + tag + " ")) continue;
+            if (!started) {
+                started = v.optLong("id") == lastId;
+                continue;
+            }
+            if (count > 0 && out.size() >= count) break;
+            out.add(v);
+        }
+        return s.ok(list(out));
+    }
+
+    /** contact/loadLabelList: the labels the rooms of category type2 were given, most used first, at most type3. */
+    private static String labelList(String path, Map<String, String> p, StandInServer s) throws Exception {
+        Map<String, Integer> count = new LinkedHashMap<>();
+        for (JSONObject g : s.snapshot(GROUP)) {
+            if (g.optInt("privacy") != 0 || g.optInt("roomType") != num(p, "type2")) continue;
+            for (String k : g.optString("keywords").split(" ")) if (!k.isEmpty()) count.merge(k, 1, Integer::sum);
+        }
+        List<Map.Entry<String, Integer>> sorted = new ArrayList<>(count.entrySet());
+        sorted.sort((a, b) -> b.getValue() - a.getValue());
+        List<JSONObject> out = new ArrayList<>();
+        for (Map.Entry<String, Integer> e : sorted) {
+            if (num(p, "type3") > 0 && out.size() >= num(p, "type3")) break;
+            out.add(new JSONObject().put("name", e.getKey()).put("type", num(p, "type2")).put("num", e.getValue()));
+        }
+        return s.ok(list(out));
     }
 }

@@ -42,6 +42,8 @@ public class UltraViewPager extends ViewPager {
             setPadding(side, getPaddingTop(), side, getPaddingBottom());
         }
         if (autoMeasureHeight && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            // ViewPager adds its pages while it measures: measure once to have them, then fit the tallest
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             int childWidthSpec = MeasureSpec.makeMeasureSpec(Math.max(0, width - 2 * side), MeasureSpec.EXACTLY);
             int maxHeight = 0;
             for (int i = 0; i < getChildCount(); i++) {

@@ -1,0 +1,85 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import account.AccountManager;
+import app.account.ServerCalls;
+
+/** The room ranking: rooms with most guests and followers first, then the room categories. */
+@RunWith(RobolectricTestRunner.class)
+public class ValraLiaHomeRankListActTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void clean() {
+        StartSupport.startClean();
+    }
+
+    @Test
+    public void rankedRoomsAndCategoriesShow() throws Exception {
+        // the room categories the operator keeps in the app's config
+        StartSupport.server().records("appConfig").add(new JSONObject().put("quanTypeList", new JSONArray()
+                .put(new JSONObject().put("type", 1).put("name", "影视")).put(new JSONObject().put("type", 2).put("name", "读书"))));
+        long guest = ServerCalls.signUp("15040000071", "abc123", "Wei");
+        long guest2 = ServerCalls.signUp("15040000073", "abc123", "Zou");
+        ServerCalls.signUp("15040000072", "abc123", "Yun");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createValraLia("夜读", "", "小说", 2, "", 0, 0,
+                guest + "," + guest2, "", "", 0, 1, cb)));
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createValraLia("片场", "", "", 1, "", 0, 0,
+                "", "", "", 0, 1, cb)));
+        StartSupport.until(() -> !AccountManager.getInstance().getQuanTypeList().isEmpty());
+
+        ValraLiaHomeRankListAct rank = Robolectric.buildActivity(ValraLiaHomeRankListAct.class).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("夜读"));
+        List<String> shown = StartSupport.screenTexts();
+        // the room with two guests ranks first, the one without any below it
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("夜读", "分类", "影视", "读书")));
+        assertEquals(shown.toString(), "1", shown.get(shown.indexOf("夜读") - 1));
+        assertTrue(shown.toString(), !shown.contains("片场") || shown.indexOf("夜读") < shown.indexOf("片场"));
+
+        // the 读书 category lists its rooms and their labels
+        TextView books = (TextView) findText(rank.getWindow().getDecorView(), "读书");
+        ((View) books.getParent()).performClick();
+        Intent next = shadowOf(rank).getNextStartedActivity();
+        assertEquals(2, next.getIntExtra("type", 0));
+        TypeAndTagHomeListAct type = Robolectric.buildActivity(TypeAndTagHomeListAct.class, next).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("小说"));
+        List<String> typeShown = new ArrayList<>();
+        StartSupport.texts(type.getWindow().getDecorView(), typeShown);
+        assertTrue(typeShown.toString(), typeShown.containsAll(Arrays.asList("读书", "夜读", "读书的标签", "小说")));
+        assertTrue(typeShown.toString(), !typeShown.contains("片场"));
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = findText(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+}
