@@ -1,0 +1,565 @@
+/*
+ * Stand-in server handlers (NOT part of the app) for the relation feed (Rmsg) requests of
+ * ContactHelper: posts published from the publish screens (picture posts, votes, link
+ * recommendations, forwards) are kept with their channel, visibility and media, and read back by
+ * relation depth, channel and author; likes, comments, votes and stats are counted from what was
+ * sent; channels are created, followed and listed. Relation depth is counted over the same
+ * relations the generic store's circle uses (follow, contact and friend records): depth 1 is the
+ * people the reader's own records name, depth 2 the people theirs name, and so on; the reader's
+ * own posts count as depth 1. Everything answered comes from what the app sent earlier; nothing is
+ * canned. StandInServer.start calls install().
+ */
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class FeedFamily {
+
+    /** Record families kept here, apart from the generic store's own. */
+    static final String RMSG = "rmsg_post";
+    static final String LIKE = "rmsg_like";
+    static final String COMMENT = "rmsg_comment";
+    static final String VOTE = "rmsg_vote";
+    static final String SAVE = "rmsg_save";
+    /** Each time a post went out to a reader: kind "show" in a list, "view" opened alone. */
+    static final String SEEN = "rmsg_seen";
+    /** Channels; official ones (platformFlag 1) are put there by the platform, as a back office would. */
+    public static final String CHANNEL = "channel_item";
+    static final String CHANNEL_FOLLOW = "channel_follow";
+
+    private static volatile boolean installed;
+
+    public static synchronized void install() {
+        if (installed) return;
+        installed = true;
+        StandInServer.register("feed/publishDynamic", FeedFamily::publish);
+        StandInServer.register("note/publishNote", FeedFamily::publish);
+        StandInServer.register("rmsg/requestRmsgList", FeedFamily::rmsgList);
+        StandInServer.register("rmsg/getRmsgDetail", FeedFamily::detail);
+        StandInServer.register("rmsg/loadRmsgDetail", FeedFamily::detail);
+        StandInServer.register("rmsg/fetchRmsg", FeedFamily::detail);
+        StandInServer.register("rmsg/likeRmsg", FeedFamily::like);
+        StandInServer.register("rmsg/cancelLikeRmsg", FeedFamily::like);
+        StandInServer.register("rmsg/fetchRmsgs", FeedFamily::ownPosts);
+        StandInServer.register("rmsg/fetchJoinedRmsgs", FeedFamily::joinedPosts);
+        StandInServer.register("rmsg/getRmsgCommentList", FeedFamily::comments);
+        StandInServer.register("rmsg/getRmsgStats", FeedFamily::stats);
+        StandInServer.register("rmsg/saveRmsg", FeedFamily::save);
+        StandInServer.register("rmsg/cancelSaveRmsg", FeedFamily::save);
+        StandInServer.register("rmsgComment/addComment", FeedFamily::addComment);
+        StandInServer.register("contact/submitVote", FeedFamily::vote);
+        StandInServer.register("channel/createCategoryChannel", FeedFamily::createChannel);
+        StandInServer.register("channel/getOfficialChannelList", FeedFamily::channels);
+        StandInServer.register("channel/getChannelList", FeedFamily::channels);
+        StandInServer.register("channel/getFollowedChannelList", FeedFamily::channels);
+        StandInServer.register("channel/getJoinedChannelList", FeedFamily::channels);
+        StandInServer.register("channel/getSelfCreatedChannelList", FeedFamily::channels);
+        StandInServer.register("channel/getCreatedChannelList", FeedFamily::channels);
+        StandInServer.register("channel/fetchChannel", FeedFamily::channels);
+        StandInServer.register("channel/followChannel", FeedFamily::followChannel);
+        StandInServer.register("channel/unfollowChannel", FeedFamily::followChannel);
+    }
+
+    // ================================================================ helpers
+
+    private static long num(Map<String, String> p, String k) {
+        return StandInServer.num(p.get(k));
+    }
+
+    private static String str(Map<String, String> p, String k) {
+        String v = p.get(k);
+        return v == null ? "" : v;
+    }
+
+    private static double dbl(Map<String, String> p, String k) {
+        try {
+            return Double.parseDouble(str(p, k));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static long me(Map<String, String> p, StandInServer s) {
+        JSONObject a = s.caller(p);
+        return a == null ? 0 : a.optLong("aid");
+    }
+
+    private static JSONObject list(List<JSONObject> l) throws Exception {
+        JSONArray a = new JSONArray();
+        for (JSONObject o : l) a.put(o);
+        return new JSONObject().put("list", a).put("total", l.size()).put("size", l.size());
+    }
+
+    private static JSONObject post(StandInServer s, long id) {
+        return s.find(RMSG, "id", String.valueOf(id));
+    }
+
+    /** Accounts an account's own follow/contact/friend records name (the follow records only, if onlyFollow). */
+    private static Set<Long> named(StandInServer s, long aid, boolean onlyFollow) {
+        Set<Long> ids = new HashSet<>();
+        for (String fam : onlyFollow ? new String[]{"follow"} : new String[]{"follow", "contact", "friend"}) {
+            for (JSONObject r : s.snapshot(fam)) {
+                if (r.optLong("ownerId") != aid) continue;
+                for (Iterator<String> it = r.keys(); it.hasNext(); ) {
+                    String k = it.next();
+                    if (k.endsWith("Id") && !k.equals("ownerId") && !k.equals("accountId") && r.optLong(k) > 0) {
+                        ids.add(r.optLong(k));
+                    }
+                }
+            }
+        }
+        ids.remove(aid);
+        return ids;
+    }
+
+    /** Relation depth of every account the reader reaches within five steps (the reader: 0). */
+    static Map<Long, Integer> depths(StandInServer s, long me) {
+        Map<Long, Integer> d = new HashMap<>();
+        d.put(me, 0);
+        List<Long> ring = new ArrayList<>();
+        ring.add(me);
+        for (int depth = 1; depth <= 5 && !ring.isEmpty(); depth++) {
+            List<Long> next = new ArrayList<>();
+            for (long a : ring) {
+                for (long b : named(s, a, false)) {
+                    if (!d.containsKey(b)) {
+                        d.put(b, depth);
+                        next.add(b);
+                    }
+                }
+            }
+            ring = next;
+        }
+        return d;
+    }
+
+    /**
+     * Whether the reader may see the post: its author always; else not if the black list names
+     * the reader; privacy 2 (secret) only the white list, 3 only the author's first-degree
+     * relations (records of either naming the other), any other everyone.
+     */
+    static boolean visible(StandInServer s, JSONObject r, long me) {
+        long author = r.optLong("aid");
+        if (author == me) return true;
+        String id = "," + me + ",";
+        String black = r.optString("blackAids");
+        if (!black.isEmpty() && ("," + black + ",").contains(id)) return false;
+        if (r.optInt("privacy") == 2) return ("," + r.optString("whiteAids") + ",").contains(id);
+        if (r.optInt("privacy") == 3) return named(s, author, false).contains(me) || named(s, me, false).contains(author);
+        return true;
+    }
+
+    /** The post as the reader gets it: sender, channel, counts and the reader's own flags. */
+    static JSONObject view(StandInServer s, JSONObject r, long me) throws Exception {
+        JSONObject v = new JSONObject(r.toString());
+        v.put("sender", ImFamily.profile(s, r.optLong("aid")));
+        int likes = 0;
+        boolean liked = false;
+        JSONArray likeList = new JSONArray();
+        for (JSONObject l : s.snapshot(LIKE)) {
+            if (l.optLong("rmsgId") != r.optLong("id")) continue;
+            likes++;
+            liked |= l.optLong("aid") == me;
+            likeList.put(ImFamily.profile(s, l.optLong("aid")));
+        }
+        int comments = 0, first = 0;
+        for (JSONObject c : s.snapshot(COMMENT)) {
+            if (c.optLong("rmsgId") != r.optLong("id")) continue;
+            comments++;
+            if (c.optLong("parentId") == 0) first++;
+        }
+        v.put("likeCount", likes);
+        v.put("likeFlag", liked);
+        v.put("likeList", likeList);
+        v.put("commentCount", comments);
+        v.put("firstCommentCount", first);
+        v.put("canReadFirstCommentCount", first);
+        v.put("saveFlag", saved(s, r.optLong("id"), me) ? 1 : 0);
+        if (r.has("voteInfo")) {
+            // the vote's items and end time as sent, its count per item, and the reader's choice
+            JSONObject info = new JSONObject(r.optString("voteInfo"));
+            v.put("ext", info);
+            v.put("showTitle", r.optString("content"));
+            JSONObject stat = new JSONObject();
+            for (int i = 1; i <= info.optInt("voteItemNum"); i++) stat.put(String.valueOf(i), 0);
+            for (JSONObject b : s.snapshot(VOTE)) {
+                if (b.optLong("rmsgId") != r.optLong("id")) continue;
+                String item = String.valueOf(b.optInt("item"));
+                stat.put(item, stat.optInt(item) + 1);
+                if (b.optLong("aid") == me) v.put("curVoteItem", b.optInt("item"));
+            }
+            v.put("voteStat", stat);
+        }
+        JSONObject c = channel(s, r.optLong("channelId"));
+        if (c != null) v.put("channel", channelView(s, c, me));
+        return v;
+    }
+
+    // ================================================================ publishing
+
+    /**
+     * feed/publishDynamic (picture posts, link recommendations) and note/publishNote (votes): the
+     * post's channel is targetId/channelId, its media the JSON list sent (channelId of
+     * publishDynamic, imgList of publishNote), its visibility whoVisible/privacy with the white
+     * and black lists.
+     */
+    private static String publish(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        boolean note = path.startsWith("note/");
+        JSONObject r = new JSONObject();
+        r.put("id", s.newId());
+        r.put("aid", me);
+        r.put("ownerId", me);
+        r.put("createTime", System.currentTimeMillis());
+        r.put("templateId", note ? num(p, "mtype") : num(p, "templateId"));
+        r.put("channelId", note ? num(p, "channelId") : num(p, "targetId"));
+        r.put("content", note ? str(p, "note") : str(p, "content"));
+        r.put("tag", str(p, "selectedTags"));
+        r.put("privacy", note ? num(p, "privacy") : num(p, "whoVisible"));
+        r.put("whiteAids", str(p, "whiteListIds"));
+        r.put("blackAids", str(p, "blackListIds"));
+        r.put("lng", dbl(p, "longitude"));
+        r.put("lat", dbl(p, "latitude"));
+        r.put("address", str(p, "locationName"));
+        String media = note ? str(p, "imgList") : str(p, "channelId");
+        r.put("medialist", media.startsWith("[") ? new JSONArray(media) : new JSONArray());
+        String ext = str(p, "extraStr");
+        if (ext.startsWith("{")) r.put("ext", new JSONObject(ext));
+        if (note && str(p, "voteInfo").startsWith("{")) r.put("voteInfo", str(p, "voteInfo"));
+        s.records(RMSG).add(r);
+        return s.ok(view(s, r, me));
+    }
+
+    // ================================================================ reading
+
+    /**
+     * rmsg/requestRmsgList: the posts the reader may see, newest first. requestTypePre picks the
+     * authors: -1 those the reader follows, 1..5 those at that relation depth (symbolPre 0: within
+     * it), 0 everyone reachable. channelId keeps one channel's posts; pageIds (ids already shown)
+     * pages on, pageSize ends a page.
+     */
+    private static String rmsgList(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        int type = (int) num(p, "requestTypePre");
+        boolean within = "0".equals(p.get("symbolPre"));
+        Map<Long, Integer> depth = depths(s, me);
+        Set<Long> follows = named(s, me, true);
+        String channel = str(p, "channelId");
+        String shown = "," + str(p, "pageIds") + ",";
+        int size = (int) num(p, "pageSize");
+        List<JSONObject> out = new ArrayList<>();
+        List<JSONObject> all = s.snapshot(RMSG);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JSONObject r = all.get(i);
+            long author = r.optLong("aid");
+            Integer d = depth.get(author);
+            if (d != null && d == 0) d = 1;
+            boolean pick;
+            if (type == -1) pick = follows.contains(author) || author == me;
+            else if (type == 0) pick = d != null;
+            else pick = d != null && (within ? d <= type : d == type);
+            if (!pick || !visible(s, r, me)) continue;
+            if (!channel.isEmpty() && !channel.equals(r.optString("channelId"))) continue;
+            if (shown.contains("," + r.optLong("id") + ",")) continue;
+            out.add(view(s, r, me));
+            seen(s, r, me, "show");
+            if (size > 0 && out.size() >= size) break;
+        }
+        return s.ok(list(out));
+    }
+
+    /** rmsg/getRmsgDetail, loadRmsgDetail, fetchRmsg: one post (rmsgId or id), as the reader may see it. */
+    private static String detail(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        JSONObject r = post(s, p.containsKey("rmsgId") ? num(p, "rmsgId") : num(p, "id"));
+        if (r == null || !visible(s, r, me)) return s.fail(-1, "no such post");
+        if (path.equals("rmsg/getRmsgDetail")) seen(s, r, me, "view");
+        return s.ok(view(s, r, me));
+    }
+
+    // ================================================================ likes
+
+    /** rmsg/likeRmsg and rmsg/cancelLikeRmsg: the reader's like of post id, once each. */
+    private static String like(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject r = post(s, num(p, "id"));
+        if (r == null) return s.fail(-1, "no such post");
+        List<JSONObject> likes = s.records(LIKE);
+        synchronized (likes) {
+            likes.removeIf(l -> l.optLong("rmsgId") == r.optLong("id") && l.optLong("aid") == me);
+            if (path.equals("rmsg/likeRmsg")) {
+                likes.add(new JSONObject().put("id", s.newId()).put("rmsgId", r.optLong("id")).put("aid", me)
+                        .put("createTime", System.currentTimeMillis()));
+            }
+        }
+        return s.ok(view(s, r, me));
+    }
+
+    // ================================================================ channels
+
+    private static JSONObject channel(StandInServer s, long id) {
+        return s.find(CHANNEL, "id", String.valueOf(id));
+    }
+
+    private static boolean follows(StandInServer s, long aid, long channelId) {
+        for (JSONObject f : s.snapshot(CHANNEL_FOLLOW)) {
+            if (f.optLong("aid") == aid && f.optLong("channelId") == channelId) return true;
+        }
+        return false;
+    }
+
+    /** The channel as the reader gets it: its creator, follower and post counts, the reader's flags. */
+    static JSONObject channelView(StandInServer s, JSONObject c, long me) throws Exception {
+        JSONObject v = new JSONObject(c.toString());
+        long id = c.optLong("id");
+        int followers = 0;
+        for (JSONObject f : s.snapshot(CHANNEL_FOLLOW)) if (f.optLong("channelId") == id) followers++;
+        int posts = 0;
+        for (JSONObject r : s.snapshot(RMSG)) if (r.optLong("channelId") == id && visible(s, r, me)) posts++;
+        v.put("followerNum", followers);
+        v.put("rmsgCount", posts);
+        v.put("totalRmsgCount", posts);
+        v.put("followFlag", follows(s, me, id) ? 1 : 0);
+        v.put("adminFlag", c.optLong("aid") == me && me != 0 ? 1 : 0);
+        if (c.optLong("aid") > 0) {
+            v.put("sender", ImFamily.profile(s, c.optLong("aid")));
+            v.put("relationJson", new JSONObject().put("selfFlag", c.optLong("aid") == me ? 1 : 0));
+        }
+        return v;
+    }
+
+    /**
+     * channel/createCategoryChannel: a channel named value (logo value2, description value3) under
+     * parentId, one level below it, with its parent's templates; waits for the platform's review
+     * (auditStatus 0).
+     */
+    private static String createChannel(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        if (str(p, "value").trim().isEmpty()) return s.fail(-1, "empty name");
+        JSONObject parent = channel(s, num(p, "parentId"));
+        JSONObject c = new JSONObject();
+        c.put("id", s.newId());
+        c.put("aid", me);
+        c.put("name", str(p, "value"));
+        c.put("logo", str(p, "value2"));
+        c.put("des", str(p, "value3"));
+        c.put("parentId", num(p, "parentId"));
+        c.put("level", parent == null ? 1 : parent.optInt("level") + 1);
+        c.put("templateIds", parent == null ? "" : parent.optString("templateIds"));
+        c.put("category", 1);
+        c.put("auditStatus", 0);
+        c.put("createTime", System.currentTimeMillis());
+        s.records(CHANNEL).add(c);
+        return s.ok(channelView(s, c, me));
+    }
+
+    /**
+     * The channel lists: getOfficialChannelList the platform's (platformFlag 1); getFollowedChannelList
+     * and getJoinedChannelList those showAccountId follows; getSelfCreatedChannelList and
+     * getCreatedChannelList those it made; fetchChannel one (id); getChannelList every channel, or
+     * showAccountId's own, count at a time after the ids already shown (jsonPoiIds).
+     */
+    private static String channels(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        String action = path.substring(path.indexOf('/') + 1);
+        long who = p.containsKey("showAccountId") ? num(p, "showAccountId") : 0;
+        if (action.equals("fetchChannel")) {
+            JSONObject c = channel(s, num(p, "id"));
+            return c == null ? s.fail(-1, "no such channel") : s.ok(channelView(s, c, me));
+        }
+        String shown = "," + str(p, "jsonPoiIds") + ",";
+        int count = (int) num(p, "count");
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject c : s.snapshot(CHANNEL)) {
+            boolean pick;
+            switch (action) {
+                case "getOfficialChannelList": pick = c.optInt("platformFlag") == 1; break;
+                case "getFollowedChannelList": case "getJoinedChannelList": pick = follows(s, who, c.optLong("id")); break;
+                case "getSelfCreatedChannelList": case "getCreatedChannelList": pick = c.optLong("aid") == who; break;
+                default: pick = who == 0 || c.optLong("aid") == who;
+            }
+            if (!pick || shown.contains("," + c.optLong("id") + ",")) continue;
+            out.add(channelView(s, c, me));
+            if (count > 0 && out.size() >= count) break;
+        }
+        return s.ok(list(out));
+    }
+
+    /** channel/followChannel and unfollowChannel: the reader follows channelId, once. */
+    private static String followChannel(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject c = channel(s, num(p, "channelId"));
+        if (c == null) return s.fail(-1, "no such channel");
+        List<JSONObject> l = s.records(CHANNEL_FOLLOW);
+        synchronized (l) {
+            l.removeIf(f -> f.optLong("aid") == me && f.optLong("channelId") == c.optLong("id"));
+            if (path.equals("channel/followChannel")) {
+                l.add(new JSONObject().put("id", s.newId()).put("aid", me).put("channelId", c.optLong("id"))
+                        .put("createTime", System.currentTimeMillis()));
+            }
+        }
+        return s.ok(channelView(s, c, me));
+    }
+
+    // ================================================================ mine, joined, comments, votes, saves, stats
+
+    private static boolean saved(StandInServer s, long rmsgId, long me) {
+        for (JSONObject x : s.snapshot(SAVE)) if (x.optLong("rmsgId") == rmsgId && x.optLong("aid") == me) return true;
+        return false;
+    }
+
+    /** A post went out to a reader other than its author. */
+    private static void seen(StandInServer s, JSONObject r, long me, String kind) throws Exception {
+        if (me == 0 || r.optLong("aid") == me) return;
+        s.records(SEEN).add(new JSONObject().put("rmsgId", r.optLong("id")).put("aid", me).put("kind", kind)
+                .put("createTime", System.currentTimeMillis()));
+    }
+
+    /** Up to count of a list of posts, newest first, those with keyword in their text only. */
+    private static String page(StandInServer s, Map<String, String> p, List<JSONObject> posts, long me) throws Exception {
+        String kw = str(p, "keyword");
+        int count = (int) num(p, "count");
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            JSONObject r = posts.get(i);
+            if (!visible(s, r, me) || !kw.isEmpty() && !r.optString("content").contains(kw)) continue;
+            out.add(view(s, r, me));
+            if (count > 0 && out.size() >= count) break;
+        }
+        return s.ok(list(out));
+    }
+
+    /** rmsg/fetchRmsgs: the posts showAccountId published. */
+    private static String ownPosts(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long who = num(p, "showAccountId");
+        List<JSONObject> posts = new ArrayList<>();
+        for (JSONObject r : s.snapshot(RMSG)) if (r.optLong("aid") == who) posts.add(r);
+        return page(s, p, posts, me);
+    }
+
+    /** rmsg/fetchJoinedRmsgs: others' posts the reader took part in (liked, commented or voted on). */
+    private static String joinedPosts(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        Set<Long> ids = new HashSet<>();
+        for (String fam : new String[]{LIKE, COMMENT, VOTE}) {
+            for (JSONObject x : s.snapshot(fam)) if (x.optLong("aid") == me) ids.add(x.optLong("rmsgId"));
+        }
+        List<JSONObject> posts = new ArrayList<>();
+        for (JSONObject r : s.snapshot(RMSG)) if (ids.contains(r.optLong("id")) && r.optLong("aid") != me) posts.add(r);
+        return page(s, p, posts, me);
+    }
+
+    /**
+     * rmsgComment/addComment: the reader's comment on a post. RequestHelper.submitComment sends the
+     * post's id as channelId (its caller's name for it), the comment replied to as rmsgId, the media
+     * list as atJson and the slider's attitude as attitude, kept as the comment's score.
+     */
+    private static String addComment(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject r = post(s, num(p, "channelId"));
+        if (r == null || !visible(s, r, me)) return s.fail(-1, "no such post");
+        String media = str(p, "atJson");
+        if (str(p, "content").trim().isEmpty() && !media.startsWith("[")) return s.fail(-1, "empty comment");
+        JSONObject c = new JSONObject();
+        c.put("id", s.newId());
+        c.put("rmsgId", r.optLong("id"));
+        c.put("rmsgAid", r.optLong("aid"));
+        c.put("aid", me);
+        c.put("senderAid", me);
+        c.put("sessionAid", me);
+        c.put("parentId", num(p, "rmsgId"));
+        c.put("content", str(p, "content"));
+        c.put("score", num(p, "attitude"));
+        c.put("medialist", media.startsWith("[") ? new JSONArray(media) : new JSONArray());
+        c.put("createTime", System.currentTimeMillis());
+        s.records(COMMENT).add(c);
+        return s.ok(commentView(s, c));
+    }
+
+    private static JSONObject commentView(StandInServer s, JSONObject c) throws Exception {
+        JSONObject v = new JSONObject(c.toString());
+        v.put("sender", ImFamily.profile(s, c.optLong("aid")));
+        v.put("sessionPerson", ImFamily.profile(s, c.optLong("aid")));
+        return v;
+    }
+
+    /** rmsg/getRmsgCommentList: the comments on post id, oldest first. */
+    private static String comments(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        JSONObject r = post(s, num(p, "id"));
+        if (r == null || !visible(s, r, me)) return s.fail(-1, "no such post");
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject c : s.snapshot(COMMENT)) if (c.optLong("rmsgId") == r.optLong("id")) out.add(commentView(s, c));
+        return s.ok(list(out));
+    }
+
+    /** contact/submitVote: the reader's choice i on the vote id, once (a second choice replaces it). */
+    private static String vote(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject r = post(s, num(p, "id"));
+        if (r == null || !r.has("voteInfo") || !visible(s, r, me)) return s.fail(-1, "no such vote");
+        int item = (int) num(p, "i");
+        if (item < 1 || item > new JSONObject(r.optString("voteInfo")).optInt("voteItemNum")) return s.fail(-1, "no such item");
+        List<JSONObject> l = s.records(VOTE);
+        synchronized (l) {
+            l.removeIf(b -> b.optLong("rmsgId") == r.optLong("id") && b.optLong("aid") == me);
+            l.add(new JSONObject().put("rmsgId", r.optLong("id")).put("aid", me).put("item", item));
+        }
+        return s.ok(view(s, r, me));
+    }
+
+    /** rmsg/saveRmsg and cancelSaveRmsg: the reader keeps post id. */
+    private static String save(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject r = post(s, num(p, "id"));
+        if (r == null || !visible(s, r, me)) return s.fail(-1, "no such post");
+        List<JSONObject> l = s.records(SAVE);
+        synchronized (l) {
+            l.removeIf(x -> x.optLong("rmsgId") == r.optLong("id") && x.optLong("aid") == me);
+            if (path.equals("rmsg/saveRmsg")) l.add(new JSONObject().put("rmsgId", r.optLong("id")).put("aid", me));
+        }
+        return s.ok(view(s, r, me));
+    }
+
+    /**
+     * rmsg/getRmsgStats: the author's counters for post commentId: how often it went out in lists
+     * (showCount) and was opened (viewCount) to others, its comments, likes and saves.
+     */
+    private static String stats(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        JSONObject r = post(s, num(p, "commentId"));
+        if (r == null || r.optLong("aid") != me) return s.fail(-1, "not your post");
+        long id = r.optLong("id");
+        int shows = 0, views = 0, comments = 0, likes = 0, saves = 0;
+        for (JSONObject x : s.snapshot(SEEN)) {
+            if (x.optLong("rmsgId") != id) continue;
+            if (x.optString("kind").equals("show")) shows++;
+            else views++;
+        }
+        for (JSONObject x : s.snapshot(COMMENT)) if (x.optLong("rmsgId") == id) comments++;
+        for (JSONObject x : s.snapshot(LIKE)) if (x.optLong("rmsgId") == id) likes++;
+        for (JSONObject x : s.snapshot(SAVE)) if (x.optLong("rmsgId") == id) saves++;
+        return s.ok(new JSONObject().put("showCount", shows).put("viewCount", views).put("commentCount", comments)
+                .put("likeCount", likes).put("saveCount", saves));
+    }
+}

@@ -1,0 +1,115 @@
+/*
+ * Stand-in server handlers (NOT part of the app) for the requests of the ME area (my page, my
+ * profile, cards, AI persona, tags, settings, privacy, reports): what the app sends about the
+ * signed-in user is kept on the caller's account record and read back from there. Nothing is
+ * canned: every answer comes from what the app sent before. StandInServer.start calls install().
+ */
+package standin;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+public class MeFamily {
+
+    private static volatile boolean installed;
+
+    public static synchronized void install() {
+        if (installed) return;
+        installed = true;
+        // the signed-in user's own contact (EditDesActivity): kept on the account as account/update* keeps it
+        StandInServer.register("contact/updateContact", (path, p, s) -> s.dispatch("account/updateContact", p));
+        StandInServer.register("account/requestSetSocialId", MeFamily::setSocialId);
+        StandInServer.register("paywallet/activateCard", MeFamily::card);
+        StandInServer.register("paywallet/updateCard", MeFamily::card);
+        // who can add me (SettingPrivacyAct): the check before adding, and the code asked for then
+        StandInServer.register("home/setCheckFromHome", (path, p, s) -> keep(s, p, "checkFromHome", "type"));
+        StandInServer.register("invite/setAddFriendCode", (path, p, s) -> keep(s, p, "addFriendCode", "code"));
+        StandInServer.register("account/checkPassword", MeFamily::checkPassword);
+        StandInServer.register("account/cancelAccount", MeFamily::cancelAccount);
+    }
+
+    /**
+     * First step of a password change (SettingChangePwd): the old password, signed as the app signs
+     * it (Md5Util.signString), must be the account's; the answer carries a safe code for the second step.
+     */
+    private static String checkPassword(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        String sent = p.get("password");
+        if (sent == null || !sent.equals(com.calnonia.util.Md5Util.signString(me.optString("password")))) {
+            return s.fail(-1, "wrong password");
+        }
+        String code = Long.toHexString(s.newId() * 7919 + System.nanoTime());
+        return s.ok(new JSONObject().put("safeCode", code));
+    }
+
+    /** Deletes the caller's account (SettingBindListAct): it can no longer sign in. */
+    private static String cancelAccount(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        s.records("account").remove(me);
+        return s.ok(new JSONObject());
+    }
+
+    /** Keeps one field the caller sends on the caller's account under the name it is read back by. */
+    private static String keep(StandInServer s, Map<String, String> p, String field, String param) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        me.put(field, p.containsKey(param) ? p.get(param) : "");
+        return s.ok(new JSONObject().put(field, me.get(field)));
+    }
+
+    /** Fields of a person that the contact readers take from the top of the answer (CloudContact.toCloudContact). */
+    static void contactFields(JSONObject account, JSONObject data) throws Exception {
+        data.put("personRobot", robot(account));
+        for (String k : new String[]{"socialId", "updateSocialIdTime", "checkFromHome"}) {
+            if (account.has(k)) data.put(k, account.get(k));
+        }
+    }
+
+    /** The account's social card and AI persona (personRobot); cardStatus 0 until the card is opened. */
+    private static JSONObject robot(JSONObject account) throws Exception {
+        JSONObject r = account.optJSONObject("personRobot");
+        if (r == null) {
+            account.put("personRobot", r = new JSONObject().put("id", account.optLong("aid")).put("cardStatus", 0).put("status", 0));
+        }
+        return r;
+    }
+
+    private static final String[] CARD_FIELDS = {"industry", "serviceArea", "serviceDes", "school", "company", "duty",
+            "city", "provideArea"};
+
+    /** Opens (activateCard) or updates (updateCard) my social card; status is the AI clone switch. */
+    private static String card(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        JSONObject r = robot(me);
+        boolean open = path.endsWith("activateCard");
+        if (open && r.optInt("cardStatus") != 0) return s.fail(-1, "card already opened");
+        if (!open && r.optInt("cardStatus") == 0) return s.fail(-1, "card not opened");
+        if (p.get("industry") == null || p.get("industry").isEmpty() || p.get("serviceArea") == null
+                || p.get("serviceArea").isEmpty()) {
+            return s.fail(-2, "industry and service area are required");
+        }
+        for (String k : CARD_FIELDS) r.put(k, p.getOrDefault(k, ""));
+        r.put("status", StandInServer.num(p.get("status")));
+        r.put("cardStatus", 1);
+        return s.ok(new JSONObject(r.toString()));
+    }
+
+    /** My friend ID (GroupSetFriendIdAct): one account per ID; the time it was set is kept with it. */
+    private static String setSocialId(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        String id = p.get("newId");
+        if (id == null || id.isEmpty()) return s.fail(-1, "empty id");
+        JSONObject owner = s.find("account", "socialId", id);
+        if (owner != null && owner != me) return s.fail(-2, "id already taken");
+        long now = System.currentTimeMillis();
+        me.put("socialId", id);
+        me.put("socialUpdateTime", now);
+        me.put("updateSocialIdTime", now);
+        return s.ok(new JSONObject().put("socialId", id));
+    }
+}
