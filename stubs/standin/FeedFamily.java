@@ -491,11 +491,14 @@ public class FeedFamily {
         c.put("medialist", media.startsWith("[") ? new JSONArray(media) : new JSONArray());
         c.put("createTime", System.currentTimeMillis());
         s.records(COMMENT).add(c);
-        return s.ok(commentView(s, c));
+        return s.ok(commentView(s, c, me));
     }
 
-    private static JSONObject commentView(StandInServer s, JSONObject c) throws Exception {
+    /** The comment with its sender and the post it is on, as the reader gets it. */
+    private static JSONObject commentView(StandInServer s, JSONObject c, long me) throws Exception {
         JSONObject v = new JSONObject(c.toString());
+        JSONObject r = post(s, c.optLong("rmsgId"));
+        if (r != null) v.put("rmsg", view(s, r, me));
         v.put("sender", ImFamily.profile(s, c.optLong("aid")));
         v.put("sessionPerson", ImFamily.profile(s, c.optLong("aid")));
         return v;
@@ -507,7 +510,7 @@ public class FeedFamily {
         JSONObject r = post(s, num(p, "id"));
         if (r == null || !visible(s, r, me)) return s.fail(-1, "no such post");
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject c : s.snapshot(COMMENT)) if (c.optLong("rmsgId") == r.optLong("id")) out.add(commentView(s, c));
+        for (JSONObject c : s.snapshot(COMMENT)) if (c.optLong("rmsgId") == r.optLong("id")) out.add(commentView(s, c, me));
         return s.ok(list(out));
     }
 
@@ -542,24 +545,24 @@ public class FeedFamily {
     }
 
     /**
-     * rmsg/getRmsgStats: the author's counters for post commentId: how often it went out in lists
-     * (showCount) and was opened (viewCount) to others, its comments, likes and saves.
+     * rmsg/getRmsgStats: the author's counters for post commentId: how many others got it in a list
+     * (showCount) and opened it (viewCount), its comments, likes and saves.
      */
     private static String stats(String path, Map<String, String> p, StandInServer s) throws Exception {
         long me = me(p, s);
         JSONObject r = post(s, num(p, "commentId"));
         if (r == null || r.optLong("aid") != me) return s.fail(-1, "not your post");
         long id = r.optLong("id");
-        int shows = 0, views = 0, comments = 0, likes = 0, saves = 0;
+        int comments = 0, likes = 0, saves = 0;
+        Set<Long> shows = new HashSet<>(), views = new HashSet<>();
         for (JSONObject x : s.snapshot(SEEN)) {
             if (x.optLong("rmsgId") != id) continue;
-            if (x.optString("kind").equals("show")) shows++;
-            else views++;
+            (x.optString("kind").equals("show") ? shows : views).add(x.optLong("aid"));
         }
         for (JSONObject x : s.snapshot(COMMENT)) if (x.optLong("rmsgId") == id) comments++;
         for (JSONObject x : s.snapshot(LIKE)) if (x.optLong("rmsgId") == id) likes++;
         for (JSONObject x : s.snapshot(SAVE)) if (x.optLong("rmsgId") == id) saves++;
-        return s.ok(new JSONObject().put("showCount", shows).put("viewCount", views).put("commentCount", comments)
+        return s.ok(new JSONObject().put("showCount", shows.size()).put("viewCount", views.size()).put("commentCount", comments)
                 .put("likeCount", likes).put("saveCount", saves));
     }
 }

@@ -1,0 +1,138 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnonia.core.widget.view.CusEditableLayout;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
+import com.calnonia.socialconnect.model.Rmsg;
+import com.calnonia.socialconnect.util.WidgetUtil;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.account.ServerCalls;
+
+/**
+ * A post opened from a feed row shows with its comment pages; a comment sent from its bar is kept
+ * and shows under it with the count on its tab. The author's stats page counts the reader's view,
+ * like and comment; a blank comment is not sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RmsgDescriptionActTest {
+    static { StartSupport.server(); }
+
+    private static long publish(String text) throws Exception {
+        return ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishDynamic("", text, "", 0, 1, -180, -180, "", "",
+                "[]", 0, 0, 1, 0, "", "", "", "", 0, 0, cb))).getJSONObject("data").getLong("id");
+    }
+
+    /** As a feed row's click does: the post as the 关注 feed lists it, opened once the server has it. */
+    private static RmsgDescriptionAct open(long id) throws Exception {
+        JSONArray rows = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.requestRmsgList(0, null, "", "", 0, "", "",
+                null, 0, 0, 0, 0, -1, 1, null, 20, 1, cb))).getJSONObject("data").getJSONArray("list");
+        JSONObject row = null;
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getLong("id") == id) {
+                row = rows.getJSONObject(i);
+            }
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WidgetUtil.openRmsgDescriptionPage(main, new Rmsg(row), 0, 0);
+        StartSupport.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(RmsgDescriptionAct.class.getName(), intent.getComponent().getClassName());
+        RmsgDescriptionAct desc = Robolectric.buildActivity(RmsgDescriptionAct.class, intent).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("评论"));
+        return desc;
+    }
+
+    private static void send(RmsgDescriptionAct desc, String text) {
+        EditText edit = ((CusEditableLayout) desc.findViewById(R.id.IM_Text_Edit)).getEditText();
+        edit.setText(text);
+        desc.findViewById(R.id.IM_Text_Send).performClick();
+    }
+
+    @Test
+    public void commentShowsUnderOpenedPost() throws Exception {
+        StartSupport.startClean();
+        long author = ServerCalls.signUp("15050000501", "abc12345", "Bai");
+        long id = publish("新开的面馆");
+        ServerCalls.signUp("15050000502", "abc12345", "Cao");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(author, "Bai", cb)));
+
+        RmsgDescriptionAct desc = open(id);
+        List<String> shown = StartSupport.screenTexts();
+        assertTrue(shown.toString(), shown.contains("新开的面馆") && shown.contains("转发"));
+
+        send(desc, "味道怎么样");
+        StartSupport.until(() -> StartSupport.screenTexts().contains("评论(1)"));
+        // the reader swipes the post up, so its comment page fills the list
+        RecyclerView list = desc.findViewById(R.id.can_content_view);
+        StartSupport.until(() -> {
+            list.scrollBy(0, list.getHeight());
+            return StartSupport.screenTexts().contains("味道怎么样");
+        });
+        shown = StartSupport.screenTexts();
+        assertTrue(shown.toString(), shown.contains("评论(1)") && shown.contains("味道怎么样"));
+        JSONObject comment = StartSupport.server().snapshot("rmsg_comment").stream()
+                .filter(c -> c.optLong("rmsgId") == id).findFirst().get();
+        assertEquals("味道怎么样", comment.getString("content"));
+    }
+
+    @Test
+    public void blankCommentIsNotSent() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("15050000503", "abc12345", "Dai");
+        long id = publish("周末市集");
+        int before = StartSupport.server().requests("rmsgComment/addComment").size();
+
+        RmsgDescriptionAct desc = open(id);
+        send(desc, "   ");
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
+        assertEquals(before, StartSupport.server().requests("rmsgComment/addComment").size());
+    }
+
+    @Test
+    public void authorsStatsCountReadersActs() throws Exception {
+        StartSupport.startClean();
+        long author = ServerCalls.signUp("15050000504", "abc12345", "Fan");
+        long id = publish("旧书交换");
+        ServerCalls.signUp("15050000505", "abc12345", "Gu");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(author, "Fan", cb)));
+        RmsgDescriptionAct desc = open(id);
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.likeRmsg(id, cb)));
+        send(desc, "我有三本");
+        StartSupport.until(() -> StartSupport.server().snapshot("rmsg_comment").stream().anyMatch(c -> c.optLong("rmsgId") == id));
+
+        ServerCalls.signIn("15050000504", "abc12345");
+        // as the post's stats entry (comment_stat) opens it
+        Intent stats = new Intent(RuntimeEnvironment.getApplication(), RmsgDescStatsAct.class).putExtra("rmsgCommentId", id);
+        Robolectric.buildActivity(RmsgDescStatsAct.class, stats).setup();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("旧书交换"));
+        List<String> shown = StartSupport.screenTexts();
+        shown = shown.subList(shown.indexOf("信息数据统计"), shown.size());
+        // viewed once, one comment, one like, none saved
+        assertEquals(shown.toString(), "1", shown.get(shown.indexOf("用户点击查看这条信息的次数") - 1));
+        assertEquals(shown.toString(), "1", shown.get(shown.indexOf("用户与这条信息的互动次数") - 1));
+        assertEquals(shown.toString(), "1", shown.get(shown.indexOf("用户点赞这条信息的次数") - 1));
+        assertEquals(shown.toString(), "0", shown.get(shown.indexOf("用户收藏这条信息的次数") - 1));
+    }
+}
