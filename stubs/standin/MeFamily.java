@@ -6,8 +6,11 @@
  */
 package standin;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class MeFamily {
@@ -27,6 +30,52 @@ public class MeFamily {
         StandInServer.register("invite/setAddFriendCode", (path, p, s) -> keep(s, p, "addFriendCode", "code"));
         StandInServer.register("account/checkPassword", MeFamily::checkPassword);
         StandInServer.register("account/cancelAccount", MeFamily::cancelAccount);
+        StandInServer.register("contact/getPopularityRecords", MeFamily::popularity);
+    }
+
+    /** Fields of a follow or friend record that name the person it is about. */
+    private static final String[] PERSON_FIELDS = {"showAccountId", "friendId", "toAccountId", "personId", "targetId"};
+
+    /**
+     * The events that made the account popular (PopularityRecord), newest first: each stored
+     * friend (type 1) or follow (type 2) record another account made about it, one point each.
+     */
+    static List<JSONObject> popularityEvents(StandInServer s, JSONObject account) throws Exception {
+        List<JSONObject> events = new ArrayList<>();
+        String aid = account.optString("aid");
+        String[][] kinds = {{"friend", "1"}, {"follow", "2"}};
+        for (String[] kind : kinds) {
+            for (JSONObject r : s.snapshot(kind[0])) {
+                boolean aboutMe = false;
+                for (String f : PERSON_FIELDS) aboutMe |= aid.equals(r.optString(f));
+                if (!aboutMe || aid.equals(r.optString("ownerId"))) continue;
+                JSONObject opp = s.find("account", "aid", r.optString("ownerId"));
+                JSONObject person = new JSONObject();
+                if (opp != null) {
+                    for (String k : new String[]{"aid", "name", "logo", "gender"}) person.put(k, opp.opt(k));
+                }
+                events.add(new JSONObject().put("id", r.optLong("id")).put("type", Integer.parseInt(kind[1]))
+                        .put("score", 1).put("createTime", r.optLong("createTime")).put("aid", account.optLong("aid"))
+                        .put("oppAid", r.optLong("ownerId")).put("oppPerson", person));
+            }
+        }
+        events.sort((a, b) -> Long.compare(b.optLong("createTime"), a.optLong("createTime")));
+        return events;
+    }
+
+    /** My popularity records, pageSize at a time after the ids already shown (lastId, comma-joined). */
+    private static String popularity(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        String shown = "," + p.getOrDefault("lastId", "") + ",";
+        long size = StandInServer.num(p.get("pageSize"));
+        JSONArray list = new JSONArray();
+        for (JSONObject e : popularityEvents(s, me)) {
+            if (shown.contains("," + e.optLong("id") + ",")) continue;
+            if (size > 0 && list.length() >= size) break;
+            list.put(e);
+        }
+        return s.ok(new JSONObject().put("list", list));
     }
 
     /**
@@ -61,8 +110,11 @@ public class MeFamily {
     }
 
     /** Fields of a person that the contact readers take from the top of the answer (CloudContact.toCloudContact). */
-    static void contactFields(JSONObject account, JSONObject data) throws Exception {
+    static void contactFields(StandInServer s, JSONObject account, JSONObject data) throws Exception {
         data.put("personRobot", robot(account));
+        int score = 0;
+        for (JSONObject e : popularityEvents(s, account)) score += e.optInt("score");
+        data.put("interactScore", score);
         for (String k : new String[]{"socialId", "updateSocialIdTime", "checkFromHome"}) {
             if (account.has(k)) data.put(k, account.get(k));
         }

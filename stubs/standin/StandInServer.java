@@ -618,7 +618,7 @@ public class StandInServer {
             if (!o.equals(aid) && relation("friend", aid, o) && relation("friend", o, aid)) friendCount++;
         }
         d.put("friendCount", friendCount);
-        MeFamily.contactFields(a, d);
+        MeFamily.contactFields(this, a, d);
         return ok(d);
     }
 
