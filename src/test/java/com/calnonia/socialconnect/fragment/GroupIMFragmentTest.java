@@ -9,14 +9,12 @@ import android.content.Context;
 
 import android.content.Intent;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.calnonia.socialconnect.R;
-
 import java.util.Arrays;
 
+import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.activity.MainActivity;
+import com.calnonia.socialconnect.activity.QuanAssistantListFragmentActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.account.ServerCalls;
 
-/** The 消息 tab lists a conversation once a chat message has arrived. */
+/** The 消息 tab lists a conversation once a chat message has arrived, under its entries 推荐, 新朋友 and 通知. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupIMFragmentTest {
     static { StartSupport.server(); }
@@ -42,12 +40,23 @@ public class GroupIMFragmentTest {
                 .putExtra("tab", MainActivity.TAB_MSG)).setup().get();
 
         ServerCalls.push(sent);
-        GroupIMFragment messages = (GroupIMFragment) main.getSupportFragmentManager().findFragmentByTag("tab_msg")
-                .getChildFragmentManager().getFragments().get(0);
-        RecyclerView list = messages.getView().findViewById(R.id.recyclerView);
-        StartSupport.until(() -> StartSupport.screenTexts().contains("tea at four?"));
+        StartSupport.until(() -> StartSupport.screenTexts().containsAll(Arrays.asList("Feng", "tea at four?")));
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().containsAll(Arrays.asList("Feng", "tea at four?")));
         // the app is in the foreground: no notification
         assertEquals(0, shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
+    public void notificationEntryAboveTheConversationsOpensTheNotices() throws Exception {
+        ServerCalls.signUp("15000000201", "abc123", "Tang");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("tab", MainActivity.TAB_MSG)).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().containsAll(Arrays.asList("推荐", "新朋友", "通知")));
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().containsAll(Arrays.asList("推荐", "新朋友", "通知")));
+
+        main.findViewById(R.id.new_msg_notification).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(QuanAssistantListFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("BUNDLE_MODE", 0));
     }
 }
