@@ -49,11 +49,15 @@ public class AllChannelListActTest {
 
         Intent created = new Intent(RuntimeEnvironment.getApplication(), AllChannelListAct.class).putExtra("BUNDLE_KEY_CHANNEL_TYPE", 2);
         Robolectric.buildActivity(AllChannelListAct.class, created).setup();
-        StartSupport.until(() -> StartSupport.screenTexts().contains("自建的分类") && StartSupport.screenTexts().contains("无人机"));
         // the newest window is the created list; the earlier one still stands behind it
-        List<String> own = StartSupport.screenTexts();
-        own = own.subList(own.indexOf("自建的分类"), own.size());
+        StartSupport.until(() -> createdList().contains("航拍"));
+        List<String> own = createdList();
         assertTrue(own.toString(), own.contains("航拍"));
         assertFalse(own.toString(), own.contains("胶片机") || own.contains("摄影"));
+    }
+
+    private static List<String> createdList() {
+        List<String> shown = StartSupport.screenTexts();
+        return shown.contains("自建的分类") ? shown.subList(shown.indexOf("自建的分类"), shown.size()) : java.util.Collections.emptyList();
     }
 }
