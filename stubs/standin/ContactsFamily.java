@@ -6,6 +6,7 @@
  * it (contact/acceptFriendRequest, generic) adds the record back, and two records naming each
  * other make two friends. The person asked is told by a push notice (210002, 新朋友). A person's
  * home page reads the posts the feed stand-in keeps (FeedFamily, rmsg/fetchRmsgs) per channel.
+ * Fans-friend requests (粉丝好友) are kept apart, with their state: asked, accepted or refused.
  * Everything answered comes from what the app sent earlier; nothing is canned.
  * StandInServer.start calls install().
  */
@@ -35,6 +36,12 @@ public class ContactsFamily {
         StandInServer.register("contact/applyFriend", ContactsFamily::friendRequest);
         StandInServer.register("contact/sendFriendRequest", ContactsFamily::friendRequest);
         StandInServer.register("relation/getFriendList", ContactsFamily::friendList);
+        StandInServer.register("follow/requestAddFansFriend", ContactsFamily::fansRequest);
+        StandInServer.register("follow/applyFansFriend", ContactsFamily::fansRequest);
+        StandInServer.register("follow/getNewFansList", ContactsFamily::newFans);
+        StandInServer.register("follow/handleFansRequest", ContactsFamily::answerFans);
+        StandInServer.register("follow/acceptFansFriend", ContactsFamily::answerFans);
+        StandInServer.register("follow/deleteNewFans", ContactsFamily::deleteNewFans);
         StandInServer.register("rmsg/requestUserRmsgList", ContactsFamily::userPosts);
         StandInServer.register("channel/getChannelCounts", ContactsFamily::channelCounts);
     }
@@ -192,6 +199,91 @@ public class ContactsFamily {
             if (other != self && asked(s, self, other) && asked(s, other, self)) list.put(friend(s, self, other));
         }
         return s.ok(new JSONObject().put("list", list).put("size", list.length()));
+    }
+
+    // ================================================================ fans-friend requests
+
+    /** follow/requestAddFansFriend, applyFansFriend: asks showAccountId to be fans friends, with a message; again replaces it. */
+    private static String fansRequest(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        long self = me.optLong("aid");
+        JSONObject to = account(s, str(p, "showAccountId"));
+        if (to == null || to.optLong("aid") == self) return s.fail(-7, "no such account");
+        long aid = to.optLong("aid");
+        List<JSONObject> l = s.records(FANS_FRIEND);
+        synchronized (l) {
+            l.removeIf(r -> r.optLong("ownerId") == self && r.optLong("showAccountId") == aid);
+        }
+        JSONObject r = new JSONObject();
+        r.put("id", s.newId());
+        r.put("ownerId", self);
+        r.put("showAccountId", aid);
+        r.put("content", str(p, "content").isEmpty() ? str(p, "remark") : str(p, "content"));
+        r.put("fansSource", str(p, "fansSource"));
+        r.put("status", 0);
+        r.put("createTime", System.currentTimeMillis());
+        l.add(r);
+        return s.ok(r);
+    }
+
+    /**
+     * follow/getNewFansList: the caller's fans-friend requests, sent and received, newest first:
+     * the other person (profileSimple), the state, the account asked (raid), the message, and how
+     * many of the caller's posts the other liked (beLikeNum).
+     */
+    private static String newFans(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        long self = me.optLong("aid");
+        JSONArray list = new JSONArray();
+        List<JSONObject> all = s.snapshot(FANS_FRIEND);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JSONObject r = all.get(i);
+            long other = r.optLong("ownerId") == self ? r.optLong("showAccountId") : r.optLong("showAccountId") == self ? r.optLong("ownerId") : 0;
+            if (other == 0 || r.optBoolean("hiddenFor" + self)) continue;
+            int likes = 0;
+            for (JSONObject like : s.snapshot(FeedFamily.LIKE)) {
+                JSONObject post = s.find(FeedFamily.RMSG, "id", like.optString("rmsgId"));
+                if (like.optLong("aid") == other && post != null && post.optLong("aid") == self) likes++;
+            }
+            JSONObject o = new JSONObject();
+            o.put("profileSimple", ImFamily.profile(s, other));
+            o.put("status", r.optInt("status"));
+            o.put("raid", r.optLong("showAccountId"));
+            o.put("fansSource", r.optString("fansSource"));
+            o.put("content", r.optString("content"));
+            o.put("beLikeNum", likes);
+            o.put("createTime", r.optLong("createTime"));
+            list.put(o);
+        }
+        return s.ok(new JSONObject().put("list", list).put("size", list.length()));
+    }
+
+    /** follow/handleFansRequest, acceptFansFriend: the caller answers showAccountId's request, type 1 accepting it, else refusing. */
+    private static String answerFans(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        long self = me.optLong("aid");
+        long from = StandInServer.num(p.get("showAccountId"));
+        JSONObject hit = null;
+        for (JSONObject r : s.snapshot(FANS_FRIEND)) {
+            if (r.optLong("ownerId") == from && r.optLong("showAccountId") == self) hit = r;
+        }
+        if (hit == null) return s.fail(-8, "no such request");
+        hit.put("status", "1".equals(p.get("type")) ? 1 : 2);
+        hit.put("updateTime", System.currentTimeMillis());
+        return s.ok(hit);
+    }
+
+    /** follow/deleteNewFans: the request between the caller and showAccountId leaves the caller's list (the relation stays). */
+    private static String deleteNewFans(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        JSONObject r = fansRequest(s, me.optLong("aid"), StandInServer.num(p.get("showAccountId")));
+        if (r == null) return s.fail(-8, "no such request");
+        r.put("hiddenFor" + me.optLong("aid"), true);
+        return s.ok(new JSONObject());
     }
 
     // ================================================================ a person's home page

@@ -20,6 +20,7 @@ import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.model.TypedPayload;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.adapter.BaseQuickAdapterWithSwipeLayout;
+import com.calnonia.core.widget.view.CusAutoSizeNameAndRelationDegreeView;
 import com.calnonia.core.widget.view.CusPersonLogoView;
 import com.calnonia.core.widget.view.CusRedPointView;
 import com.calnonia.core.widget.view.ListMenuDialog;
@@ -102,8 +103,8 @@ public class NewFansListAct extends AbsBaseActivity {
             logo.setVisibility(View.GONE);
             CusPersonLogoView logoView = helper.getView(R.id.cus_person_logo);
             logoView.showContact(item);
-            TextView name = helper.getView(R.id.name);
-            name.setText(item.getName());
+            CusAutoSizeNameAndRelationDegreeView name = helper.getView(R.id.name);
+            name.setContactNoRequest(item, CusAutoSizeNameAndRelationDegreeView.Mode.LEFT);
             TextView desc = helper.getView(R.id.desc);
             desc.setText("给你点赞:" + item.getBeLikeNum());
 

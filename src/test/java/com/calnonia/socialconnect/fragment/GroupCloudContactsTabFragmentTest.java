@@ -16,9 +16,14 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.activity.GroupContactsAct;
 import com.calnonia.socialconnect.activity.LianXiPersonUseParentRecyclerViewActivity;
+import com.calnonia.socialconnect.activity.NewFansListAct;
 import com.calnonia.socialconnect.helper.ContactHelper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.account.ServerCalls;
 
-/** 通讯录: the entries, then the account's friends (not those who only asked); a friend's row opens their page. */
+/**
+ * 通讯录: the entries, then the account's friends (not those who only asked); a friend's row opens their page;
+ * the entry 新的粉丝好友申请 lists fans-friend requests, 同意 accepts one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCloudContactsTabFragmentTest {
     static { StartSupport.server(); }
@@ -78,5 +86,30 @@ public class GroupCloudContactsTabFragmentTest {
         Intent page = shadowOf(book).getNextStartedActivity();
         assertEquals(LianXiPersonUseParentRecyclerViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(ou, page.getLongExtra("user_aid", 0));
+    }
+
+    @Test
+    public void newFansRequestIsListedAndAccepted() throws Exception {
+        long qu = ServerCalls.signUp("15030000034", "abc12345", "Qu");
+        long shi = ServerCalls.signUp("15030000035", "abc12345", "Shi");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.requestAddFansFriend(String.valueOf(qu), "我是Shi", "0", 0, 0, cb)));
+        ServerCalls.signIn("15030000034", "abc12345");
+
+        GroupContactsAct book = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
+        StartSupport.until(() -> book.findViewById(R.id.new_fans) != null);
+        book.findViewById(R.id.new_fans).performClick();
+        Intent open = shadowOf(book).getNextStartedActivity();
+        assertEquals(NewFansListAct.class.getName(), open.getComponent().getClassName());
+        NewFansListAct fans = Robolectric.buildActivity(NewFansListAct.class, open).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Shi"));
+        List<String> shown = new ArrayList<>();
+        StartSupport.texts(fans.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("新的粉丝好友申请", "Shi", "给你点赞:0", "同意")));
+
+        RecyclerView list = fans.findViewById(R.id.recyclerView);
+        row(list, "Shi").findViewById(R.id.status).performClick();
+        StartSupport.until(() -> StartSupport.server().requests("follow/handleFansRequest").size() > 0);
+        JSONObject profile = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.requestProfile(shi, cb))).getJSONObject("data");
+        assertEquals(1, profile.getInt("fansFriendFlag"));
     }
 }
