@@ -39,6 +39,8 @@ public class RoomsFamily {
         StandInServer.register("home/createGroup", RoomsFamily::createGroup);
         StandInServer.register("home/fetchHomeMembers", RoomsFamily::members);
         StandInServer.register("app/getConfig", RoomsFamily::config);
+        StandInServer.register("home/createHome", RoomsFamily::createHome);
+        StandInServer.register("room/getChatRoomList", RoomsFamily::chatRoomList);
         StandInServer.register("home/requestHomeRankList", RoomsFamily::rankList);
         StandInServer.register("home/loadHomeList", RoomsFamily::typeList);
         StandInServer.register("contact/loadLabelList", RoomsFamily::labelList);
@@ -472,6 +474,51 @@ public class RoomsFamily {
         for (Map.Entry<String, Integer> e : sorted) {
             if (num(p, "type3") > 0 && out.size() >= num(p, "type3")) break;
             out.add(new JSONObject().put("name", e.getKey()).put("type", num(p, "type2")).put("num", e.getValue()));
+        }
+        return s.ok(list(out));
+    }
+
+    // ================================================================ homes made with createHome: chat rooms (privacy 7) and others
+
+    /**
+     * home/createHome(roomName, value, value2, type, logo, type2, type3 = privacy, ...): kept in the
+     * generic store's "home" family with its owner, where ImFamily (and the push stand-in's
+     * allowEnterHome) find it; answered as the new home.
+     */
+    private static String createHome(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        if (str(p, "roomName").trim().isEmpty()) return s.fail(-1, "name is empty");
+        JSONObject h = new JSONObject();
+        long id = s.newId();
+        h.put("id", id);
+        h.put("roomName", str(p, "roomName"));
+        h.put("name", str(p, "roomName"));
+        h.put("logo", str(p, "logo"));
+        h.put("privacy", num(p, "type3"));
+        h.put("ownerId", me);
+        h.put("accountId", me);
+        h.put("createTime", System.currentTimeMillis());
+        s.records("home").add(h);
+        return s.ok(view(s, p, id));
+    }
+
+    /**
+     * room/getChatRoomList: chat rooms (privacy 7), newest first: with hotFlag 0 those the caller
+     * is in, else all; leaving out loadIds, at most count.
+     */
+    private static String chatRoomList(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        List<JSONObject> out = new ArrayList<>();
+        List<JSONObject> all = s.snapshot(GROUP);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JSONObject g = all.get(i);
+            long id = g.optLong("id");
+            if (g.optInt("privacy") != 7 || ids(str(p, "loadIds")).contains(id)) continue;
+            if (num(p, "hotFlag") == 0 && member(s, id, me) == null) continue;
+            if (num(p, "count") > 0 && out.size() >= num(p, "count")) break;
+            out.add(view(s, p, id));
         }
         return s.ok(list(out));
     }
