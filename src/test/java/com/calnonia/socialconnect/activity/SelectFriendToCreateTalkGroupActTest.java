@@ -1,17 +1,34 @@
 package com.calnonia.socialconnect.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnonia.core.widget.view.Topbar;
+import com.calnonia.socialconnect.R;
 
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.account.ServerCalls;
 
@@ -37,5 +54,70 @@ public class SelectFriendToCreateTalkGroupActTest {
         Robolectric.buildActivity(SelectFriendToCreateTalkGroupAct.class, new Intent()).setup();
         StartSupport.until(() -> StartSupport.screenTexts().contains("Tao"));
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("Tao"));
+    }
+
+    @Test
+    public void pickedFriendMakesAGroupChatThatOpens() throws Exception {
+        long friend = ServerCalls.signUp("15040000091", "abc123", "Bai");
+        long me = ServerCalls.signUp("15040000092", "abc123", "Ding");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(friend, "Bai", cb)));
+
+        SelectFriendToCreateTalkGroupAct pick = Robolectric.buildActivity(SelectFriendToCreateTalkGroupAct.class, new Intent()).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Bai"));
+        View row = findText(pick.getWindow().getDecorView(), "Bai");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("完成(1)"));
+        Topbar topbar = pick.findViewById(R.id.topbar);
+        topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] chat = new Intent[1];
+        StartSupport.until(() -> {
+            for (Intent i = app.getNextStartedActivity(); i != null; i = app.getNextStartedActivity()) {
+                ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0);
+                if (target != null && target.activityInfo.name.equals(TalkGroupIMConverDetailsActivity.class.getName())) {
+                    chat[0] = i;
+                }
+            }
+            return chat[0] != null;
+        });
+        JSONObject group = StartSupport.server().snapshot("im_group").stream()
+                .filter(g -> g.optLong("creator_id") == me && g.optInt("privacy") == 6).findFirst().get();
+        assertEquals(group.getLong("id"), chat[0].getLongExtra("imGroupId", 0));
+        assertTrue(StartSupport.server().snapshot("im_group_member").stream()
+                .anyMatch(m -> m.optLong("homeId") == group.optLong("id") && m.optLong("aid") == friend));
+        assertTrue(pick.isFinishing());
+    }
+
+    @Test
+    public void withNobodyPickedNothingIsCreated() throws Exception {
+        long friend = ServerCalls.signUp("15040000093", "abc123", "Zhu");
+        ServerCalls.signUp("15040000094", "abc123", "Ge");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(friend, "Zhu", cb)));
+        int creates = StartSupport.server().requests("home/createGroup").size();
+
+        SelectFriendToCreateTalkGroupAct pick = Robolectric.buildActivity(SelectFriendToCreateTalkGroupAct.class, new Intent()).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Zhu"));
+        Topbar topbar = pick.findViewById(R.id.topbar);
+        topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(StartSupport.screenTexts().toString(), !StartSupport.screenTexts().contains("正在创建聊天"));
+        assertEquals(creates, StartSupport.server().requests("home/createGroup").size());
+        assertTrue(!pick.isFinishing());
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = findText(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
     }
 }
