@@ -41,6 +41,8 @@ public class RoomsFamily {
         StandInServer.register("app/getConfig", RoomsFamily::config);
         StandInServer.register("home/createHome", RoomsFamily::createHome);
         StandInServer.register("room/getChatRoomList", RoomsFamily::chatRoomList);
+        StandInServer.register("home/setHomeMsgFlag", RoomsFamily::msgFlag);
+        StandInServer.register("home/quitHome", RoomsFamily::quitHome);
         StandInServer.register("home/requestHomeRankList", RoomsFamily::rankList);
         StandInServer.register("home/loadHomeList", RoomsFamily::typeList);
         StandInServer.register("contact/loadLabelList", RoomsFamily::labelList);
@@ -521,5 +523,44 @@ public class RoomsFamily {
             out.add(view(s, p, id));
         }
         return s.ok(list(out));
+    }
+
+    // ================================================================ a member's own settings, leaving
+
+    /** home/setHomeMsgFlag(id, type): the caller's message setting for the home (1 normal, 3 muted). */
+    private static String msgFlag(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject m = member(s, homeId(p), me);
+        if (m == null) return s.fail(-10, "not a member of this home");
+        m.put("msgFlag", num(p, "type"));
+        return s.ok(view(s, p, homeId(p)));
+    }
+
+    /**
+     * home/quitHome(groupId): the caller leaves. An owner leaving hands the home to the member who
+     * joined first after them; the last one leaving closes it (status -1).
+     */
+    private static String quitHome(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long homeId = homeId(p);
+        JSONObject g = group(s, homeId);
+        JSONObject mine = member(s, homeId, me);
+        if (g == null || mine == null) return s.fail(-10, "not a member of this home");
+        s.records(MEMBER).remove(mine);
+        if (mine.optInt("role") == 2) {
+            JSONObject next = null;
+            for (JSONObject m : s.snapshot(MEMBER)) {
+                if (m.optLong("homeId") == homeId && (next == null || m.optLong("joinTime") < next.optLong("joinTime"))) next = m;
+            }
+            if (next != null) {
+                next.put("role", 2);
+                g.put("creator_id", next.optLong("aid"));
+            } else {
+                g.put("status", -1);
+            }
+        }
+        return s.ok(new JSONObject().put("id", homeId));
     }
 }

@@ -1,0 +1,81 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.calnonia.core.widget.view.CusSettingBar;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.account.ServerCalls;
+
+/** A group chat's settings: my nickname there, muting it, and leaving it. */
+@RunWith(RobolectricTestRunner.class)
+public class TalkGroupIMSettingActTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void clean() {
+        StartSupport.startClean();
+    }
+
+    /** Opens the settings the way the group's setting page does. */
+    private static TalkGroupIMSettingAct open(long group) throws Exception {
+        TalkGroupIMSettingAct set = Robolectric.buildActivity(TalkGroupIMSettingAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), TalkGroupIMSettingAct.class).putExtra("ARG_ROOM_ID", group)).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("删除并退出"));
+        return set;
+    }
+
+    private static JSONObject member(long group, long aid) {
+        return StartSupport.server().snapshot("im_group_member").stream()
+                .filter(m -> m.optLong("homeId") == group && m.optLong("aid") == aid).findFirst().orElse(null);
+    }
+
+    @Test
+    public void muteThenLeaveTheGroup() throws Exception {
+        long friend = ServerCalls.signUp("15040000101", "abc123", "Mo");
+        long me = ServerCalls.signUp("15040000102", "abc123", "Ai");
+        long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup("", "", "", 0, "", 0, 1,
+                String.valueOf(friend), "", "", 0, cb))).getJSONObject("data").getLong("id");
+
+        TalkGroupIMSettingAct set = open(group);
+        List<String> shown = StartSupport.screenTexts();
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("聊天设置", "Ai", "删除并退出")));
+
+        // 消息免打扰
+        CusSettingBar mute = set.findViewById(R.id.group_disturb_frame);
+        mute.findViewById(R.id.section_tail_right_area_checkbox_frame).performClick();
+        StartSupport.until(() -> member(group, me).optInt("msgFlag") == 3);
+        assertEquals(3, member(group, me).optInt("msgFlag"));
+        assertTrue(mute.getCheckBox().isChecked());
+
+        // 删除并退出, then 确定
+        set.findViewById(R.id.button).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ((ListView) menu.findViewById(R.id.dialog_listview)).performItemClick(null, 1, 1);
+        StartSupport.until(set::isFinishing);
+        assertTrue(set.isFinishing());
+        assertNull(member(group, me));
+        // the group passes to the member who is left
+        assertEquals(2, member(group, friend).optInt("role"));
+    }
+}
