@@ -59,6 +59,7 @@ public class FeedFamily {
         StandInServer.register("contact/submitVote", FeedFamily::vote);
         StandInServer.register("channel/createCategoryChannel", FeedFamily::createChannel);
         StandInServer.register("channel/getOfficialChannelList", FeedFamily::channels);
+        StandInServer.register("channel/requestOfficialChannels", FeedFamily::channels);
         StandInServer.register("channel/getChannelList", FeedFamily::channels);
         StandInServer.register("channel/getFollowedChannelList", FeedFamily::channels);
         StandInServer.register("channel/getJoinedChannelList", FeedFamily::channels);
@@ -367,7 +368,7 @@ public class FeedFamily {
     }
 
     /**
-     * The channel lists: getOfficialChannelList the platform's (platformFlag 1); getFollowedChannelList
+     * The channel lists: getOfficialChannelList and requestOfficialChannels the platform's (platformFlag 1); getFollowedChannelList
      * and getJoinedChannelList those showAccountId follows; getSelfCreatedChannelList and
      * getCreatedChannelList those it made; fetchChannel one (id); getChannelList every channel, or
      * showAccountId's own, count at a time after the ids already shown (jsonPoiIds).
@@ -386,7 +387,7 @@ public class FeedFamily {
         for (JSONObject c : s.snapshot(CHANNEL)) {
             boolean pick;
             switch (action) {
-                case "getOfficialChannelList": pick = c.optInt("platformFlag") == 1; break;
+                case "getOfficialChannelList": case "requestOfficialChannels": pick = c.optInt("platformFlag") == 1; break;
                 case "getFollowedChannelList": case "getJoinedChannelList": pick = follows(s, who, c.optLong("id")); break;
                 case "getSelfCreatedChannelList": case "getCreatedChannelList": pick = c.optLong("aid") == who; break;
                 default: pick = who == 0 || c.optLong("aid") == who;
