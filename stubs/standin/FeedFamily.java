@@ -35,6 +35,8 @@ public class FeedFamily {
     /** Channels; official ones (platformFlag 1) are put there by the platform, as a back office would. */
     public static final String CHANNEL = "channel_item";
     static final String CHANNEL_FOLLOW = "channel_follow";
+    /** A reader's marks on a channel: kind "top" (pinned) or "black" (blocked). */
+    static final String CHANNEL_MARK = "channel_mark";
 
     private static volatile boolean installed;
 
@@ -68,6 +70,12 @@ public class FeedFamily {
         StandInServer.register("channel/fetchChannel", FeedFamily::channels);
         StandInServer.register("channel/followChannel", FeedFamily::followChannel);
         StandInServer.register("channel/unfollowChannel", FeedFamily::followChannel);
+        StandInServer.register("channel/getChannelFans", FeedFamily::channelFans);
+        StandInServer.register("channel/topChannel", FeedFamily::markChannel);
+        StandInServer.register("channel/unTopChannel", FeedFamily::markChannel);
+        StandInServer.register("channel/blackChannel", FeedFamily::markChannel);
+        StandInServer.register("channel/unblackChannel", FeedFamily::markChannel);
+        StandInServer.register("channel/modifyChannel", FeedFamily::modifyChannel);
     }
 
     // ================================================================ helpers
@@ -333,6 +341,8 @@ public class FeedFamily {
         v.put("rmsgCount", posts);
         v.put("totalRmsgCount", posts);
         v.put("followFlag", follows(s, me, id) ? 1 : 0);
+        v.put("topFlag", marked(s, me, id, "top") ? 1 : 0);
+        v.put("blackFlag", marked(s, me, id, "black") ? 1 : 0);
         v.put("adminFlag", c.optLong("aid") == me && me != 0 ? 1 : 0);
         if (c.optLong("aid") > 0) {
             v.put("sender", ImFamily.profile(s, c.optLong("aid")));
@@ -565,5 +575,56 @@ public class FeedFamily {
         for (JSONObject x : s.snapshot(SAVE)) if (x.optLong("rmsgId") == id) saves++;
         return s.ok(new JSONObject().put("showCount", shows.size()).put("viewCount", views.size()).put("commentCount", comments)
                 .put("likeCount", likes).put("saveCount", saves));
+    }
+
+    // ================================================================ channel settings
+
+    private static boolean marked(StandInServer s, long aid, long channelId, String kind) {
+        for (JSONObject m : s.snapshot(CHANNEL_MARK)) {
+            if (m.optLong("aid") == aid && m.optLong("channelId") == channelId && kind.equals(m.optString("kind"))) return true;
+        }
+        return false;
+    }
+
+    /** channel/getChannelFans: the channel's followers (as contacts) and their number n. */
+    private static String channelFans(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject c = channel(s, num(p, "channelId"));
+        if (c == null) return s.fail(-1, "no such channel");
+        JSONArray fans = new JSONArray();
+        for (JSONObject f : s.snapshot(CHANNEL_FOLLOW)) {
+            if (f.optLong("channelId") != c.optLong("id")) continue;
+            JSONObject who = ImFamily.profile(s, f.optLong("aid"));
+            fans.put(new JSONObject(who.toString()).put("profile", who));
+        }
+        return s.ok(new JSONObject().put("list", fans).put("n", fans.length()));
+    }
+
+    /** channel/topChannel, unTopChannel, blackChannel, unblackChannel: the reader pins or blocks channelId. */
+    private static String markChannel(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject c = channel(s, num(p, "channelId"));
+        if (c == null) return s.fail(-1, "no such channel");
+        String action = path.substring(path.indexOf('/') + 1).toLowerCase();
+        String kind = action.contains("top") ? "top" : "black";
+        List<JSONObject> l = s.records(CHANNEL_MARK);
+        synchronized (l) {
+            l.removeIf(m -> m.optLong("aid") == me && m.optLong("channelId") == c.optLong("id") && kind.equals(m.optString("kind")));
+            if (!action.startsWith("un")) l.add(new JSONObject().put("aid", me).put("channelId", c.optLong("id")).put("kind", kind));
+        }
+        return s.ok(channelView(s, c, me));
+    }
+
+    /** channel/modifyChannel: its creator changes the channel's name, logo, description, tag, templates or type. */
+    private static String modifyChannel(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        JSONObject c = channel(s, num(p, "id"));
+        if (c == null) return s.fail(-1, "no such channel");
+        if (c.optLong("aid") != me || me == 0) return s.fail(-1, "not your channel");
+        for (String k : new String[]{"name", "logo", "des", "tag", "templateIds"}) {
+            if (p.containsKey(k)) c.put(k, str(p, k));
+        }
+        if (p.containsKey("type")) c.put("type", num(p, "type"));
+        return s.ok(channelView(s, c, me));
     }
 }

@@ -1,0 +1,120 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.calnonia.core.widget.view.CusSettingBar;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.account.ServerCalls;
+import standin.FeedFamily;
+
+/**
+ * 分类详情页, as a channel's page opens it (BUNDLE_KEY_CHANNEL_ID): a reader sees the channel and its
+ * creator, joins it, then pins and blocks it; its creator edits its introduction.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RmsgChannelSettingDetailActTest {
+    static { StartSupport.server(); }
+
+    private static long createChannel(String name, String des) throws Exception {
+        return ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createCategoryChannel(name, "", des, null, "", 0, 0, "", cb)))
+                .getJSONObject("data").getLong("id");
+    }
+
+    private static RmsgChannelSettingDetailAct open(long channel) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RmsgChannelSettingDetailAct.class)
+                .putExtra("BUNDLE_KEY_CHANNEL_ID", channel);
+        RmsgChannelSettingDetailAct settings = Robolectric.buildActivity(RmsgChannelSettingDetailAct.class, intent).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("分类详情页") && StartSupport.screenTexts().contains("简介")
+                && !((android.widget.TextView) settings.findViewById(R.id.channelName)).getText().toString().isEmpty());
+        return settings;
+    }
+
+    /** The topbar's slots take a tap (down and up), not a click. */
+    private static void tap(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0);
+        v.dispatchTouchEvent(down);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0);
+        v.dispatchTouchEvent(up);
+    }
+
+    private static boolean marked(long aid, long channel, String kind) {
+        return StartSupport.server().snapshot("channel_mark").stream()
+                .anyMatch(m -> m.optLong("aid") == aid && m.optLong("channelId") == channel && kind.equals(m.optString("kind")));
+    }
+
+    @Test
+    public void readerJoinsPinsAndBlocks() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("15050000901", "abc12345", "Ou");
+        long channel = createChannel("手冲咖啡", "豆子和器具");
+        long reader = ServerCalls.signUp("15050000902", "abc12345", "Pan");
+
+        RmsgChannelSettingDetailAct settings = open(channel);
+        List<String> shown = StartSupport.screenTexts();
+        assertTrue(shown.toString(), shown.contains("手冲咖啡") && shown.contains("豆子和器具") && shown.contains("Ou")
+                && shown.contains("加入") && shown.contains("0人"));
+
+        settings.findViewById(R.id.ll_cancel_follow).performClick();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("退出"));
+        assertTrue(StartSupport.screenTexts().contains("退出"));
+        assertTrue(StartSupport.server().snapshot("channel_follow").stream()
+                .anyMatch(f -> f.optLong("aid") == reader && f.optLong("channelId") == channel));
+
+        // the pin switch shows once joined
+        CusSettingBar pin = settings.findViewById(R.id.stickyOnTop);
+        assertEquals(View.VISIBLE, pin.getVisibility());
+        pin.findViewById(R.id.section_tail_right_area_checkbox_frame).performClick();
+        StartSupport.until(() -> marked(reader, channel, "top"));
+        assertTrue(marked(reader, channel, "top"));
+        CusSettingBar block = settings.findViewById(R.id.addBlackList);
+        block.findViewById(R.id.section_tail_right_area_checkbox_frame).performClick();
+        StartSupport.until(() -> marked(reader, channel, "black"));
+        assertTrue(marked(reader, channel, "black"));
+    }
+
+    @Test
+    public void creatorEditsIntroduction() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("15050000903", "abc12345", "Qi");
+        long channel = createChannel("陶艺", "拉坯");
+
+        RmsgChannelSettingDetailAct settings = open(channel);
+        // the creator edits, and has nothing to join or leave
+        assertEquals(View.GONE, settings.findViewById(R.id.ll_cancel_follow).getVisibility());
+        settings.findViewById(R.id.rl_intro).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(18, edit.requestCode);
+        RmsgChannelEditDesAct des = Robolectric.buildActivity(RmsgChannelEditDesAct.class, edit.intent).setup().get();
+        ((EditText) des.findViewById(R.id.et_content)).setText("拉坯和上釉");
+        tap((View) ((com.calnonia.core.widget.view.Topbar) des.findViewById(R.id.topbar)).getButton3().getParent());
+        assertTrue(des.isFinishing());
+        shadowOf(settings).receiveResult(edit.intent, shadowOf(des).getResultCode(), shadowOf(des).getResultIntent());
+        StartSupport.until(() -> "拉坯和上釉".equals(StartSupport.server().snapshot(FeedFamily.CHANNEL).stream()
+                .filter(c -> c.optLong("id") == channel).findFirst().get().optString("des")));
+        assertTrue(StartSupport.screenTexts().contains("拉坯和上釉"));
+        JSONObject stored = StartSupport.server().snapshot(FeedFamily.CHANNEL).stream()
+                .filter(c -> c.optLong("id") == channel).findFirst().get();
+        assertEquals("拉坯和上釉", stored.getString("des"));
+        assertEquals("陶艺", stored.getString("name"));
+    }
+}
