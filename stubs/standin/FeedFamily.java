@@ -51,6 +51,8 @@ public class FeedFamily {
         StandInServer.register("rmsg/fetchRmsg", FeedFamily::detail);
         StandInServer.register("rmsg/likeRmsg", FeedFamily::like);
         StandInServer.register("rmsg/cancelLikeRmsg", FeedFamily::like);
+        StandInServer.register("feed/postForward", FeedFamily::forward);
+        StandInServer.register("feed/getForwardList", FeedFamily::forwards);
         StandInServer.register("rmsg/fetchRmsgs", FeedFamily::ownPosts);
         StandInServer.register("rmsg/fetchJoinedRmsgs", FeedFamily::joinedPosts);
         StandInServer.register("rmsg/getRmsgCommentList", FeedFamily::comments);
@@ -210,6 +212,24 @@ public class FeedFamily {
         }
         JSONObject c = channel(s, r.optLong("channelId"));
         if (c != null) v.put("channel", channelView(s, c, me));
+        int forwards = 0;
+        for (JSONObject f : s.snapshot(RMSG)) {
+            JSONObject ext = f.optJSONObject("ext");
+            if (ext != null && ext.optLong("targetRmsgId") == r.optLong("id")) forwards++;
+        }
+        v.put("forwardCount", forwards);
+        JSONObject ext = r.optJSONObject("ext");
+        if (r.optInt("templateId") == 4 && ext != null) {
+            // a forward: the post it started from, and the forwards it came through on the way
+            JSONObject source = post(s, ext.optLong("sourceRmsgId"));
+            if (source != null) v.put("sourceRmsg", view(s, source, me));
+            JSONArray chain = new JSONArray();
+            for (String id : ext.optString("forwardRmsgIds").split(",")) {
+                JSONObject f = id.isEmpty() ? null : post(s, StandInServer.num(id));
+                if (f != null) chain.put(view(s, f, me));
+            }
+            v.put("forwardRmsgList", chain);
+        }
         return v;
     }
 
@@ -626,5 +646,58 @@ public class FeedFamily {
         }
         if (p.containsKey("type")) c.put("type", num(p, "type"));
         return s.ok(channelView(s, c, me));
+    }
+
+    // ================================================================ forwards
+
+    /**
+     * feed/postForward: the reader forwards post id with a text (and media): a post of template 4
+     * whose ext names the post forwarded (targetRmsgId), the original it started from (sourceRmsgId)
+     * and the forwards in between (forwardRmsgIds).
+     */
+    private static String forward(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject target = post(s, num(p, "id"));
+        if (target == null || !visible(s, target, me)) return s.fail(-1, "no such post");
+        JSONObject targetExt = target.optJSONObject("ext");
+        boolean targetIsForward = target.optInt("templateId") == 4 && targetExt != null;
+        String chain = targetIsForward ? targetExt.optString("forwardRmsgIds") : "";
+        if (targetIsForward) chain = chain.isEmpty() ? target.optString("id") : chain + "," + target.optLong("id");
+        JSONObject ext = new JSONObject();
+        ext.put("targetRmsgId", target.optLong("id"));
+        ext.put("sourceRmsgId", targetIsForward ? targetExt.optLong("sourceRmsgId") : target.optLong("id"));
+        ext.put("forwardRmsgIds", chain);
+        JSONObject r = new JSONObject();
+        r.put("id", s.newId());
+        r.put("aid", me);
+        r.put("ownerId", me);
+        r.put("createTime", System.currentTimeMillis());
+        r.put("templateId", 4);
+        r.put("channelId", target.optLong("channelId"));
+        r.put("content", str(p, "content"));
+        r.put("privacy", 1);
+        String media = str(p, "mediaList");
+        r.put("medialist", media.startsWith("[") ? new JSONArray(media) : new JSONArray());
+        r.put("ext", ext);
+        s.records(RMSG).add(r);
+        return s.ok(view(s, r, me));
+    }
+
+    /** feed/getForwardList: the forwards of post id the reader may see, newest first, after existIds. */
+    private static String forwards(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        long id = num(p, "id");
+        String shown = "," + str(p, "existIds") + ",";
+        List<JSONObject> out = new ArrayList<>();
+        List<JSONObject> all = s.snapshot(RMSG);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JSONObject f = all.get(i);
+            JSONObject ext = f.optJSONObject("ext");
+            if (ext == null || ext.optLong("targetRmsgId") != id || !visible(s, f, me)) continue;
+            if (shown.contains("," + f.optLong("id") + ",")) continue;
+            out.add(view(s, f, me));
+        }
+        return s.ok(list(out));
     }
 }
