@@ -24,7 +24,8 @@
  *
  * Extension contract (used by other parts): register(pathPrefix, Handler) - the longest matching
  * prefix wins, before everything else; ok(data), fail(code,msg), records(family), find, snapshot,
- * caller, newId give the envelope and the store.
+ * caller, newId give the envelope and the store; builtIn(path, params) gives the built-in answer to a
+ * handler that adds to it; a handler answering "files/<id>" of a stored file serves that file.
  */
 package standin;
 
@@ -80,6 +81,9 @@ public class StandInServer {
         ImFamily.install();
         MeFamily.install();
         FeedFamily.install();
+        StartFamily.install();
+        ContactsFamily.install();
+        RoomsFamily.install();
         StandInServer s = new StandInServer();
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -208,6 +212,16 @@ public class StandInServer {
             }
             requestLog.computeIfAbsent(path, k -> Collections.synchronizedList(new ArrayList<>())).add(params);
             body = dispatch(path, params);
+            byte[] file = body.startsWith("files/") ? files.get(body.substring(6)) : null;
+            if (file != null) {
+                // a handler answering with the path of a stored file serves that file (e.g. an image it drew)
+                ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                ex.sendResponseHeaders(200, file.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(file);
+                }
+                return;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             status = 500;
@@ -228,6 +242,11 @@ public class StandInServer {
             if (path.startsWith(prefix) && (best == null || prefix.length() > best.length())) best = prefix;
         }
         if (best != null) return handlers.get(best).handle(path, params, this);
+        return builtIn(path, params);
+    }
+
+    /** The answer of the built-in handling alone, for a registered handler that adds to it. */
+    public String builtIn(String path, Map<String, String> params) throws Exception {
         String family = path.contains("/") ? path.substring(0, path.indexOf('/')) : path;
         String action = path.contains("/") ? path.substring(path.lastIndexOf('/') + 1) : "";
         String lower = action.toLowerCase();
@@ -613,13 +632,14 @@ public class StandInServer {
         d.put("followFlag", relation("follow", self, aid) ? 1 : 0);
         boolean friends = relation("friend", self, aid) && relation("friend", aid, self);
         d.put("friendFlag", friends ? 1 : 0);
+        d.put("inviteFlag", !friends && relation("friend", aid, self) ? 3 : 0);
         int friendCount = 0;
         for (JSONObject other : snapshot("account")) {
             String o = other.optString("aid");
             if (!o.equals(aid) && relation("friend", aid, o) && relation("friend", o, aid)) friendCount++;
         }
         d.put("friendCount", friendCount);
-        MeFamily.contactFields(a, d);
+        MeFamily.contactFields(this, a, d);
         return ok(d);
     }
 

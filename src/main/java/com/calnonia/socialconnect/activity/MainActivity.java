@@ -2,6 +2,7 @@ package com.calnonia.socialconnect.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.calnonia.core.model.TypedPayload;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.FixedDrawerLayout;
 import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.application.GroupApplication;
 import com.calnonia.socialconnect.controller.QuanAssistantController;
 import com.calnonia.socialconnect.fragment.RmsgChannelListFragment;
 import com.calnonia.socialconnect.util.WidgetUtil;
@@ -28,10 +30,11 @@ import com.calnonia.socialconnect.view.MainLeftDrawerView;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import account.AccountManager;
 import app.base3.BaseFragment;
 import valralia.GroupChatFragment;
 import valralia.PersonalSettingFragment;
-import valralia.ValraLiaFragment;
+import valralia.ValraLiaParentFragment;
 
 /**
  * 主界面：登录后页面栈的根。底部五个tab（关系、话题、消息、客厅、我）；左侧抽屉为小程序面板，右侧为关系深度选择。
@@ -108,6 +111,19 @@ public class MainActivity extends AbsBaseActivity {
         int tab = getIntent().getIntExtra("tab", TAB_RMSG);
         selectTab(tab);
         refreshBadges();
+        openPendingInvite();
+    }
+
+    /**
+     * An invite link kept by AcceptInViteEmptyAct while the user signed in or the app started is
+     * handed on to its screen once, where the app lands after that sign-in or start.
+     */
+    private void openPendingInvite() {
+        Uri link = GroupApplication.getInstance().getPendingUri();
+        if (link != null && AccountManager.getInstance().isLoggedIn()) {
+            GroupApplication.getInstance().setPendingUri(null);
+            startActivity(new Intent(this, AcceptInViteAct.class).setData(link));
+        }
     }
 
     @Override
@@ -129,6 +145,7 @@ public class MainActivity extends AbsBaseActivity {
         if (intent != null && intent.hasExtra("tab")) {
             selectTab(intent.getIntExtra("tab", TAB_RMSG));
         }
+        openPendingInvite();
     }
 
     public FixedDrawerLayout getDrawerLayout() {
@@ -144,7 +161,7 @@ public class MainActivity extends AbsBaseActivity {
             case TAB_MSG:
                 return new GroupChatFragment();
             case TAB_VALRALIA:
-                return new ValraLiaFragment();
+                return new ValraLiaParentFragment();
             default:
                 return new PersonalSettingFragment();
         }
