@@ -35,6 +35,8 @@ public class FeedFamily {
     /** Channels; official ones (platformFlag 1) are put there by the platform, as a back office would. */
     public static final String CHANNEL = "channel_item";
     static final String CHANNEL_FOLLOW = "channel_follow";
+    /** A reader's marks on a channel: kind "top" (pinned) or "black" (blocked). */
+    static final String CHANNEL_MARK = "channel_mark";
 
     private static volatile boolean installed;
 
@@ -49,6 +51,8 @@ public class FeedFamily {
         StandInServer.register("rmsg/fetchRmsg", FeedFamily::detail);
         StandInServer.register("rmsg/likeRmsg", FeedFamily::like);
         StandInServer.register("rmsg/cancelLikeRmsg", FeedFamily::like);
+        StandInServer.register("feed/postForward", FeedFamily::forward);
+        StandInServer.register("feed/getForwardList", FeedFamily::forwards);
         StandInServer.register("rmsg/fetchRmsgs", FeedFamily::ownPosts);
         StandInServer.register("rmsg/fetchJoinedRmsgs", FeedFamily::joinedPosts);
         StandInServer.register("rmsg/getRmsgCommentList", FeedFamily::comments);
@@ -59,6 +63,7 @@ public class FeedFamily {
         StandInServer.register("contact/submitVote", FeedFamily::vote);
         StandInServer.register("channel/createCategoryChannel", FeedFamily::createChannel);
         StandInServer.register("channel/getOfficialChannelList", FeedFamily::channels);
+        StandInServer.register("channel/requestOfficialChannels", FeedFamily::channels);
         StandInServer.register("channel/getChannelList", FeedFamily::channels);
         StandInServer.register("channel/getFollowedChannelList", FeedFamily::channels);
         StandInServer.register("channel/getJoinedChannelList", FeedFamily::channels);
@@ -67,6 +72,12 @@ public class FeedFamily {
         StandInServer.register("channel/fetchChannel", FeedFamily::channels);
         StandInServer.register("channel/followChannel", FeedFamily::followChannel);
         StandInServer.register("channel/unfollowChannel", FeedFamily::followChannel);
+        StandInServer.register("channel/getChannelFans", FeedFamily::channelFans);
+        StandInServer.register("channel/topChannel", FeedFamily::markChannel);
+        StandInServer.register("channel/unTopChannel", FeedFamily::markChannel);
+        StandInServer.register("channel/blackChannel", FeedFamily::markChannel);
+        StandInServer.register("channel/unblackChannel", FeedFamily::markChannel);
+        StandInServer.register("channel/modifyChannel", FeedFamily::modifyChannel);
     }
 
     // ================================================================ helpers
@@ -201,6 +212,24 @@ public class FeedFamily {
         }
         JSONObject c = channel(s, r.optLong("channelId"));
         if (c != null) v.put("channel", channelView(s, c, me));
+        int forwards = 0;
+        for (JSONObject f : s.snapshot(RMSG)) {
+            JSONObject ext = f.optJSONObject("ext");
+            if (ext != null && ext.optLong("targetRmsgId") == r.optLong("id")) forwards++;
+        }
+        v.put("forwardCount", forwards);
+        JSONObject ext = r.optJSONObject("ext");
+        if (r.optInt("templateId") == 4 && ext != null) {
+            // a forward: the post it started from, and the forwards it came through on the way
+            JSONObject source = post(s, ext.optLong("sourceRmsgId"));
+            if (source != null) v.put("sourceRmsg", view(s, source, me));
+            JSONArray chain = new JSONArray();
+            for (String id : ext.optString("forwardRmsgIds").split(",")) {
+                JSONObject f = id.isEmpty() ? null : post(s, StandInServer.num(id));
+                if (f != null) chain.put(view(s, f, me));
+            }
+            v.put("forwardRmsgList", chain);
+        }
         return v;
     }
 
@@ -332,6 +361,8 @@ public class FeedFamily {
         v.put("rmsgCount", posts);
         v.put("totalRmsgCount", posts);
         v.put("followFlag", follows(s, me, id) ? 1 : 0);
+        v.put("topFlag", marked(s, me, id, "top") ? 1 : 0);
+        v.put("blackFlag", marked(s, me, id, "black") ? 1 : 0);
         v.put("adminFlag", c.optLong("aid") == me && me != 0 ? 1 : 0);
         if (c.optLong("aid") > 0) {
             v.put("sender", ImFamily.profile(s, c.optLong("aid")));
@@ -367,7 +398,7 @@ public class FeedFamily {
     }
 
     /**
-     * The channel lists: getOfficialChannelList the platform's (platformFlag 1); getFollowedChannelList
+     * The channel lists: getOfficialChannelList and requestOfficialChannels the platform's (platformFlag 1); getFollowedChannelList
      * and getJoinedChannelList those showAccountId follows; getSelfCreatedChannelList and
      * getCreatedChannelList those it made; fetchChannel one (id); getChannelList every channel, or
      * showAccountId's own, count at a time after the ids already shown (jsonPoiIds).
@@ -386,7 +417,7 @@ public class FeedFamily {
         for (JSONObject c : s.snapshot(CHANNEL)) {
             boolean pick;
             switch (action) {
-                case "getOfficialChannelList": pick = c.optInt("platformFlag") == 1; break;
+                case "getOfficialChannelList": case "requestOfficialChannels": pick = c.optInt("platformFlag") == 1; break;
                 case "getFollowedChannelList": case "getJoinedChannelList": pick = follows(s, who, c.optLong("id")); break;
                 case "getSelfCreatedChannelList": case "getCreatedChannelList": pick = c.optLong("aid") == who; break;
                 default: pick = who == 0 || c.optLong("aid") == who;
@@ -564,5 +595,109 @@ public class FeedFamily {
         for (JSONObject x : s.snapshot(SAVE)) if (x.optLong("rmsgId") == id) saves++;
         return s.ok(new JSONObject().put("showCount", shows.size()).put("viewCount", views.size()).put("commentCount", comments)
                 .put("likeCount", likes).put("saveCount", saves));
+    }
+
+    // ================================================================ channel settings
+
+    private static boolean marked(StandInServer s, long aid, long channelId, String kind) {
+        for (JSONObject m : s.snapshot(CHANNEL_MARK)) {
+            if (m.optLong("aid") == aid && m.optLong("channelId") == channelId && kind.equals(m.optString("kind"))) return true;
+        }
+        return false;
+    }
+
+    /** channel/getChannelFans: the channel's followers (as contacts) and their number n. */
+    private static String channelFans(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject c = channel(s, num(p, "channelId"));
+        if (c == null) return s.fail(-1, "no such channel");
+        JSONArray fans = new JSONArray();
+        for (JSONObject f : s.snapshot(CHANNEL_FOLLOW)) {
+            if (f.optLong("channelId") != c.optLong("id")) continue;
+            JSONObject who = ImFamily.profile(s, f.optLong("aid"));
+            fans.put(new JSONObject(who.toString()).put("profile", who));
+        }
+        return s.ok(new JSONObject().put("list", fans).put("n", fans.length()));
+    }
+
+    /** channel/topChannel, unTopChannel, blackChannel, unblackChannel: the reader pins or blocks channelId. */
+    private static String markChannel(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject c = channel(s, num(p, "channelId"));
+        if (c == null) return s.fail(-1, "no such channel");
+        String action = path.substring(path.indexOf('/') + 1).toLowerCase();
+        String kind = action.contains("top") ? "top" : "black";
+        List<JSONObject> l = s.records(CHANNEL_MARK);
+        synchronized (l) {
+            l.removeIf(m -> m.optLong("aid") == me && m.optLong("channelId") == c.optLong("id") && kind.equals(m.optString("kind")));
+            if (!action.startsWith("un")) l.add(new JSONObject().put("aid", me).put("channelId", c.optLong("id")).put("kind", kind));
+        }
+        return s.ok(channelView(s, c, me));
+    }
+
+    /** channel/modifyChannel: its creator changes the channel's name, logo, description, tag, templates or type. */
+    private static String modifyChannel(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        JSONObject c = channel(s, num(p, "id"));
+        if (c == null) return s.fail(-1, "no such channel");
+        if (c.optLong("aid") != me || me == 0) return s.fail(-1, "not your channel");
+        for (String k : new String[]{"name", "logo", "des", "tag", "templateIds"}) {
+            if (p.containsKey(k)) c.put(k, str(p, k));
+        }
+        if (p.containsKey("type")) c.put("type", num(p, "type"));
+        return s.ok(channelView(s, c, me));
+    }
+
+    // ================================================================ forwards
+
+    /**
+     * feed/postForward: the reader forwards post id with a text (and media): a post of template 4
+     * whose ext names the post forwarded (targetRmsgId), the original it started from (sourceRmsgId)
+     * and the forwards in between (forwardRmsgIds).
+     */
+    private static String forward(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject target = post(s, num(p, "id"));
+        if (target == null || !visible(s, target, me)) return s.fail(-1, "no such post");
+        JSONObject targetExt = target.optJSONObject("ext");
+        boolean targetIsForward = target.optInt("templateId") == 4 && targetExt != null;
+        String chain = targetIsForward ? targetExt.optString("forwardRmsgIds") : "";
+        if (targetIsForward) chain = chain.isEmpty() ? target.optString("id") : chain + "," + target.optLong("id");
+        JSONObject ext = new JSONObject();
+        ext.put("targetRmsgId", target.optLong("id"));
+        ext.put("sourceRmsgId", targetIsForward ? targetExt.optLong("sourceRmsgId") : target.optLong("id"));
+        ext.put("forwardRmsgIds", chain);
+        JSONObject r = new JSONObject();
+        r.put("id", s.newId());
+        r.put("aid", me);
+        r.put("ownerId", me);
+        r.put("createTime", System.currentTimeMillis());
+        r.put("templateId", 4);
+        r.put("channelId", target.optLong("channelId"));
+        r.put("content", str(p, "content"));
+        r.put("privacy", 1);
+        String media = str(p, "mediaList");
+        r.put("medialist", media.startsWith("[") ? new JSONArray(media) : new JSONArray());
+        r.put("ext", ext);
+        s.records(RMSG).add(r);
+        return s.ok(view(s, r, me));
+    }
+
+    /** feed/getForwardList: the forwards of post id the reader may see, newest first, after existIds. */
+    private static String forwards(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        long id = num(p, "id");
+        String shown = "," + str(p, "existIds") + ",";
+        List<JSONObject> out = new ArrayList<>();
+        List<JSONObject> all = s.snapshot(RMSG);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JSONObject f = all.get(i);
+            JSONObject ext = f.optJSONObject("ext");
+            if (ext == null || ext.optLong("targetRmsgId") != id || !visible(s, f, me)) continue;
+            if (shown.contains("," + f.optLong("id") + ",")) continue;
+            out.add(view(s, f, me));
+        }
+        return s.ok(list(out));
     }
 }
