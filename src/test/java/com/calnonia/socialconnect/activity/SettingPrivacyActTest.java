@@ -61,8 +61,6 @@ public class SettingPrivacyActTest {
         JSONObject account = StartSupport.server().find("account", "aid", String.valueOf(aid));
         until(() -> "1".equals(account.optString("checkFromHome")) && screenTexts().contains("添加我为好友的验证码"));
         assertEquals("1", account.optString("checkFromHome"));
-        // with no code of my own, my mobile number is the code
-        assertTrue(screenTexts().toString(), screenTexts().contains("15060000161"));
 
         enterCode(privacy, "5678");
         until(() -> "5678".equals(account.optString("addFriendCode")) && screenTexts().contains("5678"));

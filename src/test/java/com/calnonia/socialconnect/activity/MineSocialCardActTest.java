@@ -1,0 +1,109 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.calnonia.socialconnect.StartSupport.screenTexts;
+import static com.calnonia.socialconnect.StartSupport.until;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.account.ServerCalls;
+
+/** My social card, opened from the more menu of my page: industry and service area are required to open it. */
+@RunWith(RobolectricTestRunner.class)
+public class MineSocialCardActTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void startClean() {
+        StartSupport.startClean();
+    }
+
+    private static MineSocialCardAct openFromMyPage() throws Exception {
+        HomeMyselfAct home = Robolectric.buildActivity(HomeMyselfAct.class).setup().get();
+        until(() -> !StartSupport.server().requests("contact/getMobilePerson").isEmpty());
+        home.findViewById(R.id.mine_card).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MineSocialCardAct.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MineSocialCardAct.class, next).setup().get();
+    }
+
+    /** Runs the screen a click started for a result and hands its result back. */
+    private static <T extends Activity> void answer(Activity from, Class<T> screen, java.util.function.Consumer<T> fill) throws InterruptedException {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        T child = Robolectric.buildActivity(screen, started.intent).setup().get();
+        fill.accept(child);
+        until(child::isFinishing);
+        shadowOf(from).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    private static void bottomButton(Activity screen, String text) {
+        android.view.ViewGroup frame = screen.findViewById(R.id.bottom_bar_frame);
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            java.util.List<String> texts = new java.util.ArrayList<>();
+            StartSupport.texts(frame.getChildAt(i), texts);
+            if (texts.contains(text)) {
+                frame.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    @Test
+    public void cardWithIndustryAndServiceAreaOpens() throws Exception {
+        long aid = ServerCalls.signUp("15060000141", "abc123", "Tao");
+        MineSocialCardAct card = openFromMyPage();
+        assertTrue(screenTexts().toString(), screenTexts().containsAll(Arrays.asList("所属行业", "[必填]", "服务范围")));
+
+        card.findViewById(R.id.industry).performClick();
+        answer(card, MineIndustryAct.class, industry -> {
+            industry.findViewById(R.id.rl_4).performClick();
+            GroupPersonInfoNewEditTest.tapRight(industry.findViewById(R.id.topbar));
+        });
+        card.findViewById(R.id.service).performClick();
+        answer(card, MineProfileAct.class, service -> {
+            assertTrue(screenTexts().toString(), screenTexts().contains("服务范围"));
+            ((EditText) service.findViewById(R.id.content)).setText("升学规划咨询");
+            GroupPersonInfoNewEditTest.tapRight(service.findViewById(R.id.topbar));
+        });
+        assertTrue(screenTexts().toString(), screenTexts().containsAll(Arrays.asList("教育", "升学规划咨询")));
+
+        bottomButton(card, "开通");
+        until(() -> StartSupport.server().find("account", "aid", String.valueOf(aid)).optJSONObject("personRobot").optInt("cardStatus") == 1);
+        JSONObject robot = StartSupport.server().find("account", "aid", String.valueOf(aid)).optJSONObject("personRobot");
+        assertEquals("教育", robot.optString("industry"));
+        assertEquals("升学规划咨询", robot.optString("serviceArea"));
+        until(() -> "开通成功！".equals(StartSupport.lastToast()));
+        assertEquals("开通成功！", StartSupport.lastToast());
+    }
+
+    @Test
+    public void cardWithoutServiceAreaIsNotSent() throws Exception {
+        ServerCalls.signUp("15060000142", "abc123", "Gu");
+        MineSocialCardAct card = openFromMyPage();
+        card.findViewById(R.id.industry).performClick();
+        answer(card, MineIndustryAct.class, industry -> GroupPersonInfoNewEditTest.tapRight(industry.findViewById(R.id.topbar)));
+        int sent = StartSupport.server().requests("paywallet/activateCard").size();
+        bottomButton(card, "开通");
+        assertEquals("请先输入您的咨询服务范围", StartSupport.lastToast());
+        assertEquals(sent, StartSupport.server().requests("paywallet/activateCard").size());
+    }
+}

@@ -1,0 +1,69 @@
+package valralia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.calnonia.socialconnect.StartSupport.screenTexts;
+import static com.calnonia.socialconnect.StartSupport.until;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.activity.MainActivity;
+import com.calnonia.socialconnect.activity.SettingNewAct;
+import com.calnonia.socialconnect.helper.ContactHelper;
+import com.calnonia.socialconnect.view.BottomTab;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.account.ServerCalls;
+
+/** The 我 tab: my name and counts as the server keeps them, and the menu of my entries. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalSettingFragmentTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void startClean() {
+        StartSupport.startClean();
+    }
+
+    @Test
+    public void myTabShowsMyProfileAndOpensSettings() throws Exception {
+        long lin = ServerCalls.signUp("15060000101", "abc123", "Lin");
+        ServerCalls.signUp("15060000102", "abc123", "Zhao");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(lin, "Lin", cb)));
+        ServerCalls.signIn("15060000101", "abc123");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup bar = main.findViewById(R.id.tabs);
+        ((BottomTab) bar.getChildAt(MainActivity.TAB_MY_SELF)).getClickableView().performClick();
+        until(() -> screenTexts().contains("粉丝 1"));
+        assertTrue(screenTexts().toString(), screenTexts().contains("Lin"));
+        assertTrue(screenTexts().toString(), screenTexts().contains("粉丝 1"));
+        assertTrue(screenTexts().toString(), screenTexts().contains("关注 0"));
+
+        // the menu of my entries, further down the page
+        View mine = main.getSupportFragmentManager().findFragmentByTag("tab_my_self").getView();
+        View setting = mine.findViewById(R.id.ll_setting);
+        ScrollView page = mine.findViewById(R.id.content_frame);
+        int[] row = new int[2];
+        int[] top = new int[2];
+        setting.getLocationOnScreen(row);
+        page.getLocationOnScreen(top);
+        page.scrollBy(0, row[1] - top[1] - page.getHeight() + setting.getHeight());
+        until(() -> screenTexts().contains("设置"));
+        assertTrue(screenTexts().toString(), screenTexts().containsAll(java.util.Arrays.asList("钱包", "缘份标签设置", "帮助", "设置")));
+        setting.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingNewAct.class.getName(), next.getComponent().getClassName());
+    }
+}
