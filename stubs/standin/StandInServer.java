@@ -84,6 +84,7 @@ public class StandInServer {
         StartFamily.install();
         ContactsFamily.install();
         RoomsFamily.install();
+        MomentsFamily.install();
         StandInServer s = new StandInServer();
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -1,0 +1,107 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
+import com.calnonia.socialconnect.helper.FeedApi;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.account.ServerCalls;
+
+/**
+ * A moment opened from the moments list: liking it and commenting on it reach the server and show
+ * under it; an empty comment is not sent; a moment deleted meanwhile shows as gone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CircleOfFriendDetailActTest {
+    static { StartSupport.server(); }
+
+    /** Bob follows Ann, who posted text; Bob's moments list is open. */
+    private static Activity listWithAnnsMoment(String annMobile, String bobMobile, String text) throws Exception {
+        StartSupport.startClean();
+        long ann = ServerCalls.signUp(annMobile, "abc12345", "Ann");
+        CircleOfFriendListShellActTest.moment(text);
+        ServerCalls.signUp(bobMobile, "abc12345", "Bob");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(ann, "Ann", cb)));
+        Activity shell = Robolectric.buildActivity(CircleOfFriendListShellAct.class).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains(text));
+        return shell;
+    }
+
+    /** A tap on the moment's row (under the cover header) opens its detail screen. */
+    private static Activity openFirstMoment(Activity shell) throws Exception {
+        RecyclerView list = shell.findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent open = shadowOf(shell).getNextStartedActivity();
+        assertEquals(CircleOfFriendDetailAct.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(CircleOfFriendDetailAct.class, open).setup().get();
+    }
+
+    @Test
+    public void likeAndCommentShowUnderTheMoment() throws Exception {
+        Activity detail = openFirstMoment(listWithAnnsMoment("15070000111", "15070000112", "新买的自行车"));
+        StartSupport.until(() -> StartSupport.screenTexts().contains("详情") && StartSupport.screenTexts().contains("Ann"));
+
+        detail.findViewById(R.id.heartImg).performClick();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Bob"));
+        detail.findViewById(R.id.commentImg).performClick();
+        ((EditText) detail.findViewById(R.id.comment_replay_text)).setText("真好看");
+        detail.findViewById(R.id.btn_send).performClick();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Bob: 真好看"));
+
+        List<String> shown = StartSupport.screenTexts();
+        assertTrue(shown.toString(), shown.contains("新买的自行车") && shown.contains("Bob") && shown.contains("Bob: 真好看"));
+        JSONObject post = StartSupport.server().find("feed", "content", "新买的自行车");
+        JSONObject me = StartSupport.server().find("account", "mobile", "15070000112");
+        assertTrue(StartSupport.server().snapshot("feed_like").stream()
+                .anyMatch(l -> l.optLong("postId") == post.optLong("id") && l.optLong("aid") == me.optLong("aid")));
+        assertTrue(StartSupport.server().snapshot("comment").stream()
+                .anyMatch(c -> c.optLong("postId") == post.optLong("id") && "真好看".equals(c.optString("content"))));
+    }
+
+    @Test
+    public void emptyCommentIsNotSent() throws Exception {
+        Activity detail = openFirstMoment(listWithAnnsMoment("15070000113", "15070000114", "晚饭吃什么"));
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Ann"));
+        int before = StartSupport.server().requests("feedComment/addComment").size();
+
+        detail.findViewById(R.id.commentImg).performClick();
+        ((EditText) detail.findViewById(R.id.comment_replay_text)).setText("   ");
+        detail.findViewById(R.id.btn_send).performClick();
+
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, StartSupport.server().requests("feedComment/addComment").size());
+    }
+
+    @Test
+    public void momentDeletedMeanwhileShowsAsGone() throws Exception {
+        Activity shell = listWithAnnsMoment("15070000115", "15070000116", "马上删掉");
+        JSONObject post = StartSupport.server().find("feed", "content", "马上删掉");
+        ServerCalls.signIn("15070000115", "abc12345");
+        ServerCalls.check(ServerCalls.call(cb -> FeedApi.deleteFeed(post.optString("id"), cb)));
+        ServerCalls.signIn("15070000116", "abc12345");
+
+        Activity detail = openFirstMoment(shell);
+        StartSupport.until(() -> StartSupport.screenTexts().contains("提示"));
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("提示"));
+        assertEquals(android.view.View.GONE, detail.findViewById(R.id.bottombar).getVisibility());
+    }
+}

@@ -1,0 +1,351 @@
+/*
+ * Stand-in server handlers (NOT part of the app) for the moments requests (朋友圈, FeedApi's feed/ and
+ * feedComment/ calls and the home posts UploadInBackgroundController publishes): a post published
+ * is kept in the generic store's "feed" records with its media, place and visibility; the friend
+ * feed answers the reader's own posts and those of the people the reader's follow/contact/friend
+ * records name, newest first; likes (with their style), comments and replies are kept per post and
+ * counted into each post as it is read; comments go to the generic "comment" records, where the
+ * push stand-in tells the post's author. Everything answered comes from what the app sent earlier;
+ * nothing is canned. StandInServer.start calls install().
+ */
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class MomentsFamily {
+
+    /** Posts and comments live in the generic store's families, so other stand-ins find them. */
+    static final String POST = "feed";
+    static final String COMMENT = "comment";
+    /** The likes of moments, one per reader and post, with the like style (1-7). */
+    static final String LIKE = "feed_like";
+
+    private static volatile boolean installed;
+
+    public static synchronized void install() {
+        if (installed) return;
+        installed = true;
+        StandInServer.register("feed/publishHomePost", MomentsFamily::publishHomePost);
+        StandInServer.register("feed/getFriendFeed", MomentsFamily::friendFeed);
+        StandInServer.register("feed/getFeed", MomentsFamily::feed);
+        StandInServer.register("feed/like", MomentsFamily::like);
+        StandInServer.register("feed/unlike", MomentsFamily::like);
+        StandInServer.register("feed/deleteFeed", MomentsFamily::deleteFeed);
+        StandInServer.register("feedComment/addComment", MomentsFamily::addComment);
+        StandInServer.register("feedComment/deleteComment", MomentsFamily::deleteComment);
+        StandInServer.register("feedComment/getCommentList", MomentsFamily::commentList);
+    }
+
+    // ================================================================ helpers
+
+    private static long num(Map<String, String> p, String k) {
+        return StandInServer.num(p.get(k));
+    }
+
+    private static String str(Map<String, String> p, String k) {
+        String v = p.get(k);
+        return v == null ? "" : v;
+    }
+
+    private static double dbl(Map<String, String> p, String k, double fallback) {
+        try {
+            return Double.parseDouble(str(p, k));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static long me(Map<String, String> p, StandInServer s) {
+        JSONObject a = s.caller(p);
+        return a == null ? 0 : a.optLong("aid");
+    }
+
+    private static JSONObject list(List<JSONObject> l) throws Exception {
+        JSONArray a = new JSONArray();
+        for (JSONObject o : l) a.put(o);
+        return new JSONObject().put("list", a).put("total", l.size()).put("size", l.size());
+    }
+
+    private static JSONObject post(StandInServer s, long id) {
+        return id == 0 ? null : s.find(POST, "id", String.valueOf(id));
+    }
+
+    /** The person as posts, likers and comments carry them: name, logo, gender and mood (feeling). */
+    static JSONObject person(StandInServer s, long aid) throws Exception {
+        JSONObject o = ImFamily.profile(s, aid);
+        JSONObject a = s.find("account", "aid", String.valueOf(aid));
+        o.put("accountId", aid);
+        o.put("feeling", a == null ? "" : a.optString("feeling"));
+        o.put("signature", a == null ? "" : a.optString("signature"));
+        o.put("background", a == null ? "" : a.optString("background"));
+        return o;
+    }
+
+    /** The people the account's own follow/contact/friend records name. */
+    static Set<Long> friends(StandInServer s, long aid) {
+        Set<Long> ids = new HashSet<>();
+        for (String fam : new String[]{"follow", "contact", "friend"}) {
+            for (JSONObject r : s.snapshot(fam)) {
+                if (r.optLong("ownerId") != aid) continue;
+                for (Iterator<String> it = r.keys(); it.hasNext(); ) {
+                    String k = it.next();
+                    if (k.endsWith("Id") && !k.equals("ownerId") && !k.equals("accountId") && r.optLong(k) > 0) {
+                        ids.add(r.optLong(k));
+                    }
+                }
+            }
+        }
+        ids.remove(aid);
+        return ids;
+    }
+
+    /**
+     * Whether the reader sees the post: its author always; others not a secret one (privacy 3) nor
+     * one kept out of the author's posts (privacy 2, sent to rooms only).
+     */
+    static boolean visible(JSONObject r, long me) {
+        if (r.optLong("ownerId") == me) return true;
+        int privacy = r.optInt("privacy");
+        return privacy != 2 && privacy != 3;
+    }
+
+    /** A comment as the lists read it: its sender, and the person it answers. */
+    static JSONObject commentView(StandInServer s, JSONObject c) throws Exception {
+        JSONObject v = new JSONObject(c.toString());
+        v.put("senderAid", c.optLong("ownerId"));
+        v.put("sender", person(s, c.optLong("ownerId")));
+        v.put("ctime", c.optLong("createTime"));
+        v.put("appId", c.optLong("postId"));
+        String media = c.optString("medialist");
+        v.put("medialist", media.startsWith("[") ? new JSONArray(media) : new JSONArray());
+        JSONObject target = c.optLong("targetId") > 0 ? s.find(COMMENT, "id", c.optString("targetId")) : null;
+        if (target != null) {
+            v.put("targetAid", target.optLong("ownerId"));
+            v.put("targetAid_person", person(s, target.optLong("ownerId")));
+        }
+        return v;
+    }
+
+    /** The post as a reader gets it: sender, media, its likers and comments and the reader's own like. */
+    static JSONObject view(StandInServer s, JSONObject r, long me) throws Exception {
+        JSONObject v = new JSONObject(r.toString());
+        long id = r.optLong("id");
+        long author = r.optLong("ownerId");
+        v.put("aid", author);
+        v.put("ctime", r.optLong("createTime"));
+        v.put("home_id", StandInServer.num(r.optString("homeId")));
+        v.put("sender", person(s, author));
+        Object media = r.opt("medialist");
+        if (!(media instanceof JSONArray)) {
+            String m = String.valueOf(media == null ? r.optString("mediaList") : media);
+            v.put("medialist", m.startsWith("[") ? new JSONArray(m) : new JSONArray());
+        }
+        int likes = 0;
+        JSONArray likers = new JSONArray();
+        v.put("likeFlag", false);
+        for (JSONObject l : s.snapshot(LIKE)) {
+            if (l.optLong("postId") != id) continue;
+            likes++;
+            int type = l.optInt("likeType");
+            JSONObject who = person(s, l.optLong("aid"));
+            who.put("likeFlag", type);
+            likers.put(who);
+            v.put("likeCount_" + type, v.optInt("likeCount_" + type) + 1);
+            if (l.optLong("aid") == me) {
+                v.put("likeFlag", true);
+                v.put("likeFlag_" + type, true);
+            }
+        }
+        v.put("likeCount", likes);
+        v.put("likePersonList", likers);
+        JSONArray comments = new JSONArray();
+        int count = 0;
+        for (JSONObject c : s.snapshot(COMMENT)) {
+            if (StandInServer.num(c.optString("postId")) != id) continue;
+            count++;
+            comments.put(commentView(s, c));
+        }
+        v.put("commentCount", count);
+        v.put("allCommentCount", count);
+        v.put("commentList", new JSONObject().put("list", comments).put("num", count));
+        return v;
+    }
+
+    // ================================================================ posts
+
+    /**
+     * feed/publishHomePost (UploadInBackgroundController, after the media is uploaded): a post of
+     * the caller with its content type, media (toJson), place, visibility (homePrivacy), ext and the
+     * rooms it also went to (pubHomeIds).
+     */
+    private static String publishHomePost(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject r = new JSONObject();
+        long id = s.newId();
+        r.put("id", id);
+        r.put("ownerId", me);
+        r.put("accountId", me);
+        r.put("createTime", System.currentTimeMillis());
+        r.put("homeId", num(p, "homeId"));
+        r.put("type", num(p, "contentType"));
+        r.put("contentType", num(p, "contentType"));
+        String media = str(p, "toJson");
+        r.put("medialist", media.startsWith("[") ? new JSONArray(media) : new JSONArray());
+        r.put("lat", dbl(p, "lat", -180));
+        r.put("lng", dbl(p, "lng", -180));
+        r.put("address", str(p, "address"));
+        r.put("areacode", str(p, "areacode"));
+        r.put("privacy", num(p, "homePrivacy"));
+        String ext = str(p, "extJsonStr");
+        if (ext.startsWith("{")) r.put("ext", new JSONObject(ext));
+        r.put("pubHomeIds", str(p, "pubHomeIds"));
+        s.records(POST).add(r);
+        return s.ok(view(s, r, me));
+    }
+
+    /**
+     * feed/getFriendFeed: the reader's and the reader's friends' posts the reader may see, newest
+     * first, without those already shown (existIds), keyword in their text, within minCtime and
+     * maxCtime, rows at most.
+     */
+    private static String friendFeed(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        Set<Long> authors = friends(s, me);
+        authors.add(me);
+        String shown = "," + str(p, "existIds") + ",";
+        String kw = str(p, "keyword");
+        long min = num(p, "minCtime"), max = num(p, "maxCtime");
+        int rows = (int) num(p, "rows");
+        List<JSONObject> out = new ArrayList<>();
+        List<JSONObject> all = s.snapshot(POST);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JSONObject r = all.get(i);
+            if (!authors.contains(r.optLong("ownerId")) || !visible(r, me)) continue;
+            if (shown.contains("," + r.optLong("id") + ",")) continue;
+            if (!kw.isEmpty() && !r.optString("content").contains(kw)) continue;
+            long t = r.optLong("createTime");
+            if (min > 0 && t < min || max > 0 && t > max) continue;
+            out.add(view(s, r, me));
+            if (rows > 0 && out.size() >= rows) break;
+        }
+        return s.ok(list(out));
+    }
+
+    /** feed/getFeed: one post (feed_id) as the reader may see it; 贴子不存在 when it is gone. */
+    private static String feed(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        JSONObject r = post(s, num(p, "feed_id"));
+        if (r == null || !visible(r, me)) return s.fail(-1, "贴子不存在");
+        return s.ok(view(s, r, me));
+    }
+
+    /** feed/deleteFeed: the caller's own posts among ids, with their likes and comments. */
+    private static String deleteFeed(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        Set<Long> gone = new HashSet<>();
+        for (String id : str(p, "ids").split(",")) {
+            JSONObject r = post(s, StandInServer.num(id));
+            if (r != null && r.optLong("ownerId") == me) {
+                s.records(POST).remove(r);
+                gone.add(r.optLong("id"));
+            }
+        }
+        if (gone.isEmpty()) return s.fail(-1, "贴子不存在");
+        s.records(LIKE).removeIf(l -> gone.contains(l.optLong("postId")));
+        s.records(COMMENT).removeIf(c -> gone.contains(StandInServer.num(c.optString("postId"))));
+        return s.ok(new JSONObject().put("count", gone.size()));
+    }
+
+    // ================================================================ likes
+
+    /** feed/like and feed/unlike: the reader's like of post feed_id, once, in style likeType (1 when not sent). */
+    private static String like(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject r = post(s, num(p, "feed_id"));
+        if (r == null || !visible(r, me)) return s.fail(-1, "贴子不存在");
+        long id = r.optLong("id");
+        List<JSONObject> likes = s.records(LIKE);
+        synchronized (likes) {
+            likes.removeIf(l -> l.optLong("postId") == id && l.optLong("aid") == me);
+            if (path.equals("feed/like")) {
+                long type = p.containsKey("likeType") ? num(p, "likeType") : 1;
+                likes.add(new JSONObject().put("id", s.newId()).put("postId", id).put("aid", me)
+                        .put("likeType", type).put("createTime", System.currentTimeMillis()));
+            }
+        }
+        return s.ok(view(s, r, me));
+    }
+
+    // ================================================================ comments
+
+    /**
+     * feedComment/addComment: the reader's comment on post appId, a reply to comment targetId when
+     * that is sent; kept in the generic comment records, whose author the push stand-in tells.
+     */
+    private static String addComment(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject caller = s.caller(p);
+        if (caller == null) return s.fail(-2004, "not logged in");
+        long me = caller.optLong("aid");
+        JSONObject r = post(s, num(p, "appId"));
+        if (r == null || !visible(r, me)) return s.fail(-1, "贴子不存在");
+        if (str(p, "content").trim().isEmpty() && !str(p, "medialist").startsWith("[")) return s.fail(-1, "评论内容不能为空");
+        long target = num(p, "targetId");
+        if (target > 0) {
+            JSONObject t = s.find(COMMENT, "id", String.valueOf(target));
+            if (t == null || StandInServer.num(t.optString("postId")) != r.optLong("id")) return s.fail(-1, "评论不存在");
+        }
+        JSONObject c = new JSONObject();
+        c.put("id", s.newId());
+        c.put("postId", r.optLong("id"));
+        c.put("targetId", Math.max(target, 0));
+        c.put("appType", num(p, "appType"));
+        c.put("content", str(p, "content"));
+        c.put("medialist", str(p, "medialist"));
+        c.put("ownerId", me);
+        c.put("accountId", me);
+        c.put("createTime", System.currentTimeMillis());
+        s.records(COMMENT).add(c);
+        PushFamily.onStored(s, COMMENT, "addComment", c, caller);
+        return s.ok(commentView(s, c));
+    }
+
+    /** feedComment/deleteComment: comment comment_id, by its writer or the post's author, with its replies. */
+    private static String deleteComment(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject c = s.find(COMMENT, "id", String.valueOf(num(p, "comment_id")));
+        if (c == null) return s.fail(-1, "评论不存在");
+        JSONObject r = post(s, StandInServer.num(c.optString("postId")));
+        if (c.optLong("ownerId") != me && (r == null || r.optLong("ownerId") != me)) return s.fail(-1, "不能删除别人的评论");
+        long id = c.optLong("id");
+        s.records(COMMENT).removeIf(x -> x.optLong("id") == id || x.optLong("targetId") == id);
+        return s.ok(new JSONObject().put("id", id));
+    }
+
+    /** feedComment/getCommentList: the comments on post feed_id, oldest first, without existIds. */
+    private static String commentList(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        JSONObject r = post(s, num(p, "feed_id"));
+        if (r == null || !visible(r, me)) return s.fail(-1, "贴子不存在");
+        String shown = "," + str(p, "existIds") + ",";
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject c : s.snapshot(COMMENT)) {
+            if (StandInServer.num(c.optString("postId")) != r.optLong("id")) continue;
+            if (shown.contains("," + c.optLong("id") + ",")) continue;
+            out.add(commentView(s, c));
+        }
+        return s.ok(list(out));
+    }
+}
