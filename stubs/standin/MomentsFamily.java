@@ -42,6 +42,7 @@ public class MomentsFamily {
         StandInServer.register("feedComment/addComment", MomentsFamily::addComment);
         StandInServer.register("feedComment/deleteComment", MomentsFamily::deleteComment);
         StandInServer.register("feedComment/getCommentList", MomentsFamily::commentList);
+        StandInServer.register("account/updateBackground", MomentsFamily::updateBackground);
     }
 
     // ================================================================ helpers
@@ -177,6 +178,17 @@ public class MomentsFamily {
         v.put("allCommentCount", count);
         v.put("commentList", new JSONObject().put("list", comments).put("num", count));
         return v;
+    }
+
+    // ================================================================ cover
+
+    /** account/updateBackground: the caller's moments cover (backgroundUrl), kept as the person's "background". */
+    private static String updateBackground(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        if (str(p, "backgroundUrl").isEmpty()) return s.fail(-1, "no picture");
+        me.put("background", str(p, "backgroundUrl"));
+        return s.ok(person(s, me.optLong("aid")));
     }
 
     // ================================================================ posts

@@ -1,21 +1,42 @@
 package com.calnonia.socialconnect.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.account.ServerCalls;
 
-/** 朋友圈: the moments of the people I follow, and my own, under my cover; a stranger's are not there. */
+/**
+ * 朋友圈: the moments of the people I follow, and my own, under my cover; a stranger's are not there.
+ * The cover is changed from a picture of the album, cropped, uploaded and kept for me.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CircleOfFriendListShellActTest {
     static { StartSupport.server(); }
@@ -45,5 +66,74 @@ public class CircleOfFriendListShellActTest {
         assertFalse(shown.toString(), shown.contains("陌生人的动态"));
         // newest first: my own moment above my friend's
         assertTrue(shown.toString(), shown.indexOf("今天下雨") < shown.indexOf("周末去爬山"));
+    }
+
+    private static TextView shown(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks the menu row with that text in the newest window's list menu. */
+    static void pickMenu(String text) {
+        ShadowLooper.idleMainLooper();
+        TextView found = null;
+        for (View root : StartSupport.windowRoots()) {
+            TextView t = shown(root, text);
+            if (t != null) {
+                found = t;
+            }
+        }
+        assertNotNull(text + " not on screen: " + StartSupport.screenTexts(), found);
+        View row = found;
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView menu = (ListView) row.getParent();
+        menu.performItemClick(row, menu.indexOfChild(row), 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void coverFromTheAlbumIsUploadedAndKept() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("15070000104", "abc12345", "Dan");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity shell = Robolectric.buildActivity(CircleOfFriendListShellAct.class).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Dan"));
+
+        // the cover, 更换相册封面, 从手机相册选择: the album picker, then the crop page, hand back the picture
+        shell.findViewById(com.calnonia.socialconnect.R.id.iv_circle_bgd).performClick();
+        pickMenu("更换相册封面");
+        pickMenu("从手机相册选择");
+        File picture = new File(shell.getFilesDir(), "seaside.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff2288cc);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ShadowActivity.IntentForResult pick = shadowOf(shell).getNextStartedActivityForResult();
+        assertEquals("lianxi_ismpbc://pic/select", pick.intent.getDataString());
+        shadowOf(shell).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("type", 0).putExtra("back_with_photo", picture.getPath()));
+        ShadowActivity.IntentForResult crop = shadowOf(shell).getNextStartedActivityForResult();
+        assertEquals(picture.getPath(), crop.intent.getStringExtra("image-path"));
+        shadowOf(shell).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("image-path", picture.getPath()));
+
+        StartSupport.until(() -> !StartSupport.server().find("account", "mobile", "15070000104").optString("background").isEmpty());
+        String cover = StartSupport.server().find("account", "mobile", "15070000104").optString("background");
+        assertTrue(cover, cover.startsWith("files/") && cover.endsWith("seaside.jpg"));
+        String toast = StartSupport.lastToast().isEmpty() ? ShadowToast.getTextOfLatestToast() : StartSupport.lastToast();
+        assertEquals("背景上传成功", toast);
     }
 }
