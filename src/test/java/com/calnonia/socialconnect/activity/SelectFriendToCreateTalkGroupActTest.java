@@ -65,6 +65,9 @@ public class SelectFriendToCreateTalkGroupActTest {
         long friend = ServerCalls.signUp("15040000091", "abc123", "Bai");
         long me = ServerCalls.signUp("15040000092", "abc123", "Ding");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(friend, "Bai", cb)));
+        ServerCalls.signIn("15040000091", "abc123");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(me, "Ding", cb)));
+        ServerCalls.signIn("15040000092", "abc123");
 
         SelectFriendToCreateTalkGroupAct pick = Robolectric.buildActivity(SelectFriendToCreateTalkGroupAct.class, new Intent()).setup().get();
         StartSupport.until(() -> StartSupport.screenTexts().contains("Bai"));
