@@ -7,6 +7,8 @@
  * other make two friends. The person asked is told by a push notice (210002, 新朋友). A person's
  * home page reads the posts the feed stand-in keeps (FeedFamily, rmsg/fetchRmsgs) per channel.
  * Fans-friend requests (粉丝好友) are kept apart, with their state: asked, accepted or refused.
+ * Remarks (name, description, phone numbers, picture) are kept per account and person and come
+ * back in the person's profile and in the friend list.
  * Everything answered comes from what the app sent earlier; nothing is canned.
  * StandInServer.start calls install().
  */
@@ -24,6 +26,8 @@ public class ContactsFamily {
     private static final String FRIEND = "friend";
     /** Fans-friend requests: applicant (ownerId), the one asked (showAccountId), status 0 asked, 1 accepted, 2 refused. */
     static final String FANS_FRIEND = "fans_friend";
+    /** What an account notes about a person: remark (name), extRemark (remarkDes, mobiles, remarkImage). */
+    static final String REMARK = "contact_remark";
 
     private static volatile boolean installed;
 
@@ -42,6 +46,8 @@ public class ContactsFamily {
         StandInServer.register("follow/handleFansRequest", ContactsFamily::answerFans);
         StandInServer.register("follow/acceptFansFriend", ContactsFamily::answerFans);
         StandInServer.register("follow/deleteNewFans", ContactsFamily::deleteNewFans);
+        StandInServer.register("contact/modifyRemarkName", ContactsFamily::remark);
+        StandInServer.register("contact/modifyRemarkExtra", ContactsFamily::remark);
         StandInServer.register("rmsg/requestUserRmsgList", ContactsFamily::userPosts);
         StandInServer.register("channel/getChannelCounts", ContactsFamily::channelCounts);
     }
@@ -173,6 +179,41 @@ public class ContactsFamily {
         d.put("status", fans == null ? -1 : fans.optInt("status"));
         d.put("raid", fans == null ? 0 : fans.optLong("showAccountId"));
         d.put("fansFriendFlag", fans != null && fans.optInt("status") == 1 ? 1 : 0);
+        remarkOf(s, d, self, aid);
+    }
+
+    /** The caller's remark about a person, if any, as remark and extRemark. */
+    private static void remarkOf(StandInServer s, JSONObject d, long self, long aid) throws Exception {
+        for (JSONObject r : s.snapshot(REMARK)) {
+            if (r.optLong("ownerId") != self || r.optLong("showAccountId") != aid) continue;
+            if (r.has("remark")) d.put("remark", r.optString("remark"));
+            if (r.has("extRemark")) d.put("extRemark", new JSONObject(r.optString("extRemark")));
+        }
+    }
+
+    /** contact/modifyRemarkName (remarkName), modifyRemarkExtra (value: the JSON of the extras): the caller's remark about showAccountId. */
+    private static String remark(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        long self = me.optLong("aid");
+        long aid = StandInServer.num(p.get("showAccountId"));
+        if (s.find("account", "aid", String.valueOf(aid)) == null) return s.fail(-7, "no such account");
+        JSONObject r = null;
+        for (JSONObject o : s.snapshot(REMARK)) {
+            if (o.optLong("ownerId") == self && o.optLong("showAccountId") == aid) r = o;
+        }
+        if (r == null) {
+            r = new JSONObject().put("id", s.newId()).put("ownerId", self).put("showAccountId", aid);
+            s.records(REMARK).add(r);
+        }
+        if (path.endsWith("modifyRemarkName")) {
+            r.put("remark", str(p, "remarkName"));
+        } else {
+            String ext = str(p, "value");
+            r.put("extRemark", ext.startsWith("{") ? ext : "{}");
+        }
+        r.put("updateTime", System.currentTimeMillis());
+        return s.ok(r);
     }
 
     /** One friend as the contact lists read it: "profile" (with the mobile) and the relation. */
@@ -185,6 +226,7 @@ public class ContactsFamily {
         c.put("aid", other);
         c.put("friendFlag", 1);
         c.put("beFriendTime", friendsSince(s, me, other));
+        remarkOf(s, c, me, other);
         return c;
     }
 

@@ -1,0 +1,77 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.calnonia.core.widget.view.Topbar;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
+import com.calnonia.util.AppRouter;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.account.ServerCalls;
+
+/** 设置备注: a remark name set from a friend's details is kept, and the contact book, once the contacts load again, lists the friend under it. */
+@RunWith(RobolectricTestRunner.class)
+public class RemarkActivityTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void startClean() {
+        StartSupport.startClean();
+    }
+
+    @Test
+    public void remarkNameIsSaved() throws Exception {
+        long zhao = ServerCalls.signUp("15030000061", "abc12345", "Zhao");
+        long yu = ServerCalls.signUp("15030000062", "abc12345", "Yu");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(zhao, "Zhao", cb)));
+        ServerCalls.signIn("15030000061", "abc12345");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(yu, "Yu", cb)));
+        ServerCalls.signIn("15030000062", "abc12345");
+
+        Activity group = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
+        AppRouter.openGroupMemberDetail(group, 7, zhao);
+        FriendDetailsActivity details = Robolectric.buildActivity(FriendDetailsActivity.class, shadowOf(group).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Zhao"));
+        details.findViewById(R.id.act_details_remark).performClick();
+        Intent open = shadowOf(details).getNextStartedActivity();
+        RemarkActivity remark = Robolectric.buildActivity(RemarkActivity.class, open).setup().get();
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        StartSupport.texts(remark.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("设置备注及标签", "Zhao", "完成")));
+        ((EditText) remark.findViewById(R.id.act_remark_remarkname)).setText("老赵");
+        Topbar topbar = remark.findViewById(R.id.act_remark_topbar);
+        topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        StartSupport.until(remark::isFinishing);
+        assertTrue(remark.isFinishing());
+        JSONObject profile = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.requestProfile(zhao, cb))).getJSONObject("data");
+        assertEquals("老赵", profile.getString("remark"));
+        assertEquals("修改完成", StartSupport.lastToast());
+
+        // once the app loads the contacts again (the next sign-in), the contact book lists the friend under the remark
+        ServerCalls.signIn("15030000062", "abc12345");
+        GroupContactsAct book = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
+        java.util.List<String> listed = new java.util.ArrayList<>();
+        StartSupport.until(() -> {
+            listed.clear();
+            StartSupport.texts(book.getWindow().getDecorView(), listed);
+            return listed.contains("老赵");
+        });
+        assertTrue(listed.toString(), listed.contains("老赵"));
+    }
+}
