@@ -375,6 +375,31 @@ public class GroupSingleIMConverDetailsActivityTest {
         assertTrue(visible(chat.findViewById(R.id.chat_pic)));
     }
 
+    @Test
+    public void friendsMessageIsQuotedInTheReply() throws Exception {
+        long[] ids = friends("15120000001", "15120000002", "Ola", "Pim");
+        ServerCalls.logIn("15120000001", "abc12345");
+        GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
+        sendAs(ids[1], ids[0], "who brings the cake?");
+        StartSupport.until(() -> StartSupport.screenTexts().contains("who brings the cake?"));
+
+        longPress("who brings the cake?");
+        tap("引用");
+        type(chat, "I do");
+        StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream().anyMatch(m -> m.optLong("sAid") == ids[0]));
+        JSONObject quoted = StartSupport.server().snapshot("im_message").stream()
+                .filter(m -> m.optLong("sAid") == ids[1]).findFirst().get();
+        JSONObject reply = StartSupport.server().snapshot("im_message").stream()
+                .filter(m -> m.optLong("sAid") == ids[0]).findFirst().get();
+        // the reply names the message it quotes, and carries its text and sender
+        assertEquals("I do", reply.optString("content"));
+        assertEquals(quoted.optLong("id"), reply.optLong("parentId"));
+        JSONObject parent = reply.getJSONObject("extJson").getJSONObject("parentim");
+        assertEquals("who brings the cake?", parent.optString("msg"));
+        assertEquals(ids[1], parent.getJSONObject("sProfileSimple").optLong("aid"));
+        answered(reply);
+    }
+
     private static boolean visible(View view) {
         return view != null && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
     }
