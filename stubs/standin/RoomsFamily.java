@@ -39,6 +39,10 @@ public class RoomsFamily {
         StandInServer.register("home/createGroup", RoomsFamily::createGroup);
         StandInServer.register("home/fetchHomeMembers", RoomsFamily::members);
         StandInServer.register("app/getConfig", RoomsFamily::config);
+        StandInServer.register("home/createHome", RoomsFamily::createHome);
+        StandInServer.register("room/getChatRoomList", RoomsFamily::chatRoomList);
+        StandInServer.register("home/setHomeMsgFlag", RoomsFamily::msgFlag);
+        StandInServer.register("home/quitHome", RoomsFamily::quitHome);
         StandInServer.register("home/requestHomeRankList", RoomsFamily::rankList);
         StandInServer.register("home/loadHomeList", RoomsFamily::typeList);
         StandInServer.register("contact/loadLabelList", RoomsFamily::labelList);
@@ -474,5 +478,89 @@ public class RoomsFamily {
             out.add(new JSONObject().put("name", e.getKey()).put("type", num(p, "type2")).put("num", e.getValue()));
         }
         return s.ok(list(out));
+    }
+
+    // ================================================================ homes made with createHome: chat rooms (privacy 7) and others
+
+    /**
+     * home/createHome(roomName, value, value2, type, logo, type2, type3 = privacy, ...): kept in the
+     * generic store's "home" family with its owner, where ImFamily (and the push stand-in's
+     * allowEnterHome) find it; answered as the new home.
+     */
+    private static String createHome(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        if (str(p, "roomName").trim().isEmpty()) return s.fail(-1, "name is empty");
+        JSONObject h = new JSONObject();
+        long id = s.newId();
+        h.put("id", id);
+        h.put("roomName", str(p, "roomName"));
+        h.put("name", str(p, "roomName"));
+        h.put("logo", str(p, "logo"));
+        h.put("privacy", num(p, "type3"));
+        h.put("ownerId", me);
+        h.put("accountId", me);
+        h.put("createTime", System.currentTimeMillis());
+        s.records("home").add(h);
+        return s.ok(view(s, p, id));
+    }
+
+    /**
+     * room/getChatRoomList: chat rooms (privacy 7), newest first: with hotFlag 0 those the caller
+     * is in, else all; leaving out loadIds, at most count.
+     */
+    private static String chatRoomList(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        List<JSONObject> out = new ArrayList<>();
+        List<JSONObject> all = s.snapshot(GROUP);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JSONObject g = all.get(i);
+            long id = g.optLong("id");
+            if (g.optInt("privacy") != 7 || ids(str(p, "loadIds")).contains(id)) continue;
+            if (num(p, "hotFlag") == 0 && member(s, id, me) == null) continue;
+            if (num(p, "count") > 0 && out.size() >= num(p, "count")) break;
+            out.add(view(s, p, id));
+        }
+        return s.ok(list(out));
+    }
+
+    // ================================================================ a member's own settings, leaving
+
+    /** home/setHomeMsgFlag(id, type): the caller's message setting for the home (1 normal, 3 muted). */
+    private static String msgFlag(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject m = member(s, homeId(p), me);
+        if (m == null) return s.fail(-10, "not a member of this home");
+        m.put("msgFlag", num(p, "type"));
+        return s.ok(view(s, p, homeId(p)));
+    }
+
+    /**
+     * home/quitHome(groupId): the caller leaves. An owner leaving hands the home to the member who
+     * joined first after them; the last one leaving closes it (status -1).
+     */
+    private static String quitHome(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long homeId = homeId(p);
+        JSONObject g = group(s, homeId);
+        JSONObject mine = member(s, homeId, me);
+        if (g == null || mine == null) return s.fail(-10, "not a member of this home");
+        s.records(MEMBER).remove(mine);
+        if (mine.optInt("role") == 2) {
+            JSONObject next = null;
+            for (JSONObject m : s.snapshot(MEMBER)) {
+                if (m.optLong("homeId") == homeId && (next == null || m.optLong("joinTime") < next.optLong("joinTime"))) next = m;
+            }
+            if (next != null) {
+                next.put("role", 2);
+                g.put("creator_id", next.optLong("aid"));
+            } else {
+                g.put("status", -1);
+            }
+        }
+        return s.ok(new JSONObject().put("id", homeId));
     }
 }
