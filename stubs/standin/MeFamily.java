@@ -31,6 +31,35 @@ public class MeFamily {
         StandInServer.register("account/checkPassword", MeFamily::checkPassword);
         StandInServer.register("account/cancelAccount", MeFamily::cancelAccount);
         StandInServer.register("contact/getPopularityRecords", MeFamily::popularity);
+        StandInServer.register("robot/", MeFamily::robot);
+    }
+
+    /**
+     * My AI persona (MyAIRobotAct, AIRobotFloatWindow), kept in the card record: create, update
+     * and save set the persona's description (serviceDes; "value" when created) and status (type:
+     * 1 on, 0 off) with the card fields sent; fetch answers it as "personRobot".
+     */
+    private static String robot(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        String action = path.substring(path.lastIndexOf('/') + 1);
+        if (action.equals("fetchAIRobotInfo")) {
+            JSONObject who = p.containsKey("showAccountId") ? s.find("account", "aid", p.get("showAccountId")) : me;
+            if (who == null) return s.fail(-7, "no such account");
+            return s.ok(new JSONObject().put("personRobot", robot(who)));
+        }
+        if (!action.equals("createAIRobot") && !action.equals("updateAIRobot") && !action.equals("saveAIRobotInfo")) {
+            return s.fail(-1, "unknown action");
+        }
+        JSONObject r = robot(me);
+        if (p.get("industry") == null || p.get("industry").isEmpty() || p.get("serviceArea") == null
+                || p.get("serviceArea").isEmpty()) {
+            return s.fail(-2, "industry and service area are required");
+        }
+        for (String k : CARD_FIELDS) r.put(k, p.getOrDefault(k, ""));
+        r.put("serviceDes", action.equals("createAIRobot") ? p.getOrDefault("value", "") : p.getOrDefault("serviceDes", ""));
+        r.put("status", StandInServer.num(p.get("type")));
+        return s.ok(new JSONObject(r.toString()));
     }
 
     /** Fields of a follow or friend record that name the person it is about. */

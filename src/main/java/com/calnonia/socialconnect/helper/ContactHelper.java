@@ -918,7 +918,40 @@ public abstract class ContactHelper {
     public static void fetchAIRobotInfo(long accountId, HttpCallback callback) {
         RequestParams rp = new RequestParams();
         rp.putLong("showAccountId", accountId);
-        HttpClient.request(AppUrls.apiBaseUrl + "robot/fetchAIRobotInfo", rp, callback);
+        HttpClient.request(AppUrls.apiBaseUrl + "robot/fetchAIRobotInfo", rp, keepAIRobotInfo(callback));
+    }
+
+    /**
+     * The signed-in user's AI persona ("personRobot") of a successful answer goes to
+     * AIRobotMissionManager before the callback runs: MyAIRobotAct and AIRobotFloatWindow read it
+     * from there once the answer is in.
+     */
+    private static HttpCallback keepAIRobotInfo(final HttpCallback callback) {
+        return new HttpCallback() {
+            @Override
+            public void onSuccess(Object tag, String content) {
+                try {
+                    org.json.JSONObject body = new org.json.JSONObject(content);
+                    org.json.JSONObject data = body.optJSONObject("data");
+                    if (body.optBoolean("ok") && data != null && data.optJSONObject("personRobot") != null) {
+                        com.calnonia.socialconnect.controller.AIRobotMissionManager.getInstance().setAiRobotInfo(
+                                new com.calnonia.core.model.AIRobotInfo(data.optJSONObject("personRobot")));
+                    }
+                } catch (org.json.JSONException e) {
+                    e.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.onSuccess(tag, content);
+                }
+            }
+
+            @Override
+            public void onFailure(Object tag, com.calnonia.core.http.HTTPException cause) {
+                if (callback != null) {
+                    callback.onFailure(tag, cause);
+                }
+            }
+        };
     }
 
     public static void fetchChannel(long id, HttpCallback callback) {
@@ -2995,7 +3028,7 @@ public abstract class ContactHelper {
     public static void requestAccountInfo(long accountId, HttpCallback callback) {
         RequestParams rp = new RequestParams();
         rp.putLong("showAccountId", accountId);
-        HttpClient.request(AppUrls.apiBaseUrl + "account/requestAccountInfo", rp, callback);
+        HttpClient.request(AppUrls.apiBaseUrl + "account/requestAccountInfo", rp, keepAIRobotInfo(callback));
     }
 
     public static void requestAccountRmsgList(long accountId, String value, String value2, String value3, String value4, long id, long id2, long id3, long id4, String sinceId, int count, HttpCallback callback) {

@@ -42,7 +42,6 @@ public class GroupPersonInfoNewEditTest {
     /** Opens the profile screen the way my page does: a tap on my picture. */
     private static GroupPersonInfoNewEdit openFromMyPage() throws Exception {
         HomeMyselfAct home = Robolectric.buildActivity(HomeMyselfAct.class).setup().get();
-        until(() -> !StartSupport.server().requests("contact/getMobilePerson").isEmpty());
         home.findViewById(R.id.user_info_logo).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(GroupPersonInfoNewEdit.class.getName(), next.getComponent().getClassName());

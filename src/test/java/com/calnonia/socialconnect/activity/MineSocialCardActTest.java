@@ -37,7 +37,8 @@ public class MineSocialCardActTest {
 
     private static MineSocialCardAct openFromMyPage() throws Exception {
         HomeMyselfAct home = Robolectric.buildActivity(HomeMyselfAct.class).setup().get();
-        until(() -> !StartSupport.server().requests("contact/getMobilePerson").isEmpty());
+        // my page refreshes me from the server, my card with me
+        until(() -> account.AccountManager.getInstance().getCurrentContact().getAiRobotInfo() != null);
         home.findViewById(R.id.mine_card).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(MineSocialCardAct.class.getName(), next.getComponent().getClassName());
