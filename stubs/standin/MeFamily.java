@@ -32,6 +32,56 @@ public class MeFamily {
         StandInServer.register("account/cancelAccount", MeFamily::cancelAccount);
         StandInServer.register("contact/getPopularityRecords", MeFamily::popularity);
         StandInServer.register("robot/", MeFamily::robot);
+        StandInServer.register("interest/", MeFamily::interest);
+    }
+
+    /**
+     * My hobbies (SettingInterestAct), sent Base64-encoded ("h") and kept on the account as the
+     * contact reads them ("hobbyTagJson": hobbyTagDes, the space-joined encoded hobbies, and
+     * list); getHobbyList answers every hobby some account has, in the order they were first had.
+     */
+    private static String interest(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        String action = path.substring(path.lastIndexOf('/') + 1);
+        if (action.equals("getHobbyList")) {
+            List<String> all = new ArrayList<>();
+            for (JSONObject a : s.snapshot("account")) {
+                for (String h : hobbies(a)) if (!all.contains(h)) all.add(h);
+            }
+            JSONArray list = new JSONArray();
+            for (String h : all) list.put(new JSONObject().put("hobby", h));
+            return s.ok(new JSONObject().put("list", list));
+        }
+        String h = new String(java.util.Base64.getMimeDecoder().decode(p.getOrDefault("h", "")),
+                java.nio.charset.StandardCharsets.UTF_8).trim();
+        if (h.isEmpty()) return s.fail(-2, "empty hobby");
+        List<String> mine = hobbies(me);
+        if (action.equals("addHobby")) {
+            if (!mine.contains(h)) mine.add(h);
+        } else if (action.equals("removeHobby")) {
+            mine.remove(h);
+        } else {
+            return s.fail(-1, "unknown action");
+        }
+        StringBuilder des = new StringBuilder();
+        JSONArray list = new JSONArray();
+        for (String one : mine) {
+            String token = java.util.Base64.getEncoder().encodeToString(one.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            des.append(des.length() == 0 ? "" : " ").append(token);
+            list.put(new JSONObject().put("hobby", one));
+        }
+        JSONObject json = new JSONObject().put("hobbyTagDes", des.toString()).put("list", list);
+        me.put("hobbyTagJson", json);
+        return s.ok(new JSONObject(json.toString()));
+    }
+
+    private static List<String> hobbies(JSONObject account) {
+        List<String> l = new ArrayList<>();
+        JSONObject json = account.optJSONObject("hobbyTagJson");
+        JSONArray list = json == null ? null : json.optJSONArray("list");
+        for (int i = 0; list != null && i < list.length(); i++) l.add(list.optJSONObject(i).optString("hobby"));
+        return l;
     }
 
     /**

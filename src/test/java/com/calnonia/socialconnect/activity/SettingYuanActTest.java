@@ -1,0 +1,100 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.calnonia.socialconnect.StartSupport.screenTexts;
+import static com.calnonia.socialconnect.StartSupport.until;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
+
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.account.ServerCalls;
+
+/** 缘份 tags, from the more menu of my page: the interest circle takes a hobby others have and a new one of mine. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingYuanActTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void startClean() {
+        StartSupport.startClean();
+    }
+
+    /** Taps the view under root showing exactly text, where a finger on it lands. */
+    private static void tap(View root, String text) {
+        View v = withText(root, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private static String hobbies(long aid) {
+        JSONArray list = StartSupport.server().find("account", "aid", String.valueOf(aid)).optJSONObject("hobbyTagJson").optJSONArray("list");
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.length(); i++) b.append(i == 0 ? "" : ",").append(list.optJSONObject(i).optString("hobby"));
+        return b.toString();
+    }
+
+    @Test
+    public void interestCircleTakesHobbies() throws Exception {
+        ServerCalls.signUp("15060000221", "abc123", "Kang");
+        byte[] hike = "爬山".getBytes();
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addHobby(Base64.encodeToString(hike, 0, hike.length, Base64.DEFAULT), cb)));
+        long lei = ServerCalls.signUp("15060000222", "abc123", "Lei");
+
+        HomeMyselfAct home = Robolectric.buildActivity(HomeMyselfAct.class).setup().get();
+        home.findViewById(R.id.ll_my_yuan).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        SettingYuanAct yuan = Robolectric.buildActivity(SettingYuanAct.class, next).setup().get();
+        assertTrue(screenTexts().toString(), screenTexts().containsAll(Arrays.asList("缘份标签设置", "校友圈", "同乡圈", "同行圈", "兴趣圈")));
+        yuan.findViewById(R.id.tag_interest).performClick();
+        next = shadowOf(yuan).getNextStartedActivity();
+        SettingInterestAct interest = Robolectric.buildActivity(SettingInterestAct.class, next).setup().get();
+        until(() -> screenTexts().contains("添加兴趣爱好"));
+        assertTrue(screenTexts().toString(), screenTexts().containsAll(Arrays.asList("兴趣圈设置", "爬山", "添加兴趣爱好")));
+
+        View labels = interest.findViewById(R.id.interest_container);
+        tap(labels, "爬山");
+        until(() -> StartSupport.server().find("account", "aid", String.valueOf(lei)).has("hobbyTagJson"));
+        assertEquals("爬山", hobbies(lei));
+
+        tap(labels, "添加兴趣爱好");
+        until(() -> screenTexts().contains("请输入标签"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edittext)).setText("读书");
+        dialog.findViewById(R.id.btn_dialog_ok).performClick();
+        until(() -> "爬山,读书".equals(hobbies(lei)) && screenTexts().contains("读书"));
+        assertEquals("爬山,读书", hobbies(lei));
+        assertTrue(screenTexts().toString(), screenTexts().contains("读书"));
+    }
+}
