@@ -92,7 +92,9 @@ public class VideoCompressor {
                                     // nanoTime keeps output names distinct for tasks started in
                                     // the same millisecond.
                                     final String outPath = videoDir + System.nanoTime() + "_compressed.mp4";
-                                    // the ffmpeg command is only built here, it is not executed
+                                    // the ffmpeg command is only built here, it is not executed: no
+                                    // compressed file comes of it, so the task fails and the caller
+                                    // posts the original video
                                     String
                                             .format("ffmpeg -threads 16 -i "
                                                     + sourcePath
@@ -103,6 +105,9 @@ public class VideoCompressor {
                                     // returns 0 when the file does not exist.
                                     Logger.log("压缩后 " + new File(outPath).length() + " 字节");
                                     Logger.log("压缩耗时 " + (System.currentTimeMillis() - t) + " ms");
+                                    if (!new File(outPath).exists()) {
+                                        throw new java.io.FileNotFoundException(outPath);
+                                    }
                                     VideoCompressor.this.handler.post(new Runnable() {
                                         @Override
                                         public void run() {

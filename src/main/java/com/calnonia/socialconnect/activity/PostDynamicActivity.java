@@ -209,16 +209,16 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
     }
 
     /**
-     * Publishing is allowed when there is non-blank text or at least one image (mime 1) or video
-     * (mime 2) with a path. The loop stops at the first entry with a path of either type, because
-     * one is enough.
+     * Publishing is allowed when there is non-blank text, the video handed in (video mode), or at
+     * least one image (mime 1) or video (mime 2) with a path. The loop stops at the first entry
+     * with a path of either type, because one is enough.
      */
     private void updateSendButtonState() {
         boolean hasContent = !TextUtils.isEmpty(contentEditText.getText().toString().trim());
 
         boolean hasImage = false;
 
-        boolean hasVideo = false;
+        boolean hasVideo = mediaType == 1 && !TextUtils.isEmpty(imagePath);
 
         for (int i = 0; i < selectedMedia.size(); i++) {
             ImageBean imageData = selectedMedia.get(i);
@@ -656,7 +656,7 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
                 // Scales the picture to its displayed thumbnail size. That size is also stored as
                 // imageWidth and imageHeight, which are sent with the post.
                 int[] screenDimension = ImageMessageHelper.computeThumbSizeDefault(activity, bitmapWidth, bitmapHeight, 3);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.height = screenDimension[1];
                 layoutParams.width = screenDimension[0];
 
@@ -688,7 +688,7 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
 
             int[] dims = ImageMessageHelper.computeThumbSizeDefault(activity, width, height, 3);
 
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.height = dims[1];
             layoutParams.width = dims[0];
 
@@ -700,6 +700,7 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
             ImageLoader.getInstance().display(activity, videoPictureLayout.getImPictureView(), ImageUrlUtil.getImageUrl(imagePath));
 
             mediaKind = 5;
+            updateSendButtonState();
         }
     }
 
