@@ -38,6 +38,14 @@ public class RoomsFamily {
         StandInServer.register("home/unfollowHome", RoomsFamily::follow);
         StandInServer.register("home/createGroup", RoomsFamily::createGroup);
         StandInServer.register("home/fetchHomeMembers", RoomsFamily::members);
+        StandInServer.register("app/getConfig", RoomsFamily::config);
+        StandInServer.register("home/createHome", RoomsFamily::createHome);
+        StandInServer.register("room/getChatRoomList", RoomsFamily::chatRoomList);
+        StandInServer.register("home/setHomeMsgFlag", RoomsFamily::msgFlag);
+        StandInServer.register("home/quitHome", RoomsFamily::quitHome);
+        StandInServer.register("home/requestHomeRankList", RoomsFamily::rankList);
+        StandInServer.register("home/loadHomeList", RoomsFamily::typeList);
+        StandInServer.register("contact/loadLabelList", RoomsFamily::labelList);
         StandInServer.register("home/inviteMembers", RoomsFamily::inviteMembers);
         StandInServer.register("homeApply/applyInvite", RoomsFamily::applyInvite);
         StandInServer.register("homeApply/agreeInvitation", RoomsFamily::agreeInvitation);
@@ -401,5 +409,158 @@ public class RoomsFamily {
         deal.put("done", true);
         addMember(s, homeId, deal.optLong("aid"), 0);
         return s.ok(view(s, p, homeId));
+    }
+
+    // ================================================================ rankings and rooms by type
+
+    /**
+     * app/getConfig: the app's settings the operator keeps (room categories quanTypeList, ...), as
+     * the newest record of "appConfig"; none kept gives an empty config.
+     */
+    private static String config(String path, Map<String, String> p, StandInServer s) throws Exception {
+        List<JSONObject> l = s.snapshot("appConfig");
+        return s.ok(l.isEmpty() ? new JSONObject() : new JSONObject(l.get(l.size() - 1).toString()));
+    }
+
+    /** Living rooms (privacy 0), each as the caller sees it, most guests and followers first. */
+    private static List<JSONObject> ranked(StandInServer s, Map<String, String> p) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject g : s.snapshot(GROUP)) {
+            if (g.optInt("privacy") != 0) continue;
+            JSONObject v = view(s, p, g.optLong("id"));
+            if (v == null) continue;
+            v.put("type", g.optInt("roomType"));
+            out.add(v);
+        }
+        out.sort((a, b) -> Integer.compare(b.optInt("guestNum") + b.optInt("followCount"),
+                a.optInt("guestNum") + a.optInt("followCount")));
+        return out;
+    }
+
+    private static String rankList(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (me(p, s) == 0) return s.fail(-2004, "not logged in");
+        return s.ok(list(ranked(s, p)));
+    }
+
+    /** home/loadHomeList: the ranked rooms of category type2, with the label tag when given; count after lastId. */
+    private static String typeList(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (me(p, s) == 0) return s.fail(-2004, "not logged in");
+        String tag = str(p, "tag");
+        long lastId = num(p, "lastId");
+        int count = (int) num(p, "count");
+        List<JSONObject> out = new ArrayList<>();
+        boolean started = lastId <= 0;
+        for (JSONObject v : ranked(s, p)) {
+            if (v.optInt("type") != num(p, "type2")) continue;
+            if (!tag.isEmpty() && !(" " + v.optString("keywords") + " ").contains(" " + tag + " ")) continue;
+            if (!started) {
+                started = v.optLong("id") == lastId;
+                continue;
+            }
+            if (count > 0 && out.size() >= count) break;
+            out.add(v);
+        }
+        return s.ok(list(out));
+    }
+
+    /** contact/loadLabelList: the labels the rooms of category type2 were given, most used first, at most type3. */
+    private static String labelList(String path, Map<String, String> p, StandInServer s) throws Exception {
+        Map<String, Integer> count = new LinkedHashMap<>();
+        for (JSONObject g : s.snapshot(GROUP)) {
+            if (g.optInt("privacy") != 0 || g.optInt("roomType") != num(p, "type2")) continue;
+            for (String k : g.optString("keywords").split(" ")) if (!k.isEmpty()) count.merge(k, 1, Integer::sum);
+        }
+        List<Map.Entry<String, Integer>> sorted = new ArrayList<>(count.entrySet());
+        sorted.sort((a, b) -> b.getValue() - a.getValue());
+        List<JSONObject> out = new ArrayList<>();
+        for (Map.Entry<String, Integer> e : sorted) {
+            if (num(p, "type3") > 0 && out.size() >= num(p, "type3")) break;
+            out.add(new JSONObject().put("name", e.getKey()).put("type", num(p, "type2")).put("num", e.getValue()));
+        }
+        return s.ok(list(out));
+    }
+
+    // ================================================================ homes made with createHome: chat rooms (privacy 7) and others
+
+    /**
+     * home/createHome(roomName, value, value2, type, logo, type2, type3 = privacy, ...): kept in the
+     * generic store's "home" family with its owner, where ImFamily (and the push stand-in's
+     * allowEnterHome) find it; answered as the new home.
+     */
+    private static String createHome(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        if (str(p, "roomName").trim().isEmpty()) return s.fail(-1, "name is empty");
+        JSONObject h = new JSONObject();
+        long id = s.newId();
+        h.put("id", id);
+        h.put("roomName", str(p, "roomName"));
+        h.put("name", str(p, "roomName"));
+        h.put("logo", str(p, "logo"));
+        h.put("privacy", num(p, "type3"));
+        h.put("ownerId", me);
+        h.put("accountId", me);
+        h.put("createTime", System.currentTimeMillis());
+        s.records("home").add(h);
+        return s.ok(view(s, p, id));
+    }
+
+    /**
+     * room/getChatRoomList: chat rooms (privacy 7), newest first: with hotFlag 0 those the caller
+     * is in, else all; leaving out loadIds, at most count.
+     */
+    private static String chatRoomList(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        List<JSONObject> out = new ArrayList<>();
+        List<JSONObject> all = s.snapshot(GROUP);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JSONObject g = all.get(i);
+            long id = g.optLong("id");
+            if (g.optInt("privacy") != 7 || ids(str(p, "loadIds")).contains(id)) continue;
+            if (num(p, "hotFlag") == 0 && member(s, id, me) == null) continue;
+            if (num(p, "count") > 0 && out.size() >= num(p, "count")) break;
+            out.add(view(s, p, id));
+        }
+        return s.ok(list(out));
+    }
+
+    // ================================================================ a member's own settings, leaving
+
+    /** home/setHomeMsgFlag(id, type): the caller's message setting for the home (1 normal, 3 muted). */
+    private static String msgFlag(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject m = member(s, homeId(p), me);
+        if (m == null) return s.fail(-10, "not a member of this home");
+        m.put("msgFlag", num(p, "type"));
+        return s.ok(view(s, p, homeId(p)));
+    }
+
+    /**
+     * home/quitHome(groupId): the caller leaves. An owner leaving hands the home to the member who
+     * joined first after them; the last one leaving closes it (status -1).
+     */
+    private static String quitHome(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long homeId = homeId(p);
+        JSONObject g = group(s, homeId);
+        JSONObject mine = member(s, homeId, me);
+        if (g == null || mine == null) return s.fail(-10, "not a member of this home");
+        s.records(MEMBER).remove(mine);
+        if (mine.optInt("role") == 2) {
+            JSONObject next = null;
+            for (JSONObject m : s.snapshot(MEMBER)) {
+                if (m.optLong("homeId") == homeId && (next == null || m.optLong("joinTime") < next.optLong("joinTime"))) next = m;
+            }
+            if (next != null) {
+                next.put("role", 2);
+                g.put("creator_id", next.optLong("aid"));
+            } else {
+                g.put("status", -1);
+            }
+        }
+        return s.ok(new JSONObject().put("id", homeId));
     }
 }
