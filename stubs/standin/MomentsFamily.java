@@ -42,6 +42,7 @@ public class MomentsFamily {
         StandInServer.register("feedComment/addComment", MomentsFamily::addComment);
         StandInServer.register("feedComment/deleteComment", MomentsFamily::deleteComment);
         StandInServer.register("feedComment/getCommentList", MomentsFamily::commentList);
+        StandInServer.register("feedComment/sendComment", MomentsFamily::sendComment);
         StandInServer.register("account/updateBackground", MomentsFamily::updateBackground);
     }
 
@@ -331,6 +332,19 @@ public class MomentsFamily {
         s.records(COMMENT).add(c);
         PushFamily.onStored(s, COMMENT, "addComment", c, caller);
         return s.ok(commentView(s, c));
+    }
+
+    /**
+     * feedComment/sendComment (the video comment board): the reader's comment replyText on post
+     * postId, a reply to comment commentId when that is not 0; kept as addComment keeps it.
+     */
+    private static String sendComment(String path, Map<String, String> p, StandInServer s) throws Exception {
+        Map<String, String> q = new java.util.HashMap<>(p);
+        q.put("appId", str(p, "postId"));
+        q.put("targetId", str(p, "commentId"));
+        q.put("content", str(p, "replyText"));
+        q.put("medialist", str(p, "jsonMediaResource"));
+        return addComment(path, q, s);
     }
 
     /** feedComment/deleteComment: comment comment_id, by its writer or the post's author, with its replies. */
