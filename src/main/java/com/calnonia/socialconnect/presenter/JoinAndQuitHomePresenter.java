@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.plugin.im.ImRequest;
+import com.calnonia.socialconnect.activity.TopicIMConverDetailsAct;
 import com.calnonia.socialconnect.activity.VirtualHomeIMConverDetailsAct;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.Hall;
@@ -61,6 +62,7 @@ public abstract class JoinAndQuitHomePresenter {
 
     private static void openHomeDetails(AbsBaseActivity activity, JoinType joinType, long homeId) {
         Intent intent = new Intent(activity, VirtualHomeIMConverDetailsAct.class);
+        intent.putExtra("imGroupId", homeId);
 
         if (joinType == JoinType.GO_BACK_TO_ORI_PAGE_AND_REFRESH_TITLE_IGNORE_MEMBERS) {
             intent.putExtra("KEY_REFRESH_TITLE_NO_NEED_HISTORY_IM", true);
@@ -70,6 +72,10 @@ public abstract class JoinAndQuitHomePresenter {
     }
 
     private static void enterTopicDetails(final AbsBaseActivity activity, VirtualHomeInfo homeInfo) {
+        Intent intent = new Intent(activity, TopicIMConverDetailsAct.class);
+        intent.putExtra("imGroupId", homeInfo.getId());
+        intent.putExtra("topicId", homeInfo.getNowTopic().getId());
+        ActivityLauncher.startActivityWithAnim(activity, intent);
     }
 
     public static void enterHall(final AbsBaseActivity activity, Hall hall, long itopicId, final int enterJoinType) {

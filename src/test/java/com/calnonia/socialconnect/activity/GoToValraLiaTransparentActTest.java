@@ -103,4 +103,33 @@ public class GoToValraLiaTransparentActTest {
         assertTrue(relay.isFinishing());
         assertEquals(Collections.singletonList(MainActivity.class.getName()), opened);
     }
+
+    @Test
+    public void topicNotificationOpensTheTopicOfTheRoom() throws Exception {
+        ServerCalls.signUp("15040000111", "abc123", "Xia");
+        long homeId = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createValraLia("茶馆", "", "",
+                1, "", 0, 0, "", "", "", 0, 1, cb))).getJSONObject("data").getLong("id");
+        long topicId = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishTopic("", "今天喝什么茶", "", 0, 0, 0, 0,
+                "", "", "", 0, 0, 0, 0, "", "", "", "", 0, homeId, "", "", 0, 0, 0, cb))).getJSONObject("data").getLong("id");
+        ServerCalls.signUp("15040000112", "abc123", "Lan");
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) {
+            // the home screen the sign-up opened
+        }
+
+        tap(homeId, topicId);
+        Intent[] topic = new Intent[1];
+        until(() -> {
+            for (Intent i = app.getNextStartedActivity(); i != null; i = app.getNextStartedActivity()) {
+                if (i.getComponent().getClassName().equals(TopicIMConverDetailsAct.class.getName())) {
+                    topic[0] = i;
+                }
+            }
+            return topic[0] != null;
+        });
+
+        assertEquals(homeId, topic[0].getLongExtra("imGroupId", 0));
+        assertEquals(topicId, topic[0].getLongExtra("topicId", 0));
+        assertEquals(topicId, VirtualHomeManager.getInstance().getHomeInfo().getNowTopic().getId());
+    }
 }

@@ -1,0 +1,88 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnonia.plugin.im.IM;
+import com.calnonia.plugin.im.ImSendHandler;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
+import com.calnonia.socialconnect.view.CusValraLiaView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import app.account.ServerCalls;
+
+/** A room opened from the 客厅 tab opens on its chat, with the members' messages. */
+@RunWith(RobolectricTestRunner.class)
+public class VirtualHomeIMConverDetailsActTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void clean() {
+        StartSupport.startClean();
+    }
+
+    /** Opens the 客厅 tab, taps the first room and returns the room screen it opens. */
+    static VirtualHomeIMConverDetailsAct openFirstRoom() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra("tab", MainActivity.TAB_VALRALIA)).setup().get();
+        RecyclerView rooms = main.getSupportFragmentManager().findFragmentByTag("tab_valralia").getView().findViewById(R.id.recyclerView);
+        StartSupport.until(() -> rooms.getChildCount() > 0 && rooms.getChildAt(0) instanceof android.view.ViewGroup
+                && ((android.view.ViewGroup) rooms.getChildAt(0)).getChildAt(0) instanceof CusValraLiaView);
+        ((CusValraLiaView) ((android.view.ViewGroup) rooms.getChildAt(0)).getChildAt(0)).getContentFrame().performClick();
+        ShadowApplication shadow = shadowOf(app);
+        Intent[] room = new Intent[1];
+        StartSupport.until(() -> {
+            for (Intent i = shadow.getNextStartedActivity(); i != null; i = shadow.getNextStartedActivity()) {
+                if (i.getComponent().getClassName().equals(VirtualHomeIMConverDetailsAct.class.getName())) room[0] = i;
+            }
+            return room[0] != null;
+        });
+        return Robolectric.buildActivity(VirtualHomeIMConverDetailsAct.class, room[0]).setup().get();
+    }
+
+    /** The texts the room screen itself shows. */
+    static List<String> roomTexts(VirtualHomeIMConverDetailsAct room) {
+        List<String> out = new ArrayList<>();
+        StartSupport.texts(room.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    @Test
+    public void roomOpensOnItsChat() throws Exception {
+        long guest = ServerCalls.signUp("15040000031", "abc123", "Fang");
+        ServerCalls.signUp("15040000032", "abc123", "Ren");
+        long home = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createValraLia("登山队", "周末爬山", "户外",
+                1, "", 0, 0, String.valueOf(guest), "", "", 0, 1, cb))).getJSONObject("data").getLong("id");
+        Application app = RuntimeEnvironment.getApplication();
+        IM im = new IM();
+        im.setImGroupId(home);
+        im.setMsg("周六香山见");
+        im.setExtJson("{}");
+        ServerCalls.check(ServerCalls.call(cb -> new ImSendHandler(app, im).sendToServer(app, im, cb)));
+        ServerCalls.signIn("15040000031", "abc123");
+
+        VirtualHomeIMConverDetailsAct room = openFirstRoom();
+        StartSupport.until(() -> roomTexts(room).contains("周六香山见"));
+        List<String> shown = roomTexts(room);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("聊天", "Ren", "周六香山见")));
+    }
+}
