@@ -15,6 +15,7 @@ import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.helper.FeedApi;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -55,10 +56,17 @@ public class CircleOfFriendDetailActTest {
         return Robolectric.buildActivity(CircleOfFriendDetailAct.class, open).setup().get();
     }
 
+    /** The texts that the detail screen itself shows (the list under it shows the moment too). */
+    private static List<String> shownOn(Activity detail) {
+        List<String> out = new ArrayList<>();
+        StartSupport.texts(detail.getWindow().getDecorView(), out);
+        return out;
+    }
+
     @Test
     public void likeAndCommentShowUnderTheMoment() throws Exception {
         Activity detail = openFirstMoment(listWithAnnsMoment("15070000111", "15070000112", "新买的自行车"));
-        StartSupport.until(() -> StartSupport.screenTexts().contains("详情") && StartSupport.screenTexts().contains("Ann"));
+        StartSupport.until(() -> shownOn(detail).contains("Ann"));
 
         detail.findViewById(R.id.heartImg).performClick();
         StartSupport.until(() -> StartSupport.screenTexts().contains("Bob"));
@@ -80,7 +88,7 @@ public class CircleOfFriendDetailActTest {
     @Test
     public void emptyCommentIsNotSent() throws Exception {
         Activity detail = openFirstMoment(listWithAnnsMoment("15070000113", "15070000114", "晚饭吃什么"));
-        StartSupport.until(() -> StartSupport.screenTexts().contains("Ann"));
+        StartSupport.until(() -> shownOn(detail).contains("Ann"));
         int before = StartSupport.server().requests("feedComment/addComment").size();
 
         detail.findViewById(R.id.commentImg).performClick();
