@@ -47,7 +47,12 @@ public class RemarkActivityTest {
         Activity group = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
         AppRouter.openGroupMemberDetail(group, 7, zhao);
         FriendDetailsActivity details = Robolectric.buildActivity(FriendDetailsActivity.class, shadowOf(group).getNextStartedActivity()).setup().get();
-        StartSupport.until(() -> StartSupport.screenTexts().contains("Zhao"));
+        // the contact list under the details shows the name too: wait for the details' own
+        StartSupport.until(() -> {
+            java.util.List<String> own = new java.util.ArrayList<>();
+            StartSupport.texts(details.getWindow().getDecorView(), own);
+            return own.contains("Zhao");
+        });
         details.findViewById(R.id.act_details_remark).performClick();
         Intent open = shadowOf(details).getNextStartedActivity();
         RemarkActivity remark = Robolectric.buildActivity(RemarkActivity.class, open).setup().get();
