@@ -1,0 +1,106 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.calnonia.socialconnect.StartSupport.until;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import app.account.ServerCalls;
+
+/** 我的二维码: the card with its QR code, and the share menu a long press on the code opens. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupMyQRCodeActTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void startClean() {
+        StartSupport.startClean();
+    }
+
+    /** The channel tile of the share menu now shown that carries this name. */
+    static View channel(String name) {
+        java.util.List<View> roots = StartSupport.windowRoots();
+        RecyclerView channels = roots.get(roots.size() - 1).findViewById(R.id.recycle_view);
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            TextView way = channels.getChildAt(i).findViewById(R.id.share_way);
+            if (name.equals(way.getText().toString())) {
+                return channels.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no channel " + name);
+    }
+
+    @Test
+    public void shareBySms() throws Exception {
+        ServerCalls.signUp("15160000001", "abc12345", "Qiao");
+        GroupMyQRCodeAct act = Robolectric.buildActivity(GroupMyQRCodeAct.class).setup().get();
+        until(() -> StartSupport.screenTexts().contains("新的好友申请"));
+        act.findViewById(R.id.iv_qrcode).performLongClick();
+        until(() -> StartSupport.screenTexts().contains("短信"));
+        assertTrue(StartSupport.screenTexts().toString(),
+                StartSupport.screenTexts().containsAll(java.util.Arrays.asList("微信好友", "QQ好友", "短信", "重置二维码", "取消")));
+
+        channel("短信").performClick();
+        until(() -> !StartSupport.screenTexts().contains("短信"));
+
+        Intent sms = Shadows.shadowOf(act).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sms.getAction());
+        assertEquals("分享给你:" + app.share.ShareHelper.SHARE_H5_URL + "0", sms.getStringExtra("sms_body"));
+        assertTrue(StartSupport.screenTexts().toString(), !StartSupport.screenTexts().contains("短信"));
+    }
+
+    /** Reads the QR code the screen shows, with zxing as a scanner would. */
+    static String qrText(ImageView view) throws Exception {
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        com.google.zxing.LuminanceSource source = new com.google.zxing.RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        return new com.google.zxing.qrcode.QRCodeReader().decode(
+                new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source))).getText();
+    }
+
+    @Test
+    public void codeCarriesInviteLinkAndResetChangesIt() throws Exception {
+        long aid = ServerCalls.signUp("15160000002", "abc12345", "Ruan");
+        GroupMyQRCodeAct act = Robolectric.buildActivity(GroupMyQRCodeAct.class).setup().get();
+        until(() -> StartSupport.screenTexts().contains("新的好友申请"));
+        ImageView qr = act.findViewById(R.id.iv_qrcode);
+        String link = app.constants.AppUrls.webHost + "/fanrenlian/invite-friends/friends.html?showAccountId=" + aid;
+        assertTrue(qrText(qr), qrText(qr).startsWith(link + "&resetQRCodeTime=0&inviteType=1&regCode="));
+
+        qr.performLongClick();
+        until(() -> StartSupport.screenTexts().contains("重置二维码"));
+        java.util.List<View> roots = StartSupport.windowRoots();
+        android.widget.GridView tiles = roots.get(roots.size() - 1).findViewById(R.id.share_func_gridview);
+        View reset = null;
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if ("重置二维码".equals(((TextView) tiles.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
+                reset = tiles.getChildAt(i);
+            }
+        }
+        reset.performClick();
+        until(() -> StartSupport.screenTexts().contains("是否重置二维码"));
+        roots = StartSupport.windowRoots();
+        roots.get(roots.size() - 1).findViewById(R.id.btn_dialog_ok).performClick();
+        until(() -> StartSupport.lastToast().contains("重置二维码成功"));
+
+        long time = StartSupport.server().find("account", "aid", String.valueOf(aid)).getLong("resetQRCodeTime");
+        assertTrue(qrText(qr), qrText(qr).startsWith(link + "&resetQRCodeTime=" + time + "&inviteType=1&regCode="));
+    }
+}
