@@ -50,7 +50,8 @@ public class GroupMyQRCodeActTest {
     public void shareBySms() throws Exception {
         ServerCalls.signUp("15160000001", "abc12345", "Qiao");
         GroupMyQRCodeAct act = Robolectric.buildActivity(GroupMyQRCodeAct.class).setup().get();
-        until(() -> StartSupport.screenTexts().contains("新的好友申请"));
+        MyInvitationCodeActivityTest.answered();
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("新的好友申请"));
         act.findViewById(R.id.iv_qrcode).performLongClick();
         until(() -> StartSupport.screenTexts().contains("短信"));
         assertTrue(StartSupport.screenTexts().toString(),
@@ -79,7 +80,8 @@ public class GroupMyQRCodeActTest {
     public void codeCarriesInviteLinkAndResetChangesIt() throws Exception {
         long aid = ServerCalls.signUp("15160000002", "abc12345", "Ruan");
         GroupMyQRCodeAct act = Robolectric.buildActivity(GroupMyQRCodeAct.class).setup().get();
-        until(() -> StartSupport.screenTexts().contains("新的好友申请"));
+        MyInvitationCodeActivityTest.answered();
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("新的好友申请"));
         ImageView qr = act.findViewById(R.id.iv_qrcode);
         String link = app.constants.AppUrls.webHost + "/fanrenlian/invite-friends/friends.html?showAccountId=" + aid;
         assertTrue(qrText(qr), qrText(qr).startsWith(link + "&resetQRCodeTime=0&inviteType=1&regCode="));
