@@ -6,6 +6,9 @@
  * - invite/requestInvitationCode?code=: one invitation code (the caller's own when none is sent):
  *   the code, its owner (aid, profileSimple name/logo), the code the owner was invited with
  *   (parentCode) and how many accounts signed up with it (fansCount), from the accounts' records.
+ * - invite/getChildRegCode: the caller's own invitation code (childRegCode).
+ * - invite/getInvitedFriendList: the accounts that signed up with one of the caller's codes, as
+ *   list of {aid, name, logo}.
  * Nothing is canned: every answer comes from what the app sent before. StandInServer.start calls
  * install().
  */
@@ -24,6 +27,8 @@ public class ShareFamily {
         installed = true;
         StandInServer.register("invite/resetQRCode", ShareFamily::resetQRCode);
         StandInServer.register("invite/requestInvitationCode", ShareFamily::invitationCode);
+        StandInServer.register("invite/getChildRegCode", ShareFamily::childRegCode);
+        StandInServer.register("invite/getInvitedFriendList", ShareFamily::invited);
     }
 
     private static String resetQRCode(String path, Map<String, String> p, StandInServer s) throws Exception {
@@ -53,6 +58,25 @@ public class ShareFamily {
         d.put("fansCount", used);
         d.put("profileSimple", new JSONObject().put("name", owner.optString("name")).put("logo", owner.optString("logo")));
         return s.ok(d);
+    }
+
+    private static String childRegCode(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        return s.ok(new JSONObject().put("childRegCode", me.optString("childRegCode")));
+    }
+
+    private static String invited(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        org.json.JSONArray list = new org.json.JSONArray();
+        for (JSONObject a : s.snapshot("account")) {
+            String code = a.optString("regCode");
+            if (!code.isEmpty() && (code.equals(me.optString("childRegCode")) || code.equals(me.optString("childRegCodeToFans")))) {
+                list.put(new JSONObject().put("aid", a.optLong("aid")).put("name", a.optString("name")).put("logo", a.optString("logo")));
+            }
+        }
+        return s.ok(new JSONObject().put("list", list));
     }
 
     private ShareFamily() {

@@ -33,7 +33,7 @@ public class InviteLocalContactAct extends SelectFriendToCreateTalkGroupAct {
 			// loader's map iteration order.
 			cloudContact.setId(i+1);
 			cloudContact.setName(lc.getName());
-			cloudContact.setMobiles(lc.getMobile());
+			cloudContact.setMobile(lc.getMobile());
 			cloudContact.setLogo(lc.getLogo());
 			cloudContacts.add(cloudContact);
 		}
