@@ -105,4 +105,21 @@ public class GroupMyQRCodeActTest {
         long time = StartSupport.server().find("account", "aid", String.valueOf(aid)).getLong("resetQRCodeTime");
         assertTrue(qrText(qr), qrText(qr).startsWith(link + "&resetQRCodeTime=" + time + "&inviteType=1&regCode="));
     }
+
+    @Test
+    public void scanSavesCardAndOpensScanner() throws Exception {
+        ServerCalls.signUp("15160000003", "abc12345", "Shi");
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        GroupMyQRCodeAct act = Robolectric.buildActivity(GroupMyQRCodeAct.class).setup().get();
+        MyInvitationCodeActivityTest.answered();
+
+        act.findViewById(R.id.tv_scan).performClick();
+        MyInvitationCodeActivityTest.answered();
+
+        String toast = StartSupport.lastToast();
+        assertTrue(toast, toast.startsWith("二维码保存在:"));
+        assertTrue(toast, new java.io.File(toast.substring("二维码保存在:".length())).length() > 0);
+        Intent scan = Shadows.shadowOf(act).getNextStartedActivity();
+        assertEquals(scanqr.zxinglibrary.android.CaptureActivity.class.getName(), scan.getComponent().getClassName());
+    }
 }
