@@ -751,18 +751,18 @@ public abstract class ContactHelper {
 
     public static void createVirtualHome(String nameText, String value, String value2, int type, String value3, int type2, int type3, String value4, String value5, String value6, int type4, int type5, HttpCallback callback) {
         RequestParams rp = new RequestParams();
-        rp.putString("nameText", nameText);
-        rp.putString("value", value);
-        rp.putString("value2", value2);
+        rp.putString("name", nameText);
+        rp.putString("content", value);
+        rp.putString("value", value2);
         rp.putInt("type", type);
-        rp.putString("value3", value3);
+        rp.putString("path", value3);
         rp.putInt("type2", type2);
-        rp.putInt("type3", type3);
-        rp.putString("value4", value4);
-        rp.putString("value5", value5);
-        rp.putString("value6", value6);
-        rp.putInt("type4", type4);
-        rp.putInt("type5", type5);
+        rp.putInt("serviceCategory", type3);
+        rp.putString("value2", value4);
+        rp.putString("value3", value5);
+        rp.putString("value4", value6);
+        rp.putInt("type3", type4);
+        rp.putInt("type4", type5);
         HttpClient.request(AppUrls.apiBaseUrl + "home/createVirtualHome", rp, callback);
     }
 
