@@ -1,6 +1,7 @@
 /*
  * Stand-in server handlers (NOT part of the app) for the organization requests of ContactHelper
- * (组织, homes of privacy 6): creating one and the caller's list of them. An organization is a home
+ * (组织, homes of privacy 6): creating one, the caller's list of them, and an organization's posts
+ * (published through it, kept with FeedFamily's posts so likes and comments reach them). An organization is a home
  * kept like RoomsFamily's createHome keeps one (the generic store's "home" family, copied into
  * ImFamily's groups with its creator as owner on first sight), so the home screens read it as any
  * other home. Everything answered comes from what the app sent earlier; nothing is canned.
@@ -8,8 +9,10 @@
  */
 package standin;
 
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class OrgsFamily {
@@ -22,6 +25,8 @@ public class OrgsFamily {
         StandInServer.register("home/createVirtualHome", OrgsFamily::create);
         StandInServer.register("home/requestHomeList", OrgsFamily::homeList);
         StandInServer.register("home/getMyHomeList", OrgsFamily::homeList);
+        StandInServer.register("feed/publishMoment", OrgsFamily::publish);
+        StandInServer.register("rmsg/requestOrganizationRmsgs", OrgsFamily::posts);
     }
 
     private static long me(Map<String, String> p, StandInServer s) {
@@ -59,5 +64,54 @@ public class OrgsFamily {
     /** requestHomeList / getMyHomeList(type): the homes of that privacy the caller holds a place in. */
     private static String homeList(String path, Map<String, String> p, StandInServer s) throws Exception {
         return s.dispatch("home/fetchHomeList", p);
+    }
+
+    /**
+     * feed/publishMoment(content, mtype = template, fileStr = media JSON, whoSeeId = the organization, ...): a post of
+     * the caller's in that organization, answered as the post.
+     */
+    private static String publish(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject r = new JSONObject();
+        r.put("id", s.newId());
+        r.put("aid", me);
+        r.put("ownerId", me);
+        r.put("createTime", System.currentTimeMillis());
+        r.put("homeId", StandInServer.num(p.get("whoSeeId")));
+        r.put("templateId", StandInServer.num(p.get("mtype")));
+        r.put("content", str(p, "content"));
+        r.put("lng", str(p, "longitude"));
+        r.put("lat", str(p, "latitude"));
+        r.put("address", str(p, "locationName"));
+        r.put("discussPrivacy", StandInServer.num(p.get("discussPrivacy")));
+        String media = str(p, "fileStr");
+        r.put("medialist", media.startsWith("[") ? new JSONArray(media) : new JSONArray());
+        s.records(FeedFamily.RMSG).add(r);
+        return s.ok(FeedFamily.view(s, r, me));
+    }
+
+    /**
+     * rmsg/requestOrganizationRmsgs(organizationId, rmsgid = ids already shown, limit): the
+     * organization's posts, newest first.
+     */
+    private static String posts(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long home = StandInServer.num(p.get("organizationId"));
+        String shown = "," + str(p, "rmsgid") + ",";
+        long limit = StandInServer.num(p.get("limit"));
+        List<JSONObject> all = s.snapshot(FeedFamily.RMSG);
+        JSONArray out = new JSONArray();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JSONObject r = all.get(i);
+            if (r.optLong("homeId") != home || shown.contains("," + r.optLong("id") + ",")) continue;
+            out.put(FeedFamily.view(s, r, me));
+            if (limit > 0 && out.length() >= limit) break;
+        }
+        JSONObject d = new JSONObject();
+        d.put("list", out);
+        d.put("total", out.length());
+        return s.ok(d);
     }
 }

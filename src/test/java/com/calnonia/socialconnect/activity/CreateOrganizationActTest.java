@@ -177,14 +177,14 @@ public class CreateOrganizationActTest {
         assertTrue(org.getString("logo"), org.getString("logo").endsWith("org.jpg"));
         // my organizations reload on the create's news
         StartSupport.until(() -> texts(mine).contains("全部 1") && rmsgLists() > posts + 1);
-        assertTrue(texts(mine).toString(), texts(mine).contains("读书会"));
+        assertTrue(texts(mine).toString(), texts(mine).contains("全部 1") && texts(mine).contains("读书会"));
 
         mine.findViewById(R.id.my_share_account_title_frame).performClick();
         Intent all = started(AllMyOrganizationListAct.class);
         assertNotNull(all);
         AllMyOrganizationListAct list = Robolectric.buildActivity(AllMyOrganizationListAct.class, all).setup().get();
         StartSupport.until(() -> texts(list).contains("读书会"));
-        assertTrue(texts(list).toString(), texts(list).contains("我的组织"));
+        assertTrue(texts(list).toString(), texts(list).contains("我的组织") && texts(list).contains("读书会"));
     }
 
     @Test
