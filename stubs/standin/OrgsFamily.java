@@ -1,6 +1,7 @@
 /*
  * Stand-in server handlers (NOT part of the app) for the organization requests of ContactHelper
- * (组织, homes of privacy 6): creating one, the caller's list of them, and an organization's posts
+ * (组织, homes of privacy 6): creating one, the caller's list of them, leaving or (its creator)
+ * deleting one, and an organization's posts
  * (published through it, kept with FeedFamily's posts so likes and comments reach them). An organization is a home
  * kept like RoomsFamily's createHome keeps one (the generic store's "home" family, copied into
  * ImFamily's groups with its creator as owner on first sight), so the home screens read it as any
@@ -25,6 +26,7 @@ public class OrgsFamily {
         StandInServer.register("home/createVirtualHome", OrgsFamily::create);
         StandInServer.register("home/requestHomeList", OrgsFamily::homeList);
         StandInServer.register("home/getMyHomeList", OrgsFamily::homeList);
+        StandInServer.register("home/deleteAndQuitHome", OrgsFamily::deleteAndQuit);
         StandInServer.register("feed/publishMoment", OrgsFamily::publish);
         StandInServer.register("rmsg/requestOrganizationRmsgs", OrgsFamily::posts);
     }
@@ -112,6 +114,32 @@ public class OrgsFamily {
         JSONObject d = new JSONObject();
         d.put("list", out);
         d.put("total", out.length());
+        return s.ok(d);
+    }
+
+    /**
+     * home/deleteAndQuitHome(organizationId): the caller leaves the organization; when the caller
+     * owns it, it is deleted (status -1) and every member loses their place.
+     */
+    private static String deleteAndQuit(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        String home = String.valueOf(StandInServer.num(p.get("organizationId")));
+        JSONObject g = s.find("im_group", "id", home);
+        JSONObject mine = null;
+        for (JSONObject m : s.snapshot("im_group_member")) {
+            if (String.valueOf(m.optLong("homeId")).equals(home) && m.optLong("aid") == me) mine = m;
+        }
+        if (g == null || mine == null) return s.fail(-10, "not a member of this organization");
+        boolean owner = mine.optInt("role") == 2;
+        List<JSONObject> members = s.records("im_group_member");
+        synchronized (members) {
+            members.removeIf(m -> String.valueOf(m.optLong("homeId")).equals(home) && (owner || m.optLong("aid") == me));
+        }
+        if (owner) g.put("status", -1);
+        JSONObject d = new JSONObject();
+        d.put("id", g.optLong("id"));
+        d.put("status", g.optInt("status"));
         return s.ok(d);
     }
 }
