@@ -1,7 +1,7 @@
 /*
  * Stand-in server handlers (NOT part of the app) for the organization requests of ContactHelper
  * (组织, homes of privacy 6): creating one, the caller's list of them, leaving or (its creator)
- * deleting one, and an organization's posts
+ * deleting one, and an organization's posts; circles (圈子) are made as homes the same way
  * (published through it, kept with FeedFamily's posts so likes and comments reach them). An organization is a home
  * kept like RoomsFamily's createHome keeps one (the generic store's "home" family, copied into
  * ImFamily's groups with its creator as owner on first sight), so the home screens read it as any
@@ -27,6 +27,7 @@ public class OrgsFamily {
         StandInServer.register("home/requestHomeList", OrgsFamily::homeList);
         StandInServer.register("home/getMyHomeList", OrgsFamily::homeList);
         StandInServer.register("home/deleteAndQuitHome", OrgsFamily::deleteAndQuit);
+        StandInServer.register("home/createCircle", OrgsFamily::createCircle);
         StandInServer.register("feed/publishMoment", OrgsFamily::publish);
         StandInServer.register("rmsg/requestOrganizationRmsgs", OrgsFamily::posts);
     }
@@ -61,6 +62,19 @@ public class OrgsFamily {
         h.put("createTime", System.currentTimeMillis());
         s.records("home").add(h);
         return s.ok(RoomsFamily.view(s, p, id));
+    }
+
+    /**
+     * home/createCircle(cname, desc, logoPath, type3 = privacy, ...): a new circle owned by the
+     * caller, kept and answered as createVirtualHome keeps and answers a home.
+     */
+    private static String createCircle(String path, Map<String, String> p, StandInServer s) throws Exception {
+        Map<String, String> q = new java.util.LinkedHashMap<>(p);
+        q.put("name", str(p, "cname"));
+        q.put("content", str(p, "desc"));
+        q.put("path", str(p, "logoPath"));
+        q.put("serviceCategory", str(p, "type3"));
+        return create(path, q, s);
     }
 
     /** requestHomeList / getMyHomeList(type): the homes of that privacy the caller holds a place in. */
