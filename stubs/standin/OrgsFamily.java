@@ -1,7 +1,8 @@
 /*
  * Stand-in server handlers (NOT part of the app) for the organization requests of ContactHelper
  * (组织, homes of privacy 6): creating one, the caller's list of them, leaving or (its creator)
- * deleting one, and an organization's posts; circles (圈子) are made as homes the same way
+ * deleting one, and an organization's posts; circles (圈子) are made as homes the same way; a
+ * home's name, introduction, logo and the like are changed by its owner or admins
  * (published through it, kept with FeedFamily's posts so likes and comments reach them). An organization is a home
  * kept like RoomsFamily's createHome keeps one (the generic store's "home" family, copied into
  * ImFamily's groups with its creator as owner on first sight), so the home screens read it as any
@@ -28,6 +29,7 @@ public class OrgsFamily {
         StandInServer.register("home/getMyHomeList", OrgsFamily::homeList);
         StandInServer.register("home/deleteAndQuitHome", OrgsFamily::deleteAndQuit);
         StandInServer.register("home/createCircle", OrgsFamily::createCircle);
+        StandInServer.register("home/updateHomeInfo", OrgsFamily::update);
         StandInServer.register("feed/publishMoment", OrgsFamily::publish);
         StandInServer.register("rmsg/requestOrganizationRmsgs", OrgsFamily::posts);
     }
@@ -75,6 +77,34 @@ public class OrgsFamily {
         q.put("path", str(p, "logoPath"));
         q.put("serviceCategory", str(p, "type3"));
         return create(path, q, s);
+    }
+
+    /**
+     * home/updateHomeInfo(homeId, name, des, keywords, logo, background, type, color, suffixType,
+     * privacy): an owner or admin changes what was sent (texts left out or empty and numbers of -1
+     * stay as they are); answered as the home.
+     */
+    private static String update(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long id = StandInServer.num(p.get("homeId"));
+        if (RoomsFamily.view(s, p, id) == null) return s.fail(-1, "no such home");
+        JSONObject mine = null;
+        for (JSONObject m : s.snapshot("im_group_member")) {
+            if (m.optLong("homeId") == id && m.optLong("aid") == me) mine = m;
+        }
+        if (mine == null || mine.optInt("role") < 1) return s.fail(-10, "only the owner or an admin may change it");
+        for (String family : new String[]{"im_group", "home"}) {
+            JSONObject h = s.find(family, "id", String.valueOf(id));
+            if (h == null) continue;
+            for (String k : new String[]{"name", "des", "keywords", "logo", "background"}) {
+                if (!str(p, k).isEmpty()) h.put(k, str(p, k));
+            }
+            for (String k : new String[]{"type", "color", "suffixType", "privacy"}) {
+                if (p.containsKey(k) && StandInServer.num(p.get(k)) != -1) h.put(k, StandInServer.num(p.get(k)));
+            }
+        }
+        return s.ok(RoomsFamily.view(s, p, id));
     }
 
     /** requestHomeList / getMyHomeList(type): the homes of that privacy the caller holds a place in. */
