@@ -1,0 +1,71 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.account.ServerCalls;
+
+/** 缘群详情页 names the subscribe group and its introduction; a new introduction is kept. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscribeGroupSettingDetailActTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void clean() {
+        StartSupport.startClean();
+    }
+
+    private static List<String> texts(Activity screen) {
+        List<String> out = new ArrayList<>();
+        StartSupport.texts(screen.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    @Test
+    public void newIntroductionIsKept() throws Exception {
+        ServerCalls.signUp("15090000051", "abc123", "Tang");
+        // as 创建缘群 makes one (serviceCategory 9)
+        JSONObject made = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createVirtualHome("书友缘群", "一起读书", "",
+                0, "", 0, 9, null, "", "", 0, 0, 0L, cb)));
+        long group = made.getJSONObject("data").getLong("id");
+        // as the group chat's top bar opens it
+        Intent open = new Intent(RuntimeEnvironment.getApplication(),
+                SubscribeGroupSettingDetailAct.class).putExtra("BUNDLE_KEY_ORGANIZATION_ID", group);
+        int relations = StartSupport.server().requests("home/getHomeRelation").size();
+        SubscribeGroupSettingDetailAct detail = Robolectric.buildActivity(SubscribeGroupSettingDetailAct.class, open).setup().get();
+        StartSupport.until(() -> texts(detail).contains("书友缘群")
+                && StartSupport.server().requests("home/getHomeRelation").size() > relations);
+        assertTrue(texts(detail).toString(), texts(detail).contains("缘群详情页") && texts(detail).contains("书友缘群")
+                && texts(detail).contains("一起读书"));
+
+        detail.findViewById(R.id.rl_intro).performClick();
+        ShadowActivity.IntentForResult editing = shadowOf(detail).getNextStartedActivityForResult();
+        assertNotNull(editing);
+        assertEquals(SubscribeAccountOrGroupEditDescAct.class.getName(), editing.intent.getComponent().getClassName());
+        shadowOf(detail).receiveResult(editing.intent, Activity.RESULT_OK, new Intent().putExtra("return_value", "每周读一本"));
+        StartSupport.until(() -> "每周读一本".equals(StartSupport.server().find("home", "id", String.valueOf(group)).optString("des")));
+        assertEquals("每周读一本", StartSupport.server().find("home", "id", String.valueOf(group)).optString("des"));
+        assertTrue(texts(detail).toString(), texts(detail).contains("每周读一本"));
+    }
+}
