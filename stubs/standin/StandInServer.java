@@ -86,6 +86,7 @@ public class StandInServer {
         RoomsFamily.install();
         MomentsFamily.install();
         ShareFamily.install();
+        OrgsFamily.install();
         StandInServer s = new StandInServer();
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

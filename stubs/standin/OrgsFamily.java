@@ -1,0 +1,189 @@
+/*
+ * Stand-in server handlers (NOT part of the app) for the organization requests of ContactHelper
+ * (组织, homes of privacy 6): creating one, the caller's list of them, leaving or (its creator)
+ * deleting one, and an organization's posts; circles (圈子) are made as homes the same way; a
+ * home's name, introduction, logo and the like are changed by its owner or admins
+ * (published through it, kept with FeedFamily's posts so likes and comments reach them). An organization is a home
+ * kept like RoomsFamily's createHome keeps one (the generic store's "home" family, copied into
+ * ImFamily's groups with its creator as owner on first sight), so the home screens read it as any
+ * other home. Everything answered comes from what the app sent earlier; nothing is canned.
+ * StandInServer.start calls install().
+ */
+package standin;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class OrgsFamily {
+
+    private static volatile boolean installed;
+
+    public static synchronized void install() {
+        if (installed) return;
+        installed = true;
+        StandInServer.register("home/createVirtualHome", OrgsFamily::create);
+        StandInServer.register("home/requestHomeList", OrgsFamily::homeList);
+        StandInServer.register("home/getMyHomeList", OrgsFamily::homeList);
+        StandInServer.register("home/deleteAndQuitHome", OrgsFamily::deleteAndQuit);
+        StandInServer.register("home/createCircle", OrgsFamily::createCircle);
+        StandInServer.register("home/updateHomeInfo", OrgsFamily::update);
+        StandInServer.register("feed/publishMoment", OrgsFamily::publish);
+        StandInServer.register("rmsg/requestOrganizationRmsgs", OrgsFamily::posts);
+    }
+
+    private static long me(Map<String, String> p, StandInServer s) {
+        JSONObject a = s.caller(p);
+        return a == null ? 0 : a.optLong("aid");
+    }
+
+    private static String str(Map<String, String> p, String k) {
+        String v = p.get(k);
+        return v == null ? "" : v;
+    }
+
+    /**
+     * home/createVirtualHome(name, content, path = logo, serviceCategory = privacy, ...): a new home
+     * owned by the caller, answered as the home (with its createTime).
+     */
+    private static String create(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        if (str(p, "name").trim().isEmpty()) return s.fail(-1, "name is empty");
+        JSONObject h = new JSONObject();
+        long id = s.newId();
+        h.put("id", id);
+        h.put("name", str(p, "name"));
+        h.put("des", str(p, "content"));
+        h.put("logo", str(p, "path"));
+        h.put("privacy", StandInServer.num(p.get("serviceCategory")));
+        h.put("ownerId", me);
+        h.put("accountId", me);
+        h.put("createTime", System.currentTimeMillis());
+        s.records("home").add(h);
+        return s.ok(RoomsFamily.view(s, p, id));
+    }
+
+    /**
+     * home/createCircle(cname, desc, logoPath, type3 = privacy, ...): a new circle owned by the
+     * caller, kept and answered as createVirtualHome keeps and answers a home.
+     */
+    private static String createCircle(String path, Map<String, String> p, StandInServer s) throws Exception {
+        Map<String, String> q = new java.util.LinkedHashMap<>(p);
+        q.put("name", str(p, "cname"));
+        q.put("content", str(p, "desc"));
+        q.put("path", str(p, "logoPath"));
+        q.put("serviceCategory", str(p, "type3"));
+        return create(path, q, s);
+    }
+
+    /**
+     * home/updateHomeInfo(homeId, name, des, keywords, logo, background, type, color, suffixType,
+     * privacy): an owner or admin changes what was sent (texts left out or empty and numbers of -1
+     * stay as they are); answered as the home.
+     */
+    private static String update(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long id = StandInServer.num(p.get("homeId"));
+        if (RoomsFamily.view(s, p, id) == null) return s.fail(-1, "no such home");
+        JSONObject mine = null;
+        for (JSONObject m : s.snapshot("im_group_member")) {
+            if (m.optLong("homeId") == id && m.optLong("aid") == me) mine = m;
+        }
+        if (mine == null || mine.optInt("role") < 1) return s.fail(-10, "only the owner or an admin may change it");
+        for (String family : new String[]{"im_group", "home"}) {
+            JSONObject h = s.find(family, "id", String.valueOf(id));
+            if (h == null) continue;
+            for (String k : new String[]{"name", "des", "keywords", "logo", "background"}) {
+                if (!str(p, k).isEmpty()) h.put(k, str(p, k));
+            }
+            for (String k : new String[]{"type", "color", "suffixType", "privacy"}) {
+                if (p.containsKey(k) && StandInServer.num(p.get(k)) != -1) h.put(k, StandInServer.num(p.get(k)));
+            }
+        }
+        return s.ok(RoomsFamily.view(s, p, id));
+    }
+
+    /** requestHomeList / getMyHomeList(type): the homes of that privacy the caller holds a place in. */
+    private static String homeList(String path, Map<String, String> p, StandInServer s) throws Exception {
+        return s.dispatch("home/fetchHomeList", p);
+    }
+
+    /**
+     * feed/publishMoment(content, mtype = template, fileStr = media JSON, whoSeeId = the organization, ...): a post of
+     * the caller's in that organization, answered as the post.
+     */
+    private static String publish(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject r = new JSONObject();
+        r.put("id", s.newId());
+        r.put("aid", me);
+        r.put("ownerId", me);
+        r.put("createTime", System.currentTimeMillis());
+        r.put("homeId", StandInServer.num(p.get("whoSeeId")));
+        r.put("templateId", StandInServer.num(p.get("mtype")));
+        r.put("content", str(p, "content"));
+        r.put("lng", str(p, "longitude"));
+        r.put("lat", str(p, "latitude"));
+        r.put("address", str(p, "locationName"));
+        r.put("discussPrivacy", StandInServer.num(p.get("discussPrivacy")));
+        String media = str(p, "fileStr");
+        r.put("medialist", media.startsWith("[") ? new JSONArray(media) : new JSONArray());
+        s.records(FeedFamily.RMSG).add(r);
+        return s.ok(FeedFamily.view(s, r, me));
+    }
+
+    /**
+     * rmsg/requestOrganizationRmsgs(organizationId, rmsgid = ids already shown, limit): the
+     * organization's posts, newest first.
+     */
+    private static String posts(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long home = StandInServer.num(p.get("organizationId"));
+        String shown = "," + str(p, "rmsgid") + ",";
+        long limit = StandInServer.num(p.get("limit"));
+        List<JSONObject> all = s.snapshot(FeedFamily.RMSG);
+        JSONArray out = new JSONArray();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JSONObject r = all.get(i);
+            if (r.optLong("homeId") != home || shown.contains("," + r.optLong("id") + ",")) continue;
+            out.put(FeedFamily.view(s, r, me));
+            if (limit > 0 && out.length() >= limit) break;
+        }
+        JSONObject d = new JSONObject();
+        d.put("list", out);
+        d.put("total", out.length());
+        return s.ok(d);
+    }
+
+    /**
+     * home/deleteAndQuitHome(organizationId): the caller leaves the organization; when the caller
+     * owns it, it is deleted (status -1) and every member loses their place.
+     */
+    private static String deleteAndQuit(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        String home = String.valueOf(StandInServer.num(p.get("organizationId")));
+        JSONObject g = s.find("im_group", "id", home);
+        JSONObject mine = null;
+        for (JSONObject m : s.snapshot("im_group_member")) {
+            if (String.valueOf(m.optLong("homeId")).equals(home) && m.optLong("aid") == me) mine = m;
+        }
+        if (g == null || mine == null) return s.fail(-10, "not a member of this organization");
+        boolean owner = mine.optInt("role") == 2;
+        List<JSONObject> members = s.records("im_group_member");
+        synchronized (members) {
+            members.removeIf(m -> String.valueOf(m.optLong("homeId")).equals(home) && (owner || m.optLong("aid") == me));
+        }
+        if (owner) g.put("status", -1);
+        JSONObject d = new JSONObject();
+        d.put("id", g.optLong("id"));
+        d.put("status", g.optInt("status"));
+        return s.ok(d);
+    }
+}
