@@ -30,6 +30,10 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
         return rFragment;
     }
     @Override
+    public CharSequence getPageTitle(int position) {
+        return position < titles.length ? titles[position] : super.getPageTitle(position);
+    }
+    @Override
     public int getCount() {
         return fragments.size();
     }

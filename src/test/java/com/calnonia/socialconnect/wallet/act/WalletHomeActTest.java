@@ -1,0 +1,117 @@
+package com.calnonia.socialconnect.wallet.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.calnonia.socialconnect.StartSupport.screenTexts;
+import static com.calnonia.socialconnect.StartSupport.until;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.activity.MainActivity;
+import com.calnonia.socialconnect.view.BottomTab;
+import com.calnonia.util.Md5Util;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.account.ServerCalls;
+
+/** The wallet from the 我 tab: opened with a pay password, then its top-up page. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletHomeActTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void startClean() {
+        StartSupport.startClean();
+    }
+
+    /** The operator's wallet settings as the back end keeps them: 100 per bean, two top-up gears. */
+    static void keepWalletConfig() throws Exception {
+        StartSupport.server().records("walletConfig").add(new JSONObject().put("balanceToPeny", 100)
+                .put("balanceName", "友接接豆").put("androidChargeGears", new JSONObject().put("1", 600).put("2", 1200)));
+    }
+
+    /** Signs in, opens the 我 tab of MainActivity and clicks 钱包; returns the wallet screen. */
+    static ActivityController<WalletHomeAct> openWallet(String mobile) throws Exception {
+        ServerCalls.signUp(mobile, "abc123", "Wen");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup bar = main.findViewById(R.id.tabs);
+        ((BottomTab) bar.getChildAt(MainActivity.TAB_MY_SELF)).getClickableView().performClick();
+        until(() -> main.getSupportFragmentManager().findFragmentByTag("tab_my_self") != null);
+        View mine = main.getSupportFragmentManager().findFragmentByTag("tab_my_self").getView();
+        mine.findViewById(R.id.ll_my_wallet).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(WalletHomeAct.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(WalletHomeAct.class, next).setup();
+    }
+
+    /** Clicks the last shown view with this text whose window is not the given activity's. */
+    static void clickText(String text, android.app.Activity not) {
+        java.util.List<View> roots = StartSupport.windowRoots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (roots.get(i) == not.getWindow().getDecorView()) continue;
+            View v = find(roots.get(i), text);
+            if (v != null) {
+                v.performClick();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in " + screenTexts());
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void activateWalletThenItsTopUpPageShows() throws Exception {
+        keepWalletConfig();
+        ActivityController<WalletHomeAct> home = openWallet("15110000001");
+        until(() -> screenTexts().contains("激活账户"));
+        assertTrue(screenTexts().toString(), screenTexts().containsAll(java.util.Arrays.asList("友接接豆", "友接接币", "激活账户")));
+
+        home.get().findViewById(R.id.rl_acitive).performClick();
+        Intent next = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(WalletActiveSetPayPwdAct.class.getName(), next.getComponent().getClassName());
+        home.pause();
+        WalletActiveSetPayPwdAct active = Robolectric.buildActivity(WalletActiveSetPayPwdAct.class, next).setup().get();
+        ((EditText) active.findViewById(R.id.lel_payPwd)).setText("246810");
+        ((EditText) active.findViewById(R.id.lel_confirmPayPwd)).setText("246810");
+        active.findViewById(R.id.rl_submit).performClick();
+        until(() -> screenTexts().contains("恭喜您成功激活钱包"));
+        assertTrue(screenTexts().toString(), screenTexts().contains("恭喜您成功激活钱包"));
+        long aid = StartSupport.server().find("account", "mobile", "15110000001").getLong("aid");
+        JSONObject wallet = StartSupport.server().find("wallet", "ownerId", String.valueOf(aid));
+        assertEquals(Md5Util.signString("246810"), wallet.getString("payPassword"));
+
+        clickText("确认", active);
+        assertTrue(active.isFinishing());
+
+        // back on the wallet, now opened: its balance and the top-up gears
+        home.resume();
+        until(() -> screenTexts().contains("12"));
+        assertTrue(screenTexts().toString(), screenTexts().containsAll(java.util.Arrays.asList("0.00", "6", "12")));
+    }
+}

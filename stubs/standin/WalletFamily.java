@@ -1,0 +1,47 @@
+/*
+ * Stand-in (NOT part of the app) for the wallet parts of the back end that StandInServer's built-in
+ * paywallet handling leaves out; the real server cannot be had.
+ * - paywallet/activeWallet: the built-in opening, answered with the opened wallet (data.wallet,
+ *   without its pay password), as WalletActiveSetPayPwdAct reads it.
+ * - paywallet/getConfiguration: the operator's wallet settings (data.config: balanceToPeny, the
+ *   top-up gears androidChargeGears, limits, names), kept as the last "walletConfig" record put in
+ *   the store; refused while none is kept.
+ * Top-ups through a payment provider (payment/*) stay refused by the built-in handling: nothing is
+ * ever paid in here. StandInServer.start calls install().
+ */
+package standin;
+
+import org.json.JSONObject;
+
+import java.util.List;
+import java.util.Map;
+
+public class WalletFamily {
+
+    private static volatile boolean installed;
+
+    public static synchronized void install() {
+        if (installed) return;
+        installed = true;
+        StandInServer.register("paywallet/activeWallet", WalletFamily::activeWallet);
+        StandInServer.register("paywallet/getConfiguration", WalletFamily::configuration);
+    }
+
+    private static String activeWallet(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject answer = new JSONObject(s.builtIn(path, p));
+        if (!answer.optBoolean("ok")) return answer.toString();
+        JSONObject wallet = new JSONObject(s.find("wallet", "ownerId", s.caller(p).optString("aid")).toString());
+        wallet.remove("payPassword");
+        return s.ok(new JSONObject().put("wallet", wallet));
+    }
+
+    private static String configuration(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (s.caller(p) == null) return s.fail(-2004, "not logged in");
+        List<JSONObject> configs = s.snapshot("walletConfig");
+        if (configs.isEmpty()) return s.fail(-1, "no wallet configuration");
+        return s.ok(new JSONObject().put("config", new JSONObject(configs.get(configs.size() - 1).toString())));
+    }
+
+    private WalletFamily() {
+    }
+}
