@@ -39,14 +39,13 @@ public class WalletHomeActTest {
     }
 
     /** The operator's wallet settings as the back end keeps them: 100 per bean, two top-up gears. */
-    static void keepWalletConfig() throws Exception {
+    public static void keepWalletConfig() throws Exception {
         StartSupport.server().records("walletConfig").add(new JSONObject().put("balanceToPeny", 100)
                 .put("balanceName", "友接接豆").put("androidChargeGears", new JSONObject().put("1", 600).put("2", 1200)));
     }
 
-    /** Signs in, opens the 我 tab of MainActivity and clicks 钱包; returns the wallet screen. */
-    static ActivityController<WalletHomeAct> openWallet(String mobile) throws Exception {
-        ServerCalls.signUp(mobile, "abc123", "Wen");
+    /** Opens the 我 tab of MainActivity and clicks 钱包; returns the wallet screen. */
+    public static ActivityController<WalletHomeAct> openWallet() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup bar = main.findViewById(R.id.tabs);
         ((BottomTab) bar.getChildAt(MainActivity.TAB_MY_SELF)).getClickableView().performClick();
@@ -58,13 +57,17 @@ public class WalletHomeActTest {
         return Robolectric.buildActivity(WalletHomeAct.class, next).setup();
     }
 
-    /** Clicks the last shown view with this text whose window is not the given activity's. */
-    static void clickText(String text, android.app.Activity not) {
+    /**
+     * Clicks the last shown view with this text (or the row holding it) whose window is not the
+     * given activity's.
+     */
+    public static void clickText(String text, android.app.Activity not) {
         java.util.List<View> roots = StartSupport.windowRoots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             if (roots.get(i) == not.getWindow().getDecorView()) continue;
             View v = find(roots.get(i), text);
             if (v != null) {
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
                 v.performClick();
                 shadowOf(android.os.Looper.getMainLooper()).idle();
                 return;
@@ -88,7 +91,8 @@ public class WalletHomeActTest {
     @Test
     public void activateWalletThenItsTopUpPageShows() throws Exception {
         keepWalletConfig();
-        ActivityController<WalletHomeAct> home = openWallet("15110000001");
+        ServerCalls.signUp("15110000001", "abc123", "Wen");
+        ActivityController<WalletHomeAct> home = openWallet();
         until(() -> screenTexts().contains("激活账户"));
         assertTrue(screenTexts().toString(), screenTexts().containsAll(java.util.Arrays.asList("友接接豆", "友接接币", "激活账户")));
 
