@@ -6,11 +6,15 @@
  * - paywallet/getConfiguration: the operator's wallet settings (data.config: balanceToPeny, the
  *   top-up gears androidChargeGears, limits, names), kept as the last "walletConfig" record put in
  *   the store; refused while none is kept.
+ * - paywallet/getRecords: the caller's "walletRecord" records of the currencyType asked for (a
+ *   record without one is of type 0), newest first, cut to page pageNum of pageSize, as
+ *   data.records. Records are what the back end booked (subject, amount, unit, createTime).
  * Top-ups through a payment provider (payment/*) stay refused by the built-in handling: nothing is
  * ever paid in here. StandInServer.start calls install().
  */
 package standin;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.List;
@@ -25,6 +29,7 @@ public class WalletFamily {
         installed = true;
         StandInServer.register("paywallet/activeWallet", WalletFamily::activeWallet);
         StandInServer.register("paywallet/getConfiguration", WalletFamily::configuration);
+        StandInServer.register("paywallet/getRecords", WalletFamily::records);
     }
 
     private static String activeWallet(String path, Map<String, String> p, StandInServer s) throws Exception {
@@ -40,6 +45,26 @@ public class WalletFamily {
         List<JSONObject> configs = s.snapshot("walletConfig");
         if (configs.isEmpty()) return s.fail(-1, "no wallet configuration");
         return s.ok(new JSONObject().put("config", new JSONObject(configs.get(configs.size() - 1).toString())));
+    }
+
+    private static String records(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject answer = new JSONObject(s.builtIn(path, p));
+        if (!answer.optBoolean("ok")) return answer.toString();
+        JSONArray all = answer.getJSONObject("data").getJSONArray("list");
+        long type = StandInServer.num(p.get("currencyType"));
+        long size = StandInServer.num(p.get("pageSize"));
+        long skip = (Math.max(1, StandInServer.num(p.get("pageNum"))) - 1) * size;
+        JSONArray page = new JSONArray();
+        int seen = 0;
+        for (int i = all.length() - 1; i >= 0 && page.length() < size; i--) {
+            JSONObject r = all.getJSONObject(i);
+            if (r.optLong("currencyType") == type && seen++ >= skip) page.put(r);
+        }
+        JSONObject d = new JSONObject();
+        for (String k : new String[]{"currencyType", "showType", "pageSize", "pageNum"}) {
+            d.put(k, StandInServer.num(p.get(k)));
+        }
+        return s.ok(d.put("records", page));
     }
 
     private WalletFamily() {
