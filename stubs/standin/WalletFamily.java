@@ -1,6 +1,8 @@
 /*
  * Stand-in (NOT part of the app) for the wallet parts of the back end that StandInServer's built-in
  * paywallet handling leaves out; the real server cannot be had.
+ * - paywallet/getWallet: the built-in wallet with its pay password (the Md5Util digest the app
+ *   sent) as passWord, which WalletModifyPaymentPwdAct checks the entered password against.
  * - paywallet/activeWallet: the built-in opening, answered with the opened wallet (data.wallet,
  *   without its pay password), as WalletActiveSetPayPwdAct reads it.
  * - paywallet/getConfiguration: the operator's wallet settings (data.config: balanceToPeny, the
@@ -27,9 +29,18 @@ public class WalletFamily {
     public static synchronized void install() {
         if (installed) return;
         installed = true;
+        StandInServer.register("paywallet/getWallet", WalletFamily::wallet);
         StandInServer.register("paywallet/activeWallet", WalletFamily::activeWallet);
         StandInServer.register("paywallet/getConfiguration", WalletFamily::configuration);
         StandInServer.register("paywallet/getRecords", WalletFamily::records);
+    }
+
+    private static String wallet(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject answer = new JSONObject(s.builtIn(path, p));
+        if (!answer.optBoolean("ok")) return answer.toString();
+        JSONObject kept = s.find("wallet", "ownerId", s.caller(p).optString("aid"));
+        answer.getJSONObject("data").getJSONObject("wallet").put("passWord", kept.optString("payPassword"));
+        return answer.toString();
     }
 
     private static String activeWallet(String path, Map<String, String> p, StandInServer s) throws Exception {

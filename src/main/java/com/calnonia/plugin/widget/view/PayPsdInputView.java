@@ -1,5 +1,7 @@
 package com.calnonia.plugin.widget.view;
 
+import com.calnonia.util.Md5Util;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -199,7 +201,8 @@ public class PayPsdInputView extends EditText {
             }
         }
         if (payPsdInputListener != null) {
-            if (!verify || equal) {
+            // verifyPassword 给的是服务器保存的支付密码，即激活、设置时上传的 Md5Util 摘要
+            if (!verify || Md5Util.signString(input).equals(comparePassword)) {
                 payPsdInputListener.onInputSuccess(input);
             } else {
                 payPsdInputListener.onPasswordError();
