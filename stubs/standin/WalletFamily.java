@@ -11,6 +11,10 @@
  * - paywallet/getRecords: the caller's "walletRecord" records of the currencyType asked for (a
  *   record without one is of type 0), newest first, cut to page pageNum of pageSize, as
  *   data.records. Records are what the back end booked (subject, amount, unit, createTime).
+ * - follow/setFansAddConfig?value={"day","price"}: the fee for adding the caller as a fan friend,
+ *   kept on the caller's account as fansFriendPrice (so profiles carry it, as CloudContact reads
+ *   it); an empty day clears it. contact/getFriendDetail answers the built-in profile with
+ *   fansFriendPrice {"day":"","price":""} for an account that has set no fee.
  * Top-ups through a payment provider (payment/*) stay refused by the built-in handling: nothing is
  * ever paid in here. StandInServer.start calls install().
  */
@@ -33,6 +37,8 @@ public class WalletFamily {
         StandInServer.register("paywallet/activeWallet", WalletFamily::activeWallet);
         StandInServer.register("paywallet/getConfiguration", WalletFamily::configuration);
         StandInServer.register("paywallet/getRecords", WalletFamily::records);
+        StandInServer.register("follow/setFansAddConfig", WalletFamily::fansAddConfig);
+        StandInServer.register("contact/getFriendDetail", WalletFamily::friendDetail);
     }
 
     private static String wallet(String path, Map<String, String> p, StandInServer s) throws Exception {
@@ -76,6 +82,27 @@ public class WalletFamily {
             d.put(k, StandInServer.num(p.get(k)));
         }
         return s.ok(d.put("records", page));
+    }
+
+    private static String fansAddConfig(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        JSONObject value = new JSONObject(p.getOrDefault("value", "{}"));
+        if (value.optString("day").isEmpty()) {
+            me.remove("fansFriendPrice");
+        } else {
+            me.put("fansFriendPrice", value);
+        }
+        return s.ok(new JSONObject());
+    }
+
+    private static String friendDetail(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject answer = new JSONObject(s.builtIn(path, p));
+        JSONObject data = answer.optJSONObject("data");
+        if (answer.optBoolean("ok") && data != null && !data.has("fansFriendPrice")) {
+            data.put("fansFriendPrice", new JSONObject().put("day", "").put("price", ""));
+        }
+        return answer.toString();
     }
 
     private WalletFamily() {

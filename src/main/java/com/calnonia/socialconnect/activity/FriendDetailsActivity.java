@@ -233,7 +233,7 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
     private String address;
     private String fixedAddress;
     private String dayText;
-    private String priceText;
+    private String priceText = "";
     private ArrayList replyContactList = new ArrayList<>();
     private List cachedList = new ArrayList<>();
 
