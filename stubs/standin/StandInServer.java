@@ -87,6 +87,7 @@ public class StandInServer {
         MomentsFamily.install();
         ShareFamily.install();
         OrgsFamily.install();
+        WalletFamily.install();
         StandInServer s = new StandInServer();
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
