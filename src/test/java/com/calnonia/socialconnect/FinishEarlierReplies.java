@@ -1,10 +1,6 @@
 package com.calnonia.socialconnect;
 
-import android.content.Context;
 import android.os.Looper;
-import android.view.View;
-
-import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -50,18 +46,16 @@ public final class FinishEarlierReplies implements TestEnvironmentLifecyclePlugi
     }
 
     /**
-     * Unregisters from EventBus the screens, views and application of earlier tests, which a device
-     * would have destroyed: left registered, they would answer this test's events (an earlier
-     * test's screen opening another on the account that this test signs in).
+     * Unregisters from EventBus what earlier tests registered: the app registers only screens,
+     * views and the login helpers of screens, which a device would have destroyed. Left
+     * registered, they would answer this test's events (an earlier test's login helper opening the
+     * home screen when this test signs in).
      */
     private static void forgetEarlierSubscribers() {
         EventBus bus = EventBus.getDefault();
         Map<Object, ?> subscribers = ReflectionHelpers.getField(bus, "typesBySubscriber");
         for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
-            if (subscriber instanceof Context || subscriber instanceof View || subscriber instanceof Fragment
-                    || subscriber instanceof android.app.Fragment) {
-                bus.unregister(subscriber);
-            }
+            bus.unregister(subscriber);
         }
     }
 }
