@@ -1,0 +1,75 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.calnonia.core.widget.view.Topbar;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ArticleHelper;
+import com.calnonia.socialconnect.model.Article;
+import com.calnonia.socialconnect.util.WidgetUtil;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.account.ServerCalls;
+
+
+/**
+ * Reading an article: its page shows the first commenter, the score and the comment count the
+ * server counts, and its bar opens the comment page, whose comment the server keeps on the article.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleDescActivityTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void startClean() {
+        StartSupport.startClean();
+    }
+
+    @Test
+    public void readsTheArticleAndPostsAComment() throws Exception {
+        ServerCalls.signUp("15080000001", "abc123", "Wen");
+        JSONObject added = ServerCalls.check(ServerCalls.call(cb -> ArticleHelper.addArticle("https://news.example/2026/a1.html",
+                "新闻网", "", "记者", "一篇好文", "摘要", "", "", cb))).getJSONObject("data");
+        long articleId = added.getLong("id");
+        ServerCalls.check(ServerCalls.call(cb -> ArticleHelper.postComment(articleId, 0L, 1, 0.5, "说得对", "", "", "", 1, "", cb)));
+        long reader = ServerCalls.signUp("15080000002", "abc123", "Du");
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        WidgetUtil.openArticle(list, new Article(added));
+        ArticleDescActivity desc = Robolectric.buildActivity(ArticleDescActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("本文已获得1条评论"));
+        List<String> texts = StartSupport.screenTexts();
+        assertTrue(texts.toString(), texts.containsAll(List.of("文章详情", "+0.5", "Wen首评", "本文已获得1条评论")));
+
+        desc.findViewById(R.id.rt_confirm).performClick();
+        Intent open = shadowOf(desc).getNextStartedActivity();
+        assertEquals(PublishCommentAct.class.getName(), open.getComponent().getClassName());
+        PublishCommentAct publish = Robolectric.buildActivity(PublishCommentAct.class, open).setup().get();
+        ((EditText) publish.findViewById(R.id.comment_edit)).setText("我看未必");
+        ((Topbar) publish.findViewById(R.id.topbar)).getSlot(4).dispatchTouchEvent(
+                MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        StartSupport.until(publish::isFinishing);
+        assertTrue(publish.isFinishing());
+        JSONObject kept = StartSupport.server().find("article_comment", "content", "我看未必");
+        assertEquals(articleId, kept.getLong("articleId"));
+        assertEquals(reader, kept.getLong("senderAid"));
+    }
+}
