@@ -33,6 +33,7 @@ public class ArticleFamily {
         installed = true;
         StandInServer.register("article/addArticle", ArticleFamily::addArticle);
         StandInServer.register("article/getArticleByUrl", ArticleFamily::articleByUrl);
+        StandInServer.register("article/updateArticle", ArticleFamily::updateArticle);
         StandInServer.register("article/getArticle", ArticleFamily::article);
         StandInServer.register("article/read", ArticleFamily::read);
         StandInServer.register("articleComment/addComment", ArticleFamily::addComment);
@@ -104,6 +105,22 @@ public class ArticleFamily {
         a.put("createTime", System.currentTimeMillis());
         a.put("viewNum", 0);
         s.records(ARTICLE).add(a);
+        return s.ok(articleView(s, a));
+    }
+
+    /**
+     * article/updateArticle: the page fields (html, title, summary, ...) sent for the article id,
+     * or, while the app does not know the id yet, for the article kept under the link.
+     */
+    private static String updateArticle(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject a = find(s, ARTICLE, num(p, "id"));
+        if (a == null) a = s.find(ARTICLE, "url", str(p, "url"));
+        if (a == null) return s.fail(-1, "no article");
+        synchronized (a) {
+            for (String k : new String[]{"sourceWeb", "sourceIcon", "author", "title", "summary", "image", "html"}) {
+                if (!str(p, k).isEmpty()) a.put(k, str(p, k));
+            }
+        }
         return s.ok(articleView(s, a));
     }
 
