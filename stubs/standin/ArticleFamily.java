@@ -39,6 +39,7 @@ public class ArticleFamily {
         StandInServer.register("articleComment/addComment", ArticleFamily::addComment);
         StandInServer.register("articleComment/getComment", ArticleFamily::comment);
         StandInServer.register("articleComment/getSonComments", ArticleFamily::chain);
+        StandInServer.register("articleComment/getCommentsByIds", ArticleFamily::chain);
         StandInServer.register("articleComment/getCommentList", ArticleFamily::commentList);
         StandInServer.register("articleComment/read", ArticleFamily::readComment);
         StandInServer.register("article/collect", (path, p, s) -> collect(p, s, ARTICLE, true));
@@ -131,6 +132,7 @@ public class ArticleFamily {
     }
 
     private static String article(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (!path.equals("article/getArticle")) return s.builtIn(path, p);
         JSONObject a = find(s, ARTICLE, num(p, "id"));
         return a == null ? s.fail(-1, "no article") : s.ok(articleView(s, a));
     }
@@ -228,10 +230,13 @@ public class ArticleFamily {
         return c == null ? s.fail(-1, "no comment") : s.ok(commentView(s, c, me(p, s)));
     }
 
-    /** articleComment/getSonComments: the comments named by parentIds (a chain's upper ones), in that order. */
+    /**
+     * articleComment/getSonComments and getCommentsByIds: the comments named by parentIds (a
+     * chain's upper ones) or ids, in that order.
+     */
     private static String chain(String path, Map<String, String> p, StandInServer s) throws Exception {
         List<JSONObject> out = new ArrayList<>();
-        for (String id : str(p, "parentIds").split(",")) {
+        for (String id : (p.containsKey("ids") ? str(p, "ids") : str(p, "parentIds")).split(",")) {
             JSONObject c = id.trim().isEmpty() ? null : find(s, COMMENT, StandInServer.num(id.trim()));
             if (c != null) out.add(c);
         }

@@ -1,6 +1,7 @@
 package com.calnonia.socialconnect.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,8 @@ import app.account.ServerCalls;
 /**
  * Publishing a link: the link page offered from the home screen moves on to 发布文章, which reads
  * the page, registers it with the server as an article and shows its title; the comment written
- * there is published with that article; with no comment written nothing is sent.
+ * there is published with that article; with no comment written nothing is sent. Text without a
+ * link does not move on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PretendWebView.class)
@@ -88,5 +90,30 @@ public class ArticleFirstPublishActTest {
         assertNotNull(post);
         assertEquals(me, post.getLong("aid"));
         assertEquals(article.getLong("id"), post.getJSONObject("ext").getLong("articleId"));
+    }
+
+    @Test
+    public void textWithoutALinkDoesNotMoveOn() throws Exception {
+        ServerCalls.signUp("15080000032", "abc123", "Xu");
+        ArticleFirstPublishAct first = Robolectric.buildActivity(ArticleFirstPublishAct.class).setup().get();
+        EditText link = first.findViewById(R.id.url);
+        link.setText("城市的河");
+        assertEquals("请输入正确的链接地址!", toast());
+        first.findViewById(R.id.next).performClick();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(1600));
+        for (Intent started = shadowOf(first).getNextStartedActivity(); started != null; started = shadowOf(first).getNextStartedActivity()) {
+            assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        }
+        assertFalse(first.isFinishing());
+
+        link.setText("看这个 https://news.example/2026/d5.html");
+        first.findViewById(R.id.next).performClick();
+        Intent next = shadowOf(first).getNextStartedActivity();
+        while (next != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+            next = shadowOf(first).getNextStartedActivity();
+        }
+        assertEquals(PublishRecommendArticleAct.class.getName(), next.getComponent().getClassName());
+        assertEquals("看这个 https://news.example/2026/d5.html", next.getStringExtra("url"));
+        assertTrue(first.isFinishing());
     }
 }

@@ -16,6 +16,7 @@ import java.time.Duration;
 
 import com.calnonia.socialconnect.StartSupport;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import app.account.ServerCalls;
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardLinkTest {
     static { StartSupport.server(); }
+
+    @Before
+    public void startClean() {
+        StartSupport.startClean();
+    }
 
     @Test
     public void copiedTextWithoutLinkIsNotOffered() throws Exception {
