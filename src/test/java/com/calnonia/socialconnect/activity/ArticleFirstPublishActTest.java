@@ -68,14 +68,15 @@ public class ArticleFirstPublishActTest {
         assertTrue(first.isFinishing());
 
         PublishRecommendArticleAct publish = Robolectric.buildActivity(PublishRecommendArticleAct.class, next).setup().get();
-        // the page read is sent along with the new article (its html), and the title shows
+        // the page read is sent after the new article (its html), and the title shows
         StartSupport.until(() -> StartSupport.screenTexts().contains("城市的河")
                 && StartSupport.server().find("article", "url", url) != null
-                && !StartSupport.server().find("article", "url", url).optString("html").isEmpty());
+                && StartSupport.server().requests("article/updateArticle").stream().anyMatch(r -> url.equals(r.get("url"))));
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("城市的河"));
         JSONObject article = StartSupport.server().find("article", "url", url);
         assertEquals("城市的河", article.getString("title"));
-        assertTrue(article.getString("html").contains("一条河穿城而过"));
+        assertTrue(StartSupport.server().requests("article/updateArticle").stream()
+                .anyMatch(r -> url.equals(r.get("url")) && r.get("html").contains("一条河穿城而过")));
 
         Topbar topbar = publish.findViewById(R.id.topbar);
         topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
