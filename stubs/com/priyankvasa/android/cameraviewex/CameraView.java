@@ -1,13 +1,18 @@
-// Stand-in for CameraViewEx (com.priyankvasa.android.cameraviewex.CameraView), not on Maven Central. There is no camera engine in this build: start() reports "camera not
-// available" to the error listeners, a capture delivers no picture, and a recording stops at once as failed.
-// Settings are kept.
+// Stand-in for CameraViewEx (com.priyankvasa.android.cameraviewex.CameraView), not on Maven Central. There is no camera engine in this build: the
+// camera opens at start(), a capture hands the picture-taken listeners a plain picture (one solid colour, JPEG, the size of the view),
+// and a recording writes a plain clip file that is reported as recorded when it stops. Settings are kept.
 package com.priyankvasa.android.cameraviewex;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,14 +42,15 @@ public class CameraView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    private File recording;
+
     private void reportUnavailable() {
         IllegalStateException error = new IllegalStateException("Camera is not available");
         for (Function2<Throwable, ErrorLevel, Unit> l : new ArrayList<>(errorListeners)) l.invoke(error, ErrorLevel.Error);
     }
 
     public void start() {
-        started = false;
-        reportUnavailable();
+        started = true;
     }
 
     public void stop() {
@@ -63,16 +69,46 @@ public class CameraView extends FrameLayout {
     }
 
     public void capture() {
-        reportUnavailable();
+        if (!started) {
+            reportUnavailable();
+            return;
+        }
+        Bitmap picture = Bitmap.createBitmap(Math.max(getWidth(), 320), Math.max(getHeight(), 240), Bitmap.Config.ARGB_8888);
+        picture.eraseColor(facing == 0 ? 0xff3f7fbf : 0xffbf7f3f);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        final Image image = new Image(jpeg.toByteArray(), 0);
+        post(() -> {
+            for (Function1<Image, Unit> l : new ArrayList<>(pictureTakenListeners)) l.invoke(image);
+        });
     }
 
     public void startVideoRecording(File outputFile, Function1<VideoConfiguration, Unit> config) {
         if (config != null) config.invoke(new VideoConfiguration());
-        reportUnavailable();
-        for (Function1<Boolean, Unit> l : new ArrayList<>(videoRecordStoppedListeners)) l.invoke(false);
+        if (!started) {
+            reportUnavailable();
+            for (Function1<Boolean, Unit> l : new ArrayList<>(videoRecordStoppedListeners)) l.invoke(false);
+            return;
+        }
+        recording = outputFile;
     }
 
     public void stopVideoRecording() {
+        if (recording == null) {
+            return;
+        }
+        boolean recorded;
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write(new byte[4096]);
+            recorded = true;
+        } catch (IOException e) {
+            recorded = false;
+        }
+        recording = null;
+        final boolean result = recorded;
+        post(() -> {
+            for (Function1<Boolean, Unit> l : new ArrayList<>(videoRecordStoppedListeners)) l.invoke(result);
+        });
     }
 
     public void nextCamera() {
