@@ -1,0 +1,140 @@
+package valralia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.provider.MediaStore;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnonia.core.model.ImageBean;
+import com.calnonia.core.widget.view.Topbar;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.activity.InsActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.account.ServerCalls;
+
+/** Album picker (PhotoSelectFragment in InsActivity's 相册 page): the phone's pictures show in a grid, the checked ones go back. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoSelectFragmentTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void clean() {
+        StartSupport.startClean();
+    }
+
+    /** The phone's media store: a row for each picture in the Pictures folder, newest first. */
+    public static class PicturesOnDevice extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE,
+                    MediaStore.Images.Media.DISPLAY_NAME});
+            File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+            java.util.Arrays.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+            for (File f : files) {
+                c.addRow(new Object[]{f.getAbsolutePath(), f.length(), f.getName()});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A picture the phone holds, one solid colour. */
+    public static File picture(String name, int color, long modified) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File f = new File(dir, name);
+        Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        f.setLastModified(modified);
+        return f;
+    }
+
+    @Test
+    public void checkedPicturesGoBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(PicturesOnDevice.class, MediaStore.AUTHORITY);
+        File beach = picture("beach.jpg", 0xff2288cc, 2_000_000L);
+        File hill = picture("hill.jpg", 0xff33aa44, 1_000_000L);
+        ServerCalls.signUp("15130000011", "abc12345", "Pia");
+
+        InsActivity picker = Robolectric.buildActivity(InsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InsActivity.class).putExtra("pos", 2)).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.recyclerView);
+        StartSupport.until(() -> grid.getChildCount() == 2);
+        assertEquals(2, grid.getChildCount());
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("相册"));
+
+        ((CheckBox) grid.getChildAt(0).findViewById(R.id.child_checkbox)).performClick();
+        ((CheckBox) grid.getChildAt(1).findViewById(R.id.child_checkbox)).performClick();
+        // the top bar counts the checked pictures
+        StartSupport.until(() -> StartSupport.screenTexts().contains("2"));
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("2"));
+        // 完成
+        Topbar topbar = picker.findViewById(R.id.topbar);
+        topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        List<String> paths = new ArrayList<>();
+        for (Object o : (List<?>) shadowOf(picker).getResultIntent().getSerializableExtra("back_with_photo")) {
+            paths.add(((ImageBean) o).getPath());
+        }
+        assertEquals(List.of(beach.getAbsolutePath(), hill.getAbsolutePath()), paths);
+    }
+}
