@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,7 +43,7 @@ public class CameraNewActivity3Test {
     }
 
     /** The first view under this one that takes taps. */
-    private static View tappable(View view) {
+    static View tappable(View view) {
         if (view.hasOnClickListeners()) {
             return view;
         }
@@ -56,39 +58,60 @@ public class CameraNewActivity3Test {
         return null;
     }
 
-    @Test
-    public void photoTakenIsAddedToTheMoment() throws Exception {
+    /** Signed in, the organization publish page as its list opens it (发布 → moment). */
+    public static OrganizePublishMomentAct openPublish(String mobile) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ServerCalls.signUp("15130000001", "abc12345", "Cam");
+        ServerCalls.signUp(mobile, "abc12345", "Cam");
         OrganizePublishMomentAct publish = Robolectric.buildActivity(OrganizePublishMomentAct.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrganizePublishMomentAct.class)
                         .putExtra("BUNDLE_KEY_ORGANIZATION_ID", 1L)).setup().get();
-        RecyclerView grid = publish.findViewById(R.id.rv_img);
         ShadowLooper.idleMainLooper();
-        tappable(grid.getChildAt(0)).performClick();
+        return publish;
+    }
+
+    /**
+     * Taps the add tile, 拍一张, then in the camera the shutter and 确定; hands the camera's
+     * answer back to the publish page and returns the picture's path.
+     */
+    public static String takePhoto(OrganizePublishMomentAct publish) throws Exception {
+        RecyclerView grid = publish.findViewById(R.id.rv_img);
+        tappable(grid.getChildAt(grid.getChildCount() - 1)).performClick();
         StartSupport.until(() -> StartSupport.screenTexts().contains("拍一张"));
         GroupSingleIMConverDetailsActivityTest.tap("拍一张");
         ShadowActivity.IntentForResult open = shadowOf(publish).getNextStartedActivityForResult();
         assertEquals(CameraNewActivity3.class.getName(), open.intent.getComponent().getClassName());
 
-        CameraNewActivity3 camera = Robolectric.buildActivity(CameraNewActivity3.class, open.intent).setup().get();
-        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("轻触拍照，长按摄像"));
-        View shutter = ((ViewGroup) camera.findViewById(R.id.capture_layout)).getChildAt(1);
+        ActivityController<CameraNewActivity3> controller = Robolectric.buildActivity(CameraNewActivity3.class, open.intent).setup();
+        CameraNewActivity3 camera = controller.get();
+        ViewGroup bar = camera.findViewById(R.id.capture_layout);
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().stream().anyMatch(t -> t.startsWith("轻触拍照")));
+        View shutter = bar.getChildAt(1);
         long down = SystemClock.uptimeMillis();
         shutter.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
         shutter.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 5, 5, 0));
         // the photo shows with 取消/确定 in place of the shutter
-        StartSupport.until(() -> StartSupport.screenTexts().contains("确定"));
+        View confirm = bar.getChildAt(4);
+        StartSupport.until(() -> confirm.isShown());
         assertEquals(View.VISIBLE, camera.findViewById(R.id.image_photo).getVisibility());
-        GroupSingleIMConverDetailsActivityTest.tap("确定");
+        assertEquals("确定", ((TextView) confirm).getText().toString());
+        confirm.performClick();
         StartSupport.until(camera::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         Intent result = shadowOf(camera).getResultIntent();
-        String path = result.getStringExtra(CameraActivity.returnPicKey);
+        controller.pause().stop().destroy();
+        shadowOf(publish).receiveResult(open.intent, Activity.RESULT_OK, result);
+        ShadowLooper.idleMainLooper();
+        return result.getStringExtra(CameraActivity.returnPicKey);
+    }
+
+    @Test
+    public void photoTakenIsAddedToTheMoment() throws Exception {
+        OrganizePublishMomentAct publish = openPublish("15130000001");
+        String path = takePhoto(publish);
         assertTrue(path, new File(path).length() > 0);
 
         // the publish page shows the photo before its add tile
-        shadowOf(publish).receiveResult(open.intent, Activity.RESULT_OK, result);
+        RecyclerView grid = publish.findViewById(R.id.rv_img);
         StartSupport.until(() -> grid.getChildCount() == 2);
         assertEquals(2, grid.getChildCount());
     }
