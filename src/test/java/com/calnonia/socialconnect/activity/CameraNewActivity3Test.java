@@ -1,0 +1,118 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.account.ServerCalls;
+
+/** Camera (CameraNewActivity3): opened from an organization's publish page (拍一张); a tap takes a photo, 确定 hands it back. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraNewActivity3Test {
+    static { StartSupport.server(); }
+
+    @Before
+    public void clean() {
+        StartSupport.startClean();
+    }
+
+    /** The first view under this one that takes taps. */
+    static View tappable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = tappable(((ViewGroup) view).getChildAt(i));
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Signed in, the organization publish page as its list opens it (发布 → moment). */
+    public static OrganizePublishMomentAct openPublish(String mobile) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ServerCalls.signUp(mobile, "abc12345", "Cam");
+        OrganizePublishMomentAct publish = Robolectric.buildActivity(OrganizePublishMomentAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrganizePublishMomentAct.class)
+                        .putExtra("BUNDLE_KEY_ORGANIZATION_ID", 1L)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return publish;
+    }
+
+    /**
+     * Taps the add tile, 拍一张, then in the camera the shutter and 确定; hands the camera's
+     * answer back to the publish page and returns the picture's path.
+     */
+    public static String takePhoto(OrganizePublishMomentAct publish) throws Exception {
+        RecyclerView grid = publish.findViewById(R.id.rv_img);
+        tappable(grid.getChildAt(grid.getChildCount() - 1)).performClick();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("拍一张"));
+        GroupSingleIMConverDetailsActivityTest.tap("拍一张");
+        ShadowActivity.IntentForResult open = shadowOf(publish).getNextStartedActivityForResult();
+        assertEquals(CameraNewActivity3.class.getName(), open.intent.getComponent().getClassName());
+
+        ActivityController<CameraNewActivity3> controller = Robolectric.buildActivity(CameraNewActivity3.class, open.intent).setup();
+        CameraNewActivity3 camera = controller.get();
+        ViewGroup bar = camera.findViewById(R.id.capture_layout);
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().stream().anyMatch(t -> t.startsWith("轻触拍照")));
+        View shutter = bar.getChildAt(1);
+        long down = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 5, 5, 0));
+        // the photo shows with 取消/确定 in place of the shutter
+        View confirm = bar.getChildAt(4);
+        StartSupport.until(() -> confirm.isShown());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.image_photo).getVisibility());
+        assertEquals("确定", ((TextView) confirm).getText().toString());
+        confirm.performClick();
+        StartSupport.until(camera::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        Intent result = shadowOf(camera).getResultIntent();
+        controller.pause().stop().destroy();
+        shadowOf(publish).receiveResult(open.intent, Activity.RESULT_OK, result);
+        ShadowLooper.idleMainLooper();
+        return result.getStringExtra(CameraActivity.returnPicKey);
+    }
+
+    @Test
+    public void photoTakenIsAddedToTheMoment() throws Exception {
+        OrganizePublishMomentAct publish = openPublish("15130000001");
+        String path = takePhoto(publish);
+        assertTrue(path, new File(path).length() > 0);
+
+        // the publish page shows the photo before its add tile
+        RecyclerView grid = publish.findViewById(R.id.rv_img);
+        StartSupport.until(() -> grid.getChildCount() == 2);
+        assertEquals(2, grid.getChildCount());
+    }
+}
