@@ -85,6 +85,7 @@ public class StandInServer {
         ContactsFamily.install();
         RoomsFamily.install();
         MomentsFamily.install();
+        SearchFamily.install();
         StandInServer s = new StandInServer();
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

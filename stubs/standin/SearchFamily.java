@@ -1,0 +1,100 @@
+/*
+ * Stand-in server handlers (NOT part of the app) for the search requests of ContactHelper
+ * (SearchAllAct, SearchGlobalHomeAct, SearchValraLiaAct): people by name, mobile or friend id,
+ * posts by their text, AI personas by their card, living rooms by name or id. Every answer is
+ * computed from the records the other families keep (accounts, ImFamily's groups, FeedFamily's
+ * posts, MeFamily's personas); nothing is canned. StandInServer.start calls install().
+ */
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class SearchFamily {
+
+    private static volatile boolean installed;
+
+    public static synchronized void install() {
+        if (installed) return;
+        installed = true;
+        StandInServer.register("contact/searchUsers", SearchFamily::users);
+        StandInServer.register("contact/searchContent", SearchFamily::content);
+        StandInServer.register("robot/searchRobots", SearchFamily::robots);
+        StandInServer.register("room/searchWatchRooms", SearchFamily::watchRooms);
+    }
+
+    private static String str(Map<String, String> p, String k) {
+        String v = p.get(k);
+        return v == null ? "" : v.trim();
+    }
+
+    private static long me(Map<String, String> p, StandInServer s) {
+        JSONObject a = s.caller(p);
+        return a == null ? 0 : a.optLong("aid");
+    }
+
+    /** One page (1-based) of size rows of all, as data.list. */
+    private static JSONObject page(List<JSONObject> all, long page, long size) throws Exception {
+        int from = (int) Math.max(0, (Math.max(page, 1) - 1) * size);
+        int to = size > 0 ? (int) Math.min(all.size(), from + size) : all.size();
+        JSONArray a = new JSONArray();
+        for (int i = from; i < to; i++) a.put(all.get(i));
+        return new JSONObject().put("list", a).put("total", all.size());
+    }
+
+    /** contact/searchUsers(query, page, pageSize): accounts whose name holds the query, or whose mobile or friend id it is. */
+    private static String users(String path, Map<String, String> p, StandInServer s) throws Exception {
+        String q = str(p, "query");
+        List<JSONObject> hit = new ArrayList<>();
+        if (!q.isEmpty()) {
+            for (JSONObject a : s.snapshot("account")) {
+                if (!a.optString("name").contains(q) && !q.equals(a.optString("mobile")) && !q.equals(a.optString("socialId"))) continue;
+                hit.add(new JSONObject().put("profile", ImFamily.profile(s, a.optLong("aid"))));
+            }
+        }
+        return s.ok(page(hit, StandInServer.num(p.get("type")), StandInServer.num(p.get("type2"))));
+    }
+
+    /** contact/searchContent(query, ..., count in type3): the posts the caller may see whose text holds the query, newest first. */
+    private static String content(String path, Map<String, String> p, StandInServer s) throws Exception {
+        String q = str(p, "query");
+        long me = me(p, s);
+        List<JSONObject> hit = new ArrayList<>();
+        List<JSONObject> posts = s.snapshot(FeedFamily.RMSG);
+        for (int i = posts.size() - 1; i >= 0 && !q.isEmpty(); i--) {
+            JSONObject r = posts.get(i);
+            if (r.optString("content").contains(q) && FeedFamily.visible(s, r, me)) hit.add(FeedFamily.view(s, r, me));
+        }
+        return s.ok(page(hit, 1, StandInServer.num(p.get("type3"))));
+    }
+
+    /** robot/searchRobots(query, ..., count in type): the AI personas switched on whose card or owner's name holds the query. */
+    private static String robots(String path, Map<String, String> p, StandInServer s) throws Exception {
+        String q = str(p, "query");
+        List<JSONObject> hit = new ArrayList<>();
+        for (JSONObject a : s.snapshot("account")) {
+            JSONObject r = a.optJSONObject("personRobot");
+            if (q.isEmpty() || r == null || r.optInt("status") != 1) continue;
+            if (!(r.toString() + a.optString("name")).contains(q)) continue;
+            hit.add(new JSONObject(r.toString()).put("sender", ImFamily.profile(s, a.optLong("aid"))));
+        }
+        return s.ok(page(hit, 1, StandInServer.num(p.get("type"))));
+    }
+
+    /** room/searchWatchRooms(query, page, pageSize): living rooms (groups of privacy 0) named with the query or of that id. */
+    private static String watchRooms(String path, Map<String, String> p, StandInServer s) throws Exception {
+        String q = str(p, "query");
+        List<JSONObject> hit = new ArrayList<>();
+        for (JSONObject g : s.snapshot("im_group")) {
+            if (q.isEmpty() || g.optInt("privacy") != 0) continue;
+            if (!g.optString("name").contains(q) && !q.equals(g.optString("id"))) continue;
+            JSONObject v = RoomsFamily.view(s, p, g.optLong("id"));
+            if (v != null) hit.add(v);
+        }
+        return s.ok(page(hit, StandInServer.num(p.get("firstPage")), StandInServer.num(p.get("type"))));
+    }
+}
