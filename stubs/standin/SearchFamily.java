@@ -1,9 +1,10 @@
 /*
  * Stand-in server handlers (NOT part of the app) for the search requests of ContactHelper
  * (SearchAllAct, SearchGlobalHomeAct, SearchValraLiaAct): people by name, mobile or friend id,
- * posts by their text, AI personas by their card, living rooms by name or id. Every answer is
- * computed from the records the other families keep (accounts, ImFamily's groups, FeedFamily's
- * posts, MeFamily's personas); nothing is canned. StandInServer.start calls install().
+ * posts by their text, AI personas by their card, living rooms by name or id, the caller's
+ * collects by their text. Every answer is computed from the records the other families keep
+ * (accounts, ImFamily's groups, FeedFamily's posts, MeFamily's personas, the collects that
+ * collect/addCollect stored); nothing is canned. StandInServer.start calls install().
  */
 package standin;
 
@@ -25,6 +26,7 @@ public class SearchFamily {
         StandInServer.register("contact/searchContent", SearchFamily::content);
         StandInServer.register("robot/searchRobots", SearchFamily::robots);
         StandInServer.register("room/searchWatchRooms", SearchFamily::watchRooms);
+        StandInServer.register("collect/searchCollects", SearchFamily::collects);
     }
 
     private static String str(Map<String, String> p, String k) {
@@ -96,5 +98,25 @@ public class SearchFamily {
             if (v != null) hit.add(v);
         }
         return s.ok(page(hit, StandInServer.num(p.get("firstPage")), StandInServer.num(p.get("type"))));
+    }
+
+    /**
+     * collect/searchCollects(count in type, keyword): the caller's collects (collect/addCollect)
+     * whose text holds the keyword, newest first, as the collect lists read them.
+     */
+    private static String collects(String path, Map<String, String> p, StandInServer s) throws Exception {
+        String q = str(p, "keyword");
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        List<JSONObject> hit = new ArrayList<>();
+        List<JSONObject> kept = s.snapshot("collect");
+        for (int i = kept.size() - 1; i >= 0 && !q.isEmpty(); i--) {
+            JSONObject c = kept.get(i);
+            if (c.optLong("ownerId") != me || !c.has("collectType") || !c.optString("collectContent").contains(q)) continue;
+            JSONObject ext = new JSONObject().put("content", c.optString("collectContent")).put("extJsonStr", c.optString("collectJson"));
+            hit.add(new JSONObject().put("id", c.optLong("id")).put("aid", me).put("type", c.optInt("collectType"))
+                    .put("createTime", c.optLong("createTime")).put("roomId", c.optLong("roomId")).put("ext", ext));
+        }
+        return s.ok(page(hit, 1, StandInServer.num(p.get("type"))));
     }
 }

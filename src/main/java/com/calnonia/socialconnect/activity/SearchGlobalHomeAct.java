@@ -132,9 +132,12 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
 
     private void refreshChatResults() {
         chatResults.clear();
-        // addAll throws a NullPointerException if ChatSearchHelper returns null, since
-        // loadChatPreview passes null through.
-        chatResults.addAll(loadChatPreview());
+        // ChatSearchHelper returns null when there is no conversation at all, and loadChatPreview
+        // passes null through.
+        ArrayList preview = loadChatPreview();
+        if (preview != null) {
+            chatResults.addAll(preview);
+        }
         setupChatAdapter();
         refreshSections();
     }

@@ -1,0 +1,92 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.calnonia.core.controller.CloudContactHelper;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.account.ServerCalls;
+
+/** The 客厅 tab's add menu opens the global search; a word and Enter find my friends and collects by type. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchGlobalHomeActTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void clean() {
+        StartSupport.startClean();
+    }
+
+    /** Opens the 客厅 tab, taps its add button and the menu's search entry; returns the screen it started. */
+    private static SearchGlobalHomeAct openFromRoomsTab() throws Exception {
+        int homeLists = StartSupport.server().requests("home/fetchHomeList").size();
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra("tab", MainActivity.TAB_VALRALIA)).setup().get();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab_valralia");
+        ViewGroup buttons = tab.getView().findViewById(R.id.right_button_frame);
+        StartSupport.until(() -> StartSupport.server().requests("home/fetchHomeList").size() > homeLists);
+        buttons.getChildAt(0).performClick();
+        View menu = StartSupport.windowRoots().get(StartSupport.windowRoots().size() - 1);
+        menu.findViewById(R.id.add_watch_room_frame).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().equals(SearchGlobalHomeAct.class.getName())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(SearchGlobalHomeAct.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(SearchGlobalHomeAct.class, next).setup().get();
+    }
+
+    private static void enter(EditText input) {
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    @Test
+    public void wordFindsFriendAndCollectUnderTheirTypes() throws Exception {
+        long friend = ServerCalls.signUp("15150000011", "abc123", "柏舟");
+        long me = ServerCalls.signUp("15150000012", "abc123", "Gu");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(friend, "柏舟", cb)));
+        ServerCalls.signIn("15150000011", "abc123");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(me, "Gu", cb)));
+        ServerCalls.signIn("15150000012", "abc123");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addCollect(1, 0, "", "柏舟推荐的书单", cb)));
+        StartSupport.until(() -> CloudContactHelper.getFriendMap(RuntimeEnvironment.getApplication()).size() == 1);
+
+        SearchGlobalHomeAct search = openFromRoomsTab();
+        EditText input = search.findViewById(R.id.editText_Search);
+        input.setText("柏舟");
+        enter(input);
+        StartSupport.until(() -> StartSupport.screenTexts().contains("柏舟推荐的书单"));
+
+        List<String> shown = StartSupport.screenTexts();
+        assertTrue(shown.toString(), shown.contains("联系人") && shown.contains("柏舟"));
+        assertTrue(shown.toString(), shown.contains("收藏") && shown.contains("柏舟推荐的书单"));
+        assertEquals("柏舟", StartSupport.server().requests("collect/searchCollects").get(
+                StartSupport.server().requests("collect/searchCollects").size() - 1).get("keyword"));
+    }
+}
