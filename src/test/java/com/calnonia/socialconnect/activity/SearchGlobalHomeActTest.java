@@ -41,7 +41,7 @@ public class SearchGlobalHomeActTest {
     }
 
     /** Opens the 客厅 tab, taps its add button and the menu's search entry; returns the screen it started. */
-    private static SearchGlobalHomeAct openFromRoomsTab() throws Exception {
+    static SearchGlobalHomeAct openFromRoomsTab() throws Exception {
         int homeLists = StartSupport.server().requests("home/fetchHomeList").size();
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
