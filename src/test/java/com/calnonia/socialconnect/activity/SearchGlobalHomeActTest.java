@@ -89,4 +89,19 @@ public class SearchGlobalHomeActTest {
         assertEquals("柏舟", StartSupport.server().requests("collect/searchCollects").get(
                 StartSupport.server().requests("collect/searchCollects").size() - 1).get("keyword"));
     }
+
+    @Test
+    public void blankWordAsksForOneAndSearchesNothing() throws Exception {
+        ServerCalls.signUp("15150000013", "abc123", "Fu");
+        int searches = StartSupport.server().requests("collect/searchCollects").size();
+
+        SearchGlobalHomeAct search = openFromRoomsTab();
+        EditText input = search.findViewById(R.id.editText_Search);
+        input.setText("   ");
+        enter(input);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("输入框为空，请输入", StartSupport.lastToast());
+        assertEquals(searches, StartSupport.server().requests("collect/searchCollects").size());
+    }
 }
