@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.account.ServerCalls;
@@ -61,13 +62,6 @@ public class SearchAllActTest {
         return Robolectric.buildActivity(SearchAllAct.class, next).setup().get();
     }
 
-    static void dump(View v, String ind) {
-        android.graphics.Rect r = new android.graphics.Rect();
-        boolean vis = v.getGlobalVisibleRect(r);
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + vis + " " + r + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
-    }
-
     @Test
     public void typedNameFindsThePersonUnderUsers() throws Exception {
         ServerCalls.signUp("15150000001", "abc123", "檀香客");
@@ -92,5 +86,19 @@ public class SearchAllActTest {
         List<Map<String, String>> asked = StartSupport.server().requests("contact/searchUsers");
         assertEquals(searches + 1, asked.size());
         assertEquals("檀香", asked.get(asked.size() - 1).get("query"));
+    }
+
+    @Test
+    public void wordNoOneUsedSaysNothingFoundOnceEverySearchReported() throws Exception {
+        ServerCalls.signUp("15150000003", "abc123", "Rao");
+
+        SearchAllAct search = openFromFeedTab();
+        assertTrue(StartSupport.screenTexts().toString(), !StartSupport.screenTexts().contains("暂未搜索到相关内容"));
+        ((EditText) search.findViewById(R.id.editText_Search)).setText("无人用过的词");
+        Object all = ReflectionHelpers.getField(search, "allFragment");
+        StartSupport.until(() -> ReflectionHelpers.<Boolean>callInstanceMethod(all, "isAllLoaded"));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("暂未搜索到相关内容"));
     }
 }
