@@ -89,6 +89,7 @@ public class StandInServer {
         OrgsFamily.install();
         WalletFamily.install();
         ArticleFamily.install();
+        SearchFamily.install();
         StandInServer s = new StandInServer();
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
