@@ -125,10 +125,15 @@ public class RmsgDescriptionActTest {
         ServerCalls.signIn("15050000504", "abc12345");
         // as the post's stats entry (comment_stat) opens it
         Intent stats = new Intent(RuntimeEnvironment.getApplication(), RmsgDescStatsAct.class).putExtra("rmsgCommentId", id);
-        Robolectric.buildActivity(RmsgDescStatsAct.class, stats).setup();
-        StartSupport.until(() -> StartSupport.screenTexts().contains("旧书交换"));
-        List<String> shown = StartSupport.screenTexts();
-        shown = shown.subList(shown.indexOf("信息数据统计"), shown.size());
+        RmsgDescStatsAct statsAct = Robolectric.buildActivity(RmsgDescStatsAct.class, stats).setup().get();
+        // the post's page under it shows the text too: read the stats screen's own window
+        List<String> shown = new java.util.ArrayList<>();
+        StartSupport.until(() -> {
+            shown.clear();
+            StartSupport.texts(statsAct.getWindow().getDecorView(), shown);
+            return shown.contains("旧书交换");
+        });
+        shown.subList(0, shown.indexOf("信息数据统计")).clear();
         // viewed once, one comment, one like, none saved
         assertEquals(shown.toString(), "1", shown.get(shown.indexOf("用户点击查看这条信息的次数") - 1));
         assertEquals(shown.toString(), "1", shown.get(shown.indexOf("用户与这条信息的互动次数") - 1));
