@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,9 +17,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnonia.core.controller.CloudContactHelper;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -26,7 +31,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -35,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -118,27 +126,91 @@ public class CreateShareAccountActTest {
         settle();
     }
 
-    /** The top bar's 创建 button reacts to the finger lifting. */
-    private static void tapCreate(CreateShareAccountAct create) {
-        Topbar topbar = create.findViewById(R.id.topbar);
+    /** The top bar's right button of a screen reacts to the finger lifting. */
+    private static void tapRight(Activity screen) {
+        Topbar topbar = screen.findViewById(R.id.topbar);
         topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
+    /** The texts that screen shows. */
+    private static List<String> texts(Activity screen) {
+        List<String> out = new ArrayList<>();
+        StartSupport.texts(screen.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        screens.put(c.get(), c);
+        return c.get();
+    }
+
+    /** Opens the screen the last click started for a result; the one under it stops, as on a device. */
+    private <T extends Activity> T openForResult(Activity from, Class<T> screen) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull(started);
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        screens.get(from).pause().stop();
+        return open(screen, started.intent);
+    }
+
+    /** The screen has finished: the one under it gets its answer and comes back. */
+    private void answer(Activity from, Activity screen) {
+        assertTrue(screen.isFinishing());
+        screens.get(screen).pause().stop().destroy();
+        shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        screens.get(from).restart().start().resume();
+        settle();
+    }
+
     @Test
-    public void shareAccountIsCreated() throws Exception {
+    public void shareAccountIsCreatedWithAManager() throws Exception {
+        long friend = ServerCalls.signUp("15100000002", "abc123", "Mo");
         long me = ServerCalls.signUp("15100000001", "abc123", "Lan");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(friend, "Mo", cb)));
+        // friends ask each other
+        ServerCalls.signIn("15100000002", "abc123");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(me, "Lan", cb)));
+        ServerCalls.signIn("15100000001", "abc123");
+        StartSupport.until(() -> CloudContactHelper.getFriendMap(RuntimeEnvironment.getApplication()).size() == 1);
+
         // nothing in the app shows the share-account tabs that open it: as the start command opens a screen
-        CreateShareAccountAct create = Robolectric.buildActivity(CreateShareAccountAct.class).setup().get();
+        CreateShareAccountAct create = open(CreateShareAccountAct.class, new Intent());
         pickPicture(create, "share.jpg");
         ((EditText) create.findViewById(R.id.name)).setText("好书分享");
         ((EditText) create.findViewById(R.id.content)).setText("每周一本书");
-        tapCreate(create);
-        StartSupport.until(create::isFinishing);
+
+        // 添加管理员: the managers so far, then the friend picker
+        create.findViewById(R.id.ll_classific).performClick();
+        ShareAccountShowManagerAct managers = openForResult(create, ShareAccountShowManagerAct.class);
+        managers.findViewById(R.id.add_manager_frame).performClick();
+        ShareAccountAddManagerListAct pick = openForResult(managers, ShareAccountAddManagerListAct.class);
+        StartSupport.until(() -> texts(pick).contains("Mo"));
+        View row = find(pick.getWindow().getDecorView(), "Mo");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertTrue(texts(pick).toString(), texts(pick).contains("确定(1/1)"));
+        tapRight(pick);
+        answer(managers, pick);
+        assertTrue(texts(managers).toString(), texts(managers).contains("Mo")
+                && texts(managers).contains("分享号管理员最多可设置5人, 当前管理员(1)"));
+        tapRight(managers);
+        answer(create, managers);
+
+        tapRight(create);
+        StartSupport.until(() -> create.isFinishing() && !StartSupport.server().requests("home/addManagers").isEmpty());
 
         JSONObject account = StartSupport.server().find("channel_item", "name", "好书分享");
         assertNotNull(account);
         assertEquals(me, account.getLong("aid"));
         assertEquals("每周一本书", account.getString("des"));
         assertTrue(account.getString("logo"), account.getString("logo").endsWith("share.jpg"));
+        Map<String, String> added = StartSupport.server().requests("home/addManagers").get(0);
+        assertEquals(account.getString("id"), added.get("homeId"));
+        assertEquals(String.valueOf(friend), added.get("ids"));
     }
 }
