@@ -1,8 +1,10 @@
 /*
  * Stand-in server handlers (NOT part of the app) for the share-account (分享号) requests of
  * ContactHelper: account/createAccount makes a share account - a channel of the caller's, named
- * value, with logo value2 and introduction value3 - kept with FeedFamily's channels, so the channel
- * lists, follows and posts read it back. Everything answered comes from what the app sent earlier;
+ * value, with logo value2 and introduction value3 - kept with FeedFamily's channels (category type2,
+ * 2 for a share account), so the channel lists, follows and posts read it back; feed/publishFeed
+ * posts the content (and article spreadArticle) to share account shareAccountId, kept with
+ * FeedFamily's posts so the share account's post list reads it. Everything answered comes from what the app sent earlier;
  * nothing is canned. StandInServer.start calls install().
  */
 package standin;
@@ -19,6 +21,7 @@ public class PubacctFamily {
         if (installed) return;
         installed = true;
         StandInServer.register("account/createAccount", PubacctFamily::createAccount);
+        StandInServer.register("feed/publishFeed", PubacctFamily::publishFeed);
     }
 
     private static String str(Map<String, String> p, String k) {
@@ -40,9 +43,48 @@ public class PubacctFamily {
         c.put("des", str(p, "value3"));
         c.put("type", StandInServer.num(p.get("type")));
         c.put("type2", StandInServer.num(p.get("type2")));
+        c.put("category", StandInServer.num(p.get("type2")));
         c.put("level", 1);
         c.put("createTime", System.currentTimeMillis());
         s.records(FeedFamily.CHANNEL).add(c);
         return s.ok(FeedFamily.channelView(s, c, me));
+    }
+
+    /** A post of the caller's to share account shareAccountId (one of theirs): content, media mediaList, article spreadArticle. */
+    private static String publishFeed(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject a = s.caller(p);
+        if (a == null) return s.fail(-2004, "not logged in");
+        long me = a.optLong("aid");
+        JSONObject account = s.find(FeedFamily.CHANNEL, "id", str(p, "shareAccountId"));
+        if (account == null) return s.fail(-1, "no such share account");
+        if (account.optLong("aid") != me) return s.fail(-1, "not the share account's");
+        JSONObject r = new JSONObject();
+        r.put("id", s.newId());
+        r.put("aid", me);
+        r.put("ownerId", me);
+        r.put("createTime", System.currentTimeMillis());
+        r.put("channelId", account.optLong("id"));
+        r.put("templateId", StandInServer.num(p.get("mtype")));
+        r.put("content", str(p, "content"));
+        r.put("privacy", 0);
+        String media = str(p, "mediaList");
+        r.put("medialist", media.startsWith("[") ? new org.json.JSONArray(media) : new org.json.JSONArray());
+        String spread = str(p, "spreadArticle");
+        if (spread.startsWith("{")) {
+            // the article recommended, as registered through article/addArticle and read by article/getArticle
+            Map<String, String> q = new java.util.HashMap<>(p);
+            q.put("id", String.valueOf(new JSONObject(spread).optLong("articleId")));
+            JSONObject article = new JSONObject(s.dispatch("article/getArticle", q));
+            if (!article.optBoolean("ok")) return s.fail(-1, "no such article");
+            JSONObject art = article.getJSONObject("data");
+            // no comment kept here rates an article (agree/neutral/disagree), so its shares and score are 0
+            for (String k : new String[]{"allAgreeRate", "allNeutralRate", "allDisAgreRate", "realScore"}) {
+                if (!art.has(k)) art.put(k, 0);
+            }
+            r.put("articleId", art.optLong("id"));
+            r.put("article", art);
+        }
+        s.records(FeedFamily.RMSG).add(r);
+        return s.ok(FeedFamily.view(s, r, me));
     }
 }
