@@ -213,4 +213,27 @@ public class CreateShareAccountActTest {
         assertEquals(account.getString("id"), added.get("homeId"));
         assertEquals(String.valueOf(friend), added.get("ids"));
     }
+
+    @Test
+    public void pictureNameAndIntroductionAreAskedForInTurn() throws Exception {
+        ServerCalls.signUp("15100000003", "abc123", "He");
+        int creates = StartSupport.server().requests("account/createAccount").size();
+        CreateShareAccountAct create = open(CreateShareAccountAct.class, new Intent());
+        ((EditText) create.findViewById(R.id.name)).setText("摄影分享");
+        ((EditText) create.findViewById(R.id.content)).setText("随手拍");
+        tapRight(create);
+        assertEquals("请选择分享号的头像!", toast());
+
+        pickPicture(create, "photo.jpg");
+        ((EditText) create.findViewById(R.id.name)).setText(" ");
+        tapRight(create);
+        assertEquals("请输入分享号名称!", toast());
+
+        ((EditText) create.findViewById(R.id.name)).setText("摄影分享");
+        ((EditText) create.findViewById(R.id.content)).setText("");
+        tapRight(create);
+        assertEquals("请输入分享号介绍!", toast());
+        assertEquals(creates, StartSupport.server().requests("account/createAccount").size());
+        assertTrue(!create.isFinishing());
+    }
 }
