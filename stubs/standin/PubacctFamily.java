@@ -4,7 +4,10 @@
  * value, with logo value2 and introduction value3 - kept with FeedFamily's channels (category type2,
  * 2 for a share account), so the channel lists, follows and posts read it back; feed/publishFeed
  * posts the content (and article spreadArticle) to share account shareAccountId, kept with
- * FeedFamily's posts so the share account's post list reads it. Everything answered comes from what the app sent earlier;
+ * FeedFamily's posts so the share account's post list reads it. Publish accounts (发布号, homes of
+ * privacy 8 made by OrgsFamily): account/setRecommendFlag keeps whether the owner lets it show in
+ * search (-1 not); account/getWeChatOfficialAccount answers the WeChat official account bound to
+ * it, or nothing while none is. Everything answered comes from what the app sent earlier;
  * nothing is canned. StandInServer.start calls install().
  */
 package standin;
@@ -22,6 +25,8 @@ public class PubacctFamily {
         installed = true;
         StandInServer.register("account/createAccount", PubacctFamily::createAccount);
         StandInServer.register("feed/publishFeed", PubacctFamily::publishFeed);
+        StandInServer.register("account/setRecommendFlag", PubacctFamily::setRecommendFlag);
+        StandInServer.register("account/getWeChatOfficialAccount", PubacctFamily::weChatAccount);
     }
 
     private static String str(Map<String, String> p, String k) {
@@ -86,5 +91,33 @@ public class PubacctFamily {
         }
         s.records(FeedFamily.RMSG).add(r);
         return s.ok(FeedFamily.view(s, r, me));
+    }
+
+    /** The bound WeChat official accounts: homeId, wxId, wxName, bindStatus (1 in review, 2 bound). */
+    static final String WECHAT = "wechat_official_account";
+
+    /** account/setRecommendFlag(id, recommendFlag): the home's owner or an admin shows it in search (0) or not (-1). */
+    private static String setRecommendFlag(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject a = s.caller(p);
+        if (a == null) return s.fail(-2004, "not logged in");
+        long id = StandInServer.num(p.get("id"));
+        if (RoomsFamily.view(s, p, id) == null) return s.fail(-1, "no such home");
+        JSONObject mine = null;
+        for (JSONObject m : s.snapshot("im_group_member")) {
+            if (m.optLong("homeId") == id && m.optLong("aid") == a.optLong("aid")) mine = m;
+        }
+        if (mine == null || mine.optInt("role") < 1) return s.fail(-10, "only the owner or an admin may change it");
+        for (String family : new String[]{"im_group", "home"}) {
+            JSONObject h = s.find(family, "id", String.valueOf(id));
+            if (h != null) h.put("recommendFlag", StandInServer.num(p.get("recommendFlag")));
+        }
+        return s.ok(RoomsFamily.view(s, p, id));
+    }
+
+    /** account/getWeChatOfficialAccount(homeId): the official account bound to the home, or an empty answer. */
+    private static String weChatAccount(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (s.caller(p) == null) return s.fail(-2004, "not logged in");
+        JSONObject bound = s.find(WECHAT, "homeId", str(p, "homeId"));
+        return s.ok(bound == null ? new JSONObject() : new JSONObject(bound.toString()));
     }
 }
