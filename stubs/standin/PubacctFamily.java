@@ -7,7 +7,9 @@
  * FeedFamily's posts so the share account's post list reads it. Publish accounts (发布号, homes of
  * privacy 8 made by OrgsFamily): account/setRecommendFlag keeps whether the owner lets it show in
  * search (-1 not); account/getWeChatOfficialAccount answers the WeChat official account bound to
- * it, or nothing while none is. Everything answered comes from what the app sent earlier;
+ * it, or nothing while none is. Notes (留言): a session is one person's (joinId) notes with a home;
+ * note/sendSessionNote adds one, sent by that person or answered by the home's owner or an admin,
+ * and note/getSessionNoteList reads the session back to them, oldest first. Everything answered comes from what the app sent earlier;
  * nothing is canned. StandInServer.start calls install().
  */
 package standin;
@@ -27,6 +29,8 @@ public class PubacctFamily {
         StandInServer.register("feed/publishFeed", PubacctFamily::publishFeed);
         StandInServer.register("account/setRecommendFlag", PubacctFamily::setRecommendFlag);
         StandInServer.register("account/getWeChatOfficialAccount", PubacctFamily::weChatAccount);
+        StandInServer.register("note/sendSessionNote", PubacctFamily::sendSessionNote);
+        StandInServer.register("note/getSessionNoteList", PubacctFamily::sessionNotes);
     }
 
     private static String str(Map<String, String> p, String k) {
@@ -119,5 +123,63 @@ public class PubacctFamily {
         if (s.caller(p) == null) return s.fail(-2004, "not logged in");
         JSONObject bound = s.find(WECHAT, "homeId", str(p, "homeId"));
         return s.ok(bound == null ? new JSONObject() : new JSONObject(bound.toString()));
+    }
+
+    /** The session notes, each: id, senderAid, appId (the home), appType, joinId, sessionId, content, mediaList, targetId. */
+    static final String NOTE = "session_note";
+
+    /** The session joinId of home the caller may take part in: their own, or any as the home's owner or an admin; else -1. */
+    private static long session(StandInServer s, Map<String, String> p, long me, long home, long joinId) throws Exception {
+        if (RoomsFamily.view(s, p, home) == null) return -1;
+        if (joinId == 0 || joinId == me) return me;
+        for (JSONObject m : s.snapshot("im_group_member")) {
+            if (m.optLong("homeId") == home && m.optLong("aid") == me && m.optInt("role") >= 1) return joinId;
+        }
+        return -1;
+    }
+
+    /** note/sendSessionNote(homeId, type, joinId, quoteMsgId, msg, bj): a note in the session, answered as {note}. */
+    private static String sendSessionNote(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject a = s.caller(p);
+        if (a == null) return s.fail(-2004, "not logged in");
+        long me = a.optLong("aid");
+        long home = StandInServer.num(p.get("homeId"));
+        long join = session(s, p, me, home, StandInServer.num(p.get("joinId")));
+        if (join < 0) return s.fail(-1, "no such session");
+        if (str(p, "msg").trim().isEmpty() && !str(p, "bj").startsWith("[")) return s.fail(-1, "empty note");
+        JSONObject n = new JSONObject();
+        n.put("id", s.newId());
+        n.put("senderAid", me);
+        n.put("appId", home);
+        n.put("appType", StandInServer.num(p.get("type")));
+        n.put("joinId", join);
+        n.put("sessionId", home + "_" + join);
+        n.put("createTime", System.currentTimeMillis());
+        n.put("content", str(p, "msg"));
+        n.put("mediaList", str(p, "bj"));
+        n.put("targetId", StandInServer.num(p.get("quoteMsgId")));
+        s.records(NOTE).add(n);
+        return s.ok(new JSONObject().put("note", n));
+    }
+
+    /** note/getSessionNoteList(homeId, joinId, bottomCurMsgId, size): the session's last size notes before bottomCurMsgId, oldest first. */
+    private static String sessionNotes(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject a = s.caller(p);
+        if (a == null) return s.fail(-2004, "not logged in");
+        long home = StandInServer.num(p.get("homeId"));
+        long join = session(s, p, a.optLong("aid"), home, StandInServer.num(p.get("joinId")));
+        if (join < 0) return s.fail(-1, "no such session");
+        long before = StandInServer.num(p.get("bottomCurMsgId"));
+        int size = (int) StandInServer.num(p.get("size"));
+        java.util.List<JSONObject> out = new java.util.ArrayList<>();
+        for (JSONObject n : s.snapshot(NOTE)) {
+            if (n.optLong("appId") != home || n.optLong("joinId") != join) continue;
+            if (before > 0 && n.optLong("id") >= before) continue;
+            out.add(n);
+        }
+        if (size > 0 && out.size() > size) out = out.subList(out.size() - size, out.size());
+        org.json.JSONArray list = new org.json.JSONArray();
+        for (JSONObject n : out) list.put(new JSONObject(n.toString()));
+        return s.ok(new JSONObject().put("list", list).put("total", list.length()));
     }
 }

@@ -118,6 +118,8 @@ public class SubscribeAccountSettingDetailAct extends AbsBaseActivity implements
                 // this instance holds.
                 SubscribeAccountSettingDetailAct.this.homeInfo = (VirtualHomeInfo) homeinfo;
                 bindHomeInfoViews();
+                // the official account's tail text lives in the setting bars bound just above
+                loadWeChatAccount();
             }
 
             @Override
@@ -477,6 +479,5 @@ public class SubscribeAccountSettingDetailAct extends AbsBaseActivity implements
     protected void onResume() {
         super.onResume();
         this.loadHomeInfo();
-        this.loadWeChatAccount();
     }
 }
