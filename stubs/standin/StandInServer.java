@@ -90,6 +90,7 @@ public class StandInServer {
         WalletFamily.install();
         ArticleFamily.install();
         SearchFamily.install();
+        PubacctFamily.install();
         StandInServer s = new StandInServer();
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -1,0 +1,185 @@
+/*
+ * Stand-in server handlers (NOT part of the app) for the share-account (分享号) requests of
+ * ContactHelper: account/createAccount makes a share account - a channel of the caller's, named
+ * value, with logo value2 and introduction value3 - kept with FeedFamily's channels (category type2,
+ * 2 for a share account), so the channel lists, follows and posts read it back; feed/publishFeed
+ * posts the content (and article spreadArticle) to share account shareAccountId, kept with
+ * FeedFamily's posts so the share account's post list reads it. Publish accounts (发布号, homes of
+ * privacy 8 made by OrgsFamily): account/setRecommendFlag keeps whether the owner lets it show in
+ * search (-1 not); account/getWeChatOfficialAccount answers the WeChat official account bound to
+ * it, or nothing while none is. Notes (留言): a session is one person's (joinId) notes with a home;
+ * note/sendSessionNote adds one, sent by that person or answered by the home's owner or an admin,
+ * and note/getSessionNoteList reads the session back to them, oldest first. Everything answered comes from what the app sent earlier;
+ * nothing is canned. StandInServer.start calls install().
+ */
+package standin;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+public class PubacctFamily {
+
+    private static volatile boolean installed;
+
+    public static synchronized void install() {
+        if (installed) return;
+        installed = true;
+        StandInServer.register("account/createAccount", PubacctFamily::createAccount);
+        StandInServer.register("feed/publishFeed", PubacctFamily::publishFeed);
+        StandInServer.register("account/setRecommendFlag", PubacctFamily::setRecommendFlag);
+        StandInServer.register("account/getWeChatOfficialAccount", PubacctFamily::weChatAccount);
+        StandInServer.register("note/sendSessionNote", PubacctFamily::sendSessionNote);
+        StandInServer.register("note/getSessionNoteList", PubacctFamily::sessionNotes);
+    }
+
+    private static String str(Map<String, String> p, String k) {
+        String v = p.get(k);
+        return v == null ? "" : v;
+    }
+
+    /** A share account of the caller's: name value, logo value2, introduction value3, kind type/type2. */
+    private static String createAccount(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject a = s.caller(p);
+        if (a == null) return s.fail(-2004, "not logged in");
+        long me = a.optLong("aid");
+        if (str(p, "value").trim().isEmpty()) return s.fail(-1, "empty name");
+        JSONObject c = new JSONObject();
+        c.put("id", s.newId());
+        c.put("aid", me);
+        c.put("name", str(p, "value"));
+        c.put("logo", str(p, "value2"));
+        c.put("des", str(p, "value3"));
+        c.put("type", StandInServer.num(p.get("type")));
+        c.put("type2", StandInServer.num(p.get("type2")));
+        c.put("category", StandInServer.num(p.get("type2")));
+        c.put("level", 1);
+        c.put("createTime", System.currentTimeMillis());
+        s.records(FeedFamily.CHANNEL).add(c);
+        return s.ok(FeedFamily.channelView(s, c, me));
+    }
+
+    /** A post of the caller's to share account shareAccountId (one of theirs): content, media mediaList, article spreadArticle. */
+    private static String publishFeed(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject a = s.caller(p);
+        if (a == null) return s.fail(-2004, "not logged in");
+        long me = a.optLong("aid");
+        JSONObject account = s.find(FeedFamily.CHANNEL, "id", str(p, "shareAccountId"));
+        if (account == null) return s.fail(-1, "no such share account");
+        if (account.optLong("aid") != me) return s.fail(-1, "not the share account's");
+        JSONObject r = new JSONObject();
+        r.put("id", s.newId());
+        r.put("aid", me);
+        r.put("ownerId", me);
+        r.put("createTime", System.currentTimeMillis());
+        r.put("channelId", account.optLong("id"));
+        r.put("templateId", StandInServer.num(p.get("mtype")));
+        r.put("content", str(p, "content"));
+        r.put("privacy", 0);
+        String media = str(p, "mediaList");
+        r.put("medialist", media.startsWith("[") ? new org.json.JSONArray(media) : new org.json.JSONArray());
+        String spread = str(p, "spreadArticle");
+        if (spread.startsWith("{")) {
+            // the article recommended, as registered through article/addArticle and read by article/getArticle
+            Map<String, String> q = new java.util.HashMap<>(p);
+            q.put("id", String.valueOf(new JSONObject(spread).optLong("articleId")));
+            JSONObject article = new JSONObject(s.dispatch("article/getArticle", q));
+            if (!article.optBoolean("ok")) return s.fail(-1, "no such article");
+            JSONObject art = article.getJSONObject("data");
+            // no comment kept here rates an article (agree/neutral/disagree), so its shares and score are 0
+            for (String k : new String[]{"allAgreeRate", "allNeutralRate", "allDisAgreRate", "realScore"}) {
+                if (!art.has(k)) art.put(k, 0);
+            }
+            r.put("articleId", art.optLong("id"));
+            r.put("article", art);
+        }
+        s.records(FeedFamily.RMSG).add(r);
+        return s.ok(FeedFamily.view(s, r, me));
+    }
+
+    /** The bound WeChat official accounts: homeId, wxId, wxName, bindStatus (1 in review, 2 bound). */
+    static final String WECHAT = "wechat_official_account";
+
+    /** account/setRecommendFlag(id, recommendFlag): the home's owner or an admin shows it in search (0) or not (-1). */
+    private static String setRecommendFlag(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject a = s.caller(p);
+        if (a == null) return s.fail(-2004, "not logged in");
+        long id = StandInServer.num(p.get("id"));
+        if (RoomsFamily.view(s, p, id) == null) return s.fail(-1, "no such home");
+        JSONObject mine = null;
+        for (JSONObject m : s.snapshot("im_group_member")) {
+            if (m.optLong("homeId") == id && m.optLong("aid") == a.optLong("aid")) mine = m;
+        }
+        if (mine == null || mine.optInt("role") < 1) return s.fail(-10, "only the owner or an admin may change it");
+        for (String family : new String[]{"im_group", "home"}) {
+            JSONObject h = s.find(family, "id", String.valueOf(id));
+            if (h != null) h.put("recommendFlag", StandInServer.num(p.get("recommendFlag")));
+        }
+        return s.ok(RoomsFamily.view(s, p, id));
+    }
+
+    /** account/getWeChatOfficialAccount(homeId): the official account bound to the home, or an empty answer. */
+    private static String weChatAccount(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (s.caller(p) == null) return s.fail(-2004, "not logged in");
+        JSONObject bound = s.find(WECHAT, "homeId", str(p, "homeId"));
+        return s.ok(bound == null ? new JSONObject() : new JSONObject(bound.toString()));
+    }
+
+    /** The session notes, each: id, senderAid, appId (the home), appType, joinId, sessionId, content, mediaList, targetId. */
+    static final String NOTE = "session_note";
+
+    /** The session joinId of home the caller may take part in: their own, or any as the home's owner or an admin; else -1. */
+    private static long session(StandInServer s, Map<String, String> p, long me, long home, long joinId) throws Exception {
+        if (RoomsFamily.view(s, p, home) == null) return -1;
+        if (joinId == 0 || joinId == me) return me;
+        for (JSONObject m : s.snapshot("im_group_member")) {
+            if (m.optLong("homeId") == home && m.optLong("aid") == me && m.optInt("role") >= 1) return joinId;
+        }
+        return -1;
+    }
+
+    /** note/sendSessionNote(homeId, type, joinId, quoteMsgId, msg, bj): a note in the session, answered as {note}. */
+    private static String sendSessionNote(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject a = s.caller(p);
+        if (a == null) return s.fail(-2004, "not logged in");
+        long me = a.optLong("aid");
+        long home = StandInServer.num(p.get("homeId"));
+        long join = session(s, p, me, home, StandInServer.num(p.get("joinId")));
+        if (join < 0) return s.fail(-1, "no such session");
+        if (str(p, "msg").trim().isEmpty() && !str(p, "bj").startsWith("[")) return s.fail(-1, "empty note");
+        JSONObject n = new JSONObject();
+        n.put("id", s.newId());
+        n.put("senderAid", me);
+        n.put("appId", home);
+        n.put("appType", StandInServer.num(p.get("type")));
+        n.put("joinId", join);
+        n.put("sessionId", home + "_" + join);
+        n.put("createTime", System.currentTimeMillis());
+        n.put("content", str(p, "msg"));
+        n.put("mediaList", str(p, "bj"));
+        n.put("targetId", StandInServer.num(p.get("quoteMsgId")));
+        s.records(NOTE).add(n);
+        return s.ok(new JSONObject().put("note", n));
+    }
+
+    /** note/getSessionNoteList(homeId, joinId, bottomCurMsgId, size): the session's last size notes before bottomCurMsgId, oldest first. */
+    private static String sessionNotes(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject a = s.caller(p);
+        if (a == null) return s.fail(-2004, "not logged in");
+        long home = StandInServer.num(p.get("homeId"));
+        long join = session(s, p, a.optLong("aid"), home, StandInServer.num(p.get("joinId")));
+        if (join < 0) return s.fail(-1, "no such session");
+        long before = StandInServer.num(p.get("bottomCurMsgId"));
+        int size = (int) StandInServer.num(p.get("size"));
+        java.util.List<JSONObject> out = new java.util.ArrayList<>();
+        for (JSONObject n : s.snapshot(NOTE)) {
+            if (n.optLong("appId") != home || n.optLong("joinId") != join) continue;
+            if (before > 0 && n.optLong("id") >= before) continue;
+            out.add(n);
+        }
+        if (size > 0 && out.size() > size) out = out.subList(out.size() - size, out.size());
+        org.json.JSONArray list = new org.json.JSONArray();
+        for (JSONObject n : out) list.put(new JSONObject(n.toString()));
+        return s.ok(new JSONObject().put("list", list).put("total", list.length()));
+    }
+}
