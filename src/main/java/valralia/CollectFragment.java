@@ -578,7 +578,7 @@ public class CollectFragment extends BaseFragment {
                     ImChatHelper.sendMedia(activity, resource, toAccount, groupId, !private0, talkChannel);
                 }
                 if (activity instanceof FragmentActivity) {
-                    showToastRes(R.string.transpond_success);
+                    Logger.toast(activity, activity.getString(R.string.transpond_success));
                 }
                 dialog.dismiss();
                 activity.finish();

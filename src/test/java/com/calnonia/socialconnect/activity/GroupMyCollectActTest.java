@@ -1,0 +1,146 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnonia.core.model.CloudContact;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.SocialActivityLauncher;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.account.ServerCalls;
+import app.unreadbadge.CollectManager;
+
+/** 收藏: what was collected is listed on the collections screen, and a long press deletes it after a confirm. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupMyCollectActTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void startClean() {
+        StartSupport.startClean();
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        StartSupport.texts(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** The shown TextView holding the text, or null. */
+    private static View shown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static long collected(long aid) {
+        return StartSupport.server().snapshot("tools_collect").stream().filter(r -> r.optLong("aid") == aid).count();
+    }
+
+    @Test
+    public void collectedTextIsListedAndLongPressDeletesIt() throws Exception {
+        long aid = ServerCalls.signUp("15140000011", "abc123", "Collector");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CollectManager.getInstance().collect(main, aid, 1, "周末去爬山", null, null);
+        StartSupport.until(() -> collected(aid) == 1);
+        assertEquals(1, collected(aid));
+
+        SocialActivityLauncher.openMyCollect(main, aid, 0, null);
+        GroupMyCollectAct collect = Robolectric.buildActivity(GroupMyCollectAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> texts(collect).contains("周末去爬山"));
+        List<String> shown = texts(collect);
+        assertTrue(shown.toString(), shown.contains("周末去爬山"));
+        assertTrue(shown.toString(), shown.contains("Collector"));
+
+        View row = shown(collect.getWindow().getDecorView(), "周末去爬山");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        ShadowLooper.idleMainLooper();
+        List<View> roots = StartSupport.windowRoots();
+        View ok = shown(roots.get(roots.size() - 1), "确定");
+        ok.performClick();
+        StartSupport.until(() -> collected(aid) == 0 && !texts(collect).contains("周末去爬山"));
+        assertEquals(0, collected(aid));
+        assertFalse(texts(collect).contains("周末去爬山"));
+    }
+
+    private static long sent(long from, long to, String text) {
+        return StartSupport.server().snapshot("im_message").stream()
+                .filter(m -> m.optLong("sAid") == from && m.optLong("rAid") == to && text.equals(m.optString("msg"))).count();
+    }
+
+    @Test
+    public void searchFindsCollectionAndSendsItToChatTarget() throws Exception {
+        long friend = ServerCalls.signUp("15140000022", "abc123", "Friend");
+        long aid = ServerCalls.signUp("15140000021", "abc123", "Sender");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CollectManager.getInstance().collect(main, aid, 1, "明天带雨伞", null, null);
+        CollectManager.getInstance().collect(main, aid, 1, "周五交报告", null, null);
+        StartSupport.until(() -> collected(aid) == 2);
+        assertEquals(2, collected(aid));
+
+        CloudContact target = new CloudContact();
+        target.setId(friend);
+        target.setAccountId(friend);
+        SocialActivityLauncher.openMyCollect(main, aid, 1, target);
+        GroupMyCollectAct collect = Robolectric.buildActivity(GroupMyCollectAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> texts(collect).contains("明天带雨伞"));
+        collect.findViewById(R.id.ll_search).performClick();
+        MyCollectSearchAct search = Robolectric.buildActivity(MyCollectSearchAct.class, shadowOf(collect).getNextStartedActivity()).setup().get();
+        EditText edit = search.findViewById(R.id.et_search);
+        edit.setText("雨伞");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartSupport.until(() -> texts(search).contains("明天带雨伞"));
+        List<String> found = texts(search);
+        assertTrue(found.toString(), found.contains("明天带雨伞"));
+        assertFalse(found.toString(), found.contains("周五交报告"));
+
+        View row = shown(search.getWindow().getDecorView(), "明天带雨伞");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        List<View> roots = StartSupport.windowRoots();
+        roots.get(roots.size() - 1).findViewById(R.id.btn_dialog_ok).performClick();
+        StartSupport.until(() -> sent(aid, friend, "明天带雨伞") == 1 && search.isFinishing());
+        assertEquals(1, sent(aid, friend, "明天带雨伞"));
+        assertTrue(search.isFinishing());
+    }
+}
