@@ -11,6 +11,11 @@
  *   those whose text holds the keyword.
  * - collect/getCollectionDetail?collectId=: one of the caller's collections at the top of data.
  * - collect/deleteCollect?id=, collect/deleteCollection?contentId=: drop one of the caller's.
+ * - appointment/requestSaveCalendarEvent: keeps (eventId 0) or changes (eventId of one of the
+ *   caller's) a calendar event: summary, description (remark), startTime, endTime, alarmTime,
+ *   rule (repeatRule), stoptime (repeatUntil), wholeday, calendarType; answers it with its eventid.
+ * - appointment/requestCalendarList?pageSize=&dayStartMillis=&idList=&calendarType=<0 all>: the
+ *   caller's events that end on or after that day's start, earliest first, without those listed.
  * Nothing is canned: every answer comes from what the app sent before. StandInServer.start calls
  * install().
  */
@@ -26,6 +31,7 @@ import java.util.Map;
 public class ToolsFamily {
 
     private static final String COLLECT = "tools_collect";
+    private static final String EVENT = "tools_calendar_event";
     private static volatile boolean installed;
 
     public static synchronized void install() {
@@ -37,6 +43,8 @@ public class ToolsFamily {
         StandInServer.register("collect/getCollectionDetail", ToolsFamily::detail);
         StandInServer.register("collect/deleteCollect", ToolsFamily::delete);
         StandInServer.register("collect/deleteCollection", ToolsFamily::delete);
+        StandInServer.register("appointment/requestSaveCalendarEvent", ToolsFamily::saveEvent);
+        StandInServer.register("appointment/requestCalendarList", ToolsFamily::events);
     }
 
     private static String add(String path, Map<String, String> p, StandInServer s) throws Exception {
@@ -99,5 +107,53 @@ public class ToolsFamily {
         if (r == null) return s.fail(-6, "收藏不存在");
         s.records(COLLECT).remove(r);
         return s.ok(new JSONObject().put("id", r.optLong("id")));
+    }
+
+    private static String saveEvent(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        long eventId = StandInServer.num(p.get("eventId"));
+        JSONObject e = null;
+        for (JSONObject r : s.snapshot(EVENT)) {
+            if (eventId != 0 && r.optLong("eventid") == eventId && r.optLong("aid") == me.optLong("aid")) e = r;
+        }
+        if (e == null) {
+            if (eventId != 0) return s.fail(-6, "日程不存在或已删除");
+            e = new JSONObject();
+            long id = s.newId();
+            e.put("id", String.valueOf(id));
+            e.put("eventid", id);
+            e.put("aid", me.optLong("aid"));
+            s.records(EVENT).add(e);
+        }
+        e.put("summary", p.getOrDefault("summary", ""));
+        e.put("description", p.getOrDefault("remark", ""));
+        e.put("location", p.getOrDefault("location", ""));
+        e.put("startTime", StandInServer.num(p.get("startTime")));
+        e.put("endTime", StandInServer.num(p.get("endTime")));
+        e.put("alarmTime", StandInServer.num(p.get("alarmMillis")));
+        e.put("rule", (int) StandInServer.num(p.get("repeatRule")));
+        e.put("stoptime", StandInServer.num(p.get("repeatUntil")));
+        e.put("wholeday", (int) StandInServer.num(p.get("wholeDayFlag")));
+        e.put("calendarType", (int) StandInServer.num(p.get("calendarType")));
+        return s.ok(e);
+    }
+
+    private static String events(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        int rows = (int) StandInServer.num(p.get("pageSize"));
+        int kind = (int) StandInServer.num(p.get("calendarType"));
+        long dayStart = StandInServer.num(p.get("dayStartMillis"));
+        String shown = "," + p.getOrDefault("idList", "") + ",";
+        List<JSONObject> hit = new ArrayList<>();
+        for (JSONObject e : s.snapshot(EVENT)) {
+            if (e.optLong("aid") != me.optLong("aid") || kind != 0 && e.optInt("calendarType") != kind
+                    || e.optLong("endTime") < dayStart || shown.contains("," + e.optString("id") + ",")) continue;
+            hit.add(e);
+        }
+        hit.sort((a, b) -> Long.compare(a.optLong("startTime"), b.optLong("startTime")));
+        if (rows > 0 && hit.size() > rows) hit = hit.subList(0, rows);
+        return s.ok(new JSONObject().put("list", new JSONArray(hit)));
     }
 }

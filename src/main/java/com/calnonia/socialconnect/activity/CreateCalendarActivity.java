@@ -141,6 +141,7 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
 
             @Override
             public void afterTextChanged(Editable s) {
+                topbar.setRightAreaTextBtnClickable(StringUtil.isNotBlank(s.toString()));
             }
         });
         // startTime was just set to a future value, so this branch always runs and resets repeat

@@ -1,0 +1,93 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.calnonia.core.widget.view.Topbar;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.account.ServerCalls;
+
+/** 日程: an event made from the calendar list with a reminder and a repeat is kept by the server and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateCalendarActivityTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void startClean() {
+        StartSupport.startClean();
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        StartSupport.texts(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void tapRight(Topbar topbar) {
+        topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    private static List<JSONObject> events(long aid) {
+        return StartSupport.server().snapshot("tools_calendar_event").stream()
+                .filter(e -> e.optLong("aid") == aid).collect(Collectors.toList());
+    }
+
+    /** Opens the picker the row starts for a result, taps a choice there and hands its result back. */
+    private static void pick(Activity create, int row, Class<? extends Activity> picker, int choice) {
+        create.findViewById(row).performClick();
+        Intent open = shadowOf(create).getNextStartedActivityForResult().intent;
+        Activity p = Robolectric.buildActivity(picker, open).setup().get();
+        p.findViewById(choice).performClick();
+        assertTrue(p.isFinishing());
+        shadowOf(create).receiveResult(open, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+    }
+
+    @Test
+    public void eventWithReminderAndRepeatIsSavedAndListed() throws Exception {
+        long aid = ServerCalls.signUp("15140000041", "abc123", "Planner");
+        CalendarListActivity list = Robolectric.buildActivity(CalendarListActivity.class).setup().get();
+        StartSupport.until(() -> texts(list).contains("今日暂无日程安排"));
+        tapRight(list.findViewById(R.id.topbar));
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(CreateCalendarActivity.class.getName(), open.getComponent().getClassName());
+
+        CreateCalendarActivity create = Robolectric.buildActivity(CreateCalendarActivity.class, open).setup().get();
+        ((EditText) create.findViewById(R.id.act_new_schedule_title)).setText("牙医复诊");
+        pick(create, R.id.rl_remind, RemindActivity.class, R.id.act_remind_time_ll2);
+        pick(create, R.id.rl_repetitle, RepetitleActivity.class, R.id.act_repetitle_ll3);
+        List<String> shown = texts(create);
+        assertTrue(shown.toString(), shown.contains("15分钟前"));
+        assertTrue(shown.toString(), shown.contains("每周"));
+
+        tapRight(create.findViewById(R.id.act_new_schedule_topbar));
+        StartSupport.until(() -> create.isFinishing() && texts(list).contains("牙医复诊"));
+        assertTrue(create.isFinishing());
+        List<JSONObject> saved = events(aid);
+        assertEquals(saved.toString(), 1, saved.size());
+        JSONObject e = saved.get(0);
+        assertEquals("牙医复诊", e.getString("summary"));
+        assertEquals(5, e.getInt("rule"));
+        assertEquals(e.getLong("startTime") - 15 * 60_000, e.getLong("alarmTime"));
+        assertTrue(texts(list).toString(), texts(list).contains("牙医复诊"));
+    }
+}
