@@ -90,4 +90,17 @@ public class CreateCalendarActivityTest {
         assertEquals(e.getLong("startTime") - 15 * 60_000, e.getLong("alarmTime"));
         assertTrue(texts(list).toString(), texts(list).contains("牙医复诊"));
     }
+
+    @Test
+    public void blankTitleSendsNothing() throws Exception {
+        ServerCalls.signUp("15140000042", "abc123", "Blank");
+        int before = StartSupport.server().requests("appointment/requestSaveCalendarEvent").size();
+        CreateCalendarActivity create = Robolectric.buildActivity(CreateCalendarActivity.class).setup().get();
+        EditText title = create.findViewById(R.id.act_new_schedule_title);
+        title.setText("复诊");
+        title.setText("  ");
+        tapRight(create.findViewById(R.id.act_new_schedule_topbar));
+        assertEquals(before, StartSupport.server().requests("appointment/requestSaveCalendarEvent").size());
+        assertTrue(!create.isFinishing());
+    }
 }
