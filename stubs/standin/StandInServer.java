@@ -91,6 +91,7 @@ public class StandInServer {
         ArticleFamily.install();
         SearchFamily.install();
         PubacctFamily.install();
+        ToolsFamily.install();
         StandInServer s = new StandInServer();
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
