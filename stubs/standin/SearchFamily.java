@@ -4,7 +4,7 @@
  * posts by their text, AI personas by their card, living rooms by name or id, the caller's
  * collects by their text. Every answer is computed from the records the other families keep
  * (accounts, ImFamily's groups, FeedFamily's posts, MeFamily's personas, the collects that
- * collect/addCollect stored); nothing is canned. StandInServer.start calls install().
+ * ToolsFamily keeps from collect/addCollect); nothing is canned. StandInServer.start calls install().
  */
 package standin;
 
@@ -101,7 +101,7 @@ public class SearchFamily {
     }
 
     /**
-     * collect/searchCollects(count in type, keyword): the caller's collects (collect/addCollect)
+     * collect/searchCollects(count in type, keyword): the caller's collects (ToolsFamily's)
      * whose text holds the keyword, newest first, as the collect lists read them.
      */
     private static String collects(String path, Map<String, String> p, StandInServer s) throws Exception {
@@ -109,13 +109,13 @@ public class SearchFamily {
         long me = me(p, s);
         if (me == 0) return s.fail(-2004, "not logged in");
         List<JSONObject> hit = new ArrayList<>();
-        List<JSONObject> kept = s.snapshot("collect");
+        List<JSONObject> kept = s.snapshot(ToolsFamily.COLLECT);
         for (int i = kept.size() - 1; i >= 0 && !q.isEmpty(); i--) {
             JSONObject c = kept.get(i);
-            if (c.optLong("ownerId") != me || !c.has("collectType") || !c.optString("collectContent").contains(q)) continue;
-            JSONObject ext = new JSONObject().put("content", c.optString("collectContent")).put("extJsonStr", c.optString("collectJson"));
-            hit.add(new JSONObject().put("id", c.optLong("id")).put("aid", me).put("type", c.optInt("collectType"))
-                    .put("createTime", c.optLong("createTime")).put("roomId", c.optLong("roomId")).put("ext", ext));
+            if (c.optLong("aid") != me || !c.optString("collectContent").contains(q)) continue;
+            JSONObject ext = new JSONObject().put("content", c.optString("collectContent")).put("extJsonStr", c.optJSONObject("ext").toString());
+            hit.add(new JSONObject().put("id", c.optLong("id")).put("aid", me).put("type", c.optInt("type"))
+                    .put("createTime", c.optLong("createTime")).put("roomId", c.getJSONObject("fromPerson").optLong("aid")).put("ext", ext));
         }
         return s.ok(page(hit, 1, StandInServer.num(p.get("type"))));
     }

@@ -30,7 +30,7 @@ import java.util.Map;
 
 public class ToolsFamily {
 
-    private static final String COLLECT = "tools_collect";
+    static final String COLLECT = "tools_collect";
     private static final String EVENT = "tools_calendar_event";
     private static volatile boolean installed;
 
