@@ -11,13 +11,13 @@ import static com.calnonia.socialconnect.StartSupport.until;
 import android.content.Intent;
 
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.activity.GroupSetingDefend;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.ServerCalls;
@@ -30,9 +30,13 @@ import app.account.ServerCalls;
 public class BindOauthMobileTest {
     static { StartSupport.server(); }
 
-    /** Step 0 with no phone goes straight on to the SMS step in bind mode. */
+    /**
+     * Step 0 with no phone goes straight on to the SMS step in bind mode. It is opened over account
+     * protection, its caller: closed as the only screen, it would open the home screen instead.
+     */
     private static BindOauthMobileAct1 openSmsStep() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), BindOauthMobileAct0.class).putExtra("defendFlag", 1);
+        GroupSetingDefend defend = Robolectric.buildActivity(GroupSetingDefend.class).setup().get();
+        Intent start = new Intent(defend, BindOauthMobileAct0.class).putExtra("defendFlag", 1);
         BindOauthMobileAct0 step0 = Robolectric.buildActivity(BindOauthMobileAct0.class, start).setup().get();
         Intent next = shadowOf(step0).getNextStartedActivity();
         assertNotNull(next);

@@ -1,0 +1,28 @@
+package com.calnonia.socialconnect;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.calnonia.socialconnect.activity.MainActivity;
+import com.luck.picture.lib.tools.DoubleUtils;
+
+import app.unreadbadge.SingleChatUnreadCounts;
+
+/**
+ * Before each test, sets back statics that a device's new process starts from and that earlier
+ * tests in this JVM leave changed (Robolectric resets only its own).
+ */
+public final class NewProcessStatics implements TestEnvironmentLifecyclePlugin {
+    @Override
+    public void onSetupApplicationState() {
+        // unread counts are kept in memory only; a sign-out with no home screen open (a settings
+        // test) forgets the chats' counts but not the badge counts, which only that screen zeroes
+        SingleChatUnreadCounts.clear();
+        MainActivity.messageBadgeCount = MainActivity.messageDotCount = MainActivity.notificationBadgeCount = 0;
+        MainActivity.notificationDotCount = MainActivity.unreadNoticeCount = 0;
+        MainActivity.unreadChatCount = MainActivity.unreadHomeCount = MainActivity.unreadGroupCount = 0;
+        // the picture picker takes an opening within 0.8 s (wall clock) of the last one for a
+        // double tap and ignores it: an earlier test's opening would count
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
+    }
+}
