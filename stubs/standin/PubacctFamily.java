@@ -64,6 +64,7 @@ public class PubacctFamily {
         JSONObject a = s.caller(p);
         if (a == null) return s.fail(-2004, "not logged in");
         long me = a.optLong("aid");
+        if (StandInServer.num(p.get("shareAccountId")) <= 0) return s.builtIn(path, p); // no share account: a moment, kept by the built-in handling
         JSONObject account = s.find(FeedFamily.CHANNEL, "id", str(p, "shareAccountId"));
         if (account == null) return s.fail(-1, "no such share account");
         if (account.optLong("aid") != me) return s.fail(-1, "not the share account's");
