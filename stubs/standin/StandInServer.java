@@ -88,6 +88,7 @@ public class StandInServer {
         ShareFamily.install();
         OrgsFamily.install();
         WalletFamily.install();
+        MapFamily.install();
         StandInServer s = new StandInServer();
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
