@@ -10,6 +10,8 @@
  *   given), nearest first, leaving out the ids in existIds, temporary ones past their endTime, and
  *   those the caller may not see (privacy 1: the caller is in blackAids; else: only the sender and
  *   whiteAids see it); at most "rows". Answers list.
+ * - findMap/getMyFindMapList?type=&lastIds=: the caller's own territories (type 0: all, else that
+ *   mtype), newest first, leaving out lastIds. Answers list.
  * Nothing is canned: every answer comes from what the app sent before. StandInServer.start calls
  * install().
  */
@@ -35,6 +37,7 @@ public class MapFamily {
         installed = true;
         StandInServer.register("appointment/publishEngagement", MapFamily::publish);
         StandInServer.register("findMap/getList", MapFamily::list);
+        StandInServer.register("findMap/getMyFindMapList", MapFamily::mine);
     }
 
     private static String publish(String path, Map<String, String> p, StandInServer s) throws Exception {
@@ -91,6 +94,21 @@ public class MapFamily {
             list.put(m);
         }
         return s.ok(new JSONObject().put("list", list).put("total", found.size()));
+    }
+
+    private static String mine(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        long type = StandInServer.num(p.get("type"));
+        List<String> last = Arrays.asList(p.getOrDefault("lastIds", "").split(","));
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject m : s.snapshot(FIND_MAP)) {
+            if (m.optJSONObject("sender").optLong("aid") != me.optLong("aid")) continue;
+            if (type != 0 && m.optInt("mtype") != type) continue;
+            if (last.contains(String.valueOf(m.optLong("id")))) continue;
+            found.add(0, m);
+        }
+        return s.ok(new JSONObject().put("list", new JSONArray(found)).put("total", found.size()));
     }
 
     /** Who may see a territory: privacy 1 hides it from blackAids, any other shows it only to whiteAids. */

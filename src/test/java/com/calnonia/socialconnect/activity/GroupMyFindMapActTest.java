@@ -1,0 +1,56 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.account.ServerCalls;
+
+/** 朋友地图 (my territories): the signed-in account's fixed and temporary territories, one of each. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupMyFindMapActTest {
+    static { StartSupport.server(); }
+
+    @Test
+    public void ownFixedAndTemporaryTerritoriesAreShown() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("15170000011", "abc12345", "Wen");
+        FindMapActivityTest.publishFixed("旧的固定地盘", 39.90, 116.40, "西城区");
+        FindMapActivityTest.publishFixed("新的固定地盘", 39.91, 116.41, "东城区");
+        long now = System.currentTimeMillis();
+        JSONObject value = new JSONObject().put("beginTime", now - 60_000).put("endTime", now + 7_200_000)
+                .put("appointmentList", new JSONArray().put(new JSONObject().put("type", 2).put("des", "散步")));
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishEngagement("路过的临时地盘", 1, 3, value.toString(),
+                39.92, 116.42, "朝阳区", 1, "", "", cb)));
+        ServerCalls.signUp("15170000012", "abc12345", "Mo");
+        FindMapActivityTest.publishFixed("别人的地盘", 39.93, 116.43, "海淀区");
+        ServerCalls.signIn("15170000011", "abc12345");
+
+        GroupMyFindMapAct mine = Robolectric.buildActivity(GroupMyFindMapAct.class).setup().get();
+        List<String> texts = new ArrayList<>();
+        StartSupport.until(() -> {
+            texts.clear();
+            StartSupport.texts(mine.getWindow().getDecorView(), texts);
+            return texts.contains("地盘宣言：新的固定地盘");
+        });
+        assertTrue(texts.toString(), texts.contains("地盘宣言：新的固定地盘"));
+        assertTrue(texts.toString(), texts.contains("造访本地：路过的临时地盘"));
+        assertFalse(texts.toString(), texts.contains("地盘宣言：旧的固定地盘"));
+        assertFalse(texts.toString(), texts.contains("地盘宣言：别人的地盘"));
+        assertFalse(texts.toString(), texts.contains("long empty"));
+        assertFalse(texts.toString(), texts.contains("short empty"));
+        FindMapActivityTest.answered();
+    }
+}
