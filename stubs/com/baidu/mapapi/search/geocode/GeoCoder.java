@@ -1,5 +1,7 @@
 // Stand-in for the Baidu map SDK (com.baidu.mapapi.search.geocode.GeoCoder), not on Maven Central. There is no Baidu search service in this
-// build: every reverse geocode answers, on the main thread, with error PERMISSION_UNFINISHED and no address.
+// build: a reverse geocode answers, on the main thread, from the places the search stand-in keeps (PoiSearch.PLACES): the
+// address, province, city and district of the nearest one within 1000 m, and those places nearest first; with none, error
+// RESULT_NOT_FOUND and no address.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -29,8 +31,7 @@ public class GeoCoder {
             @Override
             public void run() {
                 if (!destroyed && listener != null) {
-                    listener.onGetReverseGeoCodeResult(
-                            new ReverseGeoCodeResult(SearchResult.ERRORNO.PERMISSION_UNFINISHED, option.location));
+                    listener.onGetReverseGeoCodeResult(ReverseGeoCodeResult.of(option.location));
                 }
             }
         });

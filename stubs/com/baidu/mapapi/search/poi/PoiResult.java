@@ -13,6 +13,11 @@ public class PoiResult extends SearchResult {
         super(error);
     }
 
+    PoiResult(List<PoiInfo> allPoi) {
+        super(ERRORNO.NO_ERROR);
+        this.allPoi = allPoi;
+    }
+
     public List<PoiInfo> getAllPoi() {
         return allPoi;
     }

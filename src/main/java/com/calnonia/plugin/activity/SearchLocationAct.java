@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -541,8 +542,8 @@ public class SearchLocationAct extends BaseActivity {
             @Override
             public void onItemClick(AdapterView parent, View view, int index,
                                     long id) {
-                // 列表带有头部，位置减一
-                index -= 1;
+                // 位置减去列表的头部数
+                index -= ((ListView) resultList.getRefreshableView()).getHeaderViewsCount();
                 if (index < 0 || index >= poiList.size()) {
                     return;
                 }

@@ -36,7 +36,7 @@ public class FindMapActivityTest {
     static { StartSupport.server(); }
 
     /** The position Android's location service holds, as on a device with location on and allowed. */
-    static void placeDevice(double lat, double lng) {
+    public static void placeDevice(double lat, double lng) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -56,7 +56,7 @@ public class FindMapActivityTest {
     }
 
     /** Waits until no request of the app is under way and their answers have been handled. */
-    static void answered() throws InterruptedException {
+    public static void answered() throws InterruptedException {
         okhttp3.Dispatcher calls = http.HttpClient2.getInstance().getClient().dispatcher();
         StartSupport.until(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
