@@ -6,12 +6,14 @@
  *   lng, address, privacy, whiteAids, blackAids, ctime, ext (the "value" JSON: appointmentList, and
  *   beginTime/endTime of a temporary one)}; it replaces the caller's earlier territory of the same
  *   mtype. Answers {id}.
- * - findMap/getList: the territories within "distance" km of lat/lng (any distance when none is
- *   given), nearest first, leaving out the ids in existIds, temporary ones past their endTime, and
+ * - findMap/getList: the territories within "distance" km of lat/lng (10 km, the screen's own
+ *   default, when it sends none), nearest first, leaving out the ids in existIds, temporary ones past their endTime, and
  *   those the caller may not see (privacy 1: the caller is in blackAids; else: only the sender and
  *   whiteAids see it); at most "rows". Answers list.
  * - findMap/getMyFindMapList?type=&lastIds=: the caller's own territories (type 0: all, else that
  *   mtype), newest first, leaving out lastIds. Answers list.
+ * - appointment/getAppointmentList with no fields: the kinds of appointment (相约类型) the server
+ *   offers, kept under "appointmentType" ({type, name, des}); with fields it goes to the generic store.
  * Nothing is canned: every answer comes from what the app sent before. StandInServer.start calls
  * install().
  */
@@ -29,6 +31,8 @@ import java.util.Map;
 public class MapFamily {
 
     public static final String FIND_MAP = "findMap";
+    /** The kinds of appointment the server offers. */
+    public static final String APPOINTMENT_TYPE = "appointmentType";
 
     private static volatile boolean installed;
 
@@ -38,6 +42,7 @@ public class MapFamily {
         StandInServer.register("appointment/publishEngagement", MapFamily::publish);
         StandInServer.register("findMap/getList", MapFamily::list);
         StandInServer.register("findMap/getMyFindMapList", MapFamily::mine);
+        StandInServer.register("appointment/getAppointmentList", MapFamily::appointmentTypes);
     }
 
     private static String publish(String path, Map<String, String> p, StandInServer s) throws Exception {
@@ -76,6 +81,7 @@ public class MapFamily {
         double lat = Double.parseDouble(p.getOrDefault("lat", "0"));
         double lng = Double.parseDouble(p.getOrDefault("lng", "0"));
         double distance = Double.parseDouble(p.getOrDefault("distance", "-1"));
+        if (distance <= 0) distance = 10;
         List<String> exist = Arrays.asList(p.getOrDefault("existIds", "").split(","));
         long rows = StandInServer.num(p.get("rows"));
         long now = System.currentTimeMillis();
@@ -84,7 +90,7 @@ public class MapFamily {
             if (exist.contains(String.valueOf(m.optLong("id")))) continue;
             if (m.optInt("mtype") == 3 && m.getJSONObject("ext").optLong("endTime") < now) continue;
             if (!visible(m, aid)) continue;
-            if (distance > 0 && km(lat, lng, m.getDouble("lat"), m.getDouble("lng")) > distance) continue;
+            if (km(lat, lng, m.getDouble("lat"), m.getDouble("lng")) > distance) continue;
             found.add(m);
         }
         found.sort(Comparator.comparingDouble(m -> km(lat, lng, m.optDouble("lat"), m.optDouble("lng"))));
@@ -109,6 +115,13 @@ public class MapFamily {
             found.add(0, m);
         }
         return s.ok(new JSONObject().put("list", new JSONArray(found)).put("total", found.size()));
+    }
+
+    private static String appointmentTypes(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (p.containsKey("id") || p.containsKey("type")) return s.builtIn(path, p);
+        if (s.caller(p) == null) return s.fail(-2004, "not logged in");
+        List<JSONObject> kinds = s.snapshot(APPOINTMENT_TYPE);
+        return s.ok(new JSONObject().put("list", new JSONArray(kinds)).put("total", kinds.size()));
     }
 
     /** Who may see a territory: privacy 1 hides it from blackAids, any other shows it only to whiteAids. */

@@ -66,9 +66,9 @@ public class FindMapActivityTest {
     public void territoriesNearTheDeviceAreListedUnderTheMap() throws Exception {
         StartSupport.startClean();
         ServerCalls.signUp("15170000001", "abc12345", "Lu");
-        publishFixed("王府井的地盘", 39.9151, 116.4039, "东城区王府井大街");
+        publishFixed("西湖边的地盘", 30.2590, 120.1388, "西湖区北山街");
         ServerCalls.signUp("15170000002", "abc12345", "Qin");
-        placeDevice(39.9163, 116.3972);
+        placeDevice(30.2601, 120.1402);
         int before = StartSupport.server().requests("findMap/getList").size();
 
         FindMapActivity map = Robolectric.buildActivity(FindMapActivity.class).setup().get();
@@ -76,16 +76,16 @@ public class FindMapActivityTest {
         StartSupport.until(() -> {
             texts.clear();
             StartSupport.texts(map.getWindow().getDecorView(), texts);
-            return texts.contains("地盘宣言：王府井的地盘");
+            return texts.contains("地盘宣言：西湖边的地盘");
         });
-        assertTrue(texts.toString(), texts.contains("地盘宣言：王府井的地盘"));
+        assertTrue(texts.toString(), texts.contains("地盘宣言：西湖边的地盘"));
         assertTrue(texts.toString(), texts.contains("Lu"));
-        assertTrue(texts.toString(), texts.contains("东城区王府井大街"));
+        assertTrue(texts.toString(), texts.contains("西湖区北山街"));
         assertFalse(texts.toString(), texts.contains("no long"));
         // asked around the position the location service holds
         Map<String, String> asked = StartSupport.server().requests("findMap/getList").get(before);
-        assertEquals(39.9163, Double.parseDouble(asked.get("lat")), 1e-6);
-        assertEquals(116.3972, Double.parseDouble(asked.get("lng")), 1e-6);
+        assertEquals(30.2601, Double.parseDouble(asked.get("lat")), 1e-6);
+        assertEquals(120.1402, Double.parseDouble(asked.get("lng")), 1e-6);
         answered();
     }
 }
