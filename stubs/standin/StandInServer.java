@@ -92,6 +92,7 @@ public class StandInServer {
         SearchFamily.install();
         PubacctFamily.install();
         ToolsFamily.install();
+        MapFamily.install();
         StandInServer s = new StandInServer();
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
