@@ -7,6 +7,8 @@ import com.calnonia.socialconnect.activity.MainActivity;
 import com.luck.picture.lib.tools.DoubleUtils;
 
 import app.unreadbadge.SingleChatUnreadCounts;
+import locate.LocationHelper;
+import com.calnonia.util.PathConfig;
 
 /**
  * Before each test, sets back statics that a device's new process starts from and that earlier
@@ -24,5 +26,10 @@ public final class NewProcessStatics implements TestEnvironmentLifecyclePlugin {
         // the picture picker takes an opening within 0.8 s (wall clock) of the last one for a
         // double tap and ignores it: an earlier test's opening would count
         ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
+        // the location helper keeps the application (and its location service) it was first
+        // started with, which in a process never changes: an earlier test's would answer here
+        ReflectionHelpers.setStaticField(LocationHelper.class, "instance", null);
+        // the album picker's limit, which the picker's screen sets back to 9 when it is destroyed
+        PathConfig.pageSize = 9;
     }
 }

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -42,9 +47,15 @@ public class AllChannelListActTest {
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createCategoryChannel("航拍", "", "无人机", null, "", 0,
                 official, "", cb)));
 
-        Robolectric.buildActivity(AllChannelListAct.class).setup();
-        StartSupport.until(() -> StartSupport.screenTexts().contains("航拍"));
-        List<String> all = StartSupport.screenTexts();
+        AllChannelListAct allList = Robolectric.buildActivity(AllChannelListAct.class).setup().get();
+        // channels that earlier tests made stand above these: the reader scrolls down to them
+        RecyclerView rows = firstList(allList.getWindow().getDecorView());
+        List<String> all = new ArrayList<>();
+        StartSupport.until(() -> {
+            all.addAll(StartSupport.screenTexts());
+            rows.scrollBy(0, rows.getHeight() / 2);
+            return all.contains("航拍");
+        });
         assertTrue(all.toString(), all.contains("全部分类") && all.contains("摄影") && all.contains("胶片机") && all.contains("航拍"));
 
         Intent created = new Intent(RuntimeEnvironment.getApplication(), AllChannelListAct.class).putExtra("BUNDLE_KEY_CHANNEL_TYPE", 2);
@@ -54,6 +65,21 @@ public class AllChannelListActTest {
         List<String> own = createdList();
         assertTrue(own.toString(), own.contains("航拍"));
         assertFalse(own.toString(), own.contains("胶片机") || own.contains("摄影"));
+    }
+
+    private static RecyclerView firstList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = firstList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static List<String> createdList() {
