@@ -53,7 +53,7 @@ import standin.FeedFamily;
 public class CreateChannelTest {
     static { StartSupport.server(); }
 
-    private static void settle() {
+    static void settle() {
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
     }
 
@@ -65,7 +65,7 @@ public class CreateChannelTest {
         v.dispatchTouchEvent(up);
     }
 
-    private static TextView find(View view, String text) {
+    static TextView find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
         }
@@ -80,7 +80,7 @@ public class CreateChannelTest {
         return null;
     }
 
-    private static TextView shown(String text) {
+    static TextView shown(String text) {
         TextView found = null;
         for (View root : StartSupport.windowRoots()) {
             TextView t = find(root, text);
@@ -92,12 +92,12 @@ public class CreateChannelTest {
         return found;
     }
 
-    private static String toast() {
+    static String toast() {
         return StartSupport.lastToast().isEmpty() ? ShadowToast.getTextOfLatestToast() : StartSupport.lastToast();
     }
 
     /** The picture tile, 从手机相册选择 (camera and storage granted), and the album's pick. */
-    private static void pickPicture(Activity screen, String name) throws Exception {
+    static void pickPicture(Activity screen, String name) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.choice_pic).performClick();

@@ -5,28 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.fragment.AllMyOrganizationListAct;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,10 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import app.account.ServerCalls;
 
@@ -55,37 +42,6 @@ public class CreateOrganizationActTest {
     @Before
     public void clean() {
         StartSupport.startClean();
-    }
-
-    private static void settle() {
-        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView shown(String text) {
-        TextView found = null;
-        for (View root : StartSupport.windowRoots()) {
-            TextView t = find(root, text);
-            if (t != null) {
-                found = t;
-            }
-        }
-        assertNotNull(text + " not on screen: " + StartSupport.screenTexts(), found);
-        return found;
     }
 
     /** The screen of that class started since the last look, or null. */
@@ -103,44 +59,11 @@ public class CreateOrganizationActTest {
         return StartSupport.server().requests("rmsg/requestRmsgList").size();
     }
 
-    private static String toast() {
-        return StartSupport.lastToast().isEmpty() ? ShadowToast.getTextOfLatestToast() : StartSupport.lastToast();
-    }
-
     /** The texts that screen shows. */
     private static List<String> texts(Activity screen) {
         List<String> out = new ArrayList<>();
         StartSupport.texts(screen.getWindow().getDecorView(), out);
         return out;
-    }
-
-    /** The picture tile, 从手机相册选择 (camera and storage granted), and the album's pick. */
-    private static void pickPicture(Activity screen, String name) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        screen.findViewById(R.id.choice_pic).performClick();
-        settle();
-        View album = shown("从手机相册选择");
-        while (!(album.getParent() instanceof ListView)) {
-            album = (View) album.getParent();
-        }
-        ListView menu = (ListView) album.getParent();
-        menu.performItemClick(album, menu.indexOfChild(album), 0);
-        settle();
-        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-        File picture = new File(screen.getFilesDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff33aa66);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getAbsolutePath());
-        media.setMimeType("image/jpeg");
-        List<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
-        settle();
     }
 
     /** The top bar's 创建 button reacts to the finger lifting. */
@@ -166,7 +89,7 @@ public class CreateOrganizationActTest {
         MyOrganizationAct mine = Robolectric.buildActivity(MyOrganizationAct.class).setup().get();
         StartSupport.until(() -> rmsgLists() > posts);
         CreateOrganizationAct create = openCreate(mine);
-        pickPicture(create, "org.jpg");
+        CreateChannelTest.pickPicture(create, "org.jpg");
         ((EditText) create.findViewById(R.id.name)).setText("读书会");
         tapCreate(create);
         StartSupport.until(create::isFinishing);
@@ -197,12 +120,12 @@ public class CreateOrganizationActTest {
         CreateOrganizationAct create = openCreate(mine);
         ((EditText) create.findViewById(R.id.name)).setText("棋社");
         tapCreate(create);
-        assertEquals("请选择组织的头像!", toast());
+        assertEquals("请选择组织的头像!", CreateChannelTest.toast());
 
-        pickPicture(create, "chess.jpg");
+        CreateChannelTest.pickPicture(create, "chess.jpg");
         ((EditText) create.findViewById(R.id.name)).setText("  ");
         tapCreate(create);
-        assertEquals("请输入组织名称!", toast());
+        assertEquals("请输入组织名称!", CreateChannelTest.toast());
         assertEquals(creates, StartSupport.server().requests("home/createVirtualHome").size());
         assertTrue(!create.isFinishing());
     }

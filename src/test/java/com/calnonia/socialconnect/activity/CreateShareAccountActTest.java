@@ -5,17 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,12 +19,7 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -44,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import app.account.ServerCalls;
 
@@ -60,70 +48,6 @@ public class CreateShareAccountActTest {
     @Before
     public void clean() {
         StartSupport.startClean();
-    }
-
-    private static void settle() {
-        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView shown(String text) {
-        TextView found = null;
-        for (View root : StartSupport.windowRoots()) {
-            TextView t = find(root, text);
-            if (t != null) {
-                found = t;
-            }
-        }
-        assertNotNull(text + " not on screen: " + StartSupport.screenTexts(), found);
-        return found;
-    }
-
-    private static String toast() {
-        return StartSupport.lastToast().isEmpty() ? ShadowToast.getTextOfLatestToast() : StartSupport.lastToast();
-    }
-
-    /** The picture tile, 从手机相册选择 (camera and storage granted), and the album's pick. */
-    private static void pickPicture(Activity screen, String name) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        screen.findViewById(R.id.choice_pic).performClick();
-        settle();
-        View album = shown("从手机相册选择");
-        while (!(album.getParent() instanceof ListView)) {
-            album = (View) album.getParent();
-        }
-        ListView menu = (ListView) album.getParent();
-        menu.performItemClick(album, menu.indexOfChild(album), 0);
-        settle();
-        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-        File picture = new File(screen.getFilesDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366aa);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getAbsolutePath());
-        media.setMimeType("image/jpeg");
-        List<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
-        settle();
     }
 
     /** The top bar's right button of a screen reacts to the finger lifting. */
@@ -162,7 +86,7 @@ public class CreateShareAccountActTest {
         screens.get(screen).pause().stop().destroy();
         shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         screens.get(from).restart().start().resume();
-        settle();
+        CreateChannelTest.settle();
     }
 
     @Test
@@ -178,7 +102,7 @@ public class CreateShareAccountActTest {
 
         // nothing in the app shows the share-account tabs that open it: as the start command opens a screen
         CreateShareAccountAct create = open(CreateShareAccountAct.class, new Intent());
-        pickPicture(create, "share.jpg");
+        CreateChannelTest.pickPicture(create, "share.jpg");
         ((EditText) create.findViewById(R.id.name)).setText("好书分享");
         ((EditText) create.findViewById(R.id.content)).setText("每周一本书");
 
@@ -188,7 +112,7 @@ public class CreateShareAccountActTest {
         managers.findViewById(R.id.add_manager_frame).performClick();
         ShareAccountAddManagerListAct pick = openForResult(managers, ShareAccountAddManagerListAct.class);
         StartSupport.until(() -> texts(pick).contains("Mo"));
-        View row = find(pick.getWindow().getDecorView(), "Mo");
+        View row = CreateChannelTest.find(pick.getWindow().getDecorView(), "Mo");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -222,17 +146,17 @@ public class CreateShareAccountActTest {
         ((EditText) create.findViewById(R.id.name)).setText("摄影分享");
         ((EditText) create.findViewById(R.id.content)).setText("随手拍");
         tapRight(create);
-        assertEquals("请选择分享号的头像!", toast());
+        assertEquals("请选择分享号的头像!", CreateChannelTest.toast());
 
-        pickPicture(create, "photo.jpg");
+        CreateChannelTest.pickPicture(create, "photo.jpg");
         ((EditText) create.findViewById(R.id.name)).setText(" ");
         tapRight(create);
-        assertEquals("请输入分享号名称!", toast());
+        assertEquals("请输入分享号名称!", CreateChannelTest.toast());
 
         ((EditText) create.findViewById(R.id.name)).setText("摄影分享");
         ((EditText) create.findViewById(R.id.content)).setText("");
         tapRight(create);
-        assertEquals("请输入分享号介绍!", toast());
+        assertEquals("请输入分享号介绍!", CreateChannelTest.toast());
         assertEquals(creates, StartSupport.server().requests("account/createAccount").size());
         assertTrue(!create.isFinishing());
     }
