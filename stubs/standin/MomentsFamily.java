@@ -5,7 +5,8 @@
  * feed answers the reader's own posts and those of the people the reader's follow/contact/friend
  * records name, newest first; likes (with their style), comments and replies are kept per post and
  * counted into each post as it is read; comments go to the generic "comment" records, where the
- * push stand-in tells the post's author. Everything answered comes from what the app sent earlier;
+ * push stand-in tells the post's author; a person's activity feed (动态) is read from the living rooms
+ * they created, followed and joined. Everything answered comes from what the app sent earlier;
  * nothing is canned. StandInServer.start calls install().
  */
 package standin;
@@ -44,6 +45,7 @@ public class MomentsFamily {
         StandInServer.register("feedComment/getCommentList", MomentsFamily::commentList);
         StandInServer.register("feedComment/sendComment", MomentsFamily::sendComment);
         StandInServer.register("account/updateBackground", MomentsFamily::updateBackground);
+        StandInServer.register("feed/requestPersonActives", MomentsFamily::personActives);
     }
 
     // ================================================================ helpers
@@ -190,6 +192,65 @@ public class MomentsFamily {
         if (str(p, "backgroundUrl").isEmpty()) return s.fail(-1, "no picture");
         me.put("background", str(p, "backgroundUrl"));
         return s.ok(person(s, me.optLong("aid")));
+    }
+
+    // ================================================================ activity feed
+
+    /**
+     * One activity about a living room (type 3; feedType 1 created, 2 followed, 3 joined) of the
+     * record r it is read from, which keeps the activity's id once one is given.
+     */
+    private static JSONObject active(StandInServer s, Map<String, String> p, JSONObject r, long person,
+                                     long homeId, int feedType, long time) throws Exception {
+        synchronized (r) {
+            if (!r.has("activeId")) r.put("activeId", s.newId());
+        }
+        JSONObject home = RoomsFamily.view(s, p, homeId);
+        JSONObject a = new JSONObject();
+        a.put("id", r.optLong("activeId"));
+        a.put("type", 3);
+        a.put("feedType", feedType);
+        a.put("createTime", time);
+        a.put("accountId", person);
+        a.put("homeId", homeId);
+        a.put("sender", person(s, person));
+        a.put("json", new JSONObject().put("home", home == null ? new JSONObject() : home));
+        return a;
+    }
+
+    /**
+     * feed/requestPersonActives: what person personId (the caller when 0) did about living rooms
+     * (privacy 0): created one, followed one, joined one as a guest; ids above from when from is
+     * sent, below to when to is sent; as data.arr.
+     */
+    private static String personActives(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long person = num(p, "personId") > 0 ? num(p, "personId") : me;
+        Set<Long> rooms = new HashSet<>();
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject g : s.snapshot("im_group")) {
+            if (g.optInt("privacy") != 0) continue;
+            rooms.add(g.optLong("id"));
+            if (g.optLong("creator_id") == person) {
+                out.add(active(s, p, g, person, g.optLong("id"), 1, g.optLong("createTime")));
+            }
+        }
+        for (JSONObject f : s.snapshot("home_follow")) {
+            if (f.optLong("aid") == person && rooms.contains(f.optLong("homeId"))) {
+                out.add(active(s, p, f, person, f.optLong("homeId"), 2, f.optLong("createTime")));
+            }
+        }
+        for (JSONObject m : s.snapshot("im_group_member")) {
+            if (m.optLong("aid") == person && m.optInt("role") != 2 && rooms.contains(m.optLong("homeId"))) {
+                out.add(active(s, p, m, person, m.optLong("homeId"), 3, m.optLong("joinTime")));
+            }
+        }
+        long from = num(p, "from"), to = num(p, "to");
+        out.removeIf(a -> from > 0 && a.optLong("id") <= from || to > 0 && a.optLong("id") >= to);
+        JSONArray arr = new JSONArray();
+        for (JSONObject a : out) arr.put(a);
+        return s.ok(new JSONObject().put("arr", arr));
     }
 
     // ================================================================ posts

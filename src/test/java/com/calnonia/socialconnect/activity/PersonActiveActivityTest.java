@@ -1,0 +1,70 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
+import com.calnonia.util.AppRouter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.account.ServerCalls;
+
+/** A person's activity feed (个人动态), opened from their details: the living rooms they created and followed. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonActiveActivityTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void startClean() {
+        StartSupport.startClean();
+    }
+
+    @Test
+    public void feedShowsRoomsThePersonCreatedAndFollowed() throws Exception {
+        ServerCalls.signUp("15070000401", "abc12345", "Eve");
+        long eveRoom = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createValraLia("观鸟台", "", "", 0, "", 0, 0, "",
+                "", "", 0, 0, cb))).getJSONObject("data").getLong("id");
+        long dan = ServerCalls.signUp("15070000402", "abc12345", "Dan");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createValraLia("围棋社", "", "", 0, "", 0, 0, "",
+                "", "", 0, 0, cb)));
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.followHome(eveRoom, cb)));
+        ServerCalls.signUp("15070000403", "abc12345", "Fay");
+
+        // Dan's details (a member's logo opens them), then his 动态 row
+        Activity group = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
+        AppRouter.openGroupMemberDetail(group, 7, dan);
+        Intent route = shadowOf(group).getNextStartedActivity();
+        FriendDetailsActivity details = Robolectric.buildActivity(FriendDetailsActivity.class, route).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Dan"));
+        details.findViewById(R.id.ll_activite).performClick();
+        Intent open = shadowOf(details).getNextStartedActivity();
+        assertEquals(PersonActiveActivity.class.getName(), open.getComponent().getClassName());
+        Activity feed = Robolectric.buildActivity(PersonActiveActivity.class, open).setup().get();
+        StartSupport.until(() -> shownOn(feed).contains("关注了"));
+
+        List<String> shown = shownOn(feed);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("个人动态", "Dan", "创建了", "围棋社", "关注了", "观鸟台")));
+        assertTrue(shown.toString(), shown.indexOf("关注了") < shown.indexOf("创建了"));
+    }
+
+    private static List<String> shownOn(Activity activity) {
+        List<String> out = new ArrayList<>();
+        StartSupport.texts(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+}
