@@ -6,7 +6,8 @@
  * records name, newest first; likes (with their style), comments and replies are kept per post and
  * counted into each post as it is read; comments go to the generic "comment" records, where the
  * push stand-in tells the post's author; a person's activity feed (动态) is read from the living rooms
- * they created, followed and joined. Everything answered comes from what the app sent earlier;
+ * they created, followed and joined; a best-IM set (精华, mtype 7) is a post of a room's videos picked
+ * by a member, answered with those posts as its feedList. Everything answered comes from what the app sent earlier;
  * nothing is canned. StandInServer.start calls install().
  */
 package standin;
@@ -46,6 +47,8 @@ public class MomentsFamily {
         StandInServer.register("feedComment/sendComment", MomentsFamily::sendComment);
         StandInServer.register("account/updateBackground", MomentsFamily::updateBackground);
         StandInServer.register("feed/requestPersonActives", MomentsFamily::personActives);
+        StandInServer.register("contact/createBestIm", MomentsFamily::createBestIm);
+        StandInServer.register("feed/loadPostDetail", MomentsFamily::loadPostDetail);
     }
 
     // ================================================================ helpers
@@ -180,6 +183,14 @@ public class MomentsFamily {
         v.put("commentCount", count);
         v.put("allCommentCount", count);
         v.put("commentList", new JSONObject().put("list", comments).put("num", count));
+        if (r.has("bestImIds")) {
+            JSONArray feeds = new JSONArray();
+            for (String one : r.optString("bestImIds").split(",")) {
+                JSONObject f = post(s, StandInServer.num(one));
+                if (f != null && visible(f, me)) feeds.put(view(s, f, me));
+            }
+            v.put("feedList", feeds);
+        }
         return v;
     }
 
@@ -339,6 +350,46 @@ public class MomentsFamily {
         s.records(LIKE).removeIf(l -> gone.contains(l.optLong("postId")));
         s.records(COMMENT).removeIf(c -> gone.contains(StandInServer.num(c.optString("postId"))));
         return s.ok(new JSONObject().put("count", gone.size()));
+    }
+
+    // ================================================================ best-IM (精华)
+
+    /**
+     * contact/createBestIm: the caller's best-IM set in home homeId of the posts bestImIds (each a
+     * post of that home), introduced by bestImIntro; kept as a post of mtype 7.
+     */
+    private static String createBestIm(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long homeId = num(p, "homeId");
+        List<String> ids = new ArrayList<>();
+        for (String one : str(p, "bestImIds").split(",")) {
+            JSONObject f = post(s, StandInServer.num(one));
+            if (f == null || StandInServer.num(f.optString("homeId")) != homeId || !visible(f, me)) continue;
+            ids.add(f.optString("id"));
+        }
+        if (homeId == 0 || ids.isEmpty()) return s.fail(-1, "未选择精华消息");
+        JSONObject r = new JSONObject();
+        long id = s.newId();
+        r.put("id", id);
+        r.put("ownerId", me);
+        r.put("accountId", me);
+        r.put("createTime", System.currentTimeMillis());
+        r.put("homeId", homeId);
+        r.put("mtype", 7);
+        r.put("content", str(p, "bestImIntro"));
+        r.put("medialist", new JSONArray());
+        r.put("bestImIds", String.join(",", ids));
+        s.records(POST).add(r);
+        return s.ok(view(s, r, me));
+    }
+
+    /** feed/loadPostDetail: post id as the reader gets it (a best-IM set with its posts). */
+    private static String loadPostDetail(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        JSONObject r = post(s, num(p, "id"));
+        if (r == null || !visible(r, me)) return s.fail(-1, "贴子不存在");
+        return s.ok(view(s, r, me));
     }
 
     // ================================================================ likes

@@ -45,6 +45,11 @@ public class FaceChatVideoPlayerActTest {
         ServerCalls.signUp(mobile, "abc12345", "Ann");
         long room = !inRoom ? 0 : ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createValraLia("Ann的茶室", "", "", 0, "",
                 0, 0, "", "", "", 0, 0, cb))).getJSONObject("data").getLong("id");
+        return postVideo(room);
+    }
+
+    /** The signed-in account posts the video in living room room (0: in none) as the upload does; returns the post's id. */
+    static long postVideo(long room) throws Exception {
         return ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishHomePost("", "", room, 4, 0, VIDEO, "", "", 0,
                 0, 0, 0, 0, 2, 2, "", -180, -180, "", "", 1, "", "", "", null, cb))).getJSONObject("data").getLong("id");
     }
