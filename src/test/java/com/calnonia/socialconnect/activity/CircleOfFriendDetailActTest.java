@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +32,8 @@ import app.account.ServerCalls;
 
 /**
  * A moment opened from the moments list: liking it and commenting on it reach the server and show
- * under it; an empty comment is not sent; a moment deleted meanwhile shows as gone.
+ * under it; the people who liked it are listed under it, each name opening that person's home; an
+ * empty comment is not sent; a moment deleted meanwhile shows as gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleOfFriendDetailActTest {
@@ -111,5 +115,26 @@ public class CircleOfFriendDetailActTest {
         StartSupport.until(() -> StartSupport.screenTexts().contains("提示"));
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("提示"));
         assertEquals(android.view.View.GONE, detail.findViewById(R.id.bottombar).getVisibility());
+    }
+
+    @Test
+    public void likersAreListedAndOpenTheirHomes() throws Exception {
+        Activity shell = listWithAnnsMoment("15070000601", "15070000602", "周末爬山");
+        long post = StartSupport.server().find("feed", "content", "周末爬山").optLong("id");
+        ServerCalls.signUp("15070000603", "abc12345", "Cat");
+        ServerCalls.check(ServerCalls.call(cb -> FeedApi.likeFeed(post, 1, cb)));
+        long dan = ServerCalls.signUp("15070000604", "abc12345", "Dan");
+        ServerCalls.check(ServerCalls.call(cb -> FeedApi.likeFeed(post, 2, cb)));
+        ServerCalls.signIn("15070000602", "abc12345");
+
+        Activity detail = openFirstMoment(shell);
+        StartSupport.until(() -> shownOn(detail).contains("Cat，Dan"));
+        TextView likers = detail.getWindow().getDecorView().findViewById(R.id.praiseListView);
+        ClickableSpan[] names = ((Spanned) likers.getText()).getSpans(0, likers.length(), ClickableSpan.class);
+        assertEquals(2, names.length);
+        names[1].onClick(likers);
+        Intent home = shadowOf(detail).getNextStartedActivity();
+        assertEquals(LianXiPersonUseParentRecyclerViewActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(dan, home.getLongExtra("user_aid", 0));
     }
 }
