@@ -89,4 +89,18 @@ public class CreateBestImForFaceChatActTest {
         RecyclerView list = shown.findViewById(R.id.recyclerView);
         assertEquals(2, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
     }
+
+    @Test
+    public void nothingPickedClosesWithoutSending() throws Exception {
+        ServerCalls.signUp("15070000502", "abc12345", "Bea");
+        int creates = StartSupport.server().requests("contact/createBestIm").size();
+
+        CreateBestImForFaceChatAct.setSelectedPosts(new ArrayList<>());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CreateBestImForFaceChatAct.class).putExtra("homeId", 1L).putExtra("homePrivacy", 0);
+        Activity create = Robolectric.buildActivity(CreateBestImForFaceChatAct.class, open).setup().get();
+
+        assertTrue(create.isFinishing());
+        assertEquals("未选择精华消息", StartSupport.lastToast());
+        assertEquals(creates, StartSupport.server().requests("contact/createBestIm").size());
+    }
 }

@@ -1,6 +1,7 @@
 package com.calnonia.socialconnect.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,21 +46,35 @@ public class PersonActiveActivityTest {
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.followHome(eveRoom, cb)));
         ServerCalls.signUp("15070000403", "abc12345", "Fay");
 
-        // Dan's details (a member's logo opens them), then his 动态 row
-        Activity group = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
-        AppRouter.openGroupMemberDetail(group, 7, dan);
-        Intent route = shadowOf(group).getNextStartedActivity();
-        FriendDetailsActivity details = Robolectric.buildActivity(FriendDetailsActivity.class, route).setup().get();
-        StartSupport.until(() -> StartSupport.screenTexts().contains("Dan"));
-        details.findViewById(R.id.ll_activite).performClick();
-        Intent open = shadowOf(details).getNextStartedActivity();
-        assertEquals(PersonActiveActivity.class.getName(), open.getComponent().getClassName());
-        Activity feed = Robolectric.buildActivity(PersonActiveActivity.class, open).setup().get();
+        Activity feed = openFeedOf(dan, "Dan");
         StartSupport.until(() -> shownOn(feed).contains("关注了"));
 
         List<String> shown = shownOn(feed);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("个人动态", "Dan", "创建了", "围棋社", "关注了", "观鸟台")));
         assertTrue(shown.toString(), shown.indexOf("关注了") < shown.indexOf("创建了"));
+    }
+
+    @Test
+    public void personWithNoActivityShowsTheEmptyText() throws Exception {
+        long gus = ServerCalls.signUp("15070000404", "abc12345", "Gus");
+        ServerCalls.signUp("15070000405", "abc12345", "Hal");
+
+        Activity feed = openFeedOf(gus, "Gus");
+        StartSupport.until(() -> shownOn(feed).contains("还没有新的动态"));
+        assertFalse(shownOn(feed).toString(), shownOn(feed).contains("Gus"));
+    }
+
+    /** The person's details (a member's logo opens them), then their 动态 row. */
+    private static Activity openFeedOf(long person, String name) throws Exception {
+        Activity group = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
+        AppRouter.openGroupMemberDetail(group, 7, person);
+        Intent route = shadowOf(group).getNextStartedActivity();
+        FriendDetailsActivity details = Robolectric.buildActivity(FriendDetailsActivity.class, route).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains(name));
+        details.findViewById(R.id.ll_activite).performClick();
+        Intent open = shadowOf(details).getNextStartedActivity();
+        assertEquals(PersonActiveActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(PersonActiveActivity.class, open).setup().get();
     }
 
     private static List<String> shownOn(Activity activity) {
