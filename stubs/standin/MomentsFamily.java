@@ -49,6 +49,7 @@ public class MomentsFamily {
         StandInServer.register("feed/requestPersonActives", MomentsFamily::personActives);
         StandInServer.register("contact/createBestIm", MomentsFamily::createBestIm);
         StandInServer.register("feed/loadPostDetail", MomentsFamily::loadPostDetail);
+        StandInServer.register("feed/requestPersonFeeds", MomentsFamily::personFeeds);
     }
 
     // ================================================================ helpers
@@ -322,6 +323,25 @@ public class MomentsFamily {
             if (min > 0 && t < min || max > 0 && t > max) continue;
             out.add(view(s, r, me));
             if (rows > 0 && out.size() >= rows) break;
+        }
+        return s.ok(list(out));
+    }
+
+    /**
+     * feed/requestPersonFeeds: person userId's posts of content type type (4: face-chat videos)
+     * the reader may see, newest first, without those already shown (postIds).
+     */
+    private static String personFeeds(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        String shown = "," + str(p, "postIds") + ",";
+        List<JSONObject> out = new ArrayList<>();
+        List<JSONObject> all = s.snapshot(POST);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JSONObject r = all.get(i);
+            if (r.optLong("ownerId") != num(p, "userId") || r.optLong("contentType") != num(p, "type")) continue;
+            if (!visible(r, me) || shown.contains("," + r.optLong("id") + ",")) continue;
+            out.add(view(s, r, me));
         }
         return s.ok(list(out));
     }

@@ -61,16 +61,23 @@ public class PersonActiveActivityTest {
 
         Activity feed = openFeedOf(gus, "Gus");
         StartSupport.until(() -> shownOn(feed).contains("还没有新的动态"));
+        assertTrue(shownOn(feed).toString(), shownOn(feed).contains("还没有新的动态"));
         assertFalse(shownOn(feed).toString(), shownOn(feed).contains("Gus"));
     }
 
-    /** The person's details (a member's logo opens them), then their 动态 row. */
-    private static Activity openFeedOf(long person, String name) throws Exception {
+    /** The person's details, as a member's logo in a group opens them. */
+    static FriendDetailsActivity detailsOf(long person, String name) throws Exception {
         Activity group = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
         AppRouter.openGroupMemberDetail(group, 7, person);
         Intent route = shadowOf(group).getNextStartedActivity();
         FriendDetailsActivity details = Robolectric.buildActivity(FriendDetailsActivity.class, route).setup().get();
         StartSupport.until(() -> StartSupport.screenTexts().contains(name));
+        return details;
+    }
+
+    /** The person's details, then their 动态 row. */
+    private static Activity openFeedOf(long person, String name) throws Exception {
+        FriendDetailsActivity details = detailsOf(person, name);
         details.findViewById(R.id.ll_activite).performClick();
         Intent open = shadowOf(details).getNextStartedActivity();
         assertEquals(PersonActiveActivity.class.getName(), open.getComponent().getClassName());
