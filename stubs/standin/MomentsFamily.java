@@ -50,6 +50,7 @@ public class MomentsFamily {
         StandInServer.register("contact/createBestIm", MomentsFamily::createBestIm);
         StandInServer.register("feed/loadPostDetail", MomentsFamily::loadPostDetail);
         StandInServer.register("feed/requestPersonFeeds", MomentsFamily::personFeeds);
+        StandInServer.register("feed/getPersonPostList", MomentsFamily::personPostList);
     }
 
     // ================================================================ helpers
@@ -263,6 +264,14 @@ public class MomentsFamily {
         JSONArray arr = new JSONArray();
         for (JSONObject a : out) arr.put(a);
         return s.ok(new JSONObject().put("arr", arr));
+    }
+
+    /** feed/getPersonPostList (a person's 动态 list): the person's activity, ids above startID or below endID. */
+    private static String personPostList(String path, Map<String, String> p, StandInServer s) throws Exception {
+        Map<String, String> q = new java.util.HashMap<>(p);
+        q.put("from", str(p, "startID"));
+        q.put("to", str(p, "endID"));
+        return personActives(path, q, s);
     }
 
     // ================================================================ posts

@@ -39,7 +39,7 @@ public class AddFriendChainTest {
         StartSupport.startClean();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
@@ -75,7 +75,7 @@ public class AddFriendChainTest {
     }
 
     /** Types a keyword into the search screen opened from 添加好友 and presses the row that offers it. */
-    private static SearchAccountActivity search(String keyword) throws InterruptedException {
+    static SearchAccountActivity search(String keyword) throws InterruptedException {
         GroupAddFriendActivity add = Robolectric.buildActivity(GroupAddFriendActivity.class).setup().get();
         add.findViewById(R.id.editText).performClick();
         SearchAccountActivity search = next(add, SearchAccountActivity.class);

@@ -25,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.account.ServerCalls;
 
-/** A person's activity feed (个人动态), opened from their details: the living rooms they created and followed. */
+/**
+ * A person's activity feed, opened from their details (个人动态) or from their card (动态): the living
+ * rooms they created and followed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonActiveActivityTest {
     static { StartSupport.server(); }
@@ -52,6 +55,25 @@ public class PersonActiveActivityTest {
         List<String> shown = shownOn(feed);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("个人动态", "Dan", "创建了", "围棋社", "关注了", "观鸟台")));
         assertTrue(shown.toString(), shown.indexOf("关注了") < shown.indexOf("创建了"));
+    }
+
+    @Test
+    public void searchedPersonsCardOpensTheirActivity() throws Exception {
+        ServerCalls.signUp("15070000406", "abc12345", "Ida");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createValraLia("陶艺坊", "", "", 0, "", 0, 0, "",
+                "", "", 0, 0, cb)));
+        ServerCalls.signUp("15070000407", "abc12345", "Jon");
+
+        SearchAccountActivity search = AddFriendChainTest.search("15070000406");
+        StartSupport.until(() -> shadowOf(search).peekNextStartedActivity() != null);
+        PersonInfoActivity card = AddFriendChainTest.next(search, PersonInfoActivity.class);
+        StartSupport.until(() -> shownOn(card).contains("Ida"));
+        card.findViewById(R.id.ll_activite).performClick();
+        Activity feed = AddFriendChainTest.next(card, ValraLiaActiveListAct.class);
+        StartSupport.until(() -> shownOn(feed).contains("陶艺坊"));
+
+        List<String> shown = shownOn(feed);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Ida", "创建了", "陶艺坊")));
     }
 
     @Test
