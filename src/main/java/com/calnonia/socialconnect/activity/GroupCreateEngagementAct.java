@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.Topbar;
+import com.calnonia.plugin.activity.SearchLocationAct;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.application.GroupApplication;
@@ -335,6 +336,12 @@ public class GroupCreateEngagementAct extends AbsBaseActivity implements View.On
                     }
                 }
                 break;
+            case extraRequestCode:
+                address = data.getStringExtra("key_return_title1");
+                latitude = data.getDoubleExtra("key_return_position_lat", -180);
+                longitude = data.getDoubleExtra("key_return_position_lng", -180);
+                addressView.setText(address);
+                break;
             case selectRequestCode:
                 // The returned selection replaces the previous list rather than adding to it.
                 appointments.clear();
@@ -395,6 +402,10 @@ public class GroupCreateEngagementAct extends AbsBaseActivity implements View.On
                 pickerTarget = 1;
                 timePicker.setTitleText("选择结束时间");
                 timePicker.show();
+                break;
+            case R.id.ll_address:
+                // The place picker answers under extraRequestCode.
+                startActivityForResult(new Intent(this, SearchLocationAct.class), extraRequestCode);
                 break;
             case R.id.ll_look:
                 Intent intent = new Intent(this, LookPermissionsActivity.class);

@@ -50,7 +50,7 @@ public class SearchLocationActTest {
     }
 
     /** A finger on the view: the top bar's slots act on the touch's end. */
-    private static void tap(View v) {
+    public static void tap(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
