@@ -14,6 +14,19 @@
  *   mtype), newest first, leaving out lastIds. Answers list.
  * - appointment/getAppointmentList with no fields: the kinds of appointment (相约类型) the server
  *   offers, kept under "appointmentType" ({type, name, des}); with fields it goes to the generic store.
+ * - findMap/requestFindMapDetail?engagementId=: that territory as findMap/getList gives it; fails
+ *   when there is none.
+ * - appointment/postAppointment: the caller asks account "id" for an appointment of kind "type" on
+ *   territory "sourceId" (appType "appointType"): kept under "appointment" as {id, sender, receiver,
+ *   type, appType, sourceId, meetTime (appointTime), meetAddress (locationName), status 1 (the
+ *   sender agrees), timeFlag 1, addressFlag 1, version 1, ext {lastAid}, timeJar, addressJar,
+ *   replyJar (the "hi" sayHi text), addJar ("value")}. Answers {id}.
+ * - appointment/getAppointmentDetail?appointmentId=: that appointment, to its sender or receiver,
+ *   with its territory as it is now under feedJson.
+ * - appointment/respondAppointment?appointmentId=&opt=&version=: opt 1 agrees (the sender: 2 ->
+ *   3, else 1; the receiver: 1 -> 3, else 2; agreed by both, time and address are agreed too),
+ *   -1 cancels (-1 by the sender, -2 by the receiver); refused when version is not the kept one,
+ *   which goes up by one. Answers the appointment.
  * Nothing is canned: every answer comes from what the app sent before. StandInServer.start calls
  * install().
  */
@@ -33,6 +46,8 @@ public class MapFamily {
     public static final String FIND_MAP = "findMap";
     /** The kinds of appointment the server offers. */
     public static final String APPOINTMENT_TYPE = "appointmentType";
+    /** The appointments asked for on territories. */
+    public static final String APPOINTMENT = "appointment";
 
     private static volatile boolean installed;
 
@@ -43,6 +58,10 @@ public class MapFamily {
         StandInServer.register("findMap/getList", MapFamily::list);
         StandInServer.register("findMap/getMyFindMapList", MapFamily::mine);
         StandInServer.register("appointment/getAppointmentList", MapFamily::appointmentTypes);
+        StandInServer.register("findMap/requestFindMapDetail", MapFamily::detail);
+        StandInServer.register("appointment/postAppointment", MapFamily::postAppointment);
+        StandInServer.register("appointment/getAppointmentDetail", MapFamily::appointmentDetail);
+        StandInServer.register("appointment/respondAppointment", MapFamily::respond);
     }
 
     private static String publish(String path, Map<String, String> p, StandInServer s) throws Exception {
@@ -122,6 +141,105 @@ public class MapFamily {
         if (s.caller(p) == null) return s.fail(-2004, "not logged in");
         List<JSONObject> kinds = s.snapshot(APPOINTMENT_TYPE);
         return s.ok(new JSONObject().put("list", new JSONArray(kinds)).put("total", kinds.size()));
+    }
+
+    private static String detail(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        JSONObject m = s.find(FIND_MAP, "id", p.getOrDefault("engagementId", ""));
+        if (m == null || !visible(m, me.optLong("aid"))) return s.fail(-1, "地盘不存在");
+        return s.ok(m);
+    }
+
+    private static String postAppointment(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        long aid = me.optLong("aid");
+        long receiver = StandInServer.num(p.get("id"));
+        if (s.find("account", "aid", String.valueOf(receiver)) == null) return s.fail(-1, "no such account");
+        long now = System.currentTimeMillis();
+        JSONObject a = new JSONObject();
+        long id = s.newId();
+        a.put("id", id);
+        a.put("sender", ImFamily.profile(s, aid));
+        a.put("receiver", ImFamily.profile(s, receiver));
+        a.put("type", StandInServer.num(p.get("type")));
+        a.put("appType", StandInServer.num(p.get("appointType")));
+        a.put("sourceId", StandInServer.num(p.get("sourceId")));
+        a.put("meetTime", StandInServer.num(p.get("appointTime")));
+        a.put("meetAddress", p.getOrDefault("locationName", ""));
+        a.put("status", 1);
+        a.put("timeFlag", 1);
+        a.put("addressFlag", 1);
+        a.put("version", 1);
+        a.put("createTime", now);
+        a.put("updateTime", now);
+        a.put("ext", new JSONObject().put("lastAid", aid));
+        a.put("timeJar", new JSONArray().put(new JSONObject().put("aid", aid).put("time", a.getLong("meetTime"))));
+        JSONArray addresses = new JSONArray();
+        if (!a.getString("meetAddress").isEmpty()) addresses.put(new JSONObject().put("aid", aid).put("msg", a.getString("meetAddress")).put("time", now));
+        a.put("addressJar", addresses);
+        String hi = p.getOrDefault("hi", "");
+        JSONArray replies = new JSONArray();
+        if (!hi.isEmpty()) replies.put(new JSONObject().put("aid", aid).put("msg", new JSONObject(hi).optString("sayHi")).put("time", now));
+        a.put("replyJar", replies);
+        JSONArray more = new JSONArray();
+        if (!p.getOrDefault("value", "").isEmpty()) more.put(new JSONObject().put("aid", aid).put("msg", p.get("value")).put("time", now));
+        a.put("addJar", more);
+        s.records(APPOINTMENT).add(a);
+        return s.ok(new JSONObject().put("id", id));
+    }
+
+    /** The appointment of the request's appointmentId as its sender or receiver sees it, or null. */
+    private static JSONObject appointment(Map<String, String> p, JSONObject me, StandInServer s) throws Exception {
+        JSONObject a = s.find(APPOINTMENT, "id", p.getOrDefault("appointmentId", ""));
+        if (a == null) return null;
+        long aid = me.optLong("aid");
+        if (a.getJSONObject("sender").optLong("aid") != aid && a.getJSONObject("receiver").optLong("aid") != aid) return null;
+        return a;
+    }
+
+    private static JSONObject withTerritory(JSONObject a, StandInServer s) throws Exception {
+        JSONObject out = new JSONObject(a.toString());
+        JSONObject m = s.find(FIND_MAP, "id", String.valueOf(a.optLong("sourceId")));
+        if (m != null) out.put("feedJson", m);
+        return out;
+    }
+
+    private static String appointmentDetail(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        JSONObject a = appointment(p, me, s);
+        if (a == null) return s.fail(-1, "相约不存在");
+        return s.ok(withTerritory(a, s));
+    }
+
+    private static String respond(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        JSONObject a = appointment(p, me, s);
+        if (a == null) return s.fail(-1, "相约不存在");
+        synchronized (a) {
+            if (StandInServer.num(p.get("version")) != a.getInt("version")) return s.fail(-1, "相约已被修改，请刷新");
+            boolean sender = a.getJSONObject("sender").optLong("aid") == me.optLong("aid");
+            int status = a.getInt("status");
+            if (StandInServer.num(p.get("opt")) == -1) {
+                status = sender ? -1 : -2;
+            } else if (sender) {
+                status = status == 2 ? 3 : 1;
+            } else {
+                status = status == 1 ? 3 : 2;
+            }
+            a.put("status", status);
+            if (status == 3) {
+                a.put("timeFlag", 3);
+                a.put("addressFlag", 3);
+            }
+            a.put("version", a.getInt("version") + 1);
+            a.put("updateTime", System.currentTimeMillis());
+            a.getJSONObject("ext").put("lastAid", me.optLong("aid"));
+        }
+        return s.ok(withTerritory(a, s));
     }
 
     /** Who may see a territory: privacy 1 hides it from blackAids, any other shows it only to whiteAids. */

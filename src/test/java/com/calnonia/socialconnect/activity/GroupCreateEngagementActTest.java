@@ -39,7 +39,7 @@ public class GroupCreateEngagementActTest {
     static { StartSupport.server(); }
 
     /** The intent as another screen gets it on a device: through a parcel, extras copied. */
-    private static android.content.Intent parcelled(android.content.Intent intent) {
+    static android.content.Intent parcelled(android.content.Intent intent) {
         android.os.Parcel parcel = android.os.Parcel.obtain();
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
