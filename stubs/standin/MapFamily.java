@@ -13,7 +13,10 @@
  * - findMap/getMyFindMapList?type=&lastIds=: the caller's own territories (type 0: all, else that
  *   mtype), newest first, leaving out lastIds. Answers list.
  * - appointment/getAppointmentList with no fields: the kinds of appointment (相约类型) the server
- *   offers, kept under "appointmentType" ({type, name, des}); with fields it goes to the generic store.
+ *   offers, kept under "appointmentType" ({type, name, des}); with fields (id, appType, type,
+ *   appointmentIds) the appointments the caller sent or received, with its territory under
+ *   feedJson, newest first, of territory id, appType and kind type where each is above 0,
+ *   leaving out appointmentIds.
  * - findMap/requestFindMapDetail?engagementId=: that territory as findMap/getList gives it; fails
  *   when there is none.
  * - appointment/postAppointment: the caller asks account "id" for an appointment of kind "type" on
@@ -137,8 +140,9 @@ public class MapFamily {
     }
 
     private static String appointmentTypes(String path, Map<String, String> p, StandInServer s) throws Exception {
-        if (p.containsKey("id") || p.containsKey("type")) return s.builtIn(path, p);
-        if (s.caller(p) == null) return s.fail(-2004, "not logged in");
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        if (p.containsKey("id") || p.containsKey("type")) return appointments(p, me, s);
         List<JSONObject> kinds = s.snapshot(APPOINTMENT_TYPE);
         return s.ok(new JSONObject().put("list", new JSONArray(kinds)).put("total", kinds.size()));
     }
@@ -188,6 +192,23 @@ public class MapFamily {
         a.put("addJar", more);
         s.records(APPOINTMENT).add(a);
         return s.ok(new JSONObject().put("id", id));
+    }
+
+    private static String appointments(Map<String, String> p, JSONObject me, StandInServer s) throws Exception {
+        long aid = me.optLong("aid");
+        List<String> loaded = Arrays.asList(p.getOrDefault("appointmentIds", "").split(","));
+        JSONArray list = new JSONArray();
+        List<JSONObject> all = s.snapshot(APPOINTMENT);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JSONObject a = all.get(i);
+            if (a.getJSONObject("sender").optLong("aid") != aid && a.getJSONObject("receiver").optLong("aid") != aid) continue;
+            if (StandInServer.num(p.get("id")) > 0 && a.optLong("sourceId") != StandInServer.num(p.get("id"))) continue;
+            if (StandInServer.num(p.get("appType")) > 0 && a.optLong("appType") != StandInServer.num(p.get("appType"))) continue;
+            if (StandInServer.num(p.get("type")) > 0 && a.optLong("type") != StandInServer.num(p.get("type"))) continue;
+            if (loaded.contains(String.valueOf(a.optLong("id")))) continue;
+            list.put(withTerritory(a, s));
+        }
+        return s.ok(new JSONObject().put("list", list).put("total", list.length()));
     }
 
     /** The appointment of the request's appointmentId as its sender or receiver sees it, or null. */

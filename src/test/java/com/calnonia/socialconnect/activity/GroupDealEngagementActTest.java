@@ -1,0 +1,89 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.account.ServerCalls;
+import standin.MapFamily;
+
+/**
+ * 相约信息 (answer an appointment): the territory's owner opens it from the territory's kind of
+ * appointment, 相约记录, agrees, and adds the agreed meeting to the calendar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupDealEngagementActTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void start() {
+        StartSupport.startClean();
+    }
+
+    @Test
+    public void theOwnerAgreesAndAddsItToTheCalendar() throws Exception {
+        long owner = ServerCalls.signUp("15170000051", "abc12345", "Fei");
+        long territory = GroupPostEngagementActTest.publishOpenAllWeek("钟楼下的地盘", 34.2610, 108.9420, "一起吃面");
+        ServerCalls.signUp("15170000052", "abc12345", "Lin");
+        long meet = System.currentTimeMillis() + 3_600_000;
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.postAppointment(owner, 1, territory, 10003, meet, "",
+                "", "{\"sayHi\":\"中午见\"}", -180, -180, cb)));
+        ServerCalls.signIn("15170000051", "abc12345");
+        FindMapActivityTest.placeDevice(34.2615, 108.9425);
+
+        FindMapActivity map = Robolectric.buildActivity(FindMapActivity.class).setup().get();
+        StartSupport.until(() -> FindMapActivityTest.texts(map).contains("地盘宣言：钟楼下的地盘"));
+        FindMapActivityTest.answered();
+        GroupSingleIMConverDetailsActivityTest.tap("地盘宣言：钟楼下的地盘");
+        GroupEngagementDetailAct detail = Robolectric.buildActivity(GroupEngagementDetailAct.class,
+                GroupCreateEngagementActTest.parcelled(shadowOf(map).getNextStartedActivity())).setup().get();
+        StartSupport.until(() -> FindMapActivityTest.texts(detail).contains("一起吃面"));
+        FindMapActivityTest.answered();
+        GroupSingleIMConverDetailsActivityTest.tap("一起吃面");
+        GroupMyAppointmentListAct list = Robolectric.buildActivity(GroupMyAppointmentListAct.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> FindMapActivityTest.texts(list).contains("Lin"));
+        assertTrue(FindMapActivityTest.texts(list).toString(), FindMapActivityTest.texts(list).contains("Lin"));
+        FindMapActivityTest.answered();
+
+        GroupSingleIMConverDetailsActivityTest.tap("Lin");
+        GroupDealEngagementAct deal = Robolectric.buildActivity(GroupDealEngagementAct.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> FindMapActivityTest.texts(deal).contains("同意相约"));
+        List<String> texts = FindMapActivityTest.texts(deal);
+        assertTrue(texts.toString(), texts.contains("Lin"));
+        assertTrue(texts.toString(), texts.contains("Lin: 中午见"));
+        FindMapActivityTest.answered();
+
+        deal.findViewById(R.id.tv_agree).performClick();
+        StartSupport.until(() -> FindMapActivityTest.texts(deal).contains("我同意了此次相约"));
+        assertTrue(FindMapActivityTest.texts(deal).toString(), FindMapActivityTest.texts(deal).contains("我同意了此次相约"));
+        JSONObject agreed = StartSupport.server().snapshot(MapFamily.APPOINTMENT).stream()
+                .filter(a -> a.optLong("sourceId") == territory).findFirst().get();
+        assertEquals(3, agreed.getInt("status"));
+        FindMapActivityTest.answered();
+
+        GroupSingleIMConverDetailsActivityTest.tap("一键添加至日历");
+        GroupSingleIMConverDetailsActivityTest.tap("一键添加日程");
+        StartSupport.until(() -> FindMapActivityTest.texts(deal).contains("已添加到日程"));
+        assertTrue(FindMapActivityTest.texts(deal).toString(), FindMapActivityTest.texts(deal).contains("已添加到日程"));
+        java.util.Map<String, String> schedule = StartSupport.server().requests("appointment/addSchedule").get(
+                StartSupport.server().requests("appointment/addSchedule").size() - 1);
+        assertEquals("Lin相约日程", schedule.get("eventTitle"));
+        assertEquals(meet, Long.parseLong(schedule.get("beginTime")));
+        FindMapActivityTest.answered();
+    }
+}
