@@ -20,7 +20,7 @@
  * - findMap/requestFindMapDetail?engagementId=: that territory as findMap/getList gives it; fails
  *   when there is none.
  * - appointment/postAppointment: the caller asks account "id" for an appointment of kind "type" on
- *   territory "sourceId" (appType "appointType"): kept under "appointment" as {id, sender, receiver,
+ *   territory "sourceId" (appType "appointType"): kept under "askedAppointment" as {id, sender, receiver,
  *   type, appType, sourceId, meetTime (appointTime), meetAddress (locationName), status 1 (the
  *   sender agrees), timeFlag 1, addressFlag 1, version 1, ext {lastAid}, timeJar, addressJar,
  *   replyJar (the "hi" sayHi text), addJar ("value")}. Answers {id}.
@@ -49,8 +49,8 @@ public class MapFamily {
     public static final String FIND_MAP = "findMap";
     /** The kinds of appointment the server offers. */
     public static final String APPOINTMENT_TYPE = "appointmentType";
-    /** The appointments asked for on territories. */
-    public static final String APPOINTMENT = "appointment";
+    /** The appointments asked for on territories (apart from the generic "appointment" records). */
+    public static final String APPOINTMENT = "askedAppointment";
 
     private static volatile boolean installed;
 

@@ -36,7 +36,7 @@ public class GroupDealEngagementActTest {
     @Test
     public void theOwnerAgreesAndAddsItToTheCalendar() throws Exception {
         long owner = ServerCalls.signUp("15170000051", "abc12345", "Fei");
-        long territory = GroupPostEngagementActTest.publishOpenAllWeek("钟楼下的地盘", 34.2610, 108.9420, "一起吃面");
+        long territory = GroupPostEngagementActTest.publishOpenAllDay("钟楼下的地盘", 34.2610, 108.9420, "一起吃面");
         ServerCalls.signUp("15170000052", "abc12345", "Lin");
         long meet = System.currentTimeMillis() + 3_600_000;
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.postAppointment(owner, 1, territory, 10003, meet, "",

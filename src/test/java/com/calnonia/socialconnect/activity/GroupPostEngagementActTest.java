@@ -44,26 +44,32 @@ public class GroupPostEngagementActTest {
     }
 
     /** The signed-in account publishes a fixed territory open every day all day for one kind (1). */
-    static long publishOpenAllWeek(String content, double lat, double lng, String des) throws Exception {
+    static long publishOpenAllDay(String content, double lat, double lng, String des) throws Exception {
+        return publishOpenAllDay(content, lat, lng, des, "1,2,3,4,5,6,7");
+    }
+
+    /** The same, open all day on the given days (1 Monday to 7 Sunday). */
+    static long publishOpenAllDay(String content, double lat, double lng, String des, String days) throws Exception {
         Calendar day = Calendar.getInstance();
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
         JSONObject value = new JSONObject().put("appointmentList", new JSONArray().put(new JSONObject().put("type", 1)
-                .put("des", des).put("rRule", "1,2,3,4,5,6,7").put("beginTime", day.getTimeInMillis())
+                .put("des", des).put("rRule", days).put("beginTime", day.getTimeInMillis())
                 .put("endTime", day.getTimeInMillis() + (23 * 60 + 59) * 60_000L)));
         return ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishEngagement(content, 1, 2, value.toString(),
                 lat, lng, "", 1, "", "", cb))).getJSONObject("data").getLong("id");
     }
 
-    /** Picks the time on the shown time picker's wheels and confirms it. */
+    /** Picks the time on the newest window, a time picker's wheels and confirms it. */
     static void pickTime(Calendar time) {
         List<View> roots = StartSupport.windowRoots();
         View picker = roots.get(roots.size() - 1);
         List<NumberPicker> wheels = new ArrayList<>();
         collect(picker, wheels);
+        // the shown wheels end with the minute: month, day, hour, minute or hour, minute
         int[] fields = {Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY, Calendar.MINUTE};
-        for (int i = 0; i < fields.length; i++) {
-            wheels.get(i).setValue(time.get(fields[i]));
+        for (int i = 0; i < wheels.size(); i++) {
+            wheels.get(i).setValue(time.get(fields[fields.length - wheels.size() + i]));
         }
         CreateChannelTest.find(picker, "确定").performClick();
     }
@@ -81,7 +87,7 @@ public class GroupPostEngagementActTest {
     @Test
     public void anAppointmentIsAskedFromATerritoryOnTheMap() throws Exception {
         long owner = ServerCalls.signUp("15170000041", "abc12345", "Hua");
-        long territory = publishOpenAllWeek("宽窄巷子喝茶", 30.6700, 104.0550, "一起喝茶");
+        long territory = publishOpenAllDay("宽窄巷子喝茶", 30.6700, 104.0550, "一起喝茶");
         ServerCalls.signUp("15170000042", "abc12345", "Jun");
         FindMapActivityTest.placeDevice(30.6710, 104.0560);
 
