@@ -8,7 +8,8 @@
  * home page reads the posts the feed stand-in keeps (FeedFamily, rmsg/fetchRmsgs) per channel.
  * Fans-friend requests (粉丝好友) are kept apart, with their state: asked, accepted or refused.
  * Remarks (name, description, phone numbers, picture) are kept per account and person and come
- * back in the person's profile and in the friend list.
+ * back in the person's profile and in the friend list. A block is the generic store's blacklist
+ * record (contact/addToBlacklist, removeFromBlacklist); the black list is the caller's own.
  * Everything answered comes from what the app sent earlier; nothing is canned.
  * StandInServer.start calls install().
  */
@@ -46,6 +47,7 @@ public class ContactsFamily {
         StandInServer.register("follow/handleFansRequest", ContactsFamily::answerFans);
         StandInServer.register("follow/acceptFansFriend", ContactsFamily::answerFans);
         StandInServer.register("follow/deleteNewFans", ContactsFamily::deleteNewFans);
+        StandInServer.register("contact/requestBlacklist", ContactsFamily::blacklist);
         StandInServer.register("contact/modifyRemarkName", ContactsFamily::remark);
         StandInServer.register("contact/modifyRemarkExtra", ContactsFamily::remark);
         StandInServer.register("rmsg/requestUserRmsgList", ContactsFamily::userPosts);
@@ -180,6 +182,33 @@ public class ContactsFamily {
         d.put("raid", fans == null ? 0 : fans.optLong("showAccountId"));
         d.put("fansFriendFlag", fans != null && fans.optInt("status") == 1 ? 1 : 0);
         remarkOf(s, d, self, aid);
+        d.put("blackFlag", blocked(s, self, aid) ? 1 : 0);
+    }
+
+    /** Whether an account's blacklist records name a person. */
+    private static boolean blocked(StandInServer s, long self, long aid) {
+        for (JSONObject r : s.snapshot("blacklist")) {
+            if (r.optLong("ownerId") == self && r.optLong("showAccountId") == aid) return true;
+        }
+        return false;
+    }
+
+    /** contact/requestBlacklist: the people the caller blocked, newest first, each once (profileSimple). */
+    private static String blacklist(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        long self = me.optLong("aid");
+        JSONArray list = new JSONArray();
+        java.util.Set<Long> seen = new java.util.HashSet<>();
+        List<JSONObject> all = s.snapshot("blacklist");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JSONObject r = all.get(i);
+            long aid = r.optLong("showAccountId");
+            if (r.optLong("ownerId") != self || !seen.add(aid)) continue;
+            list.put(new JSONObject().put("profileSimple", ImFamily.profile(s, aid)).put("showAccountId", aid)
+                    .put("createTime", r.optLong("createTime")));
+        }
+        return s.ok(new JSONObject().put("list", list).put("size", list.length()));
     }
 
     /** The caller's remark about a person, if any, as remark and extRemark. */
