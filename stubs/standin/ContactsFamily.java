@@ -10,6 +10,7 @@
  * Remarks (name, description, phone numbers, picture) are kept per account and person and come
  * back in the person's profile and in the friend list. A block is the generic store's blacklist
  * record (contact/addToBlacklist, removeFromBlacklist); the black list is the caller's own.
+ * The phone's numbers sent (contact/queryCloudContactsByMobiles) are matched against the accounts.
  * Everything answered comes from what the app sent earlier; nothing is canned.
  * StandInServer.start calls install().
  */
@@ -48,6 +49,7 @@ public class ContactsFamily {
         StandInServer.register("follow/acceptFansFriend", ContactsFamily::answerFans);
         StandInServer.register("follow/deleteNewFans", ContactsFamily::deleteNewFans);
         StandInServer.register("contact/requestBlacklist", ContactsFamily::blacklist);
+        StandInServer.register("contact/queryCloudContactsByMobiles", ContactsFamily::byMobiles);
         StandInServer.register("contact/modifyRemarkName", ContactsFamily::remark);
         StandInServer.register("contact/modifyRemarkExtra", ContactsFamily::remark);
         StandInServer.register("rmsg/requestUserRmsgList", ContactsFamily::userPosts);
@@ -207,6 +209,25 @@ public class ContactsFamily {
             if (r.optLong("ownerId") != self || !seen.add(aid)) continue;
             list.put(new JSONObject().put("profileSimple", ImFamily.profile(s, aid)).put("showAccountId", aid)
                     .put("createTime", r.optLong("createTime")));
+        }
+        return s.ok(new JSONObject().put("list", list).put("size", list.length()));
+    }
+
+    /**
+     * contact/queryCloudContactsByMobiles: the accounts among the numbers sent (mobiles, joined by
+     * commas), other than the caller, each with its mobile and whether it is the caller's friend.
+     */
+    private static String byMobiles(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        long self = me.optLong("aid");
+        JSONArray list = new JSONArray();
+        for (String m : str(p, "mobiles").split(",")) {
+            JSONObject a = m.trim().isEmpty() ? null : s.find("account", "mobile", m.trim());
+            if (a == null || a.optLong("aid") == self) continue;
+            long aid = a.optLong("aid");
+            list.put(new JSONObject().put("profileSimple", ImFamily.profile(s, aid)).put("mobile", a.optString("mobile"))
+                    .put("friendFlag", asked(s, self, aid) && asked(s, aid, self) ? 1 : 0));
         }
         return s.ok(new JSONObject().put("list", list).put("size", list.length()));
     }

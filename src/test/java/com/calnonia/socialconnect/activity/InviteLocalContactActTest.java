@@ -50,10 +50,15 @@ public class InviteLocalContactActTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[]{"contact_id", "data1", "display_name", "is_primary",
                     "photo_id", "sort_key", "photo_uri", "raw_contact_id"});
-            for (String[] p : PEOPLE) {
+            for (String[] p : people()) {
                 c.addRow(new Object[]{Long.parseLong(p[0]), p[2], p[1], 1, null, p[1], null, Long.parseLong(p[0])});
             }
             return c;
+        }
+
+        /** The phone book's people: contact id, name, number. */
+        protected String[][] people() {
+            return PEOPLE;
         }
 
         @Override
