@@ -10,7 +10,8 @@
  * Remarks (name, description, phone numbers, picture) are kept per account and person and come
  * back in the person's profile and in the friend list. A block is the generic store's blacklist
  * record (contact/addToBlacklist, removeFromBlacklist); the black list is the caller's own.
- * The phone's numbers sent (contact/queryCloudContactsByMobiles) are matched against the accounts.
+ * The phone's numbers sent (contact/queryCloudContactsByMobiles) are matched against the accounts;
+ * the people recommended to an account are those whose uploaded phone book holds its mobile.
  * Everything answered comes from what the app sent earlier; nothing is canned.
  * StandInServer.start calls install().
  */
@@ -50,6 +51,7 @@ public class ContactsFamily {
         StandInServer.register("follow/deleteNewFans", ContactsFamily::deleteNewFans);
         StandInServer.register("contact/requestBlacklist", ContactsFamily::blacklist);
         StandInServer.register("contact/queryCloudContactsByMobiles", ContactsFamily::byMobiles);
+        StandInServer.register("contact/requestRecommendFriends", ContactsFamily::recommend);
         StandInServer.register("contact/modifyRemarkName", ContactsFamily::remark);
         StandInServer.register("contact/modifyRemarkExtra", ContactsFamily::remark);
         StandInServer.register("rmsg/requestUserRmsgList", ContactsFamily::userPosts);
@@ -228,6 +230,32 @@ public class ContactsFamily {
             long aid = a.optLong("aid");
             list.put(new JSONObject().put("profileSimple", ImFamily.profile(s, aid)).put("mobile", a.optString("mobile"))
                     .put("friendFlag", asked(s, self, aid) && asked(s, aid, self) ? 1 : 0));
+        }
+        return s.ok(new JSONObject().put("list", list).put("size", list.length()));
+    }
+
+    /**
+     * contact/requestRecommendFriends: the accounts whose phone book, as their phone contacts screen
+     * last uploaded it (file/uploadLocalMobiles), holds the caller's mobile, newest upload first,
+     * each with its mobile, whether it is the caller's friend, and whether the caller asked it
+     * already (inviteFlag 2).
+     */
+    private static String recommend(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        long self = me.optLong("aid");
+        JSONArray list = new JSONArray();
+        java.util.Set<Long> seen = new java.util.HashSet<>();
+        List<JSONObject> uploads = s.snapshot("file");
+        for (int i = uploads.size() - 1; i >= 0; i--) {
+            JSONObject r = uploads.get(i);
+            long aid = r.optLong("ownerId");
+            if (!r.has("localMobiles") || aid == self || !seen.add(aid)) continue;
+            JSONObject a = s.find("account", "aid", String.valueOf(aid));
+            if (a == null || !("," + r.optString("localMobiles") + ",").contains("," + me.optString("mobile") + ",")) continue;
+            boolean friends = asked(s, self, aid) && asked(s, aid, self);
+            list.put(new JSONObject().put("profileSimple", ImFamily.profile(s, aid)).put("mobile", a.optString("mobile"))
+                    .put("friendFlag", friends ? 1 : 0).put("inviteFlag", !friends && asked(s, self, aid) ? 2 : 0));
         }
         return s.ok(new JSONObject().put("list", list).put("size", list.length()));
     }
