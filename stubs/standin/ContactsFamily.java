@@ -12,6 +12,9 @@
  * record (contact/addToBlacklist, removeFromBlacklist); the black list is the caller's own.
  * The phone's numbers sent (contact/queryCloudContactsByMobiles) are matched against the accounts;
  * the people recommended to an account are those whose uploaded phone book holds its mobile.
+ * What an account lets a person see or sees of them (不让他看我的朋友圈 and the like: the setXxxFlag
+ * requests of the contact's permission settings) is kept per account and person as Xxx's flag and
+ * comes back in the person's profile.
  * Everything answered comes from what the app sent earlier; nothing is canned.
  * StandInServer.start calls install().
  */
@@ -31,6 +34,8 @@ public class ContactsFamily {
     static final String FANS_FRIEND = "fans_friend";
     /** What an account notes about a person: remark (name), extRemark (remarkDes, mobiles, remarkImage). */
     static final String REMARK = "contact_remark";
+    /** An account's permission flags about a person: ownerId, showAccountId, then each flag by name. */
+    static final String PERMISSION = "contact_permission";
 
     private static volatile boolean installed;
 
@@ -52,6 +57,11 @@ public class ContactsFamily {
         StandInServer.register("contact/requestBlacklist", ContactsFamily::blacklist);
         StandInServer.register("contact/queryCloudContactsByMobiles", ContactsFamily::byMobiles);
         StandInServer.register("contact/requestRecommendFriends", ContactsFamily::recommend);
+        for (String path : new String[]{"feed/setDisShowFeedFlag", "feed/setDisShowNearFeedFlag", "account/setDisShowFeelingFlag",
+                "feed/setNoSeeFeedFlag", "feed/setNoSeeNearFeedFlag", "paywallet/setDisShowCardFlag", "feed/setNoSeeActiveFlag",
+                "feed/setDisShowActiveFlag"}) {
+            StandInServer.register(path, ContactsFamily::permission);
+        }
         StandInServer.register("contact/modifyRemarkName", ContactsFamily::remark);
         StandInServer.register("contact/modifyRemarkExtra", ContactsFamily::remark);
         StandInServer.register("rmsg/requestUserRmsgList", ContactsFamily::userPosts);
@@ -187,6 +197,42 @@ public class ContactsFamily {
         d.put("fansFriendFlag", fans != null && fans.optInt("status") == 1 ? 1 : 0);
         remarkOf(s, d, self, aid);
         d.put("blackFlag", blocked(s, self, aid) ? 1 : 0);
+        for (JSONObject r : s.snapshot(PERMISSION)) {
+            if (r.optLong("ownerId") != self || r.optLong("showAccountId") != aid) continue;
+            for (java.util.Iterator<String> it = r.keys(); it.hasNext(); ) {
+                String k = it.next();
+                if (k.endsWith("Flag")) d.put(k, r.getInt(k));
+            }
+        }
+    }
+
+    /**
+     * feed/setDisShowFeedFlag and the other setXxxFlag requests of the permission settings: the
+     * caller's flag xxxFlag about showAccountId takes the value sent (the one field besides it).
+     */
+    private static String permission(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        long self = me.optLong("aid");
+        long aid = StandInServer.num(p.get("showAccountId"));
+        if (s.find("account", "aid", String.valueOf(aid)) == null) return s.fail(-7, "no such account");
+        String action = path.substring(path.lastIndexOf("/set") + 4);
+        String flag = Character.toLowerCase(action.charAt(0)) + action.substring(1);
+        String value = null;
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (e.getKey().endsWith("Flag")) value = e.getValue();
+        }
+        if (value == null) return s.fail(-1, "no flag sent");
+        JSONObject r = null;
+        for (JSONObject o : s.snapshot(PERMISSION)) {
+            if (o.optLong("ownerId") == self && o.optLong("showAccountId") == aid) r = o;
+        }
+        if (r == null) {
+            r = new JSONObject().put("id", s.newId()).put("ownerId", self).put("showAccountId", aid);
+            s.records(PERMISSION).add(r);
+        }
+        r.put(flag, (int) StandInServer.num(value));
+        return s.ok(r);
     }
 
     /** Whether an account's blacklist records name a person. */

@@ -1,0 +1,66 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
+import com.calnonia.util.AppRouter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.account.ServerCalls;
+
+/** A friend's 权限 settings: 不让他看我的朋友圈 is kept, and the friend's settings show it checked when opened again. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendMessageSettingActivityTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void startClean() {
+        StartSupport.startClean();
+    }
+
+    /** The friend's details, opened as a group member's logo opens them, then their 权限. */
+    private static FriendMessageSettingActivity permissions(long friend) throws Exception {
+        Activity group = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
+        AppRouter.openGroupMemberDetail(group, 7, friend);
+        FriendDetailsActivity details = Robolectric.buildActivity(FriendDetailsActivity.class, shadowOf(group).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> CreateChannelTest.find(details.getWindow().getDecorView(), "Hua") != null);
+        details.findViewById(R.id.act_details_permissions).performClick();
+        Intent open = shadowOf(details).getNextStartedActivity();
+        return Robolectric.buildActivity(FriendMessageSettingActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void feedHiddenFromFriendIsKept() throws Exception {
+        long hua = ServerCalls.signUp("15030000111", "abc12345", "Hua");
+        long ji = ServerCalls.signUp("15030000112", "abc12345", "Ji");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(hua, "Hua", cb)));
+        ServerCalls.signIn("15030000111", "abc12345");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(ji, "Ji", cb)));
+        ServerCalls.signIn("15030000112", "abc12345");
+
+        FriendMessageSettingActivity settings = permissions(hua);
+        CheckBox hideFeed = settings.findViewById(R.id.act_message_checkbox_noseeme_feedflag);
+        assertFalse(hideFeed.isChecked());
+        hideFeed.performClick();
+        StartSupport.until(() -> "禁止看我的朋友圈设置成功".equals(StartSupport.lastToast()));
+        assertEquals("禁止看我的朋友圈设置成功", StartSupport.lastToast());
+
+        CheckBox again = permissions(hua).findViewById(R.id.act_message_checkbox_noseeme_feedflag);
+        assertTrue(again.isChecked());
+        assertFalse(((CheckBox) settings.findViewById(R.id.act_message_checkbox_noseehe_feedflag)).isChecked());
+    }
+}
