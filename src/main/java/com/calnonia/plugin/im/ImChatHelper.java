@@ -572,11 +572,14 @@ public class ImChatHelper {
         deleteLocalMsgs(ctx, ids, groupId, peer, peer2, talkChannel);
     }
 
-    /** All one-to-one messages with peer; talkChannel > 0 keeps the other channels. */
+    /**
+     * All one-to-one messages with peer; talkChannel > 0 keeps the other channels (a chat stores
+     * its channel on each message as show_flag_new).
+     */
     public static void clearChatHistory(Context ctx, long peer, int talkChannel) {
         String where = "accountid = ? and imgroupid = 0 and (fromaccountid = ? or toacccountid = ?)";
         if (talkChannel > 0) {
-            ctx.getContentResolver().delete(imUri(ctx), where + " and talkChannel = ?",
+            ctx.getContentResolver().delete(imUri(ctx), where + " and show_flag_new = ?",
                     new String[]{"" + me(), "" + peer, "" + peer, "" + talkChannel});
         } else {
             ctx.getContentResolver().delete(imUri(ctx), where, new String[]{"" + me(), "" + peer, "" + peer});

@@ -1,11 +1,13 @@
 package com.calnonia.socialconnect.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.plugin.im.IM;
 import com.calnonia.plugin.im.ImDao;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
+import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.SceneController;
 
 import org.json.JSONObject;
@@ -125,6 +127,17 @@ public class GroupSingleIMConverDetailsActivity extends FeedHostActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 右上角设置：对方的单聊设置（免打扰、置顶、背景、清空记录）。
+     */
+    @Override
+    protected void onTopbarSettingClick() {
+        Intent intent = new Intent(activity, SingleIMSettingAct.class);
+        intent.putExtra("ARG_TOACCOUNT_ID", toAccountId);
+        intent.putExtra("talkChannel", getTalkChannel());
+        ActivityLauncher.startActivityWithAnim(activity, intent);
     }
 
     @Override

@@ -1,0 +1,97 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.calnonia.core.widget.view.CusSettingBar;
+import com.calnonia.core.widget.view.Topbar;
+import com.calnonia.plugin.im.ImChatHelper;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A 1:1 chat's settings (聊天信息), opened from the chat's top-right button: mute, pin, clear history. */
+@RunWith(RobolectricTestRunner.class)
+public class SingleIMSettingActTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void clean() {
+        StartSupport.startClean();
+    }
+
+    /** The chat's top-right setting button; the settings it opens, once they show the friend's name. */
+    static SingleIMSettingAct openSettings(GroupSingleIMConverDetailsActivity chat, String name) throws Exception {
+        Topbar topbar = chat.findViewById(R.id.topbar);
+        topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(SingleIMSettingAct.class.getName(), next.getComponent().getClassName());
+        SingleIMSettingAct set = Robolectric.buildActivity(SingleIMSettingAct.class, next).setup().get();
+        StartSupport.until(() -> texts(set).contains(name));
+        return set;
+    }
+
+    static List<String> texts(android.app.Activity screen) {
+        List<String> out = new ArrayList<>();
+        StartSupport.texts(screen.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** The first message this account sent, as the stand-in keeps it. */
+    static JSONObject sent(long me) {
+        return StartSupport.server().snapshot("im_message").stream().filter(m -> m.optLong("sAid") == me).findFirst().orElse(null);
+    }
+
+    private static JSONObject muted(long me, long friend) {
+        return StartSupport.server().snapshot("im_disturb").stream()
+                .filter(r -> r.optLong("ownerId") == me && r.optLong("showAccountId") == friend).findFirst().orElse(null);
+    }
+
+    @Test
+    public void muteAndPinShowAgainThenHistoryIsCleared() throws Exception {
+        long[] ids = GroupSingleIMConverDetailsActivityTest.friends("15220000001", "15220000002", "Qiu", "Ren");
+        GroupSingleIMConverDetailsActivity chat = GroupSingleIMConverDetailsActivityTest.openChat(ids[1]);
+        GroupSingleIMConverDetailsActivityTest.type(chat, "see you at the lake");
+        StartSupport.until(() -> sent(ids[0]) != null);
+        GroupSingleIMConverDetailsActivityTest.answered(sent(ids[0]));
+
+        SingleIMSettingAct set = openSettings(chat, "Ren");
+        assertTrue(texts(set).toString(), texts(set).contains("聊天信息") && texts(set).contains("消息免打扰"));
+        CusSettingBar mute = set.findViewById(R.id.group_disturb_frame);
+        mute.findViewById(R.id.section_tail_right_area_checkbox_frame).performClick();
+        StartSupport.until(() -> muted(ids[0], ids[1]) != null);
+        assertEquals(1, muted(ids[0], ids[1]).optInt("disturbFlag"));
+        CusSettingBar pin = set.findViewById(R.id.group_send_top_frame);
+        pin.findViewById(R.id.section_tail_right_area_checkbox_frame).performClick();
+        set.finish();
+
+        // opened again, both switches show what was set
+        SingleIMSettingAct again = openSettings(chat, "Ren");
+        assertTrue(((CusSettingBar) again.findViewById(R.id.group_disturb_frame)).getCheckBox().isChecked());
+        assertTrue(((CusSettingBar) again.findViewById(R.id.group_send_top_frame)).getCheckBox().isChecked());
+
+        // 清空聊天记录, then the menu's 清空聊天记录
+        GroupSingleIMConverDetailsActivityTest.tap("清空聊天记录");
+        GroupSingleIMConverDetailsActivityTest.tap("清空聊天记录");
+        assertEquals("聊天记录已清除", CreateChannelTest.toast());
+        Application app = RuntimeEnvironment.getApplication();
+        assertNull(ImChatHelper.findImById(app, sent(ids[0]).optLong("id")));
+    }
+}
