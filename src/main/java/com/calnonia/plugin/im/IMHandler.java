@@ -517,8 +517,13 @@ public class IMHandler extends SendTask<IM> {
         return ImDao.needUploadCount(context, (IM) data) > 0;
     }
 
+    /**
+     * execute() (the feedback chat's send) sets up here what prepare() does in onStart: the
+     * message's row, which the answer (setResult) then marks sent.
+     */
     @Override
     public void onSetup() {
+        onStart();
     }
 
     @Override
