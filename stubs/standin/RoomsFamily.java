@@ -38,6 +38,9 @@ public class RoomsFamily {
         StandInServer.register("home/unfollowHome", RoomsFamily::follow);
         StandInServer.register("home/createGroup", RoomsFamily::createGroup);
         StandInServer.register("home/fetchHomeMembers", RoomsFamily::members);
+        StandInServer.register("home/loadHomeMembers", RoomsFamily::members);
+        StandInServer.register("home/getHomeMembers", RoomsFamily::members);
+        StandInServer.register("home/removeHomeMembers", RoomsFamily::removeMembers);
         StandInServer.register("app/getConfig", RoomsFamily::config);
         StandInServer.register("home/createHome", RoomsFamily::createHome);
         StandInServer.register("room/getChatRoomList", RoomsFamily::chatRoomList);
@@ -174,6 +177,7 @@ public class RoomsFamily {
         for (JSONObject f : s.snapshot(FOLLOW)) if (f.optLong("homeId") == homeId) followers++;
         JSONObject mine = follower(s, homeId, me);
         v.put("memberList", memberList);
+        v.put("totalNum", memberList.length());
         v.put("guestNum", guests);
         v.put("adminNum", admins);
         v.put("followCount", followers);
@@ -271,7 +275,10 @@ public class RoomsFamily {
         return s.ok(view(s, p, homeId));
     }
 
-    /** The members of a home as list entries of homePerson and profileSimple (owner, admins, then by joining). */
+    /**
+     * The members of a home as list entries of homePerson and profileSimple (owner, admins, then by
+     * joining), with their count as totalNum; the callers pick managers or members out themselves.
+     */
     private static String members(String path, Map<String, String> p, StandInServer s) throws Exception {
         if (me(p, s) == 0) return s.fail(-2004, "not logged in");
         JSONObject v = view(s, p, homeId(p));
@@ -280,7 +287,28 @@ public class RoomsFamily {
         JSONArray all = v.getJSONArray("memberList");
         for (int i = 0; i < all.length(); i++) l.add(all.getJSONObject(i));
         l.sort((a, b) -> Integer.compare(a.optJSONObject("homePerson").optInt("title"), b.optJSONObject("homePerson").optInt("title")));
-        return s.ok(list(l));
+        return s.ok(list(l).put("totalNum", l.size()));
+    }
+
+    /**
+     * home/removeHomeMembers(id, ids): the owner removes anyone else, an admin only plain members;
+     * answered with the count removed.
+     */
+    private static String removeMembers(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long homeId = homeId(p);
+        int myRole = role(s, homeId, me);
+        if (group(s, homeId) == null) return s.fail(-1, "no such home");
+        if (myRole < 1) return s.fail(-5, "only the owner or an admin removes members");
+        int n = 0;
+        for (long aid : ids(str(p, "ids"))) {
+            JSONObject m = member(s, homeId, aid);
+            if (m == null || m.optInt("role") >= myRole) continue;
+            s.records(MEMBER).remove(m);
+            n++;
+        }
+        return s.ok(new JSONObject().put("count", n));
     }
 
     // ================================================================ group chats (群, privacy 6) and invitations

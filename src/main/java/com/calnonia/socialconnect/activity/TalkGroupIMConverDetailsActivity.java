@@ -21,6 +21,7 @@ public class TalkGroupIMConverDetailsActivity extends GroupIMConverDetailsActivi
     protected VirtualHomeInfo homeInfo;
     protected long homeId;
     protected boolean joined = false;
+    private boolean acquired = false;
 
     @Override
     protected void initData() {
@@ -37,6 +38,14 @@ public class TalkGroupIMConverDetailsActivity extends GroupIMConverDetailsActivi
         loadHomeInfo();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (acquired) {
+            HomeRefController.getInstance().releaseHome(homeId);
+        }
+        super.onDestroy();
+    }
+
     private void loadHomeInfo() {
         ContactHelper.getVirtualHomeInfo(homeId, new ImRequest.ImCallback() {
             @Override
@@ -45,6 +54,11 @@ public class TalkGroupIMConverDetailsActivity extends GroupIMConverDetailsActivi
                     return;
                 }
                 homeInfo = new VirtualHomeInfo(result);
+                // While the chat is open its home is the one its other screens (members, settings) read.
+                if (!HomeRefController.getInstance().containsHome(homeId)) {
+                    HomeRefController.getInstance().acquireHome(homeInfo);
+                    acquired = true;
+                }
                 refreshHomeInfo();
             }
 

@@ -1,0 +1,156 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnonia.core.widget.view.Topbar;
+import com.calnonia.plugin.im.ChatLauncher;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.controller.HomeRefController;
+import com.calnonia.socialconnect.helper.ContactHelper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.account.ServerCalls;
+
+/** A group's members, from its open chat: the owner sees them, removes one and invites a friend. */
+@RunWith(RobolectricTestRunner.class)
+public class TalkGroupAllMembersActTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void clean() {
+        StartSupport.startClean();
+    }
+
+    /** The owner's group chat is open; its member list opens the way the group's pages open it. */
+    private static TalkGroupAllMembersAct openMembers(long group) throws Exception {
+        Intent chat = ChatLauncher.buildChatTalkIntent(RuntimeEnvironment.getApplication(), group, 0, 0, 0, 0);
+        Robolectric.buildActivity(TalkGroupIMConverDetailsActivity.class, chat).setup();
+        StartSupport.until(() -> HomeRefController.getInstance().containsHome(group));
+        TalkGroupAllMembersAct members = Robolectric.buildActivity(TalkGroupAllMembersAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), TalkGroupAllMembersAct.class).putExtra("homeId", group)).setup().get();
+        StartSupport.until(() -> texts(members).contains("群成员 (3)"));
+        return members;
+    }
+
+    private static List<String> texts(android.app.Activity a) {
+        List<String> out = new ArrayList<>();
+        StartSupport.texts(a.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static List<String> texts(Dialog d) {
+        List<String> out = new ArrayList<>();
+        StartSupport.texts(d.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void tapRight(android.app.Activity a) {
+        Topbar topbar = a.findViewById(R.id.topbar);
+        topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    private static void pickMenu(int index) {
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ((ListView) menu.findViewById(R.id.dialog_listview)).performItemClick(null, index, index);
+    }
+
+    /** The list row that shows this name. */
+    private static View row(String name) {
+        View v = GroupSingleIMConverDetailsActivityTest.shown(name);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static JSONObject member(long group, long aid) {
+        return StartSupport.server().snapshot("im_group_member").stream()
+                .filter(m -> m.optLong("homeId") == group && m.optLong("aid") == aid).findFirst().orElse(null);
+    }
+
+    @Test
+    public void ownerSeesAndRemovesAMember() throws Exception {
+        long stay = ServerCalls.signUp("15040000121", "abc123", "Ou");
+        long go = ServerCalls.signUp("15040000122", "abc123", "Hou");
+        ServerCalls.signUp("15040000123", "abc123", "Ye");
+        long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup("", "", "", 0, "", 0, 1,
+                stay + "," + go, "", "", 0, cb))).getJSONObject("data").getLong("id");
+
+        TalkGroupAllMembersAct members = openMembers(group);
+        assertTrue(texts(members).toString(), texts(members).containsAll(Arrays.asList("群成员 (3)", "Ye", "群主", "Ou", "Hou")));
+
+        // ⋮ → 移除, tick Hou, 完成, confirm
+        tapRight(members);
+        pickMenu(2);
+        StartSupport.until(() -> texts(members).contains("完成"));
+        row("Hou").performClick();
+        tapRight(members);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        StartSupport.until(() -> texts(confirm).contains("确定要删除Hou？"));
+        assertTrue(texts(confirm).toString(), texts(confirm).contains("确定要删除Hou？"));
+        confirm.findViewById(R.id.btn_dialog_ok).performClick();
+        // the list is asked again as the screen closes
+        StartSupport.until(() -> texts(members).contains("群成员 (2)"));
+
+        assertTrue(members.isFinishing());
+        assertNull(member(group, go));
+        assertNotNull(member(group, stay));
+    }
+
+    @Test
+    public void ownerInvitesAFriend() throws Exception {
+        long a = ServerCalls.signUp("15040000124", "abc123", "Pu");
+        long b = ServerCalls.signUp("15040000125", "abc123", "Rao");
+        long friend = ServerCalls.signUp("15040000126", "abc123", "Shu");
+        long me = ServerCalls.signUp("15040000127", "abc123", "Tu");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(friend, "Shu", cb)));
+        // friends ask each other
+        ServerCalls.signIn("15040000126", "abc123");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(me, "Tu", cb)));
+        ServerCalls.signIn("15040000127", "abc123");
+        long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup("", "", "", 0, "", 0, 1,
+                a + "," + b, "", "", 0, cb))).getJSONObject("data").getLong("id");
+
+        TalkGroupAllMembersAct members = openMembers(group);
+        // ⋮ → 邀请 opens the friend picker for this group
+        tapRight(members);
+        pickMenu(0);
+        Intent open = shadowOf(members).getNextStartedActivity();
+        assertEquals(group, open.getLongExtra("ARG_ROOM_ID", 0));
+        SelectFriendToCreateTalkGroupAct pick = Robolectric.buildActivity(SelectFriendToCreateTalkGroupAct.class, open).setup().get();
+        StartSupport.until(() -> texts(pick).contains("Shu"));
+        row("Shu").performClick();
+        tapRight(pick);
+        // the member list under it reloads once the picker has closed
+        StartSupport.until(() -> texts(members).contains("群成员 (4)"));
+
+        assertTrue(pick.isFinishing());
+        assertNotNull(member(group, friend));
+    }
+}
