@@ -41,6 +41,7 @@ public class RoomsFamily {
         StandInServer.register("home/loadHomeMembers", RoomsFamily::members);
         StandInServer.register("home/getHomeMembers", RoomsFamily::members);
         StandInServer.register("home/removeHomeMembers", RoomsFamily::removeMembers);
+        StandInServer.register("homeMember/updateNickname", RoomsFamily::nickname);
         StandInServer.register("app/getConfig", RoomsFamily::config);
         StandInServer.register("home/createHome", RoomsFamily::createHome);
         StandInServer.register("room/getChatRoomList", RoomsFamily::chatRoomList);
@@ -150,7 +151,8 @@ public class RoomsFamily {
     /**
      * The home as its screens read it: ImFamily's view plus the counts of guests (title 3),
      * admins and followers, the caller's follow flags, the members as memberList (homePerson and
-     * profileSimple each) and the caller's realTitle (a follower who holds no place: 6, quietly 7).
+     * profileSimple each, a member's name in this home as the profile's nicknameJson), the count
+     * as totalNum, and the caller's realTitle (a follower who holds no place: 6, quietly 7).
      */
     static JSONObject view(StandInServer s, Map<String, String> p, long homeId) throws Exception {
         JSONObject v = homeView(s, p, homeId);
@@ -171,7 +173,9 @@ public class RoomsFamily {
             hp.put("title", title);
             hp.put("realTitle", title);
             hp.put("status", 1);
-            memberList.put(new JSONObject().put("homePerson", hp).put("profileSimple", ImFamily.profile(s, m.optLong("aid"))));
+            JSONObject ps = ImFamily.profile(s, m.optLong("aid"));
+            if (!m.optString("nickname").isEmpty()) ps.put("nicknameJson", new JSONObject().put(String.valueOf(homeId), m.optString("nickname")));
+            memberList.put(new JSONObject().put("homePerson", hp).put("profileSimple", ps));
         }
         int followers = 0;
         for (JSONObject f : s.snapshot(FOLLOW)) if (f.optLong("homeId") == homeId) followers++;
@@ -276,8 +280,9 @@ public class RoomsFamily {
     }
 
     /**
-     * The members of a home as list entries of homePerson and profileSimple (owner, admins, then by
-     * joining), with their count as totalNum; the callers pick managers or members out themselves.
+     * The members of a home (owner, admins, then by joining), each entry the member's fields with
+     * its profileSimple, and their count as totalNum; the callers pick managers or members out
+     * themselves.
      */
     private static String members(String path, Map<String, String> p, StandInServer s) throws Exception {
         if (me(p, s) == 0) return s.fail(-2004, "not logged in");
@@ -287,7 +292,10 @@ public class RoomsFamily {
         JSONArray all = v.getJSONArray("memberList");
         for (int i = 0; i < all.length(); i++) l.add(all.getJSONObject(i));
         l.sort((a, b) -> Integer.compare(a.optJSONObject("homePerson").optInt("title"), b.optJSONObject("homePerson").optInt("title")));
-        return s.ok(list(l).put("totalNum", l.size()));
+        // each entry flat: the member's fields with the profile as profileSimple
+        List<JSONObject> flat = new ArrayList<>();
+        for (JSONObject e : l) flat.add(new JSONObject(e.getJSONObject("homePerson").toString()).put("profileSimple", e.getJSONObject("profileSimple")));
+        return s.ok(list(flat).put("totalNum", flat.size()));
     }
 
     /**
@@ -309,6 +317,16 @@ public class RoomsFamily {
             n++;
         }
         return s.ok(new JSONObject().put("count", n));
+    }
+
+    /** homeMember/updateNickname(homeId, nickname): the caller's name inside this home (empty: none). */
+    private static String nickname(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject m = member(s, homeId(p), me);
+        if (m == null) return s.fail(-10, "not a member of this home");
+        m.put("nickname", str(p, "nickname"));
+        return s.ok(new JSONObject());
     }
 
     // ================================================================ group chats (群, privacy 6) and invitations

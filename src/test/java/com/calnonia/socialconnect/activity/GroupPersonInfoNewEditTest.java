@@ -53,7 +53,7 @@ public class GroupPersonInfoNewEditTest {
     }
 
     /** Runs the screen a click started, as started for a result, and hands its result back. */
-    private static <T extends Activity> void answer(Activity from, Class<T> screen, java.util.function.Consumer<T> fill) throws InterruptedException {
+    static <T extends Activity> void answer(Activity from, Class<T> screen, java.util.function.Consumer<T> fill) throws InterruptedException {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
         T child = Robolectric.buildActivity(screen, started.intent).setup().get();

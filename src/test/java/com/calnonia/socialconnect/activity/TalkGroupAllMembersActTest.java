@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.plugin.im.ChatLauncher;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
@@ -47,11 +44,16 @@ public class TalkGroupAllMembersActTest {
         StartSupport.startClean();
     }
 
-    /** The owner's group chat is open; its member list opens the way the group's pages open it. */
-    private static TalkGroupAllMembersAct openMembers(long group) throws Exception {
+    /** The group's chat, open until its home has loaded (the screens it leads to read that home). */
+    static void openGroupChat(long group) throws Exception {
         Intent chat = ChatLauncher.buildChatTalkIntent(RuntimeEnvironment.getApplication(), group, 0, 0, 0, 0);
         Robolectric.buildActivity(TalkGroupIMConverDetailsActivity.class, chat).setup();
         StartSupport.until(() -> HomeRefController.getInstance().containsHome(group));
+    }
+
+    /** Over the owner's open group chat, its member list opens the way the group's pages open it. */
+    private static TalkGroupAllMembersAct openMembers(long group) throws Exception {
+        openGroupChat(group);
         TalkGroupAllMembersAct members = Robolectric.buildActivity(TalkGroupAllMembersAct.class,
                 new Intent(RuntimeEnvironment.getApplication(), TalkGroupAllMembersAct.class).putExtra("homeId", group)).setup().get();
         StartSupport.until(() -> texts(members).contains("群成员 (3)"));
@@ -71,8 +73,7 @@ public class TalkGroupAllMembersActTest {
     }
 
     private static void tapRight(android.app.Activity a) {
-        Topbar topbar = a.findViewById(R.id.topbar);
-        topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        GroupPersonInfoNewEditTest.tapRight(a.findViewById(R.id.topbar));
     }
 
     private static void pickMenu(int index) {

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.calnonia.core.widget.activity.EditActivity;
 import com.calnonia.core.widget.view.CusSettingBar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
@@ -77,5 +79,25 @@ public class TalkGroupIMSettingActTest {
         assertNull(member(group, me));
         // the group passes to the member who is left
         assertEquals(2, member(group, friend).optInt("role"));
+    }
+
+    @Test
+    public void myNicknameInTheGroupIsKeptAndShown() throws Exception {
+        long friend = ServerCalls.signUp("15040000131", "abc123", "Lu");
+        long me = ServerCalls.signUp("15040000132", "abc123", "Qi");
+        long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup("", "", "", 0, "", 0, 1,
+                String.valueOf(friend), "", "", 0, cb))).getJSONObject("data").getLong("id");
+        TalkGroupAllMembersActTest.openGroupChat(group);
+
+        TalkGroupIMSettingAct set = open(group);
+        set.findViewById(R.id.nick_name_frame).performClick();
+        GroupPersonInfoNewEditTest.answer(set, EditActivity.class, edit -> {
+            ((EditText) edit.findViewById(R.id.group_editview)).setText("小祁");
+            GroupPersonInfoNewEditTest.tapRight(edit.findViewById(R.id.topbar));
+        });
+        StartSupport.until(() -> "小祁".equals(member(group, me).optString("nickname")) && StartSupport.screenTexts().contains("小祁"));
+        assertEquals("小祁", member(group, me).optString("nickname"));
+
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("小祁"));
     }
 }
