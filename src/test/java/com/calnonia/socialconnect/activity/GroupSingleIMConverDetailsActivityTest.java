@@ -400,6 +400,47 @@ public class GroupSingleIMConverDetailsActivityTest {
         answered(reply);
     }
 
+    /** Scrolls the chat to its top, then pulls the list down past its header and lets go. */
+    private static void pullAtTheTop(GroupSingleIMConverDetailsActivity chat) {
+        ((androidx.recyclerview.widget.RecyclerView) chat.findViewById(R.id.IMList)).scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        View spring = chat.findViewById(R.id.spring_view);
+        int[] at = new int[2];
+        spring.getLocationOnScreen(at);
+        float x = at[0] + spring.getWidth() / 2f;
+        float y = at[1] + 20;
+        long down = SystemClock.uptimeMillis();
+        spring.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            spring.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 60, 0));
+        }
+        spring.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y + 600, 0));
+    }
+
+    @Test
+    public void olderMessagesLoadWhenPulledAtTheTop() throws Exception {
+        long[] ids = friends("15120000003", "15120000004", "Quin", "Rex");
+        for (int i = 1; i <= 25; i++) {
+            sendAs(ids[1], ids[0], "note " + i);
+        }
+        ServerCalls.logIn("15120000003", "abc12345");
+        GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
+        StartSupport.until(() -> StartSupport.screenTexts().contains("note 25"));
+        androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.IMList);
+        // the chat opens on the newest twenty
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("note 6")
+                && !StartSupport.screenTexts().contains("note 5"));
+
+        pullAtTheTop(chat);
+        StartSupport.until(() -> StartSupport.screenTexts().contains("note 5"));
+        MyInvitationCodeActivityTest.answered();
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("note 1"));
+    }
+
     private static boolean visible(View view) {
         return view != null && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
     }
