@@ -13,6 +13,7 @@ import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -23,7 +24,6 @@ import com.calnonia.core.widget.view.SleepableImageView;
 import account.AccountManager;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import logging.Logger;
-import model.ImageUrl;
 import network.AppHolder;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -90,8 +90,8 @@ public class GroupProvider {
                     }
                 })
                 .build();
-        Glide.get(AccountManager.getAppContext()).getRegistry().replace(ImageUrl.class, InputStream.class,
-                (com.bumptech.glide.load.model.ModelLoaderFactory) new OkHttpUrlLoader.Factory(client));
+        Glide.get(AccountManager.getAppContext()).getRegistry().replace(GlideUrl.class, InputStream.class,
+                new OkHttpUrlLoader.Factory(client));
         Glide.get(AccountManager.getAppContext()).setMemoryCategory(MemoryCategory.NORMAL);
 
     }

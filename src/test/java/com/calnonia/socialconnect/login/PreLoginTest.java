@@ -39,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.activity.MainActivity;
+import com.calnonia.util.GroupProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -197,8 +198,9 @@ public class PreLoginTest {
         StartSupport.server().records("startAd").add(new JSONObject().put("img", storeImage())
                 .put("url", "https://ads.example/spring"));
         // Glide is a JVM-wide singleton: drop the one an earlier test built over its own, since
-        // removed, cache folder
+        // removed, cache folder; the app's image loader sets the new one up as on a first start
         Glide.tearDown();
+        ReflectionHelpers.callConstructor(GroupProvider.class);
         PreLogin pre = Robolectric.buildActivity(PreLogin.class).setup().get();
         View frame = pre.findViewById(R.id.count_down_frame);
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
