@@ -42,6 +42,7 @@ import com.calnonia.socialconnect.activity.MainActivity;
 import com.calnonia.util.GroupProvider;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -92,6 +93,11 @@ public class PreLoginTest {
         Intent next = shadowOf(pre).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Before
+    public void startClean() {
+        StartSupport.startClean();
     }
 
     @After
