@@ -77,6 +77,7 @@ import com.calnonia.socialconnect.util.UploadInBackgroundController;
 import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.socialconnect.view.AddIntimateFriendDialog;
 import com.calnonia.socialconnect.view.CusVoiceView;
+import com.calnonia.util.GroupProvider;
 import com.calnonia.util.ContactRemarkCache;
 import com.calnonia.util.CustomFaceManager;
 import com.calnonia.util.DeviceUtils;
@@ -895,6 +896,8 @@ public class GroupApplication extends AccountManager implements Application.Acti
         }
         // The code is parsed from a fixed literal on every start.
         AccountManager.channelCode = AppInfo.parseChannelCode("Acme");
+        // GroupProvider loads no picture until its default config (the placeholder drawn while one loads) is set
+        GroupProvider.getInstance().setDefaultConfig(new GroupProvider.DefaultConfig().setSize(app.res.DrawableIds.default_image_load));
     }
 
     /**

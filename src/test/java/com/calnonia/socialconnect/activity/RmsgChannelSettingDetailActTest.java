@@ -44,7 +44,8 @@ public class RmsgChannelSettingDetailActTest {
                 .putExtra("BUNDLE_KEY_CHANNEL_ID", channel);
         RmsgChannelSettingDetailAct settings = Robolectric.buildActivity(RmsgChannelSettingDetailAct.class, intent).setup().get();
         StartSupport.until(() -> StartSupport.screenTexts().contains("分类详情页") && StartSupport.screenTexts().contains("简介")
-                && !((android.widget.TextView) settings.findViewById(R.id.channelName)).getText().toString().isEmpty());
+                && !((android.widget.TextView) settings.findViewById(R.id.channelName)).getText().toString().isEmpty()
+                && !((android.widget.TextView) settings.findViewById(R.id.fansNum)).getText().toString().isEmpty());
         return settings;
     }
 
