@@ -44,6 +44,8 @@ public class TalkGroupIMSettingActTest {
         TalkGroupIMSettingAct set = Robolectric.buildActivity(TalkGroupIMSettingAct.class,
                 new Intent(RuntimeEnvironment.getApplication(), TalkGroupIMSettingAct.class).putExtra("ARG_ROOM_ID", group)).setup().get();
         StartSupport.until(() -> StartSupport.screenTexts().contains("删除并退出"));
+        // the group is shown from the cache first; its answer from the server redraws the switches
+        MyInvitationCodeActivityTest.answered();
         return set;
     }
 
