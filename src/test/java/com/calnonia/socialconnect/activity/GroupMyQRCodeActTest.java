@@ -72,8 +72,11 @@ public class GroupMyQRCodeActTest {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         com.google.zxing.LuminanceSource source = new com.google.zxing.RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        // a code drawn by the app, not photographed: read as such (the detector for photographed
+        // codes misses some of these small codes)
         return new com.google.zxing.qrcode.QRCodeReader().decode(
-                new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source))).getText();
+                new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source)),
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     @Test
