@@ -23,7 +23,9 @@
  *   territory "sourceId" (appType "appointType"): kept under "askedAppointment" as {id, sender, receiver,
  *   type, appType, sourceId, meetTime (appointTime), meetAddress (locationName), status 1 (the
  *   sender agrees), timeFlag 1, addressFlag 1, version 1, ext {lastAid}, timeJar, addressJar,
- *   replyJar (the "hi" sayHi text), addJar ("value")}. Answers {id}.
+ *   replyJar (the "hi" sayHi text), addJar ("value")}. Answers {id}; refused, with data {existId},
+ *   while an appointment of the same kind from the caller to that account is neither agreed nor
+ *   cancelled and its time is still to come.
  * - appointment/getAppointmentDetail?appointmentId=: that appointment, to its sender or receiver,
  *   with its territory as it is now under feedJson.
  * - appointment/respondAppointment?appointmentId=&opt=&version=: opt 1 agrees (the sender: 2 ->
@@ -162,6 +164,14 @@ public class MapFamily {
         long receiver = StandInServer.num(p.get("id"));
         if (s.find("account", "aid", String.valueOf(receiver)) == null) return s.fail(-1, "no such account");
         long now = System.currentTimeMillis();
+        for (JSONObject open : s.snapshot(APPOINTMENT)) {
+            if (open.getJSONObject("sender").optLong("aid") == aid && open.getJSONObject("receiver").optLong("aid") == receiver
+                    && open.optLong("type") == StandInServer.num(p.get("type")) && (open.optInt("status") == 1 || open.optInt("status") == 2)
+                    && open.optLong("meetTime") > now) {
+                return new JSONObject().put("ok", false).put("code", -1).put("msg", "有同类的相约未完成")
+                        .put("data", new JSONObject().put("existId", open.getLong("id"))).toString();
+            }
+        }
         JSONObject a = new JSONObject();
         long id = s.newId();
         a.put("id", id);

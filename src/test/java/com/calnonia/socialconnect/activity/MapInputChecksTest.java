@@ -11,6 +11,7 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.plugin.activity.SearchLocationActTest;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.Appointment;
 import com.calnonia.socialconnect.model.FindMap;
 import com.calnonia.util.DateUtil;
@@ -30,7 +31,7 @@ import standin.MapFamily;
 /**
  * The checks the map's forms make before they send: publishing a location needs a declaration
  * still there when 发布 is tapped, and a begin time not past and before the end; an appointment needs a
- * time, not past, inside the territory's days.
+ * time, not past, inside the territory's days, and waits while one of its kind is still open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapInputChecksTest {
@@ -119,5 +120,32 @@ public class MapInputChecksTest {
         send(post);
         assertEquals("请设定约定时间", CreateChannelTest.toast());
         assertEquals(sent, StartSupport.server().requests("appointment/postAppointment").size());
+    }
+
+    @Test
+    public void aSecondAppointmentOfTheSameKindWaitsForTheFirst() throws Exception {
+        long owner = ServerCalls.signUp("15170000064", "abc12345", "Xu");
+        long territory = GroupPostEngagementActTest.publishOpenAllDay("湖边的地盘", 29.5630, 106.5510, "散步");
+        ServerCalls.signUp("15170000065", "abc12345", "Ye");
+        long first = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.postAppointment(owner, 1, territory, 10003,
+                System.currentTimeMillis() + 7_200_000, "", "", "", -180, -180, cb))).getJSONObject("data").getLong("id");
+        FindMap map = new FindMap(StartSupport.server().find(MapFamily.FIND_MAP, "id", String.valueOf(territory)));
+        Intent intent = new Intent().putExtra("findMap", map).putExtra("appointment", map.getAppointmentList().get(0))
+                .putExtra("personId", -1L);
+        GroupPostEngagementAct post = Robolectric.buildActivity(GroupPostEngagementAct.class,
+                GroupCreateEngagementActTest.parcelled(intent)).setup().get();
+        post.findViewById(R.id.tv_post_time).performClick();
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.HOUR_OF_DAY, 1);
+        GroupPostEngagementActTest.pickTime(soon);
+        send(post);
+
+        StartSupport.until(() -> StartSupport.screenTexts().contains("有同类的相约未完成，请先完成后再次发送"));
+        GroupSingleIMConverDetailsActivityTest.tap("查看");
+        Intent open = shadowOf(post).getNextStartedActivity();
+        assertEquals(GroupDealEngagementAct.class.getName(), open.getComponent().getClassName());
+        assertEquals(first, open.getLongExtra("id", 0));
+        assertEquals(1, StartSupport.server().snapshot(MapFamily.APPOINTMENT).stream()
+                .filter(a -> a.optLong("sourceId") == territory).count());
     }
 }
