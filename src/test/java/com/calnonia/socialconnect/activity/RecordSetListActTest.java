@@ -82,7 +82,8 @@ public class RecordSetListActTest {
 
         SocialActivityLauncher.openMyCollect(main, aid, 0, null);
         GroupMyCollectAct collect = Robolectric.buildActivity(GroupMyCollectAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        StartSupport.until(() -> firstRow(collect.getWindow().getDecorView()) != null);
+        // the list's empty view is a row too until the collection comes: wait for its collector's name
+        StartSupport.until(() -> texts(collect).contains("Wei") && firstRow(collect.getWindow().getDecorView()) != null);
         firstRow(collect.getWindow().getDecorView()).performClick();
         Intent open = shadowOf(collect).getNextStartedActivity();
         assertEquals(RecordSetListAct.class.getName(), open.getComponent().getClassName());
