@@ -162,6 +162,11 @@ public class ContactsFamily {
         return false;
     }
 
+    /** Whether two accounts asked each other (friends). */
+    private static boolean friends(StandInServer s, long a, long b) {
+        return asked(s, a, b) && asked(s, b, a);
+    }
+
     /** When two became friends: the later of the two records naming each other. */
     private static long friendsSince(StandInServer s, long a, long b) {
         long t = 0;
@@ -340,7 +345,7 @@ public class ContactsFamily {
         return s.ok(r);
     }
 
-    /** One friend as the contact lists read it: "profile" (with the mobile) and the relation. */
+    /** One friend as the contact lists read it: "profile" (with the mobile), the relation and the friends both have (sameFriendCount). */
     static JSONObject friend(StandInServer s, long me, long other) throws Exception {
         JSONObject profile = ImFamily.profile(s, other);
         JSONObject a = s.find("account", "aid", String.valueOf(other));
@@ -350,6 +355,12 @@ public class ContactsFamily {
         c.put("aid", other);
         c.put("friendFlag", 1);
         c.put("beFriendTime", friendsSince(s, me, other));
+        int same = 0;
+        for (JSONObject a3 : s.snapshot("account")) {
+            long third = a3.optLong("aid");
+            if (third != me && third != other && friends(s, me, third) && friends(s, other, third)) same++;
+        }
+        c.put("sameFriendCount", same);
         remarkOf(s, c, me, other);
         return c;
     }
