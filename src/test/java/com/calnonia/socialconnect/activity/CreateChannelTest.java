@@ -109,6 +109,11 @@ public class CreateChannelTest {
         ListView menu = (ListView) album.getParent();
         menu.performItemClick(album, menu.indexOfChild(album), 0);
         settle();
+        albumPick(screen, name);
+    }
+
+    /** The album picker the screen opened hands back one picture of that name. */
+    static File albumPick(Activity screen, String name) throws Exception {
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("com.luck.picture.lib.PictureSelectorActivity", picker.intent.getComponent().getClassName());
         File picture = new File(screen.getFilesDir(), name);
@@ -124,6 +129,7 @@ public class CreateChannelTest {
         picked.add(media);
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
         settle();
+        return picture;
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -15,7 +16,9 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.plugin.im.ImChatHelper;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.util.ChatBackgroundManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A 1:1 chat's settings (聊天信息), opened from the chat's top-right button: mute, pin, clear history. */
+/** A 1:1 chat's settings (聊天信息), opened from the chat's top-right button: mute, pin, clear history, background. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleIMSettingActTest {
     static { StartSupport.server(); }
@@ -93,5 +96,30 @@ public class SingleIMSettingActTest {
         assertEquals("聊天记录已清除", CreateChannelTest.toast());
         Application app = RuntimeEnvironment.getApplication();
         assertNull(ImChatHelper.findImById(app, sent(ids[0]).optLong("id")));
+    }
+
+    @Test
+    public void backgroundPickedFromTheAlbumIsKeptForTheFriend() throws Exception {
+        long[] ids = GroupSingleIMConverDetailsActivityTest.friends("15220000006", "15220000007", "Vik", "Wen");
+        GroupSingleIMConverDetailsActivity chat = GroupSingleIMConverDetailsActivityTest.openChat(ids[1]);
+        SingleIMSettingAct set = openSettings(chat, "Wen");
+        GroupSingleIMConverDetailsActivityTest.tap("聊天背景");
+        Intent next = shadowOf(set).getNextStartedActivity();
+        assertEquals(IMSelectChatBackgroundAct.class.getName(), next.getComponent().getClassName());
+        IMSelectChatBackgroundAct background = Robolectric.buildActivity(IMSelectChatBackgroundAct.class, next).setup().get();
+
+        // 从相册选择 (camera and storage granted), and the album's pick
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GroupSingleIMConverDetailsActivityTest.tap("从相册选择");
+        File picture = CreateChannelTest.albumPick(background, "lake.jpg");
+
+        // uploaded, kept by the server for this friend, and the chat's background on this device
+        StartSupport.until(background::isFinishing);
+        assertTrue(background.isFinishing());
+        JSONObject kept = StartSupport.server().snapshot("im_chat_background").stream()
+                .filter(r -> r.optLong("ownerId") == ids[0] && r.optLong("toAccountId") == ids[1]).findFirst().get();
+        assertTrue(kept.toString(), kept.optString("uploadFilePath").endsWith("lake.jpg"));
+        assertEquals(picture.getAbsolutePath(), ChatBackgroundManager.getInstance().getSavedBackground(ids[1], 0));
     }
 }
