@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
@@ -37,6 +38,15 @@ public class GroupRecordSearchNewActTest {
         return app.getPackageManager().resolveActivity(route, 0).activityInfo.name;
     }
 
+    /** The chat's settings, then 查找聊天记录 (route search). */
+    private static GroupRecordSearchNewAct openSearch(GroupSingleIMConverDetailsActivity chat, String name) throws Exception {
+        SingleIMSettingAct set = SingleIMSettingActTest.openSettings(chat, name);
+        GroupSingleIMConverDetailsActivityTest.tap("查找聊天记录");
+        Intent route = shadowOf(set).getNextStartedActivity();
+        assertEquals(GroupRecordSearchNewAct.class.getName(), target(route));
+        return Robolectric.buildActivity(GroupRecordSearchNewAct.class, route).setup().get();
+    }
+
     @Test
     public void sentMessageIsFoundAndOpensTheChatAtIt() throws Exception {
         long[] ids = GroupSingleIMConverDetailsActivityTest.friends("15220000003", "15220000004", "Sol", "Tao");
@@ -45,11 +55,7 @@ public class GroupRecordSearchNewActTest {
         StartSupport.until(() -> SingleIMSettingActTest.sent(ids[0]) != null);
         GroupSingleIMConverDetailsActivityTest.answered(SingleIMSettingActTest.sent(ids[0]));
 
-        SingleIMSettingAct set = SingleIMSettingActTest.openSettings(chat, "Tao");
-        GroupSingleIMConverDetailsActivityTest.tap("查找聊天记录");
-        Intent route = shadowOf(set).getNextStartedActivity();
-        assertEquals(GroupRecordSearchNewAct.class.getName(), target(route));
-        GroupRecordSearchNewAct search = Robolectric.buildActivity(GroupRecordSearchNewAct.class, route).setup().get();
+        GroupRecordSearchNewAct search = openSearch(chat, "Tao");
 
         ((EditText) search.findViewById(R.id.editText_Search)).setText("tickets");
         StartSupport.until(() -> SingleIMSettingActTest.texts(search).contains("the tickets are on the shelf"));
@@ -63,5 +69,24 @@ public class GroupRecordSearchNewActTest {
         assertEquals(GroupSingleIMConverDetailsActivity.class.getName(), target(open));
         assertEquals(ids[1], open.getLongExtra("toAccountId", 0));
         assertEquals(SingleIMSettingActTest.sent(ids[0]).optLong("id"), open.getLongExtra("msgId", 0));
+    }
+
+    @Test
+    public void wordInOtherCaseFindsNothing() throws Exception {
+        long[] ids = GroupSingleIMConverDetailsActivityTest.friends("15220000008", "15220000009", "Xia", "Yan");
+        GroupSingleIMConverDetailsActivity chat = GroupSingleIMConverDetailsActivityTest.openChat(ids[1]);
+        GroupSingleIMConverDetailsActivityTest.type(chat, "Bring the Tent");
+        StartSupport.until(() -> SingleIMSettingActTest.sent(ids[0]) != null);
+        GroupSingleIMConverDetailsActivityTest.answered(SingleIMSettingActTest.sent(ids[0]));
+        GroupRecordSearchNewAct search = openSearch(chat, "Yan");
+
+        // the search matches the word as typed: "tent" is not "Tent"
+        ListView results = search.findViewById(R.id.list);
+        ((EditText) search.findViewById(R.id.editText_Search)).setText("tent");
+        StartSupport.until(() -> results.getAdapter() != null);
+        assertEquals(0, results.getAdapter().getCount());
+        ((EditText) search.findViewById(R.id.editText_Search)).setText("Tent");
+        StartSupport.until(() -> SingleIMSettingActTest.texts(search).contains("Bring the Tent"));
+        assertEquals(1, results.getAdapter().getCount());
     }
 }
