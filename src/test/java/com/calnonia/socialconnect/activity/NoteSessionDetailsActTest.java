@@ -1,0 +1,72 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnonia.plugin.widget.view.BottomIMBar;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
+import com.calnonia.socialconnect.model.Note;
+import com.canyinghao.canrefresh.CusCanRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.account.ServerCalls;
+
+/**
+ * The note session with a publish account (act_rmsg_comment_session_details: top bar, list, input
+ * bar): a reader's note, sent from the input bar, shows as a row of the list under the top bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoteSessionDetailsActTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void startClean() {
+        StartSupport.startClean();
+    }
+
+    /** The texts the list shows on the screen. */
+    private static List<String> rows(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        StartSupport.texts(list, out);
+        return out;
+    }
+
+    @Test
+    public void sentNoteShowsInTheSession() throws Exception {
+        ServerCalls.signUp("15010000061", "abc123", "Lan");
+        long home = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createVirtualHome("晨光日报", "本地新闻", "", 0, "",
+                0, 8, null, "", "", 0, 0, 0L, cb))).getJSONObject("data").getLong("id");
+        long me = ServerCalls.signUp("15010000062", "abc123", "Ying");
+
+        // as WidgetUtil.openHomeNoteSession opens it from the publish account's floating button
+        Bundle extras = new Bundle();
+        extras.putLong("BUNDLE_HOME_ID", home);
+        extras.putString("BUNDLE_SESSION_ID", Note.generateSessionId(home, me));
+        extras.putLong("BUNDLE_JOIN_ID", me);
+        extras.putLong("BUNDLE_TARGET_NOTE_COMMENT_ID", 0L);
+        extras.putLong("BUNDLE_NOTE_ID", 0L);
+        NoteSessionDetailsAct notes = Robolectric.buildActivity(NoteSessionDetailsAct.class, new Intent().putExtras(extras)).setup().get();
+        StartSupport.until(() -> !notes.firstLoad);
+        BottomIMBar bar = notes.findViewById(R.id.bottom);
+        bar.getIM_Text_Edit().setText("请问明天出刊吗");
+        notes.findViewById(R.id.IM_Text_Send).performClick();
+        RecyclerView list = ((CusCanRefreshLayout) notes.findViewById(R.id.cus_can_refresh_layout)).getRecyclerView();
+        StartSupport.until(() -> rows(list).contains("请问明天出刊吗"));
+        assertTrue(rows(list).toString(), rows(list).contains("请问明天出刊吗"));
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("晨光日报"));
+    }
+}

@@ -1,0 +1,50 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.account.ServerCalls;
+
+/**
+ * A post's comment session with one commenter (act_rmsg_comment_session_details): the post shows in
+ * the app bar under the top bar, over the session's list and the input bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RmsgCommentSessionDetailsActTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void startClean() {
+        StartSupport.startClean();
+    }
+
+    @Test
+    public void showsThePostOverTheSession() throws Exception {
+        ServerCalls.signUp("15010000071", "abc123", "Hua");
+        long post = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishDynamic("", "江边看日落", "", 2, 1, 0, 0, "", "",
+                "[]", 0, 0, 0, 0, "", "", "", "", 0, 0, cb))).getJSONObject("data").getLong("id");
+        long guest = ServerCalls.signUp("15010000072", "abc123", "Tao");
+        ServerCalls.logIn("15010000071", "abc123");
+
+        // as WidgetUtil.openRmsgCommentSession opens the session of one commenter
+        Intent open = new Intent().putExtra("BUNDLE_RMSG_ID", post).putExtra("BUNDLE_SESSION_NAME", "Tao")
+                .putExtra("BUNDLE_SESSION_AID", guest).putExtra("BUNDLE_TARGET_RMSG_COMMENT_ID", 0L)
+                .putExtra("BUNDLE_IS_DIRECT_FRIEND_COMMENT_MODE", false).putExtra("BUNDLE_CURRENT_HOME_ID", 0L);
+        RmsgCommentSessionDetailsAct session = Robolectric.buildActivity(RmsgCommentSessionDetailsAct.class, open).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("江边看日落") && !session.initialScroll);
+        List<String> shown = StartSupport.screenTexts();
+        assertTrue(shown.toString(), shown.containsAll(List.of("好友评论区", "江边看日落")));
+    }
+}
