@@ -93,6 +93,7 @@ public class StandInServer {
         PubacctFamily.install();
         ToolsFamily.install();
         MapFamily.install();
+        LayoutsFamily.install();
         StandInServer s = new StandInServer();
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
