@@ -5,6 +5,9 @@
  *   FeedFamily), the last kept first, each as the feed stand-in's rmsg/fetchRmsg answers it to the
  *   caller (those the caller may no longer see left out); with a keyword only those whose text
  *   holds it; at most count.
+ * - invite/getInviteCodeList: the caller's invitation codes (childRegCode, childRegCodeToFans, as the
+ *   built-in sign-up hands them out), each as {id, aid, status 0} open to invite more, followed by
+ *   {id, aid, status 1, usedAid} for each account that signed up with it.
  * Nothing is canned: every answer comes from what the app sent before. StandInServer.start calls
  * install().
  */
@@ -25,6 +28,7 @@ public class LayoutsFamily {
         if (installed) return;
         installed = true;
         StandInServer.register("rmsg/fetchCollectedRmsgs", LayoutsFamily::collected);
+        StandInServer.register("invite/getInviteCodeList", LayoutsFamily::inviteCodes);
     }
 
     private static String collected(String path, Map<String, String> p, StandInServer s) throws Exception {
@@ -42,6 +46,23 @@ public class LayoutsFamily {
             JSONObject post = answer.optJSONObject("data");
             if (!answer.optBoolean("ok") || post == null || !post.optString("content").contains(keyword)) continue;
             list.put(post);
+        }
+        return s.ok(new JSONObject().put("list", list));
+    }
+
+    private static String inviteCodes(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        JSONArray list = new JSONArray();
+        for (String key : new String[]{"childRegCode", "childRegCodeToFans"}) {
+            String code = me.optString(key);
+            if (code.isEmpty()) continue;
+            list.put(new JSONObject().put("id", code).put("aid", me.optLong("aid")).put("status", 0));
+            for (JSONObject a : s.snapshot("account")) {
+                if (!code.equals(a.optString("regCode"))) continue;
+                list.put(new JSONObject().put("id", code).put("aid", me.optLong("aid")).put("status", 1)
+                        .put("usedAid", a.optLong("aid")));
+            }
         }
         return s.ok(new JSONObject().put("list", list));
     }
