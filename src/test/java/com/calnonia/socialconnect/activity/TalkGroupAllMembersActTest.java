@@ -60,6 +60,11 @@ public class TalkGroupAllMembersActTest {
         return members;
     }
 
+    /** Waits for the screen's 请稍候… box to close (it stays at least 500 ms, closed from a later message). */
+    static void waitBoxClosed() throws InterruptedException {
+        StartSupport.until(() -> !StartSupport.screenTexts().contains("请稍候…"));
+    }
+
     private static List<String> texts(android.app.Activity a) {
         List<String> out = new ArrayList<>();
         StartSupport.texts(a.getWindow().getDecorView(), out);
@@ -118,6 +123,7 @@ public class TalkGroupAllMembersActTest {
         confirm.findViewById(R.id.btn_dialog_ok).performClick();
         // the list is asked again as the screen closes
         StartSupport.until(() -> texts(members).contains("群成员 (2)"));
+        waitBoxClosed();
 
         assertTrue(members.isFinishing());
         assertNull(member(group, go));

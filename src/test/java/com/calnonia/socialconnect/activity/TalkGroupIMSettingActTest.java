@@ -44,6 +44,8 @@ public class TalkGroupIMSettingActTest {
         TalkGroupIMSettingAct set = Robolectric.buildActivity(TalkGroupIMSettingAct.class,
                 new Intent(RuntimeEnvironment.getApplication(), TalkGroupIMSettingAct.class).putExtra("ARG_ROOM_ID", group)).setup().get();
         StartSupport.until(() -> StartSupport.screenTexts().contains("删除并退出"));
+        // then the group's members, whose answer draws the rows once more
+        StartSupport.until(() -> !set.homeInfo.getMemberList().isEmpty());
         return set;
     }
 
@@ -75,6 +77,7 @@ public class TalkGroupIMSettingActTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         ((ListView) menu.findViewById(R.id.dialog_listview)).performItemClick(null, 1, 1);
         StartSupport.until(set::isFinishing);
+        TalkGroupAllMembersActTest.waitBoxClosed();
         assertTrue(set.isFinishing());
         assertNull(member(group, me));
         // the group passes to the member who is left
@@ -96,6 +99,7 @@ public class TalkGroupIMSettingActTest {
             GroupPersonInfoNewEditTest.tapRight(edit.findViewById(R.id.topbar));
         });
         StartSupport.until(() -> "小祁".equals(member(group, me).optString("nickname")) && StartSupport.screenTexts().contains("小祁"));
+        TalkGroupAllMembersActTest.waitBoxClosed();
         assertEquals("小祁", member(group, me).optString("nickname"));
 
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("小祁"));
