@@ -8,7 +8,13 @@
  * home page reads the posts the feed stand-in keeps (FeedFamily, rmsg/fetchRmsgs) per channel.
  * Fans-friend requests (粉丝好友) are kept apart, with their state: asked, accepted or refused.
  * Remarks (name, description, phone numbers, picture) are kept per account and person and come
- * back in the person's profile and in the friend list.
+ * back in the person's profile and in the friend list. A block is the generic store's blacklist
+ * record (contact/addToBlacklist, removeFromBlacklist); the black list is the caller's own.
+ * The phone's numbers sent (contact/queryCloudContactsByMobiles) are matched against the accounts;
+ * the people recommended to an account are those whose uploaded phone book holds its mobile.
+ * What an account lets a person see or sees of them (不让他看我的朋友圈 and the like: the setXxxFlag
+ * requests of the contact's permission settings) is kept per account and person as Xxx's flag and
+ * comes back in the person's profile.
  * Everything answered comes from what the app sent earlier; nothing is canned.
  * StandInServer.start calls install().
  */
@@ -28,6 +34,8 @@ public class ContactsFamily {
     static final String FANS_FRIEND = "fans_friend";
     /** What an account notes about a person: remark (name), extRemark (remarkDes, mobiles, remarkImage). */
     static final String REMARK = "contact_remark";
+    /** An account's permission flags about a person: ownerId, showAccountId, then each flag by name. */
+    static final String PERMISSION = "contact_permission";
 
     private static volatile boolean installed;
 
@@ -46,6 +54,14 @@ public class ContactsFamily {
         StandInServer.register("follow/handleFansRequest", ContactsFamily::answerFans);
         StandInServer.register("follow/acceptFansFriend", ContactsFamily::answerFans);
         StandInServer.register("follow/deleteNewFans", ContactsFamily::deleteNewFans);
+        StandInServer.register("contact/requestBlacklist", ContactsFamily::blacklist);
+        StandInServer.register("contact/queryCloudContactsByMobiles", ContactsFamily::byMobiles);
+        StandInServer.register("contact/requestRecommendFriends", ContactsFamily::recommend);
+        for (String path : new String[]{"feed/setDisShowFeedFlag", "feed/setDisShowNearFeedFlag", "account/setDisShowFeelingFlag",
+                "feed/setNoSeeFeedFlag", "feed/setNoSeeNearFeedFlag", "paywallet/setDisShowCardFlag", "feed/setNoSeeActiveFlag",
+                "feed/setDisShowActiveFlag"}) {
+            StandInServer.register(path, ContactsFamily::permission);
+        }
         StandInServer.register("contact/modifyRemarkName", ContactsFamily::remark);
         StandInServer.register("contact/modifyRemarkExtra", ContactsFamily::remark);
         StandInServer.register("rmsg/requestUserRmsgList", ContactsFamily::userPosts);
@@ -146,6 +162,11 @@ public class ContactsFamily {
         return false;
     }
 
+    /** Whether two accounts asked each other (friends). */
+    private static boolean friends(StandInServer s, long a, long b) {
+        return asked(s, a, b) && asked(s, b, a);
+    }
+
     /** When two became friends: the later of the two records naming each other. */
     private static long friendsSince(StandInServer s, long a, long b) {
         long t = 0;
@@ -180,6 +201,114 @@ public class ContactsFamily {
         d.put("raid", fans == null ? 0 : fans.optLong("showAccountId"));
         d.put("fansFriendFlag", fans != null && fans.optInt("status") == 1 ? 1 : 0);
         remarkOf(s, d, self, aid);
+        d.put("blackFlag", blocked(s, self, aid) ? 1 : 0);
+        for (JSONObject r : s.snapshot(PERMISSION)) {
+            if (r.optLong("ownerId") != self || r.optLong("showAccountId") != aid) continue;
+            for (java.util.Iterator<String> it = r.keys(); it.hasNext(); ) {
+                String k = it.next();
+                if (k.endsWith("Flag")) d.put(k, r.getInt(k));
+            }
+        }
+    }
+
+    /**
+     * feed/setDisShowFeedFlag and the other setXxxFlag requests of the permission settings: the
+     * caller's flag xxxFlag about showAccountId takes the value sent (the one field besides it).
+     */
+    private static String permission(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        long self = me.optLong("aid");
+        long aid = StandInServer.num(p.get("showAccountId"));
+        if (s.find("account", "aid", String.valueOf(aid)) == null) return s.fail(-7, "no such account");
+        String action = path.substring(path.lastIndexOf("/set") + 4);
+        String flag = Character.toLowerCase(action.charAt(0)) + action.substring(1);
+        String value = null;
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (e.getKey().endsWith("Flag")) value = e.getValue();
+        }
+        if (value == null) return s.fail(-1, "no flag sent");
+        JSONObject r = null;
+        for (JSONObject o : s.snapshot(PERMISSION)) {
+            if (o.optLong("ownerId") == self && o.optLong("showAccountId") == aid) r = o;
+        }
+        if (r == null) {
+            r = new JSONObject().put("id", s.newId()).put("ownerId", self).put("showAccountId", aid);
+            s.records(PERMISSION).add(r);
+        }
+        r.put(flag, (int) StandInServer.num(value));
+        return s.ok(r);
+    }
+
+    /** Whether an account's blacklist records name a person. */
+    private static boolean blocked(StandInServer s, long self, long aid) {
+        for (JSONObject r : s.snapshot("blacklist")) {
+            if (r.optLong("ownerId") == self && r.optLong("showAccountId") == aid) return true;
+        }
+        return false;
+    }
+
+    /** contact/requestBlacklist: the people the caller blocked, newest first, each once (profileSimple). */
+    private static String blacklist(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        long self = me.optLong("aid");
+        JSONArray list = new JSONArray();
+        java.util.Set<Long> seen = new java.util.HashSet<>();
+        List<JSONObject> all = s.snapshot("blacklist");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JSONObject r = all.get(i);
+            long aid = r.optLong("showAccountId");
+            if (r.optLong("ownerId") != self || !seen.add(aid)) continue;
+            list.put(new JSONObject().put("profileSimple", ImFamily.profile(s, aid)).put("showAccountId", aid)
+                    .put("createTime", r.optLong("createTime")));
+        }
+        return s.ok(new JSONObject().put("list", list).put("size", list.length()));
+    }
+
+    /**
+     * contact/queryCloudContactsByMobiles: the accounts among the numbers sent (mobiles, joined by
+     * commas), other than the caller, each with its mobile and whether it is the caller's friend.
+     */
+    private static String byMobiles(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        long self = me.optLong("aid");
+        JSONArray list = new JSONArray();
+        for (String m : str(p, "mobiles").split(",")) {
+            JSONObject a = m.trim().isEmpty() ? null : s.find("account", "mobile", m.trim());
+            if (a == null || a.optLong("aid") == self) continue;
+            long aid = a.optLong("aid");
+            list.put(new JSONObject().put("profileSimple", ImFamily.profile(s, aid)).put("mobile", a.optString("mobile"))
+                    .put("friendFlag", asked(s, self, aid) && asked(s, aid, self) ? 1 : 0));
+        }
+        return s.ok(new JSONObject().put("list", list).put("size", list.length()));
+    }
+
+    /**
+     * contact/requestRecommendFriends: the accounts whose phone book, as their phone contacts screen
+     * last uploaded it (file/uploadLocalMobiles), holds the caller's mobile, newest upload first,
+     * each with its mobile, whether it is the caller's friend, and whether the caller asked it
+     * already (inviteFlag 2).
+     */
+    private static String recommend(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        long self = me.optLong("aid");
+        JSONArray list = new JSONArray();
+        java.util.Set<Long> seen = new java.util.HashSet<>();
+        List<JSONObject> uploads = s.snapshot("file");
+        for (int i = uploads.size() - 1; i >= 0; i--) {
+            JSONObject r = uploads.get(i);
+            long aid = r.optLong("ownerId");
+            if (!r.has("localMobiles") || aid == self || !seen.add(aid)) continue;
+            JSONObject a = s.find("account", "aid", String.valueOf(aid));
+            if (a == null || !("," + r.optString("localMobiles") + ",").contains("," + me.optString("mobile") + ",")) continue;
+            boolean friends = asked(s, self, aid) && asked(s, aid, self);
+            list.put(new JSONObject().put("profileSimple", ImFamily.profile(s, aid)).put("mobile", a.optString("mobile"))
+                    .put("friendFlag", friends ? 1 : 0).put("inviteFlag", !friends && asked(s, self, aid) ? 2 : 0));
+        }
+        return s.ok(new JSONObject().put("list", list).put("size", list.length()));
     }
 
     /** The caller's remark about a person, if any, as remark and extRemark. */
@@ -216,7 +345,7 @@ public class ContactsFamily {
         return s.ok(r);
     }
 
-    /** One friend as the contact lists read it: "profile" (with the mobile) and the relation. */
+    /** One friend as the contact lists read it: "profile" (with the mobile), the relation and the friends both have (sameFriendCount). */
     static JSONObject friend(StandInServer s, long me, long other) throws Exception {
         JSONObject profile = ImFamily.profile(s, other);
         JSONObject a = s.find("account", "aid", String.valueOf(other));
@@ -226,6 +355,12 @@ public class ContactsFamily {
         c.put("aid", other);
         c.put("friendFlag", 1);
         c.put("beFriendTime", friendsSince(s, me, other));
+        int same = 0;
+        for (JSONObject a3 : s.snapshot("account")) {
+            long third = a3.optLong("aid");
+            if (third != me && third != other && friends(s, me, third) && friends(s, other, third)) same++;
+        }
+        c.put("sameFriendCount", same);
         remarkOf(s, c, me, other);
         return c;
     }

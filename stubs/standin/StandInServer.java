@@ -93,6 +93,8 @@ public class StandInServer {
         PubacctFamily.install();
         ToolsFamily.install();
         MapFamily.install();
+        ImSettingsFamily.install();
+        LayoutsFamily.install();
         StandInServer s = new StandInServer();
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
