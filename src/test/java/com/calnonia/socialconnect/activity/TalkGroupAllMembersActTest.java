@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.account.ServerCalls;
 
-/** A group's members, from its open chat: the owner sees them, removes one and invites a friend. */
+/** A group's members, from its open chat: the owner sees them, removes one and invites a friend; a plain member is offered no removal. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkGroupAllMembersActTest {
     static { StartSupport.server(); }
@@ -159,5 +159,21 @@ public class TalkGroupAllMembersActTest {
 
         assertTrue(pick.isFinishing());
         assertNotNull(member(group, friend));
+    }
+
+    @Test
+    public void aPlainMemberIsNotOfferedRemoval() throws Exception {
+        long me = ServerCalls.signUp("15040000141", "abc123", "Wei");
+        long other = ServerCalls.signUp("15040000142", "abc123", "Jiang");
+        ServerCalls.signUp("15040000143", "abc123", "Shen");
+        long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup("", "", "", 0, "", 0, 1,
+                me + "," + other, "", "", 0, cb))).getJSONObject("data").getLong("id");
+        ServerCalls.signIn("15040000141", "abc123");
+
+        TalkGroupAllMembersAct members = openMembers(group);
+        tapRight(members);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        StartSupport.until(() -> texts(menu).contains("邀请"));
+        assertEquals(Arrays.asList("邀请", "一键添加全部成员为好友", "取消"), texts(menu));
     }
 }
