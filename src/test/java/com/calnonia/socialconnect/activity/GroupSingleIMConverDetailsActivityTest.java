@@ -158,7 +158,11 @@ public class GroupSingleIMConverDetailsActivityTest {
 
     /** Taps the text as a person would: the nearest view around it that takes taps. */
     public static void tap(String text) {
-        View v = shown(text);
+        tap(shown(text));
+    }
+
+    /** Taps the view as a person would: the nearest view around it that takes taps. */
+    public static void tap(View v) {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -439,6 +443,52 @@ public class GroupSingleIMConverDetailsActivityTest {
         list.scrollToPosition(0);
         ShadowLooper.idleMainLooper();
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("note 1"));
+    }
+
+    @Test
+    public void selectedMessagesAreForwardedToAnotherFriend() throws Exception {
+        long[] ids = friends("15120000005", "15120000006", "Sal", "Tom");
+        long other = ServerCalls.signUp("15120000007", "abc12345", "Ugo");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(ids[0], "Sal", cb)));
+        // Ugo wrote first, so his chat is among the recent ones
+        sendAs(other, ids[0], "lunch on friday?");
+        ServerCalls.logIn("15120000005", "abc12345");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(other, "Ugo", cb)));
+        GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
+        sendAs(ids[1], ids[0], "the address is 5 Elm St");
+        sendAs(ids[1], ids[0], "ring twice");
+        StartSupport.until(() -> StartSupport.screenTexts().contains("ring twice"));
+
+        longPress("the address is 5 Elm St");
+        tap("多选");
+        // in multi-select each row is ticked through the cover laid over it
+        View row = shown("ring twice");
+        while (row.findViewById(R.id.chat_cover_in_edit_mode) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.chat_cover_in_edit_mode).performClick();
+        ShadowLooper.idleMainLooper();
+        chat.findViewById(R.id.im_edit_panel_btn_transmit).performClick();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("逐条转发"));
+        tap("逐条转发");
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(SelectTransmitTargetAct.class.getName(), pick.getComponent().getClassName());
+        SelectTransmitTargetAct picker = Robolectric.buildActivity(SelectTransmitTargetAct.class, pick).setup().get();
+        List<String> targets = new java.util.ArrayList<>();
+        StartSupport.texts(picker.getWindow().getDecorView(), targets);
+        assertTrue(targets.toString(), targets.contains("最近聊天") && targets.contains("Ugo"));
+        tap(find(picker.getWindow().getDecorView(), "Ugo"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+
+        StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream()
+                .filter(m -> m.optLong("sAid") == ids[0] && m.optLong("rAid") == other).count() == 2);
+        MyInvitationCodeActivityTest.answered();
+        List<String> forwarded = new java.util.ArrayList<>();
+        StartSupport.server().snapshot("im_message").stream()
+                .filter(m -> m.optLong("sAid") == ids[0] && m.optLong("rAid") == other).forEach(m -> forwarded.add(m.optString("content")));
+        assertEquals(java.util.Arrays.asList("the address is 5 Elm St", "ring twice"), forwarded);
+        assertTrue(picker.isFinishing());
+        assertEquals("已转发", StartSupport.lastToast());
     }
 
     private static boolean visible(View view) {
