@@ -109,6 +109,11 @@ public class CreateChannelTest {
         ListView menu = (ListView) album.getParent();
         menu.performItemClick(album, menu.indexOfChild(album), 0);
         settle();
+        albumPicks(screen, name);
+    }
+
+    /** The album the screen opened hands back one picture of that file name. */
+    static void albumPicks(Activity screen, String name) throws Exception {
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("com.luck.picture.lib.PictureSelectorActivity", picker.intent.getComponent().getClassName());
         File picture = new File(screen.getFilesDir(), name);

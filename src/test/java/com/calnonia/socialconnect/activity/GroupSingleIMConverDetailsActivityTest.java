@@ -491,6 +491,29 @@ public class GroupSingleIMConverDetailsActivityTest {
         assertEquals("已转发", StartSupport.lastToast());
     }
 
+    @Test
+    public void pictureFromTheAlbumIsSent() throws Exception {
+        // the app allowed to use the camera and read the phone's pictures
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
+        long[] ids = friends("15120000008", "15120000009", "Val", "Wes");
+        GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
+
+        chat.findViewById(R.id.panel).performClick();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("照片"));
+        tap("照片");
+        CreateChannelTest.albumPicks(chat, "park.jpg");
+        StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream()
+                .anyMatch(m -> m.optLong("sAid") == ids[0] && m.optInt("fileType") == 1));
+        JSONObject sent = StartSupport.server().snapshot("im_message").stream()
+                .filter(m -> m.optLong("sAid") == ids[0]).findFirst().get();
+        assertEquals(ids[1], sent.optLong("rAid"));
+        assertTrue(sent.toString(), sent.optString("filePath").endsWith(".jpg"));
+        answered(sent);
+        StartSupport.until(() -> visible(chat.findViewById(R.id.chat_pic)));
+        assertTrue(visible(chat.findViewById(R.id.chat_pic)));
+    }
+
     private static boolean visible(View view) {
         return view != null && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
     }
