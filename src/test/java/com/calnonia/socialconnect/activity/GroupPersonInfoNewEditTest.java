@@ -1,16 +1,23 @@
 package com.calnonia.socialconnect.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.calnonia.socialconnect.StartSupport.screenTexts;
 import static com.calnonia.socialconnect.StartSupport.until;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.calnonia.core.widget.activity.EditActivity;
@@ -24,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,7 +49,10 @@ public class GroupPersonInfoNewEditTest {
 
     /** Opens the profile screen the way my page does: a tap on my picture. */
     private static GroupPersonInfoNewEdit openFromMyPage() throws Exception {
-        HomeMyselfAct home = Robolectric.buildActivity(HomeMyselfAct.class).setup().get();
+        return openFrom(Robolectric.buildActivity(HomeMyselfAct.class).setup().get());
+    }
+
+    private static GroupPersonInfoNewEdit openFrom(HomeMyselfAct home) {
         home.findViewById(R.id.user_info_logo).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(GroupPersonInfoNewEdit.class.getName(), next.getComponent().getClassName());
@@ -80,6 +91,52 @@ public class GroupPersonInfoNewEditTest {
         until(() -> "Wu Ming".equals(account(aid).optString("name")) && screenTexts().contains("Wu Ming"));
         assertEquals("Wu Ming", account(aid).optString("name"));
         assertTrue(screenTexts().toString(), screenTexts().contains("Wu Ming"));
+    }
+
+    @Test
+    public void pictureFromTheAlbumIsUploadedAndBecomesMyAvatar() throws Exception {
+        long aid = ServerCalls.signUp("15060000114", "abc123", "Ou");
+        HomeMyselfAct home = Robolectric.buildActivity(HomeMyselfAct.class).setup().get();
+        assertFalse(showsPicked(home.findViewById(R.id.user_info_logo).findViewById(R.id.layout_person_logo_circular_api21)));
+        GroupPersonInfoNewEdit edit = openFrom(home);
+        edit.findViewById(R.id.logo_bar).performClick();
+        answer(edit, GroupMyHeaderIconAct.class, avatar -> {
+            try {
+                assertTrue(screenTexts().toString(), screenTexts().contains("头像"));
+                // the top bar's menu, 从手机相册选择 (the album permission granted), and the album's pick
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                tapRight(avatar.findViewById(R.id.topbar));
+                until(() -> screenTexts().contains("从手机相册选择"));
+                ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
+                menu.performItemClick(menu.getChildAt(1), 1, 1);
+                CreateChannelTest.albumPick(avatar, "me.jpg");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        until(() -> account(aid).optString("logo").endsWith("-me.jpg"));
+        String logo = account(aid).optString("logo");
+        assertTrue(logo, logo.startsWith("files/"));
+        // the picture as uploaded shows on the profile and, once the profile is saved, on my page
+        ImageView onProfile = (ImageView) ((ViewGroup) edit.findViewById(R.id.logo_bar)
+                .findViewById(R.id.section_tail_left_area)).getChildAt(0);
+        ImageView onMyPage = home.findViewById(R.id.user_info_logo).findViewById(R.id.layout_person_logo_circular_api21);
+        until(() -> showsPicked(onProfile) && showsPicked(onMyPage));
+        assertTrue(showsPicked(onProfile));
+        assertTrue(showsPicked(onMyPage));
+    }
+
+    /** The picture albumPick hands over (one blue) is what the view draws. */
+    private static boolean showsPicked(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        return Math.abs(Color.red(middle) - 0x33) < 8 && Math.abs(Color.green(middle) - 0x66) < 8
+                && Math.abs(Color.blue(middle) - 0xcc) < 8;
     }
 
     @Test
