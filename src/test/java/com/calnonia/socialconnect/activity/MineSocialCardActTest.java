@@ -107,4 +107,30 @@ public class MineSocialCardActTest {
         assertEquals("请先输入您的咨询服务范围", StartSupport.lastToast());
         assertEquals(sent, StartSupport.server().requests("paywallet/activateCard").size());
     }
+
+    @Test
+    public void previewShowsMyActivatedCard() throws Exception {
+        ServerCalls.signUp("15060000143", "abc123", "Lu");
+        MineSocialCardAct card = openFromMyPage();
+        card.findViewById(R.id.industry).performClick();
+        answer(card, MineIndustryAct.class, industry -> {
+            industry.findViewById(R.id.rl_4).performClick();
+            GroupPersonInfoNewEditTest.tapRight(industry.findViewById(R.id.topbar));
+        });
+        card.findViewById(R.id.service).performClick();
+        answer(card, MineProfileAct.class, service -> {
+            ((EditText) service.findViewById(R.id.content)).setText("留学申请");
+            GroupPersonInfoNewEditTest.tapRight(service.findViewById(R.id.topbar));
+        });
+        bottomButton(card, "开通");
+        until(() -> "开通成功！".equals(StartSupport.lastToast()));
+
+        bottomButton(card, "预览");
+        Intent next = shadowOf(card).getNextStartedActivity();
+        assertEquals(PreviewStatementCardAct.class.getName(), next.getComponent().getClassName());
+        PreviewStatementCardAct preview = Robolectric.buildActivity(PreviewStatementCardAct.class, next).setup().get();
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        StartSupport.texts(preview.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("社交名片预览", "Lu", "教育", "留学申请")));
+    }
 }
