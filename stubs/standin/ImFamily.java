@@ -635,6 +635,7 @@ public class ImFamily {
         v.put("creatorAid", creator);
         v.put("creatorProfileSimple", profile(s, creator));
         v.put("memberNum", v.optInt("memberCount"));
+        v.put("totalNum", v.optInt("memberCount"));
         v.put("homePerson", homePerson(s, id, me).getJSONObject("homePerson"));
         // the home's screens read joinFlag as "the caller is in this home"
         v.put("joinFlag", member(s, id, me) != null ? 1 : 0);

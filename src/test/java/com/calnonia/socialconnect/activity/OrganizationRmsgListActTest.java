@@ -47,7 +47,7 @@ public class OrganizationRmsgListActTest {
     }
 
     /** The screen of that class started since the last look, or null. */
-    private static Intent started(Class<?> screen) {
+    static Intent started(Class<?> screen) {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent found = null;
         for (Intent i = app.getNextStartedActivity(); i != null; i = app.getNextStartedActivity()) {

@@ -40,7 +40,7 @@ public class OrganizationSettingDetailActTest {
         StartSupport.startClean();
     }
 
-    private static List<String> texts(Activity screen) {
+    static List<String> texts(Activity screen) {
         List<String> out = new ArrayList<>();
         StartSupport.texts(screen.getWindow().getDecorView(), out);
         return out;
@@ -50,11 +50,12 @@ public class OrganizationSettingDetailActTest {
         return StartSupport.lastToast().isEmpty() ? ShadowToast.getTextOfLatestToast() : StartSupport.lastToast();
     }
 
-    @Test
-    public void creatorDeletesTheOrganization() throws Exception {
-        ServerCalls.signUp("15090000021", "abc123", "Zhou");
-        long org = OrganizationRmsgListActTest.createOrganization("车友会");
-        OrganizationRmsgListAct posts = OrganizationRmsgListActTest.open(org, "车友会");
+    /**
+     * Opens 组织详情页 as the settings button of the organization's posts does, and waits for its
+     * name and its members.
+     */
+    static OrganizationSettingDetailAct open(long org, String name) throws Exception {
+        OrganizationRmsgListAct posts = OrganizationRmsgListActTest.open(org, name);
         ViewGroup buttons = posts.findViewById(R.id.right_button_frame);
         buttons.getChildAt(1).performClick();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -65,9 +66,17 @@ public class OrganizationSettingDetailActTest {
         assertNotNull(open);
         int asked = StartSupport.server().requests("home/getHomeMembers").size();
         OrganizationSettingDetailAct detail = Robolectric.buildActivity(OrganizationSettingDetailAct.class, open).setup().get();
-        StartSupport.until(() -> texts(detail).contains("车友会")
+        StartSupport.until(() -> texts(detail).contains(name)
                 && StartSupport.server().requests("home/getHomeMembers").size() > asked);
-        assertTrue(texts(detail).toString(), texts(detail).contains("组织详情页") && texts(detail).contains("车友会"));
+        assertTrue(texts(detail).toString(), texts(detail).contains("组织详情页") && texts(detail).contains(name));
+        return detail;
+    }
+
+    @Test
+    public void creatorDeletesTheOrganization() throws Exception {
+        ServerCalls.signUp("15090000021", "abc123", "Zhou");
+        long org = OrganizationRmsgListActTest.createOrganization("车友会");
+        OrganizationSettingDetailAct detail = open(org, "车友会");
 
         detail.findViewById(R.id.ll_delete).performClick();
         StartSupport.until(detail::isFinishing);
