@@ -1,7 +1,7 @@
 /*
  * Stand-in server handlers (NOT part of the app) for the organization requests of ContactHelper
  * (组织, homes of privacy 6): creating one, the caller's list of them, leaving or (its creator)
- * deleting one, and an organization's posts; circles (圈子) are made as homes the same way; a
+ * deleting one, its members (as RoomsFamily's home/getHomeMembers) and an organization's posts; circles (圈子) are made as homes the same way; a
  * home's name, introduction, logo and the like are changed by its owner or admins
  * (published through it, kept with FeedFamily's posts so likes and comments reach them). An organization is a home
  * kept like RoomsFamily's createHome keeps one (the generic store's "home" family, copied into
@@ -32,6 +32,7 @@ public class OrgsFamily {
         StandInServer.register("home/updateHomeInfo", OrgsFamily::update);
         StandInServer.register("feed/publishMoment", OrgsFamily::publish);
         StandInServer.register("rmsg/requestOrganizationRmsgs", OrgsFamily::posts);
+        StandInServer.register("home/getHomeMemberList", OrgsFamily::memberList);
     }
 
     private static long me(Map<String, String> p, StandInServer s) {
@@ -105,6 +106,13 @@ public class OrgsFamily {
             }
         }
         return s.ok(RoomsFamily.view(s, p, id));
+    }
+
+    /** home/getHomeMemberList(organizationId, ...): the organization's members, as home/getHomeMembers answers them. */
+    private static String memberList(String path, Map<String, String> p, StandInServer s) throws Exception {
+        Map<String, String> q = new java.util.LinkedHashMap<>(p);
+        q.put("homeId", str(p, "organizationId"));
+        return s.dispatch("home/getHomeMembers", q);
     }
 
     /** requestHomeList / getMyHomeList(type): the homes of that privacy the caller holds a place in. */

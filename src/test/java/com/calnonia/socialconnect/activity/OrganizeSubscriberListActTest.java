@@ -37,20 +37,28 @@ public class OrganizeSubscriberListActTest {
         StartSupport.startClean();
     }
 
-    @Test
-    public void memberListShowsTheOrganizationsMembers() throws Exception {
-        ServerCalls.signUp("15090000062", "abc123", "Qian");
-        ServerCalls.signUp("15090000061", "abc123", "Sun");
-        long org = OrganizationRmsgListActTest.createOrganization("读书会");
-        ServerCalls.signIn("15090000062", "abc123");
+    /**
+     * An organization that the creator (signed in at the end) makes and the member joins, opened
+     * in 组织详情页 once its members came (the creator's 群管理 shows) and counted (2).
+     */
+    static OrganizationSettingDetailAct organizationWithMember(String creator, String member, String name) throws Exception {
+        ServerCalls.signUp(member, "abc123", "Qian");
+        ServerCalls.signUp(creator, "abc123", "Sun");
+        long org = OrganizationRmsgListActTest.createOrganization(name);
+        ServerCalls.signIn(member, "abc123");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.joinHome(org, null, cb)));
-        ServerCalls.signIn("15090000061", "abc123");
+        ServerCalls.signIn(creator, "abc123");
 
-        OrganizationSettingDetailAct detail = OrganizationSettingDetailActTest.open(org, "读书会");
-        CusSettingBar members = detail.findViewById(R.id.member_count_bar);
-        // the creator is above a manager: its 群管理 shows once the members came
+        OrganizationSettingDetailAct detail = OrganizationSettingDetailActTest.open(org, name);
         StartSupport.until(() -> detail.findViewById(R.id.group_manage_bar).getVisibility() == View.VISIBLE
                 && OrganizationSettingDetailActTest.texts(detail).contains("(2)"));
+        return detail;
+    }
+
+    @Test
+    public void memberListShowsTheOrganizationsMembers() throws Exception {
+        OrganizationSettingDetailAct detail = organizationWithMember("15090000061", "15090000062", "读书会");
+        CusSettingBar members = detail.findViewById(R.id.member_count_bar);
         assertEquals("(2)", members.getTailText());
 
         members.performClick();
