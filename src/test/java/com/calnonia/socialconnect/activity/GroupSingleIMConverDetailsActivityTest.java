@@ -440,8 +440,12 @@ public class GroupSingleIMConverDetailsActivityTest {
         pullAtTheTop(chat);
         StartSupport.until(() -> StartSupport.screenTexts().contains("note 5"));
         MyInvitationCodeActivityTest.answered();
-        list.scrollToPosition(0);
-        ShadowLooper.idleMainLooper();
+        // the pull's header springs back over the next frames: read the top once the list has settled
+        StartSupport.until(() -> {
+            list.scrollToPosition(0);
+            ShadowLooper.idleMainLooper();
+            return StartSupport.screenTexts().contains("note 1");
+        });
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("note 1"));
     }
 
