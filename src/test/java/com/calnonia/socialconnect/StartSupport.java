@@ -72,6 +72,13 @@ public final class StartSupport {
      * Collects the texts of the TextViews under a view that the screen shows, in layout order: a
      * view that its layout leaves no room on the screen (no visible part) counts as not shown.
      */
+    /** The texts that screen's own window shows (not the screens under it). */
+    public static List<String> texts(android.app.Activity screen) {
+        List<String> out = new ArrayList<>();
+        texts(screen.getWindow().getDecorView(), out);
+        return out;
+    }
+
     public static void texts(View view, List<String> out) {
         collect(view, out, true);
     }

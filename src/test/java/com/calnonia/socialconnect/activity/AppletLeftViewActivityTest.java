@@ -39,46 +39,15 @@ public class AppletLeftViewActivityTest {
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(1000));
     }
 
-    private static View tile(View view, String title) {
-        if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
-            View item = view;
-            while (!(item.getParent() instanceof RecyclerView)) {
-                item = (View) item.getParent();
-            }
-            return item;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = tile(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(AppletLeftViewActivity activity) {
-        List<String> out = new ArrayList<>();
-        StartSupport.texts(activity.getWindow().getDecorView(), out);
-        return out;
-    }
-
     @Test
     public void typedRecordIsKeptAndShownAgain() throws Exception {
         StartSupport.startClean();
         ServerCalls.signUp("15140000001", "abc123", "Recorder");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
-        DrawerLayoutLeftViewForApplet panel = null;
-        ViewGroup drawer = main.getDrawerLayout();
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            if (drawer.getChildAt(i) instanceof DrawerLayoutLeftViewForApplet) {
-                panel = (DrawerLayoutLeftViewForApplet) drawer.getChildAt(i);
-            }
-        }
+        DrawerLayoutLeftViewForApplet panel = MainActivityDrawerTest.panel(main.getDrawerLayout());
         assertNotNull(panel);
-        tile(panel, "小程序").performClick();
+        MainActivityDrawerTest.tile(panel, "小程序").performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AppletLeftViewActivity.class.getName(), next.getComponent().getClassName());
 
@@ -89,11 +58,11 @@ public class AppletLeftViewActivityTest {
         bar.getIM_Text_Edit().setText("买牛奶和面包");
         bar.findViewById(app.resources.ViewIds.IM_Text_Send).performClick();
         settle();
-        assertTrue(texts(first.get()).toString(), texts(first.get()).contains("买牛奶和面包"));
+        assertTrue(StartSupport.texts(first.get()).toString(), StartSupport.texts(first.get()).contains("买牛奶和面包"));
         first.pause().stop().destroy();
 
         AppletLeftViewActivity again = Robolectric.buildActivity(AppletLeftViewActivity.class, next).setup().get();
-        StartSupport.until(() -> texts(again).contains("买牛奶和面包"));
-        assertTrue(texts(again).toString(), texts(again).contains("买牛奶和面包"));
+        StartSupport.until(() -> StartSupport.texts(again).contains("买牛奶和面包"));
+        assertTrue(StartSupport.texts(again).toString(), StartSupport.texts(again).contains("买牛奶和面包"));
     }
 }

@@ -39,12 +39,6 @@ public class ArticleCircleInfoActTest {
         StartSupport.startClean();
     }
 
-    private static List<String> texts(Activity screen) {
-        List<String> out = new ArrayList<>();
-        StartSupport.texts(screen.getWindow().getDecorView(), out);
-        return out;
-    }
-
     private static Intent started(Class<?> screen) {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent found = null;
@@ -67,8 +61,8 @@ public class ArticleCircleInfoActTest {
         assertNotNull(open);
         int members = StartSupport.server().requests("home/getCircleMembers").size();
         ArticleCircleInfoAct info = Robolectric.buildActivity(ArticleCircleInfoAct.class, open).setup().get();
-        StartSupport.until(() -> texts(info).contains("跑步圈") && StartSupport.server().requests("home/getCircleMembers").size() > members);
-        assertTrue(texts(info).toString(), texts(info).contains("圈子资料") && texts(info).contains("跑步圈"));
+        StartSupport.until(() -> StartSupport.texts(info).contains("跑步圈") && StartSupport.server().requests("home/getCircleMembers").size() > members);
+        assertTrue(StartSupport.texts(info).toString(), StartSupport.texts(info).contains("圈子资料") && StartSupport.texts(info).contains("跑步圈"));
 
         info.findViewById(R.id.base_info_frame).performClick();
         Intent editing = started(ArticleCircleEditInfoAct.class);

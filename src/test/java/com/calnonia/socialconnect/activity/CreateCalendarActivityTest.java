@@ -37,12 +37,6 @@ public class CreateCalendarActivityTest {
         StartSupport.startClean();
     }
 
-    private static List<String> texts(Activity activity) {
-        List<String> out = new ArrayList<>();
-        StartSupport.texts(activity.getWindow().getDecorView(), out);
-        return out;
-    }
-
     private static void tapRight(Topbar topbar) {
         topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
     }
@@ -66,7 +60,7 @@ public class CreateCalendarActivityTest {
     public void eventWithReminderAndRepeatIsSavedAndListed() throws Exception {
         long aid = ServerCalls.signUp("15140000041", "abc123", "Planner");
         CalendarListActivity list = Robolectric.buildActivity(CalendarListActivity.class).setup().get();
-        StartSupport.until(() -> texts(list).contains("今日暂无日程安排"));
+        StartSupport.until(() -> StartSupport.texts(list).contains("今日暂无日程安排"));
         tapRight(list.findViewById(R.id.topbar));
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(CreateCalendarActivity.class.getName(), open.getComponent().getClassName());
@@ -75,12 +69,12 @@ public class CreateCalendarActivityTest {
         ((EditText) create.findViewById(R.id.act_new_schedule_title)).setText("牙医复诊");
         pick(create, R.id.rl_remind, RemindActivity.class, R.id.act_remind_time_ll2);
         pick(create, R.id.rl_repetitle, RepetitleActivity.class, R.id.act_repetitle_ll3);
-        List<String> shown = texts(create);
+        List<String> shown = StartSupport.texts(create);
         assertTrue(shown.toString(), shown.contains("15分钟前"));
         assertTrue(shown.toString(), shown.contains("每周"));
 
         tapRight(create.findViewById(R.id.act_new_schedule_topbar));
-        StartSupport.until(() -> create.isFinishing() && texts(list).contains("牙医复诊"));
+        StartSupport.until(() -> create.isFinishing() && StartSupport.texts(list).contains("牙医复诊"));
         assertTrue(create.isFinishing());
         List<JSONObject> saved = events(aid);
         assertEquals(saved.toString(), 1, saved.size());
@@ -88,7 +82,7 @@ public class CreateCalendarActivityTest {
         assertEquals("牙医复诊", e.getString("summary"));
         assertEquals(5, e.getInt("rule"));
         assertEquals(e.getLong("startTime") - 15 * 60_000, e.getLong("alarmTime"));
-        assertTrue(texts(list).toString(), texts(list).contains("牙医复诊"));
+        assertTrue(StartSupport.texts(list).toString(), StartSupport.texts(list).contains("牙医复诊"));
     }
 
     @Test

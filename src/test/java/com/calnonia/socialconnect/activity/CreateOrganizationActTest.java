@@ -59,13 +59,6 @@ public class CreateOrganizationActTest {
         return StartSupport.server().requests("rmsg/requestRmsgList").size();
     }
 
-    /** The texts that screen shows. */
-    private static List<String> texts(Activity screen) {
-        List<String> out = new ArrayList<>();
-        StartSupport.texts(screen.getWindow().getDecorView(), out);
-        return out;
-    }
-
     /** The top bar's 创建 button reacts to the finger lifting. */
     private static void tapCreate(CreateOrganizationAct create) {
         Topbar topbar = create.findViewById(R.id.topbar);
@@ -99,15 +92,15 @@ public class CreateOrganizationActTest {
         assertEquals(6, org.getInt("privacy"));
         assertTrue(org.getString("logo"), org.getString("logo").endsWith("org.jpg"));
         // my organizations reload on the create's news
-        StartSupport.until(() -> texts(mine).contains("全部 1") && rmsgLists() > posts + 1);
-        assertTrue(texts(mine).toString(), texts(mine).contains("全部 1") && texts(mine).contains("读书会"));
+        StartSupport.until(() -> StartSupport.texts(mine).contains("全部 1") && rmsgLists() > posts + 1);
+        assertTrue(StartSupport.texts(mine).toString(), StartSupport.texts(mine).contains("全部 1") && StartSupport.texts(mine).contains("读书会"));
 
         mine.findViewById(R.id.my_share_account_title_frame).performClick();
         Intent all = started(AllMyOrganizationListAct.class);
         assertNotNull(all);
         AllMyOrganizationListAct list = Robolectric.buildActivity(AllMyOrganizationListAct.class, all).setup().get();
-        StartSupport.until(() -> texts(list).contains("读书会"));
-        assertTrue(texts(list).toString(), texts(list).contains("我的组织") && texts(list).contains("读书会"));
+        StartSupport.until(() -> StartSupport.texts(list).contains("读书会"));
+        assertTrue(StartSupport.texts(list).toString(), StartSupport.texts(list).contains("我的组织") && StartSupport.texts(list).contains("读书会"));
     }
 
     @Test

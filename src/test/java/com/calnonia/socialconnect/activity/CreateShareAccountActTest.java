@@ -56,13 +56,6 @@ public class CreateShareAccountActTest {
         topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
-    /** The texts that screen shows. */
-    private static List<String> texts(Activity screen) {
-        List<String> out = new ArrayList<>();
-        StartSupport.texts(screen.getWindow().getDecorView(), out);
-        return out;
-    }
-
     private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -111,17 +104,17 @@ public class CreateShareAccountActTest {
         ShareAccountShowManagerAct managers = openForResult(create, ShareAccountShowManagerAct.class);
         managers.findViewById(R.id.add_manager_frame).performClick();
         ShareAccountAddManagerListAct pick = openForResult(managers, ShareAccountAddManagerListAct.class);
-        StartSupport.until(() -> texts(pick).contains("Mo"));
+        StartSupport.until(() -> StartSupport.texts(pick).contains("Mo"));
         View row = CreateChannelTest.find(pick.getWindow().getDecorView(), "Mo");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
         row.performClick();
-        assertTrue(texts(pick).toString(), texts(pick).contains("确定(1/1)"));
+        assertTrue(StartSupport.texts(pick).toString(), StartSupport.texts(pick).contains("确定(1/1)"));
         tapRight(pick);
         answer(managers, pick);
-        assertTrue(texts(managers).toString(), texts(managers).contains("Mo")
-                && texts(managers).contains("分享号管理员最多可设置5人, 当前管理员(1)"));
+        assertTrue(StartSupport.texts(managers).toString(), StartSupport.texts(managers).contains("Mo")
+                && StartSupport.texts(managers).contains("分享号管理员最多可设置5人, 当前管理员(1)"));
         tapRight(managers);
         answer(create, managers);
 

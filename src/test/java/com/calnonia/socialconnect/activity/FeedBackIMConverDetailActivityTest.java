@@ -52,13 +52,13 @@ public class FeedBackIMConverDetailActivityTest {
         assertEquals(FeedBackIMConverDetailActivity.class.getName(),
                 app.getPackageManager().resolveActivity(route, 0).activityInfo.name);
         FeedBackIMConverDetailActivity chat = Robolectric.buildActivity(FeedBackIMConverDetailActivity.class, route).setup().get();
-        assertTrue(SingleIMSettingActTest.texts(chat).toString(), SingleIMSettingActTest.texts(chat).contains("意见反馈"));
+        assertTrue(StartSupport.texts(chat).toString(), StartSupport.texts(chat).contains("意见反馈"));
 
         GroupSingleIMConverDetailsActivityTest.type(chat, "the map does not load");
         // the message shows in the chat and is marked sent once the service answered
         StartSupport.until(() -> feedback(me) != null && sentStatus(app) == 1);
         assertEquals("the map does not load", feedback(me).optString("content"));
         assertEquals(1, sentStatus(app));
-        assertTrue(SingleIMSettingActTest.texts(chat).toString(), SingleIMSettingActTest.texts(chat).contains("the map does not load"));
+        assertTrue(StartSupport.texts(chat).toString(), StartSupport.texts(chat).contains("the map does not load"));
     }
 }

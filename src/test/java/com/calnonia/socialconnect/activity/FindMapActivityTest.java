@@ -55,13 +55,6 @@ public class FindMapActivityTest {
                 lat, lng, address, 1, "", "", cb)));
     }
 
-    /** The texts the screen's own window shows. */
-    public static List<String> texts(android.app.Activity screen) {
-        List<String> out = new ArrayList<>();
-        StartSupport.texts(screen.getWindow().getDecorView(), out);
-        return out;
-    }
-
     /** Waits until no request of the app is under way and their answers have been handled. */
     public static void answered() throws InterruptedException {
         okhttp3.Dispatcher calls = http.HttpClient2.getInstance().getClient().dispatcher();

@@ -80,14 +80,14 @@ public class GroupCreateEngagementActTest {
         ShadowActivity.IntentForResult open = shadowOf(map).getNextStartedActivityForResult();
         assertEquals(GroupCreateEngagementAct.class.getName(), open.intent.getComponent().getClassName());
         GroupCreateEngagementAct create = Robolectric.buildActivity(GroupCreateEngagementAct.class, open.intent).setup().get();
-        assertTrue(FindMapActivityTest.texts(create).toString(), FindMapActivityTest.texts(create).contains("临时位置"));
+        assertTrue(StartSupport.texts(create).toString(), StartSupport.texts(create).contains("临时位置"));
 
         // the kind of appointment
         create.findViewById(R.id.ll_engagement).performClick();
         ShadowActivity.IntentForResult select = shadowOf(create).getNextStartedActivityForResult();
         GroupSelectEngagementAct kinds = Robolectric.buildActivity(GroupSelectEngagementAct.class, parcelled(select.intent)).setup().get();
-        StartSupport.until(() -> FindMapActivityTest.texts(kinds).contains("喝咖啡"));
-        assertTrue(FindMapActivityTest.texts(kinds).toString(), FindMapActivityTest.texts(kinds).contains("喝咖啡"));
+        StartSupport.until(() -> StartSupport.texts(kinds).contains("喝咖啡"));
+        assertTrue(StartSupport.texts(kinds).toString(), StartSupport.texts(kinds).contains("喝咖啡"));
         ((View) CreateChannelTest.find(kinds.findViewById(R.id.recyclerView_publish), "喝咖啡").getParent()).performClick();
         SearchLocationActTest.tap(((Topbar) kinds.findViewById(R.id.topbar)).getSlot(4));
         assertTrue(kinds.isFinishing());
@@ -99,11 +99,11 @@ public class GroupCreateEngagementActTest {
         create.findViewById(R.id.ll_address).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
         SearchLocationAct places = Robolectric.buildActivity(SearchLocationAct.class, pick.intent).setup().get();
-        StartSupport.until(() -> FindMapActivityTest.texts(places).contains("天河区珠江新城花城大道"));
+        StartSupport.until(() -> StartSupport.texts(places).contains("天河区珠江新城花城大道"));
         SearchLocationActTest.tap(((Topbar) places.findViewById(R.id.topbar)).getSlot(4));
         assertTrue(places.isFinishing());
         shadowOf(create).receiveResult(pick.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
-        assertTrue(FindMapActivityTest.texts(create).toString(), FindMapActivityTest.texts(create).contains("花城广场"));
+        assertTrue(StartSupport.texts(create).toString(), StartSupport.texts(create).contains("花城广场"));
 
         SearchLocationActTest.tap(((Topbar) create.findViewById(R.id.topbar)).getSlot(4));
         StartSupport.until(create::isFinishing);
@@ -116,8 +116,8 @@ public class GroupCreateEngagementActTest {
         assertEquals(1, sent.getJSONObject("ext").getJSONArray("appointmentList").getJSONObject(0).getInt("type"));
 
         shadowOf(map).receiveResult(open.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
-        StartSupport.until(() -> FindMapActivityTest.texts(map).contains("造访本地：周末来花城广场"));
-        assertTrue(FindMapActivityTest.texts(map).toString(), FindMapActivityTest.texts(map).contains("造访本地：周末来花城广场"));
+        StartSupport.until(() -> StartSupport.texts(map).contains("造访本地：周末来花城广场"));
+        assertTrue(StartSupport.texts(map).toString(), StartSupport.texts(map).contains("造访本地：周末来花城广场"));
         FindMapActivityTest.answered();
     }
 }

@@ -45,32 +45,32 @@ public class GroupDealEngagementActTest {
         FindMapActivityTest.placeDevice(34.2615, 108.9425);
 
         FindMapActivity map = Robolectric.buildActivity(FindMapActivity.class).setup().get();
-        StartSupport.until(() -> FindMapActivityTest.texts(map).contains("地盘宣言：钟楼下的地盘"));
+        StartSupport.until(() -> StartSupport.texts(map).contains("地盘宣言：钟楼下的地盘"));
         FindMapActivityTest.answered();
         GroupSingleIMConverDetailsActivityTest.tap("地盘宣言：钟楼下的地盘");
         GroupEngagementDetailAct detail = Robolectric.buildActivity(GroupEngagementDetailAct.class,
                 GroupCreateEngagementActTest.parcelled(shadowOf(map).getNextStartedActivity())).setup().get();
-        StartSupport.until(() -> FindMapActivityTest.texts(detail).contains("一起吃面"));
+        StartSupport.until(() -> StartSupport.texts(detail).contains("一起吃面"));
         FindMapActivityTest.answered();
         GroupSingleIMConverDetailsActivityTest.tap("一起吃面");
         GroupMyAppointmentListAct list = Robolectric.buildActivity(GroupMyAppointmentListAct.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
-        StartSupport.until(() -> FindMapActivityTest.texts(list).contains("Lin"));
-        assertTrue(FindMapActivityTest.texts(list).toString(), FindMapActivityTest.texts(list).contains("Lin"));
+        StartSupport.until(() -> StartSupport.texts(list).contains("Lin"));
+        assertTrue(StartSupport.texts(list).toString(), StartSupport.texts(list).contains("Lin"));
         FindMapActivityTest.answered();
 
         GroupSingleIMConverDetailsActivityTest.tap("Lin");
         GroupDealEngagementAct deal = Robolectric.buildActivity(GroupDealEngagementAct.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        StartSupport.until(() -> FindMapActivityTest.texts(deal).contains("同意相约"));
-        List<String> texts = FindMapActivityTest.texts(deal);
+        StartSupport.until(() -> StartSupport.texts(deal).contains("同意相约"));
+        List<String> texts = StartSupport.texts(deal);
         assertTrue(texts.toString(), texts.contains("Lin"));
         assertTrue(texts.toString(), texts.contains("Lin: 中午见"));
         FindMapActivityTest.answered();
 
         deal.findViewById(R.id.tv_agree).performClick();
-        StartSupport.until(() -> FindMapActivityTest.texts(deal).contains("我同意了此次相约"));
-        assertTrue(FindMapActivityTest.texts(deal).toString(), FindMapActivityTest.texts(deal).contains("我同意了此次相约"));
+        StartSupport.until(() -> StartSupport.texts(deal).contains("我同意了此次相约"));
+        assertTrue(StartSupport.texts(deal).toString(), StartSupport.texts(deal).contains("我同意了此次相约"));
         JSONObject agreed = StartSupport.server().snapshot(MapFamily.APPOINTMENT).stream()
                 .filter(a -> a.optLong("sourceId") == territory).findFirst().get();
         assertEquals(3, agreed.getInt("status"));
@@ -78,8 +78,8 @@ public class GroupDealEngagementActTest {
 
         GroupSingleIMConverDetailsActivityTest.tap("一键添加至日历");
         GroupSingleIMConverDetailsActivityTest.tap("一键添加日程");
-        StartSupport.until(() -> FindMapActivityTest.texts(deal).contains("已添加到日程"));
-        assertTrue(FindMapActivityTest.texts(deal).toString(), FindMapActivityTest.texts(deal).contains("已添加到日程"));
+        StartSupport.until(() -> StartSupport.texts(deal).contains("已添加到日程"));
+        assertTrue(StartSupport.texts(deal).toString(), StartSupport.texts(deal).contains("已添加到日程"));
         java.util.Map<String, String> schedule = StartSupport.server().requests("appointment/addSchedule").get(
                 StartSupport.server().requests("appointment/addSchedule").size() - 1);
         assertEquals("Lin相约日程", schedule.get("eventTitle"));

@@ -42,12 +42,6 @@ public class GroupMyCollectActTest {
         StartSupport.startClean();
     }
 
-    private static List<String> texts(Activity activity) {
-        List<String> out = new ArrayList<>();
-        StartSupport.texts(activity.getWindow().getDecorView(), out);
-        return out;
-    }
-
     /** The shown TextView holding the text, or null. */
     private static View shown(View view, String text) {
         if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
@@ -81,8 +75,8 @@ public class GroupMyCollectActTest {
 
         SocialActivityLauncher.openMyCollect(main, aid, 0, null);
         GroupMyCollectAct collect = Robolectric.buildActivity(GroupMyCollectAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        StartSupport.until(() -> texts(collect).contains("周末去爬山"));
-        List<String> shown = texts(collect);
+        StartSupport.until(() -> StartSupport.texts(collect).contains("周末去爬山"));
+        List<String> shown = StartSupport.texts(collect);
         assertTrue(shown.toString(), shown.contains("周末去爬山"));
         assertTrue(shown.toString(), shown.contains("Collector"));
 
@@ -95,9 +89,9 @@ public class GroupMyCollectActTest {
         List<View> roots = StartSupport.windowRoots();
         View ok = shown(roots.get(roots.size() - 1), "确定");
         ok.performClick();
-        StartSupport.until(() -> collected(aid) == 0 && !texts(collect).contains("周末去爬山"));
+        StartSupport.until(() -> collected(aid) == 0 && !StartSupport.texts(collect).contains("周末去爬山"));
         assertEquals(0, collected(aid));
-        assertFalse(texts(collect).contains("周末去爬山"));
+        assertFalse(StartSupport.texts(collect).contains("周末去爬山"));
     }
 
     private static long sent(long from, long to, String text) {
@@ -120,14 +114,14 @@ public class GroupMyCollectActTest {
         target.setAccountId(friend);
         SocialActivityLauncher.openMyCollect(main, aid, 1, target);
         GroupMyCollectAct collect = Robolectric.buildActivity(GroupMyCollectAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        StartSupport.until(() -> texts(collect).contains("明天带雨伞"));
+        StartSupport.until(() -> StartSupport.texts(collect).contains("明天带雨伞"));
         collect.findViewById(R.id.ll_search).performClick();
         MyCollectSearchAct search = Robolectric.buildActivity(MyCollectSearchAct.class, shadowOf(collect).getNextStartedActivity()).setup().get();
         EditText edit = search.findViewById(R.id.et_search);
         edit.setText("雨伞");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        StartSupport.until(() -> texts(search).contains("明天带雨伞"));
-        List<String> found = texts(search);
+        StartSupport.until(() -> StartSupport.texts(search).contains("明天带雨伞"));
+        List<String> found = StartSupport.texts(search);
         assertTrue(found.toString(), found.contains("明天带雨伞"));
         assertFalse(found.toString(), found.contains("周五交报告"));
 

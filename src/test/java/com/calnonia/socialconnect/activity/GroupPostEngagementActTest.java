@@ -92,20 +92,20 @@ public class GroupPostEngagementActTest {
         FindMapActivityTest.placeDevice(30.6710, 104.0560);
 
         FindMapActivity map = Robolectric.buildActivity(FindMapActivity.class).setup().get();
-        StartSupport.until(() -> FindMapActivityTest.texts(map).contains("地盘宣言：宽窄巷子喝茶"));
+        StartSupport.until(() -> StartSupport.texts(map).contains("地盘宣言：宽窄巷子喝茶"));
         FindMapActivityTest.answered();
         GroupSingleIMConverDetailsActivityTest.tap("地盘宣言：宽窄巷子喝茶");
         GroupEngagementDetailAct detail = Robolectric.buildActivity(GroupEngagementDetailAct.class,
                 GroupCreateEngagementActTest.parcelled(shadowOf(map).getNextStartedActivity())).setup().get();
-        StartSupport.until(() -> FindMapActivityTest.texts(detail).contains("一起喝茶"));
-        assertTrue(FindMapActivityTest.texts(detail).toString(), FindMapActivityTest.texts(detail).contains("Hua"));
+        StartSupport.until(() -> StartSupport.texts(detail).contains("一起喝茶"));
+        assertTrue(StartSupport.texts(detail).toString(), StartSupport.texts(detail).contains("Hua"));
         FindMapActivityTest.answered();
 
         GroupSingleIMConverDetailsActivityTest.tap("一起喝茶");
         GroupPostEngagementAct post = Robolectric.buildActivity(GroupPostEngagementAct.class,
                 GroupCreateEngagementActTest.parcelled(shadowOf(detail).getNextStartedActivity())).setup().get();
-        assertTrue(FindMapActivityTest.texts(post).toString(), FindMapActivityTest.texts(post).contains("相约请求"));
-        assertTrue(FindMapActivityTest.texts(post).toString(), FindMapActivityTest.texts(post).contains("一起喝茶"));
+        assertTrue(StartSupport.texts(post).toString(), StartSupport.texts(post).contains("相约请求"));
+        assertTrue(StartSupport.texts(post).toString(), StartSupport.texts(post).contains("一起喝茶"));
         ((EditText) post.findViewById(R.id.et_hi)).setText("下午有空吗");
         post.findViewById(R.id.tv_post_time).performClick();
         Calendar at = Calendar.getInstance();

@@ -58,9 +58,9 @@ public class GroupRecordSearchNewActTest {
         GroupRecordSearchNewAct search = openSearch(chat, "Tao");
 
         ((EditText) search.findViewById(R.id.editText_Search)).setText("tickets");
-        StartSupport.until(() -> SingleIMSettingActTest.texts(search).contains("the tickets are on the shelf"));
-        assertTrue(SingleIMSettingActTest.texts(search).toString(),
-                SingleIMSettingActTest.texts(search).containsAll(java.util.Arrays.asList("Sol", "the tickets are on the shelf")));
+        StartSupport.until(() -> StartSupport.texts(search).contains("the tickets are on the shelf"));
+        assertTrue(StartSupport.texts(search).toString(),
+                StartSupport.texts(search).containsAll(java.util.Arrays.asList("Sol", "the tickets are on the shelf")));
 
         // the result opens the chat at that message
         GroupSingleIMConverDetailsActivityTest.tap("the tickets are on the shelf");
@@ -86,7 +86,7 @@ public class GroupRecordSearchNewActTest {
         StartSupport.until(() -> results.getAdapter() != null);
         assertEquals(0, results.getAdapter().getCount());
         ((EditText) search.findViewById(R.id.editText_Search)).setText("Tent");
-        StartSupport.until(() -> SingleIMSettingActTest.texts(search).contains("Bring the Tent"));
+        StartSupport.until(() -> StartSupport.texts(search).contains("Bring the Tent"));
         assertEquals(1, results.getAdapter().getCount());
     }
 }

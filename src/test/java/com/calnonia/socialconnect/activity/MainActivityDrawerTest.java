@@ -54,13 +54,14 @@ public class MainActivityDrawerTest {
         }
     }
 
-    private static void touch(View target, long down, long at, int action, float x, float y) {
+    static void touch(View target, long down, long at, int action, float x, float y) {
         MotionEvent e = MotionEvent.obtain(down, at, action, x, y, 0);
         target.dispatchTouchEvent(e);
         e.recycle();
     }
 
-    private static View tile(View view, String title) {
+    /** The drawer tile (the list row) that shows this title. */
+    static View tile(View view, String title) {
         if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
             View item = view;
             while (!(item.getParent() instanceof RecyclerView)) {
@@ -79,13 +80,9 @@ public class MainActivityDrawerTest {
         return null;
     }
 
-    @Test
-    public void edgeSwipeOpensAppletDrawerAndTileOpensCalendar() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+    /** A finger swiped in from the screen's left edge; the drawer's applet panel it opens. */
+    static DrawerLayoutLeftViewForApplet swipeOpen(MainActivity main) {
         FixedDrawerLayout drawer = main.getDrawerLayout();
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-
         View root = main.getWindow().getDecorView();
         float y = drawer.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
@@ -95,14 +92,29 @@ public class MainActivityDrawerTest {
         }
         touch(root, down, down + 176, MotionEvent.ACTION_UP, 252, y);
         frames(drawer);
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        return panel(drawer);
+    }
 
+    /** The drawer's applet panel. */
+    static DrawerLayoutLeftViewForApplet panel(ViewGroup drawer) {
         DrawerLayoutLeftViewForApplet panel = null;
         for (int i = 0; i < drawer.getChildCount(); i++) {
             if (drawer.getChildAt(i) instanceof DrawerLayoutLeftViewForApplet) {
                 panel = (DrawerLayoutLeftViewForApplet) drawer.getChildAt(i);
             }
         }
+        return panel;
+    }
+
+    @Test
+    public void edgeSwipeOpensAppletDrawerAndTileOpensCalendar() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        FixedDrawerLayout drawer = main.getDrawerLayout();
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+
+        DrawerLayoutLeftViewForApplet panel = swipeOpen(main);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         assertNotNull(panel);
         View calendar = tile(panel, "日历");
         assertNotNull(calendar);

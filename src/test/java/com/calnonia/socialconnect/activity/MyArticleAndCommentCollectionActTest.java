@@ -45,31 +45,6 @@ public class MyArticleAndCommentCollectionActTest {
         StartSupport.startClean();
     }
 
-    private static void touch(View target, long down, long at, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(down, at, action, x, y, 0);
-        target.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    private static View tile(View view, String title) {
-        if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
-            View item = view;
-            while (!(item.getParent() instanceof RecyclerView)) {
-                item = (View) item.getParent();
-            }
-            return item;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = tile(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static TextView text(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
@@ -98,30 +73,12 @@ public class MyArticleAndCommentCollectionActTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(1000));
-        FixedDrawerLayout drawer = main.getDrawerLayout();
-        View root = main.getWindow().getDecorView();
-        float y = drawer.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        touch(root, down, down, MotionEvent.ACTION_DOWN, 2, y);
-        for (int i = 1; i <= 10; i++) {
-            touch(root, down, down + 16 * i, MotionEvent.ACTION_MOVE, 2 + 25 * i, y);
-        }
-        touch(root, down, down + 176, MotionEvent.ACTION_UP, 252, y);
-        for (int i = 0; i < 60; i++) {
-            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(16));
-            drawer.computeScroll();
-        }
-        DrawerLayoutLeftViewForApplet panel = null;
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            if (drawer.getChildAt(i) instanceof DrawerLayoutLeftViewForApplet) {
-                panel = (DrawerLayoutLeftViewForApplet) drawer.getChildAt(i);
-            }
-        }
+        DrawerLayoutLeftViewForApplet panel = MainActivityDrawerTest.swipeOpen(main);
         assertNotNull(panel);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the home screen opened itself
         }
-        tile(panel, "我的文章及评论").performClick();
+        MainActivityDrawerTest.tile(panel, "我的文章及评论").performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(MyArticleAndCommentCollectionAct.class.getName(), open.getComponent().getClassName());
 

@@ -60,12 +60,6 @@ public class OrganizationRmsgListActTest {
         return StartSupport.lastToast().isEmpty() ? ShadowToast.getTextOfLatestToast() : StartSupport.lastToast();
     }
 
-    private static List<String> texts(Activity screen) {
-        List<String> out = new ArrayList<>();
-        StartSupport.texts(screen.getWindow().getDecorView(), out);
-        return out;
-    }
-
     /** An organization the signed-in account creates as 创建组织 does; returns its id. */
     static long createOrganization(String name) throws Exception {
         JSONObject made = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createVirtualHome(name, "", "", 0,
@@ -83,8 +77,8 @@ public class OrganizationRmsgListActTest {
         assertNotNull(open);
         OrganizationRmsgListAct screen = Robolectric.buildActivity(OrganizationRmsgListAct.class, open).setup().get();
         StartSupport.until(() -> StartSupport.server().requests("rmsg/requestOrganizationRmsgs").size() > pages
-                && texts(screen).contains("目前本组织还没有动态") && texts(screen).contains(name));
-        assertTrue(texts(screen).toString(), texts(screen).contains("目前本组织还没有动态") && texts(screen).contains(name));
+                && StartSupport.texts(screen).contains("目前本组织还没有动态") && StartSupport.texts(screen).contains(name));
+        assertTrue(StartSupport.texts(screen).toString(), StartSupport.texts(screen).contains("目前本组织还没有动态") && StartSupport.texts(screen).contains(name));
         return screen;
     }
 
@@ -116,8 +110,8 @@ public class OrganizationRmsgListActTest {
         JSONObject post = StartSupport.server().find("rmsg_post", "content", "周六早上八点集合");
         assertEquals(me, post.getLong("aid"));
         assertEquals(org, post.getLong("homeId"));
-        StartSupport.until(() -> texts(screen).contains("周六早上八点集合"));
-        assertTrue(texts(screen).toString(), texts(screen).contains("周六早上八点集合"));
+        StartSupport.until(() -> StartSupport.texts(screen).contains("周六早上八点集合"));
+        assertTrue(StartSupport.texts(screen).toString(), StartSupport.texts(screen).contains("周六早上八点集合"));
     }
 
     @Test

@@ -40,12 +40,6 @@ public class OrganizationSettingDetailActTest {
         StartSupport.startClean();
     }
 
-    static List<String> texts(Activity screen) {
-        List<String> out = new ArrayList<>();
-        StartSupport.texts(screen.getWindow().getDecorView(), out);
-        return out;
-    }
-
     private static String toast() {
         return StartSupport.lastToast().isEmpty() ? ShadowToast.getTextOfLatestToast() : StartSupport.lastToast();
     }
@@ -66,9 +60,9 @@ public class OrganizationSettingDetailActTest {
         assertNotNull(open);
         int asked = StartSupport.server().requests("home/getHomeMembers").size();
         OrganizationSettingDetailAct detail = Robolectric.buildActivity(OrganizationSettingDetailAct.class, open).setup().get();
-        StartSupport.until(() -> texts(detail).contains(name)
+        StartSupport.until(() -> StartSupport.texts(detail).contains(name)
                 && StartSupport.server().requests("home/getHomeMembers").size() > asked);
-        assertTrue(texts(detail).toString(), texts(detail).contains("组织详情页") && texts(detail).contains(name));
+        assertTrue(StartSupport.texts(detail).toString(), StartSupport.texts(detail).contains("组织详情页") && StartSupport.texts(detail).contains(name));
         return detail;
     }
 

@@ -38,8 +38,8 @@ public class OrganizeManagerListActTest {
         Intent open = OrganizationRmsgListActTest.started(OrganizeManagerListAct.class);
         assertNotNull(open);
         OrganizeManagerListAct managers = Robolectric.buildActivity(OrganizeManagerListAct.class, open).setup().get();
-        StartSupport.until(() -> OrganizationSettingDetailActTest.texts(managers).contains("创建者"));
-        List<String> shown = OrganizationSettingDetailActTest.texts(managers);
+        StartSupport.until(() -> StartSupport.texts(managers).contains("创建者"));
+        List<String> shown = StartSupport.texts(managers);
         assertTrue(shown.toString(), shown.contains("组织管理") && shown.contains("Sun") && shown.contains("创建者"));
         assertTrue(shown.toString(), !shown.contains("Qian") && !shown.contains("管理员"));
         assertEquals("(1)", ((CusSettingBar) managers.findViewById(R.id.manager_team_bar)).getTailText());

@@ -51,7 +51,7 @@ public class OrganizeSubscriberListActTest {
 
         OrganizationSettingDetailAct detail = OrganizationSettingDetailActTest.open(org, name);
         StartSupport.until(() -> detail.findViewById(R.id.group_manage_bar).getVisibility() == View.VISIBLE
-                && OrganizationSettingDetailActTest.texts(detail).contains("(2)"));
+                && StartSupport.texts(detail).contains("(2)"));
         return detail;
     }
 
@@ -65,8 +65,8 @@ public class OrganizeSubscriberListActTest {
         Intent open = OrganizationRmsgListActTest.started(OrganizeSubscriberListAct.class);
         assertNotNull(open);
         OrganizeSubscriberListAct list = Robolectric.buildActivity(OrganizeSubscriberListAct.class, open).setup().get();
-        StartSupport.until(() -> OrganizationSettingDetailActTest.texts(list).contains("Qian"));
-        List<String> shown = OrganizationSettingDetailActTest.texts(list);
+        StartSupport.until(() -> StartSupport.texts(list).contains("Qian"));
+        List<String> shown = StartSupport.texts(list);
         assertTrue(shown.toString(), shown.contains("成员列表(2)") && shown.contains("Sun") && shown.contains("Qian"));
         assertTrue(shown.toString(), shown.contains(new SimpleDateFormat("yyyy/MM/dd").format(new Date())));
     }

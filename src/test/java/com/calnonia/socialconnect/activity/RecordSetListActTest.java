@@ -37,12 +37,6 @@ public class RecordSetListActTest {
         StartSupport.startClean();
     }
 
-    private static List<String> texts(Activity activity) {
-        List<String> out = new ArrayList<>();
-        StartSupport.texts(activity.getWindow().getDecorView(), out);
-        return out;
-    }
-
     private static MediaResource message(long from, String name, String text) {
         MediaResource m = new MediaResource();
         m.setFromPersonAid(from);
@@ -83,14 +77,14 @@ public class RecordSetListActTest {
         SocialActivityLauncher.openMyCollect(main, aid, 0, null);
         GroupMyCollectAct collect = Robolectric.buildActivity(GroupMyCollectAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
         // the list's empty view is a row too until the collection comes: wait for its collector's name
-        StartSupport.until(() -> texts(collect).contains("Wei") && firstRow(collect.getWindow().getDecorView()) != null);
+        StartSupport.until(() -> StartSupport.texts(collect).contains("Wei") && firstRow(collect.getWindow().getDecorView()) != null);
         firstRow(collect.getWindow().getDecorView()).performClick();
         Intent open = shadowOf(collect).getNextStartedActivity();
         assertEquals(RecordSetListAct.class.getName(), open.getComponent().getClassName());
 
         RecordSetListAct records = Robolectric.buildActivity(RecordSetListAct.class, open).setup().get();
-        StartSupport.until(() -> texts(records).contains("下午三点"));
-        List<String> shown = texts(records);
+        StartSupport.until(() -> StartSupport.texts(records).contains("下午三点"));
+        List<String> shown = StartSupport.texts(records);
         assertTrue(shown.toString(), shown.contains("我的收藏"));
         assertTrue(shown.toString(), shown.contains("几点开会"));
         assertTrue(shown.toString(), shown.contains("下午三点"));

@@ -42,6 +42,8 @@ public class SearchAllActUserRowsTest {
         ((EditText) search.findViewById(R.id.editText_Search)).setText("松风");
         StartSupport.until(() -> ReflectionHelpers.<Boolean>callInstanceMethod(ReflectionHelpers.getField(search, "allFragment"), "isAllLoaded"));
         GroupSingleIMConverDetailsActivityTest.tap("用户");
+        // the 用户 page lays its rows out over the next frames
+        StartSupport.until(() -> StartSupport.screenTexts().containsAll(List.of("松风甲", "松风乙")));
         List<String> shown = StartSupport.screenTexts();
         assertTrue(shown.toString(), shown.containsAll(List.of("松风甲", "松风乙")));
         assertEquals(shown.toString(), 2, Collections.frequency(shown, "+ 关注"));

@@ -35,13 +35,6 @@ public class ShareAccountRmsgListActTest {
         StartSupport.startClean();
     }
 
-    /** The texts that screen shows. */
-    private static List<String> texts(Activity screen) {
-        List<String> out = new ArrayList<>();
-        StartSupport.texts(screen.getWindow().getDecorView(), out);
-        return out;
-    }
-
     @Test
     public void showsTheShareAccountAndItsPosts() throws Exception {
         ServerCalls.signUp("15100000011", "abc123", "Su");
@@ -56,8 +49,8 @@ public class ShareAccountRmsgListActTest {
 
         Intent open = new Intent().putExtra("BUNDLE_KEY_CHANNEL_ID", "" + account);
         ShareAccountRmsgListAct list = Robolectric.buildActivity(ShareAccountRmsgListAct.class, open).setup().get();
-        StartSupport.until(() -> texts(list).contains("洱海日出很美"));
-        List<String> shown = texts(list);
+        StartSupport.until(() -> StartSupport.texts(list).contains("洱海日出很美"));
+        List<String> shown = StartSupport.texts(list);
         assertTrue(shown.toString(), shown.contains("旅行分享") && shown.contains("共有0人关注")
                 && shown.contains("走过的路") && shown.contains("洱海日出很美") && shown.contains("洱海日出"));
     }

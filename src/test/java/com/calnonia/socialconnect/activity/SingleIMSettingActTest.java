@@ -47,14 +47,8 @@ public class SingleIMSettingActTest {
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(SingleIMSettingAct.class.getName(), next.getComponent().getClassName());
         SingleIMSettingAct set = Robolectric.buildActivity(SingleIMSettingAct.class, next).setup().get();
-        StartSupport.until(() -> texts(set).contains(name));
+        StartSupport.until(() -> StartSupport.texts(set).contains(name));
         return set;
-    }
-
-    static List<String> texts(android.app.Activity screen) {
-        List<String> out = new ArrayList<>();
-        StartSupport.texts(screen.getWindow().getDecorView(), out);
-        return out;
     }
 
     /** The first message this account sent, as the stand-in keeps it. */
@@ -76,7 +70,7 @@ public class SingleIMSettingActTest {
         GroupSingleIMConverDetailsActivityTest.answered(sent(ids[0]));
 
         SingleIMSettingAct set = openSettings(chat, "Ren");
-        assertTrue(texts(set).toString(), texts(set).contains("聊天信息") && texts(set).contains("消息免打扰"));
+        assertTrue(StartSupport.texts(set).toString(), StartSupport.texts(set).contains("聊天信息") && StartSupport.texts(set).contains("消息免打扰"));
         CusSettingBar mute = set.findViewById(R.id.group_disturb_frame);
         mute.findViewById(R.id.section_tail_right_area_checkbox_frame).performClick();
         StartSupport.until(() -> muted(ids[0], ids[1]) != null);

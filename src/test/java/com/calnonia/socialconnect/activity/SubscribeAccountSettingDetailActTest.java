@@ -33,13 +33,6 @@ public class SubscribeAccountSettingDetailActTest {
         StartSupport.startClean();
     }
 
-    /** The texts that screen shows. */
-    private static List<String> texts(Activity screen) {
-        List<String> out = new ArrayList<>();
-        StartSupport.texts(screen.getWindow().getDecorView(), out);
-        return out;
-    }
-
     private static String toast() {
         return StartSupport.lastToast().isEmpty() ? ShadowToast.getTextOfLatestToast() : StartSupport.lastToast();
     }
@@ -54,8 +47,8 @@ public class SubscribeAccountSettingDetailActTest {
         SubscribeAccountSettingDetailAct set = Robolectric.buildActivity(SubscribeAccountSettingDetailAct.class,
                 new Intent().putExtra("BUNDLE_KEY_ORGANIZATION_ID", home)).setup().get();
         CusSettingBar wechat = set.findViewById(R.id.bindWeChatOA);
-        StartSupport.until(() -> texts(set).contains("城市晚报") && !wechat.getTailText().equals("加载中..."));
-        assertTrue(texts(set).toString(), texts(set).contains("城市晚报") && texts(set).contains("发布号详情页"));
+        StartSupport.until(() -> StartSupport.texts(set).contains("城市晚报") && !wechat.getTailText().equals("加载中..."));
+        assertTrue(StartSupport.texts(set).toString(), StartSupport.texts(set).contains("城市晚报") && StartSupport.texts(set).contains("发布号详情页"));
         assertEquals("", wechat.getTailText());
 
         CusSettingBar notInSearch = set.findViewById(R.id.notShowInSearchList);

@@ -36,12 +36,6 @@ public class SubscribeGroupSettingDetailActTest {
         StartSupport.startClean();
     }
 
-    private static List<String> texts(Activity screen) {
-        List<String> out = new ArrayList<>();
-        StartSupport.texts(screen.getWindow().getDecorView(), out);
-        return out;
-    }
-
     @Test
     public void newIntroductionIsKept() throws Exception {
         ServerCalls.signUp("15090000051", "abc123", "Tang");
@@ -54,10 +48,10 @@ public class SubscribeGroupSettingDetailActTest {
                 SubscribeGroupSettingDetailAct.class).putExtra("BUNDLE_KEY_ORGANIZATION_ID", group);
         int relations = StartSupport.server().requests("home/getHomeRelation").size();
         SubscribeGroupSettingDetailAct detail = Robolectric.buildActivity(SubscribeGroupSettingDetailAct.class, open).setup().get();
-        StartSupport.until(() -> texts(detail).contains("书友缘群")
+        StartSupport.until(() -> StartSupport.texts(detail).contains("书友缘群")
                 && StartSupport.server().requests("home/getHomeRelation").size() > relations);
-        assertTrue(texts(detail).toString(), texts(detail).contains("缘群详情页") && texts(detail).contains("书友缘群")
-                && texts(detail).contains("一起读书"));
+        assertTrue(StartSupport.texts(detail).toString(), StartSupport.texts(detail).contains("缘群详情页") && StartSupport.texts(detail).contains("书友缘群")
+                && StartSupport.texts(detail).contains("一起读书"));
 
         detail.findViewById(R.id.rl_intro).performClick();
         ShadowActivity.IntentForResult editing = shadowOf(detail).getNextStartedActivityForResult();
@@ -66,6 +60,6 @@ public class SubscribeGroupSettingDetailActTest {
         shadowOf(detail).receiveResult(editing.intent, Activity.RESULT_OK, new Intent().putExtra("return_value", "每周读一本"));
         StartSupport.until(() -> "每周读一本".equals(StartSupport.server().find("home", "id", String.valueOf(group)).optString("des")));
         assertEquals("每周读一本", StartSupport.server().find("home", "id", String.valueOf(group)).optString("des"));
-        assertTrue(texts(detail).toString(), texts(detail).contains("每周读一本"));
+        assertTrue(StartSupport.texts(detail).toString(), StartSupport.texts(detail).contains("每周读一本"));
     }
 }
