@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.calnonia.core.controller.IPermissionEnum;
+import com.calnonia.core.model.CloudContact;
 import com.calnonia.plugin.im.IM;
 import com.calnonia.plugin.im.ImDao;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
@@ -54,6 +55,68 @@ public class GroupSingleIMConverDetailsActivity extends FeedHostActivity {
      */
     public void initChatBar() {
         refreshTitle();
+    }
+
+    /**
+     * 对方资料到了，底部栏的名片入口拿它作选名片界面的推荐对象（KEY_EXTRA_1 即本聊天的对方）。
+     */
+    @Override
+    protected void onContactLoaded() {
+        bottomBar.setToAccount(contact);
+    }
+
+    /**
+     * 选名片界面（SelectPersonToRecommendAct）先发名片事件、再发留言事件，toAccountId 是本聊天的对方。
+     */
+    @Override
+    public void onEventMainThread(Intent intent) {
+        super.onEventMainThread(intent);
+        if (intent == null) {
+            return;
+        }
+        if ("SelectPersonToRecommendAct_INTENT_SEND_PERSON_CARD".equals(intent.getAction())
+                && intent.getLongExtra("toAccountId", 0) == toAccountId) {
+            sendPersonCard((CloudContact) intent.getSerializableExtra("KEY_CONTACT"));
+        }
+        if ("SelectPersonToRecommendAct_INTENT_SEND_LEAVE_MSG".equals(intent.getAction())) {
+            buildTextIm(intent.getStringExtra("KEY_LEAVE_MSG"));
+        }
+    }
+
+    /**
+     * 名片消息，与群聊的一样：friendcard -> friendProfileSimple，消息体是名片人的账号id。
+     */
+    private void sendPersonCard(CloudContact contact) {
+        IM im = new IM();
+        im.setSendToNet(true);
+        im.setAccountId(myAccountId);
+        im.setFromAccount(myAccountId);
+        im.setRoomType(getRoomType());
+        im.setShowFlagNew(getTalkChannel());
+        im.setToAccount(toAccountId);
+        im.setFileType(6);
+        im.setDate(System.currentTimeMillis());
+        JSONObject json = new JSONObject();
+        JSONObject card = new JSONObject();
+        JSONObject profile = new JSONObject();
+        try {
+            profile.put("gender", contact.getGender());
+            profile.put("name", contact.getRealName());
+            profile.put("logo", contact.getLogo());
+            profile.put("aid", contact.getAccountId());
+            profile.put("age", contact.getAge());
+            card.put("friendProfileSimple", profile);
+            card.put("friendcardaid", contact.getAccountId());
+            card.put("socialId", contact.getSocialId());
+            json.put("friendcard", card);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        im.setExtJson(json.toString());
+        im.setMsg("" + contact.getAccountId());
+        im.setStatus(0);
+        im.setGroupId(groupId = getGroupIdForMsg(im));
+        sendIm(im);
     }
 
     @Override

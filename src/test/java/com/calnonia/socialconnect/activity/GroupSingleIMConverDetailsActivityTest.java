@@ -518,6 +518,55 @@ public class GroupSingleIMConverDetailsActivityTest {
         assertTrue(visible(chat.findViewById(R.id.chat_pic)));
     }
 
+    @Test
+    public void friendsCardIsSentFromTheChat() throws Exception {
+        long[] ids = friends("15220000010", "15220000011", "Ann", "Bud");
+        long card = ServerCalls.signUp("15220000012", "abc12345", "Cat");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(ids[0], "Ann", cb)));
+        ServerCalls.logIn("15220000010", "abc12345");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(card, "Cat", cb)));
+        GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Bud"));
+
+        chat.findViewById(R.id.panel).performClick();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("名片"));
+        tap("名片");
+        Intent route = shadowOf(chat).getNextStartedActivity();
+        ResolveInfo target = chat.getPackageManager().resolveActivity(route, 0);
+        assertEquals(SelectPersonToRecommendAct.class.getName(), target.activityInfo.name);
+        SelectPersonToRecommendAct picker = Robolectric.buildActivity(SelectPersonToRecommendAct.class, route).setup().get();
+        // the chat's partner is left out of the friends to pick from
+        StartSupport.until(() -> StartSupport.texts(picker).contains("Cat"));
+        assertTrue(StartSupport.texts(picker).toString(), !StartSupport.texts(picker).contains("Bud"));
+        tap(find(picker.getWindow().getDecorView(), "Cat"));
+
+        // the confirmation names who receives the card and whose card it is
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        List<String> asked = new java.util.ArrayList<>();
+        StartSupport.texts(confirm.getWindow().getDecorView(), asked);
+        assertTrue(asked.toString(), asked.contains("Bud") && asked.contains("[推荐好友]Cat"));
+        ((EditText) confirm.findViewById(R.id.edittext)).setText("she fixes bikes");
+        confirm.findViewById(R.id.btn_dialog_ok).performClick();
+
+        StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream()
+                .filter(m -> m.optLong("sAid") == ids[0] && m.optLong("rAid") == ids[1]).count() == 2);
+        MyInvitationCodeActivityTest.answered();
+        JSONObject sent = StartSupport.server().snapshot("im_message").stream()
+                .filter(m -> m.optLong("sAid") == ids[0] && m.optInt("fileType") == 6).findFirst().get();
+        assertEquals(ids[1], sent.optLong("rAid"));
+        assertEquals(String.valueOf(card), sent.optString("content"));
+        assertTrue(StartSupport.server().snapshot("im_message").stream()
+                .anyMatch(m -> m.optLong("sAid") == ids[0] && "she fixes bikes".equals(m.optString("content"))));
+        assertTrue(picker.isFinishing());
+
+        // the card shows in the chat and opens Cat's page
+        StartSupport.until(() -> StartSupport.texts(chat).contains("Cat"));
+        tap(find(chat.getWindow().getDecorView(), "Cat"));
+        Intent page = shadowOf(chat).getNextStartedActivity();
+        assertEquals(LianXiPersonUseParentRecyclerViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(card, page.getLongExtra("user_aid", 0));
+    }
+
     private static boolean visible(View view) {
         return view != null && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
     }
