@@ -66,7 +66,8 @@ public class GroupSingleIMConverDetailsActivity extends FeedHostActivity {
     }
 
     /**
-     * 选名片界面（SelectPersonToRecommendAct）先发名片事件、再发留言事件，toAccountId 是本聊天的对方。
+     * 选名片界面（SelectPersonToRecommendAct）先发名片事件、再发留言事件，toAccountId 是本聊天的对方；
+     * 底部栏的收藏入口发 ACTION_IM_GOTO_COLLECTION。
      */
     @Override
     public void onEventMainThread(Intent intent) {
@@ -80,6 +81,10 @@ public class GroupSingleIMConverDetailsActivity extends FeedHostActivity {
         }
         if ("SelectPersonToRecommendAct_INTENT_SEND_LEAVE_MSG".equals(intent.getAction())) {
             buildTextIm(intent.getStringExtra("KEY_LEAVE_MSG"));
+        }
+        // 底部栏的收藏：打开我的收藏，选中的一条发给本聊天的对方
+        if ("com.calnonia.calendar.ACTION_IM_GOTO_COLLECTION".equals(intent.getAction()) && isTopActivity()) {
+            SocialActivityLauncher.openMyCollect(activity, myAccountId, 1, contact);
         }
     }
 

@@ -482,7 +482,12 @@ public class GroupSingleIMConverDetailsActivityTest {
         StartSupport.texts(picker.getWindow().getDecorView(), targets);
         assertTrue(targets.toString(), targets.contains("最近聊天") && targets.contains("Ugo"));
         tap(find(picker.getWindow().getDecorView(), "Ugo"));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        // the confirmation names the friend and what goes to him
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        List<String> asked = new java.util.ArrayList<>();
+        StartSupport.texts(confirm.getWindow().getDecorView(), asked);
+        assertTrue(asked.toString(), asked.contains("Ugo") && asked.contains("[逐条转发]共2条记录"));
+        confirm.findViewById(R.id.btn_dialog_ok).performClick();
 
         StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream()
                 .filter(m -> m.optLong("sAid") == ids[0] && m.optLong("rAid") == other).count() == 2);
@@ -565,6 +570,41 @@ public class GroupSingleIMConverDetailsActivityTest {
         Intent page = shadowOf(chat).getNextStartedActivity();
         assertEquals(LianXiPersonUseParentRecyclerViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(card, page.getLongExtra("user_aid", 0));
+    }
+
+    @Test
+    public void collectedTextIsSentFromTheChat() throws Exception {
+        long[] ids = friends("15220000013", "15220000014", "Dee", "Eli");
+        GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Eli"));
+        app.unreadbadge.CollectManager.getInstance().collect(chat, ids[0], 1, "gate code 4711", null, null);
+        StartSupport.until(() -> StartSupport.server().snapshot("tools_collect").stream().anyMatch(c -> c.optLong("aid") == ids[0]));
+
+        chat.findViewById(R.id.panel).performClick();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("收藏"));
+        tap("收藏");
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(GroupMyCollectAct.class.getName(), open.getComponent().getClassName());
+        GroupMyCollectAct collect = Robolectric.buildActivity(GroupMyCollectAct.class, open).setup().get();
+        StartSupport.until(() -> StartSupport.texts(collect).contains("gate code 4711"));
+        tap(find(collect.getWindow().getDecorView(), "gate code 4711"));
+
+        // the confirmation names the chat's partner and what goes to him
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        List<String> asked = new java.util.ArrayList<>();
+        StartSupport.texts(confirm.getWindow().getDecorView(), asked);
+        assertTrue(asked.toString(), asked.contains("Eli") && asked.contains("gate code 4711"));
+        confirm.findViewById(R.id.btn_dialog_ok).performClick();
+
+        StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream()
+                .anyMatch(m -> m.optLong("sAid") == ids[0] && m.optLong("rAid") == ids[1]));
+        MyInvitationCodeActivityTest.answered();
+        JSONObject sent = StartSupport.server().snapshot("im_message").stream()
+                .filter(m -> m.optLong("sAid") == ids[0]).findFirst().get();
+        assertEquals(ids[1], sent.optLong("rAid"));
+        assertEquals("gate code 4711", sent.optString("content"));
+        StartSupport.until(collect::isFinishing);
+        assertTrue(collect.isFinishing());
     }
 
     private static boolean visible(View view) {
