@@ -60,6 +60,8 @@ public class FeedFamily {
         StandInServer.register("rmsg/saveRmsg", FeedFamily::save);
         StandInServer.register("rmsg/cancelSaveRmsg", FeedFamily::save);
         StandInServer.register("rmsgComment/addComment", FeedFamily::addComment);
+        StandInServer.register("feedComment/getCommentSessionList", FeedFamily::session);
+        StandInServer.register("feedComment/getCommentSessionListByFirstComment", FeedFamily::session);
         StandInServer.register("contact/submitVote", FeedFamily::vote);
         StandInServer.register("channel/createCategoryChannel", FeedFamily::createChannel);
         StandInServer.register("channel/getOfficialChannelList", FeedFamily::channels);
@@ -500,7 +502,8 @@ public class FeedFamily {
     /**
      * rmsgComment/addComment: the reader's comment on a post. RequestHelper.submitComment sends the
      * post's id as channelId (its caller's name for it), the comment replied to as rmsgId, the media
-     * list as atJson and the slider's attitude as attitude, kept as the comment's score.
+     * list as atJson and the slider's attitude as attitude, kept as the comment's score. A reply
+     * belongs to the session (the commenter's exchange with the author) of the comment it answers.
      */
     private static String addComment(String path, Map<String, String> p, StandInServer s) throws Exception {
         long me = me(p, s);
@@ -515,7 +518,8 @@ public class FeedFamily {
         c.put("rmsgAid", r.optLong("aid"));
         c.put("aid", me);
         c.put("senderAid", me);
-        c.put("sessionAid", me);
+        JSONObject parent = s.find(COMMENT, "id", str(p, "rmsgId"));
+        c.put("sessionAid", parent == null ? me : parent.optLong("sessionAid"));
         c.put("parentId", num(p, "rmsgId"));
         c.put("content", str(p, "content"));
         c.put("score", num(p, "attitude"));
@@ -531,7 +535,7 @@ public class FeedFamily {
         JSONObject r = post(s, c.optLong("rmsgId"));
         if (r != null) v.put("rmsg", view(s, r, me));
         v.put("sender", ImFamily.profile(s, c.optLong("aid")));
-        v.put("sessionPerson", ImFamily.profile(s, c.optLong("aid")));
+        v.put("sessionPerson", ImFamily.profile(s, c.optLong("sessionAid")));
         return v;
     }
 
@@ -543,6 +547,30 @@ public class FeedFamily {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject c : s.snapshot(COMMENT)) if (c.optLong("rmsgId") == r.optLong("id")) out.add(commentView(s, c, me));
         return s.ok(list(out));
+    }
+
+    /**
+     * feedComment/getCommentSessionList(ByFirstComment): the comments of one session on post rmsgId,
+     * the session of sessionAid (or of the comment id), oldest first: those after afterCommentId or
+     * before beforeCommentId when given, less the ids already loaded (cursor), the newest pageSize.
+     */
+    private static String session(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        JSONObject r = post(s, num(p, "rmsgId"));
+        if (r == null || !visible(s, r, me)) return s.fail(-1, "no such post");
+        JSONObject first = s.find(COMMENT, "id", str(p, "id"));
+        long sessionAid = first != null ? first.optLong("sessionAid") : num(p, "sessionAid");
+        long after = num(p, "afterCommentId"), before = num(p, "beforeCommentId");
+        Set<String> loaded = new HashSet<>(java.util.Arrays.asList(str(p, "cursor").split(",")));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject c : s.snapshot(COMMENT)) {
+            long id = c.optLong("id");
+            if (c.optLong("rmsgId") != r.optLong("id") || c.optLong("sessionAid") != sessionAid) continue;
+            if (after > 0 && id <= after || before > 0 && id >= before || loaded.contains(String.valueOf(id))) continue;
+            out.add(commentView(s, c, me));
+        }
+        int size = (int) num(p, "pageSize");
+        return s.ok(list(size > 0 && out.size() > size ? out.subList(out.size() - size, out.size()) : out));
     }
 
     /** contact/submitVote: the reader's choice i on the vote id, once (a second choice replaces it). */

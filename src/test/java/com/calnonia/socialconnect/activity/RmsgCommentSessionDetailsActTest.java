@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
+import com.calnonia.socialconnect.helper.RequestHelper;
 
 import java.util.List;
 
@@ -46,5 +47,27 @@ public class RmsgCommentSessionDetailsActTest {
         StartSupport.until(() -> StartSupport.screenTexts().contains("江边看日落") && !session.initialScroll);
         List<String> shown = StartSupport.screenTexts();
         assertTrue(shown.toString(), shown.containsAll(List.of("好友评论区", "江边看日落")));
+    }
+
+    @Test
+    public void twoFriendsExchangeShowsAsRows() throws Exception {
+        long author = ServerCalls.signUp("15050001101", "abc12345", "Lan");
+        long post = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishDynamic("", "山里的民宿", "", 0, 1, -180, -180, "", "",
+                "[]", 0, 0, 1, 0, "", "", "", "", 0, 0, cb))).getJSONObject("data").getLong("id");
+        long friend = ServerCalls.signUp("15050001102", "abc12345", "Mei");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(author, "Lan", cb)));
+        long asked = ServerCalls.check(ServerCalls.call(cb -> RequestHelper.submitComment(author, post, 0, "住一晚多少钱", "", "", "",
+                0, 0, 0, 0, 0, cb))).getJSONObject("data").getLong("id");
+        ServerCalls.logIn("15050001101", "abc12345");
+        ServerCalls.check(ServerCalls.call(cb -> RequestHelper.submitComment(friend, post, asked, "两百一晚含早餐", "", "", "",
+                0, 0, 0, 0, 0, cb)));
+
+        Intent open = new Intent().putExtra("BUNDLE_RMSG_ID", post).putExtra("BUNDLE_SESSION_NAME", "Mei")
+                .putExtra("BUNDLE_SESSION_AID", friend).putExtra("BUNDLE_TARGET_RMSG_COMMENT_ID", 0L)
+                .putExtra("BUNDLE_IS_DIRECT_FRIEND_COMMENT_MODE", false).putExtra("BUNDLE_CURRENT_HOME_ID", 0L);
+        RmsgCommentSessionDetailsAct session = Robolectric.buildActivity(RmsgCommentSessionDetailsAct.class, open).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("两百一晚含早餐") && !session.initialScroll);
+        List<String> shown = StartSupport.screenTexts();
+        assertTrue(shown.toString(), shown.indexOf("住一晚多少钱") >= 0 && shown.indexOf("住一晚多少钱") < shown.indexOf("两百一晚含早餐"));
     }
 }
