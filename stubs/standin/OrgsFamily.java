@@ -1,7 +1,8 @@
 /*
  * Stand-in server handlers (NOT part of the app) for the organization requests of ContactHelper
  * (组织, homes of privacy 6): creating one, the caller's list of them, leaving or (its creator)
- * deleting one, its members (as RoomsFamily's home/getHomeMembers) and an organization's posts; circles (圈子) are made as homes the same way; a
+ * deleting one, its members (as RoomsFamily's home/getHomeMembers), its admins (made and unmade as
+ * ImFamily's group admins) and an organization's posts; circles (圈子) are made as homes the same way; a
  * home's name, introduction, logo and the like are changed by its owner or admins
  * (published through it, kept with FeedFamily's posts so likes and comments reach them). An organization is a home
  * kept like RoomsFamily's createHome keeps one (the generic store's "home" family, copied into
@@ -33,6 +34,8 @@ public class OrgsFamily {
         StandInServer.register("feed/publishMoment", OrgsFamily::publish);
         StandInServer.register("rmsg/requestOrganizationRmsgs", OrgsFamily::posts);
         StandInServer.register("home/getHomeMemberList", OrgsFamily::memberList);
+        StandInServer.register("home/addHomeAdmins", OrgsFamily::addAdmins);
+        StandInServer.register("home/removeHomeAdmin", OrgsFamily::removeAdmin);
     }
 
     private static long me(Map<String, String> p, StandInServer s) {
@@ -113,6 +116,20 @@ public class OrgsFamily {
         Map<String, String> q = new java.util.LinkedHashMap<>(p);
         q.put("homeId", str(p, "organizationId"));
         return s.dispatch("home/getHomeMembers", q);
+    }
+
+    /** home/addHomeAdmins(homeId, members = ids): the owner makes those members admins, as ImFamily's imGroup/addAdmins. */
+    private static String addAdmins(String path, Map<String, String> p, StandInServer s) throws Exception {
+        Map<String, String> q = new java.util.LinkedHashMap<>(p);
+        q.put("aids", str(p, "members"));
+        return s.dispatch("imGroup/addAdmins", q);
+    }
+
+    /** home/removeHomeAdmin(homeId, id): the owner makes that admin a plain member again, as imGroup/removeAdmin. */
+    private static String removeAdmin(String path, Map<String, String> p, StandInServer s) throws Exception {
+        Map<String, String> q = new java.util.LinkedHashMap<>(p);
+        q.put("aid", str(p, "id"));
+        return s.dispatch("imGroup/removeAdmin", q);
     }
 
     /** requestHomeList / getMyHomeList(type): the homes of that privacy the caller holds a place in. */
