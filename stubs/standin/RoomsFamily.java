@@ -46,6 +46,7 @@ public class RoomsFamily {
         StandInServer.register("home/createHome", RoomsFamily::createHome);
         StandInServer.register("room/getChatRoomList", RoomsFamily::chatRoomList);
         StandInServer.register("home/setHomeMsgFlag", RoomsFamily::msgFlag);
+        StandInServer.register("account/updateMessageFlag", RoomsFamily::msgFlag);
         StandInServer.register("home/quitHome", RoomsFamily::quitHome);
         StandInServer.register("home/requestHomeRankList", RoomsFamily::rankList);
         StandInServer.register("home/loadHomeList", RoomsFamily::typeList);

@@ -2,6 +2,7 @@ package com.calnonia.socialconnect.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -105,6 +106,13 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
         // the indices inside the string.
         spannableString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.blackzi)), realName.length(), realName.length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ((CusSettingBar) viewHolder.getTypedView(4, CusSettingBar.class)).setTailText(spannableString);
+    }
+
+    @Override
+    protected void readIntentExtras(Bundle savedInstanceState) {
+        super.readIntentExtras(savedInstanceState);
+        // Every view set up below reads the living room, so it is taken before the views.
+        loadHomeInfo();
     }
 
     @Override
@@ -558,9 +566,14 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
                         });
             }
         });
+        // 1：成员列表，4：名称
+        this.viewHolder.setView(this.findView(R.id.quan_member_list), 1);
+        this.viewHolder.setView(this.findView(R.id.quan_name_frame), 4);
         // The subclass views and listeners are wired before super.initViews. The topbar styling
         // that follows is applied afterwards, so it takes effect over any topbar state set there.
         super.initViews(savedInstanceState);
+        this.initTopbar();
+        this.refreshAllViews();
 
         Topbar topbar = (Topbar) this.viewHolder.getView(1000);
         topbar.setSlotIcon(R.drawable.bg_back_white_arrow, 1); // 左侧 1 返回按钮为白色返回图标
