@@ -381,7 +381,7 @@ public class ContactsFamily {
     // ================================================================ fans-friend requests
 
     /** follow/requestAddFansFriend, applyFansFriend: asks showAccountId to be fans friends, with a message; again replaces it. */
-    private static String fansRequest(String path, Map<String, String> p, StandInServer s) throws Exception {
+    static String fansRequest(String path, Map<String, String> p, StandInServer s) throws Exception {
         JSONObject me = s.caller(p);
         if (me == null) return s.fail(-2004, "not logged in");
         long self = me.optLong("aid");

@@ -15,6 +15,11 @@
  *   kept on the caller's account as fansFriendPrice (so profiles carry it, as CloudContact reads
  *   it); an empty day clears it. contact/getFriendDetail answers the built-in profile with
  *   fansFriendPrice {"day":"","price":""} for an account that has set no fee.
+ * - follow/applyFansFriend: paying the fee of the person asked (showAccountId, their fansFriendPrice
+ *   price, in the balance's units) out of the caller's wallet balance into theirs (when they have
+ *   opened one), each booked as a walletRecord (粉丝好友); refused without an opened wallet or with
+ *   a balance short of the fee. The request itself is then kept as ContactsFamily keeps it
+ *   (registered after it, so this handler answers the path).
  * Top-ups through a payment provider (payment/*) stay refused by the built-in handling: nothing is
  * ever paid in here. StandInServer.start calls install().
  */
@@ -39,6 +44,7 @@ public class WalletFamily {
         StandInServer.register("paywallet/getRecords", WalletFamily::records);
         StandInServer.register("follow/setFansAddConfig", WalletFamily::fansAddConfig);
         StandInServer.register("contact/getFriendDetail", WalletFamily::friendDetail);
+        StandInServer.register("follow/applyFansFriend", WalletFamily::payFansFriend);
     }
 
     private static String wallet(String path, Map<String, String> p, StandInServer s) throws Exception {
@@ -103,6 +109,32 @@ public class WalletFamily {
             data.put("fansFriendPrice", new JSONObject().put("day", "").put("price", ""));
         }
         return answer.toString();
+    }
+
+    private static String payFansFriend(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        JSONObject to = s.find("account", "aid", String.valueOf(StandInServer.num(p.get("showAccountId"))));
+        if (me == null || to == null || to.optLong("aid") == me.optLong("aid")) return ContactsFamily.fansRequest(path, p, s);
+        JSONObject fee = to.optJSONObject("fansFriendPrice");
+        long price = fee == null ? 0 : StandInServer.num(fee.optString("price"));
+        if (price > 0) {
+            JSONObject mine = s.find("wallet", "ownerId", me.optString("aid"));
+            if (mine == null) return s.fail(-1, "wallet not opened");
+            synchronized (WalletFamily.class) {
+                if (mine.optLong("balance") < price) return s.fail(-8, "balance too low");
+                mine.put("balance", mine.optLong("balance") - price);
+                JSONObject theirs = s.find("wallet", "ownerId", to.optString("aid"));
+                if (theirs != null) theirs.put("balance", theirs.optLong("balance") + price);
+                String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+                s.records("walletRecord").add(new JSONObject().put("id", s.newId()).put("ownerId", me.optLong("aid"))
+                        .put("subject", "粉丝好友").put("amount", -price).put("unit", "友接接豆").put("createTime", now));
+                if (theirs != null) {
+                    s.records("walletRecord").add(new JSONObject().put("id", s.newId()).put("ownerId", to.optLong("aid"))
+                            .put("subject", "粉丝好友").put("amount", price).put("unit", "友接接豆").put("createTime", now));
+                }
+            }
+        }
+        return ContactsFamily.fansRequest(path, p, s);
     }
 
     private WalletFamily() {

@@ -125,7 +125,7 @@ public class PayPsdInputView extends EditText {
         this.passwordListener = listener;
     }
 
-    /** @param verify 为 true 时输满后与 password 比较 */
+    /** @param verify 为 true 时输满后以输入的 Md5Util 摘要与 password（服务器保存的支付密码）比较 */
     public void setup(boolean verify, String password, InputListener listener) {
         this.verify = verify;
         setmComparePassword(password);
@@ -169,7 +169,8 @@ public class PayPsdInputView extends EditText {
         boolean first = comparePassword == null || comparePassword.isEmpty();
         boolean equal = input.equals(comparePassword);
         if (inputListener != null) {
-            if (!verify || first || equal) {
+            // PasswordDialog 给的是钱包的支付密码，即激活、设置时上传的 Md5Util 摘要
+            if (!verify || first || Md5Util.signString(input).equals(comparePassword)) {
                 inputListener.onInputFinished(input);
             } else {
                 inputListener.onInputFailed();

@@ -1,0 +1,89 @@
+package com.calnonia.socialconnect.wallet.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.calnonia.socialconnect.StartSupport.screenTexts;
+import static com.calnonia.socialconnect.StartSupport.until;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.activity.FriendDetailsActivity;
+import com.calnonia.socialconnect.activity.GroupContactsAct;
+import com.calnonia.socialconnect.helper.ContactHelper;
+import com.calnonia.socialconnect.wallet.WalletApi;
+import com.calnonia.util.AppRouter;
+import com.calnonia.util.Md5Util;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.account.ServerCalls;
+
+/** A person's page → 申请粉丝好友: the fee, the pay password (a wrong one refused), then the back end keeps the payment and the request. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplyFansFriendActTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void startClean() {
+        StartSupport.startClean();
+    }
+
+    @Test
+    public void feePaidWithThePayPasswordThenRequestKept() throws Exception {
+        WalletHomeActTest.keepWalletConfig();
+        long lan = ServerCalls.signUp("15110000071", "abc123", "Lan");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.setFansAddConfig("{\"day\":\"7\",\"price\":\"500\"}", cb)));
+        long me = ServerCalls.signUp("15110000072", "abc123", "Wen");
+        String pw = Md5Util.signString("135790");
+        ServerCalls.check(ServerCalls.call(cb -> WalletApi.activeWallet(pw, pw, cb)));
+        // what the back end has booked for me
+        StartSupport.server().find("wallet", "ownerId", String.valueOf(me)).put("balance", 1200);
+
+        Activity group = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
+        AppRouter.openGroupMemberDetail(group, 7, lan);
+        FriendDetailsActivity details = Robolectric.buildActivity(FriendDetailsActivity.class,
+                shadowOf(group).getNextStartedActivity()).setup().get();
+        until(() -> screenTexts().contains("Lan"));
+        details.findViewById(R.id.ll_add_fans).performClick();
+        Intent apply = shadowOf(details).getNextStartedActivity();
+        assertEquals(ApplyFansFriendAct.class.getName(), apply.getComponent().getClassName());
+        ApplyFansFriendAct act = Robolectric.buildActivity(ApplyFansFriendAct.class, apply).setup().get();
+        until(() -> screenTexts().contains("支付给 Lan"));
+
+        act.findViewById(R.id.confirm_payment).performClick();
+        until(() -> screenTexts().contains("支付给Lan"));
+        assertTrue(screenTexts().toString(), screenTexts().containsAll(java.util.Arrays.asList("5.00", "友接接豆 (剩余12.00)")));
+        List<View> windows = StartSupport.windowRoots();
+        windows.get(windows.size() - 1).findViewById(R.id.layout_confirm).performClick();
+        windows = StartSupport.windowRoots();
+        ((EditText) windows.get(windows.size() - 1).findViewById(R.id.psdView)).setText("111111");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(screenTexts().toString(), screenTexts().contains("支付密码错误，请重试"));
+        WalletHomeActTest.clickText("重试", act);
+        windows = StartSupport.windowRoots();
+        ((EditText) windows.get(windows.size() - 1).findViewById(R.id.psdView)).setText("135790");
+        assertTrue(act.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+
+        shadowOf(details).receiveResult(apply, Activity.RESULT_OK, shadowOf(act).getResultIntent());
+        until(() -> screenTexts().contains("待Lan确认"));
+        assertTrue(screenTexts().toString(), screenTexts().contains("待Lan确认"));
+        JSONObject request = StartSupport.server().find("fans_friend", "ownerId", String.valueOf(me));
+        assertEquals(lan, request.getLong("showAccountId"));
+        assertEquals("我是Wen", request.getString("content"));
+        assertEquals(700, StartSupport.server().find("wallet", "ownerId", String.valueOf(me)).getLong("balance"));
+    }
+}
