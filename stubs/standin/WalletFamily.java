@@ -20,6 +20,14 @@
  *   opened one), each booked as a walletRecord (粉丝好友); refused without an opened wallet or with
  *   a balance short of the fee. The request itself is then kept as ContactsFamily keeps it
  *   (registered after it, so this handler answers the path).
+ * - The paid consultation (一对一咨询) an account offers, kept as its "consult" record:
+ *   contact/openConsult (name, type = the price per consultation in cents) opens it or opens it
+ *   again with these values, updateConsult changes them, closeConsult closes it;
+ *   contact/checkConsultStatus (showAccountId) and contact/getConsult (aid) answer that account's
+ *   consult (status 1 open, 0 not; name, price, serveCount, serveAids, score) with
+ *   appraiseTagList: one {"tag","count"} for each of the five appraisal tags
+ *   (CusServiceScoreTagView.LABELS, tag 1 to 5), counted from the "consultAppraise" records kept
+ *   for it (none kept: every count 0).
  * Top-ups through a payment provider (payment/*) stay refused by the built-in handling: nothing is
  * ever paid in here. StandInServer.start calls install().
  */
@@ -45,6 +53,11 @@ public class WalletFamily {
         StandInServer.register("follow/setFansAddConfig", WalletFamily::fansAddConfig);
         StandInServer.register("contact/getFriendDetail", WalletFamily::friendDetail);
         StandInServer.register("follow/applyFansFriend", WalletFamily::payFansFriend);
+        StandInServer.register("contact/openConsult", WalletFamily::keepConsult);
+        StandInServer.register("contact/updateConsult", WalletFamily::keepConsult);
+        StandInServer.register("contact/closeConsult", WalletFamily::keepConsult);
+        StandInServer.register("contact/checkConsultStatus", WalletFamily::consult);
+        StandInServer.register("contact/getConsult", WalletFamily::consult);
     }
 
     private static String wallet(String path, Map<String, String> p, StandInServer s) throws Exception {
@@ -135,6 +148,42 @@ public class WalletFamily {
             }
         }
         return ContactsFamily.fansRequest(path, p, s);
+    }
+
+    private static String keepConsult(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        JSONObject c = s.find("consult", "ownerId", me.optString("aid"));
+        if (path.endsWith("openConsult") && c == null) {
+            c = new JSONObject().put("id", s.newId()).put("ownerId", me.optLong("aid"));
+            s.records("consult").add(c);
+        }
+        if (c == null || path.endsWith("updateConsult") && c.optInt("status") != 1) return s.fail(-1, "consult not opened");
+        if (path.endsWith("closeConsult")) {
+            c.put("status", 0);
+        } else {
+            c.put("name", p.getOrDefault("name", "")).put("price", StandInServer.num(p.get("type"))).put("status", 1);
+        }
+        return s.ok(consultOf(s, me.optLong("aid")));
+    }
+
+    private static String consult(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (s.caller(p) == null) return s.fail(-2004, "not logged in");
+        return s.ok(consultOf(s, StandInServer.num(p.containsKey("aid") ? p.get("aid") : p.get("showAccountId"))));
+    }
+
+    private static JSONObject consultOf(StandInServer s, long aid) throws Exception {
+        JSONObject kept = s.find("consult", "ownerId", String.valueOf(aid));
+        JSONObject c = kept == null ? new JSONObject().put("ownerId", aid).put("status", 0) : new JSONObject(kept.toString());
+        int[] counts = new int[5];
+        for (JSONObject a : s.snapshot("consultAppraise")) {
+            int tag = a.optInt("tag");
+            if (a.optLong("ownerId") == aid && tag >= 1 && tag <= 5) counts[tag - 1]++;
+        }
+        JSONArray tags = new JSONArray();
+        for (int i = 0; i < 5; i++) tags.put(new JSONObject().put("tag", i + 1).put("count", counts[i]));
+        return c.put("serveCount", c.optLong("serveCount")).put("serveAids", c.optString("serveAids"))
+                .put("score", c.optDouble("score", 0)).put("appraiseTagList", tags);
     }
 
     private WalletFamily() {
