@@ -15,6 +15,19 @@
  *   kept on the caller's account as fansFriendPrice (so profiles carry it, as CloudContact reads
  *   it); an empty day clears it. contact/getFriendDetail answers the built-in profile with
  *   fansFriendPrice {"day":"","price":""} for an account that has set no fee.
+ * - follow/applyFansFriend: paying the fee of the person asked (showAccountId, their fansFriendPrice
+ *   price, in the balance's units) out of the caller's wallet balance into theirs (when they have
+ *   opened one), each booked as a walletRecord (粉丝好友); refused without an opened wallet or with
+ *   a balance short of the fee. The request itself is then kept as ContactsFamily keeps it
+ *   (registered after it, so this handler answers the path).
+ * - The paid consultation (一对一咨询) an account offers, kept as its "consult" record:
+ *   contact/openConsult (name, type = the price per consultation in cents) opens it or opens it
+ *   again with these values, updateConsult changes them, closeConsult closes it;
+ *   contact/checkConsultStatus (showAccountId) and contact/getConsult (aid) answer that account's
+ *   consult (status 1 open, 0 not; name, price, serveCount, serveAids, score) with
+ *   appraiseTagList: one {"tag","count"} for each of the five appraisal tags
+ *   (CusServiceScoreTagView.LABELS, tag 1 to 5), counted from the "consultAppraise" records kept
+ *   for it (none kept: every count 0).
  * Top-ups through a payment provider (payment/*) stay refused by the built-in handling: nothing is
  * ever paid in here. StandInServer.start calls install().
  */
@@ -39,6 +52,12 @@ public class WalletFamily {
         StandInServer.register("paywallet/getRecords", WalletFamily::records);
         StandInServer.register("follow/setFansAddConfig", WalletFamily::fansAddConfig);
         StandInServer.register("contact/getFriendDetail", WalletFamily::friendDetail);
+        StandInServer.register("follow/applyFansFriend", WalletFamily::payFansFriend);
+        StandInServer.register("contact/openConsult", WalletFamily::keepConsult);
+        StandInServer.register("contact/updateConsult", WalletFamily::keepConsult);
+        StandInServer.register("contact/closeConsult", WalletFamily::keepConsult);
+        StandInServer.register("contact/checkConsultStatus", WalletFamily::consult);
+        StandInServer.register("contact/getConsult", WalletFamily::consult);
     }
 
     private static String wallet(String path, Map<String, String> p, StandInServer s) throws Exception {
@@ -103,6 +122,68 @@ public class WalletFamily {
             data.put("fansFriendPrice", new JSONObject().put("day", "").put("price", ""));
         }
         return answer.toString();
+    }
+
+    private static String payFansFriend(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        JSONObject to = s.find("account", "aid", String.valueOf(StandInServer.num(p.get("showAccountId"))));
+        if (me == null || to == null || to.optLong("aid") == me.optLong("aid")) return ContactsFamily.fansRequest(path, p, s);
+        JSONObject fee = to.optJSONObject("fansFriendPrice");
+        long price = fee == null ? 0 : StandInServer.num(fee.optString("price"));
+        if (price > 0) {
+            JSONObject mine = s.find("wallet", "ownerId", me.optString("aid"));
+            if (mine == null) return s.fail(-1, "wallet not opened");
+            synchronized (WalletFamily.class) {
+                if (mine.optLong("balance") < price) return s.fail(-8, "balance too low");
+                mine.put("balance", mine.optLong("balance") - price);
+                JSONObject theirs = s.find("wallet", "ownerId", to.optString("aid"));
+                if (theirs != null) theirs.put("balance", theirs.optLong("balance") + price);
+                String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+                s.records("walletRecord").add(new JSONObject().put("id", s.newId()).put("ownerId", me.optLong("aid"))
+                        .put("subject", "粉丝好友").put("amount", -price).put("unit", "友接接豆").put("createTime", now));
+                if (theirs != null) {
+                    s.records("walletRecord").add(new JSONObject().put("id", s.newId()).put("ownerId", to.optLong("aid"))
+                            .put("subject", "粉丝好友").put("amount", price).put("unit", "友接接豆").put("createTime", now));
+                }
+            }
+        }
+        return ContactsFamily.fansRequest(path, p, s);
+    }
+
+    private static String keepConsult(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        JSONObject c = s.find("consult", "ownerId", me.optString("aid"));
+        if (path.endsWith("openConsult") && c == null) {
+            c = new JSONObject().put("id", s.newId()).put("ownerId", me.optLong("aid"));
+            s.records("consult").add(c);
+        }
+        if (c == null || path.endsWith("updateConsult") && c.optInt("status") != 1) return s.fail(-1, "consult not opened");
+        if (path.endsWith("closeConsult")) {
+            c.put("status", 0);
+        } else {
+            c.put("name", p.getOrDefault("name", "")).put("price", StandInServer.num(p.get("type"))).put("status", 1);
+        }
+        return s.ok(consultOf(s, me.optLong("aid")));
+    }
+
+    private static String consult(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (s.caller(p) == null) return s.fail(-2004, "not logged in");
+        return s.ok(consultOf(s, StandInServer.num(p.containsKey("aid") ? p.get("aid") : p.get("showAccountId"))));
+    }
+
+    private static JSONObject consultOf(StandInServer s, long aid) throws Exception {
+        JSONObject kept = s.find("consult", "ownerId", String.valueOf(aid));
+        JSONObject c = kept == null ? new JSONObject().put("ownerId", aid).put("status", 0) : new JSONObject(kept.toString());
+        int[] counts = new int[5];
+        for (JSONObject a : s.snapshot("consultAppraise")) {
+            int tag = a.optInt("tag");
+            if (a.optLong("ownerId") == aid && tag >= 1 && tag <= 5) counts[tag - 1]++;
+        }
+        JSONArray tags = new JSONArray();
+        for (int i = 0; i < 5; i++) tags.put(new JSONObject().put("tag", i + 1).put("count", counts[i]));
+        return c.put("serveCount", c.optLong("serveCount")).put("serveAids", c.optString("serveAids"))
+                .put("score", c.optDouble("score", 0)).put("appraiseTagList", tags);
     }
 
     private WalletFamily() {
