@@ -66,6 +66,33 @@ public class GroupMyQRCodeActTest {
         assertTrue(StartSupport.screenTexts().toString(), !StartSupport.screenTexts().contains("短信"));
     }
 
+    @Test
+    public void codeSentToRecentContactShowsInTheirChat() throws Exception {
+        long[] ids = GroupSingleIMConverDetailsActivityTest.friends("15160000041", "15160000042", "Uma", "Vic");
+        ServerCalls.check(ServerCalls.call(cb -> com.calnonia.socialconnect.helper.ContactHelper.follow(ids[1], "Vic", cb)));
+        ServerCalls.signIn("15160000041", "abc12345");
+        // the sign-in loads whom the account follows: the share panel's recent contacts
+        until(() -> !com.calnonia.core.controller.CloudContactHelper.getCloudContactMap(org.robolectric.RuntimeEnvironment.getApplication()).isEmpty());
+        GroupMyQRCodeAct act = Robolectric.buildActivity(GroupMyQRCodeAct.class).setup().get();
+        MyInvitationCodeActivityTest.answered();
+        act.findViewById(R.id.iv_qrcode).performLongClick();
+        until(() -> StartSupport.screenTexts().contains("Vic"));
+
+        GroupSingleIMConverDetailsActivityTest.tap("Vic");
+        until(() -> StartSupport.server().snapshot("im_message").stream().anyMatch(m -> m.optLong("sAid") == ids[0]));
+        org.json.JSONObject sent = StartSupport.server().snapshot("im_message").stream()
+                .filter(m -> m.optLong("sAid") == ids[0]).findFirst().get();
+        assertEquals(ids[1], sent.optLong("rAid"));
+        assertEquals(1, sent.optInt("fileType"));
+        GroupSingleIMConverDetailsActivityTest.answered(sent);
+
+        GroupSingleIMConverDetailsActivity chat = GroupSingleIMConverDetailsActivityTest.openChat(ids[1]);
+        // the row of the picture shows in the chat
+        until(() -> chat.findViewById(R.id.chat_pic) != null && chat.findViewById(R.id.chat_pic).isShown());
+        assertTrue(chat.findViewById(R.id.chat_pic).getGlobalVisibleRect(new android.graphics.Rect()));
+        MyInvitationCodeActivityTest.answered();
+    }
+
     /** Reads the QR code the screen shows, with zxing as a scanner would. */
     static String qrText(ImageView view) throws Exception {
         android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
