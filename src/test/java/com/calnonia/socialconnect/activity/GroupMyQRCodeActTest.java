@@ -152,4 +152,39 @@ public class GroupMyQRCodeActTest {
         Intent scan = Shadows.shadowOf(act).getNextStartedActivity();
         assertEquals(scanqr.zxinglibrary.android.CaptureActivity.class.getName(), scan.getComponent().getClassName());
     }
+
+    @Test
+    public void scannedCodeOpensItsOwnersPage() throws Exception {
+        long vera = ServerCalls.signUp("15160000043", "abc12345", "Vera");
+        GroupMyQRCodeAct card = Robolectric.buildActivity(GroupMyQRCodeAct.class).setup().get();
+        MyInvitationCodeActivityTest.answered();
+        // what the camera sees: Vera's code as her phone shows it
+        java.io.File picture = new java.io.File(card.getFilesDir(), "code-of-vera.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            ((android.graphics.drawable.BitmapDrawable) ((ImageView) card.findViewById(R.id.iv_qrcode)).getDrawable())
+                    .getBitmap().compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        ServerCalls.signUp("15160000044", "abc12345", "Wen");
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        GroupMyQRCodeAct act = Robolectric.buildActivity(GroupMyQRCodeAct.class).setup().get();
+        MyInvitationCodeActivityTest.answered();
+        act.findViewById(R.id.tv_scan).performClick();
+        MyInvitationCodeActivityTest.answered();
+        scanqr.zxinglibrary.android.CaptureActivity scanner = Robolectric.buildActivity(
+                scanqr.zxinglibrary.android.CaptureActivity.class, Shadows.shadowOf(act).getNextStartedActivity()).setup().get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult look = Shadows.shadowOf(scanner).getNextStartedActivityForResult();
+        Shadows.shadowOf(scanner).receiveResult(look.intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picture)));
+
+        assertTrue(scanner.isFinishing());
+        Intent page = Shadows.shadowOf(scanner).getNextStartedActivity();
+        assertEquals(LianXiPersonUseParentRecyclerViewActivity.class.getName(), org.robolectric.RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveActivity(page, 0).activityInfo.name);
+        assertEquals(vera, page.getLongExtra("user_aid", 0));
+        LianXiPersonUseParentRecyclerViewActivity home = Robolectric.buildActivity(LianXiPersonUseParentRecyclerViewActivity.class, page).setup().get();
+        until(() -> StartSupport.texts(home).contains("人气值 0"));
+        assertTrue(StartSupport.texts(home).toString(), StartSupport.texts(home).contains("Vera"));
+        MyInvitationCodeActivityTest.answered();
+    }
 }
