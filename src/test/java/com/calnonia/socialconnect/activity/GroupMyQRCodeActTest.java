@@ -66,6 +66,33 @@ public class GroupMyQRCodeActTest {
         assertTrue(StartSupport.screenTexts().toString(), !StartSupport.screenTexts().contains("短信"));
     }
 
+    @Test
+    public void codeSentToRecentContactShowsInTheirChat() throws Exception {
+        long[] ids = GroupSingleIMConverDetailsActivityTest.friends("15160000041", "15160000042", "Uma", "Vic");
+        ServerCalls.check(ServerCalls.call(cb -> com.calnonia.socialconnect.helper.ContactHelper.follow(ids[1], "Vic", cb)));
+        ServerCalls.signIn("15160000041", "abc12345");
+        // the sign-in loads whom the account follows: the share panel's recent contacts
+        until(() -> !com.calnonia.core.controller.CloudContactHelper.getCloudContactMap(org.robolectric.RuntimeEnvironment.getApplication()).isEmpty());
+        GroupMyQRCodeAct act = Robolectric.buildActivity(GroupMyQRCodeAct.class).setup().get();
+        MyInvitationCodeActivityTest.answered();
+        act.findViewById(R.id.iv_qrcode).performLongClick();
+        until(() -> StartSupport.screenTexts().contains("Vic"));
+
+        GroupSingleIMConverDetailsActivityTest.tap("Vic");
+        until(() -> StartSupport.server().snapshot("im_message").stream().anyMatch(m -> m.optLong("sAid") == ids[0]));
+        org.json.JSONObject sent = StartSupport.server().snapshot("im_message").stream()
+                .filter(m -> m.optLong("sAid") == ids[0]).findFirst().get();
+        assertEquals(ids[1], sent.optLong("rAid"));
+        assertEquals(1, sent.optInt("fileType"));
+        GroupSingleIMConverDetailsActivityTest.answered(sent);
+
+        GroupSingleIMConverDetailsActivity chat = GroupSingleIMConverDetailsActivityTest.openChat(ids[1]);
+        // the row of the picture shows in the chat
+        until(() -> chat.findViewById(R.id.chat_pic) != null && chat.findViewById(R.id.chat_pic).isShown());
+        assertTrue(chat.findViewById(R.id.chat_pic).getGlobalVisibleRect(new android.graphics.Rect()));
+        MyInvitationCodeActivityTest.answered();
+    }
+
     /** Reads the QR code the screen shows, with zxing as a scanner would. */
     static String qrText(ImageView view) throws Exception {
         android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
@@ -124,5 +151,40 @@ public class GroupMyQRCodeActTest {
         assertTrue(toast, new java.io.File(toast.substring("二维码保存在:".length())).length() > 0);
         Intent scan = Shadows.shadowOf(act).getNextStartedActivity();
         assertEquals(scanqr.zxinglibrary.android.CaptureActivity.class.getName(), scan.getComponent().getClassName());
+    }
+
+    @Test
+    public void scannedCodeOpensItsOwnersPage() throws Exception {
+        long vera = ServerCalls.signUp("15160000043", "abc12345", "Vera");
+        GroupMyQRCodeAct card = Robolectric.buildActivity(GroupMyQRCodeAct.class).setup().get();
+        MyInvitationCodeActivityTest.answered();
+        // what the camera sees: Vera's code as her phone shows it
+        java.io.File picture = new java.io.File(card.getFilesDir(), "code-of-vera.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            ((android.graphics.drawable.BitmapDrawable) ((ImageView) card.findViewById(R.id.iv_qrcode)).getDrawable())
+                    .getBitmap().compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        ServerCalls.signUp("15160000044", "abc12345", "Wen");
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        GroupMyQRCodeAct act = Robolectric.buildActivity(GroupMyQRCodeAct.class).setup().get();
+        MyInvitationCodeActivityTest.answered();
+        act.findViewById(R.id.tv_scan).performClick();
+        MyInvitationCodeActivityTest.answered();
+        scanqr.zxinglibrary.android.CaptureActivity scanner = Robolectric.buildActivity(
+                scanqr.zxinglibrary.android.CaptureActivity.class, Shadows.shadowOf(act).getNextStartedActivity()).setup().get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult look = Shadows.shadowOf(scanner).getNextStartedActivityForResult();
+        Shadows.shadowOf(scanner).receiveResult(look.intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picture)));
+
+        assertTrue(scanner.isFinishing());
+        Intent page = Shadows.shadowOf(scanner).getNextStartedActivity();
+        assertEquals(LianXiPersonUseParentRecyclerViewActivity.class.getName(), org.robolectric.RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveActivity(page, 0).activityInfo.name);
+        assertEquals(vera, page.getLongExtra("user_aid", 0));
+        LianXiPersonUseParentRecyclerViewActivity home = Robolectric.buildActivity(LianXiPersonUseParentRecyclerViewActivity.class, page).setup().get();
+        until(() -> StartSupport.texts(home).contains("人气值 0"));
+        assertTrue(StartSupport.texts(home).toString(), StartSupport.texts(home).contains("Vera"));
+        MyInvitationCodeActivityTest.answered();
     }
 }
