@@ -257,7 +257,7 @@ public class ApplyFansFriendAct extends AbsBaseActivity implements View.OnClickL
     public void onClick(View v) {
         if (v.getId() == R.id.confirm_payment) {
             if (!checkWalletActivated()) return;
-            if (DecimalUtils.compareDecimal(walletModel.getBalance() + "", priceText) >= 0) {
+            if (DecimalUtils.compareDecimal(DecimalUtils.formatIntRatio(walletModel.getBalance(), 100), priceText) >= 0) {
                 showBeanPaymentDialog(true);
             } else {
                 showBeanPaymentDialog(false);

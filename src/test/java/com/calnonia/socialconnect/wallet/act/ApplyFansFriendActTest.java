@@ -36,32 +36,45 @@ import app.account.ServerCalls;
 public class ApplyFansFriendActTest {
     static { StartSupport.server(); }
 
+    private FriendDetailsActivity details;
+    private Intent apply;
+
     @Before
     public void startClean() {
         StartSupport.startClean();
     }
 
-    @Test
-    public void feePaidWithThePayPasswordThenRequestKept() throws Exception {
+    /**
+     * Lan asks a fee of 5.00 beans for fan friendship; I, with an opened wallet holding balance,
+     * open Lan's page, then 添加粉丝好友: returns the apply screen once it shows the payment.
+     */
+    private ApplyFansFriendAct openApply(String lanMobile, String myMobile, long balance) throws Exception {
         WalletHomeActTest.keepWalletConfig();
-        long lan = ServerCalls.signUp("15110000071", "abc123", "Lan");
+        long lan = ServerCalls.signUp(lanMobile, "abc123", "Lan");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.setFansAddConfig("{\"day\":\"7\",\"price\":\"500\"}", cb)));
-        long me = ServerCalls.signUp("15110000072", "abc123", "Wen");
+        long me = ServerCalls.signUp(myMobile, "abc123", "Wen");
         String pw = Md5Util.signString("135790");
         ServerCalls.check(ServerCalls.call(cb -> WalletApi.activeWallet(pw, pw, cb)));
         // what the back end has booked for me
-        StartSupport.server().find("wallet", "ownerId", String.valueOf(me)).put("balance", 1200);
+        StartSupport.server().find("wallet", "ownerId", String.valueOf(me)).put("balance", balance);
 
         Activity group = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
         AppRouter.openGroupMemberDetail(group, 7, lan);
-        FriendDetailsActivity details = Robolectric.buildActivity(FriendDetailsActivity.class,
-                shadowOf(group).getNextStartedActivity()).setup().get();
+        details = Robolectric.buildActivity(FriendDetailsActivity.class, shadowOf(group).getNextStartedActivity()).setup().get();
         until(() -> screenTexts().contains("Lan"));
         details.findViewById(R.id.ll_add_fans).performClick();
-        Intent apply = shadowOf(details).getNextStartedActivity();
+        apply = shadowOf(details).getNextStartedActivity();
         assertEquals(ApplyFansFriendAct.class.getName(), apply.getComponent().getClassName());
         ApplyFansFriendAct act = Robolectric.buildActivity(ApplyFansFriendAct.class, apply).setup().get();
         until(() -> screenTexts().contains("支付给 Lan"));
+        return act;
+    }
+
+    @Test
+    public void feePaidWithThePayPasswordThenRequestKept() throws Exception {
+        ApplyFansFriendAct act = openApply("15110000071", "15110000072", 1200);
+        long lan = StartSupport.server().find("account", "mobile", "15110000071").getLong("aid");
+        long me = StartSupport.server().find("account", "mobile", "15110000072").getLong("aid");
 
         act.findViewById(R.id.confirm_payment).performClick();
         until(() -> screenTexts().contains("支付给Lan"));
@@ -85,5 +98,18 @@ public class ApplyFansFriendActTest {
         assertEquals(lan, request.getLong("showAccountId"));
         assertEquals("我是Wen", request.getString("content"));
         assertEquals(700, StartSupport.server().find("wallet", "ownerId", String.valueOf(me)).getLong("balance"));
+    }
+
+    @Test
+    public void balanceShortOfTheFeeOffersTopUpInstead() throws Exception {
+        ApplyFansFriendAct act = openApply("15110000075", "15110000076", 300);
+        act.findViewById(R.id.confirm_payment).performClick();
+        until(() -> screenTexts().contains("支付给Lan"));
+        assertTrue(screenTexts().toString(), screenTexts().containsAll(java.util.Arrays.asList("友接接豆 (剩余3.00)", "充值")));
+        List<View> windows = StartSupport.windowRoots();
+        windows.get(windows.size() - 1).findViewById(R.id.layout_confirm).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(windows.size(), StartSupport.windowRoots().size());
+        assertEquals(null, windows.get(windows.size() - 1).findViewById(R.id.psdView));
     }
 }
