@@ -3,7 +3,8 @@
  * ImRequest, ImChatHelper, ConversationApi and ArticleHelper: messages sent are kept and read back
  * per conversation with unread counts, groups keep their members, admins and settings, articles
  * keep their comment threads and collections, living rooms (客厅, ContactHelper's home/ entry
- * chain) their creator, guests and visitors. Everything answered comes from what the app sent
+ * chain) their creator, guests and visitors, and each account its own stickers (自定义表情, the
+ * picture files it uploaded). Everything answered comes from what the app sent
  * earlier; nothing is canned. StandInServer.start calls install().
  */
 package standin;
@@ -28,6 +29,7 @@ public class ImFamily {
     private static final String ARTICLE = "article_item";
     private static final String COMMENT = "article_comment";
     private static final String COLLECT = "article_collect";
+    private static final String FACE = "im_custom_face";
 
     private static volatile boolean installed;
 
@@ -41,6 +43,9 @@ public class ImFamily {
         StandInServer.register("im/recall", ImFamily::recall);
         StandInServer.register("im/like", ImFamily::like);
         StandInServer.register("im/unlike", ImFamily::like);
+        StandInServer.register("im/addCustomFace", ImFamily::addFaces);
+        StandInServer.register("im/getCustomFaces", ImFamily::faces);
+        StandInServer.register("im/deleteCustomFaces", ImFamily::deleteFaces);
         StandInServer.register("imGroup/", ImFamily::group);
         StandInServer.register("home/createValraLia", ImFamily::home);
         StandInServer.register("home/getVirtualHomeInfo", ImFamily::home);
@@ -341,6 +346,52 @@ public class ImFamily {
         JSONObject d = new JSONObject();
         d.put("count", n);
         return s.ok(d);
+    }
+
+    // ================================================================ stickers
+
+    /** im/addCustomFace(type, resource): each uploaded picture of the resource list becomes one of the caller's stickers. */
+    private static String addFaces(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONArray res = new JSONArray(str(p, "resource").isEmpty() ? "[]" : str(p, "resource"));
+        for (int i = 0; i < res.length(); i++) {
+            JSONObject f = new JSONObject(res.getJSONObject(i).toString());
+            f.put("id", s.newId());
+            f.put("aid", me);
+            f.put("type", num(p, "type"));
+            s.records(FACE).add(f);
+        }
+        return s.ok(new JSONObject().put("count", res.length()));
+    }
+
+    /** im/getCustomFaces(type): the caller's stickers of that type, oldest first, as data.list. */
+    private static String faces(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONArray list = new JSONArray();
+        for (JSONObject f : s.snapshot(FACE)) {
+            if (f.optLong("aid") == me && f.optLong("type") == num(p, "type")) list.put(f);
+        }
+        return s.ok(new JSONObject().put("list", list));
+    }
+
+    /** im/deleteCustomFaces(type, resource): drops the caller's stickers whose file is in the resource list. */
+    private static String deleteFaces(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONArray res = new JSONArray(str(p, "resource").isEmpty() ? "[]" : str(p, "resource"));
+        List<String> files = new ArrayList<>();
+        for (int i = 0; i < res.length(); i++) files.add(res.getJSONObject(i).optString("filePath"));
+        int n = 0;
+        for (Iterator<JSONObject> it = s.records(FACE).iterator(); it.hasNext(); ) {
+            JSONObject f = it.next();
+            if (f.optLong("aid") == me && f.optLong("type") == num(p, "type") && files.contains(f.optString("filePath"))) {
+                it.remove();
+                n++;
+            }
+        }
+        return s.ok(new JSONObject().put("count", n));
     }
 
     /** The sender takes a message back: it turns into a recall notice for everybody. */

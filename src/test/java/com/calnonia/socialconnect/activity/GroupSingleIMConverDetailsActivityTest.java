@@ -607,6 +607,49 @@ public class GroupSingleIMConverDetailsActivityTest {
         assertTrue(collect.isFinishing());
     }
 
+    @Test
+    public void stickerAddedUnderTheFacesIsSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES);
+        long[] ids = friends("15220000015", "15220000016", "Fay", "Gil");
+        GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
+
+        // the faces' 自定义 page is empty; its 整理 opens the sticker screen
+        chat.findViewById(R.id.im_button_face).performClick();
+        ShadowLooper.idleMainLooper();
+        chat.findViewById(R.id.rb_custom).performClick();
+        StartSupport.until(() -> StartSupport.texts(chat).contains("当前还没有表情哦～"));
+        tap("整理");
+        Intent route = shadowOf(chat).getNextStartedActivity();
+        ResolveInfo target = chat.getPackageManager().resolveActivity(route, 0);
+        assertEquals(com.calnonia.plugin.im.IMCustomFaceAct.class.getName(), target.activityInfo.name);
+        com.calnonia.plugin.im.IMCustomFaceAct faces = Robolectric.buildActivity(com.calnonia.plugin.im.IMCustomFaceAct.class, route).setup().get();
+        android.widget.GridView grid = faces.findViewById(R.id.gridView);
+        StartSupport.until(() -> grid.getCount() == 1 && grid.getChildCount() == 1);
+        // the add tile opens the album; the picture picked goes up as a sticker
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        CreateChannelTest.albumPick(faces, "smile.jpg");
+        StartSupport.until(() -> grid.getCount() == 2);
+        MyInvitationCodeActivityTest.answered();
+        JSONObject sticker = StartSupport.server().snapshot("im_custom_face").stream()
+                .filter(f -> f.optLong("aid") == ids[0]).findFirst().get();
+        assertTrue(sticker.toString(), sticker.optString("filePath").endsWith("smile.jpg"));
+        assertEquals(2, grid.getCount());
+
+        // back in the chat the sticker is on the 自定义 page, and a tap sends it
+        faces.finish();
+        ShadowLooper.idleMainLooper();
+        assertTrue(StartSupport.texts(chat).toString(), !StartSupport.texts(chat).contains("当前还没有表情哦～"));
+        ViewGroup page = (ViewGroup) ((androidx.viewpager.widget.ViewPager) chat.findViewById(R.id.vp_contains)).getChildAt(0);
+        tap(((ViewGroup) page.getChildAt(0)).getChildAt(0));
+        StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream().anyMatch(m -> m.optLong("sAid") == ids[0]));
+        MyInvitationCodeActivityTest.answered();
+        JSONObject sent = StartSupport.server().snapshot("im_message").stream()
+                .filter(m -> m.optLong("sAid") == ids[0]).findFirst().get();
+        assertEquals(ids[1], sent.optLong("rAid"));
+        assertEquals(sticker.optString("filePath"), sent.optString("filePath"));
+    }
+
     private static boolean visible(View view) {
         return view != null && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
     }
