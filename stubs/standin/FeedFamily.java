@@ -46,6 +46,8 @@ public class FeedFamily {
         StandInServer.register("feed/publishDynamic", FeedFamily::publish);
         StandInServer.register("note/publishNote", FeedFamily::publish);
         StandInServer.register("rmsg/requestRmsgList", FeedFamily::rmsgList);
+        StandInServer.register("rmsg/requestRecommendRmsgList", FeedFamily::recommended);
+        StandInServer.register("rmsg/loadRmsgListByTag", FeedFamily::tagged);
         StandInServer.register("rmsg/getRmsgDetail", FeedFamily::detail);
         StandInServer.register("rmsg/loadRmsgDetail", FeedFamily::detail);
         StandInServer.register("rmsg/fetchRmsg", FeedFamily::detail);
@@ -308,6 +310,39 @@ public class FeedFamily {
             if (size > 0 && out.size() >= size) break;
         }
         return s.ok(list(out));
+    }
+
+    /**
+     * rmsg/requestRecommendRmsgList (the discover list, read signed out too): the posts of anyone,
+     * near or not, that the reader may see, newest first; searchKey (the ids already shown) pages
+     * on, requestSize ends a page.
+     */
+    private static String recommended(String path, Map<String, String> p, StandInServer s) throws Exception {
+        return s.ok(list(newest(s, me(p, s), null, "", str(p, "searchKey"), (int) num(p, "requestSize"))));
+    }
+
+    /**
+     * rmsg/loadRmsgListByTag: the posts the reader may see that carry tag among their tags (and are
+     * in channelId, if given), newest first; lastId (the ids already shown) pages on, size ends a page.
+     */
+    private static String tagged(String path, Map<String, String> p, StandInServer s) throws Exception {
+        return s.ok(list(newest(s, me(p, s), str(p, "tag"), str(p, "channelId"), str(p, "lastId"), (int) num(p, "size"))));
+    }
+
+    /** Posts the reader may see, newest first, with the tag (if not null) and channel (if not empty), less those shown. */
+    private static List<JSONObject> newest(StandInServer s, long me, String tag, String channel, String shownIds, int size) throws Exception {
+        String shown = "," + shownIds + ",";
+        List<JSONObject> out = new ArrayList<>();
+        List<JSONObject> all = s.snapshot(RMSG);
+        for (int i = all.size() - 1; i >= 0 && (size <= 0 || out.size() < size); i--) {
+            JSONObject r = all.get(i);
+            if (!visible(s, r, me) || shown.contains("," + r.optLong("id") + ",")) continue;
+            if (tag != null && !java.util.Arrays.asList(r.optString("tag").trim().split("\\s+")).contains(tag)) continue;
+            if (!channel.isEmpty() && !channel.equals(r.optString("channelId"))) continue;
+            out.add(view(s, r, me));
+            seen(s, r, me, "show");
+        }
+        return out;
     }
 
     /** rmsg/getRmsgDetail, loadRmsgDetail, fetchRmsg: one post (rmsgId or id), as the reader may see it. */
