@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.calnonia.core.controller.ActivityStack;
 import com.calnonia.core.controller.IPermissionEnum;
+import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.model.MediaResource;
 import com.calnonia.core.widget.view.CusEditableLayout;
 import com.calnonia.core.widget.view.CusTopSelectionPager;
@@ -1113,4 +1114,24 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
         public String quoteMsg;
     }
 
+    /** A person card's extJson: friendcard -> friendProfileSimple, as the chats send it. */
+    protected static String personCardJson(CloudContact contact) {
+        JSONObject json = new JSONObject();
+        JSONObject card = new JSONObject();
+        JSONObject profile = new JSONObject();
+        try {
+            profile.put("gender", contact.getGender());
+            profile.put("name", contact.getRealName());
+            profile.put("logo", contact.getLogo());
+            profile.put("aid", contact.getAccountId());
+            profile.put("age", contact.getAge());
+            card.put("friendProfileSimple", profile);
+            card.put("friendcardaid", contact.getAccountId());
+            card.put("socialId", contact.getSocialId());
+            json.put("friendcard", card);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return json.toString();
+    }
 }

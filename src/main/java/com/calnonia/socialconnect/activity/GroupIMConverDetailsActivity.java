@@ -292,28 +292,11 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 		im.setRoomType(getRoomType());
 		im.setImGroupId(imGroupId);
 		// The watch-room flag is set for every privacy value except 6, the private talk group. The
-		// card JSON is nested as friendcard -> friendProfileSimple, and the message body holds
-		// only the contact's account id.
+		// message body holds only the contact's account id.
 		im.setValraLiaIM(getPrivacy2() != 6);
 		im.setFileType(6);
 		im.setDate(System.currentTimeMillis());
-		JSONObject json = new JSONObject();
-		JSONObject card = new JSONObject();
-		JSONObject profile = new JSONObject();
-		try {
-			profile.put("gender", contact.getGender());
-			profile.put("name", contact.getRealName());
-			profile.put("logo", contact.getLogo());
-			profile.put("aid", contact.getAccountId());
-			profile.put("age", contact.getAge());
-			card.put("friendProfileSimple", profile);
-			card.put("friendcardaid", contact.getAccountId());
-			card.put("socialId", contact.getSocialId());
-			json.put("friendcard", card);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		im.setExtJson(json.toString());
+		im.setExtJson(personCardJson(contact));
 		im.setMsg("" + contact.getAccountId());
 		im.setStatus(0);
 		prepareIM(im);

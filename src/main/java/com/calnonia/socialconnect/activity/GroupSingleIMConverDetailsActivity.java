@@ -101,23 +101,7 @@ public class GroupSingleIMConverDetailsActivity extends FeedHostActivity {
         im.setToAccount(toAccountId);
         im.setFileType(6);
         im.setDate(System.currentTimeMillis());
-        JSONObject json = new JSONObject();
-        JSONObject card = new JSONObject();
-        JSONObject profile = new JSONObject();
-        try {
-            profile.put("gender", contact.getGender());
-            profile.put("name", contact.getRealName());
-            profile.put("logo", contact.getLogo());
-            profile.put("aid", contact.getAccountId());
-            profile.put("age", contact.getAge());
-            card.put("friendProfileSimple", profile);
-            card.put("friendcardaid", contact.getAccountId());
-            card.put("socialId", contact.getSocialId());
-            json.put("friendcard", card);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        im.setExtJson(json.toString());
+        im.setExtJson(personCardJson(contact));
         im.setMsg("" + contact.getAccountId());
         im.setStatus(0);
         im.setGroupId(groupId = getGroupIdForMsg(im));
