@@ -74,7 +74,7 @@ public class StandInServer {
     private final Map<String, List<Map<String, String>>> requestLog = new ConcurrentHashMap<>();
     /** file id -> uploaded bytes */
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private long nextId = 1000;
+    private long nextId = 10000;
     private final Random random = new Random();
 
     public static StandInServer start(int port) {

@@ -51,6 +51,6 @@ public class ValraLiaFragmentTest {
                 .putExtra("tab", MainActivity.TAB_VALRALIA)).setup();
         StartSupport.until(() -> StartSupport.screenTexts().contains("读书会"));
         List<String> shown = StartSupport.screenTexts();
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("读书会", "这周读《活着》", "1")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("读书会", "Song：这周读《活着》", "1")));
     }
 }
