@@ -2,7 +2,7 @@
  * Stand-in server handlers (NOT part of the app) for the organization requests of ContactHelper
  * (组织, homes of privacy 6): creating one, the caller's list of them, leaving or (its creator)
  * deleting one, its members (as RoomsFamily's home/getHomeMembers), its admins (made and unmade as
- * ImFamily's group admins) and an organization's posts; circles (圈子) are made as homes the same way; a
+ * ImFamily's group admins) and an organization's posts; the comments published into a circle; circles (圈子) are made as homes the same way; a
  * home's name, introduction, logo and the like are changed by its owner or admins
  * (published through it, kept with FeedFamily's posts so likes and comments reach them). An organization is a home
  * kept like RoomsFamily's createHome keeps one (the generic store's "home" family, copied into
@@ -36,6 +36,7 @@ public class OrgsFamily {
         StandInServer.register("home/getHomeMemberList", OrgsFamily::memberList);
         StandInServer.register("home/addHomeAdmins", OrgsFamily::addAdmins);
         StandInServer.register("home/removeHomeAdmin", OrgsFamily::removeAdmin);
+        StandInServer.register("articleComment/getHomeCommentList", OrgsFamily::circleComments);
     }
 
     private static long me(Map<String, String> p, StandInServer s) {
@@ -130,6 +131,24 @@ public class OrgsFamily {
         Map<String, String> q = new java.util.LinkedHashMap<>(p);
         q.put("aid", str(p, "id"));
         return s.dispatch("imGroup/removeAdmin", q);
+    }
+
+    /**
+     * articleComment/getHomeCommentList(homeId, lastIds = ids already shown, rows): the comments
+     * published into that circle (their circleIds name it), newest first, as ArticleFamily answers comments.
+     */
+    private static String circleComments(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long home = StandInServer.num(p.get("homeId"));
+        String shown = "," + str(p, "lastIds") + ",";
+        long rows = StandInServer.num(p.get("rows"));
+        List<JSONObject> all = s.snapshot(ArticleFamily.COMMENT);
+        List<JSONObject> out = new java.util.ArrayList<>();
+        for (int i = all.size() - 1; i >= 0 && (rows <= 0 || out.size() < rows); i--) {
+            JSONObject c = all.get(i);
+            if (!("," + c.optString("circleIds") + ",").contains("," + home + ",") || shown.contains("," + c.optLong("id") + ",")) continue;
+            out.add(c);
+        }
+        return s.ok(new JSONObject().put("list", ArticleFamily.list(s, out, me(p, s))));
     }
 
     /** requestHomeList / getMyHomeList(type): the homes of that privacy the caller holds a place in. */
