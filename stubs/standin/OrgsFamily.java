@@ -1,7 +1,7 @@
 /*
  * Stand-in server handlers (NOT part of the app) for the organization requests of ContactHelper
  * (组织, homes of privacy 6): creating one, the caller's list of them, leaving or (its creator)
- * deleting one, its members (as RoomsFamily's home/getHomeMembers), its admins (made and unmade as
+ * deleting one (a subscribe group too), its members (as RoomsFamily's home/getHomeMembers), its admins (made and unmade as
  * ImFamily's group admins) and an organization's posts; the comments published into a circle; circles (圈子) are made as homes the same way; a
  * home's name, introduction, logo and the like are changed by its owner or admins
  * (published through it, kept with FeedFamily's posts so likes and comments reach them). An organization is a home
@@ -37,6 +37,7 @@ public class OrgsFamily {
         StandInServer.register("home/addHomeAdmins", OrgsFamily::addAdmins);
         StandInServer.register("home/removeHomeAdmin", OrgsFamily::removeAdmin);
         StandInServer.register("articleComment/getHomeCommentList", OrgsFamily::circleComments);
+        StandInServer.register("home/deleteHome", OrgsFamily::deleteHome);
     }
 
     private static long me(Map<String, String> p, StandInServer s) {
@@ -149,6 +150,13 @@ public class OrgsFamily {
             out.add(c);
         }
         return s.ok(new JSONObject().put("list", ArticleFamily.list(s, out, me(p, s))));
+    }
+
+    /** home/deleteHome(homeId): 删除并退出 of a subscribe group, as deleteAndQuitHome does it. */
+    private static String deleteHome(String path, Map<String, String> p, StandInServer s) throws Exception {
+        Map<String, String> q = new java.util.LinkedHashMap<>(p);
+        q.put("organizationId", str(p, "homeId"));
+        return s.dispatch("home/deleteAndQuitHome", q);
     }
 
     /** requestHomeList / getMyHomeList(type): the homes of that privacy the caller holds a place in. */
