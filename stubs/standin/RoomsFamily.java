@@ -47,6 +47,7 @@ public class RoomsFamily {
         StandInServer.register("room/getChatRoomList", RoomsFamily::chatRoomList);
         StandInServer.register("home/setHomeMsgFlag", RoomsFamily::msgFlag);
         StandInServer.register("account/updateMessageFlag", RoomsFamily::msgFlag);
+        StandInServer.register("home/updateHomeName", RoomsFamily::homeName);
         StandInServer.register("home/quitHome", RoomsFamily::quitHome);
         StandInServer.register("home/requestHomeRankList", RoomsFamily::rankList);
         StandInServer.register("home/loadHomeList", RoomsFamily::typeList);
@@ -582,6 +583,18 @@ public class RoomsFamily {
         if (m == null) return s.fail(-10, "not a member of this home");
         m.put("msgFlag", num(p, "type"));
         return s.ok(view(s, p, homeId(p)));
+    }
+
+    /** home/updateHomeName(id, newName): a member renames a 群; a 客厅 takes its owner or an admin. */
+    private static String homeName(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject g = group(s, homeId(p));
+        if (g == null) return s.fail(-1, "no such home");
+        int role = role(s, g.optLong("id"), me);
+        if (role < 0 || (g.optInt("privacy") == 0 && role < 1)) return s.fail(-10, "may not rename this home");
+        g.put("name", str(p, "newName"));
+        return s.ok(view(s, p, g.optLong("id")));
     }
 
     /**

@@ -5,6 +5,7 @@ import android.view.View;
 import com.calnonia.plugin.im.IM;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.controller.HomeRefController;
+import com.calnonia.socialconnect.controller.PrivateQuanController;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 
@@ -54,6 +55,9 @@ public class TalkGroupIMConverDetailsActivity extends GroupIMConverDetailsActivi
                     return;
                 }
                 homeInfo = new VirtualHomeInfo(result);
+                // The group store keeps this copy too, so the screens that edit the group (its name)
+                // change the one shown here.
+                PrivateQuanController.getInstance().updateHome(homeInfo);
                 // While the chat is open its home is the one its other screens (members, settings) read.
                 if (!HomeRefController.getInstance().containsHome(homeId)) {
                     HomeRefController.getInstance().acquireHome(homeInfo);

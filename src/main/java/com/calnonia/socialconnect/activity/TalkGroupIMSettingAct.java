@@ -167,6 +167,7 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
         viewHolder.setView(findView(R.id.group_display_member_name_frame), 13);
         viewHolder.setView(findView(R.id.group_clear_history_frame), 16);
         viewHolder.setView(findView(R.id.nick_name_frame), 11);
+        viewHolder.setView(findView(R.id.quan_name_frame), 4);
         viewHolder.setClickListeners(this, 17, 4, 15, 18, 2, 16, 11);
 
         ((CusSettingBar) viewHolder.getTypedView(7, CusSettingBar.class)).setCheckBoxStateChangeListener(this);
@@ -242,7 +243,8 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
     }
 
     protected void checkRealName() {
-        TextUtils.isEmpty(homeInfo.getRealName());
+        String realName = homeInfo.getRealName();
+        ((CusSettingBar) viewHolder.getTypedView(4, CusSettingBar.class)).setTailText(TextUtils.isEmpty(realName) ? "未命名" : realName);
     }
 
     protected void initTopbar() {

@@ -566,9 +566,8 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
                         });
             }
         });
-        // 1：成员列表，4：名称
+        // 1：成员列表
         this.viewHolder.setView(this.findView(R.id.quan_member_list), 1);
-        this.viewHolder.setView(this.findView(R.id.quan_name_frame), 4);
         // The subclass views and listeners are wired before super.initViews. The topbar styling
         // that follows is applied afterwards, so it takes effect over any topbar state set there.
         super.initViews(savedInstanceState);

@@ -3,6 +3,7 @@ package com.calnonia.socialconnect.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -105,5 +106,31 @@ public class TalkGroupIMSettingActTest {
         assertEquals("小祁", member(group, me).optString("nickname"));
 
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("小祁"));
+    }
+
+    @Test
+    public void groupNameIsShownAndRenamed() throws Exception {
+        long friend = ServerCalls.signUp("15040000161", "abc123", "Kai");
+        ServerCalls.signUp("15040000162", "abc123", "Lan");
+        long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup("羽毛球群", "", "", 0, "", 0, 1,
+                String.valueOf(friend), "", "", 0, cb))).getJSONObject("data").getLong("id");
+        TalkGroupAllMembersActTest.openGroupChat(group);
+
+        TalkGroupIMSettingAct set = open(group);
+        assertTrue(StartSupport.texts(set).toString(), StartSupport.texts(set).contains("羽毛球群"));
+
+        // the name row opens 群名称 with the group's name; 完成 keeps the new one
+        set.findViewById(R.id.quan_name_frame).performClick();
+        Intent next = shadowOf(set).getNextStartedActivity();
+        assertEquals(EditHomeNameAct.class.getName(), next.getComponent().getClassName());
+        EditHomeNameAct edit = Robolectric.buildActivity(EditHomeNameAct.class, next).setup().get();
+        MyInvitationCodeActivityTest.answered();
+        ((EditText) edit.findViewById(R.id.edit_text)).setText("周末羽毛球");
+        GroupPersonInfoNewEditTest.tapRight(edit.findViewById(R.id.topbar));
+        StartSupport.until(edit::isFinishing);
+        StartSupport.until(() -> StartSupport.texts(set).contains("周末羽毛球"));
+        MyInvitationCodeActivityTest.answered();
+        assertEquals("周末羽毛球", StartSupport.server().find("im_group", "id", String.valueOf(group)).optString("name"));
+        assertTrue(StartSupport.texts(set).toString(), StartSupport.texts(set).contains("周末羽毛球"));
     }
 }
