@@ -52,7 +52,8 @@ public class TalkGroupIMSettingActTest {
         return set;
     }
 
-    private static JSONObject member(long group, long aid) {
+    /** My place in a group or living room, as the stand-in keeps it. */
+    static JSONObject member(long group, long aid) {
         return StartSupport.server().snapshot("im_group_member").stream()
                 .filter(m -> m.optLong("homeId") == group && m.optLong("aid") == aid).findFirst().orElse(null);
     }

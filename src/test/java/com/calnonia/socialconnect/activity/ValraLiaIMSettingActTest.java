@@ -13,7 +13,6 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +32,6 @@ public class ValraLiaIMSettingActTest {
         StartSupport.startClean();
     }
 
-    private static JSONObject member(long home, long aid) {
-        return StartSupport.server().snapshot("im_group_member").stream()
-                .filter(m -> m.optLong("homeId") == home && m.optLong("aid") == aid).findFirst().orElse(null);
-    }
-
     @Test
     public void settingsShowTheRoomAndKeepItsReminder() throws Exception {
         long friend = ServerCalls.signUp("15040000151", "abc123", "Bo");
@@ -46,7 +40,7 @@ public class ValraLiaIMSettingActTest {
                 1, "", 0, 0, String.valueOf(friend), "", "", 0, 1, cb))).getJSONObject("data").getLong("id");
         VirtualHomeIMConverDetailsActTest.openFirstRoom();
 
-        // the living room's ⋮ menu opens its settings with the room's id
+        // opened as the living room's top bar (HomeInfoTopbar) opens it: with the room's id
         ValraLiaIMSettingAct set = Robolectric.buildActivity(ValraLiaIMSettingAct.class,
                 new Intent(RuntimeEnvironment.getApplication(), ValraLiaIMSettingAct.class).putExtra("ARG_ROOM_ID", home)).setup().get();
         StartSupport.until(() -> StartSupport.texts(set).contains("读书会的客厅"));
@@ -56,9 +50,9 @@ public class ValraLiaIMSettingActTest {
         // 新消息提醒
         CusSettingBar reminder = set.findViewById(R.id.group_disturb_checkbox_frame);
         reminder.findViewById(R.id.section_tail_right_area_checkbox_frame).performClick();
-        StartSupport.until(() -> member(home, me).optInt("msgFlag") == 3);
+        StartSupport.until(() -> TalkGroupIMSettingActTest.member(home, me).optInt("msgFlag") == 3);
         MyInvitationCodeActivityTest.answered();
-        assertEquals(3, member(home, me).optInt("msgFlag"));
+        assertEquals(3, TalkGroupIMSettingActTest.member(home, me).optInt("msgFlag"));
         assertTrue(reminder.getCheckBox().isChecked());
     }
 }
