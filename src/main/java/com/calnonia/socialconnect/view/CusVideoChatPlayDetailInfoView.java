@@ -1,6 +1,7 @@
 package com.calnonia.socialconnect.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -10,10 +11,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calnonia.core.model.CloudContact;
+import com.calnonia.core.widget.activity.AbsBaseActivity;
 import com.calnonia.core.widget.view.image.CircularImage;
+import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.helper.FeedApi;
 import com.calnonia.socialconnect.model.VirtualHomePostInfo;
 import com.calnonia.util.ImageLoader;
+
+import app.unreadbadge.CollectManager;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 /**
  * Detail overlay for video chat playback; all child views are bound once in initView.
@@ -86,7 +97,8 @@ public class CusVideoChatPlayDetailInfoView extends RelativeLayout {
     }
 
     /**
-     * 绑定动态的发送人、描述与计数，并把转发、评论点击交给 listener
+     * 绑定动态的发送人、描述与计数，并把转发、评论点击交给 listener；点赞、收藏在这里直接请求，
+     * 点赞成功后广播新的点赞数，播放页的 onEventMainThread 据此刷新
      */
     public void bindData(VirtualHomePostInfo postInfo, final PlayDetailListener listener) {
         CloudContact sender = postInfo.getSender();
@@ -108,6 +120,19 @@ public class CusVideoChatPlayDetailInfoView extends RelativeLayout {
                 listener.onCommentClick();
             }
         });
+        praiseView.setOnClickListener(v -> FeedApi.likeFeed(postInfo.getId(), 1, new ImRequest.ImCallback() {
+            @Override
+            public void onSuccess(Object tag, JSONObject json) {
+                Intent intent = new Intent("GroupFaceChatVideoListFragment_INTENT_UPDATE_COMMENT_NUM_AND_PRAISE_FLAG");
+                intent.putExtra("KEY_HOME_ID", postInfo.getHomeId());
+                intent.putExtra("KEY_POST_ID", postInfo.getId());
+                intent.putExtra("KEY_POST_PRAISE_COUNT", postInfo.getLikeCount() + (postInfo.isLikeFlag() ? 0 : 1));
+                intent.putExtra("KEY_POST_PRAISE_FLAG", 1);
+                EventBus.getDefault().post(intent);
+            }
+        }));
+        collectView.setOnClickListener(v -> CollectManager.getInstance().collect((AbsBaseActivity) getContext(),
+                postInfo.getAid(), 4, "", new ArrayList<>(postInfo.getMediaList()), null));
     }
 
     /**

@@ -31,7 +31,8 @@ import app.account.ServerCalls;
 /**
  * 脸聊 video player: a video posted in a living room shows with its sender and counts; a comment
  * written on its board reaches the server and counts; forwarding sends the video to the person
- * picked. A video not in a room yet (still uploading) takes no comment.
+ * picked; a like reaches the server and its count shows, and a save keeps the video. A video not in a room yet (still uploading)
+ * takes no comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaceChatVideoPlayerActTest {
@@ -102,6 +103,30 @@ public class FaceChatVideoPlayerActTest {
         StartSupport.until(() -> StartSupport.server().requests("im/send").size() > sent);
         List<Map<String, String>> sends = StartSupport.server().requests("im/send");
         assertTrue(sends.toString(), sends.size() > sent && sends.get(sends.size() - 1).toString().contains("files/tea.mp4"));
+    }
+
+    @Test
+    public void likeAndSaveTheVideo() throws Exception {
+        StartSupport.startClean();
+        long post = annPostsVideo("15070000304", true);
+        ServerCalls.signUp("15070000305", "abc12345", "Bob");
+        long bob = StartSupport.server().find("account", "mobile", "15070000305").optLong("aid");
+        Activity player = openPlayer(post);
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Ann的茶室"));
+        android.widget.TextView count = player.findViewById(R.id.praised_count);
+        assertEquals("0", count.getText().toString());
+
+        player.findViewById(R.id.praise).performClick();
+        StartSupport.until(() -> "1".equals(count.getText().toString()));
+        assertTrue(player.findViewById(R.id.praise).isSelected());
+        assertTrue(StartSupport.server().snapshot("feed_like").stream()
+                .anyMatch(l -> l.optLong("postId") == post && l.optLong("aid") == bob));
+
+        // 收藏: the video's file goes to the saved items
+        player.findViewById(R.id.collect).performClick();
+        StartSupport.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(StartSupport.server().requests("collect/addCollect").toString(), StartSupport.server().requests("collect/addCollect")
+                .stream().anyMatch(r -> "4".equals(r.get("collectType")) && r.get("collectJson").contains("tea.mp4")));
     }
 
     @Test
