@@ -27,6 +27,7 @@ public class SearchFamily {
         StandInServer.register("robot/searchRobots", SearchFamily::robots);
         StandInServer.register("room/searchWatchRooms", SearchFamily::watchRooms);
         StandInServer.register("collect/searchCollects", SearchFamily::collects);
+        StandInServer.register("collect/searchCollect", SearchFamily::collects);
     }
 
     private static String str(Map<String, String> p, String k) {
@@ -101,8 +102,9 @@ public class SearchFamily {
     }
 
     /**
-     * collect/searchCollects(count in type, keyword): the caller's collects (ToolsFamily's)
-     * whose text holds the keyword, newest first, as the collect lists read them.
+     * collect/searchCollects(count in type, keyword), collect/searchCollect(count in pageSize,
+     * atIds: the ids already shown, keyword): the caller's collects (ToolsFamily's) whose text
+     * holds the keyword, newest first, as the collect lists read them.
      */
     private static String collects(String path, Map<String, String> p, StandInServer s) throws Exception {
         String q = str(p, "keyword");
@@ -110,13 +112,14 @@ public class SearchFamily {
         if (me == 0) return s.fail(-2004, "not logged in");
         List<JSONObject> hit = new ArrayList<>();
         List<JSONObject> kept = s.snapshot(ToolsFamily.COLLECT);
+        String shown = "," + str(p, "atIds") + ",";
         for (int i = kept.size() - 1; i >= 0 && !q.isEmpty(); i--) {
             JSONObject c = kept.get(i);
-            if (c.optLong("aid") != me || !c.optString("collectContent").contains(q)) continue;
+            if (c.optLong("aid") != me || !c.optString("collectContent").contains(q) || shown.contains("," + c.optLong("id") + ",")) continue;
             JSONObject ext = new JSONObject().put("content", c.optString("collectContent")).put("extJsonStr", c.optJSONObject("ext").toString());
             hit.add(new JSONObject().put("id", c.optLong("id")).put("aid", me).put("type", c.optInt("type"))
                     .put("createTime", c.optLong("createTime")).put("roomId", c.getJSONObject("fromPerson").optLong("aid")).put("ext", ext));
         }
-        return s.ok(page(hit, 1, StandInServer.num(p.get("type"))));
+        return s.ok(page(hit, 1, StandInServer.num(p.get(p.containsKey("pageSize") ? "pageSize" : "type"))));
     }
 }

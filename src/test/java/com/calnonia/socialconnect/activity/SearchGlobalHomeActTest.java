@@ -91,6 +91,28 @@ public class SearchGlobalHomeActTest {
     }
 
     @Test
+    public void moreCollectsListsAllThatHoldTheWord() throws Exception {
+        ServerCalls.signUp("15150000031", "abc123", "Qin");
+        for (String text : new String[]{"书单一", "书单二", "书单三", "书单四"}) {
+            ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addCollect(1, 0, "", text, cb)));
+        }
+        SearchGlobalHomeAct search = openFromRoomsTab();
+        EditText input = search.findViewById(R.id.editText_Search);
+        input.setText("书单");
+        enter(input);
+        StartSupport.until(() -> StartSupport.texts(search).contains("更多收藏"));
+        // the section shows the newest three
+        List<String> shown = StartSupport.texts(search);
+        assertTrue(shown.toString(), shown.containsAll(List.of("书单四", "书单三", "书单二")) && !shown.contains("书单一"));
+
+        GroupSingleIMConverDetailsActivityTest.tap("更多收藏");
+        Intent more = shadowOf(search).getNextStartedActivity();
+        SearchGlobalMoreCollectAct all = Robolectric.buildActivity(SearchGlobalMoreCollectAct.class, more).setup().get();
+        StartSupport.until(() -> StartSupport.texts(all).contains("书单一"));
+        assertTrue(StartSupport.texts(all).toString(), StartSupport.texts(all).containsAll(List.of("书单四", "书单三", "书单二", "书单一")));
+    }
+
+    @Test
     public void blankWordAsksForOneAndSearchesNothing() throws Exception {
         ServerCalls.signUp("15150000013", "abc123", "Fu");
         int searches = StartSupport.server().requests("collect/searchCollects").size();
