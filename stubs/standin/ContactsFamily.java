@@ -14,7 +14,8 @@
  * the people recommended to an account are those whose uploaded phone book holds its mobile.
  * What an account lets a person see or sees of them (不让他看我的朋友圈 and the like: the setXxxFlag
  * requests of the contact's permission settings) is kept per account and person as Xxx's flag and
- * comes back in the person's profile.
+ * comes back in the person's profile; the feeds (FeedFamily, MomentsFamily) leave out the posts
+ * that 不让他看我的朋友圈 and 不看他的朋友圈 hide.
  * Everything answered comes from what the app sent earlier; nothing is canned.
  * StandInServer.start calls install().
  */
@@ -238,6 +239,15 @@ public class ContactsFamily {
         }
         r.put(flag, (int) StandInServer.num(value));
         return s.ok(r);
+    }
+
+    /** Whether a reader's feeds leave out an author's posts: 不让他看我的朋友圈 set by the author, or 不看他的朋友圈 by the reader. */
+    static boolean feedHidden(StandInServer s, long reader, long author) {
+        for (JSONObject r : s.snapshot(PERMISSION)) {
+            if (r.optLong("ownerId") == author && r.optLong("showAccountId") == reader && r.optInt("disShowFeedFlag") == 1) return true;
+            if (r.optLong("ownerId") == reader && r.optLong("showAccountId") == author && r.optInt("noSeeFeedFlag") == 1) return true;
+        }
+        return false;
     }
 
     /** Whether an account's blacklist records name a person. */

@@ -165,6 +165,7 @@ public class FeedFamily {
     static boolean visible(StandInServer s, JSONObject r, long me) {
         long author = r.optLong("aid");
         if (author == me) return true;
+        if (ContactsFamily.feedHidden(s, me, author)) return false;
         String id = "," + me + ",";
         String black = r.optString("blackAids");
         if (!black.isEmpty() && ("," + black + ",").contains(id)) return false;

@@ -326,6 +326,7 @@ public class MomentsFamily {
         for (int i = all.size() - 1; i >= 0; i--) {
             JSONObject r = all.get(i);
             if (!authors.contains(r.optLong("ownerId")) || !visible(r, me)) continue;
+            if (ContactsFamily.feedHidden(s, me, r.optLong("ownerId"))) continue;
             if (shown.contains("," + r.optLong("id") + ",")) continue;
             if (!kw.isEmpty() && !r.optString("content").contains(kw)) continue;
             long t = r.optLong("createTime");
@@ -350,6 +351,7 @@ public class MomentsFamily {
             JSONObject r = all.get(i);
             if (r.optLong("ownerId") != num(p, "userId") || r.optLong("contentType") != num(p, "type")) continue;
             if (!visible(r, me) || shown.contains("," + r.optLong("id") + ",")) continue;
+            if (ContactsFamily.feedHidden(s, me, r.optLong("ownerId"))) continue;
             out.add(view(s, r, me));
         }
         return s.ok(list(out));

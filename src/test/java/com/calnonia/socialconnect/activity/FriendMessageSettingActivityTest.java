@@ -20,9 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import app.account.ServerCalls;
 
-/** A friend's 权限 settings: 不让他看我的朋友圈 is kept, and the friend's settings show it checked when opened again. */
+/**
+ * A friend's 权限 settings: 不让他看我的朋友圈 is kept, and the friend's settings show it checked when
+ * opened again; a friend who set it for me has his moments left out of my 朋友圈.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FriendMessageSettingActivityTest {
     static { StartSupport.server(); }
@@ -62,5 +67,28 @@ public class FriendMessageSettingActivityTest {
         CheckBox again = permissions(hua).findViewById(R.id.act_message_checkbox_noseeme_feedflag);
         assertTrue(again.isChecked());
         assertFalse(((CheckBox) settings.findViewById(R.id.act_message_checkbox_noseehe_feedflag)).isChecked());
+    }
+
+    @Test
+    public void momentsHiddenFromMeAreLeftOut() throws Exception {
+        long kai = ServerCalls.signUp("15030000131", "abc12345", "Kai");
+        CircleOfFriendListShellActTest.moment("湖边散步");
+        long mo = ServerCalls.signUp("15030000132", "abc12345", "Mo");
+        CircleOfFriendListShellActTest.moment("山里露营");
+        long lu = ServerCalls.signUp("15030000133", "abc12345", "Lu");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(kai, "Kai", cb)));
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(mo, "Mo", cb)));
+        ServerCalls.signIn("15030000132", "abc12345");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(lu, "Lu", cb)));
+        ServerCalls.signIn("15030000131", "abc12345");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(lu, "Lu", cb)));
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.setDisShowFeedFlag(lu, 1, cb)));
+        ServerCalls.signIn("15030000133", "abc12345");
+
+        Robolectric.buildActivity(CircleOfFriendListShellAct.class).setup();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("山里露营"));
+        List<String> shown = StartSupport.screenTexts();
+        assertTrue(shown.toString(), shown.contains("Mo") && shown.contains("山里露营"));
+        assertFalse(shown.toString(), shown.contains("湖边散步"));
     }
 }
