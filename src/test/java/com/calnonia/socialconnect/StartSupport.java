@@ -74,8 +74,13 @@ public final class StartSupport {
      */
     /** The texts that screen's own window shows (not the screens under it). */
     public static List<String> texts(android.app.Activity screen) {
+        return texts(screen.getWindow().getDecorView());
+    }
+
+    /** The texts that a window's root view (a dialog's, say) shows. */
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        texts(screen.getWindow().getDecorView(), out);
+        texts(root, out);
         return out;
     }
 

@@ -484,8 +484,7 @@ public class GroupSingleIMConverDetailsActivityTest {
         tap(find(picker.getWindow().getDecorView(), "Ugo"));
         // the confirmation names the friend and what goes to him
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        List<String> asked = new java.util.ArrayList<>();
-        StartSupport.texts(confirm.getWindow().getDecorView(), asked);
+        List<String> asked = StartSupport.texts(confirm.getWindow().getDecorView());
         assertTrue(asked.toString(), asked.contains("Ugo") && asked.contains("[逐条转发]共2条记录"));
         confirm.findViewById(R.id.btn_dialog_ok).performClick();
 
@@ -547,8 +546,7 @@ public class GroupSingleIMConverDetailsActivityTest {
 
         // the confirmation names who receives the card and whose card it is
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        List<String> asked = new java.util.ArrayList<>();
-        StartSupport.texts(confirm.getWindow().getDecorView(), asked);
+        List<String> asked = StartSupport.texts(confirm.getWindow().getDecorView());
         assertTrue(asked.toString(), asked.contains("Bud") && asked.contains("[推荐好友]Cat"));
         ((EditText) confirm.findViewById(R.id.edittext)).setText("she fixes bikes");
         confirm.findViewById(R.id.btn_dialog_ok).performClick();
@@ -591,8 +589,7 @@ public class GroupSingleIMConverDetailsActivityTest {
 
         // the confirmation names the chat's partner and what goes to him
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        List<String> asked = new java.util.ArrayList<>();
-        StartSupport.texts(confirm.getWindow().getDecorView(), asked);
+        List<String> asked = StartSupport.texts(confirm.getWindow().getDecorView());
         assertTrue(asked.toString(), asked.contains("Eli") && asked.contains("gate code 4711"));
         confirm.findViewById(R.id.btn_dialog_ok).performClick();
 
