@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -26,6 +28,7 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.activity.InsActivity;
+import com.calnonia.socialconnect.login.RegPerfectInformationAct;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.account.ServerCalls;
 
@@ -136,5 +140,36 @@ public class PhotoSelectFragmentTest {
             paths.add(((ImageBean) o).getPath());
         }
         assertEquals(List.of(beach.getAbsolutePath(), hill.getAbsolutePath()), paths);
+    }
+
+    @Test
+    public void pickRouteOpensTheAlbumAndHandsThePictureToTheCaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Robolectric.setupContentProvider(PicturesOnDevice.class, MediaStore.AUTHORITY);
+        File face = picture("face.jpg", 0xffaa3377, 3_000_000L);
+        ServerCalls.signUp("15130000012", "abc12345", "");
+        // the sign-up profile page, as RegNew2 opens it
+        RegPerfectInformationAct profile = Robolectric.buildActivity(RegPerfectInformationAct.class,
+                new Intent(app, RegPerfectInformationAct.class).putExtra("intent_arg_reg_mobile", "15130000012")
+                        .putExtra("intent_arg_reg_password", "abc12345")).setup().get();
+
+        profile.findViewById(R.id.cv_headLogo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        ResolveInfo target = app.getPackageManager().resolveActivity(pick.intent, 0);
+        assertEquals(InsActivity.class.getName(), target.activityInfo.name);
+        InsActivity picker = Robolectric.buildActivity(InsActivity.class, new Intent(pick.intent)).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.recyclerView);
+        StartSupport.until(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        Topbar topbar = picker.findViewById(R.id.topbar);
+        topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(picker.isFinishing());
+
+        // the picked picture goes on to the caller's crop
+        shadowOf(profile).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(face.getAbsolutePath(), crop.intent.getStringExtra("image-path"));
     }
 }
