@@ -14,6 +14,7 @@ import android.widget.ViewSwitcher;
 
 import com.calnonia.plugin.imaging.core.IMGMode;
 import com.calnonia.plugin.imaging.view.IMGView;
+import com.calnonia.socialconnect.R;
 
 import app.ids.ViewIds;
 import imagemodel.EditOption;
@@ -53,7 +54,8 @@ public abstract class ImageEditBaseActivity extends Activity implements View.OnC
         }
         int[] clickIds = {ViewIds.rb_doodle, ViewIds.btn_text, ViewIds.rb_mosaic, ViewIds.btn_clip,
                 ViewIds.btn_undo, ViewIds.tv_done, ViewIds.tv_cancel, ViewIds.ib_clip_cancel,
-                ViewIds.ib_clip_done, ViewIds.tv_clip_reset, ViewIds.ib_clip_rotate};
+                ViewIds.ib_clip_done, ViewIds.tv_clip_reset, ViewIds.ib_clip_rotate,
+                R.id.tv_done1, R.id.tv_cancel1, R.id.tv_delete};
         for (int id : clickIds) {
             View view = findViewById(id);
             if (view != null) {
