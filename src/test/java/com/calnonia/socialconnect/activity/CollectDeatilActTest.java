@@ -35,7 +35,7 @@ public class CollectDeatilActTest {
 
     @Test
     public void collectedRowOpensItsDetail() throws Exception {
-        long aid = ServerCalls.signUp("15140000031", "abc123", "Keeper");
+        long aid = ServerCalls.signUp("15140000051", "abc123", "Keeper");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CollectManager.getInstance().collect(main, aid, 1, "带上雨伞和水壶", null, null);
         StartSupport.until(() -> StartSupport.server().snapshot("tools_collect").stream()
