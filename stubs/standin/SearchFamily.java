@@ -1,10 +1,11 @@
 /*
- * Stand-in server handlers (NOT part of the app) for the search requests of ContactHelper
- * (SearchAllAct, SearchGlobalHomeAct, SearchValraLiaAct): people by name, mobile or friend id,
- * posts by their text, AI personas by their card, living rooms by name or id, the caller's
- * collects by their text. Every answer is computed from the records the other families keep
- * (accounts, ImFamily's groups, FeedFamily's posts, MeFamily's personas, the collects that
- * ToolsFamily keeps from collect/addCollect); nothing is canned. StandInServer.start calls install().
+ * Stand-in server handlers (NOT part of the app) for the search requests of ContactHelper and
+ * ImRequest (SearchAllAct, SearchGlobalHomeAct, SearchGlobalPeopleAct, SearchValraLiaAct): people
+ * by name, mobile or friend id, posts by their text, AI personas by their card, living rooms by
+ * name or id, the caller's collects by their text. Every answer is computed from the records the
+ * other families keep (accounts, ImFamily's groups, FeedFamily's posts, MeFamily's personas, the
+ * collects that ToolsFamily keeps from collect/addCollect); nothing is canned. StandInServer.start
+ * calls install().
  */
 package standin;
 
@@ -23,6 +24,7 @@ public class SearchFamily {
         if (installed) return;
         installed = true;
         StandInServer.register("contact/searchUsers", SearchFamily::users);
+        StandInServer.register("contact/searchPeople", SearchFamily::people);
         StandInServer.register("contact/searchContent", SearchFamily::content);
         StandInServer.register("robot/searchRobots", SearchFamily::robots);
         StandInServer.register("room/searchWatchRooms", SearchFamily::watchRooms);
@@ -51,7 +53,16 @@ public class SearchFamily {
 
     /** contact/searchUsers(query, page, pageSize): accounts whose name holds the query, or whose mobile or friend id it is. */
     private static String users(String path, Map<String, String> p, StandInServer s) throws Exception {
-        String q = str(p, "query");
+        return s.ok(page(accounts(s, str(p, "query")), StandInServer.num(p.get("type")), StandInServer.num(p.get("type2"))));
+    }
+
+    /** contact/searchPeople(keyword, page, rows): the same accounts as searchUsers, for the 更多联系人 list. */
+    private static String people(String path, Map<String, String> p, StandInServer s) throws Exception {
+        return s.ok(page(accounts(s, str(p, "keyword")), StandInServer.num(p.get("page")), StandInServer.num(p.get("rows"))));
+    }
+
+    /** Accounts whose name holds q, or whose mobile or friend id it is, each as {profile}. */
+    private static List<JSONObject> accounts(StandInServer s, String q) throws Exception {
         List<JSONObject> hit = new ArrayList<>();
         if (!q.isEmpty()) {
             for (JSONObject a : s.snapshot("account")) {
@@ -59,7 +70,7 @@ public class SearchFamily {
                 hit.add(new JSONObject().put("profile", ImFamily.profile(s, a.optLong("aid"))));
             }
         }
-        return s.ok(page(hit, StandInServer.num(p.get("type")), StandInServer.num(p.get("type2"))));
+        return hit;
     }
 
     /** contact/searchContent(query, ..., count in type3): the posts the caller may see whose text holds the query, newest first. */

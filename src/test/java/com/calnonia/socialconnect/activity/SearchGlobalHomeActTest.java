@@ -113,6 +113,39 @@ public class SearchGlobalHomeActTest {
     }
 
     @Test
+    public void moreContactsListsEveryoneNamedWithTheWord() throws Exception {
+        long me = ServerCalls.signUp("15150000041", "abc123", "Lu");
+        String[][] friends = {{"15150000042", "鹤鸣甲"}, {"15150000043", "鹤鸣乙"}, {"15150000044", "鹤鸣丙"}};
+        for (String[] f : friends) {
+            long aid = ServerCalls.signUp(f[0], "abc123", f[1]);
+            ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(me, "Lu", cb)));
+            ServerCalls.signIn("15150000041", "abc123");
+            ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(aid, f[1], cb)));
+        }
+        ServerCalls.signUp("15150000045", "abc123", "鹤鸣丁");
+        ServerCalls.signIn("15150000041", "abc123");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addCollect(1, 0, "", "鹤鸣的诗", cb)));
+        StartSupport.until(() -> CloudContactHelper.getFriendMap(RuntimeEnvironment.getApplication()).size() == 3);
+
+        SearchGlobalHomeAct search = openFromRoomsTab();
+        EditText input = search.findViewById(R.id.editText_Search);
+        input.setText("鹤鸣");
+        enter(input);
+        StartSupport.until(() -> StartSupport.texts(search).containsAll(List.of("更多联系人", "鹤鸣的诗")));
+        // the people section holds my three friends only
+        assertTrue(StartSupport.texts(search).toString(), StartSupport.texts(search).containsAll(List.of("鹤鸣甲", "鹤鸣乙", "鹤鸣丙"))
+                && !StartSupport.texts(search).contains("鹤鸣丁"));
+
+        GroupSingleIMConverDetailsActivityTest.tap("更多联系人");
+        Intent more = shadowOf(search).getNextStartedActivity();
+        SearchGlobalPeopleAct all = Robolectric.buildActivity(SearchGlobalPeopleAct.class, more).setup().get();
+        StartSupport.until(() -> StartSupport.texts(all).contains("鹤鸣丁"));
+        assertTrue(StartSupport.texts(all).toString(), StartSupport.texts(all).containsAll(List.of("鹤鸣甲", "鹤鸣乙", "鹤鸣丙", "鹤鸣丁")));
+        assertEquals("鹤鸣", StartSupport.server().requests("contact/searchPeople").get(
+                StartSupport.server().requests("contact/searchPeople").size() - 1).get("keyword"));
+    }
+
+    @Test
     public void blankWordAsksForOneAndSearchesNothing() throws Exception {
         ServerCalls.signUp("15150000013", "abc123", "Fu");
         int searches = StartSupport.server().requests("collect/searchCollects").size();
