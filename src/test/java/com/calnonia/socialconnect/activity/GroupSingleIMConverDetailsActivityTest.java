@@ -531,6 +531,8 @@ public class GroupSingleIMConverDetailsActivityTest {
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(card, "Cat", cb)));
         GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
         StartSupport.until(() -> StartSupport.screenTexts().contains("Bud"));
+        // the partner's details have come: the bar's 名片 recommends to him
+        MyInvitationCodeActivityTest.answered();
 
         chat.findViewById(R.id.panel).performClick();
         StartSupport.until(() -> StartSupport.screenTexts().contains("名片"));
@@ -575,6 +577,8 @@ public class GroupSingleIMConverDetailsActivityTest {
         long[] ids = friends("15220000013", "15220000014", "Dee", "Eli");
         GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
         StartSupport.until(() -> StartSupport.screenTexts().contains("Eli"));
+        // the partner's details have come: the chat sends what is collected to him
+        MyInvitationCodeActivityTest.answered();
         app.unreadbadge.CollectManager.getInstance().collect(chat, ids[0], 1, "gate code 4711", null, null);
         StartSupport.until(() -> StartSupport.server().snapshot("tools_collect").stream().anyMatch(c -> c.optLong("aid") == ids[0]));
 
