@@ -12,6 +12,7 @@ import com.calnonia.core.protocol.pushserver.PushMonitor;
 import com.calnonia.core.service.RemoteCoreService;
 import com.calnonia.plugin.im.IM;
 import com.calnonia.plugin.im.ImSendHandler;
+import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.StartSupport;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -115,6 +116,12 @@ public final class ServerCalls {
     public static void signIn(String mobile, String password) throws Exception {
         JSONObject login = check(call(cb -> LoginHandler.loginWithPassword(mobile, password, cb)));
         LoginHandler.saveAccount(RuntimeEnvironment.getApplication(), mobile, password, login, 0);
+    }
+
+    /** A text post with these tags, open to all, as the publish screen sends it; its id. */
+    public static long publish(String text, String tags) throws Exception {
+        return check(call(cb -> ContactHelper.publishDynamic("", text, tags, 0, 1, -180, -180, "", "",
+                "[]", 0, 0, 1, 0, "", "", "", "", 0, 0, cb))).getJSONObject("data").getLong("id");
     }
 
     /** The signed-in account sends text to another through the stand-in; returns the stored message. */

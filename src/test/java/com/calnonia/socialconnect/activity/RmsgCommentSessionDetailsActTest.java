@@ -52,8 +52,7 @@ public class RmsgCommentSessionDetailsActTest {
     @Test
     public void twoFriendsExchangeShowsAsRows() throws Exception {
         long author = ServerCalls.signUp("15050001101", "abc12345", "Lan");
-        long post = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishDynamic("", "山里的民宿", "", 0, 1, -180, -180, "", "",
-                "[]", 0, 0, 1, 0, "", "", "", "", 0, 0, cb))).getJSONObject("data").getLong("id");
+        long post = ServerCalls.publish("山里的民宿", "");
         long friend = ServerCalls.signUp("15050001102", "abc12345", "Mei");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(author, "Lan", cb)));
         long asked = ServerCalls.check(ServerCalls.call(cb -> RequestHelper.submitComment(author, post, 0, "住一晚多少钱", "", "", "",

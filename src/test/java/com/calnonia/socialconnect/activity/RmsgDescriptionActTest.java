@@ -40,8 +40,7 @@ public class RmsgDescriptionActTest {
     static { StartSupport.server(); }
 
     private static long publish(String text) throws Exception {
-        return ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishDynamic("", text, "", 0, 1, -180, -180, "", "",
-                "[]", 0, 0, 1, 0, "", "", "", "", 0, 0, cb))).getJSONObject("data").getLong("id");
+        return ServerCalls.publish(text, "");
     }
 
     /** As a feed row's click does: the post as the 关注 feed lists it, opened once the server has it. */

@@ -40,8 +40,7 @@ public class RmsgDiscoverListActTest {
     }
 
     private static void publish(String text, String tags) throws Exception {
-        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishDynamic("", text, tags, 0, 1, -180, -180, "", "",
-                "[]", 0, 0, 1, 0, "", "", "", "", 0, 0, cb)));
+        ServerCalls.publish(text, tags);
     }
 
     /** The 话题 tab of the home screen, then its hot button. */

@@ -32,8 +32,7 @@ public class RmsgMyCreateListActTest {
     static { StartSupport.server(); }
 
     private static long publish(String text) throws Exception {
-        return ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishDynamic("", text, "", 0, 1, -180, -180, "", "",
-                "[]", 0, 0, 1, 0, "", "", "", "", 0, 0, cb))).getJSONObject("data").getLong("id");
+        return ServerCalls.publish(text, "");
     }
 
     /** The 我 tab's row with that id opens its list screen. */

@@ -36,8 +36,7 @@ public class RmsgTabsFragmentFeedTest {
         StartSupport.startClean();
         long author = ServerCalls.signUp("15050000301", "abc12345", "Uma");
         // as the publish screen sends a text post
-        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishDynamic("", "周末去爬山", "", 0, 1, -180, -180, "", "",
-                "[]", 0, 0, 1, 0, "", "", "", "", 0, 0, cb)));
+        ServerCalls.publish("周末去爬山", "");
         long middle = ServerCalls.signUp("15050000302", "abc12345", "Vic");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(author, "Uma", cb)));
         long reader = ServerCalls.signUp("15050000303", "abc12345", "Wen");

@@ -65,8 +65,7 @@ public class SearchAllActTest {
     @Test
     public void typedNameFindsThePersonUnderUsers() throws Exception {
         ServerCalls.signUp("15150000001", "abc123", "檀香客");
-        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishDynamic("", "今天点了一炉檀香", "", 0, 1, -180, -180, "",
-                "", "[]", 0, 0, 1, 0, "", "", "", "", 0, 0, cb)));
+        ServerCalls.publish("今天点了一炉檀香", "");
         ServerCalls.signUp("15150000002", "abc123", "Wen");
         int searches = StartSupport.server().requests("contact/searchUsers").size();
 

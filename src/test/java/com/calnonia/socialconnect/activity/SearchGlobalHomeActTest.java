@@ -61,6 +61,15 @@ public class SearchGlobalHomeActTest {
         return Robolectric.buildActivity(SearchGlobalHomeAct.class, next).setup().get();
     }
 
+    /** The global search, opened from the rooms tab, with the word typed and entered. */
+    private static SearchGlobalHomeAct searchFor(String word) throws Exception {
+        SearchGlobalHomeAct search = openFromRoomsTab();
+        EditText input = search.findViewById(R.id.editText_Search);
+        input.setText(word);
+        enter(input);
+        return search;
+    }
+
     private static void enter(EditText input) {
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
@@ -77,10 +86,7 @@ public class SearchGlobalHomeActTest {
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addCollect(1, 0, "", "柏舟推荐的书单", cb)));
         StartSupport.until(() -> CloudContactHelper.getFriendMap(RuntimeEnvironment.getApplication()).size() == 1);
 
-        SearchGlobalHomeAct search = openFromRoomsTab();
-        EditText input = search.findViewById(R.id.editText_Search);
-        input.setText("柏舟");
-        enter(input);
+        SearchGlobalHomeAct search = searchFor("柏舟");
         StartSupport.until(() -> StartSupport.screenTexts().contains("柏舟推荐的书单"));
 
         List<String> shown = StartSupport.screenTexts();
@@ -96,10 +102,7 @@ public class SearchGlobalHomeActTest {
         for (String text : new String[]{"书单一", "书单二", "书单三", "书单四"}) {
             ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addCollect(1, 0, "", text, cb)));
         }
-        SearchGlobalHomeAct search = openFromRoomsTab();
-        EditText input = search.findViewById(R.id.editText_Search);
-        input.setText("书单");
-        enter(input);
+        SearchGlobalHomeAct search = searchFor("书单");
         StartSupport.until(() -> StartSupport.texts(search).contains("更多收藏"));
         // the section shows the newest three
         List<String> shown = StartSupport.texts(search);
@@ -127,10 +130,7 @@ public class SearchGlobalHomeActTest {
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addCollect(1, 0, "", "鹤鸣的诗", cb)));
         StartSupport.until(() -> CloudContactHelper.getFriendMap(RuntimeEnvironment.getApplication()).size() == 3);
 
-        SearchGlobalHomeAct search = openFromRoomsTab();
-        EditText input = search.findViewById(R.id.editText_Search);
-        input.setText("鹤鸣");
-        enter(input);
+        SearchGlobalHomeAct search = searchFor("鹤鸣");
         StartSupport.until(() -> StartSupport.texts(search).containsAll(List.of("更多联系人", "鹤鸣的诗")));
         // the people section holds my three friends only
         assertTrue(StartSupport.texts(search).toString(), StartSupport.texts(search).containsAll(List.of("鹤鸣甲", "鹤鸣乙", "鹤鸣丙"))
@@ -150,10 +150,7 @@ public class SearchGlobalHomeActTest {
         ServerCalls.signUp("15150000013", "abc123", "Fu");
         int searches = StartSupport.server().requests("collect/searchCollects").size();
 
-        SearchGlobalHomeAct search = openFromRoomsTab();
-        EditText input = search.findViewById(R.id.editText_Search);
-        input.setText("   ");
-        enter(input);
+        SearchGlobalHomeAct search = searchFor("   ");
         ShadowLooper.idleMainLooper();
 
         assertEquals("输入框为空，请输入", StartSupport.lastToast());

@@ -51,8 +51,7 @@ public class PublishRmsgForwardActTest {
     }
 
     private static long publish(String text) throws Exception {
-        return ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishDynamic("", text, "", 0, 1, -180, -180, "", "",
-                "[]", 0, 0, 1, 0, "", "", "", "", 0, 0, cb))).getJSONObject("data").getLong("id");
+        return ServerCalls.publish(text, "");
     }
 
     /** The post as the 关注 feed lists it, as the row's forward button hands it over. */
