@@ -13,6 +13,7 @@ import java.util.Arrays;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.activity.GroupSingleIMConverDetailsActivityTest;
 import com.calnonia.socialconnect.activity.MainActivity;
 import com.calnonia.socialconnect.activity.QuanAssistantListFragmentActivity;
 
@@ -25,17 +26,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.account.ServerCalls;
 
-/** The 消息 tab lists a conversation once a chat message has arrived, under its entries 推荐, 新朋友 and 通知. */
+/** The 消息 tab lists a conversation once a friend's chat message has arrived, under its entries 推荐, 新朋友 and 通知. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupIMFragmentTest {
     static { StartSupport.server(); }
 
     @Test
     public void arrivedMessageShowsAsConversation() throws Exception {
-        long me = ServerCalls.signUp("13900000331", "abc123", "Zhou");
-        ServerCalls.signUp("13900000332", "abc123", "Feng");
+        // a friend's chat: a stranger's goes to the strangers' list once the friend list has come
+        long me = GroupSingleIMConverDetailsActivityTest.friends("13900000331", "13900000332", "Zhou", "Feng")[0];
+        ServerCalls.signIn("13900000332", "abc12345");
         JSONObject sent = ServerCalls.send(me, "tea at four?");
-        ServerCalls.signIn("13900000331", "abc123");
+        ServerCalls.signIn("13900000331", "abc12345");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("tab", MainActivity.TAB_MSG)).setup().get();
 
