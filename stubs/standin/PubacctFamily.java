@@ -7,7 +7,9 @@
  * FeedFamily's posts so the share account's post list reads it. Publish accounts (发布号, homes of
  * privacy 8 made by OrgsFamily): account/setRecommendFlag keeps whether the owner lets it show in
  * search (-1 not); account/getWeChatOfficialAccount answers the WeChat official account bound to
- * it, or nothing while none is. Notes (留言): a session is one person's (joinId) notes with a home;
+ * it, or nothing while none is. article/queryArticle (PublishShareAccountArticleAct's lookup)
+ * answers the article kept under a link as article/getArticleByUrl does, or id -1 while none is,
+ * which that screen reads as "register it". Notes (留言): a session is one person's (joinId) notes with a home;
  * note/sendSessionNote adds one, sent by that person or answered by the home's owner or an admin,
  * and note/getSessionNoteList reads the session back to them, oldest first. Everything answered comes from what the app sent earlier;
  * nothing is canned. StandInServer.start calls install().
@@ -29,6 +31,7 @@ public class PubacctFamily {
         StandInServer.register("feed/publishFeed", PubacctFamily::publishFeed);
         StandInServer.register("account/setRecommendFlag", PubacctFamily::setRecommendFlag);
         StandInServer.register("account/getWeChatOfficialAccount", PubacctFamily::weChatAccount);
+        StandInServer.register("article/queryArticle", PubacctFamily::queryArticle);
         StandInServer.register("note/sendSessionNote", PubacctFamily::sendSessionNote);
         StandInServer.register("note/getSessionNoteList", PubacctFamily::sessionNotes);
     }
@@ -117,6 +120,12 @@ public class PubacctFamily {
             if (h != null) h.put("recommendFlag", StandInServer.num(p.get("recommendFlag")));
         }
         return s.ok(RoomsFamily.view(s, p, id));
+    }
+
+    /** article/queryArticle(url): the article kept under the link, or id -1 while there is none. */
+    private static String queryArticle(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject known = new JSONObject(s.dispatch("article/getArticleByUrl", p));
+        return known.optBoolean("ok") ? known.toString() : s.ok(new JSONObject().put("id", -1));
     }
 
     /** account/getWeChatOfficialAccount(homeId): the official account bound to the home, or an empty answer. */

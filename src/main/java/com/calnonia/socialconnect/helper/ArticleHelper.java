@@ -16,6 +16,7 @@ public abstract class ArticleHelper {
     private static final String UPDATE_ARTICLE_URL = AppUrls.apiBaseUrl + "article/updateArticle";
     private static final String ARTICLE_URL = AppUrls.apiBaseUrl + "article/getArticle";
     private static final String ARTICLE_BY_URL_URL = AppUrls.apiBaseUrl + "article/getArticleByUrl";
+    private static final String QUERY_ARTICLE_URL = AppUrls.apiBaseUrl + "article/queryArticle";
     private static final String ARTICLE_LIST_URL = AppUrls.apiBaseUrl + "article/getArticleList";
     private static final String HOME_ARTICLE_LIST_URL = AppUrls.apiBaseUrl + "article/getHomeArticleList";
     private static final String REPORT_READ_URL = AppUrls.apiBaseUrl + "article/read";
@@ -103,8 +104,11 @@ public abstract class ArticleHelper {
         return HttpClient.requestSync(ARTICLE_BY_URL_URL, params);
     }
 
+    /** Blocking: like getArticleByUrl, but a link not yet registered answers ok with data.id -1. */
     public static String queryArticle(String url) {
-        return getArticleByUrl(url);
+        RequestParams params = new RequestParams();
+        params.putString("url", url);
+        return HttpClient.requestSync(QUERY_ARTICLE_URL, params);
     }
 
     public static String queryArticleByUrl(String url) {

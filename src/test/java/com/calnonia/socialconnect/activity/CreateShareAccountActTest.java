@@ -51,7 +51,7 @@ public class CreateShareAccountActTest {
     }
 
     /** The top bar's right button of a screen reacts to the finger lifting. */
-    private static void tapRight(Activity screen) {
+    static void tapRight(Activity screen) {
         Topbar topbar = screen.findViewById(R.id.topbar);
         topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
     }
