@@ -6,10 +6,12 @@
  * posts the content (and article spreadArticle) to share account shareAccountId, kept with
  * FeedFamily's posts so the share account's post list reads it. Publish accounts (发布号, homes of
  * privacy 8 made by OrgsFamily): account/setRecommendFlag keeps whether the owner lets it show in
- * search (-1 not); account/getWeChatOfficialAccount answers the WeChat official account bound to
- * it, or nothing while none is. article/queryArticle (PublishShareAccountArticleAct's lookup)
- * answers the article kept under a link as article/getArticleByUrl does, or id -1 while none is,
- * which that screen reads as "register it". Notes (留言): a session is one person's (joinId) notes with a home;
+ * search (-1 not); account/bindWeChatOfficialAccount binds the WeChat official account the owner
+ * picked (in review: nothing here reviews it), account/bindWeChatBiz keeps its biz id, and
+ * account/getWeChatOfficialAccount answers the one bound to it, or nothing while none is.
+ * article/queryArticle (PublishShareAccountArticleAct's lookup) answers the article kept under a
+ * link as article/getArticleByUrl does, or id -1 while none is, which that screen reads as "register
+ * it". Notes (留言): a session is one person's (joinId) notes with a home;
  * note/sendSessionNote adds one, sent by that person or answered by the home's owner or an admin,
  * and note/getSessionNoteList reads the session back to them, oldest first. Everything answered comes from what the app sent earlier;
  * nothing is canned. StandInServer.start calls install().
@@ -31,6 +33,8 @@ public class PubacctFamily {
         StandInServer.register("feed/publishFeed", PubacctFamily::publishFeed);
         StandInServer.register("account/setRecommendFlag", PubacctFamily::setRecommendFlag);
         StandInServer.register("account/getWeChatOfficialAccount", PubacctFamily::weChatAccount);
+        StandInServer.register("account/bindWeChatOfficialAccount", PubacctFamily::bindWeChatAccount);
+        StandInServer.register("account/bindWeChatBiz", PubacctFamily::bindWeChatBiz);
         StandInServer.register("article/queryArticle", PubacctFamily::queryArticle);
         StandInServer.register("note/sendSessionNote", PubacctFamily::sendSessionNote);
         StandInServer.register("note/getSessionNoteList", PubacctFamily::sessionNotes);
@@ -110,16 +114,61 @@ public class PubacctFamily {
         if (a == null) return s.fail(-2004, "not logged in");
         long id = StandInServer.num(p.get("id"));
         if (RoomsFamily.view(s, p, id) == null) return s.fail(-1, "no such home");
-        JSONObject mine = null;
-        for (JSONObject m : s.snapshot("im_group_member")) {
-            if (m.optLong("homeId") == id && m.optLong("aid") == a.optLong("aid")) mine = m;
-        }
-        if (mine == null || mine.optInt("role") < 1) return s.fail(-10, "only the owner or an admin may change it");
+        if (!manages(s, id, a.optLong("aid"))) return s.fail(-10, "only the owner or an admin may change it");
         for (String family : new String[]{"im_group", "home"}) {
             JSONObject h = s.find(family, "id", String.valueOf(id));
             if (h != null) h.put("recommendFlag", StandInServer.num(p.get("recommendFlag")));
         }
         return s.ok(RoomsFamily.view(s, p, id));
+    }
+
+    /** Whether aid is the owner or an admin of home. */
+    private static boolean manages(StandInServer s, long home, long aid) {
+        for (JSONObject m : s.snapshot("im_group_member")) {
+            if (m.optLong("homeId") == home && m.optLong("aid") == aid && m.optInt("role") >= 1) return true;
+        }
+        return false;
+    }
+
+    /**
+     * account/bindWeChatOfficialAccount(homeId, value, wxId, wxName, wxAccount, wxLogo, wxDesc): the
+     * home's owner or an admin binds the official account picked (it replaces one bound before),
+     * answered as the app's WeChatOfficialAccount reads it (logo, des), in review (bindStatus 1).
+     */
+    private static String bindWeChatAccount(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject a = s.caller(p);
+        if (a == null) return s.fail(-2004, "not logged in");
+        long home = StandInServer.num(p.get("homeId"));
+        if (RoomsFamily.view(s, p, home) == null) return s.fail(-1, "no such home");
+        if (!manages(s, home, a.optLong("aid"))) return s.fail(-10, "only the owner or an admin may bind it");
+        if (str(p, "wxId").trim().isEmpty()) return s.fail(-1, "no official account");
+        s.records(WECHAT).removeIf(w -> w.optLong("homeId") == home);
+        JSONObject w = new JSONObject();
+        w.put("id", s.newId());
+        w.put("homeId", home);
+        w.put("wxId", str(p, "wxId"));
+        w.put("wxName", str(p, "wxName"));
+        w.put("wxAccount", str(p, "wxAccount"));
+        w.put("logo", str(p, "wxLogo"));
+        w.put("des", str(p, "wxDesc"));
+        w.put("wxBiz", "");
+        w.put("beBindHomeIds", String.valueOf(home));
+        w.put("bindStatus", 1);
+        w.put("createTime", System.currentTimeMillis());
+        s.records(WECHAT).add(w);
+        return s.ok(new JSONObject(w.toString()));
+    }
+
+    /** account/bindWeChatBiz(wechatAccountId, bizLongName): the biz id read from the account's page, kept by its home's manager. */
+    private static String bindWeChatBiz(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject a = s.caller(p);
+        if (a == null) return s.fail(-2004, "not logged in");
+        JSONObject w = s.find(WECHAT, "id", str(p, "wechatAccountId"));
+        if (w == null) return s.fail(-1, "no such official account");
+        if (!manages(s, w.optLong("homeId"), a.optLong("aid"))) return s.fail(-10, "only the owner or an admin may bind it");
+        if (str(p, "bizLongName").trim().isEmpty()) return s.fail(-1, "no biz");
+        w.put("wxBiz", str(p, "bizLongName"));
+        return s.ok(new JSONObject(w.toString()));
     }
 
     /** article/queryArticle(url): the article kept under the link, or id -1 while there is none. */
