@@ -82,8 +82,8 @@ public abstract class ArticleHelper {
     }
 
     /** Same update without the link, for a known article. */
-    public static void updateArticle(long articleId, String html, String sourceWeb, String sourceIcon,
-                                     String author, String title, String summary, String image, HttpCallback callback) {
+    public static void updateArticle(long articleId, String sourceWeb, String sourceIcon, String author,
+                                     String title, String summary, String image, String html, HttpCallback callback) {
         updateArticle("", articleId, html, sourceWeb, sourceIcon, author, title, summary, image, callback);
     }
 
