@@ -110,7 +110,7 @@ public class OnLookerActivity extends AbsPersonListActivity {
 
     @Override
     protected void hideSearchParent() {
-        viewFinder.getView(R.id.layout_search_parent).setVisibility(View.GONE);
+        viewFinder.getView(10000).setVisibility(View.GONE);
     }
 
 
