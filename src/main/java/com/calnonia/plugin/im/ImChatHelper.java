@@ -638,7 +638,8 @@ public class ImChatHelper {
         im.setToAccount(groupId > 0 ? 0 : toAccount);
         im.setImGroupId(groupId);
         im.setTalkChannel(talkChannel);
-        IMSendManager.getInstance().submit(activity, 9, im);
+        // 6: IMHandler, which writes the row and shows it in the open chat (9 is the batch send)
+        IMSendManager.getInstance().submit(activity, 6, im);
     }
 
     private static IM textIm(String filePath, String fileImagePath, String text, int fileType) {

@@ -606,6 +606,9 @@ public class GroupSingleIMConverDetailsActivityTest {
         assertEquals("gate code 4711", sent.optString("content"));
         StartSupport.until(collect::isFinishing);
         assertTrue(collect.isFinishing());
+        // back in the chat, the message sent from 我的收藏 shows without reopening it
+        StartSupport.until(() -> StartSupport.texts(chat).contains("gate code 4711"));
+        assertTrue(StartSupport.texts(chat).toString(), StartSupport.texts(chat).contains("gate code 4711"));
     }
 
     @Test
