@@ -13,7 +13,8 @@
  *   data.records. Records are what the back end booked (subject, amount, unit, createTime).
  * - follow/setFansAddConfig?value={"day","price"}: the fee for adding the caller as a fan friend,
  *   kept on the caller's account as fansFriendPrice (so profiles carry it, as CloudContact reads
- *   it); an empty day clears it. contact/getFriendDetail answers the built-in profile with
+ *   it); an empty day clears it. The price comes in beans (SetFansMoneyActivity sends -1, no fee)
+ *   and is kept in cents, as the readers divide it by 100 (FriendDetailsActivity shows -1.00 as 0). contact/getFriendDetail answers the built-in profile with
  *   fansFriendPrice {"day":"","price":""} for an account that has set no fee.
  * - follow/applyFansFriend: paying the fee of the person asked (showAccountId, their fansFriendPrice
  *   price, in the balance's units) out of the caller's wallet balance into theirs (when they have
@@ -110,6 +111,8 @@ public class WalletFamily {
         if (value.optString("day").isEmpty()) {
             me.remove("fansFriendPrice");
         } else {
+            String price = value.optString("price");
+            if (!price.isEmpty()) value.put("price", new java.math.BigDecimal(price).movePointRight(2).toPlainString());
             me.put("fansFriendPrice", value);
         }
         return s.ok(new JSONObject());

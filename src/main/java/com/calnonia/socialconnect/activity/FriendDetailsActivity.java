@@ -2401,7 +2401,7 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
                     fansPriceMyText.setText("0友接接豆(0天)");
 
                 } else {
-                    fansPriceMyText.setText(priceText + "友接接豆(" + dayText + "天)");
+                    fansPriceMyText.setText(priceText + "友接接豆(" + dayText + ")");
                 }
 
             } else if (accountId == 9527) {
@@ -2433,8 +2433,8 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
                         fansPriceOtherText.setText("0友接接豆(0天)");
                         fansPriceText.setText("0友接接豆(0天)");
                     } else {
-                        fansPriceOtherText.setText(priceText + "友接接豆(" + dayText + "天)");
-                        fansPriceText.setText(priceText + "友接接豆(" + dayText + "天)");
+                        fansPriceOtherText.setText(priceText + "友接接豆(" + dayText + ")");
+                        fansPriceText.setText(priceText + "友接接豆(" + dayText + ")");
                     }
                 }
             }

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.account.ServerCalls;
 
-/** My own details page (针对粉丝) → the fee for adding me as a fan friend, kept by the back end. */
+/** My own details page (针对粉丝) → the fee for adding me as a fan friend, kept by the back end and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class SetFansMoneyActivityTest {
     static { StartSupport.server(); }
@@ -64,6 +64,12 @@ public class SetFansMoneyActivityTest {
         assertTrue(money.isFinishing());
         JSONObject price = StartSupport.server().find("account", "aid", String.valueOf(me)).getJSONObject("fansFriendPrice");
         assertEquals("30", price.getString("day"));
-        assertEquals("-1", price.getString("price"));
+        // no fee (-1 beans, kept as -100 cents): my page shows it again as 0 beans for 30 days
+        assertEquals("-100", price.getString("price"));
+        AppRouter.openGroupMemberDetail(group, 7, me);
+        FriendDetailsActivity again = Robolectric.buildActivity(FriendDetailsActivity.class,
+                shadowOf(group).getNextStartedActivity()).setup().get();
+        until(() -> StartSupport.texts(again).contains("0友接接豆(30天)"));
+        assertTrue(StartSupport.texts(again).toString(), StartSupport.texts(again).contains("0友接接豆(30天)"));
     }
 }

@@ -94,7 +94,7 @@ public class ApplyFansFriendAct extends AbsBaseActivity implements View.OnClickL
         } else if (cloudContact.getDay().equals("") && cloudContact.getPrice().equals("")) {
             beanText = priceText + "友接接豆(0天)";
         } else {
-            beanText = priceText + "友接接豆(" + cloudContact.getDay() + "天)";
+            beanText = priceText + "友接接豆(" + cloudContact.getDay() + ")";
         }
         ((TextView) findViewById(R.id.tv_payment_bean_price)).setText(beanText);
         remarkEdit.setText("我是" + AccountManager.getInstance().getUserName());

@@ -51,7 +51,7 @@ public class ApplyFansFriendActTest {
     private ApplyFansFriendAct openApply(String lanMobile, String myMobile, long balance) throws Exception {
         WalletHomeActTest.keepWalletConfig();
         long lan = ServerCalls.signUp(lanMobile, "abc123", "Lan");
-        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.setFansAddConfig("{\"day\":\"7\",\"price\":\"500\"}", cb)));
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.setFansAddConfig("{\"day\":\"7\",\"price\":\"5\"}", cb)));
         long me = ServerCalls.signUp(myMobile, "abc123", "Wen");
         String pw = Md5Util.signString("135790");
         ServerCalls.check(ServerCalls.call(cb -> WalletApi.activeWallet(pw, pw, cb)));
@@ -62,11 +62,13 @@ public class ApplyFansFriendActTest {
         AppRouter.openGroupMemberDetail(group, 7, lan);
         details = Robolectric.buildActivity(FriendDetailsActivity.class, shadowOf(group).getNextStartedActivity()).setup().get();
         until(() -> screenTexts().contains("Lan"));
+        assertTrue(screenTexts().toString(), screenTexts().contains("5.00友接接豆(7天)"));
         details.findViewById(R.id.ll_add_fans).performClick();
         apply = shadowOf(details).getNextStartedActivity();
         assertEquals(ApplyFansFriendAct.class.getName(), apply.getComponent().getClassName());
         ApplyFansFriendAct act = Robolectric.buildActivity(ApplyFansFriendAct.class, apply).setup().get();
         until(() -> screenTexts().contains("支付给 Lan"));
+        assertTrue(StartSupport.texts(act).toString(), StartSupport.texts(act).contains("5.00友接接豆(7天)"));
         return act;
     }
 
