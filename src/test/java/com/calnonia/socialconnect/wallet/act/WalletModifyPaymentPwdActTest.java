@@ -37,6 +37,16 @@ public class WalletModifyPaymentPwdActTest {
         WalletModifyPaymentPwdAct.passwordErrorCount = 0;
     }
 
+    /** 支付管理, from the menu at the right of the wallet's top bar (which answers a touch). */
+    static WalletPaySettingAct openPaySetting(WalletHomeAct home) {
+        android.view.View menu = ((Topbar) home.findViewById(R.id.topbar)).getSlot(4);
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(WalletPaySettingAct.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(WalletPaySettingAct.class, next).setup().get();
+    }
+
     @Test
     public void oldPasswordCheckedThenNewOneKept() throws Exception {
         WalletHomeActTest.keepWalletConfig();
@@ -46,16 +56,10 @@ public class WalletModifyPaymentPwdActTest {
         WalletHomeAct home = WalletHomeActTest.openWallet().get();
         until(() -> screenTexts().contains("0.00"));
 
-        // the menu at the right of the top bar, which answers a touch
-        android.view.View menu = ((Topbar) home.findViewById(R.id.topbar)).getSlot(4);
-        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(WalletPaySettingAct.class.getName(), next.getComponent().getClassName());
-        WalletPaySettingAct setting = Robolectric.buildActivity(WalletPaySettingAct.class, next).setup().get();
+        WalletPaySettingAct setting = openPaySetting(home);
         assertTrue(screenTexts().toString(), screenTexts().contains("修改支付密码"));
         setting.findViewById(R.id.ll_change_pay_password).performClick();
-        next = shadowOf(setting).getNextStartedActivity();
+        Intent next = shadowOf(setting).getNextStartedActivity();
         assertEquals(WalletModifyPaymentPwdAct.class.getName(), next.getComponent().getClassName());
         WalletModifyPaymentPwdAct modify = Robolectric.buildActivity(WalletModifyPaymentPwdAct.class, next).setup().get();
         until(() -> ReflectionHelpers.getField(modify, "walletModel") != null);
