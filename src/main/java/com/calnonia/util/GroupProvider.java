@@ -329,7 +329,7 @@ public class GroupProvider {
 
     public void loadInto(Context context, String url, com.bumptech.glide.request.target.SimpleTarget target) {
         try {
-            Glide.with(context).load(url).into(target);
+            Glide.with(context).download(url).into(target);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
