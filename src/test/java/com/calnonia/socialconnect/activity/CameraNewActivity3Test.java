@@ -17,8 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.adapter.PostGridDragToDeleteAdapter;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +34,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.account.ServerCalls;
 
-/** Camera (CameraNewActivity3): opened from an organization's publish page (拍一张); a tap takes a photo, 确定 hands it back. */
+/**
+ * Camera (CameraNewActivity3): opened from an organization's publish page (拍一张); a tap takes a photo, a long press
+ * records a clip; 确定 hands it back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CameraNewActivity3Test {
     static { StartSupport.server(); }
@@ -69,17 +74,23 @@ public class CameraNewActivity3Test {
         return publish;
     }
 
-    /**
-     * Taps the add tile, 拍一张, then in the camera the shutter and 确定; hands the camera's
-     * answer back to the publish page and returns the picture's path.
-     */
-    public static String takePhoto(OrganizePublishMomentAct publish) throws Exception {
+    /** Taps the publish page's add tile, then 拍一张: the camera it opens. */
+    private static ShadowActivity.IntentForResult openCamera(OrganizePublishMomentAct publish) throws Exception {
         RecyclerView grid = publish.findViewById(R.id.rv_img);
         tappable(grid.getChildAt(grid.getChildCount() - 1)).performClick();
         StartSupport.until(() -> StartSupport.screenTexts().contains("拍一张"));
         GroupSingleIMConverDetailsActivityTest.tap("拍一张");
         ShadowActivity.IntentForResult open = shadowOf(publish).getNextStartedActivityForResult();
         assertEquals(CameraNewActivity3.class.getName(), open.intent.getComponent().getClassName());
+        return open;
+    }
+
+    /**
+     * Taps the add tile, 拍一张, then in the camera the shutter and 确定; hands the camera's
+     * answer back to the publish page and returns the picture's path.
+     */
+    public static String takePhoto(OrganizePublishMomentAct publish) throws Exception {
+        ShadowActivity.IntentForResult open = openCamera(publish);
 
         ActivityController<CameraNewActivity3> controller = Robolectric.buildActivity(CameraNewActivity3.class, open.intent).setup();
         CameraNewActivity3 camera = controller.get();
@@ -114,5 +125,42 @@ public class CameraNewActivity3Test {
         RecyclerView grid = publish.findViewById(R.id.rv_img);
         StartSupport.until(() -> grid.getChildCount() == 2);
         assertEquals(2, grid.getChildCount());
+    }
+
+    @Test
+    public void recordedVideoIsAddedToTheMoment() throws Exception {
+        OrganizePublishMomentAct publish = openPublish("15130000071");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
+                Manifest.permission.RECORD_AUDIO);
+        ShadowActivity.IntentForResult open = openCamera(publish);
+        ActivityController<CameraNewActivity3> controller = Robolectric.buildActivity(CameraNewActivity3.class, open.intent).setup();
+        CameraNewActivity3 camera = controller.get();
+
+        // the shutter held for three seconds records a clip, which then plays with 取消/确定
+        View shutter = ((ViewGroup) camera.findViewById(R.id.capture_layout)).getChildAt(1);
+        long down = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        // the recorder times the clip by the wall clock
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        shutter.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        StartSupport.until(() -> StartSupport.screenTexts().contains("确定"));
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.video_preview).getVisibility());
+        GroupSingleIMConverDetailsActivityTest.tap("确定");
+        assertTrue(camera.isFinishing());
+        Intent result = shadowOf(camera).getResultIntent();
+        String clip = result.getStringExtra(CameraActivity.returnVideoKey);
+        assertTrue(clip, new File(clip).length() > 0);
+        controller.pause().stop().destroy();
+
+        // the publish page holds the clip alone: a video leaves no add tile
+        shadowOf(publish).receiveResult(open.intent, Activity.RESULT_OK, result);
+        RecyclerView grid = publish.findViewById(R.id.rv_img);
+        PostGridDragToDeleteAdapter tiles = (PostGridDragToDeleteAdapter) grid.getAdapter();
+        StartSupport.until(() -> clip.equals(tiles.getItem(0).getPath()) && grid.getChildCount() == 1);
+        assertEquals(1, grid.getChildCount());
+        assertEquals(clip, tiles.getItem(0).getPath());
     }
 }

@@ -185,6 +185,9 @@ public class CaptureLayoutOKCancle extends FrameLayout {
             captureListener.onRecordTooShort(time);
         } else {
             captureListener.onRecordEnd(time);
+            // 录完即换成取消、确定键（拍照由页面在出图后换）
+            showTypeButtons();
+            startTypeButtonAnimation();
         }
     }
 
