@@ -1,7 +1,8 @@
 /*
  * Stand-in server handlers (NOT part of the app) for the organization requests of ContactHelper
  * (组织, homes of privacy 6): creating one, the caller's list of them, leaving or (its creator)
- * deleting one (a subscribe group too), its members (as RoomsFamily's home/getHomeMembers), its admins (made and unmade as
+ * deleting one (a subscribe group too), applying one's own organizations as lower levels of another
+ * (kept as "home_level" records, pending until accepted, which nothing in the app does), its members (as RoomsFamily's home/getHomeMembers), its admins (made and unmade as
  * ImFamily's group admins) and an organization's posts; the comments published into a circle; circles (圈子) are made as homes the same way; a
  * home's name, introduction, logo and the like are changed by its owner or admins
  * (published through it, kept with FeedFamily's posts so likes and comments reach them). An organization is a home
@@ -38,6 +39,10 @@ public class OrgsFamily {
         StandInServer.register("home/removeHomeAdmin", OrgsFamily::removeAdmin);
         StandInServer.register("articleComment/getHomeCommentList", OrgsFamily::circleComments);
         StandInServer.register("home/deleteHome", OrgsFamily::deleteHome);
+        StandInServer.register("home/getMyHomes", OrgsFamily::myHomes);
+        StandInServer.register("home/getHighLevelHomes", OrgsFamily::highLevels);
+        StandInServer.register("contact/getApplyStatus", OrgsFamily::applyStatus);
+        StandInServer.register("home/applyForLowLevel", OrgsFamily::applyForLowLevel);
     }
 
     private static long me(Map<String, String> p, StandInServer s) {
@@ -237,5 +242,93 @@ public class OrgsFamily {
         d.put("id", g.optLong("id"));
         d.put("status", g.optInt("status"));
         return s.ok(d);
+    }
+
+    /** An organization's applications to be a lower level of another: homeId applies to organizationId. */
+    static final String LEVEL = "home_level";
+
+    /** A home as the level screens read it: the home's view, with its name as fullName. */
+    private static JSONObject levelView(StandInServer s, Map<String, String> p, long id) throws Exception {
+        JSONObject v = RoomsFamily.view(s, p, id);
+        if (v != null) v.put("fullName", v.optString("name"));
+        return v;
+    }
+
+    /** home/getMyHomes: the organizations the caller owns and has not deleted. */
+    private static String myHomes(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (me(p, s) == 0) return s.fail(-2004, "not logged in");
+        JSONArray out = new JSONArray();
+        for (JSONObject h : s.snapshot("home")) {
+            if (h.optInt("privacy") != 6) continue;
+            JSONObject v = levelView(s, p, h.optLong("id"));
+            if (v != null && v.optInt("myRole") == 2 && v.optInt("status") != -1) out.put(v);
+        }
+        return s.ok(new JSONObject().put("list", out));
+    }
+
+    /** home/getHighLevelHomes(organizationId): the homes whose acceptance made that organization their lower level. */
+    private static String highLevels(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (me(p, s) == 0) return s.fail(-2004, "not logged in");
+        long org = StandInServer.num(p.get("organizationId"));
+        JSONArray out = new JSONArray();
+        for (JSONObject a : s.snapshot(LEVEL)) {
+            if (a.optLong("homeId") != org || a.optInt("status") != 1) continue;
+            JSONObject v = levelView(s, p, a.optLong("organizationId"));
+            if (v != null) out.put(v);
+        }
+        return s.ok(new JSONObject().put("list", out));
+    }
+
+    /**
+     * contact/getApplyStatus(value = home ids, organizationId): for each home, s -1 for the
+     * organization itself (no lower level of its own), -4 with msg 申请中 for one that applied and
+     * waits, 1 (free to apply) otherwise.
+     */
+    private static String applyStatus(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (me(p, s) == 0) return s.fail(-2004, "not logged in");
+        long org = StandInServer.num(p.get("organizationId"));
+        JSONArray out = new JSONArray();
+        for (String id : str(p, "value").split(",")) {
+            long home = StandInServer.num(id);
+            if (home == 0) continue;
+            JSONObject st = new JSONObject().put("homeId", home).put("s", 1).put("msg", "");
+            if (home == org) st.put("s", -1);
+            for (JSONObject a : s.snapshot(LEVEL)) {
+                if (a.optLong("homeId") == home && a.optLong("organizationId") == org && a.optInt("status") == 0) {
+                    st.put("s", -4).put("msg", "申请中");
+                }
+            }
+            out.put(st);
+        }
+        return s.ok(new JSONObject().put("list", out));
+    }
+
+    /**
+     * home/applyForLowLevel(value = the caller's organization ids, organizationId, value2 = the
+     * reason): one pending application for each, answered as the applications kept.
+     */
+    private static String applyForLowLevel(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long org = StandInServer.num(p.get("organizationId"));
+        if (RoomsFamily.view(s, p, org) == null) return s.fail(-1, "no such organization");
+        if (str(p, "value2").trim().isEmpty()) return s.fail(-1, "reason is empty");
+        JSONArray out = new JSONArray();
+        for (String id : str(p, "value").split(",")) {
+            long home = StandInServer.num(id);
+            JSONObject v = RoomsFamily.view(s, p, home);
+            if (v == null || v.optInt("myRole") != 2 || home == org) return s.fail(-10, "only the owner of another organization may apply");
+            JSONObject a = new JSONObject();
+            a.put("id", s.newId());
+            a.put("homeId", home);
+            a.put("organizationId", org);
+            a.put("aid", me);
+            a.put("msg", str(p, "value2"));
+            a.put("status", 0);
+            a.put("createTime", System.currentTimeMillis());
+            out.put(a);
+        }
+        for (int i = 0; i < out.length(); i++) s.records(LEVEL).add(out.getJSONObject(i));
+        return s.ok(new JSONObject().put("list", out));
     }
 }

@@ -1,0 +1,74 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.calnonia.core.widget.view.Topbar;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.account.ServerCalls;
+
+/**
+ * 申请下级 of 组织详情页: the owner of another organization picks it, gives a reason and 完成
+ * sends the application, which then shows as 申请中.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrganizeApplyForLowLevelActTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void clean() {
+        StartSupport.startClean();
+    }
+
+    /** 申请下级 of the detail page, with its own organizations listed (the one applied to left out). */
+    private static OrganizeApplyForLowLevelAct open(OrganizationSettingDetailAct detail, String row) throws Exception {
+        int asked = StartSupport.server().requests("contact/getApplyStatus").size();
+        detail.findViewById(R.id.ll_follow).performClick();
+        Intent open = OrganizationRmsgListActTest.started(OrganizeApplyForLowLevelAct.class);
+        assertNotNull(open);
+        OrganizeApplyForLowLevelAct apply = Robolectric.buildActivity(OrganizeApplyForLowLevelAct.class, open).setup().get();
+        StartSupport.until(() -> StartSupport.server().requests("contact/getApplyStatus").size() > asked
+                && StartSupport.texts(apply).contains(row));
+        return apply;
+    }
+
+    @Test
+    public void ownerAppliesAnotherOrganizationAsLowerLevel() throws Exception {
+        ServerCalls.signUp("15090000121", "abc123", "Gao");
+        long club = OrganizationRmsgListActTest.createOrganization("骑行队");
+        long org = OrganizationRmsgListActTest.createOrganization("户外联盟");
+        OrganizationSettingDetailAct detail = OrganizationSettingDetailActTest.open(org, "户外联盟");
+
+        OrganizeApplyForLowLevelAct apply = open(detail, "骑行队");
+        List<String> shown = StartSupport.texts(apply);
+        assertTrue(shown.toString(), shown.contains("申请成为该组织的下级") && !shown.contains("户外联盟"));
+        RecyclerView rows = apply.findViewById(R.id.recyclerView);
+        rows.getChildAt(0).performClick();
+        ((EditText) apply.findViewById(R.id.content)).setText("同城骑行爱好者");
+        GroupPersonInfoNewEditTest.tapRight((Topbar) apply.findViewById(R.id.topbar));
+        StartSupport.until(apply::isFinishing);
+        assertEquals("提交成功", CreateChannelTest.toast());
+
+        JSONObject kept = StartSupport.server().find("home_level", "homeId", String.valueOf(club));
+        assertEquals(org, kept.getLong("organizationId"));
+        assertEquals("同城骑行爱好者", kept.getString("msg"));
+        assertTrue(StartSupport.texts(open(detail, "骑行队 (申请中)")).contains("骑行队 (申请中)"));
+    }
+}
