@@ -33,6 +33,7 @@ public class OrgsFamily {
         StandInServer.register("home/createCircle", OrgsFamily::createCircle);
         StandInServer.register("home/updateHomeInfo", OrgsFamily::update);
         StandInServer.register("feed/publishMoment", OrgsFamily::publish);
+        StandInServer.register("feed/publish", OrgsFamily::publishVote);
         StandInServer.register("rmsg/requestOrganizationRmsgs", OrgsFamily::posts);
         StandInServer.register("home/getHomeMemberList", OrgsFamily::memberList);
         StandInServer.register("home/addHomeAdmins", OrgsFamily::addAdmins);
@@ -190,8 +191,22 @@ public class OrgsFamily {
         r.put("discussPrivacy", StandInServer.num(p.get("discussPrivacy")));
         String media = str(p, "fileStr");
         r.put("medialist", media.startsWith("[") ? new JSONArray(media) : new JSONArray());
+        if (str(p, "vote").startsWith("{")) r.put("voteInfo", str(p, "vote"));
         s.records(FeedFamily.RMSG).add(r);
         return s.ok(FeedFamily.view(s, r, me));
+    }
+
+    /**
+     * feed/publish(subject, mtype, vote = items and end time, organizationId, ...) of 发起投票: a vote
+     * of the caller's in that organization, kept and answered as publishMoment keeps a post (the
+     * other feed/publish* paths that no handler takes go on to the generic store).
+     */
+    private static String publishVote(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (!path.equals("feed/publish")) return s.builtIn(path, p);
+        Map<String, String> q = new java.util.LinkedHashMap<>(p);
+        q.put("content", str(p, "subject"));
+        q.put("whoSeeId", str(p, "organizationId"));
+        return publish(path, q, s);
     }
 
     /**

@@ -83,7 +83,7 @@ public class OrganizationRmsgListActTest {
     }
 
     /** The publish button of the organization's top bar opens 发布. */
-    private static OrganizePublishMomentAct openPublish(OrganizationRmsgListAct screen) {
+    static OrganizePublishMomentAct openPublish(OrganizationRmsgListAct screen) {
         ViewGroup buttons = screen.findViewById(R.id.right_button_frame);
         buttons.getChildAt(0).performClick();
         Intent publishing = started(OrganizePublishMomentAct.class);
