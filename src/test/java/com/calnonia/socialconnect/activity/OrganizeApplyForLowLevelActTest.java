@@ -71,4 +71,18 @@ public class OrganizeApplyForLowLevelActTest {
         assertEquals("同城骑行爱好者", kept.getString("msg"));
         assertTrue(StartSupport.texts(open(detail, "骑行队 (申请中)")).contains("骑行队 (申请中)"));
     }
+
+    @Test
+    public void withNoOrganizationPickedNothingIsSent() throws Exception {
+        ServerCalls.signUp("15090000122", "abc123", "Xie");
+        OrganizationRmsgListActTest.createOrganization("跑步团");
+        long org = OrganizationRmsgListActTest.createOrganization("运动联盟");
+        OrganizeApplyForLowLevelAct apply = open(OrganizationSettingDetailActTest.open(org, "运动联盟"), "跑步团");
+        ((EditText) apply.findViewById(R.id.content)).setText("一起训练");
+        int sent = StartSupport.server().requests("home/applyForLowLevel").size();
+        GroupPersonInfoNewEditTest.tapRight((Topbar) apply.findViewById(R.id.topbar));
+        assertEquals("您还没有选择需要添加的组织!", CreateChannelTest.toast());
+        assertEquals(sent, StartSupport.server().requests("home/applyForLowLevel").size());
+        assertTrue(!apply.isFinishing());
+    }
 }
