@@ -92,7 +92,7 @@ public class OrganizationRmsgListActTest {
     }
 
     /** The top bar's 发布 reacts to the finger lifting. */
-    private static void tapPublish(OrganizePublishMomentAct publish) {
+    static void tapPublish(OrganizePublishMomentAct publish) {
         Topbar topbar = publish.findViewById(R.id.topbar);
         topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
     }
