@@ -2,7 +2,8 @@
  * Stand-in server handlers (NOT part of the app) for the organization requests of ContactHelper
  * (组织, homes of privacy 6): creating one, the caller's list of them, leaving or (its creator)
  * deleting one (a subscribe group too), applying one's own organizations as lower levels of another
- * (kept as "home_level" records, pending until accepted, which nothing in the app does), its members (as RoomsFamily's home/getHomeMembers), its admins (made and unmade as
+ * (kept as "home_level" records, pending until accepted, which nothing in the app does), the people its
+ * owner or admins add as its subscribers (本点受订者, "home_subscriber" records), its members (as RoomsFamily's home/getHomeMembers), its admins (made and unmade as
  * ImFamily's group admins) and an organization's posts; the comments published into a circle; circles (圈子) are made as homes the same way; a
  * home's name, introduction, logo and the like are changed by its owner or admins
  * (published through it, kept with FeedFamily's posts so likes and comments reach them). An organization is a home
@@ -44,6 +45,10 @@ public class OrgsFamily {
         StandInServer.register("home/getHighLevelHomes", OrgsFamily::highLevels);
         StandInServer.register("contact/getApplyStatus", OrgsFamily::applyStatus);
         StandInServer.register("home/applyForLowLevel", OrgsFamily::applyForLowLevel);
+        StandInServer.register("home/addSubscribers", OrgsFamily::addSubscribers);
+        StandInServer.register("home/getSubscriberList", OrgsFamily::subscribers);
+        StandInServer.register("home/getSubscribedList", OrgsFamily::subscribers);
+        StandInServer.register("home/removeSubscriber", OrgsFamily::removeSubscriber);
     }
 
     private static long me(Map<String, String> p, StandInServer s) {
@@ -345,5 +350,60 @@ public class OrgsFamily {
         }
         for (int i = 0; i < out.length(); i++) s.records(LEVEL).add(out.getJSONObject(i));
         return s.ok(new JSONObject().put("list", out));
+    }
+
+    /** People added as an organization's subscribers: homeId, aid. */
+    static final String SUBSCRIBER = "home_subscriber";
+
+    /** The caller's role in the organization (2 owner, 1 admin, 0 member), -1 for none. */
+    private static int role(StandInServer s, Map<String, String> p, long home, long me) throws Exception {
+        if (RoomsFamily.view(s, p, home) == null) return -1;
+        for (JSONObject m : s.snapshot("im_group_member")) {
+            if (m.optLong("homeId") == home && m.optLong("aid") == me) return m.optInt("role");
+        }
+        return -1;
+    }
+
+    /** home/addSubscribers(organizationId, accountIds): its owner or an admin adds those people, each once. */
+    private static String addSubscribers(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long home = StandInServer.num(p.get("organizationId"));
+        if (role(s, p, home, me) < 1) return s.fail(-10, "only the owner or an admin may add subscribers");
+        List<JSONObject> kept = s.records(SUBSCRIBER);
+        for (String id : str(p, "accountIds").split(",")) {
+            long aid = StandInServer.num(id);
+            if (s.find("account", "aid", String.valueOf(aid)) == null) continue;
+            synchronized (kept) {
+                if (kept.stream().anyMatch(k -> k.optLong("homeId") == home && k.optLong("aid") == aid)) continue;
+                kept.add(new JSONObject().put("homeId", home).put("aid", aid).put("createTime", System.currentTimeMillis()));
+            }
+        }
+        return subscribers(path, p, s);
+    }
+
+    /** home/getSubscriberList, getSubscribedList(organizationId): its subscribers' profiles, in the order added. */
+    private static String subscribers(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (me(p, s) == 0) return s.fail(-2004, "not logged in");
+        long home = StandInServer.num(p.get("organizationId"));
+        JSONArray out = new JSONArray();
+        for (JSONObject k : s.snapshot(SUBSCRIBER)) {
+            if (k.optLong("homeId") == home) out.put(ImFamily.profile(s, k.optLong("aid")));
+        }
+        return s.ok(new JSONObject().put("list", out).put("total", out.length()));
+    }
+
+    /** home/removeSubscriber(organizationId, id): its owner or an admin takes that person off. */
+    private static String removeSubscriber(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long home = StandInServer.num(p.get("organizationId"));
+        if (role(s, p, home, me) < 1) return s.fail(-10, "only the owner or an admin may remove subscribers");
+        long aid = StandInServer.num(p.get("id"));
+        List<JSONObject> kept = s.records(SUBSCRIBER);
+        synchronized (kept) {
+            kept.removeIf(k -> k.optLong("homeId") == home && k.optLong("aid") == aid);
+        }
+        return subscribers(path, p, s);
     }
 }
