@@ -37,15 +37,20 @@ public class OrganizeApplyForLowLevelActTest {
         StartSupport.startClean();
     }
 
-    /** 申请下级 of the detail page, with its own organizations listed (the one applied to left out). */
-    private static OrganizeApplyForLowLevelAct open(OrganizationSettingDetailAct detail, String row) throws Exception {
+    /**
+     * 申请下级 of the detail page, once the application states have come: the organization
+     * applied to (name) is taken off the list of one's own, row stays.
+     */
+    private static OrganizeApplyForLowLevelAct open(OrganizationSettingDetailAct detail, String name, String row) throws Exception {
         int asked = StartSupport.server().requests("contact/getApplyStatus").size();
         detail.findViewById(R.id.ll_follow).performClick();
         Intent open = OrganizationRmsgListActTest.started(OrganizeApplyForLowLevelAct.class);
         assertNotNull(open);
         OrganizeApplyForLowLevelAct apply = Robolectric.buildActivity(OrganizeApplyForLowLevelAct.class, open).setup().get();
         StartSupport.until(() -> StartSupport.server().requests("contact/getApplyStatus").size() > asked
-                && StartSupport.texts(apply).contains(row));
+                && StartSupport.texts(apply).contains(row) && !StartSupport.texts(apply).contains(name));
+        List<String> shown = StartSupport.texts(apply);
+        assertTrue(shown.toString(), shown.contains("申请成为该组织的下级") && shown.contains(row) && !shown.contains(name));
         return apply;
     }
 
@@ -56,9 +61,7 @@ public class OrganizeApplyForLowLevelActTest {
         long org = OrganizationRmsgListActTest.createOrganization("户外联盟");
         OrganizationSettingDetailAct detail = OrganizationSettingDetailActTest.open(org, "户外联盟");
 
-        OrganizeApplyForLowLevelAct apply = open(detail, "骑行队");
-        List<String> shown = StartSupport.texts(apply);
-        assertTrue(shown.toString(), shown.contains("申请成为该组织的下级") && !shown.contains("户外联盟"));
+        OrganizeApplyForLowLevelAct apply = open(detail, "户外联盟", "骑行队");
         RecyclerView rows = apply.findViewById(R.id.recyclerView);
         rows.getChildAt(0).performClick();
         ((EditText) apply.findViewById(R.id.content)).setText("同城骑行爱好者");
@@ -69,7 +72,7 @@ public class OrganizeApplyForLowLevelActTest {
         JSONObject kept = StartSupport.server().find("home_level", "homeId", String.valueOf(club));
         assertEquals(org, kept.getLong("organizationId"));
         assertEquals("同城骑行爱好者", kept.getString("msg"));
-        assertTrue(StartSupport.texts(open(detail, "骑行队 (申请中)")).contains("骑行队 (申请中)"));
+        open(detail, "户外联盟", "骑行队 (申请中)");
     }
 
     @Test
@@ -77,7 +80,7 @@ public class OrganizeApplyForLowLevelActTest {
         ServerCalls.signUp("15090000122", "abc123", "Xie");
         OrganizationRmsgListActTest.createOrganization("跑步团");
         long org = OrganizationRmsgListActTest.createOrganization("运动联盟");
-        OrganizeApplyForLowLevelAct apply = open(OrganizationSettingDetailActTest.open(org, "运动联盟"), "跑步团");
+        OrganizeApplyForLowLevelAct apply = open(OrganizationSettingDetailActTest.open(org, "运动联盟"), "运动联盟", "跑步团");
         ((EditText) apply.findViewById(R.id.content)).setText("一起训练");
         int sent = StartSupport.server().requests("home/applyForLowLevel").size();
         GroupPersonInfoNewEditTest.tapRight((Topbar) apply.findViewById(R.id.topbar));

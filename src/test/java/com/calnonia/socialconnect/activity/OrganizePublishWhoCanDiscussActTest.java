@@ -50,5 +50,7 @@ public class OrganizePublishWhoCanDiscussActTest {
         JSONObject post = StartSupport.server().find("rmsg_post", "content", "周日外拍");
         assertEquals(org, post.getLong("homeId"));
         assertEquals(1, post.getInt("discussPrivacy"));
+        StartSupport.until(() -> StartSupport.texts(screen).contains("周日外拍"));
+        assertTrue(StartSupport.texts(screen).toString(), StartSupport.texts(screen).contains("周日外拍"));
     }
 }
