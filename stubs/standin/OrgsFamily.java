@@ -1,7 +1,9 @@
 /*
  * Stand-in server handlers (NOT part of the app) for the organization requests of ContactHelper
  * (组织, homes of privacy 6): creating one, the caller's list of them, leaving or (its creator)
- * deleting one (a subscribe group too), its members (as RoomsFamily's home/getHomeMembers), its admins (made and unmade as
+ * deleting one (a subscribe group too), applying one's own organizations as lower levels of another
+ * (kept as "home_level" records, pending until accepted, which nothing in the app does), the people its
+ * owner or admins add as its subscribers (本点受订者, "home_subscriber" records), its members (as RoomsFamily's home/getHomeMembers), its admins (made and unmade as
  * ImFamily's group admins) and an organization's posts; the comments published into a circle; circles (圈子) are made as homes the same way; a
  * home's name, introduction, logo and the like are changed by its owner or admins
  * (published through it, kept with FeedFamily's posts so likes and comments reach them). An organization is a home
@@ -32,12 +34,21 @@ public class OrgsFamily {
         StandInServer.register("home/createCircle", OrgsFamily::createCircle);
         StandInServer.register("home/updateHomeInfo", OrgsFamily::update);
         StandInServer.register("feed/publishMoment", OrgsFamily::publish);
+        StandInServer.register("feed/publish", OrgsFamily::publishVote);
         StandInServer.register("rmsg/requestOrganizationRmsgs", OrgsFamily::posts);
         StandInServer.register("home/getHomeMemberList", OrgsFamily::memberList);
         StandInServer.register("home/addHomeAdmins", OrgsFamily::addAdmins);
         StandInServer.register("home/removeHomeAdmin", OrgsFamily::removeAdmin);
         StandInServer.register("articleComment/getHomeCommentList", OrgsFamily::circleComments);
         StandInServer.register("home/deleteHome", OrgsFamily::deleteHome);
+        StandInServer.register("home/getMyHomes", OrgsFamily::myHomes);
+        StandInServer.register("home/getHighLevelHomes", OrgsFamily::highLevels);
+        StandInServer.register("contact/getApplyStatus", OrgsFamily::applyStatus);
+        StandInServer.register("home/applyForLowLevel", OrgsFamily::applyForLowLevel);
+        StandInServer.register("home/addSubscribers", OrgsFamily::addSubscribers);
+        StandInServer.register("home/getSubscriberList", OrgsFamily::subscribers);
+        StandInServer.register("home/getSubscribedList", OrgsFamily::subscribers);
+        StandInServer.register("home/removeSubscriber", OrgsFamily::removeSubscriber);
     }
 
     private static long me(Map<String, String> p, StandInServer s) {
@@ -185,8 +196,22 @@ public class OrgsFamily {
         r.put("discussPrivacy", StandInServer.num(p.get("discussPrivacy")));
         String media = str(p, "fileStr");
         r.put("medialist", media.startsWith("[") ? new JSONArray(media) : new JSONArray());
+        if (str(p, "vote").startsWith("{")) r.put("voteInfo", str(p, "vote"));
         s.records(FeedFamily.RMSG).add(r);
         return s.ok(FeedFamily.view(s, r, me));
+    }
+
+    /**
+     * feed/publish(subject, mtype, vote = items and end time, organizationId, ...) of 发起投票: a vote
+     * of the caller's in that organization, kept and answered as publishMoment keeps a post (the
+     * other feed/publish* paths that no handler takes go on to the generic store).
+     */
+    private static String publishVote(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (!path.equals("feed/publish")) return s.builtIn(path, p);
+        Map<String, String> q = new java.util.LinkedHashMap<>(p);
+        q.put("content", str(p, "subject"));
+        q.put("whoSeeId", str(p, "organizationId"));
+        return publish(path, q, s);
     }
 
     /**
@@ -237,5 +262,148 @@ public class OrgsFamily {
         d.put("id", g.optLong("id"));
         d.put("status", g.optInt("status"));
         return s.ok(d);
+    }
+
+    /** An organization's applications to be a lower level of another: homeId applies to organizationId. */
+    static final String LEVEL = "home_level";
+
+    /** A home as the level screens read it: the home's view, with its name as fullName. */
+    private static JSONObject levelView(StandInServer s, Map<String, String> p, long id) throws Exception {
+        JSONObject v = RoomsFamily.view(s, p, id);
+        if (v != null) v.put("fullName", v.optString("name"));
+        return v;
+    }
+
+    /** home/getMyHomes: the organizations the caller owns and has not deleted. */
+    private static String myHomes(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (me(p, s) == 0) return s.fail(-2004, "not logged in");
+        JSONArray out = new JSONArray();
+        for (JSONObject h : s.snapshot("home")) {
+            if (h.optInt("privacy") != 6) continue;
+            JSONObject v = levelView(s, p, h.optLong("id"));
+            if (v != null && v.optInt("myRole") == 2 && v.optInt("status") != -1) out.put(v);
+        }
+        return s.ok(new JSONObject().put("list", out));
+    }
+
+    /** home/getHighLevelHomes(organizationId): the homes whose acceptance made that organization their lower level. */
+    private static String highLevels(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (me(p, s) == 0) return s.fail(-2004, "not logged in");
+        long org = StandInServer.num(p.get("organizationId"));
+        JSONArray out = new JSONArray();
+        for (JSONObject a : s.snapshot(LEVEL)) {
+            if (a.optLong("homeId") != org || a.optInt("status") != 1) continue;
+            JSONObject v = levelView(s, p, a.optLong("organizationId"));
+            if (v != null) out.put(v);
+        }
+        return s.ok(new JSONObject().put("list", out));
+    }
+
+    /**
+     * contact/getApplyStatus(value = home ids, organizationId): for each home, s -1 for the
+     * organization itself (no lower level of its own), -4 with msg 申请中 for one that applied and
+     * waits, 1 (free to apply) otherwise.
+     */
+    private static String applyStatus(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (me(p, s) == 0) return s.fail(-2004, "not logged in");
+        long org = StandInServer.num(p.get("organizationId"));
+        JSONArray out = new JSONArray();
+        for (String id : str(p, "value").split(",")) {
+            long home = StandInServer.num(id);
+            if (home == 0) continue;
+            JSONObject st = new JSONObject().put("homeId", home).put("s", 1).put("msg", "");
+            if (home == org) st.put("s", -1);
+            for (JSONObject a : s.snapshot(LEVEL)) {
+                if (a.optLong("homeId") == home && a.optLong("organizationId") == org && a.optInt("status") == 0) {
+                    st.put("s", -4).put("msg", "申请中");
+                }
+            }
+            out.put(st);
+        }
+        return s.ok(new JSONObject().put("list", out));
+    }
+
+    /**
+     * home/applyForLowLevel(value = the caller's organization ids, organizationId, value2 = the
+     * reason): one pending application for each, answered as the applications kept.
+     */
+    private static String applyForLowLevel(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long org = StandInServer.num(p.get("organizationId"));
+        if (RoomsFamily.view(s, p, org) == null) return s.fail(-1, "no such organization");
+        if (str(p, "value2").trim().isEmpty()) return s.fail(-1, "reason is empty");
+        JSONArray out = new JSONArray();
+        for (String id : str(p, "value").split(",")) {
+            long home = StandInServer.num(id);
+            JSONObject v = RoomsFamily.view(s, p, home);
+            if (v == null || v.optInt("myRole") != 2 || home == org) return s.fail(-10, "only the owner of another organization may apply");
+            JSONObject a = new JSONObject();
+            a.put("id", s.newId());
+            a.put("homeId", home);
+            a.put("organizationId", org);
+            a.put("aid", me);
+            a.put("msg", str(p, "value2"));
+            a.put("status", 0);
+            a.put("createTime", System.currentTimeMillis());
+            out.put(a);
+        }
+        for (int i = 0; i < out.length(); i++) s.records(LEVEL).add(out.getJSONObject(i));
+        return s.ok(new JSONObject().put("list", out));
+    }
+
+    /** People added as an organization's subscribers: homeId, aid. */
+    static final String SUBSCRIBER = "home_subscriber";
+
+    /** The caller's role in the organization (2 owner, 1 admin, 0 member), -1 for none. */
+    private static int role(StandInServer s, Map<String, String> p, long home, long me) throws Exception {
+        if (RoomsFamily.view(s, p, home) == null) return -1;
+        for (JSONObject m : s.snapshot("im_group_member")) {
+            if (m.optLong("homeId") == home && m.optLong("aid") == me) return m.optInt("role");
+        }
+        return -1;
+    }
+
+    /** home/addSubscribers(organizationId, accountIds): its owner or an admin adds those people, each once. */
+    private static String addSubscribers(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long home = StandInServer.num(p.get("organizationId"));
+        if (role(s, p, home, me) < 1) return s.fail(-10, "only the owner or an admin may add subscribers");
+        List<JSONObject> kept = s.records(SUBSCRIBER);
+        for (String id : str(p, "accountIds").split(",")) {
+            long aid = StandInServer.num(id);
+            if (s.find("account", "aid", String.valueOf(aid)) == null) continue;
+            synchronized (kept) {
+                if (kept.stream().anyMatch(k -> k.optLong("homeId") == home && k.optLong("aid") == aid)) continue;
+                kept.add(new JSONObject().put("homeId", home).put("aid", aid).put("createTime", System.currentTimeMillis()));
+            }
+        }
+        return subscribers(path, p, s);
+    }
+
+    /** home/getSubscriberList, getSubscribedList(organizationId): its subscribers' profiles, in the order added. */
+    private static String subscribers(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (me(p, s) == 0) return s.fail(-2004, "not logged in");
+        long home = StandInServer.num(p.get("organizationId"));
+        JSONArray out = new JSONArray();
+        for (JSONObject k : s.snapshot(SUBSCRIBER)) {
+            if (k.optLong("homeId") == home) out.put(ImFamily.profile(s, k.optLong("aid")));
+        }
+        return s.ok(new JSONObject().put("list", out).put("total", out.length()));
+    }
+
+    /** home/removeSubscriber(organizationId, id): its owner or an admin takes that person off. */
+    private static String removeSubscriber(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long home = StandInServer.num(p.get("organizationId"));
+        if (role(s, p, home, me) < 1) return s.fail(-10, "only the owner or an admin may remove subscribers");
+        long aid = StandInServer.num(p.get("id"));
+        List<JSONObject> kept = s.records(SUBSCRIBER);
+        synchronized (kept) {
+            kept.removeIf(k -> k.optLong("homeId") == home && k.optLong("aid") == aid);
+        }
+        return subscribers(path, p, s);
     }
 }
