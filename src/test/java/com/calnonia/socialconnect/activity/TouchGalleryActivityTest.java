@@ -100,7 +100,8 @@ public class TouchGalleryActivityTest {
         StartSupport.until(() -> StartSupport.screenTexts().contains("保存图片"));
         GroupSingleIMConverDetailsActivityTest.tap("保存图片");
 
-        StartSupport.until(() -> CreateChannelTest.toast().startsWith("图片保存于"));
+        // no toast at all (null) until the copy ends
+        StartSupport.until(() -> String.valueOf(CreateChannelTest.toast()).startsWith("图片保存于"));
         File saved = new File(CreateChannelTest.toast().substring("图片保存于".length()));
         assertTrue(saved.getPath(), saved.getParentFile().equals(new File(StoragePaths.getYbDirFor("PICTURE"))));
         assertEquals(picture.length(), saved.length());
