@@ -4,8 +4,9 @@
  * by name, mobile or friend id, posts by their text, AI personas by their card, living rooms by
  * name or id, the caller's collects by their text. Every answer is computed from the records the
  * other families keep (accounts, ImFamily's groups, FeedFamily's posts, MeFamily's personas, the
- * collects that ToolsFamily keeps from collect/addCollect); nothing is canned. StandInServer.start
- * calls install().
+ * collects that ToolsFamily keeps from collect/addCollect); nothing is canned. Also the caller's
+ * homes of one privacy (home/getHomeListByPrivacy: the joined 群 the device searches).
+ * StandInServer.start calls install().
  */
 package standin;
 
@@ -30,6 +31,7 @@ public class SearchFamily {
         StandInServer.register("room/searchWatchRooms", SearchFamily::watchRooms);
         StandInServer.register("collect/searchCollects", SearchFamily::collects);
         StandInServer.register("collect/searchCollect", SearchFamily::collects);
+        StandInServer.register("home/getHomeListByPrivacy", (path, p, s) -> s.dispatch("home/fetchHomeList", p));
     }
 
     private static String str(Map<String, String> p, String k) {

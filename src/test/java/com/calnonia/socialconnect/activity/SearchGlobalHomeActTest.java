@@ -10,12 +10,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ScrollView;
 
 import androidx.fragment.app.Fragment;
 
 import com.calnonia.core.controller.CloudContactHelper;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.controller.PrivateQuanController;
 import com.calnonia.socialconnect.helper.ContactHelper;
 
 import java.util.List;
@@ -143,6 +145,34 @@ public class SearchGlobalHomeActTest {
         assertTrue(StartSupport.texts(all).toString(), StartSupport.texts(all).containsAll(List.of("鹤鸣甲", "鹤鸣乙", "鹤鸣丙", "鹤鸣丁")));
         assertEquals("鹤鸣", StartSupport.server().requests("contact/searchPeople").get(
                 StartSupport.server().requests("contact/searchPeople").size() - 1).get("keyword"));
+    }
+
+    @Test
+    public void moreGroupsListsEveryJoinedGroupNamedWithTheWord() throws Exception {
+        long me = ServerCalls.signUp("15150000051", "abc123", "Yan");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addCollect(1, 0, "", "观鸟手记", cb)));
+        ServerCalls.signUp("15150000052", "abc123", "Hu");
+        for (String name : new String[]{"观鸟群一", "观鸟群二", "观鸟群三", "观鸟群四"}) {
+            ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup(name, "", "", 0, "", 0, 1, String.valueOf(me), "", "", 0, cb)));
+        }
+        ServerCalls.signIn("15150000051", "abc123");
+        StartSupport.until(() -> PrivateQuanController.getInstance().copyHomeList().size() == 4);
+
+        SearchGlobalHomeAct search = searchFor("观鸟");
+        // the collect section (the last to come) laid out below the groups
+        StartSupport.until(() -> search.findViewById(R.id.view_collect).getHeight() > 0);
+        // the group section shows the three newest groups I am in
+        List<String> shown = StartSupport.texts(search);
+        assertTrue(shown.toString(), shown.containsAll(List.of("群聊", "观鸟群四", "观鸟群三", "观鸟群二")) && !shown.contains("观鸟群一"));
+
+        // scrolled to the end: the groups' more link and the collect
+        ScrollView results = search.findViewById(R.id.sl_search);
+        results.scrollTo(0, results.getChildAt(0).getHeight());
+        assertTrue(StartSupport.texts(search).toString(), StartSupport.texts(search).containsAll(List.of("更多群聊", "观鸟手记")));
+        GroupSingleIMConverDetailsActivityTest.tap("更多群聊");
+        Intent more = shadowOf(search).getNextStartedActivity();
+        SearchGlobalVirtualHomeAct all = Robolectric.buildActivity(SearchGlobalVirtualHomeAct.class, more).setup().get();
+        assertTrue(StartSupport.texts(all).toString(), StartSupport.texts(all).containsAll(List.of("观鸟群一", "观鸟群二", "观鸟群三", "观鸟群四")));
     }
 
     @Test
