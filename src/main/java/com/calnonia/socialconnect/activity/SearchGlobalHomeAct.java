@@ -119,7 +119,7 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
      * through as it is.
      */
     private ArrayList loadChatPreview() {
-        ArrayList conversations = ChatSearchHelper.searchConversations(activity, 0, keyword);
+        ArrayList conversations = ChatSearchHelper.searchConversationSummaries(activity, keyword);
         if (conversations != null && conversations.size() > 3) {
             ArrayList previewList = new ArrayList();
             previewList.add((IMConver) conversations.get(0));
@@ -132,12 +132,9 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
 
     private void refreshChatResults() {
         chatResults.clear();
-        // ChatSearchHelper returns null when there is no conversation at all, and loadChatPreview
-        // passes null through.
-        ArrayList preview = loadChatPreview();
-        if (preview != null) {
-            chatResults.addAll(preview);
-        }
+        // addAll throws a NullPointerException if ChatSearchHelper returns null, since
+        // loadChatPreview passes null through.
+        chatResults.addAll(loadChatPreview());
         setupChatAdapter();
         refreshSections();
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +20,12 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.controller.PrivateQuanController;
 import com.calnonia.socialconnect.helper.ContactHelper;
+import com.calnonia.socialconnect.util.ChatSearchHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.account.ServerCalls;
+import app.transfer.ContactCache;
 
-/** The 客厅 tab's add menu opens the global search; a word and Enter find my friends and collects by type. */
+/** The 客厅 tab's add menu opens the global search; a word and Enter find my friends, groups, chats and collects by type. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchGlobalHomeActTest {
     static { StartSupport.server(); }
@@ -165,14 +170,63 @@ public class SearchGlobalHomeActTest {
         List<String> shown = StartSupport.texts(search);
         assertTrue(shown.toString(), shown.containsAll(List.of("群聊", "观鸟群四", "观鸟群三", "观鸟群二")) && !shown.contains("观鸟群一"));
 
-        // scrolled to the end: the groups' more link and the collect
-        ScrollView results = search.findViewById(R.id.sl_search);
-        results.scrollTo(0, results.getChildAt(0).getHeight());
+        // at the end: the groups' more link and the collect
+        scrollToEnd(search);
         assertTrue(StartSupport.texts(search).toString(), StartSupport.texts(search).containsAll(List.of("更多群聊", "观鸟手记")));
         GroupSingleIMConverDetailsActivityTest.tap("更多群聊");
         Intent more = shadowOf(search).getNextStartedActivity();
         SearchGlobalVirtualHomeAct all = Robolectric.buildActivity(SearchGlobalVirtualHomeAct.class, more).setup().get();
         assertTrue(StartSupport.texts(all).toString(), StartSupport.texts(all).containsAll(List.of("观鸟群一", "观鸟群二", "观鸟群三", "观鸟群四")));
+    }
+
+    @Test
+    public void moreChatRecordsListsEveryChatHoldingTheWord() throws Exception {
+        long me = ServerCalls.signUp("15150000061", "abc123", "Ren");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addCollect(1, 0, "", "爬山路线", cb)));
+        List<Long> senders = new ArrayList<>();
+        List<JSONObject> sent = new ArrayList<>();
+        String[] names = {"春山甲", "春山乙", "春山丙", "春山丁"};
+        for (int i = 0; i < names.length; i++) {
+            senders.add(ServerCalls.signUp("1515000006" + (2 + i), "abc123", names[i]));
+            sent.add(ServerCalls.send(me, "周末去爬山吗"));
+        }
+        ServerCalls.signIn("15150000061", "abc123");
+        for (JSONObject m : sent) {
+            ServerCalls.push(m);
+        }
+        // received and kept on the device
+        StartSupport.until(() -> {
+            try (Cursor kept = ChatSearchHelper.queryAllMessages(RuntimeEnvironment.getApplication(), "爬山")) {
+                return kept.getCount() == 4;
+            }
+        });
+
+        SearchGlobalHomeAct search = searchFor("爬山");
+        // the rows' senders' cards came, and the collect section (the last to come) is laid out
+        StartSupport.until(() -> cards(senders) == 3 && search.findViewById(R.id.view_collect).getHeight() > 0);
+        // three of the four chats, each with the message that holds the word
+        List<String> shown = StartSupport.texts(search);
+        assertEquals(shown.toString(), 3, shown.stream().filter(List.of(names)::contains).count());
+        assertTrue(shown.toString(), shown.containsAll(List.of("聊天记录", "周末去爬山吗")));
+
+        scrollToEnd(search);
+        assertTrue(StartSupport.texts(search).toString(), StartSupport.texts(search).containsAll(List.of("更多聊天记录", "爬山路线")));
+        GroupSingleIMConverDetailsActivityTest.tap("更多聊天记录");
+        Intent more = shadowOf(search).getNextStartedActivity();
+        SearchGlobalChatRecordAct all = Robolectric.buildActivity(SearchGlobalChatRecordAct.class, more).setup().get();
+        StartSupport.until(() -> cards(senders) == 4);
+        assertTrue(StartSupport.texts(all).toString(), StartSupport.texts(all).containsAll(List.of(names)));
+    }
+
+    /** How many of these people's cards the device has fetched. */
+    private static long cards(List<Long> aids) {
+        return aids.stream().filter(aid -> ContactCache.getInstance().getCached(aid) != null).count();
+    }
+
+    /** Scrolls the result sections to their end. */
+    private static void scrollToEnd(SearchGlobalHomeAct search) {
+        ScrollView results = search.findViewById(R.id.sl_search);
+        results.scrollTo(0, results.getChildAt(0).getHeight());
     }
 
     @Test
