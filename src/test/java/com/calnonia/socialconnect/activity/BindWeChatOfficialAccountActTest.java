@@ -62,7 +62,8 @@ public class BindWeChatOfficialAccountActTest {
         SubscribeAccountSettingDetailAct set = Robolectric.buildActivity(SubscribeAccountSettingDetailAct.class,
                 new Intent().putExtra("BUNDLE_KEY_ORGANIZATION_ID", home)).setup().get();
         CusSettingBar wechat = set.findViewById(R.id.bindWeChatOA);
-        StartSupport.until(() -> !wechat.getTailText().equals("加载中..."));
+        // the bar is set up (加载中...) once the home is loaded, then the account lookup answers
+        StartSupport.until(() -> wechat.hasOnClickListeners() && !wechat.getTailText().equals("加载中..."));
         wechat.performClick();
         Intent open = shadowOf(set).getNextStartedActivity();
         assertEquals(BindWeChatOfficialAccountAct.class.getName(), open.getComponent().getClassName());
