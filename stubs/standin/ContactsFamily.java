@@ -16,6 +16,8 @@
  * requests of the contact's permission settings) is kept per account and person as Xxx's flag and
  * comes back in the person's profile; the feeds (FeedFamily, MomentsFamily) leave out the posts
  * that 不让他看我的朋友圈 and 不看他的朋友圈 hide.
+ * A person's profile lists the living rooms they follow (RoomsFamily's home follows, quiet ones
+ * left out) as followedHomeList, each the home as its screens read it, and their followedHomeCount.
  * Everything answered comes from what the app sent earlier; nothing is canned.
  * StandInServer.start calls install().
  */
@@ -210,6 +212,17 @@ public class ContactsFamily {
                 if (k.endsWith("Flag")) d.put(k, r.getInt(k));
             }
         }
+    }
+
+    /** The homes aid follows, not quietly, into the profile d as followedHomeList and followedHomeCount. */
+    static void followedHomes(StandInServer s, Map<String, String> p, JSONObject d, long aid) throws Exception {
+        JSONArray homes = new JSONArray();
+        for (JSONObject f : s.snapshot("home_follow")) {
+            JSONObject home = f.optLong("aid") == aid && !f.optBoolean("quiet") ? RoomsFamily.view(s, p, f.optLong("homeId")) : null;
+            if (home != null) homes.put(home);
+        }
+        d.put("followedHomeList", homes);
+        d.put("followedHomeCount", homes.length());
     }
 
     /**

@@ -644,6 +644,7 @@ public class StandInServer {
         boolean friends = relation("friend", self, aid) && relation("friend", aid, self);
         d.put("friendFlag", friends ? 1 : 0);
         ContactsFamily.relation(this, d, num(self), num(aid));
+        ContactsFamily.followedHomes(this, p, d, num(aid));
         int friendCount = 0;
         for (JSONObject other : snapshot("account")) {
             String o = other.optString("aid");
