@@ -16,6 +16,8 @@
  * requests of the contact's permission settings) is kept per account and person as Xxx's flag and
  * comes back in the person's profile; the feeds (FeedFamily, MomentsFamily) leave out the posts
  * that 不让他看我的朋友圈 and 不看他的朋友圈 hide.
+ * contact/searchPersons (发现你想要的) finds the accounts whose name holds the key, or whose mobile
+ * or social id is the key, each with its profile.
  * A person's profile lists the living rooms they follow (RoomsFamily's home follows, quiet ones
  * left out) as followedHomeList, each the home as its screens read it, and their followedHomeCount.
  * Everything answered comes from what the app sent earlier; nothing is canned.
@@ -46,6 +48,7 @@ public class ContactsFamily {
         if (installed) return;
         installed = true;
         StandInServer.register("account/searchAccount", ContactsFamily::searchAccount);
+        StandInServer.register("contact/searchPersons", ContactsFamily::searchPersons);
         // requestAddFriend, requestAddFriends, requestAddFriendWithPhone
         StandInServer.register("contact/requestAddFriend", ContactsFamily::friendRequest);
         StandInServer.register("contact/applyFriend", ContactsFamily::friendRequest);
@@ -106,6 +109,16 @@ public class ContactsFamily {
             }
         }
         return s.ok(new JSONObject().put("list", list).put("size", list.length()));
+    }
+
+    private static String searchPersons(String path, Map<String, String> p, StandInServer s) throws Exception {
+        String key = str(p, "key").trim();
+        JSONArray list = new JSONArray();
+        for (JSONObject a : s.snapshot("account")) {
+            if (key.isEmpty() || !a.optString("name").contains(key) && !key.equals(a.optString("mobile")) && !key.equals(a.optString("socialId"))) continue;
+            list.put(new JSONObject().put("profile", ImFamily.profile(s, a.optLong("aid"))));
+        }
+        return s.ok(new JSONObject().put("list", list));
     }
 
     // ================================================================ friend requests

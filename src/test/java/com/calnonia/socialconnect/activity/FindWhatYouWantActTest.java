@@ -1,0 +1,62 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.account.ServerCalls;
+
+/**
+ * 发现你想要的, opened from the contact book's header: a name typed into its search box lists the
+ * people of that name, and a person's row opens their home page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FindWhatYouWantActTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void startClean() {
+        StartSupport.startClean();
+    }
+
+    @Test
+    public void searchedNameListsThePersonWhoseRowOpensTheirPage() throws Exception {
+        long yao = ServerCalls.signUp("15030000181", "abc12345", "Yaoguang");
+        ServerCalls.signUp("15030000182", "abc12345", "Pax");
+
+        GroupContactsAct book = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
+        StartSupport.until(() -> book.findViewById(R.id.find_what_you_want) != null);
+        book.findViewById(R.id.find_what_you_want).performClick();
+        FindWhatYouWantAct find = AddFriendChainTest.next(book, FindWhatYouWantAct.class);
+        StartSupport.until(() -> StartSupport.texts(find).contains("人物推荐"));
+
+        ((EditText) find.findViewById(R.id.EditText_Search)).setText("Yaoguang");
+        RecyclerView list = find.findViewById(R.id.recyclerView);
+        // the name in the box, then in the person's row
+        StartSupport.until(() -> StartSupport.texts(find).stream().filter("Yaoguang"::equals).count() == 2);
+        List<String> shown = StartSupport.texts(find);
+        assertFalse(shown.toString(), shown.contains("Pax"));
+
+        assertEquals(1, list.getChildCount());
+        list.getChildAt(0).performClick();
+        Intent page = shadowOf(find).getNextStartedActivity();
+        assertEquals(LianXiPersonUseParentRecyclerViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(yao, page.getLongExtra("user_aid", 0));
+    }
+}
