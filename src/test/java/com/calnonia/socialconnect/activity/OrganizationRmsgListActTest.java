@@ -83,7 +83,7 @@ public class OrganizationRmsgListActTest {
     }
 
     /** The publish button of the organization's top bar opens 发布. */
-    private static OrganizePublishMomentAct openPublish(OrganizationRmsgListAct screen) {
+    static OrganizePublishMomentAct openPublish(OrganizationRmsgListAct screen) {
         ViewGroup buttons = screen.findViewById(R.id.right_button_frame);
         buttons.getChildAt(0).performClick();
         Intent publishing = started(OrganizePublishMomentAct.class);
@@ -92,7 +92,7 @@ public class OrganizationRmsgListActTest {
     }
 
     /** The top bar's 发布 reacts to the finger lifting. */
-    private static void tapPublish(OrganizePublishMomentAct publish) {
+    static void tapPublish(OrganizePublishMomentAct publish) {
         Topbar topbar = publish.findViewById(R.id.topbar);
         topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
     }
