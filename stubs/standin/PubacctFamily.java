@@ -13,7 +13,9 @@
  * link as article/getArticleByUrl does, or id -1 while none is, which that screen reads as "register
  * it". Notes (留言): a session is one person's (joinId) notes with a home;
  * note/sendSessionNote adds one, sent by that person or answered by the home's owner or an admin,
- * and note/getSessionNoteList reads the session back to them, oldest first. Everything answered comes from what the app sent earlier;
+ * and note/getSessionNoteList reads the session back to them, oldest first; note/getNoteList gives the
+ * home's owner or an admin the last note of each session, newest first, and note/getNoteDetail one note
+ * with its home and the person whose session it is. Everything answered comes from what the app sent earlier;
  * nothing is canned. StandInServer.start calls install().
  */
 package standin;
@@ -38,6 +40,8 @@ public class PubacctFamily {
         StandInServer.register("article/queryArticle", PubacctFamily::queryArticle);
         StandInServer.register("note/sendSessionNote", PubacctFamily::sendSessionNote);
         StandInServer.register("note/getSessionNoteList", PubacctFamily::sessionNotes);
+        StandInServer.register("note/getNoteList", PubacctFamily::noteList);
+        StandInServer.register("note/getNoteDetail", PubacctFamily::noteDetail);
     }
 
     private static String str(Map<String, String> p, String k) {
@@ -212,7 +216,7 @@ public class PubacctFamily {
         n.put("appId", home);
         n.put("appType", StandInServer.num(p.get("type")));
         n.put("joinId", join);
-        n.put("sessionId", home + "_" + join);
+        n.put("sessionId", home + "_" + StandInServer.num(p.get("type")) + "_" + join + "_1");
         n.put("createTime", System.currentTimeMillis());
         n.put("content", str(p, "msg"));
         n.put("mediaList", str(p, "bj"));
@@ -240,5 +244,45 @@ public class PubacctFamily {
         org.json.JSONArray list = new org.json.JSONArray();
         for (JSONObject n : out) list.put(new JSONObject(n.toString()));
         return s.ok(new JSONObject().put("list", list).put("total", list.length()));
+    }
+
+    /** A note as the lists read it: with noteToHome (the home) and noteJoinPerson (whose session it is). */
+    private static JSONObject withPeople(StandInServer s, Map<String, String> p, JSONObject n) throws Exception {
+        JSONObject o = new JSONObject(n.toString());
+        o.put("noteToHome", RoomsFamily.view(s, p, n.optLong("appId")));
+        o.put("noteJoinPerson", ImFamily.profile(s, n.optLong("joinId")));
+        return o;
+    }
+
+    /** note/getNoteList(homeId): for the home's owner or an admin, the last note of each session, newest first. */
+    private static String noteList(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject a = s.caller(p);
+        if (a == null) return s.fail(-2004, "not logged in");
+        long home = StandInServer.num(p.get("homeId"));
+        boolean manager = false;
+        for (JSONObject m : s.snapshot("im_group_member")) {
+            if (m.optLong("homeId") == home && m.optLong("aid") == a.optLong("aid") && m.optInt("role") >= 1) manager = true;
+        }
+        if (!manager) return s.fail(-1, "not the home's manager");
+        Map<Long, JSONObject> last = new java.util.LinkedHashMap<>();
+        for (JSONObject n : s.snapshot(NOTE)) {
+            if (n.optLong("appId") != home) continue;
+            last.remove(n.optLong("joinId"));
+            last.put(n.optLong("joinId"), n);
+        }
+        org.json.JSONArray list = new org.json.JSONArray();
+        java.util.List<JSONObject> out = new java.util.ArrayList<>(last.values());
+        java.util.Collections.reverse(out);
+        for (JSONObject n : out) list.put(withPeople(s, p, n));
+        return s.ok(new JSONObject().put("list", list).put("total", list.length()));
+    }
+
+    /** note/getNoteDetail(noteId): one note of a session the caller takes part in. */
+    private static String noteDetail(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject a = s.caller(p);
+        if (a == null) return s.fail(-2004, "not logged in");
+        JSONObject n = s.find(NOTE, "id", str(p, "noteId"));
+        if (n == null || session(s, p, a.optLong("aid"), n.optLong("appId"), n.optLong("joinId")) < 0) return s.fail(-1, "no such note");
+        return s.ok(withPeople(s, p, n));
     }
 }

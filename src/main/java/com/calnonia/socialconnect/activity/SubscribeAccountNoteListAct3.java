@@ -25,6 +25,7 @@ import com.calnonia.socialconnect.activity.note.activity.BasePublishNotetAct;
 import com.calnonia.socialconnect.controller.QuanAssistantController;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.Note;
+import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.DateUtil;
 import com.calnonia.util.StringUtil;
@@ -258,6 +259,7 @@ public class SubscribeAccountNoteListAct3 extends BaseActivity {
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    WidgetUtil.openNoteSession(activity, note, 0L);
                 }
             });
 

@@ -45,11 +45,16 @@ public class NoteSessionDetailsActTest {
         return out;
     }
 
+    /** A publish account of a new owner's (signed in), named 晨光日报; its id. */
+    private static long publishAccount(String mobile, String owner) throws Exception {
+        ServerCalls.signUp(mobile, "abc123", owner);
+        return ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createVirtualHome("晨光日报", "本地新闻", "", 0, "",
+                0, 8, null, "", "", 0, 0, 0L, cb))).getJSONObject("data").getLong("id");
+    }
+
     @Test
     public void sentNoteShowsInTheSession() throws Exception {
-        ServerCalls.signUp("15010000061", "abc123", "Lan");
-        long home = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createVirtualHome("晨光日报", "本地新闻", "", 0, "",
-                0, 8, null, "", "", 0, 0, 0L, cb))).getJSONObject("data").getLong("id");
+        long home = publishAccount("15010000061", "Lan");
         long me = ServerCalls.signUp("15010000062", "abc123", "Ying");
 
         // as WidgetUtil.openHomeNoteSession opens it from the publish account's floating button
@@ -68,5 +73,31 @@ public class NoteSessionDetailsActTest {
         StartSupport.until(() -> rows(list).contains("请问明天出刊吗"));
         assertTrue(rows(list).toString(), rows(list).contains("请问明天出刊吗"));
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("晨光日报"));
+    }
+
+    @Test
+    public void ownerAnswersReadersNote() throws Exception {
+        long home = publishAccount("15100000051", "Lan");
+        long reader = ServerCalls.signUp("15100000052", "abc123", "Ying");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.sendSessionNote(home, 10001, reader, 0, "请问明天出刊吗", "", "", 0, cb)));
+        ServerCalls.signIn("15100000051", "abc123");
+
+        // as the publish account's floating button opens it for the owner
+        SubscribeAccountNoteListAct3 sessions = Robolectric.buildActivity(SubscribeAccountNoteListAct3.class,
+                new Intent().putExtra("BUNDLE_KEY_HOME_ID", home)).setup().get();
+        RecyclerView list = ((CusCanRefreshLayout) sessions.findViewById(R.id.recyclerView)).getRecyclerView();
+        StartSupport.until(() -> rows(list).contains("Ying") && rows(list).contains("请问明天出刊吗"));
+        list.getChildAt(0).findViewById(R.id.root).performClick();
+        NoteSessionDetailsAct notes = AddFriendChainTest.next(sessions, NoteSessionDetailsAct.class);
+        RecyclerView answers = ((CusCanRefreshLayout) notes.findViewById(R.id.cus_can_refresh_layout)).getRecyclerView();
+        StartSupport.until(() -> rows(answers).contains("请问明天出刊吗"));
+        ((BottomIMBar) notes.findViewById(R.id.bottom)).getIM_Text_Edit().setText("明早七点出刊");
+        notes.findViewById(R.id.IM_Text_Send).performClick();
+        StartSupport.until(() -> rows(answers).contains("明早七点出刊"));
+        // the top bar names the reader whose session it is
+        StartSupport.until(() -> StartSupport.texts(notes).contains("Ying"));
+        assertTrue(StartSupport.texts(notes).toString(), StartSupport.texts(notes).contains("Ying"));
+        assertTrue(StartSupport.server().snapshot("session_note").stream().anyMatch(n ->
+                n.optString("content").equals("明早七点出刊") && n.optLong("joinId") == reader && n.optLong("senderAid") != reader));
     }
 }
