@@ -85,6 +85,8 @@ public class PublishShareAccountArticleActTest {
         Dispatcher calls = HttpClient2.getInstance().getClient().dispatcher();
         StartSupport.until(() -> StartSupport.server().find("article", "url", url) != null
                 && StartSupport.texts(publish).contains(url) && calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        // the create's answer is posted to the main thread before its call counts as done: run it
+        ShadowLooper.shadowMainLooper().idle();
         JSONObject article = StartSupport.server().find("article", "url", url);
         assertNotNull(article);
         assertEquals("山里的秋天来得早", article.getString("summary"));
