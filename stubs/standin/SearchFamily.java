@@ -5,7 +5,9 @@
  * name or id, the caller's collects by their text. Every answer is computed from the records the
  * other families keep (accounts, ImFamily's groups, FeedFamily's posts, MeFamily's personas, the
  * collects that ToolsFamily keeps from collect/addCollect); nothing is canned. Also the caller's
- * homes of one privacy (home/getHomeListByPrivacy: the joined 群 the device searches).
+ * homes of one privacy (home/getHomeListByPrivacy: the joined 群 the device searches). Territories
+ * (MapFamily's 地盘) whose text or address holds the word: contact/searchContacts lists the caller's
+ * friends who hold such a territory, findMap/searchMaps the territories themselves.
  * StandInServer.start calls install().
  */
 package standin;
@@ -31,6 +33,8 @@ public class SearchFamily {
         StandInServer.register("room/searchWatchRooms", SearchFamily::watchRooms);
         StandInServer.register("collect/searchCollects", SearchFamily::collects);
         StandInServer.register("collect/searchCollect", SearchFamily::collects);
+        StandInServer.register("contact/searchContacts", SearchFamily::territoryContacts);
+        StandInServer.register("findMap/searchMaps", SearchFamily::maps);
         StandInServer.register("home/getHomeListByPrivacy", (path, p, s) -> s.dispatch("home/fetchHomeList", p));
     }
 
@@ -134,5 +138,54 @@ public class SearchFamily {
                     .put("createTime", c.optLong("createTime")).put("roomId", c.getJSONObject("fromPerson").optLong("aid")).put("ext", ext));
         }
         return s.ok(page(hit, 1, StandInServer.num(p.get(p.containsKey("pageSize") ? "pageSize" : "type"))));
+    }
+
+    /** The territories the caller may see, not past their end, whose content or address holds q. */
+    private static List<JSONObject> territories(StandInServer s, long me, String q) throws Exception {
+        List<JSONObject> hit = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (JSONObject m : s.snapshot(MapFamily.FIND_MAP)) {
+            if (q.isEmpty() || !MapFamily.visible(m, me)) continue;
+            if (m.optInt("mtype") == 3 && m.getJSONObject("ext").optLong("endTime") < now) continue;
+            if (m.optString("content").contains(q) || m.optString("address").contains(q)) hit.add(m);
+        }
+        return hit;
+    }
+
+    /** contact/searchContacts(keyword, page, rows): the caller's friends who hold a territory with the keyword, each as {profile}. */
+    private static String territoryContacts(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        List<Long> seen = new ArrayList<>();
+        List<JSONObject> hit = new ArrayList<>();
+        for (JSONObject m : territories(s, me, str(p, "keyword"))) {
+            long aid = m.getJSONObject("sender").optLong("aid");
+            if (aid == me || seen.contains(aid) || !ContactsFamily.asked(s, me, aid) || !ContactsFamily.asked(s, aid, me)) continue;
+            seen.add(aid);
+            hit.add(new JSONObject().put("profile", ImFamily.profile(s, aid)));
+        }
+        return s.ok(page(hit, StandInServer.num(p.get("page")), StandInServer.num(p.get("rows"))));
+    }
+
+    /**
+     * findMap/searchMaps(keyword, mapIds: the ids already shown, value/value2: lat/lng, value3:
+     * km): the territories with the keyword within value3 km, newest first, as findMap/getList gives them.
+     */
+    private static String maps(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        double lat = Double.parseDouble(p.getOrDefault("value", "0"));
+        double lng = Double.parseDouble(p.getOrDefault("value2", "0"));
+        double within = Double.parseDouble(p.getOrDefault("value3", "0"));
+        String shown = "," + str(p, "mapIds") + ",";
+        JSONArray list = new JSONArray();
+        List<JSONObject> hit = territories(s, me, str(p, "keyword"));
+        for (int i = hit.size() - 1; i >= 0; i--) {
+            JSONObject m = hit.get(i);
+            if (shown.contains("," + m.optLong("id") + ",")) continue;
+            if (within > 0 && MapFamily.km(lat, lng, m.optDouble("lat"), m.optDouble("lng")) > within) continue;
+            list.put(m);
+        }
+        return s.ok(new JSONObject().put("list", list).put("total", list.length()));
     }
 }

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
@@ -239,5 +240,26 @@ public class SearchGlobalHomeActTest {
 
         assertEquals("输入框为空，请输入", StartSupport.lastToast());
         assertEquals(searches, StartSupport.server().requests("collect/searchCollects").size());
+    }
+
+    @Test
+    public void territoryEntryListsTheTerritoriesHoldingTheWord() throws Exception {
+        ServerCalls.signUp("15150000071", "abc123", "Su");
+        FindMapActivityTest.publishFixed("湖畔钓鱼的地盘", 30.2590, 120.1388, "西湖区北山街");
+        ServerCalls.signUp("15150000072", "abc123", "Ou");
+        FindMapActivityTest.publishFixed("山顶看日出", 30.2601, 120.1402, "西湖区灵隐路");
+        SearchGlobalHomeAct search = openFromRoomsTab();
+
+        GroupSingleIMConverDetailsActivityTest.tap(search.findViewById(R.id.tv_territory));
+        SearchGlobalTerritoryPersonAct territory = Robolectric.buildActivity(SearchGlobalTerritoryPersonAct.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        EditText input = territory.findViewById(R.id.editText_Search);
+        input.setText("钓鱼");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartSupport.until(() -> StartSupport.texts(territory).contains("湖畔钓鱼的地盘"));
+        assertTrue(StartSupport.texts(territory).toString(), StartSupport.texts(territory).contains("Su")
+                && !StartSupport.texts(territory).contains("山顶看日出"));
+        assertEquals("钓鱼", StartSupport.server().requests("findMap/searchMaps").get(
+                StartSupport.server().requests("findMap/searchMaps").size() - 1).get("keyword"));
     }
 }
