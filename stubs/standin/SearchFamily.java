@@ -5,9 +5,9 @@
  * name or id, the caller's collects by their text. Every answer is computed from the records the
  * other families keep (accounts, ImFamily's groups, FeedFamily's posts, MeFamily's personas, the
  * collects that ToolsFamily keeps from collect/addCollect); nothing is canned. Also the caller's
- * homes of one privacy (home/getHomeListByPrivacy: the joined 群 the device searches). Territories
- * (MapFamily's 地盘) whose text or address holds the word: contact/searchContacts lists the caller's
- * friends who hold such a territory, findMap/searchMaps the territories themselves.
+ * homes of one privacy (home/getHomeListByPrivacy: the joined 群 the device searches). The caller's
+ * friends named with the word (contact/searchContacts); territories (MapFamily's 地盘) whose text or
+ * address holds it (findMap/searchMaps).
  * StandInServer.start calls install().
  */
 package standin;
@@ -33,7 +33,7 @@ public class SearchFamily {
         StandInServer.register("room/searchWatchRooms", SearchFamily::watchRooms);
         StandInServer.register("collect/searchCollects", SearchFamily::collects);
         StandInServer.register("collect/searchCollect", SearchFamily::collects);
-        StandInServer.register("contact/searchContacts", SearchFamily::territoryContacts);
+        StandInServer.register("contact/searchContacts", SearchFamily::friendsNamed);
         StandInServer.register("findMap/searchMaps", SearchFamily::maps);
         StandInServer.register("home/getHomeListByPrivacy", (path, p, s) -> s.dispatch("home/fetchHomeList", p));
     }
@@ -152,17 +152,18 @@ public class SearchFamily {
         return hit;
     }
 
-    /** contact/searchContacts(keyword, page, rows): the caller's friends who hold a territory with the keyword, each as {profile}. */
-    private static String territoryContacts(String path, Map<String, String> p, StandInServer s) throws Exception {
+    /**
+     * contact/searchContacts(keyword, page, rows): the caller's friends named with the keyword,
+     * or of that mobile or friend id, each as {profile} (the territory and video searches list
+     * them, each to search that friend's own).
+     */
+    private static String friendsNamed(String path, Map<String, String> p, StandInServer s) throws Exception {
         long me = me(p, s);
         if (me == 0) return s.fail(-2004, "not logged in");
-        List<Long> seen = new ArrayList<>();
         List<JSONObject> hit = new ArrayList<>();
-        for (JSONObject m : territories(s, me, str(p, "keyword"))) {
-            long aid = m.getJSONObject("sender").optLong("aid");
-            if (aid == me || seen.contains(aid) || !ContactsFamily.asked(s, me, aid) || !ContactsFamily.asked(s, aid, me)) continue;
-            seen.add(aid);
-            hit.add(new JSONObject().put("profile", ImFamily.profile(s, aid)));
+        for (JSONObject a : accounts(s, str(p, "keyword"))) {
+            long aid = a.getJSONObject("profile").optLong("aid");
+            if (aid != me && ContactsFamily.asked(s, me, aid) && ContactsFamily.asked(s, aid, me)) hit.add(a);
         }
         return s.ok(page(hit, StandInServer.num(p.get("page")), StandInServer.num(p.get("rows"))));
     }

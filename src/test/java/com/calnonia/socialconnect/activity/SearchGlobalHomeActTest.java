@@ -257,9 +257,34 @@ public class SearchGlobalHomeActTest {
         input.setText("钓鱼");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         StartSupport.until(() -> StartSupport.texts(territory).contains("湖畔钓鱼的地盘"));
+        FindMapActivityTest.answered();
         assertTrue(StartSupport.texts(territory).toString(), StartSupport.texts(territory).contains("Su")
                 && !StartSupport.texts(territory).contains("山顶看日出"));
         assertEquals("钓鱼", StartSupport.server().requests("findMap/searchMaps").get(
                 StartSupport.server().requests("findMap/searchMaps").size() - 1).get("keyword"));
+    }
+
+    @Test
+    public void videoEntryListsTheFriendsNamedWithTheWord() throws Exception {
+        long friend = ServerCalls.signUp("15150000081", "abc123", "晨跑甲");
+        long me = ServerCalls.signUp("15150000082", "abc123", "Ma");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(friend, "晨跑甲", cb)));
+        ServerCalls.signUp("15150000083", "abc123", "晨跑乙");
+        ServerCalls.signIn("15150000081", "abc123");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(me, "Ma", cb)));
+        ServerCalls.signIn("15150000082", "abc123");
+        SearchGlobalHomeAct search = openFromRoomsTab();
+
+        GroupSingleIMConverDetailsActivityTest.tap(search.findViewById(R.id.tv_video_chat));
+        SearchGlobalVideoAllAct video = Robolectric.buildActivity(SearchGlobalVideoAllAct.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        EditText input = video.findViewById(R.id.editText_Search);
+        input.setText("晨跑");
+        enter(input);
+        StartSupport.until(() -> StartSupport.texts(video).contains("晨跑甲"));
+        FindMapActivityTest.answered();
+        assertTrue(StartSupport.texts(video).toString(), !StartSupport.texts(video).contains("晨跑乙"));
+        assertEquals("晨跑", StartSupport.server().requests("contact/searchContacts").get(
+                StartSupport.server().requests("contact/searchContacts").size() - 1).get("keyword"));
     }
 }
