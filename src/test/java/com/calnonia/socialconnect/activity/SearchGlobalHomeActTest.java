@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
@@ -239,5 +240,51 @@ public class SearchGlobalHomeActTest {
 
         assertEquals("输入框为空，请输入", StartSupport.lastToast());
         assertEquals(searches, StartSupport.server().requests("collect/searchCollects").size());
+    }
+
+    @Test
+    public void territoryEntryListsTheTerritoriesHoldingTheWord() throws Exception {
+        ServerCalls.signUp("15150000071", "abc123", "Su");
+        FindMapActivityTest.publishFixed("湖畔钓鱼的地盘", 30.2590, 120.1388, "西湖区北山街");
+        ServerCalls.signUp("15150000072", "abc123", "Ou");
+        FindMapActivityTest.publishFixed("山顶看日出", 30.2601, 120.1402, "西湖区灵隐路");
+        SearchGlobalHomeAct search = openFromRoomsTab();
+
+        GroupSingleIMConverDetailsActivityTest.tap(search.findViewById(R.id.tv_territory));
+        SearchGlobalTerritoryPersonAct territory = Robolectric.buildActivity(SearchGlobalTerritoryPersonAct.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        EditText input = territory.findViewById(R.id.editText_Search);
+        input.setText("钓鱼");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartSupport.until(() -> StartSupport.texts(territory).contains("湖畔钓鱼的地盘"));
+        FindMapActivityTest.answered();
+        assertTrue(StartSupport.texts(territory).toString(), StartSupport.texts(territory).contains("Su")
+                && !StartSupport.texts(territory).contains("山顶看日出"));
+        assertEquals("钓鱼", StartSupport.server().requests("findMap/searchMaps").get(
+                StartSupport.server().requests("findMap/searchMaps").size() - 1).get("keyword"));
+    }
+
+    @Test
+    public void videoEntryListsTheFriendsNamedWithTheWord() throws Exception {
+        long friend = ServerCalls.signUp("15150000081", "abc123", "晨跑甲");
+        long me = ServerCalls.signUp("15150000082", "abc123", "Ma");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(friend, "晨跑甲", cb)));
+        ServerCalls.signUp("15150000083", "abc123", "晨跑乙");
+        ServerCalls.signIn("15150000081", "abc123");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(me, "Ma", cb)));
+        ServerCalls.signIn("15150000082", "abc123");
+        SearchGlobalHomeAct search = openFromRoomsTab();
+
+        GroupSingleIMConverDetailsActivityTest.tap(search.findViewById(R.id.tv_video_chat));
+        SearchGlobalVideoAllAct video = Robolectric.buildActivity(SearchGlobalVideoAllAct.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        EditText input = video.findViewById(R.id.editText_Search);
+        input.setText("晨跑");
+        enter(input);
+        StartSupport.until(() -> StartSupport.texts(video).contains("晨跑甲"));
+        FindMapActivityTest.answered();
+        assertTrue(StartSupport.texts(video).toString(), !StartSupport.texts(video).contains("晨跑乙"));
+        assertEquals("晨跑", StartSupport.server().requests("contact/searchContacts").get(
+                StartSupport.server().requests("contact/searchContacts").size() - 1).get("keyword"));
     }
 }
