@@ -15,7 +15,10 @@
  * note/sendSessionNote adds one, sent by that person or answered by the home's owner or an admin,
  * and note/getSessionNoteList reads the session back to them, oldest first; note/getNoteList gives the
  * home's owner or an admin the last note of each session, newest first, and note/getNoteDetail one note
- * with its home and the person whose session it is. Everything answered comes from what the app sent earlier;
+ * with its home and the person whose session it is; note/postNote (群发) lets the owner or an admin
+ * send one note to the members toAids, each into that member's session, kept as the other notes;
+ * home/fetchVirtualHomeMembers lists the home's members as RoomsFamily's home/fetchHomeMembers
+ * does. Everything answered comes from what the app sent earlier;
  * nothing is canned. StandInServer.start calls install().
  */
 package standin;
@@ -42,6 +45,8 @@ public class PubacctFamily {
         StandInServer.register("note/getSessionNoteList", PubacctFamily::sessionNotes);
         StandInServer.register("note/getNoteList", PubacctFamily::noteList);
         StandInServer.register("note/getNoteDetail", PubacctFamily::noteDetail);
+        StandInServer.register("note/postNote", PubacctFamily::postNote);
+        StandInServer.register("home/fetchVirtualHomeMembers", (path, p, s) -> s.dispatch("home/fetchHomeMembers", p));
     }
 
     private static String str(Map<String, String> p, String k) {
@@ -284,5 +289,46 @@ public class PubacctFamily {
         JSONObject n = s.find(NOTE, "id", str(p, "noteId"));
         if (n == null || session(s, p, a.optLong("aid"), n.optLong("appId"), n.optLong("joinId")) < 0) return s.fail(-1, "no such note");
         return s.ok(withPeople(s, p, n));
+    }
+
+    /**
+     * note/postNote(homeId, type, toAids, content, mediaList): the home's owner or an admin sends
+     * the note to each member of toAids, into that member's session; answered with the notes kept.
+     */
+    private static String postNote(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject a = s.caller(p);
+        if (a == null) return s.fail(-2004, "not logged in");
+        long me = a.optLong("aid");
+        long home = StandInServer.num(p.get("homeId"));
+        if (RoomsFamily.view(s, p, home) == null) return s.fail(-1, "no such home");
+        if (!manages(s, home, me)) return s.fail(-10, "only the owner or an admin may send it");
+        if (str(p, "content").trim().isEmpty() && !str(p, "mediaList").startsWith("[")) return s.fail(-1, "empty note");
+        java.util.List<Long> to = new java.util.ArrayList<>();
+        for (String id : str(p, "toAids").split(",")) {
+            long aid = StandInServer.num(id.trim());
+            boolean member = false;
+            for (JSONObject m : s.snapshot("im_group_member")) {
+                if (m.optLong("homeId") == home && m.optLong("aid") == aid) member = true;
+            }
+            if (!member) return s.fail(-1, "not a member: " + id);
+            to.add(aid);
+        }
+        org.json.JSONArray list = new org.json.JSONArray();
+        for (long join : to) {
+            JSONObject n = new JSONObject();
+            n.put("id", s.newId());
+            n.put("senderAid", me);
+            n.put("appId", home);
+            n.put("appType", StandInServer.num(p.get("type")));
+            n.put("joinId", join);
+            n.put("sessionId", home + "_" + StandInServer.num(p.get("type")) + "_" + join + "_1");
+            n.put("createTime", System.currentTimeMillis());
+            n.put("content", str(p, "content"));
+            n.put("mediaList", str(p, "mediaList"));
+            n.put("targetId", 0);
+            s.records(NOTE).add(n);
+            list.put(new JSONObject(n.toString()));
+        }
+        return s.ok(new JSONObject().put("list", list).put("total", list.length()));
     }
 }

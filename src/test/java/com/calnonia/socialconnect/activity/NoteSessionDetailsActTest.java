@@ -1,15 +1,20 @@
 package com.calnonia.socialconnect.activity;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnonia.plugin.widget.view.BottomIMBar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.activity.note.activity.BasePublishNotetAct;
+import com.calnonia.socialconnect.activity.note.activity.SubscribeAccountMemberListAct;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.Note;
 import com.canyinghao.canrefresh.CusCanRefreshLayout;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.account.ServerCalls;
 
@@ -100,4 +106,49 @@ public class NoteSessionDetailsActTest {
         assertTrue(StartSupport.server().snapshot("session_note").stream().anyMatch(n ->
                 n.optString("content").equals("明早七点出刊") && n.optLong("joinId") == reader && n.optLong("senderAid") != reader));
     }
+
+    @Test
+    public void ownerSendsNoteToMembers() throws Exception {
+        long home = publishAccount("15100000061", "Lan");
+        long member = ServerCalls.signUp("15100000062", "abc123", "Ying");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.joinHome(home, null, cb)));
+        ServerCalls.signIn("15100000061", "abc123");
+
+        // 群发信息 from the owner's note list
+        SubscribeAccountNoteListAct3 sessions = Robolectric.buildActivity(SubscribeAccountNoteListAct3.class,
+                new Intent().putExtra("BUNDLE_KEY_HOME_ID", home)).setup().get();
+        PublishShareAccountArticleActTest.addButton(sessions.findViewById(R.id.topbar)).getView().performClick();
+        BasePublishNotetAct publish = AddFriendChainTest.next(sessions, BasePublishNotetAct.class);
+        ((EditText) publish.findViewById(R.id.above_content)).setText("今晚八点直播");
+        ((View) CreateChannelTest.shown("选择群发成员").getParent()).performClick();
+        // the starts are kept app-wide: the one before is 群发信息's own
+        ShadowActivity.IntentForResult ask = shadowOf(publish).getNextStartedActivityForResult();
+        while (!ask.intent.getComponent().getClassName().equals(SubscribeAccountMemberListAct.class.getName())) {
+            ask = shadowOf(publish).getNextStartedActivityForResult();
+        }
+        SubscribeAccountMemberListAct pick = Robolectric.buildActivity(SubscribeAccountMemberListAct.class, ask.intent).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Ying"));
+        View row = CreateChannelTest.find(pick.getWindow().getDecorView(), "Ying");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        CreateShareAccountActTest.tapRight(pick);
+        shadowOf(publish).receiveResult(ask.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        CreateShareAccountActTest.tapRight(publish);
+        StartSupport.until(publish::isFinishing);
+        assertTrue(publish.isFinishing());
+
+        // the member reads it in their session with the publish account
+        ServerCalls.signIn("15100000062", "abc123");
+        Bundle extras = new Bundle();
+        extras.putLong("BUNDLE_HOME_ID", home);
+        extras.putString("BUNDLE_SESSION_ID", Note.generateSessionId(home, member));
+        extras.putLong("BUNDLE_JOIN_ID", member);
+        NoteSessionDetailsAct notes = Robolectric.buildActivity(NoteSessionDetailsAct.class, new Intent().putExtras(extras)).setup().get();
+        RecyclerView list = ((CusCanRefreshLayout) notes.findViewById(R.id.cus_can_refresh_layout)).getRecyclerView();
+        StartSupport.until(() -> rows(list).contains("今晚八点直播"));
+        assertTrue(rows(list).toString(), rows(list).contains("今晚八点直播"));
+    }
 }
+

@@ -102,7 +102,7 @@ public class PublishShareAccountArticleActTest {
         assertTrue(publish.isFinishing());
     }
 
-    private static TopBarForMultiFunc.AddButton addButton(TopBarForMultiFunc bar) {
+    static TopBarForMultiFunc.AddButton addButton(TopBarForMultiFunc bar) {
         for (Object button : ReflectionHelpers.<List<?>>getField(bar, "rightButtons")) {
             if (button instanceof TopBarForMultiFunc.AddButton) {
                 return (TopBarForMultiFunc.AddButton) button;
