@@ -245,9 +245,10 @@ public class SearchGlobalHomeActTest {
     @Test
     public void territoryEntryListsTheTerritoriesHoldingTheWord() throws Exception {
         ServerCalls.signUp("15150000071", "abc123", "Su");
-        FindMapActivityTest.publishFixed("湖畔钓鱼的地盘", 30.2590, 120.1388, "西湖区北山街");
+        // far from where the map tests place the device, so their nearest territories stay theirs
+        FindMapActivityTest.publishFixed("湖畔钓鱼的地盘", 25.0406, 102.7123, "五华区翠湖南路");
         ServerCalls.signUp("15150000072", "abc123", "Ou");
-        FindMapActivityTest.publishFixed("山顶看日出", 30.2601, 120.1402, "西湖区灵隐路");
+        FindMapActivityTest.publishFixed("山顶看日出", 25.0420, 102.7140, "五华区圆通街");
         SearchGlobalHomeAct search = openFromRoomsTab();
 
         GroupSingleIMConverDetailsActivityTest.tap(search.findViewById(R.id.tv_territory));
