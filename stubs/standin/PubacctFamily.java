@@ -215,19 +215,27 @@ public class PubacctFamily {
         long join = session(s, p, me, home, StandInServer.num(p.get("joinId")));
         if (join < 0) return s.fail(-1, "no such session");
         if (str(p, "msg").trim().isEmpty() && !str(p, "bj").startsWith("[")) return s.fail(-1, "empty note");
+        JSONObject n = note(s, me, home, StandInServer.num(p.get("type")), join, str(p, "msg"), str(p, "bj"),
+                StandInServer.num(p.get("quoteMsgId")));
+        return s.ok(new JSONObject().put("note", n));
+    }
+
+    /** Keeps a note from me in the session of join with the home (type: the home's kind). */
+    private static JSONObject note(StandInServer s, long me, long home, long type, long join, String content,
+                                   String media, long target) throws Exception {
         JSONObject n = new JSONObject();
         n.put("id", s.newId());
         n.put("senderAid", me);
         n.put("appId", home);
-        n.put("appType", StandInServer.num(p.get("type")));
+        n.put("appType", type);
         n.put("joinId", join);
-        n.put("sessionId", home + "_" + StandInServer.num(p.get("type")) + "_" + join + "_1");
+        n.put("sessionId", home + "_" + type + "_" + join + "_1");
         n.put("createTime", System.currentTimeMillis());
-        n.put("content", str(p, "msg"));
-        n.put("mediaList", str(p, "bj"));
-        n.put("targetId", StandInServer.num(p.get("quoteMsgId")));
+        n.put("content", content);
+        n.put("mediaList", media);
+        n.put("targetId", target);
         s.records(NOTE).add(n);
-        return s.ok(new JSONObject().put("note", n));
+        return n;
     }
 
     /** note/getSessionNoteList(homeId, joinId, bottomCurMsgId, size): the session's last size notes before bottomCurMsgId, oldest first. */
@@ -315,18 +323,8 @@ public class PubacctFamily {
         }
         org.json.JSONArray list = new org.json.JSONArray();
         for (long join : to) {
-            JSONObject n = new JSONObject();
-            n.put("id", s.newId());
-            n.put("senderAid", me);
-            n.put("appId", home);
-            n.put("appType", StandInServer.num(p.get("type")));
-            n.put("joinId", join);
-            n.put("sessionId", home + "_" + StandInServer.num(p.get("type")) + "_" + join + "_1");
-            n.put("createTime", System.currentTimeMillis());
-            n.put("content", str(p, "content"));
-            n.put("mediaList", str(p, "mediaList"));
-            n.put("targetId", 0);
-            s.records(NOTE).add(n);
+            JSONObject n = note(s, me, home, StandInServer.num(p.get("type")), join, str(p, "content"),
+                    str(p, "mediaList"), 0);
             list.put(new JSONObject(n.toString()));
         }
         return s.ok(new JSONObject().put("list", list).put("total", list.length()));
