@@ -112,12 +112,8 @@ public class ContactsFamily {
     }
 
     private static String searchPersons(String path, Map<String, String> p, StandInServer s) throws Exception {
-        String key = str(p, "key").trim();
         JSONArray list = new JSONArray();
-        for (JSONObject a : s.snapshot("account")) {
-            if (key.isEmpty() || !a.optString("name").contains(key) && !key.equals(a.optString("mobile")) && !key.equals(a.optString("socialId"))) continue;
-            list.put(new JSONObject().put("profile", ImFamily.profile(s, a.optLong("aid"))));
-        }
+        for (JSONObject a : SearchFamily.accounts(s, str(p, "key").trim())) list.put(a);
         return s.ok(new JSONObject().put("list", list));
     }
 

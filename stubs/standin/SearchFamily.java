@@ -68,7 +68,7 @@ public class SearchFamily {
     }
 
     /** Accounts whose name holds q, or whose mobile or friend id it is, each as {profile}. */
-    private static List<JSONObject> accounts(StandInServer s, String q) throws Exception {
+    static List<JSONObject> accounts(StandInServer s, String q) throws Exception {
         List<JSONObject> hit = new ArrayList<>();
         if (!q.isEmpty()) {
             for (JSONObject a : s.snapshot("account")) {
