@@ -130,7 +130,8 @@ public class RmsgDescriptionActTest {
         StartSupport.until(() -> {
             shown.clear();
             StartSupport.texts(statsAct.getWindow().getDecorView(), shown);
-            return shown.contains("旧书交换");
+            // the detail and the stats come in two answers: wait for both (the last counter set)
+            return shown.contains("旧书交换") && !shown.get(shown.indexOf("用户收藏这条信息的次数") - 1).startsWith("用户");
         });
         shown.subList(0, shown.indexOf("信息数据统计")).clear();
         // viewed once, one comment, one like, none saved
