@@ -24,6 +24,7 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.util.ChatSearchHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -287,5 +288,48 @@ public class SearchGlobalHomeActTest {
         assertTrue(StartSupport.texts(video).toString(), !StartSupport.texts(video).contains("晨跑乙"));
         assertEquals("晨跑", StartSupport.server().requests("contact/searchContacts").get(
                 StartSupport.server().requests("contact/searchContacts").size() - 1).get("keyword"));
+    }
+
+    @Test
+    public void friendsRowListsTheirVideosAndTheWordNarrowsThem() throws Exception {
+        long friend = ServerCalls.signUp("15150000091", "abc123", "晚钓甲");
+        long me = ServerCalls.signUp("15150000092", "abc123", "Mo");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(friend, "晚钓甲", cb)));
+        ServerCalls.signIn("15150000091", "abc123");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(me, "Mo", cb)));
+        // two 脸聊 videos with their text, as the upload of MultiVideoEditPublishAct posts them
+        for (String text : new String[]{"夜里钓到一条鲤鱼", "早市买菜"}) {
+            ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishChatPost("", text, 0, 0, 4, 0,
+                    "[{\"filePath\":\"files/fish.mp4\",\"fileType\":5,\"fileTime\":9,\"fileImagePath\":\"files/fish.jpg\"}]",
+                    "", "", 0, 0, 0, 0, 0, 2, 2, "", -180, -180, "", "", 1, "", "", "", 1, cb)));
+        }
+        ServerCalls.signIn("15150000092", "abc123");
+        SearchGlobalHomeAct search = openFromRoomsTab();
+        GroupSingleIMConverDetailsActivityTest.tap(search.findViewById(R.id.tv_video_chat));
+        SearchGlobalVideoAllAct video = Robolectric.buildActivity(SearchGlobalVideoAllAct.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        EditText input = video.findViewById(R.id.editText_Search);
+        input.setText("晚钓");
+        enter(input);
+        StartSupport.until(() -> StartSupport.texts(video).contains("晚钓甲"));
+        FindMapActivityTest.answered();
+
+        GroupSingleIMConverDetailsActivityTest.tap("晚钓甲");
+        SearchGlobalVideoByPersonAct videos = Robolectric.buildActivity(SearchGlobalVideoByPersonAct.class,
+                shadowOf(video).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> StartSupport.texts(videos).contains("早市买菜"));
+        assertTrue(StartSupport.texts(videos).toString(), StartSupport.texts(videos).contains("夜里钓到一条鲤鱼"));
+        EditText word = videos.findViewById(R.id.editText_Search);
+        word.setText("鲤鱼");
+        enter(word);
+        StartSupport.until(() -> !StartSupport.texts(videos).contains("早市买菜"));
+        FindMapActivityTest.answered();
+        List<String> shown = StartSupport.texts(videos);
+        // the friend's name over the list and on the video's row
+        assertTrue(shown.toString(), shown.contains("夜里钓到一条鲤鱼") && Collections.frequency(shown, "晚钓甲") == 2);
+        // the video's cover shows in the row
+        assertEquals(View.VISIBLE, videos.findViewById(R.id.video_view).getVisibility());
+        assertEquals("鲤鱼", StartSupport.server().requests("feed/getPersonFeed").get(
+                StartSupport.server().requests("feed/getPersonFeed").size() - 1).get("keyword"));
     }
 }
