@@ -54,7 +54,9 @@ public class LianXiPersonHomeTest {
         // the user swipes the card up: the posts pager fills the page, its first channel (all) holds the post
         RecyclerView page = home.findViewById(R.id.can_content_view);
         page.scrollBy(0, 2000);
-        StartSupport.until(() -> StartSupport.screenTexts().contains("Ma的第一条"));
+        // the posts and the channels' post counts come in two answers: wait for both (the count over "channel all" set)
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Ma的第一条")
+                && !StartSupport.screenTexts().get(StartSupport.screenTexts().indexOf("channel all") + 1).startsWith("rmsg count"));
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("Ma的第一条"));
         assertEquals("1", StartSupport.screenTexts().get(StartSupport.screenTexts().indexOf("channel all") + 1));
     }
