@@ -30,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.settings.CacheKeys;
+import app.settings.SettingManager;
+
 /** A 1:1 chat's settings (聊天信息), opened from the chat's top-right button: mute, pin, clear history, background. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleIMSettingActTest {
@@ -73,7 +76,10 @@ public class SingleIMSettingActTest {
         assertTrue(StartSupport.texts(set).toString(), StartSupport.texts(set).contains("聊天信息") && StartSupport.texts(set).contains("消息免打扰"));
         CusSettingBar mute = set.findViewById(R.id.group_disturb_frame);
         mute.findViewById(R.id.section_tail_right_area_checkbox_frame).performClick();
-        StartSupport.until(() -> muted(ids[0], ids[1]) != null);
+        // the server keeps the mute before it answers, and the app keeps it for the friend only when the answer
+        // comes (the settings opened again read that): wait for both
+        StartSupport.until(() -> muted(ids[0], ids[1]) != null && SettingManager.loadForUser(RuntimeEnvironment.getApplication(), ids[0])
+                .getStringOrDefault(CacheKeys.avoidDisturbKey(), "").contains("SINGLE_CHAT_" + ids[1]));
         assertEquals(1, muted(ids[0], ids[1]).optInt("disturbFlag"));
         CusSettingBar pin = set.findViewById(R.id.group_send_top_frame);
         pin.findViewById(R.id.section_tail_right_area_checkbox_frame).performClick();
