@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.account.ServerCalls;
@@ -73,7 +72,9 @@ public class SearchAllActTest {
         ((EditText) search.findViewById(R.id.editText_Search)).setText("檀香");
         // every search (users, cards, chats, content) has reported to the 综合 tab
         Object all = ReflectionHelpers.getField(search, "allFragment");
-        StartSupport.until(() -> ReflectionHelpers.<Boolean>callInstanceMethod(all, "isAllLoaded"));
+        // the last search's answer sets the flag, and its rows are laid out in a later frame: wait for both
+        StartSupport.until(() -> ReflectionHelpers.<Boolean>callInstanceMethod(all, "isAllLoaded")
+                && StartSupport.screenTexts().contains("檀香客"));
 
         List<String> shown = StartSupport.screenTexts();
         assertTrue(shown.toString(), shown.contains("用户") && shown.contains("檀香客"));
@@ -95,8 +96,9 @@ public class SearchAllActTest {
         assertTrue(StartSupport.screenTexts().toString(), !StartSupport.screenTexts().contains("暂未搜索到相关内容"));
         ((EditText) search.findViewById(R.id.editText_Search)).setText("无人用过的词");
         Object all = ReflectionHelpers.getField(search, "allFragment");
-        StartSupport.until(() -> ReflectionHelpers.<Boolean>callInstanceMethod(all, "isAllLoaded"));
-        ShadowLooper.idleMainLooper();
+        // the last search's answer sets the flag and shows the empty view, laid out in a later frame: wait for both
+        StartSupport.until(() -> ReflectionHelpers.<Boolean>callInstanceMethod(all, "isAllLoaded")
+                && StartSupport.screenTexts().contains("暂未搜索到相关内容"));
 
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("暂未搜索到相关内容"));
     }
