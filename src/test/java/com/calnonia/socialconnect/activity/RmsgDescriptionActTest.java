@@ -119,7 +119,9 @@ public class RmsgDescriptionActTest {
         RmsgDescriptionAct desc = open(id);
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.likeRmsg(id, cb)));
         send(desc, "我有三本");
-        StartSupport.until(() -> StartSupport.server().snapshot("rmsg_comment").stream().anyMatch(c -> c.optLong("rmsgId") == id));
+        // the view is counted when the page's own detail request comes, apart from the comment: wait for both
+        StartSupport.until(() -> StartSupport.server().snapshot("rmsg_comment").stream().anyMatch(c -> c.optLong("rmsgId") == id)
+                && StartSupport.server().snapshot("rmsg_seen").stream().anyMatch(v -> v.optLong("rmsgId") == id && "view".equals(v.optString("kind"))));
 
         ServerCalls.signIn("15050000504", "abc12345");
         // as the post's stats entry (comment_stat) opens it
