@@ -73,7 +73,8 @@ public class CircleOfFriendDetailActTest {
         StartSupport.until(() -> shownOn(detail).contains("Ann"));
 
         detail.findViewById(R.id.heartImg).performClick();
-        StartSupport.until(() -> StartSupport.screenTexts().contains("Bob"));
+        // the list under it shows my name (Bob) in its cover already: wait for the liker under the moment itself
+        StartSupport.until(() -> shownOn(detail).contains("Bob"));
         detail.findViewById(R.id.commentImg).performClick();
         ((EditText) detail.findViewById(R.id.comment_replay_text)).setText("真好看");
         detail.findViewById(R.id.btn_send).performClick();
