@@ -654,6 +654,40 @@ public class GroupSingleIMConverDetailsActivityTest {
         assertEquals(sticker.optString("filePath"), sent.optString("filePath"));
     }
 
+    @Test
+    public void emojiAndFaceFromTheBoardAreSent() throws Exception {
+        long[] ids = friends("15220000017", "15220000018", "Hoa", "Ida");
+        GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
+
+        // the board opens on the emoji page; a tap puts the emoji into the input
+        chat.findViewById(R.id.im_button_face).performClick();
+        ShadowLooper.idleMainLooper();
+        String smile = new String(Character.toChars(128516));
+        assertTrue(StartSupport.texts(chat).toString(), StartSupport.texts(chat).contains(smile));
+        tap(find(chat.getWindow().getDecorView(), smile));
+        // the built-in faces' page: its ninth face is [微笑]
+        chat.findViewById(R.id.rb_face).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup page = (ViewGroup) ((androidx.viewpager.widget.ViewPager) chat.findViewById(R.id.vp_contains)).getChildAt(0);
+        View face = ((ViewGroup) page.getChildAt(8)).findViewById(R.id.item_iv_face);
+        assertTrue(visible(face) && ((android.widget.ImageView) face).getDrawable() != null);
+        tap(face);
+        EditText edit = ((CusEditableLayout) chat.findViewById(R.id.IM_Text_Edit)).getEditText();
+        assertEquals(smile + "[微笑]", edit.getText().toString());
+
+        chat.findViewById(R.id.IM_Text_Send).performClick();
+        StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream().anyMatch(m -> m.optLong("sAid") == ids[0]));
+        JSONObject sent = StartSupport.server().snapshot("im_message").stream()
+                .filter(m -> m.optLong("sAid") == ids[0]).findFirst().get();
+        assertEquals(ids[1], sent.optLong("rAid"));
+        assertEquals(smile + "[微笑]", sent.optString("content"));
+        answered(sent);
+        // with the board closed the chat shows what was sent
+        chat.findViewById(R.id.im_button_face).performClick();
+        StartSupport.until(() -> StartSupport.texts(chat).contains(smile + "[微笑]"));
+        assertTrue(StartSupport.texts(chat).toString(), StartSupport.texts(chat).contains(smile + "[微笑]"));
+    }
+
     private static boolean visible(View view) {
         return view != null && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
     }
