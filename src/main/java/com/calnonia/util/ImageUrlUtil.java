@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.calnonia.socialconnect.helper.ContactHelper;
 
+import java.io.File;
 import java.util.Locale;
 
 import app.constants.AppUrls;
@@ -59,7 +60,7 @@ public final class ImageUrlUtil {
         return isHttpUrl(url);
     }
 
-    /** 本机文件（file://、content:// 或设备存储路径） */
+    /** 本机文件（file://、content://、设备存储路径，或本机上存在的文件的绝对路径） */
     public static boolean isLocalPath(String path) {
         if (TextUtils.isEmpty(path)) {
             return false;
@@ -69,7 +70,7 @@ public final class ImageUrlUtil {
                 return true;
             }
         }
-        return false;
+        return path.startsWith("/") && new File(path).exists();
     }
 
     public static boolean isLocalFile(String path) {

@@ -155,12 +155,14 @@ public class CameraNewActivity3Test {
         assertTrue(clip, new File(clip).length() > 0);
         controller.pause().stop().destroy();
 
-        // the publish page holds the clip alone: a video leaves no add tile
+        // the publish page holds the clip alone, with its play mark: a video leaves no add tile
         shadowOf(publish).receiveResult(open.intent, Activity.RESULT_OK, result);
         RecyclerView grid = publish.findViewById(R.id.rv_img);
         PostGridDragToDeleteAdapter tiles = (PostGridDragToDeleteAdapter) grid.getAdapter();
-        StartSupport.until(() -> clip.equals(tiles.getItem(0).getPath()) && grid.getChildCount() == 1);
+        StartSupport.until(() -> clip.equals(tiles.getItem(0).getPath()) && grid.getChildCount() == 1
+                && grid.getChildAt(0).findViewById(R.id.play_icon).isShown());
         assertEquals(1, grid.getChildCount());
         assertEquals(clip, tiles.getItem(0).getPath());
+        assertTrue(grid.getChildAt(0).findViewById(R.id.play_icon).isShown());
     }
 }
