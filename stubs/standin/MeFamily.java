@@ -1,6 +1,6 @@
 /*
  * Stand-in server handlers (NOT part of the app) for the requests of the ME area (my page, my
- * profile, cards, AI persona, tags, settings, privacy, reports): what the app sends about the
+ * profile, cards, AI persona, tags, settings, privacy, certification, reports): what the app sends about the
  * signed-in user is kept on the caller's account record and read back from there. Nothing is
  * canned: every answer comes from what the app sent before. StandInServer.start calls install().
  */
@@ -33,6 +33,7 @@ public class MeFamily {
         StandInServer.register("contact/getPopularityRecords", MeFamily::popularity);
         StandInServer.register("robot/", MeFamily::robot);
         StandInServer.register("interest/", MeFamily::interest);
+        StandInServer.register("account/editIdentity", MeFamily::identity);
     }
 
     /**
@@ -178,6 +179,21 @@ public class MeFamily {
         if (me == null) return s.fail(-2004, "not logged in");
         s.records("account").remove(me);
         return s.ok(new JSONObject());
+    }
+
+    /**
+     * A certification request (LPCertificationEditorAct): the option, industry, field and the
+     * uploaded proof pictures are kept on the caller's account as "identityApply", awaiting review.
+     */
+    private static String identity(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        JSONObject apply = new JSONObject();
+        for (String k : new String[]{"authOptionIndex", "industry", "skilledField", "imgResult"}) {
+            apply.put(k, p.getOrDefault(k, ""));
+        }
+        me.put("identityApply", apply);
+        return s.ok(new JSONObject(apply.toString()));
     }
 
     /** Keeps one field the caller sends on the caller's account under the name it is read back by. */
