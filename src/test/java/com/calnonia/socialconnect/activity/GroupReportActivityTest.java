@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.util.WidgetUtil;
 
 import java.util.Arrays;
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.account.ServerCalls;
 
-/** Reporting a person: pick a reason, give the evidence, and the server keeps the complaint. */
+/** Reporting a person or a group: pick a reason, give the evidence, and the server keeps the complaint. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupReportActivityTest {
     static { StartSupport.server(); }
@@ -44,6 +45,11 @@ public class GroupReportActivityTest {
         CloudContact contact = new CloudContact();
         contact.setId(reported);
         WidgetUtil.reportContact(host, contact);
+        return reasonPicked(host, reason);
+    }
+
+    /** The reasons the screen opened, then the evidence page of one. */
+    private static GroupReportProofAct reasonPicked(Activity host, String reason) {
         Intent open = shadowOf(host).getNextStartedActivity();
         GroupReportActivity reasons = Robolectric.buildActivity(GroupReportActivity.class, open).setup().get();
         assertTrue(screenTexts().toString(), screenTexts().containsAll(Arrays.asList("投诉", "淫秽色情", "人身攻击", "其他")));
@@ -86,5 +92,31 @@ public class GroupReportActivityTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         org.junit.Assert.assertNull(shadowOf(proof).peekNextStartedActivity());
         assertEquals(sent, StartSupport.server().requests("report/submitReport").size());
+    }
+
+    @Test
+    public void reportOfAGroupIsKept() throws Exception {
+        long me = ServerCalls.signUp("15060000251", "abc123", "Qi");
+        ServerCalls.signUp("15060000252", "abc123", "Ru");
+        long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup("", "", "", 0, "", 0, 1,
+                String.valueOf(me), "", "", 0, cb))).getJSONObject("data").getLong("id");
+        ServerCalls.signIn("15060000251", "abc123");
+
+        // a member's group settings, its 投诉 row, a reason, the evidence
+        TalkGroupIMSettingAct settings = TalkGroupIMSettingActTest.open(group);
+        assertTrue(settings.findViewById(R.id.group_report_frame).isShown());
+        settings.findViewById(R.id.group_report_frame).performClick();
+        GroupReportProofAct proof = reasonPicked(settings, "有害信息");
+        ((EditText) proof.findViewById(R.id.et_content)).setText("群里在卖假药");
+        proof.findViewById(R.id.submit_button_text).performClick();
+        until(() -> shadowOf(proof).peekNextStartedActivity() != null);
+
+        assertEquals(GroupReportSuccessActivity.class.getName(), shadowOf(proof).getNextStartedActivity().getComponent().getClassName());
+        List<JSONObject> kept = StartSupport.server().snapshot("report");
+        JSONObject report = kept.get(kept.size() - 1);
+        assertEquals(group, report.optLong("homeId"));
+        assertEquals(me, report.optLong("ownerId"));
+        assertEquals("有害信息", report.optString("reasonText"));
+        assertEquals("群里在卖假药", report.optString("content"));
     }
 }

@@ -41,7 +41,7 @@ public class TalkGroupIMSettingActTest {
     }
 
     /** Opens the settings the way the group's setting page does. */
-    private static TalkGroupIMSettingAct open(long group) throws Exception {
+    static TalkGroupIMSettingAct open(long group) throws Exception {
         TalkGroupIMSettingAct set = Robolectric.buildActivity(TalkGroupIMSettingAct.class,
                 new Intent(RuntimeEnvironment.getApplication(), TalkGroupIMSettingAct.class).putExtra("ARG_ROOM_ID", group)).setup().get();
         StartSupport.until(() -> StartSupport.screenTexts().contains("删除并退出"));
