@@ -28,7 +28,7 @@ import account.AccountManager;
 import app.account.LoginHandler;
 import app.account.ServerCalls;
 
-/** Account and security, from the settings screen: change the password, delete the account. */
+/** Account and security, from the settings screen: my phone, change the password, delete the account. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingBindListActSecurityTest {
     static { StartSupport.server(); }
@@ -60,7 +60,10 @@ public class SettingBindListActSecurityTest {
     public void newPasswordSignsIn() throws Exception {
         long aid = ServerCalls.signUp("15060000171", "abc123", "Pan");
         SettingBindListAct safety = open();
-        assertTrue(screenTexts().toString(), screenTexts().containsAll(Arrays.asList("账号与安全", "友接接号", String.valueOf(aid), "友接接密码", "修改")));
+        // my bound phone, as the server tells it
+        until(() -> screenTexts().contains("15060000171"));
+        assertTrue(screenTexts().toString(), screenTexts().containsAll(Arrays.asList("账号与安全", "友接接号", String.valueOf(aid),
+                "手机号", "15060000171", "友接接密码", "修改")));
         SettingChangePwd change = changePassword(safety, "abc123", "xyz789", "xyz789");
         until(change::isFinishing);
         assertEquals("新密码修改成功!", StartSupport.lastToast());
