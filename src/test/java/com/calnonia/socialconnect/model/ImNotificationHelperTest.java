@@ -55,8 +55,7 @@ public class ImNotificationHelperTest {
 
         ServerCalls.push(sent);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        // receiving runs on the app's worker threads; a loaded machine may take more than one wait
-        StartSupport.until(() -> notifications.size() > 0);
+        // receiving runs on the app's message dispatch thread
         StartSupport.until(() -> notifications.size() > 0);
         assertEquals(1, notifications.size());
         Notification n = notifications.getAllNotifications().get(0);
