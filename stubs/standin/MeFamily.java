@@ -34,6 +34,32 @@ public class MeFamily {
         StandInServer.register("robot/", MeFamily::robot);
         StandInServer.register("interest/", MeFamily::interest);
         StandInServer.register("account/editIdentity", MeFamily::identity);
+        StandInServer.register("invite/verifyEnterpriseCode", MeFamily::enterpriseCode);
+    }
+
+    /**
+     * Enterprise certification by code (SettingBindListAct): the back office issues the codes, kept
+     * in "enterpriseCode" (code, name, des, logo). An issued code puts its enterprise on the caller's
+     * account as "enterpriseJson", the name the contact reads it by; any other code is refused.
+     */
+    private static String enterpriseCode(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        JSONObject issued = s.find("enterpriseCode", "code", p.getOrDefault("code", ""));
+        if (issued == null) return s.fail(-1, "no such enterprise code");
+        me.put("enterpriseJson", new JSONObject(issued.toString()));
+        return s.ok(enterprise(s, me));
+    }
+
+    /** The account's enterprise with the number of accounts now certified by its code (accountNum). */
+    private static JSONObject enterprise(StandInServer s, JSONObject account) throws Exception {
+        JSONObject e = new JSONObject(account.getJSONObject("enterpriseJson").toString());
+        int n = 0;
+        for (JSONObject a : s.snapshot("account")) {
+            JSONObject other = a.optJSONObject("enterpriseJson");
+            if (other != null && other.optString("code").equals(e.optString("code"))) n++;
+        }
+        return e.put("accountNum", n);
     }
 
     /**
@@ -213,6 +239,7 @@ public class MeFamily {
         for (String k : new String[]{"socialId", "updateSocialIdTime", "checkFromHome"}) {
             if (account.has(k)) data.put(k, account.get(k));
         }
+        if (account.optJSONObject("enterpriseJson") != null) data.put("enterpriseJson", enterprise(s, account));
     }
 
     /** The account's social card and AI persona (personRobot); cardStatus 0 until the card is opened. */

@@ -223,6 +223,14 @@ public class AccountManager extends Application {
         }
     }
 
+    /**
+     * 用服务器上读到的资料替换当前账号的联系人，并通知各页面（INTENT_CLOUD_CONTACT_UPDATED）
+     */
+    public void updateSelfContact(CloudContact contact) {
+        saveContact(contact);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Intent("INTENT_CLOUD_CONTACT_UPDATED"));
+    }
+
     public String getUserName() {
         CloudContact cc = getCurrentContact();
         return cc == null ? "" : cc.getName();

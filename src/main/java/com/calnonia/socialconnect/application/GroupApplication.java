@@ -1216,7 +1216,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
                 // A null jo means no server response, so only network results update the self
                 // contact.
                 if (jo != null) {
-                    GroupApplication.this.saveContact(result);
+                    GroupApplication.this.updateSelfContact(result);
                 }
             }
         });

@@ -9,13 +9,19 @@ import static com.calnonia.socialconnect.StartSupport.screenTexts;
 import static com.calnonia.socialconnect.StartSupport.until;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import com.calnonia.core.widget.view.InputDialog;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.login.LoginDlgList;
 
 import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +34,7 @@ import account.AccountManager;
 import app.account.LoginHandler;
 import app.account.ServerCalls;
 
-/** Account and security, from the settings screen: my phone, change the password, delete the account. */
+/** Account and security, from the settings screen: my phone, change the password, enterprise code, delete the account. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingBindListActSecurityTest {
     static { StartSupport.server(); }
@@ -103,5 +109,38 @@ public class SettingBindListActSecurityTest {
         assertEquals(LoginDlgList.class.getName(), shadowOf(safety).getNextStartedActivity().getComponent().getClassName());
         assertNull(StartSupport.server().find("account", "aid", String.valueOf(aid)));
         assertFalse(ServerCalls.call(cb -> LoginHandler.loginWithPassword("15060000174", "abc123", cb)).optBoolean("ok"));
+    }
+
+    /** 企业认证 -> the code dialog, filled and sent. */
+    private static void sendEnterpriseCode(SettingBindListAct safety, String code) throws Exception {
+        safety.findViewById(R.id.company_verify).performClick();
+        until(() -> screenTexts().contains("请输入企业认证代码"));
+        InputDialog dialog = (InputDialog) ShadowDialog.getLatestDialog();
+        dialog.getEditText().setText(code);
+        dialog.findViewById(R.id.btn_dialog_ok).performClick();
+    }
+
+    @Test
+    public void onlyAnIssuedEnterpriseCodeCertifiesMe() throws Exception {
+        long aid = ServerCalls.signUp("15060000261", "abc123", "Lan");
+        StartSupport.server().records("enterpriseCode").add(new JSONObject().put("code", "QY15060000261")
+                .put("name", "蓝海科技").put("des", "海上风电").put("logo", ""));
+        SettingBindListAct safety = open();
+        View screen = safety.getWindow().getDecorView();
+        List<String> before = StartSupport.texts(screen);
+        assertTrue(before.toString(), before.containsAll(Arrays.asList("企业认证", "未认证")));
+
+        sendEnterpriseCode(safety, "QY15060000999");
+        until(() -> "no such enterprise code".equals(CreateChannelTest.toast()));
+        assertEquals("no such enterprise code", CreateChannelTest.toast());
+        assertFalse(StartSupport.server().find("account", "aid", String.valueOf(aid)).has("enterpriseJson"));
+
+        sendEnterpriseCode(safety, "QY15060000261");
+        until(() -> StartSupport.texts(screen).contains("蓝海科技"));
+        assertEquals("认证成功", CreateChannelTest.toast());
+        assertTrue(StartSupport.texts(screen).toString(), StartSupport.texts(screen).contains("蓝海科技"));
+        assertFalse(StartSupport.texts(screen).contains("未认证"));
+        assertEquals("蓝海科技", StartSupport.server().find("account", "aid", String.valueOf(aid))
+                .getJSONObject("enterpriseJson").getString("name"));
     }
 }
