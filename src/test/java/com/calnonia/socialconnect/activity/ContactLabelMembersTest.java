@@ -1,0 +1,81 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.calnonia.core.widget.view.Topbar;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.controller.PersonTagStateController;
+import com.calnonia.socialconnect.helper.ContactHelper;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.account.ServerCalls;
+
+/** 通讯录 -> 标签 -> a label: renamed, one member taken out; the label screen then lists it under its new name with one member. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactLabelMembersTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void startClean() {
+        StartSupport.startClean();
+    }
+
+    @Test
+    public void labelIsRenamedAndAMemberTakenOut() throws Exception {
+        long ke = ServerCalls.signUp("15030000192", "abc12345", "Ke");
+        long lu = ServerCalls.signUp("15030000193", "abc12345", "Lu");
+        long jia = ServerCalls.signUp("15030000191", "abc12345", "Jia");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(ke, "Ke", cb)));
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(lu, "Lu", cb)));
+        for (String friend : new String[]{"15030000192", "15030000193"}) {
+            ServerCalls.signIn(friend, "abc12345");
+            ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(jia, "Jia", cb)));
+        }
+        ServerCalls.signIn("15030000191", "abc12345");
+        // both friends labelled 同事, as the friend's 标签 screen does it
+        for (long friend : new long[]{ke, lu}) {
+            PersonTagStateController.getInstance().setPersonTags(friend, Collections.singletonList("同事"), null);
+            StartSupport.until(() -> PersonTagStateController.getInstance().getPersonTag2(friend).equals("同事"));
+        }
+
+        GroupContactsAct book = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Lu"));
+        book.findViewById(R.id.label).performClick();
+        ContactLabelSettingAct labels = Robolectric.buildActivity(ContactLabelSettingAct.class, shadowOf(book).getNextStartedActivity()).setup().get();
+        CreateChannelTest.find(labels.getWindow().getDecorView(), "同事(2)").performClick();
+        Intent open = shadowOf(labels).getNextStartedActivity();
+        ContactCreateNewOrChangeSettingLabelAct edit = Robolectric.buildActivity(ContactCreateNewOrChangeSettingLabelAct.class, open).setup().get();
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().containsAll(Arrays.asList("设置标签", "标签成员（2）", "Ke", "Lu")));
+
+        ((EditText) edit.findViewById(R.id.edit_label_name)).setText("老同事");
+        View luRow = (View) CreateChannelTest.find(edit.findViewById(R.id.recyclerView), "Lu").getParent().getParent();
+        luRow.findViewById(R.id.delete).performClick();
+        Topbar topbar = edit.findViewById(R.id.topbar);
+        topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        StartSupport.until(edit::isFinishing);
+
+        JSONObject tags = StartSupport.server().find("personTags", "ownerId", String.valueOf(jia));
+        assertEquals("老同事", tags.getJSONObject("personToTag").getString(String.valueOf(ke)));
+        assertEquals("", tags.getJSONObject("personToTag").getString(String.valueOf(lu)));
+        Robolectric.buildActivity(ContactLabelSettingAct.class).setup();
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("老同事(1)"));
+    }
+}
