@@ -1,6 +1,7 @@
 package com.calnonia.socialconnect.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,9 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.account.ServerCalls;
 
-/** 通讯录 -> 标签 -> a label: renamed, one member taken out; the label screen then lists it under its new name with one member. */
+/**
+ * 通讯录 -> 标签: a label renamed and one member taken out lists under its new name with one member;
+ * 编辑, a label's delete and 完成 take the label off the screen and off its members.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class ContactLabelMembersTest {
+public class ContactLabelEditTest {
     static { StartSupport.server(); }
 
     @Before
@@ -68,8 +73,7 @@ public class ContactLabelMembersTest {
         ((EditText) edit.findViewById(R.id.edit_label_name)).setText("老同事");
         View luRow = (View) CreateChannelTest.find(edit.findViewById(R.id.recyclerView), "Lu").getParent().getParent();
         luRow.findViewById(R.id.delete).performClick();
-        Topbar topbar = edit.findViewById(R.id.topbar);
-        topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        tapRight(edit);
         StartSupport.until(edit::isFinishing);
 
         JSONObject tags = StartSupport.server().find("personTags", "ownerId", String.valueOf(jia));
@@ -77,5 +81,40 @@ public class ContactLabelMembersTest {
         assertEquals("", tags.getJSONObject("personToTag").getString(String.valueOf(lu)));
         Robolectric.buildActivity(ContactLabelSettingAct.class).setup();
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("老同事(1)"));
+    }
+
+    @Test
+    public void deletedLabelIsGone() throws Exception {
+        long mu = ServerCalls.signUp("15030000195", "abc12345", "Mu");
+        long nie = ServerCalls.signUp("15030000194", "abc12345", "Nie");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(mu, "Mu", cb)));
+        ServerCalls.signIn("15030000195", "abc12345");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(nie, "Nie", cb)));
+        ServerCalls.signIn("15030000194", "abc12345");
+        PersonTagStateController.getInstance().setPersonTags(mu, Arrays.asList("同学", "同事"), null);
+        StartSupport.until(() -> PersonTagStateController.getInstance().findNode("同事") != null);
+
+        GroupContactsAct book = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Mu"));
+        book.findViewById(R.id.label).performClick();
+        ContactLabelSettingAct labels = Robolectric.buildActivity(ContactLabelSettingAct.class, shadowOf(book).getNextStartedActivity()).setup().get();
+        tapRight(labels);
+        CreateChannelTest.settle();
+        ((View) CreateChannelTest.find(labels.getWindow().getDecorView(), "同事(1)").getParent()).findViewById(R.id.delete).performClick();
+        tapRight(labels);
+        StartSupport.until(() -> StartSupport.texts(labels).contains("编辑"));
+
+        CreateChannelTest.settle();
+        List<String> shown = StartSupport.texts(labels);
+        assertTrue(shown.toString(), shown.contains("同学(1)"));
+        assertFalse(shown.toString(), shown.contains("同事(1)"));
+        JSONObject tags = StartSupport.server().find("personTags", "ownerId", String.valueOf(nie));
+        assertEquals("同学", tags.getJSONObject("personToTag").getString(String.valueOf(mu)));
+    }
+
+    /** The top bar's right text (完成 / 编辑). */
+    private static void tapRight(android.app.Activity screen) {
+        Topbar topbar = screen.findViewById(R.id.topbar);
+        topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
     }
 }
