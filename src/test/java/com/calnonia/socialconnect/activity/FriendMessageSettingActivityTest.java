@@ -14,6 +14,7 @@ import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.util.AppRouter;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ import app.account.ServerCalls;
 
 /**
  * A friend's 权限 settings: 不让他看我的朋友圈 is kept, and the friend's settings show it checked when
- * opened again; a friend who set it for me has his moments left out of my 朋友圈.
+ * opened again; a friend who set it for me has his moments left out of my 朋友圈; 删除 -> 确定 ends the friendship.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendMessageSettingActivityTest {
@@ -90,5 +91,24 @@ public class FriendMessageSettingActivityTest {
         List<String> shown = StartSupport.screenTexts();
         assertTrue(shown.toString(), shown.contains("Mo") && shown.contains("山里露营"));
         assertFalse(shown.toString(), shown.contains("湖边散步"));
+    }
+
+    @Test
+    public void deletedFriendIsNoFriend() throws Exception {
+        long hua = ServerCalls.signUp("15030000201", "abc12345", "Hua");
+        long ning = ServerCalls.signUp("15030000202", "abc12345", "Ning");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(hua, "Hua", cb)));
+        ServerCalls.signIn("15030000201", "abc12345");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(ning, "Ning", cb)));
+        ServerCalls.signIn("15030000202", "abc12345");
+
+        FriendMessageSettingActivity settings = permissions(hua);
+        GroupSingleIMConverDetailsActivityTest.tap("删除");
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("将Hua删除，同时删除与Hua的聊天记录"));
+        GroupSingleIMConverDetailsActivityTest.tap("确定");
+        StartSupport.until(settings::isFinishing);
+        assertTrue(settings.isFinishing());
+        JSONObject profile = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.requestProfile(hua, cb))).getJSONObject("data");
+        assertEquals(0, profile.getInt("friendFlag"));
     }
 }
