@@ -1,6 +1,7 @@
 package com.calnonia.socialconnect.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.account.ServerCalls;
 
-/** 新的朋友: a friend request pushed to the account is listed; 确认 makes the two friends. */
+/** 新的朋友: a friend request pushed to the account is listed; 确认 makes the two friends; a deleted request is gone. */
 @RunWith(RobolectricTestRunner.class)
 public class NewFriendListActTest {
     static { StartSupport.server(); }
@@ -48,5 +49,22 @@ public class NewFriendListActTest {
         assertEquals("已添加", status.getText().toString());
         JSONObject profile = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.requestProfile(he, cb))).getJSONObject("data");
         assertEquals(1, profile.getInt("friendFlag"));
+    }
+
+    @Test
+    public void deletedRequestIsGone() throws Exception {
+        long qin = ServerCalls.signUp("15030000211", "abc12345", "Qin");
+        ServerCalls.signUp("15030000212", "abc12345", "Rao");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.requestAddFriend("", String.valueOf(qin), "我是Rao", "", "5", 0, 0, cb)));
+        ServerCalls.logIn("15030000211", "abc12345");
+
+        NewFriendListAct act = Robolectric.buildActivity(NewFriendListAct.class).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Rao"));
+        RecyclerView list = act.findViewById(R.id.recyclerView);
+        list.getChildAt(1).findViewById(R.id.delete).performClick();
+
+        java.util.List<String> again = StartSupport.texts(Robolectric.buildActivity(NewFriendListAct.class).setup().get());
+        assertTrue(again.toString(), again.contains("新的朋友"));
+        assertFalse(again.toString(), again.contains("我是Rao"));
     }
 }
