@@ -35,7 +35,7 @@ import app.account.ServerCalls;
 
 /**
  * 通讯录: the entries, then the account's friends (not those who only asked); a friend's row opens their page;
- * the entry 新的粉丝好友申请 lists fans-friend requests, 同意 accepts one.
+ * the entry 新的粉丝好友申请 lists fans-friend requests, 同意 accepts one, a row's delete takes one off the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCloudContactsTabFragmentTest {
@@ -111,5 +111,27 @@ public class GroupCloudContactsTabFragmentTest {
         StartSupport.until(() -> StartSupport.server().requests("follow/handleFansRequest").size() > 0);
         JSONObject profile = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.requestProfile(shi, cb))).getJSONObject("data");
         assertEquals(1, profile.getInt("fansFriendFlag"));
+    }
+
+    @Test
+    public void newFansRequestIsDeleted() throws Exception {
+        long tan = ServerCalls.signUp("15030000221", "abc12345", "Tan");
+        ServerCalls.signUp("15030000222", "abc12345", "Wei");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.requestAddFansFriend(String.valueOf(tan), "我是Wei", "0", 0, 0, cb)));
+        ServerCalls.signIn("15030000221", "abc12345");
+
+        GroupContactsAct book = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
+        StartSupport.until(() -> book.findViewById(R.id.new_fans) != null);
+        book.findViewById(R.id.new_fans).performClick();
+        NewFansListAct fans = Robolectric.buildActivity(NewFansListAct.class, shadowOf(book).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> StartSupport.texts(fans).contains("Wei"));
+        RecyclerView list = fans.findViewById(R.id.recyclerView);
+        row(list, "Wei").findViewById(R.id.delete).performClick();
+        StartSupport.until(() -> !StartSupport.texts(fans).contains("Wei"));
+        assertFalse(StartSupport.texts(fans).toString(), StartSupport.texts(fans).contains("Wei"));
+
+        // the next opening reads the list without it
+        String again = ServerCalls.check(ServerCalls.call(ContactHelper::getNewFansList)).toString();
+        assertFalse(again, again.contains("Wei"));
     }
 }
