@@ -32,7 +32,8 @@ import app.account.ServerCalls;
 
 /**
  * 通讯录 -> 标签: a label renamed and one member taken out lists under its new name with one member;
- * 编辑, a label's delete and 完成 take the label off the screen and off its members.
+ * 编辑, a label's delete and 完成 take the label off the screen and off its members; a new label gets
+ * the friends picked for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactLabelEditTest {
@@ -110,6 +111,45 @@ public class ContactLabelEditTest {
         assertFalse(shown.toString(), shown.contains("同事(1)"));
         JSONObject tags = StartSupport.server().find("personTags", "ownerId", String.valueOf(nie));
         assertEquals("同学", tags.getJSONObject("personToTag").getString(String.valueOf(mu)));
+    }
+
+    @Test
+    public void newLabelGetsThePickedFriend() throws Exception {
+        long pan = ServerCalls.signUp("15030000197", "abc12345", "Pan");
+        long ou = ServerCalls.signUp("15030000196", "abc12345", "Ou");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(pan, "Pan", cb)));
+        ServerCalls.signIn("15030000197", "abc12345");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(ou, "Ou", cb)));
+        ServerCalls.signIn("15030000196", "abc12345");
+
+        GroupContactsAct book = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Pan"));
+        book.findViewById(R.id.label).performClick();
+        ContactLabelSettingAct labels = Robolectric.buildActivity(ContactLabelSettingAct.class, shadowOf(book).getNextStartedActivity()).setup().get();
+        labels.findViewById(R.id.create_new).performClick();
+        ContactCreateNewOrChangeSettingLabelAct create = Robolectric.buildActivity(ContactCreateNewOrChangeSettingLabelAct.class,
+                shadowOf(labels).getNextStartedActivity()).setup().get();
+        create.findViewById(R.id.add_contact).performClick();
+        Intent pickIntent = shadowOf(create).getNextStartedActivityForResult().intent;
+        SelectContactListPublicAct pick = Robolectric.buildActivity(SelectContactListPublicAct.class, pickIntent).setup().get();
+        StartSupport.until(() -> StartSupport.texts(pick).contains("Pan"));
+        View row = CreateChannelTest.find(pick.getWindow().getDecorView(), "Pan");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        tapRight(pick);
+        assertTrue(pick.isFinishing());
+        shadowOf(create).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        CreateChannelTest.settle();
+        List<String> shown = StartSupport.texts(create);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("新建标签", "标签成员（1）", "Pan")));
+
+        ((EditText) create.findViewById(R.id.edit_label_name)).setText("球友");
+        tapRight(create);
+        StartSupport.until(create::isFinishing);
+        JSONObject tags = StartSupport.server().find("personTags", "ownerId", String.valueOf(ou));
+        assertEquals("球友", tags.getJSONObject("personToTag").getString(String.valueOf(pan)));
     }
 
     /** The top bar's right text (完成 / 编辑). */
