@@ -27,7 +27,8 @@ import app.account.ServerCalls;
 
 /**
  * A friend's 权限 settings: 不让他看我的朋友圈 is kept, and the friend's settings show it checked when
- * opened again; a friend who set it for me has his moments left out of my 朋友圈; 删除 -> 确定 ends the friendship.
+ * opened again; a friend who set it for me has his moments left out of my 朋友圈; 删除 -> 确定 ends the friendship;
+ * for a person only followed, 取消关注 -> 确定 ends the follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendMessageSettingActivityTest {
@@ -110,5 +111,21 @@ public class FriendMessageSettingActivityTest {
         assertTrue(settings.isFinishing());
         JSONObject profile = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.requestProfile(hua, cb))).getJSONObject("data");
         assertEquals(0, profile.getInt("friendFlag"));
+    }
+
+    @Test
+    public void followedPersonIsUnfollowed() throws Exception {
+        long hua = ServerCalls.signUp("15030000203", "abc12345", "Hua");
+        ServerCalls.signUp("15030000204", "abc12345", "Xu");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(hua, "Hua", cb)));
+
+        FriendMessageSettingActivity settings = permissions(hua);
+        GroupSingleIMConverDetailsActivityTest.tap("取消关注");
+        GroupSingleIMConverDetailsActivityTest.shown("将Hua取消关注，同时删除与Hua的聊天记录");
+        GroupSingleIMConverDetailsActivityTest.tap("确定");
+        StartSupport.until(settings::isFinishing);
+        assertEquals("已取消关注", CreateChannelTest.toast());
+        JSONObject profile = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.requestProfile(hua, cb))).getJSONObject("data");
+        assertEquals(0, profile.getInt("followFlag"));
     }
 }
