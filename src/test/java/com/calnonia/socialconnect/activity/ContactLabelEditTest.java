@@ -63,7 +63,7 @@ public class ContactLabelEditTest {
         }
 
         GroupContactsAct book = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
-        StartSupport.until(() -> StartSupport.screenTexts().contains("Lu"));
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Ke"));
         book.findViewById(R.id.label).performClick();
         ContactLabelSettingAct labels = Robolectric.buildActivity(ContactLabelSettingAct.class, shadowOf(book).getNextStartedActivity()).setup().get();
         CreateChannelTest.find(labels.getWindow().getDecorView(), "同事(2)").performClick();
