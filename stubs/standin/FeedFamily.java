@@ -61,6 +61,7 @@ public class FeedFamily {
         StandInServer.register("rmsg/getRmsgStats", FeedFamily::stats);
         StandInServer.register("rmsg/saveRmsg", FeedFamily::save);
         StandInServer.register("rmsg/cancelSaveRmsg", FeedFamily::save);
+        StandInServer.register("rmsg/deleteRmsg", FeedFamily::delete);
         StandInServer.register("rmsgComment/addComment", FeedFamily::addComment);
         StandInServer.register("feedComment/getCommentSessionList", FeedFamily::session);
         StandInServer.register("feedComment/getCommentSessionListByFirstComment", FeedFamily::session);
@@ -637,6 +638,18 @@ public class FeedFamily {
             if (path.equals("rmsg/saveRmsg")) l.add(new JSONObject().put("rmsgId", r.optLong("id")).put("aid", me));
         }
         return s.ok(view(s, r, me));
+    }
+
+    /** rmsg/deleteRmsg: the author removes post id; it leaves every list. */
+    private static String delete(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        JSONObject r = post(s, num(p, "id"));
+        if (r == null || r.optLong("aid") != me) return s.fail(-1, "not your post");
+        List<JSONObject> l = s.records(RMSG);
+        synchronized (l) {
+            l.removeIf(x -> x.optLong("id") == r.optLong("id"));
+        }
+        return s.ok(new JSONObject().put("id", r.optLong("id")));
     }
 
     /**

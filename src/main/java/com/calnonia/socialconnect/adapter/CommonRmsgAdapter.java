@@ -2793,6 +2793,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
 
         @Override
         public void onClick(View v) {
+            new com.calnonia.socialconnect.adapter.MoreMenuClickListener(state, rmsg, arrowView).onClick(v);
         }
     }
 

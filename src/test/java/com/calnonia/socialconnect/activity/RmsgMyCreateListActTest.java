@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
@@ -19,13 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.account.ServerCalls;
 
 /**
  * The 我 tab's 我发布的 lists the signed-in account's own posts; its 参与的帖子 the others' posts it
- * took part in (here: liked), and not the ones it only saw.
+ * took part in (here: liked), and not the ones it only saw. A row's more menu deletes the post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RmsgMyCreateListActTest {
@@ -61,6 +65,33 @@ public class RmsgMyCreateListActTest {
         List<String> shown = StartSupport.screenTexts();
         assertTrue(shown.toString(), shown.contains("我发布的") && shown.contains("湖边散步") && shown.contains("今天的晚霞"));
         assertFalse(shown.toString(), shown.contains("别人的帖子"));
+    }
+
+    @Test
+    public void ownPostDeletedFromItsMenu() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("15050000405", "abc12345", "Bo");
+        long id = publish("发错了的帖子");
+
+        Robolectric.buildActivity(RmsgMyCreateListAct.class, openFromMyTab(R.id.my_publish_frame)).setup();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("发错了的帖子"));
+        View arrow = null;
+        for (View root : StartSupport.windowRoots()) {
+            View found = RmsgTabsFragmentFeedTest.findShown(root, R.id.channel_arrow);
+            if (found != null) {
+                arrow = found;
+            }
+        }
+        arrow.performClick();
+        // the author's menu: 收藏, 删除; then the dialog's 确定
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview)).performItemClick(null, 1, 1);
+        ShadowLooper.shadowMainLooper().idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        List<String> asked = StartSupport.texts(confirm.getWindow().getDecorView());
+        assertTrue(confirm + " " + asked, asked.contains("是否删除该条内容"));
+        confirm.findViewById(R.id.btn_dialog_ok).performClick();
+        StartSupport.until(() -> !StartSupport.screenTexts().contains("发错了的帖子"));
+        assertTrue(StartSupport.server().snapshot("rmsg_post").stream().noneMatch(r -> r.optLong("id") == id));
     }
 
     @Test

@@ -75,7 +75,7 @@ public class RmsgTabsFragmentFeedTest {
     }
 
     /** The view with that id which the screen shows. */
-    private static View findShown(View view, int id) {
+    static View findShown(View view, int id) {
         if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return null;
         }
