@@ -63,6 +63,7 @@ public class FeedFamily {
         StandInServer.register("rmsg/cancelSaveRmsg", FeedFamily::save);
         StandInServer.register("rmsg/deleteRmsg", FeedFamily::delete);
         StandInServer.register("rmsgComment/addComment", FeedFamily::addComment);
+        StandInServer.register("rmsg/sendRmsgComment", FeedFamily::sessionReply);
         StandInServer.register("feedComment/getCommentSessionList", FeedFamily::session);
         StandInServer.register("feedComment/getCommentSessionListByFirstComment", FeedFamily::session);
         StandInServer.register("contact/submitVote", FeedFamily::vote);
@@ -608,6 +609,33 @@ public class FeedFamily {
         }
         int size = (int) num(p, "pageSize");
         return s.ok(list(size > 0 && out.size() > size ? out.subList(out.size() - size, out.size()) : out));
+    }
+
+    /**
+     * rmsg/sendRmsgComment: a message written in a comment session (sessionAid's exchange with the
+     * author on post rmsgId); it answers the quoted comment commentId, else the session's first
+     * comment id. Answered as {comment}.
+     */
+    private static String sessionReply(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject r = post(s, num(p, "rmsgId"));
+        if (r == null || !visible(s, r, me)) return s.fail(-1, "no such post");
+        if (str(p, "content").trim().isEmpty() && str(p, "chatFile").isEmpty()) return s.fail(-1, "empty comment");
+        long parent = num(p, "commentId") > 0 ? num(p, "commentId") : num(p, "id");
+        JSONObject c = new JSONObject();
+        c.put("id", s.newId());
+        c.put("rmsgId", r.optLong("id"));
+        c.put("rmsgAid", r.optLong("aid"));
+        c.put("aid", me);
+        c.put("senderAid", me);
+        c.put("sessionAid", num(p, "sessionAid"));
+        c.put("parentId", parent);
+        c.put("content", str(p, "content"));
+        c.put("medialist", new JSONArray());
+        c.put("createTime", System.currentTimeMillis());
+        s.records(COMMENT).add(c);
+        return s.ok(new JSONObject().put("comment", commentView(s, c, me)));
     }
 
     /** contact/submitVote: the reader's choice i on the vote id, once (a second choice replaces it). */

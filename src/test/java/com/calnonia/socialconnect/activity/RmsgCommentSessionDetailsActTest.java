@@ -1,8 +1,16 @@
 package com.calnonia.socialconnect.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnonia.plugin.widget.view.BottomIMBar;
+import com.calnonia.socialconnect.R;
 
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
@@ -10,6 +18,7 @@ import com.calnonia.socialconnect.helper.RequestHelper;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +29,8 @@ import app.account.ServerCalls;
 
 /**
  * A post's comment session with one commenter (act_rmsg_comment_session_details): the post shows in
- * the app bar under the top bar, over the session's list and the input bar.
+ * the app bar under the top bar, over the session's list and the input bar. The author taps a
+ * comment under the post and answers it in its session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RmsgCommentSessionDetailsActTest {
@@ -68,5 +78,48 @@ public class RmsgCommentSessionDetailsActTest {
         StartSupport.until(() -> StartSupport.screenTexts().contains("两百一晚含早餐") && !session.initialScroll);
         List<String> shown = StartSupport.screenTexts();
         assertTrue(shown.toString(), shown.indexOf("住一晚多少钱") >= 0 && shown.indexOf("住一晚多少钱") < shown.indexOf("两百一晚含早餐"));
+    }
+
+    @Test
+    public void authorAnswersACommentInItsSession() throws Exception {
+        long author = ServerCalls.signUp("15050001103", "abc12345", "Nie");
+        long post = ServerCalls.publish("湖边的咖啡馆", "");
+        long friend = ServerCalls.signUp("15050001104", "abc12345", "Ou");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(author, "Nie", cb)));
+        long asked = ServerCalls.check(ServerCalls.call(cb -> RequestHelper.submitComment(author, post, 0, "周末开门吗", "", "", "",
+                0, 0, 0, 0, 0, cb))).getJSONObject("data").getLong("id");
+        ServerCalls.logIn("15050001103", "abc12345");
+
+        RmsgDescriptionAct desc = RmsgDescriptionActTest.open(post);
+        RecyclerView list = desc.findViewById(R.id.can_content_view);
+        StartSupport.until(() -> {
+            list.scrollBy(0, list.getHeight());
+            return StartSupport.screenTexts().contains("周末开门吗");
+        });
+        View row = null;
+        for (View root : StartSupport.windowRoots()) {
+            View found = RmsgTabsFragmentFeedTest.findShown(root, R.id.discuss_root);
+            if (found != null) {
+                row = found;
+            }
+        }
+        row.performClick();
+        StartSupport.until(() -> shadowOf(desc).peekNextStartedActivity() != null);
+        Intent open = shadowOf(desc).getNextStartedActivity();
+        RmsgCommentSessionDetailsAct session = Robolectric.buildActivity(RmsgCommentSessionDetailsAct.class, open).setup().get();
+        StartSupport.until(() -> StartSupport.texts(session).contains("周末开门吗") && !session.initialScroll);
+
+        BottomIMBar bar = session.findViewById(R.id.bottom);
+        bar.getIM_Text_Edit().setText("十点到晚上八点");
+        session.findViewById(R.id.IM_Text_Send).performClick();
+        // the session's own rows (the input bar holds the text until the answer comes)
+        View rows = session.refreshLayout.getRecyclerView();
+        StartSupport.until(() -> StartSupport.texts(rows).contains("十点到晚上八点"));
+        List<String> shown = StartSupport.texts(rows);
+        assertTrue(shown.toString(), shown.indexOf("周末开门吗") >= 0 && shown.indexOf("周末开门吗") < shown.indexOf("十点到晚上八点"));
+        JSONObject answer = StartSupport.server().snapshot("rmsg_comment").stream()
+                .filter(c -> "十点到晚上八点".equals(c.optString("content"))).findFirst().get();
+        assertEquals(friend, answer.getLong("sessionAid"));
+        assertEquals(asked, answer.getLong("parentId"));
     }
 }

@@ -44,7 +44,7 @@ public class RmsgDescriptionActTest {
     }
 
     /** As a feed row's click does: the post as the 关注 feed lists it, opened once the server has it. */
-    private static RmsgDescriptionAct open(long id) throws Exception {
+    static RmsgDescriptionAct open(long id) throws Exception {
         JSONArray rows = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.requestRmsgList(0, null, "", "", 0, "", "",
                 null, 0, 0, 0, 0, -1, 1, null, 20, 1, cb))).getJSONObject("data").getJSONArray("list");
         JSONObject row = null;
