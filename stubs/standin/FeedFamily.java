@@ -281,7 +281,7 @@ public class FeedFamily {
     /**
      * rmsg/requestRmsgList: the posts the reader may see, newest first. requestTypePre picks the
      * authors: -1 those the reader follows, 1..5 those at that relation depth (symbolPre 0: within
-     * it), 0 everyone reachable. channelId keeps one channel's posts; pageIds (ids already shown)
+     * it), 0 everyone reachable (anyone, within one channel's list). channelId keeps one channel's posts; pageIds (ids already shown)
      * pages on, pageSize ends a page.
      */
     private static String rmsgList(String path, Map<String, String> p, StandInServer s) throws Exception {
@@ -303,7 +303,7 @@ public class FeedFamily {
             if (d != null && d == 0) d = 1;
             boolean pick;
             if (type == -1) pick = follows.contains(author) || author == me;
-            else if (type == 0) pick = d != null;
+            else if (type == 0) pick = d != null || !channel.isEmpty();
             else pick = d != null && (within ? d <= type : d == type);
             if (!pick || !visible(s, r, me)) continue;
             if (!channel.isEmpty() && !channel.equals(r.optString("channelId"))) continue;

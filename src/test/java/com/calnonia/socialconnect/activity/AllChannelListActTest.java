@@ -67,7 +67,7 @@ public class AllChannelListActTest {
         assertFalse(own.toString(), own.contains("胶片机") || own.contains("摄影"));
     }
 
-    private static RecyclerView firstList(View view) {
+    static RecyclerView firstList(View view) {
         if (view instanceof RecyclerView) {
             return (RecyclerView) view;
         }

@@ -1,0 +1,98 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.account.ServerCalls;
+
+/**
+ * A channel's page (分类), opened from its row in 全部分类: it shows the channel and its creator; its
+ * collect button follows the channel; 进入 lists the channel's posts, a stranger's too.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelInitialPageActTest {
+    static { StartSupport.server(); }
+
+    @Test
+    public void readerFollowsAChannelAndReadsItsPosts() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("15050000106", "abc12345", "Qin");
+        long channel = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createCategoryChannel("登山装备", "", "背包和鞋", null, "",
+                0, 0, "", cb))).getJSONObject("data").getLong("id");
+        // as the publish screen sends a text post into the channel
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishDynamic("", "新买的登山杖", "", channel, 1, -180, -180, "", "",
+                "[]", 0, 0, 1, 0, "", "", "", "", 0, 0, cb)));
+        long reader = ServerCalls.signUp("15050000107", "abc12345", "Ren");
+
+        AllChannelListAct all = Robolectric.buildActivity(AllChannelListAct.class).setup().get();
+        // channels that earlier tests made stand above this one: the reader scrolls down to it
+        RecyclerView rows = AllChannelListActTest.firstList(all.getWindow().getDecorView());
+        StartSupport.until(() -> {
+            if (row(rows, "登山装备") != null) {
+                return true;
+            }
+            rows.scrollBy(0, rows.getHeight() / 2);
+            return false;
+        });
+        row(rows, "登山装备").performClick();
+        StartSupport.until(() -> shadowOf(all).peekNextStartedActivity() != null);
+        Intent open = shadowOf(all).getNextStartedActivity();
+        ChannelInitialPageAct page = Robolectric.buildActivity(ChannelInitialPageAct.class, open).setup().get();
+        StartSupport.until(() -> StartSupport.texts(page).contains("背包和鞋"));
+        List<String> shown = StartSupport.texts(page);
+        assertTrue(shown.toString(), shown.contains("登山装备") && shown.contains("创建者：Qin"));
+
+        assertTrue(shown.toString(), shown.contains("收藏") && shown.contains("人数：0"));
+        page.findViewById(R.id.collect_button).performClick();
+        StartSupport.until(() -> StartSupport.texts(page).contains("已收藏"));
+        assertTrue(StartSupport.texts(page).contains("人数：1"));
+        assertTrue(StartSupport.server().snapshot("channel_follow").stream()
+                .anyMatch(f -> f.optLong("aid") == reader && f.optLong("channelId") == channel));
+
+        page.findViewById(R.id.btn_go_into).performClick();
+        Intent into = shadowOf(page).getNextStartedActivity();
+        ChannelContentListAct content = Robolectric.buildActivity(ChannelContentListAct.class, into).setup().get();
+        StartSupport.until(() -> StartSupport.texts(content).contains("新买的登山杖"));
+        shown = StartSupport.texts(content);
+        assertTrue(shown.toString(), shown.contains("新买的登山杖") && shown.contains("Qin"));
+    }
+
+    /** The shown row (channel_root) that holds the text. */
+    private static View row(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.getId() == R.id.channel_root) {
+                    return v;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
