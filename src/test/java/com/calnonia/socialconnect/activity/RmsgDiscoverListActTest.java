@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
@@ -22,13 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.account.ServerCalls;
 
 /**
  * 热推 (the 话题 tab's hot button) lists the posts of people the reader is not linked to; its 音乐
- * tile opens the list of the posts tagged 音乐.
+ * tile opens the list of the posts tagged 音乐. A reader saves a post from its row's more menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RmsgDiscoverListActTest {
@@ -94,5 +98,44 @@ public class RmsgDiscoverListActTest {
         List<String> shown = shownOn(tagged);
         assertTrue(shown.toString(), shown.contains("音乐"));
         assertFalse(shown.toString(), shown.contains("今晚做了红烧肉"));
+    }
+
+    @Test
+    public void readerSavesAPostFromItsMenu() throws Exception {
+        ServerCalls.signUp("15050001205", "abc12345", "Shi");
+        long id = ServerCalls.publish("老街的糖水铺", "");
+        long reader = ServerCalls.signUp("15050001206", "abc12345", "Tang");
+
+        RmsgDiscoverListAct discover = openDiscover();
+        StartSupport.until(() -> shownOn(discover).contains("老街的糖水铺"));
+        arrowOf(discover.getWindow().getDecorView(), "老街的糖水铺").performClick();
+        // a reader's menu: 收藏, 减少这类信息, 屏蔽此人内容, 举报
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
+        menu.performItemClick(null, 0, 0);
+        StartSupport.until(() -> "已收藏".equals(CreateChannelTest.toast()));
+        assertTrue(StartSupport.server().snapshot("rmsg_save").stream()
+                .anyMatch(v -> v.optLong("aid") == reader && v.optLong("rmsgId") == id));
+    }
+
+    /** The more arrow of the shown row that holds the text. */
+    private static View arrowOf(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+                View arrow = v.findViewById(R.id.channel_arrow);
+                if (arrow != null) {
+                    return arrow;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = arrowOf(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
