@@ -28,6 +28,7 @@ public class FeedFamily {
     static final String RMSG = "rmsg_post";
     static final String LIKE = "rmsg_like";
     static final String COMMENT = "rmsg_comment";
+    static final String COMMENT_LIKE = "rmsg_comment_like";
     static final String VOTE = "rmsg_vote";
     static final String SAVE = "rmsg_save";
     /** Each time a post went out to a reader: kind "show" in a list, "view" opened alone. */
@@ -64,6 +65,9 @@ public class FeedFamily {
         StandInServer.register("rmsg/deleteRmsg", FeedFamily::delete);
         StandInServer.register("rmsgComment/addComment", FeedFamily::addComment);
         StandInServer.register("rmsg/sendRmsgComment", FeedFamily::sessionReply);
+        StandInServer.register("rmsg/likeRmsgComment", FeedFamily::likeComment);
+        StandInServer.register("rmsg/cancelLikeRmsgComment", FeedFamily::likeComment);
+        StandInServer.register("rmsg/unlikeRmsgComment", FeedFamily::likeComment);
         StandInServer.register("feedComment/getCommentSessionList", FeedFamily::session);
         StandInServer.register("feedComment/getCommentSessionListByFirstComment", FeedFamily::session);
         StandInServer.register("contact/submitVote", FeedFamily::vote);
@@ -574,7 +578,29 @@ public class FeedFamily {
         if (r != null) v.put("rmsg", view(s, r, me));
         v.put("sender", ImFamily.profile(s, c.optLong("aid")));
         v.put("sessionPerson", ImFamily.profile(s, c.optLong("sessionAid")));
+        int likes = 0;
+        boolean mine = false;
+        for (JSONObject l : s.snapshot(COMMENT_LIKE)) {
+            if (l.optLong("cmtId") != c.optLong("id")) continue;
+            likes++;
+            mine |= l.optLong("aid") == me;
+        }
+        v.put("likeCount", likes).put("likeFlag", mine);
         return v;
+    }
+
+    /** rmsg/likeRmsgComment, cancelLikeRmsgComment, unlikeRmsgComment: the reader's like of comment cmtId (or id), once each. */
+    private static String likeComment(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject c = s.find(COMMENT, "id", p.containsKey("cmtId") ? str(p, "cmtId") : str(p, "id"));
+        if (c == null) return s.fail(-1, "no such comment");
+        List<JSONObject> l = s.records(COMMENT_LIKE);
+        synchronized (l) {
+            l.removeIf(x -> x.optLong("cmtId") == c.optLong("id") && x.optLong("aid") == me);
+            if (path.equals("rmsg/likeRmsgComment")) l.add(new JSONObject().put("cmtId", c.optLong("id")).put("aid", me));
+        }
+        return s.ok(commentView(s, c, me));
     }
 
     /** rmsg/getRmsgCommentList: the comments on post id, oldest first. */

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +15,7 @@ import com.calnonia.core.widget.view.CusEditableLayout;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
+import com.calnonia.socialconnect.helper.RequestHelper;
 import com.calnonia.socialconnect.model.Rmsg;
 import com.calnonia.socialconnect.util.WidgetUtil;
 
@@ -33,7 +36,7 @@ import app.account.ServerCalls;
 /**
  * A post opened from a feed row shows with its comment pages; a comment sent from its bar is kept
  * and shows under it with the count on its tab. The author's stats page counts the reader's view,
- * like and comment; a blank comment is not sent.
+ * like and comment; a blank comment is not sent. A reader likes a comment under the post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RmsgDescriptionActTest {
@@ -141,5 +144,34 @@ public class RmsgDescriptionActTest {
         assertEquals(shown.toString(), "1", shown.get(shown.indexOf("用户与这条信息的互动次数") - 1));
         assertEquals(shown.toString(), "1", shown.get(shown.indexOf("用户点赞这条信息的次数") - 1));
         assertEquals(shown.toString(), "0", shown.get(shown.indexOf("用户收藏这条信息的次数") - 1));
+    }
+
+    @Test
+    public void readerLikesACommentUnderThePost() throws Exception {
+        StartSupport.startClean();
+        long author = ServerCalls.signUp("15050000506", "abc12345", "He");
+        long id = publish("春天的樱花");
+        ServerCalls.signUp("15050000507", "abc12345", "Jin");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(author, "He", cb)));
+        long comment = ServerCalls.check(ServerCalls.call(cb -> RequestHelper.submitComment(author, id, 0, "哪个公园", "", "", "",
+                0, 0, 0, 0, 0, cb))).getJSONObject("data").getLong("id");
+        long reader = ServerCalls.signUp("15050000508", "abc12345", "Kou");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(author, "He", cb)));
+
+        RmsgDescriptionAct desc = open(id);
+        RecyclerView list = desc.findViewById(R.id.can_content_view);
+        StartSupport.until(() -> {
+            list.scrollBy(0, list.getHeight());
+            return StartSupport.screenTexts().contains("哪个公园");
+        });
+        View root = desc.getWindow().getDecorView();
+        RmsgDiscoverListActTest.inRowOf(root, "哪个公园", R.id.layout_like).performClick();
+        // the page reloads its comments once the like is kept: the row shows the count
+        StartSupport.until(() -> {
+            TextView count = (TextView) RmsgDiscoverListActTest.inRowOf(root, "哪个公园", R.id.like_num);
+            return count != null && count.getGlobalVisibleRect(new android.graphics.Rect()) && "1".equals(count.getText().toString());
+        });
+        assertTrue(StartSupport.server().snapshot("rmsg_comment_like").stream()
+                .anyMatch(l -> l.optLong("cmtId") == comment && l.optLong("aid") == reader));
     }
 }

@@ -108,7 +108,7 @@ public class RmsgDiscoverListActTest {
 
         RmsgDiscoverListAct discover = openDiscover();
         StartSupport.until(() -> shownOn(discover).contains("老街的糖水铺"));
-        arrowOf(discover.getWindow().getDecorView(), "老街的糖水铺").performClick();
+        inRowOf(discover.getWindow().getDecorView(), "老街的糖水铺", R.id.channel_arrow).performClick();
         // a reader's menu: 收藏, 减少这类信息, 屏蔽此人内容, 举报
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
         menu.performItemClick(null, 0, 0);
@@ -117,20 +117,20 @@ public class RmsgDiscoverListActTest {
                 .anyMatch(v -> v.optLong("aid") == reader && v.optLong("rmsgId") == id));
     }
 
-    /** The more arrow of the shown row that holds the text. */
-    private static View arrowOf(View view, String text) {
+    /** The view with that id in the shown row that holds the text (the nearest one around it). */
+    static View inRowOf(View view, String text, int id) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
                 && view.getGlobalVisibleRect(new android.graphics.Rect())) {
             for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
-                View arrow = v.findViewById(R.id.channel_arrow);
-                if (arrow != null) {
-                    return arrow;
+                View found = v.findViewById(id);
+                if (found != null) {
+                    return found;
                 }
             }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = arrowOf(((ViewGroup) view).getChildAt(i), text);
+                View found = inRowOf(((ViewGroup) view).getChildAt(i), text, id);
                 if (found != null) {
                     return found;
                 }
