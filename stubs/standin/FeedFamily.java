@@ -28,6 +28,7 @@ public class FeedFamily {
     static final String RMSG = "rmsg_post";
     static final String LIKE = "rmsg_like";
     static final String COMMENT = "rmsg_comment";
+    static final String COMMENT_LIKE = "rmsg_comment_like";
     static final String VOTE = "rmsg_vote";
     static final String SAVE = "rmsg_save";
     /** Each time a post went out to a reader: kind "show" in a list, "view" opened alone. */
@@ -61,7 +62,12 @@ public class FeedFamily {
         StandInServer.register("rmsg/getRmsgStats", FeedFamily::stats);
         StandInServer.register("rmsg/saveRmsg", FeedFamily::save);
         StandInServer.register("rmsg/cancelSaveRmsg", FeedFamily::save);
+        StandInServer.register("rmsg/deleteRmsg", FeedFamily::delete);
         StandInServer.register("rmsgComment/addComment", FeedFamily::addComment);
+        StandInServer.register("rmsg/sendRmsgComment", FeedFamily::sessionReply);
+        StandInServer.register("rmsg/likeRmsgComment", FeedFamily::likeComment);
+        StandInServer.register("rmsg/cancelLikeRmsgComment", FeedFamily::likeComment);
+        StandInServer.register("rmsg/unlikeRmsgComment", FeedFamily::likeComment);
         StandInServer.register("feedComment/getCommentSessionList", FeedFamily::session);
         StandInServer.register("feedComment/getCommentSessionListByFirstComment", FeedFamily::session);
         StandInServer.register("contact/submitVote", FeedFamily::vote);
@@ -279,7 +285,7 @@ public class FeedFamily {
     /**
      * rmsg/requestRmsgList: the posts the reader may see, newest first. requestTypePre picks the
      * authors: -1 those the reader follows, 1..5 those at that relation depth (symbolPre 0: within
-     * it), 0 everyone reachable. channelId keeps one channel's posts; pageIds (ids already shown)
+     * it), 0 everyone reachable (anyone, within one channel's list). channelId keeps one channel's posts; pageIds (ids already shown)
      * pages on, pageSize ends a page.
      */
     private static String rmsgList(String path, Map<String, String> p, StandInServer s) throws Exception {
@@ -301,7 +307,7 @@ public class FeedFamily {
             if (d != null && d == 0) d = 1;
             boolean pick;
             if (type == -1) pick = follows.contains(author) || author == me;
-            else if (type == 0) pick = d != null;
+            else if (type == 0) pick = d != null || !channel.isEmpty();
             else pick = d != null && (within ? d <= type : d == type);
             if (!pick || !visible(s, r, me)) continue;
             if (!channel.isEmpty() && !channel.equals(r.optString("channelId"))) continue;
@@ -572,7 +578,29 @@ public class FeedFamily {
         if (r != null) v.put("rmsg", view(s, r, me));
         v.put("sender", ImFamily.profile(s, c.optLong("aid")));
         v.put("sessionPerson", ImFamily.profile(s, c.optLong("sessionAid")));
+        int likes = 0;
+        boolean mine = false;
+        for (JSONObject l : s.snapshot(COMMENT_LIKE)) {
+            if (l.optLong("cmtId") != c.optLong("id")) continue;
+            likes++;
+            mine |= l.optLong("aid") == me;
+        }
+        v.put("likeCount", likes).put("likeFlag", mine);
         return v;
+    }
+
+    /** rmsg/likeRmsgComment, cancelLikeRmsgComment, unlikeRmsgComment: the reader's like of comment cmtId (or id), once each. */
+    private static String likeComment(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject c = s.find(COMMENT, "id", p.containsKey("cmtId") ? str(p, "cmtId") : str(p, "id"));
+        if (c == null) return s.fail(-1, "no such comment");
+        List<JSONObject> l = s.records(COMMENT_LIKE);
+        synchronized (l) {
+            l.removeIf(x -> x.optLong("cmtId") == c.optLong("id") && x.optLong("aid") == me);
+            if (path.equals("rmsg/likeRmsgComment")) l.add(new JSONObject().put("cmtId", c.optLong("id")).put("aid", me));
+        }
+        return s.ok(commentView(s, c, me));
     }
 
     /** rmsg/getRmsgCommentList: the comments on post id, oldest first. */
@@ -609,6 +637,33 @@ public class FeedFamily {
         return s.ok(list(size > 0 && out.size() > size ? out.subList(out.size() - size, out.size()) : out));
     }
 
+    /**
+     * rmsg/sendRmsgComment: a message written in a comment session (sessionAid's exchange with the
+     * author on post rmsgId); it answers the quoted comment commentId, else the session's first
+     * comment id. Answered as {comment}.
+     */
+    private static String sessionReply(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject r = post(s, num(p, "rmsgId"));
+        if (r == null || !visible(s, r, me)) return s.fail(-1, "no such post");
+        if (str(p, "content").trim().isEmpty() && str(p, "chatFile").isEmpty()) return s.fail(-1, "empty comment");
+        long parent = num(p, "commentId") > 0 ? num(p, "commentId") : num(p, "id");
+        JSONObject c = new JSONObject();
+        c.put("id", s.newId());
+        c.put("rmsgId", r.optLong("id"));
+        c.put("rmsgAid", r.optLong("aid"));
+        c.put("aid", me);
+        c.put("senderAid", me);
+        c.put("sessionAid", num(p, "sessionAid"));
+        c.put("parentId", parent);
+        c.put("content", str(p, "content"));
+        c.put("medialist", new JSONArray());
+        c.put("createTime", System.currentTimeMillis());
+        s.records(COMMENT).add(c);
+        return s.ok(new JSONObject().put("comment", commentView(s, c, me)));
+    }
+
     /** contact/submitVote: the reader's choice i on the vote id, once (a second choice replaces it). */
     private static String vote(String path, Map<String, String> p, StandInServer s) throws Exception {
         long me = me(p, s);
@@ -637,6 +692,18 @@ public class FeedFamily {
             if (path.equals("rmsg/saveRmsg")) l.add(new JSONObject().put("rmsgId", r.optLong("id")).put("aid", me));
         }
         return s.ok(view(s, r, me));
+    }
+
+    /** rmsg/deleteRmsg: the author removes post id; it leaves every list. */
+    private static String delete(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        JSONObject r = post(s, num(p, "id"));
+        if (r == null || r.optLong("aid") != me) return s.fail(-1, "not your post");
+        List<JSONObject> l = s.records(RMSG);
+        synchronized (l) {
+            l.removeIf(x -> x.optLong("id") == r.optLong("id"));
+        }
+        return s.ok(new JSONObject().put("id", r.optLong("id")));
     }
 
     /**
