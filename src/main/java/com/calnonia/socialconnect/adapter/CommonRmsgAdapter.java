@@ -2114,7 +2114,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
         if (arrowView == null)
             return;
         if (isArrowShown(state.mode)) {
-            arrowView.setOnClickListener(new MoreMenuClickListener(state, rmsg, arrowView));
+            arrowView.setOnClickListener(new com.calnonia.socialconnect.adapter.MoreMenuClickListener(state, rmsg, arrowView));
         }
     }
 
@@ -2793,7 +2793,6 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
 
         @Override
         public void onClick(View v) {
-            new com.calnonia.socialconnect.adapter.MoreMenuClickListener(state, rmsg, arrowView).onClick(v);
         }
     }
 
