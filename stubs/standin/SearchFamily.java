@@ -7,8 +7,8 @@
  * collects that ToolsFamily keeps from collect/addCollect); nothing is canned. Also the caller's
  * homes of one privacy (home/getHomeListByPrivacy: the joined 群 the device searches). The caller's
  * friends named with the word (contact/searchContacts); territories (MapFamily's 地盘) whose text or
- * address holds it (findMap/searchMaps). One friend's 脸聊 videos holding the word
- * (feed/getPersonFeed of mtype 4, from MomentsFamily's posts; other mtypes keep the built-in answer).
+ * address holds it (findMap/searchMaps). One friend's 脸聊 videos (mtype 4) or moments (mtype 1)
+ * holding the word (feed/getPersonFeed, from MomentsFamily's posts; other mtypes keep the built-in answer).
  * StandInServer.start calls install().
  */
 package standin;
@@ -195,10 +195,12 @@ public class SearchFamily {
     /**
      * feed/getPersonFeed(showAccountId, mtype 4, rows, existIds, keyword): the person's 脸聊 posts
      * (content type 4: the chat posts the upload sends, with their media in toJson, and the home
-     * posts) the reader may see, newest first, past the ids already shown, with the keyword in their text.
+     * posts), or with mtype 1 their moments (朋友圈 posts of mtype 1), the reader may see, newest
+     * first, past the ids already shown, with the keyword in their text.
      */
     private static String personVideos(String path, Map<String, String> p, StandInServer s) throws Exception {
-        if (StandInServer.num(p.get("mtype")) != 4) return s.builtIn(path, p);
+        long mtype = StandInServer.num(p.get("mtype"));
+        if (mtype != 4 && mtype != 1) return s.builtIn(path, p);
         long me = me(p, s);
         if (me == 0) return s.fail(-2004, "not logged in");
         long who = StandInServer.num(p.get("showAccountId"));
@@ -209,7 +211,7 @@ public class SearchFamily {
         for (int i = posts.size() - 1; i >= 0; i--) {
             JSONObject r = posts.get(i);
             long type = r.has("mtype") ? r.optLong("mtype") : r.has("contentType") ? r.optLong("contentType") : r.optLong("type");
-            if (r.optLong("ownerId") != who || type != 4 || !MomentsFamily.visible(r, me)) continue;
+            if (r.optLong("ownerId") != who || type != mtype || !MomentsFamily.visible(r, me)) continue;
             if (shown.contains("," + r.optLong("id") + ",") || !r.optString("content").contains(q)) continue;
             if (ContactsFamily.feedHidden(s, me, who)) continue;
             JSONObject v = MomentsFamily.view(s, r, me);

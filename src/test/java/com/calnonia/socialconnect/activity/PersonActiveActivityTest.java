@@ -106,7 +106,7 @@ public class PersonActiveActivityTest {
         return Robolectric.buildActivity(PersonActiveActivity.class, open).setup().get();
     }
 
-    private static List<String> shownOn(Activity activity) {
+    static List<String> shownOn(Activity activity) {
         List<String> out = new ArrayList<>();
         StartSupport.texts(activity.getWindow().getDecorView(), out);
         return out;
