@@ -40,7 +40,7 @@ public class CircleOfFriendDetailActTest {
     static { StartSupport.server(); }
 
     /** Bob follows Ann, who posted text; Bob's moments list is open. */
-    private static Activity listWithAnnsMoment(String annMobile, String bobMobile, String text) throws Exception {
+    static Activity listWithAnnsMoment(String annMobile, String bobMobile, String text) throws Exception {
         StartSupport.startClean();
         long ann = ServerCalls.signUp(annMobile, "abc12345", "Ann");
         CircleOfFriendListShellActTest.moment(text);

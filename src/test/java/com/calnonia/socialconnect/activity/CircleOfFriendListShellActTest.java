@@ -12,9 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
 
@@ -22,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +40,7 @@ import app.account.ServerCalls;
 
 /**
  * 朋友圈: the moments of the people I follow, and my own, under my cover; a stranger's are not there.
+ * A moment is liked and commented on from its row.
  * The cover is changed from a picture of the album, cropped, uploaded and kept for me.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -135,5 +141,31 @@ public class CircleOfFriendListShellActTest {
         assertTrue(cover, cover.startsWith("files/") && cover.endsWith("seaside.jpg"));
         String toast = StartSupport.lastToast().isEmpty() ? ShadowToast.getTextOfLatestToast() : StartSupport.lastToast();
         assertEquals("背景上传成功", toast);
+    }
+
+    @Test
+    public void likeAndCommentFromTheListShowUnderTheMoment() throws Exception {
+        Activity shell = CircleOfFriendDetailActTest.listWithAnnsMoment("15070000121", "15070000122", "雨后彩虹");
+        RecyclerView list = shell.findViewById(R.id.recyclerView);
+        // the moment's row, under the cover header (none while a redraw is pending; the cover shows my name)
+        java.util.function.Supplier<List<String>> row = () -> {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(1);
+            return holder == null ? java.util.Collections.emptyList() : StartSupport.texts(holder.itemView);
+        };
+        JSONObject post = StartSupport.server().find("feed", "content", "雨后彩虹");
+        JSONObject bob = StartSupport.server().find("account", "mobile", "15070000122");
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.heartImg).performClick();
+        StartSupport.until(() -> row.get().contains("Bob"));
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.commentImg).performClick();
+        ((EditText) shell.findViewById(R.id.comment_replay_text)).setText("真美");
+        shell.findViewById(R.id.btn_send).performClick();
+        StartSupport.until(() -> row.get().contains("Bob: 真美"));
+
+        assertTrue(row.get().toString(), row.get().contains("Bob") && row.get().contains("Bob: 真美"));
+        assertTrue(StartSupport.server().snapshot("feed_like").stream()
+                .anyMatch(l -> l.optLong("postId") == post.optLong("id") && l.optLong("aid") == bob.optLong("aid")));
+        assertTrue(StartSupport.server().snapshot("comment").stream()
+                .anyMatch(c -> c.optLong("postId") == post.optLong("id") && "真美".equals(c.optString("content"))));
     }
 }
