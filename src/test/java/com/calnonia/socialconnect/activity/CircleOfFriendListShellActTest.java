@@ -40,7 +40,7 @@ import app.account.ServerCalls;
 
 /**
  * 朋友圈: the moments of the people I follow, and my own, under my cover; a stranger's are not there.
- * A moment is liked and commented on from its row.
+ * A moment is liked and commented on from its row; my own is deleted from its row.
  * The cover is changed from a picture of the album, cropped, uploaded and kept for me.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -167,5 +167,23 @@ public class CircleOfFriendListShellActTest {
                 .anyMatch(l -> l.optLong("postId") == post.optLong("id") && l.optLong("aid") == bob.optLong("aid")));
         assertTrue(StartSupport.server().snapshot("comment").stream()
                 .anyMatch(c -> c.optLong("postId") == post.optLong("id") && "真美".equals(c.optString("content"))));
+    }
+
+    @Test
+    public void myMomentIsDeletedFromItsRow() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("15070000123", "abc12345", "Eli");
+        moment("拍糊了的照片");
+        Activity shell = Robolectric.buildActivity(CircleOfFriendListShellAct.class).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("拍糊了的照片"));
+
+        RecyclerView list = shell.findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_dele).performClick();
+        CreateChannelTest.shown("确定").performClick();
+        StartSupport.until(() -> !StartSupport.screenTexts().contains("拍糊了的照片"));
+
+        assertFalse(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("拍糊了的照片"));
+        assertEquals("删除成功", CreateChannelTest.toast());
+        assertTrue(StartSupport.server().snapshot("feed").stream().noneMatch(r -> "拍糊了的照片".equals(r.optString("content"))));
     }
 }
