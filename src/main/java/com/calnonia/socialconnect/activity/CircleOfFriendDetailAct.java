@@ -251,9 +251,10 @@ public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnC
                         3, "复制"));
                 builder.show();
             } else {
-                // Setting replyTarget before opening the input is what makes the next send a
-                // reply.
+                // Setting replyTarget and its id before opening the input is what makes the next
+                // send a reply.
                 replyTarget = postComment;
+                replyCommentId = postComment.getId();
                 showCommentInput(postInfo);
             }
         }

@@ -32,8 +32,9 @@ import app.account.ServerCalls;
 
 /**
  * A moment opened from the moments list: liking it and commenting on it reach the server and show
- * under it; the people who liked it are listed under it, each name opening that person's home; an
- * empty comment is not sent; a moment deleted meanwhile shows as gone.
+ * under it; the people who liked it are listed under it, each name opening that person's home; a
+ * tapped comment is answered as a reply to it; an empty comment is not sent; a moment deleted
+ * meanwhile shows as gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleOfFriendDetailActTest {
@@ -88,6 +89,26 @@ public class CircleOfFriendDetailActTest {
                 .anyMatch(l -> l.optLong("postId") == post.optLong("id") && l.optLong("aid") == me.optLong("aid")));
         assertTrue(StartSupport.server().snapshot("comment").stream()
                 .anyMatch(c -> c.optLong("postId") == post.optLong("id") && "真好看".equals(c.optString("content"))));
+    }
+
+    @Test
+    public void tappedCommentIsAnsweredAsAReply() throws Exception {
+        Activity shell = listWithAnnsMoment("15070000124", "15070000125", "有人一起去吗");
+        JSONObject post = StartSupport.server().find("feed", "content", "有人一起去吗");
+        ServerCalls.signIn("15070000124", "abc12345");
+        ServerCalls.check(ServerCalls.call(cb -> FeedApi.addComment(-1, post.optLong("id"), "周六早上", "", 0, cb)));
+        ServerCalls.signIn("15070000125", "abc12345");
+        Activity detail = openFirstMoment(shell);
+        StartSupport.until(() -> shownOn(detail).contains("Ann: 周六早上"));
+
+        CreateChannelTest.find(detail.getWindow().getDecorView(), "Ann: 周六早上").performClick();
+        ((EditText) detail.findViewById(R.id.comment_replay_text)).setText("算我一个");
+        detail.findViewById(R.id.btn_send).performClick();
+        StartSupport.until(() -> shownOn(detail).contains("Bob 回复 Ann: 算我一个"));
+
+        assertTrue(shownOn(detail).toString(), shownOn(detail).contains("Bob 回复 Ann: 算我一个"));
+        JSONObject annsComment = StartSupport.server().find("comment", "content", "周六早上");
+        assertEquals(annsComment.optLong("id"), StartSupport.server().find("comment", "content", "算我一个").optLong("targetId"));
     }
 
     @Test
