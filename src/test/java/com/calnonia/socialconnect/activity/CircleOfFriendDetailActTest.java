@@ -1,6 +1,8 @@
 package com.calnonia.socialconnect.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,8 +36,8 @@ import app.account.ServerCalls;
 /**
  * A moment opened from the moments list: liking it and commenting on it reach the server and show
  * under it; the people who liked it are listed under it, each name opening that person's home; a
- * tapped comment is answered as a reply to it; an empty comment is not sent; a moment deleted
- * meanwhile shows as gone.
+ * tapped comment is answered as a reply to it, my own deleted from its menu; an empty comment is
+ * not sent; a moment deleted meanwhile shows as gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleOfFriendDetailActTest {
@@ -109,6 +112,24 @@ public class CircleOfFriendDetailActTest {
         assertTrue(shownOn(detail).toString(), shownOn(detail).contains("Bob 回复 Ann: 算我一个"));
         JSONObject annsComment = StartSupport.server().find("comment", "content", "周六早上");
         assertEquals(annsComment.optLong("id"), StartSupport.server().find("comment", "content", "算我一个").optLong("targetId"));
+    }
+
+    @Test
+    public void myCommentIsDeletedFromItsMenu() throws Exception {
+        Activity shell = listWithAnnsMoment("15070000126", "15070000127", "新开的面馆");
+        JSONObject post = StartSupport.server().find("feed", "content", "新开的面馆");
+        ServerCalls.check(ServerCalls.call(cb -> FeedApi.addComment(-1, post.optLong("id"), "说错了", "", 0, cb)));
+        Activity detail = openFirstMoment(shell);
+        StartSupport.until(() -> shownOn(detail).contains("Bob: 说错了"));
+
+        CreateChannelTest.find(detail.getWindow().getDecorView(), "Bob: 说错了").performClick();
+        CreateChannelTest.settle();
+        ((View) CreateChannelTest.shown("删除").getParent()).performClick();
+        StartSupport.until(() -> !shownOn(detail).contains("Bob: 说错了"));
+
+        assertFalse(shownOn(detail).toString(), shownOn(detail).contains("Bob: 说错了"));
+        assertTrue(shownOn(detail).toString(), shownOn(detail).contains("新开的面馆"));
+        assertNull(StartSupport.server().find("comment", "content", "说错了"));
     }
 
     @Test
