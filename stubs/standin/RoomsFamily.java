@@ -2,8 +2,9 @@
  * Stand-in server handlers (NOT part of the app) for the room requests of ContactHelper that
  * ImFamily leaves to the generic store: the caller's list of homes (living rooms 客厅, group chats,
  * chat rooms), creating group chats and chat rooms, joining and leaving, a home's members and its
- * settings. Homes and their members are the records ImFamily keeps (im_group, im_group_member),
- * so what is made here is read there and the other way round. Everything answered comes from
+ * settings, the group chats a member keeps in their contact book. Homes and their members are the
+ * records ImFamily keeps (im_group, im_group_member), so what is made here is read there and the
+ * other way round. Everything answered comes from
  * what the app sent earlier; nothing is canned. StandInServer.start calls install().
  */
 package standin;
@@ -55,6 +56,10 @@ public class RoomsFamily {
         StandInServer.register("home/inviteMembers", RoomsFamily::inviteMembers);
         StandInServer.register("homeApply/applyInvite", RoomsFamily::applyInvite);
         StandInServer.register("homeApply/agreeInvitation", RoomsFamily::agreeInvitation);
+        StandInServer.register("collect/saveToBook", RoomsFamily::saveToBook);
+        StandInServer.register("collect/removeFromBook", RoomsFamily::removeFromBook);
+        StandInServer.register("collect/removeSaveToBook", RoomsFamily::removeFromBook);
+        StandInServer.register("collect/getSaveToBookList", RoomsFamily::bookList);
     }
 
     // ================================================================ helpers
@@ -622,5 +627,45 @@ public class RoomsFamily {
             }
         }
         return s.ok(new JSONObject().put("id", homeId));
+    }
+
+    /** The group chats a member keeps in their contact book (通讯录 -> 群聊): {aid, homeId}. */
+    private static final String BOOK = "home_book";
+
+    private static JSONObject booked(StandInServer s, long homeId, long aid) {
+        for (JSONObject b : s.snapshot(BOOK)) {
+            if (b.optLong("homeId") == homeId && b.optLong("aid") == aid) return b;
+        }
+        return null;
+    }
+
+    /** collect/saveToBook(id): a member keeps the home in their contact book. */
+    private static String saveToBook(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long homeId = homeId(p);
+        if (member(s, homeId, me) == null) return s.fail(-10, "not a member of this home");
+        if (booked(s, homeId, me) == null) s.records(BOOK).add(new JSONObject().put("aid", me).put("homeId", homeId));
+        return s.ok(new JSONObject().put("id", homeId));
+    }
+
+    /** collect/removeFromBook(id), collect/removeSaveToBook(id): the home leaves the caller's book. */
+    private static String removeFromBook(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject b = booked(s, homeId(p), me);
+        if (b != null) s.records(BOOK).remove(b);
+        return s.ok(new JSONObject().put("id", homeId(p)));
+    }
+
+    /** collect/getSaveToBookList: the caller's kept homes as list of {id}, the ones they still belong to. */
+    private static String bookList(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject b : s.snapshot(BOOK)) {
+            if (b.optLong("aid") == me && member(s, b.optLong("homeId"), me) != null) l.add(new JSONObject().put("id", b.optLong("homeId")));
+        }
+        return s.ok(list(l));
     }
 }

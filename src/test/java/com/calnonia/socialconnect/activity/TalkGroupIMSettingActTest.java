@@ -134,4 +134,29 @@ public class TalkGroupIMSettingActTest {
         assertEquals("周末羽毛球", StartSupport.server().find("im_group", "id", String.valueOf(group)).optString("name"));
         assertTrue(StartSupport.texts(set).toString(), StartSupport.texts(set).contains("周末羽毛球"));
     }
+
+    @Test
+    public void groupKeptInTheBookIsListedUnderGroupChats() throws Exception {
+        long friend = ServerCalls.signUp("15040000171", "abc123", "Bo");
+        long me = ServerCalls.signUp("15040000172", "abc123", "Ce");
+        long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup("读书群", "", "", 0, "", 0, 1,
+                String.valueOf(friend), "", "", 0, cb))).getJSONObject("data").getLong("id");
+        TalkGroupAllMembersActTest.openGroupChat(group);
+
+        // 保存到通讯录
+        TalkGroupIMSettingAct set = open(group);
+        CusSettingBar book = set.findViewById(R.id.group_save_to_book_frame);
+        book.findViewById(R.id.section_tail_right_area_checkbox_frame).performClick();
+        StartSupport.until(() -> StartSupport.server().snapshot("home_book").stream()
+                .anyMatch(b -> b.optLong("homeId") == group && b.optLong("aid") == me));
+
+        // 通讯录 -> 群聊 lists it
+        GroupContactsAct contacts = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
+        contacts.findViewById(R.id.home_list).performClick();
+        Intent next = shadowOf(contacts).getNextStartedActivity();
+        TalkGroupListAct groups = Robolectric.buildActivity(TalkGroupListAct.class, next).setup().get();
+        StartSupport.until(() -> StartSupport.texts(groups).contains("读书群"));
+        MyInvitationCodeActivityTest.answered();
+        assertTrue(StartSupport.texts(groups).toString(), StartSupport.texts(groups).containsAll(Arrays.asList("群聊", "读书群")));
+    }
 }
