@@ -2,10 +2,10 @@
  * Stand-in server handlers (NOT part of the app) for the room requests of ContactHelper that
  * ImFamily leaves to the generic store: the caller's list of homes (living rooms 客厅, group chats,
  * chat rooms), creating group chats and chat rooms, joining and leaving, a home's members and its
- * settings, the group chats a member keeps in their contact book. Homes and their members are the
- * records ImFamily keeps (im_group, im_group_member), so what is made here is read there and the
- * other way round. Everything answered comes from
- * what the app sent earlier; nothing is canned. StandInServer.start calls install().
+ * settings, the group chats a member keeps in their contact book, a room's 缘份圈 (its members'
+ * posts). Homes and their members are the records ImFamily keeps (im_group, im_group_member), so
+ * what is made here is read there and the other way round. Everything answered comes from what
+ * the app sent earlier; nothing is canned. StandInServer.start calls install().
  */
 package standin;
 
@@ -60,6 +60,7 @@ public class RoomsFamily {
         StandInServer.register("collect/removeFromBook", RoomsFamily::removeFromBook);
         StandInServer.register("collect/removeSaveToBook", RoomsFamily::removeFromBook);
         StandInServer.register("collect/getSaveToBookList", RoomsFamily::bookList);
+        StandInServer.register("rmsg/queryHomeRmsgs", RoomsFamily::homeRmsgs);
     }
 
     // ================================================================ helpers
@@ -667,5 +668,29 @@ public class RoomsFamily {
             if (b.optLong("aid") == me && member(s, b.optLong("homeId"), me) != null) l.add(new JSONObject().put("id", b.optLong("homeId")));
         }
         return s.ok(list(l));
+    }
+
+    /**
+     * rmsg/queryHomeRmsgs(value3 "r_<homeId>"): a room's 缘份圈, the relation posts (FeedFamily's)
+     * its members published that the reader may see, newest first; keyword in their text only, up
+     * to count.
+     */
+    private static String homeRmsgs(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        List<Long> homes = new ArrayList<>();
+        for (String t : str(p, "value3").trim().split("\\s+")) if (t.startsWith("r_")) homes.add(StandInServer.num(t.substring(2)));
+        String kw = str(p, "keyword");
+        int count = (int) num(p, "count");
+        List<JSONObject> out = new ArrayList<>();
+        List<JSONObject> all = s.snapshot(FeedFamily.RMSG);
+        for (int i = all.size() - 1; i >= 0 && (count <= 0 || out.size() < count); i--) {
+            JSONObject r = all.get(i);
+            boolean inRoom = false;
+            for (long h : homes) inRoom |= member(s, h, r.optLong("aid")) != null;
+            if (!inRoom || !FeedFamily.visible(s, r, me) || !kw.isEmpty() && !r.optString("content").contains(kw)) continue;
+            out.add(FeedFamily.view(s, r, me));
+        }
+        return s.ok(list(out));
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calnonia.core.widget.view.CusTopSelectionPager;
 import com.calnonia.plugin.im.IM;
 import com.calnonia.plugin.im.ImSendHandler;
 import com.calnonia.socialconnect.R;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import app.account.ServerCalls;
 
-/** A room opened from the 客厅 tab opens on its chat, with the members' messages. */
+/** A room opened from the 客厅 tab opens on its chat, with the members' messages; its 缘份圈 page shows their posts. */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualHomeIMConverDetailsActTest {
     static { StartSupport.server(); }
@@ -84,5 +85,27 @@ public class VirtualHomeIMConverDetailsActTest {
         StartSupport.until(() -> roomTexts(room).contains("周六香山见"));
         List<String> shown = roomTexts(room);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("聊天", "Ren", "周六香山见")));
+    }
+
+    @Test
+    public void nextPageShowsTheMembersPosts() throws Exception {
+        ServerCalls.signUp("15040000191", "abc123", "Xia");
+        ServerCalls.publish("别处的帖子", "");
+        long guest = ServerCalls.signUp("15040000192", "abc123", "Gu");
+        ServerCalls.signUp("15040000193", "abc123", "Mu");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createValraLia("露营会", "", "", 1, "", 0, 0,
+                String.valueOf(guest), "", "", 0, 1, cb)));
+        ServerCalls.publish("溪边露营", "");
+        ServerCalls.signIn("15040000192", "abc123");
+
+        VirtualHomeIMConverDetailsAct room = openFirstRoom();
+        // a swipe from the chat turns to 缘份圈: what the room's members posted
+        CusTopSelectionPager pager = room.findViewById(R.id.CusTopSelectionPager);
+        pager.getViewPager().setCurrentItem(1, false);
+        StartSupport.until(() -> roomTexts(room).contains("溪边露营"));
+        MyInvitationCodeActivityTest.answered();
+        List<String> shown = roomTexts(room);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("溪边露营", "Mu")));
+        assertTrue(shown.toString(), !shown.contains("别处的帖子"));
     }
 }
