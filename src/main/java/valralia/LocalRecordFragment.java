@@ -49,7 +49,7 @@ public class LocalRecordFragment extends LazyFragment {
             });
 
         }
-        recordLayout.loadRecords();
+        recordLayout.refreshAllRecords();
 
         final BottomIMBar bottomIMBar = recordLayout.getBottomIMBar();
         // 键盘弹起，被遮挡框代码

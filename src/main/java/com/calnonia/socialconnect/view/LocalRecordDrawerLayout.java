@@ -929,7 +929,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
    * Full reload. The adapter is created if needed, the list scrolls to the newest row, and the top
    * bar buttons are refreshed. The recycler becomes visible only here, after the first load.
    */
-  public void loadRecords() {
+  private void loadRecords() {
     loadRecordsPage(0, new OnRecordsLoadedListener() {
       @Override
       public void onRecordsLoaded(long maxRecordId, int pageSize) {

@@ -10,11 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnonia.core.widget.view.CusTopSelectionPager;
 import com.calnonia.plugin.im.IM;
+import com.calnonia.plugin.widget.view.BottomIMBar;
 import com.calnonia.plugin.im.ImSendHandler;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.view.CusValraLiaView;
+import com.calnonia.socialconnect.view.LocalRecordDrawerLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +32,10 @@ import org.robolectric.shadows.ShadowApplication;
 
 import app.account.ServerCalls;
 
-/** A room opened from the 客厅 tab opens on its chat, with the members' messages; its 缘份圈 page shows their posts. */
+/**
+ * A room opened from the 客厅 tab opens on its chat, with the members' messages; its 缘份圈 page shows
+ * their posts, its 群友记录 page keeps the records I type about them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualHomeIMConverDetailsActTest {
     static { StartSupport.server(); }
@@ -107,5 +112,30 @@ public class VirtualHomeIMConverDetailsActTest {
         List<String> shown = roomTexts(room);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("溪边露营", "Mu")));
         assertTrue(shown.toString(), !shown.contains("别处的帖子"));
+    }
+
+    @Test
+    public void recordTypedOnTheMembersPageIsKeptForTheRoom() throws Exception {
+        long guest = ServerCalls.signUp("15040000201", "abc123", "Tao");
+        ServerCalls.signUp("15040000202", "abc123", "Su");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createValraLia("钓鱼会", "", "", 1, "", 0, 0,
+                String.valueOf(guest), "", "", 0, 1, cb)));
+        ServerCalls.signIn("15040000201", "abc123");
+
+        // two swipes from the chat: 群友记录, where a typed record goes to the room's members
+        VirtualHomeIMConverDetailsAct room = openFirstRoom();
+        ((CusTopSelectionPager) room.findViewById(R.id.CusTopSelectionPager)).getViewPager().setCurrentItem(2, false);
+        StartSupport.until(() -> roomTexts(room).contains("发送"));
+        BottomIMBar bar = ((LocalRecordDrawerLayout) room.findViewById(R.id.local_record)).getBottomIMBar();
+        bar.getIM_Text_Edit().setText("带两根鱼竿");
+        bar.findViewById(app.resources.ViewIds.IM_Text_Send).performClick();
+        StartSupport.until(() -> roomTexts(room).contains("带两根鱼竿"));
+        room.finish();
+
+        VirtualHomeIMConverDetailsAct again = openFirstRoom();
+        ((CusTopSelectionPager) again.findViewById(R.id.CusTopSelectionPager)).getViewPager().setCurrentItem(2, false);
+        StartSupport.until(() -> roomTexts(again).contains("带两根鱼竿"));
+        MyInvitationCodeActivityTest.answered();
+        assertTrue(roomTexts(again).toString(), roomTexts(again).contains("带两根鱼竿"));
     }
 }
