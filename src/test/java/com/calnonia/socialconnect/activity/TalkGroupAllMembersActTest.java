@@ -56,7 +56,8 @@ public class TalkGroupAllMembersActTest {
         openGroupChat(group);
         TalkGroupAllMembersAct members = Robolectric.buildActivity(TalkGroupAllMembersAct.class,
                 new Intent(RuntimeEnvironment.getApplication(), TalkGroupAllMembersAct.class).putExtra("homeId", group)).setup().get();
-        StartSupport.until(() -> texts(members).contains("群成员 (3)"));
+        // the count, then the rows (the owner's among them), which the members' answer draws
+        StartSupport.until(() -> texts(members).contains("群成员 (3)") && texts(members).contains("群主"));
         return members;
     }
 

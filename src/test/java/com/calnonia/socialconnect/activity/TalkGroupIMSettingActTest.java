@@ -156,6 +156,9 @@ public class TalkGroupIMSettingActTest {
         Intent next = shadowOf(contacts).getNextStartedActivity();
         TalkGroupListAct groups = Robolectric.buildActivity(TalkGroupListAct.class, next).setup().get();
         StartSupport.until(() -> StartSupport.texts(groups).contains("读书群"));
+        // its logo, drawn from the members' pictures once they are loaded and put together
+        android.widget.ImageView logo = groups.findViewById(R.id.groupLogo).findViewById(R.id.single_img);
+        StartSupport.until(() -> logo.getDrawable() != null);
         MyInvitationCodeActivityTest.answered();
         assertTrue(StartSupport.texts(groups).toString(), StartSupport.texts(groups).containsAll(Arrays.asList("群聊", "读书群")));
     }
