@@ -554,21 +554,29 @@ public class FeedFamily {
         if (r == null || !visible(s, r, me)) return s.fail(-1, "no such post");
         String media = str(p, "atJson");
         if (str(p, "content").trim().isEmpty() && !media.startsWith("[")) return s.fail(-1, "empty comment");
+        JSONObject parent = s.find(COMMENT, "id", str(p, "rmsgId"));
+        JSONObject c = keepComment(s, r, me, parent == null ? me : parent.optLong("sessionAid"), num(p, "rmsgId"),
+                str(p, "content"), media.startsWith("[") ? new JSONArray(media) : new JSONArray());
+        c.put("score", num(p, "attitude"));
+        return s.ok(commentView(s, c, me));
+    }
+
+    /** Keeps my comment on post r, in the session with sessionAid, answering parentId. */
+    private static JSONObject keepComment(StandInServer s, JSONObject r, long me, long sessionAid, long parentId,
+                                          String content, JSONArray media) throws Exception {
         JSONObject c = new JSONObject();
         c.put("id", s.newId());
         c.put("rmsgId", r.optLong("id"));
         c.put("rmsgAid", r.optLong("aid"));
         c.put("aid", me);
         c.put("senderAid", me);
-        JSONObject parent = s.find(COMMENT, "id", str(p, "rmsgId"));
-        c.put("sessionAid", parent == null ? me : parent.optLong("sessionAid"));
-        c.put("parentId", num(p, "rmsgId"));
-        c.put("content", str(p, "content"));
-        c.put("score", num(p, "attitude"));
-        c.put("medialist", media.startsWith("[") ? new JSONArray(media) : new JSONArray());
+        c.put("sessionAid", sessionAid);
+        c.put("parentId", parentId);
+        c.put("content", content);
+        c.put("medialist", media);
         c.put("createTime", System.currentTimeMillis());
         s.records(COMMENT).add(c);
-        return s.ok(commentView(s, c, me));
+        return c;
     }
 
     /** The comment with its sender and the post it is on, as the reader gets it. */
@@ -649,18 +657,7 @@ public class FeedFamily {
         if (r == null || !visible(s, r, me)) return s.fail(-1, "no such post");
         if (str(p, "content").trim().isEmpty() && str(p, "chatFile").isEmpty()) return s.fail(-1, "empty comment");
         long parent = num(p, "commentId") > 0 ? num(p, "commentId") : num(p, "id");
-        JSONObject c = new JSONObject();
-        c.put("id", s.newId());
-        c.put("rmsgId", r.optLong("id"));
-        c.put("rmsgAid", r.optLong("aid"));
-        c.put("aid", me);
-        c.put("senderAid", me);
-        c.put("sessionAid", num(p, "sessionAid"));
-        c.put("parentId", parent);
-        c.put("content", str(p, "content"));
-        c.put("medialist", new JSONArray());
-        c.put("createTime", System.currentTimeMillis());
-        s.records(COMMENT).add(c);
+        JSONObject c = keepComment(s, r, me, num(p, "sessionAid"), parent, str(p, "content"), new JSONArray());
         return s.ok(new JSONObject().put("comment", commentView(s, c, me)));
     }
 
