@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnonia.socialconnect.R;
-import com.calnonia.socialconnect.model.Channel;
 import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
@@ -59,7 +58,7 @@ public class ChannelInitialPageActTest {
         Intent open = shadowOf(all).getNextStartedActivity();
         // the page answers from the cache first when the 话题 tab has put the channel there, then from
         // the server; each answer loads the sub-channels once: wait for the server's answer
-        long answers = EntityCacheController.getInstance().getCachedModel(Channel.class, channel) != null ? 2 : 1;
+        long answers = EntityCacheController.getInstance().getCached("channel_" + channel) != null ? 2 : 1;
         ChannelInitialPageAct page = Robolectric.buildActivity(ChannelInitialPageAct.class, open).setup().get();
         StartSupport.until(() -> StartSupport.texts(page).contains("背包和鞋") && StartSupport.server().requests("channel/loadChannels")
                 .stream().filter(r -> String.valueOf(channel).equals(r.get("id5"))).count() >= answers);
