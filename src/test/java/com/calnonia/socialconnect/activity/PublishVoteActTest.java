@@ -135,7 +135,10 @@ public class PublishVoteActTest {
         WidgetUtil.openRmsgDescriptionPage(main, row, 0, 0);
         StartSupport.until(() -> shadowOf(main).peekNextStartedActivity() != null);
         RmsgDescriptionAct desc = Robolectric.buildActivity(RmsgDescriptionAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        StartSupport.until(() -> StartSupport.screenTexts().contains("投票"));
+        // the page shows the row it was handed, then rebuilds its rows on its own detail answer (which
+        // shows the relation label): vote on the rebuilt row
+        StartSupport.until(() -> desc.findViewById(R.id.relation_label).getVisibility() == View.VISIBLE
+                && StartSupport.screenTexts().contains("投票"));
         CusVoteDetailsView view = desc.findViewById(R.id.vote_frame);
         ViewGroup items = view.findViewById(R.id.vote_item_frame);
         assertEquals(2, items.getChildCount());
