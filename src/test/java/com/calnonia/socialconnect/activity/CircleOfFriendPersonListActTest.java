@@ -42,7 +42,8 @@ public class CircleOfFriendPersonListActTest {
         Intent open = shadowOf(details).getNextStartedActivity();
         assertEquals(CircleOfFriendPersonListAct.class.getName(), open.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(CircleOfFriendPersonListAct.class, open).setup().get();
-        StartSupport.until(() -> PersonActiveActivityTest.shownOn(list).contains("湖边散步"));
+        // the moments and the person's name come in answers of their own
+        StartSupport.until(() -> PersonActiveActivityTest.shownOn(list).containsAll(java.util.Arrays.asList("湖边散步", "Kim")));
 
         List<String> shown = PersonActiveActivityTest.shownOn(list);
         assertTrue(shown.toString(), shown.contains("Kim") && shown.contains("新买的相机"));
