@@ -62,7 +62,9 @@ public class RmsgDescriptionActTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(RmsgDescriptionAct.class.getName(), intent.getComponent().getClassName());
         RmsgDescriptionAct desc = Robolectric.buildActivity(RmsgDescriptionAct.class, intent).setup().get();
-        StartSupport.until(() -> StartSupport.screenTexts().contains("评论"));
+        // the comment bar is bound on the page's own detail answer, which shows the relation label
+        StartSupport.until(() -> desc.findViewById(R.id.relation_label).getVisibility() == View.VISIBLE
+                && StartSupport.screenTexts().contains("评论"));
         return desc;
     }
 
