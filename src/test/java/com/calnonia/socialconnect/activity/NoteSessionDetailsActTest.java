@@ -71,7 +71,9 @@ public class NoteSessionDetailsActTest {
         extras.putLong("BUNDLE_TARGET_NOTE_COMMENT_ID", 0L);
         extras.putLong("BUNDLE_NOTE_ID", 0L);
         NoteSessionDetailsAct notes = Robolectric.buildActivity(NoteSessionDetailsAct.class, new Intent().putExtras(extras)).setup().get();
-        StartSupport.until(() -> !notes.firstLoad);
+        // the notes and the publish account come in answers of their own; the sent note is added to
+        // the list that the account's answer sets up (it shows the account's name in the top bar)
+        StartSupport.until(() -> !notes.firstLoad && StartSupport.screenTexts().contains("晨光日报"));
         BottomIMBar bar = notes.findViewById(R.id.bottom);
         bar.getIM_Text_Edit().setText("请问明天出刊吗");
         notes.findViewById(R.id.IM_Text_Send).performClick();
