@@ -68,9 +68,10 @@ public class ArticleFirstPublishActTest {
         assertTrue(first.isFinishing());
 
         PublishRecommendArticleAct publish = Robolectric.buildActivity(PublishRecommendArticleAct.class, next).setup().get();
-        // the page read is sent after the new article (its html), and the title shows
+        // the page read is sent after the new article (its html), and the title shows; the publish
+        // sends the article's id, which the page takes from the new article's answer (sent alongside the read)
         StartSupport.until(() -> StartSupport.screenTexts().contains("城市的河")
-                && StartSupport.server().find("article", "url", url) != null
+                && StartSupport.server().find("article", "url", url) != null && publish.articleId > 0
                 && StartSupport.server().requests("article/updateArticle").stream().anyMatch(r -> url.equals(r.get("url"))));
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("城市的河"));
         JSONObject article = StartSupport.server().find("article", "url", url);
