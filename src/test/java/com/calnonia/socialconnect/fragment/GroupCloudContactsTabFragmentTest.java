@@ -75,10 +75,10 @@ public class GroupCloudContactsTabFragmentTest {
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.acceptFriendRequest(String.valueOf(ou), 1, null, cb)));
 
         GroupContactsAct book = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
-        StartSupport.until(() -> StartSupport.screenTexts().contains("Ou"));
-        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().containsAll(Arrays.asList("新的朋友", "Ou")));
-        // the two requests are unread
-        assertEquals("2", StartSupport.screenTexts().get(StartSupport.screenTexts().indexOf("新的朋友") + 1));
+        // the friends come in the book's answer, the unread count of the two requests from the pushed
+        // notices (counted in a task of their own): wait for both
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Ou")
+                && "2".equals(StartSupport.screenTexts().get(StartSupport.screenTexts().indexOf("新的朋友") + 1)));
         assertFalse(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("Pu"));
 
         RecyclerView list = book.findViewById(R.id.recyclerView);
