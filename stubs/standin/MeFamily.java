@@ -35,6 +35,99 @@ public class MeFamily {
         StandInServer.register("interest/", MeFamily::interest);
         StandInServer.register("account/editIdentity", MeFamily::identity);
         StandInServer.register("invite/verifyEnterpriseCode", MeFamily::enterpriseCode);
+        // 缘份 tags (SearchIndustryAct, SearchTowneeAct): pick lists from the back office's reference store
+        StandInServer.register("region/getIndustryList", (path, p, s) -> children(s, "industry", p.get("cityCode")));
+        StandInServer.register("region/searchIndustry", (path, p, s) -> search(s, "industry", p.get("searchKey")));
+        StandInServer.register("region/getChildRegions", (path, p, s) -> children(s, "region", p.get("code")));
+        StandInServer.register("region/search", (path, p, s) -> search(s, "region", p.get("codes")));
+        StandInServer.register("home/createIndustryCircle", MeFamily::industryTag);
+        StandInServer.register("region/saveTowneeArea", MeFamily::towneeTag);
+    }
+
+    /**
+     * Puts one entry in the back office's reference store (the stand-in starts with none): kind is
+     * "industry", "region" or "school"; parentCode is the entry above it ("" at the top; for a
+     * school, the region it is in).
+     */
+    public static void putReference(StandInServer s, String kind, String code, String name, String parentCode) throws Exception {
+        s.records("reference").add(new JSONObject().put("kind", kind).put("code", code).put("name", name)
+                .put("parentCode", parentCode == null ? "" : parentCode));
+    }
+
+    private static List<JSONObject> entries(StandInServer s, String kind) {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject r : s.snapshot("reference")) if (kind.equals(r.optString("kind"))) l.add(r);
+        return l;
+    }
+
+    private static JSONObject entry(StandInServer s, String kind, String code) {
+        for (JSONObject r : entries(s, kind)) if (r.optString("code").equals(code)) return r;
+        return null;
+    }
+
+    /** An entry as the pick lists read it (GroupCity): code, name and how many entries are under it. */
+    private static JSONObject item(StandInServer s, JSONObject r) throws Exception {
+        int under = 0;
+        for (JSONObject o : entries(s, r.optString("kind"))) if (o.optString("parentCode").equals(r.optString("code"))) under++;
+        return new JSONObject().put("code", r.optString("code")).put("name", r.optString("name")).put("subListSize", under);
+    }
+
+    /** The entry with the entries above it, from the top down to itself (allParents, industryParents). */
+    private static JSONArray chain(StandInServer s, JSONObject r) throws Exception {
+        List<JSONObject> up = new ArrayList<>();
+        for (JSONObject at = r; at != null && !up.contains(at); at = entry(s, r.optString("kind"), at.optString("parentCode"))) up.add(0, at);
+        JSONArray a = new JSONArray();
+        for (JSONObject o : up) a.put(new JSONObject().put("code", o.optString("code")).put("name", o.optString("name")));
+        return a;
+    }
+
+    /** The entries directly under parentCode (the top ones for an empty code). */
+    private static String children(StandInServer s, String kind, String parentCode) throws Exception {
+        JSONArray list = new JSONArray();
+        for (JSONObject r : entries(s, kind)) {
+            if (r.optString("parentCode").equals(parentCode == null ? "" : parentCode)) list.put(item(s, r));
+        }
+        return s.ok(new JSONObject().put("list", list));
+    }
+
+    /** The entries whose name holds the key, each with its chain from the top (allParents). */
+    private static String search(StandInServer s, String kind, String key) throws Exception {
+        JSONArray list = new JSONArray();
+        for (JSONObject r : entries(s, kind)) {
+            if (key != null && !key.isEmpty() && r.optString("name").contains(key)) list.put(item(s, r).put("allParents", chain(s, r)));
+        }
+        return s.ok(new JSONObject().put("list", list));
+    }
+
+    /**
+     * My industry (SettingIndustryAct): the picked industry's code (c) is kept on the account as
+     * the contact reads it ("industryTagJson": industryCode, industryName, industryParents).
+     */
+    private static String industryTag(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        JSONObject r = entry(s, "industry", p.getOrDefault("c", ""));
+        if (r == null) return s.fail(-1, "no such industry");
+        me.put("industryTagJson", new JSONObject().put("industryCode", r.optString("code")).put("industryName", r.optString("name"))
+                .put("industryParents", chain(s, r)));
+        return s.ok(new JSONObject(me.getJSONObject("industryTagJson").toString()));
+    }
+
+    /**
+     * My hometown (born) and where I live (dest) (SettingTowneeAct), kept on the account as the
+     * contact reads them ("areaTagJson": bornArea*, liveArea* with their chains from the top).
+     */
+    private static String towneeTag(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        JSONObject born = entry(s, "region", p.getOrDefault("born", ""));
+        JSONObject live = entry(s, "region", p.getOrDefault("dest", ""));
+        if (born == null || live == null) return s.fail(-1, "no such region");
+        JSONObject t = new JSONObject().put("bornAreaCode", born.optString("code")).put("bornAreaName", born.optString("name"))
+                .put("bornAreaParents", chain(s, born)).put("liveAreaCode", live.optString("code"))
+                .put("liveAreaName", live.optString("name")).put("liveAreaParents", chain(s, live));
+        me.put("areaTagJson", t);
+        return s.ok(new JSONObject(t.toString()));
     }
 
     /**

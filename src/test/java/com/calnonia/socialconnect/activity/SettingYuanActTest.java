@@ -21,16 +21,23 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import java.util.Arrays;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.account.ServerCalls;
+import standin.MeFamily;
+import standin.StandInServer;
 
-/** 缘份 tags, from the more menu of my page: the interest circle takes a hobby others have and a new one of mine. */
+/**
+ * 缘份 tags, from the more menu of my page: the interest circle takes a hobby others have and a new
+ * one of mine; the industry circle keeps the industry picked level by level from the back office's list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingYuanActTest {
     static { StartSupport.server(); }
@@ -96,5 +103,52 @@ public class SettingYuanActTest {
         until(() -> "爬山,读书".equals(hobbies(lei)) && screenTexts().contains("读书"));
         assertEquals("爬山,读书", hobbies(lei));
         assertTrue(screenTexts().toString(), screenTexts().contains("读书"));
+    }
+
+    /** Opens one bar of the 缘份 tag settings the way my page does. */
+    private static <T extends android.app.Activity> T yuanBar(int bar, Class<T> screen) {
+        HomeMyselfAct home = Robolectric.buildActivity(HomeMyselfAct.class).setup().get();
+        home.findViewById(R.id.ll_my_yuan).performClick();
+        SettingYuanAct yuan = Robolectric.buildActivity(SettingYuanAct.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        yuan.findViewById(bar).performClick();
+        Intent next = shadowOf(yuan).getNextStartedActivity();
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    @Test
+    public void industryCircleKeepsTheIndustryPickedFromTheList() throws Exception {
+        StandInServer s = StartSupport.server();
+        MeFamily.putReference(s, "industry", "HY15060000231", "信息技术", "");
+        MeFamily.putReference(s, "industry", "HY15060000232", "软件开发", "HY15060000231");
+        MeFamily.putReference(s, "industry", "HY15060000233", "硬件制造", "HY15060000231");
+        long aid = ServerCalls.signUp("15060000231", "abc123", "Min");
+
+        SettingIndustryAct industry = yuanBar(R.id.tag_industry, SettingIndustryAct.class);
+        MyInvitationCodeActivityTest.answered(); // the screen's own load of my contact, which sets the bar
+        assertTrue(StartSupport.texts(industry).toString(), StartSupport.texts(industry).containsAll(Arrays.asList("同行圈设置", "行业", "保存")));
+        industry.findViewById(R.id.industry).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(industry).getNextStartedActivityForResult();
+        SearchIndustryAct search = Robolectric.buildActivity(SearchIndustryAct.class, pick.intent).setup().get();
+        View list = search.findViewById(R.id.idRVIndustry);
+        until(() -> StartSupport.texts(search).contains("信息技术"));
+        tap(list, "信息技术");
+        until(() -> StartSupport.texts(search).contains("软件开发"));
+        assertTrue(StartSupport.texts(search).toString(), StartSupport.texts(search).containsAll(Arrays.asList("信息技术", "软件开发", "硬件制造")));
+        tap(list, "软件开发");
+        until(() -> "根据您的关键字未搜索到行业".equals(CreateChannelTest.toast()));
+        search.findViewById(R.id.submit).performClick();
+        shadowOf(industry).receiveResult(pick.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        until(() -> StartSupport.texts(industry).contains("信息技术-软件开发"));
+        assertTrue(StartSupport.texts(industry).toString(), StartSupport.texts(industry).contains("信息技术-软件开发"));
+
+        GroupPersonInfoNewEditTest.tapRight((com.calnonia.core.widget.view.Topbar) industry.findViewById(R.id.topbar));
+        until(() -> screenTexts().contains("创建成功"));
+        JSONObject tag = s.find("account", "aid", String.valueOf(aid)).getJSONObject("industryTagJson");
+        assertEquals("HY15060000232", tag.getString("industryCode"));
+
+        SettingIndustryAct again = yuanBar(R.id.tag_industry, SettingIndustryAct.class);
+        MyInvitationCodeActivityTest.answered();
+        until(() -> StartSupport.texts(again).contains("信息技术-软件开发"));
+        assertTrue(StartSupport.texts(again).toString(), StartSupport.texts(again).contains("信息技术-软件开发"));
     }
 }
