@@ -36,7 +36,7 @@ import standin.StandInServer;
 
 /**
  * 缘份 tags, from the more menu of my page: the interest circle takes a hobby others have and a new
- * one of mine; the industry circle keeps the industry picked level by level from the back office's list.
+ * one of mine; the industry and townee circles keep what is picked from the back office's lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingYuanActTest {
@@ -130,16 +130,14 @@ public class SettingYuanActTest {
         ShadowActivity.IntentForResult pick = shadowOf(industry).getNextStartedActivityForResult();
         SearchIndustryAct search = Robolectric.buildActivity(SearchIndustryAct.class, pick.intent).setup().get();
         View list = search.findViewById(R.id.idRVIndustry);
-        until(() -> StartSupport.texts(search).contains("信息技术"));
+        waitFor(search, "信息技术");
         tap(list, "信息技术");
-        until(() -> StartSupport.texts(search).contains("软件开发"));
-        assertTrue(StartSupport.texts(search).toString(), StartSupport.texts(search).containsAll(Arrays.asList("信息技术", "软件开发", "硬件制造")));
+        waitFor(search, "信息技术", "软件开发", "硬件制造");
         tap(list, "软件开发");
         until(() -> "根据您的关键字未搜索到行业".equals(CreateChannelTest.toast()));
         search.findViewById(R.id.submit).performClick();
         shadowOf(industry).receiveResult(pick.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        until(() -> StartSupport.texts(industry).contains("信息技术-软件开发"));
-        assertTrue(StartSupport.texts(industry).toString(), StartSupport.texts(industry).contains("信息技术-软件开发"));
+        waitFor(industry, "信息技术-软件开发");
 
         GroupPersonInfoNewEditTest.tapRight((com.calnonia.core.widget.view.Topbar) industry.findViewById(R.id.topbar));
         until(() -> screenTexts().contains("创建成功"));
@@ -148,7 +146,68 @@ public class SettingYuanActTest {
 
         SettingIndustryAct again = yuanBar(R.id.tag_industry, SettingIndustryAct.class);
         MyInvitationCodeActivityTest.answered();
-        until(() -> StartSupport.texts(again).contains("信息技术-软件开发"));
-        assertTrue(StartSupport.texts(again).toString(), StartSupport.texts(again).contains("信息技术-软件开发"));
+        waitFor(again, "信息技术-软件开发");
+    }
+
+    /** Runs the region picker the townee screen opened and hands its pick back. */
+    private static void pickRegion(SettingTowneeAct townee, java.util.function.Consumer<SearchTowneeAct> pick) {
+        ShadowActivity.IntentForResult started = shadowOf(townee).getNextStartedActivityForResult();
+        SearchTowneeAct search = Robolectric.buildActivity(SearchTowneeAct.class, started.intent).setup().get();
+        pick.accept(search);
+        shadowOf(townee).receiveResult(started.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+    }
+
+    private static void waitFor(android.app.Activity screen, String... texts) {
+        try {
+            until(() -> StartSupport.texts(screen).containsAll(Arrays.asList(texts)));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue(StartSupport.texts(screen).toString(), StartSupport.texts(screen).containsAll(Arrays.asList(texts)));
+    }
+
+    @Test
+    public void townCircleKeepsMyHometownFoundByNameAndWhereILiveByLevels() throws Exception {
+        StandInServer s = StartSupport.server();
+        MeFamily.putReference(s, "region", "DQ15060000241", "山东省", "");
+        MeFamily.putReference(s, "region", "DQ15060000242", "济南市", "DQ15060000241");
+        MeFamily.putReference(s, "region", "DQ15060000243", "历城区", "DQ15060000242");
+        MeFamily.putReference(s, "region", "DQ15060000244", "广东省", "");
+        MeFamily.putReference(s, "region", "DQ15060000245", "深圳市", "DQ15060000244");
+        long aid = ServerCalls.signUp("15060000241", "abc123", "Ning");
+
+        SettingTowneeAct townee = yuanBar(R.id.tag_townee, SettingTowneeAct.class);
+        MyInvitationCodeActivityTest.answered(); // the screen's own load of my contact, which sets the bars
+        townee.findViewById(R.id.hometown).performClick();
+        pickRegion(townee, search -> {
+            waitFor(search, "山东省", "广东省");
+            ((androidx.appcompat.widget.SearchView) search.findViewById(R.id.searchView)).setQuery("历城", false);
+            waitFor(search, "山东省-济南市-历城区");
+            tap(search.findViewById(R.id.idRVTownee), "山东省-济南市-历城区");
+        });
+        townee.findViewById(R.id.current_location).performClick();
+        pickRegion(townee, search -> {
+            waitFor(search, "山东省", "广东省");
+            tap(search.findViewById(R.id.idRVTownee), "广东省");
+            waitFor(search, "深圳市");
+            tap(search.findViewById(R.id.idRVTownee), "深圳市");
+            try {
+                until(() -> "根据您的关键字未搜索到地区".equals(CreateChannelTest.toast()));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            search.findViewById(R.id.submit).performClick();
+        });
+        waitFor(townee, "山东省-济南市-历城区", "广东省-深圳市");
+
+        GroupPersonInfoNewEditTest.tapRight((com.calnonia.core.widget.view.Topbar) townee.findViewById(R.id.topbar));
+        until(() -> screenTexts().contains("创建成功"));
+        JSONObject tag = s.find("account", "aid", String.valueOf(aid)).getJSONObject("areaTagJson");
+        assertEquals("DQ15060000243", tag.getString("bornAreaCode"));
+        assertEquals("DQ15060000245", tag.getString("liveAreaCode"));
+
+        SettingTowneeAct again = yuanBar(R.id.tag_townee, SettingTowneeAct.class);
+        MyInvitationCodeActivityTest.answered();
+        waitFor(again, "山东省-济南市-历城区", "广东省-深圳市");
     }
 }
