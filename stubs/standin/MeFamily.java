@@ -35,6 +35,7 @@ public class MeFamily {
         StandInServer.register("interest/", MeFamily::interest);
         StandInServer.register("account/editIdentity", MeFamily::identity);
         StandInServer.register("invite/verifyEnterpriseCode", MeFamily::enterpriseCode);
+        StandInServer.register("contact/updateEnterpriseAuth", MeFamily::enterpriseAuth);
         // 缘份 tags (SearchIndustryAct, SearchTowneeAct): pick lists from the back office's reference store
         StandInServer.register("region/getIndustryList", (path, p, s) -> children(s, "industry", p.get("cityCode")));
         StandInServer.register("region/searchIndustry", (path, p, s) -> search(s, "industry", p.get("searchKey")));
@@ -142,6 +143,18 @@ public class MeFamily {
         if (issued == null) return s.fail(-1, "no such enterprise code");
         me.put("enterpriseJson", new JSONObject(issued.toString()));
         return s.ok(enterprise(s, me));
+    }
+
+    /** Removes my enterprise certification (EnterpriseInfoAct sends an empty value); any other value is a code, as above. */
+    private static String enterpriseAuth(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        if (!p.getOrDefault("value", "").isEmpty()) {
+            p.put("code", p.get("value"));
+            return enterpriseCode(path, p, s);
+        }
+        me.remove("enterpriseJson");
+        return s.ok(new JSONObject());
     }
 
     /** The account's enterprise with the number of accounts now certified by its code (accountNum). */

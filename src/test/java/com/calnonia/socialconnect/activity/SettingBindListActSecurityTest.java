@@ -34,7 +34,10 @@ import account.AccountManager;
 import app.account.LoginHandler;
 import app.account.ServerCalls;
 
-/** Account and security, from the settings screen: my phone, change the password, enterprise code, delete the account. */
+/**
+ * Account and security, from the settings screen: my phone, change the password, enterprise code
+ * and removing the certification, delete the account.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingBindListActSecurityTest {
     static { StartSupport.server(); }
@@ -142,5 +145,32 @@ public class SettingBindListActSecurityTest {
         assertFalse(StartSupport.texts(screen).contains("未认证"));
         assertEquals("蓝海科技", StartSupport.server().find("account", "aid", String.valueOf(aid))
                 .getJSONObject("enterpriseJson").getString("name"));
+    }
+
+    @Test
+    public void removingMyEnterpriseCertificationClearsIt() throws Exception {
+        long aid = ServerCalls.signUp("15060000271", "abc123", "Qiao");
+        StartSupport.server().records("enterpriseCode").add(new JSONObject().put("code", "QY15060000271")
+                .put("name", "青禾农业").put("des", "有机种植").put("logo", ""));
+        SettingBindListAct safety = open();
+        sendEnterpriseCode(safety, "QY15060000271");
+        until(() -> StartSupport.texts(safety.getWindow().getDecorView()).contains("青禾农业"));
+
+        safety.findViewById(R.id.company_verify).performClick();
+        EnterpriseInfoAct info = Robolectric.buildActivity(EnterpriseInfoAct.class, shadowOf(safety).getNextStartedActivity()).setup().get();
+        List<String> shown = StartSupport.texts(info);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("企业认证信息", "青禾农业", "当前认证人数：1", "有机种植", "清除认证信息")));
+        info.findViewById(R.id.delete).performClick();
+        until(() -> screenTexts().contains("确认要清除已经认证的所属企业信息吗？"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        until(info::isFinishing);
+        assertEquals("已清除认证信息", CreateChannelTest.toast());
+        assertFalse(StartSupport.server().find("account", "aid", String.valueOf(aid)).has("enterpriseJson"));
+
+        SettingBindListAct again = open();
+        MyInvitationCodeActivityTest.answered(); // the screen's own requests
+        List<String> after = StartSupport.texts(again);
+        assertTrue(after.toString(), after.contains("未认证"));
+        assertFalse(after.contains("青禾农业"));
     }
 }
