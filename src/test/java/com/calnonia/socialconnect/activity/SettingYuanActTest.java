@@ -118,10 +118,10 @@ public class SettingYuanActTest {
     @Test
     public void industryCircleKeepsTheIndustryPickedFromTheList() throws Exception {
         StandInServer s = StartSupport.server();
-        MeFamily.putReference(s, "industry", "HY15060000231", "信息技术", "");
-        MeFamily.putReference(s, "industry", "HY15060000232", "软件开发", "HY15060000231");
-        MeFamily.putReference(s, "industry", "HY15060000233", "硬件制造", "HY15060000231");
-        long aid = ServerCalls.signUp("15060000231", "abc123", "Min");
+        MeFamily.putReference(s, "industry", "HY15060000281", "信息技术", "");
+        MeFamily.putReference(s, "industry", "HY15060000282", "软件开发", "HY15060000281");
+        MeFamily.putReference(s, "industry", "HY15060000283", "硬件制造", "HY15060000281");
+        long aid = ServerCalls.signUp("15060000281", "abc123", "Min");
 
         SettingIndustryAct industry = yuanBar(R.id.tag_industry, SettingIndustryAct.class);
         MyInvitationCodeActivityTest.answered(); // the screen's own load of my contact, which sets the bar
@@ -142,7 +142,7 @@ public class SettingYuanActTest {
         GroupPersonInfoNewEditTest.tapRight((com.calnonia.core.widget.view.Topbar) industry.findViewById(R.id.topbar));
         until(() -> screenTexts().contains("创建成功"));
         JSONObject tag = s.find("account", "aid", String.valueOf(aid)).getJSONObject("industryTagJson");
-        assertEquals("HY15060000232", tag.getString("industryCode"));
+        assertEquals("HY15060000282", tag.getString("industryCode"));
 
         SettingIndustryAct again = yuanBar(R.id.tag_industry, SettingIndustryAct.class);
         MyInvitationCodeActivityTest.answered();
