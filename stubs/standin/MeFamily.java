@@ -43,6 +43,8 @@ public class MeFamily {
         StandInServer.register("region/search", (path, p, s) -> search(s, "region", p.get("codes")));
         StandInServer.register("home/createIndustryCircle", MeFamily::industryTag);
         StandInServer.register("region/saveTowneeArea", MeFamily::towneeTag);
+        StandInServer.register("region/querySchools", MeFamily::schools);
+        StandInServer.register("region/addSchoolInfo", MeFamily::schoolTag);
     }
 
     /**
@@ -112,6 +114,40 @@ public class MeFamily {
         me.put("industryTagJson", new JSONObject().put("industryCode", r.optString("code")).put("industryName", r.optString("name"))
                 .put("industryParents", chain(s, r)));
         return s.ok(new JSONObject(me.getJSONObject("industryTagJson").toString()));
+    }
+
+    /** The schools whose name holds key (SearchSchoolAct): id, name, areaCode and address, the names of its region from the top. */
+    private static String schools(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONArray list = new JSONArray();
+        String key = p.getOrDefault("key", "");
+        for (JSONObject r : entries(s, "school")) {
+            if (key.isEmpty() || !r.optString("name").contains(key)) continue;
+            StringBuilder address = new StringBuilder();
+            JSONObject region = entry(s, "region", r.optString("parentCode"));
+            JSONArray up = region == null ? new JSONArray() : chain(s, region);
+            for (int i = 0; i < up.length(); i++) address.append(i == 0 ? "" : "-").append(up.getJSONObject(i).optString("name"));
+            list.put(new JSONObject().put("id", StandInServer.num(r.optString("code"))).put("name", r.optString("name"))
+                    .put("areaCode", r.optString("parentCode")).put("address", address.toString()));
+        }
+        return s.ok(new JSONObject().put("list", list));
+    }
+
+    /**
+     * One of my schools (CreateSchoolInfoAct), added to the list the contact reads ("schoolTagJson":
+     * list of schoolId, schoolName, department, joinYear and inFlag, whether I study there now).
+     */
+    private static String schoolTag(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        JSONObject school = entry(s, "school", p.getOrDefault("schoolId", ""));
+        if (school == null) return s.fail(-1, "no such school");
+        JSONObject tag = me.optJSONObject("schoolTagJson");
+        if (tag == null) me.put("schoolTagJson", tag = new JSONObject().put("list", new JSONArray()));
+        JSONObject mine = new JSONObject().put("id", s.newId()).put("schoolId", StandInServer.num(school.optString("code")))
+                .put("schoolName", school.optString("name")).put("department", p.getOrDefault("major", ""))
+                .put("joinYear", StandInServer.num(p.get("enrollSchoolYear"))).put("inFlag", StandInServer.num(p.get("atSchool")));
+        tag.getJSONArray("list").put(mine);
+        return s.ok(new JSONObject(mine.toString()));
     }
 
     /**
