@@ -21,16 +21,23 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import java.util.Arrays;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.account.ServerCalls;
+import standin.MeFamily;
+import standin.StandInServer;
 
-/** 缘份 tags, from the more menu of my page: the interest circle takes a hobby others have and a new one of mine. */
+/**
+ * 缘份 tags, from the more menu of my page: the interest circle takes a hobby others have and a new
+ * one of mine; the industry and townee circles keep what is picked from the back office's lists.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingYuanActTest {
     static { StartSupport.server(); }
@@ -96,5 +103,111 @@ public class SettingYuanActTest {
         until(() -> "爬山,读书".equals(hobbies(lei)) && screenTexts().contains("读书"));
         assertEquals("爬山,读书", hobbies(lei));
         assertTrue(screenTexts().toString(), screenTexts().contains("读书"));
+    }
+
+    /** Opens one bar of the 缘份 tag settings the way my page does. */
+    private static <T extends android.app.Activity> T yuanBar(int bar, Class<T> screen) {
+        HomeMyselfAct home = Robolectric.buildActivity(HomeMyselfAct.class).setup().get();
+        home.findViewById(R.id.ll_my_yuan).performClick();
+        SettingYuanAct yuan = Robolectric.buildActivity(SettingYuanAct.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        yuan.findViewById(bar).performClick();
+        Intent next = shadowOf(yuan).getNextStartedActivity();
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    @Test
+    public void industryCircleKeepsTheIndustryPickedFromTheList() throws Exception {
+        StandInServer s = StartSupport.server();
+        MeFamily.putReference(s, "industry", "HY15060000281", "信息技术", "");
+        MeFamily.putReference(s, "industry", "HY15060000282", "软件开发", "HY15060000281");
+        MeFamily.putReference(s, "industry", "HY15060000283", "硬件制造", "HY15060000281");
+        long aid = ServerCalls.signUp("15060000281", "abc123", "Min");
+
+        SettingIndustryAct industry = yuanBar(R.id.tag_industry, SettingIndustryAct.class);
+        MyInvitationCodeActivityTest.answered(); // the screen's own load of my contact, which sets the bar
+        assertTrue(StartSupport.texts(industry).toString(), StartSupport.texts(industry).containsAll(Arrays.asList("同行圈设置", "行业", "保存")));
+        industry.findViewById(R.id.industry).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(industry).getNextStartedActivityForResult();
+        SearchIndustryAct search = Robolectric.buildActivity(SearchIndustryAct.class, pick.intent).setup().get();
+        View list = search.findViewById(R.id.idRVIndustry);
+        waitFor(search, "信息技术");
+        tap(list, "信息技术");
+        waitFor(search, "信息技术", "软件开发", "硬件制造");
+        tap(list, "软件开发");
+        until(() -> "根据您的关键字未搜索到行业".equals(CreateChannelTest.toast()));
+        search.findViewById(R.id.submit).performClick();
+        shadowOf(industry).receiveResult(pick.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        waitFor(industry, "信息技术-软件开发");
+
+        GroupPersonInfoNewEditTest.tapRight((com.calnonia.core.widget.view.Topbar) industry.findViewById(R.id.topbar));
+        until(() -> screenTexts().contains("创建成功"));
+        JSONObject tag = s.find("account", "aid", String.valueOf(aid)).getJSONObject("industryTagJson");
+        assertEquals("HY15060000282", tag.getString("industryCode"));
+
+        SettingIndustryAct again = yuanBar(R.id.tag_industry, SettingIndustryAct.class);
+        MyInvitationCodeActivityTest.answered();
+        waitFor(again, "信息技术-软件开发");
+    }
+
+    /** Runs the region picker the townee screen opened and hands its pick back. */
+    private static void pickRegion(SettingTowneeAct townee, java.util.function.Consumer<SearchTowneeAct> pick) {
+        ShadowActivity.IntentForResult started = shadowOf(townee).getNextStartedActivityForResult();
+        SearchTowneeAct search = Robolectric.buildActivity(SearchTowneeAct.class, started.intent).setup().get();
+        pick.accept(search);
+        shadowOf(townee).receiveResult(started.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+    }
+
+    private static void waitFor(android.app.Activity screen, String... texts) {
+        try {
+            until(() -> StartSupport.texts(screen).containsAll(Arrays.asList(texts)));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue(StartSupport.texts(screen).toString(), StartSupport.texts(screen).containsAll(Arrays.asList(texts)));
+    }
+
+    @Test
+    public void townCircleKeepsMyHometownFoundByNameAndWhereILiveByLevels() throws Exception {
+        StandInServer s = StartSupport.server();
+        MeFamily.putReference(s, "region", "DQ15060000241", "山东省", "");
+        MeFamily.putReference(s, "region", "DQ15060000242", "济南市", "DQ15060000241");
+        MeFamily.putReference(s, "region", "DQ15060000243", "历城区", "DQ15060000242");
+        MeFamily.putReference(s, "region", "DQ15060000244", "广东省", "");
+        MeFamily.putReference(s, "region", "DQ15060000245", "深圳市", "DQ15060000244");
+        long aid = ServerCalls.signUp("15060000241", "abc123", "Ning");
+
+        SettingTowneeAct townee = yuanBar(R.id.tag_townee, SettingTowneeAct.class);
+        MyInvitationCodeActivityTest.answered(); // the screen's own load of my contact, which sets the bars
+        townee.findViewById(R.id.hometown).performClick();
+        pickRegion(townee, search -> {
+            waitFor(search, "山东省", "广东省");
+            ((androidx.appcompat.widget.SearchView) search.findViewById(R.id.searchView)).setQuery("历城", false);
+            waitFor(search, "山东省-济南市-历城区");
+            tap(search.findViewById(R.id.idRVTownee), "山东省-济南市-历城区");
+        });
+        townee.findViewById(R.id.current_location).performClick();
+        pickRegion(townee, search -> {
+            waitFor(search, "山东省", "广东省");
+            tap(search.findViewById(R.id.idRVTownee), "广东省");
+            waitFor(search, "深圳市");
+            tap(search.findViewById(R.id.idRVTownee), "深圳市");
+            try {
+                until(() -> "根据您的关键字未搜索到地区".equals(CreateChannelTest.toast()));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            search.findViewById(R.id.submit).performClick();
+        });
+        waitFor(townee, "山东省-济南市-历城区", "广东省-深圳市");
+
+        GroupPersonInfoNewEditTest.tapRight((com.calnonia.core.widget.view.Topbar) townee.findViewById(R.id.topbar));
+        until(() -> screenTexts().contains("创建成功"));
+        JSONObject tag = s.find("account", "aid", String.valueOf(aid)).getJSONObject("areaTagJson");
+        assertEquals("DQ15060000243", tag.getString("bornAreaCode"));
+        assertEquals("DQ15060000245", tag.getString("liveAreaCode"));
+
+        SettingTowneeAct again = yuanBar(R.id.tag_townee, SettingTowneeAct.class);
+        MyInvitationCodeActivityTest.answered();
+        waitFor(again, "山东省-济南市-历城区", "广东省-深圳市");
     }
 }
