@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calnonia.core.widget.view.InputDialog;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
@@ -36,7 +37,7 @@ import standin.StandInServer;
 
 /**
  * 缘份 tags, from the more menu of my page: the interest circle takes a hobby others have and a new
- * one of mine; the industry and townee circles keep what is picked from the back office's lists.
+ * one of mine; the school, industry and townee circles keep what is picked from the back office's lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingYuanActTest {
@@ -209,5 +210,76 @@ public class SettingYuanActTest {
         SettingTowneeAct again = yuanBar(R.id.tag_townee, SettingTowneeAct.class);
         MyInvitationCodeActivityTest.answered();
         waitFor(again, "山东省-济南市-历城区", "广东省-深圳市");
+    }
+
+    /**
+     * 入学年份: the year wheel opens on this year; a finger drags it down three rows, holds still
+     * and lets go (no fling), as often as needed for a year the screen takes (up to 2023).
+     */
+    private static void pickYear(CreateSchoolInfoAct create) throws InterruptedException {
+        TextView year = create.findViewById(R.id.tv_yearOfEntry);
+        do {
+            create.findViewById(R.id.layout_yearOfEntry).performClick();
+            View wheel = ((ViewGroup) create.findViewById(R.id.timepicker)).getChildAt(0);
+            until(() -> wheel.isShown() && wheel.getHeight() > 0);
+            String before = year.getText().toString();
+            float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, row = wheel.getHeight() / 5f;
+            long t = android.os.SystemClock.uptimeMillis();
+            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x, y + 3 * row, 0));
+            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 990, android.view.MotionEvent.ACTION_MOVE, x, y + 3 * row, 0));
+            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, x, y + 3 * row, 0));
+            until(() -> !year.getText().toString().equals(before) && !wheel.isShown());
+        } while (Integer.parseInt(year.getText().toString()) > 2023);
+    }
+
+    @Test
+    public void schoolCircleKeepsTheSchoolFoundByName() throws Exception {
+        StandInServer s = StartSupport.server();
+        MeFamily.putReference(s, "region", "1506291", "江苏省", "");
+        MeFamily.putReference(s, "region", "1506292", "南京市", "1506291");
+        MeFamily.putReference(s, "school", "1506293", "南京大学", "1506292");
+        MeFamily.putReference(s, "school", "1506294", "南京师范大学", "1506292");
+        long aid = ServerCalls.signUp("15060000291", "abc123", "Ou");
+
+        SettingSchoolListAct list = yuanBar(R.id.tag_school, SettingSchoolListAct.class);
+        MyInvitationCodeActivityTest.answered(); // the screen's own load of my schools
+        waitFor(list, "校友圈设置", "添加学校");
+        list.findViewById(R.id.addSchool).performClick();
+        CreateSchoolInfoAct create = Robolectric.buildActivity(CreateSchoolInfoAct.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(create, "添加学校信息", "学校", "院系", "入学年份", "是否在读");
+
+        create.findViewById(R.id.layout_school).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
+        SearchSchoolAct search = Robolectric.buildActivity(SearchSchoolAct.class, pick.intent).setup().get();
+        androidx.appcompat.widget.SearchView box = search.findViewById(R.id.searchView);
+        View field = box.findViewById(androidx.appcompat.R.id.search_src_text);
+        field.requestFocus(); // the person types in the search field (the host's activity is told its focus)
+        shadowOf(search).setCurrentFocus(field);
+        box.setQuery("南京", true);
+        waitFor(search, "南京大学", "南京师范大学", "江苏省-南京市");
+        tap(search.findViewById(R.id.idRVCourses), "南京大学");
+        shadowOf(create).receiveResult(pick.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        waitFor(create, "南京大学");
+
+        create.findViewById(R.id.layout_college_major).performClick();
+        until(() -> screenTexts().contains("请输入院系信息"));
+        InputDialog dialog = (InputDialog) ShadowDialog.getLatestDialog();
+        dialog.getEditText().setText("物理学院");
+        dialog.findViewById(R.id.btn_dialog_ok).performClick();
+        pickYear(create);
+        String year = ((TextView) create.findViewById(R.id.tv_yearOfEntry)).getText().toString();
+        waitFor(create, "南京大学", "物理学院", year);
+
+        GroupPersonInfoNewEditTest.tapRight((com.calnonia.core.widget.view.Topbar) create.findViewById(R.id.topbar));
+        until(() -> screenTexts().contains("创建成功"));
+        JSONObject mine = s.find("account", "aid", String.valueOf(aid)).getJSONObject("schoolTagJson").getJSONArray("list").getJSONObject(0);
+        assertEquals(1506293, mine.getLong("schoolId"));
+        assertEquals("物理学院", mine.getString("department"));
+        assertEquals(Long.parseLong(year), mine.getLong("joinYear"));
+
+        SettingSchoolListAct again = yuanBar(R.id.tag_school, SettingSchoolListAct.class);
+        MyInvitationCodeActivityTest.answered();
+        waitFor(again, "南京大学", "物理学院", year, "否");
     }
 }

@@ -346,9 +346,8 @@ public class WheelView extends View {
     // ---- layout and drawing ----
 
     private void measureTextHeight() {
-        Rect rect = new Rect();
-        paintCenterText.getTextBounds("\u661f\u671f0", 0, 3, rect);
-        maxTextHeight = rect.height();
+        Paint.FontMetricsInt metrics = paintCenterText.getFontMetricsInt();
+        maxTextHeight = metrics.descent - metrics.ascent;
         itemHeight = lineSpacingMultiplier * maxTextHeight;
         requestLayout();
         invalidate();
