@@ -266,6 +266,20 @@ public class SearchGlobalHomeActTest {
                 StartSupport.server().requests("findMap/searchMaps").size() - 1).get("keyword"));
     }
 
+    /** The rooms tab's search -> 脸聊 -> the word typed: the friends' list once the named friend shows. */
+    private static SearchGlobalVideoAllAct searchVideoFriends(String word, String name) throws Exception {
+        SearchGlobalHomeAct search = openFromRoomsTab();
+        GroupSingleIMConverDetailsActivityTest.tap(search.findViewById(R.id.tv_video_chat));
+        SearchGlobalVideoAllAct video = Robolectric.buildActivity(SearchGlobalVideoAllAct.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        EditText input = video.findViewById(R.id.editText_Search);
+        input.setText(word);
+        enter(input);
+        StartSupport.until(() -> StartSupport.texts(video).contains(name));
+        FindMapActivityTest.answered();
+        return video;
+    }
+
     @Test
     public void videoEntryListsTheFriendsNamedWithTheWord() throws Exception {
         long friend = ServerCalls.signUp("15150000081", "abc123", "晨跑甲");
@@ -275,16 +289,7 @@ public class SearchGlobalHomeActTest {
         ServerCalls.signIn("15150000081", "abc123");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(me, "Ma", cb)));
         ServerCalls.signIn("15150000082", "abc123");
-        SearchGlobalHomeAct search = openFromRoomsTab();
-
-        GroupSingleIMConverDetailsActivityTest.tap(search.findViewById(R.id.tv_video_chat));
-        SearchGlobalVideoAllAct video = Robolectric.buildActivity(SearchGlobalVideoAllAct.class,
-                shadowOf(search).getNextStartedActivity()).setup().get();
-        EditText input = video.findViewById(R.id.editText_Search);
-        input.setText("晨跑");
-        enter(input);
-        StartSupport.until(() -> StartSupport.texts(video).contains("晨跑甲"));
-        FindMapActivityTest.answered();
+        SearchGlobalVideoAllAct video = searchVideoFriends("晨跑", "晨跑甲");
         assertTrue(StartSupport.texts(video).toString(), !StartSupport.texts(video).contains("晨跑乙"));
         assertEquals("晨跑", StartSupport.server().requests("contact/searchContacts").get(
                 StartSupport.server().requests("contact/searchContacts").size() - 1).get("keyword"));
@@ -304,15 +309,7 @@ public class SearchGlobalHomeActTest {
                     "", "", 0, 0, 0, 0, 0, 2, 2, "", -180, -180, "", "", 1, "", "", "", 1, cb)));
         }
         ServerCalls.signIn("15150000092", "abc123");
-        SearchGlobalHomeAct search = openFromRoomsTab();
-        GroupSingleIMConverDetailsActivityTest.tap(search.findViewById(R.id.tv_video_chat));
-        SearchGlobalVideoAllAct video = Robolectric.buildActivity(SearchGlobalVideoAllAct.class,
-                shadowOf(search).getNextStartedActivity()).setup().get();
-        EditText input = video.findViewById(R.id.editText_Search);
-        input.setText("晚钓");
-        enter(input);
-        StartSupport.until(() -> StartSupport.texts(video).contains("晚钓甲"));
-        FindMapActivityTest.answered();
+        SearchGlobalVideoAllAct video = searchVideoFriends("晚钓", "晚钓甲");
 
         GroupSingleIMConverDetailsActivityTest.tap("晚钓甲");
         SearchGlobalVideoByPersonAct videos = Robolectric.buildActivity(SearchGlobalVideoByPersonAct.class,

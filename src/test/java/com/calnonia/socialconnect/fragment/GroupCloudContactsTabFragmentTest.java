@@ -79,6 +79,9 @@ public class GroupCloudContactsTabFragmentTest {
         // notices (counted in a task of their own): wait for both
         StartSupport.until(() -> StartSupport.screenTexts().contains("Ou")
                 && "2".equals(StartSupport.screenTexts().get(StartSupport.screenTexts().indexOf("新的朋友") + 1)));
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().containsAll(Arrays.asList("新的朋友", "Ou")));
+        // the two requests are unread
+        assertEquals("2", StartSupport.screenTexts().get(StartSupport.screenTexts().indexOf("新的朋友") + 1));
         assertFalse(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("Pu"));
 
         RecyclerView list = book.findViewById(R.id.recyclerView);
