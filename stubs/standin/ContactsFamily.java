@@ -18,6 +18,8 @@
  * that 不让他看我的朋友圈 and 不看他的朋友圈 hide.
  * contact/searchPersons (发现你想要的) finds the accounts whose name holds the key, or whose mobile
  * or social id is the key, each with its profile.
+ * contact/getRecommendPersons (人物推荐, the same screen's ranked list) recommends the friends of the
+ * caller's friends who are not the caller's friends yet, the most fans first.
  * A person's profile lists the living rooms they follow (RoomsFamily's home follows, quiet ones
  * left out) as followedHomeList, each the home as its screens read it, and their followedHomeCount.
  * Everything answered comes from what the app sent earlier; nothing is canned.
@@ -49,6 +51,7 @@ public class ContactsFamily {
         installed = true;
         StandInServer.register("account/searchAccount", ContactsFamily::searchAccount);
         StandInServer.register("contact/searchPersons", ContactsFamily::searchPersons);
+        StandInServer.register("contact/getRecommendPersons", ContactsFamily::recommendPersons);
         // requestAddFriend, requestAddFriends, requestAddFriendWithPhone
         StandInServer.register("contact/requestAddFriend", ContactsFamily::friendRequest);
         StandInServer.register("contact/applyFriend", ContactsFamily::friendRequest);
@@ -115,6 +118,48 @@ public class ContactsFamily {
         JSONArray list = new JSONArray();
         for (JSONObject a : SearchFamily.accounts(s, str(p, "key").trim())) list.put(a);
         return s.ok(new JSONObject().put("list", list));
+    }
+
+    /**
+     * contact/getRecommendPersons: the friends of the caller's friends who are neither the caller nor
+     * the caller's friends, the most fans first, leaving out those shown already (hids, their aids
+     * joined), prePageNum at most; each as its profile answer gives it (profile, fansCount, ...).
+     */
+    private static String recommendPersons(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        long self = me.optLong("aid");
+        Map<Long, java.util.Set<Long>> asked = new java.util.HashMap<>();
+        for (JSONObject r : s.snapshot(FRIEND)) {
+            for (String k : new String[]{"showAccountId", "contactAccountId"}) {
+                if (r.has(k)) asked.computeIfAbsent(r.optLong("ownerId"), x -> new java.util.HashSet<>()).add(r.optLong(k));
+            }
+        }
+        java.util.function.BiPredicate<Long, Long> friends = (a, b) -> asked.getOrDefault(a, java.util.Collections.emptySet()).contains(b)
+                && asked.getOrDefault(b, java.util.Collections.emptySet()).contains(a);
+        String shown = "," + str(p, "hids").replace(" ", "") + ",";
+        java.util.Set<Long> picked = new java.util.LinkedHashSet<>();
+        for (long f : asked.getOrDefault(self, java.util.Collections.emptySet())) {
+            if (!friends.test(self, f)) continue;
+            for (long c : asked.getOrDefault(f, java.util.Collections.emptySet())) {
+                if (c != self && friends.test(f, c) && !friends.test(self, c) && !shown.contains("," + c + ",")) picked.add(c);
+            }
+        }
+        List<JSONObject> people = new ArrayList<>();
+        for (long c : picked) {
+            Map<String, String> q = new java.util.HashMap<>(p);
+            q.put("showAccountId", String.valueOf(c));
+            JSONObject d = new JSONObject(s.builtIn("account/getMobilePerson", q)).optJSONObject("data");
+            if (d != null && d.has("profile")) people.add(d);
+        }
+        people.sort((a, b) -> b.optInt("fansCount") - a.optInt("fansCount"));
+        long size = StandInServer.num(p.get("prePageNum"));
+        JSONArray list = new JSONArray();
+        for (JSONObject d : people) {
+            if (size > 0 && list.length() >= size) break;
+            list.put(d);
+        }
+        return s.ok(new JSONObject().put("list", list).put("size", list.length()));
     }
 
     // ================================================================ friend requests

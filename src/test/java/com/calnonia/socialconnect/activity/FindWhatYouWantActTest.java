@@ -11,7 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -23,8 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import app.account.ServerCalls;
 
 /**
- * 发现你想要的, opened from the contact book's header: a name typed into its search box lists the
- * people of that name, and a person's row opens their home page.
+ * 发现你想要的, opened from the contact book's header: its ranked list recommends the friends of
+ * my friends, the most fans first; a name typed into its search box lists the people of that name,
+ * and a person's row opens their home page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindWhatYouWantActTest {
@@ -33,6 +37,37 @@ public class FindWhatYouWantActTest {
     @Before
     public void startClean() {
         StartSupport.startClean();
+    }
+
+    @Test
+    public void friendsOfFriendsAreRankedByFans() throws Exception {
+        long mu = ServerCalls.signUp("15030000231", "abc12345", "Mu");
+        long fang = ServerCalls.signUp("15030000232", "abc12345", "Fang");
+        long ye = ServerCalls.signUp("15030000233", "abc12345", "Ye");
+        long xu = ServerCalls.signUp("15030000234", "abc12345", "Xu");
+        ServerCalls.signUp("15030000235", "abc12345", "Zhou");
+        SameFriendListActTest.befriend("15030000231", mu, "15030000232", fang);
+        SameFriendListActTest.befriend("15030000232", fang, "15030000233", ye);
+        SameFriendListActTest.befriend("15030000232", fang, "15030000234", xu);
+        ServerCalls.signIn("15030000232", "abc12345");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(xu, "Xu", cb)));
+        ServerCalls.signIn("15030000235", "abc12345");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(xu, "Xu", cb)));
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(ye, "Ye", cb)));
+        ServerCalls.signIn("15030000231", "abc12345");
+
+        GroupContactsAct book = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
+        StartSupport.until(() -> book.findViewById(R.id.find_what_you_want) != null);
+        book.findViewById(R.id.find_what_you_want).performClick();
+        FindWhatYouWantAct find = AddFriendChainTest.next(book, FindWhatYouWantAct.class);
+        List<String> shown = new ArrayList<>();
+        StartSupport.until(() -> {
+            shown.clear();
+            StartSupport.texts(find.getWindow().getDecorView(), shown);
+            return shown.contains("Ye");
+        });
+        // not me, not my friend Fang, not Zhou whom none of my friends knows
+        assertEquals(Arrays.asList("人物推荐", "1", "Xu", "2粉", "2", "Ye", "1粉"), shown);
     }
 
     @Test

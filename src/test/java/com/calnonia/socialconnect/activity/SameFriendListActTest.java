@@ -33,7 +33,7 @@ public class SameFriendListActTest {
     }
 
     /** Two accounts ask each other to be friends. */
-    private static void befriend(String mobileA, long a, String mobileB, long b) throws Exception {
+    static void befriend(String mobileA, long a, String mobileB, long b) throws Exception {
         ServerCalls.signIn(mobileA, "abc12345");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(b, "", cb)));
         ServerCalls.signIn(mobileB, "abc12345");
