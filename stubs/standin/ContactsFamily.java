@@ -68,7 +68,10 @@ public class ContactsFamily {
         StandInServer.register("contact/requestRecommendFriends", ContactsFamily::recommend);
         for (String path : new String[]{"feed/setDisShowFeedFlag", "feed/setDisShowNearFeedFlag", "account/setDisShowFeelingFlag",
                 "feed/setNoSeeFeedFlag", "feed/setNoSeeNearFeedFlag", "paywallet/setDisShowCardFlag", "feed/setNoSeeActiveFlag",
-                "feed/setDisShowActiveFlag"}) {
+                "feed/setDisShowActiveFlag", "rmsg/setNoSeeRmsgFlag", "rmsg/setNoSeeMoreRmsgFlag", "rmsg/setNoSeeRmsgToMoreFlag",
+                "rmsg/setNoSeeMoreRmsgToMoreFlag", "rmsg/setBeDisShowRmsgFlag", "rmsg/setBeDisShowMoreRmsgFlag",
+                "rmsg/setBeDisShowRmsgToMoreFlag", "rmsg/setBeDisShowMoreRmsgToMoreFlag", "account/setNoStickerFlag",
+                "account/setUnReceiveBatchImFlag", "account/setNotifiBatchImFlag"}) {
             StandInServer.register(path, ContactsFamily::permission);
         }
         StandInServer.register("contact/modifyRemarkName", ContactsFamily::remark);
@@ -280,7 +283,8 @@ public class ContactsFamily {
     }
 
     /**
-     * feed/setDisShowFeedFlag and the other setXxxFlag requests of the permission settings: the
+     * feed/setDisShowFeedFlag and the other setXxxFlag requests of the permission settings (and of
+     * the person page's 设置, rmsg/setNoSeeRmsgFlag and the like, which send it as type): the
      * caller's flag xxxFlag about showAccountId takes the value sent (the one field besides it).
      */
     private static String permission(String path, Map<String, String> p, StandInServer s) throws Exception {
@@ -295,6 +299,7 @@ public class ContactsFamily {
         for (Map.Entry<String, String> e : p.entrySet()) {
             if (e.getKey().endsWith("Flag")) value = e.getValue();
         }
+        if (value == null) value = p.get("type");
         if (value == null) return s.fail(-1, "no flag sent");
         JSONObject r = null;
         for (JSONObject o : s.snapshot(PERMISSION)) {
