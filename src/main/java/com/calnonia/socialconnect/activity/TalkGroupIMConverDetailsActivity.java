@@ -1,5 +1,6 @@
 package com.calnonia.socialconnect.activity;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.calnonia.plugin.im.IM;
@@ -8,6 +9,7 @@ import com.calnonia.socialconnect.controller.HomeRefController;
 import com.calnonia.socialconnect.controller.PrivateQuanController;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
+import com.calnonia.util.ActivityLauncher;
 
 import org.json.JSONObject;
 
@@ -116,6 +118,16 @@ public class TalkGroupIMConverDetailsActivity extends GroupIMConverDetailsActivi
 
     public void setupTopBar() {
         updateTitleBar();
+    }
+
+    /**
+     * 右上角设置：群聊设置（群名称、我在群里的昵称、免打扰、删除并退出）。
+     */
+    @Override
+    protected void onTopbarSettingClick() {
+        Intent intent = new Intent(activity, TalkGroupIMSettingAct.class);
+        intent.putExtra("ARG_ROOM_ID", homeId);
+        ActivityLauncher.startActivityWithAnim(activity, intent);
     }
 
     protected void updateTitleBar() {

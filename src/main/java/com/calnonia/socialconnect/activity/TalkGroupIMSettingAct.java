@@ -272,6 +272,7 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
         // load, so later refresh events do not trigger another member request.
         if (HomeRefController.getInstance().containsHome(roomId)) {
             homeInfo = HomeRefController.getInstance().getHome(roomId);
+            initTopbar();
 
             if (firstLoad) {
                 firstLoad = false;

@@ -45,10 +45,11 @@ public class TalkGroupAllMembersActTest {
     }
 
     /** The group's chat, open until its home has loaded (the screens it leads to read that home). */
-    static void openGroupChat(long group) throws Exception {
+    static TalkGroupIMConverDetailsActivity openGroupChat(long group) throws Exception {
         Intent chat = ChatLauncher.buildChatTalkIntent(RuntimeEnvironment.getApplication(), group, 0, 0, 0, 0);
-        Robolectric.buildActivity(TalkGroupIMConverDetailsActivity.class, chat).setup();
+        TalkGroupIMConverDetailsActivity open = Robolectric.buildActivity(TalkGroupIMConverDetailsActivity.class, chat).setup().get();
         StartSupport.until(() -> HomeRefController.getInstance().containsHome(group));
+        return open;
     }
 
     /** Over the owner's open group chat, its member list opens the way the group's pages open it. */

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.account.ServerCalls;
@@ -40,10 +39,13 @@ public class TalkGroupIMSettingActTest {
         StartSupport.startClean();
     }
 
-    /** Opens the settings the way the group's setting page does. */
+    /** Opens the group chat, then its settings from the top bar's setting button. */
     static TalkGroupIMSettingAct open(long group) throws Exception {
-        TalkGroupIMSettingAct set = Robolectric.buildActivity(TalkGroupIMSettingAct.class,
-                new Intent(RuntimeEnvironment.getApplication(), TalkGroupIMSettingAct.class).putExtra("ARG_ROOM_ID", group)).setup().get();
+        TalkGroupIMConverDetailsActivity chat = TalkGroupAllMembersActTest.openGroupChat(group);
+        GroupPersonInfoNewEditTest.tapRight(chat.findViewById(R.id.topbar));
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(TalkGroupIMSettingAct.class.getName(), next.getComponent().getClassName());
+        TalkGroupIMSettingAct set = Robolectric.buildActivity(TalkGroupIMSettingAct.class, next).setup().get();
         StartSupport.until(() -> StartSupport.screenTexts().contains("删除并退出"));
         // then the group's members, whose answer draws the rows once more
         StartSupport.until(() -> !set.homeInfo.getMemberList().isEmpty());
@@ -94,8 +96,6 @@ public class TalkGroupIMSettingActTest {
         long me = ServerCalls.signUp("15040000132", "abc123", "Qi");
         long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup("", "", "", 0, "", 0, 1,
                 String.valueOf(friend), "", "", 0, cb))).getJSONObject("data").getLong("id");
-        TalkGroupAllMembersActTest.openGroupChat(group);
-
         TalkGroupIMSettingAct set = open(group);
         set.findViewById(R.id.nick_name_frame).performClick();
         GroupPersonInfoNewEditTest.answer(set, EditActivity.class, edit -> {
@@ -115,8 +115,6 @@ public class TalkGroupIMSettingActTest {
         ServerCalls.signUp("15040000162", "abc123", "Lan");
         long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup("羽毛球群", "", "", 0, "", 0, 1,
                 String.valueOf(friend), "", "", 0, cb))).getJSONObject("data").getLong("id");
-        TalkGroupAllMembersActTest.openGroupChat(group);
-
         TalkGroupIMSettingAct set = open(group);
         assertTrue(StartSupport.texts(set).toString(), StartSupport.texts(set).contains("羽毛球群"));
 
