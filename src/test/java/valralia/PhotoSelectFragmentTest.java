@@ -142,23 +142,32 @@ public class PhotoSelectFragmentTest {
         assertEquals(List.of(beach.getAbsolutePath(), hill.getAbsolutePath()), paths);
     }
 
-    @Test
-    public void pickRouteOpensTheAlbumAndHandsThePictureToTheCaller() throws Exception {
+    /** The sign-up profile page of a new account, as RegNew2 opens it (camera, storage and the album granted). */
+    public static RegPerfectInformationAct profile(String mobile) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         Robolectric.setupContentProvider(PicturesOnDevice.class, MediaStore.AUTHORITY);
-        File face = picture("face.jpg", 0xffaa3377, 3_000_000L);
-        ServerCalls.signUp("15130000012", "abc12345", "");
-        // the sign-up profile page, as RegNew2 opens it
-        RegPerfectInformationAct profile = Robolectric.buildActivity(RegPerfectInformationAct.class,
-                new Intent(app, RegPerfectInformationAct.class).putExtra("intent_arg_reg_mobile", "15130000012")
+        ServerCalls.signUp(mobile, "abc12345", "");
+        return Robolectric.buildActivity(RegPerfectInformationAct.class,
+                new Intent(app, RegPerfectInformationAct.class).putExtra("intent_arg_reg_mobile", mobile)
                         .putExtra("intent_arg_reg_password", "abc12345")).setup().get();
+    }
 
+    /** The head logo's pick route, which resolves to the picker. */
+    public static ShadowActivity.IntentForResult pickRoute(RegPerfectInformationAct profile) {
         profile.findViewById(R.id.cv_headLogo).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
-        ResolveInfo target = app.getPackageManager().resolveActivity(pick.intent, 0);
+        ResolveInfo target = profile.getPackageManager().resolveActivity(pick.intent, 0);
         assertEquals(InsActivity.class.getName(), target.activityInfo.name);
+        return pick;
+    }
+
+    @Test
+    public void pickRouteOpensTheAlbumAndHandsThePictureToTheCaller() throws Exception {
+        File face = picture("face.jpg", 0xffaa3377, 3_000_000L);
+        RegPerfectInformationAct profile = profile("15130000012");
+        ShadowActivity.IntentForResult pick = pickRoute(profile);
         InsActivity picker = Robolectric.buildActivity(InsActivity.class, new Intent(pick.intent)).setup().get();
         RecyclerView grid = picker.findViewById(R.id.recyclerView);
         StartSupport.until(() -> grid.getChildCount() > 0);
