@@ -273,7 +273,7 @@ public class ContactsFamily {
     }
 
     /** Whether an account's blacklist records name a person. */
-    private static boolean blocked(StandInServer s, long self, long aid) {
+    static boolean blocked(StandInServer s, long self, long aid) {
         for (JSONObject r : s.snapshot("blacklist")) {
             if (r.optLong("ownerId") == self && r.optLong("showAccountId") == aid) return true;
         }

@@ -4,7 +4,8 @@
  * per conversation with unread counts, groups keep their members, admins and settings, articles
  * keep their comment threads and collections, living rooms (客厅, ContactHelper's home/ entry
  * chain) their creator, guests and visitors, and each account its own stickers (自定义表情, the
- * picture files it uploaded). Everything answered comes from what the app sent
+ * picture files it uploaded). A message to someone who blocked its sender (ContactsFamily's
+ * blacklist) is refused. Everything answered comes from what the app sent
  * earlier; nothing is canned. StandInServer.start calls install().
  */
 package standin;
@@ -130,6 +131,7 @@ public class ImFamily {
         }
         long to = num(p, "receiverAccountId");
         if (homeId <= 0 && to <= 0) return s.fail(-1, "no receiver");
+        if (homeId <= 0 && ContactsFamily.blocked(s, to, me)) return s.fail(-1, "对方已将你加入黑名单");
         if (homeId > 0 && groupOf(s, homeId) != null && member(s, homeId, me) == null) {
             return s.fail(-10, "not a member of this group");
         }

@@ -104,10 +104,14 @@ public class GroupSingleIMConverDetailsActivityTest {
 
     /** Another account's device sends text to this one through the stand-in. */
     public static void sendAs(long from, long to, String text) throws Exception {
+        callAs(from, "im/send", "receiverAccountId=" + to + "&content=" + URLEncoder.encode(text, "UTF-8"));
+    }
+
+    /** Another account's device makes a request of the stand-in (form fields already encoded). */
+    static void callAs(long from, String path, String fields) throws Exception {
         String key = StartSupport.server().find("account", "aid", String.valueOf(from)).optString("userKey");
-        byte[] body = ("apiCode=" + URLEncoder.encode(key, "UTF-8") + "&receiverAccountId=" + to + "&content="
-                + URLEncoder.encode(text, "UTF-8")).getBytes(StandardCharsets.UTF_8);
-        HttpURLConnection c = (HttpURLConnection) new URL(StartSupport.server().baseUrl() + "im/send").openConnection();
+        byte[] body = ("apiCode=" + URLEncoder.encode(key, "UTF-8") + "&" + fields).getBytes(StandardCharsets.UTF_8);
+        HttpURLConnection c = (HttpURLConnection) new URL(StartSupport.server().baseUrl() + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
@@ -609,6 +613,35 @@ public class GroupSingleIMConverDetailsActivityTest {
         // back in the chat, the message sent from 我的收藏 shows without reopening it
         StartSupport.until(() -> StartSupport.texts(chat).contains("gate code 4711"));
         assertTrue(StartSupport.texts(chat).toString(), StartSupport.texts(chat).contains("gate code 4711"));
+    }
+
+    @Test
+    public void messageRefusedWhileBlockedIsResentOnceUnblocked() throws Exception {
+        long[] ids = friends("15220000019", "15220000020", "Fay", "Gus");
+        GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Gus"));
+        MyInvitationCodeActivityTest.answered();
+        callAs(ids[1], "contact/addToBlacklist", "showAccountId=" + ids[0]);
+
+        type(chat, "still on for sunday?");
+        // refused: the message stays in the chat with the failed mark, and the reason is told
+        StartSupport.until(() -> visible(chat.findViewById(app.ids.ViewIds.im_public_send_error_state_icon)));
+        assertEquals("对方已将你加入黑名单", StartSupport.lastToast());
+        assertTrue(StartSupport.texts(chat).contains("still on for sunday?"));
+
+        callAs(ids[1], "contact/removeFromBlacklist", "showAccountId=" + ids[0]);
+        tap(chat.findViewById(app.ids.ViewIds.im_public_send_error_state_icon));
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(StartSupport.texts(ask.getWindow().getDecorView()).contains("重发该消息？"));
+        tap(find(ask.getWindow().getDecorView(), "重发"));
+        StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream()
+                .anyMatch(m -> m.optLong("sAid") == ids[0] && "still on for sunday?".equals(m.optString("content"))));
+        JSONObject sent = StartSupport.server().snapshot("im_message").stream()
+                .filter(m -> m.optLong("sAid") == ids[0]).findFirst().get();
+        assertEquals(ids[1], sent.optLong("rAid"));
+        answered(sent);
+        StartSupport.until(() -> !visible(chat.findViewById(app.ids.ViewIds.im_public_send_error_state_icon)));
+        assertTrue(!visible(chat.findViewById(app.ids.ViewIds.im_public_send_error_state_icon)));
     }
 
     @Test
