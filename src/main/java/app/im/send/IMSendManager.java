@@ -1,6 +1,7 @@
 package app.im.send;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 
 import app.constants.AppUrls;
@@ -9,6 +10,7 @@ import com.calnonia.plugin.im.FeedbackHandler;
 import com.calnonia.plugin.im.IM;
 import com.calnonia.plugin.im.IMContentProvider;
 import com.calnonia.plugin.im.IMHandler;
+import com.calnonia.plugin.im.ImDao;
 import com.calnonia.plugin.im.ImSendHandler;
 import com.calnonia.plugin.im.ImSendTask;
 
@@ -163,6 +165,31 @@ public class IMSendManager {
 		// threads.
 		SendTask task = createTask(activity, type, data);
 		prepareThread.enqueue(task);
+	}
+
+	/** Queues a task already built (SendTask.submit). */
+	void submit(SendTask task) {
+		prepareThread.enqueue(task);
+	}
+
+	/**
+	 * The resend of a message (IMConverDetailsAct) that has its row and its line in the chat: it is
+	 * marked sending again (status 0, object and row) at once, so the chat's refresh that follows
+	 * drops the failed mark; queued, it writes no second row, and the answer updates this one.
+	 * Types 1-6, as createTask.
+	 */
+	public SendTask createResendTask(Activity activity, int type, Object data) {
+		final IM im = (IM) data;
+		ContentValues values = new ContentValues();
+		values.put("status", 0);
+		ImDao.updateIm(activity, im.getId(), values);
+		im.setStatus(0);
+		return new IMHandler(activity, im) {
+			@Override
+			public void onStart() {
+				im.setInsertDBTime(System.currentTimeMillis());
+			}
+		};
 	}
 
 	public SendTask createTask(Activity activity, int type, Object data) {

@@ -152,6 +152,11 @@ public abstract class SendTask<T> {
 		});
 	}
 
+	/** Queues this task as IMSendManager.submit queues the ones it builds. */
+	public void submit() {
+		IMSendManager.getInstance().submit(this);
+	}
+
 	/**
 	 * Runs onSetup, where the other two paths run onStart.
 	 */

@@ -1719,7 +1719,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         }
         // Resending goes through IMSendManager as a resend task. The broadcast then lets the open
         // lists refresh for this conversation.
-        IMSendManager.getInstance().submit(activity, 6, im);
+        IMSendManager.getInstance().createResendTask(activity, 6, im).submit();
         Intent intent = new Intent("com.calnonia.lx.help.group.ACTION_IM_ADAPTER_NOTIFYDATASETCHANGE");
         intent.putExtra("rids", toAccountId);
         intent.putExtra("imGroupId", imGroupId);

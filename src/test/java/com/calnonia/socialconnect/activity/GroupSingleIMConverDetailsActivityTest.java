@@ -640,8 +640,9 @@ public class GroupSingleIMConverDetailsActivityTest {
                 .filter(m -> m.optLong("sAid") == ids[0]).findFirst().get();
         assertEquals(ids[1], sent.optLong("rAid"));
         answered(sent);
-        StartSupport.until(() -> !visible(chat.findViewById(app.ids.ViewIds.im_public_send_error_state_icon)));
+        // the chat shows it once, no longer marked failed
         assertTrue(!visible(chat.findViewById(app.ids.ViewIds.im_public_send_error_state_icon)));
+        assertEquals(1, java.util.Collections.frequency(StartSupport.texts(chat), "still on for sunday?"));
     }
 
     @Test
