@@ -209,12 +209,12 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
     }
 
     /**
-     * Publishing is allowed when there is non-blank text, the video handed in (video mode), or at
-     * least one image (mime 1) or video (mime 2) with a path. The loop stops at the first entry
-     * with a path of either type, because one is enough.
+     * Publishing is allowed when there is non-blank text, a shared link (article share), the video
+     * handed in (video mode), or at least one image (mime 1) or video (mime 2) with a path. The
+     * loop stops at the first entry with a path of either type, because one is enough.
      */
     private void updateSendButtonState() {
-        boolean hasContent = !TextUtils.isEmpty(contentEditText.getText().toString().trim());
+        boolean hasContent = !TextUtils.isEmpty(contentEditText.getText().toString().trim()) || shareType == shareTypeArticle;
 
         boolean hasImage = false;
 
@@ -615,6 +615,7 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
                 } else {
                     ImageLoader.getInstance().showResource(this, articleImageView, R.drawable.icon_shareweb);
                 }
+                updateSendButtonState();
             }
         }
     }
