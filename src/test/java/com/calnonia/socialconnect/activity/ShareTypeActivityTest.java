@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.calnonia.core.widget.view.Topbar;
@@ -25,13 +26,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.ServerCalls;
 import app.share.ShareHelper;
 
-/** A link shared into the app from another one (ACTION_SEND text): its preview, and collecting it. */
+/**
+ * A link shared into the app from another one (ACTION_SEND text): its preview, and its choices:
+ * collecting it, posting it as my moment, saving it as my record, recommending it as an article.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PretendWebView.class)
 public class ShareTypeActivityTest {
     static { StartSupport.server(); }
 
@@ -100,5 +106,55 @@ public class ShareTypeActivityTest {
         until(() -> StartSupport.texts(moments).contains("删除"));
         List<String> shown = StartSupport.texts(moments);
         assertTrue(shown.toString(), shown.contains("删除") && shown.lastIndexOf("Wen") > shown.indexOf("Wen"));
+    }
+
+    @Test
+    public void sharedLinkIsSavedAsMyRecord() throws Exception {
+        ServerCalls.signUp("15160000052", "abc12345", "Xia");
+        ShareTypeActivity act = share("老街的面馆 " + ShareHelper.SHARE_H5_URL + "10");
+        until(() -> ((ImageView) act.findViewById(R.id.iv_head)).getDrawable() != null);
+
+        act.findViewById(R.id.ll_record).performClick();
+        assertEquals("发送成功", CreateChannelTest.toast());
+
+        // my records (the drawer's 小程序 tile opens them with no extras) show it as a link card
+        Activity records = Robolectric.buildActivity(AppletLeftViewActivity.class).setup().get();
+        until(() -> StartSupport.texts(records).contains("老街的面馆 "));
+        assertTrue(StartSupport.texts(records).toString(), StartSupport.texts(records).contains("老街的面馆 "));
+    }
+
+    @Test
+    public void sharedLinkIsRecommendedWithAComment() throws Exception {
+        long me = ServerCalls.signUp("15160000053", "abc12345", "Yan");
+        String url = ShareHelper.SHARE_H5_URL + "11";
+        PretendWebView.PAGES.put(url, "<html><head><title>山里的小站</title><meta property=\"og:title\" content=\"山里的小站\"></head><body><p>火车一天一班。</p></body></html>");
+        ShareTypeActivity act = share("山里的小站 " + url);
+        until(() -> ((ImageView) act.findViewById(R.id.iv_head)).getDrawable() != null);
+
+        // 推荐给好友 -> 发布到: a comment, then 选择发布 -> 外链内转 -> 发布文章 with the link read as an article
+        act.findViewById(R.id.ll_sendfriend).performClick();
+        Intent next = shadowOf(act).getNextStartedActivity();
+        while (next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+            // opened as the only screen, the page put the home screen under it first
+            next = shadowOf(act).getNextStartedActivity();
+        }
+        assertTrue(act.isFinishing());
+        InterimPublishRecommendArticleAct interim = Robolectric.buildActivity(InterimPublishRecommendArticleAct.class, next).setup().get();
+        ((EditText) interim.findViewById(R.id.content)).setText("值得一去");
+        assertTrue(StartSupport.texts(interim).toString(), StartSupport.texts(interim).contains("选择发布"));
+        interim.findViewById(R.id.select_publish).performClick();
+        CircleOfFriendListShellActTest.pickMenu("外链内转");
+        PublishRecommendArticleAct publish = Robolectric.buildActivity(PublishRecommendArticleAct.class, shadowOf(interim).getNextStartedActivity()).setup().get();
+        // the page sends the new article, then the page read, each in its own request
+        until(() -> StartSupport.texts(publish).contains("山里的小站") && publish.articleId > 0
+                && StartSupport.server().requests("article/updateArticle").stream().anyMatch(r -> url.equals(r.get("url"))));
+        assertTrue(StartSupport.texts(publish).toString(), StartSupport.texts(publish).containsAll(Arrays.asList("山里的小站", "值得一去")));
+
+        Topbar topbar = publish.findViewById(R.id.topbar);
+        topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        until(publish::isFinishing);
+        JSONObject post = StartSupport.server().find("rmsg_post", "content", "值得一去");
+        assertEquals(me, post.getLong("aid"));
+        assertEquals(StartSupport.server().find("article", "url", url).getLong("id"), post.getJSONObject("ext").getLong("articleId"));
     }
 }
