@@ -638,7 +638,7 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
                 mediaKind = 5;
             } else if (flag.equals("from_myrecord")) {
                 mediaType = 0;
-                getIntent().getStringExtra("content");
+                contentEditText.setText(getIntent().getStringExtra("content"));
             }
         }
 

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.calnonia.core.widget.view.Topbar;
+import com.calnonia.plugin.widget.view.BottomIMBar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
@@ -22,10 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.account.ServerCalls;
+import app.resources.ViewIds;
 
-/** 设置备注: a remark name set from a friend's details is kept, and the contact book, once the contacts load again, lists the friend under it. */
+/**
+ * 设置备注: a remark name set from a friend's details is kept, and the contact book, once the contacts load again, lists the friend under it.
+ * A record typed there about the friend is forwarded to my moments' post screen (转发, 友接接朋友圈).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RemarkActivityTest {
     static { StartSupport.server(); }
@@ -78,5 +86,38 @@ public class RemarkActivityTest {
             return listed.contains("老赵");
         });
         assertTrue(listed.toString(), listed.contains("老赵"));
+    }
+
+    @Test
+    public void recordAboutAFriendIsSharedToMyMoments() throws Exception {
+        long qin = ServerCalls.signUp("15160000061", "abc12345", "Qin");
+        long ren = ServerCalls.signUp("15160000062", "abc12345", "Ren");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(qin, "Qin", cb)));
+        ServerCalls.signIn("15160000061", "abc12345");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(ren, "Ren", cb)));
+        ServerCalls.signIn("15160000062", "abc12345");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        // the friend's details -> 设置备注: a record about the friend typed in the bottom bar
+        FriendDetailsActivity details = PersonActiveActivityTest.detailsOf(qin, "Qin");
+        // the contact book under the details lists the name too: wait for the details' own
+        StartSupport.until(() -> StartSupport.texts(details).contains("Qin"));
+        details.findViewById(R.id.act_details_remark).performClick();
+        RemarkActivity remark = Robolectric.buildActivity(RemarkActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        BottomIMBar bar = remark.findViewById(R.id.bottom_bar_user_record);
+        bar.getIM_Text_Edit().setText("爱喝乌龙茶");
+        bar.findViewById(ViewIds.IM_Text_Send).performClick();
+        StartSupport.until(() -> StartSupport.texts(remark).containsAll(java.util.Arrays.asList("爱喝乌龙茶", "转发")));
+
+        // its 转发: the record is uploaded, then the share panel's 友接接朋友圈 opens the post screen with its text
+        ((View) CreateChannelTest.find(remark.getWindow().getDecorView(), "转发").getParent()).performClick();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("友接接朋友圈"));
+        java.util.List<java.util.Map<String, String>> uploaded = StartSupport.server().requests("file/uploadSelfRecord");
+        assertEquals("爱喝乌龙茶", new JSONObject(uploaded.get(uploaded.size() - 1).get("text")).getString("content"));
+        GroupMyQRCodeActTest.channel("友接接朋友圈").performClick();
+        Intent post = shadowOf(remark).getNextStartedActivity();
+        assertEquals("from_myrecord", post.getStringExtra("flag"));
+        PostDynamicActivity screen = Robolectric.buildActivity(PostDynamicActivity.class, post).setup().get();
+        assertEquals("爱喝乌龙茶", ((EditText) screen.findViewById(R.id.et_content)).getText().toString());
     }
 }
