@@ -60,6 +60,7 @@ public class FeedFamily {
         StandInServer.register("rmsg/fetchJoinedRmsgs", FeedFamily::joinedPosts);
         StandInServer.register("rmsg/getRmsgCommentList", FeedFamily::comments);
         StandInServer.register("rmsg/getRmsgStats", FeedFamily::stats);
+        StandInServer.register("channel/getChannelStats", FeedFamily::channelStats);
         StandInServer.register("rmsg/saveRmsg", FeedFamily::save);
         StandInServer.register("rmsg/cancelSaveRmsg", FeedFamily::save);
         StandInServer.register("rmsg/deleteRmsg", FeedFamily::delete);
@@ -723,6 +724,37 @@ public class FeedFamily {
         for (JSONObject x : s.snapshot(SAVE)) if (x.optLong("rmsgId") == id) saves++;
         return s.ok(new JSONObject().put("showCount", shows.size()).put("viewCount", views.size()).put("commentCount", comments)
                 .put("likeCount", likes).put("saveCount", saves));
+    }
+
+    /**
+     * channel/getChannelStats: for each channel id in value, what personAid's posts there got: the
+     * people who commented on them (beCommentCount), votes (beVoteCount), forwards (sendCount) and
+     * likes (beLikeCount).
+     */
+    private static String channelStats(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long person = num(p, "personAid");
+        List<JSONObject> out = new ArrayList<>();
+        for (String channel : str(p, "value").split(",")) {
+            if (channel.trim().isEmpty()) continue;
+            long channelId = StandInServer.num(channel.trim());
+            Set<Long> posts = new HashSet<>(), commenters = new HashSet<>();
+            for (JSONObject r : s.snapshot(RMSG)) {
+                if (r.optLong("aid") == person && r.optLong("channelId") == channelId) posts.add(r.optLong("id"));
+            }
+            int votes = 0, forwards = 0, likes = 0;
+            for (JSONObject x : s.snapshot(COMMENT)) {
+                if (posts.contains(x.optLong("rmsgId")) && x.optLong("aid") != person) commenters.add(x.optLong("aid"));
+            }
+            for (JSONObject x : s.snapshot(VOTE)) if (posts.contains(x.optLong("rmsgId"))) votes++;
+            for (JSONObject x : s.snapshot(LIKE)) if (posts.contains(x.optLong("rmsgId"))) likes++;
+            for (JSONObject x : s.snapshot(RMSG)) {
+                JSONObject ext = x.optJSONObject("ext");
+                if (x.optInt("templateId") == 4 && ext != null && posts.contains(ext.optLong("targetRmsgId"))) forwards++;
+            }
+            out.add(new JSONObject().put("channelId", channelId).put("beCommentCount", commenters.size())
+                    .put("beVoteCount", votes).put("sendCount", forwards).put("beLikeCount", likes));
+        }
+        return s.ok(list(out));
     }
 
     // ================================================================ channel settings

@@ -11,22 +11,30 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.model.Channel;
 import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
+import com.calnonia.socialconnect.util.WidgetUtil;
 
+import java.time.Duration;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.account.ServerCalls;
+import standin.FeedFamily;
 
 /**
  * A channel's page (分类), opened from its row in 全部分类: it shows the channel and its creator; its
- * collect button follows the channel; 进入 lists the channel's posts, a stranger's too.
+ * collect button follows the channel; 进入 lists the channel's posts, a stranger's too. Opened from
+ * a 我 tab tile, it is the signed-in account's own page of that channel: what its posts there got.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelInitialPageActTest {
@@ -78,6 +86,37 @@ public class ChannelInitialPageActTest {
         StartSupport.until(() -> StartSupport.texts(content).contains("新买的登山杖"));
         shown = StartSupport.texts(content);
         assertTrue(shown.toString(), shown.contains("新买的登山杖") && shown.contains("Qin"));
+    }
+
+    @Test
+    public void ownerSeesWhatHisRewardHelpPostsGot() throws Exception {
+        StartSupport.startClean();
+        // the platform's 求助悬赏 channel, as the back office holds it
+        if (StartSupport.server().find(FeedFamily.CHANNEL, "id", String.valueOf(Channel.CHANNEL_ID_REWARD_HELP)) == null) {
+            StartSupport.server().records(FeedFamily.CHANNEL).add(new JSONObject().put("id", Channel.CHANNEL_ID_REWARD_HELP)
+                    .put("name", "求助悬赏").put("defaultFlag", 1).put("level", 1));
+        }
+        ServerCalls.signUp("15050000108", "abc12345", "Wen");
+        long post = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishDynamic("", "谁能帮我修自行车", "",
+                Channel.CHANNEL_ID_REWARD_HELP, 1, -180, -180, "", "", "[]", 0, 0, 1, 0, "", "", "", "", 0, 0, cb)))
+                .getJSONObject("data").getLong("id");
+        ServerCalls.signUp("15050000109", "abc12345", "Lu");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.likeRmsg(post, cb)));
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addPostComment(0, 0, post, "我会修", "", 0, 0, cb)));
+        ServerCalls.signIn("15050000108", "abc12345");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WidgetUtil.selectHomeTab(MainActivity.TAB_MY_SELF);
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
+        int stats = StartSupport.server().requests("channel/getChannelStats").size();
+        main.findViewById(R.id.stat_reward_help).performClick();
+        ChannelInitialPageAct page = Robolectric.buildActivity(ChannelInitialPageAct.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        // the page asks for the figures twice (header, then with its sub-channels): wait for both
+        StartSupport.until(() -> StartSupport.server().requests("channel/getChannelStats").size() >= stats + 2
+                && StartSupport.server().requests("channel/loadChannels").stream()
+                .anyMatch(r -> String.valueOf(Channel.CHANNEL_ID_REWARD_HELP).equals(r.get("id5")))
+                && StartSupport.texts(page).contains("共获赞1个，有1人发表了评价"));
     }
 
     /** The shown row (channel_root) that holds the text. */
