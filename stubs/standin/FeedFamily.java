@@ -31,6 +31,8 @@ public class FeedFamily {
     static final String COMMENT_LIKE = "rmsg_comment_like";
     static final String VOTE = "rmsg_vote";
     static final String SAVE = "rmsg_save";
+    /** A reader took on a reward-help post (承接). */
+    static final String HELP = "rmsg_help";
     /** Each time a post went out to a reader: kind "show" in a list, "view" opened alone. */
     static final String SEEN = "rmsg_seen";
     /** Channels; official ones (platformFlag 1) are put there by the platform, as a back office would. */
@@ -61,6 +63,8 @@ public class FeedFamily {
         StandInServer.register("rmsg/getRmsgCommentList", FeedFamily::comments);
         StandInServer.register("rmsg/getRmsgStats", FeedFamily::stats);
         StandInServer.register("channel/getChannelStats", FeedFamily::channelStats);
+        StandInServer.register("paywallet/acceptRewardRequest", FeedFamily::acceptReward);
+        StandInServer.register("paywallet/getRewardHelpList", FeedFamily::rewardHelpers);
         StandInServer.register("rmsg/saveRmsg", FeedFamily::save);
         StandInServer.register("rmsg/cancelSaveRmsg", FeedFamily::save);
         StandInServer.register("rmsg/deleteRmsg", FeedFamily::delete);
@@ -207,6 +211,14 @@ public class FeedFamily {
         v.put("firstCommentCount", first);
         v.put("canReadFirstCommentCount", first);
         v.put("saveFlag", saved(s, r.optLong("id"), me) ? 1 : 0);
+        int helps = 0;
+        boolean helped = false;
+        for (JSONObject h : s.snapshot(HELP)) {
+            if (h.optLong("rmsgId") != r.optLong("id")) continue;
+            helps++;
+            helped |= h.optLong("aid") == me;
+        }
+        v.put("helpCount", helps).put("helpFlag", helped);
         if (r.has("voteInfo")) {
             // the vote's items and end time as sent, its count per item, and the reader's choice
             JSONObject info = new JSONObject(r.optString("voteInfo"));
@@ -753,6 +765,30 @@ public class FeedFamily {
             }
             out.add(new JSONObject().put("channelId", channelId).put("beCommentCount", commenters.size())
                     .put("beVoteCount", votes).put("sendCount", forwards).put("beLikeCount", likes));
+        }
+        return s.ok(list(out));
+    }
+
+    /** paywallet/acceptRewardRequest: a reader other than the author takes on reward-help post commentId, once. */
+    private static String acceptReward(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject r = post(s, num(p, "commentId"));
+        if (r == null || r.optLong("channelId") != 9998 || !visible(s, r, me)) return s.fail(-1, "no such reward");
+        if (r.optLong("aid") == me) return s.fail(-1, "own reward");
+        List<JSONObject> l = s.records(HELP);
+        synchronized (l) {
+            l.removeIf(h -> h.optLong("rmsgId") == r.optLong("id") && h.optLong("aid") == me);
+            l.add(new JSONObject().put("rmsgId", r.optLong("id")).put("aid", me).put("createTime", System.currentTimeMillis()));
+        }
+        return s.ok(view(s, r, me));
+    }
+
+    /** paywallet/getRewardHelpList: the people who took on post rmsgId, first come first. */
+    private static String rewardHelpers(String path, Map<String, String> p, StandInServer s) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject h : s.snapshot(HELP)) {
+            if (h.optLong("rmsgId") == num(p, "rmsgId")) out.add(ImFamily.profile(s, h.optLong("aid")));
         }
         return s.ok(list(out));
     }

@@ -91,15 +91,8 @@ public class ChannelInitialPageActTest {
     @Test
     public void ownerSeesWhatHisRewardHelpPostsGot() throws Exception {
         StartSupport.startClean();
-        // the platform's 求助悬赏 channel, as the back office holds it
-        if (StartSupport.server().find(FeedFamily.CHANNEL, "id", String.valueOf(Channel.CHANNEL_ID_REWARD_HELP)) == null) {
-            StartSupport.server().records(FeedFamily.CHANNEL).add(new JSONObject().put("id", Channel.CHANNEL_ID_REWARD_HELP)
-                    .put("name", "求助悬赏").put("defaultFlag", 1).put("level", 1));
-        }
         ServerCalls.signUp("15050000108", "abc12345", "Wen");
-        long post = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishDynamic("", "谁能帮我修自行车", "",
-                Channel.CHANNEL_ID_REWARD_HELP, 1, -180, -180, "", "", "[]", 0, 0, 1, 0, "", "", "", "", 0, 0, cb)))
-                .getJSONObject("data").getLong("id");
+        long post = publishRewardHelp("谁能帮我修自行车");
         ServerCalls.signUp("15050000109", "abc12345", "Lu");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.likeRmsg(post, cb)));
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addPostComment(0, 0, post, "我会修", "", 0, 0, cb)));
@@ -117,6 +110,17 @@ public class ChannelInitialPageActTest {
                 && StartSupport.server().requests("channel/loadChannels").stream()
                 .anyMatch(r -> String.valueOf(Channel.CHANNEL_ID_REWARD_HELP).equals(r.get("id5")))
                 && StartSupport.texts(page).contains("共获赞1个，有1人发表了评价"));
+    }
+
+    /** The signed-in account's text post in the platform's 求助悬赏 channel, put there as the back office holds it. */
+    static long publishRewardHelp(String text) throws Exception {
+        if (StartSupport.server().find(FeedFamily.CHANNEL, "id", String.valueOf(Channel.CHANNEL_ID_REWARD_HELP)) == null) {
+            StartSupport.server().records(FeedFamily.CHANNEL).add(new JSONObject().put("id", Channel.CHANNEL_ID_REWARD_HELP)
+                    .put("name", "求助悬赏").put("defaultFlag", 1).put("level", 1));
+        }
+        return ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishDynamic("", text, "",
+                Channel.CHANNEL_ID_REWARD_HELP, 1, -180, -180, "", "", "[]", 0, 0, 1, 0, "", "", "", "", 0, 0, cb)))
+                .getJSONObject("data").getLong("id");
     }
 
     /** The shown row (channel_root) that holds the text. */

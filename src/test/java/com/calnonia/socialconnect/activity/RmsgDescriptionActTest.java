@@ -48,6 +48,17 @@ public class RmsgDescriptionActTest {
 
     /** As a feed row's click does: the post as the 关注 feed lists it, opened once the server has it. */
     static RmsgDescriptionAct open(long id) throws Exception {
+        Intent intent = opening(id);
+        assertEquals(RmsgDescriptionAct.class.getName(), intent.getComponent().getClassName());
+        RmsgDescriptionAct desc = Robolectric.buildActivity(RmsgDescriptionAct.class, intent).setup().get();
+        // the comment bar is bound on the page's own detail answer, which shows the relation label
+        StartSupport.until(() -> desc.findViewById(R.id.relation_label).getVisibility() == View.VISIBLE
+                && StartSupport.screenTexts().contains("评论"));
+        return desc;
+    }
+
+    /** What a feed row's click starts for the post as the 关注 feed lists it. */
+    static Intent opening(long id) throws Exception {
         JSONArray rows = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.requestRmsgList(0, null, "", "", 0, "", "",
                 null, 0, 0, 0, 0, -1, 1, null, 20, 1, cb))).getJSONObject("data").getJSONArray("list");
         JSONObject row = null;
@@ -59,13 +70,7 @@ public class RmsgDescriptionActTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WidgetUtil.openRmsgDescriptionPage(main, new Rmsg(row), 0, 0);
         StartSupport.until(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(RmsgDescriptionAct.class.getName(), intent.getComponent().getClassName());
-        RmsgDescriptionAct desc = Robolectric.buildActivity(RmsgDescriptionAct.class, intent).setup().get();
-        // the comment bar is bound on the page's own detail answer, which shows the relation label
-        StartSupport.until(() -> desc.findViewById(R.id.relation_label).getVisibility() == View.VISIBLE
-                && StartSupport.screenTexts().contains("评论"));
-        return desc;
+        return shadowOf(main).getNextStartedActivity();
     }
 
     private static void send(RmsgDescriptionAct desc, String text) {

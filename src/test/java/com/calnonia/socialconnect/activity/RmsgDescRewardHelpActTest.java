@@ -1,0 +1,66 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.account.ServerCalls;
+
+/**
+ * A post in 求助悬赏 opens on its own page: a reader takes it on (承接) and the author's page counts
+ * it on its 承接 tab, over the author's 完成 and 取消.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RmsgDescRewardHelpActTest {
+    static { StartSupport.server(); }
+
+    private static RmsgDescRewardHelpAct open(long post, String shows) throws Exception {
+        Intent intent = RmsgDescriptionActTest.opening(post);
+        assertEquals(RmsgDescRewardHelpAct.class.getName(), intent.getComponent().getClassName());
+        RmsgDescRewardHelpAct page = Robolectric.buildActivity(RmsgDescRewardHelpAct.class, intent).setup().get();
+        StartSupport.until(() -> StartSupport.texts(page).contains(shows));
+        return page;
+    }
+
+    @Test
+    public void readerTakesOnARewardHelpPost() throws Exception {
+        StartSupport.startClean();
+        long author = ServerCalls.signUp("15050000110", "abc12345", "Shi");
+        long post = ChannelInitialPageActTest.publishRewardHelp("谁能帮我搬家");
+        long reader = ServerCalls.signUp("15050000111", "abc12345", "Kong");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(author, "Shi", cb)));
+
+        RmsgDescRewardHelpAct page = open(post, "谁能帮我搬家");
+        assertTrue(StartSupport.texts(page).contains("承接"));
+        page.findViewById(R.id.rl_reward_help).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        List<String> asked = StartSupport.texts(ask.getWindow().getDecorView());
+        assertTrue(asked.toString(), asked.contains("是否确认帮助承接此事？"));
+        ask.findViewById(R.id.btn_dialog_ok).performClick();
+        StartSupport.until(() -> "您已承接！".equals(StartSupport.lastToast()));
+        assertFalse(page.findViewById(R.id.rl_reward_help).isClickable());
+        assertTrue(StartSupport.server().snapshot("rmsg_help").stream()
+                .anyMatch(h -> h.optLong("rmsgId") == post && h.optLong("aid") == reader));
+
+        ServerCalls.signIn("15050000110", "abc12345");
+        RmsgDescRewardHelpAct own = open(post, "承接(1)");
+        assertTrue(StartSupport.texts(own).contains("完成") && StartSupport.texts(own).contains("取消"));
+    }
+}
