@@ -31,6 +31,8 @@ public class FeedFamily {
     static final String COMMENT_LIKE = "rmsg_comment_like";
     static final String VOTE = "rmsg_vote";
     static final String SAVE = "rmsg_save";
+    /** A reader's 屏蔽此人内容: showAccountId's posts are left out for aid. */
+    static final String NO_SEE = "rmsg_no_see";
     /** A reader took on a reward-help post (承接). */
     static final String HELP = "rmsg_help";
     /** Each time a post went out to a reader: kind "show" in a list, "view" opened alone. */
@@ -63,6 +65,7 @@ public class FeedFamily {
         StandInServer.register("rmsg/getRmsgCommentList", FeedFamily::comments);
         StandInServer.register("rmsg/getRmsgStats", FeedFamily::stats);
         StandInServer.register("channel/getChannelStats", FeedFamily::channelStats);
+        StandInServer.register("rmsg/setNoSeeRmsg", FeedFamily::noSee);
         StandInServer.register("paywallet/acceptRewardRequest", FeedFamily::acceptReward);
         StandInServer.register("paywallet/getRewardHelpList", FeedFamily::rewardHelpers);
         StandInServer.register("rmsg/saveRmsg", FeedFamily::save);
@@ -177,6 +180,7 @@ public class FeedFamily {
         long author = r.optLong("aid");
         if (author == me) return true;
         if (ContactsFamily.feedHidden(s, me, author)) return false;
+        for (JSONObject n : s.snapshot(NO_SEE)) if (n.optLong("aid") == me && n.optLong("showAccountId") == author) return false;
         String id = "," + me + ",";
         String black = r.optString("blackAids");
         if (!black.isEmpty() && ("," + black + ",").contains(id)) return false;
@@ -767,6 +771,20 @@ public class FeedFamily {
                     .put("beVoteCount", votes).put("sendCount", forwards).put("beLikeCount", likes));
         }
         return s.ok(list(out));
+    }
+
+    /** rmsg/setNoSeeRmsg: type 1, the reader no longer sees showAccountId's posts; 0, sees them again. */
+    private static String noSee(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long who = num(p, "showAccountId");
+        if (who == 0 || who == me) return s.fail(-1, "no such person");
+        List<JSONObject> l = s.records(NO_SEE);
+        synchronized (l) {
+            l.removeIf(n -> n.optLong("aid") == me && n.optLong("showAccountId") == who);
+            if (num(p, "type") == 1) l.add(new JSONObject().put("aid", me).put("showAccountId", who));
+        }
+        return s.ok(new JSONObject().put("showAccountId", who).put("type", num(p, "type")));
     }
 
     /** paywallet/acceptRewardRequest: a reader other than the author takes on reward-help post commentId, once. */

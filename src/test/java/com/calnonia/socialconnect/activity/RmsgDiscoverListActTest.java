@@ -32,7 +32,8 @@ import app.account.ServerCalls;
 
 /**
  * 热推 (the 话题 tab's hot button) lists the posts of people the reader is not linked to; its 音乐
- * tile opens the list of the posts tagged 音乐. A reader saves a post from its row's more menu.
+ * tile opens the list of the posts tagged 音乐. A reader saves a post from its row's more menu, and
+ * from the same menu leaves out all posts of its author (屏蔽此人内容).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RmsgDiscoverListActTest {
@@ -115,6 +116,26 @@ public class RmsgDiscoverListActTest {
         StartSupport.until(() -> "已收藏".equals(CreateChannelTest.toast()));
         assertTrue(StartSupport.server().snapshot("rmsg_save").stream()
                 .anyMatch(v -> v.optLong("aid") == reader && v.optLong("rmsgId") == id));
+    }
+
+    @Test
+    public void readerBlocksAPersonsPostsFromTheMenu() throws Exception {
+        long blocked = ServerCalls.signUp("15050001207", "abc12345", "Wu");
+        ServerCalls.publish("楼下新开的面馆", "");
+        ServerCalls.signUp("15050001208", "abc12345", "Xu");
+        ServerCalls.publish("周末去爬山", "");
+        long reader = ServerCalls.signUp("15050001209", "abc12345", "Yin");
+
+        RmsgDiscoverListAct discover = openDiscover();
+        StartSupport.until(() -> shownOn(discover).contains("楼下新开的面馆"));
+        inRowOf(discover.getWindow().getDecorView(), "楼下新开的面馆", R.id.channel_arrow).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview)).performItemClick(null, 2, 2);
+        StartSupport.until(() -> StartSupport.server().snapshot("rmsg_no_see").stream()
+                .anyMatch(n -> n.optLong("aid") == reader && n.optLong("showAccountId") == blocked));
+
+        RmsgDiscoverListAct again = openDiscover();
+        StartSupport.until(() -> shownOn(again).contains("周末去爬山"));
+        assertFalse(shownOn(again).toString(), shownOn(again).contains("楼下新开的面馆"));
     }
 
     /** The view with that id in the shown row that holds the text (the nearest one around it). */
