@@ -33,6 +33,8 @@ public class FeedFamily {
     static final String SAVE = "rmsg_save";
     /** A reader's 屏蔽此人内容: showAccountId's posts are left out for aid. */
     static final String NO_SEE = "rmsg_no_see";
+    /** A reader's 减少这类信息 (deleteRmsg on another's post): that post is left out for aid. */
+    static final String DROPPED = "rmsg_dropped";
     /** A reader took on a reward-help post (承接). */
     static final String HELP = "rmsg_help";
     /** Each time a post went out to a reader: kind "show" in a list, "view" opened alone. */
@@ -181,6 +183,7 @@ public class FeedFamily {
         if (author == me) return true;
         if (ContactsFamily.feedHidden(s, me, author)) return false;
         for (JSONObject n : s.snapshot(NO_SEE)) if (n.optLong("aid") == me && n.optLong("showAccountId") == author) return false;
+        for (JSONObject n : s.snapshot(DROPPED)) if (n.optLong("aid") == me && n.optLong("rmsgId") == r.optLong("id")) return false;
         String id = "," + me + ",";
         String black = r.optString("blackAids");
         if (!black.isEmpty() && ("," + black + ",").contains(id)) return false;
@@ -708,11 +711,16 @@ public class FeedFamily {
         return s.ok(view(s, r, me));
     }
 
-    /** rmsg/deleteRmsg: the author removes post id; it leaves every list. */
+    /** rmsg/deleteRmsg: the author removes post id, which leaves every list; a reader sends it for 减少这类信息. */
     private static String delete(String path, Map<String, String> p, StandInServer s) throws Exception {
         long me = me(p, s);
         JSONObject r = post(s, num(p, "id"));
-        if (r == null || r.optLong("aid") != me) return s.fail(-1, "not your post");
+        if (r == null || me == 0) return s.fail(-1, "no such post");
+        if (r.optLong("aid") != me) {
+            // a reader's 减少这类信息: the post goes from that reader's lists only
+            s.records(DROPPED).add(new JSONObject().put("aid", me).put("rmsgId", r.optLong("id")));
+            return s.ok(new JSONObject().put("id", r.optLong("id")));
+        }
         List<JSONObject> l = s.records(RMSG);
         synchronized (l) {
             l.removeIf(x -> x.optLong("id") == r.optLong("id"));

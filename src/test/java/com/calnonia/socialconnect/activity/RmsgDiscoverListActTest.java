@@ -33,7 +33,7 @@ import app.account.ServerCalls;
 /**
  * 热推 (the 话题 tab's hot button) lists the posts of people the reader is not linked to; its 音乐
  * tile opens the list of the posts tagged 音乐. A reader saves a post from its row's more menu, and
- * from the same menu leaves out all posts of its author (屏蔽此人内容).
+ * from the same menu drops that post (减少这类信息) or all posts of its author (屏蔽此人内容).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RmsgDiscoverListActTest {
@@ -136,6 +136,23 @@ public class RmsgDiscoverListActTest {
         RmsgDiscoverListAct again = openDiscover();
         StartSupport.until(() -> shownOn(again).contains("周末去爬山"));
         assertFalse(shownOn(again).toString(), shownOn(again).contains("楼下新开的面馆"));
+    }
+
+    @Test
+    public void readerDropsAPostFromTheMenu() throws Exception {
+        ServerCalls.signUp("15050001210", "abc12345", "Zou");
+        long id = ServerCalls.publish("二手自行车转让", "");
+        long reader = ServerCalls.signUp("15050001211", "abc12345", "Mo");
+
+        RmsgDiscoverListAct discover = openDiscover();
+        StartSupport.until(() -> shownOn(discover).contains("二手自行车转让"));
+        inRowOf(discover.getWindow().getDecorView(), "二手自行车转让", R.id.channel_arrow).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview)).performItemClick(null, 1, 1);
+        StartSupport.until(() -> !shownOn(discover).contains("二手自行车转让"));
+        // gone for this reader only: the author keeps it
+        assertTrue(StartSupport.server().snapshot("rmsg_post").stream().anyMatch(r -> r.optLong("id") == id));
+        assertTrue(StartSupport.server().snapshot("rmsg_dropped").stream()
+                .anyMatch(d -> d.optLong("aid") == reader && d.optLong("rmsgId") == id));
     }
 
     /** The view with that id in the shown row that holds the text (the nearest one around it). */
