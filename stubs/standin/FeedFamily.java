@@ -70,6 +70,7 @@ public class FeedFamily {
         StandInServer.register("rmsg/setNoSeeRmsg", FeedFamily::noSee);
         StandInServer.register("paywallet/acceptRewardRequest", FeedFamily::acceptReward);
         StandInServer.register("paywallet/getRewardHelpList", FeedFamily::rewardHelpers);
+        StandInServer.register("paywallet/submitRewardReport", FeedFamily::rewardReport);
         StandInServer.register("rmsg/saveRmsg", FeedFamily::save);
         StandInServer.register("rmsg/cancelSaveRmsg", FeedFamily::save);
         StandInServer.register("rmsg/deleteRmsg", FeedFamily::delete);
@@ -807,6 +808,20 @@ public class FeedFamily {
             l.removeIf(h -> h.optLong("rmsgId") == r.optLong("id") && h.optLong("aid") == me);
             l.add(new JSONObject().put("rmsgId", r.optLong("id")).put("aid", me).put("createTime", System.currentTimeMillis()));
         }
+        return s.ok(view(s, r, me));
+    }
+
+    /** paywallet/submitRewardReport: the author ends open reward-help post commentId, status 2 done or 1 cancelled, with a remark. */
+    private static String rewardReport(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject r = post(s, num(p, "commentId"));
+        if (r == null || r.optLong("channelId") != 9998 || r.optLong("aid") != me) return s.fail(-1, "not your reward");
+        long status = num(p, "status");
+        if (status != 1 && status != 2) return s.fail(-1, "no such status");
+        if (str(p, "remark").trim().isEmpty()) return s.fail(-1, "no remark");
+        if (r.optInt("status") != 0) return s.fail(-1, "reward already ended");
+        r.put("status", status).put("remark", str(p, "remark"));
         return s.ok(view(s, r, me));
     }
 

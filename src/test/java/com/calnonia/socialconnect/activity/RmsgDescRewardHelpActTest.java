@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
@@ -13,6 +16,7 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +28,7 @@ import app.account.ServerCalls;
 
 /**
  * A post in 求助悬赏 opens on its own page: a reader takes it on (承接) and the author's page counts
- * it on its 承接 tab, over the author's 完成 and 取消.
+ * it on its 承接 tab, over the author's 完成 and 取消; the author ends it with a word (none: not sent).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RmsgDescRewardHelpActTest {
@@ -62,5 +66,29 @@ public class RmsgDescRewardHelpActTest {
         ServerCalls.signIn("15050000110", "abc12345");
         RmsgDescRewardHelpAct own = open(post, "承接(1)");
         assertTrue(StartSupport.texts(own).contains("完成") && StartSupport.texts(own).contains("取消"));
+    }
+
+    @Test
+    public void authorFinishesHisRewardWithAWord() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("15050000112", "abc12345", "He");
+        long post = ChannelInitialPageActTest.publishRewardHelp("求借一把梯子");
+
+        RmsgDescRewardHelpAct own = open(post, "完成");
+        own.findViewById(R.id.rl_reward_finish).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        Dialog word = ShadowDialog.getLatestDialog();
+        View confirm = CreateChannelTest.find(word.getWindow().getDecorView(), "确定");
+        confirm.performClick();
+        assertEquals("您还没有发表感言", CreateChannelTest.toast());
+        assertTrue(word.isShowing());
+        // the dialog's title 完成悬赏 stands over its field
+        ViewGroup box = (ViewGroup) CreateChannelTest.find(word.getWindow().getDecorView(), "完成悬赏").getParent();
+        ((EditText) box.getChildAt(1)).setText("邻居借给我了，谢谢");
+        confirm.performClick();
+        StartSupport.until(() -> !own.findViewById(R.id.rl_reward_finish).isClickable());
+        JSONObject kept = StartSupport.server().find("rmsg_post", "id", String.valueOf(post));
+        assertEquals(2, kept.optInt("status"));
+        assertEquals("邻居借给我了，谢谢", kept.optString("remark"));
     }
 }
