@@ -49,7 +49,7 @@ public class GroupReportActivityTest {
     }
 
     /** The reasons the screen opened, then the evidence page of one. */
-    private static GroupReportProofAct reasonPicked(Activity host, String reason) {
+    static GroupReportProofAct reasonPicked(Activity host, String reason) {
         Intent open = shadowOf(host).getNextStartedActivity();
         GroupReportActivity reasons = Robolectric.buildActivity(GroupReportActivity.class, open).setup().get();
         assertTrue(screenTexts().toString(), screenTexts().containsAll(Arrays.asList("投诉", "淫秽色情", "人身攻击", "其他")));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,7 @@ import app.account.ServerCalls;
 /**
  * 热推 (the 话题 tab's hot button) lists the posts of people the reader is not linked to; its 音乐
  * tile opens the list of the posts tagged 音乐. A reader saves a post from its row's more menu, and
- * from the same menu drops that post (减少这类信息) or all posts of its author (屏蔽此人内容).
+ * from the same menu drops that post (减少这类信息) or all posts of its author (屏蔽此人内容), or reports it (举报).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RmsgDiscoverListActTest {
@@ -153,6 +155,27 @@ public class RmsgDiscoverListActTest {
         assertTrue(StartSupport.server().snapshot("rmsg_post").stream().anyMatch(r -> r.optLong("id") == id));
         assertTrue(StartSupport.server().snapshot("rmsg_dropped").stream()
                 .anyMatch(d -> d.optLong("aid") == reader && d.optLong("rmsgId") == id));
+    }
+
+    @Test
+    public void readerReportsAPostFromTheMenu() throws Exception {
+        ServerCalls.signUp("15050001212", "abc12345", "Cen");
+        long id = ServerCalls.publish("低价代办证件", "");
+        long reader = ServerCalls.signUp("15050001213", "abc12345", "Du");
+
+        RmsgDiscoverListAct discover = openDiscover();
+        StartSupport.until(() -> shownOn(discover).contains("低价代办证件"));
+        inRowOf(discover.getWindow().getDecorView(), "低价代办证件", R.id.channel_arrow).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview)).performItemClick(null, 3, 3);
+        GroupReportProofAct proof = GroupReportActivityTest.reasonPicked(discover, "有害信息");
+        ((EditText) proof.findViewById(R.id.et_content)).setText("像是骗局");
+        proof.findViewById(R.id.submit_button_text).performClick();
+        StartSupport.until(() -> shadowOf(proof).peekNextStartedActivity() != null);
+        List<JSONObject> kept = StartSupport.server().snapshot("report");
+        JSONObject report = kept.get(kept.size() - 1);
+        assertEquals(id, report.optLong("rmsgId"));
+        assertEquals(reader, report.optLong("ownerId"));
+        assertEquals("像是骗局", report.optString("content"));
     }
 
     /** The view with that id in the shown row that holds the text (the nearest one around it). */
