@@ -28,7 +28,8 @@ import standin.FeedFamily;
 
 /**
  * 分类详情页, as a channel's page opens it (BUNDLE_KEY_CHANNEL_ID): a reader sees the channel and its
- * creator, joins it, then pins and blocks it; its creator edits its introduction.
+ * creator, joins it, then pins and blocks it; its creator edits its introduction; its fans row lists
+ * who joined.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RmsgChannelSettingDetailActTest {
@@ -117,5 +118,22 @@ public class RmsgChannelSettingDetailActTest {
                 .filter(c -> c.optLong("id") == channel).findFirst().get();
         assertEquals("拉坯和上釉", stored.getString("des"));
         assertEquals("陶艺", stored.getString("name"));
+    }
+
+    @Test
+    public void fansRowListsWhoJoined() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("15050000904", "abc12345", "Ran");
+        long channel = createChannel("观鸟", "湿地里的鸟");
+        ServerCalls.signUp("15050000905", "abc12345", "Song");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.followChannel(channel, cb)));
+        ServerCalls.signIn("15050000904", "abc12345");
+
+        RmsgChannelSettingDetailAct settings = open(channel);
+        settings.findViewById(R.id.ll_fansNum).performClick();
+        ChannelFanListAct fans = Robolectric.buildActivity(ChannelFanListAct.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> StartSupport.texts(fans).contains("Song"));
+        assertTrue(StartSupport.texts(fans).toString(), StartSupport.texts(fans).contains("分类粉丝列表"));
     }
 }
