@@ -1,0 +1,61 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
+import com.calnonia.socialconnect.model.Channel;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.account.ServerCalls;
+
+/** A channel's post list (进入 on its page): its + offers 发布, 问答 and 建客厅; 发布 opens the channel's publish screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelContentListActTest {
+    static { StartSupport.server(); }
+
+    @Test
+    public void publishFromTheChannelsList() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("15050000113", "abc12345", "Yue");
+        long channel = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createCategoryChannel("多肉植物", "", "浇水和换盆", null, "",
+                0, 0, "", cb))).getJSONObject("data").getLong("id");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishDynamic("", "第一盆熊童子", "", channel, 1, -180, -180, "", "",
+                "[]", 0, 0, 1, 0, "", "", "", "", 0, 0, cb)));
+
+        // as the channel page's 进入 opens it
+        Intent into = new Intent(RuntimeEnvironment.getApplication(), ChannelContentListAct.class).putExtra("BUNDLE_KEY_CHANNEL_ID", channel);
+        ChannelContentListAct list = Robolectric.buildActivity(ChannelContentListAct.class, into).setup().get();
+        StartSupport.until(() -> StartSupport.texts(list).contains("多肉植物") && StartSupport.texts(list).contains("第一盆熊童子"));
+        ((ViewGroup) list.findViewById(R.id.right_button_frame)).getChildAt(0).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        PopupWindow choices = ReflectionHelpers.getField(list, "popupWindow");
+        List<String> offered = StartSupport.texts(choices.getContentView());
+        assertTrue(offered.toString(), offered.containsAll(List.of("发布", "问答", "建客厅")));
+        choices.getContentView().findViewById(R.id.publish_frame).performClick();
+
+        Intent publish = shadowOf(list).getNextStartedActivity();
+        assertEquals(channel, ((Channel) publish.getSerializableExtra("channel")).getId());
+        // a channel made by a member has no templates of its own: its posts are links, and the
+        // publish screen first asks for one
+        PublishRecommendArticleAct screen = Robolectric.buildActivity(PublishRecommendArticleAct.class, publish).setup().get();
+        assertEquals(ArticleRecommendPublishAct.class.getName(),
+                shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+}
