@@ -98,6 +98,10 @@ public class FeedFamily {
         StandInServer.register("channel/unTopChannel", FeedFamily::markChannel);
         StandInServer.register("channel/blackChannel", FeedFamily::markChannel);
         StandInServer.register("channel/unblackChannel", FeedFamily::markChannel);
+        StandInServer.register("channel/requestTopChannel", FeedFamily::markChannel);
+        StandInServer.register("channel/requestUntopChannel", FeedFamily::markChannel);
+        StandInServer.register("channel/requestBlockChannel", FeedFamily::markChannel);
+        StandInServer.register("channel/requestUnblockChannel", FeedFamily::markChannel);
         StandInServer.register("channel/modifyChannel", FeedFamily::modifyChannel);
     }
 
@@ -856,13 +860,14 @@ public class FeedFamily {
         return s.ok(new JSONObject().put("list", fans).put("n", fans.length()));
     }
 
-    /** channel/topChannel, unTopChannel, blackChannel, unblackChannel: the reader pins or blocks channelId. */
+    /** channel/topChannel, unTopChannel, blackChannel, unblackChannel and their request... forms: the reader pins or blocks channelId. */
     private static String markChannel(String path, Map<String, String> p, StandInServer s) throws Exception {
         long me = me(p, s);
         if (me == 0) return s.fail(-2004, "not logged in");
-        JSONObject c = channel(s, num(p, "channelId"));
+        // the category settings' pin sends the channel as shareAccountId (share accounts are channels too)
+        JSONObject c = channel(s, num(p, p.containsKey("channelId") ? "channelId" : "shareAccountId"));
         if (c == null) return s.fail(-1, "no such channel");
-        String action = path.substring(path.indexOf('/') + 1).toLowerCase();
+        String action = path.substring(path.indexOf('/') + 1).toLowerCase().replaceFirst("^request", "");
         String kind = action.contains("top") ? "top" : "black";
         List<JSONObject> l = s.records(CHANNEL_MARK);
         synchronized (l) {

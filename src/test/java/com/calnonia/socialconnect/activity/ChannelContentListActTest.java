@@ -25,7 +25,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.account.ServerCalls;
 
-/** A channel's post list (进入 on its page): its + offers 发布, 问答 and 建客厅; 发布 opens the channel's publish screen. */
+/**
+ * A channel's post list (进入 on its page): its + offers 发布, 问答 and 建客厅; 发布 opens the channel's
+ * publish screen. Its settings button opens the category's settings, where a member pins and blocks it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelContentListActTest {
     static { StartSupport.server(); }
@@ -57,5 +60,30 @@ public class ChannelContentListActTest {
         PublishRecommendArticleAct screen = Robolectric.buildActivity(PublishRecommendArticleAct.class, publish).setup().get();
         assertEquals(ArticleRecommendPublishAct.class.getName(),
                 shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void memberPinsAndBlocksFromTheListsSettings() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("15050000114", "abc12345", "Bian");
+        long channel = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createCategoryChannel("盆景", "", "松柏造型", null, "",
+                0, 0, "", cb))).getJSONObject("data").getLong("id");
+        long member = ServerCalls.signUp("15050000115", "abc12345", "Chai");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.followChannel(channel, cb)));
+
+        Intent into = new Intent(RuntimeEnvironment.getApplication(), ChannelContentListAct.class).putExtra("BUNDLE_KEY_CHANNEL_ID", channel);
+        ChannelContentListAct list = Robolectric.buildActivity(ChannelContentListAct.class, into).setup().get();
+        StartSupport.until(() -> StartSupport.texts(list).contains("盆景"));
+        ((ViewGroup) list.findViewById(R.id.right_button_frame)).getChildAt(1).performClick();
+        RmsgCategoryChannelSettingDetailAct settings = Robolectric.buildActivity(RmsgCategoryChannelSettingDetailAct.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> StartSupport.texts(settings).contains("松柏造型"));
+        List<String> shown = StartSupport.texts(settings);
+        assertTrue(shown.toString(), shown.containsAll(List.of("盆景", "Bian", "置顶", "加入黑名单")));
+
+        settings.findViewById(R.id.stickyOnTop).findViewById(R.id.section_tail_right_area_checkbox_frame).performClick();
+        StartSupport.until(() -> RmsgChannelSettingDetailActTest.marked(member, channel, "top"));
+        settings.findViewById(R.id.block).findViewById(R.id.section_tail_right_area_checkbox_frame).performClick();
+        StartSupport.until(() -> RmsgChannelSettingDetailActTest.marked(member, channel, "black"));
     }
 }

@@ -59,7 +59,7 @@ public class RmsgChannelSettingDetailActTest {
         v.dispatchTouchEvent(up);
     }
 
-    private static boolean marked(long aid, long channel, String kind) {
+    static boolean marked(long aid, long channel, String kind) {
         return StartSupport.server().snapshot("channel_mark").stream()
                 .anyMatch(m -> m.optLong("aid") == aid && m.optLong("channelId") == channel && kind.equals(m.optString("kind")));
     }
