@@ -68,6 +68,7 @@ public class FeedFamily {
         StandInServer.register("rmsg/getRmsgStats", FeedFamily::stats);
         StandInServer.register("channel/getChannelStats", FeedFamily::channelStats);
         StandInServer.register("rmsg/setNoSeeRmsg", FeedFamily::noSee);
+        StandInServer.register("rmsg/updateRmsgTag", FeedFamily::retag);
         StandInServer.register("paywallet/acceptRewardRequest", FeedFamily::acceptReward);
         StandInServer.register("paywallet/getRewardHelpList", FeedFamily::rewardHelpers);
         StandInServer.register("paywallet/submitRewardReport", FeedFamily::rewardReport);
@@ -94,6 +95,7 @@ public class FeedFamily {
         StandInServer.register("channel/followChannel", FeedFamily::followChannel);
         StandInServer.register("channel/unfollowChannel", FeedFamily::followChannel);
         StandInServer.register("channel/getChannelFans", FeedFamily::channelFans);
+        StandInServer.register("channel/requestChannelFans", FeedFamily::channelFans);
         StandInServer.register("channel/topChannel", FeedFamily::markChannel);
         StandInServer.register("channel/unTopChannel", FeedFamily::markChannel);
         StandInServer.register("channel/blackChannel", FeedFamily::markChannel);
@@ -786,6 +788,16 @@ public class FeedFamily {
         return s.ok(list(out));
     }
 
+    /** rmsg/updateRmsgTag: the author sets post id's tags to value (space separated). */
+    private static String retag(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject r = post(s, num(p, "id"));
+        if (r == null || r.optLong("aid") != me) return s.fail(-1, "not your post");
+        r.put("tag", str(p, "value"));
+        return s.ok(view(s, r, me));
+    }
+
     /** rmsg/setNoSeeRmsg: type 1, the reader no longer sees showAccountId's posts; 0, sees them again. */
     private static String noSee(String path, Map<String, String> p, StandInServer s) throws Exception {
         long me = me(p, s);
@@ -847,7 +859,7 @@ public class FeedFamily {
         return false;
     }
 
-    /** channel/getChannelFans: the channel's followers (as contacts) and their number n. */
+    /** channel/getChannelFans and requestChannelFans (the fans list): the channel's followers (as contacts) and their number n. */
     private static String channelFans(String path, Map<String, String> p, StandInServer s) throws Exception {
         JSONObject c = channel(s, num(p, "channelId"));
         if (c == null) return s.fail(-1, "no such channel");

@@ -46,6 +46,7 @@ public class ChannelContentListActTest {
         Intent into = new Intent(RuntimeEnvironment.getApplication(), ChannelContentListAct.class).putExtra("BUNDLE_KEY_CHANNEL_ID", channel);
         ChannelContentListAct list = Robolectric.buildActivity(ChannelContentListAct.class, into).setup().get();
         StartSupport.until(() -> StartSupport.texts(list).contains("多肉植物") && StartSupport.texts(list).contains("第一盆熊童子"));
+        assertTrue(StartSupport.texts(list).toString(), StartSupport.texts(list).containsAll(List.of("多肉植物", "第一盆熊童子")));
         ((ViewGroup) list.findViewById(R.id.right_button_frame)).getChildAt(0).performClick();
         ShadowLooper.shadowMainLooper().idle();
         PopupWindow choices = ReflectionHelpers.getField(list, "popupWindow");
@@ -79,11 +80,13 @@ public class ChannelContentListActTest {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         StartSupport.until(() -> StartSupport.texts(settings).contains("松柏造型"));
         List<String> shown = StartSupport.texts(settings);
-        assertTrue(shown.toString(), shown.containsAll(List.of("盆景", "Bian", "置顶", "加入黑名单")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("盆景", "Bian", "松柏造型", "置顶", "加入黑名单")));
 
         settings.findViewById(R.id.stickyOnTop).findViewById(R.id.section_tail_right_area_checkbox_frame).performClick();
         StartSupport.until(() -> RmsgChannelSettingDetailActTest.marked(member, channel, "top"));
+        assertTrue(RmsgChannelSettingDetailActTest.marked(member, channel, "top"));
         settings.findViewById(R.id.block).findViewById(R.id.section_tail_right_area_checkbox_frame).performClick();
         StartSupport.until(() -> RmsgChannelSettingDetailActTest.marked(member, channel, "black"));
+        assertTrue(RmsgChannelSettingDetailActTest.marked(member, channel, "black"));
     }
 }

@@ -15,6 +15,7 @@ import com.calnonia.socialconnect.model.Channel;
 import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
+import com.calnonia.socialconnect.helper.RequestHelper;
 import com.calnonia.socialconnect.util.WidgetUtil;
 
 import java.time.Duration;
@@ -91,11 +92,12 @@ public class ChannelInitialPageActTest {
     @Test
     public void ownerSeesWhatHisRewardHelpPostsGot() throws Exception {
         StartSupport.startClean();
-        ServerCalls.signUp("15050000108", "abc12345", "Wen");
+        long owner = ServerCalls.signUp("15050000108", "abc12345", "Wen");
         long post = publishRewardHelp("谁能帮我修自行车");
         ServerCalls.signUp("15050000109", "abc12345", "Lu");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.likeRmsg(post, cb)));
-        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addPostComment(0, 0, post, "我会修", "", 0, 0, cb)));
+        // as the post page's comment bar sends it
+        ServerCalls.check(ServerCalls.call(cb -> RequestHelper.submitComment(owner, post, 0, "我会修", "", "", "", 0, 0, 0, 0, 0, cb)));
         ServerCalls.signIn("15050000108", "abc12345");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -110,6 +112,7 @@ public class ChannelInitialPageActTest {
                 && StartSupport.server().requests("channel/loadChannels").stream()
                 .anyMatch(r -> String.valueOf(Channel.CHANNEL_ID_REWARD_HELP).equals(r.get("id5")))
                 && StartSupport.texts(page).contains("共获赞1个，有1人发表了评价"));
+        assertTrue(StartSupport.texts(page).toString(), StartSupport.texts(page).contains("共获赞1个，有1人发表了评价"));
     }
 
     /** The signed-in account's text post in the platform's 求助悬赏 channel, put there as the back office holds it. */

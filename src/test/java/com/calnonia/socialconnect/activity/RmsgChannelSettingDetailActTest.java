@@ -51,7 +51,7 @@ public class RmsgChannelSettingDetailActTest {
     }
 
     /** The topbar's slots take a tap (down and up), not a click. */
-    private static void tap(View v) {
+    static void tap(View v) {
         long t = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0);
         v.dispatchTouchEvent(down);
@@ -134,6 +134,6 @@ public class RmsgChannelSettingDetailActTest {
         ChannelFanListAct fans = Robolectric.buildActivity(ChannelFanListAct.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         StartSupport.until(() -> StartSupport.texts(fans).contains("Song"));
-        assertTrue(StartSupport.texts(fans).toString(), StartSupport.texts(fans).contains("分类粉丝列表"));
+        assertTrue(StartSupport.texts(fans).toString(), StartSupport.texts(fans).containsAll(List.of("分类粉丝列表", "Song")));
     }
 }

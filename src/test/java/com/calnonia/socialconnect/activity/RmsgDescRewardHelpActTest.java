@@ -39,6 +39,7 @@ public class RmsgDescRewardHelpActTest {
         assertEquals(RmsgDescRewardHelpAct.class.getName(), intent.getComponent().getClassName());
         RmsgDescRewardHelpAct page = Robolectric.buildActivity(RmsgDescRewardHelpAct.class, intent).setup().get();
         StartSupport.until(() -> StartSupport.texts(page).contains(shows));
+        assertTrue(StartSupport.texts(page).toString(), StartSupport.texts(page).contains(shows));
         return page;
     }
 
@@ -59,6 +60,7 @@ public class RmsgDescRewardHelpActTest {
         assertTrue(asked.toString(), asked.contains("是否确认帮助承接此事？"));
         ask.findViewById(R.id.btn_dialog_ok).performClick();
         StartSupport.until(() -> "您已承接！".equals(StartSupport.lastToast()));
+        assertEquals("您已承接！", StartSupport.lastToast());
         assertFalse(page.findViewById(R.id.rl_reward_help).isClickable());
         assertTrue(StartSupport.server().snapshot("rmsg_help").stream()
                 .anyMatch(h -> h.optLong("rmsgId") == post && h.optLong("aid") == reader));

@@ -36,7 +36,8 @@ import app.account.ServerCalls;
 /**
  * A post opened from a feed row shows with its comment pages; a comment sent from its bar is kept
  * and shows under it with the count on its tab. The author's stats page counts the reader's view,
- * like and comment; a blank comment is not sent. A reader likes a comment under the post.
+ * like and comment; a blank comment is not sent. A reader likes a comment under the post. The author
+ * sets the post's tags from its top bar's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RmsgDescriptionActTest {
@@ -180,5 +181,29 @@ public class RmsgDescriptionActTest {
         });
         assertTrue(StartSupport.server().snapshot("rmsg_comment_like").stream()
                 .anyMatch(l -> l.optLong("cmtId") == comment && l.optLong("aid") == reader));
+    }
+
+    @Test
+    public void authorRetagsThePostFromItsMenu() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("15050000509", "abc12345", "Jin");
+        long id = ServerCalls.publish("周末包饺子", "生活");
+        RmsgDescriptionAct desc = open(id);
+
+        desc.findViewById(R.id.topbar).findViewById(R.id.right).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        // the menu's button is the tile around its name
+        ((View) CreateChannelTest.shown("编辑标签").getParent()).performClick();
+        Intent edit = shadowOf(desc).getNextStartedActivity();
+        RmsgDescriptionEditTagAct tags = Robolectric.buildActivity(RmsgDescriptionEditTagAct.class, edit).setup().get();
+        StartSupport.until(() -> StartSupport.texts(tags).contains("美食"));
+        CreateChannelTest.find(tags.getWindow().getDecorView(), "美食").performClick();
+        // it joins the post's own tags at the top, over the choices
+        StartSupport.until(() -> java.util.Collections.frequency(StartSupport.texts(tags), "美食") == 2
+                && StartSupport.texts(tags).indexOf("生活") < StartSupport.texts(tags).indexOf("美食"));
+        // the top bar's slot around 完成 takes the tap
+        RmsgChannelSettingDetailActTest.tap((View) CreateChannelTest.find(tags.getWindow().getDecorView(), "完成").getParent());
+        StartSupport.until(() -> StartSupport.screenTexts().contains("设置标签成功"));
+        assertEquals("生活 美食", StartSupport.server().find("rmsg_post", "id", String.valueOf(id)).optString("tag"));
     }
 }

@@ -134,9 +134,12 @@ public class RmsgDiscoverListActTest {
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview)).performItemClick(null, 2, 2);
         StartSupport.until(() -> StartSupport.server().snapshot("rmsg_no_see").stream()
                 .anyMatch(n -> n.optLong("aid") == reader && n.optLong("showAccountId") == blocked));
+        assertTrue(StartSupport.server().snapshot("rmsg_no_see").stream()
+                .anyMatch(n -> n.optLong("aid") == reader && n.optLong("showAccountId") == blocked));
 
         RmsgDiscoverListAct again = openDiscover();
         StartSupport.until(() -> shownOn(again).contains("周末去爬山"));
+        assertTrue(shownOn(again).toString(), shownOn(again).contains("周末去爬山"));
         assertFalse(shownOn(again).toString(), shownOn(again).contains("楼下新开的面馆"));
     }
 
@@ -151,6 +154,7 @@ public class RmsgDiscoverListActTest {
         inRowOf(discover.getWindow().getDecorView(), "二手自行车转让", R.id.channel_arrow).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview)).performItemClick(null, 1, 1);
         StartSupport.until(() -> !shownOn(discover).contains("二手自行车转让"));
+        assertFalse(shownOn(discover).toString(), shownOn(discover).contains("二手自行车转让"));
         // gone for this reader only: the author keeps it
         assertTrue(StartSupport.server().snapshot("rmsg_post").stream().anyMatch(r -> r.optLong("id") == id));
         assertTrue(StartSupport.server().snapshot("rmsg_dropped").stream()
