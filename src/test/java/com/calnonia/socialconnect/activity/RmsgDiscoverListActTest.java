@@ -81,7 +81,7 @@ public class RmsgDiscoverListActTest {
 
         RmsgDiscoverListAct discover = openDiscover();
         StartSupport.until(() -> shownOn(discover).contains("湖边的早市开了"));
-        assertTrue(shownOn(discover).toString(), shownOn(discover).containsAll(List.of("热推", "音乐")));
+        assertTrue(shownOn(discover).toString(), shownOn(discover).containsAll(List.of("热推", "音乐", "湖边的早市开了")));
     }
 
     @Test

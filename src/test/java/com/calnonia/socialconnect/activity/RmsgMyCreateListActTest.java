@@ -91,6 +91,7 @@ public class RmsgMyCreateListActTest {
         assertTrue(confirm + " " + asked, asked.contains("是否删除该条内容"));
         confirm.findViewById(R.id.btn_dialog_ok).performClick();
         StartSupport.until(() -> !StartSupport.screenTexts().contains("发错了的帖子"));
+        assertFalse(StartSupport.screenTexts().contains("发错了的帖子"));
         assertTrue(StartSupport.server().snapshot("rmsg_post").stream().noneMatch(r -> r.optLong("id") == id));
     }
 
