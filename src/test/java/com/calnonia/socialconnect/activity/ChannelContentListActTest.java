@@ -78,7 +78,8 @@ public class ChannelContentListActTest {
         ((ViewGroup) list.findViewById(R.id.right_button_frame)).getChildAt(1).performClick();
         RmsgCategoryChannelSettingDetailAct settings = Robolectric.buildActivity(RmsgCategoryChannelSettingDetailAct.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        StartSupport.until(() -> StartSupport.texts(settings).contains("松柏造型"));
+        // the page may answer from the cache first; the pin switch shows once the server's answer says joined
+        StartSupport.until(() -> StartSupport.texts(settings).containsAll(List.of("松柏造型", "置顶")));
         List<String> shown = StartSupport.texts(settings);
         assertTrue(shown.toString(), shown.containsAll(List.of("盆景", "Bian", "松柏造型", "置顶", "加入黑名单")));
 
