@@ -31,6 +31,12 @@ public class FeedFamily {
     static final String COMMENT_LIKE = "rmsg_comment_like";
     static final String VOTE = "rmsg_vote";
     static final String SAVE = "rmsg_save";
+    /** A reader's 屏蔽此人内容: showAccountId's posts are left out for aid. */
+    static final String NO_SEE = "rmsg_no_see";
+    /** A reader's 减少这类信息 (deleteRmsg on another's post): that post is left out for aid. */
+    static final String DROPPED = "rmsg_dropped";
+    /** A reader took on a reward-help post (承接). */
+    static final String HELP = "rmsg_help";
     /** Each time a post went out to a reader: kind "show" in a list, "view" opened alone. */
     static final String SEEN = "rmsg_seen";
     /** Channels; official ones (platformFlag 1) are put there by the platform, as a back office would. */
@@ -60,6 +66,12 @@ public class FeedFamily {
         StandInServer.register("rmsg/fetchJoinedRmsgs", FeedFamily::joinedPosts);
         StandInServer.register("rmsg/getRmsgCommentList", FeedFamily::comments);
         StandInServer.register("rmsg/getRmsgStats", FeedFamily::stats);
+        StandInServer.register("channel/getChannelStats", FeedFamily::channelStats);
+        StandInServer.register("rmsg/setNoSeeRmsg", FeedFamily::noSee);
+        StandInServer.register("rmsg/updateRmsgTag", FeedFamily::retag);
+        StandInServer.register("paywallet/acceptRewardRequest", FeedFamily::acceptReward);
+        StandInServer.register("paywallet/getRewardHelpList", FeedFamily::rewardHelpers);
+        StandInServer.register("paywallet/submitRewardReport", FeedFamily::rewardReport);
         StandInServer.register("rmsg/saveRmsg", FeedFamily::save);
         StandInServer.register("rmsg/cancelSaveRmsg", FeedFamily::save);
         StandInServer.register("rmsg/deleteRmsg", FeedFamily::delete);
@@ -83,10 +95,15 @@ public class FeedFamily {
         StandInServer.register("channel/followChannel", FeedFamily::followChannel);
         StandInServer.register("channel/unfollowChannel", FeedFamily::followChannel);
         StandInServer.register("channel/getChannelFans", FeedFamily::channelFans);
+        StandInServer.register("channel/requestChannelFans", FeedFamily::channelFans);
         StandInServer.register("channel/topChannel", FeedFamily::markChannel);
         StandInServer.register("channel/unTopChannel", FeedFamily::markChannel);
         StandInServer.register("channel/blackChannel", FeedFamily::markChannel);
         StandInServer.register("channel/unblackChannel", FeedFamily::markChannel);
+        StandInServer.register("channel/requestTopChannel", FeedFamily::markChannel);
+        StandInServer.register("channel/requestUntopChannel", FeedFamily::markChannel);
+        StandInServer.register("channel/requestBlockChannel", FeedFamily::markChannel);
+        StandInServer.register("channel/requestUnblockChannel", FeedFamily::markChannel);
         StandInServer.register("channel/modifyChannel", FeedFamily::modifyChannel);
     }
 
@@ -172,6 +189,8 @@ public class FeedFamily {
         long author = r.optLong("aid");
         if (author == me) return true;
         if (ContactsFamily.feedHidden(s, me, author)) return false;
+        for (JSONObject n : s.snapshot(NO_SEE)) if (n.optLong("aid") == me && n.optLong("showAccountId") == author) return false;
+        for (JSONObject n : s.snapshot(DROPPED)) if (n.optLong("aid") == me && n.optLong("rmsgId") == r.optLong("id")) return false;
         String id = "," + me + ",";
         String black = r.optString("blackAids");
         if (!black.isEmpty() && ("," + black + ",").contains(id)) return false;
@@ -206,6 +225,14 @@ public class FeedFamily {
         v.put("firstCommentCount", first);
         v.put("canReadFirstCommentCount", first);
         v.put("saveFlag", saved(s, r.optLong("id"), me) ? 1 : 0);
+        int helps = 0;
+        boolean helped = false;
+        for (JSONObject h : s.snapshot(HELP)) {
+            if (h.optLong("rmsgId") != r.optLong("id")) continue;
+            helps++;
+            helped |= h.optLong("aid") == me;
+        }
+        v.put("helpCount", helps).put("helpFlag", helped);
         if (r.has("voteInfo")) {
             // the vote's items and end time as sent, its count per item, and the reader's choice
             JSONObject info = new JSONObject(r.optString("voteInfo"));
@@ -691,11 +718,16 @@ public class FeedFamily {
         return s.ok(view(s, r, me));
     }
 
-    /** rmsg/deleteRmsg: the author removes post id; it leaves every list. */
+    /** rmsg/deleteRmsg: the author removes post id, which leaves every list; a reader sends it for 减少这类信息. */
     private static String delete(String path, Map<String, String> p, StandInServer s) throws Exception {
         long me = me(p, s);
         JSONObject r = post(s, num(p, "id"));
-        if (r == null || r.optLong("aid") != me) return s.fail(-1, "not your post");
+        if (r == null || me == 0) return s.fail(-1, "no such post");
+        if (r.optLong("aid") != me) {
+            // a reader's 减少这类信息: the post goes from that reader's lists only
+            s.records(DROPPED).add(new JSONObject().put("aid", me).put("rmsgId", r.optLong("id")));
+            return s.ok(new JSONObject().put("id", r.optLong("id")));
+        }
         List<JSONObject> l = s.records(RMSG);
         synchronized (l) {
             l.removeIf(x -> x.optLong("id") == r.optLong("id"));
@@ -725,6 +757,99 @@ public class FeedFamily {
                 .put("likeCount", likes).put("saveCount", saves));
     }
 
+    /**
+     * channel/getChannelStats: for each channel id in value, what personAid's posts there got: the
+     * people who commented on them (beCommentCount), votes (beVoteCount), forwards (sendCount) and
+     * likes (beLikeCount).
+     */
+    private static String channelStats(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long person = num(p, "personAid");
+        List<JSONObject> out = new ArrayList<>();
+        for (String channel : str(p, "value").split(",")) {
+            if (channel.trim().isEmpty()) continue;
+            long channelId = StandInServer.num(channel.trim());
+            Set<Long> posts = new HashSet<>(), commenters = new HashSet<>();
+            for (JSONObject r : s.snapshot(RMSG)) {
+                if (r.optLong("aid") == person && r.optLong("channelId") == channelId) posts.add(r.optLong("id"));
+            }
+            int votes = 0, forwards = 0, likes = 0;
+            for (JSONObject x : s.snapshot(COMMENT)) {
+                if (posts.contains(x.optLong("rmsgId")) && x.optLong("aid") != person) commenters.add(x.optLong("aid"));
+            }
+            for (JSONObject x : s.snapshot(VOTE)) if (posts.contains(x.optLong("rmsgId"))) votes++;
+            for (JSONObject x : s.snapshot(LIKE)) if (posts.contains(x.optLong("rmsgId"))) likes++;
+            for (JSONObject x : s.snapshot(RMSG)) {
+                JSONObject ext = x.optJSONObject("ext");
+                if (x.optInt("templateId") == 4 && ext != null && posts.contains(ext.optLong("targetRmsgId"))) forwards++;
+            }
+            out.add(new JSONObject().put("channelId", channelId).put("beCommentCount", commenters.size())
+                    .put("beVoteCount", votes).put("sendCount", forwards).put("beLikeCount", likes));
+        }
+        return s.ok(list(out));
+    }
+
+    /** rmsg/updateRmsgTag: the author sets post id's tags to value (space separated). */
+    private static String retag(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject r = post(s, num(p, "id"));
+        if (r == null || r.optLong("aid") != me) return s.fail(-1, "not your post");
+        r.put("tag", str(p, "value"));
+        return s.ok(view(s, r, me));
+    }
+
+    /** rmsg/setNoSeeRmsg: type 1, the reader no longer sees showAccountId's posts; 0, sees them again. */
+    private static String noSee(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long who = num(p, "showAccountId");
+        if (who == 0 || who == me) return s.fail(-1, "no such person");
+        List<JSONObject> l = s.records(NO_SEE);
+        synchronized (l) {
+            l.removeIf(n -> n.optLong("aid") == me && n.optLong("showAccountId") == who);
+            if (num(p, "type") == 1) l.add(new JSONObject().put("aid", me).put("showAccountId", who));
+        }
+        return s.ok(new JSONObject().put("showAccountId", who).put("type", num(p, "type")));
+    }
+
+    /** paywallet/acceptRewardRequest: a reader other than the author takes on reward-help post commentId, once. */
+    private static String acceptReward(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject r = post(s, num(p, "commentId"));
+        if (r == null || r.optLong("channelId") != 9998 || !visible(s, r, me)) return s.fail(-1, "no such reward");
+        if (r.optLong("aid") == me) return s.fail(-1, "own reward");
+        List<JSONObject> l = s.records(HELP);
+        synchronized (l) {
+            l.removeIf(h -> h.optLong("rmsgId") == r.optLong("id") && h.optLong("aid") == me);
+            l.add(new JSONObject().put("rmsgId", r.optLong("id")).put("aid", me).put("createTime", System.currentTimeMillis()));
+        }
+        return s.ok(view(s, r, me));
+    }
+
+    /** paywallet/submitRewardReport: the author ends open reward-help post commentId, status 2 done or 1 cancelled, with a remark. */
+    private static String rewardReport(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        JSONObject r = post(s, num(p, "commentId"));
+        if (r == null || r.optLong("channelId") != 9998 || r.optLong("aid") != me) return s.fail(-1, "not your reward");
+        long status = num(p, "status");
+        if (status != 1 && status != 2) return s.fail(-1, "no such status");
+        if (str(p, "remark").trim().isEmpty()) return s.fail(-1, "no remark");
+        if (r.optInt("status") != 0) return s.fail(-1, "reward already ended");
+        r.put("status", status).put("remark", str(p, "remark"));
+        return s.ok(view(s, r, me));
+    }
+
+    /** paywallet/getRewardHelpList: the people who took on post rmsgId, first come first. */
+    private static String rewardHelpers(String path, Map<String, String> p, StandInServer s) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject h : s.snapshot(HELP)) {
+            if (h.optLong("rmsgId") == num(p, "rmsgId")) out.add(ImFamily.profile(s, h.optLong("aid")));
+        }
+        return s.ok(list(out));
+    }
+
     // ================================================================ channel settings
 
     private static boolean marked(StandInServer s, long aid, long channelId, String kind) {
@@ -734,7 +859,7 @@ public class FeedFamily {
         return false;
     }
 
-    /** channel/getChannelFans: the channel's followers (as contacts) and their number n. */
+    /** channel/getChannelFans and requestChannelFans (the fans list): the channel's followers (as contacts) and their number n. */
     private static String channelFans(String path, Map<String, String> p, StandInServer s) throws Exception {
         JSONObject c = channel(s, num(p, "channelId"));
         if (c == null) return s.fail(-1, "no such channel");
@@ -747,13 +872,14 @@ public class FeedFamily {
         return s.ok(new JSONObject().put("list", fans).put("n", fans.length()));
     }
 
-    /** channel/topChannel, unTopChannel, blackChannel, unblackChannel: the reader pins or blocks channelId. */
+    /** channel/topChannel, unTopChannel, blackChannel, unblackChannel and their request... forms: the reader pins or blocks channelId. */
     private static String markChannel(String path, Map<String, String> p, StandInServer s) throws Exception {
         long me = me(p, s);
         if (me == 0) return s.fail(-2004, "not logged in");
-        JSONObject c = channel(s, num(p, "channelId"));
+        // the category settings' pin sends the channel as shareAccountId (share accounts are channels too)
+        JSONObject c = channel(s, num(p, p.containsKey("channelId") ? "channelId" : "shareAccountId"));
         if (c == null) return s.fail(-1, "no such channel");
-        String action = path.substring(path.indexOf('/') + 1).toLowerCase();
+        String action = path.substring(path.indexOf('/') + 1).toLowerCase().replaceFirst("^request", "");
         String kind = action.contains("top") ? "top" : "black";
         List<JSONObject> l = s.records(CHANNEL_MARK);
         synchronized (l) {
