@@ -45,6 +45,7 @@ public class RoomsFamily {
         StandInServer.register("homeMember/updateNickname", RoomsFamily::nickname);
         StandInServer.register("app/getConfig", RoomsFamily::config);
         StandInServer.register("home/createHome", RoomsFamily::createHome);
+        StandInServer.register("channel/createHomeInChannel", RoomsFamily::createHomeInChannel);
         StandInServer.register("room/getChatRoomList", RoomsFamily::chatRoomList);
         StandInServer.register("home/setHomeMsgFlag", RoomsFamily::msgFlag);
         StandInServer.register("account/updateMessageFlag", RoomsFamily::msgFlag);
@@ -556,6 +557,24 @@ public class RoomsFamily {
         h.put("accountId", me);
         h.put("createTime", System.currentTimeMillis());
         s.records("home").add(h);
+        return s.ok(view(s, p, id));
+    }
+
+    /**
+     * channel/createHomeInChannel(value = name, value2 = description, value3 = label, type = room type,
+     * value4 = logo, type3 = privacy (10, 围观群), inviteAccountIds, ..., channelId): a living room made
+     * the way home/createValraLia makes one, with the privacy sent, kept with the channel it was
+     * made in; answered as the new home.
+     */
+    private static String createHomeInChannel(String path, Map<String, String> p, StandInServer s) throws Exception {
+        Map<String, String> q = new LinkedHashMap<>(p);
+        String[][] names = {{"value", "currName"}, {"value2", "currDesc"}, {"value3", "wmLabel"}, {"type", "roomType"},
+                {"value4", "imagePath"}, {"inviteAccountIds", "chosenUserIds"}};
+        for (String[] n : names) q.put(n[1], str(p, n[0]));
+        JSONObject made = new JSONObject(s.dispatch("home/createValraLia", q));
+        if (!made.optBoolean("ok")) return made.toString();
+        long id = made.getJSONObject("data").getLong("id");
+        group(s, id).put("privacy", num(p, "type3")).put("channelId", num(p, "channelId"));
         return s.ok(view(s, p, id));
     }
 

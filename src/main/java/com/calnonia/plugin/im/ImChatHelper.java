@@ -132,10 +132,11 @@ public class ImChatHelper {
     }
 
     /**
-     * System line in a one-to-one chat (peer) or, when groupId > 0, in a group.
+     * System line in a one-to-one chat (peer) or, when groupId > 0, in a group of that privacy
+     * (6 a group chat or organisation, 10 a 围观群, ...).
      */
     private static void insertTip(Context ctx, long peer, long groupId, String msg, long date,
-                                  int talkChannel, int fileType, String extJson) {
+                                  int talkChannel, int privacy, String extJson) {
         IM im = newIm(msg, date, 99);
         if (groupId > 0) {
             im.setImGroupId(groupId);
@@ -144,7 +145,7 @@ public class ImChatHelper {
             im.setToAccount(me());
         }
         im.setTalkChannel(talkChannel);
-        im.setFileType(fileType);
+        im.setPrivacy(privacy);
         if (!TextUtils.isEmpty(extJson)) {
             im.setExtJson(extJson);
         }
@@ -160,18 +161,18 @@ public class ImChatHelper {
     }
 
     public static void insertTipMessage(Context ctx, long peer, long groupId, String msg, long date,
-                                        int talkChannel, int fileType, String extJson) {
-        insertTip(ctx, peer, groupId, msg, date, talkChannel, fileType, extJson);
+                                        int talkChannel, int privacy, String extJson) {
+        insertTip(ctx, peer, groupId, msg, date, talkChannel, privacy, extJson);
     }
 
     public static void insertLocalMessage(Context ctx, long peer, long groupId, String msg, long date,
-                                          int talkChannel, int fileType, String extJson) {
-        insertTip(ctx, peer, groupId, msg, date, talkChannel, fileType, extJson);
+                                          int talkChannel, int privacy, String extJson) {
+        insertTip(ctx, peer, groupId, msg, date, talkChannel, privacy, extJson);
     }
 
     public static void insertInviteMessage(Context ctx, long peer, long groupId, String msg, long date,
-                                           int talkChannel, int fileType, String extJson) {
-        insertTip(ctx, peer, groupId, msg, date, talkChannel, fileType, extJson);
+                                           int talkChannel, int privacy, String extJson) {
+        insertTip(ctx, peer, groupId, msg, date, talkChannel, privacy, extJson);
     }
 
     public static void addGroupNotice(Context ctx, long peer, long groupId, String msg, long date,

@@ -33,6 +33,13 @@ import app.account.ServerCalls;
 public class ChannelContentListActTest {
     static { StartSupport.server(); }
 
+    /** The list's + (its first top-bar button) and the choices it pops up. */
+    static PopupWindow plusChoices(ChannelContentListAct list) {
+        ((ViewGroup) list.findViewById(R.id.right_button_frame)).getChildAt(0).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        return ReflectionHelpers.getField(list, "popupWindow");
+    }
+
     @Test
     public void publishFromTheChannelsList() throws Exception {
         StartSupport.startClean();
@@ -47,9 +54,7 @@ public class ChannelContentListActTest {
         ChannelContentListAct list = Robolectric.buildActivity(ChannelContentListAct.class, into).setup().get();
         StartSupport.until(() -> StartSupport.texts(list).contains("多肉植物") && StartSupport.texts(list).contains("第一盆熊童子"));
         assertTrue(StartSupport.texts(list).toString(), StartSupport.texts(list).containsAll(List.of("多肉植物", "第一盆熊童子")));
-        ((ViewGroup) list.findViewById(R.id.right_button_frame)).getChildAt(0).performClick();
-        ShadowLooper.shadowMainLooper().idle();
-        PopupWindow choices = ReflectionHelpers.getField(list, "popupWindow");
+        PopupWindow choices = plusChoices(list);
         List<String> offered = StartSupport.texts(choices.getContentView());
         assertTrue(offered.toString(), offered.containsAll(List.of("发布", "问答", "建客厅")));
         choices.getContentView().findViewById(R.id.publish_frame).performClick();

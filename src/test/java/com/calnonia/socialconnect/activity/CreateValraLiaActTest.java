@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -80,7 +81,7 @@ public class CreateValraLiaActTest {
     }
 
     /** The top bar's 创建 button reacts to the finger lifting. */
-    private static void tapCreate(CreateValraLiaAct create) {
+    static void tapCreate(Activity create) {
         Topbar topbar = create.findViewById(R.id.topbar);
         topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
     }
