@@ -105,6 +105,8 @@ public class FeedFamily {
         StandInServer.register("channel/requestBlockChannel", FeedFamily::markChannel);
         StandInServer.register("channel/requestUnblockChannel", FeedFamily::markChannel);
         StandInServer.register("channel/modifyChannel", FeedFamily::modifyChannel);
+        StandInServer.register("contact/getBlackList", FeedFamily::blackList);
+        StandInServer.register("channel/fetchChannelList", FeedFamily::channelsOf);
     }
 
     // ================================================================ helpers
@@ -887,6 +889,30 @@ public class FeedFamily {
             if (!action.startsWith("un")) l.add(new JSONObject().put("aid", me).put("channelId", c.optLong("id")).put("kind", kind));
         }
         return s.ok(channelView(s, c, me));
+    }
+
+    /**
+     * channel/fetchChannelList with userId (the channel cache loaded at sign-in): the channels userId
+     * made or follows, with the reader's flags; without userId it is left to the generic store.
+     */
+    private static String channelsOf(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (!p.containsKey("userId")) return s.builtIn(path, p);
+        long who = num(p, "userId");
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject c : s.snapshot(CHANNEL)) {
+            if (c.optLong("aid") == who || follows(s, who, c.optLong("id"))) out.add(channelView(s, c, me(p, s)));
+        }
+        return s.ok(list(out));
+    }
+
+    /** contact/getBlackList (隐私's 屏蔽的分类): the channels of that category which showAccountId blocked. */
+    private static String blackList(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long who = num(p, "showAccountId");
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject c : s.snapshot(CHANNEL)) {
+            if (c.optInt("category") == num(p, "category") && marked(s, who, c.optLong("id"), "black")) out.add(channelView(s, c, me(p, s)));
+        }
+        return s.ok(list(out));
     }
 
     /** channel/modifyChannel: its creator changes the channel's name, logo, description, tag, templates or type. */

@@ -1,6 +1,7 @@
 package com.calnonia.socialconnect.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +28,8 @@ import app.account.ServerCalls;
 import standin.FeedFamily;
 
 /**
- * 分类详情页, as a channel's page opens it (BUNDLE_KEY_CHANNEL_ID): a reader sees the channel and its
- * creator, joins it, then pins and blocks it; its creator edits its introduction; its fans row lists
+ * 分类详情页, as the blocked channels list (屏蔽的分类) opens it: a reader sees the channel and its
+ * creator, joins it, then pins and unblocks it; its creator edits its introduction; its fans row lists
  * who joined.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +41,22 @@ public class RmsgChannelSettingDetailActTest {
                 .getJSONObject("data").getLong("id");
     }
 
-    private static RmsgChannelSettingDetailAct open(long channel) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RmsgChannelSettingDetailAct.class)
-                .putExtra("BUNDLE_KEY_CHANNEL_ID", channel);
-        RmsgChannelSettingDetailAct settings = Robolectric.buildActivity(RmsgChannelSettingDetailAct.class, intent).setup().get();
+    /**
+     * 设置 -> 隐私 -> 屏蔽的分类 lists the channels the signed-in account blocked; a row opens the
+     * channel's 分类详情页 (BUNDLE_KEY_CHANNEL_ID).
+     */
+    private static RmsgChannelSettingDetailAct open(long channel, String name) throws Exception {
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.blackChannel(channel, cb)));
+        SettingPrivacyAct privacy = SettingPrivacyActTest.open();
+        privacy.findViewById(R.id.channelBlackBar).performClick();
+        ChannelBlackList blocked = Robolectric.buildActivity(ChannelBlackList.class, shadowOf(privacy).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> StartSupport.texts(blocked).contains(name));
+        assertTrue(StartSupport.texts(blocked).contains("屏蔽的分类"));
+        View row = CreateChannelTest.find(blocked.getWindow().getDecorView(), name);
+        while (row.getId() != R.id.channel_root) row = (View) row.getParent();
+        row.performClick();
+        RmsgChannelSettingDetailAct settings = Robolectric.buildActivity(RmsgChannelSettingDetailAct.class,
+                shadowOf(blocked).getNextStartedActivity()).setup().get();
         StartSupport.until(() -> StartSupport.screenTexts().contains("分类详情页") && StartSupport.screenTexts().contains("简介")
                 && !((android.widget.TextView) settings.findViewById(R.id.channelName)).getText().toString().isEmpty()
                 && !((android.widget.TextView) settings.findViewById(R.id.fansNum)).getText().toString().isEmpty());
@@ -65,13 +78,13 @@ public class RmsgChannelSettingDetailActTest {
     }
 
     @Test
-    public void readerJoinsPinsAndBlocks() throws Exception {
+    public void readerJoinsPinsAndUnblocks() throws Exception {
         StartSupport.startClean();
         ServerCalls.signUp("15050000901", "abc12345", "Ou");
         long channel = createChannel("手冲咖啡", "豆子和器具");
         long reader = ServerCalls.signUp("15050000902", "abc12345", "Pan");
 
-        RmsgChannelSettingDetailAct settings = open(channel);
+        RmsgChannelSettingDetailAct settings = open(channel, "手冲咖啡");
         List<String> shown = StartSupport.screenTexts();
         assertTrue(shown.toString(), shown.contains("手冲咖啡") && shown.contains("豆子和器具") && shown.contains("Ou")
                 && shown.contains("加入") && shown.contains("0人"));
@@ -88,10 +101,12 @@ public class RmsgChannelSettingDetailActTest {
         pin.findViewById(R.id.section_tail_right_area_checkbox_frame).performClick();
         StartSupport.until(() -> marked(reader, channel, "top"));
         assertTrue(marked(reader, channel, "top"));
+        // blocked to be listed there, it is let back in
         CusSettingBar block = settings.findViewById(R.id.addBlackList);
+        assertTrue(((android.widget.CompoundButton) block.findViewById(R.id.section_tail_right_area_checkbox)).isChecked());
         block.findViewById(R.id.section_tail_right_area_checkbox_frame).performClick();
-        StartSupport.until(() -> marked(reader, channel, "black"));
-        assertTrue(marked(reader, channel, "black"));
+        StartSupport.until(() -> !marked(reader, channel, "black"));
+        assertFalse(marked(reader, channel, "black"));
     }
 
     @Test
@@ -100,7 +115,7 @@ public class RmsgChannelSettingDetailActTest {
         ServerCalls.signUp("15050000903", "abc12345", "Qi");
         long channel = createChannel("陶艺", "拉坯");
 
-        RmsgChannelSettingDetailAct settings = open(channel);
+        RmsgChannelSettingDetailAct settings = open(channel, "陶艺");
         // the creator edits, and has nothing to join or leave
         assertEquals(View.GONE, settings.findViewById(R.id.ll_cancel_follow).getVisibility());
         settings.findViewById(R.id.rl_intro).performClick();
@@ -129,7 +144,7 @@ public class RmsgChannelSettingDetailActTest {
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.followChannel(channel, cb)));
         ServerCalls.signIn("15050000904", "abc12345");
 
-        RmsgChannelSettingDetailAct settings = open(channel);
+        RmsgChannelSettingDetailAct settings = open(channel, "观鸟");
         settings.findViewById(R.id.ll_fansNum).performClick();
         ChannelFanListAct fans = Robolectric.buildActivity(ChannelFanListAct.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();

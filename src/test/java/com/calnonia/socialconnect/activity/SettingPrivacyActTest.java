@@ -34,7 +34,7 @@ public class SettingPrivacyActTest {
         StartSupport.startClean();
     }
 
-    private static SettingPrivacyAct open() {
+    static SettingPrivacyAct open() {
         SettingNewAct settings = Robolectric.buildActivity(SettingNewAct.class).setup().get();
         settings.findViewById(R.id.privacy).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
