@@ -30,7 +30,7 @@ import standin.FeedFamily;
 /**
  * 分类详情页, as the blocked channels list (屏蔽的分类) opens it: a reader sees the channel and its
  * creator, joins it, then pins and unblocks it; its creator edits its introduction; its fans row lists
- * who joined.
+ * who joined; its creator renames it (修改信息).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RmsgChannelSettingDetailActTest {
@@ -133,6 +133,32 @@ public class RmsgChannelSettingDetailActTest {
                 .filter(c -> c.optLong("id") == channel).findFirst().get();
         assertEquals("拉坯和上釉", stored.getString("des"));
         assertEquals("陶艺", stored.getString("name"));
+    }
+
+    @Test
+    public void creatorRenamesChannel() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("15050000906", "abc12345", "Tan");
+        long channel = createChannel("木工", "榫卯");
+
+        RmsgChannelSettingDetailAct settings = open(channel, "木工");
+        settings.findViewById(R.id.ll_info).performClick();
+        RmsgModifyChannelInfo info = Robolectric.buildActivity(RmsgModifyChannelInfo.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> StartSupport.texts(info).contains("木工"));
+        assertTrue(StartSupport.texts(info).toString(), StartSupport.texts(info).containsAll(List.of("修改信息", "木工")));
+        info.findViewById(R.id.name_bar).performClick();
+        GroupPersonInfoNewEditTest.answer(info, com.calnonia.core.widget.activity.EditActivity.class, edit -> {
+            ((EditText) edit.findViewById(R.id.group_editview)).setText("细木工");
+            GroupPersonInfoNewEditTest.tapRight(edit.findViewById(R.id.topbar));
+        });
+        StartSupport.until(() -> "细木工".equals(StartSupport.server().snapshot(FeedFamily.CHANNEL).stream()
+                .filter(c -> c.optLong("id") == channel).findFirst().get().optString("name")));
+        assertTrue(StartSupport.texts(info).contains("细木工"));
+        JSONObject stored = StartSupport.server().snapshot(FeedFamily.CHANNEL).stream()
+                .filter(c -> c.optLong("id") == channel).findFirst().get();
+        assertEquals("细木工", stored.getString("name"));
+        assertEquals("榫卯", stored.getString("des"));
     }
 
     @Test
