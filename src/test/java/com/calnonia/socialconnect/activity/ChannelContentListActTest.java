@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
@@ -15,6 +21,7 @@ import com.calnonia.socialconnect.model.Channel;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +34,7 @@ import app.account.ServerCalls;
 
 /**
  * A channel's post list (进入 on its page): its + offers 发布, 问答 and 建客厅; 发布 opens the channel's
- * publish screen. Its settings button opens the category's settings, where a member pins and blocks it.
+ * publish screen; 问答 asks a question (template 5), which then shows in the list. Its settings button opens the category's settings, where a member pins and blocks it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelContentListActTest {
@@ -61,6 +68,48 @@ public class ChannelContentListActTest {
         PublishRecommendArticleAct screen = Robolectric.buildActivity(PublishRecommendArticleAct.class, publish).setup().get();
         assertEquals(ArticleRecommendPublishAct.class.getName(),
                 shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void askFromTheChannelsList() throws Exception {
+        StartSupport.startClean();
+        long asker = ServerCalls.signUp("15050000116", "abc12345", "Dou");
+        long channel = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createCategoryChannel("水族", "", "鱼和水草", null, "",
+                0, 0, "", cb))).getJSONObject("data").getLong("id");
+
+        Intent into = new Intent(RuntimeEnvironment.getApplication(), ChannelContentListAct.class).putExtra("BUNDLE_KEY_CHANNEL_ID", channel);
+        ChannelContentListAct list = Robolectric.buildActivity(ChannelContentListAct.class, into).setup().get();
+        StartSupport.until(() -> StartSupport.texts(list).contains("水族"));
+        ((ViewGroup) list.findViewById(R.id.right_button_frame)).getChildAt(0).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        PopupWindow choices = ReflectionHelpers.getField(list, "popupWindow");
+        choices.getContentView().findViewById(R.id.qa_frame).performClick();
+        InterimPublishMomentAct ask = Robolectric.buildActivity(InterimPublishMomentAct.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        CreateChannelTest.settle();
+        ((EditText) ask.findViewById(R.id.et_content)).setText("新缸要养多久才能放鱼?");
+        // the add tile, 从手机相册选择, and the album's pick
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((RecyclerView) ask.findViewById(R.id.rv_img)).getChildAt(0).findViewById(R.id.img_root).performClick();
+        CreateChannelTest.settle();
+        View album = CreateChannelTest.shown("从手机相册选择");
+        while (!(album.getParent() instanceof ListView)) album = (View) album.getParent();
+        ListView menu = (ListView) album.getParent();
+        menu.performItemClick(album, menu.indexOfChild(album), 0);
+        CreateChannelTest.settle();
+        CreateChannelTest.albumPick(ask, "tank.jpg");
+        RmsgChannelSettingDetailActTest.tap((View) CreateChannelTest.shown("发布").getParent());
+        StartSupport.until(ask::isFinishing);
+        assertTrue(ask.isFinishing());
+        JSONObject question = StartSupport.server().snapshot("rmsg_post").stream()
+                .filter(r -> r.optLong("aid") == asker).findFirst().get();
+        assertEquals(5, question.getInt("templateId"));
+        assertEquals(channel, question.getLong("channelId"));
+
+        ChannelContentListAct again = Robolectric.buildActivity(ChannelContentListAct.class, into).setup().get();
+        StartSupport.until(() -> StartSupport.texts(again).contains("新缸要养多久才能放鱼?"));
+        assertTrue(StartSupport.texts(again).toString(), StartSupport.texts(again).contains("新缸要养多久才能放鱼?"));
     }
 
     @Test
