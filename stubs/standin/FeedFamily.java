@@ -107,6 +107,7 @@ public class FeedFamily {
         StandInServer.register("channel/modifyChannel", FeedFamily::modifyChannel);
         StandInServer.register("contact/getBlackList", FeedFamily::blackList);
         StandInServer.register("channel/fetchChannelList", FeedFamily::channelsOf);
+        StandInServer.register("article/searchTopic", FeedFamily::searchTopics);
     }
 
     // ================================================================ helpers
@@ -903,6 +904,22 @@ public class FeedFamily {
             if (c.optLong("aid") == who || follows(s, who, c.optLong("id"))) out.add(channelView(s, c, me(p, s)));
         }
         return s.ok(list(out));
+    }
+
+    /**
+     * article/searchTopic (话题, the topic picker): the topics that article comments were posted
+     * under whose text holds keyword, each with how often it was used and its latest comment.
+     */
+    private static String searchTopics(String path, Map<String, String> p, StandInServer s) throws Exception {
+        Map<String, JSONObject> topics = new java.util.LinkedHashMap<>();
+        for (JSONObject c : s.snapshot("article_comment")) {
+            String topic = c.optString("topic");
+            if (topic.isEmpty() || !topic.contains(str(p, "keyword"))) continue;
+            JSONObject t = topics.computeIfAbsent(topic, k -> new JSONObject());
+            t.put("id", topic).put("keyword", topic).put("allUsedNum", t.optInt("allUsedNum") + 1)
+                    .put("createTime", t.has("createTime") ? t.optLong("createTime") : c.optLong("createTime")).put("lastComment", c);
+        }
+        return s.ok(list(new ArrayList<>(topics.values())));
     }
 
     /** contact/getBlackList (隐私's 屏蔽的分类): the channels of that category which showAccountId blocked. */
