@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 
 import com.calnonia.socialconnect.R;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import app.account.ServerCalls;
 
@@ -57,17 +55,7 @@ public class CreateValraLiaAct2Test {
         assertTrue(form.toString(), form.containsAll(List.of("创建围观群", "11", "添加成员")));
         CreateValraLiaActTest.tapCreate(create);
 
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] chat = new Intent[1];
-        StartSupport.until(() -> {
-            for (Intent i = app.getNextStartedActivity(); i != null; i = app.getNextStartedActivity()) {
-                ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0);
-                if (target != null && target.activityInfo.name.equals(TalkGroupIMConverDetailsActivity.class.getName())) {
-                    chat[0] = i;
-                }
-            }
-            return chat[0] != null;
-        });
+        Intent chat = SelectFriendToCreateTalkGroupActTest.startedGroupChat();
         assertTrue(create.isFinishing());
         JSONObject room = StartSupport.server().find("im_group", "name", "湿地观鸟团");
         assertEquals(me, room.getLong("creator_id"));
@@ -75,10 +63,10 @@ public class CreateValraLiaAct2Test {
         assertEquals(10, room.getInt("privacy"));
         assertEquals("周六早上去湿地", room.getString("des"));
         assertTrue(room.getString("logo"), room.getString("logo").endsWith("birds.jpg"));
-        assertEquals(room.getLong("id"), chat[0].getLongExtra("imGroupId", 0));
+        assertEquals(room.getLong("id"), chat.getLongExtra("imGroupId", 0));
 
         // the new room's chat, which opens on the warning the screen put in it, and loads the room
-        TalkGroupIMConverDetailsActivity open = Robolectric.buildActivity(TalkGroupIMConverDetailsActivity.class, chat[0]).setup().get();
+        TalkGroupIMConverDetailsActivity open = Robolectric.buildActivity(TalkGroupIMConverDetailsActivity.class, chat).setup().get();
         String warning = open.getString(R.string.politics_warning);
         List<String> shown = new ArrayList<>();
         StartSupport.until(() -> {

@@ -80,20 +80,10 @@ public class SelectFriendToCreateTalkGroupActTest {
         Topbar topbar = pick.findViewById(R.id.topbar);
         topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
 
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] chat = new Intent[1];
-        StartSupport.until(() -> {
-            for (Intent i = app.getNextStartedActivity(); i != null; i = app.getNextStartedActivity()) {
-                ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0);
-                if (target != null && target.activityInfo.name.equals(TalkGroupIMConverDetailsActivity.class.getName())) {
-                    chat[0] = i;
-                }
-            }
-            return chat[0] != null;
-        });
+        Intent chat = startedGroupChat();
         JSONObject group = StartSupport.server().snapshot("im_group").stream()
                 .filter(g -> g.optLong("creator_id") == me && g.optInt("privacy") == 6).findFirst().get();
-        assertEquals(group.getLong("id"), chat[0].getLongExtra("imGroupId", 0));
+        assertEquals(group.getLong("id"), chat.getLongExtra("imGroupId", 0));
         assertTrue(StartSupport.server().snapshot("im_group_member").stream()
                 .anyMatch(m -> m.optLong("homeId") == group.optLong("id") && m.optLong("aid") == friend));
         assertTrue(pick.isFinishing());
@@ -126,5 +116,21 @@ public class SelectFriendToCreateTalkGroupActTest {
             }
         }
         return null;
+    }
+
+    /** The group chat the app has started (the chat_talk route resolves to it), once it is started. */
+    static Intent startedGroupChat() throws InterruptedException {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] chat = new Intent[1];
+        StartSupport.until(() -> {
+            for (Intent i = app.getNextStartedActivity(); i != null; i = app.getNextStartedActivity()) {
+                ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0);
+                if (target != null && target.activityInfo.name.equals(TalkGroupIMConverDetailsActivity.class.getName())) {
+                    chat[0] = i;
+                }
+            }
+            return chat[0] != null;
+        });
+        return chat[0];
     }
 }
