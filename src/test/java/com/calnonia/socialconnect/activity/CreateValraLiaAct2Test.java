@@ -22,10 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.account.ServerCalls;
 
-/** 建客厅 in a channel's post list: a picture, a name and a description make a living room of that channel, which opens. */
+/**
+ * 建客厅 in a channel's post list: a picture, a name, a description and a friend invited through 添加成员
+ * make a living room of that channel, with the friend in it, which opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CreateValraLiaAct2Test {
     static { StartSupport.server(); }
@@ -37,7 +41,8 @@ public class CreateValraLiaAct2Test {
 
     @Test
     public void roomIsCreatedInTheChannelAndOpens() throws Exception {
-        long me = ServerCalls.signUp("15040000221", "abc12345", "Tang");
+        long[] us = GroupSingleIMConverDetailsActivityTest.friends("15040000221", "15040000222", "Tang", "Ning");
+        long me = us[0];
         long channel = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createCategoryChannel("观鸟", "", "湿地里的鸟",
                 null, "", 0, 0, "", cb))).getJSONObject("data").getLong("id");
         Intent into = new Intent(RuntimeEnvironment.getApplication(), ChannelContentListAct.class).putExtra("BUNDLE_KEY_CHANNEL_ID", channel);
@@ -53,6 +58,17 @@ public class CreateValraLiaAct2Test {
         // what is left of the name's 16 characters shows beside it
         List<String> form = StartSupport.texts(create);
         assertTrue(form.toString(), form.containsAll(List.of("创建围观群", "11", "添加成员")));
+        // 添加成员 opens the friend picker under that title; the friend picked there is invited
+        create.findViewById(R.id.inviteFriend).performClick();
+        ShadowActivity.IntentForResult picking = shadowOf(create).getNextStartedActivityForResult();
+        assertEquals(OrganizeSelectUserSubscribe.class.getName(), picking.intent.getComponent().getClassName());
+        OrganizeSelectUserSubscribe pick = Robolectric.buildActivity(OrganizeSelectUserSubscribe.class, picking.intent).setup().get();
+        StartSupport.until(() -> StartSupport.texts(pick).contains("Ning"));
+        assertTrue(StartSupport.texts(pick).toString(), StartSupport.texts(pick).contains("添加成员"));
+        OrganizeSubscribedListActTest.row(pick, "Ning").performClick();
+        GroupPersonInfoNewEditTest.tapRight(pick.findViewById(R.id.topbar));
+        assertTrue(pick.isFinishing());
+        shadowOf(create).receiveResult(picking.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         CreateValraLiaActTest.tapCreate(create);
 
         Intent chat = SelectFriendToCreateTalkGroupActTest.startedGroupChat();
@@ -64,6 +80,8 @@ public class CreateValraLiaAct2Test {
         assertEquals("周六早上去湿地", room.getString("des"));
         assertTrue(room.getString("logo"), room.getString("logo").endsWith("birds.jpg"));
         assertEquals(room.getLong("id"), chat.getLongExtra("imGroupId", 0));
+        assertTrue(StartSupport.server().snapshot("im_group_member").stream()
+                .anyMatch(m -> m.optLong("homeId") == room.optLong("id") && m.optLong("aid") == us[1]));
 
         // the new room's chat, which opens on the warning the screen put in it, and loads the room
         TalkGroupIMConverDetailsActivity open = Robolectric.buildActivity(TalkGroupIMConverDetailsActivity.class, chat).setup().get();

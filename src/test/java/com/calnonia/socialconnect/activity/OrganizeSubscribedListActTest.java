@@ -55,7 +55,7 @@ public class OrganizeSubscribedListActTest {
     }
 
     /** The row of that name. */
-    private static View row(Activity screen, String name) {
+    static View row(Activity screen, String name) {
         View row = CreateChannelTest.find(screen.getWindow().getDecorView(), name);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
