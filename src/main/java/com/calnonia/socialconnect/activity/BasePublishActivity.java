@@ -45,7 +45,7 @@ public abstract class BasePublishActivity extends PublishBaseAct {
     private String pageHtml;
     private CountDownLatch htmlLatch;
 
-    protected HashMap parseResult;
+    protected HashMap parseResult = new HashMap();
     protected CusSudokuFragment sudokuFragment;
 
     /**

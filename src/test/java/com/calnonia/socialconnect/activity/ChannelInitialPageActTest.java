@@ -117,13 +117,18 @@ public class ChannelInitialPageActTest {
 
     /** The signed-in account's text post in the platform's 求助悬赏 channel, put there as the back office holds it. */
     static long publishRewardHelp(String text) throws Exception {
-        if (StartSupport.server().find(FeedFamily.CHANNEL, "id", String.valueOf(Channel.CHANNEL_ID_REWARD_HELP)) == null) {
-            StartSupport.server().records(FeedFamily.CHANNEL).add(new JSONObject().put("id", Channel.CHANNEL_ID_REWARD_HELP)
-                    .put("name", "求助悬赏").put("defaultFlag", 1).put("level", 1));
-        }
+        rewardHelpChannel();
         return ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishDynamic("", text, "",
                 Channel.CHANNEL_ID_REWARD_HELP, 1, -180, -180, "", "", "[]", 0, 0, 1, 0, "", "", "", "", 0, 0, cb)))
                 .getJSONObject("data").getLong("id");
+    }
+
+    /** The platform's 求助悬赏 channel as the back office holds it: it takes picture posts (template 1). */
+    static void rewardHelpChannel() throws Exception {
+        if (StartSupport.server().find(FeedFamily.CHANNEL, "id", String.valueOf(Channel.CHANNEL_ID_REWARD_HELP)) == null) {
+            StartSupport.server().records(FeedFamily.CHANNEL).add(new JSONObject().put("id", Channel.CHANNEL_ID_REWARD_HELP)
+                    .put("name", "求助悬赏").put("defaultFlag", 1).put("level", 1).put("templateIds", "1"));
+        }
     }
 
     /** The shown row (channel_root) that holds the text. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,14 +24,8 @@ import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.Channel;
 import com.calnonia.socialconnect.util.WidgetUtil;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -51,7 +44,8 @@ import standin.FeedFamily;
 /**
  * 发布图文, opened from a channel's page: a text, a picture from the album and who can see it; the
  * post reaches the server under that channel with that visibility, and a first-degree friend can
- * read it while a stranger can't. Without a picture nothing is sent.
+ * read it while a stranger can't. Without a picture nothing is sent. In 求助悬赏 the post carries the
+ * reward picked on 添加悬赏选项 (which refuses 完成 until one is picked).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishMomentActTest {
@@ -117,6 +111,24 @@ public class PublishMomentActTest {
         return id;
     }
 
+    /** The add tile, 从手机相册选择 (the album permission granted), and the album picks a picture. */
+    private static void addPicture(PublishMomentAct publish, String name) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView grid = publish.findViewById(R.id.rv_img);
+        grid.getChildAt(0).findViewById(R.id.img_root).performClick();
+        settle();
+        View album = shown("从手机相册选择");
+        while (!(album.getParent() instanceof ListView)) {
+            album = (View) album.getParent();
+        }
+        ListView menu = (ListView) album.getParent();
+        menu.performItemClick(album, menu.indexOfChild(album), 0);
+        settle();
+        CreateChannelTest.albumPick(publish, name);
+        settle();
+    }
+
     @Test
     public void pictureWithChannelAndVisibilityIsPublished() throws Exception {
         StartSupport.startClean();
@@ -130,38 +142,12 @@ public class PublishMomentActTest {
         PublishMomentAct publish = controller.get();
         ((EditText) publish.findViewById(R.id.et_content)).setText("红烧肉的做法");
 
-        // the add tile, 从手机相册选择 (the album permission granted), and the album picks a picture
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView grid = publish.findViewById(R.id.rv_img);
-        grid.getChildAt(0).findViewById(R.id.img_root).performClick();
-        settle();
-        View album = shown("从手机相册选择");
-        while (!(album.getParent() instanceof ListView)) {
-            album = (View) album.getParent();
-        }
-        ListView menu = (ListView) album.getParent();
-        menu.performItemClick(album, menu.indexOfChild(album), 0);
-        settle();
-        ShadowActivity shadow = shadowOf(publish);
-        ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
-        assertEquals("com.luck.picture.lib.PictureSelectorActivity", picker.intent.getComponent().getClassName());
-        File picture = new File(publish.getFilesDir(), "dish.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xffcc3300);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath("file://" + picture.getAbsolutePath());
-        media.setMimeType("image/jpeg");
-        List<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        shadow.receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
-        settle();
+        addPicture(publish, "dish.jpg");
         assertEquals(2, grid.getAdapter().getItemCount());
 
         // 谁可以看 → 1度好友可见 → 完成
+        ShadowActivity shadow = shadowOf(publish);
         publish.findViewById(R.id.whocansee_frame).performClick();
         ShadowActivity.IntentForResult who = shadow.getNextStartedActivityForResult();
         ActivityController<PublishWhoCanSeeAct> whoController = Robolectric.buildActivity(PublishWhoCanSeeAct.class, who.intent).setup();
@@ -217,5 +203,48 @@ public class PublishMomentActTest {
         assertEquals("请选择要发布的图片!", toast);
         assertFalse(publish.isFinishing());
         assertEquals(before, StartSupport.server().requests("feed/publishDynamic").size());
+    }
+
+    @Test
+    public void rewardHelpPostKeepsItsReward() throws Exception {
+        StartSupport.startClean();
+        ChannelInitialPageActTest.rewardHelpChannel();
+        long asker = ServerCalls.signUp("15050000205", "abc12345", "Yan");
+
+        PublishMomentAct publish = openFromChannel(Channel.CHANNEL_ID_REWARD_HELP).get();
+        assertTrue(StartSupport.texts(publish).toString(), StartSupport.texts(publish).contains("不悬赏"));
+        ((EditText) publish.findViewById(R.id.et_content)).setText("谁帮我修一下水管");
+        addPicture(publish, "pipe.jpg");
+
+        // 悬赏 → 添加悬赏选项: 完成 with nothing chosen is refused; 红包, 完成
+        publish.findViewById(R.id.reward_frame).performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(publish).getNextStartedActivityForResult();
+        ActivityController<RmsgOfferARewardOptionsAct> options = Robolectric.buildActivity(RmsgOfferARewardOptionsAct.class, ask.intent).setup();
+        RmsgOfferARewardOptionsAct pick = options.get();
+        View done = (View) CreateChannelTest.find(pick.getWindow().getDecorView(), "完成").getParent();
+        tap(done);
+        assertEquals("请先选择一项!", CreateChannelTest.toast());
+        assertFalse(pick.isFinishing());
+        View money = CreateChannelTest.find(pick.getWindow().getDecorView(), "红包");
+        while (money.getParent() != pick.findViewById(R.id.recyclerview)) {
+            money = (View) money.getParent();
+        }
+        money.performClick();
+        assertEquals(View.VISIBLE, money.findViewById(R.id.iv_reward_selected).getVisibility());
+        tap(done);
+        assertTrue(pick.isFinishing());
+        ShadowActivity pickShadow = shadowOf(pick);
+        options.pause().stop().destroy();
+        shadowOf(publish).receiveResult(ask.intent, pickShadow.getResultCode(), pickShadow.getResultIntent());
+        settle();
+        assertTrue(StartSupport.texts(publish).toString(), StartSupport.texts(publish).contains("红包"));
+
+        tap((View) shown("发布").getParent());
+        StartSupport.until(publish::isFinishing);
+        assertTrue(publish.isFinishing());
+        JSONObject post = StartSupport.server().find("rmsg_post", "aid", String.valueOf(asker));
+        assertEquals(Channel.CHANNEL_ID_REWARD_HELP, post.getLong("channelId"));
+        assertEquals("谁帮我修一下水管", post.getString("content"));
+        assertEquals(2, post.getJSONObject("ext").getInt("rewardType"));
     }
 }
