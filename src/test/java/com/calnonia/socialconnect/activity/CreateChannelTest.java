@@ -102,6 +102,11 @@ public class CreateChannelTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.choice_pic).performClick();
         settle();
+        albumChoice(screen, name);
+    }
+
+    /** 从手机相册选择 in the menu that shows, and the album's pick. */
+    static void albumChoice(Activity screen, String name) throws Exception {
         View album = shown("从手机相册选择");
         while (!(album.getParent() instanceof ListView)) {
             album = (View) album.getParent();

@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -118,14 +117,7 @@ public class PublishMomentActTest {
         RecyclerView grid = publish.findViewById(R.id.rv_img);
         grid.getChildAt(0).findViewById(R.id.img_root).performClick();
         settle();
-        View album = shown("从手机相册选择");
-        while (!(album.getParent() instanceof ListView)) {
-            album = (View) album.getParent();
-        }
-        ListView menu = (ListView) album.getParent();
-        menu.performItemClick(album, menu.indexOfChild(album), 0);
-        settle();
-        CreateChannelTest.albumPick(publish, name);
+        CreateChannelTest.albumChoice(publish, name);
         settle();
     }
 
