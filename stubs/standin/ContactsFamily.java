@@ -132,21 +132,13 @@ public class ContactsFamily {
         JSONObject me = s.caller(p);
         if (me == null) return s.fail(-2004, "not logged in");
         long self = me.optLong("aid");
-        Map<Long, java.util.Set<Long>> asked = new java.util.HashMap<>();
-        for (JSONObject r : s.snapshot(FRIEND)) {
-            for (String k : new String[]{"showAccountId", "contactAccountId"}) {
-                if (r.has(k)) asked.computeIfAbsent(r.optLong("ownerId"), x -> new java.util.HashSet<>()).add(r.optLong(k));
-            }
-        }
-        java.util.function.BiPredicate<Long, Long> friends = (a, b) -> asked.getOrDefault(a, java.util.Collections.emptySet()).contains(b)
-                && asked.getOrDefault(b, java.util.Collections.emptySet()).contains(a);
         String shown = "," + str(p, "hids").replace(" ", "") + ",";
         java.util.Set<Long> picked = new java.util.LinkedHashSet<>();
-        for (long f : asked.getOrDefault(self, java.util.Collections.emptySet())) {
-            if (!friends.test(self, f)) continue;
-            for (long c : asked.getOrDefault(f, java.util.Collections.emptySet())) {
-                if (c != self && friends.test(f, c) && !friends.test(self, c) && !shown.contains("," + c + ",")) picked.add(c);
-            }
+        for (JSONObject r : s.snapshot(FRIEND)) {
+            long f = r.optLong("ownerId");
+            long c = r.optLong("showAccountId", r.optLong("contactAccountId"));
+            if (c != self && friends(s, self, f) && friends(s, f, c) && !friends(s, self, c)
+                    && !shown.contains("," + c + ",")) picked.add(c);
         }
         List<JSONObject> people = new ArrayList<>();
         for (long c : picked) {
