@@ -48,15 +48,10 @@ public class MeFamily {
     }
 
     /**
-     * Puts one entry in the back office's reference store (the stand-in starts with none): kind is
-     * "industry", "region" or "school"; parentCode is the entry above it ("" at the top; for a
+     * The entries of one kind ("industry", "region" or "school") in the back office's reference
+     * store ("reference", from backoffice.json), each under its parentCode ("" at the top; for a
      * school, the region it is in).
      */
-    public static void putReference(StandInServer s, String kind, String code, String name, String parentCode) throws Exception {
-        s.records("reference").add(new JSONObject().put("kind", kind).put("code", code).put("name", name)
-                .put("parentCode", parentCode == null ? "" : parentCode));
-    }
-
     private static List<JSONObject> entries(StandInServer s, String kind) {
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject r : s.snapshot("reference")) if (kind.equals(r.optString("kind"))) l.add(r);

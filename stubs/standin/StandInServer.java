@@ -19,7 +19,8 @@
  * (add/create/publish/send/follow/...) keep the fields sent as a record, read verbs return the
  * matching records as data.list, remove verbs delete them, update verbs change them; records of one
  * kind (follow, friend, like, comment, member, ...) share one store whatever path names them.
- * Nothing is canned: every answer is computed from what was sent before. Third-party sign-in and
+ * Nothing is canned: every answer is computed from what was sent before and from the back office's
+ * own data the store starts with (backoffice.json, see keepBackOffice). Third-party sign-in and
  * pay (oauth, WeChat, Alipay, recharge, orders) are refused.
  *
  * Extension contract (used by other parts): register(pathPrefix, Handler) - the longest matching
@@ -97,14 +98,31 @@ public class StandInServer {
         LayoutsFamily.install();
         StandInServer s = new StandInServer();
         try {
+            s.keepBackOffice();
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw new RuntimeException(e);
         }
         s.http.createContext("/", s::serve);
         s.http.start();
         PushFamily.install(s);
         return s;
+    }
+
+    /**
+     * The back office's own data, which the operator keeps on a real back end and the app only reads
+     * (wallet settings, kinds of appointment, the app's config, industries, regions, schools,
+     * enterprise codes, the 求助悬赏 channel made by the service account 9527): stubs/standin/backoffice.json,
+     * each family's records as the store keeps them.
+     */
+    private void keepBackOffice() throws Exception {
+        JSONObject office = new JSONObject(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs/standin/backoffice.json")), StandardCharsets.UTF_8));
+        for (Iterator<String> families = office.keys(); families.hasNext(); ) {
+            String family = families.next();
+            JSONArray list = office.optJSONArray(family);
+            for (int i = 0; i < list.length(); i++) records(family).add(list.optJSONObject(i));
+        }
     }
 
     public String baseUrl() {

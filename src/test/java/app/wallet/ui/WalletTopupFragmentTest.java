@@ -36,7 +36,6 @@ public class WalletTopupFragmentTest {
 
     @Test
     public void topUpOrderIsRefusedAndBalanceStays() throws Exception {
-        WalletHomeActTest.keepWalletConfig();
         ServerCalls.signUp("15110000011", "abc123", "Wen");
         String pw = Md5Util.signString("135790");
         ServerCalls.check(ServerCalls.call(cb -> WalletApi.activeWallet(pw, pw, cb)));

@@ -21,8 +21,6 @@ import com.calnonia.socialconnect.util.WidgetUtil;
 import java.time.Duration;
 import java.util.List;
 
-import org.json.JSONObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.account.ServerCalls;
-import standin.FeedFamily;
 
 /**
  * A channel's page (分类), opened from its row in 全部分类: it shows the channel and its creator; its
@@ -115,20 +112,11 @@ public class ChannelInitialPageActTest {
         assertTrue(StartSupport.texts(page).toString(), StartSupport.texts(page).contains("共获赞1个，有1人发表了评价"));
     }
 
-    /** The signed-in account's text post in the platform's 求助悬赏 channel, put there as the back office holds it. */
+    /** The signed-in account's text post in the platform's 求助悬赏 channel. */
     static long publishRewardHelp(String text) throws Exception {
-        rewardHelpChannel();
         return ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishDynamic("", text, "",
                 Channel.CHANNEL_ID_REWARD_HELP, 1, -180, -180, "", "", "[]", 0, 0, 1, 0, "", "", "", "", 0, 0, cb)))
                 .getJSONObject("data").getLong("id");
-    }
-
-    /** The platform's 求助悬赏 channel as the back office holds it: it takes picture posts (template 1). */
-    static void rewardHelpChannel() throws Exception {
-        if (StartSupport.server().find(FeedFamily.CHANNEL, "id", String.valueOf(Channel.CHANNEL_ID_REWARD_HELP)) == null) {
-            StartSupport.server().records(FeedFamily.CHANNEL).add(new JSONObject().put("id", Channel.CHANNEL_ID_REWARD_HELP)
-                    .put("name", "求助悬赏").put("defaultFlag", 1).put("level", 1).put("templateIds", "1"));
-        }
     }
 
     /** The shown row (channel_root) that holds the text. */

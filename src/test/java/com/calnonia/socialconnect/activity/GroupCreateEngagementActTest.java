@@ -32,7 +32,7 @@ import standin.MapFamily;
 /**
  * 临时位置 (publish a location), from 找地图's publish button and its 短期 choice: a kind of
  * appointment picked, a declaration, a place picked near the device; 发布 sends it and the map lists
- * it among the short territories.
+ * it among the short territories, and its detail names the kind picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCreateEngagementActTest {
@@ -61,9 +61,6 @@ public class GroupCreateEngagementActTest {
     @Test
     public void aTemporaryLocationIsPublishedAndShownOnTheMap() throws Exception {
         ServerCalls.signUp("15170000031", "abc12345", "Yan");
-        if (StartSupport.server().find(MapFamily.APPOINTMENT_TYPE, "name", "喝咖啡") == null) {
-            StartSupport.server().records(MapFamily.APPOINTMENT_TYPE).add(new JSONObject().put("type", 1).put("name", "喝咖啡"));
-        }
         PoiInfo place = new PoiInfo();
         place.name = "花城广场";
         place.address = "天河区珠江新城花城大道";
@@ -86,9 +83,9 @@ public class GroupCreateEngagementActTest {
         create.findViewById(R.id.ll_engagement).performClick();
         ShadowActivity.IntentForResult select = shadowOf(create).getNextStartedActivityForResult();
         GroupSelectEngagementAct kinds = Robolectric.buildActivity(GroupSelectEngagementAct.class, parcelled(select.intent)).setup().get();
-        StartSupport.until(() -> StartSupport.texts(kinds).contains("喝咖啡"));
-        assertTrue(StartSupport.texts(kinds).toString(), StartSupport.texts(kinds).contains("喝咖啡"));
-        ((View) CreateChannelTest.find(kinds.findViewById(R.id.recyclerView_publish), "喝咖啡").getParent()).performClick();
+        StartSupport.until(() -> StartSupport.texts(kinds).contains("聊天"));
+        assertTrue(StartSupport.texts(kinds).toString(), StartSupport.texts(kinds).containsAll(java.util.List.of("吃饭", "聊天")));
+        ((View) CreateChannelTest.find(kinds.findViewById(R.id.recyclerView_publish), "聊天").getParent()).performClick();
         SearchLocationActTest.tap(((Topbar) kinds.findViewById(R.id.topbar)).getSlot(4));
         assertTrue(kinds.isFinishing());
         shadowOf(create).receiveResult(select.intent, shadowOf(kinds).getResultCode(), shadowOf(kinds).getResultIntent());
@@ -113,11 +110,19 @@ public class GroupCreateEngagementActTest {
         assertEquals(3, sent.getInt("mtype"));
         assertEquals("花城广场", sent.getString("address"));
         assertEquals(23.1200, sent.getDouble("lat"), 1e-6); // the spot the device is at, pinned first
-        assertEquals(1, sent.getJSONObject("ext").getJSONArray("appointmentList").getJSONObject(0).getInt("type"));
+        assertEquals(2, sent.getJSONObject("ext").getJSONArray("appointmentList").getJSONObject(0).getInt("type"));
 
         shadowOf(map).receiveResult(open.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
         StartSupport.until(() -> StartSupport.texts(map).contains("造访本地：周末来花城广场"));
         assertTrue(StartSupport.texts(map).toString(), StartSupport.texts(map).contains("造访本地：周末来花城广场"));
+        FindMapActivityTest.answered();
+
+        // its detail names the kind picked
+        GroupSingleIMConverDetailsActivityTest.tap("造访本地：周末来花城广场");
+        GroupEngagementDetailAct detail = Robolectric.buildActivity(GroupEngagementDetailAct.class,
+                parcelled(shadowOf(map).getNextStartedActivity())).setup().get();
+        StartSupport.until(() -> StartSupport.texts(detail).contains("周末来花城广场"));
+        assertTrue(StartSupport.texts(detail).toString(), StartSupport.texts(detail).contains("聊天"));
         FindMapActivityTest.answered();
     }
 }

@@ -200,7 +200,6 @@ public class PublishMomentActTest {
     @Test
     public void rewardHelpPostKeepsItsReward() throws Exception {
         StartSupport.startClean();
-        ChannelInitialPageActTest.rewardHelpChannel();
         long asker = ServerCalls.signUp("15050000205", "abc12345", "Yan");
 
         PublishMomentAct publish = openFromChannel(Channel.CHANNEL_ID_REWARD_HELP).get();

@@ -21,8 +21,6 @@ import com.calnonia.socialconnect.login.LoginDlgList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONObject;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,8 +124,6 @@ public class SettingBindListActSecurityTest {
     @Test
     public void onlyAnIssuedEnterpriseCodeCertifiesMe() throws Exception {
         long aid = ServerCalls.signUp("15060000261", "abc123", "Lan");
-        StartSupport.server().records("enterpriseCode").add(new JSONObject().put("code", "QY15060000261")
-                .put("name", "蓝海科技").put("des", "海上风电").put("logo", ""));
         SettingBindListAct safety = open();
         View screen = safety.getWindow().getDecorView();
         List<String> before = StartSupport.texts(screen);
@@ -138,7 +134,7 @@ public class SettingBindListActSecurityTest {
         assertEquals("no such enterprise code", CreateChannelTest.toast());
         assertFalse(StartSupport.server().find("account", "aid", String.valueOf(aid)).has("enterpriseJson"));
 
-        sendEnterpriseCode(safety, "QY15060000261");
+        sendEnterpriseCode(safety, "QY0001");
         until(() -> StartSupport.texts(screen).contains("蓝海科技"));
         assertEquals("认证成功", CreateChannelTest.toast());
         assertTrue(StartSupport.texts(screen).toString(), StartSupport.texts(screen).contains("蓝海科技"));
@@ -150,10 +146,8 @@ public class SettingBindListActSecurityTest {
     @Test
     public void removingMyEnterpriseCertificationClearsIt() throws Exception {
         long aid = ServerCalls.signUp("15060000271", "abc123", "Qiao");
-        StartSupport.server().records("enterpriseCode").add(new JSONObject().put("code", "QY15060000271")
-                .put("name", "青禾农业").put("des", "有机种植").put("logo", ""));
         SettingBindListAct safety = open();
-        sendEnterpriseCode(safety, "QY15060000271");
+        sendEnterpriseCode(safety, "QY0002");
         until(() -> StartSupport.texts(safety.getWindow().getDecorView()).contains("青禾农业"));
 
         safety.findViewById(R.id.company_verify).performClick();

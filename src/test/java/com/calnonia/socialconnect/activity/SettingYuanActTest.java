@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.account.ServerCalls;
-import standin.MeFamily;
 import standin.StandInServer;
 
 /**
@@ -119,9 +118,6 @@ public class SettingYuanActTest {
     @Test
     public void industryCircleKeepsTheIndustryPickedFromTheList() throws Exception {
         StandInServer s = StartSupport.server();
-        MeFamily.putReference(s, "industry", "HY15060000281", "信息技术", "");
-        MeFamily.putReference(s, "industry", "HY15060000282", "软件开发", "HY15060000281");
-        MeFamily.putReference(s, "industry", "HY15060000283", "硬件制造", "HY15060000281");
         long aid = ServerCalls.signUp("15060000281", "abc123", "Min");
 
         SettingIndustryAct industry = yuanBar(R.id.tag_industry, SettingIndustryAct.class);
@@ -143,7 +139,7 @@ public class SettingYuanActTest {
         GroupPersonInfoNewEditTest.tapRight((com.calnonia.core.widget.view.Topbar) industry.findViewById(R.id.topbar));
         until(() -> screenTexts().contains("创建成功"));
         JSONObject tag = s.find("account", "aid", String.valueOf(aid)).getJSONObject("industryTagJson");
-        assertEquals("HY15060000282", tag.getString("industryCode"));
+        assertEquals("HY0101", tag.getString("industryCode"));
 
         SettingIndustryAct again = yuanBar(R.id.tag_industry, SettingIndustryAct.class);
         MyInvitationCodeActivityTest.answered();
@@ -170,11 +166,6 @@ public class SettingYuanActTest {
     @Test
     public void townCircleKeepsMyHometownFoundByNameAndWhereILiveByLevels() throws Exception {
         StandInServer s = StartSupport.server();
-        MeFamily.putReference(s, "region", "DQ15060000241", "山东省", "");
-        MeFamily.putReference(s, "region", "DQ15060000242", "济南市", "DQ15060000241");
-        MeFamily.putReference(s, "region", "DQ15060000243", "历城区", "DQ15060000242");
-        MeFamily.putReference(s, "region", "DQ15060000244", "广东省", "");
-        MeFamily.putReference(s, "region", "DQ15060000245", "深圳市", "DQ15060000244");
         long aid = ServerCalls.signUp("15060000241", "abc123", "Ning");
 
         SettingTowneeAct townee = yuanBar(R.id.tag_townee, SettingTowneeAct.class);
@@ -204,8 +195,8 @@ public class SettingYuanActTest {
         GroupPersonInfoNewEditTest.tapRight((com.calnonia.core.widget.view.Topbar) townee.findViewById(R.id.topbar));
         until(() -> screenTexts().contains("创建成功"));
         JSONObject tag = s.find("account", "aid", String.valueOf(aid)).getJSONObject("areaTagJson");
-        assertEquals("DQ15060000243", tag.getString("bornAreaCode"));
-        assertEquals("DQ15060000245", tag.getString("liveAreaCode"));
+        assertEquals("370112", tag.getString("bornAreaCode"));
+        assertEquals("440300", tag.getString("liveAreaCode"));
 
         SettingTowneeAct again = yuanBar(R.id.tag_townee, SettingTowneeAct.class);
         MyInvitationCodeActivityTest.answered();
@@ -236,10 +227,6 @@ public class SettingYuanActTest {
     @Test
     public void schoolCircleKeepsTheSchoolFoundByName() throws Exception {
         StandInServer s = StartSupport.server();
-        MeFamily.putReference(s, "region", "1506291", "江苏省", "");
-        MeFamily.putReference(s, "region", "1506292", "南京市", "1506291");
-        MeFamily.putReference(s, "school", "1506293", "南京大学", "1506292");
-        MeFamily.putReference(s, "school", "1506294", "南京师范大学", "1506292");
         long aid = ServerCalls.signUp("15060000291", "abc123", "Ou");
 
         SettingSchoolListAct list = yuanBar(R.id.tag_school, SettingSchoolListAct.class);
@@ -274,7 +261,7 @@ public class SettingYuanActTest {
         GroupPersonInfoNewEditTest.tapRight((com.calnonia.core.widget.view.Topbar) create.findViewById(R.id.topbar));
         until(() -> screenTexts().contains("创建成功"));
         JSONObject mine = s.find("account", "aid", String.valueOf(aid)).getJSONObject("schoolTagJson").getJSONArray("list").getJSONObject(0);
-        assertEquals(1506293, mine.getLong("schoolId"));
+        assertEquals(10284, mine.getLong("schoolId"));
         assertEquals("物理学院", mine.getString("department"));
         assertEquals(Long.parseLong(year), mine.getLong("joinYear"));
 

@@ -16,8 +16,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +37,6 @@ public class ValraLiaHomeRankListActTest {
 
     @Test
     public void rankedRoomsAndCategoriesShow() throws Exception {
-        // the room categories the operator keeps in the app's config
-        StartSupport.server().records("appConfig").add(new JSONObject().put("quanTypeList", new JSONArray()
-                .put(new JSONObject().put("type", 1).put("name", "影视")).put(new JSONObject().put("type", 2).put("name", "读书"))));
         long guest = ServerCalls.signUp("15040000071", "abc123", "Wei");
         long guest2 = ServerCalls.signUp("15040000073", "abc123", "Zou");
         ServerCalls.signUp("15040000072", "abc123", "Yun");

@@ -49,7 +49,6 @@ public class ApplyFansFriendActTest {
      * open Lan's page, then 添加粉丝好友: returns the apply screen once it shows the payment.
      */
     private ApplyFansFriendAct openApply(String lanMobile, String myMobile, long balance) throws Exception {
-        WalletHomeActTest.keepWalletConfig();
         long lan = ServerCalls.signUp(lanMobile, "abc123", "Lan");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.setFansAddConfig("{\"day\":\"7\",\"price\":\"5\"}", cb)));
         long me = ServerCalls.signUp(myMobile, "abc123", "Wen");

@@ -35,7 +35,6 @@ public class WalletFindPasswordActTest {
 
     @Test
     public void codeSentToMyNumberOpensSettingANewPassword() throws Exception {
-        WalletHomeActTest.keepWalletConfig();
         ServerCalls.signUp("15110000081", "abc123", "Wen");
         // signed in again: the number of a sign-in is kept under the account signed in before it
         ServerCalls.signIn("15110000081", "abc123");

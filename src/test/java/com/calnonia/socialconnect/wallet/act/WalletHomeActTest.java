@@ -38,12 +38,6 @@ public class WalletHomeActTest {
         StartSupport.startClean();
     }
 
-    /** The operator's wallet settings as the back end keeps them: 100 per bean, two top-up gears. */
-    public static void keepWalletConfig() throws Exception {
-        StartSupport.server().records("walletConfig").add(new JSONObject().put("balanceToPeny", 100)
-                .put("balanceName", "友接接豆").put("androidChargeGears", new JSONObject().put("1", 600).put("2", 1200)));
-    }
-
     /** Opens the 我 tab of MainActivity and clicks 钱包; returns the wallet screen. */
     public static ActivityController<WalletHomeAct> openWallet() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -90,7 +84,6 @@ public class WalletHomeActTest {
 
     @Test
     public void activateWalletThenItsTopUpPageShows() throws Exception {
-        keepWalletConfig();
         ServerCalls.signUp("15110000001", "abc123", "Wen");
         ActivityController<WalletHomeAct> home = openWallet();
         until(() -> screenTexts().contains("激活账户"));

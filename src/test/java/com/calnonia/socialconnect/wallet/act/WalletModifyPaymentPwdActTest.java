@@ -49,7 +49,6 @@ public class WalletModifyPaymentPwdActTest {
 
     @Test
     public void oldPasswordCheckedThenNewOneKept() throws Exception {
-        WalletHomeActTest.keepWalletConfig();
         long aid = ServerCalls.signUp("15110000041", "abc123", "Wen");
         String pw = Md5Util.signString("135790");
         ServerCalls.check(ServerCalls.call(cb -> WalletApi.activeWallet(pw, pw, cb)));

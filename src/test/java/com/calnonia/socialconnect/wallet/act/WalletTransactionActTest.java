@@ -36,7 +36,6 @@ public class WalletTransactionActTest {
 
     @Test
     public void myBookedTransactionsShowWithTheirAmounts() throws Exception {
-        WalletHomeActTest.keepWalletConfig();
         long other = ServerCalls.signUp("15110000022", "abc123", "Lu");
         long aid = ServerCalls.signUp("15110000021", "abc123", "Wen");
         String pw = Md5Util.signString("135790");

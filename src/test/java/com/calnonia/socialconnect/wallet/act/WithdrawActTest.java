@@ -39,7 +39,6 @@ public class WithdrawActTest {
 
     @Test
     public void withdrawWithinTheBalanceOpensProgress() throws Exception {
-        WalletHomeActTest.keepWalletConfig();
         long aid = ServerCalls.signUp("15110000031", "abc123", "Wen");
         String pw = Md5Util.signString("135790");
         ServerCalls.check(ServerCalls.call(cb -> WalletApi.activeWallet(pw, pw, cb)));
