@@ -34,7 +34,8 @@ import app.account.ServerCalls;
 
 /**
  * A channel's post list (进入 on its page): its + offers 发布, 问答 and 建客厅; 发布 opens the channel's
- * publish screen; 问答 asks a question (template 5), which then shows in the list. Its settings button opens the category's settings, where a member pins and blocks it.
+ * publish screen; 问答 asks a question (template 5), which then shows in the list. Its settings button opens the category's settings, where a member pins and blocks it;
+ * the platform's 求助悬赏 opens there too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelContentListActTest {
@@ -143,5 +144,24 @@ public class ChannelContentListActTest {
         settings.findViewById(R.id.block).findViewById(R.id.section_tail_right_area_checkbox_frame).performClick();
         StartSupport.until(() -> RmsgChannelSettingDetailActTest.marked(member, channel, "black"));
         assertTrue(RmsgChannelSettingDetailActTest.marked(member, channel, "black"));
+    }
+
+    @Test
+    public void rewardHelpSettingsOpen() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("15050000118", "abc12345", "Gu");
+
+        // as the 求助悬赏 page's 进入 opens it
+        Intent into = new Intent(RuntimeEnvironment.getApplication(), ChannelContentListAct.class)
+                .putExtra("BUNDLE_KEY_CHANNEL_ID", Channel.CHANNEL_ID_REWARD_HELP);
+        ChannelContentListAct list = Robolectric.buildActivity(ChannelContentListAct.class, into).setup().get();
+        StartSupport.until(() -> StartSupport.texts(list).contains("求助悬赏"));
+        ((ViewGroup) list.findViewById(R.id.right_button_frame)).getChildAt(1).performClick();
+        RmsgCategoryChannelSettingDetailAct settings = Robolectric.buildActivity(RmsgCategoryChannelSettingDetailAct.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        // the page draws the channel with its creator (a default channel hides the creator's row)
+        StartSupport.until(() -> StartSupport.texts(settings).contains("求助悬赏"));
+        List<String> shown = StartSupport.texts(settings);
+        assertTrue(shown.toString(), shown.containsAll(List.of("求助悬赏", "加入黑名单")));
     }
 }
