@@ -95,6 +95,9 @@ public class RegisterChainTest {
         AuthCodeActivity auth = askCode(mobile);
         String code = StartSupport.server().smsCode(mobile);
         assertNotNull(code);
+        // the resend button counts the seconds down
+        String resend = ((android.widget.TextView) auth.findViewById(R.id.regGoon)).getText().toString();
+        assertTrue(resend, resend.matches("重新发送\\d+S"));
 
         typeCode(auth, code);
         RegPawActivity paw = next(auth, RegPawActivity.class);
