@@ -68,6 +68,8 @@ public class GroupReportActivityTest {
         long bo = ServerCalls.signUp("15060000191", "abc123", "Bo");
         long ye = ServerCalls.signUp("15060000192", "abc123", "Ye");
         GroupReportProofAct proof = reasonPicked(bo, "人身攻击");
+        // the evidence page names the reason picked
+        assertEquals("人身攻击", ((android.widget.TextView) proof.findViewById(R.id.tv_report_des)).getText().toString());
         ((EditText) proof.findViewById(R.id.et_content)).setText("在群里辱骂他人");
         proof.findViewById(R.id.submit_button_text).performClick();
         until(() -> shadowOf(proof).peekNextStartedActivity() != null);
@@ -86,6 +88,7 @@ public class GroupReportActivityTest {
         long lu = ServerCalls.signUp("15060000193", "abc123", "Lu");
         ServerCalls.signUp("15060000194", "abc123", "Mo");
         GroupReportProofAct proof = reasonPicked(lu, "有害信息");
+        assertEquals("有害信息", ((android.widget.TextView) proof.findViewById(R.id.tv_report_des)).getText().toString());
         int sent = StartSupport.server().requests("report/submitReport").size();
         // the submit button of the top bar stays off until there is a text or a picture
         proof.findViewById(R.id.submit_button_text).performClick();
