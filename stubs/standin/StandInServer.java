@@ -638,6 +638,8 @@ public class StandInServer {
         JSONObject d = new JSONObject();
         d.put("profile", publicView(a));
         d.put("aid", a.optLong("aid"));
+        // my own mobile, read from the top as my account's (the sign-in answer carries it the same way)
+        if (aid.equals(self)) d.put("mobile", a.optString("mobile"));
         d.put("followCount", countOwned("follow", aid));
         d.put("fansCount", countNaming("follow", aid));
         d.put("followFlag", relation("follow", self, aid) ? 1 : 0);

@@ -12,6 +12,8 @@ import android.view.View;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
+import com.calnonia.socialconnect.login.LoginDlg;
+import com.calnonia.socialconnect.login.LoginDlgTest;
 
 import java.util.Arrays;
 import java.util.List;
@@ -52,7 +54,12 @@ public class GroupLocalContactActivityTest {
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(he, "He", cb)));
         ServerCalls.signIn("15030000092", "abc12345");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(ma, "Ma", cb)));
-        ServerCalls.signIn("15030000093", "abc12345");
+        // Ma signs in on the login page; the app then reads Ma's profile (one friend) in place of the sign-in's
+        account.AccountManager.getInstance().clearAccount();
+        LoginDlg login = LoginDlgTest.openLoginPage();
+        LoginDlgTest.fillAndClick(login, "15030000093", "abc12345", true);
+        StartSupport.until(() -> login.isFinishing() && account.AccountManager.getInstance().getCurrentContact().getFriendCount() == 1);
+        assertEquals(ma, account.AccountManager.getInstance().getAccountId());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
         GroupAddFriendActivity add = Robolectric.buildActivity(GroupAddFriendActivity.class).setup().get();

@@ -41,7 +41,7 @@ import app.account.ServerCalls;
 public class LoginDlgTest {
     static { StartSupport.server(); }
 
-    private static LoginDlg openLoginPage() {
+    public static LoginDlg openLoginPage() {
         LoginDlgList list = Robolectric.buildActivity(LoginDlgList.class).setup().get();
         list.findViewById(R.id.tv_login).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
@@ -50,7 +50,7 @@ public class LoginDlgTest {
         return Robolectric.buildActivity(LoginDlg.class, next).setup().get();
     }
 
-    private static void fillAndClick(LoginDlg dlg, String phone, String pwd, boolean agree) {
+    public static void fillAndClick(LoginDlg dlg, String phone, String pwd, boolean agree) {
         ((EditText) dlg.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) dlg.findViewById(R.id.et_pwd)).setText(pwd);
         if (agree) {
