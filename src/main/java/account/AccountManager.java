@@ -220,6 +220,10 @@ public class AccountManager extends Application {
     public void saveContact(CloudContact contact) {
         if (accountInfo != null && contact != null) {
             accountInfo.setContact(contact);
+            // 我的AI分身随之更新（AIRobotMissionManager 中读取的）
+            if (contact.getAiRobotInfo() != null) {
+                com.calnonia.socialconnect.controller.AIRobotMissionManager.getInstance().setAiRobotInfo(contact.getAiRobotInfo());
+            }
         }
     }
 

@@ -72,6 +72,7 @@ public class MineSocialCardAct extends AbsBaseActivity implements View.OnClickLi
                         aiRobotInfo.setCity(city);
                         aiRobotInfo.setProvideArea(provideArea);
                         aiRobotInfo.setStatus(status);
+                        aiRobotInfo.setCardStatus(1);
                         contact.setAiRobotInfo(aiRobotInfo);
                         AccountManager.getInstance().saveContact(contact);
                         // refreshButtons runs after the status is stored, so it sees the new card

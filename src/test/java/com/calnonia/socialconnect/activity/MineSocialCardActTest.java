@@ -97,6 +97,35 @@ public class MineSocialCardActTest {
     }
 
     @Test
+    public void aiPersonaAskingForTheCardOpensOnceTheCardIsOpened() throws Exception {
+        ServerCalls.signUp("15060000144", "abc123", "Ren");
+        HomeMyselfAct home = Robolectric.buildActivity(HomeMyselfAct.class).setup().get();
+        until(() -> com.calnonia.socialconnect.controller.AIRobotMissionManager.getInstance().getAiRobotInfo() != null);
+        home.findViewById(R.id.mine_ai).performClick();
+        until(() -> screenTexts().contains("请先开通社交名片"));
+        assertTrue(screenTexts().toString(), screenTexts().containsAll(Arrays.asList("请先开通社交名片", "去开通")));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MineSocialCardAct.class.getName(), next.getComponent().getClassName());
+        MineSocialCardAct card = Robolectric.buildActivity(MineSocialCardAct.class, next).setup().get();
+        card.findViewById(R.id.industry).performClick();
+        answer(card, MineIndustryAct.class, industry -> GroupPersonInfoNewEditTest.tapRight(industry.findViewById(R.id.topbar)));
+        card.findViewById(R.id.service).performClick();
+        answer(card, MineProfileAct.class, service -> {
+            ((EditText) service.findViewById(R.id.content)).setText("职业规划");
+            GroupPersonInfoNewEditTest.tapRight(service.findViewById(R.id.topbar));
+        });
+        bottomButton(card, "开通");
+        until(() -> "开通成功！".equals(StartSupport.lastToast()));
+        // the card is open: its bar offers the update, and 我的AI分身 opens
+        java.util.List<String> bar = StartSupport.texts(card.findViewById(R.id.bottom_bar_frame));
+        assertTrue(bar.toString(), bar.contains("更新信息") && !bar.contains("开通"));
+        card.finish();
+        home.findViewById(R.id.mine_ai).performClick();
+        assertEquals(MyAIRobotAct.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void cardWithoutServiceAreaIsNotSent() throws Exception {
         ServerCalls.signUp("15060000142", "abc123", "Gu");
         MineSocialCardAct card = openFromMyPage();
