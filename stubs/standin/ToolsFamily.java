@@ -8,7 +8,8 @@
  * - collect/getCollectList?type=<rows>&type2=<kind, 0 all>&recordIds=<ids shown>&keyword=: the
  *   caller's collections newest first, without those already shown, as list.
  * - collect/searchCollections?type=<rows>&type2=<kind>&pageCursor=<ids shown>&keyword=: the same, of
- *   those whose text holds the keyword.
+ *   those whose text holds the keyword (what the collection shows: its text, who it came from, a
+ *   link's title and text).
  * - collect/getCollectionDetail?collectId=: one of the caller's collections at the top of data.
  * - collect/deleteCollect?id=, collect/deleteCollection?contentId=: drop one of the caller's.
  * - appointment/requestSaveCalendarEvent: keeps (eventId 0) or changes (eventId of one of the
@@ -77,8 +78,12 @@ public class ToolsFamily {
         for (JSONObject r : s.snapshot(COLLECT)) {
             if (r.optLong("aid") != me.optLong("aid") || kind != 0 && r.optInt("type") != kind
                     || shown.contains("," + r.optLong("id") + ",")) continue;
+            JSONObject link = r.getJSONObject("ext").optJSONObject("extJsonStr");
+            link = link == null ? null : link.optJSONObject("clientJson");
+            link = link == null ? null : link.optJSONObject("link");
             String text = r.optString("collectContent") + " " + r.getJSONObject("ext").optString("content")
-                    + " " + r.getJSONObject("fromPerson").optString("name");
+                    + " " + r.getJSONObject("fromPerson").optString("name")
+                    + (link == null ? "" : " " + link.optString("title") + " " + link.optString("content") + " " + link.optString("url"));
             if (!kw.isEmpty() && !text.contains(kw)) continue;
             hit.add(0, r);
         }

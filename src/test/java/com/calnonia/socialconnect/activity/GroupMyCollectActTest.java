@@ -94,6 +94,25 @@ public class GroupMyCollectActTest {
         assertFalse(StartSupport.texts(collect).contains("周末去爬山"));
     }
 
+    @Test
+    public void searchFindsALinkByAWordOfItsTitle() throws Exception {
+        long aid = ServerCalls.signUp("15140000031", "abc123", "Reader");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CollectManager.getInstance().collect(main, aid, 8, "{\"title\":\"秋天的山路\",\"url\":\"http://example.com/a\"}", null, null);
+        StartSupport.until(() -> collected(aid) == 1);
+
+        SocialActivityLauncher.openMyCollect(main, aid, 0, null);
+        GroupMyCollectAct collect = Robolectric.buildActivity(GroupMyCollectAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> StartSupport.texts(collect).contains("秋天的山路"));
+        collect.findViewById(R.id.ll_search).performClick();
+        MyCollectSearchAct search = Robolectric.buildActivity(MyCollectSearchAct.class, shadowOf(collect).getNextStartedActivity()).setup().get();
+        EditText edit = search.findViewById(R.id.et_search);
+        edit.setText("山路");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartSupport.until(() -> StartSupport.texts(search).contains("秋天的山路"));
+        assertTrue(StartSupport.texts(search).toString(), StartSupport.texts(search).contains("秋天的山路"));
+    }
+
     private static long sent(long from, long to, String text) {
         return StartSupport.server().snapshot("im_message").stream()
                 .filter(m -> m.optLong("sAid") == from && m.optLong("rAid") == to && text.equals(m.optString("msg"))).count();
