@@ -57,6 +57,7 @@ public class ContactsFamily {
         StandInServer.register("contact/applyFriend", ContactsFamily::friendRequest);
         StandInServer.register("contact/sendFriendRequest", ContactsFamily::friendRequest);
         StandInServer.register("relation/getFriendList", ContactsFamily::friendList);
+        StandInServer.register("contact/getNewFriendList", ContactsFamily::newFriends);
         StandInServer.register("follow/requestAddFansFriend", ContactsFamily::fansRequest);
         StandInServer.register("follow/applyFansFriend", ContactsFamily::fansRequest);
         StandInServer.register("follow/getNewFansList", ContactsFamily::newFans);
@@ -201,6 +202,37 @@ public class ContactsFamily {
                     new JSONObject(), 0);
         }
         return s.ok(new JSONObject().put("list", sent).put("size", sent.length()));
+    }
+
+    /**
+     * contact/getNewFriendList (我的二维码's 新的好友申请): the people the caller asked to be friends or
+     * was asked by, the newest first: the person (profileSimple), where it stands (inviteFlag 4
+     * friends, 3 asked by them, 2 asked by the caller), and their source and greetings (detail).
+     */
+    private static String newFriends(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        long self = me.optLong("aid");
+        List<JSONObject> all = s.snapshot(FRIEND);
+        List<Long> people = new ArrayList<>();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            long owner = all.get(i).optLong("ownerId"), to = all.get(i).optLong("showAccountId", all.get(i).optLong("contactAccountId"));
+            long other = owner == self ? to : to == self ? owner : 0;
+            if (other != 0 && other != self && !people.contains(other)) people.add(other);
+        }
+        JSONArray list = new JSONArray();
+        for (long other : people) {
+            JSONObject o = new JSONObject().put("profileSimple", ImFamily.profile(s, other));
+            o.put("inviteFlag", friends(s, self, other) ? 4 : asked(s, other, self) ? 3 : 2);
+            JSONArray detail = new JSONArray();
+            for (JSONObject r : all) {
+                if (r.optLong("ownerId") != other || r.optLong("showAccountId") != self || r.optString("content").isEmpty()) continue;
+                detail.put(new JSONObject().put("aid", other).put("content", r.optString("content")));
+                o.put("source", r.optString("source"));
+            }
+            list.put(o.put("detail", detail));
+        }
+        return s.ok(new JSONObject().put("list", list).put("size", list.length()));
     }
 
     /** Whether a friend record of from names to (a request, or one side of a friendship). */

@@ -76,7 +76,8 @@ public class GroupMyQRCodeActTest {
         GroupMyQRCodeAct act = Robolectric.buildActivity(GroupMyQRCodeAct.class).setup().get();
         MyInvitationCodeActivityTest.answered();
         act.findViewById(R.id.iv_qrcode).performLongClick();
-        until(() -> StartSupport.screenTexts().contains("Vic"));
+        // Vic among the share panel's recent contacts (the page under it lists Vic as a new friend too)
+        until(() -> StartSupport.texts(StartSupport.windowRoots().get(StartSupport.windowRoots().size() - 1)).contains("Vic"));
 
         GroupSingleIMConverDetailsActivityTest.tap("Vic");
         until(() -> StartSupport.server().snapshot("im_message").stream().anyMatch(m -> m.optLong("sAid") == ids[0]));
@@ -90,6 +91,22 @@ public class GroupMyQRCodeActTest {
         // the row of the picture shows in the chat
         until(() -> chat.findViewById(R.id.chat_pic) != null && chat.findViewById(R.id.chat_pic).isShown());
         assertTrue(chat.findViewById(R.id.chat_pic).getGlobalVisibleRect(new android.graphics.Rect()));
+        MyInvitationCodeActivityTest.answered();
+    }
+
+    @Test
+    public void friendRequestIsListedUnderNewRequests() throws Exception {
+        long qiu = ServerCalls.signUp("15160000051", "abc12345", "Qiu");
+        ServerCalls.signUp("15160000052", "abc12345", "Wen");
+        ServerCalls.check(ServerCalls.call(cb -> com.calnonia.socialconnect.helper.ContactHelper.requestAddFriend("", String.valueOf(qiu), "我是Wen", "", "5", 0, 0, cb)));
+        ServerCalls.signIn("15160000051", "abc12345");
+        GroupMyQRCodeAct act = Robolectric.buildActivity(GroupMyQRCodeAct.class).setup().get();
+        until(() -> StartSupport.screenTexts().contains("Wen"));
+        // the request under the code, scrolled up into view
+        ((androidx.recyclerview.widget.RecyclerView) act.findViewById(R.id.recyclerView)).scrollBy(0, 10000);
+        until(() -> StartSupport.screenTexts().contains("我是Wen"));
+        assertTrue(StartSupport.screenTexts().toString(),
+                StartSupport.screenTexts().containsAll(java.util.Arrays.asList("新的好友申请", "Wen", "我是Wen", "同意")));
         MyInvitationCodeActivityTest.answered();
     }
 
