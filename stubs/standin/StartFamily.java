@@ -7,8 +7,9 @@
  *   A sign-in that succeeds clears the count and tells the push server (PushFamily), which signs
  *   the account's session on another device out.
  * - account/getRandomImage?mobileOrEmail= (…ByAid: the caller's mobile): draws a new code for the
- *   mobile and answers a plain one-colour image (PNG) in its place; the code stays in the store.
- * Kept in the store as "captcha" records {mobile, wrong, code}. StandInServer.start calls install().
+ *   mobile and answers a picture (PNG) of it in its place, the digits drawn plainly as blocks;
+ *   the code stays in the store.
+ * Kept in the store as "captcha" records {mobile, wrong, code, image (the picture's files/ path)}. StandInServer.start calls install().
  */
 package standin;
 
@@ -30,6 +31,9 @@ public class StartFamily {
     private static final String CAPTCHA = "captcha";
     /** Wrong passwords after which the image code is asked for. */
     private static final int WRONG_BEFORE_CODE = 3;
+
+    /** The digits 0-9 in cells of 3 by 5, row by row from the top (bit set: filled), drawn without fonts. */
+    public static final int[] DIGITS = {31599, 11415, 29671, 29647, 23497, 31183, 31215, 29257, 31727, 31695};
 
     private static final Random random = new Random();
     private static volatile boolean installed;
@@ -71,6 +75,15 @@ public class StartFamily {
         Graphics2D g = picture.createGraphics();
         g.setColor(new Color(0x3F7FBF));
         g.fillRect(0, 0, picture.getWidth(), picture.getHeight());
+        // four digits of 12 by 20 pixels, 8 apart, in the middle
+        g.setColor(Color.WHITE);
+        String code = c.getString("code");
+        for (int i = 0; i < code.length(); i++) {
+            int glyph = DIGITS[code.charAt(i) - '0'];
+            for (int cell = 0; cell < 15; cell++) {
+                if ((glyph >> (14 - cell) & 1) == 1) g.fillRect(12 + i * 20 + cell % 3 * 4, 8 + cell / 3 * 4, 4, 4);
+            }
+        }
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(picture, "png", png);
@@ -78,7 +91,9 @@ public class StartFamily {
         Map<String, String> upload = new HashMap<>();
         upload.put("__file", new String(png.toByteArray(), StandardCharsets.ISO_8859_1));
         upload.put("__filename", "captcha.png");
-        return new JSONObject(s.builtIn("upload/captcha", upload)).getJSONObject("data").getString("filePath");
+        String file = new JSONObject(s.builtIn("upload/captcha", upload)).getJSONObject("data").getString("filePath");
+        c.put("image", file);
+        return file;
     }
 
     private StartFamily() {

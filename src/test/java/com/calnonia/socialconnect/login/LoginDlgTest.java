@@ -111,6 +111,24 @@ public class LoginDlgTest {
         assertNull(shadowOf(dlg).getNextStartedActivity());
         assertFalse(dlg.isFinishing());
     }
+    /** The code the newest picture shows, read off it as a person would (its digits are blocks of 3 by 5). */
+    private static String readPicture(String mobile) throws Exception {
+        java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new java.net.URL(StartSupport.server().baseUrl()
+                + StartSupport.server().find("captcha", "mobile", mobile).getString("image")));
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            int glyph = 0;
+            for (int cell = 0; cell < 15; cell++) {
+                boolean drawn = picture.getRGB(14 + i * 20 + cell % 3 * 4, 10 + cell / 3 * 4) == java.awt.Color.WHITE.getRGB();
+                glyph = glyph << 1 | (drawn ? 1 : 0);
+            }
+            for (int d = 0; d < 10; d++) {
+                if (standin.StartFamily.DIGITS[d] == glyph) code.append(d);
+            }
+        }
+        return code.toString();
+    }
+
     @Test
     public void repeatedWrongPasswordsAskForTheImageCodeWhichThenSignsIn() throws Exception {
         String mobile = "15000000401";
@@ -146,7 +164,7 @@ public class LoginDlgTest {
         // a new image came with a new code
         until(() -> !StartSupport.server().find("captcha", "mobile", mobile).optString("code").equals(shown)
                 && image.getDrawable() instanceof BitmapDrawable);
-        code.setText(StartSupport.server().find("captcha", "mobile", mobile).getString("code"));
+        code.setText(readPicture(mobile));
         topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
         until(() -> AccountManager.getInstance().isLoggedIn() && codePage.isFinishing());
         assertEquals(aid, AccountManager.getInstance().getAccountId());
