@@ -22,6 +22,8 @@
  * caller's friends who are not the caller's friends yet, the most fans first.
  * A person's profile lists the living rooms they follow (RoomsFamily's home follows, quiet ones
  * left out) as followedHomeList, each the home as its screens read it, and their followedHomeCount.
+ * An account's follows (关注的人) and fans (粉丝) are read from the follow records, each person with the
+ * caller's relation to them; a follow button's 取消关注 drops the caller's follow.
  * Everything answered comes from what the app sent earlier; nothing is canned.
  * StandInServer.start calls install().
  */
@@ -58,6 +60,9 @@ public class ContactsFamily {
         StandInServer.register("contact/sendFriendRequest", ContactsFamily::friendRequest);
         StandInServer.register("relation/getFriendList", ContactsFamily::friendList);
         StandInServer.register("contact/getNewFriendList", ContactsFamily::newFriends);
+        StandInServer.register("follow/getFollowList", ContactsFamily::follows);
+        StandInServer.register("follow/loadFansList2", ContactsFamily::follows);
+        StandInServer.register("contact/unfollowContact", ContactsFamily::unfollow);
         StandInServer.register("follow/requestAddFansFriend", ContactsFamily::fansRequest);
         StandInServer.register("follow/applyFansFriend", ContactsFamily::fansRequest);
         StandInServer.register("follow/getNewFansList", ContactsFamily::newFans);
@@ -233,6 +238,53 @@ public class ContactsFamily {
             list.put(o.put("detail", detail));
         }
         return s.ok(new JSONObject().put("list", list).put("size", list.length()));
+    }
+
+    /**
+     * follow/getFollowList?targetId= (关注的人) and follow/loadFansList2?showAccountId= (粉丝): the people
+     * the account follows, or who follow it, the newest first: each the follow record with the person
+     * (profile, for fans profileSimple), its time (followTime, for fans beFollowTime) and the caller's
+     * relation to the person (relationFlag 1 none, 2 the caller follows, 3 follows the caller, 4 both).
+     */
+    private static String follows(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        long self = me == null ? 0 : me.optLong("aid");
+        boolean fans = path.endsWith("loadFansList2");
+        long aid = StandInServer.num(p.get(fans ? "showAccountId" : "targetId"));
+        List<JSONObject> all = s.snapshot("follow");
+        List<Long> seen = new ArrayList<>();
+        JSONArray list = new JSONArray();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JSONObject r = all.get(i);
+            long person = fans ? r.optLong("ownerId") : r.optLong("showAccountId");
+            if ((fans ? r.optLong("showAccountId") : r.optLong("ownerId")) != aid || person == 0 || seen.contains(person)) continue;
+            seen.add(person);
+            JSONObject o = new JSONObject(r.toString());
+            o.put(fans ? "profileSimple" : "profile", ImFamily.profile(s, person));
+            o.put(fans ? "beFollowTime" : "followTime", r.optLong("createTime"));
+            boolean mine = follows(s, self, person), theirs = follows(s, person, self);
+            list.put(o.put("relationFlag", mine && theirs ? 4 : mine ? 2 : theirs ? 3 : 1));
+        }
+        return s.ok(new JSONObject().put("list", list).put("size", list.length()));
+    }
+
+    private static boolean follows(StandInServer s, long from, long to) {
+        for (JSONObject r : s.snapshot("follow")) {
+            if (r.optLong("ownerId") == from && r.optLong("showAccountId") == to) return true;
+        }
+        return false;
+    }
+
+    /** contact/unfollowContact (a follow button's 取消关注): the caller no longer follows showAccountId. */
+    private static String unfollow(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONObject me = s.caller(p);
+        if (me == null) return s.fail(-2004, "not logged in");
+        long aid = StandInServer.num(p.get("showAccountId"));
+        List<JSONObject> l = s.records("follow");
+        synchronized (l) {
+            l.removeIf(r -> r.optLong("ownerId") == me.optLong("aid") && r.optLong("showAccountId") == aid);
+        }
+        return s.ok(new JSONObject().put("showAccountId", aid));
     }
 
     /** Whether a friend record of from names to (a request, or one side of a friendship). */

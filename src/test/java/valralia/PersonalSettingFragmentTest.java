@@ -13,7 +13,9 @@ import android.widget.ScrollView;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.activity.GroupSingleIMConverDetailsActivityTest;
 import com.calnonia.socialconnect.activity.MainActivity;
+import com.calnonia.socialconnect.activity.MyFollowAct;
 import com.calnonia.socialconnect.activity.SettingNewAct;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.view.BottomTab;
@@ -65,5 +67,35 @@ public class PersonalSettingFragmentTest {
         setting.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingNewAct.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void myFansAndFollowsAreListed() throws Exception {
+        long pan = ServerCalls.signUp("15060000111", "abc123", "Pan");
+        ServerCalls.signUp("15060000112", "abc123", "Qu");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(pan, "Pan", cb)));
+        long shi = ServerCalls.signUp("15060000113", "abc123", "Shi");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(pan, "Pan", cb)));
+        ServerCalls.signIn("15060000111", "abc123");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(shi, "Shi", cb)));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup bar = main.findViewById(R.id.tabs);
+        ((BottomTab) bar.getChildAt(MainActivity.TAB_MY_SELF)).getClickableView().performClick();
+        until(() -> screenTexts().contains("粉丝 2"));
+        GroupSingleIMConverDetailsActivityTest.tap("粉丝 2");
+        Intent fans = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyFollowAct.class.getName(), fans.getComponent().getClassName());
+        MyFollowAct fansPage = Robolectric.buildActivity(MyFollowAct.class, fans).setup().get();
+        until(() -> StartSupport.texts(fansPage).contains("Qu"));
+        // Shi I follow back, Qu not yet
+        assertTrue(StartSupport.texts(fansPage).toString(), StartSupport.texts(fansPage).containsAll(java.util.Arrays.asList("粉丝", "Shi", "已关注", "Qu", "+ 关注")));
+        fansPage.finish();
+
+        GroupSingleIMConverDetailsActivityTest.tap("关注 1");
+        Intent follows = shadowOf(main).getNextStartedActivity();
+        MyFollowAct followsPage = Robolectric.buildActivity(MyFollowAct.class, follows).setup().get();
+        until(() -> StartSupport.texts(followsPage).contains("Shi"));
+        assertTrue(StartSupport.texts(followsPage).toString(), StartSupport.texts(followsPage).containsAll(java.util.Arrays.asList("关注的人", "Shi", "已关注")));
     }
 }

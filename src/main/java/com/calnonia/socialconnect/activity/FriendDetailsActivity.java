@@ -864,7 +864,7 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
         final InputDialog dialog = new InputDialog(activity, R.style.transparentFrameWindowStyle);
         switch (v.getId()) {
             case R.id.act_details_eyer_attention_text:
-                intent = new Intent(FriendDetailsActivity.this, AttentionAndPassiveActivty.class);
+                intent = new Intent(FriendDetailsActivity.this, MyFollowAct.class);
                 intent.putExtra("id", accountId);
                 intent.putExtra("type", 1);
                 // The follow list only opens when the user's disShowFollowListFlag is not "1".

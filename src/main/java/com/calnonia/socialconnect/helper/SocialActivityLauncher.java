@@ -57,6 +57,7 @@ import com.calnonia.socialconnect.activity.GroupSelectEngagementAct;
 import com.calnonia.socialconnect.activity.GroupSetFriendIdAct;
 import com.calnonia.socialconnect.activity.IMGEdit2Activity;
 import com.calnonia.socialconnect.activity.LianXiPersonUseParentRecyclerViewActivity;
+import com.calnonia.socialconnect.activity.MyFollowAct;
 import com.calnonia.socialconnect.activity.MyRecordSettingAct;
 import com.calnonia.socialconnect.activity.PostPraiseActivity;
 import com.calnonia.socialconnect.activity.RemarkBigImgActivity;
@@ -722,7 +723,7 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
     public static void openMyFollow(Context context, long id, int type, int requestCode) {
         // Type 1 logs the follow event; any other type logs the fans event.
         Analytics.getInstance().onEvent(type == 1 ? "evt_clk_myfollow" : "evt_clk_myfans");
-        Intent intent = new Intent(context, AttentionAndPassiveActivty.class);
+        Intent intent = new Intent(context, MyFollowAct.class);
         intent.putExtra("id", id);
         intent.putExtra("type", type);
         startActivityForResultWithAnim((Activity)context, intent, requestCode);
