@@ -110,6 +110,8 @@ public class MainActivity extends AbsBaseActivity {
 
         int tab = getIntent().getIntExtra("tab", TAB_RMSG);
         selectTab(tab);
+        // the notices kept before this screen was there (an earlier start, the sign-in's pull)
+        QuanAssistantController.getInstance().countUnread();
         refreshBadges();
         openPendingInvite();
     }

@@ -73,4 +73,21 @@ public class MainActivityBadgeTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
     }
+
+    @Test
+    public void noticesKeptBeforeTheMainScreenOpensCountOnMyTab() throws Exception {
+        long cai = ServerCalls.signUp("13900000861", "abc123", "Cai");
+        ServerCalls.signUp("13900000862", "abc123", "Dai");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(cai, "Cai", cb)));
+        ServerCalls.signUp("13900000863", "abc123", "Eli");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(cai, "Cai", cb)));
+
+        // Cai signs in; the push service delivers both follow notices before the main screen opens
+        ServerCalls.logIn("13900000861", "abc123");
+        StartSupport.until(() -> com.calnonia.socialconnect.controller.QuanAssistantController.getInstance().countUnreadByType(210001) == 2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CusRedPointView badge = ((BottomTab) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(MainActivity.TAB_MY_SELF)).getRedPointView();
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
+    }
 }
