@@ -71,12 +71,12 @@ public class PersonalSettingFragmentTest {
 
     @Test
     public void myFansAndFollowsAreListed() throws Exception {
-        long pan = ServerCalls.signUp("15060000111", "abc123", "Pan");
-        ServerCalls.signUp("15060000112", "abc123", "Qu");
+        long pan = ServerCalls.signUp("15060000081", "abc123", "Pan");
+        ServerCalls.signUp("15060000082", "abc123", "Qu");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(pan, "Pan", cb)));
-        long shi = ServerCalls.signUp("15060000113", "abc123", "Shi");
+        long shi = ServerCalls.signUp("15060000083", "abc123", "Shi");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(pan, "Pan", cb)));
-        ServerCalls.signIn("15060000111", "abc123");
+        ServerCalls.signIn("15060000081", "abc123");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(shi, "Shi", cb)));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -4,6 +4,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.calnonia.socialconnect.activity.MainActivity;
+import com.calnonia.socialconnect.controller.AIRobotMissionManager;
 import com.luck.picture.lib.tools.DoubleUtils;
 
 import app.unreadbadge.SingleChatUnreadCounts;
@@ -31,5 +32,7 @@ public final class NewProcessStatics implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(LocationHelper.class, "instance", null);
         // the album picker's limit, which the picker's screen sets back to 9 when it is destroyed
         PathConfig.pageSize = 9;
+        // my AI persona, kept in memory once my profile is read: an earlier test's account's would answer here
+        ReflectionHelpers.setField(AIRobotMissionManager.getInstance(), "aiRobotInfo", null);
     }
 }

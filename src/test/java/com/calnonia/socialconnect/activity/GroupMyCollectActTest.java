@@ -96,7 +96,7 @@ public class GroupMyCollectActTest {
 
     @Test
     public void searchFindsALinkByAWordOfItsTitle() throws Exception {
-        long aid = ServerCalls.signUp("15140000031", "abc123", "Reader");
+        long aid = ServerCalls.signUp("15140000081", "abc123", "Reader");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CollectManager.getInstance().collect(main, aid, 8, "{\"title\":\"秋天的山路\",\"url\":\"http://example.com/a\"}", null, null);
         StartSupport.until(() -> collected(aid) == 1);

@@ -96,10 +96,10 @@ public class GroupMyQRCodeActTest {
 
     @Test
     public void friendRequestIsListedUnderNewRequests() throws Exception {
-        long qiu = ServerCalls.signUp("15160000051", "abc12345", "Qiu");
-        ServerCalls.signUp("15160000052", "abc12345", "Wen");
+        long qiu = ServerCalls.signUp("15160000081", "abc12345", "Qiu");
+        ServerCalls.signUp("15160000082", "abc12345", "Wen");
         ServerCalls.check(ServerCalls.call(cb -> com.calnonia.socialconnect.helper.ContactHelper.requestAddFriend("", String.valueOf(qiu), "我是Wen", "", "5", 0, 0, cb)));
-        ServerCalls.signIn("15160000051", "abc12345");
+        ServerCalls.signIn("15160000081", "abc12345");
         GroupMyQRCodeAct act = Robolectric.buildActivity(GroupMyQRCodeAct.class).setup().get();
         until(() -> StartSupport.screenTexts().contains("Wen"));
         // the request under the code, scrolled up into view
