@@ -15,6 +15,11 @@ import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.activity.GroupSingleIMConverDetailsActivity;
 import com.calnonia.socialconnect.activity.GroupSingleIMConverDetailsActivityTest;
 import com.calnonia.socialconnect.activity.MainActivity;
+import com.calnonia.socialconnect.activity.SingleIMSettingAct;
+import com.calnonia.socialconnect.activity.SingleIMSettingActTest;
+import com.calnonia.core.widget.view.CusSettingBar;
+import com.calnonia.plugin.im.ImDao;
+import com.calnonia.socialconnect.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,8 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.account.ServerCalls;
+import app.settings.CacheKeys;
+import app.settings.SettingManager;
 
 /** 消息 tab: a friend's messages arrive live as one conversation with its unread count; tapping it opens the chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +69,62 @@ public class GroupChatFragmentTest {
         Robolectric.buildActivity(GroupSingleIMConverDetailsActivity.class, route).setup();
         StartSupport.until(() -> StartSupport.screenTexts().containsAll(Arrays.asList("lunch?", "at the usual place")));
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("lunch?"));
+    }
+
+    @Test
+    public void readChatLeavesTheBadgeAndItsRowKeepsTheFriend() throws Exception {
+        long[] ids = GroupSingleIMConverDetailsActivityTest.friends("15020000103", "15020000104", "Ola", "Pim");
+        ServerCalls.logIn("15020000103", "abc12345");
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra("tab", MainActivity.TAB_MSG)).setup().get();
+        GroupSingleIMConverDetailsActivityTest.sendAs(ids[1], ids[0], "coffee?");
+        GroupSingleIMConverDetailsActivityTest.sendAs(ids[1], ids[0], "my treat");
+        StartSupport.until(() -> StartSupport.screenTexts().contains("my treat") && row("my treat").contains("2")
+                && MainActivity.messageBadgeCount == 2);
+
+        // read and answered in the chat, then back on 消息
+        GroupSingleIMConverDetailsActivityTest.tap("my treat");
+        org.robolectric.android.controller.ActivityController<GroupSingleIMConverDetailsActivity> chat =
+                Robolectric.buildActivity(GroupSingleIMConverDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("coffee?"));
+        GroupSingleIMConverDetailsActivityTest.type(chat.get(), "sure");
+        StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream().anyMatch(m -> m.optLong("sAid") == ids[0]));
+        GroupSingleIMConverDetailsActivityTest.answered(StartSupport.server().snapshot("im_message").stream()
+                .filter(m -> m.optLong("sAid") == ids[0]).findFirst().get());
+        chat.pause().stop().destroy();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("sure") && MainActivity.messageBadgeCount == 0);
+        // the row keeps the friend's name, and neither it nor the tab counts what was read
+        assertEquals(0, MainActivity.messageBadgeCount);
+        assertTrue(row("sure").toString(), row("sure").contains("Pim") && !row("sure").contains("2"));
+    }
+
+    @Test
+    public void mutedChatIsNotCountedOnTheTab() throws Exception {
+        long[] ids = GroupSingleIMConverDetailsActivityTest.friends("15020000105", "15020000106", "Qin", "Rae");
+        ServerCalls.logIn("15020000105", "abc12345");
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra("tab", MainActivity.TAB_MSG)).setup().get();
+        GroupSingleIMConverDetailsActivityTest.sendAs(ids[1], ids[0], "hello");
+        StartSupport.until(() -> StartSupport.screenTexts().contains("hello"));
+
+        // the chat's settings: 消息免打扰
+        GroupSingleIMConverDetailsActivityTest.tap("hello");
+        org.robolectric.android.controller.ActivityController<GroupSingleIMConverDetailsActivity> chat =
+                Robolectric.buildActivity(GroupSingleIMConverDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        SingleIMSettingAct set = SingleIMSettingActTest.openSettings(chat.get(), "Rae");
+        ((CusSettingBar) set.findViewById(R.id.group_disturb_frame)).findViewById(R.id.section_tail_right_area_checkbox_frame).performClick();
+        StartSupport.until(() -> SettingManager.loadForUser(app, ids[0]).getStringOrDefault(CacheKeys.avoidDisturbKey(), "").contains("SINGLE_CHAT_" + ids[1]));
+        set.finish();
+        chat.pause().stop().destroy();
+
+        // the next message shows on the row as a dot, and the tab counts nothing
+        GroupSingleIMConverDetailsActivityTest.sendAs(ids[1], ids[0], "still there?");
+        StartSupport.until(() -> StartSupport.screenTexts().contains("still there?") && ImDao.getNewImCount(app, ids[1]) > 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(row("still there?").toString(), !row("still there?").contains("1"));
+        assertEquals(0, MainActivity.messageBadgeCount);
     }
 
     /** The texts of the list row that shows this text. */

@@ -4,6 +4,8 @@ import android.content.Intent;
 
 import com.calnonia.socialconnect.activity.MainActivity;
 
+import app.im.receive.MessageReceiver;
+
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
@@ -56,13 +58,15 @@ public class SingleChatUnreadCounts {
     }
 
     /**
-     * Stores the total over all single chats as the chat unread count and tells MainActivity to
-     * redraw its badges.
+     * Stores the total over all single chats not set to 免打扰 as the chat unread count and tells
+     * MainActivity to redraw its badges.
      */
     public static void broadcastSingleChatCounts() {
         int total = 0;
-        for (Integer count : counts.values()) {
-            if (count != null && count > 0) {
+        for (Map.Entry<String, Integer> entry : counts.entrySet()) {
+            String[] chat = entry.getKey().split("_");
+            Integer count = entry.getValue();
+            if (count != null && count > 0 && MessageReceiver.isNotMuted(0, 0, Long.parseLong(chat[0]), Integer.parseInt(chat[1]))) {
                 total += count;
             }
         }

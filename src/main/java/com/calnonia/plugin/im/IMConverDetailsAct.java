@@ -2853,6 +2853,9 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
 
     protected long getGroupIdForMsg(IM im) {
         im.setPrivacy(getPrivacy());
+        if (toAccountId > 0L && contact != null) {
+            im.setToAccountName(contact.getName());
+        }
         return ImConversationHelper.getOrCreateThreadId(this, im, 0);
     }
 

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import app.constants.AppUrls;
 import app.im.send.IMSendManager;
 import app.transfer.ContactCache;
+import app.unreadbadge.SingleChatUnreadCounts;
 import com.calnonia.core.controller.CloudContactHelper;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.model.MediaResource;
@@ -499,6 +500,9 @@ public class ImChatHelper {
 
     public static void clearUnread(Context ctx, long peer, long groupId, int talkChannel) {
         setUnreadCount(ctx, peer, groupId, 0);
+        if (groupId == 0) {
+            SingleChatUnreadCounts.clearSingleChatCount(peer, talkChannel, 0);
+        }
     }
 
     public static void clearUnreadCount(Context ctx, long peer, long groupId, int type) {

@@ -44,7 +44,7 @@ public class SingleIMSettingActTest {
     }
 
     /** The chat's top-right setting button; the settings it opens, once they show the friend's name. */
-    static SingleIMSettingAct openSettings(GroupSingleIMConverDetailsActivity chat, String name) throws Exception {
+    public static SingleIMSettingAct openSettings(GroupSingleIMConverDetailsActivity chat, String name) throws Exception {
         Topbar topbar = chat.findViewById(R.id.topbar);
         topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
         Intent next = shadowOf(chat).getNextStartedActivity();
