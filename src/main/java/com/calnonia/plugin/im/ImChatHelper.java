@@ -578,8 +578,9 @@ public class ImChatHelper {
     }
 
     /**
-     * All one-to-one messages with peer; talkChannel > 0 keeps the other channels (a chat stores
-     * its channel on each message as show_flag_new).
+     * All one-to-one messages with peer, on this device and in an open chat (removeConversation);
+     * talkChannel > 0 keeps the other channels (a chat stores its channel on each message as
+     * show_flag_new).
      */
     public static void clearChatHistory(Context ctx, long peer, int talkChannel) {
         String where = "accountid = ? and imgroupid = 0 and (fromaccountid = ? or toacccountid = ?)";
@@ -588,6 +589,9 @@ public class ImChatHelper {
                     new String[]{"" + me(), "" + peer, "" + peer, "" + talkChannel});
         } else {
             ctx.getContentResolver().delete(imUri(ctx), where, new String[]{"" + me(), "" + peer, "" + peer});
+        }
+        if (AccountManager.getInstance() instanceof appbase.AccountManager) {
+            ((appbase.AccountManager) AccountManager.getInstance()).removeConversation(peer, 0);
         }
     }
 

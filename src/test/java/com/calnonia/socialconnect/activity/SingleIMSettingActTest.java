@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.settings.CacheKeys;
 import app.settings.SettingManager;
@@ -96,6 +97,10 @@ public class SingleIMSettingActTest {
         assertEquals("聊天记录已清除", CreateChannelTest.toast());
         Application app = RuntimeEnvironment.getApplication();
         assertNull(ImChatHelper.findImById(app, sent(ids[0]).optLong("id")));
+        // back in the chat, the cleared message is gone
+        again.finish();
+        ShadowLooper.idleMainLooper();
+        assertTrue(StartSupport.texts(chat).toString(), !StartSupport.texts(chat).contains("see you at the lake"));
     }
 
     @Test
