@@ -1015,7 +1015,7 @@ public class IMItemProvider {
    }
 
    protected CharSequence formatText(int position, String text, TextView textView, IM im) {
-      return text;
+      return RichTextUtils.applyFaces(new SpannableString(text), this.activity, textView);
    }
 
    protected int getMessageSide(IM im) {

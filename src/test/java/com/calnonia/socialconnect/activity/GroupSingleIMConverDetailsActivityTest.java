@@ -720,6 +720,11 @@ public class GroupSingleIMConverDetailsActivityTest {
         chat.findViewById(R.id.im_button_face).performClick();
         StartSupport.until(() -> StartSupport.texts(chat).contains(smile + "[微笑]"));
         assertTrue(StartSupport.texts(chat).toString(), StartSupport.texts(chat).contains(smile + "[微笑]"));
+        // the face shows as its picture over its code
+        android.text.Spanned bubble = (android.text.Spanned) ((TextView) find(chat.getWindow().getDecorView(), smile + "[微笑]")).getText();
+        android.text.style.ImageSpan[] faces = bubble.getSpans(0, bubble.length(), android.text.style.ImageSpan.class);
+        assertEquals(1, faces.length);
+        assertEquals("[微笑]", bubble.subSequence(bubble.getSpanStart(faces[0]), bubble.getSpanEnd(faces[0])).toString());
     }
 
     private static boolean visible(View view) {
