@@ -16,6 +16,7 @@ import app.unreadbadge.SingleChatUnreadCounts;
 import com.calnonia.core.controller.CloudContactHelper;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.model.MediaResource;
+import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.StringUtil;
 
 import java.io.File;
@@ -313,11 +314,14 @@ public class ImChatHelper {
         return ImConversationHelper.isCurrentChat(im);
     }
 
-    /** Files of the message still to upload: the file itself and, for a video, its cover. */
+    /**
+     * Files of the message still to upload: the file itself (its temp path, or a file path still
+     * on this device) and, for a video, its cover.
+     */
     public static int getNeedUploadCount(Context ctx, IM im) {
         int count = 0;
-        if (im.getFileType() != 0 && StringUtil.isBlank(im.getFilePath())
-                && StringUtil.isNotBlank(im.getTempFilePath())) {
+        if (im.getFileType() != 0 && (StringUtil.isBlank(im.getFilePath())
+                && StringUtil.isNotBlank(im.getTempFilePath()) || ImageUrlUtil.needsUpload(im.getFilePath()))) {
             count++;
             if (im.getFileType() == 5 && StringUtil.isNotBlank(im.getFileImagePath())
                     && new File(im.getFileImagePath()).exists()) {
@@ -647,6 +651,9 @@ public class ImChatHelper {
         im.setToAccount(groupId > 0 ? 0 : toAccount);
         im.setImGroupId(groupId);
         im.setTalkChannel(talkChannel);
+        // a file already on the server keeps its path (IMHandler puts an upload's path only into one
+        // it uploaded, getNeedUploadCount)
+        im.setNeedToUpload(false);
         // 6: IMHandler, which writes the row and shows it in the open chat (9 is the batch send)
         IMSendManager.getInstance().submit(activity, 6, im);
     }

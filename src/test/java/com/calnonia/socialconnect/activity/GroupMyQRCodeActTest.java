@@ -85,6 +85,10 @@ public class GroupMyQRCodeActTest {
         assertEquals(ids[1], sent.optLong("rAid"));
         assertEquals(1, sent.optInt("fileType"));
         GroupSingleIMConverDetailsActivityTest.answered(sent);
+        // the picture went up: the message carries its server path, and no upload is left under way
+        assertTrue(sent.toString(), sent.optString("filePath").endsWith(".jpg") && !sent.optString("filePath").startsWith("/"));
+        long row = com.calnonia.plugin.im.ImChatHelper.findImById(org.robolectric.RuntimeEnvironment.getApplication(), sent.optLong("id")).getId();
+        assertTrue(!com.calnonia.core.controller.ProgressManager.getInstance().isActiveById(row));
 
         GroupSingleIMConverDetailsActivity chat = GroupSingleIMConverDetailsActivityTest.openChat(ids[1]);
         // the row of the picture shows in the chat

@@ -616,6 +616,40 @@ public class GroupSingleIMConverDetailsActivityTest {
     }
 
     @Test
+    public void collectedPictureIsSentFromTheChat() throws Exception {
+        long[] ids = friends("15220000021", "15220000022", "Ike", "Jo");
+        GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Jo"));
+        MyInvitationCodeActivityTest.answered();
+        // a picture on the server, collected
+        com.calnonia.core.model.MediaResource picture = new com.calnonia.core.model.MediaResource();
+        picture.setFileType(1);
+        picture.setFilePath("files/pier.jpg");
+        app.unreadbadge.CollectManager.getInstance().collect(chat, ids[0], 2, null, new java.util.ArrayList<>(List.of(picture)), null);
+        StartSupport.until(() -> StartSupport.server().snapshot("tools_collect").stream().anyMatch(c -> c.optLong("aid") == ids[0]));
+
+        chat.findViewById(R.id.panel).performClick();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("收藏"));
+        tap("收藏");
+        GroupMyCollectAct collect = Robolectric.buildActivity(GroupMyCollectAct.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> StartSupport.texts(collect).contains("Ike"));
+        tap(find(collect.getWindow().getDecorView(), "Ike"));
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(StartSupport.texts(confirm.getWindow().getDecorView()).contains("Jo"));
+        confirm.findViewById(R.id.btn_dialog_ok).performClick();
+
+        // it goes out as the collected picture, and shows in the chat
+        StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream().anyMatch(m -> m.optLong("sAid") == ids[0]));
+        JSONObject sent = StartSupport.server().snapshot("im_message").stream().filter(m -> m.optLong("sAid") == ids[0]).findFirst().get();
+        assertEquals(ids[1], sent.optLong("rAid"));
+        assertEquals(1, sent.optInt("fileType"));
+        assertEquals("files/pier.jpg", sent.optString("filePath"));
+        answered(sent);
+        StartSupport.until(() -> visible(chat.findViewById(R.id.chat_pic)));
+        assertTrue(visible(chat.findViewById(R.id.chat_pic)));
+    }
+
+    @Test
     public void messageRefusedWhileBlockedIsResentOnceUnblocked() throws Exception {
         long[] ids = friends("15220000019", "15220000020", "Fay", "Gus");
         GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
