@@ -246,8 +246,9 @@ public class ImFamily {
 
     /**
      * homeFlag 1: group homeId, else the chat with otherAid. mode 0: up to rows messages before
-     * imId (0 = the newest); mode 1: up to rows after it. newNum is the caller's unread count
-     * before this read; the read mark then moves to the newest message handed out.
+     * imId (0 = the newest); mode 1: up to rows after it. newNum is the number of messages after
+     * those handed out (the app shows them as new ones still to load); the read mark then moves to
+     * the newest message handed out.
      */
     private static String messageList(String path, Map<String, String> p, StandInServer s) throws Exception {
         long me = me(p, s);
@@ -271,12 +272,18 @@ public class ImFamily {
         }
         String key = key(other, homeId);
         long lastRead = lastRead(s, me, key);
-        int newNum = unread(all, me, lastRead);
         long newest = lastRead;
+        // the last id handed out, or the one the page stops before (0 in mode 0: up to the newest)
+        long handedOut = num(p, "mode") == 1 ? imId : imId > 0 ? imId - 1 : Long.MAX_VALUE;
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject m : page) {
             out.add(view(s, m, me));
             newest = Math.max(newest, m.optLong("id"));
+            handedOut = Math.max(handedOut, m.optLong("id"));
+        }
+        int newNum = 0;
+        for (JSONObject m : all) {
+            if (m.optLong("id") > handedOut) newNum++;
         }
         if (newest > lastRead) {
             JSONObject mark = readMark(s, me, key);

@@ -93,6 +93,31 @@ public class VirtualHomeIMConverDetailsActTest {
     }
 
     @Test
+    public void ownAndArrivingMessagesShowInTheOpenRoom() throws Exception {
+        long guest = ServerCalls.signUp("15040000033", "abc123", "Hui");
+        long owner = ServerCalls.signUp("15040000034", "abc123", "Lan");
+        long home = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createValraLia("读书会", "", "", 1, "", 0, 0,
+                String.valueOf(guest), "", "", 0, 1, cb))).getJSONObject("data").getLong("id");
+        GroupSingleIMConverDetailsActivityTest.callAs(owner, "im/send", "homeId=" + home + "&content=hello");
+        ServerCalls.logIn("15040000033", "abc123");
+        VirtualHomeIMConverDetailsAct room = openFirstRoom();
+        StartSupport.until(() -> roomTexts(room).contains("hello"));
+
+        // what I type shows in the room at once
+        android.view.View bar = room.findViewById(R.id.bottom);
+        ((com.calnonia.core.widget.view.CusEditableLayout) bar.findViewById(R.id.IM_Text_Edit)).getEditText().setText("本周读什么");
+        bar.findViewById(R.id.IM_Text_Send).performClick();
+        StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream().anyMatch(m -> m.optLong("sAid") == guest));
+        MyInvitationCodeActivityTest.answered();
+        StartSupport.until(() -> roomTexts(room).contains("本周读什么"));
+        assertTrue(roomTexts(room).toString(), roomTexts(room).contains("本周读什么"));
+        // and what a member sends arrives in it
+        GroupSingleIMConverDetailsActivityTest.callAs(owner, "im/send", "homeId=" + home + "&content=chapter+one");
+        StartSupport.until(() -> roomTexts(room).contains("chapter one"));
+        assertTrue(roomTexts(room).toString(), roomTexts(room).contains("chapter one") && !roomTexts(room).contains("1条新消息"));
+    }
+
+    @Test
     public void nextPageShowsTheMembersPosts() throws Exception {
         ServerCalls.signUp("15040000191", "abc123", "Xia");
         ServerCalls.publish("别处的帖子", "");
