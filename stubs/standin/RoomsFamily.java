@@ -389,7 +389,8 @@ public class RoomsFamily {
      * homeApply/applyInvite: a member asks to bring aids in. Where the member may invite, they are
      * in at once; else the application is kept and each invitee gets a system line (file type 13)
      * in the home's chat, "<inviter>邀请1位朋友加入", carrying the home, inviter, invitee, reason and
-     * the application's ids for whoever confirms it; the answer is code 1 (sent, not yet in).
+     * the application's ids for whoever confirms it, pushed to the other members; the answer is
+     * code 1 (sent, not yet in).
      */
     private static String applyInvite(String path, Map<String, String> p, StandInServer s) throws Exception {
         long me = me(p, s);
@@ -438,6 +439,10 @@ public class RoomsFamily {
             m.put("createTime", System.currentTimeMillis());
             m.put("sProfileSimple", ImFamily.profile(s, me));
             s.records(MSG).add(m);
+            // every other member gets the line pushed, as any line of the home's chat
+            for (JSONObject r : s.snapshot(MEMBER)) {
+                if (r.optLong("homeId") == homeId && r.optLong("aid") != me) PushFamily.chat(s, r.optLong("aid"), m);
+            }
         }
         return s.fail(1, "application sent");
     }

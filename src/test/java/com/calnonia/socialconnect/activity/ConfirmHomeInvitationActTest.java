@@ -89,6 +89,24 @@ public class ConfirmHomeInvitationActTest {
     }
 
     @Test
+    public void ownerGetsTheRequestInTheGroupsChat() throws Exception {
+        JSONObject line = invitationLine("1504000007", "邻居");
+        ServerCalls.logIn("15040000071", "abc123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("tab", MainActivity.TAB_MSG)).setup().get();
+        // the line reaches the owner's 消息 tab as the group's last message, and its row opens the group's chat with it
+        StartSupport.until(() -> StartSupport.screenTexts().contains(line.optString("msg")));
+        GroupSingleIMConverDetailsActivityTest.tap(line.optString("msg"));
+        Intent route = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(TalkGroupIMConverDetailsActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(route, 0).activityInfo.name);
+        assertEquals(line.getLong("homeId"), route.getLongExtra("imGroupId", 0));
+        android.app.Activity chat = Robolectric.buildActivity(TalkGroupIMConverDetailsActivity.class, route).setup().get();
+        StartSupport.until(() -> GroupSingleIMConverDetailsActivityTest.find(chat.getWindow().getDecorView(), line.optString("msg")) != null);
+        assertNotNull(GroupSingleIMConverDetailsActivityTest.find(chat.getWindow().getDecorView(), line.optString("msg")));
+    }
+
+    @Test
     public void invitationOfSomeoneAlreadyInShowsHandled() throws Exception {
         JSONObject line = invitationLine("1504000006", "");
         long group = line.getLong("homeId");

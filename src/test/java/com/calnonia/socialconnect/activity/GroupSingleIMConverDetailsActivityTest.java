@@ -142,7 +142,8 @@ public class GroupSingleIMConverDetailsActivityTest {
         throw new AssertionError("not on screen: " + text + " in " + StartSupport.screenTexts());
     }
 
-    private static View find(View view, String text) {
+    /** The view under root holding exactly this text, shown by its own and its parents' visibility. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
