@@ -97,7 +97,10 @@ public class ConfirmHomeInvitationActTest {
         // the line reaches the owner's 消息 tab as the group's last message, and its row opens the group's chat with it
         StartSupport.until(() -> StartSupport.screenTexts().contains(line.optString("msg")));
         GroupSingleIMConverDetailsActivityTest.tap(line.optString("msg"));
-        Intent route = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        // the room is entered once its details have come
+        Intent[] opened = new Intent[1];
+        StartSupport.until(() -> (opened[0] = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()) != null);
+        Intent route = opened[0];
         assertEquals(TalkGroupIMConverDetailsActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(route, 0).activityInfo.name);
         assertEquals(line.getLong("homeId"), route.getLongExtra("imGroupId", 0));
