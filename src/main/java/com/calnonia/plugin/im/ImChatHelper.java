@@ -12,9 +12,11 @@ import android.text.TextUtils;
 import app.constants.AppUrls;
 import app.im.send.IMSendManager;
 import app.transfer.ContactCache;
+import app.unreadbadge.SingleChatUnreadCounts;
 import com.calnonia.core.controller.CloudContactHelper;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.model.MediaResource;
+import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.StringUtil;
 
 import java.io.File;
@@ -312,11 +314,14 @@ public class ImChatHelper {
         return ImConversationHelper.isCurrentChat(im);
     }
 
-    /** Files of the message still to upload: the file itself and, for a video, its cover. */
+    /**
+     * Files of the message still to upload: the file itself (its temp path, or a file path still
+     * on this device) and, for a video, its cover.
+     */
     public static int getNeedUploadCount(Context ctx, IM im) {
         int count = 0;
-        if (im.getFileType() != 0 && StringUtil.isBlank(im.getFilePath())
-                && StringUtil.isNotBlank(im.getTempFilePath())) {
+        if (im.getFileType() != 0 && (StringUtil.isBlank(im.getFilePath())
+                && StringUtil.isNotBlank(im.getTempFilePath()) || ImageUrlUtil.needsUpload(im.getFilePath()))) {
             count++;
             if (im.getFileType() == 5 && StringUtil.isNotBlank(im.getFileImagePath())
                     && new File(im.getFileImagePath()).exists()) {
@@ -499,6 +504,9 @@ public class ImChatHelper {
 
     public static void clearUnread(Context ctx, long peer, long groupId, int talkChannel) {
         setUnreadCount(ctx, peer, groupId, 0);
+        if (groupId == 0) {
+            SingleChatUnreadCounts.clearSingleChatCount(peer, talkChannel, 0);
+        }
     }
 
     public static void clearUnreadCount(Context ctx, long peer, long groupId, int type) {
@@ -574,8 +582,9 @@ public class ImChatHelper {
     }
 
     /**
-     * All one-to-one messages with peer; talkChannel > 0 keeps the other channels (a chat stores
-     * its channel on each message as show_flag_new).
+     * All one-to-one messages with peer, on this device and in an open chat (removeConversation);
+     * talkChannel > 0 keeps the other channels (a chat stores its channel on each message as
+     * show_flag_new).
      */
     public static void clearChatHistory(Context ctx, long peer, int talkChannel) {
         String where = "accountid = ? and imgroupid = 0 and (fromaccountid = ? or toacccountid = ?)";
@@ -584,6 +593,9 @@ public class ImChatHelper {
                     new String[]{"" + me(), "" + peer, "" + peer, "" + talkChannel});
         } else {
             ctx.getContentResolver().delete(imUri(ctx), where, new String[]{"" + me(), "" + peer, "" + peer});
+        }
+        if (AccountManager.getInstance() instanceof appbase.AccountManager) {
+            ((appbase.AccountManager) AccountManager.getInstance()).removeConversation(peer, 0);
         }
     }
 
@@ -639,6 +651,9 @@ public class ImChatHelper {
         im.setToAccount(groupId > 0 ? 0 : toAccount);
         im.setImGroupId(groupId);
         im.setTalkChannel(talkChannel);
+        // a file already on the server keeps its path (IMHandler puts an upload's path only into one
+        // it uploaded, getNeedUploadCount)
+        im.setNeedToUpload(false);
         // 6: IMHandler, which writes the row and shows it in the open chat (9 is the batch send)
         IMSendManager.getInstance().submit(activity, 6, im);
     }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.settings.CacheKeys;
 import app.settings.SettingManager;
@@ -44,7 +45,7 @@ public class SingleIMSettingActTest {
     }
 
     /** The chat's top-right setting button; the settings it opens, once they show the friend's name. */
-    static SingleIMSettingAct openSettings(GroupSingleIMConverDetailsActivity chat, String name) throws Exception {
+    public static SingleIMSettingAct openSettings(GroupSingleIMConverDetailsActivity chat, String name) throws Exception {
         Topbar topbar = chat.findViewById(R.id.topbar);
         topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
         Intent next = shadowOf(chat).getNextStartedActivity();
@@ -96,6 +97,10 @@ public class SingleIMSettingActTest {
         assertEquals("聊天记录已清除", CreateChannelTest.toast());
         Application app = RuntimeEnvironment.getApplication();
         assertNull(ImChatHelper.findImById(app, sent(ids[0]).optLong("id")));
+        // back in the chat, the cleared message is gone
+        again.finish();
+        ShadowLooper.idleMainLooper();
+        assertTrue(StartSupport.texts(chat).toString(), !StartSupport.texts(chat).contains("see you at the lake"));
     }
 
     @Test
