@@ -260,6 +260,9 @@ public class FeedFamily {
         }
         v.put("forwardCount", forwards);
         JSONObject ext = r.optJSONObject("ext");
+        // a link post (ext.articleId): the article its card binds, as ArticleFamily gives it
+        JSONObject article = ext == null ? null : s.find(ArticleFamily.ARTICLE, "id", ext.optString("articleId"));
+        if (article != null) v.put("article", ArticleFamily.articleView(s, article));
         if (r.optInt("templateId") == 4 && ext != null) {
             // a forward: the post it started from, and the forwards it came through on the way
             JSONObject source = post(s, ext.optLong("sourceRmsgId"));

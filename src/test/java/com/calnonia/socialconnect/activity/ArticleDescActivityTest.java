@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,8 +13,7 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ArticleHelper;
-import com.calnonia.socialconnect.model.Article;
-import com.calnonia.socialconnect.util.WidgetUtil;
+import com.calnonia.socialconnect.helper.ContactHelper;
 
 import java.util.List;
 
@@ -30,8 +28,9 @@ import app.account.ServerCalls;
 
 
 /**
- * Reading an article: its page shows the first commenter, the score and the comment count the
- * server counts, and its bar opens the comment page, whose comment the server keeps on the article.
+ * Reading an article from the link card of a post that recommends it (in 我发布的): its page shows
+ * the first commenter, the score and the comment count the server counts, and its bar opens the
+ * comment page, whose comment the server keeps on the article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDescActivityTest {
@@ -50,9 +49,13 @@ public class ArticleDescActivityTest {
         long articleId = added.getLong("id");
         ServerCalls.check(ServerCalls.call(cb -> ArticleHelper.postComment(articleId, 0L, 1, 0.5, "说得对", "", "", "", 1, "", cb)));
         long reader = ServerCalls.signUp("15080000002", "abc123", "Du");
-
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        WidgetUtil.openArticle(list, new Article(added));
+        // the reader recommends the link, as 发布文章 sends it, and opens the post's card from 我发布的
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishDynamic("", "推荐一读", "", 0, 2, -180, -180, "", "",
+                "[]", 0, 0, 1, 0, "", "", "{\"articleId\":" + articleId + "}", "", 0, 0, cb)));
+        RmsgMyCreateListAct list = Robolectric.buildActivity(RmsgMyCreateListAct.class,
+                RmsgMyCreateListActTest.openFromMyTab(R.id.my_publish_frame)).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("一篇好文"));
+        GroupSingleIMConverDetailsActivityTest.tap("一篇好文");
         ArticleDescActivity desc = Robolectric.buildActivity(ArticleDescActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         StartSupport.until(() -> StartSupport.screenTexts().contains("本文已获得1条评论"));

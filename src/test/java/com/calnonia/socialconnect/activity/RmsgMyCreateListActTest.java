@@ -40,7 +40,7 @@ public class RmsgMyCreateListActTest {
     }
 
     /** The 我 tab's row with that id opens its list screen. */
-    private static Intent openFromMyTab(int row) {
+    static Intent openFromMyTab(int row) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WidgetUtil.selectHomeTab(MainActivity.TAB_MY_SELF);
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
