@@ -112,8 +112,7 @@ public class RmsgChannelListFragment extends LazyFragment {
             @Override
             public void onSucceedInMainThread(Object param, Object result) {
                 // officialChannels is the same list the header's ChannelAdapter was built with. It
-                // is refilled in place and capped at 3. No notify happens here, so new entries
-                // appear when the header is bound again.
+                // is refilled in place and capped at 3, and the header's list is told of it.
                 ArrayList tempList = (ArrayList) result;
                 Logger.e("onSucceedInMainThread", "tempList.size(): " + tempList.size());
                 officialChannels.clear();
@@ -121,6 +120,7 @@ public class RmsgChannelListFragment extends LazyFragment {
                     Logger.e("onSucceedInMainThread", "getName.size(): " + ((Channel) tempList.get(i)).getName());
                     officialChannels.add((Channel) tempList.get(i));
                 }
+                if (channelAdapter != null) channelAdapter.notifyDataSetChanged();
             }
         };
         ContactHelper.getOfficialChannelList(callback);

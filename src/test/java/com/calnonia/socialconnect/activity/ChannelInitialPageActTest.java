@@ -81,7 +81,7 @@ public class ChannelInitialPageActTest {
         assertTrue(StartSupport.server().snapshot("channel_follow").stream()
                 .anyMatch(f -> f.optLong("aid") == reader && f.optLong("channelId") == channel));
 
-        page.findViewById(R.id.btn_go_into).performClick();
+        GroupSingleIMConverDetailsActivityTest.tap("进入");
         Intent into = shadowOf(page).getNextStartedActivity();
         ChannelContentListAct content = Robolectric.buildActivity(ChannelContentListAct.class, into).setup().get();
         StartSupport.until(() -> StartSupport.texts(content).contains("新买的登山杖"));

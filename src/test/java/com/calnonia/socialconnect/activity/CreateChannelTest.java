@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.view.BottomTab;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -141,8 +142,14 @@ public class CreateChannelTest {
     public void topicIsCreatedForReview() throws Exception {
         StartSupport.startClean();
         long me = ServerCalls.signUp("15050000801", "abc12345", "Ma");
-        // as the channel list's create row opens it
-        CreateCategoryChannelAct create = Robolectric.buildActivity(CreateCategoryChannelAct.class).setup().get();
+        // the 话题 tab's list ends in its create row
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup bar = main.findViewById(R.id.tabs);
+        GroupSingleIMConverDetailsActivityTest.tap(((BottomTab) bar.getChildAt(MainActivity.TAB_CHANNEL)).getClickableView());
+        AllChannelListActTest.scrollTo(main, "创建新话题");
+        GroupSingleIMConverDetailsActivityTest.tap("创建新话题");
+        CreateCategoryChannelAct create = Robolectric.buildActivity(CreateCategoryChannelAct.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         pickPicture(create, "topic.jpg");
         ((EditText) create.findViewById(R.id.name)).setText("城市骑行");
         ((EditText) create.findViewById(R.id.content)).setText("周末一起骑车");
