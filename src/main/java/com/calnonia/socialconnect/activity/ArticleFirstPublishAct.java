@@ -63,9 +63,8 @@ public class ArticleFirstPublishAct extends AbsBaseActivity implements
                 Matcher matcher = pattern.matcher(s.toString());
                 if (matcher.find()){
 					nextButton.setTextColor(getResources().getColor(R.color.public_bg_color_yellow_e98837));
-					// The whole field text is stored, not just the matched part, and it is what
-					// the next page receives.
-					articleUrl = s.toString();
+					// The link found in the field is stored, and it is what the next page receives.
+					articleUrl = matcher.group();
 					nextButton.setOnClickListener(ArticleFirstPublishAct.this);
                 }else{
 					ToastUtil.showShort("请输入正确的链接地址!");

@@ -61,8 +61,8 @@ public class ArticleRecommendPublishAct extends AbsBaseActivity implements
                 Matcher matcher = pattern.matcher(s.toString());
                 if (matcher.find()){
                     nextButton.setTextColor(getResources().getColor(R.color.public_bg_color_yellow_e98837));
-                    // The whole field text is stored and later returned as the "url" result.
-                    articleUrl = s.toString();
+                    // The link found in the field is stored and later returned as the "url" result.
+                    articleUrl = matcher.group();
                     nextButton.setOnClickListener(ArticleRecommendPublishAct.this);
                 }else{
                     ToastUtil.showShort("请输入正确的链接地址!");

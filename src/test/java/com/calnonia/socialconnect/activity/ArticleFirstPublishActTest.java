@@ -34,7 +34,7 @@ import app.account.ServerCalls;
  * Publishing a link: the link page offered from the home screen moves on to 发布文章, which reads
  * the page, registers it with the server as an article and shows its title; the comment written
  * there is published with that article; with no comment written nothing is sent. Text without a
- * link does not move on.
+ * link does not move on; of text around a link, the link moves on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PretendWebView.class)
@@ -115,7 +115,7 @@ public class ArticleFirstPublishActTest {
             next = shadowOf(first).getNextStartedActivity();
         }
         assertEquals(PublishRecommendArticleAct.class.getName(), next.getComponent().getClassName());
-        assertEquals("看这个 https://news.example/2026/d5.html", next.getStringExtra("url"));
+        assertEquals("https://news.example/2026/d5.html", next.getStringExtra("url"));
         assertTrue(first.isFinishing());
     }
 }

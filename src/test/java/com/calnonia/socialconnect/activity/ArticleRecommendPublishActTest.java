@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,9 +28,11 @@ import standin.FeedFamily;
 
 /**
  * A channel that takes links opens 发布文章, which asks for the link first: text without a link is
- * refused with a hint, a pasted link goes back to the publish screen.
+ * refused with a hint, the link in what was typed goes back to the publish screen, which shows the
+ * page's title.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PretendWebView.class)
 public class ArticleRecommendPublishActTest {
     static { StartSupport.server(); }
 
@@ -60,10 +63,16 @@ public class ArticleRecommendPublishActTest {
         link.findViewById(R.id.next).performClick();
         assertFalse(link.isFinishing());
 
+        // words typed before the link stay out of it, and the publish screen shows the page's title
+        PretendWebView.PAGES.put("http://news.example/2026/a1.html", "<html><head><title>山里的学校</title>"
+                + "<meta property=\"og:title\" content=\"山里的学校\"></head><body><p>开学了。</p></body></html>");
         url.setText("这篇不错 http://news.example/2026/a1.html");
         link.findViewById(R.id.next).performClick();
         assertTrue(link.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(link).getResultCode());
-        assertEquals("这篇不错 http://news.example/2026/a1.html", shadowOf(link).getResultIntent().getStringExtra("url"));
+        assertEquals("http://news.example/2026/a1.html", shadowOf(link).getResultIntent().getStringExtra("url"));
+        shadowOf(publish).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(link).getResultIntent());
+        StartSupport.until(() -> StartSupport.texts(publish).contains("山里的学校"));
+        assertTrue(StartSupport.texts(publish).toString(), StartSupport.texts(publish).contains("山里的学校"));
     }
 }
