@@ -1,7 +1,9 @@
 package com.calnonia.socialconnect.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -25,7 +27,7 @@ import app.account.ServerCalls;
 /**
  * The 关系 tab lists posts by relation depth: the author a reader's relation follows is at depth 2,
  * so the post is not on the 1度 page the tab opens on, and shows on the 2度 page once it is chosen;
- * its row's like button likes it.
+ * its row's like button likes it, and its text opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RmsgTabsFragmentFeedTest {
@@ -72,6 +74,11 @@ public class RmsgTabsFragmentFeedTest {
         StartSupport.until(() -> StartSupport.screenTexts().contains("1"));
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("1"));
         assertTrue(StartSupport.server().snapshot("rmsg_like").stream().anyMatch(l -> l.optLong("aid") == reader));
+
+        // tapping the post's text opens the post (once its detail answers)
+        GroupSingleIMConverDetailsActivityTest.tap("周末去爬山");
+        StartSupport.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(RmsgDescriptionAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The view with that id which the screen shows. */
