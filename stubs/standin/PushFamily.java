@@ -85,7 +85,7 @@ public class PushFamily {
 
     /**
      * Called after the generic store kept a record: a follow tells the followed account (210001),
-     * a comment on a post tells the post's author (600001, with the post and the comment).
+     * a comment on a post tells the post's author (600001, with the post, the comment and its room).
      */
     static void onStored(StandInServer s, String family, String action, JSONObject r, JSONObject me) throws Exception {
         if (me == null) return;
@@ -100,7 +100,11 @@ public class PushFamily {
             JSONObject post = s.find("feed", "id", r.optString("postId"));
             if (post != null && post.optLong("ownerId") != self) {
                 JSONObject feed = new JSONObject(post.toString());
-                feed.put("mtype", post.optInt("mtype"));
+                // a post in a room (a living room's 脸聊 video) is of kind 4, and the room's privacy
+                // files the notice under its kind of room
+                JSONObject home = s.find("im_group", "id", post.optString("homeId"));
+                if (home != null) feed.put("home", home);
+                feed.put("mtype", post.has("mtype") || home == null ? post.optInt("mtype") : 4);
                 feed.put("home_id", StandInServer.num(post.optString("homeId")));
                 feed.put("sender", ImFamily.profile(s, post.optLong("ownerId")));
                 JSONObject comment = new JSONObject();
