@@ -50,7 +50,7 @@ public class AllChannelListActTest {
                 official, "", cb)));
         ServerCalls.signUp("15050000102", "abc12345", "Mo");
         // a share account (kind 2) is listed among the channels
-        long account = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createAccount("山野手记", "", "徒步路线",
+        long account = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createAccount("溪边手记", "", "徒步路线",
                 null, "", 0, 2, 0L, null, cb))).getJSONObject("data").getLong("id");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createCategoryChannel("航拍", "", "无人机", null, "", 0,
                 official, "", cb)));
@@ -65,16 +65,16 @@ public class AllChannelListActTest {
             return all.contains("航拍");
         });
         assertTrue(all.toString(), all.contains("全部分类") && all.contains("摄影") && all.contains("胶片机") && all.contains("航拍")
-                && all.contains("山野手记"));
+                && all.contains("溪边手记"));
         // the share account's row (above 航拍) opens its posts
         StartSupport.until(() -> {
-            if (StartSupport.texts(allList).contains("山野手记")) {
+            if (StartSupport.texts(allList).contains("溪边手记")) {
                 return true;
             }
             rows.scrollBy(0, -rows.getHeight() / 4);
             return false;
         });
-        GroupSingleIMConverDetailsActivityTest.tap("山野手记");
+        GroupSingleIMConverDetailsActivityTest.tap("溪边手记");
         Intent opened = shadowOf(allList).getNextStartedActivity();
         assertEquals(ShareAccountRmsgListAct.class.getName(), opened.getComponent().getClassName());
         assertEquals(String.valueOf(account), opened.getStringExtra("BUNDLE_KEY_CHANNEL_ID"));

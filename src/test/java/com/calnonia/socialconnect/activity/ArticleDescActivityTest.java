@@ -50,7 +50,7 @@ public class ArticleDescActivityTest {
         ServerCalls.check(ServerCalls.call(cb -> ArticleHelper.postComment(articleId, 0L, 1, 0.5, "说得对", "", "", "", 1, "", cb)));
         long reader = ServerCalls.signUp("15080000002", "abc123", "Du");
         // the reader recommends the link, as 发布文章 sends it, and opens the post's card from 我发布的
-        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishDynamic("", "推荐一读", "", 0, 2, -180, -180, "", "",
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishDynamic("", "转给大家看看", "", 0, 2, -180, -180, "", "",
                 "[]", 0, 0, 1, 0, "", "", "{\"articleId\":" + articleId + "}", "", 0, 0, cb)));
         RmsgMyCreateListAct list = Robolectric.buildActivity(RmsgMyCreateListAct.class,
                 RmsgMyCreateListActTest.openFromMyTab(R.id.my_publish_frame)).setup().get();

@@ -72,7 +72,10 @@ public class ArticleRecommendPublishActTest {
         assertEquals(Activity.RESULT_OK, shadowOf(link).getResultCode());
         assertEquals("http://news.example/2026/a1.html", shadowOf(link).getResultIntent().getStringExtra("url"));
         shadowOf(publish).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(link).getResultIntent());
-        StartSupport.until(() -> StartSupport.texts(publish).contains("山里的学校"));
+        // the screen and its base each read the page for the result: wait for both reads, so none
+        // is left waiting for its page after the test
+        StartSupport.until(() -> StartSupport.texts(publish).contains("山里的学校") && StartSupport.server()
+                .requests("article/updateArticle").stream().filter(r -> String.valueOf(r.get("url")).endsWith("/2026/a1.html")).count() >= 2);
         assertTrue(StartSupport.texts(publish).toString(), StartSupport.texts(publish).contains("山里的学校"));
     }
 }
