@@ -90,8 +90,8 @@ public class ConfirmHomeInvitationActTest {
 
     @Test
     public void ownerGetsTheRequestInTheGroupsChat() throws Exception {
-        JSONObject line = invitationLine("1504000007", "邻居");
-        ServerCalls.logIn("15040000071", "abc123");
+        JSONObject line = invitationLine("1504000029", "邻居");
+        ServerCalls.logIn("15040000291", "abc123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("tab", MainActivity.TAB_MSG)).setup().get();
         // the line reaches the owner's 消息 tab as the group's last message, and its row opens the group's chat with it
