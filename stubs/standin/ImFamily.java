@@ -170,6 +170,9 @@ public class ImFamily {
         m.put("extJson", ext);
         m.put("createTime", System.currentTimeMillis());
         m.put("sProfileSimple", profile(s, from));
+        // a group's message carries its group (IM reads id, name and privacy from "home")
+        JSONObject g = homeId > 0 ? groupOf(s, homeId) : null;
+        if (g != null) m.put("home", new JSONObject().put("id", homeId).put("name", g.optString("name")).put("privacy", g.optInt("privacy")));
         s.records(MSG).add(m);
         // the receiver, or every other member of the group, gets it pushed
         if (homeId <= 0) PushFamily.chat(s, to, m);

@@ -126,10 +126,15 @@ public final class ServerCalls {
 
     /** The signed-in account sends text to another through the stand-in; returns the stored message. */
     public static JSONObject send(long to, String text) throws Exception {
+        return send(to, 0, text);
+    }
+
+    /** The same into a group's chat (group 0: the chat with to). */
+    public static JSONObject send(long to, long group, String text) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         IM im = new IM();
         im.setToAccount(to);
-        im.setImGroupId(0);
+        im.setImGroupId(group);
         im.setMsg(text);
         im.setExtJson("{}");
         return check(call(cb -> new ImSendHandler(app, im).sendToServer(app, im, cb))).getJSONObject("data");

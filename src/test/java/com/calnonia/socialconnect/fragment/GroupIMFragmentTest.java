@@ -16,6 +16,7 @@ import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.activity.GroupSingleIMConverDetailsActivityTest;
 import com.calnonia.socialconnect.activity.MainActivity;
 import com.calnonia.socialconnect.activity.QuanAssistantListFragmentActivity;
+import com.calnonia.socialconnect.helper.ContactHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,6 +47,22 @@ public class GroupIMFragmentTest {
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().containsAll(Arrays.asList("Feng", "tea at four?")));
         // the app is in the foreground: no notification
         assertEquals(0, shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
+    public void aGroupAFriendMadeShowsWithItsMessage() throws Exception {
+        long me = GroupSingleIMConverDetailsActivityTest.friends("13900000341", "13900000342", "Wen", "Rui")[0];
+        ServerCalls.signIn("13900000342", "abc12345");
+        long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup("登山群", "", "", 0, "", 0, 1,
+                String.valueOf(me), "", "", 0, cb))).getJSONObject("data").getLong("id");
+        JSONObject sent = ServerCalls.send(0, group, "sunday at six");
+        ServerCalls.signIn("13900000341", "abc12345");
+        Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("tab", MainActivity.TAB_MSG)).setup();
+
+        ServerCalls.push(sent);
+        StartSupport.until(() -> StartSupport.screenTexts().contains("登山群"));
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().containsAll(Arrays.asList("登山群", "Rui：sunday at six")));
     }
 
     @Test
