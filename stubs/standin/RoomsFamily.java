@@ -159,8 +159,9 @@ public class RoomsFamily {
 
     /**
      * The home as its screens read it: ImFamily's view plus the counts of guests (title 3),
-     * admins and followers, the caller's follow flags, the members as memberList (homePerson and
-     * profileSimple each, a member's name in this home as the profile's nicknameJson), the count
+     * admins and followers, the caller's follow flags, the members as memberList (each flat, the
+     * member's fields with the profile as profileSimple, a member's name in this home as the
+     * profile's nicknameJson, the form VirtualHomeMember.homePersonJson keeps whole), the count
      * as totalNum, and the caller's realTitle (a follower who holds no place: 6, quietly 7).
      */
     static JSONObject view(StandInServer s, Map<String, String> p, long homeId) throws Exception {
@@ -184,7 +185,7 @@ public class RoomsFamily {
             hp.put("status", 1);
             JSONObject ps = ImFamily.profile(s, m.optLong("aid"));
             if (!m.optString("nickname").isEmpty()) ps.put("nicknameJson", new JSONObject().put(String.valueOf(homeId), m.optString("nickname")));
-            memberList.put(new JSONObject().put("homePerson", hp).put("profileSimple", ps));
+            memberList.put(hp.put("profileSimple", ps));
         }
         int followers = 0;
         for (JSONObject f : s.snapshot(FOLLOW)) if (f.optLong("homeId") == homeId) followers++;
@@ -300,11 +301,8 @@ public class RoomsFamily {
         List<JSONObject> l = new ArrayList<>();
         JSONArray all = v.getJSONArray("memberList");
         for (int i = 0; i < all.length(); i++) l.add(all.getJSONObject(i));
-        l.sort((a, b) -> Integer.compare(a.optJSONObject("homePerson").optInt("title"), b.optJSONObject("homePerson").optInt("title")));
-        // each entry flat: the member's fields with the profile as profileSimple
-        List<JSONObject> flat = new ArrayList<>();
-        for (JSONObject e : l) flat.add(new JSONObject(e.getJSONObject("homePerson").toString()).put("profileSimple", e.getJSONObject("profileSimple")));
-        return s.ok(list(flat).put("totalNum", flat.size()));
+        l.sort((a, b) -> Integer.compare(a.optInt("title"), b.optInt("title")));
+        return s.ok(list(l).put("totalNum", l.size()));
     }
 
     /**

@@ -9,6 +9,7 @@ import com.calnonia.socialconnect.controller.HomeRefController;
 import com.calnonia.socialconnect.controller.PrivateQuanController;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
+import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.util.ActivityLauncher;
 
 import org.json.JSONObject;
@@ -57,9 +58,10 @@ public class TalkGroupIMConverDetailsActivity extends GroupIMConverDetailsActivi
                     return;
                 }
                 homeInfo = new VirtualHomeInfo(result);
-                // The group store keeps this copy too, so the screens that edit the group (its name)
-                // change the one shown here.
+                // The group store and the entity cache keep this copy too, so the screens that edit
+                // the group (its name) change the one shown here, and the @ picker finds it.
                 PrivateQuanController.getInstance().updateHome(homeInfo);
+                EntityCacheController.getInstance().saveHomeWithFlag(homeInfo, false);
                 // While the chat is open its home is the one its other screens (members, settings) read.
                 if (!HomeRefController.getInstance().containsHome(homeId)) {
                     HomeRefController.getInstance().acquireHome(homeInfo);

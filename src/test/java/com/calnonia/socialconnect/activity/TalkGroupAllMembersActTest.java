@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calnonia.core.widget.view.CusEditableLayout;
 import com.calnonia.plugin.im.ChatLauncher;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
@@ -177,5 +179,30 @@ public class TalkGroupAllMembersActTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         StartSupport.until(() -> texts(menu).contains("邀请"));
         assertEquals(Arrays.asList("邀请", "一键添加全部成员为好友", "取消"), texts(menu));
+    }
+
+    @Test
+    public void typingAtPicksAMember() throws Exception {
+        long friend = ServerCalls.signUp("15040000144", "abc123", "Xu");
+        ServerCalls.signUp("15040000145", "abc123", "Yan");
+        long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup("", "", "", 0, "", 0, 1,
+                String.valueOf(friend), "", "", 0, cb))).getJSONObject("data").getLong("id");
+        TalkGroupIMConverDetailsActivity chat = openGroupChat(group);
+
+        // typing @ opens 选择@的人 with the group's other members
+        View bar = chat.findViewById(R.id.bottom);
+        EditText edit = ((CusEditableLayout) bar.findViewById(R.id.IM_Text_Edit)).getEditText();
+        edit.setText("@");
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(SelectAtPersonListAct.class.getName(), open.getComponent().getClassName());
+        SelectAtPersonListAct pick = Robolectric.buildActivity(SelectAtPersonListAct.class, open).setup().get();
+        StartSupport.until(() -> texts(pick).contains("Xu"));
+        row("Xu").performClick();
+        assertTrue(pick.isFinishing());
+        // the chat is handed the one picked (the chat draws it into the input as a picture of the name,
+        // which the host's legacy graphics can't measure)
+        Intent picked = shadowOf(pick).getResultIntent();
+        assertEquals("Xu", picked.getStringExtra("RETURN_KEY_SELECTED_NAME"));
+        assertEquals(friend, picked.getLongExtra("RETURN_KEY_SELECTED_ID", 0));
     }
 }
