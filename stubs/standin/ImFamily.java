@@ -167,7 +167,8 @@ public class ImFamily {
         } catch (Exception e) {
             ext = new JSONObject();
         }
-        m.put("extJson", ext);
+        // what the sender put in ext comes back as the message's clientJson (IM, CusRecordSetView read it there)
+        m.put("extJson", new JSONObject().put("clientJson", ext));
         m.put("createTime", System.currentTimeMillis());
         m.put("sProfileSimple", profile(s, from));
         // a group's message carries its group (IM reads id, name and privacy from "home")

@@ -37,6 +37,8 @@ import com.calnonia.util.DensityUtil;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.AppRouter;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.view.CusRecordSetView;
 import com.calnonia.util.JsonReflector;
 import com.calnonia.util.RichTextUtils;
 import com.calnonia.util.StringUtil;
@@ -1294,6 +1296,8 @@ public class IMItemProvider {
             return LayoutIds.im_high_performance_layout_me_image;
          } else if (fileType == 6) {//小名片消息
             return LayoutIds.im_high_performance_layout_me_card;
+         } else if (fileType == 15) {//聊天记录
+            return R.layout.im_high_performance_layout_me_im_recordset;
          } else if (fileType == 8) {//地图位置消息
             return LayoutIds.im_high_performance_layout_me_location;
          } else if (fileType == 20) {//名片消息
@@ -1326,6 +1330,8 @@ public class IMItemProvider {
             return LayoutIds.im_high_performance_layout_other_image;
          } else if (fileType == 6) {//小名片消息
             return LayoutIds.im_high_performance_layout_other_card;
+         } else if (fileType == 15) {//聊天记录
+            return R.layout.im_high_performance_layout_other_im_recordset;
          } else if (fileType == 8) {//地图位置消息
             return LayoutIds.im_high_performance_layout_other_location;
          } else if (fileType == 20) {//名片消息
@@ -1490,6 +1496,9 @@ public class IMItemProvider {
                break;
             case 6:
                this.bindFriendProfileCard(baseViewHodler, currentMsg);
+               break;
+            case 15://聊天记录
+               ((CusRecordSetView) baseViewHodler.getView(R.id.record_set_card)).setData(currentMsg);
                break;
             case 8:
                this.bindMapLocation(baseViewHodler, currentMsg);

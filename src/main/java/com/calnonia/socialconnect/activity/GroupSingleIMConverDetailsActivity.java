@@ -8,6 +8,7 @@ import com.calnonia.core.model.CloudContact;
 import com.calnonia.plugin.im.IM;
 import com.calnonia.plugin.im.ImDao;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
+import com.calnonia.socialconnect.util.MessageSummaryHelper;
 import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.SceneController;
 
@@ -176,6 +177,19 @@ public class GroupSingleIMConverDetailsActivity extends FeedHostActivity {
         try {
             JSONObject obj = new JSONObject(m.getMsg());
             SocialActivityLauncher.checkLocationSupport(activity, obj.optString("location"), obj.optDouble("lat"), obj.optDouble("lng"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 聊天记录消息（合并转发）：记录列表从 MessageSummaryHelper 取这条消息的 extJson，from 11 表示来自消息。
+     */
+    @Override
+    protected void onRecordMsgClick(IM im) {
+        try {
+            MessageSummaryHelper.setPendingJson(new JSONObject(im.getExtJson()));
+            ActivityLauncher.startActivityWithAnim(activity, new Intent(activity, RecordSetListAct.class).putExtra("from", 11));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,6 +10,7 @@ import com.calnonia.socialconnect.controller.PrivateQuanController;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.socialconnect.util.EntityCacheController;
+import com.calnonia.socialconnect.util.MessageSummaryHelper;
 import com.calnonia.util.ActivityLauncher;
 
 import org.json.JSONObject;
@@ -180,6 +181,19 @@ public class TalkGroupIMConverDetailsActivity extends GroupIMConverDetailsActivi
             return;
         }
         super.onItemClick(view, message, position);
+    }
+
+    /**
+     * 聊天记录消息（合并转发）：记录列表从 MessageSummaryHelper 取这条消息的 extJson，from 11 表示来自消息。
+     */
+    @Override
+    protected void onRecordMsgClick(IM im) {
+        try {
+            MessageSummaryHelper.setPendingJson(new JSONObject(im.getExtJson()));
+            ActivityLauncher.startActivityWithAnim(activity, new Intent(activity, RecordSetListAct.class).putExtra("from", 11));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

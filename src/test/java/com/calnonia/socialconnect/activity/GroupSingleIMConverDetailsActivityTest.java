@@ -402,7 +402,7 @@ public class GroupSingleIMConverDetailsActivityTest {
         // the reply names the message it quotes, and carries its text and sender
         assertEquals("I do", reply.optString("content"));
         assertEquals(quoted.optLong("id"), reply.optLong("parentId"));
-        JSONObject parent = reply.getJSONObject("extJson").getJSONObject("parentim");
+        JSONObject parent = reply.getJSONObject("extJson").getJSONObject("clientJson").getJSONObject("parentim");
         assertEquals("who brings the cake?", parent.optString("msg"));
         assertEquals(ids[1], parent.getJSONObject("sProfileSimple").optLong("aid"));
         answered(reply);
@@ -453,14 +453,17 @@ public class GroupSingleIMConverDetailsActivityTest {
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("note 1"));
     }
 
-    @Test
-    public void selectedMessagesAreForwardedToAnotherFriend() throws Exception {
-        long[] ids = friends("15120000005", "15120000006", "Sal", "Tom");
-        long other = ServerCalls.signUp("15120000007", "abc12345", "Ugo");
+    /**
+     * Signed in as the first of three friends, ticks the two messages the second sent in their
+     * chat and forwards them to the third, the way named (逐条转发, 合并转发); returns the three ids.
+     */
+    private static long[] forwardTwoMessages(String how, String... mobiles) throws Exception {
+        long[] ids = friends(mobiles[0], mobiles[1], "Sal", "Tom");
+        long other = ServerCalls.signUp(mobiles[2], "abc12345", "Ugo");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(ids[0], "Sal", cb)));
         // Ugo wrote first, so his chat is among the recent ones
         sendAs(other, ids[0], "lunch on friday?");
-        ServerCalls.logIn("15120000005", "abc12345");
+        ServerCalls.logIn(mobiles[0], "abc12345");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(other, "Ugo", cb)));
         GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
         sendAs(ids[1], ids[0], "the address is 5 Elm St");
@@ -477,8 +480,8 @@ public class GroupSingleIMConverDetailsActivityTest {
         row.findViewById(R.id.chat_cover_in_edit_mode).performClick();
         ShadowLooper.idleMainLooper();
         chat.findViewById(R.id.im_edit_panel_btn_transmit).performClick();
-        StartSupport.until(() -> StartSupport.screenTexts().contains("逐条转发"));
-        tap("逐条转发");
+        StartSupport.until(() -> StartSupport.screenTexts().contains(how));
+        tap(how);
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(SelectTransmitTargetAct.class.getName(), pick.getComponent().getClassName());
         SelectTransmitTargetAct picker = Robolectric.buildActivity(SelectTransmitTargetAct.class, pick).setup().get();
@@ -489,18 +492,45 @@ public class GroupSingleIMConverDetailsActivityTest {
         // the confirmation names the friend and what goes to him
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         List<String> asked = StartSupport.texts(confirm.getWindow().getDecorView());
-        assertTrue(asked.toString(), asked.contains("Ugo") && asked.contains("[逐条转发]共2条记录"));
+        assertTrue(asked.toString(), asked.contains("Ugo") && asked.contains("[" + how + "]共2条记录"));
         confirm.findViewById(R.id.btn_dialog_ok).performClick();
+        StartSupport.until(picker::isFinishing);
+        assertTrue(picker.isFinishing());
+        return new long[]{ids[0], ids[1], other};
+    }
 
+    @Test
+    public void selectedMessagesAreForwardedToAnotherFriend() throws Exception {
+        long[] ids = forwardTwoMessages("逐条转发", "15120000005", "15120000006", "15120000007");
         StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream()
-                .filter(m -> m.optLong("sAid") == ids[0] && m.optLong("rAid") == other).count() == 2);
+                .filter(m -> m.optLong("sAid") == ids[0] && m.optLong("rAid") == ids[2]).count() == 2);
         MyInvitationCodeActivityTest.answered();
         List<String> forwarded = new java.util.ArrayList<>();
         StartSupport.server().snapshot("im_message").stream()
-                .filter(m -> m.optLong("sAid") == ids[0] && m.optLong("rAid") == other).forEach(m -> forwarded.add(m.optString("content")));
+                .filter(m -> m.optLong("sAid") == ids[0] && m.optLong("rAid") == ids[2]).forEach(m -> forwarded.add(m.optString("content")));
         assertEquals(java.util.Arrays.asList("the address is 5 Elm St", "ring twice"), forwarded);
-        assertTrue(picker.isFinishing());
         assertEquals("已转发", StartSupport.lastToast());
+    }
+
+    @Test
+    public void mergedRecordOpensForTheFriendItWentTo() throws Exception {
+        long[] ids = forwardTwoMessages("合并转发", "15120000015", "15120000016", "15120000017");
+        StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream()
+                .anyMatch(m -> m.optLong("sAid") == ids[0] && m.optLong("rAid") == ids[2] && m.optInt("fileType") == 15));
+        MyInvitationCodeActivityTest.answered();
+
+        // Ugo opens his chat with Sal: the record shows as a bubble, which opens the messages
+        ServerCalls.logIn("15120000017", "abc12345");
+        GroupSingleIMConverDetailsActivity chat = openChat(ids[0]);
+        StartSupport.until(() -> StartSupport.texts(chat).contains("Tom：the address is 5 Elm St\nTom：ring twice"));
+        View bubble = shown("Tom：the address is 5 Elm St\nTom：ring twice");
+        assertTrue(bubble.getWidth() > 0 && bubble.getHeight() > 0 && StartSupport.texts(chat).contains("聊天记录"));
+        tap(bubble);
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(RecordSetListAct.class.getName(), open.getComponent().getClassName());
+        RecordSetListAct records = Robolectric.buildActivity(RecordSetListAct.class, open).setup().get();
+        List<String> shown = StartSupport.texts(records);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("聊天记录", "Tom", "the address is 5 Elm St", "ring twice")));
     }
 
     @Test
