@@ -41,6 +41,7 @@ public class RoomsFamily {
         StandInServer.register("home/fetchHomeMembers", RoomsFamily::members);
         StandInServer.register("home/loadHomeMembers", RoomsFamily::members);
         StandInServer.register("home/getHomeMembers", RoomsFamily::members);
+        StandInServer.register("home/requestHomeMembers", RoomsFamily::members);
         StandInServer.register("home/removeHomeMembers", RoomsFamily::removeMembers);
         StandInServer.register("homeMember/updateNickname", RoomsFamily::nickname);
         StandInServer.register("app/getConfig", RoomsFamily::config);

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
 
 import java.time.Duration;
 
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import app.account.ServerCalls;
 
 /** Searching a 1:1 chat's history (查找聊天记录 in the chat's settings, route search). */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +92,84 @@ public class GroupRecordSearchNewActTest {
         ((EditText) search.findViewById(R.id.editText_Search)).setText("Tent");
         StartSupport.until(() -> StartSupport.texts(search).contains("Bring the Tent"));
         assertEquals(1, results.getAdapter().getCount());
+    }
+
+    /** The view shown with this text on the screen, with room to be tapped. */
+    private static android.view.View button(String text) {
+        android.view.View v = GroupSingleIMConverDetailsActivityTest.shown(text);
+        assertTrue(text + " has no room", v.getWidth() > 0 && v.getHeight() > 0);
+        return v;
+    }
+
+    @Test
+    public void groupMembersAreListedUnderMember() throws Exception {
+        long friend = ServerCalls.signUp("15220000011", "abc123", "Ren");
+        ServerCalls.signUp("15220000012", "abc123", "Wu");
+        long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup("", "", "", 0, "", 0, 1,
+                String.valueOf(friend), "", "", 0, cb))).getJSONObject("data").getLong("id");
+        TalkGroupAllMembersActTest.openGroupChat(group);
+        // 查找聊天记录 as the group's settings open it (route search with the group)
+        Intent route = new Intent("com.calnonia.action.view", Uri.parse("lianxi_ismpbc://search/detail"))
+                .putExtra("imGroupId", group).putExtra("privacy", 6);
+        assertEquals(GroupRecordSearchNewAct.class.getName(), target(route));
+        GroupRecordSearchNewAct search = Robolectric.buildActivity(GroupRecordSearchNewAct.class, route).setup().get();
+
+        GroupSingleIMConverDetailsActivityTest.tap(button("成员"));
+        Intent open = shadowOf(search).getNextStartedActivity();
+        assertEquals(GroupSearchCloudContactsAct.class.getName(), open.getComponent().getClassName());
+        GroupSearchCloudContactsAct members = Robolectric.buildActivity(GroupSearchCloudContactsAct.class, open).setup().get();
+        StartSupport.until(() -> StartSupport.texts(members).contains("群成员 (2)"));
+        assertTrue(StartSupport.texts(members).toString(),
+                StartSupport.texts(members).containsAll(java.util.Arrays.asList("群成员 (2)", "Ren", "Wu")));
+    }
+
+    @Test
+    public void dayOfTheMessageOpensTheChatAtIt() throws Exception {
+        long[] ids = GroupSingleIMConverDetailsActivityTest.friends("15220000013", "15220000014", "Hu", "Yu");
+        GroupSingleIMConverDetailsActivity chat = GroupSingleIMConverDetailsActivityTest.openChat(ids[1]);
+        GroupSingleIMConverDetailsActivityTest.type(chat, "see you at the lake");
+        StartSupport.until(() -> SingleIMSettingActTest.sent(ids[0]) != null);
+        GroupSingleIMConverDetailsActivityTest.answered(SingleIMSettingActTest.sent(ids[0]));
+        GroupRecordSearchNewAct search = openSearch(chat, "Yu");
+
+        GroupSingleIMConverDetailsActivityTest.tap(button("日期"));
+        Intent open = shadowOf(search).getNextStartedActivity();
+        GroupSearchDateAct dates = Robolectric.buildActivity(GroupSearchDateAct.class, open).setup().get();
+        // the month's days, seven to a row: today is one of them
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        String today = now.get(java.util.Calendar.DAY_OF_MONTH) + "\n" + "今天";
+        StartSupport.until(() -> StartSupport.texts(dates).contains(today));
+        android.view.View day = button(today);
+        android.view.View grid = dates.findViewById(R.id.gv_calendar_layout);
+        assertTrue(day.getWidth() * 7 <= grid.getWidth() && day.getWidth() * 8 > grid.getWidth());
+        GroupSingleIMConverDetailsActivityTest.tap(day);
+        Intent at = shadowOf(dates).getNextStartedActivity();
+        assertEquals(GroupSingleIMConverDetailsActivity.class.getName(), target(at));
+        assertEquals(ids[1], at.getLongExtra("toAccountId", 0));
+    }
+
+    @Test
+    public void pictureOfTheChatShowsAndOpensUnderPictures() throws Exception {
+        long[] ids = GroupSingleIMConverDetailsActivityTest.friends("15220000015", "15220000016", "Du", "Fan");
+        GroupSingleIMConverDetailsActivity chat = GroupSingleIMConverDetailsActivityTest.openChat(ids[1]);
+        GroupSingleIMConverDetailsActivityTest.callAs(ids[1], "im/send", "receiverAccountId=" + ids[0] + "&fileType=1&filePath=lake.jpg");
+        // it arrives on the device as the push service hands it over
+        ServerCalls.push(StartSupport.server().snapshot("im_message").stream().filter(m -> m.optInt("fileType") == 1).findFirst().get());
+        StartSupport.until(() -> chat.findViewById(R.id.chat_pic) != null && chat.findViewById(R.id.chat_pic).isShown());
+        GroupRecordSearchNewAct search = openSearch(chat, "Fan");
+
+        GroupSingleIMConverDetailsActivityTest.tap(button("图片及视频"));
+        Intent open = shadowOf(search).getNextStartedActivity();
+        GroupSearchAlbumImageSelectAct album = Robolectric.buildActivity(GroupSearchAlbumImageSelectAct.class, open).setup().get();
+        StartSupport.until(() -> album.findViewById(R.id.itemLayout) != null);
+        // the picture fills a square cell of the four-column grid
+        android.view.View cell = album.findViewById(R.id.itemLayout);
+        android.view.View picture = album.findViewById(R.id.iv_image);
+        android.view.View grid = album.findViewById(R.id.recyclerView_publish);
+        assertTrue(cell.getWidth() > 0 && cell.getWidth() == cell.getHeight() && cell.getWidth() * 4 <= grid.getWidth());
+        assertTrue(picture.getParent() == cell && picture.getWidth() > 0 && picture.getHeight() > 0);
+        GroupSingleIMConverDetailsActivityTest.tap(picture);
+        Intent gallery = shadowOf(album).getNextStartedActivity();
+        assertEquals(TouchGalleryActivity.class.getName(), target(gallery));
     }
 }
