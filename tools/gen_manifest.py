@@ -4,7 +4,7 @@
 usage: gen_manifest.py COMPONENTS_FILE [CLASSES_DIR]   (lines "activity|service|receiver|provider FQCN", e.g. from
        scanning target/classes for concrete public Android components of src/main/java)
 What the code names is kept here: the launcher, the share-in and invite filters, the routes
-(action com.calnonia.action.view + lianxi_ismpbc://HOST/PATH), provider authorities (read from each
+(action com.calnonia.action.view + lianxi_ismpbc://HOST/PATH, or a scheme of its own), provider authorities (read from each
 provider's addURI calls), the remote push service's process and action.
 """
 import os, re, sys
@@ -29,6 +29,8 @@ ROUTES = {
     'card/template': 'activity.GroupImCardTemplateAct',
     'group_member_list/detail': 'activity.GroupMemberListAct',
     'group_member_detail/detail': 'activity.FriendDetailsActivity',
+    # AppRouter.openRoomAccountDetail builds its link from the package's last part, with accountId
+    'lianxi_socialconnect://socialconnect_contacts/detail': 'activity.FriendDetailsActivity',
     'ismpbc_contacts/detail': 'activity.LianXiPersonUseParentRecyclerViewActivity',
     'pic/select': 'activity.PicSelectAct',
     'pic/image_clip': 'activity.ClipImageAct',
@@ -83,11 +85,12 @@ def main():
                             '<category android:name="android.intent.category.BROWSABLE" />'
                             '<data android:scheme="lianxi_ismpbc" android:host="invite" /></intent-filter>')
             for hp in routes.get(c, []):
+                scheme, hp = hp.split('://') if '://' in hp else ('lianxi_ismpbc', hp)
                 host, path = hp.split('/', 1)
                 body.append('<intent-filter><action android:name="%s" />'
                             '<category android:name="android.intent.category.DEFAULT" />'
-                            '<data android:scheme="lianxi_ismpbc" android:host="%s" android:path="/%s" /></intent-filter>'
-                            % (ROUTE, host, path))
+                            '<data android:scheme="%s" android:host="%s" android:path="/%s" /></intent-filter>'
+                            % (ROUTE, scheme, host, path))
             exported = ' android:exported="true"' if body else ''
             if body:
                 out.append('        <activity android:name="%s"%s>' % (name, exported))

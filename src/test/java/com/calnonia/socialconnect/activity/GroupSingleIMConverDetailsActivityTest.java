@@ -209,15 +209,30 @@ public class GroupSingleIMConverDetailsActivityTest {
     }
 
     @Test
-    public void friendsMessageArrivesWhileChatIsOpen() throws Exception {
+    public void friendsMessageArrivesWhileChatIsOpenAndTheirAvatarOpensTheirPage() throws Exception {
         long[] ids = friends("15020000003", "15020000004", "Cleo", "Dan");
         ServerCalls.logIn("15020000003", "abc12345");
-        openChat(ids[1]);
+        GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
         StartSupport.until(() -> StartSupport.screenTexts().contains("Dan"));
 
         sendAs(ids[1], ids[0], "are you there?");
         StartSupport.until(() -> StartSupport.screenTexts().contains("are you there?"));
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("are you there?"));
+
+        // the sender's avatar beside it opens Dan's page
+        View row = shown("are you there?");
+        while (row.findViewById(R.id.chat_logo) == null) {
+            row = (View) row.getParent();
+        }
+        View logo = row.findViewById(R.id.chat_logo);
+        assertTrue(logo.getWidth() > 0 && logo.getHeight() > 0);
+        tap(logo);
+        Intent page = shadowOf(chat).getNextStartedActivity();
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(page, 0);
+        assertEquals(FriendDetailsActivity.class.getName(), target.activityInfo.name);
+        FriendDetailsActivity details = Robolectric.buildActivity(FriendDetailsActivity.class, page).setup().get();
+        StartSupport.until(() -> StartSupport.texts(details).contains("发消息"));
+        assertTrue(StartSupport.texts(details).toString(), StartSupport.texts(details).contains("Dan"));
     }
 
     @Test
