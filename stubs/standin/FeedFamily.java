@@ -840,7 +840,8 @@ public class FeedFamily {
         if (status != 1 && status != 2) return s.fail(-1, "no such status");
         if (str(p, "remark").trim().isEmpty()) return s.fail(-1, "no remark");
         if (r.optInt("status") != 0) return s.fail(-1, "reward already ended");
-        r.put("status", status).put("remark", str(p, "remark"));
+        // the word is kept apart from "remark", which the app reads as the sender's alias
+        r.put("status", status).put("reportRemark", str(p, "remark"));
         return s.ok(view(s, r, me));
     }
 

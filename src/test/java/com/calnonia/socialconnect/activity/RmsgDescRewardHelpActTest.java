@@ -91,6 +91,10 @@ public class RmsgDescRewardHelpActTest {
         StartSupport.until(() -> !own.findViewById(R.id.rl_reward_finish).isClickable());
         JSONObject kept = StartSupport.server().find("rmsg_post", "id", String.valueOf(post));
         assertEquals(2, kept.optInt("status"));
-        assertEquals("邻居借给我了，谢谢", kept.optString("remark"));
+        assertEquals("邻居借给我了，谢谢", kept.optString("reportRemark"));
+        // the post still names its author
+        RmsgDescRewardHelpAct again = open(post, "求借一把梯子");
+        assertTrue(StartSupport.texts(again).toString(),
+                StartSupport.texts(again).contains("He") && !StartSupport.texts(again).contains("邻居借给我了，谢谢"));
     }
 }
