@@ -103,8 +103,8 @@ public class GroupRecordSearchNewActTest {
 
     @Test
     public void groupMembersAreListedUnderMember() throws Exception {
-        long friend = ServerCalls.signUp("15220000011", "abc123", "Ren");
-        ServerCalls.signUp("15220000012", "abc123", "Wu");
+        long friend = ServerCalls.signUp("15230000011", "abc123", "Ren");
+        ServerCalls.signUp("15230000012", "abc123", "Wu");
         long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup("", "", "", 0, "", 0, 1,
                 String.valueOf(friend), "", "", 0, cb))).getJSONObject("data").getLong("id");
         TalkGroupAllMembersActTest.openGroupChat(group);
@@ -125,7 +125,7 @@ public class GroupRecordSearchNewActTest {
 
     @Test
     public void dayOfTheMessageOpensTheChatAtIt() throws Exception {
-        long[] ids = GroupSingleIMConverDetailsActivityTest.friends("15220000013", "15220000014", "Hu", "Yu");
+        long[] ids = GroupSingleIMConverDetailsActivityTest.friends("15230000013", "15230000014", "Hu", "Yu");
         GroupSingleIMConverDetailsActivity chat = GroupSingleIMConverDetailsActivityTest.openChat(ids[1]);
         GroupSingleIMConverDetailsActivityTest.type(chat, "see you at the lake");
         StartSupport.until(() -> SingleIMSettingActTest.sent(ids[0]) != null);
@@ -150,7 +150,7 @@ public class GroupRecordSearchNewActTest {
 
     @Test
     public void pictureOfTheChatShowsAndOpensUnderPictures() throws Exception {
-        long[] ids = GroupSingleIMConverDetailsActivityTest.friends("15220000015", "15220000016", "Du", "Fan");
+        long[] ids = GroupSingleIMConverDetailsActivityTest.friends("15230000015", "15230000016", "Du", "Fan");
         GroupSingleIMConverDetailsActivity chat = GroupSingleIMConverDetailsActivityTest.openChat(ids[1]);
         GroupSingleIMConverDetailsActivityTest.callAs(ids[1], "im/send", "receiverAccountId=" + ids[0] + "&fileType=1&filePath=lake.jpg");
         // it arrives on the device as the push service hands it over
