@@ -9,6 +9,8 @@ import com.calnonia.socialconnect.controller.HomeRefController;
 import com.calnonia.socialconnect.controller.PrivateQuanController;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
+import com.calnonia.socialconnect.util.EntityCacheController;
+import com.calnonia.socialconnect.util.MessageSummaryHelper;
 import com.calnonia.util.ActivityLauncher;
 
 import org.json.JSONObject;
@@ -57,9 +59,10 @@ public class TalkGroupIMConverDetailsActivity extends GroupIMConverDetailsActivi
                     return;
                 }
                 homeInfo = new VirtualHomeInfo(result);
-                // The group store keeps this copy too, so the screens that edit the group (its name)
-                // change the one shown here.
+                // The group store and the entity cache keep this copy too, so the screens that edit
+                // the group (its name) change the one shown here, and the @ picker finds it.
                 PrivateQuanController.getInstance().updateHome(homeInfo);
+                EntityCacheController.getInstance().saveHomeWithFlag(homeInfo, false);
                 // While the chat is open its home is the one its other screens (members, settings) read.
                 if (!HomeRefController.getInstance().containsHome(homeId)) {
                     HomeRefController.getInstance().acquireHome(homeInfo);
@@ -178,6 +181,19 @@ public class TalkGroupIMConverDetailsActivity extends GroupIMConverDetailsActivi
             return;
         }
         super.onItemClick(view, message, position);
+    }
+
+    /**
+     * 聊天记录消息（合并转发）：记录列表从 MessageSummaryHelper 取这条消息的 extJson，from 11 表示来自消息。
+     */
+    @Override
+    protected void onRecordMsgClick(IM im) {
+        try {
+            MessageSummaryHelper.setPendingJson(new JSONObject(im.getExtJson()));
+            ActivityLauncher.startActivityWithAnim(activity, new Intent(activity, RecordSetListAct.class).putExtra("from", 11));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
