@@ -1,16 +1,24 @@
 package valralia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.calnonia.plugin.im.IM;
 import com.calnonia.plugin.im.ImSendHandler;
+import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.activity.AllHotValraLiaListAct;
+import com.calnonia.socialconnect.activity.GroupSingleIMConverDetailsActivityTest;
 import com.calnonia.socialconnect.activity.MainActivity;
+import com.calnonia.socialconnect.activity.SearchGlobalHomeAct;
 import com.calnonia.socialconnect.helper.ContactHelper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -23,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.account.ServerCalls;
 
-/** The 客厅 tab lists the rooms I hold a place in, with each room's last message and my unread count. */
+/** The 客厅 tab lists the rooms I hold a place in, with each room's last message and my unread count; its + menu opens the room screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ValraLiaFragmentTest {
     static { StartSupport.server(); }
@@ -52,5 +60,22 @@ public class ValraLiaFragmentTest {
         StartSupport.until(() -> StartSupport.screenTexts().contains("读书会"));
         List<String> shown = StartSupport.screenTexts();
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("读书会", "Song：这周读《活着》", "1")));
+    }
+
+    @Test
+    public void addMenuOpensHotRoomsAndSearch() throws Exception {
+        ServerCalls.signUp("15040000013", "abc123", "Yue");
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra("tab", MainActivity.TAB_VALRALIA)).setup().get();
+        ViewGroup buttons = main.getSupportFragmentManager().findFragmentByTag("tab_valralia").getView()
+                .findViewById(R.id.right_button_frame);
+        List<String> opened = new ArrayList<>();
+        for (String row : Arrays.asList("热门客厅", "搜索")) {
+            GroupSingleIMConverDetailsActivityTest.tap(buttons.getChildAt(0));
+            GroupSingleIMConverDetailsActivityTest.tap(row);
+            opened.add(shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(Arrays.asList(AllHotValraLiaListAct.class.getName(), SearchGlobalHomeAct.class.getName()), opened);
     }
 }

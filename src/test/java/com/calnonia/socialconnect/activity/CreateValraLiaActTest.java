@@ -12,10 +12,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.calnonia.core.controller.CloudContactHelper;
+import com.calnonia.core.widget.view.InputDialog;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.account.ServerCalls;
@@ -55,10 +58,8 @@ public class CreateValraLiaActTest {
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab_valralia");
         ViewGroup buttons = tab.getView().findViewById(R.id.right_button_frame);
         StartSupport.until(() -> StartSupport.server().requests("home/fetchHomeList").size() > homeLists);
-        buttons.getChildAt(0).performClick();
-        View menu = StartSupport.windowRoots().get(StartSupport.windowRoots().size() - 1);
-        menu.findViewById(R.id.create_watch_room_frame).performClick();
-        ShadowLooper.idleMainLooper();
+        GroupSingleIMConverDetailsActivityTest.tap(buttons.getChildAt(0));
+        GroupSingleIMConverDetailsActivityTest.tap("创建客厅");
         ShadowApplication shadow = shadowOf(app);
         Intent started = null;
         for (Intent i = shadow.getNextStartedActivity(); i != null; i = shadow.getNextStartedActivity()) {
@@ -112,6 +113,34 @@ public class CreateValraLiaActTest {
         assertEquals("喝茶聊天", room.getString("des"));
         assertTrue(create.isFinishing());
         assertTrue(opened.toString(), opened.contains(VirtualHomeIMConverDetailsAct.class.getName()));
+    }
+
+    @Test
+    public void guestsAndLabelsAreTappedOnTheForm() throws Exception {
+        long friend = ServerCalls.signUp("15040000026", "abc123", "Qin");
+        long me = ServerCalls.signUp("15040000027", "abc123", "Wei");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(friend, "Qin", cb)));
+        // friends ask each other
+        ServerCalls.signIn("15040000026", "abc123");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(me, "Wei", cb)));
+        ServerCalls.signIn("15040000027", "abc123");
+        friendsLoaded(1);
+
+        CreateValraLiaAct create = Robolectric.buildActivity(CreateValraLiaAct.class, createFromTab()).setup().get();
+        ShadowLooper.idleMainLooper();
+        GroupSingleIMConverDetailsActivityTest.tap("邀请嘉宾");
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SelectContactForCreateValraLiaAct.class.getName(), pick.getComponent().getClassName());
+        GroupSingleIMConverDetailsActivityTest.tap("点击输入");
+        ((InputDialog) ShadowDialog.getLatestDialog()).getEditText().setText("围棋");
+        GroupSingleIMConverDetailsActivityTest.tap("保存");
+        ((EditText) create.findViewById(R.id.name_edit)).setText("棋友会");
+        tapCreate(create);
+        StartSupport.until(() -> StartSupport.server().find("im_group", "name", "棋友会") != null);
+
+        assertEquals("围棋", ((TextView) create.findViewById(R.id.set_label_1)).getText().toString());
+        List<java.util.Map<String, String>> creates = StartSupport.server().requests("home/createValraLia");
+        assertEquals("围棋", creates.get(creates.size() - 1).get("wmLabel"));
     }
 
     @Test

@@ -130,7 +130,7 @@ public class GroupSingleIMConverDetailsActivityTest {
         assertTrue("not marked sent: " + sent, ImChatHelper.findImById(app, sent.optLong("id")) != null);
     }
 
-    /** The shown view holding exactly this text, in the newest window that has one. */
+    /** The shown view, with room, holding exactly this text, in the newest window that has one. */
     public static View shown(String text) {
         List<View> roots = StartSupport.windowRoots();
         for (int i = roots.size() - 1; i >= 0; i--) {
@@ -146,7 +146,8 @@ public class GroupSingleIMConverDetailsActivityTest {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                && view.getWidth() > 0 && view.getHeight() > 0) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -177,6 +178,7 @@ public class GroupSingleIMConverDetailsActivityTest {
             }
             v = (View) v.getParent();
         }
+        assertTrue("no room to tap: " + v, v.getWidth() > 0 && v.getHeight() > 0);
         v.performClick();
         ShadowLooper.idleMainLooper();
     }
