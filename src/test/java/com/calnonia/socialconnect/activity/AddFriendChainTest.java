@@ -58,7 +58,7 @@ public class AddFriendChainTest {
         StartSupport.texts(card.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Bai", "社交ID：" + bai, "添加好友", "+关注")));
 
-        card.findViewById(R.id.btn_add_friend).performClick();
+        GroupSingleIMConverDetailsActivityTest.tap("添加好友");
         AddFriendActivity apply = next(card, AddFriendActivity.class);
         ((EditText) apply.findViewById(R.id.et_content)).setText("我是An");
         Topbar topbar = apply.findViewById(R.id.topbar);
@@ -77,7 +77,7 @@ public class AddFriendChainTest {
     /** Types a keyword into the search screen opened from 添加好友 and presses the row that offers it. */
     static SearchAccountActivity search(String keyword) throws InterruptedException {
         GroupAddFriendActivity add = Robolectric.buildActivity(GroupAddFriendActivity.class).setup().get();
-        add.findViewById(R.id.editText).performClick();
+        GroupSingleIMConverDetailsActivityTest.tap("输入友接接号/手机号");
         SearchAccountActivity search = next(add, SearchAccountActivity.class);
         EditText box = search.findViewById(R.id.EditText_Search);
         // the box the user types in has the focus (Robolectric's activity reports only what it is told)
@@ -88,6 +88,33 @@ public class AddFriendChainTest {
         assertEquals(keyword, ((TextView) search.findViewById(R.id.search_content)).getText().toString());
         offer.performClick();
         return search;
+    }
+
+    @Test
+    public void cardMoreOpensMessageSettings() throws Exception {
+        ServerCalls.signUp("15030000006", "abc12345", "Gu");
+        ServerCalls.signUp("15030000007", "abc12345", "He");
+        SearchAccountActivity search = search("15030000006");
+        StartSupport.until(() -> shadowOf(search).peekNextStartedActivity() != null);
+        PersonInfoActivity card = next(search, PersonInfoActivity.class);
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Gu"));
+
+        GroupSingleIMConverDetailsActivityTest.tap(card.findViewById(R.id.iv_title_more));
+        assertEquals(FriendMessageSettingActivity.class.getName(),
+                shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void phoneContactsOpenFromBothAddScreens() throws Exception {
+        ServerCalls.signUp("15030000008", "abc12345", "Ji");
+        Activity add = Robolectric.buildActivity(GroupAddFriendActivity.class).setup().get();
+        GroupSingleIMConverDetailsActivityTest.tap("添加手机联系人");
+        // the first time, the app asks for the phone book
+        GroupSingleIMConverDetailsActivityTest.tap("不允许");
+        assertEquals(GroupLocalContactActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+        Activity fans = Robolectric.buildActivity(GroupAddFriendFansActivity.class).setup().get();
+        GroupSingleIMConverDetailsActivityTest.tap("添加手机联系人");
+        assertEquals(GroupLocalContactActivity.class.getName(), shadowOf(fans).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
