@@ -3,6 +3,7 @@ package com.calnonia.socialconnect.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -64,11 +65,15 @@ public class CloudContactMoreSettingActTest {
 
         // 不看他 is on while the flag is 0; switching it off sends noSeeRmsgFlag 1
         assertTrue(dontSee.getCheckBox().isChecked());
-        dontSee.findViewById(ViewIds.section_tail_right_area_checkbox_frame).performClick();
+        GroupSingleIMConverDetailsActivityTest.shown("不看他分享的信息");
+        GroupSingleIMConverDetailsActivityTest.tap(dontSee.findViewById(ViewIds.section_tail_right_area_checkbox_frame));
         CloudContact cached = (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class, qiu);
         StartSupport.until(() -> cached.getNoSeeRmsgFlag() == 1);
         assertFalse(dontSee.getCheckBox().isChecked());
         JSONObject profile = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.requestProfile(qiu, cb))).getJSONObject("data");
         assertEquals(1, profile.getInt("noSeeRmsgFlag"));
+
+        GroupSingleIMConverDetailsActivityTest.tap("举报");
+        assertEquals(GroupReportActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.calnonia.socialconnect.R;
@@ -50,13 +49,26 @@ public class FriendDetailsActivityTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("针对粉丝的陌生人", "Qi", "社交ID：" + qi, "+关注")));
 
         TextView follow = details.findViewById(R.id.tv_attention);
-        follow.performClick();
-        List<View> windows = StartSupport.windowRoots();
-        windows.get(windows.size() - 1).findViewById(R.id.tv_attention).performClick();
+        GroupSingleIMConverDetailsActivityTest.tap(follow);
+        GroupSingleIMConverDetailsActivityTest.tap("关注");
         StartSupport.until(() -> "已关注".equals(follow.getText().toString()));
         assertEquals("已关注", follow.getText().toString());
         JSONObject profile = ServerCalls.check(ServerCalls.call(cb -> com.calnonia.socialconnect.helper.ContactHelper.requestProfile(qi, cb))).getJSONObject("data");
         assertEquals(1, profile.getInt("followFlag"));
         assertEquals(1, profile.getInt("fansCount"));
+    }
+
+    @Test
+    public void remarkBarOpensTheRemarkScreen() throws Exception {
+        long wu = ServerCalls.signUp("15030000043", "abc12345", "Wu");
+        ServerCalls.signUp("15030000044", "abc12345", "Lin");
+        Activity group = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
+        AppRouter.openGroupMemberDetail(group, 7, wu);
+        FriendDetailsActivity details = Robolectric.buildActivity(FriendDetailsActivity.class,
+                shadowOf(group).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Wu"));
+
+        GroupSingleIMConverDetailsActivityTest.tap("备注");
+        assertEquals(RemarkActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
 }
