@@ -104,8 +104,7 @@ public class GroupReportActivityTest {
 
         // a member's group settings, its 投诉 row, a reason, the evidence
         TalkGroupIMSettingAct settings = TalkGroupIMSettingActTest.open(group);
-        assertTrue(settings.findViewById(R.id.group_report_frame).isShown());
-        settings.findViewById(R.id.group_report_frame).performClick();
+        GroupSingleIMConverDetailsActivityTest.tap("投诉");
         GroupReportProofAct proof = reasonPicked(settings, "有害信息");
         ((EditText) proof.findViewById(R.id.et_content)).setText("群里在卖假药");
         proof.findViewById(R.id.submit_button_text).performClick();

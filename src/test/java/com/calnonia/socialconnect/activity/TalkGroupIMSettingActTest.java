@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.calnonia.core.widget.activity.EditActivity;
 import com.calnonia.core.widget.view.CusSettingBar;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.account.ServerCalls;
 
@@ -46,7 +50,8 @@ public class TalkGroupIMSettingActTest {
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(TalkGroupIMSettingAct.class.getName(), next.getComponent().getClassName());
         TalkGroupIMSettingAct set = Robolectric.buildActivity(TalkGroupIMSettingAct.class, next).setup().get();
-        StartSupport.until(() -> StartSupport.screenTexts().contains("删除并退出"));
+        TextView leave = set.findViewById(R.id.button);
+        StartSupport.until(() -> "删除并退出".equals(leave.getText().toString()));
         // then the group's members, whose answer draws the rows once more
         StartSupport.until(() -> !set.homeInfo.getMemberList().isEmpty());
         // the group is shown from the cache first; its answer from the server redraws the switches
@@ -69,17 +74,23 @@ public class TalkGroupIMSettingActTest {
 
         TalkGroupIMSettingAct set = open(group);
         List<String> shown = StartSupport.screenTexts();
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("聊天设置", "Ai", "删除并退出")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("聊天设置", "Ai")));
 
         // 消息免打扰
         CusSettingBar mute = set.findViewById(R.id.group_disturb_frame);
-        mute.findViewById(R.id.section_tail_right_area_checkbox_frame).performClick();
+        GroupSingleIMConverDetailsActivityTest.shown("消息免打扰");
+        GroupSingleIMConverDetailsActivityTest.tap(mute.findViewById(R.id.section_tail_right_area_checkbox_frame));
         StartSupport.until(() -> member(group, me).optInt("msgFlag") == 3);
         assertEquals(3, member(group, me).optInt("msgFlag"));
         assertTrue(mute.getCheckBox().isChecked());
 
         // 删除并退出, then 确定
-        set.findViewById(R.id.button).performClick();
+        // scrolled down to the bottom of the page
+        View leave = set.findViewById(R.id.button);
+        ((ScrollView) leave.getParent().getParent()).scrollTo(0, leave.getBottom());
+        ShadowLooper.idleMainLooper();
+        assertTrue(StartSupport.screenTexts().contains("删除并退出"));
+        GroupSingleIMConverDetailsActivityTest.tap("删除并退出");
         Dialog menu = ShadowDialog.getLatestDialog();
         ((ListView) menu.findViewById(R.id.dialog_listview)).performItemClick(null, 1, 1);
         StartSupport.until(set::isFinishing);
@@ -88,6 +99,24 @@ public class TalkGroupIMSettingActTest {
         assertNull(member(group, me));
         // the group passes to the member who is left
         assertEquals(2, member(group, friend).optInt("role"));
+    }
+
+    @Test
+    public void searchAndClearHistoryRows() throws Exception {
+        long friend = ServerCalls.signUp("15040000103", "abc123", "Yu");
+        ServerCalls.signUp("15040000104", "abc123", "Bo");
+        long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup("", "", "", 0, "", 0, 1,
+                String.valueOf(friend), "", "", 0, cb))).getJSONObject("data").getLong("id");
+        TalkGroupIMSettingAct set = open(group);
+
+        GroupSingleIMConverDetailsActivityTest.tap("查找聊天记录");
+        Intent search = shadowOf(set).getNextStartedActivity();
+        assertEquals("lianxi_ismpbc://search/detail", search.getDataString());
+        assertEquals(group, search.getLongExtra("imGroupId", 0));
+        GroupSingleIMConverDetailsActivityTest.tap("清空聊天记录");
+        // the menu's one choice
+        GroupSingleIMConverDetailsActivityTest.tap("清空聊天记录");
+        assertEquals("聊天记录已清空", StartSupport.lastToast());
     }
 
     @Test
