@@ -1063,7 +1063,6 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 		pager.setVisibility(View.VISIBLE);
 		pager.setSelectorTitle(tabTitles);
 		pager.setIndicatorEnabled(true);
-		pager.setSelectorVisible(false);
 		pager.setPagerNameVisible(false);
 		pager.setFillStrategy(CusTopSelectionPager.FillStrategy.MONO_SPACE);
 		pager.setItemsCountOneScreenInMonoSpaceMode(tabTitles.length);

@@ -7,11 +7,12 @@ import android.app.Application;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
-import com.calnonia.core.widget.view.CusTopSelectionPager;
 import com.calnonia.plugin.im.IM;
 import com.calnonia.plugin.widget.view.BottomIMBar;
 import com.calnonia.plugin.im.ImSendHandler;
+import com.calnonia.core.widget.view.CusTopSelectionPager;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
@@ -21,6 +22,7 @@ import com.calnonia.socialconnect.view.LocalRecordDrawerLayout;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.account.ServerCalls;
 
@@ -63,6 +66,19 @@ public class VirtualHomeIMConverDetailsActTest {
             return room[0] != null;
         });
         return Robolectric.buildActivity(VirtualHomeIMConverDetailsAct.class, room[0]).setup().get();
+    }
+
+    /**
+     * Taps a tab of the room's tab row; the pager then turns to its page, frame by frame (Robolectric
+     * draws no frames, which move the pager's scroll).
+     */
+    static void tab(VirtualHomeIMConverDetailsAct room, String title) {
+        GroupSingleIMConverDetailsActivityTest.tap(title);
+        ViewPager pager = ((CusTopSelectionPager) room.findViewById(R.id.CusTopSelectionPager)).getViewPager();
+        for (int frame = 0; frame < 60; frame++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            pager.computeScroll();
+        }
     }
 
     /** The texts the room screen itself shows. */
@@ -104,9 +120,8 @@ public class VirtualHomeIMConverDetailsActTest {
         ServerCalls.signIn("15040000192", "abc123");
 
         VirtualHomeIMConverDetailsAct room = openFirstRoom();
-        // a swipe from the chat turns to 缘份圈: what the room's members posted
-        CusTopSelectionPager pager = room.findViewById(R.id.CusTopSelectionPager);
-        pager.getViewPager().setCurrentItem(1, false);
+        // the tab 缘份圈: what the room's members posted
+        tab(room, "缘份圈");
         StartSupport.until(() -> roomTexts(room).contains("溪边露营"));
         MyInvitationCodeActivityTest.answered();
         List<String> shown = roomTexts(room);
@@ -122,20 +137,26 @@ public class VirtualHomeIMConverDetailsActTest {
                 String.valueOf(guest), "", "", 0, 1, cb)));
         ServerCalls.signIn("15040000201", "abc123");
 
-        // two swipes from the chat: 群友记录, where a typed record goes to the room's members
+        // the tab 群友记录, where a typed record goes to the room's members
         VirtualHomeIMConverDetailsAct room = openFirstRoom();
-        ((CusTopSelectionPager) room.findViewById(R.id.CusTopSelectionPager)).getViewPager().setCurrentItem(2, false);
+        tab(room, "群友记录");
         StartSupport.until(() -> roomTexts(room).contains("发送"));
         BottomIMBar bar = ((LocalRecordDrawerLayout) room.findViewById(R.id.local_record)).getBottomIMBar();
-        bar.getIM_Text_Edit().setText("带两根鱼竿");
-        bar.findViewById(app.resources.ViewIds.IM_Text_Send).performClick();
-        StartSupport.until(() -> roomTexts(room).contains("带两根鱼竿"));
+        for (String record : Arrays.asList("带两根鱼竿", "还有鱼饵")) {
+            bar.getIM_Text_Edit().setText(record);
+            GroupSingleIMConverDetailsActivityTest.tap("发送");
+            StartSupport.until(() -> roomTexts(room).contains(record));
+        }
         room.finish();
 
+        // the page opens on the newest record; a swipe down the list shows the one before
         VirtualHomeIMConverDetailsAct again = openFirstRoom();
-        ((CusTopSelectionPager) again.findViewById(R.id.CusTopSelectionPager)).getViewPager().setCurrentItem(2, false);
-        StartSupport.until(() -> roomTexts(again).contains("带两根鱼竿"));
+        tab(again, "群友记录");
+        StartSupport.until(() -> roomTexts(again).contains("还有鱼饵"));
         MyInvitationCodeActivityTest.answered();
+        assertTrue(roomTexts(again).toString(), roomTexts(again).contains("还有鱼饵"));
+        ((RecyclerView) again.findViewById(R.id.recycle_view_left)).scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
         assertTrue(roomTexts(again).toString(), roomTexts(again).contains("带两根鱼竿"));
     }
 }
