@@ -46,6 +46,27 @@ public class SelectFriendToCreateTalkGroupActTest {
     }
 
     @Test
+    public void faceToFaceDigitsAreTyped() throws Exception {
+        ServerCalls.signUp("15010000009", "abc123", "Lan");
+        SelectFriendToCreateTalkGroupAct pick = Robolectric.buildActivity(SelectFriendToCreateTalkGroupAct.class, new Intent()).setup().get();
+        GroupSingleIMConverDetailsActivityTest.tap("面对面建群");
+        Intent next = shadowOf(pick).getNextStartedActivity();
+        assertEquals(FaceToFaceCreateGroupAct.class.getName(), next.getComponent().getClassName());
+        FaceToFaceCreateGroupAct face = Robolectric.buildActivity(FaceToFaceCreateGroupAct.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        for (String digit : new String[]{"7", "0", "3"}) {
+            GroupSingleIMConverDetailsActivityTest.tap(digit);
+        }
+        // the code's slots show what was typed; the fourth stays open
+        assertEquals("7", ((TextView) face.findViewById(R.id.num_1)).getText().toString());
+        assertEquals("0", ((TextView) face.findViewById(R.id.num_2)).getText().toString());
+        assertEquals("3", ((TextView) face.findViewById(R.id.num_3)).getText().toString());
+        assertTrue(face.findViewById(R.id.num_3).isShown());
+        assertTrue(!face.findViewById(R.id.num_4).isShown());
+    }
+
+    @Test
     public void listsMyFriends() throws Exception {
         long friend = ServerCalls.signUp("15010000001", "abc123", "Tao");
         long me = ServerCalls.signUp("15010000002", "abc123", "Qin");
