@@ -1,7 +1,12 @@
 package com.calnonia.socialconnect.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
 
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
@@ -49,8 +54,19 @@ public class GroupMyFindMapActTest {
         assertTrue(texts.toString(), texts.contains("造访本地：路过的临时地盘"));
         assertFalse(texts.toString(), texts.contains("地盘宣言：旧的固定地盘"));
         assertFalse(texts.toString(), texts.contains("地盘宣言：别人的地盘"));
-        assertFalse(texts.toString(), texts.contains("long empty"));
-        assertFalse(texts.toString(), texts.contains("short empty"));
+        assertFalse(texts.toString(), texts.contains("还没有固定地盘"));
+        assertFalse(texts.toString(), texts.contains("还没有临时地盘"));
         FindMapActivityTest.answered();
+
+        // the two rows lie one under the other, and a tap on the temporary one opens my temporary territories
+        int[] fixed = new int[2], temporary = new int[2];
+        View fixedText = GroupSingleIMConverDetailsActivityTest.shown("地盘宣言：新的固定地盘");
+        fixedText.getLocationOnScreen(fixed);
+        GroupSingleIMConverDetailsActivityTest.shown("造访本地：路过的临时地盘").getLocationOnScreen(temporary);
+        assertTrue(fixed[1] + fixedText.getHeight() <= temporary[1]);
+        GroupSingleIMConverDetailsActivityTest.tap("造访本地：路过的临时地盘");
+        Intent inside = shadowOf(mine).getNextStartedActivity();
+        assertEquals(GroupMyFindMapInsideAct.class.getName(), inside.getComponent().getClassName());
+        assertEquals(3, inside.getIntExtra("type", 0));
     }
 }
