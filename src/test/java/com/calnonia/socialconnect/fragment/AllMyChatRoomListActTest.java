@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.activity.CusCreateChatRoomAct;
+import com.calnonia.socialconnect.activity.GroupSingleIMConverDetailsActivityTest;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -61,7 +62,7 @@ public class AllMyChatRoomListActTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         File photo = File.createTempFile("room", ".png");
         Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        create.findViewById(R.id.chatroom_icon).performClick();
+        GroupSingleIMConverDetailsActivityTest.tap(create.findViewById(R.id.chatroom_icon));
         Dialog menu = ShadowDialog.getLatestDialog();
         ListView items = menu.findViewById(R.id.dialog_listview);
         items.performItemClick(null, 1, 1);
@@ -73,7 +74,7 @@ public class AllMyChatRoomListActTest {
         shadowOf(create).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(photo)));
 
         ((EditText) create.findViewById(R.id.chatRoomName)).setText("午夜电台");
-        create.findViewById(R.id.chatRoomCreate).performClick();
+        GroupSingleIMConverDetailsActivityTest.tap("创建");
         StartSupport.until(() -> StartSupport.server().find("im_group", "name", "午夜电台") != null);
         JSONObject room = StartSupport.server().find("im_group", "name", "午夜电台");
         assertEquals(7, room.getInt("privacy"));
@@ -97,7 +98,7 @@ public class AllMyChatRoomListActTest {
         CusCreateChatRoomAct create = Robolectric.buildActivity(CusCreateChatRoomAct.class).setup().get();
 
         ((EditText) create.findViewById(R.id.chatRoomName)).setText("晨读");
-        create.findViewById(R.id.chatRoomCreate).performClick();
+        GroupSingleIMConverDetailsActivityTest.tap("创建");
         String toast = StartSupport.lastToast().isEmpty() ? ShadowToast.getTextOfLatestToast() : StartSupport.lastToast();
         assertEquals("请选择聊天室的头像!", toast);
         assertEquals(creates, StartSupport.server().requests("home/createHome").size());
