@@ -781,7 +781,9 @@ public class IMItemProvider {
    }
 
    protected void onBindLogo(BaseViewHodler holder, IM im) {
-      ImageView logoView = (ImageView)holder.getView(ViewIds.chat_logo);
+      // The rows' chat_logo is the person logo view the chat binder fills; this draws into its image.
+      CusPersonLogoView personLogo = (CusPersonLogoView)holder.getView(ViewIds.chat_logo);
+      ImageView logoView = personLogo == null ? null : personLogo.getImageView();
       if (logoView == null) {
          return;
       } else if (!this.shouldHideName(im)) {

@@ -3,6 +3,7 @@ package com.calnonia.socialconnect.activity;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -24,6 +25,7 @@ import com.calnonia.core.widget.view.RecordTouchEventRelativeLayout;
 import com.calnonia.plugin.im.IM;
 import com.calnonia.plugin.im.IMConverDetailsAct;
 import com.calnonia.plugin.im.IMItemProvider;
+import com.calnonia.plugin.im.IMNewAdapter;
 import com.calnonia.plugin.im.ImChatHelper;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringView;
@@ -130,6 +132,21 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
     @Override
     protected int getTalkChannel() {
         return 1;
+    }
+
+    /**
+     * 聊天列表用 FaceChatItemBinder 绑定条目（帖子、转发、通知的 去确认 等），事件里的帖子计数也写回它。
+     */
+    @Override
+    protected IMNewAdapter createAdapter(Cursor cursor) {
+        IMNewAdapter newAdapter = new IMNewAdapter(this, new ArrayList<>(), recyclerView) {
+            @Override
+            public IMItemProvider createItemDelegate(Activity activity) {
+                return new FaceChatItemBinder(activity);
+            }
+        };
+        newAdapter.getItemDelegate().setExtraRoomId(imGroupId);
+        return newAdapter;
     }
 
     @Override

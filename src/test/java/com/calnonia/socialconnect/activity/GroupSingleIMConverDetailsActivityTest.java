@@ -239,11 +239,12 @@ public class GroupSingleIMConverDetailsActivityTest {
         tap("撤回");
         StartSupport.until(() -> StartSupport.screenTexts().contains("确定"));
         tap("确定");
-        StartSupport.until(() -> StartSupport.screenTexts().contains("你撤回了一条消息"));
+        // within five minutes the line offers to edit the text again
+        StartSupport.until(() -> StartSupport.screenTexts().contains("你撤回了一条消息 重新编辑"));
         JSONObject sent = StartSupport.server().snapshot("im_message").stream()
                 .filter(m -> m.optLong("sAid") == ids[0]).findFirst().get();
         assertEquals(1, sent.optInt("recalled"));
-        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("你撤回了一条消息")
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("你撤回了一条消息 重新编辑")
                 && !StartSupport.screenTexts().contains("wrong chat, sorry"));
     }
 
