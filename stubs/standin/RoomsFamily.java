@@ -387,7 +387,7 @@ public class RoomsFamily {
 
     /**
      * homeApply/applyInvite: a member asks to bring aids in. Where the member may invite, they are
-     * in at once; else the application is kept and each invitee gets a system line (file type 13)
+     * in at once; else the application is kept and each invitee gets a system line (file type 17)
      * in the home's chat, "<inviter>邀请1位朋友加入", carrying the home, inviter, invitee, reason and
      * the application's ids for whoever confirms it, pushed to the other members; the answer is
      * code 1 (sent, not yet in).
@@ -431,7 +431,7 @@ public class RoomsFamily {
             m.put("chatId", id);
             m.put("sAid", me);
             m.put("homeId", homeId);
-            m.put("fileType", 13);
+            m.put("fileType", 17);
             String text = ImFamily.profile(s, me).optString("name") + "邀请1位朋友加入";
             m.put("content", text);
             m.put("msg", text);

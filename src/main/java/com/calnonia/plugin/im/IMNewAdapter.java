@@ -115,6 +115,8 @@ public class IMNewAdapter extends BaseMultiItemQuickAdapter<IMForDisplay, BaseVi
         // Direction 3 registers only a few types; other types encoded with direction 3 have no
         // layout.
         addItemType(itemDelegate.encodeType(3, 13), itemDelegate.getLayoutIdFor(3, 13));
+        // 系统消息（17）绑定时改为方向 3（getTypeKey），再次布局时按方向 3 取布局
+        addItemType(itemDelegate.encodeType(3, 17), itemDelegate.getLayoutIdFor(3, 17));
         addItemType(itemDelegate.encodeType(3, 0), itemDelegate.getLayoutIdFor(3, 0));
         addItemType(itemDelegate.encodeType(3, 106), itemDelegate.getLayoutIdFor(3, 106));
         addItemType(itemDelegate.encodeType(3, 9995), itemDelegate.getLayoutIdFor(3, 9995));

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.account.ServerCalls;
 
@@ -51,7 +56,7 @@ public class ConfirmHomeInvitationActTest {
         assertEquals(answer.toString(), 1, answer.getInt("code"));
         ServerCalls.signIn(prefix + "1", "abc123");
         return StartSupport.server().snapshot("im_message").stream()
-                .filter(m -> m.optLong("homeId") == group && m.optInt("fileType") == 13).findFirst().get();
+                .filter(m -> m.optLong("homeId") == group && m.optInt("fileType") == 17).findFirst().get();
     }
 
     /** Opens the invitation screen as the chat line's 去确认 does. */
@@ -67,25 +72,6 @@ public class ConfirmHomeInvitationActTest {
             VirtualHomeInfo home = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, group);
             return home != null && !home.getMemberList().isEmpty();
         });
-    }
-
-    @Test
-    public void ownerConfirmsAndTheFriendIsIn() throws Exception {
-        JSONObject line = invitationLine("1504000005", "大学同学");
-        assertTrue(line.optString("msg"), line.optString("msg").indexOf("朋友加入") > 2);
-        long group = line.getLong("homeId");
-        long friend = line.getJSONObject("extJson").getJSONObject("sProfileSimple").getLong("aid");
-
-        ConfirmHomeInvitationAct confirm = open(line);
-        List<String> shown = StartSupport.screenTexts();
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("邀请详情", "Dou", "Shi", "“大学同学”")));
-        membersLoaded(group);
-        confirm.findViewById(R.id.confirm_btn).performClick();
-        StartSupport.until(() -> StartSupport.screenTexts().contains("已处理"));
-
-        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("已处理"));
-        assertNotNull(StartSupport.server().snapshot("im_group_member").stream()
-                .filter(m -> m.optLong("homeId") == group && m.optLong("aid") == friend).findFirst().orElse(null));
     }
 
     @Test
@@ -105,8 +91,37 @@ public class ConfirmHomeInvitationActTest {
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(route, 0).activityInfo.name);
         assertEquals(line.getLong("homeId"), route.getLongExtra("imGroupId", 0));
         android.app.Activity chat = Robolectric.buildActivity(TalkGroupIMConverDetailsActivity.class, route).setup().get();
-        StartSupport.until(() -> GroupSingleIMConverDetailsActivityTest.find(chat.getWindow().getDecorView(), line.optString("msg")) != null);
-        assertNotNull(GroupSingleIMConverDetailsActivityTest.find(chat.getWindow().getDecorView(), line.optString("msg")));
+        // in the chat the line offers 去确认, which opens the invitation
+        String offer = line.optString("msg") + " 去确认";
+        StartSupport.until(() -> GroupSingleIMConverDetailsActivityTest.find(chat.getWindow().getDecorView(), offer) != null);
+        tapWord((TextView) GroupSingleIMConverDetailsActivityTest.find(chat.getWindow().getDecorView(), offer), "去确认");
+        Intent details = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(ConfirmHomeInvitationAct.class.getName(), details.getComponent().getClassName());
+        Robolectric.buildActivity(ConfirmHomeInvitationAct.class, details).setup();
+        List<String> shown = StartSupport.screenTexts();
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("邀请详情", "Dou", "Shi", "“邻居”")));
+        long group = line.getLong("homeId");
+        membersLoaded(group);
+        // the owner confirms, and the friend is in
+        GroupSingleIMConverDetailsActivityTest.tap(GroupSingleIMConverDetailsActivityTest.shown("确认"));
+        StartSupport.until(() -> StartSupport.screenTexts().contains("已处理"));
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("已处理"));
+        long friend = line.getJSONObject("extJson").getJSONObject("sProfileSimple").getLong("aid");
+        assertNotNull(StartSupport.server().snapshot("im_group_member").stream()
+                .filter(m -> m.optLong("homeId") == group && m.optLong("aid") == friend).findFirst().orElse(null));
+    }
+
+    /** Touches the word where the text view draws it, as a finger on a link inside a line. */
+    private static void tapWord(TextView view, String word) {
+        int at = view.getText().toString().lastIndexOf(word) + word.length() / 2;
+        Layout layout = view.getLayout();
+        int row = layout.getLineForOffset(at);
+        float x = view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at);
+        float y = view.getTotalPaddingTop() + (layout.getLineTop(row) + layout.getLineBottom(row)) / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
