@@ -106,6 +106,48 @@ public final class StartSupport {
         }
     }
 
+    /**
+     * Taps a view as a person can: it is shown, has room inside its window (width and height) and
+     * a word or a picture of its own or inside it; fails otherwise.
+     */
+    public static void tapSeen(View view) {
+        android.graphics.Rect room = new android.graphics.Rect();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(room)
+                || room.isEmpty() || !wordOrPicture(view)) {
+            throw new AssertionError("not seen: " + view + " " + view.getWidth() + "x" + view.getHeight());
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean wordOrPicture(View view) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            for (android.graphics.drawable.Drawable d : ((TextView) view).getCompoundDrawables()) {
+                if (d != null) {
+                    return true;
+                }
+            }
+            if (text != null && text.toString().trim().length() > 0) {
+                return true;
+            }
+        }
+        if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (wordOrPicture(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** All texts on screen, every window. */
     public static List<String> screenTexts() {
         List<String> out = new ArrayList<>();

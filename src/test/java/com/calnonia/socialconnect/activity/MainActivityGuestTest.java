@@ -1,5 +1,6 @@
 package com.calnonia.socialconnect.activity;
 
+import static com.calnonia.socialconnect.StartSupport.tapSeen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,7 @@ public class MainActivityGuestTest {
         assertEquals("登录后可查看更多精彩信息", ((TextView) cover.findViewById(R.id.tv_tip)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.content_frame).getVisibility());
 
-        cover.findViewById(R.id.tv_tip_login).performClick();
+        tapSeen(cover.findViewById(R.id.tv_tip_login));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(LoginDlgList.class.getName(), next.getComponent().getClassName());
@@ -56,7 +57,7 @@ public class MainActivityGuestTest {
         assertTrue(bar.findViewById(R.id.not_login_frame).isShown());
         assertEquals(View.GONE, bar.findViewById(R.id.all_ready_login_frame).getVisibility());
 
-        bar.findViewById(R.id.tv_tip_login).performClick();
+        tapSeen(bar.findViewById(R.id.tv_tip_login));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(LoginDlgList.class.getName(), next.getComponent().getClassName());

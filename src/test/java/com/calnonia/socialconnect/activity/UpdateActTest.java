@@ -1,5 +1,6 @@
 package com.calnonia.socialconnect.activity;
 
+import static com.calnonia.socialconnect.StartSupport.tapSeen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -63,7 +64,7 @@ public class UpdateActTest {
         assertEquals("修复已知问题\n优化体验", ((TextView) update.findViewById(R.id.content)).getText().toString());
 
         // the update button hands the release's link to the system; nothing is downloaded here
-        update.findViewById(R.id.tv_up).performClick();
+        tapSeen(update.findViewById(R.id.tv_up));
         Intent view = shadowOf(update).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse(StartSupport.server().baseUrl() + "files/socialconnect-9.1.0.apk"), view.getData());
@@ -89,7 +90,7 @@ public class UpdateActTest {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         SettingNewAct settings = Robolectric.buildActivity(SettingNewAct.class).setup().get();
 
-        settings.findViewById(R.id.check_update).performClick();
+        tapSeen(settings.findViewById(R.id.check_update));
         until(() -> app.peekNextStartedActivity() != null);
 
         Intent next = app.getNextStartedActivity();

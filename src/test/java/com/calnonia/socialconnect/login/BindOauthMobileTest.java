@@ -1,5 +1,6 @@
 package com.calnonia.socialconnect.login;
 
+import static com.calnonia.socialconnect.StartSupport.tapSeen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,12 +58,12 @@ public class BindOauthMobileTest {
         assertEquals("下一步", step1.goonButton.getText().toString());
 
         step1.mobileLayout.getEditText().setText("13900000622");
-        step1.codeLayout.getRightText().performClick();
+        tapSeen(step1.codeLayout.getRightText());
         until(() -> StartSupport.server().smsCode("13900000622") != null);
         String code = StartSupport.server().smsCode("13900000622");
         assertNotNull(code);
         step1.codeLayout.getEditText().setText(code);
-        step1.goonButton.performClick();
+        tapSeen(step1.goonButton);
         until(step1::isFinishing);
 
         Intent next = shadowOf(step1).getNextStartedActivity();
@@ -73,7 +74,7 @@ public class BindOauthMobileTest {
         BindOauthMobileAct2 step2 = Robolectric.buildActivity(BindOauthMobileAct2.class, next).setup().get();
         step2.firstInputLayout.getEditText().setText("xyz789");
         step2.secondInputLayout.getEditText().setText("xyz789");
-        step2.findViewById(com.calnonia.socialconnect.R.id.btn_goon).performClick();
+        tapSeen(step2.findViewById(com.calnonia.socialconnect.R.id.btn_goon));
         until(step2::isFinishing);
 
         assertEquals("绑定成功", toast());
@@ -87,15 +88,15 @@ public class BindOauthMobileTest {
         ServerCalls.signUp("13900000623", "abc123", "Shen");
         BindOauthMobileAct1 step1 = openSmsStep();
 
-        step1.goonButton.performClick();
+        tapSeen(step1.goonButton);
         assertEquals("请输入手机号", toast());
 
         step1.mobileLayout.getEditText().setText("13900000624");
-        step1.codeLayout.getRightText().performClick();
+        tapSeen(step1.codeLayout.getRightText());
         until(() -> StartSupport.server().smsCode("13900000624") != null);
         String wrong = "000000".equals(StartSupport.server().smsCode("13900000624")) ? "111111" : "000000";
         step1.codeLayout.getEditText().setText(wrong);
-        step1.goonButton.performClick();
+        tapSeen(step1.goonButton);
         until(() -> "wrong code".equals(toast()));
 
         assertEquals("wrong code", toast());

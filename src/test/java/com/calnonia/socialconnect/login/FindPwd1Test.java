@@ -1,5 +1,6 @@
 package com.calnonia.socialconnect.login;
 
+import static com.calnonia.socialconnect.StartSupport.tapSeen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static com.calnonia.socialconnect.StartSupport.until;
@@ -61,7 +62,7 @@ public class FindPwd1Test {
         StartSupport.startClean();
         // reached from the login page's forgotten-password link
         LoginDlg dlg = Robolectric.buildActivity(LoginDlg.class).setup().get();
-        dlg.findViewById(R.id.tv_forget_pwd).performClick();
+        tapSeen(dlg.findViewById(R.id.tv_forget_pwd));
         FindPwd1 one = Robolectric.buildActivity(FindPwd1.class, shadowOf(dlg).getNextStartedActivity()).setup().get();
         one.mobileLayout.getEditText().setText(mobile);
         String app = one.getString(R.string.app_name);
@@ -70,7 +71,7 @@ public class FindPwd1Test {
         receiveSms(one, "【" + app + "】您的验证码是 246810，10分钟内有效");
         assertEquals("", one.codeLayout.getEditText().getText().toString());
 
-        one.codeLayout.getRightText().performClick();
+        tapSeen(one.codeLayout.getRightText());
         until(() -> StartSupport.server().smsCode(mobile) != null);
         String code = StartSupport.server().smsCode(mobile);
         // a message not about the app's code is not read either

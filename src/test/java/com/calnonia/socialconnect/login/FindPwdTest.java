@@ -1,5 +1,6 @@
 package com.calnonia.socialconnect.login;
 
+import static com.calnonia.socialconnect.StartSupport.tapSeen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,7 +41,7 @@ public class FindPwdTest {
 
     private static FindPwd1 openStepOne() {
         LoginDlg dlg = Robolectric.buildActivity(LoginDlg.class).setup().get();
-        dlg.findViewById(R.id.tv_forget_pwd).performClick();
+        tapSeen(dlg.findViewById(R.id.tv_forget_pwd));
         Intent next = shadowOf(dlg).getNextStartedActivity();
         assertEquals(FindPwd1.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(FindPwd1.class, next).setup().get();
@@ -50,13 +51,13 @@ public class FindPwdTest {
     private static Intent submitStepOne(FindPwd1 one, String mobile, String code) throws Exception {
         one.mobileLayout.getEditText().setText(mobile);
         if (code == null) {
-            one.codeLayout.getRightText().performClick();
+            tapSeen(one.codeLayout.getRightText());
             until(() -> StartSupport.server().smsCode(mobile) != null);
             code = StartSupport.server().smsCode(mobile);
         }
         one.codeLayout.getEditText().setText(code);
         int toasts = ShadowToast.shownToastCount();
-        one.goonButton.performClick();
+        tapSeen(one.goonButton);
         until(() -> one.isFinishing() || ShadowToast.shownToastCount() > toasts);
         return shadowOf(one).getNextStartedActivity();
     }
@@ -64,7 +65,7 @@ public class FindPwdTest {
     private static void submitStepTwo(FindPwd2 two, String pwd1, String pwd2) {
         two.firstInputLayout.getEditText().setText(pwd1);
         two.secondInputLayout.getEditText().setText(pwd2);
-        two.findViewById(R.id.btn_goon).performClick();
+        tapSeen(two.findViewById(R.id.btn_goon));
     }
 
     @Test
@@ -97,17 +98,17 @@ public class FindPwdTest {
         FindPwd1 one = openStepOne();
 
         one.mobileLayout.getEditText().setText("");
-        one.codeLayout.getRightText().performClick();
+        tapSeen(one.codeLayout.getRightText());
         assertEquals("请输入手机号", toast());
         one.mobileLayout.getEditText().setText("1390000");
-        one.goonButton.performClick();
+        tapSeen(one.goonButton);
         assertEquals("手机号格式不正确", toast());
         one.mobileLayout.getEditText().setText(mobile);
-        one.goonButton.performClick();
+        tapSeen(one.goonButton);
         assertEquals("验证码不能为空", toast());
         assertNull(StartSupport.server().smsCode(mobile));
 
-        one.codeLayout.getRightText().performClick();
+        tapSeen(one.codeLayout.getRightText());
         until(() -> StartSupport.server().smsCode(mobile) != null);
         String code = StartSupport.server().smsCode(mobile);
         assertNull(submitStepOne(one, mobile, code.equals("111111") ? "222222" : "111111"));

@@ -1,5 +1,6 @@
 package com.calnonia.socialconnect.login;
 
+import static com.calnonia.socialconnect.StartSupport.tapSeen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,11 +38,11 @@ public class LoginDlgListTest {
         AccountManager.getInstance().clearAccount();
         LoginDlgList list = Robolectric.buildActivity(LoginDlgList.class).setup().get();
 
-        list.findViewById(R.id.tv_wx).performClick();
+        tapSeen(list.findViewById(R.id.tv_wx));
         assertEquals("未安装微信", toast());
         assertNull(shadowOf(list).getNextStartedActivity());
 
-        list.findViewById(R.id.tv_qq).performClick();
+        tapSeen(list.findViewById(R.id.tv_qq));
         Intent qq = shadowOf(list).getNextStartedActivity();
         assertNotNull(qq);
         assertEquals(QQCallBackAct.class.getName(), qq.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.calnonia.socialconnect.login;
 
+import static com.calnonia.socialconnect.StartSupport.tapSeen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,7 +44,7 @@ public class LoginDlgTest {
 
     private static LoginDlg openLoginPage() {
         LoginDlgList list = Robolectric.buildActivity(LoginDlgList.class).setup().get();
-        list.findViewById(R.id.tv_login).performClick();
+        tapSeen(list.findViewById(R.id.tv_login));
         Intent next = shadowOf(list).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(LoginDlg.class.getName(), next.getComponent().getClassName());
@@ -54,9 +55,9 @@ public class LoginDlgTest {
         ((EditText) dlg.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) dlg.findViewById(R.id.et_pwd)).setText(pwd);
         if (agree) {
-            dlg.findViewById(R.id.ll_readed).performClick();
+            tapSeen(dlg.findViewById(R.id.ll_readed));
         }
-        dlg.findViewById(R.id.btn_goon).performClick();
+        tapSeen(dlg.findViewById(R.id.btn_goon));
     }
 
     @Test
@@ -136,6 +137,11 @@ public class LoginDlgTest {
         EditText code = codePage.findViewById(R.id.edit);
         Topbar topbar = codePage.findViewById(R.id.topbar);
 
+        // 看不清？换一张 brings a new picture
+        Object first = image.getDrawable();
+        tapSeen(codePage.findViewById(R.id.hintText));
+        until(() -> image.getDrawable() != first && image.getDrawable() instanceof BitmapDrawable);
+        assertTrue(image.getDrawable() != first);
         String shown = StartSupport.server().find("captcha", "mobile", mobile).getString("code");
         code.setText(shown.equals("1000") ? "1001" : "1000");
         topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));

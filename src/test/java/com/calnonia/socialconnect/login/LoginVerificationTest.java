@@ -1,5 +1,6 @@
 package com.calnonia.socialconnect.login;
 
+import static com.calnonia.socialconnect.StartSupport.tapSeen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,12 +51,12 @@ public class LoginVerificationTest {
         AccountManager.getInstance().clearAccount();
         useOtherDevice();
         LoginDlgList list = Robolectric.buildActivity(LoginDlgList.class).setup().get();
-        list.findViewById(R.id.tv_login).performClick();
+        tapSeen(list.findViewById(R.id.tv_login));
         LoginDlg dlg = Robolectric.buildActivity(LoginDlg.class, shadowOf(list).getNextStartedActivity()).setup().get();
         ((EditText) dlg.findViewById(R.id.et_phone)).setText(mobile);
         ((EditText) dlg.findViewById(R.id.et_pwd)).setText(pwd);
-        dlg.findViewById(R.id.ll_readed).performClick();
-        dlg.findViewById(R.id.btn_goon).performClick();
+        tapSeen(dlg.findViewById(R.id.ll_readed));
+        tapSeen(dlg.findViewById(R.id.btn_goon));
         until(dlg::isFinishing);
         Intent next = shadowOf(dlg).getNextStartedActivity();
         assertNotNull(next);
@@ -78,19 +79,19 @@ public class LoginVerificationTest {
         long aid = ServerCalls.signUp(mobile, "abc123", "Li");
         LoginVerificationAct act = loginOnNewDevice(mobile, "abc123");
 
-        act.authCodeLayout.getRightText().performClick();
+        tapSeen(act.authCodeLayout.getRightText());
         until(() -> StartSupport.server().smsCode(mobile) != null);
         String code = StartSupport.server().smsCode(mobile);
 
         int toasts = ShadowToast.shownToastCount();
         act.authCodeLayout.getEditText().setText(code.equals("111111") ? "222222" : "111111");
-        act.goonButton.performClick();
+        tapSeen(act.goonButton);
         until(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("wrong code", StartSupport.lastToast());
         assertFalse(act.isFinishing());
 
         act.authCodeLayout.getEditText().setText(code);
-        act.goonButton.performClick();
+        tapSeen(act.goonButton);
         assertOpensMain(act, aid);
 
         // the device is known now: the next sign-in from it needs no check
@@ -112,7 +113,7 @@ public class LoginVerificationTest {
         }
         LoginVerificationAct act = loginOnNewDevice(mobile, "abc123");
 
-        act.friendText.performClick();
+        tapSeen(act.friendText);
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(LoginVerificationFriend.class.getName(), next.getComponent().getClassName());
         LoginVerificationFriend pick = Robolectric.buildActivity(LoginVerificationFriend.class, next).setup().get();
@@ -124,14 +125,14 @@ public class LoginVerificationTest {
         }
         assertTrue(shown.toString(), shown.containsAll(friends) && !shown.contains(aid));
         long other = shown.stream().filter(id -> !friends.contains(id)).findFirst().get();
-        pick.goonButton.performClick();
+        tapSeen(pick.goonButton);
         assertEquals("选择好友数不足", StartSupport.lastToast());
         for (long f : friends) {
             pick.gridView.performItemClick(null, shown.indexOf(f), f);
         }
         pick.gridView.performItemClick(null, shown.indexOf(other), other);
         assertEquals("最多选择三个", StartSupport.lastToast());
-        pick.goonButton.performClick();
+        tapSeen(pick.goonButton);
         assertOpensMain(pick, aid);
     }
 }

@@ -1,5 +1,6 @@
 package com.calnonia.socialconnect.login;
 
+import static com.calnonia.socialconnect.StartSupport.tapSeen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.Process;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -73,7 +75,7 @@ public class PreLoginTest {
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains(TITLE));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.privacy_yes).performClick();
+        tapSeen(dialog.findViewById(R.id.privacy_yes));
         ShadowLooper.idleMainLooper();
 
         assertEquals("FIRST_INSTALL", agreement().getString("FIRST_INSTALL_KEY", ""));
@@ -147,7 +149,7 @@ public class PreLoginTest {
         until(() -> StartSupport.screenTexts().contains(TITLE));
         Dialog first = ShadowDialog.getLatestDialog();
 
-        first.findViewById(R.id.privacy_no).performClick();
+        tapSeen(first.findViewById(R.id.privacy_no));
         assertFalse(first.isShowing());
         Dialog second = ShadowDialog.getLatestDialog();
         assertTrue(second.isShowing());
@@ -169,7 +171,7 @@ public class PreLoginTest {
             }
         });
         try {
-            second.findViewById(R.id.privacy_no).performClick();
+            tapSeen(second.findViewById(R.id.privacy_no));
         } catch (SecurityException expected) {
         } finally {
             System.setSecurityManager(before);
@@ -217,6 +219,12 @@ public class PreLoginTest {
         }
         assertEquals(View.VISIBLE, frame.getVisibility());
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
+        // the ad fills the screen, 跳过 lies over it in its top right corner
+        Rect ad = new Rect(), skip = new Rect();
+        pre.findViewById(R.id.ad_img).getGlobalVisibleRect(ad);
+        frame.getGlobalVisibleRect(skip);
+        assertEquals(pre.getWindow().getDecorView().getWidth(), ad.width());
+        assertTrue(ad + " " + skip, ad.contains(skip) && skip.centerX() > ad.centerX() && skip.centerY() < ad.centerY());
         assertEquals("跳过", ((TextView) pre.findViewById(R.id.count_down_text)).getText().toString());
         assertFalse(pre.isFinishing());
         return pre;
@@ -226,7 +234,7 @@ public class PreLoginTest {
     public void startAdShowsAndSkipGoesOn() throws Exception {
         PreLogin pre = startWithAd();
 
-        pre.findViewById(R.id.count_down_frame).performClick();
+        tapSeen(pre.findViewById(R.id.count_down_frame));
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(600));
         assertTrue(pre.isFinishing());
         Intent next = shadowOf(pre).getNextStartedActivity();
@@ -239,7 +247,7 @@ public class PreLoginTest {
     public void tappedAdHandsItsLinkToMain() throws Exception {
         PreLogin pre = startWithAd();
 
-        pre.findViewById(R.id.ad_img).performClick();
+        tapSeen(pre.findViewById(R.id.ad_img));
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(600));
         Intent next = shadowOf(pre).getNextStartedActivity();
         assertNotNull(next);

@@ -1,5 +1,6 @@
 package com.calnonia.socialconnect.login;
 
+import static com.calnonia.socialconnect.StartSupport.tapSeen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -60,7 +61,7 @@ public class RegPerfectInformationActTest {
         Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
 
         // pick a photo, then the crop page hands back the cropped file
-        act.findViewById(R.id.cv_headLogo).performClick();
+        tapSeen(act.findViewById(R.id.cv_headLogo));
         ShadowActivity.IntentForResult pick = shadowOf(act).getNextStartedActivityForResult();
         assertNotNull(pick);
         shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK,
@@ -70,7 +71,7 @@ public class RegPerfectInformationActTest {
         shadowOf(act).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("image-path", photo.getPath()));
 
         ((EditText) act.findViewById(R.id.et_name)).setText("Yunduo");
-        act.findViewById(R.id.regGoon).performClick();
+        tapSeen(act.findViewById(R.id.regGoon));
         until(act::isFinishing);
 
         assertTrue(act.isFinishing());
@@ -86,13 +87,13 @@ public class RegPerfectInformationActTest {
         RegPerfectInformationAct act = open("13960600622");
         EditText name = (EditText) act.findViewById(R.id.et_name);
 
-        act.findViewById(R.id.regGoon).performClick();
+        tapSeen(act.findViewById(R.id.regGoon));
         assertEquals("请设置昵称", toast());
         name.setText("abcdefghijk");
-        act.findViewById(R.id.regGoon).performClick();
+        tapSeen(act.findViewById(R.id.regGoon));
         assertEquals("昵称不能超过十个字", toast());
         name.setText("Yunduo");
-        act.findViewById(R.id.regGoon).performClick();
+        tapSeen(act.findViewById(R.id.regGoon));
         assertEquals("请设置头像", toast());
 
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));

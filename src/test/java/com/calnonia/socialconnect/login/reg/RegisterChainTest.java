@@ -1,5 +1,6 @@
 package com.calnonia.socialconnect.login.reg;
 
+import static com.calnonia.socialconnect.StartSupport.tapSeen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,16 +69,16 @@ public class RegisterChainTest {
 
     private static RegMobileActivity openRegister() throws Exception {
         LoginDlgList list = Robolectric.buildActivity(LoginDlgList.class).setup().get();
-        list.findViewById(R.id.tv_reg).performClick();
+        tapSeen(list.findViewById(R.id.tv_reg));
         return next(list, RegMobileActivity.class);
     }
 
     /** Mobile step: agree, type the number, ask for the code. */
     private static AuthCodeActivity askCode(String mobile) throws Exception {
         RegMobileActivity reg = openRegister();
-        reg.findViewById(R.id.ll_readed).performClick();
+        tapSeen(reg.findViewById(R.id.ll_readed));
         ((EditText) reg.findViewById(R.id.cv_single_mobile)).setText(mobile);
-        reg.findViewById(R.id.regGoon).performClick();
+        tapSeen(reg.findViewById(R.id.regGoon));
         return next(reg, AuthCodeActivity.class);
     }
 
@@ -98,9 +99,9 @@ public class RegisterChainTest {
 
         typeCode(auth, code);
         RegPawActivity paw = next(auth, RegPawActivity.class);
-        paw.findViewById(R.id.ll_readed).performClick();
+        tapSeen(paw.findViewById(R.id.ll_readed));
         ((EditText) paw.findViewById(R.id.et_center)).setText("abc12345");
-        paw.findViewById(R.id.regGoon).performClick();
+        tapSeen(paw.findViewById(R.id.regGoon));
         RegQC3InfoActivity info = next(paw, RegQC3InfoActivity.class);
         assertTrue(paw.isFinishing());
         JSONObject account = StartSupport.server().find("account", "mobile", mobile);
@@ -108,7 +109,7 @@ public class RegisterChainTest {
         assertEquals(account.getLong("aid"), AccountManager.getInstance().getAccountId());
 
         ((EditText) info.findViewById(R.id.et_name)).setText("Xiaoyun");
-        info.findViewById(R.id.regGoon).performClick();
+        tapSeen(info.findViewById(R.id.regGoon));
         next(info, MainActivity.class);
 
         assertEquals("Xiaoyun", account.getString("name"));
@@ -118,7 +119,7 @@ public class RegisterChainTest {
                 SharedPrefsUtil.getStringPrefWithDefault(info, "CODE_NAME", "INVITATION_CODE", ""));
         // the profile is done: the login list now goes to the login page, not back to the profile
         LoginDlgList list = Robolectric.buildActivity(LoginDlgList.class).setup().get();
-        list.findViewById(R.id.tv_login).performClick();
+        tapSeen(list.findViewById(R.id.tv_login));
         assertEquals(LoginDlg.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -131,10 +132,10 @@ public class RegisterChainTest {
 
         phone.setText("23900000602");
         assertTrue(reg.findViewById(R.id.regGoon).isEnabled());
-        reg.findViewById(R.id.regGoon).performClick();
+        tapSeen(reg.findViewById(R.id.regGoon));
         assertEquals("请先阅读协议并勾选!", toast());
-        reg.findViewById(R.id.ll_readed).performClick();
-        reg.findViewById(R.id.regGoon).performClick();
+        tapSeen(reg.findViewById(R.id.ll_readed));
+        tapSeen(reg.findViewById(R.id.regGoon));
         assertEquals(reg.getString(R.string.moible_noncompliant), toast());
 
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
@@ -166,14 +167,14 @@ public class RegisterChainTest {
         EditText pwd = (EditText) paw.findViewById(R.id.et_center);
 
         pwd.setText("abc12345");
-        paw.findViewById(R.id.regGoon).performClick();
+        tapSeen(paw.findViewById(R.id.regGoon));
         assertEquals("请先阅读协议并勾选!", toast());
-        paw.findViewById(R.id.ll_readed).performClick();
+        tapSeen(paw.findViewById(R.id.ll_readed));
         pwd.setText("   ");
-        paw.findViewById(R.id.regGoon).performClick();
+        tapSeen(paw.findViewById(R.id.regGoon));
         assertEquals("密码不能为空", toast());
         pwd.setText("abc1234");
-        paw.findViewById(R.id.regGoon).performClick();
+        tapSeen(paw.findViewById(R.id.regGoon));
         assertEquals("密码错误，请设置8~20位密码", toast());
 
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
@@ -190,10 +191,10 @@ public class RegisterChainTest {
         RegQC3InfoActivity info = Robolectric.buildActivity(RegQC3InfoActivity.class, start).setup().get();
         EditText name = (EditText) info.findViewById(R.id.et_name);
 
-        info.findViewById(R.id.regGoon).performClick();
+        tapSeen(info.findViewById(R.id.regGoon));
         assertEquals("请输入昵称", toast());
         name.setText("abcdefghijk");
-        info.findViewById(R.id.regGoon).performClick();
+        tapSeen(info.findViewById(R.id.regGoon));
         assertEquals("昵称不能超过十个字", toast());
 
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
