@@ -108,10 +108,13 @@ public final class StartSupport {
 
     /**
      * Taps a view as a person can: it is shown, has room inside its window (width and height) and
-     * a word or a picture of its own or inside it; fails otherwise.
+     * a word or a picture of its own or inside it; fails otherwise. A view below the fold is first
+     * scrolled into the window, as a person scrolls to it.
      */
     public static void tapSeen(View view) {
         android.graphics.Rect room = new android.graphics.Rect();
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        ShadowLooper.idleMainLooper();
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(room)
                 || room.isEmpty() || !wordOrPicture(view)) {
             throw new AssertionError("not seen: " + view + " " + view.getWidth() + "x" + view.getHeight());

@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.calnonia.socialconnect.StartSupport.screenTexts;
+import static com.calnonia.socialconnect.StartSupport.tapSeen;
 import static com.calnonia.socialconnect.StartSupport.until;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.activity.GroupSingleIMConverDetailsActivityTest;
 import com.calnonia.socialconnect.activity.MainActivity;
 import com.calnonia.socialconnect.view.BottomTab;
 import com.calnonia.util.Md5Util;
@@ -51,7 +56,7 @@ public class WalletHomeActTest {
         ((BottomTab) bar.getChildAt(MainActivity.TAB_MY_SELF)).getClickableView().performClick();
         until(() -> main.getSupportFragmentManager().findFragmentByTag("tab_my_self") != null);
         View mine = main.getSupportFragmentManager().findFragmentByTag("tab_my_self").getView();
-        mine.findViewById(R.id.ll_my_wallet).performClick();
+        tapSeen(mine.findViewById(R.id.ll_my_wallet));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(WalletHomeAct.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(WalletHomeAct.class, next).setup();
@@ -96,14 +101,26 @@ public class WalletHomeActTest {
         until(() -> screenTexts().contains("激活账户"));
         assertTrue(screenTexts().toString(), screenTexts().containsAll(java.util.Arrays.asList("友接接豆", "友接接币", "激活账户")));
 
-        home.get().findViewById(R.id.rl_acitive).performClick();
+        // the tabs read dark on the white bar; 友接接币 opens its page
+        ViewPager pages = home.get().findViewById(R.id.viewPager);
+        for (String tab : new String[] {"友接接币", "友接接豆"}) {
+            View title = GroupSingleIMConverDetailsActivityTest.shown(tab);
+            assertTrue(Color.luminance(((TextView) title).getCurrentTextColor()) < 0.5f);
+            while (!title.hasOnClickListeners()) {
+                title = (View) title.getParent();
+            }
+            tapSeen(title);
+            assertEquals(tab.equals("友接接币") ? 1 : 0, pages.getCurrentItem());
+        }
+
+        tapSeen(home.get().findViewById(R.id.rl_acitive));
         Intent next = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(WalletActiveSetPayPwdAct.class.getName(), next.getComponent().getClassName());
         home.pause();
         WalletActiveSetPayPwdAct active = Robolectric.buildActivity(WalletActiveSetPayPwdAct.class, next).setup().get();
         ((EditText) active.findViewById(R.id.lel_payPwd)).setText("246810");
         ((EditText) active.findViewById(R.id.lel_confirmPayPwd)).setText("246810");
-        active.findViewById(R.id.rl_submit).performClick();
+        tapSeen(active.findViewById(R.id.rl_submit));
         until(() -> screenTexts().contains("恭喜您成功激活钱包"));
         assertTrue(screenTexts().toString(), screenTexts().contains("恭喜您成功激活钱包"));
         long aid = StartSupport.server().find("account", "mobile", "15110000001").getLong("aid");
