@@ -8,9 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.activity.GroupSingleIMConverDetailsActivity;
 import com.calnonia.socialconnect.activity.GroupSingleIMConverDetailsActivityTest;
@@ -53,7 +55,13 @@ public class GroupChatFragmentTest {
         // one row: the friend, the last message and the two unread
         assertTrue(row("at the usual place").toString(), row("at the usual place").containsAll(Arrays.asList("Ned", "at the usual place", "2")));
 
-        GroupSingleIMConverDetailsActivityTest.tap("at the usual place");
+        // the count is a badge on the picture's corner, not a bar across the row
+        View row = rowView("at the usual place");
+        TextView badge = row.findViewById(R.id.im_chat_red_point);
+        assertEquals("2", badge.getText().toString());
+        assertTrue(badge.getWidth() + " of " + row.getWidth(), badge.isShown() && badge.getWidth() < row.getWidth() / 4);
+
+        StartSupport.tapSeen(row);
         Intent route = shadowOf(main).getNextStartedActivity();
         ResolveInfo target = app.getPackageManager().resolveActivity(route, 0);
         assertEquals(GroupSingleIMConverDetailsActivity.class.getName(), target.activityInfo.name);
@@ -63,14 +71,19 @@ public class GroupChatFragmentTest {
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("lunch?"));
     }
 
-    /** The texts of the list row that shows this text. */
-    private static List<String> row(String text) {
+    /** The list row that shows this text. */
+    private static View rowView(String text) {
         View row = GroupSingleIMConverDetailsActivityTest.shown(text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
+        return row;
+    }
+
+    /** The texts of the list row that shows this text. */
+    private static List<String> row(String text) {
         List<String> texts = new ArrayList<>();
-        StartSupport.texts(row, texts);
+        StartSupport.texts(rowView(text), texts);
         return texts;
     }
 }

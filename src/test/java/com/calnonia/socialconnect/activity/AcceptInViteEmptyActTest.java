@@ -120,7 +120,7 @@ public class AcceptInViteEmptyActTest {
         assertNull(GroupApplication.getInstance().getPendingUri());
 
         AcceptInViteAct accept = Robolectric.buildActivity(AcceptInViteAct.class, invite).setup().get();
-        accept.findViewById(R.id.tv_goto_village).performClick();
+        StartSupport.tapSeen(GroupSingleIMConverDetailsActivityTest.shown("进入客厅"));
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         List<String> opened = new ArrayList<>();
         String room = VirtualHomeIMConverDetailsAct.class.getName();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -116,14 +117,16 @@ public class MainActivityDrawerTest {
         DrawerLayoutLeftViewForApplet panel = swipeOpen(main);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         assertNotNull(panel);
+        // the panel covers the screen under it
+        assertEquals(0xff, ((ColorDrawable) panel.getChildAt(0).getBackground()).getAlpha());
         View calendar = tile(panel, "日历");
         assertNotNull(calendar);
-        calendar.performClick();
+        StartSupport.tapSeen(calendar);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(CalendarListActivity.class.getName(), next.getComponent().getClassName());
 
-        panel.findViewById(R.id.iv_three_point_left).performClick();
+        StartSupport.tapSeen(panel.findViewById(R.id.iv_three_point_left));
         frames(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
