@@ -39,6 +39,7 @@ public class MainActivityGuestTest {
         assertEquals("登录后可查看更多精彩信息", ((TextView) cover.findViewById(R.id.tv_tip)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.content_frame).getVisibility());
 
+        assertEquals("登录", ((TextView) cover.findViewById(R.id.tv_tip_login)).getText().toString());
         tapSeen(cover.findViewById(R.id.tv_tip_login));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);

@@ -64,7 +64,7 @@ public class UpdateActTest {
         assertEquals("修复已知问题\n优化体验", ((TextView) update.findViewById(R.id.content)).getText().toString());
 
         // the update button hands the release's link to the system; nothing is downloaded here
-        tapSeen(update.findViewById(R.id.tv_up));
+        tapSeen(GroupSingleIMConverDetailsActivityTest.shown("立即更新"));
         Intent view = shadowOf(update).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse(StartSupport.server().baseUrl() + "files/socialconnect-9.1.0.apk"), view.getData());

@@ -16,10 +16,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.activity.GroupSingleIMConverDetailsActivityTest;
 import com.calnonia.socialconnect.activity.MainActivity;
 
 import java.time.Duration;
@@ -44,6 +46,7 @@ public class LoginDlgTest {
 
     private static LoginDlg openLoginPage() {
         LoginDlgList list = Robolectric.buildActivity(LoginDlgList.class).setup().get();
+        assertEquals("登录", ((TextView) list.findViewById(R.id.tv_login)).getText().toString());
         tapSeen(list.findViewById(R.id.tv_login));
         Intent next = shadowOf(list).getNextStartedActivity();
         assertNotNull(next);
@@ -139,7 +142,7 @@ public class LoginDlgTest {
 
         // 看不清？换一张 brings a new picture
         Object first = image.getDrawable();
-        tapSeen(codePage.findViewById(R.id.hintText));
+        tapSeen(GroupSingleIMConverDetailsActivityTest.shown("看不清？换一张"));
         until(() -> image.getDrawable() != first && image.getDrawable() instanceof BitmapDrawable);
         assertTrue(image.getDrawable() != first);
         String shown = StartSupport.server().find("captcha", "mobile", mobile).getString("code");

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.activity.GroupSingleIMConverDetailsActivityTest;
 import com.calnonia.socialconnect.activity.MainActivity;
 import com.calnonia.socialconnect.helper.ContactHelper;
 
@@ -113,7 +114,7 @@ public class LoginVerificationTest {
         }
         LoginVerificationAct act = loginOnNewDevice(mobile, "abc123");
 
-        tapSeen(act.friendText);
+        tapSeen(GroupSingleIMConverDetailsActivityTest.shown("好友验证"));
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(LoginVerificationFriend.class.getName(), next.getComponent().getClassName());
         LoginVerificationFriend pick = Robolectric.buildActivity(LoginVerificationFriend.class, next).setup().get();

@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.activity.GroupSingleIMConverDetailsActivityTest;
 import com.calnonia.socialconnect.activity.MainActivity;
 import com.calnonia.socialconnect.login.LoginDlg;
 import com.calnonia.socialconnect.login.LoginDlgList;
@@ -69,7 +70,7 @@ public class RegisterChainTest {
 
     private static RegMobileActivity openRegister() throws Exception {
         LoginDlgList list = Robolectric.buildActivity(LoginDlgList.class).setup().get();
-        tapSeen(list.findViewById(R.id.tv_reg));
+        tapSeen(GroupSingleIMConverDetailsActivityTest.shown("注册"));
         return next(list, RegMobileActivity.class);
     }
 
