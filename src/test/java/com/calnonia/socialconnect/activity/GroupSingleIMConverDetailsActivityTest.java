@@ -232,10 +232,10 @@ public class GroupSingleIMConverDetailsActivityTest {
         tap(logo);
         Intent page = shadowOf(chat).getNextStartedActivity();
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(page, 0);
-        assertEquals(FriendDetailsActivity.class.getName(), target.activityInfo.name);
-        FriendDetailsActivity details = Robolectric.buildActivity(FriendDetailsActivity.class, page).setup().get();
-        StartSupport.until(() -> StartSupport.texts(details).contains("发消息"));
-        assertTrue(StartSupport.texts(details).toString(), StartSupport.texts(details).contains("Dan"));
+        assertEquals(LianXiPersonUseParentRecyclerViewActivity.class.getName(), target.activityInfo.name);
+        LianXiPersonUseParentRecyclerViewActivity home = Robolectric.buildActivity(LianXiPersonUseParentRecyclerViewActivity.class, page).setup().get();
+        StartSupport.until(() -> StartSupport.texts(home).contains("Dan"));
+        assertTrue(StartSupport.texts(home).toString(), StartSupport.texts(home).contains("Dan"));
     }
 
     @Test

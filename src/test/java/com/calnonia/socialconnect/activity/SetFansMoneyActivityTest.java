@@ -45,7 +45,7 @@ public class SetFansMoneyActivityTest {
         until(() -> screenTexts().contains("针对粉丝"));
         assertTrue(screenTexts().toString(), screenTexts().contains("针对粉丝"));
 
-        details.findViewById(R.id.ll_price_bg).performClick();
+        StartSupport.tapSeen(details.findViewById(R.id.ll_price_bg));
         Intent next = shadowOf(details).getNextStartedActivity();
         assertEquals(SetFansMoneyActivity.class.getName(), next.getComponent().getClassName());
         SetFansMoneyActivity money = Robolectric.buildActivity(SetFansMoneyActivity.class, next).setup().get();
@@ -69,7 +69,12 @@ public class SetFansMoneyActivityTest {
         AppRouter.openGroupMemberDetail(group, 7, me);
         FriendDetailsActivity again = Robolectric.buildActivity(FriendDetailsActivity.class,
                 shadowOf(group).getNextStartedActivity()).setup().get();
-        until(() -> StartSupport.texts(again).contains("0友接接豆(30天)"));
+        // the price row, below the page's head: scrolled to, as a person would
+        View row = again.findViewById(R.id.ll_price_bg);
+        until(() -> {
+            row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+            return StartSupport.texts(again).contains("0友接接豆(30天)");
+        });
         assertTrue(StartSupport.texts(again).toString(), StartSupport.texts(again).contains("0友接接豆(30天)"));
     }
 }
