@@ -69,7 +69,8 @@ public class SetFansMoneyActivityTest {
         AppRouter.openGroupMemberDetail(group, 7, me);
         FriendDetailsActivity again = Robolectric.buildActivity(FriendDetailsActivity.class,
                 shadowOf(group).getNextStartedActivity()).setup().get();
-        // the price row, below the page's head: scrolled to, as a person would
+        // the price row, below the page's head: scrolled to once the page has loaded, as a person would
+        until(() -> StartSupport.texts(again).contains("针对粉丝"));
         View row = again.findViewById(R.id.ll_price_bg);
         until(() -> {
             row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
