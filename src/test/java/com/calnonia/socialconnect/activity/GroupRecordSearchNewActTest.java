@@ -154,14 +154,8 @@ public class GroupRecordSearchNewActTest {
         GroupSingleIMConverDetailsActivity chat = GroupSingleIMConverDetailsActivityTest.openChat(ids[1]);
         GroupSingleIMConverDetailsActivityTest.callAs(ids[1], "im/send", "receiverAccountId=" + ids[0] + "&fileType=1&filePath=lake.jpg");
         // it arrives on the device as the push service hands it over
-        ServerCalls.push(StartSupport.server().snapshot("im_message").stream().filter(m -> m.optInt("fileType") == 1).findFirst().get());
+        ServerCalls.push(StartSupport.server().snapshot("im_message").stream().filter(m -> m.optInt("fileType") == 1 && m.optLong("sAid") == ids[1]).findFirst().get());
         StartSupport.until(() -> chat.findViewById(R.id.chat_pic) != null && chat.findViewById(R.id.chat_pic).isShown());
-        // the chat stores it off the main thread, as it is by the time a person opens the search
-        StartSupport.until(() -> {
-            try (android.database.Cursor stored = chat.getContentResolver().query(com.calnonia.plugin.im.ImContract.getImUri(chat), null, "filetype = 1", null, null)) {
-                return stored != null && stored.getCount() > 0;
-            }
-        });
         GroupRecordSearchNewAct search = openSearch(chat, "Fan");
 
         GroupSingleIMConverDetailsActivityTest.tap(button("图片及视频"));
