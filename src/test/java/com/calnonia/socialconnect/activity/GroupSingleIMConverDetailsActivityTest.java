@@ -228,8 +228,10 @@ public class GroupSingleIMConverDetailsActivityTest {
             row = (View) row.getParent();
         }
         View logo = row.findViewById(R.id.chat_logo);
-        assertTrue(logo.getWidth() > 0 && logo.getHeight() > 0);
-        tap(logo);
+        // at its size: its picture fills it (it showed as a dot)
+        android.widget.ImageView picture = ((com.calnonia.core.widget.view.CusPersonLogoView) logo).getImageView();
+        assertTrue(picture.getDrawable() != null && picture.getWidth() == logo.getWidth() && picture.getHeight() == logo.getHeight());
+        StartSupport.tapSeen(logo);
         Intent page = shadowOf(chat).getNextStartedActivity();
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(page, 0);
         assertEquals(LianXiPersonUseParentRecyclerViewActivity.class.getName(), target.activityInfo.name);
@@ -544,6 +546,15 @@ public class GroupSingleIMConverDetailsActivityTest {
         StartSupport.until(() -> StartSupport.texts(chat).contains("Tom：the address is 5 Elm St\nTom：ring twice"));
         View bubble = shown("Tom：the address is 5 Elm St\nTom：ring twice");
         assertTrue(bubble.getWidth() > 0 && bubble.getHeight() > 0 && StartSupport.texts(chat).contains("聊天记录"));
+        // the sender's avatar beside it opens Sal's page, as beside a text
+        View row = bubble;
+        while (row.findViewById(R.id.chat_logo) == null) {
+            row = (View) row.getParent();
+        }
+        StartSupport.tapSeen(row.findViewById(R.id.chat_logo));
+        Intent page = shadowOf(chat).getNextStartedActivity();
+        assertEquals(LianXiPersonUseParentRecyclerViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(ids[0], page.getLongExtra("user_aid", 0));
         tap(bubble);
         Intent open = shadowOf(chat).getNextStartedActivity();
         assertEquals(RecordSetListAct.class.getName(), open.getComponent().getClassName());

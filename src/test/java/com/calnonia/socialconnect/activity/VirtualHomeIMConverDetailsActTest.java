@@ -134,6 +134,35 @@ public class VirtualHomeIMConverDetailsActTest {
     }
 
     @Test
+    public void newMessagesBarTakesTheRoomDownToThem() throws Exception {
+        long guest = ServerCalls.signUp("15810000001", "abc123", "Qiu");
+        long owner = ServerCalls.signUp("15810000002", "abc123", "Wei");
+        long home = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createValraLia("合唱团", "", "", 1, "", 0, 0,
+                String.valueOf(guest), "", "", 0, 1, cb))).getJSONObject("data").getLong("id");
+        for (int i = 1; i <= 5; i++) {
+            GroupSingleIMConverDetailsActivityTest.callAs(owner, "im/send", "homeId=" + home + "&content=song+" + i);
+        }
+        ServerCalls.signIn("15810000001", "abc123");
+        VirtualHomeIMConverDetailsAct first = openFirstRoom();
+        StartSupport.until(() -> roomTexts(first).contains("song 5"));
+        first.finish();
+        // while I am out of the room (and not online) the members send more than a page
+        for (int i = 6; i <= 30; i++) {
+            GroupSingleIMConverDetailsActivityTest.callAs(owner, "im/send", "homeId=" + home + "&content=song+" + i);
+        }
+
+        // back in, the room opens on the first new ones; the bar below counts those not yet shown
+        VirtualHomeIMConverDetailsAct room = openFirstRoom();
+        android.view.View bar = room.findViewById(R.id.unread_im_msg_bottom_view);
+        StartSupport.until(() -> bar.isShown() && roomTexts(room).contains("song 6"));
+        assertTrue(roomTexts(room).toString(), roomTexts(room).contains("20条新消息") && !roomTexts(room).contains("song 10"));
+        // a tap on it takes the room down to the newest of them
+        StartSupport.tapSeen(bar);
+        StartSupport.until(() -> roomTexts(room).contains("song 10"));
+        assertTrue(roomTexts(room).toString(), roomTexts(room).contains("song 10"));
+    }
+
+    @Test
     public void nextPageShowsTheMembersPosts() throws Exception {
         ServerCalls.signUp("15040000191", "abc123", "Xia");
         ServerCalls.publish("别处的帖子", "");
