@@ -5,7 +5,8 @@
  * (kept as "home_level" records, pending until accepted, which nothing in the app does), the people its
  * owner or admins add as its subscribers (本点受订者, "home_subscriber" records), its members (as RoomsFamily's home/getHomeMembers), its admins (made and unmade as
  * ImFamily's group admins) and an organization's posts; the comments published into a circle; circles (圈子) are made as homes the same way; a
- * home's name, introduction, logo and the like are changed by its owner or admins
+ * home's name, introduction, logo and the like are changed by its owner or admins, and so is its
+ * status (home/setHomeStatus: 2 all members banned from speaking, 0 not)
  * (published through it, kept with FeedFamily's posts so likes and comments reach them). An organization is a home
  * kept like RoomsFamily's createHome keeps one (the generic store's "home" family, copied into
  * ImFamily's groups with its creator as owner on first sight), so the home screens read it as any
@@ -33,6 +34,7 @@ public class OrgsFamily {
         StandInServer.register("home/deleteAndQuitHome", OrgsFamily::deleteAndQuit);
         StandInServer.register("home/createCircle", OrgsFamily::createCircle);
         StandInServer.register("home/updateHomeInfo", OrgsFamily::update);
+        StandInServer.register("home/setHomeStatus", OrgsFamily::status);
         StandInServer.register("feed/publishMoment", OrgsFamily::publish);
         StandInServer.register("feed/publish", OrgsFamily::publishVote);
         StandInServer.register("rmsg/requestOrganizationRmsgs", OrgsFamily::posts);
@@ -122,6 +124,23 @@ public class OrgsFamily {
             }
         }
         return s.ok(RoomsFamily.view(s, p, id));
+    }
+
+    /** home/setHomeStatus(organizationId, type): the home's status, set by its owner or an admin. */
+    private static String status(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long me = me(p, s);
+        if (me == 0) return s.fail(-2004, "not logged in");
+        long id = StandInServer.num(p.get("organizationId"));
+        JSONObject mine = null;
+        for (JSONObject m : s.snapshot("im_group_member")) {
+            if (m.optLong("homeId") == id && m.optLong("aid") == me) mine = m;
+        }
+        if (mine == null || mine.optInt("role") < 1) return s.fail(-10, "only the owner or an admin may change it");
+        for (String family : new String[]{"im_group", "home"}) {
+            JSONObject h = s.find(family, "id", String.valueOf(id));
+            if (h != null) h.put("status", StandInServer.num(p.get("type")));
+        }
+        return s.ok(new JSONObject());
     }
 
     /** home/getHomeMemberList(organizationId, ...): the organization's members, as home/getHomeMembers answers them. */

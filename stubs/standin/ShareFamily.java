@@ -6,9 +6,9 @@
  * - invite/requestInvitationCode?code=: one invitation code (the caller's own when none is sent):
  *   the code, its owner (aid, profileSimple name/logo), the code the owner was invited with
  *   (parentCode) and how many accounts signed up with it (fansCount), from the accounts' records.
- * - invite/getChildRegCode: the caller's own invitation code (childRegCode).
- * - invite/getInvitedFriendList: the accounts that signed up with one of the caller's codes, as
- *   list of {aid, name, logo}.
+ * - invite/getChildRegCode, invite/requestInviteCode: the caller's own invitation code (childRegCode).
+ * - invite/getInvitedFriendList, invite/requestInvitedList: the accounts that signed up with one of
+ *   the caller's codes, as list of {aid, name, logo}.
  * Nothing is canned: every answer comes from what the app sent before. StandInServer.start calls
  * install().
  */
@@ -29,6 +29,8 @@ public class ShareFamily {
         StandInServer.register("invite/requestInvitationCode", ShareFamily::invitationCode);
         StandInServer.register("invite/getChildRegCode", ShareFamily::childRegCode);
         StandInServer.register("invite/getInvitedFriendList", ShareFamily::invited);
+        StandInServer.register("invite/requestInviteCode", ShareFamily::childRegCode);
+        StandInServer.register("invite/requestInvitedList", ShareFamily::invited);
     }
 
     private static String resetQRCode(String path, Map<String, String> p, StandInServer s) throws Exception {

@@ -111,8 +111,9 @@ public abstract class ArticleHelper {
         return HttpClient.requestSync(QUERY_ARTICLE_URL, params);
     }
 
+    /** The organization's recommend screen's lookup: it registers the link when this answers id -1. */
     public static String queryArticleByUrl(String url) {
-        return getArticleByUrl(url);
+        return queryArticle(url);
     }
 
     public static String requestArticleByUrl(String url) {

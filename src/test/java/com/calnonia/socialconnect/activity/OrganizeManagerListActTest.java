@@ -20,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * 组织管理, opened from 群管理 of 组织详情页 (shown to its creator): the organization's managers
- * out of its members, the creator marked 创建者, and their count on 管理团队.
+ * out of its members, the creator marked 创建者, and their count on 管理团队; its 全员禁言 is kept,
+ * and 禁言列表 opens the list of those silenced.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizeManagerListActTest {
@@ -43,5 +44,29 @@ public class OrganizeManagerListActTest {
         assertTrue(shown.toString(), shown.contains("组织管理") && shown.contains("Sun") && shown.contains("创建者"));
         assertTrue(shown.toString(), !shown.contains("Qian") && !shown.contains("管理员"));
         assertEquals("(1)", ((CusSettingBar) managers.findViewById(R.id.manager_team_bar)).getTailText());
+    }
+
+    @Test
+    public void everyoneSilencedIsKept() throws Exception {
+        OrganizationSettingDetailAct detail = OrganizeSubscriberListActTest.organizationWithMember("15840000011", "15840000012", "围棋社");
+        StartSupport.tapSeen(detail.findViewById(R.id.group_manage_bar));
+        OrganizeManagerListAct managers = Robolectric.buildActivity(OrganizeManagerListAct.class,
+                OrganizationRmsgListActTest.started(OrganizeManagerListAct.class)).setup().get();
+        // the creator's rows show once the organization is read
+        StartSupport.until(() -> StartSupport.texts(managers).contains("转让管理员"));
+        List<String> shown = StartSupport.texts(managers);
+        assertTrue(shown.toString(), shown.containsAll(List.of("组织管理", "管理团队", "转让管理员", "全员禁言", "禁言列表")));
+
+        CusSettingBar all = managers.findViewById(R.id.bannedAll);
+        all.findViewById(R.id.section_tail_right_area_checkbox_frame).performClick();
+        StartSupport.until(() -> StartSupport.server().find("home", "name", "围棋社").optInt("status") == 2);
+        org.json.JSONObject org = StartSupport.server().find("home", "name", "围棋社");
+        assertEquals(2, org.optInt("status"));
+        assertTrue(all.getCheckBox().isChecked());
+
+        StartSupport.tapSeen(managers.findViewById(R.id.bannedList));
+        Intent banned = OrganizationRmsgListActTest.started(GroupBannedListAct.class);
+        assertNotNull(banned);
+        assertEquals(org.getLong("id"), banned.getLongExtra("homeId", 0));
     }
 }
