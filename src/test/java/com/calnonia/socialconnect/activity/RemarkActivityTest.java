@@ -33,6 +33,7 @@ import app.resources.ViewIds;
 /**
  * 设置备注: a remark name set from a friend's details is kept, and the contact book, once the contacts load again, lists the friend under it.
  * A record typed there about the friend is forwarded to my moments' post screen (转发, 友接接朋友圈).
+ * A phone number typed in 电话号码 is kept with the remark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemarkActivityTest {
@@ -119,5 +120,31 @@ public class RemarkActivityTest {
         assertEquals("from_myrecord", post.getStringExtra("flag"));
         PostDynamicActivity screen = Robolectric.buildActivity(PostDynamicActivity.class, post).setup().get();
         assertEquals("爱喝乌龙茶", ((EditText) screen.findViewById(R.id.et_content)).getText().toString());
+    }
+
+    @Test
+    public void phoneNumberIsKept() throws Exception {
+        long wu = ServerCalls.signUp("15840000041", "abc12345", "Wu");
+        long he = ServerCalls.signUp("15840000042", "abc12345", "He");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(wu, "Wu", cb)));
+        ServerCalls.signIn("15840000041", "abc12345");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(he, "He", cb)));
+        ServerCalls.signIn("15840000042", "abc12345");
+
+        FriendDetailsActivity details = PersonActiveActivityTest.detailsOf(wu, "Wu");
+        StartSupport.until(() -> StartSupport.texts(details).contains("Wu"));
+        details.findViewById(R.id.act_details_remark).performClick();
+        RemarkActivity remark = Robolectric.buildActivity(RemarkActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        EditText phone = ((View) remark.findViewById(R.id.act_remark_phone_ll)).findViewById(R.id.act_remark_phone_item_edit);
+        assertTrue(phone.isShown() && phone.getHeight() > 0);
+        assertEquals("添加电话号码", phone.getHint().toString());
+        phone.setText("13800138000");
+        Topbar topbar = remark.findViewById(R.id.act_remark_topbar);
+        topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        StartSupport.until(remark::isFinishing);
+        assertTrue(remark.isFinishing());
+        JSONObject kept = StartSupport.server().snapshot("contact_remark").stream()
+                .filter(r -> r.optLong("showAccountId") == wu).findFirst().get();
+        assertEquals("13800138000", new JSONObject(kept.getString("extRemark")).getString("mobiles"));
     }
 }
