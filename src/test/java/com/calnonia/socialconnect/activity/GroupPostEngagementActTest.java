@@ -107,7 +107,7 @@ public class GroupPostEngagementActTest {
         assertTrue(StartSupport.texts(post).toString(), StartSupport.texts(post).contains("相约请求"));
         assertTrue(StartSupport.texts(post).toString(), StartSupport.texts(post).contains("一起喝茶"));
         ((EditText) post.findViewById(R.id.et_hi)).setText("下午有空吗");
-        post.findViewById(R.id.tv_post_time).performClick();
+        StartSupport.tapSeen(post.findViewById(R.id.tv_post_time));
         Calendar at = Calendar.getInstance();
         at.add(Calendar.HOUR_OF_DAY, 1);
         pickTime(at);
