@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import account.AccountManager;
 import app.account.ServerCalls;
 
-/** The room ranking: rooms with most guests and followers first, then the room categories. */
+/** The room ranking: rooms with most guests and followers first (查看全部 opens them all), then the room categories. */
 @RunWith(RobolectricTestRunner.class)
 public class ValraLiaHomeRankListActTest {
     static { StartSupport.server(); }
@@ -53,6 +53,10 @@ public class ValraLiaHomeRankListActTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("夜读", "分类", "影视", "读书")));
         assertEquals(shown.toString(), "1", shown.get(shown.indexOf("夜读") - 1));
         assertTrue(shown.toString(), !shown.contains("片场") || shown.indexOf("夜读") < shown.indexOf("片场"));
+
+        // 查看全部 opens the full ranking
+        GroupSingleIMConverDetailsActivityTest.tap("查看全部");
+        assertEquals(AllHotValraLiaListAct.class.getName(), shadowOf(rank).getNextStartedActivity().getComponent().getClassName());
 
         // the 读书 category lists its rooms and their labels
         TextView books = (TextView) findText(rank.getWindow().getDecorView(), "读书");
