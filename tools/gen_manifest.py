@@ -114,6 +114,11 @@ def main():
             if auths:
                 out.append('        <provider android:name="%s" android:authorities="%s" android:exported="false" />'
                            % (name, ';'.join(auths)))
+    # the scanner library's capture screen (stubs/scanqr), which the code also opens as CaptureActivityDeprecated
+    # (the 客厅 tab's 扫一扫, ContactSyncHelper.openQrScanner): that name is the capture screen's alias
+    out.append('        <activity android:name="scanqr.zxinglibrary.android.CaptureActivity" />')
+    out.append('        <activity-alias android:name="com.calnonia.plugin.qrcode.CaptureActivityDeprecated"'
+               ' android:targetActivity="scanqr.zxinglibrary.android.CaptureActivity" />')
     out.append('        <provider android:name="androidx.core.content.FileProvider"'
                ' android:authorities="%s.provider" android:exported="false" android:grantUriPermissions="true">' % PKG)
     out.append('            <meta-data android:name="android.support.FILE_PROVIDER_PATHS" android:resource="@xml/file_paths" />')

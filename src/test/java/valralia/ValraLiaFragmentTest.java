@@ -4,20 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.calnonia.plugin.im.IM;
 import com.calnonia.plugin.im.ImSendHandler;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.activity.AllHotValraLiaListAct;
+import com.calnonia.socialconnect.activity.GroupMyQRCodeAct;
+import com.calnonia.socialconnect.activity.LianXiPersonUseParentRecyclerViewActivity;
 import com.calnonia.socialconnect.activity.GroupSingleIMConverDetailsActivityTest;
 import com.calnonia.socialconnect.activity.MainActivity;
 import com.calnonia.socialconnect.activity.SearchGlobalHomeAct;
 import com.calnonia.socialconnect.helper.ContactHelper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,10 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.account.ServerCalls;
+import scanqr.zxinglibrary.android.CaptureActivity;
 
-/** The 客厅 tab lists the rooms I hold a place in, with each room's last message and my unread count; its + menu opens the room screens. */
+/** The 客厅 tab lists the rooms I hold a place in, with each room's last message and my unread count; its + menu opens the room screens and 扫一扫. */
 @RunWith(RobolectricTestRunner.class)
 public class ValraLiaFragmentTest {
     static { StartSupport.server(); }
@@ -77,5 +88,43 @@ public class ValraLiaFragmentTest {
             opened.add(shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
         assertEquals(Arrays.asList(AllHotValraLiaListAct.class.getName(), SearchGlobalHomeAct.class.getName()), opened);
+    }
+
+    @Test
+    public void scanOpensThePageOfThePersonWhoseCodeIsGiven() throws Exception {
+        long vera = ServerCalls.signUp("15850000401", "abc12345", "Vera");
+        GroupMyQRCodeAct card = Robolectric.buildActivity(GroupMyQRCodeAct.class).setup().get();
+        ImageView code = card.findViewById(R.id.iv_qrcode);
+        StartSupport.until(() -> code.getDrawable() instanceof BitmapDrawable);
+        // what the camera sees: Vera's code as her phone shows it
+        File picture = new File(card.getFilesDir(), "code-of-vera.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            ((BitmapDrawable) code.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        ServerCalls.signUp("15850000402", "abc12345", "Wen");
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra("tab", MainActivity.TAB_VALRALIA)).setup().get();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens the start opened
+        }
+        ViewGroup buttons = main.getSupportFragmentManager().findFragmentByTag("tab_valralia").getView()
+                .findViewById(R.id.right_button_frame);
+        GroupSingleIMConverDetailsActivityTest.tap(buttons.getChildAt(0));
+        GroupSingleIMConverDetailsActivityTest.tap("扫一扫");
+        Intent scan = shadowOf(app).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), app.getPackageManager().resolveActivity(scan, 0).activityInfo.targetActivity);
+
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        ShadowActivity.IntentForResult look = shadowOf(scanner).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, look.intent.getAction());
+        shadowOf(scanner).receiveResult(look.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        StartSupport.until(() -> shadowOf(scanner).peekNextStartedActivity() != null);
+        Intent page = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(LianXiPersonUseParentRecyclerViewActivity.class.getName(),
+                app.getPackageManager().resolveActivity(page, 0).activityInfo.name);
+        assertEquals(vera, page.getLongExtra("user_aid", 0));
+        assertTrue(scanner.isFinishing());
     }
 }
