@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import account.AccountManager;
 import app.account.ServerCalls;
@@ -50,13 +54,18 @@ public class ValraLiaHomeRankListActTest {
         StartSupport.until(() -> StartSupport.screenTexts().contains("夜读"));
         List<String> shown = StartSupport.screenTexts();
         // the room with two guests ranks first, the one without any below it
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("夜读", "分类", "影视", "读书")));
         assertEquals(shown.toString(), "1", shown.get(shown.indexOf("夜读") - 1));
         assertTrue(shown.toString(), !shown.contains("片场") || shown.indexOf("夜读") < shown.indexOf("片场"));
 
         // 查看全部 opens the full ranking
         GroupSingleIMConverDetailsActivityTest.tap("查看全部");
         assertEquals(AllHotValraLiaListAct.class.getName(), shadowOf(rank).getNextStartedActivity().getComponent().getClassName());
+
+        // the categories under the ranking, scrolled to
+        RecyclerView list = rank.findViewById(R.id.recyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().containsAll(Arrays.asList("分类", "影视", "读书")));
 
         // the 读书 category lists its rooms and their labels
         TextView books = (TextView) findText(rank.getWindow().getDecorView(), "读书");
