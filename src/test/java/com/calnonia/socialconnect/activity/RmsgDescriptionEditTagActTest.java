@@ -1,0 +1,51 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.account.ServerCalls;
+
+/**
+ * 设置标签, opened from a post's menu (编辑标签): a tag typed into its search box shows under 创建标签;
+ * the box's clear mark empties it, and 取消 leaves the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RmsgDescriptionEditTagActTest {
+    static { StartSupport.server(); }
+
+    @Test
+    public void typedTagIsOfferedAndTheSearchBoxClearsAndCancels() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("15820000001", "abc12345", "Yan");
+        long id = ServerCalls.publish("傍晚去河边散步", "生活");
+        RmsgDescriptionAct desc = RmsgDescriptionActTest.open(id);
+        desc.findViewById(R.id.topbar).findViewById(R.id.right).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        ((View) CreateChannelTest.shown("编辑标签").getParent()).performClick();
+        RmsgDescriptionEditTagAct tags = Robolectric.buildActivity(RmsgDescriptionEditTagAct.class,
+                shadowOf(desc).getNextStartedActivity()).setup().get();
+
+        EditText box = tags.findViewById(R.id.editText_Search);
+        box.setText("徒步");
+        StartSupport.until(() -> StartSupport.texts(tags).contains("创建标签") && StartSupport.texts(tags).contains("徒步"));
+
+        StartSupport.tapSeen(tags.findViewById(R.id.btn_del_search));
+        assertEquals("", box.getText().toString());
+
+        StartSupport.tapSeen(tags.findViewById(R.id.tv_cancel));
+        assertTrue(tags.isFinishing());
+    }
+}
