@@ -749,7 +749,7 @@ public class GroupSingleIMConverDetailsActivityTest {
         // the faces' 自定义 page is empty; its 整理 opens the sticker screen
         chat.findViewById(R.id.im_button_face).performClick();
         ShadowLooper.idleMainLooper();
-        chat.findViewById(R.id.rb_custom).performClick();
+        StartSupport.tapSeen(chat.findViewById(R.id.rb_custom));
         StartSupport.until(() -> StartSupport.texts(chat).contains("当前还没有表情哦～"));
         tap("整理");
         Intent route = shadowOf(chat).getNextStartedActivity();
@@ -794,7 +794,7 @@ public class GroupSingleIMConverDetailsActivityTest {
         assertTrue(StartSupport.texts(chat).toString(), StartSupport.texts(chat).contains(smile));
         tap(find(chat.getWindow().getDecorView(), smile));
         // the built-in faces' page: its ninth face is [微笑]
-        chat.findViewById(R.id.rb_face).performClick();
+        StartSupport.tapSeen(chat.findViewById(R.id.rb_face));
         ShadowLooper.idleMainLooper();
         ViewGroup page = (ViewGroup) ((androidx.viewpager.widget.ViewPager) chat.findViewById(R.id.vp_contains)).getChildAt(0);
         View face = ((ViewGroup) page.getChildAt(8)).findViewById(R.id.item_iv_face);
@@ -802,6 +802,9 @@ public class GroupSingleIMConverDetailsActivityTest {
         tap(face);
         EditText edit = ((CusEditableLayout) chat.findViewById(R.id.IM_Text_Edit)).getEditText();
         assertEquals(smile + "[微笑]", edit.getText().toString());
+        // the emoji tab (its art) brings the emoji page back
+        StartSupport.tapSeen(chat.findViewById(R.id.rb_emoji));
+        assertTrue(StartSupport.texts(chat).toString(), StartSupport.texts(chat).contains(smile));
 
         chat.findViewById(R.id.IM_Text_Send).performClick();
         StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream().anyMatch(m -> m.optLong("sAid") == ids[0]));
