@@ -46,12 +46,12 @@ public class CreateCalendarActivityTest {
                 .filter(e -> e.optLong("aid") == aid).collect(Collectors.toList());
     }
 
-    /** Opens the picker the row starts for a result, taps a choice there and hands its result back. */
+    /** Taps the row as shown, taps a choice on the picker it starts for a result and hands its result back. */
     private static void pick(Activity create, int row, Class<? extends Activity> picker, int choice) {
-        create.findViewById(row).performClick();
+        StartSupport.tapSeen(create.findViewById(row));
         Intent open = shadowOf(create).getNextStartedActivityForResult().intent;
         Activity p = Robolectric.buildActivity(picker, open).setup().get();
-        p.findViewById(choice).performClick();
+        StartSupport.tapSeen(p.findViewById(choice));
         assertTrue(p.isFinishing());
         shadowOf(create).receiveResult(open, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
     }

@@ -61,6 +61,18 @@ public class GroupMyCollectActTest {
         return null;
     }
 
+    /** Taps a type tab as shown and returns the pages, slid to its page (each page loads its list as the screen opens). */
+    private static View tab(GroupMyCollectAct collect, String name) throws InterruptedException {
+        StartSupport.tapSeen((View) shown(collect.findViewById(R.id.tab), name).getParent());
+        View pager = collect.findViewById(R.id.viewPager);
+        for (int i = 0; i < 60; i++) {
+            // Robolectric draws no frames; the pager slides to the page in computeScroll, which each frame's draw runs
+            ShadowLooper.shadowMainLooper().idleFor(java.time.Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+        return pager;
+    }
+
     private static long collected(long aid) {
         return StartSupport.server().snapshot("tools_collect").stream().filter(r -> r.optLong("aid") == aid).count();
     }
@@ -79,6 +91,13 @@ public class GroupMyCollectActTest {
         List<String> shown = StartSupport.texts(collect);
         assertTrue(shown.toString(), shown.contains("周末去爬山"));
         assertTrue(shown.toString(), shown.contains("Collector"));
+        // the 文字 tab lists it too, the 图片 tab does not
+        View pages = tab(collect, "文字");
+        StartSupport.until(() -> StartSupport.texts(pages).contains("周末去爬山"));
+        assertTrue(StartSupport.texts(pages).contains("周末去爬山"));
+        assertFalse(StartSupport.texts(tab(collect, "图片")).contains("周末去爬山"));
+        tab(collect, "全部");
+        StartSupport.until(() -> StartSupport.texts(pages).contains("周末去爬山"));
 
         View row = shown(collect.getWindow().getDecorView(), "周末去爬山");
         while (!(row.getParent() instanceof RecyclerView)) {
@@ -104,13 +123,15 @@ public class GroupMyCollectActTest {
         SocialActivityLauncher.openMyCollect(main, aid, 0, null);
         GroupMyCollectAct collect = Robolectric.buildActivity(GroupMyCollectAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
         StartSupport.until(() -> StartSupport.texts(collect).contains("秋天的山路"));
-        collect.findViewById(R.id.ll_search).performClick();
+        StartSupport.tapSeen(collect.findViewById(R.id.ll_search));
         MyCollectSearchAct search = Robolectric.buildActivity(MyCollectSearchAct.class, shadowOf(collect).getNextStartedActivity()).setup().get();
         EditText edit = search.findViewById(R.id.et_search);
         edit.setText("山路");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         StartSupport.until(() -> StartSupport.texts(search).contains("秋天的山路"));
         assertTrue(StartSupport.texts(search).toString(), StartSupport.texts(search).contains("秋天的山路"));
+        StartSupport.tapSeen(search.findViewById(R.id.tv_cancel));
+        assertTrue(search.isFinishing());
     }
 
     private static long sent(long from, long to, String text) {
@@ -134,7 +155,7 @@ public class GroupMyCollectActTest {
         SocialActivityLauncher.openMyCollect(main, aid, 1, target);
         GroupMyCollectAct collect = Robolectric.buildActivity(GroupMyCollectAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
         StartSupport.until(() -> StartSupport.texts(collect).contains("明天带雨伞"));
-        collect.findViewById(R.id.ll_search).performClick();
+        StartSupport.tapSeen(collect.findViewById(R.id.ll_search));
         MyCollectSearchAct search = Robolectric.buildActivity(MyCollectSearchAct.class, shadowOf(collect).getNextStartedActivity()).setup().get();
         EditText edit = search.findViewById(R.id.et_search);
         edit.setText("雨伞");
