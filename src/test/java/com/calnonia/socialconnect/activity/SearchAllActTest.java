@@ -52,7 +52,7 @@ public class SearchAllActTest {
     }
 
     /** Opens the home screen and taps the search bar of its 关系 tab; returns the search screen it started. */
-    private static SearchAllAct openFromFeedTab() throws Exception {
+    static SearchAllAct openFromFeedTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StartSupport.until(() -> withText(main.getWindow().getDecorView(), "医用口罩") != null);
         ((View) withText(main.getWindow().getDecorView(), "医用口罩").getParent()).performClick();
