@@ -100,9 +100,9 @@ public class CreateShareAccountActTest {
         ((EditText) create.findViewById(R.id.content)).setText("每周一本书");
 
         // 添加管理员: the managers so far, then the friend picker
-        create.findViewById(R.id.ll_classific).performClick();
+        StartSupport.tapSeen(create.findViewById(R.id.ll_classific));
         ShareAccountShowManagerAct managers = openForResult(create, ShareAccountShowManagerAct.class);
-        managers.findViewById(R.id.add_manager_frame).performClick();
+        StartSupport.tapSeen(managers.findViewById(R.id.add_manager_frame));
         ShareAccountAddManagerListAct pick = openForResult(managers, ShareAccountAddManagerListAct.class);
         StartSupport.until(() -> StartSupport.texts(pick).contains("Mo"));
         View row = CreateChannelTest.find(pick.getWindow().getDecorView(), "Mo");

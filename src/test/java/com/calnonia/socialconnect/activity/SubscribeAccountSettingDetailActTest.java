@@ -56,5 +56,10 @@ public class SubscribeAccountSettingDetailActTest {
         StartSupport.until(() -> "设置成功！".equals(toast()));
         assertEquals("设置成功！", toast());
         assertEquals(-1, StartSupport.server().find("home", "id", String.valueOf(home)).getInt("recommendFlag"));
+
+        // its subscribers' row opens 全部订阅者
+        StartSupport.tapSeen(set.findViewById(R.id.rl_subscriberNum));
+        assertEquals(SubscribeAccountSettingSubMemberListAct.class.getName(),
+                org.robolectric.Shadows.shadowOf(set).getNextStartedActivity().getComponent().getClassName());
     }
 }
