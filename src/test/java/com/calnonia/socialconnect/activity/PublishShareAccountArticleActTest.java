@@ -73,7 +73,7 @@ public class PublishShareAccountArticleActTest {
         // the link copied elsewhere is pasted: the link page takes it and hands it back
         ClipboardManager clip = (ClipboardManager) publish.getSystemService(Context.CLIPBOARD_SERVICE);
         clip.setPrimaryClip(ClipData.newPlainText("", "好文 " + url));
-        publish.findViewById(R.id.addImg).performClick();
+        StartSupport.tapSeen(publish.findViewById(R.id.addImg));
         ShadowActivity.IntentForResult ask = shadowOf(publish).getNextStartedActivityForResult();
         assertEquals(ArticleRecommendPublishAct.class.getName(), ask.intent.getComponent().getClassName());
         ArticleRecommendPublishAct link = Robolectric.buildActivity(ArticleRecommendPublishAct.class, ask.intent).setup().get();
