@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +14,7 @@ import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,10 +56,12 @@ public class LianXiPersonHomeTest {
         // the user swipes the card up: the posts pager fills the page, its first channel (all) holds the post
         RecyclerView page = home.findViewById(R.id.can_content_view);
         page.scrollBy(0, 2000);
-        // the posts and the channels' post counts come in two answers: wait for both (the count over "channel all" set)
-        StartSupport.until(() -> StartSupport.screenTexts().contains("Ma的第一条")
-                && !StartSupport.screenTexts().get(StartSupport.screenTexts().indexOf("channel all") + 1).startsWith("rmsg count"));
+        // the posts and the channels' post counts come in two answers: wait for both (the count under 全部 set)
+        TextView allCount = home.findViewById(R.id.rmsg_count_all);
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Ma的第一条") && "1".contentEquals(allCount.getText()));
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("Ma的第一条"));
-        assertEquals("1", StartSupport.screenTexts().get(StartSupport.screenTexts().indexOf("channel all") + 1));
+        List<String> shown = StartSupport.screenTexts();
+        assertEquals(shown.toString(), "1", shown.get(shown.indexOf("全部") + 1));
+        assertTrue(allCount.isShown());
     }
 }
