@@ -9,12 +9,14 @@ import android.widget.EditText;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.account.ServerCalls;
 
@@ -61,5 +63,31 @@ public class SearchBarsTest {
 
         StartSupport.tapSeen(search.findViewById(R.id.tv_cancel));
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void publishAccountSearchFromASubscribeGroupClears() throws Exception {
+        ServerCalls.signUp("15830000003", "abc123", "Tang");
+        // a subscribe group, as 创建缘群 makes one (serviceCategory 9), opened in 缘群详情页
+        long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createVirtualHome("读书缘群", "一起读书", "",
+                0, "", 0, 9, null, "", "", 0, 0, 0L, cb))).getJSONObject("data").getLong("id");
+        SubscribeGroupSettingDetailAct detail = Robolectric.buildActivity(SubscribeGroupSettingDetailAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), SubscribeGroupSettingDetailAct.class)
+                        .putExtra("BUNDLE_KEY_ORGANIZATION_ID", group)).setup().get();
+        StartSupport.until(() -> StartSupport.texts(detail).contains("读书缘群"));
+        StartSupport.tapSeen(detail.findViewById(R.id.subscribe_count_bar));
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SubscribeGroupSubAccountListAct.class.getName(), open.getComponent().getClassName());
+        SubscribeGroupSubAccountListAct accounts = Robolectric.buildActivity(SubscribeGroupSubAccountListAct.class, open).setup().get();
+
+        // its search box opens the publish-account search
+        StartSupport.tapSeen(accounts.findViewById(R.id.search_content_frame));
+        open = shadowOf(accounts).getNextStartedActivity();
+        assertEquals(SearchSubscribeAccountAct.class.getName(), open.getComponent().getClassName());
+        SearchSubscribeAccountAct search = Robolectric.buildActivity(SearchSubscribeAccountAct.class, open).setup().get();
+        assertTrue(StartSupport.texts(search).toString(), StartSupport.texts(search).contains("发布号"));
+        EditText field = search.findViewById(R.id.editText_Search);
+        assertEquals("搜索发布号、已收录的媒体", field.getHint().toString());
+        typeAndClear(field, search.findViewById(R.id.btn_del_search));
     }
 }
