@@ -48,6 +48,8 @@ public class RmsgShareAccountDetailActTest {
 
         RmsgShareAccountDetailAct detail = Robolectric.buildActivity(RmsgShareAccountDetailAct.class, open).setup().get();
         StartSupport.until(() -> StartSupport.texts(detail).contains("关注"));
+        // the page's reads answered (it shows the cached account first, then the one it reads), as a person sees it loaded
+        MyInvitationCodeActivityTest.answered();
         List<String> shown = StartSupport.texts(detail);
         assertTrue(shown.toString(), shown.containsAll(List.of("详细页", "山野分享", "走过的山", "粉丝", "置顶", "加入黑名单", "关注")));
 
