@@ -22,7 +22,7 @@ import com.calnonia.util.ToastUtil;
  */
 public abstract class LocationHelper {
     private static final String baseUrl = AppUrls.apiHost;
-    private static final String editLatlngUrl = baseUrl + "/account/editLatlng";
+    private static final String editLatlngUrl = baseUrl + "account/editLatlng";
 
     /**
      * Returns an empty string when no city name has been stored.

@@ -25,10 +25,10 @@ public class ChatBackgroundManager {
     }
 
     // 获取个人聊天背景
-    private static final String chatBackgroundUrl = AppUrls.apiHost + "/message/getChatBackground";
+    private static final String chatBackgroundUrl = AppUrls.apiHost + "message/getChatBackground";
 
     // 获取群聊天背景
-    private static final String homeChatBackgroundUrl = AppUrls.apiHost + "/message/getHomeChatBackground";
+    private static final String homeChatBackgroundUrl = AppUrls.apiHost + "message/getHomeChatBackground";
 
     public static void requestAccountBackground(long accountId, HttpCallback callback) {
         RequestParams params = new RequestParams();

@@ -106,6 +106,9 @@ public class VirtualHomeIMConverDetailsActTest {
         StartSupport.until(() -> roomTexts(room).contains("周六香山见"));
         List<String> shown = roomTexts(room);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("聊天", "Ren", "周六香山见")));
+        // the room chat's background is asked of the back end, under its own path
+        assertTrue(StartSupport.server().requests("message/getHomeChatBackground").stream()
+                .anyMatch(r -> String.valueOf(home).equals(r.get("homeId"))));
     }
 
     @Test

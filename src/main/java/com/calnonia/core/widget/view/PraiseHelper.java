@@ -62,7 +62,7 @@ public abstract class PraiseHelper {
      * selectedIndex. For example, index 2 maps to type 4.
      */
     public static final int[] PRAISE_TYPES = new int[]{1, 3, 4, 5, 6, 7};
-    private static final String LIKE_FEED_PERSON_LIST_URL = AppUrls.apiHost + "/feed/getLikeFeedPersonList";
+    private static final String LIKE_FEED_PERSON_LIST_URL = AppUrls.apiHost + "feed/getLikeFeedPersonList";
 
 
     /**
