@@ -3,7 +3,7 @@
 
 usage: gen_manifest.py COMPONENTS_FILE [CLASSES_DIR]   (lines "activity|service|receiver|provider FQCN", e.g. from
        scanning target/classes for concrete public Android components of src/main/java)
-What the code names is kept here: the launcher, the share-in and invite filters, the routes
+What the code names is kept here: the launcher, the share-in and invite filters, the school search's searchable, the routes
 (action com.calnonia.action.view + lianxi_ismpbc://HOST/PATH, or a scheme of its own), provider authorities (read from each
 provider's addURI calls), the remote push service's process and action.
 """
@@ -84,6 +84,9 @@ def main():
                             '<category android:name="android.intent.category.DEFAULT" />'
                             '<category android:name="android.intent.category.BROWSABLE" />'
                             '<data android:scheme="lianxi_ismpbc" android:host="invite" /></intent-filter>')
+            if c.endswith('.SearchSchoolAct'):
+                body.append('<intent-filter><action android:name="android.intent.action.SEARCH" /></intent-filter>')
+                body.append('<meta-data android:name="android.app.searchable" android:resource="@xml/searchable_school" />')
             for hp in routes.get(c, []):
                 scheme, hp = hp.split('://') if '://' in hp else ('lianxi_ismpbc', hp)
                 host, path = hp.split('/', 1)

@@ -49,6 +49,7 @@ public class MomentsFamily {
         StandInServer.register("feed/requestPersonActives", MomentsFamily::personActives);
         StandInServer.register("contact/createBestIm", MomentsFamily::createBestIm);
         StandInServer.register("feed/loadPostDetail", MomentsFamily::loadPostDetail);
+        StandInServer.register("feed/requestFeedDetail", MomentsFamily::loadPostDetail);
         StandInServer.register("feed/requestPersonFeeds", MomentsFamily::personFeeds);
         StandInServer.register("feed/getPersonPostList", MomentsFamily::personPostList);
     }
@@ -415,7 +416,7 @@ public class MomentsFamily {
         return s.ok(view(s, r, me));
     }
 
-    /** feed/loadPostDetail: post id as the reader gets it (a best-IM set with its posts). */
+    /** feed/loadPostDetail and feed/requestFeedDetail: post id as the reader gets it (a best-IM set with its posts). */
     private static String loadPostDetail(String path, Map<String, String> p, StandInServer s) throws Exception {
         long me = me(p, s);
         JSONObject r = post(s, num(p, "id"));

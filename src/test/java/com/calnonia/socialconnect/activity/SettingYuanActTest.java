@@ -241,6 +241,7 @@ public class SettingYuanActTest {
         SearchSchoolAct search = Robolectric.buildActivity(SearchSchoolAct.class, pick.intent).setup().get();
         androidx.appcompat.widget.SearchView box = search.findViewById(R.id.searchView);
         View field = box.findViewById(androidx.appcompat.R.id.search_src_text);
+        assertEquals("请输入学校名称", ((TextView) field).getHint().toString()); // the search's hint, from the manifest
         field.requestFocus(); // the person types in the search field (the host's activity is told its focus)
         shadowOf(search).setCurrentFocus(field);
         box.setQuery("南京", true);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
@@ -50,8 +51,9 @@ public class VideoChatMessageListActTest {
     }
 
     /**
-     * A comment on the video I posted in my living room arrives by push and shows in 客厅's video
-     * messages (its top bar's second button); the video's picture there opens its player.
+     * Two comments on the video I posted in my living room arrive by push and show in 客厅's video
+     * messages (its top bar's second button); the video's picture there opens its player with the
+     * room, the 2 comments, and its comment board.
      */
     @Test
     public void commentOnMyRoomsVideoOpensThePlayer() throws Exception {
@@ -63,6 +65,7 @@ public class VideoChatMessageListActTest {
         ServerCalls.signUp("13971000034", "abc12345", "Bob");
         // as the video's comment board sends it
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.sendComment(room, 0, post, "拍得真好", "", 0L, 10003, cb)));
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.sendComment(room, 0, post, "再来一个", "", 0L, 10003, cb)));
         ServerCalls.logIn("13971000033", "abc12345");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -71,9 +74,9 @@ public class VideoChatMessageListActTest {
         GroupSingleIMConverDetailsActivityTest.tap(((ViewGroup) main.findViewById(R.id.right_button_frame)).getChildAt(1));
         VideoChatMessageListAct list = Robolectric.buildActivity(VideoChatMessageListAct.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        StartSupport.until(() -> StartSupport.texts(list).contains("拍得真好"));
+        StartSupport.until(() -> StartSupport.texts(list).contains("再来一个"));
         assertTrue(StartSupport.texts(list).toString(), StartSupport.texts(list).containsAll(List.of("Bob", "拍得真好",
-                "Ann的茶室的客厅")));
+                "再来一个", "Ann的茶室的客厅")));
 
         // the video's picture in the comment's row
         GroupSingleIMConverDetailsActivityTest.tap(RmsgDiscoverListActTest.inRowOf(list.getWindow().getDecorView(), "拍得真好",
@@ -82,5 +85,12 @@ public class VideoChatMessageListActTest {
         Intent player = shadowOf(list).getNextStartedActivity();
         assertEquals(FaceChatVideoPlayerAct.class.getName(), player.getComponent().getClassName());
         assertEquals(post, ((VirtualHomePostInfo) player.getSerializableExtra("KEY_POST_OBJ")).getId());
+        FaceChatVideoPlayerAct shown = Robolectric.buildActivity(FaceChatVideoPlayerAct.class, player).setup().get();
+        StartSupport.until(() -> StartSupport.texts(shown).contains("Ann的茶室"));
+        assertEquals("2", ((TextView) shown.findViewById(R.id.comment_count)).getText().toString());
+        StartSupport.tapSeen(shown.findViewById(R.id.comment));
+        StartSupport.until(() -> StartSupport.screenTexts().contains("2条评论"));
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().containsAll(List.of("Ann的茶室", "拍得真好",
+                "再来一个")));
     }
 }
