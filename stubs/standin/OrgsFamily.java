@@ -31,6 +31,7 @@ public class OrgsFamily {
         StandInServer.register("home/createVirtualHome", OrgsFamily::create);
         StandInServer.register("home/requestHomeList", OrgsFamily::homeList);
         StandInServer.register("home/getMyHomeList", OrgsFamily::homeList);
+        StandInServer.register("home/requestMyCircleList", OrgsFamily::homeList);
         StandInServer.register("home/deleteAndQuitHome", OrgsFamily::deleteAndQuit);
         StandInServer.register("home/createCircle", OrgsFamily::createCircle);
         StandInServer.register("home/updateHomeInfo", OrgsFamily::update);

@@ -57,7 +57,8 @@ public class BaseParser {
 
     protected void fillTitle() {
         String s = meta("og:title");
-        infoMap.put("title", s.length() > 0 ? s : document.title().trim());
+        Element t = document.selectFirst("title");
+        infoMap.put("title", s.length() > 0 ? s : t == null ? "" : t.text().trim());
     }
 
     protected void fillAuthor() {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.account.ServerCalls;
 
@@ -30,7 +31,7 @@ import app.account.ServerCalls;
 /**
  * Reading an article from the link card of a post that recommends it (in 我发布的): its page shows
  * the first commenter, the score and the comment count the server counts, and its bar opens the
- * comment page, whose comment the server keeps on the article.
+ * comment page, whose comment (with the circle picked there) the server keeps on the article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDescActivityTest {
@@ -49,6 +50,8 @@ public class ArticleDescActivityTest {
         long articleId = added.getLong("id");
         ServerCalls.check(ServerCalls.call(cb -> ArticleHelper.postComment(articleId, 0L, 1, 0.5, "说得对", "", "", "", 1, "", cb)));
         long reader = ServerCalls.signUp("15080000002", "abc123", "Du");
+        long circle = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createCircle("读书圈", "", "", 0, "", 0, 6,
+                null, "", "", 0, 0, cb))).getJSONObject("data").getLong("id");
         // the reader recommends the link, as 发布文章 sends it, and opens the post's card from 我发布的
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishDynamic("", "转给大家看看", "", 0, 2, -180, -180, "", "",
                 "[]", 0, 0, 1, 0, "", "", "{\"articleId\":" + articleId + "}", "", 0, 0, cb)));
@@ -66,6 +69,14 @@ public class ArticleDescActivityTest {
         Intent open = shadowOf(desc).getNextStartedActivity();
         assertEquals(PublishCommentAct.class.getName(), open.getComponent().getClassName());
         PublishCommentAct publish = Robolectric.buildActivity(PublishCommentAct.class, open).setup().get();
+        // the comment goes to one of the reader's circles too, picked from 同时发布到圈子
+        StartSupport.tapSeen(publish.findViewById(R.id.circle_frame));
+        ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
+        MyCircleListAct circles = Robolectric.buildActivity(MyCircleListAct.class, pick.intent).setup().get();
+        StartSupport.until(() -> StartSupport.texts(circles).contains("读书圈"));
+        GroupSingleIMConverDetailsActivityTest.tap("读书圈");
+        GroupSingleIMConverDetailsActivityTest.tap("完成");
+        shadowOf(publish).receiveResult(pick.intent, shadowOf(circles).getResultCode(), shadowOf(circles).getResultIntent());
         ((EditText) publish.findViewById(R.id.comment_edit)).setText("我看未必");
         ((Topbar) publish.findViewById(R.id.topbar)).getSlot(4).dispatchTouchEvent(
                 MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
@@ -74,5 +85,6 @@ public class ArticleDescActivityTest {
         JSONObject kept = StartSupport.server().find("article_comment", "content", "我看未必");
         assertEquals(articleId, kept.getLong("articleId"));
         assertEquals(reader, kept.getLong("senderAid"));
+        assertEquals(String.valueOf(circle), kept.getString("circleIds"));
     }
 }

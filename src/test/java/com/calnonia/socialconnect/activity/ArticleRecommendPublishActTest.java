@@ -64,8 +64,8 @@ public class ArticleRecommendPublishActTest {
         assertFalse(link.isFinishing());
 
         // words typed before the link stay out of it, and the publish screen shows the page's title
-        PretendWebView.PAGES.put("http://news.example/2026/a1.html", "<html><head><title>山里的学校</title>"
-                + "<meta property=\"og:title\" content=\"山里的学校\"></head><body><p>开学了。</p></body></html>");
+        PretendWebView.PAGES.put("http://news.example/2026/a1.html", "<html><head><title>山里的学校</title></head>"
+                + "<body><p>开学了。</p></body></html>");
         url.setText("这篇不错 http://news.example/2026/a1.html");
         link.findViewById(R.id.next).performClick();
         assertTrue(link.isFinishing());

@@ -18,6 +18,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.Channel;
+import com.calnonia.socialconnect.view.BottomTab;
 
 import java.util.List;
 
@@ -147,14 +148,23 @@ public class ChannelContentListActTest {
     }
 
     @Test
-    public void rewardHelpSettingsOpen() throws Exception {
+    public void rewardHelpIsEnteredFromTheTopicTabAndItsSettingsOpen() throws Exception {
         StartSupport.startClean();
         ServerCalls.signUp("15050000118", "abc12345", "Gu");
 
-        // as the 求助悬赏 page's 进入 opens it
-        Intent into = new Intent(RuntimeEnvironment.getApplication(), ChannelContentListAct.class)
-                .putExtra("BUNDLE_KEY_CHANNEL_ID", Channel.CHANNEL_ID_REWARD_HELP);
-        ChannelContentListAct list = Robolectric.buildActivity(ChannelContentListAct.class, into).setup().get();
+        // the back office's 求助悬赏 is among the platform's channels at the head of the 话题 tab
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup bar = main.findViewById(R.id.tabs);
+        GroupSingleIMConverDetailsActivityTest.tap(((BottomTab) bar.getChildAt(MainActivity.TAB_CHANNEL)).getClickableView());
+        StartSupport.until(() -> StartSupport.texts(main).contains("#求助悬赏"));
+        GroupSingleIMConverDetailsActivityTest.tap("#求助悬赏");
+        ChannelInitialPageAct page = Robolectric.buildActivity(ChannelInitialPageAct.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> StartSupport.texts(page).contains("创建者：SocialConnect"));
+        assertTrue(StartSupport.texts(page).toString(), StartSupport.texts(page).containsAll(List.of("求助悬赏", "进入")));
+        GroupSingleIMConverDetailsActivityTest.tap("进入");
+        ChannelContentListAct list = Robolectric.buildActivity(ChannelContentListAct.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
         StartSupport.until(() -> StartSupport.texts(list).contains("求助悬赏"));
         ((ViewGroup) list.findViewById(R.id.right_button_frame)).getChildAt(1).performClick();
         RmsgCategoryChannelSettingDetailAct settings = Robolectric.buildActivity(RmsgCategoryChannelSettingDetailAct.class,
