@@ -475,10 +475,10 @@ public class GroupSingleIMConverDetailsActivityTest {
     }
 
     /**
-     * Signed in as the first of three friends, ticks the two messages the second sent in their
+     * Signed in as the first of three friends, ticks the three messages the second sent in their
      * chat and forwards them to the third, the way named (逐条转发, 合并转发); returns the three ids.
      */
-    private static long[] forwardTwoMessages(String how, String... mobiles) throws Exception {
+    private static long[] forwardThreeMessages(String how, String... mobiles) throws Exception {
         long[] ids = friends(mobiles[0], mobiles[1], "Sal", "Tom");
         long other = ServerCalls.signUp(mobiles[2], "abc12345", "Ugo");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(ids[0], "Sal", cb)));
@@ -489,18 +489,23 @@ public class GroupSingleIMConverDetailsActivityTest {
         GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
         sendAs(ids[1], ids[0], "the address is 5 Elm St");
         sendAs(ids[1], ids[0], "ring twice");
-        StartSupport.until(() -> StartSupport.screenTexts().contains("ring twice"));
+        sendAs(ids[1], ids[0], "2nd floor");
+        StartSupport.until(() -> StartSupport.screenTexts().contains("2nd floor"));
 
         longPress("the address is 5 Elm St");
         tap("多选");
-        // in multi-select each row is ticked through the cover laid over it
-        View row = shown("ring twice");
-        while (row.findViewById(R.id.chat_cover_in_edit_mode) == null) {
-            row = (View) row.getParent();
+        // in multi-select a finger on a message ticks it: the cover laid over its row takes the touch
+        for (String text : new String[]{"ring twice", "2nd floor"}) {
+            View message = shown(text);
+            int[] at = new int[2];
+            message.getLocationInWindow(at);
+            float x = at[0] + message.getWidth() / 2f, y = at[1] + message.getHeight() / 2f;
+            long down = SystemClock.uptimeMillis();
+            message.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            message.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+            ShadowLooper.idleMainLooper();
         }
-        row.findViewById(R.id.chat_cover_in_edit_mode).performClick();
-        ShadowLooper.idleMainLooper();
-        chat.findViewById(R.id.im_edit_panel_btn_transmit).performClick();
+        StartSupport.tapSeen(chat.findViewById(R.id.im_edit_panel_btn_transmit));
         StartSupport.until(() -> StartSupport.screenTexts().contains(how));
         tap(how);
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -509,11 +514,21 @@ public class GroupSingleIMConverDetailsActivityTest {
         List<String> targets = new java.util.ArrayList<>();
         StartSupport.texts(picker.getWindow().getDecorView(), targets);
         assertTrue(targets.toString(), targets.contains("最近聊天") && targets.contains("Ugo"));
-        tap(find(picker.getWindow().getDecorView(), "Ugo"));
+        // his row: the logo small at the left, the name beside it
+        View name = find(picker.getWindow().getDecorView(), "Ugo"), row = name;
+        while (row.findViewById(R.id.cus_person_logo) == null) {
+            row = (View) row.getParent();
+        }
+        View logo = row.findViewById(R.id.cus_person_logo);
+        int[] l = new int[2], n = new int[2];
+        logo.getLocationOnScreen(l);
+        name.getLocationOnScreen(n);
+        assertTrue(logo.getHeight() > 0 && l[0] + logo.getWidth() <= n[0] && n[1] < l[1] + logo.getHeight());
+        tap(name);
         // the confirmation names the friend and what goes to him
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         List<String> asked = StartSupport.texts(confirm.getWindow().getDecorView());
-        assertTrue(asked.toString(), asked.contains("Ugo") && asked.contains("[" + how + "]共2条记录"));
+        assertTrue(asked.toString(), asked.contains("Ugo") && asked.contains("[" + how + "]共3条记录"));
         confirm.findViewById(R.id.btn_dialog_ok).performClick();
         StartSupport.until(picker::isFinishing);
         assertTrue(picker.isFinishing());
@@ -522,20 +537,25 @@ public class GroupSingleIMConverDetailsActivityTest {
 
     @Test
     public void selectedMessagesAreForwardedToAnotherFriend() throws Exception {
-        long[] ids = forwardTwoMessages("逐条转发", "15120000005", "15120000006", "15120000007");
+        long[] ids = forwardThreeMessages("逐条转发", "15120000005", "15120000006", "15120000007");
         StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream()
-                .filter(m -> m.optLong("sAid") == ids[0] && m.optLong("rAid") == ids[2]).count() == 2);
+                .filter(m -> m.optLong("sAid") == ids[0] && m.optLong("rAid") == ids[2]).count() == 3);
         MyInvitationCodeActivityTest.answered();
         List<String> forwarded = new java.util.ArrayList<>();
         StartSupport.server().snapshot("im_message").stream()
                 .filter(m -> m.optLong("sAid") == ids[0] && m.optLong("rAid") == ids[2]).forEach(m -> forwarded.add(m.optString("content")));
-        assertEquals(java.util.Arrays.asList("the address is 5 Elm St", "ring twice"), forwarded);
+        assertEquals(java.util.Arrays.asList("the address is 5 Elm St", "ring twice", "2nd floor"), forwarded);
         assertEquals("已转发", StartSupport.lastToast());
+        // Ugo's chat with Sal gets each of them
+        ServerCalls.logIn("15120000007", "abc12345");
+        GroupSingleIMConverDetailsActivity chat = openChat(ids[0]);
+        StartSupport.until(() -> StartSupport.texts(chat).containsAll(forwarded));
+        assertTrue(StartSupport.texts(chat).toString(), StartSupport.texts(chat).containsAll(forwarded));
     }
 
     @Test
     public void mergedRecordOpensForTheFriendItWentTo() throws Exception {
-        long[] ids = forwardTwoMessages("合并转发", "15120000015", "15120000016", "15120000017");
+        long[] ids = forwardThreeMessages("合并转发", "15120000015", "15120000016", "15120000017");
         StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream()
                 .anyMatch(m -> m.optLong("sAid") == ids[0] && m.optLong("rAid") == ids[2] && m.optInt("fileType") == 15));
         MyInvitationCodeActivityTest.answered();
@@ -543,8 +563,8 @@ public class GroupSingleIMConverDetailsActivityTest {
         // Ugo opens his chat with Sal: the record shows as a bubble, which opens the messages
         ServerCalls.logIn("15120000017", "abc12345");
         GroupSingleIMConverDetailsActivity chat = openChat(ids[0]);
-        StartSupport.until(() -> StartSupport.texts(chat).contains("Tom：the address is 5 Elm St\nTom：ring twice"));
-        View bubble = shown("Tom：the address is 5 Elm St\nTom：ring twice");
+        StartSupport.until(() -> StartSupport.texts(chat).contains("Tom：the address is 5 Elm St\nTom：ring twice\nTom：2nd floor"));
+        View bubble = shown("Tom：the address is 5 Elm St\nTom：ring twice\nTom：2nd floor");
         assertTrue(bubble.getWidth() > 0 && bubble.getHeight() > 0 && StartSupport.texts(chat).contains("聊天记录"));
         // the sender's avatar beside it opens Sal's page, as beside a text
         View row = bubble;
@@ -561,6 +581,9 @@ public class GroupSingleIMConverDetailsActivityTest {
         RecordSetListAct records = Robolectric.buildActivity(RecordSetListAct.class, open).setup().get();
         List<String> shown = StartSupport.texts(records);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("聊天记录", "Tom", "the address is 5 Elm St", "ring twice")));
+        ((androidx.recyclerview.widget.RecyclerView) records.findViewById(R.id.recyclerView)).scrollToPosition(2);
+        ShadowLooper.idleMainLooper();
+        assertTrue(StartSupport.texts(records).toString(), StartSupport.texts(records).contains("2nd floor"));
     }
 
     @Test
