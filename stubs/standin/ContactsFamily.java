@@ -22,8 +22,9 @@
  * caller's friends who are not the caller's friends yet, the most fans first.
  * A person's profile lists the living rooms they follow (RoomsFamily's home follows, quiet ones
  * left out) as followedHomeList, each the home as its screens read it, and their followedHomeCount.
- * An account's follows (关注的人) and fans (粉丝) are read from the follow records, each person with the
- * caller's relation to them; a follow button's 取消关注 drops the caller's follow.
+ * An account's follows (关注的人, also the contacts the app loads at sign-in) and fans (粉丝) are read
+ * from the follow records, each person with the caller's relation to them; a follow button's 取消关注
+ * drops the caller's follow.
  * Everything answered comes from what the app sent earlier; nothing is canned.
  * StandInServer.start calls install().
  */
@@ -61,6 +62,7 @@ public class ContactsFamily {
         StandInServer.register("relation/getFriendList", ContactsFamily::friendList);
         StandInServer.register("contact/getNewFriendList", ContactsFamily::newFriends);
         StandInServer.register("follow/getFollowList", ContactsFamily::follows);
+        StandInServer.register("relation/getFollowList", ContactsFamily::follows);
         StandInServer.register("follow/loadFansList2", ContactsFamily::follows);
         StandInServer.register("contact/unfollowContact", ContactsFamily::unfollow);
         StandInServer.register("follow/requestAddFansFriend", ContactsFamily::fansRequest);
@@ -241,7 +243,8 @@ public class ContactsFamily {
     }
 
     /**
-     * follow/getFollowList?targetId= (关注的人) and follow/loadFansList2?showAccountId= (粉丝): the people
+     * follow/getFollowList?targetId= (关注的人; relation/getFollowList?personId=, the contacts loaded at
+     * sign-in) and follow/loadFansList2?showAccountId= (粉丝): the people
      * the account follows, or who follow it, the newest first: each the follow record with the person
      * (profile, for fans profileSimple), its time (followTime, for fans beFollowTime) and the caller's
      * relation to the person (relationFlag 1 none, 2 the caller follows, 3 follows the caller, 4 both).
@@ -250,7 +253,7 @@ public class ContactsFamily {
         JSONObject me = s.caller(p);
         long self = me == null ? 0 : me.optLong("aid");
         boolean fans = path.endsWith("loadFansList2");
-        long aid = StandInServer.num(p.get(fans ? "showAccountId" : "targetId"));
+        long aid = StandInServer.num(p.get(fans ? "showAccountId" : path.startsWith("relation/") ? "personId" : "targetId"));
         List<JSONObject> all = s.snapshot("follow");
         List<Long> seen = new ArrayList<>();
         JSONArray list = new JSONArray();

@@ -582,20 +582,28 @@ public class ImChatHelper {
     }
 
     /**
-     * All one-to-one messages with peer, on this device and in an open chat (removeConversation);
-     * talkChannel > 0 keeps the other channels (a chat stores its channel on each message as
-     * show_flag_new).
+     * All one-to-one messages with peer, on this device and in an open chat, which stays open for
+     * new ones (removeMessages keeps its conversation); talkChannel > 0 keeps the other channels
+     * (a chat stores its channel on each message as show_flag_new).
      */
     public static void clearChatHistory(Context ctx, long peer, int talkChannel) {
         String where = "accountid = ? and imgroupid = 0 and (fromaccountid = ? or toacccountid = ?)";
+        String[] args = {"" + me(), "" + peer, "" + peer};
         if (talkChannel > 0) {
-            ctx.getContentResolver().delete(imUri(ctx), where + " and show_flag_new = ?",
-                    new String[]{"" + me(), "" + peer, "" + peer, "" + talkChannel});
-        } else {
-            ctx.getContentResolver().delete(imUri(ctx), where, new String[]{"" + me(), "" + peer, "" + peer});
+            where += " and show_flag_new = ?";
+            args = new String[]{"" + me(), "" + peer, "" + peer, "" + talkChannel};
         }
+        ArrayList<Long> ids = new ArrayList<>();
+        Cursor c = ctx.getContentResolver().query(imUri(ctx), null, where, args, null);
+        while (c != null && c.moveToNext()) {
+            ids.add(c.getLong(c.getColumnIndexOrThrow("_id")));
+        }
+        if (c != null) {
+            c.close();
+        }
+        ctx.getContentResolver().delete(imUri(ctx), where, args);
         if (AccountManager.getInstance() instanceof appbase.AccountManager) {
-            ((appbase.AccountManager) AccountManager.getInstance()).removeConversation(peer, 0);
+            ((appbase.AccountManager) AccountManager.getInstance()).removeMessages(ids, 0, peer, peer, 0);
         }
     }
 

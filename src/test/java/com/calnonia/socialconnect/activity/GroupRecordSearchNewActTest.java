@@ -171,5 +171,15 @@ public class GroupRecordSearchNewActTest {
         GroupSingleIMConverDetailsActivityTest.tap(picture);
         Intent gallery = shadowOf(album).getNextStartedActivity();
         assertEquals(TouchGalleryActivity.class.getName(), target(gallery));
+
+        // 选择 shows the edit bar under the grid; the picture ticked, its 转发 then 逐条转发 asks whom to send to
+        ((com.calnonia.core.widget.view.Topbar) album.findViewById(R.id.topbar)).getSlot(4).dispatchTouchEvent(
+                android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        android.view.View transmit = album.findViewById(R.id.im_edit_panel_btn_transmit);
+        StartSupport.until(transmit::isShown);
+        GroupSingleIMConverDetailsActivityTest.tap(album.findViewById(R.id.iv_image));
+        StartSupport.tapSeen(transmit);
+        GroupSingleIMConverDetailsActivityTest.tap("逐条转发");
+        assertEquals(SelectTransmitTargetAct.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
     }
 }

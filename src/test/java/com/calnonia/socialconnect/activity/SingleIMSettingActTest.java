@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.account.ServerCalls;
 import app.settings.CacheKeys;
 import app.settings.SettingManager;
 
@@ -68,6 +69,7 @@ public class SingleIMSettingActTest {
     @Test
     public void muteAndPinShowAgainThenHistoryIsCleared() throws Exception {
         long[] ids = GroupSingleIMConverDetailsActivityTest.friends("15220000001", "15220000002", "Qiu", "Ren");
+        ServerCalls.logIn("15220000001", "abc12345");
         GroupSingleIMConverDetailsActivity chat = GroupSingleIMConverDetailsActivityTest.openChat(ids[1]);
         GroupSingleIMConverDetailsActivityTest.type(chat, "see you at the lake");
         StartSupport.until(() -> sent(ids[0]) != null);
@@ -101,6 +103,11 @@ public class SingleIMSettingActTest {
         again.finish();
         ShadowLooper.idleMainLooper();
         assertTrue(StartSupport.texts(chat).toString(), !StartSupport.texts(chat).contains("see you at the lake"));
+        // the chat stays open for new messages: one sent and one received show in it
+        GroupSingleIMConverDetailsActivityTest.type(chat, "new plan");
+        GroupSingleIMConverDetailsActivityTest.sendAs(ids[1], ids[0], "fine by me");
+        StartSupport.until(() -> StartSupport.texts(chat).containsAll(java.util.Arrays.asList("new plan", "fine by me")));
+        assertTrue(StartSupport.texts(chat).toString(), StartSupport.texts(chat).containsAll(java.util.Arrays.asList("new plan", "fine by me")));
     }
 
     @Test
