@@ -517,13 +517,16 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
                 for (int i = 0; i < TopBarForMultiFunc.this.tabViews.size(); ++i) {
                     params = (RelativeLayout.LayoutParams) ((TextView) TopBarForMultiFunc.this.tabViews.get(i)).getLayoutParams();
                     // CENTER_IN_PARENT is swapped for ALIGN_PARENT_LEFT plus CENTER_VERTICAL, and
-                    // gravity 3 is LEFT. The titles start at the left edge of the row.
+                    // gravity 3 is LEFT. The titles start at the left edge of the row, and the
+                    // selected title's 1.2x enlargement grows from that edge (pivot 0), so its
+                    // first characters are not pushed out of the row.
                     params.removeRule(13);
                     params.addRule(9);
                     params.addRule(15);
                     params.width = -2;
                     ((TextView) TopBarForMultiFunc.this.tabViews.get(i)).requestLayout();
                     ((TextView) TopBarForMultiFunc.this.tabViews.get(i)).setGravity(3);
+                    ((TextView) TopBarForMultiFunc.this.tabViews.get(i)).setPivotX(0.0F);
                 }
 
                 TopBarForMultiFunc.this.scrollView.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.calnonia.core.widget.view.Topbar;
@@ -69,6 +70,12 @@ public class ArticleDescActivityTest {
         Intent open = shadowOf(desc).getNextStartedActivity();
         assertEquals(PublishCommentAct.class.getName(), open.getComponent().getClassName());
         PublishCommentAct publish = Robolectric.buildActivity(PublishCommentAct.class, open).setup().get();
+        // its top bar (请发布你的评论 / 发布) heads the screen, the article below it
+        View bar = publish.findViewById(R.id.topbar);
+        int[] barAt = new int[2], titleAt = new int[2];
+        bar.getLocationOnScreen(barAt);
+        publish.findViewById(R.id.article_title).getLocationOnScreen(titleAt);
+        assertTrue(barAt[1] + bar.getHeight() <= titleAt[1]);
         // the comment goes to one of the reader's circles too, picked from 同时发布到圈子
         StartSupport.tapSeen(publish.findViewById(R.id.circle_frame));
         ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();

@@ -49,6 +49,12 @@ public class ChannelContentListActTest {
         return ReflectionHelpers.getField(list, "popupWindow");
     }
 
+    static int left(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[0];
+    }
+
     @Test
     public void publishFromTheChannelsList() throws Exception {
         StartSupport.startClean();
@@ -166,6 +172,10 @@ public class ChannelContentListActTest {
         ChannelContentListAct list = Robolectric.buildActivity(ChannelContentListAct.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
         StartSupport.until(() -> StartSupport.texts(list).contains("求助悬赏"));
+        // the back arrow, the channel's logo and the (enlarged) title sit side by side, none over another
+        View arrow = list.findViewById(R.id.arrow_back), logo = list.findViewById(R.id.logo);
+        View title = GroupSingleIMConverDetailsActivityTest.find(list.findViewById(R.id.topbar), "求助悬赏");
+        assertTrue(left(arrow) + arrow.getWidth() <= left(logo) && left(logo) + logo.getWidth() <= left(title));
         ((ViewGroup) list.findViewById(R.id.right_button_frame)).getChildAt(1).performClick();
         RmsgCategoryChannelSettingDetailAct settings = Robolectric.buildActivity(RmsgCategoryChannelSettingDetailAct.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
