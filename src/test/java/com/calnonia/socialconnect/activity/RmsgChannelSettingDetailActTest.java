@@ -146,6 +146,8 @@ public class RmsgChannelSettingDetailActTest {
         RmsgModifyChannelInfo info = Robolectric.buildActivity(RmsgModifyChannelInfo.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         StartSupport.until(() -> StartSupport.texts(info).contains("木工"));
+        // the page shows the cached channel, then the one it reads: the name is tapped once that read has answered
+        MyInvitationCodeActivityTest.answered();
         assertTrue(StartSupport.texts(info).toString(), StartSupport.texts(info).containsAll(List.of("修改信息", "木工")));
         info.findViewById(R.id.name_bar).performClick();
         GroupPersonInfoNewEditTest.answer(info, com.calnonia.core.widget.activity.EditActivity.class, edit -> {
