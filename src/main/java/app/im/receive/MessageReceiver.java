@@ -573,7 +573,7 @@ public class MessageReceiver {
 
 
     // 收到个人消息
-    public void receiveMessage(JSONObject message) {
+    public synchronized void receiveMessage(JSONObject message) {
         String messageString = (String) JsonReflector.get(message, "message",
                 String.class);
         try {

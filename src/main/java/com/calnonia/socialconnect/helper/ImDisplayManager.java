@@ -1294,7 +1294,9 @@ public class ImDisplayManager {
                 sendCachedJson(msg);
                 return 0;
             }
-        }).executor(TaskRunner.DEFAULT_EXECUTOR).start();
+            // Saved on the calling thread, inside onNewMessage's lock: a chat opened meanwhile
+            // reads the database only after a message that found no conversation is in it.
+        }).executor(Runnable::run).start();
     }
 
     /**
@@ -1390,49 +1392,53 @@ public class ImDisplayManager {
     /**
      * Reads up to limit rows older than state.beforeDate, where zero means no upper bound, and
      * prepends them to the cached entry. It returns 2 when rows were found and 1 when the database
-     * had nothing. loadConversation reads 1 as a signal to fetch from the server.
+     * had nothing. loadConversation reads 1 as a signal to fetch from the server. It holds the
+     * cache's lock, as onNewMessage does, so a message coming in meanwhile is either in the
+     * database before the read or finds the entry with its state and messages.
      */
     private int loadFromDb(Context context, ConversationState state, int loadedCount, int limit) {
-        String key = keyOf(state);
-        ConversationEntry entry = getOrCreateConversation(key);
-        long beforeDate = state.beforeDate != 0 ? state.beforeDate : Long.MAX_VALUE;
-        String selection;
-        if (state.groupId > 0) {
-            selection = "accountid = " + AccountManager.getInstance().getAccountId()
-                    + " and imgroupid = " + state.groupId
-                    + " and topic_id = " + state.topicId
-                    + " and date < " + beforeDate;
-        } else {
-            selection = "accountid = " + AccountManager.getInstance().getAccountId()
-                    + " and imgroupid =0 and (toacccountid =" + state.otherId
-                    + " or fromaccountid = " + state.otherId + ")"
-                    + " and date < " + beforeDate;
-        }
-        String sortOrder;
-        // The limit is written into the sort clause because the content resolver query takes no
-        // separate limit argument. The offset is always 0, so loadedCount does not move the
-        // window; only beforeDate does.
-        sortOrder = "date desc limit 0," + limit;
-        Cursor query = context.getContentResolver().query(ImContract.getImUri(context), null, selection, null, sortOrder);
-        if (query != null && query.moveToFirst() && query.getCount() != 0) {
-            do {
-                IMForDisplay msg = new IMForDisplay(query);
-                entry.messages.add(0, msg);
-            } while (query.moveToNext());
-            query.close();
-            sortAndRecycle(entry, entry.messages);
-            // applyState must run after the messages are in place, because it scans them to report
-            // the read position and to set the read flags.
+        synchronized (conversationCache) {
+            String key = keyOf(state);
+            ConversationEntry entry = getOrCreateConversation(key);
+            long beforeDate = state.beforeDate != 0 ? state.beforeDate : Long.MAX_VALUE;
+            String selection;
+            if (state.groupId > 0) {
+                selection = "accountid = " + AccountManager.getInstance().getAccountId()
+                        + " and imgroupid = " + state.groupId
+                        + " and topic_id = " + state.topicId
+                        + " and date < " + beforeDate;
+            } else {
+                selection = "accountid = " + AccountManager.getInstance().getAccountId()
+                        + " and imgroupid =0 and (toacccountid =" + state.otherId
+                        + " or fromaccountid = " + state.otherId + ")"
+                        + " and date < " + beforeDate;
+            }
+            String sortOrder;
+            // The limit is written into the sort clause because the content resolver query takes no
+            // separate limit argument. The offset is always 0, so loadedCount does not move the
+            // window; only beforeDate does.
+            sortOrder = "date desc limit 0," + limit;
+            Cursor query = context.getContentResolver().query(ImContract.getImUri(context), null, selection, null, sortOrder);
+            if (query != null && query.moveToFirst() && query.getCount() != 0) {
+                do {
+                    IMForDisplay msg = new IMForDisplay(query);
+                    entry.messages.add(0, msg);
+                } while (query.moveToNext());
+                query.close();
+                sortAndRecycle(entry, entry.messages);
+                // applyState must run after the messages are in place, because it scans them to report
+                // the read position and to set the read flags.
+                applyState(entry, state);
+                conversationCache.put(key, entry);
+                return 2;
+            }
+            if (query != null) {
+                query.close();
+            }
             applyState(entry, state);
             conversationCache.put(key, entry);
-            return 2;
+            return 1;
         }
-        if (query != null) {
-            query.close();
-        }
-        applyState(entry, state);
-        conversationCache.put(key, entry);
-        return 1;
     }
 
     /**

@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.account.ServerCalls;
+import app.unreadbadge.SingleChatUnreadCounts;
 
 /** 1:1 chat: opened from a friend's page (发消息, route chat_single); text goes out and comes in live. */
 @RunWith(RobolectricTestRunner.class)
@@ -453,6 +454,8 @@ public class GroupSingleIMConverDetailsActivityTest {
             sendAs(ids[1], ids[0], "note " + i);
         }
         ServerCalls.logIn("15120000003", "abc12345");
+        // the phone shows the 25 new notes (the chat's unread count) before the chat is opened
+        StartSupport.until(() -> SingleChatUnreadCounts.get(ids[1], 1) == 25);
         GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
         StartSupport.until(() -> StartSupport.screenTexts().contains("note 25"));
         androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.IMList);
