@@ -1398,47 +1398,51 @@ public class ImDisplayManager {
      */
     private int loadFromDb(Context context, ConversationState state, int loadedCount, int limit) {
         synchronized (conversationCache) {
-            String key = keyOf(state);
-            ConversationEntry entry = getOrCreateConversation(key);
-            long beforeDate = state.beforeDate != 0 ? state.beforeDate : Long.MAX_VALUE;
-            String selection;
-            if (state.groupId > 0) {
-                selection = "accountid = " + AccountManager.getInstance().getAccountId()
-                        + " and imgroupid = " + state.groupId
-                        + " and topic_id = " + state.topicId
-                        + " and date < " + beforeDate;
-            } else {
-                selection = "accountid = " + AccountManager.getInstance().getAccountId()
-                        + " and imgroupid =0 and (toacccountid =" + state.otherId
-                        + " or fromaccountid = " + state.otherId + ")"
-                        + " and date < " + beforeDate;
-            }
-            String sortOrder;
-            // The limit is written into the sort clause because the content resolver query takes no
-            // separate limit argument. The offset is always 0, so loadedCount does not move the
-            // window; only beforeDate does.
-            sortOrder = "date desc limit 0," + limit;
-            Cursor query = context.getContentResolver().query(ImContract.getImUri(context), null, selection, null, sortOrder);
-            if (query != null && query.moveToFirst() && query.getCount() != 0) {
-                do {
-                    IMForDisplay msg = new IMForDisplay(query);
-                    entry.messages.add(0, msg);
-                } while (query.moveToNext());
-                query.close();
-                sortAndRecycle(entry, entry.messages);
-                // applyState must run after the messages are in place, because it scans them to report
-                // the read position and to set the read flags.
-                applyState(entry, state);
-                conversationCache.put(key, entry);
-                return 2;
-            }
-            if (query != null) {
-                query.close();
-            }
+            return readFromDb(context, state, limit);
+        }
+    }
+
+    private int readFromDb(Context context, ConversationState state, int limit) {
+        String key = keyOf(state);
+        ConversationEntry entry = getOrCreateConversation(key);
+        long beforeDate = state.beforeDate != 0 ? state.beforeDate : Long.MAX_VALUE;
+        String selection;
+        if (state.groupId > 0) {
+            selection = "accountid = " + AccountManager.getInstance().getAccountId()
+                    + " and imgroupid = " + state.groupId
+                    + " and topic_id = " + state.topicId
+                    + " and date < " + beforeDate;
+        } else {
+            selection = "accountid = " + AccountManager.getInstance().getAccountId()
+                    + " and imgroupid =0 and (toacccountid =" + state.otherId
+                    + " or fromaccountid = " + state.otherId + ")"
+                    + " and date < " + beforeDate;
+        }
+        String sortOrder;
+        // The limit is written into the sort clause because the content resolver query takes no
+        // separate limit argument. The offset is always 0, so loadedCount does not move the
+        // window; only beforeDate does.
+        sortOrder = "date desc limit 0," + limit;
+        Cursor query = context.getContentResolver().query(ImContract.getImUri(context), null, selection, null, sortOrder);
+        if (query != null && query.moveToFirst() && query.getCount() != 0) {
+            do {
+                IMForDisplay msg = new IMForDisplay(query);
+                entry.messages.add(0, msg);
+            } while (query.moveToNext());
+            query.close();
+            sortAndRecycle(entry, entry.messages);
+            // applyState must run after the messages are in place, because it scans them to report
+            // the read position and to set the read flags.
             applyState(entry, state);
             conversationCache.put(key, entry);
-            return 1;
+            return 2;
         }
+        if (query != null) {
+            query.close();
+        }
+        applyState(entry, state);
+        conversationCache.put(key, entry);
+        return 1;
     }
 
     /**
