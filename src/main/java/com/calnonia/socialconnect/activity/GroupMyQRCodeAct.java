@@ -648,6 +648,10 @@ public class GroupMyQRCodeAct extends AbsBaseActivity implements View.OnClickLis
         im.setAccountId(AccountManager.getInstance().getAccountId());
         im.setFromAccount(AccountManager.getInstance().getAccountId());
         im.setToAccount(accountId);
+        CloudContact contact = (CloudContact) CloudContactHelper.getCloudContactMap(activity).get(accountId);
+        if (contact != null) {
+            im.setToAccountName(contact.getName());
+        }
         im.setImGroupId(imGroupId);
         im.setShowFlagNew(source);
         im.setFileType(1);

@@ -91,6 +91,12 @@ public class GroupMyQRCodeActTest {
         long row = com.calnonia.plugin.im.ImChatHelper.findImById(org.robolectric.RuntimeEnvironment.getApplication(), sent.optLong("id")).getId();
         assertTrue(!com.calnonia.core.controller.ProgressManager.getInstance().isActiveById(row));
 
+        // back on the home screen, the 消息 tab: Vic's row keeps Vic's name over the picture
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GroupSingleIMConverDetailsActivityTest.tap(((com.calnonia.socialconnect.view.BottomTab) ((android.view.ViewGroup) main.findViewById(R.id.tabs)).getChildAt(MainActivity.TAB_MSG)).getClickableView());
+        until(() -> StartSupport.texts(main).contains("[图片]"));
+        assertTrue(StartSupport.texts(main).toString(), StartSupport.texts(main).contains("Vic"));
+
         GroupSingleIMConverDetailsActivity chat = GroupSingleIMConverDetailsActivityTest.openChat(ids[1]);
         // the row of the picture shows in the chat
         until(() -> chat.findViewById(R.id.chat_pic) != null && chat.findViewById(R.id.chat_pic).isShown());
