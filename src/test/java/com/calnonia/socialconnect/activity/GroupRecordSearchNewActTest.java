@@ -148,6 +148,13 @@ public class GroupRecordSearchNewActTest {
         assertEquals(ids[1], at.getLongExtra("toAccountId", 0));
     }
 
+    /** The view as the screen draws it. */
+    private static android.graphics.Bitmap drawn(android.view.View v) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        return b;
+    }
+
     @Test
     public void pictureOfTheChatShowsAndOpensUnderPictures() throws Exception {
         long[] ids = GroupSingleIMConverDetailsActivityTest.friends("15230000015", "15230000016", "Du", "Fan");
@@ -177,7 +184,13 @@ public class GroupRecordSearchNewActTest {
                 android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 0, 0, 0));
         android.view.View transmit = album.findViewById(R.id.im_edit_panel_btn_transmit);
         StartSupport.until(transmit::isShown);
+        // 下载 looks disabled until a picture is picked, as 转发 does
+        android.view.View download = album.findViewById(R.id.im_edit_panel_btn_download);
+        StartSupport.until(() -> download.getWidth() > 0);
+        assertTrue(download.isShown() && !download.isEnabled());
+        android.graphics.Bitmap unpicked = drawn(download);
         GroupSingleIMConverDetailsActivityTest.tap(album.findViewById(R.id.iv_image));
+        assertTrue(download.isEnabled() && !drawn(download).sameAs(unpicked));
         StartSupport.tapSeen(transmit);
         GroupSingleIMConverDetailsActivityTest.tap("逐条转发");
         assertEquals(SelectTransmitTargetAct.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
