@@ -143,6 +143,14 @@ public class GroupSingleIMConverDetailsActivityTest {
         throw new AssertionError("not on screen: " + text + " in " + StartSupport.screenTexts());
     }
 
+    /** A person-list picker's search box shows its hint 搜索 whole: the box has room for a line of its text between its paddings. */
+    public static void searchHintWhole(Activity picker) {
+        EditText search = picker.findViewById(R.id.EditText_Search);
+        assertEquals("搜索", search.getHint().toString());
+        assertTrue(search.getHeight() + " < " + search.getPaddingTop() + "+" + search.getLineHeight() + "+" + search.getPaddingBottom(),
+                search.isShown() && search.getHeight() >= search.getPaddingTop() + search.getLineHeight() + search.getPaddingBottom());
+    }
+
     /** The view under root holding exactly this text, shown by its own and its parents' visibility. */
     public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
@@ -514,6 +522,7 @@ public class GroupSingleIMConverDetailsActivityTest {
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(SelectTransmitTargetAct.class.getName(), pick.getComponent().getClassName());
         SelectTransmitTargetAct picker = Robolectric.buildActivity(SelectTransmitTargetAct.class, pick).setup().get();
+        searchHintWhole(picker);
         List<String> targets = new java.util.ArrayList<>();
         StartSupport.texts(picker.getWindow().getDecorView(), targets);
         assertTrue(targets.toString(), targets.contains("最近聊天") && targets.contains("Ugo"));

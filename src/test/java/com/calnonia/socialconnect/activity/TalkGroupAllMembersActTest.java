@@ -197,6 +197,7 @@ public class TalkGroupAllMembersActTest {
         assertEquals(SelectAtPersonListAct.class.getName(), open.getComponent().getClassName());
         SelectAtPersonListAct pick = Robolectric.buildActivity(SelectAtPersonListAct.class, open).setup().get();
         StartSupport.until(() -> texts(pick).contains("Xu"));
+        GroupSingleIMConverDetailsActivityTest.searchHintWhole(pick);
         row("Xu").performClick();
         assertTrue(pick.isFinishing());
         // the chat is handed the one picked (the chat draws it into the input as a picture of the name,
