@@ -369,7 +369,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                             for (int j = 0; j < forwardList.size(); j++) {
                                 IM cloned = (IM) ((IM) forwardList.get(j)).clone();
                                 if (ImSelectionManager.getInstance().isTransmittable(cloned)) {
-                                    ImSelectionManager.getInstance().fillSendFields(activity, cloned, targetAccountId, targetImGroupId, valraLiaFlag != 1, talkChannel);
+                                    ImSelectionManager.getInstance().fillSendFields(activity, cloned, targetAccountId, targetImGroupId, ((AbsModel) this.transmitTargets.get(i)).getName(), valraLiaFlag != 1, talkChannel);
                                     afterSend(cloned);
                                 }
                             }

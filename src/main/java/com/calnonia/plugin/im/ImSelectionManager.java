@@ -223,13 +223,13 @@ public class ImSelectionManager extends Observable {
      * Each message is replaced with a copy before mutation so the objects callers passed in keep
      * their original fields; the list is re-sorted by id at the end.
      */
-    public void fillAllSendFields(Context context, long fromId, long imGroupId, boolean groupIM,
+    public void fillAllSendFields(Context context, long fromId, long imGroupId, String toName, boolean groupIM,
             int CurrentTalkChannel) {
         IM im2 = null;
         for (int i = 0; i < messages.size(); i++) {
             im2 = (IM) ListUtil.copy(((IM) messages.get(i)));
             messages.set(i, im2);
-            fillSendFields(context, im2, fromId, imGroupId, groupIM, CurrentTalkChannel);
+            fillSendFields(context, im2, fromId, imGroupId, toName, groupIM, CurrentTalkChannel);
         }
         sortById();
     }
@@ -238,7 +238,7 @@ public class ImSelectionManager extends Observable {
      * Overwrites sender fields with the current account and resets date, status, type and topic.
      * The thread id is looked up last because it is derived from the already-filled message.
      */
-    public void fillSendFields(Context context, IM im2, long targetId, long imGroupId, boolean groupIM,
+    public void fillSendFields(Context context, IM im2, long targetId, long imGroupId, String toName, boolean groupIM,
             int CurrentTalkChannel) {
         im2.setDate(System.currentTimeMillis());
         im2.setStatus(0);
@@ -249,6 +249,8 @@ public class ImSelectionManager extends Observable {
         im2.setFromAccountGender(AccountManager.getInstance().getAccountInfo().getContact().getGender());
 
         im2.setToAccount(targetId);
+        im2.setToAccountName(toName);
+        im2.setImGroupName(null);
         im2.setImGroupId(imGroupId);
         im2.setShowFlagNew(CurrentTalkChannel);
         im2.setTopicId(0);

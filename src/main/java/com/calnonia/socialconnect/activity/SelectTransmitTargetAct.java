@@ -418,7 +418,7 @@ public class SelectTransmitTargetAct extends SelectListBaseAct {
                         privacy = ((VirtualHomeInfo) model).getPrivacy();
                     }
                     ImTransmitManager.getInstance()
-                            .transmit(activity, str, rid, fid, privacy, null, null,
+                            .transmit(activity, str, rid, fid, model.getName(), privacy, null, null,
                                     new ImTransmitManager.TransmitCallback() {
                                         @Override
                                         public void onComplete() {
@@ -503,7 +503,7 @@ public class SelectTransmitTargetAct extends SelectListBaseAct {
                         privacy = ((VirtualHomeInfo) absModel).getPrivacy();
                     }
                     ImTransmitManager.getInstance()
-                            .transmit(activity, str, rid, fid, privacy, null, null,
+                            .transmit(activity, str, rid, fid, absModel.getName(), privacy, null, null,
                                     new ImTransmitManager.TransmitCallback() {
                                         @Override
                                         public void onComplete() {

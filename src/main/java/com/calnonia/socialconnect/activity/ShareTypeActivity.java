@@ -332,7 +332,7 @@ public class ShareTypeActivity extends AbsBaseActivity implements View.OnClickLi
                     }
 
                     if (ImSelectionManager.getInstance().getFilterFileTypes()) {
-                        ImSelectionManager.getInstance().fillAllSendFields(activity, accountId, roomId, privacy != 0 && privacy != 3, talkChannel);
+                        ImSelectionManager.getInstance().fillAllSendFields(activity, accountId, roomId, model.getName(), privacy != 0 && privacy != 3, talkChannel);
                     } else {
                         ImSelectionManager.getInstance().forwardAll(activity, accountId, roomId, privacy != 0 && privacy != 3, talkChannel);
                     }

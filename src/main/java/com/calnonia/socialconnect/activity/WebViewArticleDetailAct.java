@@ -742,7 +742,7 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
                         privacy = ((VirtualHomeInfo) rdio).getPrivacy();
                     }
                     if(ImSelectionManager.getInstance().getFilterFileTypes()){
-                        ImSelectionManager.getInstance().fillAllSendFields(activity, toAccountId, roomId, (privacy == 0 || privacy == 3) ? false : true, imGroupId);
+                        ImSelectionManager.getInstance().fillAllSendFields(activity, toAccountId, roomId, rdio.getName(), (privacy == 0 || privacy == 3) ? false : true, imGroupId);
                     }else{
                         ImSelectionManager.getInstance().forwardAll(activity, toAccountId, roomId, (privacy == 0 || privacy == 3) ? false : true, imGroupId);
                     }
@@ -922,7 +922,7 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
                     }
 
                     if(ImSelectionManager.getInstance().getFilterFileTypes()){
-                        ImSelectionManager.getInstance().fillAllSendFields(activity, toAccountId, roomId, (privacy == 0 || privacy == 3) ? false : true, imGroupId);
+                        ImSelectionManager.getInstance().fillAllSendFields(activity, toAccountId, roomId, targetInfo.getName(), (privacy == 0 || privacy == 3) ? false : true, imGroupId);
                     }else{
                         ImSelectionManager.getInstance().forwardAll(activity, toAccountId, roomId, (privacy == 0 || privacy == 3) ? false : true, imGroupId);
                     }

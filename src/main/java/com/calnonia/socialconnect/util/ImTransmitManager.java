@@ -76,7 +76,7 @@ public class ImTransmitManager {
      * Drains every selected message into one merged "chat record" message of file type 15. Returns
      * null if the record set cannot be built or compressed.
      */
-    private IM buildRecordIM(Context context, final VirtualHomeInfo post, CloudContact contact, int talkChannel) {
+    private IM buildRecordIM(Context context, final VirtualHomeInfo post, CloudContact contact, String toName, int talkChannel) {
         long virId = 0;
         if (post != null)
             virId = post.getId();
@@ -179,6 +179,7 @@ public class ImTransmitManager {
         im2.setShowFlagNew(targetTalkChannel);
         im2.setImGroupId(targetGcId);
         im2.setToAccount(targetAid);
+        im2.setToAccountName(toName);
         im2.setValraLiaIM(isValraLiaIm);
         //聊天记录
         im2.setFileType(15);
@@ -309,9 +310,9 @@ public class ImTransmitManager {
     /**
      * Sends the selection to the target. A talk channel other than 0 or 3 is passed as true.
      */
-    public void transmit(final Context context, String attachTextFromEditText, final long toAid, final long toImGroupId, final int targetTalkChannel, VirtualHomeInfo post, CloudContact contact, TransmitCallback callback) {
+    public void transmit(final Context context, String attachTextFromEditText, final long toAid, final long toImGroupId, String toName, final int targetTalkChannel, VirtualHomeInfo post, CloudContact contact, TransmitCallback callback) {
         if (ImSelectionManager.getInstance().getFilterFileTypes()) {
-            ImSelectionManager.getInstance().fillAllSendFields(context, toAid, toImGroupId, targetTalkChannel != 0 && targetTalkChannel != 3, 1);
+            ImSelectionManager.getInstance().fillAllSendFields(context, toAid, toImGroupId, toName, targetTalkChannel != 0 && targetTalkChannel != 3, 1);
         } else {
             ImSelectionManager.getInstance().forwardAll(context, toAid, toImGroupId, targetTalkChannel != 0 && targetTalkChannel != 3, 1);
         }
@@ -341,7 +342,7 @@ public class ImTransmitManager {
                 }
             }
         } else {
-            IM recordIm = buildRecordIM(context, post, contact, targetTalkChannel);
+            IM recordIm = buildRecordIM(context, post, contact, toName, targetTalkChannel);
             // prepareIM ignores null, so a failed record build sends nothing, but the callback
             // still runs.
             prepareIM(context, recordIm);

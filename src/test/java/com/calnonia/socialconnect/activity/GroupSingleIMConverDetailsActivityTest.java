@@ -558,6 +558,12 @@ public class GroupSingleIMConverDetailsActivityTest {
                 .filter(m -> m.optLong("sAid") == ids[0] && m.optLong("rAid") == ids[2]).forEach(m -> forwarded.add(m.optString("content")));
         assertEquals(java.util.Arrays.asList("the address is 5 Elm St", "ring twice", "2nd floor"), forwarded);
         assertEquals("已转发", StartSupport.lastToast());
+        // on the home screen's 消息 tab, Ugo's row keeps his name, as Tom's keeps Tom's
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(((com.calnonia.socialconnect.view.BottomTab) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(MainActivity.TAB_MSG)).getClickableView());
+        StartSupport.until(() -> java.util.Collections.frequency(StartSupport.texts(main), "2nd floor") == 2);
+        List<String> rows = StartSupport.texts(main);
+        assertTrue(rows.toString(), rows.contains("Ugo") && java.util.Collections.frequency(rows, "Tom") == 1);
         // Ugo's chat with Sal gets each of them
         ServerCalls.logIn("15120000007", "abc12345");
         GroupSingleIMConverDetailsActivity chat = openChat(ids[0]);
