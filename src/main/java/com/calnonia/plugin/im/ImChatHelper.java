@@ -689,11 +689,13 @@ public class ImChatHelper {
 
     /**
      * A text (fileType 0) or an already uploaded file. inRoom is the caller's room flag; the
-     * message itself does not carry it.
+     * message itself does not carry it. toName names the recipient for its conversation row.
      */
     public static void sendTextMessage(Activity activity, String filePath, String fileImagePath, String text,
-                                       int fileType, long toAccount, long groupId, boolean inRoom, int talkChannel) {
-        send(activity, textIm(filePath, fileImagePath, text, fileType), toAccount, groupId, talkChannel);
+                                       int fileType, long toAccount, long groupId, String toName, boolean inRoom, int talkChannel) {
+        IM im = textIm(filePath, fileImagePath, text, fileType);
+        im.setToAccountName(toName);
+        send(activity, im, toAccount, groupId, talkChannel);
     }
 
     public static void sendTextMessage(Activity activity, String filePath, String fileImagePath, String text,
@@ -703,7 +705,7 @@ public class ImChatHelper {
 
     public static void sendText(Activity activity, String filePath, String fileImagePath, String text,
                                 int fileType, long toAccount, long groupId, boolean inRoom, int talkChannel) {
-        sendTextMessage(activity, filePath, fileImagePath, text, fileType, toAccount, groupId, inRoom, talkChannel);
+        sendTextMessage(activity, filePath, fileImagePath, text, fileType, toAccount, groupId, null, inRoom, talkChannel);
     }
 
     public static void sendTextForward(Activity activity, String filePath, String fileImagePath, String text,

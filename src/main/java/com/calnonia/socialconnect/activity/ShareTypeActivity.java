@@ -345,7 +345,7 @@ public class ShareTypeActivity extends AbsBaseActivity implements View.OnClickLi
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ImChatHelper.sendTextMessage(activity, "", "", leaveMsg, 0, accountId, roomId, privacy2 != 0 && privacy2 != 3, talkChannel2);
+                                ImChatHelper.sendTextMessage(activity, "", "", leaveMsg, 0, accountId, roomId, model.getName(), privacy2 != 0 && privacy2 != 3, talkChannel2);
                             }
                         }, 500);
 

@@ -753,7 +753,7 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
                         new android.os.Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ImChatHelper.sendTextMessage(activity, "", "", leaveMsg, 0, toAccountId, roomId, (runPrivacy == 0 || runPrivacy == 3) ? false : true, runTalkChannel);
+                                ImChatHelper.sendTextMessage(activity, "", "", leaveMsg, 0, toAccountId, roomId, rdio.getName(), (runPrivacy == 0 || runPrivacy == 3) ? false : true, runTalkChannel);
                             }
                         }, 500);
                     }
@@ -932,7 +932,7 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
                         new android.os.Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ImChatHelper.sendTextMessage(activity, "", "", leaveMsg, 0, toAccountId, roomId, (runPrivacy == 0 || runPrivacy == 3) ? false : true, runTalkChannel);
+                                ImChatHelper.sendTextMessage(activity, "", "", leaveMsg, 0, toAccountId, roomId, targetInfo.getName(), (runPrivacy == 0 || runPrivacy == 3) ? false : true, runTalkChannel);
                             }
                         }, 500);
                     }

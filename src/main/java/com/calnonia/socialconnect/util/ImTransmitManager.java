@@ -310,7 +310,7 @@ public class ImTransmitManager {
     /**
      * Sends the selection to the target. A talk channel other than 0 or 3 is passed as true.
      */
-    public void transmit(final Context context, String attachTextFromEditText, final long toAid, final long toImGroupId, String toName, final int targetTalkChannel, VirtualHomeInfo post, CloudContact contact, TransmitCallback callback) {
+    public void transmit(final Context context, String attachTextFromEditText, final long toAid, final long toImGroupId, final String toName, final int targetTalkChannel, VirtualHomeInfo post, CloudContact contact, TransmitCallback callback) {
         if (ImSelectionManager.getInstance().getFilterFileTypes()) {
             ImSelectionManager.getInstance().fillAllSendFields(context, toAid, toImGroupId, toName, targetTalkChannel != 0 && targetTalkChannel != 3, 1);
         } else {
@@ -325,7 +325,7 @@ public class ImTransmitManager {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ImChatHelper.sendTextMessage((Activity) context, "", "", text, 0, toAid, toImGroupId, targetTalkChannel != 0 && targetTalkChannel != 3, 1);
+                    ImChatHelper.sendTextMessage((Activity) context, "", "", text, 0, toAid, toImGroupId, toName, targetTalkChannel != 0 && targetTalkChannel != 3, 1);
                 }
             }, 500);
         }

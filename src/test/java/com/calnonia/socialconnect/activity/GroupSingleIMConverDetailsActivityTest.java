@@ -487,9 +487,10 @@ public class GroupSingleIMConverDetailsActivityTest {
 
     /**
      * Signed in as the first of three friends, ticks the three messages the second sent in their
-     * chat and forwards them to the third, the way named (逐条转发, 合并转发); returns the three ids.
+     * chat and forwards them to the third, the way named (逐条转发, 合并转发), with the note typed
+     * for him if any; returns the three ids.
      */
-    private static long[] forwardThreeMessages(String how, String... mobiles) throws Exception {
+    private static long[] forwardThreeMessages(String how, String note, String... mobiles) throws Exception {
         long[] ids = friends(mobiles[0], mobiles[1], "Sal", "Tom");
         long other = ServerCalls.signUp(mobiles[2], "abc12345", "Ugo");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(ids[0], "Sal", cb)));
@@ -541,6 +542,11 @@ public class GroupSingleIMConverDetailsActivityTest {
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         List<String> asked = StartSupport.texts(confirm.getWindow().getDecorView());
         assertTrue(asked.toString(), asked.contains("Ugo") && asked.contains("[" + how + "]共3条记录"));
+        if (note != null) {
+            EditText box = confirm.findViewById(R.id.edittext);
+            assertTrue(box.isShown() && box.getHeight() > 0 && "给朋友留言".equals(box.getHint().toString()));
+            box.setText(note);
+        }
         confirm.findViewById(R.id.btn_dialog_ok).performClick();
         StartSupport.until(picker::isFinishing);
         assertTrue(picker.isFinishing());
@@ -549,7 +555,7 @@ public class GroupSingleIMConverDetailsActivityTest {
 
     @Test
     public void selectedMessagesAreForwardedToAnotherFriend() throws Exception {
-        long[] ids = forwardThreeMessages("逐条转发", "15120000005", "15120000006", "15120000007");
+        long[] ids = forwardThreeMessages("逐条转发", null, "15120000005", "15120000006", "15120000007");
         StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream()
                 .filter(m -> m.optLong("sAid") == ids[0] && m.optLong("rAid") == ids[2]).count() == 3);
         MyInvitationCodeActivityTest.answered();
@@ -573,10 +579,17 @@ public class GroupSingleIMConverDetailsActivityTest {
 
     @Test
     public void mergedRecordOpensForTheFriendItWentTo() throws Exception {
-        long[] ids = forwardThreeMessages("合并转发", "15120000015", "15120000016", "15120000017");
+        long[] ids = forwardThreeMessages("合并转发", "see you there", "15120000015", "15120000016", "15120000017");
         StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream()
                 .anyMatch(m -> m.optLong("sAid") == ids[0] && m.optLong("rAid") == ids[2] && m.optInt("fileType") == 15));
+        StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream()
+                .anyMatch(m -> m.optLong("rAid") == ids[2] && "see you there".equals(m.optString("content"))));
         MyInvitationCodeActivityTest.answered();
+        // on the 消息 tab, Ugo's row shows the note under his name
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(((com.calnonia.socialconnect.view.BottomTab) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(MainActivity.TAB_MSG)).getClickableView());
+        StartSupport.until(() -> StartSupport.texts(main).contains("see you there"));
+        assertTrue(StartSupport.texts(main).toString(), StartSupport.texts(main).contains("Ugo"));
 
         // Ugo opens his chat with Sal: the record shows as a bubble, which opens the messages
         ServerCalls.logIn("15120000017", "abc12345");
