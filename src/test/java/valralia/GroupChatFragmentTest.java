@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,13 +21,20 @@ import com.calnonia.socialconnect.activity.MainActivity;
 import com.calnonia.socialconnect.activity.SingleIMSettingAct;
 import com.calnonia.socialconnect.activity.SingleIMSettingActTest;
 import com.calnonia.core.widget.view.CusSettingBar;
+import com.calnonia.plugin.im.ImContract;
 import com.calnonia.plugin.im.ImDao;
+import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.account.ServerCalls;
 import app.settings.CacheKeys;
 import app.settings.SettingManager;
+import standin.StandInServer;
 
 /** 消息 tab: a friend's messages arrive live as one conversation with its unread count; tapping it opens the chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +142,48 @@ public class GroupChatFragmentTest {
         ShadowLooper.idleMainLooper();
         assertTrue(row("still there?").toString(), !row("still there?").contains("1"));
         assertEquals(0, MainActivity.messageBadgeCount);
+    }
+
+    /** Voice messages whose files arrive at once in a group and a 1:1 chat are each counted on their row. */
+    @Test
+    public void voiceMessagesArrivingTogetherAreAllCounted() throws Exception {
+        long[] ids = GroupSingleIMConverDetailsActivityTest.friends("16010000001", "16010000002", "Sol", "Tao");
+        ServerCalls.signIn("16010000002", "abc12345");
+        long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup("合唱群", "", "", 0, "", 0, 1,
+                String.valueOf(ids[0]), "", "", 0, cb))).getJSONObject("data").getLong("id");
+        // Tao's voice notes to the group and to Sol wait while Sol's device is off; the stand-in holds
+        // their sound file until the device has every message, so the files come in together, as
+        // after a stalled network
+        String file = new JSONObject(StartSupport.server().dispatch("upload", new HashMap<>(Map.of("__file", "#!AMR\n",
+                "__filename", "note.amr")))).getJSONObject("data").getString("filePath");
+        CountDownLatch stalled = new CountDownLatch(1);
+        StandInServer.register("voice/16010000002", (path, p, s) -> {
+            stalled.await(10, TimeUnit.SECONDS);
+            return file;
+        });
+        String voice = "&fileType=3&fileTime=2000&filePath=voice/16010000002.amr";
+        for (int i = 0; i < 20; i++) {
+            GroupSingleIMConverDetailsActivityTest.callAs(ids[1], "im/send", "homeId=" + group + voice);
+        }
+        for (int i = 0; i < 20; i++) {
+            GroupSingleIMConverDetailsActivityTest.callAs(ids[1], "im/send", "receiverAccountId=" + ids[0] + voice);
+        }
+        ServerCalls.logIn("16010000001", "abc12345");
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("tab", MainActivity.TAB_MSG)).setup();
+        StartSupport.until(() -> {
+            try (Cursor c = app.getContentResolver().query(ImContract.getImUri(app), null, "filetype = 3 and fromaccountid = ?",
+                    new String[]{"" + ids[1]}, null)) {
+                return c.getCount() == 40;
+            }
+        });
+        stalled.countDown();
+
+        StartSupport.until(() -> StartSupport.screenTexts().containsAll(Arrays.asList("合唱群", "Tao"))
+                && row("合唱群").contains("20") && row("Tao").contains("20"));
+        // every voice message is counted on its row
+        assertTrue(row("合唱群").toString(), row("合唱群").contains("20"));
+        assertTrue(row("Tao").toString(), row("Tao").contains("20"));
     }
 
     /** The list row that shows this text. */

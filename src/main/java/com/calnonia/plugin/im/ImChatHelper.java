@@ -514,7 +514,7 @@ public class ImChatHelper {
     }
 
     /** Adds delta (may be negative) to the unread count, never below 0. */
-    public static void adjustUnreadCount(Context ctx, long peer, long groupId, int delta) {
+    public static synchronized void adjustUnreadCount(Context ctx, long peer, long groupId, int delta) {
         Cursor c = ctx.getContentResolver().query(converUri(ctx), new String[]{"_id", "newmsgcount"},
                 converWhere(groupId), converArgs(peer, groupId), null);
         if (c == null) {

@@ -109,7 +109,7 @@ public class GroupSingleIMConverDetailsActivityTest {
     }
 
     /** Another account's device makes a request of the stand-in (form fields already encoded). */
-    static void callAs(long from, String path, String fields) throws Exception {
+    public static void callAs(long from, String path, String fields) throws Exception {
         String key = StartSupport.server().find("account", "aid", String.valueOf(from)).optString("userKey");
         byte[] body = ("apiCode=" + URLEncoder.encode(key, "UTF-8") + "&" + fields).getBytes(StandardCharsets.UTF_8);
         HttpURLConnection c = (HttpURLConnection) new URL(StartSupport.server().baseUrl() + path).openConnection();
