@@ -92,8 +92,7 @@ public class GroupMyQRCodeActTest {
         assertTrue(!com.calnonia.core.controller.ProgressManager.getInstance().isActiveById(row));
 
         // back on the home screen, the 消息 tab: Vic's row keeps Vic's name over the picture
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GroupSingleIMConverDetailsActivityTest.tap(((com.calnonia.socialconnect.view.BottomTab) ((android.view.ViewGroup) main.findViewById(R.id.tabs)).getChildAt(MainActivity.TAB_MSG)).getClickableView());
+        MainActivity main = GroupSingleIMConverDetailsActivityTest.messagesTab();
         until(() -> StartSupport.texts(main).contains("[图片]"));
         assertTrue(StartSupport.texts(main).toString(), StartSupport.texts(main).contains("Vic"));
 

@@ -151,6 +151,13 @@ public class GroupSingleIMConverDetailsActivityTest {
                 search.isShown() && search.getHeight() >= search.getPaddingTop() + search.getLineHeight() + search.getPaddingBottom());
     }
 
+    /** The home screen, with its 消息 tab tapped in the bottom bar. */
+    public static MainActivity messagesTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(((com.calnonia.socialconnect.view.BottomTab) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(MainActivity.TAB_MSG)).getClickableView());
+        return main;
+    }
+
     /** The view under root holding exactly this text, shown by its own and its parents' visibility. */
     public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
@@ -565,8 +572,7 @@ public class GroupSingleIMConverDetailsActivityTest {
         assertEquals(java.util.Arrays.asList("the address is 5 Elm St", "ring twice", "2nd floor"), forwarded);
         assertEquals("已转发", StartSupport.lastToast());
         // on the home screen's 消息 tab, Ugo's row keeps his name, as Tom's keeps Tom's
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(((com.calnonia.socialconnect.view.BottomTab) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(MainActivity.TAB_MSG)).getClickableView());
+        MainActivity main = messagesTab();
         StartSupport.until(() -> java.util.Collections.frequency(StartSupport.texts(main), "2nd floor") == 2);
         List<String> rows = StartSupport.texts(main);
         assertTrue(rows.toString(), rows.contains("Ugo") && java.util.Collections.frequency(rows, "Tom") == 1);
@@ -586,8 +592,7 @@ public class GroupSingleIMConverDetailsActivityTest {
                 .anyMatch(m -> m.optLong("rAid") == ids[2] && "see you there".equals(m.optString("content"))));
         MyInvitationCodeActivityTest.answered();
         // on the 消息 tab, Ugo's row shows the note under his name
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(((com.calnonia.socialconnect.view.BottomTab) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(MainActivity.TAB_MSG)).getClickableView());
+        MainActivity main = messagesTab();
         StartSupport.until(() -> StartSupport.texts(main).contains("see you there"));
         assertTrue(StartSupport.texts(main).toString(), StartSupport.texts(main).contains("Ugo"));
 
