@@ -622,6 +622,51 @@ public class GroupSingleIMConverDetailsActivityTest {
         assertTrue(StartSupport.texts(records).toString(), StartSupport.texts(records).contains("2nd floor"));
     }
 
+    /** A group chat's 多选 bar offers 转发, 删除 and 设为精华; no 收藏 or 下载, which a chat has nothing to run for. */
+    @Test
+    public void groupChatsMultiSelectBarShowsWhatActs() throws Exception {
+        long me = ServerCalls.signUp("16140000001", "abc12345", "Ida");
+        long other = ServerCalls.signUp("16140000002", "abc12345", "Jon");
+        long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup("书友群", "", "", 0, "", 0, 1,
+                String.valueOf(me), "", "", 0, cb))).getJSONObject("data").getLong("id");
+        callAs(other, "im/send", "homeId=" + group + "&content=" + URLEncoder.encode("chapter two tonight", "UTF-8"));
+        ServerCalls.logIn("16140000001", "abc12345");
+        MainActivity main = messagesTab();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("书友群"));
+        tap("书友群");
+        Intent[] route = new Intent[1];
+        StartSupport.until(() -> (route[0] = shadowOf(main).getNextStartedActivity()) != null);
+        TalkGroupIMConverDetailsActivity chat = Robolectric.buildActivity(TalkGroupIMConverDetailsActivity.class, route[0]).setup().get();
+        StartSupport.until(() -> find(chat.findViewById(R.id.IMList), "chapter two tonight") != null);
+
+        longPress("chapter two tonight");
+        tap("多选");
+        // the group chat holds more than one input bar: the buttons of the one shown
+        StartSupport.until(() -> seen(chat.getWindow().getDecorView(), R.id.im_edit_panel_btn_transmit));
+        List<Integer> shown = new java.util.ArrayList<>();
+        for (int id : new int[]{R.id.im_edit_panel_btn_transmit, R.id.im_edit_panel_btn_delete, R.id.im_edit_panel_btn_collect,
+                R.id.im_edit_panel_btn_set_best_im, R.id.im_edit_panel_btn_download}) {
+            if (seen(chat.getWindow().getDecorView(), id)) {
+                shown.add(id);
+            }
+        }
+        assertEquals(java.util.Arrays.asList(R.id.im_edit_panel_btn_transmit, R.id.im_edit_panel_btn_delete,
+                R.id.im_edit_panel_btn_set_best_im), shown);
+    }
+
+    /** Whether a view under root with this id is shown with room. */
+    private static boolean seen(View root, int id) {
+        if (root.getId() == id && root.isShown() && root.getWidth() > 0) {
+            return true;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (seen(((ViewGroup) root).getChildAt(i), id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void pictureFromTheAlbumIsSent() throws Exception {
         // the app allowed to use the camera and read the phone's pictures
