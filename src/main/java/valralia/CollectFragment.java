@@ -550,18 +550,18 @@ public class CollectFragment extends BaseFragment {
                 // Any note typed in the dialog goes out as its own text message, before the
                 // collected item itself.
                 if (StringUtil.isNotBlank(text)) {
-                    ImChatHelper.sendText(activity, "", "", text, 0, toAccount, groupId, !private0, talkChannel);
+                    ImChatHelper.sendTextMessage(activity, "", "", text, 0, toAccount, groupId, targetContact.getName(), !private0, talkChannel);
                 }
                 if (record.getType() == 1) {
-                    ImChatHelper.sendText(activity, "", "", record.getContent(), 0, toAccount, groupId, !private0, talkChannel);
+                    ImChatHelper.sendTextMessage(activity, "", "", record.getContent(), 0, toAccount, groupId, targetContact.getName(), !private0, talkChannel);
                 } else if (record.getType() == 2) {
                     MediaResource resource = record.getMediaList().get(0);
                     resource.setFileType(1);
-                    ImChatHelper.sendMedia(activity, resource, toAccount, groupId, !private0, talkChannel);
+                    ImChatHelper.sendMedia(activity, resource, toAccount, groupId, targetContact.getName(), !private0, talkChannel);
                 } else if (record.getType() == 4) {
                     MediaResource resource = record.getMediaList().get(0);
                     resource.setFileType(5);
-                    ImChatHelper.sendMedia(activity, resource, toAccount, groupId, !private0, talkChannel);
+                    ImChatHelper.sendMedia(activity, resource, toAccount, groupId, targetContact.getName(), !private0, talkChannel);
                 } else if (record.getType() == 5) {
                     // A merged collection (type 5) is repacked as a single record-set message
                     // instead of being sent item by item.
@@ -571,11 +571,11 @@ public class CollectFragment extends BaseFragment {
                 } else if (record.getType() == 6) {
                     MediaResource resource = record.getMediaList().get(0);
                     resource.setFileType(15);
-                    ImChatHelper.sendMedia(activity, resource, toAccount, groupId, !private0, talkChannel);
+                    ImChatHelper.sendMedia(activity, resource, toAccount, groupId, targetContact.getName(), !private0, talkChannel);
                 } else if (record.getType() == 7) {
                     MediaResource resource = record.getMediaList().get(0);
                     resource.setFileType(8);
-                    ImChatHelper.sendMedia(activity, resource, toAccount, groupId, !private0, talkChannel);
+                    ImChatHelper.sendMedia(activity, resource, toAccount, groupId, targetContact.getName(), !private0, talkChannel);
                 }
                 if (activity instanceof FragmentActivity) {
                     Logger.toast(activity, activity.getString(R.string.transpond_success));

@@ -654,8 +654,13 @@ public class ImChatHelper {
         im.setDate(System.currentTimeMillis());
     }
 
+    /** A message not named by its caller is named after the friend it goes to, for its conversation row. */
     private static void send(Activity activity, IM im, long toAccount, long groupId, int talkChannel) {
         initMessage(activity, im);
+        CloudContact contact = (CloudContact) CloudContactHelper.getFriendMap(activity).get(toAccount);
+        if (contact != null && TextUtils.isEmpty(im.getToAccountName())) {
+            im.setToAccountName(contact.getName());
+        }
         im.setToAccount(groupId > 0 ? 0 : toAccount);
         im.setImGroupId(groupId);
         im.setTalkChannel(talkChannel);
@@ -719,9 +724,11 @@ public class ImChatHelper {
     }
 
 
-    public static void sendMedia(Activity activity, MediaResource res, long toAccount, long groupId,
+    public static void sendMedia(Activity activity, MediaResource res, long toAccount, long groupId, String toName,
                                  boolean inRoom, int talkChannel) {
-        send(activity, mediaIm(res), toAccount, groupId, talkChannel);
+        IM im = mediaIm(res);
+        im.setToAccountName(toName);
+        send(activity, im, toAccount, groupId, talkChannel);
     }
 
     public static void sendMediaMessage(Activity activity, MediaResource res, long toAccount, long groupId) {

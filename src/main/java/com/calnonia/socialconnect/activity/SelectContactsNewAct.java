@@ -279,6 +279,8 @@ public class SelectContactsNewAct extends AbsPersonListActivity {
 	
 	@Override
 	protected void initSubViews() {
+		// In single mode a tap on a row picks the contact instead of opening it.
+		adapter.setSingleSelection(mode == 1);
 		getSideBar().setVisibility(View.VISIBLE);
 		getSideBar().bindListView(null, PinyinUtils.buildIndexMap(contacts));
 	}

@@ -9,6 +9,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calnonia.core.widget.view.Topbar;
+import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.account.ServerCalls;
 import app.unreadbadge.CollectManager;
@@ -57,5 +60,45 @@ public class CollectDeatilActTest {
         List<String> shown = StartSupport.texts(detail);
         assertTrue(shown.toString(), shown.contains("带上雨伞和水壶"));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("来自于  Keeper")));
+    }
+
+    @Test
+    public void sentToAFriendPickedInFindFriends() throws Exception {
+        long[] ids = GroupSingleIMConverDetailsActivityTest.friends("16110000003", "16110000004", "Cy", "Di");
+        GroupSingleIMConverDetailsActivityTest.sendAs(ids[1], ids[0], "hi Cy");
+        ServerCalls.logIn("16110000003", "abc12345");
+        MainActivity main = GroupSingleIMConverDetailsActivityTest.messagesTab();
+        CollectManager.getInstance().collect(main, ids[0], 1, "车票在抽屉里", null, null);
+        StartSupport.until(() -> StartSupport.server().snapshot("tools_collect").stream().anyMatch(r -> r.optLong("aid") == ids[0])
+                && StartSupport.texts(main).contains("hi Cy"));
+        SocialActivityLauncher.openMyCollect(main, ids[0], 0, null);
+        GroupMyCollectAct collect = Robolectric.buildActivity(GroupMyCollectAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> StartSupport.texts(collect).contains("车票在抽屉里"));
+        GroupSingleIMConverDetailsActivityTest.tap(GroupSingleIMConverDetailsActivityTest.find(collect.getWindow().getDecorView(), "车票在抽屉里"));
+        CollectDeatilAct detail = Robolectric.buildActivity(CollectDeatilAct.class, shadowOf(collect).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> StartSupport.texts(detail).contains("车票在抽屉里"));
+
+        // ⋮ → 发送给好友 opens 查找好友, where tapping Di picks him
+        GroupPersonInfoNewEditTest.tapRight((Topbar) detail.findViewById(R.id.topbar));
+        StartSupport.until(() -> StartSupport.screenTexts().contains("发送给好友"));
+        GroupSingleIMConverDetailsActivityTest.tap("发送给好友");
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(SelectContactsNewAct.class.getName(), pick.intent.getComponent().getClassName());
+        SelectContactsNewAct picker = Robolectric.buildActivity(SelectContactsNewAct.class, pick.intent).setup().get();
+        StartSupport.until(() -> StartSupport.texts(picker).contains("Di"));
+        GroupSingleIMConverDetailsActivityTest.tap(GroupSingleIMConverDetailsActivityTest.find(picker.getWindow().getDecorView(), "Di"));
+        assertTrue(picker.isFinishing());
+        shadowOf(detail).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream()
+                .anyMatch(m -> m.optLong("sAid") == ids[0] && m.optLong("rAid") == ids[1] && "车票在抽屉里".equals(m.optString("content"))));
+
+        // on the 消息 tab, Di's row keeps his name over it; it shows in his chat with Cy
+        MainActivity again = GroupSingleIMConverDetailsActivityTest.messagesTab();
+        StartSupport.until(() -> StartSupport.texts(again).contains("车票在抽屉里"));
+        assertTrue(StartSupport.texts(again).toString(), StartSupport.texts(again).containsAll(List.of("Di", "车票在抽屉里")));
+        ServerCalls.logIn("16110000004", "abc12345");
+        GroupSingleIMConverDetailsActivity chat = GroupSingleIMConverDetailsActivityTest.openChat(ids[0]);
+        StartSupport.until(() -> StartSupport.texts(chat).contains("车票在抽屉里"));
+        assertTrue(StartSupport.texts(chat).toString(), StartSupport.texts(chat).contains("车票在抽屉里"));
     }
 }

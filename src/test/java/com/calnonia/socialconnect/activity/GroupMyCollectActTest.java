@@ -17,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
+import com.calnonia.socialconnect.model.VirtualHomeInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,6 +134,38 @@ public class GroupMyCollectActTest {
         assertTrue(StartSupport.texts(search).toString(), StartSupport.texts(search).contains("秋天的山路"));
         StartSupport.tapSeen(search.findViewById(R.id.tv_cancel));
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void collectionSentToAGroupKeepsItsRowNamed() throws Exception {
+        long friend = ServerCalls.signUp("16110000002", "abc12345", "Ben");
+        long aid = ServerCalls.signUp("16110000001", "abc12345", "Ann");
+        long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup("读书群", "", "", 0, "", 0, 1,
+                String.valueOf(friend), "", "", 0, cb))).getJSONObject("data").getLong("id");
+        GroupSingleIMConverDetailsActivityTest.callAs(friend, "im/send", "homeId=" + group + "&content=hello");
+        ServerCalls.logIn("16110000001", "abc12345");
+        MainActivity main = GroupSingleIMConverDetailsActivityTest.messagesTab();
+        CollectManager.getInstance().collect(main, aid, 1, "周六读第三章", null, null);
+        StartSupport.until(() -> collected(aid) == 1 && StartSupport.texts(main).contains("读书群"));
+
+        // 我的收藏 opened to send to the group, as a chat's bar opens it for its partner
+        VirtualHomeInfo home = new VirtualHomeInfo();
+        home.setId(group);
+        home.setName("读书群");
+        home.setPrivacy(6);
+        SocialActivityLauncher.openMyCollect(main, aid, 1, home);
+        GroupMyCollectAct collect = Robolectric.buildActivity(GroupMyCollectAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> StartSupport.texts(collect).contains("周六读第三章"));
+        GroupSingleIMConverDetailsActivityTest.tap(shown(collect.getWindow().getDecorView(), "周六读第三章"));
+        List<View> roots = StartSupport.windowRoots();
+        StartSupport.tapSeen(roots.get(roots.size() - 1).findViewById(R.id.btn_dialog_ok));
+        StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream()
+                .anyMatch(m -> m.optLong("homeId") == group && "周六读第三章".equals(m.optString("content"))));
+
+        // on the 消息 tab, the group's row keeps its name over the text
+        MainActivity again = GroupSingleIMConverDetailsActivityTest.messagesTab();
+        StartSupport.until(() -> StartSupport.texts(again).contains("周六读第三章"));
+        assertTrue(StartSupport.texts(again).toString(), StartSupport.texts(again).containsAll(List.of("读书群", "周六读第三章")));
     }
 
     private static long sent(long from, long to, String text) {

@@ -766,6 +766,10 @@ public class GroupSingleIMConverDetailsActivityTest {
         answered(sent);
         StartSupport.until(() -> visible(chat.findViewById(R.id.chat_pic)));
         assertTrue(visible(chat.findViewById(R.id.chat_pic)));
+        // on the 消息 tab, Jo's row keeps his name over the picture
+        MainActivity main = messagesTab();
+        StartSupport.until(() -> StartSupport.texts(main).contains("[图片]"));
+        assertTrue(StartSupport.texts(main).toString(), StartSupport.texts(main).containsAll(List.of("Jo", "[图片]")));
     }
 
     @Test
