@@ -24,7 +24,7 @@
  * left out) as followedHomeList, each the home as its screens read it, and their followedHomeCount.
  * An account's follows (关注的人, also the contacts the app loads at sign-in) and fans (粉丝) are read
  * from the follow records, each person with the caller's relation to them; a follow button's 取消关注
- * drops the caller's follow.
+ * drops the caller's follow; its 互相关注的人 are those it follows who follow it back.
  * Everything answered comes from what the app sent earlier; nothing is canned.
  * StandInServer.start calls install().
  */
@@ -64,6 +64,7 @@ public class ContactsFamily {
         StandInServer.register("follow/getFollowList", ContactsFamily::follows);
         StandInServer.register("relation/getFollowList", ContactsFamily::follows);
         StandInServer.register("follow/loadFansList2", ContactsFamily::follows);
+        StandInServer.register("follow/requestMutualFollowList", ContactsFamily::mutualFollows);
         StandInServer.register("contact/unfollowContact", ContactsFamily::unfollow);
         StandInServer.register("follow/requestAddFansFriend", ContactsFamily::fansRequest);
         StandInServer.register("follow/applyFansFriend", ContactsFamily::fansRequest);
@@ -276,6 +277,17 @@ public class ContactsFamily {
             if (r.optLong("ownerId") == from && r.optLong("showAccountId") == to) return true;
         }
         return false;
+    }
+
+    /** follow/requestMutualFollowList?showAccountId= (互相关注的人): the people the account follows who follow it back, each with its profile. */
+    private static String mutualFollows(String path, Map<String, String> p, StandInServer s) throws Exception {
+        long aid = StandInServer.num(p.get("showAccountId"));
+        JSONArray list = new JSONArray();
+        for (JSONObject a : s.snapshot("account")) {
+            long other = a.optLong("aid");
+            if (other != aid && follows(s, aid, other) && follows(s, other, aid)) list.put(new JSONObject().put("profile", ImFamily.profile(s, other)));
+        }
+        return s.ok(new JSONObject().put("list", list).put("size", list.length()));
     }
 
     /** contact/unfollowContact (a follow button's 取消关注): the caller no longer follows showAccountId. */

@@ -163,7 +163,8 @@ public class RoomsFamily {
      * admins and followers, the caller's follow flags, the members as memberList (each flat, the
      * member's fields with the profile as profileSimple, a member's name in this home as the
      * profile's nicknameJson, the form VirtualHomeMember.homePersonJson keeps whole), the count
-     * as totalNum, and the caller's realTitle (a follower who holds no place: 6, quietly 7).
+     * as totalNum, and the caller's realTitle (a follower who holds no place: 6, quietly 7); a home
+     * made without a name has its members' names, joined by 、, as defaultName.
      */
     static JSONObject view(StandInServer s, Map<String, String> p, long homeId) throws Exception {
         JSONObject v = homeView(s, p, homeId);
@@ -172,9 +173,11 @@ public class RoomsFamily {
         JSONArray memberList = new JSONArray();
         int guests = 0;
         int admins = 0;
+        StringBuilder names = new StringBuilder();
         JSONArray members = v.optJSONArray("members");
         for (int i = 0; members != null && i < members.length(); i++) {
             JSONObject m = members.getJSONObject(i);
+            names.append(i > 0 ? "、" : "").append(m.optString("name"));
             int role = m.optInt("role");
             int title = m.has("title") ? m.optInt("title") : role == 2 ? 1 : role == 1 ? 2 : 3;
             if (title == 3) guests++;
@@ -192,6 +195,7 @@ public class RoomsFamily {
         for (JSONObject f : s.snapshot(FOLLOW)) if (f.optLong("homeId") == homeId) followers++;
         JSONObject mine = follower(s, homeId, me);
         v.put("memberList", memberList);
+        if (v.optString("name").isEmpty()) v.put("defaultName", names.toString());
         v.put("totalNum", memberList.length());
         v.put("guestNum", guests);
         v.put("adminNum", admins);

@@ -493,13 +493,12 @@ public class GroupSingleIMConverDetailsActivityTest {
     }
 
     /**
-     * Signed in as the first of three friends, ticks the three messages the second sent in their
-     * chat and forwards them to the third, the way named (逐条转发, 合并转发), with the note typed
-     * for him if any; returns the three ids.
+     * Signed in as Sal, ticks the three messages Tom sent in their chat and takes 转发 the way named;
+     * returns 转发到, with ids filled as {Sal, Tom, Ugo} (a friend who wrote to Sal first).
      */
-    private static long[] forwardThreeMessages(String how, String note, String... mobiles) throws Exception {
-        long[] ids = friends(mobiles[0], mobiles[1], "Sal", "Tom");
-        long other = ServerCalls.signUp(mobiles[2], "abc12345", "Ugo");
+    private static SelectTransmitTargetAct transmitPicker(String how, long[] ids, String... mobiles) throws Exception {
+        System.arraycopy(friends(mobiles[0], mobiles[1], "Sal", "Tom"), 0, ids, 0, 2);
+        long other = ids[2] = ServerCalls.signUp(mobiles[2], "abc12345", "Ugo");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(ids[0], "Sal", cb)));
         // Ugo wrote first, so his chat is among the recent ones
         sendAs(other, ids[0], "lunch on friday?");
@@ -534,6 +533,17 @@ public class GroupSingleIMConverDetailsActivityTest {
         List<String> targets = new java.util.ArrayList<>();
         StartSupport.texts(picker.getWindow().getDecorView(), targets);
         assertTrue(targets.toString(), targets.contains("最近聊天") && targets.contains("Ugo"));
+        return picker;
+    }
+
+    /**
+     * Signed in as the first of three friends, ticks the three messages the second sent in their
+     * chat and forwards them to the third, the way named (逐条转发, 合并转发), with the note typed
+     * for him if any; returns the three ids.
+     */
+    private static long[] forwardThreeMessages(String how, String note, String... mobiles) throws Exception {
+        long[] ids = new long[3];
+        SelectTransmitTargetAct picker = transmitPicker(how, ids, mobiles);
         // his row: the logo small at the left, the name beside it
         View name = find(picker.getWindow().getDecorView(), "Ugo"), row = name;
         while (row.findViewById(R.id.cus_person_logo) == null) {
@@ -557,7 +567,7 @@ public class GroupSingleIMConverDetailsActivityTest {
         confirm.findViewById(R.id.btn_dialog_ok).performClick();
         StartSupport.until(picker::isFinishing);
         assertTrue(picker.isFinishing());
-        return new long[]{ids[0], ids[1], other};
+        return ids;
     }
 
     @Test
@@ -581,6 +591,48 @@ public class GroupSingleIMConverDetailsActivityTest {
         GroupSingleIMConverDetailsActivity chat = openChat(ids[0]);
         StartSupport.until(() -> StartSupport.texts(chat).containsAll(forwarded));
         assertTrue(StartSupport.texts(chat).toString(), StartSupport.texts(chat).containsAll(forwarded));
+    }
+
+    @Test
+    public void selectedMessagesAreForwardedToANewChatWithTwoFriends() throws Exception {
+        long[] ids = new long[3];
+        SelectTransmitTargetAct picker = transmitPicker("逐条转发", ids, "16120000001", "16120000002", "16120000003");
+        // Sal and his two friends follow each other: 创建新聊天 offers them
+        for (long friend : new long[]{ids[1], ids[2]}) {
+            callAs(friend, "follow/follow", "showAccountId=" + ids[0]);
+            ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(friend, "", cb)));
+        }
+        // Tom and Ugo ticked, 完成 makes a group chat with no name
+        tap(find(picker.getWindow().getDecorView(), "创建新聊天"));
+        Intent open = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(SelectContactsForTransmitCreateNewTalkAct.class.getName(), open.getComponent().getClassName());
+        SelectContactsForTransmitCreateNewTalkAct pick = Robolectric.buildActivity(SelectContactsForTransmitCreateNewTalkAct.class, open).setup().get();
+        StartSupport.until(() -> StartSupport.texts(pick).containsAll(List.of("Tom", "Ugo")));
+        tap(find(pick.getWindow().getDecorView(), "Tom"));
+        tap(find(pick.getWindow().getDecorView(), "Ugo"));
+        assertTrue(StartSupport.texts(pick).toString(), StartSupport.texts(pick).contains("完成(2)"));
+        GroupPersonInfoNewEditTest.tapRight(pick.findViewById(R.id.topbar));
+        StartSupport.until(pick::isFinishing);
+        shadowOf(picker).receiveResult(open, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        // the confirmation names the new group by its members
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        List<String> asked = StartSupport.texts(confirm.getWindow().getDecorView());
+        assertTrue(asked.toString(), asked.contains("Sal、Tom、Ugo") && asked.contains("[逐条转发]共3条记录"));
+        confirm.findViewById(R.id.btn_dialog_ok).performClick();
+        assertTrue(picker.isFinishing());
+        long group = StartSupport.server().snapshot("im_group").stream().filter(g -> g.optLong("creator_id") == ids[0]).findFirst().get().optLong("id");
+        StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream()
+                .filter(m -> m.optLong("sAid") == ids[0] && m.optLong("homeId") == group).count() == 3);
+        MyInvitationCodeActivityTest.answered();
+        List<String> forwarded = new java.util.ArrayList<>();
+        StartSupport.server().snapshot("im_message").stream()
+                .filter(m -> m.optLong("sAid") == ids[0] && m.optLong("homeId") == group).forEach(m -> forwarded.add(m.optString("content")));
+        assertEquals(java.util.Arrays.asList("the address is 5 Elm St", "ring twice", "2nd floor"), forwarded);
+        // on the 消息 tab the group's row carries that name
+        MainActivity main = messagesTab();
+        StartSupport.until(() -> StartSupport.texts(main).contains("Sal、Tom、Ugo"));
+        assertTrue(StartSupport.texts(main).toString(), StartSupport.texts(main).contains("Sal、Tom、Ugo"));
     }
 
     @Test
