@@ -7,8 +7,8 @@
  * counted into each post as it is read; comments go to the generic "comment" records, where the
  * push stand-in tells the post's author; a person's activity feed (动态) is read from the living rooms
  * they created, followed and joined; a best-IM set (精华, mtype 7) is a post of a room's videos picked
- * by a member, answered with those posts as its feedList. Everything answered comes from what the app sent earlier;
- * nothing is canned. StandInServer.start calls install().
+ * by a member, answered with those posts as its feedList, or of a group's or room's chat messages
+ * (imIds). Everything answered comes from what the app sent earlier; nothing is canned. StandInServer.start calls install().
  */
 package standin;
 
@@ -388,19 +388,23 @@ public class MomentsFamily {
 
     /**
      * contact/createBestIm: the caller's best-IM set in home homeId of the posts bestImIds (each a
-     * post of that home), introduced by bestImIntro; kept as a post of mtype 7.
+     * post of that home) or of the chat messages bestImIds (each a message of that group or room,
+     * kept as imIds), introduced by bestImIntro; kept as a post of mtype 7.
      */
     private static String createBestIm(String path, Map<String, String> p, StandInServer s) throws Exception {
         long me = me(p, s);
         if (me == 0) return s.fail(-2004, "not logged in");
         long homeId = num(p, "homeId");
         List<String> ids = new ArrayList<>();
+        List<String> imIds = new ArrayList<>();
         for (String one : str(p, "bestImIds").split(",")) {
             JSONObject f = post(s, StandInServer.num(one));
+            JSONObject m = s.find("im_message", "id", String.valueOf(StandInServer.num(one)));
+            if (f == null && m != null && m.optLong("homeId") == homeId) imIds.add(m.optString("id"));
             if (f == null || StandInServer.num(f.optString("homeId")) != homeId || !visible(f, me)) continue;
             ids.add(f.optString("id"));
         }
-        if (homeId == 0 || ids.isEmpty()) return s.fail(-1, "未选择精华消息");
+        if (homeId == 0 || ids.isEmpty() && imIds.isEmpty()) return s.fail(-1, "未选择精华消息");
         JSONObject r = new JSONObject();
         long id = s.newId();
         r.put("id", id);
@@ -412,6 +416,7 @@ public class MomentsFamily {
         r.put("content", str(p, "bestImIntro"));
         r.put("medialist", new JSONArray());
         r.put("bestImIds", String.join(",", ids));
+        r.put("imIds", String.join(",", imIds));
         s.records(POST).add(r);
         return s.ok(view(s, r, me));
     }

@@ -189,11 +189,13 @@ public class ImSelectionManager extends Observable {
     }
 
     /**
-     * Deduplicates by getId; a second message with the same id is ignored.
+     * Deduplicates by getId and getImId; a second message with both the same is ignored. A chat's
+     * messages fetched from the server all have id 0 and differ by imId; messages built for a
+     * forward have imId 0 and differ by id.
      */
     public void addMessage(IM im2) {
         for (int i = 0; i < messages.size(); i++) {
-            if (((IM) messages.get(i)).getId() == im2.getId()) {
+            if (((IM) messages.get(i)).getId() == im2.getId() && ((IM) messages.get(i)).getImId() == im2.getImId()) {
                 return;
             }
         }
@@ -212,7 +214,7 @@ public class ImSelectionManager extends Observable {
 
     public void removeMessage(IM im2) {
         for (int i = 0; i < messages.size(); i++) {
-            if (((IM) messages.get(i)).getId() == im2.getId()) {
+            if (((IM) messages.get(i)).getId() == im2.getId() && ((IM) messages.get(i)).getImId() == im2.getImId()) {
                 messages.remove(i);
                 return;
             }

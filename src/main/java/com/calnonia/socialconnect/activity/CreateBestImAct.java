@@ -165,8 +165,9 @@ public class CreateBestImAct extends AbsBaseActivity {
 
 
     /**
-     * Binds each selected message with a layout chosen by its item type. Types 1, 4 and 5 share
-     * the image layout, so the video cases reuse its chat_pic and file_time views.
+     * Binds each selected message with a layout chosen by its file type (a chat's messages carry
+     * their chat row type as item type). Types 1, 4 and 5 share the image layout, so the video
+     * cases reuse its chat_pic and file_time views.
      */
     private class BestImListAdapter extends BaseMultiItemQuickAdapter {
         /**
@@ -182,7 +183,7 @@ public class CreateBestImAct extends AbsBaseActivity {
                 @Override
                 protected int getItemType(Object entity) {
                     IM im = (IM) entity;
-                    return im.getItemType();
+                    return im.getFileType();
                 }
             });
 
@@ -235,7 +236,7 @@ public class CreateBestImAct extends AbsBaseActivity {
             String alias = PrivateQuanController.getInstance().getMemberAlias(homeInfo, fromAccount);
             nameView.setText(TextUtils.isEmpty(alias) ? im.getFromAccountName() : alias);
 
-            switch (im.getItemType()) {
+            switch (im.getFileType()) {
                 case 0:
                 case 1000: {
                     TextView textView = holder.getView(R.id.text);
@@ -467,7 +468,7 @@ public class CreateBestImAct extends AbsBaseActivity {
             child.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int itemType = im.getItemType();
+                    int itemType = im.getFileType();
 
                     switch (itemType) {
                         case 1:

@@ -369,6 +369,18 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 		return SelectTransmitTargetAct.class;
 	}
 
+	/**
+	 * 设为精华：多选勾的消息（ImSelectionManager）交给设置精华，作本群/客厅（homeId）的精华；
+	 * homePrivacy 同精华页签（BestImListFragment）的 privacy。
+	 */
+	@Override
+	protected void onBestImSet() {
+		Intent intent = new Intent(activity, CreateBestImAct.class);
+		intent.putExtra("homeId", imGroupId);
+		intent.putExtra("homePrivacy", getPrivacy2());
+		ActivityLauncher.startActivityWithAnim(activity, intent);
+	}
+
 	private void reloadGroupInfo() {
 		if (chatGroup == null) {
 			return;

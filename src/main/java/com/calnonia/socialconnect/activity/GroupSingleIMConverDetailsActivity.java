@@ -2,11 +2,13 @@ package com.calnonia.socialconnect.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.model.CloudContact;
 import com.calnonia.plugin.im.IM;
 import com.calnonia.plugin.im.ImDao;
+import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.util.MessageSummaryHelper;
 import com.calnonia.util.ActivityLauncher;
@@ -52,10 +54,13 @@ public class GroupSingleIMConverDetailsActivity extends FeedHostActivity {
     }
 
     /**
-     * Sets the title from the chat partner; the bottom bar keeps its default setup.
+     * Sets the title from the chat partner; the bottom bar keeps its default setup, except that its
+     * multi-select bar offers no 设为精华: a best-IM set belongs to a group or room (homeId), which a
+     * 1:1 chat has not.
      */
     public void initChatBar() {
         refreshTitle();
+        bottomBar.getCusEditPanel().findViewById(R.id.im_edit_panel_btn_set_best_im).setVisibility(View.GONE);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.calnonia.socialconnect.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -32,7 +33,8 @@ import app.account.ServerCalls;
 
 /**
  * Best-IM (精华) of face-chat videos: the videos picked in a room's video list are published as one
- * best-IM set with its introduction, and the set opens with its introduction and its videos.
+ * best-IM set with its introduction, and the set opens with its introduction and its videos. Messages
+ * ticked in a group's chat (多选 → 设为精华) become a best-IM set of the group the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateBestImForFaceChatActTest {
@@ -88,6 +90,57 @@ public class CreateBestImForFaceChatActTest {
         assertTrue(texts.toString(), texts.contains("Ann") && texts.contains("周末精选") && texts.contains("刚刚  设置精华"));
         RecyclerView list = shown.findViewById(R.id.recyclerView);
         assertEquals(2, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+    }
+
+    /**
+     * In the open chat (group or room), a text and a picture ticked (多选), then 设为精华: 设置精华 lists
+     * both, and the introduction with 完成 keeps them as a set; returns the set the stand-in keeps.
+     */
+    static JSONObject tickedBecomeASet(Activity chat, String text, String intro) throws Exception {
+        GroupSingleIMConverDetailsActivityTest.longPress(text);
+        GroupSingleIMConverDetailsActivityTest.tap("多选");
+        GroupSingleIMConverDetailsActivityTest.tick(chat.findViewById(R.id.chat_pic));
+        StartSupport.tapSeen(chat.findViewById(R.id.bottom).findViewById(R.id.im_edit_panel_btn_set_best_im));
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(CreateBestImAct.class.getName(), open.getComponent().getClassName());
+        Activity create = Robolectric.buildActivity(CreateBestImAct.class, open).setup().get();
+        StartSupport.until(() -> shownOn(create).contains(text) && create.findViewById(R.id.chat_pic).isShown());
+        assertEquals(2, ((RecyclerView) create.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        ((EditText) create.findViewById(R.id.et_introduce)).setText(intro);
+        GroupPersonInfoNewEditTest.tapRight((Topbar) create.findViewById(R.id.topbar));
+        StartSupport.until(create::isFinishing);
+        assertEquals("创建成功", StartSupport.lastToast());
+        return StartSupport.server().find("feed", "content", intro);
+    }
+
+    @Test
+    public void tickedGroupMessagesBecomeABestImSet() throws Exception {
+        long me = ServerCalls.signUp("16130000001", "abc12345", "Amy");
+        long friend = ServerCalls.signUp("16130000002", "abc12345", "Ben");
+        long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup("徒步群", "", "", 0, "", 0, 1,
+                String.valueOf(me), "", "", 0, cb))).getJSONObject("data").getLong("id");
+        GroupSingleIMConverDetailsActivityTest.callAs(friend, "im/send", "homeId=" + group + "&content=meet+at+nine");
+        GroupSingleIMConverDetailsActivityTest.callAs(friend, "im/send", "homeId=" + group + "&fileType=1&filePath=ridge.jpg");
+        ServerCalls.logIn("16130000001", "abc12345");
+
+        // the group's row on 消息 opens its chat
+        MainActivity main = GroupSingleIMConverDetailsActivityTest.messagesTab();
+        StartSupport.until(() -> StartSupport.texts(main).contains("徒步群"));
+        GroupSingleIMConverDetailsActivityTest.tap("徒步群");
+        // the chat opens once the group's details have come
+        StartSupport.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent route = shadowOf(main).getNextStartedActivity();
+        assertEquals(TalkGroupIMConverDetailsActivity.class.getName(),
+                main.getPackageManager().resolveActivity(route, 0).activityInfo.name);
+        Activity chat = Robolectric.buildActivity(TalkGroupIMConverDetailsActivity.class, route).setup().get();
+        StartSupport.until(() -> shownOn(chat).contains("meet at nine") && chat.findViewById(R.id.chat_pic) != null
+                && chat.findViewById(R.id.chat_pic).isShown());
+
+        JSONObject set = tickedBecomeASet(chat, "meet at nine", "集合时间");
+        List<String> sent = new ArrayList<>();
+        StartSupport.server().snapshot("im_message").stream().filter(m -> m.optLong("homeId") == group).forEach(m -> sent.add(m.optString("id")));
+        assertEquals(String.join(",", sent), set.optString("imIds"));
+        assertEquals(group, set.optLong("homeId"));
     }
 
     @Test

@@ -492,6 +492,17 @@ public class GroupSingleIMConverDetailsActivityTest {
         assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("note 1"));
     }
 
+    /** In multi-select a finger on a message ticks it: the cover laid over its row takes the touch. */
+    public static void tick(View message) {
+        int[] at = new int[2];
+        message.getLocationInWindow(at);
+        float x = at[0] + message.getWidth() / 2f, y = at[1] + message.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        message.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        message.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     /**
      * Signed in as the first of three friends, ticks the three messages the second sent in their
      * chat and forwards them to the third, the way named (逐条转发, 合并转发), with the note typed
@@ -513,17 +524,10 @@ public class GroupSingleIMConverDetailsActivityTest {
 
         longPress("the address is 5 Elm St");
         tap("多选");
-        // in multi-select a finger on a message ticks it: the cover laid over its row takes the touch
-        for (String text : new String[]{"ring twice", "2nd floor"}) {
-            View message = shown(text);
-            int[] at = new int[2];
-            message.getLocationInWindow(at);
-            float x = at[0] + message.getWidth() / 2f, y = at[1] + message.getHeight() / 2f;
-            long down = SystemClock.uptimeMillis();
-            message.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-            message.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-            ShadowLooper.idleMainLooper();
-        }
+        tick(shown("ring twice"));
+        tick(shown("2nd floor"));
+        // a 1:1 chat has no group or room to keep a best-IM set (精华) in: the bar offers none
+        assertTrue(!chat.findViewById(R.id.im_edit_panel_btn_set_best_im).isShown());
         StartSupport.tapSeen(chat.findViewById(R.id.im_edit_panel_btn_transmit));
         StartSupport.until(() -> StartSupport.screenTexts().contains(how));
         tap(how);

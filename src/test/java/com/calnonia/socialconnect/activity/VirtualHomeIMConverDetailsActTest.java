@@ -1,5 +1,6 @@
 package com.calnonia.socialconnect.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,30 @@ public class VirtualHomeIMConverDetailsActTest {
         GroupSingleIMConverDetailsActivityTest.callAs(owner, "im/send", "homeId=" + home + "&content=chapter+one");
         StartSupport.until(() -> roomTexts(room).contains("chapter one"));
         assertTrue(roomTexts(room).toString(), roomTexts(room).contains("chapter one") && !roomTexts(room).contains("1条新消息"));
+    }
+
+    /**
+     * The room's chat keeps ticked messages as a best-IM set the way a group's does; here the room
+     * (privacy 0) is the home HomeRefController holds, and its messages came from the server.
+     */
+    @Test
+    public void tickedRoomMessagesBecomeABestImSet() throws Exception {
+        long guest = ServerCalls.signUp("16130000011", "abc123", "Kai");
+        long owner = ServerCalls.signUp("16130000012", "abc123", "Lu");
+        long home = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createValraLia("摄影会", "", "", 1, "", 0, 0,
+                String.valueOf(guest), "", "", 0, 1, cb))).getJSONObject("data").getLong("id");
+        GroupSingleIMConverDetailsActivityTest.callAs(owner, "im/send", "homeId=" + home + "&content=golden+hour");
+        GroupSingleIMConverDetailsActivityTest.callAs(owner, "im/send", "homeId=" + home + "&fileType=1&filePath=dusk.jpg");
+        ServerCalls.logIn("16130000011", "abc123");
+        VirtualHomeIMConverDetailsAct room = openFirstRoom();
+        StartSupport.until(() -> roomTexts(room).contains("golden hour") && room.findViewById(R.id.chat_pic) != null
+                && room.findViewById(R.id.chat_pic).isShown());
+
+        org.json.JSONObject set = CreateBestImForFaceChatActTest.tickedBecomeASet(room, "golden hour", "光影练习");
+        List<String> sent = new ArrayList<>();
+        StartSupport.server().snapshot("im_message").stream().filter(m -> m.optLong("homeId") == home).forEach(m -> sent.add(m.optString("id")));
+        assertEquals(String.join(",", sent), set.optString("imIds"));
+        assertEquals(home, set.optLong("homeId"));
     }
 
     @Test
