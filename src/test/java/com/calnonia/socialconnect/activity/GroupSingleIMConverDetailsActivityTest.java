@@ -623,7 +623,7 @@ public class GroupSingleIMConverDetailsActivityTest {
         ShadowLooper.idleMainLooper();
         List<String> asked = StartSupport.texts(confirm.getWindow().getDecorView());
         assertTrue(asked.toString(), asked.contains("Sal、Tom、Ugo") && asked.contains("[逐条转发]共3条记录"));
-        confirm.findViewById(R.id.btn_dialog_ok).performClick();
+        StartSupport.tapSeen(confirm.findViewById(R.id.btn_dialog_ok));
         assertTrue(picker.isFinishing());
         long group = StartSupport.server().snapshot("im_group").stream().filter(g -> g.optLong("creator_id") == ids[0]).findFirst().get().optLong("id");
         StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream()
