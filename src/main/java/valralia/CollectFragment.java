@@ -813,6 +813,7 @@ public class CollectFragment extends BaseFragment {
         } else {
             im.setToAccount(targetContact.getId());
         }
+        im.setToAccountName(targetContact.getName());
         im.setFileType(15);
         im.setMsg("");
         im.setDate(System.currentTimeMillis());
