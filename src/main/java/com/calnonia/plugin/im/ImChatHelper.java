@@ -708,11 +708,6 @@ public class ImChatHelper {
         send(activity, textIm(filePath, fileImagePath, text, fileType), toAccount, 0, 0);
     }
 
-    public static void sendText(Activity activity, String filePath, String fileImagePath, String text,
-                                int fileType, long toAccount, long groupId, boolean inRoom, int talkChannel) {
-        sendTextMessage(activity, filePath, fileImagePath, text, fileType, toAccount, groupId, null, inRoom, talkChannel);
-    }
-
     public static void sendTextForward(Activity activity, String filePath, String fileImagePath, String text,
                                        int fileType, long toAccount) {
         sendTextMessage(activity, filePath, fileImagePath, text, fileType, toAccount);
