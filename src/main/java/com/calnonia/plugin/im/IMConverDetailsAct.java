@@ -1092,10 +1092,10 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         bottomBar.setDeleteRunnable(new Runnable() {
             @Override
             public void run() {
-                exitEditMode(false);
                 ArrayList<Long> msgIdList = ImSelectionManager.getInstance().getSelectedIds();
                 ArrayList<Long> imIdList = ImSelectionManager.getInstance().getSelectedImIds();
-                ImChatHelper.deleteLocalMsgs(activity, msgIdList, imGroupId, toAccountId, toAccountId, getTalkChannel());
+                exitEditMode(false);
+                ImChatHelper.deleteLocalMsgs(activity, imIdList, imGroupId, toAccountId, toAccountId, getTalkChannel());
                 // 通知后台删除联网消息
                 String ids = StringUtil.joinWithComma(imIdList);
                 ImRequest.deleteMsgs(isGroupChat() ? 1 : 0, isGroupChat() ? 0L : toAccountId, imGroupId, ids, null);

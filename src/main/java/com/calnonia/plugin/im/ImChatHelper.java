@@ -568,12 +568,13 @@ public class ImChatHelper {
         }
     }
 
+    /** Deletes messages on this device by imid (a chat's messages fetched from the server have no local id), as deleteLocalMsg. */
     public static void deleteLocalMsgs(Context ctx, ArrayList ids, long groupId, long peer, long peer2, int talkChannel) {
         if (ids == null) {
             return;
         }
         for (Object id : ids) {
-            deleteIm(ctx, Long.parseLong(String.valueOf(id)));
+            deleteLocalMsg(ctx, Long.parseLong(String.valueOf(id)));
         }
     }
 

@@ -380,7 +380,7 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
 
                 // The messages are deleted from the local store, then the matching album entries
                 // are removed from the in-memory list, then the server is asked to delete them.
-                ImChatHelper.deleteMessages(activity, selectedIds, homeId, accountId,accountId,0);
+                ImChatHelper.deleteMessages(activity, selectedImIds, homeId, accountId,accountId,0);
                 // Only the first album item with each imId is removed, and the inner loop stops
                 // right after the removal so indexes stay valid.
                 for (int i = 0; i < selectedImIds.size(); i++) {
