@@ -300,6 +300,52 @@ public class GroupSingleIMConverDetailsActivityTest {
         assertTrue(StartSupport.server().snapshot("im_hidden").stream().anyMatch(h -> h.optLong("aid") == ids[0] && h.optLong("id") == id));
     }
 
+    /** 多选 → 删除 takes the ticked messages, one sent and one received, out of the chat for good; the third stays. */
+    @Test
+    public void tickedMessagesAreDeleted() throws Exception {
+        long[] ids = friends("16150000001", "16150000002", "Kit", "Lou");
+        ServerCalls.logIn("16150000001", "abc12345");
+        GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
+        type(chat, "on my way");
+        StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream().anyMatch(m -> m.optLong("sAid") == ids[0]));
+        answered(StartSupport.server().snapshot("im_message").stream().filter(m -> m.optLong("sAid") == ids[0]).findFirst().get());
+        sendAs(ids[1], ids[0], "parked by the gate");
+        sendAs(ids[1], ids[0], "blue car");
+        StartSupport.until(() -> StartSupport.texts(chat).containsAll(List.of("on my way", "parked by the gate", "blue car")));
+
+        longPress("parked by the gate");
+        tap("多选");
+        tick(shown("on my way"));
+        StartSupport.tapSeen(chat.findViewById(R.id.im_edit_panel_btn_delete));
+        StartSupport.until(() -> StartSupport.server().snapshot("im_hidden").size() == 2);
+        java.util.Set<Long> gone = new java.util.HashSet<>(), hidden = new java.util.HashSet<>();
+        StartSupport.server().snapshot("im_message").stream().filter(m -> !"blue car".equals(m.optString("content"))).forEach(m -> gone.add(m.optLong("id")));
+        StartSupport.server().snapshot("im_hidden").stream().filter(h -> h.optLong("aid") == ids[0]).forEach(h -> hidden.add(h.optLong("id")));
+        assertEquals(gone, hidden);
+        // gone from the open chat, after reopening it, and after signing out and in again
+        onlyThirdLeft(chat);
+        chat.onBackPressed();
+        GroupSingleIMConverDetailsActivity again = openChat(ids[1]);
+        onlyThirdLeft(again);
+        again.onBackPressed();
+        SettingNewAct settings = Robolectric.buildActivity(SettingNewAct.class).setup().get();
+        tap(find(settings.getWindow().getDecorView(), "退出登录"));
+        tap("确定");
+        StartSupport.until(settings::isFinishing);
+        assertTrue(settings.isFinishing());
+        ServerCalls.logIn("16150000001", "abc12345");
+        onlyThirdLeft(openChat(ids[1]));
+    }
+
+    /** Once the chat has settled it shows blue car, and not the two messages deleted. */
+    private static void onlyThirdLeft(GroupSingleIMConverDetailsActivity chat) throws InterruptedException {
+        java.util.function.Supplier<Boolean> left = () -> StartSupport.texts(chat).contains("blue car")
+                && !StartSupport.texts(chat).contains("on my way") && !StartSupport.texts(chat).contains("parked by the gate");
+        StartSupport.until(left::get);
+        MyInvitationCodeActivityTest.answered();
+        assertTrue(StartSupport.texts(chat).toString(), left.get());
+    }
+
     @Test
     public void heldVoiceButtonSendsVoice() throws Exception {
         // a phone with a microphone and mounted storage, the app allowed to record and store the recording
