@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.calnonia.core.widget.view.CusEditableLayout;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
@@ -19,7 +21,9 @@ import com.calnonia.socialconnect.helper.FeedApi;
 import com.calnonia.socialconnect.model.VirtualHomePostInfo;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,13 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.account.ServerCalls;
 
 /**
  * Best-IM (精华) of face-chat videos: the videos picked in a room's video list are published as one
  * best-IM set with its introduction, and the set opens with its introduction and its videos. Messages
- * ticked in a group's chat (多选 → 设为精华) become a best-IM set of the group the same way.
+ * ticked in a group's chat (多选 → 设为精华) become a best-IM set of the group the same way; 多选 → 删除
+ * takes ticked messages out of the group's chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateBestImForFaceChatActTest {
@@ -141,6 +147,54 @@ public class CreateBestImForFaceChatActTest {
         StartSupport.server().snapshot("im_message").stream().filter(m -> m.optLong("homeId") == group).forEach(m -> sent.add(m.optString("id")));
         assertEquals(String.join(",", sent), set.optString("imIds"));
         assertEquals(group, set.optLong("homeId"));
+    }
+
+    /** The group's row on 消息 opens its chat (once the group's details have come), shown when the text is. */
+    private static ActivityController<TalkGroupIMConverDetailsActivity> openFromMessages(MainActivity main, String group, String text) throws Exception {
+        StartSupport.until(() -> StartSupport.texts(main).contains(group));
+        GroupSingleIMConverDetailsActivityTest.tap(group);
+        StartSupport.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ActivityController<TalkGroupIMConverDetailsActivity> chat = Robolectric.buildActivity(TalkGroupIMConverDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        StartSupport.until(() -> shownOn(chat.get()).contains(text));
+        return chat;
+    }
+
+    @Test
+    public void tickedGroupMessagesAreDeleted() throws Exception {
+        long me = ServerCalls.signUp("16160000001", "abc12345", "Kay");
+        long friend = ServerCalls.signUp("16160000002", "abc12345", "Leo");
+        long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup("读书会", "", "", 0, "", 0, 1,
+                String.valueOf(me), "", "", 0, cb))).getJSONObject("data").getLong("id");
+        GroupSingleIMConverDetailsActivityTest.callAs(friend, "im/send", "homeId=" + group + "&content=chapter+one");
+        GroupSingleIMConverDetailsActivityTest.callAs(friend, "im/send", "homeId=" + group + "&content=chapter+two");
+        ServerCalls.logIn("16160000001", "abc12345");
+        MainActivity main = GroupSingleIMConverDetailsActivityTest.messagesTab();
+        ActivityController<TalkGroupIMConverDetailsActivity> chat = openFromMessages(main, "读书会", "chapter two");
+        View bar = chat.get().findViewById(R.id.bottom);
+        ((CusEditableLayout) bar.findViewById(R.id.IM_Text_Edit)).getEditText().setText("done reading");
+        StartSupport.tapSeen(bar.findViewById(R.id.IM_Text_Send));
+        StartSupport.until(() -> StartSupport.server().find("im_message", "sAid", String.valueOf(me)) != null);
+        GroupSingleIMConverDetailsActivityTest.answered(StartSupport.server().find("im_message", "sAid", String.valueOf(me)));
+
+        // mine and one of Leo's ticked, then 删除
+        GroupSingleIMConverDetailsActivityTest.longPress("done reading");
+        GroupSingleIMConverDetailsActivityTest.tap("多选");
+        GroupSingleIMConverDetailsActivityTest.tick(GroupSingleIMConverDetailsActivityTest.shown("chapter one"));
+        StartSupport.tapSeen(bar.findViewById(R.id.im_edit_panel_btn_delete));
+        Set<Long> gone = new HashSet<>(), hidden = new HashSet<>();
+        StartSupport.server().snapshot("im_message").stream().filter(m -> m.optLong("homeId") == group
+                && !"chapter two".equals(m.optString("content"))).forEach(m -> gone.add(m.optLong("id")));
+        StartSupport.until(() -> StartSupport.server().snapshot("im_hidden").stream().filter(h -> h.optLong("aid") == me).count() == 2);
+        StartSupport.server().snapshot("im_hidden").stream().filter(h -> h.optLong("aid") == me).forEach(h -> hidden.add(h.optLong("id")));
+        assertEquals(gone, hidden);
+        List<String> shown = shownOn(chat.get());
+        assertTrue(shown.toString(), shown.contains("chapter two") && !shown.contains("chapter one") && !shown.contains("done reading"));
+
+        // left and opened again: still only Leo's other message
+        chat.pause().stop().destroy();
+        shown = shownOn(openFromMessages(main, "读书会", "chapter two").get());
+        assertTrue(shown.toString(), shown.contains("chapter two") && !shown.contains("chapter one") && !shown.contains("done reading"));
     }
 
     @Test
