@@ -379,7 +379,7 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
                 ArrayList selectedImIds = ImSelectionManager.getInstance().getSelectedImIds();
 
                 // The messages are deleted from the local store, then the matching album entries
-                // are removed from the in-memory list, then the server is asked to delete them.
+                // (and their cells of the grid) are removed from the in-memory lists, then the server is asked to delete them.
                 ImChatHelper.deleteMessages(activity, selectedImIds, homeId, accountId,accountId,0);
                 // Only the first album item with each imId is removed, and the inner loop stops
                 // right after the removal so indexes stay valid.
@@ -387,7 +387,13 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
                     long id = (long) selectedImIds.get(i);
                     for(int j = 0; j <albumItems.size(); j++){
                         if(((IM)albumItems.get(j)).getImId() == id){
-                            albumItems.remove(j);
+                            Object im = albumItems.remove(j);
+                            for (Object section : sectionItems) {
+                                if (((MySection) section).t == im) {
+                                    sectionItems.remove(section);
+                                    break;
+                                }
+                            }
                             break;
                         }
                     }

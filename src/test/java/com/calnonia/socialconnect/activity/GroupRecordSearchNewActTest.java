@@ -155,20 +155,32 @@ public class GroupRecordSearchNewActTest {
         return b;
     }
 
-    @Test
-    public void pictureOfTheChatShowsAndOpensUnderPictures() throws Exception {
-        long[] ids = GroupSingleIMConverDetailsActivityTest.friends("15230000015", "15230000016", "Du", "Fan");
+    /** The friend (ids[1], named name) sends a picture into the open chat; then its 查找聊天记录 → 图片及视频. */
+    private static GroupSearchAlbumImageSelectAct pictures(long[] ids, String name) throws Exception {
         GroupSingleIMConverDetailsActivity chat = GroupSingleIMConverDetailsActivityTest.openChat(ids[1]);
         GroupSingleIMConverDetailsActivityTest.callAs(ids[1], "im/send", "receiverAccountId=" + ids[0] + "&fileType=1&filePath=lake.jpg");
         // it arrives on the device as the push service hands it over
         ServerCalls.push(StartSupport.server().snapshot("im_message").stream().filter(m -> m.optInt("fileType") == 1 && m.optLong("sAid") == ids[1]).findFirst().get());
         StartSupport.until(() -> chat.findViewById(R.id.chat_pic) != null && chat.findViewById(R.id.chat_pic).isShown());
-        GroupRecordSearchNewAct search = openSearch(chat, "Fan");
+        GroupRecordSearchNewAct search = openSearch(chat, name);
 
         GroupSingleIMConverDetailsActivityTest.tap(button("图片及视频"));
         Intent open = shadowOf(search).getNextStartedActivity();
         GroupSearchAlbumImageSelectAct album = Robolectric.buildActivity(GroupSearchAlbumImageSelectAct.class, open).setup().get();
         StartSupport.until(() -> album.findViewById(R.id.itemLayout) != null);
+        return album;
+    }
+
+    /** Touches 选择 in the top bar, which shows the edit bar. */
+    private static void choose(GroupSearchAlbumImageSelectAct album) {
+        ((com.calnonia.core.widget.view.Topbar) album.findViewById(R.id.topbar)).getSlot(4).dispatchTouchEvent(
+                android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void pictureOfTheChatShowsAndOpensUnderPictures() throws Exception {
+        long[] ids = GroupSingleIMConverDetailsActivityTest.friends("15230000015", "15230000016", "Du", "Fan");
+        GroupSearchAlbumImageSelectAct album = pictures(ids, "Fan");
         // the picture fills a square cell of the four-column grid
         android.view.View cell = album.findViewById(R.id.itemLayout);
         android.view.View picture = album.findViewById(R.id.iv_image);
@@ -180,8 +192,7 @@ public class GroupRecordSearchNewActTest {
         assertEquals(TouchGalleryActivity.class.getName(), target(gallery));
 
         // 选择 shows the edit bar under the grid; the picture ticked, its 转发 then 逐条转发 asks whom to send to
-        ((com.calnonia.core.widget.view.Topbar) album.findViewById(R.id.topbar)).getSlot(4).dispatchTouchEvent(
-                android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        choose(album);
         android.view.View transmit = album.findViewById(R.id.im_edit_panel_btn_transmit);
         StartSupport.until(transmit::isShown);
         // 下载 looks disabled until a picture is picked, as 转发 does
@@ -194,5 +205,28 @@ public class GroupRecordSearchNewActTest {
         StartSupport.tapSeen(transmit);
         GroupSingleIMConverDetailsActivityTest.tap("逐条转发");
         assertEquals(SelectTransmitTargetAct.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pictureDeletedUnderPicturesLeavesTheChat() throws Exception {
+        long[] ids = GroupSingleIMConverDetailsActivityTest.friends("16170000001", "16170000002", "Ida", "Jon");
+        GroupSearchAlbumImageSelectAct album = pictures(ids, "Jon");
+        choose(album);
+        android.view.View delete = album.findViewById(R.id.im_edit_panel_btn_delete);
+        StartSupport.until(delete::isShown);
+        GroupSingleIMConverDetailsActivityTest.tap(album.findViewById(R.id.iv_image));
+        StartSupport.tapSeen(delete);
+        // it goes off the screen, the stand-in hides it for me, and the chat opened again no longer shows it
+        long id = StartSupport.server().snapshot("im_message").stream().filter(m -> m.optLong("sAid") == ids[1]).findFirst().get().optLong("id");
+        java.util.function.BooleanSupplier gone = () -> album.findViewById(R.id.iv_image) == null
+                && StartSupport.server().snapshot("im_hidden").stream().anyMatch(h -> h.optLong("aid") == ids[0] && h.optLong("id") == id);
+        StartSupport.until(gone);
+        assertTrue(StartSupport.texts(album).toString(), gone.getAsBoolean());
+        GroupSingleIMConverDetailsActivityTest.sendAs(ids[1], ids[0], "did you see it?");
+        ServerCalls.push(StartSupport.server().snapshot("im_message").stream().filter(m -> "did you see it?".equals(m.optString("content"))).findFirst().get());
+        GroupSingleIMConverDetailsActivity chat = GroupSingleIMConverDetailsActivityTest.openChat(ids[1]);
+        StartSupport.until(() -> StartSupport.texts(chat).contains("did you see it?"));
+        android.view.View picture = chat.findViewById(R.id.chat_pic);
+        assertTrue(StartSupport.texts(chat) + " " + picture, StartSupport.texts(chat).contains("did you see it?") && (picture == null || !picture.isShown()));
     }
 }
