@@ -161,6 +161,45 @@ public class VirtualHomeIMConverDetailsActTest {
         assertEquals(home, set.optLong("homeId"));
     }
 
+    /**
+     * 多选 → 删除 in a room takes out the two messages ticked (fetched from the server: no local id), mine
+     * and a member's, not the first; the stand-in hides both for me, so the room opens again without them.
+     */
+    @Test
+    public void tickedRoomMessagesAreDeleted() throws Exception {
+        long guest = ServerCalls.signUp("16180000001", "abc123", "Nia");
+        long owner = ServerCalls.signUp("16180000002", "abc123", "Oto");
+        long home = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createValraLia("茶话会", "", "", 1, "", 0, 0,
+                String.valueOf(guest), "", "", 0, 1, cb))).getJSONObject("data").getLong("id");
+        GroupSingleIMConverDetailsActivityTest.callAs(owner, "im/send", "homeId=" + home + "&content=green+tea");
+        GroupSingleIMConverDetailsActivityTest.callAs(guest, "im/send", "homeId=" + home + "&content=black+tea");
+        GroupSingleIMConverDetailsActivityTest.callAs(owner, "im/send", "homeId=" + home + "&content=oolong");
+        ServerCalls.logIn("16180000001", "abc123");
+        VirtualHomeIMConverDetailsAct room = openFirstRoom();
+        StartSupport.until(() -> roomTexts(room).containsAll(Arrays.asList("green tea", "black tea", "oolong")));
+
+        GroupSingleIMConverDetailsActivityTest.longPress("black tea");
+        GroupSingleIMConverDetailsActivityTest.tap("多选");
+        GroupSingleIMConverDetailsActivityTest.tick(GroupSingleIMConverDetailsActivityTest.shown("oolong"));
+        StartSupport.tapSeen(room.findViewById(R.id.bottom).findViewById(R.id.im_edit_panel_btn_delete));
+        StartSupport.until(() -> !roomTexts(room).contains("black tea") && !roomTexts(room).contains("oolong"));
+        assertTrue(roomTexts(room).toString(), roomTexts(room).contains("green tea")
+                && !roomTexts(room).contains("black tea") && !roomTexts(room).contains("oolong"));
+        MyInvitationCodeActivityTest.answered();
+        List<String> ticked = new ArrayList<>(), hidden = new ArrayList<>();
+        StartSupport.server().snapshot("im_message").stream().filter(m -> m.optLong("homeId") == home
+                && !"green tea".equals(m.optString("content"))).forEach(m -> ticked.add(m.optString("id")));
+        StartSupport.server().snapshot("im_hidden").stream().filter(h -> h.optLong("aid") == guest).forEach(h -> hidden.add(h.optString("id")));
+        assertEquals(ticked, hidden);
+        room.finish();
+
+        VirtualHomeIMConverDetailsAct again = openFirstRoom();
+        StartSupport.until(() -> roomTexts(again).contains("green tea"));
+        MyInvitationCodeActivityTest.answered();
+        assertTrue(roomTexts(again).toString(), roomTexts(again).contains("green tea")
+                && !roomTexts(again).contains("black tea") && !roomTexts(again).contains("oolong"));
+    }
+
     @Test
     public void newMessagesBarTakesTheRoomDownToThem() throws Exception {
         long guest = ServerCalls.signUp("15810000001", "abc123", "Qiu");
