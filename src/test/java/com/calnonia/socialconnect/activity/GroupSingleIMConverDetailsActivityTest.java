@@ -317,9 +317,10 @@ public class GroupSingleIMConverDetailsActivityTest {
         tap("多选");
         tick(shown("on my way"));
         StartSupport.tapSeen(chat.findViewById(R.id.im_edit_panel_btn_delete));
-        StartSupport.until(() -> StartSupport.server().snapshot("im_hidden").size() == 2);
+        StartSupport.until(() -> StartSupport.server().snapshot("im_hidden").stream().filter(h -> h.optLong("aid") == ids[0]).count() == 2);
         java.util.Set<Long> gone = new java.util.HashSet<>(), hidden = new java.util.HashSet<>();
-        StartSupport.server().snapshot("im_message").stream().filter(m -> !"blue car".equals(m.optString("content"))).forEach(m -> gone.add(m.optLong("id")));
+        StartSupport.server().snapshot("im_message").stream().filter(m -> (m.optLong("sAid") == ids[0] || m.optLong("sAid") == ids[1])
+                && !"blue car".equals(m.optString("content"))).forEach(m -> gone.add(m.optLong("id")));
         StartSupport.server().snapshot("im_hidden").stream().filter(h -> h.optLong("aid") == ids[0]).forEach(h -> hidden.add(h.optLong("id")));
         assertEquals(gone, hidden);
         // gone from the open chat, after reopening it, and after signing out and in again

@@ -186,7 +186,7 @@ public class VirtualHomeIMConverDetailsActTest {
         assertTrue(roomTexts(room).toString(), roomTexts(room).contains("green tea")
                 && !roomTexts(room).contains("black tea") && !roomTexts(room).contains("oolong"));
         MyInvitationCodeActivityTest.answered();
-        List<String> ticked = new ArrayList<>(), hidden = new ArrayList<>();
+        java.util.Set<String> ticked = new java.util.HashSet<>(), hidden = new java.util.HashSet<>();
         StartSupport.server().snapshot("im_message").stream().filter(m -> m.optLong("homeId") == home
                 && !"green tea".equals(m.optString("content"))).forEach(m -> ticked.add(m.optString("id")));
         StartSupport.server().snapshot("im_hidden").stream().filter(h -> h.optLong("aid") == guest).forEach(h -> hidden.add(h.optString("id")));
