@@ -2856,6 +2856,9 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         if (toAccountId > 0L && contact != null) {
             im.setToAccountName(contact.getName());
         }
+        if (isGroupChat() && chatGroup != null) {
+            im.setImGroupName(chatGroup.getName());
+        }
         return ImConversationHelper.getOrCreateThreadId(this, im, 0);
     }
 
