@@ -43,6 +43,12 @@ public class HomeUnreadCounts {
         broadcastHomeCounts();
     }
 
+    /** Forgets every home's count and state (the account signed out). */
+    public static void clear() {
+        counts.clear();
+        states.clear();
+    }
+
     public static void setHomeState(long homeId, int state) {
         states.put(homeId, state);
     }

@@ -7,6 +7,7 @@ import com.calnonia.socialconnect.activity.MainActivity;
 import com.calnonia.socialconnect.controller.AIRobotMissionManager;
 import com.luck.picture.lib.tools.DoubleUtils;
 
+import app.unreadbadge.HomeUnreadCounts;
 import app.unreadbadge.SingleChatUnreadCounts;
 import locate.LocationHelper;
 import com.calnonia.util.PathConfig;
@@ -19,8 +20,9 @@ public final class NewProcessStatics implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         // unread counts are kept in memory only; a sign-out with no home screen open (a settings
-        // test) forgets the chats' counts but not the badge counts, which only that screen zeroes
+        // test) forgets the chats' and homes' counts but not the badge counts, which only that screen zeroes
         SingleChatUnreadCounts.clear();
+        HomeUnreadCounts.clear();
         MainActivity.messageBadgeCount = MainActivity.messageDotCount = MainActivity.notificationBadgeCount = 0;
         MainActivity.notificationDotCount = MainActivity.unreadNoticeCount = 0;
         MainActivity.unreadChatCount = MainActivity.unreadHomeCount = MainActivity.unreadGroupCount = 0;

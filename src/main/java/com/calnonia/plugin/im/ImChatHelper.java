@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import app.constants.AppUrls;
 import app.im.send.IMSendManager;
 import app.transfer.ContactCache;
+import app.unreadbadge.HomeUnreadCounts;
 import app.unreadbadge.SingleChatUnreadCounts;
 import com.calnonia.core.controller.CloudContactHelper;
 import com.calnonia.core.model.CloudContact;
@@ -506,6 +507,9 @@ public class ImChatHelper {
         setUnreadCount(ctx, peer, groupId, 0);
         if (groupId == 0) {
             SingleChatUnreadCounts.clearSingleChatCount(peer, talkChannel, 0);
+        } else {
+            HomeUnreadCounts.setHomeCountE(groupId, 0);
+            HomeUnreadCounts.broadcastHomeCounts();
         }
     }
 

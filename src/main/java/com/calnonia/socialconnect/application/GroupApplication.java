@@ -116,6 +116,7 @@ import app.im.receive.MessageReceiver;
 import app.im.receive.PushMessageHandler;
 import push.PushCallback;
 import app.settings.SettingManager;
+import app.unreadbadge.HomeUnreadCounts;
 import app.unreadbadge.SingleChatUnreadCounts;
 
 /**
@@ -744,6 +745,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
     public void clearMessageCounts() {
         getMessageCounter().clearAll(this);
         SingleChatUnreadCounts.clear();
+        HomeUnreadCounts.clear();
     }
 
     @Override
