@@ -19,6 +19,7 @@ import com.calnonia.plugin.im.IMConver;
 import com.calnonia.plugin.im.MultiLogoView;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.controller.HomeRefController;
+import com.calnonia.socialconnect.controller.PrivateQuanController;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 import com.calnonia.core.widget.view.CusAutoSizeNameAndRelationDegreeView;
 import com.calnonia.util.DateUtil;
@@ -153,6 +154,8 @@ public class IMConverAdapterForRecycler extends BaseQuickAdapter<Integer, IMConv
             home = HomeRefController.getInstance().getHome(imGroupId);
         }
 
+        // The row's group id, so a home that arrives after the row was rebound is not written into it.
+        holder.groupLogo.setTag(imGroupId);
         if (imGroupId > 0) {
             holder.personLogo.setVisibility(View.GONE);
             holder.groupLogo.setVisibility(View.VISIBLE);
@@ -161,6 +164,20 @@ public class IMConverAdapterForRecycler extends BaseQuickAdapter<Integer, IMConv
                 holder.nameView.setNameOnlyDefault(home.getName());
             } else {
                 holder.nameView.setNameOnlyDefault(conver.getName());
+                // No open chat holds the home: the cached one, else the server's, gives the name and members' logos.
+                PrivateQuanController.loadForAccount(AccountManager.getInstance().getAccountId()).getHomeOrFetch(imGroupId, new PrivateQuanController.HomeInfoCallback() {
+                    @Override
+                    public void onLoaded(VirtualHomeInfo homeInfo) {
+                        if (Long.valueOf(imGroupId).equals(holder.groupLogo.getTag())) {
+                            holder.groupLogo.setImages(homeInfo.getChatGroupLogos(), homeInfo.getGuestNumFirstCheckListSize());
+                            holder.nameView.setNameOnlyDefault(homeInfo.getName());
+                        }
+                    }
+
+                    @Override
+                    public void onError() {
+                    }
+                });
             }
         } else {
             holder.groupLogo.setVisibility(View.GONE);
