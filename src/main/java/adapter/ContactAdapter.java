@@ -107,9 +107,11 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The bound position is captured when binding, so it can be stale after
-                    // inserts or removals that do not rebind.
-                    clickListener.onClick2(holder.itemView, position);
+                    // The current adapter position is read when the click happens.
+                    int current = holder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        clickListener.onClick2(holder.itemView, current);
+                    }
                 }
             });
         }
