@@ -20,6 +20,7 @@ public class HotTitleAdapter extends RecyclerView.Adapter<HotTitleAdapter.HotTit
 
     private List items;
     private RecyclerView recyclerView;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     public HotTitleAdapter(List items, RecyclerView recyclerView) {
         this.items = items;
@@ -37,8 +38,8 @@ public class HotTitleAdapter extends RecyclerView.Adapter<HotTitleAdapter.HotTit
             titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only attached child views are reset; a highlighted title scrolled off screen
-                    // keeps its style when it is reused.
+                    // Only attached child views are reset here; titles bound later take their
+                    // style from the selected position.
                     int count = recyclerView.getChildCount();
                     for (int i = 0;i < count;i++) {
                         View view = recyclerView.getChildAt(i);
@@ -51,6 +52,7 @@ public class HotTitleAdapter extends RecyclerView.Adapter<HotTitleAdapter.HotTit
                     // Bold is added on top of the current typeface; the loop above first returns
                     // it to normal.
                     titleView.setTypeface(titleView.getTypeface(), Typeface.BOLD);
+                    selectedPosition = getAdapterPosition();
                 }
             });
         }
@@ -60,6 +62,13 @@ public class HotTitleAdapter extends RecyclerView.Adapter<HotTitleAdapter.HotTit
         HotTitle hotTitle = (HotTitle)items.get(position);
 
         holder.titleView.setText(hotTitle.getName());
+        if (position == selectedPosition) {
+            holder.titleView.setTextColor(holder.itemView.getContext().getResources().getColor(com.luck.picture.lib.R.color.black));
+            holder.titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        } else {
+            holder.titleView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.gray8));
+            holder.titleView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+        }
     }
 
 
