@@ -152,7 +152,7 @@ public class ImMessageAdapter extends BaseImListAdapter implements IMItemProvide
                     String localPath = ImChatHelper.buildTempPath(im, false);
                     long downloadSize = FileUtils.downloadFile(ImageUrlUtil.toUrl(audioUrl), localPath);
                     // A size of zero or less counts as a failed download; exceptions are
-                    // swallowed, so neither runnable runs.
+                    // logged and reported, so neither runnable runs.
                     if (downloadSize > 0) {
                         im.setFilePath(audioUrl);
                         im.setTempFilePath(localPath);
@@ -163,6 +163,8 @@ public class ImMessageAdapter extends BaseImListAdapter implements IMItemProvide
                         Logger.showToast(activity, "下载失败", Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Logger.showToast(activity, "下载失败", Toast.LENGTH_SHORT);
                 }
             }
         }).start();
