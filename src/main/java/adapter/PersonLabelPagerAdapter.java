@@ -46,7 +46,7 @@ public class PersonLabelPagerAdapter extends PagerAdapter {
         container.removeView((View) object);
         if (object != null) {
             //重复利用currentview
-            recycledViews.add(((ViewGroup) object).getChildAt(0));
+            recycledViews.add(object);
         }
     }
 
