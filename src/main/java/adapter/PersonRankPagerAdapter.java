@@ -43,7 +43,7 @@ public class PersonRankPagerAdapter extends PagerAdapter {
         container.removeView((View) object);
         if (object != null) {
             //重复利用currentview
-            recycledViews.add(((ViewGroup) object).getChildAt(0));
+            recycledViews.add(object);
         }
     }
 
