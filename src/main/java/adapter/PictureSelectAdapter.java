@@ -125,10 +125,13 @@ public class PictureSelectAdapter extends RecyclerView.Adapter {
         // The camera tile hides the checkbox; the image bean at position 0 is still read above.
         if (position == 0 && showCamera) {
             holder.image.setImageResource(R.drawable.take_photo);
+            holder.gifIcon.setVisibility(View.GONE);
             holder.checkBox.setVisibility(View.GONE);
         } else {
             if (multiSelect) {
                 holder.checkBox.setVisibility(View.VISIBLE);
+                holder.checkBox.setOnCheckedChangeListener(null);
+                holder.checkBox.setChecked(image.isChecked());
                 // The listener is set anew on each bind, so it always refers to this position's
                 // image even when the holder is recycled.
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -148,8 +151,8 @@ public class PictureSelectAdapter extends RecyclerView.Adapter {
                         selectListener.onSelectionChanged();
                     }
                 });
-                // Setting the state after the listener is attached makes this call run the
-                // listener as well.
+                // The state was already set before the listener was attached, so this call does
+                // not change it and does not run the listener.
                 if (image.isChecked())
                     holder.checkBox.setChecked(true);
                 else
