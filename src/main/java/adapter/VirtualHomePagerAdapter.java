@@ -42,9 +42,9 @@ public class VirtualHomePagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
         if (object != null) {
-            // Keeps the page's first child for reuse; instantiateItem casts recycled entries to
+            // Keeps the detached page itself for reuse; instantiateItem casts recycled entries to
             // ViewGroup.
-            View view = ((ViewGroup) object).getChildAt(0);
+            View view = (View) object;
             recycledViews.add(view);
         }
     }
@@ -71,6 +71,9 @@ public class VirtualHomePagerAdapter extends PagerAdapter {
         roomItemView1.setMode(mode);
         roomItemView2.setMode(mode);
         roomItemView3.setMode(mode);
+        roomItemView1.getContentFrame().setOnLongClickListener(null);
+        roomItemView2.getContentFrame().setOnLongClickListener(null);
+        roomItemView3.getContentFrame().setOnLongClickListener(null);
         roomItemView1.setVisibility(View.GONE);
         roomItemView2.setVisibility(View.GONE);
         roomItemView3.setVisibility(View.GONE);
@@ -94,8 +97,8 @@ public class VirtualHomePagerAdapter extends PagerAdapter {
                 // With showNumbers, slots get a 1-based overall rank, such as 4, 5, 6 on page 1; 0
                 // otherwise.
                 roomItemView1.bindData((VirtualHomeInfo) pageDatas.get(i), showNumbers ? 1 + i + position * 3 : 0);
-                // The long-press menu is attached only in mode 0; a reused view may still carry
-                // its earlier listener in other modes.
+                // The long-press menu is attached only in mode 0; earlier listeners are cleared
+                // above on each bind.
                 if (mode == 0) {
                     roomItemView1.getContentFrame().setOnLongClickListener(createLongClickListener((VirtualHomeInfo) pageDatas.get(i)));
                 }
