@@ -2,6 +2,7 @@ package animation.easing;
 
 import android.animation.ValueAnimator;
 
+import com.daimajia.easing.BaseEasingMethod;
 import com.daimajia.easing.Skill;
 
 public abstract class AnimatorUtil {
@@ -13,14 +14,14 @@ public abstract class AnimatorUtil {
     }
 
     public static ValueAnimator applyEasingWithHints(Skill easing, float duration, ValueAnimator animator, EasingEvaluator.EvaluatorHint... hints) {
-        easing.getMethod(duration);
+        BaseEasingMethod method = easing.getMethod(duration);
 
         // a non-null hint array is rejected with a NullPointerException
         if(hints!=null) {
             throw null;
         }
 
-        animator.setEvaluator(null);
+        animator.setEvaluator(method);
         return animator;
     }
 }
