@@ -46,7 +46,7 @@ public class LoginDatabaseHelper extends MultiTableDatabaseHelper {
         // version step without changing anything, so the existing tables are kept as they are.
         if (oldVersion > newVersion) {
             try {
-                db.execSQL(" drop dabtabase " + getDbName());
+                db.execSQL("drop table IF EXISTS " + "logininfo");
                 onCreate(db);
             } catch (SQLException e) {
                 e.printStackTrace();
