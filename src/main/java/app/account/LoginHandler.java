@@ -564,8 +564,8 @@ public abstract class LoginHandler {
     }
 
     /**
-     * The password is sent as its MD5 hash. If hashing or reading the device info throws, the
-     * plain password is put in its place. Any of mobileId or deviceName already set before the
+     * The password is sent as its MD5 hash. If hashing throws, the plain password is put in its
+     * place. If reading the device info throws, any of mobileId or deviceName already set before the
      * throw stay in the request.
      */
     private static RequestParams buildLoginParams(String name, String pwd, String random) {
@@ -575,14 +575,17 @@ public abstract class LoginHandler {
         rp.putInt("branch", 2);
         try {
             rp.putString("password", Md5Util.md5Lower(pwd));
+        } catch (Exception e) {
+            // The fallback runs only when hashing itself failed.
+            e.printStackTrace();
+            rp.putString("password", pwd);
+        }
+        try {
             rp.putString("mobileId", KeyboardUtil2.getMobileId(AccountManager.getInstance()));
             rp.putString("deviceName", StringUtil.isNotEmpty(KeyboardUtil2.getOsModel(AccountManager.getInstance())) ?
                     KeyboardUtil2.getOsModel(AccountManager.getInstance()) : "未知设备");
         } catch (Exception e) {
-            // The fallback runs even when md5 succeeded and only the device lookup failed. In that
-            // case it overwrites the hash with the plain password.
             e.printStackTrace();
-            rp.putString("password", pwd);
         }
         return rp;
     }
