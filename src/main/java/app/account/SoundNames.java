@@ -6,10 +6,10 @@ package app.account;
  */
 public abstract class SoundNames {
     public static String fileToSoundName(String filename) {
-        // Both the silent file and the message file map to "系统声音", so a round trip from "无" comes
-        // back as "系统声音". A null filename throws.
+        // The silent file maps to "无" and the message file maps to "系统声音", so a round trip from
+        // "无" comes back as "无". A null filename throws.
         if (filename.equals("slience.caf"))
-            return "系统声音";
+            return "无";
 
         if (filename.equals("scs_message.mp3"))
             return "系统声音";

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.account.LoginHandler;
 import app.account.ServerCalls;
 import app.constants.NotificationSettings;
 
@@ -56,6 +57,17 @@ public class SettingMsgActTest {
         assertEquals("dog.mp3", StartSupport.server().find("account", "aid", String.valueOf(aid))
                 .getJSONObject("configs").getString("msgSound_" + aid));
         assertEquals("狗", ((CusSettingBar) msg.findViewById(R.id.animal_sound)).getTailText());
+    }
+
+    @Test
+    public void silenceKeptByTheServerShowsAsNone() throws Exception {
+        ServerCalls.signUp("16240000001", "abc123", "Mo");
+        // another device of the account chose silence
+        ServerCalls.check(ServerCalls.call(cb -> LoginHandler.setAccountConfig("msgSound", "slience.caf", cb)));
+        ServerCalls.signIn("16240000001", "abc123");
+        until(() -> !"系统声音".equals(NotificationSettings.getMsgVoice(RuntimeEnvironment.getApplication())));
+        SettingMsgAct msg = open();
+        assertEquals("无", ((CusSettingBar) msg.findViewById(R.id.animal_sound)).getTailText());
     }
 
     @Test
