@@ -328,7 +328,7 @@ public abstract class BaseFragment extends CoreFragment implements PermissionCal
     } catch (Throwable e) {// 内存已满
       e.printStackTrace();
       System.gc();
-      rootView = View.inflate(getActivity(), getLayoutId(), container);
+      rootView = LayoutInflater.from(getActivity()).inflate(getLayoutId(), container, false);
     }
     activity = getActivity();
     Bundle arguments = getArguments();
