@@ -45,7 +45,7 @@ public class AudioManager {
     private ThreadFactories threadFactory;
 
     /**
-     * Reset at the start of each task and set by cancel. It is checked under the recognizer
+     * Reset when startTranslate starts a new task and set by cancel. It is checked under the recognizer
      * monitor, so a cancel that arrives before listening starts drops the model.
      */
     private boolean cancelled = false;
@@ -86,12 +86,13 @@ public class AudioManager {
             @Override
             public void run() {
                 try {
-                    cancelled = false;
                     String audioPath = model.getLocalVoiceFilePath();
                     Logger.error("正在翻译的路径 - " + audioPath);
-                    // Continues only when ImageUrlUtil.isNetworkUrl accepts the path.
-                    if (!ImageUrlUtil.isNetworkUrl(audioPath)) {
+                    // Continues only when ImageUrlUtil.isNetworkUrl rejects the path.
+                    if (ImageUrlUtil.isNetworkUrl(audioPath)) {
                         Logger.errorTagged("TEST","语音转文字失败，非本地路径 url " + audioPath);
+                        removeSameModel(model);
+                        translateNext();
                         return;
                     }
                     TranslateResultListener recognizerListener = new TranslateResultListener(model);
@@ -125,6 +126,7 @@ public class AudioManager {
                     e.printStackTrace();
                     // Any failure, including a decode error, drops this model from the queue.
                     removeSameModel(model);
+                    translateNext();
                 }
             }
         });
@@ -193,11 +195,14 @@ public class AudioManager {
         if (containsModel(model)) {
             return false;
         }
+        lock.lock();
         this.recognizer = recognizer;
         pendingQueue.add(model);
+        boolean waiting = pendingQueue.size() > 1;
+        lock.unlock();
         // Only the first model in an empty queue starts a task. Later ones wait for translateNext
         // after the current one finishes.
-        if (pendingQueue.size() > 1) {
+        if (waiting) {
             return true;
         }
         // The daemon thread and its executor are built once and reused.
@@ -209,6 +214,7 @@ public class AudioManager {
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor(threadFactory);
         }
+        cancelled = false;
         translateAsync(model);
         return true;
     }
