@@ -2,6 +2,7 @@ package app.citylist;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -49,6 +50,7 @@ public class KeyboardAdapter extends BaseAdapter {
             holder = new KeyHolder();
             holder.keyText = (TextView) convertView.findViewById(ViewIds.btn_keys);
             holder.deleteIcon = (RelativeLayout) convertView.findViewById(ViewIds.imgDelete);
+            holder.keyBackground = holder.keyText.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (KeyHolder) convertView.getTag();
@@ -65,13 +67,14 @@ public class KeyboardAdapter extends BaseAdapter {
 
         } else if (position == 11) {
 
-            // Sets the delete drawable on the text view and hides it; recycled views keep any
-            // background set here.
+            // Sets the delete drawable on the text view and hides it; ordinary keys restore
+            // the original background when the view is recycled.
             holder.keyText.setBackgroundResource(DrawableIds.keyboard_delete_img);
             holder.deleteIcon.setVisibility(View.VISIBLE);
             holder.keyText.setVisibility(View.INVISIBLE);
         } else {
 
+            holder.keyText.setBackgroundDrawable(holder.keyBackground);
             holder.deleteIcon.setVisibility(View.INVISIBLE);
             holder.keyText.setVisibility(View.VISIBLE);
             holder.keyText.setText((CharSequence) ((Map) keys.get(position)).get("name"));
@@ -83,6 +86,7 @@ public class KeyboardAdapter extends BaseAdapter {
     public final class KeyHolder {
         public TextView keyText;
         public RelativeLayout deleteIcon;
+        public Drawable keyBackground;
     }
 
 }
