@@ -134,6 +134,7 @@ public class GalleryPopupWindow extends PopupWindow {
                 albums.add(album);
             }
             updateSelection(selectedAlbum);
+            adapter.notifyDataSetChanged();
         }
     }
 
