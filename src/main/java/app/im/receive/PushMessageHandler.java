@@ -797,10 +797,12 @@ public class PushMessageHandler {
 				long noticeTime = noticeJsonObject.optLong("time");
 
 				VirtualHomeInfo vhi = PrivateQuanController.getInstance().findHome(homeId);
-				vhi.setNoticeStr(noticeStr);
-				vhi.setNoticeSenderAid(noticeAid);
-				vhi.setNoticeTime(noticeTime);
-				PrivateQuanController.saveHomeList();
+				if (vhi != null) {
+					vhi.setNoticeStr(noticeStr);
+					vhi.setNoticeSenderAid(noticeAid);
+					vhi.setNoticeTime(noticeTime);
+					PrivateQuanController.saveHomeList();
+				}
 
 				broadcastGroupInfoUpdate(homeId);
 				return;
