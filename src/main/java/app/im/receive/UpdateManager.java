@@ -138,7 +138,9 @@ public class UpdateManager {
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // 设置intent的data和Type属性
-                        intent.setDataAndType(Uri.fromFile(file),
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setDataAndType(FileProvider.getUriForFile(AccountManager.getAppContext(),
+                                AccountManager.getAppContext().getPackageName() + ".provider", file),
                                 "application/vnd.android.package-archive");
                         AccountManager.getAppContext().startActivity(intent);
                     } else {
@@ -403,6 +405,7 @@ public class UpdateManager {
                 fileTo.createNewFile();
             }
             fos = new RandomAccessFile(fileTo, "rw");
+            fos.setLength(0);
             URL url = new URL(path);
             fos.seek(0);
             conn = (HttpURLConnection) url.openConnection();
@@ -507,7 +510,7 @@ public class UpdateManager {
                 final String apkPath = downloadDir + File.separator +
                         "lx_" + newVersion + ".apk";
                 final String baseApkPath = downloadDir + File.separator + "lx_" + nowVersion + ".apk";
-                File tmpNewApk = new File(apkPath);
+                File tmpNewApk = new File(baseApkPath);
                 if (tmpNewApk.exists()) {
                     Log.i("update", " -------------  PatchClient().applyPatchToOldAp ------------ ");
                     new Thread(new Runnable() {
@@ -516,7 +519,7 @@ public class UpdateManager {
                         public void run() {
                             try {
                                 new PatchClient().applyPatchToOldApk(apkPath, baseApkPath, patchPath);
-                                handler.obtainMessage(1005, version.getLatestVersionId(), 0, apkPath).sendToTarget();
+                                handler.obtainMessage(1005, version.getLatestVersionId(), 0, baseApkPath).sendToTarget();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 handler.obtainMessage(-109, version).sendToTarget();
