@@ -101,11 +101,14 @@ public class IMSendManager {
 			}
 		}
 
+		private boolean resumed;
+
 		// 恢复下个数据
 		public void resumeNext() {
-			// Only releases a dispatcher already blocked in dispatchLock.wait(). A notify with no
-			// waiter has no effect.
+			// Releases a dispatcher blocked in dispatchLock.wait(), or lets it pass if this call
+			// comes before the wait.
 			synchronized (dispatchLock) {
+				resumed = true;
 				dispatchLock.notify();
 			}
 		}
@@ -134,13 +137,19 @@ public class IMSendManager {
 						}
 
 						task = (SendTask) dispatchQueue.remove(0);
+					}
 
-						// True means the dispatch thread blocks until a send callback calls
-						// wakeDispatcher. dispatchQueue stays locked meanwhile, so the prepare
-						// thread blocks in enqueue or wake until then.
-						if (task.executeSync()) {
-							// 需要等待网络结果，先等待
-							synchronized (dispatchLock) {
+					synchronized (dispatchLock) {
+						resumed = false;
+					}
+
+					// True means the dispatch thread blocks until a send callback calls
+					// wakeDispatcher. dispatchQueue is not held meanwhile, so the prepare
+					// thread can still enqueue or wake.
+					if (task.executeSync()) {
+						// 需要等待网络结果，先等待
+						synchronized (dispatchLock) {
+							while (!resumed) {
 								dispatchLock.wait();
 							}
 						}
