@@ -192,9 +192,11 @@ public abstract class SendTask<T> {
 	 * @return 是否需要等待结果
 	 */
 	public final boolean executeSync() {
-		((IM) data).setNeedNotifyChange(false);
+		if (data instanceof IM) {
+			((IM) data).setNeedNotifyChange(false);
+		}
 
-		// data must be an IM. Per-message change notification is turned off here; the dispatcher
+		// When data is an IM, per-message change notification is turned off here; the dispatcher
 		// notifies once when its queue drains.
 		return sendSync();
 	}
