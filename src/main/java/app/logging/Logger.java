@@ -3,6 +3,7 @@ package app.logging;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.calnonia.util.ToastUtil;
 
@@ -119,7 +120,7 @@ public abstract class Logger {
         ToastUtil.showToast(text, 0);
     }
     public static void showLongToast(String text) {
-        showToastText(text, 0);
+        showToastText(text, Toast.LENGTH_LONG);
     }
     public static void showToastText(String text, int duration) {
         ToastUtil.showToastStyled(text, duration);
@@ -167,6 +168,6 @@ public abstract class Logger {
     }
 
     public static void warn(String tag,String content){
-        logChunked(tag, content, AppUrls.debugEnabled, 2);
+        logChunked(tag, content, AppUrls.debugEnabled, 5);
     }
 }
