@@ -112,8 +112,9 @@ public class WxLogin extends BaseLogin implements HttpCallback {
                 break;
             }
         } catch (Exception e) {
-            // JSON parse errors are swallowed and the listener is not notified.
+            // JSON parse errors are reported to the listener as a failure with type 11.
             e.printStackTrace();
+            listener.onLoginFailed(11);
         }
     }
 
