@@ -83,6 +83,7 @@ public class AlbumLoader {
             cursor = AccountManager.getAppContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "mime_type=? or mime_type=?", new String[]{"image/jpeg", "image/png"}, "date_modified desc");
         }
         Map<String, List<ImageBean>> folderMap = groupImagesByFolder(cursor);
+        cursor.close();
         List<Album> albumList = new ArrayList<>();
         // folderMap is a HashMap, so the order of the returned albums is unspecified.
         Iterator<Map.Entry<String, List<ImageBean>>> iterator = folderMap.entrySet().iterator();
