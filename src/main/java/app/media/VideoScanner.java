@@ -73,6 +73,7 @@ public class VideoScanner {
                 // If the file cannot be opened, the size stays 0, which is out of range, so the
                 // file is skipped.
                 size = fis.available();
+                fis.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
