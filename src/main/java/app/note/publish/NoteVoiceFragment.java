@@ -198,7 +198,7 @@ public class NoteVoiceFragment extends NoteEditorFragment implements View.OnClic
         new Thread(() -> toggleRecording(note, filePath, mode)).start();
     }
 
-    private void toggleRecording(NoteElement note, String filePath, int mode) {
+    private synchronized void toggleRecording(NoteElement note, String filePath, int mode) {
         if (homeId > 0) {
             // The same note playing means this tap pauses it; a different note is stopped before
             // the new one starts.
@@ -216,7 +216,7 @@ public class NoteVoiceFragment extends NoteEditorFragment implements View.OnClic
         }
     }
 
-    public void stopPlayback() {
+    public synchronized void stopPlayback() {
         try {
             // Nothing is stopped while a recording is running; any failure while stopping is
             // ignored.
