@@ -342,7 +342,7 @@ public class ShareMenuDialog extends Dialog implements View.OnClickListener {
         });
 
         // Index i of shareNames must line up with index i of shareIcons; every branch reads both
-        // with the same i. The TypedArray is never recycled here.
+        // with the same i. The TypedArray is recycled once the items are built.
         final String[] shareNames = activity.getResources().getStringArray(ArrayRes.share_names_all);
         final TypedArray shareIcons = activity.getResources().obtainTypedArray(ArrayRes.share_icons_all);
         if (shareType == 0) { //全部分享方式
@@ -444,6 +444,7 @@ public class ShareMenuDialog extends Dialog implements View.OnClickListener {
             }
             friendLayout.setVisibility(View.GONE);
         }
+        shareIcons.recycle();
 
         LinearLayoutManager manager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         shareRecycler.setLayoutManager(manager);
