@@ -181,7 +181,9 @@ public class ContactCache {
 
     public void putCached(CloudContact cached) {
         if (cached != null && cached.getId() > 0) {
-            getMemoryCache().put(cached.getId(), cached);
+            synchronized (ContactCache.class) {
+                getMemoryCache().put(cached.getId(), cached);
+            }
             saveCacheAsync(AccountManager.getInstance());
         }
     }
