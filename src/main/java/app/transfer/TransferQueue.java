@@ -27,7 +27,7 @@ public class TransferQueue {
         tasks.add(task);
     }
 
-    public boolean finishCurrent() {
+    public synchronized boolean finishCurrent() {
         if (tasks.isEmpty()) {
             running = false;
             return true;
@@ -43,19 +43,19 @@ public class TransferQueue {
         }
     }
 
-    public void clear() {
+    public synchronized void clear() {
         tasks.clear();
         running = false;
     }
 
-    public void startIfIdle() {
+    public synchronized void startIfIdle() {
         if (tasks != null && !tasks.isEmpty() && !running) {
             running = true;
             ((QueuedTask) tasks.get(0)).start();
         }
     }
 
-    public void startNext() {
+    public synchronized void startNext() {
         if (tasks != null && !tasks.isEmpty()) {
             running = true;
             ((QueuedTask) tasks.get(0)).start();
