@@ -169,14 +169,14 @@ public class CollectManager {
                 String[] files = collectAll.split("!@#%");
                 for (int i = 0; i < files.length; i++) {
                     String item = files[i];
-                    if (item.contains(filePath)) {
+                    if (item.startsWith(filePath + ",")) {
                         String[] result = item.split(",");
                         // Each entry is "path,collectId" and index 1 is the id, so "/a.mp4,42"
                         // gives "42".
                         return result[1];
                     }
                 }
-            } else if (collectAll.contains(filePath)) {
+            } else if (collectAll.startsWith(filePath + ",")) {
                 String[] result = collectAll.split(",");
                 return result[1];
             }
