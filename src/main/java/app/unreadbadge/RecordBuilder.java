@@ -176,23 +176,31 @@ public class RecordBuilder {
      */
     public long getVideoDurationSeconds(String path){
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(path);
-        String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        if (!TextUtils.isEmpty(duration)) {
-            long time = Long.parseLong(duration);
-            if (time % 1000 < 500) {
-                time = time / 1000;
-            } else {
-                time = time / 1000 + 1;
-            }
+        try {
+            mmr.setDataSource(path);
+            String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (!TextUtils.isEmpty(duration)) {
+                long time = Long.parseLong(duration);
+                if (time % 1000 < 500) {
+                    time = time / 1000;
+                } else {
+                    time = time / 1000 + 1;
+                }
 
-            if (time > 600L) {
-                time = 600L;
-            }
+                if (time > 600L) {
+                    time = 600L;
+                }
 
-            return time;
-        }else{
-            return 0;
+                return time;
+            }else{
+                return 0;
+            }
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
