@@ -217,14 +217,15 @@ public class VoiceRecorder {
                 return;
             }
 
-            // A stop asked for while the engine was starting is held in pendingStop and run here.
+            // A stop asked for while the engine was starting is held in pendingStop and sent to
+            // the handler thread here as message 5.
             // The stop is treated as a cancel, so no file is reported.
             if (pendingStop) {
                 pendingStop = false;
                 busy = true;
 
                 try {
-                    VoiceRecorder.this.finishRecording(true);
+                    this.workerHandler.sendEmptyMessage(5);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -478,6 +479,7 @@ public class VoiceRecorder {
 
     public void stopRecording() {
         this.finishRecording(false);
+        this.minuteCount = 0;
     }
 
     /**
@@ -594,6 +596,7 @@ public class VoiceRecorder {
      */
     public void startPlayback(String path,int type) {
         if(!playing) {
+            if(player!=null) player.release();
             player = new MediaPlayer();
             if(type==STREAM_SPEAKER) player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             else if(type==STREAM_EARPIECE) player.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
@@ -612,6 +615,8 @@ public class VoiceRecorder {
                         listener.onPlayFailed();
                     }
 
+                    player.release();
+                    player = null;
                     return;
                 }
 
@@ -667,6 +672,7 @@ public class VoiceRecorder {
                 player.stop();
                 player.release();
                 playing = false;
+                player = null;
             } else {
                 playing = false;
             }
@@ -767,7 +773,7 @@ public class VoiceRecorder {
                 player.stop();
                 player.release();
                 playing = false;
-                engineListener = null;
+                player = null;
             }
         } catch(Exception ignored) {
         }
@@ -897,10 +903,10 @@ public class VoiceRecorder {
             }
 
             this.popupView.setImageRes(DrawableIds.img_audio_cancel);
-            // Releasing after this point counts as a cancel, through the finish message in the
-            // outer handler.
-            this.inRecordArea = false;
         }
+        // Releasing after this point counts as a cancel, through the finish message in the
+        // outer handler.
+        this.inRecordArea = false;
     }
 
     public void showRecordHint() {
@@ -923,9 +929,9 @@ public class VoiceRecorder {
                     this.popupView.setImageVisibility(8);
                 }
 
-                this.inRecordArea = true;
             }
 
+            this.inRecordArea = true;
         }
     }
 
