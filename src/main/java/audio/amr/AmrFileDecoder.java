@@ -29,8 +29,7 @@ public class AmrFileDecoder implements Runnable {
     private String outputFileName;
 
     public void decode(InputStream inputStream, String outputDir, String outputFileName) {
-        // running is never reset to false, so a second decode on the same instance returns at
-        // once.
+        // A decode already in progress on this instance makes this call return at once.
         if (running) return;
 
         running = true;
@@ -54,7 +53,22 @@ public class AmrFileDecoder implements Runnable {
         }
 
         // Called directly, so decoding blocks the caller's thread until the stream ends.
-        run();
+        try {
+            run();
+        } finally {
+            AmrDecoder.exit(decoderState);
+            running = false;
+        }
+    }
+
+    private boolean readFrame(byte[] buf) throws IOException {
+        int off = 0;
+        while (off < buf.length) {
+            int n = inputStream.read(buf, off, buf.length - off);
+            if (n == -1) return false;
+            off += n;
+        }
+        return true;
     }
     @Override
     public void run() {
@@ -68,7 +82,7 @@ public class AmrFileDecoder implements Runnable {
             }
             FileOutputStream fos = new FileOutputStream(file);
             // 循环写入文件
-            while (running && inputStream.read(frameBuffer) != -1) {
+            while (running && readFrame(frameBuffer)) {
                 byte[] buffer = frameBuffer.clone();
                 short[] output = new short[160];
                 AmrDecoder.decode(decoderState, buffer, output);
