@@ -65,13 +65,13 @@ public class AudioEncoder implements Runnable, PcmListener {
     }
 
     private Thread encodeThread;
-    private boolean running;
+    private volatile boolean running;
     private final Object lock = new Object();
 
     /**
      * 编码线程启动
      */
-    public void start2() {
+    public synchronized void start2() {
         if (running) {
             Log.i("Codec", "already started");
             return;
@@ -83,7 +83,7 @@ public class AudioEncoder implements Runnable, PcmListener {
         encodeThread.start();
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (!running) {
             Log.i("Codec", "not running");
             return;
@@ -91,6 +91,8 @@ public class AudioEncoder implements Runnable, PcmListener {
 
         running = false;
 
+        synchronized (lock) {
+        lock.notify();
         // Frames left in the queue at stop are encoded on the caller's thread and are not sent to
         // dataListener.
         while (pcmQueue.size() > 0) {
@@ -104,6 +106,7 @@ public class AudioEncoder implements Runnable, PcmListener {
                 encodedFrameListener.onEncodedFrame(encodedBuffer, amrDataSize);
             }
         }
+        }
 
     }
 
@@ -114,7 +117,7 @@ public class AudioEncoder implements Runnable, PcmListener {
             synchronized (lock) {
                 if (pcmQueue.size() == 0) {
                     try {
-                        lock.wait();
+                        if (running) lock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -134,6 +137,8 @@ public class AudioEncoder implements Runnable, PcmListener {
             }
         }
         //释放编码器
-        AmrEncoder.exit();
+        synchronized (lock) {
+            AmrEncoder.exit();
+        }
     }
 }
