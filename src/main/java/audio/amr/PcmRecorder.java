@@ -11,7 +11,7 @@ import android.util.Log;
  */
 public class PcmRecorder implements Runnable {
 
-    boolean recording;
+    volatile boolean recording;
 
     PcmListener listener;
 
@@ -80,7 +80,15 @@ public class PcmRecorder implements Runnable {
             return;
         }
         recording = false;
+        audioRecord.stop();
         recordThread.interrupt();
+        if (recordThread != Thread.currentThread()) {
+            try {
+                recordThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         recordThread = null;
         audioRecord.release();
     }
@@ -114,13 +122,15 @@ public class PcmRecorder implements Runnable {
                 // gives an infinite or NaN level.
                 double amplitude = v / (double) readSize;
                 double currentDb = 10 * Math.log10(amplitude);
-                if (currentDb == Double.POSITIVE_INFINITY || currentDb == Double.NEGATIVE_INFINITY || Double.isNaN(currentDb)) {
+                if (currentDb == Double.POSITIVE_INFINITY || Double.isNaN(currentDb)) {
                     // This also skips the listener call for that read.
                     continue;
                 }
 
-                this.currentDb = currentDb;
-                this.maxDb = Math.max(this.maxDb, currentDb);
+                if (currentDb != Double.NEGATIVE_INFINITY) {
+                    this.currentDb = currentDb;
+                    this.maxDb = Math.max(this.maxDb, currentDb);
+                }
             }
 
             // The listener must be set before start3. readBuffer is reused on the next read, so
