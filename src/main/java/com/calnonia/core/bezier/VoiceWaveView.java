@@ -270,13 +270,14 @@ public class VoiceWaveView extends View {
                 float min_random = 5;
                 float max_random = height / 2;
                 // Maps strength to a y range for the peak. With height 100: 75 and above gives
-                // 5..50, 60 gives 35..45, and 50 or less gives 90..98, a near-flat ripple.
+                // 5..50, 50 or less gives 90..98, a near-flat ripple, and values between move
+                // linearly from the flat range toward the loud one.
                 if (voiceStrength >= 75) {
                     max_random = height / 2;
                     min_random = 5;
                 } else if (voiceStrength > 50) {
-                    max_random = height * (voiceStrength - 50) / 25 + 5;
-                    min_random = max_random - 10;
+                    max_random = sigle_height - (sigle_height - height / 2) * (voiceStrength - 50) / 25;
+                    min_random = height - 10 - (height - 15) * (voiceStrength - 50) / 25;
                 } else {
                     max_random = sigle_height;
                     min_random = height - 10;
@@ -301,7 +302,10 @@ public class VoiceWaveView extends View {
                 // The last segment in the list is forced to end on the baseline, so the wave
                 // closes flat.
                 if (currentX >= width * 1.1f) {
-                    ((WavePoint) wavePoints.get(wavePoints.size() - 1)).endY = height;
+                    wavePoint.endY = height;
+                    while (wavePoints.size() > lastIndex + 1) {
+                        wavePoints.remove(wavePoints.size() - 1);
+                    }
                 }
                 currentY = endY;
             } while (currentX < (width * 1.1f));
