@@ -61,6 +61,9 @@ public class BlurringView extends View {
     protected boolean updateBuffers() {
         final int width = relativeToSelf ? getWidth() : blurTarget.getWidth();
         final int height = relativeToSelf ? getHeight() : blurTarget.getHeight();
+        if (width / downsampleFactor == 0 || height / downsampleFactor == 0) {
+            return false;
+        }
 
 
         skipBlur = true;
@@ -71,7 +74,7 @@ public class BlurringView extends View {
             lastWidth = width;
             lastHeight = height;
             // Example: 1080 x 1920 with factor 4 gives 270 x 480. A side smaller than the factor
-            // gives 0, which Bitmap.createBitmap rejects.
+            // would give 0, which Bitmap.createBitmap rejects, so that case returned above.
             int w = width / downsampleFactor;
             int h = height / downsampleFactor;
 
@@ -91,6 +94,12 @@ public class BlurringView extends View {
             // Drawing the full-size target through this scale fills the small bitmap.
             blurCanvas.scale(1f / (float) downsampleFactor, 1f / (float) downsampleFactor);
 
+            if (inAllocation != null) {
+                inAllocation.destroy();
+            }
+            if (outAllocation != null) {
+                outAllocation.destroy();
+            }
             inAllocation = Allocation.createFromBitmap(renderScript, blurInput, Allocation.MipmapControl.MIPMAP_NONE,
                     Allocation.USAGE_SCRIPT);
             outAllocation = Allocation.createTyped(renderScript, inAllocation.getType());
@@ -126,8 +135,24 @@ public class BlurringView extends View {
         super.onDetachedFromWindow();
         if (renderScript != null) {
             renderScript.destroy();
+            renderScript = null;
+            inAllocation = null;
+            outAllocation = null;
+            forceRebuild = true;
         }
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (renderScript == null) {
+            initRenderScript(getContext());
+            blurScript.setRadius(blurRadius);
+            forceRebuild = true;
+        }
+    }
+
+    private int blurRadius;
 
     private RenderScript renderScript;
 
@@ -188,6 +213,7 @@ public class BlurringView extends View {
             canvas.translate(blurTarget.getX() - getX(), blurTarget.getY() - getY() + offsetY);
             canvas.scale(downsampleFactor, downsampleFactor);
             canvas.drawBitmap(blurOutput, 0, 0, maskPaint);
+            canvas.scale(1f / (float) downsampleFactor, 1f / (float) downsampleFactor);
             canvas.translate(-(blurTarget.getX() - getX()), -(blurTarget.getY() - getY() + offsetY));
             canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), cornerRadius, cornerRadius, overlayPaint);
             maskPaint.setXfermode(null);
@@ -201,6 +227,7 @@ public class BlurringView extends View {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void setBlurRadius(int radius) {
         blurScript.setRadius(radius);
+        blurRadius = radius;
     }
 
     public void setDownsampleFactor(int factor) {
@@ -217,5 +244,9 @@ public class BlurringView extends View {
 
     public void setOverlayColor(int color) {
         overlayColor = color;
+        if (overlayPaint != null) {
+            overlayPaint.setColor(color);
+        }
+        invalidate();
     }
 }
