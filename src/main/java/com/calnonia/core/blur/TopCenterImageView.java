@@ -31,7 +31,7 @@ public class TopCenterImageView extends ImageView {
             return super.setFrame(l, t, r, b);
         }
         Matrix matrix = getImageMatrix();
-        float scaleFactor = getWidth() / (float) getDrawable().getIntrinsicWidth();
+        float scaleFactor = (r - l) / (float) getDrawable().getIntrinsicWidth();
         matrix.setScale(scaleFactor, scaleFactor, 0, 0);
         setImageMatrix(matrix);
         return super.setFrame(l, t, r, b);
