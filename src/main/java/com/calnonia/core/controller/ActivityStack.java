@@ -42,9 +42,9 @@ public class ActivityStack {
      */
     public boolean finishAboveTarget(String className) {
         if (findActivity(className) != null) {
-            // The loop stops at i > 0, so the bottom activity is never examined or finished here
-            // even when it is the target.
-            for (int i = activities.size() - 1; i > 0; i--) {
+            // The loop runs down to i >= 0, so the bottom activity is examined as well and is kept
+            // when it is the target.
+            for (int i = activities.size() - 1; i >= 0; i--) {
                 if (activities.get(i).getClass().getName().equals(className)) {
                     return true;
                 }
@@ -60,7 +60,7 @@ public class ActivityStack {
      */
     public boolean finishToActivity(String className) {
         if (findActivity(className) != null) {
-            for (int i = activities.size() - 1; i > 0; i--) {
+            for (int i = activities.size() - 1; i >= 0; i--) {
                 if (activities.get(i).getClass().getName().equals(className)) {
                     ((Activity) activities.get(i)).finish();
                     return true;

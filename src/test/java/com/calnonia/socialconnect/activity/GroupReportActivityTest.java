@@ -121,4 +121,27 @@ public class GroupReportActivityTest {
         assertEquals("有害信息", report.optString("reasonText"));
         assertEquals("群里在卖假药", report.optString("content"));
     }
+
+    @Test
+    public void closingTheSuccessPageEndsTheComplaint() throws Exception {
+        long bo = ServerCalls.signUp("16250000001", "abc123", "Bo");
+        ServerCalls.signUp("16250000002", "abc123", "Ye");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudContact contact = new CloudContact();
+        contact.setId(bo);
+        WidgetUtil.reportContact(host, contact);
+        GroupReportActivity reasons = Robolectric.buildActivity(GroupReportActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        StartSupport.tapSeen((android.view.View) CreateChannelTest.find(reasons.getWindow().getDecorView(), "人身攻击").getParent());
+        GroupReportProofAct proof = Robolectric.buildActivity(GroupReportProofAct.class,
+                shadowOf(reasons).getNextStartedActivity()).setup().get();
+        // the success page, as the evidence page opens it once the complaint is kept
+        GroupReportSuccessActivity done = Robolectric.buildActivity(GroupReportSuccessActivity.class,
+                new Intent(proof, GroupReportSuccessActivity.class)).setup().get();
+
+        // 关闭 closes the whole complaint, the reasons it started from as well
+        StartSupport.tapSeen(done.findViewById(R.id.tv_report_suc_close));
+        assertTrue(done.isFinishing() && proof.isFinishing());
+        assertTrue("the reasons stay open", reasons.isFinishing());
+    }
 }
