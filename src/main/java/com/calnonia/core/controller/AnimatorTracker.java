@@ -78,8 +78,7 @@ public class AnimatorTracker {
                 currPlaytime = vanim.getCurrentPlayTime();
                 prevPercentage = currPlaytime / (float)child.getDuration();
             }
-            // Cancelling fires the old entry's cancel listener, which removes it from the list
-            // before the new entry is added.
+            // Cancelling removes the old entry from the list before the new entry is added.
             cancelAnimator(view);
         }
 
@@ -119,14 +118,15 @@ public class AnimatorTracker {
     }
 	
     /**
-     * Cancels every set tracked for the view; entries are removed by their own listeners, not
-     * here.
+     * Cancels every set tracked for the view and removes its entries, also for sets that never
+     * started and so fire no listeners.
      */
     public void cancelAnimator(View view) {
-        for (int i = 0; i < entries.size(); i++) {
+        for (int i = entries.size() - 1; i >= 0; i--) {
             AnimatorEntry entry = (AnimatorEntry) entries.get(i); 
             if (entry.view == view){
 		       entry.set.cancel();
+		       entries.remove(entry);
             }
         }
     }
