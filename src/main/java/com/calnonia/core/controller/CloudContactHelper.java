@@ -167,7 +167,7 @@ public abstract class CloudContactHelper {
     public static void loadContactMap(final Context context, final long personId, int fromCache, final ContactLoadCallback callback) {
         if(fromCache != 1) {
             HashMap contactMap = getCloudContactMap(context, personId);
-            if(contactMap != null) {
+            if(contactMap != null && !contactMap.isEmpty()) {
                 if(callback != null) {
                     callback.onCacheLoaded(contactMap);
                 }
@@ -215,13 +215,16 @@ public abstract class CloudContactHelper {
         return map;
     }
     public static HashMap getCloudContactMap(Context context, long showAccountId) {
-        if(!ContactCache.getInstance().getFriends().isEmpty()) {
+        boolean self = showAccountId == AccountManager.getInstance().getAccountId();
+        if(self && !ContactCache.getInstance().getFriends().isEmpty()) {
             return ContactCache.getInstance().getFriends();
         }
-        // Unlike the overload above, a missing file stores null in the cache while still returning
-        // an empty map.
+        // Only the current user's map uses the shared cache. Unlike the overload above, a missing
+        // file stores null in the cache while still returning an empty map.
         HashMap map = (HashMap) FileUtils.loadObject(context, "group_cloudContact_7.tx", showAccountId);
-        ContactCache.getInstance().setFriends(map);
+        if(self) {
+            ContactCache.getInstance().setFriends(map);
+        }
         return map == null ? new HashMap() : map;
     }
 
@@ -420,7 +423,9 @@ public abstract class CloudContactHelper {
      * Synchronized with the other savers so cache and file writes do not interleave.
      */
     public synchronized static void saveCloudContactMap(Context context, long personId, final HashMap contactMap) {
-        ContactCache.getInstance().setFriends(contactMap);
+        if(personId == AccountManager.getInstance().getAccountId()) {
+            ContactCache.getInstance().setFriends(contactMap);
+        }
         FileUtils.saveObject(context, "group_cloudContact_7.tx", personId, contactMap);
     }
 
@@ -437,19 +442,19 @@ public abstract class CloudContactHelper {
             return new ArrayList();
         }
         try {
-            // Uses the legacy merge sort because the comparator below may not be a consistent
-            // total order, which the newer sort can reject with an exception.
+            // Requests the legacy merge sort; the comparator below is a consistent total order,
+            // so either sort accepts it.
             System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
             Collections.sort(baseContacts, new Comparator<BaseContact>() {
                 @Override
                 public int compare(BaseContact contact1, BaseContact contact2) {
-                    if(contact1 instanceof CloudContact && contact2 instanceof CloudContact) {
-                        if(!((CloudContact) contact1).isMarkAsNewFriend() && ((CloudContact)contact2).isMarkAsNewFriend()) {
-                            return 1;
-                        }
-                        if(((CloudContact) contact1).isMarkAsNewFriend() && !((CloudContact)contact2).isMarkAsNewFriend()) {
-                            return -1;
-                        }
+                    boolean new1 = contact1 instanceof CloudContact && ((CloudContact) contact1).isMarkAsNewFriend();
+                    boolean new2 = contact2 instanceof CloudContact && ((CloudContact) contact2).isMarkAsNewFriend();
+                    if(!new1 && new2) {
+                        return 1;
+                    }
+                    if(new1 && !new2) {
+                        return -1;
                     }
                     if(contact1.isOften() == !contact2.isOften()) {
                         return contact1.isOften() ? -1 : 1;
