@@ -155,19 +155,25 @@ public class TimerManager {
 
 			// A read that yields null, such as a first run, falls back to an empty map.
 			HashMap temp = (HashMap) FileUtils.readObject(FileUtils.getUserDir(context, currentUserId) + storeKey);
-			if (temp != null) {
-				entries = temp;
-			} else {
-				entries = new HashMap();
-			}
+			synchronized (countdowns) {
+				if (temp != null) {
+					entries = temp;
+				} else {
+					entries = new HashMap();
+				}
 
-			// Restored countdowns are appended to the shared list without clearing it, so
-			// countdowns from a previous user stay in the list.
-			Set<Map.Entry<String, String>> countdownSet = entries.entrySet();
-			for (Map.Entry<String, String> entry : countdownSet) {
-				Countdown countdown = new Countdown();
-				countdown.restore(entry.getValue());
-				countdowns.add(countdown);
+				// Restored countdowns replace the shared list, so countdowns from a previous
+				// user are dropped.
+				for (int i = 0; i < countdowns.size(); i++) {
+					((Countdown) countdowns.get(i)).clearListener();
+				}
+				countdowns.clear();
+				Set<Map.Entry<String, String>> countdownSet = entries.entrySet();
+				for (Map.Entry<String, String> entry : countdownSet) {
+					Countdown countdown = new Countdown();
+					countdown.restore(entry.getValue());
+					countdowns.add(countdown);
+				}
 			}
 		} else {
 			if (entries == null) {
