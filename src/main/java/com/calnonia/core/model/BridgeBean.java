@@ -57,11 +57,11 @@ public class BridgeBean extends BaseBean implements SearchLineItem,Serializable 
     public BridgeBean(JSONObject json) {
         if (null != json) {
           pkey=json.optString("pkey");
-         // optInt reads these ids as int before widening to long, so a value beyond the int range
-         // is narrowed rather than read whole; optLong keeps it whole.
-         said=json.optInt("said");
-         raid=json.optInt("raid");
-         dealId=json.optInt("dealId");
+         // optLong reads these ids as long, so a value beyond the int range is read whole rather
+         // than narrowed.
+         said=json.optLong("said");
+         raid=json.optLong("raid");
+         dealId=json.optLong("dealId");
          content=json.optString("content");
          // Only an object value is kept, stored as its string form; a missing key or a non-object
          // value leaves the field null.
