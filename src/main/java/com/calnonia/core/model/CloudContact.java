@@ -1270,7 +1270,7 @@ public class CloudContact extends BaseContact implements SearchLineItem {
         cont.setRelationFlag(joContact.optInt("relationFlag"));
         cont.setFriendCount(joContact.optInt("friendCount"));
         cont.setDisShowFollowListFlag(joContact.optString("disShowFollowListFlag"));
-        cont.setFeedToStrangerFlag(joContact.optInt("setFeedToStrangerFlag"));
+        cont.setFeedToStrangerFlag(joContact.optInt("feedToStrangerFlag"));
         cont.setDisShowFansListFlag(joContact.optString("disShowFansListFlag"));
         cont.setDisShowAgreeListFlag(joContact.optString("disShowAgreeListFlag"));
         cont.setDisShowDisAgreeListFlag(joContact.optString("disShowDisAgreeListFlag"));
