@@ -1,7 +1,13 @@
 package com.calnonia.core.model;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ConsultRecord extends BaseBean implements SearchLineItem,Serializable {
@@ -144,5 +150,31 @@ public class ConsultRecord extends BaseBean implements SearchLineItem,Serializab
     @Override
     public int getSearchType() {
         return 0;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        ObjectOutputStream.PutField fields = out.putFields();
+        fields.put("said", said);
+        fields.put("raid", raid);
+        fields.put("payOrderId", payOrderId);
+        fields.put("extJson", (Object) null);
+        fields.put("createTime", createTime);
+        fields.put("receiveTime", receiveTime);
+        fields.put("endTime", endTime);
+        fields.put("status", status);
+        out.writeFields();
+        out.writeObject(extJson == null ? null : extJson.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            Object ext = in.readObject();
+            extJson = ext == null ? null : new JSONObject((String) ext);
+        } catch (OptionalDataException e) {
+            // Older streams carry no trailing extJson text.
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 }
