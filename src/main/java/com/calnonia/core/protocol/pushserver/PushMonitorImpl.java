@@ -143,6 +143,9 @@ public class PushMonitorImpl extends PushMonitor.PushMonitorStub {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                if (heartbeatFuture == null || requestFuture == null || acceptFuture == null) {
+                    return;
+                }
                 Logger.info(logTag, "应用被唤醒， 先发一个心跳包1004. requestCommandIDQueue.size():" + commandQueue.size() +
                         ";\tHeartbeat.isDone():" + heartbeatFuture.isDone() +
                         ";\tHeartbeat.isCancelled():" + heartbeatFuture.isCancelled() +
@@ -192,6 +195,8 @@ public class PushMonitorImpl extends PushMonitor.PushMonitorStub {
                                 //长连接的状态发生变化
                                 running = true;
 
+                                sessionLatch = new CountDownLatch(1);
+
                                 //开启接收消息的任务
                                 acceptFuture = executor.submit(new AcceptMessageTask());
                                 Logger.warn(logTag, "接收数据通道 完成---------------");
@@ -200,8 +205,6 @@ public class PushMonitorImpl extends PushMonitor.PushMonitorStub {
                                 requestFuture = executor.submit(new RequestCommandTask());
                                 Logger.warn(logTag, "发送指令的队列 完成---------------");
                                 
-                                sessionLatch = new CountDownLatch(1);
-
                                 // 只到通道连接成功，再发送建立会话的指令
                                 enqueueConnectCommand(true);
 
@@ -212,6 +215,10 @@ public class PushMonitorImpl extends PushMonitor.PushMonitorStub {
 
                                 // 会话确认前阻塞，等待61001后解除阻塞
                                 sessionLatch.await();
+                                if (!pushConnected) {
+                                    keepAliveStatus = KeepAliveStatus.NOTCONNECTED;
+                                    return;
+                                }
 
                                 Logger.debug(logTag, "已经建立了会话机制---------------");
 
@@ -410,6 +417,7 @@ public class PushMonitorImpl extends PushMonitor.PushMonitorStub {
             } catch (UnknownHostException e) {
                 Logger.info(logTag, "UnknownHostException:" + e.getMessage());
             } catch (IOException e) {
+                closeConnection();
                 Logger.info(logTag, "couldn't get connection to host:" + e.getMessage());
             }
         }
@@ -668,6 +676,8 @@ public class PushMonitorImpl extends PushMonitor.PushMonitorStub {
      */
     class AcceptMessageTask implements Runnable {//这里接收到服务器端指令后，要处理。
 
+        private final CountDownLatch latch = sessionLatch;//本次会话的门闩
+
         @Override
         public void run() {
             try {
@@ -721,6 +731,7 @@ public class PushMonitorImpl extends PushMonitor.PushMonitorStub {
                                 //未连接上
                                 pushConnected = false;
                                 keepAliveStatus = KeepAliveStatus.NOTCONNECTED;
+                                latch.countDown();
                             }
                             broadcastMessage2(headerResponseStr, commandResponseStr);
                         } else if (commandId == disconnectAckCommandId) {//断开连接应答
@@ -734,6 +745,9 @@ public class PushMonitorImpl extends PushMonitor.PushMonitorStub {
                         /////以下拾取APN离线推送(start)
                         } else if (commandId == offlineQueryAckCommandId && errorCode == 200) {
                             JSONObject offlineMap = commandResponse.optJSONObject("offlineMap");
+                            if (offlineMap == null) {
+                                offlineMap = new JSONObject();
+                            }
                             Iterator<String> keys = offlineMap.keys();
                             while (keys.hasNext()) {
                                 // 获取key
@@ -792,6 +806,10 @@ public class PushMonitorImpl extends PushMonitor.PushMonitorStub {
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.debug(logTag, "AcceptPushMessage()--------------Exception--------------" + running);
+                if (latch.getCount() > 0) {
+                    keepAliveStatus = KeepAliveStatus.NOTCONNECTED;
+                    latch.countDown();
+                }
                 if (e.toString().indexOf("java.io.EOFException") >= 0) {
                     if (running) {
                         reConnect("java.io.EOFException", false);
