@@ -77,7 +77,7 @@ public abstract class LocalContactLoader {
                         if (contact == null)
                             contact = new LocalContact();
 
-                        ArrayList<String> phones = null;
+                        ArrayList<String> phones = contact.getmPhones();
                         if (StringUtil.isNotBlank(phone)) {
                             phones = contact.getmPhones();
                             if (phones == null)
@@ -98,8 +98,8 @@ public abstract class LocalContactLoader {
                         contact.setSort_key(mSortKey);
                         contact.setfAlpha(PinyinUtils.getFirstLetters(mSortKey));
                         contact.setLogo(photo_uri);
-                        // When this row's phone is blank, phones stays null and replaces any
-                        // numbers collected from earlier rows.
+                        // When this row's phone is blank, the numbers collected from earlier
+                        // rows are kept.
                         contact.setmPhones(phones);
                         contact.setmRawContactId(raw_contact_id);
 
