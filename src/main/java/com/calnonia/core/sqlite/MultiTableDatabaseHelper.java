@@ -19,6 +19,10 @@ public abstract class MultiTableDatabaseHelper extends SQLiteOpenHelper {
     protected static int schemaVersion = 51;
     // every constructed helper registers here; creating or upgrading the shared database runs all of them
     private static ArrayList<MultiTableDatabaseHelper> helpers = new ArrayList<MultiTableDatabaseHelper>();
+    // versions of the upgrade run in this process, and the helper classes it has reached
+    private static int upgradedFrom = -1;
+    private static int upgradedTo = -1;
+    private static ArrayList<Class<?>> upgradedClasses = new ArrayList<Class<?>>();
 
     public MultiTableDatabaseHelper(Context context, String dbName,
                                     SQLiteDatabase.CursorFactory factory, int version) {
@@ -56,6 +60,10 @@ public abstract class MultiTableDatabaseHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onOpen(SQLiteDatabase db) {
+        if (upgradedFrom >= 0 && !upgradedClasses.contains(getClass())) {
+            upgradedClasses.add(getClass());
+            upgradeTables(db, upgradedFrom, upgradedTo);
+        }
         createTables(db);
     }
 
@@ -65,8 +73,13 @@ public abstract class MultiTableDatabaseHelper extends SQLiteOpenHelper {
         if (helpers == null)
             return;
 
-        for (int i = 0; i < helpers.size(); i++)
+        upgradedFrom = oldVersion;
+        upgradedTo = newVersion;
+        for (int i = 0; i < helpers.size(); i++) {
+            if (!upgradedClasses.contains(helpers.get(i).getClass()))
+                upgradedClasses.add(helpers.get(i).getClass());
             helpers.get(i).upgradeTables(db, oldVersion, newVersion);
+        }
     }
 
     protected abstract void createTables(SQLiteDatabase db);
