@@ -58,6 +58,8 @@ public abstract class AbsBaseActivity extends BaseActivity implements Permission
     private boolean forceFinished = false;
     private PermissionResultListener permissionCallback;
     protected Handler handler = new Handler();
+    // the delayed tip and overlay, which must not run once the page is destroyed
+    private Handler viewHandler = new Handler();
     private int pageIndex = 0;
     private CusLoadingView loadingView;
     private View colorBackgroundView;
@@ -170,7 +172,7 @@ public abstract class AbsBaseActivity extends BaseActivity implements Permission
         final View view = LayoutInflater.from(activity).inflate(LayoutIds.layout_color_bg, null);
         colorBackgroundView = view.findViewById(ViewIds.color_view);
         getSwipeBackLayout().setEnableGesture(false);
-        Handler handler = new Handler();
+        Handler handler = viewHandler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -226,7 +228,7 @@ public abstract class AbsBaseActivity extends BaseActivity implements Permission
     }
 
     public void showTipDelayed(final String s, long delay) {
-        handler.postDelayed(new Runnable() {
+        viewHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showTipDialog(s);
@@ -498,6 +500,7 @@ public abstract class AbsBaseActivity extends BaseActivity implements Permission
     }
 
     protected void onDestroy() {
+        viewHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         ActivityStack.getInstance().popActivity(this);
         onReleased();
