@@ -413,11 +413,11 @@ public abstract class AbsPersonListActivity extends AbsBaseActivity
 
     @Override
     public void onClick(View v) {
-        // The side search clear button closes the letter bar and removes the filter, but keeps any
-        // keyword flag as it is.
+        // The side search clear button closes the letter bar and restores the keyword filter, and
+        // keeps any keyword flag as it is.
         if (v == viewFinder.getView(9012)) {
             viewFinder.getView(9006).setVisibility(View.GONE);
-            adapter.getFilter().filter("");
+            adapter.getFilter().filter(viewFinder.getTypedView(9002, EditText.class).getText());
             letterActive = false;
             updateSearchState();
         }
@@ -492,8 +492,7 @@ public abstract class AbsPersonListActivity extends AbsBaseActivity
             // The keys are adapter positions that already include the header offset.
             Map<Integer, String> map = (Map<Integer, String>) indexHelper.getValue();
             if (map != null) {
-                // With no matching letter, the loop leaves the last entry it visited. Because a
-                // HashMap has no order, that entry can be any section.
+                // With no matching letter, the list goes to the first row after the headers.
                 int scrollToPosition = 0;
                 if (recyclerView.getAdapter() instanceof BaseQuickAdapter) {
                     scrollToPosition = ((BaseQuickAdapter) recyclerView.getAdapter()).getHeaderLayoutCount();
@@ -501,12 +500,14 @@ public abstract class AbsPersonListActivity extends AbsBaseActivity
 
                 for (Map.Entry<Integer, String> entry : map.entrySet()) {
                     Object key = entry.getKey();
-                    // Each entry overwrites the target until the letter matches.
-                    scrollToPosition = (int) key;
 
                     Object value = entry.getValue();
 
-                    if (value.equals(ch)) break;
+                    // Only the entry whose letter matches sets the target.
+                    if (value.equals(ch)) {
+                        scrollToPosition = (int) key;
+                        break;
+                    }
                 }
                 // Stops any fling first, otherwise it would override the jump.
                 recyclerView.stopScroll();
