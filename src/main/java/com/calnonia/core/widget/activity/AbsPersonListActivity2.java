@@ -409,10 +409,10 @@ public abstract class AbsPersonListActivity2 extends AbsBaseActivity implements 
     @Override
     public void onClick(View v) {
         // Clears only the letter search: the side label is hidden and the filter is reset to
-        // empty. Typed text keeps textEntered set.
+        // the typed text. Typed text keeps textEntered set.
         if(v==viewRegistry.getView(9012)){
             viewRegistry.getView(9006).setVisibility(View.GONE);
-            adapter.getFilter().filter("");
+            adapter.getFilter().filter(((EditText) viewRegistry.getTypedView(9002, EditText.class)).getText().toString());
             letterSelected = false;
             updateSearchState();
         }
@@ -476,21 +476,25 @@ public abstract class AbsPersonListActivity2 extends AbsBaseActivity implements 
         viewRegistry.getTextView(9007).setText(s);
         if (sectionIndex != null) {
             // This is a HashMap, so iteration order is not position order. If no letter matches,
-            // offset is whichever key was iterated last.
+            // the list is not scrolled.
             Map<Integer, String> sectionMap = (Map<Integer, String>) sectionIndex.getValue();
             if (sectionMap != null) {
                 int hasHeaderCount = ((BaseQuickAdapter) refreshLayout.getRecyclerView().getAdapter()).getHeaderLayoutCount();
                 int offset = hasHeaderCount;
+                boolean found = false;
                 for (Map.Entry<Integer, String> eachEntry : sectionMap.entrySet()) {
-                    offset = eachEntry.getKey();
                     if (eachEntry.getValue().equals(s)) {
+                        offset = eachEntry.getKey();
+                        found = true;
                         break;
                     }
                 }
+                if (found) {
                 // Stops any fling first, so the jump is not overridden by momentum.
                 refreshLayout.getRecyclerView().stopScroll();
                 LinearLayoutManager llm = (LinearLayoutManager) refreshLayout.getRecyclerView().getLayoutManager();
                 llm.scrollToPositionWithOffset(offset, 0);
+                }
 
             }
         } else {
