@@ -60,6 +60,7 @@ public class EditActivity extends AbsBaseActivity {
     private Topbar topbar;
     private LinearLayout editLayout;
     private ArrayAdapter mailAdapter;
+    private Timer keyboardTimer;
     private String[] mailSuffixes = {"@staff.corp.example", "@qq.com", "@vip.sina.com", "@sina.com", "@126.com", "@163.com", "@hotmail.com", "@gmail.com", "@sohu.com"};
 
     /**
@@ -238,9 +239,9 @@ public class EditActivity extends AbsBaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    String inputText = inputEditText.getText().toString();
+                    String inputText = autoCompleteTextView.getText().toString();
                     int length = inputText.length();
-                    inputEditText.setSelection(length);
+                    autoCompleteTextView.setSelection(length);
 
                     if (length > 0) {
                         if ((mode & 1) != 0 || ((mode & 2) != 0)) {
@@ -404,12 +405,15 @@ public class EditActivity extends AbsBaseActivity {
         } else {
             editText.setMinLines(5);
         }
-        Timer timer = new Timer();
+        if (keyboardTimer != null) keyboardTimer.cancel();
+        final Timer timer = new Timer();
+        keyboardTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
+                timer.cancel();
             }
 
         }, 500);
@@ -439,8 +443,8 @@ public class EditActivity extends AbsBaseActivity {
             // With limit 100 and 101 characters, the first 100 are kept and the cursor goes to
             // position 100.
             if (exceedsLimit(length)) {
-                etx.setText(s.substring(0, countLimit));
-                etx.setSelection(countLimit);
+                etx.setText(s.substring(0, Math.min(countLimit, s.length())));
+                etx.setSelection(Math.min(countLimit, s.length()));
                 countOutTextView.setVisibility(View.VISIBLE);
             } else {
                 countOutTextView.setVisibility(View.GONE);
@@ -468,6 +472,7 @@ public class EditActivity extends AbsBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (keyboardTimer != null) keyboardTimer.cancel();
         super.onDestroy();
     }
 
