@@ -203,8 +203,8 @@ public class VideoRecordAct extends AbsBaseActivity implements SurfaceHolder.Cal
             // started.
             Camera.Parameters camParams = camera.getParameters();
             camParams.setFocusMode("auto");
-            camera.autoFocus(this);
             camera.setParameters(camParams);
+            camera.autoFocus(this);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -261,9 +261,14 @@ public class VideoRecordAct extends AbsBaseActivity implements SurfaceHolder.Cal
         try {
             // The recorder is released here and cannot be reused; a new recording needs a new
             // MediaRecorder.
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mediaRecorder.reset();
             mediaRecorder.release();
+            mediaRecorder = null;
             timeText.setText("--:--");
             recording = false;
             // The camera is locked back from the recorder before it is released; after this,
@@ -325,6 +330,7 @@ public class VideoRecordAct extends AbsBaseActivity implements SurfaceHolder.Cal
         // If the keys are absent, the defaults are 10000 ms and 5242880 bytes (5 MiB).
         maxDurationMs = getIntent().getExtras().getInt("cMaxRecordDurationInMs", 10000);
         maxFileSizeBytes = getIntent().getExtras().getLong("cMaxFileSizeInBytes", 5242880);
+        countDownTimer = newCountDownTimer();
         initCacheDir();
         // 开始创建View、获取元素
         recording = false;
@@ -379,7 +385,10 @@ public class VideoRecordAct extends AbsBaseActivity implements SurfaceHolder.Cal
     /**
      * Ticks every 1000 ms and shows the time remaining, not the time elapsed.
      */
-    private CountDownTimer countDownTimer = new CountDownTimer(maxDurationMs, 1000) {
+    private CountDownTimer countDownTimer;
+
+    private CountDownTimer newCountDownTimer() {
+        return new CountDownTimer(maxDurationMs, 1000) {
         public void onTick(long millisUntilFinished) {
             timeText.setText(formatTime(millisUntilFinished));
             // Toggling the selected state makes the record indicator blink once per tick.
@@ -393,7 +402,8 @@ public class VideoRecordAct extends AbsBaseActivity implements SurfaceHolder.Cal
             // When the timer runs out, the full limit counts as the length of the clip.
             elapsedSeconds = maxDurationMs / 1000;
         }
-    };
+        };
+    }
 
     private CompoundButton.OnCheckedChangeListener recordToggleListener = new CompoundButton.OnCheckedChangeListener() {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -422,6 +432,10 @@ public class VideoRecordAct extends AbsBaseActivity implements SurfaceHolder.Cal
             camera.release();
             camera = null;
         }
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
         if (surfaceHolder != null) {
             surfaceHolder = null;
         }
@@ -444,9 +458,9 @@ public class VideoRecordAct extends AbsBaseActivity implements SurfaceHolder.Cal
         try {
             // displayRotation stays 0, so the preview keeps the camera's natural orientation.
             camera.setDisplayOrientation(displayRotation);
-            autoFocusCamera();
             camera.setPreviewDisplay(holder);
             camera.startPreview();
+            autoFocusCamera();
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "\u76f8\u673a\u5f53\u524d\u4e0d\u53ef\u7528\uff0c\u53ef\u80fd\u6743\u9650\u88ab\u7981\u7528\uff0c\u8bf7\u68c0\u67e5\u6743\u9650\u8bbe\u7f6e", Toast.LENGTH_SHORT).show();
@@ -474,6 +488,10 @@ public class VideoRecordAct extends AbsBaseActivity implements SurfaceHolder.Cal
         // here.
         if (recording) {
             stopRecording();
+        } else if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
         }
     }
 
