@@ -247,8 +247,7 @@ public abstract class AbsViewHolderAdapter<ItemDataType> extends AbsBaseAdapter<
         holder.getListener().rawId = getItemKeyObject(holder, element);
         if (swipeLayoutOpenPositionKeyId != null &&
                 holder.getListener().rawId == swipeLayoutOpenPositionKeyId) {
-            swipeLayoutOpenPositionKeyId = null;
-            swipeLayout.close(true, false);
+            swipeLayout.open(false, false);
         }
     }
 
@@ -296,9 +295,8 @@ public abstract class AbsViewHolderAdapter<ItemDataType> extends AbsBaseAdapter<
         public void onClose(SwipeLayout swipeLayout) {
             onClose = true;
             onOpen = false;
-            // curSwipeLayout is set only in onUpdate. Closing before any drag update would
-            // dereference null here.
-            curSwipeLayout.getSurfaceView().setEnabled(true);
+            // Re-enables the surface of the layout that has just closed.
+            swipeLayout.getSurfaceView().setEnabled(true);
             defreezeTouch();
             swipeLayoutOpenPositionKeyId = null;
         }
