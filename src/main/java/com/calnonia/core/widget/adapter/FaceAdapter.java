@@ -118,13 +118,12 @@ public class FaceAdapter extends BaseAdapter {
             holder.iv_face_parent = convertView.findViewById(ViewIds.item_iv_face_parent);
             convertView.setTag(holder);
         } else {
-            // A recycled view at position 0 is returned without rebinding or resizing, so it keeps
-            // whatever it last showed.
-            if (position == 0) {
+            // A view already bound at position 0 is returned at position 0 without rebinding or
+            // resizing.
+            holder = (ViewHolder) convertView.getTag();
+            if (position == 0 && holder.boundPosition == 0) {
                 return convertView;
             }
-
-            holder = (ViewHolder) convertView.getTag();
         }
         if (type == 1) {
             if (entity.getResourceId() == DrawableIds.selector_face_delete) {
@@ -162,7 +161,7 @@ public class FaceAdapter extends BaseAdapter {
                 }
                 RequestOptions options = new RequestOptions()
                         .placeholder(DrawableIds.app_default_search_logo)
-                        .placeholder(DrawableIds.app_default_search_logo_false);
+                        .error(DrawableIds.app_default_search_logo_false);
                 Glide.with(context)
                         .load(url)
                         .apply(options)
@@ -181,6 +180,7 @@ public class FaceAdapter extends BaseAdapter {
             reSizeFaceIcon(holder.iv_face_parent, holder.tv_face, type);
             reSizeFaceIcon(holder.iv_face_parent, holder.iv_face, type);
         }
+        holder.boundPosition = position;
         return convertView;
     }
 
@@ -188,6 +188,7 @@ public class FaceAdapter extends BaseAdapter {
         private ImageView iv_face;
         private RelativeLayout iv_face_parent;
         private TextView tv_face;
+        private int boundPosition = -1;
     }
 
     /**
