@@ -47,8 +47,8 @@ public class ImagePagerAdapter extends PagerAdapter {
     private static final float MAX_SCALE = 3.0f;
     private List<MediaResource> mPhotos = new ArrayList<MediaResource>();
     /**
-     * Keyed by page position and overwritten on each instantiateItem; entries are never removed in
-     * destroyItem, so a lookup can return a view that has already left the pager.
+     * Keyed by page position and overwritten on each instantiateItem; destroyItem removes the entry
+     * when it belongs to the destroyed page.
      */
     private HashMap<Integer, PhotoView> cachedMap = new HashMap<>();
 
@@ -128,6 +128,15 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
         arg0.removeView((View) arg2);
+        if (isInPage(cachedMap.get(arg1), arg2))
+            cachedMap.remove(arg1);
+    }
+
+    private static boolean isInPage(View view, Object page) {
+        while (view != null && view != page) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view != null;
     }
 
     public PhotoView getPhotoViewByPosition(int pos) {
