@@ -51,8 +51,7 @@ public class NewFaceAdapter extends BaseQuickAdapter<FaceObject, BaseViewHolder>
     }
 
     public NewFaceAdapter(Context context, List<FaceObject> data, int type) {
-        // context and type are set only after the delegated constructor, so the four-argument
-        // constructor alone leaves context null and type 1.
+        // context and type are also set by the delegated four-argument constructor.
         this(context, data, type, switcherLayoutId(type));
         this.context = context;
         this.type = type;
@@ -75,6 +74,8 @@ public class NewFaceAdapter extends BaseQuickAdapter<FaceObject, BaseViewHolder>
 
     public NewFaceAdapter(Context context, List<FaceObject> data, int type, int layoutResId) {
         super(layoutResId, data);
+        this.context = context;
+        this.type = type;
         // Fake item given to the listener when a click lands on the cell that is showing the
         // delete icon.
         fakeBackEmoji.setResourceId(DrawableIds.selector_face_delete);
@@ -157,7 +158,7 @@ public class NewFaceAdapter extends BaseQuickAdapter<FaceObject, BaseViewHolder>
                     iv_face.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 }
                 RequestOptions options = new RequestOptions();
-                options.placeholder(DrawableIds.app_default_search_logo).placeholder(DrawableIds.app_default_search_logo_false);
+                options.placeholder(DrawableIds.app_default_search_logo).error(DrawableIds.app_default_search_logo_false);
                 Glide.with(context).load(showPath).apply(options).into(iv_face);
             } else {
                 iv_face.setImageResource(ColorRes.transparent);
