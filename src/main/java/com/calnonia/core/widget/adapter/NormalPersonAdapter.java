@@ -42,7 +42,7 @@ public class NormalPersonAdapter<T extends AbsModel> extends BaseQuickAdapterWit
     protected int logoDp;
     protected OnFilterResultCallback<T> onFilterResultCallback;
     protected OnAdapterDataFillingListener<T> listener;
-    private ArrayList<T> noSearchAllData = new ArrayList<>();
+    private volatile ArrayList<T> noSearchAllData = new ArrayList<>();
     private NormalPersonAdapter<T>.OnlyFirstAlphaFilter onlyFirstAlphaFilter;
     protected boolean smallStyle = false;
     protected boolean isSingleSelection = false;
@@ -59,6 +59,9 @@ public class NormalPersonAdapter<T extends AbsModel> extends BaseQuickAdapterWit
 
     @Override
     protected void convert(BaseViewHolder holder, T item) {
+        View contentRelativeView = holder.getView(ViewIds.content_relative);
+        if (contentRelativeView != null)
+            contentRelativeView.setOnClickListener(null);
         SwipeLayout swipeLayout = holder.getView(ViewIds.swipe_layout);
         fillSwipeLayout(holder, item, swipeLayout);
 
@@ -276,7 +279,10 @@ public class NormalPersonAdapter<T extends AbsModel> extends BaseQuickAdapterWit
 
     //填充右下角的logo图标
     private void fillLogoBottomIcon(BaseViewHolder helper, T item, ImageView rightBottomLogoImg) {
-        // No listener hook is consulted here, so the right-bottom icon is always hidden.
+        // Unless the listener handles it, the right-bottom icon is hidden.
+        if(listener!=null)
+            if(listener.onFillingLogoBottomIcon(helper, item, rightBottomLogoImg))
+                return;
         if (rightBottomLogoImg != null)
             rightBottomLogoImg.setVisibility(View.GONE);
     }
@@ -417,6 +423,7 @@ public class NormalPersonAdapter<T extends AbsModel> extends BaseQuickAdapterWit
                 searchKey = constraint.toString().toUpperCase(Locale.getDefault());
                 FilterResults results = new FilterResults();
                 ArrayList<T> lst = new ArrayList<>();
+                ArrayList<T> noSearchAllData = NormalPersonAdapter.this.noSearchAllData;
                 // 没有输入数据的时候不做筛选
                 if (searchKey.equals("") || searchKey.equals("#")) {
                     results.values = noSearchAllData;
@@ -463,8 +470,7 @@ public class NormalPersonAdapter<T extends AbsModel> extends BaseQuickAdapterWit
      * later filter pass reads from this snapshot only.
      */
     public void setData(List<T> arr) {
-        noSearchAllData.clear();
-        noSearchAllData.addAll(arr);
+        noSearchAllData = new ArrayList<>(arr);
     }
 
     /**
