@@ -23,6 +23,7 @@ public class ParentRecyclerViewUseCanRefresh extends RecyclerView {
 
     private OnHeadStateChangedListener headStateChangedListener;
     private boolean headCollapsed;
+    private int scrolledDy;
 
     public ParentRecyclerViewUseCanRefresh(@NonNull Context context) {
         super(context);
@@ -59,12 +60,14 @@ public class ParentRecyclerViewUseCanRefresh extends RecyclerView {
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
         if (dy > 0 && canScrollVertically(1)) {
             // 头部还没收起：先滚外层
+            scrolledDy = 0;
             scrollBy(0, dy);
-            consumed[1] = dy;
+            consumed[1] = scrolledDy;
         } else if (dy < 0 && !target.canScrollVertically(-1) && canScrollVertically(-1)) {
             // 子列表已到顶：把头部滚下来
+            scrolledDy = 0;
             scrollBy(0, dy);
-            consumed[1] = dy;
+            consumed[1] = scrolledDy;
         }
     }
 
@@ -80,6 +83,7 @@ public class ParentRecyclerViewUseCanRefresh extends RecyclerView {
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
+        scrolledDy += dy;
         boolean collapsed = !canScrollVertically(1);
         if (collapsed != headCollapsed) {
             headCollapsed = collapsed;
