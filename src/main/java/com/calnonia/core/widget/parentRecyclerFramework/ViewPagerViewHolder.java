@@ -50,8 +50,8 @@ public abstract class ViewPagerViewHolder extends RecyclerView.ViewHolder {
             pages.add(view);
         }
 
-        // getCurrentItem() must be a valid index into pages. With a page count of 0 this throws.
-        currentRecyclerView = (ChildRecyclerView) pages.get(getViewPager().getCurrentItem());
+        // getCurrentItem() is capped at the last index of pages. With a page count of 0 this throws.
+        currentRecyclerView = (ChildRecyclerView) pages.get(Math.min(getViewPager().getCurrentItem(), pages.size() - 1));
 
         int currentItem = getViewPager().getCurrentItem();
         ArrayList pageTabs = new ArrayList();
