@@ -128,7 +128,7 @@ public class CompatListView extends ListView implements NestedScrollingChild {
                     int newScrollY = Math.max(0, initScrollY + deltaY);
                     int dyConsumed = newScrollY - initScrollY;
                     int dyUnconsumed = deltaY - dyConsumed;
-                    if (dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed, nestedScrollOffset)) {
+                    if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, nestedScrollOffset)) {
                         ev.offsetLocation(0, nestedScrollOffset[1]);
                         nestedOffsetY += nestedScrollOffset[1];
                         lastTouchY -= nestedScrollOffset[1];
