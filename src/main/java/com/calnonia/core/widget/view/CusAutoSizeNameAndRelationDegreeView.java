@@ -380,6 +380,7 @@ public class CusAutoSizeNameAndRelationDegreeView extends RelativeLayout {
         if ((showExtras && minDepth == 0 && contact.getStrangeFlag() != 1 || intimacyVisible
                 && contact.needForceUpdateFromNet())
                 && mode != Mode.LEFT_AND_NO_REQUEST
+                && mode != Mode.RIGHT_AND_NO_REQUEST
                 && mode != Mode.CENTER_AND_NO_REQUEST)
             AccountManager.getInstance().bindNameView(this, contact.getAccountId(), tail);
     }
