@@ -68,6 +68,19 @@ public class RmsgMyCreateListActTest {
     }
 
     @Test
+    public void shortPostWithABlankLineShowsWhole() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("16260000001", "abc12345", "Cai");
+        publish("湖边散步\n\n晚霞很美");
+
+        Robolectric.buildActivity(RmsgMyCreateListAct.class, openFromMyTab(R.id.my_publish_frame)).setup();
+        StartSupport.until(() -> StartSupport.screenTexts().stream().anyMatch(t -> t.startsWith("湖边散步")));
+        List<String> shown = StartSupport.screenTexts();
+        assertTrue(shown.toString(), shown.contains("湖边散步\n\n晚霞很美"));
+        assertTrue(shown.toString(), shown.stream().noneMatch(t -> t.contains("全文")));
+    }
+
+    @Test
     public void ownPostDeletedFromItsMenu() throws Exception {
         StartSupport.startClean();
         ServerCalls.signUp("15050000405", "abc12345", "Bo");

@@ -93,8 +93,8 @@ public class CusExpandTextView extends AppCompatTextView {
      */
     public void setCollapsedText(CharSequence text, int line) {
         // Plain truncation with the outer click listener and no span links.
-        setOnClickListener(outerClickListener);
         setMovementMethod(null);
+        setOnClickListener(outerClickListener);
 
         setMaxLines(line);
         setEllipsize(TextUtils.TruncateAt.END);
@@ -172,6 +172,9 @@ public class CusExpandTextView extends AppCompatTextView {
                     } else if (remain.length() == 1) {
                         break;
                     } else {
+                        len--;
+                        showBottomText += "\n";
+                        index++;
                         remain = remain.substring(1);
                     }
                 } else {
@@ -197,7 +200,7 @@ public class CusExpandTextView extends AppCompatTextView {
             }
 
             // Only reached when text remains after the given number of lines.
-            if (curLine >= line) {
+            if (curLine >= line && remain.length() > 0) {
                 int noWidthTagCount = 0;
                 // Cuts one character at a time from the last line until it plus endTail fits; the
                 // count is how many characters to delete from the built text.
@@ -207,7 +210,7 @@ public class CusExpandTextView extends AppCompatTextView {
                         lineString = lineString.substring(0, lineString.length() - 1);
                     }
                 }
-                while (mPaintText.measureText(lineString + endTail) >= maxWidth);
+                while (!TextUtils.isEmpty(lineString) && mPaintText.measureText(lineString + endTail) >= maxWidth);
 
                 final String endString = "全文";
                 SpannableString endSpannable = new SpannableString(endString);
