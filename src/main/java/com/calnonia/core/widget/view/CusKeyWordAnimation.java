@@ -37,7 +37,9 @@ public class CusKeyWordAnimation extends View {
     }
 
     public void reset(){
-        drawQueue.clear();
+        if (drawQueue != null) {
+            drawQueue.clear();
+        }
         running = false;
     }
 
