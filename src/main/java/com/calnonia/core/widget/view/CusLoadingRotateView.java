@@ -18,6 +18,7 @@ public class CusLoadingRotateView extends CusLoadingView {
     private ImageView imageView2;
     private boolean blockTouch = false;
     private YoYo.YoYoString animation;
+    private View.OnLayoutChangeListener layoutListener;
 
     public CusLoadingRotateView(Context context) {
         super(context);
@@ -53,9 +54,10 @@ public class CusLoadingRotateView extends CusLoadingView {
     @Override
     public void showLoading(boolean reload) {
         setVisibility(VISIBLE);
-        // A new layout listener is added on every call and never removed, so each later layout of
-        // the icon starts another rotation and replaces the stored handle.
-        imageView2.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        // The previous layout listener is removed before a new one is added, so each later layout
+        // of the icon restarts a single rotation and replaces the stored handle.
+        imageView2.removeOnLayoutChangeListener(layoutListener);
+        layoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Start rotating after layout so the pivot uses the real size
@@ -64,6 +66,9 @@ public class CusLoadingRotateView extends CusLoadingView {
                     public void run() {
                         // Pivot is half the measured width and height, e.g. a 48x48 icon rotates
                         // about (24, 24); before layout both would be 0.
+                        if (animation != null) {
+                            animation.stop();
+                        }
                         animation = YoYo.with(new RotationAnimator())
                                 .pivot(imageView2.getWidth() / 2, imageView2.getHeight()/2 )
                                 .duration(1000)
@@ -72,14 +77,15 @@ public class CusLoadingRotateView extends CusLoadingView {
                     }
                 });
             }
-        });
+        };
+        imageView2.addOnLayoutChangeListener(layoutListener);
     }
 
     @Override
     public void hide() {
         setVisibility(GONE);
-        // Only the most recent animation is stopped; animation stays null until the first
-        // post-layout run, so hiding earlier is a no-op.
+        // Each new rotation stops the one before it, so this stops the only one running;
+        // animation stays null until the first post-layout run, so hiding earlier is a no-op.
         if (animation != null) {
             animation.stop();
         }
