@@ -93,10 +93,12 @@ public class CusMeasureSizeFromTailLayout extends RelativeLayout {
                 currentChildHeightCenter = currentChildHeightCenter >= 0 ? currentChildHeightCenter : 0;
             }
 
+            if (childAt.getVisibility() == GONE) {
+                continue;
+            }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) childAt.getLayoutParams();
             // Children are placed left to right, each after the previous child's right margin plus
-            // its own left margin. GONE children are still placed here with their old measured
-            // size.
+            // its own left margin. GONE children are skipped and take no space.
             currentTagRight += lastRightMargin + layoutParams.leftMargin;
             childAt.layout(currentTagRight, currentChildHeightCenter,
                     currentTagRight + childAt.getMeasuredWidth(),
