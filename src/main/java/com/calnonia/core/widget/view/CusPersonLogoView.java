@@ -477,7 +477,7 @@ public class CusPersonLogoView extends RelativeLayout {
                 setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (realAccountId == 0) {
+                        if (realAccountId == 0 || realAccountId == AccountManager.getInstance().getCurrentAccountId()) {
                             AccountManager.getInstance().openContactPage(AccountManager.getInstance().getCurrentAccountId());
                         } else {
                             AccountManager.getInstance().openIntimatePage(realAccountId,fromHomeId);
