@@ -64,7 +64,7 @@ public class CusSizeImageView extends ImageView {
         if ((realMovieWidth != 0 && realMovieHeight != 0)||realMovieWidth==9999) {
             // Width is capped by the available width: content 1080 wide in a 720 spec measures 720
             // wide, with the set height.
-            setMeasuredDimension(Math.min(realMovieWidth, measuredWidth), realMovieHeight);
+            setMeasuredDimension(getWidgetWidth(), realMovieHeight);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
