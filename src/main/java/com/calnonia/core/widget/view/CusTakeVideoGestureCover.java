@@ -55,11 +55,11 @@ public class CusTakeVideoGestureCover extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 // Stops ancestors from intercepting the rest of this gesture.
                 requestDisallowInterceptTouchEvent(true);
-                // With no SD card ready, the press is consumed without recording the down point or
-                // notifying the listener.
+                // With no SD card ready, the press is declined without recording the down point or
+                // notifying the listener, so the rest of the gesture is not delivered here.
                 if (!SdCardUtil.isSdCardReady()) {
                     SdCardUtil.showSdCardError();
-                    return true;
+                    return false;
                 }
                 // A locked horizontal state survives exactly one new press: it is cleared here,
                 // and onResetState is skipped.
@@ -99,7 +99,7 @@ public class CusTakeVideoGestureCover extends RelativeLayout {
                 break;
         }
 
-        // Always returns true, so this view receives the whole gesture.
+        // Returns true for every accepted press, so this view receives the whole gesture.
         return true;
     }
 
