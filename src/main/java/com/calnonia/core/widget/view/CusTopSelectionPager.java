@@ -303,6 +303,7 @@ public class CusTopSelectionPager extends RelativeLayout implements ViewPager.On
         }
         viewPager.setAdapter(pagerAdapter);
         // Added before setCurrentItem so that a changed index reaches onPageSelected.
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         // ViewPager clamps the index to the page range and reports nothing when the item is
         // already current. The check below covers that case; if the default is valid but not
