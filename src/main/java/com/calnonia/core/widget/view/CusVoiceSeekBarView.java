@@ -222,7 +222,8 @@ public class CusVoiceSeekBarView extends LinearLayout {
 
 		// 处理初始显示的截止时间
 		long end = Math.max(1, inSeconds?Math.round(duration / 1000f):duration);
-		updateProgress(endTime, inSeconds);
+		// endTime is the player's position, in milliseconds whatever the unit of duration.
+		updateProgress(endTime, true);
 		if (end == 600) {
 			endTimeText.setText("10:00");
 		} else if (end >= 60l) {
