@@ -218,6 +218,8 @@ public class CustomLabelLayout extends FrameLayout {
                         Runnable r = pendingLayout;
                         pendingLayout = null;
                         r.run();
+                    } else if (!bodies.isEmpty()) {
+                        layoutBodies();
                     }
                 }
             });
@@ -401,11 +403,21 @@ public class CustomLabelLayout extends FrameLayout {
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                     }
 
+                    private String lastText = "";
+
                     @Override
                     public void afterTextChanged(Editable s) {
-                        // 输入内容就选中这个标签
+                        // 输入内容就选中这个标签，清空就取消选中
+                        String current = s.toString();
+                        if (cell.selected) {
+                            selectedTexts.remove(lastText);
+                            selectedTexts.add(current);
+                        }
+                        lastText = current;
                         if (s.length() > 0 && !cell.selected) {
                             select(cell, true);
+                        } else if (s.length() == 0 && cell.selected) {
+                            select(cell, false);
                         } else {
                             notifyStateChanged(cell);
                         }
