@@ -210,6 +210,9 @@ public class CustomLabelLayoutUseCusView extends CustomLabelLayout {
                 }
                 if (item.text.equals(text)) {
                     item.updated = true;
+                    if (customTv != null) {
+                        item.customView = customTv;
+                    }
                     item.text = text;
                     item.flag = checked;
                     item.textView = flag;
@@ -251,9 +254,13 @@ public class CustomLabelLayoutUseCusView extends CustomLabelLayout {
      * layout runs, so later changes to the caller's list do not affect it.
      */
     public void layoutItems(boolean isInit, final ArrayList texts) {
+        final Runnable previous = isInit ? null : pendingLayout;
         pendingLayout = new Runnable() {
             @Override
             public void run() {
+                if (previous != null) {
+                    previous.run();
+                }
                 ArrayList temp = new ArrayList<>();
                 temp.addAll(texts);
                 layoutLines(isInit, temp);
