@@ -55,7 +55,9 @@ public class CustomLabelLayoutUseCusViewHighPerformance<T extends AbsCustomView>
         }
         // Height is cached on first use; a later item class with a different height keeps the old
         // value.
-        getWidgetHeightCached(((AbsCustomView) itemViews.get(0)));
+        if (!itemViews.isEmpty()) {
+            getWidgetHeightCached(((AbsCustomView) itemViews.get(0)));
+        }
         setContents(texts);
         int line = 0;
         int maxWidth = 0;
