@@ -388,6 +388,7 @@ public class DanmakuView extends View {
         }
         if (showDebug) {
             // Debug lines are the band's top and the bottom of each row, stored as Float.
+            debugLines.clear();
             debugLines.add(offset);
             for (int i = 0; i < maxRow; i++) {
                 debugLines.add(offset + (i + 1) * rowHeight);
@@ -460,6 +461,8 @@ public class DanmakuView extends View {
                         lastEmptyTime = 0;
                         needRefill = true;//标记弹幕不足
                     }
+                } else {
+                    lastEmptyTime = 0;
                 }
 
 
