@@ -69,8 +69,8 @@ public class DoubleSeekBarView extends View {
     private int trackWidth;//背景带长度
 
     /**
-     * Positions are computed on the first measure only; later size or mode changes do not move
-     * them.
+     * Positions are recomputed only when the measured width changes; mode changes alone do not
+     * move them.
      */
     private boolean initialized;
 
@@ -169,7 +169,7 @@ public class DoubleSeekBarView extends View {
     }
 
     private void initPositions() {
-        if (initialized) {
+        if (initialized && getMeasuredWidth() - thumbWidth == trackWidth) {
             return;
         }
         initialized = true;
@@ -366,27 +366,29 @@ public class DoubleSeekBarView extends View {
                 rightThumb.setState(PRESSED_STATE);
             } else if (pressedThumb == 3) {//trigger other zone near left thumb
                 leftThumb.setState(PRESSED_STATE);
-                leftThumbPosition = clampLeftThumb((int) event.getX());
+                leftThumbPosition = clampLeftThumb((int) event.getX() - left);
                 // A tap in a slide zone jumps that thumb to the touch x and then drags it, as if
                 // the thumb itself had been pressed.
                 pressedThumb = 1;
             } else if (pressedThumb == 4) {//trigger other zone near right thumb
                 rightThumb.setState(PRESSED_STATE);
-                rightThumbPosition = clampRightThumb((int) event.getX());
+                rightThumbPosition = clampRightThumb((int) event.getX() - left);
                 pressedThumb = 2;
             }
 
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (pressedThumb == 1) { //control left thumb to change position
                 touchDeltaX = event.getX() - touchX;
-                // The compound assignment casts to int, so each move event drops its fraction of a
-                // pixel.
-                leftThumbPosition += touchDeltaX;
+                // Only whole pixels are applied; the leftover fraction stays in touchX for the next
+                // move event.
+                leftThumbPosition += (int) touchDeltaX;
+                touchX += (int) touchDeltaX;
                 leftThumbPosition = clampLeftThumb(leftThumbPosition);
                 leftPosition = rightThumbPosition - leftThumbPosition;
             } else if (pressedThumb == 2) { //control right thumb
                 touchDeltaX = event.getX() - touchX;
-                rightThumbPosition += touchDeltaX;
+                rightThumbPosition += (int) touchDeltaX;
+                touchX += (int) touchDeltaX;
                 rightThumbPosition = clampRightThumb(rightThumbPosition);
 
                 leftPosition = rightThumbPosition - leftThumbPosition;
@@ -398,9 +400,11 @@ public class DoubleSeekBarView extends View {
             pressedThumb = 0;
         }
 
-        // Updated after the move handling so the next ACTION_MOVE measures its delta from this
-        // event.
-        touchX = event.getX();
+        // Move events advance touchX by whole pixels above; other events set it to this event's
+        // x so the next ACTION_MOVE measures its delta from there.
+        if (event.getAction() != MotionEvent.ACTION_MOVE) {
+            touchX = event.getX();
+        }
 
         // Runs on every event, which also invalidates.
         updatePercent(leftThumbPosition, rightThumbPosition);
