@@ -168,7 +168,7 @@ public class DragSortListView extends ListView {
 
     private void startDrag(View view) {
         // Needs at least two items to reorder.
-        if (adapter.getCount() <= 1) {
+        if (itemHeight == 0 || adapter.getCount() <= 1) {
             return;
         }
         dragging = true;
@@ -237,6 +237,8 @@ public class DragSortListView extends ListView {
                 return true;
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            itemHeight = 0;
         }
         return super.dispatchTouchEvent(ev);
     }
