@@ -129,11 +129,16 @@ public class EmptyRecyclerView extends RecyclerView {
 
 	@Override
 	public void setAdapter(RecyclerView.Adapter adapter) {
+		final RecyclerView.Adapter oldAdapter = getAdapter();
+		if (oldAdapter != null) {
+			oldAdapter.unregisterAdapterDataObserver(dataObserver);
+		}
 		super.setAdapter(adapter);
-		// The observer is registered on every adapter passed in and never unregistered from a
-		// replaced one; the immediate onChanged applies the empty state before any data event
-		// arrives.
-		adapter.registerAdapterDataObserver(dataObserver);
-		dataObserver.onChanged();
+		// The observer is moved from a replaced adapter to the new one; the immediate onChanged
+		// applies the empty state before any data event arrives.
+		if (adapter != null) {
+			adapter.registerAdapterDataObserver(dataObserver);
+			dataObserver.onChanged();
+		}
 	}
 }
