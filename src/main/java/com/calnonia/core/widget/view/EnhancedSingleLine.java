@@ -60,11 +60,12 @@ public class EnhancedSingleLine extends TextView {
 			String inComing = text.toString();
 			inComing = AccountManager.getInstance().toDisplayText(inComing);
 			paint = getPaint();
+			int availableWidth = viewWidth - getPaddingLeft() - getPaddingRight();
 			int measureTextWidth = (int) (paint.measureText(inComing) + 1);
 			// The +1 rounds the float width up, so text exactly as wide as the view still takes
 			// the clipping path.
-			if (measureTextWidth < viewWidth) {
-				setText(text);
+			if (measureTextWidth < availableWidth) {
+				setText(inComing);
 			} else {
 				//已超出长度，增加...
 				String ellipsizedStr = "...";
@@ -72,7 +73,7 @@ public class EnhancedSingleLine extends TextView {
 				String shouldBeMeasuredAfterClipFinallly = "" + shouldBeMeasuredAfterClip;
 				int index = 0;
 				int measureTextWidth2 = (int) (paint.measureText(shouldBeMeasuredAfterClipFinallly) + 1);
-				while (measureTextWidth2 < viewWidth) {
+				while (measureTextWidth2 < availableWidth) {
 					//增加 截取的字符数量
 					index += 2;
 					String substring = inComing.substring(0, index);
