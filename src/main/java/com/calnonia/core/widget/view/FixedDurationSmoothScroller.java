@@ -14,13 +14,13 @@ public class FixedDurationSmoothScroller extends LinearSmoothScroller {
     }
 
     /**
-     * Returning 0 drops the deceleration phase, so the target stops abruptly at the end of the
-     * fixed time.
+     * Returning the smallest positive time keeps the deceleration phase to a single millisecond,
+     * so the target snaps into place abruptly at the end of the fixed time.
      */
     @Override
     protected int calculateTimeForDeceleration(int dx) {
         //不做减速
-        return 0;
+        return 1;
     }
 
     @Override
