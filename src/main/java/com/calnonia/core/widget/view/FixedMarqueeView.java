@@ -228,11 +228,11 @@ public class FixedMarqueeView extends View implements SleepWakeAware {
                this.postInvalidateDelayed(0L);
             }
 
-            // Fade-in stage: alpha rises by twice alphaStep per frame. Once it reaches 255 the
+            // Fade-in stage: alpha rises by twice alphaStep (at least 1) per frame. Once it reaches 255 the
             // next scroll cycle and its listener callbacks are scheduled.
             if (!this.scrolling && this.fadingIn && this.scrollOffset == 0.0F) {
                if (this.alpha <= 255) {
-                  this.alpha = (int) Math.min(255.0F, (float) this.alpha + this.alphaStep * 2.0F);
+                  this.alpha = (int) Math.min(255.0F, (float) this.alpha + Math.max(1.0F, this.alphaStep * 2.0F));
                   this.textPaint.setAlpha(this.alpha);
                   if (this.alpha == 255) {
                      this.uiHandler.removeCallbacks(this.startScrollTask);
