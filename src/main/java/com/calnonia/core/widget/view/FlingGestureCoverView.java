@@ -63,9 +63,16 @@ public class FlingGestureCoverView extends RelativeLayout {
          }
       }
 
-      // A consumed fling is not passed on to children; all other events go through the normal
+      // A consumed fling is passed on to children as a cancel; all other events go through the normal
       // dispatch.
-      return this.intercepting && this.gestureDetector.onTouchEvent(event) ? true : super.dispatchTouchEvent(event);
+      if (this.intercepting && this.gestureDetector.onTouchEvent(event)) {
+         MotionEvent cancelEvent = MotionEvent.obtain(event);
+         cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+         super.dispatchTouchEvent(cancelEvent);
+         cancelEvent.recycle();
+         return true;
+      }
+      return super.dispatchTouchEvent(event);
    }
 
    public void setCheckCanScrollVerticalView(View view) {
