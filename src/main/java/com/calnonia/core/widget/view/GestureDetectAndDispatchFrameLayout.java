@@ -93,6 +93,7 @@ public class GestureDetectAndDispatchFrameLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        detector.onTouchEvent(ev);
         boolean result = super.onInterceptTouchEvent(ev);
         return result;
     }
