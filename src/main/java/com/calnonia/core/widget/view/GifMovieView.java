@@ -13,6 +13,9 @@ import app.resources.AppStyleable;
 import app.resources.ThemeResources;
 import com.calnonia.util.KeyboardUtil2;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * ImageView that plays an android.graphics.Movie, advancing its frame from the uptime clock and
  * drawing it scaled and centred.
@@ -70,6 +73,18 @@ public class GifMovieView extends ImageView {
         }
     }
 
+    private Movie decodeRawMovie(int resId) {
+        InputStream stream = getResources().openRawResource(resId);
+        try {
+            return Movie.decodeStream(stream);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     private void initView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         // Movie drawing relies on a software canvas, so this view uses a software layer even in a
         // hardware-accelerated window.
@@ -82,7 +97,7 @@ public class GifMovieView extends ImageView {
         // -1 means no gif attribute. The movie stays null and onDraw keeps retrying every 50 ms
         // until one is set.
         if (movieResId != -1) {
-            movie = Movie.decodeStream(getResources().openRawResource(movieResId));
+            movie = decodeRawMovie(movieResId);
         }
         screenWidth = KeyboardUtil2.getScreenWidth(context);
         screenHeight = KeyboardUtil2.getScreenInfo(context);
@@ -261,8 +276,7 @@ public class GifMovieView extends ImageView {
 
     public void setMovieResource(int movieResId) {
         this.movieResId = movieResId;
-        movie = Movie.decodeStream(getResources()
-                .openRawResource(this.movieResId));
+        movie = decodeRawMovie(this.movieResId);
         requestLayout();
     }
 
