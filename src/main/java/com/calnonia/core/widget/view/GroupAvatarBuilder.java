@@ -53,6 +53,9 @@ public class GroupAvatarBuilder {
             super.handleMessage(msg);
             if (msg.what == 9 && contextRef.get() != null && imageViewRef.get() != null) {
                 bitmaps[msg.arg1] = msg.obj;
+                if (msg.arg2 == 1) {
+                    placeholderUsed = true;
+                }
 
                 ++loadedCount;
                 // 都更新过的话直接合并
@@ -90,6 +93,7 @@ public class GroupAvatarBuilder {
     private int cornerRadius = 0;
     private int imageCount;
     private int loadedCount = 0;
+    private volatile boolean placeholderUsed = false;
 
     public GroupAvatarBuilder(Context context) {
         this.contextRef = new WeakReference<>(context);
@@ -99,7 +103,7 @@ public class GroupAvatarBuilder {
 
     /**
      * Cache hits run at once on the calling thread and are not stored again; fresh combinations
-     * are stored, then posted to the main thread for Glide.
+     * are stored unless a slot holds the placeholder, then posted to the main thread for Glide.
      */
     private synchronized void displayBitmap(Bitmap bitmap, boolean bcache) {
         Runnable runnable = new Runnable() {
@@ -107,7 +111,7 @@ public class GroupAvatarBuilder {
             public void run() {
                 if (bitmap != null && contextRef.get() != null && imageViewRef.get() != null) {
                     // 1.缓存合成bitmap
-                    if (!bcache) {
+                    if (!bcache && !placeholderUsed) {
                         LruCacheHelper.init().addBitmapToMemoryCache(cacheKey, bitmap);
                         DiskLruCacheHelper.init().addBitmapToDiskCache(cacheKey, bitmap);
                     }
@@ -133,15 +137,20 @@ public class GroupAvatarBuilder {
     }
 
     /**
-     * The key covers only the fixed 2, gap and imageWidth in px, and every entry in order, e.g.
-     * "2_6_150_a_b_" before MD5. Builds differing only in layout, colours, border or radius share
-     * a cached bitmap.
+     * The key covers the fixed 2, gap and imageWidth in px, the layout, colours, border and radii,
+     * and every entry in order, before MD5.
      */
     private void buildCacheKey() {
         StringBuilder sb = new StringBuilder();
         sb.append(2).append("_");
         sb.append(gap).append("_");
         sb.append(imageWidth).append("_");
+        sb.append(layoutManager == null ? WechatLayoutManager.class.getName() : layoutManager.getClass().getName()).append("_");
+        sb.append(backgroundColor).append("_");
+        sb.append(borderWidth).append("_");
+        sb.append(borderColor).append("_");
+        sb.append(cornerRadius).append("_");
+        sb.append(roundedRadius).append("_");
         // Every entry must be a String or this cast throws.
         for (String s : (List<String>) datas) {
             sb.append(s).append("_");
@@ -206,7 +215,7 @@ public class GroupAvatarBuilder {
 
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
-                Message message = mainHandler.obtainMessage(9, index, 0, BitmapFactory.decodeResource(contextRef.get().getResources(), placeholderRes));
+                Message message = mainHandler.obtainMessage(9, index, 1, BitmapFactory.decodeResource(contextRef.get().getResources(), placeholderRes));
                 mainHandler.sendMessage(message);
                 return false;
             }
@@ -327,6 +336,7 @@ public class GroupAvatarBuilder {
         // Count and slot array are reset before any slot can report. An empty list starts no loads
         // and never reaches the combine step.
         loadedCount = 0;
+        placeholderUsed = false;
         recycleBitmaps();
         bitmaps = new Object[imageCount];
         boolean bDing = layoutManager instanceof DingLayoutManager;
