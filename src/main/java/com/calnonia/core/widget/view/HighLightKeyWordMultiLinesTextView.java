@@ -21,7 +21,8 @@ public class HighLightKeyWordMultiLinesTextView extends TextView {
     /**
      * Mirrors setMaxLines. Six lines apply until that is called.
      */
-    private int maxLines = 6;
+    private int maxLines;
+    private boolean maxLinesSet;
 
     private Runnable pendingHighlight;
 
@@ -79,7 +80,7 @@ public class HighLightKeyWordMultiLinesTextView extends TextView {
             for (String ss = orgCs.substring(start, start + charCount); ss.contains("\n"); ss = ss.substring(1)) {
                 int lineBreakPos = ss.indexOf("\n");
                 if (lineBreakPos != 0) {
-                    charCount = lineBreakPos;
+                    charCount = charCount - ss.length() + lineBreakPos;
                     break;
                 }
             }
@@ -112,7 +113,7 @@ public class HighLightKeyWordMultiLinesTextView extends TextView {
 
             lineNoFromEnd ++;
 
-            for (String ss = orgCs.substring(charSequenceLength - charCount, charSequenceLength); ss.contains("\n"); ss = ss.substring(0,
+            for (String ss = orgCs.substring(charSequenceLength - consumedFromEnd - charCount, charSequenceLength - consumedFromEnd); ss.contains("\n"); ss = ss.substring(0,
                     ss.length() - 1)) {
                 int lineBreakPos = ss.indexOf("\n");
                 if (lineBreakPos != ss.length() - 1) {
@@ -146,6 +147,9 @@ public class HighLightKeyWordMultiLinesTextView extends TextView {
 
     private void initContext(Context context){
         this.context = context;
+        if (!maxLinesSet) {
+            maxLines = 6;
+        }
     }
 
 
@@ -279,5 +283,6 @@ public class HighLightKeyWordMultiLinesTextView extends TextView {
     public void setMaxLines(int maxLines) {
         super.setMaxLines(maxLines);
         this.maxLines = maxLines;
+        this.maxLinesSet = true;
     }
 }
