@@ -309,6 +309,7 @@ public class IMVoiceInputButton extends RelativeLayout {
                 };
                 if (isNoRecordAction) {
                     resetVoiceState.run();
+                    setKeepScreenOn(false);
                 } else {
                     // Keep-screen-on is released only when finishTouch returns true.
                     if (voiceHandler.finishTouch(resetVoiceState)) {
