@@ -67,21 +67,19 @@ public abstract class LikePopupHelper {
 
 		private void disableInterceptTouch() {
 			View targetView = anchorView;
-			// Only the first interceptor found is remembered, but enableInterceptTouch() enables
-			// every matching ancestor; when one was remembered only that one is turned back off
-			// here.
+			// enableInterceptTouch() enables every matching ancestor, so the remembered one and
+			// every matching ancestor of the anchor are turned back off here.
 			if (interceptView != null) {
 				((CusRedPointCleanerView.TouchInterceptView) interceptView).changeInterceptState(false);
-			} else {
-				while (targetView != null) {
-					if (targetView instanceof CusRedPointCleanerView.TouchInterceptView) {
-						((CusRedPointCleanerView.TouchInterceptView) targetView).changeInterceptState(false);
-					}
-					if (targetView.getParent() instanceof View) {
-						targetView = ((View) targetView.getParent());
-					} else {
-						targetView = null;
-					}
+			}
+			while (targetView != null) {
+				if (targetView instanceof CusRedPointCleanerView.TouchInterceptView) {
+					((CusRedPointCleanerView.TouchInterceptView) targetView).changeInterceptState(false);
+				}
+				if (targetView.getParent() instanceof View) {
+					targetView = ((View) targetView.getParent());
+				} else {
+					targetView = null;
 				}
 			}
 
@@ -284,7 +282,7 @@ public abstract class LikePopupHelper {
 
 		// remove all dependencies
 		public void release() {
-			if (currentPopup != null) {
+			if (currentPopup == this) {
 				synchronized (currentPopup) {
 					currentPopup = null;
 				}
