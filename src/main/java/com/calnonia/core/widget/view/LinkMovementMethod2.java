@@ -92,6 +92,7 @@ public class LinkMovementMethod2 extends LinkMovementMethod {
                 if ((off < buffer.getSpanStart(links[0])
                         || off >= buffer.getSpanEnd(links[0])) &&
                         (x > layout.getPrimaryHorizontal(off))) {
+                    longPressHandler.removeMessages(0);
                     return false;
                 }
                 if (action == MotionEvent.ACTION_UP) {
