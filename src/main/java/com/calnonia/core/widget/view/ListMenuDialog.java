@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -258,6 +260,8 @@ public class ListMenuDialog extends Dialog implements View.OnClickListener {
                 holder.titleText = (TextView) convertView.findViewById(ViewIds.tv_title);
                 holder.subheadText = (TextView) convertView.findViewById(ViewIds.tv_subhead);
                 holder.root      = (RCRelativeLayout)convertView.findViewById(ViewIds.root);
+                holder.defaultTextSize = holder.titleText.getTextSize();
+                holder.defaultBackground = holder.root.getBackground();
                 convertView.setTag(holder);
             } else {
                 holder = (MenuItemHolder) convertView.getTag();
@@ -304,6 +308,9 @@ public class ListMenuDialog extends Dialog implements View.OnClickListener {
                 holder.titleText.setTextSize(13);
                 holder.titleText.setTextColor(context.getResources().getColor(ColorRes.public_txt_color_999999));
                 holder.root.setBackgroundResource(ColorRes.public_select_normal);
+            } else {
+                holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
+                holder.root.setBackgroundDrawable(holder.defaultBackground);
             }
             return convertView;
         }
@@ -313,5 +320,7 @@ public class ListMenuDialog extends Dialog implements View.OnClickListener {
         TextView    titleText;
         RCRelativeLayout root;
         TextView    subheadText;
+        float       defaultTextSize;
+        Drawable    defaultBackground;
     }
 }
