@@ -104,12 +104,18 @@ public class MySVGAImageView extends SVGAImageView implements LifecycleAnimatabl
                     // Cached before marking loaded so other views asking for the same url can
                     // reuse this entity.
                     VideoCache.put(videoItem,url);
+                    if(!url.equals(videoUrl)){
+                        return;
+                    }
                     loaded = true;
                     // The parse callback may arrive off the UI thread; view changes are posted to
                     // it.
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            if(!url.equals(videoUrl)){
+                                return;
+                            }
                             videoItem.setAntiAlias(true);
                             setVideoItem(videoItem);
                             if(enabled) {
