@@ -108,12 +108,11 @@ public class NestedScrollingListView
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Stopping happens only when the detector did not handle the up event; onTouchEvent always
+        // Stopping happens on every up or cancel event; onTouchEvent always
         // returns true, so the ListView's own scrolling never runs.
-        if (!gestureHelper.onTouchEvent(event)) {
-            if (event.getAction() == MotionEvent.ACTION_UP) {
-                stopNestedScroll();//手指离开时停止嵌套滚动
-            }
+        gestureHelper.onTouchEvent(event);
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            stopNestedScroll();//手指离开时停止嵌套滚动
         }
         return true;
     }
