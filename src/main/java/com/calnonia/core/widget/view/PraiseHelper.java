@@ -483,12 +483,15 @@ public abstract class PraiseHelper {
                 public void onSuccess(Object o, JSONObject body) {
                     int[] typeCount = null;
                     loadingView.hide();
+                    if (body == null) {
+                        springView.onFinishFreshAndLoad();
+                        return;
+                    }
                     //说明是刷新
                     if (TextUtils.isEmpty(existAids)) {
                         likedPersons.clear();
                     }
-                    // The body must be non-null; a null data field in the response would throw
-                    // here.
+                    // A null body returned above, so the body is non-null here.
                     int likeCount_1 = body.optInt("likeCount_1");
                     int likeCount_2 = body.optInt("likeCount_2");
                     int likeCount_3 = body.optInt("likeCount_3");
@@ -688,11 +691,11 @@ public abstract class PraiseHelper {
         }
 
         /**
-         * Final teardown: clears the static popup, restores parent intercept and closes the
+         * Final teardown: clears the static popup if it is this one, restores parent intercept and closes the
          * window. It can run more than once, because both dismiss animations may call it.
          */
         public void release() {
-            if (currentPopup != null) {
+            if (currentPopup == this) {
                 synchronized (currentPopup) {
                     currentPopup = null;
                 }
