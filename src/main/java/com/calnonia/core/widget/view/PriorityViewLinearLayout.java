@@ -50,8 +50,8 @@ public class PriorityViewLinearLayout extends LinearLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Hits are checked only on DOWN, against every visible priority view, and more than one
-        // entry can be marked.
+        // Hits are checked only on DOWN, against every visible priority view, and only the first
+        // entry hit is marked.
         if (!priorityViews.isEmpty() && ev.getAction() == MotionEvent.ACTION_DOWN) {
             //遍历所有的priorityViews，处于优先view处理区域内的view，优先处理触摸事件
             for (int i = 0; i < priorityViews.size(); i++) {
@@ -59,6 +59,7 @@ public class PriorityViewLinearLayout extends LinearLayout {
                 if (priorityView.getVisibility() == View.VISIBLE) {
                     if (AbsViewHolderAdapter.isMotionEventInBounds(ev, priorityView)) {
                         priorityPressed.set(i, true);
+                        break;
                     }
                 }
             }
