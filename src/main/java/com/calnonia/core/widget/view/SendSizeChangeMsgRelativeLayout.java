@@ -25,7 +25,7 @@ public class SendSizeChangeMsgRelativeLayout extends RelativeLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         // Only a change of more than 100 px sends an event, so small resizes are ignored. Events
         // go through EventBus as Intent objects tagged by their action string.
-        if (h - oldh > 100) {
+        if (oldh != 0 && h - oldh > 100) {
 
             Intent intent = new Intent("INTENT_CHANGE_HIGHER");
             EventBus.getDefault().post(intent);
