@@ -15,7 +15,7 @@ import android.view.ViewGroup;
  */
 public class SimpleSurfaceView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     private Thread thread;
-    private boolean running;
+    private volatile boolean running;
     private boolean drawEnabled = true;
     private View targetView;
     private SurfaceHolder holder;
@@ -171,8 +171,15 @@ public class SimpleSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Only signals the loop. The thread may still be inside drawFrame when this returns.
+        // Signals the loop and waits for the render thread to finish its current frame.
         running = false;
+        if (thread != null) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
 
