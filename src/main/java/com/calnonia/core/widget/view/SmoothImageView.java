@@ -516,7 +516,7 @@ public class SmoothImageView extends ImageView {
         if (drawable == null) {
             return 0;
         }
-        return drawable.getBounds().bottom - lastDrawable.getBounds().top;
+        return drawable.getBounds().bottom - drawable.getBounds().top;
     }
 
     private int measureBoundsWidth(Drawable drawable) {
