@@ -156,6 +156,7 @@ public class TopMsgBar extends RelativeLayout {
 
             multiLineText.startAnimation(a);
         } else {
+            scale = 1;
             updateVisibility();
         }
     }
@@ -266,6 +267,7 @@ public class TopMsgBar extends RelativeLayout {
         // measure that height instead of the text's.
         this.multiLineText.setMaxHeight(Integer.MAX_VALUE);
         this.multiLineText.setMinHeight(0);
+        scale = 1;
         state = 0;
         updateVisibility();
         requestLayout();
