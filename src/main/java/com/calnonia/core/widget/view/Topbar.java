@@ -53,6 +53,7 @@ public class Topbar extends RelativeLayout {
 	/** 右侧槽位是否可点击，true：可点击 */
 	private boolean rightClickable = true;
 	private int defaultStyle = -1;
+	private Drawable defaultRootBackground;
 
 	/** 槽位编号：1 左，2 中，3 右侧第二个，4 右 */
 	private static final class Slot {
@@ -247,7 +248,7 @@ public class Topbar extends RelativeLayout {
 		progressBar.setLayoutParams(progressLp);
 		// Placed at child index 2; setProgressVisible finds the bar by that index, so the right
 		// slot layout must keep this position.
-		rightLayout.addView(progressBar, 2);
+		getSlot(Slot.RIGHT).addView(progressBar, 2);
 	}
 
 	/**
@@ -259,11 +260,10 @@ public class Topbar extends RelativeLayout {
 		switch (slot) {
 			case Slot.LEFT:
 				// With no listener and an Activity context, the back slot finishes the Activity.
-				// With no listener and any other context, the else branch dereferences the null
-				// listener.
+				// With no listener and any other context, the click is ignored.
 				if (listener == null && context instanceof Activity) {
 					((Activity) context).finish();
-				} else {
+				} else if (listener != null) {
 					listener.onBackClick(leftLayout);
 				}
 				break;
@@ -306,6 +306,7 @@ public class Topbar extends RelativeLayout {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(layoutRes, this);
 		rootLayout = (RelativeLayout) findViewById(ViewIds.rl_root);
+		defaultRootBackground = rootLayout.getBackground();
 		middleLayout = (RelativeLayout) findViewById(ViewIds.middle_layout);
 
 		titleView = (TextView) findViewById(ViewIds.topbar_title);
@@ -633,8 +634,13 @@ public class Topbar extends RelativeLayout {
 	/**
 	 * 回到初始外观：默认背景色与默认样式
 	 */
+	@TargetApi(android.os.Build.VERSION_CODES.JELLY_BEAN)
 	public void reset() {
 		setBackgroundColor(context.getResources().getColor(ColorRes.topbar_background));
+		if (topBarStyle == 1) {
+			rootLayout.setBackground(defaultRootBackground);
+			setSlotIcon(DrawableIds.topbar_goback_selector, Slot.LEFT);
+		}
 		setTopBarStyle(0);
 	}
 
@@ -655,12 +661,11 @@ public class Topbar extends RelativeLayout {
 	/**
 	 * 设置文字颜色
 	 *
-	 * @param textColor <=0则默认
+	 * @param textColor 0则默认
 	 */
 	public void setRightTextColor(int textColor) {
-		// Colors with the alpha high bit set are negative ints, so many opaque ARGB colors fail
-		// this check and are ignored.
-		if (textColor > 0) {
+		// Colors with the alpha high bit set are negative ints, so only 0 is treated as default.
+		if (textColor != 0) {
 			View secondButton = getSlot(Slot.RIGHT);
 			secondButton.setBackgroundResource(ColorRes.transparent);
 			TopbarViews topbarTitleViews = (TopbarViews) secondButton.getTag();
@@ -688,6 +693,11 @@ public class Topbar extends RelativeLayout {
 	 * @param clickable
 	 */
 	public void setTitleCanClick(boolean clickable) {
+		if (!clickable) {
+			this.titleView.setOnClickListener(null);
+			this.titleView.setClickable(false);
+			return;
+		}
 		this.titleView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -781,8 +791,11 @@ public class Topbar extends RelativeLayout {
 	public void setTitleAndRightListener(String title, int right, TopbarListener listener) {
 		// 标题样式
 		this.setTitle(title);
-		// Zero or negative means title and back only; the given listener is then not stored.
+		// Zero or negative means title and back only; the given listener is still stored.
 		if (right <= 0) {
+			if (listener != null) {
+				this.setmListener(listener);
+			}
 			this.setVisibilities(true, false, false);
 			return;
 		}
@@ -885,8 +898,8 @@ public class Topbar extends RelativeLayout {
 
 		if (visible) {
 			rightLayout.getChildAt(2).setVisibility(View.VISIBLE);
-			// Only the second slot's text is hidden, not the right slot's button.
-			hideSlot(Slot.SECOND);
+			// The right slot's button is hidden while the progress bar shows.
+			hideSlot(Slot.RIGHT);
 		} else {
 			rightLayout.getChildAt(2).setVisibility(View.GONE);
 			TopbarViews viewTags = (TopbarViews) rightLayout.getTag();
