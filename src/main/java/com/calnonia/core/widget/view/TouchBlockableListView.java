@@ -12,7 +12,7 @@ public class TouchBlockableListView extends ListView {
 	}
 
 	private boolean touchBlocked = false;
-	private boolean interceptEnabled = false;
+	private boolean interceptEnabled = true;
 
 	public TouchBlockableListView(Context context) {
 		super(context);
@@ -34,7 +34,7 @@ public class TouchBlockableListView extends ListView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// Interception is off by default, so child views get every touch unless this flag is on.
+		// Interception is on by default; when this flag is off, child views get every touch.
 		if (!interceptEnabled) {
 			return false;
 		}
