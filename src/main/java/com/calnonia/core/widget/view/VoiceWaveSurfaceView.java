@@ -19,7 +19,7 @@ import com.calnonia.util.DensityUtil;
 public class VoiceWaveSurfaceView extends SurfaceView implements SurfaceHolder.Callback, Runnable{
     private SurfaceHolder holder;
     private Thread thread;
-    private boolean running;
+    private volatile boolean running;
     private View targetView;
     private Canvas canvas = null;
     private boolean enabled = true;
