@@ -121,8 +121,8 @@ public class FaceView extends LinearLayout implements AdapterView.OnItemClickLis
                     if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         if (popupWindow != null && popupWindow.isShowing()) {
                             popupWindow.dismiss();
-                            longClicked = false;
                         }
+                        longClicked = false;
 
                     }
                     // Passes the flag to the pager so it can handle the long press case as well.
@@ -430,6 +430,8 @@ public class FaceView extends LinearLayout implements AdapterView.OnItemClickLis
             popupWindow.setBackgroundDrawable(drawable);
             popupWindow.showAtLocation(view, 0, x, y - popupWindow.getHeight());
         }
+        longClicked = popupWindow != null && popupWindow.isShowing();
+        viewPager.setLongClicked(longClicked);
         // Returning false does not consume the long press.
         return false;
     }
