@@ -142,6 +142,7 @@ public class MapViewAct extends BaseActivity {
                         break;
 
                     case 2:
+                        locating = false;
                         Toast.makeText(mContext, "定位失败", Toast.LENGTH_SHORT).show();
                         break;
 
@@ -190,7 +191,7 @@ public class MapViewAct extends BaseActivity {
      * 启动定位
      */
     private void startLocation() {
-        // Only one request runs at a time. The flag is cleared when message 3 arrives.
+        // Only one request runs at a time. The flag is cleared when message 3 or 2 arrives.
         if (locating) {
             return; // 避免频繁请求
         }
@@ -498,6 +499,7 @@ public class MapViewAct extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (mapView != null) mapView.onDestroy();
         // The geocoder is released here, so no reverse geocode may be issued after this point.
         if (geoCoder != null) geoCoder.destroy();
