@@ -672,11 +672,13 @@ public class SearchAddressListAct extends BaseActivity {
 
             @Override
             public void onLocateFailed(Location location, String message) {
+                locating = false;
                 // A granted fine-location permission means the fix failed for another reason, so
                 // only a message is shown. Otherwise a dialog offers to open the permission page.
                 if (getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, "com.calnonia.socialconnect") == PackageManager.PERMISSION_GRANTED) {
                     handler.sendEmptyMessage(MSG_LOAD_FAIL);
                 } else {
+                    dismissTipDialog();
                     LXDialog_Deprecated dialog = new LXDialog_Deprecated(mContext, "", "定位获取失败，请在手机设置中开启定位服务！");
                     dialog.setNegativeText("取消");
                     dialog.setPositiveText("开启定位");
@@ -835,8 +837,8 @@ public class SearchAddressListAct extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         returnResult(selectedInfo);
+        super.onBackPressed();
     }
 
     /**
@@ -926,9 +928,10 @@ public class SearchAddressListAct extends BaseActivity {
 
                 holder.nameView.setText(address.getName());
                 // A row without a name hides its address line.
-                if (StringUtil.isNotEmpty(address.getName()))
+                if (StringUtil.isNotEmpty(address.getName())) {
+                    holder.addressView.setVisibility(View.VISIBLE);
                     holder.addressView.setText(address.getAddress());
-                else
+                } else
                     holder.addressView.setVisibility(View.GONE);
                 holder.rightCheckView.setImageResource(address.isCheck() ? R.drawable.icon_set_category_chosen : 0);
             }
