@@ -88,6 +88,7 @@ public class SearchLocationAct extends BaseActivity {
     private ImageView centerImg;
     private String searchName = LocationStore.getLocationName(AccountManager.getInstance().getApplicationContext());
     private PositionInfo selectedPosition;
+    private PositionInfo pinnedPosition;
     private boolean needRightButton = true;
     private String placeholder = "";
     private String area = "北京";
@@ -307,8 +308,8 @@ public class SearchLocationAct extends BaseActivity {
                     }
                     // In address mode, on a first page only, the reverse-geocoded spot is pinned
                     // at index 0, checked, and made the selection. It is only pinned when both
-                    // address and searchName are non-empty. The adapter shows the tip view for row
-                    // 0 in mode 11 to match this.
+                    // address and searchName are non-empty. The adapter shows the tip view only
+                    // for this pinned row.
                     if (mode == 11 && !isLoadMore && StringUtil.isNotEmpty(address) && StringUtil.isNotEmpty(searchName)) {
                         PositionInfo position = new PositionInfo();
                         position.setAddress(address);
@@ -319,6 +320,7 @@ public class SearchLocationAct extends BaseActivity {
                         position.setDistrict(district);
                         position.setCity(city);
                         selectedPosition = position;
+                        pinnedPosition = position;
                         localPoiList.add(0, position);
                     }
                     Message m = handler.obtainMessage();
@@ -844,7 +846,7 @@ public class SearchLocationAct extends BaseActivity {
             }
             // The tip is shown only for the pinned current-location row, which exists only in mode
             // 11.
-            if (position ==0 && mode == 11) {
+            if (position ==0 && mode == 11 && poiList.get(0) == pinnedPosition) {
                 holder.tipsText.setVisibility(View.VISIBLE);
             } else {
                 holder.tipsText.setVisibility(View.GONE);
