@@ -102,6 +102,15 @@ public class Banner extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeCallbacks(autoPlayTask);
+        if (autoPlay && pages.size() > 1) {
+            postDelayed(autoPlayTask, AUTO_PLAY_INTERVAL);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(autoPlayTask);
         super.onDetachedFromWindow();
