@@ -131,9 +131,8 @@ public abstract class CalendarUtil {
 
                     if (remainingDays < 2
                             && day <= 2
-                            && Math.abs(month.get(Calendar.MONTH)
-                            - currentMonth) == 1
-                            && month.get(Calendar.YEAR) == currentYear) {
+                            && month.get(Calendar.YEAR) * 12 + month.get(Calendar.MONTH)
+                            - (currentYear * 12 + currentMonth) == 1) {
                         // Example: on the 30th of a 31-day month, day 1 of the next month is the
                         // day after tomorrow. On the 31st, days 1 and 2 are tomorrow and the day
                         // after.
