@@ -2,6 +2,7 @@ package com.calnonia.plugin.calendar;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,6 +76,8 @@ public class DayAdapter extends BaseAdapter {
 		// A recycled view keeps its last text, color, background and size. Each case below that
 		// shows a cell must therefore set all of them.
 		switch (day.getType()) { 
+		case TOMORROW:
+		case T_D_A_T:
 		case ENABLE:
 			// Today's label is joined without a newline here, unlike in the TODAY case.
 			viewHolder.dayText.setText(day.isToday() ? (day.getText() + context.getString(AppStringIds.today)) : day.getText()); 
@@ -83,8 +86,8 @@ public class DayAdapter extends BaseAdapter {
 					.getColor(ColorRes.public_txt_color_666666));
 			viewHolder.dayText.setBackgroundResource(day.isToday() ? DrawableIds.calendar_order_item_bg : DrawableIds.calendar_normal_order_item_bg);
 			
-			// getDimension returns pixels, but the one-argument setTextSize reads its value as sp.
-			viewHolder.dayText.setTextSize(day.isToday() ? context.getResources().getDimension(DimenIds.calendar_item_order_day_size)
+			// getDimension returns pixels, so the size is passed with the pixel unit.
+			viewHolder.dayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, day.isToday() ? context.getResources().getDimension(DimenIds.calendar_item_order_day_size)
 					: context.getResources().getDimension(DimenIds.calendar_item_nonorder_day_size));
 			break;
 			
@@ -93,17 +96,14 @@ public class DayAdapter extends BaseAdapter {
 			viewHolder.dayText.setEnabled(true);
 			viewHolder.dayText.setTextColor(Color.WHITE);
 			viewHolder.dayText.setBackgroundResource(DrawableIds.calendar_order_item_bg);
-			viewHolder.dayText.setTextSize(context.getResources().getDimension(DimenIds.calendar_item_order_day_size)); 
-			break;
-		case TOMORROW:
-		case T_D_A_T:
+			viewHolder.dayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(DimenIds.calendar_item_order_day_size)); 
 			break;
 		case NOT_ENABLE: 
 			viewHolder.dayText.setText(day.getText());
 			viewHolder.dayText.setEnabled(false);
 			viewHolder.dayText.setTextColor(context.getResources().getColor(ColorRes.public_txt_color_d3d3d3));// 这里用的是字体的颜色
 			viewHolder.dayText.setBackgroundColor(Color.WHITE); //这里用的是背景色
-			viewHolder.dayText.setTextSize(context.getResources().getDimension(DimenIds.calendar_item_nonorder_day_size)); 
+			viewHolder.dayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(DimenIds.calendar_item_nonorder_day_size)); 
 			break;
 		}
 		return view;
