@@ -13,8 +13,6 @@ public class AvoidDisturbManager {
 
     private static HashMap avoidDisturbMap;
 
-    private static AvoidDisturbManager instance = new AvoidDisturbManager();
-
     /**
      * The file name depends on AppUrls.env, so each environment keeps its own cache; for example
      * env 2 gives "avoidDisturbManager_2001".
@@ -22,6 +20,8 @@ public class AvoidDisturbManager {
     private static final int cacheVersion = AppUrls.env * 1000 + 1;
     private static final String cacheFileName = "avoidDisturbManager_" + cacheVersion;
     private static long accountId = 0;
+
+    private static AvoidDisturbManager instance = new AvoidDisturbManager();
 
     private AvoidDisturbManager() {
         avoidDisturbMap = new HashMap();
@@ -50,14 +50,16 @@ public class AvoidDisturbManager {
     }
 
     /**
-     * A missing file keeps the current map, so after an account switch the previous account's
-     * entries stay in memory.
+     * A missing file starts an empty map, so after an account switch the previous account's
+     * entries are not kept.
      */
     private static void loadCache() {
         String filePath = FileUtils.getUserDir(AccountManager.getInstance(), accountId) + cacheFileName;
         HashMap filterDic = (HashMap) FileUtils.readObject(filePath);
         if (filterDic != null) {
             avoidDisturbMap = filterDic;
+        } else {
+            avoidDisturbMap = new HashMap();
         }
     }
 
