@@ -299,6 +299,8 @@ public class ChatGroup extends AbsModel {
         if (!obj.has("lianyi_room"))
             return;
         JSONObject lianyiRoomObj = obj.optJSONObject("lianyi_room");
+        if (lianyiRoomObj == null)
+            return;
         // 使用连移信息里面数据进行替换
         ImRequest.saveLianyiRoomInfo(AccountManager.getInstance(), lianyiRoomObj, lianyiId);
         ChatGroup lianyiTargetCroup = new ChatGroup(lianyiRoomObj);
