@@ -55,6 +55,10 @@ public class ChatGroupManager {
         return (HashMap) getGroupMap().clone();
     }
 
+    private synchronized void putGroup(String key, ChatGroup group) {
+        getGroupMap().put(key, group);
+    }
+
     private ChatGroupManager() {
         this.context = AccountManager.getInstance();
         accountId = AccountManager.getInstance().getAccountId();
@@ -187,7 +191,7 @@ public class ChatGroupManager {
                 ChatGroup chatGroup = new ChatGroup();
                 // The old group is looked up before the response is parsed, and its info is merged
                 // into the new object.
-                ChatGroup oldGroup = (ChatGroup) getGroupMap().get(chatGroup.getId() + "");
+                ChatGroup oldGroup = (ChatGroup) getGroupMap().get(groupId + "");
                 chatGroup.mergeInfo(obj);
                 if (oldGroup != null) {
                     chatGroup.mergeInfo(oldGroup);
@@ -195,9 +199,9 @@ public class ChatGroupManager {
                 // A group with a lianyiId goes only into lianyiGroups and so is not saved to the
                 // file.
                 if (chatGroup.getLianyiId() > 0) {
-                    lianyiGroups.put(groupId + "", chatGroup);
+                    lianyiGroups.put(chatGroup.getLianyiId() + "", chatGroup);
                 } else {
-                    getGroupMap().put(groupId + "", chatGroup);
+                    putGroup(groupId + "", chatGroup);
                 }
 
                 saveGroupMapAsync(AccountManager.getInstance(), accountId);
@@ -303,7 +307,7 @@ public class ChatGroupManager {
         if (chatGroup.getLianyiId() > 0) { // 有lianyiId的群放入lianyiGroups缓存
             lianyiGroups.put(chatGroup.getLianyiId() + "", chatGroup);
         } else {
-            getGroupMap().put(chatGroup.getId() + "", chatGroup); // 否则放入系统普通缓存
+            putGroup(chatGroup.getId() + "", chatGroup); // 否则放入系统普通缓存
         }
 
         //保存群名字和群成员到会话表中
@@ -325,7 +329,7 @@ public class ChatGroupManager {
         if (chatGroup.getLianyiId() > 0) { // 有lianyiId的群放入lianyiGroups缓存
             lianyiGroups.put(chatGroup.getLianyiId() + "", chatGroup);
         } else {
-            getGroupMap().put(chatGroup.getId() + "", chatGroup); // 否则放入系统普通缓存
+            putGroup(chatGroup.getId() + "", chatGroup); // 否则放入系统普通缓存
         }
         saveGroupMapAsync(context, accountId);
     }
