@@ -437,6 +437,7 @@ public abstract class ChatLauncher {
             intent.setData(uri);
         } catch (Exception e) {
             Logger.errorTagged(TAG, "getIntentTochat(). occur exception: " + e.getMessage());
+            intent = null;
         }
         if (intent != null) {
             context.startActivity(intent);
