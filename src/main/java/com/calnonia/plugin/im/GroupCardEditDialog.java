@@ -292,6 +292,10 @@ public  class GroupCardEditDialog extends Dialog implements View.OnClickListener
 
         public void bindItem(BaseViewHodler hodler, GroupCardTemplate cardTemplate) {
             editView = (EditText) hodler.getView(ViewIds.edit);
+            Object oldWatcher = editView.getTag(ViewIds.edit);
+            if (oldWatcher instanceof TextWatcher) {
+                editView.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
             if(cardTemplate.getType()==1){
                 editView.setHint("请输入"+cardTemplate.getDesc());
                 editView.setVisibility(View.VISIBLE);
@@ -303,9 +307,9 @@ public  class GroupCardEditDialog extends Dialog implements View.OnClickListener
                 editView.setText(cardTemplate.getContent());
             else
                 editView.setText("");
-            // A new watcher is added on every bind, and recycled EditTexts keep the old ones; each
-            // one writes to the item at the holder's current position.
-            editView.addTextChangedListener(new TextWatcher() {
+            // A recycled EditText drops the watcher from its previous bind and gets a new one; it
+            // writes to the item at the holder's current position.
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -320,7 +324,9 @@ public  class GroupCardEditDialog extends Dialog implements View.OnClickListener
                 public void afterTextChanged(Editable s) {
                     ((GroupCardTemplate) getItem(hodler.getPosition())).setContent(s.toString());
                 }
-            });
+            };
+            editView.addTextChangedListener(watcher);
+            editView.setTag(ViewIds.edit, watcher);
 
         }
     }
