@@ -47,19 +47,17 @@ public class GroupCardPreviewAdapter extends RecyclerView.Adapter {
                 holder.contentView.setBackgroundResource(DrawableIds.template_fixed_bg);
                 break;
         }
-        // The click listener is attached only when one is already set at bind time; setting it
-        // later does not reach rows that are already bound, and a recycled row keeps its old
-        // listener.
-        if (null != itemClickListener) {
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Uses the position captured at bind time, which can be stale after items are
-                    // inserted or removed without a rebind.
-                    itemClickListener.onItemClick(holder.itemView, position);
+        // The click handler is attached on every bind and reads the listener at click time.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Uses the holder's current adapter position rather than the bind-time one.
+                int adapterPosition = holder.getAdapterPosition();
+                if (null != itemClickListener && adapterPosition != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(holder.itemView, adapterPosition);
                 }
-            });
-        }
+            }
+        });
     }
 
     @Override
