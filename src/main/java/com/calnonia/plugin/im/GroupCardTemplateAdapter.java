@@ -8,6 +8,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import app.ids.DrawableIds;
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
@@ -33,6 +36,8 @@ public class GroupCardTemplateAdapter extends AbsViewHolderAdapter {
 
     private TextChangeListener textWatcherListener;
 
+    private final Map<EditText, TextWatcher> boundWatchers = new WeakHashMap<EditText, TextWatcher>();
+
     public interface TextChangeListener{
         void onBeforeTextChanged(CharSequence s, int start, int count,
                                  int after, int position);
@@ -52,6 +57,10 @@ public class GroupCardTemplateAdapter extends AbsViewHolderAdapter {
      */
     public void bindTemplateView(final BaseViewHodler holder, GroupCardTemplate template) {
         contentEdit = (EditText) holder.getView(ViewIds.et_content);
+        TextWatcher oldWatcher = boundWatchers.get(contentEdit);
+        if (oldWatcher != null) {
+            contentEdit.removeTextChangedListener(oldWatcher);
+        }
         selectButton = (TextView) holder.getView(ViewIds.tv_select);
         deleteButton = (TextView) holder.getView(ViewIds.tv_del);
         iconView = (ImageView) holder.getView(ViewIds.iv_icon);
@@ -100,9 +109,9 @@ public class GroupCardTemplateAdapter extends AbsViewHolderAdapter {
                 }
             }
         });
-        // A new TextWatcher is added on every bind and none are removed. A recycled EditText
-        // gathers watchers, and setText above also fires the ones added earlier.
-        contentEdit.addTextChangedListener(new TextWatcher() {
+        // The watcher from an earlier bind of this EditText is removed before setText above, so a
+        // recycled EditText holds only the watcher added here.
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if(null!=textWatcherListener){
@@ -123,7 +132,9 @@ public class GroupCardTemplateAdapter extends AbsViewHolderAdapter {
                     textWatcherListener.onAfterTextChanged(s,holder.getPosition());
                 }
             }
-        });
+        };
+        contentEdit.addTextChangedListener(watcher);
+        boundWatchers.put(contentEdit, watcher);
     }
 
     @Override
