@@ -121,9 +121,11 @@ public class GroupImCardTemplateEditAct extends AbsBaseActivity implements Adapt
 		if (templates != null && templates.size() > 0) {
 			for (int i = 0; i < templates.size(); i++) {
 				if (templates.get(i).getType() == 0) {//固定
-					// A fixed module whose desc is null would throw here. New modules start as
+					// A fixed module whose desc is null counts as empty here. New modules start as
 					// type 1, so a module becomes fixed only through onSelectClick.
-					totalLength += templates.get(i).getDesc().length();
+					if (templates.get(i).getDesc() != null) {
+						totalLength += templates.get(i).getDesc().length();
+					}
 				}
 			}
 		}
@@ -265,6 +267,7 @@ public class GroupImCardTemplateEditAct extends AbsBaseActivity implements Adapt
 						templates.get(position).setType(1);
 					}
 				}
+				refreshTemplates();
 				templateAdapter.setData(templates);
 				templateAdapter.notifyDataSetChanged();
 			}
