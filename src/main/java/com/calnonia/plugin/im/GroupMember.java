@@ -124,11 +124,12 @@ public class GroupMember extends BaseContact implements Serializable {
     }
 
     /**
-     * Sets the id from the contact's account id; setAccountId is not called here. The adminFlag
+     * Sets both the id and the account id from the contact's account id. The adminFlag
      * keeps its default of common member.
      */
     public GroupMember(CloudContact contact) {
         setId(contact.getAccountId());
+        setAccountId(contact.getAccountId());
         setName(contact.getName());
         setLogo(contact.getLogo());
         setGender(contact.getGender());
