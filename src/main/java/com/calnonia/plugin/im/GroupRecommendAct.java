@@ -166,6 +166,9 @@ public class GroupRecommendAct extends AbsBaseActivity implements View.OnClickLi
      * 绑定推荐到期时间的选中状态
      */
     private void bindRecommendState() {
+        if (member == null) {
+            return;
+        }
         // 是否推荐
         boolean checked = member.getRecommendTime() > System.currentTimeMillis();
         // 绑定checkbox
@@ -205,7 +208,7 @@ public class GroupRecommendAct extends AbsBaseActivity implements View.OnClickLi
 
     /**
      * Takes the group from the manager, or forces a fetch if it is not cached, then finds the
-     * member in it. finish() does not return, so a null group still reaches findMember.
+     * member in it. finish() does not return, so the method returns after it when the group is null.
      */
     private void loadData() {
         settingsStore = SettingManager.loadForUser(activity, AccountManager.getInstance().getAccountId());
@@ -213,6 +216,7 @@ public class GroupRecommendAct extends AbsBaseActivity implements View.OnClickLi
         if (group == null) {
             Logger.warn(activity, "该群不存在");
             finish();
+            return;
         }
         member = group.findMember(memberId);
         if (member == null) {
