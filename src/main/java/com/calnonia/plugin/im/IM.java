@@ -1209,9 +1209,9 @@ public class IM extends BaseUploadInBackgroundEntity implements Serializable, Cl
 		if (TextUtils.isEmpty(extJson)) {
 			return 0;
 		}
-		// getExtJsonNode returns null when the key is missing, and unboxing that null into long
-		// throws here.
-		return getExtJsonNode(null, "srcroomid", Long.class);
+		// getExtJsonNode returns null when the key is missing, which reads as 0.
+		Long srcRoomIdValue = getExtJsonNode(null, "srcroomid", Long.class);
+		return srcRoomIdValue == null ? 0 : srcRoomIdValue;
 	}
 
 	public long getSrcRoomId() {
@@ -1350,7 +1350,9 @@ public class IM extends BaseUploadInBackgroundEntity implements Serializable, Cl
 		if (json.has("showFlagNew") && imGroupId == 0) {
 			showFlagNew = json.optInt("showFlagNew");
 			// 按是否为好友重新决定showFlagNew
-			showFlagNew = CloudContactHelper.isFriend(fromAccount) ? SHOW_FLAG_NEW_NORMAL : SHOW_FLAG_NEW_INNER;
+			JSONObject senderJson = json.optJSONObject("sProfileSimple");
+			long senderAid = senderJson != null ? senderJson.optLong("aid", json.optLong("sAid")) : json.optLong("sAid");
+			showFlagNew = CloudContactHelper.isFriend(senderAid) ? SHOW_FLAG_NEW_NORMAL : SHOW_FLAG_NEW_INNER;
 			// A message is marked as a stranger chat whenever the friend check yields
 			// SHOW_FLAG_NEW_INNER.
 			isStrangerChat = showFlagNew != SHOW_FLAG_NEW_NORMAL;
