@@ -663,7 +663,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         final Runnable reloadRunnable = new Runnable() {
             @Override
             public void run() {
-                recognizeVoice(im);
+                downloadVoiceThenPlay(im, 0, ImChatHelper.getVoiceLocalPath(im), recognizeRunnable, null);
             }
         };
         downloadVoiceThenPlay(im, 0, im.getTempFilePath(), recognizeRunnable, reloadRunnable);
@@ -983,9 +983,9 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         audioPlayer.setListener(new VoiceRecorder.RecordListenerAdapter() {
             @Override
             public void onPlayComplete() {
+                long curId = adapter.getAnchorId();
                 stopVoicePlayback();
 
-                long curId = adapter.getAnchorId();
                 if (curId < 0L) {
                     return;
                 }
@@ -1698,6 +1698,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         intentFilter.addAction("updata_group_ring_icon");
         intentFilter.addAction("updata_group_name_display");
         intentFilter.addAction("com.calnonia.help.action.update.remark");
+        intentFilter.addAction("com.calnonia.action.add.new.notif");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(updateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -1877,6 +1878,12 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
         ImChatHelper.deleteLocalMsg(activity, msgId);//从客户端删除
         // 通知后台删除联网消息
         ImRequest.deleteMsgs(isGroupChat() ? 1 : 0, isGroupChat() ? 0L : toAccountId, imGroupId, "" + msgId, null);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                recalled = false;
+            }
+        });
         //停止语音播放
         if (adapter.isPlaying() && adapter.getPlayingVoiceId() == im.getId()) {
             audioPlayer.stopPlayback();
@@ -2364,9 +2371,9 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
             new Thread() {
                 @Override
                 public void run() {
-                    // These worker threads call Looper.prepare and then loop forever, because the
-                    // send calls below may create Handlers on this thread. The thread does not end
-                    // on its own.
+                    // These worker threads call Looper.prepare and then loop until the pending
+                    // messages are handled, because the send calls below may create Handlers on
+                    // this thread. The thread then ends.
                     Looper.prepare();
                     int type = data.getIntExtra("type", -1);
                     if (type == 0) {
@@ -2384,6 +2391,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                         String sight = data.getStringExtra("back_with_sight");
                         sendVideoFile(sight);
                     }
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }.start();
@@ -2418,6 +2426,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                             }
                         }
                     }
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }.start();
@@ -2447,8 +2456,15 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                 path = data.getData().getPath();
             } else if (scheme.equalsIgnoreCase("content")) {
                 Cursor cursor = activity.getContentResolver().query(data.getData(), null, null, null, null);
-                cursor.moveToFirst();
-                path = cursor.getString(1);
+                if (cursor != null) {
+                    try {
+                        if (cursor.moveToFirst()) {
+                            path = cursor.getString(1);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
             }
             sendVideoFile(path);
         } else if (requestCode == 100001) {
@@ -2772,6 +2788,9 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                                     1011, Integer.valueOf(downloadResult)).sendToTarget();
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        Message.obtain(uiHandler,
+                                1011, Integer.valueOf(0)).sendToTarget();
                     }
                 }
             }).start();

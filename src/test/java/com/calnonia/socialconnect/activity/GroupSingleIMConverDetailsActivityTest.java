@@ -300,6 +300,32 @@ public class GroupSingleIMConverDetailsActivityTest {
         assertTrue(StartSupport.server().snapshot("im_hidden").stream().anyMatch(h -> h.optLong("aid") == ids[0] && h.optLong("id") == id));
     }
 
+    /** After 删除 on one message, a tap on another still acts: the friend's card below opens that person's page. */
+    @Test
+    public void cardStillOpensAfterAMessageIsDeleted() throws Exception {
+        long[] ids = friends("16280000001", "16280000002", "Ivy", "Jon");
+        long card = ServerCalls.signUp("16280000003", "abc12345", "Kay");
+        ServerCalls.logIn("16280000001", "abc12345");
+        GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
+        sendAs(ids[1], ids[0], "spam spam");
+        String ext = "{\"friendcard\":{\"friendProfileSimple\":{\"aid\":" + card + ",\"name\":\"Kay\"},\"friendcardaid\":" + card + "}}";
+        callAs(ids[1], "im/send", "receiverAccountId=" + ids[0] + "&fileType=6&content=" + card + "&ext=" + URLEncoder.encode(ext, "UTF-8"));
+        StartSupport.until(() -> StartSupport.texts(chat).containsAll(List.of("spam spam", "Kay")));
+
+        longPress("spam spam");
+        tap("删除");
+        StartSupport.until(() -> !StartSupport.screenTexts().contains("spam spam"));
+        View name = shown("Kay");
+        while (!name.hasOnClickListeners() && name.getParent() instanceof View) {
+            name = (View) name.getParent();
+        }
+        StartSupport.tapSeen(name);
+        Intent page = shadowOf(chat).getNextStartedActivity();
+        assertTrue("nothing opened", page != null);
+        assertEquals(LianXiPersonUseParentRecyclerViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(card, page.getLongExtra("user_aid", 0));
+    }
+
     /** 多选 → 删除 takes the ticked messages, one sent and one received, out of the chat for good; the third stays. */
     @Test
     public void tickedMessagesAreDeleted() throws Exception {
