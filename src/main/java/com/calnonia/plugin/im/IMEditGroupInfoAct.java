@@ -56,6 +56,9 @@ public class IMEditGroupInfoAct extends AbsBaseActivity implements View.OnClickL
     }
 
     private void refreshViews() {
+        if (group == null) {
+            return;
+        }
         showLogo();
         setNameText();
         setDescText();
