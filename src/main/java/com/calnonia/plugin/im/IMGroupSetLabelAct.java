@@ -80,20 +80,23 @@ public class IMGroupSetLabelAct extends AbsBaseActivity implements View.OnClickL
     }
 
     private void requestOfficialLabels() {
-        hideLoading();
+        if (group == null) {
+            return;
+        }
+        showLoading();
         // Official labels depend on the group's room type; a failure shows the server message and
         // closes the screen.
         ImRequest.requestLabelsByRoomType(group.getRoomType(), new ImCallback() {
             @Override
             public void onFailure(Object o, String resultMessage) {
-                showLoading();
+                hideLoading();
                 Logger.showToast(activity, "" + resultMessage);
                 finish();
             }
 
             @Override
             public void onSuccess(Object o, JSONObject resultDesc) {
-                showLoading();
+                hideLoading();
                 ArrayList<String> labels = new ArrayList<>();
                 // The key is read as spelled, "offical"; an absent or empty array leaves only the
                 // group's own tags.
@@ -146,9 +149,11 @@ public class IMGroupSetLabelAct extends AbsBaseActivity implements View.OnClickL
         labelLayout.setIsAllowScroll(true);
         labelLayout.setSpecifiedAddFlagView(addFlagView);
         labelLayout.setChangeToSelectedWhenAppend(true);
-        // Marks the group's existing tags as selected; assumes getTags is non-null here, unlike
-        // addGroupTags which checks for empty.
-        labelLayout.setSelectedBodies(group.getTags().split(","));
+        // Marks the group's existing tags as selected; skipped when getTags is null, while
+        // addGroupTags checks for empty.
+        if (group.getTags() != null) {
+            labelLayout.setSelectedBodies(group.getTags().split(","));
+        }
         labelLayout.setItemStyle(-1, -1,
                 R.drawable.cus_yellow_round_corner_solid_bg_ffb848_40dp,
                 R.drawable.cus_white_corners_stoke_bg);
