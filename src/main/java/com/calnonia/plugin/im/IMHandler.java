@@ -543,7 +543,8 @@ public class IMHandler extends SendTask<IM> {
         String videoThumbUploadPath = "";
         try {
             Logger.debug("IM上传", "文件长度 -- "
-                    + new File(((IM) data).getFilePath())
+                    + new File(StringUtil.isBlank(((IM) data).getFilePath())
+                    ? ((IM) data).getTempFilePath() : ((IM) data).getFilePath())
                     .length() + " 字节    路径 -- " + ((IM) data).getFilePath());
             // A picture, voice or video waits for upload with no file path; its local file is the
             // temp path it was made with.
@@ -642,14 +643,14 @@ public class IMHandler extends SendTask<IM> {
                 // Reaching this catch means the result was not numeric, so it is taken as the
                 // server path. The "/opt" prefix is removed before the path is stored on the
                 // message and returned as the password.
-                uploadPath = uploadPath.replace("/opt", "").trim();
+                uploadPath = (uploadPath.startsWith("/opt") ? uploadPath.substring(4) : uploadPath).trim();
                 // 不是数字即为上传后的路径
                 ((IM) data).setFilePath(uploadPath);
 
                 if (((IM) data).getFileType() == 5) {
                     // 视频缩略图的路径转化
-                    videoThumbUploadPath = videoThumbUploadPath.replace("/opt",
-                            "").trim();
+                    videoThumbUploadPath = (videoThumbUploadPath.startsWith("/opt")
+                            ? videoThumbUploadPath.substring(4) : videoThumbUploadPath).trim();
                     ((IM) data).setFileImagePath(videoThumbUploadPath);
                 }
                 return uploadPath;
