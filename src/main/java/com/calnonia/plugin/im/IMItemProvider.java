@@ -998,10 +998,10 @@ public class IMItemProvider {
          // File type 103 gets the click to open group add-friend settings; other notices are made
          // non-clickable.
          if (im.getFileType() == 103) {//末尾文字高亮，点击进入群加好友设置
-            SpannableString spannable = new SpannableString(msg);
+            SpannableString spannable = new SpannableString(Html.fromHtml(msg));
             // The last five characters are coloured as the tappable part; a message shorter than
-            // five characters makes the span start negative.
-            spannable.setSpan(new ForegroundColorSpan(this.activity.getResources().getColor(ColorRes.public_txt_color_007aff)), msg.length() - 5, msg.length(), 33);
+            // five characters is coloured whole.
+            spannable.setSpan(new ForegroundColorSpan(this.activity.getResources().getColor(ColorRes.public_txt_color_007aff)), Math.max(0, spannable.length() - 5), spannable.length(), 33);
             notiView.setText(spannable);
             notiView.setOnClickListener(new View.OnClickListener() {
                public void onClick(View view) {
@@ -1342,6 +1342,8 @@ public class IMItemProvider {
             return LayoutIds.im_high_performance_layout_other_send_personal_info_card;
          } else if (fileType == 17) {//系统消息
             return LayoutIds.im_layout_item_sys;
+         } else if (fileType == 102) {//声望变更
+            return LayoutIds.im_high_performance_layout_reputation_change;
          } else if (fileType == 104) {
             return LayoutIds.im_high_performance_layout_other_text;
          } else {
