@@ -119,7 +119,7 @@ public class IMQuoteLayout extends RelativeLayout {
                 if (parentimObject == null)
                     return;
                 // The name comes from the parent's sProfileSimple object and may be null, in which
-                // case "null" is printed before the colon.
+                // case nothing is printed before the colon.
                 String name = (String) JsonReflector.extractValue(
                         (JSONObject) JsonReflector.extractValue(parentimObject,
                                 "sProfileSimple", JSONObject.class),
@@ -147,7 +147,7 @@ public class IMQuoteLayout extends RelativeLayout {
                 // given the image label above.
                 content = parentIM.getFileType() == 5 ? "[视频]" : content;
                 content = parentIM.getFileType() == 3 ? "[语音]" : content;
-                contentView.setText(name + "：" + content);
+                contentView.setText((name == null ? "" : name) + "：" + content);
             } catch (Exception e) {
                 e.printStackTrace();
             }
