@@ -50,18 +50,17 @@ public abstract class ImConversationHelper implements ListItem {
         Cursor cursor = ctx.getContentResolver().query(ConversationUris.getConversationUri(ctx), null, "accountid =? and imgroupid =? ",
                 new String[]{"" + account_id, "" + group_id}, null);
         // Only an existing conversation is updated; if there is no row for this group nothing is
-        // inserted and the cursor is left unclosed on the null/empty path.
+        // inserted.
         if (cursor != null && cursor.getCount() > 0) {
             ContentValues values = new ContentValues();
             cursor.moveToFirst();
             long latesttime = cursor.getLong(cursor.getColumnIndexOrThrow("latesttime"));
             long curr_version = cursor.getLong(cursor.getColumnIndexOrThrow("version"));
             int oldType = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
-            // The stored time is written back unchanged here, so latesttime never moves to
-            // createtime through this branch.
+            // A stored time older than the group's creation time is moved up to createtime.
             if (latesttime < createtime) {
-                values.put("latesttime", latesttime);
-                values.put("latesttime_for_order", latesttime);
+                values.put("latesttime", createtime);
+                values.put("latesttime_for_order", createtime);
             }
             values.put("imgrouptype", imgrouptype);
             values.put("imgroupname", imGroupName);
@@ -72,8 +71,10 @@ public abstract class ImConversationHelper implements ListItem {
             if (version > curr_version) {
                 values.put("version", version);
             }
-            // The update matches on imgroupid alone, without accountid, unlike the query above.
-            ctx.getContentResolver().update(ConversationUris.getConversationUri(ctx), values, "imgroupid = ? ", new String[]{"" + group_id});
+            // The update matches on accountid and imgroupid, like the query above.
+            ctx.getContentResolver().update(ConversationUris.getConversationUri(ctx), values, "accountid =? and imgroupid =? ", new String[]{"" + account_id, "" + group_id});
+        }
+        if (cursor != null) {
             cursor.close();
         }
     }
@@ -355,9 +356,9 @@ public abstract class ImConversationHelper implements ListItem {
                 String atIds = m.getNotifyAtIds();
                 if (!TextUtils.isEmpty(atIds)) {
                     String curren = AccountManager.getInstance().getAccountId() + "";
-                    // Plain substring match on the id list, so an id that is a substring of
-                    // another id also matches.
-                    if (atIds.contains(curren)) {
+                    // Whole-id match on the id list, so an id that is only part of another id
+                    // does not match.
+                    if (("," + atIds.replaceAll("\\D+", ",") + ",").contains("," + curren + ",")) {
                         return m.getFromAccountName() + "：" + m.getMsg();
                     }
                 }
@@ -555,9 +556,12 @@ public abstract class ImConversationHelper implements ListItem {
         // Returns without touching rows when the group has no conversation for the current
         // account.
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
-        ctx.getContentResolver().update(ConversationUris.getConversationUri(ctx), values, "imgroupid = ? ", new String[]{"" + imgroupid});
+        ctx.getContentResolver().update(ConversationUris.getConversationUri(ctx), values, "accountid =? and imgroupid =? ", new String[]{"" + account_id, "" + imgroupid});
         cursor.close();
     }
 
@@ -673,6 +677,9 @@ public abstract class ImConversationHelper implements ListItem {
                 cursor.close();
                 return;
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
