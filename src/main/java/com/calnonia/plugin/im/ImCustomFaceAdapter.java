@@ -77,11 +77,12 @@ public class ImCustomFaceAdapter extends AbsViewHolderAdapter {
                 imageview.setScaleType(ScaleType.CENTER_INSIDE);
             }
             RequestOptions myOptions = new RequestOptions();
-            myOptions.placeholder(DrawableIds.app_default_search_logo).placeholder(DrawableIds.app_default_search_logo_false);
+            myOptions.placeholder(DrawableIds.app_default_search_logo).error(DrawableIds.app_default_search_logo_false);
             Glide.with(context).load(url).apply(myOptions).into(imageview);
 
             // The checked state is set before the listener is attached below. Otherwise a recycled
             // view's old listener would fire with the previous face and report a false change.
+            checkBox.setOnCheckedChangeListener(null);
             if (face.isChecked()) {
                 checkBox.setChecked(true);
             } else {
