@@ -132,8 +132,8 @@ public class ImSelectionManager extends Observable {
 
     /**
      * Selection sort ascending by getId(), moving each minimum to position k with remove then add.
-     * Ids at or above Integer.MAX_VALUE never beat the start value, so such an entry stays where
-     * the default index puts it.
+     * The start value is Long.MAX_VALUE, so any smaller id replaces it; the default index is kept
+     * only when all remaining ids equal that value.
      */
     private void sortById() {
         if (this.messages == null || this.messages.isEmpty())
@@ -142,7 +142,7 @@ public class ImSelectionManager extends Observable {
         // Stops at size-1 because the last remaining element is already in place.
         for (int k = 0; k < this.messages.size() - 1; ++k) {
             // 1步先找到最小的.
-            long minid = Integer.MAX_VALUE;
+            long minid = Long.MAX_VALUE;
             int minindex = this.messages.size() - 1;
 
             for (int i = k; i < this.messages.size(); ++i) {
@@ -365,9 +365,9 @@ public class ImSelectionManager extends Observable {
     }
 
     /**
-     * Lookup uses imId, falling back to imGroupImId when imId is 0, but writes always use imId as
-     * the key. With imId 0 the lookup key and write key differ, so the entry written under 0 is
-     * never read here. Example: (0, 7) reads key 7 and writes key 0.
+     * Lookup uses imId in selectedById, falling back to imGroupImId in selectedByImId when imId is
+     * 0, so the state read is the one the writes below store. Example: (0, 7) reads and writes key
+     * 7 of selectedByImId.
      */
     public boolean toggleSelected(long imId, long imGroupImId) {
         if (imId == 0 && imGroupImId == 0)
@@ -375,7 +375,7 @@ public class ImSelectionManager extends Observable {
         long id = 0;
         // Returns the new selected state.
         id = imId == 0 ? imGroupImId : imId;
-        Boolean b = (Boolean) selectedById.get(id);
+        Boolean b = (Boolean) (imId == 0 ? selectedByImId : selectedById).get(id);
         if (b == null) {
             selectedById.put(imId, true);
             selectedByImId.put(imGroupImId, true);
