@@ -167,7 +167,8 @@ public class ImSendHandler extends SendTask<IM> {
                             if (StringUtil.isNotBlank(profile.getPrice()))
                                 price = DecimalUtils.formatDecimalRatio(profile.getPrice(), "100");
                             if (!StringUtil.isBlank(day) || !StringUtil.isBlank(price))
-                                day = "聊天时长" + day;
+                                day = "聊天时长" + (StringUtil.isBlank(day) ? "" : day)
+                                        + (StringUtil.isBlank(price) ? "" : " " + price);
                             else
                                 day = "聊天时长";
 
