@@ -63,6 +63,7 @@ public class KeyWordAnimationManager {
      */
     public static KeyWordAnimationManager init(final Context context, long accountId) {
         if (accountId == 0) {
+            cachedAccountId = 0;
             animationRecords = new HashMap();
         } else if (cachedAccountId != accountId) {
             cachedAccountId = accountId;
@@ -100,6 +101,8 @@ public class KeyWordAnimationManager {
         ArrayList playedAnimation = (ArrayList) getCache().get(partId);
         if (playedAnimation == null) {
             playedAnimation = new ArrayList();
+        } else {
+            playedAnimation = new ArrayList(playedAnimation);
         }
         Set keySet = keyWordPics.keySet();
         for (Object aKeySet : keySet) {
@@ -113,7 +116,9 @@ public class KeyWordAnimationManager {
         }
         // The event and the save happen only when at least one new drawable was recorded.
         if (isSave) {
-            getCache().put(partId, playedAnimation);
+            synchronized (KeyWordAnimationManager.class) {
+                getCache().put(partId, playedAnimation);
+            }
             Intent intent = new Intent("com.calnonia.lx.help.group.ACTION_RECEIVE_KEY_WORD_ANIMATION");
             EventBus.getDefault().post(intent);
             saveCacheAsync(context);
