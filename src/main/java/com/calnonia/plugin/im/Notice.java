@@ -54,9 +54,8 @@ public class Notice implements Serializable {
 		createTime = jsonInfo.optLong("ctime");
 		editTime = jsonInfo.optLong("editTime");
 		ownerId = jsonInfo.optLong("creator_id");
-		// optInt narrows the id to int, so ids above the int range are cut off before being
-		// widened to long.
-		id = jsonInfo.optInt("id");
+		// The id is read as a long, so ids above the int range are kept whole.
+		id = jsonInfo.optLong("id");
 		title = jsonInfo.optString("title");
 		type = jsonInfo.optInt("type");
 		detail = jsonInfo.optString("content");
