@@ -45,7 +45,7 @@ public class IMGEditActivity extends ImageEditBaseActivity {
         ImageSource source = null;
         if (!TextUtils.isEmpty(uri.getPath())) {
             String scheme = uri.getScheme();
-            switch (scheme) {
+            switch (scheme == null ? "" : scheme) {
                 case "asset": {
                     source = new AssetImageSource(this, uri);
                     break;
@@ -135,10 +135,11 @@ public class IMGEditActivity extends ImageEditBaseActivity {
         }
 
         FileOutputStream out = null;
+        boolean saved = false;
         try {
             out = new FileOutputStream(savePath);
             // Saved as JPEG at quality 80, so any transparency in the edited bitmap is not kept.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
@@ -149,6 +150,12 @@ public class IMGEditActivity extends ImageEditBaseActivity {
                     e.printStackTrace();
                 }
             }
+        }
+
+        if (!saved) {
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
         }
 
         // Asks the media scanner to index the new file so other apps can see it.
