@@ -131,8 +131,7 @@ public class ImageEditActivity extends AbsBaseActivity implements View.OnClickLi
         String fileName = "lianxi" + System.currentTimeMillis() + ".jpg";
         File f = new File(savedir, fileName);
 
-        try {
-            FileOutputStream out = new FileOutputStream(f);
+        try (FileOutputStream out = new FileOutputStream(f)) {
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -285,11 +284,11 @@ public class ImageEditActivity extends AbsBaseActivity implements View.OnClickLi
         BitmapUtil.ImageSize imageSize = BitmapUtil.getImageSize(path);
         imageWidth = imageSize.width;
         imageHeight = imageSize.height;
-        // The scales compare the screen against the original file size, but they are applied to
-        // the already-sampled bitmap. For example, a 4000x3000 file on a 1080x1920 screen gives
-        // widthScale 0.27 and heightScale 0.64, and the last branch applies 0.27.
-        float widthScale = (float) screenWidth / (float) imageWidth;
-        float heightScale = (float) screenHeight / (float) imageHeight;
+        // The scales compare the screen against the already-sampled bitmap they are applied to.
+        // For example, a 4000x3000 bitmap on a 1080x1920 screen gives widthScale 0.27 and
+        // heightScale 0.64, and the last branch applies 0.27.
+        float widthScale = (float) screenWidth / (float) sourceBitmap.getWidth();
+        float heightScale = (float) screenHeight / (float) sourceBitmap.getHeight();
         Matrix matrix = new Matrix();
         if (imageWidth > screenWidth && imageHeight > screenHeight) {
             matrix.setRotate(90f);
@@ -565,10 +564,9 @@ public class ImageEditActivity extends AbsBaseActivity implements View.OnClickLi
                         textX = event.getX();
                         textY = event.getY();
                     }
-                    // In every mode other than text (including -1), the current shape is recolored
-                    // and appended on each touch-down. Because currentShape keeps whatever shape
-                    // was created last, mode -1 adds that previous shape to the list again.
-                    if (drawMode != 7) {
+                    // In every mode other than text and -1, the current shape is recolored and
+                    // appended on each touch-down.
+                    if (drawMode != 7 && drawMode != -1) {
                         currentShape.setColor(penColor);
                         shapes.add(currentShape);
                     }
@@ -598,6 +596,7 @@ public class ImageEditActivity extends AbsBaseActivity implements View.OnClickLi
                         }
                         //左上
                         if (sx < x && sy < y) {
+                            ((RectShape) currentShape).setLeftTop(new ShapePoint(sx, sy));
                             ((RectShape) currentShape).setRightBottom(new ShapePoint(event.getX(), event.getY()));
                         }
                         //右下
@@ -820,13 +819,15 @@ public class ImageEditActivity extends AbsBaseActivity implements View.OnClickLi
             clipLayout.setVisibility(View.INVISIBLE);
         } else if (v.getId() == ViewIds.tv_clip) {
             // Flattens the doodles and merges them with the source so the crop page shows the
-            // edited image. rotatedBitmap does not include the doodles, so rotate and restore
-            // switch the crop page back to the undecorated image.
+            // edited image. rotatedBitmap is set to the merged image, so rotate and restore keep
+            // the doodles.
             doodleView.renderShapes();
             showWaitDialog();
             mergeBitmaps();
             dismissTipDialog();
             clipZoomView.setImageBitmap(resultBitmap);
+            rotatedBitmap = resultBitmap;
+            rotation = 0;
             clipText.setSelected(true);
             clipText.setTextSize(20f);
             grafText.setSelected(false);
