@@ -122,7 +122,7 @@ public class LeftSlideView extends LinearLayout {
         View findView = this.findViewWithTag("contentView");
         if(findView != null){ removeView(findView); }   //移除旧视图
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        this.addView(contentView,params);//添加新视图
+        this.addView(contentView,0,params);//添加新视图
     }
 
     public void setMenuView(View view, int height){
@@ -165,9 +165,9 @@ public class LeftSlideView extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 // Adding the current scroll makes downX minus rawX equal the absolute scroll
                 // target, so a drag on an open row continues from its current offset.
+                cancelAnimation();
                 downX=ev.getRawX() + this.getScrollX();
                 downY=ev.getRawY();
-                cancelAnimation();
                 if (viewPager != null){
                     viewPager.requestDisallowInterceptTouchEvent(true);   //告诉ViewPager不要拦截触摸事件
                 }
@@ -228,9 +228,9 @@ public class LeftSlideView extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 // Same adjusted origin as in onInterceptTouchEvent, so a drag started on this view
                 // itself behaves the same.
+                cancelAnimation();
                 downX=ev.getRawX() + this.getScrollX();//差值的设计
                 downY=ev.getRawY();
-                cancelAnimation();
                 if (viewPager != null){
                     viewPager.requestDisallowInterceptTouchEvent(true);   //告诉ViewPager不要拦截触摸事件
                 }
