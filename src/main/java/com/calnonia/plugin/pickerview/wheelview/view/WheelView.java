@@ -163,6 +163,7 @@ public class WheelView extends View {
         paintOuterText.setTypeface(typeface);
         paintCenterText.setTypeface(typeface);
         paintLabel.setTypeface(typeface);
+        measureTextHeight();
     }
 
     public void setLabel(String label) {
