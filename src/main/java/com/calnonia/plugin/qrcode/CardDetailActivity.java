@@ -271,10 +271,13 @@ public class CardDetailActivity
         myCaptureFile.createNewFile();
       }
       FileOutputStream fos = new FileOutputStream(myCaptureFile);
-      byte[] data = BitmapUtil.toByteArray(bitmap);
-      fos.write(data);
-      fos.flush();
-      fos.close();
+      try {
+        byte[] data = BitmapUtil.toByteArray(bitmap);
+        fos.write(data);
+        fos.flush();
+      } finally {
+        fos.close();
+      }
       return true;
     } catch (Exception e) {
       e.printStackTrace();
@@ -408,6 +411,10 @@ public class CardDetailActivity
       }
       if (qrBitmap != null && !qrBitmap.isRecycled()) {
         qrBitmap.recycle();
+      }
+      if (beepPlayer != null) {
+        beepPlayer.release();
+        beepPlayer = null;
       }
     } catch (Exception e) {
       e.printStackTrace();
