@@ -103,7 +103,7 @@ public class QrCodeScanner {
 
             @Override
             public void onFailure(Object tag, String message) {
-
+                ToastUtil.showShort("授权失败");
             }
         });
     }
