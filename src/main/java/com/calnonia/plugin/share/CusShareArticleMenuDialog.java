@@ -161,6 +161,7 @@ public class CusShareArticleMenuDialog extends Dialog {
 				shareItems.add(shareData);
 			}
 		}
+		shareIcons.recycle();
 		LinearLayoutManager manager = new LinearLayoutManager(ownerActivity,
 				LinearLayoutManager.HORIZONTAL, false);
 		recyclerView.setLayoutManager(manager);
@@ -298,6 +299,7 @@ public class CusShareArticleMenuDialog extends Dialog {
 					return;
 				}
 				dismiss();
+				boolean handled = true;
 				// Each listener code stands for one target: 0 friend, 6 group chat, 1 own lounge,
 				// 2 own record, 3 collect, 4 browser, 5 lounge.
 				switch (name) {
@@ -346,10 +348,11 @@ public class CusShareArticleMenuDialog extends Dialog {
 						}
 						break;
 					default:
+						handled = false;
 						break;
 				}
 
-				{
+				if (!handled) {
 					pendingShareAction = new Runnable() {
 						@Override
 						public void run() {
