@@ -21,9 +21,9 @@ public class PhotoItem implements Parcelable, Comparable<PhotoItem> {
 		if(another == null){
 			return 1;
 		}
-		// Newer items sort first. The time difference is divided by 1000 before the int cast, so
-		// items less than 1000 time units apart compare as equal.
-		return (int)((another.getTime() - time)/1000);
+		// Newer items sort first. The times are compared directly, so only items with the same
+		// time compare as equal.
+		return another.getTime() > time ? 1 : (another.getTime() < time ? -1 : 0);
 	}
 
 	public long getTime() {
