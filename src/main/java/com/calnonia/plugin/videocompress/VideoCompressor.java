@@ -10,8 +10,8 @@ public abstract class VideoCompressor {
 
     public static String tempDir = StoragePaths.getUserDirFor("TEMP_VIDEO") + File.separator;
     /**
-     * The output path is fixed once, when the class loads, so every compression in the process
-     * writes to the same file and overwrites the previous result.
+     * The output path of the most recently started compression; each compression writes to its
+     * own file.
      */
     public static String outputPath = VideoCompressor.tempDir + System.nanoTime() + "_compressed.mp4";
 
@@ -25,8 +25,10 @@ public abstract class VideoCompressor {
 
         // The compression level is always 3 here; it is handed unchanged to
         // VideoController.convertVideo.
+        String out = tempDir + System.nanoTime() + "_compressed.mp4";
+        outputPath = out;
         CompressTask task = new CompressTask(listener, 3);
-        task.execute(path, outputPath);
+        task.execute(path, out);
         return task;
     }
 
@@ -34,6 +36,7 @@ public abstract class VideoCompressor {
 
         private CompressListener listener;
         private int level;//压缩比率
+        private String outPath;
 
         public CompressTask(CompressListener listener, int level) {
             this.listener = listener;
@@ -69,6 +72,7 @@ public abstract class VideoCompressor {
         }
 
         protected Boolean compressVideo(String... params) {
+            outPath = params[1];
 
             Boolean result = VideoController.getInstance().convertVideo(params[0],
                     params[1],
@@ -97,7 +101,7 @@ public abstract class VideoCompressor {
                 // A null result would throw here when unboxed, so convertVideo must return a
                 // non-null Boolean.
                 if (result) {
-                    listener.onSuccess(VideoCompressor.outputPath);
+                    listener.onSuccess(outPath);
                 } else {
                     listener.onError();
                 }
