@@ -106,7 +106,10 @@ public class BaseSelectActivity extends BaseListActivity {
         // Both fields must be set before super.onCreate, because the base onCreate calls
         // initTopbar, which reads title.
         finishOnSelect = true;
-        title = getIntent().getStringExtra("title");
+        String titleExtra = getIntent().getStringExtra("title");
+        if (titleExtra != null) {
+            title = titleExtra;
+        }
         super.onCreate(savedInstanceState);
     }
 }
