@@ -135,6 +135,7 @@ public class SelectArea2Activity extends AbsBaseActivity {
 								tempList.add(contact);
 								keyLength = fullPinyin.split(" ")[i + 1]
 										.length();
+								break;
 							}
 						}
 					}
@@ -200,7 +201,9 @@ public class SelectArea2Activity extends AbsBaseActivity {
         public int compareItems(CityInfo p1, CityInfo p2){
 			// "@" entries always sort first and "#" entries always sort last; everything else
 			// sorts by its first letter.
-			if ((p1.getFirstLetter().equals("@")) || (p2.getFirstLetter().equals("#"))) {
+			if (p1.getFirstLetter().equals(p2.getFirstLetter())) {
+				return 0;
+			} else if ((p1.getFirstLetter().equals("@")) || (p2.getFirstLetter().equals("#"))) {
 				return -1;
 			} else if ((p1.getFirstLetter().equals("#")) || (p2.getFirstLetter().equals("@"))) {
 				return 1;
@@ -309,12 +312,11 @@ public class SelectArea2Activity extends AbsBaseActivity {
 						Map.Entry entry = (Map.Entry) iter.next();
 
 						if ((String.valueOf(entry.getKey())).equals(s)) {
-							// The list shows the date items ahead of the contacts, so
-							// cities.length is added to the letter's index. This assumes the shown
-							// date items match the full cities array.
+							// The list shows the header rows and the date items ahead of the
+							// contacts, so their counts are added to the letter's index.
 							position = ((Integer) entry.getValue()).intValue()
                                     //把位置传过来。
-									+ cities.length;
+									+ dateItems.size() + listView.getHeaderViewsCount();
 							break;
 						}
 					}
