@@ -206,4 +206,20 @@ public class TalkGroupAllMembersActTest {
         assertEquals("Xu", picked.getStringExtra("RETURN_KEY_SELECTED_NAME"));
         assertEquals(friend, picked.getLongExtra("RETURN_KEY_SELECTED_ID", 0));
     }
+
+    @Test
+    public void anAtAfterAWordOfAnAddressPicksNoMember() throws Exception {
+        long friend = ServerCalls.signUp("16290000001", "abc123", "Zhou");
+        ServerCalls.signUp("16290000002", "abc123", "Lu");
+        long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup("", "", "", 0, "", 0, 1,
+                String.valueOf(friend), "", "", 0, cb))).getJSONObject("data").getLong("id");
+        TalkGroupIMConverDetailsActivity chat = openGroupChat(group);
+
+        // an address typed after other words: its @ follows word characters, so 选择@的人 stays closed
+        EditText edit = ((CusEditableLayout) chat.findViewById(R.id.bottom).findViewById(R.id.IM_Text_Edit)).getEditText();
+        edit.setText("mail lu");
+        edit.getText().append("@");
+        assertNull(shadowOf(chat).getNextStartedActivity());
+        assertEquals("mail lu@", edit.getText().toString());
+    }
 }

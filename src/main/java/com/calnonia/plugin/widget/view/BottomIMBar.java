@@ -247,12 +247,12 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 	}
 
 	/**
-	 * Matches either a word-character run ending in "@" after any non-word prefix, or any text
+	 * Matches either a word-character run ending in "@" after any prefix, or any text
 	 * whose last character is not "@". A false result means the text typed so far ends in an "@"
 	 * that does not follow word characters.
 	 */
 	private boolean isValidInput(CharSequence s) {
-		String reg = "[^a-zA-Z_0-9]*[a-zA-Z_0-9]+@|[\\s\\S]*[^@]";
+		String reg = "[\\s\\S]*[a-zA-Z_0-9]+@|[\\s\\S]*[^@]";
 		return Pattern.matches(reg, s);
 	}
 
@@ -429,7 +429,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 		view.clearAnimation();
 		// Reference comparison on the tag works because only Boolean.TRUE and Boolean.FALSE are
 		// ever stored here.
-		if (view.getTag() != Boolean.TRUE && view.getVisibility() != View.VISIBLE) {
+		if (view.getTag() == Boolean.FALSE || (view.getTag() != Boolean.TRUE && view.getVisibility() != View.VISIBLE)) {
 			view.setTag(Boolean.TRUE);
 			ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
 			alpha.setDuration(200L);
@@ -734,7 +734,8 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 
 	/**
 	 * Mirror of fadeInView, with the tag set to FALSE. GONE is applied only in onAnimationEnd so
-	 * the fade can be seen; it is applied too if the animator set is cancelled.
+	 * the fade can be seen; it is applied too if the animator set is cancelled, unless a fade-in
+	 * has started since.
 	 */
 	private void fadeOutView(View view) {
 		view.clearAnimation();
@@ -757,7 +758,9 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 
 				@Override
 				public void onAnimationEnd(Animator animator) {
-					view.setVisibility(View.GONE);
+					if (view.getTag() == Boolean.FALSE) {
+						view.setVisibility(View.GONE);
+					}
 				}
 
 				@Override
@@ -790,14 +793,15 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 	}
 
 	/**
-	 * Returns the first clip item as text, or "" when the clipboard is empty. String.valueOf turns
-	 * a null text item into "null".
+	 * Returns the first clip item as text, or "" when the clipboard is empty. A clip item with no
+	 * text gives "" too.
 	 */
 	public static String getClipContent() {
 		ClipboardManager cmb = (ClipboardManager) AccountManager.getAppContext()
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 		if (cmb != null && cmb.hasPrimaryClip() && cmb.getPrimaryClip().getItemCount() > 0) {
-			String clip = String.valueOf(cmb.getPrimaryClip().getItemAt(0).getText());
+			CharSequence text = cmb.getPrimaryClip().getItemAt(0).getText();
+			String clip = text == null ? "" : String.valueOf(text);
 			if (!TextUtils.isEmpty(clip)) {
 				return clip;
 			}
@@ -1110,7 +1114,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 		Intent intent = new Intent("INTENT_CHANGE_LOWER");
 		EventBus.getDefault().post(intent);
 		setKeyboardFlag();
-		boolean switchStauts = showOrHideKeyboard(false, new ResultReceiver(null) {
+		boolean switchStauts = showOrHideKeyboard(false, new ResultReceiver(handler) {
 			@Override
 			protected void onReceiveResult(int resultCode, Bundle resultData) {
 				try {
@@ -1157,7 +1161,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 	 */
 	public boolean hideXBoard() {
 		setKeyboardFlag();
-		boolean switchStauts = showOrHideKeyboard(false, new ResultReceiver(null) {
+		boolean switchStauts = showOrHideKeyboard(false, new ResultReceiver(handler) {
 			@Override
 			protected void onReceiveResult(int resultCode, Bundle resultData) {
 				try {
@@ -1599,7 +1603,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 						return;
 					}
 				}
-				showOrHideKeyboard(true, new ResultReceiver(null) {
+				showOrHideKeyboard(true, new ResultReceiver(handler) {
 					@Override
 					protected void onReceiveResult(int resultCode, Bundle resultData) {
 						try {
@@ -2744,12 +2748,16 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					finishVoiceRecord();
 				}
-				// Cancel clears voiceRecording first, so finishVoiceRecord's guard returns early
-				// and skips the normal stop. Only the cancel request reaches the recorder.
+				// Cancel skips the normal stop, so only the cancel request reaches the recorder;
+				// recognition and the voice UI are still stopped.
 				if(event.getAction() == MotionEvent.ACTION_CANCEL){
+					boolean wasRecording = voiceRecording;
 					voiceRecording = false;
 					voiceHandler.requestCancel();
-					finishVoiceRecord();
+					updateVoiceState();
+					if (wasRecording) {
+						VoiceManager.getInstance().stopRecognition(AudioParamsHolder.getInstance().getRecognizer());
+					}
 				}
 				return true;
 			}
@@ -2967,7 +2975,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					showOrHideKeyboard(true, new ResultReceiver(null) {
+					showOrHideKeyboard(true, new ResultReceiver(handler) {
 						@Override
 						protected void onReceiveResult(int resultCode, Bundle resultData) {
 							if (keyboardLayoutListening == false) {
@@ -2995,7 +3003,7 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 						return;
 					}
 				}
-				showOrHideKeyboard(true, new ResultReceiver(null) {
+				showOrHideKeyboard(true, new ResultReceiver(handler) {
 					@Override
 					protected void onReceiveResult(int resultCode, Bundle resultData) {
 						if (keyboardLayoutListening == false) {
