@@ -215,6 +215,13 @@ public class DanmakuActionItem implements DanmakuNode {
         return DensityUtil.dpToPx(this.context, 50) - DensityUtil.dpToPx(this.context, 11);
     }
 
+    private String getFirstLineContent() {
+        if (!nodeInfo.getContentLine1().isEmpty() || !TextUtils.isEmpty(nodeInfo.getContentLine2())) {
+            return nodeInfo.getContentLine1();
+        }
+        return nodeInfo.getContentStr();
+    }
+
     private void loadLogos() {
         // 加载发送者Logo
         if (!senderLoading) {
@@ -364,7 +371,7 @@ public class DanmakuActionItem implements DanmakuNode {
                 String contentStr = nodeInfo.getContentStr();
                 // When the content was split, the first line replaces the full string so the text
                 // does not run past the bitmap.
-                if (!nodeInfo.getContentLine1().isEmpty()) {
+                if (!nodeInfo.getContentLine1().isEmpty() || !TextUtils.isEmpty(nodeInfo.getContentLine2())) {
                     contentStr = nodeInfo.getContentLine1();
                 }
 
@@ -380,13 +387,12 @@ public class DanmakuActionItem implements DanmakuNode {
                 Drawable addOnDrawable = ContextCompat.getDrawable(AccountManager.getAppContext(), nodeInfo.getTailIconResIdAfterContentStr());
                 addOnDrawable.setBounds(0, 0, DensityUtil.dpToPx(AccountManager.getAppContext(), 21), DensityUtil.dpToPx(AccountManager.getAppContext(), 21));
                 currentX += DensityUtil.dpToPx(this.context, padding);
-                // Advances by the full content width even when only line 1 was drawn, so after a
-                // split the tail icon sits past the visible text.
-                currentX += textPaint.measureText(nodeInfo.getContentStr());
+                // Advances by the width of the content drawn on the first line, so after a
+                // split the tail icon follows the visible text.
+                currentX += textPaint.measureText(getFirstLineContent());
                 bitmapCanvas.save();
-                // Centred by intrinsic height although the bounds set above are 21dp square, so
-                // the two can differ.
-                float top = (bitmapHeight - addOnDrawable.getIntrinsicHeight()) / 2f;
+                // Centred on the first line by the 21dp bounds set above.
+                float top = getIconCenterOffset() - addOnDrawable.getBounds().height() / 2f;
                 bitmapCanvas.translate(currentX, top);
                 addOnDrawable.draw(bitmapCanvas);
                 bitmapCanvas.restore();
