@@ -71,9 +71,13 @@ public class MemberScaleView extends View
 	public MemberScaleView(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
-		// Only attributes present in XML are visited, so each default passed to a getter is never
-		// used. Absent attributes keep the field values, e.g. circleWidth 0, endAngle 0 and
+		// Only attributes present in XML are visited, so the ring width and colors are given their
+		// defaults first. Other absent attributes keep the field values, e.g. endAngle 0 and
 		// centerStrSize 40.
+		firstColor = Color.GRAY;
+		secondColor = Color.RED;
+		centerStrColor = Color.BLUE;
+		circleWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.MemberScaleView, defStyle, 0);
 		int index = a.getIndexCount();
 		for (int i = 0; i < index; i++)
@@ -264,9 +268,8 @@ public class MemberScaleView extends View
 	{
 		super.onDraw(canvas);
 
-		// Radius is half the width, not the smaller side. A view wider than it is tall has the
-		// ring cut off at top and bottom.
-		radius = (int) (getWidth() * 0.5);
+		// Radius is half the smaller side, so the ring fits in both directions.
+		radius = (int) (Math.min(getWidth(), getHeight()) * 0.5);
 		centerX = getWidth() / 2;
 		centerY = getHeight() / 2;
 		drawRing(canvas); // 绘制圆环
