@@ -66,8 +66,12 @@ public class ClipImageAct extends LifecycleAwareActivity implements View.OnClick
 			BitmapFactory.Options sampleOption = new BitmapFactory.Options();
 			sampleOption.inSampleSize = scale;
 			tempStream = getContentResolver().openInputStream(imageUri);
-			Bitmap bitmap = BitmapFactory.decodeStream(tempStream, null, sampleOption);
-			tempStream.close();
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(tempStream, null, sampleOption);
+			} finally {
+				tempStream.close();
+			}
 
 			return bitmap;
 		} catch (FileNotFoundException e) {
