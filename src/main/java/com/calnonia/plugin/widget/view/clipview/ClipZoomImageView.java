@@ -126,7 +126,9 @@ public class ClipZoomImageView extends ImageView implements View.OnTouchListener
 		if (changed) {
 			initialized = false;
 		}
-		fitToClipFrame();
+		if (!initialized) {
+			fitToClipFrame();
+		}
 	}
 
 	@Override
