@@ -155,8 +155,14 @@ public class CollectManager {
         if (StringUtil.isBlank(unCollectAll)) {
             return false;
         } else {
-            // Matches by substring over the whole stored string, not entry by entry.
-            return unCollectAll.contains(filePath);
+            // Matches entry by entry, on the path before the entry's comma.
+            String[] files = unCollectAll.split("!@#%");
+            for (int i = 0; i < files.length; i++) {
+                if (files[i].startsWith(filePath + ",")) {
+                    return true;
+                }
+            }
+            return false;
         }
     }
 
