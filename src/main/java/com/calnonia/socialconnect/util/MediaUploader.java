@@ -246,7 +246,7 @@ public class MediaUploader {
                             uploadSuccess = false;
                         }
                     } catch (Exception e) {
-                        uploadPath = uploadPath.replace("/opt", "").trim();
+                        uploadPath = (uploadPath.startsWith("/opt") ? uploadPath.substring(4) : uploadPath).trim();
                         mediaResource.setFilePath(uploadPath);
                         resultList.add(mediaResource);
                     }
@@ -381,7 +381,7 @@ public class MediaUploader {
                             uploadSuccess = false;
                         }
                     } catch (Exception e) {
-                        uploadPath = uploadPath.replace("/opt", "").trim();
+                        uploadPath = (uploadPath.startsWith("/opt") ? uploadPath.substring(4) : uploadPath).trim();
                         mediaResource.setFilePath(uploadPath);
                         resultList.add(mediaResource);
                     }
