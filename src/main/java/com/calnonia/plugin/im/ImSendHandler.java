@@ -316,11 +316,11 @@ public class ImSendHandler extends SendTask<IM> {
         } catch (Exception e) {
             // A non-numeric value is a real path. The "/opt" prefix is removed before it is
             // stored, so later sends carry the shortened path.
-            netIMUploadPath = netIMUploadPath.replace("/opt", "").trim();
+            netIMUploadPath = (netIMUploadPath.startsWith("/opt") ? netIMUploadPath.substring(4) : netIMUploadPath).trim();
             data.setFilePath(netIMUploadPath);
             // 视频的缩略图也要上传成功
             if (data.getFileType() == 5) {
-                videoThumbUploadPath = videoThumbUploadPath.replace("/opt", "").trim();
+                videoThumbUploadPath = (videoThumbUploadPath.startsWith("/opt") ? videoThumbUploadPath.substring(4) : videoThumbUploadPath).trim();
                 data.setFileImagePath(videoThumbUploadPath);
             }
 
