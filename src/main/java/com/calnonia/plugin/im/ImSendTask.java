@@ -161,11 +161,11 @@ public class ImSendTask extends SendTask<IM> {
 								+ errorCode);
 			return "";
 		} catch (Exception e) {
-			uploadPath = uploadPath.replace("/opt", "").trim();
+			uploadPath = (uploadPath.startsWith("/opt") ? uploadPath.substring(4) : uploadPath).trim();
 			data.setFilePath(uploadPath);
 			if (data.getFileType() == 5) {
-				uploadVideoThumbImageStr = uploadVideoThumbImageStr.replace(
-						"/opt", "").trim();
+				uploadVideoThumbImageStr = (uploadVideoThumbImageStr.startsWith("/opt")
+						? uploadVideoThumbImageStr.substring(4) : uploadVideoThumbImageStr).trim();
 				data.setFileImagePath(uploadVideoThumbImageStr);
 			}
 		}
