@@ -109,7 +109,7 @@ public class MessageReceiver {
             if (myMsgFlag != 1) {
                 if (myMsgFlag == 2) {
                     String notifyIds = newIm.getNotifyAtIds();
-                    if (!TextUtils.isEmpty(notifyIds) && (notifyIds.contains("" + AccountManager.getInstance().getAccountId()) || notifyIds.contains("atAll"))) {
+                    if (!TextUtils.isEmpty(notifyIds) && (("," + notifyIds.replaceAll("\\D+", ",") + ",").contains("," + AccountManager.getInstance().getAccountId() + ",") || notifyIds.contains("atAll"))) {
 
                     } else {
                         return false;
@@ -525,7 +525,7 @@ public class MessageReceiver {
         String notifyAtIds = im.getNotifyAtIds();
         if (!isBatch
                 && !TextUtils.isEmpty(notifyAtIds)
-                && (notifyAtIds.contains("" + AccountManager.getInstance().getAccountId())
+                && (("," + notifyAtIds.replaceAll("\\D+", ",") + ",").contains("," + AccountManager.getInstance().getAccountId() + ",")
                 || notifyAtIds.contains("atAll"))) {
             boolean isAtAll = notifyAtIds.contains("atAll");// atAll
             long imId = im.getImId();// 消息id
