@@ -324,7 +324,7 @@ public abstract class PersonListFragment<T extends AbsModel> extends BaseFragmen
   public void onClick(View v) {
     if (v == viewRegistry.getView(9012)) {
       viewRegistry.getView(9006).setVisibility(View.GONE);
-      adapter.getFilter().filter("");
+      adapter.getFilter().filter(((EditText) viewRegistry.getTypedView(9002, EditText.class)).getText());
       sideLetterActive = false;
       updateSearchState();
     }
