@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 
+import account.AccountManager;
 import app.base3.BaseFragment;
 
 /**
@@ -32,6 +33,7 @@ public class ValraLiaParentFragment extends BaseFragment {
         ViewGroup parent = (ViewGroup) container.getParent();
         parent.addView(topBar, parent.indexOfChild(container));
         fragment.attachTo(topBar);
+        topBar.setLogoUrl(AccountManager.getInstance().getLogo());
         topBar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
             public void onAction(int action) {

@@ -655,6 +655,7 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
     }
 
     public void setContact(CloudContact contact, OnClickListener listener) {
+        this.setLogoUrl(contact == null ? "" : contact.getLogo(), listener);
     }
 
     public void showLeftArrow(int arrowDrawableRes) {
