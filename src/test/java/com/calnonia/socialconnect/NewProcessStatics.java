@@ -5,6 +5,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.calnonia.socialconnect.activity.MainActivity;
 import com.calnonia.socialconnect.controller.AIRobotMissionManager;
+import com.calnonia.socialconnect.presenter.JoinAndQuitHomePresenter;
 import com.luck.picture.lib.tools.DoubleUtils;
 
 import app.unreadbadge.HomeUnreadCounts;
@@ -36,5 +37,10 @@ public final class NewProcessStatics implements TestEnvironmentLifecyclePlugin {
         PathConfig.pageSize = 9;
         // my AI persona, kept in memory once my profile is read: an earlier test's account's would answer here
         ReflectionHelpers.setField(AIRobotMissionManager.getInstance(), "aiRobotInfo", null);
+        // a room's join, which takes no other until its screen opens (or a step fails): an earlier
+        // test that ended with its join under way, its answers dropped, would leave every later
+        // tap on a room doing nothing
+        ReflectionHelpers.setStaticField(JoinAndQuitHomePresenter.class, "joining", false);
+        ReflectionHelpers.setStaticField(JoinAndQuitHomePresenter.class, "lastHomeId", 0L);
     }
 }
