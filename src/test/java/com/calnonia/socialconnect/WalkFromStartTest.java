@@ -18,6 +18,7 @@ import android.widget.EditText;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,11 @@ import com.calnonia.socialconnect.login.PreLogin;
 @Config(qualifiers = "w360dp-h740dp")
 public class WalkFromStartTest {
     static { StartSupport.server(); }
+
+    @Before
+    public void startClean() {
+        StartSupport.startClean();
+    }
 
     @Test
     public void everyControlOnTheWayIsSeenAndReachedByTouch() throws Exception {
