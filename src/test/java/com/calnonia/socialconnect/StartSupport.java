@@ -123,7 +123,8 @@ public final class StartSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    private static boolean wordOrPicture(View view) {
+    /** Whether the view shows, with room, a word or a picture of its own or inside it. */
+    public static boolean wordOrPicture(View view) {
         if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
             return false;
         }

@@ -148,7 +148,7 @@ public class WalkFromStartTest {
                     faults.add("off the side: " + name(view));
                 } else if (reached != null && reached != view && !within(reached, view) && !within(view, reached)) {
                     faults.add("covered by " + name(reached) + ": " + name(view));
-                } else if (!(view instanceof EditText) && !wordOrPicture(view)) {
+                } else if (!(view instanceof EditText) && !StartSupport.wordOrPicture(view)) {
                     faults.add("no word or picture: " + name(view));
                 }
             }
@@ -191,34 +191,6 @@ public class WalkFromStartTest {
         for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent()) {
             if (p == outer) {
                 return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean wordOrPicture(View view) {
-        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
-            return false;
-        }
-        if (view instanceof android.widget.TextView) {
-            android.widget.TextView text = (android.widget.TextView) view;
-            for (android.graphics.drawable.Drawable d : text.getCompoundDrawables()) {
-                if (d != null) {
-                    return true;
-                }
-            }
-            if (text.getText().toString().trim().length() > 0) {
-                return true;
-            }
-        }
-        if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (wordOrPicture(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
             }
         }
         return false;
