@@ -124,6 +124,7 @@ public class PhotoGridAdapter extends BaseAdapter {
       holder = (ViewHolder) convertView.getTag();
     }
     holder.gifIcon.setVisibility(View.GONE);
+    Glide.with(context).clear(holder.imageView);
     // With the camera shown, position 0 is the camera tile and is never selectable.
     if (position == 0 && showCamera) {
       holder.imageView.setImageResource(DrawableIds.take_photo);
@@ -132,8 +133,10 @@ public class PhotoGridAdapter extends BaseAdapter {
       if (showCheckBox) {
         holder.checkBox.setVisibility(View.VISIBLE);
         final ViewHolder itemHolder = holder;
-        // The listener is replaced before setChecked below, so restoring a recycled cell's state
-        // calls this listener with the current item.
+        // The recycled cell's state is restored with no listener attached, so binding does not
+        // call this listener.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(imageBean.isChecked());
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
           @Override
           public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -168,18 +171,12 @@ public class PhotoGridAdapter extends BaseAdapter {
         holder.gifIcon.setImageResource(DrawableIds.icon_image_gif);
         try {
           final ViewHolder itemHolder = holder;
-          // Loaded as a still bitmap at its original size, so the GIF does not animate in the
+          // Loaded as a still bitmap at the view's size, so the GIF does not animate in the
           // grid.
           Glide.with(context)
               .asBitmap()
               .load(imageBean.getPath())
-              .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
-
-                @Override
-                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                  itemHolder.imageView.setImageBitmap(resource);
-                }
-              });
+              .into(itemHolder.imageView);
         } catch (Exception e) {
           e.printStackTrace();
         }
