@@ -65,20 +65,20 @@ public class AcceptInViteAct extends AbsBaseActivity {
 
     /**
      * Every numeric parameter keeps its default of 0 when absent or blank; a present but
-     * non-numeric value makes Integer.valueOf throw NumberFormatException, and values past int
-     * range fail the same way even though the fields are long.
+     * non-numeric or out-of-range value stops parsing and leaves that and the later numeric
+     * parameters at their defaults.
      */
     private void initData() {
         Intent intent = getIntent();
         Uri uri = intent.getData();
         if (uri != null) {
+            try {
             if (StringUtil.isNotBlank(uri.getQueryParameter("homeId"))) {
-                // Parsed as int and widened to long, so an id above Integer.MAX_VALUE throws
-                // instead of fitting the field.
-                homeId = Integer.valueOf(uri.getQueryParameter("homeId"));
+                // Parsed as long, so any id within the long range fits the field.
+                homeId = Long.valueOf(uri.getQueryParameter("homeId"));
             }
             if (StringUtil.isNotBlank(uri.getQueryParameter("roomId"))) {
-                roomId = Integer.valueOf(uri.getQueryParameter("roomId"));
+                roomId = Long.valueOf(uri.getQueryParameter("roomId"));
             }
             if (StringUtil.isNotBlank(uri.getQueryParameter("type"))) {
                 type = Integer.valueOf(uri.getQueryParameter("type"));
@@ -90,7 +90,10 @@ public class AcceptInViteAct extends AbsBaseActivity {
                 inviteType = Integer.valueOf(uri.getQueryParameter("inviteType"));
             }
             if (StringUtil.isNotBlank(uri.getQueryParameter("showAccountId"))){
-                showAccountId = Integer.valueOf(uri.getQueryParameter("showAccountId"));
+                showAccountId = Long.valueOf(uri.getQueryParameter("showAccountId"));
+            }
+            } catch (NumberFormatException e) {
+                // Unparsable values keep their defaults.
             }
             inviteCode = uri.getQueryParameter("inviteCode");
             inviteId = uri.getQueryParameter("inviteId");
