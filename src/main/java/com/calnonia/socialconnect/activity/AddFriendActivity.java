@@ -195,33 +195,37 @@ public class AddFriendActivity extends AbsBaseActivity {
                     if (!TextUtils.isEmpty(multiSelectIds) || !TextUtils.isEmpty(multiSelectMobiles)) {
                         // Multi-select always sends source "6", whatever source came in the
                         // extras.
-                        sendMultiSelectRequest(AddFriendActivity.this.activity, content, multiSelectIds, multiSelectMobiles, "6", true, true);
+                        sendMultiSelectRequest(AddFriendActivity.this.activity, content, multiSelectIds, multiSelectMobiles, "6", needToast, true);
                     } else if (!TextUtils.isEmpty(mobile) && accountId <= 0) {
-                        sendMobileFriendRequest(AddFriendActivity.this.activity, content, mobile, source, true, true);
+                        sendMobileFriendRequest(AddFriendActivity.this.activity, content, mobile, source, needToast, true);
                     } else if (StringUtil.isNotBlank(fansSource)) {
                         sendFansFriendRequest(accountId, content, fansSource, AddFriendActivity.this.activity);
                     } else if ("3".equals(source) && !TextUtils.isEmpty(oneKeyAddIds)) { // 表示是看房客的进入方式
-                        sendGuestFriendRequest(AddFriendActivity.this.activity, content, oneKeyAddIds, true, true);
+                        sendGuestFriendRequest(AddFriendActivity.this.activity, content, oneKeyAddIds, needToast, true);
                     } else {
                         if (!shouldShowConfirmMobile()) {
-                            sendFriendRequest(activity, content, accountId, source, true, true);
+                            sendFriendRequest(activity, content, accountId, source, needToast, true);
                         } else {
-                            sendPhoneFriendRequest(activity, phoneEdit.getText().toString(), content, accountId, source, true, true);
+                            sendPhoneFriendRequest(activity, phoneEdit.getText().toString(), content, accountId, source, needToast, true);
                         }
                     }
                 } else {
                     // With blank text, the fans and guest paths send the user's own contact name
                     // as the message, while the plain paths send "", so no local chat message is
                     // written.
-                    if (StringUtil.isNotBlank(fansSource)) {
+                    if (!TextUtils.isEmpty(multiSelectIds) || !TextUtils.isEmpty(multiSelectMobiles)) {
+                        sendMultiSelectRequest(AddFriendActivity.this.activity, "", multiSelectIds, multiSelectMobiles, "6", needToast, true);
+                    } else if (!TextUtils.isEmpty(mobile) && accountId <= 0) {
+                        sendMobileFriendRequest(AddFriendActivity.this.activity, "", mobile, source, needToast, true);
+                    } else if (StringUtil.isNotBlank(fansSource)) {
                         sendFansFriendRequest(accountId, AccountManager.getInstance().getAccountInfo().getContact().getName(), fansSource, AddFriendActivity.this.activity);
                     } else if ("3".equals(source) && !TextUtils.isEmpty(oneKeyAddIds)) { // 表示是看房客的进入方式
-                        sendGuestFriendRequest(AddFriendActivity.this.activity, AccountManager.getInstance().getAccountInfo().getContact().getName(), oneKeyAddIds, true, true);
+                        sendGuestFriendRequest(AddFriendActivity.this.activity, AccountManager.getInstance().getAccountInfo().getContact().getName(), oneKeyAddIds, needToast, true);
                     } else {
                         if (!shouldShowConfirmMobile()) {
-                            sendFriendRequest(activity, "", accountId, source, true, true);
+                            sendFriendRequest(activity, "", accountId, source, needToast, true);
                         } else {
-                            sendPhoneFriendRequest(activity, phoneEdit.getText().toString(), "", accountId, source, true, true);
+                            sendPhoneFriendRequest(activity, phoneEdit.getText().toString(), "", accountId, source, needToast, true);
                         }
                     }
                 }
