@@ -82,6 +82,11 @@ public class AllChannelListAct extends AbsBaseActivity {
                     @Override
                     public int getCount() {
                         ArrayList<Channel> resultList = (ArrayList<Channel>) result;
+                        // The joined and created lists do not page, so a load-more result repeats
+                        // what is shown; it is not added, and 0 ends further loading.
+                        if (channelType != 0 && !StringUtil.isBlank(ids)) {
+                            return 0;
+                        }
                         // The old data is cleared only on a refresh and only inside this callback,
                         // so the list stays visible until new data arrives.
                         if (StringUtil.isBlank(ids) && adapter.getData().size() > 0) {
@@ -102,7 +107,7 @@ public class AllChannelListAct extends AbsBaseActivity {
             ContactHelper.getChannelList(null, null, null, -1, 0, 0L, 0L, 0L, 0L, jsonPoiIds, count, callback2);
         } else if (channelType == 1) {
             // The joined and created lists ignore ids and count, so load-more fetches the same
-            // full list again and appends it.
+            // full list again; onResult does not append it.
             ContactHelper.getJoinedChannelList(AccountManager.getInstance().getAccountId(), callback2);
         } else if (channelType == 2) {
             ContactHelper.getCreatedChannelList(AccountManager.getInstance().getAccountId(), callback2);
