@@ -67,15 +67,15 @@ public class AllLabelListForOneTypeAct extends AbsBaseActivity {
                 }
                 adapter.notifyDataSetChanged();
                 refreshView.onFinishFreshAndLoad();
-                // Called on both success and failure to pair with hideLoading() in initViews, so
+                // Called on both success and failure to pair with showLoading() in initViews, so
                 // the loading state always ends however the request ends.
-                showLoading();
+                hideLoading();
             }
 
             @Override
             public void onFailure(Object jsonRequest, String reason) {
                 refreshView.onFinishFreshAndLoad();
-                showLoading();
+                hideLoading();
             }
         };
         // The same callback serves both sources; isHomeLabel only picks which list endpoint is
@@ -150,8 +150,8 @@ public class AllLabelListForOneTypeAct extends AbsBaseActivity {
             }
         });
 
-        // Must pair with the showLoading() calls in the request callbacks.
-        hideLoading();
+        // Must pair with the hideLoading() calls in the request callbacks.
+        showLoading();
         loadLabels(null, 100);
     }
 
