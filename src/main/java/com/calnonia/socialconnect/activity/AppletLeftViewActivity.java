@@ -164,9 +164,8 @@ public class AppletLeftViewActivity extends AbsBaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         if (intent != null) {
             switch (requestCode) {
-                // Request 188 is the picture-selector result. Only the first selection is used.
-                // The loop adds the first path once per selected item, so strList holds copies of
-                // item 0.
+                // Request 188 is the picture-selector result. The first selection decides between
+                // image and video. The loop adds the path of each selected item to strList.
                 case 188:
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(intent);
@@ -178,7 +177,7 @@ public class AppletLeftViewActivity extends AbsBaseActivity {
                         String filePath = "";
 
                         for (int i = 0; i < selectList.size(); i++) {
-                            filePath = selectList.get(0).getPath();
+                            filePath = selectList.get(i).getPath();
                             strList.add(filePath);
                         }
                         // Anything that is not an image file is treated as video and compressed
