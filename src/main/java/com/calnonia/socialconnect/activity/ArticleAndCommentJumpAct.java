@@ -101,7 +101,7 @@ public class ArticleAndCommentJumpAct extends Activity {
 
     /**
      * Long.parseLong throws NumberFormatException when "id" is missing or not numeric.
-     * handleJumpUri's catch then takes it, so finish() is skipped.
+     * handleJumpUri's catch then takes it and finishes.
      */
     private void openNoteDetail(final Uri uri) {
         long nodeId = Long.parseLong(uri.getQueryParameter("id"));
@@ -147,8 +147,8 @@ public class ArticleAndCommentJumpAct extends Activity {
 
 
     /**
-     * Every branch ends in finish(), either here or in a callback. The exception path is the only
-     * one that leaves this activity open.
+     * Every branch ends in finish(), either here or in a callback. The exception path finishes
+     * as well.
      */
     private void handleJumpUri() {
         Logger.debug("ArticleAndCommentJumpAct->推送中心跳转页面-uri:" + jumpUri);
@@ -203,6 +203,7 @@ public class ArticleAndCommentJumpAct extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
