@@ -222,14 +222,18 @@ public class ArticleCircleEditInfoAct extends AbsBaseActivity implements View.On
                         public void onSuccess(Object tag, String s) {
                             try {
                                 JSONObject resp = new JSONObject(s);
-                                // Assumes "data" is present. A missing "data" object gives a
-                                // NullPointerException here, which this catch does not take.
+                                // A missing "data" object is reported as a failed upload.
                                 JSONObject j = resp.optJSONObject("data");
+                                if (j == null) {
+                                    showError("头像上传失败");
+                                    return;
+                                }
                                 uploadedLogoPath = j.optString("filePath");
                                 logoChanged = true;
                                 saveChanges();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showError("头像上传失败");
                             }
                         }
                     }, new ProgressListener() {
@@ -325,6 +329,9 @@ public class ArticleCircleEditInfoAct extends AbsBaseActivity implements View.On
                 }
                 case 7012: {
                     Uri resultUri = UCrop.getOutput(data);
+                    if (resultUri == null) {
+                        break;
+                    }
                     String path = resultUri.getPath();
                     if (StringUtil.isNotEmpty(path)) {
                         localLogoPath = path;
