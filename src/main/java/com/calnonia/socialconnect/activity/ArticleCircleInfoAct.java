@@ -331,9 +331,9 @@ public class ArticleCircleInfoAct extends AbsBaseActivity implements View.OnClic
         guestBar.setTailAreaView(guestIcon);
 
         guestRecycler = (RecyclerView) findViewById(R.id.guest_recycler);
-        // The grid's layout is frozen, so it is not re-laid out by scrolling or touch while
-        // showing the guest grid.
-        guestRecycler.setLayoutFrozen(true);
+        // Nested scrolling is off, so the guest grid scrolls with its parent rather than on its
+        // own, while still being laid out when the guest list changes.
+        guestRecycler.setNestedScrollingEnabled(false);
         guestRecycler.setLayoutManager(new GridLayoutManager(activity, 5));
         guestAdapter = new QJInformationPersonNewAdapter(activity, guests);
         guestRecycler.setAdapter(guestAdapter);
