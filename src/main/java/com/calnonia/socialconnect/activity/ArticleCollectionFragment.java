@@ -113,6 +113,7 @@ public class ArticleCollectionFragment extends BaseFragment {
         articleFragment.setSelectable(readOnly);
         commentFragment = new MyCommentCollectionFragment();
         commentFragment.setSelectable(readOnly);
+        fragments.clear();
         fragments.add(articleFragment);
         fragments.add(commentFragment);
         viewPager=view.findViewById(R.id.view_pager);
