@@ -467,7 +467,7 @@ public class ArticleDescActivity extends AbsBaseActivity implements
 
                 view.loadUrl(url);
 
-                return false;
+                return true;
 
             }
 
