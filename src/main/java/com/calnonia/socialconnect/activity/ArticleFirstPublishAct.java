@@ -68,6 +68,7 @@ public class ArticleFirstPublishAct extends AbsBaseActivity implements
 					nextButton.setOnClickListener(ArticleFirstPublishAct.this);
                 }else{
 					ToastUtil.showShort("请输入正确的链接地址!");
+					handler4.removeCallbacks(delayedNextTask);
 					nextButton.setTextColor(getResources().getColor(R.color.public_txt_color_989898));
 					// Clickability is cleared here, but the listener set on an earlier match stays
 					// attached.
@@ -126,6 +127,7 @@ public class ArticleFirstPublishAct extends AbsBaseActivity implements
 				finish();
 				break;
 			case R.id.introduction:
+				handler4.removeCallbacks(delayedNextTask);
 				startActivity(new Intent(this, ArticlePublishIntroduceAct.class));
 				break;
 		}
@@ -157,6 +159,7 @@ public class ArticleFirstPublishAct extends AbsBaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		handler4.removeCallbacks(delayedNextTask);
 		super.onDestroy();
 		WidgetUtil.emptyClipboard(this);
 	}
