@@ -66,6 +66,7 @@ public class ArticleRecommendPublishAct extends AbsBaseActivity implements
                     nextButton.setOnClickListener(ArticleRecommendPublishAct.this);
                 }else{
                     ToastUtil.showShort("请输入正确的链接地址!");
+                    handler5.removeCallbacks(delayedNextTask);
                     nextButton.setTextColor(getResources().getColor(R.color.public_txt_color_989898));
                     // Only clickability is cleared; a listener attached after an earlier valid
                     // input is kept.
@@ -125,6 +126,7 @@ public class ArticleRecommendPublishAct extends AbsBaseActivity implements
                 finish();
                 break;
             case R.id.introduction:
+                handler5.removeCallbacks(delayedNextTask);
                 startActivity(new Intent(this, ArticlePublishIntroduceAct.class));
                 break;
         }
