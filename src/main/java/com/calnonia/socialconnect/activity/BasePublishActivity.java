@@ -55,8 +55,8 @@ public abstract class BasePublishActivity extends PublishBaseAct {
     protected long targetId;
 
     /**
-     * This is a blocking network call, so it must run off the UI thread. A JSON error keeps the
-     * previous articleId.
+     * This is a blocking network call, so it must run off the UI thread. A JSON error resets
+     * articleId to -1000.
      */
     private void parseArticleId(String url) {
         try {
@@ -70,11 +70,12 @@ public abstract class BasePublishActivity extends PublishBaseAct {
                 this.articleId = -1;
             }
         } catch (JSONException e) {
+            this.articleId = -1000;
             e.printStackTrace();
         }
     }
 
-    private void createArticle(String callbackPath, String sourceWeb, String sourceIcon, String author, String title, String summary, String image) {
+    private void createArticle(final String callbackPath, final String sourceWeb, final String sourceIcon, final String author, final String title, final String summary, final String image) {
         ArticleHelper.addArticle(callbackPath, sourceWeb, sourceIcon, author, title, summary, image, "", new HttpCallback() {
             @Override
             public void onFailure(Object tag, HTTPException error) {
@@ -87,9 +88,9 @@ public abstract class BasePublishActivity extends PublishBaseAct {
                     JSONObject o = new JSONObject(t);
                     if (o.optBoolean("ok")) {
                         JSONObject data = o.optJSONObject("data");
-                        // This is set asynchronously, so the updateArticle call that follows
-                        // creation may still see -1.
+                        // The update is sent here, once the created article's id is known.
                         BasePublishActivity.this.articleId = data.optInt("id");
+                        updateArticle(callbackPath, BasePublishActivity.this.articleId, pageHtml, sourceWeb, sourceIcon, author, title, summary, image);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -206,8 +207,9 @@ public abstract class BasePublishActivity extends PublishBaseAct {
 
             if (articleId == -1) {
                 createArticle(url, (String) parseResult.get("sourceWeb"), (String) parseResult.get("sourceIcon"), (String) parseResult.get("author"), title, (String) parseResult.get("content"), (String) parseResult.get("image"));
+            } else if (articleId != -1000) {
+                updateArticle(url, articleId, pageHtml, (String) parseResult.get("sourceWeb"), (String) parseResult.get("sourceIcon"), (String) parseResult.get("author"), title, (String) parseResult.get("content"), (String) parseResult.get("image"));
             }
-            updateArticle(url, articleId, pageHtml, (String) parseResult.get("sourceWeb"), (String) parseResult.get("sourceIcon"), (String) parseResult.get("author"), (String) parseResult.get("title"), (String) parseResult.get("content"), (String) parseResult.get("image"));
             return null;
         }
 
