@@ -1180,8 +1180,8 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
                                     startActivity(intent);
                                 } else if (way == 2) {
                                     Intent intent = new Intent(Intent.ACTION_SEND);
-                                    intent.setType("video/*");
-                                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(post.getMediaList().get(0).getFilePath())));
+                                    intent.setType("text/plain");
+                                    intent.putExtra(Intent.EXTRA_TEXT, ImageUrlUtil.addDomain(media.getFilePath(), AppUrls.currentDomain));
                                     intent.putExtra(Intent.EXTRA_SUBJECT, "subject");
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     activity.startActivity(Intent.createChooser(intent, "分享"));
@@ -1418,9 +1418,10 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
                     dismissTipDialogSafely();
                 }
             } catch (JSONException e) {
-                // If the error body is not JSON, no retry is scheduled and the dialog is not
+                // If the error body is not JSON, no retry is scheduled and the dialog is
                 // dismissed here.
                 e.printStackTrace();
+                dismissTipDialogSafely();
             }
         }
 
