@@ -220,10 +220,10 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 				for (int i = 0; i < list.length(); i++) {
 					item = list.optJSONObject(i);
 					comments.add(comment = new PostComment(item));
-					// highlightPos is 1-based within the page just parsed, so position 0 of the
+					// highlightPos is 1-based within the whole comment list, so position 0 of the
 					// adapter stays the header view.
 					if (targetCommentId != 0 && targetCommentId == comment.getId()) { // 查找目标评论
-						highlightPos = i + 1;
+						highlightPos = comments.size();
 						comment.setChanged(true); //高亮显示
 					}
 				}
@@ -237,11 +237,14 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 					commentAdapter.removeAllFooterView();
 				}
 				commentAdapter.notifyDataSetChanged();
+				stickyCommentTxt.setText(String.format("全部评论（%d）", commentCount));
+				headerCommentTxt.setText(String.format("全部评论（%d）", commentCount));
 			}
 		});
 
 		// These labels are set right after the request is issued, before the callback runs, so
-		// they show the count held at that moment, not the one just fetched.
+		// they show the count held at that moment; the callback sets them again with the fetched
+		// total.
 		stickyCommentTxt.setText(String.format("全部评论（%d）", commentCount));
 		headerCommentTxt.setText(String.format("全部评论（%d）", commentCount));
 	}
@@ -570,13 +573,18 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 				// 从点赞列表中移除自己
 				int index = -1;
 				for (int i = 0; i < likePersons.size(); i++) {
-					if (likePersons.get(i).getAccountId() == accountManager.getAccountId()) {
+					if (likePersons.get(i) != null && likePersons.get(i).getAccountId() == accountManager.getAccountId()) {
 						index = i;
 					}
 				}
 				if (index > -1) {
 					likePersons.remove(index);
-					likeLogos.remove(index);
+					likeLogos.clear();
+					for (CloudContact likePerson : likePersons) {
+						if (likePerson != null) {
+							likeLogos.add(likePerson.getLogo());
+						}
+					}
 					likeLogosView.setData(likeLogos);
 				}
 			}
@@ -635,6 +643,8 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 			}
 			likeLogosView.setData(likeLogos);
 		} else {
+			likePersons.clear();
+			likeLogos.clear();
 			praiseLayout.setVisibility(View.GONE);
 		}
 
@@ -1275,12 +1285,14 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 	}
 
 	/**
-	 * Throws if the post, home info or home person is missing.
+	 * Throws if the post is missing; a missing home info or home person means no admin rights.
 	 */
 	private boolean canReply() {
 		boolean isMember = isMember();
-		boolean isCreator = postInfo.getHomeInfo().getHomePerson().getTitle().equals("2")
-				|| postInfo.getHomeInfo().getHomePerson().getTitle().equals("1");
+		VirtualHomeInfo homeInfo = postInfo.getHomeInfo();
+		boolean isCreator = homeInfo != null && homeInfo.getHomePerson() != null
+				&& (homeInfo.getHomePerson().getTitle().equals("2")
+				|| homeInfo.getHomePerson().getTitle().equals("1"));
 		return isMember && isCreator;
 	}
 
@@ -1350,6 +1362,7 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 			// Only updates the viewer's membership when the event is for this post's home.
 			long homeId = intent.getLongExtra("homeId", 0);
 			if (homeId != postInfo.getHomeId()) return;
+			if (postInfo.getLookerMember() == null) return;
 			postInfo.getLookerMember().setStatus(1);
 			String title = intent.getStringExtra("title");
 			if (TextUtils.isEmpty(title)) {
@@ -1432,6 +1445,8 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 						sendComment(homeId, replyCommentId, postId, content, resourceString, sourceHomeId, compressedResource);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dismissTipDialog();
+						showToast("上传失败");
 					}
 				}
 			}, new ProgressListener() {
