@@ -138,13 +138,12 @@ public class CameraNewActivity3 extends AbsBaseActivity {
 
 			@Override
 			public void onRecordStart() {
-				// From API 33 the audio check uses READ_MEDIA_AUDIO; older versions check
-				// RECORD_AUDIO. Either way the recording is not started, and state 5 marks that a
-				// permission answer is pending.
+				// Every version checks RECORD_AUDIO. Without it the recording is not started, and
+				// state 5 marks that a permission answer is pending.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-					if (!hasPermission(IPermissionEnum.PERMISSION.READ_MEDIA_AUDIO)) {
+					if (!hasPermission(IPermissionEnum.PERMISSION.RECORD_AUDIO)) {
 						setCaptureState(5);
-						requestPermissions(IPermissionEnum.PERMISSION.READ_MEDIA_AUDIO);
+						requestPermissions(IPermissionEnum.PERMISSION.RECORD_AUDIO);
 						return;
 					}
 				} else if (!hasPermission(IPermissionEnum.PERMISSION.RECORD_AUDIO)) {
@@ -224,6 +223,7 @@ public class CameraNewActivity3 extends AbsBaseActivity {
 		// exist is harmless.
 		new File(tempPictureDir, tempPictureName).delete(); // 移除临时文件
 		new File(tempVideoDir, tempVideoName).delete(); // 移除临时文件
+		capturedPhoto = null;
 		setCaptureState(0);
 		photoPreview.setVisibility(View.INVISIBLE);
 		videoPreview.setVisibility(View.INVISIBLE);
@@ -494,6 +494,8 @@ public class CameraNewActivity3 extends AbsBaseActivity {
 			} else {
 				finish();
 			}
+		} else if (captureState == 5) {
+			resetCapture();
 		}
 		return true;
 	}
