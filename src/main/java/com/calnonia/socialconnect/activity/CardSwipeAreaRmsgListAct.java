@@ -15,10 +15,14 @@ public class CardSwipeAreaRmsgListAct extends AbsBaseActivity {
 
     @Override
     protected void initViews(View paramView) {
+        FragmentManager manager = getSupportFragmentManager();
+        if (manager.findFragmentById(R.id.container) instanceof CardSwipeAreaRmsgListFragment) {
+            areaFragment = (CardSwipeAreaRmsgListFragment) manager.findFragmentById(R.id.container);
+            return;
+        }
         areaFragment = new CardSwipeAreaRmsgListFragment();
         Bundle load = new Bundle();
         areaFragment.setArguments(load);
-        FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(R.id.container, areaFragment);
         transaction.commit();
