@@ -287,6 +287,7 @@ public class CardSwipeAreaRmsgListFragment extends BaseFragment {
                             if (!loadedRmsgIds.isEmpty()) {//如果之前已经加载过数据，则从头开始刷新
                                 loadedRmsgIds.clear();
                                 rmsgList.clear();
+                                rmsgAdapter.notifyDataSetChanged();
                                 showLoading();
                                 loadRmsgList(null);
                                 return;
@@ -326,6 +327,7 @@ public class CardSwipeAreaRmsgListFragment extends BaseFragment {
                             // after the notify base.
                             rmsgAdapter.notifyItemRangeInserted(rmsgList.size() - loadRmsgList.size(), loadRmsgList.size());
                         }
+                        hideLoading();
                         updateNavButtons();
                         updateContentState(true);
                     }
@@ -425,10 +427,14 @@ public class CardSwipeAreaRmsgListFragment extends BaseFragment {
                             }
                             @Override
                             public void onEmpty() {
+                                hideLoading();
+                                updateContentState(false);
                             }
 
                             @Override
                             public void onError(String errMsg) {
+                                hideLoading();
+                                updateContentState(false);
                             }
                         });
     }
