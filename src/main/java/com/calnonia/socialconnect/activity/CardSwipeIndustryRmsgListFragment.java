@@ -284,6 +284,7 @@ public class CardSwipeIndustryRmsgListFragment extends BaseFragment {
                     if (!rmsgIds.isEmpty()){
                         rmsgIds.clear();
                         rmsgList.clear();
+                        rmsgAdapter.notifyDataSetChanged();
                         showLoading();
                         loadRmsgs(null);
                         return;
@@ -302,6 +303,7 @@ public class CardSwipeIndustryRmsgListFragment extends BaseFragment {
                 } else {
                     rmsgAdapter.notifyItemRangeInserted(rmsgList.size() - results.size(), results.size());
                 }
+                hideLoading();
                 refreshPreButton();
                 showCards(true);
             }
@@ -380,7 +382,8 @@ public class CardSwipeIndustryRmsgListFragment extends BaseFragment {
         EntityCacheController.getInstance().fetchModel(CloudContact.class, AccountManager.getInstance().getCurrentAccountId(), true, new EntityCacheController.EntityCallback() {
             @Override
             public void onError(String errMsg) {
-                
+                hideLoading();
+                showCards(false);
             }
 
             @Override
@@ -395,7 +398,8 @@ public class CardSwipeIndustryRmsgListFragment extends BaseFragment {
 
             @Override
             public void onEmpty() {
-                
+                hideLoading();
+                showCards(false);
             }
         });
     }
