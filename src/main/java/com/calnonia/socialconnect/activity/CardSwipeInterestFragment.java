@@ -311,6 +311,7 @@ public class CardSwipeInterestFragment extends BaseFragment {
                     if (!rmsgIds.isEmpty()) {
                         rmsgIds.clear();
                         rmsgList.clear();
+                        adapter.notifyDataSetChanged();
                         showLoading();
                         loadRmsgs(null);
                         return;
@@ -333,6 +334,7 @@ public class CardSwipeInterestFragment extends BaseFragment {
                 }
 
                 updateButtonState();
+                hideLoading();
                 showList(true);
             }
         });
@@ -406,6 +408,8 @@ public class CardSwipeInterestFragment extends BaseFragment {
         EntityCacheController.getInstance().fetchModel(CloudContact.class, AccountManager.getInstance().getAccountId(), true, new EntityCacheController.EntityCallback() {
             @Override
             public void onEmpty() {
+                hideLoading();
+                showList(false);
             }
 
             @Override
@@ -415,13 +419,17 @@ public class CardSwipeInterestFragment extends BaseFragment {
 
             @Override
             public void onError(String info) {
+                hideLoading();
+                showList(false);
             }
 
             public void onContactLoaded(CloudContact model, boolean success, JSONObject extend) {
                 if (extend == null) {
+                    hideLoading();
+                    showList(false);
                     return;
                 }
-                // A callback without extend data is ignored, so posts are never requested for it.
+                // A callback without extend data shows the tip instead of requesting posts.
                 contact = model;
 
                 loadRmsgs(null);
