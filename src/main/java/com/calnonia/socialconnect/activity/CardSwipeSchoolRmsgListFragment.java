@@ -196,6 +196,7 @@ public class CardSwipeSchoolRmsgListFragment extends BaseFragment {
                     if (!idList.isEmpty()) {
                         idList.clear();
                         rmsgList.clear();
+                        adapter.notifyDataSetChanged();
                         showLoading();
                         loadRmsgs(null);
                         return;
@@ -222,6 +223,7 @@ public class CardSwipeSchoolRmsgListFragment extends BaseFragment {
                     adapter.notifyItemRangeInserted(rmsgList.size() - tempRList.size(), tempRList.size());
                 }
 
+                hideLoading();
                 updateButtons();
 
                 // Any successful reply, even an empty one, counts as "has school"; only an error
