@@ -3,6 +3,7 @@ package com.calnonia.socialconnect.activity;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -18,6 +19,11 @@ public class CardSwipeTagRmsgListAct extends AbsBaseActivity {
 
     @Override
     protected void initViews(View paramView) {
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (existing instanceof CardSwipeTagRmsgListFragment) {
+            tagFragment = (CardSwipeTagRmsgListFragment) existing;
+            return;
+        }
         tagFragment = new CardSwipeTagRmsgListFragment();
         Bundle load = new Bundle();
         load.putString("BUNDLE_TAG", tagName);
