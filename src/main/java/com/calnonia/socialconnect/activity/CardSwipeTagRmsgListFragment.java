@@ -84,7 +84,7 @@ public class CardSwipeTagRmsgListFragment extends BaseFragment {
 
                     @Override
                     public void onError(Object tag, String reason) {
-
+                        hideLoading();
                     }
 
                     @Override
@@ -117,6 +117,7 @@ public class CardSwipeTagRmsgListFragment extends BaseFragment {
                             if (!idList.isEmpty()) {
                                 idList.clear();
                                 rmsgList.clear();
+                                adapter.notifyDataSetChanged();
                                 pendingPages.clear();
                                 loadRmsgs(null);
                                 return;
@@ -424,6 +425,21 @@ public class CardSwipeTagRmsgListFragment extends BaseFragment {
         synchronized (pendingPages) {
             pendingPages.clear();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        clearPending();
+        for (AgentWeb agentWeb : webViews.values()) {
+            if (agentWeb != null) {
+                WebView webView = agentWeb.getWebCreator().getWebView();
+                if (webView != null) {
+                    webView.destroy();
+                }
+            }
+        }
+        webViews.clear();
+        super.onDestroy();
     }
 
     @Override
