@@ -26,7 +26,7 @@ class ChannelAppendTask implements CusCanRefreshLayout.DataLoadCallback {
 		}
 		callback.activity.addChannelsOfNode(callback.node);
 		// The returned count is what the refresh layout uses to decide whether more pages exist. A
-		// null list fails here.
-		return list.size();
+		// null list counts as empty.
+		return list == null ? 0 : list.size();
 	}
 }
