@@ -244,7 +244,7 @@ public class ChannelContentListAct extends AbsBaseActivity
             @Override
             public void onEmpty()
             {
-
+                finish();
             }
 
             @Override
@@ -297,7 +297,7 @@ public class ChannelContentListAct extends AbsBaseActivity
         {
             // The refresh only runs once the pager has built its pages. Before that, adapter or
             // bottomHolder may still be null.
-            if (adapter.getCurrentRefreshLayout2() instanceof ChannelContentListAct.MyCategoryView)
+            if (adapter != null && adapter.bottomHolder != null && adapter.getCurrentRefreshLayout2() instanceof ChannelContentListAct.MyCategoryView)
             {
                 // Every page reloads, not just the visible one, so switching tabs after an update
                 // does not show stale lists.
@@ -453,6 +453,7 @@ public class ChannelContentListAct extends AbsBaseActivity
         {
             // Tab selection follows swipes without animating, so a tab click that scrolls the
             // pager does not start a second animation.
+            selectedPage = position;
             titleView.selectTab(position, false);
         }
     }
