@@ -113,7 +113,7 @@ public class ChannelFanListAct extends AbsBaseActivity
             @Override
             public void onLoadMore()
             {
-                loadFans(1);
+                loadFans(0);
             }
         });
         ((SimpleItemAnimator) refreshLayout.getRecyclerView().getItemAnimator()).setSupportsChangeAnimations(false);
@@ -160,8 +160,8 @@ public class ChannelFanListAct extends AbsBaseActivity
                     @Override
                     public int getCount()
                     {
-                        // Mode 0 is a refresh, so the old list is cleared. Mode 1 appends, but
-                        // because of the identical request it re-adds the same fans.
+                        // Mode 0 is a refresh, so the old list is cleared. Load-more uses it too,
+                        // since every request returns the whole list.
                         if (mode == 0)
                             fans.clear();
 
