@@ -64,15 +64,14 @@ public class ChannelInitialPageAct extends AbsBaseActivity {
     private TextView statisticView;
 
     /**
-     * Returns tag when it is non-empty; otherwise it always returns "". The parse and lookup only
-     * decide whether a stack trace is printed, for example on a non-numeric channelId.
+     * Returns tag when it is non-empty; otherwise the channel type name for channelId, or "" when
+     * the parse or lookup fails, for example on a non-numeric channelId.
      */
     private String getChannelLabel() {
         if (!TextUtils.isEmpty(tag))
             return tag;
         try {
-            WidgetUtil.getChannelTypeName(Long.parseLong(channelId));
-            return "";
+            return WidgetUtil.getChannelTypeName(Long.parseLong(channelId));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -379,7 +378,7 @@ public class ChannelInitialPageAct extends AbsBaseActivity {
         topBar.setTitleList("分类");
         topBar.fitTitleToRight();
         // Button 0 (add sub-category) is shown only when a channelId exists, because its handler
-        // uses channel.getId().
+        // uses channelId.
         if (!TextUtils.isEmpty(channelId)) {
             //添加按钮
             topBar.setRightButtons(new int[]{0});
@@ -407,7 +406,7 @@ public class ChannelInitialPageAct extends AbsBaseActivity {
                 //添加子分类
                 if (tag == 0) {
                     Intent intent = new Intent(activity, CreateCategoryChannelAct.class);
-                    intent.putExtra("BUNDLE_KEY_PARENTID", channel.getId());
+                    intent.putExtra("BUNDLE_KEY_PARENTID", Long.parseLong(channelId));
                     ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
                 //分类设置
