@@ -32,6 +32,9 @@ class ChannelLoadCallback extends ImRequest.ImCallback2 {
 	@Override
 	public void onError(Object context, String reason) {
 		Logger.showToast(reason);
+		if (node != activity.selectedNode) {
+			return;
+		}
 		activity.refreshLayout.onFirstPageLoaded(null);
 	}
 
