@@ -132,9 +132,11 @@ public class CircleApplyActivity extends AbsBaseActivity {
                                 }
                             }
                         }
-                        // Status lookup starts only once at least one room was listed, because it
-                        // needs managerIds.
-                        loadApplyList();
+                        // Status lookup starts only once at least one managed room was listed,
+                        // because it needs managerIds.
+                        if (managerIds != null) {
+                            loadApplyList();
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
@@ -230,7 +232,7 @@ public class CircleApplyActivity extends AbsBaseActivity {
 
                 RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
                 //自己已经是下级的的状态
-                if (applyItems.get(position).getValue() == -4) {
+                if (position < applyItems.size() && applyItems.get(position).getValue() == -4) {
                     ToastUtil.showShort("已经是下级了");
                 } else {// 点击部分改变checkbox的选上情况
                     if (holder != null && holder instanceof BaseViewHolder) {
@@ -240,9 +242,9 @@ public class CircleApplyActivity extends AbsBaseActivity {
                             checkBox.setChecked(false);
                             if (StringUtil.isNotBlank(selectedIds)) {
                                 // Each id is removed together with its trailing comma, the same
-                                // form it was added in. A plain text replace can also match the
-                                // tail of a longer id, for example "2," inside "12,".
-                                selectedIds = selectedIds.replace(managedHomes.get(position).getId() + ",", "");
+                                // form it was added in. A leading comma is matched as well, so
+                                // only a whole id is removed, for example "2," but not "12,".
+                                selectedIds = ("," + selectedIds).replace("," + managedHomes.get(position).getId() + ",", ",").substring(1);
                             }
                         } else {
                             checkBox.setChecked(true);
