@@ -152,12 +152,12 @@ public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnC
                         replyCommentId = -1;
                         refreshPostView();
                         // Other screens listen for this action on the event bus to update their
-                        // copy of the comment count; the count is sent as the list size plus one.
+                        // copy of the comment count; the count is sent as the list size.
                         Intent intent = new Intent(
                                 "GroupFaceChatVideoListFragment_INTENT_UPDATE_COMMENT_NUM_AND_PRAISE_FLAG");
                         intent.putExtra("KEY_HOME_ID", feedId);
-                        intent.putExtra("KEY_POST_ID", replyId);
-                        intent.putExtra("KEY_POST_COMMENT_NUM", postInfo.getCommentList().size() + 1);
+                        intent.putExtra("KEY_POST_ID", feedId);
+                        intent.putExtra("KEY_POST_COMMENT_NUM", postInfo.getCommentList().size());
                         eventBus.post(intent);
                     }
                 });
@@ -198,7 +198,7 @@ public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnC
                 Intent intent = new Intent(
                         "GroupFaceChatVideoListFragment_INTENT_UPDATE_COMMENT_NUM_AND_PRAISE_FLAG");
                 intent.putExtra("KEY_HOME_ID", feedId);
-                intent.putExtra("KEY_POST_ID", postComment.getId());
+                intent.putExtra("KEY_POST_ID", feedId);
                 intent.putExtra("KEY_POST_COMMENT_NUM",
                         postInfo.getCommentList().size());
                 eventBus.post(intent);
@@ -1075,10 +1075,10 @@ public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnC
                         "GroupFaceChatVideoListFragment_INTENT_UPDATE_COMMENT_NUM_AND_PRAISE_FLAG");
                 intent.putExtra("KEY_HOME_ID", info.getHomeId());
                 intent.putExtra("KEY_POST_ID", info.getId());
-                // The count sent is the updated count plus dig, so a first like goes from 3 to 4
-                // locally and 5 is broadcast.
+                // The count sent is the updated count, so a first like goes from 3 to 4
+                // locally and 4 is broadcast.
                 intent.putExtra("KEY_POST_PRAISE_COUNT",
-                        info.getLikeCount() + dig);
+                        info.getLikeCount());
                 intent.putExtra("KEY_POST_PRAISE_FLAG", likeType);
                 EventBus.getDefault().post(intent);
 
@@ -1131,10 +1131,10 @@ public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnC
                                 "GroupFaceChatVideoListFragment_INTENT_UPDATE_COMMENT_NUM_AND_PRAISE_FLAG");
                         intent.putExtra("KEY_HOME_ID", info.getHomeId());
                         intent.putExtra("KEY_POST_ID", info.getId());
-                        // The broadcast count is the new count minus one, clamped at zero; e.g. 4
-                        // becomes 3 locally and 2 is broadcast.
+                        // The broadcast count is the new count; e.g. 4
+                        // becomes 3 locally and 3 is broadcast.
                         intent.putExtra("KEY_POST_PRAISE_COUNT",
-                                Math.max(0, info.getLikeCount() - 1));
+                                info.getLikeCount());
                         intent.putExtra("KEY_POST_PRAISE_FLAG", 0);
                         EventBus.getDefault().post(intent);
 
