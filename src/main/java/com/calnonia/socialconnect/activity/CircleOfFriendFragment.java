@@ -217,6 +217,7 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 						CircleOfFriendSettings.setPriseHintEnabled(activity, false);
 					}
 				} else if (type == 4) {
+					replyComment = null;
 					showCommentInput(post);
 				} else if (type == 6) {
 					SocialActivityLauncher.openUserHomeById(activity, post.getSender().getAccountId());
@@ -283,21 +284,22 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 			executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
 					new LinkedBlockingQueue<Runnable>(1024), threadFactory, new ThreadPoolExecutor.AbortPolicy());
 		}
+		// This is a snapshot of ids and follow flags taken before the change, so the diff
+		// can compare old values with new ones. postList itself is changed in place on the
+		// calling thread, and the worker only diffs the two copies.
+		final List<VirtualHomePostInfo> oldData = new ArrayList<>();
+		for (VirtualHomePostInfo task : postList) {
+			oldData.add(new VirtualHomePostInfo(task.getId(), task.getFollowFlag()));
+			if (task.getSender().getAccountId() == post.getSender().getAccountId()) {
+				task.setFollowFlag(followFlag);
+			}
+		}
+		final List<VirtualHomePostInfo> newData = new ArrayList<>(postList);
 		executor.execute(new Runnable() {
 
 			@Override
 			public void run() {
-				// This is a snapshot of ids and follow flags taken before the change, so the diff
-				// can compare old values with new ones. postList itself is changed in place on the
-				// worker thread.
-				List<VirtualHomePostInfo> oldData = new ArrayList<>();
-				for (VirtualHomePostInfo task : postList) {
-					oldData.add(new VirtualHomePostInfo(task.getId(), task.getFollowFlag()));
-					if (task.getSender().getAccountId() == post.getSender().getAccountId()) {
-						task.setFollowFlag(followFlag);
-					}
-				}
-				DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffCallback(oldData, postList), false);
+				DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffCallback(oldData, newData), false);
 				Message message = new Message();
 				message.what = 1;
 				message.obj = result;
@@ -386,6 +388,7 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 
 						@Override
 						public void onFailure(Object caller, HTTPException e) {
+							dismissDialogs();
 							showToast("头像上传失败");
 						}
 
@@ -1277,6 +1280,10 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 
 	@Override
 	public void onDestroy() {
+		if (executor != null) {
+			executor.shutdown();
+			executor = null;
+		}
 		super.onDestroy();
 	}
 
