@@ -19,6 +19,10 @@ public class CircleOfFriendListShellAct extends AbsBaseActivity {
     @Override
     protected void initViews(View rootContainer) {
         // The fragment is kept in a field so activity results can be forwarded to it below.
+        circleFragment = (CircleOfFriendFragment) getSupportFragmentManager().findFragmentByTag("circle_fragment");
+        if (circleFragment != null) {
+            return;
+        }
         circleFragment = new CircleOfFriendFragment();
         FragmentTransaction transaction =getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.container,circleFragment,"circle_fragment");
