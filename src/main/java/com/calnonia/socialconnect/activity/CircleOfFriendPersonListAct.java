@@ -518,6 +518,7 @@ public class CircleOfFriendPersonListAct extends AbsBaseActivity {
 
                 @Override
                 public void onFailure(Object data, HTTPException exception) {
+                    dismissTipDialog();
                     showToast("背景上传失败");
                 }
 
