@@ -103,6 +103,7 @@ public class CircleUpOrDownMemberActivity extends AbsBaseActivity {
             @Override
             public void onRefresh() {
                 memberList.clear();
+                adapter.notifyDataSetChanged();
                 loadMembers();
             }
 
@@ -112,6 +113,7 @@ public class CircleUpOrDownMemberActivity extends AbsBaseActivity {
             @Override
             public void onLoadMore() {
                 memberList.clear();
+                adapter.notifyDataSetChanged();
                 for (int i = 0; i < memberList.size(); i++) {
                     memberIds = ((VirtualHomeInfo) memberList.get(i)).getId() + "," + memberIds;
                 }
