@@ -75,6 +75,9 @@ public class CircleUpOrDownMemberDetailsActivity extends AbsBaseActivity impleme
             public void onClick(View v) {
                 // Uses the id of the home being shown, not homeId, which is the home the screen
                 // was opened from.
+                if (homeInfo == null) {
+                    return;
+                }
                 VirtualHomeEnter.enterRoomById(activity, homeInfo.getId(), null);
             }
         });
@@ -90,6 +93,9 @@ public class CircleUpOrDownMemberDetailsActivity extends AbsBaseActivity impleme
         // arrives.
         if (homeInfo != null) {
             refreshViews();
+        }
+        if (homeInfo == null) {
+            return;
         }
         btnAction.setOnClickListener(this);
         //加载客厅信息并刷新界面
