@@ -450,6 +450,9 @@ public class CollectDeatilAct extends AbsBaseActivity {
      * moreDialog keeps its previous value when the type is none of 1 to 4.
      */
     public void showMoreMenu(){
+        if(record==null){
+            return;
+        }
         if(record.getType()==1){
             moreDialog=new ListMenuDialog(this,textItemsNormal);
         }else if(record.getType()==2){
@@ -487,10 +490,7 @@ public class CollectDeatilAct extends AbsBaseActivity {
                     }else if(record.getType()==4){//保存本地
                         final MediaResource resource = record.getMediaList().get(0);
                         String videoPath = resource.getFilePath();
-                        if (videoPath.startsWith("http://")) {
-                            return;
-                        }
-                        final String path = AppUrls.apiHost + videoPath;
+                        final String path = videoPath.startsWith("http://") ? videoPath : AppUrls.apiHost + videoPath;
                         if (path.startsWith("/upload") || path.startsWith("http://")) {
                             savedVideoPath = createVideoFile();
                             showWaitDialog();
@@ -506,6 +506,7 @@ public class CollectDeatilAct extends AbsBaseActivity {
                                         msg.obj = fileType;
                                         handler11.sendMessage(msg);
                                     } catch (Exception e) {
+                                        Message.obtain(handler11, 10001, -1).sendToTarget();
                                     }
                                 }
                             }.start();
@@ -572,6 +573,9 @@ public class CollectDeatilAct extends AbsBaseActivity {
         // next time.
         animProgress = 0;
         audioPlayer.stopPlayback();
+        if (voiceAnimation != null && voiceAnimation.isRunning()) {
+            voiceAnimation.stop();
+        }
         // handler11 is null if the detail never finished loading.
         if (handler11 != null && animThread != null) {
             handler11.removeCallbacks(animThread);
@@ -615,6 +619,7 @@ public class CollectDeatilAct extends AbsBaseActivity {
                             Message.obtain(handler11, 1011, fileType).sendToTarget();
                         }
                     } catch (Exception e) {
+                        Message.obtain(handler11, 1011, -1).sendToTarget();
                     }
                 }
             }).start();
