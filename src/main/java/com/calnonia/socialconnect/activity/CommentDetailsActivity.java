@@ -510,7 +510,7 @@ public class CommentDetailsActivity extends AbsBaseActivity implements View.OnCl
                     // 标记目标评论
                     if (targetCommentId == 0) continue;
                     if (targetCommentId == comment.getId()) {
-                        changedIndex = i + 1; // 第一条评论是主评论
+                        changedIndex = comments.size(); // 第一条评论是主评论
                         comment.setChanged(true);
                     }
                 }
@@ -634,6 +634,7 @@ public class CommentDetailsActivity extends AbsBaseActivity implements View.OnCl
                 dismissTipDialog();
                 // Removes by the adapter position captured when the menu opened; a list that
                 // changed since then removes a different row.
+                dataChanged = true;
                 comments.remove(position);
                 replyCount--;
                 if (replyCount > 0) {
@@ -956,13 +957,14 @@ public class CommentDetailsActivity extends AbsBaseActivity implements View.OnCl
                             mediaResource, true, comment.getId(), comment.getMember().getName());
                 }
                 dstComment.setMember(member);
+                dstComment.setChanged(true);
                 comments.add(dstComment);
                 // The parent gets the updated list so the result given back in finish carries the
                 // new replies.
                 comment.setComments(comments);
-                // Highlights data index 0, the first reply, and unflags the adapter so the scroll
+                // Highlights the newly appended reply, and unflags the adapter so the scroll
                 // listener waits for message 2.
-                changedIndex = 1;
+                changedIndex = comments.size();
                 adapter.setFlagged(false);
                 adapter.notifyDataSetChanged();
             }
