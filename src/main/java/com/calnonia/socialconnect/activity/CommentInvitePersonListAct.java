@@ -169,9 +169,8 @@ public class CommentInvitePersonListAct extends AbsPersonListActivity {
     @Override
     protected void initTopbar(Topbar topbar) {
         // The count comes from the id string, not from the loaded contacts. For example "1,2,3"
-        // gives 已邀请(3), and an empty string still gives 已邀请(1), since split returns one empty
-        // element.
-        topbar.setTitle(String.format("已邀请(%d)", aids.split(",").length));
+        // gives 已邀请(3), and an empty string gives 已邀请(0).
+        topbar.setTitle(String.format("已邀请(%d)", aids.isEmpty() ? 0 : aids.split(",").length));
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View v) {
