@@ -259,8 +259,10 @@ public class CommonGroupListActivity extends AbsPersonListActivity {
             } else {
                 template.setSwipeEnabled(false);
             }
-            // The logo and name are filled asynchronously from the controller. If the row is
-            // recycled before the callback runs, another group's data can land on it.
+            // The logo and name are filled asynchronously from the controller. The row is tagged
+            // with the group id so a late callback for a recycled row is ignored.
+            final Object rowId = srcData.getId();
+            groupLogo.setTag(R.id.groupLogo, rowId);
             PrivateQuanController.getInstance().getHomeOrFetch(srcData.getId(), new PrivateQuanController.HomeInfoCallback() {
                 @Override
                 public void onError() {
@@ -269,6 +271,9 @@ public class CommonGroupListActivity extends AbsPersonListActivity {
 
                 @Override
                 public void onLoaded(VirtualHomeInfo home) {
+                    if (rowId == null || !rowId.equals(groupLogo.getTag(R.id.groupLogo))) {
+                        return;
+                    }
                     groupLogo.setImages(home.getChatGroupLogos(), home.getGuestNumFirstCheckListSize());
                     logoName.setText(home.getName());
                 }
