@@ -39,6 +39,7 @@ import logging.Logger;
 import account.AccountManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
@@ -124,6 +125,7 @@ public class ContactCreateNewOrChangeSettingLabelAct extends AbsBaseActivity {
                     // Removal uses CloudContact equality; a contact not found in the list leaves
                     // it unchanged.
                     selectedContacts.remove(contact);
+                    updateContactCount();
                     refreshLetterIndex();
                     notifyDataSetChanged();
                 }
@@ -269,13 +271,14 @@ public class ContactCreateNewOrChangeSettingLabelAct extends AbsBaseActivity {
      * 加载标签中已包含的联系人
      */
     private void loadSelectedContacts() {
-        // The match is by substring, so an id is counted if its digits appear anywhere in
-        // labelContainsAids; e.g. aid 12 matches a string holding 123.
+        // The match is by whole id, so an id is counted only if it appears as a complete run of
+        // digits in labelContainsAids; e.g. aid 12 does not match a string holding 123.
         if (!TextUtils.isEmpty(labelContainsAids)) {
             HashMap map = CloudContactHelper.getFriendMap(AccountManager.getInstance());
             if (map != null) {
+                List<String> aidTokens = Arrays.asList(labelContainsAids.split("\\D+"));
                 for (Long aid : (Set<Long>) map.keySet()) {
-                    if (labelContainsAids.contains("" + aid)) {
+                    if (aidTokens.contains("" + aid)) {
                         selectedContacts.add(map.get(aid));
                     }
                 }
