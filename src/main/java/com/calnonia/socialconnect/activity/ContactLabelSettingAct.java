@@ -195,6 +195,7 @@ public class ContactLabelSettingAct extends AbsBaseActivity {
                 createNewTxt.setVisibility(View.GONE);
                 // Tapping a label to open its editor is turned off while editing, so a tap does
                 // not leave the reorder screen.
+                labelTxt.setOnClickListener(null);
                 labelTxt.setClickable(false);
             } else {
                 labelTxt.setVisibility(View.VISIBLE);
@@ -297,6 +298,9 @@ public class ContactLabelSettingAct extends AbsBaseActivity {
                 recyclerView.getItemAnimator().isRunning(new RecyclerView.ItemAnimator.ItemAnimatorFinishedListener() {
                     @Override
                     public void onAnimationsFinished() {
+                        if (editMode || labelNodes.contains(newLabelNode)) {
+                            return;
+                        }
                         addNewLabelButton();
                         labelAdapter.notifyItemInserted(0);
                         recyclerView.requestLayout();
@@ -371,10 +375,13 @@ public class ContactLabelSettingAct extends AbsBaseActivity {
         editMode = true;
         topbar.setSlotText("完成", 4);
         topbar.setSlotText("取消", 1);
-        // The entry is removed so it cannot be dragged or saved. The notification assumes it sat
-        // at position 0.
-        labelNodes.remove(newLabelNode);
-        labelAdapter.notifyItemRemoved(0);
+        // The entry is removed so it cannot be dragged or saved. The adapter is told only when it
+        // was actually in the list.
+        int newLabelIndex = labelNodes.indexOf(newLabelNode);
+        if (newLabelIndex >= 0) {
+            labelNodes.remove(newLabelIndex);
+            labelAdapter.notifyItemRemoved(newLabelIndex);
+        }
         // A full rebind shows the delete and drag controls once the removal animation has
         // finished.
         refreshAdapterDelayed();
@@ -401,10 +408,15 @@ public class ContactLabelSettingAct extends AbsBaseActivity {
         }
         String action = event.getAction();
         // When tags change elsewhere, the list is rebuilt and the "new label" entry is put back at
-        // the top. This also happens in edit mode, where it then reappears.
+        // the top. In edit mode unsaved edits are kept, and the entry is not added.
         if ("EVENT_UPDATE_TAGS".equals(action)) {
+            if (editMode && labelsEdited) {
+                return;
+            }
             loadLabels();
-            addNewLabelButton();
+            if (!editMode) {
+                addNewLabelButton();
+            }
             labelAdapter.notifyDataSetChanged();
         }
     }
