@@ -396,6 +396,9 @@ public class CreateBestImAct extends AbsBaseActivity {
                             image_parent.setVisibility(View.GONE);
                             urlCardView.setVisibility(View.VISIBLE);
                             urlCardView.setData(im.getExtJson());
+                        } else if (mFirstMedia == null) {
+                            image_parent.setVisibility(View.GONE);
+                            urlCardView.setVisibility(View.GONE);
                         } else {
                             image_parent.setVisibility(View.VISIBLE);
                             urlCardView.setVisibility(View.GONE);
@@ -550,7 +553,7 @@ public class CreateBestImAct extends AbsBaseActivity {
                             if (mHomePostInfo.isUrlCardType()) {
                                 im.setExtJson(mHomePostInfo.getExtJsonStr());
                                 SocialActivityLauncher.openArticleDetail(activity, im);
-                            } else {
+                            } else if (mFirstMedia != null) {
                                 String size = mFirstMedia.getImageSize();
                                 IM aimIm = im;
                                 aimIm.setTempFilePath(mFirstMedia.getFileLocalPath());
@@ -619,7 +622,7 @@ public class CreateBestImAct extends AbsBaseActivity {
     /**
      * Runs existingCallback right away when filePath names an existing file. Otherwise it
      * downloads the voice file on a new thread and runs downloadedCallback on the UI thread.
-     * Download errors are swallowed, and the callback is skipped if the activity is finishing.
+     * Download errors show a toast, and the callback is skipped if the activity is finishing.
      */
     protected void ensureVoiceFile(final IM im, final int position, String filePath, final Runnable existingCallback, final Runnable downloadedCallback) {
         if (StringUtil.isNotBlank(filePath) && new File(filePath).exists()) {
@@ -647,6 +650,7 @@ public class CreateBestImAct extends AbsBaseActivity {
                                 Logger.showToast("获取语音文件失败");
                             }
                         } catch (Exception e) {
+                            Logger.showToast("获取语音文件失败");
                         }
                     }
                 }).start();
