@@ -366,6 +366,9 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
             titleEdit.setText(appointmentBean.getSummary());
             titleEdit.setSelection(appointmentBean.getSummary().length());
             int isAllDay = appointmentBean.getWholeday();
+            wholeDayFlag = isAllDay;
+            this.isAllDay = isAllDay == 1;
+            wholeDayCheckBox.setChecked(this.isAllDay);
             if (isAllDay == 0) {
                 startTimeView.setText(DateUtil.formatWithPattern(appointmentBean.getStartTime(), "yyyy-MM-dd HH:mm"));
                 stopTimeView.setText(DateUtil.formatWithPattern(appointmentBean.getEndTime(), "yyyy-MM-dd HH:mm"));
@@ -386,6 +389,7 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
             // Rule values map to the labels listed on the repeatRule field; any other value leaves
             // the label as set in bindViews.
             int rule = appointmentBean.getRule();
+            repeatRule = rule;
             if (rule == 0) {
                 repeatView.setText("永不");
             } else if (rule == 1) {
@@ -404,12 +408,13 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
                 repeatView.setText("重复：每年");
             }
             long alarm = appointmentBean.getAlarmTime();
+            alarmMillis = alarm;
             long currentTimeMillis = System.currentTimeMillis();
             if (alarm != 0) {
-                // t is whole minutes from the alarm to now, with integer division truncating
-                // toward zero; e.g. an alarm 20 minutes in the past gives t = 20, shown as
+                // t is whole minutes from the alarm to the event start, with integer division truncating
+                // toward zero; e.g. an alarm 20 minutes before the start gives t = 20, shown as
                 // "15分钟前". Each label covers a range from its own minute count up to the next one.
-                long t = (currentTimeMillis - alarm) / (60 * 1000);
+                long t = (appointmentBean.getStartTime() - alarm) / (60 * 1000);
                 if (t == 0) {
                     remindView.setText("日程开始时");
                 } else if ((t > 5 && t < 15) || t == 5) {
@@ -436,7 +441,7 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
             } else {
                 remindView.setText("无");
             }
-            StringUtil.isBlank(appointmentBean.getRemark());
+            remark = appointmentBean.getRemark();
         }
         topbar.setmListener(new Topbar.TopbarListener() {
 
@@ -542,7 +547,9 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
                         // Writes a copy to the device calendar after the server accepts the save;
                         // its boolean result is ignored, so a failed local insert still finishes
                         // the screen.
-                        insertCalendarEvent(activity, summary, "示例应用", startTime, endTime);
+                        if (eventId == 0) {
+                            insertCalendarEvent(activity, summary, "示例应用", startTime, endTime);
+                        }
                         // Uses the server's "eventid" for a new event, or the existing eventId
                         // when editing.
                         saveCalendarRecord(resultObject);
@@ -578,18 +585,19 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
             if (data != null) {
                 remindContent = data.getStringExtra("remindContent");
                 remindView.setText(remindContent);
-                // Midnight today, used as the base for the whole-day reminder times below.
+                // Midnight of the start day, used as the base for the whole-day reminder times below.
+                calendar.setTime(new Date(startTime));
                 calendar.set(Calendar.HOUR_OF_DAY, 0);
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
                 long todatyZeroTime = calendar.getTime().getTime();
                 // For timed events alarmMillis = startTime minus the lead time; e.g. "15分钟前" gives
-                // startTime - 900,000 ms. "日程开始时" stores 0 as the alarm rather than startTime.
+                // startTime - 900,000 ms. "日程开始时" stores startTime as the alarm.
                 if (wholeDayFlag == 0) {// 非全天
                     if (!StringUtil.isBlank(remindContent)) {
                         if (remindContent.equals("日程开始时")) {
                             reminderMinutes = 0;
-                            alarmMillis = 0;
+                            alarmMillis = startTime;
                         } else if (remindContent.equals("5分钟前")) {
                             reminderMinutes = 5;
                             alarmMillis = startTime - 300000;
@@ -617,8 +625,9 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
                         }
                     }
                 } else if (remindContent.equals("日程当天(9:00)")) {
-                    // reminderMinutes is not set here and keeps its previous value.
+                    // 9:00 on the start day is 540 minutes after its midnight start.
                     alarmMillis = todatyZeroTime + 32400000;
+                    reminderMinutes = -540;
                 } else if (remindContent.equals("1天前(9:00)")) {
                     // 2 days: 39 hours back = 140,400,000 ms (2340 min); 1 week: 159 hours back =
                     // 572,400,000 ms (9540 min).
@@ -706,12 +715,16 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
                     stopTimeView.setText(DateUtil.formatDayLabel(endTime));
                     remindContent = "无";
                     remindView.setText("无");
+                    alarmMillis = 0;
+                    reminderMinutes = 0;
                 } else if (isAllDay) {
                     wholeDayCheckBox.setChecked(false);
                     isAllDay = false;
                     wholeDayFlag = 0;
                     remindContent = "无";
                     remindView.setText("无");
+                    alarmMillis = 0;
+                    reminderMinutes = 0;
                     // Turning off whole day returns to the default slot based on currentTime, the
                     // time taken when the screen opened, not the current time.
                     String startTime = formatMillis(currentTime + (60000 * 30), "yyyy-MM-dd HH:mm");
@@ -750,6 +763,9 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
         // Type 1 is the start picker; choosing a start replaces the end with one hour later, or
         // with 23:59:59 of the same day in whole-day mode.
         if (type == 1) {// 开始时间
+            if (alarmMillis != 0) {
+                alarmMillis += timestamp - startTime;
+            }
             startTime = timestamp;
             if (!isAllDay) {
                 endTime = startTime + (60000 * 60);// 结束时间默认为开始时间加一小时
