@@ -125,6 +125,7 @@ public class CreateCategoryChannelAct extends AbsBaseActivity implements View.On
                     public void onSuccess(Object reqType, JSONObject result) {
                         // A missing id comes back as 0, and that 0 is still passed to the cache
                         // refresh.
+                        dismissTipDialogSafely();
                         final long id = result.optLong("id");
                         new InputDialog.Builder(activity)
                                 .setMessage("您的申请已经提交，平台会尽快审核，审核通过后会告知您，请耐心等待")
@@ -154,7 +155,8 @@ public class CreateCategoryChannelAct extends AbsBaseActivity implements View.On
 
             @Override
             public void onComplete() {
-                // The upload-failed toast is in the completion callback, not the failure callback.
+                // The uploader calls onComplete, not onFailed, when the upload fails.
+                dismissTipDialogSafely();
                 Logger.toast("上传图片失败");
             }
         });
