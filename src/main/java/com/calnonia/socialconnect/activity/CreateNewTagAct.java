@@ -86,9 +86,9 @@ public class CreateNewTagAct extends AbsBaseActivity implements View.OnClickList
         layout.setSingleCellHorizontalSpacingDp(15);
         layout.setCellExtWidthForPoint9Theme(20);
         layout.setCellColors(this.getResources().getColor(R.color.blackzi), this.getResources().getColor(R.color.gray8), R.drawable.bg_txt_post_follow_normal, R.drawable.bg_txt_post_follow_pressed);
-        // Cells appended to these layouts appear already selected, which is why a freshly typed
-        // tag or recommendation reads as chosen.
-        layout.setChangeToSelectedWhenAppend(true);
+        // Cells appended to these layouts start unselected, so a tap on a freshly typed
+        // tag or recommendation selects it.
+        layout.setChangeToSelectedWhenAppend(false);
     }
 
     private void onRecommendTagClick(CustomLabelLayout.LabelCell cell) {
@@ -347,5 +347,11 @@ public class CreateNewTagAct extends AbsBaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelPendingSearch();
+        super.onDestroy();
     }
 }
