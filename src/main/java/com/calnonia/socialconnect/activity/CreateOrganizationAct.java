@@ -154,13 +154,13 @@ public class CreateOrganizationAct extends AbsBaseActivity implements View.OnCli
 
             @Override
             public void onFailed() {
-                // A failed upload shows an error, but no create request is sent.
-                Logger.showError("上传图片失败");
             }
 
             @Override
             public void onComplete() {
-
+                // The uploader calls onComplete, not onFailed, when the upload fails. A failed
+                // upload shows an error, but no create request is sent.
+                CreateOrganizationAct.this.showError("上传图片失败");
             }
         });
         String uploadUrl = ContactHelper.getUploadUrl(1, 0, 2, avatarPath);
