@@ -68,9 +68,9 @@ public class CreateSchoolInfoAct extends AbsBaseActivity
         int enrollSchoolYear;
         try {
             // Non-numeric text, such as "20a3", throws and gets the same message as an
-            // out-of-range year. Only years from 1949 to 2023 inclusive are accepted.
+            // out-of-range year. Only years from 1949 to the current year inclusive are accepted.
             enrollSchoolYear = Integer.valueOf(yearText.getText().toString());
-            if (enrollSchoolYear < 1949 || enrollSchoolYear > 2023) {
+            if (enrollSchoolYear < 1949 || enrollSchoolYear > Calendar.getInstance().get(Calendar.YEAR)) {
                 ToastUtil.showShort("输入错误，请输入入学年份， 请输入数字");
                 return;
             }
