@@ -167,10 +167,9 @@ public class CreateShareAccountAct extends AbsBaseActivity implements View.OnCli
 				// The counter shows limit minus current length, e.g. 16 - 5 = 11 for a
 				// five-character name.
 				nameLimitTips.setText(String.valueOf(limit - s.length()));
-				// Either field's text change re-evaluates the button, but it tests only the text
-				// just edited plus the avatar, so an edit in the content field can enable the
-				// button while the name is still empty.
-				if(!TextUtils.isEmpty(s)&&StringUtil.isNotBlank(picPath)){
+				// Either field's text change re-evaluates the button from the name field and the
+				// avatar.
+				if(StringUtil.isNotBlank(CreateShareAccountAct.this.nameInput.getText().toString())&&StringUtil.isNotBlank(picPath)){
 					addSubmitButton(R.drawable.cus_rect_1da7ac_radius25_right_area);
                 }else{
 					addSubmitButton(R.drawable.cus_red_round_rect_solid_bg_77787a);
@@ -206,11 +205,15 @@ public class CreateShareAccountAct extends AbsBaseActivity implements View.OnCli
 				break;
 			case 7012:
 				final Uri resultUri = UCrop.getOutput(data);
-				// Unlike the album branch, this path does not refresh the submit button, so it
-				// stays in its previous look until the name is edited.
+				// Like the album branch, this path refreshes the submit button.
 				picPath = resultUri.getPath();
 				if (StringUtil.isNotBlank(picPath)) {
 					logging.Logger.e(TAG, "照相机: " + picPath);
+					if (StringUtil.isNotBlank(nameInput.getText().toString())) {
+						addSubmitButton(R.drawable.cus_rect_1da7ac_radius25_right_area);
+					} else {
+						addSubmitButton(R.drawable.cus_red_round_rect_solid_bg_77787a);
+					}
 					placeholderLayout.setVisibility(View.GONE);
 					iconView.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance().display(activity, iconView, picPath);
@@ -321,12 +324,14 @@ public class CreateShareAccountAct extends AbsBaseActivity implements View.OnCli
 
 			@Override
 			public void onFailed() {
-				// On upload failure the wait dialog opened in submit is not dismissed here.
-				Logger.showMessage("上传图片失败");
 			}
 
 			@Override
 			public void onComplete() {
+				// The uploader calls onComplete, not onFailed, when the upload fails; the wait
+				// dialog opened in submit is dismissed here.
+				dismissTipDialogSafely();
+				Logger.showMessage("上传图片失败");
 			}
 		});
 		String config = ContactHelper.getUploadUrl(1, 0, 2, picPath);
