@@ -318,11 +318,12 @@ public class CreateSubscribeAccountOrGroupAct extends AbsBaseActivity implements
         uploader.setListener(new MediaUploader.UploadListener() {
             @Override
             public void onFailed() {
-                Logger.showToast("上传图片失败");
             }
 
             @Override
             public void onComplete() {
+                // The uploader calls onComplete, not onFailed, when the upload fails.
+                showError("上传图片失败");
             }
 
             @Override
