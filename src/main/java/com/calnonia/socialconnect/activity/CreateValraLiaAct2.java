@@ -129,8 +129,9 @@ public class CreateValraLiaAct2 extends AbsBaseActivity implements View.OnClickL
         mediaUploader.setListener(new MediaUploader.UploadListener() {
             @Override
             public void onComplete() {
-                // This message is shown from onComplete, not from onFailed. onFailed leaves the
-                // wait dialog on screen.
+                // The uploader calls onComplete, not onFailed, when the upload fails; this closes
+                // the wait dialog.
+                dismissTipDialogSafely();
                 Logger.toast("上传图片失败");
             }
 
@@ -362,12 +363,12 @@ public class CreateValraLiaAct2 extends AbsBaseActivity implements View.OnClickL
                         ImageLoader.getInstance().display(activity, channelIcon, photoPath);
                     }
                     break;
-                // Each result adds to the existing ids without a separator between batches, and
-                // ids may repeat if the picker is opened again.
+                // Each result adds to the existing ids with a comma between batches, and ids may
+                // repeat if the picker is opened again.
                 case 10098:
                     ArrayList<CloudContact> cloudContactList = (ArrayList<CloudContact>) data.getSerializableExtra("RETURN_KEY_SELECTED");
                     for (int i = 0; i < cloudContactList.size(); i++) {
-                        inviteAccountIds = inviteAccountIds + cloudContactList.get(i).getAccountId() + ((i == cloudContactList.size() - 1) ? "" : ",");
+                        inviteAccountIds = inviteAccountIds + ((i == 0 && !inviteAccountIds.isEmpty()) ? "," : "") + cloudContactList.get(i).getAccountId() + ((i == cloudContactList.size() - 1) ? "" : ",");
                     }
                     break;
             }
