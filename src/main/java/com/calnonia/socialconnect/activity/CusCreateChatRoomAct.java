@@ -75,7 +75,8 @@ public class CusCreateChatRoomAct extends AbsBaseActivity implements View.OnClic
         mediaUploader.setListener(new MediaUploader.UploadListener() {
             @Override
             public void onComplete() {
-                Logger.toast("上传图片失败");
+                // The uploader calls onComplete, not onFailed, when the upload fails.
+                showError("上传图片失败");
             }
 
             @Override
