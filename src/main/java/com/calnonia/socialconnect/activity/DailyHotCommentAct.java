@@ -101,6 +101,7 @@ public class DailyHotCommentAct extends AbsBaseActivity implements View.OnClickL
             }
         });
         TextView tv_date = (TextView) view.findViewById(R.id.tv_date);
+        tv_date.setOnClickListener(this);
         // The label starts at today to match selectedDate, which initData sets to the current
         // time.
         tv_date.setText(dateFormat.format(new Date()));
