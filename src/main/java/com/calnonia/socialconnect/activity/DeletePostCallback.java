@@ -7,7 +7,7 @@ import com.calnonia.plugin.im.ImRequest;
 import org.json.JSONObject;
 
 /**
- * Delete callback for a post. It removes the entry at the index captured when the dialog opened,
+ * Delete callback for a post. It removes the entry that was at the captured index when the request started,
  * and both paths close the dialog.
  */
 class DeletePostCallback extends ImRequest.ImCallback {
@@ -15,9 +15,13 @@ class DeletePostCallback extends ImRequest.ImCallback {
 
     final DialogInterface dialog;
 
+    final Object post;
+
     DeletePostCallback(DeletePostDialogListener owner, DialogInterface dialogInterface) {
         this.owner = owner;
         dialog = dialogInterface;
+        post = owner.fragment.postList != null && owner.fragment.postList.size() > owner.position
+                ? owner.fragment.postList.get(owner.position) : null;
     }
 
     @Override
@@ -31,9 +35,9 @@ class DeletePostCallback extends ImRequest.ImCallback {
     public void onSuccess(Object caller, JSONObject msg) {
         owner.fragment.dismissDialogs();
         dialog.dismiss();
-        // The bounds check guards against the list having shrunk since the dialog opened.
-        if (owner.fragment.postList != null && owner.fragment.postList.size() > owner.position) {
-            owner.fragment.postList.remove(owner.position);
+        // Remove the post itself, since the list may have changed since the request started.
+        if (owner.fragment.postList != null && post != null) {
+            owner.fragment.postList.remove(post);
         }
         owner.fragment.adapter.notifyDataSetChanged();
         owner.fragment.refreshFooter();
