@@ -120,6 +120,9 @@ public class DiscussChainAct extends AbsBaseActivity {
             @Override
             public void onFailure(Object obj, String error) {
                 Logger.error(error);
+                if ("onLoadmore".equals(action)) {
+                    offset = offset - 20;
+                }
                 springView.onFinishFreshAndLoad();
                 dismissTipDialog();
 
