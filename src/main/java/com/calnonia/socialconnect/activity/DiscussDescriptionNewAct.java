@@ -163,8 +163,8 @@ public class DiscussDescriptionNewAct extends BaseActivity {
                     @Override
                     public void run() {
 
-                        // Refresh is disabled before loading, so each pull can fetch only one
-                        // window of upper comments until something enables it again.
+                        // Refresh is disabled before loading and enabled again below while
+                        // upper comments remain, so each pull fetches the next window.
                         refreshLayout.setRefreshEnabled(false);
                         refreshLayout.refreshComplete(false, false);
                         if (comment != null && StringUtil.isNotBlank(comment.getParentIds())) {
@@ -172,6 +172,7 @@ public class DiscussDescriptionNewAct extends BaseActivity {
                             // The offset moves on before the request returns, so a failed request
                             // skips that window rather than retrying it.
                             pageOffset = pageOffset + 20;
+                            refreshLayout.setRefreshEnabled(subParentIds(comment.getParentIds()) != null);
                             if (StringUtil.isNotBlank(ids)) {
                                 loadSonComments(ids);
                             }
