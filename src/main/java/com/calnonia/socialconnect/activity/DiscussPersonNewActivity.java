@@ -63,8 +63,8 @@ public class DiscussPersonNewActivity extends AbsBaseActivity {
         @Override
         public void run() {
             // Also false while nothing is current, so a late event before the pager exists does
-            // nothing; this reads adapter, so it must not run before initData has set it.
-            if (adapter.getCurrentRefreshLayout2() instanceof MyCategoryView) {
+            // nothing; before initData has set adapter there is nothing to reload.
+            if (adapter != null && adapter.getCurrentRefreshLayout2() instanceof MyCategoryView) {
                 MyCategoryView view = (MyCategoryView) adapter.getCurrentRefreshLayout2();
                 view.reload();
             }
