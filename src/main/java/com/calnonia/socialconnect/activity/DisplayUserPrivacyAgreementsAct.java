@@ -37,7 +37,7 @@ public class DisplayUserPrivacyAgreementsAct extends Activity {
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
 			privacyParams = b
-					.getString("INTENT_PRIVACY_PARAMS");
+					.getString("INTENT_PRIVACY_PARAMS", "");
 		} else {
 			// An empty string keeps the equals checks below from running on null when no extras
 			// are present.
