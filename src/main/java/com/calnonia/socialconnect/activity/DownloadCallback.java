@@ -41,6 +41,7 @@ class DownloadCallback extends ImRequest.ImCallback {
          }
       } catch (JSONException e) {
          e.printStackTrace();
+         this.owner.dismissTipDialogSafely();
       }
 
    }
