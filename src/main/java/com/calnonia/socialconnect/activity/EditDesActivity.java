@@ -44,8 +44,8 @@ public class EditDesActivity extends AbsBaseActivity {
             public void onSuccess(Object requestObject, JSONObject responseObject) {
                 dismissTipDialogSafely();
                 // The local contact is saved only after the server accepts it. The setter in
-                // onSaveClick has already changed the in-memory object, so after an error that
-                // object keeps the new text.
+                // onSaveClick has already changed the in-memory object, so onError puts the
+                // original text back.
                 AccountManager.getInstance().saveContact(contact);
                 Intent intent = new Intent();
                 // Always returns the signature, even when another type was edited.
@@ -58,6 +58,23 @@ public class EditDesActivity extends AbsBaseActivity {
             @Override
             public void onError(Object requestObject, String error) {
                 dismissTipDialogSafely();
+                switch (type) {
+                    case 33:
+                        contact.setSelfDes(originalText);
+                        break;
+                    case 34:
+                        contact.setOtherDes(originalText);
+                        break;
+                    case 35:
+                        contact.setSelfDesToFans(originalText);
+                        break;
+                    case 36:
+                        contact.setOtherDesToFans(originalText);
+                        break;
+                    case 18:
+                        contact.setSignature(originalText);
+                        break;
+                }
                 showToast(error);
             }
         });
@@ -172,14 +189,16 @@ public class EditDesActivity extends AbsBaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String str = s.toString().trim();
-                // When the text is blank, the counter and the button are not updated and keep
-                // their last state.
+                // When the text is blank, the button is disabled and the counter shows the full limit.
                 if (StringUtil.isNotBlank(str)) {
                     if (str.equals(originalText)) {
                         topbar.setRightAreaTextBtnClickable(false);
                     } else {
                         topbar.setRightAreaTextBtnClickable(true);
                     }
+                    numberText.setText("" + Math.max(0, 20 - str.length()));
+                } else {
+                    topbar.setRightAreaTextBtnClickable(false);
                     numberText.setText("" + Math.max(0, 20 - str.length()));
                 }
             }
