@@ -82,17 +82,19 @@ public class EditHomeNameAct extends AbsBaseActivity {
             return;
         }
         showWaitDialog();
-        // homeInfo may still be null if getHomeOrFetch has not answered yet, and that would throw
-        // here.
-        ContactHelper.updateHomeName(homeInfo.getId(), name, new ImRequest.ImCallback() {
+        // homeInfo may still be null if getHomeOrFetch has not answered yet, or the local lookup
+        // found nothing, so the request uses homeId.
+        ContactHelper.updateHomeName(homeId, name, new ImRequest.ImCallback() {
             @Override
             public void onSuccess(Object requestObject, JSONObject object) {
                 dismissTipDialogSafely();
-                homeInfo.setName(name);
+                if (homeInfo != null) {
+                    homeInfo.setName(name);
+                }
                 // The list is saved locally, then the change is broadcast, after the server call
                 // succeeds and the local name is set.
                 PrivateQuanController.saveHomeList();
-                PrivateQuanController.getInstance().broadcastGroupUpdate(homeInfo.getId());
+                PrivateQuanController.getInstance().broadcastGroupUpdate(homeId);
                 finish();
             }
 
