@@ -277,7 +277,7 @@ public class FaceChatVideoPlayerAct extends MediaPlayerActivity {
         PostHelper.requestHomeInfo(homeId, new ImCallback() {
             @Override
             public void onFailure(Object tag, String errCode) {
-
+                bindHomeInfo();
             }
 
             @Override
@@ -317,6 +317,8 @@ public class FaceChatVideoPlayerAct extends MediaPlayerActivity {
                 } catch (Exception e) {
                     if (loadCallback != null) {
                         loadCallback.onFailure();
+                    } else {
+                        ToastUtil.show("评论加载失败");
                     }
                 }
             }
