@@ -372,14 +372,15 @@ public class FaceToFaceCreateGroupAct extends AbsBaseActivity {
             public void onFailure(Object objReq, String error) {
                 logging.Logger.showError(error);
                 dismissTipDialogSafely();
+                resetInput();
             }
 
             @Override
             public void onHttpError(Object objReq, HTTPException e) {
                 // An HTTP error triggers a resubmit of the same code after 2000 ms, with no limit
-                // on retries; it stops only when onDestroy clears the handler. If e is null,
+                // on retries; it stops once the activity is finishing. If e is null,
                 // nothing is retried and the wait dialog stays open.
-                if (e != null) {
+                if (e != null && !isFinishing()) {
                     handler13.postDelayed(new Runnable() {
                         @Override
                         public void run() {
