@@ -223,15 +223,16 @@ public class FansCodeActivity extends AbsBaseActivity implements
             data.setTitle(temp[i]);
             shareItems.add(data);
         }
+        icons.recycle();
 
     }
 
     @Override
     public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permissions, boolean[] grantResults) {
-        // Only PENDING_QR captures and saves the card view. Other pending actions only pass
-        // through to the superclass.
+        // PENDING_QR and PENDING_SWITCH capture and save the card view. Other pending actions only
+        // pass through to the superclass.
         if (allPermissionsGranted(grantResults)) {
-            if (pendingAction == PENDING_QR) {
+            if (pendingAction == PENDING_QR || pendingAction == PENDING_SWITCH) {
                 // Captures the rendered invitation card layout, not just the QR bitmap, so the
                 // saved image includes the avatar, name and code.
                 String imgSavePath = BitmapUtil.saveBitmap(activity, BitmapUtil.captureView(invitationCodeBg));
@@ -242,6 +243,7 @@ public class FansCodeActivity extends AbsBaseActivity implements
                 }
             }
         }
+        pendingAction = -1;
         return super.onRequestPermissionsResult2(requestCode, permissions, grantResults);
     }
 
@@ -273,6 +275,7 @@ public class FansCodeActivity extends AbsBaseActivity implements
                     nameView.setText(invitationCode.getName());
                     codeView.setText(invitationCode.getId());
                     refreshQrCode();
+                    shareUrl = buildInviteUrl();
                 }
             }
 
@@ -333,7 +336,6 @@ public class FansCodeActivity extends AbsBaseActivity implements
             case "微信朋友圈":
                 if (AppInstallChecker.isWeChatInstalled(activity)) {
                     shareContent.setPlatform("WechatMoments");
-                    Analytics.getInstance().onEvent_Deprecated("clk_mine_QRCode_shareWeChatMoments");
                     if (sourceType == 13) {
                         Analytics.getInstance().onEvent_Deprecated("clk_essenceDetail_wechatMoments");
                     } else if (sourceType == 12) {
@@ -407,8 +409,9 @@ public class FansCodeActivity extends AbsBaseActivity implements
                 break;
             case "短信":
                 shareContent.setPlatform("ShortMessage");
-                // The message text is built by appending to whatever content is already set, so
-                // the suffix is added on every tap of this item.
+                // The message text is built by appending to whatever content is already set; the
+                // original content is restored after sharing.
+                String baseContent = shareContent.getContent();
                 if (StringUtil.isNotBlank(shareUrl)) {
                     if (StringUtil.isNotBlank(shareContent.getContent())) {
                         if (shareContent.getContent().contains("圈子")) {
@@ -427,6 +430,8 @@ public class FansCodeActivity extends AbsBaseActivity implements
                 } else if (sourceType == 12) {
                     Analytics.getInstance().onEvent_Deprecated("clk_homeDetail_share_sms");
                 }
+                ShareHelper.share(activity, shareContent.getPlatform(), false, shareContent);
+                shareContent.setContent(baseContent);
                 break;
             case "微博":
                 Toast.makeText(activity, "微博分享暂未开通~", Toast.LENGTH_SHORT).show();
@@ -534,10 +539,11 @@ public class FansCodeActivity extends AbsBaseActivity implements
                 builder.setOffset(RecordTouchEventRelativeLayout.getRawX(), RecordTouchEventRelativeLayout.getRawY()).setTag(codeView).setItemClickListener(new LikePopupHelper.ItemClickListener() {
                     @Override
                     public void onItemClick(int position, LikePopupHelper.PopupItem item, Object targetCtx) {
-                        // Popup item 3 is the only one added; it copies the account id rather than
-                        // the displayed invitation code.
-                        if (item.getId() == 3 && StringUtil.isNotBlank("" + accountId)) {
-                            ClipboardUtils.copyToClipboard(activity, "" + accountId);
+                        // Popup item 3 is the only one added; it copies the displayed invitation
+                        // code.
+                        String code = codeView.getText().toString();
+                        if (item.getId() == 3 && StringUtil.isNotBlank(code)) {
+                            ClipboardUtils.copyToClipboard(activity, code);
                         }
                     }
 
