@@ -83,6 +83,7 @@ import java.util.List;
 import java.util.TimerTask;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -232,7 +233,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 	private void startTimer() {
 		if (this.scheduler != null)
 			return;
-		new TimerTask() {
+		TimerTask task = new TimerTask() {
 			public void run() {
 				if (isMapChanged() || isListChanged()) {
 					handler.sendEmptyMessage(2);
@@ -242,6 +243,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 		this.scheduler = new ScheduledThreadPoolExecutor(1,
 				new task.async.ThreadFactories.ThreadFactoryBuilder().setNamePattern("post-pool-%d").setDaemon(true).build());
 		synchronized (this.scheduler) {
+			this.scheduler.scheduleAtFixedRate(task, 0, 10, TimeUnit.MILLISECONDS);
 		}
 	}
 
@@ -321,8 +323,6 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 						if (focusFind != null && focusFind.getCurrentPosition() == find.getCurrentPosition()) {
 							focusedMarker = marker;
 						}
-					} else {
-						focusedMarker = marker;
 					}
 				}
 				// The focused marker is restyled only when the selection actually changes, so
@@ -372,7 +372,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 			p2.setMargins(0, DensityUtil.dip2px(mContext, 5), 0, 0);
 			iv_side.setLayoutParams(p2);
 
-			RelativeLayout.LayoutParams p3 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 10),
+			RelativeLayout.LayoutParams p3 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 100),
 					DensityUtil.dip2px(mContext, 105));
 			rl_overlay.setLayoutParams(p3);
 		} else {
@@ -761,6 +761,9 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 					mapList.clear();
 					otherPostList.clear();
 					typeThreeList.clear();
+					middleAdapter.notifyDataSetChanged();
+					topAdapter.notifyDataSetChanged();
+					bottomAdapter.notifyDataSetChanged();
 					loadedIds = "";
 					mapCenter = mapStatus.target;
 					zoomLevel = mapStatus.zoom;
@@ -814,8 +817,6 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 				if (newState == 0) {
 					RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 					if (layoutManager instanceof LinearLayoutManager) {
-						// Setting the flag keeps the map move below from clearing the lists.
-						ignoreCallback = true;
 						LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
 						int firstVisibleIndex = linearManager.findFirstVisibleItemPosition();
 						int centerPosition = linearManager.findLastVisibleItemPosition() - 1;
@@ -836,6 +837,8 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 						}
 						if (centerPosition > -1 && centerPosition < mapList.size()) {
 							FindMap find = (FindMap) mapList.get(centerPosition);
+							// Setting the flag keeps the map move below from clearing the lists.
+							ignoreCallback = true;
 							MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(find.getLat(), find.getLng()));
 							//更新地图
 							baiduMap.setMapStatus(mapStatusUpdate);
@@ -1015,9 +1018,9 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 						if (jsonArray != null && jsonArray.length() > 0) {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								FindMap find = new FindMap(jsonArray.optJSONObject(i));
-								// currentPosition is the index within this response.
+								// currentPosition is the post's index in mapList.
 								// highlightMarkers matches markers to posts by this value.
-								find.setCurrentPosition(i);
+								find.setCurrentPosition(mapList.size());
 								mapList.add(find);
 								if (find.getMtype() == 3) {
 									typeThreeList.add(find);
@@ -1038,7 +1041,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 								refreshViews();
 								loadedOnce = true;
 							} else {
-								if (jsonArray.length() != 0) {
+								if (jsonArray != null && jsonArray.length() != 0) {
 									if (topAdapter != null) {
 										topAdapter.notifyDataSetChanged();
 									}
@@ -1049,7 +1052,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 									ToastUtil.show("没有更多数据");
 									refreshMode = true;
 								}
-								if (forceReload && jsonArray.length() != 0) {
+								if (forceReload && jsonArray != null && jsonArray.length() != 0) {
 									refreshViews();
 								}
 							}
@@ -1135,7 +1138,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 						String provinceLL = address.getProvince();
 						String cityLL = address.getCity();
 						String countryLL = address.getDistrict();
-						String streetLL = address.getDistrict();
+						String streetLL = address.getStreet();
 						String streetNumber = address.getStreetNumber();
 						geocache.LocationStore.save(mContext, centerLat, centerLng, addrStr, provinceLL,
 								cityLL, countryLL, streetLL, streetNumber);
@@ -1366,6 +1369,9 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 			}
 			this.locationHelper.setListener(null);
 			this.baiduMap.setMyLocationEnabled(false);
+			if (this.scheduler != null) {
+				this.scheduler.shutdownNow();
+			}
 			handler.removeCallbacksAndMessages(null);
 		} catch (Exception e) {
 
