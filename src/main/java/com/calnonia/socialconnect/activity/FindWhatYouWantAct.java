@@ -61,11 +61,12 @@ public class FindWhatYouWantAct extends AbsBaseActivity {
     private ArrayList rankMembers = new ArrayList();
     /**
      * Raw list shared with contactAdapter by reference; holds CloudContact items and is rebuilt in
-     * place on each accepted search result.
+     * place on each accepted first-page search result and appended to on later pages.
      */
     private ArrayList contacts = new ArrayList();
     /**
-     * Sent as the page number of every search; nothing in this class changes it from 1.
+     * Sent as the page number of every search; reset to 1 for a new search or refresh and
+     * advanced by load-more.
      */
     private int page = 1;
 
@@ -87,6 +88,12 @@ public class FindWhatYouWantAct extends AbsBaseActivity {
         springView.setListener(new SpringView.SpringListener() {
             @Override
             public void onRefresh() {
+                if (searching) {
+                    page = 1;
+                    if (searchKey != null) searchContacts(searchKey);
+                    else springView.onFinishFreshAndLoad();
+                    return;
+                }
                 // Reloads from scratch with a page size of at least 50, or as many rows as are
                 // loaded now, so a refresh after two load-mores (100 rows) still asks for 100.
                 loadRankList(null, Math.max(50, rankMembers.size()));
@@ -94,6 +101,15 @@ public class FindWhatYouWantAct extends AbsBaseActivity {
 
             @Override
             public void onLoadMore() {
+                if (searching) {
+                    if (searchKey != null) {
+                        page++;
+                        searchContacts(searchKey);
+                    } else {
+                        springView.onFinishFreshAndLoad();
+                    }
+                    return;
+                }
                 // Builds a comma-joined list of the aids already shown, e.g. "11,12,13", with no
                 // trailing comma; an empty list gives "", which loadRankList treats as a fresh
                 // load.
@@ -238,6 +254,7 @@ public class FindWhatYouWantAct extends AbsBaseActivity {
             switch (msg.what) {
                 case 1:
                     searchKey = (String) msg.obj;
+                    page = 1;
                     searchContacts(searchKey);
                     break;
 
@@ -248,20 +265,23 @@ public class FindWhatYouWantAct extends AbsBaseActivity {
     };
 
     private void searchContacts(final String key) {
-        // Failures are ignored, so the list keeps whatever it showed before.
+        // Failures leave the list as it was.
+        final int reqPage = page;
         ContactHelper.searchPersons(key, page, 50, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object tag, String error) {
-
+                if (reqPage > 1 && page == reqPage) page--;
+                springView.onFinishFreshAndLoad();
             }
 
             @Override
             public void onSuccess(Object tag, JSONObject jo) {
+                springView.onFinishFreshAndLoad();
                 // 异步数据可能晚于返回结果和搜索框的内容不一致，所以不是最终搜索结果，丢掉
                 if (!key.equals(searchKey)) {
                     return;
                 }
-                contacts.clear();
+                if (reqPage == 1) contacts.clear();
                 JSONArray jsonArray = jo.optJSONArray("list");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     CloudContact cloudContact = CloudContact.toCloudContact(jsonArray.optJSONObject(i));
