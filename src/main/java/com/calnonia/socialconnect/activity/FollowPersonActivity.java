@@ -26,7 +26,7 @@ public class FollowPersonActivity extends BaseSocialActivity {
      */
     private long targetId;
     /**
-     * Ids already @-ed, checked with a plain substring match on the member's aid.
+     * Ids already @-ed, matched as whole numbers against the member's aid.
      */
     private String atIds;// 其他已经@过的人
     private VirtualHomeMember selectedMember;// 当前选中的人员
@@ -37,6 +37,15 @@ public class FollowPersonActivity extends BaseSocialActivity {
     private ArrayList<VirtualHomeMember> members = new ArrayList<VirtualHomeMember>();
     private ArrayList<VirtualHomeMember> extraMembers =
             new ArrayList<VirtualHomeMember>();
+
+    private boolean isAlreadyAt(long aid) {
+        for (String id : atIds.split("\\D+")) {
+            if (id.equals("" + aid)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /** 判断member是否是被选中的member */
     private boolean isSelected(VirtualHomeMember member) {
@@ -112,7 +121,7 @@ public class FollowPersonActivity extends BaseSocialActivity {
      * The old member's change flag is cleared first, so only one row shows as checked.
      */
     protected void selectMember(final VirtualHomeMember member) {
-        if (!TextUtils.isEmpty(atIds) && atIds.contains("" + member.getAid())) {
+        if (!TextUtils.isEmpty(atIds) && isAlreadyAt(member.getAid())) {
             showToast("已经@过了，不能重复@");
             return;
         }
