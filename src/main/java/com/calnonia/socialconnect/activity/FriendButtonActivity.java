@@ -172,13 +172,13 @@ public class FriendButtonActivity extends AbsBaseActivity implements View.OnClic
         // 添加显示群昵称
         refreshGroupName();
         // Bound before the contact arrives. Copying reads contact at click time, so a long-press
-        // before the load finishes finds contact still null.
+        // before the load finishes finds contact still null and copies nothing.
         bindCopyListeners();
     }
 
     /**
-     * Also re-run on "EVENT_UPDATE_TAGS". A wait dialog is shown, and only the success path
-     * dismisses it.
+     * Also re-run on "EVENT_UPDATE_TAGS". A wait dialog is shown, and both the success and
+     * failure paths dismiss it.
      */
     private void initData() {
         showWaitDialog();
@@ -196,7 +196,7 @@ public class FriendButtonActivity extends AbsBaseActivity implements View.OnClic
 
             @Override
             public void onFail(Object obj, String error) {
-
+                dismissTipDialog();
             }
         });
     }
@@ -212,7 +212,7 @@ public class FriendButtonActivity extends AbsBaseActivity implements View.OnClic
                     @Override
                     public void onItemClick(int position, LikePopupHelper.PopupItem item, Object obj) {
                         if (item.getId() == copyItemId) {
-                            if (StringUtil.isNotBlank(contact.getName())) {
+                            if (contact != null && StringUtil.isNotBlank(contact.getName())) {
                                 ClipboardUtils.copyToClipboard(activity, contact.getName());
                             }
                         }
@@ -234,7 +234,7 @@ public class FriendButtonActivity extends AbsBaseActivity implements View.OnClic
                     @Override
                     public void onItemClick(int position, LikePopupHelper.PopupItem item, Object obj) {
                         if (item.getId() == copyItemId) {
-                            if (StringUtil.isNotBlank(contact.getSocialId())) {
+                            if (contact != null && StringUtil.isNotBlank(contact.getSocialId())) {
                                 ClipboardUtils.copyToClipboard(activity, contact.getSocialId());
                             }
                         }
@@ -258,7 +258,7 @@ public class FriendButtonActivity extends AbsBaseActivity implements View.OnClic
                         if (item.getId() == copyItemId) {
                             // The account id is a long turned into text, so this check is never
                             // blank. A contact with id 0 copies "0".
-                            if (StringUtil.isNotBlank(contact.getAccountId() + "")) {
+                            if (contact != null && StringUtil.isNotBlank(contact.getAccountId() + "")) {
                                 ClipboardUtils.copyToClipboard(activity, contact.getAccountId() + "");
                             }
                         }
@@ -320,6 +320,9 @@ public class FriendButtonActivity extends AbsBaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cus_person_logo:
+                if (contact == null) {
+                    break;
+                }
                 ArrayList<MediaResource> mediaResourceList = new ArrayList<>();
                 MediaResource mediaResource = new MediaResource();
                 mediaResource.setFilePath(contact.getLogo());
