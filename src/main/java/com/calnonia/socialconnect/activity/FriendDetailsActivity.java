@@ -174,6 +174,7 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
     private List homeList;
 
     private FindMap findMap;
+    private FindMap temporaryFindMap;
     private LinearLayout pageLayout1, pageLayout2, pageLayout3;
 
     // 关注人数、被关注人数、围观的客厅数
@@ -516,6 +517,7 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
                     postList.addAll(list);
                 }
                 //取前四个
+                topPostList.clear();
                 if (postList.size() > 4) {
                     for (int i = 0; i < 4; i++) {
                         topPostList.add(postList.get(i));
@@ -1313,12 +1315,12 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
             case R.id.act_details_phone_address_fixation_ll: // 固定地址
 
                 // findMap is the last entry from loadFixedAddress. Type 2 is fixed and 3 is
-                // temporary, but both rows open the same findMap.
+                // temporary; the temporary row opens temporaryFindMap.
                 SocialActivityLauncher.openEngagementDetail(activity, findMap.getId(), 2, findMap);
                 break;
             case R.id.act_details_phone_address_temporary_ll: // 临时地址
 
-                SocialActivityLauncher.openEngagementDetail(activity, findMap.getId(), 3, findMap);
+                SocialActivityLauncher.openEngagementDetail(activity, temporaryFindMap.getId(), 3, temporaryFindMap);
                 break;
             case R.id.act_details_back:
                 // Publishes tag changes before leaving, so screens listening for them can refresh.
@@ -1335,11 +1337,8 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
                 dialogBuilder.setEditVisible(true);
                 dialogBuilder.setOkColor(R.color.public_txt_color_6a70f8);
                 dialogBuilder.setCancelColor(R.color.public_txt_color_222222);
-                InputDialog replyDialog = dialogBuilder.create();
-                final EditText editText = replyDialog.getEditText();
-                replyDialog.show();
-                // These button listeners are attached to the builder after create() has already
-                // run.
+                final EditText[] editText = new EditText[1];
+                // These button listeners are attached to the builder before create() runs.
                 dialogBuilder.setCancelButton("取消", new InputDialog.Builder.OnButtonClickListener() {
 
                     @Override
@@ -1351,7 +1350,7 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
 
                     @Override
                     public void onClick4(final DialogInterface dialog, View v) {
-                        final String content = editText.getText().toString();
+                        final String content = editText[0].getText().toString();
                         if (!StringUtil.isBlank(content)) {
                             showWaitDialog();
                             ContactHelper.sendSayHello(accountId, content, new ImCallback() {
@@ -1377,6 +1376,9 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
                         }
                     }
                 });
+                InputDialog replyDialog = dialogBuilder.create();
+                editText[0] = replyDialog.getEditText();
+                replyDialog.show();
                 break;
             case R.id.act_details_report_btn:
                 //举报
@@ -1516,8 +1518,8 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
             // Otherwise the nickname arrives asynchronously through lookupMember.
             if (currentHome == null) {
                 VirtualHomeInfo memberHome = HomeRefController.getInstance().getHome(homeId);
-                VirtualHomeMember member = PrivateQuanController.getInstance().findMember(memberHome, accountId);
-                if (StringUtil.isNotBlank(member.getNameOnlyQuanNick(homeId))) {
+                VirtualHomeMember member = memberHome == null ? null : PrivateQuanController.getInstance().findMember(memberHome, accountId);
+                if (member != null && StringUtil.isNotBlank(member.getNameOnlyQuanNick(homeId))) {
                     groupNicknameText.setText("客厅昵称: " + member.getNameOnlyQuanNick(homeId));
                     groupNicknameText.setOnLongClickListener(new MemberNameLongClickListener(this, member));
                 } else {
@@ -1926,10 +1928,10 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
             }
 
             // 描述结束
-            if (disShowNearFeedFlag == 0) {
+            if (contact.getDisShowNearFeedFlag() == 0) {
                 loadFixedAddress();
             }
-            if (disShowTempNearFlag == 0) {
+            if (contact.getDisShowTempNearFeedFlag() == 0) {
                 loadTemporaryAddress();
             }
 
@@ -2281,6 +2283,7 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
         }
 
         if (sameHomeGuestArray != null) {
+            sameGroupList.clear();
             for (int i = 0; i < sameHomeGuestArray.length(); i++) {
                 VirtualHomeInfo homeInfo = new VirtualHomeInfo(sameHomeGuestArray.optJSONObject(i));
                 // Only homes with privacy 1 count as shared groups. The count text updates as each
@@ -2472,6 +2475,7 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
                         list.addAll(map.getAppointmentList());
                     }
                     engagementView1.showAppointments(list, false);
+                    temporaryFindMap = map;
                     address = map.getAddress();
                     // Same truncation rule as the fixed address: more than 8 characters shows 7
                     // plus "...".
