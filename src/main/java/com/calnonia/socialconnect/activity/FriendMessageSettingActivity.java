@@ -312,9 +312,10 @@ public class FriendMessageSettingActivity extends AbsBaseActivity implements Vie
                         ContactHelper.cancelFollow(accountId, new ImRequest.ImCallback() {
                             @Override
                             public void onFailure(Object tag, String msg) {
-                                // If cancelling the follow fails, the screen closes without a
-                                // message, and no update event is posted.
-                                forceFinish();
+                                // If cancelling the follow fails, the screen stays open with the
+                                // error shown, and no update event is posted.
+                                dismissTipDialogSafely();
+                                showToast(msg);
                             }
 
                             @Override
@@ -365,7 +366,8 @@ public class FriendMessageSettingActivity extends AbsBaseActivity implements Vie
                         ContactHelper.setOftenFriendFlag(accountId, true, new ImRequest.ImCallback() {
                             @Override
                             public void onFailure(Object tag, String msg) {
-
+                                goodFriendCheckBox.setChecked(oftenFriendFlag != 0);
+                                showToast(msg);
                             }
 
                             @Override
@@ -380,7 +382,8 @@ public class FriendMessageSettingActivity extends AbsBaseActivity implements Vie
                         ContactHelper.setOftenFriendFlag(accountId, false, new ImRequest.ImCallback() {
                             @Override
                             public void onFailure(Object tag, String msg) {
-
+                                goodFriendCheckBox.setChecked(oftenFriendFlag != 0);
+                                showToast(msg);
                             }
 
                             @Override
@@ -397,7 +400,8 @@ public class FriendMessageSettingActivity extends AbsBaseActivity implements Vie
                         ContactHelper.setOftenFansFriendFlag(accountId, true, new ImRequest.ImCallback() {
                             @Override
                             public void onFailure(Object tag, String msg) {
-
+                                goodFriendCheckBox.setChecked(oftenFriendFlag != 0);
+                                showToast(msg);
                             }
 
                             @Override
@@ -412,7 +416,8 @@ public class FriendMessageSettingActivity extends AbsBaseActivity implements Vie
                         ContactHelper.setOftenFansFriendFlag(accountId, false, new ImRequest.ImCallback() {
                             @Override
                             public void onFailure(Object tag, String msg) {
-
+                                goodFriendCheckBox.setChecked(oftenFriendFlag != 0);
+                                showToast(msg);
                             }
 
                             @Override
@@ -428,8 +433,8 @@ public class FriendMessageSettingActivity extends AbsBaseActivity implements Vie
                 break;
             case R.id.act_message_checkbox_noseeme_feel:
                 // For this toggle and the others like it, the flag and box flip before the request
-                // is sent. onFailure is empty, so a rejected request leaves the local state
-                // flipped. The success toast reads the box rather than the flag.
+                // is sent. onFailure flips them back, so a rejected request restores the local
+                // state. The success toast reads the box rather than the flag.
                 if (disShowFeelingFlag == 0) {
                     noSeeFeelCheckBox.setChecked(true);
                     disShowFeelingFlag = 1;
@@ -441,7 +446,9 @@ public class FriendMessageSettingActivity extends AbsBaseActivity implements Vie
                 ContactHelper.setDisShowFeelingFlag(accountId, disShowFeelingFlag, new ImRequest.ImCallback() {
                     @Override
                     public void onFailure(Object tag, String msg) {
-
+                        disShowFeelingFlag = disShowFeelingFlag == 1 ? 0 : 1;
+                        noSeeFeelCheckBox.setChecked(disShowFeelingFlag == 1);
+                        showToast(msg);
                     }
 
                     @Override
@@ -465,7 +472,9 @@ public class FriendMessageSettingActivity extends AbsBaseActivity implements Vie
                 ContactHelper.setDisShowCardFlag(accountId, disShowCardFlag, new ImRequest.ImCallback() {
                     @Override
                     public void onFailure(Object tag, String msg) {
-
+                        disShowCardFlag = disShowCardFlag == 1 ? 0 : 1;
+                        cardCheckBox.setChecked(disShowCardFlag == 1);
+                        showToast(msg);
                     }
 
                     @Override
@@ -490,7 +499,9 @@ public class FriendMessageSettingActivity extends AbsBaseActivity implements Vie
                 ContactHelper.setDisShowFeedFlag(accountId, disShowFeedFlag, new ImRequest.ImCallback() {
                     @Override
                     public void onFailure(Object tag, String msg) {
-
+                        disShowFeedFlag = disShowFeedFlag == 1 ? 0 : 1;
+                        noSeeFeedCheckBox.setChecked(disShowFeedFlag == 1);
+                        showToast(msg);
                     }
 
                     @Override
@@ -514,6 +525,9 @@ public class FriendMessageSettingActivity extends AbsBaseActivity implements Vie
                 ContactHelper.setNoSeeFeedFlag(accountId, noSeeFeedFlag, new ImRequest.ImCallback() {
                     @Override
                     public void onFailure(Object tag, String msg) {
+                        noSeeFeedFlag = noSeeFeedFlag == 1 ? 0 : 1;
+                        noSeeHeFeedCheckBox.setChecked(noSeeFeedFlag == 1);
+                        showToast(msg);
                     }
 
                     @Override
@@ -537,7 +551,9 @@ public class FriendMessageSettingActivity extends AbsBaseActivity implements Vie
                 ContactHelper.setDisShowNearFeedFlag(accountId, disShowNearFeedFlag, new ImRequest.ImCallback() {
                     @Override
                     public void onFailure(Object tag, String msg) {
-
+                        disShowNearFeedFlag = disShowNearFeedFlag == 1 ? 0 : 1;
+                        noSeeNearFeedCheckBox.setChecked(disShowNearFeedFlag == 1);
+                        showToast(msg);
                     }
 
                     @Override
@@ -561,18 +577,22 @@ public class FriendMessageSettingActivity extends AbsBaseActivity implements Vie
                 ContactHelper.setNoSeeNearFeedFlag(accountId, noSeeNearFeedFlag, new ImRequest.ImCallback() {
                     @Override
                     public void onFailure(Object tag, String msg) {
-
+                        noSeeNearFeedFlag = noSeeNearFeedFlag == 1 ? 0 : 1;
+                        noSeeHeNearFeedCheckBox.setChecked(noSeeNearFeedFlag == 1);
+                        showToast(msg);
                     }
 
                     @Override
                     public void onSuccess(Object tag, JSONObject msg) {
                         // This setting takes two requests: set, then update, both with the new
-                        // flag. The toast appears only if both succeed, and a failure in either is
-                        // silent.
+                        // flag. The toast appears only if both succeed, and a failure in either
+                        // flips the local state back and shows the error.
                         ContactHelper.updateNoSeeNearFeedFlag(accountId, noSeeNearFeedFlag, new ImRequest.ImCallback() {
                             @Override
                             public void onFailure(Object tag, String msg) {
-
+                                noSeeNearFeedFlag = noSeeNearFeedFlag == 1 ? 0 : 1;
+                                noSeeHeNearFeedCheckBox.setChecked(noSeeNearFeedFlag == 1);
+                                showToast(msg);
                             }
 
                             @Override
@@ -596,7 +616,8 @@ public class FriendMessageSettingActivity extends AbsBaseActivity implements Vie
                     ContactHelper.addToBlacklist(accountId, new ImRequest.ImCallback() {
                         @Override
                         public void onFailure(Object tag, String msg) {
-
+                            blackCheckBox.setChecked(blackFlag == 1);
+                            showToast(msg);
                         }
 
                         @Override
@@ -610,7 +631,8 @@ public class FriendMessageSettingActivity extends AbsBaseActivity implements Vie
                     ContactHelper.removeFromBlacklist(accountId, new ImRequest.ImCallback() {
                         @Override
                         public void onFailure(Object tag, String msg) {
-
+                            blackCheckBox.setChecked(blackFlag == 1);
+                            showToast(msg);
                         }
 
                         @Override
@@ -639,7 +661,9 @@ public class FriendMessageSettingActivity extends AbsBaseActivity implements Vie
                 ContactHelper.setNoSeeActiveFlag(accountId, noSeeActiveFlag, new ImRequest.ImCallback() {
                     @Override
                     public void onFailure(Object tag, String msg) {
-
+                        noSeeActiveFlag = noSeeActiveFlag == 1 ? 0 : 1;
+                        activeCheckBox.setChecked(noSeeActiveFlag == 1);
+                        showToast(msg);
                     }
 
                     @Override
@@ -664,7 +688,9 @@ public class FriendMessageSettingActivity extends AbsBaseActivity implements Vie
                 ContactHelper.setDisShowActiveFlag(accountId, disShowActiveFlag, new ImRequest.ImCallback() {
                     @Override
                     public void onFailure(Object tag, String msg) {
-
+                        disShowActiveFlag = disShowActiveFlag == 1 ? 0 : 1;
+                        noSeeMineActiveCheckBox.setChecked(disShowActiveFlag == 1);
+                        showToast(msg);
                     }
 
                     @Override
@@ -688,7 +714,9 @@ public class FriendMessageSettingActivity extends AbsBaseActivity implements Vie
                 ContactHelper.setDisFansImFlag(accountId, disFansImFlag, new ImRequest.ImCallback() {
                     @Override
                     public void onFailure(Object tag, String msg) {
-
+                        disFansImFlag = disFansImFlag == 1 ? 0 : 1;
+                        disFansImCheckBox.setChecked(disFansImFlag == 1);
+                        showToast(msg);
                     }
 
                     @Override
