@@ -102,7 +102,7 @@ public class FriendTimeLineActivity extends AbsBaseActivity {
                 JSONArray jsonArray = JsonReflector.extractValue(json, "list", JSONArray.class);
                 // length() is never negative, so this check always passes once the array is
                 // present. An empty page still notifies the adapter.
-                if (jsonArray.length() >= 0) {
+                if (jsonArray != null && jsonArray.length() >= 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
                             // An entry that fails to parse is logged and skipped, so one bad item
@@ -145,6 +145,7 @@ public class FriendTimeLineActivity extends AbsBaseActivity {
                 // The list is emptied before the request goes out, so a refresh rebuilds it from
                 // the first page and does not append the first page again.
                 timeLineList.clear();
+                adapter.notifyDataSetChanged();
                 lastIds = "";
                 loadFriendTimeLine();
             }
