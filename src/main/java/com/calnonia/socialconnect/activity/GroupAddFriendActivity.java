@@ -156,9 +156,10 @@ public class GroupAddFriendActivity extends AbsBaseActivity {
             public void onClick(View v) {
                 Uri smsToUri = Uri.parse("smsto:");
                 Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
+                String socialId = AccountManager.getInstance().getCurrentUser().getSocialId();
                 String smsContent = "【友接接】" + AccountManager.getInstance().getUserName()
                         + "正在使用友接接，邀请你成为好友，搜索我的好友ID："
-                        + AccountManager.getInstance().getCurrentUser().getSocialId() + "就可以找到我。";
+                        + (StringUtil.isNotBlank(socialId) ? socialId : AccountManager.getInstance().getAccountId()) + "就可以找到我。";
                 mIntent.putExtra("sms_body", smsContent + activity.getString(R.string.invite_friend_note_content));
                 startActivity(mIntent);
             }
