@@ -132,7 +132,7 @@ public class GroupBannedListAct extends AbsBaseActivity {
 
             @Override
             public void onSuccess(Object relateObj, JSONObject response) {
-                if (bannedMembers.size() > 0) {
+                if (allMembers.size() > 0 || bannedMembers.size() > 0) {
                     allMembers.clear();
                     bannedMembers.clear();
                 }
