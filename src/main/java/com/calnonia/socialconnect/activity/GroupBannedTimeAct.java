@@ -87,7 +87,9 @@ public class GroupBannedTimeAct extends AbsBaseActivity {
                 // Hide the previous checkmark first so that only one row ever shows as selected.
                 if (selectedIndex != -1) {
                     ImageView lastSelected = (ImageView) adapter.getViewByPosition(recyclerView, selectedIndex, R.id.selected);
-                    lastSelected.setVisibility(View.GONE);
+                    if (lastSelected != null) {
+                        lastSelected.setVisibility(View.GONE);
+                    }
                 }
                 ImageView selected = (ImageView) adapter.getViewByPosition(recyclerView, position, R.id.selected);
                 selected.setVisibility(View.VISIBLE);
