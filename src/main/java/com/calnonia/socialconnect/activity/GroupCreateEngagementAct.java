@@ -253,13 +253,17 @@ public class GroupCreateEngagementAct extends AbsBaseActivity implements View.On
             public void onTimeSelect(Date date, View v) {
                 // Begin-time rules: it must not be earlier than the moment of selection, and it
                 // must not be later than endTime. Equal to endTime passes. Moving the begin time
-                // does not re-check the six-hour limit against the current end.
+                // also re-checks the six-hour limit against the current end.
                 if (pickerTarget == 0) {
                     if (date.getTime() < System.currentTimeMillis()) {
                         showToast("开始时间必须在当前时间之后");
                     } else {
                         if (date.getTime() - endTime > 0) {
                             showToast("开始时间必须在结束时间之前");
+                            return;
+                        }
+                        if (endTime - date.getTime() > maxDuration) {
+                            showToast("开始时间和结束时间最多只能相差6小时");
                             return;
                         }
                         beginTime = date.getTime();
@@ -315,6 +319,8 @@ public class GroupCreateEngagementAct extends AbsBaseActivity implements View.On
                 // 1 means the returned aids are hidden from the post, and any other value means
                 // only they may see it. A missing extra reads as 0.
                 privacy = data.getIntExtra("privacy", 0);
+                whiteAids = null;
+                blackAids = null;
                 String showName = data.getStringExtra("showName");
                 String[] split = null;
                 if(!StringUtil.isBlank(showName)){
