@@ -85,9 +85,8 @@ public class GroupDealEngagementAct extends AbsBaseActivity implements View.OnCl
                     public void onSuccess(Object requestTag, JSONObject result) {
                         dismissTipDialogSafely();
                         showToast("同意成功");
-                        // Both branches apply the same rule: a flag of 2 becomes 3, anything else
-                        // becomes 1. Because the sender test does not change the outcome, an edit
-                        // to one branch must be copied to the other.
+                        // The sender turns a flag of 2 into 3 and anything else into 1; the
+                        // receiver turns a flag of 1 into 3 and anything else into 2.
                         if (appointment.getSender().getAccountId() == GroupApplication.getInstance().getAccountId()) {
                             if (actionType == 0)    //同意时间
                                 if (appointment.getTimeFlag() == 2) //如果是对方已同意
@@ -101,15 +100,15 @@ public class GroupDealEngagementAct extends AbsBaseActivity implements View.OnCl
                                     appointment.setAddressFlag(1);
                         } else {
                             if (actionType == 0)    //同意时间
-                                if (appointment.getTimeFlag() == 2) //如果是对方已同意
+                                if (appointment.getTimeFlag() == 1) //如果是对方已同意
                                     appointment.setTimeFlag(3);     //我也同意
                                 else
-                                    appointment.setTimeFlag(1);
+                                    appointment.setTimeFlag(2);
                             else    //同意地址
-                                if (appointment.getAddressFlag() == 2) //如果是对方已同意
+                                if (appointment.getAddressFlag() == 1) //如果是对方已同意
                                     appointment.setAddressFlag(3);     //我也同意
                                 else
-                                    appointment.setAddressFlag(1);
+                                    appointment.setAddressFlag(2);
                         }
                         // The cache is updated from the locally patched copy before
                         // loadAppointment replaces it with the server's version.
@@ -357,13 +356,15 @@ public class GroupDealEngagementAct extends AbsBaseActivity implements View.OnCl
                         && appointment.getTimeJarList().size() > 0) {
                     // If the last entry is already mine it is replaced rather than appended, so
                     // repeated picks before submitting leave one pending entry of mine at the
-                    // tail; an empty or null list gets nothing added.
+                    // tail; an empty list gets the entry appended and a null list gets nothing.
                     if (appointment.getTimeJarList().get(appointment.getTimeJarList().size() - 1).getAid() != selfAccountId) {
                         appointment.getTimeJarList().add(timeAddress);
                     } else {
                         appointment.getTimeJarList().remove(appointment.getTimeJarList().size() - 1);
                         appointment.getTimeJarList().add(timeAddress);
                     }
+                } else if (appointment.getTimeJarList() != null) {
+                    appointment.getTimeJarList().add(timeAddress);
                 }
                 renderItems(appointment, timeLayout, null, appointment.getTimeJarList(), 101);
                 agreeTimeView.setVisibility(View.GONE);
@@ -503,14 +504,13 @@ public class GroupDealEngagementAct extends AbsBaseActivity implements View.OnCl
                         //发送事件通知会话列表修改
                         Intent intent = new Intent("com.calnonia.action.ACTION_POST_APPOINTMENT_SUCCESS");
                         if (type == 0) {
-                            // The new entry is inserted at index 0, but renderItems shows the last
-                            // three entries, so a list with more than three entries may not show
-                            // it.
-                            appointment.getReplyJarList().add(0, timeAddress);
+                            // The new entry is appended, and renderItems shows the last three
+                            // entries, so it is always shown.
+                            appointment.getReplyJarList().add(timeAddress);
                             renderItems(appointment, replyLayout, null, appointment.getReplyJarList(), 100);
                             intent.putExtra("content", "添加了回复");
                         } else {
-                            appointment.getAddJarList().add(0, timeAddress);
+                            appointment.getAddJarList().add(timeAddress);
                             renderItems(appointment, otherContentLayout, null, appointment.getAddJarList(), 103);
                             intent.putExtra("content", "添加了补充");
                         }
