@@ -90,9 +90,8 @@ public class GroupEditAuthAct extends AbsBaseActivity {
      * failure with a toast. Nothing is sent until all checks pass.
      */
     private void submit() {
-        // In this class hideLoading() is called before the request and showLoading() in both
+        // In this class showLoading() is called before the request and hideLoading() in both
         // callbacks. The pairing has to stay consistent if either one is changed.
-        hideLoading();
         JSONObject json = new JSONObject();
         final String name = nameEdit.getText().toString().trim();
         final String duty = dutyEdit.getText().toString().trim();
@@ -149,10 +148,11 @@ public class GroupEditAuthAct extends AbsBaseActivity {
         }
         // The local card and the saved contact change only in onSuccess, so a failed request
         // leaves stored data as it was.
+        showLoading();
         ContactHelper.updateBusinessCard(json.toString(), new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object obj, String errorMsg) {
-                showLoading();
+                hideLoading();
                 showToast(errorMsg);
             }
 
@@ -187,19 +187,21 @@ public class GroupEditAuthAct extends AbsBaseActivity {
                 CloudContact cloudContact = GroupApplication.getInstance().getCurrentContact();
                 cloudContact.setBusinessCard(businessCard);
                 AccountManager.getInstance().saveContact(cloudContact);
-                showLoading();
+                hideLoading();
                 GroupEditAuthAct.this.finish();
             }
         });
     }
 
     /**
-     * getCurrentFocus() returns null when no view has focus, and this line dereferences it
-     * directly.
+     * getCurrentFocus() returns null when no view has focus, in which case nothing is hidden.
      */
     public static void hideKeyboard(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 
     private void showImagePicker() {
@@ -297,9 +299,14 @@ public class GroupEditAuthAct extends AbsBaseActivity {
                 public void onSuccess(Object obj, String response) {
                     try {
                         JSONObject json = new JSONObject(response);
-                        // optJSONObject returns null if "data" is absent, and that null is
-                        // dereferenced straight away.
-                        String path = json.optJSONObject("data").optString("filePath");
+                        // optJSONObject returns null if "data" is absent, which is handled as a
+                        // failed upload.
+                        JSONObject data = json.optJSONObject("data");
+                        if (data == null) {
+                            dismissTipDialog();
+                            return;
+                        }
+                        String path = data.optString("filePath");
                         logoPath = path;
                         // Message 999 is the only code the handler responds to.
                         handler.sendEmptyMessageDelayed(999, 1000);
