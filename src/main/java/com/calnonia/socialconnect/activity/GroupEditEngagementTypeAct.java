@@ -18,6 +18,7 @@ import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StringUtil;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -144,16 +145,18 @@ public class GroupEditEngagementTypeAct extends AbsBaseActivity implements View.
                 if (pickerMode == 0) {
                     // A begin time equal to the end is accepted, and only a later begin is
                     // rejected. For the end time, the end must be strictly later than begin.
-                    if (date.getTime() - endTime > 0) {
+                    long picked = withDateOf(beginTime, date);
+                    if (picked - endTime > 0) {
                         showToast("开始时间必须在结束时间之前");
                         return;
                     } else {
-                        beginTime = date.getTime();
+                        beginTime = picked;
                         beginTimeView.setText(formatTime(beginTime));
                     }
                 } else {
-                    if (date.getTime() - beginTime > 0) {
-                        endTime = date.getTime();
+                    long picked = withDateOf(endTime, date);
+                    if (picked - beginTime > 0) {
+                        endTime = picked;
                         endTimeView.setText(formatTime(endTime));
                     } else {
                         showToast("结束时间必须在开始时间之后");
@@ -176,6 +179,16 @@ public class GroupEditEngagementTypeAct extends AbsBaseActivity implements View.
                 .setLabel("年", "月", "日", "时", "分", "秒")
                 .isCenterLabel(false)
                 .build();
+    }
+
+    private long withDateOf(long base, Date picked) {
+        Calendar result = Calendar.getInstance();
+        result.setTimeInMillis(base);
+        Calendar time = Calendar.getInstance();
+        time.setTime(picked);
+        result.set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY));
+        result.set(Calendar.MINUTE, time.get(Calendar.MINUTE));
+        return result.getTimeInMillis();
     }
 
     private void initViews() {
@@ -201,13 +214,13 @@ public class GroupEditEngagementTypeAct extends AbsBaseActivity implements View.
             showToast("请填写描述");
             return;
         }
-        // Hides the keyboard before finishing. When nothing has focus, it toggles the keyboard
+        // Hides the keyboard before finishing. When nothing has focus, it uses the window's token
         // instead.
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null) {
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } else {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
         appointment.setDes(content);
         appointment.setEndTime(endTime);
