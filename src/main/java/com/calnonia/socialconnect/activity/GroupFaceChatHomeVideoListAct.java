@@ -671,13 +671,13 @@ public class GroupFaceChatHomeVideoListAct extends AbsBaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                showLoading();
+                hideLoading();
                 springView.onFinishFreshAndLoad();
             }
 
             @Override
             public void onError(Object tag, String errMsg) {
-                showLoading();
+                hideLoading();
                 springView.onFinishFreshAndLoad();
             }
         });
@@ -873,7 +873,7 @@ public class GroupFaceChatHomeVideoListAct extends AbsBaseActivity {
         if (requestCode == 1000) {
             // Returns when nothing is pending or the pending post has no media, since the message
             // below reads media item 0.
-            if (pendingForwardPost == null || pendingForwardPost.getMediaList().isEmpty()) {
+            if (pendingForwardPost == null || pendingForwardPost.getMediaList() == null || pendingForwardPost.getMediaList().isEmpty()) {
                 return;
             }
             long accountId = data.getLongExtra("toAccountId", -1);
