@@ -120,11 +120,12 @@ public class GroupFindMapMsgDetailAct extends AbsBaseActivity implements View.On
                     if (code.equals("-1")) {
                         showToast("地盘已被删除~");
                     }
-                    // Not reached when the error body is not valid JSON, so the empty layout stays
-                    // hidden in that case.
+                    // Not reached when the error body is not valid JSON; the catch below shows the
+                    // empty layout in that case.
                     bindAppointment(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    bindAppointment(false);
                 }
             }
 
