@@ -826,9 +826,9 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 
 	@Override
 	public void onTick(String taskId, long remainingSeconds) {
-		// Only ticks of the send-rate timer re-run the ban check, and they do so on the UI thread.
-		// Ticks of "_ban" are not handled here.
-		if (taskId.equals("" + imGroupId)) {
+		// Ticks of the send-rate timer and of "_ban" re-run the ban check, and they do so on the
+		// UI thread.
+		if (taskId.equals("" + imGroupId) || taskId.equals(imGroupId + "_ban")) {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
