@@ -180,9 +180,8 @@ public class GroupLocalContactActivity extends AbsPersonListActivity implements 
         }
 
         StringBuilder mobiles = new StringBuilder();
-        // This loop runs even when list is null, so a null result from getAllLocalContacts would
-        // fail here despite the guard above.
-        for (int i = 0; i < list.size(); i++) {
+        // This loop is skipped when getAllLocalContacts returns null.
+        for (int i = 0; list != null && i < list.size(); i++) {
             Contact contact = (Contact) list.get(i);
             // The numbers are joined by commas with no trailing comma, for example "138,139". This
             // string is uploaded and later used to query cloud matches.
@@ -493,8 +492,9 @@ public class GroupLocalContactActivity extends AbsPersonListActivity implements 
                         selectedContacts.add(item);
                     }
                     refreshList();
+                    return true;
                 }
-                // Returning false lets the normal click handling run even in select mode.
+                // Returning false outside select mode lets the normal click handling run.
                 return false;
             }
         });
