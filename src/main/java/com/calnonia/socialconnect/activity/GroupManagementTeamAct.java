@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -168,6 +169,7 @@ public class GroupManagementTeamAct extends AbsBaseActivity implements View.OnCl
 				ContactHelper.addHomeAdmins(homeId, members, new ImRequest.ImCallback() {
 					@Override
 					public void onFailure(Object context, String errorStr) {
+						Toast.makeText(activity, errorStr, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -246,7 +248,7 @@ public class GroupManagementTeamAct extends AbsBaseActivity implements View.OnCl
 					ContactHelper.removeHomeAdmin(homeId, member.getId(), new ImRequest.ImCallback() {
 						@Override
 						public void onFailure(Object context, String errorStr) {
-
+							Toast.makeText(MyAdapter.this.context, errorStr, Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
