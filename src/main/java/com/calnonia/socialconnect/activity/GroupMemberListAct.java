@@ -40,10 +40,9 @@ public class GroupMemberListAct extends BaseSocialActivity {
     protected String title = "群成员";
     protected boolean returnOnClick = false;
     /**
-     * This field is static, so it is shared by every instance; opening a second list overwrites
-     * the group id seen by the first.
+     * The id of the group whose members this screen lists.
      */
-    protected static long groupId;
+    protected long groupId;
     protected ArrayList members = new ArrayList();
     protected ChatGroup chatGroup;
     protected SettingManager specialFriendCache;
@@ -138,6 +137,7 @@ public class GroupMemberListAct extends BaseSocialActivity {
             getSideBar().setVisibility(View.VISIBLE);
             // The alphabet side bar only makes sense in default mode, where rows are grouped by
             // initial.
+            onSortData(members);
             getSideBar().bindListView(null, PinyinUtils.buildIndexMap(members));
         } else {
             // 其他模式
