@@ -34,6 +34,7 @@ public class GroupMyAppointmentListAct extends AbsBaseActivity {
 	private RecyclerView recyclerView;
 	private EngagementMessageAdapter adapter;
 	private List<Appointment> appointments = new ArrayList();
+	private List<Appointment> loadedAppointments = new ArrayList();
 	/**
 	 * Comma-separated IDs of the appointments already loaded, sent with each request; it is empty
 	 * on the first load and on refresh.
@@ -62,8 +63,9 @@ public class GroupMyAppointmentListAct extends AbsBaseActivity {
 				if (jsonArray != null && jsonArray.length() > 0) {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						Appointment appointment = new Appointment(jsonArray.optJSONObject(i));
+						loadedAppointments.add(appointment);
 						// Only appointments whose find map mtype equals the one passed in are
-						// kept; the rest of each page is discarded.
+						// shown; the rest of each page is only kept for the ID list.
 						if (appointment.getFindMap().getMtype() == mtype) {
 							appointments.add(appointment);
 						}
@@ -103,6 +105,8 @@ public class GroupMyAppointmentListAct extends AbsBaseActivity {
 				// Refresh clears both the items and the ID list, so the next request starts from
 				// the beginning.
 				appointments.clear();
+				loadedAppointments.clear();
+				adapter.notifyDataSetChanged();
 				appointmentIds = "";
 				loadAppointments();
 			}
@@ -111,7 +115,7 @@ public class GroupMyAppointmentListAct extends AbsBaseActivity {
 			public void onLoadMore() {
 				// rebuild the id list of the already loaded items
 				appointmentIds = "";
-				for (Appointment appointment : appointments) {
+				for (Appointment appointment : loadedAppointments) {
 					// Prepending builds the IDs in reverse load order with a trailing comma; for
 					// example IDs 5 then 7 give "7,5,".
 					appointmentIds = appointment.getId() + "," + appointmentIds;
