@@ -104,17 +104,21 @@ public class GroupMyFindMapAct extends AbsBaseActivity {
      * 初始化数据
      */
     private void initData() {
-        // A slot left null shows its empty text; the item view keeps whatever it last bound.
+        // A slot left null shows its empty text and hides its item view.
         if(longMap!=null){
             longView.bindFindMap(longMap,false,false,false,true,true,false,-1);
+            longView.setVisibility(View.VISIBLE);
             longEmptyText.setVisibility(View.GONE);
         } else {
+            longView.setVisibility(View.GONE);
             longEmptyText.setVisibility(View.VISIBLE);
         }
         if(shortMap!=null) {
             shortView.bindFindMap(shortMap,false,false,false,true,true,false,-1);
+            shortView.setVisibility(View.VISIBLE);
             shortEmptyText.setVisibility(View.GONE);
         } else {
+            shortView.setVisibility(View.GONE);
             shortEmptyText.setVisibility(View.VISIBLE);
         }
 
