@@ -103,6 +103,7 @@ public class GroupMyFindMapInsideAct extends AbsBaseActivity {
                 // Pull-to-refresh drops the loaded items and sends an empty id list, so the server
                 // returns the first page again.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 lastIds = "";
                 showWaitDialog();
                 if (isSelf) {
