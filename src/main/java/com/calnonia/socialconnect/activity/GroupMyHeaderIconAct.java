@@ -247,9 +247,9 @@ public class GroupMyHeaderIconAct extends AbsBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result without data is ignored for every request code, including a cancelled camera or
-        // crop.
-        if (data != null) {
+        // A result without data is ignored for every request code except a successful camera
+        // capture, which writes to cameraUri; a cancelled camera or crop is ignored.
+        if (data != null || (requestCode == 10103 && resultCode == RESULT_OK)) {
             if (requestCode == 10103) {
                 if (cameraUri != null) {
                     final String path = MediaFileUtils.getDisplayFilePath(activity, cameraUri);
@@ -296,6 +296,7 @@ public class GroupMyHeaderIconAct extends AbsBaseActivity {
                 if (StringUtil.isNotBlank(path)) {
                     imagePath = path;
                     ImageLoader.getInstance().display(activity, avatarView, path);
+                    uploadAvatar();
                 }
             } else if (requestCode == UCrop.REQUEST_CROP) {
                 final Uri resultUri = UCrop.getOutput(data);
