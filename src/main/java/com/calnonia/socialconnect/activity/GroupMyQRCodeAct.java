@@ -104,6 +104,7 @@ public class GroupMyQRCodeAct extends AbsBaseActivity implements View.OnClickLis
 
     @Override
     protected void initViews(View savedInstanceState) {
+        fromType = getIntent().getIntExtra("from", 1);
         initViews();
         initData();
     }
@@ -232,8 +233,8 @@ public class GroupMyQRCodeAct extends AbsBaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
         scanTextView.setOnClickListener(this);
-        // The header is attached to the friend adapter only when fromType is 1. Sorting is hidden
-        // there because friend lists are never sorted.
+        // The header is attached to the adapter of the current fromType. Sorting is hidden for
+        // fromType 1 because friend lists are never sorted.
         if (fromType == 1) {
             topbar.setTitle("我的二维码");
             hintTextView.setText("扫一扫二维码，加我为" + getResources().getString(R.string.app_name) + "好友");
@@ -241,6 +242,8 @@ public class GroupMyQRCodeAct extends AbsBaseActivity implements View.OnClickLis
             friendAdapter.addHeaderView(headerView);
             sortTextView.setVisibility(View.GONE);
             sortIconView.setVisibility(View.GONE);
+        } else {
+            fansAdapter.addHeaderView(headerView);
         }
 
         qrCodeImageView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -451,11 +454,13 @@ public class GroupMyQRCodeAct extends AbsBaseActivity implements View.OnClickLis
     public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permissions, boolean[] grantResults) {
         super.onRequestPermissionsResult2(requestCode, permissions, grantResults);
         if (allPermissionsGranted(grantResults)) {
-            String picPath = BitmapUtil.saveBitmap(activity, BitmapUtil.captureView(zxingLayout));
-            if (StringUtil.isNotBlank(picPath)) {
-                showToast("二维码保存在:" + picPath);
-            } else {
-                showToast("保存失败，请重新保存");
+            if (requestCode != 10099) {
+                String picPath = BitmapUtil.saveBitmap(activity, BitmapUtil.captureView(zxingLayout));
+                if (StringUtil.isNotBlank(picPath)) {
+                    showToast("二维码保存在:" + picPath);
+                } else {
+                    showToast("保存失败，请重新保存");
+                }
             }
 
             if (requestCode == 10099) {
