@@ -145,6 +145,7 @@ public class GroupMyRecordDeatilAct extends AbsBaseActivity {
             @Override
             public void onClick4(DialogInterface dialog, View button) {
                 sendRecordUpdate(content);
+                dialog.dismiss();
                 GroupMyRecordDeatilAct.super.finish();
             }
         }).setCancelButton("不保存", new InputDialog.Builder.OnButtonClickListener() {
@@ -288,9 +289,9 @@ public class GroupMyRecordDeatilAct extends AbsBaseActivity {
             // The "语音识别:" prefix is shown to the user. finish() and the done button strip it again
             // before comparing or saving.
             contentEdit.setText("语音识别:" + record.getAudioText());
-            // The cursor position uses the length of the recognized text without the prefix, so it
-            // lands before the end of the shown text.
-            contentEdit.setSelection(record.getAudioText().length());
+            // The cursor position uses the length of the shown text, prefix included, so it
+            // lands at the end of the shown text.
+            contentEdit.setSelection(contentEdit.getText().length());
 
             voiceAnimation = (AnimationDrawable) voicePlay.getDrawable();
             if (m != null && m.getFileTime()!=0) {
@@ -396,8 +397,8 @@ public class GroupMyRecordDeatilAct extends AbsBaseActivity {
                         }
                         break;
                     // Posted from the download thread in ensureAudioFile only when downloadFile
-                    // returns a result of zero or less, so this case normally shows the failure
-                    // toast.
+                    // returns a result of zero or less or the download throws, so this case
+                    // normally shows the failure toast.
                     case 1011:
                         int result = (int) msg.obj;
                         if (result > 0) {
@@ -582,7 +583,7 @@ public class GroupMyRecordDeatilAct extends AbsBaseActivity {
                             Message.obtain(mediaHandler, 1011, result).sendToTarget();
                         }
                     } catch (Exception e) {
-
+                        Message.obtain(mediaHandler, 1011, 0).sendToTarget();
                     }
                 }
             }).start();
