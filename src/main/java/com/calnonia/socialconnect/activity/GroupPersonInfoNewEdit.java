@@ -221,9 +221,10 @@ public class GroupPersonInfoNewEdit extends AbsBaseActivity implements HttpCallb
             }
         });
 
-        // Reached only with a non-null contact, since refreshViews dereferences it; a launch that
-        // passes only an accountId leaves contact null here.
-        refreshViews();
+        // refreshViews dereferences contact; a launch that passes only an accountId leaves contact
+        // null here, so the views are filled only when a contact is present.
+        if (contact != null)
+            refreshViews();
     }
 
     /**
