@@ -254,10 +254,12 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
             }
         }
         labelLayout.removeAllViews();
-        // The last selected category index is stored per account. It is used without a bounds
-        // check against fatherLabels, so a stored value at or past the size throws in
-        // renderSonLabels.
+        // The last selected category index is stored per account. A stored value outside
+        // fatherLabels falls back to the first category.
         selectedFatherIndex = SharedPrefsUtil.getInt(activity, "fatherLabelArrow", "fatherLabelArrowVisibile" + GroupApplication.getInstance().getAccountId(), 0);
+        if (selectedFatherIndex < 0 || selectedFatherIndex >= fatherLabels.size()) {
+            selectedFatherIndex = 0;
+        }
         // Both lists are ordered by PersonLabel's own comparison; selectedLabels shares the same
         // objects as fatherLabels.
         Collections.sort(fatherLabels);
@@ -481,10 +483,7 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
                 saveLabelsToServer("{}");
             }
         } else {
-            CloudContact admin = GroupApplication.getInstance().getCurrentContact();
-            admin.setLabelList(selectedLabels);
-            AccountManager.getInstance().saveContact(admin);
-            finish();
+            saveLabelsToServer("{}");
         }
         // The category index is written right away, even while the server request is still pending
         // or if it fails.
@@ -575,9 +574,11 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key shows the same confirmation as the left topbar button, and the key event is
-        // still passed on to the superclass afterwards.
-        if (keyCode == KeyEvent.KEYCODE_BACK)
+        // consumed here; other keys are passed on to the superclass.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmExit();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 }
