@@ -206,7 +206,7 @@ public class GroupPostEngagementAct extends AbsBaseActivity implements View.OnCl
                 try {
                     // Failure data is expected to hold data.existId. An id of 0 or less is shown
                     // as a sensitive-word rejection, and a positive id means a similar request is
-                    // still open. Any parse error is swallowed, so no message is shown.
+                    // still open. Any parse error shows the returned error text instead.
                     JSONObject result = (JSONObject) JsonReflector.parseField(data, "data", JSONObject.class);
                     // existId 已存在的id，>0表示已存在
                     long id = (Long) JsonReflector.getValue(result, "existId", Long.class);
@@ -216,6 +216,7 @@ public class GroupPostEngagementAct extends AbsBaseActivity implements View.OnCl
                         showDuplicateDialog(id);
                     }
                 } catch (Exception e) {
+                    ToastUtil.show(errMsg);
                 }
 
             }
