@@ -120,11 +120,11 @@ public class GroupRecordSearchNewAct extends AbsBaseActivity {
                 // busy blocks a second tap until onPause clears it, so repeated taps open the chat
                 // only once.
                 busy = true;
-                // Waits 200 ms after hiding the keyboard before leaving the screen. The position
-                // is read inside the delay, so items must not be replaced in the meantime.
+                // Waits 200 ms after hiding the keyboard before leaving the screen. The record
+                // is read before the delay, so later changes to items do not affect it.
+                final RecordItem record = items.get(position);
                 resultList.postDelayed(new Runnable() {
                     public void run() {
-                        RecordItem record = items.get(position);
                         // This flag is set here and not cleared anywhere in this class.
                         ImDisplayManager.getInstance().setRefreshBlocked(true);//禁止聊天界面刷新
                         if (homeId > 0) {//进入群聊
@@ -208,6 +208,7 @@ public class GroupRecordSearchNewAct extends AbsBaseActivity {
 
             // A null or empty cursor gives an empty result list, which still gets posted so the
             // earlier results are cleared.
+            try {
             if (c != null && c.moveToFirst()) {
                 for (int i = 0; i < c.getCount(); ++i) {
                     c.moveToPosition(i);
@@ -241,10 +242,12 @@ public class GroupRecordSearchNewAct extends AbsBaseActivity {
                     recordItem.keyword = keyword;
                     results.add(recordItem);
                 }
-
-                // The cursor is closed only after a successful moveToFirst. An empty non-null
-                // cursor is left open.
-                c.close();
+            }
+            } finally {
+                // The cursor is closed whether or not it held rows.
+                if (c != null) {
+                    c.close();
+                }
             }
 
             runOnUiThread(new Runnable() {
