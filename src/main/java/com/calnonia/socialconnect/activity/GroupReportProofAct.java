@@ -80,7 +80,7 @@ public class GroupReportProofAct extends AbsBaseActivity implements View.OnClick
     private List<LocalMedia> pickedMedia = new ArrayList<>();
     /**
      * Comma-joined image URLs. They are appended to by collectPicPaths for remote paths and by
-     * buildPicPathString for uploaded ones, and nothing here ever resets the string.
+     * buildPicPathString for uploaded ones, and submit resets the string before each attempt.
      */
     private String picPaths = "";
     private String content = "";
@@ -383,6 +383,7 @@ public class GroupReportProofAct extends AbsBaseActivity implements View.OnClick
     }
 
     private void submit() {
+        picPaths = "";
         // An empty first path means no image was picked, so the report is sent at once without
         // uploading.
         if (selectedImages.size() <= 0 || TextUtils.isEmpty(((ImageBean) selectedImages.get(0)).getPath())) {
@@ -412,8 +413,8 @@ public class GroupReportProofAct extends AbsBaseActivity implements View.OnClick
 
             @Override
             public void onComplete() {
-                // onComplete also posts message 2, which calls sendReport again. A successful
-                // upload can therefore reach sendReport through both message 1 and message 2.
+                // uploadFileList calls onComplete only when an upload fails, so message 2 shows
+                // the failure and the report is not sent without its images.
                 uiHandler.sendEmptyMessage(2);
             }
 
@@ -497,7 +498,6 @@ public class GroupReportProofAct extends AbsBaseActivity implements View.OnClick
                 case 2: {//上传失败
                     Logger.warn(activity, "上传失败");
                     dismissTipDialog();
-                    sendReport();
                 }
 
                 break;
