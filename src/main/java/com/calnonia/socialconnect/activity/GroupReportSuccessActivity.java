@@ -34,6 +34,7 @@ public class GroupReportSuccessActivity extends AbsBaseActivity implements View.
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onBackClick(View v) {
+                ActivityStack.getInstance().finishToActivity(GroupReportActivity.class.getName());
             }
 
             @Override
