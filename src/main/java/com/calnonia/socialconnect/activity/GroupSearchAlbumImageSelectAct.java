@@ -388,9 +388,20 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
                     for(int j = 0; j <albumItems.size(); j++){
                         if(((IM)albumItems.get(j)).getImId() == id){
                             Object im = albumItems.remove(j);
+                            int p = filePaths.indexOf(((IM) im).getFilePath());
+                            if (p >= 0) {
+                                filePaths.remove(p);
+                                thumbPaths.remove(p);
+                                imageSizes.remove(p);
+                            }
                             for (Object section : sectionItems) {
                                 if (((MySection) section).t == im) {
-                                    sectionItems.remove(section);
+                                    int k = sectionItems.indexOf(section);
+                                    sectionItems.remove(k);
+                                    if (k > 0 && ((MySection) sectionItems.get(k - 1)).isHeader
+                                            && (k == sectionItems.size() || ((MySection) sectionItems.get(k)).isHeader)) {
+                                        sectionItems.remove(k - 1);
+                                    }
                                     break;
                                 }
                             }
@@ -435,6 +446,9 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
 
     //进入多选模式
     private void enterEditMode() {
+        if (adapter == null) {
+            return;
+        }
         footerView.setVisibility(View.VISIBLE);
         adapter.setEditMode(true);
         topbar.setTexts("", "", "取消");
@@ -657,6 +671,7 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
         @Override
         public void run() {
             Cursor cs = queryAlbumCursor(activity, homeId, accountId);
+            try {
             if (cs != null && cs.moveToFirst()) {
                 for (int i = 0; i < cs.getCount(); i++) {
                     // Each row is read by absolute position, so the loop does not depend on the
@@ -676,7 +691,7 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
                     im.setDateFormat(dateFormat);
 
                     // 处理预览大图
-                    if (StringUtil.isImageFile(fileimagepaths)) {
+                    if (StringUtil.isImageFile(fileimagepaths) && im.getFileType() != 5 && im.getFileType() != 4) {
                         filePaths.add(im.getFilePath());// 查看原图
                         thumbPaths.add(im.getFileImagePath());// 查看缩略图
                         String extJson = im.getExtJson();
@@ -691,7 +706,11 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
                     }
                     albumItems.add(im);
                 }
-                cs.close();
+            }
+            } finally {
+                if (cs != null) {
+                    cs.close();
+                }
             }
 
             // section data init
