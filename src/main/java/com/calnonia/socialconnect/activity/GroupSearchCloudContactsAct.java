@@ -79,7 +79,8 @@ public class GroupSearchCloudContactsAct extends AbsPersonListActivity {
                         refreshList();
                     }
                 } catch (Exception e) {
-
+                    Logger.log("解析群成员信息失败: " + e);
+                    refreshList();
                 }
                 // The topbar is looked up by the fixed id 9000; onEventMainThread uses the same
                 // id.
