@@ -101,7 +101,9 @@ public class GroupSearchCloudContactsDetailAct extends AbsBaseActivity {
             @Override
             public void onRefresh() {
                 GroupSearchCloudContactsDetailAct.this.refreshData();
-                GroupSearchCloudContactsDetailAct.this.adapter.notifyDataSetChanged();
+                if (null != GroupSearchCloudContactsDetailAct.this.adapter) {
+                    GroupSearchCloudContactsDetailAct.this.adapter.notifyDataSetChanged();
+                }
                 GroupSearchCloudContactsDetailAct.this.refreshLayout.onFinishFreshAndLoad();
             }
 
@@ -111,7 +113,7 @@ public class GroupSearchCloudContactsDetailAct extends AbsBaseActivity {
             }
         });
         // The query runs off the UI thread; the adapter is created only when the task posts back,
-        // so adapter is null until then and a refresh before that point would throw.
+        // so adapter is null until then and a refresh before that point skips the redraw.
         GroupSearchCloudContactsDetailAct.LoadRecordsTask task = new GroupSearchCloudContactsDetailAct.LoadRecordsTask();
         (new Thread(task)).start();
         this.refreshData();
@@ -293,9 +295,8 @@ public class GroupSearchCloudContactsDetailAct extends AbsBaseActivity {
             textViewName.setText(item.getFromAccountName());
             textViewDate.setText(DateUtil.formatPeriodDateTime(item.getDate()));
             textViewContent.setText(ImConversationHelper.getMessageSummaryWithSender(item, false));
-            // Only appointment messages (file type 14) show the card. A recycled view is never
-            // hidden again here, so a card shown for an earlier row can stay visible on a later
-            // one.
+            // Only appointment messages (file type 14) show the card; other rows hide it, since
+            // views are recycled.
             if (item.getFileType() == 14) {
                 CusAppointmentCardInIM appCard = holder.getView(R.id.appointment_card);
                 appCard.setData(item);
@@ -306,6 +307,8 @@ public class GroupSearchCloudContactsDetailAct extends AbsBaseActivity {
                         GroupSearchCloudContactsDetailAct.this.openAppointment(item);
                     }
                 });
+            } else {
+                holder.getView(R.id.appointment_card).setVisibility(View.GONE);
             }
         }
 
@@ -328,52 +331,56 @@ public class GroupSearchCloudContactsDetailAct extends AbsBaseActivity {
                 cursor = GroupSearchCloudContactsDetailAct.this.queryCloudRecords(GroupSearchCloudContactsDetailAct.this.activity, GroupSearchCloudContactsDetailAct.this.roomId, GroupSearchCloudContactsDetailAct.this.accountId);
             }
 
-            // With a null or empty cursor nothing is added and the cursor is not closed, but the
-            // adapter is still set up, which shows the empty view.
-            if (null != cursor && cursor.moveToFirst()) {
-                for (int i = 0; i < cursor.getCount(); ++i) {
-                    cursor.moveToPosition(i);
-                    // A blank sender logo or name, or a fromaccountid of 0, is taken as a message
-                    // from the signed-in user and filled in from AccountManager.
-                    String fromAccountLogo = cursor.getString(cursor.getColumnIndexOrThrow("fromAccountLogo"));
-                    if (TextUtils.isEmpty(fromAccountLogo)) {
-                        fromAccountLogo = AccountManager.getInstance().getLogo();
-                    }
+            // With a null or empty cursor nothing is added, but the adapter is still set up, which
+            // shows the empty view.
+            try {
+                if (null != cursor && cursor.moveToFirst()) {
+                    for (int i = 0; i < cursor.getCount(); ++i) {
+                        cursor.moveToPosition(i);
+                        // A blank sender logo or name, or a fromaccountid of 0, is taken as a message
+                        // from the signed-in user and filled in from AccountManager.
+                        String fromAccountLogo = cursor.getString(cursor.getColumnIndexOrThrow("fromAccountLogo"));
+                        if (TextUtils.isEmpty(fromAccountLogo)) {
+                            fromAccountLogo = AccountManager.getInstance().getLogo();
+                        }
 
-                    String fromAccountName = cursor.getString(cursor.getColumnIndexOrThrow("fromAccountName"));
-                    if (TextUtils.isEmpty(fromAccountName)) {
-                        fromAccountName = AccountManager.getInstance().getUserName();
-                    }
+                        String fromAccountName = cursor.getString(cursor.getColumnIndexOrThrow("fromAccountName"));
+                        if (TextUtils.isEmpty(fromAccountName)) {
+                            fromAccountName = AccountManager.getInstance().getUserName();
+                        }
 
-                    String content = cursor.getString(cursor.getColumnIndexOrThrow("msg"));
-                    long date = cursor.getLong(cursor.getColumnIndexOrThrow("date"));
-                    long imId = cursor.getLong(cursor.getColumnIndexOrThrow("imid"));
-                    long accountId = cursor.getLong(cursor.getColumnIndexOrThrow("fromaccountid"));
-                    int fileType = cursor.getInt(cursor.getColumnIndexOrThrow("filetype"));
-                    if (accountId == 0L) {
-                        accountId = AccountManager.getInstance().getAccountId();
-                    }
+                        String content = cursor.getString(cursor.getColumnIndexOrThrow("msg"));
+                        long date = cursor.getLong(cursor.getColumnIndexOrThrow("date"));
+                        long imId = cursor.getLong(cursor.getColumnIndexOrThrow("imid"));
+                        long accountId = cursor.getLong(cursor.getColumnIndexOrThrow("fromaccountid"));
+                        int fileType = cursor.getInt(cursor.getColumnIndexOrThrow("filetype"));
+                        if (accountId == 0L) {
+                            accountId = AccountManager.getInstance().getAccountId();
+                        }
 
-                    IM item = new IM(cursor);
-                    item.setAccountId(accountId);
-                    item.setFromAccountLogo(fromAccountLogo);
-                    item.setFromAccountName(fromAccountName);
-                    item.setContent(content);
-                    item.setDate(date);
-                    item.setImId(imId);
-                    // The room query already returns every message type, so rows are filtered by
-                    // file type 14 only in contact mode.
-                    if (GroupSearchCloudContactsDetailAct.this.roomId > 0L) {
-                        // records is appended to from this worker thread while the adapter may
-                        // already hold it; this is safe only because the adapter is attached after
-                        // the loop ends.
-                        GroupSearchCloudContactsDetailAct.this.records.add(item);
-                    } else if (fileType == 14) {
-                        GroupSearchCloudContactsDetailAct.this.records.add(item);
+                        IM item = new IM(cursor);
+                        item.setAccountId(accountId);
+                        item.setFromAccountLogo(fromAccountLogo);
+                        item.setFromAccountName(fromAccountName);
+                        item.setContent(content);
+                        item.setDate(date);
+                        item.setImId(imId);
+                        // The room query already returns every message type, so rows are filtered by
+                        // file type 14 only in contact mode.
+                        if (GroupSearchCloudContactsDetailAct.this.roomId > 0L) {
+                            // records is appended to from this worker thread while the adapter may
+                            // already hold it; this is safe only because the adapter is attached after
+                            // the loop ends.
+                            GroupSearchCloudContactsDetailAct.this.records.add(item);
+                        } else if (fileType == 14) {
+                            GroupSearchCloudContactsDetailAct.this.records.add(item);
+                        }
                     }
                 }
-
-                cursor.close();
+            } finally {
+                if (null != cursor) {
+                    cursor.close();
+                }
             }
 
             GroupSearchCloudContactsDetailAct.this.runOnUiThread(new Runnable() {
