@@ -88,7 +88,9 @@ public class GroupSearchDateAct extends AbsBaseActivity {
         this.refreshLayout.setListener(new SpringView.SpringListener() {
             @Override
             public void onRefresh() {
-                GroupSearchDateAct.this.adapter.notifyDataSetChanged();
+                if (null != GroupSearchDateAct.this.adapter) {
+                    GroupSearchDateAct.this.adapter.notifyDataSetChanged();
+                }
                 GroupSearchDateAct.this.refreshLayout.onFinishFreshAndLoad();
             }
 
@@ -123,9 +125,12 @@ public class GroupSearchDateAct extends AbsBaseActivity {
         }
 
         int i;
-        // With no messages, or a distance that rounds to zero months, a single month row is shown.
-        if (monthOffset > 0) {
-            for (i = 0; i < CalendarUtil.monthOffset(Calendar.getInstance(), dayOffset) + 1; ++i) {
+        // With no messages, a single month row is shown.
+        if (monthOffset > 0 || dayOffset > 0) {
+            // One row per month from the oldest day up to and including today's month.
+            Calendar start = Calendar.getInstance();
+            start.add(5, -dayOffset);
+            for (i = 0; i < CalendarUtil.monthOffset(start, dayOffset + 1) + 1; ++i) {
                 IM item = new IM();
                 this.calendarItems.add(item);
             }
@@ -151,8 +156,8 @@ public class GroupSearchDateAct extends AbsBaseActivity {
         int i = 0;
 
         // Walks from the oldest day forward to today (j = 0), giving each day a window from
-        // 00:00:00 to 23:59:59. Field 5 is DAY_OF_MONTH, 11 HOUR_OF_DAY, 12 MINUTE and 13 SECOND;
-        // milliseconds keep the current value.
+        // 00:00:00.000 to 23:59:59.999. Field 5 is DAY_OF_MONTH, 11 HOUR_OF_DAY, 12 MINUTE,
+        // 13 SECOND and 14 MILLISECOND.
         for (int j = dayOffset; j >= 0; --j) {
             GregorianCalendar triggerCal = new GregorianCalendar();
             triggerCal.add(5, -j);
@@ -160,6 +165,7 @@ public class GroupSearchDateAct extends AbsBaseActivity {
             triggerCal.set(11, 0);
             triggerCal.set(12, 0);
             triggerCal.set(13, 0);
+            triggerCal.set(14, 0);
             long preDate = triggerCal.getTime().getTime();
             triggerCal = new GregorianCalendar();
             triggerCal.add(5, -j);
@@ -167,6 +173,7 @@ public class GroupSearchDateAct extends AbsBaseActivity {
             triggerCal.set(11, 23);
             triggerCal.set(12, 59);
             triggerCal.set(13, 59);
+            triggerCal.set(14, 999);
             long nextDate = triggerCal.getTime().getTime();
             Calendar cal = Calendar.getInstance();
             cal.add(5, -j);
@@ -176,9 +183,9 @@ public class GroupSearchDateAct extends AbsBaseActivity {
             // The scan starts at i, which moves forward by one per marked day rather than past
             // every record on that day, so the walk depends on records being sorted ascending.
             for (int k = i; k < records.size(); ++k) {
-                // The bounds are strict, so a message stamped exactly at a window edge is not
+                // The bounds are inclusive, so a message stamped exactly at a window edge is
                 // counted.
-                if (preDate < ((IM) records.get(k)).getDate() && ((IM) records.get(k)).getDate() < nextDate) {
+                if (preDate <= ((IM) records.get(k)).getDate() && ((IM) records.get(k)).getDate() <= nextDate) {
                     this.markedDays.put(cal, Boolean.valueOf(true));
                     ++i;
                     break;
@@ -319,6 +326,7 @@ public class GroupSearchDateAct extends AbsBaseActivity {
 
             // The rows are kept as read, in ascending date order, which setupCalendar and
             // markDatesWithRecords both rely on.
+            try {
             if (null != cursor && cursor.moveToFirst()) {
                 for (int i = 0; i < cursor.getCount(); ++i) {
                     cursor.moveToPosition(i);
@@ -350,8 +358,11 @@ public class GroupSearchDateAct extends AbsBaseActivity {
                     item.setImId(imId);
                     GroupSearchDateAct.this.records.add(item);
                 }
-
-                cursor.close();
+            }
+            } finally {
+                if (null != cursor) {
+                    cursor.close();
+                }
             }
 
             GroupSearchDateAct.this.runOnUiThread(new Runnable() {
