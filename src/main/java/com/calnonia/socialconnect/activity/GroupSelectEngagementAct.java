@@ -301,11 +301,13 @@ public class GroupSelectEngagementAct extends AbsBaseActivity {
                 String descp = data.getStringExtra("return_value");
                 if (clickedPosition > -1 && clickedPosition < appointments.size()) {
                     Appointment app = (Appointment) appointments.get(clickedPosition);
-                    if (!selectedList.contains(app)) {
+                    if (!selectedList.contains(app) && selectedList.size() < 10) {
                         // Editing a description also selects the row if it wasn't already
-                        // selected, appending it with the next order number.
+                        // selected and fewer than ten are chosen, appending it with the next
+                        // order number.
                         app.setNumber(selectedList.size() + 1);
                         selectedList.add(app);
+                        topbar.getButton3().setTextColor(ContextCompat.getColor(activity, R.color.public_txt_color_6a70f8));
                     }
                     app.setDes(descp);
                     adapter.notifyItemChanged(clickedPosition);
@@ -333,13 +335,15 @@ public class GroupSelectEngagementAct extends AbsBaseActivity {
                         // is kept and the times are appended.
                         app.setRepeat(responseAppointment.getRepeat().split(" ")[0] + " " + times);
                     } else {
-                        app.setRepeat(responseAppointment.getRepeat() + " " + times);
+                        app.setRepeat(StringUtil.isBlank(responseAppointment.getRepeat())
+                                ? times : responseAppointment.getRepeat() + " " + times);
                     }
-                    if (!selectedList.contains(app)) {
+                    if (!selectedList.contains(app) && selectedList.size() < 10) {
                         // As with descriptions, a saved type edit selects the row and appends it
                         // after the current picks.
                         app.setNumber(selectedList.size() + 1);
                         selectedList.add(app);
+                        topbar.getButton3().setTextColor(ContextCompat.getColor(activity, R.color.public_txt_color_6a70f8));
                     }
                     adapter.notifyItemChanged(clickedPosition);
                 }
