@@ -79,6 +79,7 @@ public class GroupSelectHeartAct extends AbsBaseActivity  implements View.OnClic
      * ahead before it passes validation.
      */
     private long endTime = 0;
+    private boolean initialSettleSeen = false;
 
 
     @Override
@@ -230,7 +231,7 @@ public class GroupSelectHeartAct extends AbsBaseActivity  implements View.OnClic
             if (cloudContact.getFeeling().contains(":")){
                 inputMode = 1;
                 pendingFeeling = "";
-                contentEdit.setText(cloudContact.getFeeling().split(":")[1]);
+                contentEdit.setText(cloudContact.getFeeling().split(":", 2)[1]);
                 // Shows the characters left out of 20. For example, "在开会" leaves 17.
                 numberText.setText("" + (20 - contentEdit.getText().length()));
                 heartIcon.setImageResource(R.drawable.cb_public_checked);
@@ -467,13 +468,19 @@ public class GroupSelectHeartAct extends AbsBaseActivity  implements View.OnClic
     }
 
     /**
-     * Called on every settle of the scroll, including the initial one. Each settle forces preset
-     * mode, clears typed text and saves the position.
+     * Called on every settle of the scroll, including the initial one. Each settle except an
+     * initial one in text mode forces preset mode, clears typed text and saves the position.
      */
     public void pickHeartItem(BaseViewHolder holder, int position) {
         // Scroll callbacks may arrive before initData has built the adapter.
         if (adapter == null) {
             return;
+        }
+        if (!initialSettleSeen) {
+            initialSettleSeen = true;
+            if (inputMode == 1) {
+                return;
+            }
         }
         selectedFeeling = (String) feelingOptions.get(position);
         pendingFeeling = "";
