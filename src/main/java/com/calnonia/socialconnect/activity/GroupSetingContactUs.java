@@ -1,5 +1,6 @@
 package com.calnonia.socialconnect.activity;
 
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -113,7 +114,12 @@ public class GroupSetingContactUs extends AbsBaseActivity {
         contactList = findViewById(R.id.list_contact_info);
 
         // 获取App版本号并设置文本
-        String appVersion = KeyboardUtil2.getChannelId(this);
+        String appVersion;
+        try {
+            appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            appVersion = null;
+        }
         // The version name is written as returned, with no fallback.
         appVersionText.setText(appVersion);
         weiboText.setText(weiboUrl);
