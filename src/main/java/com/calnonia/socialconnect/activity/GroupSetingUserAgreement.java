@@ -27,7 +27,7 @@ public class GroupSetingUserAgreement extends AbsBaseActivity {
 	}
 
 	/**
-	 * readLine strips line terminators and nothing re-adds them, so "a\nb" becomes "ab". A read
+	 * readLine strips line terminators, so each line is re-terminated with '\n'. A read
 	 * error mid-file returns whatever was read so far. The reader, and with it the stream, is
 	 * closed in every case.
 	 */
@@ -40,7 +40,7 @@ public class GroupSetingUserAgreement extends AbsBaseActivity {
 				String s = br.readLine();
 				if (s == null)
 					break;
-				sb.append(s);
+				sb.append(s).append('\n');
 			}
 		} catch (IOException e) {
 		} finally {
