@@ -302,11 +302,10 @@ public class GroupSettingFriendOrFanActivity extends AbsBaseActivity implements 
 		}
 		if ("com.calnonia.action.update.my.profile".equals(intent.getAction())) {
 			if (fromType == 0) {
-				// Unlike loadContact, this shows the raw value, so a blank signature shows empty
-				// instead of "未设置".
-				signText.setText(contact.getSignature());
+				// Like loadContact, a blank signature shows "未设置".
+				signText.setText(valueOrDefault(contact.getSignature()));
 			} else {
-				signText.setText(contact.getSignatureToFans());
+				signText.setText(valueOrDefault(contact.getSignatureToFans()));
 			}
 		}
 		if ("EVENT_UPDATE_TAGS".equals(intent.getAction())) {
