@@ -286,9 +286,8 @@ public class GroupSettingMeActivity extends AbsBaseActivity implements View.OnCl
 		case R.id.ll_sign:
 			/** 设置个性签名 */
 			intent = new Intent(this, SignatureActivity.class);
-			// This always passes the friend-facing signature, even when fromType selects the fan
-			// signature on return.
-			intent.putExtra("signature", contact.getSignature());
+			// Passes the signature that fromType selects, matching the one written on return.
+			intent.putExtra("signature", fromType == 0 ? contact.getSignature() : contact.getSignatureToFans());
 			this.startActivityForResult(intent, 18);
 			break;
 		case R.id.ll_person_label:
@@ -333,9 +332,9 @@ public class GroupSettingMeActivity extends AbsBaseActivity implements View.OnCl
 		}
 		if ("com.calnonia.action.update.my.profile".equals(intent.getAction())) {
 			if (fromType == 0) {
-				signText.setText(contact.getSignature());
+				signText.setText(valueOrDefault(contact.getSignature()));
 			} else {
-				signText.setText(contact.getSignatureToFans());
+				signText.setText(valueOrDefault(contact.getSignatureToFans()));
 			}
 		}
 		if ("EVENT_UPDATE_TAGS".equals(intent.getAction())) {
