@@ -493,8 +493,8 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
         this.adapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
             @Override
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
-                // Long-press selects the post and opens the praise popup. likeImage may be null or
-                // stale here, in which case getAnchorPosition falls back to the last touch point.
+                // Long-press selects the post and opens the praise popup at the pressed row's like
+                // icon. If that view is null, getAnchorPosition falls back to the last touch point.
                 selectedPost = postList.get(position);
                 currentHomeId = selectedPost.getHomeId();
                 final VirtualHomePostInfo post = selectedPost;
@@ -504,7 +504,7 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
                 if (post.getId() == 0) {
                     return false;
                 }
-                showPostMenu(likeImage, post);
+                showPostMenu(GroupVideoPersonListAct.this.adapter.getViewByPosition(recyclerView, position, R.id.likeImg), post);
                 return false;
             }
         });
@@ -749,6 +749,7 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("数据异常");
             list = null;
         }
         return list;
@@ -865,7 +866,7 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
                 showLoading();
                 ArrayList<VirtualHomePostInfo> list;
                 // A non-empty cursor means load-more, which appends. Otherwise the list is cleared
-                // first. If parsing fails, a refresh leaves the list empty.
+                // first. If parsing fails, a refresh keeps the current list.
                 if (StringUtil.isNotBlank(lastIds)) {
                     list = parsePostList(content);
                     if (list != null) {
@@ -873,8 +874,8 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
                     }
                 } else {
                     list = parsePostList(content);
-                    postList.clear();
                     if (list != null) {
+                        postList.clear();
                         postList.addAll(list);
                     }
                 }
@@ -1051,10 +1052,10 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
                 if (newState == 1) {
                     Logger.toast("已设置精华");
                     // Tells the best-IM list to add or remove this post. The home id sent is the
-                    // groupId field, not the post's home.
+                    // post's home.
                     Intent intent = new Intent("GroupBestImListFragment_CREATE_NEW_BEST_IM_FOR_FACE_CHAT");
                     intent.putExtra("feed", post);
-                    intent.putExtra("homeId", groupId);
+                    intent.putExtra("homeId", post.getHomeId());
                     eventBus.post(intent);
                 } else {
                     Logger.toast("已取消精华");
