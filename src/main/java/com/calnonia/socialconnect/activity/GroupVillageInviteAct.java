@@ -78,6 +78,8 @@ public class GroupVillageInviteAct extends AbsBaseActivity {
             // Rebinding a recycled row must restore its buttons from selectedContacts, since the
             // row views may have shown another contact before. The title "1" selects qd; any other
             // title selects qm.
+            qd.setSelected(false);
+            qm.setSelected(false);
             for (CloudContact con : (ArrayList<CloudContact>) selectedContacts) {
                 if (con.getId() == item.getId()) {
                     if (con.getTitle().equals("1")) {
