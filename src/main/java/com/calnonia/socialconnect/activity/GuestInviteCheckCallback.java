@@ -1,5 +1,7 @@
 package com.calnonia.socialconnect.activity;
 
+import android.widget.Toast;
+
 import com.calnonia.core.widget.view.InputDialog;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.helper.ContactHelper;
@@ -24,7 +26,8 @@ class GuestInviteCheckCallback extends ImRequest.ImCallback {
 
     @Override
     public void onError(Object payload, String errmsg) {
-
+        activity.dismissTipDialogSafely();
+        Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
