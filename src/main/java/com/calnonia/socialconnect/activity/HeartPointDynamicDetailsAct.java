@@ -305,8 +305,8 @@ public class HeartPointDynamicDetailsAct extends AbsBaseActivity {
             }
 
             // The click target follows the item's data, not its subType; a post takes priority
-            // over a home. If a notice has neither, activeFrame keeps whatever listener a recycled
-            // holder already had.
+            // over a home. If a notice has neither, activeFrame gets no listener, so a recycled
+            // holder does not keep the one from its previous item.
             if (notice.getPostInfo() != null) { // 帖子详情
                 activeFrame.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -322,6 +322,8 @@ public class HeartPointDynamicDetailsAct extends AbsBaseActivity {
                         JoinAndQuitHomePresenter.joinHome(activity, notice.getHomeInfo().getId());
                     }
                 });
+            } else {
+                activeFrame.setOnClickListener(null);
             }
         }
     }
@@ -364,7 +366,7 @@ public class HeartPointDynamicDetailsAct extends AbsBaseActivity {
             mode = modeOther;
             // In both branches the header's avatars and names swap places, so the left side always
             // shows the subject of the current mode.
-            changeButton.setText("看看TA的动态");
+            changeButton.setText("看看我的动态");
             curPointBelongText.setText("(TA与我的)");
 
             ImageLoader.getInstance().display(activity, otherLogoView, ImageUrlUtil.getFullUrl(AccountManager.getInstance().getLogo()));
@@ -441,12 +443,12 @@ public class HeartPointDynamicDetailsAct extends AbsBaseActivity {
         // A refresh asks for as many rows as are already held (at least 20), so pulling down
         // reloads the whole list rather than shrinking it to one page; load-more always asks for
         // exactly 20.
-        pageSize = loadType == 2 ? 20 : pageSize;
+        pageSize = loadType == 2 ? 20 : Math.max(pageSize, 20);
         ContactHelper.requestIntimacyList(targetAid, mode, cursor, pageSize, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object ctx, String errMsg) {
                 Logger.log(errMsg);
-                showLoading();
+                hideLoading();
                 refreshView.onFinishFreshAndLoad();
                 loading = false;
             }
@@ -510,7 +512,7 @@ public class HeartPointDynamicDetailsAct extends AbsBaseActivity {
                 }
 
                 adapter.notifyDataSetChanged();
-                showLoading();
+                hideLoading();
                 refreshView.onFinishFreshAndLoad();
                 loading = false;
             }
