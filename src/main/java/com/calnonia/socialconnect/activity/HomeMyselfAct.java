@@ -31,6 +31,10 @@ public class HomeMyselfAct extends AbsBaseActivity {
 
     @Override
     protected void initViews(View rootView) {
+        fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (fragment != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragment = new PersonalSettingFragment();
         fragmentTransaction.add(R.id.container, fragment);
