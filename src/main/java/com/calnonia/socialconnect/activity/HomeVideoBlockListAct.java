@@ -153,8 +153,10 @@ public class HomeVideoBlockListAct extends AbsBaseActivity {
         // The current user's own entry supplies the name and the count of people who hide their
         // video feed.
         selectedMember = PrivateQuanController.getInstance().findMember(homeInfo, AccountManager.getInstance().getAccountId());
-        nameView.setText(selectedMember.getNameConcernBackupConcernQuanNick(homeId));
-        contentView.setText("有" + selectedMember.getBeNoSeeVideoFeedCount() + "个人不喜欢我");
+        if (selectedMember != null) {
+            nameView.setText(selectedMember.getNameConcernBackupConcernQuanNick(homeId));
+            contentView.setText("有" + selectedMember.getBeNoSeeVideoFeedCount() + "个人不喜欢我");
+        }
         blockedMembers.clear();
         ArrayList<VirtualHomeMember> members = homeInfo.getMemberList();
         for (int i = 0; i < members.size(); i++) {
