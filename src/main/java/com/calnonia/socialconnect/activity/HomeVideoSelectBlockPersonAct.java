@@ -37,7 +37,7 @@ public class HomeVideoSelectBlockPersonAct extends SelectContactListPublicAct {
     private int type;
     /**
      * Snapshot of the members that were already blocked when the list loaded; prepareBlockChanges
-     * consumes it destructively, so it only holds a valid diff once per confirm.
+     * diffs against a copy, so it stays valid across repeated confirms.
      */
     private ArrayList blockedMembers = new ArrayList();
 
@@ -122,30 +122,32 @@ public class HomeVideoSelectBlockPersonAct extends SelectContactListPublicAct {
     private void prepareBlockChanges() {
         ArrayList<BlockEntry> unblockList = new ArrayList<BlockEntry>();
         ArrayList<BlockEntry> blockList = new ArrayList<BlockEntry>();
-        for (int i = 0; i < selectedContacts.size(); i++) {
-            BaseContact contact = (CloudContact) selectedContacts.get(i);
-            for (int j = 0; j < blockedMembers.size(); j++) {
-                BaseContact blockedMember = (CloudContact) blockedMembers.get(j);
+        ArrayList selected = new ArrayList(selectedContacts);
+        ArrayList oldBlocked = new ArrayList(blockedMembers);
+        for (int i = 0; i < selected.size(); i++) {
+            BaseContact contact = (CloudContact) selected.get(i);
+            for (int j = 0; j < oldBlocked.size(); j++) {
+                BaseContact blockedMember = (CloudContact) oldBlocked.get(j);
                 if (contact.getAccountId() == blockedMember.getAccountId()) {
-                    blockedMembers.remove(j);
+                    oldBlocked.remove(j);
                     // Both lists lose the matched entry, and i is stepped back so the element
                     // shifted into slot i is not skipped; break stops at the first match per
                     // contact.
-                    selectedContacts.remove(i);
+                    selected.remove(i);
                     i--;
                     break;
                 }
             }
         }
-        for (int i = 0; i < selectedContacts.size(); i++) {
+        for (int i = 0; i < selected.size(); i++) {
             BlockEntry entry = new BlockEntry();
-            entry.accountId = ((CloudContact) selectedContacts.get(i)).getAccountId();
+            entry.accountId = ((CloudContact) selected.get(i)).getAccountId();
             entry.flag = 1;
             blockList.add(entry);
         }
-        for (int i = 0; i < blockedMembers.size(); i++) {
+        for (int i = 0; i < oldBlocked.size(); i++) {
             BlockEntry entry = new BlockEntry();
-            entry.accountId = ((CloudContact) blockedMembers.get(i)).getAccountId();
+            entry.accountId = ((CloudContact) oldBlocked.get(i)).getAccountId();
             entry.flag = 0;
             unblockList.add(entry);
         }
