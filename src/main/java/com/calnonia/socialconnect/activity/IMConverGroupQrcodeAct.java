@@ -109,6 +109,10 @@ public class IMConverGroupQrcodeAct extends AbsBaseActivity {
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (forbiddenCoverShown) {
+                    ToastUtil.showShort("不能保存该二维码");
+                    return;
+                }
                 shareQrcode();
             }
         });
@@ -117,11 +121,15 @@ public class IMConverGroupQrcodeAct extends AbsBaseActivity {
 
             @Override
             public void onClick(View v) {
+                if (forbiddenCoverShown) {
+                    ToastUtil.showShort("不能保存该二维码");
+                    return;
+                }
                 saveQrcodeToGallery();
             }
         });
         // A forbidden cover is shown when approval is off, except for a privacy 0 home opened with
-        // type 1; forbiddenCoverShown then blocks the save menu.
+        // type 1; forbiddenCoverShown then blocks the save menu and the save and share buttons.
         if (homeInfo.getApprovalFlag() == 0) {
             if (homeInfo.getPrivacy() == 0 && type == 1) {
                 forbiddenCoverView.setVisibility(View.GONE);
@@ -163,9 +171,12 @@ public class IMConverGroupQrcodeAct extends AbsBaseActivity {
                 file.createNewFile();
             }
             FileOutputStream os = new FileOutputStream(file);
-            os.write(BitmapUtil.toByteArray(bitmap));
-            os.flush();
-            os.close();
+            try {
+                os.write(BitmapUtil.toByteArray(bitmap));
+                os.flush();
+            } finally {
+                os.close();
+            }
             return file;
         } catch (Exception e) {
             return null;
@@ -181,15 +192,19 @@ public class IMConverGroupQrcodeAct extends AbsBaseActivity {
             Uri uri = Uri.fromFile(file);
             intent.setData(uri);
             activity.sendBroadcast(intent);
+        } else {
+            showToast("保存失败，请重新保存");
         }
     }
 
     private void shareQrcode() {
-        saveBitmapToFile(qrcodeBitmap, saveDir, "qrcode_" + homeInfo.getId() + "icon_error_money.png");
+        if (saveBitmapToFile(qrcodeBitmap, saveDir, "qrcode_" + homeInfo.getId() + "icon_error_money.png") == null) {
+            showToast("保存失败，请重新保存");
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        // The shared URI points at the expected file path even if the save above failed, since its
-        // result is not checked.
+        intent.setType("image/*");
+        // The shared URI points at the file path written above.
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(saveDir + "qrcode_" + homeInfo.getId() + "icon_error_money.png")));
         intent.putExtra(Intent.EXTRA_SUBJECT, "畅联名片");
         intent.putExtra(Intent.EXTRA_TEXT, "扫一扫下面的二维码图案，加入该群会话。");
