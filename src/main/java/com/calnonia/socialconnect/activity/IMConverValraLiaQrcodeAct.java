@@ -471,12 +471,19 @@ public class IMConverValraLiaQrcodeAct extends AbsBaseActivity implements Invita
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (shareDisabled) {
+                    return;
+                }
                 shareQrcode();
             }
         });
         saveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (shareDisabled) {
+                    ToastUtil.showShort("不能保存该二维码");
+                    return;
+                }
                 saveQrcodeToGallery();
             }
         });
@@ -563,6 +570,8 @@ public class IMConverValraLiaQrcodeAct extends AbsBaseActivity implements Invita
             Uri contentUri = Uri.fromFile(file);
             mediaScanIntent.setData(contentUri);
             activity.sendBroadcast(mediaScanIntent);
+        } else {
+            showToast("保存失败，请重新保存");
         }
     }
 
@@ -581,7 +590,7 @@ public class IMConverValraLiaQrcodeAct extends AbsBaseActivity implements Invita
     }
 
     /**
-     * Returns null on any failure; the exception is swallowed, and the stream is not closed when
+     * Returns null on any failure; the exception is swallowed, and the stream is closed even when
      * write throws.
      */
     private File saveBitmap(Bitmap bitmap, String filePath, String fileName) {
@@ -596,9 +605,12 @@ public class IMConverValraLiaQrcodeAct extends AbsBaseActivity implements Invita
                 tempFile.createNewFile();
             }
             FileOutputStream os = new FileOutputStream(tempFile);
-            os.write(com.calnonia.util.BitmapUtil.toByteArray(bitmap));
-            os.flush();
-            os.close();
+            try {
+                os.write(com.calnonia.util.BitmapUtil.toByteArray(bitmap));
+                os.flush();
+            } finally {
+                os.close();
+            }
             return tempFile;
         } catch (Exception ex) {
         }
@@ -606,11 +618,15 @@ public class IMConverValraLiaQrcodeAct extends AbsBaseActivity implements Invita
     }
 
     private void shareQrcode() {
-        // The returned file is not checked; the shared URI is rebuilt from the same name, so a
-        // failed save still sends a URI to a missing file.
+        // A failed save is reported and nothing is shared; the shared URI is rebuilt from the same
+        // name.
         File file = saveBitmap(qrBitmap, qrcodeDir, "qrcode_" + homeInfo.getId() + "icon_error_money" + ".png");
+        if (file == null) {
+            showToast("保存失败，请重新保存");
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
+        intent.setType("image/png");
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(qrcodeDir + "qrcode_" + homeInfo.getId() + "icon_error_money" + ".png")));
         intent.putExtra(Intent.EXTRA_SUBJECT, "友接接名片");
         intent.putExtra(Intent.EXTRA_TEXT, "扫一扫下面的二维码图案，加入该群会话。");
