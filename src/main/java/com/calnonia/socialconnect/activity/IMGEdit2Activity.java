@@ -63,7 +63,7 @@ public class IMGEdit2Activity extends ImageEditBaseActivity {
 
         String scheme = uri.getScheme();
         ImageSource imageSource = null;
-        if (!TextUtils.isEmpty(uri.getPath())) {
+        if (scheme != null && !TextUtils.isEmpty(uri.getPath())) {
             switch (scheme) {
                 case "asset":
                     imageSource = new AssetImageSource(this, uri);
@@ -231,8 +231,8 @@ public class IMGEdit2Activity extends ImageEditBaseActivity {
                     // 其次把文件插入到系统图库
                     try {
                         File file = new File(imageSavePath);
-                        if (!file.exists() || file.isFile()) {
-                            file.mkdirs();
+                        if (!file.isFile()) {
+                            throw new FileNotFoundException(imageSavePath);
                         }
                         MediaStore.Images.Media.insertImage(this.getContentResolver(), imageSavePath, file.getName(), null);
                         // 最后通知图库更新
@@ -315,6 +315,9 @@ public class IMGEdit2Activity extends ImageEditBaseActivity {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    setResult(RESULT_CANCELED);
+                    finish();
+                    return;
                 } finally {
                     if (fos != null) {
                         try {
@@ -329,6 +332,7 @@ public class IMGEdit2Activity extends ImageEditBaseActivity {
                     new ArrayList<>().add(AccountManager.getInstance().getCurrentContact());
                     // Request code 1 is the one onActivityResult checks for the selected contacts.
                     SocialActivityLauncher.openContactSelector(this, 1, null, 1);
+                    return;
                 } else if (status == 1) {
                     // 其次把文件插入到系统图库
                     try {
