@@ -2,6 +2,7 @@ package com.calnonia.socialconnect.activity;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.calnonia.core.widget.activity.AbsBaseActivity;
@@ -18,6 +19,11 @@ public class IncludeSubscribeFragmentAct extends AbsBaseActivity {
      */
     @Override
     protected void initViews(View v) {
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (existing instanceof GroupSubscribeAccountFragment) {
+            fragment = (GroupSubscribeAccountFragment) existing;
+            return;
+        }
         fragment = new GroupSubscribeAccountFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.container, fragment);
