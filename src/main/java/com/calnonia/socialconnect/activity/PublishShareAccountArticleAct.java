@@ -315,12 +315,13 @@ public class PublishShareAccountArticleAct extends AbsBaseActivity implements Vi
                 articleId = data.optInt("id");
             }
         } catch (JSONException e) {
+            articleId = -1000;
             e.printStackTrace();
         }
     }
 
     //创建文章
-    private void createArticle(String url, String sourceWeb, String sourceIcon, String author, String title, String content, String image) {
+    private void createArticle(final String url, final String sourceWeb, final String sourceIcon, final String author, final String title, final String content, final String image) {
         ArticleHelper.createArticle(url, sourceWeb, sourceIcon, author, title, content, image, "", new HttpCallback() {
             @Override
             public void onFailure(Object o, HTTPException e) {
@@ -334,6 +335,7 @@ public class PublishShareAccountArticleAct extends AbsBaseActivity implements Vi
                     if (json.optBoolean("ok")) {
                         JSONObject data = json.optJSONObject("data");
                         articleId = data.optInt("id");
+                        updateArticleWithHtml(url, articleId, pageHtml, sourceWeb, sourceIcon, author, title, content, image);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -403,18 +405,14 @@ public class PublishShareAccountArticleAct extends AbsBaseActivity implements Vi
                 if (title.equals(getString(R.string.article_publish_hint))) {
                     title = "";
                 }
-                // -1 is the value this code treats as "no article on record yet"; any other value,
-                // including the initial -1000, goes through the update path.
+                // -1 is the value this code treats as "no article on record yet"; the create
+                // sends the html once its id is known. -1000 (no lookup answer) sends nothing.
                 if (articleId == -1) {
                     createArticle(url, (String) parsedResult.get("sourceWeb"), (String) parsedResult.get("sourceIcon"), (String) parsedResult.get("author"), title, (String) parsedResult.get("content"), (String) parsedResult.get("image"));
-                } else {
+                } else if (articleId != -1000) {
                     updateArticle(articleId, (String) parsedResult.get("sourceWeb"), (String) parsedResult.get("sourceIcon"), (String) parsedResult.get("author"), title, (String) parsedResult.get("content"), (String) parsedResult.get("image"));
+                    updateArticleWithHtml(url, articleId, pageHtml, (String) parsedResult.get("sourceWeb"), (String) parsedResult.get("sourceIcon"), (String) parsedResult.get("author"), title, (String) parsedResult.get("content"), (String) parsedResult.get("image"));
                 }
-                // Runs right after createArticle returns, but createArticle reports its id through
-                // a callback, so on the create path this may still pass the id held before that
-                // callback fires. Unlike the calls above, it sends the raw title, not the blanked
-                // one.
-                updateArticleWithHtml(url, articleId, pageHtml, (String) parsedResult.get("sourceWeb"), (String) parsedResult.get("sourceIcon"), (String) parsedResult.get("author"), (String) parsedResult.get("title"), (String) parsedResult.get("content"), (String) parsedResult.get("image"));
                 Logger.e(TAG, "URL: " + parsedResult.get("url") + ";\tTITLE: " + parsedResult.get("title") + ";\tCONTENT: " + parsedResult.get("content") + ";\tIMAGE: " + parsedResult.get("image") + ";\tAUTHOR: " + parsedResult.get("author") + ";\tSOURCEWEB: " + parsedResult.get("sourceWeb") + ";\tSOURCEICON: " + parsedResult.get("sourceIcon"));
             }
             return null;
