@@ -417,12 +417,12 @@ public class OrganizePublishRecommendArticleAct extends OrganizePublishBaseAct {
 
             parseResult = (HashMap) ParseHtmlWorkerSingleton.INSTANCE.getParseResult(this.url, doc);
             String title = (String) parseResult.get("title");
-            // The create request gets a blank title when the parser returned the hint text. The
-            // update request below still sends the raw title.
+            // The create and update requests get a blank title when the parser returned the hint
+            // text.
             title = title.equals(getString(R.string.article_publish_hint)) ? "" : title;
 
             // A new article is created only when the query left the id at -1. The create response
-            // sets articleId later, in its callback.
+            // sets articleId later, in its callback, which then sends the update.
             if (articleId == -1)
                 createArticle(this.url,
                         (String) parseResult.get("sourceWeb"),
@@ -431,13 +431,14 @@ public class OrganizePublishRecommendArticleAct extends OrganizePublishBaseAct {
                         title,
                         (String) parseResult.get("content"),
                         (String) parseResult.get("image"));
+            else if (articleId != -1000)
             updateArticle(this.url,
                     articleId,
                     pageHtml,
                     (String) parseResult.get("sourceWeb"),
                     (String) parseResult.get("sourceIcon"),
                     (String) parseResult.get("author"),
-                    (String) parseResult.get("title"),
+                    title,
                     (String) parseResult.get("content"),
                     (String) parseResult.get("image"));
             return null;
@@ -522,6 +523,7 @@ public class OrganizePublishRecommendArticleAct extends OrganizePublishBaseAct {
                 articleId = data.optInt("id");
             }
         } catch (JSONException e) {
+            articleId = -1000;
             e.printStackTrace();
         }
     }
@@ -529,7 +531,7 @@ public class OrganizePublishRecommendArticleAct extends OrganizePublishBaseAct {
     /**
      * 创建文章
      */
-    private void createArticle(String URL, String sourceWeb, String sourceIcon, String author, String title, String content, String image) {
+    private void createArticle(final String URL, final String sourceWeb, final String sourceIcon, final String author, final String title, final String content, final String image) {
         ArticleHelper.createArticle(URL, sourceWeb, sourceIcon, author, title, content, image, "", new HttpCallback() {
             @Override
             public void onFailure(Object requestTag, HTTPException e) {
@@ -544,6 +546,7 @@ public class OrganizePublishRecommendArticleAct extends OrganizePublishBaseAct {
                     if (ok) {
                         JSONObject data = O.optJSONObject("data");
                         articleId = data.optInt("id");
+                        updateArticle(URL, articleId, pageHtml, sourceWeb, sourceIcon, author, title, content, image);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
