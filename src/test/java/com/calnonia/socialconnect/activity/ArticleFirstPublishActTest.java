@@ -17,6 +17,8 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -117,5 +119,36 @@ public class ArticleFirstPublishActTest {
         assertEquals(PublishRecommendArticleAct.class.getName(), next.getComponent().getClassName());
         assertEquals("https://news.example/2026/d5.html", next.getStringExtra("url"));
         assertTrue(first.isFinishing());
+    }
+
+    /** The screens started since the last look, less the home screen the page puts under itself. */
+    private static List<String> startedBesidesHome(ArticleFirstPublishAct page) {
+        List<String> started = new ArrayList<>();
+        for (Intent i = shadowOf(page).getNextStartedActivity(); i != null; i = shadowOf(page).getNextStartedActivity()) {
+            if (!i.getComponent().getClassName().equals(MainActivity.class.getName())) started.add(i.getComponent().getClassName());
+        }
+        return started;
+    }
+
+    @Test
+    public void readingTheIntroductionOrEditingTheLinkStopsTheAutoAdvance() throws Exception {
+        ServerCalls.signUp("16410000001", "abc123", "Shen");
+        String url = "https://news.example/2026/d6.html";
+
+        // the introduction tapped within the 1.5 seconds opens alone; the page stays
+        ArticleFirstPublishAct first = Robolectric.buildActivity(ArticleFirstPublishAct.class,
+                new Intent().putExtra("url", url)).setup().get();
+        GroupSingleIMConverDetailsActivityTest.tap(first.findViewById(R.id.introduction));
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(1600));
+        assertEquals(List.of(ArticlePublishIntroduceAct.class.getName()), startedBesidesHome(first));
+        assertFalse(first.isFinishing());
+
+        // the link edited into text without a link within the 1.5 seconds does not move on
+        ArticleFirstPublishAct second = Robolectric.buildActivity(ArticleFirstPublishAct.class,
+                new Intent().putExtra("url", url)).setup().get();
+        ((EditText) second.findViewById(R.id.url)).setText("城市的河");
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(1600));
+        assertEquals(List.of(), startedBesidesHome(second));
+        assertFalse(second.isFinishing());
     }
 }
