@@ -1,6 +1,7 @@
 package com.calnonia.socialconnect.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,5 +165,41 @@ public class CameraNewActivity3Test {
         assertEquals(1, grid.getChildCount());
         assertEquals(clip, tiles.getItem(0).getPath());
         assertTrue(grid.getChildAt(0).findViewById(R.id.play_icon).isShown());
+    }
+
+    @Test
+    public void videoRecordedAfterACancelledPhotoIsHandedBack() throws Exception {
+        OrganizePublishMomentAct publish = openPublish("16410000002");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowActivity.IntentForResult open = openCamera(publish);
+        ActivityController<CameraNewActivity3> controller = Robolectric.buildActivity(CameraNewActivity3.class, open.intent).setup();
+        CameraNewActivity3 camera = controller.get();
+        ViewGroup bar = camera.findViewById(R.id.capture_layout);
+        View shutter = bar.getChildAt(1);
+
+        // a photo taken, then 取消
+        long down = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 5, 5, 0));
+        StartSupport.until(() -> bar.getChildAt(4).isShown());
+        GroupSingleIMConverDetailsActivityTest.tap("取消");
+        StartSupport.until(shutter::isShown);
+
+        // then a clip recorded and 确定
+        down = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        shutter.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        StartSupport.until(() -> camera.findViewById(R.id.video_preview).isShown() && bar.getChildAt(4).isShown());
+        GroupSingleIMConverDetailsActivityTest.tap("确定");
+        StartSupport.until(camera::isFinishing);
+        Intent result = shadowOf(camera).getResultIntent();
+        controller.pause().stop().destroy();
+        assertNull(result.getStringExtra(CameraActivity.returnPicKey));
+        String clip = result.getStringExtra(CameraActivity.returnVideoKey);
+        assertTrue(String.valueOf(clip), clip != null && new File(clip).length() > 0);
     }
 }
