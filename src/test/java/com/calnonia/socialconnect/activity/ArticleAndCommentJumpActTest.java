@@ -66,4 +66,11 @@ public class ArticleAndCommentJumpActTest {
         assertNull(shadowOf(other).getNextStartedActivity());
         assertTrue(other.isFinishing());
     }
+
+    @Test
+    public void noteLinkWithoutItsIdClosesTheJumpScreen() throws Exception {
+        ServerCalls.signUp("16410000003", "abc123", "Tang");
+        ArticleAndCommentJumpAct jump = open("liangping://aps.app.example/note/detail");
+        assertTrue(jump.isFinishing());
+    }
 }
