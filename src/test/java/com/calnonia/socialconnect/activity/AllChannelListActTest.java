@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.account.ServerCalls;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.canyinghao.canrefresh.CanRefreshLayout;
 import standin.FeedFamily;
 
 /**
@@ -118,6 +120,36 @@ public class AllChannelListActTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ChannelInitialPageAct.class.getName(), open.getComponent().getClassName());
         assertEquals(String.valueOf(own), open.getStringExtra("BUNDLE_KEY_CHANNEL_ID"));
+    }
+
+    /** 自建的分类 of 25 channels: scrolled to its end, it asks for more, and each channel stays listed once. */
+    @Test
+    public void createdListScrolledToItsEndListsEachChannelOnce() throws Exception {
+        StartSupport.startClean();
+        long official = 880000 + StartSupport.server().newId();
+        StartSupport.server().records(FeedFamily.CHANNEL).add(new JSONObject().put("id", official).put("name", "园艺")
+                .put("platformFlag", 1).put("templateIds", "1,2,3").put("level", 1).put("category", 1));
+        ServerCalls.signUp("16410000004", "abc12345", "Qin");
+        for (int i = 1; i <= 25; i++) {
+            String name = "花圃" + i;
+            ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createCategoryChannel(name, "", "", null, "", 0,
+                    official, "", cb)));
+        }
+        int asked = StartSupport.server().requests("channel/getCreatedChannelList").size();
+        Intent created = new Intent(RuntimeEnvironment.getApplication(), AllChannelListAct.class).putExtra("BUNDLE_KEY_CHANNEL_TYPE", 2);
+        AllChannelListAct list = Robolectric.buildActivity(AllChannelListAct.class, created).setup().get();
+        RecyclerView rows = firstList(list.getWindow().getDecorView());
+        StartSupport.until(() -> StartSupport.texts(list).contains("花圃1"));
+        View around = rows;
+        while (!(around instanceof CanRefreshLayout)) around = (View) around.getParent();
+        CanRefreshLayout refresh = (CanRefreshLayout) around;
+        StartSupport.until(() -> {
+            rows.scrollBy(0, rows.getHeight() / 2);
+            return StartSupport.server().requests("channel/getCreatedChannelList").size() >= asked + 2;
+        });
+        // the more that was asked for has come
+        StartSupport.until(() -> !refresh.isLoadingMore());
+        assertEquals(25, ((BaseQuickAdapter) rows.getAdapter()).getData().size());
     }
 
     /** Swipes the screen's lists up (the outer one first) until the text shows. */
