@@ -130,4 +130,21 @@ public class AcceptInViteEmptyActTest {
         assertEquals("周末影迷", VirtualHomeManager.getInstance().getHomeInfo().getName());
         assertTrue(accept.isFinishing());
     }
+
+    @Test
+    public void personInviteWithAnIdPastIntRangeOpensTheirHome() throws Exception {
+        ServerCalls.signUp("16410000005", "abc123", "Xia");
+        Uri link = Uri.parse("lianxi_ismpbc://invite?showAccountId=3000000001&inviteType=1&inviteCode=K7Q2M9");
+        // kept by the link screen, handed on where the app lands
+        GroupApplication.getInstance().setPendingUri(link);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent invite = shadowOf(main).getNextStartedActivity();
+        assertEquals(AcceptInViteAct.class.getName(), invite.getComponent().getClassName());
+
+        AcceptInViteAct accept = Robolectric.buildActivity(AcceptInViteAct.class, invite).setup().get();
+        Intent home = shadowOf(accept).getNextStartedActivity();
+        assertNotNull(home);
+        assertEquals(LianXiPersonUseParentRecyclerViewActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(3000000001L, home.getLongExtra("user_aid", 0));
+    }
 }
