@@ -275,8 +275,8 @@ public class SelectChannelTypeAct extends AbsBaseActivity {
 						if (list != null) {
 							channelAdapter.getData().addAll(list);
 						}
-						// A null response reaches list.size() here.
-						return list.size();
+						// A null response counts as empty.
+						return list == null ? 0 : list.size();
 					}
 				});
 			}
