@@ -243,6 +243,9 @@ public class SelectChannelTypeAct extends AbsBaseActivity {
 			@Override
 			public void onError(Object context, String reason) {
 				Logger.showToast(reason);
+				if (requestedNode != selectedNode) {
+					return;
+				}
 				refreshLayout.onFirstPageLoaded(null);
 			}
 
