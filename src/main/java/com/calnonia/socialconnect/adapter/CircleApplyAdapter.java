@@ -89,9 +89,8 @@ public class CircleApplyAdapter extends BaseQuickAdapter<VirtualHomeInfo, BaseVi
             }
         });
 
-        // An empty statusList skips all status text. A non-empty one must hold an IntValueHolder
-        // for every position, or get throws IndexOutOfBoundsException.
-        if (statusList.size() > 0) {
+        // A position without an IntValueHolder in statusList skips the status text.
+        if (position < statusList.size()) {
             IntValueHolder statusHolder = (IntValueHolder) statusList.get(position);
             // -1 shows nothing, -5 shows "applying", and -4 shows "success" with the checked icon.
             // Any other value clears the text and unchecks the box; the new listener records that
