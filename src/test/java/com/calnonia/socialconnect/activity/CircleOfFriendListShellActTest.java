@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
+import com.calnonia.socialconnect.helper.FeedApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -185,5 +186,36 @@ public class CircleOfFriendListShellActTest {
         assertFalse(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("拍糊了的照片"));
         assertEquals("删除成功", CreateChannelTest.toast());
         assertTrue(StartSupport.server().snapshot("feed").stream().noneMatch(r -> "拍糊了的照片".equals(r.optString("content"))));
+    }
+
+    @Test
+    public void commentAfterALeftReplyGoesToTheOtherMoment() throws Exception {
+        StartSupport.startClean();
+        long ann = ServerCalls.signUp("16420000001", "abc12345", "Ann");
+        long coffee = moment("早上的咖啡");
+        ServerCalls.check(ServerCalls.call(cb -> FeedApi.addComment(-1, coffee, "好香", "", 0, cb)));
+        long moon = moment("晚上的月亮");
+        ServerCalls.signUp("16420000002", "abc12345", "Bob");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(ann, "Ann", cb)));
+        Activity shell = Robolectric.buildActivity(CircleOfFriendListShellAct.class).setup().get();
+        View screen = shell.getWindow().getDecorView();
+        StartSupport.until(() -> CreateChannelTest.find(screen, "Ann: 好香") != null);
+
+        // Ann's comment under the coffee is tapped to reply, then the moon's comment button instead
+        StartSupport.tapSeen(CreateChannelTest.find(screen, "Ann: 好香"));
+        View moonText = CreateChannelTest.find(screen, "晚上的月亮");
+        while (!(moonText.getParent() instanceof RecyclerView)) {
+            moonText = (View) moonText.getParent();
+        }
+        StartSupport.tapSeen(moonText.findViewById(R.id.commentImg));
+        ((EditText) shell.findViewById(R.id.comment_replay_text)).setText("真圆");
+        shell.findViewById(R.id.btn_send).performClick();
+        StartSupport.until(() -> CreateChannelTest.find(screen, "Bob: 真圆") != null);
+
+        JSONObject sent = StartSupport.server().find("comment", "content", "真圆");
+        assertNotNull(CreateChannelTest.toast(), sent);
+        assertEquals(moon, sent.optLong("postId"));
+        assertEquals(0, sent.optLong("targetId"));
+        assertNotNull(CreateChannelTest.find(screen, "Bob: 真圆"));
     }
 }
