@@ -179,4 +179,33 @@ public class RmsgChannelSettingDetailActTest {
         StartSupport.until(() -> StartSupport.texts(fans).contains("Song"));
         assertTrue(StartSupport.texts(fans).toString(), StartSupport.texts(fans).containsAll(List.of("分类粉丝列表", "Song")));
     }
+
+    @Test
+    public void fansScrolledToTheEndShowEachOnce() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("16420000010", "abc12345", "Tan");
+        long channel = createChannel("登山", "雪线之上");
+        for (int i = 0; i < 20; i++) {
+            ServerCalls.signUp(String.format("164200001%02d", i), "abc12345", "Fan" + i);
+            ServerCalls.check(ServerCalls.call(cb -> ContactHelper.followChannel(channel, cb)));
+        }
+        ServerCalls.signIn("16420000010", "abc12345");
+
+        RmsgChannelSettingDetailAct settings = open(channel, "登山");
+        settings.findViewById(R.id.ll_fansNum).performClick();
+        ChannelFanListAct fans = Robolectric.buildActivity(ChannelFanListAct.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        com.canyinghao.canrefresh.CusCanRefreshLayout layout = fans.findViewById(R.id.cus_can_refresh_layout);
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> rows = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) layout.getAdapter();
+        StartSupport.until(() -> rows.getData().size() == 20);
+        int asked = StartSupport.server().requests("channel/requestChannelFans").size();
+
+        // scrolled to the last fan, the list asks for more
+        layout.getRecyclerView().scrollToPosition(rows.getItemCount() - 1);
+        com.canyinghao.canrefresh.CanRefreshLayout refresh = fans.findViewById(R.id.can_refresh);
+        StartSupport.until(() -> StartSupport.server().requests("channel/requestChannelFans").size() > asked && !refresh.isLoadingMore());
+
+        assertTrue(StartSupport.server().requests("channel/requestChannelFans").size() > asked);
+        assertEquals(20, rows.getData().size());
+    }
 }
