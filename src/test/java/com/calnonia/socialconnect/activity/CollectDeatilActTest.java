@@ -9,12 +9,20 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calnonia.core.model.MediaResource;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,5 +108,37 @@ public class CollectDeatilActTest {
         GroupSingleIMConverDetailsActivity chat = GroupSingleIMConverDetailsActivityTest.openChat(ids[0]);
         StartSupport.until(() -> StartSupport.texts(chat).contains("车票在抽屉里"));
         assertTrue(StartSupport.texts(chat).toString(), StartSupport.texts(chat).contains("车票在抽屉里"));
+    }
+
+    @Test
+    public void videoKeptAtAFullAddressIsSavedOnThePhone() throws Exception {
+        long aid = ServerCalls.signUp("16420000020", "abc123", "Vid");
+        String url = new JSONObject(StartSupport.server().dispatch("upload", new HashMap<>(Map.of("__file", "trip-video",
+                "__filename", "trip.mp4")))).getJSONObject("data").getString("url");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MediaResource video = new MediaResource();
+        video.setFileType(5);
+        video.setFilePath(url);
+        CollectManager.getInstance().collect(main, aid, 4, "", new ArrayList<>(List.of(video)), null);
+        StartSupport.until(() -> StartSupport.server().snapshot("tools_collect").stream()
+                .anyMatch(r -> r.optLong("aid") == aid));
+
+        SocialActivityLauncher.openMyCollect(main, aid, 0, null);
+        GroupMyCollectAct collect = Robolectric.buildActivity(GroupMyCollectAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = collect.findViewById(R.id.recyclerView);
+        StartSupport.until(() -> list.getChildCount() > 0);
+        GroupSingleIMConverDetailsActivityTest.tap(list.getChildAt(0));
+        CollectDeatilAct detail = Robolectric.buildActivity(CollectDeatilAct.class, shadowOf(collect).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> StartSupport.texts(detail).stream().anyMatch(t -> t.startsWith("来自于  Vid")));
+
+        // ⋮ → 保存本地
+        GroupPersonInfoNewEditTest.tapRight((Topbar) detail.findViewById(R.id.topbar));
+        StartSupport.until(() -> StartSupport.screenTexts().contains("保存本地"));
+        GroupSingleIMConverDetailsActivityTest.tap("保存本地");
+        StartSupport.until(() -> CreateChannelTest.toast().startsWith("视频保存于"));
+
+        String toast = CreateChannelTest.toast();
+        assertTrue(toast, toast.startsWith("视频保存于"));
+        assertEquals("trip-video", new String(Files.readAllBytes(new File(toast.substring("视频保存于".length())).toPath())));
     }
 }
