@@ -620,7 +620,7 @@ public class LookPermissionsActivity extends AbsBaseActivity implements View.OnC
                 HashMap<Long, CloudContact> map = CloudContactHelper.getFriendMap(AccountManager.getInstance());
                 if (map != null) {
                     for (long aid : map.keySet()) {
-                        if (node.getAids().contains("" + aid)) {
+                        if (Arrays.asList(node.getAids().split("\\D+")).contains("" + aid)) {
                             selectedContacts.add((CloudContact) map.get(aid));
                         }
                     }
@@ -707,7 +707,7 @@ public class LookPermissionsActivity extends AbsBaseActivity implements View.OnC
                 HashMap<Long, CloudContact> map = CloudContactHelper.getFriendMap(AccountManager.getInstance());
                 if (map != null) {
                     for (long aid : map.keySet()) {
-                        if (node.getAids().contains("" + aid)) {
+                        if (Arrays.asList(node.getAids().split("\\D+")).contains("" + aid)) {
                             selectedContacts.add((CloudContact) map.get(aid));
                         }
                     }
