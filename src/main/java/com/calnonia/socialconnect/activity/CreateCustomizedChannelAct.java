@@ -177,8 +177,8 @@ public class CreateCustomizedChannelAct extends AbsBaseActivity implements Adapt
                 return;
             }
 
-            // The progress dialog opens before the upload starts and none of the listener
-            // callbacks here dismiss it.
+            // The progress dialog opens before the upload starts; only a failed upload, which the
+            // uploader reports through onComplete, replaces it with an error.
             showWaitDialog();
 
 
@@ -191,7 +191,7 @@ public class CreateCustomizedChannelAct extends AbsBaseActivity implements Adapt
 
                 @Override
                 public void onComplete() {
-
+                    showError("上传图片失败");
                 }
 
                 @Override
