@@ -9,7 +9,7 @@ import logging.Logger;
 import org.json.JSONObject;
 
 /**
- * Network callback for removing a post. On success it drops the row that was captured when the
+ * Network callback for removing a post. On success it drops the row of the post chosen when the
  * dialog opened.
  */
 class DeletePostCallback extends ImRequest.ImCallback
@@ -29,10 +29,17 @@ class DeletePostCallback extends ImRequest.ImCallback
     @Override
     public void onSuccess(Object tag, JSONObject json)
     {
-        // The removal uses the position saved at dialog time. If the list has shifted since then,
-        // a different row is removed.
-        listener.adapter.getData().remove(listener.position);
-        listener.adapter.notifyItemRemoved(listener.position);
+        // The row is looked up by its post id, since the list may have shifted since the dialog
+        // opened.
+        for (int i = 0; i < listener.adapter.getData().size(); i++)
+        {
+            if (listener.adapter.getData().get(i).getId() == listener.info.getId())
+            {
+                listener.adapter.getData().remove(i);
+                listener.adapter.notifyItemRemoved(i);
+                break;
+            }
+        }
         Analytics.getInstance().onEvent_Deprecated("clk_essenceDetail_shovel");
     }
 }
