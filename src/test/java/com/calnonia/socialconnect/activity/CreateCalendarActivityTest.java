@@ -86,6 +86,20 @@ public class CreateCalendarActivityTest {
     }
 
     @Test
+    public void reminderAtTheStartIsSentAsTheStart() throws Exception {
+        long aid = ServerCalls.signUp("16430000001", "abc123", "Starter");
+        CreateCalendarActivity create = Robolectric.buildActivity(CreateCalendarActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.act_new_schedule_title)).setText("晨会");
+        pick(create, R.id.rl_remind, RemindActivity.class, R.id.act_remind_time_ll);
+        assertTrue(StartSupport.texts(create).toString(), StartSupport.texts(create).contains("日程开始时"));
+
+        tapRight(create.findViewById(R.id.act_new_schedule_topbar));
+        StartSupport.until(create::isFinishing);
+        JSONObject e = events(aid).get(0);
+        assertEquals(e.getLong("startTime"), e.getLong("alarmTime"));
+    }
+
+    @Test
     public void blankTitleSendsNothing() throws Exception {
         ServerCalls.signUp("15140000042", "abc123", "Blank");
         int before = StartSupport.server().requests("appointment/requestSaveCalendarEvent").size();
