@@ -85,6 +85,38 @@ public class ContactLabelEditTest {
     }
 
     @Test
+    public void memberCountFollowsATakenOutMember() throws Exception {
+        long ke = ServerCalls.signUp("16430000012", "abc12345", "Ke");
+        long lu = ServerCalls.signUp("16430000013", "abc12345", "Lu");
+        long jia = ServerCalls.signUp("16430000011", "abc12345", "Jia");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(ke, "Ke", cb)));
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(lu, "Lu", cb)));
+        for (String friend : new String[]{"16430000012", "16430000013"}) {
+            ServerCalls.signIn(friend, "abc12345");
+            ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(jia, "Jia", cb)));
+        }
+        ServerCalls.signIn("16430000011", "abc12345");
+        for (long friend : new long[]{ke, lu}) {
+            PersonTagStateController.getInstance().setPersonTags(friend, Collections.singletonList("同事"), null);
+            StartSupport.until(() -> PersonTagStateController.getInstance().getPersonTag2(friend).equals("同事"));
+        }
+
+        GroupContactsAct book = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Ke"));
+        book.findViewById(R.id.label).performClick();
+        ContactLabelSettingAct labels = Robolectric.buildActivity(ContactLabelSettingAct.class, shadowOf(book).getNextStartedActivity()).setup().get();
+        CreateChannelTest.find(labels.getWindow().getDecorView(), "同事(2)").performClick();
+        ContactCreateNewOrChangeSettingLabelAct edit = Robolectric.buildActivity(ContactCreateNewOrChangeSettingLabelAct.class,
+                shadowOf(labels).getNextStartedActivity()).setup().get();
+        View luRow = (View) CreateChannelTest.find(edit.findViewById(R.id.recyclerView), "Lu").getParent().getParent();
+        luRow.findViewById(R.id.delete).performClick();
+        CreateChannelTest.settle();
+        List<String> shown = StartSupport.texts(edit);
+        assertTrue(shown.toString(), shown.contains("标签成员（1）"));
+        assertFalse(shown.toString(), shown.contains("Lu"));
+    }
+
+    @Test
     public void deletedLabelIsGone() throws Exception {
         long mu = ServerCalls.signUp("15030000195", "abc12345", "Mu");
         long nie = ServerCalls.signUp("15030000194", "abc12345", "Nie");
