@@ -270,4 +270,48 @@ public class SettingYuanActTest {
         MyInvitationCodeActivityTest.answered();
         waitFor(again, "南京大学", "物理学院", year, "否");
     }
+
+    @Test
+    public void schoolCircleTakesLastYearAsEntryYear() throws Exception {
+        StandInServer s = StartSupport.server();
+        long aid = ServerCalls.signUp("16430000021", "abc123", "Xu");
+
+        SettingSchoolListAct list = yuanBar(R.id.tag_school, SettingSchoolListAct.class);
+        MyInvitationCodeActivityTest.answered();
+        waitFor(list, "校友圈设置", "添加学校");
+        list.findViewById(R.id.addSchool).performClick();
+        CreateSchoolInfoAct create = Robolectric.buildActivity(CreateSchoolInfoAct.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        create.findViewById(R.id.layout_school).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
+        SearchSchoolAct search = Robolectric.buildActivity(SearchSchoolAct.class, pick.intent).setup().get();
+        androidx.appcompat.widget.SearchView box = search.findViewById(R.id.searchView);
+        View field = box.findViewById(androidx.appcompat.R.id.search_src_text);
+        field.requestFocus();
+        shadowOf(search).setCurrentFocus(field);
+        box.setQuery("南京", true);
+        waitFor(search, "南京大学");
+        tap(search.findViewById(R.id.idRVCourses), "南京大学");
+        shadowOf(create).receiveResult(pick.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        waitFor(create, "南京大学");
+
+        // the year wheel opens on this year; a finger drags it down one row, to last year
+        TextView year = create.findViewById(R.id.tv_yearOfEntry);
+        create.findViewById(R.id.layout_yearOfEntry).performClick();
+        View wheel = ((ViewGroup) create.findViewById(R.id.timepicker)).getChildAt(0);
+        until(() -> wheel.isShown() && wheel.getHeight() > 0);
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, row = wheel.getHeight() / 5f;
+        long t = android.os.SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x, y + row, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 990, android.view.MotionEvent.ACTION_MOVE, x, y + row, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, x, y + row, 0));
+        int lastYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1;
+        until(() -> year.getText().toString().equals(String.valueOf(lastYear)) && !wheel.isShown());
+        assertEquals(String.valueOf(lastYear), year.getText().toString());
+
+        GroupPersonInfoNewEditTest.tapRight((com.calnonia.core.widget.view.Topbar) create.findViewById(R.id.topbar));
+        until(() -> screenTexts().contains("创建成功"));
+        JSONObject mine = s.find("account", "aid", String.valueOf(aid)).getJSONObject("schoolTagJson").getJSONArray("list").getJSONObject(0);
+        assertEquals(lastYear, mine.getLong("joinYear"));
+    }
 }
