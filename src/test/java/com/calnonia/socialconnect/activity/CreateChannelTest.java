@@ -139,6 +139,28 @@ public class CreateChannelTest {
     }
 
     @Test
+    public void topicWhoseIconFailsToUploadSaysSo() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("16430000031", "abc12345", "Lin");
+        // the upload of this one picture fails, as when the network drops
+        standin.StandInServer.register("file/upload", (path, p, s) -> "1643-lost.jpg".equals(p.get("__filename"))
+                ? s.fail(-1, "网络异常") : s.builtIn(path, p));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup bar = main.findViewById(R.id.tabs);
+        GroupSingleIMConverDetailsActivityTest.tap(((BottomTab) bar.getChildAt(MainActivity.TAB_CHANNEL)).getClickableView());
+        AllChannelListActTest.scrollTo(main, "创建新话题");
+        GroupSingleIMConverDetailsActivityTest.tap("创建新话题");
+        CreateCategoryChannelAct create = Robolectric.buildActivity(CreateCategoryChannelAct.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        pickPicture(create, "1643-lost.jpg");
+        ((EditText) create.findViewById(R.id.name)).setText("夜跑");
+        tap((View) shown("创建").getParent());
+        StartSupport.until(() -> "上传图片失败".equals(toast()) && !StartSupport.screenTexts().contains("请稍候…"));
+        assertEquals("上传图片失败", toast());
+        assertTrue(StartSupport.screenTexts().toString(), !StartSupport.screenTexts().contains("请稍候…"));
+    }
+
+    @Test
     public void topicIsCreatedForReview() throws Exception {
         StartSupport.startClean();
         long me = ServerCalls.signUp("15050000801", "abc12345", "Ma");
