@@ -43,6 +43,7 @@ class ShareFileCallback extends ImRequest.ImCallback {
          }
       } catch (JSONException e) {
          e.printStackTrace();
+         this.owner.dismissTipDialogSafely();
       }
 
    }
