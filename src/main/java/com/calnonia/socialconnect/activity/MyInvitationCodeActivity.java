@@ -162,6 +162,7 @@ public class MyInvitationCodeActivity extends AbsBaseActivity implements View.On
             shareData.setTitle(names[i]);
             shareItems.add(shareData);
         }
+        shareIcons.recycle();
     }
 
 
@@ -185,11 +186,10 @@ public class MyInvitationCodeActivity extends AbsBaseActivity implements View.On
                     @Override
                     public void onItemClick(int index, LikePopupHelper.PopupItem item, Object tag) {
                         if (item.getId() == 3) {
-                            // The text copied is the account id, not the invitation code shown in
-                            // codeText; accountId + "" is never blank, so this check always
-                            // passes.
-                            if (StringUtil.isNotBlank(accountId + "")) {
-                                ClipboardUtils.copyToClipboard(activity, accountId + "");
+                            // The text copied is the invitation code shown in codeText.
+                            String code = codeText.getText().toString();
+                            if (StringUtil.isNotBlank(code)) {
+                                ClipboardUtils.copyToClipboard(activity, code);
                             }
                             return;
                         }
@@ -250,8 +250,8 @@ public class MyInvitationCodeActivity extends AbsBaseActivity implements View.On
     }
 
     private void refreshQrCode() {
-        // accountId is set here and nowhere else, so the copy action and the fallback share links
-        // see 0 until the first successful code load.
+        // accountId is set here and nowhere else, so the fallback share links see 0 until the
+        // first successful code load.
         accountId = AccountManager.getInstance().getAccountId();
         String url = buildInviteUrl();
         int dim = DensityUtil.dpToPx(activity, 240.0F);
@@ -277,10 +277,9 @@ public class MyInvitationCodeActivity extends AbsBaseActivity implements View.On
 
     @Override
     public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permissions, boolean[] grantResults) {
-        // pendingAction decides what a permission grant is for. Only 0, the save from the more
-        // menu, captures and saves here; the value 1 set by the share bar event saves nothing in
-        // this method.
-        if (allPermissionsGranted(grantResults) && pendingAction == 0) {
+        // pendingAction decides what a permission grant is for. 0, the save from the more menu,
+        // and 1, the share bar's save, capture and save here; it is cleared after each result.
+        if (allPermissionsGranted(grantResults) && (pendingAction == 0 || pendingAction == 1)) {
             // This captures the whole invitation background layout, not qrBitmap, so the saved
             // image includes the avatar, name and code along with the QR.
             Bitmap bitmap = BitmapUtil.captureView(invitationBgLayout);
@@ -291,6 +290,7 @@ public class MyInvitationCodeActivity extends AbsBaseActivity implements View.On
                 showToast("保存失败，请重新保存");
             }
         }
+        pendingAction = -1;
         return super.onRequestPermissionsResult2(requestCode, permissions, grantResults);
     }
 
@@ -408,7 +408,6 @@ public class MyInvitationCodeActivity extends AbsBaseActivity implements View.On
             case "微信朋友圈":
                 if (AppInstallChecker.isWeChatInstalled(activity)) {
                     shareContent.setPlatform("WechatMoments");
-                    Analytics.getInstance().onEvent_Deprecated("clk_mine_QRCode_shareWeChatMoments");
                     if (sourceType == 13)
                         Analytics.getInstance().onEvent_Deprecated("clk_essenceDetail_wechatMoments");
                     else if (sourceType == 12)
@@ -439,10 +438,11 @@ public class MyInvitationCodeActivity extends AbsBaseActivity implements View.On
                 } else
                     Toast.makeText(activity, "请先安装QQ~", Toast.LENGTH_SHORT).show();
                 break;
-            // The SMS branch only builds the text and records analytics; it does not call
-            // ShareHelper itself. The tag chosen depends on whether the content mentions 圈子.
+            // The SMS branch builds the text, shares it and then restores the original content.
+            // The tag chosen depends on whether the content mentions 圈子.
             case "短信":
                 shareContent.setPlatform("ShortMessage");
+                String baseContent = shareContent.getContent();
                 if (StringUtil.isNotBlank(shareUrl)) {
                     if (StringUtil.isNotBlank(shareContent.getContent()))
                         if (shareContent.getContent().contains("圈子")) {
@@ -457,6 +457,8 @@ public class MyInvitationCodeActivity extends AbsBaseActivity implements View.On
                     Analytics.getInstance().onEvent_Deprecated("clk_essenceDetail_share_sms");
                 else if (sourceType == 12)
                     Analytics.getInstance().onEvent_Deprecated("clk_homeDetail_share_sms");
+                ShareHelper.share(this.activity, shareContent.getPlatform(), false, shareContent);
+                shareContent.setContent(baseContent);
                 break;
             case "复制链接":
                 if (StringUtil.isNotBlank(shareUrl))
@@ -621,6 +623,7 @@ public class MyInvitationCodeActivity extends AbsBaseActivity implements View.On
                     nameText.setText(invitationCode.getName());
                     codeText.setText(invitationCode.getId());
                     refreshQrCode();
+                    shareUrl = buildInviteUrl();
                 }
             }
         });
