@@ -234,9 +234,9 @@ public class SearchPeopleActivity extends AbsBaseActivity {
                     // between binding and the click.
                     if (contacts.size() - 1 >= position) {
                         CloudContact contact = (CloudContact) contacts.get(position);
-                        // This is a plain substring test on the id string. Id 12 matches an atIds
-                        // value such as "123", so that contact is refused too.
-                        if (!TextUtils.isEmpty(atIds)&&atIds.contains(contact.getAccountId() + "")) {
+                        // The ids in atIds are matched as whole numbers, so id 12 does not match
+                        // an atIds value such as "123".
+                        if (!TextUtils.isEmpty(atIds)&&java.util.Arrays.asList(atIds.split("\\D+")).contains(contact.getAccountId() + "")) {
                             showToast("已经@过了，不能重复@");
                         } else {
                             VirtualHomeMember selectInfo = new VirtualHomeMember(contact.getAccountId(), contact.getName(), contact.getLogo(), contact.getGender());
