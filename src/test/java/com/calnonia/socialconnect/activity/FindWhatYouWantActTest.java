@@ -2,9 +2,13 @@ package com.calnonia.socialconnect.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,5 +97,37 @@ public class FindWhatYouWantActTest {
         Intent page = shadowOf(find).getNextStartedActivity();
         assertEquals(LianXiPersonUseParentRecyclerViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(yao, page.getLongExtra("user_aid", 0));
+    }
+
+    @Test
+    public void pullingDownOnSearchResultsSearchesAgain() throws Exception {
+        ServerCalls.signUp("16440000001", "abc12345", "Yaoguang");
+        ServerCalls.signUp("16440000002", "abc12345", "Pax");
+
+        GroupContactsAct book = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
+        StartSupport.until(() -> book.findViewById(R.id.find_what_you_want) != null);
+        book.findViewById(R.id.find_what_you_want).performClick();
+        FindWhatYouWantAct find = AddFriendChainTest.next(book, FindWhatYouWantAct.class);
+        StartSupport.until(() -> StartSupport.texts(find).contains("人物推荐"));
+        ((EditText) find.findViewById(R.id.EditText_Search)).setText("Yao");
+        StartSupport.until(() -> StartSupport.texts(find).contains("Yaoguang"));
+
+        // someone of that name joins meanwhile; pulling the results down searches again
+        ServerCalls.signUp("16440000003", "abc12345", "Yaoming");
+        ServerCalls.signIn("16440000002", "abc12345");
+        View spring = find.findViewById(R.id.springView);
+        int[] at = new int[2];
+        spring.getLocationOnScreen(at);
+        float x = at[0] + spring.getWidth() / 2f;
+        float y = at[1] + 20;
+        long down = SystemClock.uptimeMillis();
+        spring.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            spring.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 60, 0));
+        }
+        spring.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y + 600, 0));
+        StartSupport.until(() -> StartSupport.texts(find).contains("Yaoming"));
+        List<String> shown = StartSupport.texts(find);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Yaoguang", "Yaoming")));
     }
 }
