@@ -371,16 +371,18 @@ public class PersonalSettingFragment extends LazyFragment implements HttpCallbac
             }
             final String newName = data.getStringExtra("return_value");
             // A blank name is ignored; otherwise the local contact is renamed before the server
-            // confirms, and it keeps the new name even if the update fails.
+            // confirms, and the old name is put back if the update fails.
             if (!StringUtil.isBlank(newName)) {
                 showWaitDialog();
+                final CloudContact renamed = cloudContact;
+                final String oldName = renamed.getName();
                 cloudContact.setName(newName);
                 ContactHelper.updateProfile(cloudContact, new ImRequest.ImCallback() {
                     @Override
                     public void onFailure(Object tag, String err) {
                         Logger.log(err);
-                        // Failure only logs and refreshes, so the new name stays in cloudContact
-                        // but is not saved to AccountManager.
+                        // Failure logs, puts the old name back and refreshes.
+                        renamed.setName(oldName);
                         refreshUserInfo();
                     }
 
