@@ -12,6 +12,9 @@ import valralia.GroupSubscribeAccountFragment;
 public class SubscribeAccountAndGroupAct extends AbsBaseActivity {
     @Override
     protected void initViews(View view) {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.container, new GroupSubscribeAccountFragment());
         transaction.commit();
