@@ -1,6 +1,7 @@
 package com.calnonia.socialconnect.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +60,8 @@ public class IMGEdit2ActivityTest {
         editor.findViewById(R.id.tv_done1).performClick();
         CreateChannelTest.settle();
         GroupSingleIMConverDetailsActivityTest.tap("发送");
-        assertTrue(editor.isFinishing());
+        // the editor stays open, so the picked friend comes back to it
+        assertFalse(editor.isFinishing());
         // the edited picture is written, then a friend is picked to send it to
         assertEquals(SelectContactsNewAct.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
 
