@@ -98,4 +98,17 @@ public class PersonalSettingFragmentTest {
         until(() -> StartSupport.texts(followsPage).contains("Shi"));
         assertTrue(StartSupport.texts(followsPage).toString(), StartSupport.texts(followsPage).containsAll(java.util.Arrays.asList("关注的人", "Shi", "已关注")));
     }
+
+    @Test
+    public void myPageTurnedShowsOneMyPage() throws Exception {
+        ServerCalls.signUp("16460000001", "abc123", "Wen");
+        org.robolectric.android.controller.ActivityController<com.calnonia.socialconnect.activity.HomeMyselfAct> home =
+                Robolectric.buildActivity(com.calnonia.socialconnect.activity.HomeMyselfAct.class).setup();
+        // the phone is turned: the page is made again from its saved state
+        home.recreate();
+        ViewGroup container = home.get().findViewById(R.id.container);
+        assertEquals(1, container.getChildCount());
+        assertEquals(1, home.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PersonalSettingFragment).count());
+    }
 }
