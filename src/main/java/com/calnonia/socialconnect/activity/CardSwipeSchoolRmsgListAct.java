@@ -16,10 +16,14 @@ public class CardSwipeSchoolRmsgListAct extends AbsBaseActivity {
 
     @Override
     protected void initViews(View paramView) {
+        FragmentManager manager = getSupportFragmentManager();
+        if (manager.findFragmentById(R.id.container) instanceof CardSwipeSchoolRmsgListFragment) {
+            schoolFragment = (CardSwipeSchoolRmsgListFragment) manager.findFragmentById(R.id.container);
+            return;
+        }
         schoolFragment = new CardSwipeSchoolRmsgListFragment();
         Bundle load = new Bundle();
         schoolFragment.setArguments(load);
-        FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(R.id.container, schoolFragment);
         transaction.commit();
