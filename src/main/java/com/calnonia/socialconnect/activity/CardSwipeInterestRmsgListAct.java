@@ -15,10 +15,14 @@ public class CardSwipeInterestRmsgListAct extends AbsBaseActivity {
 
     @Override
     protected void initViews(View paramView) {
+        FragmentManager manager = getSupportFragmentManager();
+        if (manager.findFragmentById(R.id.container) instanceof CardSwipeInterestFragment) {
+            interestFragment = (CardSwipeInterestFragment) manager.findFragmentById(R.id.container);
+            return;
+        }
         interestFragment = new CardSwipeInterestFragment();
         Bundle load = new Bundle();
         interestFragment.setArguments(load);
-        FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(R.id.container, interestFragment);
         transaction.commit();
