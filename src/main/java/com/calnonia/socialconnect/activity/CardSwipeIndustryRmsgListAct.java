@@ -15,10 +15,14 @@ public class CardSwipeIndustryRmsgListAct extends AbsBaseActivity {
 
     @Override
     protected void initViews(View paramView) {
+        FragmentManager manager = getSupportFragmentManager();
+        if (manager.findFragmentById(R.id.container) instanceof CardSwipeIndustryRmsgListFragment) {
+            industryFragment = (CardSwipeIndustryRmsgListFragment) manager.findFragmentById(R.id.container);
+            return;
+        }
         industryFragment = new CardSwipeIndustryRmsgListFragment();
         Bundle load = new Bundle();
         industryFragment.setArguments(load);
-        FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(R.id.container, industryFragment);
         transaction.commit();
