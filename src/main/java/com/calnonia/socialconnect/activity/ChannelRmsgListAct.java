@@ -203,9 +203,13 @@ public class ChannelRmsgListAct extends AbsBaseActivity {
         bundle.putBoolean("BUNDLE_ENABLE_LAZY_LOAD_MODE", true);
         fragment.setArguments(bundle);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.container, fragment);
-        transaction.commit();
+        if (fm.findFragmentById(R.id.container) instanceof RmsgTabsFragment) {
+            fragment = (RmsgTabsFragment) fm.findFragmentById(R.id.container);
+        } else {
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.container, fragment);
+            transaction.commit();
+        }
 
         // The bar must be looked up before loadChannel, because its callback writes into topBar.
         topBar = (TopBarForMultiFunc) baseContent.findViewById(R.id.topbar);
