@@ -178,9 +178,13 @@ public class OrganizationRmsgListAct extends AbsBaseActivity {
         Bundle bundle = new Bundle();
         bundle.putLong("BUNDLE_REQUEST_ORGANIZATION_ID", organizationId);
         messageFragment.setArguments(bundle);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.container, messageFragment);
-        ft.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof OrganizationMessageListFragment) {
+            messageFragment = (OrganizationMessageListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        } else {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.container, messageFragment);
+            ft.commit();
+        }
         topBar = (TopBarForMultiFunc) view.findViewById(R.id.topbar);
         topBar.showBackArrow();
         topBar.setTitleList("");
