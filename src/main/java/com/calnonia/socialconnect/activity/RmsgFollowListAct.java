@@ -59,6 +59,9 @@ public class RmsgFollowListAct extends AbsBaseActivity {
         args.putInt("BUNDLE_SYMBOL", 1);
         rmsgFollowFragment.setArguments(args);
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.container) != null) {
+            return;
+        }
         // m(), b() and h() start, add and commit the transaction that places the fragment into
         // R.id.container.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
