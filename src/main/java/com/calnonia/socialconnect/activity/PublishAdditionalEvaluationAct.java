@@ -35,6 +35,11 @@ public class PublishAdditionalEvaluationAct extends AbsBaseActivity implements N
         setupTopbar(rootView);
         contentEdit = (EditText) findViewById(R.id.et_content);
 
+        if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof CusSudokuFragment) {
+            imageFragment = (CusSudokuFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            imageFragment.setMediaListener(this);
+            return;
+        }
         imageFragment = new CusSudokuFragment();
         imageFragment.setMediaListener(this);
         // The single-letter calls are the fragment manager's begin, add and commit operations as
