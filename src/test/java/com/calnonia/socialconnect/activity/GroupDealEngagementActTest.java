@@ -86,4 +86,47 @@ public class GroupDealEngagementActTest {
         assertEquals(meet, Long.parseLong(schedule.get("beginTime")));
         FindMapActivityTest.answered();
     }
+
+    @Test
+    public void aFourthReplyIsShown() throws Exception {
+        long owner = ServerCalls.signUp("16470000001", "abc12345", "Dan");
+        long territory = GroupPostEngagementActTest.publishOpenAllDay("鼓楼边的地盘", 45.7600, 126.6300, "一起喝茶");
+        ServerCalls.signUp("16470000002", "abc12345", "Yue");
+        long meet = System.currentTimeMillis() + 3_600_000;
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.postAppointment(owner, 1, territory, 10003, meet, "",
+                "", "{\"sayHi\":\"下午见\"}", -180, -180, cb)));
+        ServerCalls.signIn("16470000001", "abc12345");
+        FindMapActivityTest.placeDevice(45.7605, 126.6305);
+
+        FindMapActivity map = Robolectric.buildActivity(FindMapActivity.class).setup().get();
+        StartSupport.until(() -> StartSupport.texts(map).contains("地盘宣言：鼓楼边的地盘"));
+        FindMapActivityTest.answered();
+        GroupSingleIMConverDetailsActivityTest.tap("地盘宣言：鼓楼边的地盘");
+        GroupEngagementDetailAct detail = Robolectric.buildActivity(GroupEngagementDetailAct.class,
+                GroupCreateEngagementActTest.parcelled(shadowOf(map).getNextStartedActivity())).setup().get();
+        StartSupport.until(() -> StartSupport.texts(detail).contains("一起喝茶"));
+        FindMapActivityTest.answered();
+        GroupSingleIMConverDetailsActivityTest.tap("一起喝茶");
+        GroupMyAppointmentListAct list = Robolectric.buildActivity(GroupMyAppointmentListAct.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> StartSupport.texts(list).contains("Yue"));
+        FindMapActivityTest.answered();
+        GroupSingleIMConverDetailsActivityTest.tap("Yue");
+        GroupDealEngagementAct deal = Robolectric.buildActivity(GroupDealEngagementAct.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> StartSupport.texts(deal).contains("Yue: 下午见"));
+        FindMapActivityTest.answered();
+
+        // with the greeting, three replies make four entries; the newest one is shown
+        for (String reply : new String[]{"好的", "几点到", "三点见"}) {
+            StartSupport.tapSeen(deal.findViewById(R.id.tv_replay));
+            GroupPersonInfoNewEditTest.answer(deal, com.calnonia.core.widget.activity.EditActivity.class, edit -> {
+                ((android.widget.EditText) edit.findViewById(R.id.group_editview)).setText(reply);
+                GroupPersonInfoNewEditTest.tapRight(edit.findViewById(R.id.topbar));
+            });
+            FindMapActivityTest.answered();
+        }
+        List<String> texts = StartSupport.texts(deal);
+        assertTrue(texts.toString(), texts.contains("我: 三点见"));
+    }
 }
