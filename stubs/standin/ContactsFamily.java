@@ -17,7 +17,7 @@
  * comes back in the person's profile; the feeds (FeedFamily, MomentsFamily) leave out the posts
  * that 不让他看我的朋友圈 and 不看他的朋友圈 hide.
  * contact/searchPersons (发现你想要的) finds the accounts whose name holds the key, or whose mobile
- * or social id is the key, each with its profile.
+ * or social id is the key, each with its profile, a page at a time (the page size sent as type).
  * contact/getRecommendPersons (人物推荐, the same screen's ranked list) recommends the friends of the
  * caller's friends who are not the caller's friends yet, the most fans first.
  * A person's profile lists the living rooms they follow (RoomsFamily's home follows, quiet ones
@@ -127,9 +127,9 @@ public class ContactsFamily {
     }
 
     private static String searchPersons(String path, Map<String, String> p, StandInServer s) throws Exception {
-        JSONArray list = new JSONArray();
-        for (JSONObject a : SearchFamily.accounts(s, str(p, "key").trim())) list.put(a);
-        return s.ok(new JSONObject().put("list", list));
+        // page and its size (sent as type) as the search screen asks for them
+        return s.ok(SearchFamily.page(SearchFamily.accounts(s, str(p, "key").trim()),
+                StandInServer.num(p.get("page")), StandInServer.num(p.get("type"))));
     }
 
     /**

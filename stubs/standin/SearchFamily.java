@@ -51,7 +51,7 @@ public class SearchFamily {
     }
 
     /** One page (1-based) of size rows of all, as data.list. */
-    private static JSONObject page(List<JSONObject> all, long page, long size) throws Exception {
+    static JSONObject page(List<JSONObject> all, long page, long size) throws Exception {
         int from = (int) Math.max(0, (Math.max(page, 1) - 1) * size);
         int to = size > 0 ? (int) Math.min(all.size(), from + size) : all.size();
         JSONArray a = new JSONArray();
