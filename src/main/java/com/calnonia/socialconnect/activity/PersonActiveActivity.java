@@ -136,7 +136,7 @@ public class PersonActiveActivity extends AbsBaseActivity {
                 new ImRequest.ImCallback() {
                     @Override
                     public void onFailure(Object errCode, String message) {
-                        showLoading();
+                        hideLoading();
                         dismissTipDialog();
                         springView.onFinishFreshAndLoad();
                     }
@@ -183,7 +183,7 @@ public class PersonActiveActivity extends AbsBaseActivity {
                         } else {
                             adapter.notifyDataSetChanged();
                         }
-                        showLoading();
+                        hideLoading();
                         springView.onFinishFreshAndLoad();
                     }
                 });
