@@ -163,7 +163,7 @@ public class GroupMyQRCodeActTest {
     }
 
     @Test
-    public void scanSavesCardAndOpensScanner() throws Exception {
+    public void scanOpensScannerWithoutSavingCard() throws Exception {
         ServerCalls.signUp("15160000003", "abc12345", "Shi");
         Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         GroupMyQRCodeAct act = Robolectric.buildActivity(GroupMyQRCodeAct.class).setup().get();
@@ -172,9 +172,9 @@ public class GroupMyQRCodeActTest {
         act.findViewById(R.id.tv_scan).performClick();
         MyInvitationCodeActivityTest.answered();
 
+        // the card is saved only from the share menu's save, not on a scan
         String toast = StartSupport.lastToast();
-        assertTrue(toast, toast.startsWith("二维码保存在:"));
-        assertTrue(toast, new java.io.File(toast.substring("二维码保存在:".length())).length() > 0);
+        assertTrue(toast, !toast.startsWith("二维码保存在:"));
         Intent scan = Shadows.shadowOf(act).getNextStartedActivity();
         assertEquals(scanqr.zxinglibrary.android.CaptureActivity.class.getName(), scan.getComponent().getClassName());
     }
@@ -212,5 +212,21 @@ public class GroupMyQRCodeActTest {
         until(() -> StartSupport.texts(home).contains("人气值 0"));
         assertTrue(StartSupport.texts(home).toString(), StartSupport.texts(home).contains("Vera"));
         MyInvitationCodeActivityTest.answered();
+    }
+
+    @Test
+    public void fansCodeOfAddFansShowsTheFansCard() throws Exception {
+        long aid = ServerCalls.signUp("16450000001", "abc12345", "Fang");
+        GroupAddFansActivity fans = Robolectric.buildActivity(GroupAddFansActivity.class).setup().get();
+        MyInvitationCodeActivityTest.answered();
+        // 添加粉丝好友's own code opens the card as the fans' one
+        StartSupport.tapSeen(fans.findViewById(R.id.iv_my_qrcode));
+        GroupMyQRCodeAct act = Robolectric.buildActivity(GroupMyQRCodeAct.class,
+                Shadows.shadowOf(fans).getNextStartedActivity()).setup().get();
+        MyInvitationCodeActivityTest.answered();
+        assertTrue(StartSupport.texts(act).toString(), !StartSupport.texts(act).contains("新的好友申请"));
+        ImageView qr = act.findViewById(R.id.iv_qrcode);
+        String link = app.constants.AppUrls.webHost + "/fanrenlian/invite-friends/fans.html?showAccountId=" + aid;
+        assertTrue(qrText(qr), qrText(qr).startsWith(link + "&resetQRCodeTime=0&inviteType=2&regCode="));
     }
 }
