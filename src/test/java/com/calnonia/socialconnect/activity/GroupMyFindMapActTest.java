@@ -69,4 +69,31 @@ public class GroupMyFindMapActTest {
         assertEquals(GroupMyFindMapInsideAct.class.getName(), inside.getComponent().getClassName());
         assertEquals(3, inside.getIntExtra("type", 0));
     }
+
+    @Test
+    public void deletedOnlyFixedTerritoryLeavesTheRow() throws Exception {
+        StartSupport.startClean();
+        long aid = ServerCalls.signUp("16450000004", "abc12345", "Lin");
+        FindMapActivityTest.publishFixed("唯一的固定地盘", 39.90, 116.40, "西城区");
+        GroupMyFindMapAct mine = Robolectric.buildActivity(GroupMyFindMapAct.class,
+                new Intent().putExtra("aid", aid)).setup().get();
+        FindMapActivityTest.answered();
+        assertTrue(StartSupport.texts(mine).toString(), StartSupport.texts(mine).contains("地盘宣言：唯一的固定地盘"));
+
+        // my fixed territories, the row's 删除 and the dialog's 删除
+        GroupSingleIMConverDetailsActivityTest.tap("地盘宣言：唯一的固定地盘");
+        GroupMyFindMapInsideAct inside = Robolectric.buildActivity(GroupMyFindMapInsideAct.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        FindMapActivityTest.answered();
+        StartSupport.tapSeen(inside.findViewById(com.calnonia.socialconnect.R.id.tv_del));
+        StartSupport.until(() -> StartSupport.screenTexts().contains("确定删除"));
+        List<View> roots = StartSupport.windowRoots();
+        StartSupport.tapSeen(roots.get(roots.size() - 1).findViewById(com.calnonia.socialconnect.R.id.btn_dialog_ok));
+        // the delete's answer tells this screen, which then loads its territories again
+        StartSupport.until(() -> StartSupport.texts(mine).contains("还没有固定地盘"));
+
+        List<String> texts = StartSupport.texts(mine);
+        assertTrue(texts.toString(), texts.contains("还没有固定地盘"));
+        assertFalse(texts.toString(), texts.contains("地盘宣言：唯一的固定地盘"));
+    }
 }
