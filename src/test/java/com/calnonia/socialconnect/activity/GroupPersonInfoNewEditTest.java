@@ -128,6 +128,57 @@ public class GroupPersonInfoNewEditTest {
         assertTrue(showsPicked(onMyPage));
     }
 
+    @Test
+    public void photoTakenWithTheCameraIsCroppedAndUploaded() throws Exception {
+        long aid = ServerCalls.signUp("16450000005", "abc123", "Kang");
+        GroupPersonInfoNewEdit edit = openFromMyPage();
+        edit.findViewById(R.id.logo_bar).performClick();
+        answer(edit, GroupMyHeaderIconAct.class, avatar -> {
+            try {
+                // the phone's camera app, the camera permission granted, and the menu's 拍照
+                android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+                camera.activityInfo = new android.content.pm.ActivityInfo();
+                camera.activityInfo.packageName = "com.android.camera";
+                camera.activityInfo.name = "com.android.camera.Camera";
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                        new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+                tapRight(avatar.findViewById(R.id.topbar));
+                until(() -> screenTexts().contains("拍照"));
+                ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
+                menu.performItemClick(menu.getChildAt(0), 0, 0);
+                // the camera writes the photo into the given uri and hands back no data
+                ShadowActivity.IntentForResult shot = shadowOf(avatar).getNextStartedActivityForResult();
+                android.net.Uri into = shot.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+                String name;
+                try (android.database.Cursor row = avatar.getContentResolver().query(into, null, null, null, null)) {
+                    row.moveToFirst();
+                    name = row.getString(row.getColumnIndex(android.provider.MediaStore.Images.ImageColumns.DISPLAY_NAME));
+                }
+                java.io.File photo = new java.io.File(avatar.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), name);
+                try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+                    Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                android.content.ContentValues size = new android.content.ContentValues();
+                size.put(android.provider.MediaStore.Images.ImageColumns.SIZE, photo.length());
+                avatar.getContentResolver().update(into, size, null, null);
+                shadowOf(avatar).receiveResult(shot.intent, Activity.RESULT_OK, null);
+                // the crop of it comes back
+                ShadowActivity.IntentForResult crop = shadowOf(avatar).getNextStartedActivityForResult();
+                java.io.File cropped = new java.io.File(avatar.getFilesDir(), "cut.jpg");
+                java.nio.file.Files.copy(photo.toPath(), cropped.toPath());
+                shadowOf(avatar).receiveResult(crop.intent, Activity.RESULT_OK,
+                        new Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, android.net.Uri.fromFile(cropped)));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        until(() -> account(aid).optString("logo").endsWith("-cut.jpg"));
+        String logo = account(aid).optString("logo");
+        assertTrue(logo, logo.startsWith("files/") && logo.endsWith("-cut.jpg"));
+    }
+
     /** The picture albumPick hands over (one blue) is what the view draws. */
     private static boolean showsPicked(ImageView view) {
         if (!(view.getDrawable() instanceof BitmapDrawable)) {
