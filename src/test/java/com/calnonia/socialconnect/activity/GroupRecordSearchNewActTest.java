@@ -229,4 +229,21 @@ public class GroupRecordSearchNewActTest {
         android.view.View picture = chat.findViewById(R.id.chat_pic);
         assertTrue(StartSupport.texts(chat) + " " + picture, StartSupport.texts(chat).contains("did you see it?") && (picture == null || !picture.isShown()));
     }
+
+    @Test
+    public void deletedPictureTakesItsDayHeadingAlong() throws Exception {
+        long[] ids = GroupSingleIMConverDetailsActivityTest.friends("16450000006", "16450000007", "Kai", "Lou");
+        GroupSearchAlbumImageSelectAct album = pictures(ids, "Lou");
+        android.view.View day = album.findViewById(R.id.tv_header_text);
+        assertTrue(StartSupport.texts(album).toString(), day != null && day.isShown());
+        choose(album);
+        android.view.View delete = album.findViewById(R.id.im_edit_panel_btn_delete);
+        StartSupport.until(delete::isShown);
+        GroupSingleIMConverDetailsActivityTest.tap(album.findViewById(R.id.iv_image));
+        StartSupport.tapSeen(delete);
+        StartSupport.until(() -> album.findViewById(R.id.iv_image) == null);
+        // the day's only picture gone, its day heading goes too
+        day = album.findViewById(R.id.tv_header_text);
+        assertTrue(StartSupport.texts(album).toString(), day == null || !day.isShown());
+    }
 }
