@@ -687,8 +687,8 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
                                 //系统分享
                                 Intent shareIntent = new Intent();
                                 shareIntent.setAction(Intent.ACTION_SEND);
-                                shareIntent.setType("video/*");
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(post.getMediaList().get(0).getFilePath())));
+                                shareIntent.setType("text/plain");
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, ImageUrlUtil.addDomain(post.getMediaList().get(0).getFilePath(), AppUrls.currentDomain));
                                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "subject");
                                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity.startActivity(Intent.createChooser(shareIntent, "分享"));
