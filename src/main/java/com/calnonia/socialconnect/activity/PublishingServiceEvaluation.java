@@ -104,10 +104,12 @@ public class PublishingServiceEvaluation extends AbsBaseActivity implements View
                 // 确定
                 InputMethodManager imm = (InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE);
-                // getCurrentFocus() returns null when no view has focus, so this line throws
-                // unless some view is focused when the right area is tapped.
-                imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
-                        InputMethodManager.HIDE_NOT_ALWAYS);
+                // getCurrentFocus() returns null when no view has focus; then nothing is hidden.
+                View focus = activity.getCurrentFocus();
+                if (focus != null) {
+                    imm.hideSoftInputFromWindow(focus.getWindowToken(),
+                            InputMethodManager.HIDE_NOT_ALWAYS);
+                }
             }
 
             @Override
