@@ -854,7 +854,7 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
             public void onFailure(Object reqContext, HTTPException exception) {
                 springView.onFinishFreshAndLoad();
                 dismissTipDialog();
-                showLoading();
+                hideLoading();
                 updateEmptyView();
                 showToast(getString(R.string.net_error));
             }
@@ -863,7 +863,7 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
             public void onSuccess(Object reqContext, String content) {
                 springView.onFinishFreshAndLoad();
                 dismissTipDialog();
-                showLoading();
+                hideLoading();
                 ArrayList<VirtualHomePostInfo> list;
                 // A non-empty cursor means load-more, which appends. Otherwise the list is cleared
                 // first. If parsing fails, a refresh keeps the current list.
