@@ -134,7 +134,7 @@ public class SearchGlobalVideoByPersonAct extends AbsBaseActivity {
             public void onFailure(Object o, HTTPException e) {
                 springView.onFinishFreshAndLoad();
                 dismissTipDialog();
-                showLoading();
+                hideLoading();
                 updateEmptyState();
                 showToast(getString(R.string.net_error));
             }
@@ -143,7 +143,7 @@ public class SearchGlobalVideoByPersonAct extends AbsBaseActivity {
             public void onSuccess(Object o, String s) {
                 springView.onFinishFreshAndLoad();
                 dismissTipDialog();
-                showLoading();
+                hideLoading();
                 // If parsePosts returned null, addAll throws on either branch.
                 if (StringUtil.isNotEmpty(pagingIds)) {
                     ArrayList<VirtualHomePostInfo> list = parsePosts(s);
