@@ -94,7 +94,7 @@ public class SearchGlobalCircleOfFriendPersonAct extends AbsBaseActivity {
                         // request succeeds or fails.
                         springView.onFinishFreshAndLoad();
                         dismissTipDialog();
-                        showLoading();
+                        hideLoading();
                         updateEmptyView();
                         showToast(getString(R.string.net_error));
                     }
@@ -103,7 +103,7 @@ public class SearchGlobalCircleOfFriendPersonAct extends AbsBaseActivity {
                     public void onSuccess(Object obj, String json) {
                         springView.onFinishFreshAndLoad();
                         dismissTipDialog();
-                        showLoading();
+                        hideLoading();
                         ArrayList result;
                         // A non-empty loadedIds marks a load-more request, so the new page is
                         // appended. An empty one marks a fresh search or refresh, so the old
