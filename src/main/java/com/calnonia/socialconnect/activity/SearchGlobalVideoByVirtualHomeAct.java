@@ -104,7 +104,7 @@ public class SearchGlobalVideoByVirtualHomeAct extends AbsBaseActivity {
                 // view never stays stuck open, even when the parse below yields nothing.
                 springView.onFinishFreshAndLoad();
                 dismissTipDialog();
-                showLoading();
+                hideLoading();
                 // A non-blank searchKeyword keeps earlier pages and adds the new ones after them.
                 if (StringUtil.isNotBlank(searchKeyword)) {
                     ArrayList<VirtualHomePostInfo> postInfos = parseVideoPosts(response);
@@ -129,7 +129,7 @@ public class SearchGlobalVideoByVirtualHomeAct extends AbsBaseActivity {
                 // view for them.
                 springView.onFinishFreshAndLoad();
                 dismissTipDialog();
-                showLoading();
+                hideLoading();
                 updateEmptyView();
                 showToast(getString(R.string.net_error));
             }
