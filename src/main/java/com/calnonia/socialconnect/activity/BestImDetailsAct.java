@@ -573,7 +573,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
         ContactHelper.getPostDetail(postInfo.getId(), new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object resultCode, String resultMsg) {
-                showLoading();
+                hideLoading();
             }
 
             @Override
@@ -601,7 +601,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
                 });
                 adapter.notifyDataSetChanged();
                 refreshCountViews();
-                showLoading();
+                hideLoading();
             }
         });
     }
