@@ -126,7 +126,8 @@ public class CollectDeatilActTest {
         SocialActivityLauncher.openMyCollect(main, aid, 0, null);
         GroupMyCollectAct collect = Robolectric.buildActivity(GroupMyCollectAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = collect.findViewById(R.id.recyclerView);
-        StartSupport.until(() -> list.getChildCount() > 0);
+        // the list shows its empty view as a row until the collections come
+        StartSupport.until(() -> StartSupport.texts(list).contains("Vid"));
         GroupSingleIMConverDetailsActivityTest.tap(list.getChildAt(0));
         CollectDeatilAct detail = Robolectric.buildActivity(CollectDeatilAct.class, shadowOf(collect).getNextStartedActivity()).setup().get();
         StartSupport.until(() -> StartSupport.texts(detail).stream().anyMatch(t -> t.startsWith("来自于  Vid")));
