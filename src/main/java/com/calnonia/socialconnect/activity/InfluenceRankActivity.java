@@ -51,14 +51,16 @@ public class InfluenceRankActivity extends AbsBaseActivity implements View.OnCli
     private int page = 1;
     private int pageSize = 50;
     private String ids = "";
+    private int requestGeneration = 0;
 
     /**
      * 加载邀请码列表
      */
     private void loadInvitationCodes() {
         showWaitDialog();
-        // Every response is appended to codes and never replaces it, so a refresh has to clear
-        // codes before it calls this method.
+        final int generation = requestGeneration;
+        // Every response since the latest refresh is appended to codes and never replaces it, so a
+        // refresh has to clear codes before it calls this method.
         ContactHelper.requestInfluenceRank(page, pageSize, new ImRequest.ImCallback() {
             @Override
             public void onError(Object o, String msg) {
@@ -68,6 +70,7 @@ public class InfluenceRankActivity extends AbsBaseActivity implements View.OnCli
             @Override
             public void onSuccess(Object o, JSONObject jo) {
                 dismissTipDialog();
+                if (generation != requestGeneration) return;
                 JSONArray list = JsonReflector.extractValue(jo, "list", JSONArray.class);
                 // An empty or missing "list" leaves codes and the adapter untouched. The dialog
                 // has already been dismissed above, so nothing stays on screen.
@@ -163,6 +166,8 @@ public class InfluenceRankActivity extends AbsBaseActivity implements View.OnCli
             @Override
             public void onRefresh() {
                 codes.clear();
+                requestGeneration++;
+                adapter.notifyDataSetChanged();
                 ids = "";
                 page = 1;
                 pageSize = 50;
@@ -184,9 +189,8 @@ public class InfluenceRankActivity extends AbsBaseActivity implements View.OnCli
                     ids = StringUtil.removeTrailingComma(ids);
                 }
                 page = page + 1;
-                // Each load-more raises page by 1 and pageSize by 50: page 2 uses 100, page 3 uses
-                // 150.
-                pageSize = pageSize + 50;
+                // Each load-more raises page by 1 and keeps pageSize at 50.
+                pageSize = 50;
                 loadInvitationCodes();
                 refreshLayout.onFinishFreshAndLoad();
             }
