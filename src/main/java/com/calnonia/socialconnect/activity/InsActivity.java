@@ -180,13 +180,13 @@ public class InsActivity extends AbsBaseActivity {
     protected void onRestart() {
         super.onRestart();
         // When returning to this screen, the camera or photo page is resumed, using the same page
-        // numbering as onPageSelected.
+        // numbering as onPageSelected, except that with pos 1 the photo page is 0.
         if (currentPage == 2) {
             if (videoFragment != null) {
                 videoFragment.startCamera();
             }
         }
-        if (currentPage == 1) {
+        if (currentPage == 1 || (position == 1 && currentPage == 0)) {
             if (photoFragment != null) {
                 photoFragment.refreshOnRestart();
             }
