@@ -108,10 +108,13 @@ public class InvitationCodeActivity extends AbsBaseActivity implements View.OnCl
         springView.setListener(new SpringView.SpringListener() {
             @Override
             public void onRefresh() {
-                // Refresh leaves pageNum, pageSize and codeList as they are, so the returned page
-                // is appended to the rows already shown.
+                // Refresh clears the rows already shown and starts again from the first page.
                 lastIds = "";
+                pageNum = 1;
+                codeList.clear();
+                codeAdapter.notifyDataSetChanged();
                 loadInviteCodes();
+                springView.onFinishFreshAndLoad();
             }
 
             @Override
@@ -126,9 +129,8 @@ public class InvitationCodeActivity extends AbsBaseActivity implements View.OnCl
                     }
                     lastIds = StringUtil.removeTrailingComma(lastIds);
                 }
-                // Both grow on each load-more: page 2 asks for 100 rows, page 3 for 150.
+                // Only the page number grows on each load-more; the page size stays the same.
                 pageNum += 1;
-                pageSize += 50;
                 loadInviteCodes();
                 // The spring animation is ended right away, not when the response arrives.
                 springView.onFinishFreshAndLoad();
