@@ -166,6 +166,7 @@ public class InviteMeToCommentListAct extends AbsBaseActivity {
         // Cleared before any asynchronous load is started, so late callbacks from an earlier
         // refresh can still add rows.
         commentList.clear();
+        adapter.notifyDataSetChanged();
         if (!TextUtils.isEmpty(commentIds)) {
             String[] idStrs = commentIds.split(",");
             for (int i = 0; i < idStrs.length; i++) {
