@@ -274,9 +274,11 @@ public class InviteOthersToCommentAct extends AbsBaseActivity {
         super.readIntentExtras(extras);
         if (extras != null) {
             // Preselected contacts arrive through the intent; this runs before initViews, so the
-            // fragments and the logo strip start with them. A missing key makes getSerializable
-            // return null and addAll throw.
-            selectedContacts.addAll((Collection<? extends CloudContact>) extras.getSerializable("KEY_INVITE_CLOUD_CONTACT_LIST"));
+            // fragments and the logo strip start with them. A missing key leaves the list empty.
+            Collection<? extends CloudContact> preselected = (Collection<? extends CloudContact>) extras.getSerializable("KEY_INVITE_CLOUD_CONTACT_LIST");
+            if (preselected != null) {
+                selectedContacts.addAll(preselected);
+            }
         }
     }
 
