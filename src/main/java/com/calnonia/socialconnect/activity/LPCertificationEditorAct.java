@@ -100,10 +100,11 @@ public class LPCertificationEditorAct extends AbsBaseActivity implements View.On
         qualificationDesc.setText(authOptionDesc);
 
         ImageView iv_authOption = (ImageView) findViewById(R.id.iv_authOption);
-        // The TypedArray is read once per call and not recycled here. An index with no resource
+        // The TypedArray is read once per call and recycled after use. An index with no resource
         // gives -1.
         TypedArray ta = getResources().obtainTypedArray(R.array.auth_Option_resid);
         int resId = ta.getResourceId(authOptionIndex, -1);
+        ta.recycle();
         iv_authOption.setImageResource(resId);
     }
 
@@ -165,9 +166,8 @@ public class LPCertificationEditorAct extends AbsBaseActivity implements View.On
                     return;
                 }
 
-                // The placeholder is always in the list after initViews5, so size is at least 1
-                // and this branch does not fire when only the add cell is present.
-                if (selectedMedia.size() == 0) {
+                // Only real images are counted, so the add cell alone does not satisfy this check.
+                if (countSelectedImages() == 0) {
                     if (StringUtil.isNotBlank(authOptionDesc)) {
                         ToastUtil.showShort(authOptionDesc);
                     } else {
@@ -196,10 +196,14 @@ public class LPCertificationEditorAct extends AbsBaseActivity implements View.On
      * onPreExecute is hidden only in onPostExecute.
      */
     private class SubmitCertificationTask extends AsyncTask<String, String, Void> {
+        private List images;
+        private boolean uploadFailed;
 
         @Override
         protected void onPreExecute() {
             LPCertificationEditorAct.this.showLoading();
+            images = new ArrayList(selectedMedia);
+            images.remove(addPlaceholder);
         }
 
         @Override
@@ -212,6 +216,11 @@ public class LPCertificationEditorAct extends AbsBaseActivity implements View.On
         }
 
         protected void onPostExecute(Void result) {
+            if (uploadFailed) {
+                LPCertificationEditorAct.this.hideLoading();
+                ToastUtil.showShort("图片上传失败，请重试");
+                return;
+            }
             showSubmitSuccess(result);
         }
 
@@ -219,27 +228,27 @@ public class LPCertificationEditorAct extends AbsBaseActivity implements View.On
             String url = IMSendManager.FILE_UPLOAD_URL + "?apiCode=" + AccountManager.getInstance().getApiCode() + "&uploadType=1&originalFlag=1&uploadModule=1";
 
             // 使用addPlaceholder来占位，但是给服务器端传图片的时候不能把占位的image传上去
-            selectedMedia.remove(addPlaceholder);
             StringBuilder imgResult = new StringBuilder();
-            for (int i = 0; i < selectedMedia.size(); i++) {
+            for (int i = 0; i < images.size(); i++) {
                 String filePath = null;
                 try {
-                    filePath = HttpClient.uploadFile(url, ((ImageBean) selectedMedia.get(i)).getPath(), null);
+                    filePath = HttpClient.uploadFile(url, ((ImageBean) images.get(i)).getPath(), null);
                     filePath = (String) JsonReflector.parseField(filePath, "filePath", String.class);
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    uploadFailed = true;
+                    return null;
                 }
-                // Failed or blank uploads are skipped and no error is raised, so the joined string
-                // may contain fewer paths than the images selected.
+                // Blank upload results are skipped, so the joined string may contain fewer paths
+                // than the images selected.
                 if (StringUtil.isNotBlank(filePath)) {
-                    imgResult.append(filePath);
-                    // The comma is added based on the position in the list, not on whether later
-                    // uploads succeed. If the last upload fails, the string can end with a
-                    // trailing comma.
-                    if (i != selectedMedia.size() - 1) {
+                    // A comma separates each path from the one before it, so the string never
+                    // ends with a trailing comma.
+                    if (imgResult.length() > 0) {
                         imgResult.append(",");
                     }
+                    imgResult.append(filePath);
                 }
             }
 

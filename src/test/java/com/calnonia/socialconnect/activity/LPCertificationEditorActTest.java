@@ -3,6 +3,7 @@ package com.calnonia.socialconnect.activity;
 import static com.calnonia.socialconnect.StartSupport.screenTexts;
 import static com.calnonia.socialconnect.StartSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +61,20 @@ public class LPCertificationEditorActTest {
         assertTrue(kept.toString(), kept.optString("imgResult").startsWith("files/") && kept.optString("imgResult").endsWith("-cert.jpg"));
         GroupSingleIMConverDetailsActivityTest.tap("知道了");
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void withoutAProofPictureNothingIsSent() throws Exception {
+        ServerCalls.signUp("16510000001", "abc123", "Fu");
+        SettingNewAct settings = Robolectric.buildActivity(SettingNewAct.class).setup().get();
+        settings.findViewById(R.id.certification).performClick();
+        LPCertificationEditorAct editor = Robolectric.buildActivity(LPCertificationEditorAct.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+
+        // 完成 with only the add tile: the screen asks for the proof and sends nothing
+        int sent = StartSupport.server().requests("account/editIdentity").size();
+        GroupPersonInfoNewEditTest.tapRight(editor.findViewById(R.id.topbar));
+        assertEquals("请上传媒体从业证明或作品截图", StartSupport.lastToast());
+        assertEquals(sent, StartSupport.server().requests("account/editIdentity").size());
+        assertFalse(screenTexts().toString(), screenTexts().contains("提交成功"));
     }
 }
