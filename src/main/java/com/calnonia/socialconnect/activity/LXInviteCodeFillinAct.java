@@ -131,14 +131,13 @@ public class LXInviteCodeFillinAct extends AbsBaseActivity implements
         }
     }
 
-    private void submitInviteCode(String code) {
+    private void submitInviteCode(final String code) {
         ContactHelper.checkInviteCode(code, new ImRequest.ImCallback() {
             @Override
             public void onSuccess(Object tag, JSONObject data) {
-                // Even after the server accepts the code, empty strings are passed, so the next
-                // screen receives no invite code either way; the difference from skipping is only
-                // that an invalid code is stopped here.
-                openBindPhone("", "");
+                // Once the server accepts the code, it is passed on to the next screen; an invalid
+                // code is stopped here.
+                openBindPhone(code, "");
             }
             @Override
             public void onFailure(Object tag, String msg) {
