@@ -434,7 +434,7 @@ public class LianXiPersonActivity extends AbsBaseActivity {
     private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            if (adapter.getCurrentRefreshLayout2() instanceof MyCategoryView) {
+            if (adapter != null && adapter.getCurrentRefreshLayout2() instanceof MyCategoryView) {
                 MyCategoryView view = (MyCategoryView) adapter.getCurrentRefreshLayout2();
                 view.reload();
             }
