@@ -93,6 +93,11 @@ public class LianXiPersonUseCoordinatorLayoutActivity extends AbsBaseActivity {
     }
 
     private void loadRmsgs(final String sinceId){
+        // Before the contact has loaded there is nothing to ask for; the refresh just ends.
+        if (contact == null) {
+            refreshLayout.onFirstPageLoaded(null);
+            return;
+        }
         // With no sinceId this is a full refresh, so it asks for at least as many items as are
         // already shown (e.g. 35 loaded gives 35) to keep the list length; a page-load with a
         // sinceId always asks for 20, matching setCurPageSize(20).
