@@ -635,19 +635,25 @@ public class MemberCommentDetailAct extends AbsBaseActivity {
                     @Override
                     public void onFailure(Object tag, String errMsg) {
                         bindBestImSetPost(postInfo);//如果获取失败则用默认的好友籍数据
+                        styleOriginFrame(isReply);
                     }
 
                     @Override
                     public void onSuccess(Object tag, JSONObject result) {
                         VirtualHomePostInfo pi = new VirtualHomePostInfo(result);
                         bindBestImSetPost(pi);
+                        styleOriginFrame(isReply);
                     }
                 });
             } else bindFaceChatPostInfo(postInfo);
         }
+        styleOriginFrame(isReply);
+    }
+
+    private void styleOriginFrame(boolean isReply) {
         // A reply is indented 42dp and boxed so it sits under the quoted comment. A direct comment
         // shows the source flush, with no box. The stub may not be inflated yet while the 993
-        // request is still pending, and then origin_bg can be absent.
+        // request is still pending, and then origin_bg can be absent; the callback styles it after binding.
         View frame = findViewById(R.id.origin_bg);
         if (frame != null) {
             if (isReply) {
@@ -779,6 +785,12 @@ public class MemberCommentDetailAct extends AbsBaseActivity {
                             Logger.show("获取语音文件失败");
                         }
                     } catch (Exception ignored) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Logger.show("获取语音文件失败");
+                            }
+                        });
                     }
                 }
             }).start();
