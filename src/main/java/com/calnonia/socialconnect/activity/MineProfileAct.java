@@ -89,9 +89,9 @@ public class MineProfileAct extends AbsBaseActivity {
 		}
 		if (StringUtil.isNotBlank(content)) {
 			contentEdit.setText(content);
-			// The remaining count is computed from the raw incoming content; text longer than
-			// maxLength gives a negative start value.
-			int contentLength = maxLength - content.length();
+			// The remaining count is computed from the displayed text, after the length filter has
+			// applied.
+			int contentLength = maxLength - contentEdit.getText().length();
 			bindLimitCounter(contentEdit, contetnLimitTextView, contentLength);
 		} else {
 			bindLimitCounter(contentEdit, contetnLimitTextView, maxLength);
