@@ -295,9 +295,10 @@ public class MineSocialCardAct extends AbsBaseActivity implements View.OnClickLi
         nickNameBar.setTailText(contact.getName());
 
         aiCloneBar = findViewById(R.id.AIClone);
-        // The switch starts from the card status. aiCloneStatus, however, starts at 0 and only
-        // follows the switch once the user toggles it.
-        aiCloneBar.setCheckBoxState(aiRobotInfo.getCardStatus() != 0);
+        // The switch and aiCloneStatus start from the saved AI clone status; aiCloneStatus then
+        // follows the switch whenever the user toggles it.
+        aiCloneBar.setCheckBoxState(aiRobotInfo.getStatus() != 0);
+        aiCloneStatus = aiRobotInfo.getStatus() != 0 ? 1 : 0;
         // The listener is registered after the initial state is set, so that setting does not
         // reach onCheckChanged.
         aiCloneBar.setCheckBoxStateChangeListener(this);
@@ -323,7 +324,9 @@ public class MineSocialCardAct extends AbsBaseActivity implements View.OnClickLi
                     robotInfoDraft.setDuty(duty);
                     robotInfoDraft.setSchool(school);
                     Intent intent = new Intent(activity, PreviewStatementCardAct.class);
-                    intent.putExtra("BUNDLE_OBJECT", contact);
+                    CloudContact previewContact = (CloudContact) ListUtil.copy(contact);
+                    previewContact.setAiRobotInfo(robotInfoDraft);
+                    intent.putExtra("BUNDLE_OBJECT", previewContact);
                     ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
                 if (id == 1) {
@@ -453,7 +456,7 @@ public class MineSocialCardAct extends AbsBaseActivity implements View.OnClickLi
                     notifyIfChanged(industry, data.getStringExtra("INTENT_RESULT"));
                     industry = data.getStringExtra("INTENT_RESULT");
                     refreshTailTexts();
-                    industryBar.setTailText(StringUtil.isNotBlank(industry) ? industry : "");
+                    industryBar.setTailText(StringUtil.isNotBlank(industry) ? industry : (isSelf ? "[必填]" : ""));
                     break;
                 case serviceAreaRequestCode:
                     notifyIfChanged(serviceArea, data.getStringExtra("INTENT_RESULT"));

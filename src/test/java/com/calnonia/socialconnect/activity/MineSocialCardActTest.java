@@ -162,4 +162,35 @@ public class MineSocialCardActTest {
         StartSupport.texts(preview.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("社交名片预览", "Lu", "教育", "留学申请")));
     }
+
+    @Test
+    public void updatingTheOpenCardKeepsTheAiCloneOn() throws Exception {
+        long aid = ServerCalls.signUp("16510000002", "abc123", "Qin");
+        MineSocialCardAct card = openFromMyPage();
+        card.findViewById(R.id.industry).performClick();
+        answer(card, MineIndustryAct.class, industry -> GroupPersonInfoNewEditTest.tapRight(industry.findViewById(R.id.topbar)));
+        card.findViewById(R.id.service).performClick();
+        answer(card, MineProfileAct.class, service -> {
+            ((EditText) service.findViewById(R.id.content)).setText("法律咨询");
+            GroupPersonInfoNewEditTest.tapRight(service.findViewById(R.id.topbar));
+        });
+        // AI分身 on, then 开通
+        GroupSingleIMConverDetailsActivityTest.tap(card.findViewById(R.id.AIClone).findViewById(app.resources.ViewIds.section_tail_right_area_checkbox_frame));
+        bottomButton(card, "开通");
+        until(() -> "开通成功！".equals(StartSupport.lastToast()));
+        assertEquals(1, StartSupport.server().find("account", "aid", String.valueOf(aid)).optJSONObject("personRobot").optInt("status"));
+        card.finish();
+
+        // back on my card: the switch shows on; a new service area and 更新信息 leave the clone on
+        MineSocialCardAct again = openFromMyPage();
+        assertTrue(((com.calnonia.core.widget.view.CusSettingBar) again.findViewById(R.id.AIClone)).getCheckBox().isChecked());
+        again.findViewById(R.id.service).performClick();
+        answer(again, MineProfileAct.class, service -> {
+            ((EditText) service.findViewById(R.id.content)).setText("合同审查");
+            GroupPersonInfoNewEditTest.tapRight(service.findViewById(R.id.topbar));
+        });
+        bottomButton(again, "更新信息");
+        until(() -> "合同审查".equals(StartSupport.server().find("account", "aid", String.valueOf(aid)).optJSONObject("personRobot").optString("serviceArea")));
+        assertEquals(1, StartSupport.server().find("account", "aid", String.valueOf(aid)).optJSONObject("personRobot").optInt("status"));
+    }
 }
