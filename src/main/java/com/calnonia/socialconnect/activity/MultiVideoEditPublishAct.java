@@ -112,32 +112,45 @@ public class MultiVideoEditPublishAct extends AbsBaseActivity {
             @Override
             public void onClick(View v) {
                 showWaitDialog();
-                ArrayList<String> SavedvideoPathList = new ArrayList<>();
-                for (int i = 0; i < videos.size(); i++) {
-                    VideoItem videoItem = (VideoItem) videos.get(i);
-                    String recordStart = videoItem.path;
-                    // The name has one-second precision, so clips copied within the same second
-                    // get the same target name and each copy lands on the same file.
-                    String fileName = DateUtil.formatWithPattern(System.currentTimeMillis(), "yyyyMMdd_HHmmss") + ".mp4";
-                    String dirFor = StoragePaths.getUserDirFor("VIDEO") + File.separator;
-                    File dir = new File(dirFor + fileName);
-                    File dir2 = dir;
-                    if (!dir.exists()) {
-                        // mkdirs is called on the full target path, .mp4 name included, so a
-                        // directory is created under the name the copy then writes to.
-                        dir.mkdirs();
+                new Thread() {
+                    @Override
+                    public void run() {
+                        ArrayList<String> SavedvideoPathList = new ArrayList<>();
+                        for (int i = 0; i < videos.size(); i++) {
+                            VideoItem videoItem = (VideoItem) videos.get(i);
+                            String recordStart = videoItem.path;
+                            // The name has one-second precision, so the clip index is appended to
+                            // keep clips copied within the same second apart.
+                            String fileName = DateUtil.formatWithPattern(System.currentTimeMillis(), "yyyyMMdd_HHmmss") + "_" + i + ".mp4";
+                            String dirFor = StoragePaths.getUserDirFor("VIDEO") + File.separator;
+                            File dir = new File(dirFor);
+                            File dir2 = new File(dirFor + fileName);
+                            if (!dir.exists()) {
+                                // mkdirs is called on the video directory only; the copy then
+                                // writes the .mp4 file inside it.
+                                dir.mkdirs();
+                            }
+                            File file = new File(recordStart);
+                            FileUtils.copyFile(file, dir2, Boolean.valueOf(true));
+                            SavedvideoPathList.add(dirFor + fileName);
+                        }
+                        // Saving copies every clip, selected or not, and the copy runs on a
+                        // background thread; a record keeps only its first media item, so each
+                        // saved clip gets a record of its own.
+                        uiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                for (int i = 0; i < SavedvideoPathList.size(); i++) {
+                                    ArrayList<String> clip = new ArrayList<>();
+                                    clip.add(SavedvideoPathList.get(i));
+                                    RecordBuilder.getInstance().buildRecord(activity, 4, "", clip);
+                                }
+                                Logger.showToast("已保存");
+                                dismissTipDialogSafely();
+                            }
+                        });
                     }
-                    File file = new File(recordStart);
-                    FileUtils.copyFile(file, dir2, Boolean.valueOf(true));
-                    SavedvideoPathList.add(dirFor + fileName);
-                    // Called inside the loop with the growing list, so earlier paths are passed
-                    // again on every pass; with three clips the first path is handed over three
-                    // times.
-                    RecordBuilder.getInstance().buildRecord(activity, 4, "", SavedvideoPathList);
-                }
-                // Saving copies every clip, selected or not, and the copy runs on the UI thread.
-                Logger.showToast("已保存");
-                dismissTipDialogSafely();
+                }.start();
 
             }
         });
