@@ -285,14 +285,17 @@ public class MyAIRobotAct extends AbsBaseActivity {
 
 
     /**
-     * With no robot loaded, the description counts as changed. A null stored description would
-     * throw here.
+     * With no robot loaded, the description counts as changed. A null stored description counts
+     * as empty.
      */
     private boolean isDesChanged() {
         if (robotInfo == null) {
             return true;
         }
         String originDes = robotInfo.getServiceDes();
+        if (originDes == null) {
+            originDes = "";
+        }
         String currentDes = currentDes();
         return !originDes.equals(currentDes);
     }
