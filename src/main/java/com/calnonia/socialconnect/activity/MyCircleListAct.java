@@ -205,12 +205,30 @@ public class MyCircleListAct extends AbsBaseActivity {
     protected void readIntentExtras(Bundle savedInstanceState) {
         super.readIntentExtras(savedInstanceState);
         if (savedInstanceState != null) {
-            // Only a saved-state bundle restores the selection. Nothing is read from the launching
-            // intent here.
+            // The bundle holds the launching intent's extras, so this is the selection the caller
+            // passed; a recreated screen takes its own selection back in onRestoreInstanceState.
             ArrayList selectedList = (ArrayList) savedInstanceState.getSerializable("BUNDLE_KEY_SELECTED_CIRCLE_ID_LIST");
             if (selectedList != null) {
                 selectedCircleIds.addAll(selectedList);
             }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("BUNDLE_KEY_SELECTED_CIRCLE_ID_LIST", selectedCircleIds);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        ArrayList selectedList = (ArrayList) savedInstanceState.getSerializable("BUNDLE_KEY_SELECTED_CIRCLE_ID_LIST");
+        if (selectedList != null) {
+            selectedCircleIds.clear();
+            selectedCircleIds.addAll(selectedList);
+            updateSubmitEnabled();
+            adapter.notifyDataSetChanged();
         }
     }
 
