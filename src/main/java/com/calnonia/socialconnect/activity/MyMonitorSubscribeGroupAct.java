@@ -139,9 +139,9 @@ public class MyMonitorSubscribeGroupAct extends AbsBaseActivity implements View.
                 }else if(sortType == SORT_BY_USER_COUNT7){
                     return o2.getHisUserCount7() - o1.getHisUserCount7();
                 }
-                // Reached only while sortType is 0 or unknown; this returns -99 for every pair,
-                // including (a, b) and (b, a).
-                return -99;
+                // Reached only while sortType is 0 or unknown; this treats every pair as equal,
+                // so the current order is kept.
+                return 0;
             }
         });
     }
@@ -255,11 +255,12 @@ public class MyMonitorSubscribeGroupAct extends AbsBaseActivity implements View.
             userCount7.setText(String.valueOf(home.getHisUserCount7()));
             userCount30.setText(String.valueOf(home.getHisUserCount30()));
             TextView lastActiveTime = (TextView) helper.getView(R.id.last_active_time);
-            // A time of 0 or less means no activity is recorded; the label then keeps whatever
-            // text the recycled view last held.
+            // A time of 0 or less means no activity is recorded; the label is then cleared.
             if (home.getHisUpdateTime() > 0) {
                 String d = DateUtil.formatWithPattern(home.getHisUpdateTime(), "");
                 lastActiveTime.setText("最后活跃时间：" + d);
+            } else {
+                lastActiveTime.setText("");
             }
 
             helper.getView(R.id.message_stat).setOnClickListener(new View.OnClickListener() {
