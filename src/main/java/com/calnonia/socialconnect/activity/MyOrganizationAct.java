@@ -17,6 +17,9 @@ public class MyOrganizationAct extends AbsBaseActivity {
     protected void initViews(View view) {
         MyOrganizationRmsgFragment fragment = new MyOrganizationRmsgFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.fragment_container) != null) {
+            return;
+        }
         // Begins a transaction and adds the fragment to fragment_container, then commits it.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.fragment_container, fragment);
