@@ -204,7 +204,9 @@ public class MyShareAccountRmsgListFragment extends BaseFragment {
                 2,
                 new ImRequest.ParseCallback() {
                     @Override
-                    public void onError(Object requestTag, String errMsg) { }
+                    public void onError(Object requestTag, String errMsg) {
+                        loadSavedChannels();
+                    }
 
                     @Override
                     public Object parse(Object requestTag, JSONObject jsonObject) {
@@ -235,7 +237,9 @@ public class MyShareAccountRmsgListFragment extends BaseFragment {
     private void loadSavedChannels() {
         ContactHelper.getSavedChannelList(AccountManager.getInstance().getAccountId(), new ImRequest.ParseCallback() {
             @Override
-            public void onError(Object requestTag, String errMsg) { }
+            public void onError(Object requestTag, String errMsg) {
+                onParsed(requestTag, null);
+            }
 
             @Override
             public Object parse(Object requestTag, JSONObject jsonObject) {
@@ -353,7 +357,7 @@ public class MyShareAccountRmsgListFragment extends BaseFragment {
     }
 
     private void loadRmsgByIds(final String idStr) {
-        int pageSize = TextUtils.isEmpty(idStr) ? Math.max(20, rmsgAdapter == null ? 0 : rmsgAdapter.getData().size()) : 20;
+        final int pageSize = TextUtils.isEmpty(idStr) ? Math.max(20, rmsgAdapter == null ? 0 : rmsgAdapter.getData().size()) : 20;
         ContactHelper.getChannelRmsgList(
                 null,
                 null,
@@ -396,17 +400,15 @@ public class MyShareAccountRmsgListFragment extends BaseFragment {
 
                     @Override
                     public void onParsed(Object requestTag, final Object data) {
-                        if (TextUtils.isEmpty(idStr)) {
-                            ArrayList<Rmsg> firstPage = (ArrayList<Rmsg>) data;
-                            // A short first page of channel messages means that source is
-                            // finished. They are kept pending and the general feed is loaded, so
-                            // both show together in one refresh.
-                            if (firstPage != null && firstPage.size() < 20) {
-                                noMoreRmsgs = true;
-                                pendingRmsgs.addAll(firstPage);
-                                loadRmsgPage(idStr);
-                                return;
-                            }
+                        ArrayList<Rmsg> page = (ArrayList<Rmsg>) data;
+                        // A short page of channel messages means that source is finished. They
+                        // are kept pending and the general feed is loaded, so both show together
+                        // in one refresh or load-more.
+                        if (page != null && page.size() < pageSize) {
+                            noMoreRmsgs = true;
+                            pendingRmsgs.addAll(page);
+                            loadRmsgPage(idStr);
+                            return;
                         }
                         refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                             @Override
