@@ -87,13 +87,13 @@ public class NewFansListAct extends AbsBaseActivity {
                         public void onSuccess(Object tag, JSONObject resp) {
                             // The removal is keyed on the bound item rather than on the row's
                             // position, so a row that has been rebound or shifted since the click
-                            // is not removed by mistake; the position is read only after the
-                            // removal has succeeded.
-                            if (getData().remove(item)) {
-                                // getAdapterPosition() counts the header view, so it already
-                                // matches the adapter's row numbering, while getData() holds only
-                                // contacts without the header.
-                                notifyItemRemoved(helper.getAdapterPosition());
+                            // is not removed by mistake; the position is taken from the data list.
+                            int index = getData().indexOf(item);
+                            if (index >= 0) {
+                                getData().remove(index);
+                                // getData() holds only contacts without the header, so the
+                                // header count is added to match the adapter's row numbering.
+                                notifyItemRemoved(index + getHeaderLayoutCount());
                             }
                         }
                     });
