@@ -238,12 +238,14 @@ public class NewFriendListAct extends AbsBaseActivity {
 		@Override
 		protected void convert(BaseViewHolder helper, QuanAssistantController.QuanAssistantNode node) {
 			CloudContact contact = node.getSender();
-			// Deleting a node only goes through the controller. This adapter's data list is not
-			// touched here.
+			// Deleting a node goes through the controller, then the node is removed from this
+			// adapter's data list and the list is refreshed.
 			helper.getView(R.id.delete).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					QuanAssistantController.getInstance().deleteNode(node);
+					getData().remove(node);
+					notifyDataSetChanged();
 				}
 			});
 			CircularImage circularImage = ((CircularImage) helper.getView(R.id.logo));

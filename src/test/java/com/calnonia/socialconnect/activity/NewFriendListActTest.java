@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
+import com.daimajia.swipe.SwipeLayout;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -66,5 +68,26 @@ public class NewFriendListActTest {
         java.util.List<String> again = StartSupport.texts(Robolectric.buildActivity(NewFriendListAct.class).setup().get());
         assertTrue(again.toString(), again.contains("新的朋友"));
         assertFalse(again.toString(), again.contains("我是Rao"));
+    }
+
+    @Test
+    public void deletedRequestLeavesTheShownList() throws Exception {
+        long su = ServerCalls.signUp("16520000011", "abc12345", "Su");
+        ServerCalls.signUp("16520000012", "abc12345", "Tang");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.requestAddFriend("", String.valueOf(su), "我是Tang", "", "5", 0, 0, cb)));
+        ServerCalls.logIn("16520000011", "abc12345");
+
+        NewFriendListAct act = Robolectric.buildActivity(NewFriendListAct.class).setup().get();
+        StartSupport.until(() -> StartSupport.texts(act).contains("我是Tang"));
+        // 删除 lies under the request's row, shown as the row is swiped open
+        View row = CreateChannelTest.find(act.getWindow().getDecorView(), "我是Tang");
+        while (!(row instanceof SwipeLayout)) {
+            row = (View) row.getParent();
+        }
+        ((SwipeLayout) row).open(false);
+        StartSupport.until(() -> StartSupport.texts(act).contains("删除"));
+        StartSupport.tapSeen(row.findViewById(R.id.delete));
+        StartSupport.until(() -> !StartSupport.texts(act).contains("我是Tang"));
+        assertFalse(StartSupport.texts(act).toString(), StartSupport.texts(act).contains("我是Tang"));
     }
 }
