@@ -114,19 +114,22 @@ public class NotFriendPermissionActivity extends AbsBaseActivity
 				moodFlag = 0;
 			}
 			
-			// On failure the checkbox and flag stay toggled and nothing is rolled back, so the
-			// screen can disagree with the server.
+			// On failure the checkbox and flag are rolled back unless a later tap has changed them.
+			final int sentMood = moodFlag;
 			ContactHelper.setDisShowMoodFlag(accountId, moodFlag, new ImRequest.ImCallback() {
 				@Override
 				public void onFailure(Object result, String error) {
+					if (moodFlag == sentMood) {
+						moodFlag = sentMood == 0 ? 1 : 0;
+						moodCheckBox.setChecked(moodFlag != 0);
+					}
+					ToastUtil.showShort("设置失败");
 				}
 
 				@Override
 				public void onSuccess(Object result, JSONObject data) {
-					// The toast reads the checkbox state when the response arrives. A second tap
-					// before then makes it report the newer state, not the one the server
-					// confirmed.
-					if (moodCheckBox.isChecked()) {
+					// The toast reports the value this request sent.
+					if (sentMood != 0) {
 						ToastUtil.showShort("禁止他看我的心情设置成功");
 					} else {
 						ToastUtil.showShort("允许他看我的心情");
@@ -143,14 +146,20 @@ public class NotFriendPermissionActivity extends AbsBaseActivity
 				cardFlag = 0;
 			}
 			
+			final int sentCard = cardFlag;
 			ContactHelper.setDisShowCardFlag(accountId, cardFlag, new ImRequest.ImCallback() {
 				@Override
 				public void onFailure(Object result, String error) {
+					if (cardFlag == sentCard) {
+						cardFlag = sentCard == 0 ? 1 : 0;
+						cardCheckBox.setChecked(cardFlag != 0);
+					}
+					ToastUtil.showShort("设置失败");
 				}
 
 				@Override
 				public void onSuccess(Object result, JSONObject data) {
-					if (cardCheckBox.isChecked()) {
+					if (sentCard != 0) {
 						ToastUtil.showShort("禁止他看我的名片设置成功");
 					} else {	
 						ToastUtil.showShort("允许他看我的名片");
@@ -168,14 +177,20 @@ public class NotFriendPermissionActivity extends AbsBaseActivity
 				feedFlag = 0;
 			}
 			
+			final int sentFeed = feedFlag;
 			ContactHelper.setDisShowFeedFlag(accountId, feedFlag, new ImRequest.ImCallback() {
 				@Override
 				public void onFailure(Object result, String error) {
+					if (feedFlag == sentFeed) {
+						feedFlag = sentFeed == 0 ? 1 : 0;
+						friendCircleCheckBox.setChecked(feedFlag != 0);
+					}
+					ToastUtil.showShort("设置失败");
 				}
 
 				@Override
 				public void onSuccess(Object result, JSONObject data) {
-					if (friendCircleCheckBox.isChecked()) {
+					if (sentFeed != 0) {
 						ToastUtil.showShort("禁止他看我的朋友圈设置成功");
 					} else {		
 						ToastUtil.showShort("允许他看我的朋友圈");
@@ -192,14 +207,20 @@ public class NotFriendPermissionActivity extends AbsBaseActivity
 				nearFeedFlag = 0;
 			}
 
+			final int sentNearFeed = nearFeedFlag;
 			ContactHelper.setDisShowNearFeedFlag(accountId, nearFeedFlag, new ImRequest.ImCallback() {
 				@Override
 				public void onFailure(Object result, String error) {
+					if (nearFeedFlag == sentNearFeed) {
+						nearFeedFlag = sentNearFeed == 0 ? 1 : 0;
+						diskCheckBox.setChecked(nearFeedFlag != 0);
+					}
+					ToastUtil.showShort("设置失败");
 				}
 
 				@Override
 				public void onSuccess(Object result, JSONObject data) {
-					if (diskCheckBox.isChecked()) {
+					if (sentNearFeed != 0) {
 						ToastUtil.showShort("禁止他看我的地盘设置成功");
 					} else {			
 						ToastUtil.showShort("允许他看我的地盘");
