@@ -195,7 +195,9 @@ public class NoteSessionDetailsAct extends AbsBaseActivity {
     private void sendMessage(String msg, String bj) {
         long quoteMsgId = replyTarget == null ? 0 : replyTarget.replyId;
         resetInput();
-        ContactHelper.sendSessionNote(homeId, 10001, joinId, quoteMsgId, msg, bj, "", sensitiveFlag, new ImRequest.ImCallback() {
+        int flag = sensitiveFlag;
+        sensitiveFlag = 0;
+        ContactHelper.sendSessionNote(homeId, 10001, joinId, quoteMsgId, msg, bj, "", flag, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object tag, String err) {
 
@@ -339,6 +341,7 @@ public class NoteSessionDetailsAct extends AbsBaseActivity {
                     if (duration <= 0) {
                         videoTime.setVisibility(View.GONE);
                     } else {
+                        videoTime.setVisibility(View.VISIBLE);
                         int min = duration / 60;
                         int sec = duration % 60;
                         videoTime.setText(DateUtil.padTwoDigits(min) + ":" + DateUtil.padTwoDigits(sec));
@@ -898,7 +901,7 @@ public class NoteSessionDetailsAct extends AbsBaseActivity {
     /**
      * Runs successRunnable when a local file already exists. Otherwise it downloads the file on a
      * new thread to <createTime>.amr, stores the local path on the note, and runs
-     * downloadedRunnable on the UI thread. Failures show a toast or are ignored.
+     * downloadedRunnable on the UI thread. Failures show a toast.
      */
     protected void prepareVoiceFile(final Note note, String tempFilePath, final Runnable successRunnable, final Runnable downloadedRunnable) {
         String amr = tempFilePath;
@@ -933,6 +936,7 @@ public class NoteSessionDetailsAct extends AbsBaseActivity {
                             Logger.postToast(activity, "下载失败", Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
+                        Logger.postToast(activity, "下载失败", Toast.LENGTH_SHORT);
                     }
 
                 }
