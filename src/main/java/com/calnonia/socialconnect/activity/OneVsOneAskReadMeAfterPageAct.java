@@ -127,7 +127,7 @@ public class OneVsOneAskReadMeAfterPageAct extends AbsBaseActivity implements Vi
     }
 
     private int parsePriceToCents(String priceInYuan) {
-        return (int) (Float.parseFloat(priceInYuan) * 100);
+        return (int) Math.round(Double.parseDouble(priceInYuan) * 100);
     }
 
     private void backupInfo() {
@@ -226,11 +226,13 @@ public class OneVsOneAskReadMeAfterPageAct extends AbsBaseActivity implements Vi
     private void refreshInfoViews() {
         realNameBar.setTailText(TextUtils.isEmpty(name) ? "[必填]" : name);
         priceBar.setTailText(!TextUtils.isEmpty(price) ? price : "[必填]");
-        scoreBar.setTailText(consult.getScore() + "");
-        serveTimesBar.setTailText(consult.getServeCount() + "");
-        String temp = consult.getServeAids();
-        int count = TextUtils.isEmpty(temp) ? 0 : temp.split(",").length;
-        serveUserCountBar.setTailText(count + "");
+        if (consult != null) {
+            scoreBar.setTailText(consult.getScore() + "");
+            serveTimesBar.setTailText(consult.getServeCount() + "");
+            String temp = consult.getServeAids();
+            int count = TextUtils.isEmpty(temp) ? 0 : temp.split(",").length;
+            serveUserCountBar.setTailText(count + "");
+        }
 
         bottomBar.setButtonEnabled(1, hasRequiredInfo());// 可开通
         bottomBar.setButtonEnabled(2, hasUnsavedChanges());// 可更新
