@@ -269,6 +269,7 @@ public class OrganizationSettingDetailAct extends AbsBaseActivity implements Vie
         subscribedAdapter = new OrganizationSubscribedAdapter(contacts);
         recyclerView.setAdapter(subscribedAdapter);
         findViewById(R.id.rl_subscribed).setOnClickListener(this);
+        subscribedCountView = findViewById(R.id.subscribedNum);
     }
 
     @Override
