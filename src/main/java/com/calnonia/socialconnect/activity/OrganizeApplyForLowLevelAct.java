@@ -242,6 +242,8 @@ public class OrganizeApplyForLowLevelAct extends AbsBaseActivity {
                     } else {
                         Logger.toast("您还没有组织！");
                     }
+                } else {
+                    Logger.toast("您还没有组织！");
                 }
             }
         });
@@ -402,9 +404,9 @@ public class OrganizeApplyForLowLevelAct extends AbsBaseActivity {
             personLogoView.setCoverRole(2);
             // 选中状态
             final ImageView selectIcon = (ImageView) helper.getView(R.id.select);
-            // The icon is reset to off on every bind, so a recycled row shows unchecked even if
-            // its home is in selectedHomeInfos.
-            selectIcon.setImageResource(R.drawable.check_agree_off);
+            // The icon follows selectedHomeInfos on every bind, so a recycled row shows whether
+            // its home is currently selected.
+            selectIcon.setImageResource(selectedHomeInfos.contains(info) ? R.drawable.check_agree_on : R.drawable.check_agree_off);
 
             // 组织名字
             final TextView orgNameView = (TextView) helper.getView(R.id.name);
@@ -430,6 +432,7 @@ public class OrganizeApplyForLowLevelAct extends AbsBaseActivity {
                 });
             } else {
                 selectIcon.setImageResource(R.drawable.check_agree_off);
+                itemView.setOnClickListener(null);
 
                 // This repeats the status codes from loadApplyStatus. Only those rows get the
                 // server message appended to the name.
