@@ -108,9 +108,9 @@ public class OrganizeChangelogoNameAct extends AbsBaseActivity implements HttpCa
     }
 
     /**
-     * Runs after a successful editMTProfile, and also for any unhandled request code in
-     * onActivityResult. It posts the profile-update intent and value 105, which this screen
-     * handles itself in onEventMainThread.
+     * Runs after a successful editMTProfile, and also for any unhandled request code that returns
+     * RESULT_OK in onActivityResult. It posts the profile-update intent and value 105, which this
+     * screen handles itself in onEventMainThread.
      */
     private void onProfileSaved() {
         refreshAvatar();
@@ -213,10 +213,12 @@ public class OrganizeChangelogoNameAct extends AbsBaseActivity implements HttpCa
                     }
                 }
                 break;
-            // Any request code not listed, including cancelled results with null data, falls into
-            // the profile-saved path.
+            // Any request code not listed falls into the profile-saved path when its result is OK;
+            // a cancelled result does nothing.
             default:
-                onProfileSaved();
+                if (arg1 == RESULT_OK) {
+                    onProfileSaved();
+                }
                 break;
             case 7011:
             case 7012:
