@@ -102,13 +102,15 @@ public class OrganizeManagerListAct extends AbsBaseActivity implements CusSettin
     @Override
     public void onCheckChanged(final CusSettingBar item, SwitchButton switchButton, final boolean checked) {
         // Each switch updates the local homeInfo only after the server confirms the change. A
-        // failure leaves the switch visually toggled but the model unchanged.
+        // failure sets the switch back, without an event, and shows the server's message.
         if (item == bannedBar) {
             // Status 2 means "all banned", the same value refreshSettings checks to set this
             // switch.
             ContactHelper.setHomeStatus(organizationId, checked ? 2 : 0, new ImRequest.ImCallback() {
                 @Override
                 public void onError(Object requestObj, final String error) {
+                    item.setCheckBoxState(!checked);
+                    Logger.showToast(error);
                 }
 
                 @Override
@@ -123,10 +125,15 @@ public class OrganizeManagerListAct extends AbsBaseActivity implements CusSettin
             ContactApplyHelper.setApprovalFlag(organizationId, 0.0, !checked? 1 : 0, new ImRequest.ImCallback() {
                 @Override
                 public void onError(Object requestObj, final String error) {
+                    item.setCheckBoxState(!checked);
+                    Logger.showToast(error);
                 }
 
                 @Override
                 public void onSuccess(final Object requestObj, JSONObject jsonObject) {
+                    if (homeInfo == null) {
+                        return;
+                    }
                     homeInfo.setApprovalFlag(!checked ? 1 : 0);
                     EntityCacheController.scheduleNotify();
                 }
@@ -138,11 +145,15 @@ public class OrganizeManagerListAct extends AbsBaseActivity implements CusSettin
             ContactHelper.setCheckFeedTitle(organizationId, i, new ImRequest.ImCallback() {
                 @Override
                 public void onError(Object requestObj, final String error) {
+                    item.setCheckBoxState(!checked);
                     Logger.showToast(error);
                 }
 
                 @Override
                 public void onSuccess(final Object requestObj, JSONObject jsonObject) {
+                    if (homeInfo == null) {
+                        return;
+                    }
                     homeInfo.setCheckFeedTitle(i);
                     EntityCacheController.scheduleNotify();
                 }
