@@ -302,7 +302,8 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
 
     protected void uploadSelectedMedia() {
         ArrayList<MediaResource> uploadVideos = new ArrayList<>();
-        ArrayList<String> videoPaths = new ArrayList<>();
+        final ArrayList<String> videoPaths = new ArrayList<>();
+        ArrayList<MediaResource> localImages = new ArrayList<>();
         List<ImageBean> allMediaPaths = sudokuFragment.getMediaList();
         List<ImageBean> uploadImgOrVideos = new ArrayList<>();
         for (int i = 0; i < allMediaPaths.size(); i++) {
@@ -340,9 +341,8 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
                 mr.setFileType(fileType);
                 mr.setContent(m.getContent()); // 设置素材描述
                 mr.setImageSize(m.getRealWidth() + "," + m.getRealHeight());
-                // The upload route is chosen per item, but only the last item's type survives the
-                // loop. If the last item is a video, only videoPaths go to MediaUploader.
-                // Otherwise only the local images in uploadVideos go to BatchUploader.
+                // Videos go to MediaUploader through videoPaths, and local images in localImages
+                // go to BatchUploader. When both are present the images are uploaded first.
                 if (fileType == 4) {
                     type = 2; //上传视频
                     videoPaths.add(m.getPath());
@@ -350,18 +350,18 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
                 } else {
                     type = 1;//上传图片
                     // Images that already have a remote path are carried straight into
-                    // uploadedResources. Local images are queued in uploadVideos, which feeds the
-                    // image batch upload despite its name.
+                    // uploadedResources. Local images are queued in localImages, which feeds the
+                    // image batch upload.
                     if (ImageUrlUtil.isLocalPath(m.getPath())) {
-                        uploadVideos.add(mr);
+                        localImages.add(mr);
                     } else {
                         uploadedResources.add(mr);
                     }
                 }
             }
-            if (type == 2) {
+            final MediaUploader mediaUploader = videoPaths.isEmpty() ? null : new MediaUploader(activity);
+            if (mediaUploader != null) {
                 //上传视频
-                MediaUploader mediaUploader = new MediaUploader(activity);
                 mediaUploader.setListener(new MediaUploader.UploadCallback() {
                     @Override
                     public void onSuccess(ArrayList resources) {
@@ -395,8 +395,11 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
 
                     }
                 });
-                mediaUploader.uploadVideos(videoPaths);
-            } else if (type == 1) {
+                if (localImages.isEmpty()) {
+                    mediaUploader.uploadVideos(videoPaths);
+                }
+            }
+            if (mediaUploader == null || !localImages.isEmpty()) {
                 //上传图片
                 app.transfer.MediaUploader uploader = new app.transfer.MediaUploader();
                 uploader.setBatchListener(new app.transfer.MediaUploader.BatchUploadListener() {
@@ -406,6 +409,10 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
                             if (uploadedResources != null) {
                                 Gson gson = new Gson();
                                 uploadedResources.addAll(resources);
+                                if (mediaUploader != null) {
+                                    mediaUploader.uploadVideos(videoPaths);
+                                    return;
+                                }
                                 String json = gson.toJson(uploadedResources);
                                 if (resultCallback != null) {
                                     resultCallback.onResult(json);
@@ -423,7 +430,7 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
                     public void onComplete() {
                     }
                 });
-                uploader.uploadFiles(ImageUrlUtil.getUploadParam(1, 2, 0), ImageUrlUtil.getUploadParam(1, 1, 0), uploadVideos);
+                uploader.uploadFiles(ImageUrlUtil.getUploadParam(1, 2, 0), ImageUrlUtil.getUploadParam(1, 1, 0), localImages);
             }
         } else {
             // With nothing selected, the JSON still goes to resultCallback. It describes whatever
