@@ -178,6 +178,8 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
             if (list.size() > 0) {
                 ImageBean path = list.get(0);
                 selectedImages.add(path);
+                updateSelectedImages();
+                updatePublishEnabled();
                 mediaPath = path.getPath();
                 BitmapUtil.ImageSize size = BitmapUtil.getImageSize(mediaPath);
                 int[] imgSize = ImageMessageHelper.computeThumbSizeDefault(activity,
