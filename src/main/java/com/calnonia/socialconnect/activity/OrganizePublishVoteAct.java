@@ -87,6 +87,10 @@ public class OrganizePublishVoteAct extends OrganizePublishBaseAct implements Or
             ToastUtil.showShort("请选择'结束时间'!");
             return;
         }
+        if ("自定义".equals(endTimeSelection.get(0)) && customEndTime == null) {
+            ToastUtil.showShort("请选择'结束时间'!");
+            return;
+        }
         // The keyboard is hidden and the wait dialog shown before the upload starts. The flow then
         // continues asynchronously in onResult.
         KeyboardUtil2.hideSoftInput(activity, subjectEdit);
