@@ -193,9 +193,12 @@ public class OrganizePublishWhoCanSeeAct extends AbsBaseActivity implements View
         // list replaces the old one, and the single-choice checks are cleared because partial
         // visibility is now active.
         if (requestCode == 1001) {
-            // This can set whiteList to null when no "selectList" is returned. refreshAvatars
-            // tolerates that.
+            // A missing "selectList" becomes an empty list.
             whiteList = (ArrayList) data.getSerializableExtra("selectList");
+            if (whiteList == null) {
+                whiteList = new ArrayList();
+            }
+            privacy = 3;
             organizationId = data.getLongExtra("BUNDLE_KEY_ORGANIZATION_ID", 0L);
             hideChecks();
             refreshAvatars();
@@ -222,9 +225,7 @@ public class OrganizePublishWhoCanSeeAct extends AbsBaseActivity implements View
                 intent.setClass(this, TreeActivity.class);
                 intent.putExtra("BUNDLE_KEY_ORGANIZATION_ID", organizationId);
                 ActivityLauncher.startActivityForResultWithAnim(activity, intent, 1001);
-                // privacy is set to 3 as soon as the tree picker opens. It stays 3 even if the
-                // picker is cancelled.
-                privacy = 3;
+                // privacy becomes 3 only when the tree picker returns a result.
                 break;
         }
     }
