@@ -62,7 +62,7 @@ public class OrganizeQRCodeAct extends AbsBaseActivity implements View.OnClickLi
         CloudContact cloudContact = GroupApplication.getInstance().getCurrentContact();
         final String code = SharedPrefsUtil.getString(activity, "REG_CODE_NAME", "REG_CODE", "");
         // homeInfo is dereferenced here, so this throws if called before loadHomeInfo has
-        // delivered an entity; initViews catches that, but shareToPlatform does not.
+        // delivered an entity; initViews catches that, and shareToPlatform checks for it first.
         String url = String.format("%s/rm/invite/index.html?showAccountId=%d&resetQRCodeTime=%d&inviteType=%d&homeId=%d&regCode=%s", AppUrls.h5Host, GroupApplication.getInstance().getAccountId(), cloudContact.getResetQRCodeTime(), 1, homeInfo.getId(), code);
         return url;
     }
@@ -103,7 +103,7 @@ public class OrganizeQRCodeAct extends AbsBaseActivity implements View.OnClickLi
 
         // The home info is loaded before the QR code is built because buildInviteUrl reads
         // homeInfo. If the callback comes back asynchronously, homeInfo is still null at the build
-        // step and the QR image stays empty.
+        // step and the QR image is built again when the entity arrives.
         loadHomeInfo();
 
         // 180dp converted to pixels, so the code is the same physical size on every screen
@@ -157,6 +157,12 @@ public class OrganizeQRCodeAct extends AbsBaseActivity implements View.OnClickLi
                 ImageLoader.getInstance().loadImage(activity, headImage, homeInfo.getLogo());
                 nameText.setText(homeInfo.getName());
                 desText.setText(homeInfo.getDes());
+                try {
+                    qrBitmap = CaptureActivityDeprecated.createQRCode(buildInviteUrl(), qrSize, qrSize);
+                    qrCodeImage.setImageBitmap(qrBitmap);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
@@ -210,6 +216,8 @@ public class OrganizeQRCodeAct extends AbsBaseActivity implements View.OnClickLi
     private void shareToPlatform(String platform) {
         if (!AppInstallChecker.isWechatInstalled(activity)) {
             Toast.makeText(activity, "请先安装微信~", Toast.LENGTH_SHORT).show();
+        } else if (homeInfo == null) {
+            ToastUtil.show("正在加载，请稍后~");
         } else {
             ShareContent shareContent = new ShareContent();
             CloudContact cloudContact = GroupApplication.getInstance().getCurrentContact();
