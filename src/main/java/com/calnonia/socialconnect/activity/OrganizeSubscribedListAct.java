@@ -93,31 +93,26 @@ public class OrganizeSubscribedListAct extends AbsBaseActivity implements View.O
                     if (!selectedList.isEmpty()) {
                         // One remove request per selected contact; they run independently, with no
                         // ordering between them.
+                        final int total = selectedList.size();
+                        final int[] done = new int[1];
+                        final boolean[] failed = new boolean[1];
                         for (int i = 0; i < selectedList.size(); i++) {
-                            int index = i;
                             ContactHelper.removeSubscriber(organizationId, selectedList.get(i).getId(), new ImRequest.ImCallback() {
                                 @Override
                                 public void onFailure(Object tag, String errorMsg) {
                                     Logger.log(errorMsg);
+                                    failed[0] = true;
+                                    if (++done[0] == total) {
+                                        finishBatchRemove(failed[0]);
+                                    }
                                 }
 
                                 @Override
                                 public void onSuccess(Object tag, JSONObject responseJson) {
-                                    // The success toast and reload are tied to the request for the
-                                    // last index finishing, not to all requests. A failure on the
-                                    // last item means no refresh, and an earlier failure still
-                                    // reports success.
-                                    if(index==selectedList.size()-1){
-                                        ToastUtil.show("批量删除成功!");
-                                        // Waits 1 second before reloading, presumably so the
-                                        // server list reflects the removals.
-                                        new Handler().postDelayed(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                exitEditMode();
-                                                loadSubscribers();
-                                            }
-                                        }, 1000);
+                                    // The toast and reload follow once every request has
+                                    // finished, whichever order they finish in.
+                                    if (++done[0] == total) {
+                                        finishBatchRemove(failed[0]);
                                     }
                                 }
                             });
@@ -141,6 +136,19 @@ public class OrganizeSubscribedListAct extends AbsBaseActivity implements View.O
 
             }
         });
+    }
+
+    private void finishBatchRemove(boolean failed) {
+        ToastUtil.show(failed ? "部分删除失败!" : "批量删除成功!");
+        // Waits 1 second before reloading, presumably so the
+        // server list reflects the removals.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                exitEditMode();
+                loadSubscribers();
+            }
+        }, 1000);
     }
 
     /**
@@ -249,14 +257,15 @@ public class OrganizeSubscribedListAct extends AbsBaseActivity implements View.O
             TextView tvName = helper.getView(R.id.name);
             tvName.setText(contact.getName());
             CheckBox checkbox = helper.getView(R.id.check);
+            checkbox.setChecked(selectedList.contains(contact));
             if (inEditMode) {
                 checkbox.setVisibility(View.VISIBLE);
                 rootNode.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Checkbox state lives in the recycled view rather than in the data, so
-                        // the selection is held in selectedList. A row bound again after recycling
-                        // shows its checkbox unchanged by that list.
+                        // the selection is held in selectedList. Each bind sets the checkbox
+                        // from that list.
                         if (checkbox.isChecked()) {
                             checkbox.setChecked(false);
                             selectedList.remove(contact);
@@ -299,9 +308,8 @@ public class OrganizeSubscribedListAct extends AbsBaseActivity implements View.O
             @Override
             public void onSuccess(Object tag, JSONObject responseJson) {
                 JSONArray memberArray = responseJson.optJSONArray("list");
-                // An empty or missing list leaves the old entries on screen. For example, after
-                // the last subscriber is removed, the list still shows them.
-                if (memberArray != null && memberArray.length() > 0) {
+                // A missing list leaves the old entries on screen; an empty list clears them.
+                if (memberArray != null) {
                     if (subscriberList.size() > 0) {
                         subscriberList.clear();
                     }

@@ -108,4 +108,22 @@ public class OrganizeSubscribedListActTest {
         assertTrue(StartSupport.server().snapshot("home_subscriber").stream()
                 .noneMatch(k -> k.optLong("homeId") == org && k.optLong("aid") == gone));
     }
+
+    @Test
+    public void removingTheLastSubscriberEmptiesTheList() throws Exception {
+        long gone = ServerCalls.signUp("16530000011", "abc123", "Ning");
+        ServerCalls.signUp("16530000012", "abc123", "Bai");
+        long org = OrganizationRmsgListActTest.createOrganization("书法社");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addSubscribers(org, String.valueOf(gone), cb)));
+        OrganizeSubscribedListAct list = open(org, "书法社");
+        StartSupport.until(() -> StartSupport.texts(list).contains("Ning"));
+
+        ViewGroup buttons = list.findViewById(R.id.right_button_frame);
+        StartSupport.tapSeen(buttons.getChildAt(0));
+        StartSupport.tapSeen(row(list, "Ning"));
+        StartSupport.tapSeen(buttons.getChildAt(0));
+        StartSupport.until(() -> !StartSupport.texts(list).contains("Ning"));
+        assertTrue(StartSupport.texts(list).toString(), !StartSupport.texts(list).contains("Ning"));
+        assertTrue(StartSupport.server().snapshot("home_subscriber").stream().noneMatch(k -> k.optLong("homeId") == org));
+    }
 }
