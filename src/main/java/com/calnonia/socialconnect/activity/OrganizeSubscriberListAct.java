@@ -151,9 +151,15 @@ public class OrganizeSubscriberListAct extends AbsBaseActivity implements View.O
                 for (int i = 0; i < selected.size(); i++) {
                     ids += selected.get(i).getAccountId() + (i == selected.size() - 1 ? "" : ",");
                 }
-                // homeInfo comes from the asynchronous load in loadMembers. This branch assumes it
-                // has arrived before the picker returns.
-                if (homeInfo.getApprovalFlag() == 0) {
+                // homeInfo comes from the asynchronous load in loadMembers. If it has not arrived
+                // yet, the cached copy is used, and with neither the user is asked to try again.
+                VirtualHomeInfo info = homeInfo != null ? homeInfo
+                        : (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, organizationId);
+                if (info == null) {
+                    ToastUtil.showShort("正在加载，请稍后再试");
+                    return;
+                }
+                if (info.getApprovalFlag() == 0) {
                     final String idsCopy = ids;
                     final InputDialog inputDialog = new InputDialog.Builder(activity).setMessage("创建者或管理员已启用“群成员邀请确认”，邀请好友进入群需向创建者和管理员描述理由。")
                             .setEditVisible(true)
@@ -372,6 +378,10 @@ public class OrganizeSubscriberListAct extends AbsBaseActivity implements View.O
     }
 
     private void shareInvite(String platform) {
+        if (homeInfo == null) {
+            ToastUtil.showShort("正在加载，请稍后再试");
+            return;
+        }
         ShareContent shareContent = new ShareContent();
         CloudContact userInfo = GroupApplication.getInstance().getCurrentUser();
         // Wechat targets set the Wechat-specific URL and QQ sets the generic URL. Any other
