@@ -152,9 +152,10 @@ public class PersonActiveActivity extends AbsBaseActivity {
                                 actives.clear();
                             }
                             JSONArray arr = response.optJSONArray("arr");
-                            // An empty or missing "arr" shows the empty text even on a refresh or
-                            // load-more. The list may still hold items from earlier pages.
+                            // An empty or missing "arr" shows the empty text only when the list
+                            // holds no items from earlier pages.
                             if (arr != null && arr.length() > 0){
+                                emptyText.setVisibility(View.GONE);
                                 for ( int i = 0; i < arr.length(); ++i) {
                                     JSONObject itemJson = arr.getJSONObject(i);
                                     ActiveAboutHome itemModel = new ActiveAboutHome(itemJson);
@@ -162,7 +163,7 @@ public class PersonActiveActivity extends AbsBaseActivity {
                                     ++num;
                                 }
                             }else {
-                                emptyText.setVisibility(View.VISIBLE);
+                                emptyText.setVisibility(actives.isEmpty() ? View.VISIBLE : View.GONE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -244,9 +245,10 @@ public class PersonActiveActivity extends AbsBaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, final ActiveAboutHome item) {
-            // Type 999 rows use a layout without the views looked up below, so binding must stop
-            // here.
-            if (item.getItemType()  == 999) return;
+            // Type 999 rows and rows of unregistered types use the fallback layout without the
+            // views looked up below, so binding must stop here.
+            int itemType = item.getItemType();
+            if (itemType != 199 && itemType != 200 && (itemType < 900 || itemType > 902)) return;
             CusPersonLogoView activeLogoView = (CusPersonLogoView) helper.getView(R.id.logo);
             CusPersonLogoView giveLogoView = (CusPersonLogoView) helper.getView(R.id.creator_logo);
             TextView nickNameView = (TextView) helper.getView(R.id.person_name);
@@ -314,15 +316,18 @@ public class PersonActiveActivity extends AbsBaseActivity {
                                         public void onSuccess(Object tag, JSONObject response) {
                                             // Every row pointing at the same home is updated, not
                                             // just the tapped one, so duplicate rows stay
-                                            // consistent. Only items whose own getHomeInfo matches
-                                            // are updated, so rows that took their home from the
-                                            // post are left as they were.
+                                            // consistent. Rows that took their home from the post
+                                            // are matched through the post's home.
                                             for (int i = 0; i < actives.size(); i++){
                                                 ActiveAboutHome active = actives.get(i);
-                                                if (active.getHomeInfo() != null && active.getHomeInfo().getId() == giveHomeId) {
-                                                    active.getHomeInfo().setFollowFlag(1);
+                                                VirtualHomeInfo activeHome = active.getHomeInfo();
+                                                if (activeHome == null && active.getPostInfo() != null) {
+                                                    activeHome = active.getPostInfo().getHomeInfo();
+                                                }
+                                                if (activeHome != null && activeHome.getId() == giveHomeId) {
+                                                    activeHome.setFollowFlag(1);
                                                     int newFollowerNum = (int)JsonReflector.getValue(response, "newFollowerNum",  Integer.class);
-                                                    active.getHomeInfo().setNewFollowerNum(newFollowerNum);
+                                                    activeHome.setNewFollowerNum(newFollowerNum);
                                                 }
                                             }
                                             MyAdapter.this.notifyDataSetChanged();

@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.util.AppRouter;
+import com.kongzue.dialog.v3.TipDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,6 +89,36 @@ public class PersonActiveActivityTest {
         StartSupport.until(() -> shownOn(feed).contains("还没有新的动态"));
         assertTrue(shownOn(feed).toString(), shownOn(feed).contains("还没有新的动态"));
         assertFalse(shownOn(feed).toString(), shownOn(feed).contains("Gus"));
+    }
+
+    @Test
+    public void pullingDownWithNothingNewKeepsTheListWithoutTheEmptyText() throws Exception {
+        long kai = ServerCalls.signUp("16530000021", "abc12345", "Kai");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createValraLia("茶馆", "", "", 0, "", 0, 0, "",
+                "", "", 0, 0, cb)));
+        ServerCalls.signUp("16530000022", "abc12345", "Lei");
+
+        Activity feed = openFeedOf(kai, "Kai");
+        StartSupport.until(() -> shownOn(feed).contains("茶馆") && (TipDialog.waitDialogTemp == null || !TipDialog.waitDialogTemp.isShow));
+        int asked = StartSupport.server().requests("feed/requestPersonActives").size();
+        View spring = feed.findViewById(R.id.springView);
+        int[] at = new int[2];
+        spring.getLocationOnScreen(at);
+        float x = at[0] + spring.getWidth() / 2f;
+        float y = at[1] + 20;
+        long down = SystemClock.uptimeMillis();
+        spring.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            spring.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 60, 0));
+        }
+        spring.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y + 600, 0));
+        // the refresh's wait tip closes once its answer is in
+        StartSupport.until(() -> StartSupport.server().requests("feed/requestPersonActives").size() > asked
+                && (TipDialog.waitDialogTemp == null || !TipDialog.waitDialogTemp.isShow));
+
+        List<String> shown = shownOn(feed);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("创建了", "茶馆")));
+        assertFalse(shown.toString(), shown.contains("还没有新的动态"));
     }
 
     /** The person's details, as a member's logo in a group opens them. */
