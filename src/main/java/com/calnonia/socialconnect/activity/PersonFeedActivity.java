@@ -88,12 +88,9 @@ public class PersonFeedActivity extends AbsBaseActivity {
                 MediaResource firstFile = null;
                 if (postInfo.getMediaList() != null && postInfo.getMediaList().size() > 0) {
                     firstFile = (MediaResource) postInfo.getMediaList().get(0);
-                    // Only file types 4 and 5 open the share screen. Tapping any other type hides
-                    // the whole list and stays on this screen.
+                    // Only file types 4 and 5 open the share screen. Tapping any other type is
+                    // ignored.
                     if (firstFile.getFileType() != 5 && firstFile.getFileType() != 4) {
-                        if (recyclerView.getVisibility() == View.VISIBLE) {
-                            recyclerView.setVisibility(View.GONE);
-                        }
                         return;
                     }
                 } else {
@@ -132,6 +129,7 @@ public class PersonFeedActivity extends AbsBaseActivity {
                 // Refresh clears the list before the request, so it stays empty until the response
                 // arrives. If the request fails, the list stays empty.
                 feeds.clear();
+                adapter.notifyDataSetChanged();
                 postIds = "";
                 loadFeeds();
             }
