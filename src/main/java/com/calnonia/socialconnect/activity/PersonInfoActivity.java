@@ -414,6 +414,7 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
     private final int fansType = 2;
     private final int groupType = 3;
     private FindMap fixationMapValue;
+    private FindMap temporaryMapValue;
 
     private void loadFixationAppointments() {
         showWaitDialog();
@@ -433,7 +434,7 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
                     fixationMapValue = null;
                     // When the response has several items, fixationMapValue ends up as the last
                     // one. That item's address is shown, and it is the target opened by the fixed
-                    // and temporary row taps; appointments from all items are merged into one
+                    // row tap; appointments from all items are merged into one
                     // list.
                     for (int i = 0; i < list2.length(); i++) {
                         JSONObject jsonObject = list2.optJSONObject(i);
@@ -441,8 +442,11 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
                         list.addAll(fixationMapValue.getAppointmentList());
                     }
                     fixationEngagementView.showAppointments(list, false);
-                    // list.get(0) assumes at least one item has appointments. If every item's list
-                    // is empty, this throws.
+                    // If every item's list is empty, the row is hidden before list.get(0) is read.
+                    if (list.isEmpty()) {
+                        fixationLayout.setVisibility(View.GONE);
+                        return;
+                    }
                     Appointment appointment = ((Appointment) list.get(0));
                     long beginTime = appointment.getBeginTime();
                     fixationLayout.setVisibility(View.VISIBLE);
@@ -481,19 +485,23 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
 
                     for (int i = 0; i < list2.length(); i++) {
                         JSONObject jsonObject = list2.optJSONObject(i);
-                        fixationMapValue = new FindMap(jsonObject);
-                        list.addAll(fixationMapValue.getAppointmentList());
+                        temporaryMapValue = new FindMap(jsonObject);
+                        list.addAll(temporaryMapValue.getAppointmentList());
                     }
                     temporaryEngagementView.showAppointments(list, false);
+                    if (list.isEmpty()) {
+                        temporaryLayout.setVisibility(View.GONE);
+                        return;
+                    }
                     Appointment appointment = ((Appointment) list.get(0));
                     long beginTime = appointment.getBeginTime();
                     // A temporary appointment is shown only if the first one starts in the future.
-                    // Note that fixationMapValue has already been overwritten with the temporary
-                    // data either way.
+                    // The temporary data is kept in temporaryMapValue, apart from
+                    // fixationMapValue.
                     if (beginTime > System.currentTimeMillis()) {
                         mapLayout.setVisibility(View.VISIBLE);
                         temporaryLayout.setVisibility(View.VISIBLE);
-                        String adress = fixationMapValue.getAddress();
+                        String adress = temporaryMapValue.getAddress();
                         if (!StringUtil.isBlank(adress) && adress.length() > 8) {
                             String remark = adress.substring(0, 7);
                             temporaryAddressView.setText(remark + "...");
@@ -614,8 +622,8 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
         if (StringUtil.isNotBlank(contact.getMobiles())) {
             mobileContainer.removeAllViews();
             mobileBgLayout.setVisibility(View.VISIBLE);
-            // Each comma-separated number gets its own row. mobileView ends up pointing at the
-            // last row, which is the number the call dialog dials.
+            // Each comma-separated number gets its own row. Tapping a row dials that row's
+            // number; the area outside the rows dials the last one.
             String[] mobileParts = contact.getMobiles().split(",");
             List<String> mobiles = new ArrayList<String>(Arrays.asList(mobileParts));
             for (int j = 0; j < mobiles.size(); j++) {
@@ -739,9 +747,11 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
             }
         }
 
-        // homeInfoList and privateHomeList are never cleared, so each reload (after an event or a
-        // follow) adds the same rooms again and inflates the count. Only rooms with privacy 1 are
+        // homeInfoList and privateHomeList are cleared first, so each reload (after an event or a
+        // follow) counts the rooms once. Only rooms with privacy 1 are
         // counted.
+        homeInfoList.clear();
+        privateHomeList.clear();
         if (sameHomeGuestList != null) {
             for (int i = 0; i < sameHomeGuestList.length(); i++) {
                 VirtualHomeInfo homeInfo = new VirtualHomeInfo(sameHomeGuestList.optJSONObject(i));
@@ -1233,7 +1243,7 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
         dialog.addContentView(dialogView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         final TextView callMobile = (TextView) dialogView.findViewById(R.id.tv_attention);
         TextView callView = (TextView) dialogView.findViewById(R.id.tv_call);
-        // This shows and dials the last number in mobileView, not the row that was tapped.
+        // This shows and dials the number in mobileView, the row that was last tapped.
         callView.setText(mobileView.getText().toString());
         TextView cancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
         dialog.show();
@@ -1344,9 +1354,18 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
 
     private void addMobileView(String mobile) {
         View view = LayoutInflater.from(activity).inflate(R.layout.activity_personinfo_mobile, null);
-        // Every call overwrites mobileView, so only the most recently added number can be called.
+        // Every call overwrites mobileView; tapping a row points it back at that row's number.
         mobileView = (TextView) view.findViewById(R.id.tv_mobile);
         mobileView.setText(mobile);
+        final TextView rowMobileView = mobileView;
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mobileView = rowMobileView;
+                if (!StringUtil.isBlank(mobileView.getText().toString()))
+                    showCallDialog();
+            }
+        });
         mobileContainer.addView(view);
     }
 
@@ -1626,12 +1645,14 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
                     ChatLauncher.startChatSingleDefault(this, accountId, 0, 1);
 
                 } else if (addFriendButton.getText().toString().equals("通过好友请求")) {
-                    // The button stays disabled after a failure, because onFailure does not
-                    // re-enable it. The user has to reload the page to retry.
+                    // The button is disabled while the request runs; a failure re-enables it
+                    // and shows the message so the user can retry.
                     addFriendButton.setEnabled(false);
                     ContactHelper.acceptFriendRequest(accountId + "", 1, contact, new ImRequest.ImCallback() {
                         @Override
                         public void onFailure(Object datas, String message) {
+                            addFriendButton.setEnabled(true);
+                            ToastUtil.showShort(message);
                         }
 
                         @Override
@@ -1808,7 +1829,7 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
                 SocialActivityLauncher.openEngagementDetail(activity, fixationMapValue.getId(), 2, fixationMapValue);
                 break;
             case R.id.ll_temporary:
-                SocialActivityLauncher.openEngagementDetail(activity, fixationMapValue.getId(), 3, fixationMapValue);
+                SocialActivityLauncher.openEngagementDetail(activity, temporaryMapValue.getId(), 3, temporaryMapValue);
                 break;
             case R.id.rl_same_group: //共同群组
                 Intent sameGroupIntent = new Intent(this, CommonGroupListActivity.class);
