@@ -299,6 +299,7 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
                     updateSendButtonState();
                 } else {
                     dragAdapter.notifyItemRemoved(position);
+                    updateSendButtonState();
                 }
             }
 
@@ -670,6 +671,8 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
                 mediaKind = 1;
                 if (StringUtil.isNotEmpty(imageData.getPath()) && imageData.getPath().endsWith(".gif"))
                     mediaKind = 2;
+                refreshImageList();
+                updateSendButtonState();
             }
 
         } else if (mediaType == 1) {
