@@ -29,6 +29,7 @@ import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.StringUtil;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -524,7 +525,7 @@ public abstract class PublishBaseAct extends AbsBaseActivity implements View.OnC
 	}
 
 	/**
-	 * Passes class id and tag text on to the chosen publish screen, then finishes this one, so
+	 * Passes channel, channel id, class id and tag text on to the chosen publish screen, then finishes this one, so
 	 * switching type replaces the current page.
 	 */
 	public void openPublishAct(Class cls){
@@ -532,6 +533,9 @@ public abstract class PublishBaseAct extends AbsBaseActivity implements View.OnC
 		Intent intent = new Intent();
 		Bundle mBundle = new Bundle();
 
+		mBundle.putSerializable("channel", (Serializable) channel);
+		// The vote screen sends under the vote channel, so with a channel its own id is passed on.
+		mBundle.putLong("channelId", channel == null ? channelId : channel.getId());
 		intent.putExtra("BUNDLE_CLASS_ID", classId);
 		intent.putExtra("BUNDLE_SHOW_TAG", showTag);		
 		intent.putExtras(mBundle);

@@ -238,4 +238,37 @@ public class PublishMomentActTest {
         assertEquals("谁帮我修一下水管", post.getString("content"));
         assertEquals(2, post.getJSONObject("ext").getInt("rewardType"));
     }
+
+    @Test
+    public void switchingTypeKeepsTheChannel() throws Exception {
+        StartSupport.startClean();
+        long channel = channel("手作");
+        long maker = ServerCalls.signUp("16540000101", "abc12345", "Mu");
+
+        // 图文 → 投票 → 图文, each toggle replacing the page (PublishBaseAct.openPublishAct)
+        PublishMomentAct first = openFromChannel(channel).get();
+        StartSupport.tapSeen(first.findViewById(R.id.ll_toggle_vote));
+        Intent open = shadowOf(first).getNextStartedActivity();
+        while (open != null && !PublishVoteAct.class.getName().equals(open.getComponent().getClassName())) {
+            open = shadowOf(first).getNextStartedActivity();
+        }
+        PublishVoteAct vote = Robolectric.buildActivity(PublishVoteAct.class, open).setup().get();
+        settle();
+        StartSupport.tapSeen(vote.findViewById(R.id.ll_toggle_moment));
+        open = shadowOf(vote).getNextStartedActivity();
+        while (open != null && !PublishMomentAct.class.getName().equals(open.getComponent().getClassName())) {
+            open = shadowOf(vote).getNextStartedActivity();
+        }
+        PublishMomentAct publish = Robolectric.buildActivity(PublishMomentAct.class, open).setup().get();
+        settle();
+
+        ((EditText) publish.findViewById(R.id.et_content)).setText("木勺打磨好了");
+        addPicture(publish, "spoon.jpg");
+        tap((View) shown("发布").getParent());
+        StartSupport.until(publish::isFinishing);
+        assertTrue(publish.isFinishing());
+        JSONObject post = StartSupport.server().find("rmsg_post", "aid", String.valueOf(maker));
+        assertEquals("木勺打磨好了", post.getString("content"));
+        assertEquals(channel, post.getLong("channelId"));
+    }
 }
