@@ -147,8 +147,8 @@ public class PublishDynamicToMyLivingRoom extends AbsBaseActivity {
                     selectedInfos.add(virtualHomeInfo);
                     iv_sel.setVisibility(View.VISIBLE);
                 }
-                // A full refresh rebinds the rows, and bindInfo never sets iv_sel, so the tick
-                // shown depends on the layout's default after rebinding.
+                // A full refresh rebinds the rows, and bindInfo sets iv_sel from selectedInfos
+                // after rebinding.
                 adapter.notifyDataSetChanged();
             }
         });
@@ -176,6 +176,7 @@ public class PublishDynamicToMyLivingRoom extends AbsBaseActivity {
         protected void bindInfo(BaseViewHolder helper, VirtualHomeInfo item) {
 
             ImageView iv_sel = (ImageView) helper.getView(R.id.iv_sel);
+            iv_sel.setVisibility(selectedInfos.contains(item) ? View.VISIBLE : View.GONE);
             ImageView logo = (ImageView) helper.getView(R.id.iv_head);
             TextView mTvName = (TextView) helper.getView(R.id.tv_name);
             mTvName.setText(item.getName());
