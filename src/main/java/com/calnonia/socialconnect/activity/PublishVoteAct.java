@@ -203,8 +203,12 @@ public class PublishVoteAct extends BasePublishActivity implements
                 // -1 is sent as the end time for "从不".
                 jsonObject.put("voteEndTime", -1);
             } else {
-                // Any label other than the three presets is a custom time, so selectedEndTime must
-                // have been set by the picker.
+                // Any label other than the three presets is a custom time, so selectedEndTime comes
+                // from the picker; it is still null when the picker was closed without a time.
+                if (selectedEndTime == null) {
+                    showError("请选择'结束时间'!");
+                    return;
+                }
                 logging.Logger.e(TAG, "自定义voteEndTime: " + selectedEndTime.getTime() + "; time:" + dateTimeFormat.format(selectedEndTime));
                 jsonObject.put("voteEndTime", selectedEndTime.getTime());
             }
@@ -221,7 +225,7 @@ public class PublishVoteAct extends BasePublishActivity implements
             }
             publishVote(subject, privacy, displayMode, jsonObject.toString(), content);
         } catch (Exception e) {
-
+            showError("发布失败");
         }
     }
 

@@ -167,4 +167,25 @@ public class PublishVoteActTest {
         assertFalse(vote.isFinishing());
         assertEquals(before, StartSupport.server().requests("note/publishNote").size());
     }
+
+    @Test
+    public void customEndTimeLeftUnpickedIsTold() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("16540000201", "abc12345", "Lu");
+        int before = StartSupport.server().requests("note/publishNote").size();
+        PublishVoteAct vote = openVote();
+        fill(vote, "晚饭做什么", "鱼", "鸡");
+        // 自定义 opens the time picker, which is closed with 取消
+        StartSupport.tapSeen(find(vote.findViewById(R.id.cus_label), "自定义"));
+        settle();
+        StartSupport.tapSeen(find(StartSupport.windowRoots().get(StartSupport.windowRoots().size() - 1), "取消"));
+        settle();
+        tap((View) find(vote.getWindow().getDecorView(), "发布").getParent());
+        StartSupport.until(() -> StartSupport.screenTexts().contains("请选择'结束时间'!"));
+
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("请选择'结束时间'!"));
+        assertFalse(StartSupport.screenTexts().contains("正在发布"));
+        assertFalse(vote.isFinishing());
+        assertEquals(before, StartSupport.server().requests("note/publishNote").size());
+    }
 }
