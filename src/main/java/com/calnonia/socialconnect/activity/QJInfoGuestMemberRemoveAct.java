@@ -86,7 +86,7 @@ public class QJInfoGuestMemberRemoveAct extends BaseSocialActivity {
                 showToast(msg);
             }
         } catch (Exception e) {
-            // A null result reaches members.addAll in loadMembers, which then throws, so parse
+            // A null result makes loadMembers keep the current list and show an error, so parse
             // failures are not silent.
             list = null;
         }
@@ -213,13 +213,18 @@ public class QJInfoGuestMemberRemoveAct extends BaseSocialActivity {
             public void onSuccess(Object baseCallModel, String json) {
                 dismissTipDialog();
                 showLoading();
+                ArrayList parsed = parseMembers(json);
+                if (parsed == null) {
+                    showToast(getString(R.string.net_error));
+                    return;
+                }
                 // Pages after the first append; the first page clears the previous members so a
                 // reload never duplicates entries.
                 if (pageNumber > 1) {
-                    members.addAll(parseMembers(json));
+                    members.addAll(parsed);
                 } else {
                     members.clear();
-                    members.addAll(parseMembers(json));
+                    members.addAll(parsed);
                 }
                 refreshList();
             }
