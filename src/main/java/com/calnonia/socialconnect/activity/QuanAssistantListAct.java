@@ -79,11 +79,12 @@ public class QuanAssistantListAct extends AbsBaseActivity {
 
     private void loadNodes() {
         // Node type -1 marks the synthetic header row; bindNode dispatches on it. This node is
-        // built but not added to nodes here.
+        // added as the first entry of nodes.
         this.headerNode = new QuanAssistantNode();
         this.headerNode.setNodeType(-1);
 
         nodes.clear();
+        nodes.add(this.headerNode);
         // Shows only displayTypes; the clear button is disabled when the list is empty.
         nodes.addAll(QuanAssistantController.getInstance().queryNodesByType(
                 QuanAssistantController.displayTypes));
@@ -95,7 +96,7 @@ public class QuanAssistantListAct extends AbsBaseActivity {
             adapter.notifyDataSetChanged();
         }
 
-        topbar.setRightAreaTextBtnClickable(!nodes.isEmpty());
+        topbar.setRightAreaTextBtnClickable(nodes.size() > 1);
     }
 
     private void initTopbar() {
@@ -143,8 +144,8 @@ public class QuanAssistantListAct extends AbsBaseActivity {
             CusRedPointView redPointView = (CusRedPointView) helper.getView(R.id.red_point);
             redPointView.updateCount(unreadNum, 0);
 
-            // 标题姓名
-            TextView nameView = (TextView) helper.getView(R.id.title);
+            // 标题姓名 (the row layout's name view, not a TextView; the header only hides it)
+            View nameView = helper.getView(R.id.title);
             nameView.setVisibility(View.GONE);
 
             TextView onlyTitle = (TextView) helper.getView(R.id.only_title);
