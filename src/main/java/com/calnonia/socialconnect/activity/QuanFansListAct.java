@@ -276,11 +276,10 @@ public class QuanFansListAct extends AbsPersonListActivity {
 
                         @Override
                         public void onSuccess(Object obj, JSONObject jsonObj) {
-                            // Removes by object identity, then notifies using the holder's current
-                            // position. Reading the position at callback time handles rows that
-                            // shifted since binding.
+                            // Removes by object identity, then refreshes the whole list, since the
+                            // holder may have been recycled to another row since binding.
                             contacts.remove(contact);
-                            adapter.notifyItemRemoved(holder.getAdapterPosition());
+                            adapter.notifyDataSetChanged();
                             // The count is clamped at 0 so repeated deletes never make it
                             // negative. The posted intent tells other screens the circle info
                             // changed.
