@@ -356,6 +356,10 @@ public class RecordSetListAct extends AbsBaseActivity {
                                     Integer.valueOf(ret)).sendToTarget();
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        Message.obtain(messageHandler,
+                                1011,
+                                Integer.valueOf(0)).sendToTarget();
                     }
                 }
             }).start();
