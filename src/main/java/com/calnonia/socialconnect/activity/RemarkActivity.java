@@ -200,8 +200,8 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
     private Map uploadedPathMap = new HashMap();
     private List pendingRecords;
     /**
-     * Position in pendingRecords of the upload in flight. It is reset to 0 only when msgDone is
-     * handled, so a batch that ends in msgError keeps its last index.
+     * Position in pendingRecords of the upload in flight. It is reset to 0 when a batch starts and
+     * when msgDone is handled.
      */
     private int uploadIndex = 0;
 
@@ -241,9 +241,9 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                         Toast.makeText(activity, "已转发", Toast.LENGTH_SHORT).show();
                     } else {
                         // Merged collect: each selected record becomes a MediaResource. Text keeps
-                        // its content with file type 0, voice uses file type 3, video uses file
-                        // type 5. Records of any other type go in as an empty MediaResource with
-                        // only the sender fields set.
+                        // its content with file type 0, image uses file type 1, voice uses file
+                        // type 3, video uses file type 5. Records of any other type go in as an
+                        // empty MediaResource with only the sender fields set.
                         if (operationType == 1) {
                             List mediaList = new ArrayList();
                             for (int i = 0; i < selectedRecords.size(); i++) {
@@ -258,6 +258,9 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                                 } else if (record.getType() == 4) {
                                     mr = (MediaResource) record.getMediaList().get(0);
                                     mr.setFileType(5);
+                                } else if (record.getType() == 2) {
+                                    mr = (MediaResource) record.getMediaList().get(0);
+                                    mr.setFileType(1);
                                 }
                                 mr.setFromCreateTime(record.getCreateTime());
                                 mr.setFromPersonAid(GroupApplication.getInstance().getAccountId());
@@ -389,6 +392,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            activity.dismissTipDialogSafely();
                         }
                     }
 
@@ -1081,6 +1085,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
 
                                     @Override
                                     public void onSuccess(Object object, JSONObject data) {
+                                        ToastUtil.showShort("保存成功");
                                         PersonTagStateController.getInstance().reload();
                                         RemarkActivity.this.finish();
                                     }
@@ -1105,6 +1110,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
 
                                     @Override
                                     public void onSuccess(Object object, JSONObject data) {
+                                        ToastUtil.showShort("保存成功");
                                         PersonTagStateController.getInstance().reload();
                                         RemarkActivity.this.finish();
                                     }
@@ -1116,8 +1122,8 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
     }
 
     /**
-     * Asks whether to save only when a watcher has flagged a change. The "saved" toast shows right
-     * after the request starts, before the server answers.
+     * Asks whether to save only when a watcher has flagged a change. A toast shows once the server
+     * has confirmed the save.
      */
     public void confirmExit() {
         if (hasChanges) {
@@ -1137,7 +1143,6 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                         public void onClick4(
                                 DialogInterface dialog, View v) {
                             saveRemark();
-                            ToastUtil.showShort("保存成功");
                         }
                     });
             builder.setOkColor(R.color.public_txt_color_101010);
@@ -2050,11 +2055,18 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                                 activity.runOnUiThread(downloadRunnable);
                             }
                         }
-                    } else {
-                        Message.obtain(handler, 1011, ret);
+                        return;
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
+                // A failed or thrown download ends here; the user is told, and nothing plays.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, "获取语音文件失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
         thread.start();
@@ -2095,7 +2107,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                 updateRecord.setId(System.currentTimeMillis());
                 updateRecord.setCreateTime(System.currentTimeMillis());
                 updateRecord.setContent(audioText);
-                records.remove(selectedIndex);
+                records.remove(updateRecord);
                 records.add(updateRecord);
                 RecordHelper.getInstance().insertTaggedRecord(activity,
                         updateRecord, accountId, tagFriend);
@@ -2326,9 +2338,8 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
 
             @Override
             public void afterTextChanged(Editable s) {
-                // describeText is set only in saveRemark, so before the first save this compares
-                // against null.
-                if (s.toString().trim().equals(describeText)) {
+                // The text is compared against the description the screen was opened with.
+                if (s.toString().trim().equals(originalDescribe)) {
                     hasChanges = false;
                 } else {
                     hasChanges = true;
@@ -2349,7 +2360,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.toString().trim().equals(describeText)) {
+                if (s.toString().trim().equals(originalDescribe)) {
                     hasChanges = false;
                 } else {
                     hasChanges = true;
@@ -2437,9 +2448,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                     remarkImage = imagePath;
                     uploadAvatar();
                     topbar.setRightAreaTextBtnClickable(true);
-                }
-
-                if (StringUtil.isNotEmpty(imagePath)) {
+                } else if (StringUtil.isNotEmpty(imagePath)) {
                     SocialManager.getInstance().clipImage(activity, null, imagePath,
                             7012);
                 } else {
@@ -2699,7 +2708,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
     }
 
     /**
-     * Starts the sequential upload at uploadIndex. An empty or null list skips straight to
+     * Starts the sequential upload from the first record. An empty or null list skips straight to
      * msgDone, so text-only selections are sent at once.
      */
     public void transmitRecords(final List records) {
@@ -2708,6 +2717,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         }
         if (records != null && records.size() > 0) {
             pendingRecords = records;
+            uploadIndex = 0;
             MyRecord record = (MyRecord) records.get(uploadIndex);
             if (record.getType() == 2) { //图片上传...
                 uploadImage(record, ((MediaResource) record.getMediaList().get(0)).getFilePath());
