@@ -71,7 +71,7 @@ public class RemarkBigImgActivity extends AbsBaseActivity {
                             // resultState records which menu item ran, so the permission callback
                             // saves the image only after "save" was picked.
                             resultState = 0;
-                            requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE, IPermissionEnum.PERMISSION.CAMERA);// 调用权限管理器
+                            requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);// 调用权限管理器
                         } else if (position == 1) {
                              resultState = 1;
                              ArrayList<MediaResource> resourceList = new ArrayList<>();
