@@ -146,14 +146,14 @@ public class RemindActivity extends AbsBaseActivity implements View.OnClickListe
                 }
             }
         } else {
-            // In all-day mode this has no blank check, so a missing remindContent throws here.
-            if (remindContent.equals("日程当天(9:00)")) {
+            // In all-day mode there is no blank check; a missing remindContent leaves nothing checked.
+            if ("日程当天(9:00)".equals(remindContent)) {
                 dayImg.setVisibility(View.VISIBLE);
-            } else if (remindContent.equals("1天前(9:00)")) {
+            } else if ("1天前(9:00)".equals(remindContent)) {
                 timeImg7.setVisibility(View.VISIBLE);
-            } else if (remindContent.equals("2天前(9:00)")) {
+            } else if ("2天前(9:00)".equals(remindContent)) {
                 timeImg8.setVisibility(View.VISIBLE);
-            } else if (remindContent.equals("1周前(9:00)")) {
+            } else if ("1周前(9:00)".equals(remindContent)) {
                 timeImg9.setVisibility(View.VISIBLE);
             }
         }
