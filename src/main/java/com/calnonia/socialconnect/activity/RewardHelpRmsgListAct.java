@@ -332,8 +332,9 @@ public class RewardHelpRmsgListAct extends AbsBaseActivity {
                 }
                 if (action == 0) {
                     Intent intent = new Intent(activity, CreateCategoryChannelAct.class);
-                    // channel is null until loadEntity returns, so a tap before then throws.
-                    intent.putExtra("BUNDLE_KEY_PARENTID", channel.getId());
+                    // channel is null until loadEntity returns, so the parent id comes from
+                    // channelId, which the button needs to be shown at all.
+                    intent.putExtra("BUNDLE_KEY_PARENTID", Long.parseLong(channelId));
                     ActivityLauncher.startActivityWithAnim(activity, intent);
                 }
                 if (action == 14) {
