@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calnonia.core.model.AbsModel;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
@@ -84,8 +85,8 @@ public class RmsgCategoryChannelSettingDetailAct extends AbsBaseActivity impleme
      * 设置置顶
      ***/
     private void topChannel() {
-        // Only the server is told; the local top flag is not updated on success, so the next
-        // toggle decision rests on the state from the last load.
+        // Only the server is told; the local top flag is not updated on success, and the next
+        // toggle decision rests on the switch state.
         ContactHelper.requestTopChannel(channelId, new ImRequest.ImCallback() {
             @Override
             public void onSuccess(Object reqContext, JSONObject joResult) {
@@ -122,8 +123,8 @@ public class RmsgCategoryChannelSettingDetailAct extends AbsBaseActivity impleme
      * 拉黑频道，成功后改变频道黑名单标志
      ***/
     private void blockChannel() {
-        // The local black flag is set only after the server confirms. A failure is ignored,
-        // leaving the switch showing a state the server did not accept.
+        // The local black flag is set only after the server confirms. On failure the switch is
+        // set back to the stored flag and the error is shown.
         ContactHelper.requestBlockChannel(channelId, new ImRequest.ImCallback() {
             @Override
             public void onSuccess(Object reqContext, JSONObject joResult) {
@@ -132,7 +133,8 @@ public class RmsgCategoryChannelSettingDetailAct extends AbsBaseActivity impleme
 
             @Override
             public void onFailure(Object reqContext, String errMsg) {
-
+                blockBar.setCheckBoxState(channel.getBlackFlag() != 0);
+                Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -149,22 +151,26 @@ public class RmsgCategoryChannelSettingDetailAct extends AbsBaseActivity impleme
 
             @Override
             public void onFailure(Object reqContext, String errMsg) {
-
+                blockBar.setCheckBoxState(channel.getBlackFlag() != 0);
+                Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
 
     /**
-     * Chooses the request from the channel's stored flag, not from isChecked, so the request
-     * always flips the last known server state. This needs channel to be loaded; a toggle before
-     * loadChannel returns would dereference null.
+     * Chooses the top request from isChecked and the block request from the channel's stored
+     * flag. This needs channel to be loaded; a toggle before loadChannel returns is undone.
      */
     @Override
     public void onCheckChanged(CusSettingBar view, SwitchButton checkBox, boolean isChecked) {
+        if (channel == null) {
+            view.setCheckBoxState(!isChecked);
+            return;
+        }
         if (view == stickyOnTopBar) {
-            // 0 means not on top, so this pins; any other value unpins.
-            if (channel.getTopFlag() == 0) {
+            // Checked means pin; unchecked unpins.
+            if (isChecked) {
                 topChannel();//设置置顶
             } else {
                 untopChannel();//取消置顶
