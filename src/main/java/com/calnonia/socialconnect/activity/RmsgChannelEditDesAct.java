@@ -91,8 +91,7 @@ public class RmsgChannelEditDesAct extends AbsBaseActivity {
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 // Compares trimmed text, so adding only spaces does not count as a change.
-                // Clearing the text skips the update, so the count and button keep their previous
-                // state.
+                // Clearing the text disables the button and resets the count.
                 String desc = s.toString().trim();
                 if (StringUtil.isNotEmpty(desc)) {
                     if (desc.equals(originalDes)) {
@@ -100,8 +99,10 @@ public class RmsgChannelEditDesAct extends AbsBaseActivity {
                     } else {
                         topbar.setRightAreaTextBtnClickable(true);
                     }
-                    numberText.setText(Math.max(0, 200 - desc.length()) + "");
+                } else {
+                    topbar.setRightAreaTextBtnClickable(false);
                 }
+                numberText.setText(Math.max(0, 200 - s.length()) + "");
             }
 
             @Override
