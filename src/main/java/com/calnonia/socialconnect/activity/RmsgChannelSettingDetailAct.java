@@ -110,6 +110,11 @@ public class RmsgChannelSettingDetailAct extends AbsBaseActivity implements CusS
     public void onCheckChanged(CusSettingBar view, SwitchButton buttonView, boolean isChecked) {
         // The request sent depends on the channel's stored flag, not on `isChecked`. The flag
         // decides whether to top or untop.
+        // Before the channel has loaded the toggle is undone.
+        if (channel == null) {
+            view.setCheckBoxState(!isChecked);
+            return;
+        }
         if (view == stickyOnTopBar) {
             if (channel.getTopFlag() == 0) {
                 requestTopChannel();
@@ -197,6 +202,9 @@ public class RmsgChannelSettingDetailAct extends AbsBaseActivity implements CusS
             case R.id.ll_cancel_follow:
                 // FollowFlag 1 means followed, so the same row toggles between leaving and
                 // joining.
+                if (channel == null) {
+                    break;
+                }
                 if (channel.getFollowFlag() == 1) {
                     // 退出频道
                     unfollowChannel();
@@ -413,13 +421,14 @@ public class RmsgChannelSettingDetailAct extends AbsBaseActivity implements CusS
         ContactHelper.blackChannel(channelId, new ImRequest.ImCallback() {
             @Override
             public void onFailed(Object taskTag, String errMsg) {
-
+                Logger.showShortToast(errMsg);
+                addBlackListBar.setCheckBoxState(channel.getBlackFlag() == 1);
             }
 
             @Override
             public void onSucceed(Object taskTag, JSONObject result) {
-                // Only the flag changes; there is no rebind, and a failure leaves the switch where
-                // the user put it without any message.
+                // Only the flag changes; there is no rebind, and a failure shows the message and
+                // puts the switch back to the stored flag.
                 channel.setBlackFlag(1);
             }
         });
@@ -429,7 +438,8 @@ public class RmsgChannelSettingDetailAct extends AbsBaseActivity implements CusS
         ContactHelper.unblackChannel(channelId, new ImRequest.ImCallback() {
             @Override
             public void onFailed(Object taskTag, String errMsg) {
-
+                Logger.showShortToast(errMsg);
+                addBlackListBar.setCheckBoxState(channel.getBlackFlag() == 1);
             }
 
             @Override
@@ -449,6 +459,7 @@ public class RmsgChannelSettingDetailAct extends AbsBaseActivity implements CusS
             @Override
             public void onSucceed(Object taskTag, JSONObject result) {
                 Logger.info(TAG, "toServerTopChannel---onSucceed: " + result.toString());
+                channel.setTopFlag(1);
             }
         });
     }
@@ -463,6 +474,7 @@ public class RmsgChannelSettingDetailAct extends AbsBaseActivity implements CusS
             @Override
             public void onSucceed(Object taskTag, JSONObject result) {
                 Logger.info(TAG, "toServerUnTopChannel---onSucceed: " + result.toString());
+                channel.setTopFlag(0);
             }
         });
     }

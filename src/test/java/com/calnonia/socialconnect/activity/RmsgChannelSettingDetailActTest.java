@@ -110,6 +110,26 @@ public class RmsgChannelSettingDetailActTest {
     }
 
     @Test
+    public void pinnedChannelIsUnpinnedOnTheSameScreen() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("16540000401", "abc12345", "Wei");
+        long channel = createChannel("书法", "楷书和行书");
+        long reader = ServerCalls.signUp("16540000402", "abc12345", "Xu");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.followChannel(channel, cb)));
+
+        RmsgChannelSettingDetailAct settings = open(channel, "书法");
+        View pin = settings.findViewById(R.id.stickyOnTop).findViewById(R.id.section_tail_right_area_checkbox_frame);
+        pin.performClick();
+        StartSupport.until(() -> marked(reader, channel, "top"));
+        MyInvitationCodeActivityTest.answered();
+        assertTrue(marked(reader, channel, "top"));
+        // turned off again before leaving, it is unpinned
+        pin.performClick();
+        StartSupport.until(() -> !marked(reader, channel, "top"));
+        assertFalse(marked(reader, channel, "top"));
+    }
+
+    @Test
     public void creatorEditsIntroduction() throws Exception {
         StartSupport.startClean();
         ServerCalls.signUp("15050000903", "abc12345", "Qi");
