@@ -252,6 +252,7 @@ public class RmsgCommentSessionDetailsAct extends AbsBaseActivity {
             @Override
             public void onSuccess(Object tag, org.json.JSONObject object) {
                 RmsgCommentSessionDetailsAct.this.dismissTipDialogSafely();
+                sensitiveWordHit = 0;
                 EventBus.getDefault().post(new Intent("EVENT_UPDATE_RMSG_LIST"));
 
                 bottomBar.getIM_Text_Edit().setText("");
@@ -347,6 +348,7 @@ public class RmsgCommentSessionDetailsAct extends AbsBaseActivity {
             logo.showContact(comment.getSender());
 
             final View contentFrame = holder.getView(R.id.content_frame);
+            contentFrame.setOnClickListener(null);
             final View imageFrame = holder.getView(R.id.image_frame);
             imageFrame.setVisibility(View.GONE);
             ImageView imageView = (ImageView) holder.getView(R.id.image);
@@ -1001,6 +1003,8 @@ public class RmsgCommentSessionDetailsAct extends AbsBaseActivity {
         // A second header load rebinds data but does not add a second header view.
         if (collapsing.getChildCount() == 0) {
             collapsing.addView(vh.itemView);
+        } else {
+            vh = new BaseViewHolder(collapsing.getChildAt(0));
         }
         bindHeader(vh);
 
