@@ -93,7 +93,7 @@ public class RmsgDescStatsAct extends com.calnonia.core.widget.activity.AbsBaseA
             public void onFailure(Object tag, String err) {
                 logging.Logger.error(err);
                 refreshLayout.onFirstPageLoaded(null);
-                showLoading();
+                hideLoading();
             }
 
             @Override
@@ -106,7 +106,7 @@ public class RmsgDescStatsAct extends com.calnonia.core.widget.activity.AbsBaseA
                         rmsgList.clear();
                         currentRmsg = new Rmsg(response);
                         rmsgList.add(currentRmsg);
-                        showLoading();
+                        hideLoading();
                         return rmsgList.size();
                     }
                 });
