@@ -133,9 +133,9 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
 
         topbar.setData(rmsg);
         dismissTipDialog();
-        // The draft is restored under the message id, while onPause saves it under rmsgCommentId;
+        // The draft is restored under rmsgCommentId, the same key onPause saves it under;
         // both keys must match for a draft to come back.
-        WidgetUtil.restoreText("comment_draft_1", "" + rmsg.getId(), et_attitude);
+        WidgetUtil.restoreText("comment_draft_1", "" + rmsgCommentId, et_attitude);
     }
 
     @Override
@@ -665,6 +665,9 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
                 @Override
                 public void onSuccess(Object c, JSONObject jsonObject) {
                     rmsg = new Rmsg(jsonObject);
+                    if (rmsg.getTemplateId() >= 100L && rmsg.getTargetRmsg() != null) {
+                        rmsg = rmsg.getTargetRmsg();
+                    }
                     adapter.pageHolder.updateTabTexts();
                     adapter.notifyDataSetChanged();
                     cus_bottom_bar.bindRmsg(rmsg, homeId, rmsgCommentId, SENSITIVE_FLAG);
