@@ -197,6 +197,10 @@ public class RmsgDescriptionEditTagAct extends AbsBaseActivity {
                 ArrayList tempSelected = recommendTagLayout.getCurrentSelection();
                 tempSelected.remove(currentSelectTag);
                 recommendTagLayout.setSelectedBodies((String[]) tempSelected.toArray(new String[tempSelected.size()]));
+                //3.在默认的标签里取消
+                ArrayList defaultSelected = defaultTagsLayout.getCurrentSelection();
+                while (defaultSelected.remove(currentSelectTag)) ;
+                defaultTagsLayout.setSelectedBodies((String[]) defaultSelected.toArray(new String[defaultSelected.size()]));
             }
         }
     }
@@ -389,8 +393,10 @@ public class RmsgDescriptionEditTagAct extends AbsBaseActivity {
         setupLabelLayout(currentTagsLayout);
         currentTagsLayout.setOuterBodyClickListener((labelCell) -> onCurrentTagClick(labelCell));
         // Stored tags are space-separated, the same format onRightClick writes.
-        String[] currentTagsArray = rmsg.getTag().split(" ");
-        selectedTags.addAll(Arrays.asList(currentTagsArray));
+        if (!TextUtils.isEmpty(rmsg.getTag())) {
+            String[] currentTagsArray = rmsg.getTag().split(" ");
+            selectedTags.addAll(Arrays.asList(currentTagsArray));
+        }
         currentTagsLayout.setLabels(selectedTags);
         currentTagsLayout.setSelectedBodies((String[]) selectedTags.toArray(new String[selectedTags.size()]));
 

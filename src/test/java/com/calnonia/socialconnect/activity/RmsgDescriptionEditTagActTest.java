@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+
+import com.calnonia.core.widget.view.Topbar;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
@@ -47,5 +51,29 @@ public class RmsgDescriptionEditTagActTest {
 
         StartSupport.tapSeen(tags.findViewById(R.id.tv_cancel));
         assertTrue(tags.isFinishing());
+    }
+
+    @Test
+    public void postWithoutTagsGetsTheOnePicked() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("16550000021", "abc12345", "Qiu");
+        long id = ServerCalls.publish("周末在家做饭", "");
+        RmsgDescriptionAct desc = RmsgDescriptionActTest.open(id);
+        desc.findViewById(R.id.topbar).findViewById(R.id.right).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        ((View) CreateChannelTest.shown("编辑标签").getParent()).performClick();
+        RmsgDescriptionEditTagAct tags = Robolectric.buildActivity(RmsgDescriptionEditTagAct.class,
+                shadowOf(desc).getNextStartedActivity()).setup().get();
+
+        // 生活 among the offered tags, then 完成
+        StartSupport.tapSeen(CreateChannelTest.find(tags.findViewById(R.id.defaultTags), "生活"));
+        View done = ((Topbar) tags.findViewById(R.id.topbar)).getSlot(4);
+        assertTrue(StartSupport.wordOrPicture(done));
+        done.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        done.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        MyInvitationCodeActivityTest.answered();
+
+        assertEquals("生活", StartSupport.server().requests("rmsg/updateRmsgTag").get(
+                StartSupport.server().requests("rmsg/updateRmsgTag").size() - 1).get("value"));
     }
 }
