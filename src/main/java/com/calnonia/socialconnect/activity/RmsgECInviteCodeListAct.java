@@ -162,14 +162,17 @@ public class RmsgECInviteCodeListAct extends AbsBaseActivity implements View.OnC
      * link. If the matching app is missing, a toast is shown and nothing is shared.
      */
     private void shareInviteCode(String platform) {
+        if (StringUtil.isEmpty(inviteCode)) {
+            ToastUtil.show("请展示邀请码后，重试！");
+            return;
+        }
         ShareContent shareContent = new ShareContent();
         shareContent.setTitle(AccountManager.getInstance().getUserName() + "邀请你一起玩转乐聚聚，联系网友间的兴趣");
         shareContent.setContent("通过你的专属邀请码可直接注册乐聚聚");
         shareContent.setPicUrl(AccountManager.getInstance().getLogo());
         if (platform.equals("Wechat")) {
             // WeChat reads the link from setWxUrl and QQ from setUrl; both URLs embed the account
-            // id and the current inviteCode, which is still null if loadInviteCode has not
-            // returned yet.
+            // id and the current inviteCode.
             shareContent.setWxUrl(String.format("http://invite.example/app/invite-friends/friends.html" +
                             "?showAccountId=%d" +
                             "&resetQRCodeTime=1" +
@@ -301,8 +304,12 @@ public class RmsgECInviteCodeListAct extends AbsBaseActivity implements View.OnC
                 shareInviteCode("QQ");
                 break;
             case R.id.tv_invit:
-                // Passes the code as it is at click time, which may still be null before
-                // loadInviteCode answers.
+                // The invites carry the code, so the drawer opens only once loadInviteCode has
+                // answered.
+                if (StringUtil.isEmpty(inviteCode)) {
+                    ToastUtil.show("请展示邀请码后，重试！");
+                    return;
+                }
                 inviteListFragment.setInviteCode(inviteCode);
                 drawerLayout.open();
                 break;
