@@ -289,8 +289,8 @@ public class RmsgInviteCodeLocalContactListAct extends AbsBaseActivity implement
                 for (int i = 0; i < selectedContacts.size(); i++) {
                     CloudContact cloudContact = selectedContacts.get(i);
                     if (!StringUtil.isEmpty(cloudContact.getMobile())) {
-                        if (i != selectedContacts.size() - 1) {
-                            addressNumber = addressNumber + cloudContact.getMobile() + ";";
+                        if (!StringUtil.isEmpty(addressNumber)) {
+                            addressNumber = addressNumber + ";" + cloudContact.getMobile();
                         } else {
                             addressNumber = addressNumber + cloudContact.getMobile();
                         }
