@@ -103,8 +103,8 @@ public class RmsgModifyChannelInfo extends AbsBaseActivity implements
 
 					@Override
 					public void onError(String errString) {
-						// On error channel stays null, so the later clicks and result handlers
-						// that dereference it are reached with no loaded channel.
+						// On error channel stays null, so taps on the name and logo bars do
+						// nothing.
 						Logger.printMessage("\u5206\u7c7b\u52a0\u8f7d\u5931\u8d25");
 					}
 
@@ -150,7 +150,7 @@ public class RmsgModifyChannelInfo extends AbsBaseActivity implements
 					return;
 				}
 				// The local model and the view are updated before the server call, so on failure
-				// the screen keeps the new name while only the error is logged.
+				// the screen keeps the new name while a toast reports the failure.
 				channel.setName(name);
 				nameBar.setTailText(channel.getName());
 				updateChannel(channel);
@@ -186,6 +186,7 @@ public class RmsgModifyChannelInfo extends AbsBaseActivity implements
 					public void onFailure(Object requestCode,
 							String errString) {
 						Logger.printError(errString);
+						ToastUtil.showShort("\u66f4\u65b0\u4fe1\u606f\u5931\u8d25");
 					}
 
 				});
@@ -193,6 +194,9 @@ public class RmsgModifyChannelInfo extends AbsBaseActivity implements
 
 	@Override
 	public void onClick(View v) {
+		if (channel == null) {
+			return;
+		}
 		if (v == nameBar) {
 			// 9 is the request code, checked again in onActivityResult. 1 and 16 appear to be the
 			// length limits of the input.
