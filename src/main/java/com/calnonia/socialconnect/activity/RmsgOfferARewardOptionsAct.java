@@ -63,7 +63,8 @@ public class RmsgOfferARewardOptionsAct extends AbsBaseActivity {
                     // the old row has scrolled off screen. bindItem restores the mark when the row
                     // is rebound.
                     ImageView iv=(ImageView)adapter.getViewByPosition(recyclerView,selectedIndex, R.id.iv_reward_selected);
-                    iv.setVisibility(View.GONE);
+                    if(iv!=null)
+                        iv.setVisibility(View.GONE);
                 }
                 //选中当前的
                 ImageView iv=(ImageView)adapter.getViewByPosition(recyclerView,position, R.id.iv_reward_selected);
