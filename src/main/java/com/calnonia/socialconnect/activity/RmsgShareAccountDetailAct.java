@@ -190,17 +190,16 @@ public class RmsgShareAccountDetailAct extends AbsBaseActivity implements CusSet
 
 	@Override
 	public void onCheckChanged(final CusSettingBar v, SwitchButton button, boolean isChecked) {
-		// The server call is chosen from the cached flag, not from isChecked. Neither success
-		// handler updates topFlag or blackFlag, so they stay as loaded until the next onResume
-		// reload.
+		// The server call is chosen from isChecked. Neither success handler updates topFlag or
+		// blackFlag, so they stay as loaded until the next onResume reload.
 		if (v == stickyOnTopBar) {
-			if (channel.getTopFlag() == 0) {
+			if (isChecked) {
 				stickChannel();
 			} else {
 				unstickChannel();
 			}
 		} else if (v == addBlackListBar) {
-			if (channel.getBlackFlag() == 0) {
+			if (isChecked) {
 				addToBlackList();
 			} else {
 				removeFromBlackList();
@@ -242,8 +241,8 @@ public class RmsgShareAccountDetailAct extends AbsBaseActivity implements CusSet
 
 				ArrayList tmpList = (ArrayList) data.getSerializableExtra("RETURN_SELECTED_LIST");
 
-				// The local list is replaced before the server confirms. A failed request leaves
-				// the new selection in memory, though the adapter is only notified on success.
+				// The local list is replaced before the server confirms. A failed request reloads
+				// the managers from the server; the adapter is only notified on success.
 				managerList.clear();
 				managerList.addAll(tmpList);
 
@@ -266,6 +265,8 @@ public class RmsgShareAccountDetailAct extends AbsBaseActivity implements CusSet
 					ContactHelper.requestSetChannelManagers(shareAccountId, accountIds, new ImRequest.ImCallback() {
 						@Override
 						public void onFailure(Object reqResponse, String error) {
+							Logger.showToast(error);
+							loadManagers();
 						}
 
 						@Override
@@ -332,6 +333,9 @@ public class RmsgShareAccountDetailAct extends AbsBaseActivity implements CusSet
 				break;
 
 			case R.id.ll_cancel_follow:
+				if (channel == null) {
+					break;
+				}
 				if(channel.getFollowFlag()==1){
 					unfollowChannel();
 				}else{
@@ -392,14 +396,34 @@ public class RmsgShareAccountDetailAct extends AbsBaseActivity implements CusSet
 
 	// 加入黑名单
 	private void addToBlackList() {
-		// No callback is passed, so neither success nor failure is reported and the cached
-		// blackFlag is not changed.
-		ContactHelper.requestAddToBlackList(shareAccountId, null);
+		// A failure is reported and the channel is reloaded so the switch shows the server state;
+		// the cached blackFlag is not changed on success.
+		ContactHelper.requestAddToBlackList(shareAccountId, new ImRequest.ImCallback() {
+			@Override
+			public void onFailure(Object obj, String error) {
+				Logger.showToast(error);
+				loadChannel();
+			}
+
+			@Override
+			public void onSuccess(Object obj, JSONObject response) {
+			}
+		});
 	}
 
 	// 移出黑名单
 	private void removeFromBlackList() {
-		ContactHelper.requestRemoveFromBlackList(shareAccountId, null);
+		ContactHelper.requestRemoveFromBlackList(shareAccountId, new ImRequest.ImCallback() {
+			@Override
+			public void onFailure(Object obj, String error) {
+				Logger.showToast(error);
+				loadChannel();
+			}
+
+			@Override
+			public void onSuccess(Object obj, JSONObject response) {
+			}
+		});
 	}
 
 	// 置顶频道
@@ -479,12 +503,11 @@ public class RmsgShareAccountDetailAct extends AbsBaseActivity implements CusSet
 							e.printStackTrace();
 						}
 					}
-					// Managers are replaced only when the response has entries; an empty list
-					// leaves the previous managers shown.
-					managerList.clear();
-					managerList.addAll(tmpList);
-					managerAdapter.notifyDataSetChanged();
 				}
+				// Managers are replaced with the response, even when it is empty.
+				managerList.clear();
+				managerList.addAll(tmpList);
+				managerAdapter.notifyDataSetChanged();
 			}
 		});
 	}
