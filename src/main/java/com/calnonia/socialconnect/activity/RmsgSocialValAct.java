@@ -88,16 +88,16 @@ public class RmsgSocialValAct extends AbsBaseActivity {
                                     array.optJSONObject(i), "profile");
                             contacts.add(contact);
                         }
-                        // This is the first stage of a three-stage fill: friends, then fans, then
-                        // recommendations, stopping once at least 15 contacts are collected. The
-                        // null check never fails because the field is initialised. If the friend
-                        // list is empty, nothing after this point runs, so the radar is never fed.
-                        if (contacts != null && contacts.size() < 15) {
-                            loadFansContacts(accountId);
-                        } else {
-                            Logger.logInfo(TAG, "toServer1GetFriendList===15");
-                            feedRadar();
-                        }
+                    }
+                    // This is the first stage of a three-stage fill: friends, then fans, then
+                    // recommendations, stopping once at least 15 contacts are collected. The
+                    // null check never fails because the field is initialised. An empty friend
+                    // list still moves on to the next stage.
+                    if (contacts != null && contacts.size() < 15) {
+                        loadFansContacts(accountId);
+                    } else {
+                        Logger.logInfo(TAG, "toServer1GetFriendList===15");
+                        feedRadar();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -106,6 +106,8 @@ public class RmsgSocialValAct extends AbsBaseActivity {
 
             @Override
             public void onFailure(Object request, String error) {
+                Logger.logError(error);
+                loadFansContacts(accountId);
             }
         });
     }
@@ -122,14 +124,14 @@ public class RmsgSocialValAct extends AbsBaseActivity {
                                     array.optJSONObject(i), "profileSimple");
                             contacts.add(contact);
                         }
-                        // contacts still holds the friends loaded earlier, so the threshold of 15
-                        // applies to the combined total, not to fans alone.
-                        if (contacts != null && contacts.size() < 15) {
-                            loadRecommendContacts();
-                        } else {
-                            Logger.logInfo(TAG, "toServer2GetFansList===15");
-                            feedRadar();
-                        }
+                    }
+                    // contacts still holds the friends loaded earlier, so the threshold of 15
+                    // applies to the combined total, not to fans alone.
+                    if (contacts != null && contacts.size() < 15) {
+                        loadRecommendContacts();
+                    } else {
+                        Logger.logInfo(TAG, "toServer2GetFansList===15");
+                        feedRadar();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -138,6 +140,8 @@ public class RmsgSocialValAct extends AbsBaseActivity {
 
             @Override
             public void onFailure(Object request, String error) {
+                Logger.logError(error);
+                loadRecommendContacts();
             }
         });
     }
@@ -151,16 +155,16 @@ public class RmsgSocialValAct extends AbsBaseActivity {
                             JSONArray array = json.optJSONArray("list");
                             // This is the last stage, so the radar is fed with whatever has been
                             // collected, even if that is fewer than 15. If this list is empty, the
-                            // radar receives nothing.
+                            // radar receives the contacts collected so far.
                             if (array != null && array.length() > 0) {
                                 for (int i = 0; i < array.length(); i++) {
                                     CloudContact contact = CloudContact.toCloudContact(
                                             array.optJSONObject(i), "profile");
                                     contacts.add(contact);
                                 }
-                                Logger.logInfo(TAG, "toServer3GetRecommendPersonList===15");
-                                feedRadar();
                             }
+                            Logger.logInfo(TAG, "toServer3GetRecommendPersonList===15");
+                            feedRadar();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -168,6 +172,8 @@ public class RmsgSocialValAct extends AbsBaseActivity {
 
                     @Override
                     public void onFailure(Object request, String error) {
+                        Logger.logError(error);
+                        feedRadar();
                     }
                 });
     }
