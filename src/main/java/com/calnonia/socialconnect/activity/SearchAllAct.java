@@ -166,8 +166,8 @@ public class SearchAllAct extends AbsBaseActivity {
 
     /**
      * Removing the pending run first keeps only the latest keystroke's search. The runnable lives
-     * on a handler owned by AccountManager, not by this activity. Only resetResults and
-     * clearResults cancel it.
+     * on a handler owned by AccountManager, not by this activity. resetResults and clearResults
+     * cancel it, and so does onReleased when the screen is destroyed.
      */
     private void scheduleSearch() {
         AccountManager.getInstance().getHandler()
@@ -246,11 +246,13 @@ public class SearchAllAct extends AbsBaseActivity {
         });
         //聊天记录
         final ArrayList chatResults = new ArrayList();
-        // The task fills `chatResults` and the callback then hands it to both tabs. Unlike the
-        // network callbacks, this one does not compare against the current keyword.
+        // The task fills `chatResults` and the callback then hands it to both tabs. Like the
+        // network callbacks, it drops results for text the user has since changed.
         TaskRunner.newBuilder(new Callback() {
             @Override
             public void consume(int... param) {
+                if (!SearchAllAct.this.keyword.equals(query))
+                    return;
                 allFragment.onResultsLoaded(query, chatResults, 3);
                 chatFragment.onResultsLoaded(query, chatResults, 3);
             }
@@ -273,7 +275,7 @@ public class SearchAllAct extends AbsBaseActivity {
                     return;
                 ArrayList<CloudContact> allPeoples = new ArrayList<>();
                 JSONArray array = jsonObject.optJSONArray("list");
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
                     JSONObject obj = array.optJSONObject(i);
                     CloudContact info = CloudContact.toCloudContact(obj);
                     allPeoples.add(info);
@@ -377,6 +379,8 @@ public class SearchAllAct extends AbsBaseActivity {
 
     @Override
     public void onReleased() {
+        AccountManager.getInstance().getHandler()
+                .removeCallbacks(SearchAllAct.this.searchRunnable);
         // Matches the register call in initLayout.
         eventBus.unregister(this);
     }
