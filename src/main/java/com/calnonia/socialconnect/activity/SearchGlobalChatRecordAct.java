@@ -115,7 +115,9 @@ public class SearchGlobalChatRecordAct extends AbsBaseActivity {
             public void onClick(View v) {
                 searchEdit.setText("");
                 records.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
         cancelText.setOnClickListener(new View.OnClickListener() {
