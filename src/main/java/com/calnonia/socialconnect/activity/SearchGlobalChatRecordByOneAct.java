@@ -129,10 +129,10 @@ public class SearchGlobalChatRecordByOneAct extends AbsBaseActivity {
                 }
 
                 // Delete on an empty field: the first press is swallowed, the second one closes the page
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // While the field is blank, the first delete key event only sets the flag and
-                    // consumes the event. Because down and up both arrive here, a single press can
-                    // set the flag and then close the page.
+                    // consumes the event. Only the down event is handled here, so a single press
+                    // sets the flag and a second press closes the page.
                     if (!SearchGlobalChatRecordByOneAct.this.backPressedOnce && StringUtil.isBlank(SearchGlobalChatRecordByOneAct.this.searchEdit.getText().toString().trim())) {
                         SearchGlobalChatRecordByOneAct.this.backPressedOnce = true;
                         return true;
@@ -155,11 +155,13 @@ public class SearchGlobalChatRecordByOneAct extends AbsBaseActivity {
             @Override
             public void onClick(View v) {
                 // setText("") fires onTextChanged, which empties the keyword and hides this
-                // button. The adapter is assumed to exist here, meaning at least one search has
-                // run before this button is reachable.
+                // button. The adapter exists only once a search has run, so it is refreshed only
+                // when present.
                 SearchGlobalChatRecordByOneAct.this.searchEdit.setText("");
                 SearchGlobalChatRecordByOneAct.this.records.clear();
-                SearchGlobalChatRecordByOneAct.this.adapter.notifyDataSetChanged();
+                if (SearchGlobalChatRecordByOneAct.this.adapter != null) {
+                    SearchGlobalChatRecordByOneAct.this.adapter.notifyDataSetChanged();
+                }
             }
         });
         this.cancelText.setOnClickListener(new View.OnClickListener() {
