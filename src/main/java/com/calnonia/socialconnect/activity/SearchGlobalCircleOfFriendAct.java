@@ -92,8 +92,8 @@ public class SearchGlobalCircleOfFriendAct extends AbsBaseActivity {
 
     /**
      * Page 1 replaces the current contacts; higher pages append to them. Callers set page before
-     * calling. Nothing here undoes a load-more page increment when a request fails, so the next
-     * load-more skips a page.
+     * calling. A failed load-more request rolls the page back, so the next load-more retries that
+     * page.
      */
     private void requestContacts() {
         ImRequest.searchCircleOfFriendContacts(this.keyword, this.page, this.pageSize, new HttpCallback() {
@@ -113,11 +113,14 @@ public class SearchGlobalCircleOfFriendAct extends AbsBaseActivity {
                         }
 
                         ArrayList data = SearchGlobalCircleOfFriendAct.this.parseContacts(result);
-                        // addAll throws NullPointerException if parseContacts returned null, and
-                        // that is not caught by the JSONException handler.
-                        SearchGlobalCircleOfFriendAct.this.contacts.addAll(data);
+                        // parseContacts returns null on a parse error, so nothing is added then.
+                        if (data != null) {
+                            SearchGlobalCircleOfFriendAct.this.contacts.addAll(data);
+                        }
                         SearchGlobalCircleOfFriendAct.this.setupAdapter();
                         SearchGlobalCircleOfFriendAct.this.updateEmptyView();
+                    } else if (SearchGlobalCircleOfFriendAct.this.page > 1) {
+                        --SearchGlobalCircleOfFriendAct.this.page;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -130,6 +133,9 @@ public class SearchGlobalCircleOfFriendAct extends AbsBaseActivity {
             public void onFailure(Object object, HTTPException error) {
                 SearchGlobalCircleOfFriendAct.this.showLoading();
                 SearchGlobalCircleOfFriendAct.this.showToast(SearchGlobalCircleOfFriendAct.this.getString(R.string.net_error));
+                if (SearchGlobalCircleOfFriendAct.this.page > 1) {
+                    --SearchGlobalCircleOfFriendAct.this.page;
+                }
                 SearchGlobalCircleOfFriendAct.this.springView.onFinishFreshAndLoad();
             }
         });
@@ -190,11 +196,12 @@ public class SearchGlobalCircleOfFriendAct extends AbsBaseActivity {
             @Override
             public void onClick(View v) {
                 // setText("") triggers onTextChanged, which clears the keyword and hides this
-                // button. The adapter must already exist, meaning a search has succeeded at least
-                // once.
+                // button. The adapter exists only once a search has succeeded.
                 SearchGlobalCircleOfFriendAct.this.searchEdit.setText("");
                 SearchGlobalCircleOfFriendAct.this.contacts.clear();
-                SearchGlobalCircleOfFriendAct.this.adapter.notifyDataSetChanged();
+                if (SearchGlobalCircleOfFriendAct.this.adapter != null) {
+                    SearchGlobalCircleOfFriendAct.this.adapter.notifyDataSetChanged();
+                }
             }
         });
         this.cancelText.setOnClickListener(new View.OnClickListener() {
