@@ -110,11 +110,15 @@ public class SearchGlobalCircleOfFriendPersonAct extends AbsBaseActivity {
                         // results are dropped first.
                         if (StringUtil.isNotBlank(loadedIds)) {
                             result = parseResults(json);
-                            results.addAll(result);
+                            if (result != null) {
+                                results.addAll(result);
+                            }
                         } else {
                             result = parseResults(json);
                             results.clear();
-                            results.addAll(result);
+                            if (result != null) {
+                                results.addAll(result);
+                            }
                         }
                         refreshAdapter();
                         updateEmptyView();
@@ -214,7 +218,7 @@ public class SearchGlobalCircleOfFriendPersonAct extends AbsBaseActivity {
                 // Delete on an empty field works in two steps. The first press only arms
                 // deleteKeyPending and is consumed. A second press while the field is still blank
                 // closes the screen.
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (!deleteKeyPending && StringUtil.isBlank(searchEdit.getText().toString().trim())) {
                         deleteKeyPending = true;
                         return true;
@@ -235,7 +239,9 @@ public class SearchGlobalCircleOfFriendPersonAct extends AbsBaseActivity {
                 // rows until the next search.
                 searchEdit.setText("");
                 results.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
         // 取消
