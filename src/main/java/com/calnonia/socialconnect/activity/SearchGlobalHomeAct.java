@@ -162,9 +162,11 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
                         SearchGlobalHomeAct.this.recordResults.clear();
                         // parseCollectRecords is handed the same body again, so it re-checks "ok"
                         // and applies the previewLimit cap. It can return null on a parse failure,
-                        // which addAll would reject with a NullPointerException outside the
-                        // JSONException catch.
-                        SearchGlobalHomeAct.this.recordResults.addAll(SearchGlobalHomeAct.this.parseCollectRecords(result));
+                        // in which case nothing is added and the collect section stays empty.
+                        ArrayList records = SearchGlobalHomeAct.this.parseCollectRecords(result);
+                        if (records != null) {
+                            SearchGlobalHomeAct.this.recordResults.addAll(records);
+                        }
                         SearchGlobalHomeAct.this.setupCollectAdapter();
                         SearchGlobalHomeAct.this.refreshSections();
                     }
