@@ -62,8 +62,8 @@ public class SearchGlobalPeopleAct extends AbsBaseActivity {
     private int sourceType = 0;
 
     /**
-     * Returns null on a parse error, or an empty list after toasting "msg" when "ok" is false. A
-     * null here makes addAll throw, and the catch below does not handle that exception.
+     * Returns null on a parse error, or an empty list after toasting "msg" when "ok" is false. The
+     * caller skips a null result.
      */
     private ArrayList parseContacts(String json) {
         ArrayList arrayList = new ArrayList();
@@ -95,11 +95,12 @@ public class SearchGlobalPeopleAct extends AbsBaseActivity {
 
     private void loadContacts() {
 
-        // pageNum is not rolled back on failure. A failed load-more skips that page on the next
-        // try.
+        // A failed load-more rolls pageNum back, so the next try asks for the same page again.
         ImRequest.searchPeople(keyword,pageNum, pageSize, new HttpCallback() {
             @Override
             public void onFailure(Object target, HTTPException e) {
+                if (pageNum > 1)
+                    pageNum--;
                 showLoading();
                 showToast(getString(R.string.net_error));
                 refreshView.onFinishFreshAndLoad();
@@ -120,7 +121,9 @@ public class SearchGlobalPeopleAct extends AbsBaseActivity {
                         // the new ones are added.
                         if (pageNum == 1)
                             records.clear();
-                        records.addAll(parseContacts(json));
+                        ArrayList parsed = parseContacts(json);
+                        if (parsed != null)
+                            records.addAll(parsed);
                         refreshAdapter();
                         // The empty state is updated only on success with "ok" true. A failed
                         // request leaves the previous visibility in place.
@@ -175,9 +178,9 @@ public class SearchGlobalPeopleAct extends AbsBaseActivity {
         searchInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Matches ENTER on both key down and key up, so one press can start two searches.
+                // Matches ENTER on key down only, so one press starts one search.
                 // Returning false lets the EditText handle the key as well.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     keyword = searchInput.getText().toString().trim();
                     if (StringUtil.isBlank(keyword)) {
                         showToast("输入框为空，请输入");
@@ -196,11 +199,11 @@ public class SearchGlobalPeopleAct extends AbsBaseActivity {
             @Override
             public void onClick(View v) {
                 // Setting the text fires onTextChanged, which empties keyword and hides the clear
-                // button. The adapter is dereferenced without a check, so this assumes a search
-                // has already created it.
+                // button. The adapter is notified only once a search has created it.
                 searchInput.setText("");
                 records.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
             }
         });
 
