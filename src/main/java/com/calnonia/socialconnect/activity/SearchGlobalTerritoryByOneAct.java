@@ -179,6 +179,11 @@ public class SearchGlobalTerritoryByOneAct extends AbsBaseActivity {
         springView = (SpringView) decorView.findViewById(R.id.swipeRefreshLayout);
         emptyView = findView(R.id.view_empty);
 
+        if (searchContact == null) {
+            finish();
+            return;
+        }
+
         initRecycler();
 
         bindListeners();
@@ -247,7 +252,7 @@ public class SearchGlobalTerritoryByOneAct extends AbsBaseActivity {
                     }
 
                 }
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // 输入框为空时第一次删除键只做标记，第二次关闭页面
                     if (!deleteArmed && StringUtil.isEmpty(searchInput.getText().toString().trim())) {
                         deleteArmed = true;
@@ -271,7 +276,9 @@ public class SearchGlobalTerritoryByOneAct extends AbsBaseActivity {
                 // Clearing the text also clears the shown results but does not reload them.
                 searchInput.setText("");
                 results.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
