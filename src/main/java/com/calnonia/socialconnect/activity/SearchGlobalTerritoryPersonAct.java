@@ -270,12 +270,15 @@ public class SearchGlobalTerritoryPersonAct extends AbsBaseActivity {
     private void showContactList() {
         if (searchPeopleAdapter == null) {
             searchPeopleAdapter = new SearchPeopleListAdapter(activity, contacts);
-            // Setting the adapter only on first creation means the map adapter, if it was set in
-            // between, stays attached to the RecyclerView.
+            // The adapter is attached on creation and again in the else branch when the map
+            // adapter was set in between.
             recyclerView.setAdapter(searchPeopleAdapter);
             searchPeopleAdapter.setKeyword(keyword);
             searchPeopleAdapter.notifyDataSetChanged();
         } else {
+            if (recyclerView.getAdapter() != searchPeopleAdapter) {
+                recyclerView.setAdapter(searchPeopleAdapter);
+            }
             searchPeopleAdapter.setKeyword(keyword);
             searchPeopleAdapter.notifyDataSetChanged();
         }
@@ -305,6 +308,8 @@ public class SearchGlobalTerritoryPersonAct extends AbsBaseActivity {
             // The map adapter also wraps the live findMaps list, so appended pages show up after
             // notifyDataSetChanged.
             findMapAdapter = new FindMapAdapter(activity, findMaps);
+        }
+        if (recyclerView.getAdapter() != findMapAdapter) {
             recyclerView.setAdapter(findMapAdapter);
         }
         findMapAdapter.setKeyword(keyword);
@@ -364,14 +369,14 @@ public class SearchGlobalTerritoryPersonAct extends AbsBaseActivity {
         ImRequest.searchContacts(keyword, pageIndex7, pageSize, new HttpCallback() {
             @Override
             public void onFailure(Object request, final HTTPException ex) {
-                showLoading();
+                dismissTipDialogSafely();
                 showToast(getString(R.string.net_error));
                 springView.onFinishFreshAndLoad();
             }
 
             @Override
             public void onSuccess(Object request, String content) {
-                showLoading();
+                dismissTipDialogSafely();
                 try {
                     JSONObject obj = new JSONObject(content);
                     String msg = obj.optString("msg");
@@ -384,12 +389,17 @@ public class SearchGlobalTerritoryPersonAct extends AbsBaseActivity {
                         if (pageIndex7 == 1) {
                             contacts.clear();
                         }
-                        contacts.addAll(parseContacts(content));
+                        ArrayList<CloudContact> parsed = parseContacts(content);
+                        if (parsed != null) {
+                            contacts.addAll(parsed);
+                        }
                         // The title is set back to contacts here because showMapList may have
                         // changed it to the map title.
                         if (contacts.size() != 0) {
                             titleView.setText("搜索联系人的地盘");
                             showContactList();
+                            findMaps.clear();
+                            updateEmptyState();
                         }
                         // Maps are searched only as a fallback when the contact search returns
                         // nothing. The first request sends whatever mapIds holds at that moment.
@@ -426,7 +436,7 @@ public class SearchGlobalTerritoryPersonAct extends AbsBaseActivity {
         ContactHelper.searchMaps(keyword, 1, 0, mapIds, LocationHelper.getMainMapLat(this), LocationHelper.getMainMapLng(this), 40000d, 0, -1L, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object request, String content) {
-                showLoading();
+                dismissTipDialogSafely();
                 showToast(getString(R.string.net_error));
                 springView.onFinishFreshAndLoad();
             }

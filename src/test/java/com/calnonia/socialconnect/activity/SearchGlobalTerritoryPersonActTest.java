@@ -11,6 +11,8 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +72,15 @@ public class SearchGlobalTerritoryPersonActTest {
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
         assertTrue(one.isFinishing());
+    }
+
+    @Test
+    public void friendIsListedAgainAfterAWordThatFoundATerritory() throws Exception {
+        SearchGlobalTerritoryPersonAct territory = territoryOfFriend("1656000000");
+        search(territory, "日出", "地盘宣言：山顶看日出");
+
+        search(territory, "湖畔", "湖畔甲");
+        List<String> shown = StartSupport.texts(territory);
+        assertTrue(shown.toString(), shown.contains("湖畔甲") && !shown.contains("地盘宣言：山顶看日出"));
     }
 }
