@@ -266,9 +266,12 @@ public class SearchGlobalVideoAllAct extends AbsBaseActivity {
                     int code = jso.optInt("code");
                     if (ok) {
                         contacts.clear();
-                        // addAll throws if parseContacts returns null, for example when the
-                        // response has "ok" true but no "data" object.
-                        contacts.addAll(parseContacts(s));
+                        // parseContacts returns null, for example when the response has "ok"
+                        // true but no "data" object; the list is then left empty.
+                        ArrayList<CloudContact> parsedContacts = parseContacts(s);
+                        if (parsedContacts != null) {
+                            contacts.addAll(parsedContacts);
+                        }
                         setupPeopleList();
                         // Called after each of the two result sources arrives, so the page is
                         // redrawn once per source and both sections are shown in whatever state
