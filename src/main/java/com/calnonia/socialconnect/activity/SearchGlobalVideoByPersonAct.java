@@ -75,7 +75,7 @@ public class SearchGlobalVideoByPersonAct extends AbsBaseActivity {
         if (intent == null) {
             return;
         }
-        // A missing contact closes the page, but initViews may still run and read
+        // A missing contact closes the page, and initViews then skips the setup that reads
         // contact.getName().
         contact = (CloudContact) intent.getSerializable("searchContact");
         if (contact == null) {
@@ -94,6 +94,9 @@ public class SearchGlobalVideoByPersonAct extends AbsBaseActivity {
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         springView = (SpringView) view.findViewById(R.id.swipeRefreshLayout);
         emptyView = findView(R.id.view_empty);
+        if (contact == null) {
+            return;
+        }
         setupViews();
         setupListeners();
     }
@@ -144,16 +147,20 @@ public class SearchGlobalVideoByPersonAct extends AbsBaseActivity {
                 springView.onFinishFreshAndLoad();
                 dismissTipDialog();
                 hideLoading();
-                // If parsePosts returned null, addAll throws on either branch.
+                // If parsePosts returned null, the list is left as it is on either branch.
                 if (StringUtil.isNotEmpty(pagingIds)) {
                     ArrayList<VirtualHomePostInfo> list = parsePosts(s);
-                    posts.addAll(list);
+                    if (list != null) {
+                        posts.addAll(list);
+                    }
                 } else {
                     ArrayList<VirtualHomePostInfo> list = parsePosts(s);
-                    posts.clear();
-                    // Cleared only after a successful response, so a failed refresh keeps the old
-                    // posts visible.
-                    posts.addAll(list);
+                    if (list != null) {
+                        posts.clear();
+                        // Cleared only after a successful response, so a failed refresh keeps the old
+                        // posts visible.
+                        posts.addAll(list);
+                    }
                 }
                 setupAdapter();
                 updateEmptyState();
@@ -205,7 +212,7 @@ public class SearchGlobalVideoByPersonAct extends AbsBaseActivity {
                     }
                 }
                 // On an empty box the first delete is swallowed, the next one closes the page
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (!pendingDelete) {
                         if (StringUtil.isEmpty(searchEditText.getText().toString().trim())) {
                             pendingDelete = true;
@@ -227,7 +234,9 @@ public class SearchGlobalVideoByPersonAct extends AbsBaseActivity {
             public void onClick(View v) {
                 searchEditText.setText("");
                 posts.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
         cancelText.setOnClickListener(new View.OnClickListener() {
