@@ -108,13 +108,17 @@ public class SearchGlobalVideoByVirtualHomeAct extends AbsBaseActivity {
                 // A non-blank searchKeyword keeps earlier pages and adds the new ones after them.
                 if (StringUtil.isNotBlank(searchKeyword)) {
                     ArrayList<VirtualHomePostInfo> postInfos = parseVideoPosts(response);
-                    results.addAll(postInfos);
+                    if (postInfos != null) {
+                        results.addAll(postInfos);
+                    }
                 } else {
                     ArrayList<VirtualHomePostInfo> postInfos = parseVideoPosts(response);
                     // Clears in place instead of assigning a new list, because the adapter holds
                     // this same list instance.
                     results.clear();
-                    results.addAll(postInfos);
+                    if (postInfos != null) {
+                        results.addAll(postInfos);
+                    }
 
                 }
                 // refreshAdapter passes the current keyword to the adapter, so matches are
@@ -197,7 +201,7 @@ public class SearchGlobalVideoByVirtualHomeAct extends AbsBaseActivity {
                 // Delete on an empty box exits in two steps. The first press only arms
                 // clearPending and consumes the key. A second press, while the box is still empty,
                 // closes the page.
-                if (i == KeyEvent.KEYCODE_DEL) {
+                if (i == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     if (!clearPending && StringUtil.isBlank(searchEditText.getText().toString().trim())) {
                         clearPending = true;
                         return true;
@@ -216,7 +220,9 @@ public class SearchGlobalVideoByVirtualHomeAct extends AbsBaseActivity {
                 // blanks the keyword.
                 searchEditText.setText("");
                 results.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
         cancelView.setOnClickListener(new View.OnClickListener() {
