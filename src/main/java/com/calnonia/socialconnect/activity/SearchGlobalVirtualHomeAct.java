@@ -130,7 +130,9 @@ public class SearchGlobalVirtualHomeAct extends AbsBaseActivity {
             public void onClick(View view) {
                 searchEditText.setText("");
                 results.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
         cancelView.setOnClickListener(new View.OnClickListener() {
