@@ -101,6 +101,9 @@ public class SearchPeopleActivity extends AbsBaseActivity {
                 // never stays open after a response.
                 showLoading();
                 showToast(getString(R.string.net_error));
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 springView.onFinishFreshAndLoad();
             }
 
@@ -120,7 +123,10 @@ public class SearchPeopleActivity extends AbsBaseActivity {
                         }
                         // The response is parsed a second time here. If "list" is missing the
                         // result is an empty list and nothing is added.
-                        contacts.addAll(parseContacts(response));
+                        ArrayList parsed = parseContacts(response);
+                        if (parsed != null) {
+                            contacts.addAll(parsed);
+                        }
                         refreshAdapter();
 
                     }
@@ -170,7 +176,12 @@ public class SearchPeopleActivity extends AbsBaseActivity {
             @Override
             public void onClick(View v) {
                 KeyboardUtil2.hideSoftInput(activity, searchEditText);
-                finish();
+                if (StringUtil.isBlank(searchEditText.getText().toString())) {
+                    finish();
+                } else {
+                    pageNum = 1;
+                    requestContacts();
+                }
             }
         });
         springView.setListener(new SpringView.SpringListener() {
@@ -182,8 +193,8 @@ public class SearchPeopleActivity extends AbsBaseActivity {
 
             @Override
             public void onLoadMore() {
-                // pageNum is bumped before the request and is not rolled back on failure. Retrying
-                // after an error therefore asks for the following page.
+                // pageNum is bumped before the request and is rolled back if the request fails, so
+                // retrying after an error asks for the same page again.
                 pageNum++;
                 requestContacts();
             }
