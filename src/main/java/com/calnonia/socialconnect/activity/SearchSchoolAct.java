@@ -45,6 +45,9 @@ public class SearchSchoolAct extends AbsBaseActivity {
             @Override
             public void onFailure(Object taskId, String msg) {
                 Logger.log(msg);
+                schools.clear();
+                adapter.notifyDataSetChanged();
+                ToastUtil.showShort(msg);
             }
 
             @Override
