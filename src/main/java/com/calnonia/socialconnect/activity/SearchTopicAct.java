@@ -245,6 +245,12 @@ public class SearchTopicAct extends AbsBaseActivity {
         return R.layout.act_search_topic;
     }
 
+    @Override
+    protected void onDestroy() {
+        AccountManager.getInstance().getHandler().removeCallbacks(searchRunnable);
+        super.onDestroy();
+    }
+
     private class TopicAdapter extends BaseQuickAdapter {
         public TopicAdapter(List data) {
             super(R.layout.item_search_topic, data);
