@@ -40,8 +40,8 @@ public class SearchTowneeAct extends AbsBaseActivity {
     private ArrayList selectedNames = new ArrayList();
 
     /**
-     * Mode of the town list. 0 means browsing child regions, so a tap drills down. 1 means the
-     * last child load came back empty, so taps do nothing. 2 means the list holds keyword results,
+     * Mode of the town list. 0 means browsing child regions, so a tap drills down. 1 means a load
+     * is pending or the last child load came back empty, so taps do nothing. 2 means the list holds keyword results,
      * so a tap returns the tapped row.
      */
     public int searchState = 0;
@@ -84,8 +84,8 @@ public class SearchTowneeAct extends AbsBaseActivity {
         // 设置搜索图标是否显示在搜索框内
         searchView.setIconifiedByDefault(false);
         // Query-text listener. Only the change callback reacts: every change resets the breadcrumb
-        // and code, then runs a keyword search. The submit callback returns false, so the
-        // SearchView keeps its default submit behaviour.
+        // and code, then runs a keyword search (an empty box reloads the top level). The submit
+        // callback returns false, so the SearchView keeps its default submit behaviour.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
@@ -96,11 +96,15 @@ public class SearchTowneeAct extends AbsBaseActivity {
                 selectedAdapter.notifyDataSetChanged();
                 selectedCode = "";
 
-                // State is set to 0 until the search answers. If the search comes back empty, the
-                // state stays 0, so tapping a row left in the list drills into it instead of
-                // returning it.
-                searchState = 0;
-                searchRegions(newText);
+                // State is set to 1 until the answer. If the search comes back empty, the state
+                // stays 1, so tapping a row left in the list does nothing. An emptied box loads the
+                // top level again to browse from.
+                searchState = 1;
+                if (newText.length() == 0) {
+                    loadChildRegions("");
+                } else {
+                    searchRegions(newText);
+                }
                 return true;
             }
 
@@ -278,8 +282,8 @@ public class SearchTowneeAct extends AbsBaseActivity {
                 finish();
             } else if (searchState != 1) {
                 // The child request is sent before the breadcrumb is updated. Its answer replaces
-                // the list asynchronously, so a fast second tap can still hit a row from the old
-                // list.
+                // the list asynchronously, so taps are blocked until it arrives.
+                searchState = 1;
                 loadChildRegions(item.getCode());
                 selectedCode = item.getCode();//更新选择项
                 selectedNames.add(item.getName());//列表更新
