@@ -174,6 +174,10 @@ public class SearchValraLiaAct extends BaseSearchActivity {
 
             @Override
             public void onSuccess(Object tag, JSONObject responseObject) {
+                if (!query.trim().equals(searchEdit.getText().toString().trim())) {
+                    dismissTipDialogSafely();
+                    return;
+                }
                 JSONArray homeArray = JsonReflector.getValue(responseObject, "list", JSONArray.class);
                 try {
                     // A missing or empty "list" shows the empty state and returns before clear, so
@@ -185,6 +189,7 @@ public class SearchValraLiaAct extends BaseSearchActivity {
                         return;
                     }
                     dataList.clear();
+                    loadedPage = firstPage;
                     recyclerView.setVisibility(View.VISIBLE);
                     searchFrame.setVisibility(View.GONE);
                     noContentFrame.setVisibility(View.GONE);
