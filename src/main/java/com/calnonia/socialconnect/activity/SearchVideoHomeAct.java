@@ -86,7 +86,7 @@ public class SearchVideoHomeAct extends AbsBaseActivity {
             homeAdapter.notifyDataSetChanged();
         }
         isLoading = false;
-        showLoading();
+        hideLoading();
     }
 
     /**
@@ -256,7 +256,6 @@ public class SearchVideoHomeAct extends AbsBaseActivity {
             hideLoading();
         }
 
-        this.page = page;
         ContactHelper.searchVideoHomes(keyword, page, pageSize, new ImRequest.ImCallback() {
             @Override
             public void onSuccess(Object tag, JSONObject data) {
@@ -267,6 +266,7 @@ public class SearchVideoHomeAct extends AbsBaseActivity {
                     if (!keyword.equals(SearchVideoHomeAct.this.keyword)) {
                         return;
                     }
+                    SearchVideoHomeAct.this.page = page;
                     // Page 1 replaces the list, while later pages append. Rows parsed before a
                     // JSON error stay in the list.
                     if (page == 1) {
