@@ -135,7 +135,7 @@ public class SelectChannelTypeAct extends AbsBaseActivity {
 				// Channels whose template ids do not contain the requested template are refused. A
 				// blank template or blank template ids lets any channel through.
 				if (StringUtil.isNotBlank(template) && StringUtil.isNotBlank(channel.getTemplateIds()) &&
-						channel.getTemplateIds().indexOf(template) == -1) {
+						("," + channel.getTemplateIds() + ",").indexOf("," + template + ",") == -1) {
 					ToastUtil.showShort("此分类没有分享链接的模板, 请换一个分类!");
 					return;
 				}
@@ -214,7 +214,7 @@ public class SelectChannelTypeAct extends AbsBaseActivity {
 			refreshLayout.reset();
 			refreshLayout.showLoading();
 		}
-		refreshLayout.setAutoLoadMoreEnable(true);
+		refreshLayout.setAutoLoadMoreEnable(selectedNode == null || selectedNode.getType() >= 0);
 
 		// A full reload asks for at least as many items as are on screen now. For example, with 45
 		// shown it requests 45 rather than 20, so the scroll position survives.
