@@ -89,6 +89,10 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
                     @Override
                     public void onLoaded(VirtualHomeInfo home) {
                         roomInfo = home;
+                        if (home != null) {
+                            memberList = home.getMemberList();
+                            refreshAdapter();
+                        }
                     }
 
                     @Override
@@ -400,7 +404,8 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
         ContactHelper.getHomeInfo(roomId, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object object, String error) {
-
+                hideLoading();
+                Logger.showShortToast(error);
             }
 
             @Override
@@ -541,7 +546,7 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
             contactList.addAll(friendMap.values());
         }
 
-        if (roomId > 0) {
+        if (roomId > 0 && roomInfo != null) {
             memberList = roomInfo.getMemberList();
         }
         CloudContactHelper.requestFriendList(new ImRequest.ImCallback() {
@@ -680,6 +685,8 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
         ContactApplyHelper.applyInvite(roomId, memberIds, desc, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object tag, String message) {
+                hideLoading();
+                Logger.showShortToast(message);
             }
 
             @Override
