@@ -113,6 +113,7 @@ public class SelectPersonToRecommendAct extends SelectContactListPublicAct {
             resultIntent.putExtra("KEY_LEAVE_MSG", leaveMsg);
             resultIntent.putExtra("KEY_CONTACT", contact);
             setResult(RESULT_OK, resultIntent);
+            dialog.dismiss();
             finish();
         } else {
             // The card event is posted first and the leave-message event 200 ms later, so
