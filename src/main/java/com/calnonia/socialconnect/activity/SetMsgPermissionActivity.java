@@ -118,7 +118,7 @@ public class SetMsgPermissionActivity extends AbsBaseActivity implements View.On
         switch (v.getId()) {
             case R.id.cb_active:
                 // The flag, not the box's own toggle, decides the new state; the box is set to
-                // match before the request is sent and is not rolled back if the request fails.
+                // match before the request is sent and both are rolled back if the request fails.
                 if (activeFlag == 0) {
                     cbActive.setChecked(true);
                     activeFlag = 1;
@@ -129,7 +129,9 @@ public class SetMsgPermissionActivity extends AbsBaseActivity implements View.On
                 ContactHelper.setDisShowActiveFlag(accountId, activeFlag, new ImRequest.ImCallback() {
                     @Override
                     public void onFailure(Object param, String errMsg) {
-
+                        activeFlag = activeFlag == 1 ? 0 : (activeFlag == 0 ? 1 : activeFlag);
+                        cbActive.setChecked(activeFlag != 0);
+                        ToastUtil.show(errMsg);
                     }
 
                     @Override
@@ -155,7 +157,9 @@ public class SetMsgPermissionActivity extends AbsBaseActivity implements View.On
                 ContactHelper.setDisShowNearFeedFlag(accountId, nearFeedFlag, new ImRequest.ImCallback() {
                     @Override
                     public void onFailure(Object param, String errMsg) {
-
+                        nearFeedFlag = nearFeedFlag == 1 ? 0 : (nearFeedFlag == 0 ? 1 : nearFeedFlag);
+                        cbMap.setChecked(nearFeedFlag != 0);
+                        ToastUtil.show(errMsg);
                     }
 
                     @Override
@@ -175,7 +179,8 @@ public class SetMsgPermissionActivity extends AbsBaseActivity implements View.On
                     ContactHelper.addToBlacklist(accountId, new ImRequest.ImCallback() {
                         @Override
                         public void onFailure(Object param, String errMsg) {
-
+                            cbAddBlack.setChecked(false);
+                            ToastUtil.show(errMsg);
                         }
 
                         @Override
@@ -189,7 +194,8 @@ public class SetMsgPermissionActivity extends AbsBaseActivity implements View.On
                     ContactHelper.removeFromBlacklist(accountId, new ImRequest.ImCallback() {
                         @Override
                         public void onFailure(Object param, String errMsg) {
-
+                            cbAddBlack.setChecked(true);
+                            ToastUtil.show(errMsg);
                         }
 
                         @Override
