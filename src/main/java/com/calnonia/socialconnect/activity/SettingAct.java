@@ -62,11 +62,15 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 					sendEmptyMessage(1005);
 					break;
 				case 1004:
-					progressDialog.dismiss();
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
 					showToast("清除成功");
 					break;
 				case 1003:
-					progressDialog.dismiss();
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
 					showToast("清除失败");
 					break;
 				case 1005:
@@ -354,6 +358,9 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 	protected void onDestroy() {
 		// Dropping the reference lets later handler messages and callbacks skip the null-checked
 		// dismiss calls.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = null;
 		super.onDestroy();
 	}
