@@ -221,11 +221,6 @@ public class SettingIndustryAct extends AbsBaseActivity implements View.OnClickL
                         .setOkButton("确认", new InputDialog.Builder.OnButtonClickListener() {
                             @Override
                             public void onClick4(DialogInterface dialog, View v) {
-                                // Local state is cleared before the server call, so the screen
-                                // shows no industry even if that call later fails.
-                                industryBar.setTailText("");
-                                industryCode = null;
-                                industryName = null;
                                 //调用接口 清除设置
                                 ContactHelper.clearIndustrySetting(new ImRequest.ImCallback() {
                                     @Override
@@ -235,6 +230,11 @@ public class SettingIndustryAct extends AbsBaseActivity implements View.OnClickL
 
                                     @Override
                                     public void onSuccess(Object t, JSONObject content) {
+                                        // Local state is cleared only once the server call
+                                        // succeeds.
+                                        industryBar.setTailText("");
+                                        industryCode = null;
+                                        industryName = null;
                                         // Unlike creation, the screen stays open after a clear;
                                         // only the list is told to reload once the dialog is
                                         // dismissed.
@@ -264,6 +264,7 @@ public class SettingIndustryAct extends AbsBaseActivity implements View.OnClickL
                 @Override
                 public void onFailure(Object result, String errType) {
                     logging.Logger.error(errType);
+                    notSeeSelfBar.setCheckBoxState(account.getNoCloudSelfFlag() == 1);
                 }
 
                 @Override
@@ -281,6 +282,7 @@ public class SettingIndustryAct extends AbsBaseActivity implements View.OnClickL
                 @Override
                 public void onFailure(Object result, String errType) {
                     logging.Logger.error(errType);
+                    notSeeRecommendBar.setCheckBoxState(account.getNoCloudMoreFlag() == 1);
                 }
 
                 @Override
@@ -296,6 +298,7 @@ public class SettingIndustryAct extends AbsBaseActivity implements View.OnClickL
                 @Override
                 public void onFailure(Object result, String errType) {
                     logging.Logger.error(errType);
+                    notContactsBar.setCheckBoxState(account.getNoCloudRelationFlag() == 1);
                 }
 
                 @Override
