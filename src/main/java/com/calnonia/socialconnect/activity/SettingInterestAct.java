@@ -239,6 +239,7 @@ public class SettingInterestAct extends AbsBaseActivity implements CusSettingBar
                 @Override
                 public void onFailure(Object result, String errType) {
                     logging.Logger.error(errType);
+                    notSeeSelfBar.setCheckBoxState(account.getNoCloudSelfFlag() == 1);
                 }
 
                 @Override
@@ -254,6 +255,7 @@ public class SettingInterestAct extends AbsBaseActivity implements CusSettingBar
                 @Override
                 public void onFailure(Object result, String errType) {
                     logging.Logger.error(errType);
+                    notSeeRecommendBar.setCheckBoxState(account.getNoCloudMoreFlag() == 1);
                 }
 
                 @Override
@@ -269,6 +271,7 @@ public class SettingInterestAct extends AbsBaseActivity implements CusSettingBar
                 @Override
                 public void onFailure(Object result, String errType) {
                     logging.Logger.error(errType);
+                    notContactsBar.setCheckBoxState(account.getNoCloudRelationFlag() == 1);
                 }
 
                 @Override
