@@ -54,7 +54,7 @@ public class  SettingLabelActivity extends AbsBaseActivity{
      * Turns the editor's text into a tag view in the upper area. Blank text adds nothing. Text
      * that equals an existing tag's label only clears the input. Always returns true, so callers
      * cannot tell whether a view was added. As a side effect, lastTag ends up as the label of the
-     * last view compared, which saveTags later checks against.
+     * last view compared.
      */
     private boolean addTag(final EditText editText) {
         String text = editText.getText().toString();
@@ -154,11 +154,11 @@ public class  SettingLabelActivity extends AbsBaseActivity{
 
     /**
      * Sends selectedTags to the server and closes on success. Any text still in the input is first
-     * added as a tag unless it equals lastTag. Errors are silently ignored and the screen stays
+     * added as a tag unless it is already selected. Errors show a toast and the screen stays
      * open.
      */
     private void saveTags() {
-        String inputEditText = inputEdit.getText().toString();
+        final String inputEditText = inputEdit.getText().toString();
         if (StringUtil.isBlank(inputEditText)) {
             PersonTagStateController.getInstance().setPersonTags(this.accountId, selectedTags, new PersonTagStateController.TagCallback() {
                 @Override
@@ -170,14 +170,13 @@ public class  SettingLabelActivity extends AbsBaseActivity{
 
                 @Override
                 public void onError(String err) {
-
+                    ToastUtil.show("设置失败");
                 }
             });
 
         } else {
-            // lastTag is the label of the last view scanned in addTag, not necessarily the most
-            // recent tag, so this catches only some duplicates.
-            if (inputEditText.equals(lastTag)){
+            // Text that is already among the selected tags is not added a second time.
+            if (selectedTags.contains(inputEditText)){
                 ToastUtil.show("标签重复");
                 return;
             } else {
@@ -193,7 +192,8 @@ public class  SettingLabelActivity extends AbsBaseActivity{
 
                 @Override
                 public void onError(String err) {
-
+                    selectedTags.remove(inputEditText);
+                    ToastUtil.show("设置失败");
                 }
             });
         }
@@ -238,11 +238,16 @@ public class  SettingLabelActivity extends AbsBaseActivity{
         this.flowLayout.addView(inputEdit);
         inputEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is the IME "done" action. The text is recorded as selected, but no view is
-                // created for it.
+                // 6 is the IME "done" action. The text becomes a tag view and is recorded as
+                // selected only when a view was added.
                 if (actionId == 6) {
                     inputEdit.requestFocus();
-                    selectedTags.add(inputEdit.getText().toString());
+                    String text = inputEdit.getText().toString();
+                    int viewCount = tagViews.size();
+                    addTag(inputEdit);
+                    if (tagViews.size() > viewCount) {
+                        selectedTags.add(text);
+                    }
                     return true;
                 }
                 return false;
@@ -314,10 +319,11 @@ public class  SettingLabelActivity extends AbsBaseActivity{
                         for (int i = 0; i < n_lastTag.size(); i++) {
                             if (((String) allTags.get(position)).equals((String) n_lastTag.get(i))) {
                                 // The view and the selectedTags entry are both removed at index i,
-                                // which assumes the two lists line up. tagChecked is not trimmed
-                                // here.
+                                // which assumes the two lists line up. tagChecked is trimmed at
+                                // the same index.
                                 flowLayout.removeView((View) tagViews.get(i));
                                 tagViews.remove(i);
+                                tagChecked.remove(i);
                                 selectedTags.remove(i);
                             }
 
@@ -365,8 +371,11 @@ public class  SettingLabelActivity extends AbsBaseActivity{
                 if (TextUtils.isEmpty(text)) {
                     resetTagStates();
                 } else {
+                    int viewCount = tagViews.size();
                     addTag(inputEdit);
-                    selectedTags.add(text);
+                    if (tagViews.size() > viewCount) {
+                        selectedTags.add(text);
+                    }
                 }
 
             }
@@ -398,7 +407,7 @@ public class  SettingLabelActivity extends AbsBaseActivity{
                 tagView.setText(tagView.getText().toString().replace(" ×", ""));
                 this.tagChecked.set(i, false);
                 tagView.setBackgroundResource(R.drawable.label_normal_all);
-                tagView.setTextColor(getResources().getColor(R.color.public_txt_color_222222));
+                tagView.setTextColor(getResources().getColor(R.color.white));
             }
         }
     }
