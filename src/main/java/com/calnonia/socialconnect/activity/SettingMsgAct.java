@@ -182,8 +182,8 @@ public class SettingMsgAct extends AbsBaseActivity implements CusSettingBar.Chec
                     return;
                 }
                 // The checkmark and the preview change right away. The setting is persisted only
-                // once the server accepts it, and on failure the tick stays on the new voice
-                // anyway.
+                // once the server accepts it, and on failure the tick returns to the stored
+                // voice.
                 selectedVoice = voice;
                 voiceAdapter.notifyDataSetChanged();
 
@@ -207,6 +207,10 @@ public class SettingMsgAct extends AbsBaseActivity implements CusSettingBar.Chec
             @Override
             public void onFailure(Object tag, String errorMsg) {
                 showToast(errorMsg);
+                if (voice.equals(selectedVoice)) {
+                    selectedVoice = NotificationSettings.getMsgVoice(activity);
+                    voiceAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override

@@ -82,4 +82,24 @@ public class SettingMsgActTest {
         assertFalse(NotificationSettings.isNeedNotificationBar(RuntimeEnvironment.getApplication()));
         assertFalse(screenTexts().toString(), screenTexts().contains("振动"));
     }
+
+    @Test
+    public void soundRefusedOnceCanBeChosenAgain() throws Exception {
+        long aid = ServerCalls.signUp("16570000021", "abc123", "Qiu");
+        // the first change of this account's sound is lost, as when the network drops
+        java.util.concurrent.atomic.AtomicBoolean lost = new java.util.concurrent.atomic.AtomicBoolean();
+        standin.StandInServer.register("account/setAccountConfig", (path, p, s) ->
+                s.caller(p) != null && s.caller(p).optLong("aid") == aid && lost.compareAndSet(false, true)
+                        ? s.fail(-1, "网络异常") : s.builtIn(path, p));
+        SettingMsgAct msg = open();
+        ListView voices = msg.findViewById(R.id.recyclerView_publish);
+        voices.performItemClick(voices.getChildAt(1), 1, 1);
+        until(() -> "网络异常".equals(StartSupport.lastToast()));
+        assertEquals("系统声音", NotificationSettings.getMsgVoice(RuntimeEnvironment.getApplication()));
+
+        voices.performItemClick(voices.getChildAt(1), 1, 1);
+        until(() -> "狗".equals(NotificationSettings.getMsgVoice(RuntimeEnvironment.getApplication())));
+        assertEquals("dog.mp3", StartSupport.server().find("account", "aid", String.valueOf(aid))
+                .getJSONObject("configs").getString("msgSound_" + aid));
+    }
 }
