@@ -90,9 +90,10 @@ public class SettingNewAct extends AbsBaseActivity implements View.OnClickListen
         if (cloudContact != null) {
             // The identity value is used directly as an index into auth_Option_resid; an index
             // outside the array yields -1, which is passed to setTailLeftImg unchanged. The
-            // TypedArray is never recycled here.
+            // TypedArray is recycled once the resource id is read.
             TypedArray imgs = getResources().obtainTypedArray(R.array.auth_Option_resid);
             int resId = imgs.getResourceId(cloudContact.getIdentity(), -1);
+            imgs.recycle();
             Logger.log("LPCertificationEditorAct", "identity:" + cloudContact.getIdentity());
             certificationBar.setTailLeftImg(resId);
         }
