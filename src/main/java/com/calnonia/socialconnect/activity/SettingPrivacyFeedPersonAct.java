@@ -357,7 +357,7 @@ public class SettingPrivacyFeedPersonAct extends AbsBaseActivity {
 
     /**
      * The requests below share one pattern. A wait dialog shows during the call, and a failure
-     * shows a toast but leaves the list unchanged.
+     * shows a toast. A failed revoke also reloads the list from the server.
      */
     private void setBlockFeed(long accountId, int enable) {
         showWaitDialog();
@@ -367,6 +367,7 @@ public class SettingPrivacyFeedPersonAct extends AbsBaseActivity {
                     public void onFailure(Object tag, String error) {
                         dismissTipDialog();
                         showToast("网络异常");
+                        if (enable == 0) loadContacts();
                     }
 
                     @Override
@@ -385,6 +386,7 @@ public class SettingPrivacyFeedPersonAct extends AbsBaseActivity {
                     public void onFailure(Object tag, String error) {
                         dismissTipDialog();
                         showToast("网络异常");
+                        if (enable == 0) loadContacts();
                     }
 
                     @Override
@@ -403,6 +405,7 @@ public class SettingPrivacyFeedPersonAct extends AbsBaseActivity {
                     public void onFailure(Object tag, String error) {
                         dismissTipDialog();
                         showToast("网络异常");
+                        if (enable == 0) loadContacts();
                     }
 
                     @Override
@@ -421,6 +424,7 @@ public class SettingPrivacyFeedPersonAct extends AbsBaseActivity {
                     public void onFailure(Object tag, String error) {
                         dismissTipDialog();
                         showToast("网络异常");
+                        if (enable == 0) loadContacts();
                     }
 
                     @Override
@@ -439,6 +443,7 @@ public class SettingPrivacyFeedPersonAct extends AbsBaseActivity {
                     public void onFailure(Object tag, String error) {
                         dismissTipDialog();
                         showToast("网络异常");
+                        if (enable == 0) loadContacts();
                     }
 
                     @Override
@@ -457,6 +462,7 @@ public class SettingPrivacyFeedPersonAct extends AbsBaseActivity {
                     public void onFailure(Object tag, String error) {
                         dismissTipDialog();
                         showToast("网络异常");
+                        if (enable == 0) loadContacts();
                     }
 
                     @Override
