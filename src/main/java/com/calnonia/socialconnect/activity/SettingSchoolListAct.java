@@ -57,14 +57,16 @@ public class SettingSchoolListAct extends AbsBaseActivity implements View.OnClic
     private int mode = 1;
 
     /**
-     * The server delete runs after the row has already been removed locally. On error only a log
-     * entry is written, so the row stays hidden until the next onResume reload brings it back.
+     * The server delete runs after the row has already been removed locally. On error the user is
+     * told and the list is reloaded, which brings the row back.
      */
     private void deleteSchool(long schoolId) {
         ContactHelper.deleteSchool(schoolId, new ImRequest.ImCallback() {
             @Override
             public void onError(Object tag, String error) {
                 Logger.log(error);
+                ToastUtil.show("删除失败！");
+                loadSchoolList();
             }
 
             @Override
@@ -180,8 +182,7 @@ public class SettingSchoolListAct extends AbsBaseActivity implements View.OnClic
 
     /**
      * Each switch sends its current state as 1 or 0. The cached AccountInfo is saved locally only
-     * after the server accepts it. On error the switch keeps its new position even though nothing
-     * was stored.
+     * after the server accepts it. On error the switch is set back to the stored value.
      */
     @Override
     public void onCheckChanged(CusSettingBar settingBar, SwitchButton view, boolean isOpen) {
@@ -190,6 +191,8 @@ public class SettingSchoolListAct extends AbsBaseActivity implements View.OnClic
                 @Override
                 public void onError(Object tag, String error) {
                     Logger.log(error);
+                    ToastUtil.show("设置失败！");
+                    notSeeSelfBar.setCheckBoxState(accountInfo.getNoCloudSelfFlag() == 1);
                 }
 
                 @Override
@@ -204,6 +207,8 @@ public class SettingSchoolListAct extends AbsBaseActivity implements View.OnClic
                 @Override
                 public void onError(Object tag, String error) {
                     Logger.log(error);
+                    ToastUtil.show("设置失败！");
+                    notSeeRecommendBar.setCheckBoxState(accountInfo.getNoCloudMoreFlag() == 1);
                 }
 
                 @Override
@@ -218,6 +223,8 @@ public class SettingSchoolListAct extends AbsBaseActivity implements View.OnClic
                 @Override
                 public void onError(Object tag, String error) {
                     Logger.log(error);
+                    ToastUtil.show("设置失败！");
+                    notContactsBar.setCheckBoxState(accountInfo.getNoCloudRelationFlag() == 1);
                 }
 
                 @Override

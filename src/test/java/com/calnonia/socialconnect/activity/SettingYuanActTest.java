@@ -314,4 +314,22 @@ public class SettingYuanActTest {
         JSONObject mine = s.find("account", "aid", String.valueOf(aid)).getJSONObject("schoolTagJson").getJSONArray("list").getJSONObject(0);
         assertEquals(lastYear, mine.getLong("joinYear"));
     }
+
+    @Test
+    public void schoolCircleSwitchTheServerRefusedGoesBack() throws Exception {
+        long aid = ServerCalls.signUp("16570000031", "abc123", "Pei");
+        // this account's change is lost, as when the network drops
+        StandInServer.register("account/setNoCloudRelationFlag", (path, p, s) ->
+                s.caller(p) != null && s.caller(p).optLong("aid") == aid ? s.fail(-1, "网络异常") : s.builtIn(path, p));
+        SettingSchoolListAct list = yuanBar(R.id.tag_school, SettingSchoolListAct.class);
+        MyInvitationCodeActivityTest.answered();
+        com.calnonia.core.widget.view.CusSettingBar bar = list.findViewById(R.id.notContacts);
+        assertTrue(!bar.getCheckBoxState());
+        View turn = bar.findViewById(R.id.section_tail_right_area_checkbox_frame); // the switch, drawn by itself
+        assertTrue(turn.isShown() && turn.getWidth() > 0 && turn.getHeight() > 0);
+        turn.performClick();
+        MyInvitationCodeActivityTest.answered();
+        assertTrue(!bar.getCheckBoxState());
+        assertEquals("设置失败！", CreateChannelTest.toast());
+    }
 }
