@@ -170,6 +170,8 @@ public class SettingTowneeAct extends AbsBaseActivity implements View.OnClickLis
                 @Override
                 public void onError(Object tag, String error) {
                     Logger.log(error);
+                    notSeeSelfBar.setCheckBoxState(accountInfo.getNoCloudSelfFlag() == 1);
+                    ToastUtil.show("设置失败，请重试");
                 }
 
                 @Override
@@ -184,6 +186,8 @@ public class SettingTowneeAct extends AbsBaseActivity implements View.OnClickLis
                 @Override
                 public void onError(Object tag, String error) {
                     Logger.log(error);
+                    notSeeRecommendBar.setCheckBoxState(accountInfo.getNoCloudMoreFlag() == 1);
+                    ToastUtil.show("设置失败，请重试");
                 }
 
                 @Override
@@ -198,6 +202,8 @@ public class SettingTowneeAct extends AbsBaseActivity implements View.OnClickLis
                 @Override
                 public void onError(Object tag, String error) {
                     Logger.log(error);
+                    notContactsBar.setCheckBoxState(accountInfo.getNoCloudRelationFlag() == 1);
+                    ToastUtil.show("设置失败，请重试");
                 }
 
                 @Override
@@ -256,20 +262,21 @@ public class SettingTowneeAct extends AbsBaseActivity implements View.OnClickLis
                         .setOkButton("确认", new InputDialog.Builder.OnButtonClickListener() {
                             @Override
                             public void onClick4(DialogInterface dialog, View view) {
-                                hometownBar.setTailText("");
-                                currentLocationBar.setTailText("");
-                                hometownName = null;
-                                hometownCode = null;
-                                currentLocationName = null;
-                                currentLocationCode = null;
                                 ContactHelper.clearTowneeArea(new ImRequest.ImCallback() {
                                     @Override
                                     public void onError(Object tag, String error) {
                                         Logger.log(error);
+                                        ToastUtil.show("清除失败，请重试");
                                     }
 
                                     @Override
                                     public void onSuccess(Object tag, JSONObject response) {
+                                        hometownBar.setTailText("");
+                                        currentLocationBar.setTailText("");
+                                        hometownName = null;
+                                        hometownCode = null;
+                                        currentLocationName = null;
+                                        currentLocationCode = null;
                                         showSuccess("删除成功", new DismissListener() {
                                             @Override
                                             public void onDismiss() {
