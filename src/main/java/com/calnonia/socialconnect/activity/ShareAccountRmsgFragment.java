@@ -93,7 +93,8 @@ public class ShareAccountRmsgFragment extends BaseFragment {
         ContactHelper.requestShareAccountRmsgList(2, 1, 1, sinceId, refreshCount, new ImRequest.ImCallback2() {
             @Override
             public void onFailure(Object extData, String errMsg) {
-
+                refreshLayout.onFirstPageLoaded(null);
+                showToast(errMsg);
             }
 
             @Override
