@@ -154,10 +154,9 @@ public class ShareAccountShowManagerAct extends AbsBaseActivity {
                                 public void onClick4(DialogInterface dialog, View clickView) {
                                     // The local list is changed first; the server call runs only
                                     // for a known account, and its result is ignored. The count
-                                    // text is not updated here, so it can show a stale number
-                                    // until the next onResume.
+                                    // text and the list are refreshed together here.
                                     managers.remove(item);
-                                    adapter.notifyDataSetChanged();
+                                    updateManagerCount();
                                     if (shareAccountId > 0) {
                                         ContactHelper.removeShareAccountManager(shareAccountId, item.getAccountId(), null);
                                     }
