@@ -90,10 +90,15 @@ public class LookPermissionsActivity extends AbsBaseActivity implements View.OnC
         // Both branches need a non-null data intent holding "RETURN_KEY_SELECTED" when the result
         // is RESULT_OK.
         if (resultCode == RESULT_OK && requestCode == blackRequestCode) {
+            if (selectedBlackContacts != null) {
+                for (int i = 0; i < selectedBlackContacts.size(); i++) {
+                    selectedBlackAids.remove(((CloudContact) selectedBlackContacts.get(i)).getAccountId() + "");
+                }
+            }
+            blackNamesText = "";
             selectedBlackContacts = (ArrayList) data.getSerializableExtra("RETURN_KEY_SELECTED");
-            // Aids and names are appended to what earlier returns left behind, not reset. Repeat
-            // picks create duplicates, which buildBlackAids, buildShowNames and joinUniqueNames
-            // remove later.
+            // The previous return's aids and names are replaced by this selection. Any duplicates
+            // are removed later by buildBlackAids, buildShowNames and joinUniqueNames.
             for (int i = 0; i < selectedBlackContacts.size(); i++) {
                 CloudContact cloudContact = (CloudContact) selectedBlackContacts.get(i);
                 selectedBlackAids.add(cloudContact.getAccountId() + "");
@@ -104,7 +109,7 @@ public class LookPermissionsActivity extends AbsBaseActivity implements View.OnC
                 // whichever picker returned last.
                 nameText = joinUniqueNames(blackNamesText);
             }
-            if (!StringUtil.isBlank(nameText)) {
+            if (!StringUtil.isBlank(blackNamesText)) {
                 blackFooterName.setVisibility(View.VISIBLE);
                 blackFooterName.setText(nameText);
                 // When a name line is shown, the title loses its 15dp vertical padding so the
@@ -119,6 +124,12 @@ public class LookPermissionsActivity extends AbsBaseActivity implements View.OnC
 
         }
         if (resultCode == RESULT_OK && requestCode == whiteRequestCode) {
+            if (selectedWhiteContacts != null) {
+                for (int i = 0; i < selectedWhiteContacts.size(); i++) {
+                    selectedWhiteAids.remove(((CloudContact) selectedWhiteContacts.get(i)).getAccountId() + "");
+                }
+            }
+            whiteNamesText = "";
             selectedWhiteContacts = (ArrayList) data.getSerializableExtra("RETURN_KEY_SELECTED");
             for (int i = 0; i < selectedWhiteContacts.size(); i++) {
                 CloudContact cloudContact = (CloudContact) selectedWhiteContacts.get(i);
@@ -129,7 +140,7 @@ public class LookPermissionsActivity extends AbsBaseActivity implements View.OnC
                 nameText = joinUniqueNames(whiteNamesText);
             }
 
-            if (!StringUtil.isBlank(nameText)) {
+            if (!StringUtil.isBlank(whiteNamesText)) {
                 whiteFooterName.setVisibility(View.VISIBLE);
                 // Same layout rule as the black footer: a visible name line means zero title
                 // padding, otherwise 15dp.
@@ -173,6 +184,7 @@ public class LookPermissionsActivity extends AbsBaseActivity implements View.OnC
                 Intent intent = new Intent();
                 // Both calls overwrite blackAidsResult. When both lists are non-empty, the black
                 // selection is the one returned.
+                blackAidsResult = "";
                 if (selectedWhiteAids != null && selectedWhiteAids.size() > 0) {
                     buildBlackAids(selectedWhiteAids);
                 }
