@@ -333,6 +333,7 @@ public class RegQC3 extends BaseSmsAuthActivity {
                 // Refresh must clear the list and restore page 1 with size 50; otherwise new
                 // results would be appended after stale ones.
                 invitationCodes.clear();
+                invitationAdapter.notifyDataSetChanged();
                 codeIds = "";
                 pageIndex8 = 1;
                 pageSize = 50;
@@ -354,10 +355,8 @@ public class RegQC3 extends BaseSmsAuthActivity {
                     }
                     codeIds = StringUtil.removeTrailingComma(codeIds);
                 }
-                // Both the page number and the page size grow on every load more, so page 2 asks
-                // for 100 items.
+                // Only the page number grows on every load more; the page size stays at 50.
                 pageIndex8++;
-                pageSize += 50;
                 loadInvitationCodes();
                 springView.onFinishFreshAndLoad();
             }
