@@ -230,6 +230,7 @@ public class RegInvitateCodeActivity extends BaseSmsAuthActivity {
             public void onRefresh() {
                 // A refresh resets to the first page of 50 and drops everything already loaded.
                 invitationCodes.clear();
+                invitationCodeAdapter.notifyDataSetChanged();
                 lastIds = "";
                 page = 1;
                 pageSize = 50;
@@ -250,10 +251,8 @@ public class RegInvitateCodeActivity extends BaseSmsAuthActivity {
                     }
                     lastIds = StringUtil.removeTrailingComma(lastIds);
                 }
-                // page and pageSize both grow on each load-more. The second call asks for page 2
-                // with size 100, the third for page 3 with size 150.
+                // Only page grows on each load-more; pageSize stays at 50.
                 page = page + 1;
-                pageSize = pageSize + 50;
                 loadInvitationCodes();
                 springView.onFinishFreshAndLoad();
             }
