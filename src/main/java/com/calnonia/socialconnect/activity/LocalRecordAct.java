@@ -31,6 +31,9 @@ public class LocalRecordAct extends AbsBaseActivity {
      */
     @Override
     protected void initViews(View v) {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
+            return;
+        }
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new LocalRecordFragment();
         Bundle arguments = new Bundle();
