@@ -423,11 +423,11 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
 
                     @Override
                     public void onFailed() {
-                        showError("上传失败");
                     }
 
                     @Override
                     public void onComplete() {
+                        showError("上传失败");
                     }
                 });
                 uploader.uploadFiles(ImageUrlUtil.getUploadParam(1, 2, 0), ImageUrlUtil.getUploadParam(1, 1, 0), localImages);
