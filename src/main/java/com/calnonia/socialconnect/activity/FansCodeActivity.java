@@ -570,7 +570,7 @@ public class FansCodeActivity extends AbsBaseActivity implements
         // The action name must match the one posted by the save-image share item.
         if (null != i && i.getAction().equals("com.calnonia.action_save_img_to_gallery")) {
             pendingAction = PENDING_SWITCH;
-            requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE, IPermissionEnum.PERMISSION.CAMERA);
+            requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
         }
     }
 
@@ -583,7 +583,7 @@ public class FansCodeActivity extends AbsBaseActivity implements
                 switch (which) {
                     case 0:
                         pendingAction = PENDING_QR;
-                        requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE, IPermissionEnum.PERMISSION.CAMERA);
+                        requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
                         break;
                 }
             }
