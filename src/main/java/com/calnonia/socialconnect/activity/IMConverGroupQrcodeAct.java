@@ -149,7 +149,7 @@ public class IMConverGroupQrcodeAct extends AbsBaseActivity {
         if (i == 0) {
             // Saving from the menu only happens after the permission callback, which captures the
             // whole card layout, not just the QR bitmap.
-            requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE, IPermissionEnum.PERMISSION.CAMERA);
+            requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
         } else if (i == 1) {
             shareQrcode();
         }
