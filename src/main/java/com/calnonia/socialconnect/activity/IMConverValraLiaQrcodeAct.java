@@ -146,9 +146,8 @@ public class IMConverValraLiaQrcodeAct extends AbsBaseActivity implements Invita
     @Override
     public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] permission, boolean[] grantResult) {
         super.onRequestPermissionsResult2(requestCode, permission, grantResult);
-        // Runs for both save requests, the menu save (storage plus camera) and the forward flow
-        // (storage); in either case the content card is captured and saved when every permission
-        // is granted.
+        // Runs for both save requests, the menu save and the forward flow, each asking for storage
+        // only; in either case the content card is captured and saved when it is granted.
         if (allPermissionsGranted(grantResult)) {
             // A white cache background keeps transparent areas of the card from coming out black
             // in the captured bitmap.
@@ -529,7 +528,7 @@ public class IMConverValraLiaQrcodeAct extends AbsBaseActivity implements Invita
      */
     private void handleSaveAction(int where) {
         if (where == 0) {
-            requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE, IPermissionEnum.PERMISSION.CAMERA);
+            requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
         } else if (where == 1) {
             shareQrcode();
         }
