@@ -209,7 +209,7 @@ public class MyInvitationCodeActivity extends AbsBaseActivity implements View.On
             public void onItemSelected(BaseAdapter adapter, int position) {
                 if (position == 0) {
                     pendingAction = 0;
-                    requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE, IPermissionEnum.PERMISSION.CAMERA);
+                    requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
                     return;
                 }
             }
@@ -304,7 +304,7 @@ public class MyInvitationCodeActivity extends AbsBaseActivity implements View.On
         // bus.
         if (action.equals("com.calnonia.action_save_img_to_gallery")) {
             pendingAction = 1;
-            requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE, IPermissionEnum.PERMISSION.CAMERA);
+            requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
         }
     }
 
