@@ -359,6 +359,9 @@ public class RmsgDescRewardHelpAct extends AbsBaseActivity implements View.OnCli
                         @Override
                         public void onSuccess(Object param, JSONObject resp) {
                             rmsg = new Rmsg(resp);
+                            if (rmsg.getTemplateId() >= 100 && rmsg.getTargetRmsg() != null){
+                                rmsg = rmsg.getTargetRmsg();
+                            }
                             // rmsg is replaced before updateCounts is called, so the tab labels
                             // show the newly fetched numbers.
                             adapter.bottomHolder.updateCounts();
