@@ -132,7 +132,7 @@ public class RmsgDescRewardHelpAct extends AbsBaseActivity implements View.OnCli
         }
         topbar.setData(rmsg);
         bottomImBar.bindRmsg(rmsg, homeId, commentId, replyType);
-        showLoading();
+        hideLoading();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class RmsgDescRewardHelpAct extends AbsBaseActivity implements View.OnCli
             @Override
             public void onError(Object param, String errMsg) {
                 Logger.error(errMsg);
-                showLoading();
+                hideLoading();
             }
         });
     }
@@ -371,7 +371,7 @@ public class RmsgDescRewardHelpAct extends AbsBaseActivity implements View.OnCli
                         @Override
                         public void onError(Object param, String errMsg) {
                             Logger.error(errMsg);
-                            showLoading();
+                            hideLoading();
                         }
                     });
                 }
