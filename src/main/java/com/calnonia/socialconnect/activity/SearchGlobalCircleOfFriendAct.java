@@ -100,7 +100,7 @@ public class SearchGlobalCircleOfFriendAct extends AbsBaseActivity {
             @Override
             public void onSuccess(Object object, String result) {
                 // Both outcomes end the pull gesture so the header and footer do not stay open.
-                SearchGlobalCircleOfFriendAct.this.showLoading();
+                SearchGlobalCircleOfFriendAct.this.hideLoading();
 
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -131,7 +131,7 @@ public class SearchGlobalCircleOfFriendAct extends AbsBaseActivity {
 
             @Override
             public void onFailure(Object object, HTTPException error) {
-                SearchGlobalCircleOfFriendAct.this.showLoading();
+                SearchGlobalCircleOfFriendAct.this.hideLoading();
                 SearchGlobalCircleOfFriendAct.this.showToast(SearchGlobalCircleOfFriendAct.this.getString(R.string.net_error));
                 if (SearchGlobalCircleOfFriendAct.this.page > 1) {
                     --SearchGlobalCircleOfFriendAct.this.page;
