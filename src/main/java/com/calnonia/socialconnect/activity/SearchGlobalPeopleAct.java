@@ -101,7 +101,7 @@ public class SearchGlobalPeopleAct extends AbsBaseActivity {
             public void onFailure(Object target, HTTPException e) {
                 if (pageNum > 1)
                     pageNum--;
-                showLoading();
+                hideLoading();
                 showToast(getString(R.string.net_error));
                 refreshView.onFinishFreshAndLoad();
             }
@@ -110,7 +110,7 @@ public class SearchGlobalPeopleAct extends AbsBaseActivity {
             public void onSuccess(Object target, String json) {
                 // Any record change happens only when "ok" is true. On false the list is kept, and
                 // parseContacts is not reached, so it shows no toast here.
-                showLoading();
+                hideLoading();
                 try {
                     JSONObject obj = new JSONObject(json);
                     String msg = obj.optString("msg");
