@@ -145,14 +145,14 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
         ContactHelper.searchCollects(10, "", 0, this.keyword, new HttpCallback() {
             @Override 
             public void onFailure(Object obj, HTTPException e) {
-                // Both outcomes call showLoading. On failure the collect section keeps whatever
+                // Both outcomes call hideLoading. On failure the collect section keeps whatever
                 // results the previous search left in it.
-                SearchGlobalHomeAct.this.showLoading();
+                SearchGlobalHomeAct.this.hideLoading();
             }
 
             @Override 
             public void onSuccess(Object obj, String result) {
-                SearchGlobalHomeAct.this.showLoading();
+                SearchGlobalHomeAct.this.hideLoading();
                 try {
                     JSONObject jsonObj = new JSONObject(result);
                     jsonObj.optString("msg");
