@@ -95,9 +95,9 @@ public class SearchGlobalChatRecordAct extends AbsBaseActivity {
         searchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Enter arrives for both key-down and key-up, so the toast or the search happens
-                // twice per press. Returning false lets the EditText handle the key as well.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                // Enter is handled on key down only, so one press searches or toasts once.
+                // Returning false lets the EditText handle the key as well.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     keyword = searchEdit.getText().toString().trim();
                     if (StringUtil.isBlank(keyword)) {
                         showToast("输入框为空，请输入");
