@@ -117,8 +117,8 @@ public class SearchGlobalChatRecordByOneAct extends AbsBaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Key code 66 is KeyEvent.KEYCODE_ENTER. onKey fires for both the down and the up
-                // event, so one Enter press can run the search twice.
-                if (keyCode == 66) {
+                // event; only the down event searches, so one Enter press runs the search once.
+                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
                     SearchGlobalChatRecordByOneAct.this.keyword = SearchGlobalChatRecordByOneAct.this.searchEdit.getText().toString().trim();
                     if (StringUtil.isBlank(SearchGlobalChatRecordByOneAct.this.keyword)) {
                         SearchGlobalChatRecordByOneAct.this.showToast("输入框为空，请输入");
