@@ -204,7 +204,7 @@ public class SearchGlobalCircleOfFriendPersonAct extends AbsBaseActivity {
         searchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // An empty or whitespace-only keyword is rejected before any request is sent.
                     keyword = searchEdit.getText().toString().trim();
                     if (StringUtil.isBlank(keyword)) {
