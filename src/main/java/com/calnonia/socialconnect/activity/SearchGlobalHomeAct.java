@@ -386,7 +386,7 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
             @Override 
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // 66 is the Enter key
-                if (keyCode == 66) {
+                if (keyCode == 66 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     keyword = searchInput.getText().toString().trim();
                     if (TextUtils.isEmpty(keyword)) {
                         showToast("输入框为空，请输入");
