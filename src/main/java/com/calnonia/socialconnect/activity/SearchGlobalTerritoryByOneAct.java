@@ -121,7 +121,7 @@ public class SearchGlobalTerritoryByOneAct extends AbsBaseActivity {
                 dismissTipDialog();
                 // This runs on both success and failure, so the callbacks leave the loading state
                 // the same way.
-                showLoading();
+                hideLoading();
                 // A non-empty cursor means a load-more page, so new items are appended. An empty
                 // cursor means a fresh search or refresh, so the list is replaced.
                 if (StringUtil.isNotEmpty(idCursor)) {
@@ -146,7 +146,7 @@ public class SearchGlobalTerritoryByOneAct extends AbsBaseActivity {
             public void onFailure(final Object ret, final HTTPException e) {
                 springView.onFinishFreshAndLoad();
                 dismissTipDialog();
-                showLoading();
+                hideLoading();
                 updateEmptyView();
                 showToast(getString(R.string.net_error));
             }
