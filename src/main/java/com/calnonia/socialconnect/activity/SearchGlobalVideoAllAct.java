@@ -253,12 +253,12 @@ public class SearchGlobalVideoAllAct extends AbsBaseActivity {
         ImRequest.searchContacts(keyword, 1, 20, new HttpCallback() {
             @Override
             public void onFailure(Object o, HTTPException e) {
-                showLoading();
+                hideLoading();
             }
 
             @Override
             public void onSuccess(Object o, String s) {
-                showLoading();
+                hideLoading();
                 try {
                     JSONObject jso = new JSONObject(s);
                     String msg = jso.optString("msg");
