@@ -99,7 +99,7 @@ public class SearchPeopleActivity extends AbsBaseActivity {
             public void onFailure(Object taskId, HTTPException e) {
                 // Each exit path ends with onFinishFreshAndLoad, so the header or footer spinner
                 // never stays open after a response.
-                showLoading();
+                hideLoading();
                 showToast(getString(R.string.net_error));
                 if (pageNum > 1) {
                     pageNum--;
@@ -109,7 +109,7 @@ public class SearchPeopleActivity extends AbsBaseActivity {
 
             @Override
             public void onSuccess(Object taskId, String response) {
-                showLoading();
+                hideLoading();
                 try {
                     JSONObject json = new JSONObject(response);
                     String errMsg = json.optString("msg");
