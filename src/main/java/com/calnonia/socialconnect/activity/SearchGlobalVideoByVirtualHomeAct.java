@@ -255,7 +255,7 @@ public class SearchGlobalVideoByVirtualHomeAct extends AbsBaseActivity {
             public void onLoadMore() {
                 springView.onFinishFreshAndLoad();
                 dismissTipDialog();
-                showLoading();
+                hideLoading();
             }
         });
     }
