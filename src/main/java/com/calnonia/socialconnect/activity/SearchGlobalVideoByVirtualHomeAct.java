@@ -321,6 +321,10 @@ public class SearchGlobalVideoByVirtualHomeAct extends AbsBaseActivity {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         springView = (SpringView) rootView.findViewById(R.id.swipeRefreshLayout);
         emptyView = findView(R.id.view_empty);
+        if (homeInfo == null) {
+            finish();
+            return;
+        }
         initRecycler();
         bindListeners();
     }
