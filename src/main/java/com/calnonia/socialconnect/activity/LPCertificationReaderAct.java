@@ -86,6 +86,7 @@ public class LPCertificationReaderAct extends AbsBaseActivity {
         // The same identity index picks the icon; -1 is returned when the entry has no resource,
         // and that -1 is passed straight to setImageResource.
         int authOptionResid = authOptionTd.getResourceId(Integer.parseInt(cloudContact.getIdentity() + ""), -1);
+        authOptionTd.recycle();
         ivAuthOption.setImageResource(authOptionResid);
 
         TextView tvIndustry = (TextView) findViewById(R.id.tv_industry);
