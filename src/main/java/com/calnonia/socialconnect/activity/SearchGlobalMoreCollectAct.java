@@ -102,7 +102,7 @@ public class SearchGlobalMoreCollectAct extends AbsBaseActivity {
                 // never stays stuck after a request.
                 refreshView.onFinishFreshAndLoad();
                 dismissTipDialog();
-                showLoading();
+                hideLoading();
                 updateEmptyState();
                 showToast(getString(R.string.net_error));
             }
@@ -111,7 +111,7 @@ public class SearchGlobalMoreCollectAct extends AbsBaseActivity {
             public void onSuccess(Object target, String json) {
                 refreshView.onFinishFreshAndLoad();
                 dismissTipDialog();
-                showLoading();
+                hideLoading();
                 // A non-blank atIds marks a load-more request, which appends. A blank one marks a
                 // new search or refresh, which replaces.
                 if (StringUtil.isNotBlank(atIds)) {
