@@ -166,9 +166,9 @@ public class SearchGlobalMoreCollectAct extends AbsBaseActivity {
         searchInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Matches ENTER on both key down and key up, so one press can start two searches.
-                // Returning false lets the EditText handle the key as well.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                // Matches ENTER on key down only, so one press starts one search. Returning false
+                // lets the EditText handle the key as well.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     keyword = searchInput.getText().toString().trim();
                     if (StringUtil.isBlank(keyword)) {
                         showToast("输入框为空，请输入");
