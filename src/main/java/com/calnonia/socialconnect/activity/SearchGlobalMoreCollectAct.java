@@ -83,8 +83,7 @@ public class SearchGlobalMoreCollectAct extends AbsBaseActivity {
                 showToast(msg);
             }
         } catch (Exception e) {
-            // The null return is passed straight to addAll, so a bad response throws there rather
-            // than leaving the list unchanged.
+            // loadData adds nothing for a null return, so a bad response leaves the list unchanged.
             return null;
         }
 
@@ -114,11 +113,14 @@ public class SearchGlobalMoreCollectAct extends AbsBaseActivity {
                 hideLoading();
                 // A non-blank atIds marks a load-more request, which appends. A blank one marks a
                 // new search or refresh, which replaces.
-                if (StringUtil.isNotBlank(atIds)) {
-                    records.addAll(parseRecords(json));
-                } else {
-                    records.clear();
-                    records.addAll(parseRecords(json));
+                ArrayList parsed = parseRecords(json);
+                if (parsed != null) {
+                    if (StringUtil.isNotBlank(atIds)) {
+                        records.addAll(parsed);
+                    } else {
+                        records.clear();
+                        records.addAll(parsed);
+                    }
                 }
                 refreshAdapter();
                 updateEmptyState();
