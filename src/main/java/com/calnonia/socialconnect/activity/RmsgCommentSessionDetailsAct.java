@@ -906,11 +906,11 @@ public class RmsgCommentSessionDetailsAct extends AbsBaseActivity {
         imageUploader.setBatchListener(new MediaUploader.BatchUploadListener() {
             @Override
             public void onFailed() {
-                showError("上传失败");
             }
 
             @Override
             public void onComplete() {
+                showError("上传失败");
             }
 
             @Override
