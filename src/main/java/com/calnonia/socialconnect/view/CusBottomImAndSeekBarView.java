@@ -399,14 +399,13 @@ public class CusBottomImAndSeekBarView extends LinearLayout {
 
             @Override
             public void onFailed() {
-                if (activity instanceof AbsBaseActivity){
-                    ((AbsBaseActivity)activity).showError("上传失败");
-                }
             }
 
             @Override
             public void onComplete() {
-
+                if (activity instanceof AbsBaseActivity){
+                    ((AbsBaseActivity)activity).showError("上传失败");
+                }
             }
         });
         ArrayList<String> chips = new ArrayList<>();
