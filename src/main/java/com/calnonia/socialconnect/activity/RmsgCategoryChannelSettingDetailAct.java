@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.calnonia.core.model.AbsModel;
 import com.calnonia.core.widget.activity.AbsBaseActivity;
@@ -21,6 +20,7 @@ import com.calnonia.socialconnect.model.Channel;
 import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.util.ImageLoader;
 import com.calnonia.util.ImageUrlUtil;
+import com.calnonia.util.ToastUtil;
 
 import logging.Logger;
 
@@ -134,7 +134,7 @@ public class RmsgCategoryChannelSettingDetailAct extends AbsBaseActivity impleme
             @Override
             public void onFailure(Object reqContext, String errMsg) {
                 blockBar.setCheckBoxState(channel.getBlackFlag() != 0);
-                Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
+                ToastUtil.show(errMsg);
             }
         });
     }
@@ -152,7 +152,7 @@ public class RmsgCategoryChannelSettingDetailAct extends AbsBaseActivity impleme
             @Override
             public void onFailure(Object reqContext, String errMsg) {
                 blockBar.setCheckBoxState(channel.getBlackFlag() != 0);
-                Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
+                ToastUtil.show(errMsg);
             }
         });
     }

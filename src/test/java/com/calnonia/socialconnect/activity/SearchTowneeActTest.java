@@ -1,14 +1,11 @@
 package com.calnonia.socialconnect.activity;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.widget.SearchView;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
-
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,11 +26,6 @@ public class SearchTowneeActTest {
         StartSupport.startClean();
     }
 
-    private static void waitFor(android.app.Activity screen, String... texts) throws InterruptedException {
-        StartSupport.until(() -> StartSupport.texts(screen).containsAll(Arrays.asList(texts)));
-        assertTrue(StartSupport.texts(screen).toString(), StartSupport.texts(screen).containsAll(Arrays.asList(texts)));
-    }
-
     @Test
     public void clearedWordBrowsesFromTheTopAgain() throws Exception {
         ServerCalls.signUp("16560000021", "abc123", "Yan");
@@ -46,17 +38,17 @@ public class SearchTowneeActTest {
         townee.findViewById(R.id.current_location).performClick();
         ShadowActivity.IntentForResult started = shadowOf(townee).getNextStartedActivityForResult();
         SearchTowneeAct search = Robolectric.buildActivity(SearchTowneeAct.class, started.intent).setup().get();
-        waitFor(search, "山东省", "广东省");
+        SettingYuanActTest.waitFor(search, "山东省", "广东省");
         SearchView box = search.findViewById(R.id.searchView);
         box.setQuery("历城", false);
-        waitFor(search, "山东省-济南市-历城区");
+        SettingYuanActTest.waitFor(search, "山东省-济南市-历城区");
 
         box.setQuery("", false);
-        waitFor(search, "山东省", "广东省");
+        SettingYuanActTest.waitFor(search, "山东省", "广东省");
         GroupSingleIMConverDetailsActivityTest.tap("广东省");
-        waitFor(search, "深圳市");
+        SettingYuanActTest.waitFor(search, "深圳市");
         search.findViewById(R.id.submit).performClick();
         shadowOf(townee).receiveResult(started.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        waitFor(townee, "广东省");
+        SettingYuanActTest.waitFor(townee, "广东省");
     }
 }

@@ -154,7 +154,7 @@ public class SettingYuanActTest {
         shadowOf(townee).receiveResult(started.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
     }
 
-    private static void waitFor(android.app.Activity screen, String... texts) {
+    static void waitFor(android.app.Activity screen, String... texts) {
         try {
             until(() -> StartSupport.texts(screen).containsAll(Arrays.asList(texts)));
         } catch (InterruptedException e) {
