@@ -369,14 +369,14 @@ public class SearchGlobalTerritoryPersonAct extends AbsBaseActivity {
         ImRequest.searchContacts(keyword, pageIndex7, pageSize, new HttpCallback() {
             @Override
             public void onFailure(Object request, final HTTPException ex) {
-                dismissTipDialogSafely();
+                hideLoading();
                 showToast(getString(R.string.net_error));
                 springView.onFinishFreshAndLoad();
             }
 
             @Override
             public void onSuccess(Object request, String content) {
-                dismissTipDialogSafely();
+                hideLoading();
                 try {
                     JSONObject obj = new JSONObject(content);
                     String msg = obj.optString("msg");
@@ -436,14 +436,14 @@ public class SearchGlobalTerritoryPersonAct extends AbsBaseActivity {
         ContactHelper.searchMaps(keyword, 1, 0, mapIds, LocationHelper.getMainMapLat(this), LocationHelper.getMainMapLng(this), 40000d, 0, -1L, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object request, String content) {
-                dismissTipDialogSafely();
+                hideLoading();
                 showToast(getString(R.string.net_error));
                 springView.onFinishFreshAndLoad();
             }
 
             @Override
             public void onSuccess(final Object netReq, final JSONObject response) {
-                dismissTipDialogSafely();
+                hideLoading();
                 JSONArray jsonArray = response.optJSONArray("list");
                 if (jsonArray != null && jsonArray.length() > 0) {
                     // An empty mapIds means this is a fresh map search, so the old results are
