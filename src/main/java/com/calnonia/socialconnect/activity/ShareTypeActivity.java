@@ -89,7 +89,7 @@ public class ShareTypeActivity extends AbsBaseActivity implements View.OnClickLi
                     } else {
                         imageUrl = "";
                     }
-                } catch (IOException e) {
+                } catch (IOException | IllegalArgumentException e) {
                     e.printStackTrace();
                     // A failed fetch still reaches the posted Runnable below. The wait dialog is
                     // therefore always dismissed, and the default share icon is shown.
@@ -131,7 +131,8 @@ public class ShareTypeActivity extends AbsBaseActivity implements View.OnClickLi
         if (Intent.ACTION_SEND.equals(action) && (mimetype != null)) {
             // This reads extras without a null check, so an ACTION_SEND intent is assumed to carry
             // extras.
-            content = (String) extras.getCharSequence(Intent.EXTRA_TEXT);
+            CharSequence text = extras.getCharSequence(Intent.EXTRA_TEXT);
+            content = text == null ? null : text.toString();
             if (content == null) {
                 return;
             }
@@ -142,14 +143,15 @@ public class ShareTypeActivity extends AbsBaseActivity implements View.OnClickLi
             }
 
             //content -> title + url
-            String subject = (String) extras.getCharSequence(Intent.EXTRA_SUBJECT);
+            CharSequence subjectText = extras.getCharSequence(Intent.EXTRA_SUBJECT);
+            String subject = subjectText == null ? null : subjectText.toString();
             if (subject == null) {
                 subject = content.substring(0, content.indexOf("http"));
             }
             this.title = subject;
-            // The url is everything from the first "http" to the end of the text, including any
-            // text that follows the link.
-            this.url = content.substring(content.indexOf("http"));
+            // The url runs from the first "http" up to the next whitespace, so any text that
+            // follows the link is left out.
+            this.url = content.substring(content.indexOf("http")).split("\\s+")[0];
         }
     }
 
