@@ -74,10 +74,13 @@ public class SignatureActivity extends AbsBaseActivity {
         editView = findView(R.id.group_editview);
         countView = findView(R.id.group_editview_count_tv);
 
+        if (signature == null) {
+            signature = "";
+        }
         editView.setText(signature);
 
-        // signature must be non-null here. readIntentExtras leaves it null when there are no
-        // extras or no "signature" key, and then this line throws.
+        // readIntentExtras leaves signature null when there are no extras or no "signature"
+        // key, so it starts empty in that case.
         int signatureLen = signature.length();
         // Shows the characters left out of 30. This becomes negative past 30, for example 34
         // characters shows -4.
