@@ -53,8 +53,8 @@ public class SimpleLoadWebViewAct extends AbsBaseActivity {
         webView.clearFocus();
 
         WebSettings settings = webView.getSettings();
-        // Lets https pages load http resources, which the WebView otherwise blocks.
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // Keeps https pages from loading http resources.
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         settings.setDefaultTextEncodingName("UTF-8");
         settings.setDomStorageEnabled(true);
@@ -141,7 +141,7 @@ public class SimpleLoadWebViewAct extends AbsBaseActivity {
 
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
             return true;
         }
