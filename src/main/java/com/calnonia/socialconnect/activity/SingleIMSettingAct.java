@@ -59,7 +59,7 @@ public class SingleIMSettingAct extends AbsBaseActivity implements View.OnClickL
 
     /**
      * This is static so the static MyFilter can read it without an activity reference. All
-     * instances share it, so the most recently opened screen's target wins.
+     * instances share it, so each screen sets it again to its own target when it resumes.
      */
     protected static long toAccountId;
     protected InputMethodManager inputMethodManager;
@@ -123,7 +123,9 @@ public class SingleIMSettingAct extends AbsBaseActivity implements View.OnClickL
             settingItems.getTypedView(7, CusSettingBar.class).setVisibility(View.GONE);
         } else {
             logoBar.setVisibility(View.GONE);
-            settingItems.getTypedView(7, CusSettingBar.class).setVisibility(View.VISIBLE);
+            if (toAccountId != 9529L) {
+                settingItems.getTypedView(7, CusSettingBar.class).setVisibility(View.VISIBLE);
+            }
         }
         if (logoBar.getVisibility() != View.VISIBLE) {
             return;
@@ -147,7 +149,7 @@ public class SingleIMSettingAct extends AbsBaseActivity implements View.OnClickL
         CusSettingBar bar = (CusSettingBar) settingItems.getView(7);
         String key = talkChannel == 0 ? CacheKeys.avoidDisturbForFansKey() : CacheKeys.avoidDisturbKey();
         String value = talkConfig.getStringOrDefault(key, "");
-        if (value.contains("SINGLE_CHAT_" + toAccountId)) {
+        if (Arrays.asList(value.split(",")).contains("SINGLE_CHAT_" + toAccountId)) {
             bar.setCheckBoxState(true);
         } else {
             bar.setCheckBoxState(false);
@@ -366,7 +368,7 @@ public class SingleIMSettingAct extends AbsBaseActivity implements View.OnClickL
             };
             // The server flag is 1 to mute and -1 to unmute, not 0.
             int disturbFlag = checked ? 1 : -1;
-            ContactHelper.setDisturbFlag(contact.getAccountId(), disturbFlag, myCallBack);
+            ContactHelper.setDisturbFlag(toAccountId, disturbFlag, myCallBack);
 
         }
 
@@ -396,6 +398,12 @@ public class SingleIMSettingAct extends AbsBaseActivity implements View.OnClickL
         talkConfig = SettingManager.loadForUser(activity, accountId);
         String[] mSelectionArgs = {accountId + "", toAccountId + ""};
         loadTargetInfo();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        toAccountId = getIntent().getLongExtra("ARG_TOACCOUNT_ID", 0L);
     }
 
     @Override
