@@ -112,7 +112,7 @@ public class StableFriendRecommendActivity extends AbsPersonListActivity impleme
             @Override
             public void onFailure(Object tag, String errInfo) {
                 springView.onFinishFreshAndLoad();
-                showLoading();
+                hideLoading();
             }
 
             @Override
@@ -136,7 +136,7 @@ public class StableFriendRecommendActivity extends AbsPersonListActivity impleme
                     e.printStackTrace();
                 }
                 // Runs on both success and failure so the pull-to-refresh header always finishes.
-                showLoading();
+                hideLoading();
                 springView.onFinishFreshAndLoad();
             }
         });
