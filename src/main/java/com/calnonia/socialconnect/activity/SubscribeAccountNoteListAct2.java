@@ -340,7 +340,7 @@ public class SubscribeAccountNoteListAct2 extends AbsPersonListActivity2 {
 
             TextView desc = helper.getView(R.id.desc);
             // Text wins. With no text but a file, file type 1 or 2 shows as image, 3 as voice, 4
-            // as video, any other as other. With neither, desc keeps the recycled row's old text.
+            // as video, any other as other. With neither, desc is cleared.
             if (StringUtil.isNotBlank(item.getContent())) {
                 desc.setText(item.getContent());
             } else if (StringUtil.isBlank(item.getContent()) && StringUtil.isNotBlank(item.getFilePath())) {
@@ -353,6 +353,8 @@ public class SubscribeAccountNoteListAct2 extends AbsPersonListActivity2 {
                 } else {
                     desc.setText("[其他]");
                 }
+            } else {
+                desc.setText("");
             }
             TextView timeView = (TextView) helper.getView(R.id.time);
             timeView.setText(DateUtil.formatChatTimeMillis(item.getCreateTime()));
