@@ -76,11 +76,12 @@ public class SubscribeAccountNoteListAct3 extends BaseActivity {
                         notes.clear();
                     }
                     notes.addAll(list);
-                    // Any parse error skips this notify and finishLoad.
+                    // Any parse error skips this notify.
                     noteAdapter.notifyDataSetChanged();
                     refreshLayout.onFirstPageLoaded(null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    refreshLayout.onFirstPageLoaded(null);
                 }
             }
         });
@@ -251,6 +252,8 @@ public class SubscribeAccountNoteListAct3 extends BaseActivity {
                 } else {
                     holder.descView.setText("[其他]");
                 }
+            } else {
+                holder.descView.setText("");
             }
             holder.timeView.setText(DateUtil.formatChatTimeMillis(note.getCreateTime()));
             holder.rootView.setBackgroundResource(R.drawable.default_ripple);
@@ -264,8 +267,9 @@ public class SubscribeAccountNoteListAct3 extends BaseActivity {
             });
 
             // 设置右侧菜单的点击事件
-            if (openedSlide != null) {
-                (openedSlide.getmMenuView()).setOnClickListener(new View.OnClickListener() {
+            LeftSlideView rowSlide = (LeftSlideView) holder.itemView;
+            if (rowSlide != null) {
+                (rowSlide.getmMenuView()).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ToastUtil.showShort("note.getseid:" + note.getSessionId());
