@@ -106,7 +106,7 @@ public class SubscribeGroupSettingDetailAct extends AbsBaseActivity implements V
         super.onActivityResult(requestCode, resultCode, data);
         // 18 matches the request code used when the description editor is opened from rl_intro.
         if (requestCode == 18) {
-            if (data != null) {
+            if (data != null && homeInfo != null && descView != null) {
                 String des = data.getStringExtra("return_value");
                 // Updates the cached model and the view first, then sends every field back to the
                 // server with only the description changed.
@@ -122,9 +122,9 @@ public class SubscribeGroupSettingDetailAct extends AbsBaseActivity implements V
     public void onClick(View v) {
         Intent intent = new Intent();
         switch (v.getId()) {
-            // homeInfo is used without a null check here and in the rl_intro, ll_info and delete
-            // paths, so these clicks need a completed load.
+            // These, rl_intro, ll_info and delete do nothing until the group has loaded.
             case R.id.subscribe_count_bar: {
+                if (homeInfo == null) break;
                 Intent subIntent = new Intent(activity, SubscribeGroupSubAccountListAct.class);
                 subIntent.putExtra("INTENT_HOME_ID", homeInfo.getId());
                 ActivityLauncher.startActivityWithAnim(activity, subIntent);
@@ -143,12 +143,14 @@ public class SubscribeGroupSettingDetailAct extends AbsBaseActivity implements V
                 ActivityLauncher.startActivityWithAnim(activity, intent);
                 break;
             case R.id.rl_intro:
+                if (homeInfo == null) break;
                 Intent editIntent = new Intent(activity, SubscribeAccountOrGroupEditDescAct.class);
                 editIntent.putExtra("INTENT_HOMEINFO", homeInfo);
                 editIntent.putExtra("INTENT_HOMEINFO_TYPE", 2);
                 startActivityForResult(editIntent, 18);
                 break;
             case R.id.ll_info: {
+                if (homeInfo == null) break;
                 Intent modifyIntent = new Intent(activity, SubscribeAccountOrGroupModifyInfo.class);
                 modifyIntent.putExtra("INTENT_HOMEINFO_ID", homeInfo);
                 modifyIntent.putExtra("INTENT_HOMEINFO_TYPE", 2);
@@ -156,6 +158,7 @@ public class SubscribeGroupSettingDetailAct extends AbsBaseActivity implements V
                 break;
             }
             case R.id.ll_delete: {
+                if (homeInfo == null) break;
                 confirmDelete();
                 break;
             }
