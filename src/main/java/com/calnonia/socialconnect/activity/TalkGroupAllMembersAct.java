@@ -591,7 +591,22 @@ public class TalkGroupAllMembersAct extends AbsPersonListActivity {
 
     @Override
     protected void onItemClick2(AbsModel data) {
-        selectMember((VirtualHomeMember) data);
+        if (canSelect((VirtualHomeMember) data)) {
+            selectMember((VirtualHomeMember) data);
+        }
+    }
+
+    private boolean canSelect(VirtualHomeMember member) {
+        if (!deleteMode) {
+            return false;
+        }
+        if (homeInfo.isCreator()) {
+            return !homeInfo.isCreator(member.getAccountId());
+        }
+        if (homeInfo.isAboveManager()) {
+            return !homeInfo.isAboveManager(member.getAccountId());
+        }
+        return true;
     }
 
     @Override
@@ -678,6 +693,8 @@ public class TalkGroupAllMembersAct extends AbsPersonListActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Syncs the home on exit so that changes made on this screen reach the shared controller.
-        PrivateQuanController.getInstance().fetchHomeFromServer(homeInfo.getId());
+        if (homeInfo != null) {
+            PrivateQuanController.getInstance().fetchHomeFromServer(homeInfo.getId());
+        }
     }
 }
