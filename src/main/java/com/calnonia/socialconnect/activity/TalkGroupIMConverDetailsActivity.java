@@ -111,6 +111,7 @@ public class TalkGroupIMConverDetailsActivity extends GroupIMConverDetailsActivi
 
     public void refreshViews() {
         refreshTitle();
+        refreshExtraViews();
     }
 
     /**
