@@ -116,8 +116,8 @@ public class TalkGroupIMRemoveMemberAct extends QJInfoGuestMemberRemoveAct {
 
   @Override
   protected void loadMembers() {
-    // With privacy 6, getHomeOrFetch may answer through a callback. homeInfo2 is read right after
-    // this call, so a callback that has not run yet leaves it null, and the screen force-finishes.
+    // With privacy 6, getHomeOrFetch may answer through a callback. The member list is filled from
+    // onLoaded, once homeInfo2 has been set.
     if (homeInfo.getPrivacy() == 6) {
       PrivateQuanController.loadForAccount(account.AccountManager.getInstance().getCurrentAccountId())
           .getHomeOrFetch(
@@ -132,12 +132,16 @@ public class TalkGroupIMRemoveMemberAct extends QJInfoGuestMemberRemoveAct {
                 @Override
                 public void onLoaded(VirtualHomeInfo homeInfo) {
                   TalkGroupIMRemoveMemberAct.this.homeInfo2 = homeInfo;
+                  showMembers();
                 }
               });
     } else {
       homeInfo2 = HomeRefController.getInstance().getHome(homeInfo.getId());
+      showMembers();
     }
+  }
 
+  private void showMembers() {
     // A missing group ends the screen, because removeMembers dereferences homeInfo2.
     if (homeInfo2 == null) {
       forceFinish();
