@@ -142,7 +142,7 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
         Cursor cursor = activity.getContentResolver().query(ConversationUris.getConversationUri(activity),
                 null,
                 "accountid =? and (imgroupid =? )", whereArgs, null);
-        // The cursor is closed only inside this branch, so an empty non-null cursor is left open.
+        // The cursor is closed after this branch, whether or not it is empty.
         if (cursor != null && cursor.getCount() != 0) {
             cursor.moveToFirst();
             int top = cursor.getInt(cursor.getColumnIndexOrThrow("top_face_chat"));
@@ -151,6 +151,8 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
             } else {
                 topFaceBar.setCheckBoxState(false);
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
     }
@@ -222,6 +224,8 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
             } else {
                 bar.setCheckBoxState(false);
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
     }
@@ -235,7 +239,7 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
         CusSettingBar bar = (CusSettingBar) viewHolder.getTypedView(13, CusSettingBar.class);
         String key = CacheKeys.showNickNameKey();
         String showName = imSettings.getStringOrDefault(key, "");
-        if (showName.contains(homeInfo.getId() + "")) {
+        if (Arrays.asList(showName.split(",")).contains(homeInfo.getId() + "")) {
             bar.setCheckBoxState(false);
         } else {
             bar.setCheckBoxState(true);
@@ -768,6 +772,9 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
                                 quitGroup(id, roomId);
                                 cursor.close();
                             } else {
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
                                 quitGroup(0, roomId);
                             }
                         }
@@ -787,7 +794,7 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
         if ("com.calnonia.help.action.update.group.info".equals(action)) {
             long groupId = intent.getLongExtra("roomId", 0);
             // A roomId of 0 in the event means refresh whatever group is shown.
-            if (groupId == 0 || groupId == homeInfo.getId()) {
+            if (homeInfo != null && (groupId == 0 || groupId == homeInfo.getId())) {
                 loadHomeInfo();
                 refreshAllViews();
             }
@@ -795,7 +802,7 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
         if ("com.calnonia.ACTION_KICK_FROM_QUAN_ZI".equals(action)) {
             // This local roomId shadows the field; it is compared with the shown group's id.
             long roomId = intent.getLongExtra("roomId", 0);
-            if (roomId == homeInfo.getId()) {
+            if (roomId == (homeInfo != null ? homeInfo.getId() : this.roomId)) {
                 finish();
             }
         }
