@@ -73,14 +73,14 @@ public class TalkGroupInviteOthersEditReasonAct extends AbsBaseActivity {
           @Override
           public void onRawResult(Object tag, String message, String result) {
             dismissTipDialogSafely();
-            logging.Logger.showToast("申请成功");
             // Assumes the raw result carries an integer "code" field. A missing field would fail
             // on the cast or on the unboxing.
             int code =
                 ((Integer) JsonReflector.parseField(result, "code", Integer.class)).intValue();
             // Only code 1 records the group tip and closes both this screen and the friend picker.
-            // Any other code shows the toast but leaves both screens open.
+            // Any other code, a network error included, shows the failure and leaves both open.
             if (code == 1) {
+              logging.Logger.showToast("申请成功");
               ImChatHelper.saveGroupTip(
                   activity,
                   homeId,
@@ -93,10 +93,12 @@ public class TalkGroupInviteOthersEditReasonAct extends AbsBaseActivity {
                 activity2.finish();
               }
               finish();
+            } else {
+              logging.Logger.showToast("申请失败");
             }
           }
 
-          // Nothing is done on failure, so the wait dialog shown in submitApplication stays up.
+          // Every failure reaches onRawResult above, which dismisses the wait dialog.
           @Override
           public void onFailure(Object tag, String result) {}
         });
