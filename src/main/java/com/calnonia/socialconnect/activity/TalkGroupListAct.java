@@ -36,6 +36,7 @@ import com.calnonia.util.ImageUrlUtil;
 import com.calnonia.util.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -421,6 +422,7 @@ public class TalkGroupListAct extends AbsPersonListActivity {
                 }
             };
         }
+        Collections.sort(data, sortComparator);
         return true;
     }
 
@@ -437,9 +439,8 @@ public class TalkGroupListAct extends AbsPersonListActivity {
         } else {
             leftCheckBox.setVisibility(View.VISIBLE);
         }
-        // The exclusion test here uses the creator's account id, while isExcludedId elsewhere is
-        // compared against group ids.
-        if (isExcludedId(m.getCreator().getAccountId())) {
+        // The exclusion test here uses the group id, as isExcludedId does elsewhere.
+        if (isExcludedId(m.getId())) {
             leftCheckBox.setEnabled(false);
             helper.getView(R.id.content_frame).setBackgroundResource(R.drawable.public_full_divider_blank_normal);
             return true;
