@@ -90,6 +90,7 @@ import java.io.OutputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -674,8 +675,8 @@ public class TouchGalleryActivity extends AbsBaseActivity implements
                     MediaResource mediaResource = (MediaResource) obj;
                     int computeSortIndex = computeSortIndex(mediaResource.getRowCountAry(), mediaResource.getRowCountAryAndroid());
                     // An index past the end is clamped to the last slot, so several out-of-range
-                    // items overwrite each other there. Any slot nobody fills stays null and is
-                    // copied into mediaList as a null entry.
+                    // items overwrite each other there. If any slot stays null, the original order
+                    // is kept.
                     if (computeSortIndex > mediaList.size() - 1) {
                         sortMediaArray[mediaList.size() - 1] = mediaResource;
                     } else {
@@ -684,8 +685,10 @@ public class TouchGalleryActivity extends AbsBaseActivity implements
                 }
                 // The list is cleared and refilled in place so the same ArrayList instance keeps
                 // holding the sorted order.
-                mediaList.clear();
-                Collections.addAll(mediaList, sortMediaArray);
+                if (!Arrays.asList(sortMediaArray).contains(null)) {
+                    mediaList.clear();
+                    Collections.addAll(mediaList, sortMediaArray);
+                }
             }
 
         }
@@ -729,8 +732,7 @@ public class TouchGalleryActivity extends AbsBaseActivity implements
         transpondRecord = new MyRecord();
         transpondRecord.setMediaList(mediaResourceList);
         transpondRecord.setType(2);
-        // Every menu opening appends a record. onActivityResult always forwards the first one in
-        // the list.
+        // Every menu opening appends a record. onActivityResult forwards the most recent one.
         transpondRecords.add(transpondRecord);
         ListMenuDialog dialog = null;
         // actionType 1 is the plain image menu, 3 is the image-with-QR menu and 2 is the video
@@ -1049,14 +1051,14 @@ public class TouchGalleryActivity extends AbsBaseActivity implements
                 int privacy = data.getIntExtra("privacy", -1);
 
                 // 发送至其他聊天
-                IM im = buildTranspondIm((MyRecord) transpondRecords.get(0), 0);
+                IM im = buildTranspondIm(transpondRecord, 0);
                 boolean isJoinedGroup = privacy != 6;
                 im.setValraLiaIM(isJoinedGroup);
-                // The conversation thread is looked up before the target fields are overwritten,
-                // so it uses the values buildTranspondIm set.
-                long groupThreadId = ImConversationHelper.getOrCreateThreadId(activity, im, 0);
+                // The conversation thread is looked up after the target fields are set, so it
+                // uses the chosen target.
                 im.setToAccount(toAccountId);
                 im.setImGroupId(groupId);
+                long groupThreadId = ImConversationHelper.getOrCreateThreadId(activity, im, 0);
                 im.setGroupId(groupThreadId);
                 sendImMessage(im);
             } else if (requestCode == 1002) {
