@@ -125,6 +125,8 @@ public class TypeAndTagHomeListAct extends AbsBaseActivity {
                 // pages that do not exist.
                 if (bannerCount == 0) {
                     springView.setGive(SpringView.Give.TOP);
+                } else if (isAll) {
+                    springView.setGive(SpringView.Give.BOTH);
                 }
             }
         };
