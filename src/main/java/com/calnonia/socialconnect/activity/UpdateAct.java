@@ -74,10 +74,12 @@ public class UpdateAct extends Activity {
             // Within this branch the check is always true, so the broadcast path below is never
             // reached.
             if (AccountManager.appType == 2 || AccountManager.appType == 1) {
-                Intent download = new Intent();
-                download.setAction(Intent.ACTION_VIEW);
-                download.setData(Uri.parse(version.getUpdateUrl()));
-                context.startActivity(download);
+                if (version != null) {
+                    Intent download = new Intent();
+                    download.setAction(Intent.ACTION_VIEW);
+                    download.setData(Uri.parse(version.getUpdateUrl()));
+                    context.startActivity(download);
+                }
             } else {
                 sendBroadcast(new Intent("com.calnonia.action.clear.update.client.office"));
                 Intent mIntent = new Intent("com.calnonia.action.upgrade.client");
