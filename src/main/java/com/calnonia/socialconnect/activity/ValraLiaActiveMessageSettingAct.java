@@ -61,7 +61,7 @@ public class ValraLiaActiveMessageSettingAct extends AbsBaseActivity {
         Cursor cursor=activity.getContentResolver().query(ConversationUris.getConversationUri(activity),null, "accountid =? and (rids =? ) and imgroupid =? ",
                 args,null);
         // With no matching row the sticky bar gets no title, state or listener, so pinning cannot
-        // be changed. A cursor that is non-null but empty is not closed here.
+        // be changed. A cursor that is non-null but empty is closed without being read.
         if (cursor != null && cursor.getCount() != 0) {
             cursor.moveToFirst();
             stickyBar.setTitleText("置顶");
@@ -93,6 +93,8 @@ public class ValraLiaActiveMessageSettingAct extends AbsBaseActivity {
 
                 }
             });
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 
