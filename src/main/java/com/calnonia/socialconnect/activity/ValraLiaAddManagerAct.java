@@ -50,6 +50,7 @@ public class ValraLiaAddManagerAct extends AbsBaseActivity {
                     managers.add(memberList.get(i));
                 }
             }
+            sortManagers();
             managerCountText.setText(String.format("当前管理员(%d)", managers.size()));
             eventBus.post(new Intent("ValraLiaManagerSettingAct_INTENT_UPDATE_MANAGER_COUNT"));
             adapter.notifyDataSetChanged();
@@ -107,8 +108,7 @@ public class ValraLiaAddManagerAct extends AbsBaseActivity {
 
             };
         }
-        // Only initViews calls this, so a refresh from onResume or after a dismissal brings back
-        // the member list order.
+        // Every refresh calls this, so the order holds after onResume or after a dismissal.
         Collections.sort(managers, memberComparator);
     }
 
