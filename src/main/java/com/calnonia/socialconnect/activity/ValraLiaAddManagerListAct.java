@@ -44,11 +44,12 @@ public class ValraLiaAddManagerListAct extends AbsPersonListActivity {
         super.readIntentExtras(b);
         if (b != null) {
             homeId = b.getLong("homeId");
-            // forceFinish does not return here, so when the home is unknown homeInfo stays null
-            // and the next line throws; any new code after this check must not assume the activity
+            // forceFinish does not return by itself, so the method returns right after it when the
+            // home is unknown; any new code after this check must not assume the activity
             // keeps running.
             if (!HomeRefController.getInstance().containsHome(homeId)) {
                 forceFinish();
+                return;
             } else {
                 homeInfo = HomeRefController.getInstance().getHome(homeId);
             }
@@ -233,7 +234,8 @@ public class ValraLiaAddManagerListAct extends AbsPersonListActivity {
         leftCheckBox.setEnabled(true);
         for (int i = 0; i < fixedMembers.size(); i++) {
             if (((VirtualHomeMember) fixedMembers.get(i)).getAccountId() == Info.getAccountId()) {
-                // Fixed members show a disabled box and their checked state is left unchanged.
+                // Fixed members show a disabled, checked box.
+                leftCheckBox.setChecked(true);
                 leftCheckBox.setEnabled(false);
                 return true;
             }
