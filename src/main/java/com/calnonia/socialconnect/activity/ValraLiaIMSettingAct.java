@@ -657,6 +657,7 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
 
                                 @Override
                                 public void onFailure(Object callbackData, String errMsg) {
+                                    logoView.loadLogo(ImageUrlUtil.getSmallUrl(homeInfo.getOnlyLogo()));
                                     Logger.toast(errMsg);
                                     dismissTipDialogSafely();
                                 }
@@ -665,6 +666,7 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
 
                         @Override
                         public void onFailure() {
+                            logoView.loadLogo(ImageUrlUtil.getSmallUrl(homeInfo.getOnlyLogo()));
                             Logger.toast("头像上传异常");
                             dismissTipDialogSafely();
                         }
