@@ -164,14 +164,16 @@ public class ValraLiaInviteGuestFromLocalContactActivity extends GroupLocalConta
         ContactApplyHelper.sendInviteApply(homeId, accountId, des, new ImRequest.ImCallback() {
             @Override
             public void onError(Object payload, String errmsg) {
+                dismissTipDialogSafely();
+                Logger.log(errmsg);
             }
 
             @Override
             public void onResult(Object payload, String errmsg, String result) {
                 dismissTipDialogSafely();
                 Integer code = JsonReflector.parseField(result, "code", Integer.class);
-                // Unboxing a null code, when "code" is missing from the result, throws here.
-                if (code == 1) {
+                // A null code, when "code" is missing from the result, is treated as a failure.
+                if (code != null && code == 1) {
                     Logger.log("申请成功");
                     ImChatHelper.sendMessage(activity,
                             homeId,
