@@ -158,12 +158,13 @@ public class ValraLiaManagerSettingAct extends GroupManagerSettingAct {
                     @Override
                     public void onError(Object payload, String errmsg) {
                         Logger.log(errmsg);
+                        updateFollowerCheckBox();
                     }
 
                     @Override
                     public void onSuccess(Object payload, JSONObject jresult) {
-                        // On error nothing resets the switch, so it can show a state the server
-                        // rejected until the next refresh.
+                        // On error the switch is reset from the stored flag, so it shows the
+                        // setting the room still has.
                         homeInfo.setFollowerFlag(flag);
                         updateFollowerCheckBox();
                         // Lets other screens showing this room pick up the changed follower
