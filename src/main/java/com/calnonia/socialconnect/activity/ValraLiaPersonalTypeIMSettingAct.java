@@ -453,7 +453,7 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
                 } else {
                     imagPath = localHotMediaList.get(0).getPath();
                 }
-                // The local preview is not rolled back if the upload or the server update fails.
+                // The local preview is rolled back if the upload or the server update fails.
                 logoView.loadLogo(imagPath);
                 if (StringUtil.isNotBlank(imagPath)) {
                     showWaitDialog();
@@ -461,6 +461,7 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
                         @Override
                         public void onFailure() {
                             Logger.showToast("头像上传异常");
+                            logoView.loadLogo(ImageUrlUtil.toThumbnailUrl(homeInfo.getOnlyLogo()));
                             dismissTipDialogSafely();
                         }
                         @Override
@@ -469,6 +470,7 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
                                 @Override
                                 public void onFailure(Object obj, String erroMsg) {
                                     Logger.showToast(erroMsg);
+                                    logoView.loadLogo(ImageUrlUtil.toThumbnailUrl(homeInfo.getOnlyLogo()));
                                     dismissTipDialogSafely();
                                 }
                                 @Override
