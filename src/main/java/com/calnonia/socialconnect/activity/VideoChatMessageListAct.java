@@ -542,6 +542,7 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                 TextView homeName = (TextView) holder.getView(R.id.home_name);
 
                 JSONObject feedJson = node.getFeedJson();
+                home.setVisibility(View.VISIBLE);
                 // The home name comes from the feed's "home" first, then from the chat record's
                 // "homeJson". If neither exists, the frame is hidden.
                 if (feedJson != null && feedJson.has("home")) {
