@@ -41,7 +41,11 @@ public class VideoListActivity extends AbsBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 101) {
-                showLoading();
+                hideLoading();
+                videos.clear();
+                if (msg.obj != null) {
+                    videos.addAll((ArrayList) msg.obj);
+                }
                 // An empty scan result shows the empty view instead of a blank grid.
                 if (videos.size() > 0) {
                     adapter.notifyDataSetChanged();
@@ -73,19 +77,20 @@ public class VideoListActivity extends AbsBaseActivity {
         // adapter
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
-        hideLoading();
-        // The scan works on external storage and runs off the main thread. It fills the same list
-        // the adapter holds before any notify. If the scan throws, no message is sent and the
-        // screen stays without the empty view.
+        showLoading();
+        // The scan works on external storage and runs off the main thread. It fills a separate list
+        // that the main thread copies into the adapter's list. If the scan throws, an empty result
+        // is sent so the empty view shows.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                videos.clear();
                 try {
-                    videos.addAll(videoLoader.scanVideos(Environment.getExternalStorageDirectory()));
-                    handler20.sendEmptyMessage(101);
+                    ArrayList scanned = new ArrayList();
+                    scanned.addAll(videoLoader.scanVideos(Environment.getExternalStorageDirectory()));
+                    handler20.obtainMessage(101, scanned).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler20.sendEmptyMessage(101);
                 }
             }
         }).start();
