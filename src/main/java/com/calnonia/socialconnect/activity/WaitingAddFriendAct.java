@@ -122,11 +122,13 @@ public class WaitingAddFriendAct extends AbsBaseActivity implements View.OnClick
                 ContactHelper.cancelAddFriend(contact.getAccountId(), new ImCallback() {
                     @Override
                     public void onSuccess(Object requestObj, JSONObject response) {
-                        ToastUtil.showShort("已成功取消");
-                        // Clears the flag locally and saves it so other screens that read the
-                        // saved contact see the withdrawal.
-                        contact.setPreparFriendFlag(0);
-                        AccountManager.getInstance().saveContact(contact);
+                        if (response.optInt("result") == 0) {
+                            ToastUtil.showShort("已成功取消");
+                            // Clears the flag locally and saves it so other screens that read the
+                            // saved contact see the withdrawal.
+                            contact.setPreparFriendFlag(0);
+                            AccountManager.getInstance().saveContact(contact);
+                        }
                         updateAddButton(contact);
                     }
 
