@@ -657,6 +657,7 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
                     }
                     showForwardDialog(contact);
                 } else {//群聊
+                    selectList = null;
                     if (data.getSerializableExtra("RETURN_ROOM_SELECTLIST") != null) {
                         selectList = (ArrayList) data.getSerializableExtra("RETURN_ROOM_SELECTLIST");
                     }
@@ -687,6 +688,7 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
      * @Description: 转发消息
      */
     protected void showForwardDialog(AbsModel rdio) {
+        selectList = null;
         int previewableCount = ImSelectionManager.getInstance().getPreviewableMessages().size();
         if (previewableCount == 0 && ImSelectionManager.getInstance().getMessages().size() >= 0) {
             Logger.showTip("当前没有可转发的内容");
@@ -822,9 +824,9 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
                     toAccountId = Long.parseLong(uid.split("_")[0]);
                     roomId = Long.parseLong(uid.split("_")[1]);
                     mergeMsg.setValraLiaIM(false);
-                    long threadId = ImConversationHelper.getOrCreateThreadId(activity, mergeMsg, 0);
                     mergeMsg.setToAccount(toAccountId);
                     mergeMsg.setImGroupId(roomId);
+                    long threadId = ImConversationHelper.getOrCreateThreadId(activity, mergeMsg, 0);
                     mergeMsg.setGroupId(threadId);
                     resetAndSendMessage(mergeMsg);
                 }
