@@ -134,8 +134,6 @@ public class BasePublishNotetAct extends AbsBaseActivity implements NoteEditorFr
 
     // 校验并发布
     protected boolean checkAndPublish() {
-        // The tip dialog is shown before validation, so a failed check still leaves it raised.
-        this.showTipDialog("正在发布");
         // Only fragments currently attached are checked, so a mode never tapped is skipped, and
         // the first invalid one stops publishing with its own message.
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
@@ -150,6 +148,8 @@ public class BasePublishNotetAct extends AbsBaseActivity implements NoteEditorFr
             }
         }
 
+        // The tip dialog is shown only once validation has passed.
+        this.showTipDialog("正在发布");
         boolean shouldPublish = false;
         // Publishing happens here only when the text fragment is on top; in the media modes a
         // returned false is not an error and true just means validation passed.
@@ -222,14 +222,15 @@ public class BasePublishNotetAct extends AbsBaseActivity implements NoteEditorFr
                 noteElement.getMediaList(), noteElement.getExt(), sensitiveFlag, new ImRequest.ImCallback() {
                     @Override
                     public void onFailure(Object tag, String message) {
+                        showError(message);
                     }
 
                     // 敏感词
                     @Override
                     public void onError(Object tag, String code, String message) {
-                        // indexOf greater than 0 misses a message that starts with the marker,
-                        // which then falls through to showError.
-                        if (message.indexOf("sensitiveList") > 0) {
+                        // A message containing the marker anywhere shows the sensitive-word warning;
+                        // any other falls through to showError.
+                        if (message.indexOf("sensitiveList") >= 0) {
                             boolean ret = SensitiveWordChecker.showSensitiveWordWarning(activity, message);
                             if (ret) {
                                 sensitiveFlag = 1;
