@@ -82,6 +82,7 @@ public class PublishRmsgForwardAct extends BasePublishNotetAct {
         ContactHelper.postForward(noteElement.getRmsg().getId(), noteElement.getContent(), noteElement.getMediaList(), sensitiveFlag2, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object tag, String message) {
+                showError(message);
             }
 
             @Override
