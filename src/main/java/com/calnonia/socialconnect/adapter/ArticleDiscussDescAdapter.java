@@ -26,10 +26,9 @@ import java.util.List;
 public class ArticleDiscussDescAdapter extends BaseMultiItemQuickAdapter<Comment, BaseViewHolder> {
 
     /**
-     * The field is static, so every instance shares the Context of the most recently built
-     * adapter, and the click handlers below use that one.
+     * Each instance keeps the Context it was built with, and the click handlers below use that one.
      */
-    private static Context context;
+    private Context context;
 
     public ArticleDiscussDescAdapter(Context context, List<Comment> data) {
         super(data);
