@@ -23,9 +23,9 @@ import java.util.List;
 public class ArticleDiscussLevelAdapter extends BaseMultiItemQuickAdapter<Comment, BaseViewHolder> {
 
     /**
-     * Static, so all instances share the last constructor's Context.
+     * Per instance, so each adapter keeps its own constructor's Context.
      */
-    private static Context context;
+    private Context context;
 
     public ArticleDiscussLevelAdapter(Context context, List<Comment> data) {
         super(data);
@@ -40,8 +40,8 @@ public class ArticleDiscussLevelAdapter extends BaseMultiItemQuickAdapter<Commen
         avatarView.bindComment(comment, nameText);
         nameText.setText(comment.getSender().getName());
         HighLightKeyWordMultiLinesTextView textView = helper.getView(R.id.content);
-        // The deleted-comment string comes from the view's own Context rather than the shared
-        // static one.
+        // The deleted-comment string comes from the view's own Context rather than the adapter's
+        // one.
         textView.setText(comment.getStatus() == -1 ? textView.getContext().getResources().getString(R.string.discuss_delete) : comment.getContent());
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
