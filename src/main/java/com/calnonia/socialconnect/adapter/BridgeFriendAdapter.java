@@ -42,8 +42,8 @@ public class BridgeFriendAdapter extends BaseMultiItemQuickAdapter<BridgeBean, B
      */
     private int anonymousFlag = 1;
     /**
-     * Overwritten on every convert() call, so it holds the last bound row, not necessarily the row
-     * whose button was clicked.
+     * Overwritten on every convert() call, and set to the clicked row's bean (the view's tag)
+     * when a button is clicked.
      */
     private BridgeBean currentBridge; //当前操作对象
 
@@ -106,6 +106,7 @@ public class BridgeFriendAdapter extends BaseMultiItemQuickAdapter<BridgeBean, B
         bindLengthCounter(contentInput, contentLimit, maxLength);
 
         holder.getView(R.id.ll_bridge).setOnClickListener(this);
+        holder.getView(R.id.ll_bridge).setTag(data);
 
         TextView tvBridge = holder.getView(R.id.tv_bridge);
     }
@@ -115,6 +116,7 @@ public class BridgeFriendAdapter extends BaseMultiItemQuickAdapter<BridgeBean, B
      * the server succeeds.
      */
     private void acceptBridge() {
+        final BridgeBean bridge = currentBridge;
         ContactHelper.agreeBridge(currentBridge.getSaid(), currentBridge.getRaid(), currentBridge.getBridgeAid(), currentBridge.getDealId(), anonymousFlag, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object userData, String err) {
@@ -124,9 +126,8 @@ public class BridgeFriendAdapter extends BaseMultiItemQuickAdapter<BridgeBean, B
             @Override
             public void onSuccess(final Object userData, JSONObject result) {
                 ToastUtil.showShort("搭桥成功!");
-                // The callback reads currentBridge when it fires, which may differ from the row
-                // that was clicked if rows were bound since.
-                QuanAssistantController.getInstance().updateDealStatusByDealId(currentBridge.getDealId(), 1);
+                // The callback uses the bean captured when the request was sent.
+                QuanAssistantController.getInstance().updateDealStatusByDealId(bridge.getDealId(), 1);
                 EventBus.getDefault().post(new Intent("com.calnonia.action.update.current_bridgepage_ui"));
             }
         });
@@ -137,7 +138,8 @@ public class BridgeFriendAdapter extends BaseMultiItemQuickAdapter<BridgeBean, B
      * on success.
      */
     private void requestBridge(String content) {
-        ContactHelper.applyBridge(currentBridge.getRaid(), content, new ImRequest.ImCallback() {
+        final BridgeBean bridge = currentBridge;
+        ContactHelper.applyBridge(bridge.getRaid(), content, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object userData, String err) {
                 ToastUtil.showShort(err);
@@ -147,7 +149,7 @@ public class BridgeFriendAdapter extends BaseMultiItemQuickAdapter<BridgeBean, B
             public void onSuccess(final Object userData, JSONObject result) {
                 ToastUtil.showShort("申请搭桥成功!");
                 Intent intent = new Intent("com.calnonia.action.update.request_bridge_finish");
-                intent.putExtra("INTENT_BRIDGE", currentBridge);
+                intent.putExtra("INTENT_BRIDGE", bridge);
                 EventBus.getDefault().post(intent);
             }
         });
@@ -155,12 +157,14 @@ public class BridgeFriendAdapter extends BaseMultiItemQuickAdapter<BridgeBean, B
 
     @Override
     protected void convert(final BaseViewHolder holder, BridgeBean data) {
-        // Last-bound row wins; every click handler acts on this field.
+        // Last-bound row; click handlers reset this field from the clicked view's tag.
         currentBridge = data;
         //添加点击
         if (data.getItemType() == 2223 || data.getItemType() == 2226) {
             holder.getView(R.id.tv_disagree).setOnClickListener(this);
+            holder.getView(R.id.tv_disagree).setTag(data);
             holder.getView(R.id.tv_agree).setOnClickListener(this);
+            holder.getView(R.id.tv_agree).setTag(data);
         }
 
         if (data.getItemType() == 2222) {
@@ -206,6 +210,7 @@ public class BridgeFriendAdapter extends BaseMultiItemQuickAdapter<BridgeBean, B
 
     @Override
     public void onClick(View v) {
+        currentBridge = (BridgeBean) v.getTag();
         switch (v.getId()) {
             case R.id.tv_disagree:
                 // Disagree only updates the local deal to -1 and refreshes the page; unlike agree,
