@@ -193,15 +193,22 @@ public class CalendartListAdapter extends BaseQuickAdapter<CalendarListBean, Bas
 
             // Only the first data row shows a live countdown with a seconds field. Later rows show
             // the gap to the previous entry instead.
+            Object oldTimer = tv_second_text.getTag(R.id.item_appointmentlist_times_second_text);
+            if (oldTimer instanceof CountDownTimer) {
+                ((CountDownTimer) oldTimer).cancel();
+                tv_second_text.setTag(R.id.item_appointmentlist_times_second_text, null);
+            }
             if (adapterPosition == 0) {
                 timeBg.setVisibility(View.VISIBLE);
+                tv_time.setVisibility(View.VISIBLE);
                 second_bg.setVisibility(View.VISIBLE);
                 tv_destance.setText("距离开始倒计时");
 
                 if (wholeday == 0) {
                     // Ticks once per second for the time left until the posted time. The timer is
-                    // tied to no view lifecycle, and a negative duration just finishes.
-                    new CountDownTimer(time - currentTimeStamp, 1000) {
+                    // kept on the row's views and cancelled when the holder is bound again, and a
+                    // negative duration just finishes.
+                    CountDownTimer countDownTimer = new CountDownTimer(time - currentTimeStamp, 1000) {
                         public void onTick(long millisUntilFinished) {
                             // Example: 90,061,000 ms left splits into 1 day, 1 hour, 1 minute and
                             // 1 second. The third value goes to the minute field and the last to
@@ -220,7 +227,9 @@ public class CalendartListAdapter extends BaseQuickAdapter<CalendarListBean, Bas
 
                         public void onFinish() {
                         }
-                    }.start();
+                    };
+                    tv_second_text.setTag(R.id.item_appointmentlist_times_second_text, countDownTimer);
+                    countDownTimer.start();
 
                 }
 
