@@ -239,7 +239,7 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
         TextView homeConutTV = holder.getView(R.id.home_conut);
         // An icon ends in "_n" when its count is zero, and the counts turn grey when zero. An icon
         // and its count must use the same getter, or they disagree.
-        collectIM.setImageResource(entity.getFollowFlag() == 0 ? R.drawable.dir_follow_n : R.drawable.dir_follow_h);
+        collectIM.setImageResource(entity.getFollowerNum() == 0 ? R.drawable.dir_follow_n : R.drawable.dir_follow_h);
         dirsubIM.setImageResource(entity.getChildrenNum() == 0 ? R.drawable.dir_sub_n : R.drawable.dir_sub);
 
         dirRmsgIM.setImageResource(entity.getTotalRmsgCount() == 0 ? R.drawable.dir_rmsg_n : R.drawable.dir_rmsg);
