@@ -2,6 +2,7 @@ package com.calnonia.socialconnect.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -74,6 +75,10 @@ public class CircleApplyAdapter extends BaseQuickAdapter<VirtualHomeInfo, BaseVi
         //将复用的CheckBox的状态复原
         checkBox.setVisibility(View.VISIBLE);
         checkBox.setClickable(false);
+        if (checkBox.getTag(R.id.check_box) == null) {
+            checkBox.setTag(R.id.check_box, new Object[]{checkBox.getBackground()});
+        }
+        checkBox.setBackground((Drawable) ((Object[]) checkBox.getTag(R.id.check_box))[0]);
         // The old listener is removed before setChecked. Restoring the state would otherwise fire
         // the previous row's listener and overwrite that row's stored value.
         checkBox.setOnCheckedChangeListener(null);
