@@ -155,9 +155,9 @@ public class CircleOfFriendAdapter extends BasePostAdapter {
             onBindViewHolder(holder, position);
         } else {
             VirtualHomePostInfo post = (VirtualHomePostInfo) ((Bundle) payloads.get(0)).getSerializable("newPost");
-            // This path passes the adapter position directly, without subtracting the header
-            // count, unlike convert().
-            this.bindPost(holder, post, position);
+            // Subtract the header count, as convert() does, so that the position counts data
+            // items only.
+            this.bindPost(holder, post, position - getHeaderLayoutCount());
         }
     }
 
@@ -383,18 +383,17 @@ public class CircleOfFriendAdapter extends BasePostAdapter {
             });
             multiImagView.setOnLongItemClickListener(new MultiImageView.OnItemLongClickListener() {
                 @Override
-                public void onItemLongClick(View view, int position) {
+                public void onItemLongClick(View view, final int position) {
                     LikePopupHelper.PopupBuilder builder = LikePopupHelper.builder(multiImagView);
                     // The popup is placed at the last raw touch point that
                     // RecordTouchEventRelativeLayout recorded.
                     builder.setOffset(RecordTouchEventRelativeLayout.getRawX(), RecordTouchEventRelativeLayout.getRawY()).setTag(post).setItemClickListener(new LikePopupHelper.ItemClickListener() {
                         @Override
-                        public void onItemClick(int position, LikePopupHelper.PopupItem item, Object tag) {
+                        public void onItemClick(int popupPos, LikePopupHelper.PopupItem item, Object tag) {
                             switch (item.getId()) {
                                 case 1:
-                                    // This position is the popup item's index, not the tapped
-                                    // image's index, so shareImage collects the media at that
-                                    // index.
+                                    // This position is the tapped image's index, so shareImage
+                                    // collects the media at that index.
                                     shareImage((AbsBaseActivity) context, (VirtualHomePostInfo) tag, position);
                                     break;
                             }
@@ -448,8 +447,7 @@ public class CircleOfFriendAdapter extends BasePostAdapter {
 
             final TextView fileTimeTextView = videoView.findViewById(R.id.file_time);
             final ImageView videoImageView = videoView.findViewById(R.id.iv_video);
-            // Starts hidden, and nothing in this method makes it visible again, so the duration
-            // text is set but stays hidden.
+            // Starts hidden, and is made visible only when there is a positive duration to show.
             fileTimeTextView.setVisibility(View.GONE);
             long fileTime = media.getFileTime();
             if (fileTime <= 0) {
@@ -462,6 +460,7 @@ public class CircleOfFriendAdapter extends BasePostAdapter {
                 int second = (int) fileTime % 60;
 
                 fileTimeTextView.setText(DateUtil.padTwoDigits(minute) + ":" + DateUtil.padTwoDigits(second));
+                fileTimeTextView.setVisibility(View.VISIBLE);
             }
 
             ImageLoader.getInstance().display(context, videoImageView, ImageUrlUtil.getFullUrl(media.getFileImagePath(), AppUrls.currentDomain));
