@@ -52,6 +52,7 @@ public class CircleOfFriendDetailCommentAdapter extends BaseQuickAdapter<PostCom
     private Context context;
     private Handler handler;
     private boolean refreshing=false;
+    private boolean observerRegistered = false;
 
     /**
      * Every full data change now posts messages to handler, so handler must be non-null. The
@@ -62,6 +63,7 @@ public class CircleOfFriendDetailCommentAdapter extends BaseQuickAdapter<PostCom
         this.context = context;
         this.handler = handler;
         registerAdapterDataObserver(dataObserver);
+        observerRegistered = true;
     }
 
     @Override
@@ -101,6 +103,7 @@ public class CircleOfFriendDetailCommentAdapter extends BaseQuickAdapter<PostCom
             // This icon is used when member is null or the gender is neither 1 nor 2.
             int genderRes = R.drawable.icon_public_gender_boy_or_girl;
             if (member != null) {
+                userHead.setVisibility(View.VISIBLE);
                 if (member.getGender() == 1) {
                     genderRes = R.drawable.icon_public_gender_boy;
                 } else if (member.getGender() == 2) {
@@ -109,6 +112,9 @@ public class CircleOfFriendDetailCommentAdapter extends BaseQuickAdapter<PostCom
                 String logo = ImageUrlUtil.getFullUrl(member.getLogo(), AppUrls.currentDomain);
                 userHead.loadLogo((Activity) context, logo, 4);
                 userName.setText(member.getName());
+            } else {
+                userHead.setVisibility(View.INVISIBLE);
+                userName.setText("");
             }
             genderImg.setImageResource(genderRes);
 
@@ -180,9 +186,9 @@ public class CircleOfFriendDetailCommentAdapter extends BaseQuickAdapter<PostCom
                     builder.append(spanA);
                     // "A 回复 B" appears only when the target's author differs from both the reply's
                     // author and the top comment's author. Every other case renders as
-                    // "A：content". Members of the reply, its target and the item must be non-null
+                    // "A：content". Members of the reply and its target must be non-null
                     // here.
-                    if (targetComment != null && targetComment.getMember().getAid() != reply.getMember().getAid() && targetComment.getMember().getAid() != item.getMember().getAid()) {// ca回复cb
+                    if (targetComment != null && targetComment.getMember().getAid() != reply.getMember().getAid() && (item.getMember() == null || targetComment.getMember().getAid() != item.getMember().getAid())) {// ca回复cb
                         // 回复标识
                         SpannableString spanAnswer = new SpannableString(" 回复 ");
                         ForegroundColorSpan cAnswer = new ForegroundColorSpan(context.getResources().getColor(R.color.public_txt_color_666666));
@@ -218,19 +224,17 @@ public class CircleOfFriendDetailCommentAdapter extends BaseQuickAdapter<PostCom
                         SpannableString spannableStringContent = new SpannableString(content);
                         spannableStringContent = RichTextUtils.applyFaces(spannableStringContent, context, textView);
                         spannableStringContent = RichTextUtils.linkifyUrls(spannableStringContent, context);
-                        // Tapping the reply text scans item.getContent(), the top-level comment,
-                        // not the reply. Each URL match found there is opened in turn.
+                        // Tapping the reply text scans the reply's own content and opens the
+                        // first URL match found there.
                         spannableStringContent.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(View widget) {
-                                SpannableString spannableString = new SpannableString(item.getContent());
+                                SpannableString spannableString = new SpannableString(reply.getContent());
                                 spannableString = RichTextUtils.linkifyUrls(spannableString, context);
-                                // The last character class consumes one extra character outside
-                                // U+2E80 to U+9FFF, and that character becomes part of the matched
-                                // string.
-                                Pattern pattern = Pattern.compile("((http)s{0,1})://([\\w\\-_]+)+([\\w\\-\\.,@?^=%&amp;:/~\\+#]*[\\w\\-\\@?^=%&amp;/~\\+#])?[^\u2e80-\u9fff]");//匹配模式
+                                // The matched string covers only the URL itself.
+                                Pattern pattern = Pattern.compile("((http)s{0,1})://([\\w\\-_]+)+([\\w\\-\\.,@?^=%&amp;:/~\\+#]*[\\w\\-\\@?^=%&amp;/~\\+#])?");//匹配模式
                                 Matcher matcher = pattern.matcher(spannableString);
-                                while (matcher.find()) {
+                                if (matcher.find()) {
                                     String urlSpan = matcher.group();
                                     if (!TextUtils.isEmpty(urlSpan)) {
                                         KeyboardUtil2.openHelpPageWithHeader(context, urlSpan, true);
@@ -318,9 +322,9 @@ public class CircleOfFriendDetailCommentAdapter extends BaseQuickAdapter<PostCom
             public void onClick(View v) {
                 SpannableString spannableString = new SpannableString(item.getContent());
                 spannableString = RichTextUtils.linkifyUrls(spannableString, context);
-                Pattern pattern = Pattern.compile("((http)s{0,1})://([\\w\\-_]+)+([\\w\\-\\.,@?^=%&amp;:/~\\+#]*[\\w\\-\\@?^=%&amp;/~\\+#])?[^\u2e80-\u9fff]");//匹配模式
+                Pattern pattern = Pattern.compile("((http)s{0,1})://([\\w\\-_]+)+([\\w\\-\\.,@?^=%&amp;:/~\\+#]*[\\w\\-\\@?^=%&amp;/~\\+#])?");//匹配模式
                 Matcher matcher = pattern.matcher(spannableString);
-                while (matcher.find()) {
+                if (matcher.find()) {
                     String urlSpan = matcher.group();
 
                     if (!TextUtils.isEmpty(urlSpan)) {
@@ -369,11 +373,21 @@ public class CircleOfFriendDetailCommentAdapter extends BaseQuickAdapter<PostCom
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (!observerRegistered) {
+            registerAdapterDataObserver(dataObserver);
+            observerRegistered = true;
+        }
+    }
+
+    @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         // This pairs with the constructor's registration. After a detach, onChanged no longer
         // posts to handler.
         unregisterAdapterDataObserver(dataObserver);
+        observerRegistered = false;
     }
 
 
