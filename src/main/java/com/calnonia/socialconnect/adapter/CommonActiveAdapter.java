@@ -276,7 +276,10 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
             @Override
             public void onResult(VirtualHomePostInfo postInfo) {
                 result.setPostInfo(postInfo);
-                bindImageItem(helper, result, false);
+                int pos = helper.getLayoutPosition() - getHeaderLayoutCount();
+                if (pos >= 0 && pos < getData().size() && getData().get(pos) == result) {
+                    bindImageItem(helper, result, false);
+                }
             }
         })) return;
         result.getPostInfo().setActiveAboutHome(result);
@@ -585,7 +588,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
                             hintThreadImId, 1, null, createTime);
                 } else {
                     // 打开客厅
-                    if (activeAboutHome.getIm().getTopicId() != 0) {
+                    if (activeAboutHome.getIm() != null && activeAboutHome.getIm().getTopicId() != 0) {
                         //需要打开对应的话题
                         VirtualHomeEnter.enterRoomWithCallback((AbsBaseActivity) context, homeId, activeAboutHome.getIm().getTopicId(),
                                 hintThreadImId, 0, null, createTime);
@@ -1399,6 +1402,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        String remotePath = im.getFilePath();
                         try {
                             String url = im.getFilePath();
                             // The remote path is read into url first because the field is cleared
@@ -1416,9 +1420,12 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
                                 if (!(((AbsBaseActivity) context).isFinishing()) && (onDownload != null)) {
                                     ((AbsBaseActivity) context).runOnUiThread(onDownload);
                                 }
-                            } else
+                            } else {
+                                im.setFilePath(remotePath);
                                 Message.obtain(handler, 1011, re).sendToTarget();
+                            }
                         } catch (Exception e) {
+                            im.setFilePath(remotePath);
                         }
                     }
                 }).start();
@@ -2008,6 +2015,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
                     playingImId = im.getImId();
                 }
 
+                paused = false;
                 notifyDataSetChanged();
             }
         }, new Runnable() {
