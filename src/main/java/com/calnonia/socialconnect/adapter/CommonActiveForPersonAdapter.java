@@ -255,13 +255,18 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
         if (this.displayMode == 1 && autoFetch) {
             // The id may be 0 when no home is known. fetchHomeInfo then looks up or requests id 0
             // like any other id.
+            final boolean[] replyPending = new boolean[1];
             fetched = fetchHomeInfo(id, false, new CommonActiveForPersonAdapter.HomeInfoCallback() {
                 @Override
                 public void onHomeInfoLoaded(VirtualHomeInfo loadedInfo) {
                     home.setHomeInfo(loadedInfo);
+                    if (replyPending[0] && !CommonActiveForPersonAdapter.this.isBoundTo(holder, home)) {
+                        return;
+                    }
                     CommonActiveForPersonAdapter.this.bindHomeInfo(holder, home, false);
                 }
             });
+            replyPending[0] = true;
             // A cache hit has already rebound the row inside the callback, so binding again here
             // would repeat the work. A miss falls through and binds the current data now, and the
             // callback rebinds once the response arrives.
@@ -655,12 +660,17 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                     // The embedded post is shown at once if its id is not yet cached. A cached
                     // copy, or a later server copy, replaces it through the callback. The click
                     // always opens the embedded snapshot, not the fetched one.
+                    final boolean[] replyPending = new boolean[1];
                     boolean fetched = fetchPostInfo(postInfo.getId(), false, new PostInfoCallback() {
                         @Override
                         public void onPostInfoLoaded(VirtualHomePostInfo loadedInfo) {
+                            if (replyPending[0] && !CommonActiveForPersonAdapter.this.isBoundTo(holder, home)) {
+                                return;
+                            }
                             videoSetFeedView.bind(loadedInfo, null);
                         }
                     });
+                    replyPending[0] = true;
                     if (!fetched) {
                         videoSetFeedView.bind(postInfo, null);
                     }
@@ -911,7 +921,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
     private void bindUrlCard(BaseViewHolder holder, final ActiveAboutHome home) {
         // The link card is read from the post's ext JSON under "link". A missing post, empty JSON
         // or bad JSON leaves the card showing what the recycled view last held.
-        String extJsonStr = home.getPostInfo().getExtJsonStr();
+        String extJsonStr = home.getPostInfo() == null ? null : home.getPostInfo().getExtJsonStr();
         if (!TextUtils.isEmpty(extJsonStr)) {
             try {
                 JSONObject extJson = new JSONObject(extJsonStr);
@@ -1243,6 +1253,11 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
         return 0;
     }
 
+    private boolean isBoundTo(BaseViewHolder holder, ActiveAboutHome home) {
+        int index = holder.getLayoutPosition() - this.getHeaderLayoutCount();
+        return index >= 0 && index < this.getData().size() && this.getData().get(index) == home;
+    }
+
     /**
      * This inserts or replaces by IM id, so the per-instance cache holds at most one stats entry
      * per message. Unlike the static caches, it lives only as long as this adapter.
@@ -1332,6 +1347,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
         TextView commentNum = (TextView)holder.getView(R.id.comment_num);
         final TextView likeNum = (TextView)holder.getView(R.id.num);
         if (replyAndCommentBoard != null) {
+            replyAndCommentBoard.setVisibility(View.VISIBLE);
             if (this.displayMode == 1) {
                 replyBtn.setVisibility(View.GONE);
                 ((RelativeLayout.LayoutParams)praiseCommentBoard.getLayoutParams()).addRule(9);
@@ -1729,8 +1745,8 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
             (new Thread() {
                 @Override
                 public void run() {
+                    String path = im.getFilePath();
                     try {
-                        String path = im.getFilePath();
                         im.setFilePath("");
                         String savePath2 = ImChatHelper.getVoiceFilePath(im);
                         int retCode = FileUtils.downloadFile(ImageUrlUtil.getFileUrl(path), savePath2);
@@ -1742,9 +1758,12 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                                 ((AbsBaseActivity)CommonActiveForPersonAdapter.this.context).runOnUiThread(onDownloaded);
                             }
                         } else {
+                            im.setFilePath(path);
                             Message.obtain(CommonActiveForPersonAdapter.this.downloadHandler, 1011, retCode).sendToTarget();
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        im.setFilePath(path);
+                        Message.obtain(CommonActiveForPersonAdapter.this.downloadHandler, 1011, 0).sendToTarget();
                     }
 
                 }
@@ -1946,10 +1965,6 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
             // because adapter positions include header views. For example, with 1 header and 5
             // items, position 5 maps to data index 4, the last one.
             line.setVisibility(holder.getAdapterPosition() - this.getHeaderLayoutCount() == this.getData().size() - 1 ? View.GONE : View.VISIBLE);
-        }
-
-        if (line != null) {
-            line.setVisibility(View.GONE);
         }
 
         // Type 999 is the fallback "unknown" layout, and type 408 is a static welcome card.
