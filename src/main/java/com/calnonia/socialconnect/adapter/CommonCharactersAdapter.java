@@ -21,8 +21,7 @@ import com.calnonia.util.DateUtil;
 public class CommonCharactersAdapter extends BaseMultiItemQuickAdapter<PersonConsult, BaseViewHolder> {
 
     /**
-     * Never assigned in this class, so the click handler depends on it being set before any card
-     * is tapped.
+     * Never assigned in this class; the click handler takes its context from the tapped view.
      */
     private Context mContext;
 
@@ -39,11 +38,11 @@ public class CommonCharactersAdapter extends BaseMultiItemQuickAdapter<PersonCon
         briefView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, PreviewStatementCardAct.class);
+                Intent intent = new Intent(v.getContext(), PreviewStatementCardAct.class);
                 // The whole PersonConsult goes into the intent, so it must be storable as an
                 // intent extra.
                 intent.putExtra("BUNDLE_OBJECT", data);
-                ActivityLauncher.startActivityFromContext(mContext, intent);
+                ActivityLauncher.startActivityFromContext(v.getContext(), intent);
             }
         });
         // Without a last action the whole action row is hidden, rather than showing an empty name
@@ -53,8 +52,8 @@ public class CommonCharactersAdapter extends BaseMultiItemQuickAdapter<PersonCon
 
             // A last action must have a sender, or this line throws.
             tvUserName.setText(data.getLastAction().getSender().getName());
-            // Types 1 to 8 each have their own text. Any other type leaves the text untouched, so
-            // a recycled view may show the previous row's text.
+            // Types 1 to 8 each have their own text. Any other type clears the text, so a recycled
+            // view does not show the previous row's text.
             switch (data.getLastAction().getType()) {
                 case 1://创建社交名片
                     tvUserReviews.setText("创建了社交名片");
@@ -81,6 +80,7 @@ public class CommonCharactersAdapter extends BaseMultiItemQuickAdapter<PersonCon
                     tvUserReviews.setText("发布了新帖");
                     break;
                 default:
+                    tvUserReviews.setText("");
                     break;
             }
         } else {
