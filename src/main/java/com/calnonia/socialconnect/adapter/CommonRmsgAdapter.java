@@ -1541,6 +1541,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
                 rmsg.setExtArticle(rmsg.getArticle());
             }
         } else if (rmsg.getItemType() == Rmsg.generateItemTypeByLookMode(1001, 1)
+                || rmsg.getItemType() == Rmsg.generateItemTypeByLookMode(1004, 1)
                 || rmsg.getItemType() == Rmsg.generateItemTypeByLookMode(1005, 1)
                 || rmsg.getItemType() == Rmsg.generateItemTypeByLookMode(1003, 1)) {
             RecyclerView recyclerView = mBaseViewHolder.getView(R.id.imageRecyclerView);
@@ -2996,7 +2997,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
                 // The previous player is stopped through updateVideoDuration before the new one
                 // starts.
                 if (playingRmsg != null && playingVideo != null) {
-                    updateVideoDuration(position, rmsg);
+                    updateVideoDuration(getData().indexOf(playingRmsg), playingRmsg);
                 }
                 RecyclerView recyclerView = getRecyclerView();
                 if (recyclerView == null) {
@@ -3082,6 +3083,8 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
 
     public void setMode(Mode mode) {
         this.mode = mode;
+        if (displayState != null)
+            displayState.mode = this.mode;
     }
 
     public void setShowTopBar(boolean showTopBar) {
