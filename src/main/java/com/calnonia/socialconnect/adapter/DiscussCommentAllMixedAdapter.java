@@ -95,9 +95,9 @@ public class DiscussCommentAllMixedAdapter extends BaseMultiItemQuickAdapter<Com
             sp.setListener(new ClickableTextSpan.OnSpanClickListener() {
                 @Override
                 public void onClick3(View widget) {
-                    // The span is built with the targeter's id, but a tap opens the home page of
-                    // the comment's sender (getSenderAid).
-                    SocialActivityLauncher.openUserHomeById(mContext, comment.getSenderAid());
+                    // The span is built with the targeter's id, and a tap opens the home page of
+                    // that targeter.
+                    SocialActivityLauncher.openUserHomeById(mContext, comment.getTargeter().getId());
                 }
             });
             sbStr.setSpan(sp, time.length() + " ".length() + scoreStr.length() + " ".length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
