@@ -172,9 +172,8 @@ public class DiscussDescAllListAdapter extends BaseMultiItemQuickAdapter<Comment
             sp.setListener(new ClickableTextSpan.OnSpanClickListener() {
                 @Override
                 public void onClick3(View widget) {
-                    // The tap opens the sender's home page, not the targeter whose id the span
-                    // carries.
-                    SocialActivityLauncher.openUserHomeById(mContext, comment.getSenderAid());
+                    // The tap opens the targeter's home page.
+                    SocialActivityLauncher.openUserHomeById(mContext, comment.getTargeter().getAccountId());
                 }
             });
             sbStr.setSpan(sp, time.length() + " ".length() + scoreStr.length() + " ".length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -350,9 +349,9 @@ public class DiscussDescAllListAdapter extends BaseMultiItemQuickAdapter<Comment
                         return;
                     }
                     String str = truncateCommentIds(mSourceComment.getMoreSonCommentIds());
-                    // If fewer than 6 ids remain, this batch is the last one and the load-more row
+                    // If at most 6 ids remain, this batch is the last one and the load-more row
                     // is removed afterwards.
-                    boolean flag = 6 > mSourceComment.getMoreSonCommentNum();
+                    boolean flag = 6 >= mSourceComment.getMoreSonCommentNum();
                     // The header count is subtracted because getData() indexes exclude headers
                     // while the adapter position includes them.
                     int position = helper.getAdapterPosition() - getHeaderLayoutCount();
