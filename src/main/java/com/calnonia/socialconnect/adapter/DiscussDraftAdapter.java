@@ -232,15 +232,13 @@ public class DiscussDraftAdapter extends BaseMultiItemQuickAdapter<Draft, BaseVi
                 Object title = adapter.getItem(position);
                 if (title.equals("删除")) {
                     EntityCacheController.getInstance().removeKey(draft.getModelUstr());
-                    // Deleting one draft removes every row whose comment points at the same
-                    // article id, not just the chosen draft; only the selected draft's cache entry
-                    // is deleted. An iterator is used so removal during the walk does not throw
-                    // ConcurrentModificationException.
+                    // Deleting one draft removes only the chosen draft's row, matching the single
+                    // cache entry that is deleted. An iterator is used so removal during the walk
+                    // does not throw ConcurrentModificationException.
                     for (Iterator<Draft> iterator = getData().iterator(); iterator.hasNext(); ) {
                         Draft x = iterator.next();
-                        // Every row's comment and article must be non-null here, including
-                        // year/month header rows, or this comparison throws.
-                        if (x.getComment().getArticle().getId() == draft.getComment().getArticle().getId()) {
+                        // Rows are compared by identity, so header rows are never removed here.
+                        if (x == draft) {
                             iterator.remove();
                         }
                     }
