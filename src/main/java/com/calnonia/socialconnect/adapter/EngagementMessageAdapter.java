@@ -95,12 +95,12 @@ public class EngagementMessageAdapter extends BaseQuickAdapter<Appointment, Enga
         if (appointment.getSender() != null && cusPersonLogoView != null) {
             cusPersonLogoView.showContact(appointment.getSender());
         }
-        // In greeting mode the first reply is read with no empty check, so an appointment with an
-        // empty or null reply list fails here. The other content views are hidden so they do not
+        // In greeting mode the first reply is shown, or only the label when the reply list is
+        // empty or null. The other content views are hidden so they do not
         // show stale values from a recycled row.
         if (getMode() == 2) {
             textView4.setVisibility(View.VISIBLE);
-            textView4.setText("打招呼：" + appointment.getReplyJarList().get(0).getMsg());
+            textView4.setText("打招呼：" + (appointment.getReplyJarList() != null && !appointment.getReplyJarList().isEmpty() ? appointment.getReplyJarList().get(0).getMsg() : ""));
             linearLayout.setVisibility(View.GONE);
             linearLayout2.setVisibility(View.GONE);
             textView7.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class EngagementMessageAdapter extends BaseQuickAdapter<Appointment, Enga
         }
         // More than one time entry marks the time as changed. The weekday is inserted at the space
         // in the pattern, so "05-03 14:00" becomes "05-03 <weekday> 14:00". If the list is empty,
-        // the text is not reset and can keep a recycled row's value.
+        // the text is cleared.
         if (appointment.getTimeJarList() != null && appointment.getTimeJarList().size() != 0) {
             String formatWithPattern = DateUtil.formatWithPattern(appointment.getTimeJarList().get(0).getTime(), "MM-dd HH:mm");
             if (appointment.getTimeJarList().size() > 1) {
@@ -163,6 +163,8 @@ public class EngagementMessageAdapter extends BaseQuickAdapter<Appointment, Enga
             } else {
                 textView7.setText("时间：" + formatWithPattern.replace(" ", " " + DateUtil.getWeekdayName(new Date(appointment.getTimeJarList().get(0).getTime())) + " "));
             }
+        } else {
+            textView7.setText("");
         }
         if (appointment.getAddressJarList() != null && appointment.getAddressJarList().size() != 0) {
             if (appointment.getAddressJarList().size() > 1) {
