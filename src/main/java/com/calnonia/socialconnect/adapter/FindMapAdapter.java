@@ -95,8 +95,8 @@ public class FindMapAdapter extends BaseQuickAdapter<FindMap, FindMapAdapter.Ite
         TextView tvGotoDetail = helper.getView(R.id.tv_goto_detail);
         TextView tvFindmapType = helper.getView(R.id.tv_findmap_type);
         CusPersonLogoView cus_person_logo = helper.getView(R.id.cus_person_logo);
-        // The logo view is optional in the layout and the sender may be null here. The later
-        // getSender() calls do not check for null, though.
+        // The logo view is optional in the layout and the sender may be null here. The
+        // getSender() calls in the click listeners do not check for null, though.
         if (item.getSender() != null) {
             if (cus_person_logo != null) {
                 cus_person_logo.showContact(item.getSender());
@@ -110,9 +110,9 @@ public class FindMapAdapter extends BaseQuickAdapter<FindMap, FindMapAdapter.Ite
             rl.setLayoutParams(new ConstraintLayout.LayoutParams(DensityUtil.getScreenWidth(context) - 200, ViewGroup.LayoutParams.WRAP_CONTENT));
             rl.setBackgroundResource(R.drawable.cus_white_white_oval);
             mework.showAppointments(item.getAppointmentList(), false);
-            tvTime.setVisibility(View.VISIBLE);
+            tvTime.setVisibility(View.GONE);
             // Only the first appointment sets the time label and the avatar border. With an empty
-            // or null list the time text and border stay as the recycled view left them.
+            // or null list the time label is hidden and the border stays as the recycled view left it.
             if (item.getAppointmentList() != null && item.getAppointmentList().size() > 0) {
                 long startTime = item.getAppointmentList().get(0).getBeginTime();
                 long endTime = item.getAppointmentList().get(0).getEndTime();
@@ -128,9 +128,9 @@ public class FindMapAdapter extends BaseQuickAdapter<FindMap, FindMapAdapter.Ite
                 } else if (nowTime < startTime) {
                     //未开始
                     tvTime.setVisibility(View.VISIBLE);
-                    // The duration is measured up to endTime, not startTime, while the appointment
+                    // The duration is measured up to startTime while the appointment
                     // has not yet begun.
-                    tvTime.setText(DateUtil.formatDuration(endTime, nowTime) + "后");
+                    tvTime.setText(DateUtil.formatDuration(startTime, nowTime) + "后");
                     ivHead.setBorderColor(context.getResources().getColor(R.color.transparent));
                 } else {
                     //已经结束
@@ -166,8 +166,10 @@ public class FindMapAdapter extends BaseQuickAdapter<FindMap, FindMapAdapter.Ite
             tvFindmapType.setVisibility(View.GONE);
             tvGotoDetail.setVisibility(View.VISIBLE);
         }
-        ImageLoader.getInstance().display(context, ivHead, item.getSender().getLogo());
-        tvName.setText(item.getSender().getName());
+        if (item.getSender() != null) {
+            ImageLoader.getInstance().display(context, ivHead, item.getSender().getLogo());
+            tvName.setText(item.getSender().getName());
+        }
         String content = "";
         if (item.getMtype() == 2) {
             content = "地盘宣言：" + item.getContent();
