@@ -103,8 +103,10 @@ public class FindMapShortAdapter extends BaseQuickAdapter<FindMap, FindMapShortA
         if (displayMode == 1) {
             tvContent.setMaxLines(1);
         }
-        ImageLoader.getInstance().display(context, ivHead, item.getSender().getLogo());
-        tvName.setText(item.getSender().getName());
+        if (item.getSender() != null) {
+            ImageLoader.getInstance().display(context, ivHead, item.getSender().getLogo());
+            tvName.setText(item.getSender().getName());
+        }
         // This text is overwritten a few lines down by the text chosen by mtype.
         tvContent.setText("地盘宣言：" + item.getContent());
         String content = "";
