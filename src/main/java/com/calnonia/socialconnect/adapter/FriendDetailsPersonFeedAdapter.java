@@ -33,12 +33,13 @@ public class FriendDetailsPersonFeedAdapter extends BaseQuickAdapter<VirtualHome
         MediaResource file = item.getMediaList().get(0);
         TextView file_time = helper.getView(R.id.file_time);
         ImageView iv_video = helper.getView(R.id.iv_video);
-        // A zero or negative time hides the label. The label is never made visible again, so a
-        // recycled view stays hidden.
+        // A zero or negative time hides the label. A positive time makes the label visible again,
+        // so a recycled view shows it.
         long showTime = file.getFileTime();
         if (showTime <= 0)
             file_time.setVisibility(View.GONE);
         else {
+            file_time.setVisibility(View.VISIBLE);
             // The value is treated as whole seconds. For example, 125 gives "02:05". Values of an
             // hour or more keep counting minutes, so 3725 gives "62:05".
             int duration = (int) showTime;
