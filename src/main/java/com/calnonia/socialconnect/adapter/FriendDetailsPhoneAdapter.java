@@ -47,8 +47,12 @@ public class FriendDetailsPhoneAdapter extends BaseQuickAdapter<VirtualHomePostI
         TextView tv_feelings = holder.getView(R.id.tv_feelings);
         FrameLayout fr_video = holder.getView(R.id.fr_video);
         ImageView iv_video = holder.getView(R.id.iv_video);
-        // Posts with a non-positive id are left unbound. None of the branches reset visibility, so
-        // recycled tiles can keep their previous state.
+        // Posts with a non-positive id are left unbound. Visibility is reset first so recycled
+        // tiles do not keep their previous state.
+        rl_phone_bg.setVisibility(View.VISIBLE);
+        iv_img.setVisibility(View.GONE);
+        fr_video.setVisibility(View.GONE);
+        fr_feelings.setVisibility(View.GONE);
         if (info != null && info.getId() > 0) {
             ArrayList<MediaResource> fileList = info.getMediaList();
             if (fileList.size() > 0) {
