@@ -188,6 +188,11 @@ public class FriendTimeLineAdapter extends BaseQuickAdapter<FriendTimeLineModel,
         Long friendId = item.getFriendAid();
         // The background is reset to white on every bind, because a recycled row may still carry
         // the highlight from an earlier item.
+        Object previousTimer = my.getTag(R.id.ll_bg_my);
+        if (previousTimer instanceof CountDownTimer) {
+            ((CountDownTimer) previousTimer).cancel();
+        }
+        my.setTag(R.id.ll_bg_my, null);
         int color = context.getResources().getColor(R.color.white);
         my.setBackgroundColor(color);
 
@@ -195,7 +200,7 @@ public class FriendTimeLineAdapter extends BaseQuickAdapter<FriendTimeLineModel,
         // seconds, reapplying it each second, and the finish callback restores white.
         if (friendId == selfAid) {
 
-            new CountDownTimer(3 * 1000, 1 * 1000) {
+            my.setTag(R.id.ll_bg_my, new CountDownTimer(3 * 1000, 1 * 1000) {
                 // 倒计时期间高亮显示，结束后恢复白色背景
                 @Override
                 public void onFinish() {//计时完毕，执行该方法
@@ -208,7 +213,7 @@ public class FriendTimeLineAdapter extends BaseQuickAdapter<FriendTimeLineModel,
                     my.setBackgroundResource(R.drawable.bg_friend_time);
 
                 }
-            }.start();
+            }.start());
         }
         int gender = item.getGender();
 
