@@ -38,7 +38,10 @@ public class GroupVideoPersonAdapter extends BaseQuickAdapter<VirtualHomePostInf
         ((TextView) holder.getView(R.id.name)).setText(post.getSender() == null ? "" : post.getSender().getName());
         CusPersonLogoView logo = (CusPersonLogoView) holder.getView(R.id.logo);
         if (post.getSender() != null) {
+            logo.setVisibility(View.VISIBLE);
             logo.showContactWithMode(post.getSender(), 0);
+        } else {
+            logo.setVisibility(View.INVISIBLE);
         }
         ((TextView) holder.getView(R.id.chat_time)).setText(DateUtil.formatChatTimeMillis(post.getCtime()));
 
@@ -46,6 +49,8 @@ public class GroupVideoPersonAdapter extends BaseQuickAdapter<VirtualHomePostInf
         MediaResource media = post.getMediaList() == null || post.getMediaList().isEmpty() ? null : post.getMediaList().get(0);
         if (media != null) {
             ImageLoader.getInstance().display(activity, cover, ImageUrlUtil.getAbsoluteUrl(media.getFileImagePath()));
+        } else {
+            cover.setImageDrawable(null);
         }
 
         TextView desc = (TextView) holder.getView(R.id.desc);
