@@ -72,7 +72,26 @@ public class HomePageThumbnailAdapter extends RecyclerView.Adapter<HomePageThumb
         moreView.setGravity(Gravity.CENTER);
         moreView.setBackgroundColor(0x66000000);
         frame.addView(moreView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return new ThumbHolder(frame, imageView, moreView);
+        final ThumbHolder holder = new ThumbHolder(frame, imageView, moreView);
+        // The window's observer holds the listener only while the thumbnail is attached, also when
+        // its whole row is detached or discarded.
+        frame.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (holder.pendingLoad != null) {
+                    v.getViewTreeObserver().removeOnScrollChangedListener(holder.pendingLoad);
+                    v.getViewTreeObserver().addOnScrollChangedListener(holder.pendingLoad);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (holder.pendingLoad != null) {
+                    v.getViewTreeObserver().removeOnScrollChangedListener(holder.pendingLoad);
+                }
+            }
+        });
+        return holder;
     }
 
     @Override
@@ -98,10 +117,13 @@ public class HomePageThumbnailAdapter extends RecyclerView.Adapter<HomePageThumb
             }
         };
         itemView.getViewTreeObserver().addOnScrollChangedListener(holder.pendingLoad);
+        final ViewTreeObserver.OnScrollChangedListener listener = holder.pendingLoad;
         itemView.post(new Runnable() {
             @Override
             public void run() {
-                tryLoad(holder, path);
+                if (holder.pendingLoad == listener) {
+                    tryLoad(holder, path);
+                }
             }
         });
     }
