@@ -26,7 +26,7 @@ public class IMConverAdapterForRecyclerForStrangerChat extends IMConverAdapterFo
         if (conver.getImgroupid() == 0) {
             String avoidDisturb = SettingManager.loadForUser(AccountManager.getInstance(), AccountManager.getInstance().getAccountId())
                     .getStringOrDefault(CacheKeys.avoidDisturbForFansKey(), "");
-            return avoidDisturb.contains("SINGLE_CHAT_" + conver.getRids());
+            return java.util.Arrays.asList(avoidDisturb.split(",")).contains("SINGLE_CHAT_" + conver.getRids());
         }
         return virtualHomeInfo != null && virtualHomeInfo.getHomeVideoFeedDisturbFlag() == 1;
     }
