@@ -95,6 +95,11 @@ public class LoopLayoutManager extends RecyclerView.LayoutManager {
         firstOffset -= consumed;
         // 把 firstOffset 规整到 (-第一个条目宽度, 0]
         while (firstOffset > 0) {
+            if (!loopEnabled && firstPosition == 0) {
+                consumed += firstOffset;
+                firstOffset = 0;
+                break;
+            }
             firstPosition = (firstPosition - 1 + count) % count;
             View child = recycler.getViewForPosition(firstPosition);
             measureChildWithMargins(child, 0, 0);
