@@ -570,8 +570,8 @@ public class MyCollectAdapter extends BaseQuickAdapter<MyRecord, BaseViewHolder>
                 TextView contentView = new TextView(context);
                 contentView.setMaxLines(1);
                 contentView.setEllipsize(TextUtils.TruncateAt.END);
-                // Unlisted file types leave the summary line empty. Type 0 shows the plain text,
-                // or the highlighted span when a keyword is set.
+                // Unlisted file types leave the summary line empty. Type 0 shows the text with its
+                // faces and links, highlighted when a keyword is set.
                 switch (record.getFileType()) {
                     case 5:
                         contentView.setText("[视频]");
@@ -592,7 +592,7 @@ public class MyCollectAdapter extends BaseQuickAdapter<MyRecord, BaseViewHolder>
                         SpannableString content = RichTextUtils.applyFaces(new SpannableString(record.getContent()), context, textView);
                         content = RichTextUtils.linkifyUrls(content, context);
                         if (TextUtils.isEmpty(keyword)) {
-                            contentView.setText(record.getContent());
+                            contentView.setText(content);
                         } else {
                             content = highlightKeyword(content, record.getContent(), keyword);
                             contentView.setText(content);
