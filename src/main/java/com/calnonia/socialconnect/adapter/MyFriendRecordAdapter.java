@@ -184,7 +184,7 @@ public class MyFriendRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHo
 
         // Matching runs on the lower-cased text and keyword, so highlighting ignores case. The
         // match offsets are applied to the rich span built from the same content.
-        Pattern pattern = Pattern.compile(keyword);
+        Pattern pattern = Pattern.compile(Pattern.quote(keyword));
         Matcher matcher = pattern.matcher(text);
         while (matcher.find()) {
             int start = matcher.start();
@@ -387,6 +387,11 @@ public class MyFriendRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHo
             tv_right_time.setText(DateUtil.formatWithPattern(myRecord.getCreateTime(),"yyyy-MM-dd HH:mm"));
             tv_from_type.setVisibility(View.GONE);
             ll_address.setVisibility(View.GONE);
+        } else {
+            cus_audio_to_text.setVisibility(View.GONE);
+            seekBarView.setVisibility(View.GONE);
+            iv_left_point.setImageDrawable(null);
+            tv_right_time.setVisibility(View.INVISIBLE);
         }
 
         if (editMode) {
@@ -413,6 +418,7 @@ public class MyFriendRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHo
         } else {
             iv_all.setVisibility(View.GONE);
             checkbox.setVisibility(View.GONE);
+            iv_left_point.setVisibility(View.VISIBLE);
             // Edit is offered for types 1 and 2. Voice records get it only once there is non-blank
             // recognised text, and it is labelled as editing the recognition.
             if (myRecord.getType() == 1 || (myRecord.getType() == 3 && StringUtil.isNotBlank(myRecord.getAudioText())) || myRecord.getType() == 2) {
@@ -490,7 +496,7 @@ public class MyFriendRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHo
             public void onScrolled(int dir, int distance) {
                 // Swipes on the transcription are not reported when it holds the placeholder for
                 // nothing heard. 31 marks this gesture.
-                if (listener != null && !myRecord.getAudioText().equals("[什么都没有听到]")) {
+                if (listener != null && !"[什么都没有听到]".equals(myRecord.getAudioText())) {
                     listener.onItemGesture(31, holder.getLayoutPosition() - getHeaderLayoutCount(), myRecord, dir, distance);
                 }
             }
