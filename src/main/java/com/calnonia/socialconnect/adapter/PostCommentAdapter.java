@@ -249,13 +249,11 @@ public class PostCommentAdapter extends BaseQuickAdapter<PostComment, BaseViewHo
                         contentSS.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(View view) {
-                                // This scans the top-level comment's text, not the reply's.
-                                SpannableString spannableString = new SpannableString(item.getContent());
+                                // This scans the reply's own text.
+                                SpannableString spannableString = new SpannableString(comment.getContent());
                                 spannableString = RichTextUtils.linkifyUrls(spannableString, context);
-                                // Matches an http or https URL that must be followed by one
-                                // character outside U+2E80–U+9FFF. That character becomes part of
-                                // the opened string.
-                                Pattern p = Pattern.compile("((http)s{0,1})://([\\w\\-_]+)+([\\w\\-\\.,@?^=%&amp;:/~\\+#]*[\\w\\-\\@?^=%&amp;/~\\+#])?[^\u2E80-\u9FFF]");
+                                // Matches an http or https URL.
+                                Pattern p = Pattern.compile("((http)s{0,1})://([\\w\\-_]+)+([\\w\\-\\.,@?^=%&amp;:/~\\+#]*[\\w\\-\\@?^=%&amp;/~\\+#])?");
                                 Matcher matcher = p.matcher(spannableString);
                                 while (matcher.find()) {
                                     String iaf = matcher.group();
@@ -265,10 +263,9 @@ public class PostCommentAdapter extends BaseQuickAdapter<PostComment, BaseViewHo
                                         listener.onCommentAction(1, viewHolder.getLayoutPosition() - getHeaderLayoutCount());
                                     }
                                 }
-                                // The while loop has already exhausted the matcher, so this find()
-                                // is false. The replies action therefore fires whenever a listener
-                                // is set, even after URLs were opened.
-                                if (!matcher.find() && listener != null) {
+                                // Resetting the matcher makes this find() true whenever the text
+                                // holds a URL, so the replies action fires only for text without one.
+                                if (!matcher.reset().find() && listener != null) {
                                     listener.onCommentAction(1, viewHolder.getLayoutPosition() - getHeaderLayoutCount());
                                 }
 
@@ -378,7 +375,7 @@ public class PostCommentAdapter extends BaseQuickAdapter<PostComment, BaseViewHo
             public void onClick(View view) {
                 SpannableString spannableString = new SpannableString(item.getContent());
                 spannableString = RichTextUtils.linkifyUrls(spannableString, context);
-                Pattern p = Pattern.compile("((http)s{0,1})://([\\w\\-_]+)+([\\w\\-\\.,@?^=%&amp;:/~\\+#]*[\\w\\-\\@?^=%&amp;/~\\+#])?[^\u2E80-\u9FFF]");
+                Pattern p = Pattern.compile("((http)s{0,1})://([\\w\\-_]+)+([\\w\\-\\.,@?^=%&amp;:/~\\+#]*[\\w\\-\\@?^=%&amp;/~\\+#])?");
                 Matcher matcher = p.matcher(spannableString);
                 while (matcher.find()) {
                     String iaf = matcher.group();
@@ -394,9 +391,9 @@ public class PostCommentAdapter extends BaseQuickAdapter<PostComment, BaseViewHo
                         }
                     }
                 }
-                // As above, the exhausted matcher makes this find() false. Replying is gated only
-                // by the listener and by isActionBlocked.
-                if (!matcher.find() && listener != null && !AccountManager.getInstance().checkNeedLogin(context)) {
+                // Resetting the matcher makes this find() true whenever the text holds a URL, so
+                // replying is gated by that, by the listener and by the login check.
+                if (!matcher.reset().find() && listener != null && !AccountManager.getInstance().checkNeedLogin(context)) {
                     listener.onCommentAction(2,viewHolder.getLayoutPosition() - getHeaderLayoutCount());
                 }
             }
