@@ -64,6 +64,11 @@ public class PostGridAdapter extends BaseQuickAdapter<ImageBean, PostGridAdapter
     @Override
     protected void convert(final ItemViewHolder holder, final ImageBean item) {
         final ImageView image = holder.getView(R.id.img);
+        Object pendingGif = image.getTag(R.id.img);
+        if (pendingGif instanceof SimpleTarget && ((SimpleTarget<?>) pendingGif).getRequest() != null
+                && !((SimpleTarget<?>) pendingGif).getRequest().isComplete()) {
+            Glide.with(context).clear((SimpleTarget<?>) pendingGif);
+        }
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         final ImageView ivGif = holder.getView(R.id.icImg);
         final ImageView deleteView = holder.getView(R.id.deleteImg);
@@ -91,27 +96,29 @@ public class PostGridAdapter extends BaseQuickAdapter<ImageBean, PostGridAdapter
                     ivGif.setVisibility(View.VISIBLE);
                     ivGif.setImageResource(R.drawable.icon_image_gif);
                     isGif = true;
-                    // The load uses the raw path, not the converted imgPath, so the GIF decodes
-                    // from the same source the item holds.
-                    String gifPath = item.getPath();
+                    // The load uses the converted imgPath, the same full URL the non-GIF branch
+                    // displays.
+                    String gifPath = imgPath;
                     try {
                         RequestOptions requestOptions = new RequestOptions();
                         requestOptions.skipMemoryCache(!diskCacheAll).diskCacheStrategy(diskCacheAll ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE);
-                        Glide.with(context)
+                        image.setTag(R.id.img, Glide.with(context)
                                 .asBitmap()
                                 .load(gifPath)
                                 .apply(requestOptions)
                                 .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                        // This runs asynchronously, so these values may arrive
-                                        // after the ratio check below has already used the older
-                                        // ones.
-                                        imageSize[0] = resource.getWidth();
-                                        imageSize[1] = resource.getHeight();
+                                        // This may run after the ratio check below, so the real
+                                        // size and the badge are applied here as well.
+                                        imageSize = new int[]{resource.getWidth(), resource.getHeight()};
+                                        item.setRealWidth(imageSize[0]);
+                                        item.setRealHeight(imageSize[1]);
+                                        ivGif.setImageResource(imageSize[1] > imageSize[0] * 2.5f
+                                                ? R.drawable.icon_image_long : R.drawable.icon_image_gif);
                                         image.setImageBitmap(resource);
                                     }
-                                });
+                                }));
                     } catch (Exception e) {
                         // A failed request setup is only logged. The cell keeps whatever image it
                         // showed before.
@@ -130,7 +137,7 @@ public class PostGridAdapter extends BaseQuickAdapter<ImageBean, PostGridAdapter
                     try {
                         RequestOptions requestOptions = new RequestOptions();
                         requestOptions.skipMemoryCache(!diskCacheAll).diskCacheStrategy(diskCacheAll ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE);
-                        Glide.with(context)
+                        image.setTag(R.id.img, Glide.with(context)
                                 .asBitmap()
                                 .load(item.getPath())
                                 .apply(requestOptions)
@@ -139,7 +146,7 @@ public class PostGridAdapter extends BaseQuickAdapter<ImageBean, PostGridAdapter
                                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         image.setImageBitmap(resource);
                                     }
-                                });
+                                }));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -161,8 +168,8 @@ public class PostGridAdapter extends BaseQuickAdapter<ImageBean, PostGridAdapter
                 else
                     aspectRatio = 1.0f;
             } else {
-                // Without a usable size array, the item records 500x500. Because imageSize is then
-                // null, this write only works if the array is non-null.
+                // Without a usable size array, the item records 500x500 in a fresh array.
+                imageSize = new int[2];
                 imageSize[0] = 500;
                 imageSize[1] = 500;
             }
