@@ -70,6 +70,7 @@ public class PostGridDragToDeleteAdapter extends BaseItemDraggableAdapter<ImageB
     protected void convert(final ItemViewHolder holder, final ImageBean item) {
         // Cells are recycled, so visibility and the play icon are reset before each binding.
         holder.itemView.setVisibility(View.VISIBLE);
+        holder.itemView.setTag(R.id.img, item);
         final View playIcon = holder.getView(R.id.play_icon);
         playIcon.setVisibility(View.GONE);
         final ImageView image = holder.getView(R.id.img);
@@ -95,8 +96,8 @@ public class PostGridDragToDeleteAdapter extends BaseItemDraggableAdapter<ImageB
                     ivGif.setVisibility(View.VISIBLE);
                     ivGif.setImageResource(R.drawable.icon_image_gif);
                     isGif = true;
-                    // The GIF is requested by the item's own path, not the converted URL.
-                    String gifPath = item.getPath();
+                    // The GIF is requested by the converted URL.
+                    String gifPath = imgPath;
                     try {
                         RequestOptions requestOptions = new RequestOptions();
                         requestOptions.skipMemoryCache(!diskCacheAll).diskCacheStrategy(diskCacheAll ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE);
@@ -107,8 +108,16 @@ public class PostGridDragToDeleteAdapter extends BaseItemDraggableAdapter<ImageB
                                 .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                        imageSize[0] = resource.getWidth();
-                                        imageSize[1] = resource.getHeight();
+                                        if (holder.itemView.getTag(R.id.img) != item) {
+                                            return;
+                                        }
+                                        // This may run after the ratio check below, so the real
+                                        // size and the badge are applied here as well.
+                                        imageSize = new int[]{resource.getWidth(), resource.getHeight()};
+                                        item.setRealWidth(imageSize[0]);
+                                        item.setRealHeight(imageSize[1]);
+                                        ivGif.setImageResource(imageSize[1] > imageSize[0] * 2.5f
+                                                ? R.drawable.icon_image_long : R.drawable.icon_image_gif);
                                         image.setImageBitmap(resource);
                                     }
                                 });
@@ -168,8 +177,7 @@ public class PostGridDragToDeleteAdapter extends BaseItemDraggableAdapter<ImageB
                 else
                     aspectRatio = 1.0f;
             } else {
-                imageSize[0] = 500;
-                imageSize[1] = 500;
+                imageSize = new int[]{500, 500};
             }
             // The size is stored in the bean so the show adapters can reuse it without decoding.
             item.setRealWidth(imageSize[0]);
