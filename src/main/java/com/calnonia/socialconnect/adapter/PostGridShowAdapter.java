@@ -60,6 +60,7 @@ public class PostGridShowAdapter extends BaseQuickAdapter<ImageBean, BaseViewHol
     protected void convert(BaseViewHolder holder, final ImageBean item) {
         final ImageView image = holder.getView(R.id.img);
         final ImageView ivGif = holder.getView(R.id.icImg);
+        image.setTag(R.id.img, null);
 
         // ".gif" at index 0 or in mixed case is not detected, so such paths take the still-image
         // branch.
@@ -74,16 +75,20 @@ public class PostGridShowAdapter extends BaseQuickAdapter<ImageBean, BaseViewHol
             try {
                 RequestOptions requestOptions = new RequestOptions();
                 requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+                SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                            @Override
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                if (image.getTag(R.id.img) == this) {
+                                    image.setImageBitmap(resource);
+                                }
+                            }
+                        };
+                image.setTag(R.id.img, target);
                 Glide.with(context)
                         .asBitmap()
                         .load(gifPath)
                         .apply(requestOptions)
-                        .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
-                            @Override
-                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                image.setImageBitmap(resource);
-                            }
-                        });
+                        .into(target);
             } catch (Exception e) {
                 e.printStackTrace();
             }
