@@ -70,17 +70,12 @@ public class PostLinearShowAdapter extends BaseQuickAdapter<ImageBean, BaseViewH
             gifPath = ImageUrlUtil.toGifUrl(gifPath);
             try {
                 RequestOptions requestOptions = new RequestOptions();
-                requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 Glide.with(context)
                         .asBitmap()
                         .load(gifPath)
                         .apply(requestOptions)
-                        .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
-                            @Override
-                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                image.setImageBitmap(resource);
-                            }
-                        });
+                        .into(image);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -88,6 +83,7 @@ public class PostLinearShowAdapter extends BaseQuickAdapter<ImageBean, BaseViewH
             isGif = false;
             String imgPath = ImageUrlUtil.toImageUrl(item.getPath());
             ivGif.setVisibility(View.GONE);
+            Glide.with(context).clear(image);
             ImageLoader.getInstance().display(context, image, imgPath);
         }
 
