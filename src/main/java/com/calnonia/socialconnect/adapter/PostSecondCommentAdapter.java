@@ -122,7 +122,8 @@ public class PostSecondCommentAdapter extends BaseQuickAdapter<PostComment, Base
                 if (isGif) {
                     icImg.setVisibility(View.VISIBLE);
                     icImg.setImageResource(R.drawable.icon_image_gif);
-                    String gifImageUrl = ImageUrlUtil.getGifUrl(filePath);
+                    final String gifImageUrl = ImageUrlUtil.getGifUrl(filePath);
+                    imgView.setTag(R.id.img, gifImageUrl);
                     try {
                         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
                         // Integer.MIN_VALUE for both sizes asks Glide for the original size.
@@ -133,7 +134,9 @@ public class PostSecondCommentAdapter extends BaseQuickAdapter<PostComment, Base
                             public void onResourceReady(
                                     @NonNull Bitmap resource,
                                     @Nullable Transition<? super Bitmap> dataSource) {
-                                imgView.setImageBitmap(resource);
+                                if (gifImageUrl.equals(imgView.getTag(R.id.img))) {
+                                    imgView.setImageBitmap(resource);
+                                }
                             }
                         });
                     } catch (Exception e) {
@@ -141,6 +144,7 @@ public class PostSecondCommentAdapter extends BaseQuickAdapter<PostComment, Base
                     }
                 } else {
                     icImg.setVisibility(View.GONE);
+                    imgView.setTag(R.id.img, null);
                     ImageLoader.getInstance().display(context, imgView, ImageUrlUtil.getImageUrl(filePath));
                 }
             } else {
@@ -158,7 +162,7 @@ public class PostSecondCommentAdapter extends BaseQuickAdapter<PostComment, Base
                 // With no target object, a target id that differs from the source id marks a
                 // nested reply. The name then comes from aidNameMap, so cacheMemberNames must have
                 // run for the name to be known.
-                if(item.getTargetId()!=item.getSourceId()) {
+                if(item.getTargetId()!=item.getSourceId() && aidNameMap.get(item.getTargetAid()) != null) {
                     appendReplyPrefix(stringBuilder, (String) aidNameMap.get(item.getTargetAid()));
                 }
             }
@@ -180,8 +184,7 @@ public class PostSecondCommentAdapter extends BaseQuickAdapter<PostComment, Base
                     Pattern url = Pattern.compile(pattern);
                     Matcher matcher = url.matcher(linkifyUrls);
                     // Every URL match is opened in turn. Action 1 goes to the listener only when
-                    // no further match follows the loop, which, once the loop has ended, is always
-                    // the case.
+                    // the text holds no match at all.
                     while (matcher.find()) {
                         String group = matcher.group();
                         if (!TextUtils.isEmpty(group)) {
@@ -194,7 +197,7 @@ public class PostSecondCommentAdapter extends BaseQuickAdapter<PostComment, Base
                             }
                         }
                     }
-                    if (!matcher.find()) {
+                    if (!matcher.reset().find()) {
                         if (commentListener != null) {
                             commentListener.onAction(1, holder.getLayoutPosition() - getHeaderLayoutCount());
                         }
