@@ -33,8 +33,8 @@ public class RelationChainAdapter extends BaseMultiItemQuickAdapter<RelationChai
             logo.showContact(item.getUser());
         }
         TextView name = holder.getView(R.id.name);
-        // Unlike the logo, this line needs getUser to be non-null.
-        name.setText(item.getUser().getName());
+        // A node without a user shows an empty name.
+        name.setText(item.getUser()!=null ? item.getUser().getName() : "");
         if(item.getItemType()==3002){
             TextView relation_name = holder.getView(R.id.relation_name);
             // A blank call name falls back to the grey "好友" label. Otherwise the call name is
