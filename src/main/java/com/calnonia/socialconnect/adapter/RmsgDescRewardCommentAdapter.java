@@ -2,6 +2,7 @@ package com.calnonia.socialconnect.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.View;
@@ -71,17 +72,21 @@ public class RmsgDescRewardCommentAdapter extends BaseMultiItemQuickAdapter<Rmsg
             TextView tv = helper.getView(R.id.content);
 
             String commentSmbol = MessageTextUtil.getCommentPlaceholder(infoBean);
+            if (mark.getTag(R.id.mark) == null) {
+                mark.setTag(R.id.mark, mark.getTextColors());
+            }
             // A top-level comment shows "name：". A reply shows "name 回复 target: ".
             if (infoBean.getTargetComment() == null) {
                 mReplayName.setVisibility(View.GONE);
                 mId.setText(infoBean.getSender().getName());
                 mark.setText("：");
+                mark.setTextColor((ColorStateList) mark.getTag(R.id.mark));
             } else {
                 mReplayName.setVisibility(View.VISIBLE);
                 mId.setText(infoBean.getSender().getName());
                 mark.setText(" 回复 ");
-                // The colour is set only for the reply case; a recycled view keeps it afterwards.
-                mark.setTextColor(context.getResources().getColor(R.color.blackzi));
+                // The reply colour is set here; the top-level case restores the layout colour.
+                mark.setTextColor(mContext.getResources().getColor(R.color.blackzi));
                 mReplayName.setText(infoBean.getTargetComment().getSender().getName() + ": ");
             }
 
