@@ -50,6 +50,7 @@ public class SearchIMCoverListAdapter extends BaseQuickAdapter<IMConver, BaseVie
         // row does not keep an old group's values.
         logoView.setSourceType("3");
         logoView.setSrcRoomId(item.getFromGroupId());
+        nameView.setTag(null);
         long rids = item.getRids();
         // Several matches in one conversation are shown as a count instead of the matching message
         // text.
@@ -65,11 +66,16 @@ public class SearchIMCoverListAdapter extends BaseQuickAdapter<IMConver, BaseVie
             logoView.setVisibility(View.GONE);
             groupView.setVisibility(View.VISIBLE);
             PrivateQuanController controller = PrivateQuanController.loadForAccount(AccountManager.getInstance().getAccountId());
-            // The name and logos are set in a callback; if it fires after the row is recycled it
-            // can write into another item's views, and an error leaves the old name showing.
+            // The name and logos are set in a callback, which skips a row that has since been bound
+            // to another item; on error the conversation's own name and logo are shown.
+            final long groupId = item.getImgroupid();
+            nameView.setTag(groupId);
             controller.getHomeOrFetch(item.getImgroupid(), new PrivateQuanController.HomeInfoCallback() {
                 @Override
                 public void onLoaded(VirtualHomeInfo homeInfo) {
+                    if (!Long.valueOf(groupId).equals(nameView.getTag())) {
+                        return;
+                    }
                     String homeName = homeInfo.getName();
                     nameView.setText(StringUtil.isBlank(keyword)?homeName:ChatSearchHelper.highlightKeyword(mContext.getResources().getColor(R.color.public_txt_color_6a70f8), homeName, keyword));
                     groupView.setImages(homeInfo.getChatGroupLogos(), homeInfo.getGuestNumFirstCheckListSize());
@@ -78,6 +84,12 @@ public class SearchIMCoverListAdapter extends BaseQuickAdapter<IMConver, BaseVie
 
                 @Override
                 public void onError() {
+                    if (!Long.valueOf(groupId).equals(nameView.getTag())) {
+                        return;
+                    }
+                    groupView.setVisibility(View.GONE);
+                    logoView.setVisibility(View.VISIBLE);
+                    bindContact(item, null, logoView, nameView);
                 }
             });
         } else if (rids > 0) {
@@ -92,6 +104,9 @@ public class SearchIMCoverListAdapter extends BaseQuickAdapter<IMConver, BaseVie
                 }
             });
             bindContact(item, contact, logoView, nameView);
+        } else {
+            groupView.setVisibility(View.GONE);
+            bindContact(item, null, logoView, nameView);
         }
     }
 
