@@ -94,6 +94,7 @@ public class SearchMultipleTypeAdapter extends BaseMultiItemQuickAdapterWithDebu
         helper.getView(R.id.cus_marquee_for_im_list_view).setVisibility(View.GONE);
         final CusAutoSizeNameAndRelationDegreeView nameView = (CusAutoSizeNameAndRelationDegreeView) helper.getView(R.id.nameView);
         nameView.setNameOnlyDefault(item.getName());
+        nameView.setTag(R.id.nameView, item);
         final long rid = item.getRids();
         final TextView dateView = helper.getView(R.id.dateView);
         dateView.setVisibility(View.GONE);
@@ -108,8 +109,8 @@ public class SearchMultipleTypeAdapter extends BaseMultiItemQuickAdapterWithDebu
             //虚拟家园消息项
             cusPersonLogoView.setVisibility(View.GONE);
             logoView.setVisibility(View.VISIBLE);
-            // The callback can arrive after this holder has been recycled for another row, which
-            // would put this home's name and logos on the wrong item. onError leaves the views as
+            // The callback can arrive after this holder has been recycled for another row, so it
+            // only binds while the holder still shows this item. onError leaves the views as
             // they were bound before.
             PrivateQuanController.getInstance().getHomeOrFetch(item.getRoomId(), new PrivateQuanController.HomeInfoCallback() {
                 @Override
@@ -119,7 +120,9 @@ public class SearchMultipleTypeAdapter extends BaseMultiItemQuickAdapterWithDebu
 
                 @Override
                 public void onLoaded(VirtualHomeInfo vhi) {
-                    bindVirtualHome(vhi, nameView, logoView);
+                    if (nameView.getTag(R.id.nameView) == item) {
+                        bindVirtualHome(vhi, nameView, logoView);
+                    }
                 }
             });
         } else if (rid > 0) {
@@ -195,6 +198,9 @@ public class SearchMultipleTypeAdapter extends BaseMultiItemQuickAdapterWithDebu
      */
     private void bindContact(IMHistory item, CloudContact contact, CusAutoSizeNameAndRelationDegreeView
             nameView, CusPersonLogoView cusPersonLogoView) {
+        if (nameView.getTag(R.id.nameView) != item) {
+            return;
+        }
         if (contact == null) {
             contact = new CloudContact();
             contact.setAccountId(item.getRids());
@@ -402,10 +408,10 @@ public class SearchMultipleTypeAdapter extends BaseMultiItemQuickAdapterWithDebu
                         }
                     });
                 } else {
-                    // The text is cleared so a recycled holder doesn't show an earlier article's
-                    // commenter. The old click listener stays attached and still opens that
-                    // earlier user.
+                    // The text and click listener are cleared so a recycled holder doesn't show
+                    // or open an earlier article's commenter.
                     commentSender.setText("");
+                    commentSender.setOnClickListener(null);
                 }
                 WidgetUtil.updateDividerLine(item, helper,highlightPosition>0&&highlightPosition==item.getItemPosition()+1);
             }
