@@ -1,7 +1,6 @@
 package com.calnonia.socialconnect.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -9,9 +8,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calnonia.core.model.ImageBean;
@@ -78,12 +76,8 @@ public class SearchPostImageShowAdapter extends BaseQuickAdapter<ImageBean, Base
                 // Only the first frame is decoded as a bitmap and loaded at its original size, so
                 // the gif does not animate in the grid.
                 Glide.with(context).asBitmap().load(netPath)
-                        .apply(options).into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
-                            @Override
-                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                showImgView.setImageBitmap(resource);
-                            }
-                        });
+                        .apply(options).override(Target.SIZE_ORIGINAL)
+                        .into(new BitmapImageViewTarget(showImgView));
             } catch (Exception e) {
                 e.printStackTrace();
             }
