@@ -102,13 +102,14 @@ public class SearchVideoChatAdapter extends BaseQuickAdapter<VirtualHomePostInfo
                 video_view.setVisibility(View.VISIBLE);
                 TextView file_time_tv = (TextView) video_view.findViewById(R.id.file_time);
                 ImageView iv_video = (ImageView) video_view.findViewById(R.id.iv_video);
-                // The duration label starts hidden, and the branch below sets its text but never
+                // The duration label starts hidden, and the branch below sets its text and
                 // makes it visible again.
                 file_time_tv.setVisibility(View.GONE);
                 long fileTime = media.getFileTime();
                 if (fileTime <= 0) {
                     file_time_tv.setVisibility(View.GONE);
                 } else {
+                    file_time_tv.setVisibility(View.VISIBLE);
                     // fileTime is taken as seconds. For example, 125 shows as 02:05.
                     int file_time_sec = (int) fileTime;
                     int minute = file_time_sec / 60;
