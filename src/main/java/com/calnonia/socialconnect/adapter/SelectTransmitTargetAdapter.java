@@ -36,6 +36,7 @@ public class SelectTransmitTargetAdapter extends NormalPersonAdapter<AbsModel> {
         logo.setVisibility(View.GONE);
 
         CusPersonLogoView personLogoView = (CusPersonLogoView) holder.getView(R.id.cus_person_logo);
+        personLogoView.setTag(R.id.cus_person_logo, bean);
         MultiLogoView multiLogoView = (MultiLogoView) holder.getView(R.id.logo_multi);
         // Every branch sets both logo views' visibility, because rows are reused between the two
         // kinds.
@@ -92,6 +93,9 @@ public class SelectTransmitTargetAdapter extends NormalPersonAdapter<AbsModel> {
      */
     private void bindContact(BaseViewHolder holder, CloudContact contact) {
         CusPersonLogoView personLogoView = (CusPersonLogoView) holder.getView(R.id.cus_person_logo);
+        if (personLogoView.getTag(R.id.cus_person_logo) != contact) {
+            return;
+        }
         String uid = contact.getModelUid();
         int mode = 0;
         if(uid.split("_").length > 2){
