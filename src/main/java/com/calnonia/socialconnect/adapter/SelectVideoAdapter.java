@@ -78,6 +78,7 @@ public class SelectVideoAdapter extends BaseQuickAdapter<VideoBean, BaseViewHold
         // The checkbox is display-only. The whole cell handles taps so that selection stays
         // single.
         checkBox.setEnabled(false);
+        checkBox.setChecked(item.isChecked());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
