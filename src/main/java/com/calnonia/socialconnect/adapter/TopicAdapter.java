@@ -94,8 +94,8 @@ public class TopicAdapter extends BaseQuickAdapter<Topic, BaseViewHolder> {
                 public void onSuccess(Object tag, JSONObject json) {
                     Logger.info(context, "取消同问成功");
                     topic.setLikeFlag(0);
-                    // Removal depends on the current user object equaling the entry in the list.
-                    topic.getLikePersonList().remove(GroupApplication.getInstance().getCurrentUser());
+                    // Removal depends on the current user's logo equaling the entry in the list.
+                    topic.getLikePersonList().remove(GroupApplication.getInstance().getCurrentUser().getLogo());
                     notifyDataSetChanged();
                 }
             });
@@ -124,6 +124,7 @@ public class TopicAdapter extends BaseQuickAdapter<Topic, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, Topic topic) {
+        context = mContext;
         ConstraintLayout mClLayout = helper.getView(R.id.cl_cl);//最外层的布局
         CircleImg img = helper.getView(R.id.iv_img);//头像图片
         TextView tvName = helper.getView(R.id.tv_username);//头像人名
@@ -162,6 +163,7 @@ public class TopicAdapter extends BaseQuickAdapter<Topic, BaseViewHolder> {
             llChatInfo.setVisibility(View.VISIBLE);
             tvTime.setVisibility(View.GONE);
             llLikeLogo.setVisibility(View.GONE);
+            tvInvite.setVisibility(View.GONE);
             tvLikeTime.setVisibility(View.GONE);
             //第一条聊天信息
             tvChatInfo.setText(ImConversationHelper.getMessageSummaryWithSender(topic.getLastChatRecord(), true));
