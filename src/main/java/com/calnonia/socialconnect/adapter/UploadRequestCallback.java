@@ -41,8 +41,9 @@ class UploadRequestCallback extends ImRequest.ImCallback {
                 ((AbsBaseActivity) adapter.context).dismissTipDialogSafely();
             }
         } catch (JSONException e) {
-            // Unparseable bodies leave the wait dialog showing.
+            // Unparseable bodies close the wait dialog.
             e.printStackTrace();
+            ((AbsBaseActivity) adapter.context).dismissTipDialogSafely();
         }
     }
 
