@@ -30,6 +30,7 @@ public class VillageHorAdapter extends BaseQuickAdapter<VirtualHomeInfo, BaseVie
     protected void convert(BaseViewHolder helper, VirtualHomeInfo virtualHomeInfo) {
         RoundedImageView roundedImageView = helper.getView(R.id.img);
         TextView title = helper.getView(R.id.titleTxt);
+        context = roundedImageView.getContext();
         if (StringUtil.isNotBlank(virtualHomeInfo.getLogo())) {
             ImageLoader.getInstance().display(context, roundedImageView, ImageUrlUtil.getThumbUrl(virtualHomeInfo.getLogo()));
         } else {
