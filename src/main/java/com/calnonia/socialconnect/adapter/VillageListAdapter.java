@@ -34,8 +34,7 @@ public class VillageListAdapter extends BaseQuickAdapter<VirtualHomeInfo, BaseVi
         ImageView title_img = helper.getView(R.id.icon_home_title);//圈子等级图标
         ImageView tagImg = helper.getView(R.id.tagImg);
         TextView title = helper.getView(R.id.titleTxt);
-        // When the member is missing or not in status 1 the role icon is left as is, so a recycled
-        // row can keep the icon from a previous item.
+        // When the member is missing or not in status 1 the role icon is hidden.
         if (virtualHomeInfo.getHomePerson() != null && virtualHomeInfo.getHomePerson().getStatus() == 1) {//正常状态
             // Roles are compared as strings; title "4" and unknown values hide the icon.
             // getTitle() must not be null here.
@@ -54,6 +53,8 @@ public class VillageListAdapter extends BaseQuickAdapter<VirtualHomeInfo, BaseVi
             } else {
                 title_img.setVisibility(View.GONE);
             }
+        } else {
+            title_img.setVisibility(View.GONE);
         }
         if (StringUtil.isNotBlank(virtualHomeInfo.getLogo())) {
             ImageLoader.getInstance().display(context, roundedImageView, ImageUrlUtil.getThumbUrl(virtualHomeInfo.getLogo()));
