@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class VirtualHomeMemberAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
-    private ArrayList titles;
+    private ArrayList titles = new ArrayList();
     private Context context;
 
     protected VirtualHomeMemberAdapter() {
@@ -81,7 +81,7 @@ public class VirtualHomeMemberAdapter extends BaseMultiItemQuickAdapter<MultiIte
                             member.getGender() == 2 ? R.drawable.icon_public_gender_girl : R.drawable.icon_public_gender_boy_or_girl);
 
             nameTxt.setText(member.getName());
-            ImageLoader.getInstance().display(context, userHead, ImageUrlUtil.getThumbUrl(member.getLogo(), AppUrls.HEAD_THUMB_SIZE));
+            ImageLoader.getInstance().display(userHead.getContext(), userHead, ImageUrlUtil.getThumbUrl(member.getLogo(), AppUrls.HEAD_THUMB_SIZE));
 
 
             // A listener is still set on every bind so a recycled row never keeps an older click
