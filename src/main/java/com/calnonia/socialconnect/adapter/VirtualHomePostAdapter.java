@@ -75,7 +75,7 @@ public class VirtualHomePostAdapter extends BasePostAdapter {
      * Per-post expand state keyed by the post id cast to int: missing (-1) means not yet measured,
      * 1 fits in six lines, 2 collapsed to six lines, 3 expanded.
      */
-    private SparseArray expandStates;
+    private SparseArray expandStates = new SparseArray();
 
     protected Context context;
 
@@ -738,11 +738,11 @@ public class VirtualHomePostAdapter extends BasePostAdapter {
                 if (showLocation) {
                     tvLocation.setVisibility(View.VISIBLE);
                     // Addresses containing "火星" are shown as they are. All others get the city
-                    // looked up from the coordinates. A null address prints as "null".
+                    // looked up from the coordinates. A null address is left out.
                     if (item.getAddress() != null && item.getAddress().contains("火星")) {
                         tvLocation.setText(item.getAddress());
                     } else {
-                        tvLocation.setText(item.getAddress() + " " + LocationHelper.getCityFromLatLng(context, item.getLat(), item.getLng()));
+                        tvLocation.setText((item.getAddress() == null ? "" : item.getAddress()) + " " + LocationHelper.getCityFromLatLng(context, item.getLat(), item.getLng()));
                     }
                 } else {
                     tvLocation.setVisibility(View.GONE);
@@ -964,7 +964,7 @@ public class VirtualHomePostAdapter extends BasePostAdapter {
                         if (newInfo.getAddress() != null && newInfo.getAddress().contains("火星")) {
                             tvLocation.setText(newInfo.getAddress());
                         } else {
-                            tvLocation.setText(newInfo.getAddress() + " " + LocationHelper.getCityFromLatLng(context, newInfo.getLat(), newInfo.getLng()));
+                            tvLocation.setText((newInfo.getAddress() == null ? "" : newInfo.getAddress()) + " " + LocationHelper.getCityFromLatLng(context, newInfo.getLat(), newInfo.getLng()));
                         }
                     } else {
                         tvLocation.setVisibility(View.GONE);
