@@ -70,6 +70,10 @@ public class VirtualHomePostAllTypeAdapter extends VirtualHomeBestImPostAdapter 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        View postImView = holder.getView(R.id.post_im_view);
+                        if (postImView != null) {
+                            postImView.setVisibility(View.GONE);
+                        }
                     }
                 }
             }
