@@ -2,6 +2,7 @@ package com.calnonia.socialconnect.adapter;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ClipDescription;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -41,6 +42,7 @@ public class WeChatMiniProgramGridDragAdapter extends BaseQuickAdapter<Channel, 
 
     @Override
     protected void convert(BaseViewHolder helper, Channel channel) {
+        context = helper.itemView.getContext();
         View rootView = helper.getView(R.id.root_view);
         ImageView imageView = helper.getView(R.id.img);
         TextView textView = helper.getView(R.id.name);
@@ -107,7 +109,7 @@ public class WeChatMiniProgramGridDragAdapter extends BaseQuickAdapter<Channel, 
             // views are set.
             DropHelper.configureView((Activity) context,
                     topDropView,
-                    new String[]{"text/plain", "image/*", "application/x-arc-uri-list"},
+                    new String[]{"text/plain", "image/*", "application/x-arc-uri-list", ClipDescription.MIMETYPE_TEXT_INTENT},
                     new DropHelper.Options.Builder()
                             .setHighlightColor(ContextCompat.getColor(context, R.color.gray3))
                             .setHighlightCornerRadiusPx(0)
@@ -123,7 +125,7 @@ public class WeChatMiniProgramGridDragAdapter extends BaseQuickAdapter<Channel, 
         if (bottomDropView != null) {
             DropHelper.configureView((Activity) context,
                     bottomDropView,
-                    new String[]{"text/plain", "image/*", "application/x-arc-uri-list"},
+                    new String[]{"text/plain", "image/*", "application/x-arc-uri-list", ClipDescription.MIMETYPE_TEXT_INTENT},
                     new DropHelper.Options.Builder()
                             .setHighlightColor(ContextCompat.getColor(context, R.color.red))
                             .setHighlightCornerRadiusPx(0)
