@@ -47,11 +47,14 @@ public class CaptureLayoutOKCancle extends FrameLayout {
     private final Handler handler = new Handler();
     private boolean recording;
     private long recordStartTime;
+    /** 本次按下期间是否已开始过录像 */
+    private boolean pressRecorded;
 
     private final Runnable startRecordRunnable = new Runnable() {
         @Override
         public void run() {
             recording = true;
+            pressRecorded = true;
             recordStartTime = System.currentTimeMillis();
             captureButton.setScaleX(1.2f);
             captureButton.setScaleY(1.2f);
@@ -112,6 +115,7 @@ public class CaptureLayoutOKCancle extends FrameLayout {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        pressRecorded = false;
                         if (buttonFeatures != FEATURE_ONLY_CAPTURE) {
                             handler.postDelayed(startRecordRunnable, LONG_PRESS_DELAY);
                         }
@@ -121,7 +125,7 @@ public class CaptureLayoutOKCancle extends FrameLayout {
                         handler.removeCallbacks(startRecordRunnable);
                         if (recording) {
                             finishRecord();
-                        } else if (event.getAction() == MotionEvent.ACTION_UP
+                        } else if (!pressRecorded && event.getAction() == MotionEvent.ACTION_UP
                                 && buttonFeatures != FEATURE_ONLY_RECORDER && captureListener != null) {
                             captureListener.onTakePicture();
                         }
