@@ -88,10 +88,10 @@ public class CityContentProvider extends ContentProvider {
                 break;
 
             case CODE_ITEM:
-                // Segment 1 of t_city/# is the numeric id from the URI, yet it is matched against
-                // the name column. The caller's selection is ANDed in parentheses after it.
+                // Segment 1 of t_city/# is the numeric id from the URI, matched against the id
+                // column. The caller's selection is ANDed in parentheses after it.
                 String userId = uri.getPathSegments().get(1);
-                selection = "name=" + userId
+                selection = "id=" + userId
                         + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : "");
                 count = db.delete("t_city", selection, selectionArgs);
 
@@ -173,11 +173,11 @@ public class CityContentProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
-        // A single-row URI restricts the query to the name given in the path.
+        // A single-row URI restricts the query to the row id given in the path.
         switch (URI_MATCHER.match(uri)) {
             case CODE_ITEM:
                 String userId = uri.getPathSegments().get(1);
-                qb.appendWhere("name=" + userId);
+                qb.appendWhere("id=" + userId);
                 break;
             case CODE_DIR:
                 break;
@@ -205,7 +205,7 @@ public class CityContentProvider extends ContentProvider {
                 break;
             case CODE_ITEM:
                 String userId = uri.getPathSegments().get(1);
-                where = "name=" + userId
+                where = "id=" + userId
                         + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : "");
                 count = db.update("t_city", values, where, selectionArgs);
                 break;
