@@ -183,24 +183,28 @@ public class CurrentSelectedChannelListController {
 	}
 
 	public static void saveToCache() {
-		// The account id is captured before the write is queued, so the save uses the account that
-		// was current at call time.
-		final long userId = cachedUserId;
+		// Makes sure config exists and reloads it if the account has changed. The account id and the
+		// config are then captured together before the write is queued, so the save uses the account
+		// that was current at call time.
+		final long userId;
+		final SelectedChannelConfig saved;
+		synchronized (CurrentSelectedChannelListController.class) {
+			getInstance();
+			userId = cachedUserId;
+			saved = config;
+		}
 		if (userId == 0)
 			return;
-		// Makes sure config exists, and reloads it if the account has changed since the id was
-		// captured.
-		getInstance();
-		if (config == null)
+		if (saved == null)
 			return;
 		Runnable run = new Runnable() {
 			@Override
 			public void run() {
 				// The write holds the config's lock, so it cannot serialize the object halfway
 				// through an updateConfig or copyConfig.
-				synchronized (config) {
+				synchronized (saved) {
 					FileUtils.saveObject(AccountManager.getInstance(), "CurrentSelectedChannelListController7",
-							userId, config);
+							userId, saved);
 				}
 			}
 		};
