@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.WeakHashMap;
 
@@ -12,7 +13,7 @@ import java.util.WeakHashMap;
  * 每个 Activity 一个：根据窗口可见区域算出软键盘高度，高度变化时通知监听者
  */
 public class KeyboardHeightHelper implements ViewTreeObserver.OnGlobalLayoutListener {
-    private static final WeakHashMap<Activity, KeyboardHeightHelper> helpers = new WeakHashMap<Activity, KeyboardHeightHelper>();
+    private static final WeakHashMap<Activity, WeakReference<KeyboardHeightHelper>> helpers = new WeakHashMap<Activity, WeakReference<KeyboardHeightHelper>>();
 
     private final View rootView;
     private final ArrayList<OnKeyboardHeightListener> listeners = new ArrayList<OnKeyboardHeightListener>();
@@ -25,10 +26,11 @@ public class KeyboardHeightHelper implements ViewTreeObserver.OnGlobalLayoutList
     }
 
     public static synchronized KeyboardHeightHelper get(Activity activity) {
-        KeyboardHeightHelper helper = helpers.get(activity);
+        WeakReference<KeyboardHeightHelper> ref = helpers.get(activity);
+        KeyboardHeightHelper helper = ref != null ? ref.get() : null;
         if (helper == null) {
             helper = new KeyboardHeightHelper(activity);
-            helpers.put(activity, helper);
+            helpers.put(activity, new WeakReference<KeyboardHeightHelper>(helper));
         }
         return helper;
     }
