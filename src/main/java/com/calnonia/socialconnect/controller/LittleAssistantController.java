@@ -113,8 +113,9 @@ public class LittleAssistantController {
 			// prepended. For example, with "A", "@" and "Bo", the result is "@Bo" in colour
 			// followed by "A".
 			String replacedFirst = String.format("<font color=\"#09c6d2\">%s</font>", highlight);
+			boolean startsWithName = str.toString().startsWith(preStr + highlight);
 			str = str.toString().replace(preStr + highlight, preStr + replacedFirst);
-			if (!str.toString().startsWith(preStr + highlight)) {
+			if (!startsWithName) {
 				str = preStr + replacedFirst + str;
 			}
 			return Html.fromHtml(str.toString());
@@ -168,6 +169,10 @@ public class LittleAssistantController {
 		void parseData(JSONObject json) {
 			try {
 				this.date = json.optLong("createTime");
+				this.content = json.optString("content", "");
+				this.type = json.optInt("type");
+				this.id = json.optLong("id");
+				this.person = CloudContact.toCloudContact(json, "sProfileSimple");
 				// The raw JSON is kept so later getters can parse it again. Any failure midway
 				// leaves the fields after it at their defaults, because the exception is only
 				// printed.
@@ -178,10 +183,6 @@ public class LittleAssistantController {
 				this.homeInfo = new VirtualHomeInfo(homeJson);
 				JSONObject eventJson = (JSONObject) JsonReflector.extractValue(extJsonObj, "event", JSONObject.class);
 				this.event = eventJson == null ? null : new Event(eventJson);
-				this.person = CloudContact.toCloudContact(json, "sProfileSimple");
-				this.content = json.optString("content", "");
-				this.type = json.optInt("type");
-				this.id = json.optLong("id");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -215,8 +216,9 @@ public class LittleAssistantController {
 	}
 
 	public synchronized static LittleAssistantController forUser(long userId) {
-		// With no user, the list is emptied each time, and cachedUserId is not reset.
+		// With no user, the list is emptied each time and cachedUserId is reset.
 		if (userId == 0) {
+			cachedUserId = 0;
 			cachedNodes = new ArrayList();
 		} else if (cachedUserId != userId) {
 			cachedUserId = userId;
@@ -258,13 +260,13 @@ public class LittleAssistantController {
 
 	private static void saveNodes(final Context context) {
 		final long userId = cachedUserId;
+		final ArrayList nodes = copyNodes();
 		Runnable run = new Runnable() {
 			@Override
 			public void run() {
-				// The list is copied when the queued task runs, not when it is queued, so the file
-				// reflects the list at write time. It is saved under the account id captured
-				// before queuing.
-				FileUtils.saveObject(context, cacheFileName, userId, copyNodes());
+				// The list is copied when the task is queued, so the file reflects the list at
+				// that time. It is saved under the account id captured before queuing.
+				FileUtils.saveObject(context, cacheFileName, userId, nodes);
 			}
 		};
 		TaskQueue.getInstance().post(109, run);
