@@ -208,7 +208,7 @@ public class PersonTagStateController {
 		// For the second list, it removes oleTag from the person's stored tags, collapses
 		// whitespace and drops a trailing space. aidTag must then be non-null.
 		final String personTag = delete ? (TextUtils.isEmpty(aidTag) ? tag : (aidTag + " " + tag))
-				: StringUtil.removeTrailingSuffix(aidTag.replace(oleTag, "").replaceAll("\\s+", " "), " ");
+				: removeTagWord(aidTag, oleTag);
 		ContactHelper.updatePersonTag(aidTemp, personTag, new ImCallback() {
 			@Override
 			public void onStart(Object cbDat, String msg) {
@@ -225,6 +225,18 @@ public class PersonTagStateController {
 			}
 
 		});
+	}
+
+	private static String removeTagWord(String tags, String tag) {
+		StringBuilder sb = new StringBuilder();
+		for (String t : tags.trim().split("\\s+")) {
+			if (t.isEmpty() || t.equals(tag))
+				continue;
+			if (sb.length() > 0)
+				sb.append(' ');
+			sb.append(t);
+		}
+		return sb.toString();
 	}
 
 	private PersonTagNode findNodeToDelete() {
@@ -269,6 +281,7 @@ public class PersonTagStateController {
 	 */
 	public synchronized static PersonTagStateController switchUser(long uid) {
 		if (uid == 0) {
+			currentUserId = 0;
 			tagNodes = new ArrayList<PersonTagNode>();
 			personToTag = new HashMap<Long, String>();
 		} else if (currentUserId != uid) {
@@ -306,17 +319,17 @@ public class PersonTagStateController {
 		// The user id is captured now, so the write goes to the user who was current when saving
 		// was requested.
 		final long userId = currentUserId;
+		// Copies the list and map now, before writing, so the background write serialises a
+		// snapshot of them.
+		final ArrayList<PersonTagNode> ttTagNodeArray = new ArrayList<PersonTagNode>(getTagNodes());
+		final HashMap<Long, String> ttPersonToTag = new HashMap<Long, String>(getPersonToTag());
 		Runnable runnable = new Runnable() {
 
 			@Override
 			public void run() {
 
-				ArrayList<PersonTagNode> ttTagNodeArray = new ArrayList<PersonTagNode>();
-				// Copies the list before writing, so the background write serialises a snapshot of
-				// the nodes.
-				ttTagNodeArray.addAll(getTagNodes());
 				FileUtils.saveObject(AccountManager.getInstance(), tagListCacheName, userId, ttTagNodeArray);
-				FileUtils.saveObject(AccountManager.getInstance(), personToTagCacheName, userId, personToTag);
+				FileUtils.saveObject(AccountManager.getInstance(), personToTagCacheName, userId, ttPersonToTag);
 			}
 
 		};
@@ -430,6 +443,8 @@ public class PersonTagStateController {
 								.onSuccess();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (callback != null)
+						callback.onError(e.getMessage());
 				}
 			}
 
