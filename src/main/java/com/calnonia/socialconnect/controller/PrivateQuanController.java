@@ -100,14 +100,20 @@ public class PrivateQuanController {
     /**
      * The account id is captured now, not when the task runs. Because of that, the file is written
      * under the account that was current when the save was asked for. The list itself is copied
-     * inside the task, so it is copied later, when the task runs.
+     * at the same time, under the same lock.
      */
     public static void saveHomeList() {
-        final long acctId = cachedAccountId;
+        final long acctId;
+        final ArrayList bakList;
+        synchronized (PrivateQuanController.class) {
+            if (homeList == null)
+                return;
+            acctId = cachedAccountId;
+            bakList = new ArrayList(homeList);
+        }
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                ArrayList bakList = new ArrayList(getHomeList());
                 FileUtils.saveObject(AccountManager.getInstance(), cacheFileName, acctId, bakList);
             }
         };
@@ -131,6 +137,7 @@ public class PrivateQuanController {
      */
     public static synchronized PrivateQuanController loadForAccount(long accountId) {
         if (accountId ==0){
+            cachedAccountId = 0;
             homeList = new ArrayList();
         }else if (cachedAccountId != accountId) {
             // 切换账号
