@@ -40,9 +40,9 @@ public class ReplyMeController {
 	}
 
 	// 获取是否开启免打扰
-	private static final String replyMeSpName = "SP_ReplyMeController_ReplyMe"
+	private static String replyMeSpName = "SP_ReplyMeController_ReplyMe"
 			+ AccountManager.getInstance().getAccountId();
-	private static final String praiseMeSpName = "SP_ReplyMeController_PraiseMe"
+	private static String praiseMeSpName = "SP_ReplyMeController_PraiseMe"
 			+ AccountManager.getInstance().getAccountId();
 
 
@@ -68,6 +68,10 @@ public class ReplyMeController {
 	 * when it is unset. The singleton itself is never rebuilt.
 	 */
 	public static synchronized ReplyMeController getInstance() {
+		replyMeSpName = "SP_ReplyMeController_ReplyMe"
+				+ AccountManager.getInstance().getAccountId();
+		praiseMeSpName = "SP_ReplyMeController_PraiseMe"
+				+ AccountManager.getInstance().getAccountId();
 		replyMeDisturbSwitch = SharedPrefsUtil.getInt(AccountManager.getInstance(),
 				replyMeSpName, "KEY_DISTURB_SWITCHER", 1);
 		praiseMeDisturbSwitch = SharedPrefsUtil.getInt(AccountManager.getInstance(),
@@ -299,14 +303,16 @@ public class ReplyMeController {
 		}
 
 		/**
-		 * A body that cannot be parsed gives likeType 1. A missing likeType key is not caught by
-		 * the JSONException handler.
+		 * A body that cannot be parsed gives likeType 1. A missing likeType key also gives 1.
 		 */
 		public int getLikeType() {
 			try {
 				JSONObject bodyObj = new JSONObject(bodyJsonStr);
-				return (Integer) JsonReflector.extractValue(bodyObj, "likeType",
+				Integer likeType = (Integer) JsonReflector.extractValue(bodyObj, "likeType",
 						Integer.class);
+				if (likeType != null) {
+					return likeType;
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
