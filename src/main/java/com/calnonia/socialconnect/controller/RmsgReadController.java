@@ -42,12 +42,14 @@ public class RmsgReadController {
                 // Keeps the earlier value so a failed report can roll back to it.
                 Long previousReadId = (Long) readIdMap.put(key, theReadRmsgId);
                 SharedPrefsUtil.putLong(AccountManager.getInstance(), "RmsgReadController_SP_4", key, theReadRmsgId);
+                if (syncTask.groupId != id) {
+                    syncTask = new ReadSyncTask();
+                }
                 syncTask.setGroupId(id);
                 syncTask.setReadId(theReadRmsgId);
                 syncTask.setPreviousReadId(previousReadId);
-                // A single shared task with a 300 ms debounce. Quick marks collapse into one
-                // report carrying the latest group and id, so an earlier mark for another group is
-                // never reported.
+                // A task per group with a 300 ms debounce. Quick marks for the same group collapse
+                // into one report carrying the latest id; a mark for another group gets its own task.
                 AccountManager.getInstance().getHandler().removeCallbacks(syncTask);
                 AccountManager.getInstance().getHandler().postDelayed(syncTask, 300);
             }
@@ -74,6 +76,8 @@ public class RmsgReadController {
         @Override
         public void run() {
             if (this.groupId < 0 || this.readId <= 0) return;
+            final long groupId = this.groupId;
+            final long lastReadId = this.lastReadId;
             ContactHelper.reportRmsgRead(this.groupId,
                     this.readId, new ImCallback() {
                         @Override
