@@ -22,8 +22,9 @@ public class BillListAct extends AbsBaseActivity implements AdapterView.OnItemCl
     private PullToRefreshListView listView;
 
     private void loadBills() {
-        // Each call appends 20 more sample bills without clearing, so every pull-down grows the
-        // list by 20.
+        // Each call replaces the list with 20 sample bills, so a pull-down does not grow the
+        // list.
+        bills.clear();
         for(int i=0; i<20; i++) {
             EquityBill bill = new EquityBill();
             bill.setId(i);
