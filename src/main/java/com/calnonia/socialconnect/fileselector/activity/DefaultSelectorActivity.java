@@ -142,7 +142,7 @@ public class DefaultSelectorActivity extends AbsBaseActivity implements View.OnC
                     return;
                 }
                 CheckBox checkBox = (CheckBox) ((BaseViewHolder) holder).getView(R.id.file_item_checkbox);
-                if (checkBox.isChecked()) {
+                if (selectedFiles.contains(file)) {
                     checkBox.setChecked(false);
                     selectedFiles.remove(file);
                     selectedSize -= file.length();
