@@ -392,6 +392,7 @@ public class CusSudokuFragment extends NoteEditorFragment implements View.OnClic
                     refreshMedia();
                 } else {
                     adapter.notifyItemRemoved(adapterPosition);
+                    updatePublishButton();
                 }
             }
 
@@ -655,11 +656,17 @@ public class CusSudokuFragment extends NoteEditorFragment implements View.OnClic
                         FileOutputStream out = null;
                         try {
                             Bitmap static_bitmap = BitmapFactory.decodeFile(imageBean.getPath());
+                            if (static_bitmap == null) {
+                                handler.sendEmptyMessage(MSG_SEND_FAILED);
+                                return;
+                            }
                             File recFile = new File(toPathStr);
                             out = new FileOutputStream(recFile);
-                            static_bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); //转成png
+                            if (!static_bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) throw new IOException("png write failed"); //转成png
                         } catch (IOException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(MSG_SEND_FAILED);
+                            return;
                         } finally {
                             try {
                                 if (out != null) out.close();
@@ -667,8 +674,7 @@ public class CusSudokuFragment extends NoteEditorFragment implements View.OnClic
                                 e.printStackTrace();
                             }
                         }
-                        // The resource always points at the png path, even if decoding or writing
-                        // failed.
+                        // The resource points at the converted png path.
                         mediaResource.setFilePath(toPathStr);
                         mediaPicArrayList.add(mediaResource);
                     } else {
