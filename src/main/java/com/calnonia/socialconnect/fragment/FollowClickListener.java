@@ -22,7 +22,15 @@ class FollowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Each tap sends a new request, since nothing disables the button while one is pending.
-        ContactHelper.follow(info.getId(), new FollowCallback(this));
+        // The button is disabled while the request runs, so that only one request is sent from
+        // this dialog; a failure enables it again.
+        v.setEnabled(false);
+        ContactHelper.follow(info.getId(), new FollowCallback(this) {
+            @Override
+            public void onFailure(Object requestData, String errMsg) {
+                super.onFailure(requestData, errMsg);
+                v.setEnabled(true);
+            }
+        });
     }
 }
