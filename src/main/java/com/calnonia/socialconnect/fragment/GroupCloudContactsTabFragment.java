@@ -789,6 +789,7 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
     @Override
     public void onViewCleanup() {
         eventBus.unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -902,11 +903,11 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
             if (myCloudContact.getFeeling().contains(":")) {
                 int resImgId = getResources().getIdentifier("icon_person_heart_small_"
                         + myCloudContact
-                        .getFeeling().split(":")[0], "drawable", activity
+                        .getFeeling().split(":", -1)[0], "drawable", activity
                         .getPackageName());
                 topBar.getMoodView().setImageResource(resImgId);
 
-                String content = myCloudContact.getFeeling().split(":")[1];
+                String content = myCloudContact.getFeeling().split(":", -1)[1];
                 long time = myCloudContact.getFeelingTime();
 
                 topBar.showMarquee(content, time, false);
