@@ -72,7 +72,10 @@ public class GroupIMStrangerFragment extends GroupIMFragment {
             aiMatchFrame.setVisibility(View.GONE);
 
             // The pivot is half of 40dp, the centre of a 40dp arrow, so it scales in place. Each
-            // call starts a new endless animation and keeps only the latest handle.
+            // call replaces any running pulse with a new endless animation.
+            if (arrowAnimation != null) {
+                arrowAnimation.stop();
+            }
             arrowAnimation = YoYo.with(new PulseAnimator())
                     .duration(1000)
                     .pivot(DensityUtil.dpToPx(activity, 40f) / 2f, DensityUtil.dpToPx(activity, 40f) / 2F)
