@@ -200,13 +200,23 @@ public class QuanAssistantListFragment extends BaseFragment {
 
 
     /**
-     * The task appends to nodeList off the main thread. The callback then reports how many rows
-     * came back, so the refresh layout can tell whether more pages remain.
+     * The task queries off the main thread. The callback then adds the rows to nodeList and reports
+     * how many rows came back, so the refresh layout can tell whether more pages remain.
      */
     private void loadNodes(int offset, final int limit, final boolean isRefresh) {
+        final List<QuanAssistantController.QuanAssistantNode> loaded = new ArrayList<>();
         TaskRunner.create(new Callback() {
             @Override
             public void onSuccess(final int... params) {
+                // A refresh clears the list here, right before the new rows are added. The old
+                // rows stay on screen until the query returns.
+                if (isRefresh) {
+                    nodeList.clear();
+                    assistantNode = new QuanAssistantController.QuanAssistantNode();
+                    assistantNode.setNodeType(-1);
+                }
+                nodeList.addAll(loaded);
+
                 // The layout reads params[0] as the size of the page just loaded. A count below
                 // the page size of 20 is what signals the end of the list.
                 refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
@@ -226,14 +236,7 @@ public class QuanAssistantListFragment extends BaseFragment {
                 ArrayList<QuanAssistantController.QuanAssistantNode> newNodes = QuanAssistantController.getInstance()
                         .queryNodesPage(0L, offset, limit, filterTypes);
 
-                // A refresh clears the list inside the task, right before the new rows are added.
-                // The old rows stay on screen until the query returns.
-                if (isRefresh) {
-                    nodeList.clear();
-                    assistantNode = new QuanAssistantController.QuanAssistantNode();
-                    assistantNode.setNodeType(-1);
-                }
-                nodeList.addAll(newNodes);
+                loaded.addAll(newNodes);
 
                 return newNodes.size();
             }
@@ -241,9 +244,8 @@ public class QuanAssistantListFragment extends BaseFragment {
     }
 
     private void loadMore() {
-        // The offset is one less than the loaded count, with a floor of 0. With 40 rows loaded,
-        // the next page starts at 39, so the last loaded row is fetched again.
-        loadNodes(Math.max(0, nodeList.size() - 1), 20, false);
+        // The offset is the loaded count. With 40 rows loaded, the next page starts at 40.
+        loadNodes(nodeList.size(), 20, false);
     }
 
     private void reloadFirstPage() {
@@ -596,9 +598,9 @@ public class QuanAssistantListFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         try {
-                            // A missing "sessionAid" makes the unboxing throw. The catch then
-                            // swallows it and the click does nothing.
-                            long sessionId = (Long) JsonReflector.getValue(node.getBodyJsonStr(), "sessionAid", Long.class);
+                            // A missing "sessionAid" counts as 0, so the rmsg detail opens.
+                            Long sessionAid = (Long) JsonReflector.getValue(node.getBodyJsonStr(), "sessionAid", Long.class);
+                            long sessionId = sessionAid == null ? 0L : sessionAid;
                             // For the like type (1200003), likeFlag 1 is passed to the detail
                             // page.
                             int likeFlag = node.getNodeType() == 1200003 ? 1 : 0;
@@ -670,6 +672,7 @@ public class QuanAssistantListFragment extends BaseFragment {
                     followStateButton.setVisibility(View.VISIBLE);
 
                     long cachedCloudContactSqlId = node.getSender().getAccountId();
+                    followStateButton.setTag(R.id.follow_btn, cachedCloudContactSqlId);
                     EntityCacheController.getInstance().
                             fetchModel(CloudContact.class,
                                     cachedCloudContactSqlId, false, new EntityCacheController.EntityCallback() {
@@ -683,6 +686,9 @@ public class QuanAssistantListFragment extends BaseFragment {
                                         }
 
                                         public void onContactLoaded(CloudContact contact, boolean isFromCache, JSONObject response) {
+                                            if (!Long.valueOf(cachedCloudContactSqlId).equals(followStateButton.getTag(R.id.follow_btn))) {
+                                                return;
+                                            }
                                             followStateButton.bindContact(contact, new CusFollowStateButton.OnContactFollowListener() {
                                                 @Override
                                                 public void onFollowChanged(CloudContact contact, int result) {
@@ -702,6 +708,7 @@ public class QuanAssistantListFragment extends BaseFragment {
 
 
                 } else {
+                    followStateButton.setTag(R.id.follow_btn, null);
                     followStateButton.setVisibility(View.GONE);
                 }
 
@@ -773,7 +780,7 @@ public class QuanAssistantListFragment extends BaseFragment {
                             long chatGroupId = 0;
                             BridgeBean bridge = null;
                             try {
-                                rAid = new JSONObject(node.getBodyJsonStr()).optInt("rAid");
+                                rAid = new JSONObject(node.getBodyJsonStr()).optLong("rAid");
                                 JSONObject extJsonObject = (JSONObject) JsonReflector.getValue(node.getBodyJsonStr(), "extJson", JSONObject.class);
                                 bridge = new BridgeBean(extJsonObject);
                                 // A JSON error here keeps chatGroupId at 0, and bridge may still
