@@ -486,14 +486,13 @@ public class RmsgChannelListFragment extends LazyFragment {
             for (int i = 0; i < Math.min(3, categoryList.size()); i++) {
                 itemList.add((MultiItemEntity) categoryList.get(i));
             }
-            // Moves the chain on. Type 3 has no branch here, so the official channels end it.
+            // Moves the chain on. Type 3 requests nothing further, so the official channels end it.
             if (categoryType == 0) {
                 this.loadCategories(null, 1);
             } else if (categoryType == 1) {
                 this.loadCategories(null, 2);
-                // displayList, the adapter's data, is copied from itemList here. This happens
-                // before types 2 and 3 append to itemList, so this copy holds only the followed
-                // and self-created sections.
+                // displayList, the adapter's data, is copied from itemList here, with the followed
+                // and self-created sections; type 3 copies it again with all sections.
                 this.displayList.clear();
                 this.displayList.addAll(this.itemList);
                 // 列表末尾的占位项
@@ -505,6 +504,13 @@ public class RmsgChannelListFragment extends LazyFragment {
                 // The outer pull-to-refresh finishes when the self-created section arrives, not at
                 // the end of the chain.
                 RmsgChannelListFragment.this.refreshLayout.refreshComplete(false, false);
+            } else if (categoryType == 3) {
+                this.displayList.clear();
+                this.displayList.addAll(this.itemList);
+                Channel end = new Channel();
+                end.setId(-3L);
+                this.displayList.add(end);
+                this.getAdapter().notifyDataSetChanged();
             }
 
         }
