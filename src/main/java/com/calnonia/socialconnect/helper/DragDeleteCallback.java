@@ -51,12 +51,14 @@ public class DragDeleteCallback extends ItemDragAndSwipeCallback {
 
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // After a trash drop, clear only the translation. The super cleanup and onDragFinished are
-        // skipped because onChildDraw has already sent onDragFinished.
+        // After a trash drop, make the item visible again, clear the translation and run the super
+        // cleanup. onDragFinished is skipped because onChildDraw has already sent it.
         if (restoreNeeded) {
             restoreNeeded = false;
+            viewHolder.itemView.setVisibility(View.VISIBLE);
             viewHolder.itemView.setTranslationX(0f);
             viewHolder.itemView.setTranslationY(0f);
+            super.clearView(recyclerView, viewHolder);
             return;
         }
         super.clearView(recyclerView, viewHolder);
