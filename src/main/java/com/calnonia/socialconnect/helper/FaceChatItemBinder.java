@@ -242,6 +242,9 @@ public class FaceChatItemBinder extends IMItemProvider {
                     // 帖子已不存在时，把消息改为撤回提示
                     if (((Integer) JsonReflector.parseField(response, "code", Integer.class)).intValue() == -1) {
                         String name = getNameForMessage(im);
+                        if (name == null) {
+                            name = im.getFromAccountRealName();
+                        }
                         // The sender sees "你" in place of their own name; in a one-to-one chat
                         // getNameForMessage returns null for others.
                         String text = (im.getFromAccount() == AccountManager.getInstance().getAccountId() ? "你" : name)
@@ -324,8 +327,11 @@ public class FaceChatItemBinder extends IMItemProvider {
                 }
                 return;
             }
-            // Only the first media item is shown; an empty media list throws
-            // IndexOutOfBoundsException here.
+            // Only the first media item is shown; an empty media list leaves the media views
+            // unbound.
+            if (feed.getMediaList().isEmpty()) {
+                return;
+            }
             MediaResource resource = (MediaResource) feed.getMediaList().get(0);
             im.setFilePath(resource.getFilePath());
             im.setFileImagePath(resource.getFileImagePath());
