@@ -9,6 +9,7 @@ import account.AccountManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -25,6 +26,21 @@ public class ForwardCountManager {
     private static ArrayList pendingMessageRefresh=new ArrayList();
     private static HashMap groupForwardCounts = new HashMap();
     private static ArrayList pendingGroupRefresh=new ArrayList();
+    private static final WeakHashMap<TextView, String> boundKeys = new WeakHashMap<TextView, String>();
+
+    private static void bindView(TextView tv, String key) {
+        if (tv == null)
+            return;
+        synchronized (boundKeys) {
+            boundKeys.put(tv, key);
+        }
+    }
+
+    private static boolean isBoundTo(TextView tv, String key) {
+        synchronized (boundKeys) {
+            return key.equals(boundKeys.get(tv));
+        }
+    }
     private ForwardCountManager() {
     }
 
@@ -58,6 +74,7 @@ public class ForwardCountManager {
 
         synchronized (groupForwardCounts) {
             int count = 0;
+            bindView(tvCount, "g" + gId);
             final ForwardCountEntry entry = (ForwardCountEntry) groupForwardCounts
                     .get(gId);
             if (entry == null) {
@@ -69,8 +86,7 @@ public class ForwardCountManager {
                     || (System.currentTimeMillis() - entry.lastUpdated >= 60000 || (System
                     .currentTimeMillis() < entry.lastUpdated))) {
                 // The callback writes into the same entry object it captured, and it also sets
-                // tvCount later. If the view is reused for another group, that later write can
-                // show this group's count.
+                // tvCount later, but only while the view is still bound to this group.
                 ContactHelper.getGroupForwardCount(gId + "",
                         new ImRequest.ImCallback() {
 
@@ -101,7 +117,7 @@ public class ForwardCountManager {
                                                     .put(gId, e);
                                         }
                                         // 设置文本
-                                        if (tvCount != null)
+                                        if (tvCount != null && isBoundTo(tvCount, "g" + gId))
                                             tvCount.setText(e.forwardCount
                                                     + "");
                                         // With no view to update, or when the group was marked
@@ -159,6 +175,7 @@ public class ForwardCountManager {
 
         synchronized (messageForwardCounts) {
             int count = 0;
+            bindView(tvCount, "m" + mId);
             final ForwardCountEntry entry = (ForwardCountEntry) messageForwardCounts
                     .get(mId);
             if (entry == null) {
@@ -199,7 +216,7 @@ public class ForwardCountManager {
                                                     .put(mId, e);
                                         }
                                         // 设置文本
-                                        if (tvCount != null)
+                                        if (tvCount != null && isBoundTo(tvCount, "m" + mId))
                                             tvCount.setText(e.forwardCount
                                                     + "");
                                         if (tvCount == null
