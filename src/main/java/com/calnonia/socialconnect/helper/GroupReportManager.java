@@ -41,15 +41,16 @@ public class GroupReportManager {
         return reportCounts;
     }
 
-    private static synchronized HashMap copyCounts() {
-        return (HashMap) getCounts().clone();
+    private static synchronized HashMap copyCounts(HashMap counts) {
+        return (HashMap) counts.clone();
     }
 
     public static GroupReportManager loadForUser(Context context, long currentUserId) {
 
-        // User 0 gets a fresh empty map but leaves currentUserId as it was, so logging back into
-        // the same user does not reload the file.
+        // User 0 gets a fresh empty map and resets currentUserId, so logging back into the same
+        // user reloads the file.
         if (currentUserId == 0) {// 没有当前用户时使用空表
+            GroupReportManager.currentUserId = 0;
             reportCounts = new HashMap();
             return instance;
         }
@@ -73,14 +74,16 @@ public class GroupReportManager {
      */
     private static void saveCounts(final Context context) {
         final long userId = currentUserId;
+        final HashMap counts = getCounts();
         Runnable task = new Runnable() {
 
             @Override
             public void run() {
-                // A copy of the map is written so that later changes do not affect the save while
-                // it runs in the background.
+                // A copy of that user's map is written so that later changes do not affect the
+                // save while it runs in the background; it is taken when the save runs, since the
+                // queue drops a save posted while another one waits.
                 FileUtils.saveObject(context, cacheFileName, userId,
-                        copyCounts());
+                        copyCounts(counts));
             }
         };
         TaskQueue.getInstance().post(104, task);
@@ -103,7 +106,9 @@ public class GroupReportManager {
                     if (contactList != null && contactList.length() > 0) {
                         reportCount = contactList.length();
                     }
-                    GroupReportManager.getCounts().put(groupId, reportCount);
+                    synchronized (GroupReportManager.class) {
+                        GroupReportManager.getCounts().put(groupId, reportCount);
+                    }
                     GroupReportManager.saveCounts(context);
                     EventBus.getDefault()
                             .post(new Intent(
