@@ -166,18 +166,23 @@ public class RecordDao {
 
                String relationPersonIds = values.getAsString("relationPersonIds");
                 if (!TextUtils.isEmpty(relationPersonIds)) {
-                    // Drops the first and last character, so a value wrapped like ",12,34,"
-                    // becomes "12,34". The whole list is stored as a single relation row.
-                    relationPersonIds = relationPersonIds.substring(1, relationPersonIds.length() - 1);
-                    ContentValues value = new ContentValues();
-                    value.put("loginId", values.getAsLong("loginId"));
-                    value.put("recordId", values.getAsLong("id"));
-                    value.put("relationPersonId", relationPersonIds);
-                    db.insert(relationTable, null, value);
+                    // Each non-empty id in the comma list, for example ",12,34,", is stored as
+                    // its own relation row.
+                    for (String relationPersonId : splitIds(relationPersonIds)) {
+                        if (TextUtils.isEmpty(relationPersonId)) {
+                            continue;
+                        }
+                        ContentValues value = new ContentValues();
+                        value.put("loginId", values.getAsLong("loginId"));
+                        value.put("recordId", values.getAsLong("id"));
+                        value.put("relationPersonId", relationPersonId);
+                        db.insert(relationTable, null, value);
+                    }
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                recordId = -1;
             } finally {
                 db.endTransaction();
             }
@@ -268,6 +273,8 @@ public class RecordDao {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null)
+                cursor.close();
             return "";
         }
     }
