@@ -330,8 +330,6 @@ public class RecordHelper {
                             new String[]{loginId + ""},
                     count);
         else {
-            dao.queryRecordsWithLimit(null, "loginId=? and content=?",
-                    new String[]{loginId + "", searchKey}, count);
             // Three placeholders are used when fromId > 0 and two otherwise. The argument arrays
             // follow that count and order.
             cursor = dao.queryRecordsWithLimit(
