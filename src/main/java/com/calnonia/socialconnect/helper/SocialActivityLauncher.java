@@ -568,7 +568,7 @@ public abstract class SocialActivityLauncher extends ActivityLauncher {
     }
 
     public static void openSimpleShare(Context context,String url,String title, String describe) {
-        openShareWithOptions(context, -1, -1, url, title, null, describe, false, 0, -1);
+        openShareWithOptions(context, -1, -1, title, describe, null, url, false, 0, -1);
     }
 
     public static void openMyHeaderIcon(Context context, long aid, String img,int requestCode){
