@@ -143,9 +143,9 @@ public class BindOauthMobileAct2 extends BaseLoginActivity {
 
     @Override
     public void performSubmit(ResponseCallback cb) {
-        // validateInput checks trimmed text, while the untrimmed text of both fields is what is
+        // validateInput checks trimmed text, and the trimmed text of both fields is what is
         // sent here.
-        LoginHandler.bindAccount(activity, phone, firstInputLayout.getEditText().getText().toString(), secondInputLayout.getEditText().getText().toString(), safeCode, defendFlag, inviteCode, lockedCode, cb);
+        LoginHandler.bindAccount(activity, phone, firstInputLayout.getEditText().getText().toString().trim(), secondInputLayout.getEditText().getText().toString().trim(), safeCode, defendFlag, inviteCode, lockedCode, cb);
     }
 
     @Override
