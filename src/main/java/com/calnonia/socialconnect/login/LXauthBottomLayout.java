@@ -117,6 +117,10 @@ public class LXauthBottomLayout extends LinearLayout implements BaseLogin.LoginL
             boolean isok = json.optBoolean("ok");
             errorMSg = json.optString("msg");
             JSONObject data = json.optJSONObject("data");
+            if (!isok && data == null) {
+                Logger.showToast(activity, errorMSg);
+                return;
+            }
             int loginStatus = data.optInt("loginStatus");
             String apiCode = data.optString("apiCode");
             String mobile = data.optString("mobile");
