@@ -245,9 +245,9 @@ public class LoginAuthCodeAct extends LoginDlg {
                     boolean isok = json.optBoolean("ok");
                     String errormsg = json.optString("msg");
                     JSONObject data = json.optJSONObject("data");
-                    int loginStatus = data.optInt("loginStatus");
-                    String apiCode = data.optString("apiCode");
                     if (isok) {
+                        int loginStatus = data.optInt("loginStatus");
+                        String apiCode = data.optString("apiCode");
                         if (loginStatus == 2) {
                             AccountManager.getInstance().getAccountInfo().setApiCode(apiCode);
                             LoginHandler.saveAccount(activity, mobile2, password2, json, 0);
