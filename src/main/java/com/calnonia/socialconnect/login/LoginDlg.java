@@ -501,9 +501,15 @@ public class LoginDlg extends AbsBaseActivity {
             boolean ok = json.optBoolean("ok");
             json.optString("msg");
             JSONObject data = json.optJSONObject("data");
-            // optJSONObject returns null when "data" is absent or not an object, so this line then
-            // throws and falls into the catch below, which reports the failure with code 0 unless
-            // the whole response parses as a number.
+            if (!ok && data == null) {
+                dismissTipDialog();
+                LoginDlg.showLoginError(activity, mobile, password, code,
+                        json.optString("msg"));
+                return;
+            }
+            // optJSONObject returns null when "data" is absent or not an object, so for an ok
+            // response this line then throws and falls into the catch below, which reports the
+            // failure with code 0 unless the whole response parses as a number.
             int loginStatus = data.optInt("loginStatus");// 2:需要验证短信
             String apiCode = data.optString("apiCode");
             regCode = data.optString("regCode");
