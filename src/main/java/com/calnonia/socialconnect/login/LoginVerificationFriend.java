@@ -228,6 +228,8 @@ public class LoginVerificationFriend extends AbsBaseActivity {
 			}
 			refreshAdapter();
 		} catch (Exception e) {
+			e.printStackTrace();
+			showToast("数据异常");
 		}
 	}
 
@@ -260,6 +262,8 @@ public class LoginVerificationFriend extends AbsBaseActivity {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			showToast("数据异常");
 		}
 	}
 
