@@ -77,10 +77,10 @@ public class ModifyPwd extends BaseLoginActivity {
 
     @Override
     public void performSubmit(ResponseCallback callback) {
-        // These values are sent untrimmed, while validateInput checks trimmed copies. A password
-        // with leading or trailing spaces passes validation but is submitted with those spaces.
-        String userPsw = this.firstInputLayout.getEditText().getText().toString();
-        String passwordConfirm = this.secondInputLayout.getEditText().getText().toString();
+        // These values are trimmed, so the submitted passwords are the same ones that
+        // validateInput checked.
+        String userPsw = this.firstInputLayout.getEditText().getText().toString().trim();
+        String passwordConfirm = this.secondInputLayout.getEditText().getText().toString().trim();
 
         LoginHandler.changePassword(userPsw, passwordConfirm, safeCode, callback);
     }
