@@ -290,9 +290,9 @@ public class PreLogin extends Activity {
         okStr.setSpan(okColor, 0, 3,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        // The dialog is static, so it outlives this activity instance and is only created and
-        // shown while null; the listener is rebound on every call so it captures the current
-        // intent.
+        // The dialog is static and is released when this activity is destroyed; it is only
+        // created and shown while null, and the listener is rebound on every call so it
+        // captures the current intent.
         if (agreementDialog == null) {
             agreementDialog = new PrivacyDialog(this, "用户协议和隐私条款提示", builder, "同意", okStr);
             agreementDialog.show();
@@ -311,7 +311,7 @@ public class PreLogin extends Activity {
                 saveString(PreLogin.this,
                         "FIRST_INSTALL", "FIRST_INSTALL_KEY", "FIRST_INSTALL");
 
-                // Cleared only on confirm, so the next call after acceptance builds a fresh
+                // Cleared on confirm, so the next call after acceptance builds a fresh
                 // dialog.
                 agreementDialog = null;
                 // Acceptance from this dialog opens the login page, not the main page, and the
@@ -355,6 +355,15 @@ public class PreLogin extends Activity {
             }
         }, 500);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (agreementDialog != null) {
+            agreementDialog.dismiss();
+            agreementDialog = null;
+        }
+        super.onDestroy();
     }
 
     public String readString(Context context, String share_name,
