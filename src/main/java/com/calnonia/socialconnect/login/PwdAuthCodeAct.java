@@ -151,8 +151,12 @@ public class PwdAuthCodeAct extends com.calnonia.core.widget.activity.AbsBaseAct
 			URL m = new URL(url);
 			InputStream i = (InputStream) m.getContent();
 			if (i != null) {
-				Drawable d = Drawable.createFromStream(i, "src");
-				i.close();
+				Drawable d;
+				try {
+					d = Drawable.createFromStream(i, "src");
+				} finally {
+					i.close();
+				}
 				return d;
 			}
 
