@@ -290,6 +290,7 @@ public class Reg2 extends AbsBaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 			dismissTipDialog();
+			showToast("头像上传失败");
 		}
 	}
 	/**
