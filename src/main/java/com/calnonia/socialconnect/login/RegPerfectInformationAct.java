@@ -100,6 +100,7 @@ public class RegPerfectInformationAct extends AbsBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.net_error));
                 }
             }
 
