@@ -273,13 +273,18 @@ public class RegQC1 extends BaseSmsAuthActivity {
     }
 
 	/**
-	 * Fills in a code received by SMS, puts the cursor at its end and submits at once.
+	 * Fills in a code received by SMS, puts the cursor at its end and submits at once if the
+	 * agreement box is checked.
 	 */
 	@Override
 	public void onSmsCodeReceived(String authCode) {
 		authCodeLayout.getEditText().setText(authCode);
         authCodeLayout.getEditText().setSelection(authCode.length());
+        if (agreeCheck.isChecked()) {
         loginBySmsCode(mobileLayout.getEditText(), authCodeLayout.getEditText());
+        } else {
+        	showToast("未同意用户协议");
+        }
 	}
 
 	@Override
