@@ -375,6 +375,7 @@ public class RegQC3InfoActivity extends AbsBaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
             dismissTipDialog();
+            showToast("头像上传失败");
         }
     }
 
@@ -396,6 +397,8 @@ public class RegQC3InfoActivity extends AbsBaseActivity {
             if (StringUtil.isNotBlank(localLogoPath)) {
                 uploadAvatar();
             }
+        } else if (StringUtil.isBlank(localLogoPath)) {
+            showToast("请选择头像");
         } else {
             uploadAvatar();
         }
