@@ -295,7 +295,7 @@ public class AuthCodeActivity extends BaseSmsAuthActivity {
     }
 
     /**
-     * Confirms the code typed into the boxes, using fullCode from refreshCode.
+     * Confirms fullCode: the code typed into the boxes (refreshCode) or one received by SMS.
      */
     @Override
     public void performLogin(ResponseCallback listener) {
@@ -364,6 +364,7 @@ public class AuthCodeActivity extends BaseSmsAuthActivity {
     public void onSmsCodeReceived(String code) {
         // A code received by SMS is submitted directly and does not go through the four input
         // slots.
+        fullCode = code;
         loginWithPassword(code);
     }
 

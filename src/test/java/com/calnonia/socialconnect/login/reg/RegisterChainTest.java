@@ -128,6 +128,32 @@ public class RegisterChainTest {
     }
 
     @Test
+    public void codeReceivedBySmsAfterResendGoesOn() throws Exception {
+        String mobile = "16660000601";
+        AuthCodeActivity auth = askCode(mobile);
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(61));
+        tapSeen(GroupSingleIMConverDetailsActivityTest.shown("重新获取验证码"));
+        // the new code is sent: the countdown starts again
+        android.widget.TextView resend = (android.widget.TextView) auth.findViewById(R.id.regGoon);
+        until(() -> resend.getText().toString().matches("重新发送\\d+S"));
+
+        receiveSms(auth.getString(R.string.app_name) + "验证码" + StartSupport.server().smsCode(mobile));
+        next(auth, RegPawActivity.class);
+    }
+
+    /** An SMS as the radio hands it over: a GSM deliver PDU from "1234", its text in UCS-2. */
+    private static void receiveSms(String text) throws Exception {
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        pdu.write(new byte[]{0x00, 0x04, 0x04, (byte) 0x81, 0x21, 0x43, 0x00, 0x08, 0x62, 0x21, 0x71, 0x21, 0x00, 0x00, 0x00});
+        byte[] body = text.getBytes("UTF-16BE");
+        pdu.write(body.length);
+        pdu.write(body);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new byte[][]{pdu.toByteArray()}).putExtra("format", "3gpp"));
+        ShadowLooper.shadowMainLooper().idle();
+    }
+
+    @Test
     public void mobileStepChecksNumberAndAgreement() throws Exception {
         RegMobileActivity reg = openRegister();
         EditText phone = (EditText) reg.findViewById(R.id.cv_single_mobile);
