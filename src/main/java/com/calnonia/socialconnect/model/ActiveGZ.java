@@ -216,7 +216,7 @@ public class ActiveGZ implements Serializable {
                             // 公开的客厅对他人可见，帖主本人可见全部客厅
                             if (info.getPrivacy() == 0 && this.info.getSender() != null && AccountManager.getInstance().getCurrentAccountId() != this.info.getSender().getAccountId()) {
 
-                            } else if (AccountManager.getInstance().getCurrentAccountId() == this.info.getSender().getAccountId()) {
+                            } else if (this.info.getSender() != null && AccountManager.getInstance().getCurrentAccountId() == this.info.getSender().getAccountId()) {
 
                             } else {
                                 continue;
