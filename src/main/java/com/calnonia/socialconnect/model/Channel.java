@@ -729,9 +729,8 @@ public class Channel extends BaseBean implements MultiItemEntity, Serializable, 
         } catch (Exception e) {
         }
 
-        // When relationJson is absent the four relation flags stay 0. If the value is not an
-        // object, jsonObject is null and the next line throws.
-        if (channel.has("relationJson")) {
+        // When relationJson is absent, null or not an object the four relation flags stay 0.
+        if (channel.optJSONObject("relationJson") != null) {
             JSONObject jsonObject = channel.optJSONObject("relationJson");
             relationFlag = jsonObject.optInt("relationFlag");
             strangeFlag = jsonObject.optInt("strangeFlag");
