@@ -301,8 +301,8 @@ public class Comment extends BaseBean implements java.io.Serializable, SearchLin
         }
 
         // Every read below goes through this wrapper, so missing keys give optXxx defaults: 0 for
-        // numbers and "" for strings. The exception is score, because optDouble returns NaN for a
-        // missing key.
+        // numbers and "" for strings. Score passes an explicit 0 default, because optDouble alone
+        // returns NaN for a missing key.
         JSONObject jJC = NullSafeJsonObject.wrap(json);
 
         this.id = jJC.optInt("id");
@@ -319,7 +319,7 @@ public class Comment extends BaseBean implements java.io.Serializable, SearchLin
         }
         this.forwardFlag = jJC.optInt("forwardFlag");
         this.content = jJC.optString("content");
-        this.score = jJC.optDouble("score");
+        this.score = jJC.optDouble("score", 0);
         this.realDisAgreeNum = jJC.optInt("realDisAgreeNum");
         this.attitudeFlag = jJC.optInt("attitudeFlag");
         this.replyNum = jJC.optInt("replyNum");
@@ -477,9 +477,8 @@ public class Comment extends BaseBean implements java.io.Serializable, SearchLin
 
     /**
      * Rounds half-up to one decimal, e.g. 2.45 gives 2.5 and -2.45 gives -2.5. Going through
-     * String.valueOf avoids binary expansion errors from new BigDecimal(double). A NaN score,
-     * which comes from a missing JSON key, makes the BigDecimal constructor throw
-     * NumberFormatException.
+     * String.valueOf avoids binary expansion errors from new BigDecimal(double). A NaN score set
+     * through setScore makes the BigDecimal constructor throw NumberFormatException.
      */
     public double getScore() {
         BigDecimal bg = new BigDecimal(String.valueOf(score));
@@ -832,7 +831,7 @@ public class Comment extends BaseBean implements java.io.Serializable, SearchLin
 
     @Override
     public int getSearchType() {
-        return ITEM_TYPE_NORMAL_FOR_REPLY_QUOTE;
+        return searchType;
     }
 
     public String getAtAids() {
