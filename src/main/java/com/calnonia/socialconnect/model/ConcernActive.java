@@ -356,11 +356,10 @@ public class ConcernActive implements Serializable {
                 }
                 JSONObject extObject = (JSONObject) JsonReflector.extractValue(imObject, "extJson", JSONObject.class);
                 if (extObject != null) {
-                    // If "homeJson" is present but is not an object, optJSONObject returns null.
-                    // The next line then throws a NullPointerException, and the constructor's
-                    // catch block swallows it.
-                    if (extObject.has("homeJson")) {
-                        JSONObject homeObject = extObject.optJSONObject("homeJson");
+                    // If "homeJson" is absent or is not an object, optJSONObject returns null and
+                    // the home fields are left unset.
+                    JSONObject homeObject = extObject.optJSONObject("homeJson");
+                    if (homeObject != null) {
                         this.homeBackground = homeObject.optString("background");
                         this.homeName = homeObject.optString("name");
                         this.homeLogo = homeObject.optString("logo");
