@@ -419,9 +419,8 @@ public class Event implements Serializable{
 		this.address = jsonObject.optString("address");
 		this.lng = jsonObject.optDouble("lng");
 		this.mobile = jsonObject.optString("mobile");
-		// Read with optInt although the field is a long, so a value beyond the int range is cut
-		// off rather than kept whole.
-		this.jiezhi = jsonObject.optInt("jiezhi");
+		// Read with optLong to match the field, so a value beyond the int range is kept whole.
+		this.jiezhi = jsonObject.optLong("jiezhi");
 		this.jiezhiFlag = jsonObject.optInt("jiezhiFlag");
 		this.rejectCount = jsonObject.optInt("rejectCount");
 		this.baomingFlag = jsonObject.optString("baomingFlag");
