@@ -99,7 +99,7 @@ public class EventMember implements Serializable{
 			this.mobile = joinInfoOpt.optString("mobile");
 		}else{
 			this.signFlag = false;
-			this.rejectFlag = true;
+			this.rejectFlag = false;
 			this.mobile = "";
 		}
 	}
