@@ -144,9 +144,8 @@ public class FindMap implements Serializable{
 			JSONObject sender = jsonObject.optJSONObject("sender");
 			this.sender = CloudContact.toCloudContact(sender,"");
 		}
-		if(jsonObject.has("ext")){
-			// If "ext" is present but not an object, appObject is null and the next line throws a
-			// NullPointerException.
+		if(jsonObject.optJSONObject("ext") != null){
+			// Entered only when "ext" is an object, so appObject is not null here.
 			JSONObject appObject = jsonObject.optJSONObject("ext");
 			JSONArray appArray = appObject.optJSONArray("appointmentList");
 			if(appArray != null && appArray.length() > 0){
