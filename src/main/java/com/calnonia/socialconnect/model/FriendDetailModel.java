@@ -97,9 +97,9 @@ public class FriendDetailModel implements Serializable {
 			}
 		}
 
-		// Unlike extRemark, the profile result is not null-checked. A "profile" key whose value is
-		// not an object makes profile null, and profile.has throws NullPointerException.
-		if (objJson.has("profile")) {
+		// Like extRemark, a "profile" key whose value is not an object is skipped, and the
+		// profile fields stay null.
+		if (objJson.optJSONObject("profile") != null) {
 			JSONObject profile=objJson.optJSONObject("profile");
 			if (profile.has("authJson")){
 				JSONObject authJson=profile.optJSONObject("authJson");
