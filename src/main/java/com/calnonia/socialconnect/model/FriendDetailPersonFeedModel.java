@@ -15,14 +15,16 @@ public class FriendDetailPersonFeedModel implements Serializable {
 
 
     public FriendDetailPersonFeedModel(JSONObject josnObj) {
-        // If medialist is not an array or is empty, subobj is null. The next read then throws
-        // NullPointerException.
+        // If medialist is not an array or is empty, subobj is null. The fields then stay
+        // null.
         if(josnObj.has("medialist")) {
             JSONArray medialist = josnObj.optJSONArray("medialist");
-            JSONObject subobj = medialist.optJSONObject(0);
+            JSONObject subobj = medialist == null ? null : medialist.optJSONObject(0);
+            if (subobj != null) {
              this.filePath=subobj.optString("filePath");
              this.fileImagePath=subobj.optString("fileImagePath");
              this.logo=subobj.optString("logo");
+            }
         }
     }
     public String getFileImagePath() {
