@@ -57,8 +57,8 @@ public class GroupAction implements Serializable {
                     }
                 }
                 // This sits outside the null check above. A non-object array slot makes itemJson
-                // null, and this line throws NullPointerException.
-                JSONObject extJson = itemJson.optJSONObject("ext");
+                // null, and extJson is then left null.
+                JSONObject extJson = itemJson != null ? itemJson.optJSONObject("ext") : null;
                 if (extJson != null) {
                     JSONObject actionJsonobj = extJson.optJSONObject("actionjson");
                     if (actionJsonobj != null) {
