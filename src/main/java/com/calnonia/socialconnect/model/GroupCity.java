@@ -150,15 +150,15 @@ public class GroupCity implements Serializable {
 
     /**
      * Reads "children" twice: as parsed objects and as raw text, so makeSecondAreaList can rebuild
-     * the list later. A "children" key whose value is not an array throws NullPointerException.
+     * the list later. A "children" key whose value is not an array is skipped.
      */
     public GroupCity(JSONObject jsonObject) {
         allParentsList = new ArrayList<>();
         name = jsonObject.optString("name");
         code = jsonObject.optString("code");
         subListSize = jsonObject.optInt("subListSize");
-        if (jsonObject.has("children")) {
-            JSONArray jsonArray1 = jsonObject.optJSONArray("children");
+        JSONArray jsonArray1 = jsonObject.optJSONArray("children");
+        if (jsonArray1 != null) {
 
             arrayList = new ArrayList<>();
             JSONObject jObject = null;
