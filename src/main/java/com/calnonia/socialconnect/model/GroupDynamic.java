@@ -181,7 +181,7 @@ public class GroupDynamic implements Serializable {
                             groupRoom.put(groupObj.optString("id"), groupObj.optString("roomname"));
                             GroupModel g = new GroupModel();
                             g.setName(groupObj.optString("roomname"));
-                            g.setLogo(groupObj.optString("roomlogo"));
+                            g.setLogo(groupObj.optString("roomlogourl"));
                             g.setId(groupObj.optLong("id"));
                             g.setType_b(groupObj.optString("type_b"));
                             groupList.add(g);
@@ -251,7 +251,7 @@ public class GroupDynamic implements Serializable {
                 SimpleProfile simpleProfile = new SimpleProfile();
                 JSONObject profileObj = praiseList.optJSONObject(i);
                 simpleProfile = SimpleProfile.newInstanceWithStr(profileObj.optJSONObject("profileSimple"));
-                simpleProfile.setPraiseAid(praiseListObj.optLong("praiseAid"));
+                simpleProfile.setPraiseAid(profileObj.optLong("praiseAid"));
                 result.add(simpleProfile);
             }
         }
