@@ -153,6 +153,11 @@ public class GroupModel implements Serializable {
         return groupId == other.groupId;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (groupId ^ (groupId >>> 32));
+    }
+
     public String getAddress() {
         return address;
     }
