@@ -59,12 +59,14 @@ public class GroupPersonItem implements Serializable {
     public GroupPersonItem(String title, ItemListener listener) {
         super();
         this.title = title;
+        this.listener = listener;
     }
 
     public GroupPersonItem(String title, String content, ItemListener listener) {
         super();
         this.title = title;
         this.content = content;
+        this.listener = listener;
         // Only this constructor sets self. Every other constructor leaves it null.
         self = this;
     }
