@@ -64,8 +64,10 @@ public class IMInGroup extends IM {
 		ArrayList<PostComment> newestcommentList = new ArrayList<PostComment>();
 		newestcommentList.addAll(allCommentList);
 		for (int i = 0; i < allCommentList.size(); i++) {
-			if (!allCommentList.get(i).getComments().isEmpty()) {
-				newestcommentList.addAll(allCommentList.get(i).getComments());
+			for (PostComment reply : allCommentList.get(i).getComments()) {
+				if (!newestcommentList.contains(reply)) {
+					newestcommentList.add(reply);
+				}
 			}
 		}
 		// The sort puts the newest comment first; the sort is stable, so equal ctime values keep
