@@ -28,9 +28,9 @@ public class InvitationCode implements Serializable{
 		this.status=json.optInt("status");
 		this.index=json.optInt("index");
 		this.aid=json.optLong("aid");
-		// has() is true even for a JSON null value, and optJSONObject then returns null, so the
-		// next line throws NullPointerException.
-		if (json.has("profileSimple")){
+		// optJSONObject returns null for a missing key or a JSON null value, so both are
+		// skipped here.
+		if (json.optJSONObject("profileSimple") != null){
 			JSONObject options = json.optJSONObject("profileSimple");
 			this.name =options.optString("name");
 			this.img =options.optString("logo");
