@@ -84,11 +84,13 @@ public class Note extends BaseBean implements ListItem, MultiItemEntity {
         targetAid = json.optLong("targetAid");
         status = json.optInt("status");
 
-        // Parses the nested note recursively. A key that is present but not an object passes null
-        // into the constructor.
+        // Parses the nested note recursively. A key that is present but not an object leaves
+        // targetNote null.
         if (json.has("targetNote")) {
             JSONObject targetNoteJson = json.optJSONObject("targetNote");
-            targetNote = new Note(targetNoteJson);
+            if (targetNoteJson != null) {
+                targetNote = new Note(targetNoteJson);
+            }
         }
         if (json.has("noteToHome")) {
             JSONObject homeJson = json.optJSONObject("noteToHome");
