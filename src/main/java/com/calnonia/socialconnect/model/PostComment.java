@@ -429,9 +429,8 @@ public class PostComment implements Serializable {
 		utime = object.optLong("utime");
 		content = object.optString("content");
 		sender = CloudContact.toCloudContact(object, "sender");
-		// This assumes sender was built from the "sender" key, because it is changed without a
-		// null check. If relationJson is present but not an object, newProfile is null.
-		if(object.has("relationJson")){
+		// The relation flags are applied only when relationJson is an object.
+		if(object.optJSONObject("relationJson") != null){
 			JSONObject newProfile = object.optJSONObject("relationJson");
 			sender.setRelationFlag(newProfile.optInt("relationFlag"));
 			sender.setFriendFlag(newProfile.optInt("friendFlag"));
@@ -452,9 +451,8 @@ public class PostComment implements Serializable {
 		}
 		if(object.optJSONObject("comments") != null){
 			JSONArray commentArray = object.optJSONObject("comments").optJSONArray("arr");
-			// This assumes "comments" has an "arr" array; if "arr" is absent, commentArray is null
-			// and length() throws.
-			for(int i = 0; i < commentArray.length(); i++){
+			// If "arr" is absent, commentArray is null and no replies are added.
+			for(int i = 0; commentArray != null && i < commentArray.length(); i++){
 				PostComment comment = new PostComment(commentArray.optJSONObject(i));
 				//去重.
 				boolean found = false;
