@@ -79,11 +79,11 @@ public class RmsgClass extends Channel {
 			Rmsg rmsg=new Rmsg(object);
 			lastRmsg=rmsg;
 		}
-		// Only "scoreStat" is checked; if it is not an object the optJSONArray call fails, while a
-		// missing "list" just leaves the stat list empty.
+		// Only "scoreStat" is checked; if it is not an object, or "list" is missing, the stat list
+		// just stays empty.
 		if (wJsonObject.has("scoreStat")) {
 			JSONObject scoreStat = wJsonObject.optJSONObject("scoreStat");
-			JSONArray list = scoreStat.optJSONArray("list");
+			JSONArray list = scoreStat == null ? null : scoreStat.optJSONArray("list");
 			if (null!=list) {
 				for (int i = 0;i<list.length() ;i++) {
 					// Each entry is passed on even if it is not an object, in which case json is
