@@ -552,14 +552,13 @@ public class RmsgComment extends BaseBean implements ListItem, SearchLineItem, S
         this.auditStatus = json.optInt("auditStatus");
         this.status = json.optInt("status");
 
-        // has() is true even if "ext" is not an object; optJSONObject would then give null and the
-        // toString call would throw. Location fields are only filled when ext carries a "location"
-        // object.
-        if (json.has("ext")) {
+        // ext is only read when it is an object, since optJSONObject gives null otherwise.
+        // Location fields are only filled when ext carries a "location" object.
+        if (json.optJSONObject("ext") != null) {
             JSONObject ext = json.optJSONObject("ext");
             this.ext = ext.toString();
             this.helpFlag = ext.optInt("helpFlag");
-            if (ext.has("location")) {
+            if (ext.optJSONObject("location") != null) {
                 JSONObject temp = ext.optJSONObject("location");
                 this.lng = temp.optDouble("lng");
                 this.lat = temp.optDouble("lat");
