@@ -67,7 +67,7 @@ public class RmsgSocialVal extends BaseBean implements ListItem,SearchLineItem,S
 
             // Only "ext" keys other than the two scores become extKVList entries; the two scores
             // get their own fields.
-            if (json.has("ext")) {
+            if (json.optJSONObject("ext") != null) {
                 JSONObject objExt = json.optJSONObject("ext");
                 // These keys are read into dedicated fields and must not also show up in
                 // extKVList.
