@@ -41,7 +41,7 @@ public class RoomReputation implements Serializable {
             // type_b comes from the nested "roomName" object; the other fields come from the top
             // level.
             JSONObject jsonRoom = jsonobj.optJSONObject("roomName");
-            this.type_b = jsonRoom.optString("type_b");
+            this.type_b = null != jsonRoom ? jsonRoom.optString("type_b") : null;
 
         }
     }
