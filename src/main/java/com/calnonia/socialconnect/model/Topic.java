@@ -268,9 +268,8 @@ public class Topic implements Serializable {
 		viewpoint1Num = json.optInt("viewpoint1Num");
 		viewpoint2Num = json.optInt("viewpoint2Num");
 		time = json.optString("time");
-		if (json.has("sender")) {
-			// has() also returns true when "sender" is present but holds a non-object value. In
-			// that case optJSONObject returns null and the toString() call throws.
+		if (json.optJSONObject("sender") != null) {
+			// Only an object value is kept. A missing, JSON null or non-object "sender" gives "".
 			senderProfileJsonStr = json.optJSONObject("sender").toString();
 		} else {
 			senderProfileJsonStr = "";
