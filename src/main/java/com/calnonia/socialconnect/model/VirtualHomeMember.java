@@ -410,10 +410,10 @@ public class VirtualHomeMember extends CloudContact implements Serializable, Mul
                     homeMember.setSelfTagMap(mapTag);
                 }
             }
-            if (jsonObject.has("personStat")) {
+            if (null != jsonObject.optJSONObject("personStat")) {
                 JSONObject jsonObjPersonStat = jsonObject.optJSONObject("personStat");
-                // optJSONObject returns null when "personStat" is present but is not an object,
-                // and this line then throws a NullPointerException.
+                // The block runs only when "personStat" is an object, so jsonObjPersonStat is
+                // not null here.
                 int allFansCount = jsonObjPersonStat.optInt("allFansCount");
                 int dayFansCount = jsonObjPersonStat.optInt("dayFansCount");
                 int weekFansCount = jsonObjPersonStat.optInt("weekFansCount");
