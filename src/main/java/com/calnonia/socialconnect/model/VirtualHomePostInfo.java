@@ -581,7 +581,7 @@ public class VirtualHomePostInfo extends BaseUploadInBackgroundEntity implements
     }
 
     public int getInfoType() {
-        return getType()>=6&&getType()<=0&&(getType()<8||getType()>5)?1:2;
+        return getType()>=0&&getType()<=6&&(getType()<8||getType()>5)?1:2;
     }
 
     public void setType(int type) {
@@ -1254,9 +1254,9 @@ public class VirtualHomePostInfo extends BaseUploadInBackgroundEntity implements
         return false;
     }
     /**
-     * Returns a new list sorted by ctime, newest first. The nested replies of every entry in
-     * allCommentList are added as well. Entries with equal ctime keep their relative order, since
-     * Collections.sort is stable. allCommentList itself is not changed.
+     * Returns a new list sorted by ctime, newest first. Nested replies of entries in
+     * allCommentList are added when not already listed. Entries with equal ctime keep their
+     * relative order, since Collections.sort is stable. allCommentList itself is not changed.
      */
     public ArrayList<PostComment> getNewestPostCommentList(){
         ArrayList<PostComment> totalList = new ArrayList<PostComment>();
@@ -1265,7 +1265,11 @@ public class VirtualHomePostInfo extends BaseUploadInBackgroundEntity implements
             if(allCommentList.get(i).getComments().isEmpty()){
 
             }else{
-                totalList.addAll(allCommentList.get(i).getComments());
+                for(Object reply : allCommentList.get(i).getComments()){
+                    if(!totalList.contains(reply)){
+                        totalList.add((PostComment) reply);
+                    }
+                }
             }
         }
         Collections.sort(totalList,new Comparator(){
