@@ -320,7 +320,7 @@ public class IMConverAdapterForRecycler extends BaseQuickAdapter<Integer, IMConv
         if (conver.getImgroupid() == 0) {
             String avoidDisturb = SettingManager.loadForUser(AccountManager.getInstance(), AccountManager.getInstance().getAccountId())
                     .getStringOrDefault(CacheKeys.avoidDisturbKey(), "");
-            return avoidDisturb.contains("SINGLE_CHAT_" + conver.getRids());
+            return java.util.Arrays.asList(avoidDisturb.split(",")).contains("SINGLE_CHAT_" + conver.getRids());
         }
         return virtualHomeInfo != null && virtualHomeInfo.getHomeVideoFeedDisturbFlag() == 1;
     }
