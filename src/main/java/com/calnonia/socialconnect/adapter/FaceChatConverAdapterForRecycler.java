@@ -110,16 +110,15 @@ public class FaceChatConverAdapterForRecycler extends IMConverAdapterForRecycler
 
     @Override
     protected boolean isMuted(IMConver iMConver, VirtualHomeInfo virtualHomeInfo) {
-        // A single chat is muted when the per-user disturb setting string contains
-        // "SINGLE_CHAT_<rids>". This is a substring match, so id 12 also matches a stored entry
-        // for 123. A group chat is muted only when its home info flag is 1, and null home info
-        // counts as not muted.
+        // A single chat is muted when the per-user disturb setting's comma-joined list holds
+        // "SINGLE_CHAT_<rids>". A group chat is muted only when its home info flag is 1, and null
+        // home info counts as not muted.
         if (iMConver.getImgroupid() == 0) {
             long rids = iMConver.getRids();
             String avoidDisturbKey = CacheKeys.avoidDisturbKey();
             String stringOrDefault = SettingManager.loadForUser(AccountManager.getInstance(), AccountManager.getInstance().getAccountId()).getStringOrDefault(avoidDisturbKey, "");
             String str = "SINGLE_CHAT_" + rids;
-            if (!stringOrDefault.contains(str)) {
+            if (!java.util.Arrays.asList(stringOrDefault.split(",")).contains(str)) {
                 return false;
             }
         } else {
