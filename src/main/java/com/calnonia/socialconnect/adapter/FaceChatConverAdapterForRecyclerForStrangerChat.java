@@ -70,14 +70,14 @@ public class FaceChatConverAdapterForRecyclerForStrangerChat extends IMConverAda
 
     @Override
     protected boolean isMuted(IMConver iMConver, VirtualHomeInfo virtualHomeInfo) {
-        // Same mute rule as the regular face-chat adapter, including the substring match on
-        // "SINGLE_CHAT_<rids>", but it reads the separate fans avoid-disturb list.
+        // Same mute rule as the regular face-chat adapter, an entry "SINGLE_CHAT_<rids>" in the
+        // list, but it reads the separate fans avoid-disturb list.
         if (iMConver.getImgroupid() == 0) {
             long rids = iMConver.getRids();
             String avoidDisturbKey = CacheKeys.avoidDisturbForFansKey();
             String stringOrDefault = SettingManager.loadForUser(AccountManager.getInstance(), AccountManager.getInstance().getAccountId()).getStringOrDefault(avoidDisturbKey, "");
             String str = "SINGLE_CHAT_" + rids;
-            if (!stringOrDefault.contains(str)) {
+            if (!java.util.Arrays.asList(stringOrDefault.split(",")).contains(str)) {
                 return false;
             }
         } else {
