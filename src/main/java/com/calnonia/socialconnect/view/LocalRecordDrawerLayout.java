@@ -1592,7 +1592,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
     }
 
     /**
-     * For a single chat, the contact counts as muted when the stored mute string contains
+     * For a single chat, the contact counts as muted when the stored comma-joined mute list holds
      * "SINGLE_CHAT_" plus its rids. showFlagNew 0 reads the normal key, and any other value reads
      * the private one. A group counts as muted only when its home info says so, and is unmuted
      * while that info is still loading.
@@ -1602,9 +1602,9 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         long rids = conver.getRids();
 
         String muteKey = conver.getShowFlagNew() == 0 ? CacheKeys.avoidDisturbKey() : CacheKeys.avoidDisturbForFansKey();
-        if (SettingManager.loadForUser(AccountManager.getInstance(), AccountManager.getInstance().getAccountId())
+        if (java.util.Arrays.asList(SettingManager.loadForUser(AccountManager.getInstance(), AccountManager.getInstance().getAccountId())
             .getStringOrDefault(muteKey, "")
-            .contains("SINGLE_CHAT_" + rids)) return true;
+            .split(",")).contains("SINGLE_CHAT_" + rids)) return true;
         return false;
       }
       // 群组消息
