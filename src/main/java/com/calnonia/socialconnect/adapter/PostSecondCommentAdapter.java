@@ -180,7 +180,7 @@ public class PostSecondCommentAdapter extends BaseQuickAdapter<PostComment, Base
                 public void onClick(@NonNull View widget) {
                     SpannableString urlContent = new SpannableString(item.getContent());
                     SpannableString linkifyUrls = RichTextUtils.linkifyUrls(urlContent, context);
-                    String pattern = "((http)s{0,1})://([\\w\\-_]+)+([\\w\\-\\.,@?^=%&amp;:/~\\+#]*[\\w\\-\\@?^=%&amp;/~\\+#])?[^\u2E80-\u9FFF]";
+                    String pattern = "((http)s{0,1})://([\\w\\-_]+)+([\\w\\-\\.,@?^=%&amp;:/~\\+#]*[\\w\\-\\@?^=%&amp;/~\\+#])?";
                     Pattern url = Pattern.compile(pattern);
                     Matcher matcher = url.matcher(linkifyUrls);
                     // Every URL match is opened in turn. Action 1 goes to the listener only when
