@@ -2,6 +2,7 @@ package com.calnonia.socialconnect.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -30,7 +31,10 @@ public class RelationChainAdapter extends BaseMultiItemQuickAdapter<RelationChai
     protected void convert(BaseViewHolder holder, RelationChain item) {
         CusPersonLogoView logo = holder.getView(R.id.logo);
         if(item.getUser()!=null) {
+            logo.setVisibility(View.VISIBLE);
             logo.showContact(item.getUser());
+        } else {
+            logo.setVisibility(View.INVISIBLE);
         }
         TextView name = holder.getView(R.id.name);
         // A node without a user shows an empty name.
