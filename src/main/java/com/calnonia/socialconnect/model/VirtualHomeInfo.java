@@ -1860,7 +1860,7 @@ public class VirtualHomeInfo extends BaseBean implements Serializable, MultiItem
         String key = CacheKeys.avoidDisturbKey();
         String value = SettingManager.loadForUser(AccountManager.getInstance(), AccountManager.getInstance().getAccountId())
                 .getStringOrDefault(key, "");
-        if (value.contains("" + getId())) {
+        if (java.util.Arrays.asList(value.split(",")).contains("" + getId())) {
             return true;
         } else {
             return getMyMessageFlag() == 3;
