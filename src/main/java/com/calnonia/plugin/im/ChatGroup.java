@@ -1191,8 +1191,8 @@ public class ChatGroup extends AbsModel {
     }
 
     /**
-     * The mute setting is one stored string, and the check is a plain substring test against this
-     * room's getId().
+     * The mute setting is one stored comma-joined string, and the check looks for this room's
+     * getId() as a whole entry.
      */
     public boolean isMute() {
         String key = CacheKeys.avoidDisturbKey();
@@ -1200,7 +1200,7 @@ public class ChatGroup extends AbsModel {
                 AccountManager.getInstance(),
                 AccountManager.getInstance().getAccountId())
                 .getStringOrDefault(key, "");
-        if (mutelist.contains(getId() + ""))
+        if (java.util.Arrays.asList(mutelist.split(",")).contains(getId() + ""))
             return true;
         return false;
     }
