@@ -836,8 +836,8 @@ public class ImDisplayManager {
             muted = virtualHomeInfo != null && virtualHomeInfo.getMyMessageFlag() == 3;
         } else {
             String key = CacheKeys.avoidDisturbKey();
-            muted = SettingManager.loadForUser(AccountManager.getInstance(), AccountManager.getInstance().getAccountId())
-                    .getStringOrDefault(key, "").contains("SINGLE_CHAT_" + otherId);
+            muted = java.util.Arrays.asList(SettingManager.loadForUser(AccountManager.getInstance(), AccountManager.getInstance().getAccountId())
+                    .getStringOrDefault(key, "").split(",")).contains("SINGLE_CHAT_" + otherId);
         }
         boolean notSilenced = !"3".equals(im.getMyMessageFlag());
         return ture && !im.isHistoryMsg() && !muted && notSilenced;
