@@ -67,7 +67,7 @@ public class TypeAndTagHomeListAct extends AbsBaseActivity {
                 springView.onFinishFreshAndLoad();
                 // Also called on failure so the loading state is cleared whichever way the request
                 // ends.
-                showLoading();
+                hideLoading();
             }
 
             @Override
@@ -120,7 +120,7 @@ public class TypeAndTagHomeListAct extends AbsBaseActivity {
                     e.printStackTrace();
                 }
                 springView.onFinishFreshAndLoad();
-                showLoading();
+                hideLoading();
                 // An empty page turns off the load-more pull, so the user cannot keep asking for
                 // pages that do not exist.
                 if (bannerCount == 0) {
