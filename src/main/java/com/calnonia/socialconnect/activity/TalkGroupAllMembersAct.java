@@ -475,7 +475,7 @@ public class TalkGroupAllMembersAct extends AbsPersonListActivity {
             public void onFailure(Object tag, String err) {
                 // Both outcomes end the refresh animation, so a pull to refresh never stays stuck.
                 springView.onFinishFreshAndLoad();
-                showLoading();
+                hideLoading();
             }
 
             @Override
@@ -510,7 +510,7 @@ public class TalkGroupAllMembersAct extends AbsPersonListActivity {
                     enterDeleteMode();
                 }
                 springView.onFinishFreshAndLoad();
-                showLoading();
+                hideLoading();
             }
         });
     }
