@@ -602,9 +602,9 @@ public class TalkGroupListAct extends AbsPersonListActivity {
                 @Override
                 public void onFailure(Object cancelTag, String error) {
 
-                    // Both the failure and success paths call showLoading to finish the load
+                    // Both the failure and success paths call hideLoading to finish the load
                     // state.
-                    showLoading();
+                    hideLoading();
                 }
 
                 @Override
@@ -630,7 +630,7 @@ public class TalkGroupListAct extends AbsPersonListActivity {
                             PrivateQuanController.saveHomeList();
                             reloadData();
                         }
-                        showLoading();
+                        hideLoading();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -639,7 +639,7 @@ public class TalkGroupListAct extends AbsPersonListActivity {
         } else if (mode == 3) {
             loadRoomList();
         } else {
-            showLoading();
+            hideLoading();
         }
     }
 
@@ -705,6 +705,6 @@ public class TalkGroupListAct extends AbsPersonListActivity {
         displayItems.clear();
         displayItems.addAll(fetchedItems);
         refreshList();
-        showLoading();
+        hideLoading();
     }
 }
