@@ -72,8 +72,8 @@ public class ArticlePublishIntroduceAct extends AbsBaseActivity {
         webView.clearView();
         webView.clearFocus();
         WebSettings webSettings = webView.getSettings();
-        // Lets the page load HTTP resources even when it is served over HTTPS.
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // Keeps https pages from loading http resources.
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setDomStorageEnabled(true);
         webSettings.setAllowFileAccess(true);
