@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.SpannableString;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -70,6 +71,24 @@ public class ShareTypeActivityTest {
                 .getJSONObject("extJsonStr").getJSONObject("clientJson").getJSONObject("link");
         assertEquals(url, link.getString("url"));
         assertEquals("周末去哪儿 ", link.getString("title"));
+    }
+
+    @Test
+    public void styledTextWithWordsAfterTheLinkCollectsTheLinkAlone() throws Exception {
+        ServerCalls.signUp("16600680001", "abc12345", "Qin");
+        String url = ShareHelper.SHARE_H5_URL + "8";
+        // apps share styled text (a Spannable, not a String), often with words after the link
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, new SpannableString("海边的日落 " + url + " 快来看看"));
+        ShareTypeActivity act = Robolectric.buildActivity(ShareTypeActivity.class, send).setup().get();
+        until(() -> ((ImageView) act.findViewById(R.id.iv_head)).getDrawable() != null);
+
+        act.findViewById(R.id.ll_contact).performClick();
+        until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        List<Map<String, String>> sent = StartSupport.server().requests("collect/addCollect");
+        JSONObject link = new JSONObject(sent.get(sent.size() - 1).get("collectJson"))
+                .getJSONObject("extJsonStr").getJSONObject("clientJson").getJSONObject("link");
+        assertEquals(url, link.getString("url"));
     }
 
     @Test
