@@ -16,6 +16,7 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.plugin.im.ImChatHelper;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.util.ChatBackgroundManager;
 
 import java.io.File;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.account.ServerCalls;
@@ -108,6 +110,31 @@ public class SingleIMSettingActTest {
         GroupSingleIMConverDetailsActivityTest.sendAs(ids[1], ids[0], "fine by me");
         StartSupport.until(() -> StartSupport.texts(chat).containsAll(java.util.Arrays.asList("new plan", "fine by me")));
         assertTrue(StartSupport.texts(chat).toString(), StartSupport.texts(chat).containsAll(java.util.Arrays.asList("new plan", "fine by me")));
+    }
+
+    @Test
+    public void settingsReturnedToAfterAnotherFriendsMuteTheirOwnFriend() throws Exception {
+        long[] ids = GroupSingleIMConverDetailsActivityTest.friends("16600680002", "16600680003", "Xu", "Yao");
+        long zhu = ServerCalls.signUp("16600680004", "abc12345", "Zhu");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(ids[0], "Xu", cb)));
+        ServerCalls.signIn("16600680002", "abc12345");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(zhu, "Zhu", cb)));
+        GroupSingleIMConverDetailsActivity chat = GroupSingleIMConverDetailsActivityTest.openChat(ids[1]);
+        Topbar topbar = chat.findViewById(R.id.topbar);
+        topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        ActivityController<SingleIMSettingAct> first = Robolectric.buildActivity(SingleIMSettingAct.class, shadowOf(chat).getNextStartedActivity()).setup();
+        StartSupport.until(() -> StartSupport.texts(first.get()).contains("Yao"));
+
+        // the other friend's settings open over it, then close, and the first shows again
+        first.pause().stop();
+        openSettings(GroupSingleIMConverDetailsActivityTest.openChat(zhu), "Zhu").finish();
+        first.restart().resume();
+        CusSettingBar mute = first.get().findViewById(R.id.group_disturb_frame);
+        mute.findViewById(R.id.section_tail_right_area_checkbox_frame).performClick();
+        StartSupport.until(() -> !SettingManager.loadForUser(RuntimeEnvironment.getApplication(), ids[0])
+                .getStringOrDefault(CacheKeys.avoidDisturbKey(), "").isEmpty());
+        assertEquals("SINGLE_CHAT_" + ids[1], SettingManager.loadForUser(RuntimeEnvironment.getApplication(), ids[0])
+                .getStringOrDefault(CacheKeys.avoidDisturbKey(), ""));
     }
 
     @Test
