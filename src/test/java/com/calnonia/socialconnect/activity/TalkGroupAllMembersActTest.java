@@ -135,6 +135,27 @@ public class TalkGroupAllMembersActTest {
     }
 
     @Test
+    public void ownersOwnRowIsNotPickedForRemoval() throws Exception {
+        long stay = ServerCalls.signUp("16600680005", "abc123", "Gu");
+        long go = ServerCalls.signUp("16600680006", "abc123", "Fan");
+        ServerCalls.signUp("16600680007", "abc123", "Dai");
+        long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup("", "", "", 0, "", 0, 1,
+                stay + "," + go, "", "", 0, cb))).getJSONObject("data").getLong("id");
+        TalkGroupAllMembersAct members = openMembers(group);
+
+        // ⋮ → 移除; the owner's own row has no tick box, and a tap on it picks nobody; tick Fan, 完成
+        tapRight(members);
+        pickMenu(2);
+        StartSupport.until(() -> texts(members).contains("完成"));
+        row("Dai").performClick();
+        row("Fan").performClick();
+        tapRight(members);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        StartSupport.until(() -> texts(confirm).toString().contains("确定要删除"));
+        assertTrue(texts(confirm).toString(), texts(confirm).contains("确定要删除Fan？"));
+    }
+
+    @Test
     public void ownerInvitesAFriend() throws Exception {
         long a = ServerCalls.signUp("15040000124", "abc123", "Pu");
         long b = ServerCalls.signUp("15040000125", "abc123", "Rao");
