@@ -87,9 +87,9 @@ public class PublishRmsgForwardAct extends BasePublishNotetAct {
 
             @Override
             public void onError(Object tag, String code, String message) {
-                // Same rule as the base class: a message starting with the marker is shown as a
-                // plain error.
-                if (message.indexOf("sensitiveList") > 0) {
+                // Same rule as the base class: a message containing the marker anywhere shows
+                // the sensitive-word warning.
+                if (message.indexOf("sensitiveList") >= 0) {
                     boolean ret = SensitiveWordChecker.showSensitiveWordWarning(activity, message);
                     if (ret) {
                         sensitiveFlag2 = 1;
