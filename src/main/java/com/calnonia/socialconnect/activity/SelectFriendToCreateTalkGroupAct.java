@@ -694,8 +694,8 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
                 hideLoading();
                 // Success is read from the raw "code" field: 1 means the application went through.
                 // Any other code shows the server message and keeps the screen open.
-                final int code = (int) JsonReflector.parseField(rawJsonString, "code", Integer.class);
-                if (code == 1) {
+                final Integer code = JsonReflector.parseField(rawJsonString, "code", Integer.class);
+                if (code != null && code == 1) {
                     Logger.showShortToast("申请成功");
                     // Privacy 6 writes the tip into the group chat. Every other privacy writes it
                     // into the home chat.
