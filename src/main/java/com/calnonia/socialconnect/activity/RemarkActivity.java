@@ -2653,9 +2653,9 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                 for (int i = 0; i < transmitList.size(); i++) {
                     IM im = (IM) transmitList.get(i);
                     im.setValraLiaIM(privacy == 0);
-                    long threadID = ImConversationHelper.getOrCreateThreadId(activity, im, 0);
                     im.setToAccount(toAccountId);
                     im.setImGroupId(roomId);
+                    long threadID = ImConversationHelper.getOrCreateThreadId(activity, im, 0);
                     im.setGroupId(threadID);
                     sendIM(im);
                 }
