@@ -130,4 +130,23 @@ public class PublishRmsgForwardActTest {
         assertFalse(forward.isFinishing());
         assertEquals(before, StartSupport.server().requests("feed/postForward").size());
     }
+
+    @Test
+    public void textWrittenAfterFailedCheckIsForwarded() throws Exception {
+        StartSupport.startClean();
+        long author = ServerCalls.signUp("16610068001", "abc12345", "Qin");
+        long id = publish("渡口");
+        ServerCalls.signUp("16610068002", "abc12345", "Xu");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(author, "Qin", cb)));
+
+        PublishRmsgForwardAct forward = openForward(id);
+        tap(publishButton(forward));
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
+        // the check's message is all: no 正在发布 dialog is left over the screen
+        assertFalse(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("正在发布"));
+        ((EditText) forward.findViewById(R.id.above_content)).setText("再看一遍");
+        tap(publishButton(forward));
+        StartSupport.until(forward::isFinishing);
+        assertTrue(forward.isFinishing());
+    }
 }
