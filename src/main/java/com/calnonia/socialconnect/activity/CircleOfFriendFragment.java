@@ -1174,7 +1174,7 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 						// 判断是否删除
 						if (isDeletePost) {
 							this.postList.remove(position);
-							adapter.notifyItemRemoved(position);
+							adapter.notifyItemRemoved(position + adapter.getHeaderLayoutCount());
 							refreshFooter();
 						} else if (followFlag > -1 && object != null
 								&& ((VirtualHomePostInfo) object).getFollowFlag() != followFlag) {
@@ -1184,7 +1184,7 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 							bundle.putSerializable("newPost", newPost);
 							// The bundle is a partial-update payload for the adapter to bind.
 							// postList itself is not changed.
-							adapter.notifyItemChanged(position, bundle);
+							adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount(), bundle);
 						}
 					} else {
 						scrollToPosition(0, true, true);
