@@ -85,9 +85,8 @@ public class CusChainSubDiscussView extends LinearLayout {
             cts.setListener(new ClickableTextSpan.OnSpanClickListener() {
                 @Override
                 public void onClick3(View view) {
-                    // Opens the profile of this comment's sender, not the target sender whose id
-                    // the span was built with.
-                    SocialActivityLauncher.openUserHomeById(context, comment.getSenderAid());
+                    // Opens the profile of the target sender whose id the span was built with.
+                    SocialActivityLauncher.openUserHomeById(context, comment.getTargetComment().getSender().getId());
                 }
             });
             cs.setSpan(cts, (createTime + " " + scoreFlagTxt).length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
