@@ -1426,6 +1426,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
                             }
                         } catch (Exception e) {
                             im.setFilePath(remotePath);
+                            Message.obtain(handler, 1011, 0).sendToTarget();
                         }
                     }
                 }).start();
