@@ -424,7 +424,10 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
             @Override
             public void onResult(VirtualHomePostInfo postInfo) {
                 result.setPostInfo(postInfo);
-                bindVideoItem(helper, result, false);
+                int pos = helper.getLayoutPosition() - getHeaderLayoutCount();
+                if (pos >= 0 && pos < getData().size() && getData().get(pos) == result) {
+                    bindVideoItem(helper, result, false);
+                }
             }
         })) return;
         MediaResource resource = result.getPostInfo().getMediaList().get(0);
@@ -816,7 +819,10 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
                 if (!fetchPostInfo(postInfo.getId(), false, new PostInfoCallback() {
                     @Override
                     public void onResult(VirtualHomePostInfo postInfo) {
-                        myFeedView.bind(postInfo, null);
+                        int pos = helper.getLayoutPosition() - getHeaderLayoutCount();
+                        if (pos >= 0 && pos < getData().size() && getData().get(pos) == result) {
+                            myFeedView.bind(postInfo, null);
+                        }
                     }
                 })) {
                     myFeedView.bind(postInfo, null);
