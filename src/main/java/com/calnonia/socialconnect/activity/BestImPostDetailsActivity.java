@@ -998,11 +998,10 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 				if (postInfo == null) return;
 				String datastr = postInfo.getContent();
 				SpannableString span = RichTextUtils.linkifyUrls(new SpannableString(datastr), activity);
-				// Opens every URL found in the post body, not only the tapped one; the final
-				// [^...] excludes CJK characters so text after a link is not taken as part of it.
-				Pattern patternUrl = Pattern.compile("((http)s{0,1})://([\\w\\-_]+)+([\\w\\-\\.,@?^=%&amp;:/~\\+#]*[\\w\\-\\@?^=%&amp;/~\\+#])?[^\u2e80-\u9fff]");
+				// Opens the first URL found in the post body; the match covers only the URL itself.
+				Pattern patternUrl = Pattern.compile("((http)s{0,1})://([\\w\\-_]+)+([\\w\\-\\.,@?^=%&amp;:/~\\+#]*[\\w\\-\\@?^=%&amp;/~\\+#])?");
 				Matcher matcherUrl = patternUrl.matcher(span);
-				while (matcherUrl.find()) {
+				if (matcherUrl.find()) {
 					String url = matcherUrl.group();
 					if (!TextUtils.isEmpty(url)) {
 						KeyboardUtil2.openHelpPageWithHeader(activity, url, true);
