@@ -382,12 +382,10 @@ public class CommentDetailsActivity extends AbsBaseActivity implements View.OnCl
                 // 打开内容中的链接
                 SpannableString spannableString = new SpannableString(comment.getContent());
                 spannableString = RichTextUtils.linkifyUrls(spannableString, activity);
-                // Each match opens its own page, so content with two links opens both. The final
-                // character class makes a match stop before CJK text that follows a URL, and that
-                // last character is included in the match.
-                Pattern pattern = Pattern.compile("((http)s{0,1})://([\\w\\-_]+)+([\\w\\-\\.,@?^=%&amp;:/~\\+#]*[\\w\\-\\@?^=%&amp;/~\\+#])?[^\u2e80-\u9fff]");
+                // Only the first link is opened, and the match covers only the URL itself.
+                Pattern pattern = Pattern.compile("((http)s{0,1})://([\\w\\-_]+)+([\\w\\-\\.,@?^=%&amp;:/~\\+#]*[\\w\\-\\@?^=%&amp;/~\\+#])?");
                 Matcher matcher = pattern.matcher(spannableString);
-                while (matcher.find()) {
+                if (matcher.find()) {
                     String u = matcher.group();
                     if (!TextUtils.isEmpty(u))
                         KeyboardUtil2.openHelpPageWithHeader(activity, u, true);
