@@ -41,7 +41,8 @@ import app.account.ServerCalls;
 
 /**
  * 朋友圈: the moments of the people I follow, and my own, under my cover; a stranger's are not there.
- * A moment is liked and commented on from its row; my own is deleted from its row.
+ * A moment is liked and commented on from its row; my own is deleted from its row; a picture of it
+ * long-pressed is the one collected.
  * The cover is changed from a picture of the album, cropped, uploaded and kept for me.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -217,5 +218,31 @@ public class CircleOfFriendListShellActTest {
         assertEquals(moon, sent.optLong("postId"));
         assertEquals(0, sent.optLong("targetId"));
         assertNotNull(CreateChannelTest.find(screen, "Bob: 真圆"));
+    }
+
+    @Test
+    public void longPressedPictureIsTheOneCollected() throws Exception {
+        StartSupport.startClean();
+        long ann = ServerCalls.signUp("16620000001", "abc12345", "Ann");
+        String pictures = "[{\"fileType\":1,\"filePath\":\"moment_a.jpg\"},{\"fileType\":1,\"filePath\":\"moment_b.jpg\"},"
+                + "{\"fileType\":1,\"filePath\":\"moment_c.jpg\"}]";
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishFeed("", "三张照片", "", 0, 1, 0, 0,
+                "", "", pictures, 0, 0, 0, 0, "", "", "", "", 0, 0, cb)));
+        ServerCalls.signUp("16620000002", "abc12345", "Bob");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(ann, "Ann", cb)));
+        Activity shell = Robolectric.buildActivity(CircleOfFriendListShellAct.class).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("三张照片"));
+
+        // the third picture is long-pressed, then 收藏 in the menu that opens over it
+        View picture = ((ViewGroup) shell.findViewById(R.id.multiImagView)).getChildAt(2);
+        assertTrue("third picture not seen", picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0);
+        picture.performLongClick();
+        ShadowLooper.idleMainLooper();
+        int collects = StartSupport.server().requests("collect/addCollect").size();
+        StartSupport.tapSeen((View) CreateChannelTest.shown("收藏").getParent());
+        StartSupport.until(() -> StartSupport.server().requests("collect/addCollect").size() > collects);
+
+        String sent = StartSupport.server().requests("collect/addCollect").get(collects).toString();
+        assertTrue(sent, sent.contains("moment_c.jpg") && !sent.contains("moment_a.jpg"));
     }
 }
