@@ -37,11 +37,10 @@ import org.json.JSONObject;
 public class ReplyMeForVideoFeedController {
     private static ReplyMeForVideoFeedController instance = new ReplyMeForVideoFeedController();
     /**
-     * The account id is read once, when the class loads. These names stay fixed for the life of
-     * the process, even if the account changes later.
+     * The names carry the account id; getInstance sets them again for the current account.
      */
-    private static final String replyMePrefsName = "SP_ReplyMeController_ReplyMe" + AccountManager.getInstance().getAccountId();
-    private static final String praiseMePrefsName = "SP_ReplyMeController_PraiseMe" + AccountManager.getInstance().getAccountId();
+    private static String replyMePrefsName = "SP_ReplyMeController_ReplyMe" + AccountManager.getInstance().getAccountId();
+    private static String praiseMePrefsName = "SP_ReplyMeController_PraiseMe" + AccountManager.getInstance().getAccountId();
     private static int replyMeDisturbSwitch = 1;
     private static int praiseMeDisturbSwitch = 1;
 
@@ -136,6 +135,8 @@ public class ReplyMeForVideoFeedController {
      * tight loops pay that read each time.
      */
     public static synchronized ReplyMeForVideoFeedController getInstance() {
+        replyMePrefsName = "SP_ReplyMeController_ReplyMe" + AccountManager.getInstance().getAccountId();
+        praiseMePrefsName = "SP_ReplyMeController_PraiseMe" + AccountManager.getInstance().getAccountId();
         replyMeDisturbSwitch = SharedPrefsUtil.getInt(AccountManager.getInstance(), replyMePrefsName, "KEY_DISTURB_SWITCHER",
                 1);
         praiseMeDisturbSwitch = SharedPrefsUtil.getInt(AccountManager.getInstance(), praiseMePrefsName,
@@ -795,8 +796,11 @@ public class ReplyMeForVideoFeedController {
         public int getLikeType() {
             try {
                 JSONObject bodyJson = new JSONObject(bodyJsonStr);
-                // A body that fails to parse yields 1 rather than an error.
-                return (int) JsonReflector.extractValue(bodyJson, "likeType", Integer.class);
+                // A body that fails to parse, or has no likeType, yields 1 rather than an error.
+                Integer likeType = (Integer) JsonReflector.extractValue(bodyJson, "likeType", Integer.class);
+                if (likeType != null) {
+                    return likeType;
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
