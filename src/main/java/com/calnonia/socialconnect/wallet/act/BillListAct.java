@@ -25,6 +25,7 @@ public class BillListAct extends AbsBaseActivity implements AdapterView.OnItemCl
     private ArrayList bills;
 
     private void loadBills() {
+        bills.clear();
         for (int i = 0; i < 20; i++) {
             WalletBill bill = new WalletBill();
             bill.setId(i);
