@@ -240,8 +240,8 @@ public class SingleChatTopbar extends RelativeLayout {
         if (TextUtils.isEmpty(feeling)) {
         } else if (feeling.contains(":")) {
             // Only the part after the first colon is shown; text after any later colon is dropped.
-            // "a:hi" shows "hi", and "a:" splits to a single element, so index 1 throws.
-            String[] feeling_content = feeling.split(":");
+            // "a:hi" shows "hi", and "a:" shows "".
+            String[] feeling_content = feeling.split(":", -1);
             feeling = feeling_content[1];
             long feelingTime = cloudContact.getFeelingTime();
             // A marquee mood is shown only while its feelingTime is still in the future.
