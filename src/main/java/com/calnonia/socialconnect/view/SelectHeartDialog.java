@@ -307,7 +307,7 @@ public class SelectHeartDialog extends Dialog implements View.OnClickListener, D
                 lastName = "";
                 // Only the text between the first and second ':' is restored, so text that itself
                 // contains ':' is cut short.
-                contentEdit.setText(contact.getFeeling().split(":")[1]);
+                contentEdit.setText(contact.getFeeling().split(":", -1)[1]);
                 numberText.setText((20 - contentEdit.getText().length()) + "");
                 textIcon.setImageResource(R.drawable.cb_public_checked);
                 textSelected = true;
