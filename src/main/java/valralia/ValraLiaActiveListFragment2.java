@@ -374,7 +374,7 @@ public class ValraLiaActiveListFragment2 extends LazyFragment
             if (curAccount.getFeeling().contains(":")) {
                 int resId = getResources().getIdentifier("icon_person_heart_small_" + curAccount.getFeeling().split(":")[0], "drawable", activity.getPackageName());
                 multiFuncTopbar.getMoodView().setImageResource(resId);
-                String feeling = curAccount.getFeeling().split(":")[1];
+                String feeling = curAccount.getFeeling().split(":", -1)[1];
                 long feelingTime = curAccount.getFeelingTime();
                 multiFuncTopbar.showMarquee(feeling, feelingTime, false);
             } else {
