@@ -135,7 +135,7 @@ public class ValraLiaActiveListFragment extends LazyFragment implements TopBarFo
                 // the action as marquee text; one without ":" is used whole as the drawable
                 // suffix.
                 multiFuncTopbar.getMoodView().setImageResource(getResources().getIdentifier("icon_person_heart_small_" + me.getFeeling().split(":")[0], "drawable", activity.getPackageName()));
-                String action = me.getFeeling().split(":")[1];
+                String action = me.getFeeling().split(":", -1)[1];
                 long time = me.getFeelingTime();
                 multiFuncTopbar.showMarquee(action, time, false);
             } else {
