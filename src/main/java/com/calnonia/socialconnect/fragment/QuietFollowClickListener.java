@@ -23,7 +23,14 @@ class QuietFollowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Nothing stops repeat taps, so each tap before the dialog closes sends another request.
-        ContactHelper.quietFollow(info.getId(), new QuietFollowCallback(this));
+        // The button is disabled while the request runs; a failure enables it again.
+        v.setEnabled(false);
+        ContactHelper.quietFollow(info.getId(), new QuietFollowCallback(this) {
+            @Override
+            public void onFailure(Object requestData, String errMsg) {
+                super.onFailure(requestData, errMsg);
+                v.setEnabled(true);
+            }
+        });
     }
 }
