@@ -23,6 +23,13 @@ class FollowClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
 // 关注
-        ContactHelper.followHome(homeInfo.getId(), new FollowCallback(this));
+        v.setEnabled(false);
+        ContactHelper.followHome(homeInfo.getId(), new FollowCallback(this) {
+            @Override
+            public void onFailure(Object tag, String failureMsg) {
+                super.onFailure(tag, failureMsg);
+                v.setEnabled(true);
+            }
+        });
     }
 }
