@@ -7,8 +7,8 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
 
 /**
- * Sends a quiet-follow request for one room. Repeated taps before a response send repeated
- * requests.
+ * Sends a quiet-follow request for one room. The button is disabled until a response, and a
+ * failure enables it again.
  */
 class QuietFollowClickListener implements View.OnClickListener {
     final InputDialog dialog;
@@ -23,6 +23,13 @@ class QuietFollowClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
 //悄悄关注
-        ContactHelper.quietFollowHome(homeInfo.getId(), new QuietFollowCallback(this));
+        v.setEnabled(false);
+        ContactHelper.quietFollowHome(homeInfo.getId(), new QuietFollowCallback(this) {
+            @Override
+            public void onFailure(Object tag, String failureMsg) {
+                super.onFailure(tag, failureMsg);
+                v.setEnabled(true);
+            }
+        });
     }
 }
