@@ -519,8 +519,15 @@ public class HomeInfoTopbar extends RelativeLayout implements View.OnClickListen
         }
 
         @Override
-        public void onClick(View v) {
-            ContactHelper.followHome(topbar.homeInfo.getId(), new FollowCallback(this));
+        public void onClick(final View v) {
+            v.setEnabled(false);
+            ContactHelper.followHome(topbar.homeInfo.getId(), new FollowCallback(this) {
+                @Override
+                public void onFailure(Object reqResult, String resultMsg) {
+                    super.onFailure(reqResult, resultMsg);
+                    v.setEnabled(true);
+                }
+            });
         }
 
         static class FollowCallback extends ImCallback {
@@ -563,8 +570,15 @@ public class HomeInfoTopbar extends RelativeLayout implements View.OnClickListen
         }
 
         @Override
-        public void onClick(View v) {
-            ContactHelper.quietFollowHome(topbar.homeInfo.getId(), new QuietFollowCallback(this));
+        public void onClick(final View v) {
+            v.setEnabled(false);
+            ContactHelper.quietFollowHome(topbar.homeInfo.getId(), new QuietFollowCallback(this) {
+                @Override
+                public void onFailure(Object reqResult, String resultMsg) {
+                    super.onFailure(reqResult, resultMsg);
+                    v.setEnabled(true);
+                }
+            });
         }
 
         static class QuietFollowCallback extends ImCallback {
