@@ -32,6 +32,7 @@ import app.account.ServerCalls;
 
 /**
  * 通讯录 -> 标签: a label renamed and one member taken out lists under its new name with one member;
+ * a member taken out of a label keeps their label whose name holds it;
  * 编辑, a label's delete and 完成 take the label off the screen and off its members; a new label gets
  * the friends picked for it.
  */
@@ -114,6 +115,33 @@ public class ContactLabelEditTest {
         List<String> shown = StartSupport.texts(edit);
         assertTrue(shown.toString(), shown.contains("标签成员（1）"));
         assertFalse(shown.toString(), shown.contains("Lu"));
+    }
+
+    @Test
+    public void takenOutMemberKeepsALabelNamedAlike() throws Exception {
+        long ke = ServerCalls.signUp("16650000002", "abc12345", "Ke");
+        long jia = ServerCalls.signUp("16650000001", "abc12345", "Jia");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(ke, "Ke", cb)));
+        ServerCalls.signIn("16650000002", "abc12345");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.addFriend(jia, "Jia", cb)));
+        ServerCalls.signIn("16650000001", "abc12345");
+        PersonTagStateController.getInstance().setPersonTags(ke, Arrays.asList("同事", "老同事"), null);
+        StartSupport.until(() -> PersonTagStateController.getInstance().findNode("老同事") != null);
+
+        GroupContactsAct book = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Ke"));
+        book.findViewById(R.id.label).performClick();
+        ContactLabelSettingAct labels = Robolectric.buildActivity(ContactLabelSettingAct.class, shadowOf(book).getNextStartedActivity()).setup().get();
+        CreateChannelTest.find(labels.getWindow().getDecorView(), "同事(1)").performClick();
+        ContactCreateNewOrChangeSettingLabelAct edit = Robolectric.buildActivity(ContactCreateNewOrChangeSettingLabelAct.class,
+                shadowOf(labels).getNextStartedActivity()).setup().get();
+        View keRow = (View) CreateChannelTest.find(edit.findViewById(R.id.recyclerView), "Ke").getParent().getParent();
+        keRow.findViewById(R.id.delete).performClick();
+        tapRight(edit);
+        StartSupport.until(edit::isFinishing);
+
+        JSONObject tags = StartSupport.server().find("personTags", "ownerId", String.valueOf(jia));
+        assertEquals("老同事", tags.getJSONObject("personToTag").getString(String.valueOf(ke)));
     }
 
     @Test
