@@ -606,8 +606,10 @@ public class RegQC3 extends BaseSmsAuthActivity {
     public void onSmsCodeReceived(String code) {
         authCodeLayout.getEditText().setText(code);
         authCodeLayout.getEditText().setSelection(code.length());
-        // A received code is filled in and submitted straight away, without pressing the button.
-        loginBySmsCode(mobileLayout.getEditText(), authCodeLayout.getEditText());
+        // A received code is filled in and, once the agreement box is checked, submitted straight
+        // away, without pressing the button.
+        if (agreeCheckBox.isChecked())
+            loginBySmsCode(mobileLayout.getEditText(), authCodeLayout.getEditText());
     }
 
     @Override
