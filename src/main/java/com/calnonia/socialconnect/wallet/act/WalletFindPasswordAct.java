@@ -149,6 +149,7 @@ public class WalletFindPasswordAct extends BaseSmsAuthActivity {
     public void onSmsCodeReceived(String smsCode) {
         authCodeLayout.getEditText().setText(smsCode);
         authCodeLayout.getEditText().setSelection(smsCode.length());
+        authCode = smsCode;
         loginBySmsCode(mobileLayout.getEditText(),
                 authCodeLayout.getEditText());
     }
