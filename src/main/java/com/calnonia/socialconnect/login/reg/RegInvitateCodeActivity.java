@@ -73,16 +73,16 @@ public class RegInvitateCodeActivity extends BaseSmsAuthActivity {
      * the list before calling this.
      */
     private void loadInvitationCodes() {
-        hideLoading();
+        showLoading();
         ContactHelper.getInvitationCodes(page, pageSize, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object identifier, String jsonBody) {
-                showLoading();
+                hideLoading();
             }
 
             @Override
             public void onSuccess(Object identifier, JSONObject jsonObj) {
-                showLoading();
+                hideLoading();
                 // A missing or empty "list" adds nothing, but the list is still re-sorted and
                 // redrawn.
                 JSONArray list = (JSONArray) JsonReflector.getValue(jsonObj, "list", JSONArray.class);
