@@ -73,18 +73,17 @@ public class RegPawActivity extends BaseSmsAuthActivity {
             String msg = json.optString("msg");
             JSONObject data = json.optJSONObject("data");
             if (ok) {
-                // The account is saved before navigating, using the password as typed, not
-                // trimmed.
-                LoginHandler.saveAccountToDb(activity, mobile, passwordInput.getText().toString(), json, 0, true);
+                // The account is saved before navigating, using the trimmed password.
+                LoginHandler.saveAccountToDb(activity, mobile, passwordInput.getText().toString().trim(), json, 0, true);
                 success = true;
-                navigateToQc3Info(mobile, passwordInput.getText().toString());
+                navigateToQc3Info(mobile, passwordInput.getText().toString().trim());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (!success) {
-            LoginDlg.showLoginError(activity, mobile, passwordInput.getText().toString(), code, "");
+            LoginDlg.showLoginError(activity, mobile, passwordInput.getText().toString().trim(), code, "");
         }
     }
 
@@ -161,8 +160,8 @@ public class RegPawActivity extends BaseSmsAuthActivity {
             logging.Logger.log("login", "BaseSmsAuthCodeAct verifiMobile editText is null");
             return false;
         }
-        // Validation trims the password, but registration and login send the untrimmed field text,
-        // so surrounding spaces pass the check and are still submitted.
+        // Validation trims the password, and registration and login send the trimmed field text
+        // too.
         String password = editText.getText().toString().trim();
         if (StringUtil.isEmpty(password)) {
             Toast.makeText(activity, "密码不能为空", 0).show();
@@ -226,7 +225,7 @@ public class RegPawActivity extends BaseSmsAuthActivity {
                     ToastUtil.show("请先阅读协议并勾选!");
                     return;
                 } else if (checkPasswordValid(passwordInput)) {
-                    submitRegistration(mobile, passwordInput.getText().toString(), safeCode, "");
+                    submitRegistration(mobile, passwordInput.getText().toString().trim(), safeCode, "");
                 }
             }
         });
@@ -332,7 +331,7 @@ public class RegPawActivity extends BaseSmsAuthActivity {
     }
 
     protected void requestRegister(Context context) {
-        LoginHandler.loginWithPassword(mobile, passwordInput.getText().toString(), new ResponseCallback() {
+        LoginHandler.loginWithPassword(mobile, passwordInput.getText().toString().trim(), new ResponseCallback() {
             @Override
             public void onFailure(Object requestTag, HTTPException error) {
                 // Uses the Context passed in, which comes from the register response handler as
