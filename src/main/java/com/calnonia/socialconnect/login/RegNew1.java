@@ -49,7 +49,7 @@ public class RegNew1 extends BaseSmsAuthActivity {
         // goes out under the password key so RegNew2 can log in with it after registering.
         Intent intent = new Intent(activity, RegNew2.class);
         intent.putExtra("intent_arg_reg_mobile", mobileLayout.getEditText().getText().toString());
-        intent.putExtra("intent_arg_reg_password", authCodeLayout.getEditText().getText().toString());
+        intent.putExtra("intent_arg_reg_password", authCodeLayout.getEditText().getText().toString().trim());
         startActivity(intent);
     }
 
