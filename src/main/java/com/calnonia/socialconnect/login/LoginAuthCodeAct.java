@@ -212,8 +212,12 @@ public class LoginAuthCodeAct extends LoginDlg {
             URL url = new URL(imageUrl);
             InputStream inputStream = (InputStream) url.getContent();
             if (inputStream != null) {
-                Drawable drawable = Drawable.createFromStream(inputStream, "src");
-                inputStream.close();
+                Drawable drawable;
+                try {
+                    drawable = Drawable.createFromStream(inputStream, "src");
+                } finally {
+                    inputStream.close();
+                }
                 return drawable;
             }
         } catch (Exception e) {
