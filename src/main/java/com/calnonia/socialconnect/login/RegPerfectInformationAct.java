@@ -199,10 +199,9 @@ public class RegPerfectInformationAct extends AbsBaseActivity {
                         }
                     }, null);
         } catch (IOException e) {
-            // An IOException while starting the upload closes the wait dialog without showing a
-            // toast.
             e.printStackTrace();
             dismissTipDialog();
+            showToast("头像上传失败");
         }
     }
 
