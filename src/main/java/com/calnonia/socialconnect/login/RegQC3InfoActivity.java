@@ -255,6 +255,7 @@ public class RegQC3InfoActivity extends AbsBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.net_error));
                 }
             }
         });
