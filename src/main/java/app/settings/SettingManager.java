@@ -34,6 +34,7 @@ public class SettingManager {
      */
     public static SettingManager loadForUser(Context context, long userId) {
         if (userId == 0) {
+            currentUserId = 0;
             settings = new HashMap();
         } else {
             String path = "";
@@ -68,8 +69,8 @@ public class SettingManager {
      * The writer thread serializes a shallow clone so later puts do not change the map while it is
      * being written.
      */
-    private static synchronized HashMap copySettings() {
-        HashMap res = (HashMap) getSettings().clone();
+    private static synchronized HashMap copySettings(HashMap map) {
+        HashMap res = (HashMap) map.clone();
         return res;
     }
 
@@ -80,11 +81,12 @@ public class SettingManager {
     private static void save(Context context) {
         final Context finalContext = context;
         final long copyCurrentUserId = currentUserId;
+        final HashMap userSettings = getSettings();
         Runnable run = new Runnable() {
 
             @Override
             public void run() {
-                FileUtils.saveObject(finalContext, cacheName, copyCurrentUserId, copySettings());
+                FileUtils.saveObject(finalContext, cacheName, copyCurrentUserId, copySettings(userSettings));
             }
         };
         // All saves share key 100, so the queue drops extra saves once two are already pending;
@@ -169,7 +171,9 @@ public class SettingManager {
     }
 
     public void putString(Context context, String name, String value) {
-        getSettings().put(name, value);
+        synchronized (SettingManager.class) {
+            getSettings().put(name, value);
+        }
         save(context);
     }
 
