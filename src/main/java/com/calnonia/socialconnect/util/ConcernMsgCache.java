@@ -115,6 +115,7 @@ public class ConcernMsgCache {
 		// With no logged-in account (id 0) the list is always replaced with an empty one and
 		// nothing is read from disk.
 		if (currentUserId == 0) {
+			cacheUserId = 0;
 			appointments = new ArrayList();
 		} else if (cacheUserId != currentUserId) {
 			cacheUserId = currentUserId;
