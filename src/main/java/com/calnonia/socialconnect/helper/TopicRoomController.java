@@ -101,6 +101,7 @@ public class TopicRoomController {
 	public static synchronized TopicRoomController getInstance(){
 		long userId = AccountManager.getInstance().getAccountId();
 		if (userId == 0) {
+			cacheUserId = 0;
 			roomCache = new HashMap();
 		} else if (cacheUserId != userId) {
 			cacheUserId = userId;
