@@ -73,13 +73,10 @@ public class TalkGroupInviteOthersEditReasonAct extends AbsBaseActivity {
           @Override
           public void onRawResult(Object tag, String message, String result) {
             dismissTipDialogSafely();
-            // Assumes the raw result carries an integer "code" field. A missing field would fail
-            // on the cast or on the unboxing.
-            int code =
-                ((Integer) JsonReflector.parseField(result, "code", Integer.class)).intValue();
+            Integer code = JsonReflector.parseField(result, "code", Integer.class);
             // Only code 1 records the group tip and closes both this screen and the friend picker.
-            // Any other code, a network error included, shows the failure and leaves both open.
-            if (code == 1) {
+            // Any other code or none, a network error too, shows the failure and leaves both open.
+            if (code != null && code == 1) {
               logging.Logger.showToast("申请成功");
               ImChatHelper.saveGroupTip(
                   activity,
