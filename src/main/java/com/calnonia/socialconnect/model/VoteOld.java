@@ -51,6 +51,9 @@ public class VoteOld implements Serializable {
      */
     private void getVoteCount(JSONObject body) {
         result = new HashMap<String, Integer>();
+        if (body == null) {
+            return;
+        }
         String pair = body.toString();
         if (StringUtil.isNotBlank(pair)) {
             String[] keyValues = pair.substring(1, pair.length() - 1).split(",");
@@ -243,16 +246,16 @@ public class VoteOld implements Serializable {
 
         @Override
         public String toString() {
-            // Reads the enclosing VoteOld's voteDetail, not this instance's fields.
+            // Reads this instance's fields.
             return "vote detail :"
-                    + "vote anonymous = " + voteDetail.getAnonymous()
-                    + "vote creatorId = " + voteDetail.getCreatorId()
-                    + "vote endTime = " + voteDetail.getEndTime()
-                    + "vote id = " + voteDetail.getId()
-                    + "vote roomId = " + voteDetail.getRoomId()
-                    + "vote title = " + voteDetail.getTitle()
-                    + "vote type = " + voteDetail.getType()
-                    + "vote valide = " + voteDetail.getValide();
+                    + "vote anonymous = " + getAnonymous()
+                    + "vote creatorId = " + getCreatorId()
+                    + "vote endTime = " + getEndTime()
+                    + "vote id = " + getId()
+                    + "vote roomId = " + getRoomId()
+                    + "vote title = " + getTitle()
+                    + "vote type = " + getType()
+                    + "vote valide = " + getValide();
         }
     }
 
