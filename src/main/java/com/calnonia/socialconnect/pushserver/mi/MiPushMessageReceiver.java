@@ -34,10 +34,12 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 				+";\tresultCode:" + message.getResultCode() + ";\treason:" + message.getReason()
 				+ ";\tCategory:" + message.getCategory());
 		StringBuffer sb = new StringBuffer();
-		// A null argument list would throw here, unlike the null-checked handling in
+		// A null argument list is skipped here, matching the null-checked handling in
 		// onCommandResult.
-		for(String s : message.getCommandArguments()){
-			sb.append(";\t"+s);
+		if (message.getCommandArguments() != null) {
+			for(String s : message.getCommandArguments()){
+				sb.append(";\t"+s);
+			}
 		}
 		Logger.logDetail(PUSH_TAG, "from:"+address+"------CommandArguments的内容：" + sb.toString());
 	}
