@@ -262,7 +262,7 @@ public class NotificationNode implements Serializable {
 		if (TextUtils.isEmpty(name))
 			return content;
 		if (content.startsWith(name)) {
-			content = content.replace(name, "");
+			content = content.substring(name.length());
 		}
 		return content;
 	}
