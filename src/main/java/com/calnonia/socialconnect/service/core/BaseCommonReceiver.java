@@ -53,6 +53,10 @@ public class BaseCommonReceiver extends BroadcastReceiver {
                 UpdateManager.getInstance().checkUpdate(isBackUpdate);
 
             } else if ("com.calnonia.action.upgrade.client".equals(action)) {
+                if (!AppRouter.isOwnPackageBroadcast(context, intent)) {
+                    Logger.logWarning("service", "packeageName is not correct!!!");
+                    return;
+                }
                 LXVersion LXVersion = (LXVersion) intent.getSerializableExtra("LXVersion");
                 if (LXVersion != null) {
                     UpdateManager.getInstance().startDownload(context, LXVersion);
