@@ -165,7 +165,7 @@ public class TreeActivity extends AbsBaseActivity {
         } else {
             disclosureImg.setImageResource(R.drawable.bg_right_arrow);
         }
-        if (node.getHomeInfo().getSonCount() > 0) {
+        if (node.getHomeInfo().getSonCount() > 0 && !("," + expandedIds).contains("," + node.getId() + ",")) {
             expandedIds = expandedIds + node.getId() + ",";
             loadChildren(node.getId());
         }
