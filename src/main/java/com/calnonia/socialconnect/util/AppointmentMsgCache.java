@@ -187,7 +187,10 @@ public class AppointmentMsgCache {
 						head = new ArrayList(appointments.subList(0, Math.min(keepCount, own)));
 						if (own > keepCount) {
 							overflow = new ArrayList(appointments.subList(keepCount, own));
-							appointments.subList(keepCount, own).clear();
+							if (loadedCount == 0)
+								appointments.subList(keepCount, own).clear();
+							else
+								loadedCount += overflow.size();
 						}
 					}
 					FileUtils.saveObject(AccountManager.getInstance(), FILE_NAME, userId, head);
