@@ -133,9 +133,11 @@ public abstract class ChatSearchHelper {
         if (conversation.getImgroupid() > 0) {
             Cursor cursor = queryGroupCursor(context, conversation.getImgroupid(), keyword);
             result = cursorToIMList(cursor);
+            if (cursor != null) cursor.close();
         } else if (conversation.getRids() >= 0) {
             Cursor cursor = queryMessagesCursor(context, conversation.getRids(), 0, false, keyword);
             result = cursorToIMList(cursor);
+            if (cursor != null) cursor.close();
         }
 
         return result;
@@ -143,21 +145,23 @@ public abstract class ChatSearchHelper {
 
     /**
      * Groups every matching message by room id, or by the other party in private chats, and counts
-     * the hits in unreadCount. Room ids and account ids share one map, so equal numbers merge.
+     * the hits in unreadCount. Room ids and account ids are kept in separate maps.
      */
     public static ArrayList searchConversationSummaries(Context context, String keyword) {
         //1、搜索消息概述
         Cursor cursor = queryAllMessages(context, keyword);
         ArrayList<IM> result = cursorToIMList(cursor);
+        if (cursor != null) cursor.close();
         //2、按照所属聊天室或聊天分割消息，进行记数，从而获得概要
         Map<Long, IMConver> map = new HashMap<Long, IMConver>();
+        Map<Long, IMConver> roomMap = new HashMap<Long, IMConver>();
         accountRef = AccountManager.getInstance();
         for (IM im : result) {
             long currentAccountId = im.getAccountId();
             long targetAccountId = accountRef.getAccountId();
             IMConver conversation = null;
             if (im.getImGroupId() > 0) {
-                conversation = map.get(im.getImGroupId());
+                conversation = roomMap.get(im.getImGroupId());
             } else {
                 if (im.getFromAccount() == AccountManager.getInstance().getAccountId()) {
                     conversation = map.get(im.getToAccount());
@@ -180,7 +184,7 @@ public abstract class ChatSearchHelper {
                 if (im.getImGroupId() > 0) {
                     conversation.setImgroupid(im.getImGroupId());
                     conversation.setName(im.getImGroupName());
-                    map.put(im.getImGroupId(), conversation);
+                    roomMap.put(im.getImGroupId(), conversation);
                 } else {
                     //比如一个聊天是两个人发消息，而框一个人是我，一个人是别人，应该取别人作为会话对像
                     if (im.getFromAccount() == AccountManager.getInstance().getAccountId()) {
@@ -202,6 +206,7 @@ public abstract class ChatSearchHelper {
 
         //3、返回结果
         ArrayList conversations = new ArrayList(map.values());
+        conversations.addAll(roomMap.values());
 
         return conversations;
 
@@ -315,8 +320,8 @@ public abstract class ChatSearchHelper {
     }
 
     /**
-     * Each keyword character is compiled as a regex, so metacharacters such as '.' or '(' match as
-     * patterns or throw, and a throw skips only that character. Matching is case-insensitive
+     * Each keyword character is matched literally, and a throw skips only that character.
+     * Matching is case-insensitive
      * through lowercasing.
      */
     public static SpannableString highlightKeyword(int color, String content, String mSearchKeyword) {
@@ -328,7 +333,7 @@ public abstract class ChatSearchHelper {
                 try {
                     content = content.toLowerCase();
                     Pattern p =
-                            Pattern.compile((keys[j] + "").toLowerCase());
+                            Pattern.compile(Pattern.quote((keys[j] + "").toLowerCase()));
                     Matcher m = p.matcher(content);
                     while (m.find()) {
                         int start = m.start();
