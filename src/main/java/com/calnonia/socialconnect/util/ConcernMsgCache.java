@@ -308,6 +308,7 @@ public class ConcernMsgCache {
 					List replyJarList = appointment.getReplyJarList();
 					replyJarList.add(timeAddress);
 					appointment.setLook(false);
+					newAppointment = appointment;
 					isExist = true;
 					break;
 				}
@@ -338,8 +339,8 @@ public class ConcernMsgCache {
 
 			scheduleSave();
 			postRefreshEvent();
-			// Called with the newly built object even when the reply was merged into an existing
-			// item.
+			// Called with the newly inserted object, or with the existing item the reply was
+			// merged into.
 			this.showNotification(newAppointment);
 		}
 	}
