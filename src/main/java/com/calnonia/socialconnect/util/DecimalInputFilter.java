@@ -15,9 +15,11 @@ public class DecimalInputFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // Appends the new text to the end of the field, ignoring the cursor and selection
-        // positions, so an edit in the middle is checked as if typed at the end.
-        String input = dest.toString() + source.toString();
+        // Builds the text the field would hold after this edit, placing the new text at the
+        // cursor and in place of any selected range, and checks that result.
+        String input = dest.subSequence(0, dstart).toString()
+                + source.subSequence(start, end).toString()
+                + dest.subSequence(dend, dest.length()).toString();
         Matcher isNum = pattern.matcher(input);
         if (!isNum.matches()) {
             return "";//未通过验证,拒绝本次输入
