@@ -53,6 +53,7 @@ public class DownloadedFilesPathController {
         if (userId == 0L) {
             list = new ArrayList();
             cachedFiles = list;
+            cacheOwnerId = 0L;
         } else if (cacheOwnerId != userId) {
             cacheOwnerId = userId;
             String filePath = FileUtils.getUserDir(AccountManager.getInstance(), userId) + "DownloadedFilesPathController3";
@@ -82,7 +83,11 @@ public class DownloadedFilesPathController {
         Runnable taskRunnable = new Runnable() {
             @Override
             public void run() {
-                ArrayList cacheChange = new ArrayList(getCachedFiles());
+                ArrayList source = getCachedFiles();
+                ArrayList cacheChange;
+                synchronized (source) {
+                    cacheChange = new ArrayList(source);
+                }
                 DownloadedFilesPathController.saveCache(cacheChange);
             }
         };
