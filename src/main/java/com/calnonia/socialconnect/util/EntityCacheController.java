@@ -382,18 +382,19 @@ public class EntityCacheController {
             final long accountId = cachedAccountId;
             // cache可能被重新复制并赋值，所以必须在此处重新本地化cache，使用最新值
             EntityCacheController.getInstance();
-            if (cache == null) {
+            if (cache == null || cachedAccountId != accountId) {
                 return;
             }
+            final HashMap map = cache;
             Runnable saveTask = new Runnable() {
                 public void run() {
                     try {
                         HashMap cloned;
                         // cache可能正在被修改，此时应快速clone出来后存盘
-                        synchronized (cache) {
+                        synchronized (map) {
                             // The write works on a shallow copy, so other threads can lock the map
                             // again as soon as the copy is made.
-                            cloned = (HashMap) (cache.clone());
+                            cloned = (HashMap) (map.clone());
                         }
                         Logger.debug("EntityCacheController", "保存 " + AccountManager.getInstance().getAccountId() + " 数量 " + cloned.size());
                         FileUtils.saveObject(AccountManager.getInstance(), CACHE_FILE_NAME, accountId, cloned);
