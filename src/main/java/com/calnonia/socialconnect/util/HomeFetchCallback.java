@@ -52,12 +52,12 @@ class HomeFetchCallback extends ImRequest.ImCallback {
             EventBus.getDefault().post(intent);
             // 登记成员更新回调；已有成员请求在途时不再重复请求
             boolean fetchMembers = true;
-            // Registers the original fetchModel callback once for each drained callback, so that
-            // callback can receive onModelUpdated several times. If the key already had member
+            // Registers each drained callback for member updates, so that every waiting caller
+            // receives onModelUpdated. If the key already had member
             // callbacks on the first pass, a member request is already in flight and none is sent.
             // With nothing drained, members are still fetched.
             for (int i = 0; i < pendingOrigs.size(); i++) {
-                boolean sharing = controller.registerPending(modelClass, id, callback, EntityCacheController.pendingMemberFetches);
+                boolean sharing = controller.registerPending(modelClass, id, pendingOrigs.get(i), EntityCacheController.pendingMemberFetches);
                 if (i == 0 && sharing) {
                     fetchMembers = false;
                 }
