@@ -39,6 +39,7 @@ class HomeMembersFetchCallback extends ImRequest.ImCallback {
             owner.controller.notifyPendingUpdate(info);
         } catch (Exception e) {
             e.printStackTrace();
+            owner.controller.removePendingFetch(VirtualHomeInfo.class, owner.id, EntityCacheController.pendingMemberFetches);
         }
     }
 
