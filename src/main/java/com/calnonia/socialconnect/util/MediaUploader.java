@@ -105,10 +105,14 @@ public class MediaUploader {
                 fOut = new FileOutputStream(f);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -120,12 +124,13 @@ public class MediaUploader {
 
     // 上传视频
     public void uploadVideos(ArrayList list) {
-        // Resets the per-batch state. resultList is shared with tasks from any earlier call that
-        // may still be running.
+        // Resets the per-batch state. Each call gets a fresh resultList, which only the tasks of
+        // this call use.
         totalCount = list.size();
         processedCount = 0;
         pendingCount = 0;
-        resultList.clear();
+        this.resultList = new ArrayList();
+        final ArrayList resultList = this.resultList;
 
 
         long accountId = AccountManager.getInstance().getAccountId();
@@ -143,6 +148,11 @@ public class MediaUploader {
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(videoPath);
             String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             // The video size is read on the calling thread. It is later reported as "width,height"
             // from the first two entries.
             int[] videoSize = BitmapUtil.getVideoSize(videoPath);
@@ -196,11 +206,13 @@ public class MediaUploader {
                         org.json.JSONObject response = new org.json.JSONObject(videoThumbUploadPath);
                         boolean ok = response.optBoolean("ok");
                         String msg = response.optString("msg");
-                        // thumbUploadPath keeps its previous value when the response is not ok, so
-                        // a failed thumbnail upload can reuse an older path.
+                        // thumbUploadPath is cleared when the response is not ok, so no older path
+                        // is reused.
                         if (ok) {
                             org.json.JSONObject data = response.optJSONObject("data");
                             thumbUploadPath = (String) JsonReflector.getValue(data, "filePath", String.class);
+                        } else {
+                            thumbUploadPath = "";
                         }
 
                         mediaResource.setFileImagePath(thumbUploadPath);
@@ -229,10 +241,10 @@ public class MediaUploader {
                     thumbUploadPath = thumbUploadPath.trim();
                     Logger.debug(TAG, "视频的缩略图 videoThumbUploadPath = " + thumbUploadPath);
 
-                    // A blank path adds the resource here, and parseLong below then throws on the
-                    // blank string, so the same resource is added a second time.
+                    // A blank path marks the task as failed; parseLong below then throws on the
+                    // blank string and the resource is added once.
                     if (StringUtil.isBlank(uploadPath)) {
-                        resultList.add(mediaResource);
+                        uploadSuccess = false;
                     }
 
                     // A numeric response is read as a server error code when it is zero or
@@ -280,7 +292,8 @@ public class MediaUploader {
         totalCount = list.size();
         processedCount = 0;
         pendingCount = 0;
-        resultList.clear();
+        this.resultList = new ArrayList();
+        final ArrayList resultList = this.resultList;
         for (int i = 0; i < list.size(); i++) {
             final String videoPath = ((String) list.get(i)).replace("file://", "");
 
@@ -294,6 +307,11 @@ public class MediaUploader {
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(videoPath);
             String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (!TextUtils.isEmpty(duration)) {
                 long videoTime = Long.parseLong(duration);
                 if (videoTime % 1000 >= 500) {
@@ -345,6 +363,8 @@ public class MediaUploader {
                         if (ok) {
                             org.json.JSONObject data = response.optJSONObject("data");
                             thumbUploadPath = (String) JsonReflector.getValue(data, "filePath", String.class);
+                        } else {
+                            thumbUploadPath = "";
                         }
 
                         mediaResource.setFileImagePath(thumbUploadPath);
@@ -370,7 +390,7 @@ public class MediaUploader {
                     Logger.debug(TAG, "视频的缩略图 videoThumbUploadPath = " + thumbUploadPath);
 
                     if (StringUtil.isBlank(uploadPath)) {
-                        resultList.add(mediaResource);
+                        uploadSuccess = false;
                     }
 
                     try {
