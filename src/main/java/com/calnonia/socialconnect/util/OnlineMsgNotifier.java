@@ -67,7 +67,7 @@ public class OnlineMsgNotifier {
         }
     }
 
-    private void postSetting(String key, boolean enabled) {
+    private void postSetting(final String key, final boolean enabled) {
         RequestParams rp = new RequestParams();
         rp.putLong("accountId", AccountManager.getInstance().getAccountId());
         rp.putInt(key, enabled ? 1 : 0);
@@ -78,6 +78,10 @@ public class OnlineMsgNotifier {
 
             @Override
             public void onFailure(Object tag, HTTPException cause) {
+                // 提交失败时恢复本机原值，保持与服务器一致（期间用户又改过则不动）
+                if (prefs().getBoolean(key, true) == enabled) {
+                    prefs().edit().putBoolean(key, !enabled).apply();
+                }
             }
         });
     }
