@@ -33,7 +33,7 @@ public class TaskQueue {
     /**
      * 完成当前任务
      */
-    public boolean finishCurrent() {
+    public synchronized boolean finishCurrent() {
         // Removes the head (the task just run) and starts the next; returns true when nothing is
         // left to run and the queue is idle.
         if (tasks.isEmpty()) {
@@ -54,7 +54,7 @@ public class TaskQueue {
     /**
      * 重置任务
      */
-    public void reset() {
+    public synchronized void reset() {
         tasks.clear();
         running = false;
     }
@@ -62,7 +62,7 @@ public class TaskQueue {
     /**
      * 任务不为空且未在执行时执行第一个
      */
-    public void startIfIdle() {
+    public synchronized void startIfIdle() {
         // Starts the head only when idle, so a second call while a task runs does not start it
         // twice.
         if (tasks != null && !tasks.isEmpty() && !running) {
@@ -75,7 +75,7 @@ public class TaskQueue {
     /**
      * 任务不为空时执行第一个
      */
-    public void startFirst() {
+    public synchronized void startFirst() {
         // Starts the head even if one is already marked running; finishCurrent relies on this to
         // chain tasks.
         if (tasks != null && !tasks.isEmpty()) {
