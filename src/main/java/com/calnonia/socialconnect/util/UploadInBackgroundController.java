@@ -80,10 +80,13 @@ public class UploadInBackgroundController {
      */
     public static UploadInBackgroundController getInstance() {
         long aid = AccountManager.getInstance().getAccountId();
+        boolean reloaded = false;
         if (aid == 0) {
+            currentAid = 0;
             uploadQueue = new ArrayList();
         } else if (currentAid != aid) {
             currentAid = aid;
+            reloaded = true;
             ArrayList arrayList = (ArrayList) FileUtils.readObject(new StringBuilder(String.valueOf(FileUtils.getUserDir(AccountManager.getInstance(), currentAid))).append("UploadInBackgroundController2").toString());
             if (arrayList != null) {
                 uploadQueue = arrayList;
@@ -93,10 +96,9 @@ public class UploadInBackgroundController {
         } else if (uploadQueue == null) {
             uploadQueue = new ArrayList();
         }
-        // Every entry's uploading flag is cleared on each call, because an upload in flight when
-        // the app died would otherwise block the head forever. This also clears the flag for an
-        // upload that is actually running.
-        for (int i = 0; i < uploadQueue.size(); i++) {
+        // Every entry's uploading flag is cleared when the queue is loaded from disk, because an
+        // upload in flight when the app died would otherwise block the head forever.
+        for (int i = 0; reloaded && i < uploadQueue.size(); i++) {
             ((BaseUploadInBackgroundEntity) uploadQueue.get(i)).setUploading(false);
         }
         return instance;
@@ -148,12 +150,11 @@ public class UploadInBackgroundController {
                     int height;
                     int width;
                     byte[] readFileBytes = FileUtils.readFileBytes(replace);
-                    // An unreadable file keeps size "0,0". The bitmap is assumed non-null whenever
-                    // bytes were read.
+                    // An unreadable or undecodable file keeps size "0,0".
                     if (readFileBytes != null) {
                         bitmap = BitmapUtil.decodeBitmap(replace, readFileBytes);
-                        height = bitmap.getHeight();
-                        width = bitmap.getWidth();
+                        height = bitmap != null ? bitmap.getHeight() : 0;
+                        width = bitmap != null ? bitmap.getWidth() : 0;
                     } else {
                         width = 0;
                         height = 0;
