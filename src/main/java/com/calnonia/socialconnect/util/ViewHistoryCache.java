@@ -54,18 +54,19 @@ public class ViewHistoryCache {
 
 	public static void saveToDisk() {
 		final long accountId = cachedAccountId;
+		final HashMap map = historyMap;
 		if (accountId == 0)
 			return;
-		// Called so the map is loaded before the write; accountId was captured first, so the save
-		// targets the account cached at call time.
+		// Called so the current account's map is loaded; accountId and its map were captured first,
+		// so the save writes the map of the account cached at call time to that account's file.
 		getInstance();
-		if (historyMap == null)
+		if (map == null)
 			return;
 		Runnable saveTask = new Runnable() {
 			public void run() {
-				synchronized (historyMap) {
+				synchronized (map) {
 					FileUtils.saveObject(AccountManager.getInstance(), cacheFileName,
-							accountId, historyMap);
+							accountId, map);
 				}
 			}
 		};
