@@ -96,7 +96,14 @@ public class VirtualHomeManager {
         } else if (homeInfo == null) {
             return true;
         } else {
-            int role = getMemberRole();
+            int role;
+            if (homeInfo.getHomePerson() != null) {
+                role = Integer.parseInt(homeInfo.getHomePerson().getTitle());
+            } else if (homeMember == null || liveId != homeInfo.getId()) {
+                role = 0;
+            } else {
+                role = Integer.parseInt(homeMember.getTitle());
+            }
             // Members with role 6 or 7 are restricted; all other roles are not.
             return !(role < 6 || role > 7);
         }
