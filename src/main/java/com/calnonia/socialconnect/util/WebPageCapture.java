@@ -328,9 +328,11 @@ public abstract class WebPageCapture extends WidgetUtil {
                             canvas.translate(0, -i * bitmapHeight);
                             vv.draw(canvas);
                             canvas.restore();
-                            // Only the result of the last part reaches onProgress; an earlier part
-                            // that returned 1 is overwritten.
-                            result = callback.onEvent2(i, sum, bitmap);
+                            // The first failing part's result is kept and reaches onProgress.
+                            int partResult = callback.onEvent2(i, sum, bitmap);
+                            if (result == 0) {
+                                result = partResult;
+                            }
                             if (!bitmap.isRecycled()) {
                                 bitmap.recycle();
                             }
@@ -365,10 +367,9 @@ public abstract class WebPageCapture extends WidgetUtil {
                                     callback.onFinish(false, "文章内容过长，处理失败");
                                 }
                             });
-                            // After an out-of-memory error the loop breaks instead of returning,
-                            // so onProgress still runs after onFinish, with the result of the last
-                            // completed part.
-                            break;
+                            // After an out-of-memory error the task returns, so onProgress does
+                            // not run after onFinish.
+                            return 0;
                         }
                     }
 
