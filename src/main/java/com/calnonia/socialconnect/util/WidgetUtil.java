@@ -1,5 +1,7 @@
 package com.calnonia.socialconnect.util;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -402,6 +404,7 @@ public abstract class WidgetUtil {
                 builderContent.delete(breakList.get(j),
                         breakList.get(j) + 1);
             }
+            content = builderContent.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1222,13 +1225,16 @@ public abstract class WidgetUtil {
                     if (!isInvalidXmlChar(codePoint)) {
                         buffer.append(codePoint); //保留该字符
                     } else {
-                        // The extra increment also skips the character after a rejected one, so
-                        // the second half of a surrogate pair is dropped together with the first.
-                        i++;                   //过滤该字符
+                        // The extra increment skips the low half of a surrogate pair, so the
+                        // second half of the pair is dropped together with the first.
+                        if (Character.isHighSurrogate(codePoint) && i + 1 < end
+                                && Character.isLowSurrogate(source.charAt(i + 1))) {
+                            i++;                   //过滤该字符
+                        }
                     }
                 }
                 // 返回值的规则要看说明，不能随意返回
-                if (source instanceof Spanned) {
+                if (source instanceof Spanned && buffer.length() == end - start) {
                     SpannableString sp = new SpannableString(buffer);
                     TextUtils.copySpansFrom((Spanned) source, start, end, null, sp, 0);
                     return sp;
@@ -1250,12 +1256,15 @@ public abstract class WidgetUtil {
                     if (!isEmojiChar(codePoint)) {
                         buffer.append(codePoint); //保留该字符
                     } else {
-                        // As in the invalid-character filter, the character after a matched one is
-                        // skipped as well, which removes both halves of a surrogate pair.
-                        i++;                   //过滤该字符
+                        // As in the invalid-character filter, the low half after a matched high
+                        // surrogate is skipped as well, which removes both halves of the pair.
+                        if (Character.isHighSurrogate(codePoint) && i + 1 < end
+                                && Character.isLowSurrogate(source.charAt(i + 1))) {
+                            i++;                   //过滤该字符
+                        }
                     }
                 }
-                if (source instanceof Spanned) {
+                if (source instanceof Spanned && buffer.length() == end - start) {
                     SpannableString sp = new SpannableString(buffer);
                     TextUtils.copySpansFrom((Spanned) source, start, end, null, sp, 0);
                     return sp;
@@ -1277,10 +1286,10 @@ public abstract class WidgetUtil {
     }
 
     public static boolean isEmojiChar(char codePoint) {
-        // Character types above 10 include the surrogate, private-use, punctuation and symbol
-        // categories. Half of every emoji surrogate pair therefore matches, and so do many
-        // ordinary symbols and punctuation marks.
-        return Character.getType(codePoint) > 10;
+        // Surrogates and other symbols match, so both halves of every emoji surrogate pair and
+        // the single-char emoji symbols are caught, while spaces and punctuation are kept.
+        int type = Character.getType(codePoint);
+        return type == Character.SURROGATE || type == Character.OTHER_SYMBOL;
     }
 
 
@@ -1291,14 +1300,14 @@ public abstract class WidgetUtil {
             // Without ids the list is returned as it was.
             return ridLists;
         }
-        // With an empty list the ids are concatenated and a trailing comma is removed after each
-        // one.
+        // With an empty list the ids are joined with commas and the trailing comma is removed at
+        // the end.
         if (TextUtils.isEmpty(ridLists)) {
             String lists = "";
             for (int i = 0; i < args.length; i++) {
                 lists = lists + args[i] + "" + ",";
-                lists = StringUtil.removeTrailingComma(lists);
             }
+            lists = StringUtil.removeTrailingComma(lists);
             return lists;
         }
         ArrayList<Long> integerList = new ArrayList<>();
@@ -2749,7 +2758,7 @@ public abstract class WidgetUtil {
         final CusFloatView floatView = new CusFloatView(mContext);
         floatView.setGravity(Gravity.RIGHT);
         floatView.setData(score);
-        // The view is added to the decor view and is not removed here after the animation ends.
+        // The view is added to the decor view and is removed again when the animation ends.
         viewGroup.addView(floatView, params);
         int height = KeyboardUtil2.getScreenInfo(mContext);
         Logger.logInfo("addFloatIntegralView", "floatView: " + height);
@@ -2762,6 +2771,12 @@ public abstract class WidgetUtil {
         animator2.setDuration(1000);
         AnimatorSet set = new AnimatorSet();
         set.play(animator1).with(animator2);
+        set.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                viewGroup.removeView(floatView);
+            }
+        });
         set.start();
     }
 
