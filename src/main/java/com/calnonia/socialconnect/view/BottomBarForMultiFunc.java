@@ -70,7 +70,7 @@ public class BottomBarForMultiFunc extends RelativeLayout {
         // A null varargs array clears the buttons; passing no ids gives an empty array and keeps
         // the old views in the frame.
         if (customizedButtons == null ) {
-            setRightButtons((BottomButton)null);
+            setRightButtons((BottomButton[]) null);
             return;
         }
 
@@ -152,6 +152,7 @@ public class BottomBarForMultiFunc extends RelativeLayout {
 
         View view;
         protected Context context;
+        boolean disabled;
 
         public BottomButton(Context context) {
             this.context = context;
@@ -203,6 +204,7 @@ public class BottomBarForMultiFunc extends RelativeLayout {
 
         @Override
         public void setClickable(boolean clickable){
+            disabled = !clickable;
             view.setClickable(clickable);
         }
 
@@ -221,6 +223,9 @@ public class BottomBarForMultiFunc extends RelativeLayout {
                     }
                 }
             });
+            if (disabled) {
+                view.setClickable(false);
+            }
         }
 
         @Override
@@ -436,6 +441,7 @@ public class BottomBarForMultiFunc extends RelativeLayout {
 
         @Override
         public void setClickable(boolean clickable){
+            disabled = !clickable;
             this.view.setClickable(clickable);
         }
 
@@ -459,6 +465,9 @@ public class BottomBarForMultiFunc extends RelativeLayout {
                     }
                 }
             });
+            if (disabled) {
+                view.setClickable(false);
+            }
         }
 
         @Override
