@@ -49,7 +49,9 @@ public class CardSwipeRootFrameLayout extends FrameLayout {
             if (!swipeStarted && Math.abs(deltaX) > DensityUtil.dpToPx(getContext(), 4.0F)) {
                 swipeStarted = true;
                 // 启动滑动
-                itemTouchHelper.startSwipe(viewHolder);
+                if (itemTouchHelper != null && viewHolder != null) {
+                    itemTouchHelper.startSwipe(viewHolder);
+                }
             }
         }
         // Events are always forwarded, so children keep getting clicks and scrolls.
