@@ -111,7 +111,7 @@ public class CusAllChannelTitleView extends FrameLayout {
                 try {
                     JSONArray list = response.optJSONArray("list");
                     if (list != null) {
-                        int[] channelCounts = new int[list.length()+1];
+                        int[] channelCounts = new int[countViews.size()];
                         for(int i=0;i<list.length();i++){
                             JSONObject item=list.getJSONObject(i);
                             long channelId=item.optLong("channelId");
