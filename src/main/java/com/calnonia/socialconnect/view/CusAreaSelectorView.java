@@ -119,8 +119,8 @@ public class CusAreaSelectorView extends RelativeLayout {
         allFirstOption = new GroupCity();
         allFirstOption.setCode("");
         allFirstOption.setName("全部");
-        // This single instance is reused as the head of every second-level list. Its code and name
-        // are overwritten with the parent's, so picking it reports the parent city's code.
+        // This instance heads the second-level list and is replaced when a first-level city is
+        // tapped. Its code and name are set to the parent's, so picking it reports the parent city's code.
         allSecondOption = new SecondLevelCityInfo();
         allSecondOption.setCode("");
 
@@ -228,6 +228,7 @@ public class CusAreaSelectorView extends RelativeLayout {
                     selectedFirstCity = city;
                     secondList.clear();
                     secondList.addAll(city.getArrayList());
+                    allSecondOption = new SecondLevelCityInfo();
                     allSecondOption.setCode(city.getCode());
                     allSecondOption.setName(city.getName());
                     secondList.add(0, allSecondOption);
@@ -240,6 +241,8 @@ public class CusAreaSelectorView extends RelativeLayout {
         private void bindSearchResult(BaseViewHolder holder, GroupCity city) {
             TextView nameTv = holder.getView(R.id.area_name);
             nameTv.setText(city.getSearchSecondCity() != null ? city.getSearchSecondCity().getName() : city.getSearchFirstCity().getName());
+            nameTv.setTextColor(CusAreaSelectorView.this.getContext().getResources().getColor(R.color.blackzi));
+            holder.getView(R.id.area_root).setBackgroundResource(R.color.transparent);
             holder.getView(R.id.area_final_root).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -297,7 +300,7 @@ public class CusAreaSelectorView extends RelativeLayout {
         protected void bindSecondArea(BaseViewHolder holder, SecondLevelCityInfo item) {
             TextView nameTv = holder.getView(R.id.area_name);
             nameTv.setText(item.getName());
-            // Position 0 is always the reused "all of this city" option, shown in bold.
+            // Position 0 is always the "all of this city" option, shown in bold.
             if (holder.getAdapterPosition() == 0) {
                 nameTv.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
             } else {
