@@ -134,7 +134,7 @@ public class CusArticleProgressScoreView extends LinearLayout {
         if (article.getStatus() == -1) {
             articleTitle.setGravity(Gravity.CENTER);
             articleTitle.setText(R.string.article_delete);
-            articleImg.setBackgroundResource(R.drawable.icon_article_default);
+            ImageLoader.getInstance().showResource(context, articleImg, R.drawable.icon_article_default);
         } else {
             if (StringUtil.isNotBlank(article.getImage())) {
                 ImageLoader.getInstance().display(context, articleImg, ImageUrlUtil.buildUrl(article.getImage()));
