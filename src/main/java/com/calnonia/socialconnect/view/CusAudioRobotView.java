@@ -135,6 +135,13 @@ public class CusAudioRobotView extends FrameLayout {
 	 * shrinks from where it is rather than snapping back first.
 	 */
 	public void hideCircle() {
+		recording = false;
+		if (pulseAnim != null) {
+			pulseAnim.stop(false);
+		}
+		if (revealAnim != null) {
+			revealAnim.stop(false);
+		}
 		YoYo.with(
 				new ShrinkFadeOutAnimator(circleImg.getScaleX(), circleImg
 						.getScaleY(), circleImg.getAlpha())).duration(200)
@@ -240,6 +247,7 @@ public class CusAudioRobotView extends FrameLayout {
 	 */
 	public void startRecording() {
 		recording = true;
+		circleImg.setVisibility(View.VISIBLE);
 
 		revealAnim = YoYo.with(new RevealAnimator()).duration(500)
 				.onEnd(new YoYo.AnimatorCallback() {
