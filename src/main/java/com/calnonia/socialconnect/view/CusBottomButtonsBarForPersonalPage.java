@@ -86,6 +86,7 @@ public class CusBottomButtonsBarForPersonalPage extends FrameLayout {
             bottomBar.setVisibility(GONE);
 		} else {
 			setVisibility(VISIBLE);
+			bottomBar.setVisibility(VISIBLE);
 			bottomBar.setListener(new BottomBarForMultiFunc.ButtonListener() {
 				@Override
 				public void onButtonClick(int id) {
