@@ -88,6 +88,7 @@ public class CusBottomImAndSeekBarView extends LinearLayout {
             public void onResult(Object... values) {
                 String filePath = (String) values[0];
                 if (TextUtils.isEmpty(filePath)) {
+                    activity.runOnUiThread(() -> ToastUtil.showShort("上传失败"));
                     return;
                 }
                 MediaResource mediaResource = new MediaResource();
@@ -423,8 +424,8 @@ public class CusBottomImAndSeekBarView extends LinearLayout {
     }
 
     /**
-     * Runs on a new thread with its own Looper, because Looper.loop never returns; the thread
-     * stays alive after the work.
+     * Runs on a new thread; uploads are handed to the UI thread and the thread's Looper is quit,
+     * so the thread ends after the work.
      */
     public void handlePictureResult(final Intent data) {
         Thread t = new Thread() {
@@ -454,7 +455,8 @@ public class CusBottomImAndSeekBarView extends LinearLayout {
                         // Each image is uploaded and submitted as its own comment.
                         for (int j = 0; j < imageBeanList.size(); j++) {
                             if (!StringUtil.isBlank(imageBeanList.get(j).getPath())) {
-                                uploadPicture(imageBeanList.get(j).getPath());
+                                final String picPath = imageBeanList.get(j).getPath();
+                                activity.runOnUiThread(() -> uploadPicture(picPath));
                             }
                         }
                         // 视频
@@ -466,6 +468,7 @@ public class CusBottomImAndSeekBarView extends LinearLayout {
 
                     }
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         };
