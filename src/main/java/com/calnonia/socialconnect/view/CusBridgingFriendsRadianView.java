@@ -68,7 +68,7 @@ public class CusBridgingFriendsRadianView extends View {
     }
 
     private float radius() {
-        return Math.max(0, Math.min(getWidth() / 2f, getHeight()) - LOGO_SIZE / 2f);
+        return Math.max(0, Math.min(getWidth() / 2f, getHeight() - LOGO_SIZE / 2f) - LOGO_SIZE / 2f);
     }
 
     private void computeAndNotify() {
