@@ -1,6 +1,7 @@
 package com.calnonia.socialconnect.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -28,6 +29,7 @@ public class CusCharactersBriefView extends FrameLayout {
             provideResourceView,
             scoreView,
             priceView;
+    private ColorStateList industryTextColors, serviceTextColors, provideResourceTextColors;
 
     public CusCharactersBriefView(Context context) {
         super(context);
@@ -45,6 +47,9 @@ public class CusCharactersBriefView extends FrameLayout {
         provideResourceView = (TextView) findViewById(R.id.tv_provide_resource);
         scoreView = (TextView) findViewById(R.id.tv_score);
         priceView = (TextView) findViewById(R.id.tv_price);
+        industryTextColors = industryView.getTextColors();
+        serviceTextColors = serviceView.getTextColors();
+        provideResourceTextColors = provideResourceView.getTextColors();
     }
 
     public void setData(PersonConsult personConsult) {
@@ -53,9 +58,10 @@ public class CusCharactersBriefView extends FrameLayout {
         nameView.setWidgetMaxWidthAndWrapContentMode(1000);
         nameView.setContactNoRequest(personConsult.getSender(), CusAutoSizeNameAndRelationDegreeView.Mode.LEFT);
         ratingBar.setRating((float) personConsult.getScore());
-        // Empty fields get a grey "[未填写]" placeholder. The text colour is never set back on the
-        // filled branch, so a reused view keeps the grey after it later gets real text.
+        // Empty fields get a grey "[未填写]" placeholder. The filled branch restores the layout's
+        // original text colour, so a reused view drops the grey when it later gets real text.
         if (StringUtil.isNotEmpty(personConsult.getIndustry())) {
+            industryView.setTextColor(industryTextColors);
             industryView.setText(personConsult.getIndustry());
         } else {
             industryView.setTextColor(ContextCompat.getColor(context, R.color.public_bg_color_999999));
@@ -63,6 +69,7 @@ public class CusCharactersBriefView extends FrameLayout {
         }
 
         if (StringUtil.isNotEmpty(personConsult.getServiceArea())) {
+            serviceView.setTextColor(serviceTextColors);
             serviceView.setText(personConsult.getServiceArea());
         } else {
             serviceView.setTextColor(ContextCompat.getColor(context, R.color.public_bg_color_999999));
@@ -70,6 +77,7 @@ public class CusCharactersBriefView extends FrameLayout {
         }
 
         if (StringUtil.isNotEmpty(personConsult.getProvideArea())) {
+            provideResourceView.setTextColor(provideResourceTextColors);
             provideResourceView.setText(personConsult.getProvideArea());
         } else {
             provideResourceView.setTextColor(ContextCompat.getColor(context, R.color.public_bg_color_999999));
