@@ -119,11 +119,8 @@ public class CusCharactersDetailView extends FrameLayout {
             schoolView.setText("[未填写]");
         }
 
-        // Only ever hides the second section, never shows it again, so a view once bound with true
-        // stays hidden on later binds.
-        if (hidePersonSubValue) {
-            findViewById(R.id.characters_part_2).setVisibility(GONE);
-        }
+        // Hides the second section when requested and shows it again otherwise.
+        findViewById(R.id.characters_part_2).setVisibility(hidePersonSubValue ? GONE : VISIBLE);
     }
 
     public void setData(CloudContact cloudContact) {
