@@ -19,6 +19,8 @@ public class CusCommentStatNumberView2 extends CusCommentStatNumberView {
         super.bindData(number, title, desc);
         if (StringUtil.isBlank(title)) {
             titleView.setVisibility(GONE);
+        } else {
+            titleView.setVisibility(VISIBLE);
         }
     }
 
