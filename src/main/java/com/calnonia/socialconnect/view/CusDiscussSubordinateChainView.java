@@ -88,6 +88,7 @@ public class CusDiscussSubordinateChainView extends LinearLayout {
     }
 
     private void initRecycler(){
+        context = getContext();
         comments = new ArrayList();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new DiscussChainAdapter(context, comments);
@@ -145,10 +146,10 @@ public class CusDiscussSubordinateChainView extends LinearLayout {
                                     e.printStackTrace();
                                 }
                             }
-                            // The adapter is not notified here, so rows added by this callback
-                            // only appear on its next redraw.
+                            // The adapter is notified once the list has been updated.
                             comments.addAll(array2);
                         }
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
