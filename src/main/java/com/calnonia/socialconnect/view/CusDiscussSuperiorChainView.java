@@ -87,8 +87,8 @@ public class CusDiscussSuperiorChainView extends LinearLayout {
 
     private void initRecycler(){
         comments = new ArrayList();
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        adapter = new DiscussChainAdapter(context, comments);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new DiscussChainAdapter(getContext(), comments);
         recyclerView.setAdapter(adapter);
 
         // Requires recyclerView to already have a ViewGroup parent.
@@ -156,9 +156,10 @@ public class CusDiscussSuperiorChainView extends LinearLayout {
                                     e.printStackTrace();
                                 }
                             }
-                            // The adapter is not notified after this addition.
+                            // The adapter is notified once the list is updated.
                             comments.addAll(array2);
                         }
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
