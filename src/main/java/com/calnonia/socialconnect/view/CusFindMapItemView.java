@@ -136,14 +136,14 @@ public class CusFindMapItemView extends RelativeLayout {
             gotoDetailText.setVisibility(View.GONE);
         }
         //时间
-        if (isShowTime) {
+        if (isShowTime && !isGotoDetail) {
             timeText.setVisibility(View.VISIBLE);
             if (DateUtil.isToday(findMap.getCtime())) {
                 timeText.setText("今天");
             } else {
                 timeText.setText(DateUtil.formatWithPattern(findMap.getCtime(),"yyyy-MM-dd"));
             }
-        } else {
+        } else if (!isGotoDetail) {
             timeText.setVisibility(View.GONE);
         }
 
