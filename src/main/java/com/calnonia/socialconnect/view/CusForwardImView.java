@@ -235,6 +235,7 @@ public class CusForwardImView extends RelativeLayout {
 			String address = forwardIm.optString("address");
 			if (!TextUtils.isEmpty(address)){
 				addressText.setText(address);
+				addressText.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -297,6 +298,7 @@ public class CusForwardImView extends RelativeLayout {
 			String address = forwardFeed.optString("address");
 			if (!TextUtils.isEmpty(address)){
 				addressText.setText(address);
+				addressText.setVisibility(View.VISIBLE);
 			}
 		}
 	}
