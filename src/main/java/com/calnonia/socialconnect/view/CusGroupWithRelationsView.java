@@ -18,7 +18,7 @@ import net.cachapa.expandablelayout.ExpandableLayout;
 
 /**
  * Expandable group header with a list of relations beneath it. Expand state is written back to the
- * bound ChatGroup, so chatGroup must be set before the first toggle.
+ * bound ChatGroup when one is set.
  */
 public class CusGroupWithRelationsView extends LinearLayout {
 
@@ -107,15 +107,15 @@ public class CusGroupWithRelationsView extends LinearLayout {
         if (expand) {
             newNotiCountView.hideAndDisable();
             arrowView.setImageResource(R.drawable.group_plus_arrow_up);
-            chatGroup.setExpand(true);
+            if (chatGroup != null) chatGroup.setExpand(true);
         } else {
             newNotiCountView.enableAndRefresh();
             arrowView.setImageResource(R.drawable.public_arrow_down);
-            chatGroup.setExpand(false);
+            if (chatGroup != null) chatGroup.setExpand(false);
         }
         // Persist only groups already stored locally, so a toggle never inserts a group that was
         // not there.
-        if (ChatGroupManager.getInstance().findGroup(chatGroup.getId()) != null) {//如果本地有相应组的信息，则更新，否则不更新
+        if (chatGroup != null && ChatGroupManager.getInstance().findGroup(chatGroup.getId()) != null) {//如果本地有相应组的信息，则更新，否则不更新
             ChatGroupManager.getInstance().updateOrInsertGroupQuietly(context, chatGroup);
         }
     }
