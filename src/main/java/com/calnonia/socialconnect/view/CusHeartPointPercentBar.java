@@ -139,6 +139,8 @@ public class CusHeartPointPercentBar extends LinearLayout {
 
     public void setShow20percentFlag(boolean show20percentFlag) {
         this.show20percentFlag = show20percentFlag;
+        twentyPercentFlag.setVisibility(show20percentFlag ? VISIBLE : INVISIBLE);
+        twentyPercentLine.setVisibility(show20percentFlag ? VISIBLE : INVISIBLE);
     }
 
 }
