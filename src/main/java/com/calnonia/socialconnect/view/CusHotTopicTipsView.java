@@ -135,7 +135,11 @@ public class CusHotTopicTipsView extends FrameLayout {
                 // Only one pending tip moves up per pass; the next tick or fade end takes the
                 // next.
                 TipInfo next = pendingTips.remove(0);
-                enqueueTip(next);
+                if (tryShowTip(next)) {
+                    processTips();
+                } else {
+                    pendingTips.add(0, next);
+                }
             }
         }
 
@@ -307,6 +311,7 @@ public class CusHotTopicTipsView extends FrameLayout {
                 .onStart(new YoYo.AnimatorCallback() {
                     @Override
                     public void call(Animator animator) {
+                        tip.container.setTranslationY(0);
                         tip.container.setVisibility(View.VISIBLE);
                         // Ticks 50 ms after the 10 s stay, so the FALLING check sees the tip as
                         // expired.
