@@ -206,7 +206,7 @@ public class CusInputBottomBar extends LinearLayout implements AdapterView.OnIte
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // Only on the finger lift, so a single tap requests the keyboard once rather
                     // than on every move event.
-                    toggleSoftInput(true, new ResultReceiver(null) {
+                    toggleSoftInput(true, new ResultReceiver(handler) {
                         @Override
                         protected void onReceiveResult(int resultCode,
                                 Bundle resultData) {
@@ -382,7 +382,7 @@ public class CusInputBottomBar extends LinearLayout implements AdapterView.OnIte
         if (face) {
             if (faceLayout.getVisibility() == VISIBLE) {
                 pendingShow = false;
-                if (!toggleSoftInput(true, new ResultReceiver(null) {
+                if (!toggleSoftInput(true, new ResultReceiver(handler) {
                     @Override
                     protected void onReceiveResult(int resultCode,
                                                    Bundle resultData) {
@@ -403,7 +403,7 @@ public class CusInputBottomBar extends LinearLayout implements AdapterView.OnIte
             }
         } else {
             if (imageLayout.getVisibility() == VISIBLE) {
-                if (!toggleSoftInput(true, new ResultReceiver(null) {
+                if (!toggleSoftInput(true, new ResultReceiver(handler) {
                     @Override
                     protected void onReceiveResult(int resultCode,
                                                    Bundle resultData) {
@@ -463,7 +463,7 @@ public class CusInputBottomBar extends LinearLayout implements AdapterView.OnIte
         }
         // The keyboard is hidden first and the panel is shown from the callback. If hiding returns
         // false, the panel is shown directly so it still appears.
-        if (!toggleSoftInput(false, new ResultReceiver(null) {
+        if (!toggleSoftInput(false, new ResultReceiver(handler) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
                 try {
