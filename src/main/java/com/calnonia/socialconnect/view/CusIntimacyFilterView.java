@@ -780,8 +780,8 @@ public class CusIntimacyFilterView extends FrameLayout {
                     // The format is "a_<born code>_<live code>", taken from the first selected
                     // entry in each list. The header rows are never selected, so they are skipped
                     // here.
-                    relationTags = "a_" + ((CloudContact.Area) levelOneSelectedTag.bindObj).getCode() + "_"
-                            + ((CloudContact.Area) levelThreeSelectedTag.bindObj).getCode();
+                    relationTags = "a_" + (levelOneSelectedTag != null ? ((CloudContact.Area) levelOneSelectedTag.bindObj).getCode() : "") + "_"
+                            + (levelThreeSelectedTag != null ? ((CloudContact.Area) levelThreeSelectedTag.bindObj).getCode() : "");
                 }
                 break;
 
