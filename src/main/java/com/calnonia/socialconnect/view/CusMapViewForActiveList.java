@@ -64,8 +64,8 @@ public class CusMapViewForActiveList extends RelativeLayout {
         // 获取地图的宽高
         int width = (int) mapImage.getWidth();
         int height = (int) mapImage.getHeight();
-        // The image is requested only while the map view has no size yet. If it is already laid
-        // out, no map URL is loaded at all.
+        // If the map view has no size yet, the image is requested on its first pre-draw pass;
+        // otherwise it is requested right away with the current size.
         if (width == 0 || height == 0) {
             ViewTreeObserver observer = mapImage.getViewTreeObserver();
             observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -88,6 +88,12 @@ public class CusMapViewForActiveList extends RelativeLayout {
                     return true;
                 }
             });
+        } else {
+            String mapUrl = "http://api.map.baidu.com/staticimage?ak=YOUR_BAIDU_MAP_AK&width=xxx&height=xxx&zoom=17";
+            mapUrl = mapUrl.replace("width=xxx", "width=" + (int) (((float) width) * imageScale));
+            mapUrl = mapUrl.replace("height=xxx", "height=" + (int) (((float) height) * imageScale));
+            mapUrl += markerParam;
+            ImageLoader.getInstance().display((Activity) context, mapImage, mapUrl);
         }
 
         // Both null and empty addresses hide the address line entirely.
