@@ -64,8 +64,8 @@ public class CusMapViewForBestImList extends RelativeLayout {
 		// 获取地图的宽高
 		int width = (int) mapImage.getWidth();
 		int height = (int) mapImage.getHeight();
-		// A map is loaded only when the image has no size yet, waiting for the first pre-draw. A
-		// view that is already laid out gets no new image.
+		// When the image has no size yet, the map is loaded on the first pre-draw. A view that is
+		// already laid out loads the new map at once.
 		if (width == 0 || height == 0) {
 			ViewTreeObserver observer = mapImage.getViewTreeObserver();
 			observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -85,6 +85,12 @@ public class CusMapViewForBestImList extends RelativeLayout {
 					return true;
 				}
 			});
+		} else {
+			String mapUrl = "http://api.map.baidu.com/staticimage?ak=YOUR_BAIDU_MAP_AK&width=xxx&height=xxx&zoom=17";
+			mapUrl = mapUrl.replace("width=xxx", "width=" + (int) (((float) width) * imageScale));
+			mapUrl = mapUrl.replace("height=xxx", "height=" + (int) (((float) height) * imageScale));
+			mapUrl += markerParam;
+			ImageLoader.getInstance().display((Activity) context, mapImage, mapUrl);
 		}
 
 		// A null or empty address hides the address line instead of showing a blank row.
