@@ -107,7 +107,7 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.R
     private TextView countDownText;
     private ResultAdapter resultAdapter;
 
-    private static CusAudioRobotView robotView;
+    private CusAudioRobotView robotView;
     private boolean listening = false;
     private ArrayList results = new ArrayList();
     private int searchVersion = 0;
@@ -258,7 +258,7 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.R
             @Override
             public void run() {
                 voiceWave.startWave();
-                // robotView is static, so the last constructed instance of this view owns it.
+                // robotView belongs to this instance of the view.
                 robotView.startRecording();
                 voiceEngine.startRecording();
                 VoiceManager.getInstance().startRecognition(AudioParamsHolder.getInstance().getRecognizer(), CusMultiFuncCoverView.this);
@@ -334,9 +334,9 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.R
             @Override
             public void onPressCancel() {
                 removeCallbacks(countDownRunnable);
-                listening = false;
                 voiceEngine.finishRecording(true);
                 stopListening(true);
+                listening = false;
             }
         });
 
@@ -597,6 +597,7 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.R
     }
 
     private Runnable countDownRunnable;
+    private Runnable countDownTickRunnable;
 
     private void startCountDown(SearchCommand command, SearchResult result) {
         // Ticks once per second from "3"; each tick reads the current number back from the
@@ -622,6 +623,8 @@ public class CusMultiFuncCoverView extends FrameLayout implements VoiceManager.R
         multiFuncFrame.setVisibility(View.VISIBLE);
         countDownFrame.setVisibility(View.VISIBLE);
         countDownText.setText("3");
+        handler.removeCallbacks(countDownTickRunnable);
+        countDownTickRunnable = runnable;
         handler.postDelayed(runnable, 1000);
     }
 
