@@ -120,10 +120,23 @@ public class CusNotDisplayedIMTipsView extends RelativeLayout {
         });
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getParent() instanceof ListView) {
+            listView = (ListView) getParent();
+        }
+    }
+
     /**
-     * listView is never assigned in this class, so it must be set before hide runs.
+     * listView is taken from the parent ListView once this header is attached.
      */
     public void hide() {
-        listView.removeHeaderView(this);
+        if (listView == null && getParent() instanceof ListView) {
+            listView = (ListView) getParent();
+        }
+        if (listView != null) {
+            listView.removeHeaderView(this);
+        }
     }
 }
