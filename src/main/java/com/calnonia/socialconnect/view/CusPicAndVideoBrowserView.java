@@ -141,7 +141,7 @@ public class CusPicAndVideoBrowserView extends FrameLayout {
         ImageLoader.getInstance().loadImage(getContext(),
                 jc.posterImageView, ImageUrlUtil.buildImageUrl(mediaResource.getFileImagePath()));
 
-        // The duration label hides while playing and comes back on completion.
+        // The duration label hides while playing and comes back on completion if it has a duration.
         jc.setOnVideoStateChangeListener(new JzvdStdVolumeAfterFullscreen.OnVideoStateChangeListener() {
             @Override
             public void onStart() {
@@ -150,7 +150,7 @@ public class CusPicAndVideoBrowserView extends FrameLayout {
 
             @Override
             public void onComplete() {
-                duration.setVisibility(View.VISIBLE);
+                duration.setVisibility(time > 0 ? View.VISIBLE : View.GONE);
             }
         });
     }
