@@ -97,9 +97,9 @@ public class CusRelationTagView extends AbsCustomView {
                 }
             }
         }else if (this.tag.getType()==2){
-            // Type 2 never sets a long-click listener here, so one left by an earlier bind of a
-            // reused view stays attached.
+            // Type 2 clears any long-click listener left by an earlier bind of a reused view.
             layoutTag.setBackgroundResource(bgSelfResId);
+            layoutTag.setOnLongClickListener(null);
         }
         tagText.setText(this.tag.getKeyword());
 
