@@ -41,7 +41,7 @@ public class CusRmsgDescCommentAndParticipationView extends AbsCategoryView {
         this.rmsgTime = rmsgTime;
     }
 
-    private void loadComments(String tag, String exceptId) {
+    private void loadComments(String tag, final String exceptId) {
         ContactHelper.requestCommentList(tag, rmsg.getId(), rmsg.getSender().getAccountId(), exceptId, 50, new ImRequest.ImCallback() {
             @Override
             public void onSuccess(Object context, final JSONObject j) {
@@ -73,12 +73,14 @@ public class CusRmsgDescCommentAndParticipationView extends AbsCategoryView {
                         } else if (rmsg.getType() == 4) {
                             commentSortType.setItemType(2016);
                         }
-                        // The comment header and the "no comments" row are added again on every
-                        // call, including load-more pages, not only on the first.
-                        comments.add(commentSortType);
+                        // The comment header and the "no comments" row are added only for the
+                        // first page, not for load-more pages.
+                        if (exceptId == null) {
+                            comments.add(commentSortType);
+                        }
                         if (comms.size() > 0) {
                             comments.addAll(comms);
-                        } else {
+                        } else if (exceptId == null) {
                             RmsgComment commentNone = new RmsgComment();
                             commentNone.setItemType(2014);
                             comments.add(commentNone);
@@ -173,8 +175,8 @@ public class CusRmsgDescCommentAndParticipationView extends AbsCategoryView {
         TextView tvTip = adapter.getEmptyView().findViewById(R.id.tv_tip);
         tvTip.setText("当前还没有人表态哦～");
         setAdapter(adapter);
-        // This page size applies to the refresh layout, while comments are requested 50 at a time.
-        setCurPageSize(20);
+        // This page size applies to the refresh layout and matches the 50 comments requested at a time.
+        setCurPageSize(50);
         setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
