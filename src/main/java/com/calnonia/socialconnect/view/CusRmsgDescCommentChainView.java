@@ -68,7 +68,7 @@ public class CusRmsgDescCommentChainView extends AbsCategoryView {
     private void loadComments(String lastId) {
         ContactHelper.getRmsgCommentList(0,
                 rmsg.getId(), 0, 0, 0, 0,
-                "", 50, new ImRequest.ImCallback() {
+                lastId, 50, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object tag, String errMsg) {
                 Logger.log(errMsg);
