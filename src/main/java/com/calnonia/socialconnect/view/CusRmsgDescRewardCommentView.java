@@ -23,11 +23,10 @@ import org.json.JSONObject;
  */
 public class CusRmsgDescRewardCommentView extends AbsCategoryView {
     private long rmsgId;
-    private ArrayList items;
+    private ArrayList items = new ArrayList();
 
     /**
-     * Built with a null context and rmsgId left at 0; items is also never created here, so it must
-     * be assigned before loading.
+     * Built with a null context and rmsgId left at 0; items starts as an empty list.
      */
     protected CusRmsgDescRewardCommentView() {
         super(null);
