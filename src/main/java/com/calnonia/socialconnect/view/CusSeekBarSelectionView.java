@@ -42,6 +42,8 @@ public class CusSeekBarSelectionView extends RelativeLayout implements DoubleSee
     private void updateSelection(int prePointX, int afterPointX) {
         // Casting truncates toward zero. Example: x 250 with 100 px per slice gives slice 2.
         // Indices are clamped only at the top, not below 0.
+        if (sliceLabels == null || sliceLabels.length == 0 || unitSize <= 0)
+            return;
         preSlice = (int) (prePointX / unitSize);
         afterSlice = (int) (afterPointX / unitSize);
 
