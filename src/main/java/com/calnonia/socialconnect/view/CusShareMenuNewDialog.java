@@ -80,8 +80,8 @@ public class CusShareMenuNewDialog extends Dialog implements View.OnClickListene
                         int contentHeight = contentContainer.getHeight();
                         // The scale is capped at 1, so content is only ever shrunk. A zero content
                         // height gives Infinity and is capped to 1. A negative available height
-                        // gives a negative scale.
-                        float scale = Math.min(1.0f, availableHeight / (float) contentHeight);
+                        // gives a scale of 0.
+                        float scale = Math.max(0f, Math.min(1.0f, availableHeight / (float) contentHeight));
                         contentContainer.setPivotX(contentContainer.getWidth() / 2f);
                         // The pivot is at the top centre, so shrinking keeps the top edge in
                         // place.
