@@ -113,6 +113,8 @@ public class CusTopicHeadMultiStyleView extends LinearLayout {
                 // The play icon is reset on every bind because holders are recycled; only video
                 // media turns it back on.
                 mImageViewPlay.setVisibility(View.GONE);
+                logo.setOnClickListener(null);
+                logo.setImageDrawable(null);
                 CusPersonLogoView cus_person_logo = helper.getView(R.id.authorLogo);
                 cus_person_logo.showContact(item.getSender());
                 ((TextView) helper.getView(R.id.authorName)).setText(item.getSender().getName());
