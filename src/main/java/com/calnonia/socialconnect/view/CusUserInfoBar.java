@@ -422,7 +422,8 @@ public class CusUserInfoBar extends RelativeLayout implements View.OnClickListen
             customTagLayout = (CustomLabelLayoutUseCusView) this.findViewById(R.id.cus_tag);
             bindRelationTags(contact);
             // The chart is shown only when at least one attitude has num > 0. If a later bind has
-            // no positive counts, the chart is not hidden again.
+            // no positive counts, the chart is hidden again.
+            pieChartFrame.setVisibility(GONE);
             if (contact.getUserAttitudes() != null && contact.getUserAttitudes().size() > 0) {
                 boolean isOk = false;
                 for (int i = 0; i < contact.getUserAttitudes().size(); i++) {
@@ -569,8 +570,8 @@ public class CusUserInfoBar extends RelativeLayout implements View.OnClickListen
         }
 
         /**
-         * Blank names are dropped. Otherwise the name is set locally before the server call, so a
-         * failed update leaves the edited name on contact. The context must be an AbsBaseActivity
+         * Blank names are dropped. Otherwise the name is set locally before the server call, and a
+         * failed update restores the previous name on contact. The context must be an AbsBaseActivity
          * for the dialog casts to work.
          */
         public void onNameEntered(String newName) {
@@ -578,10 +579,12 @@ public class CusUserInfoBar extends RelativeLayout implements View.OnClickListen
                 return;
             }
             ((AbsBaseActivity) context).showWaitDialog();
+            final String oldName = contact.getName();
             contact.setName(newName);
             ContactHelper.updateProfile(contact, new ImRequest.ImCallback() {
                 @Override
                 public void onFailure(Object requester, String resultDesc) {
+                    contact.setName(oldName);
                     Logger.show(resultDesc);
                     ((AbsBaseActivity) context).dismissTipDialogSafely();
                 }
@@ -672,8 +675,8 @@ public class CusUserInfoBar extends RelativeLayout implements View.OnClickListen
             return new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // special is never updated after success, so every tap requests the same
-                    // target state and the icon does not change.
+                    // special and the icon are updated after success, so the next tap requests
+                    // the opposite state.
                     boolean targetIsSpecial = !special;
                     ContactHelper.setSpecialFriend(friendId, targetIsSpecial, new ImRequest.ImCallback() {
                         @Override
@@ -683,6 +686,8 @@ public class CusUserInfoBar extends RelativeLayout implements View.OnClickListen
 
                         @Override
                         public void onSuccess(Object requester, JSONObject result) {
+                            special = targetIsSpecial;
+                            ((TextView) v).setCompoundDrawables(null, null, getEndDrawable(), null);
                             if (targetIsSpecial) {
                                 Logger.show("已设为星标好友");
                             } else {
