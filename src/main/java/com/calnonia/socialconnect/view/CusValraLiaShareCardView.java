@@ -98,6 +98,7 @@ public class CusValraLiaShareCardView extends LinearLayout {
             return;
         }
         nameView.setText("");
+        descView.setText("客厅");
         logoView.loadLogo("");
         if (homeId <= 0) {
             return;
