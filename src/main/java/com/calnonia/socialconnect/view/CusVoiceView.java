@@ -287,6 +287,13 @@ public abstract class CusVoiceView extends LinearLayout {
                                     });
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        CusVoiceView.this.post(new Runnable() {
+                            public void run() {
+                                Toast.makeText(CusVoiceView.this.getContext(), "获取语音文件失败",
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }).start();
