@@ -110,13 +110,20 @@ public class DanmakuViewVertical extends View
 	private void drawNextItem(Canvas canvas)
 	{
 		// At most one pending item enters the track per frame.
-		DanmakuNode item = (DanmakuNode) pendingQueue.pollFirst();
+		DanmakuNode item;
+		synchronized (pendingQueue)
+		{
+			item = (DanmakuNode) pendingQueue.pollFirst();
+		}
 		if (item != null)
 		{
 			// If collidesWith reports an overlap with the last item placed, the item goes back to
 			// the head of the queue and is tried again on a later frame.
 			if(lastItem != null && item.collidesWith(lastItem)) {
-				pendingQueue.addFirst(item);
+				synchronized (pendingQueue)
+				{
+					pendingQueue.addFirst(item);
+				}
 				return;
 			}
 
@@ -124,8 +131,11 @@ public class DanmakuViewVertical extends View
 			// ClassCastException, which onDraw catches and logs.
 			String actionStr = ((DanmakuActionItem)item).getNodeInfo().getActionStr();
 
-			if("\u6b63\u5728\u56f4\u89c2".equals(actionStr) && doneQueue.size() >= 100){
-				doneQueue.removeFirst();// 去掉多余数据
+			synchronized (pendingQueue)
+			{
+				if("\u6b63\u5728\u56f4\u89c2".equals(actionStr) && doneQueue.size() >= 100){
+					doneQueue.removeFirst();// 去掉多余数据
+				}
 			}
 
 			lastItem = item;
@@ -240,14 +250,17 @@ public class DanmakuViewVertical extends View
 	 */
 	private void requeueDone()
 	{
-		Iterator iterator = doneQueue.iterator();
-		while (iterator.hasNext())
+		synchronized (pendingQueue)
 		{
-			DanmakuActionItem item = (DanmakuActionItem) iterator.next();
-			item.resetPosition();
-			pendingQueue.addLast(item);
+			Iterator iterator = doneQueue.iterator();
+			while (iterator.hasNext())
+			{
+				DanmakuActionItem item = (DanmakuActionItem) iterator.next();
+				item.resetPosition();
+				pendingQueue.addLast(item);
+			}
+			doneQueue.clear();
 		}
-		doneQueue.clear();
 		synchronized (this)
 		{
 			notify();
@@ -289,6 +302,10 @@ public class DanmakuViewVertical extends View
 						{
 							// Removing through the iterator avoids ConcurrentModificationException
 							// while walking the row.
+							synchronized (pendingQueue)
+							{
+								doneQueue.addLast(node);
+							}
 							iterator.remove();
 						}
 					}
