@@ -81,7 +81,7 @@ public class DanmuSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     public void surfaceDestroyed(SurfaceHolder holder) {
         running = false;
         // Wakes a thread blocked in wait() so it sees running == false and leaves the loop.
-        synchronized (danmakuView) {
+        if (danmakuView != null) synchronized (danmakuView) {
             danmakuView.notify(); // wake up wait()
         }
     }
@@ -97,7 +97,7 @@ public class DanmuSurfaceView extends SurfaceView implements SurfaceHolder.Callb
             {
                 // wait() needs the same monitor the view notifies on. The idle timer is armed
                 // first, so finished items are replayed 60 s later if nothing new arrives.
-                synchronized (danmakuView) {
+                if (danmakuView != null) synchronized (danmakuView) {
                     if (danmakuView != null && danmakuView.isIdle())
                     {
                         danmakuView.resetIdleTimer();
