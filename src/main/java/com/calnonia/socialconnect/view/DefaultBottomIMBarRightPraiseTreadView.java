@@ -101,6 +101,7 @@ public class DefaultBottomIMBarRightPraiseTreadView extends FrameLayout {
     }
 
     protected void sendPraise() {
+        final Rmsg target = rmsg;
         ContactHelper.praiseRmsg(rmsg.getId(), new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object o, String s) {
@@ -109,7 +110,9 @@ public class DefaultBottomIMBarRightPraiseTreadView extends FrameLayout {
 
             @Override
             public void onSuccess(Object o, JSONObject content) {
-                showPraisedIcon();
+                if (rmsg == target) {
+                    showPraisedIcon();
+                }
                 org.greenrobot.eventbus.EventBus.getDefault().post(new Intent("EVENT_UPDATE_PAGE"));
                 // optInt gives 0 when addActiveScore is missing, so the points float appears only
                 // for a positive award, e.g. 5 shows +5 and 0 shows nothing.
@@ -117,14 +120,15 @@ public class DefaultBottomIMBarRightPraiseTreadView extends FrameLayout {
                 if (integral > 0) {
                     WidgetUtil.addFloatIntegralView(getContext(), integral);
                 }
-                // Set after the UI update; the rmsg being changed is whichever one is bound when
-                // the reply arrives, which may differ if setData ran meanwhile.
-                rmsg.setLikeFlag(true);
+                // Set after the UI update; the rmsg being changed is the one that was bound when
+                // the request was sent, even if setData ran meanwhile.
+                target.setLikeFlag(true);
             }
         });
     }
 
     protected void sendTread() {
+        final Rmsg target = rmsg;
         ContactHelper.treadRmsg(rmsg.getId(), new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object o, String s) {
@@ -133,18 +137,21 @@ public class DefaultBottomIMBarRightPraiseTreadView extends FrameLayout {
 
             @Override
             public void onSuccess(Object o, JSONObject content) {
-                showTreadedIcon();
+                if (rmsg == target) {
+                    showTreadedIcon();
+                }
                 org.greenrobot.eventbus.EventBus.getDefault().post(new Intent("EVENT_UPDATE_PAGE"));
                 int integral = content.optInt("addActiveScore");
                 if (integral > 0) {
                     WidgetUtil.addFloatIntegralView(getContext(), integral);
                 }
-                rmsg.setDuiFlag(true);
+                target.setDuiFlag(true);
             }
         });
     }
 
     protected void cancelTread() {
+        final Rmsg target = rmsg;
         ContactHelper.cancelTreadRmsg(rmsg.getId(), new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object o, String s) {
@@ -153,14 +160,17 @@ public class DefaultBottomIMBarRightPraiseTreadView extends FrameLayout {
 
             @Override
             public void onSuccess(Object o, JSONObject content) {
-                showTreadNormal();
+                if (rmsg == target) {
+                    showTreadNormal();
+                }
                 org.greenrobot.eventbus.EventBus.getDefault().post(new Intent("EVENT_UPDATE_PAGE"));
-                rmsg.setDuiFlag(false);
+                target.setDuiFlag(false);
             }
         });
     }
 
     protected void cancelPraise() {
+        final Rmsg target = rmsg;
         ContactHelper.cancelPraiseRmsg(rmsg.getId(), new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object o, String s) {
@@ -169,9 +179,11 @@ public class DefaultBottomIMBarRightPraiseTreadView extends FrameLayout {
 
             @Override
             public void onSuccess(Object o, JSONObject content) {
-                showPraiseNormal();
+                if (rmsg == target) {
+                    showPraiseNormal();
+                }
                 org.greenrobot.eventbus.EventBus.getDefault().post(new Intent("EVENT_UPDATE_PAGE"));
-                rmsg.setLikeFlag(false);
+                target.setLikeFlag(false);
             }
         });
     }
