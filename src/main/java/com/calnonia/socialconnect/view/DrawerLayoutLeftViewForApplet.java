@@ -132,6 +132,7 @@ public class DrawerLayoutLeftViewForApplet extends LinearLayout {
             shareData.setTitle(drawerMenuTittles[i]);
             drawerItems.add(shareData);
         }
+        drawerIcons.recycle();
 
         // Four columns. The item-offset math below assumes this span count.
         GridLayoutManager manager = new GridLayoutManager(this.context, 4);
