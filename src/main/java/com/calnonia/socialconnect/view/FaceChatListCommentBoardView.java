@@ -180,6 +180,8 @@ public class FaceChatListCommentBoardView extends FrameLayout {
      */
     public void setPostInfo(VirtualHomePostInfo info, boolean load) {
         this.postInfo = info;
+        this.replyCommentId = 0L;
+        inputBar.getIM_Text_Edit().setHint("评论");
         comments.clear();
         refreshList();
         if (load) {
@@ -194,6 +196,7 @@ public class FaceChatListCommentBoardView extends FrameLayout {
         this.postInfo = info;
         this.targetCommentId = 0L;
         this.replyCommentId = 0L;
+        inputBar.getIM_Text_Edit().setHint("评论");
         comments.clear();
         if (info != null && info.getAllCommentList() != null) {
             comments.addAll(info.getAllCommentList());
@@ -265,7 +268,8 @@ public class FaceChatListCommentBoardView extends FrameLayout {
         }
         long homeId = homeInfo != null ? homeInfo.getId() : postInfo.getHomeId();
         final long replyId = replyCommentId;
-        ContactHelper.sendComment(homeId, replyId, postInfo.getId(), content, "", 0L, appType, new ImRequest.ImCallback() {
+        final VirtualHomePostInfo post = postInfo;
+        ContactHelper.sendComment(homeId, replyId, post.getId(), content, "", 0L, appType, new ImRequest.ImCallback() {
             @Override
             public void onSuccess(Object tag, JSONObject resp) {
                 inputBar.setEditString("");
@@ -275,12 +279,14 @@ public class FaceChatListCommentBoardView extends FrameLayout {
                         null, replyId > 0, replyId, "");
                 comment.setMember(new VirtualHomeMember(AccountManager.getInstance().getAccountId(),
                         AccountManager.getInstance().getUserName(), AccountManager.getInstance().getLogo(), 1));
-                comments.add(comment);
-                postInfo.setCommentsNum(postInfo.getCommentsNum() + 1);
-                refreshList();
-                listView.setSelection(comments.size() - 1);
+                post.setCommentsNum(post.getCommentsNum() + 1);
+                if (post == postInfo) {
+                    comments.add(comment);
+                    refreshList();
+                    listView.setSelection(comments.size() - 1);
+                }
                 if (commentNumChangeListener != null) {
-                    commentNumChangeListener.onCommentNumChanged(postInfo.getId(), postInfo.getCommentsNum());
+                    commentNumChangeListener.onCommentNumChanged(post.getId(), post.getCommentsNum());
                 }
             }
 
