@@ -78,6 +78,8 @@ public class FilterHeader extends LinearLayout {
     private String keyword = "";
     private String areaCode = "";
 
+    private int schoolRequestId = 0;
+
     /**
      * Must run after initViews has found schoolFilter, since setPopupView is called on it at the
      * end.
@@ -194,9 +196,13 @@ public class FilterHeader extends LinearLayout {
     private void loadSchools(String name,String code) {
         schoolModels.clear();
         schoolModels.add(new FilterModel("所有学校",0,true));
+        final int requestId = ++schoolRequestId;
         ImRequest.getSchools(name, code, new HttpCallback() {
             @Override
             public void onSuccess(Object caller, String result) {
+                if (requestId != schoolRequestId) {
+                    return;
+                }
                 JSONObject underlyingData = null;
                 try {
                     underlyingData = new JSONObject(result);
