@@ -248,7 +248,9 @@ public class FragmentTabHost extends TabHost
         // Set before findTab and setCurrentTab so that the resulting onTabChanged may build a
         // transaction.
         attached = true;
-        ft = findTab(tabs.get(0).tag, ft);
+        if (!tabs.isEmpty()) {
+            ft = findTab(tabs.get(0).tag, ft);
+        }
 
         setCurrentTab(0);
         if (ft != null) {
