@@ -131,6 +131,7 @@ public class HistoryTopicAndHallsView extends LinearLayout {
                 String imgUrl = array[i];
                 items.add(ImageUrlUtil.convertUrl(imgUrl));
             }
+            logos.setImage(items.toArray(new String[0]));
         }
     }
 
