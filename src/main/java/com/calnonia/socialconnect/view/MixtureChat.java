@@ -225,9 +225,9 @@ public class MixtureChat extends View {
 
 			case MotionEvent.ACTION_UP:
 				for (int i = 0; i < dataList.size(); i++) {
-					// Relies on l being set by drawBars; a tap before the first draw meets a null
-					// l.
-					if (((StatisticData) dataList.get(i)).l.contains(event.getX(), event.getY())) {
+					// Relies on l being set by drawBars; items not yet drawn have a null l and are
+					// skipped.
+					if (((StatisticData) dataList.get(i)).l != null && ((StatisticData) dataList.get(i)).l.contains(event.getX(), event.getY())) {
 						showDetail = true;
 						selectedData = (StatisticData) dataList.get(i);
 						invalidate();
