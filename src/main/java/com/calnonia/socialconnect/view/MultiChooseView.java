@@ -52,6 +52,7 @@ public class MultiChooseView extends LinearLayout {
 		if (index == 0) {
 			setType(ta.getInteger(index, 2));
 		}
+		ta.recycle();
 	}
 
 	private void rebuildChildren() {
