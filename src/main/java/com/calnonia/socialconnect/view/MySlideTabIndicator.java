@@ -28,6 +28,9 @@ public class MySlideTabIndicator extends FrameLayout {
     private CusRedPointView leftRedPoint;
     private CusRedPointView rightRedPoint;
 
+    private YoYo.YoYoString leftArrowAnim;
+    private YoYo.YoYoString rightArrowAnim;
+
 
     public MySlideTabIndicator(Context context) {
         super(context);
@@ -60,9 +63,37 @@ public class MySlideTabIndicator extends FrameLayout {
 
         // The pivot is half of 20dp on each axis, so the arrow scales about its centre; at a
         // density of 3 that is 60px / 2 = 30px. Both arrows pulse for 1500ms per cycle and repeat
-        // forever from inflation onward.
-        YoYo.with(new BounceScaleAnimator()).duration(1500).pivot(DensityUtil.dpToPx(getContext(), 20)/2f, DensityUtil.dpToPx(getContext(), 20)/2f).repeat(YoYo.INFINITE).playOn(leftArrow);
-        YoYo.with(new BounceScaleAnimator()).duration(1500).pivot(DensityUtil.dpToPx(getContext(), 20)/2f, DensityUtil.dpToPx(getContext(), 20)/2f).repeat(YoYo.INFINITE).playOn(rightArrow);
+        // forever from inflation onward while the view is attached to a window.
+        leftArrowAnim = playPulse(leftArrow);
+        rightArrowAnim = playPulse(rightArrow);
+    }
+
+    private YoYo.YoYoString playPulse(View arrow) {
+        return YoYo.with(new BounceScaleAnimator()).duration(1500).pivot(DensityUtil.dpToPx(getContext(), 20)/2f, DensityUtil.dpToPx(getContext(), 20)/2f).repeat(YoYo.INFINITE).playOn(arrow);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (leftArrowAnim == null) {
+            leftArrowAnim = playPulse(leftArrow);
+        }
+        if (rightArrowAnim == null) {
+            rightArrowAnim = playPulse(rightArrow);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (leftArrowAnim != null) {
+            leftArrowAnim.stop(true);
+            leftArrowAnim = null;
+        }
+        if (rightArrowAnim != null) {
+            rightArrowAnim.stop(true);
+            rightArrowAnim = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
