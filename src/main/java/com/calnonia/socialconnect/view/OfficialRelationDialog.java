@@ -126,8 +126,8 @@ public class OfficialRelationDialog extends Dialog {
     }
 
     /**
-     * The callback stores selectedCall, not final_select, so a selection change while the request
-     * is running is what gets saved locally.
+     * The callback stores final_select, the value sent to the server, so a selection change while
+     * the request is running does not change what gets saved locally.
      */
     private void saveRelation(final String final_select) {
         ContactHelper.updateCurCall(contact.getAccountId(), final_select, new ImRequest.ImCallback() {
@@ -140,7 +140,7 @@ public class OfficialRelationDialog extends Dialog {
             public void onSuccess(Object sender, JSONObject resp) {
                 // Updating the contact first lets resetToDefault rebuild the options with the new
                 // relation.
-                contact.setCurCall(selectedCall);
+                contact.setCurCall(final_select);
                 resetToDefault();
                 EntityCacheController.scheduleSave();
                 Analytics.getInstance().onEvent("evt_relation_announce");
