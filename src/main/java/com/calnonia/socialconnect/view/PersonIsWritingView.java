@@ -195,6 +195,9 @@ public class PersonIsWritingView extends LinearLayout {
      */
     public void release() {
         handler.removeMessages(1);
+        if (writingSent)
+            ContactHelper.sendStopWriting(targetAccountId, null);
+        writingSent = false;
         active = false;
         if (executor != null && !executor.isShutdown()) {
             executor.shutdown();
