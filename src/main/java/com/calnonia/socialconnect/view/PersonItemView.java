@@ -45,9 +45,7 @@ public class PersonItemView extends LinearLayout {
     }
 
     public PersonItemView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        this.context = context;
-        initViews();
+        this(context, attrs, 0);
     }
 
     public PersonItemView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -55,8 +53,8 @@ public class PersonItemView extends LinearLayout {
         this.context = context;
         initViews();
 
-        // Styled attributes are read only in the three-argument constructor; the one- and
-        // two-argument constructors ignore XML attributes. Indices are 0 for the icon flag, 1 for
+        // Styled attributes are read only in the three-argument constructor; the two-argument
+        // constructor delegates here. Indices are 0 for the icon flag, 1 for
         // the background, 2 for the title and 3 for the triangle flag.
         TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.PersonView);
 
