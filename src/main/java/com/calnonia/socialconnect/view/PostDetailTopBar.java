@@ -73,13 +73,14 @@ public class PostDetailTopBar extends LinearLayout implements View.OnClickListen
     }
 
     /**
-     * The title argument is not applied to titleText. The call only reveals the title view and
+     * The title argument is applied to titleText. The call also reveals the title view and
      * hides the author header.
      */
     public void setTitle(String title) {
         if (titleText == null) {
             return;
         }
+        titleText.setText(title);
         titleText.setVisibility(View.VISIBLE);
         setHeaderVisible(false);
     }
