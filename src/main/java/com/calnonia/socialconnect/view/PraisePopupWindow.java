@@ -115,6 +115,8 @@ public class PraisePopupWindow {
         anchor.getLocationOnScreen(location);
 
         if (!this.popupWindow.isShowing()) {
+            // Start each showing with nothing checked so that any option tapped fires a change.
+            radioGroup.clearCheck();
             // Gravity 0 makes x and y raw screen coordinates: the popup sits fully above the
             // anchor and is shifted left by half its own width from the anchor's left edge.
             this.popupWindow.showAtLocation(anchor, 0, (location[0] - width / 2), location[1] - height);
