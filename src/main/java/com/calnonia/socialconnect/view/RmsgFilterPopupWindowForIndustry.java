@@ -141,6 +141,7 @@ public class RmsgFilterPopupWindowForIndustry {
             return false;
         }
         popupWindow.setAnimationStyle(animate ? -1 : 0);
+        popupWindow.update();
         popupWindow.dismiss();
         return true;
     }
