@@ -433,7 +433,6 @@ public class RmsgFilterPopupWindowLikeDaZhongDianPing extends FrameLayout {
         if (chosenTagCount > 0) {
             tipsList.add(chosenTagCount + "个标签");
         }
-        throw null;
     }
 
     private void handleItemClick(Selectable item) {
@@ -1108,7 +1107,6 @@ public class RmsgFilterPopupWindowLikeDaZhongDianPing extends FrameLayout {
             cusTxt.setTextColor(ContextCompat.getColor(RmsgFilterPopupWindowLikeDaZhongDianPing.this.getContext(), item.isSelected() ? R.color.main_blue : R.color.blackzi));
             CheckBox cb = holder.getView(R.id.check_box);
             cb.setVisibility(multiSelectMode ? VISIBLE : GONE);
-            cb.setVisibility(VISIBLE);
             cb.setChecked(item.isSelected());
             cusTxt.setOnClickListener(new OnClickListener() {
                 @Override
