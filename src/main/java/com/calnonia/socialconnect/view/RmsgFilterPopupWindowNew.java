@@ -476,6 +476,14 @@ public class RmsgFilterPopupWindowNew extends FrameLayout {
         }
 
         levelOneAdapter.setNewData(levelOneTags);
+        saveState();
+    }
+
+    private void saveState() {
+        savedLevelOneTags = new ArrayList(levelOneTags);
+        savedLevelTwoTags = new ArrayList(levelTwoTags);
+        savedSelectedTags = new ArrayList(selectedTags);
+        savedMultiSelect = multiSelect;
     }
 
     /**
@@ -615,10 +623,14 @@ public class RmsgFilterPopupWindowNew extends FrameLayout {
             }
         }
         if (tagCount == 0 && r == null) {
-            selectedLabelsView.setVisibility(View.GONE);
+            if (selectedLabelsView != null) {
+                selectedLabelsView.setVisibility(View.GONE);
+            }
             return;
         }
-        selectedLabelsView.setVisibility(View.VISIBLE);
+        if (selectedLabelsView != null) {
+            selectedLabelsView.setVisibility(View.VISIBLE);
+        }
         selectedLabels.clear();
         if (r != null) {
             selectedLabels.add(r.title);
@@ -1068,7 +1080,7 @@ public class RmsgFilterPopupWindowNew extends FrameLayout {
 
         // 缩略模式下没有筛选标签时，重置为"全部标签"
         if (TextUtils.isEmpty(tags)) {
-            if (currentMode == 1) {
+            if (getCurrentLookMode() == MODE_SHRINK) {
                clearSelectedTags(true);
             }
         }
@@ -1100,6 +1112,7 @@ public class RmsgFilterPopupWindowNew extends FrameLayout {
             if (!withoutChanges) {
                 notifyFilterChanged();
                 notifyLookModeChanged();
+                saveState();
             } else {
                 restoreSavedState();
             }
