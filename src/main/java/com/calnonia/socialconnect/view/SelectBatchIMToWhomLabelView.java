@@ -102,10 +102,9 @@ public class SelectBatchIMToWhomLabelView extends AbsCustomView {
         // typed content has the form "TYPE!#@@@@@#!text"
         if (content.toString().contains("!#@@@@@#!")) {
             icon.setVisibility(VISIBLE);
-            String type = content.toString().split("!#@@@@@#!")[0];
-            // Index 1 assumes text follows the separator; a value ending with the separator leaves
-            // split with one element and this throws.
-            String target = content.toString().split("!#@@@@@#!")[1];
+            String type = content.toString().split("!#@@@@@#!", -1)[0];
+            // A value ending with the separator keeps an empty text part, so index 1 always exists.
+            String target = content.toString().split("!#@@@@@#!", -1)[1];
             label.setText(target);
             if ("ALL".equals(type)) {
                 icon.setImageResource(R.drawable.icon_select_batch_im_to_whom_all);
