@@ -60,6 +60,7 @@ public class SetItemView extends LinearLayout
 		int secondRightRes = ta.getInteger(4, 0);
 		int bottomRes = ta.getInteger(0, 0);
 		int lineRes = ta.getInteger(2, 0);
+		ta.recycle();
 		setLeftConfig(leftRes);
 		setRightConfig(rightRes);
 		setSencondRightConfig(secondRightRes);
@@ -189,6 +190,7 @@ public class SetItemView extends LinearLayout
 			CompoundButton.OnCheckedChangeListener onCheckedChangeListener)
 	{
 		this.onCheckedChangeListener = onCheckedChangeListener;
+		cb_funitem_right.setOnCheckedChangeListener(onCheckedChangeListener);
 	}
 
 	public OnMainClickListener getOnMainClickListner()
