@@ -237,7 +237,9 @@ public class ShowYourAttitudePopupView extends RelativeLayout implements View.On
                     public void call(Animator animator) {
                         // Runs after the fade, so the view stays visible and touchable until the
                         // animation finishes.
-                        setVisibility(GONE);
+                        if (!shown) {
+                            setVisibility(GONE);
+                        }
                     }
                 })
                 .playOn(contentFrame);
