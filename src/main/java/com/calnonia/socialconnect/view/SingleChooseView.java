@@ -92,9 +92,9 @@ public class SingleChooseView extends LinearLayout {
         if (cusShowTv != null && drawView != null) {
             // Bar width is the option's share of two-thirds of the screen plus 5px. Example: width
             // 1080, 3 of 10 votes: 3*1080=3240, /3=1080, *2=2160, /10=216, +5=221px. allVoice 0
-            // throws.
+            // gives a 5px bar.
             int widthPixels = KeyboardUtil2.getScreenWidth(context);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(eachVoice * widthPixels / 3 * 2 / allVoice + 5,
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((allVoice == 0 ? 0 : eachVoice * widthPixels / 3 * 2 / allVoice) + 5,
                     DensityUtil.dpToPx(context, 20.0F));
             drawView.setLayoutParams(params);
             drawView.setBackgroundColor(context.getResources().getColor(color));
