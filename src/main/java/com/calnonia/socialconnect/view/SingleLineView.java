@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -100,7 +101,7 @@ public class SingleLineView extends RelativeLayout {
 				tvTitle.setTextColor(a.getColor(attr, context.getResources().getColor(R.color.blackzi)));
 				break;
 			case 13:
-				tvTitle.setTextSize(a.getDimension(attr, 12));
+				tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(attr, 12));
 				break;
 			case 8:
 				// The cast assumes the attribute is plain text; styled text would not be a String.
@@ -125,7 +126,7 @@ public class SingleLineView extends RelativeLayout {
 				tvAttr.setTextColor(a.getColor(attr, context.getResources().getColor(R.color.blackzi)));
 				break;
 			case 5:
-				tvAttr.setTextSize(a.getDimension(attr, 12));
+				tvAttr.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(attr, 12));
 				break;
 			case 6:
 				if (a.getBoolean(attr, false))
