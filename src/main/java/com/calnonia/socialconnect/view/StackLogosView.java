@@ -120,7 +120,7 @@ public class StackLogosView extends RelativeLayout {
                 url = imageUrls.get(i);
             logoViews.get(i).setVisibility(View.VISIBLE);
             countViews.get(i).setVisibility(View.GONE);
-            if (TextUtils.isEmpty(url))
+            if (TextUtils.isEmpty(url) && !(visibleCount != 0 && moreEnabled && i == visibleCount - 1 && i > 0 && i + 1 < snapshotCount))
                 ((CircularImage) logoViews.get(i)).setImageDrawable(null);
             else {
                 // the last visible slot shows how many logos are hidden
