@@ -69,8 +69,8 @@ public class TargetCommentIMView extends RelativeLayout {
     }
 
     /**
-     * Source priority is im, then comment, then note. Fields are never cleared except im in
-     * dismiss, so an earlier comment or note can outrank a newer one.
+     * Source priority is im, then comment, then note. showNote clears im and comment, and
+     * showComment clears im, so the newest request is shown.
      */
     private String getMsg() {
         if (im != null) {
@@ -134,6 +134,9 @@ public class TargetCommentIMView extends RelativeLayout {
 
 
     private String getName() {
+        if (!showSender) {
+            return "";
+        }
         if (im != null) {
             return im.getFromAccountName();
         } else if (comment != null) {
@@ -170,12 +173,15 @@ public class TargetCommentIMView extends RelativeLayout {
 
     public String showNote(Note note) {
         showSender = true;
+        this.im = null;
+        this.comment = null;
         this.note = note;
         return buildText();
     }
 
     public String showComment(RmsgComment comment) {
         showSender = true;
+        this.im = null;
         this.comment = comment;
         return buildText();
     }
