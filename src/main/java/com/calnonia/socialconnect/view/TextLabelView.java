@@ -280,8 +280,9 @@ public class TextLabelView extends View
     }
 
     public void setLabelTopPadding(float labelTopPadding) {
-        // This setter does not call refresh, so the new padding only shows after the next redraw.
+        // This setter calls refresh, so the new padding shows at once.
         this.labelTopPadding = dpToPx(labelTopPadding);
+        refresh();
     }
 
     public void setLower(boolean lower) {
@@ -323,9 +324,10 @@ public class TextLabelView extends View
 
     public void setPrimaryTextSize(float textSize)
     {
-        // The paint is not rebuilt and the text is not measured again here, so drawing keeps the
-        // previous size until applyStyle runs.
+        // The paint is rebuilt and the text is measured again here, so drawing uses the new size.
         primary.textSize = spToPx(textSize);
+        primary.applyStyle();
+        primary.measureText();
         refresh();
     }
 
