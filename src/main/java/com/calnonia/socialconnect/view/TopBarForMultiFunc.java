@@ -280,7 +280,7 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
 
     private void setRightButtonsByIds(final int[] ids, int... buttons) {
         if (buttons == null) {
-            this.setRightButtons(new TopBarButton[]{null});
+            this.setRightButtons(new TopBarButton[0]);
         } else {
             TopBarButton[] btns = new TopBarButton[buttons.length];
             for (int i = 0; i < buttons.length; ++i) {
@@ -2088,11 +2088,9 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
         }
 
         public boolean needsLoginCheck() {
-            // The result depends on the id passed to the most recent createById call for any
-            // button. It does not depend on this instance's own getButtonId(). Buttons built
-            // directly through create(...) inherit whatever id was created last. MoreMenuButton
-            // and RefreshButton override this and return false.
-            return lastCreatedId != 25 && lastCreatedId != 27;
+            // The result depends on this instance's own getButtonId(), however the button was
+            // built. MoreMenuButton and RefreshButton override this and return false.
+            return this.getButtonId() != 25 && this.getButtonId() != 27;
         }
 
         public View getView() {
@@ -2279,6 +2277,7 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
 
             // The first tab is selected without animation right after a rebuild. With a new title
             // set, selection always returns to index 0.
+            this.selectedTab = -1;
             this.selectTab(0, false);
         }
     }
