@@ -35,6 +35,7 @@ public class TriangleView extends View {
         this.context = context;
         // Uses attribute index 0 of the TriangleView styleable, falling back to light grey.
         color = typedArray.getColor(0, Color.parseColor("#dadada"));
+        typedArray.recycle();
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(color);
