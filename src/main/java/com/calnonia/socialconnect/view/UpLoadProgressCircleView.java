@@ -54,7 +54,7 @@ public class UpLoadProgressCircleView extends View {
 
             @Override
             public void run() {
-                for (int i = 0; i < UpLoadProgressCircleView.this.percent; i++) {
+                for (int i = 0; i < percent; i++) {
                     try {
                         Thread.sleep(15);
                     } catch (InterruptedException e) {
@@ -183,9 +183,9 @@ public class UpLoadProgressCircleView extends View {
         // ±30 around the centre.
         int triangleSize = radius / 3;
         trianglePath = new Path();
-        trianglePath.moveTo(getWidth() / 2 - triangleSize / 2, getWidth() / 2 - triangleSize);
-        trianglePath.lineTo(getWidth() / 2 + triangleSize + triangleSize / 2, getHeight() / 2);
-        trianglePath.lineTo(getWidth() / 2 - triangleSize / 2, getWidth() / 2 + triangleSize);
+        trianglePath.moveTo(getWidth() / 2 - triangleSize / 2, centerY - triangleSize);
+        trianglePath.lineTo(getWidth() / 2 + triangleSize + triangleSize / 2, centerY);
+        trianglePath.lineTo(getWidth() / 2 - triangleSize / 2, centerY + triangleSize);
         trianglePath.close();
 
     }
