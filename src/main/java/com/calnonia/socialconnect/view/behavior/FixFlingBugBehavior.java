@@ -34,9 +34,15 @@ public class FixFlingBugBehavior extends AppBarLayout.Behavior {
         if (scroller != null) return;
         scroller = new OverScroller(context);
         try {
-            // The field is looked up two classes above the runtime class. If it is not found, the
+            // The field is looked up on the runtime class and its ancestors. If it is not found, the
             // error is swallowed and the base class keeps its own scroller.
-            Field f = getClass().getSuperclass().getSuperclass().getDeclaredField("mScroller");
+            Field f = null;
+            for (Class<?> c = getClass(); f == null && c != null; c = c.getSuperclass()) {
+                try {
+                    f = c.getDeclaredField("scroller");
+                } catch (NoSuchFieldException ignored) {
+                }
+            }
             f.setAccessible(true);
             f.set(this, scroller);
         } catch (Exception e) {
