@@ -276,14 +276,16 @@ public class SimpleViewBehavior extends CoordinatorLayout.Behavior<View> {
 
 
             if (endScaleX != Integer.MAX_VALUE || endScaleY != Integer.MAX_VALUE) {
-                scaleX = lerpScale(startWidth, endScaleX, progress);
-                scaleY = lerpScale(startHeight, endScaleY, progress);
+                int endWidth = endScaleX != Integer.MAX_VALUE ? endScaleX : startWidth;
+                int endHeight = endScaleY != Integer.MAX_VALUE ? endScaleY : startHeight;
+                scaleX = lerpScale(startWidth, endWidth, progress);
+                scaleY = lerpScale(startHeight, endHeight, progress);
                 child.setScaleX(scaleX);
                 child.setScaleY(scaleY);
 
                 // this is used to calculate the offset of translation between the original and the scaled center.
-                float scaledStartW = lerp(startWidth, endScaleX, progress);
-                float scaledStartH = lerp(startHeight, endScaleY, progress);
+                float scaledStartW = lerp(startWidth, endWidth, progress);
+                float scaledStartH = lerp(startHeight, endHeight, progress);
                 float offsetWidth = (startWidth - scaledStartW);
                 float offsetHeight = (startHeight - scaledStartH);
                 // Scaling from a width of 200 down to 100 moves x by -50.
