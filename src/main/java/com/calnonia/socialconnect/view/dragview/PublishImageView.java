@@ -278,7 +278,7 @@ public class PublishImageView extends FrameLayout implements
 					options.skipMemoryCache(!needImgCache);
 					options.diskCacheStrategy(needImgCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE);
 
-					Glide.with(context).asBitmap().load(imagePath).apply(options).into(new SimpleTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+					Glide.with(context).asBitmap().load(url).apply(options).into(new SimpleTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
 						@Override
 						public void onResourceReady(Object resource,
 																				com.bumptech.glide.request.transition.Transition transition) {
