@@ -56,7 +56,7 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
 		// The context must be an Activity, or the cast throws.
 		Activity activity=(Activity)context;
 		maxWidth = ViewHelper.getScreenWidth(activity);
-		screenHeight=ViewHelper.getStatusBarHeight(activity);
+		screenHeight=activity.getResources().getDisplayMetrics().heightPixels;
 		viewTopHeight= DensityUtil.dpToPx(context,75.0F);
 		tabHeight=DensityUtil.dpToPx(context,65.0F);
 	}
@@ -2137,7 +2137,7 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
 								itemView.setImgLeft(0);
 								itemView.setLine(0);
 							}else if (itemView.getLine()==1){
-								itemView.setImgLeft((maxWidth -widthSpace*2)/2+widthSpace);
+								itemView.setImgLeft((maxWidth -widthSpace)/2+widthSpace);
 								itemView.setLine(1);
 								PublishImageView changeView = viewList.get(itemView.getPosition()-2);
 								float[] rate2 = {changeView.getRate(), itemView.getRate()};
