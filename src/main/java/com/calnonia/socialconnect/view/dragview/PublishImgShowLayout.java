@@ -227,8 +227,9 @@ public class PublishImgShowLayout extends ViewGroup implements View.OnTouchListe
             default:
                 break;
         }
-        // Consuming every event keeps the DOWN/MOVE stream coming to this listener.
-        return true;
+        // Returning false lets the view's own click handling run; as the view is clickable, the
+        // DOWN/MOVE stream still comes to this listener.
+        return false;
     }
 
     /**
@@ -256,7 +257,7 @@ public class PublishImgShowLayout extends ViewGroup implements View.OnTouchListe
                     // When the row/line string is empty, rows are assigned by count. With more
                     // than three items, the first three get row 3. When the count mod 3 is 1, the
                     // last two get row 1. When the count mod 3 is 2, items before the last three
-                    // get row 2, and the last three keep the PublishImageView defaults.
+                    // get row 2, and the remaining items after the first three get row 4.
                     tempDataList = mMediaResource.getRowCountAryAndroid();
 
                     if (TextUtils.isEmpty(tempDataList)) {
@@ -265,7 +266,7 @@ public class PublishImgShowLayout extends ViewGroup implements View.OnTouchListe
                             downPic.setLine(i);
                         } else if (dataList.size() > 3 && i > 2) {
                             if (dataList.size() % 3 == 0) {
-                                downPic.setRow(3);
+                                downPic.setRow(3 + i / 3);
                                 downPic.setLine(i % 3);
                             } else if (dataList.size() % 3 == 1) {
                                 if (i < dataList.size() - 2) {
@@ -279,6 +280,9 @@ public class PublishImgShowLayout extends ViewGroup implements View.OnTouchListe
                                 if (i < dataList.size() - 3) {
                                     downPic.setRow(2);
                                     downPic.setLine(i % 3);
+                                } else {
+                                    downPic.setRow(4);
+                                    downPic.setLine(i - Math.max(3, dataList.size() - 3));
                                 }
                             }
                         } else if (dataList.size() <= 3) {
@@ -373,9 +377,9 @@ public class PublishImgShowLayout extends ViewGroup implements View.OnTouchListe
                         }
                     }
 
-                    // This compares with dataList.size(), not images.size(). If any item was
-                    // skipped, this branch never runs, and the last row keeps its unsized boxes.
-                    if (i == dataList.size() - 1) {
+                    // This compares with images.size(), so the last row is sized even when an
+                    // item was skipped.
+                    if (i == images.size() - 1) {
                         for (PublishImageView view : images) {
                             if (view.getRow() == tempView.getRow()) {
                                 view.setRowSum(images.get(images.size() - 1).getLine() + 1);
