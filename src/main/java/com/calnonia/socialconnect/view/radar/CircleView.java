@@ -46,8 +46,8 @@ public class CircleView extends View {
         Bitmap mBitmap = source;
         final Paint paint = new Paint();
         paint.setAntiAlias(true);
-        // The mask is a fixed 200x200 px whatever the source size; a larger source is cropped to
-        // its top-left 200x200 corner and a smaller one leaves the rest of the circle transparent.
+        // The mask is a fixed 200x200 px whatever the source size; the source is scaled to fill
+        // the whole 200x200 square before the mask is applied.
         Bitmap target = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(target);
         // 先画圆形遮罩，再用 SRC_IN 只保留圆内的原图
@@ -56,7 +56,7 @@ public class CircleView extends View {
         // drawn before this mode is set.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         // 把原始图片图片输入到目标画布上  // 画源，即在自定义原始图片
-        canvas.drawBitmap(mBitmap, 0, 0, paint);
+        canvas.drawBitmap(mBitmap, null, new Rect(0, 0, 200, 200), paint);
         return target;
     }
 
