@@ -143,7 +143,7 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
             // position is in milliseconds and durationSeconds in seconds, so seconds are scaled by
             // 1000 before subtracting.
             remainingMillis = durationSeconds * 1000 - position;
-            timeView.setText(formatTime((int) (remainingMillis) / 1000));
+            timeView.setText(formatTime((int) (remainingMillis - 1000) / 1000));
         }
     }
 
