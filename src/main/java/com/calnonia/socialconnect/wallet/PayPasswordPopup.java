@@ -160,6 +160,7 @@ public class PayPasswordPopup implements ViewCallback {
             popupWindow.update();
         } catch (Exception e) {
             e.printStackTrace();
+            showPending = false;
         }
     }
 
