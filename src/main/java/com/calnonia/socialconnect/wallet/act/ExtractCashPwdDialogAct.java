@@ -63,7 +63,7 @@ public class ExtractCashPwdDialogAct extends AbsBaseActivity {
         pwdInputView.initPassword(WalletPrefs.getDealPwd(activity), new PayPsdInputView.OnPasswordListener() {
             @Override
             public void onPasswordEqual(String password) {
-                showToast("密码相同" + password);
+                showToast("密码相同");
             }
 
             @Override
