@@ -106,11 +106,11 @@ public class WalletActiveSetPayPwdAct extends AbsBaseActivity implements View.On
     }
 
     private void activateWallet(final String securePwd, final String secureConfirmPwd) {
-        hideLoading();
+        showLoading();
         WalletApi.activeWallet(securePwd, secureConfirmPwd, new HttpCallback() {
             @Override
             public void onFailure(Object invoker, HTTPException e) {
-                showLoading();
+                hideLoading();
                 showToast(getString(R.string.net_error));
             }
 
@@ -125,17 +125,18 @@ public class WalletActiveSetPayPwdAct extends AbsBaseActivity implements View.On
                         JSONObject data = result.optJSONObject("data");
                         JSONObject wobj = data.optJSONObject("wallet");
                         if (wobj != null) {
-                            showLoading();
+                            hideLoading();
                             showResultDialog("恭喜您成功激活钱包", true);
                         } else {
-                            showLoading();
+                            hideLoading();
                             showResultDialog("激活钱包失败，请重试!", false);
                         }
                     } else {
-                        showLoading();
+                        hideLoading();
                         showResultDialog(msg, false);
                     }
                 } catch (Exception e) {
+                    hideLoading();
                     e.printStackTrace();
                 }
             }
