@@ -139,11 +139,11 @@ public class WalletHomeAct extends AbsBaseActivity {
                             showToast(getString(R.string.wallet_error));
                         }
                     }
-                    // Counts down only after a successful parse. The same holds in
-                    // requestServerConfig.
+                    // Counts down after the parse, and the catch below counts down too. The same
+                    // holds in requestServerConfig.
                     configLatch.countDown();
                 } catch (Exception e) {
-
+                    configLatch.countDown();
                 }
             }
 
@@ -176,7 +176,7 @@ public class WalletHomeAct extends AbsBaseActivity {
                     }
                     configLatch.countDown();
                 } catch (Exception e) {
-
+                    configLatch.countDown();
                 }
             }
 
@@ -214,6 +214,7 @@ public class WalletHomeAct extends AbsBaseActivity {
         tabLayout.setDividerColor(Color.parseColor("#DBDBDB"));
         tabLayout.setDividerWidth(2);
 
+        viewPager.clearOnPageChangeListeners();
         tabLayout.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -328,7 +329,7 @@ public class WalletHomeAct extends AbsBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        hideLoading();
+        showLoading();
 
         // Removes the old fragments before reloading, because onResume rebuilds the tabs every
         // time.
@@ -340,12 +341,6 @@ public class WalletHomeAct extends AbsBaseActivity {
             orderLatch = new CountDownLatch(1);
             QueryStatusTask queryTask = new QueryStatusTask();
             queryTask.execute(new Void[0]);
-            try {
-                // Blocks the calling thread until the background query counts the latch down.
-                orderLatch.await();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
             // reset
             orderId = null;
             payResultCode = null;
@@ -353,6 +348,7 @@ public class WalletHomeAct extends AbsBaseActivity {
 
         // A fresh latch each time because a CountDownLatch cannot be reset. The count 2 matches
         // the two requests started by ConfigLoadTask.
+        requestFailed = false;
         configLatch = new CountDownLatch(2);
         ConfigLoadTask configTask = new ConfigLoadTask();
         configTask.execute(new Void[0]);
@@ -371,11 +367,17 @@ public class WalletHomeAct extends AbsBaseActivity {
      */
     private class QueryStatusTask extends AsyncTask {
 
+        private final String queryOrderId = orderId;
+
         protected String queryStatus(Void... params) {
-            String status = queryPayStatus(orderId);
-            // Counts down before returning, so the waiting onResume can go on even if no status
-            // was found.
-            orderLatch.countDown();
+            String status = null;
+            try {
+                status = queryPayStatus(queryOrderId);
+            } finally {
+                // Counts down before returning, so the waiting ConfigLoadTask can go on even if
+                // no status was found.
+                orderLatch.countDown();
+            }
             return status;
         }
 
@@ -412,6 +414,10 @@ public class WalletHomeAct extends AbsBaseActivity {
             requestServerConfig();
 
             try {
+                // Waits off the main thread for a pending pay status query.
+                if (orderLatch != null) {
+                    orderLatch.await();
+                }
                 // Waits until both requests have counted down. If one succeeds without counting
                 // down, this keeps waiting.
                 configLatch.await();
@@ -422,7 +428,7 @@ public class WalletHomeAct extends AbsBaseActivity {
         }
 
         protected void onLoadResult(Boolean failed) {
-            showLoading();
+            hideLoading();
             // 控制顶部tip
             updateTipVisibility();
             // A network failure on either request shows an error toast and no tabs. The tip layout
