@@ -72,6 +72,8 @@ public class WalletTransactionAct extends AbsBaseActivity {
                     initData();
                     hideLoading();
                 } catch (Exception e) {
+                    hideLoading();
+                    showToast(getString(R.string.wallet_error));
                 }
             }
 
