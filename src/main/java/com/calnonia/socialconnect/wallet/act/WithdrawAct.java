@@ -125,9 +125,19 @@ public class WithdrawAct extends AbsBaseActivity implements View.OnClickListener
             return;
         }
 
-        // Any non-blank text that is not a number makes parseDouble throw NumberFormatException,
-        // which is not caught here.
-        double amount = Double.parseDouble(amountInput.getText().toString());
+        // Any non-blank text that is not a number, or an amount that is not above zero, shows the
+        // same prompt as an empty field.
+        double amount;
+        try {
+            amount = Double.parseDouble(amountInput.getText().toString());
+        } catch (NumberFormatException e) {
+            showToast("请输入提现金额");
+            return;
+        }
+        if (amount <= 0) {
+            showToast("请输入提现金额");
+            return;
+        }
         // Compared against the unrounded balance, while the label shows the rounded one, so a
         // shown "可提现 5" from a balance of 4.6 still rejects an input of 5.
         if (amount > AccountManager.getInstance().getWithdrawableBalance()) {
