@@ -111,9 +111,9 @@ public abstract class AppRouter {
                 textView.setText(text);
                 return;
             }
-            // Only the key as given is matched against the upper-cased text, so a key containing
-            // lower-case letters never matches; the length check guards against upper-casing
-            // changing the text length.
+            lastKey = lastKey.toUpperCase(Locale.getDefault());
+            // The key is upper-cased like the text, so matching ignores case; the length check
+            // guards against upper-casing changing the text length.
             if (!text.toUpperCase(Locale.getDefault()).contains(lastKey) || text.toUpperCase(Locale.getDefault()).indexOf(lastKey) + lastKey.length() > text.length()) {
                 textView.setText(text);
                 return;
