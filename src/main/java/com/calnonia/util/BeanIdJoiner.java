@@ -11,15 +11,15 @@ public abstract class BeanIdJoiner {
 	private static final String TAG = "g1";
 
 	/**
-	 * Beans with id 0 or less are skipped. The comma is decided by list position, so a skipped
-	 * last bean can leave a trailing ",".
+	 * Beans with id 0 or less are skipped. A comma is placed only between ids that are kept,
+	 * so no trailing "," is left.
 	 */
 	public static String joinIds(List beans) {
 		String beanIds = "";
 		for (int i = 0; i < beans.size(); i++) {
 			BaseBean baseBean = (BaseBean) beans.get(i);
 			if (baseBean.getId() > 0) {
-				beanIds = beanIds + baseBean.getId() + (i == beans.size() - 1 ? "" : ",");
+				beanIds = beanIds + (beanIds.isEmpty() ? "" : ",") + baseBean.getId();
 			}
 		}
 		Logger.e(TAG, "existIds:" + beanIds);
