@@ -12,12 +12,21 @@ public class BuildProps {
 
 	/**
 	 * Reads /system/build.prop. Any failure leaves the props empty, so lookups then return null or
-	 * false. The stream is not closed here.
+	 * false. The stream is closed after reading.
 	 */
 	public BuildProps() {
+		FileInputStream in = null;
 		try {
-			this.props.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+			in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+			this.props.load(in);
 		} catch (Exception localException) {
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 	}
 
