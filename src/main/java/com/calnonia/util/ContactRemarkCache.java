@@ -25,6 +25,7 @@ public class ContactRemarkCache {
     public synchronized static ContactRemarkCache getInstance() {
         long tUserId = AccountManager.getInstance().getAccountId();
         if (tUserId == 0) {
+            cacheUserId = 0;
             remarkMap = new HashMap();
             return instance;
         }
@@ -48,11 +49,11 @@ public class ContactRemarkCache {
 
     public static void saveRemarks() {
         final long currentUserId = cacheUserId;
+        final HashMap tRemarkMap = new HashMap(getRemarkMap());
 
         final Runnable run = new Runnable() {
             @Override
             public void run() {
-                HashMap tRemarkMap = new HashMap(getRemarkMap());
                 FileUtils.saveObject(AccountManager.getInstance(), cacheKey, currentUserId, tRemarkMap);
             }
         };
