@@ -87,6 +87,9 @@ public abstract class CustomFaceManager {
     }
 
     public static void addFace(Context context, FaceObject face) {
+        if (customFaces.isEmpty()) {
+            loadFaces(context);
+        }
         customFaces.add(face);
         saveFaces(context);
     }
