@@ -434,13 +434,13 @@ public abstract class DateUtil {
 				// 某个时间戳跟当前时间比较
 				int monthsApartFromNow = getMonthDiffFromNow(dateTime);
 
-				if (yearsApartFromNow > 0) {
+				if (yearsApartFromNow != 0) {
 					return sdf1.format(ts);
 				} else {
-					if (monthsApartFromNow > 0) {
+					if (monthsApartFromNow != 0) {
 						return sdf3.format(ts);
 					} else {
-						if (daysApart > 0) {
+						if (daysApart != 0) {
 							return sdf3.format(ts);
 						} else {
 							return sdf2.format(ts);
@@ -728,7 +728,7 @@ public abstract class DateUtil {
 		long da = (endDate - startDate);
 		// This subtracts the whole days, leaving the remainder under 24 hours. For 1 day 2 h 3
 		// min, hoursPart gives 2.
-		long day = (da - (int) (da / (1000 * 60 * 60 * 24)) * 24 * 60 * 60 * 1000);
+		long day = (da - (int) (da / (1000 * 60 * 60 * 24)) * 24L * 60 * 60 * 1000);
 		int hrs = (int) day / (1000 * 60 * 60);
 		return hrs + "";
 	}
@@ -739,7 +739,7 @@ public abstract class DateUtil {
 			return "";
 		}
 		long da = (endDate - startDate);
-		long day = (da - (int) (da / (1000 * 60 * 60 * 24)) * 24 * 60 * 60 * 1000);
+		long day = (da - (int) (da / (1000 * 60 * 60 * 24)) * 24L * 60 * 60 * 1000);
 		// This also removes the whole hours from that remainder, so the same span gives a
 		// minutesPart of 3.
 		int min = (int) (day - (int) day / (1000 * 60 * 60) * 60 * 60 * 1000) / (60 * 1000);
@@ -963,18 +963,23 @@ public abstract class DateUtil {
 		Calendar c = Calendar.getInstance();
 		int currentYear = c.get(Calendar.YEAR);
 		int currentDays = c.get(Calendar.DAY_OF_YEAR);
+		long now = c.getTimeInMillis();
+		long currentMillisOfDay = c.get(Calendar.HOUR_OF_DAY) * 3600000L + c.get(Calendar.MINUTE) * 60000L
+				+ c.get(Calendar.SECOND) * 1000L + c.get(Calendar.MILLISECOND);
 		c.setTimeInMillis(ts);
 		if (currentYear == c.get(Calendar.YEAR)) {
 			// Within the current year, the distance is the difference in day of year, so 23:59
 			// yesterday is -1.
 			reletativeDay = c.get(Calendar.DAY_OF_YEAR) - currentDays;
 		} else {
-			// Across a year boundary the distance starts from whole 24-hour periods. One more day
-			// is added when the leftover hours carry the target time past midnight.
-			reletativeDay = (int) ((ts - System.currentTimeMillis()) / 86400000L);
-			int hour = (int) ((ts - System.currentTimeMillis()) % 86400000L) / 3600000;
-			if (c.get(Calendar.HOUR_OF_DAY) + hour >= 24) {
+			// Across a year boundary the distance starts from whole 24-hour periods. One day is
+			// added or removed when the leftover time carries the target time past midnight.
+			reletativeDay = (int) ((ts - now) / 86400000L);
+			long rest = (ts - now) % 86400000L;
+			if (currentMillisOfDay + rest >= 86400000L) {
 				reletativeDay++;
+			} else if (currentMillisOfDay + rest < 0) {
+				reletativeDay--;
 			}
 		}
 		return reletativeDay;
@@ -986,7 +991,7 @@ public abstract class DateUtil {
 			return "";
 		}
 
-		if(repeatDays.contains(",")) {
+		if(repeatDays.contains(",") || repeatDays.contains("每周")) {
 			String[] repeatDaysArr = repeatDays.split(",");
 
 			List<Integer> repeatDaysArrToNums = new ArrayList<Integer>();
@@ -1036,18 +1041,17 @@ public abstract class DateUtil {
 			repeatDays = result.substring(0, result.length() - 1);
 		}
 
-		// These checks run on the sorted, comma-joined numbers and the order matters. A full week
-		// must be tested before "1,2,3,4,5", or it would show as 工作日. "1,2,3,4,5,6" also shows as
-		// 工作日.
+		// These checks run on the sorted, comma-joined numbers. The 工作日 and 周末 labels need an
+		// exact match.
 		if (repeatDays.contains("1,2,3,4,5,6,7")) {
 			return "每周";
 		}
 
-		if (repeatDays.contains("1,2,3,4,5")) {
+		if (repeatDays.equals("1,2,3,4,5")) {
 			return "工作日";
 		}
 
-		if (repeatDays.contains("6,7")) {
+		if (repeatDays.equals("6,7")) {
 			return "周末";
 		}
 
