@@ -287,7 +287,7 @@ public class FaceConversionUtil {
 				put(FaceObject.newString(128100), FaceObject.fromCodePoint(128100));
 				put(FaceObject.newString(128101), FaceObject.fromCodePoint(128101));
 				put(FaceObject.newString(128172), FaceObject.fromCodePoint(128172));
-				put(FaceObject.newString(128099), FaceObject.fromCodePoint(128173));
+				put(FaceObject.newString(128173), FaceObject.fromCodePoint(128173));
 
 
 				// These bracket codes also appear in buildEmoCodeMap. Here they are shown on the
