@@ -9,6 +9,7 @@ import account.AccountManager;
 import logging.Logger;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -207,8 +208,20 @@ public abstract class FileUtils extends StoragePaths {
             e.printStackTrace();
         } catch (OutOfMemoryError e1) {
             e1.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static String getUserDir(Context context, long uid) {
@@ -244,16 +257,23 @@ public abstract class FileUtils extends StoragePaths {
             tFile.getParentFile().mkdirs();
         }
         if (!tFile.exists()) {
-            tFile.mkdirs();
+            try {
+                tFile.createNewFile();
+            } catch (IOException e) {
+                Logger.logWithLevel("file", e.getMessage(), Log.ERROR);
+                return -4;
+            }
         }
         // When flag is true, any existing target is removed before the copy.
         if (tFile.exists() && flag) {
             tFile.delete();
         }
 
+        FileInputStream fosfrom = null;
+        FileOutputStream fosto = null;
         try {
-            FileInputStream fosfrom = new FileInputStream(sFile);
-            FileOutputStream fosto = new FileOutputStream(tFile);
+            fosfrom = new FileInputStream(sFile);
+            fosto = new FileOutputStream(tFile);
             byte bt[] = new byte[1024];
             int c;
             while ((c = fosfrom.read(bt)) > 0) {
@@ -265,6 +285,9 @@ public abstract class FileUtils extends StoragePaths {
         } catch (Exception e) {
             Logger.logWithLevel("file", e.getMessage(), Log.ERROR);
             return -4;
+        } finally {
+            closeQuietly(fosfrom);
+            closeQuietly(fosto);
         }
 
         return 1;
@@ -407,9 +430,12 @@ public abstract class FileUtils extends StoragePaths {
             return -1;
         }
         int ret = -1;
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL mUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
+            conn = (HttpURLConnection) mUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
 
@@ -428,8 +454,8 @@ public abstract class FileUtils extends StoragePaths {
             // Only HTTP 200 counts as success. Any other status, including a redirect, leaves ret
             // at -1 and writes no file.
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(file);
+                is = conn.getInputStream();
+                fos = new FileOutputStream(file);
                 byte[] buff = new byte[1024];
                 long downloaded = 0;
                 int cnt;
@@ -448,6 +474,12 @@ public abstract class FileUtils extends StoragePaths {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         // onFinish is called exactly once on every path that reached the try block, including
         // after an exception.
