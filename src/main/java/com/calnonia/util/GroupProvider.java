@@ -279,6 +279,9 @@ public class GroupProvider {
             rb.listener(new RequestListener() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
+                    if (options.getListener() != null) {
+                        return options.getListener().onLoadFailed(e, model, target, isFirstResource);
+                    }
                     return false;
                 }
 
@@ -287,13 +290,16 @@ public class GroupProvider {
                     if (resource != null && resource instanceof GifDrawable) {
                         options.isCircle();
                     }
+                    if (options.getListener() != null) {
+                        return options.getListener().onResourceReady(resource, model, target, dataSource, isFirstResource);
+                    }
                     return false;
                 }
 
             });
             return rb.apply(op).into(view);
         } catch (Exception ex) {
-
+            ex.printStackTrace();
         }
         return null;
     }
@@ -576,6 +582,7 @@ public class GroupProvider {
         ImageOptions options = ImageOptions.create()
                 .setScaleType(scaleType)
                 .setCircle(true)
+                .setCropEnabled(cropEnabled)
                 .setDiskCacheEnabled(diskCacheEnabled)
                 .setListener(listener)
                 ;
