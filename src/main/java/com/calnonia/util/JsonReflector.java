@@ -3,9 +3,11 @@ package com.calnonia.util;
 import android.util.Log;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -112,11 +114,17 @@ public abstract class JsonReflector {
 		Number obj = null;
 		if (Number.class.isAssignableFrom(aClass)) {
 			if (aObject == null) {
-				// NumberFormat.getInstance() uses the default locale, so decimal separators follow
-				// the device setting.
+				// Values are parsed with the root locale, so the decimal separator is always a
+				// point.
 				obj = NumberFormat.getInstance().parse("0");
 			} else {
-				obj = NumberFormat.getInstance().parse(String.valueOf(aObject));
+				String text = String.valueOf(aObject);
+				try {
+					text = new BigDecimal(text).toPlainString();
+				} catch (NumberFormatException e) {
+					// keep the text as it is
+				}
+				obj = NumberFormat.getInstance(Locale.ROOT).parse(text);
 			}
 			if (aClass.getName().equals(Integer.class.getName())) {
 				return new Integer(obj.intValue());
