@@ -133,9 +133,9 @@ public abstract class KeyboardUtil {
             int windowVisibleHeight = r.bottom - r.top;
             rootView.getHeight();
 
-            // 尚未记录基准高度，或高度变化正好等于阈值时，更新基准高度
+            // 尚未记录基准高度，或高度变化不超过阈值时，更新基准高度
             if (baseHeight == 0
-                    || Math.abs(baseHeight - windowVisibleHeight) == DeviceUtils.getKeyboardThreshold(AccountManager.getInstance())) {
+                    || Math.abs(baseHeight - windowVisibleHeight) <= DeviceUtils.getKeyboardThreshold(AccountManager.getInstance())) {
                 baseHeight = windowVisibleHeight;
             }
 
