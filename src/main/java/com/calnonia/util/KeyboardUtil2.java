@@ -80,7 +80,7 @@ public abstract class KeyboardUtil2 {
 	    // letter or digit before '@', so the local part needs at least two characters. Domain
 	    // labels may hold single inner hyphens, and the last label needs at least two letters:
 	    // "a.b@x-y.com" matches.
-	    Pattern p = Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+	    Pattern p = Pattern.compile("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
 	    Matcher m = p.matcher(email);
 	    return m.matches();
 	}
@@ -505,7 +505,7 @@ public abstract class KeyboardUtil2 {
     
         // SIM serial hash fills the high 64 bits; the MAC hash shifted left 32 is ORed with the
         // device-code hash for the low 64. Equal inputs give the same UUID.
-        UUID deviceUuid = new UUID(simNumber.hashCode(),  
+        UUID deviceUuid = new UUID((simNumber == null ? "" : simNumber).hashCode(),  
                 ((long)macAdr.hashCode() << 32) | deviceCode.hashCode());  
         String uuid = deviceUuid.toString();
         
