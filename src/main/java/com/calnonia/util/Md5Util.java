@@ -37,7 +37,7 @@ public abstract class Md5Util {
         return s.toString();
     }
 
-    public static String digestBytes(byte[] bytes) {
+    public static synchronized String digestBytes(byte[] bytes) {
         digest.update(bytes);
         byte[] arr = digest.digest();
         return toHex(arr);
