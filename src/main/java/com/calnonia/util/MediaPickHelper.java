@@ -249,9 +249,9 @@ public class MediaPickHelper {
                     boolean b = result[0];
                     Intent intent = new Intent("com.calnonia.action.view");
                     intent.setData(Uri.parse("lianxi_ismpbc://pic/select"));
-                    // The bottom bar is shown only when camera permission was granted. The
-                    // caller's showBtmRl argument is never read.
-                    intent.putExtra("showBtmRl", b);
+                    // The bottom bar is shown only when camera permission was granted and the
+                    // caller asked for it through showBtmRl.
+                    intent.putExtra("showBtmRl", showBtmRl && b);
                     PathConfig.setPageSize(pageSize);
                     activity.startActivityForResult(intent, 7015);
                     return true;
@@ -357,9 +357,12 @@ public class MediaPickHelper {
                     try {
                         JSONObject jsonObject = new JSONObject(body);
                         jsonObject = jsonObject.optJSONObject("data");
-                        // If "data" is missing, optJSONObject returns null and this line throws a
-                        // NullPointerException. That exception is not caught by the JSONException
-                        // handler.
+                        // If "data" is missing, optJSONObject returns null and the upload is
+                        // reported as failed.
+                        if (jsonObject == null) {
+                            callback.onFailure();
+                            return;
+                        }
                         String serverPath = jsonObject.optString("filePath");
                         callback.onSuccess(serverPath);
                     } catch (JSONException e) {
