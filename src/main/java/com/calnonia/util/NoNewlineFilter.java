@@ -12,7 +12,7 @@ public class NoNewlineFilter implements InputFilter {
                                Spanned dest, int dstart, int dend) {
         // Only input that is exactly one "\n" is dropped. Returning null keeps any other input,
         // including pasted text with newlines, unchanged.
-        if (source.equals("\n")) {
+        if (source.toString().equals("\n")) {
             return "";
         } else {
             return null;
