@@ -25,7 +25,7 @@ public final class NumberConverter {
             if (low == 0) {
                 return result;
             }
-            return result + (low < 1000 ? "零" : "") + toChineseNumber(low);
+            return result + (low < 1000 ? "零" : "") + (low >= 10 && low < 20 ? DIGITS[1] : "") + toChineseNumber(low);
         }
         StringBuilder sb = new StringBuilder();
         String s = String.valueOf(number);
