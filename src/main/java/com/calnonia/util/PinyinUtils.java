@@ -151,12 +151,12 @@ public abstract class PinyinUtils {
                         sbPinyin.append( token.source );
                     }
                     else {
-                        // This branch repeats the uppercased source. The branch below adds the
-                        // original-case source second, so the two SDK paths differ for these
+                        // This branch adds the uppercased source, then the original-case source,
+                        // as the branch below does, so the two SDK paths agree for these
                         // tokens.
                         sbPinyin.append( token.source.toUpperCase( Locale.getDefault() ) );
                         sbPinyin.append( ' ' );
-                        sbPinyin.append( token.source.toUpperCase( Locale.getDefault() ) );
+                        sbPinyin.append( token.source );
                     }
                 }
                 return sbPinyin.toString();
