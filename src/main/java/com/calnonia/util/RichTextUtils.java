@@ -26,11 +26,11 @@ public abstract class RichTextUtils {
         while (matcher.find()) {
             String tempString = matcher.group(2);
             if (mentionMap == null) continue;
-            if (!StringUtil.isNotBlank((String) mentionMap.get(Long.parseLong(tempString)))) {
-                continue;
-            }
             try {
-                text = text.replaceFirst(matcher.group(), " " + ((String) mentionMap.get(Long.parseLong(tempString))).trim() + " ");
+                if (!StringUtil.isNotBlank((String) mentionMap.get(Long.parseLong(tempString)))) {
+                    continue;
+                }
+                text = text.replaceFirst(matcher.group(), Matcher.quoteReplacement(" " + ((String) mentionMap.get(Long.parseLong(tempString))).trim() + " "));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -106,7 +106,6 @@ public abstract class RichTextUtils {
     }
 
     public static SpannableString linkifyUrlsWithListener(final SpannableString source, final Context context, boolean emotionSmall, final long linkId, final LinkActionListener linkActionListener) {
-        if (emotionSmall) return source;
         String regex = "((http)s{0,1})://([\\w\\-_]+)+([\\w\\-\\.,@?^=%&amp;:/~\\+#]*[\\w\\-\\@?^=%&amp;/~\\+#])?[^\u2E80-\u9FFF]";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(source);
