@@ -19,6 +19,8 @@ public abstract class SimUtils {
             return "";
 
         String type = tManager.getSubscriberId();
+        if (type == null || type.length() < 5)
+            return "";
 
         String m = type.substring(3, 5);
         if ("03".equals(m) || "05".equals(m)) {
