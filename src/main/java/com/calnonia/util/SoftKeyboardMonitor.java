@@ -82,11 +82,12 @@ public class SoftKeyboardMonitor {
             try {
                 ViewTreeObserver.OnGlobalLayoutListener listener =
                         layoutListeners.get(activity.getClass().getName());
-                if (listener != null) {
-                    // A hidden event is posted when a shown keyboard's activity is destroyed. The
-                    // flag itself is not reset here.
+                if (listener != null && ((KeyboardLayoutListener) listener).activity == activity) {
+                    // A hidden event is posted when a shown keyboard's activity is destroyed, and
+                    // the flag is reset to hidden.
                     if (keyboardShown) {
                         EventBus.getDefault().post(new KeyboardVisibilityEvent(!keyboardShown));
+                        keyboardShown = false;
                     }
                     getDecorView2(activity).getViewTreeObserver().removeOnGlobalLayoutListener(listener);
                     layoutListeners.remove(activity.getClass().getName());
