@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
@@ -55,9 +56,8 @@ public abstract class StringUtil {
             }else{
                 int count = 0;
                 int i = 0;
-                // The loop bounds i by the byte length, which can exceed the char count. Running
-                // past the array is caught below and ends the loop.
-                while (count < max_length && i < length){
+                // The loop bounds i by the char count, since the byte length can exceed it.
+                while (count < max_length && i < c.length){
                     try {
                         if (c[i] > 0xff)
                             count += 2;
@@ -91,13 +91,16 @@ public abstract class StringUtil {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         ByteArrayInputStream byteBuffer = new ByteArrayInputStream(input);
         GZIPInputStream gunzip = new GZIPInputStream(byteBuffer);
-        byte[] buffer = new byte[256];
-        int n;
-        while ((n = gunzip.read(buffer)) >= 0) {
-            baos.write(buffer, 0, n);
+        try {
+            byte[] buffer = new byte[256];
+            int n;
+            while ((n = gunzip.read(buffer)) >= 0) {
+                baos.write(buffer, 0, n);
+            }
+        } finally {
+            gunzip.close();
         }
         byteBuffer.close();
-        gunzip.close();
         String ret = baos.toString();
         baos.close();
         return ret;
@@ -110,13 +113,16 @@ public abstract class StringUtil {
 	 public static void gunzipTo(byte[] data, OutputStream out) throws IOException {
 	        ByteArrayInputStream byteBuffer = new ByteArrayInputStream(data);
 	        GZIPInputStream gunzip = new GZIPInputStream(byteBuffer);
-	        byte[] buffer = new byte[256];
-	        int n;
-	        while ((n = gunzip.read(buffer)) >= 0) {
-	            out.write(buffer, 0, n);
+	        try {
+	            byte[] buffer = new byte[256];
+	            int n;
+	            while ((n = gunzip.read(buffer)) >= 0) {
+	                out.write(buffer, 0, n);
+	            }
+	        } finally {
+	            gunzip.close();
 	        }
 	        byteBuffer.close();
-	        gunzip.close();
 	    }
 	 
 	 
@@ -407,7 +413,7 @@ public abstract class StringUtil {
 		// digitGroups is floor(log1024(size)). For 1536 it is 1, giving 1.5 / 1024 ≈ "1.5KB".
 		// Going through Double drops the trailing zeros, so 1024 gives "1.0KB".
 		int digitGroups = (int) Math.floor(Math.log(size) / Math.log(1024.0d));
-		return Double.valueOf(new DecimalFormat("#.00").format(size / Math.pow(1024.0d, (double) digitGroups)))
+		return Double.valueOf(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(size / Math.pow(1024.0d, (double) digitGroups)))
 				.doubleValue() + units[digitGroups];
 	}
 
