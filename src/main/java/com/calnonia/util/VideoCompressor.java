@@ -2,6 +2,7 @@ package com.calnonia.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
 import com.bumptech.glide.Glide;
@@ -63,8 +64,8 @@ public class VideoCompressor {
 
         compressing = true;
 
-        // Removed before the bitmap loads, so if Glide never delivers a bitmap this task is
-        // dropped and compressing stays true, stalling the queue.
+        // Removed before the bitmap loads, so if Glide fails to deliver a bitmap this task is
+        // dropped and reported through onError, and the queue moves on.
         final CompressTask task = (CompressTask) pendingTasks.remove(0);
 
         Glide.with(task.context)
@@ -136,6 +137,20 @@ public class VideoCompressor {
                             }
 
                         }.start();
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        compressing = false;
+                        VideoCompressor.this.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                task.listener.onError(new java.io.IOException(task.sourcePath));
+                            }
+
+                        });
+                        handler.removeCallbacks(queueRunnable);
+                        handler.postDelayed(queueRunnable, 500);
                     }
                 });
     }
