@@ -237,6 +237,7 @@ public class CusCanRefreshLayout extends FrameLayout {
             recyclerView.setAdapter(adapter);
         }
         // Every newly applied adapter starts with its empty view off.
+        emptyViewEnabled = false;
         updateEmptyState(false);
     }
     public void showLoading() {
