@@ -124,7 +124,7 @@ class f_2 implements ViewTreeObserver.OnGlobalLayoutListener {
                             if (barParams.q().y) {
                                 diff += barConfig.i();
                             }
-                            int bottomPadding = 0;
+                            int bottomPadding = paddingBottom;
                             // A diff no larger than the navigation bar counts as no keyboard. With
                             // a bar of 126 and a diff of 800, the bottom padding is 800 plus the
                             // original bottom padding.
