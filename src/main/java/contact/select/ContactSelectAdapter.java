@@ -50,7 +50,7 @@ public class ContactSelectAdapter extends BaseAdapter implements Filterable,
             'V', 'W', 'X', 'Y', 'Z', '#'};
 
     /**
-     * This holds the query, upper-cased with the default locale. It is written in performFiltering
+     * This holds the query, upper-cased with the default locale. It is written in publishResults
      * and passed to drawContactName for every row.
      */
     private String filterText = "";
@@ -127,7 +127,7 @@ public class ContactSelectAdapter extends BaseAdapter implements Filterable,
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 // constraint must be non-null, or toString throws here.
-                filterText = constraint.toString().toUpperCase(
+                String filterText = constraint.toString().toUpperCase(
                         Locale.getDefault());
                 FilterResults filterResults = new FilterResults();
                 ArrayList resultList = new ArrayList();
@@ -185,6 +185,9 @@ public class ContactSelectAdapter extends BaseAdapter implements Filterable,
             @Override
             protected void publishResults(CharSequence constraint,
                                           FilterResults results) {
+                if (constraint != null) {
+                    filterText = constraint.toString().toUpperCase(Locale.getDefault());
+                }
                 // Only contacts is replaced; sourceContacts stays the base for the next query.
                 contacts = (ArrayList) results.values;
                 if (contacts == null) {
@@ -275,6 +278,7 @@ public class ContactSelectAdapter extends BaseAdapter implements Filterable,
         if (typeIcon == DrawableIds.contact_type_invitable) {
             holder.contactTypeView.setText("邀请");
         }
+        holder.contactTypeView.setVisibility(View.VISIBLE);
         if(groupMode) {
             holder.contactTypeView.setVisibility(View.GONE);
         }
