@@ -14,7 +14,7 @@ public abstract class BitmapSaver {
      * only, so false also means it already existed.
      */
     public static boolean ensureDirectory(File path) {
-        while (!path.getParentFile().exists()) {
+        if (!path.getParentFile().exists()) {
             ensureDirectory(path.getParentFile());
         }
         return path.mkdir();
@@ -45,9 +45,12 @@ public abstract class BitmapSaver {
 
         FileOutputStream fos = null;
         fos = new FileOutputStream(file);
-        // JPEG at quality 70, whatever the file extension of the given path.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-        StreamUtils.close(fos);
+        try {
+            // JPEG at quality 70, whatever the file extension of the given path.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+        } finally {
+            StreamUtils.close(fos);
+        }
         return file.getPath();
     }
 }
