@@ -250,7 +250,7 @@ public class HttpClient2 extends BaseHttpClient {
 
     @Override
     public String uploadSync(String url, String filePath, Object... args) throws IOException {
-        return uploadFileSync(url, new File(filePath), args);
+        return uploadFileSync(url, new File(filePath.replace("file://", "")), args);
     }
 
     /**
@@ -383,10 +383,15 @@ public class HttpClient2 extends BaseHttpClient {
                 } else {
                     handler.postDelayed(new ResultTask(this, data, response, code), delayMills);
                 }
-            } catch (Exception e) {
+            } catch (final Exception e) {
                 e.printStackTrace();
                 if (callback != null) {
-                    callback.onFailure(tag, new HTTPException(e));
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure(tag, new HTTPException(e));
+                        }
+                    });
                 }
             }
         }
