@@ -20,7 +20,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
 	// collects every supported protocol except the SSL ones
 	static {
 		try {
-			// This socket is only inspected and is never closed.
+			// This socket is only inspected and is closed afterwards.
 			SSLSocket socket = (SSLSocket) SSLSocketFactory.getDefault().createSocket();
 			if (socket != null) {
 				List<String> protocols = new LinkedList<String>();
@@ -29,6 +29,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
 						protocols.add(protocol);
 				}
 				PROTOCOLS = protocols.toArray(new String[protocols.size()]);
+				socket.close();
 			}
 		} catch (IOException e) {
 			// Failing here fails the loading of this class, and with it the static setup of
