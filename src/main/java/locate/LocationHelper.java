@@ -97,7 +97,6 @@ public class LocationHelper {
             Location last = locationManager.getLastKnownLocation(provider);
             if (last != null) {
                 deliver(last);
-                return;
             }
             locationManager.requestSingleUpdate(provider, systemListener, Looper.getMainLooper());
         } catch (SecurityException e) {
