@@ -132,7 +132,7 @@ public abstract class Logger extends app.logging.Logger {
     }
 
     public static void showToast(Activity activity, String text, int duration) {
-        showToast(activity, text);
+        showToastOnUiThread(activity, text, duration);
     }
 
     public static void show(String text) {
@@ -144,7 +144,7 @@ public abstract class Logger extends app.logging.Logger {
     }
 
     public static void show(Activity activity, String text, int duration) {
-        showToast(activity, text);
+        showToast(activity, text, duration);
     }
 
     public static void toast(String text) {
