@@ -34,7 +34,7 @@ public class AvcDecoderConfigurationRecord {
 
     public int lengthSizeMinusOnePaddingBits = 63;
     public int numberOfSpsPaddingBits = 7;
-    public int chromaFormatPaddingBits = 31;
+    public int chromaFormatPaddingBits = 63;
     public int bitDepthLumaPaddingBits = 31;
     public int bitDepthChromaPaddingBits = 31;
 
@@ -131,8 +131,9 @@ public class AvcDecoderConfigurationRecord {
             bitWriterBuffer.writeBits(bitDepthChromaPaddingBits, 5);
             bitWriterBuffer.writeBits(bitDepthChromaMinus8, 3);
 
-            // No SPS-ext count byte is written before these entries, yet the parse constructor
-            // reads one and computeSize includes it in its 4 extension bytes.
+            // The SPS-ext count byte precedes these entries, as the parse constructor reads it
+            // and computeSize includes it in its 4 extension bytes.
+            TypeWriter.writeUInt8(bb, spsExtList.size());
             for (byte[] sequenceParameterSetExtNALUnit: spsExtList) {
                 TypeWriter.writeUInt16(bb, sequenceParameterSetExtNALUnit.length);
                 bb.put(sequenceParameterSetExtNALUnit);
