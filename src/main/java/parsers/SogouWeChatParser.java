@@ -39,7 +39,10 @@ public class SogouWeChatParser extends BaseParser {
                     account.setWxId(StringUtil.isNotBlank(n.attr("d")) ? n.attr("d") : "");
                     //解析公众号列表
                     for (int m = 0; m < n.childNodeSize(); m++) {
-                        // Every child node of an account element is treated as an Element.
+                        // Only element children of an account element are parsed.
+                        if (!(n.childNode(m) instanceof Element)) {
+                            continue;
+                        }
                         Element th = (Element) n.childNode(m);
                         //解析src的指定前缀img
                         Elements imgs_src = th.select("img[src]");
