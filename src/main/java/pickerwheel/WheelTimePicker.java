@@ -175,6 +175,17 @@ public class WheelTimePicker {
      * moved to its nearest end.
      */
     public void setDefaultDate(int year, int month, int day, int hour, int minute, int second) {
+        if (year < startYear || year == startYear && (month + 1 < startMonth
+                || month + 1 == startMonth && day < startDay)) {
+            year = startYear;
+            month = startMonth - 1;
+            day = startDay;
+        } else if (year > endYear || year == endYear && (month + 1 > endMonth
+                || month + 1 == endMonth && day > endDay)) {
+            year = endYear;
+            month = endMonth - 1;
+            day = endDay;
+        }
         year = Math.max(startYear, Math.min(endYear, year));
         wvYear.setItems(numbers(startYear, endYear));
         wvYear.setCurrentItem(year - startYear);
