@@ -71,8 +71,9 @@ public class AndroidPlayer extends PlayerBase implements MediaPlayer.OnPreparedL
             player.prepareAsync();
 
         } catch (Exception e) {
-            // Any failure is printed and swallowed, and the player may stay unprepared.
+            // Any failure is printed and reported to the current player as an error.
             e.printStackTrace();
+            onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
 
     }
