@@ -225,11 +225,10 @@ public class PopupToast implements View.OnClickListener {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Animation slideUp = AnimationUtils.loadAnimation(context(), R.anim.popup_hide);
-                    // view() reads the static reference when the timer fires, so it acts on the
-                    // most recently shown toast.
-                    view().startAnimation(slideUp);
-                    decorView.removeView(view());
+                    Animation slideUp = AnimationUtils.loadAnimation(mainLayout.getContext(), R.anim.popup_hide);
+                    // The timer acts only on the toast it was scheduled for.
+                    mainLayout.startAnimation(slideUp);
+                    decorView.removeView(mainLayout);
                 }
             }, duration);
         }
@@ -257,6 +256,7 @@ public class PopupToast implements View.OnClickListener {
             View child = viewGroup.getChildAt(i);
             if (child.getId() == R.id.mainLayout) {
                 viewGroup.removeView(child);
+                i--;
             }
             if (child instanceof ViewGroup) {
                 removeExisting((ViewGroup) child);
