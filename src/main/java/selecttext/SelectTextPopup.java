@@ -128,7 +128,7 @@ public class SelectTextPopup {
         selection = new BackgroundColorSpan(0x663c9cff);
         spannable.setSpan(selection, 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (spannable != text) {
-            textView.setText(spannable);
+            textView.setText(spannable, TextView.BufferType.SPANNABLE);
         }
     }
 
