@@ -23,6 +23,8 @@ public class SleepableViewManager {
     private static final SleepableViewManager INSTANCE = new SleepableViewManager();
 
     private final Map<String, List<WeakReference<SleepWakeAware>>> pages = new HashMap<>();
+    /** 跑马灯包装对象由这里持有到页面关闭，控件本身仍只被弱引用 */
+    private final Map<String, List<SleepWakeAware>> marquees = new HashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private SleepableViewManager() {
@@ -52,32 +54,55 @@ public class SleepableViewManager {
 
     /** 跑马灯：休眠时暂停滚动，唤醒时继续 */
     public void register(final FixedMarqueeView view) {
-        register(new SleepWakeAware() {
+        final WeakReference<FixedMarqueeView> viewRef = new WeakReference<>(view);
+        SleepWakeAware aware = new SleepWakeAware() {
             @Override
             public void sleep() {
-                view.pause();
+                FixedMarqueeView v = viewRef.get();
+                if (v != null) {
+                    v.pause();
+                }
             }
 
             @Override
             public void wakeUp() {
-                view.resume();
+                FixedMarqueeView v = viewRef.get();
+                if (v != null) {
+                    v.resume();
+                }
             }
 
             @Override
             public long getDelayTime() {
-                return view.getDelayTime();
+                FixedMarqueeView v = viewRef.get();
+                return v == null ? 0L : v.getDelayTime();
             }
 
             @Override
             public long getSleepAndWakeUpId() {
-                return view.getSleepAndWakeUpId();
+                FixedMarqueeView v = viewRef.get();
+                return v == null ? 0L : v.getSleepAndWakeUpId();
             }
 
             @Override
             public String getActName() {
-                return view.getActName();
+                FixedMarqueeView v = viewRef.get();
+                return v == null ? null : v.getActName();
             }
-        });
+        };
+        String page = view.getActName();
+        if (page == null) {
+            page = "";
+        }
+        synchronized (this) {
+            List<SleepWakeAware> held = marquees.get(page);
+            if (held == null) {
+                held = new ArrayList<>();
+                marquees.put(page, held);
+            }
+            held.add(aware);
+        }
+        register(aware);
     }
 
     /** 页面被盖住：让它的控件休眠 */
@@ -107,6 +132,7 @@ public class SleepableViewManager {
     /** 页面关闭：不再管理它的控件 */
     public synchronized void onPageClosed(String page) {
         pages.remove(page);
+        marquees.remove(page);
     }
 
     private synchronized List<SleepWakeAware> viewsOf(String page) {
