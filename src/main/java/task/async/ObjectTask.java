@@ -9,6 +9,7 @@ import java.util.concurrent.Executor;
 public class ObjectTask extends AsyncTask<ObjectJob, Void, ObjectArrayTask> {
 
     private ObjectArrayTask callback;
+    private Object[] values;
     private ObjectTask(ObjectArrayTask callback){
         this.callback = callback;
     }
@@ -41,9 +42,7 @@ public class ObjectTask extends AsyncTask<ObjectJob, Void, ObjectArrayTask> {
         for (int i = 0;i< results.length;i++) {
             results[i] = tasks[i].run();
         }
-        if(callback!=null) {
-            callback.setValues(results);
-        }
+        values = results;
         return callback;
     }
 
@@ -59,6 +58,9 @@ public class ObjectTask extends AsyncTask<ObjectJob, Void, ObjectArrayTask> {
     protected void deliverResult(ObjectArrayTask callback){
         if(callback==null) {
             return ;
+        }
+        if(values!=null) {
+            callback.setValues(values);
         }
         try {
             callback.consume(callback.getValues());
