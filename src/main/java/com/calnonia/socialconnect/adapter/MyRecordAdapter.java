@@ -355,11 +355,10 @@ public class MyRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHolder> 
             String lowerCaseKeyword = keyword.toLowerCase();
             SpannableString builder = spannableString;
 
-            // The lower-cased keyword is compiled as a regular expression, so characters such as
-            // "." or "(" act as pattern syntax rather than literal text. Matching runs on the
+            // The lower-cased keyword is matched literally. Matching runs on the
             // lower-cased text, so highlighting ignores case. Span offsets are taken from the
             // lower-cased copy and applied to the original spannable.
-            Pattern pattern = Pattern.compile(lowerCaseKeyword);
+            Pattern pattern = Pattern.compile(Pattern.quote(lowerCaseKeyword));
             Matcher matcher = pattern.matcher(lowerCaseText);
 
             while (matcher.find()) {
