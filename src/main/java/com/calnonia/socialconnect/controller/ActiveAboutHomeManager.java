@@ -124,6 +124,7 @@ public class ActiveAboutHomeManager {
 		long newAccountId = AccountManager.getInstance().getAccountId();
 		if (newAccountId == 0) {
 			homeList = new ArrayList();
+			cachedAccountId = 0;
 		} else if (cachedAccountId != newAccountId) {
 			fileCache = new FileWithBackupStrategyManager(
 					"ActiveAboutHomeController", 3, newAccountId);
