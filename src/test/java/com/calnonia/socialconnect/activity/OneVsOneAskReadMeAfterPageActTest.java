@@ -105,4 +105,38 @@ public class OneVsOneAskReadMeAfterPageActTest {
             StartSupport.server().records("appConfig").remove(config);
         }
     }
+
+    @Test
+    public void ownerRetypesTheWholePriceAndTheNewPriceIsKept() throws Exception {
+        long service = ServerCalls.signUp("16700000001", "abc123", "Kefu");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.openConsult("李明", 1250, cb)));
+        JSONObject config = new JSONObject().put("customerServiceId", service);
+        StartSupport.server().records("appConfig").add(config);
+        try {
+            ((GroupApplication) RuntimeEnvironment.getApplication()).loadAppConfig();
+            until(() -> AccountManager.getInstance().getCustomerServiceId() == service);
+
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ViewGroup bar = main.findViewById(R.id.tabs);
+            ((BottomTab) bar.getChildAt(MainActivity.TAB_MY_SELF)).getClickableView().performClick();
+            until(() -> main.getSupportFragmentManager().findFragmentByTag("tab_my_self") != null);
+            View mine = main.getSupportFragmentManager().findFragmentByTag("tab_my_self").getView();
+            mine.findViewById(R.id.mine_consulting_service).performClick();
+            AtomicReference<Intent> next = new AtomicReference<>();
+            until(() -> next.updateAndGet(i -> i != null ? i : shadowOf(main).getNextStartedActivity()) != null);
+            OneVsOneAskReadMeAfterPageAct page = Robolectric.buildActivity(OneVsOneAskReadMeAfterPageAct.class, next.get()).setup().get();
+            until(() -> StartSupport.texts(page).contains("12.5"));
+
+            StartSupport.tapSeen(page.findViewById(R.id.price));
+            android.widget.EditText edit = ((InputDialog) ShadowDialog.getLatestDialog()).getEditText();
+            edit.setText("100");
+            // the owner selects the whole value and types a new one over it
+            edit.getText().replace(0, edit.length(), "25");
+            assertEquals("25", edit.getText().toString());
+            StartSupport.tapSeen(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok));
+            until(() -> StartSupport.texts(page).contains("25"));
+        } finally {
+            StartSupport.server().records("appConfig").remove(config);
+        }
+    }
 }
