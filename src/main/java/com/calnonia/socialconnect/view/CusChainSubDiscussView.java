@@ -64,7 +64,7 @@ public class CusChainSubDiscussView extends LinearLayout {
         }
 
         // Example: with an empty flag and an empty name, content is createTime plus two spaces,
-        // and the round-background span then covers only the first space.
+        // and no round-background span is added.
         String content = createTime + " " + scoreFlagTxt + " " + targetCommentName;
         SpannableString cs = new SpannableString(content);
 
@@ -75,8 +75,10 @@ public class CusChainSubDiscussView extends LinearLayout {
                 context.getResources().getColor(bgColor), ContextCompat.getColor(context, R.color.white));
         // The background span starts at the end of createTime, so it also covers the space before
         // the flag.
-        cs.setSpan(span, createTime.length(), (createTime + " " + scoreFlagTxt).length(),
-                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (StringUtil.isNotEmpty(scoreFlagTxt)) {
+            cs.setSpan(span, createTime.length(), (createTime + " " + scoreFlagTxt).length(),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
 
         if (StringUtil.isNotEmpty(targetCommentName)) {
             // Only added when a name exists; an empty name would give a span with no visible text
