@@ -3,6 +3,13 @@ package com.calnonia.socialconnect.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 
@@ -15,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import account.AccountManager;
 import app.account.ServerCalls;
@@ -54,6 +62,37 @@ public class ValraLiaPersonRankListActTest {
         StartSupport.tapSeen(rank.findViewById(R.id.area_frame));
         StartSupport.until(() -> rank.findViewById(R.id.area_selector_board).isShown());
         assertTrue(StartSupport.texts(rank).toString(), StartSupport.texts(rank).contains("全部"));
+    }
+
+    @Test
+    public void theAllRowOfASecondCityCanBeChosenAfterTheFirstCitys() throws Exception {
+        ServerCalls.signUp("16710000001", "abc12345", "Area");
+        // the phone's area list holds two cities
+        for (String[] city : new String[][]{{"北京", "110000"}, {"上海", "310000"}}) {
+            ContentValues row = new ContentValues();
+            row.put("name", city[0]);
+            row.put("code", city[1]);
+            row.put("sortLetters", "[]");
+            RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://com.calnonia.framework.zq.city/t_city"), row);
+        }
+        StartSupport.until(() -> !AccountManager.getInstance().getQuanTypeList().isEmpty());
+        ValraLiaPersonRankListAct rank = Robolectric.buildActivity(ValraLiaPersonRankListAct.class).setup().get();
+        RecyclerView cities = rank.findViewById(R.id.first_area_recyclerview);
+        RecyclerView parts = rank.findViewById(R.id.second_area_recyclerview);
+        TextView area = rank.findViewById(R.id.area_text);
+        // the first city's "all" row, then the second city's: each names its city in the bar
+        for (int row = 1; row <= 2; row++) {
+            StartSupport.tapSeen(rank.findViewById(R.id.area_frame));
+            StartSupport.until(() -> rank.findViewById(R.id.area_selector_board).isShown());
+            View city = cities.getChildAt(row);
+            String name = ((TextView) city.findViewById(R.id.area_name)).getText().toString();
+            StartSupport.tapSeen(city.findViewById(R.id.area_final_root));
+            StartSupport.until(() -> parts.getChildCount() > 0
+                    && name.contentEquals(((TextView) parts.getChildAt(0).findViewById(R.id.area_name)).getText()));
+            StartSupport.tapSeen(parts.getChildAt(0).findViewById(R.id.area_final_root));
+            StartSupport.until(() -> name.contentEquals(area.getText()));
+            assertEquals(name, area.getText().toString());
+        }
     }
 
     private static String lastSort() {
