@@ -1,6 +1,7 @@
 package com.calnonia.socialconnect.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -30,6 +31,7 @@ public class CusCharactersDetailView extends FrameLayout {
             companyNameView,
             companyDutyView,
             schoolView;
+    private ColorStateList textColors;
 
     public CusCharactersDetailView(Context context) {
         super(context);
@@ -49,6 +51,7 @@ public class CusCharactersDetailView extends FrameLayout {
         companyNameView = (TextView) findViewById(R.id.tv_company_name);
         companyDutyView = (TextView) findViewById(R.id.tv_company_duty);
         schoolView = (TextView) findViewById(R.id.tv_school);
+        textColors = industryView.getTextColors();
     }
 
     /**
@@ -61,9 +64,10 @@ public class CusCharactersDetailView extends FrameLayout {
         nameView.setDegreeViewClickable(true);
         nameView.setContactNoRequest(cloudContact, CusAutoSizeNameAndRelationDegreeView.Mode.LEFT);
 
-        // Each empty field gets a grey "[未填写]" placeholder. The colour is not restored when a
-        // later bind supplies a value, so reuse leaves those fields grey.
+        // Each empty field gets a grey "[未填写]" placeholder. A field with a value gets the layout's
+        // colour back, so a reused view drops the grey.
         if (StringUtil.isNotEmpty(aiRobotInfo.getIndustry())) {
+            industryView.setTextColor(textColors);
             industryView.setText(aiRobotInfo.getIndustry());
         } else {
             industryView.setTextColor(ContextCompat.getColor(context, R.color.public_bg_color_999999));
@@ -71,6 +75,7 @@ public class CusCharactersDetailView extends FrameLayout {
         }
 
         if (StringUtil.isNotEmpty(aiRobotInfo.getServiceArea())) {
+            serviceView.setTextColor(textColors);
             serviceView.setText(aiRobotInfo.getServiceArea());
         } else {
             serviceView.setTextColor(ContextCompat.getColor(context, R.color.public_bg_color_999999));
@@ -78,6 +83,7 @@ public class CusCharactersDetailView extends FrameLayout {
         }
 
         if (StringUtil.isNotEmpty(aiRobotInfo.getProvideArea())) {
+            provideResourceView.setTextColor(textColors);
             provideResourceView.setText(aiRobotInfo.getProvideArea());
         } else {
             provideResourceView.setTextColor(ContextCompat.getColor(context, R.color.public_bg_color_999999));
@@ -85,6 +91,7 @@ public class CusCharactersDetailView extends FrameLayout {
         }
 
         if (StringUtil.isNotEmpty(aiRobotInfo.getServiceDes())) {
+            profileView.setTextColor(textColors);
             profileView.setText(aiRobotInfo.getServiceDes());
         } else {
             profileView.setTextColor(ContextCompat.getColor(context, R.color.public_bg_color_999999));
@@ -92,6 +99,7 @@ public class CusCharactersDetailView extends FrameLayout {
         }
 
         if (StringUtil.isNotEmpty(aiRobotInfo.getCity())) {
+            cityView.setTextColor(textColors);
             cityView.setText(aiRobotInfo.getCity());
         } else {
             cityView.setTextColor(ContextCompat.getColor(context, R.color.public_bg_color_999999));
@@ -99,6 +107,7 @@ public class CusCharactersDetailView extends FrameLayout {
         }
 
         if (StringUtil.isNotEmpty(aiRobotInfo.getCompany())) {
+            companyNameView.setTextColor(textColors);
             companyNameView.setText(aiRobotInfo.getCompany());
         } else {
             companyNameView.setTextColor(ContextCompat.getColor(context, R.color.public_bg_color_999999));
@@ -106,6 +115,7 @@ public class CusCharactersDetailView extends FrameLayout {
         }
 
         if (StringUtil.isNotEmpty(aiRobotInfo.getDuty())) {
+            companyDutyView.setTextColor(textColors);
             companyDutyView.setText(aiRobotInfo.getDuty());
         } else {
             companyDutyView.setTextColor(ContextCompat.getColor(context, R.color.public_bg_color_999999));
@@ -113,6 +123,7 @@ public class CusCharactersDetailView extends FrameLayout {
         }
 
         if (StringUtil.isNotEmpty(aiRobotInfo.getSchool())) {
+            schoolView.setTextColor(textColors);
             schoolView.setText(aiRobotInfo.getSchool());
         } else {
             schoolView.setTextColor(ContextCompat.getColor(context, R.color.public_bg_color_999999));
