@@ -4,18 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ContactHelper;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.account.ServerCalls;
 import standin.MapFamily;
@@ -128,5 +132,27 @@ public class GroupDealEngagementActTest {
         }
         List<String> texts = StartSupport.texts(deal);
         assertTrue(texts.toString(), texts.contains("我: 三点见"));
+    }
+
+    @Test
+    public void theTerritorysEndTimeIsShown() throws Exception {
+        long owner = ServerCalls.signUp("16720000001", "abc12345", "Ming");
+        long now = System.currentTimeMillis();
+        JSONObject value = new JSONObject().put("appointmentList", new JSONArray().put(new JSONObject().put("type", 1)
+                .put("des", "一起爬山").put("rRule", "1,2,3,4,5,6,7").put("beginTime", now).put("endTime", now + 2 * 86_400_000L)));
+        long territory = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.publishEngagement("山脚下的地盘", 1, 1,
+                value.toString(), 39.9000, 116.4000, "", 1, "", "", cb))).getJSONObject("data").getLong("id");
+        ServerCalls.signUp("16720000002", "abc12345", "Qing");
+        long asked = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.postAppointment(owner, 1, territory, 10003,
+                now + 3_600_000, "", "", "{\"sayHi\":\"山脚见\"}", -180, -180, cb))).getJSONObject("data").getLong("id");
+        ServerCalls.signIn("16720000001", "abc12345");
+
+        GroupDealEngagementAct deal = Robolectric.buildActivity(GroupDealEngagementAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupDealEngagementAct.class).putExtra("id", asked)).setup().get();
+        StartSupport.until(() -> StartSupport.texts(deal).contains("造访本地：山脚下的地盘"));
+        FindMapActivityTest.answered();
+        // the territory card in detail style shows when its appointment ends, e.g. "1天23小时后"
+        List<String> texts = StartSupport.texts(deal.findViewById(R.id.cus_findmap_view));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith("后")));
     }
 }
