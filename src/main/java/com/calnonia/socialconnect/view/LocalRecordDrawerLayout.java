@@ -274,8 +274,8 @@ public class LocalRecordDrawerLayout extends LinearLayout {
             if (size > 0) {
               resource.setFilePath(path);
               // Skips the callback once the activity is finishing, so no replay starts on a
-              // closing screen. An exception from the download ends the thread with no callback
-              // and no message.
+              // closing screen. An exception from the download is reported as a failure through
+              // message 1011.
               if (!((AbsBaseActivity) context).isFinishing() && onDownloaded != null) {
                 ((AbsBaseActivity) context).runOnUiThread(onDownloaded);
               }
@@ -283,6 +283,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
               Message.obtain(uiHandler, 1011, size).sendToTarget();
             }
           } catch (Exception e) {
+            Message.obtain(uiHandler, 1011, 0).sendToTarget();
           }
         }
       }).start();
@@ -341,7 +342,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         targetRecord.setId(System.currentTimeMillis());
         targetRecord.setCreateTime(System.currentTimeMillis());
         targetRecord.setContent(text);
-        records.remove(selectedIndex);
+        records.remove(targetRecord);
         records.add(targetRecord);
         RecordHelper.getInstance().insertRecord(context, targetRecord, GroupApplication.getInstance().getAccountId());
       } else if (targetRecord.getType() == 3) { // 语音
@@ -355,7 +356,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         RecordHelper.getInstance().updateRecord(context, targetRecord);
       } else if (targetRecord.getType() == 2) { // 图片
         ((MediaResource) targetRecord.getMediaList().get(0)).setFilePath(path);
-        records.remove(selectedIndex);
+        records.remove(targetRecord);
         records.add(targetRecord);
         RecordHelper.getInstance().insertRecord(context, targetRecord, GroupApplication.getInstance().getAccountId());
       }
@@ -401,8 +402,9 @@ public class LocalRecordDrawerLayout extends LinearLayout {
   private int privacy = -1;
   private int showFlagNew = 1;
   /**
-   * Index into pendingRecords of the upload in progress. It is reset to 0 only when resultHandler
-   * handles message 1, so a new batch must not start before the previous one reports completion.
+   * Index into pendingRecords of the upload in progress. It is reset to 0 when resultHandler
+   * handles message 1 or an upload fails, so a new batch must not start before the previous one
+   * reports completion.
    */
   private int sendIndex = 0;
   private List<MyRecord> pendingRecords;
@@ -427,7 +429,10 @@ public class LocalRecordDrawerLayout extends LinearLayout {
           }
 
           @Override
-          public void onFailure() {}
+          public void onFailure() {
+            sendIndex = 0;
+            resultHandler.sendEmptyMessage(msgWhatDismissLoading);
+          }
 
           @Override
           public void onSuccess(ArrayList mrs) {
@@ -466,7 +471,8 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         new app.transfer.MediaUploader.UploadListener() {
           @Override
           public void onComplete() {
-            uiHandler.sendEmptyMessage(2);
+            sendIndex = 0;
+            resultHandler.sendEmptyMessage(msgWhatDismissLoading);
           }
 
           @Override
@@ -515,7 +521,8 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         new MediaUploader.UploadCallback() {
           @Override
           public void onFailure() {
-            uiHandler.sendEmptyMessage(2);
+            sendIndex = 0;
+            resultHandler.sendEmptyMessage(msgWhatDismissLoading);
           }
 
           @Override
@@ -770,6 +777,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
                 if (im == null) {
                   Logger.toast("转发失败");
                   ((AbsBaseActivity) context).dismissTipDialog();
+                  sendIndex = 0;
                   return;
                 }
                 sendIM(im);
@@ -871,9 +879,9 @@ public class LocalRecordDrawerLayout extends LinearLayout {
       for (int i = 0; i < transmitImList.size(); i++) {
         IM im = transmitImList.get(i);
         im.setValraLiaIM(privacy != 6);
-        long groupId = ImConversationHelper.getOrCreateThreadId(context, im, 0);
         im.setToAccount(toAccount);
         im.setImGroupId(imGroupId);
+        long groupId = ImConversationHelper.getOrCreateThreadId(context, im, 0);
         im.setGroupId(groupId);
         sendIM(im);
       }
@@ -958,9 +966,15 @@ public class LocalRecordDrawerLayout extends LinearLayout {
    * back as the string "maxRecordId,count" and split again in onResult.
    */
   private void loadRecordsPage(final long maxRecordId, final OnRecordsLoadedListener onRecordsLoadedListener) {
+    final int preLoadSize = records.size();
+    final List<MyRecord> pageRecords = new ArrayList<>();
     TaskRunner.withCallback(new ObjectArrayTask() {
       @Override
       public void onResult(Object... results) {
+        if (maxRecordId == 0) {
+          records.clear();
+        }
+        records.addAll(0, pageRecords);
         String result = (String)results[0]; // 格式: maxRecordId,加载条数
         if (onRecordsLoadedListener != null) {
           String [] l = result.split ( "," );
@@ -970,14 +984,10 @@ public class LocalRecordDrawerLayout extends LinearLayout {
     }).addTask(new ObjectJob() {
       @Override
       public Object run() {
-        int preLoadSize = records.size();
         // A full reload fetches at least as many rows as are already shown, so a refresh does not
         // shrink the list. Paging fetches 20. For example, with 35 rows shown a reload asks for
         // 35, and a page asks for 20.
         int maxPageSize = Math.max(20, maxRecordId != 0 ? 20 : preLoadSize);
-        if (maxRecordId == 0) {
-          records.clear();
-        }
 
         int pageSize;
         // Which query runs depends on targetAid and homeId. Both 0 means the user's own records, a
@@ -985,27 +995,15 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         if (targetAid == 0 && homeId == 0) { // search from self
           List<MyRecord> loaded = RecordHelper.getInstance().searchRecords(context, "", AccountManager.getInstance().getAccountId(), maxRecordId, maxPageSize);
           pageSize = loaded.size();
-          if (maxRecordId == 0) {
-            records.addAll(loaded);
-          } else {
-            records.addAll(0, loaded);
-          }
+          pageRecords.addAll(loaded);
         } else if (homeId > 0) { // search from home
           List<MyRecord> loaded = RecordHelper.getInstance().getRecordsByRelationPersons(context, homeInfo.generateMemberAids(), AccountManager.getInstance().getAccountId(), maxRecordId, maxPageSize);
           pageSize = loaded.size();
-          if (maxRecordId == 0) {
-            records.addAll(loaded);
-          } else {
-            records.addAll(0, loaded);
-          }
+          pageRecords.addAll(loaded);
         } else { // search from friend
           List<MyRecord> loaded = RecordHelper.getInstance().getRecordsByRelation(context, targetAid, AccountManager.getInstance().getAccountId(), maxRecordId, maxPageSize);
           pageSize = loaded.size();
-          if (maxRecordId == 0) {
-            records.addAll(loaded);
-          } else {
-            records.addAll(0, loaded);
-          }
+          pageRecords.addAll(loaded);
         }
 
         return maxRecordId + "," + pageSize;
@@ -1916,7 +1914,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
                 // Saves the edited copy beside the original, with a random digit from 0 to 9 added
                 // before ".jpg". For example, "/a/b.jpg" becomes "/a/b7.jpg". The result comes
                 // back with request code 1002.
-                String newPath = path.split(".jpg")[0] + (int) (Math.random() * 10) + ".jpg";
+                String newPath = path.split("\\.jpg")[0] + (int) (Math.random() * 10) + ".jpg";
                 ((AbsBaseActivity) context)
                     .startActivityForResult(
                         new Intent(context, IMGEdit2Activity.class)
@@ -2225,7 +2223,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
                           }
                           playVoiceRecord(
                               record,
-                              itemIndex,
+                              position,
                               ((MediaResource) record.getMediaList().get(0)).getFilePath(),
                               voiceMode);
                         } else if (item.getId() == 2) { // 语音识别
