@@ -128,4 +128,29 @@ public class WalletHomeActTest {
         until(() -> screenTexts().contains("12"));
         assertTrue(screenTexts().toString(), screenTexts().containsAll(java.util.Arrays.asList("0.00", "6", "12")));
     }
+
+    /** The network drops while the wallet opens; back on the wallet with the network up, its pages show. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void walletShowsAgainWhenTheNetworkIsBack() throws Exception {
+        long aid = ServerCalls.signUp("16760000001", "abc123", "Lu");
+        java.util.concurrent.atomic.AtomicBoolean down = new java.util.concurrent.atomic.AtomicBoolean(true);
+        java.lang.reflect.Field all = standin.StandInServer.class.getDeclaredField("handlers");
+        all.setAccessible(true);
+        standin.StandInServer.Handler wallet = ((java.util.Map<String, standin.StandInServer.Handler>) all.get(null)).get("paywallet/getWallet");
+        standin.StandInServer.register("paywallet/getWallet", (path, p, s) -> {
+            if (down.get() && s.caller(p) != null && s.caller(p).optLong("aid") == aid) throw new java.io.IOException("network down");
+            return wallet.handle(path, p, s);
+        });
+        ActivityController<WalletHomeAct> home = openWallet();
+        until(() -> "网络异常，请稍后重试".equals(StartSupport.lastToast()));
+        assertEquals("网络异常，请稍后重试", StartSupport.lastToast());
+        assertTrue(screenTexts().toString(), !screenTexts().contains("激活账户"));
+
+        down.set(false);
+        home.pause();
+        home.resume();
+        until(() -> screenTexts().contains("激活账户"));
+        assertTrue(screenTexts().toString(), screenTexts().contains("激活账户"));
+    }
 }
