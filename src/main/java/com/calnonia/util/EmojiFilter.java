@@ -11,7 +11,7 @@ public class EmojiFilter implements InputFilter {
                                Spanned dest, int dstart, int dend) {
         // Only a source exactly equal to one space is dropped. Longer text containing spaces
         // passes. Returning null keeps the input.
-        boolean shouldFilter = source.equals(" ");
+        boolean shouldFilter = source.toString().equals(" ");
         return !shouldFilter ? null : "";
     }
 
