@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -141,6 +142,29 @@ public class FaceChatCameraActivityTest {
         RecyclerView list = shell.findViewById(R.id.recyclerView);
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.video_view).getVisibility());
+    }
+
+    @Test
+    public void clipWithoutReadableFrameStillOpensPublishWithTheOriginal() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("16770000001", "abc12345", "Dan");
+        Activity camera = camera();
+        File clip = new File(camera.getFilesDir(), "broken.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[4096]);
+        }
+        // no frame can be decoded from the clip's bytes
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        try {
+            shadowOf(camera).callOnActivityResult(189, Activity.RESULT_OK, picked(clip));
+            Intent[] next = new Intent[1];
+            StartSupport.until(() -> (next[0] = shadowOf(camera).getNextStartedActivity()) != null);
+            assertNotNull(next[0]);
+            assertEquals(PostDynamicActivity.class.getName(), next[0].getComponent().getClassName());
+            assertEquals(clip.getAbsolutePath(), next[0].getStringExtra("path"));
+        } finally {
+            ShadowBitmapFactory.setAllowInvalidImageData(true);
+        }
     }
 
     @Test
