@@ -180,4 +180,17 @@ public class CircleOfFriendDetailActTest {
         assertEquals(LianXiPersonUseParentRecyclerViewActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(dan, home.getLongExtra("user_aid", 0));
     }
+
+    @Test
+    public void webAddressInTheMomentShowsAsALink() throws Exception {
+        String text = "看看 https://example.com/a 不错";
+        Activity detail = openFirstMoment(listWithAnnsMoment("16770000002", "16770000003", text));
+        StartSupport.until(() -> shownOn(detail).contains(text));
+        TextView content = detail.getWindow().getDecorView().findViewById(R.id.tv_content);
+        assertEquals(text, content.getText().toString());
+        Spanned shown = (Spanned) content.getText();
+        ClickableSpan[] links = shown.getSpans(0, shown.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("https://example.com/a", shown.subSequence(shown.getSpanStart(links[0]), shown.getSpanEnd(links[0])).toString().trim());
+    }
 }
