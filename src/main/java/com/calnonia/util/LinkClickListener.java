@@ -13,6 +13,6 @@ class LinkClickListener implements spans.ClickSpan.ClickListener {
 
 	@Override
 	public void onClick() {
-        new OpenUrlRunnable(this);
+        new OpenUrlRunnable(this).run();
     }
 }
