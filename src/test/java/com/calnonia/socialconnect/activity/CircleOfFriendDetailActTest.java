@@ -183,7 +183,7 @@ public class CircleOfFriendDetailActTest {
 
     @Test
     public void webAddressInTheMomentShowsAsALink() throws Exception {
-        String text = "看看 https://example.com/a 不错";
+        String text = "看看 https://example.com/a";
         Activity detail = openFirstMoment(listWithAnnsMoment("16770000002", "16770000003", text));
         StartSupport.until(() -> shownOn(detail).contains(text));
         TextView content = detail.getWindow().getDecorView().findViewById(R.id.tv_content);
@@ -192,5 +192,10 @@ public class CircleOfFriendDetailActTest {
         ClickableSpan[] links = shown.getSpans(0, shown.length(), ClickableSpan.class);
         assertEquals(1, links.length);
         assertEquals("https://example.com/a", shown.subSequence(shown.getSpanStart(links[0]), shown.getSpanEnd(links[0])).toString().trim());
+        // the tapped link opens in the app's web page
+        ConfirmHomeInvitationActTest.tapWord(content, "example");
+        Intent page = shadowOf(detail).getNextStartedActivity();
+        assertEquals("lianxi_ismpbc://common/help_url", page.getDataString());
+        assertEquals("https://example.com/a", page.getStringExtra("url"));
     }
 }

@@ -112,7 +112,7 @@ public class ConfirmHomeInvitationActTest {
     }
 
     /** Touches the word where the text view draws it, as a finger on a link inside a line. */
-    private static void tapWord(TextView view, String word) {
+    static void tapWord(TextView view, String word) {
         int at = view.getText().toString().lastIndexOf(word) + word.length() / 2;
         Layout layout = view.getLayout();
         int row = layout.getLineForOffset(at);
