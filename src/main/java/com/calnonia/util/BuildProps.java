@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.Properties;
 
+import ui.task.BitmapRotator;
+
 public class BuildProps {
 	private static BuildProps instance;
 	private Properties props = new Properties();
@@ -21,12 +23,7 @@ public class BuildProps {
 			this.props.load(in);
 		} catch (Exception localException) {
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception ignored) {
-				}
-			}
+			BitmapRotator.closeQuietly(in);
 		}
 	}
 

@@ -7,9 +7,9 @@ import android.util.Log;
 
 import account.AccountManager;
 import logging.Logger;
+import ui.task.BitmapRotator;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -209,19 +209,9 @@ public abstract class FileUtils extends StoragePaths {
         } catch (OutOfMemoryError e1) {
             e1.printStackTrace();
         } finally {
-            closeQuietly(in);
+            BitmapRotator.closeQuietly(in);
         }
         return null;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     public static String getUserDir(Context context, long uid) {
@@ -256,14 +246,6 @@ public abstract class FileUtils extends StoragePaths {
         if (!tFile.getParentFile().exists()) {
             tFile.getParentFile().mkdirs();
         }
-        if (!tFile.exists()) {
-            try {
-                tFile.createNewFile();
-            } catch (IOException e) {
-                Logger.logWithLevel("file", e.getMessage(), Log.ERROR);
-                return -4;
-            }
-        }
         // When flag is true, any existing target is removed before the copy.
         if (tFile.exists() && flag) {
             tFile.delete();
@@ -286,8 +268,8 @@ public abstract class FileUtils extends StoragePaths {
             Logger.logWithLevel("file", e.getMessage(), Log.ERROR);
             return -4;
         } finally {
-            closeQuietly(fosfrom);
-            closeQuietly(fosto);
+            BitmapRotator.closeQuietly(fosfrom);
+            BitmapRotator.closeQuietly(fosto);
         }
 
         return 1;
@@ -475,8 +457,8 @@ public abstract class FileUtils extends StoragePaths {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(fos);
-            closeQuietly(is);
+            BitmapRotator.closeQuietly(fos);
+            BitmapRotator.closeQuietly(is);
             if (conn != null) {
                 conn.disconnect();
             }

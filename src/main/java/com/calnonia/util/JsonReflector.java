@@ -114,10 +114,10 @@ public abstract class JsonReflector {
 		Number obj = null;
 		if (Number.class.isAssignableFrom(aClass)) {
 			if (aObject == null) {
-				// Values are parsed with the root locale, so the decimal separator is always a
-				// point.
 				obj = NumberFormat.getInstance().parse("0");
 			} else {
+				// Values are parsed with the root locale, so the decimal separator is always a
+				// point.
 				String text = String.valueOf(aObject);
 				try {
 					text = new BigDecimal(text).toPlainString();

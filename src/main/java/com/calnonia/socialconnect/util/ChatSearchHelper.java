@@ -133,11 +133,9 @@ public abstract class ChatSearchHelper {
         if (conversation.getImgroupid() > 0) {
             Cursor cursor = queryGroupCursor(context, conversation.getImgroupid(), keyword);
             result = cursorToIMList(cursor);
-            if (cursor != null) cursor.close();
         } else if (conversation.getRids() >= 0) {
             Cursor cursor = queryMessagesCursor(context, conversation.getRids(), 0, false, keyword);
             result = cursorToIMList(cursor);
-            if (cursor != null) cursor.close();
         }
 
         return result;
@@ -151,7 +149,6 @@ public abstract class ChatSearchHelper {
         //1、搜索消息概述
         Cursor cursor = queryAllMessages(context, keyword);
         ArrayList<IM> result = cursorToIMList(cursor);
-        if (cursor != null) cursor.close();
         //2、按照所属聊天室或聊天分割消息，进行记数，从而获得概要
         Map<Long, IMConver> map = new HashMap<Long, IMConver>();
         Map<Long, IMConver> roomMap = new HashMap<Long, IMConver>();
@@ -267,15 +264,19 @@ public abstract class ChatSearchHelper {
 
     /**
      * Iteration starts with moveToNext, so the cursor must still be positioned before the first
-     * row. The cursor is never closed here.
+     * row. The cursor is closed when done.
      */
     public static ArrayList cursorToIMList(Cursor cursor) {
         ArrayList result = new ArrayList();
         if (cursor == null) return result;
 
-        while (cursor.moveToNext()) {
-            IM im = new IM(cursor);
-            result.add(im);
+        try {
+            while (cursor.moveToNext()) {
+                IM im = new IM(cursor);
+                result.add(im);
+            }
+        } finally {
+            cursor.close();
         }
         return result;
     }

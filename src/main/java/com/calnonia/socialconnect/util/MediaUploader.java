@@ -38,7 +38,6 @@ public class MediaUploader {
     private int totalCount = -1;
     private int processedCount = 0;
     private int pendingCount = 0;
-    private ArrayList resultList = new ArrayList();
 
     public interface UploadCallback {
         void onComplete();
@@ -129,8 +128,7 @@ public class MediaUploader {
         totalCount = list.size();
         processedCount = 0;
         pendingCount = 0;
-        this.resultList = new ArrayList();
-        final ArrayList resultList = this.resultList;
+        final ArrayList resultList = new ArrayList();
 
 
         long accountId = AccountManager.getInstance().getAccountId();
@@ -292,8 +290,7 @@ public class MediaUploader {
         totalCount = list.size();
         processedCount = 0;
         pendingCount = 0;
-        this.resultList = new ArrayList();
-        final ArrayList resultList = this.resultList;
+        final ArrayList resultList = new ArrayList();
         for (int i = 0; i < list.size(); i++) {
             final String videoPath = ((String) list.get(i)).replace("file://", "");
 

@@ -71,11 +71,12 @@ public class VirtualHomeManager {
 
     /**
      * The title string must parse as an integer, otherwise this throws; homeInfo must not be null.
+     * The loaded member counts only for the home entered last.
      */
-    public int getMemberRole() {
+    public int getMemberRole(VirtualHomeInfo homeInfo) {
         if (homeInfo.getHomePerson() != null) {
             return Integer.parseInt(homeInfo.getHomePerson().getTitle());
-        } else if (homeMember == null) {// 未获取到成员信息
+        } else if (homeMember == null || liveId != homeInfo.getId()) {// 未获取到成员信息
             return 0;
         } else {
             return Integer.parseInt(homeMember.getTitle());
@@ -96,14 +97,7 @@ public class VirtualHomeManager {
         } else if (homeInfo == null) {
             return true;
         } else {
-            int role;
-            if (homeInfo.getHomePerson() != null) {
-                role = Integer.parseInt(homeInfo.getHomePerson().getTitle());
-            } else if (homeMember == null || liveId != homeInfo.getId()) {
-                role = 0;
-            } else {
-                role = Integer.parseInt(homeMember.getTitle());
-            }
+            int role = getMemberRole(homeInfo);
             // Members with role 6 or 7 are restricted; all other roles are not.
             return !(role < 6 || role > 7);
         }

@@ -1224,13 +1224,6 @@ public abstract class WidgetUtil {
                     char codePoint = source.charAt(i);
                     if (!isInvalidXmlChar(codePoint)) {
                         buffer.append(codePoint); //保留该字符
-                    } else {
-                        // The extra increment skips the low half of a surrogate pair, so the
-                        // second half of the pair is dropped together with the first.
-                        if (Character.isHighSurrogate(codePoint) && i + 1 < end
-                                && Character.isLowSurrogate(source.charAt(i + 1))) {
-                            i++;                   //过滤该字符
-                        }
                     }
                 }
                 // 返回值的规则要看说明，不能随意返回
@@ -1255,13 +1248,6 @@ public abstract class WidgetUtil {
                     char codePoint = source.charAt(i);
                     if (!isEmojiChar(codePoint)) {
                         buffer.append(codePoint); //保留该字符
-                    } else {
-                        // As in the invalid-character filter, the low half after a matched high
-                        // surrogate is skipped as well, which removes both halves of the pair.
-                        if (Character.isHighSurrogate(codePoint) && i + 1 < end
-                                && Character.isLowSurrogate(source.charAt(i + 1))) {
-                            i++;                   //过滤该字符
-                        }
                     }
                 }
                 if (source instanceof Spanned && buffer.length() == end - start) {

@@ -29,7 +29,7 @@ public class CusCharactersBriefView extends FrameLayout {
             provideResourceView,
             scoreView,
             priceView;
-    private ColorStateList industryTextColors, serviceTextColors, provideResourceTextColors;
+    private ColorStateList textColors;
 
     public CusCharactersBriefView(Context context) {
         super(context);
@@ -47,9 +47,7 @@ public class CusCharactersBriefView extends FrameLayout {
         provideResourceView = (TextView) findViewById(R.id.tv_provide_resource);
         scoreView = (TextView) findViewById(R.id.tv_score);
         priceView = (TextView) findViewById(R.id.tv_price);
-        industryTextColors = industryView.getTextColors();
-        serviceTextColors = serviceView.getTextColors();
-        provideResourceTextColors = provideResourceView.getTextColors();
+        textColors = industryView.getTextColors();
     }
 
     public void setData(PersonConsult personConsult) {
@@ -61,7 +59,7 @@ public class CusCharactersBriefView extends FrameLayout {
         // Empty fields get a grey "[未填写]" placeholder. The filled branch restores the layout's
         // original text colour, so a reused view drops the grey when it later gets real text.
         if (StringUtil.isNotEmpty(personConsult.getIndustry())) {
-            industryView.setTextColor(industryTextColors);
+            industryView.setTextColor(textColors);
             industryView.setText(personConsult.getIndustry());
         } else {
             industryView.setTextColor(ContextCompat.getColor(context, R.color.public_bg_color_999999));
@@ -69,7 +67,7 @@ public class CusCharactersBriefView extends FrameLayout {
         }
 
         if (StringUtil.isNotEmpty(personConsult.getServiceArea())) {
-            serviceView.setTextColor(serviceTextColors);
+            serviceView.setTextColor(textColors);
             serviceView.setText(personConsult.getServiceArea());
         } else {
             serviceView.setTextColor(ContextCompat.getColor(context, R.color.public_bg_color_999999));
@@ -77,7 +75,7 @@ public class CusCharactersBriefView extends FrameLayout {
         }
 
         if (StringUtil.isNotEmpty(personConsult.getProvideArea())) {
-            provideResourceView.setTextColor(provideResourceTextColors);
+            provideResourceView.setTextColor(textColors);
             provideResourceView.setText(personConsult.getProvideArea());
         } else {
             provideResourceView.setTextColor(ContextCompat.getColor(context, R.color.public_bg_color_999999));

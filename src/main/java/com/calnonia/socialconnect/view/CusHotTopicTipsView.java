@@ -134,11 +134,9 @@ public class CusHotTopicTipsView extends FrameLayout {
             if (!pendingTips.isEmpty()) {
                 // Only one pending tip moves up per pass; the next tick or fade end takes the
                 // next.
-                TipInfo next = pendingTips.remove(0);
-                if (tryShowTip(next)) {
+                if (tryShowTip(pendingTips.get(0))) {
+                    pendingTips.remove(0);
                     processTips();
-                } else {
-                    pendingTips.add(0, next);
                 }
             }
         }

@@ -118,7 +118,7 @@ public class HistoryTopicAndHallsView extends LinearLayout {
 
     /**
      * Sets an empty image when there are no icons; otherwise it splits the comma-separated icon
-     * string and converts each URL into a local list.
+     * string, converts each URL and shows them on logos.
      */
     private synchronized void loadRoomIcons(final Hall hall, final MultiLogoView logos,boolean refresh) {
         String icon = hall.getRoomIcon() ;

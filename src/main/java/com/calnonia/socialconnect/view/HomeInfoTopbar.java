@@ -234,10 +234,9 @@ public class HomeInfoTopbar extends RelativeLayout implements View.OnClickListen
             @Override
             public void onShareWay(int position) {
                 try {
-                    // This reads the first media item of the last feed only for the share way that
+                    // The first media item of the last feed is read only for the share way that
                     // uses it. A missing feed or an empty list throws there, and the catch below
                     // turns that into a toast.
-                    MediaResource resource = position == 2 ? ((MediaResource) homeInfo.getLastFeed().getMediaList().get(0)) : null;
                     if(position==0){
                         SocialActivityLauncher.openContactSelector((Activity)context, 1,
                                 null, 101);

@@ -60,14 +60,11 @@ public class MySlideTabIndicator extends FrameLayout {
         rightArrow = (ImageView) findViewById(R.id.indicator_right_arrow);
         leftRedPoint = (CusRedPointView) findViewById(R.id.indicator_left_red_point);
         rightRedPoint = (CusRedPointView) findViewById(R.id.indicator_right_red_point);
-
-        // The pivot is half of 20dp on each axis, so the arrow scales about its centre; at a
-        // density of 3 that is 60px / 2 = 30px. Both arrows pulse for 1500ms per cycle and repeat
-        // forever from inflation onward while the view is attached to a window.
-        leftArrowAnim = playPulse(leftArrow);
-        rightArrowAnim = playPulse(rightArrow);
     }
 
+    // The pivot is half of 20dp on each axis, so the arrow scales about its centre; at a
+    // density of 3 that is 60px / 2 = 30px. Both arrows pulse for 1500ms per cycle and repeat
+    // forever while the view is attached to a window.
     private YoYo.YoYoString playPulse(View arrow) {
         return YoYo.with(new BounceScaleAnimator()).duration(1500).pivot(DensityUtil.dpToPx(getContext(), 20)/2f, DensityUtil.dpToPx(getContext(), 20)/2f).repeat(YoYo.INFINITE).playOn(arrow);
     }
@@ -75,24 +72,14 @@ public class MySlideTabIndicator extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (leftArrowAnim == null) {
-            leftArrowAnim = playPulse(leftArrow);
-        }
-        if (rightArrowAnim == null) {
-            rightArrowAnim = playPulse(rightArrow);
-        }
+        leftArrowAnim = playPulse(leftArrow);
+        rightArrowAnim = playPulse(rightArrow);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (leftArrowAnim != null) {
-            leftArrowAnim.stop(true);
-            leftArrowAnim = null;
-        }
-        if (rightArrowAnim != null) {
-            rightArrowAnim.stop(true);
-            rightArrowAnim = null;
-        }
+        leftArrowAnim.stop(true);
+        rightArrowAnim.stop(true);
         super.onDetachedFromWindow();
     }
 

@@ -34,10 +34,11 @@ public class FixFlingBugBehavior extends AppBarLayout.Behavior {
         if (scroller != null) return;
         scroller = new OverScroller(context);
         try {
-            // The field is looked up on the runtime class and its ancestors. If it is not found, the
-            // error is swallowed and the base class keeps its own scroller.
+            // The field is looked up on the base classes (HeaderBehavior declares it), not on this
+            // class, whose own field has the same name. If it is not found, the error is swallowed
+            // and the base class keeps its own scroller.
             Field f = null;
-            for (Class<?> c = getClass(); f == null && c != null; c = c.getSuperclass()) {
+            for (Class<?> c = FixFlingBugBehavior.class.getSuperclass(); f == null && c != null; c = c.getSuperclass()) {
                 try {
                     f = c.getDeclaredField("scroller");
                 } catch (NoSuchFieldException ignored) {
