@@ -2,7 +2,6 @@ package task.async;
 
 import android.os.AsyncTask;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -94,7 +93,7 @@ public class TaskRunner extends AsyncTask<Task, Void, Callback> {
          * The tasks added so far; each execute runs all of them.
          */
         private ArrayList tasks = new ArrayList<Task>();
-        private WeakReference executor;
+        private Executor executor;
         public TaskBatch(Callback callback){
             this.callback = callback;
         }
@@ -135,14 +134,14 @@ public class TaskRunner extends AsyncTask<Task, Void, Callback> {
         public void execute(){
             TaskRunner task = new TaskRunner(callback);
             if(executor!= null) {
-                task.executeOnExecutor((Executor)executor.get(), (Task[])getTasks().toArray(new Task[0]));
+                task.executeOnExecutor(executor, (Task[])getTasks().toArray(new Task[0]));
             }else {
                 task.executeOnExecutor(DEFAULT_EXECUTOR, (Task[])getTasks().toArray(new Task[0]));
             }
         }
 
         public TaskBatch setExecutor(Executor executor) {
-            this.executor = new WeakReference<>(executor);
+            this.executor = executor;
             return this;
         }
     }
