@@ -97,7 +97,9 @@ public class ViewPopupOverlay implements Overlay, Overlay.OverlayListener {
 
    @Override
    public void removeListener(OverlayListener listener) {
-      this.listener = null;
+      if (this.listener == listener) {
+         this.listener = null;
+      }
    }
 
    @Override
