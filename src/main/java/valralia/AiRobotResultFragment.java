@@ -75,10 +75,12 @@ public class AiRobotResultFragment extends SearchResultFragment {
                             }
                             items.addAll(aiRobotInfos);
                             onListUpdated();
-                            // Counts the JSON entries; on a parse exception the earlier count is
-                            // still returned, but no rows are added.
+                            // Counts the JSON entries; on a parse exception no rows are added
+                            // and 0 is returned.
                             return pageSize;
                         } catch (Exception e) {
+                            Logger.log(e.toString());
+                            pageSize = 0;
 
                         }
                         return pageSize;
