@@ -113,7 +113,7 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 		if (c == null) {
 			return;
 		}
-		this.selectedContacts.remove(contact);
+		this.selectedContacts.remove(c);
 	}
 
 	private void refreshAdapter() {
@@ -244,18 +244,19 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 	}
 
 	/**
-	 * Tag labels are recomputed only when the contact carries a tag, since only then can a tag's
-	 * all-selected state change.
+	 * Tag labels are recomputed only when the contact carries a tag or is unselected, since only
+	 * then can a tag's or the "all" label's checked state change.
 	 */
 	private void toggleContact(CloudContact contact) {
 		CloudContact c = this.findSelected(contact);
 		if (c != null) {
 			this.selectedContacts.remove(c);
+			this.allSelected = false;
 		} else {
 			this.selectedContacts.add(contact);
 		}
 		String p2 = PersonTagStateController.getInstance().getPersonTag2(contact.getAccountId());
-		if (!TextUtils.isEmpty((CharSequence) p2)) {
+		if (c != null || !TextUtils.isEmpty((CharSequence) p2)) {
 			this.updateTagLabels();
 		}
 		this.refreshViews();
@@ -385,11 +386,7 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 		}
 		labels.add("SET!#@@@@@#!\u8bbe\u7f6e\u6807\u7b7e\u5206\u7ec4");
 		this.labelLayout.setData(labels);
-		if (!needSelected.isEmpty()) {
-			// setSelectedBodies is skipped when nothing needs checking, so an empty array is never
-			// passed.
-			this.labelLayout.setSelectedBodies((String[]) needSelected.toArray(new String[0]));
-		}
+		this.labelLayout.setSelectedBodies((String[]) needSelected.toArray(new String[0]));
 	}
 
 	private boolean isSelectedId(String id) {
@@ -434,13 +431,13 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 				// retried call can run again.
 				BatchIMFriendSelectFragment.this.loadCompleted = false;
 				BatchIMFriendSelectFragment.this.loading = false;
-				// retry after five seconds while the user is still logged in
+				// retry after five seconds while the page is open and the user is still logged in
 				BatchIMFriendSelectFragment.this.retryHandler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
-						if (AccountManager.getInstance().isLoggedIn()) {
-							BatchIMFriendSelectFragment.this.loadContacts(null, null);
+						if (BatchIMFriendSelectFragment.this.isAdded() && AccountManager.getInstance().isLoggedIn()) {
+							BatchIMFriendSelectFragment.this.reloadContacts();
 						}
 					}
 				}, 5000L);
@@ -472,6 +469,8 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 				if (selfContact != null) {
 					BatchIMFriendSelectFragment.this.contacts.add(selfContact);
 				}
+				BatchIMFriendSelectFragment.this.excludedContacts.clear();
+				BatchIMFriendSelectFragment.this.restoreExcludedContacts();
 				BatchIMFriendSelectFragment.this.updateOftenFlags();
 				BatchIMFriendSelectFragment.this.refreshList();
 				// Persisting the map runs off the main thread. hashMap is not touched again here
@@ -728,6 +727,8 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 		if (myFriend != null) {
 			ArrayList cloneFriend = new ArrayList(myFriend.values());
 			this.contacts.addAll(cloneFriend);
+			this.excludedContacts.clear();
+			this.restoreExcludedContacts();
 			this.updateOftenFlags();
 		}
 		this.saveSelection();
@@ -987,6 +988,7 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 	@Override
 	public void onViewCleanup() {
 		this.eventBus.unregister(this);
+		this.retryHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
