@@ -357,7 +357,7 @@ public class BestImListFragment extends LazyFragment {
                     int postCount = 0;
                     // The list is cleared only inside the success callback, so a failed request
                     // leaves the current items on screen.
-                    if (lastTime == 0) {
+                    if (lastTime == 0 && maxTime == 0) {
                         posts.clear();
                     }
                     JSONArray postList = response.optJSONArray("list");
@@ -2092,12 +2092,18 @@ public class BestImListFragment extends LazyFragment {
             }
             for (int i = 0; i < postList.size(); i++) {
                 mediaResources.addAll(postList.get(i).getMediaList());
-                senderList.add(postList.get(i).getSender());
+                for (int j = 0; j < postList.get(i).getMediaList().size(); j++) {
+                    senderList.add(postList.get(i).getSender());
+                }
             }
             // 将mediaResource的type替换为video，并设置发送者的名字、aid和logo
             for (int i = 0;i < mediaResources.size(); i++) {
-                MediaResource mediaResource = new MediaResource();
-                mediaResource = mediaResources.get(i);
+                MediaResource mediaResource = mediaResources.get(i);
+                try {
+                    mediaResource = (MediaResource) ListUtil.deepCopy(mediaResources.get(i));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 mediaResource.setFileType(5);
                 mediaResource.setFromPersonName(senderList.get(i).getName());
                 mediaResource.setFromPersonAid(senderList.get(i).getAid());
@@ -2300,11 +2306,13 @@ public class BestImListFragment extends LazyFragment {
                             activity.runOnUiThread(retry);
                         }
                     } else {
-                        // Any exception thrown during the download is swallowed silently; only a
-                        // download that reports zero or fewer bytes shows this message.
+                        // A download that reports zero or fewer bytes, or that throws, shows this
+                        // message.
                         Logger.toast("获取语音文件失败");
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Logger.toast("获取语音文件失败");
                 }
             }
         }).start();
