@@ -111,6 +111,7 @@ public class CalendarListFragment extends BaseFragment implements TopBarForMulti
                 // Throws if "list" is missing, because length() is called with no null check.
                 JSONArray eventJsonArray = (JSONArray) JsonReflector.extractValue(arg1, "list", JSONArray.class);
                 if (eventJsonArray.length() > 0) {
+                    int sizeBefore = events.size();
                     for (int i = 0; i < eventJsonArray.length(); i++) {
                         try {
                             CalendarListBean calendarListBean = new CalendarListBean(eventJsonArray.optJSONObject(i));
@@ -123,22 +124,25 @@ public class CalendarListFragment extends BaseFragment implements TopBarForMulti
                         }
                     }
                     if(loadMode == 0){
-                        // On pull-down the whole list is reversed, older entries included, so the
-                        // batch returns to response order but is now at the tail.
-                        Collections.reverse(events);
+                        // On pull-down only the new batch is reversed, so it returns to response
+                        // order at the head and older entries keep their order.
+                        Collections.reverse(events.subList(0, events.size() - sizeBefore));
                     }
 
                     // 收集时间相同且尚未开始的日程标题
+                    HashSet matchedEvents = new HashSet();
                     for(int i=0;i<events.size();i++){
                         for(int j = events.size()-1;j>i;j--){
                             if(((CalendarListBean)events.get(i)).getStartTime() == ((CalendarListBean)events.get(j)).getStartTime()
                                     && ((CalendarListBean)events.get(i)).getEndTime() == ((CalendarListBean)events.get(j)).getEndTime()
                                     && ((CalendarListBean)events.get(i)).getStartTime() > System.currentTimeMillis()){
                                 Logger.debug("test2","执行了======="+i+"\n"+j);
-                                // Summaries are collected, not indexes. So every event sharing a
-                                // flagged title is highlighted, even one at a different time.
+                                // Summaries are collected, and the matched events themselves are
+                                // kept so only events with matching times are highlighted.
                                 duplicateSummaries.add(((CalendarListBean)events.get(i)).getSummary());
                                 duplicateSummaries.add(((CalendarListBean)events.get(j)).getSummary());
+                                matchedEvents.add(events.get(i));
+                                matchedEvents.add(events.get(j));
                             }
                         }
                     }
@@ -151,7 +155,8 @@ public class CalendarListFragment extends BaseFragment implements TopBarForMulti
                         // summaries is never cleared, so it grows across loads.
                         summaries.add(summaryName);
                         for (int i = 0;i<events.size();i++){
-                            if(((CalendarListBean)events.get(i)).getSummary().equals(summaryName)){
+                            if(((CalendarListBean)events.get(i)).getSummary().equals(summaryName)
+                                    && matchedEvents.contains(events.get(i))){
                                 selectedEvents.add((CalendarListBean)events.get(i));
                             }
                         }
