@@ -59,9 +59,9 @@ public class CloudContactResultFragment extends SearchResultFragment {
                     @Override
                     public int getCount() {
                         ArrayList list1 = new ArrayList();
-                        // A reply with no "list" array gives null here, and the loop then throws.
+                        // A reply with no "list" array gives null here, and the loop then adds nothing.
                         JSONArray rcmd = json.optJSONArray("list");
-                        for (int j = 0; j < rcmd.length(); j++) {
+                        for (int j = 0; rcmd != null && j < rcmd.length(); j++) {
                             CloudContact cloudContact = CloudContact.toCloudContact(rcmd.optJSONObject(j));
                             list1.add(cloudContact);
                         }
