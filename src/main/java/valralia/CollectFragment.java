@@ -141,6 +141,7 @@ public class CollectFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 showWaitDialog();
+                recordIds = "";
                 if (records != null && records.size() > 0) {
                     for (MyRecord record : records) {
                         recordIds = recordIds + "," + record.getId();
@@ -391,7 +392,8 @@ public class CollectFragment extends BaseFragment {
                     }
 
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    Message.obtain(mediaHandler, 1011, 0).sendToTarget();
                 }
             }
         }).start();
