@@ -340,6 +340,7 @@ public class ContactSelectFragment extends PersonListFragment<Contact> implement
             logoFrame.setPadding(0, DensityUtil.dpToPx(context,9),0,DensityUtil.dpToPx(context,9));
 
             final ImageView selectBtn = holder.getView(R.id.btn_select);
+            selectBtn.setImageResource(selectedContacts.contains(contact) ? R.drawable.check_agree_on : R.drawable.check_agree_off);
             holder.getView(R.id.btn_select).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
