@@ -1011,10 +1011,18 @@ public class FaceChatVideoListFragment extends LazyFragment {
                     // also scrolls to the bottom.
                     if (maxFeedId > 0) {
                         int newCount = posts.size() - oldCount;
+                        // Uploading rows stay at the end, so new rows go in just before them.
+                        int uploadCount = 0;
+                        for (int j = 0; j < posts.size(); j++) {
+                            if (((VirtualHomePostInfo) posts.get(j)).getId() == 0) {
+                                uploadCount++;
+                            }
+                        }
+                        int insertStart = posts.size() - uploadCount - newCount + adapter.getHeaderLayoutCount();
                         if (newCount > 1)
-                            adapter.notifyItemRangeInserted(posts.size() - newCount + adapter.getHeaderLayoutCount(), newCount);
+                            adapter.notifyItemRangeInserted(insertStart, newCount);
                         else if (newCount == 1) {
-                            adapter.notifyItemRangeInserted(posts.size() - newCount + adapter.getHeaderLayoutCount(), newCount);
+                            adapter.notifyItemRangeInserted(insertStart, newCount);
                             recyclerView.scrollToPosition(posts.size() + adapter.getHeaderLayoutCount());
                         } else {
                             adapter.notifyDataSetChanged();
