@@ -53,7 +53,7 @@ public class MyCommentCollectionFragment extends BaseFragment {
     private Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            int loadCount = Math.max(comments.size(), 20);
+            int loadCount = Math.max(countLoadedComments(), 20);
             loadComments(loadCount, null);
         }
     };
@@ -151,6 +151,16 @@ public class MyCommentCollectionFragment extends BaseFragment {
             article.setHasBottomThickLine(!(i >= comments.size() - 1));
         }
         adapter.notifyDataSetChanged();
+    }
+
+    private int countLoadedComments() {
+        int n = 0;
+        for (Comment c : comments) {
+            if (c.getItemType() != 99) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private void refresh(boolean isClear) {
@@ -280,7 +290,7 @@ public class MyCommentCollectionFragment extends BaseFragment {
             // reloads everything loaded so far
             @Override
             public void onRefresh() {
-                loadComments(comments.size(), null);
+                loadComments(Math.max(countLoadedComments(), 20), null);
             }
 
             // loads the next page after the loaded ids
@@ -312,7 +322,7 @@ public class MyCommentCollectionFragment extends BaseFragment {
         }
 
         if ("MyCommentCollectionListFragment_INTENT_UPDATE".equals(intent.getAction())) {
-            loadComments(comments.size(), null);
+            loadComments(Math.max(countLoadedComments(), 20), null);
         }
 
         if ("WidgetUtil_EVENT_UPDATE_COMMENT_AND_ARTICLE".equals(intent.getAction())) {
