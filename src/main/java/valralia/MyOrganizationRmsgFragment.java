@@ -225,7 +225,7 @@ public class MyOrganizationRmsgFragment extends BaseFragment {
 
             @Override
             public void onFailure(Object ctx, String errMsg) {
-
+                refreshLayout.onFirstPageLoaded(null);
             }
         });
     }
