@@ -58,6 +58,7 @@ public class PersonRankFragment extends LazyFragment {
     private boolean needsRebind = false;
     private int completedRequests = 0;
     private int typeCount = 0;
+    private int requestRound = 0;
 
     @Override
     protected View findViewSafe(int id) {
@@ -138,8 +139,12 @@ public class PersonRankFragment extends LazyFragment {
         needsRebind = true;
         // Counts the finished requests of this round: one person request and one label request for
         // each type, so typeCount * 2 in all. A new round resets the count. Responses from an
-        // earlier round that arrive late still increment it.
+        // earlier round that arrive late are ignored.
         completedRequests = 0;
+        final int round = ++requestRound;
+        if (typeCount == 0) {
+            onRequestFinished();
+        }
         for (int i = 1; i <= typeCount; i++) {
             final Integer index = i - 1;
             // Type numbers sent to the server are 1-based, while the map keys are 0-based, hence
@@ -148,10 +153,12 @@ public class PersonRankFragment extends LazyFragment {
                     new ImRequest.ImCallback() {
                 @Override
                 public void onFailure(Object bean, String resultMsg) {
+                    if (round != requestRound) return;
                     onRequestFinished();
                 }
                 @Override
                 public void onSuccess(Object bean, JSONObject rspObj) {
+                    if (round != requestRound) return;
                     // A missing "list" or a bad entry makes the loop throw. The catch swallows it,
                     // so this type keeps whatever it had parsed so far. The request still counts
                     // as finished.
@@ -174,10 +181,12 @@ public class PersonRankFragment extends LazyFragment {
                     i, 36, null, new ImRequest.ImCallback() {
                 @Override
                 public void onFailure(Object bean, String resultMsg) {
+                    if (round != requestRound) return;
                     onRequestFinished();
                 }
                 @Override
                 public void onSuccess(Object bean, JSONObject rspObj) {
+                    if (round != requestRound) return;
                     try {
                         ((ArrayList) labelsByType.get(index)).clear();
                         JSONArray amountsJson = rspObj.optJSONArray("list");
@@ -198,7 +207,7 @@ public class PersonRankFragment extends LazyFragment {
         completedRequests++;
         // The list is rebuilt only once both the person and label requests have completed for
         // every type, whether they succeeded or failed. If typeCount is 0, no requests are sent
-        // and this is never reached.
+        // and loadRanks calls this once directly.
         if (completedRequests >= typeCount * 2) {
             rebuildItems();
             springView.onFinishFreshAndLoad();
@@ -291,13 +300,9 @@ public class PersonRankFragment extends LazyFragment {
                 // (6/3)+1 = 3 pages, and 0 members give (-1/3)+1 = 1 page.
                 int totalPageCount = Math.min(3, (members.size() - 1) / 3 + 1);
                 PersonRankPagerAdapter adapter = new PersonRankPagerAdapter(members, sortType, type, totalPageCount);
-                // A pager that already has an adapter only gets a notify, so the newly built
-                // adapter, with its page count, is not used in that case.
-                if (pager.getAdapter() == null) {
-                    pager.setAdapter(adapter);
-                } else {
-                    pager.getAdapter().notifyDataSetChanged();
-                }
+                // The pager always takes the newly built adapter, so the current sort type and
+                // page count are used.
+                pager.setAdapter(adapter);
                 TextView emptyView = helper.getView(R.id.empty_view);
                 emptyView.setVisibility(View.GONE);
                 if (members.size() == 0) {
@@ -344,11 +349,7 @@ public class PersonRankFragment extends LazyFragment {
                 int totalPageCount = Math.min(3, (labels.size() - 1) / 12 + 1);
                 PersonLabelPagerAdapter adapter = new PersonLabelPagerAdapter(activity,
                         labels, sortType, type, areaCode, totalPageCount);
-                if (pager.getAdapter() == null) {
-                    pager.setAdapter(adapter);
-                } else {
-                    pager.getAdapter().notifyDataSetChanged();
-                }
+                pager.setAdapter(adapter);
                 // The pager is 45dp tall per label row, with at most four rows. For example, 2
                 // labels give 90dp, and 0 labels give a height of 0.
                 int labelRowCount = Math.min(4, labels.size());
