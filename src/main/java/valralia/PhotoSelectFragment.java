@@ -113,7 +113,7 @@ public class PhotoSelectFragment extends BaseFragment {
             public void onRightClick(View view) {
                 // A tap on the grid is needed to fill currentImage. A non-empty album also
                 // prefills it with the first image.
-                if (StringUtil.isBlank(currentImage.getPath())) {
+                if (StringUtil.isBlank(currentImage.getPath()) || (PathConfig.pageSize != 1 && selectedImages.isEmpty())) {
                     Logger.showToast(activity, "你还没有选择图片");
                     return;
                 }
