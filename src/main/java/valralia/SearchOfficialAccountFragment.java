@@ -102,6 +102,7 @@ public class SearchOfficialAccountFragment extends BaseFragment {
 
 	@Override
 	public void onViewCleanup() {
+		AccountManager.getInstance().getHandler().removeCallbacks(searchRunnable);
 		eventBus.unregister(this);
 	}
 
