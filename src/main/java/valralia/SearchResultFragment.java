@@ -3,6 +3,7 @@ package valralia;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -285,7 +286,7 @@ public class SearchResultFragment extends BaseFragment {
      */
     public void onResultsLoaded(String keyword, ArrayList lst, int searchTab) {
         this.keyword = keyword;
-        // Any exception, including an out-of-range tab, is swallowed, which leaves the list
+        // Any exception, including an out-of-range tab, is caught and logged, which leaves the list
         // unsorted and the adapter unrefreshed.
         try {
             // |= keeps a tab loaded once it has reported, even if a later call passes null.
@@ -297,6 +298,7 @@ public class SearchResultFragment extends BaseFragment {
             updateEmptyView();
             onListUpdated();
         } catch (Exception e) {
+            Log.e("SearchResultFragment", "onResultsLoaded failed for tab " + searchTab, e);
         }
     }
 
@@ -315,6 +317,7 @@ public class SearchResultFragment extends BaseFragment {
             updateEmptyView();
             onListUpdated();
         } catch (Exception e) {
+            Log.e("SearchResultFragment", "onResultsLoadedAt failed for position " + position, e);
         }
     }
 
