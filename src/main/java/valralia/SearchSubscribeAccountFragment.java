@@ -158,9 +158,8 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
                 }
                 ArrayList arrayList = new ArrayList();
                 JSONArray jSONArray = jSONObject.optJSONArray("list");
-                // Unlike loadAccounts, there is no null check on "list" here, so a response
-                // without that array throws instead of yielding an empty result.
-                for (int i3 = 0; i3 < jSONArray.length(); i3++) {
+                // As in loadAccounts, a response without the "list" array yields an empty result.
+                for (int i3 = 0; jSONArray != null && i3 < jSONArray.length(); i3++) {
                     JSONObject optJSONObject = jSONArray.optJSONObject(i3);
                     arrayList.add(new VirtualHomeInfo(optJSONObject));
                 }
