@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Waits for the media needed by a share; on success it sets the file URL and then runs the held
- * share.
+ * share. A failure other than code 2 hides the share progress and drops the share.
  */
 class ShareUploadCallback extends ImRequest.ImCallback {
   final FaceChatVideoListFragment fragment;
@@ -41,6 +41,7 @@ class ShareUploadCallback extends ImRequest.ImCallback {
         fragment.mainHandler.postDelayed(new ShareRetryTask(this), 3000);
       } else {
         fragment.hideLoading();
+        ((TalkGroupIMConverDetailsActivity) fragment.getActivity()).hideShareProgress();
       }
     } catch (JSONException e) {
       e.printStackTrace();
