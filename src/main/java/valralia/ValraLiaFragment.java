@@ -292,8 +292,8 @@ public class ValraLiaFragment extends BaseFragment implements ValraLiaRefreshHel
         HashMap friendList = CloudContactHelper.getFriendMap(activity);
         // A null or empty friend map blocks room creation; at least one friend is needed.
         if (friendList == null || friendList.size() < 1) {
-            // The second setMessage call runs last, so its text is the one the dialog shows.
-            InputDialog.Builder builder = new InputDialog.Builder(activity).setMessage("最少有1个好友，才可以创建客厅").setMessage("客厅内有聊天、脸聊等多维度有意思的功能。可围观各个领域内不同嘉宾的风采。可认识更多有趣的人。");
+            // The title gives the reason creation is blocked; the message describes the room.
+            InputDialog.Builder builder = new InputDialog.Builder(activity).setTitle("最少有1个好友，才可以创建客厅").setMessage("客厅内有聊天、脸聊等多维度有意思的功能。可围观各个领域内不同嘉宾的风采。可认识更多有趣的人。");
             builder.setOkButton("去添加", new InputDialog.Builder.OnButtonClickListener() {
                 @Override
                 public void onClick4(DialogInterface dialog, View v) {
