@@ -70,9 +70,9 @@ public class VirtualHomeResultFragment extends SearchResultFragment {
                     @Override
                     public int getCount() {
                         ArrayList list1 = new ArrayList();
-                        // A missing "list" array makes the loop below throw.
+                        // A missing "list" array is treated as an empty page.
                         JSONArray rcmd = json.optJSONArray("list");
-                        for (int j = 0; j < rcmd.length(); j++) {
+                        for (int j = 0; rcmd != null && j < rcmd.length(); j++) {
                             JSONObject obj = rcmd.optJSONObject(j);
                             VirtualHomeInfo virtualHomeInfo = new VirtualHomeInfo(obj);
                             list1.add(virtualHomeInfo);
