@@ -68,6 +68,19 @@ public class ZoomHelper implements View.OnTouchListener, View.OnLayoutChangeList
         imageView.setOnTouchListener(this);
         imageView.addOnLayoutChangeListener(this);
         imageView.getViewTreeObserver().addOnPreDrawListener(this);
+        imageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                ViewTreeObserver observer = v.getViewTreeObserver();
+                observer.removeOnPreDrawListener(ZoomHelper.this);
+                observer.addOnPreDrawListener(ZoomHelper.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnPreDrawListener(ZoomHelper.this);
+            }
+        });
 
         scaleDetector = new ScaleGestureDetector(imageView.getContext(),
                 new ScaleGestureDetector.SimpleOnScaleGestureListener() {
