@@ -37,9 +37,9 @@ class VideoUploadCallback extends ImRequest.ImCallback {
         // picked up.
         fragment.mainHandler.postDelayed(new UploadRetryTask(this), 3000);
       } else {
-        // Any code other than 2 hides the loading view, including responses that go on to
-        // onSuccess.
+        // A failure with any other code hides the loading view and the save's wait dialog.
         fragment.hideLoading();
+        fragment.dismissTip();
       }
     } catch (JSONException e) {
       e.printStackTrace();
