@@ -381,6 +381,7 @@ public class PersonalSettingFragment extends LazyFragment implements HttpCallbac
                     @Override
                     public void onFailure(Object tag, String err) {
                         Logger.log(err);
+                        dismissTip();
                         // Failure logs, puts the old name back and refreshes.
                         renamed.setName(oldName);
                         refreshUserInfo();
@@ -388,6 +389,7 @@ public class PersonalSettingFragment extends LazyFragment implements HttpCallbac
 
                     @Override
                     public void onResult(Object tag, JSONObject respHeader) {
+                        dismissTip();
                         onProfileUpdated();
                         refreshUserInfo();
                     }
