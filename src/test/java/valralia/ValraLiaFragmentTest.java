@@ -91,6 +91,21 @@ public class ValraLiaFragmentTest {
     }
 
     @Test
+    public void createRoomWithoutFriendsSaysAFriendIsNeeded() throws Exception {
+        ServerCalls.signUp("16800000001", "abc123", "Ling");
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra("tab", MainActivity.TAB_VALRALIA)).setup().get();
+        ViewGroup buttons = main.getSupportFragmentManager().findFragmentByTag("tab_valralia").getView()
+                .findViewById(R.id.right_button_frame);
+        GroupSingleIMConverDetailsActivityTest.tap(buttons.getChildAt(0));
+        GroupSingleIMConverDetailsActivityTest.tap("创建客厅");
+        StartSupport.until(() -> StartSupport.screenTexts().contains("去添加"));
+        List<String> shown = StartSupport.screenTexts();
+        assertTrue(shown.toString(), shown.contains("最少有1个好友，才可以创建客厅"));
+    }
+
+    @Test
     public void scanOpensThePageOfThePersonWhoseCodeIsGiven() throws Exception {
         long vera = ServerCalls.signUp("15850000401", "abc12345", "Vera");
         GroupMyQRCodeAct card = Robolectric.buildActivity(GroupMyQRCodeAct.class).setup().get();
