@@ -36,8 +36,8 @@ public class WeChatAccountDialog extends Dialog {
         private Context context;
         private OnAccountSelectListener listener;
         /**
-         * The last tapped row's holder is kept so its check icon can be cleared when another row
-         * is picked. Selection lives only in this state, not in the adapter data.
+         * The holder showing the chosen row is kept so its check icon can be cleared when another
+         * row is picked. Selection lives only in this state, not in the adapter data.
          */
         private BaseViewHolder selectedHolder;
         private WeChatOfficialAccount selectedAccount;
@@ -112,12 +112,13 @@ public class WeChatAccountDialog extends Dialog {
 
                 View selectLayout = holder.getView(R.id.select_layout);
                 final ImageView selectIcon = holder.getView(R.id.select);
+                selectIcon.setImageResource(account == selectedAccount ? R.drawable.check_agree_on : R.drawable.check_agree_off);
+                if(account == selectedAccount){
+                    selectedHolder = holder;
+                }
                 selectLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // When a recycled holder is rebound, its check icon is not reset by
-                        // bindAccount, so the drawn check can drift from selectedAccount after
-                        // scrolling.
                         if(selectedHolder != null){
                             ((ImageView)selectedHolder.getView(R.id.select)).setImageResource(R.drawable.check_agree_off);
                         }
