@@ -65,7 +65,7 @@ public class MessageResultFragment extends SearchResultFragment {
                             JSONArray jsonArray = json.optJSONArray("list");
                             if (jsonArray != null) {
                                 // The page size counts JSON entries; if parsing fails part way,
-                                // this count is still returned but no rows are added.
+                                // no rows are added and 0 is returned.
                                 pageSize = jsonArray.length();
                                 for (int m = 0; m < jsonArray.length(); m++) {
                                     JSONObject object = jsonArray.getJSONObject(m);
@@ -77,7 +77,8 @@ public class MessageResultFragment extends SearchResultFragment {
                             onListUpdated();
                             return pageSize;
                         } catch (Exception e) {
-
+                            Logger.log(e.toString());
+                            pageSize = 0;
                         }
                         return pageSize;
                     }
