@@ -1304,6 +1304,8 @@ public class BestImDetailsAct extends AbsBaseActivity {
                         Logger.showToast("获取语音文件失败");
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Logger.showToast("获取语音文件失败");
                 }
             }
         }).start();
