@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.view.View;
@@ -166,6 +168,70 @@ public class GroupMyCollectActTest {
         MainActivity again = GroupSingleIMConverDetailsActivityTest.messagesTab();
         StartSupport.until(() -> StartSupport.texts(again).contains("周六读第三章"));
         assertTrue(StartSupport.texts(again).toString(), StartSupport.texts(again).containsAll(List.of("读书群", "周六读第三章")));
+    }
+
+    /** The shown view with that id under a screen, or null. */
+    private static View shownById(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownById(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pullingUpLoadsTheRestAfterTheCollectionsShown() throws Exception {
+        long aid = ServerCalls.signUp("16820000001", "abc123", "Keeper");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 1; i <= 12; i++) {
+            CollectManager.getInstance().collect(main, aid, 1, "笔记" + i, null, null);
+            int n = i;
+            StartSupport.until(() -> collected(aid) == n);
+        }
+        SocialActivityLauncher.openMyCollect(main, aid, 0, null);
+        GroupMyCollectAct collect = Robolectric.buildActivity(GroupMyCollectAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> StartSupport.texts(collect).contains("笔记12"));
+        RecyclerView list = (RecyclerView) shownById(collect.getWindow().getDecorView(), R.id.recyclerView);
+        // the first page holds the newest ten: scroll to its end and pull up past it
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+        View spring = shownById(collect.getWindow().getDecorView(), R.id.swipeRefreshLayout);
+        int[] at = new int[2];
+        spring.getLocationOnScreen(at);
+        float x = at[0] + spring.getWidth() / 2f;
+        float y = at[1] + spring.getHeight() - 20;
+        int before = StartSupport.server().requests("collect/getCollectList").size();
+        long down = SystemClock.uptimeMillis();
+        spring.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            spring.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        }
+        spring.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y - 600, 0));
+        StartSupport.until(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            ShadowLooper.idleMainLooper();
+            return StartSupport.texts(collect).contains("笔记1");
+        });
+        assertTrue(StartSupport.texts(collect).toString(), StartSupport.texts(collect).contains("笔记1"));
+
+        // the pull names just the ten collections shown, each once
+        List<java.util.Map<String, String>> asked = StartSupport.server().requests("collect/getCollectList");
+        String sentIds = asked.subList(before, asked.size()).stream().map(r -> r.get("recordIds"))
+                .filter(v -> v != null && !v.isEmpty()).findFirst().orElse("");
+        List<String> shownIds = new ArrayList<>();
+        StartSupport.server().snapshot("tools_collect").stream().filter(r -> r.optLong("aid") == aid)
+                .forEach(r -> shownIds.add(0, String.valueOf(r.optLong("id"))));
+        assertEquals(String.join(",", shownIds.subList(0, 10)), sentIds);
     }
 
     private static long sent(long from, long to, String text) {
