@@ -192,6 +192,16 @@ public class MyArticleCollectionFragment extends BaseFragment {
         });
     }
 
+    private int countLoadedArticles() {
+        int n = 0;
+        for (Article a : articles) {
+            if (a.getItemType() != 99) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /**
      * isClear chooses between the layout's o() and p() calls before reloading; a logged-out user
      * gets the no-login view instead of a request.
@@ -313,9 +323,9 @@ public class MyArticleCollectionFragment extends BaseFragment {
             // reloads everything loaded so far
             @Override
             public void onRefresh() {
-                // Refresh reloads as many items as the list holds, so the loaded depth is kept.
-                // This count includes header rows.
-                loadArticles(articles.size(), null);
+                // Refresh reloads as many articles as are loaded, at least 20, so the loaded depth
+                // is kept.
+                loadArticles(Math.max(countLoadedArticles(), 20), null);
             }
 
             // loads the next page after the loaded ids
@@ -349,7 +359,7 @@ public class MyArticleCollectionFragment extends BaseFragment {
 
         if ("MyArticleCollectionListFragment_INTENT_UPDATE".equals(intent.getAction())) {
             // Reloads the same amount already held, as pull-to-refresh does.
-            loadArticles(articles.size(), null);
+            loadArticles(Math.max(countLoadedArticles(), 20), null);
         }
 
         if ("com.calnonia.action.login.success".equals(intent.getAction())
