@@ -6,15 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -24,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.account.ServerCalls;
 
@@ -110,5 +117,28 @@ public class CreateCalendarActivityTest {
         tapRight(create.findViewById(R.id.act_new_schedule_topbar));
         assertEquals(before, StartSupport.server().requests("appointment/requestSaveCalendarEvent").size());
         assertTrue(!create.isFinishing());
+    }
+
+    @Test
+    public void onlyEventsAtTheSameTimeAreFlagged() throws Exception {
+        ServerCalls.signUp("16830000001", "abc123", "Twin");
+        long day = 86_400_000L, at = System.currentTimeMillis() + day;
+        for (Object[] e : new Object[][]{{"晨会", at}, {"复诊", at}, {"晨会", at + day}}) {
+            long start = (long) e[1];
+            ServerCalls.check(ServerCalls.call(cb -> ContactHelper.requestSaveCalendarEvent(0, 0, (String) e[0], "", "",
+                    start, start + 3_600_000L, start, 0, "", 0, 0, 0, 0, 0, 0, cb)));
+        }
+        CalendarListActivity list = Robolectric.buildActivity(CalendarListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.frg_appointmentlist_recycler);
+        // the first row lists the flagged events under its countdown
+        StartSupport.until(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.item_appointmentlist_recycler) != null
+                && !StartSupport.texts(rows.getChildAt(0).findViewById(R.id.item_appointmentlist_recycler)).isEmpty());
+        RecyclerView flaggedList = rows.getChildAt(0).findViewById(R.id.item_appointmentlist_recycler);
+        // scrolled to as a person does, so the whole nested list is in view
+        flaggedList.requestRectangleOnScreen(new Rect(0, 0, flaggedList.getWidth(), flaggedList.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        List<String> flagged = StartSupport.texts(flaggedList);
+        Collections.sort(flagged);
+        assertEquals(Arrays.asList("复诊", "晨会"), flagged);
     }
 }
