@@ -356,6 +356,7 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
 
     @Override
     public void onViewCleanup() {
+        AccountManager.getInstance().getHandler().removeCallbacks(this.searchRunnable);
         eventBus.unregister(this);
     }
 
