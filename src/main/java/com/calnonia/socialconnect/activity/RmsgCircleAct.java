@@ -71,6 +71,7 @@ public class RmsgCircleAct extends AbsBaseActivity {
 
     @Override
     public void onReleased() {
+        AccountManager.getInstance().getHandler().removeCallbacks(searchRunnable);
         eventBus.unregister(this);
     }
 
