@@ -428,6 +428,11 @@ public class RmsgDescriptionEditTagAct extends AbsBaseActivity {
     }
 
     @Override
+    public void onReleased() {
+        cancelSearch();
+    }
+
+    @Override
     protected void readIntentExtras(Bundle bundle) {
         if (null != bundle) {
             // If there is no bundle, rmsg stays null, and initViews reads it unconditionally.
