@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.account.ServerCalls;
 
@@ -65,9 +66,8 @@ public class SearchBarsTest {
         assertTrue(search.isFinishing());
     }
 
-    @Test
-    public void publishAccountSearchFromASubscribeGroupClears() throws Exception {
-        ServerCalls.signUp("15830000003", "abc123", "Tang");
+    /** Opens the publish-account search as a person does: 缘群详情页 of a new subscribe group, its 发布号 bar, the search box. */
+    private static ActivityController<SearchSubscribeAccountAct> openPublishAccountSearch() throws Exception {
         // a subscribe group, as 创建缘群 makes one (serviceCategory 9), opened in 缘群详情页
         long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createVirtualHome("读书缘群", "一起读书", "",
                 0, "", 0, 9, null, "", "", 0, 0, 0L, cb))).getJSONObject("data").getLong("id");
@@ -84,10 +84,31 @@ public class SearchBarsTest {
         StartSupport.tapSeen(accounts.findViewById(R.id.search_content_frame));
         open = shadowOf(accounts).getNextStartedActivity();
         assertEquals(SearchSubscribeAccountAct.class.getName(), open.getComponent().getClassName());
-        SearchSubscribeAccountAct search = Robolectric.buildActivity(SearchSubscribeAccountAct.class, open).setup().get();
+        return Robolectric.buildActivity(SearchSubscribeAccountAct.class, open).setup();
+    }
+
+    @Test
+    public void publishAccountSearchFromASubscribeGroupClears() throws Exception {
+        ServerCalls.signUp("15830000003", "abc123", "Tang");
+        SearchSubscribeAccountAct search = openPublishAccountSearch().get();
         assertTrue(StartSupport.texts(search).toString(), StartSupport.texts(search).contains("发布号"));
         EditText field = search.findViewById(R.id.editText_Search);
         assertEquals("搜索发布号、已收录的媒体", field.getHint().toString());
         typeAndClear(field, search.findViewById(R.id.btn_del_search));
+    }
+
+    @Test
+    public void leavingThePublishAccountSearchRightAfterTypingSearchesNothing() throws Exception {
+        ServerCalls.signUp("16840000001", "abc123", "Yu");
+        ActivityController<SearchSubscribeAccountAct> screen = openPublishAccountSearch();
+        SearchSubscribeAccountAct search = screen.get();
+        int sent = StartSupport.server().requests("home/searchVirtualHomeList").size();
+        ((EditText) search.findViewById(R.id.editText_Search)).setText("读书");
+        StartSupport.tapSeen(search.findViewById(R.id.arrow_back));
+        assertTrue(search.isFinishing());
+        screen.pause().stop().destroy();
+        // past the 300 ms wait of the typed search: nothing is asked of the server any more
+        StartSupport.until(() -> StartSupport.server().requests("home/searchVirtualHomeList").size() > sent);
+        assertEquals(sent, StartSupport.server().requests("home/searchVirtualHomeList").size());
     }
 }
