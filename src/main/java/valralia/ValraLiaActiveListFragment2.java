@@ -344,6 +344,7 @@ public class ValraLiaActiveListFragment2 extends LazyFragment
     public boolean onRequestPermissionsResult2(int requestCode, PERMISSION[] permissions, boolean[] grantResults) {
         // A full reload happens only for dataType 2 and only once locationReady is set.
         if (shouldShowPermissionRationale(grantResults)) {
+            locationReady = true;
             if (dataType == 2) {
                 if (locationReady) {
                     loadActives(0, 0);
@@ -671,7 +672,7 @@ public class ValraLiaActiveListFragment2 extends LazyFragment
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        if (resultCode == 888) {
+        if (requestCode == 888) {
             requestPermissions(PERMISSION.LOCATION);
         }
         // Results for request 10102 are forwarded to the adapter.
