@@ -59,6 +59,9 @@ public class PicSelectAct extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString("camera_path");
+        }
         final boolean showGif = getIntent().getBooleanExtra("isShowGif", false);
 
         LinearLayout root = new LinearLayout(this);
@@ -162,6 +165,12 @@ public class PicSelectAct extends Activity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, REQUEST_CAMERA);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_path", cameraPath);
     }
 
     @Override
