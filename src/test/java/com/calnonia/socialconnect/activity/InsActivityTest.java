@@ -17,12 +17,15 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.account.ServerCalls;
 
@@ -42,6 +47,8 @@ public class InsActivityTest {
     @Before
     public void clean() {
         StartSupport.startClean();
+        // as in a new process, FileProvider reads the roots of this test's storage anew
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @Test
@@ -81,5 +88,32 @@ public class InsActivityTest {
         Intent clip = shadowOf(create).getNextStartedActivityForResult().intent;
         assertEquals(Uri.parse("lianxi_ismpbc://pic/image_clip"), clip.getData());
         assertEquals(shadowOf(picker).getResultIntent().getStringExtra("back_with_token_photo"), clip.getStringExtra("image-path"));
+    }
+
+    @Test
+    public void aPhotoTakenWhileThePhoneReclaimsThePickerStillGoesBack() throws Exception {
+        ServerCalls.signUp("16850000001", "abc12345", "Pai");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<InsActivity> picker = Robolectric.buildActivity(InsActivity.class,
+                new Intent(app, InsActivity.class).putExtra("pos", 1)).setup();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        GroupSingleIMConverDetailsActivityTest.tap(picker.get().findViewById(R.id.takepicture));
+        ShadowActivity.IntentForResult shot = shadowOf(picker.get()).getNextStartedActivityForResult();
+        File photo = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+                ((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        // the phone recreates the picker while its camera app is in front
+        InsActivity back = picker.recreate().get();
+        shadowOf(back).callOnActivityResult(shot.requestCode, Activity.RESULT_OK, new Intent());
+        assertTrue(back.isFinishing());
+        assertEquals(photo.getAbsolutePath(), shadowOf(back).getResultIntent().getStringExtra("back_with_token_photo"));
     }
 }
