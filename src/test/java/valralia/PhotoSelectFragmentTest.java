@@ -1,6 +1,7 @@
 package valralia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.activity.InsActivity;
 import com.calnonia.socialconnect.login.RegPerfectInformationAct;
+import com.calnonia.util.PathConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.account.ServerCalls;
 
@@ -140,6 +143,27 @@ public class PhotoSelectFragmentTest {
             paths.add(((ImageBean) o).getPath());
         }
         assertEquals(List.of(beach.getAbsolutePath(), hill.getAbsolutePath()), paths);
+    }
+
+    @Test
+    public void doneWithNothingCheckedKeepsTheAlbumOpen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(PicturesOnDevice.class, MediaStore.AUTHORITY);
+        picture("lake.jpg", 0xff2288cc, 2_000_000L);
+        ServerCalls.signUp("16850000002", "abc12345", "Pia");
+        PathConfig.setPageSize(9); // up to 9 pictures, as a new post's picker asks
+
+        InsActivity picker = Robolectric.buildActivity(InsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InsActivity.class).putExtra("pos", 2)).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.recyclerView);
+        StartSupport.until(() -> grid.getChildCount() > 0);
+        // 完成 with no picture checked
+        Topbar topbar = picker.findViewById(R.id.topbar);
+        topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+        assertFalse(picker.isFinishing());
+        assertEquals("你还没有选择图片", StartSupport.lastToast());
     }
 
     /** The sign-up profile page of a new account, as RegNew2 opens it (camera, storage and the album granted). */
