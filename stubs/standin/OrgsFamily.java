@@ -52,6 +52,7 @@ public class OrgsFamily {
         StandInServer.register("home/getSubscriberList", OrgsFamily::subscribers);
         StandInServer.register("home/getSubscribedList", OrgsFamily::subscribers);
         StandInServer.register("home/removeSubscriber", OrgsFamily::removeSubscriber);
+        StandInServer.register("home/searchVirtualHomeList", OrgsFamily::searchHomes);
     }
 
     private static long me(Map<String, String> p, StandInServer s) {
@@ -292,6 +293,17 @@ public class OrgsFamily {
         JSONObject v = RoomsFamily.view(s, p, id);
         if (v != null) v.put("fullName", v.optString("name"));
         return v;
+    }
+
+    /** home/searchVirtualHomeList(type = serviceCategory, str = a word): the homes of that kind whose name holds the word. */
+    private static String searchHomes(String path, Map<String, String> p, StandInServer s) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject h : s.snapshot("home")) {
+            if (h.optLong("privacy") != StandInServer.num(p.get("type")) || !h.optString("name").contains(str(p, "str"))) continue;
+            JSONObject v = RoomsFamily.view(s, p, h.optLong("id"));
+            if (v != null) out.put(v);
+        }
+        return s.ok(new JSONObject().put("list", out));
     }
 
     /** home/getMyHomes: the organizations the caller owns and has not deleted. */

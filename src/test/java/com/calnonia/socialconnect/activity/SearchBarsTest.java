@@ -1,6 +1,7 @@
 package com.calnonia.socialconnect.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,19 @@ public class SearchBarsTest {
         EditText field = search.findViewById(R.id.editText_Search);
         assertEquals("搜索发布号、已收录的媒体", field.getHint().toString());
         typeAndClear(field, search.findViewById(R.id.btn_del_search));
+    }
+
+    @Test
+    public void typedWordFindsThePublishAccountAndNotTheGroup() throws Exception {
+        ServerCalls.signUp("16860000001", "abc123", "Fan");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createVirtualHome("读书发布号", "好书", "",
+                0, "", 0, 8, null, "", "", 0, 0, 0L, cb)));
+        SearchSubscribeAccountAct search = openPublishAccountSearch().get();
+        ((EditText) search.findViewById(R.id.editText_Search)).setText("读书");
+        android.view.View results = search.findViewById(R.id.search_frame);
+        StartSupport.until(() -> StartSupport.texts(results).contains("读书发布号"));
+        assertTrue(StartSupport.texts(results).toString(), StartSupport.texts(results).contains("读书发布号"));
+        assertFalse(StartSupport.texts(results).contains("读书缘群"));
     }
 
     @Test
