@@ -295,15 +295,18 @@ public class OrgsFamily {
         return v;
     }
 
-    /** home/searchVirtualHomeList(type = serviceCategory, str = a word): the homes of that kind whose name holds the word. */
+    /**
+     * home/searchVirtualHomeList(type = serviceCategory, str = a word, type3 = page, type4 = page
+     * size): the homes of that kind whose name holds the word.
+     */
     private static String searchHomes(String path, Map<String, String> p, StandInServer s) throws Exception {
-        JSONArray out = new JSONArray();
+        List<JSONObject> hits = new java.util.ArrayList<>();
         for (JSONObject h : s.snapshot("home")) {
             if (h.optLong("privacy") != StandInServer.num(p.get("type")) || !h.optString("name").contains(str(p, "str"))) continue;
             JSONObject v = RoomsFamily.view(s, p, h.optLong("id"));
-            if (v != null) out.put(v);
+            if (v != null) hits.add(v);
         }
-        return s.ok(new JSONObject().put("list", out));
+        return s.ok(SearchFamily.page(hits, StandInServer.num(p.get("type3")), StandInServer.num(p.get("type4"))));
     }
 
     /** home/getMyHomes: the organizations the caller owns and has not deleted. */

@@ -81,7 +81,6 @@ public class AiRobotResultFragment extends SearchResultFragment {
                         } catch (Exception e) {
                             Logger.log(e.toString());
                             pageSize = 0;
-
                         }
                         return pageSize;
                     }

@@ -59,7 +59,8 @@ public class CloudContactResultFragment extends SearchResultFragment {
                     @Override
                     public int getCount() {
                         ArrayList list1 = new ArrayList();
-                        // A reply with no "list" array gives null here, and the loop then adds nothing.
+                        // A reply with no "list" array gives null here, and the loop then adds
+                        // nothing.
                         JSONArray rcmd = json.optJSONArray("list");
                         for (int j = 0; rcmd != null && j < rcmd.length(); j++) {
                             CloudContact cloudContact = CloudContact.toCloudContact(rcmd.optJSONObject(j));

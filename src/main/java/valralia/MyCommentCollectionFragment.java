@@ -290,7 +290,7 @@ public class MyCommentCollectionFragment extends BaseFragment {
             // reloads everything loaded so far
             @Override
             public void onRefresh() {
-                loadComments(Math.max(countLoadedComments(), 20), null);
+                refreshTask.run();
             }
 
             // loads the next page after the loaded ids
@@ -322,7 +322,7 @@ public class MyCommentCollectionFragment extends BaseFragment {
         }
 
         if ("MyCommentCollectionListFragment_INTENT_UPDATE".equals(intent.getAction())) {
-            loadComments(Math.max(countLoadedComments(), 20), null);
+            refreshTask.run();
         }
 
         if ("WidgetUtil_EVENT_UPDATE_COMMENT_AND_ARTICLE".equals(intent.getAction())) {

@@ -3,7 +3,6 @@ package valralia;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +13,7 @@ import com.calnonia.socialconnect.adapter.SearchMultipleTypeAdapter;
 import com.calnonia.socialconnect.util.RmsgDataChangeHelper;
 
 import app.base3.BaseFragment;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -298,7 +298,7 @@ public class SearchResultFragment extends BaseFragment {
             updateEmptyView();
             onListUpdated();
         } catch (Exception e) {
-            Log.e("SearchResultFragment", "onResultsLoaded failed for tab " + searchTab, e);
+            Logger.log(e.toString());
         }
     }
 
@@ -317,7 +317,7 @@ public class SearchResultFragment extends BaseFragment {
             updateEmptyView();
             onListUpdated();
         } catch (Exception e) {
-            Log.e("SearchResultFragment", "onResultsLoadedAt failed for position " + position, e);
+            Logger.log(e.toString());
         }
     }
 

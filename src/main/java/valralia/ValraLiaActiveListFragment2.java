@@ -342,7 +342,7 @@ public class ValraLiaActiveListFragment2 extends LazyFragment
 
     @Override
     public boolean onRequestPermissionsResult2(int requestCode, PERMISSION[] permissions, boolean[] grantResults) {
-        // A full reload happens only for dataType 2 and only once locationReady is set.
+        // A granted permission marks the location ready and fully reloads the dataType 2 list.
         if (shouldShowPermissionRationale(grantResults)) {
             locationReady = true;
             if (dataType == 2) {
@@ -446,7 +446,7 @@ public class ValraLiaActiveListFragment2 extends LazyFragment
                 }
 
                 if (endId == 0 && startId == 0) {
-                    // A full reload also scrolls back to index 0.
+                    // A full reload also scrolls to the last, newest row.
                     springView.setDisableScrollBackFlag(length > 0);
                     adapter.notifyDataSetChanged();
                     ViewHelper.notifyAndScrollTo(recyclerView, adapter, activeList.size(), 0);
@@ -684,7 +684,8 @@ public class ValraLiaActiveListFragment2 extends LazyFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventActive(ActiveAboutHome event) {
         if (event == null) return;
-        // Appends the event without re-sorting, then notifies and scrolls to the top.
+        // Appends the event without re-sorting (the list runs oldest first), then notifies and
+        // scrolls to it at the end.
         activeList.add(event);
         ViewHelper.notifyAndScrollTo(recyclerView, adapter, activeList.size(), 0);
     }
