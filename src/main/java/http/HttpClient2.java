@@ -383,16 +383,9 @@ public class HttpClient2 extends BaseHttpClient {
                 } else {
                     handler.postDelayed(new ResultTask(this, data, response, code), delayMills);
                 }
-            } catch (final Exception e) {
+            } catch (Exception e) {
                 e.printStackTrace();
-                if (callback != null) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onFailure(tag, new HTTPException(e));
-                        }
-                    });
-                }
+                handler.post(new FailureTask(this, e));
             }
         }
 
@@ -404,9 +397,9 @@ public class HttpClient2 extends BaseHttpClient {
         class FailureTask implements Runnable {
 
             final CallbackAdapter adapter;
-            final IOException error;
+            final Exception error;
 
-            FailureTask(CallbackAdapter adapter, IOException error) {
+            FailureTask(CallbackAdapter adapter, Exception error) {
                 this.adapter = adapter;
                 this.error = error;
             }

@@ -132,7 +132,7 @@ public abstract class Logger extends app.logging.Logger {
     }
 
     public static void showToast(Activity activity, String text, int duration) {
-        showToastOnUiThread(activity, text, duration);
+        showToastWithDuration(activity, text, duration);
     }
 
     public static void show(String text) {
@@ -296,7 +296,7 @@ public abstract class Logger extends app.logging.Logger {
     }
 
     public static void postToast(Activity activity, String text, int duration) {
-        showToastOnUiThread(activity, text, duration);
+        showToastWithDuration(activity, text, duration);
     }
 
     /**

@@ -252,10 +252,6 @@ public class GroupProvider {
                 }
             }
 
-            if (options.getListener() != null) {
-                rb.listener(options.getListener());
-            }
-
             if (options.getWidth() > 0
                     && options.getHeight() > 0) {
                 op.override(options.getWidth(), options.getHeight());

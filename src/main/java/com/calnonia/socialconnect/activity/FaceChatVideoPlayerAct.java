@@ -185,8 +185,8 @@ public class FaceChatVideoPlayerAct extends MediaPlayerActivity {
                                 return;
                             }
                             commentBoardView.setAppType(10003);
-                            commentBoardView.setTargetComment(commentId, targetCommentId);
                             commentBoardView.setPostInfo(postInfo, true);
+                            commentBoardView.setTargetComment(commentId, targetCommentId);
                             commentBoardView.setCommentNumChangeListener(new FaceChatListCommentBoardView.CommentNumListener() {
                                 @Override
                                 public void onCommentNumChanged(long postId, int commentNum) {
@@ -214,8 +214,8 @@ public class FaceChatVideoPlayerAct extends MediaPlayerActivity {
                         return;
                     }
                     commentBoardView.setAppType(10003);
-                    commentBoardView.setTargetComment(commentId, targetCommentId);
                     commentBoardView.setPostInfo(postInfo, true);
+                    commentBoardView.setTargetComment(commentId, targetCommentId);
                     commentBoardView.setCommentNumChangeListener(new FaceChatListCommentBoardView.CommentNumListener() {
                         @Override
                         public void onCommentNumChanged(long postId, int commentNum) {

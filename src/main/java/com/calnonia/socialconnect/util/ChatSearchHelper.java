@@ -321,9 +321,8 @@ public abstract class ChatSearchHelper {
     }
 
     /**
-     * Each keyword character is matched literally, and a throw skips only that character.
-     * Matching is case-insensitive
-     * through lowercasing.
+     * Each keyword character is matched literally. Matching is case-insensitive through
+     * lowercasing.
      */
     public static SpannableString highlightKeyword(int color, String content, String mSearchKeyword) {
         if (StringUtil.isEmpty(content)) return null;

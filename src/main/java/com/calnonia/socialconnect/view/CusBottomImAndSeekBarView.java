@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -88,7 +87,7 @@ public class CusBottomImAndSeekBarView extends LinearLayout {
             public void onResult(Object... values) {
                 String filePath = (String) values[0];
                 if (TextUtils.isEmpty(filePath)) {
-                    activity.runOnUiThread(() -> ToastUtil.showShort("上传失败"));
+                    ToastUtil.showShort("上传失败");
                     return;
                 }
                 MediaResource mediaResource = new MediaResource();
@@ -424,14 +423,12 @@ public class CusBottomImAndSeekBarView extends LinearLayout {
     }
 
     /**
-     * Runs on a new thread; uploads are handed to the UI thread and the thread's Looper is quit,
-     * so the thread ends after the work.
+     * Runs on a new thread; uploads are handed to the UI thread, and the thread ends after the work.
      */
     public void handlePictureResult(final Intent data) {
         Thread t = new Thread() {
             @Override
             public void run() {
-                Looper.prepare();
 
                 // 图片选择返回
                 if (data != null) {
@@ -468,8 +465,6 @@ public class CusBottomImAndSeekBarView extends LinearLayout {
 
                     }
                 }
-                Looper.myLooper().quitSafely();
-                Looper.loop();
             }
         };
 

@@ -34,7 +34,6 @@ public class CusDiscussSuperiorChainView extends LinearLayout {
     public RecyclerView recyclerView;
     public ArrayList comments;
     public DiscussChainAdapter adapter;
-    private Context context;
 
     private String commentIds;
     private int offset = 0;//分页计算游标

@@ -98,7 +98,7 @@ public class DanmuSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                 // wait() needs the same monitor the view notifies on. The idle timer is armed
                 // first, so finished items are replayed 60 s later if nothing new arrives.
                 if (danmakuView != null) synchronized (danmakuView) {
-                    if (danmakuView != null && danmakuView.isIdle())
+                    if (danmakuView.isIdle())
                     {
                         danmakuView.resetIdleTimer();
                         danmakuView.wait();

@@ -1992,7 +1992,6 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
      * when the button is tapped.
      */
     public abstract static class TopBarButton {
-        protected static int lastCreatedId;
         protected Context context;
         View rootView;
 
@@ -2007,7 +2006,6 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
         }
 
         public static TopBarButton createById(Context context, int id) {
-            lastCreatedId = id;
             switch (id) {
                 case 0:
                     return AddButton.create(context);

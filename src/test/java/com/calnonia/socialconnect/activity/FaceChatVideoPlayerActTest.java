@@ -32,7 +32,7 @@ import app.account.ServerCalls;
  * 脸聊 video player: a video posted in a living room shows with its sender and counts; a comment
  * written on its board reaches the server and counts; forwarding sends the video to the person
  * picked; a like reaches the server and its count shows, and a save keeps the video. A video not in a room yet (still uploading)
- * takes no comment.
+ * takes no comment. Opened from a comment notice, the board answers that comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaceChatVideoPlayerActTest {
@@ -103,6 +103,35 @@ public class FaceChatVideoPlayerActTest {
         StartSupport.until(() -> StartSupport.server().requests("im/send").size() > sent);
         List<Map<String, String>> sends = StartSupport.server().requests("im/send");
         assertTrue(sends.toString(), sends.size() > sent && sends.get(sends.size() - 1).toString().contains("files/tea.mp4"));
+    }
+
+    @Test
+    public void aReplyWrittenFromACommentNoticeAnswersThatComment() throws Exception {
+        StartSupport.startClean();
+        long post = annPostsVideo("16870000001", true);
+        ServerCalls.signUp("16870000002", "abc12345", "Bob");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.sendComment(0L, 0L, post, "茶汤真清", "", 0L, 10003, cb)));
+        long bobs = StartSupport.server().find("comment", "content", "茶汤真清").optLong("id");
+        ServerCalls.signIn("16870000001", "abc12345");
+        VirtualHomePostInfo read = new VirtualHomePostInfo(ServerCalls.check(ServerCalls.call(cb -> FeedApi.getFeed(post, cb)))
+                .getJSONObject("data"));
+        // the comment notice opens the player on Bob's comment, and its board opens at once
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        SocialActivityLauncher.startVideoFeedDetail(list, "files/tea.mp4", "files/tea.jpg", read.getHomeId(), read, false, bobs, bobs);
+        Robolectric.buildActivity(FaceChatVideoPlayerAct.class, shadowOf(list).getNextStartedActivity()).setup();
+        StartSupport.until(() -> StartSupport.screenTexts().contains("茶汤真清"));
+        EditText input = null;
+        for (android.view.View root : StartSupport.windowRoots()) {
+            android.view.View v = root.findViewById(R.id.comment_replay_text);
+            if (v != null && v.isShown()) {
+                input = (EditText) v;
+            }
+        }
+        input.setText("谢谢");
+        ((android.view.View) input.getParent()).findViewById(R.id.btn_send).performClick();
+        StartSupport.until(() -> StartSupport.server().snapshot("comment").stream().anyMatch(c -> "谢谢".equals(c.optString("content"))));
+        assertTrue(StartSupport.server().snapshot("comment").stream()
+                .anyMatch(c -> "谢谢".equals(c.optString("content")) && c.optLong("targetId") == bobs));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class PublishImgLayout extends ViewGroup implements View.OnTouchListener,
 		// The context must be an Activity, or the cast throws.
 		Activity activity=(Activity)context;
 		maxWidth = ViewHelper.getScreenWidth(activity);
-		screenHeight=activity.getResources().getDisplayMetrics().heightPixels;
+		screenHeight=ViewHelper.getStatusBarHeight(activity);
 		viewTopHeight= DensityUtil.dpToPx(context,75.0F);
 		tabHeight=DensityUtil.dpToPx(context,65.0F);
 	}

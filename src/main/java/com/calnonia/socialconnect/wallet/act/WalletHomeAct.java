@@ -139,10 +139,9 @@ public class WalletHomeAct extends AbsBaseActivity {
                             showToast(getString(R.string.wallet_error));
                         }
                     }
-                    // Counts down after the parse, and the catch below counts down too. The same
-                    // holds in requestServerConfig.
-                    configLatch.countDown();
                 } catch (Exception e) {
+                } finally {
+                    // Counts down however the parse ends. The same holds in requestServerConfig.
                     configLatch.countDown();
                 }
             }
@@ -174,8 +173,8 @@ public class WalletHomeAct extends AbsBaseActivity {
                     } else {
                         showToast(getString(R.string.wallet_error));
                     }
-                    configLatch.countDown();
                 } catch (Exception e) {
+                } finally {
                     configLatch.countDown();
                 }
             }
@@ -418,8 +417,7 @@ public class WalletHomeAct extends AbsBaseActivity {
                 if (orderLatch != null) {
                     orderLatch.await();
                 }
-                // Waits until both requests have counted down. If one succeeds without counting
-                // down, this keeps waiting.
+                // Waits until both requests have counted down.
                 configLatch.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
