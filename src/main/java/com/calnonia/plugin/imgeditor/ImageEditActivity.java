@@ -1,13 +1,13 @@
 package com.calnonia.plugin.imgeditor;
 
-import a7.ArrowShape;
-import a7.CircleShape;
-import a7.DoodleShape;
-import a7.FreehandShape;
-import a7.MosaicShape;
-import a7.RectShape;
-import a7.ShapePoint;
-import a7.TextShape;
+import com.calnonia.plugin.imgeditor.shape.ArrowShape;
+import com.calnonia.plugin.imgeditor.shape.CircleShape;
+import com.calnonia.plugin.imgeditor.shape.DoodleShape;
+import com.calnonia.plugin.imgeditor.shape.FreehandShape;
+import com.calnonia.plugin.imgeditor.shape.MosaicShape;
+import com.calnonia.plugin.imgeditor.shape.RectShape;
+import com.calnonia.plugin.imgeditor.shape.ShapePoint;
+import com.calnonia.plugin.imgeditor.shape.TextShape;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -63,8 +63,8 @@ import app.ids.ViewIds;
 
 import ui.task.BitmapRotator;
 
-import z6.ColorAdapter;
-import z6.ShapeAdapter;
+import com.calnonia.plugin.imgeditor.adapter.ColorAdapter;
+import com.calnonia.plugin.imgeditor.adapter.ShapeAdapter;
 
 import java.io.File;
 import java.io.FileNotFoundException;

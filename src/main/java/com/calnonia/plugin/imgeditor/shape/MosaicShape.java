@@ -1,4 +1,4 @@
-package a7;
+package com.calnonia.plugin.imgeditor.shape;
 
 /**
  * 马赛克笔画：路径和模式（0 马赛克 1 其他）

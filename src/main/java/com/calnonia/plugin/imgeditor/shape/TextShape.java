@@ -1,4 +1,4 @@
-package a7;
+package com.calnonia.plugin.imgeditor.shape;
 
 /**
  * 文字：位置和内容

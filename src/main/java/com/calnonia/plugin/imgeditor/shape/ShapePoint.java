@@ -1,4 +1,4 @@
-package a7;
+package com.calnonia.plugin.imgeditor.shape;
 
 /**
  * 涂鸦图形上的一个点

@@ -1,4 +1,4 @@
-package a7;
+package com.calnonia.plugin.imgeditor.shape;
 
 /**
  * 圆：拖动起点、圆心和半径

@@ -1,4 +1,4 @@
-package z6;
+package com.calnonia.plugin.imgeditor.adapter;
 
 import android.content.Context;
 import android.view.View;

@@ -1,4 +1,4 @@
-package a7;
+package com.calnonia.plugin.imgeditor.shape;
 
 /**
  * 矩形：左上角和右下角；起点是第一次设置的左上角（拖动的起点）

@@ -1,4 +1,4 @@
-package a7;
+package com.calnonia.plugin.imgeditor.shape;
 
 /**
  * 箭头：起点和终点
