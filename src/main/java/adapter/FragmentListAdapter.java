@@ -7,7 +7,7 @@ import com.calnonia.core.widget.activity.AbsBaseActivity;
 
 import java.util.ArrayList;
 
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Titles are accepted but never stored.

@@ -44,7 +44,7 @@ import com.calnonia.util.DensityUtil;
 import com.calnonia.util.JsonReflector;
 import com.calnonia.util.ViewHelper;
 
-import app.base3.PersonListFragment;
+import app.base.PersonListFragment;
 import account.AccountManager;
 
 import java.util.ArrayList;

@@ -92,7 +92,7 @@ import org.json.JSONObject;
 
 import account.AccountManager;
 import analytics.Analytics;
-import app.base3.LazyFragment;
+import app.base.LazyFragment;
 import app.constants.AppUrls;
 import logging.Logger;
 import app.im.send.IMSendManager;

@@ -44,7 +44,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 import logging.Logger;
 import base.BaseActivity;
 

@@ -48,7 +48,7 @@ import com.calnonia.util.StoragePaths;
 import com.calnonia.util.StringUtil;
 
 import account.AccountManager;
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 import app.unreadbadge.CollectManager;
 import handler.MediaHandler;
 import app.im.send.IMSendManager;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.activity.HomeCommentListFragment;
 
-import app.base3.LazyFragment;
+import app.base.LazyFragment;
 
 /**
  * 客厅/群聊页的"评论"标签：按参数 "roomId" 显示该家的评论列表（HomeCommentListFragment），首次显示时才放入。

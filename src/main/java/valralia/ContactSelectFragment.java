@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.base3.PersonListFragment;
+import app.base.PersonListFragment;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calnonia.core.controller.CloudContactHelper;

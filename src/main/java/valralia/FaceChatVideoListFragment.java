@@ -87,7 +87,7 @@ import java.util.List;
 
 import account.AccountManager;
 import analytics.Analytics;
-import app.base3.LazyFragment;
+import app.base.LazyFragment;
 import app.constants.AppUrls;
 import logging.Logger;
 import app.im.send.IMSendManager;

@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 import adapter.FragmentListPagerAdapter;
 import account.AccountManager;
-import app.base3.LazyFragment;
+import app.base.LazyFragment;
 import app.im.send.IMSendManager;
 import task.async.Callback;
 import task.async.Task;

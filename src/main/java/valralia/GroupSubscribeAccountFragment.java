@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * 订阅号与订阅群列表：与订阅号搜索页同一请求（type 8），下拉刷新，手动加载更多。

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.calnonia.plugin.widget.view.BottomIMBar;
 import com.calnonia.socialconnect.R;
 
-import app.base3.LazyFragment;
+import app.base.LazyFragment;
 
 /**
  * 客厅/群聊页第一个标签"聊天"：承载页面里的聊天列表（talk cell 布局），并在本标签显示时显示输入栏、

@@ -28,7 +28,7 @@ import com.calnonia.util.ActivityLauncher;
 import com.calnonia.util.DensityUtil;
 import com.calnonia.util.PinyinUtils;
 
-import app.base3.PersonListFragment;
+import app.base.PersonListFragment;
 import account.AccountManager;
 
 import java.util.ArrayList;

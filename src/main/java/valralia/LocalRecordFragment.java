@@ -13,7 +13,7 @@ import com.calnonia.util.KeyboardUtil;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ViewHelper;
 
-import app.base3.LazyFragment;
+import app.base.LazyFragment;
 
 /**
  * 类描述： 本地记录

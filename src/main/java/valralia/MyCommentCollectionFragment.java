@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 
 import com.canyinghao.canrefresh.CusCanRefreshLayout;
 import com.chad.library.adapter.base.BaseViewHolder;

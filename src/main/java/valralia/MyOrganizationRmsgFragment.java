@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 
 import com.canyinghao.canrefresh.CusCanRefreshLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;

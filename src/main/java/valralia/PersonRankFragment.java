@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base3.LazyFragment;
+import app.base.LazyFragment;
 
 import adapter.PersonLabelPagerAdapter;
 import adapter.PersonRankPagerAdapter;

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 import account.AccountManager;
 import analytics.Analytics;
-import app.base3.LazyFragment;
+import app.base.LazyFragment;
 import http.HttpCallback;
 import logging.Logger;
 

@@ -14,7 +14,7 @@ import androidx.core.content.FileProvider;
 
 import com.calnonia.socialconnect.R;
 
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 
 import java.io.File;
 import java.io.IOException;

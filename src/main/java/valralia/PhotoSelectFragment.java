@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.PictureSelectAdapter;
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 import app.media.AlbumLoader;
 import logging.Logger;
 import model.Album;

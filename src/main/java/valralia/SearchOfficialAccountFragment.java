@@ -23,7 +23,7 @@ import com.calnonia.util.StringUtil;
 import java.util.ArrayList;
 
 import adapter.FragmentListPagerAdapter;
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 import account.AccountManager;
 
 import org.json.JSONArray;

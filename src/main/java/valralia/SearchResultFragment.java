@@ -12,7 +12,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.adapter.SearchMultipleTypeAdapter;
 import com.calnonia.socialconnect.util.RmsgDataChangeHelper;
 
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 import logging.Logger;
 
 import java.util.ArrayList;

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import adapter.FragmentListPagerAdapter;
 import account.AccountManager;
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 
 public class SearchSubscribeAccountFragment extends BaseFragment {
     private SubscribeAccountAdapter adapter;

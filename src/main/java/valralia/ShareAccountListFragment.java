@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import account.AccountManager;
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 
 public class ShareAccountListFragment extends BaseFragment {
 

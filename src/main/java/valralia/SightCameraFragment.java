@@ -43,7 +43,7 @@ import com.calnonia.util.KeyboardUtil2;
 import com.calnonia.util.StoragePaths;
 import com.calnonia.util.StringUtil;
 
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 import hardware.camera.CameraHelper;
 import logging.Logger;
 import app.media.VideoScanner;

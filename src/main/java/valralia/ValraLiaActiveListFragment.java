@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base3.LazyFragment;
+import app.base.LazyFragment;
 
 import account.AccountManager;
 

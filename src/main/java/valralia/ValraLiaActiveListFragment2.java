@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import account.AccountManager;
-import app.base3.LazyFragment;
+import app.base.LazyFragment;
 import location.LocationHelper;
 
 import com.calnonia.core.controller.IPermissionEnum.PERMISSION;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseActivity;
 import com.kongzue.dialog.v3.TipDialog;
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 import com.calnonia.socialconnect.util.WidgetUtil.SimpleCallback;
 import app.unreadbadge.VirtualHomeEnter;
 

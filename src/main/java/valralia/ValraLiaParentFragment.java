@@ -8,7 +8,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 
 import account.AccountManager;
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * 单独页面里的"客厅"：自带一条 TopBarForMultiFunc，下面放 ValraLiaFragment，

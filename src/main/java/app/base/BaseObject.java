@@ -1,7 +1,7 @@
 package app.base;
 
 /**
- * Root of the app.base2 helper types; declares no members of its own.
+ * Root of the app.base helper types; declares no members of its own.
  */
 public abstract class BaseObject {
 }

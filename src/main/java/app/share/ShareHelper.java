@@ -3,7 +3,6 @@ package app.share;
 import android.content.Context;
 
 import app.constants.AppUrls;
-import app.share2.ShareHandlerFactory;
 
 import com.calnonia.plugin.share.myShare.ShareContent;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 import com.calnonia.socialconnect.activity.note.NoteElement;
 
 /**

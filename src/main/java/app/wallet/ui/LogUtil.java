@@ -18,7 +18,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 import app.constants.AppUrls;
 import app.dialog.PaymentSelectDialog;
 import app.logging.Logger;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.wallet.WalletNavigator;

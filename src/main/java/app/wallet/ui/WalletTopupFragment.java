@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 import account.AccountManager;
 
 import com.calnonia.socialconnect.R;

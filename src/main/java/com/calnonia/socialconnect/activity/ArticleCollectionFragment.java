@@ -21,7 +21,7 @@ import java.util.List;
 
 import account.AccountManager;
 import adapter.FragmentListPagerAdapter;
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 import valralia.MyArticleCollectionFragment;
 import valralia.MyCommentCollectionFragment;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 
 import account.AccountManager;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 import account.AccountManager;
 import com.calnonia.core.model.AbsModel;
 import com.calnonia.core.model.CloudContact;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import account.AccountManager;
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 
 import com.calnonia.core.model.AbsModel;
 import com.calnonia.core.model.CloudContact;

@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 
 public class CardSwipeSchoolRmsgListFragment extends BaseFragment {
 

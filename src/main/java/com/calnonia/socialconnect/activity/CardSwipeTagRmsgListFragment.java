@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 import app.swipe.CardSwipeCallback;
 import app.swipe.SwipeListener;
 

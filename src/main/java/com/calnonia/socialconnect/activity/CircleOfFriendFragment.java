@@ -63,7 +63,7 @@ import com.calnonia.util.ToastUtil;
 
 import account.AccountManager;
 import analytics.Analytics;
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 import app.constants.AppUrls;
 import diff.DiffCallback;
 import http.HttpCallback;

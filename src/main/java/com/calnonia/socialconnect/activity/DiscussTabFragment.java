@@ -13,7 +13,7 @@ import com.calnonia.socialconnect.view.CusViewPager;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 
 import adapter.FragmentListPagerAdapter;
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 
 import java.util.ArrayList;
 

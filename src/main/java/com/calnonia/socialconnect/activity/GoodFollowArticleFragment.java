@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 
 import com.canyinghao.canrefresh.CusCanRefreshLayout;
 import com.calnonia.plugin.im.ImRequest;

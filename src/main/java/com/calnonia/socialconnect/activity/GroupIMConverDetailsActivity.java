@@ -59,8 +59,8 @@ import org.json.JSONObject;
 
 import account.AccountManager;
 import app.settings.CacheKeys;
-import app.base3.LazyFragment;
-import app.base3.SampleFragment;
+import app.base.LazyFragment;
+import app.base.SampleFragment;
 import valralia.BestImListFragment;
 import valralia.CommentListFragment;
 import valralia.FaceChatVideoListFragment;

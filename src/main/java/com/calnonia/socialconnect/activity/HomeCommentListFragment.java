@@ -15,7 +15,7 @@ import com.calnonia.socialconnect.model.Comment;
 import com.calnonia.util.BeanIdJoiner;
 import com.calnonia.util.StringUtil;
 
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 import logging.Logger;
 
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import account.AccountManager;
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 import valralia.GroupChatFragment;
 import valralia.PersonalSettingFragment;
 import valralia.ValraLiaParentFragment;

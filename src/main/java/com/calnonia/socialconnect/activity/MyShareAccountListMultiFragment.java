@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import adapter.FragmentListPagerAdapter;
 import valralia.ShareAccountListFragment;
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Two tabs, "我管理的" and "我关注的", each a ShareAccountListFragment told apart only by BUNDLE_MODE.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 
 import account.AccountManager;
 

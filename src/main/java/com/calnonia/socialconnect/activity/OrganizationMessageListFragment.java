@@ -10,8 +10,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import adapter.FragmentListPagerAdapter;
 
-import app.base3.BaseFragment;
-import app.base3.LazyFragment;
+import app.base.BaseFragment;
+import app.base.LazyFragment;
 
 import cn.jzvd.Jzvd;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base3.LazyFragment;
+import app.base.LazyFragment;
 
 import com.canyinghao.canrefresh.CusCanRefreshLayout;
 import com.calnonia.plugin.im.ImRequest;

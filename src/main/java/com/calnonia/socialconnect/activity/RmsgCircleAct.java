@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import adapter.FragmentListPagerAdapter;
 
 import account.AccountManager;
-import app.base3.LazyFragment;
+import app.base.LazyFragment;
 
 import cn.jzvd.Jzvd;
 

@@ -31,7 +31,7 @@ import com.calnonia.util.JsonReflector;
 import com.calnonia.util.NetworkUtil;
 import com.calnonia.util.ViewHelper;
 
-import app.base3.LazyFragment;
+import app.base.LazyFragment;
 import app.constants.NotificationSettings;
 import account.AccountManager;
 

@@ -13,8 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import account.AccountManager;
 
-import app.base3.BaseFragment;
-import app.base3.LazyFragment;
+import app.base.BaseFragment;
+import app.base.LazyFragment;
 
 import adapter.FragmentListPagerAdapter;
 

@@ -15,7 +15,7 @@ import com.calnonia.socialconnect.model.Rmsg;
 import com.calnonia.util.BeanIdJoiner;
 import com.calnonia.util.JsonReflector;
 
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 
 import java.util.ArrayList;
 

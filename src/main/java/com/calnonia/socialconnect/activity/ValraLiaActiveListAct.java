@@ -9,7 +9,7 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.util.ActivityLauncher;
 
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 import valralia.ValraLiaActiveListFragment;
 
 /**

@@ -66,7 +66,7 @@ import task.async.TaskRunner;
 
 import account.AccountManager;
 
-import app.base3.PersonListFragment;
+import app.base.PersonListFragment;
 
 public class GroupCloudContactsTabFragment extends PersonListFragment<CloudContact>
         implements TopBarForMultiFunc.ActionListener {

@@ -33,7 +33,7 @@ import com.calnonia.socialconnect.util.WidgetUtil;
 import com.calnonia.socialconnect.view.TopBarForMultiFunc;
 import com.calnonia.util.ActivityLauncher;
 
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 import app.unreadbadge.VirtualHomeEnter;
 
 import account.AccountManager;

@@ -23,7 +23,7 @@ import com.calnonia.socialconnect.wallet.act.WalletHomeAct;
 import com.calnonia.util.ActivityLauncher;
 
 import account.AccountManager;
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * The "more" menu of personal entries; most of them are shown only while logged in.

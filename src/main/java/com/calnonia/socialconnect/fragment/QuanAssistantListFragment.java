@@ -73,7 +73,7 @@ import task.async.Callback;
 import task.async.Task;
 import task.async.TaskRunner;
 
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Notification list for the filtered node types. It loads pages of 20 in the background, rebuilds

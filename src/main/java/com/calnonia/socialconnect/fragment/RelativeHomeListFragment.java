@@ -45,7 +45,7 @@ import app.unreadbadge.VirtualHomeEnter;
 
 import account.AccountManager;
 
-import app.base3.LazyFragment;
+import app.base.LazyFragment;
 
 /**
  * Shows the homes related to one room, loaded in a single request and offered for follow or quiet

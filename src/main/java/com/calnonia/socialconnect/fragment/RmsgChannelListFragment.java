@@ -42,7 +42,7 @@ import com.calnonia.util.JsonReflector;
 
 import account.AccountManager;
 
-import app.base3.LazyFragment;
+import app.base.LazyFragment;
 
 import logging.Logger;
 

@@ -19,7 +19,7 @@ import com.calnonia.util.ActivityLauncher;
 import java.util.ArrayList;
 
 import adapter.FragmentListPagerAdapter;
-import app.base3.BaseFragment;
+import app.base.BaseFragment;
 import account.AccountManager;
 
 /**

@@ -41,7 +41,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.base3.LazyFragment;
+import app.base.LazyFragment;
 import app.unreadbadge.VirtualHomeEnter;
 import account.AccountManager;
 

@@ -15,7 +15,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.activity.GroupLocalContactActivity;
 import com.calnonia.util.StringUtil;
 
-import app.account2.PasswordVerifier;
+import app.account.PasswordVerifier;
 import http.HttpCallback;
 
 import org.json.JSONException;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.account2.PasswordVerifier;
+import app.account.PasswordVerifier;
 import app.constants.AppUrls;
 import app.logging.Logger;
 import com.calnonia.core.http.HTTPException;

@@ -16,8 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.CompositePageTransformer;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.base3.BaseFragment;
-import app.base3.LazyFragment;
+import app.base.BaseFragment;
+import app.base.LazyFragment;
 import com.calnonia.socialconnect.R;
 
 import java.util.ArrayList;

@@ -17,8 +17,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.base3.BaseFragment;
-import app.base3.LazyFragment;
+import app.base.BaseFragment;
+import app.base.LazyFragment;
 import app.logging.Logger;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;

@@ -1,6 +1,4 @@
-package app.base2;
-
-import app.base.BaseObject;
+package app.base;
 
 /**
  * Empty abstract subtype of BaseObject; subclasses inherit only BaseObject's behaviour.

@@ -1,4 +1,4 @@
-package app.base3;
+package app.base;
 
 import android.os.Bundle;
 import android.util.Log;

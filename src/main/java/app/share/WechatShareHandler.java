@@ -1,4 +1,4 @@
-package app.share2;
+package app.share;
 
 import android.content.Context;
 

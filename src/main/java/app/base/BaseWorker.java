@@ -1,6 +1,4 @@
-package app.base2;
-
-import app.base.BaseObject;
+package app.base;
 
 /**
  * Adds nothing to BaseObject; it only marks a separate abstract branch of the hierarchy.

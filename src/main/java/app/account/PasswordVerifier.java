@@ -1,4 +1,4 @@
-package app.account2;
+package app.account;
 
 import app.constants.AppUrls;
 

@@ -1,6 +1,4 @@
-package app.base2;
-
-import app.base.BaseObject;
+package app.base;
 
 /**
  * Declares no members; everything comes from BaseObject, and it can't be instantiated directly.
