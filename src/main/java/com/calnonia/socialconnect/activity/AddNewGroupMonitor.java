@@ -103,7 +103,7 @@ public class AddNewGroupMonitor extends SelectContactListPublicAct {
         // when the key is missing.
         this.homeId = extras.getLong("homeId");
         this.homePrivacy = extras.getInt("KEY_HOME_PRIVACY", 6);
-        this.homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
+        this.homeInfo = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
         // Without a cached home entry the screen cannot work, so it closes before any view is
         // built.
         if (homeInfo == null) {

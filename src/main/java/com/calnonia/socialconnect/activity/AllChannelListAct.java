@@ -55,7 +55,7 @@ public class AllChannelListAct extends AbsBaseActivity {
 
             @Override
             public Object parseResult(Object tag, JSONObject jsonObject) {
-                JSONArray jsonArray = (JSONArray) JsonReflector.getValue(jsonObject, "list", JSONArray.class);
+                JSONArray jsonArray = JsonReflector.getValue(jsonObject, "list", JSONArray.class);
                 ArrayList list = new ArrayList();
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {

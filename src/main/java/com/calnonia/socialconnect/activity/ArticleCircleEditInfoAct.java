@@ -275,7 +275,7 @@ public class ArticleCircleEditInfoAct extends AbsBaseActivity implements View.On
         // Extras are assumed non-null here. Editing needs the circle to be in the cache already,
         // otherwise the screen closes.
         homeId = extras.getLong("BUNDLE_KEY_HOME_ID");
-        homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
+        homeInfo = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
         if (homeInfo == null) {
             forceFinish();
         }

@@ -191,7 +191,7 @@ public class ArticleCircleEditLabelAct extends AbsBaseActivity {
         // The home must already be in the entity cache. If it is missing, the screen closes
         // instead of loading the home itself.
         homeId = intentExtras.getLong("BUNDLE_KEY_HOME_ID");
-        home = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
+        home = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
         if (home == null) {
             this.forceFinish();
         }

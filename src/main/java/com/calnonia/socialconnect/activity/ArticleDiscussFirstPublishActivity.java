@@ -609,7 +609,7 @@ public class ArticleDiscussFirstPublishActivity extends AbsBaseActivity {
                             // screen open with no message.
                             if (ok) {
                                 Article article = new Article();
-                                article.setId((int) entityId);
+                                article.setId(entityId);
                                 WidgetUtil.collectArticle(article, null);
 
                                 String info = "发布成功";
@@ -620,7 +620,7 @@ public class ArticleDiscussFirstPublishActivity extends AbsBaseActivity {
                                 // A comment that came from a draft removes that draft from the
                                 // entity cache once published, then refreshes the draft indicator.
                                 if (StringUtil.isNotBlank(draftData)) {
-                                    Draft draft = WidgetUtil.findDraftByArticleId((int) entityId);
+                                    Draft draft = WidgetUtil.findDraftByArticleId(entityId);
                                     EntityCacheController.getInstance().removeKey(draft.getModelUstr());
                                     eventBus.post(new Intent("activate_draft_icon"));
                                 }

@@ -465,7 +465,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
         String name = post.getSender().getRealName();
         long ctime = System.currentTimeMillis();
         for (int i = 0; i < post.getChatImList().size(); i++) {
-            IM im = (IM) post.getChatImList().get(i);
+            IM im = post.getChatImList().get(i);
             JSONObject item;
             try {
                 item = new JSONObject();
@@ -718,7 +718,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
             });
             String alias = PrivateQuanController.getInstance().getMemberAlias(homeInfo, accountId);
             name.setText(TextUtils.isEmpty(alias) ? im.getFromAccountName() : alias);
-            final JSONObject feedJsonNode = (JSONObject) im.getExtJsonNode(null, "feedJson", JSONObject.class);
+            final JSONObject feedJsonNode = im.getExtJsonNode(null, "feedJson", JSONObject.class);
             VirtualHomePostInfo diskInfo = new VirtualHomePostInfo(feedJsonNode);
             // Returns the cached post when one exists, or null after starting a fetch. In the null
             // case the snapshot decoded from feedJson is shown first. When the fetch succeeds, the
@@ -735,7 +735,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
 
             // res is null when the post has no media. For a non-card post the try below then ends
             // early, leaving the media view unbound.
-            MediaResource res = postInfo.getMediaList().isEmpty() ? null : (MediaResource) postInfo.getMediaList().get(0);
+            MediaResource res = postInfo.getMediaList().isEmpty() ? null : postInfo.getMediaList().get(0);
             im.setCurLikeCount(postInfo.getLikeCount());
             im.setCurLikeFlag(postInfo.getLikeType());
             im.setCurCommentCount(postInfo.getCommentsNum());
@@ -864,7 +864,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
                         SocialActivityLauncher.openArticleDetail(activity, im);
                         return;
                     }
-                    MediaResource res = (MediaResource) finalPostInfo.getMediaList().get(0);
+                    MediaResource res = finalPostInfo.getMediaList().get(0);
                     String size = res.getImageSize();
                     im.setTempFilePath(res.getFileLocalPath());
                     im.setFilePath(res.getFilePath());
@@ -1074,9 +1074,9 @@ public class BestImDetailsAct extends AbsBaseActivity {
                     try {
                         MyGifMovieView gifMovieView = (MyGifMovieView) holder.getView(R.id.gif_frame);
                         try {
-                            JSONObject clientJson = (JSONObject) im.getExtJsonNode("clientJson", "imageSize", JSONObject.class);
-                            gifMovieView.setGifSize((Integer) JsonReflector.extractValue(clientJson, "width", Integer.class),
-                                    (Integer) JsonReflector.extractValue(clientJson, "height", Integer.class));
+                            JSONObject clientJson = im.getExtJsonNode("clientJson", "imageSize", JSONObject.class);
+                            gifMovieView.setGifSize(JsonReflector.extractValue(clientJson, "width", Integer.class),
+                                    JsonReflector.extractValue(clientJson, "height", Integer.class));
                         } catch (Exception e) {
                         }
                         String url = ImageUrlUtil.toFileUrl(im.getFilePath());
@@ -1136,26 +1136,26 @@ public class BestImDetailsAct extends AbsBaseActivity {
                 case 1008: {
                     CusMapViewForBestImList mapView = (CusMapViewForBestImList) holder.getView(R.id.map);
                     String msg = im.getMsg();
-                    mapView.showLocation((Double) JsonReflector.parseField(msg, "lng", Double.class)
-                            , (Double) JsonReflector.parseField(msg, "lat", Double.class)
-                            , (String) JsonReflector.parseField(msg, "location", String.class));
+                    mapView.showLocation(JsonReflector.parseField(msg, "lng", Double.class)
+                            , JsonReflector.parseField(msg, "lat", Double.class)
+                            , JsonReflector.parseField(msg, "location", String.class));
                     break;
                 }
                 case 8: {
                     CusMapViewForBestImList mapView = (CusMapViewForBestImList) holder.getView(R.id.map);
                     String msg = im.getMsg();
-                    mapView.showLocation((Double) JsonReflector.parseField(msg, "lng", Double.class)
-                            , (Double) JsonReflector.parseField(msg, "lat", Double.class)
-                            , (String) JsonReflector.parseField(msg, "location", String.class));
+                    mapView.showLocation(JsonReflector.parseField(msg, "lng", Double.class)
+                            , JsonReflector.parseField(msg, "lat", Double.class)
+                            , JsonReflector.parseField(msg, "location", String.class));
                     break;
                 }
                 case 6:
                 case 1006: {
                     String extJson = im.getExtJson();
-                    JSONObject friendJson = (JSONObject) JsonReflector.parseField(extJson, "friendProfileSimple", JSONObject.class);
-                    String friendName = (String) JsonReflector.extractValue(friendJson, "name", String.class);
-                    String friendLogo = (String) JsonReflector.extractValue(friendJson, "logo", String.class);
-                    String socialId = (String) JsonReflector.parseField(extJson, "socialId", String.class);
+                    JSONObject friendJson = JsonReflector.parseField(extJson, "friendProfileSimple", JSONObject.class);
+                    String friendName = JsonReflector.extractValue(friendJson, "name", String.class);
+                    String friendLogo = JsonReflector.extractValue(friendJson, "logo", String.class);
+                    String socialId = JsonReflector.parseField(extJson, "socialId", String.class);
                     ImageView cardLogo = (ImageView) holder.getView(R.id.card_logo);
                     ImageLoader.getInstance().display(activity, cardLogo, ImageUrlUtil.toImageUrl(friendLogo));
                     ((TextView) holder.getView(R.id.card_name)).setText(friendName);
@@ -1181,10 +1181,10 @@ public class BestImDetailsAct extends AbsBaseActivity {
                             case 6:
                             case 1006: {
                                 String extJson = im.getExtJson();
-                                JSONObject friendJson = (JSONObject) JsonReflector.parseField(extJson, "friendProfileSimple", JSONObject.class);
+                                JSONObject friendJson = JsonReflector.parseField(extJson, "friendProfileSimple", JSONObject.class);
                                 // This assumes friendProfileSimple contains an aid; without it,
                                 // unboxing to long throws.
-                                long aid = (Long) JsonReflector.extractValue(friendJson, "aid", Long.class);
+                                long aid = JsonReflector.extractValue(friendJson, "aid", Long.class);
                                 ActivityLauncher.openContactDetail(activity, aid, homeInfo.getId(), "4");
                                 break;
                             }

@@ -1132,7 +1132,7 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 					commentAdapter.notifyDataSetChanged();
 					highlightPos = 0;
 				}
-				showCommentMenu((PostComment) commentAdapter.getItem(position), position);
+				showCommentMenu(commentAdapter.getItem(position), position);
 			}
 		});
 		commentAdapter.setListener(new PostCommentAdapter.CommentActionListener() {
@@ -1145,7 +1145,7 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 				}
 				if (!checkStatusValid()) return;
 
-				final PostComment comment = (PostComment) commentAdapter.getItem(pos);
+				final PostComment comment = commentAdapter.getItem(pos);
 
 				switch (action) {
 					case 0:

@@ -296,7 +296,7 @@ public class CameraNewActivity3 extends AbsBaseActivity {
 		if (data != null) {
 			// Mode 0 is photo only, 1 is video only, and anything else, including the default 2,
 			// allows both.
-			cameraMode = (int) data.getInt("mode", cameraMode);
+			cameraMode = data.getInt("mode", cameraMode);
 		}
 	}
 

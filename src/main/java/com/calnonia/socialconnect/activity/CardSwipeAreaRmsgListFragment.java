@@ -252,7 +252,7 @@ public class CardSwipeAreaRmsgListFragment extends BaseFragment {
      * A non-numeric part throws NumberFormatException.
      */
     private void parseMoreIds(JSONObject jsonObject) {
-        String moreIds = (String) JsonReflector.extractValue(jsonObject, "moreIds", String.class);
+        String moreIds = JsonReflector.extractValue(jsonObject, "moreIds", String.class);
         if (!TextUtils.isEmpty(moreIds)) {
             String[] moreIdArr = moreIds.split(",");
             for (int i = 0; i < moreIdArr.length; i++) {
@@ -276,7 +276,7 @@ public class CardSwipeAreaRmsgListFragment extends BaseFragment {
                 new ImRequest.RequestCallback() {
                     @Override
                     public void onSuccess(final Object requestTag, final JSONObject jsonObject) {
-                        JSONArray array = (JSONArray) JsonReflector.extractValue(jsonObject, "list", JSONArray.class);
+                        JSONArray array = JsonReflector.extractValue(jsonObject, "list", JSONArray.class);
                         //如果请求回来的数据为空，则判断当前页面上面是否已经展示过数据，如果有则进行刷新
                         int len;
                         ArrayList loadRmsgList = new ArrayList();

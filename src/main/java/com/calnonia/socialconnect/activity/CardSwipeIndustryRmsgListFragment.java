@@ -239,7 +239,7 @@ public class CardSwipeIndustryRmsgListFragment extends BaseFragment {
      */
     private void parseMoreIds(JSONObject jsobj)
     {
-        String moreIdsStr = (String)JsonReflector.extractValue(jsobj, "moreIds",String.class);
+        String moreIdsStr = JsonReflector.extractValue(jsobj, "moreIds",String.class);
         if (!TextUtils.isEmpty(moreIdsStr)) {
             String[] ids = moreIdsStr.split(",");
             for (int i = 0; i < ids.length; ++i)
@@ -258,7 +258,7 @@ public class CardSwipeIndustryRmsgListFragment extends BaseFragment {
         ContactHelper.getIndustryRmsgList(TextUtils.isEmpty(industryCode)?contact.getIndustryCode():industryCode, moreIds, 20, new ImRequest.ImCallback() {
             @Override
             public void onSuccess(Object invoker, JSONObject map) {
-                JSONArray _list = (JSONArray) JsonReflector.extractValue(map, "list", JSONArray.class);
+                JSONArray _list = JsonReflector.extractValue(map, "list", JSONArray.class);
                 ArrayList<Rmsg> results = new ArrayList<>();
                 if (_list != null && _list.length() > 0) {
                     for (int i = 0; i < _list.length(); i++) {

@@ -256,7 +256,7 @@ public class CardSwipeInterestFragment extends BaseFragment {
      * empty entry (as in "1,,2") makes Long.parseLong throw.
      */
     private void parseMoreIds(JSONObject object) {
-        String strIds = (String) JsonReflector.extractValue(object, "moreIds", String.class);
+        String strIds = JsonReflector.extractValue(object, "moreIds", String.class);
         if (!TextUtils.isEmpty(strIds)) {
             String[] ids = strIds.split(",");
             for (int i = 0; i < ids.length; i++) {
@@ -283,7 +283,7 @@ public class CardSwipeInterestFragment extends BaseFragment {
 
             @Override
             public void onSuccess(Object tag, JSONObject object) {
-                JSONArray array = (JSONArray) JsonReflector.extractValue(object, "list", JSONArray.class);
+                JSONArray array = JsonReflector.extractValue(object, "list", JSONArray.class);
                 ArrayList list = new ArrayList();
                 if (array != null && array.length() > 0) {
                     JSONObject o = null;

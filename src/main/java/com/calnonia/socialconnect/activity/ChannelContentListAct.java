@@ -303,7 +303,7 @@ public class ChannelContentListAct extends AbsBaseActivity
                 // does not show stale lists.
                 for (int i = 0; i < adapter.bottomHolder.pages2.size(); i++)
                 {
-                    ((ChannelContentListAct.MyCategoryView) adapter.bottomHolder.pages2.get(i)).refresh();
+                    adapter.bottomHolder.pages2.get(i).refresh();
                 }
             }
         }

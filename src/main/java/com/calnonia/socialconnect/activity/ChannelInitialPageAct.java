@@ -139,7 +139,7 @@ public class ChannelInitialPageAct extends AbsBaseActivity {
         ImRequest.ImCallback2 imCallback2 = new ImRequest.ImCallback2() {
             @Override
             public Object parseResponse(Object token, JSONObject reply) {
-                JSONArray list = (JSONArray) JsonReflector.extractValue(reply, "list", JSONArray.class);
+                JSONArray list = JsonReflector.extractValue(reply, "list", JSONArray.class);
                 ArrayList result = new ArrayList();
                 if (list != null && list.length() > 0) {
                     for (int i = 0; i < list.length(); i++) {
@@ -450,7 +450,7 @@ public class ChannelInitialPageAct extends AbsBaseActivity {
                         //分类项及其前一项的位置
                         ArrayList categoryIndexArray = new ArrayList();
                         for (int i = 0; i < adapter.getData().size(); i++) {
-                            MultiItemEntity entity = (MultiItemEntity) adapter.getData().get(i);
+                            MultiItemEntity entity = adapter.getData().get(i);
                             if (entity instanceof BaseBean && ((BaseBean) entity).getId() < 0) {
                                 categoryIndexArray.add(i);
                                 if (i > 0)

@@ -44,7 +44,7 @@ public class ChannelListForSpecificTypeAct extends AbsBaseActivity {
         ContactHelper.loadChannelsByType(null, null, null, -1, node.getType(), 0L, 0L, 0L, 0L, identityMark, pageSize, new ImRequest.ImCallback2() {
             @Override
             public Object parseResponse(Object token, JSONObject reply) {
-                JSONArray list = (JSONArray) JsonReflector.extractValue(reply, "list", JSONArray.class);
+                JSONArray list = JsonReflector.extractValue(reply, "list", JSONArray.class);
                 ArrayList result = new ArrayList();
                 if (list != null && list.length() > 0) {
                     for (int i = 0; i < list.length(); i++) {

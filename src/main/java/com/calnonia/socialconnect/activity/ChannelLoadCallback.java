@@ -40,7 +40,7 @@ class ChannelLoadCallback extends ImRequest.ImCallback2 {
 
 	@Override
 	public Object parseResponse(Object context, JSONObject jsonObject) {
-		JSONArray list = (JSONArray) JsonReflector.extractValue(jsonObject, "list", JSONArray.class);
+		JSONArray list = JsonReflector.extractValue(jsonObject, "list", JSONArray.class);
 		ArrayList channels = new ArrayList();
 		if (list != null && list.length() > 0) {
 			for (int i = 0; i < list.length(); i++) {

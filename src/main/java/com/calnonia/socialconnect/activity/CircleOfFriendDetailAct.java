@@ -844,12 +844,12 @@ public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnC
                 // The highlight is cleared only after the changed row has left the screen, above
                 // or below, so the user sees it at least once.
                 if (firstVisible > changedPosition) {
-                    PostComment postComment = (PostComment) adapter.getData().get(changedPosition - 1);
+                    PostComment postComment = adapter.getData().get(changedPosition - 1);
                     postComment.setChanged(false);
                     adapter.notifyDataSetChanged();
                     changedPosition = 0;
                 } else if (lastVisible < changedPosition) {
-                    PostComment postComment = (PostComment) adapter.getData().get(changedPosition - 1);
+                    PostComment postComment = adapter.getData().get(changedPosition - 1);
                     postComment.setChanged(false);
                     adapter.notifyDataSetChanged();
                     changedPosition = 0;

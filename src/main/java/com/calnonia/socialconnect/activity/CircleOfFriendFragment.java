@@ -687,7 +687,7 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 		headerName = (TextView) headerView.findViewById(R.id.tv_name);
 		headerSignature = (TextView) headerView.findViewById(R.id.tv_signature);
 
-		messageEntryView = (View) headerView.findViewById(R.id.view_message);
+		messageEntryView = headerView.findViewById(R.id.view_message);
 		messageLogo = (CircularImage) messageEntryView.findViewById(R.id.iv_new_message_logo);
 		messageCount = (TextView) messageEntryView.findViewById(R.id.tv_message_num);
 

@@ -380,7 +380,7 @@ public class CircleOfFriendPersonListAct extends AbsBaseActivity {
                     // placeholder (-1001) does nothing here.
                     if (info.getId() > 0) {
                         if (info.getMediaList() != null && info.getMediaList().size() > 0) {
-                            MediaResource mediaResource = (MediaResource) info.getMediaList().get(0);
+                            MediaResource mediaResource = info.getMediaList().get(0);
                             // The first media item decides the target. File type 1 opens the
                             // gallery, and types 4 and 5 open the share view. Any other type does
                             // nothing.

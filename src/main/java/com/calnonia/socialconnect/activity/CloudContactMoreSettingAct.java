@@ -302,7 +302,7 @@ public class CloudContactMoreSettingAct extends AbsBaseActivity implements
             accountId = bundle.getLong("accountId", 0);
             // The contact must already be in the entity cache under this account id. If it is
             // missing, the screen closes before any views are built.
-            contact = (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class, accountId);
+            contact = EntityCacheController.getInstance().getCachedModel(CloudContact.class, accountId);
             if (contact == null) {
                 forceFinish();
                 return;

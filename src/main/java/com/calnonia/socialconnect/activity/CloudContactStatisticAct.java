@@ -69,7 +69,7 @@ public class CloudContactStatisticAct extends AbsBaseActivity{
             accountId = bundle.getLong("accountId", 0);
             // The contact must already be cached under this account id; a missing entry closes the
             // screen before the views are set up.
-            contact = (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class,accountId);
+            contact = EntityCacheController.getInstance().getCachedModel(CloudContact.class,accountId);
             if(contact==null){
                 forceFinish();
                 return;

@@ -322,7 +322,7 @@ public class CommentDetailsActivity extends AbsBaseActivity implements View.OnCl
                 // Any tap clears the current highlight before the menu opens.
                 if (changedIndex > 0) {
                     if (comments.size() >= changedIndex) {
-                        PostComment com = (PostComment) adapter.getData().get(changedIndex - 1);
+                        PostComment com = adapter.getData().get(changedIndex - 1);
                         com.setChanged(false);
                         adapter.notifyDataSetChanged();
                         changedIndex = 0;
@@ -333,7 +333,7 @@ public class CommentDetailsActivity extends AbsBaseActivity implements View.OnCl
                 // In isPaa homes, a non-member gets the join dialog instead of the menu.
                 if (!ensureJoined()) return;
 
-                PostComment comment = (PostComment) adapter.getItem(position);
+                PostComment comment = adapter.getItem(position);
                 showCommentMenu(comment, position);
             }
         });
@@ -343,7 +343,7 @@ public class CommentDetailsActivity extends AbsBaseActivity implements View.OnCl
                 if (comments.size() - 1 < position) return;
                 if (!ensureJoined()) return;
 
-                PostComment comment = (PostComment) adapter.getItem(position);
+                PostComment comment = adapter.getItem(position);
                 switch (type) {
                     // dataChanged is set before the request, so finish returns a result even if
                     // the delete fails.
@@ -422,13 +422,13 @@ public class CommentDetailsActivity extends AbsBaseActivity implements View.OnCl
                         if (adapter.isFlagged() && changedIndex != 0 && adapter.getData() != null && adapter.getData().size() >= changedIndex) {
                             if (firstVisibleItemPosition > changedIndex) {
                                 //置为未选中
-                                PostComment com = (PostComment) adapter.getData().get(changedIndex - 1);
+                                PostComment com = adapter.getData().get(changedIndex - 1);
                                 com.setChanged(false);
                                 adapter.notifyDataSetChanged();
                                 changedIndex = 0;
                             } else if (lastVisibleitemPosition < changedIndex) {
                                 //置为未选中
-                                PostComment com2 = (PostComment) adapter.getData().get(changedIndex - 1);
+                                PostComment com2 = adapter.getData().get(changedIndex - 1);
                                 com2.setChanged(false);
                                 adapter.notifyDataSetChanged();
                                 changedIndex = 0;
@@ -919,7 +919,7 @@ public class CommentDetailsActivity extends AbsBaseActivity implements View.OnCl
         // The old highlight clears before sending so only the new reply is marked.
         if (changedIndex > 0) {// 取消高亮
             if (comments.size() >= changedIndex) {
-                PostComment com = (PostComment) adapter.getData().get(changedIndex - 1);
+                PostComment com = adapter.getData().get(changedIndex - 1);
                 com.setChanged(false);
                 adapter.notifyDataSetChanged();
                 changedIndex = 0;

@@ -34,7 +34,7 @@ class CommentListCallback extends ImRequest.ImCallback2 {
         // Entries that fail to parse are skipped, so a page may be shorter than the server sent,
         // which affects the end-of-list check on pageSize.
         JSONArray jsonArray =
-                (JSONArray) JsonReflector.extractValue(object, "list", JSONArray.class);
+                JsonReflector.extractValue(object, "list", JSONArray.class);
         ArrayList<RmsgComment> list = new ArrayList<RmsgComment>();
         if (jsonArray != null && jsonArray.length() > 0) {
             for (int i = 0; i < jsonArray.length(); i++) {

@@ -129,7 +129,7 @@ public class ConfirmHomeInvitationAct extends AbsBaseActivity {
                 for (int i = 0; i < entity.getMemberList().size(); i++) {
                     // Matching is by account id only. invitee is set in initViews before
                     // loadVirtualHome is called, so it is non-null here.
-                    if (((VirtualHomeMember) entity.getMemberList().get(i)).getAccountId() == invitee.getAccountId()) {
+                    if (entity.getMemberList().get(i).getAccountId() == invitee.getAccountId()) {
                         markAsHandled();
                         return;
                     }
@@ -140,7 +140,7 @@ public class ConfirmHomeInvitationAct extends AbsBaseActivity {
             // alone still keeps the confirm button in its loading state.
             public void checkMemberJoined(VirtualHomeInfo entity) {
                 for (int i = 0; i < entity.getMemberList().size(); i++) {
-                    if (((VirtualHomeMember) entity.getMemberList().get(i)).getAccountId() == invitee.getAccountId()) {
+                    if (entity.getMemberList().get(i).getAccountId() == invitee.getAccountId()) {
                         markAsHandled();
                         return;
                     }
@@ -164,7 +164,7 @@ public class ConfirmHomeInvitationAct extends AbsBaseActivity {
         contentText = (TextView) findViewById(R.id.content);
 
         // "home" must be present in extJson; optLong and optInt give 0 for missing id or privacy.
-        JSONObject jo_home = (JSONObject) JsonReflector.parseField(extJson, "home", JSONObject.class);
+        JSONObject jo_home = JsonReflector.parseField(extJson, "home", JSONObject.class);
         homeId = jo_home.optLong("id");
         privacy = jo_home.optInt("privacy");
 
@@ -174,7 +174,7 @@ public class ConfirmHomeInvitationAct extends AbsBaseActivity {
             contentText.setText("邀请1位朋友加入客厅");
         }
 
-        JSONObject inviterJsonObject = (JSONObject) JsonReflector.parseField(extJson, "inviteProfileSimple", JSONObject.class);
+        JSONObject inviterJsonObject = JsonReflector.parseField(extJson, "inviteProfileSimple", JSONObject.class);
 
 
         inviter = CloudContact.toCloudContact(inviterJsonObject, "");
@@ -182,7 +182,7 @@ public class ConfirmHomeInvitationAct extends AbsBaseActivity {
         inviterJsonObject.optString("logo");
         long inviterAid = inviterJsonObject.optLong("aid");
 
-        String reason = (String) JsonReflector.parseField(extJson, "reason", String.class);
+        String reason = JsonReflector.parseField(extJson, "reason", String.class);
 
         this.inviterName.setText(inviterName);
         this.inviterLogo.showContact(inviter);
@@ -205,7 +205,7 @@ public class ConfirmHomeInvitationAct extends AbsBaseActivity {
 
         // The invited person is read from "sProfileSimple"; invitee must be set before
         // loadVirtualHome, whose callbacks compare against it.
-        JSONObject beInvitedJsonObject = (JSONObject) JsonReflector.parseField(extJson, "sProfileSimple", JSONObject.class);
+        JSONObject beInvitedJsonObject = JsonReflector.parseField(extJson, "sProfileSimple", JSONObject.class);
         invitee = CloudContact.toCloudContact(beInvitedJsonObject, "");
         String beInvitedName = beInvitedJsonObject.optString("nickname");
         beInvitedJsonObject.optString("logo");
@@ -235,10 +235,10 @@ public class ConfirmHomeInvitationAct extends AbsBaseActivity {
                     return;
                 }
                 // inviteId and dealId are unboxed from Long, so extJson must hold both.
-                long inviteId = (Long) JsonReflector.parseField(extJson, "inviteId", Long.class);
-                long dealId = (Long) JsonReflector.parseField(extJson, "dealId", Long.class);
+                long inviteId = JsonReflector.parseField(extJson, "inviteId", Long.class);
+                long dealId = JsonReflector.parseField(extJson, "dealId", Long.class);
 
-                JSONObject jo_home = (JSONObject) JsonReflector.parseField(extJson, "home", JSONObject.class);
+                JSONObject jo_home = JsonReflector.parseField(extJson, "home", JSONObject.class);
                 long homeId = jo_home.optLong("id");
 
                 ContactApplyHelper.agreeHomeInvitation(homeId, beInvitedAid, inviteId, dealId, new ImRequest.ImCallback() {

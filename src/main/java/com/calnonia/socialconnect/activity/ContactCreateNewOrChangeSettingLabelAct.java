@@ -185,8 +185,8 @@ public class ContactCreateNewOrChangeSettingLabelAct extends AbsBaseActivity {
                 dismissTipDialogSafely();
                 // errMsg is parsed as JSON; code must be present because it is unboxed to int.
                 // Code -1 shows a modal message instead of a toast.
-                int code = (Integer) JsonReflector.parseField(errMsg, "code", Integer.class);
-                String msg = (String) JsonReflector.parseField(errMsg, "msg", String.class);
+                int code = JsonReflector.parseField(errMsg, "code", Integer.class);
+                String msg = JsonReflector.parseField(errMsg, "msg", String.class);
                 if (code == -1) {
                     new InputDialog.Builder(activity).setMessage(msg).setCancelHidden(true).create().show();
                 } else {
@@ -233,8 +233,8 @@ public class ContactCreateNewOrChangeSettingLabelAct extends AbsBaseActivity {
             @Override
             public void onError(String errMsg) {
                 dismissTipDialogSafely();
-                int code = (Integer) JsonReflector.parseField(errMsg, "code", Integer.class);
-                String msg = (String) JsonReflector.parseField(errMsg, "msg", String.class);
+                int code = JsonReflector.parseField(errMsg, "code", Integer.class);
+                String msg = JsonReflector.parseField(errMsg, "msg", String.class);
                 if (code == -1) {
                     new InputDialog.Builder(activity).setMessage(msg).setCancelHidden(true).create().show();
                 } else {

@@ -249,9 +249,9 @@ public class CreateBestImAct extends AbsBaseActivity {
                     String msg = im.getMsg();
                     // Longitude comes before latitude in this call. The click handler reads the
                     // same JSON keys.
-                    mapView.showLocation((Double) JsonReflector.parseField(msg, "lng", Double.class),
-                            (Double) JsonReflector.parseField(msg, "lat", Double.class),
-                            (String) JsonReflector.parseField(msg, "location", String.class));
+                    mapView.showLocation(JsonReflector.parseField(msg, "lng", Double.class),
+                            JsonReflector.parseField(msg, "lat", Double.class),
+                            JsonReflector.parseField(msg, "location", String.class));
                 }
                 break;
                 case 1:
@@ -270,8 +270,8 @@ public class CreateBestImAct extends AbsBaseActivity {
                         // displayed with whatever size the view already has.
                         try {
                             JSONObject sizeNode = im.getExtJsonNode("clientJson", "imageSize", JSONObject.class);
-                            gifView.setGifSize((Integer) JsonReflector.extractValue(sizeNode, "width", Integer.class),
-                                    (Integer) JsonReflector.extractValue(sizeNode, "height", Integer.class));
+                            gifView.setGifSize(JsonReflector.extractValue(sizeNode, "width", Integer.class),
+                                    JsonReflector.extractValue(sizeNode, "height", Integer.class));
                         } catch (Exception e) {
                         }
                         String relativePath = ImageUrlUtil.normalizePath(im.getFilePath());
@@ -362,10 +362,10 @@ public class CreateBestImAct extends AbsBaseActivity {
                 case 6:
                 case 1006: {
                     String extJson = im.getExtJson();
-                    JSONObject friendProfileSimple = (JSONObject) JsonReflector.parseField(extJson, "friendProfileSimple", JSONObject.class);
-                    String userName = (String) JsonReflector.extractValue(friendProfileSimple, "name", String.class);
-                    String logo = (String) JsonReflector.extractValue(friendProfileSimple, "logo", String.class);
-                    String personSocialId = (String) JsonReflector.parseField(extJson, "socialId", String.class);
+                    JSONObject friendProfileSimple = JsonReflector.parseField(extJson, "friendProfileSimple", JSONObject.class);
+                    String userName = JsonReflector.extractValue(friendProfileSimple, "name", String.class);
+                    String logo = JsonReflector.extractValue(friendProfileSimple, "logo", String.class);
+                    String personSocialId = JsonReflector.parseField(extJson, "socialId", String.class);
                     ImageView logoView1 = holder.getView(R.id.card_logo);
                     ImageLoader.getInstance().display(activity, logoView1, ImageUrlUtil.getImageUrl(logo));
                     ((TextView) holder.getView(R.id.card_name)).setText(userName);
@@ -529,10 +529,10 @@ public class CreateBestImAct extends AbsBaseActivity {
                         case 6:
                         case 1006: {
                             String extJson = im.getExtJson();
-                            JSONObject friendProfileSimple = (JSONObject) JsonReflector.parseField(extJson, "friendProfileSimple", JSONObject.class);
+                            JSONObject friendProfileSimple = JsonReflector.parseField(extJson, "friendProfileSimple", JSONObject.class);
                             // The cast unboxes "aid" directly, so the card's profile JSON must
                             // contain it.
-                            long aid = (Long) JsonReflector.extractValue(friendProfileSimple, "aid", Long.class);
+                            long aid = JsonReflector.extractValue(friendProfileSimple, "aid", Long.class);
                             ActivityLauncher.openContactDetail(activity, aid,
                                     homeInfo.getId(), "4");
                         }

@@ -340,7 +340,7 @@ public class CreateBestImForFaceChatAct extends AbsBaseActivity {
             int collectIcon = R.drawable.ic_collect_normal;
             Context context = activity;
             if (post.getMediaList() != null && post.getMediaList().size() > 0) {
-                MediaResource mr = (MediaResource) post.getMediaList().get(0);
+                MediaResource mr = post.getMediaList().get(0);
                 // The collected state is checked against the file path of the first media item
                 // only.
                 if (CollectManager.getInstance().isCollected(context, mr.getFilePath())) {
@@ -394,7 +394,7 @@ public class CreateBestImForFaceChatAct extends AbsBaseActivity {
         String imgPath;
         if (context != null && postInfo != null) {
             if (postInfo.getMediaList() != null && postInfo.getMediaList().size() > 0) {
-                MediaResource mr = (MediaResource) postInfo.getMediaList().get(0);
+                MediaResource mr = postInfo.getMediaList().get(0);
                 // Only video media (file types 4 and 5) get a thumbnail
                 if (mr.getFileType() == 5 || mr.getFileType() == 4) {
                     videoIv.setVisibility(View.VISIBLE);

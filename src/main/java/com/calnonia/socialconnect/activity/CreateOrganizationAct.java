@@ -131,7 +131,7 @@ public class CreateOrganizationAct extends AbsBaseActivity implements View.OnCli
                             public Object parseData(Object o, JSONObject data) {
 
                                 VirtualHomeInfo virtualHomeInfo = new VirtualHomeInfo(data);
-                                long time = (Long) JsonReflector.get(data, "createTime", Long.class);
+                                long time = JsonReflector.get(data, "createTime", Long.class);
                                 ImChatHelper.insertTipMessage(activity,
                                         0L, virtualHomeInfo.getId(), "创建组织", time, 0, 6, "");
                                 return virtualHomeInfo;

@@ -381,7 +381,7 @@ public class CreateSubscribeAccountOrGroupAct extends AbsBaseActivity implements
                 VirtualHomeInfo account = new VirtualHomeInfo(jsonObject);
                 // The cast unboxes with no null check, so a response without "createTime" fails
                 // here instead of inserting a message with time zero.
-                long createTime = (Long) JsonReflector.getValue(jsonObject, "createTime", Long.class);
+                long createTime = JsonReflector.getValue(jsonObject, "createTime", Long.class);
                 String msg = AccountManager.getAppContext().getString(R.string.politics_warning);
                 // A publish account (category 8) always gets the fixed "创建发布号" text. Any other
                 // category gets the politics_warning string resource as its first local chat

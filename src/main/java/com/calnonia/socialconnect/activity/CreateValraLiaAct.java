@@ -118,7 +118,7 @@ public class CreateValraLiaAct extends AbsBaseActivity {
         List personLabelList = new ArrayList();
         // Categories come from the account's QuanType list. The numeric type is stored as a
         // string, and the list order gives the index used for roomType.
-        ArrayList<QuanType> typeList = (ArrayList<QuanType>) AccountManager.getInstance().getQuanTypeList();
+        ArrayList<QuanType> typeList = AccountManager.getInstance().getQuanTypeList();
         if (typeList != null && typeList.size() != 0) {
             for (int i = 0; i < typeList.size(); i++) {
                 PersonLabel personLabel = new PersonLabel();
@@ -318,7 +318,7 @@ public class CreateValraLiaAct extends AbsBaseActivity {
      */
     private VirtualHomeInfo createImGroup(JSONObject response) {
         VirtualHomeInfo vhomeInfo = new VirtualHomeInfo(response);
-        long builtTime = (Long) JsonReflector.extractValue(response, "createTime", Long.class);
+        long builtTime = JsonReflector.extractValue(response, "createTime", Long.class);
         String name = vhomeInfo.getName();
         String imTextPrefix = "邀请" + name + "加入客厅";
         // When the room name equals the current user's name, the text becomes "创建客厅" instead of

@@ -81,7 +81,7 @@ public class CreateValraLiaAct2 extends AbsBaseActivity implements View.OnClickL
      */
     private VirtualHomeInfo parseHomeInfo(JSONObject data) {
         VirtualHomeInfo home = new VirtualHomeInfo(data);
-        long createTime = (Long) JsonReflector.extractValue(data, "createTime", Long.class);
+        long createTime = JsonReflector.extractValue(data, "createTime", Long.class);
         home.getName();
         return home;
     }
@@ -146,7 +146,7 @@ public class CreateValraLiaAct2 extends AbsBaseActivity implements View.OnClickL
                         0, 0L, channelId, new ImRequest.ImCallback() {
                             @Override
                             public void onSuccess(Object tag, final JSONObject data) {
-                                Channel channel = (Channel) EntityCacheController.getInstance()
+                                Channel channel = EntityCacheController.getInstance()
                                         .getCachedModel(Channel.class, channelId);
                                 // The cached channel may be absent. When it is present, its group
                                 // count is raised locally so lists update without a reload.
@@ -160,7 +160,7 @@ public class CreateValraLiaAct2 extends AbsBaseActivity implements View.OnClickL
                                         // in the new conversation, using the server createTime as
                                         // its timestamp.
                                         VirtualHomeInfo home = parseHomeInfo(data);
-                                        long createTime = (Long) JsonReflector.extractValue(data, "createTime", Long.class);
+                                        long createTime = JsonReflector.extractValue(data, "createTime", Long.class);
                                         String content = AccountManager.getInstance().getString(R.string.politics_warning);
                                         ImChatHelper.insertLocalMessage(activity, 0L, home.getId(), content, createTime, 0, 10, "");
                                         // Tells the channel list screen to refresh. The action

@@ -31,7 +31,7 @@ class DeleteCallback extends ImRequest.ImCallback {
       int size = this.parent.owner.postList.size();
 
       for(int i = 0; i < size; ++i) {
-         VirtualHomePostInfo _post = (VirtualHomePostInfo)this.parent.owner.postList.get(i);
+         VirtualHomePostInfo _post = this.parent.owner.postList.get(i);
          String id = _post.getId() + "";
          if (this.parent.postId.equals(id)) {
             if (_post.getSender().getAccountId() == AccountManager.getInstance().getAccountId()) {

@@ -75,7 +75,7 @@ public class EnterpriseInfoAct extends AbsBaseActivity {
         name.setText(JsonReflector.parseField(jsonStr, "name", String.class));
         accountNum.setText("当前认证人数：" + JsonReflector.parseField(jsonStr, "accountNum", Integer.class));
         des.setText(JsonReflector.parseField(jsonStr, "des", String.class));
-        ImageLoader.getInstance().display(activity, logo, ImageUrlUtil.getImageUrl((String) JsonReflector.parseField(jsonStr, "logo", String.class)));
+        ImageLoader.getInstance().display(activity, logo, ImageUrlUtil.getImageUrl(JsonReflector.parseField(jsonStr, "logo", String.class)));
 
         View delete = findViewById(R.id.delete);
         // Only the owner's own info can be removed; others never see the button.

@@ -512,7 +512,7 @@ public class FaceToFaceCreateGroupAct extends AbsBaseActivity {
             public void onFailureResponse(Object objReq, String error, String errno) {
                 // The error code is read from the errno JSON. A code of -1 means the session timed
                 // out. Any other code keeps polling.
-                int errCode = (Integer) JsonReflector.parseField(errno, "code", Integer.class);
+                int errCode = JsonReflector.parseField(errno, "code", Integer.class);
                 if (errCode == -1) {
                     //超时
                     showTimeoutDialog();

@@ -306,7 +306,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
 
     @Override
     public void onMsgType22Tap(IM im) {
-        JSONObject jsonObject = (JSONObject) JsonReflector.parseField(im.getExtJson(), "videoSetFeed", JSONObject.class);
+        JSONObject jsonObject = JsonReflector.parseField(im.getExtJson(), "videoSetFeed", JSONObject.class);
         if (jsonObject != null) {
             VirtualHomePostInfo postInfo = new VirtualHomePostInfo(jsonObject);
             BestImDetailsForFaceChatAct.setCurrentPost(postInfo);
@@ -404,7 +404,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
             @Override
             public void onSuccess(Object source, JSONObject json) {
                 // 更新点赞数和状态
-                Integer likeCount = (Integer) JsonReflector.extractValue(json, "likeCount", Integer.class);
+                Integer likeCount = JsonReflector.extractValue(json, "likeCount", Integer.class);
 
                 int count = likeCount;
                 im.setCurLikeFlag(flag);
@@ -477,7 +477,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
         state.firstUnreadDate = msgCreateTime;
         state.setNotJoined(false);
         if (imGroupId > 0 && getPrivacy() != 6) {
-            VirtualHomeInfo homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, imGroupId);
+            VirtualHomeInfo homeInfo = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, imGroupId);
             if (homeInfo == null || homeInfo.getJoinFlag() == 0) {
                 state.setNotJoined(true);
             }
@@ -665,7 +665,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
             @Override
             public void onSuccess(Object source, JSONObject json) {
                 // 更新点赞数和状态
-                Integer likeCount = (Integer) JsonReflector.extractValue(json, "likeCount", Integer.class);
+                Integer likeCount = JsonReflector.extractValue(json, "likeCount", Integer.class);
 
                 int count = likeCount;
                 im.setCurLikeFlag(0);
@@ -686,7 +686,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
         try {
             JSONObject jsonObject = new JSONObject(extJson);
             JSONObject clientJson = jsonObject.getJSONObject("clientJson");
-            JSONObject batchJson = (JSONObject) JsonReflector.extractValue(jsonObject, "batchJson", JSONObject.class);
+            JSONObject batchJson = JsonReflector.extractValue(jsonObject, "batchJson", JSONObject.class);
             batchJson.put("expireTime", 0);
             if (clientJson != null) {
                 clientJson.put("batchJson", batchJson);
@@ -738,7 +738,7 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
     protected void onUrlMsgSent(IM im) {
         try {
             // 覆盖图片信息
-            VirtualHomePostInfo info = new VirtualHomePostInfo((JSONObject) im.getExtJsonNode(null, "feedJson", JSONObject.class));
+            VirtualHomePostInfo info = new VirtualHomePostInfo(im.getExtJsonNode(null, "feedJson", JSONObject.class));
             MediaResource mediaResource = info.getMediaList().get(0);
             im.setFileType(mediaResource.getFileType());
             im.setFileTime(mediaResource.getFileTime() * 1000L);

@@ -638,9 +638,9 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
                 friendFlag = contact.getFriendFlag();
                 followFlag = contact.getFollowFlag();
                 disShowActiveFlag = json.optInt("disShowActiveFlag");
-                followedHomeArray = (JSONArray) JsonReflector.extractValue(json,
+                followedHomeArray = JsonReflector.extractValue(json,
                         "followedHomeList", JSONArray.class);
-                sameHomeGuestArray = (JSONArray) JsonReflector.extractValue(json,
+                sameHomeGuestArray = JsonReflector.extractValue(json,
                         "sameHomeGuestList", JSONArray.class);
                 fansExpireTime = contact.getRealFansFriendExpireTime();
                 // An expiry time in the past marks the fan relation as expired, except when source
@@ -2766,7 +2766,7 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
                 // Only video media (file types 4 and 5) is handled. Tapping a post with any other
                 // first media hides the feed row.
                 if (postInfo.getMediaList() != null && postInfo.getMediaList().size() > 0) {
-                    resource = (MediaResource) postInfo.getMediaList().get(0);
+                    resource = postInfo.getMediaList().get(0);
                     // 只处理视频
                     if (resource.getFileType() != 5 && resource.getFileType() != 4) {
                         if (feedRecycler.getVisibility() == View.VISIBLE) {
@@ -2788,7 +2788,7 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
                             ImageUrlUtil.resolveUrl(resource.getFileImagePath(), AppUrls.currentDomain), postInfo.getTitle());
                 } else {
                     String videoUrl = postInfo.getMediaList().size() > 1
-                            ? ImageUrlUtil.resolveUrl(((MediaResource) postInfo.getMediaList().get(1)).getFilePath(),
+                            ? ImageUrlUtil.resolveUrl(postInfo.getMediaList().get(1).getFilePath(),
                             AppUrls.currentDomain) : ImageUrlUtil.resolveUrl(resource.getFilePath(), AppUrls.currentDomain);
                     SocialActivityLauncher.openMediaPlayer(FriendDetailsActivity.this,
                             ImageUrlUtil.resolveUrl(videoUrl, AppUrls.currentDomain),

@@ -380,7 +380,7 @@ public class GroupFaceChatHomeVideoListAct extends AbsBaseActivity {
             // The preview shows at most the first 2 comments. For example, with 5 comments, 2 are
             // shown and the "more" view is visible, and it opens the full comment board.
             for (int i = 0; i < Math.min(2, post.getAllCommentList().size()); i++) {
-                comments.add((PostComment) post.getAllCommentList().get(i));
+                comments.add(post.getAllCommentList().get(i));
             }
             hasMoreComment = post.getAllCommentList().size() > 2;
             CommentAdapter commentAdapter = new CommentAdapter(post, comments);
@@ -416,7 +416,7 @@ public class GroupFaceChatHomeVideoListAct extends AbsBaseActivity {
             ImageView collectImg = helper.getView(R.id.collectImg);
             int collectIconRes = R.drawable.ic_collect_normal;
             if (post.getMediaList() != null && post.getMediaList().size() > 0) {
-                MediaResource mediaResource = (MediaResource) post.getMediaList().get(0);
+                MediaResource mediaResource = post.getMediaList().get(0);
                 boolean isCollected = CollectManager.getInstance().isCollected(activity, mediaResource.getFilePath());
                 if (!isCollected) {
                     collectIconRes = R.drawable.ic_collect_normal;
@@ -504,7 +504,7 @@ public class GroupFaceChatHomeVideoListAct extends AbsBaseActivity {
                 return;
             }
             if (post.getMediaList() != null && post.getMediaList().size() > 0) {
-                final MediaResource mediaResource = (MediaResource) post.getMediaList().get(0);
+                final MediaResource mediaResource = post.getMediaList().get(0);
 
                 if (mediaResource.getFileType() == 5 || mediaResource.getFileType() == 4) {
                     imageView.setVisibility(View.VISIBLE);
@@ -528,7 +528,7 @@ public class GroupFaceChatHomeVideoListAct extends AbsBaseActivity {
                                 // instead of the first item's path, while the cover still comes
                                 // from the first item.
                                 if (post.getMediaList().size() > 1) {
-                                    url = ((MediaResource) post.getMediaList().get(1)).getFilePath();
+                                    url = post.getMediaList().get(1).getFilePath();
                                     url = ImageUrlUtil.appendDomain(url, AppUrls.currentDomain);
                                 } else {
                                     url = mediaResource.getFilePath();
@@ -805,7 +805,7 @@ public class GroupFaceChatHomeVideoListAct extends AbsBaseActivity {
                     // Only the first entry whose account id matches the current account is
                     // removed.
                     for (int i = 0; i < post.getLikePersonList().size(); i++) {
-                        CloudContact item = (CloudContact) post.getLikePersonList().get(i);
+                        CloudContact item = post.getLikePersonList().get(i);
                         if (item.getAccountId() == AccountManager.getInstance().getCurrentAccountId()) {
                             post.getLikePersonList().remove(i);
                             break;
@@ -826,7 +826,7 @@ public class GroupFaceChatHomeVideoListAct extends AbsBaseActivity {
     private void toggleCollect(final VirtualHomePostInfo post) {
         ArrayList<MediaResource> mediaList = new ArrayList<MediaResource>();
         if (post.getMediaList() != null && post.getMediaList().size() > 0) {
-            mediaList.add((MediaResource) post.getMediaList().get(0));
+            mediaList.add(post.getMediaList().get(0));
         }
 
         // Collecting works on the post's first media item, so a post without media cannot be
@@ -888,10 +888,10 @@ public class GroupFaceChatHomeVideoListAct extends AbsBaseActivity {
             im.setTopicId(0);
             im.setType(0);
             // The file time is multiplied by 1000, so a value of 12 becomes 12000 in the message.
-            im.setFileTime(((MediaResource) pendingForwardPost.getMediaList().get(0)).getFileTime() * 1000l);
+            im.setFileTime(pendingForwardPost.getMediaList().get(0).getFileTime() * 1000l);
             im.setFileType(5);
-            im.setFilePath(((MediaResource) pendingForwardPost.getMediaList().get(0)).getFilePath());
-            im.setFileImagePath(((MediaResource) pendingForwardPost.getMediaList().get(0)).getFileImagePath());
+            im.setFilePath(pendingForwardPost.getMediaList().get(0).getFilePath());
+            im.setFileImagePath(pendingForwardPost.getMediaList().get(0).getFileImagePath());
             im.setNeedToUpload(false);
 
             long threadId = ImConversationHelper.getOrCreateThreadId(activity, im, 0);

@@ -259,7 +259,7 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 			public void onSuccess(Object tag, JSONObject data) {
 				// Entries that fail to parse are skipped, so one bad notice doesn't drop the rest.
 				// An empty or missing list still merges, persists and posts the refresh event.
-				JSONArray array = (JSONArray) JsonReflector.extractValue(data, "list", JSONArray.class);
+				JSONArray array = JsonReflector.extractValue(data, "list", JSONArray.class);
 				ArrayList<Notice> addList = new ArrayList<>();
 				if (array != null && array.length() > 0) {
 					for (int i = 0; i < array.length(); ++i) {
@@ -670,9 +670,9 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 			@Override
 			public void onSuccess(Object tag, JSONObject data) {
 				dismissTipDialogSafely();
-				String name = (String) JsonReflector.extractValue(data, "name", String.class);
+				String name = JsonReflector.extractValue(data, "name", String.class);
 				// The server colour is stored minus one, so a namecolor of 3 is kept as 2.
-				int color = (Integer) JsonReflector.extractValue(data, "namecolor", Integer.class);
+				int color = JsonReflector.extractValue(data, "namecolor", Integer.class);
 				ImState.getInstance().setRemark(name);
 				ImState.getInstance().setStatus(color - 1);
 				ImState.getInstance().setEnabled(true);

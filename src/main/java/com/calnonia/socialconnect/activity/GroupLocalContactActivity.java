@@ -640,7 +640,7 @@ public class GroupLocalContactActivity extends AbsPersonListActivity implements 
     }
 
     protected void setTopbarEnabled(boolean enable) {
-        ((Topbar) this.viewFinder.getTypedView(9000, Topbar.class))
+        this.viewFinder.getTypedView(9000, Topbar.class)
                 .setRightAreaTextBtnClickable(enable);
     }
 }

@@ -226,7 +226,7 @@ public class GroupLocalContactMultiSelectionActivity extends GroupLocalContactAc
 		ArrayList<Contact> contacts = CloudContactHelper.getLocalContactList(activity);
 		if (contacts != null) {
 			for (int i = 0; i < contacts.size(); i++) {
-				Contact contact = (Contact) contacts.get(i);
+				Contact contact = contacts.get(i);
 				for (int j = 0; j < this.contacts.size(); j++) {
 					Contact c = (Contact) this.contacts.get(j);
 					// Cached cloud data is copied onto the first fresh contact with the same

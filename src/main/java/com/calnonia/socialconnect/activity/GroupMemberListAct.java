@@ -114,7 +114,7 @@ public class GroupMemberListAct extends BaseSocialActivity {
                 isDefaultSort = (sortMode == 0);
 
                 // 更新 Topbar 排序文字
-                Topbar topbar = (Topbar) viewFinder.getTypedView(9000, Topbar.class);
+                Topbar topbar = viewFinder.getTypedView(9000, Topbar.class);
                 topbar.setSlotText(barText[position], 4);
 
                 exitSearch();

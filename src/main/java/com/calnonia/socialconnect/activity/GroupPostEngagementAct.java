@@ -207,9 +207,9 @@ public class GroupPostEngagementAct extends AbsBaseActivity implements View.OnCl
                     // Failure data is expected to hold data.existId. An id of 0 or less is shown
                     // as a sensitive-word rejection, and a positive id means a similar request is
                     // still open. Any parse error shows the returned error text instead.
-                    JSONObject result = (JSONObject) JsonReflector.parseField(data, "data", JSONObject.class);
+                    JSONObject result = JsonReflector.parseField(data, "data", JSONObject.class);
                     // existId 已存在的id，>0表示已存在
-                    long id = (Long) JsonReflector.getValue(result, "existId", Long.class);
+                    long id = JsonReflector.getValue(result, "existId", Long.class);
                     if (id <= 0) {
                         ToastUtil.show("内容包含敏感词");
                     } else {

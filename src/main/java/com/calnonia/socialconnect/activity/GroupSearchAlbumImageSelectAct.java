@@ -696,9 +696,9 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
                         thumbPaths.add(im.getFileImagePath());// 查看缩略图
                         String extJson = im.getExtJson();
                         try {
-                            JSONObject imageSize = (JSONObject) JsonReflector.parseField(extJson, "imageSize", JSONObject.class);
-                            int width = (Integer) JsonReflector.extractValue(imageSize, "width", Integer.class);
-                            int height = (Integer) JsonReflector.extractValue(imageSize, "height", Integer.class);
+                            JSONObject imageSize = JsonReflector.parseField(extJson, "imageSize", JSONObject.class);
+                            int width = JsonReflector.extractValue(imageSize, "width", Integer.class);
+                            int height = JsonReflector.extractValue(imageSize, "height", Integer.class);
                             imageSizes.add(width + "," + height);
                         } catch (Exception e) {
                             imageSizes.add("0,0");
@@ -825,7 +825,7 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
 
         @Override
         protected int getDefItemViewType(int position) {
-            MySection mySection = (MySection) mData.get(position);
+            MySection mySection = mData.get(position);
             if (mySection.isHeader) {
                 return TYPE_HEADER;
             }

@@ -70,7 +70,7 @@ public class GroupSearchCloudContactsAct extends AbsPersonListActivity {
                         memberList.clear();
                         for (int i = 0; i < itemsJson.length(); i++) {
                             VirtualHomeMember member = VirtualHomeMember.homePersonJson(
-                                    (JSONObject) itemsJson.getJSONObject(i));
+                                    itemsJson.getJSONObject(i));
                             memberList.add(member);
                         }
                         // homeInfo keeps the same list object that the adapter and getDataList
@@ -84,7 +84,7 @@ public class GroupSearchCloudContactsAct extends AbsPersonListActivity {
                 }
                 // The topbar is looked up by the fixed id 9000; onEventMainThread uses the same
                 // id.
-                Topbar topbar = (Topbar) viewFinder.getTypedView(9000, Topbar.class);
+                Topbar topbar = viewFinder.getTypedView(9000, Topbar.class);
                 if (homeInfo.getPrivacy() == 0) {
                     topbar.setTitle(getTitleText() + " (" + homeInfo.getMemberList().size() + ")");
                 } else {
@@ -155,7 +155,7 @@ public class GroupSearchCloudContactsAct extends AbsPersonListActivity {
         } else {
             homeInfo = PrivateQuanController.getInstance().findHome(homeId);
             if (homeInfo == null) {
-                homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class,
+                homeInfo = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class,
                         homeId);
             }
             if (homeInfo == null) {
@@ -265,7 +265,7 @@ public class GroupSearchCloudContactsAct extends AbsPersonListActivity {
             // A roomId of 0, the default when the extra is missing, is treated as applying to
             // every group. Otherwise only the shown group reloads its title and members.
             if (homeId == 0 || homeId == homeInfo.getId()) {
-                Topbar topbar = (Topbar) viewFinder.getTypedView(9000, Topbar.class);
+                Topbar topbar = viewFinder.getTypedView(9000, Topbar.class);
                 initTopbar(topbar);
                 loadMembers();
             }

@@ -252,7 +252,7 @@ public class GroupSearchCloudContactsDetailAct extends AbsBaseActivity {
             return;
         }
 
-        JSONObject appointmentObject = (JSONObject) JsonReflector.parseField(extJson, "appointment", JSONObject.class);
+        JSONObject appointmentObject = JsonReflector.parseField(extJson, "appointment", JSONObject.class);
         if (null == appointmentObject) {
             return;
         }

@@ -511,7 +511,7 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
     }
 
     private void onPostChildClick(GroupVideoPersonAdapter adapter, View btn, int position) {
-        final VirtualHomePostInfo post = (VirtualHomePostInfo) this.postList.get(position);
+        final VirtualHomePostInfo post = this.postList.get(position);
         this.selectedPost = post;
         // Homes with privacy 6 are looked up in the private circle controller, all others in the
         // home cache. The result may be null, and the code below checks for that.

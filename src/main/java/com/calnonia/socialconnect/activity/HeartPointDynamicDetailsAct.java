@@ -502,7 +502,7 @@ public class HeartPointDynamicDetailsAct extends AbsBaseActivity {
                 if (loadType == 1) {
                     // The unboxing cast assumes the response always carries intimacyRate on
                     // refresh.
-                    float intimacyRate = (Float) JsonReflector.extractValue(map, "intimacyRate", Float.class);
+                    float intimacyRate = JsonReflector.extractValue(map, "intimacyRate", Float.class);
                     if (mode == modeSelf) {
                         myPercent = (int) (intimacyRate * 100);
                     } else {

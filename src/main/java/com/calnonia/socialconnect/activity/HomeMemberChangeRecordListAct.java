@@ -252,7 +252,7 @@ public class HomeMemberChangeRecordListAct extends AbsBaseActivity {
                 case 3: {
                     if (item.getOppPerson() != null) {
                         // aid踢xxx
-                        Integer type = (Integer) JsonReflector.extractValue(item.getExt(), "type", Integer.class);
+                        Integer type = JsonReflector.extractValue(item.getExt(), "type", Integer.class);
                         // type is unboxed here, so the ext must carry an integer "type" for kicks.
                         if (type == 1) {
                             // 1踢出了并拉黑
@@ -293,14 +293,14 @@ public class HomeMemberChangeRecordListAct extends AbsBaseActivity {
                 case 7: {
                     // 群昵称变更为aid设置的
                     ssb.append("群昵称变更为：");
-                    ssb.append((String) JsonReflector.extractValue(item.getExt(), "nickname", String.class));
+                    ssb.append(JsonReflector.extractValue(item.getExt(), "nickname", String.class));
                 }
                 break;
                 case 8: {
                     // aid被禁言xxx
                     ssb.append("被");
                     ssb.append(buildMemberSpan(item.getOppPerson()));
-                    Long sliceinterval = (Long) JsonReflector.extractValue(item.getExt(), "silentTime", Long.class);
+                    Long sliceinterval = JsonReflector.extractValue(item.getExt(), "silentTime", Long.class);
                     // silentTime is in milliseconds; e.g. 90061000 ms is 90061 s, shown as
                     // 1天1小时1分钟.
                     sliceinterval = sliceinterval / 1000;

@@ -193,7 +193,7 @@ public class InvitationCodeActivity extends AbsBaseActivity implements View.OnCl
             public void onSuccess(Object resultObj, JSONObject object) {
                 // An empty or missing "list" adds nothing, but the list is still re-sorted and
                 // redrawn.
-                JSONArray jsonArray = (JSONArray) JsonReflector.extractValue(object, "list", JSONArray.class);
+                JSONArray jsonArray = JsonReflector.extractValue(object, "list", JSONArray.class);
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonobj = jsonArray.optJSONObject(i);

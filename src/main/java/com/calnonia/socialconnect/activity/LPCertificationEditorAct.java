@@ -233,7 +233,7 @@ public class LPCertificationEditorAct extends AbsBaseActivity implements View.On
                 String filePath = null;
                 try {
                     filePath = HttpClient.uploadFile(url, ((ImageBean) images.get(i)).getPath(), null);
-                    filePath = (String) JsonReflector.parseField(filePath, "filePath", String.class);
+                    filePath = JsonReflector.parseField(filePath, "filePath", String.class);
 
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -355,7 +355,7 @@ public class LianXiPersonActivity extends AbsBaseActivity {
                         }
                         @Override
                         public Object parseResponse(Object tag, JSONObject succJson) {
-                            JSONArray jarr = (JSONArray) JsonReflector.getValue(succJson, "list", JSONArray.class);
+                            JSONArray jarr = JsonReflector.getValue(succJson, "list", JSONArray.class);
                             ArrayList list = new ArrayList();
                             if (jarr != null && jarr.length() > 0) {
                                 for (int i = 0; i < jarr.length(); ++i) {

@@ -112,7 +112,7 @@ public class LianXiPersonUseCoordinatorLayoutActivity extends AbsBaseActivity {
 
                     @Override
                     public Object parseResponse(Object o, JSONObject response) {
-                        JSONArray array = (JSONArray) JsonReflector.extractValue(response, "list", JSONArray.class);
+                        JSONArray array = JsonReflector.extractValue(response, "list", JSONArray.class);
                         // This local list shadows the field, so parsing never touches the list the
                         // adapter shows; rows that fail to parse are skipped and the rest are
                         // kept.
@@ -185,7 +185,7 @@ public class LianXiPersonUseCoordinatorLayoutActivity extends AbsBaseActivity {
                 // Only the first load of the contact triggers the message load; later reloads (for
                 // example after a friend-delete event) rebind the views but keep the list.
                 boolean first = (contact == null);
-                contact = (CloudContact)model;
+                contact = model;
                 bindContent(first);
             }
         });

@@ -449,7 +449,7 @@ public class LianXiPersonUseParentRecyclerViewActivity extends AbsBaseActivity {
             try {
                 for (int i = 0; i < bottomHolder.pages4.size(); i++) {
 
-                    ((CusCanRefreshLayout) bottomHolder.pages4.get(i)).getAdapter().notifyDataSetChanged();
+                    bottomHolder.pages4.get(i).getAdapter().notifyDataSetChanged();
                 }
             } catch (Exception e) {
 
@@ -522,7 +522,7 @@ public class LianXiPersonUseParentRecyclerViewActivity extends AbsBaseActivity {
                 public Object parseData(Object context, JSONObject data) {
                     // Entries that fail to parse are skipped, so a page can come back shorter than
                     // its JSON array. A missing list yields an empty page.
-                    JSONArray rmsgArray = (JSONArray) JsonReflector.extractValue(data, "list", JSONArray.class);
+                    JSONArray rmsgArray = JsonReflector.extractValue(data, "list", JSONArray.class);
                     ArrayList<Rmsg> parsed = new ArrayList<>();
                     if (rmsgArray != null && rmsgArray.length() > 0) {
                         for (int i = 0; i < rmsgArray.length(); i++) {

@@ -633,7 +633,7 @@ public class LookPermissionsActivity extends AbsBaseActivity implements View.OnC
                 if (map != null) {
                     for (long aid : map.keySet()) {
                         if (Arrays.asList(node.getAids().split("\\D+")).contains("" + aid)) {
-                            selectedContacts.add((CloudContact) map.get(aid));
+                            selectedContacts.add(map.get(aid));
                         }
                     }
                 }
@@ -720,7 +720,7 @@ public class LookPermissionsActivity extends AbsBaseActivity implements View.OnC
                 if (map != null) {
                     for (long aid : map.keySet()) {
                         if (Arrays.asList(node.getAids().split("\\D+")).contains("" + aid)) {
-                            selectedContacts.add((CloudContact) map.get(aid));
+                            selectedContacts.add(map.get(aid));
                         }
                     }
                 }

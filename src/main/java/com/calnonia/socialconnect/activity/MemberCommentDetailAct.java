@@ -399,9 +399,9 @@ public class MemberCommentDetailAct extends AbsBaseActivity {
         String msg = im.getMsg();
         // The location message body is JSON with the keys lng, lat and location. The click handler
         // parses the same keys again with optDouble, which yields NaN when a key is missing.
-        Double lng = (Double) JsonReflector.parseField(msg, "lng", Double.class);
-        Double lat = (Double) JsonReflector.parseField(msg, "lat", Double.class);
-        String address = (String) JsonReflector.parseField(msg, "location", String.class);
+        Double lng = JsonReflector.parseField(msg, "lng", Double.class);
+        Double lat = JsonReflector.parseField(msg, "lat", Double.class);
+        String address = JsonReflector.parseField(msg, "location", String.class);
         mapView.showLocation(lng, lat, address);
 
         View clickFrame = findViewById(R.id.click_frame);
@@ -500,11 +500,11 @@ public class MemberCommentDetailAct extends AbsBaseActivity {
         String jsonData = im.getExtJson();
         // Card data comes from extJson.friendProfileSimple. If "aid" is missing, unboxing the null
         // Long throws.
-        JSONObject jobj = (JSONObject) JsonReflector.parseField(jsonData, "friendProfileSimple", JSONObject.class);
-        String name = (String) JsonReflector.extractValue(jobj, "name", String.class);
-        String logo = (String) JsonReflector.extractValue(jobj, "logo", String.class);
-        long aid = (Long) JsonReflector.extractValue(jobj, "aid", Long.class);
-        String socialId = (String) JsonReflector.parseField(jsonData, "socialId", String.class);
+        JSONObject jobj = JsonReflector.parseField(jsonData, "friendProfileSimple", JSONObject.class);
+        String name = JsonReflector.extractValue(jobj, "name", String.class);
+        String logo = JsonReflector.extractValue(jobj, "logo", String.class);
+        long aid = JsonReflector.extractValue(jobj, "aid", Long.class);
+        String socialId = JsonReflector.parseField(jsonData, "socialId", String.class);
 
         cardView.setNameView(name);
         // The social id is shown only when it is present and the carded account is a friend.

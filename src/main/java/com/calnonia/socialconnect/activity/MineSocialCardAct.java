@@ -125,7 +125,7 @@ public class MineSocialCardAct extends AbsBaseActivity implements View.OnClickLi
      * preview edits do not touch aiRobotInfo.
      */
     private void refreshButtons() {
-        robotInfoDraft = (AIRobotInfo) ListUtil.copy(aiRobotInfo);
+        robotInfoDraft = ListUtil.copy(aiRobotInfo);
         if (aiRobotInfo != null && aiRobotInfo.getCardStatus() != 0) {
             bottomBar.setRightButtons(new int[]{0, 2});
             // Fields are loaded from the saved card only when it is active. For an inactive card,
@@ -324,7 +324,7 @@ public class MineSocialCardAct extends AbsBaseActivity implements View.OnClickLi
                     robotInfoDraft.setDuty(duty);
                     robotInfoDraft.setSchool(school);
                     Intent intent = new Intent(activity, PreviewStatementCardAct.class);
-                    CloudContact previewContact = (CloudContact) ListUtil.copy(contact);
+                    CloudContact previewContact = ListUtil.copy(contact);
                     previewContact.setAiRobotInfo(robotInfoDraft);
                     intent.putExtra("BUNDLE_OBJECT", previewContact);
                     ActivityLauncher.startActivityWithAnim(activity, intent);

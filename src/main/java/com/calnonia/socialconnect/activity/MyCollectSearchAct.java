@@ -152,11 +152,11 @@ public class MyCollectSearchAct extends AbsBaseActivity {
                         } else if (record.getType() == 2) {
                             type = 1;
                             name = record.getContent();
-                            logo = ((MediaResource) record.getMediaList().get(0)).getFilePath();
+                            logo = record.getMediaList().get(0).getFilePath();
                         } else if (record.getType() == 4) {
                             type = 5;
                             name = record.getContent();
-                            logo = ((MediaResource) record.getMediaList().get(0)).getFileImagePath();
+                            logo = record.getMediaList().get(0).getFileImagePath();
                         } else if (record.getType() == 5) {
                             name = "[合并收藏]";
                             type = 15;

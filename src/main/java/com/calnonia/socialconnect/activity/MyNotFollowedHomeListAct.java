@@ -82,12 +82,12 @@ public class MyNotFollowedHomeListAct extends AbsBaseActivity {
         for (int i = 0; i < notFollowedInfo.getNotFollowedHomeIdList().size(); i++) {
             // The id lists are raw; their elements are expected to be Long, and any other type
             // fails this cast.
-            VirtualHomeInfo homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, (Long) notFollowedInfo.getNotFollowedHomeIdList().get(i));
+            VirtualHomeInfo homeInfo = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, notFollowedInfo.getNotFollowedHomeIdList().get(i));
             if (homeInfo != null)
                 homeList.add(homeInfo);
         }
         for (int i = 0; i < notFollowedInfo.getNotFollowedPersonalHomeIdList().size(); i++) {
-            VirtualHomeInfo homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, (Long) notFollowedInfo.getNotFollowedPersonalHomeIdList().get(i));
+            VirtualHomeInfo homeInfo = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, notFollowedInfo.getNotFollowedPersonalHomeIdList().get(i));
             if (homeInfo != null)
                 homeList.add(homeInfo);
         }

@@ -210,7 +210,7 @@ public class MyShareAccountRmsgListFragment extends BaseFragment {
 
                     @Override
                     public Object parse(Object requestTag, JSONObject jsonObject) {
-                        JSONArray array = (JSONArray) JsonReflector.extractValue(jsonObject, "list", JSONArray.class);
+                        JSONArray array = JsonReflector.extractValue(jsonObject, "list", JSONArray.class);
                         ArrayList<Channel> list = new ArrayList<>();
                         int len;
                         if (array != null && (len = array.length()) > 0) {
@@ -243,7 +243,7 @@ public class MyShareAccountRmsgListFragment extends BaseFragment {
 
             @Override
             public Object parse(Object requestTag, JSONObject jsonObject) {
-                JSONArray array = (JSONArray) JsonReflector.extractValue(jsonObject, "list", JSONArray.class);
+                JSONArray array = JsonReflector.extractValue(jsonObject, "list", JSONArray.class);
                 ArrayList<Channel> list = new ArrayList<>();
                 int len;
                 if (array != null && (len = array.length()) > 0) {
@@ -289,7 +289,7 @@ public class MyShareAccountRmsgListFragment extends BaseFragment {
                 new ImRequest.ParseCallback() {
                     @Override
                     public Object parse(Object requestTag, JSONObject jsonObject) {
-                        JSONArray array = (JSONArray) JsonReflector.extractValue(jsonObject, "list", JSONArray.class);
+                        JSONArray array = JsonReflector.extractValue(jsonObject, "list", JSONArray.class);
                         ArrayList<Rmsg> list = new ArrayList<>();
                         int len;
                         if (array != null && (len = array.length()) > 0) {
@@ -382,7 +382,7 @@ public class MyShareAccountRmsgListFragment extends BaseFragment {
 
                     @Override
                     public Object parse(Object requestTag, JSONObject jsonObject) {
-                        JSONArray array = (JSONArray) JsonReflector.extractValue(jsonObject, "list", JSONArray.class);
+                        JSONArray array = JsonReflector.extractValue(jsonObject, "list", JSONArray.class);
                         ArrayList<Rmsg> list = new ArrayList<>();
                         int len;
                         if (array != null && (len = array.length()) > 0) {

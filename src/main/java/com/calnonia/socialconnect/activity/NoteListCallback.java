@@ -36,7 +36,7 @@ class NoteListCallback extends ImRequest.ImCallback2 {
 
     @Override
     public Object parseData(Object tag, JSONObject json) {
-        JSONArray jsonArray = (JSONArray) JsonReflector.extractValue(json, "list", JSONArray.class);
+        JSONArray jsonArray = JsonReflector.extractValue(json, "list", JSONArray.class);
         ArrayList localItems = new ArrayList();
         // Entries that fail to parse are skipped, so a page can hold fewer notes than the server
         // sent.

@@ -583,7 +583,7 @@ public class NoteSessionDetailsAct extends AbsBaseActivity {
                     if (jsonStr == null) {
                         jsonStr = "";
                     }
-                    String tpath = (String) JsonReflector.parseField(jsonStr, "filePath", String.class);
+                    String tpath = JsonReflector.parseField(jsonStr, "filePath", String.class);
                     // A missing filePath field becomes "". onResult treats "" the same as a failed
                     // upload.
                     if (tpath == null)

@@ -186,7 +186,7 @@ public class OrganizationRmsgListFragment extends LazyFragment {
 
                     @Override
                     public Object parse(Object o, JSONObject j) {
-                        JSONArray list = (JSONArray) JsonReflector.optValue(j, "list", JSONArray.class);
+                        JSONArray list = JsonReflector.optValue(j, "list", JSONArray.class);
                         ArrayList<Rmsg> rmsgs = new ArrayList<>();
                         if (list != null && list.length() > 0) {
                             // Rows beyond the limit are dropped even if the server sends more; a

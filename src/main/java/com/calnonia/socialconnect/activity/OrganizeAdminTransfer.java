@@ -100,7 +100,7 @@ public class OrganizeAdminTransfer extends SelectContactListPublicAct {
         privacyType = extras.getInt("KEY_HOME_PRIVACY", 6);
         // Works only from the cached home entity. Without it there is no member list, so the
         // screen closes.
-        homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
+        homeInfo = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
         if (homeInfo == null) {
             forceFinish();
         }

@@ -252,7 +252,7 @@ public class OrganizeChangelogoNameAct extends AbsBaseActivity implements HttpCa
         if (holder == null) {
             return;
         }
-        int value = (int) holder.getValue();
+        int value = holder.getValue();
         switch (value) {
             case 105:
                 // 刷新头像

@@ -154,7 +154,7 @@ public class OrganizeSubscriberListAct extends AbsBaseActivity implements View.O
                 // homeInfo comes from the asynchronous load in loadMembers. If it has not arrived
                 // yet, the cached copy is used, and with neither the user is asked to try again.
                 VirtualHomeInfo info = homeInfo != null ? homeInfo
-                        : (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, organizationId);
+                        : EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, organizationId);
                 if (info == null) {
                     ToastUtil.showShort("正在加载，请稍后再试");
                     return;
@@ -178,7 +178,7 @@ public class OrganizeSubscriberListAct extends AbsBaseActivity implements View.O
                                             ToastUtil.showShort("添加成功!");
                                             loadMembers();
                                             // 更新缓存的组织成员数
-                                            VirtualHomeInfo organizeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, organizationId);
+                                            VirtualHomeInfo organizeInfo = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, organizationId);
                                             // This bumps the cached count locally by the number of
                                             // contacts selected, not by what the server reports,
                                             // so the count can drift if the server skips
@@ -206,7 +206,7 @@ public class OrganizeSubscriberListAct extends AbsBaseActivity implements View.O
                             ToastUtil.showShort("添加成功!");
                             loadMembers();
                             // 更新缓存的组织成员数
-                            VirtualHomeInfo organizeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, organizationId);
+                            VirtualHomeInfo organizeInfo = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, organizationId);
                             // This is the same local count update as in the reason-dialog path.
                             // Both success callbacks must stay in sync.
                             organizeInfo.setTotalNum(organizeInfo.getTotalNum() + selected.size());
@@ -367,7 +367,7 @@ public class OrganizeSubscriberListAct extends AbsBaseActivity implements View.O
             // A null homeInfo or an empty member list removes nothing, so every contact passes.
             if (homeInfo != null && !homeInfo.getMemberList().isEmpty()) {
                 for (int i = 0; i < homeInfo.getMemberList().size(); i++) {
-                    VirtualHomeMember member = (VirtualHomeMember) homeInfo.getMemberList().get(i);
+                    VirtualHomeMember member = homeInfo.getMemberList().get(i);
                     if (member.getAccountId() == contact.getAccountId()) {
                         return true;
                     }
@@ -427,7 +427,7 @@ public class OrganizeSubscriberListAct extends AbsBaseActivity implements View.O
                     "&resetQRCodeTime=" + lastResetTime +
                     "&inviteType=1" + "&regCode=" + orgSourceId + "&homeId=" + homeInfo.getId();
         } else {
-            String enterpriseCode = (String) JsonReflector.getValue(enterJson, "code", String.class);
+            String enterpriseCode = JsonReflector.getValue(enterJson, "code", String.class);
             return AppUrls.h5Host + "/rm/user/signup?codeAid=" + GroupApplication.getInstance().getAccountId() +
                     "&codeHomeId=" + homeInfo.getId() +
                     "&enterpriseCode=" + enterpriseCode;

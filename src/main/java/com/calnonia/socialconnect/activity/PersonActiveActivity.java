@@ -256,7 +256,7 @@ public class PersonActiveActivity extends AbsBaseActivity {
             CusFollowStateButton follow = (CusFollowStateButton) helper.getView(R.id.home_follow_btn);
             TextView content = (TextView) helper.getView(R.id.action);
             TextView time = (TextView) helper.getView(R.id.time);
-            View homeInfo = (View) helper.getView(R.id.home_info_frame);
+            View homeInfo = helper.getView(R.id.home_info_frame);
             ImageView homeLogoView = (ImageView) helper.getView(R.id.home_logo);
             TextView homeGuestNumView = (TextView) helper.getView(R.id.home_guest_num);
             TextView homeFollowerNumView = (TextView) helper.getView(R.id.home_fan_num);
@@ -427,7 +427,7 @@ public class PersonActiveActivity extends AbsBaseActivity {
                 namepart1.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
                 homeNameFirstpart.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
                 homeNameFirstpart.setText("的客厅");
-                View namePartFrame = (View) helper.getView(R.id.name_frame);
+                View namePartFrame = helper.getView(R.id.name_frame);
                 // Each part wraps its content while the frame fills the width. requestLayout then
                 // applies the changed params to a recycled row.
                 namePartFrame.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;

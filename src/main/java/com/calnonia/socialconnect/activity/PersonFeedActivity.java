@@ -87,7 +87,7 @@ public class PersonFeedActivity extends AbsBaseActivity {
                 VirtualHomePostInfo postInfo = (VirtualHomePostInfo) feeds.get(position);
                 MediaResource firstFile = null;
                 if (postInfo.getMediaList() != null && postInfo.getMediaList().size() > 0) {
-                    firstFile = (MediaResource) postInfo.getMediaList().get(0);
+                    firstFile = postInfo.getMediaList().get(0);
                     // Only file types 4 and 5 open the share screen. Tapping any other type is
                     // ignored.
                     if (firstFile.getFileType() != 5 && firstFile.getFileType() != 4) {
@@ -105,13 +105,13 @@ public class PersonFeedActivity extends AbsBaseActivity {
                 if (!(postInfo.getPrice() > 0 && postInfo.getSeeMp4() > 0 && !postInfo.isBuyFlag() && postInfo.getSender().getAccountId() != AccountManager.getInstance().getAccountId())) {
                     String url;
                     if (postInfo.getMediaList().size() > 1) {
-                        MediaResource mediaResource = (MediaResource) postInfo.getMediaList().get(1);
+                        MediaResource mediaResource = postInfo.getMediaList().get(1);
                         url = ImageUrlUtil.getFullUrl(mediaResource.getFilePath(), AppUrls.currentDomain);
                     } else {
                         url = ImageUrlUtil.getFullUrl(firstFile.getFilePath(), AppUrls.currentDomain);
                     }
                     SocialActivityLauncher.openSimpleShare(PersonFeedActivity.this, ImageUrlUtil.getFullUrl(url, AppUrls.currentDomain),
-                            ImageUrlUtil.getFullUrl(((MediaResource) firstFile).getFileImagePath(), AppUrls.currentDomain), postInfo.getTitle());
+                            ImageUrlUtil.getFullUrl(firstFile.getFileImagePath(), AppUrls.currentDomain), postInfo.getTitle());
                 } else {
                     final String filePath = ImageUrlUtil.getFullUrl(firstFile.getFilePath(), AppUrls.currentDomain);
                     SocialActivityLauncher.openSimpleShare(PersonFeedActivity.this, ImageUrlUtil.getFullUrl(filePath, AppUrls.currentDomain),
@@ -214,7 +214,7 @@ public class PersonFeedActivity extends AbsBaseActivity {
             if (item.getMediaList() != null
                     && item.getMediaList().size() > 0) {
 
-                final MediaResource mediaResource = (MediaResource) item.getMediaList().get(0);
+                final MediaResource mediaResource = item.getMediaList().get(0);
 
                 TextView timeView = (TextView) helper.getView(R.id.file_time);
                 TextView nameView = (TextView) helper.getView(R.id.item_personfeed_title);

@@ -398,8 +398,8 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
                 // new object.
                 followFlag = contact.getFollowFlag();
                 if (dat != null) {
-                    sameHomeGuestList = (JSONArray) JsonReflector.extractValue(dat, "sameHomeGuestList", JSONArray.class);
-                    followedHomeList = (JSONArray) JsonReflector.extractValue(dat, "followedHomeList", JSONArray.class);
+                    sameHomeGuestList = JsonReflector.extractValue(dat, "sameHomeGuestList", JSONArray.class);
+                    followedHomeList = JsonReflector.extractValue(dat, "followedHomeList", JSONArray.class);
                 }
 
                 renderContact();
@@ -1024,7 +1024,7 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
         noSeeActiveIcon = (ImageView) findView(R.id.iv_noSeeActiveFlag);
         noSeeNearFeedIcon = (ImageView) findView(R.id.iv_noSeeNearFeedFlag);
         disShowNearFeedIcon = (ImageView) findView(R.id.iv_disShowNearFeedFlag);
-        showMyBgView = (View) findView(R.id.view_show_mybg);
+        showMyBgView = findView(R.id.view_show_mybg);
         nameView = (TextView) findView(R.id.tv_name);
         genderIcon = (ImageView) findView(R.id.iv_gender);
         nickNameView = (TextView) findView(R.id.tv_nick_name);

@@ -51,7 +51,7 @@ public class PopularityAct extends AbsBaseActivity {
             @Override
             public Object parse(Object tag, JSONObject jo) {
 
-                JSONArray ja = (JSONArray) JsonReflector.extractValue(jo, "list", JSONArray.class);
+                JSONArray ja = JsonReflector.extractValue(jo, "list", JSONArray.class);
                 // This local list hides the records field.
                 ArrayList<PopularityRecord> records = new ArrayList<>();
                 if (ja != null && ja.length() > 0) {

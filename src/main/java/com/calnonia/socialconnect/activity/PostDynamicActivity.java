@@ -445,7 +445,7 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
                         if (selectedMedia.isEmpty() || getImageCount() == 0) {
                             faceTypePic = faceTypeNoMedia;
                         } else {
-                            ImageBean imageData = (ImageBean) selectedMedia.get(0);
+                            ImageBean imageData = selectedMedia.get(0);
                             if (imageData.getMimeType() == 1) {
                                 faceTypePic = 0;
                             }
@@ -485,14 +485,14 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
 
         for (int i = 0; i < count; i++) {
             MediaResource mediaResource = new MediaResource();
-            mediaResource.setFilePath(((ImageBean) selectedMedia.get(i)).getPath());
-            if (StringUtil.isNotEmpty(((ImageBean) selectedMedia.get(i)).getPath())) {
-                mediaResource.setFileType(((ImageBean) selectedMedia.get(i)).getPath().toLowerCase().endsWith(".gif")
+            mediaResource.setFilePath(selectedMedia.get(i).getPath());
+            if (StringUtil.isNotEmpty(selectedMedia.get(i).getPath())) {
+                mediaResource.setFileType(selectedMedia.get(i).getPath().toLowerCase().endsWith(".gif")
                         ? 2
-                        : ((ImageBean) selectedMedia.get(i)).getMimeType() == 2
+                        : selectedMedia.get(i).getMimeType() == 2
                         ? 5
                         : 1);
-                mediaResource.setImageSize(((ImageBean) selectedMedia.get(i)).getRealWidth() + "," + ((ImageBean) selectedMedia.get(i)).getRealHeight());
+                mediaResource.setImageSize(selectedMedia.get(i).getRealWidth() + "," + selectedMedia.get(i).getRealHeight());
 
                 mediaResources.add(mediaResource);
             }
@@ -1035,7 +1035,7 @@ public class PostDynamicActivity extends AbsBaseActivity implements View.OnClick
             for (int j = 0; j < selectedMedia.size(); j++) {
                 // Matches by suffix so that a full URL ending in the stored path still removes the
                 // item; only the first match is removed.
-                if (path.endsWith(((ImageBean) selectedMedia.get(j)).getPath())) {
+                if (path.endsWith(selectedMedia.get(j).getPath())) {
                     selectedMedia.remove(j);
                     refreshImageList();
                     updateSendButtonState();

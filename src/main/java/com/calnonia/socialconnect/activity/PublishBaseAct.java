@@ -582,7 +582,7 @@ public abstract class PublishBaseAct extends AbsBaseActivity implements View.OnC
 			selectedAccountIds = "";
 			if (selected != null && !selected.isEmpty()) {
 				for (int i = 0; i < selected.size(); i++) {
-					CloudContact cloudContact = (CloudContact) selected.get(i);
+					CloudContact cloudContact = selected.get(i);
 					selectedAccountIds += (cloudContact.getAccountId()
 							+ (i == selected.size() - 1 ? "" : ","));
 				}

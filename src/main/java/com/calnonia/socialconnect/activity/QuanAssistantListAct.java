@@ -157,7 +157,7 @@ public class QuanAssistantListAct extends AbsBaseActivity {
             View topSpace = helper.getView(R.id.top_space);
             topSpace.setVisibility(View.GONE);
 
-            View root = (View) helper.getView(R.id.root);
+            View root = helper.getView(R.id.root);
             root.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -177,7 +177,7 @@ public class QuanAssistantListAct extends AbsBaseActivity {
 
                             // Each body must contain an articleComment object, otherwise jp is
                             // null and optLong throws.
-                            JSONObject jp = (JSONObject) JsonReflector.parseField(
+                            JSONObject jp = JsonReflector.parseField(
                                     quanAssistantNode.getBodyJsonStr(), "articleComment",
                                     JSONObject.class);
 
@@ -240,14 +240,14 @@ public class QuanAssistantListAct extends AbsBaseActivity {
             View topSpace = helper.getView(R.id.top_space);
             topSpace.setVisibility(View.GONE);
 
-            View root = (View) helper.getView(R.id.root);
+            View root = helper.getView(R.id.root);
             root.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View clickedView) {
                     // The body must contain extJson; article comment and article ids default to 0
                     // when absent.
-                    JSONObject jp = (JSONObject) JsonReflector.parseField(
+                    JSONObject jp = JsonReflector.parseField(
                             node.getBodyJsonStr(), "extJson", JSONObject.class);
 
                     int articleCommentId = 0;

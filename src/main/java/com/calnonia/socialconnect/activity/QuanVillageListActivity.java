@@ -64,7 +64,7 @@ public class QuanVillageListActivity extends AbsBaseActivity {
                 showLoading();
                 try {
                     ArrayList<VirtualHomeInfo> tmp = new ArrayList<>();
-                    JSONArray jsonArray = (JSONArray) JsonReflector.extractValue(jsonObj, "list", JSONArray.class);
+                    JSONArray jsonArray = JsonReflector.extractValue(jsonObj, "list", JSONArray.class);
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject tmpObj = jsonArray.getJSONObject(i);
@@ -129,7 +129,7 @@ public class QuanVillageListActivity extends AbsBaseActivity {
                 if (homes.size() == 0 || homes.size() - 1 < position) {
                     return;
                 }
-                VirtualHomeInfo homeInfo = (VirtualHomeInfo) adapter.getItem(position);
+                VirtualHomeInfo homeInfo = adapter.getItem(position);
                 // The selection flag lives on the model itself. selectedHomes must mirror it
                 // exactly, or items would be added twice or never removed.
                 homeInfo.setChange(!homeInfo.isChange());

@@ -253,13 +253,13 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                                     mr.setContent(record.getContent());
                                     mr.setFileType(0);
                                 } else if (record.getType() == 3) {
-                                    mr = (MediaResource) record.getMediaList().get(0);
+                                    mr = record.getMediaList().get(0);
                                     mr.setFileType(3);
                                 } else if (record.getType() == 4) {
-                                    mr = (MediaResource) record.getMediaList().get(0);
+                                    mr = record.getMediaList().get(0);
                                     mr.setFileType(5);
                                 } else if (record.getType() == 2) {
-                                    mr = (MediaResource) record.getMediaList().get(0);
+                                    mr = record.getMediaList().get(0);
                                     mr.setFileType(1);
                                 }
                                 mr.setFromCreateTime(record.getCreateTime());
@@ -364,7 +364,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
      */
     private void uploadAndForwardVideo(final long recordId, final MyRecord record) {
         ContactHelper.convertVideo(
-                ((MediaResource) record.getMediaList().get(0)).getFilePath(),
+                record.getMediaList().get(0).getFilePath(),
                 GroupApplication.getInstance().getAccountId(), 0L, 0, new ImRequest.ImCallback() {
                     @Override
                     public void onFailure(Object object, String errMsg) {
@@ -488,7 +488,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                                 .isPublicReceiver(activity) ? VoiceRecorder.STREAM_EARPIECE
                                 : VoiceRecorder.STREAM_SPEAKER;
                         playVoiceRecord(record, position,
-                                ((MediaResource) record.getMediaList()
+                                (record.getMediaList()
                                         .get(0)).getFilePath(),
                                 voiceOutputMode);
                     } else if (playRole == 21) {
@@ -519,7 +519,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                     // this matches the "50M" text in showOverSizeDialog. Server paths starting
                     // with "/upload" are not size-checked.
                     if (record.getType() == 3) {
-                        String path = ((MediaResource) record.getMediaList().get(0)).getFilePath();
+                        String path = record.getMediaList().get(0).getFilePath();
                         if (!path.startsWith("/upload")) {
                             File file2 = new File(path);
                             if (file2.length() >= 52428800L) {
@@ -673,22 +673,22 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             im.setFileType(0);
             im.setMsg(r.getContent());
         } else if (r.getType() == 3) {
-            im.setFileTime(((MediaResource) r.getMediaList()
+            im.setFileTime((r.getMediaList()
                     .get(0)).getFileTime() * 1000L);
             im.setFileType(3);
-            im.setFilePath(((MediaResource) r.getMediaList().get(0))
+            im.setFilePath(r.getMediaList().get(0)
                     .getFilePath());
         } else if (r.getType() == 4) {
-            im.setFileTime(((MediaResource) r.getMediaList()
+            im.setFileTime((r.getMediaList()
                     .get(0)).getFileTime());
             im.setFileType(5);
-            im.setFilePath(((MediaResource) r.getMediaList().get(0))
+            im.setFilePath(r.getMediaList().get(0)
                     .getFilePath());
-            im.setFileImagePath(((MediaResource) r.getMediaList()
+            im.setFileImagePath((r.getMediaList()
                     .get(0)).getFileImagePath());
         } else if (r.getType() == 2) {
             im.setFileType(1);
-            im.setFilePath(((MediaResource) r.getMediaList().get(0))
+            im.setFilePath(r.getMediaList().get(0)
                     .getFilePath());
         }
         return im;
@@ -741,7 +741,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         if (record.getType() == 2) {
             content.setType(1);
             content.setContent("分享图片");
-            Bitmap ret = BitmapFactory.decodeFile(((MediaResource) record
+            Bitmap ret = BitmapFactory.decodeFile((record
                     .getMediaList().get(0)).getFileLocalPath());
             content.setImage(ret);
         } else if (record.getType() == 1) {
@@ -752,7 +752,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             content.setContent("分享视频");
             content.setFilePath(AppUrls.shareUrl + uploadedRecordId);
             content.setFileImagePath(ImageUrlUtil.getFullUrl(
-                    ((MediaResource) record.getMediaList().get(0)).getFileImagePath(),
+                    record.getMediaList().get(0).getFileImagePath(),
                     AppUrls.currentDomain));
         }
         final String url = AppUrls.shareUrl + uploadedRecordId;
@@ -794,7 +794,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                         } else if (record.getType() == 2) {
                             List files = new ArrayList();
                             ImageBean ib = new ImageBean();
-                            ib.setPath(((MediaResource) record.getMediaList()
+                            ib.setPath((record.getMediaList()
                                     .get(0)).getFilePath());
                             files.add(ib);
                             SocialActivityLauncher.shareToFriends(
@@ -803,7 +803,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                         } else if (record.getType() == 4) {
                             SocialActivityLauncher.shareToFriends(
                                     activity, 5, "", null,
-                                    ((MediaResource) record.getMediaList().get(0)));
+                                    record.getMediaList().get(0));
                         }
                         break;
                     case 2:
@@ -820,7 +820,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                             shareIntent
                                     .putExtra(
                                             Intent.EXTRA_STREAM,
-                                            Uri.fromFile(new File(((MediaResource) record
+                                            Uri.fromFile(new File((record
                                                     .getMediaList().get(0))
                                                     .getFileLocalPath())));
                         } else if (record.getType() == 4) {
@@ -828,7 +828,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                             shareIntent
                                     .putExtra(
                                             Intent.EXTRA_STREAM,
-                                            Uri.fromFile(new File(((MediaResource) record
+                                            Uri.fromFile(new File((record
                                                     .getMediaList().get(0))
                                                     .getFileLocalPath())));
                         }
@@ -1281,7 +1281,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                 // collects or shares it. Any other operation type is part of a batch, which
                 // continues in onMediaUploaded.
                 if (operationType == 2 || operationType == 3) {
-                    ((MediaResource) record.getMediaList().get(0))
+                    record.getMediaList().get(0)
                             .setFilePath(((MediaResource) filePaths.get(0))
                                     .getFilePath());
                     RecordHelper.getInstance().updateRecord(activity, record);
@@ -1319,7 +1319,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(ArrayList filePaths) {
                 if (operationType == 2 || operationType == 3) {
-                    ((MediaResource) record.getMediaList().get(0))
+                    record.getMediaList().get(0)
                             .setFilePath((String) filePaths.get(0));
                     RecordHelper.getInstance().updateRecord(activity, record);
                     ArrayList list = new ArrayList();
@@ -1363,14 +1363,14 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                 // The duration is multiplied by 1000 both on the record and on the uploaded
                 // resource before they are stored or shared.
                 if (operationType == 2 || operationType == 3) {
-                    ((MediaResource) record.getMediaList().get(0))
+                    record.getMediaList().get(0)
                             .setFilePath(((MediaResource) filePaths.get(0))
                                     .getFilePath());
-                    ((MediaResource) record.getMediaList().get(0))
+                    record.getMediaList().get(0)
                             .setFileImagePath(
                                     ((MediaResource) filePaths.get(0))
                                             .getFileImagePath());
-                    ((MediaResource) record.getMediaList().get(0))
+                    record.getMediaList().get(0)
                             .setFileTime(
                                     ((MediaResource) filePaths.get(0))
                                             .getFileTime() * 1000L);
@@ -1556,7 +1556,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                     // records and already-uploaded media are left out of tmpRecords.
                     if (mr.getType() == 2 || mr.getType() == 4
                             || mr.getType() == 3) {
-                        if (!((MediaResource) mr.getMediaList().get(0))
+                        if (!mr.getMediaList().get(0)
                                 .getFilePath().startsWith("/upload")) {
                             tmpRecords.add(mr);
                         }
@@ -1710,9 +1710,9 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
     //按索引顺序依次上传
     private void onMediaUploaded(String filePath) {
         uploadedPathMap.put(
-                ((MediaResource) ((MyRecord) pendingRecords.get(uploadIndex)).getMediaList().get(0)).getFilePath(),
+                ((MyRecord) pendingRecords.get(uploadIndex)).getMediaList().get(0).getFilePath(),
                 filePath);
-        ((MediaResource) ((MyRecord) pendingRecords.get(uploadIndex)).getMediaList().get(0)).setFilePath(filePath);
+        ((MyRecord) pendingRecords.get(uploadIndex)).getMediaList().get(0).setFilePath(filePath);
         RecordHelper.getInstance().updateRecord(activity,
                 (MyRecord) pendingRecords.get(uploadIndex));
         if (++uploadIndex < pendingRecords.size()) {
@@ -1720,12 +1720,12 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             // Text records have no upload branch, so a text record here stops the chain without
             // posting msgDone.
             if (record.getType() == 2) { //图片上传...
-                uploadImage(record, ((MediaResource) record.getMediaList().get(0)).getFilePath());
+                uploadImage(record, record.getMediaList().get(0).getFilePath());
             } else if (record.getType() == 3) {
-                uploadVoice(record, ((MediaResource) record.getMediaList()
+                uploadVoice(record, (record.getMediaList()
                         .get(0)).getFilePath());
             } else if (record.getType() == 4) {
-                uploadVideo(record, ((MediaResource) record.getMediaList()
+                uploadVideo(record, (record.getMediaList()
                         .get(0)).getFilePath());
             }
         } else {
@@ -1747,7 +1747,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         activity.showWaitDialog();
         switch (r.getType()) {
             case 2:
-                if (((MediaResource) r.getMediaList().get(0)).getFilePath().startsWith("/upload")) {
+                if (r.getMediaList().get(0).getFilePath().startsWith("/upload")) {
                     if (operationType == 2) {
                         CollectManager.getInstance().collect(activity, cloudContact.getAccountId(),
                                 r.getType(), "", r.getMediaList(), null);
@@ -1755,11 +1755,11 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                         sendRecordToFriend(r, "", r.getMediaList());
                     }
                 } else {
-                    uploadImage(r, ((MediaResource) r.getMediaList().get(0)).getFilePath());
+                    uploadImage(r, r.getMediaList().get(0).getFilePath());
                 }
                 break;
             case 3:
-                String path = ((MediaResource) r.getMediaList().get(0)).getFilePath();
+                String path = r.getMediaList().get(0).getFilePath();
                 if (path.startsWith("/upload")) {
                     if (operationType == 2) {
                         CollectManager.getInstance().collect(activity, cloudContact.getAccountId(),
@@ -1782,7 +1782,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                 }
                 break;
             case 4:
-                path = ((MediaResource) r.getMediaList().get(0)).getFilePath();
+                path = r.getMediaList().get(0).getFilePath();
                 if (path.startsWith("/upload")) {
                     if (operationType == 2) {
                         CollectManager.getInstance().collect(activity, cloudContact.getAccountId(),
@@ -1909,7 +1909,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                                 break;
                             case 4:
                                 if (item.getId() == 1) {// 静音播放
-                                    MediaResource mediaResource = (MediaResource) r.getMediaList().get(0);
+                                    MediaResource mediaResource = r.getMediaList().get(0);
                                     ActivityLauncher.openMediaPlayerSilently(activity,
                                             ImageUrlUtil.getFullUrl(mediaResource.getFilePath(),
                                                     AppUrls.currentDomain),
@@ -2031,7 +2031,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
      * activity is finishing.
      */
     protected void ensureVoiceFile(final MyRecord record, final int position, String filePath, final Runnable successRunnable, final Runnable downloadRunnable) {
-        final MediaResource mediaResource = (MediaResource) record.getMediaList().get(0);
+        final MediaResource mediaResource = record.getMediaList().get(0);
         if (StringUtil.isNotEmpty(filePath) && new File(filePath).exists()) {
             if (successRunnable != null) {
                 successRunnable.run();
@@ -2177,7 +2177,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             activity.requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
             return;
         }
-        final MediaResource mediaResource = (MediaResource) r.getMediaList().get(0);
+        final MediaResource mediaResource = r.getMediaList().get(0);
         // The cast to int applies to the duration before it is multiplied by 1000.
         audioDurationMs = (int) mediaResource.getFileTime() * 1000;
         ensureVoiceFile(r, position, path, new Runnable() {
@@ -2264,7 +2264,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             }
             MyRecord r = (MyRecord) records.get(selectedIndex);
             if (r.getType() == 4 || r.getType() == 3) {
-                String path = ((MediaResource) r.getMediaList().get(0)).getFilePath();
+                String path = r.getMediaList().get(0).getFilePath();
                 if (!path.startsWith("/upload")) {
                     File file2 = new File(path);
                     if (file2.length() >= 52428800L) {
@@ -2470,7 +2470,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
         } else if (requestCode == 188) {//多选统一回调,但目前限制只能选一张
             headImage.setVisibility(View.VISIBLE);
             if (data != null) {
-                imagePath = ((LocalMedia) PictureSelector.obtainMultipleResult(data).get(0)).getPath();
+                imagePath = PictureSelector.obtainMultipleResult(data).get(0).getPath();
                 headImage.setImageURI(Uri.fromFile(new File(imagePath)));
 
                 remarkImage = imagePath;
@@ -2528,17 +2528,17 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                                     r.getContent(),
                                     0, ((CloudContact) selectedFriends.get(0)).getAccountId());
                         } else if (r.getType() == 2) {
-                            MediaResource resource = (MediaResource) r.getMediaList().get(0);
+                            MediaResource resource = r.getMediaList().get(0);
                             resource.setFileType(1);
                             ImChatHelper.sendMediaMessage(RemarkActivity.this, resource,
                                     ((CloudContact) selectedFriends.get(0)).getAccountId(), 0L);
                         } else if (r.getType() == 4) {
-                            MediaResource resource = (MediaResource) r.getMediaList().get(0);
+                            MediaResource resource = r.getMediaList().get(0);
                             resource.setFileType(5);
                             ImChatHelper.sendMediaMessage(RemarkActivity.this, resource,
                                     ((CloudContact) selectedFriends.get(0)).getAccountId(), 0L);
                         } else if (r.getType() == 3) {
-                            MediaResource resource = (MediaResource) r.getMediaList().get(0);
+                            MediaResource resource = r.getMediaList().get(0);
                             resource.setFileType(3);
                             ImChatHelper.sendMediaMessage(RemarkActivity.this, resource,
                                     ((CloudContact) selectedFriends.get(0)).getAccountId(), 0L);
@@ -2668,7 +2668,7 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                 for (MyRecord mr : (List<MyRecord>) selectedRecords) {
                     if (mr.getType() == 2 || mr.getType() == 4
                             || mr.getType() == 3) {
-                        if (!((MediaResource) mr.getMediaList().get(0)).getFilePath().startsWith("/upload")) {
+                        if (!mr.getMediaList().get(0).getFilePath().startsWith("/upload")) {
                             tmpRecords.add(mr);
                         }
                     }
@@ -2720,12 +2720,12 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             uploadIndex = 0;
             MyRecord record = (MyRecord) records.get(uploadIndex);
             if (record.getType() == 2) { //图片上传...
-                uploadImage(record, ((MediaResource) record.getMediaList().get(0)).getFilePath());
+                uploadImage(record, record.getMediaList().get(0).getFilePath());
             } else if (record.getType() == 3) {
-                uploadVoice(record, ((MediaResource) record.getMediaList()
+                uploadVoice(record, (record.getMediaList()
                         .get(0)).getFilePath());
             } else if (record.getType() == 4) {
-                uploadVideo(record, ((MediaResource) record.getMediaList()
+                uploadVideo(record, (record.getMediaList()
                         .get(0)).getFilePath());
             }
         } else {

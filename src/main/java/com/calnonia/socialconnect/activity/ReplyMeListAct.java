@@ -210,7 +210,7 @@ public class ReplyMeListAct extends AbsBaseActivity {
     @Override
     protected void initViews(View v) {
         touchRoot = (TouchBlockableRelativeLayout) findViewById(R.id.touch_block_root);
-        emptyView = (View) findView(R.id.empty_view);
+        emptyView = findView(R.id.empty_view);
 
         springView = (SpringView) findViewById(R.id.springView);
         springView.setListener(new SpringView.SpringListener() {

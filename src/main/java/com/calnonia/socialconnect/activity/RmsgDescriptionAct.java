@@ -695,7 +695,7 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
         protected void setupTabs(View itemView) {
             tv_comment = (TextView) itemView.findViewById(R.id.comment);
             tv_forward = (TextView) itemView.findViewById(R.id.forward);
-            v_subject = (View) itemView.findViewById(R.id.subject);
+            v_subject = itemView.findViewById(R.id.subject);
             tv_attitude = (TextView) itemView.findViewById(R.id.attitude);
 
             // Types 2 and 4 use a single combined page, so the subject tab strip is hidden.

@@ -59,7 +59,7 @@ public class RmsgListFragment extends RmsgListSingleFragment {
 
             @Override
             public Object parseResponse(Object extData, JSONObject rspObj) {
-                JSONArray jsonArray = (JSONArray) JsonReflector.extractValue(rspObj, "list", JSONArray.class);
+                JSONArray jsonArray = JsonReflector.extractValue(rspObj, "list", JSONArray.class);
                 ArrayList<Rmsg> rmsgList = new ArrayList<>();
                 if (jsonArray == null || jsonArray.length() == 0) {
                     return rmsgList;

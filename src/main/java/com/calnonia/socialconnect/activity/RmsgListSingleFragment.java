@@ -348,7 +348,7 @@ public class RmsgListSingleFragment extends LazyFragment {
 
             @Override
             public Object parseResponse(Object requestObject, JSONObject responseObject) {
-                JSONArray arrayFromObject = (JSONArray) JsonReflector.getValue(responseObject, "list", JSONArray.class);
+                JSONArray arrayFromObject = JsonReflector.getValue(responseObject, "list", JSONArray.class);
                 ArrayList recommendFriends = new ArrayList();
                 if (arrayFromObject != null && arrayFromObject.length() > 0) {
 
@@ -405,7 +405,7 @@ public class RmsgListSingleFragment extends LazyFragment {
         if (localStartIndex > 0) {
             placeholder.setId(-4L);
         } else {
-            CloudContact selfLocal = (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class, AccountManager.getInstance().getAccountId());
+            CloudContact selfLocal = EntityCacheController.getInstance().getCachedModel(CloudContact.class, AccountManager.getInstance().getAccountId());
             if (selfLocal == null) {
                 selfLocal = AccountManager.getInstance().getCurrentContact();
             }

@@ -62,7 +62,7 @@ public class RmsgMyCollectListFragment extends RmsgListSingleFragment {
 
             @Override
             public Object parseResult(Object requestCode, JSONObject response) {
-                org.json.JSONArray list_json = (JSONArray) JsonReflector.extractValue(response, "list", JSONArray.class);
+                org.json.JSONArray list_json = JsonReflector.extractValue(response, "list", JSONArray.class);
                 ArrayList list_add = new ArrayList<Rmsg>();
                 // An item that fails to parse is skipped, and the rest are still returned.
                 if (null != list_json && list_json.length() > 0) {

@@ -56,7 +56,7 @@ public class RmsgMyCreateListFragment extends RmsgListSingleFragment {
                     @Override
                     public Object parseResult(
                             Object requestCode, JSONObject response) {
-                        org.json.JSONArray list_json = (JSONArray) JsonReflector.extractValue(response, "list", JSONArray.class);
+                        org.json.JSONArray list_json = JsonReflector.extractValue(response, "list", JSONArray.class);
                         ArrayList list_add = new ArrayList<Rmsg>();
                         // An element that can't be parsed is logged and skipped, so the list holds
                         // only the items that parsed.

@@ -50,7 +50,7 @@ public class RmsgMyJoinListFragment extends RmsgListSingleFragment {
 
             @Override
             public Object parseResult(Object requestCode, JSONObject response) {
-                org.json.JSONArray list_json = (JSONArray) JsonReflector.extractValue(response, "list", JSONArray.class);
+                org.json.JSONArray list_json = JsonReflector.extractValue(response, "list", JSONArray.class);
                 ArrayList list_add = new ArrayList<Rmsg>();
                 if (null != list_json && list_json.length() > 0) {
                     for (int i = 0; i < list_json.length(); i++) {

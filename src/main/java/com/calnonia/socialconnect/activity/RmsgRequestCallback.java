@@ -39,7 +39,7 @@ class RmsgRequestCallback extends ImRequest.ImCallback2 {
 
     @Override
     public Object parseResponse(Object requestObject, JSONObject responseObject) {
-        JSONArray arrayFromObject = (JSONArray) JsonReflector.getValue(responseObject, "list", JSONArray.class);
+        JSONArray arrayFromObject = JsonReflector.getValue(responseObject, "list", JSONArray.class);
         ArrayList recommendFriends = new ArrayList();
         if (arrayFromObject != null && arrayFromObject.length() > 0) {
 

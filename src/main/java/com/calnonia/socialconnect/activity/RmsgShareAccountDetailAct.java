@@ -79,7 +79,7 @@ public class RmsgShareAccountDetailAct extends AbsBaseActivity implements CusSet
 	}
 
 	private void bindChannelInfo() {
-		View mgrRightArrow = (View) findViewById(R.id.ll_manager);
+		View mgrRightArrow = findViewById(R.id.ll_manager);
 		// The manager arrow is hidden for everyone except the channel's sender, but the click
 		// listener on the next line is set either way.
 		if (channel.getSender().getAccountId() != GroupApplication.getInstance().getAccountId()) {

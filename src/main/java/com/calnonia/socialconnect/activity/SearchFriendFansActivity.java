@@ -31,7 +31,7 @@ public class SearchFriendFansActivity extends BaseSearchActivity {
                     dismissTipDialogSafely();
                     return;
                 }
-                JSONArray jsonArray = (JSONArray) JsonReflector
+                JSONArray jsonArray = JsonReflector
                         .extractValue(obj, "list", JSONArray.class);
                 try {
                     JSONObject o = jsonArray.getJSONObject(0);

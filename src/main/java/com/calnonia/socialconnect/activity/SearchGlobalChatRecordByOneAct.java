@@ -230,7 +230,7 @@ public class SearchGlobalChatRecordByOneAct extends AbsBaseActivity {
                 // The upper bound allows position == size, where records.get would throw. Only
                 // positions coming from the adapter, which are below size, keep this safe.
                 if (position >= 0 && position <= SearchGlobalChatRecordByOneAct.this.records.size()) {
-                    IM im = (IM)SearchGlobalChatRecordByOneAct.this.records.get(position);
+                    IM im = SearchGlobalChatRecordByOneAct.this.records.get(position);
                     // A positive group id opens the group chat at this message; otherwise the
                     // private chat with the sender opens at it.
                     if (im.getImGroupId() > 0L) {

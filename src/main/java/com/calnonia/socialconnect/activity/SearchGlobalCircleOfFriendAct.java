@@ -283,7 +283,7 @@ public class SearchGlobalCircleOfFriendAct extends AbsBaseActivity {
                 // The bounds check guards against positions past the end after the list was
                 // cleared.
                 if (SearchGlobalCircleOfFriendAct.this.contacts != null && SearchGlobalCircleOfFriendAct.this.contacts.size() - 1 >= position) {
-                    CloudContact cc = (CloudContact)SearchGlobalCircleOfFriendAct.this.contacts.get(position);
+                    CloudContact cc = SearchGlobalCircleOfFriendAct.this.contacts.get(position);
                     Intent intent = new Intent(SearchGlobalCircleOfFriendAct.this.activity, SearchGlobalCircleOfFriendPersonAct.class);
                     intent.putExtra("key", SearchGlobalCircleOfFriendAct.this.keyword);
                     intent.putExtra("searchContact", cc);

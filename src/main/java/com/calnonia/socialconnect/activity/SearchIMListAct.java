@@ -136,7 +136,7 @@ public class SearchIMListAct extends AbsBaseActivity {
                 public void onError(String errMsg) {
                     // On a network error, any cached copy is reused; if nothing is cached this is
                     // null and bindContact builds a placeholder from history.
-                    CloudContact contact = (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class, existingRid);
+                    CloudContact contact = EntityCacheController.getInstance().getCachedModel(CloudContact.class, existingRid);
 
                     bindContact(history, contact, nameView, logo_view);
                 }

@@ -253,7 +253,7 @@ public class SearchIndustryAct extends AbsBaseActivity {
                             if (city.getAllParentsList().size()>0){
                                 StringBuffer stringBuffer=new StringBuffer();
                                 for (int i2 = 0; i2<city.getAllParentsList().size();i2++) {
-                                    GroupCity group = (GroupCity) city.getAllParentsList().get(i2);
+                                    GroupCity group = city.getAllParentsList().get(i2);
                                     if (i2==city.getAllParentsList().size()-1){
                                         stringBuffer.append(group.getName());
                                     }else{

@@ -219,7 +219,7 @@ public class SearchTowneeAct extends AbsBaseActivity {
                                 StringBuffer sb = new StringBuffer();
                                 //拼接所有父地区 不在最后一个则拼接横线
                                 for (int j = 0; j < itemInfo.getAllParentsList().size(); j++) {
-                                    GroupCity parent = (GroupCity) itemInfo.getAllParentsList().get(j);
+                                    GroupCity parent = itemInfo.getAllParentsList().get(j);
                                     if (j == itemInfo.getAllParentsList().size() - 1) {
                                         sb.append(parent.getName());
                                     } else {

@@ -36,7 +36,7 @@ public class SelectAddValraLiaGuestToStableFriendAct
 
 	@Override
 	protected void refreshTopbarCount() {
-		Topbar topbar = (Topbar) viewFinder.getTypedView(9000, Topbar.class);
+		Topbar topbar = viewFinder.getTypedView(9000, Topbar.class);
 		topbar.setSlotText(
 			String.format("完成(%d/%d)", selectedContacts.size() + existingFriends.size(),
 				contacts.size()), 4);

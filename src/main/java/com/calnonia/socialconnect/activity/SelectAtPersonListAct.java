@@ -131,7 +131,7 @@ public class SelectAtPersonListAct extends SelectContactListPublicAct {
 
 			@Override
 			public void parseResponse(Object tag, JSONObject json) {
-				int remainTimes = (Integer) JsonReflector.extractValue(json, "atallremain", Integer.class);
+				int remainTimes = JsonReflector.extractValue(json, "atallremain", Integer.class);
 
 				homeInfo.setAtAllLeftTimes(remainTimes);
 

@@ -15,7 +15,7 @@ public class SelectBlackListForBatchIMAct extends SelectContactListPublicAct {
 	protected void refreshTopbarCount() {
 		// 9000 is the id the topbar is looked up by. The button shows "selected/total" and stays
 		// clickable even with nothing selected, since an empty exclusion list is allowed.
-		Topbar topbar = (Topbar) viewFinder.getTypedView(9000, Topbar.class);
+		Topbar topbar = viewFinder.getTypedView(9000, Topbar.class);
 		topbar.setSlotTextWithBg(
 				"确定" + String.format("(%d/%d)", selectedContacts.size(), contacts.size()),
 				4, 0,

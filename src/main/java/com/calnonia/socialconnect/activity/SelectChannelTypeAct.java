@@ -251,7 +251,7 @@ public class SelectChannelTypeAct extends AbsBaseActivity {
 
 			@Override
 			public Object parseResponse(Object context, JSONObject jsonObject) {
-				JSONArray list = (JSONArray) JsonReflector.extractValue(jsonObject, "list", JSONArray.class);
+				JSONArray list = JsonReflector.extractValue(jsonObject, "list", JSONArray.class);
 				ArrayList channels = new ArrayList();
 				if (list != null && list.length() > 0) {
 					for (int i = 0; i < list.length(); i++) {

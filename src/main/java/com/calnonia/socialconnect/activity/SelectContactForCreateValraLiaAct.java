@@ -25,7 +25,7 @@ public class SelectContactForCreateValraLiaAct extends SelectContactListPublicAc
 	@Override
 	protected void addSelected(CloudContact contact) {
 		super.addSelected(contact);
-		Topbar topbar = (Topbar) viewFinder.getTypedView(9000, Topbar.class);
+		Topbar topbar = viewFinder.getTypedView(9000, Topbar.class);
 		topbar.setSlotText("完成", 4);
 		topbar.setRightAreaTextBtnClickable(true);
 	}
@@ -73,7 +73,7 @@ public class SelectContactForCreateValraLiaAct extends SelectContactListPublicAc
 	@Override
 	protected void removeSelected(CloudContact contact) {
 		super.removeSelected(contact);
-		Topbar topbar = (Topbar) viewFinder.getTypedView(9000, Topbar.class);
+		Topbar topbar = viewFinder.getTypedView(9000, Topbar.class);
 		topbar.setSlotText("完成", 4);
 		topbar.setRightAreaTextBtnClickable(true);
 	}

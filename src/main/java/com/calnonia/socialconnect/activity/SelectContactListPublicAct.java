@@ -154,7 +154,7 @@ public class SelectContactListPublicAct extends AbsPersonListActivity {
    }
 
    protected void refreshTopbarCount() {
-      Topbar topbar = (Topbar)this.viewFinder.getTypedView(9000, Topbar.class);
+      Topbar topbar = this.viewFinder.getTypedView(9000, Topbar.class);
       String countStr = "";
       // With an empty selection the count suffix is omitted and the confirm button is disabled, so
       // an empty result is never returned through the top bar.
@@ -259,7 +259,7 @@ public class SelectContactListPublicAct extends AbsPersonListActivity {
       this.viewFinder.setView(searchBar.findViewById(R.id.EditText_Search), 9002);
       this.viewFinder.setView(searchBar.findViewById(R.id.btn_del_search_parent), 9003);
       final View clearView = this.viewFinder.getView(9003);
-      final EditText searchEdit = (EditText)this.viewFinder.getTypedView(9002, EditText.class);
+      final EditText searchEdit = this.viewFinder.getTypedView(9002, EditText.class);
       searchEdit.addTextChangedListener(new TextWatcher() {
          @Override
          public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -82,7 +82,7 @@ public class SelectContactsForTransmitCreateNewTalkAct extends SelectFriendToCre
          @Override
          public void onSuccess(Object userObject, JSONObject jobResponse) {
             HashMap map = new HashMap();
-            JSONArray jArray = (JSONArray)JsonReflector.extractValue(jobResponse, "list", JSONArray.class);
+            JSONArray jArray = JsonReflector.extractValue(jobResponse, "list", JSONArray.class);
             if (jArray.length() >= 0) {
                for(int i = 0; i < jArray.length(); ++i) {
                   try {

@@ -557,7 +557,7 @@ public class SelectFriendToCreateTalkGroupAct extends SelectContactListPublicAct
             @Override
             public void onSuccess(Object tag, JSONObject response) {
                 final HashMap friendMap = new HashMap<>();
-                JSONArray friendList = (JSONArray) JsonReflector.extractValue(response, "list", JSONArray.class);
+                JSONArray friendList = JsonReflector.extractValue(response, "list", JSONArray.class);
                 if (friendList.length() >= 0) {
                     for (int i = 0; i < friendList.length(); i++) {
                         try {

@@ -90,7 +90,7 @@ public class SelectLXServiceLogoAct extends AbsBaseActivity {
 
 				// The current logo of the cached contact 9527 decides which tile starts checked;
 				// if it matches none of the paths, no tile is checked.
-				CloudContact friend = (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class, 9527L);
+				CloudContact friend = EntityCacheController.getInstance().getCachedModel(CloudContact.class, 9527L);
 				selectedLogo = WidgetUtil.getPersonLogo(friend);
 		logoAdapter = new LogoAdapter(logos);
 		refreshLayout.setAdapter(logoAdapter);

@@ -367,7 +367,7 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		((GroupSetItem) items.get(position)).getListener().onClick();
+		items.get(position).getListener().onClick();
 	}
 
 	@Override

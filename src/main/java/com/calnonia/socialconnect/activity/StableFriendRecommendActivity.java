@@ -238,7 +238,7 @@ public class StableFriendRecommendActivity extends AbsPersonListActivity impleme
         // The field is cached here because onSortData reads it to decide whether to sort.
         contactsPermissionGranted = hasPermission(IPermissionEnum.PERMISSION.READ_CONTACTS);
         if (contactsPermissionGranted) {
-            ((Topbar) viewFinder.getTypedView(9000, Topbar.class)).setRightVisible(true);
+            viewFinder.getTypedView(9000, Topbar.class).setRightVisible(true);
             headerView.setVisibility(View.GONE);
             updateAdapterData();
             updateEmptyView();
@@ -247,7 +247,7 @@ public class StableFriendRecommendActivity extends AbsPersonListActivity impleme
             loadRecommendList();
             showContentView();
         } else {
-            ((Topbar) viewFinder.getTypedView(9000, Topbar.class)).setRightVisible(false);
+            viewFinder.getTypedView(9000, Topbar.class).setRightVisible(false);
             headerView.setVisibility(View.VISIBLE);
             // refreshContacts runs on every pull and permission result. This check keeps the
             // permission header from being added twice.

@@ -52,7 +52,7 @@ public class StrangerChatListAct extends AbsBaseActivity implements View.OnCreat
         conver.getType1();
         conver.getUnreadCount();
 
-        LikePopupHelper.PopupBuilder builder = LikePopupHelper.builder(null).setPosition(((int) mAnchorLeft), mAnchorTop).setTag(conver).setItemClickListener(new LikePopupHelper.DismissableItemListener() {
+        LikePopupHelper.PopupBuilder builder = LikePopupHelper.builder(null).setPosition(mAnchorLeft, mAnchorTop).setTag(conver).setItemClickListener(new LikePopupHelper.DismissableItemListener() {
             @Override
             public void onItemClick(int itemIndex, LikePopupHelper.PopupItem clickItem, Object tag) {
                 IMConver conver = (IMConver) tag;

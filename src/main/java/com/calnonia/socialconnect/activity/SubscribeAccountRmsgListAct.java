@@ -33,7 +33,7 @@ public class SubscribeAccountRmsgListAct extends AbsBaseActivity {
     @Override
     protected void initViews(View v) {
         Topbar topbar = (Topbar) findViewById(R.id.topbar);
-        VirtualHomeInfo home = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
+        VirtualHomeInfo home = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
         topbar.setTitle(home == null ? "发布号" : home.getName());
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override

@@ -110,7 +110,7 @@ public class SubscribeGroupSubAccountListAct extends AbsBaseActivity implements 
             @Override
             public Object parseResponse(Object request, JSONObject response) {
 
-                JSONArray array = (JSONArray) JsonReflector.extractValue(response, "list", JSONArray.class);
+                JSONArray array = JsonReflector.extractValue(response, "list", JSONArray.class);
                 ArrayList list = new ArrayList();
                 if (array != null && array.length() > 0) {
 

@@ -97,7 +97,7 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
      * nickname is set.
      */
     private void refreshNicknameBar() {
-        CusSettingBar bar = (CusSettingBar) viewHolder.getTypedView(11, CusSettingBar.class);
+        CusSettingBar bar = viewHolder.getTypedView(11, CusSettingBar.class);
         String nickname = PrivateQuanController.loadForAccount(AccountManager.getInstance().getAccountId()).getMemberAlias(homeInfo, AccountManager.getInstance().getAccountId());
         bar.setTailText(TextUtils.isEmpty(nickname) ? AccountManager.getInstance().getUserName() : nickname);
     }
@@ -127,7 +127,7 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
     }
 
     private void refreshSaveToBookBar() {
-        CusSettingBar bar = (CusSettingBar) viewHolder.getTypedView(19, CusSettingBar.class);
+        CusSettingBar bar = viewHolder.getTypedView(19, CusSettingBar.class);
         bar.setCheckBoxState(homeInfo.isSaveToBook());
     }
 
@@ -137,7 +137,7 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
     protected void refreshTopFaceChat() {
         // Reads top_face_chat from this account's conversation row for the group; a value of 1
         // means pinned. If there is no row, the switch keeps its current state.
-        CusSettingBar topFaceBar = (CusSettingBar) faceChatTopBar;
+        CusSettingBar topFaceBar = faceChatTopBar;
         String[] whereArgs = new String[]{accountId + "", homeInfo.getId() + ""};
         Cursor cursor = activity.getContentResolver().query(ConversationUris.getConversationUri(activity),
                 null,
@@ -172,10 +172,10 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
         viewHolder.setView(findView(R.id.quan_name_frame), 4);
         viewHolder.setClickListeners(this, 17, 4, 15, 18, 2, 16, 11);
 
-        ((CusSettingBar) viewHolder.getTypedView(7, CusSettingBar.class)).setCheckBoxStateChangeListener(this);
-        ((CusSettingBar) viewHolder.getTypedView(9, CusSettingBar.class)).setCheckBoxStateChangeListener(this);
-        ((CusSettingBar) viewHolder.getTypedView(19, CusSettingBar.class)).setCheckBoxStateChangeListener(this);
-        ((CusSettingBar) viewHolder.getTypedView(13, CusSettingBar.class)).setCheckBoxStateChangeListener(this);
+        viewHolder.getTypedView(7, CusSettingBar.class).setCheckBoxStateChangeListener(this);
+        viewHolder.getTypedView(9, CusSettingBar.class).setCheckBoxStateChangeListener(this);
+        viewHolder.getTypedView(19, CusSettingBar.class).setCheckBoxStateChangeListener(this);
+        viewHolder.getTypedView(13, CusSettingBar.class).setCheckBoxStateChangeListener(this);
         chatBgBar = (CusSettingBar) findViewById(R.id.group_chat_bg_frame);
         chatBgBar.setOnClickListener(this);
         faceChatTopBar = (CusSettingBar) findViewById(R.id.group_send_face_chat_top_frame);
@@ -194,14 +194,14 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
      */
     protected void refreshQuitButton() {
         if (homeInfo.getPrivacy() == 0 && homeInfo.onlyFollow()) {
-            ((TextView) viewHolder.getTypedView(18, TextView.class)).setText("取消关注");
+            viewHolder.getTypedView(18, TextView.class).setText("取消关注");
         } else if (homeInfo.getPrivacy() == 0 && homeInfo.isStrange()) {
             //只是看看的情况 按钮会变成“关注”
-            ((TextView) viewHolder.getTypedView(18, TextView.class)).setText("关注");
+            viewHolder.getTypedView(18, TextView.class).setText("关注");
         } else if (homeInfo.getPrivacy() == 0) {
-            ((TextView) viewHolder.getTypedView(18, TextView.class)).setText("退出");
+            viewHolder.getTypedView(18, TextView.class).setText("退出");
         } else {
-            ((TextView) viewHolder.getTypedView(18, TextView.class)).setText("删除并退出");
+            viewHolder.getTypedView(18, TextView.class).setText("删除并退出");
         }
 
     }
@@ -211,7 +211,7 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
      * row, the switch is left unchanged.
      */
     protected void refreshMsgTypeBar() {
-        CusSettingBar bar = (CusSettingBar) viewHolder.getTypedView(9, CusSettingBar.class);
+        CusSettingBar bar = viewHolder.getTypedView(9, CusSettingBar.class);
         String[] whereArgs = new String[]{accountId + "", homeInfo.getId() + ""};
         Cursor cursor = activity.getContentResolver().query(ConversationUris.getConversationUri(activity)
                 , null,
@@ -236,7 +236,7 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
     protected void refreshShowNameBar() {
         // The setting holds a comma-separated list of group ids whose member names are hidden. If
         // this group's id appears in the string, the switch is off.
-        CusSettingBar bar = (CusSettingBar) viewHolder.getTypedView(13, CusSettingBar.class);
+        CusSettingBar bar = viewHolder.getTypedView(13, CusSettingBar.class);
         String key = CacheKeys.showNickNameKey();
         String showName = imSettings.getStringOrDefault(key, "");
         if (Arrays.asList(showName.split(",")).contains(homeInfo.getId() + "")) {
@@ -248,11 +248,11 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
 
     protected void checkRealName() {
         String realName = homeInfo.getRealName();
-        ((CusSettingBar) viewHolder.getTypedView(4, CusSettingBar.class)).setTailText(TextUtils.isEmpty(realName) ? "未命名" : realName);
+        viewHolder.getTypedView(4, CusSettingBar.class).setTailText(TextUtils.isEmpty(realName) ? "未命名" : realName);
     }
 
     protected void initTopbar() {
-        Topbar topbar = (Topbar) viewHolder.getTypedView(1000, Topbar.class);
+        Topbar topbar = viewHolder.getTypedView(1000, Topbar.class);
         topbar.setTitleAndVisibility("聊天设置", true, false, false);
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
@@ -324,7 +324,7 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
                 });
             } else {
                 // Reloads the entity by the id of the current homeInfo instead of by roomId.
-                homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeInfo.getId());
+                homeInfo = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeInfo.getId());
                 initTopbar();
                 refreshAllViews();
             }

@@ -197,7 +197,7 @@ public class TalkGroupListAct extends AbsPersonListActivity {
         if (singleSelection) {
             return;
         }
-        Topbar topbar = (Topbar) viewFinder.getTypedView(9000, Topbar.class);
+        Topbar topbar = viewFinder.getTypedView(9000, Topbar.class);
         int hintSendNumber = 0;
 
         if (displayItems != null && displayItems.size() > 10) {

@@ -463,17 +463,17 @@ public class TouchGalleryActivity extends AbsBaseActivity implements
         } else if (record.getType() == 3) {
             // getFileTime is scaled by 1000, so it is read in seconds and stored in milliseconds.
             // For example, 12 becomes 12000.
-            im.setFileTime(((MediaResource) record.getMediaList().get(0)).getFileTime() * 1000L);
+            im.setFileTime(record.getMediaList().get(0).getFileTime() * 1000L);
             im.setFileType(3);
-            im.setFilePath(((MediaResource) record.getMediaList().get(0)).getFilePath());
+            im.setFilePath(record.getMediaList().get(0).getFilePath());
         } else if (record.getType() == 4) {
-            im.setFileTime(((MediaResource) record.getMediaList().get(0)).getFileTime() * 1000L);
+            im.setFileTime(record.getMediaList().get(0).getFileTime() * 1000L);
             im.setFileType(5);
-            im.setFilePath(((MediaResource) record.getMediaList().get(0)).getFilePath());
-            im.setFileImagePath(((MediaResource) record.getMediaList().get(0)).getFileImagePath());
+            im.setFilePath(record.getMediaList().get(0).getFilePath());
+            im.setFileImagePath(record.getMediaList().get(0).getFileImagePath());
         } else if (record.getType() == 2) {
             im.setFileType(1);
-            im.setFilePath(((MediaResource) record.getMediaList().get(0)).getFilePath());
+            im.setFilePath(record.getMediaList().get(0).getFilePath());
         }
         return im;
     }
@@ -811,7 +811,7 @@ public class TouchGalleryActivity extends AbsBaseActivity implements
                     } else if (position == 2) {
                         // For the plain menu, collecting is allowed for uploaded paths or image
                         // file names. The QR menu below accepts uploaded paths only.
-                        boolean isLocal = ((MediaResource) transpondRecord.getMediaList().get(0)).getFilePath().startsWith("/upload") || StringUtil.isImageFile(((MediaResource) transpondRecord.getMediaList().get(0)).getFilePath());
+                        boolean isLocal = transpondRecord.getMediaList().get(0).getFilePath().startsWith("/upload") || StringUtil.isImageFile(transpondRecord.getMediaList().get(0).getFilePath());
                         if (actionType == 1 && isLocal) {
                             CollectManager.getInstance().collect(activity,
                                     currentUser.getAccountId(), transpondRecord.getType(),
@@ -894,7 +894,7 @@ public class TouchGalleryActivity extends AbsBaseActivity implements
                         if (actionType == 3) {
                             // The scan uses the full URL of the stripped path, so relative upload
                             // paths can still be fetched.
-                            String filePath = ((MediaResource) transpondRecord.getMediaList().get(0)).getFilePath();
+                            String filePath = transpondRecord.getMediaList().get(0).getFilePath();
                             if (StringUtil.isNotBlank(filePath)) {
                                 QrCodeScanner.getInstance().loadAndDecodeImage(activity, ImageUrlUtil.toFullUrl(filePath), new QrCodeScanner.ScanCallback() {
                                     @Override
@@ -920,7 +920,7 @@ public class TouchGalleryActivity extends AbsBaseActivity implements
                             }
                         }
                     } else if (position == 3) {
-                        boolean isLocal = ((MediaResource) transpondRecord.getMediaList().get(0)).getFilePath().startsWith("/upload");
+                        boolean isLocal = transpondRecord.getMediaList().get(0).getFilePath().startsWith("/upload");
                         if (actionType == 3 && isLocal) {
                             CollectManager.getInstance().collect(activity,
                                     currentUser.getAccountId(), transpondRecord.getType(),

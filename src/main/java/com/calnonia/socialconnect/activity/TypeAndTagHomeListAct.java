@@ -171,7 +171,7 @@ public class TypeAndTagHomeListAct extends AbsBaseActivity {
         try {
             // Types are 1-based: type 3 reads entry 2. A bad index or a missing list keeps the
             // default title.
-            QuanType quanType = (QuanType) AccountManager.getInstance().getQuanTypeList().get(type - 1);
+            QuanType quanType = AccountManager.getInstance().getQuanTypeList().get(type - 1);
             title = quanType.getName();
         } catch (Exception e) {
 

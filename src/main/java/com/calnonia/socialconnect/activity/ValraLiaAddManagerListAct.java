@@ -117,10 +117,10 @@ public class ValraLiaAddManagerListAct extends AbsPersonListActivity {
                 String[] ids = finalIds.split(",");
                 for (int j = 0; j < ids.length; j++) {
                     for (int i = 0; i < homeInfo.getMemberList().size(); i++) {
-                        if (("" + ((VirtualHomeMember) homeInfo.getMemberList().get(i)).getAccountId()).equals(ids[j])) {
+                        if (("" + homeInfo.getMemberList().get(i).getAccountId()).equals(ids[j])) {
                             // mark the member as manager locally
-                            ((VirtualHomeMember) homeInfo.getMemberList().get(i)).setTitle("2");
-                            ((VirtualHomeMember) homeInfo.getMemberList().get(i)).setRealTitle(2);
+                            homeInfo.getMemberList().get(i).setTitle("2");
+                            homeInfo.getMemberList().get(i).setRealTitle(2);
                             // Each account id is expected at most once in the member list, so the
                             // search stops at the first hit.
                             break;

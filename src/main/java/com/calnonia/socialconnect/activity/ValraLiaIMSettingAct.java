@@ -105,7 +105,7 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
         // "的客厅". For a one-character name it spans indices 1 to 4. The empty-name fallback keeps
         // the indices inside the string.
         spannableString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.blackzi)), realName.length(), realName.length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ((CusSettingBar) viewHolder.getTypedView(4, CusSettingBar.class)).setTailText(spannableString);
+        viewHolder.getTypedView(4, CusSettingBar.class).setTailText(spannableString);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
 
     @Override
     protected void refreshMsgTypeBar() {
-        CusSettingBar msgTypeBar = (CusSettingBar) viewHolder.getTypedView(9, CusSettingBar.class);
+        CusSettingBar msgTypeBar = viewHolder.getTypedView(9, CusSettingBar.class);
         if ((this.homeInfo).isTopMsgFlag()) {
             msgTypeBar.setCheckBoxState(true);
         } else {
@@ -609,7 +609,7 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
                             dismissTipDialogSafely();
                             homeInfo.setName(newName);
                             checkRealName();
-                            Topbar topbar = (Topbar) viewHolder.getTypedView(1000, Topbar.class);
+                            Topbar topbar = viewHolder.getTypedView(1000, Topbar.class);
                             topbar.setTitleAndVisibility(homeInfo.getName(), true, false, false);
                             eventBus.post(new Intent("com.calnonia.help.action.update.group.info"));
                         }
@@ -765,7 +765,7 @@ public class ValraLiaIMSettingAct extends TalkGroupIMSettingAct {
 
             @Override
             public void onFailure(Object callbackData, String errMsg) {
-                ((CusSettingBar) viewHolder.getTypedView(9, CusSettingBar.class)).setCheckBoxState(!isson);
+                viewHolder.getTypedView(9, CusSettingBar.class).setCheckBoxState(!isson);
                 Logger.toast(errMsg);
             }
         };

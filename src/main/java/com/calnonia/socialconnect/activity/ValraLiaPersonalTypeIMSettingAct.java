@@ -226,9 +226,9 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
         // The view at slot 11 is not registered here, so its click listener depends on the parent
         // having registered it.
         this.viewHolder.setClickListeners(this,4,11,7);
-        CusSettingBar setBar = (CusSettingBar) this.viewHolder.getTypedView(9, CusSettingBar.class);
+        CusSettingBar setBar = this.viewHolder.getTypedView(9, CusSettingBar.class);
         setBar.setCheckBoxStateChangeListener(this);
-        setBar = (CusSettingBar) this.viewHolder.getTypedView(13, CusSettingBar.class);
+        setBar = this.viewHolder.getTypedView(13, CusSettingBar.class);
         setBar.setCheckBoxStateChangeListener(this);
         this.initTopbar();
         // refreshAllViews needs every bar above to be bound already, so it has to stay last.
@@ -322,7 +322,7 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
     @Override
     protected void refreshMsgTypeBar() {
 
-        CusSettingBar setBar = (CusSettingBar) this.viewHolder.getTypedView(9, CusSettingBar.class);
+        CusSettingBar setBar = this.viewHolder.getTypedView(9, CusSettingBar.class);
         if (this.homeInfo.isTopMsgFlag()) {
             setBar.setCheckBoxState(true);
         } else {
@@ -335,7 +335,7 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
     protected void saveMsgType(boolean isTop) {
         ImRequest.ImCallback callback = new ImRequest.ImCallback() {
             public void onFailure(Object obj, String erroMsg) {
-                CusSettingBar setBar = (CusSettingBar) viewHolder.getTypedView(9, CusSettingBar.class);
+                CusSettingBar setBar = viewHolder.getTypedView(9, CusSettingBar.class);
                 // Flips the pin switch back after a failure so it matches the server state.
                 setBar.setCheckBoxState(!isTop);
                 Logger.showToast(erroMsg);
@@ -367,8 +367,8 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
         if (homeInfo.getCreatorAid() == AccountManager.getInstance().getAccountId()) {
             name = AccountManager.getInstance().getUserName() + "的个人客厅";
         }
-        ((CusSettingBar) this.viewHolder.getTypedView(4, CusSettingBar.class)).setTailText(name);
-        ((CusSettingBar) this.viewHolder.getTypedView(4, CusSettingBar.class)).setTailMode(0);
+        this.viewHolder.getTypedView(4, CusSettingBar.class).setTailText(name);
+        this.viewHolder.getTypedView(4, CusSettingBar.class).setTailMode(0);
 
     }
 
@@ -415,7 +415,7 @@ public class ValraLiaPersonalTypeIMSettingAct extends TalkGroupIMSettingAct {
         this.refreshShowNameBar();
         this.checkRealName();
         this.refreshQuitButton();
-        CusSettingBar setBar = (CusSettingBar) this.viewHolder.getTypedView(13, CusSettingBar.class);
+        CusSettingBar setBar = this.viewHolder.getTypedView(13, CusSettingBar.class);
         setBar.setVisibility(View.VISIBLE);
         refreshIntroduce();
         refreshMuteState();

@@ -280,19 +280,19 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
         try {
             // Uses the "feed" object inside the node body. A post without media returns silently
             // and nothing opens.
-            JSONObject jd = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "feed", JSONObject.class);
+            JSONObject jd = JsonReflector.parseField(node.getBodyJsonStr(), "feed", JSONObject.class);
             final VirtualHomePostInfo info = new VirtualHomePostInfo(jd);
 
             if (info.getMediaList() == null || info.getMediaList().isEmpty()) {
                 return;
             }
-            MediaResource res = (MediaResource) info.getMediaList().get(0);
+            MediaResource res = info.getMediaList().get(0);
 
 
             final String postUrl = ImageUrlUtil.toFullUrl(res.getFilePath());
             final MediaResource finalRes = res;
-            JSONObject jc = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "feedComment", JSONObject.class);
-            JSONObject targetComment = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "targetComment", JSONObject.class);
+            JSONObject jc = JsonReflector.parseField(node.getBodyJsonStr(), "feedComment", JSONObject.class);
+            JSONObject targetComment = JsonReflector.parseField(node.getBodyJsonStr(), "targetComment", JSONObject.class);
             // The comment id and the target id stay 0 unless present. targetComment is read only
             // when feedComment exists.
             long feedcomenid = 0;
@@ -504,8 +504,8 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                     public void onClick(View v) {
                         // Only mType 0 or 1 navigates. Other types make this frame do nothing.
                         if (node.getmType() == 0 || node.getmType() == 1) {
-                            JSONObject jc = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "feedComment", JSONObject.class);
-                            JSONObject targetComment = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "targetComment", JSONObject.class);
+                            JSONObject jc = JsonReflector.parseField(node.getBodyJsonStr(), "feedComment", JSONObject.class);
+                            JSONObject targetComment = JsonReflector.parseField(node.getBodyJsonStr(), "targetComment", JSONObject.class);
                             //点击通知后需要定位的评论id
                             if (jc != null) {
                                 long homeid = jc.optLong("homeId");
@@ -521,7 +521,7 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                                 // can see it.
                                 VirtualHomeEnter.placeholderText = homeid + "," + targetComposeId + "," + fdid;
                             }
-                            JSONObject jr = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "chatRecord", JSONObject.class);
+                            JSONObject jr = JsonReflector.parseField(node.getBodyJsonStr(), "chatRecord", JSONObject.class);
                             if (jr != null) {
                                 long fid = jr.optLong("id");
                                 long homeId = jr.optLong("homeId");
@@ -549,7 +549,7 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                     JSONObject homeJson = feedJson.optJSONObject("home");
                     homeName.setText(homeJson.optString("name") + VirtualHomeInfo.getSuffix(homeJson.optInt("privacy")));
                 } else {
-                    JSONObject jr = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "chatRecord", JSONObject.class);
+                    JSONObject jr = JsonReflector.parseField(node.getBodyJsonStr(), "chatRecord", JSONObject.class);
                     if (jr != null) {
                         JSONObject homeJson = jr.optJSONObject("homeJson");
                         homeName.setText(homeJson.optString("name") + VirtualHomeInfo.getSuffix(homeJson.optInt("privacy")));
@@ -581,7 +581,7 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                     VirtualHomePostInfo info = new VirtualHomePostInfo(node.getFeedJson());
                     postThumbnailView.setPostInfo(info);
                 } catch (Exception e) {
-                    JSONObject jr = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "chatRecord", JSONObject.class);
+                    JSONObject jr = JsonReflector.parseField(node.getBodyJsonStr(), "chatRecord", JSONObject.class);
                     if (jr == null) {
                         postThumbnailView.setVisibility(View.GONE);
                     } else {
@@ -594,8 +594,8 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                     @Override
                     public void onClick(View v) {
                         if (node.getmType() == 0 || node.getmType() == 1) {
-                            JSONObject jc = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "feedComment", JSONObject.class);
-                            JSONObject targetComment = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "targetComment", JSONObject.class);
+                            JSONObject jc = JsonReflector.parseField(node.getBodyJsonStr(), "feedComment", JSONObject.class);
+                            JSONObject targetComment = JsonReflector.parseField(node.getBodyJsonStr(), "targetComment", JSONObject.class);
                             //点击通知后需要定位的评论id
                             if (jc != null) {
                                 long homeid = jc.optLong("homeId");
@@ -607,7 +607,7 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                                 }
                                 VirtualHomeEnter.placeholderText = homeid + "," + targetComposeId + "," + fdid;
                             }
-                            JSONObject jr = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "chatRecord", JSONObject.class);
+                            JSONObject jr = JsonReflector.parseField(node.getBodyJsonStr(), "chatRecord", JSONObject.class);
                             if (jr != null) {
                                 long fid = jr.optLong("id");
                                 long homeId = jr.optLong("homeId");
@@ -630,8 +630,8 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                     @Override
                     public void onClick(View v) {
                         if (node.getmType() == 0 || node.getmType() == 1) {
-                            JSONObject jc = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "feedComment", JSONObject.class);
-                            JSONObject targetComment = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "targetComment", JSONObject.class);
+                            JSONObject jc = JsonReflector.parseField(node.getBodyJsonStr(), "feedComment", JSONObject.class);
+                            JSONObject targetComment = JsonReflector.parseField(node.getBodyJsonStr(), "targetComment", JSONObject.class);
                             //点击通知后需要定位的评论id
                             if (jc != null) {
                                 long homeid = jc.optLong("homeId");
@@ -642,7 +642,7 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                                 }
                                 VirtualHomeEnter.placeholderText = homeid + "," + targetComposeId + "," + fdid;
                             }
-                            JSONObject jr = (JSONObject) JsonReflector.parseField(node.getBodyJsonStr(), "chatRecord", JSONObject.class);
+                            JSONObject jr = JsonReflector.parseField(node.getBodyJsonStr(), "chatRecord", JSONObject.class);
                             if (jr != null) {
                                 long fid = jr.optLong("id");
                                 long homeId = jr.optLong("homeId");
@@ -845,8 +845,8 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                 final ImageView logoView = (ImageView) holder.getView(R.id.multi_logo);
                 try {
                     JSONObject jo = new JSONObject(node.getBodyJsonStr());
-                    final JSONObject home = (JSONObject) JsonReflector.extractValue(jo, "home", JSONObject.class);
-                    final JSONObject applyHome = (JSONObject) JsonReflector.extractValue(jo, "applyHome", JSONObject.class);
+                    final JSONObject home = JsonReflector.extractValue(jo, "home", JSONObject.class);
+                    final JSONObject applyHome = JsonReflector.extractValue(jo, "applyHome", JSONObject.class);
 
                     // Shows whichever of "home" or "applyHome" is not this node's own home. A
                     // missing "home" throws, and the whole row stays unbound.

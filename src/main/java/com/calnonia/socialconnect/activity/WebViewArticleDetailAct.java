@@ -141,10 +141,10 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
                         break;
                     case 2:
                         if (imMessage != null) {
-                            String extJson = ((JSONObject) JsonReflector.parseField(imMessage.getExtJson(), "link", JSONObject.class)).toString();
+                            String extJson = JsonReflector.parseField(imMessage.getExtJson(), "link", JSONObject.class).toString();
                             CollectManager.getInstance().collect(activity, imMessage.getAccountId(), 8, extJson, null, null);
                         } else {
-                            String extJson = ((JSONObject) JsonReflector.parseField(buildLinkMessage().getExtJson(), "link", JSONObject.class)).toString();
+                            String extJson = JsonReflector.parseField(buildLinkMessage().getExtJson(), "link", JSONObject.class).toString();
                             CollectManager.getInstance().collect(activity, AccountManager.getInstance().getAccountId(), 8, extJson, null, null);
                         }
                         break;
@@ -358,9 +358,9 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
                 fromAccountId = bundle.getLong("fromAccountId", 0);
             } else {
                 imMessage = (IM) bundle.getSerializable("IM");
-                content = (String) JsonReflector.parseField(imMessage.getExtJson(), "content", String.class);
-                shareTitle = (String) JsonReflector.parseField(imMessage.getExtJson(), "title", String.class);
-                shareImg = (String) JsonReflector.parseField(imMessage.getExtJson(), "img", String.class);
+                content = JsonReflector.parseField(imMessage.getExtJson(), "content", String.class);
+                shareTitle = JsonReflector.parseField(imMessage.getExtJson(), "title", String.class);
+                shareImg = JsonReflector.parseField(imMessage.getExtJson(), "img", String.class);
             }
             if (TextUtils.isEmpty(content)) {
                 content = url;
@@ -392,7 +392,7 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
         webView.addJavascriptInterface(bridge, "lianxi");
         enableJavaScript();
         if (!isLink) {
-            url = (String) JsonReflector.parseField(imMessage.getExtJson(), "url", String.class);
+            url = JsonReflector.parseField(imMessage.getExtJson(), "url", String.class);
         }
         ContactHelper.checkUrl(url, new ImRequest.ImCallback() {
             @Override
@@ -401,9 +401,9 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
 
             @Override
             public void onFailure(Object requestCode, String reason, String json) {
-                int code = (Integer) JsonReflector.parseField(json, "code", Integer.class);
-                String msg = (String) JsonReflector.parseField(json, "msg", String.class);
-                String errorPage = (String) JsonReflector.parseField(json, "errorPage", String.class);
+                int code = JsonReflector.parseField(json, "code", Integer.class);
+                String msg = JsonReflector.parseField(json, "msg", String.class);
+                String errorPage = JsonReflector.parseField(json, "errorPage", String.class);
                 if (code == -1 || msg.equals("该链接非法")) {
                     webView.loadUrl(errorPage);
                     topbar.setTitleAndVisibility("", true, false, false);
@@ -806,7 +806,7 @@ public class WebViewArticleDetailAct extends AbsBaseActivity {
                         break;
                     }
                     try {
-                        mergeMsg = (IM) ListUtil.deepCopy(msg);
+                        mergeMsg = ListUtil.deepCopy(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
