@@ -100,7 +100,7 @@ public class CircleOfFriendPersonAdapter extends BaseQuickAdapter<VirtualHomePos
                 tvSingletContent.setVisibility(View.GONE);
                 viewConcent.setVisibility(View.VISIBLE);
                 if (item.getMediaList() != null && item.getMediaList().size() > 0) {//有图片
-                    MediaResource mediaResource = (MediaResource) item.getMediaList().get(0);
+                    MediaResource mediaResource = item.getMediaList().get(0);
                     photoCount.setVisibility(View.VISIBLE);
                     // With several images, the "共N张" count takes a text line, so the content
                     // allows 3 lines instead of 4. For example, 5 media items show "共5张" with 3

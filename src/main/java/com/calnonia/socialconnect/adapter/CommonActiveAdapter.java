@@ -668,7 +668,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
                 final MyGifMovieView gifView = (MyGifMovieView) helper.getView(R.id.gif_frame);
                 try {
                     JSONObject extJson = result.getIm().getExtJsonNode("clientJson", "imageSize", JSONObject.class);
-                    gifView.setGifSize((Integer) JsonReflector.getValue(extJson, "width", Integer.class), (Integer) JsonReflector.getValue(extJson, "height", Integer.class));
+                    gifView.setGifSize(JsonReflector.getValue(extJson, "width", Integer.class), JsonReflector.getValue(extJson, "height", Integer.class));
                 } catch (Exception e) {
 
                 }
@@ -764,9 +764,9 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
             final String msg = result.getIm().getMsg();
             // The message text is JSON holding lng, lat and location. The click handler parses it
             // again, so a tap reflects the same string.
-            mapView.showLocation((Double) JsonReflector.parseField(msg, "lng", Double.class),
-                    (Double) JsonReflector.parseField(msg, "lat", Double.class),
-                    (String) JsonReflector.parseField(msg, "location", String.class));
+            mapView.showLocation(JsonReflector.parseField(msg, "lng", Double.class),
+                    JsonReflector.parseField(msg, "lat", Double.class),
+                    JsonReflector.parseField(msg, "location", String.class));
             mapView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -810,7 +810,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
         if (result.getItemType() == 222) {
             final CusBestImSetForFaceChatView myFeedView = helper.getView(R.id.video_feed_set);
             myFeedView.applyTheme();
-            JSONObject videoFeed = (JSONObject) JsonReflector.parseField(result.getIm().getExtJson(), "videoSetFeed", JSONObject.class);
+            JSONObject videoFeed = JsonReflector.parseField(result.getIm().getExtJson(), "videoSetFeed", JSONObject.class);
             if (videoFeed != null) {
                 final VirtualHomePostInfo postInfo = new VirtualHomePostInfo(videoFeed);
                 // When the post is cached, the callback binds it immediately and nothing else is
@@ -1198,7 +1198,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
                             // count from the response before the list and the watch room page are
                             // refreshed.
                             for (int i = 0; i < getData().size(); i++) {
-                                ActiveAboutHome iteratorGroup = (ActiveAboutHome) getData().get(i);
+                                ActiveAboutHome iteratorGroup = getData().get(i);
                                 if (iteratorGroup.getId() == result.getId()) {
                                     iteratorGroup.getHomeInfo().setFollowFlag(1);
                                     int fansCount = ((int) JsonReflector.getValue(result2, "newFollowerNum", Integer.class));

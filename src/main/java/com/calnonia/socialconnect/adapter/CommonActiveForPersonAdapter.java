@@ -329,13 +329,13 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                                 // updated, not just the one tapped. The same home can appear in
                                 // many rows.
                                 for(int i = 0; i < CommonActiveForPersonAdapter.this.getData().size(); ++i) {
-                                    ActiveAboutHome temp = (ActiveAboutHome)CommonActiveForPersonAdapter.this.getData().get(i);
+                                    ActiveAboutHome temp = CommonActiveForPersonAdapter.this.getData().get(i);
                                     if (temp.getHomeInfo() != null && temp.getHomeInfo().getId() == finalId) {
                                         temp.getHomeInfo().setFollowFlag(1);
                                         // The extracted value is unboxed to int, so a response
                                         // without newFollowerNum would fail here if extractValue
                                         // returns null.
-                                        int newFollowerNum = (Integer)JsonReflector.extractValue(json, "newFollowerNum", Integer.class);
+                                        int newFollowerNum = JsonReflector.extractValue(json, "newFollowerNum", Integer.class);
                                         temp.getHomeInfo().setNewFollowerNum(newFollowerNum);
                                     }
                                 }
@@ -499,8 +499,8 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                     try {
                         // The GIF size comes from clientJson.imageSize. If it is missing or
                         // malformed, the size is left unset instead of failing the bind.
-                        JSONObject clinetJson = (JSONObject)home.getIm().getExtJsonNode("clientJson", "imageSize", JSONObject.class);
-                        pic.setGifSize((Integer)JsonReflector.extractValue(clinetJson, "width", Integer.class), (Integer)JsonReflector.extractValue(clinetJson, "height", Integer.class));
+                        JSONObject clinetJson = home.getIm().getExtJsonNode("clientJson", "imageSize", JSONObject.class);
+                        pic.setGifSize(JsonReflector.extractValue(clinetJson, "width", Integer.class), JsonReflector.extractValue(clinetJson, "height", Integer.class));
                     } catch (Exception ignored) {
                     }
 
@@ -600,9 +600,9 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                 // The message is JSON with lng, lat and location. For display these are read as
                 // boxed values, and they may be null if missing. The click handler reparses it
                 // with optDouble, which gives NaN for a missing field.
-                Double lng = (Double)JsonReflector.parseField(msg, "lng", Double.class);
-                Double lat = (Double)JsonReflector.parseField(msg, "lat", Double.class);
-                String address = (String)JsonReflector.parseField(msg, "location", String.class);
+                Double lng = JsonReflector.parseField(msg, "lng", Double.class);
+                Double lat = JsonReflector.parseField(msg, "lat", Double.class);
+                String address = JsonReflector.parseField(msg, "location", String.class);
                 mapView.showLocation(lng, lat, address);
                 mapView.setOnClickListener(new OnClickListener() {
                     @Override
@@ -642,7 +642,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                             intent.putExtra("from", 0);
                             ActivityLauncher.startActivityFromContext(CommonActiveForPersonAdapter.this.context, intent);
                         } catch (Exception e) {
-                            ((Exception)e).printStackTrace();
+                            e.printStackTrace();
                         }
 
                     }
@@ -654,7 +654,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                 videoSetFeedView.applyTheme();
                 // The card is shown only when ext JSON has a videoSetFeed object. Otherwise the
                 // view keeps whatever it showed when recycled.
-                JSONObject videoSetFeedJson = (JSONObject)JsonReflector.parseField(home.getIm().getExtJson(), "videoSetFeed", JSONObject.class);
+                JSONObject videoSetFeedJson = JsonReflector.parseField(home.getIm().getExtJson(), "videoSetFeed", JSONObject.class);
                 if (videoSetFeedJson != null) {
                     final VirtualHomePostInfo postInfo = new VirtualHomePostInfo(videoSetFeedJson);
                     // The embedded post is shown at once if its id is not yet cached. A cached
@@ -799,7 +799,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
         final ArrayList<CloudContact> personList = home.getRecommendPersonList();
         boolean hasFollow;
         if (personList.size() > 0) {
-            final CloudContact person1 = (CloudContact)personList.get(0);
+            final CloudContact person1 = personList.get(0);
             personFrame1.setVisibility(View.VISIBLE);
             personFrame1.setOnClickListener(new OnClickListener() {
                 @Override
@@ -827,13 +827,13 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
             if (labelList.isEmpty()) {
                 labelRootFrame1.setVisibility(View.GONE);
             } else {
-                PersonLabel label = (PersonLabel)labelList.get(0);
+                PersonLabel label = labelList.get(0);
                 labelRootFrame1.setVisibility(View.VISIBLE);
                 // The label type is a 1-based index into the account's quan type list. Type 1 maps
                 // to index 0. A non-numeric type, or one beyond the list size, throws during bind.
                 int type = Integer.parseInt(label.getType());
                 ArrayList<QuanType> quanTypeList = AccountManager.getInstance().getQuanTypeList();
-                QuanType quanType = (QuanType)quanTypeList.get(type - 1);
+                QuanType quanType = quanTypeList.get(type - 1);
                 ImageLoader.getInstance().display(this.context, labelBg1, quanType.getLogoActive());
                 labelFrame11.setVisibility(View.GONE);
                 labelFrame21.setVisibility(View.GONE);
@@ -861,7 +861,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
         }
 
         if (personList.size() > 1) {
-            final CloudContact person2 = (CloudContact)personList.get(1);
+            final CloudContact person2 = personList.get(1);
             personFrame2.setVisibility(View.VISIBLE);
             personFrame2.setOnClickListener(new OnClickListener() {
                 @Override
@@ -887,11 +887,11 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
             if (labelList.isEmpty()) {
                 labelRootFrame2.setVisibility(View.GONE);
             } else {
-                PersonLabel label = (PersonLabel)labelList.get(0);
+                PersonLabel label = labelList.get(0);
                 labelRootFrame2.setVisibility(View.VISIBLE);
                 int type = Integer.parseInt(label.getType());
                 ArrayList<QuanType> quanTypeList = AccountManager.getInstance().getQuanTypeList();
-                QuanType quanType = (QuanType)quanTypeList.get(type - 1);
+                QuanType quanType = quanTypeList.get(type - 1);
                 ImageLoader.getInstance().display(this.context, labelBg2, quanType.getLogoActive());
                 labelFrame12.setVisibility(View.GONE);
                 labelFrame22.setVisibility(View.GONE);
@@ -1049,12 +1049,12 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                         @Override
                         public void onSuccess(Object tag, JSONObject json) {
                             for(int i = 0; i < CommonActiveForPersonAdapter.this.getData().size(); ++i) {
-                                ActiveAboutHome temp = (ActiveAboutHome)CommonActiveForPersonAdapter.this.getData().get(i);
+                                ActiveAboutHome temp = CommonActiveForPersonAdapter.this.getData().get(i);
                                 // This matches rows by activity id, not by home id, so only this
                                 // item's row has its follow state updated.
                                 if (temp.getId() == home.getId()) {
                                     temp.getHomeInfo().setFollowFlag(1);
-                                    int newFollowerNum = (Integer)JsonReflector.extractValue(json, "newFollowerNum", Integer.class);
+                                    int newFollowerNum = JsonReflector.extractValue(json, "newFollowerNum", Integer.class);
                                     temp.getHomeInfo().setNewFollowerNum(newFollowerNum);
                                 }
                             }
@@ -1529,7 +1529,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
     private void bindComments(ArrayList<PostComment> commentList, TextView comment1, TextView comment2) {
         if (this.displayMode != 1) {
             if (commentList.size() > 0) {
-                final PostComment comment = (PostComment)commentList.get(0);
+                final PostComment comment = commentList.get(0);
                 String name = comment.getSender().getName();
                 String content = comment.getContent();
                 comment1.setVisibility(View.VISIBLE);
@@ -1556,7 +1556,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
             }
 
             if (commentList.size() > 1) {
-                final PostComment comment = (PostComment)commentList.get(1);
+                final PostComment comment = commentList.get(1);
                 String name = comment.getSender().getName();
                 String content = comment.getContent();
                 comment2.setVisibility(View.VISIBLE);
@@ -1800,9 +1800,9 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                         IM im = new IM();
                         // Only the stats fields are filled in. This IM is a stats record keyed by
                         // imId, not a full message.
-                        im.setCurLikeCount((Integer)JsonReflector.extractValue(item, "likeCount", Integer.class));
-                        im.setCurLikeFlag((Integer)JsonReflector.extractValue(item, "likeType", Integer.class));
-                        im.setCurCommentCount((Integer)JsonReflector.extractValue(item, "commentCount", Integer.class));
+                        im.setCurLikeCount(JsonReflector.extractValue(item, "likeCount", Integer.class));
+                        im.setCurLikeFlag(JsonReflector.extractValue(item, "likeType", Integer.class));
+                        im.setCurCommentCount(JsonReflector.extractValue(item, "commentCount", Integer.class));
                         im.setImId(imId);
                         CommonActiveForPersonAdapter.this.updateIm(im);
                         callback.onImUpdated(im);
@@ -1833,7 +1833,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                 // The new like count comes from the server. It is written to the IM, to the local
                 // database and, in displayMode 1, to the stats cache. Without that last step, the
                 // next fetchImStats cache hit would restore the old count.
-                Integer likeCount = (Integer)JsonReflector.extractValue(json, "likeCount", Integer.class);
+                Integer likeCount = JsonReflector.extractValue(json, "likeCount", Integer.class);
                 int likeCountInt = likeCount;
                 im.setCurLikeFlag(likeType);
                 im.setCurLikeCount(likeCountInt);
@@ -1876,10 +1876,10 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
             im.setShowFlagNew(talkChannel);
             im.setTopicId(0L);
             im.setType(0);
-            im.setFileTime(((MediaResource)this.forwardPostInfo.getMediaList().get(0)).getFileTime() * 1000L);
+            im.setFileTime(this.forwardPostInfo.getMediaList().get(0).getFileTime() * 1000L);
             im.setFileType(5);
-            im.setFilePath(((MediaResource)this.forwardPostInfo.getMediaList().get(0)).getFilePath());
-            im.setFileImagePath(((MediaResource)this.forwardPostInfo.getMediaList().get(0)).getFileImagePath());
+            im.setFilePath(this.forwardPostInfo.getMediaList().get(0).getFilePath());
+            im.setFileImagePath(this.forwardPostInfo.getMediaList().get(0).getFileImagePath());
             im.setNeedToUpload(false);
             // A privacy of 0 marks the forward as going to a watch-room.
             im.setValraLiaIM(privacy == 0);
@@ -2199,7 +2199,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
             public void onSuccess(Object tag, JSONObject json) {
                 // The like flag goes back to 0. The like count the server returns is stored in the
                 // same three places that likeIm uses.
-                Integer likeCount = (Integer)JsonReflector.extractValue(json, "likeCount", Integer.class);
+                Integer likeCount = JsonReflector.extractValue(json, "likeCount", Integer.class);
                 int likeCountInt = likeCount;
                 im.setCurLikeFlag(0);
                 im.setCurLikeCount(likeCountInt);

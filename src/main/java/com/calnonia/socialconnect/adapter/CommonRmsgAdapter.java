@@ -1247,7 +1247,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
         try {
             // The first media entry is the video. Any failure here, such as an empty list or a
             // missing view, is only logged.
-            MediaResource mediaResource = (MediaResource) rmsg.getMediaList().get(0);
+            MediaResource mediaResource = rmsg.getMediaList().get(0);
             TextView fileTimeTextView = (TextView) getViewByPosition(recyclerView, position, R.id.file_time);
             fileTimeTextView.setVisibility(View.VISIBLE);
             long fileTime = mediaResource.getFileTime();
@@ -1308,8 +1308,8 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
             picVideoBrowser.setVisibility(View.GONE);
         // File types 4 and 5 are video, type 1 is an image.
         if (!rmsg.getMediaList().isEmpty() && picVideoBrowser != null
-                && (((MediaResource) rmsg.getMediaList().get(0)).getFileType() == 5
-                || ((MediaResource) rmsg.getMediaList().get(0)).getFileType() == 4)) {
+                && (rmsg.getMediaList().get(0).getFileType() == 5
+                || rmsg.getMediaList().get(0).getFileType() == 4)) {
             picVideoBrowser.setVisibility(View.VISIBLE);
             // The height is reset only when a positive video height is set and it differs, which
             // avoids needless relayouts.
@@ -1318,8 +1318,8 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
                 layoutParams.height = mRmsgDisplayState.videoHeight;
                 picVideoBrowser.requestLayout();
             }
-            picVideoBrowser.setVideo((MediaResource) rmsg.getMediaList().get(0));
-        } else if (!rmsg.getMediaList().isEmpty() && ((MediaResource) rmsg.getMediaList().get(0)).getFileType() == 1 && picVideoBrowser != null) {
+            picVideoBrowser.setVideo(rmsg.getMediaList().get(0));
+        } else if (!rmsg.getMediaList().isEmpty() && rmsg.getMediaList().get(0).getFileType() == 1 && picVideoBrowser != null) {
             picVideoBrowser.setVisibility(View.VISIBLE);
             if (mRmsgDisplayState.videoHeight > 0 && picVideoBrowser.getLayoutParams().height != mRmsgDisplayState.videoHeight) {
                 ViewGroup.LayoutParams layoutParams = picVideoBrowser.getLayoutParams();
@@ -1395,7 +1395,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
         });
         if (rmsg.getMediaList().size() > 0) {
 
-            MediaResource mediaResource = (MediaResource) rmsg.getMediaList().get(0);
+            MediaResource mediaResource = rmsg.getMediaList().get(0);
             if (mediaResource.getFileType() == 3) {
                 voice_view.setVisibility(View.VISIBLE);
                 voice_view.findViewById(R.id.chat_frame).setBackgroundResource(R.drawable.note_chat_leftbubble);
@@ -1414,16 +1414,16 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
         bindFollowButton(follow_btn, rmsg, mRmsgDisplayState);
         CusPicAndVideoBrowserView picVideoBrowser = viewHolder.getView(R.id.cus_pic_and_video_browser);
         picVideoBrowser.setVisibility(View.GONE);
-        if (!rmsg.getMediaList().isEmpty() && (((MediaResource) rmsg.getMediaList().get(0)).getFileType() == 5
-                || ((MediaResource) rmsg.getMediaList().get(0)).getFileType() == 4)) {
+        if (!rmsg.getMediaList().isEmpty() && (rmsg.getMediaList().get(0).getFileType() == 5
+                || rmsg.getMediaList().get(0).getFileType() == 4)) {
             picVideoBrowser.setVisibility(View.VISIBLE);
             if (mRmsgDisplayState.videoHeight > 0 && picVideoBrowser.getLayoutParams().height != mRmsgDisplayState.videoHeight) {
                 ViewGroup.LayoutParams layoutParams = picVideoBrowser.getLayoutParams();
                 layoutParams.height = mRmsgDisplayState.videoHeight;
                 picVideoBrowser.requestLayout();
             }
-            picVideoBrowser.setVideo((MediaResource) rmsg.getMediaList().get(0));
-        } else if (!rmsg.getMediaList().isEmpty() && ((MediaResource) rmsg.getMediaList().get(0)).getFileType() == 1) {
+            picVideoBrowser.setVideo(rmsg.getMediaList().get(0));
+        } else if (!rmsg.getMediaList().isEmpty() && rmsg.getMediaList().get(0).getFileType() == 1) {
             picVideoBrowser.setVisibility(View.VISIBLE);
             if (mRmsgDisplayState.videoHeight > 0 && picVideoBrowser.getLayoutParams().height != mRmsgDisplayState.videoHeight) {
                 ViewGroup.LayoutParams layoutParams = picVideoBrowser.getLayoutParams();
@@ -1465,8 +1465,8 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
                             final long[] ids = new long[rmsg.getSameHomeList().size()];
 
                             for (int i = 0; i < rmsg.getSameHomeList().size(); i++) {
-                                logos[i] = ((VirtualHomeInfo) rmsg.getSameHomeList().get(i)).getName();
-                                ids[i] = ((VirtualHomeInfo) rmsg.getSameHomeList().get(i)).getId();
+                                logos[i] = rmsg.getSameHomeList().get(i).getName();
+                                ids[i] = rmsg.getSameHomeList().get(i).getId();
                             }
                             ListMenuDialog mMenuDialog = new ListMenuDialog(mRmsgDisplayState.context, logos);
                             mMenuDialog
@@ -1548,7 +1548,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
             List<MediaResource> showMediaList = new ArrayList<>();
             if (rmsg.getMediaList().size() > 0) {
                 for (int i = 0; i < rmsg.getMediaList().size(); i++) {
-                    showMediaList.add((MediaResource) rmsg.getMediaList().get(i));
+                    showMediaList.add(rmsg.getMediaList().get(i));
                     // At most 5 thumbnails are shown. The full media count is still passed so the
                     // adapter can show the remainder.
                     if (showMediaList.size() >= 5)
@@ -2438,9 +2438,9 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
             videoFrameView.setVisibility(View.GONE);
         if (rmsg.getMediaList().size() == 0)
             return;
-        if (!rmsg.getMediaList().isEmpty() && (((MediaResource) rmsg.getMediaList().get(0)).getFileType() == 5
-                || ((MediaResource) rmsg.getMediaList().get(0)).getFileType() == 4)) {
-            MediaResource mediaResource = (MediaResource) rmsg.getMediaList().get(0);
+        if (!rmsg.getMediaList().isEmpty() && (rmsg.getMediaList().get(0).getFileType() == 5
+                || rmsg.getMediaList().get(0).getFileType() == 4)) {
+            MediaResource mediaResource = rmsg.getMediaList().get(0);
             videoFrameView.setVisibility(View.VISIBLE);
             JzvdStdVolumeAfterFullscreen myWatchVideo = mBaseViewHolder.getView(R.id.my_watch_video);
             myWatchVideo.setUp(ImageUrlUtil.getVideoUrl(mediaResource.getFilePath(), AppUrls.currentDomain),
@@ -2475,8 +2475,8 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
                     fileTime.setVisibility(View.VISIBLE);
                 }
             });
-        } else if (!rmsg.getMediaList().isEmpty() && (((MediaResource) rmsg.getMediaList().get(0)).getFileType() == 1
-                || ((MediaResource) rmsg.getMediaList().get(0)).getFileType() == 2)) {
+        } else if (!rmsg.getMediaList().isEmpty() && (rmsg.getMediaList().get(0).getFileType() == 1
+                || rmsg.getMediaList().get(0).getFileType() == 2)) {
             nineGridView.setVisibility(View.VISIBLE);
 
             final MediaGridAdapter adapter = new MediaGridAdapter(state.context, rmsg.getMediaList());
@@ -2609,7 +2609,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
 
             @Override
             public void onSuccess(Object obj, JSONObject result) {
-                CloudContact contact = (CloudContact) EntityCacheController
+                CloudContact contact = EntityCacheController
                         .getInstance().getCachedModel(
                         CloudContact.class,
                         rmsg.getSender().getAccountId());
@@ -2681,7 +2681,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
         // The placeholder comes from the comment's first media entry when there is one, and from
         // the target post's template otherwise.
         if (comment != null && comment.getMediaList() != null && comment.getMediaList().size() > 0) {
-            MediaResource mediaResource = (MediaResource) comment.getMediaList().get(0);
+            MediaResource mediaResource = comment.getMediaList().get(0);
             if (mediaResource.getFileType() == 1 || mediaResource.getFileType() == 2) {
                 placeHolder = "[图片]";
             } else if (mediaResource.getFileType() == 5 || mediaResource.getFileType() == 4) {
@@ -2879,7 +2879,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
         // Only positive ids are counted, because placeholder rows use ids of 0 or less.
         int count = 0;
         for (int i = 0; i < getData().size(); i++) {
-            if (((Rmsg) getData().get(i)).getId() > 0L) {
+            if (getData().get(i).getId() > 0L) {
                 count++;
             }
         }
@@ -2911,8 +2911,8 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
                 continue;
             Rmsg rmsg = getData().get(i);
             if (rmsg.getMediaList() != null && !rmsg.getMediaList().isEmpty()
-                    && (((MediaResource) rmsg.getMediaList().get(0)).getFileType() == 5
-                    || ((MediaResource) rmsg.getMediaList().get(0)).getFileType() == 4)) {
+                    && (rmsg.getMediaList().get(0).getFileType() == 5
+                    || rmsg.getMediaList().get(0).getFileType() == 4)) {
                 playingVideo = (JzvdStd) getViewByPosition(recyclerView, i, R.id.my_watch_video);
                 AccountManager.getInstance().setCurrentVideo(playingVideo);
                 if (playingVideo != null && playingVideo.getVisibility() == View.VISIBLE) {
@@ -2951,8 +2951,8 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
                 continue;
             Rmsg rmsg = getData().get(i);
             if (rmsg.getMediaList() != null && !rmsg.getMediaList().isEmpty()
-                    && (((MediaResource) rmsg.getMediaList().get(0)).getFileType() == 5
-                    || ((MediaResource) rmsg.getMediaList().get(0)).getFileType() == 4)) {
+                    && (rmsg.getMediaList().get(0).getFileType() == 5
+                    || rmsg.getMediaList().get(0).getFileType() == 4)) {
                 playingVideo = (JzvdStd) getViewByPosition(recyclerView, i, R.id.my_watch_video);
                 AccountManager.getInstance().setCurrentVideo(playingVideo);
                 if (playingVideo != null && playingVideo.getVisibility() == View.VISIBLE) {
@@ -2989,8 +2989,8 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
             }
             Rmsg rmsg = getData().get(position);
             if (rmsg.getMediaList() != null && !rmsg.getMediaList().isEmpty()
-                    && (((MediaResource) rmsg.getMediaList().get(0)).getFileType() == 5
-                    || ((MediaResource) rmsg.getMediaList().get(0)).getFileType() == 4)) {
+                    && (rmsg.getMediaList().get(0).getFileType() == 5
+                    || rmsg.getMediaList().get(0).getFileType() == 4)) {
                 if (playingRmsg != null && playingRmsg.getId() == rmsg.getId()) {
                     return;
                 }
@@ -3030,8 +3030,8 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
         }
         Rmsg rmsg = getData().get(position);
         if (rmsg.getMediaList() != null && !rmsg.getMediaList().isEmpty()
-                && (((MediaResource) rmsg.getMediaList().get(0)).getFileType() == 5
-                || ((MediaResource) rmsg.getMediaList().get(0)).getFileType() == 4)) {
+                && (rmsg.getMediaList().get(0).getFileType() == 5
+                || rmsg.getMediaList().get(0).getFileType() == 4)) {
             if (getRecyclerView() == null) {
                 return;
             }

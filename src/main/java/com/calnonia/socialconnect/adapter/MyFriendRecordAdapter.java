@@ -94,7 +94,7 @@ public class MyFriendRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHo
         if (record.getMediaList() != null && record.getMediaList().size() > 0) {
 
             // Only the first media item is shown, even when the record has several.
-            final MediaResource mediaResource = (MediaResource) record.getMediaList().get(0);
+            final MediaResource mediaResource = record.getMediaList().get(0);
             // 判断资源类型
             if (record.getType()==4) {
                 // 视频处理
@@ -355,14 +355,14 @@ public class MyFriendRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHo
                         drawable.start();
                     }
                     seekBarView.setVisibility(View.VISIBLE);
-                    seekBarView.setupPlayer(((MediaResource) myRecord.getMediaList().get(0)).getFileTime(), playerHelper.getPlayPosition(), false, 0, playerHelper.getPlayer());
+                    seekBarView.setupPlayer(myRecord.getMediaList().get(0).getFileTime(), playerHelper.getPlayPosition(), false, 0, playerHelper.getPlayer());
                 } else {
                     drawable.selectDrawable(0);
                     drawable.stop();
                     seekBarView.setVisibility(View.GONE);
                 }
 
-                MediaResource mediaResource = (MediaResource) myRecord.getMediaList().get(0);
+                MediaResource mediaResource = myRecord.getMediaList().get(0);
                 // With no duration the width is not set here, so a recycled row keeps its previous
                 // width.
                 if (mediaResource != null && mediaResource.getFileTime() != 0) {

@@ -121,7 +121,7 @@ public class MyRecordAdapter extends BaseQuickAdapter<MyRecord, BaseViewHolder> 
                 for (int i = 0; i < persons.length; i++) {
                     long personId = Long.parseLong(persons[i]);
                     // 获取人联信息
-                    CloudContact cacheObj = (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class, personId);
+                    CloudContact cacheObj = EntityCacheController.getInstance().getCachedModel(CloudContact.class, personId);
                     if (cacheObj != null) {
                         contacts.add(cacheObj);
                         logos.add(ImageUrlUtil.getLogoUrl(cacheObj.getLogo()));

@@ -140,7 +140,7 @@ public class RmsgDescRewardCommentAdapter extends BaseMultiItemQuickAdapter<Rmsg
             List chains = new ArrayList();
 
             // Chain: first comment, then the replied-to comment (if different), then this comment
-            RmsgComment headPrimary = (RmsgComment) ListUtil.deepCopy(infoBean.getFirstComment());
+            RmsgComment headPrimary = ListUtil.deepCopy(infoBean.getFirstComment());
             chains.add(headPrimary);
             headPrimary.setRmsg(infoBean.getRmsg());
             headPrimary.setItemType(2011);
@@ -148,13 +148,13 @@ public class RmsgDescRewardCommentAdapter extends BaseMultiItemQuickAdapter<Rmsg
             // Ids are compared so that the first comment is not listed twice when the reply
             // targets it directly.
             if (infoBean.getTargetComment() != null && infoBean.getFirstComment().getId() != infoBean.getTargetComment().getId()) {
-                RmsgComment dup = (RmsgComment) ListUtil.deepCopy(infoBean.getTargetComment());
+                RmsgComment dup = ListUtil.deepCopy(infoBean.getTargetComment());
                 chains.add(dup);
                 dup.setRmsg(infoBean.getRmsg());
                 dup.setItemType(2012);
             }
 
-            RmsgComment headParent = (RmsgComment) ListUtil.deepCopy(infoBean);
+            RmsgComment headParent = ListUtil.deepCopy(infoBean);
             chains.add(headParent);
             headParent.setRmsg(infoBean.getRmsg());
             headParent.setItemType(2012);

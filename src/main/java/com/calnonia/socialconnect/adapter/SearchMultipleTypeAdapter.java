@@ -140,7 +140,7 @@ public class SearchMultipleTypeAdapter extends BaseMultiItemQuickAdapterWithDebu
                 // cached, bindContact builds a placeholder.
                 @Override
                 public void onError(String errormsg) {
-                    CloudContact contact = (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class, rid);
+                    CloudContact contact = EntityCacheController.getInstance().getCachedModel(CloudContact.class, rid);
                     bindContact(item, contact, nameView, cusPersonLogoView);
                 }
 

@@ -97,7 +97,7 @@ public class SearchVideoChatAdapter extends BaseQuickAdapter<VirtualHomePostInfo
             return;
         }
         if (dynamic.getMediaList() != null && dynamic.getMediaList().size() > 0) {
-            MediaResource media = (MediaResource) dynamic.getMediaList().get(0);
+            MediaResource media = dynamic.getMediaList().get(0);
             if (media.getFileType() == 5 || media.getFileType() == 4) {
                 video_view.setVisibility(View.VISIBLE);
                 TextView file_time_tv = (TextView) video_view.findViewById(R.id.file_time);
@@ -132,7 +132,7 @@ public class SearchVideoChatAdapter extends BaseQuickAdapter<VirtualHomePostInfo
                             // a second time.
                             SocialActivityLauncher.openSimpleShare(context, ImageUrlUtil.getFullUrl(playUrl, AppUrls.currentDomain), ImageUrlUtil.getFullUrl(media.getFileImagePath(), AppUrls.currentDomain), dynamic.getTitle());
                         } else {
-                            playUrl = dynamic.getMediaList().size() > 1 ? ImageUrlUtil.getFullUrl(((MediaResource) dynamic.getMediaList().get(1)).getFilePath(), AppUrls.currentDomain) : ImageUrlUtil.getFullUrl(media.getFilePath(), AppUrls.currentDomain);
+                            playUrl = dynamic.getMediaList().size() > 1 ? ImageUrlUtil.getFullUrl(dynamic.getMediaList().get(1).getFilePath(), AppUrls.currentDomain) : ImageUrlUtil.getFullUrl(media.getFilePath(), AppUrls.currentDomain);
                             SocialActivityLauncher.openSimpleShare(context, ImageUrlUtil.getFullUrl(playUrl, AppUrls.currentDomain), ImageUrlUtil.getFullUrl(media.getFileImagePath(), AppUrls.currentDomain), dynamic.getTitle());
                         }
                     }

@@ -60,7 +60,7 @@ public class SelectTransmitTargetAdapter extends NormalPersonAdapter<AbsModel> {
                     public void onError(String errorMsg) {
                         // On failure, any cached copy is used. The row is still bound, so it shows
                         // whatever name the bean already holds.
-                        CloudContact cloudContact = (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class, bean.getId());
+                        CloudContact cloudContact = EntityCacheController.getInstance().getCachedModel(CloudContact.class, bean.getId());
                         if (cloudContact != null) {
                             ((CloudContact) bean).setName(cloudContact.getName());
                             ((CloudContact) bean).setLogo(cloudContact.getLogo());

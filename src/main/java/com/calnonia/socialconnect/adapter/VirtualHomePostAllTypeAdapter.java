@@ -57,7 +57,7 @@ public class VirtualHomePostAllTypeAdapter extends VirtualHomeBestImPostAdapter 
             // JSON in ExtJson1.
             if (item.getMediaList() != null && !item.getMediaList().isEmpty()) {
               ((TextView) views[2]).setMaxLines(2);
-                MediaResource mediaResource = (MediaResource) item.getMediaList().get(0);
+                MediaResource mediaResource = item.getMediaList().get(0);
                 if (mediaResource.getFileType() == 10) {
                     try {
                         IMPost postImView = holder.getView(R.id.post_im_view);

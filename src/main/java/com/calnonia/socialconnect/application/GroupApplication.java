@@ -324,7 +324,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
      */
     @Override
     public CloudContact getCachedContact(long contactId) {
-        CloudContact contact = (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class, contactId);
+        CloudContact contact = EntityCacheController.getInstance().getCachedModel(CloudContact.class, contactId);
         if (contact == null) {
             EntityCacheController.getInstance().fetchModel(CloudContact.class, contactId, true, new EntityCacheController.EntityCallback() {
 
@@ -394,7 +394,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
      * be read.
      */
     public synchronized String getHomeTitle(long homeId) {
-        VirtualHomeInfo mVirtualHomeInfo = (VirtualHomeInfo) GroupApplication.getInstance().getCurrentHome();
+        VirtualHomeInfo mVirtualHomeInfo = GroupApplication.getInstance().getCurrentHome();
         // For the current home, when the home person is present and its status is not 1, the
         // result is "5" and the stored value is never read.
         if ((mVirtualHomeInfo != null) && (mVirtualHomeInfo.getId() == homeId) && (mVirtualHomeInfo.getHomePerson() != null) && (mVirtualHomeInfo.getHomePerson().getStatus() != 1)) {
@@ -840,7 +840,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
         PackageManager pm = this.getPackageManager();
         String pName = "";
         while (i.hasNext()) {
-            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i.next());
+            ActivityManager.RunningAppProcessInfo info = (i.next());
             try {
                 if (info.pid == pid) {
                     // The label result is discarded; the call only serves to throw
@@ -910,7 +910,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
             Logger.info(TAG, "onReceiveMessage:" + commandStr + "; commandJsonStr:" + commandJsonStr);
             // Unboxing throws a NullPointerException if "code" cannot be parsed; only
             // JSONException is caught below.
-            int resultCode = (Integer) JsonReflector.parseField(commandJsonStr, "code", Integer.class);
+            int resultCode = JsonReflector.parseField(commandJsonStr, "code", Integer.class);
             if (resultCode < 0) {
                 GroupApplication.getInstance().logoutOnOtherDevice();
                 return;
@@ -949,7 +949,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
                             if (type == 310002 ||
                                     type == 310003 ||
                                     type == 310001) {
-                                ((Integer) JsonReflector.parseField(message, "praisetype", Integer.class)).intValue();
+                                JsonReflector.parseField(message, "praisetype", Integer.class).intValue();
 
                             } else if (miRoomNotifyCache.hasUnhandled(type)) {
                             } else if (ReplyMeController.isReplyMeType(type) || ReplyMeForVideoFeedController.isReplyType(type) || ConcernMsgCache.isMsgType(type)) {
@@ -1102,7 +1102,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
                 im.setFromAccountName(showName);
 
             } else {
-                VirtualHomeInfo info = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, im.getImGroupId());
+                VirtualHomeInfo info = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, im.getImGroupId());
                 if (info == null) {
                     showName = GroupApplication.getInstance().getUserName();
                 } else {
@@ -1152,7 +1152,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
         if (accountId == 0L) {
             return;
         }
-        CloudContact contact = (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class, accountId);
+        CloudContact contact = EntityCacheController.getInstance().getCachedModel(CloudContact.class, accountId);
         // 缓存中没有或关系深度未知时从网络刷新
         boolean forceRefresh;
         if (contact != null) {
@@ -1381,7 +1381,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
                 Map<Long, BaseContact> baseTempContacts = new HashMap<>();
                 HashMap<Long, CloudContact> tempContacts = new HashMap<>();
                 // A response without "list" gives null, and the length call then throws.
-                JSONArray contactsJA = (JSONArray) JsonReflector.getValue(result, "list", JSONArray.class);
+                JSONArray contactsJA = JsonReflector.getValue(result, "list", JSONArray.class);
 
                 // Always true, so an empty list also resets the follow count to 0 and saves an
                 // empty map.
@@ -1436,7 +1436,7 @@ public class GroupApplication extends AccountManager implements Application.Acti
             public void onSuccess(Object tag, JSONObject result) {
                 Map<Long, BaseContact> baseTempContacts = new HashMap<>();
                 HashMap<Long, CloudContact> tempContacts = new HashMap<>();
-                JSONArray contactsJA = (JSONArray) JsonReflector.getValue(result, "list", JSONArray.class);
+                JSONArray contactsJA = JsonReflector.getValue(result, "list", JSONArray.class);
                 if (contactsJA.length() >= 0) {
                     // The ids and remarks arrays stay index-aligned with the list; a bad entry
                     // becomes id 0 with an empty remark instead of being skipped.

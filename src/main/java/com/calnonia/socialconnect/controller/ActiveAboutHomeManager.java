@@ -203,7 +203,7 @@ public class ActiveAboutHomeManager {
 					@Override
 					public void onErrorResponse(Object myRequest, String description,
 							String json) {
-						int code = (Integer) JsonReflector.parseField(json, "code",
+						int code = JsonReflector.parseField(json, "code",
 								Integer.class);
 						// Error code -2004 stops polling. Other error codes leave any scheduled
 						// fetch in place.

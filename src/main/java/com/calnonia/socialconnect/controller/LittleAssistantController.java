@@ -103,7 +103,7 @@ public class LittleAssistantController {
 		public int getTitleInt() {
 			// Parses the stored raw body on every call. This assumes the body contains an extJson
 			// object.
-			JSONObject json = (JSONObject) JsonReflector.parseField(bodyJsonStr, "extJson", JSONObject.class);
+			JSONObject json = JsonReflector.parseField(bodyJsonStr, "extJson", JSONObject.class);
 			return json.optInt("title");
 		}
 
@@ -177,11 +177,11 @@ public class LittleAssistantController {
 				// leaves the fields after it at their defaults, because the exception is only
 				// printed.
 				this.bodyJsonStr = json.toString();
-				JSONObject extJsonObj = (JSONObject) JsonReflector.parseField(this.bodyJsonStr, "extJson", JSONObject.class);
+				JSONObject extJsonObj = JsonReflector.parseField(this.bodyJsonStr, "extJson", JSONObject.class);
 				this.titleDes = extJsonObj.optString("titleDes", "");
-				JSONObject homeJson = (JSONObject) JsonReflector.extractValue(extJsonObj, "home", JSONObject.class);
+				JSONObject homeJson = JsonReflector.extractValue(extJsonObj, "home", JSONObject.class);
 				this.homeInfo = new VirtualHomeInfo(homeJson);
-				JSONObject eventJson = (JSONObject) JsonReflector.extractValue(extJsonObj, "event", JSONObject.class);
+				JSONObject eventJson = JsonReflector.extractValue(extJsonObj, "event", JSONObject.class);
 				this.event = eventJson == null ? null : new Event(eventJson);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -417,7 +417,7 @@ public class PrivateQuanController {
             public Object parseResult(Object tag, JSONObject jdata) {
                 try {
                     ArrayList<Long> sourceHomeIds = new ArrayList<>();
-                    JSONArray array = (JSONArray) JsonReflector.extractValue(jdata, "list", JSONArray.class);
+                    JSONArray array = JsonReflector.extractValue(jdata, "list", JSONArray.class);
                     if (array != null && array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject json = array.getJSONObject(i);

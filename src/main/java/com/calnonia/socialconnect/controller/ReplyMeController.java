@@ -215,7 +215,7 @@ public class ReplyMeController {
 		 */
 		public Event getEvent() {
 
-			JSONObject extJsonObject = (JSONObject) JsonReflector.parseField(
+			JSONObject extJsonObject = JsonReflector.parseField(
 					bodyJsonStr, "extJson", JSONObject.class);
 			return new Event(extJsonObject.optJSONObject("event"));
 		}
@@ -226,14 +226,14 @@ public class ReplyMeController {
 		 */
 		public String getFeedCommentTargetPersonName() {
 			try {
-				JSONObject bodyObj = (JSONObject) JsonReflector.parseField(
+				JSONObject bodyObj = JsonReflector.parseField(
 						bodyJsonStr, "extJson", JSONObject.class);
-				JSONObject feedCommentObj = (JSONObject) JsonReflector
+				JSONObject feedCommentObj = JsonReflector
 						.extractValue(bodyObj, "feedComment", JSONObject.class);
-				JSONObject targetCommentObj = (JSONObject) JsonReflector
+				JSONObject targetCommentObj = JsonReflector
 						.extractValue(feedCommentObj, "target_comment",
 								JSONObject.class);
-				JSONObject senderObj = (JSONObject) JsonReflector.extractValue(
+				JSONObject senderObj = JsonReflector.extractValue(
 						targetCommentObj, "sender", JSONObject.class);
 				return senderObj.optString("name");
 			} catch (Exception e) {
@@ -243,9 +243,9 @@ public class ReplyMeController {
 
 		public JSONObject getFeedJson() {
 			try {
-				JSONObject bodyObj = (JSONObject) JsonReflector.parseField(
+				JSONObject bodyObj = JsonReflector.parseField(
 						bodyJsonStr, "extJson", JSONObject.class);
-				return (JSONObject) JsonReflector.extractValue(bodyObj, "feed",
+				return JsonReflector.extractValue(bodyObj, "feed",
 						JSONObject.class);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -255,13 +255,13 @@ public class ReplyMeController {
 
 		public String getFeedSenderLogo() {
 			try {
-				JSONObject bodyObj = (JSONObject) JsonReflector.parseField(
+				JSONObject bodyObj = JsonReflector.parseField(
 						bodyJsonStr, "extJson", JSONObject.class);
 				
-				return ((JSONObject) JsonReflector.extractValue(
-						((JSONObject) JsonReflector.extractValue(bodyObj, "feed",
-								JSONObject.class)), "sender",
-								JSONObject.class)).optString("logo");
+				return JsonReflector.extractValue(
+						JsonReflector.extractValue(bodyObj, "feed",
+								JSONObject.class), "sender",
+								JSONObject.class).optString("logo");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -270,11 +270,11 @@ public class ReplyMeController {
 
 		public String getFeedSenderName() {
 			try {
-				JSONObject bodyObj = (JSONObject) JsonReflector.parseField(
+				JSONObject bodyObj = JsonReflector.parseField(
 						bodyJsonStr, "extJson", JSONObject.class);
-				JSONObject feedObj = (JSONObject) JsonReflector.extractValue(
+				JSONObject feedObj = JsonReflector.extractValue(
 						bodyObj, "feed", JSONObject.class);
-				JSONObject personObj = (JSONObject) JsonReflector.extractValue(
+				JSONObject personObj = JsonReflector.extractValue(
 						feedObj, "sender", JSONObject.class);
 				return personObj.optString("name");
 			} catch (Exception e) {
@@ -295,9 +295,9 @@ public class ReplyMeController {
 		 * Like getEvent, this throws rather than returning null when extJson is absent.
 		 */
 		public PostComment getLevel1Comment() {
-			JSONObject extJsonObject = (JSONObject) JsonReflector.parseField(
+			JSONObject extJsonObject = JsonReflector.parseField(
 					bodyJsonStr, "extJson", JSONObject.class);
-			JSONObject targetComment = (JSONObject) JsonReflector.extractValue(
+			JSONObject targetComment = JsonReflector.extractValue(
 					extJsonObject, "targetComment", JSONObject.class);
 			return new PostComment(targetComment);
 		}
@@ -308,7 +308,7 @@ public class ReplyMeController {
 		public int getLikeType() {
 			try {
 				JSONObject bodyObj = new JSONObject(bodyJsonStr);
-				Integer likeType = (Integer) JsonReflector.extractValue(bodyObj, "likeType",
+				Integer likeType = JsonReflector.extractValue(bodyObj, "likeType",
 						Integer.class);
 				if (likeType != null) {
 					return likeType;
@@ -363,7 +363,7 @@ public class ReplyMeController {
 		 * Checks for event inside extJson, not at the top level of the body.
 		 */
 		public boolean isEvent() {
-			JSONObject bodyObj = (JSONObject) JsonReflector.parseField(
+			JSONObject bodyObj = JsonReflector.parseField(
 					bodyJsonStr, "extJson", JSONObject.class);
 			return bodyObj.has("event");
 		}
@@ -390,57 +390,57 @@ public class ReplyMeController {
 				this.bodyJsonStr = data.getWholeBody();
 				this.read = data.getReadState() == 1;
 
-				JSONObject bodyObj = (JSONObject) JsonReflector.parseField(
+				JSONObject bodyObj = JsonReflector.parseField(
 						bodyJsonStr, "extJson", JSONObject.class);
-				JSONObject feedObj = (JSONObject) JsonReflector.extractValue(
+				JSONObject feedObj = JsonReflector.extractValue(
 						bodyObj, "feed", JSONObject.class);
-				JSONArray ma = (JSONArray) JsonReflector.extractValue(feedObj,
+				JSONArray ma = JsonReflector.extractValue(feedObj,
 						"medialist", JSONArray.class);
 				// Only the first media item is used. File types 4 and 5 take fileImagePath as the
 				// thumbnail, and all other types take filePath.
 				if (ma != null && ma.length() > 0) {
 					JSONObject ja = ma.getJSONObject(0);
 
-					int fileType = (Integer) JsonReflector.extractValue(ja,
+					int fileType = JsonReflector.extractValue(ja,
 							"fileType", Integer.class);
 					if (fileType == 5
 							|| fileType == 4) {
-						this.oriImage = (String) JsonReflector.extractValue(ja,
+						this.oriImage = JsonReflector.extractValue(ja,
 								"fileImagePath", String.class);
 					} else {
-						this.oriImage = (String) JsonReflector.extractValue(ja,
+						this.oriImage = JsonReflector.extractValue(ja,
 								"filePath", String.class);
 					}
 				}
-				this.oriTitle = (String) JsonReflector.extractValue(feedObj,
+				this.oriTitle = JsonReflector.extractValue(feedObj,
 						"title", String.class);
-				this.oriContent = (String) JsonReflector.extractValue(feedObj,
+				this.oriContent = JsonReflector.extractValue(feedObj,
 						"content", String.class);
-				this.oriId = (Long) JsonReflector.extractValue(feedObj, "id",
+				this.oriId = JsonReflector.extractValue(feedObj, "id",
 						Long.class);
-				this.mType = (Integer) JsonReflector.extractValue(feedObj,
+				this.mType = JsonReflector.extractValue(feedObj,
 						"mtype", Integer.class);
-				this.homeId = (Long) JsonReflector.extractValue(feedObj,
+				this.homeId = JsonReflector.extractValue(feedObj,
 						"home_id", Long.class);
 
-				JSONObject targetCommentObj = (JSONObject) JsonReflector
+				JSONObject targetCommentObj = JsonReflector
 						.extractValue(bodyObj, "targetComment", JSONObject.class);
 				if (targetCommentObj != null) {
 
-					JSONObject tc_senderObj = (JSONObject) JsonReflector
+					JSONObject tc_senderObj = JsonReflector
 							.extractValue(targetCommentObj, "sender",
 									JSONObject.class);
-					this.targetCommentName = (String) JsonReflector
+					this.targetCommentName = JsonReflector
 							.extractValue(tc_senderObj, "name", String.class);
-					this.targetCommentContent = (String) JsonReflector
+					this.targetCommentContent = JsonReflector
 							.extractValue(targetCommentObj, "content",
 									String.class);
-					JSONArray tc_ma = (JSONArray) JsonReflector.extractValue(
+					JSONArray tc_ma = JsonReflector.extractValue(
 							targetCommentObj, "medialist", JSONArray.class);
 					if (tc_ma != null && tc_ma.length() > 0) {
 						this.targetCommentHasImage = true;
 					}
-					this.targetCommentId = (Long) JsonReflector.extractValue(
+					this.targetCommentId = JsonReflector.extractValue(
 							targetCommentObj, "id", Long.class);
 				}
 
@@ -449,21 +449,21 @@ public class ReplyMeController {
 				JSONObject eventObj = new JSONObject(bodyJsonStr);
 				JSONObject eventSender = eventObj.optJSONObject("sProfileSimple");
 
-				this.currentCommentPersonLogo = (String) JsonReflector.extractValue(eventSender, "logo", String.class);
-				this.currentCommentPersonName = (String) JsonReflector.extractValue(eventSender, "name", String.class);
-				this.currentCommentPersonGender = (Integer) JsonReflector.extractValue(eventSender, "gender", Integer.class);
-				this.currentCommentPersonAccountId = (Long) JsonReflector.extractValue(eventSender, "aid", Long.class);
+				this.currentCommentPersonLogo = JsonReflector.extractValue(eventSender, "logo", String.class);
+				this.currentCommentPersonName = JsonReflector.extractValue(eventSender, "name", String.class);
+				this.currentCommentPersonGender = JsonReflector.extractValue(eventSender, "gender", Integer.class);
+				this.currentCommentPersonAccountId = JsonReflector.extractValue(eventSender, "aid", Long.class);
 
-				JSONObject c_c_object = (JSONObject) JsonReflector.extractValue(
+				JSONObject c_c_object = JsonReflector.extractValue(
 						bodyObj, "feedComment", JSONObject.class);
-				this.currentCommentContent = (String) JsonReflector
+				this.currentCommentContent = JsonReflector
 						.extractValue(c_c_object, "content", String.class);
-				JSONArray c_c_ma = (JSONArray) JsonReflector.extractValue(
+				JSONArray c_c_ma = JsonReflector.extractValue(
 						c_c_object, "medialist", JSONArray.class);
 				if (c_c_ma != null && c_c_ma.length() > 0) {
 					this.currentCommentHasImage = true;
 				}
-				this.currentCommentId = (Long) JsonReflector.extractValue(
+				this.currentCommentId = JsonReflector.extractValue(
 						c_c_object, "id", Long.class);
 			} catch (Exception e) {
 				e.printStackTrace();

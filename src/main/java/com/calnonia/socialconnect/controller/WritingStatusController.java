@@ -47,7 +47,7 @@ public class WritingStatusController {
 
                 @Override
                 public void onSuccess(Object tag, JSONObject jdata) {
-                    int isWriting = (Integer) JsonReflector.extractValue(jdata, "isWriting", Integer.class);
+                    int isWriting = JsonReflector.extractValue(jdata, "isWriting", Integer.class);
                     Intent intent = new Intent("SelfWrittingController_INTENT_JUDGE_WRITTING");
                     intent.putExtra("KEY_IS_WRITTING", isWriting);
                     EventBus.getDefault().post(intent);

@@ -55,7 +55,7 @@ public class AllMyChatRoomListAct extends AbsBaseActivity {
             public Object parseResponse(Object context, JSONObject response) {
                 // A missing or empty "list" yields an empty result rather than null, so onSuccess
                 // then reports zero new items.
-                JSONArray roomArray = (JSONArray) JsonReflector.extractValue(response, "list", JSONArray.class);
+                JSONArray roomArray = JsonReflector.extractValue(response, "list", JSONArray.class);
                 ArrayList roomList = new ArrayList();
                 if (roomArray != null && roomArray.length() > 0) {
                     for (int i = 0; i < roomArray.length(); i++) {

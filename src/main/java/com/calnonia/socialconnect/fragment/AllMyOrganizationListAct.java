@@ -45,7 +45,7 @@ public class AllMyOrganizationListAct extends AbsBaseActivity {
             public Object parseResponse(Object context, JSONObject response) {
                 // A missing or empty "list" gives an empty result, which clears the shown
                 // organizations.
-                JSONArray organizationArray = (JSONArray) JsonReflector.extractValue(response, "list", JSONArray.class);
+                JSONArray organizationArray = JsonReflector.extractValue(response, "list", JSONArray.class);
                 ArrayList organizationList = new ArrayList();
                 if (organizationArray != null && organizationArray.length() > 0) {
                     for (int i = 0; i < organizationArray.length(); i++) {

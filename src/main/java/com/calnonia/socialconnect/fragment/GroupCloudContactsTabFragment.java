@@ -106,7 +106,7 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
             // starred flag with no friend or fan relation gets no copy.
             if ((c.getFriendFlag() == 1 && c.getOftenFriendFlag() == 1)
                     || (c.getFansFriendFlag() == 1 && c.getOftenFansFriendFlag() == 1)) {
-                CloudContact cc = (CloudContact) CloudContact.simplyClone(c);
+                CloudContact cc = CloudContact.simplyClone(c);
                 cc.setOftenFlagForDisplay(true);
                 copies.add(cc);
             }
@@ -147,11 +147,11 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
                 // The map is keyed by account id, so duplicate entries in the response collapse
                 // into one contact. The last one wins.
                 final HashMap contactsMap = new HashMap();
-                JSONArray array = (JSONArray) JsonReflector.extractValue(cloudContactArray, "list", JSONArray.class);
+                JSONArray array = JsonReflector.extractValue(cloudContactArray, "list", JSONArray.class);
                 if (array.length() >= 0) {
                     for (int i = 0; i < array.length(); i++) {
                         try {
-                            BaseContact c = CloudContact.toCloudContact((JSONObject) array.optJSONObject(i));
+                            BaseContact c = CloudContact.toCloudContact(array.optJSONObject(i));
                             // Everything in this response is a friend, so the friend flag is
                             // forced to 1 whatever the JSON held.
                             c.setFriendFlag(1);
@@ -721,7 +721,7 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
         });
         newFansRedPoint= headerView.findViewById(R.id.red_point_new_fans);
         refreshPlaceholder();
-        View myFollowFrame = (View)headerView.findViewById(R.id.my_follow_frame);
+        View myFollowFrame = headerView.findViewById(R.id.my_follow_frame);
         myFollowFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -732,7 +732,7 @@ public class GroupCloudContactsTabFragment extends PersonListFragment<CloudConta
         });
         followCountView = (TextView)headerView.findViewById(R.id.follow_count);
         updateFollowCount(true);
-        View myFansFrame = (View)headerView.findViewById(R.id.my_fans_frame);
+        View myFansFrame = headerView.findViewById(R.id.my_fans_frame);
         // The fans entry is built and its count loaded, but the frame itself stays hidden.
         myFansFrame.setVisibility(View.GONE);
         myFansFrame.setOnClickListener(new View.OnClickListener() {

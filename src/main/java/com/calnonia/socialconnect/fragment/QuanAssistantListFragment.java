@@ -338,7 +338,7 @@ public class QuanAssistantListFragment extends BaseFragment {
                         // 12 the result is "5,9,12". A node with no "articleComment" object would
                         // throw here.
                         for (int i = 0; i < inviteMeToCommentNodes.size(); i++) {
-                            JSONObject articleCommentObj = (JSONObject) JsonReflector.getValue(inviteMeToCommentNodes
+                            JSONObject articleCommentObj = JsonReflector.getValue(inviteMeToCommentNodes
                                     .get(i).getBodyJsonStr(), "articleComment", JSONObject.class);
                             long articleCommentId = articleCommentObj.optLong("id");
                             noticeCommentIds += "" + articleCommentId + (i == inviteMeToCommentNodes.size() - 1 ? "" : ",");
@@ -382,7 +382,7 @@ public class QuanAssistantListFragment extends BaseFragment {
 
             //赋值操作
             VirtualHomeInfo homeInfo = node.getHomeInfo();
-            final JSONObject extJson = (JSONObject) JsonReflector.getValue(node.getBodyJsonStr(), "extJson", JSONObject.class);
+            final JSONObject extJson = JsonReflector.getValue(node.getBodyJsonStr(), "extJson", JSONObject.class);
             homeInfo.setDefaultName(extJson.optString("defaultName"));
             homeInfo.setIcon(extJson.optString("icon"));
             // A missing or malformed "iconList" throws and is only logged. In that case homeInfo
@@ -504,7 +504,7 @@ public class QuanAssistantListFragment extends BaseFragment {
             }
             if (node.getItemType() == 4) {
                 final String bodyJsonStr = node.getBodyJsonStr();
-                final Note note = new Note((JSONObject) JsonReflector.getValue(bodyJsonStr, "note",
+                final Note note = new Note(JsonReflector.getValue(bodyJsonStr, "note",
                         JSONObject.class));
 
                 TextView timeView = holder.getView(R.id.time);
@@ -564,7 +564,7 @@ public class QuanAssistantListFragment extends BaseFragment {
                 if (node.getNodeType() == 1200010) {
                     contentView.setVisibility(View.GONE);
                     attitudeFrame.setVisibility(View.VISIBLE);
-                    String rankTypes = (String) JsonReflector.getValue(node.getBodyJsonStr(), "rankTypes", String.class);
+                    String rankTypes = JsonReflector.getValue(node.getBodyJsonStr(), "rankTypes", String.class);
                     CloudContact contactRmsg = node.getSender();
                     contactRmsg.setRankTypes(rankTypes);
                     RmsgDescAttitudeListAdapter.bindAttitudes(holder,contactRmsg);
@@ -599,7 +599,7 @@ public class QuanAssistantListFragment extends BaseFragment {
                     public void onClick(View v) {
                         try {
                             // A missing "sessionAid" counts as 0, so the rmsg detail opens.
-                            Long sessionAid = (Long) JsonReflector.getValue(node.getBodyJsonStr(), "sessionAid", Long.class);
+                            Long sessionAid = JsonReflector.getValue(node.getBodyJsonStr(), "sessionAid", Long.class);
                             long sessionId = sessionAid == null ? 0L : sessionAid;
                             // For the like type (1200003), likeFlag 1 is passed to the detail
                             // page.
@@ -725,7 +725,7 @@ public class QuanAssistantListFragment extends BaseFragment {
                         if (node.getNodeType() == 210001) {
                             SocialActivityLauncher.openUserHomeById(activity, node.getSender().getAccountId());
                         } else if (node.getNodeType() == 1000002) {
-                            JSONObject extJson = (JSONObject) JsonReflector.getValue(node.getBodyJsonStr(), "extJson", JSONObject.class);
+                            JSONObject extJson = JsonReflector.getValue(node.getBodyJsonStr(), "extJson", JSONObject.class);
                             JSONObject articleCommentJson = extJson.optJSONObject("articleComment");
                             int articleCommentId = 0;
                             if (articleCommentJson != null) {
@@ -781,7 +781,7 @@ public class QuanAssistantListFragment extends BaseFragment {
                             BridgeBean bridge = null;
                             try {
                                 rAid = new JSONObject(node.getBodyJsonStr()).optLong("rAid");
-                                JSONObject extJsonObject = (JSONObject) JsonReflector.getValue(node.getBodyJsonStr(), "extJson", JSONObject.class);
+                                JSONObject extJsonObject = JsonReflector.getValue(node.getBodyJsonStr(), "extJson", JSONObject.class);
                                 bridge = new BridgeBean(extJsonObject);
                                 // A JSON error here keeps chatGroupId at 0, and bridge may still
                                 // be null.
@@ -836,12 +836,12 @@ public class QuanAssistantListFragment extends BaseFragment {
             }
             if (node.getItemType() == 1) {
                 final String bodyJsonStr = node.getBodyJsonStr();
-                final Comment comment = new Comment((JSONObject) JsonReflector.getValue(bodyJsonStr, "articleComment",
+                final Comment comment = new Comment(JsonReflector.getValue(bodyJsonStr, "articleComment",
                         JSONObject.class));
 
-                JSONObject jsonObject = (JSONObject) JsonReflector.getValue(bodyJsonStr, "targetComment",
+                JSONObject jsonObject = JsonReflector.getValue(bodyJsonStr, "targetComment",
                         JSONObject.class);
-                JSONObject jsonObject2 = (JSONObject) JsonReflector.getValue(bodyJsonStr, "sourceComment",
+                JSONObject jsonObject2 = JsonReflector.getValue(bodyJsonStr, "sourceComment",
                         JSONObject.class);
 
                 if (jsonObject != null) {
@@ -854,7 +854,7 @@ public class QuanAssistantListFragment extends BaseFragment {
                     comment.setSourceComment(sourceComment);
                 }
 
-                comment.setArticle(new Article((JSONObject) JsonReflector.getValue(bodyJsonStr, "article",
+                comment.setArticle(new Article(JsonReflector.getValue(bodyJsonStr, "article",
                         JSONObject.class)));
 
                 DiscussFollowAndRecommendAdapter.bindItem(QuanAssistantListFragment.this.getContext(), holder, comment, null);

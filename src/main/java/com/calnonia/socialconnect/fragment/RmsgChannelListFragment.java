@@ -90,7 +90,7 @@ public class RmsgChannelListFragment extends LazyFragment {
             public Object parseData(Object param, JSONObject json) {
                 // A missing or empty "list" gives an empty result. Elements that fail to parse are
                 // skipped, and the cache is saved only when the array had elements.
-                JSONArray jsonArray = (JSONArray) JsonReflector.getValue(json, "list", JSONArray.class);
+                JSONArray jsonArray = JsonReflector.getValue(json, "list", JSONArray.class);
                 ArrayList tempList = new ArrayList();
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); ++i) {
@@ -398,7 +398,7 @@ public class RmsgChannelListFragment extends LazyFragment {
 
                 @Override
                 public Object parseData(Object param, JSONObject json) {
-                    JSONArray jsonArray = (JSONArray) JsonReflector.getValue(json, "list", JSONArray.class);
+                    JSONArray jsonArray = JsonReflector.getValue(json, "list", JSONArray.class);
                     ArrayList tempList = new ArrayList();
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); ++i) {
@@ -528,7 +528,7 @@ public class RmsgChannelListFragment extends LazyFragment {
                     ArrayList list = new ArrayList();
 
                     for (int i = 0; i < adapter.getData().size(); ++i) {
-                        MultiItemEntity listEntity = (MultiItemEntity) adapter.getData().get(i);
+                        MultiItemEntity listEntity = adapter.getData().get(i);
                         // Headings (-2) and the placeholder (-3) have negative ids. Both that
                         // position and the one before it are returned. Example: ids [-2, 5, 6, 7,
                         // -2, 9] give positions [0, 4, 3].
@@ -687,7 +687,7 @@ public class RmsgChannelListFragment extends LazyFragment {
 
         @Override
         public Object parseData(Object param, JSONObject json) {
-            JSONArray jsonArray = (JSONArray) JsonReflector.getValue(json, "list", JSONArray.class);
+            JSONArray jsonArray = JsonReflector.getValue(json, "list", JSONArray.class);
             ArrayList tempList = new ArrayList();
             if (jsonArray != null && jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); ++i) {

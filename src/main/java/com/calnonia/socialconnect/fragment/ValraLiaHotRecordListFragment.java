@@ -173,7 +173,7 @@ public class ValraLiaHotRecordListFragment extends LazyFragment implements TopBa
                 // Comma-separated ids of the records already loaded
                 String listIdStr = "";
                 for (int i = 0; i < ValraLiaHotRecordListFragment.this.recordList.size(); i++) {
-                    listIdStr = listIdStr + ((VirtualHomeInfo) ValraLiaHotRecordListFragment.this.recordList.get(i)).getId() + (i == ValraLiaHotRecordListFragment.this.recordList.size() - 1 ? "" : ",");
+                    listIdStr = listIdStr + ValraLiaHotRecordListFragment.this.recordList.get(i).getId() + (i == ValraLiaHotRecordListFragment.this.recordList.size() - 1 ? "" : ",");
                 }
                 ValraLiaHotRecordListFragment.this.loadHotRecords(50, listIdStr);
             }

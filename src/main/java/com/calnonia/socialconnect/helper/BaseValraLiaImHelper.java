@@ -148,7 +148,7 @@ public abstract class BaseValraLiaImHelper extends IMItemProvider
 			IMPost imChat_Post = holder.getView(R.id.im_post);
 			// If the ext JSON has no feedJson object the post view is left with whatever it showed
 			// before, since holders are reused.
-			JSONObject json = (JSONObject) JsonReflector.parseField(im.getExtJson(), "feedJson", JSONObject.class);
+			JSONObject json = JsonReflector.parseField(im.getExtJson(), "feedJson", JSONObject.class);
 			if (json != null)
 			{
 				VirtualHomePostInfo post = new VirtualHomePostInfo(json);
@@ -162,7 +162,7 @@ public abstract class BaseValraLiaImHelper extends IMItemProvider
 			// topic-recommend message must carry both.
 			JSONObject topicJson = im.getExtJsonNode("clientJson", "topicJson", JSONObject.class);
 			final Topic topic = new Topic(topicJson);
-			JSONObject senderJson = (JSONObject) JsonReflector.extractValue(topicJson, "sender", JSONObject.class);
+			JSONObject senderJson = JsonReflector.extractValue(topicJson, "sender", JSONObject.class);
 			String logo = senderJson.optString("logo");
 			final long hid = topic.getHid();
 			final ImageView topic_recommend_logo = holder.getView(R.id.topic_recommend_logo);

@@ -240,7 +240,7 @@ public class FaceChatItemBinder extends IMItemProvider {
                 @Override
                 public void onFailResponse(Object tag, String msg, String response) {
                     // 帖子已不存在时，把消息改为撤回提示
-                    if (((Integer) JsonReflector.parseField(response, "code", Integer.class)).intValue() == -1) {
+                    if (JsonReflector.parseField(response, "code", Integer.class).intValue() == -1) {
                         String name = getNameForMessage(im);
                         if (name == null) {
                             name = im.getFromAccountRealName();
@@ -293,7 +293,7 @@ public class FaceChatItemBinder extends IMItemProvider {
         fileTime.setVisibility(View.VISIBLE);
         // Without feedJson the message carries its own media; the file extension alone decides
         // video versus picture.
-        JSONObject feedObj = (JSONObject) JsonReflector.parseField(im.getExtJson(), "feedJson", JSONObject.class);
+        JSONObject feedObj = JsonReflector.parseField(im.getExtJson(), "feedJson", JSONObject.class);
         if (feedObj == null) {
             if (im.getFilePath().endsWith(".mp4")) {
                 bindVideo(vh, im);
@@ -332,7 +332,7 @@ public class FaceChatItemBinder extends IMItemProvider {
             if (feed.getMediaList().isEmpty()) {
                 return;
             }
-            MediaResource resource = (MediaResource) feed.getMediaList().get(0);
+            MediaResource resource = feed.getMediaList().get(0);
             im.setFilePath(resource.getFilePath());
             im.setFileImagePath(resource.getFileImagePath());
             // The resource stores file time in seconds; the message expects milliseconds, e.g. 15
@@ -376,11 +376,11 @@ public class FaceChatItemBinder extends IMItemProvider {
 
         CusCharactersDetailView personViewLayout = (CusCharactersDetailView) hodler.getView(R.id.person_robot_card);
 
-        JSONObject jsonObject = (JSONObject) JsonReflector.parseField(im.getExtJson(), "personRobot", JSONObject.class);
+        JSONObject jsonObject = JsonReflector.parseField(im.getExtJson(), "personRobot", JSONObject.class);
         AIRobotInfo aiRobotInfo = new AIRobotInfo(jsonObject);
         // A copy of the current account's contact is used so attaching the robot info does not
         // change the shared account contact.
-        CloudContact cloudContact = (CloudContact) ListUtil.copy(AccountManager.getInstance().getCurrentContact());
+        CloudContact cloudContact = ListUtil.copy(AccountManager.getInstance().getCurrentContact());
         cloudContact.setAiRobotInfo(aiRobotInfo);
         personViewLayout.bindData(cloudContact, true);
 
@@ -403,7 +403,7 @@ public class FaceChatItemBinder extends IMItemProvider {
         if (im.getFileType() == 12) {
             IMPost imPost = (IMPost) vh.getView(R.id.im_post);
             imPost.setInQuanChat(false);
-            JSONObject postObj = (JSONObject) JsonReflector.parseField(im.getExtJson(), "feedJson", JSONObject.class);
+            JSONObject postObj = JsonReflector.parseField(im.getExtJson(), "feedJson", JSONObject.class);
             if (postObj != null) {
                 imPost.bindPost(new VirtualHomePostInfo(postObj), vh, im);
                 imPost.setOnItemClickListener(actionListener);
@@ -426,7 +426,7 @@ public class FaceChatItemBinder extends IMItemProvider {
         }
         if (im.getFileType() == 22) {
             CusBestImSetForFaceChatView card = (CusBestImSetForFaceChatView) vh.getView(R.id.video_feed_set);
-            JSONObject postObj = (JSONObject) JsonReflector.parseField(im.getExtJson(), "videoSetFeed", JSONObject.class);
+            JSONObject postObj = JsonReflector.parseField(im.getExtJson(), "videoSetFeed", JSONObject.class);
             if (postObj != null) {
                 card.bind(new VirtualHomePostInfo(postObj), null);
             }
@@ -460,7 +460,7 @@ public class FaceChatItemBinder extends IMItemProvider {
         if (shouldHideName(im)) {
             if (!TextUtils.isEmpty(im.getExtJson())) {
                 try {
-                    if ((JSONObject) JsonReflector.parseField(im.getExtJson(), "anonymousjson", JSONObject.class) != null) {
+                    if (JsonReflector.parseField(im.getExtJson(), "anonymousjson", JSONObject.class) != null) {
                         logoView.loadPlaceholderLogo(R.drawable.im_comment_hide_name_logo);
                     }
                 } catch (Exception e) {
@@ -938,11 +938,11 @@ public class FaceChatItemBinder extends IMItemProvider {
         JSONObject jso = info.getExtJsonNode("clientJson", "forwardArticleComment", JSONObject.class);
         Comment comment = new Comment(jso);
         DiscussFollowAndRecommendAdapter.bindItem(activity, vh.getBaseViewHolder(), comment, null);
-        View comment_data_info_board = (View) vh.getView(R.id.comment_data_info_board);
+        View comment_data_info_board = vh.getView(R.id.comment_data_info_board);
         if (comment_data_info_board != null && comment_data_info_board.getParent() != null) {
             ((ViewGroup) comment_data_info_board.getParent()).removeView(comment_data_info_board);
         }
-        View view_bottom_divider = (View) vh.getView(R.id.bottom_line);
+        View view_bottom_divider = vh.getView(R.id.bottom_line);
         if (view_bottom_divider != null && view_bottom_divider.getParent() != null) {
             ((ViewGroup) view_bottom_divider.getParent()).removeView(view_bottom_divider);
         }
@@ -1006,7 +1006,7 @@ public class FaceChatItemBinder extends IMItemProvider {
 
     @Override
     protected void onBindFileType35(BaseViewHodler vh, IM info) {
-        JSONObject jso = (JSONObject) JsonReflector.parseField(info.getExtJson(), "homeCard", JSONObject.class);
+        JSONObject jso = JsonReflector.parseField(info.getExtJson(), "homeCard", JSONObject.class);
         VirtualHomeInfo home = new VirtualHomeInfo(jso);
         bindHomeCard(vh, home);
         WidgetUtil.bindForwardClick(vh.getView(R.id.click_frame), info, this.getActionListener());
@@ -1014,7 +1014,7 @@ public class FaceChatItemBinder extends IMItemProvider {
 
     @Override
     protected void onBindFileType34(BaseViewHodler vh, IM info) {
-        JSONObject jso = (JSONObject) JsonReflector.parseField(info.getExtJson(), "forwardHome8Rmsg", JSONObject.class);
+        JSONObject jso = JsonReflector.parseField(info.getExtJson(), "forwardHome8Rmsg", JSONObject.class);
         final Rmsg srcRmsg = new Rmsg(jso);
 
         EntityCacheController.getInstance().loadRmsg(srcRmsg.getId(), new EntityCacheController.EntityCallback() {
@@ -1050,7 +1050,7 @@ public class FaceChatItemBinder extends IMItemProvider {
         RecyclerView recyclerView = (RecyclerView) vh.getView(R.id.active_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         String extJson = im.getExtJson();
-        ActiveAboutHome active = new ActiveAboutHome((JSONObject) JsonReflector.parseField(extJson, "active", JSONObject.class));
+        ActiveAboutHome active = new ActiveAboutHome(JsonReflector.parseField(extJson, "active", JSONObject.class));
         ArrayList<ActiveAboutHome> list = new ArrayList<>();
         list.add(active);
         // A recycled RecyclerView keeps its adapter, so the list is replaced in place instead of

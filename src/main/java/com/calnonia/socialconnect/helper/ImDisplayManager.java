@@ -315,7 +315,7 @@ public class ImDisplayManager {
                     public int run() {
                         try {
                             ArrayList<IMForDisplay> list = new ArrayList<>();
-                            JSONArray array = (JSONArray) JsonReflector.getValue(response, "list", JSONArray.class);
+                            JSONArray array = JsonReflector.getValue(response, "list", JSONArray.class);
                             if (array != null && array.length() > 0) {
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject imObj = array.getJSONObject(i);
@@ -383,7 +383,7 @@ public class ImDisplayManager {
                     public int run() {
                         try {
                             ArrayList<IMForDisplay> list = new ArrayList<>();
-                            JSONArray array = (JSONArray) JsonReflector.getValue(response, "list", JSONArray.class);
+                            JSONArray array = JsonReflector.getValue(response, "list", JSONArray.class);
                             if (array != null && array.length() > 0) {
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject imObj = array.getJSONObject(i);
@@ -832,7 +832,7 @@ public class ImDisplayManager {
         long otherId = im.getFromAccount() == AccountManager.getInstance().getAccountId() ? im.getToAccount() : im.getFromAccount();
         boolean muted;
         if (groupId > 0) {
-            VirtualHomeInfo virtualHomeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, groupId);
+            VirtualHomeInfo virtualHomeInfo = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, groupId);
             muted = virtualHomeInfo != null && virtualHomeInfo.getMyMessageFlag() == 3;
         } else {
             String key = CacheKeys.avoidDisturbKey();
@@ -901,7 +901,7 @@ public class ImDisplayManager {
                 }
                 String extJson = msg.getExtJson();
                 try {
-                    JSONObject constJsonObj = (JSONObject) JsonReflector.parseField(extJson, "batchJson", JSONObject.class);
+                    JSONObject constJsonObj = JsonReflector.parseField(extJson, "batchJson", JSONObject.class);
                     if (constJsonObj != null) {
                         // A batch message reminds only when its notifiFlag is 1.
                         needRemind &= constJsonObj.optInt("notifiFlag") == 1;
@@ -945,7 +945,7 @@ public class ImDisplayManager {
             ContactHelper.reportReadMark(otherId, nowReadId, new ImRequest.ImCallback() {
                 @Override
                 public void onSuccess(Object tag, JSONObject obj) {
-                    long himReadId = (Long) JsonReflector.getValue(obj, "otherReadId", Long.class);
+                    long himReadId = JsonReflector.getValue(obj, "otherReadId", Long.class);
                     // Only the reported half is rewritten here. updateReadMark then updates the
                     // other party's read position.
                     SharedPrefsUtil.putString(AccountManager.getInstance(), "IMFrameworkController_SP_READ_IM", otherId + "", lastReadImId + "," + nowReadId);
@@ -1514,7 +1514,7 @@ public class ImDisplayManager {
                             int count = 0;
                             ArrayList<IMForDisplay> list = new ArrayList<>();
                             try {
-                                JSONArray array = (JSONArray) JsonReflector.getValue(response, "list", JSONArray.class);
+                                JSONArray array = JsonReflector.getValue(response, "list", JSONArray.class);
                                 long endId = 0;
                                 if (array != null && array.length() > 0) {
                                     for (int i = 0; i < array.length(); i++) {

@@ -584,7 +584,7 @@ public class RecordHelper {
         // Non-type-1 records must have at least one media item. Only the first is stored, so the
         // extra items in a multi-file record are not kept by this method.
         if (record.getType() != 1) {
-            MediaResource resource = record.getMediaList().get((int) 0);
+            MediaResource resource = record.getMediaList().get(0);
             values.put("filePath", resource.getFilePath());
             values.put("fileImagePath",
                     resource.getFileImagePath());
@@ -630,7 +630,7 @@ public class RecordHelper {
         // This must match the type check in the readers. Otherwise media columns would be read as
         // null for rows that were stored without them.
         if ((record.getType() != 1) && (record.getType() != 8)) {
-            MediaResource resource = record.getMediaList().get((int) 0);
+            MediaResource resource = record.getMediaList().get(0);
             values.put("filePath", resource.getFilePath());
             values.put("fileImagePath",
                     resource.getFileImagePath());

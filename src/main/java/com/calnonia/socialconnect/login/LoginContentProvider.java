@@ -35,7 +35,7 @@ public class LoginContentProvider extends ContentProvider {
 					selection, selectionArgs);
 			break;
 		case 2:
-			String rowId = (String) uri.getPathSegments().get(1);
+			String rowId = uri.getPathSegments().get(1);
 			count = db.delete("logininfo",
 					"_id=" + rowId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""),
 					selectionArgs);
@@ -113,7 +113,7 @@ public class LoginContentProvider extends ContentProvider {
 			break;
 		case 2:
 			qb.appendWhere("_id="
-					+ (String) uri.getPathSegments().get(1));
+					+ uri.getPathSegments().get(1));
 			break;
 
 		default:
@@ -138,7 +138,7 @@ public class LoginContentProvider extends ContentProvider {
 					selection, selectionArgs);
 			break;
 		case 2:
-			String rowId = (String) uri.getPathSegments().get(1);
+			String rowId = uri.getPathSegments().get(1);
 			count = db.update("logininfo",
 					values,
 					"_id="

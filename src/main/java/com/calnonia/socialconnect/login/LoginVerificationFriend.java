@@ -142,7 +142,7 @@ public class LoginVerificationFriend extends AbsBaseActivity {
 		this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView parent, View arg1, int position, long id) {
-				ArrayList list = (ArrayList) adapter.getData();
+				ArrayList list = adapter.getData();
 				if (adapter.getCheckedMap().containsKey(position) && (Boolean) adapter.getCheckedMap().get(position)) {
 					// 有
 					adapter.setChecked(position, false);

@@ -264,7 +264,7 @@ public class Reg2 extends AbsBaseActivity {
 							JSONObject dt = json.optJSONObject("data");
 							// The uploaded filePath replaces the default avatar, and registration
 							// continues only after the upload succeeds.
-							avatarUrl = (String) JsonReflector.extractValue(dt, "filePath", String.class);
+							avatarUrl = JsonReflector.extractValue(dt, "filePath", String.class);
 							submitRegister();
 						} else {
 							//不成功，说明失败

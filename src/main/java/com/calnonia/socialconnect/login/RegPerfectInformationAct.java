@@ -179,7 +179,7 @@ public class RegPerfectInformationAct extends AbsBaseActivity {
                                 String msg = json.optString("msg");
                                 if (ok) {
                                     JSONObject data = json.optJSONObject("data");
-                                    logoUrl = (String) JsonReflector.extractValue(data, "filePath", String.class);
+                                    logoUrl = JsonReflector.extractValue(data, "filePath", String.class);
                                     fillProfileAndSave();//保存个人资料
                                 } else {
                                     showToast("头像上传失败");

@@ -117,7 +117,7 @@ public class RegQC3 extends BaseSmsAuthActivity {
 
                 // A missing or empty "list" adds nothing, but the list is still re-sorted and the
                 // adapter refreshed.
-                JSONArray ja = (JSONArray) JsonReflector.getValue(info, "list", JSONArray.class);
+                JSONArray ja = JsonReflector.getValue(info, "list", JSONArray.class);
                 if (ja != null && ja.length() > 0) {
                     for (int i = 0; i < ja.length(); i++) {
                         InvitationCode invitationCode = new InvitationCode(ja.optJSONObject(i));

@@ -362,7 +362,7 @@ public class RegQC3InfoActivity extends AbsBaseActivity {
                         String msg = jo.optString("msg");
                         if (ok) {
                             JSONObject data = jo.optJSONObject("data");
-                            logoUrl = (String) JsonReflector.extractValue(data, "filePath", String.class);
+                            logoUrl = JsonReflector.extractValue(data, "filePath", String.class);
                             registerAccount(activity);
                         } else {
                             showToast("头像上传失败");

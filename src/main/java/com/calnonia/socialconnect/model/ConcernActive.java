@@ -347,14 +347,14 @@ public class ConcernActive implements Serializable {
                 // is then widened into a long field. A missing id (""), a non-numeric id or one
                 // above Integer.MAX_VALUE throws here, so sender and ext fields stay unset.
                 this.id = Integer.parseInt(imObject.optString("id").replace("1_", ""));            // 关注ID
-                JSONObject senderObject = (JSONObject) JsonReflector.extractValue(imObject, "sProfileSimple", JSONObject.class);
+                JSONObject senderObject = JsonReflector.extractValue(imObject, "sProfileSimple", JSONObject.class);
                 if (senderObject != null) {
                     this.senderId = senderObject.optLong("aid");
                     this.senderName = senderObject.optString("name");
                     this.senderLogo = ImageUrlUtil.resolveUrl(senderObject.optString("logo"), AppUrls.currentDomain);
                     this.senderGender = senderObject.optInt("gender");
                 }
-                JSONObject extObject = (JSONObject) JsonReflector.extractValue(imObject, "extJson", JSONObject.class);
+                JSONObject extObject = JsonReflector.extractValue(imObject, "extJson", JSONObject.class);
                 if (extObject != null) {
                     // If "homeJson" is absent or is not an object, optJSONObject returns null and
                     // the home fields are left unset.

@@ -448,17 +448,17 @@ public class Rmsg extends BaseBean implements ListItem, SearchLineItem, Serializ
         // key is read again below as a JSON object for the comment, share, link-count and forward
         // fields.
         if (!TextUtils.isEmpty(ext)) {
-            wxgzhTopicId = (Long) JsonReflector.parseField(ext, "wxgzhTopicId", Long.class);
-            fatherHomeId = (Long) JsonReflector.parseField(ext, "fatherHomeId", Long.class);
-            sonHomeId = (Long) JsonReflector.parseField(ext, "sonHomeId", Long.class);
-            rewardType = (Integer) JsonReflector.parseField(ext, "rewardType", Integer.class);
-            call = (String) JsonReflector.parseField(ext, "call", String.class);
+            wxgzhTopicId = JsonReflector.parseField(ext, "wxgzhTopicId", Long.class);
+            fatherHomeId = JsonReflector.parseField(ext, "fatherHomeId", Long.class);
+            sonHomeId = JsonReflector.parseField(ext, "sonHomeId", Long.class);
+            rewardType = JsonReflector.parseField(ext, "rewardType", Integer.class);
+            call = JsonReflector.parseField(ext, "call", String.class);
             // extArticle stays null unless "ext" contains an "article" object.
-            JSONObject extArticleJson = (JSONObject) JsonReflector.parseField(ext, "article", JSONObject.class);
+            JSONObject extArticleJson = JsonReflector.parseField(ext, "article", JSONObject.class);
             if (extArticleJson != null) {
                 extArticle = new Article(extArticleJson, true);
             }
-            reason = (String) JsonReflector.parseField(ext, "reason", String.class);
+            reason = JsonReflector.parseField(ext, "reason", String.class);
         }
 
         // wxgzhTopic is set only when the key is present. Once set, it makes getItemType return
@@ -1398,7 +1398,7 @@ public class Rmsg extends BaseBean implements ListItem, SearchLineItem, Serializ
         String name = targetRmsgComment.getSender().getName();
         String content = targetRmsgComment.getContent();
         if (targetRmsgComment.getMediaList() != null && !targetRmsgComment.getMediaList().isEmpty()) {
-            MediaResource resource = (MediaResource) targetRmsgComment.getMediaList().get(0);
+            MediaResource resource = targetRmsgComment.getMediaList().get(0);
             if (resource.getFileType() == 1 || resource.getFileType() == 2) {
                 content = "[图片]";
             }
@@ -1420,7 +1420,7 @@ public class Rmsg extends BaseBean implements ListItem, SearchLineItem, Serializ
             String name = targetRmsgComment.getSender().getName();
             String content = targetRmsgComment.getContent();
             if (targetRmsgComment.getMediaList() != null && !targetRmsgComment.getMediaList().isEmpty()) {
-                MediaResource resource = (MediaResource) targetRmsgComment.getMediaList().get(0);
+                MediaResource resource = targetRmsgComment.getMediaList().get(0);
                 if (resource.getFileType() == 1 || resource.getFileType() == 2) {
                     // The size is read when the quote is set up, and the listener uses these
                     // values rather than reading them again on click.

@@ -184,7 +184,7 @@ public class RmsgComment extends BaseBean implements ListItem, SearchLineItem, S
      */
     public JSONObject getLocationJson() {
         try {
-            return (JSONObject) JsonReflector.getValue(ext, "location", JSONObject.class);
+            return JsonReflector.getValue(ext, "location", JSONObject.class);
         } catch (Exception e) {
             return null;
         }

@@ -539,7 +539,7 @@ public class Topic implements Serializable {
 			CloudContact cloudContact = CloudContact.toCloudContact(jsonObject, "");
 			return cloudContact.getName();
 		} catch (Exception e) {
-			String s = (String) JsonReflector.parseField(senderProfileJsonStr, "name", String.class);
+			String s = JsonReflector.parseField(senderProfileJsonStr, "name", String.class);
 			return s != null ? s : "";
 		}
 	}
@@ -548,7 +548,7 @@ public class Topic implements Serializable {
 	 * A missing logo becomes "" before the URL is converted to its small-image form.
 	 */
 	public String getSmallSenderLogo() {
-		String url = (String) JsonReflector.parseField(senderProfileJsonStr, "logo", String.class);
+		String url = JsonReflector.parseField(senderProfileJsonStr, "logo", String.class);
 		url = url == null ? "" : url;
 		return ImageUrlUtil.getSmallImageUrl(url);
 	}

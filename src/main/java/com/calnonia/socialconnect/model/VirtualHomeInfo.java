@@ -1882,7 +1882,7 @@ public class VirtualHomeInfo extends BaseBean implements Serializable, MultiItem
         String str = "";
 
         try {
-            str = ((QuanType) AccountManager.getInstance().getQuanTypeList().get(type - 1)).getName();
+            str = AccountManager.getInstance().getQuanTypeList().get(type - 1).getName();
         } catch (Exception e) {
             str = "其它";
         }

@@ -356,7 +356,7 @@ public class VirtualHomePostInfo extends BaseUploadInBackgroundEntity implements
                 if(obj==null) continue;
                 // Only non-empty logos are kept, so comeFromLogoList may be shorter than
                 // chatPersonList.
-                String logo = (String) JsonReflector.extractValue(obj, "logo", String.class);
+                String logo = JsonReflector.extractValue(obj, "logo", String.class);
                 if(!TextUtils.isEmpty(logo)){
                     comeFromLogoList.add(logo);
                 }
@@ -438,7 +438,7 @@ public class VirtualHomePostInfo extends BaseUploadInBackgroundEntity implements
                 PostComment pc = commentList.get(i);
                 allCommentList.add(pc);
                 for(int j = 0;j<pc.getComments().size();j++){
-                    PostComment pc1 = (PostComment) pc.getComments().get(j);
+                    PostComment pc1 = pc.getComments().get(j);
                     pc1.setTargetComment(pc);
                     allCommentList.add(pc1);
                 }
@@ -1323,7 +1323,7 @@ public class VirtualHomePostInfo extends BaseUploadInBackgroundEntity implements
         if (!TextUtils.isEmpty(this.getExtJsonStr())){
             try {
                 JSONObject jsonObject=new JSONObject(this.getExtJsonStr());
-                JSONObject link = (JSONObject) JsonReflector.extractValue(jsonObject, "link", JSONObject.class);
+                JSONObject link = JsonReflector.extractValue(jsonObject, "link", JSONObject.class);
                 if (link.has("url")) return true;
             }catch (Exception e){
             }

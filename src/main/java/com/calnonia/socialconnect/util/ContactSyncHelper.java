@@ -36,7 +36,7 @@ public abstract class ContactSyncHelper {
                 try {
                     HashMap cMap = new HashMap();
                     final HashMap ccMap = new HashMap();
-                    JSONArray jsonArray = (JSONArray) JsonReflector.getValue(result,"list",JSONArray.class);
+                    JSONArray jsonArray = JsonReflector.getValue(result,"list",JSONArray.class);
                     // length() is never below 0, so an empty array still saves an empty map.
                     if(jsonArray!=null&&jsonArray.length()>=0){
 

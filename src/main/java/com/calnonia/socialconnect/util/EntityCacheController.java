@@ -533,7 +533,7 @@ public class EntityCacheController {
      * @return 备注名，找不到返回 null
      */
     public String getMemberName(long homeId, long accountId) {
-        VirtualHomeInfo homeInfo = (VirtualHomeInfo) getCachedModel(VirtualHomeInfo.class, homeId);
+        VirtualHomeInfo homeInfo = getCachedModel(VirtualHomeInfo.class, homeId);
         if (homeInfo == null) {
             return null;
         }
@@ -654,7 +654,7 @@ public class EntityCacheController {
                     int im2 = HomeInfoManager.getInstance().getUnreadTopicImCount(homeId);
                     int feed = HomeInfoManager.getInstance().getUnreadFeedCount(homeId);
                     int notification = HomeInfoManager.getInstance().getUnreadNotificationCount(homeId);
-                    VirtualHomeInfo homeInfo = (VirtualHomeInfo) getCachedModel(VirtualHomeInfo.class, homeId);
+                    VirtualHomeInfo homeInfo = getCachedModel(VirtualHomeInfo.class, homeId);
                     if (homeInfo == null || homeInfo.canMyselfWatchThisLockedHome()) {
                         count = count + im1 + feed + notification;
                         tempCount += im2;
@@ -977,7 +977,7 @@ public class EntityCacheController {
                 // channelsLoaded is set only when the list is non-empty, so an empty result makes
                 // the next getInstance fetch again. On failure it retries every 2 seconds for as
                 // long as the user is logged in.
-                JSONArray ja = (JSONArray) (JsonReflector.extractValue(result, "list", org.json.JSONArray.class));
+                JSONArray ja = (JsonReflector.extractValue(result, "list", org.json.JSONArray.class));
                 ArrayList channels = new ArrayList();
                 if (ja != null && ja.length() > 0) {
                     for (int i = 0; i < ja.length(); i++) {

@@ -63,7 +63,7 @@ public abstract class FriendMessageHelper extends ImChatHelper {
         saveIM(AccountManager.getInstance(), im);
         Intent intent_ = new Intent("com.calnonia.lx.help.group.ACTION_UPDATE_SHOW_FLAG_NEW");
         intent_.putExtra("aid", aid);
-        intent_.putExtra("showFlagNew", (int) 1);
+        intent_.putExtra("showFlagNew", 1);
         EventBus.getDefault().post(intent_);
     }
 

@@ -54,7 +54,7 @@ public class HeartbeatRefresher {
             public void onSuccess(Object obj, JSONObject jSONObject) {
                 // An empty or missing image name skips loading and keeps the previous stored logo
                 // path.
-                final String str = (String) JsonReflector.extractValue(jSONObject, "img", String.class);
+                final String str = JsonReflector.extractValue(jSONObject, "img", String.class);
                 if (!TextUtils.isEmpty(str)) {
                     ImageLoader.getInstance().loadInto(ActivityStack.getInstance().getTopActivity(), ImageUrlUtil.getFullUrl(str), new com.bumptech.glide.request.target.SimpleTarget() {
                         // Saves the local cached file path, not the URL, under

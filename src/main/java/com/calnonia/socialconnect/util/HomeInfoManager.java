@@ -43,7 +43,7 @@ public class HomeInfoManager {
     }
 
     private VirtualHomeInfo findHome(long homeId) {
-        return (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
+        return EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
     }
 
     public ArrayList<VirtualHomeInfo> getAllHomes() {

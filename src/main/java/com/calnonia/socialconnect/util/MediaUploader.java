@@ -208,7 +208,7 @@ public class MediaUploader {
                         // is reused.
                         if (ok) {
                             org.json.JSONObject data = response.optJSONObject("data");
-                            thumbUploadPath = (String) JsonReflector.getValue(data, "filePath", String.class);
+                            thumbUploadPath = JsonReflector.getValue(data, "filePath", String.class);
                         } else {
                             thumbUploadPath = "";
                         }
@@ -227,7 +227,7 @@ public class MediaUploader {
                     if (uploadPath == null) uploadPath = "";
                     // The raw server response is parsed for "filePath". A null result falls back
                     // to an empty string so that trim() and parseLong below never see null.
-                    uploadPath = (String) JsonReflector.parseField(uploadPath, "filePath", String.class);
+                    uploadPath = JsonReflector.parseField(uploadPath, "filePath", String.class);
 
                     if (uploadPath == null) uploadPath = "";
                     uploadPath = uploadPath.trim();
@@ -359,7 +359,7 @@ public class MediaUploader {
                         String msg = response.optString("msg");
                         if (ok) {
                             org.json.JSONObject data = response.optJSONObject("data");
-                            thumbUploadPath = (String) JsonReflector.getValue(data, "filePath", String.class);
+                            thumbUploadPath = JsonReflector.getValue(data, "filePath", String.class);
                         } else {
                             thumbUploadPath = "";
                         }
@@ -374,7 +374,7 @@ public class MediaUploader {
                     // Same post-processing as in uploadVideos, applied to the shared uploadPath
                     // and thumbUploadPath fields.
                     if (uploadPath == null) uploadPath = "";
-                    uploadPath = (String) JsonReflector.parseField(uploadPath, "filePath", String.class);
+                    uploadPath = JsonReflector.parseField(uploadPath, "filePath", String.class);
 
                     if (uploadPath == null) uploadPath = "";
                     uploadPath = uploadPath.trim();

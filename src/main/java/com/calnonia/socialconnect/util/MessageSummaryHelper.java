@@ -177,7 +177,7 @@ public abstract class MessageSummaryHelper {
          */
         public int getImageHeight() {
             try {
-                JSONObject imageSize = (JSONObject)JsonReflector.parseField(this.extJson, "imageSize", JSONObject.class);
+                JSONObject imageSize = JsonReflector.parseField(this.extJson, "imageSize", JSONObject.class);
                 return imageSize.optInt("height");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -187,7 +187,7 @@ public abstract class MessageSummaryHelper {
 
         public int getImageWidth() {
             try {
-                JSONObject imageSize = (JSONObject)JsonReflector.parseField(this.extJson, "imageSize", JSONObject.class);
+                JSONObject imageSize = JsonReflector.parseField(this.extJson, "imageSize", JSONObject.class);
                 return imageSize.optInt("width");
             } catch (Exception e) {
                 e.printStackTrace();

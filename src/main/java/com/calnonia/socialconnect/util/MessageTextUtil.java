@@ -45,7 +45,7 @@ public abstract class MessageTextUtil {
             return str;
         }
         if (rmsg.getMediaList() != null && rmsg.getMediaList().size() > 0) {
-            int fileType = ((MediaResource) rmsg.getMediaList().get(0)).getFileType();
+            int fileType = rmsg.getMediaList().get(0).getFileType();
             if (fileType != 1) {
                 if (fileType != 15) {
                     if (fileType == 3) {
@@ -82,7 +82,7 @@ public abstract class MessageTextUtil {
             return str;
         }
         if (rmsgComment.getMediaList() != null && rmsgComment.getMediaList().size() > 0) {
-            int fileType = ((MediaResource) rmsgComment.getMediaList().get(0)).getFileType();
+            int fileType = rmsgComment.getMediaList().get(0).getFileType();
             if (fileType != 1) {
                 if (fileType != 15) {
                     if (fileType == 3) {

@@ -50,7 +50,7 @@ class PostFaceChatCallback extends ImRequest.ImCallback {
     public void onSuccess(Object obj, JSONObject jSONObject) {
         this.controller.removeHeadAndContinue(false);
         // Throws if the response has no "id", after the queue has already moved on.
-        long longValue = ((Long) JsonReflector.extractValue(jSONObject, "id", Long.class)).longValue();
+        long longValue = JsonReflector.extractValue(jSONObject, "id", Long.class).longValue();
         Intent intent = new Intent("UploadInBackgroundController_INTENT_UPDATE_POST_ID");
         intent.putExtra("uidStr", this.info.getUidStr());
         intent.putExtra("id", longValue);

@@ -30,7 +30,7 @@ public class PublicEditController {
         ContactHelper.requestUpdateCircleDes(circleId, description, new ImRequest.ImCallback() {
             @Override
             public void onSuccess(Object o, JSONObject joRsp) {
-                VirtualHomeInfo vhInfo= (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class,circleId);
+                VirtualHomeInfo vhInfo= EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class,circleId);
                 if (vhInfo != null) {
                     vhInfo.setDes(description);
                 }

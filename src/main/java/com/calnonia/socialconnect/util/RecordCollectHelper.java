@@ -50,7 +50,7 @@ public abstract class RecordCollectHelper {
             try {
                 // Only the first media item is read; an empty list throws and is swallowed by the
                 // catch, so nothing opens.
-                MediaResource mediaResource = (MediaResource) record.getMediaList().get(0);
+                MediaResource mediaResource = record.getMediaList().get(0);
                 String content = mediaResource.getContent();
                 JSONObject json = new JSONObject(ExtJsonCodec.buildClientJson(content));
                 MessageSummaryHelper.setPendingJson(json);
@@ -63,7 +63,7 @@ public abstract class RecordCollectHelper {
             }
         }else if (record.getType() == 7) {
             try {
-                MediaResource mediaResource = (MediaResource) record.getMediaList().get(0);
+                MediaResource mediaResource = record.getMediaList().get(0);
                 String content = mediaResource.getContent();
                 JSONObject json = new JSONObject(content);
                 // optDouble yields NaN when a key is missing, and that value is passed on

@@ -697,8 +697,8 @@ public class ReplyMeForVideoFeedController {
         public JSONObject getFeedJson() {
             try {
                 JSONObject extJsonObject =
-                        (JSONObject) JsonReflector.parseField(bodyJsonStr, "extJson", JSONObject.class);
-                return (JSONObject) JsonReflector.extractValue(extJsonObject, "feed", JSONObject.class);
+                        JsonReflector.parseField(bodyJsonStr, "extJson", JSONObject.class);
+                return JsonReflector.extractValue(extJsonObject, "feed", JSONObject.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -712,11 +712,11 @@ public class ReplyMeForVideoFeedController {
         public long getFeedSenderAid() {
             try {
                 JSONObject extJsonObject =
-                        (JSONObject) JsonReflector.parseField(bodyJsonStr, "extJson", JSONObject.class);
+                        JsonReflector.parseField(bodyJsonStr, "extJson", JSONObject.class);
                 JSONObject feedObject =
-                        (JSONObject) JsonReflector.extractValue(extJsonObject, "feed", JSONObject.class);
+                        JsonReflector.extractValue(extJsonObject, "feed", JSONObject.class);
                 JSONObject sProfileSimple =
-                        (JSONObject) JsonReflector.extractValue(feedObject, "sender", JSONObject.class);
+                        JsonReflector.extractValue(feedObject, "sender", JSONObject.class);
                 return sProfileSimple.optLong("aid");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -728,11 +728,11 @@ public class ReplyMeForVideoFeedController {
         public String getFeedSenderLogo() {
             try {
                 JSONObject extJsonObject =
-                        (JSONObject) JsonReflector.parseField(bodyJsonStr, "extJson", JSONObject.class);
+                        JsonReflector.parseField(bodyJsonStr, "extJson", JSONObject.class);
                 JSONObject feedObject =
-                        (JSONObject) JsonReflector.extractValue(extJsonObject, "feed", JSONObject.class);
+                        JsonReflector.extractValue(extJsonObject, "feed", JSONObject.class);
                 JSONObject sProfileSimple =
-                        (JSONObject) JsonReflector.extractValue(feedObject, "sender", JSONObject.class);
+                        JsonReflector.extractValue(feedObject, "sender", JSONObject.class);
                 return sProfileSimple.optString("logo");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -744,11 +744,11 @@ public class ReplyMeForVideoFeedController {
         public String getFeedSenderName() {
             try {
                 JSONObject extJsonObject =
-                        (JSONObject) JsonReflector.parseField(bodyJsonStr, "extJson", JSONObject.class);
+                        JsonReflector.parseField(bodyJsonStr, "extJson", JSONObject.class);
                 JSONObject feedObject =
-                        (JSONObject) JsonReflector.extractValue(extJsonObject, "feed", JSONObject.class);
+                        JsonReflector.extractValue(extJsonObject, "feed", JSONObject.class);
                 JSONObject sProfileSimple =
-                        (JSONObject) JsonReflector.extractValue(feedObject, "sender", JSONObject.class);
+                        JsonReflector.extractValue(feedObject, "sender", JSONObject.class);
                 return sProfileSimple.optString("name");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -760,14 +760,14 @@ public class ReplyMeForVideoFeedController {
         public String getFeedCommentTargetPersonName() {
             try {
                 JSONObject extJsonObject =
-                        (JSONObject) JsonReflector.parseField(bodyJsonStr, "extJson", JSONObject.class);
+                        JsonReflector.parseField(bodyJsonStr, "extJson", JSONObject.class);
                 JSONObject feedCommentObject =
-                        (JSONObject) JsonReflector.extractValue(extJsonObject, "feedComment", JSONObject.class);
+                        JsonReflector.extractValue(extJsonObject, "feedComment", JSONObject.class);
                 JSONObject target_commentObject =
-                        (JSONObject) JsonReflector.extractValue(feedCommentObject, "target_comment",
+                        JsonReflector.extractValue(feedCommentObject, "target_comment",
                                 JSONObject.class);
                 JSONObject sProfileSimple =
-                        (JSONObject) JsonReflector.extractValue(target_commentObject, "sender", JSONObject.class);
+                        JsonReflector.extractValue(target_commentObject, "sender", JSONObject.class);
                 return sProfileSimple.optString("name");
             } catch (Exception e) {
             }
@@ -779,16 +779,16 @@ public class ReplyMeForVideoFeedController {
          */
         public Event getEvent() {
             JSONObject extJsonObject =
-                    (JSONObject) JsonReflector.parseField(bodyJsonStr, "extJson", JSONObject.class);
+                    JsonReflector.parseField(bodyJsonStr, "extJson", JSONObject.class);
             return new Event(extJsonObject.optJSONObject("event"));
 
         }
 
         public PostComment getLevel1Comment() {
             JSONObject extJsonObject =
-                    (JSONObject) JsonReflector.parseField(bodyJsonStr, "extJson", JSONObject.class);
+                    JsonReflector.parseField(bodyJsonStr, "extJson", JSONObject.class);
             JSONObject targetCommentObject =
-                    (JSONObject) JsonReflector.extractValue(extJsonObject, "targetComment", JSONObject.class);
+                    JsonReflector.extractValue(extJsonObject, "targetComment", JSONObject.class);
             return new PostComment(targetCommentObject);
 
         }
@@ -797,7 +797,7 @@ public class ReplyMeForVideoFeedController {
             try {
                 JSONObject bodyJson = new JSONObject(bodyJsonStr);
                 // A body that fails to parse, or has no likeType, yields 1 rather than an error.
-                Integer likeType = (Integer) JsonReflector.extractValue(bodyJson, "likeType", Integer.class);
+                Integer likeType = JsonReflector.extractValue(bodyJson, "likeType", Integer.class);
                 if (likeType != null) {
                     return likeType;
                 }
@@ -953,7 +953,7 @@ public class ReplyMeForVideoFeedController {
          * Throws if extJson is absent, since it has no catch of its own.
          */
         public boolean isEvent() {
-            JSONObject extJsonObject = (JSONObject) JsonReflector.parseField(bodyJsonStr, "extJson", JSONObject.class);
+            JSONObject extJsonObject = JsonReflector.parseField(bodyJsonStr, "extJson", JSONObject.class);
             return extJsonObject.has("event");
         }
 
@@ -986,9 +986,9 @@ public class ReplyMeForVideoFeedController {
                 // the parse.
                 try {
                     String wholeBody = notification.getWholeBody();
-                    JSONObject home = (JSONObject) JsonReflector.parseField(wholeBody, "home", JSONObject.class);
+                    JSONObject home = JsonReflector.parseField(wholeBody, "home", JSONObject.class);
                     if (home == null) {
-                        home = (JSONObject) JsonReflector.parseField(wholeBody, "homeJson", JSONObject.class);
+                        home = JsonReflector.parseField(wholeBody, "homeJson", JSONObject.class);
                     }
                     if (home != null) {
                         homePrivacy = home.optInt("privacy", -1);
@@ -997,12 +997,12 @@ public class ReplyMeForVideoFeedController {
                 }
 
                 JSONObject extJsonObject =
-                        (JSONObject) JsonReflector.parseField(bodyJsonStr, "extJson", JSONObject.class);
+                        JsonReflector.parseField(bodyJsonStr, "extJson", JSONObject.class);
                 JSONObject feedObject =
-                        (JSONObject) JsonReflector.extractValue(extJsonObject, "feed", JSONObject.class);
+                        JsonReflector.extractValue(extJsonObject, "feed", JSONObject.class);
 
                 JSONArray mediaListObject =
-                        (JSONArray) JsonReflector.extractValue(feedObject, "medialist", JSONArray.class);
+                        JsonReflector.extractValue(feedObject, "medialist", JSONArray.class);
 
                 if (mediaListObject != null && mediaListObject.length() > 0) {
                     JSONObject firstMedia = mediaListObject.getJSONObject(0);
@@ -1012,14 +1012,14 @@ public class ReplyMeForVideoFeedController {
                     // uses filePath.
                     if (fileType == 5 || fileType == 4) {
                         oriImage =
-                                (String) JsonReflector.extractValue(firstMedia, "fileImagePath", String.class);
+                                JsonReflector.extractValue(firstMedia, "fileImagePath", String.class);
                     } else {
                         oriImage =
-                                (String) JsonReflector.extractValue(firstMedia, "filePath", String.class);
+                                JsonReflector.extractValue(firstMedia, "filePath", String.class);
                     }
                 }
-                oriTitle = (String) JsonReflector.extractValue(feedObject, "title", String.class);
-                oriContent = (String) JsonReflector.extractValue(feedObject, "content", String.class);
+                oriTitle = JsonReflector.extractValue(feedObject, "title", String.class);
+                oriContent = JsonReflector.extractValue(feedObject, "content", String.class);
                 oriId = (long) JsonReflector.extractValue(feedObject, "id", Long.class);
                 mType = (int) JsonReflector.extractValue(feedObject, "mtype", Integer.class);
                 homeId = (long) JsonReflector.extractValue(feedObject, "home_id", Long.class);
@@ -1032,18 +1032,18 @@ public class ReplyMeForVideoFeedController {
                     homeId = (long) JsonReflector.parseField(bodyJsonStr, "curHomeId", Long.class);
                 }
                 JSONObject targetCommentObject =
-                        (JSONObject) JsonReflector.extractValue(extJsonObject, "targetComment",
+                        JsonReflector.extractValue(extJsonObject, "targetComment",
                                 JSONObject.class);
 
                 if (targetCommentObject != null) {
                     JSONObject targetCommentSenderObject =
-                            (JSONObject) JsonReflector.extractValue(targetCommentObject, "sender",
+                            JsonReflector.extractValue(targetCommentObject, "sender",
                                     JSONObject.class);
                     targetCommentName =
-                            (String) JsonReflector.extractValue(targetCommentSenderObject, "name", String.class);
+                            JsonReflector.extractValue(targetCommentSenderObject, "name", String.class);
                     targetCommentContent =
-                            (String) JsonReflector.extractValue(targetCommentObject, "content", String.class);
-                    JSONArray targetCommentMediaList = (JSONArray) JsonReflector.extractValue(targetCommentObject, "medialist", JSONArray.class);
+                            JsonReflector.extractValue(targetCommentObject, "content", String.class);
+                    JSONArray targetCommentMediaList = JsonReflector.extractValue(targetCommentObject, "medialist", JSONArray.class);
                     if (targetCommentMediaList != null && targetCommentMediaList.length() > 0) {
                         targetCommentHasImage = true;
                     }
@@ -1055,22 +1055,22 @@ public class ReplyMeForVideoFeedController {
                 JSONObject bodyJson = new JSONObject(bodyJsonStr);
                 JSONObject sProfileSimple = bodyJson.optJSONObject("sProfileSimple");
                 currentCommentPersonLogo =
-                        (String) JsonReflector.extractValue(sProfileSimple, "logo", String.class);
+                        JsonReflector.extractValue(sProfileSimple, "logo", String.class);
                 currentCommentPersonName =
-                        (String) JsonReflector.extractValue(sProfileSimple, "name", String.class);
+                        JsonReflector.extractValue(sProfileSimple, "name", String.class);
                 currentCommentPersonGender =
                         (int) JsonReflector.extractValue(sProfileSimple, "gender", Integer.class);
                 currentCommentPersonAccountId =
                         (long) JsonReflector.extractValue(sProfileSimple, "aid", Long.class);
 
                 JSONObject feedCommentObject =
-                        (JSONObject) JsonReflector.extractValue(extJsonObject, "feedComment",
+                        JsonReflector.extractValue(extJsonObject, "feedComment",
                                 JSONObject.class);
                 currentCommentContent =
-                        (String) JsonReflector.extractValue(feedCommentObject, "content", String.class);
+                        JsonReflector.extractValue(feedCommentObject, "content", String.class);
 
                 JSONArray mediaList =
-                        (JSONArray) JsonReflector.extractValue(feedCommentObject, "medialist",
+                        JsonReflector.extractValue(feedCommentObject, "medialist",
                                 JSONArray.class);
                 if (mediaList != null && mediaList.length() > 0) {
                     currentCommentHasImage = true;

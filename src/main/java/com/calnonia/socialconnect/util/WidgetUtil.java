@@ -436,7 +436,7 @@ public abstract class WidgetUtil {
             @Override
             public void onCodeError(Object tag, String msg, String errorJson) {
                 Logger.showToast(msg);
-                ((Integer) JsonReflector.parseField(errorJson, "code", Integer.class)).intValue();
+                JsonReflector.parseField(errorJson, "code", Integer.class).intValue();
             }
 
             @Override
@@ -466,7 +466,7 @@ public abstract class WidgetUtil {
                 if (firstComment != null) {
                     // The comment is deep-copied before its item type is reset, so the caller's
                     // object keeps its own type.
-                    firstCommentCopy = (RmsgComment) ListUtil.deepCopy(firstComment);
+                    firstCommentCopy = ListUtil.deepCopy(firstComment);
                     firstCommentCopy.setItemType(0);
                 } else {
                     firstCommentCopy = null;
@@ -478,7 +478,7 @@ public abstract class WidgetUtil {
             @Override
             public void onCodeError(Object tag, String msg, String errorJson) {
                 Logger.showToast(msg);
-                ((Integer) JsonReflector.parseField(errorJson, "code", Integer.class)).intValue();
+                JsonReflector.parseField(errorJson, "code", Integer.class).intValue();
             }
 
             @Override
@@ -1624,7 +1624,7 @@ public abstract class WidgetUtil {
         // On the first build a copy of the comment with no children is placed at the head, and a
         // "view chain" entry is created for the remaining count.
         if (!alreadyBuilt) {
-            Comment headComment = (Comment) ListUtil.deepCopy(comment);
+            Comment headComment = ListUtil.deepCopy(comment);
             headComment.setSonCommentList(null);
             list.add(0, headComment);
         }
@@ -2419,7 +2419,7 @@ public abstract class WidgetUtil {
             } else if (mRmsgComment.getMediaList() != null &&
                     mRmsgComment.getMediaList().isEmpty() == false) {
                 final MediaResource mMediaResource =
-                        (MediaResource) mRmsgComment.getMediaList().get(0);
+                        mRmsgComment.getMediaList().get(0);
                 if (mMediaResource.getFileType() == 1 ||
                         mMediaResource.getFileType() == 2) {
                     // The quote uses only the first media item. Types 1 and 2 are images, 4 and 5

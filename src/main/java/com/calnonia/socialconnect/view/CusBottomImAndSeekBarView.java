@@ -118,7 +118,7 @@ public class CusBottomImAndSeekBarView extends LinearLayout {
                                       float progress) {
                         }
                     });
-                    String fileID = (String) JsonReflector.getValue(response == null ? "":response, "filePath", String.class);
+                    String fileID = JsonReflector.getValue(response == null ? "":response, "filePath", String.class);
                     // Empty string when the response lacks filePath, null on exception or
                     // out-of-memory; both make onResult return early.
                     return fileID == null ? "" : fileID.trim();
@@ -483,15 +483,15 @@ public class CusBottomImAndSeekBarView extends LinearLayout {
             // Media labels apply only when there is no location; the first media item's type picks
             // the label.
             if (!StringUtil.isNotBlank(comment.getLocation()) && comment.getMediaList() != null && comment.getMediaList().size() > 0) {
-                if (((MediaResource) comment.getMediaList().get(0)).getFileType() == 1) {
+                if (comment.getMediaList().get(0).getFileType() == 1) {
                     typeString = "[图片]";
-                } else if (((MediaResource) comment.getMediaList().get(0)).getFileType() == 3) {
+                } else if (comment.getMediaList().get(0).getFileType() == 3) {
                     typeString = "[语音]";
-                } else if (((MediaResource) comment.getMediaList().get(0)).getFileType() == 5) {
+                } else if (comment.getMediaList().get(0).getFileType() == 5) {
                     typeString = "[视频]";
-                } else if (((MediaResource) comment.getMediaList().get(0)).getFileType() == 8) {
+                } else if (comment.getMediaList().get(0).getFileType() == 8) {
                     typeString = "[位置]";
-                } else if (((MediaResource) comment.getMediaList().get(0)).getFileType() == 15) {
+                } else if (comment.getMediaList().get(0).getFileType() == 15) {
                     typeString = "[聊天记录]";
                 }
             }

@@ -79,7 +79,7 @@ public class CusCirclePercentageView extends View {
         super.onDraw(canvas);
 
         //根据百分比计算出A角度红色占比
-        arcAngle = (int) (valueA * 360 / (valueA + valueB));
+        arcAngle = (valueA * 360 / (valueA + valueB));
 
         /**
          * 做偏差处理：比例过小时要最小占容器的1/5长度

@@ -93,7 +93,7 @@ public class CusCommentStyleView extends LinearLayout {
         // Only the first attachment decides the tag. File types 1/2 get an image tag and 4/5 get a
         // video tag; any other type gets no tag.
         if (targetComment != null && targetComment.getMediaList() != null && targetComment.getMediaList().size() > 0) {//有附件，则加一个标签
-            MediaResource mediumRes = (MediaResource) targetComment.getMediaList().get(0);
+            MediaResource mediumRes = targetComment.getMediaList().get(0);
             if (mediumRes.getFileType() == 1 || mediumRes.getFileType() == 2) {
                 strComment = "[图片]" + strComment;
             } else if (mediumRes.getFileType() == 5 || mediumRes.getFileType() == 4) {

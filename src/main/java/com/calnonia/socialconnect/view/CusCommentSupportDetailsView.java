@@ -143,7 +143,7 @@ public class CusCommentSupportDetailsView extends FrameLayout {
         // does not fill its track. Example: largest 20 gives a max of 30; largest 4 gives 6,
         // raised to 10.
         maxValue = (int) (maxValue * 1.5f);
-        maxValue = (int) Math.max(maxValue, 10);//进度条最小10
+        maxValue = Math.max(maxValue, 10);//进度条最小10
 
         int blackColor = ContextCompat.getColor(getContext(), R.color.blackzi);
         int blueColor = ContextCompat.getColor(getContext(), R.color.public_bg_color_blue_4A81F8);

@@ -58,7 +58,7 @@ public class CusCreateTopicView extends RelativeLayout {
             return;
         }
         try {
-            JSONObject jData = (JSONObject) JsonReflector.parseField(json, "topic", JSONObject.class);
+            JSONObject jData = JsonReflector.parseField(json, "topic", JSONObject.class);
             String content = jData.optString("content");
             contentView.setText(content);
         } catch (Exception e) {

@@ -121,7 +121,7 @@ public class CusFindMapItemView extends RelativeLayout {
                 if (findMap.getAppointmentList() != null && findMap.getAppointmentList().size() > 0) {
                     // Only the first appointment's end time is used; the list is assumed to hold
                     // Appointment objects.
-                    long endTime = ((Appointment) findMap.getAppointmentList().get(0)).getEndTime();
+                    long endTime = findMap.getAppointmentList().get(0).getEndTime();
                     long curTime = System.currentTimeMillis();
                     if (endTime <= curTime) {
                         timeText.setText(DateUtil.formatWithPattern(endTime,"yyyy-MM-dd"));

@@ -125,8 +125,8 @@ public class CusForwardImView extends RelativeLayout {
 			// later fails.
 			this.listener = listener;
 			
-			final JSONObject forwardIm = (JSONObject) JsonReflector.parseField(extJsonStr, "forwardim", JSONObject.class);
-			final JSONObject forwardFeed = (JSONObject) JsonReflector.parseField(extJsonStr, "forwardFeed", JSONObject.class);
+			final JSONObject forwardIm = JsonReflector.parseField(extJsonStr, "forwardim", JSONObject.class);
+			final JSONObject forwardFeed = JsonReflector.parseField(extJsonStr, "forwardFeed", JSONObject.class);
 			
 			if(forwardIm != null){
 				bindImForward(forwardIm);

@@ -627,7 +627,7 @@ public class CusIntimacyFilterView extends FrameLayout {
     public void saveSelection() {
         // A deep copy keeps the saved state independent of the live NodeTag objects, which later
         // clicks mutate.
-        savedSelectedNodeList = (ArrayList<NodeTag>) ListUtil.deepCopy(selectedNodeList);
+        savedSelectedNodeList = ListUtil.deepCopy(selectedNodeList);
     }
 
     /**

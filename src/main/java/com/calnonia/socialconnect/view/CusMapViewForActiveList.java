@@ -62,8 +62,8 @@ public class CusMapViewForActiveList extends RelativeLayout {
         param += "&markerStyles=m,A,0xFF0000";
         final String markerParam = param;
         // 获取地图的宽高
-        int width = (int) mapImage.getWidth();
-        int height = (int) mapImage.getHeight();
+        int width = mapImage.getWidth();
+        int height = mapImage.getHeight();
         // If the map view has no size yet, the image is requested on its first pre-draw pass;
         // otherwise it is requested right away with the current size.
         if (width == 0 || height == 0) {

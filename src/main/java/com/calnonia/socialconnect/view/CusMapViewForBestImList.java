@@ -62,8 +62,8 @@ public class CusMapViewForBestImList extends RelativeLayout {
 		// the map.
 		final String markerParam = param;
 		// 获取地图的宽高
-		int width = (int) mapImage.getWidth();
-		int height = (int) mapImage.getHeight();
+		int width = mapImage.getWidth();
+		int height = mapImage.getHeight();
 		// When the image has no size yet, the map is loaded on the first pre-draw. A view that is
 		// already laid out loads the new map at once.
 		if (width == 0 || height == 0) {

@@ -374,7 +374,7 @@ public class CusMiniPostInfoView extends RelativeLayout {
         if (null == rootView) rootView = rootStub.inflate();
         if (null == audioView) audioView = audioStub.inflate();
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_feed);
-        View space = (View) findViewById(R.id.cardViewGl);
+        View space = findViewById(R.id.cardViewGl);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) space.getLayoutParams();
         int margin = layoutParams.leftMargin;
         // Makes the right margin of the card spacer equal to its left margin.

@@ -95,7 +95,7 @@ public class CusNotDisplayedIMTipsView extends RelativeLayout {
 
                     ArrayList<IM> ims = new ArrayList<>();
 
-                    JSONArray array = (JSONArray) JsonReflector.getValue(response, "list", JSONArray.class);
+                    JSONArray array = JsonReflector.getValue(response, "list", JSONArray.class);
                     if (array != null && array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);

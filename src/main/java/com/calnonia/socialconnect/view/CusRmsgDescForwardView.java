@@ -191,7 +191,7 @@ public class CusRmsgDescForwardView extends AbsCategoryView {
                     // File time is multiplied by 1000, so 12 becomes 12000 ms. The tag joins this
                     // class name and message id to keep each row's playback distinct.
                     voiceView.play(voicePlayer, this, helper.getAdapterPosition(), rmsg.getId(),
-                            media.getFilePath(), ((long) media.getFileTime()) * 1000, CusRmsgDescForwardView.this.getClass().getName() + "_" + rmsg.getId());
+                            media.getFilePath(), media.getFileTime() * 1000, CusRmsgDescForwardView.this.getClass().getName() + "_" + rmsg.getId());
                 }
             }
 

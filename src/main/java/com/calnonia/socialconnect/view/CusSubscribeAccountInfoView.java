@@ -134,13 +134,13 @@ public class CusSubscribeAccountInfoView extends FrameLayout {
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_cus_subscribe_account_info, this);
         logoView = (ImageView) findViewById(R.id.subscribe_account_logo);
-        subscribeBtnFrame = (View) findViewById(R.id.subscribe_btn_frame);
+        subscribeBtnFrame = findViewById(R.id.subscribe_btn_frame);
         subscribeButton = (TextView) findViewById(R.id.subscribe_btn);
         groupSubscribeButton = (TextView) findViewById(R.id.group_subscribe_btn);
         nameView = (TextView) findViewById(R.id.name);
         infoView = (TextView) findViewById(R.id.info);
         descView = (TextView) findViewById(R.id.desc);
-        rootView = (View) findViewById(R.id.root);
+        rootView = findViewById(R.id.root);
     }
 
     /**

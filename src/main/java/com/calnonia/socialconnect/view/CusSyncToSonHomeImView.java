@@ -205,7 +205,7 @@ public class CusSyncToSonHomeImView extends RelativeLayout {
         if (TextUtils.isEmpty(extJson)) return;
         try {
             this.listener = listener;
-            JSONObject extJsonObject = (JSONObject) JsonReflector.parseField(extJson, "sourceim", JSONObject.class);
+            JSONObject extJsonObject = JsonReflector.parseField(extJson, "sourceim", JSONObject.class);
             if (extJsonObject == null) return;
             bindHomeData(extJsonObject);
         } catch (Exception e) {

@@ -120,7 +120,7 @@ public class CusTopicHeadMultiStyleView extends LinearLayout {
                 ((TextView) helper.getView(R.id.authorName)).setText(item.getSender().getName());
                 // Only the first media entry is shown. getMediaList is assumed non-null here.
                 if (item.getMediaList().size() > 0) {
-                    final MediaResource mediaResource = (MediaResource) item.getMediaList().get(0);
+                    final MediaResource mediaResource = item.getMediaList().get(0);
                     // fileType 4 or 5 marks video, matching the video branch used for synced
                     // messages; all other types go to MediaImageBinder.
                     if (mediaResource.getFileType() == 5 || mediaResource.getFileType() == 4) {

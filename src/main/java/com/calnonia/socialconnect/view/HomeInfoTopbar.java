@@ -243,7 +243,7 @@ public class HomeInfoTopbar extends RelativeLayout implements View.OnClickListen
                     }else if(position==2){
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("video/*");
-                        Uri uri = Uri.fromFile(new File(((MediaResource) homeInfo.getLastFeed().getMediaList().get(0)).getFilePath()));
+                        Uri uri = Uri.fromFile(new File(homeInfo.getLastFeed().getMediaList().get(0).getFilePath()));
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                         intent.putExtra(Intent.EXTRA_SUBJECT, "subject");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -54,7 +54,7 @@ public class HotChatTimeSetView extends RelativeLayout {
         }
         String times = "";
         while (it.hasNext()) {// 遍历JSONObject
-            String key = (String) it.next();
+            String key = it.next();
             times += jsonObject.optString(key) + "、";
         }
         return StringUtil.removeTrailingSuffix(times, "、");

@@ -251,7 +251,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
 
   // 如果文件已存在直接回调成功；如果文件不存在则下载文件，下载成功再回调
   protected void ensureAudioFile(MyRecord record, final int position, final String currentPath, final Runnable onReady, final Runnable onDownloaded) {
-    final MediaResource resource = (MediaResource) record.getMediaList().get(0);
+    final MediaResource resource = record.getMediaList().get(0);
     // 本地音频文件不存在时先下载
     if (StringUtil.isNotEmpty(currentPath) && new File(currentPath).exists()) {
       if (onReady != null) onReady.run();
@@ -355,7 +355,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         }
         RecordHelper.getInstance().updateRecord(context, targetRecord);
       } else if (targetRecord.getType() == 2) { // 图片
-        ((MediaResource) targetRecord.getMediaList().get(0)).setFilePath(path);
+        targetRecord.getMediaList().get(0).setFilePath(path);
         records.remove(targetRecord);
         records.add(targetRecord);
         RecordHelper.getInstance().insertRecord(context, targetRecord, GroupApplication.getInstance().getAccountId());
@@ -439,7 +439,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
             if (operationType != 2 && operationType != 3) {
               advanceUpload(((MediaResource) mrs.get(0)).getFilePath());
             } else {
-              ((MediaResource) record.getMediaList().get(0))
+              record.getMediaList().get(0)
                   .setFilePath(((MediaResource) mrs.get(0)).getFilePath()); // 替换成网络路径
               RecordHelper.getInstance().updateRecord(context, record);
               if (operationType == 2) {
@@ -485,7 +485,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
             if (operationType != 2 && operationType != 3) {
               advanceUpload((String) ids.get(0));
             } else {
-              ((MediaResource) record.getMediaList().get(0)).setFilePath((String) ids.get(0));
+              record.getMediaList().get(0).setFilePath((String) ids.get(0));
               RecordHelper.getInstance().updateRecord(context, record);
               ArrayList<MediaResource> list = new ArrayList<>();
               MediaResource media = new MediaResource();
@@ -534,10 +534,10 @@ public class LocalRecordDrawerLayout extends LinearLayout {
               advanceUpload(((MediaResource) mrs.get(0)).getFilePath());
             } else {
               MediaResource uploaded = (MediaResource) mrs.get(0);
-              ((MediaResource) record.getMediaList().get(0)).setFilePath(uploaded.getFilePath());
-              ((MediaResource) record.getMediaList().get(0))
+              record.getMediaList().get(0).setFilePath(uploaded.getFilePath());
+              record.getMediaList().get(0)
                   .setFileImagePath(uploaded.getFileImagePath());
-              ((MediaResource) record.getMediaList().get(0))
+              record.getMediaList().get(0)
                   .setFileTime(uploaded.getFileTime() * 1000L);
               uploaded.setFileTime(uploaded.getFileTime() * 1000L);
               RecordHelper.getInstance().updateRecord(context, record);
@@ -590,18 +590,18 @@ public class LocalRecordDrawerLayout extends LinearLayout {
    * path.
    */
   private void advanceUpload(String newPath) {
-    localPathMap.put(((MediaResource) pendingRecords.get(sendIndex).getMediaList().get(0)).getFilePath(), newPath);
-    ((MediaResource) pendingRecords.get(sendIndex).getMediaList().get(0)).setFilePath(newPath);
+    localPathMap.put(pendingRecords.get(sendIndex).getMediaList().get(0).getFilePath(), newPath);
+    pendingRecords.get(sendIndex).getMediaList().get(0).setFilePath(newPath);
     RecordHelper.getInstance().updateRecord(context, pendingRecords.get(sendIndex));
     sendIndex++;
     if (sendIndex < pendingRecords.size()) {
       MyRecord record = pendingRecords.get(sendIndex);
       if (record.getType() == 2) { // 图片
-        uploadAudio(record, ((MediaResource) record.getMediaList().get(0)).getFilePath());
+        uploadAudio(record, record.getMediaList().get(0).getFilePath());
       } else if (record.getType() == 3) { // 语音
-        uploadVideo(record, ((MediaResource) record.getMediaList().get(0)).getFilePath());
+        uploadVideo(record, record.getMediaList().get(0).getFilePath());
       } else if (record.getType() == 4) { // 视频
-        uploadMedia(record, ((MediaResource) record.getMediaList().get(0)).getFilePath());
+        uploadMedia(record, record.getMediaList().get(0).getFilePath());
       }
     } else {
       sendForwardComplete(); // 通知UiThread 发送
@@ -630,7 +630,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         }
         break;
       case 2: // 图片
-        if (((MediaResource) record.getMediaList().get(0)).getFilePath().startsWith("/upload")) {
+        if (record.getMediaList().get(0).getFilePath().startsWith("/upload")) {
           if (operationType == 2) { // 收藏
             CollectManager.getInstance()
                 .collect(
@@ -644,10 +644,10 @@ public class LocalRecordDrawerLayout extends LinearLayout {
             forwardRecord(record, "", record.getMediaList());
           }
         } else
-          uploadAudio(record, ((MediaResource) record.getMediaList().get(0)).getFilePath());
+          uploadAudio(record, record.getMediaList().get(0).getFilePath());
         break;
       case 3: // 语音
-        String voicePath = ((MediaResource) record.getMediaList().get(0)).getFilePath();
+        String voicePath = record.getMediaList().get(0).getFilePath();
         if (voicePath.startsWith("/upload")) {
           if (operationType == 2) { // 收藏
             CollectManager.getInstance()
@@ -677,7 +677,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         }
         break;
       case 4: // 视频
-        String path = ((MediaResource) record.getMediaList().get(0)).getFilePath();
+        String path = record.getMediaList().get(0).getFilePath();
         if (path.startsWith("/upload")) {
           if (operationType == 2) { // 收藏
             CollectManager.getInstance()
@@ -793,13 +793,13 @@ public class LocalRecordDrawerLayout extends LinearLayout {
                     mr.setContent(record.getContent());
                     mr.setFileType(0);
                   } else if (record.getType() == 2) {
-                    mr = (MediaResource) record.getMediaList().get(0);
+                    mr = record.getMediaList().get(0);
                     mr.setFileType(1);
                   } else if (record.getType() == 3) {
-                    mr = (MediaResource) record.getMediaList().get(0);
+                    mr = record.getMediaList().get(0);
                     mr.setFileType(3);
                   } else if (record.getType() == 4) {
-                    mr = (MediaResource) record.getMediaList().get(0);
+                    mr = record.getMediaList().get(0);
                     mr.setFileType(5);
                   }
                   mr.setFromCreateTime(record.getCreateTime());
@@ -896,7 +896,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
             && record.getType() != 4
             && record.getType() != 3) continue;
         // 只上传本地的图片、语音、视频
-        if (((MediaResource) record.getMediaList().get(0))
+        if (record.getMediaList().get(0)
             .getFilePath()
             .startsWith("/upload")) continue;
         forwardList.add(record);
@@ -1326,17 +1326,17 @@ public class LocalRecordDrawerLayout extends LinearLayout {
       im.setFileType(0);
       im.setMsg(record.getContent());
     } else if (record.getType() == 3) { // 语音
-      im.setFileTime(((MediaResource) (record.getMediaList().get(0))).getFileTime() * 1000L);
+      im.setFileTime((record.getMediaList().get(0)).getFileTime() * 1000L);
       im.setFileType(3);
-      im.setFilePath(((MediaResource) (record.getMediaList().get(0))).getFilePath());
+      im.setFilePath((record.getMediaList().get(0)).getFilePath());
     } else if (record.getType() == 4) { // 视频
-      im.setFileTime(((MediaResource) (record.getMediaList().get(0))).getFileTime());
+      im.setFileTime((record.getMediaList().get(0)).getFileTime());
       im.setFileType(5);
-      im.setFilePath(((MediaResource) (record.getMediaList().get(0))).getFilePath());
-      im.setFileImagePath(((MediaResource) (record.getMediaList().get(0))).getFileImagePath());
+      im.setFilePath((record.getMediaList().get(0)).getFilePath());
+      im.setFileImagePath((record.getMediaList().get(0)).getFileImagePath());
     } else if (record.getType() == 2) { // 图片
       im.setFileType(1);
-      im.setFilePath(((MediaResource) (record.getMediaList().get(0))).getFilePath());
+      im.setFilePath((record.getMediaList().get(0)).getFilePath());
     }
     return im;
   }
@@ -1484,11 +1484,11 @@ public class LocalRecordDrawerLayout extends LinearLayout {
       pendingRecords = records;
       MyRecord record = records.get(sendIndex);
       if (record.getType() == 2) { // 图片
-        uploadAudio(record, ((MediaResource) record.getMediaList().get(0)).getFilePath());
+        uploadAudio(record, record.getMediaList().get(0).getFilePath());
       } else if (record.getType() == 3) { // 语音
-        uploadVideo(record, ((MediaResource) record.getMediaList().get(0)).getFilePath());
+        uploadVideo(record, record.getMediaList().get(0).getFilePath());
       } else if (record.getType() == 4) { // 视频
-        uploadMedia(record, ((MediaResource) record.getMediaList().get(0)).getFilePath());
+        uploadMedia(record, record.getMediaList().get(0).getFilePath());
       }
     } else {
       sendForwardComplete(); // 通知UiThread 发送
@@ -1642,7 +1642,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         if (selectedRecord.getType() == 4
             || selectedRecord.getType() == 3) {
           String filePath =
-              ((MediaResource) selectedRecord.getMediaList().get(0)).getFilePath();
+              selectedRecord.getMediaList().get(0).getFilePath();
           if (!filePath.startsWith("/upload")) {
             File f = new File(filePath);
             if (f.length() >= 50 * 1024 * 1024L) {
@@ -1674,7 +1674,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
 
   public void setHomeId(long homeId) {
     this.homeId = homeId;
-    homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
+    homeInfo = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
   }
 
   public void setTranspondRecord(MyRecord record) {
@@ -1688,7 +1688,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
   public void refreshAllRecords() {
     String title;
     if (targetAid > 0) {
-      CloudContact contact = (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class, targetAid);
+      CloudContact contact = EntityCacheController.getInstance().getCachedModel(CloudContact.class, targetAid);
       title = contact != null ? contact.getName() + "的相关记录" : "相关记录";
     } else {
       title = "自我记录";
@@ -1863,7 +1863,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
               // record.
               for (MyRecord r : records) {
                 if (r.getType() == 2 || r.getType() == 4) {
-                  MediaResource mr = (MediaResource) r.getMediaList().get(0);
+                  MediaResource mr = r.getMediaList().get(0);
                   mr.setFromPersonAid(r.getId());
                   if (r.getType() == 4) {
                     mr.setFileType(5);
@@ -1872,9 +1872,9 @@ public class LocalRecordDrawerLayout extends LinearLayout {
                   }
                   imgList.add(mr);
 
-                  if (((MediaResource) r.getMediaList().get(0))
+                  if (r.getMediaList().get(0)
                       .getFilePath()
-                      .equals(((MediaResource) record.getMediaList().get(0)).getFilePath()))
+                      .equals(record.getMediaList().get(0).getFilePath()))
                     imgIndex = imgList.size() - 1;
                 }
               }
@@ -1891,10 +1891,10 @@ public class LocalRecordDrawerLayout extends LinearLayout {
               ActivityLauncher.openMediaPlayerSilently (
                       context,
                       ImageUrlUtil.buildUrl(
-                              ((MediaResource) record.getMediaList().get(0)).getFilePath(),
+                              record.getMediaList().get(0).getFilePath(),
                               AppUrls.currentDomain),
                       ImageUrlUtil.buildUrl(
-                              ((MediaResource) record.getMediaList().get(0)).getFileImagePath(),
+                              record.getMediaList().get(0).getFileImagePath(),
                               AppUrls.currentDomain),
                       "",
                       false);
@@ -1906,11 +1906,11 @@ public class LocalRecordDrawerLayout extends LinearLayout {
                       ? VoiceRecorder.STREAM_EARPIECE
                       : VoiceRecorder.STREAM_SPEAKER;
               playVoiceRecord(
-                  record, position, ((MediaResource) record.getMediaList().get(0)).getFilePath(), voiceMode);
+                  record, position, record.getMediaList().get(0).getFilePath(), voiceMode);
             } else if (type == 21) { // 编辑
               selectedIndex = position;
               if (record.getType() == 2) {
-                String path = ((MediaResource) record.getMediaList().get(0)).getFileLocalPath();
+                String path = record.getMediaList().get(0).getFileLocalPath();
                 // Saves the edited copy beside the original, with a random digit from 0 to 9 added
                 // before ".jpg". For example, "/a/b.jpg" becomes "/a/b7.jpg". The result comes
                 // back with request code 1002.
@@ -1951,7 +1951,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
         public void onItemSelect(MyRecord record) {
           if (multiMode) {
             if (record.getType() == 3 || record.getType() == 4) {
-              String filePath = ((MediaResource) record.getMediaList().get(0)).getFilePath();
+              String filePath = record.getMediaList().get(0).getFilePath();
               if (!filePath.startsWith("/upload")) {
                 File f = new File(filePath);
                 // Oversized local voice or video gets a warning, but is still added to the
@@ -2054,7 +2054,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
               if (selectedRecord.getType() != 2
                   && selectedRecord.getType() != 4
                   && selectedRecord.getType() != 3) continue;
-              if (((MediaResource) selectedRecord.getMediaList().get(0)).getFilePath().startsWith("/upload"))
+              if (selectedRecord.getMediaList().get(0).getFilePath().startsWith("/upload"))
                 continue;
               records.add(selectedRecord);
             }
@@ -2160,7 +2160,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
                     switch (type) {
                       case 4: // 视频
                         if (item.getId() == 1) { // 静音播放
-                          MediaResource mr = (MediaResource) record.getMediaList().get(0);
+                          MediaResource mr = record.getMediaList().get(0);
                           ActivityLauncher.openMediaPlayerSilently (
                               context,
                               ImageUrlUtil.buildUrl(mr.getFilePath(), AppUrls.currentDomain),
@@ -2224,7 +2224,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
                           playVoiceRecord(
                               record,
                               position,
-                              ((MediaResource) record.getMediaList().get(0)).getFilePath(),
+                              record.getMediaList().get(0).getFilePath(),
                               voiceMode);
                         } else if (item.getId() == 2) { // 语音识别
                           if (StringUtil.isEmpty(record.getAudioText())) {
@@ -2406,7 +2406,7 @@ public class LocalRecordDrawerLayout extends LinearLayout {
             }
           });
     }
-    final MediaResource resource = (MediaResource) record.getMediaList().get(0);
+    final MediaResource resource = record.getMediaList().get(0);
     // The cast applies to the stored seconds before multiplying, so 12 seconds gives 12000 ms.
     voiceDurationMs = (int) resource.getFileTime() * 1000;
     ensureAudioFile(record, position, currentPath, new Runnable() { // 检查文件是否存在

@@ -409,7 +409,7 @@ public class RmsgFilterPopupWindow extends FrameLayout {
         if (responseJson != null) {
             // If "rows" is missing, array is null. array.length() then throws inside the try and
             // the catch logs a failure, so subTagMap keeps its old content.
-            JSONArray array = (JSONArray) JsonReflector.extractValue(responseJson, "rows", JSONArray.class);
+            JSONArray array = JsonReflector.extractValue(responseJson, "rows", JSONArray.class);
 
             try {
                 // Rows are parsed into a temporary map and swapped in only after all of them

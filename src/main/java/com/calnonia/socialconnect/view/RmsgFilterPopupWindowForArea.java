@@ -236,7 +236,7 @@ public class RmsgFilterPopupWindowForArea extends FrameLayout {
         // Options come from the cached contact of the current account. If that is missing, the
         // lists keep whatever they held before.
         CloudContact mine =
-            (CloudContact) EntityCacheController.getInstance().getCachedModel(CloudContact.class, AccountManager.getInstance().getCurrentAccountId());
+            EntityCacheController.getInstance().getCachedModel(CloudContact.class, AccountManager.getInstance().getCurrentAccountId());
 
 
         if (mine == null) {

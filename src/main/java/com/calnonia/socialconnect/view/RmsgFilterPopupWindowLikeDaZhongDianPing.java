@@ -285,7 +285,7 @@ public class RmsgFilterPopupWindowLikeDaZhongDianPing extends FrameLayout {
         int i = 0;
         if (!select) {
             while (i < selectedTags.size()) {
-                if (((NodeTag) selectedTags.get(i)).content.equals(tag.getContent())) {
+                if (selectedTags.get(i).content.equals(tag.getContent())) {
                     selectedTags.remove(i);
                     break;
                 }
@@ -295,7 +295,7 @@ public class RmsgFilterPopupWindowLikeDaZhongDianPing extends FrameLayout {
             // A tag whose content is already listed is not added again, which keeps selectedTags
             // free of duplicates.
             while (i < selectedTags.size()) {
-                if (((NodeTag) selectedTags.get(i)).content.equals(tag.getContent())) {
+                if (selectedTags.get(i).content.equals(tag.getContent())) {
                     return;
                 }
                 i++;
@@ -383,7 +383,7 @@ public class RmsgFilterPopupWindowLikeDaZhongDianPing extends FrameLayout {
     private void refreshSelectedTagLabel() {
         selectedRealTags.clear();
         for (int i = 0; i < selectedTags.size(); i++) {
-            NodeTag tag = (NodeTag) selectedTags.get(i);
+            NodeTag tag = selectedTags.get(i);
             if (tag.isRealTag()) {
                 selectedRealTags.add(tag);
             }
@@ -774,7 +774,7 @@ public class RmsgFilterPopupWindowLikeDaZhongDianPing extends FrameLayout {
         tagLevelOneRecyclerView = findViewById(R.id.tag_level_one_recycler);
         tagLevelOneRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         tagLevelOneAdapter = new TagLevelOneAdapter();
-        ((TagLevelOneAdapter) tagLevelOneAdapter).setNewData(levelOneTags);
+        tagLevelOneAdapter.setNewData(levelOneTags);
         tagLevelOneRecyclerView.setAdapter(tagLevelOneAdapter);
 
         tagLevelTwoRecyclerView = findViewById(R.id.tag_level_two_recycler);
@@ -827,7 +827,7 @@ public class RmsgFilterPopupWindowLikeDaZhongDianPing extends FrameLayout {
             LinkedHashMap<String, String[]> currentTagMap = new LinkedHashMap<>();
             // Each row maps "keyword" to its children, which are "childTags" split on single
             // spaces.
-            JSONArray rows = (JSONArray) JsonReflector.extractValue(jResult, "rows", JSONArray.class);
+            JSONArray rows = JsonReflector.extractValue(jResult, "rows", JSONArray.class);
             try {
                 for (int i = 0; i < rows.length(); i++) {
                     JSONObject jObj = rows.getJSONObject(i);

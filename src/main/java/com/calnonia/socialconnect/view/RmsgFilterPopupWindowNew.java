@@ -902,7 +902,7 @@ public class RmsgFilterPopupWindowNew extends FrameLayout {
                 // not reload its children.
                 boolean lastSelected = item.isSelected();
                 for (int i = 0; i < levelOneTags.size(); i++) {
-                    NodeTag node = (NodeTag) levelOneTags.get(i);
+                    NodeTag node = levelOneTags.get(i);
                     if (node.getContent().equals(item.getContent())) {
                         setTagSelected(node, true);
                     } else {
@@ -929,7 +929,7 @@ public class RmsgFilterPopupWindowNew extends FrameLayout {
                 // children and closes the panel, applying the filter.
                 if (!multiSelect) {
                     for (int i = 0; i < levelTwoTags.size(); i++) {
-                        NodeTag node = (NodeTag) levelTwoTags.get(i);
+                        NodeTag node = levelTwoTags.get(i);
                         if (node.getContent().equals(item.getContent())) {
                             setTagSelected(node, true);
                         } else {

@@ -353,7 +353,7 @@ public class SelectChannelPopupView extends RelativeLayout implements View.OnCli
 
                     @Override
                     public Object parseResult(Object tagObject, JSONObject jRes) {
-                        JSONArray jArray = (JSONArray) JsonReflector.getValue(jRes, "list", JSONArray.class);
+                        JSONArray jArray = JsonReflector.getValue(jRes, "list", JSONArray.class);
                         ArrayList<Channel> channels = new ArrayList<>();
                         if (jArray != null && jArray.length() > 0) {
                             for (int i = 0; i < jArray.length(); i++) {

@@ -88,7 +88,7 @@ public class SetItemView extends LinearLayout
 		cb_funitem_right = (CheckBox) findViewById(R.id.cb_funitem_right);
 		tv_funitem_bottom = (TextView) findViewById(R.id.tv_funitem_bottom);
 		ll_FunItem_bottom = (LinearLayout) findViewById(R.id.ll_fuitem_bottom);
-		view_line = (View) findViewById(R.id.view_line);
+		view_line = findViewById(R.id.view_line);
 	}
 
 	// 加左边Icon

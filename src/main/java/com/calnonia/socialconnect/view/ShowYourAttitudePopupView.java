@@ -95,7 +95,7 @@ public class ShowYourAttitudePopupView extends RelativeLayout implements View.On
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_show_your_attitude_board, this);
 
-        circleFrame=(View)findViewById(R.id.circle_frame);
+        circleFrame=findViewById(R.id.circle_frame);
         circleFrame.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view)
@@ -114,7 +114,7 @@ public class ShowYourAttitudePopupView extends RelativeLayout implements View.On
             }
         });
 
-        topicFrame=(View)findViewById(R.id.topic_frame);
+        topicFrame=findViewById(R.id.topic_frame);
         topicFrame.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view)

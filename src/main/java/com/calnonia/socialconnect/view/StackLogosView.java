@@ -220,7 +220,7 @@ public class StackLogosView extends RelativeLayout {
 
         // For example, a width of 540 with 60 px items and a 6 px overlap fits 540 / 54 = 10
         // slots, limited to maxItemCount.
-        int showCount = Math.min((int) (width / (getItemWidth() - getItemStack())), getMaxItemCount());
+        int showCount = Math.min((width / (getItemWidth() - getItemStack())), getMaxItemCount());
         if (!force && canShowMore(showCount)) {
             return;
         }

@@ -85,7 +85,7 @@ public class RegInvitateCodeActivity extends BaseSmsAuthActivity {
                 hideLoading();
                 // A missing or empty "list" adds nothing, but the list is still re-sorted and
                 // redrawn.
-                JSONArray list = (JSONArray) JsonReflector.getValue(jsonObj, "list", JSONArray.class);
+                JSONArray list = JsonReflector.getValue(jsonObj, "list", JSONArray.class);
                 if (list != null && list.length() > 0) {
                     for (int i = 0; i < list.length(); i++) {
                         InvitationCode inviteCode = new InvitationCode(list.optJSONObject(i));

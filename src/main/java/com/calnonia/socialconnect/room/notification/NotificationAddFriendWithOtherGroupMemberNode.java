@@ -16,8 +16,8 @@ public class NotificationAddFriendWithOtherGroupMemberNode extends NotificationN
 
         this.content = im.optString("content");
         this.date = im.optLong("createTime");
-        expire = (Long) JsonReflector.extractValue(im, "expire", Long.class);
-        canResponse = (Integer) JsonReflector.extractValue(im, "canResponse", Integer.class);
+        expire = JsonReflector.extractValue(im, "expire", Long.class);
+        canResponse = JsonReflector.extractValue(im, "canResponse", Integer.class);
         // Type 210014 is always shown as a plain message, whatever canResponse says.
         if (this.notificationType == 210014L) {
             canResponse = 0;
@@ -31,31 +31,31 @@ public class NotificationAddFriendWithOtherGroupMemberNode extends NotificationN
         JSONObject extJson = im.optJSONObject("extJson");
 
         JSONObject toRoom = extJson.optJSONObject("toRoom");
-        roomName = (String) JsonReflector.extractValue(toRoom, "name", String.class);
-        roomLogo = (String) JsonReflector.extractValue(toRoom, "logo", String.class);
-        roomId = (Long) JsonReflector.extractValue(extJson.optJSONObject("sourceRoom"), "id", Long.class);
+        roomName = JsonReflector.extractValue(toRoom, "name", String.class);
+        roomLogo = JsonReflector.extractValue(toRoom, "logo", String.class);
+        roomId = JsonReflector.extractValue(extJson.optJSONObject("sourceRoom"), "id", Long.class);
 
         //s发送者的profile
-        JSONObject sProfile = (JSONObject) JsonReflector.extractValue(im, "sProfileSimple", JSONObject.class);
-        accountId = (Long) JsonReflector.extractValue(im, "sAid", Long.class);
-        name = (String) JsonReflector.extractValue(sProfile, "name", String.class);
-        logo = (String) JsonReflector.extractValue(sProfile, "logo", String.class);
+        JSONObject sProfile = JsonReflector.extractValue(im, "sProfileSimple", JSONObject.class);
+        accountId = JsonReflector.extractValue(im, "sAid", Long.class);
+        name = JsonReflector.extractValue(sProfile, "name", String.class);
+        logo = JsonReflector.extractValue(sProfile, "logo", String.class);
 
         // For 210014 the shown account is the destination user instead of the sender, overwriting
         // the values above.
         if (notificationType == 210014L) {
-            JSONObject dProfile = (JSONObject) JsonReflector.extractValue(im, "dProfileSimple", JSONObject.class);
-            accountId = (Long) JsonReflector.extractValue(im, "dAid", Long.class);
-            name = (String) JsonReflector.extractValue(dProfile, "name", String.class);
-            logo = (String) JsonReflector.extractValue(dProfile, "logo", String.class);
+            JSONObject dProfile = JsonReflector.extractValue(im, "dProfileSimple", JSONObject.class);
+            accountId = JsonReflector.extractValue(im, "dAid", Long.class);
+            name = JsonReflector.extractValue(dProfile, "name", String.class);
+            logo = JsonReflector.extractValue(dProfile, "logo", String.class);
         }
         // The r profile is read from the top-level JSON, while rAid comes from the im object.
-        JSONObject rProfile = (JSONObject) JsonReflector.extractValue(msgJson, "rProfileSimple", JSONObject.class);
-        byWhoAccountId = (Long) JsonReflector.extractValue(im, "rAid", Long.class);
-        byWhoName = (String) JsonReflector.extractValue(rProfile, "name", String.class);
-        byWhoLogo = (String) JsonReflector.extractValue(rProfile, "logo", String.class);
-        flag = (Integer) JsonReflector.extractValue(extJson, "status", Integer.class);
-        refuseReason = (String) JsonReflector.extractValue(extJson, "des", String.class);
+        JSONObject rProfile = JsonReflector.extractValue(msgJson, "rProfileSimple", JSONObject.class);
+        byWhoAccountId = JsonReflector.extractValue(im, "rAid", Long.class);
+        byWhoName = JsonReflector.extractValue(rProfile, "name", String.class);
+        byWhoLogo = JsonReflector.extractValue(rProfile, "logo", String.class);
+        flag = JsonReflector.extractValue(extJson, "status", Integer.class);
+        refuseReason = JsonReflector.extractValue(extJson, "des", String.class);
         generateId();
 
     }
@@ -65,7 +65,7 @@ public class NotificationAddFriendWithOtherGroupMemberNode extends NotificationN
 
         // extJson is parsed again from the saved string, so the room objects always reflect the
         // original message.
-        JSONObject extJson = (JSONObject) JsonReflector.parseField(msgJsonStr, "extJson", JSONObject.class);
+        JSONObject extJson = JsonReflector.parseField(msgJsonStr, "extJson", JSONObject.class);
         JSONObject toRoom = extJson.optJSONObject("toRoom");
         return new ChatGroup(toRoom);
     }
@@ -73,7 +73,7 @@ public class NotificationAddFriendWithOtherGroupMemberNode extends NotificationN
     @Override
     public ChatGroup getTargetRoomObj() {
 
-        JSONObject extJson = (JSONObject) JsonReflector.parseField(msgJsonStr, "extJson", JSONObject.class);
+        JSONObject extJson = JsonReflector.parseField(msgJsonStr, "extJson", JSONObject.class);
         JSONObject fromRoom = extJson.optJSONObject("fromRoom");
         return new ChatGroup(fromRoom);
     }

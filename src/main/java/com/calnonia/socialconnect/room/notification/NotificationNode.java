@@ -63,44 +63,44 @@ public class NotificationNode implements Serializable {
 		this.msgJsonStr = msgJson.toString();
 
 		// 加群时间
-		JSONObject jsonJoin = (JSONObject) JsonReflector.extractValue(msgJson, "join", JSONObject.class);
-		joinTime = (Long) JsonReflector.extractValue(jsonJoin, "joinTime", Long.class);
-		joinType = (Integer) JsonReflector.extractValue(jsonJoin, "joinType", Integer.class);
-		joinDes = (String) JsonReflector.extractValue(jsonJoin, "des", String.class);
+		JSONObject jsonJoin = JsonReflector.extractValue(msgJson, "join", JSONObject.class);
+		joinTime = JsonReflector.extractValue(jsonJoin, "joinTime", Long.class);
+		joinType = JsonReflector.extractValue(jsonJoin, "joinType", Integer.class);
+		joinDes = JsonReflector.extractValue(jsonJoin, "des", String.class);
 
-		JSONObject jsonRoom = (JSONObject) JsonReflector.extractValue(msgJson, "room", JSONObject.class);
+		JSONObject jsonRoom = JsonReflector.extractValue(msgJson, "room", JSONObject.class);
 		this.roomJsonStr = jsonRoom.toString();
-		this.roomId = (Long) JsonReflector.extractValue(jsonRoom, "id", Long.class);
-		this.roomName = (String) JsonReflector.extractValue(jsonRoom, "name", String.class);
-		this.roomLogo = (String) JsonReflector.extractValue(jsonRoom, "logo", String.class);
-		this.roomPrivacy = (Integer) JsonReflector.extractValue(jsonRoom, "privacy", Integer.class);
-		this.roomType = (Integer) JsonReflector.extractValue(jsonRoom, "type", Integer.class);
-		this.roomTypeB = (String) JsonReflector.extractValue(jsonRoom, "type_b", String.class);
+		this.roomId = JsonReflector.extractValue(jsonRoom, "id", Long.class);
+		this.roomName = JsonReflector.extractValue(jsonRoom, "name", String.class);
+		this.roomLogo = JsonReflector.extractValue(jsonRoom, "logo", String.class);
+		this.roomPrivacy = JsonReflector.extractValue(jsonRoom, "privacy", Integer.class);
+		this.roomType = JsonReflector.extractValue(jsonRoom, "type", Integer.class);
+		this.roomTypeB = JsonReflector.extractValue(jsonRoom, "type_b", String.class);
 
-		JSONObject jsonWho = (JSONObject) JsonReflector.extractValue(msgJson, "sProfileSimple", JSONObject.class);
-		this.byWhoAccountId = (Long) JsonReflector.extractValue(jsonWho, "aid", Long.class);
-		this.byWhoName = (String) JsonReflector.extractValue(jsonWho, "name", String.class);
-		this.byWhoLogo = (String) JsonReflector.extractValue(jsonWho, "logo", String.class);
+		JSONObject jsonWho = JsonReflector.extractValue(msgJson, "sProfileSimple", JSONObject.class);
+		this.byWhoAccountId = JsonReflector.extractValue(jsonWho, "aid", Long.class);
+		this.byWhoName = JsonReflector.extractValue(jsonWho, "name", String.class);
+		this.byWhoLogo = JsonReflector.extractValue(jsonWho, "logo", String.class);
 
-		JSONObject jsonWho2 = (JSONObject) JsonReflector.extractValue(msgJson, "profileSimple", JSONObject.class);
+		JSONObject jsonWho2 = JsonReflector.extractValue(msgJson, "profileSimple", JSONObject.class);
 		if (jsonWho2 == null)
-			jsonWho2 = (JSONObject) JsonReflector.extractValue(msgJson, "sProfileSimple", JSONObject.class);
-		this.accountId = (Long) JsonReflector.extractValue(jsonWho2, "aid", Long.class);
-		this.name = (String) JsonReflector.extractValue(jsonWho2, "name", String.class);
-		this.logo = (String) JsonReflector.extractValue(jsonWho2, "logo", String.class);
+			jsonWho2 = JsonReflector.extractValue(msgJson, "sProfileSimple", JSONObject.class);
+		this.accountId = JsonReflector.extractValue(jsonWho2, "aid", Long.class);
+		this.name = JsonReflector.extractValue(jsonWho2, "name", String.class);
+		this.logo = JsonReflector.extractValue(jsonWho2, "logo", String.class);
 
-		this.content = (String) JsonReflector.extractValue(msgJson, "content", String.class);
+		this.content = JsonReflector.extractValue(msgJson, "content", String.class);
 
-		JSONObject im = (JSONObject) JsonReflector.extractValue(msgJson, "im", JSONObject.class);
+		JSONObject im = JsonReflector.extractValue(msgJson, "im", JSONObject.class);
 		this.date = im.optLong("createTime");
 
-		this.expire = (Long) JsonReflector.extractValue(msgJson, "expire", Long.class);
+		this.expire = JsonReflector.extractValue(msgJson, "expire", Long.class);
 
-		this.canResponse = (Integer) JsonReflector.extractValue(msgJson, "canResponse", Integer.class);
+		this.canResponse = JsonReflector.extractValue(msgJson, "canResponse", Integer.class);
 
-		this.dealType = (Integer) JsonReflector.extractValue(msgJson, "dealType", Integer.class);
+		this.dealType = JsonReflector.extractValue(msgJson, "dealType", Integer.class);
 
-		this.refuseReason = (String) JsonReflector.extractValue(msgJson, "reason", String.class);
+		this.refuseReason = JsonReflector.extractValue(msgJson, "reason", String.class);
 
 		if (canResponse > 0)
 			state = State.WAIT;
@@ -297,8 +297,8 @@ public class NotificationNode implements Serializable {
 		if (TextUtils.isEmpty(this.msgJsonStr))
 			return "";
 
-		int onlinecount = (Integer) JsonReflector.parseField(msgJsonStr, "onlineCount", Integer.class);
-		int membercount = (Integer) JsonReflector.parseField(msgJsonStr, "memberCount", Integer.class);
+		int onlinecount = JsonReflector.parseField(msgJsonStr, "onlineCount", Integer.class);
+		int membercount = JsonReflector.parseField(msgJsonStr, "memberCount", Integer.class);
 		if (membercount == 0)
 			return "";
 

@@ -23,7 +23,7 @@ public class NotificationRoom implements Serializable {
 		if (roominfoList == null || roominfoList.isEmpty())
 			roominfoList = new ArrayList<>();
 
-		roominfoList.add((NotificationNode) node);
+		roominfoList.add(node);
 		setInternal(roomId, roominfoList);
 		return 1;
 	}
@@ -33,7 +33,7 @@ public class NotificationRoom implements Serializable {
 		ArrayList<NotificationNode> roominfoList = roomMap.get(roomId);
 		if (roominfoList == null || roominfoList.isEmpty()) {
 			ArrayList<NotificationNode> arrayList = new ArrayList<>();
-			arrayList.add((NotificationNode) node);
+			arrayList.add(node);
 			setInternal(roomId, arrayList);
 			return 1;
 		}
