@@ -75,7 +75,7 @@ public class HotTitleAdapter extends RecyclerView.Adapter<HotTitleAdapter.HotTit
 
     @Override
     public HotTitleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hot_title_loop, parent,false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hot_title_loop, parent,false);
         HotTitleViewHolder holder = new HotTitleViewHolder(view);
 
         return holder;

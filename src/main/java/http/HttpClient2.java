@@ -80,7 +80,7 @@ public class HttpClient2 extends BaseHttpClient {
         String value = null;
         try {
             String body = response.body().string().trim();
-            JSONObject data = (JSONObject) JsonReflector.parseField(body, "data", JSONObject.class);
+            JSONObject data = JsonReflector.parseField(body, "data", JSONObject.class);
             if (data != null && data.has("v")) {
                 int v = data.optInt("v");
                 String d;
@@ -466,7 +466,7 @@ public class HttpClient2 extends BaseHttpClient {
                     try {
                         // Failing to pull out "data" is ignored, and onJsonResult then receives
                         // null for it.
-                        dataObject = (JSONObject) JsonReflector.parseField(data, "data", JSONObject.class);
+                        dataObject = JsonReflector.parseField(data, "data", JSONObject.class);
                     } catch (Exception e) {
                     }
                     ((JsonCallback) adapter.callback).onJsonSuccess(adapter.tag, result, dataObject);

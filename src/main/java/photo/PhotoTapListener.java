@@ -30,7 +30,7 @@ public class PhotoTapListener implements GestureDetector.OnDoubleTapListener {
 		if (attacher == null) return false;
 
 		try {
-			float scale = (float) attacher.getScale();
+			float scale = attacher.getScale();
 			float x = ev.getX();
 			float y = ev.getY();
 			// Toggles zoom around the tap point: below medium goes to medium, otherwise back to

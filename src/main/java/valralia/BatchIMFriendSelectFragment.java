@@ -289,7 +289,7 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 					PersonTagStateController.PersonTagNode node;
 					if (label.getText().toString().contains("SET!#@@@@@#!")) {
 						Intent intent = new Intent((Context) activity, ContactLabelSettingAct.class);
-						ActivityLauncher.startActivityFromContext((Context) activity, (Intent) intent);
+						ActivityLauncher.startActivityFromContext((Context) activity, intent);
 					} else {
 						String str = label.getText().toString();
 						boolean checked = label.isChecked();
@@ -386,7 +386,7 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 		}
 		labels.add("SET!#@@@@@#!\u8bbe\u7f6e\u6807\u7b7e\u5206\u7ec4");
 		this.labelLayout.setData(labels);
-		this.labelLayout.setSelectedBodies((String[]) needSelected.toArray(new String[0]));
+		this.labelLayout.setSelectedBodies(needSelected.toArray(new String[0]));
 	}
 
 	private boolean isSelectedId(String id) {
@@ -446,7 +446,7 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 			@Override
 			public void onSuccess(Object params, JSONObject resp) {
 				HashMap<Long, BaseContact> hashMap = new HashMap<Long, BaseContact>();
-				JSONArray arr = (JSONArray) JsonReflector.extractValue(resp, "list", JSONArray.class);
+				JSONArray arr = JsonReflector.extractValue(resp, "list", JSONArray.class);
 				if (arr.length() >= 0) {
 					for (int i = 0; i < arr.length(); ++i) {
 						try {

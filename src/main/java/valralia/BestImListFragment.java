@@ -607,7 +607,7 @@ public class BestImListFragment extends LazyFragment {
                 try {
                     // The IM is deep-copied so restamping the date, sender and receiver never
                     // changes the IM held by the post on screen.
-                    im = (IM) ListUtil.deepCopy(originIm);
+                    im = ListUtil.deepCopy(originIm);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -951,7 +951,7 @@ public class BestImListFragment extends LazyFragment {
             // and forwarding all act on the same object that was displayed. This reads index 0
             // without an emptiness check, so every post that reaches this path must carry at least
             // one chat IM.
-            final IM im = resolveLocalIm((IM) postItem.getChatImList().get(0));
+            final IM im = resolveLocalIm(postItem.getChatImList().get(0));
             postItem.getChatImList().set(0, im);
             final long senderId = im.getFromAccount();
             VirtualHomeMember member = PrivateQuanController.getInstance().findMember(homeInfo, senderId);
@@ -1038,7 +1038,7 @@ public class BestImListFragment extends LazyFragment {
                         MyGifMovieView gifView = (MyGifMovieView) helper.getView(R.id.gif_frame);
                         try {
                             JSONObject size = im.getExtJsonNode("clientJson", "imageSize", JSONObject.class);
-                            gifView.setGifSize((Integer) JsonReflector.extractValue(size, "width", Integer.class), (Integer) JsonReflector.extractValue(size, "height", Integer.class));
+                            gifView.setGifSize(JsonReflector.extractValue(size, "width", Integer.class), JsonReflector.extractValue(size, "height", Integer.class));
                         } catch (Exception ignore) {
                         }
                         String filePath = ImageUrlUtil.normalizePath(im.getFilePath());
@@ -1132,10 +1132,10 @@ public class BestImListFragment extends LazyFragment {
                 case 1006: {
                     String strjson = im.getExtJson();
 
-                    JSONObject objson = (JSONObject) JsonReflector.parseField(strjson, "friendProfileSimple", JSONObject.class);
-                    String name = (String) JsonReflector.extractValue(objson, "name", String.class);
-                    String imgurl = (String) JsonReflector.extractValue(objson, "logo", String.class);
-                    String socialid = (String) JsonReflector.parseField(strjson, "socialId", String.class);
+                    JSONObject objson = JsonReflector.parseField(strjson, "friendProfileSimple", JSONObject.class);
+                    String name = JsonReflector.extractValue(objson, "name", String.class);
+                    String imgurl = JsonReflector.extractValue(objson, "logo", String.class);
+                    String socialid = JsonReflector.parseField(strjson, "socialId", String.class);
                     ImageView card_logo = (ImageView) helper.getView(R.id.card_logo);
                     ImageLoader.getInstance().display(activity, card_logo, ImageUrlUtil.toImageUrl(imgurl));
                     ((TextView) helper.getView(R.id.card_name)).setText(name);
@@ -1146,9 +1146,9 @@ public class BestImListFragment extends LazyFragment {
                     CusMapViewForBestImList mapView = (CusMapViewForBestImList) helper.getView(R.id.map);
                     String msg = im.getMsg();
                     mapView.showLocation(
-                            (Double) JsonReflector.parseField(msg, "lng", Double.class),
-                            (Double) JsonReflector.parseField(msg, "lat", Double.class),
-                            (String) JsonReflector.parseField(msg, "location", String.class));
+                            JsonReflector.parseField(msg, "lng", Double.class),
+                            JsonReflector.parseField(msg, "lat", Double.class),
+                            JsonReflector.parseField(msg, "location", String.class));
                 } break;
                 case 7:
                 // The IM message is parsed as the room id and falls back to 0 if it is not a
@@ -1224,8 +1224,8 @@ public class BestImListFragment extends LazyFragment {
                         case 6:
                         case 1006: {
                             String strjson = im.getExtJson();
-                            JSONObject objson = (JSONObject) JsonReflector.parseField(strjson, "friendProfileSimple", JSONObject.class);
-                            long aid = (Long) JsonReflector.extractValue(objson, "aid", Long.class);
+                            JSONObject objson = JsonReflector.parseField(strjson, "friendProfileSimple", JSONObject.class);
+                            long aid = JsonReflector.extractValue(objson, "aid", Long.class);
                             ActivityLauncher.openContactDetail(activity, aid, homeInfo.getId(), "4");
                         } break;
                         case 23:
@@ -2100,7 +2100,7 @@ public class BestImListFragment extends LazyFragment {
             for (int i = 0;i < mediaResources.size(); i++) {
                 MediaResource mediaResource = mediaResources.get(i);
                 try {
-                    mediaResource = (MediaResource) ListUtil.deepCopy(mediaResources.get(i));
+                    mediaResource = ListUtil.deepCopy(mediaResources.get(i));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

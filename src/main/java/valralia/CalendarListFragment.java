@@ -109,7 +109,7 @@ public class CalendarListFragment extends BaseFragment implements TopBarForMulti
                 springView.onFinishFreshAndLoad();
                 dismissTip();
                 // Throws if "list" is missing, because length() is called with no null check.
-                JSONArray eventJsonArray = (JSONArray) JsonReflector.extractValue(arg1, "list", JSONArray.class);
+                JSONArray eventJsonArray = JsonReflector.extractValue(arg1, "list", JSONArray.class);
                 if (eventJsonArray.length() > 0) {
                     int sizeBefore = events.size();
                     for (int i = 0; i < eventJsonArray.length(); i++) {

@@ -666,10 +666,10 @@ public class CollectFragment extends BaseFragment {
      */
     private IM buildLinkMessage(MyRecord record) {
         String clientJson = record.getExtJsonStr();
-        String url = (String) JsonReflector.getValue(clientJson, "url", String.class);
-        String title = (String) JsonReflector.getValue(clientJson, "title", String.class);
-        String content = (String) JsonReflector.getValue(clientJson, "content", String.class);
-        String img = (String) JsonReflector.getValue(clientJson, "img", String.class);
+        String url = JsonReflector.getValue(clientJson, "url", String.class);
+        String title = JsonReflector.getValue(clientJson, "title", String.class);
+        String content = JsonReflector.getValue(clientJson, "content", String.class);
+        String img = JsonReflector.getValue(clientJson, "img", String.class);
 
         IM im = new IM();
         im.setSendToNet(true);

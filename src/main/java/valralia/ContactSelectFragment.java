@@ -320,7 +320,7 @@ public class ContactSelectFragment extends PersonListFragment<Contact> implement
         // The list is sorted before it is returned, so the adapter and side bar see sorted
         // contacts.
         onSortData(contacts);
-        return (ArrayList<Contact>) contacts;
+        return contacts;
     }
 
     private class ContactListAdapter extends NormalPersonAdapter {

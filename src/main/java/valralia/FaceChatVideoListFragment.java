@@ -256,7 +256,7 @@ public class FaceChatVideoListFragment extends LazyFragment {
             }
             // When a post has more than one media entry, the second entry's path is used as the
             // cover.
-            String cover = post.getMediaList().size() > 1 ? ImageUrlUtil.withDomain(((MediaResource) post.getMediaList().get(1)).getFilePath(), AppUrls.currentDomain) : ImageUrlUtil.withDomain(mr.getFilePath(), AppUrls.currentDomain);
+            String cover = post.getMediaList().size() > 1 ? ImageUrlUtil.withDomain(post.getMediaList().get(1).getFilePath(), AppUrls.currentDomain) : ImageUrlUtil.withDomain(mr.getFilePath(), AppUrls.currentDomain);
             int curPos = position;
 
             // 重新构造播放列表, 去掉了上传中的视频
@@ -562,7 +562,7 @@ public class FaceChatVideoListFragment extends LazyFragment {
             // file share the state.
             boolean isFav = false;
             if (post.getMediaList() != null && post.getMediaList().size() > 0) {
-                MediaResource mr = (MediaResource) post.getMediaList().get(0);
+                MediaResource mr = post.getMediaList().get(0);
                 isFav = CollectManager.getInstance().isCollected(activity, mr.getFilePath());
             }
             collectImg.setImageResource(isFav ? R.drawable.ic_collect_pressed : R.drawable.ic_collect_normal);
@@ -662,7 +662,7 @@ public class FaceChatVideoListFragment extends LazyFragment {
             }
             if (post.getMediaList() != null && post.getMediaList().size() > 0) {
 
-                final MediaResource mr = (MediaResource) post.getMediaList().get(0);
+                final MediaResource mr = post.getMediaList().get(0);
                 // Only file types 4 and 5 get a thumbnail and click handlers. For other types the
                 // image is hidden.
                 if (mr.getFileType() == 5 || mr.getFileType() == 4) {
@@ -715,7 +715,7 @@ public class FaceChatVideoListFragment extends LazyFragment {
     final void reportPost(VirtualHomePostInfo post) {
         GroupReportModel model = new GroupReportModel();
         model.setFeedId(post.getId());
-        model.setReportedcurl(((MediaResource) post.getMediaList().get(0)).getFilePath());
+        model.setReportedcurl(post.getMediaList().get(0).getFilePath());
         SocialActivityLauncher.openGroupReport(activity, 0, model);
     }
 
@@ -822,10 +822,10 @@ public class FaceChatVideoListFragment extends LazyFragment {
         im.setTopicId(0);
         im.setType(0);
         // The media duration is in seconds and IM expects milliseconds. Example: 12 becomes 12000.
-        im.setFileTime(((MediaResource) forwardPost.getMediaList().get(0)).getFileTime() * 1000L);
+        im.setFileTime(forwardPost.getMediaList().get(0).getFileTime() * 1000L);
         im.setFileType(5);
-        im.setFilePath(((MediaResource) forwardPost.getMediaList().get(0)).getFilePath());
-        im.setFileImagePath(((MediaResource) forwardPost.getMediaList().get(0)).getFileImagePath());
+        im.setFilePath(forwardPost.getMediaList().get(0).getFilePath());
+        im.setFileImagePath(forwardPost.getMediaList().get(0).getFileImagePath());
         im.setNeedToUpload(false);
         im.setValraLiaIM(privacy == 0);
         // Outside privacy 6, the message is sent as a forward reference (type 27 carrying the post
@@ -850,7 +850,7 @@ public class FaceChatVideoListFragment extends LazyFragment {
     final void toggleCollect(final VirtualHomePostInfo post, final boolean inBatch) {
         ArrayList data = new ArrayList();
         if (post.getMediaList() != null && post.getMediaList().size() > 0) {
-            data.add((MediaResource) post.getMediaList().get(0));
+            data.add(post.getMediaList().get(0));
         }
         // A post without media cannot be collected and reports failure right away.
         if (data.isEmpty()) {
@@ -1076,7 +1076,7 @@ public class FaceChatVideoListFragment extends LazyFragment {
     }
 
     final void prepareMedia(final VirtualHomePostInfo post, final Runnable nextOp) {
-        String url = ((MediaResource) post.getMediaList().get(0)).getFilePath();
+        String url = post.getMediaList().get(0).getFilePath();
         ContactHelper.resolveMedia(
                 url,
                 GroupApplication.getInstance().getAccountId(),
@@ -1174,8 +1174,8 @@ public class FaceChatVideoListFragment extends LazyFragment {
                 String sender = oldPost.getUidStr();
                 if (!TextUtils.isEmpty(sender)) {
                     posts.set(i, newPost);
-                    ((MediaResource) newPost.getMediaList().get(0)).setFileImagePath(
-                            ((MediaResource) oldPost.getMediaList().get(0)).getFileImagePath());
+                    newPost.getMediaList().get(0).setFileImagePath(
+                            oldPost.getMediaList().get(0).getFileImagePath());
                 }
 
                 return;
@@ -1225,7 +1225,7 @@ public class FaceChatVideoListFragment extends LazyFragment {
         long imldGen = 0;
         for (int i = 0; i < selectedPosts.size(); i++) {
             VirtualHomePostInfo p = (VirtualHomePostInfo) selectedPosts.get(i);
-            MediaResource mr = p.getMediaList().isEmpty() ? null : (MediaResource) p.getMediaList().get(0);
+            MediaResource mr = p.getMediaList().isEmpty() ? null : p.getMediaList().get(0);
             if (mr == null) {
                 continue;
             }
@@ -1508,7 +1508,7 @@ public class FaceChatVideoListFragment extends LazyFragment {
             @Override
             public void onSuccess(Object msgObj, JSONObject rstObj) {
 
-                int unreadFeedCount = (Integer) JsonReflector.extractValue(rstObj, "unreadFeedCount", Integer.class);
+                int unreadFeedCount = JsonReflector.extractValue(rstObj, "unreadFeedCount", Integer.class);
                 VirtualHomeInfo home = FaceChatVideoListFragment.this.home;
                 home.setLastReadFeedId(lastRead);
                 home.setUnreadFeedCount(unreadFeedCount);

@@ -87,7 +87,7 @@ public class GroupSubscribeAccountFragment extends BaseFragment {
 
             @Override
             public Object parseResponse(Object obj, JSONObject response) {
-                JSONArray array = (JSONArray) JsonReflector.extractValue(response, "list", JSONArray.class);
+                JSONArray array = JsonReflector.extractValue(response, "list", JSONArray.class);
                 ArrayList list = new ArrayList();
                 if (array != null) {
                     for (int i = 0; i < array.length(); i++) {

@@ -275,9 +275,9 @@ public class PersonRankFragment extends LazyFragment {
                 // If the local type list is shorter than expected, the fallback name stays in
                 // place and no logo is loaded.
                 try {
-                    typeName = ((QuanType) AccountManager.getInstance().getQuanTypeList().get(type - 1)).getName();
+                    typeName = AccountManager.getInstance().getQuanTypeList().get(type - 1).getName();
                     ImageLoader.getInstance().display(activity, logo,
-                            ((QuanType) AccountManager.getInstance().getQuanTypeList().get(type - 1)).getLogo());
+                            AccountManager.getInstance().getQuanTypeList().get(type - 1).getLogo());
                 } catch (Exception e) {
                 }
                 nameText.setText(typeName);
@@ -292,7 +292,7 @@ public class PersonRankFragment extends LazyFragment {
                 // Sets each page to show the screen width minus 30dp. For example, on a 1080px
                 // screen with 90px of margin, about 0.917 of a page is visible, so the next page
                 // peeks in.
-                float mulit = 1 - (float) margin / screenWidth;
+                float mulit = 1 - margin / screenWidth;
                 pager.setMultiScreen(mulit);
                 pager.setAutoMeasureHeight(true);
                 ArrayList members = (ArrayList) membersByType.get(helper.getItemViewType() / 2);
@@ -330,7 +330,7 @@ public class PersonRankFragment extends LazyFragment {
                 TextView nameText = helper.getView(R.id.title);
                 String typeName = "其它";
                 try {
-                    typeName = ((QuanType) AccountManager.getInstance().getQuanTypeList().get(type - 1)).getName();
+                    typeName = AccountManager.getInstance().getQuanTypeList().get(type - 1).getName();
                 } catch (Exception e) {
                 }
                 nameText.setText(typeName + "的标签");
@@ -340,7 +340,7 @@ public class PersonRankFragment extends LazyFragment {
                 }
                 int screenWidth = ViewHelper.getScreenWidth(activity);
                 float margin = DensityUtil.dpToPx(activity, 30);
-                float mulit = 1 - (float) margin / screenWidth;
+                float mulit = 1 - margin / screenWidth;
                 pager.setMultiScreen(mulit);
                 pager.setAutoMeasureHeight(true);
                 ArrayList labels = (ArrayList) labelsByType.get(helper.getItemViewType() / 2);

@@ -74,7 +74,7 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
 
             @Override
             public Object parseResponse(Object obj, JSONObject jSONObject) {
-                JSONArray jSONArray = (JSONArray) JsonReflector.extractValue(jSONObject, "list", JSONArray.class);
+                JSONArray jSONArray = JsonReflector.extractValue(jSONObject, "list", JSONArray.class);
                 ArrayList arrayList = new ArrayList();
                 // A missing or empty "list" yields an empty result rather than an error; entries
                 // that fail to parse are skipped, not fatal.

@@ -84,7 +84,7 @@ public class ShareAccountListFragment extends BaseFragment {
         ImRequest.ResponseCallback icb = new ImRequest.ResponseCallback() {
             @Override
             public Object parseResult(Object param, JSONObject jsonObject) {
-                JSONArray jsonArray = (JSONArray) JsonReflector.optValue(jsonObject, "list", JSONArray.class);
+                JSONArray jsonArray = JsonReflector.optValue(jsonObject, "list", JSONArray.class);
                 ArrayList list = new ArrayList();
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {

@@ -132,7 +132,7 @@ public class SightCameraFragment extends BaseFragment {
         @Override
         public void onFinish() {
             onRecordingFinished();
-            elapsedSeconds = (int) ((maxDuration) / 1000);
+            elapsedSeconds = ((maxDuration) / 1000);
         }
     };
 

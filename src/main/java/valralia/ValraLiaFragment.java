@@ -106,7 +106,7 @@ public class ValraLiaFragment extends BaseFragment implements ValraLiaRefreshHel
                             // When the room is already cached, the cached object is kept in the
                             // list and the fresh data is merged into it, so other holders of that
                             // object see the update.
-                            VirtualHomeInfo homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, tempHomeInfo.getId());
+                            VirtualHomeInfo homeInfo = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, tempHomeInfo.getId());
                             if (homeInfo != null) {
                                 // The third argument is true only when HomeRefController does not
                                 // already hold this room id.

@@ -248,7 +248,7 @@ public abstract class LoginHandler {
                     if (ok) {
                         final HashMap<Long, BaseContact> map = new HashMap<Long, BaseContact>();
                         final HashMap<Long, CloudContact> cmap = new HashMap<Long, CloudContact>();
-                        JSONArray ja = (JSONArray) JsonReflector.getValue(response, "list", JSONArray.class);
+                        JSONArray ja = JsonReflector.getValue(response, "list", JSONArray.class);
                         // length() is never negative, so only the null check filters anything
                         // here.
                         if (ja != null && ja.length() >= 0) {
@@ -540,11 +540,11 @@ public abstract class LoginHandler {
                     @Override
                     public void onSuccess(Object obj, String response) {
                         try {
-                            String s0 = (String) JsonReflector.getValue(response, "bgImageFlag_" +
+                            String s0 = JsonReflector.getValue(response, "bgImageFlag_" +
                                     AccountManager.getInstance().getAccountId() + "", String.class);
                             s0 = s0 == null ? "" : s0;
                             ChatBackgroundManager.getInstance().saveBackground(0, 0, s0);
-                            String msgSound = (String) JsonReflector.getValue(response, "msgSound_" +
+                            String msgSound = JsonReflector.getValue(response, "msgSound_" +
                                     AccountManager.getInstance().getAccountId() + "", String.class);
                             msgSound = msgSound == null ? "" : msgSound;
                             NotificationSettings.setMessageSound(context, SoundNames.fileToSoundName(msgSound));

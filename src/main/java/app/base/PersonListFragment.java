@@ -101,11 +101,11 @@ public abstract class PersonListFragment<T extends AbsModel> extends BaseFragmen
         onItemSelected((T) model);
       }
     });
-    ((SideBar) viewRegistry.getTypedView(9005, SideBar.class)).setOnTouchingLetterChangedListener(this);
-    ((SideBar) viewRegistry.getTypedView(9005, SideBar.class)).setOnTouchListener(new View.OnTouchListener() {
+    viewRegistry.getTypedView(9005, SideBar.class).setOnTouchingLetterChangedListener(this);
+    viewRegistry.getTypedView(9005, SideBar.class).setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
-        inputMethodManager.hideSoftInputFromWindow(((EditText) viewRegistry.getTypedView(9002, EditText.class)).getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(viewRegistry.getTypedView(9002, EditText.class).getWindowToken(), 0);
         return false;
       }
     });
@@ -177,7 +177,7 @@ public abstract class PersonListFragment<T extends AbsModel> extends BaseFragmen
     if (contactsList == null) return;
     HashMap indexMap = buildSectionLetters(contactsList);
     refreshSectionIndex();
-    ((SideBar) viewRegistry.getTypedView(9005, SideBar.class)).bindListView(null, indexMap);
+    viewRegistry.getTypedView(9005, SideBar.class).bindListView(null, indexMap);
     adapter.updateSearchDataSource(contactsList);
     adapter.notifyDataSetChanged();
   }
@@ -249,7 +249,7 @@ public abstract class PersonListFragment<T extends AbsModel> extends BaseFragmen
   @Override
   protected void initViews(View rootView) {
     setupPersonList();
-    Topbar topbar = (Topbar) viewRegistry.getTypedView(9000, Topbar.class);
+    Topbar topbar = viewRegistry.getTypedView(9000, Topbar.class);
     initTopbar(topbar);
     initSearchBar();
     initContent();
@@ -267,10 +267,10 @@ public abstract class PersonListFragment<T extends AbsModel> extends BaseFragmen
     searchMode = false;
     sideLetterActive = false;
     hasSearchText = false;
-    inputMethodManager.hideSoftInputFromWindow(((EditText) viewRegistry.getTypedView(9002, EditText.class)).getWindowToken(), 0);
-    ((EditText) viewRegistry.getTypedView(9002, EditText.class)).setText("");
+    inputMethodManager.hideSoftInputFromWindow(viewRegistry.getTypedView(9002, EditText.class).getWindowToken(), 0);
+    viewRegistry.getTypedView(9002, EditText.class).setText("");
     viewRegistry.getView(9006).setVisibility(View.GONE);
-    ((SideBar) viewRegistry.getTypedView(9005, SideBar.class)).refresh();//刷新侧边栏
+    viewRegistry.getTypedView(9005, SideBar.class).refresh();//刷新侧边栏
     return true;
   }
 
@@ -324,7 +324,7 @@ public abstract class PersonListFragment<T extends AbsModel> extends BaseFragmen
   public void onClick(View v) {
     if (v == viewRegistry.getView(9012)) {
       viewRegistry.getView(9006).setVisibility(View.GONE);
-      adapter.getFilter().filter(((EditText) viewRegistry.getTypedView(9002, EditText.class)).getText());
+      adapter.getFilter().filter(viewRegistry.getTypedView(9002, EditText.class).getText());
       sideLetterActive = false;
       updateSearchState();
     }
@@ -335,7 +335,7 @@ public abstract class PersonListFragment<T extends AbsModel> extends BaseFragmen
   }
 
   protected SideBar getSideBar() {
-    return (SideBar) viewRegistry.getTypedView(9005, SideBar.class);
+    return viewRegistry.getTypedView(9005, SideBar.class);
   }
 
 
@@ -361,7 +361,7 @@ public abstract class PersonListFragment<T extends AbsModel> extends BaseFragmen
 
       @Override
       public boolean onTouch(View v, MotionEvent event) {
-        inputMethodManager.hideSoftInputFromWindow(((EditText) viewRegistry.getTypedView(9002, EditText.class)).getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(viewRegistry.getTypedView(9002, EditText.class).getWindowToken(), 0);
         return false;
       }
     });
@@ -420,7 +420,7 @@ public abstract class PersonListFragment<T extends AbsModel> extends BaseFragmen
     final View searchLine = viewRegistry.getView(9001);
     final View clearBtn = viewRegistry.getView(9003);
     final View btn_del_search_parent = viewRegistry.getView(9011);
-    final EditText searchEdit = (EditText) viewRegistry.getTypedView(9002, EditText.class);
+    final EditText searchEdit = viewRegistry.getTypedView(9002, EditText.class);
     searchEdit.addTextChangedListener(new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {

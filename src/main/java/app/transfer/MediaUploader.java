@@ -117,7 +117,7 @@ public class MediaUploader {
                         if (ok) {
                             JSONObject dataObj = jObj.optJSONObject("data");
                             // 取出该图片文件的云端地址
-                            String fileUrl = (String) JsonReflector.extractValue(dataObj, "filePath", String.class);
+                            String fileUrl = JsonReflector.extractValue(dataObj, "filePath", String.class);
 
                             // 组织数据
                             ((MediaResource) resList.get(index)).setFilePath(fileUrl);
@@ -215,7 +215,7 @@ public class MediaUploader {
                         if (ok) {
                             JSONObject dataObj = jObj.optJSONObject("data");
                             // 取出该图片文件的云端地址
-                            String fileUrl = (String) JsonReflector.extractValue(dataObj, "filePath", String.class);
+                            String fileUrl = JsonReflector.extractValue(dataObj, "filePath", String.class);
                             uploadedPaths.add(fileUrl);
                             Logger.debug("上传队列", "上传完成 -- " + fileUrl);
                         }

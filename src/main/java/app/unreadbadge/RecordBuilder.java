@@ -142,7 +142,7 @@ public class RecordBuilder {
             record.setRelationPersonIds(MyRecord.genRelationPersonIds(toAccountId));
         }else if(toHomeKey>0){
             ArrayList<VirtualHomeMember> memberList;
-            VirtualHomeInfo homeInfo = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class,toHomeKey);
+            VirtualHomeInfo homeInfo = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class,toHomeKey);
             if(homeInfo!=null){
                 memberList = homeInfo.getMemberList();
             }else{

@@ -574,12 +574,12 @@ public class MessageReceiver {
 
     // 收到个人消息
     public synchronized void receiveMessage(JSONObject message) {
-        String messageString = (String) JsonReflector.get(message, "message",
+        String messageString = JsonReflector.get(message, "message",
                 String.class);
         try {
             JSONObject object = new JSONObject(messageString);
             int messageType = object.optInt("messageType");
-            JSONObject json = (JSONObject) JsonReflector.get(object, "im",
+            JSONObject json = JsonReflector.get(object, "im",
                     JSONObject.class);
             IMForDisplay im = new IMForDisplay(json);
             im.setType(1);
@@ -599,11 +599,11 @@ public class MessageReceiver {
     public synchronized void receiveMessages(List<JSONObject> list) {
         for (int i = 0; i < list.size(); i++) {
             JSONObject messageJsonObj = list.get(i);
-            String messageString = (String) JsonReflector.get(messageJsonObj, "message",
+            String messageString = JsonReflector.get(messageJsonObj, "message",
                     String.class);
             try {
                 JSONObject messageJson = new JSONObject(messageString);
-                JSONObject imJson = (JSONObject) JsonReflector.get(messageJson, "im",
+                JSONObject imJson = JsonReflector.get(messageJson, "im",
                         JSONObject.class);
                 IMForDisplay im = new IMForDisplay(imJson);
                 ImDisplayManager.getInstance().onNewMessage(im);

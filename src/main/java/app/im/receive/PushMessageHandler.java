@@ -185,7 +185,7 @@ public class PushMessageHandler {
 		try {
 			int status = JsonReflector.extractValue(im, "status", Integer.class);
 			long homeId = JsonReflector.extractValue(im, "homeId", Long.class);
-			VirtualHomeInfo vhi = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
+			VirtualHomeInfo vhi = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
 			// Homes not cached, or cached without the current user's membership record, are
 			// skipped without posting the silent-state check.
 			if (vhi == null || vhi.getHomePerson() == null)
@@ -209,7 +209,7 @@ public class PushMessageHandler {
 			JSONObject homeJson = JsonReflector.extractValue(im, "home", JSONObject.class);
 			long homeId = homeJson.optLong("id");
 
-			VirtualHomeInfo vhi = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
+			VirtualHomeInfo vhi = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
 			if (vhi == null || vhi.getHomePerson() == null)
 				return;
 			// A ban on the current user is written to its own membership record; a ban on anyone
@@ -247,7 +247,7 @@ public class PushMessageHandler {
 			JSONObject homeJson = JsonReflector.extractValue(im, "home", JSONObject.class);
 			long homeId = homeJson.optLong("id");
 
-			VirtualHomeInfo vhi = (VirtualHomeInfo) EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
+			VirtualHomeInfo vhi = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, homeId);
 			if (vhi == null || vhi.getHomePerson() == null)
 				return;
 			// Unbanning sets the ban time to 0 on the same record that a ban would update.

@@ -283,7 +283,7 @@ public class NoteVoiceFragment extends NoteEditorFragment implements View.OnClic
                     // A null response or missing field becomes an empty path, which onResult
                     // reports as a failure.
                     if (result == null) result = "";
-                    String filePath = (String) JsonReflector.parseField(result, "filePath", String.class);
+                    String filePath = JsonReflector.parseField(result, "filePath", String.class);
                     if (filePath == null) filePath = "";
                     filePath = filePath.trim();
                     return filePath;

@@ -90,7 +90,7 @@ public class ChatBackgroundManager {
                 requestAccountBackground(userId, new HttpCallback() {
                     @Override
                     public void onSuccess(Object tag, String response) {
-                        String pic = (String) JsonReflector.getValue(response, "filePath", String.class);
+                        String pic = JsonReflector.getValue(response, "filePath", String.class);
                         if (TextUtils.isEmpty(pic)) {// 表示没有
                             pic = "";
                         }
@@ -112,7 +112,7 @@ public class ChatBackgroundManager {
                 requestHomeBackground(homeId, new HttpCallback() {
                     @Override
                     public void onSuccess(Object tag, String response) {
-                        String pic = (String) JsonReflector.getValue(response, "filePath", String.class);
+                        String pic = JsonReflector.getValue(response, "filePath", String.class);
                         if (TextUtils.isEmpty(pic)) {// 表示没有
                             pic = "";
                         }

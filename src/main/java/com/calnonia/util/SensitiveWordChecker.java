@@ -20,7 +20,7 @@ public abstract class SensitiveWordChecker {
      * absent. An empty list still shows the dialog, with no words listed.
      */
     public static boolean showSensitiveWordWarning(Context context, String checkResult) {
-        JSONObject ckResult = (JSONObject) JsonReflector.parseField(checkResult, "data", JSONObject.class);
+        JSONObject ckResult = JsonReflector.parseField(checkResult, "data", JSONObject.class);
         if (ckResult == null) {
             return false;
         }

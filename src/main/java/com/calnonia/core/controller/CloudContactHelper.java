@@ -289,9 +289,9 @@ public abstract class CloudContactHelper {
             public Object onParse(Object tag, String response) {
                 try {
                     // throws when authFlag is missing, skipping the cache update
-                    ((Integer) JsonReflector.parseField(response, "authFlag", Integer.class)).intValue();
-                    long aid = (Long) JsonReflector.parseField(response, "aid", Long.class);
-                    final JSONObject data = (JSONObject) JsonReflector.parseField(response, "data", JSONObject.class);
+                    JsonReflector.parseField(response, "authFlag", Integer.class).intValue();
+                    long aid = JsonReflector.parseField(response, "aid", Long.class);
+                    final JSONObject data = JsonReflector.parseField(response, "data", JSONObject.class);
 
                     CloudContact cContact = CloudContact.toCloudContact(data);
                     // A friend already in the friend map is refreshed with its fans-friend flag

@@ -434,12 +434,12 @@ public class NewNotification implements Serializable {
 		// The whole JSON text is kept so nested fields can be parsed from it below and stored in
 		// wholeBody.
 		wholeBody = json.toString();
-		homeId = (Long) JsonReflector.extractValue(json, "homeId", Long.class);
+		homeId = JsonReflector.extractValue(json, "homeId", Long.class);
 		// A 0 homeId means the "homeId" key gave nothing, so the "home_id" spelling is tried next.
 		if (homeId == 0) {
-			homeId = (Long) JsonReflector.extractValue(json, "home_id", Long.class);
+			homeId = JsonReflector.extractValue(json, "home_id", Long.class);
 		}
-		JSONObject extJson = (JSONObject) JsonReflector.parseField(wholeBody, "extJson", JSONObject.class);
+		JSONObject extJson = JsonReflector.parseField(wholeBody, "extJson", JSONObject.class);
 		if (null != extJson) {
 			source = extJson.optString("source");
 			JSONObject feed = extJson.optJSONObject("feed");
@@ -450,9 +450,9 @@ public class NewNotification implements Serializable {
 
 		// -1 marks that neither "home" nor "homeJson" supplied a privacy value.
 		homePrivacy = -1;
-		JSONObject jo = (JSONObject) JsonReflector.parseField(wholeBody, "home", JSONObject.class);
+		JSONObject jo = JsonReflector.parseField(wholeBody, "home", JSONObject.class);
 		if(jo == null) {
-			jo = (JSONObject) JsonReflector.parseField(wholeBody, "homeJson", JSONObject.class);
+			jo = JsonReflector.parseField(wholeBody, "homeJson", JSONObject.class);
 		}
 		if(jo != null) {
 			// A home object without a privacy field also leaves -1.
@@ -463,12 +463,12 @@ public class NewNotification implements Serializable {
 		try {
 			// Any exception while reading noteToHome is swallowed, leaving homeId and source as
 			// set above.
-			JSONObject noteToHome = (JSONObject) JsonReflector.extractValue(json, "noteToHome", JSONObject.class);
+			JSONObject noteToHome = JsonReflector.extractValue(json, "noteToHome", JSONObject.class);
 			if(noteToHome != null){
 				// When present, noteToHome replaces the homeId found earlier, and sessionId
 				// replaces the source taken from extJson.
 				homeId = noteToHome.optLong("id");
-				source = (String) JsonReflector.extractValue(json, "sessionId", String.class);
+				source = JsonReflector.extractValue(json, "sessionId", String.class);
 			}
 
 		}catch (Exception e){

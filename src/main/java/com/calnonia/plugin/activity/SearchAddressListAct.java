@@ -492,7 +492,7 @@ public class SearchAddressListAct extends BaseActivity {
         searchIcon = (ImageView) findViewById(R.id.searchImg);
         searchLayout = (RelativeLayout) findViewById(R.id.search_wrapper);
         searchImage = (ImageView) findViewById(R.id.search_image);
-        mapImgView = (View) findViewById(R.id.map_img_view);
+        mapImgView = findViewById(R.id.map_img_view);
         locateButton = (Button) findViewById(R.id.current_location);
 
         mapView = (MapView) findViewById(R.id.map_baidu);
@@ -623,7 +623,7 @@ public class SearchAddressListAct extends BaseActivity {
                 // Turns a list position into a data index. For example, with one header, position
                 // 3 maps to positionList index 2, and the header itself gives -1, which the range
                 // check rejects.
-                int pos = position - ((ListView) resultList.getRefreshableView()).getHeaderViewsCount();
+                int pos = position - resultList.getRefreshableView().getHeaderViewsCount();
                 rightCheckImg.setVisibility(View.GONE);
                 if (pos >= 0 && pos < positionList.size()) {
                     PositionInfo p = (PositionInfo) positionList.get(pos);

@@ -545,7 +545,7 @@ public class SearchLocationAct extends BaseActivity {
             public void onItemClick(AdapterView parent, View view, int index,
                                     long id) {
                 // 位置减去列表的头部数
-                index -= ((ListView) resultList.getRefreshableView()).getHeaderViewsCount();
+                index -= resultList.getRefreshableView().getHeaderViewsCount();
                 if (index < 0 || index >= poiList.size()) {
                     return;
                 }

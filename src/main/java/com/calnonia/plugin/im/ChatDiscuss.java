@@ -31,19 +31,19 @@ public class ChatDiscuss implements Serializable {
 	 */
 	public ChatDiscuss(JSONObject data) {
 		// The creator id comes from the "accountId" key, not a "creatorId" key.
-		creatorId = (Long) JsonReflector.extractValue(data, "accountId",Long.class);
-		onlineCount = (Integer) JsonReflector.extractValue(data, "onlineCount",
+		creatorId = JsonReflector.extractValue(data, "accountId",Long.class);
+		onlineCount = JsonReflector.extractValue(data, "onlineCount",
 				Integer.class);
-		createTime = (Long) JsonReflector.extractValue(data, "createTime",
+		createTime = JsonReflector.extractValue(data, "createTime",
 				Long.class);
-		name = (String) JsonReflector.extractValue(data, "name", String.class);
-		logo = (String) JsonReflector.extractValue(data, "logo", String.class);
-		end = (Integer) JsonReflector.extractValue(data, "end", Integer.class);
-		id = (Long) JsonReflector.extractValue(data, "id", Long.class);
-		roomId = (Long) JsonReflector.extractValue(data, "roomId", Long.class);
-		defaultFlag = (Boolean) JsonReflector.extractValue(data, "defaultFlag",
+		name = JsonReflector.extractValue(data, "name", String.class);
+		logo = JsonReflector.extractValue(data, "logo", String.class);
+		end = JsonReflector.extractValue(data, "end", Integer.class);
+		id = JsonReflector.extractValue(data, "id", Long.class);
+		roomId = JsonReflector.extractValue(data, "roomId", Long.class);
+		defaultFlag = JsonReflector.extractValue(data, "defaultFlag",
 				Boolean.class);
-		creatorName = (String) JsonReflector.extractValue(data, "creatorName",
+		creatorName = JsonReflector.extractValue(data, "creatorName",
 				String.class);
 	}
 

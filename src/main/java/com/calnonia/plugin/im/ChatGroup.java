@@ -109,7 +109,7 @@ public class ChatGroup extends AbsModel {
      */
     private void initRelationsGroup(JSONObject obj) {
         relationsGroupList.clear();
-        JSONArray jsonArray = (JSONArray) JsonReflector.extractValue(obj,
+        JSONArray jsonArray = JsonReflector.extractValue(obj,
                 "relation_rooms", JSONArray.class);
         if (jsonArray != null && jsonArray.length() > 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -138,7 +138,7 @@ public class ChatGroup extends AbsModel {
 
         }
         beInvitedGroupList.clear();
-        JSONArray jsonArray2 = (JSONArray) JsonReflector.extractValue(obj,
+        JSONArray jsonArray2 = JsonReflector.extractValue(obj,
                 "be_invited_rooms", JSONArray.class);
         if (jsonArray2 != null && jsonArray2.length() > 0) {
             for (int i = 0; i < jsonArray2.length(); i++) {
@@ -160,7 +160,7 @@ public class ChatGroup extends AbsModel {
 
         }
         invitedGroupList.clear();
-        JSONArray jsonArray3 = (JSONArray) JsonReflector.extractValue(obj,
+        JSONArray jsonArray3 = JsonReflector.extractValue(obj,
                 "invite_rooms", JSONArray.class);
         if (jsonArray3 != null && jsonArray3.length() > 0) {
             for (int i = 0; i < jsonArray3.length(); i++) {

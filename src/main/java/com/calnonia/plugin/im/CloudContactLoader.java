@@ -69,7 +69,7 @@ public class CloudContactLoader {
             @Override
             public void onSuccess(Object tag, String date) {
                 try {
-                    JSONObject data = (JSONObject) JsonReflector.getValue(date, "data", JSONObject.class);
+                    JSONObject data = JsonReflector.getValue(date, "data", JSONObject.class);
                     // The callback runs before the contact is cached. Any exception here,
                     // including one thrown by the callback, is caught and printed, so the callback
                     // is never told about a failure.

@@ -64,7 +64,7 @@ public class FeedbackHandler extends IMHandler {
     @Override
     public void setResult(String textField) {
         try {
-            Long createTime = (Long) JsonReflector.parseField(textField, "createTime", Long.class);
+            Long createTime = JsonReflector.parseField(textField, "createTime", Long.class);
             // Unboxing throws when createTime is absent. The exception is caught, so the row's
             // status is then left unchanged.
             long time = createTime;

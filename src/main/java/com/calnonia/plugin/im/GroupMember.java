@@ -80,7 +80,7 @@ public class GroupMember extends BaseContact implements Serializable {
     public GroupMember(JSONObject obj, String profileStr) {
         super();
         jsonString = obj.toString();
-        JSONObject profileSimpleObj = (JSONObject) JsonReflector.extractValue(obj, profileStr, JSONObject.class);
+        JSONObject profileSimpleObj = JsonReflector.extractValue(obj, profileStr, JSONObject.class);
         setAccountId(profileSimpleObj.optLong("aid"));
         setName(profileSimpleObj.optString("name"));
         setLogo(ImageUrlUtil.resolveUrl(profileSimpleObj.optString("logo")));
@@ -99,7 +99,7 @@ public class GroupMember extends BaseContact implements Serializable {
         // If parsing the inviter throws, the exception is swallowed and invitePerson stays null.
         try {
             // 先取invitePerson，为空时从当前对象取
-            JSONObject joInvitePerson = (JSONObject) JsonReflector.extractValue(obj, "invitePerson", JSONObject.class);
+            JSONObject joInvitePerson = JsonReflector.extractValue(obj, "invitePerson", JSONObject.class);
             if (joInvitePerson != null) {
                 this.invitePerson = CloudContact.toCloudContact(joInvitePerson, "");
             } else {
@@ -118,7 +118,7 @@ public class GroupMember extends BaseContact implements Serializable {
      */
     public GroupMember(JSONObject obj) {
         this(obj, "profileSimple");
-        JSONObject joHP = (JSONObject) obj.optJSONObject("homePerson");
+        JSONObject joHP = obj.optJSONObject("homePerson");
         if (joHP != null)
             guestInfo = joHP.optString("guestInfo");
     }

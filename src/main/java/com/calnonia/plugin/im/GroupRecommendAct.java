@@ -107,9 +107,9 @@ public class GroupRecommendAct extends AbsBaseActivity implements View.OnClickLi
         recommendStr = "";
         recommendTime = System.currentTimeMillis();
 
-        int day = ((NumberPicker) mHolder.getTypedView(5, NumberPicker.class)).getValue();
-        int hour = ((NumberPicker) mHolder.getTypedView(6, NumberPicker.class)).getValue();
-        int miByMinute = ((NumberPicker) mHolder.getTypedView(7, NumberPicker.class)).getValue();
+        int day = mHolder.getTypedView(5, NumberPicker.class).getValue();
+        int hour = mHolder.getTypedView(6, NumberPicker.class).getValue();
+        int miByMinute = mHolder.getTypedView(7, NumberPicker.class).getValue();
         // The minute picker holds indexes 0 to 11, and its displayed values step by 5 minutes.
         int minute = miByMinute * 5;
 
@@ -138,9 +138,9 @@ public class GroupRecommendAct extends AbsBaseActivity implements View.OnClickLi
      */
     private void setupPickers() {
 
-        NumberPicker day = (NumberPicker) mHolder.getTypedView(5, NumberPicker.class);
-        NumberPicker hour = (NumberPicker) mHolder.getTypedView(6, NumberPicker.class);
-        NumberPicker miByMinute = (NumberPicker) mHolder.getTypedView(7, NumberPicker.class);
+        NumberPicker day = mHolder.getTypedView(5, NumberPicker.class);
+        NumberPicker hour = mHolder.getTypedView(6, NumberPicker.class);
+        NumberPicker miByMinute = mHolder.getTypedView(7, NumberPicker.class);
 
         // These defaults start the picker at 1 day, matching the initial "1天" and the +86400000 ms
         // on the fields.
@@ -172,7 +172,7 @@ public class GroupRecommendAct extends AbsBaseActivity implements View.OnClickLi
         // 是否推荐
         boolean checked = member.getRecommendTime() > System.currentTimeMillis();
         // 绑定checkbox
-        ((CheckBox) mHolder.getTypedView(1, CheckBox.class)).setChecked(checked);
+        mHolder.getTypedView(1, CheckBox.class).setChecked(checked);
         // 推荐到期时间
         String recommend_end = member.getRecommendStr();
         if (TextUtils.isEmpty(recommend_end)) {
@@ -230,7 +230,7 @@ public class GroupRecommendAct extends AbsBaseActivity implements View.OnClickLi
      * toggling the checkbox during the request does not change what gets stored.
      */
     private void saveRecommend() {
-        final boolean checked = ((CheckBox) mHolder.getTypedView(1, CheckBox.class)).isChecked();
+        final boolean checked = mHolder.getTypedView(1, CheckBox.class).isChecked();
 
         showWaitDialog();
         ImRequest.ImCallback requestCallback = new ImRequest.ImCallback() {
@@ -348,7 +348,7 @@ public class GroupRecommendAct extends AbsBaseActivity implements View.OnClickLi
     public void onClick(View v) {
         // 推荐开关
         if (v == mHolder.getView(0)) {
-            CheckBox checkBox = (CheckBox) mHolder.getTypedView(1, CheckBox.class);
+            CheckBox checkBox = mHolder.getTypedView(1, CheckBox.class);
             checkBox.setChecked(!checkBox.isChecked());
             mHolder.getView(2).setVisibility(checkBox.isChecked() ? View.VISIBLE : View.GONE);
         }

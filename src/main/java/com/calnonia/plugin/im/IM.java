@@ -606,7 +606,7 @@ public class IM extends BaseUploadInBackgroundEntity implements Serializable, Cl
 	public <T> T getExtJsonNodeNoRecursion(String parentNode, String key, Class<T> clazz) {
 		try {
 			if (!TextUtils.isEmpty(parentNode)) {
-				JSONObject parentJson = (JSONObject) JsonReflector.parseField(extJson, parentNode,
+				JSONObject parentJson = JsonReflector.parseField(extJson, parentNode,
 						JSONObject.class);
 				if (parentJson == null) {
 					return null;
@@ -628,7 +628,7 @@ public class IM extends BaseUploadInBackgroundEntity implements Serializable, Cl
 	public <T> T getExtJsonNode(String parentNode, String key, Class<T> clazz) {
 		try {
 			if (!TextUtils.isEmpty(parentNode)) {
-				JSONObject parentJson = (JSONObject) JsonReflector.parseField(extJson, parentNode,
+				JSONObject parentJson = JsonReflector.parseField(extJson, parentNode,
 						JSONObject.class);
 				return JsonReflector.extractValue(parentJson, key, clazz);
 			} else {
@@ -1761,7 +1761,7 @@ public class IM extends BaseUploadInBackgroundEntity implements Serializable, Cl
 	public boolean needNotifyBatchIM() {
 		try {
 			JSONObject batchJson =
-					((JSONObject) JsonReflector.parseField(extJson, "batchJson", JSONObject.class));
+					JsonReflector.parseField(extJson, "batchJson", JSONObject.class);
 			if (batchJson == null) {
 				return false;
 			}
@@ -1776,7 +1776,7 @@ public class IM extends BaseUploadInBackgroundEntity implements Serializable, Cl
 	public boolean needRecycleBatchIM() {
 		try {
 			JSONObject batchJson =
-					((JSONObject) JsonReflector.parseField(extJson, "batchJson", JSONObject.class));
+					JsonReflector.parseField(extJson, "batchJson", JSONObject.class);
 			if (batchJson == null) {
 				return false;
 			}
@@ -1820,7 +1820,7 @@ public class IM extends BaseUploadInBackgroundEntity implements Serializable, Cl
 		long expireTime = 0;
 		try {
 			JSONObject batchJson =
-					((JSONObject) JsonReflector.parseField(extJson, "batchJson", JSONObject.class));
+					JsonReflector.parseField(extJson, "batchJson", JSONObject.class);
 			if (batchJson != null) {
 				expireTime = batchJson.optLong("expireTime");
 			}
@@ -1833,7 +1833,7 @@ public class IM extends BaseUploadInBackgroundEntity implements Serializable, Cl
 	public boolean isBatchIM() {
 		try {
 			JSONObject batchJson =
-					((JSONObject) JsonReflector.parseField(extJson, "batchJson", JSONObject.class));
+					JsonReflector.parseField(extJson, "batchJson", JSONObject.class);
 			if (batchJson == null) {
 				return false;
 			}

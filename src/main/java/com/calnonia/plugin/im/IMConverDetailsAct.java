@@ -259,8 +259,8 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
     }
 
     private void openFriendProfile(IM im) {
-        JSONObject jsonObject = (JSONObject) JsonReflector.parseField(im.getExtJson(), "friendProfileSimple", JSONObject.class);
-        openProfile((Long) JsonReflector.extractValue(jsonObject, "aid", Long.class));
+        JSONObject jsonObject = JsonReflector.parseField(im.getExtJson(), "friendProfileSimple", JSONObject.class);
+        openProfile(JsonReflector.extractValue(jsonObject, "aid", Long.class));
     }
 
     private String buildMediaResourceJson(IM note) {
@@ -320,8 +320,8 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                 // its value from the previous round, and that earlier message can be sent again.
                 while ((next = ImSelectionManager.getInstance().removeFirstMessage()) != null) {
                     try {
-                        selected = (IM) ListUtil.deepCopy(next);
-                        copied = (IM) ListUtil.deepCopy(selected);
+                        selected = ListUtil.deepCopy(next);
+                        copied = ListUtil.deepCopy(selected);
                         forwardList.add(copied);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -334,7 +334,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                 // 合并转发
                 try {
                     IM recordIm = buildForwardRecordIm();
-                    copied = (IM) ListUtil.deepCopy(recordIm);
+                    copied = ListUtil.deepCopy(recordIm);
                     forwardList.add(copied);
                     afterSend(recordIm);
                 } catch (Exception e) {
@@ -2031,7 +2031,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                     try {
                         String extJson = message.getExtJson();
                         if (!TextUtils.isEmpty(extJson)) {
-                            JSONObject jsonObject = (JSONObject) JsonReflector
+                            JSONObject jsonObject = JsonReflector
                                     .parseField(extJson, "imageSize",
                                             JSONObject.class);
                             int width = jsonObject.optInt("width");
@@ -2922,11 +2922,11 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
                     fileImagePaths.add(fileImagePath);
                     String extJson = imMessage.getExtJson();
                     try {
-                        JSONObject jsonObject = (JSONObject) JsonReflector.parseField(
+                        JSONObject jsonObject = JsonReflector.parseField(
                                 extJson, "imageSize", JSONObject.class);
-                        int width = (Integer) JsonReflector.extractValue(jsonObject, "width",
+                        int width = JsonReflector.extractValue(jsonObject, "width",
                                 Integer.class);
-                        int height = (Integer) JsonReflector.extractValue(jsonObject, "height",
+                        int height = JsonReflector.extractValue(jsonObject, "height",
                                 Integer.class);
                         imageSizes.add(width + "," + height);
                     } catch (Exception ee) {

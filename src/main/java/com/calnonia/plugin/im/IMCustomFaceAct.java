@@ -304,7 +304,7 @@ public class IMCustomFaceAct extends AbsBaseActivity implements AdapterView.OnIt
         ArrayList<MediaResource> resources = new ArrayList();
         if (fileList != null && fileList.size() > 0) {
             for (int i = 0; i < fileList.size(); i++) {
-                String file = ((String) fileList.get(i)).replace("file://", "");
+                String file = fileList.get(i).replace("file://", "");
                 if (!ImageUrlUtil.isImageFile(file)) {
                     continue;
                 }
@@ -327,7 +327,7 @@ public class IMCustomFaceAct extends AbsBaseActivity implements AdapterView.OnIt
                     type = 1;
                 }
                 mr.setFileName("");
-                mr.setFilePath((String) fileList.get(i));
+                mr.setFilePath(fileList.get(i));
                 mr.setFileSize(new File(file).length());
                 mr.setFileTime(0L);
                 mr.setImageSize(imgWeight + "," + imgHeight);

@@ -134,7 +134,7 @@ public class IMEditTalkLimitAct extends AbsBaseActivity implements View.OnClickL
         String cacheKey = CacheKeys.groupKey(group.getId(), "KEY_GROUP_DISABLE_CHAT");
         // If no value is cached, 2 is used as the default for the mute-all flag.
         int disableOrNot = (Integer) settings.getNumber(cacheKey, Integer.class, 2);
-        CheckBox check = (CheckBox) viewBinder.getTypedView(3, CheckBox.class);
+        CheckBox check = viewBinder.getTypedView(3, CheckBox.class);
         check.setChecked(GroupOptions.isBoolFlagDOn(disableOrNot));
         int memberAdminFlag = group.getMemberAdminFlag(AccountManager.getInstance().getAccountId());
         // The mute-all row and its description are shown only when the admin flag equals 2.
@@ -280,7 +280,7 @@ public class IMEditTalkLimitAct extends AbsBaseActivity implements View.OnClickL
             listDialog.showAtBottom();
         }
         if (view == viewBinder.getView(2)) {
-            CheckBox check = (CheckBox) viewBinder.getTypedView(3, CheckBox.class);
+            CheckBox check = viewBinder.getTypedView(3, CheckBox.class);
             // The checkbox is flipped optimistically. On failure, refreshSilentAll restores it
             // from the cached value.
             check.setChecked(!check.isChecked());

@@ -141,7 +141,7 @@ public class IMGroupSetLabelAct extends AbsBaseActivity implements View.OnClickL
         ViewGroup view = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.layout_add_flag_for_edit_group_info_set_label, null);
         TextView addFlagView = (TextView) view.findViewById(R.id.content);
         view.removeView(addFlagView);
-        final CustomLabelLayout labelLayout = (CustomLabelLayout) tabBar.getTypedView(0, CustomLabelLayout.class);
+        final CustomLabelLayout labelLayout = tabBar.getTypedView(0, CustomLabelLayout.class);
         labelLayout.setVisibility(View.VISIBLE);
         labelLayout.setMaxHeight(-1);
         labelLayout.setAddFlagNeedShown(true);
@@ -183,7 +183,7 @@ public class IMGroupSetLabelAct extends AbsBaseActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         if (view == tabBar.getView(2)) {
-            CustomLabelLayout labelLayout = (CustomLabelLayout) tabBar.getTypedView(0, CustomLabelLayout.class);
+            CustomLabelLayout labelLayout = tabBar.getTypedView(0, CustomLabelLayout.class);
             final String labelStr = StringUtil.joinWithComma(labelLayout.getCurrentSelection());
             // An unchanged selection, compared as the same comma-joined string, closes without a
             // request.

@@ -57,15 +57,15 @@ public class IMHandler extends SendTask<IM> {
         int fileTypeForUrl;
         // Maps the message file type to the upload type. Types 1, 2 and 3 keep their value, 5
         // becomes 4, 9 becomes 0, and every other type falls back to 1.
-        if (((IM) data).getFileType() == 1) {
+        if (data.getFileType() == 1) {
             fileTypeForUrl = 1;
-        } else if (((IM) data).getFileType() == 3) {
+        } else if (data.getFileType() == 3) {
             fileTypeForUrl = 3;
-        } else if (((IM) data).getFileType() == 2) {
+        } else if (data.getFileType() == 2) {
             fileTypeForUrl = 2;
-        } else if (((IM) data).getFileType() == 5) {
+        } else if (data.getFileType() == 5) {
             fileTypeForUrl = 4;
-        } else if (((IM) data).getFileType() == 9) {
+        } else if (data.getFileType() == 9) {
             fileTypeForUrl = 0;
         } else {
             fileTypeForUrl = 1;
@@ -85,8 +85,8 @@ public class IMHandler extends SendTask<IM> {
         }
         // An unparsable or missing expireTimeToMe stays 0, which counts as not expired.
         if (expireTime > 0 && expireTime < System.currentTimeMillis()) {
-            ((IM) data).getToAccount();
-            final String toAccountName = ((IM) data).getToAccountName();
+            data.getToAccount();
+            final String toAccountName = data.getToAccountName();
             final long insertTime = System.currentTimeMillis();
             CloudContactHelper.queryMobilePerson(
                     0, AccountManager.getInstance().getAccountId(),
@@ -95,8 +95,8 @@ public class IMHandler extends SendTask<IM> {
                         public void onFailure(Object tag, String error) {
                             String msgContent = String.format("你与%s的粉丝好友关系已到期，对方需根据你当前的粉丝好友设置“%s”进行验证，通过对方的验证后，对方才能回复你的消息。",
                                     toAccountName, "");
-                            ImDao.addTipMessage(context, 0, ((IM) data).getToAccount(), msgContent, insertTime,
-                                    ((IM) data).packageTalkChannelExt());
+                            ImDao.addTipMessage(context, 0, data.getToAccount(), msgContent, insertTime,
+                                    data.packageTalkChannelExt());
                         }
 
                         @Override
@@ -116,8 +116,8 @@ public class IMHandler extends SendTask<IM> {
                             String talkTime = StringUtil.isEmpty(day) && StringUtil.isEmpty(price) ? "聊天时长" : "聊天时长" + day;
                             String msgContent = String.format("你与%s的粉丝好友关系已到期，对方需根据你当前的粉丝好友设置“%s”进行验证，通过对方的验证后，对方才能回复你的消息。",
                                     toAccountName, talkTime);
-                            ImDao.addTipMessage(context, 0, ((IM) data).getToAccount(), msgContent, insertTime,
-                                    ((IM) data).packageTalkChannelExt());
+                            ImDao.addTipMessage(context, 0, data.getToAccount(), msgContent, insertTime,
+                                    data.packageTalkChannelExt());
                         }
                     });
         }
@@ -134,7 +134,7 @@ public class IMHandler extends SendTask<IM> {
     }
 
     private void markSendFailed() {
-        markImFailed((IM) data);
+        markImFailed(data);
     }
 
     /**
@@ -153,9 +153,9 @@ public class IMHandler extends SendTask<IM> {
         // Every error code marks the message as failed first. Code -9 then also deletes the row.
         markSendFailed();
         int code = (int) JsonReflector.getValue(json, "code", Integer.class);
-        String msg = (String) JsonReflector.getValue(json, "msg", String.class);
+        String msg = JsonReflector.getValue(json, "msg", String.class);
         if (code == -9) { // 删除消息并提示
-            ImDao.deleteById(context, ((IM) data).getId());
+            ImDao.deleteById(context, data.getId());
             Logger.showToast((Activity) context, msg, Toast.LENGTH_SHORT);
         } else if (code == -7) { // 需要添加对方为好友才能聊天
             long ctime = (long) JsonReflector.getValue(json, "createTime", Long.class);
@@ -164,20 +164,20 @@ public class IMHandler extends SendTask<IM> {
                 ctime = System.currentTimeMillis();
             }
             long timeInMillis = ctime;
-            String toName = TextUtils.isEmpty(((IM) data).getToAccountName()) ? "" : ((IM) data).getToAccountName();
+            String toName = TextUtils.isEmpty(data.getToAccountName()) ? "" : data.getToAccountName();
             String msgContent = toName + "开启了朋友验证，你还不是他（她）的朋友，请先发送朋友验证请求，对方验证通过后，才能聊天。发送朋友验证";
-            ImDao.addTipMessage(context, 0, ((IM) data).getToAccount(), msgContent, timeInMillis,
-                    ((IM) data).packageTalkChannelExt());
+            ImDao.addTipMessage(context, 0, data.getToAccount(), msgContent, timeInMillis,
+                    data.packageTalkChannelExt());
         } else if (code == -10) { // 群聊中把“嘉宾”换成“成员”
             // The wording is only changed for group messages, where the group id is positive.
-            if (((IM) data).getImGroupId() > 0) {
+            if (data.getImGroupId() > 0) {
                 msg = msg.replace("嘉宾", "成员");
             }
             Logger.showToast((Activity) context, msg, Toast.LENGTH_SHORT);
         } else if (code == -21) {
-            ((IM) data).getToAccount();
-            final long toAccountId = ((IM) data).getToAccount();
-            final String toAccountName = ((IM) data).getToAccountName();
+            data.getToAccount();
+            final long toAccountId = data.getToAccount();
+            final String toAccountName = data.getToAccountName();
             final long insertTime = System.currentTimeMillis();
             CloudContactHelper.queryMobilePerson(0, toAccountId, new ConversationApi.ProfileCallback() {
                 @Override
@@ -185,8 +185,8 @@ public class IMHandler extends SendTask<IM> {
                     String msgContent = String.format(
                             "你与%s的粉丝好友关系已到期，如果想继续聊天，请按对方当前粉丝好友设置“%s”进行验证，验证通过后才能继续聊天。去验证",
                             toAccountName, "");
-                    ImDao.addTipMessage(context, 0, ((IM) data).getToAccount(), msgContent,
-                            insertTime, ((IM) data).packageTalkChannelExt());
+                    ImDao.addTipMessage(context, 0, data.getToAccount(), msgContent,
+                            insertTime, data.packageTalkChannelExt());
                 }
 
                 @Override
@@ -202,34 +202,34 @@ public class IMHandler extends SendTask<IM> {
                     String msgContent = String.format(
                             "你与%s的粉丝好友关系已到期，如果想继续聊天，请按对方当前粉丝好友设置“%s”进行验证，验证通过后才能继续聊天。去验证",
                             toAccountName, talkTime);
-                    ImDao.addTipMessage(context, 0, ((IM) data).getToAccount(), msgContent,
-                            insertTime, ((IM) data).packageTalkChannelExt());
+                    ImDao.addTipMessage(context, 0, data.getToAccount(), msgContent,
+                            insertTime, data.packageTalkChannelExt());
                 }
             });
         } else if (code == -22) {
             // 取消关注
-            String msgContent = ((IM) data).getToAccountName() + "已经取消对你的关注。请先关注对方后，才能留言。立即关注";
+            String msgContent = data.getToAccountName() + "已经取消对你的关注。请先关注对方后，才能留言。立即关注";
             long timeInMillis = System.currentTimeMillis();
-            ImDao.addTipMessage(context, 0, ((IM) data).getToAccount(), msgContent,
-                    timeInMillis, ((IM) data).packageTalkChannelExt());
+            ImDao.addTipMessage(context, 0, data.getToAccount(), msgContent,
+                    timeInMillis, data.packageTalkChannelExt());
         } else if (code == -23) {
             // 悄悄关注
             long timeInMillis = System.currentTimeMillis();
-            ImDao.addTipMessage(context, 0, ((IM) data).getToAccount(),
+            ImDao.addTipMessage(context, 0, data.getToAccount(),
                     "目前的状态是你“悄悄关注”对方，还没有出现在他（她）的粉丝列表里，不能给对方留言。请先关注对方后，才能留言。立即关注", timeInMillis,
-                    ((IM) data).packageTalkChannelExt());
+                    data.packageTalkChannelExt());
         } else if (code == -24) {
             // 禁止留言
-            String msgContent = ((IM) data).getToAccountName() + "开启了禁止留言，暂时无法给他留言。";
+            String msgContent = data.getToAccountName() + "开启了禁止留言，暂时无法给他留言。";
             long timeInMillis = System.currentTimeMillis();
-            ImDao.addTipMessage(context, 0, ((IM) data).getToAccount(), msgContent,
-                    timeInMillis, ((IM) data).packageTalkChannelExt());
+            ImDao.addTipMessage(context, 0, data.getToAccount(), msgContent,
+                    timeInMillis, data.packageTalkChannelExt());
         } else if (code == -25) {
             // 禁止留言
-            String msgContent = ((IM) data).getToAccountName() + "开启了禁止留言，暂时无法给他留言。";
+            String msgContent = data.getToAccountName() + "开启了禁止留言，暂时无法给他留言。";
             long timeInMillis = System.currentTimeMillis();
-            ImDao.addTipMessage(context, 0, ((IM) data).getToAccount(), msgContent,
-                    timeInMillis, ((IM) data).packageTalkChannelExt());
+            ImDao.addTipMessage(context, 0, data.getToAccount(), msgContent,
+                    timeInMillis, data.packageTalkChannelExt());
         } else if (code == -1004) {
             // This only records the flag for the next send (see postImRequest). No toast is shown
             // for this code.
@@ -241,9 +241,9 @@ public class IMHandler extends SendTask<IM> {
 
         // The conversation is keyed by the other party. For an outgoing message that is the
         // receiver, otherwise the sender.
-        long conversationId = (((IM) data).getFromAccount() == AccountManager
-                .getInstance().getAccountId()) ? ((IM) data).getToAccount() : ((IM) data).getFromAccount();
-        AccountManager.getInstance().notifyRefresh(((IM) data).getImGroupId(),
+        long conversationId = (data.getFromAccount() == AccountManager
+                .getInstance().getAccountId()) ? data.getToAccount() : data.getFromAccount();
+        AccountManager.getInstance().notifyRefresh(data.getImGroupId(),
                 conversationId);
 
     }
@@ -252,7 +252,7 @@ public class IMHandler extends SendTask<IM> {
         // Wait so the network broadcast goes out no sooner than 500 ms after the row was written.
         // For example, a message inserted 200 ms ago waits 300 ms, and one inserted 800 ms ago
         // gives -300, which is clamped to 0 and posted at once.
-        long deltaSendLocalTime = 500 - (System.currentTimeMillis() - ((IM) data).getInsertDBTime());
+        long deltaSendLocalTime = 500 - (System.currentTimeMillis() - data.getInsertDBTime());
         long deltaSendLocalTime2 = deltaSendLocalTime < 0 ? 0 : deltaSendLocalTime;
         handler.postDelayed(new Runnable() {
             @Override
@@ -262,26 +262,26 @@ public class IMHandler extends SendTask<IM> {
                 context.sendBroadcast(intent);
             }
         }, deltaSendLocalTime2);
-        if (((IM) data).isFastReplyIM()) {
+        if (data.isFastReplyIM()) {
             // Fast-reply messages additionally post a tip event, carrying the message time, the
             // receiver and the group id.
             Intent intentTip = new Intent("com.calnonia.lx.help.group.ACTION_SHOW_FAST_REPLY_TIPS");
-            intentTip.putExtra("createTime", ((IM) data).getDate());
-            intentTip.putExtra("toAccountId", ((IM) data).getToAccount());
-            intentTip.putExtra("homeId", ((IM) data).getImGroupId());
+            intentTip.putExtra("createTime", data.getDate());
+            intentTip.putExtra("toAccountId", data.getToAccount());
+            intentTip.putExtra("homeId", data.getImGroupId());
             EventBus.getDefault().post(intentTip);
         }
     }
 
     @Override
     public void onStart() {
-        long id = ImDao.insert(context, (IM) data);
-        ((IM) data).setInsertDBTime(System.currentTimeMillis());
+        long id = ImDao.insert(context, data);
+        data.setInsertDBTime(System.currentTimeMillis());
         // Image, video and type-9 messages with a local or empty path start a progress entry keyed
         // by the new row id. The list is told to refresh either way.
-        if (((IM) data).getFileType() == 1 || ((IM) data).getFileType() == 5 || ((IM) data).getFileType() == 9) {
-            if (id > 0 && (TextUtils.isEmpty(((IM) data).getFilePath())
-                    || ImageUrlUtil.isLocalFile(((IM) data).getFilePath()))) {
+        if (data.getFileType() == 1 || data.getFileType() == 5 || data.getFileType() == 9) {
+            if (id > 0 && (TextUtils.isEmpty(data.getFilePath())
+                    || ImageUrlUtil.isLocalFile(data.getFilePath()))) {
                 ProgressManager.getInstance().startById(id, "");
             }
             EventBus.getDefault()
@@ -289,7 +289,7 @@ public class IMHandler extends SendTask<IM> {
         }
         // The id is only kept when the insert returned a positive row id.
         if (id > 0) {
-            ((IM) data).setId(id);
+            data.setId(id);
         }
     }
 
@@ -303,7 +303,7 @@ public class IMHandler extends SendTask<IM> {
         try {
             json = new JSONObject(result);
             boolean ok = (boolean) JsonReflector.getValue(json, "ok", Boolean.class);
-            String reason = (String) JsonReflector.getValue(json, "msg",
+            String reason = JsonReflector.getValue(json, "msg",
                     String.class);
             if (ok) {
                 long imId = (long) JsonReflector.getValue(json, "chatId",
@@ -317,11 +317,11 @@ public class IMHandler extends SendTask<IM> {
                     // Messages that were never written to the local table only get the server time
                     // and id, and are kept in ImDbStore. None of the table updates below apply to
                     // them.
-                    if (!((IM) data).isInsertToDb()) { // 未写入数据库
-                        ((IM) data).setDate(date);
-                        ((IM) data).setImId(imId);
-                        ImDbStore.getInstance().saveIm(((IM) data));
-                        if (((IM) data).isNeedNotifyChange()) {
+                    if (!data.isInsertToDb()) { // 未写入数据库
+                        data.setDate(date);
+                        data.setImId(imId);
+                        ImDbStore.getInstance().saveIm(data);
+                        if (data.isNeedNotifyChange()) {
                             EventBus.getDefault().post(new Intent(
                                     "com.calnonia.action.send.im.data.set.change"));
                         }
@@ -332,51 +332,51 @@ public class IMHandler extends SendTask<IM> {
                     // imid and the file fields are added only after that update, so they reach the
                     // message row alone.
                     ContentValues v = new ContentValues();
-                    if (!((IM) data).isNeedNotifyChange()) {
+                    if (!data.isNeedNotifyChange()) {
                         v.put("ext_3", 0);
                     }
                     // Kept so it can be compared with the server time further down.
-                    long origTime = ((IM) data).getDate();
+                    long origTime = data.getDate();
                     // 使用服务器返回的时间戳
-                    ((IM) data).setDate(date);
-                    ImTimestampUtil.updateLastTime(((IM) data));
-                    ((IM) data).setImId(imId);
-                    ((IM) data).setSender(AccountManager.getInstance().getCurrentAccount());
+                    data.setDate(date);
+                    ImTimestampUtil.updateLastTime(data);
+                    data.setImId(imId);
+                    data.setSender(AccountManager.getInstance().getCurrentAccount());
 
-                    if (((IM) data).getImGroupId() > 0
-                            && ((IM) data).getPrivacy() != 1) {
+                    if (data.getImGroupId() > 0
+                            && data.getPrivacy() != 1) {
                         AccountManager.getInstance().handleOutgoingIm(data);
                     }
 
                     v.put("status", 1);
-                    ((IM) data).setStatus(1);
+                    data.setStatus(1);
                     context.getContentResolver().update(
                             ConversationUris.getConversationUri(context), v,
                             "_id = ? ",
-                            new String[]{((IM) data).getGroupId() + ""});
+                            new String[]{data.getGroupId() + ""});
                     v.put("imid", imId);
 
                     // Types 26 and 27 merge each node of the server's data.extJson into the local
                     // ext and store the result. This code expects both "data" and "extJson" to be
                     // present. If either is missing, the exception ends in the outer catch and the
                     // message is marked failed.
-                    if (((IM) data).getFileType() == 26 || ((IM) data).getFileType() == 27) {
+                    if (data.getFileType() == 26 || data.getFileType() == 27) {
                         JSONObject jsonData = json.optJSONObject("data");
                         JSONObject extJsonObj = jsonData.optJSONObject("extJson");
                         Iterator<String> iterator = extJsonObj.keys();
                         while (iterator.hasNext()) {
                             String key = iterator.next();
                             JSONObject jsonObject = extJsonObj.optJSONObject(key);
-                            ((IM) data).addExtJsonNode(key, jsonObject);
+                            data.addExtJsonNode(key, jsonObject);
                         }
-                        v.put("extJson", ((IM) data).getExtJson());
+                        v.put("extJson", data.getExtJson());
                     }
-                    if (((IM) data)
+                    if (data
                             .getFileType() == 1
-                            || ((IM) data).getFileType() == 5 || ((IM) data).getFileType() == 3) {
-                        if (!ImageUrlUtil.isLocalFile(((IM) data)
+                            || data.getFileType() == 5 || data.getFileType() == 3) {
+                        if (!ImageUrlUtil.isLocalFile(data
                                 .getFilePath())) {
-                            String filePath = ((IM) data)
+                            String filePath = data
                                     .getFilePath();
                             // A path that starts with the API host is stored as relative. For
                             // example, host-slash plus "a.jpg" becomes "/a.jpg".
@@ -388,7 +388,7 @@ public class IMHandler extends SendTask<IM> {
                             }
                             v.put("filepath", filePath);
 
-                            String filePathImage = ((IM) data)
+                            String filePathImage = data
                                     .getFileImagePath();
                             if (filePathImage != null
                                     && filePathImage
@@ -402,29 +402,29 @@ public class IMHandler extends SendTask<IM> {
                             }
                         }
                     }
-                    if (((IM) data)
+                    if (data
                             .getFileType() == 9) {
-                        if (!ImageUrlUtil.isLocalFile(((IM) data)
+                        if (!ImageUrlUtil.isLocalFile(data
                                 .getFilePath())) {
                             v.put("filepath",
-                                    ((IM) data).getFilePath());
+                                    data.getFilePath());
                             AccountManager
                                     .getInstance()
-                                    .saveDownloadedFilePath(((IM) data)
+                                    .saveDownloadedFilePath(data
                                                     .getFilePath(),
-                                            ((IM) data).getTempFilePath());
+                                            data.getTempFilePath());
                         }
                     }
                     // Text-like types always take the server time. Types 1, 2, 4, 5 and 9 keep
                     // their local time unless the gap is over one minute. For example, a local
                     // time 90 000 ms off from the server time is replaced, while one 30 000 ms off
                     // is kept.
-                    if (((IM) data).getFileType() != 1 &&
-                            ((IM) data).getFileType() != 2 &&
-                            ((IM) data).getFileType() != 5 &&
-                            ((IM) data).getFileType() != 9 &&
+                    if (data.getFileType() != 1 &&
+                            data.getFileType() != 2 &&
+                            data.getFileType() != 5 &&
+                            data.getFileType() != 9 &&
 
-                            ((IM) data).getFileType() != 4) {
+                            data.getFileType() != 4) {
                         v.put("date", date);
                     } else {
                         if (Math.abs(origTime - date) > 60 * 1000) {
@@ -434,7 +434,7 @@ public class IMHandler extends SendTask<IM> {
 
                     // Type 12 stores the ext built from the server's data object, replacing any
                     // ext merged above.
-                    if (((IM) data).getFileType() == 12) {
+                    if (data.getFileType() == 12) {
                         JSONObject jsonData = json.optJSONObject("data");
                         IM imTemp = new IM(jsonData);
                         v.put("extJson", imTemp.getExtJson());
@@ -443,15 +443,15 @@ public class IMHandler extends SendTask<IM> {
                     context.getContentResolver()
                             .update(ImContract.getImUri(context),
                                     v, "_id = ? ",
-                                    new String[]{((IM) data).getId()
+                                    new String[]{data.getId()
                                             + ""});
                     // 更新会话的最新消息
                     ContentValues contentValues = new ContentValues();
-                    if (!((IM) data).isNeedNotifyChange()) {
+                    if (!data.isNeedNotifyChange()) {
                         contentValues.put("ext_3", 0);
                     }
-                    String lastMsgContent = ImConversationHelper.getMessageSummary((IM) data);
-                    if (((IM) data).isNeedUpdateGroupLastContent()) {
+                    String lastMsgContent = ImConversationHelper.getMessageSummary(data);
+                    if (data.isNeedUpdateGroupLastContent()) {
                         // The conversation preview and its sort time change only when a non-empty
                         // summary exists and the message asks for it.
                         if (StringUtil.isNotEmpty(lastMsgContent)) {
@@ -462,7 +462,7 @@ public class IMHandler extends SendTask<IM> {
                             context.getContentResolver().update(
                                     ConversationUris.getConversationUri(context),
                                     contentValues, "_id = ? ",
-                                    new String[]{((IM) data).getGroupId() + ""});
+                                    new String[]{data.getGroupId() + ""});
                         }
                     }
                     // Runs after every successful, stored send. It adds a tip only when
@@ -486,16 +486,16 @@ public class IMHandler extends SendTask<IM> {
         Logger.debug(
                 "im",
                 "sendToNet t.isNeedToUpload()="
-                        + ((IM) data).isNeedToUpload()
-                        + ",t.isSendToNet()=" + ((IM) data).isSendToNet());
-        if (((IM) data).isNeedToUpload()) {
-            ((IM) data).setFilePath(password);
+                        + data.isNeedToUpload()
+                        + ",t.isSendToNet()=" + data.isSendToNet());
+        if (data.isNeedToUpload()) {
+            data.setFilePath(password);
         }
 
         // When the message is not meant to go to the network, false is returned and nothing is
         // posted.
-        if (((IM) data).isSendToNet()) {
-            return postImRequest(context, (IM) data, callback);
+        if (data.isSendToNet()) {
+            return postImRequest(context, data, callback);
         }
         return false;
     }
@@ -511,10 +511,10 @@ public class IMHandler extends SendTask<IM> {
 
     @Override
     public boolean needsPassword() {
-        Logger.debug("im", "needUpload =" + ImDao.needUploadCount(context, (IM) data));
+        Logger.debug("im", "needUpload =" + ImDao.needUploadCount(context, data));
         // A positive count means a file still has to be uploaded, so getPassword runs before
         // request.
-        return ImDao.needUploadCount(context, (IM) data) > 0;
+        return ImDao.needUploadCount(context, data) > 0;
     }
 
     /**
@@ -529,8 +529,8 @@ public class IMHandler extends SendTask<IM> {
     @Override
     public String getPassword() {
         AccountManager.getInstance().getAccountId();
-        ((IM) data).generateUidStr();
-        long id = ((IM) data).getId();
+        data.generateUidStr();
+        long id = data.getId();
         String url = getUploadUrl();
         // The progress entry and the background task are keyed by the row id, so onStart must
         // have set the id first.
@@ -543,13 +543,13 @@ public class IMHandler extends SendTask<IM> {
         String videoThumbUploadPath = "";
         try {
             Logger.debug("IM上传", "文件长度 -- "
-                    + new File(StringUtil.isBlank(((IM) data).getFilePath())
-                    ? ((IM) data).getTempFilePath() : ((IM) data).getFilePath())
-                    .length() + " 字节    路径 -- " + ((IM) data).getFilePath());
+                    + new File(StringUtil.isBlank(data.getFilePath())
+                    ? data.getTempFilePath() : data.getFilePath())
+                    .length() + " 字节    路径 -- " + data.getFilePath());
             // A picture, voice or video waits for upload with no file path; its local file is the
             // temp path it was made with.
-            uploadPath = HttpClient.uploadFile(url, StringUtil.isBlank(((IM) data).getFilePath())
-                            ? ((IM) data).getTempFilePath() : ((IM) data).getFilePath(),
+            uploadPath = HttpClient.uploadFile(url, StringUtil.isBlank(data.getFilePath())
+                            ? data.getTempFilePath() : data.getFilePath(),
                     new ProgressListener() {
                         @Override
                         public void onProgress(long transferred,
@@ -568,22 +568,22 @@ public class IMHandler extends SendTask<IM> {
                             ProgressManager.getInstance().markCompleteById(id);
                         }
                     });
-            if (((IM) data)
+            if (data
                     .getFileType() == 5) {
                 // 如果是视频，则上传视频缩略图
                 Logger.debug(
                         "IM上传",
                         "视频缩略图 文件长度 -- "
                                 + new File(
-                                ((IM) data)
+                                data
                                         .getFileImagePath())
                                 .length() + " 字节    路径 -- "
-                                + ((IM) data)
+                                + data
                                 .getFilePath());
                 // The video thumbnail always uses upload type 1, not the video's own type.
                 String videoThumbUrl = buildUploadUrl(1);
                 videoThumbUploadPath = HttpClient.uploadFile(
-                        videoThumbUrl, ((IM) data).getFileImagePath(), null);
+                        videoThumbUrl, data.getFileImagePath(), null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -597,7 +597,7 @@ public class IMHandler extends SendTask<IM> {
         }
         // The upload response is JSON. Only its "filePath" field is used. A null or missing value
         // becomes "" so that the trim and the empty check below cannot throw.
-        uploadPath = (String) JsonReflector.parseField(uploadPath, "filePath", String.class);
+        uploadPath = JsonReflector.parseField(uploadPath, "filePath", String.class);
         if (uploadPath == null) {
             uploadPath = "";
         }
@@ -607,11 +607,11 @@ public class IMHandler extends SendTask<IM> {
                         + uploadPath);
 
         // A thumbnail path is only parsed for videos (type 5). For every other type it stays "".
-        if (((IM) data).getFileType() == 5) {
+        if (data.getFileType() == 5) {
             if (videoThumbUploadPath == null) {
                 videoThumbUploadPath = "";
             }
-            videoThumbUploadPath = (String) JsonReflector.parseField(
+            videoThumbUploadPath = JsonReflector.parseField(
                     videoThumbUploadPath,
                     "filePath", String.class);
             if (videoThumbUploadPath == null) {
@@ -645,13 +645,13 @@ public class IMHandler extends SendTask<IM> {
                 // message and returned as the password.
                 uploadPath = (uploadPath.startsWith("/opt") ? uploadPath.substring(4) : uploadPath).trim();
                 // 不是数字即为上传后的路径
-                ((IM) data).setFilePath(uploadPath);
+                data.setFilePath(uploadPath);
 
-                if (((IM) data).getFileType() == 5) {
+                if (data.getFileType() == 5) {
                     // 视频缩略图的路径转化
                     videoThumbUploadPath = (videoThumbUploadPath.startsWith("/opt")
                             ? videoThumbUploadPath.substring(4) : videoThumbUploadPath).trim();
-                    ((IM) data).setFileImagePath(videoThumbUploadPath);
+                    data.setFileImagePath(videoThumbUploadPath);
                 }
                 return uploadPath;
             }
@@ -697,7 +697,7 @@ public class IMHandler extends SendTask<IM> {
             try {
                 String ext = im.getExtJson();
                 // When ext has no "clientJson" object, the raw ext string is sent as it is.
-                JSONObject clientJson = (JSONObject) JsonReflector.parseField(ext, "clientJson", JSONObject.class);
+                JSONObject clientJson = JsonReflector.parseField(ext, "clientJson", JSONObject.class);
                 params.putString("ext", clientJson != null ? clientJson.toString() : ext);
             } catch (Exception e) {
 
@@ -727,7 +727,7 @@ public class IMHandler extends SendTask<IM> {
                 if (clientJson.has("clientJson")) {
                     clientJson = clientJson.getJSONObject("clientJson");
                 }
-                clientJson.put("talkChannel", ((IM) data).getTalkChannel());
+                clientJson.put("talkChannel", data.getTalkChannel());
                 params.putString("ext", clientJson.toString());
             } catch (Exception e) {}
         }
@@ -756,8 +756,8 @@ public class IMHandler extends SendTask<IM> {
     protected void applyValraLiaDate(long date) {
         // Only watch-room messages take the server time at this point. Other messages get it later
         // in setResult.
-        if (((IM) data).isValraLiaIM()) {
-            ((IM) data).setDate(date);
+        if (data.isValraLiaIM()) {
+            data.setDate(date);
         }
     }
 

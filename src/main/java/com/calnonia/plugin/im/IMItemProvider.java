@@ -146,8 +146,8 @@ public class IMItemProvider {
       String personLogo = im.getExtJsonNode("reputationChange", "personLogo", String.class);
       // Unboxing throws if change or roomId is absent; the caller's catch then falls back to basic
       // binding.
-      int change = (Integer)im.getExtJsonNode("reputationChange", "change", Integer.class);
-      long roomId = (Long)im.getExtJsonNode("reputationChange", "roomId", Long.class);
+      int change = im.getExtJsonNode("reputationChange", "change", Integer.class);
+      long roomId = im.getExtJsonNode("reputationChange", "roomId", Long.class);
       String leftReputation = im.getExtJsonNode("reputationChange", "leftReputation", String.class);
       String rightReputation = im.getExtJsonNode("reputationChange", "rightReputation", String.class);
       String reputationDesc = im.getExtJsonNode("reputationChange", "reputationDesc", String.class);
@@ -177,9 +177,9 @@ public class IMItemProvider {
 
    private void bindMapLocation(BaseViewHodler holder, IM im) {
       String msg = im.getMsg();
-      Double lng = (Double)JsonReflector.parseField(msg, "lng", Double.class);
-      Double lat = (Double)JsonReflector.parseField(msg, "lat", Double.class);
-      String location = (String)JsonReflector.parseField(msg, "location", String.class);
+      Double lng = JsonReflector.parseField(msg, "lng", Double.class);
+      Double lat = JsonReflector.parseField(msg, "lat", Double.class);
+      String location = JsonReflector.parseField(msg, "location", String.class);
       CusMapView mapView = (CusMapView)holder.getView(ViewIds.map_view);
       mapView.showStaticMap(lng, lat, location);
    }
@@ -200,7 +200,7 @@ public class IMItemProvider {
       TextView tvMobile = (TextView)holder.getView(ViewIds.tv_busniss_card_mobile);
       TextView tvLbsAddress = (TextView)holder.getView(ViewIds.tv_busniss_card_lbsAddress);
       ImageView ivCompanyLogo = (ImageView)holder.getView(ViewIds.iv_business_card_logo);
-      JSONObject authJson = (JSONObject)JsonReflector.parseField(im.getExtJson(), "authJson", JSONObject.class);
+      JSONObject authJson = JsonReflector.parseField(im.getExtJson(), "authJson", JSONObject.class);
       BusinessCard businessCard = new BusinessCard(authJson);
       String nameStr = businessCard.getName() + "  " + businessCard.getDuty();
       SpannableString spannableString = new SpannableString(nameStr);
@@ -405,14 +405,14 @@ public class IMItemProvider {
    private void bindFriendProfileCard(BaseViewHodler holder, IM im) {
       CusIMCardView cardView = (CusIMCardView)holder.getView(ViewIds.card_frame);
       cardView.setVisibility(0);
-      JSONObject profile = (JSONObject)JsonReflector.parseField(im.getExtJson(), "friendProfileSimple", JSONObject.class);
+      JSONObject profile = JsonReflector.parseField(im.getExtJson(), "friendProfileSimple", JSONObject.class);
       CloudContact contact = CloudContact.toCloudContact(profile, "");
-      String name = (String)JsonReflector.extractValue(profile, "name", String.class);
-      String logo = (String)JsonReflector.extractValue(profile, "logo", String.class);
-      long aid = (Long)JsonReflector.extractValue(profile, "aid", Long.class);
-      String des = (String)JsonReflector.extractValue(profile, "des", String.class);
+      String name = JsonReflector.extractValue(profile, "name", String.class);
+      String logo = JsonReflector.extractValue(profile, "logo", String.class);
+      long aid = JsonReflector.extractValue(profile, "aid", Long.class);
+      String des = JsonReflector.extractValue(profile, "des", String.class);
       cardView.setNameView(name);
-      String authField = (String)JsonReflector.extractValue(profile, "authField", String.class);
+      String authField = JsonReflector.extractValue(profile, "authField", String.class);
       String fieldText;
       fieldText = "";
       if (!TextUtils.isEmpty(authField)) {
@@ -422,7 +422,7 @@ public class IMItemProvider {
          fieldText = builder.toString();
       }
 
-      String authIndustry = (String)JsonReflector.extractValue(profile, "authIndustry", String.class);
+      String authIndustry = JsonReflector.extractValue(profile, "authIndustry", String.class);
       String industryText = "";
       if (!TextUtils.isEmpty(authIndustry)) {
          industryText = authIndustry;
@@ -461,9 +461,9 @@ public class IMItemProvider {
 
          // Missing or malformed size data is ignored and the GIF view keeps its own sizing.
          try {
-            JSONObject imageSize = (JSONObject)im.getExtJsonNode("clientJson", "imageSize", JSONObject.class);
-            Integer imageWidth = (Integer)JsonReflector.extractValue(imageSize, "width", Integer.class);
-            Integer imageHeight = (Integer)JsonReflector.extractValue(imageSize, "height", Integer.class);
+            JSONObject imageSize = im.getExtJsonNode("clientJson", "imageSize", JSONObject.class);
+            Integer imageWidth = JsonReflector.extractValue(imageSize, "width", Integer.class);
+            Integer imageHeight = JsonReflector.extractValue(imageSize, "height", Integer.class);
             gifView.setGifSize(imageWidth, imageHeight);
          } catch (Exception ignored) {
          }
@@ -633,7 +633,7 @@ public class IMItemProvider {
             return;
          }
          ImageMessageHelper.loadImageMessage(this.activity, pictureLayout.getImPictureView(), im, pictureLayout);
-         ((View)holder.getView(ViewIds.video_play)).setVisibility(0);
+         holder.getView(ViewIds.video_play).setVisibility(0);
       }
    }
 
@@ -808,7 +808,7 @@ public class IMItemProvider {
          ImageLoader.getInstance().display(this.activity, logoView, logo);
       } else if (!TextUtils.isEmpty(im.getExtJson())) {
          try {
-            JSONObject anonymous = (JSONObject)JsonReflector.parseField(im.getExtJson(), "anonymousjson", JSONObject.class);
+            JSONObject anonymous = JsonReflector.parseField(im.getExtJson(), "anonymousjson", JSONObject.class);
             if (anonymous != null) {
                logoView.setImageResource(DrawableIds.im_comment_hide_name_logo);
             }
@@ -1124,9 +1124,9 @@ public class IMItemProvider {
 
          if (this.shouldHideName(im)) {
             try {
-               JSONObject anonymous = (JSONObject)JsonReflector.parseField(im.getExtJson(), "anonymousjson", JSONObject.class);
+               JSONObject anonymous = JsonReflector.parseField(im.getExtJson(), "anonymousjson", JSONObject.class);
                if (anonymous != null) {
-                  String anonymousName = (String)JsonReflector.extractValue(anonymous, "name", String.class);
+                  String anonymousName = JsonReflector.extractValue(anonymous, "name", String.class);
                   nameView.setText(anonymousName);
                }
             } catch (Exception ignored) {

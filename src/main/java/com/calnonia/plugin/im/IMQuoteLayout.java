@@ -115,16 +115,16 @@ public class IMQuoteLayout extends RelativeLayout {
                     contentView.setText("这是一条群发消息" + text);
                     return;
                 }
-                JSONObject parentimObject = (JSONObject) JsonReflector.parseField(extJson, "parentim", JSONObject.class);
+                JSONObject parentimObject = JsonReflector.parseField(extJson, "parentim", JSONObject.class);
                 if (parentimObject == null)
                     return;
                 // The name comes from the parent's sProfileSimple object and may be null, in which
                 // case nothing is printed before the colon.
-                String name = (String) JsonReflector.extractValue(
-                        (JSONObject) JsonReflector.extractValue(parentimObject,
+                String name = JsonReflector.extractValue(
+                        JsonReflector.extractValue(parentimObject,
                                 "sProfileSimple", JSONObject.class),
                         "name", String.class);
-                String content = (String) JsonReflector.extractValue(parentimObject,
+                String content = JsonReflector.extractValue(parentimObject,
                         "msg", String.class);
                 IM parentIM = new IM(parentimObject);
                 // 文件类型 1、2 为图片
@@ -135,7 +135,7 @@ public class IMQuoteLayout extends RelativeLayout {
                     // the preview open without dimensions.
                     int imageWidth = 0, imageHeight = 0;
                     try {
-                        JSONObject sizeObject = (JSONObject) JsonReflector.parseField(parentIM.getExtJson(),
+                        JSONObject sizeObject = JsonReflector.parseField(parentIM.getExtJson(),
                                 "imageSize", JSONObject.class);
                         imageWidth = (int) JsonReflector.extractValue(sizeObject, "width", Integer.class);
                         imageHeight = (int) JsonReflector.extractValue(sizeObject, "height", Integer.class);

@@ -485,7 +485,7 @@ public abstract class ImConversationHelper implements ListItem {
             case 81:
                 info = "[链接分享]";
                 if (m.getShareList() != null && !m.getShareList().isEmpty()) {
-                    ShareUrl url = (ShareUrl) m.getShareList().get(0);
+                    ShareUrl url = m.getShareList().get(0);
                     if (url != null) {
                         info = url.getTitle();
                     }

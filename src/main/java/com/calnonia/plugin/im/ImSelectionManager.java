@@ -229,7 +229,7 @@ public class ImSelectionManager extends Observable {
             int CurrentTalkChannel) {
         IM im2 = null;
         for (int i = 0; i < messages.size(); i++) {
-            im2 = (IM) ListUtil.copy(((IM) messages.get(i)));
+            im2 = ListUtil.copy(((IM) messages.get(i)));
             messages.set(i, im2);
             fillSendFields(context, im2, fromId, imGroupId, toName, groupIM, CurrentTalkChannel);
         }
@@ -275,7 +275,7 @@ public class ImSelectionManager extends Observable {
             int CurrentTalkChannel) {
         IM im2 = null;
         for (int i = 0; i < messages.size(); i++) {
-            im2 = (IM) ListUtil.copy(((IM) messages.get(i)));
+            im2 = ListUtil.copy(((IM) messages.get(i)));
             messages.set(i, im2);
             fillTransmitFields(context, im2, fromId, imGroupId, groupIM, flag, CurrentTalkChannel);
         }

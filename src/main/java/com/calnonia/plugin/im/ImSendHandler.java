@@ -283,7 +283,7 @@ public class ImSendHandler extends SendTask<IM> {
         }
         String searchTextIMUploadPath = ((netIMUploadFilePathOri == null) ? ""
                 : netIMUploadFilePathOri);
-        String text = (String) JsonReflector.parseField(
+        String text = JsonReflector.parseField(
                 searchTextIMUploadPath, "filePath", String.class);
 
         String netIMUploadPath = ((text == null) ? ""
@@ -293,7 +293,7 @@ public class ImSendHandler extends SendTask<IM> {
         if (data.getFileType() == 5) {
             if (videoThumbUploadPath == null)
                 videoThumbUploadPath = "";
-            text = (String) JsonReflector.parseField(videoThumbUploadPath,
+            text = JsonReflector.parseField(videoThumbUploadPath,
                     "filePath", String.class);
             videoThumbUploadPath = ((text == null) ? "" : text).trim();
             Logger.debug("im", "视频的缩略图 videoThumbUploadPath = " + videoThumbUploadPath);
@@ -337,8 +337,8 @@ public class ImSendHandler extends SendTask<IM> {
             json = new JSONObject(result);
             // A missing or non-boolean "ok" throws and is handled as a failure, so the
             // batch-failure notice is shown.
-            ok = (Boolean) JsonReflector.extractValue(json, "ok", Boolean.class);
-            String msg = (String) JsonReflector.extractValue(json, "msg", String.class);
+            ok = JsonReflector.extractValue(json, "ok", Boolean.class);
+            String msg = JsonReflector.extractValue(json, "msg", String.class);
             if (!ok) {
                 // The finally block still runs after this return, so a rejected send also reports
                 // batch failure and hides the batch UI.
@@ -347,7 +347,7 @@ public class ImSendHandler extends SendTask<IM> {
             }
 
             batchOk = true;
-            JSONArray batchResultJar = (JSONArray) JsonReflector.extractValue(json, "batchResultJar", JSONArray.class);
+            JSONArray batchResultJar = JsonReflector.extractValue(json, "batchResultJar", JSONArray.class);
             JSONObject itemJsonObj;
             if (batchResultJar != null) {
                 // Each result reuses the same data object. Fields are overwritten per recipient
@@ -470,7 +470,7 @@ public class ImSendHandler extends SendTask<IM> {
                 || t.getFileType() == 5) {
             try {
                 String exjson = t.getExtJson();
-                JSONObject clientJson = (JSONObject) JsonReflector.parseField(exjson, "clientJson", JSONObject.class);
+                JSONObject clientJson = JsonReflector.parseField(exjson, "clientJson", JSONObject.class);
                 // For image, voice and video messages, only the "clientJson" part of the ext JSON
                 // is sent when present.
                 params.putString("ext", clientJson != null ? clientJson.toString() : exjson);

@@ -127,7 +127,7 @@ public class ImSendTask extends SendTask<IM> {
 		// returns "" instead of throwing.
 		if (uploadStr == null)
 			uploadStr = "";
-		String uploadPath = (String) JsonReflector.parseField(uploadStr, "filePath",
+		String uploadPath = JsonReflector.parseField(uploadStr, "filePath",
                 String.class);
 		if (uploadPath == null)
 			uploadPath = "";
@@ -137,7 +137,7 @@ public class ImSendTask extends SendTask<IM> {
 		if (data.getFileType() == 5) {
 			if (uploadVideoThumbImageStr == null)
 				uploadVideoThumbImageStr = "";
-			String videoThumbUploadPath = (String) JsonReflector.parseField(
+			String videoThumbUploadPath = JsonReflector.parseField(
 					uploadVideoThumbImageStr, "filePath", String.class);
 			if (videoThumbUploadPath == null)
 				videoThumbUploadPath = "";
@@ -203,18 +203,18 @@ public class ImSendTask extends SendTask<IM> {
 			JSONObject obj = new JSONObject(result);
 			// Casting to a primitive throws when a field is missing; the catch below then marks
 			// the message as failed.
-			boolean ok = (Boolean) JsonReflector.getValue(obj, "ok",
+			boolean ok = JsonReflector.getValue(obj, "ok",
 					Boolean.class);
-			String msg = (String) JsonReflector
+			String msg = JsonReflector
 					.getValue(obj,"msg", String.class);
 			if (ok) {
-				long chatId = (Long) JsonReflector.getValue(obj, "chatId",
+				long chatId = JsonReflector.getValue(obj, "chatId",
 						Long.class);
 				if (chatId <= 0) {
 					Logger.showToast((Activity)context, "发送失败，未知错误", 0);
 					markSendFailed();
 				} else {
-					long createTime = (Long) JsonReflector.getValue(obj,
+					long createTime = JsonReflector.getValue(obj,
 							"createTime", Long.class);
 
 					// A message that is not stored in the database only gets its id and time set
@@ -359,7 +359,7 @@ public class ImSendTask extends SendTask<IM> {
 				|| im.getFileType() == 1) {
 			JSONObject clientJson = null;
 			try {
-				clientJson = (JSONObject) JsonReflector
+				clientJson = JsonReflector
 						.parseField(im.getExtJson(), "clientJson", JSONObject.class);
 				params.putString("ext",
 						clientJson.toString());

@@ -36,7 +36,7 @@ public abstract class ImageMessageHelper {
             String extJson = im.getExtJson();
             if (!TextUtils.isEmpty(extJson)) {
                 // A missing imageSize field ends in an exception that the catch turns into {0, 0}.
-                JSONObject imageSize = (JSONObject) JsonReflector.parseField(extJson, "imageSize", JSONObject.class);
+                JSONObject imageSize = JsonReflector.parseField(extJson, "imageSize", JSONObject.class);
                 return parseImageSize(imageSize.toString());
             }
         } catch (Exception e) {
@@ -148,7 +148,7 @@ public abstract class ImageMessageHelper {
         try {
             String extJson = im.getExtJson();
             if (!TextUtils.isEmpty(extJson)) {
-                JSONObject imageSize = (JSONObject) JsonReflector.parseField(extJson, "imageSize", JSONObject.class);
+                JSONObject imageSize = JsonReflector.parseField(extJson, "imageSize", JSONObject.class);
                 int width = imageSize.optInt("width");
                 int height = imageSize.optInt("height");
                 // Active-type messages use the full-width layout; everything else uses the default

@@ -619,8 +619,8 @@ public class ImageEditActivity extends AbsBaseActivity implements View.OnClickLi
                         // The circle takes the drag as its diameter. For example, a drag from
                         // (0,0) to (60,80) gives center (30,40) and radius 50.
                         float distance = (float) (Math.sqrt(Math.pow((sx - x), 2) + Math.pow((sy - y), 2))) / 2;
-                        ((CircleShape) currentShape).setCenterX((float) (sx + x) / 2);
-                        ((CircleShape) currentShape).setCenterY((float) (sy + y) / 2);
+                        ((CircleShape) currentShape).setCenterX((sx + x) / 2);
+                        ((CircleShape) currentShape).setCenterY((sy + y) / 2);
                         ((CircleShape) currentShape).setRadius(distance);
                     }
                     if (drawMode == 6) {//已不使用此模式

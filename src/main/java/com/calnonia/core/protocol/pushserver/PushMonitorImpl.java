@@ -469,7 +469,7 @@ public class PushMonitorImpl extends PushMonitor.PushMonitorStub {
         // 会话信息的code小于0时，通知上层，不重连
         PushSessionHelper sessionHelper = new PushSessionHelper();
         String sessionInfoJson = sessionHelper.fetchSessionCode(mContext);
-        Integer code = (Integer) JsonReflector.parseField(sessionInfoJson, "code", Integer.class);
+        Integer code = JsonReflector.parseField(sessionInfoJson, "code", Integer.class);
 
         if (code < 0) {
             broadcastMessage2("", sessionInfoJson);
@@ -707,10 +707,10 @@ public class PushMonitorImpl extends PushMonitor.PushMonitorStub {
                         int errorCode = commandResponse.optInt("errorCode");
 
                         if (commandId == 61000) {//广播推送的操作
-                            Boolean isReport = (Boolean) JsonReflector.parseField(commandResponseStr, reportKey, Boolean.class);
+                            Boolean isReport = JsonReflector.parseField(commandResponseStr, reportKey, Boolean.class);
                             if (isReport) {
                                 JSONArray msgIds = new JSONArray();
-                                String msgId = (String) JsonReflector.parseField(commandResponseStr, msgIdKey, String.class);
+                                String msgId = JsonReflector.parseField(commandResponseStr, msgIdKey, String.class);
                                 msgIds.put(msgId);
                                 commandQueue.offer(new PushCommand(ackReportCommandId, msgIds));
                             }
@@ -769,9 +769,9 @@ public class PushMonitorImpl extends PushMonitor.PushMonitorStub {
                                     JSONObject msg = (JSONObject) msgList.get(k);
                                     String fullText = msg.toString();
                                     responseString.add(fullText);
-                                    Boolean isReport = (Boolean) JsonReflector.parseField(fullText, reportKey, Boolean.class);
+                                    Boolean isReport = JsonReflector.parseField(fullText, reportKey, Boolean.class);
                                     if (isReport) {
-                                        String mid = (String) JsonReflector.parseField(fullText, msgIdKey, String.class);
+                                        String mid = JsonReflector.parseField(fullText, msgIdKey, String.class);
                                         msgIds.put(mid);
                                     }
                                 }

@@ -25,7 +25,7 @@ public interface PushReceiveMessage extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.calnonia.core.protocol.pushserver.IPushReceiveMessage");
-                return (PushReceiveMessage) ((iin != null && iin instanceof PushReceiveMessage) ? (PushReceiveMessage) iin : new PushReceiveMessageStub.PushReceiveMessageProxy(obj));
+                return ((iin != null && iin instanceof PushReceiveMessage) ? (PushReceiveMessage) iin : new PushReceiveMessageStub.PushReceiveMessageProxy(obj));
             }
         }
 

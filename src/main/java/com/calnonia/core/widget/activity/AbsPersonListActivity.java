@@ -117,8 +117,8 @@ public abstract class AbsPersonListActivity extends AbsBaseActivity
                 }
             }
         });
-        ((SideBar) viewFinder.getTypedView(9005, SideBar.class)).setOnTouchingLetterChangedListener(this);
-        ((SideBar) viewFinder.getTypedView(9005, SideBar.class)).setOnTouchListener(new View.OnTouchListener() {
+        viewFinder.getTypedView(9005, SideBar.class).setOnTouchingLetterChangedListener(this);
+        viewFinder.getTypedView(9005, SideBar.class).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Returns false so the side bar still gets the touch and tracks the letter.
@@ -193,7 +193,7 @@ public abstract class AbsPersonListActivity extends AbsBaseActivity
         // Clearing the text triggers the text watcher, which resets the filter.
         viewFinder.getTypedView(9002, EditText.class).setText("");
         viewFinder.getView(9006).setVisibility(View.GONE);
-        ((SideBar) viewFinder.getTypedView(9005, SideBar.class)).refresh();
+        viewFinder.getTypedView(9005, SideBar.class).refresh();
         return true;
     }
 
@@ -244,7 +244,7 @@ public abstract class AbsPersonListActivity extends AbsBaseActivity
     }
 
     protected SideBar getSideBar() {
-        return (SideBar) viewFinder.getTypedView(9005, SideBar.class);
+        return viewFinder.getTypedView(9005, SideBar.class);
     }
 
     protected void hideSearchParent() {
@@ -277,7 +277,7 @@ public abstract class AbsPersonListActivity extends AbsBaseActivity
         final View delSearch = viewFinder.getView(9003);
 
         final View delSearchParent = viewFinder.getView(9011);
-        final EditText searchEditText = (EditText) viewFinder.getTypedView(9002, EditText.class);
+        final EditText searchEditText = viewFinder.getTypedView(9002, EditText.class);
 
         searchEditText.addTextChangedListener(new TextWatcher() {
 
@@ -448,14 +448,14 @@ public abstract class AbsPersonListActivity extends AbsBaseActivity
      * Does nothing when the subclass has no data yet.
      */
     protected void refreshList() {
-        ArrayList mDataList = (ArrayList) getDataList();
+        ArrayList mDataList = getDataList();
         if (mDataList == null) return;
         ArrayList mSortBeans = mDataList;
         HashMap map;
         map = buildIndexMap(mSortBeans);
         // 绑定排序
         updateIndex();
-        ((SideBar) viewFinder.getTypedView(9005, SideBar.class)).bindListView(null, map);
+        viewFinder.getTypedView(9005, SideBar.class).bindListView(null, map);
         adapter.updateSearchDataSource(mDataList);
         adapter.notifyDataSetChanged();
     }

@@ -68,7 +68,7 @@ public abstract class AbsPersonListActivity2 extends AbsBaseActivity implements 
         // The Topbar divider line is hidden immediately after registration, which requires
         // ViewIds.topbar to resolve to a Topbar.
         viewRegistry.setView(findView(ViewIds.topbar), 9000);//顶部标题
-        ((Topbar) viewRegistry.getTypedView(9000, Topbar.class)).getLine().setVisibility(View.GONE);
+        viewRegistry.getTypedView(9000, Topbar.class).getLine().setVisibility(View.GONE);
 
         viewRegistry.setView(findView(ViewIds.group_search_rl), 9001);//顶部搜索和标筛选控件
         viewRegistry.setView(findView(ViewIds.EditText_Search), 9002);
@@ -116,7 +116,7 @@ public abstract class AbsPersonListActivity2 extends AbsBaseActivity implements 
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-                KeyboardUtil2.hideSoftInput(activity, (EditText) viewRegistry.getTypedView(9002, EditText.class));
+                KeyboardUtil2.hideSoftInput(activity, viewRegistry.getTypedView(9002, EditText.class));
                 //deal item on click ...
                 List list = adapter.getData();
                 // Guards against a stale position arriving after the data has been replaced by a
@@ -126,10 +126,10 @@ public abstract class AbsPersonListActivity2 extends AbsBaseActivity implements 
                 }
             }
         });
-        ((SideBar) viewRegistry.getTypedView(9005,SideBar.class)).setOnTouchingLetterChangedListener(this);
-        ((SideBar) viewRegistry.getTypedView(9005,SideBar.class)).setOnTouchListener(new View.OnTouchListener() {
+        viewRegistry.getTypedView(9005,SideBar.class).setOnTouchingLetterChangedListener(this);
+        viewRegistry.getTypedView(9005,SideBar.class).setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                inputMethodManager.hideSoftInputFromWindow(((EditText) (EditText) viewRegistry.getTypedView(9002,EditText.class)).getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(viewRegistry.getTypedView(9002,EditText.class).getWindowToken(), 0);
                 // Returns false so the side bar still receives the touch after the keyboard is
                 // hidden.
                 return false;
@@ -155,7 +155,7 @@ public abstract class AbsPersonListActivity2 extends AbsBaseActivity implements 
         // extra views are set up, and bindAdapter runs last so subclasses can add headers in
         // onAdapterReady.
         initBaseViews();
-        initTopbar((Topbar) viewRegistry.getTypedView(9000, Topbar.class));
+        initTopbar(viewRegistry.getTypedView(9000, Topbar.class));
         initSearchBar();
         initExtraViews();
         bindAdapter();
@@ -190,10 +190,10 @@ public abstract class AbsPersonListActivity2 extends AbsBaseActivity implements 
         searchActive = false;
         letterSelected = false;
         textEntered = false;
-        inputMethodManager.hideSoftInputFromWindow(((EditText) viewRegistry.getTypedView(9002, EditText.class)).getWindowToken(), 0);
-        ((EditText) viewRegistry.getTypedView(9002,EditText.class)).setText("");
+        inputMethodManager.hideSoftInputFromWindow(viewRegistry.getTypedView(9002, EditText.class).getWindowToken(), 0);
+        viewRegistry.getTypedView(9002,EditText.class).setText("");
         viewRegistry.getView(9006).setVisibility(View.GONE);
-        ((SideBar)viewRegistry.getTypedView(9005,SideBar.class)).refresh();
+        viewRegistry.getTypedView(9005,SideBar.class).refresh();
         return true;
     }
 
@@ -229,7 +229,7 @@ public abstract class AbsPersonListActivity2 extends AbsBaseActivity implements 
     }
 
     protected SideBar getSideBar() {
-        return (SideBar) viewRegistry.getTypedView(9005,SideBar.class);
+        return viewRegistry.getTypedView(9005,SideBar.class);
     }
 
     protected abstract ArrayList getDataList();
@@ -259,7 +259,7 @@ public abstract class AbsPersonListActivity2 extends AbsBaseActivity implements 
         View view = viewRegistry.getView(9001);
         final View clearButton = viewRegistry.getView(9003);
         View clearParentButton = viewRegistry.getView(9011);
-        final EditText searchEdit = (EditText) viewRegistry.getTypedView(9002, EditText.class);
+        final EditText searchEdit = viewRegistry.getTypedView(9002, EditText.class);
         searchEdit.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Filtering is skipped while the subclass has no data list yet.
@@ -321,7 +321,7 @@ public abstract class AbsPersonListActivity2 extends AbsBaseActivity implements 
     public void finish() {
         // Hides the keyboard while the window token is still valid, before the activity is torn
         // down.
-        inputMethodManager.hideSoftInputFromWindow(((EditText) viewRegistry.getTypedView(9002,EditText.class)).getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(viewRegistry.getTypedView(9002,EditText.class).getWindowToken(), 0);
         super.finish();
     }
 
@@ -341,7 +341,7 @@ public abstract class AbsPersonListActivity2 extends AbsBaseActivity implements 
         refreshLayout.setRefreshEnable(false);
         refreshLayout.getRecyclerView().setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                inputMethodManager.hideSoftInputFromWindow(((EditText) viewRegistry.getTypedView(9002,EditText.class)).getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(viewRegistry.getTypedView(9002,EditText.class).getWindowToken(), 0);
                 return false;
             }
         });
@@ -359,7 +359,7 @@ public abstract class AbsPersonListActivity2 extends AbsBaseActivity implements 
         // replaced and the list is redrawn.
         HashMap indexMaps = buildSectionMap(list);
         refreshSectionHeaders();
-        ((SideBar)viewRegistry.getTypedView(9005,SideBar.class)).bindListView(null, indexMaps);
+        viewRegistry.getTypedView(9005,SideBar.class).bindListView(null, indexMaps);
 
         adapter.updateSearchDataSource(list);
         adapter.notifyDataSetChanged();
@@ -412,7 +412,7 @@ public abstract class AbsPersonListActivity2 extends AbsBaseActivity implements 
         // the typed text. Typed text keeps textEntered set.
         if(v==viewRegistry.getView(9012)){
             viewRegistry.getView(9006).setVisibility(View.GONE);
-            adapter.getFilter().filter(((EditText) viewRegistry.getTypedView(9002, EditText.class)).getText().toString());
+            adapter.getFilter().filter(viewRegistry.getTypedView(9002, EditText.class).getText().toString());
             letterSelected = false;
             updateSearchState();
         }

@@ -52,7 +52,7 @@ public abstract class CanRefreshViewPagerHolder extends RecyclerView.ViewHolder 
         }
 
         // The current pager index must fall within pages, so a page count of 0 makes this throw.
-        currentRefreshLayout = (CusCanRefreshLayout) pages.get(getCurrentPage());
+        currentRefreshLayout = pages.get(getCurrentPage());
 
         int currentItem = getCurrentPage();
         ArrayList pageTabs = new ArrayList();
@@ -91,7 +91,7 @@ public abstract class CanRefreshViewPagerHolder extends RecyclerView.ViewHolder 
             public void onPageSelected(int position) {
                 // Pages may still be empty before the first updatePages call.
                 if (!pages.isEmpty()) {
-                    currentRefreshLayout = (CusCanRefreshLayout) pages.get(position);
+                    currentRefreshLayout = pages.get(position);
                 }
                 onPageChanged(position);
             }

@@ -155,7 +155,7 @@ public class CusAutoSizeNameAndRelationDegreeView extends RelativeLayout {
         tailView = (TextView) findViewById(ViewIds.name_and_relation_tail_text);
         rightOfDegreeView = (TextView) findViewById(ViewIds.name_and_relation_tail_text_right_of_degree);
         headView = (TextView) findViewById(ViewIds.name_and_relation_head_text);
-        degreeFrame = (View) findViewById(ViewIds.name_and_relation_degree_frame);
+        degreeFrame = findViewById(ViewIds.name_and_relation_degree_frame);
         intimacyView = (CusIntimacyView) findViewById(ViewIds.name_and_relation_yuanfen);
 
         nameTextSize = nameView.getTextSize();
@@ -227,7 +227,7 @@ public class CusAutoSizeNameAndRelationDegreeView extends RelativeLayout {
         if (mode == Mode.CENTER || mode == Mode.CENTER_AND_NO_REQUEST) {
             ((LayoutParams) nameAndRelationFrame.getLayoutParams())
                     .addRule(RelativeLayout.CENTER_IN_PARENT);
-            ((ViewGroup.LayoutParams) findViewById(ViewIds.name_and_relation_frame)
+            (findViewById(ViewIds.name_and_relation_frame)
                     .getLayoutParams()).width = LayoutParams.WRAP_CONTENT;
             findViewById(ViewIds.name_and_relation_frame).requestLayout();
         } else if (mode == Mode.LEFT || mode == Mode.LEFT_AND_NO_REQUEST) {

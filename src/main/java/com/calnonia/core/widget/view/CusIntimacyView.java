@@ -53,7 +53,7 @@ public class CusIntimacyView extends FrameLayout {
 		int visible = intimacyScore >= 0 ? View.VISIBLE : View.INVISIBLE;
 		setVisibility(visible);
 		// The score is a percent of the maximum, e.g. 50 with a 32 px maximum gives 16 px.
-		int barHeight = (int) ((double) intimacyScore / (double) 100 * barMaxHeight);
+		int barHeight = (int) (intimacyScore / (double) 100 * barMaxHeight);
 		barView.getLayoutParams().height = barHeight;
 		barView.requestLayout();
 		// The fraction is truncated, e.g. 87.9 shows "87%".

@@ -204,7 +204,7 @@ public class CustomLabelLayoutUseCusView extends CustomLabelLayout {
     private LabelCell findOrCreateItem(CharSequence text, boolean checked, boolean appendOnTail, boolean isSticky, TextView flag, AbsCustomView customTv) {
         if (!TextUtils.isEmpty(text)) {
             for (int i = 0; i < items.size(); i++) {
-                LabelCell item = (LabelCell) items.get(i);
+                LabelCell item = items.get(i);
                 if (TextUtils.isEmpty(item.text)) {
                     continue;
                 }

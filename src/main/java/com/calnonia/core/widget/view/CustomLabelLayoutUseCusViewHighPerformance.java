@@ -153,7 +153,7 @@ public class CustomLabelLayoutUseCusViewHighPerformance<T extends AbsCustomView>
     private LabelCell findOrCreateItem(CharSequence text, boolean checked, AbsCustomView customTv) {
         if (!TextUtils.isEmpty(text)) {
             for (int i = 0; i < items.size(); i++) {
-                LabelCell item = (LabelCell) items.get(i);
+                LabelCell item = items.get(i);
                 if (TextUtils.isEmpty(item.text)) {
                     continue;
                 }

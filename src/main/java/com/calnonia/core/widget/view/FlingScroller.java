@@ -234,12 +234,12 @@ public class FlingScroller {
         this.minY = minY;
         this.maxY = maxY;
 
-        finalX = startX + (int) (Math.round(totalDistance * coeffX));
+        finalX = startX + (Math.round(totalDistance * coeffX));
         // Pin to minX <= finalX <= maxX
         finalX = Math.min(finalX, this.maxX);
         finalX = Math.max(finalX, this.minX);
 
-        finalY = startY + (int) (Math.round(totalDistance * coeffY));
+        finalY = startY + (Math.round(totalDistance * coeffY));
         // Pin to minY <= finalY <= maxY
         finalY = Math.min(finalY, this.maxY);
         finalY = Math.max(finalY, this.minY);

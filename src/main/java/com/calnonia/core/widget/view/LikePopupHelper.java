@@ -208,7 +208,7 @@ public abstract class LikePopupHelper {
 			int doff = DensityUtil.dpToPx(context, 6);
 			// Estimated card height is one 48dp row per item plus 6dp padding, e.g. 3 items at
 			// density 2 give 3*96+12 = 300px.
-			int height = (int) (mHeight * builder.items.size()) + doff;
+			int height = (mHeight * builder.items.size()) + doff;
 
 			// Width is at least 98dp and grows to the widest title measured at 17dp text size.
 			int minWidth = DensityUtil.dpToPx(context, 98);

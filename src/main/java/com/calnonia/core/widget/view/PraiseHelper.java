@@ -80,11 +80,11 @@ public abstract class PraiseHelper {
         @Override
         public void onSuccess(Object tag, String response) {
             try {
-                Boolean ok = (Boolean) JsonReflector.parseField(response, "ok", Boolean.class);
+                Boolean ok = JsonReflector.parseField(response, "ok", Boolean.class);
                 // If "ok" is missing, the unboxing throws, so the outer catch reports "数据异常"
                 // instead.
                 if (!ok) {
-                    String msg = (String) JsonReflector.parseField(response, "msg", String.class);
+                    String msg = JsonReflector.parseField(response, "msg", String.class);
                     // A failure with an empty msg is reported as a network error, which in turn
                     // calls onFail with "网络异常".
                     if (TextUtils.isEmpty(msg)) {
@@ -101,7 +101,7 @@ public abstract class PraiseHelper {
                 // A missing or non-object "data" is not an error; onSuccess then receives null, so
                 // implementations must handle a null body.
                 try {
-                    data = (JSONObject) JsonReflector.parseField(response, "data", JSONObject.class);
+                    data = JsonReflector.parseField(response, "data", JSONObject.class);
                 } catch (Exception ignored) {
                 }
                 onSuccess(tag, data);

@@ -146,7 +146,7 @@ public abstract class BaseListActivity extends AbsBaseActivity implements
 
 		// The header count is subtracted so that the position indexes the adapter items.
 		int index = position - listView.getHeaderViewsCount();
-		selectedValue = (String) adapter.items.get(index);
+		selectedValue = adapter.items.get(index);
 		adapter.notifyDataSetChanged();
 		if (finishOnSelect) {
 			returnResult(selectedValue);

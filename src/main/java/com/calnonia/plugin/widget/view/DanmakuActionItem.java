@@ -316,7 +316,7 @@ public class DanmakuActionItem implements DanmakuNode {
         bitmapCanvas.drawRoundRect(rectF, DensityUtil.dpToPx(context, 5), DensityUtil.dpToPx(context, 5), backgroundPaint);
         bitmapCanvas.restore();
 
-        int currentX = (int) (DensityUtil.dpToPx(this.context, padding));
+        int currentX = (DensityUtil.dpToPx(this.context, padding));
         bitmapCanvas.save();
         bitmapCanvas.translate(currentX, DensityUtil.dpToPx(this.context, padding));
         // The background, picture, badge and overlay share the same translated origin, so they
@@ -338,7 +338,7 @@ public class DanmakuActionItem implements DanmakuNode {
         // 绘制内容文本
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
 
-        currentX += (int) (DensityUtil.dpToPx(this.context, iconSize - 2) + DensityUtil.dpToPx(this.context, padding));
+        currentX += (DensityUtil.dpToPx(this.context, iconSize - 2) + DensityUtil.dpToPx(this.context, padding));
         bitmapCanvas.save();
         bitmapCanvas.translate(currentX, 0 + getIconCenterOffset() + StringUtil.getBaselineOffset(fontMetrics));
         String actionStr = nodeInfo.getActionStr();
@@ -400,7 +400,7 @@ public class DanmakuActionItem implements DanmakuNode {
         }
 
         if (!TextUtils.isEmpty(nodeInfo.getContentLine2())) {
-            currentX = (int) (DensityUtil.dpToPx(this.context, padding));
+            currentX = (DensityUtil.dpToPx(this.context, padding));
             bitmapCanvas.save();
             bitmapCanvas.translate(currentX, getLine2Offset() + StringUtil.getBaselineOffset(fontMetrics));
             bitmapCanvas.drawText(nodeInfo.getContentLine2(), 0, 0, textPaint);

@@ -166,13 +166,13 @@ public class MemberScaleView extends View
 		canvas.drawArc(outerRect, startAngle, angle, true, paint);
 		// Angle where the progress arc ends. With startAngle -90 and angle 90, ap is 0, so the cap
 		// sits at 3 o'clock.
-		float ap = (float) (startAngle + angle);
+		float ap = (startAngle + angle);
 		// Round cap centered on the middle of the band (radius - circleWidth/2). Integer division
 		// means an odd circleWidth of 21 gives an offset and cap radius of 10.
 		canvas.drawCircle(
 				(float) (centerX + (radius - circleWidth / 2) * Math.cos(ap * Math.PI / 180)),
 				(float) (centerY + (radius - circleWidth / 2) * Math.sin(ap * Math.PI / 180)),
-				(int) (circleWidth / 2),
+				(circleWidth / 2),
 				paint);
 		// The progress was drawn as a filled pie, so the inner disc must be repainted white to
 		// hollow it back into a band.

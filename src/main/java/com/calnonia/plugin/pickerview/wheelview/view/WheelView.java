@@ -505,7 +505,7 @@ public class WheelView extends View {
                     int rows = (int) Math.floor(event.getY() / itemHeight) - VISIBLE_ROWS / 2;
                     pendingClickOffset = (int) (rows * itemHeight) + snapOffset();
                     if (!loop) {
-                        int target = (int) (totalScrollY + pendingClickOffset);
+                        int target = (totalScrollY + pendingClickOffset);
                         pendingClickOffset = (int) (Math.max(top, Math.min(bottom, target)) - totalScrollY);
                     }
                     smoothScroll(ACTION.CLICK);
