@@ -17,7 +17,6 @@ import adapter.PersonRankPagerAdapter;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.calnonia.core.model.QuanType;
 import com.calnonia.core.widget.view.ultraviewpager.UltraViewPager;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.plugin.pulltorefresh.library.recyclerview.SpringHeader;

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;

@@ -17,7 +17,6 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactApplyHelper;
 import com.calnonia.socialconnect.helper.SocialActivityLauncher;
 import com.calnonia.socialconnect.model.VirtualHomeInfo;
-import com.calnonia.socialconnect.model.VirtualHomeMember;
 import com.calnonia.socialconnect.util.EntityCacheController;
 import com.calnonia.util.JsonReflector;
 

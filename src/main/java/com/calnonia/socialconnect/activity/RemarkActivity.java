@@ -73,7 +73,6 @@ import com.calnonia.util.StoragePaths;
 import com.calnonia.util.StringUtil;
 import com.calnonia.util.ToastUtil;
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
 import java.io.IOException;

@@ -2,7 +2,6 @@ package com.calnonia.socialconnect.util;
 
 import android.content.Context;
 
-import com.calnonia.core.model.MediaResource;
 import com.calnonia.socialconnect.model.Rmsg;
 import com.calnonia.socialconnect.model.RmsgComment;
 import com.calnonia.util.StringUtil;
