@@ -4,6 +4,8 @@ package com.chad.library.adapter.base.util;
 
 import android.util.SparseIntArray;
 
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+
 import java.util.List;
 
 public abstract class MultiTypeDelegate<T> {
@@ -25,7 +27,7 @@ public abstract class MultiTypeDelegate<T> {
     protected abstract int getItemType(T t);
 
     public final int getLayoutId(int viewType) {
-        return layouts == null ? -404 : layouts.get(viewType, -404);
+        return layouts == null ? BaseMultiItemQuickAdapter.TYPE_NOT_FOUND : layouts.get(viewType, BaseMultiItemQuickAdapter.TYPE_NOT_FOUND);
     }
 
     public MultiTypeDelegate registerItemType(int type, int layoutResId) {
