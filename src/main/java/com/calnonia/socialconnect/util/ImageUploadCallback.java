@@ -18,11 +18,11 @@ class ImageUploadCallback implements app.transfer.MediaUploader.BatchUploadListe
     }
 
     @Override
-    public void onSuccess(ArrayList arrayList) {
-        if (arrayList == null || arrayList.size() <= 0) {
+    public void onSuccess(ArrayList results) {
+        if (results == null || results.size() <= 0) {
             this.controller.handler.postDelayed(new ImageUploadRetrySecond(this), 1000);
         } else {
-            this.controller.publishPostWithMedia(new ArrayList(arrayList), this.info);
+            this.controller.publishPostWithMedia(new ArrayList(results), this.info);
         }
     }
 

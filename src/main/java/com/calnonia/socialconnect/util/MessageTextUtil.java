@@ -17,20 +17,20 @@ public abstract class MessageTextUtil {
      * Returns the whole asset decoded as UTF-8, or "" if opening or reading throws. The stream is
      * not closed when read throws.
      */
-    public static String readAssetText(Context context, String str) {
-        String str2 = "";
+    public static String readAssetText(Context context, String assetName) {
+        String text = "";
         try {
-            InputStream open = context.getResources().getAssets().open(str);
+            InputStream input = context.getResources().getAssets().open(assetName);
             // The buffer is sized from available(), and one read() fills it, so the result is only
             // the bytes that call returned.
-            byte[] bArr = new byte[open.available()];
-            open.read(bArr);
-            str2 = new String(bArr, "UTF-8");
-            open.close();
+            byte[] bytes = new byte[input.available()];
+            input.read(bytes);
+            text = new String(bytes, "UTF-8");
+            input.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str2;
+        return text;
     }
 
     /**

@@ -27,41 +27,41 @@ class PostFaceChatCallback extends ImRequest.ImCallback {
     final MediaResource resource;
     final ArrayList mediaList;
 
-    PostFaceChatCallback(UploadInBackgroundController uploadInBackgroundController, VirtualHomePostInfo virtualHomePostInfo, ArrayList arrayList, MediaResource mediaResource, ArrayList arrayList2) {
+    PostFaceChatCallback(UploadInBackgroundController uploadInBackgroundController, VirtualHomePostInfo virtualHomePostInfo, ArrayList postedMedia, MediaResource mediaResource, ArrayList remainingMedia) {
         this.controller = uploadInBackgroundController;
         this.info = virtualHomePostInfo;
-        this.list = arrayList;
+        this.list = postedMedia;
         this.resource = mediaResource;
-        this.mediaList = arrayList2;
+        this.mediaList = remainingMedia;
     }
 
     @Override
-    public void onFailure(Object obj, String str) {
+    public void onFailure(Object tag, String error) {
         // This one server message retries after 1s. Any other error drops the entity.
-        if ("数据异常".equals(str)) {
+        if ("数据异常".equals(error)) {
             this.controller.handler.postDelayed(new PostFaceChatRetryRunnable(this), 1000);
             return;
         }
-        Logger.log(str);
+        Logger.log(error);
         this.controller.removeHeadAndContinue(true);
     }
 
     @Override
-    public void onSuccess(Object obj, JSONObject jSONObject) {
+    public void onSuccess(Object tag, JSONObject response) {
         this.controller.removeHeadAndContinue(false);
         // Throws if the response has no "id", after the queue has already moved on.
-        long longValue = JsonReflector.extractValue(jSONObject, "id", Long.class).longValue();
+        long postId = JsonReflector.extractValue(response, "id", Long.class).longValue();
         Intent intent = new Intent("UploadInBackgroundController_INTENT_UPDATE_POST_ID");
         intent.putExtra("uidStr", this.info.getUidStr());
-        intent.putExtra("id", longValue);
+        intent.putExtra("id", postId);
         EventBus.getDefault().post(intent);
         long homeId = this.info.getHomeId();
         if (homeId > 0) {
             String toJson = "";
             try {
-                JSONObject jSONObject2 = new JSONObject();
-                jSONObject2.put("feedJson", this.info.toJson(this.list));
-                toJson = jSONObject2.toString();
+                JSONObject feedJson = new JSONObject();
+                feedJson.put("feedJson", this.info.toJson(this.list));
+                toJson = feedJson.toString();
             } catch (Exception e) {
             }
             String filePath = this.resource != null ? this.resource.getFilePath() : "";
@@ -69,7 +69,7 @@ class PostFaceChatCallback extends ImRequest.ImCallback {
             // fileTime is in seconds, so it is converted to milliseconds, for example 3 becomes
             // 3000.
             long fileTime = this.resource != null ? this.resource.getFileTime() * 1000 : 0;
-            ImChatHelper.insertFeedMessage(ActivityStack.getInstance().getTopActivity(), longValue, filePath, fileImagePath, fileTime, 0, homeId, false, toJson);
+            ImChatHelper.insertFeedMessage(ActivityStack.getInstance().getTopActivity(), postId, filePath, fileImagePath, fileTime, 0, homeId, false, toJson);
         }
         // The full refresh is delayed 2s after the post.
         this.controller.handler.postDelayed(new PostFaceChatBroadcastRunnable(this), 2000);

@@ -28,46 +28,46 @@ class PostHomeCallback extends ImRequest.ImCallback {
     final ArrayList list;
     final MediaResource resource;
 
-    PostHomeCallback(UploadInBackgroundController uploadInBackgroundController, VirtualHomePostInfo virtualHomePostInfo, Context context, ArrayList arrayList, MediaResource mediaResource) {
+    PostHomeCallback(UploadInBackgroundController uploadInBackgroundController, VirtualHomePostInfo virtualHomePostInfo, Context context, ArrayList remainingMedia, MediaResource mediaResource) {
         this.controller = uploadInBackgroundController;
         this.info = virtualHomePostInfo;
         this.context = context;
-        this.list = arrayList;
+        this.list = remainingMedia;
         this.resource = mediaResource;
     }
 
     @Override
-    public void onFailure(Object obj, String str) {
+    public void onFailure(Object tag, String error) {
         // This one server message retries after 1s with the same media. Any other error drops the
         // entity.
-        if ("数据异常".equals(str)) {
+        if ("数据异常".equals(error)) {
             this.controller.handler.postDelayed(new PostHomeRetryRunnable(this), 1000);
             return;
         }
-        Logger.log(str);
+        Logger.log(error);
         this.controller.removeHeadAndContinue(true);
     }
 
     @Override
-    public void onSuccess(Object obj, JSONObject jSONObject) {
+    public void onSuccess(Object tag, JSONObject response) {
         Intent intent = new Intent("UploadInBackgroundController_INTENT_UPDATE_POST_ID");
         intent.putExtra("uidStr", this.info.getUidStr());
-        intent.putExtra("id", jSONObject.optLong("id"));
+        intent.putExtra("id", response.optLong("id"));
         EventBus.getDefault().post(intent);
         // A thread is saved only for privacy 6 or posts without a home. A post without a home is
         // marked as read when its chat is currently open.
         if (this.info.getHomePrivacy() == 6 || this.info.getHomeId() == 0) {
-            long currentTimeMillis = System.currentTimeMillis();
-            boolean z = false;
+            long now = System.currentTimeMillis();
+            boolean chatOpen = false;
             if (this.info.getHomeId() == 0 && ImChatHelper.isCurrentChat(this.context, this.info.getSingleChatId())) {
-                z = true;
+                chatOpen = true;
             }
-            ImConversationHelper.saveMessageThread(AccountManager.getInstance(), this.info.getSingleChatId(), this.info.getHomeId(), currentTimeMillis, this.info.getDisplayInFaceChatCoverList(), this.info.getTalkChannel(), z, true);
+            ImConversationHelper.saveMessageThread(AccountManager.getInstance(), this.info.getSingleChatId(), this.info.getHomeId(), now, this.info.getDisplayInFaceChatCoverList(), this.info.getTalkChannel(), chatOpen, true);
         }
         this.controller.removeHeadAndContinue(false);
-        Intent intent2 = new Intent("GroupFaceChatVideoListFragment_INTENT_FACE_CHAT_LOAD_NEW_DATA");
-        intent2.putExtra("homeId", this.info.getHomeId());
-        intent2.putExtra("singleChatId", this.info.getSingleChatId());
-        EventBus.getDefault().post(intent2);
+        Intent loadNewDataIntent = new Intent("GroupFaceChatVideoListFragment_INTENT_FACE_CHAT_LOAD_NEW_DATA");
+        loadNewDataIntent.putExtra("homeId", this.info.getHomeId());
+        loadNewDataIntent.putExtra("singleChatId", this.info.getSingleChatId());
+        EventBus.getDefault().post(loadNewDataIntent);
     }
 }

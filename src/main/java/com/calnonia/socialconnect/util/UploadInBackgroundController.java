@@ -61,13 +61,13 @@ public class UploadInBackgroundController {
      * Called when the head upload finishes or fails. It removes the head, saves, and starts the
      * next upload. Pass true to also post a queue-update event; success callbacks pass false.
      */
-    final void removeHeadAndContinue(boolean z) {
+    final void removeHeadAndContinue(boolean notify) {
         synchronized (uploadQueue) {
             if (!uploadQueue.isEmpty()) {
                 uploadQueue.remove(0);
                 persistQueue();
                 processQueue();
-                if (z) {
+                if (notify) {
                     notifyQueueUpdated();
                 }
             }
@@ -87,9 +87,9 @@ public class UploadInBackgroundController {
         } else if (currentAid != aid) {
             currentAid = aid;
             reloaded = true;
-            ArrayList arrayList = (ArrayList) FileUtils.readObject(new StringBuilder(String.valueOf(FileUtils.getUserDir(AccountManager.getInstance(), currentAid))).append("UploadInBackgroundController2").toString());
-            if (arrayList != null) {
-                uploadQueue = arrayList;
+            ArrayList savedQueue = (ArrayList) FileUtils.readObject(new StringBuilder(String.valueOf(FileUtils.getUserDir(AccountManager.getInstance(), currentAid))).append("UploadInBackgroundController2").toString());
+            if (savedQueue != null) {
+                uploadQueue = savedQueue;
             } else {
                 uploadQueue = new ArrayList();
             }
@@ -128,54 +128,54 @@ public class UploadInBackgroundController {
      */
     private void dispatchUpload(BaseUploadInBackgroundEntity baseUploadInBackgroundEntity) {
         if (baseUploadInBackgroundEntity instanceof VirtualHomePostInfo) {
-            VirtualHomePostInfo baseUploadInBackgroundEntity2 = (VirtualHomePostInfo) baseUploadInBackgroundEntity;
-            if (baseUploadInBackgroundEntity2.getContentType() == 2) {
-                uploadImagesThenPost(baseUploadInBackgroundEntity2);
-            } else if (baseUploadInBackgroundEntity2.getContentType() == 7) {
-                publishPostWithMedia(new ArrayList(), baseUploadInBackgroundEntity2);
+            VirtualHomePostInfo postInfo = (VirtualHomePostInfo) baseUploadInBackgroundEntity;
+            if (postInfo.getContentType() == 2) {
+                uploadImagesThenPost(postInfo);
+            } else if (postInfo.getContentType() == 7) {
+                publishPostWithMedia(new ArrayList(), postInfo);
             } else {
-                uploadLocalFile(baseUploadInBackgroundEntity2);
+                uploadLocalFile(postInfo);
             }
         } else if (baseUploadInBackgroundEntity instanceof IM) {
         }
     }
 
-    private ArrayList buildMediaResources(ArrayList arrayList) {
-        ArrayList arrayList2 = new ArrayList();
-        if (arrayList != null && arrayList.size() > 0) {
-            for (int i = 0; i < arrayList.size(); i++) {
-                String replace = ((String) arrayList.get(i)).replace("file://", "");
-                if (ImageUrlUtil.isValidPath(replace)) {
+    private ArrayList buildMediaResources(ArrayList paths) {
+        ArrayList mediaResources = new ArrayList();
+        if (paths != null && paths.size() > 0) {
+            for (int i = 0; i < paths.size(); i++) {
+                String path = ((String) paths.get(i)).replace("file://", "");
+                if (ImageUrlUtil.isValidPath(path)) {
                     Bitmap bitmap;
                     int height;
                     int width;
-                    byte[] readFileBytes = FileUtils.readFileBytes(replace);
+                    byte[] fileBytes = FileUtils.readFileBytes(path);
                     // An unreadable or undecodable file keeps size "0,0".
-                    if (readFileBytes != null) {
-                        bitmap = BitmapUtil.decodeBitmap(replace, readFileBytes);
+                    if (fileBytes != null) {
+                        bitmap = BitmapUtil.decodeBitmap(path, fileBytes);
                         height = bitmap != null ? bitmap.getHeight() : 0;
                         width = bitmap != null ? bitmap.getWidth() : 0;
                     } else {
                         width = 0;
                         height = 0;
                     }
-                    MediaResource mediaResource2 = new MediaResource();
-                    int fileType = !FileUtils.isGifFile(replace, null) ? 1 : 2;
-                    mediaResource2.setFileName("");
-                    mediaResource2.setFilePath((String) arrayList.get(i));
-                    mediaResource2.setFileSize(new File(replace).length());
-                    mediaResource2.setFileTime(0);
-                    mediaResource2.setImageSize(new StringBuilder(String.valueOf(width)).append(",").append(height).toString());
-                    mediaResource2.setFileImagePath("");
-                    mediaResource2.setSourcePathType(0);
-                    mediaResource2.setFileType(fileType);
-                    mediaResource2.setPageJSon("");
-                    mediaResource2.setFileImagePath("");
-                    arrayList2.add(mediaResource2);
+                    MediaResource mediaResource = new MediaResource();
+                    int fileType = !FileUtils.isGifFile(path, null) ? 1 : 2;
+                    mediaResource.setFileName("");
+                    mediaResource.setFilePath((String) paths.get(i));
+                    mediaResource.setFileSize(new File(path).length());
+                    mediaResource.setFileTime(0);
+                    mediaResource.setImageSize(new StringBuilder(String.valueOf(width)).append(",").append(height).toString());
+                    mediaResource.setFileImagePath("");
+                    mediaResource.setSourcePathType(0);
+                    mediaResource.setFileType(fileType);
+                    mediaResource.setPageJSon("");
+                    mediaResource.setFileImagePath("");
+                    mediaResources.add(mediaResource);
                 }
             }
         }
-        return arrayList2;
+        return mediaResources;
     }
 
     /**
@@ -212,8 +212,8 @@ public class UploadInBackgroundController {
     /**
      * Cancellation is lazy: the entity is skipped only when it reaches the head in processQueue.
      */
-    public void addCancelledUid(long j) {
-        this.cancelledUids.add(Long.valueOf(j));
+    public void addCancelledUid(long uid) {
+        this.cancelledUids.add(Long.valueOf(uid));
     }
 
     /**
@@ -234,16 +234,16 @@ public class UploadInBackgroundController {
         });
     }
 
-    public ArrayList findByBelongTo(String str) {
-        ArrayList arrayList = new ArrayList();
+    public ArrayList findByBelongTo(String belongTo) {
+        ArrayList matches = new ArrayList();
         synchronized (uploadQueue) {
             for (int i = 0; i < uploadQueue.size(); i++) {
-                if (((BaseUploadInBackgroundEntity) uploadQueue.get(i)).getBelongToStr().equals(str)) {
-                    arrayList.add((BaseUploadInBackgroundEntity) uploadQueue.get(i));
+                if (((BaseUploadInBackgroundEntity) uploadQueue.get(i)).getBelongToStr().equals(belongTo)) {
+                    matches.add((BaseUploadInBackgroundEntity) uploadQueue.get(i));
                 }
             }
         }
-        return arrayList;
+        return matches;
     }
 
     /**
@@ -261,61 +261,59 @@ public class UploadInBackgroundController {
     }
 
     /**
-     * Builds a post entity from a local media file and queues it. For type 5 (video), j is a
-     * duration in milliseconds, for example 2500 becomes 3 and 2499 becomes 2. i3 and i4 are the
-     * width and height.
+     * Builds a post entity from a local media file and queues it. For type 5 (video), durationMs is a
+     * duration in milliseconds, for example 2500 becomes 3 and 2499 becomes 2.
      */
-    public void createAndEnqueuePost(ArrayList arrayList, int i, long j, String str, double d, double d2, String str2, String str3, int i2, String str4, int i3, int i4, int i5) {
+    public void createAndEnqueuePost(ArrayList homes, int fileType, long durationMs, String filePath, double lat, double lng, String address, String areaCode, int contentType, String extJson, int width, int height, int homePrivacy) {
         MediaResource mediaResource = new MediaResource();
-        String str5 = ",";
-        mediaResource.setImageSize(new StringBuilder(String.valueOf(i3)).append(str5).append(i4).toString());
-        ArrayList arrayList2 = new ArrayList();
-        if (i == 5) {
+        String separator = ",";
+        mediaResource.setImageSize(new StringBuilder(String.valueOf(width)).append(separator).append(height).toString());
+        ArrayList mediaList = new ArrayList();
+        if (fileType == 5) {
             // duration in milliseconds, rounded to whole seconds
-            mediaResource.setFileTime(j % 1000 >= 500 ? (j / 1000) + 1 : j / 1000);
-            mediaResource.setFilePath(str);
-            mediaResource.setFileType(i);
-            // i3 is reused as the dot index. A path with no '.' would make substring throw.
-            i3 = str.lastIndexOf(".");
-            String str6 = "_thumb.jpg";
-            String stringBuilder = new StringBuilder(String.valueOf(str.substring(0, i3))).append(str6).toString();
-            ImChatHelper.saveBitmap(stringBuilder, BitmapUtil.getVideoThumbnail(str));
-            mediaResource.setFileImagePath(stringBuilder);
-            arrayList2.add(mediaResource);
-        } else if (i == 1 || i == 2) {
-            mediaResource.setFilePath(str);
-            mediaResource.setFileType(i);
-            arrayList2.add(mediaResource);
+            mediaResource.setFileTime(durationMs % 1000 >= 500 ? (durationMs / 1000) + 1 : durationMs / 1000);
+            mediaResource.setFilePath(filePath);
+            mediaResource.setFileType(fileType);
+            // width is reused as the dot index. A path with no '.' would make substring throw.
+            width = filePath.lastIndexOf(".");
+            String thumbPath = new StringBuilder(String.valueOf(filePath.substring(0, width))).append("_thumb.jpg").toString();
+            ImChatHelper.saveBitmap(thumbPath, BitmapUtil.getVideoThumbnail(filePath));
+            mediaResource.setFileImagePath(thumbPath);
+            mediaList.add(mediaResource);
+        } else if (fileType == 1 || fileType == 2) {
+            mediaResource.setFilePath(filePath);
+            mediaResource.setFileType(fileType);
+            mediaList.add(mediaResource);
         }
         VirtualHomePostInfo virtualHomePostInfo = new VirtualHomePostInfo();
         virtualHomePostInfo.setHomePrivacy(0);
         virtualHomePostInfo.setPublishType(1);
         virtualHomePostInfo.setSender(AccountManager.getInstance().getCurrentUser());
         virtualHomePostInfo.setCtime(System.currentTimeMillis());
-        virtualHomePostInfo.setLocalFilePath(str);
-        virtualHomePostInfo.setMediaList(arrayList2);
+        virtualHomePostInfo.setLocalFilePath(filePath);
+        virtualHomePostInfo.setMediaList(mediaList);
         virtualHomePostInfo.setAid(AccountManager.getInstance().getAccountId());
-        virtualHomePostInfo.setLat(d);
-        virtualHomePostInfo.setLng(d2);
-        virtualHomePostInfo.setAreacode(str3);
-        virtualHomePostInfo.setAddress(str2);
-        virtualHomePostInfo.setContentType(i2);
-        virtualHomePostInfo.setType(i2);
-        virtualHomePostInfo.setExtJsonStr(str4);
+        virtualHomePostInfo.setLat(lat);
+        virtualHomePostInfo.setLng(lng);
+        virtualHomePostInfo.setAreacode(areaCode);
+        virtualHomePostInfo.setAddress(address);
+        virtualHomePostInfo.setContentType(contentType);
+        virtualHomePostInfo.setType(contentType);
+        virtualHomePostInfo.setExtJsonStr(extJson);
         virtualHomePostInfo.generateUidStr();
         StringBuffer stringBuffer = new StringBuffer();
         String pubHomeIds = null;
         // Joins home ids with commas and drops the trailing one, for example ids 3 and 8 become
         // "3,8". An empty or null list leaves this null.
-        if (arrayList != null && arrayList.size() > 0) {
-            for (int i6 = 0; i6 < arrayList.size(); i6++) {
-                stringBuffer.append(((VirtualHomeInfo) arrayList.get(i6)).getId());
-                stringBuffer.append(str5);
+        if (homes != null && homes.size() > 0) {
+            for (int i = 0; i < homes.size(); i++) {
+                stringBuffer.append(((VirtualHomeInfo) homes.get(i)).getId());
+                stringBuffer.append(separator);
             }
             pubHomeIds = stringBuffer.toString().substring(0, stringBuffer.length() - 1);
         }
         virtualHomePostInfo.setPubHomeIds(pubHomeIds);
-        virtualHomePostInfo.setHomePrivacy(i5);
+        virtualHomePostInfo.setHomePrivacy(homePrivacy);
         getInstance().enqueue(virtualHomePostInfo);
     }
 
@@ -324,22 +322,22 @@ public class UploadInBackgroundController {
      * runnables put it back at index 0 before calling again. Publish type 0 goes to a chat post, 1
      * to a home post, and any other type sends nothing.
      */
-    protected void publishPostWithMedia(ArrayList arrayList, VirtualHomePostInfo virtualHomePostInfo) {
+    protected void publishPostWithMedia(ArrayList mediaList, VirtualHomePostInfo virtualHomePostInfo) {
         String str = "";
         AccountManager accountManager = AccountManager.getInstance();
-        MediaResource mediaResource = arrayList.isEmpty() ? null : (MediaResource) arrayList.remove(0);
-        ArrayList arrayList2 = new ArrayList();
+        MediaResource mediaResource = mediaList.isEmpty() ? null : (MediaResource) mediaList.remove(0);
+        ArrayList postedMedia = new ArrayList();
         if (mediaResource != null) {
-            arrayList2.add(mediaResource);
+            postedMedia.add(mediaResource);
         }
-        String toJson = new Gson().toJson((Object) arrayList2);
+        String toJson = new Gson().toJson((Object) postedMedia);
         double mainMapLat = LocationHelper.getMainMapLat(accountManager);
         double mainMapLng = LocationHelper.getMainMapLng(accountManager);
         String content = virtualHomePostInfo.getContent();
         if (virtualHomePostInfo.getPublishType() == 0) {
-            ContactHelper.publishChatPost(str, content, virtualHomePostInfo.getHomeId(), virtualHomePostInfo.getSingleChatId(), 4, 0, toJson, str, str, 0.0d, 0, 0, 0, 0, 2, 2, str, mainMapLat, mainMapLng, str, str, 1, str, str, str, 1, new PostHomeCallback(this, virtualHomePostInfo, accountManager, arrayList, mediaResource));
+            ContactHelper.publishChatPost(str, content, virtualHomePostInfo.getHomeId(), virtualHomePostInfo.getSingleChatId(), 4, 0, toJson, str, str, 0.0d, 0, 0, 0, 0, 2, 2, str, mainMapLat, mainMapLng, str, str, 1, str, str, str, 1, new PostHomeCallback(this, virtualHomePostInfo, accountManager, mediaList, mediaResource));
         } else if (virtualHomePostInfo.getPublishType() == 1) {
-            ContactHelper.publishHomePost(str, str, virtualHomePostInfo.getHomeId(), virtualHomePostInfo.getContentType(), 0, toJson, str, str, 0.0d, 0, 0, 0, 0, 2, 2, str, virtualHomePostInfo.getLat(), virtualHomePostInfo.getLng(), virtualHomePostInfo.getAddress(), virtualHomePostInfo.getAreacode(), virtualHomePostInfo.getHomePrivacy(), str, str, virtualHomePostInfo.getExtJsonStr(), virtualHomePostInfo.getPubHomeIds(), new PostFaceChatCallback(this, virtualHomePostInfo, arrayList2, mediaResource, arrayList));
+            ContactHelper.publishHomePost(str, str, virtualHomePostInfo.getHomeId(), virtualHomePostInfo.getContentType(), 0, toJson, str, str, 0.0d, 0, 0, 0, 0, 2, 2, str, virtualHomePostInfo.getLat(), virtualHomePostInfo.getLng(), virtualHomePostInfo.getAddress(), virtualHomePostInfo.getAreacode(), virtualHomePostInfo.getHomePrivacy(), str, str, virtualHomePostInfo.getExtJsonStr(), virtualHomePostInfo.getPubHomeIds(), new PostFaceChatCallback(this, virtualHomePostInfo, postedMedia, mediaResource, mediaList));
         }
     }
 
