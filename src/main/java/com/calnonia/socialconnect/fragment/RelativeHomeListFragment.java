@@ -207,9 +207,9 @@ public class RelativeHomeListFragment extends LazyFragment {
             TextView nameSufffix = helper.getView(R.id.name_suffix);
             // -2 is WRAP_CONTENT and -1 below is MATCH_PARENT; they are reset on every bind
             // because rows are recycled.
-            nameSufffix.getLayoutParams().width = -2;
+            nameSufffix.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             TextView name = helper.getView(R.id.name);
-            name.getLayoutParams().width = -2;
+            name.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             name.setText(info.getName());
             // Privacy 3 homes created by the current account show the user's own nickname instead
             // of the server name.
@@ -223,7 +223,7 @@ public class RelativeHomeListFragment extends LazyFragment {
                 nameSufffix.setText("");
             }
             View nameFrame = helper.getView(R.id.name_frame);
-            nameFrame.getLayoutParams().width = -1;
+            nameFrame.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             nameFrame.requestLayout();
 
             CusFollowStateButton followBtn = helper.getView(R.id.follow_btn);

@@ -220,29 +220,29 @@ public class ValraLiaHotRecordListFragment extends LazyFragment implements TopBa
                 tv.setText(DateUtil.formatSmartDateMillis(info.getHotRecord().getCreateTime()));
                 TextView textView = (TextView) helper.getView(R.id.name_suffix);
                 // -2 is WRAP_CONTENT, so the suffix sits directly after the name.
-                textView.getLayoutParams().width = -2;
+                textView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 TextView textView2 = (TextView) helper.getView(R.id.name);
-                textView2.getLayoutParams().width = -2;
+                textView2.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 textView2.setText(info.getName());
                 // joinFlag takes precedence over followFlag. Style 1 is bold and style 0 is
                 // normal; both branches reset the style because row views are recycled.
                 if (info.getJoinFlag() == 1) {
                     Typeface create = Typeface.DEFAULT;
-                    textView2.setTypeface(create, 1);
-                    textView.setTypeface(create, 1);
+                    textView2.setTypeface(create, Typeface.BOLD);
+                    textView.setTypeface(create, Typeface.BOLD);
                     textView.setText("的客厅（被围观）");
                 } else if (info.getFollowFlag() == 1) {
-                    textView2.setTypeface(Typeface.DEFAULT, 0);
-                    textView.setTypeface(Typeface.DEFAULT, 0);
+                    textView2.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+                    textView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
                     textView.setText("的客厅（围观）");
                 } else {
-                    textView2.setTypeface(Typeface.DEFAULT, 0);
-                    textView.setTypeface(Typeface.DEFAULT, 0);
+                    textView2.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+                    textView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
                     textView.setText("的客厅");
                 }
                 View frame2 = helper.getView(R.id.name_frame);
                 // -1 is MATCH_PARENT for the name row.
-                frame2.getLayoutParams().width = -1;
+                frame2.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 frame2.requestLayout();
                 ImageView avatar = (ImageView) helper.getView(R.id.multi_logo);
                 String logo = info.getOnlyLogo();
@@ -266,9 +266,9 @@ public class ValraLiaHotRecordListFragment extends LazyFragment implements TopBa
                 TextView label2 = (TextView) helper.getView(R.id.label_3);
                 // All three labels are hidden first because recycled rows may still show keywords
                 // from an earlier item.
-                label0Frame.setVisibility(8);
-                label1Frame.setVisibility(8);
-                label2Frame.setVisibility(8);
+                label0Frame.setVisibility(View.GONE);
+                label1Frame.setVisibility(View.GONE);
+                label2Frame.setVisibility(View.GONE);
                 String[] keywordList = null;
                 // Keywords are split on single spaces, and at most the first three are shown. For
                 // example, "a b c d" shows a, b and c.
@@ -277,15 +277,15 @@ public class ValraLiaHotRecordListFragment extends LazyFragment implements TopBa
                 }
                 if (keywordList != null) {
                     if (keywordList.length > 0) {
-                        label0Frame.setVisibility(0);
+                        label0Frame.setVisibility(View.VISIBLE);
                         label0.setText(keywordList[0]);
                     }
                     if (keywordList.length > 1) {
-                        label1Frame.setVisibility(0);
+                        label1Frame.setVisibility(View.VISIBLE);
                         label1.setText(keywordList[1]);
                     }
                     if (keywordList.length > 2) {
-                        label2Frame.setVisibility(0);
+                        label2Frame.setVisibility(View.VISIBLE);
                         label2.setText(keywordList[2]);
                     }
                 }
