@@ -66,7 +66,7 @@ public class NoLoginEmptyViewController {
                 View noLoginAddedView = LayoutInflater.from(context).inflate(R.layout.layout_public_empty_view_no_login, null);
                 // This id is how later calls find the cover to skip re-adding it or to remove it.
                 noLoginAddedView.setId(R.id.not_login_frame_cover);
-                viewGroup.addView(noLoginAddedView, new ViewGroup.LayoutParams(-1, -1));
+                viewGroup.addView(noLoginAddedView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 TextView tip1 = noLoginAddedView.findViewById(R.id.tv_tip);
                 TextView tip2 = noLoginAddedView.findViewById(R.id.tv_tip_2);
                 TextView tipLogin = noLoginAddedView.findViewById(R.id.tv_tip_login);

@@ -144,7 +144,7 @@ public class AgentWebManager {
             };
 
             AgentWeb.PreparedAgentWeb builder = AgentWeb.with((Activity) context)
-                    .setAgentWebParent(linearLayout, new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(linearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()
                     .setWebChromeClient(chromeClient)
                     .setWebViewClient(webViewClient)

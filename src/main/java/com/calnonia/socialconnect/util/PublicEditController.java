@@ -1,5 +1,6 @@
 package com.calnonia.socialconnect.util;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.calnonia.core.widget.activity.AbsBaseActivity;
@@ -64,7 +65,7 @@ public class PublicEditController {
         if(type== EditType.CIRCLE_NAME){
             Intent intent = new Intent();
             intent.putExtra("PublicEditController_RETURN_KEY_STRING", inputText);
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
 
         }

@@ -2740,7 +2740,7 @@ public abstract class WidgetUtil {
     }
     public static void addFloatIntegralView(Context mContext, int score) {
         final ViewGroup viewGroup = (ViewGroup) ((Activity) mContext).getWindow().getDecorView();
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         final CusFloatView floatView = new CusFloatView(mContext);
         floatView.setGravity(Gravity.RIGHT);
         floatView.setData(score);

@@ -164,12 +164,12 @@ public class RegPawActivity extends BaseSmsAuthActivity {
         // too.
         String password = editText.getText().toString().trim();
         if (StringUtil.isEmpty(password)) {
-            Toast.makeText(activity, "密码不能为空", 0).show();
+            Toast.makeText(activity, "密码不能为空", Toast.LENGTH_SHORT).show();
             return false;
         }
         if (!LoginHandler.isValidStrongPassword(password)) {
             // The second argument 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, "密码错误，请设置8~20位密码", 0).show();
+            Toast.makeText(activity, "密码错误，请设置8~20位密码", Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
