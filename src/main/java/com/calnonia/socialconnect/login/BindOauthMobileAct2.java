@@ -69,9 +69,9 @@ public class BindOauthMobileAct2 extends BaseLoginActivity {
                 eventBus.post(intent);
                 if (defendFlag == 1) {
                     NotificationSettings.setSeeInformation(activity, true);
-                    Intent intent1 = new Intent("com.calnonia.socialconnect.defend.device.success");
-                    intent1.putExtra("isOpen", true);
-                    eventBus.post(intent1);
+                    Intent defendIntent = new Intent("com.calnonia.socialconnect.defend.device.success");
+                    defendIntent.putExtra("isOpen", true);
+                    eventBus.post(defendIntent);
                 }
 
                 // Only runs when both oauthId and json are non-blank. If json does not parse,

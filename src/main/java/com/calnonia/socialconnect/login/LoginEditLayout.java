@@ -41,8 +41,8 @@ public class LoginEditLayout extends LinearLayout {
 
 	private void initView() {
 		boolean editMode = isInEditMode();
-		LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflate.inflate(R.layout.cus_login_edit_layout, this);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.cus_login_edit_layout, this);
 		leftIcon = (ImageView) findViewById(R.id.iv_left_icon);
 		clearIcon = (ImageView) findViewById(R.id.iv_del_icon);
 		editText = (EditText) findViewById(R.id.et_center);

@@ -23,27 +23,27 @@ public class LoginMsgDialogAct extends AbsBaseActivity {
 		TextView titleView = (TextView) findView(R.id.alertTitle);
 		TextView tvMessage = (TextView) findView(R.id.message);
 		tvMessage.setVisibility(View.VISIBLE);
-		Button Button1 = (Button) findView(R.id.button1);
-		Button1.setText(R.string.ok);
-		Button Button2 = (Button) findView(R.id.button2);
-		Button2.setText(R.string.cancel);
-		Button2.setVisibility(View.VISIBLE);
+		Button okButton = (Button) findView(R.id.button1);
+		okButton.setText(R.string.ok);
+		Button cancelButton = (Button) findView(R.id.button2);
+		cancelButton.setText(R.string.cancel);
+		cancelButton.setVisibility(View.VISIBLE);
 		// Only button1 is ever visible, so this acts as a single-button notice. Both buttons just
 		// close the screen.
-		Button2.setVisibility(View.GONE);
+		cancelButton.setVisibility(View.GONE);
 		
-		Button1.setBackgroundResource(R.drawable.selector_lx_dialog_single);
+		okButton.setBackgroundResource(R.drawable.selector_lx_dialog_single);
 		
 		titleView.setText(title);
 		tvMessage.setText(message);
 		
-		Button1.setOnClickListener(new View.OnClickListener() {
+		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		Button2.setOnClickListener(new View.OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

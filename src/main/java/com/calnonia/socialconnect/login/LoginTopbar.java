@@ -32,8 +32,8 @@ public class LoginTopbar extends LinearLayout {
     }
 
     private void initView() {
-        LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflate.inflate(R.layout.cus_view_login_reg_top, this);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.cus_view_login_reg_top, this);
         leftImage = (ImageView) findViewById(R.id.iv_back);
         rightText = (TextView) findViewById(R.id.iv_login);
 

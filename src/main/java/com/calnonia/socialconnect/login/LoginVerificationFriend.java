@@ -57,9 +57,9 @@ public class LoginVerificationFriend extends AbsBaseActivity {
 			}
 
 			@Override
-			public void onSuccess(Object tag, String paramString) {
+			public void onSuccess(Object tag, String response) {
 				dismissTipDialog();
-				handlePersonList(paramString);
+				handlePersonList(response);
 			}
 		});
 	}
@@ -90,9 +90,9 @@ public class LoginVerificationFriend extends AbsBaseActivity {
 			}
 
 			@Override
-			public void onSuccess(Object tag, String paramString) {
+			public void onSuccess(Object tag, String response) {
 				dismissTipDialog();
-				handleSubmitResponse(paramString);
+				handleSubmitResponse(response);
 			}
 		});
 	}

@@ -45,8 +45,8 @@ public class PwdAuthCodeAct extends com.calnonia.core.widget.activity.AbsBaseAct
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
                 case 1001:
-                    Drawable d1 = (Drawable) msg.obj;
-                    codeImage.setImageDrawable(d1);
+                    Drawable drawable = (Drawable) msg.obj;
+                    codeImage.setImageDrawable(drawable);
                     loading = false;
                     break;
                 case 1002:

@@ -185,14 +185,14 @@ public class RegQC3 extends BaseSmsAuthActivity {
      * 显示用户协议
      */
     private void showUserAgreement() {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity);
-        localBuilder.setMessage(readAssetText("terms_of_service.txt"));
-        localBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+        builder.setMessage(readAssetText("terms_of_service.txt"));
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
-        localBuilder.show();
+        builder.show();
     }
 
 
@@ -200,14 +200,14 @@ public class RegQC3 extends BaseSmsAuthActivity {
      * 显示 隐私协议
      */
     private void showPrivacyPolicy() {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity);
-        localBuilder.setMessage(readAssetText("terms_of_service_privacy.txt"));
-        localBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+        builder.setMessage(readAssetText("terms_of_service_privacy.txt"));
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
-        localBuilder.show();
+        builder.show();
     }
 
     /**

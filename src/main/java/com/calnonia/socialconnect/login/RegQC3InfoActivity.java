@@ -316,8 +316,8 @@ public class RegQC3InfoActivity extends AbsBaseActivity {
     }
 
     private void broadcastProfileUpdate() {
-        Intent intent1 = new Intent("com.calnonia.action.update.my.profile");
-        eventBus.post(intent1);
+        Intent intent = new Intent("com.calnonia.action.update.my.profile");
+        eventBus.post(intent);
     }
 
     /**
