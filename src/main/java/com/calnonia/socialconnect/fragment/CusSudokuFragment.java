@@ -409,7 +409,7 @@ public class CusSudokuFragment extends NoteEditorFragment implements View.OnClic
         adapter.enableDragItem(itemTouchHelper);
         adapter.setOnItemDragListener(new OnItemDragListener() {
             @Override
-            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int position) {
                 // Clears the trash state from any earlier drag before this drag starts, then shows
                 // the delete strip in its neutral color.
                 dragCallback.reset();
@@ -431,12 +431,12 @@ public class CusSudokuFragment extends NoteEditorFragment implements View.OnClic
             }
 
             @Override
-            public void onItemDragMoving(RecyclerView.ViewHolder viewHolder, int i, RecyclerView.ViewHolder viewHolder1, int i1) {
+            public void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
 
             }
 
             @Override
-            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int position) {
 
             }
         });

@@ -218,32 +218,32 @@ public class ValraLiaHotRecordListFragment extends LazyFragment implements TopBa
             if (info.getItemType() == 1300) {
                 TextView tv = (TextView) helper.getView(R.id.dateView);
                 tv.setText(DateUtil.formatSmartDateMillis(info.getHotRecord().getCreateTime()));
-                TextView textView = (TextView) helper.getView(R.id.name_suffix);
+                TextView nameSuffixView = (TextView) helper.getView(R.id.name_suffix);
                 // -2 is WRAP_CONTENT, so the suffix sits directly after the name.
-                textView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                TextView textView2 = (TextView) helper.getView(R.id.name);
-                textView2.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                textView2.setText(info.getName());
+                nameSuffixView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                TextView nameView = (TextView) helper.getView(R.id.name);
+                nameView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                nameView.setText(info.getName());
                 // joinFlag takes precedence over followFlag. Style 1 is bold and style 0 is
                 // normal; both branches reset the style because row views are recycled.
                 if (info.getJoinFlag() == 1) {
                     Typeface create = Typeface.DEFAULT;
-                    textView2.setTypeface(create, Typeface.BOLD);
-                    textView.setTypeface(create, Typeface.BOLD);
-                    textView.setText("的客厅（被围观）");
+                    nameView.setTypeface(create, Typeface.BOLD);
+                    nameSuffixView.setTypeface(create, Typeface.BOLD);
+                    nameSuffixView.setText("的客厅（被围观）");
                 } else if (info.getFollowFlag() == 1) {
-                    textView2.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-                    textView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-                    textView.setText("的客厅（围观）");
+                    nameView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+                    nameSuffixView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+                    nameSuffixView.setText("的客厅（围观）");
                 } else {
-                    textView2.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-                    textView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-                    textView.setText("的客厅");
+                    nameView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+                    nameSuffixView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+                    nameSuffixView.setText("的客厅");
                 }
-                View frame2 = helper.getView(R.id.name_frame);
+                View nameFrame = helper.getView(R.id.name_frame);
                 // -1 is MATCH_PARENT for the name row.
-                frame2.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-                frame2.requestLayout();
+                nameFrame.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                nameFrame.requestLayout();
                 ImageView avatar = (ImageView) helper.getView(R.id.multi_logo);
                 String logo = info.getOnlyLogo();
                 // With no logo, a solid color is set so a recycled row does not show another
