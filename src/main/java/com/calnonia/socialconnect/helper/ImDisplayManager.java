@@ -1334,18 +1334,18 @@ public class ImDisplayManager {
                     + " and (imid >= " + entry.state.firstUnreadImId + " and date >= " + entry.state.firstUnreadDate
                     + ") and date < " + entry.messages.get(0).getDate();
         }
-        Cursor query = context.getContentResolver().query(ImContract.getImUri(context), null, selection, null, "date desc");
-        if (query != null && query.moveToFirst() && query.getCount() != 0) {
+        Cursor cursor = context.getContentResolver().query(ImContract.getImUri(context), null, selection, null, "date desc");
+        if (cursor != null && cursor.moveToFirst() && cursor.getCount() != 0) {
             do {
-                IMForDisplay msg = new IMForDisplay(query);
+                IMForDisplay msg = new IMForDisplay(cursor);
                 entry.messages.add(0, msg);
-            } while (query.moveToNext());
-            query.close();
+            } while (cursor.moveToNext());
+            cursor.close();
             sortAndRecycle(entry, entry.messages);
             return;
         }
-        if (query != null) {
-            query.close();
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -1423,13 +1423,13 @@ public class ImDisplayManager {
         // separate limit argument. The offset is always 0, so loadedCount does not move the
         // window; only beforeDate does.
         sortOrder = "date desc limit 0," + limit;
-        Cursor query = context.getContentResolver().query(ImContract.getImUri(context), null, selection, null, sortOrder);
-        if (query != null && query.moveToFirst() && query.getCount() != 0) {
+        Cursor cursor = context.getContentResolver().query(ImContract.getImUri(context), null, selection, null, sortOrder);
+        if (cursor != null && cursor.moveToFirst() && cursor.getCount() != 0) {
             do {
-                IMForDisplay msg = new IMForDisplay(query);
+                IMForDisplay msg = new IMForDisplay(cursor);
                 entry.messages.add(0, msg);
-            } while (query.moveToNext());
-            query.close();
+            } while (cursor.moveToNext());
+            cursor.close();
             sortAndRecycle(entry, entry.messages);
             // applyState must run after the messages are in place, because it scans them to report
             // the read position and to set the read flags.
@@ -1437,8 +1437,8 @@ public class ImDisplayManager {
             conversationCache.put(key, entry);
             return 2;
         }
-        if (query != null) {
-            query.close();
+        if (cursor != null) {
+            cursor.close();
         }
         applyState(entry, state);
         conversationCache.put(key, entry);

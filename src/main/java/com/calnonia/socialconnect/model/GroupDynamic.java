@@ -275,17 +275,17 @@ public class GroupDynamic implements Serializable {
             JSONObject js = new JSONObject(str);
             JSONObject data = js.optJSONObject("data");
             if (data != null) {
-                JSONArray flist = data.optJSONArray("list");
-                JSONArray list2 = data.optJSONArray("flist");
-                if (flist != null) {
-                    for (int i = 0; i < flist.length(); i++) {
-                        JSONObject o = flist.optJSONObject(i);
+                JSONArray listArray = data.optJSONArray("list");
+                JSONArray flistArray = data.optJSONArray("flist");
+                if (listArray != null) {
+                    for (int i = 0; i < listArray.length(); i++) {
+                        JSONObject o = listArray.optJSONObject(i);
                         if (o != null)
                             list.add(GroupDynamic.getListData(o, roomId));
                     }
-                } else if (list2 != null) {
-                    for (int i = 0; i < list2.length(); i++) {
-                        JSONObject o = list2.optJSONObject(i);
+                } else if (flistArray != null) {
+                    for (int i = 0; i < flistArray.length(); i++) {
+                        JSONObject o = flistArray.optJSONObject(i);
                         if (o != null)
                             list.add(GroupDynamic.getListData(o, roomId));
                     }
