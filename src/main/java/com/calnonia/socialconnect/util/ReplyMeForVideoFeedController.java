@@ -527,20 +527,20 @@ public class ReplyMeForVideoFeedController {
         Context context = AccountManager.getInstance();
         // Ids are numbers, so they are inlined without quoting. For example, [3, 7] gives "(homeId
         // =3 or homeId =7)".
-        String str1 = "(";
+        String selection = "(";
         for (int i = 0; i < homeIds.size(); i++) {
             if (i != homeIds.size() - 1) {
-                str1 = str1 + "homeId =" + homeIds.get(i) + " or ";
+                selection = selection + "homeId =" + homeIds.get(i) + " or ";
             } else {
-                str1 = str1 + "homeId =" + homeIds.get(i) + ")";
+                selection = selection + "homeId =" + homeIds.get(i) + ")";
             }
         }
-        str1 = "accountid =? " + " and " + str1;
-        String[] arrayOfString2 =
+        selection = "accountid =? " + " and " + selection;
+        String[] selectionArgs =
                 {"" + AccountManager.getInstance().getAccountId()};
         Cursor cursor =
                 context.getContentResolver().query(ReplyNotificationContract.getReplyNotificationUri(context),
-                        null, str1, arrayOfString2, "createTime desc limit 0,1");
+                        null, selection, selectionArgs, "createTime desc limit 0,1");
         if (cursor == null || cursor.getCount() == 0) {
             if (cursor != null) {
                 cursor.close();
@@ -564,22 +564,22 @@ public class ReplyMeForVideoFeedController {
      */
     public int countUnreadByTypes(long homeId, int... types) {
         Context context = AccountManager.getInstance();
-        String[] arrayOfString = {"_id"};
-        String str1 = "(";
+        String[] projection = {"_id"};
+        String selection = "(";
         // For example, types 600001 and 600002 give "(type =600001 or type =600002)".
         for (int i = 0; i < types.length; i++) {
             if (i != types.length - 1) {
-                str1 = str1 + "type =" + types[i] + " or ";
+                selection = selection + "type =" + types[i] + " or ";
             } else {
-                str1 = str1 + "type =" + types[i] + ")";
+                selection = selection + "type =" + types[i] + ")";
             }
         }
-        str1 = "accountid =? " + " and readState =? " + " and " + str1 + " and homeId =? ";
-        String[] arrayOfString2 =
+        selection = "accountid =? " + " and readState =? " + " and " + selection + " and homeId =? ";
+        String[] selectionArgs =
                 {"" + AccountManager.getInstance().getAccountId(), "0", "" + homeId};
         Cursor cursor =
                 context.getContentResolver().query(ReplyNotificationContract.getReplyNotificationUri(context),
-                        arrayOfString, str1, arrayOfString2, null);
+                        projection, selection, selectionArgs, null);
         if (cursor == null) {
             return 0;
         }

@@ -1867,9 +1867,9 @@ public abstract class WidgetUtil {
         EventBus.getDefault().post(intent);
         // The home tab event is also sent on its own, so listeners that handle only the tab switch
         // still react.
-        Intent intent3 = new Intent("com.calnonia.action.select.home.tab");
-        intent3.putExtra("tab", tab);
-        EventBus.getDefault().post(intent3);
+        Intent tabIntent = new Intent("com.calnonia.action.select.home.tab");
+        tabIntent.putExtra("tab", tab);
+        EventBus.getDefault().post(tabIntent);
     }
 
     public static void selectHomeTab(int tab) {
