@@ -164,7 +164,6 @@ public class PersonTagStateController {
 			callback.onSuccess();
 			return;
 		}
-		final PersonTagNode toDelete2 = toDelete;
 		ContactHelper.deletePersonTag(toDelete.getPersonTag(), new ImCallback() {
 			@Override
 			public void onStart(Object cbDat, String msg) {
@@ -172,7 +171,7 @@ public class PersonTagStateController {
 
 			@Override
 			public void onSuccess(Object cbDat, JSONObject result) {
-				getTagNodes().remove(toDelete2);
+				getTagNodes().remove(toDelete);
 				saveCache();
 				commitNodes(nodeArray, callback);
 			}

@@ -138,8 +138,7 @@ public class ReplyMeController {
 		 */
 		public String getNotificationContent() {
 			try {
-				String content = new JSONObject(bodyJsonStr).optString("content");
-				return content;
+				return new JSONObject(bodyJsonStr).optString("content");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -227,9 +227,8 @@ public class ValraLiaHotRecordListFragment extends LazyFragment implements TopBa
                 // joinFlag takes precedence over followFlag. Style 1 is bold and style 0 is
                 // normal; both branches reset the style because row views are recycled.
                 if (info.getJoinFlag() == 1) {
-                    Typeface create = Typeface.DEFAULT;
-                    nameView.setTypeface(create, Typeface.BOLD);
-                    nameSuffixView.setTypeface(create, Typeface.BOLD);
+                    nameView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+                    nameSuffixView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                     nameSuffixView.setText("的客厅（被围观）");
                 } else if (info.getFollowFlag() == 1) {
                     nameView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);

@@ -253,8 +253,7 @@ public abstract class ChatSearchHelper {
     }
 
     public static Cursor queryGroupCursor(Context context, long groupId, String keyword) {
-        Cursor cursor = queryRoomCursor(context, groupId, true, keyword);
-        return cursor;
+        return queryRoomCursor(context, groupId, true, keyword);
     }
 
     public static Cursor queryRoomCursor(Context context, long groupId, boolean b, String keyword) {

@@ -2844,8 +2844,7 @@ public abstract class WidgetUtil {
         // On a WriterException the trace is printed and the method returns null rather than
         // throwing.
         try {
-            Bitmap qrcode = createQrBitmap(code, widthPx, heightPx);
-            return qrcode;
+            return createQrBitmap(code, widthPx, heightPx);
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -2892,8 +2891,7 @@ public abstract class WidgetUtil {
         // The offset is tpr / 2 and the width and height shrink by tpr, so the same margin comes
         // off all four sides. If no pixel is dark, blankPixels stays {0, 0}, tpr is 0 and the full
         // bitmap is returned.
-        Bitmap newBitmap = Bitmap.createBitmap(bitmap, tpr / 2, tpr / 2, width - tpr, height - tpr);
-        return newBitmap;
+        return Bitmap.createBitmap(bitmap, tpr / 2, tpr / 2, width - tpr, height - tpr);
     }
 
     public static void  openRmsgCircleDefault(Context context, long classId, String className, String channelName, boolean showTag) {
