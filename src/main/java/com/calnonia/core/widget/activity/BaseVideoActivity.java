@@ -80,7 +80,7 @@ public class BaseVideoActivity extends AbsBaseActivity {
                 // The progress bar may be absent from a subclass layout, so it is only hidden when
                 // found and currently showing; 8 is View.GONE.
                 if (BaseVideoActivity.this.progressBar != null && BaseVideoActivity.this.progressBar.isShown()) {
-                    BaseVideoActivity.this.progressBar.setVisibility(8);
+                    BaseVideoActivity.this.progressBar.setVisibility(View.GONE);
                 }
 
             }

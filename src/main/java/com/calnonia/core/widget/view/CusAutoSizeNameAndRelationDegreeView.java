@@ -610,8 +610,8 @@ public class CusAutoSizeNameAndRelationDegreeView extends RelativeLayout {
             minNameTextSize = (int) (this.nameTextSize - 2);
         }
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.nameTextSize);
-        headView.setTextSize(1, headExtraTextSize);
-        tailView.setTextSize(1, tailExtraTextSize);
+        headView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, headExtraTextSize);
+        tailView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, tailExtraTextSize);
 
         // 更变改变后刷新下
         if (contact != null)

@@ -3,6 +3,7 @@ package com.calnonia.core.widget.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -247,7 +248,7 @@ public class FixedDrawerLayout extends DrawerLayout {
 	public boolean dispatchTouchEvent(MotionEvent e)
 	{
 		// A DOWN inside a visible priority view starts routing the whole gesture to that view.
-		if (touchPriorityView != null && e.getAction() == 0 && touchPriorityView.getVisibility() == View.VISIBLE && ViewHelper.isTouchInsideView(e, touchPriorityView))
+		if (touchPriorityView != null && e.getAction() == MotionEvent.ACTION_DOWN && touchPriorityView.getVisibility() == View.VISIBLE && ViewHelper.isTouchInsideView(e, touchPriorityView))
 			priorityViewConsuming = true;
 		// In give-up mode the gesture goes through normal dispatch and gaveUpTouch makes intercept
 		// and onTouchEvent stand aside until the next DOWN.
@@ -260,7 +261,7 @@ public class FixedDrawerLayout extends DrawerLayout {
 		if (priorityViewConsuming)
 		{
 			// UP (1) or CANCEL (3) ends priority routing; this event is still delivered below.
-			if (e.getAction() == 1 || e.getAction() == 3)
+			if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL)
 				priorityViewConsuming = false;
 			if (!fixTouchArea)
 				touchPriorityView.dispatchTouchEvent(e);
@@ -283,7 +284,7 @@ public class FixedDrawerLayout extends DrawerLayout {
 		}
 		else
 		{
-			if (e.getAction() == 0)
+			if (e.getAction() == MotionEvent.ACTION_DOWN)
 				gaveUpTouch = false;
 			return super.dispatchTouchEvent(e);
 		}
@@ -299,13 +300,13 @@ public class FixedDrawerLayout extends DrawerLayout {
 		}
 		// dragSide 0 maps to gravity 5 and other sides to 3; only a drawer on that side is closed
 		// and its dragger cancelled.
-		int absDrawerViewGravity = dragSide != 0 ? 3 : 5;
+		int absDrawerViewGravity = dragSide != 0 ? Gravity.LEFT : Gravity.RIGHT;
 		final int childLayoutDir = ViewCompat.getLayoutDirection(this);
 		absDrawerViewGravity = GravityCompat.getAbsoluteGravity(absDrawerViewGravity, childLayoutDir);
-		absDrawerViewGravity &= 7;
+		absDrawerViewGravity &= Gravity.HORIZONTAL_GRAVITY_MASK;
 		String fieldName = dragSide != 0 ? "mLeftDragger" : "mRightDragger";
 		int childAbsGravity = GravityCompat.getAbsoluteGravity(((DrawerLayout.LayoutParams) drawerView.getLayoutParams()).gravity, childLayoutDir);
-		childAbsGravity &= 7;
+		childAbsGravity &= Gravity.HORIZONTAL_GRAVITY_MASK;
 		if (childAbsGravity == absDrawerViewGravity)
 		{
 			super.closeDrawer(drawerView);
@@ -358,7 +359,7 @@ public class FixedDrawerLayout extends DrawerLayout {
 			requestDisallowInterceptTouchEvent(true);
 		// Each new gesture resets the drag side and removes pending callbacks from both drag
 		// callbacks so a stale peek cannot open a drawer.
-		if (e.getAction() == 0)
+		if (e.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			dragSide = -1;
 			try
@@ -427,7 +428,7 @@ public class FixedDrawerLayout extends DrawerLayout {
 		{
 			// On UP after giving up, both draggers are cancelled so no half-started drag settles
 			// the drawer.
-			if (e.getAction() == 1)
+			if (e.getAction() == MotionEvent.ACTION_UP)
 			{
 				try
 				{
@@ -461,7 +462,7 @@ public class FixedDrawerLayout extends DrawerLayout {
 			return false;
 		}
 		boolean ret = super.onTouchEvent(e);
-		if (e.getAction() == 0)
+		if (e.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			try
 			{

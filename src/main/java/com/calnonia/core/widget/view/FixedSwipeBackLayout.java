@@ -79,7 +79,7 @@ public class FixedSwipeBackLayout extends SwipeBackLayout {
          EventBus.getDefault().post(intent);
 
          for (int index = 0; index < this.firstFloorViews.size(); ++index) {
-            ((View) this.firstFloorViews.get(index)).setVisibility(0);
+            ((View) this.firstFloorViews.get(index)).setVisibility(View.VISIBLE);
             BaseViewAnimator animator = (BaseViewAnimator) this.openAnimators.get(index);
             if (animator != null) {
                animator.setTarget((View) this.firstFloorViews.get(index));
@@ -102,10 +102,10 @@ public class FixedSwipeBackLayout extends SwipeBackLayout {
 
          public void onAnimationEnd() {
             FixedSwipeBackLayout.this.secondFloorOpen = false;
-            FixedSwipeBackLayout.this.bottomTabHost.setVisibility(0);
+            FixedSwipeBackLayout.this.bottomTabHost.setVisibility(View.VISIBLE);
 
             for (int index = 0; index < FixedSwipeBackLayout.this.firstFloorViews.size(); ++index) {
-               ((View) FixedSwipeBackLayout.this.firstFloorViews.get(index)).setVisibility(0);
+               ((View) FixedSwipeBackLayout.this.firstFloorViews.get(index)).setVisibility(View.VISIBLE);
             }
 
             FixedSwipeBackLayout.this.maskView.setAlpha(0.0F);
@@ -174,7 +174,7 @@ public class FixedSwipeBackLayout extends SwipeBackLayout {
 
       // 1 and 3 are ACTION_UP and ACTION_CANCEL: both end the gesture, so the tracking state is
       // reset.
-      if (event.getAction() == 1 || event.getAction() == 3) {
+      if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
          this.minTouchY = 100000.0F;
          this.setCanRestoreInterceptFlag(false);
       }
@@ -204,7 +204,7 @@ public class FixedSwipeBackLayout extends SwipeBackLayout {
          } else {
             boolean intercept;
             // 0 is ACTION_DOWN. Touches that start outside the floor's parent are not claimed.
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                if (!ViewHelper.isTouchInsideView(event, this.parentView)) {
                   return false;
                }
@@ -227,7 +227,7 @@ public class FixedSwipeBackLayout extends SwipeBackLayout {
             // 2 is ACTION_MOVE. Dragging starts once the floor is already pulled down, or the
             // finger has moved more than 20 px below the down point while the floor content is at
             // its top.
-            if (event.getAction() == 2) {
+            if (event.getAction() == MotionEvent.ACTION_MOVE) {
                if (!this.dragging && !ViewHelper.isTouchInsideView(event, this.parentView)) {
                   return false;
                }
@@ -254,11 +254,11 @@ public class FixedSwipeBackLayout extends SwipeBackLayout {
       if (this.secondFloorOpen) {
          return super.onTouchEvent(event);
       } else if (this.secondFloor != null && this.parentView != null) {
-         if (event.getAction() == 0 && !ViewHelper.isTouchInsideView(event, this.parentView)) {
+         if (event.getAction() == MotionEvent.ACTION_DOWN && !ViewHelper.isTouchInsideView(event, this.parentView)) {
             return super.onTouchEvent(event);
          }
 
-         if (event.getAction() == 2) {
+         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (!this.dragging) {
                return super.onTouchEvent(event);
             }
@@ -309,7 +309,7 @@ public class FixedSwipeBackLayout extends SwipeBackLayout {
 
          // On release, a floor that was dragged but not opened animates back; returning=false
          // leaves the first-floor views as they are.
-         if (event.getAction() == 1 || event.getAction() == 3) {
+         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             this.dragging = false;
             if (this.dragStartY > 0.0F) {
                this.returnFloor(this.secondFloor, false);

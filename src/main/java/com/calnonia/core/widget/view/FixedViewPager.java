@@ -22,7 +22,7 @@ public class FixedViewPager extends ViewPager {
 
    // reads ViewPager's private drag state to detect a rightward drag on the first page
    private boolean isDraggingRight(MotionEvent event) {
-      if (event.getAction() == 2 && this.getCurrentItem() == 0) {
+      if (event.getAction() == MotionEvent.ACTION_MOVE && this.getCurrentItem() == 0) {
          try {
             Class pagerClass = Class.forName(ViewPager.class.getName());
             Field field = pagerClass.getDeclaredField("mIsBeingDragged");

@@ -54,7 +54,7 @@ public class FlingGestureCoverView extends RelativeLayout {
     * be set before the first touch.
     */
    public boolean dispatchTouchEvent(MotionEvent event) {
-      if (event.getAction() == 0) {
+      if (event.getAction() == MotionEvent.ACTION_DOWN) {
          this.intercepting = true;
          // let the inner view handle the gesture while it can still scroll up
          if (ViewCompat.canScrollVertically(this.scrollCheckView, -1) && ViewHelper.isTouchInsideView(event, this.scrollCheckView)) {
