@@ -2,6 +2,7 @@ package com.calnonia.plugin.activity;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
@@ -415,9 +416,9 @@ public class MapViewAct extends BaseActivity {
         RelativeLayout layoutLeft = this.topbar.getSlot(1);
         layoutLeft.removeAllViews();
         // -2 is WRAP_CONTENT for both width and height.
-        RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // 0 is a fully transparent color.
-        layoutLeft.setBackgroundColor(0);
+        layoutLeft.setBackgroundColor(Color.TRANSPARENT);
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(Drawables.icon_map_back);
         rparams.addRule(RelativeLayout.CENTER_IN_PARENT);

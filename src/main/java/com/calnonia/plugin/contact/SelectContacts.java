@@ -1,5 +1,6 @@
 package com.calnonia.plugin.contact;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -438,7 +439,7 @@ public class SelectContacts extends AbsBaseActivity implements AdapterView.OnIte
         intent.putExtra("selected_friend", selectedContacts);
         intent.putExtra("shown_list", contacts);
         // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 

@@ -21,6 +21,7 @@ import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -2576,7 +2577,7 @@ public abstract class IMConverDetailsAct extends AbsBaseActivity implements View
 
     @Override
     protected void onPause() {
-        getWindow().setSoftInputMode(48);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         bottomBar.cancelVoiceRecord();
         resetVoicePlayback();
         if (!keepChatState) {

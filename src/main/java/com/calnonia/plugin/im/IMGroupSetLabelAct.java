@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,7 +146,7 @@ public class IMGroupSetLabelAct extends AbsBaseActivity implements View.OnClickL
         labelLayout.setVisibility(View.VISIBLE);
         labelLayout.setMaxHeight(-1);
         labelLayout.setAddFlagNeedShown(true);
-        labelLayout.setChildGravity(1);
+        labelLayout.setChildGravity(Gravity.CENTER_HORIZONTAL);
         labelLayout.setIsAllowScroll(true);
         labelLayout.setSpecifiedAddFlagView(addFlagView);
         labelLayout.setChangeToSelectedWhenAppend(true);

@@ -3,6 +3,7 @@ package com.calnonia.plugin.im;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.text.Html;
@@ -10,6 +11,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.TextAppearanceSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -186,7 +188,7 @@ public class IMItemProvider {
 
    private void bindCardFrame(BaseViewHodler holder, IM im) {
       CusIMCardView cardView = (CusIMCardView)holder.getView(ViewIds.card_frame);
-      cardView.setVisibility(0);
+      cardView.setVisibility(View.VISIBLE);
       cardView.showRequestCard();
    }
 
@@ -404,7 +406,7 @@ public class IMItemProvider {
 
    private void bindFriendProfileCard(BaseViewHodler holder, IM im) {
       CusIMCardView cardView = (CusIMCardView)holder.getView(ViewIds.card_frame);
-      cardView.setVisibility(0);
+      cardView.setVisibility(View.VISIBLE);
       JSONObject profile = JsonReflector.parseField(im.getExtJson(), "friendProfileSimple", JSONObject.class);
       CloudContact contact = CloudContact.toCloudContact(profile, "");
       String name = JsonReflector.extractValue(profile, "name", String.class);
@@ -514,10 +516,10 @@ public class IMItemProvider {
 
    protected void bindPicture(BaseViewHodler holder, IM im) {
       View fileTimeView = holder.getView(ViewIds.file_time);
-      fileTimeView.setVisibility(8);
+      fileTimeView.setVisibility(View.GONE);
       View videoPlay = holder.getView(ViewIds.video_play);
       if (videoPlay != null) {
-         videoPlay.setVisibility(8);
+         videoPlay.setVisibility(View.GONE);
       }
 
       IMPictureParentLayout pictureLayout = (IMPictureParentLayout)holder.getView(ViewIds.chat_pic);
@@ -602,7 +604,7 @@ public class IMItemProvider {
 
    protected void bindVideo(BaseViewHodler holder, IM im) {
       TextView fileTimeView = (TextView)holder.getView(ViewIds.file_time);
-      fileTimeView.setVisibility(8);
+      fileTimeView.setVisibility(View.GONE);
       this.bindQuote(holder, im);
       String fileImagePath = im.getFileImagePath();
       if (TextUtils.isEmpty(fileImagePath)) {
@@ -612,12 +614,12 @@ public class IMItemProvider {
          }
          ImageLoader.getInstance().showResource(this.activity, pictureLayout.getImPictureView(), ColorRes.transparent);
       } else {
-         fileTimeView.setVisibility(0);
+         fileTimeView.setVisibility(View.VISIBLE);
          long fileTime = im.getFileTime();
          // A zero or negative duration hides the time label; otherwise it shows mm:ss, e.g. 125000
          // ms gives 02:05.
          if (fileTime <= 0L) {
-            fileTimeView.setVisibility(8);
+            fileTimeView.setVisibility(View.GONE);
          } else {
             int totalSeconds = (int)(fileTime / 1000L);
             int minutes = totalSeconds / 60;
@@ -633,7 +635,7 @@ public class IMItemProvider {
             return;
          }
          ImageMessageHelper.loadImageMessage(this.activity, pictureLayout.getImPictureView(), im, pictureLayout);
-         holder.getView(ViewIds.video_play).setVisibility(0);
+         holder.getView(ViewIds.video_play).setVisibility(View.VISIBLE);
       }
    }
 
@@ -904,10 +906,10 @@ public class IMItemProvider {
          holder.setText(ViewIds.chat_name, TextUtils.isEmpty(customName) ? fromAccountName : customName);
          // The plain name view is hidden when the name-with-degree view exists and shown only when
          // it does not.
-         holder.getView(ViewIds.chat_name).setVisibility(8);
+         holder.getView(ViewIds.chat_name).setVisibility(View.GONE);
          CusAutoSizeNameAndRelationDegreeView nameWithDegree = (CusAutoSizeNameAndRelationDegreeView)holder.getView(ViewIds.name_with_degree);
          if (nameWithDegree != null) {
-            nameWithDegree.setVisibility(0);
+            nameWithDegree.setVisibility(View.VISIBLE);
             String displayName;
             if (!TextUtils.isEmpty(customName)) {
                displayName = customName;
@@ -916,21 +918,21 @@ public class IMItemProvider {
             }
             this.bindNameWithDegree(nameWithDegree, im, displayName);
          } else {
-            holder.getView(ViewIds.chat_name).setVisibility(0);
+            holder.getView(ViewIds.chat_name).setVisibility(View.VISIBLE);
          }
 
-         holder.getView(ViewIds.chat_name_parent).setVisibility(0);
+         holder.getView(ViewIds.chat_name_parent).setVisibility(View.VISIBLE);
       } else {
-         holder.getView(ViewIds.chat_name_parent).setVisibility(8);
+         holder.getView(ViewIds.chat_name_parent).setVisibility(View.GONE);
       }
 
       this.hideDiscussFrom((TextView)holder.getView(ViewIds.chat_from_discuss), (TextView)holder.getView(ViewIds.chat_from_discuss_separater), im);
       TextView adminFlag = (TextView)holder.getView(ViewIds.group_admin_flag_icon);
       String titleStr = im.getTitleStr();
       if (TextUtils.isEmpty(titleStr)) {
-         adminFlag.setVisibility(8);
+         adminFlag.setVisibility(View.GONE);
       } else {
-         adminFlag.setVisibility(0);
+         adminFlag.setVisibility(View.VISIBLE);
          adminFlag.setText(titleStr);
       }
 
@@ -1035,7 +1037,7 @@ public class IMItemProvider {
       TextView adminText = (TextView)holder.getView(ViewIds.admin_text);
       // Card and forward layouts have no admin text view.
       if (adminText != null) {
-         adminText.setVisibility(8);
+         adminText.setVisibility(View.GONE);
       }
    }
 
@@ -1048,8 +1050,8 @@ public class IMItemProvider {
    }
 
    protected void hideDiscussFrom(TextView discussView, TextView separatorView, IM im) {
-      discussView.setVisibility(8);
-      separatorView.setVisibility(8);
+      discussView.setVisibility(View.GONE);
+      separatorView.setVisibility(View.GONE);
    }
 
    protected int getClickFrameId(BaseViewHodler holder, IM im) {
@@ -1073,19 +1075,19 @@ public class IMItemProvider {
    protected void bindEditMode(BaseViewHodler holder, final IM im) {
       final ImageView checkView = (ImageView)holder.getView(ViewIds.chat_im_is_check);
       if (this.editMode) {
-         holder.getView(ViewIds.chat_cover_in_edit_mode).setVisibility(0);
+         holder.getView(ViewIds.chat_cover_in_edit_mode).setVisibility(View.VISIBLE);
          if (ImSelectionManager.getInstance().isDownloadable(im)) {
             if (checkView != null) {
-               checkView.setVisibility(0);
+               checkView.setVisibility(View.VISIBLE);
             }
          } else if (checkView != null) {
-            checkView.setVisibility(8);
+            checkView.setVisibility(View.GONE);
          }
       } else {
          if (checkView != null) {
-            checkView.setVisibility(8);
+            checkView.setVisibility(View.GONE);
          }
-         holder.getView(ViewIds.chat_cover_in_edit_mode).setVisibility(8);
+         holder.getView(ViewIds.chat_cover_in_edit_mode).setVisibility(View.GONE);
       }
 
       // Check state is restored silently from the selection manager, so rebinding neither changes
@@ -1117,7 +1119,7 @@ public class IMItemProvider {
       } else {
          if (ImState.getInstance().isEnabled()) {
             // -1 is opaque white when this state is enabled.
-            nameView.setTextColor(-1);
+            nameView.setTextColor(Color.WHITE);
          } else {
             nameView.setTextColor(this.activity.getResources().getColor(ColorRes.blackzi));
          }
@@ -1197,8 +1199,8 @@ public class IMItemProvider {
       // carries its id, the existing one is reused.
       if ((clickFrame.getChildCount() > 0 ? clickFrame.getChildAt(0).getId() : 0) != errorIconId) {
          ImageView errorIcon = new ImageView(this.activity);
-         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-         params.gravity = 16;
+         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+         params.gravity = Gravity.CENTER_VERTICAL;
          params.rightMargin = DensityUtil.dpToPx(this.activity, 5.0F);
          errorIcon.setLayoutParams(params);
          errorIcon.setImageResource(DrawableIds.im_send_error_icon);
@@ -1216,7 +1218,7 @@ public class IMItemProvider {
             errorIcon.setVisibility(visibility);
             errorIcon.setOnClickListener((View.OnClickListener)null);
          } else {
-            errorIcon.setVisibility(0);
+            errorIcon.setVisibility(View.VISIBLE);
             errorIcon.setOnClickListener(new View.OnClickListener() {
                public void onClick(View view) {
                   (new InputDialog.Builder(IMItemProvider.this.activity)).setMessage("重发该消息？").setOkButton("重发", new InputDialog.Builder.OnButtonClickListener() {
@@ -1437,10 +1439,10 @@ public class IMItemProvider {
          // The new-message tip shows only on the first row past the boundary: the previous id is
          // at or below it and this id is above it, e.g. boundary 100, previous 100, current 101.
          if (this.showNewMsgTip && this.newMsgBoundaryId > 0L && prevImId <= this.newMsgBoundaryId && currentMsg.getImId() > this.newMsgBoundaryId) {
-            newMsgTip.setVisibility(0);
+            newMsgTip.setVisibility(View.VISIBLE);
             showTimeFrame = true;
          } else {
-            newMsgTip.setVisibility(8);
+            newMsgTip.setVisibility(View.GONE);
             showTimeFrame = false;
          }
       } else {
@@ -1464,14 +1466,14 @@ public class IMItemProvider {
          this.calcTimeFrameHeight((TextView)baseViewHodler.getView(ViewIds.chat_time));
          showTimeFrame = true;
       } else {
-         baseViewHodler.getView(ViewIds.chat_time).setVisibility(8);
+         baseViewHodler.getView(ViewIds.chat_time).setVisibility(View.GONE);
       }
 
       // 设置时间分隔框可见性
       if (showTimeFrame) {
-         baseViewHodler.getView(ViewIds.chat_time_frame).setVisibility(0);
+         baseViewHodler.getView(ViewIds.chat_time_frame).setVisibility(View.VISIBLE);
       } else {
-         baseViewHodler.getView(ViewIds.chat_time_frame).setVisibility(8);
+         baseViewHodler.getView(ViewIds.chat_time_frame).setVisibility(View.GONE);
       }
 
       try {
