@@ -35,7 +35,7 @@ public class TipDialog2 {
 
     private void clearStorage() {
 
-        SharedPreferences sp = AccountManager.getInstance().getSharedPreferences("SP_ORIGINAL_PIC", 0);
+        SharedPreferences sp = AccountManager.getInstance().getSharedPreferences("SP_ORIGINAL_PIC", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("KEY_ORIGINAL_PIC", "");
         editor.commit();
@@ -43,7 +43,7 @@ public class TipDialog2 {
 
     private void load() {
 
-        SharedPreferences sp = AccountManager.getInstance().getSharedPreferences("SP_ORIGINAL_PIC", 0);
+        SharedPreferences sp = AccountManager.getInstance().getSharedPreferences("SP_ORIGINAL_PIC", Context.MODE_PRIVATE);
         String s = sp.getString("KEY_ORIGINAL_PIC", "");
         // A stored string of 1,000,000 characters or more is not parsed. It is cleared instead, so
         // the map stays empty.
@@ -57,7 +57,7 @@ public class TipDialog2 {
 
     private void save() {
 
-        SharedPreferences sp = AccountManager.getInstance().getSharedPreferences("SP_ORIGINAL_PIC", 0);
+        SharedPreferences sp = AccountManager.getInstance().getSharedPreferences("SP_ORIGINAL_PIC", Context.MODE_PRIVATE);
         String s = serialize();
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("KEY_ORIGINAL_PIC", s);
