@@ -259,7 +259,7 @@ public abstract class KeyboardUtil2 {
 		InputMethodManager inputManager =(InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);  
 		// Flag 1 is SHOW_IMPLICIT; focus is requested first because the keyboard attaches to the
 		// focused view.
-		return inputManager.showSoftInput(v, 1); //显示输入软键盘 
+		return inputManager.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT); //显示输入软键盘 
 	}
 	
 	public static void openAppSettings(Activity activity) {

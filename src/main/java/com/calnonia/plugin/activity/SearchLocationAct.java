@@ -461,7 +461,7 @@ public class SearchLocationAct extends BaseActivity {
                 mode = 12;
                 selectedPosition = null;
                 switchMode(mode);
-                inputMethodManager.showSoftInput(searchEdit, 2);
+                inputMethodManager.showSoftInput(searchEdit, InputMethodManager.SHOW_FORCED);
             }
         });
 
@@ -477,7 +477,7 @@ public class SearchLocationAct extends BaseActivity {
                 mode = 12;
                 selectedPosition = null;
                 switchMode(mode);
-                inputMethodManager.showSoftInput(searchEdit, 2);
+                inputMethodManager.showSoftInput(searchEdit, InputMethodManager.SHOW_FORCED);
             }
         });
 
@@ -499,7 +499,7 @@ public class SearchLocationAct extends BaseActivity {
                 mode = 12;
                 selectedPosition = null;
                 switchMode(mode);
-                inputMethodManager.showSoftInput(searchEdit, 2);
+                inputMethodManager.showSoftInput(searchEdit, InputMethodManager.SHOW_FORCED);
             }
         });
 
