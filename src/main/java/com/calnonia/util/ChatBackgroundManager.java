@@ -53,8 +53,7 @@ public class ChatBackgroundManager {
         // Key format is accountId_userId_homeId, e.g. 12_34_0 for account 12 chatting with user 34
         // and no home.
         String prekey = AccountManager.getInstance().getAccountId() + "_" + userId + "_" + homeId;
-        String old = SharedPrefsUtil.getString(AccountManager.getInstance(), "ChatBackgroundManager_SP", prekey, "");
-        return old;
+        return SharedPrefsUtil.getString(AccountManager.getInstance(), "ChatBackgroundManager_SP", prekey, "");
     }
 
     public void saveBackground(long userId, long homeId, String path) {

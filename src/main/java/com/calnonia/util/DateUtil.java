@@ -767,8 +767,7 @@ public abstract class DateUtil {
 			pattern = "yyyy-MM-dd HH:mm:ss";
 		}
 		SimpleDateFormat format1 = new SimpleDateFormat(pattern, Locale.getDefault());
-		String format2 = format1.format(ts);
-		return format2;
+		return format1.format(ts);
 	}
 
 	public static String formatDateWithPattern(Date date, String pattern) {
@@ -780,8 +779,7 @@ public abstract class DateUtil {
 			pattern = "MM月dd日    HH:mm";
 		}
 		SimpleDateFormat format1 = new SimpleDateFormat(pattern, Locale.getDefault());
-		String format2 = format1.format(date);
-		return format2;
+		return format1.format(date);
 	}
 
 	/**
@@ -1145,8 +1143,7 @@ public abstract class DateUtil {
 		Date date = cal.getTime();
 		// Unpadded fields give dates such as "7/1".
 		SimpleDateFormat format = new SimpleDateFormat("M/d");
-		String date_str = format.format(date);
-		return date_str;
+		return format.format(date);
 	}
 
 	/**

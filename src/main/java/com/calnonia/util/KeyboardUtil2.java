@@ -246,11 +246,9 @@ public abstract class KeyboardUtil2 {
 	
 	public static void showKeyboardDelayed(Activity activity, View v, final long delay) {
 		final InputMethodManager m = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		final View container = v;
-		final Activity ac = activity;
 		// The background thread sleeps for the delay, then posts the show to the activity's UI
 		// thread. Activity and view stay referenced until then.
-		Thread th = new Thread(new DelayedShowKeyboard(delay, ac, m, container));
+		Thread th = new Thread(new DelayedShowKeyboard(delay, activity, m, v));
 		th.start();
 	}
 	
@@ -291,16 +289,13 @@ public abstract class KeyboardUtil2 {
 	}
 	public static void hideKeyboardDelayed(Activity activity, View v, long delay) {
 		final InputMethodManager m = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		final View container = v;
-		final Activity ac = activity;
-		Thread th = new Thread(new DelayedHideKeyboard(delay, ac, m, container));
+		Thread th = new Thread(new DelayedHideKeyboard(delay, activity, m, v));
 		th.start();
 	}
 	
 	public static boolean hideSoftInput(Context context, View v) {
 		InputMethodManager inputManger = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		boolean ret = inputManger.hideSoftInputFromWindow(v.getWindowToken(), 0);
-		return ret;
+		return inputManger.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	}
 	
 	public static String formatFileSize(long l) {

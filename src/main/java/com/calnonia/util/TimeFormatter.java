@@ -11,8 +11,7 @@ public abstract class TimeFormatter {
     public static String formatSeconds(long leaveSeconds) {
         // Values above Integer.MAX_VALUE overflow in this cast.
         int seconds = (int) leaveSeconds;
-        String result = (seconds / 60) + ":" + DateUtil.padTwoDigits(seconds % 60);
-        return result;
+        return (seconds / 60) + ":" + DateUtil.padTwoDigits(seconds % 60);
     }
 
     /**
