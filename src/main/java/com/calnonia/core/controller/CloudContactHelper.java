@@ -283,7 +283,6 @@ public abstract class CloudContactHelper {
      * @param callback
      */
     public static void queryMobilePerson(int recordFlag, long showAccountId, HttpCallback callback) {
-        final HttpCallback target = callback;
         JsonResponseCallback callbackProxy = new JsonResponseCallback() {
             @Override
             public Object onParse(Object tag, String response) {
@@ -320,14 +319,14 @@ public abstract class CloudContactHelper {
 
                 // JSON callbacks are invoked on the current thread; other callbacks are posted to
                 // the account handler.
-                if(target != null) {
-                    if(target instanceof JsonResponseCallback || target instanceof JsonCallback) {
-                        target.onSuccess(tag, response);
+                if(callback != null) {
+                    if(callback instanceof JsonResponseCallback || callback instanceof JsonCallback) {
+                        callback.onSuccess(tag, response);
                     }else {
                         AccountManager.getInstance().getHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                target.onSuccess(tag, response);
+                                callback.onSuccess(tag, response);
                             }
                         });
 
@@ -346,8 +345,8 @@ public abstract class CloudContactHelper {
 
             @Override
             public void onFailure(Object tag, HTTPException e) {
-                if(target != null) {
-                    target.onFailure(tag, e);
+                if(callback != null) {
+                    callback.onFailure(tag, e);
                 }
             }
 

@@ -14,8 +14,7 @@ public abstract class NotificationContract implements BaseColumns {
      */
     public static Uri getNotificationUri(Context context) {
         String authority = context.getResources().getString(AppStringIds.authorities_notification);
-        Uri uri = Uri.parse("content://" + authority + "/t_new_notification");
-        return uri;
+        return Uri.parse("content://" + authority + "/t_new_notification");
     }
 
 

@@ -14,7 +14,6 @@ public abstract class ReplyNotificationContract implements BaseColumns {
      */
     public static Uri getReplyNotificationUri(Context context) {
         String authority = context.getResources().getString(AppStringIds.authorities_reply_notification);
-        Uri uri = Uri.parse("content://" + authority + "/t_reply_notification");
-        return uri;
+        return Uri.parse("content://" + authority + "/t_reply_notification");
     }
 }

@@ -389,8 +389,7 @@ public abstract class AbsPersonListActivity extends AbsBaseActivity
         ArrayList mDataList = getDataList();
         // A null list from the subclass becomes an empty list, so the adapter never gets null.
         if (mDataList == null) mDataList = new ArrayList();
-        NormalPersonAdapter adapter = new NormalPersonAdapter(activity, mDataList);
-        return adapter;
+        return new NormalPersonAdapter(activity, mDataList);
     }
 
     protected void setupAdapter() {

@@ -195,8 +195,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             if (view == null) return false;
             view.setTargetRect(picWidth, picHeight, picStartX, picStartY, picChangeHeight);
             view.setOnTransformListener(transformListener);
-            boolean flag = view.transformOut();
-            return flag;
+            return view.transformOut();
         } else {
             return false;
         }

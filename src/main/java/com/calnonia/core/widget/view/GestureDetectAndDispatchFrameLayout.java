@@ -94,8 +94,7 @@ public class GestureDetectAndDispatchFrameLayout extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         detector.onTouchEvent(ev);
-        boolean result = super.onInterceptTouchEvent(ev);
-        return result;
+        return super.onInterceptTouchEvent(ev);
     }
 
 
