@@ -595,7 +595,6 @@ public class SelectContacts extends AbsBaseActivity implements AdapterView.OnIte
 
     private LogoTab createSelectedTab(CloudContact cc) {
         // Tabs are built at 44 by 44.
-        LogoTab render = new LogoTab(activity, new Contact(cc, null), 44, 44);
-        return render;
+        return new LogoTab(activity, new Contact(cc, null), 44, 44);
     }
 }

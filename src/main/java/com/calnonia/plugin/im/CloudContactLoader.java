@@ -94,7 +94,6 @@ public class CloudContactLoader {
      * groupId is not used.
      */
     public CloudContact getCloudContactSimple(final long accountId, long groupId, final ContactCallback callback) {
-        CloudContact cc = getCloudContact(accountId, callback);
-        return cc;
+        return getCloudContact(accountId, callback);
     }
 }

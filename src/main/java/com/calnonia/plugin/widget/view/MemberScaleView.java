@@ -211,8 +211,7 @@ public class MemberScaleView extends View
 	{
 		if (drawable instanceof BitmapDrawable)
 		{
-			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-			return bitmap;
+			return ((BitmapDrawable) drawable).getBitmap();
 		}
 		else if (drawable instanceof NinePatchDrawable)
 		{

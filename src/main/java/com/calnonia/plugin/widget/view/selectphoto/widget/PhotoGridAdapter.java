@@ -170,13 +170,12 @@ public class PhotoGridAdapter extends BaseAdapter {
         holder.gifIcon.setVisibility(View.VISIBLE);
         holder.gifIcon.setImageResource(DrawableIds.icon_image_gif);
         try {
-          final ViewHolder itemHolder = holder;
           // Loaded as a still bitmap at the view's size, so the GIF does not animate in the
           // grid.
           Glide.with(context)
               .asBitmap()
               .load(imageBean.getPath())
-              .into(itemHolder.imageView);
+              .into(holder.imageView);
         } catch (Exception e) {
           e.printStackTrace();
         }
