@@ -296,8 +296,8 @@ public abstract class CloudContactHelper {
                     // A friend already in the friend map is refreshed with its fans-friend flag
                     // cleared, and only existing entries are updated.
                     if(cContact.getFriendFlag() == 1) {
-                        CloudContact contact2 = (CloudContact)getFriendMap(AccountManager.getInstance()).get(aid);
-                        if(contact2 != null)  {
+                        CloudContact cachedFriend = (CloudContact)getFriendMap(AccountManager.getInstance()).get(aid);
+                        if(cachedFriend != null)  {
                             cContact.setFansFriendFlag(0);
                             ContactCache.getInstance().putGroup(cContact);
                         }
@@ -307,8 +307,8 @@ public abstract class CloudContactHelper {
                     // above.
                     CloudContact cContact2 = CloudContact.toCloudContact(data);
                     if(cContact2.getFansFriendFlag() == 1) {
-                        CloudContact contact3 = (CloudContact)getFansFriendMap(AccountManager.getInstance()).get(aid);
-                        if(contact3 != null) {
+                        CloudContact cachedFansFriend = (CloudContact)getFansFriendMap(AccountManager.getInstance()).get(aid);
+                        if(cachedFansFriend != null) {
                             cContact2.setFriendFlag(0);
                             ContactCache.getInstance().putOther(cContact2);
                         }

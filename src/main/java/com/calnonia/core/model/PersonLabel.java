@@ -64,13 +64,13 @@ public class PersonLabel implements Serializable,Comparable<PersonLabel>, Clonea
      * 按标签类型的数值排序
      */
     @Override
-    public int compareTo(PersonLabel arg0) {
+    public int compareTo(PersonLabel other) {
 
         // Orders labels by type parsed as an integer; a blank type on either side counts as equal.
         // A non-numeric type throws NumberFormatException, and very large values can overflow the
         // subtraction.
-        if (StringUtil.isNotBlank(type) && StringUtil.isNotBlank(arg0.type)) {
-            return Integer.valueOf(type) - Integer.valueOf(arg0.getType());
+        if (StringUtil.isNotBlank(type) && StringUtil.isNotBlank(other.type)) {
+            return Integer.valueOf(type) - Integer.valueOf(other.getType());
         } else {
             return 0;
         }

@@ -25,8 +25,8 @@ public abstract class LocalContactLoader {
      */
     public static HashMap loadPhoneContacts(Context context) {
         Cursor cursor = null;
-        HashMap localHashMap1 = new HashMap();
-        HashMap localHashMap2 = new HashMap();
+        HashMap contactsByMobile = new HashMap();
+        HashMap contactsById = new HashMap();
         try {
             cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null, "display_name is not null ",
@@ -72,7 +72,7 @@ public abstract class LocalContactLoader {
 
                         // Rows with the same contact_id merge into one LocalContact, and its
                         // fields are overwritten by the latest row.
-                        LocalContact contact = (LocalContact) localHashMap2
+                        LocalContact contact = (LocalContact) contactsById
                                 .get(contact_id);
                         if (contact == null)
                             contact = new LocalContact();
@@ -112,13 +112,13 @@ public abstract class LocalContactLoader {
                                 contact.setMobile(phone);
                                 // The result is keyed by mobile number, so two contacts with the
                                 // same number keep only the later one.
-                                localHashMap1.put(
+                                contactsByMobile.put(
                                         contact.getMobile(),
                                         new Contact(null,
                                                 contact));
                             }
                         }
-                        localHashMap2.put(contact_id, contact);
+                        contactsById.put(contact_id, contact);
                     } catch (IllegalArgumentException E) {
 
                     }
@@ -127,7 +127,7 @@ public abstract class LocalContactLoader {
 
         } catch (Exception e) {
             e.printStackTrace();
-            return localHashMap1;
+            return contactsByMobile;
         }
         try {
             if (cursor != null)
@@ -135,7 +135,7 @@ public abstract class LocalContactLoader {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return localHashMap1;
+        return contactsByMobile;
     }
 
     /**

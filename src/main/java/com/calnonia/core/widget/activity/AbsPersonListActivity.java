@@ -213,8 +213,8 @@ public abstract class AbsPersonListActivity extends AbsBaseActivity
         if (recyclerView.getItemDecorationCount() > 0) return;
         indexHelper = new com.calnonia.core.widget.view.SectionDecoration(this);
         // Each section header is 34dp tall, converted to pixels for this screen.
-        int p34 = DensityUtil.dpToPx(this, 34.0F);
-        indexHelper.setState(p34);
+        int headerHeight = DensityUtil.dpToPx(this, 34.0F);
+        indexHelper.setState(headerHeight);
         recyclerView.addItemDecoration(indexHelper);
     }
 
@@ -282,10 +282,10 @@ public abstract class AbsPersonListActivity extends AbsBaseActivity
         searchEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Filters on every change. The filter callback then rebuilds the index.
                 if (adapter != null && getDataList() != null) {
-                    adapter.getFilter().filter(arg0);
+                    adapter.getFilter().filter(s);
                 }
                 // Whitespace-only text counts as no keyword, so the clear button is hidden.
                 if (StringUtil.isBlank(searchEditText.getText().toString())) {
@@ -311,7 +311,7 @@ public abstract class AbsPersonListActivity extends AbsBaseActivity
         groupSearch.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 searchEditText.requestFocus();
                 inputMethodManager.showSoftInput(searchEditText, 0);
             }
@@ -324,7 +324,7 @@ public abstract class AbsPersonListActivity extends AbsBaseActivity
         delSearchParent.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Only clears the text. The watcher then updates the filter and the search state.
                 searchEditText.setText("");
             }

@@ -163,8 +163,8 @@ public abstract class AbsViewHolderAdapter<ItemDataType> extends AbsBaseAdapter<
     public abstract int getLayoutId();
 
     @Override
-    public View generateView(int position, ViewGroup parent1) {
-        BaseViewHodler hodler = BaseViewHodler.get(null, parent1,
+    public View generateView(int position, ViewGroup parent) {
+        BaseViewHodler hodler = BaseViewHodler.get(null, parent,
                 getLayoutId(), position);
         hodler.setListener(new MySwipeListener());
         return hodler.getConvertView();

@@ -121,15 +121,15 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
-    public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-        arg0.removeView((View) arg2);
-        if (isInPage(cachedMap.get(arg1), arg2))
-            cachedMap.remove(arg1);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+        if (isInPage(cachedMap.get(position), object))
+            cachedMap.remove(position);
     }
 
     private static boolean isInPage(View view, Object page) {

@@ -326,21 +326,20 @@ public class NormalPersonAdapter<T extends AbsModel> extends BaseQuickAdapterWit
             swipeLayout.setClickToClose(false);
         }
 
-        View lView = helper.getView(ViewIds.delete_button);
-        if (lView != null)
-            lView.setVisibility(View.GONE);
+        View deleteButton = helper.getView(ViewIds.delete_button);
+        if (deleteButton != null)
+            deleteButton.setVisibility(View.GONE);
     }
 
     private void dealSwipeLayoutSmoothChange(BaseViewHolder helper, SwipeLayout swipeLayout) {
-        View lView = helper.getView(ViewIds.delete_button);
-        if (lView == null) return;
+        View deleteButton = helper.getView(ViewIds.delete_button);
+        if (deleteButton == null) return;
 
         // Swipe listeners are reused only through the holder's associated object, so the old one
         // is removed before the new one is added; otherwise a recycled row would gather a listener
         // per bind and each would drive the same delete button.
         if (swipeLayout != null && swipeLayout.isSwipeEnabled()) {
-            lView.setVisibility(View.VISIBLE);
-            final View deleteBtn = lView;
+            deleteButton.setVisibility(View.VISIBLE);
             final int MAX_WIDTH = DensityUtil.dp2px(context, 75);
             SwipeLayout.SwipeListener onSwipeListener = new SwipeLayout.SwipeListener() {
                 @Override
@@ -370,7 +369,7 @@ public class NormalPersonAdapter<T extends AbsModel> extends BaseQuickAdapterWit
                     // offset of -300 is capped at 1.
                     float alphaValue = Math.abs(leftOffset) / (float) MAX_WIDTH;
                     alphaValue = Math.min(1, alphaValue);
-                    deleteBtn.setAlpha(alphaValue);
+                    deleteButton.setAlpha(alphaValue);
                 }
 
                 @Override
@@ -383,7 +382,7 @@ public class NormalPersonAdapter<T extends AbsModel> extends BaseQuickAdapterWit
             swipeLayout.addSwipeListener(onSwipeListener);
             helper.setAssociatedObject(onSwipeListener);
         } else {
-            lView.setVisibility(View.GONE);
+            deleteButton.setVisibility(View.GONE);
         }
     }
 

@@ -15,7 +15,7 @@ import app.resources.DrawableIds;
 
 public class CusLoadingRotateView extends CusLoadingView {
 
-    private ImageView imageView2;
+    private ImageView loadingIcon;
     private boolean blockTouch = false;
     private YoYo.YoYoString animation;
     private View.OnLayoutChangeListener layoutListener;
@@ -35,14 +35,14 @@ public class CusLoadingRotateView extends CusLoadingView {
             return;
         }
 
-        imageView2 = new ImageView(context);
+        loadingIcon = new ImageView(context);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        imageView2.setLayoutParams(lp);
-        imageView2.setImageResource(DrawableIds.loading_icon);
-        addView(imageView2);
+        loadingIcon.setLayoutParams(lp);
+        loadingIcon.setImageResource(DrawableIds.loading_icon);
+        addView(loadingIcon);
         hide();
     }
 
@@ -56,12 +56,12 @@ public class CusLoadingRotateView extends CusLoadingView {
         setVisibility(VISIBLE);
         // The previous layout listener is removed before a new one is added, so each later layout
         // of the icon restarts a single rotation and replaces the stored handle.
-        imageView2.removeOnLayoutChangeListener(layoutListener);
+        loadingIcon.removeOnLayoutChangeListener(layoutListener);
         layoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Start rotating after layout so the pivot uses the real size
-                imageView2.post(new Runnable() {
+                loadingIcon.post(new Runnable() {
                     @Override
                     public void run() {
                         // Pivot is half the measured width and height, e.g. a 48x48 icon rotates
@@ -70,15 +70,15 @@ public class CusLoadingRotateView extends CusLoadingView {
                             animation.stop();
                         }
                         animation = YoYo.with(new RotationAnimator())
-                                .pivot(imageView2.getWidth() / 2, imageView2.getHeight()/2 )
+                                .pivot(loadingIcon.getWidth() / 2, loadingIcon.getHeight()/2 )
                                 .duration(1000)
                                 .repeat(YoYo.INFINITE)
-                                .playOn(imageView2);
+                                .playOn(loadingIcon);
                     }
                 });
             }
         };
-        imageView2.addOnLayoutChangeListener(layoutListener);
+        loadingIcon.addOnLayoutChangeListener(layoutListener);
     }
 
     @Override

@@ -60,20 +60,20 @@ public class CustomSelectionBar extends LinearLayout {
         // 创建第一个按钮
         leftButton = new Button(context);
         // MATCH_PARENT with weight 1 on both buttons splits the bar's width evenly between them.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
-        leftButton.setLayoutParams(layoutParams);
+        leftButton.setLayoutParams(leftParams);
         leftButton.setText(leftButtonName);
         leftButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         leftButton.setGravity(Gravity.CENTER);
         addView(leftButton);
         // 创建第二个按钮
         rightButton = new Button(context);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
-        rightButton.setLayoutParams(layoutParams2);
+        rightButton.setLayoutParams(rightParams);
         rightButton.setText(rightButtonName);
         rightButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         rightButton.setGravity(Gravity.CENTER);
