@@ -109,13 +109,13 @@ public class ChatGroup extends AbsModel {
      */
     private void initRelationsGroup(JSONObject obj) {
         relationsGroupList.clear();
-        JSONArray jsonArray = JsonReflector.extractValue(obj,
+        JSONArray relationRooms = JsonReflector.extractValue(obj,
                 "relation_rooms", JSONArray.class);
-        if (jsonArray != null && jsonArray.length() > 0) {
-            for (int i = 0; i < jsonArray.length(); i++) {
+        if (relationRooms != null && relationRooms.length() > 0) {
+            for (int i = 0; i < relationRooms.length(); i++) {
                 JSONObject o;
                 try {
-                    o = jsonArray.getJSONObject(i);
+                    o = relationRooms.getJSONObject(i);
                     // Goes through the JSON constructor, so a child room's own relation arrays are
                     // parsed and registered as well.
                     ChatGroup chatGroup = new ChatGroup(o);
@@ -138,13 +138,13 @@ public class ChatGroup extends AbsModel {
 
         }
         beInvitedGroupList.clear();
-        JSONArray jsonArray2 = JsonReflector.extractValue(obj,
+        JSONArray beInvitedRooms = JsonReflector.extractValue(obj,
                 "be_invited_rooms", JSONArray.class);
-        if (jsonArray2 != null && jsonArray2.length() > 0) {
-            for (int i = 0; i < jsonArray2.length(); i++) {
+        if (beInvitedRooms != null && beInvitedRooms.length() > 0) {
+            for (int i = 0; i < beInvitedRooms.length(); i++) {
                 JSONObject o;
                 try {
-                    o = jsonArray2.getJSONObject(i);
+                    o = beInvitedRooms.getJSONObject(i);
                     ChatGroup chatGroup = new ChatGroup(o);
                     chatGroup.setRelationType(RELATION_TYPE_BE_INVITED);
 
@@ -160,13 +160,13 @@ public class ChatGroup extends AbsModel {
 
         }
         invitedGroupList.clear();
-        JSONArray jsonArray3 = JsonReflector.extractValue(obj,
+        JSONArray inviteRooms = JsonReflector.extractValue(obj,
                 "invite_rooms", JSONArray.class);
-        if (jsonArray3 != null && jsonArray3.length() > 0) {
-            for (int i = 0; i < jsonArray3.length(); i++) {
+        if (inviteRooms != null && inviteRooms.length() > 0) {
+            for (int i = 0; i < inviteRooms.length(); i++) {
                 JSONObject o;
                 try {
-                    o = jsonArray3.getJSONObject(i);
+                    o = inviteRooms.getJSONObject(i);
                     ChatGroup chatGroup = new ChatGroup(o);
                     chatGroup.setRelationType(RELATION_TYPE_INVITE);
 
@@ -541,14 +541,14 @@ public class ChatGroup extends AbsModel {
      * parse are left out.
      */
     public void setDiscussArray(JSONArray discussArray) {
-        ArrayList<ChatDiscuss> chatDiscussList2 = new ArrayList<ChatDiscuss>();
+        ArrayList<ChatDiscuss> parsedDiscusses = new ArrayList<ChatDiscuss>();
         if (discussArray != null && discussArray.length() > 0) {
             JSONObject o;
             for (int i = 0; i < discussArray.length(); i++) {
                 try {
                     o = discussArray.getJSONObject(i);
                     ChatDiscuss sd = new ChatDiscuss(o);
-                    chatDiscussList2.add(sd);
+                    parsedDiscusses.add(sd);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -556,7 +556,7 @@ public class ChatGroup extends AbsModel {
             if (chatDiscussList == null)
                 chatDiscussList = new ArrayList<ChatDiscuss>();
             chatDiscussList.clear();
-            chatDiscussList.addAll(chatDiscussList2);
+            chatDiscussList.addAll(parsedDiscusses);
         }
     }
 
@@ -1216,8 +1216,8 @@ public class ChatGroup extends AbsModel {
     /**
      * True only when the given version is strictly newer. An equal version is not old.
      */
-    public boolean isOld(long version2) {
-        return version < version2;
+    public boolean isOld(long otherVersion) {
+        return version < otherVersion;
     }
 
     public static final int SEND_TOP_INDEX_START = 1000000;// 置顶索引开始的值

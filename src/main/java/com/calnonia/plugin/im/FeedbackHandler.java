@@ -22,7 +22,7 @@ public class FeedbackHandler extends IMHandler {
     // 创建反馈
     public static final String createFeedbackUrl = AppUrls.apiHostSlash + "feedback/createFeedback";
 
-    private Context context2;
+    private Context context;
 
 
     /**
@@ -31,7 +31,7 @@ public class FeedbackHandler extends IMHandler {
      */
     public FeedbackHandler(Context context, IM t) {
         super(context, t);
-        this.context2 = context;
+        this.context = context;
     }
 
     /**
@@ -75,7 +75,7 @@ public class FeedbackHandler extends IMHandler {
             if (time > 0)
                 cv.put("date", createTime);
 
-            context2.getContentResolver().update(ImContract.getImUri(context2), cv, "_id = ? ",
+            context.getContentResolver().update(ImContract.getImUri(context), cv, "_id = ? ",
                     new String[]{"" + data.getId()});
         } catch (Exception e) {
             e.printStackTrace();

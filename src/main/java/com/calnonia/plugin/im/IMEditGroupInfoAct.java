@@ -264,7 +264,7 @@ public class IMEditGroupInfoAct extends AbsBaseActivity implements View.OnClickL
     }
 
     private void showPhotoMenu() {
-        String[] item2 =
+        String[] menuItems =
                 new String[] {
                     activity.getResources()
                             .getString(
@@ -273,13 +273,13 @@ public class IMEditGroupInfoAct extends AbsBaseActivity implements View.OnClickL
                             .getString(
                                     AppResources.photos_wall_menu_title_take_photo_from_local)
                 };
-        ListMenuDialog listDialog = new ListMenuDialog(activity, item2);
+        ListMenuDialog listDialog = new ListMenuDialog(activity, menuItems);
         listDialog.setListener(
                 new ListMenuDialog.OnMenuItemSelectedListener() {
 
                     @Override
                     public void onItemSelected(BaseAdapter adapter, int position) {
-                        // Position order follows the item2 array: 0 is camera, 1 is local album.
+                        // Position order follows the menuItems array: 0 is camera, 1 is local album.
                         switch (position) {
                             case 0:
                                 MediaPickHelper.getInstance().takePhoto(activity);

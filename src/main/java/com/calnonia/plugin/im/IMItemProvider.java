@@ -348,7 +348,7 @@ public class IMItemProvider {
    private void animateView(View view, boolean fromOther) {
    }
 
-   private void bindBubbleBackground(BaseViewHodler holder, IM im2) {
+   private void bindBubbleBackground(BaseViewHodler holder, IM im) {
       try {
          View bubble = holder.getView(ViewIds.chat_frame);//气泡
          if (bubble == null) {
@@ -360,19 +360,19 @@ public class IMItemProvider {
          int paddingBottom = bubble.getPaddingBottom();
          int paddingLeft = bubble.getPaddingLeft();
          int paddingRight = bubble.getPaddingRight();
-         if (im2.getBubbleType() == 1) {//是否ai气泡
-            if (this.getMessageSide(im2) == 2) {//别人
+         if (im.getBubbleType() == 1) {//是否ai气泡
+            if (this.getMessageSide(im) == 2) {//别人
                bubble.setBackgroundResource(DrawableIds.im_bg_chatfrom_ai);//ai气泡
-            } else if (this.getMessageSide(im2) == 1) {//自己
+            } else if (this.getMessageSide(im) == 1) {//自己
                bubble.setBackgroundResource(DrawableIds.im_bg_chatto_ai);//ai气泡
             }
-         } else if (this.getMessageSide(im2) == 2) {//别人
+         } else if (this.getMessageSide(im) == 2) {//别人
             bubble.setBackgroundResource(DrawableIds.im_bg_chatfrom);
-         } else if (this.getMessageSide(im2) == 1) {//自己
+         } else if (this.getMessageSide(im) == 1) {//自己
             bubble.setBackgroundResource(DrawableIds.im_bg_chatto);
          }
          bubble.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
-         holder.getView(ViewIds.ai_text).setVisibility(im2.getBubbleType() == 1 ? View.VISIBLE : View.GONE);
+         holder.getView(ViewIds.ai_text).setVisibility(im.getBubbleType() == 1 ? View.VISIBLE : View.GONE);
       } catch (java.lang.Exception e) {
          e.printStackTrace();
       }

@@ -146,15 +146,15 @@ public class ImSelectionManager extends Observable {
             int minindex = this.messages.size() - 1;
 
             for (int i = k; i < this.messages.size(); ++i) {
-                IM im2 = (IM) this.messages.get(i);
-                if (im2.getId() < minid) {
-                    minid = im2.getId();
+                IM im = (IM) this.messages.get(i);
+                if (im.getId() < minid) {
+                    minid = im.getId();
                     minindex = i;
                 }
             }
 
-            IM im2 = (IM) this.messages.remove(minindex);
-            this.messages.add(k, im2);
+            IM im = (IM) this.messages.remove(minindex);
+            this.messages.add(k, im);
         }
     }
 
@@ -179,13 +179,13 @@ public class ImSelectionManager extends Observable {
      * Deduplicates by getImId, not getId, so two entries with equal imId (including both 0)
      * collapse into one.
      */
-    public void addSelected(IM im2) {
+    public void addSelected(IM im) {
         for (int i = 0; i < selectedMessages.size(); i++) {
-            if (((IM) selectedMessages.get(i)).getImId() == im2.getImId()) {
+            if (((IM) selectedMessages.get(i)).getImId() == im.getImId()) {
                 return;
             }
         }
-        selectedMessages.add(im2);
+        selectedMessages.add(im);
     }
 
     /**
@@ -193,18 +193,18 @@ public class ImSelectionManager extends Observable {
      * messages fetched from the server all have id 0 and differ by imId; messages built for a
      * forward have imId 0 and differ by id.
      */
-    public void addMessage(IM im2) {
+    public void addMessage(IM im) {
         for (int i = 0; i < messages.size(); i++) {
-            if (((IM) messages.get(i)).getId() == im2.getId() && ((IM) messages.get(i)).getImId() == im2.getImId()) {
+            if (((IM) messages.get(i)).getId() == im.getId() && ((IM) messages.get(i)).getImId() == im.getImId()) {
                 return;
             }
         }
-        messages.add(im2);
+        messages.add(im);
     }
 
-    public void removeSelected(IM im2) {
+    public void removeSelected(IM im) {
         for (int i = 0; i < selectedMessages.size(); i++) {
-            if (((IM) selectedMessages.get(i)).getImId() == im2.getImId()) {
+            if (((IM) selectedMessages.get(i)).getImId() == im.getImId()) {
                 selectedMessages.remove(i);
                 return;
             }
@@ -212,9 +212,9 @@ public class ImSelectionManager extends Observable {
 
     }
 
-    public void removeMessage(IM im2) {
+    public void removeMessage(IM im) {
         for (int i = 0; i < messages.size(); i++) {
-            if (((IM) messages.get(i)).getId() == im2.getId() && ((IM) messages.get(i)).getImId() == im2.getImId()) {
+            if (((IM) messages.get(i)).getId() == im.getId() && ((IM) messages.get(i)).getImId() == im.getImId()) {
                 messages.remove(i);
                 return;
             }
@@ -227,11 +227,11 @@ public class ImSelectionManager extends Observable {
      */
     public void fillAllSendFields(Context context, long fromId, long imGroupId, String toName, boolean groupIM,
             int CurrentTalkChannel) {
-        IM im2 = null;
+        IM im = null;
         for (int i = 0; i < messages.size(); i++) {
-            im2 = ListUtil.copy(((IM) messages.get(i)));
-            messages.set(i, im2);
-            fillSendFields(context, im2, fromId, imGroupId, toName, groupIM, CurrentTalkChannel);
+            im = ListUtil.copy(((IM) messages.get(i)));
+            messages.set(i, im);
+            fillSendFields(context, im, fromId, imGroupId, toName, groupIM, CurrentTalkChannel);
         }
         sortById();
     }
@@ -240,28 +240,28 @@ public class ImSelectionManager extends Observable {
      * Overwrites sender fields with the current account and resets date, status, type and topic.
      * The thread id is looked up last because it is derived from the already-filled message.
      */
-    public void fillSendFields(Context context, IM im2, long targetId, long imGroupId, String toName, boolean groupIM,
+    public void fillSendFields(Context context, IM im, long targetId, long imGroupId, String toName, boolean groupIM,
             int CurrentTalkChannel) {
-        im2.setDate(System.currentTimeMillis());
-        im2.setStatus(0);
-        im2.setAccountId(AccountManager.getInstance().getAccountId());
-        im2.setFromAccount(AccountManager.getInstance().getAccountId());
-        im2.setFromAccountName(AccountManager.getInstance().getUserName());
-        im2.setFromAccountLogo(AccountManager.getInstance().getLogo());
-        im2.setFromAccountGender(AccountManager.getInstance().getAccountInfo().getContact().getGender());
+        im.setDate(System.currentTimeMillis());
+        im.setStatus(0);
+        im.setAccountId(AccountManager.getInstance().getAccountId());
+        im.setFromAccount(AccountManager.getInstance().getAccountId());
+        im.setFromAccountName(AccountManager.getInstance().getUserName());
+        im.setFromAccountLogo(AccountManager.getInstance().getLogo());
+        im.setFromAccountGender(AccountManager.getInstance().getAccountInfo().getContact().getGender());
 
-        im2.setToAccount(targetId);
-        im2.setToAccountName(toName);
-        im2.setImGroupName(null);
-        im2.setImGroupId(imGroupId);
-        im2.setShowFlagNew(CurrentTalkChannel);
-        im2.setTopicId(0);
+        im.setToAccount(targetId);
+        im.setToAccountName(toName);
+        im.setImGroupName(null);
+        im.setImGroupId(imGroupId);
+        im.setShowFlagNew(CurrentTalkChannel);
+        im.setTopicId(0);
 
-        im2.setType(0);
+        im.setType(0);
         // A group conversation is marked as not a watch-room message, and the reverse.
-        im2.setValraLiaIM(!groupIM);
-        long threadId = ImConversationHelper.getOrCreateThreadId(context, im2, 0);
-        im2.setGroupId(threadId);
+        im.setValraLiaIM(!groupIM);
+        long threadId = ImConversationHelper.getOrCreateThreadId(context, im, 0);
+        im.setGroupId(threadId);
     }
 
     public void forwardAll(Context context, long fromId, long imGroupId, boolean groupIM, int CurrentTalkChannel) {
@@ -273,23 +273,23 @@ public class ImSelectionManager extends Observable {
      */
     public void transmitAllTo(Context context, long fromId, long imGroupId, boolean groupIM, boolean flag,
             int CurrentTalkChannel) {
-        IM im2 = null;
+        IM im = null;
         for (int i = 0; i < messages.size(); i++) {
-            im2 = ListUtil.copy(((IM) messages.get(i)));
-            messages.set(i, im2);
-            fillTransmitFields(context, im2, fromId, imGroupId, groupIM, flag, CurrentTalkChannel);
+            im = ListUtil.copy(((IM) messages.get(i)));
+            messages.set(i, im);
+            fillTransmitFields(context, im, fromId, imGroupId, groupIM, flag, CurrentTalkChannel);
         }
         sortById();
     }
 
-    public void fillTransmitFields(Context context, IM im2, long targetId, long imGroupId, boolean groupIM, boolean b,
+    public void fillTransmitFields(Context context, IM im, long targetId, long imGroupId, boolean groupIM, boolean b,
             int CurrentTalkChannel) {
-        im2.setTransmitTargetImGroupId(imGroupId);
-        im2.setTransmitTargetAccountId(targetId);
-        im2.setTransmitTargetTalkChannel(CurrentTalkChannel);
-        im2.setValraLiaIM(!groupIM);
+        im.setTransmitTargetImGroupId(imGroupId);
+        im.setTransmitTargetAccountId(targetId);
+        im.setTransmitTargetTalkChannel(CurrentTalkChannel);
+        im.setValraLiaIM(!groupIM);
         if (!b) {
-            im2.getFileType();
+            im.getFileType();
         }
     }
 
@@ -321,11 +321,11 @@ public class ImSelectionManager extends Observable {
     /**
      * Rejects messages without an imId and type 99 before checking the file type.
      */
-    public boolean isDownloadable(IM im2) {
-        if (im2.getImId() == 0)
+    public boolean isDownloadable(IM im) {
+        if (im.getImId() == 0)
             return false;
-        int filetype = im2.getFileType();
-        if (im2.getType() == 99)
+        int filetype = im.getFileType();
+        if (im.getType() == 99)
             return false;
         if (downloadableFileTypes.contains(filetype))
             return true;
@@ -333,15 +333,15 @@ public class ImSelectionManager extends Observable {
             return false;
     }
 
-    public boolean isTransmittable(IM im2) {
-        int filetype = im2.getFileType();
-        return (im2.getType() != 99 && im2.getImId() != 0
+    public boolean isTransmittable(IM im) {
+        int filetype = im.getFileType();
+        return (im.getType() != 99 && im.getImId() != 0
                 && transmittableFileTypes.contains(filetype));
     }
 
-    public boolean isShareable(IM im2) {
-        int filetype = im2.getFileType();
-        if (im2.getType() == 99)
+    public boolean isShareable(IM im) {
+        int filetype = im.getFileType();
+        if (im.getType() == 99)
             return false;
         if (shareableFileTypes.contains(filetype))
             return true;
@@ -352,9 +352,9 @@ public class ImSelectionManager extends Observable {
     /**
      * allTypesAllowed bypasses the file-type list but not the type 99 rejection.
      */
-    public boolean isPreviewable(IM im2) {
-        int filetype = im2.getFileType();
-        if (im2.getType() == 99)
+    public boolean isPreviewable(IM im) {
+        int filetype = im.getFileType();
+        if (im.getType() == 99)
             return false;
         if (allTypesAllowed)
             return true;
@@ -435,9 +435,9 @@ public class ImSelectionManager extends Observable {
     /**
      * Long-press on one message: the pending list holds just that message, to be sent one by one.
      */
-    public void updateTransmitState(IM im2) {
+    public void updateTransmitState(IM im) {
         clearMessages();
-        addMessage(im2);
+        addMessage(im);
     }
 
     public ArrayList getSelectedIds() {
@@ -477,11 +477,11 @@ public class ImSelectionManager extends Observable {
 
     public ArrayList getShareableMessages() {
         ArrayList a = new ArrayList();
-        IM im2 = null;
+        IM im = null;
         for (int i = 0; i < messages.size(); i++) {
-            im2 = ((IM) messages.get(i));
-            if (isShareable(im2)) {
-                a.add(im2);
+            im = ((IM) messages.get(i));
+            if (isShareable(im)) {
+                a.add(im);
             }
         }
 
@@ -490,11 +490,11 @@ public class ImSelectionManager extends Observable {
 
     public ArrayList getTransmittableMessages() {
         ArrayList a = new ArrayList();
-        IM im2 = null;
+        IM im = null;
         for (int i = 0; i < messages.size(); i++) {
-            im2 = ((IM) messages.get(i));
-            if (isTransmittable(im2)) {
-                a.add(im2);
+            im = ((IM) messages.get(i));
+            if (isTransmittable(im)) {
+                a.add(im);
             }
         }
 
@@ -503,21 +503,21 @@ public class ImSelectionManager extends Observable {
 
     public ArrayList getPreviewableMessages() {
         ArrayList a = new ArrayList();
-        IM im2 = null;
+        IM im = null;
         for (int i = 0; i < messages.size(); i++) {
-            im2 = ((IM) messages.get(i));
+            im = ((IM) messages.get(i));
             // With filtering off, file type 20 is always included and everything else still goes
             // through isPreviewable.
             if (filterFileTypes) {
-                if (isPreviewable(im2))
-                    a.add(im2);
+                if (isPreviewable(im))
+                    a.add(im);
             } else {
                 // 文件类型 20 不管是不是可预览都加入
-                if (im2.getFileType() == 20) {
-                    a.add(im2);
+                if (im.getFileType() == 20) {
+                    a.add(im);
                 } else {
-                    if (isPreviewable(im2))
-                        a.add(im2);
+                    if (isPreviewable(im))
+                        a.add(im);
                 }
             }
         }

@@ -174,13 +174,13 @@ public abstract class ImageMessageHelper {
      */
     public static void loadImageMessage(Context context,
                                         ImageView imageView,
-                                        IM im2,
+                                        IM im,
                                         DualIntListener listener) {
         // The original size decides below whether the thumbnail URL is loaded instead of the full
         // image.
-        int[] originalSize = getImageSize(context, im2);
+        int[] originalSize = getImageSize(context, im);
         if (listener != null) {
-            int[] tSize = getThumbSize(context, im2);
+            int[] tSize = getThumbSize(context, im);
             // The callback fires only for a positive size, so callers never get 0 or a size from a
             // failed parse.
             if (tSize[0] > 0 && tSize[1] > 0) {
@@ -189,43 +189,43 @@ public abstract class ImageMessageHelper {
         }
 
         // 图片源优先级：本地文件 → 缩略图 → 原图
-        if (im2.getFileType() == 1
-                && StringUtil.isUrl(ImageUrlUtil.getDisplayUrl(im2.getTempFilePathOri()))
-                && ImageFileUtil.fileExists(im2.getTempFilePathOri())) {
+        if (im.getFileType() == 1
+                && StringUtil.isUrl(ImageUrlUtil.getDisplayUrl(im.getTempFilePathOri()))
+                && ImageFileUtil.fileExists(im.getTempFilePathOri())) {
             ImageLoader.getInstance().display(
                     context,
                     imageView,
-                    ImageUrlUtil.getDisplayUrl(im2.getTempFilePathOri()));
+                    ImageUrlUtil.getDisplayUrl(im.getTempFilePathOri()));
 
-        } else if (ImageFileUtil.fileExists(im2.getTempFilePath())
-                && im2.getFileType() != 5 && im2.getFileType() != 4) {
+        } else if (ImageFileUtil.fileExists(im.getTempFilePath())
+                && im.getFileType() != 5 && im.getFileType() != 4) {
             ImageLoader.getInstance().display(
                     context,
                     imageView,
-                    ImageUrlUtil.getDisplayUrl(im2.getTempFilePath()));
+                    ImageUrlUtil.getDisplayUrl(im.getTempFilePath()));
 
         } else {
-            String tempImagePath = ImageUrlUtil.getDisplayUrl(im2.getFileImagePath());
+            String tempImagePath = ImageUrlUtil.getDisplayUrl(im.getFileImagePath());
             if (StringUtil.isUrl(tempImagePath)) {
                 // A local thumbnail path that no longer exists falls back to the remote original
                 // filePath.
                 if(ImageUrlUtil.isLocalPath(tempImagePath)) {
-                    if(ImageFileUtil.fileExists(im2.getFileImagePath())) {
+                    if(ImageFileUtil.fileExists(im.getFileImagePath())) {
                         ImageLoader.getInstance().display(
                                 context,
                                 imageView,
-                                ImageUrlUtil.getDisplayUrl(im2.getFileImagePath()));
+                                ImageUrlUtil.getDisplayUrl(im.getFileImagePath()));
                     } else {
-                        if (im2.isActiveType()) {
+                        if (im.isActiveType()) {
                             ImageLoader.getInstance().display(
                                     context,
                                     imageView,
-                                    ImageUrlUtil.getOriginalUrl(im2.getFilePath()));
+                                    ImageUrlUtil.getOriginalUrl(im.getFilePath()));
                         } else {
                             ImageLoader.getInstance().display(
                                     context,
                                     imageView,
-                                    ImageUrlUtil.getOriginalUrl(im2.getFilePath()));
+                                    ImageUrlUtil.getOriginalUrl(im.getFilePath()));
                         }
                     }
                 } else {
@@ -234,58 +234,58 @@ public abstract class ImageMessageHelper {
                         ImageLoader.getInstance().display(
                                 context,
                                 imageView,
-                                ImageUrlUtil.getThumbnailUrl(im2.getFileImagePath()));
-                    } else if (im2.isActiveType()) {
+                                ImageUrlUtil.getThumbnailUrl(im.getFileImagePath()));
+                    } else if (im.isActiveType()) {
                         ImageLoader.getInstance().display(
                                 context,
                                 imageView,
-                                ImageUrlUtil.getDisplayUrl(im2.getFileImagePath()));
+                                ImageUrlUtil.getDisplayUrl(im.getFileImagePath()));
                     } else {
                         ImageLoader.getInstance().display(
                                 context,
                                 imageView,
-                                ImageUrlUtil.getDisplayUrl(im2.getFileImagePath()));
+                                ImageUrlUtil.getDisplayUrl(im.getFileImagePath()));
                     }
                 }
 
-            } else if (StringUtil.isUrl(ImageUrlUtil.getDisplayUrl(im2.getTempFilePath()))) {
-                if(ImageFileUtil.fileExists(im2.getTempFilePath())) {
+            } else if (StringUtil.isUrl(ImageUrlUtil.getDisplayUrl(im.getTempFilePath()))) {
+                if(ImageFileUtil.fileExists(im.getTempFilePath())) {
                     ImageLoader.getInstance().display(
                             context,
                             imageView,
-                            ImageUrlUtil.getDisplayUrl(im2.getTempFilePath()));
+                            ImageUrlUtil.getDisplayUrl(im.getTempFilePath()));
                 } else  {
-                    if (im2.isActiveType()) {
+                    if (im.isActiveType()) {
                         ImageLoader.getInstance().display(
                                 context,
                                 imageView,
-                                ImageUrlUtil.getOriginalUrl(im2.getFilePath()));
+                                ImageUrlUtil.getOriginalUrl(im.getFilePath()));
                     } else {
                         ImageLoader.getInstance().display(
                                 context,
                                 imageView,
-                                ImageUrlUtil.getOriginalUrl(im2.getFilePath()));
+                                ImageUrlUtil.getOriginalUrl(im.getFilePath()));
 
                     }
                 }
 
-            } else if (StringUtil.isUrl(ImageUrlUtil.getDisplayUrl(im2.getFilePath()))) {
+            } else if (StringUtil.isUrl(ImageUrlUtil.getDisplayUrl(im.getFilePath()))) {
                 // 没有缩略图路径时使用 filePath，需要缩放时加载其缩略地址
                 if (BitmapUtil.calculateSampleSize(context, originalSize[0], originalSize[1]) > 0) {
                     ImageLoader.getInstance().display(
                             context,
                             imageView,
-                            ImageUrlUtil.getThumbnailUrl(im2.getFilePath()));
-                } else if (im2.isActiveType()) {
+                            ImageUrlUtil.getThumbnailUrl(im.getFilePath()));
+                } else if (im.isActiveType()) {
                     ImageLoader.getInstance().display(
                             context,
                             imageView,
-                            ImageUrlUtil.getOriginalUrl(im2.getFilePath()));
+                            ImageUrlUtil.getOriginalUrl(im.getFilePath()));
                 } else {
                     ImageLoader.getInstance().display(
                             context,
                             imageView,
-                            ImageUrlUtil.getOriginalUrl(im2.getFilePath()));
+                            ImageUrlUtil.getOriginalUrl(im.getFilePath()));
                 }
 
             } else {
@@ -294,12 +294,12 @@ public abstract class ImageMessageHelper {
                     ImageLoader.getInstance().display(
                             context,
                             imageView,
-                            ImageUrlUtil.getThumbnailUrl(im2.getFileImagePath()));
+                            ImageUrlUtil.getThumbnailUrl(im.getFileImagePath()));
                 } else {
                     ImageLoader.getInstance().display(
                             context,
                             imageView,
-                            ImageUrlUtil.getDisplayUrl(im2.getFileImagePath()));
+                            ImageUrlUtil.getDisplayUrl(im.getFileImagePath()));
                 }
             }
         }
