@@ -647,9 +647,9 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 
-			public void onPageSelected(int arg0) {
-				pageIndex = arg0;
-				updateIndicator(arg0);
+			public void onPageSelected(int position) {
+				pageIndex = position;
+				updateIndicator(position);
 			}
 		});
 	}
@@ -666,19 +666,19 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 	private void buildIndicators() {
 		pageIndicators = new ArrayList<>();
 		for (int i = 0; i < pageViews.size(); ++i) {
-			ImageView localImageView = new ImageView(context);
-			localImageView.setBackgroundResource(DrawableIds.d1);
+			ImageView dot = new ImageView(context);
+			dot.setBackgroundResource(DrawableIds.d1);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			layoutParams.leftMargin = DensityUtil.dpToPx(context, 4);
 			layoutParams.rightMargin = DensityUtil.dpToPx(context, 4);
 			layoutParams.width = DensityUtil.dpToPx(context, 4);
 			layoutParams.height = DensityUtil.dpToPx(context, 4);
-			indicatorContainer.addView(localImageView, layoutParams);
+			indicatorContainer.addView(dot, layoutParams);
 			if (i == 0) {
-				localImageView.setBackgroundResource(DrawableIds.d2);
+				dot.setBackgroundResource(DrawableIds.d2);
 			}
-			pageIndicators.add(localImageView);
+			pageIndicators.add(dot);
 		}
 	}
 
@@ -690,8 +690,8 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 	private void setupFaceListeners() {
 		selectLayout.setVisibility(VISIBLE);
 		faceRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				int id = arg0.getCheckedRadioButtonId();
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				int id = group.getCheckedRadioButtonId();
 				if (id == ViewIds.rb_face) {
 					if (faceType == 1) {
 						return;
@@ -1444,68 +1444,68 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 			gridView.setAdapter(new ShareWayAdapter(context, items));
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					EventBus.getDefault().post(new Intent("com.calnonia.action_clear_quote_im"));
 					// IDs are the negative values given to IMShareWay in the build*Buttons
 					// methods; an unknown ID falls through to the "not yet available" toast.
-					if (items.get(arg2).getId() == -100) {
+					if (items.get(position).getId() == -100) {
 						switchVisibility(null, faceChooseLayout);
 						hideFrame.setVisibility(View.GONE);
 						if (voiceInputButton.getVisibility() == VISIBLE) {
 							showTextInputModeNoRefresh();
 						}
-					} else if (items.get(arg2).getId() == -99) {
+					} else if (items.get(position).getId() == -99) {
 						handleCaptureRequest(118001);
-					} else if (items.get(arg2).getId() == -98) {
+					} else if (items.get(position).getId() == -98) {
 						handleCaptureRequest(118001);
-					} else if (items.get(arg2).getId() == -97) {
+					} else if (items.get(position).getId() == -97) {
 						handleCaptureRequest(118003);
-					} else if (items.get(arg2).getId() == -93) {
+					} else if (items.get(position).getId() == -93) {
 						noopAction();
-					} else if (items.get(arg2).getId() == -92) {
+					} else if (items.get(position).getId() == -92) {
 						// No case in handleCaptureRequest matches 8004, so this only records the
 						// capture type.
 						handleCaptureRequest(8004);
-					} else if (items.get(arg2).getId() == -94) {
+					} else if (items.get(position).getId() == -94) {
 						openCardSelect(8007);
-					} else if (items.get(arg2).getId() == -101) {
+					} else if (items.get(position).getId() == -101) {
 						hideEmojiPanel();
-					} else if (items.get(arg2).getId() == -91) {
+					} else if (items.get(position).getId() == -91) {
 						postAppointmentIntent();
-					} else if (items.get(arg2).getId() == -102) {
+					} else if (items.get(position).getId() == -102) {
 						postScheduleIntent();
-					} else if (items.get(arg2).getId() == -103) {
+					} else if (items.get(position).getId() == -103) {
 						postTaskIntent();
-					}  else if (items.get(arg2).getId() == -104) {
+					}  else if (items.get(position).getId() == -104) {
 						postHideNameIntent();
-					} else if (items.get(arg2).getId() == -105) {
+					} else if (items.get(position).getId() == -105) {
 						clearAnonymous();
 						postQuitHideNameIntent();
-					} else if (items.get(arg2).getId() == -95) {
+					} else if (items.get(position).getId() == -95) {
 						handleNoop();
-					} else if (items.get(arg2).getId() == -106) {
+					} else if (items.get(position).getId() == -106) {
 						openVirtualHome();
-					} else if (items.get(arg2).getId() == -107) {
+					} else if (items.get(position).getId() == -107) {
 						postCreateDiscussIntent();
-					} else if (items.get(arg2).getId() == -108) {
+					} else if (items.get(position).getId() == -108) {
 						postCreateDynamicIntent();
-					} else if (items.get(arg2).getId() == -110) {
+					} else if (items.get(position).getId() == -110) {
 						openChatRecord();
-					} else if (items.get(arg2).getId() == -109) {
+					} else if (items.get(position).getId() == -109) {
 						postPlayGameIntent();
-					} else if (items.get(arg2).getId() == -111) {
+					} else if (items.get(position).getId() == -111) {
 						postSelectVirtualCard();
-					} else if (items.get(arg2).getId() == -112) {
+					} else if (items.get(position).getId() == -112) {
 						postCollectionIntent();
-					} else if (items.get(arg2).getId() == -113) {
+					} else if (items.get(position).getId() == -113) {
 						showVoicePanel();
-					} else if (items.get(arg2).getId() == -114) {
+					} else if (items.get(position).getId() == -114) {
 						postFastReplyIntent();
-					} else if (items.get(arg2).getId() == -115) {
+					} else if (items.get(position).getId() == -115) {
 						handleCaptureRequest(118002);
-					}else if (items.get(arg2).getId() == -116) {
+					}else if (items.get(position).getId() == -116) {
 						postFileTransIntent();
-					}else if (items.get(arg2).getId() ==  -117) {
+					}else if (items.get(position).getId() ==  -117) {
 						postCreateTopicIntent();
 					}   else {
 						Toast.makeText(context, "暂未开通", Toast.LENGTH_SHORT).show();
@@ -1531,8 +1531,8 @@ public class BottomIMBar extends LinearLayout implements AdapterView.OnItemClick
 		if (panels > 1) {
 			shareViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void onPageSelected(int arg0) {
-					updatePagerIndicator(arg0);
+				public void onPageSelected(int position) {
+					updatePagerIndicator(position);
 				}
 
 				@Override

@@ -28,7 +28,7 @@ public class ScrollViewPager extends ViewPager
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0)
+	public boolean onInterceptTouchEvent(MotionEvent ev)
 	{
 		// When disabled, returning true takes every touch away from the child views, and
 		// onTouchEvent then consumes none of it.
@@ -36,7 +36,7 @@ public class ScrollViewPager extends ViewPager
 		{
 			try
 			{
-				return super.onInterceptTouchEvent(arg0);
+				return super.onInterceptTouchEvent(ev);
 			} catch (IllegalArgumentException e)
 			{
 				return false;
@@ -49,11 +49,11 @@ public class ScrollViewPager extends ViewPager
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0)
+	public boolean onTouchEvent(MotionEvent ev)
 	{
 		if (enableTouchScroll)
 		{
-			return super.onTouchEvent(arg0);
+			return super.onTouchEvent(ev);
 		} else
 		{
 			return false;
