@@ -365,14 +365,14 @@ public abstract class AppRouter {
             medias.add(mediaResource);
         }
 
-        Intent intent1 = new Intent("com.calnonia.action.view");
-        intent1.setData(Uri.parse("lianxi_ismpbc://group/image_browser_touch_gallery"));
-        intent1.putExtra("type", 2);
-        intent1.putExtra("mediaList", medias);
-        intent1.putExtra("clickIndex", clickIndex);
+        Intent intent = new Intent("com.calnonia.action.view");
+        intent.setData(Uri.parse("lianxi_ismpbc://group/image_browser_touch_gallery"));
+        intent.putExtra("type", 2);
+        intent.putExtra("mediaList", medias);
+        intent.putExtra("clickIndex", clickIndex);
         // The cast requires context to be an Activity; any other Context throws
         // ClassCastException.
-        ActivityLauncher.startActivityCustomAnim((Activity) context, intent1, 0, 0);
+        ActivityLauncher.startActivityCustomAnim((Activity) context, intent, 0, 0);
     }
 
     public static void showImageGalleryFromView(Context context, ArrayList<String> originalImgPaths, ArrayList<String> imageSizeStrs, final int clickIndex, View fromView, int changeHeight) {

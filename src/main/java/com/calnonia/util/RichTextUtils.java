@@ -64,12 +64,12 @@ public abstract class RichTextUtils {
             return new SpannableString("");
         } else {
             String textWithBrTag = StringUtil.unescapeHtml(source);
-            String str1 = textWithBrTag.replaceAll("<br>", "\n");
+            String textWithNewlines = textWithBrTag.replaceAll("<br>", "\n");
             SpannableString stringSpanText;
             if (mentionMap != null && mentionMap.size() > 0) {
-                stringSpanText = buildMentionSpans(str1, context, mentionMap);
+                stringSpanText = buildMentionSpans(textWithNewlines, context, mentionMap);
             } else {
-                stringSpanText = new SpannableString(str1);
+                stringSpanText = new SpannableString(textWithNewlines);
             }
             stringSpanText = applyFaces(stringSpanText, context, textView);
             stringSpanText = linkifyUrlsWithListener(stringSpanText, context, isProfile, linkId, linkActionListener);
