@@ -88,7 +88,7 @@ public class PostSettingActivity extends AbsBaseActivity {
         Intent data = new Intent();
         data.putExtra("comment", commentSetting);
         data.putExtra("share", shareSetting);
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         super.finish();
     }
 

@@ -178,7 +178,7 @@ public class SearchGlobalCircleOfFriendAct extends AbsBaseActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Key code 66 is Enter: a non-blank trimmed keyword restarts the search from page
                 // 1; a blank one only shows a toast.
-                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     SearchGlobalCircleOfFriendAct.this.keyword = SearchGlobalCircleOfFriendAct.this.searchEdit.getText().toString().trim();
                     if (StringUtil.isBlank(SearchGlobalCircleOfFriendAct.this.keyword)) {
                         SearchGlobalCircleOfFriendAct.this.showToast("输入框为空，请输入");

@@ -255,11 +255,11 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
         // The empty view shows only when all four result lists are empty or null. Any single
         // non-empty list shows the scroll view instead.
         if ((this.peopleResults != null && this.peopleResults.size() > 0) || (this.recordResults != null && this.recordResults.size() > 0) || ((this.chatResults != null && this.chatResults.size() > 0) || (this.virtualHomeResults != null && this.virtualHomeResults.size() > 0))) {
-            this.emptyView.setVisibility(8);
-            this.scrollView.setVisibility(0);
+            this.emptyView.setVisibility(View.GONE);
+            this.scrollView.setVisibility(View.VISIBLE);
         } else {
-            this.emptyView.setVisibility(0);
-            this.scrollView.setVisibility(8);
+            this.emptyView.setVisibility(View.VISIBLE);
+            this.scrollView.setVisibility(View.GONE);
         }
     }
 
@@ -386,7 +386,7 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
             @Override 
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // 66 is the Enter key
-                if (keyCode == 66 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     keyword = searchInput.getText().toString().trim();
                     if (TextUtils.isEmpty(keyword)) {
                         showToast("输入框为空，请输入");

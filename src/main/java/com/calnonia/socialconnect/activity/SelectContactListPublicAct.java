@@ -222,7 +222,7 @@ public class SelectContactListPublicAct extends AbsPersonListActivity {
    protected void confirmSelection() {
       Intent intent = new Intent();
       intent.putExtra("RETURN_KEY_SELECTED", this.selectedContacts);
-      this.setResult(-1, intent);
+      this.setResult(RESULT_OK, intent);
       if (!TextUtils.isEmpty(this.updateKey) && this.updateKey.startsWith("LOCALRECORD")) {
          Intent intent2 = new Intent("INTENT_UPDATE_SELECTED_CLOUD_CONTACT_LIST");
          intent2.putExtra("UPDATE_KEY_EXTRA", this.updateKey);
@@ -242,7 +242,7 @@ public class SelectContactListPublicAct extends AbsPersonListActivity {
       this.selectedRecyclerView.setHasFixedSize(true);
       LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
       // 0 is horizontal orientation, so the selected logos form a single row.
-      layoutManager.setOrientation(0);
+      layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
       this.selectedRecyclerView.setLayoutManager(layoutManager);
       this.selectedAdapter = new SelectContactListPublicAct.SelectedLogoAdapter(this.selectedContacts);
       this.selectedAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -277,10 +277,10 @@ public class SelectContactListPublicAct extends AbsPersonListActivity {
                SelectContactListPublicAct.this.hasKeyword = false;
                // 4 is INVISIBLE and 0 is VISIBLE. The clear button shows only while the text is
                // not blank.
-               clearView.setVisibility(4);
+               clearView.setVisibility(View.INVISIBLE);
             } else {
                SelectContactListPublicAct.this.hasKeyword = true;
-               clearView.setVisibility(0);
+               clearView.setVisibility(View.VISIBLE);
             }
 
             SelectContactListPublicAct.this.updateSearchState();
@@ -304,7 +304,7 @@ public class SelectContactListPublicAct extends AbsPersonListActivity {
          }
       });
       if (StringUtil.isBlank(searchEdit.getText().toString())) {
-         clearView.setVisibility(4);
+         clearView.setVisibility(View.INVISIBLE);
       }
 
    }
@@ -329,7 +329,7 @@ public class SelectContactListPublicAct extends AbsPersonListActivity {
     * selection. The method returns true in both cases.
     */
    public boolean fillCheckBox(BaseViewHolder holder, CloudContact contact, CheckBox cb) {
-      cb.setVisibility(0);
+      cb.setVisibility(View.VISIBLE);
 
       for(int i = 0; i < this.selectedContacts.size(); ++i) {
          if (this.isSameContact(contact, (CloudContact)this.selectedContacts.get(i))) {
@@ -549,7 +549,7 @@ public class SelectContactListPublicAct extends AbsPersonListActivity {
       this.loadContacts();
       this.removeTakenOutContacts();
       this.refreshList();
-      this.getSideBar().setVisibility(0);
+      this.getSideBar().setVisibility(View.VISIBLE);
       this.refreshTopbarCount();
    }
 

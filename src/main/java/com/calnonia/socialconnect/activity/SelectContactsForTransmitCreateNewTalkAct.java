@@ -34,7 +34,7 @@ public class SelectContactsForTransmitCreateNewTalkAct extends SelectFriendToCre
       intent.putExtra("RETURN_ROOM_LOGO", room.getIcon());
       // The privacy value returned for a room created here is always 6.
       intent.putExtra("RETURN_ROOM_PRIVACY", 6);
-      this.setResult(-1, intent);
+      this.setResult(RESULT_OK, intent);
       this.finish();
    }
 
@@ -42,7 +42,7 @@ public class SelectContactsForTransmitCreateNewTalkAct extends SelectFriendToCre
    protected void openPrivateChat(CloudContact cloudContact) {
       Intent intent = new Intent();
       intent.putExtra("RETURN_CLOUD_CONTACT", cloudContact);
-      this.setResult(-1, intent);
+      this.setResult(RESULT_OK, intent);
       this.finish();
    }
 
@@ -123,7 +123,7 @@ public class SelectContactsForTransmitCreateNewTalkAct extends SelectFriendToCre
    @Override
    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
       // A cancelled or failed child result leaves this screen open.
-      if (resultCode != -1) {
+      if (resultCode != RESULT_OK) {
          return;
       }
 
@@ -136,7 +136,7 @@ public class SelectContactsForTransmitCreateNewTalkAct extends SelectFriendToCre
          intent.putExtra("RETURN_ROOM_LOGO", data.getStringExtra("RETURN_ROOM_LOGO"));
          intent.putExtra("RETURN_ROOM_PRIVACY", data.getIntExtra("RETURN_ROOM_PRIVACY", 0));
          intent.putExtra("RETURN_ROOM_SELECTLIST", data.getSerializableExtra("RETURN_ROOM_SELECTLIST"));
-         this.setResult(-1, intent);
+         this.setResult(RESULT_OK, intent);
          this.finish();
       }
 

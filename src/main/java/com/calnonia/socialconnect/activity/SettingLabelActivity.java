@@ -362,7 +362,7 @@ public class  SettingLabelActivity extends AbsBaseActivity{
     private void initFlowLayouts() {
         this.flowLayout = (FlowLayout) findViewById(R.id.id_flowlayout);
         this.tagFlowLayout = (TagFlowLayout) findViewById(R.id.id_flowlayout_two);
-        this.itemParams = new LinearLayout.LayoutParams(-2, -2);
+        this.itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.itemParams.setMargins(20, 20, 20, 20);
 
         this.flowLayout.setOnClickListener(new View.OnClickListener() {

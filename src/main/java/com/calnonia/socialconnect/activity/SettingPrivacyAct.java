@@ -3,6 +3,7 @@ package com.calnonia.socialconnect.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -173,7 +174,7 @@ public class SettingPrivacyAct extends AbsBaseActivity implements View.OnClickLi
             dialog.getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(11), new EmojiFilter()});
             dialog.getEditText().setHint("请输入4-11位数字");
             // Input type 2 is InputType.TYPE_CLASS_NUMBER, which brings up the numeric keypad.
-            dialog.getEditText().setInputType(2);
+            dialog.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
             dialog.show();
         }
         if (v == dontSeeWhoBar) {

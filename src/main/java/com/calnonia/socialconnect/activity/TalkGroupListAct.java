@@ -334,7 +334,7 @@ public class TalkGroupListAct extends AbsPersonListActivity {
     protected void setupAdapter() {
         super.setupAdapter();
         countText = new TextView(activity);
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         countText.setLayoutParams(lp);
         countText.setGravity(Gravity.CENTER);
         countText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
@@ -344,7 +344,7 @@ public class TalkGroupListAct extends AbsPersonListActivity {
         updateCountText();
 
         View divider = new View(activity);
-        ViewGroup.LayoutParams dividerLp = new ViewGroup.LayoutParams(-1, DensityUtil.dpToPx(activity, 5));
+        ViewGroup.LayoutParams dividerLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(activity, 5));
         divider.setLayoutParams(dividerLp);
         divider.setBackgroundColor(Color.WHITE);
         adapter.addHeaderView(divider);
