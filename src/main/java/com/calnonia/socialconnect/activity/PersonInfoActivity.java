@@ -428,16 +428,16 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
             @Override
             public void onSuccess(Object data, JSONObject datas) {
                 dismissTipDialogSafely();
-                JSONArray list2 = datas.optJSONArray("list");
-                if (list2 != null && list2.length() > 0) {
+                JSONArray findMapArray = datas.optJSONArray("list");
+                if (findMapArray != null && findMapArray.length() > 0) {
                     ArrayList list = new ArrayList();
                     fixationMapValue = null;
                     // When the response has several items, fixationMapValue ends up as the last
                     // one. That item's address is shown, and it is the target opened by the fixed
                     // row tap; appointments from all items are merged into one
                     // list.
-                    for (int i = 0; i < list2.length(); i++) {
-                        JSONObject jsonObject = list2.optJSONObject(i);
+                    for (int i = 0; i < findMapArray.length(); i++) {
+                        JSONObject jsonObject = findMapArray.optJSONObject(i);
                         fixationMapValue = new FindMap(jsonObject);
                         list.addAll(fixationMapValue.getAppointmentList());
                     }
@@ -479,12 +479,12 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
             @Override
             public void onSuccess(Object data, JSONObject datas) {
                 dismissTipDialogSafely();
-                JSONArray list2 = datas.optJSONArray("list");
-                if (list2 != null && list2.length() > 0) {
+                JSONArray findMapArray = datas.optJSONArray("list");
+                if (findMapArray != null && findMapArray.length() > 0) {
                     ArrayList list = new ArrayList();
 
-                    for (int i = 0; i < list2.length(); i++) {
-                        JSONObject jsonObject = list2.optJSONObject(i);
+                    for (int i = 0; i < findMapArray.length(); i++) {
+                        JSONObject jsonObject = findMapArray.optJSONObject(i);
                         temporaryMapValue = new FindMap(jsonObject);
                         list.addAll(temporaryMapValue.getAppointmentList());
                     }
@@ -592,8 +592,8 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
             ss.setSpan(new TextAppearanceSpan(null, 0, DensityUtil.dpToPx(activity, 14.0F), null, null), nameAndTitle.length() - bc.getDuty().length(), nameAndTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.public_txt_color_555555)), nameAndTitle.length() - bc.getDuty().length(), nameAndTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             businessCardNameView.setText(ss);
-            String s3 = TextUtils.isEmpty(bc.getOccupation()) ? bc.getCompany() : bc.getCompany() + " | " + bc.getOccupation();
-            businessCardCompanyView.setText(s3);
+            String companyLine = TextUtils.isEmpty(bc.getOccupation()) ? bc.getCompany() : bc.getCompany() + " | " + bc.getOccupation();
+            businessCardCompanyView.setText(companyLine);
             if (StringUtil.isNotBlank(bc.getEmail())) {
                 emailView.setText(bc.getEmail());
             } else {
@@ -1666,10 +1666,10 @@ public class PersonInfoActivity extends AbsBaseActivity implements View.OnClickL
                 break;
             case R.id.btn_add_fans: //添加粉丝
                 if (addFansButton.getText().toString().equals("添加粉丝好友")) {
-                    Intent intent4 = new Intent(PersonInfoActivity.this, AddFriendActivity.class);
-                    intent4.putExtra("accountId", accountId);
-                    intent4.putExtra("fansSource", source);
-                    startActivity(intent4);
+                    Intent addFansIntent = new Intent(PersonInfoActivity.this, AddFriendActivity.class);
+                    addFansIntent.putExtra("accountId", accountId);
+                    addFansIntent.putExtra("fansSource", source);
+                    startActivity(addFansIntent);
                 } else if (addFansButton.getText().toString().equals("发消息")) {
 
                     ChatLauncher.startChatSingleDefault(this, accountId, 0, 0);

@@ -166,8 +166,8 @@ public class QuanFansListAct extends AbsPersonListActivity {
     }
 
     @Override
-    public boolean onFillingNameTailImg(BaseViewHolder holder, Object data, ImageView textView) {
-        return fillNameTailImg(holder, (CloudContact) data, textView);
+    public boolean onFillingNameTailImg(BaseViewHolder holder, Object data, ImageView imageView) {
+        return fillNameTailImg(holder, (CloudContact) data, imageView);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class QuanFansListAct extends AbsPersonListActivity {
         return false;
     }
 
-    public boolean fillNameTailImg(BaseViewHolder holder, CloudContact data, ImageView textView) {
+    public boolean fillNameTailImg(BaseViewHolder holder, CloudContact data, ImageView imageView) {
         return false;
     }
 

@@ -520,8 +520,8 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                     if (record.getType() == 3) {
                         String path = record.getMediaList().get(0).getFilePath();
                         if (!path.startsWith("/upload")) {
-                            File file2 = new File(path);
-                            if (file2.length() >= 52428800L) {
+                            File file = new File(path);
+                            if (file.length() >= 52428800L) {
                                 showOverSizeDialog(2);
                                 return;
                             }
@@ -1767,8 +1767,8 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                         sendRecordToFriend(r, "", r.getMediaList());
                     }
                 } else {
-                    File file2 = new File(path);
-                    if (file2.length() >= 52428800L) {
+                    File file = new File(path);
+                    if (file.length() >= 52428800L) {
                         activity.dismissTipDialogSafely();
                         if (operationType == 2) {
                             showOverSizeDialog(0);
@@ -1790,8 +1790,8 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
                         sendRecordToFriend(r, "", r.getMediaList());
                     }
                 } else {
-                    File file2 = new File(path);
-                    if (file2.length() >= 52428800L) {
+                    File file = new File(path);
+                    if (file.length() >= 52428800L) {
                         activity.dismissTipDialogSafely();
                         if (operationType == 2) {
                             showOverSizeDialog(0);
@@ -2265,8 +2265,8 @@ public class RemarkActivity extends AbsBaseActivity implements View.OnClickListe
             if (r.getType() == 4 || r.getType() == 3) {
                 String path = r.getMediaList().get(0).getFilePath();
                 if (!path.startsWith("/upload")) {
-                    File file2 = new File(path);
-                    if (file2.length() >= 52428800L) {
+                    File file = new File(path);
+                    if (file.length() >= 52428800L) {
                         activity.dismissTipDialogSafely();
                         showOverSizeDialog(2);
 

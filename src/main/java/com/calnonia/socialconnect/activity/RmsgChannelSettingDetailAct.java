@@ -187,17 +187,17 @@ public class RmsgChannelSettingDetailAct extends AbsBaseActivity implements CusS
                 ActivityLauncher.startActivityWithAnim(activity, intent);
                 break;
             case R.id.ll_info://编辑频道名称，logo
-                Intent intent1 = new Intent(activity, RmsgModifyChannelInfo.class);
+                Intent modifyInfoIntent = new Intent(activity, RmsgModifyChannelInfo.class);
                 Bundle bundle = new Bundle();
                 bundle.putLong("channelid", channel.getId());
-                intent1.putExtras(bundle);
-                startActivity(intent1);
+                modifyInfoIntent.putExtras(bundle);
+                startActivity(modifyInfoIntent);
                 break;
             case R.id.rl_intro:
-                Intent intent2 = new Intent(activity, RmsgChannelEditDesAct.class);
-                intent2.putExtra("channel", channel);
+                Intent editDescIntent = new Intent(activity, RmsgChannelEditDesAct.class);
+                editDescIntent.putExtra("channel", channel);
                 // Request code 18 must match the case in onActivityResult.
-                startActivityForResult(intent2, 18);
+                startActivityForResult(editDescIntent, 18);
                 break;
             case R.id.ll_cancel_follow:
                 // FollowFlag 1 means followed, so the same row toggles between leaving and

@@ -296,13 +296,13 @@ public class RmsgDescRewardHelpAct extends AbsBaseActivity implements View.OnCli
                 });
                 break;
             case R.id.rl_reward_cancel:
-                final RewardInputDialog dialog1 = new RewardInputDialog(this, 2);
-                dialog1.show();
-                dialog1.setCancelable(false);
-                dialog1.setCallback(new RewardInputDialog.OnSubmitListener() {
+                final RewardInputDialog cancelDialog = new RewardInputDialog(this, 2);
+                cancelDialog.show();
+                cancelDialog.setCancelable(false);
+                cancelDialog.setCallback(new RewardInputDialog.OnSubmitListener() {
                     @Override
                     public void onCancel() {
-                        dialog1.dismiss();
+                        cancelDialog.dismiss();
                     }
 
                     @Override
@@ -313,7 +313,7 @@ public class RmsgDescRewardHelpAct extends AbsBaseActivity implements View.OnCli
                             // The cancel dialog reports status 1 and requires a reason. A blank
                             // reason keeps the dialog open.
                             reportRewardResult(1, editText.getText().toString());
-                            dialog1.dismiss();
+                            cancelDialog.dismiss();
                         }
                     }
                 });

@@ -307,11 +307,11 @@ public class RmsgShareAccountDetailAct extends AbsBaseActivity implements CusSet
 				break;
 
 			case R.id.ll_info:
-				Intent intent1 = new Intent(activity, RmsgModifyChannelInfo.class);
+				Intent modifyInfoIntent = new Intent(activity, RmsgModifyChannelInfo.class);
 				Bundle b = new Bundle();
 				b.putLong("channelid", channel.getId());
-				intent1.putExtras(b);
-				startActivity(intent1);
+				modifyInfoIntent.putExtras(b);
+				startActivity(modifyInfoIntent);
 				break;
 
 			case R.id.ll_manager:

@@ -217,21 +217,21 @@ public class RmsgTabsFragment extends BaseFragment {
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Videos are released on every page switch so a video on the previous list cannot
                 // keep playing.
                 Jzvd.releaseAllVideos();
                 // Keeps the selector in step when the page changes by swiping instead of through
                 // the selector.
-                depthSelector.setDepth(i, false, true);
+                depthSelector.setDepth(position, false, true);
                 // currentPage is swapped before use so the old page can be told it is hidden and
                 // the new one can load its data.
                 int tmp_currentPage = currentPage;
-                currentPage = i;
+                currentPage = position;
                 Fragment currentFragment = (Fragment) fragments.get(currentPage);
                 Fragment lastFragment = (Fragment) fragments.get(tmp_currentPage);
                 if (currentFragment instanceof LazyFragment) {
@@ -249,7 +249,7 @@ public class RmsgTabsFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -346,7 +346,7 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
     private void bindSearchInput() {
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // keyword follows every edit untrimmed, but searches run only on Enter, which
                 // re-reads and trims it. Links opened from the screen pass whatever keyword holds
                 // at that moment.
@@ -359,7 +359,7 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override

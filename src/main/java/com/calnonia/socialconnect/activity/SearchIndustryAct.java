@@ -252,9 +252,9 @@ public class SearchIndustryAct extends AbsBaseActivity {
                             // has no parents.
                             if (city.getAllParentsList().size()>0){
                                 StringBuffer stringBuffer=new StringBuffer();
-                                for (int i2 = 0; i2<city.getAllParentsList().size();i2++) {
-                                    GroupCity group = city.getAllParentsList().get(i2);
-                                    if (i2==city.getAllParentsList().size()-1){
+                                for (int j = 0; j<city.getAllParentsList().size();j++) {
+                                    GroupCity group = city.getAllParentsList().get(j);
+                                    if (j==city.getAllParentsList().size()-1){
                                         stringBuffer.append(group.getName());
                                     }else{
                                         stringBuffer.append(group.getName()+"-");

@@ -224,10 +224,10 @@ public class SelectContactListPublicAct extends AbsPersonListActivity {
       intent.putExtra("RETURN_KEY_SELECTED", this.selectedContacts);
       this.setResult(RESULT_OK, intent);
       if (!TextUtils.isEmpty(this.updateKey) && this.updateKey.startsWith("LOCALRECORD")) {
-         Intent intent2 = new Intent("INTENT_UPDATE_SELECTED_CLOUD_CONTACT_LIST");
-         intent2.putExtra("UPDATE_KEY_EXTRA", this.updateKey);
-         intent2.putExtra("UPDATE_KEY_SELECTED_IDS", BeanIdJoiner.joinIds(this.selectedContacts));
-         this.eventBus.post(intent2);
+         Intent updateIntent = new Intent("INTENT_UPDATE_SELECTED_CLOUD_CONTACT_LIST");
+         updateIntent.putExtra("UPDATE_KEY_EXTRA", this.updateKey);
+         updateIntent.putExtra("UPDATE_KEY_SELECTED_IDS", BeanIdJoiner.joinIds(this.selectedContacts));
+         this.eventBus.post(updateIntent);
       }
 
       this.finish();

@@ -368,23 +368,23 @@ public class SelectTransmitTargetAct extends SelectListBaseAct {
         // summary, e.g. "[合并转发]共3条记录".
         if (fileType) {
             if (size <= 1) {
-                IM im2 = ((IM) ImSelectionManager.getInstance()
+                IM previewMessage = ((IM) ImSelectionManager.getInstance()
                         .getPreviewableMessages()
                         .get(0));
-                int type = im2.getFileType();
+                int type = previewMessage.getFileType();
                 // Voice is previewed as text, so the type is rewritten to 0 before being passed as
                 // the send type.
-                if (im2.getFileType() == 3) {
+                if (previewMessage.getFileType() == 3) {
                     content = "[语音]";
                     type = 0;
                 } else if (type == 1 || type == 2) {
-                    path = im2.getFilePath();
+                    path = previewMessage.getFilePath();
                 } else if (type == 5) {
-                    path = im2.getFileImagePath();
+                    path = previewMessage.getFileImagePath();
                 } else if (type == 0) {
-                    content = im2.getMsg();
+                    content = previewMessage.getMsg();
                 } else {
-                    content = ImConversationHelper.getMessageSummaryWithSender(im2, false);
+                    content = ImConversationHelper.getMessageSummaryWithSender(previewMessage, false);
                 }
                 sendtype = type;
             } else {
@@ -459,21 +459,21 @@ public class SelectTransmitTargetAct extends SelectListBaseAct {
         String path = null;
         if (fileType) {
             if (size <= 1) {
-                IM im2 = ((IM) ImSelectionManager.getInstance()
+                IM previewMessage = ((IM) ImSelectionManager.getInstance()
                         .getPreviewableMessages()
                         .get(0));
-                int type = im2.getFileType();
-                if (im2.getFileType() == 3) {
+                int type = previewMessage.getFileType();
+                if (previewMessage.getFileType() == 3) {
                     content = "[语音]";
                     type = 0;
                 } else if (type == 1 || type == 2) {
-                    path = im2.getFilePath();
+                    path = previewMessage.getFilePath();
                 } else if (type == 5) {
-                    path = im2.getFileImagePath();
+                    path = previewMessage.getFileImagePath();
                 } else if (type == 0) {
-                    content = im2.getMsg();
+                    content = previewMessage.getMsg();
                 } else {
-                    content = ImConversationHelper.getMessageSummaryWithSender(im2, false);
+                    content = ImConversationHelper.getMessageSummaryWithSender(previewMessage, false);
                 }
                 sendtype = type;
             } else {

@@ -291,9 +291,9 @@ public class  SettingLabelActivity extends AbsBaseActivity{
         tagFlowLayout.setAdapter(tagAdapter);
         for (int i = 0; i < this.selectedTags.size(); i++) {
             for (int j = 0; j < allTags.size(); j++) {
-                String str1 = (String) this.selectedTags.get(i);
-                String str2 = (String) allTags.get(j);
-                if (str1.equals(str2)) {
+                String selectedTag = (String) this.selectedTags.get(i);
+                String tag = (String) allTags.get(j);
+                if (selectedTag.equals(tag)) {
                     tagAdapter.getPreCheckedList().add(j);
                 }
             }

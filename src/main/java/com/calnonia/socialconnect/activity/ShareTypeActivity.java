@@ -432,11 +432,11 @@ public class ShareTypeActivity extends AbsBaseActivity implements View.OnClickLi
                 if (WidgetUtil.ensureLoggedIn(activity)) {
                     return;
                 }
-                Intent intent1 = new Intent(this, InterimPublishRecommendArticleAct.class);
+                Intent publishIntent = new Intent(this, InterimPublishRecommendArticleAct.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
-                intent1.putExtras(bundle);
-                startActivity(intent1);
+                publishIntent.putExtras(bundle);
+                startActivity(publishIntent);
                 // This activity finishes after handing the url over, so back does not return here.
                 finish();
                 break;

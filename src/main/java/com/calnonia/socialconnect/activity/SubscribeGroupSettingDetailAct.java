@@ -251,12 +251,12 @@ public class SubscribeGroupSettingDetailAct extends AbsBaseActivity implements V
 
             @Override
             public void onSuccess(Object request, JSONObject response) {
-                Intent intent2 = new Intent("com.calnonia.socialconnect.ACTION_FINISH_GROUP_CHAT_DETAIL_ACT");
+                Intent finishIntent = new Intent("com.calnonia.socialconnect.ACTION_FINISH_GROUP_CHAT_DETAIL_ACT");
                 // The home id is sent as both homeId and roomId, because the group's chat room
                 // shares the home's id.
-                intent2.putExtra("homeId", homeInfo.getId());
-                intent2.putExtra("roomId", homeInfo.getId());
-                eventBus.post(intent2);
+                finishIntent.putExtra("homeId", homeInfo.getId());
+                finishIntent.putExtra("roomId", homeInfo.getId());
+                eventBus.post(finishIntent);
                 // Tells the chat detail screen and the subscribe account list to close or refresh
                 // after the delete.
                 eventBus.post(new Intent("GroupSubscribeAccountFragment_INTENT_ACTION_REFRESH_PAGE"));

@@ -450,8 +450,8 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
                     rawGroup = rawGroup + homeInfo.getId();
                 }
             }
-            List<String> list1 = Arrays.asList(rawGroup.split(","));
-            ArrayList myList = new ArrayList<String>(list1);
+            List<String> groupIds = Arrays.asList(rawGroup.split(","));
+            ArrayList myList = new ArrayList<String>(groupIds);
             if (myList.contains(homeInfo.getId() + "")) {
                 if (isChecked) {
                     //要显示

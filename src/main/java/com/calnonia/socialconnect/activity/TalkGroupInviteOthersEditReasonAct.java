@@ -83,11 +83,11 @@ public class TalkGroupInviteOthersEditReasonAct extends AbsBaseActivity {
                   homeId,
                   "群邀请已发给群主，请等待群主确认",
                   System.currentTimeMillis());
-              Activity activity2 =
+              Activity selectFriendActivity =
                   ActivityStack.getInstance()
                       .findActivity(SelectFriendToCreateTalkGroupAct.class.getName());
-              if (activity2 != null) {
-                activity2.finish();
+              if (selectFriendActivity != null) {
+                selectFriendActivity.finish();
               }
               finish();
             } else {
