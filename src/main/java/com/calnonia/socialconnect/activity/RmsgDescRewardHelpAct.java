@@ -454,11 +454,11 @@ public class RmsgDescRewardHelpAct extends AbsBaseActivity implements View.OnCli
 
     public class RmsgDescAdapter extends ParentRecyclerMultiTypeAdapterUseCanRefresh {
         protected RewardBottomHolder bottomHolder;
-        private ArrayList items2;
+        private ArrayList adapterItems;
 
         public RmsgDescAdapter(ArrayList source) {
             super(source);
-            this.items2 = source;
+            this.adapterItems = source;
         }
 
         @Override
@@ -494,7 +494,7 @@ public class RmsgDescRewardHelpAct extends AbsBaseActivity implements View.OnCli
         protected BaseViewHolder createHeader(ViewGroup parent) {
             // The header layout is chosen from the first list entry. Item type 1150 is checked
             // before templateId, so it takes priority.
-            Rmsg rmsg = (Rmsg) items2.get(0);
+            Rmsg rmsg = (Rmsg) adapterItems.get(0);
             if (rmsg.getItemType() == 1150) {// 账号分享
                 return new BaseViewHolder(LayoutInflater.from(parent
                         .getContext()).inflate(R.layout.head_rmsg_share_account,

@@ -533,12 +533,12 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
      * section is the bottom pager.
      */
     public class PageAdapter extends ParentRecyclerMultiTypeAdapterUseCanRefresh {
-        private ArrayList items3;
+        private ArrayList items;
         protected BottomPagerHolder pageHolder;
 
         public PageAdapter(ArrayList items) {
             super(items);
-            this.items3 = items;
+            this.items = items;
         }
 
         @Override
@@ -570,32 +570,32 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
             // The header layout is chosen from row 0 only: item types 1150/1151 first, then
             // template ids. Templates 1, 4 and 5 share the picture-and-text layout, and template 2
             // shares the share-url layout with item type 1151.
-            Rmsg rmsg1 = (Rmsg) items3.get(0);
+            Rmsg headRmsg = (Rmsg) items.get(0);
             final View view;
 
-            if (rmsg1.getItemType() == 1150) {
+            if (headRmsg.getItemType() == 1150) {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.head_rmsg_share_account, parent, false);
                 return new BaseViewHolder(view);
-            } else if (rmsg1.getItemType() == 1151) {
+            } else if (headRmsg.getItemType() == 1151) {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.head_rmsg_share_url, parent, false);
                 return new BaseViewHolder(view);
 
             } else {
-                if (rmsg1.getTemplateId() == 1L || rmsg1.getTemplateId() == 4L
-                        || rmsg1.getTemplateId() == 5L
+                if (headRmsg.getTemplateId() == 1L || headRmsg.getTemplateId() == 4L
+                        || headRmsg.getTemplateId() == 5L
                 ) {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.head_rmsg_pic_and_text, parent, false);
                     return new BaseViewHolder(view);
 
-                } else if (rmsg1.getTemplateId() == 2L) {
+                } else if (headRmsg.getTemplateId() == 2L) {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.head_rmsg_share_url, parent, false);
                     return new BaseViewHolder(view);
 
-                } else if (rmsg1.getTemplateId() == 3L) {
+                } else if (headRmsg.getTemplateId() == 3L) {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.head_rmsg_vote, parent, false);
                     return new BaseViewHolder(view);
 
-                } else if (rmsg1.getTemplateId() == 105L) {
+                } else if (headRmsg.getTemplateId() == 105L) {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.head_rmsg_official_call, parent, false);
                     return new BaseViewHolder(view);
 

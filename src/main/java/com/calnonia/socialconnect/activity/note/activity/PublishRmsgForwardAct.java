@@ -73,13 +73,13 @@ public class PublishRmsgForwardAct extends BasePublishNotetAct {
     }
 
     // 转发
-    private int sensitiveFlag2 = 0;
+    private int forwardSensitiveFlag = 0;
 
     @Override
     protected void publishNote(NoteElement noteElement) {
         // Posts a forward of the held item and assumes getRmsg is not null; reaching here without
         // BUNDLE_RMSG throws.
-        ContactHelper.postForward(noteElement.getRmsg().getId(), noteElement.getContent(), noteElement.getMediaList(), sensitiveFlag2, new ImRequest.ImCallback() {
+        ContactHelper.postForward(noteElement.getRmsg().getId(), noteElement.getContent(), noteElement.getMediaList(), forwardSensitiveFlag, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object tag, String message) {
                 showError(message);
@@ -92,7 +92,7 @@ public class PublishRmsgForwardAct extends BasePublishNotetAct {
                 if (message.indexOf("sensitiveList") >= 0) {
                     boolean ret = SensitiveWordChecker.showSensitiveWordWarning(activity, message);
                     if (ret) {
-                        sensitiveFlag2 = 1;
+                        forwardSensitiveFlag = 1;
                     }
                 } else {
                     showError(code);
