@@ -316,7 +316,7 @@ public abstract class PublishBaseAct extends AbsBaseActivity implements View.OnC
 
 		// Channel 9998 gets reward and link entries but no vote toggle or visibility picker;
 		// channel 9999 gets invite and visibility; every other channel shows vote and visibility.
-		if(channelId == 9998L ){
+		if(channelId == Channel.CHANNEL_ID_REWARD_HELP ){
 
 			reward_frame.setVisibility(View.VISIBLE);
 			reward_frame.setOnClickListener(this);
@@ -328,7 +328,7 @@ public abstract class PublishBaseAct extends AbsBaseActivity implements View.OnC
 
 			whoCanSeeFrame.setVisibility(View.GONE);
 
-		}else if(channelId == 9999L ){
+		}else if(channelId == Channel.CHANNEL_ID_FRIEND_QUESTION_AND_ANSWER ){
 			inviteFriendFrame.setVisibility(View.VISIBLE);
 			inviteFriendFrame.setOnClickListener(this);
 

@@ -227,11 +227,11 @@ public class RewardHelpRmsgListAct extends AbsBaseActivity {
         String text = "";
         // Only these channel ids produce a summary. Any other id leaves text empty and the view
         // hidden.
-        if (channelId == 2L || channelId == 3L || channelId == 9998L) {
+        if (channelId == Channel.CHANNEL_ID_MOMENT || channelId == Channel.CHANNEL_ID_RECOMMEND || channelId == Channel.CHANNEL_ID_REWARD_HELP) {
             text = "共获赞" + StringUtil.formatWan(beLikeCount) + "个，有" + StringUtil.formatWan(beCommentCount) + "人发表了评价";
-        } else if (channelId == 9999L) {
+        } else if (channelId == Channel.CHANNEL_ID_FRIEND_QUESTION_AND_ANSWER) {
             text = "共获赞" + StringUtil.formatWan(beLikeCount) + "个，获得" + StringUtil.formatWan(beCommentCount) + "次解答";
-        } else if (channelId == 20L) {
+        } else if (channelId == Channel.CHANNEL_ID_VOTE) {
             text = "共收到" + StringUtil.formatWan(beVoteCount) + "人次投票";
         }
         if (text.isEmpty()) {

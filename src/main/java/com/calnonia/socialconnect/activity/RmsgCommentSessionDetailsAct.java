@@ -170,10 +170,10 @@ public class RmsgCommentSessionDetailsAct extends AbsBaseActivity {
      * account itself, or a session account that is the sender at depth 1 may comment.
      */
     private boolean canComment() {
-        if (rmsg.getType() == 4) {
+        if (rmsg.getType() == Rmsg.TYPE_SUBSCRIBE_ACCOUNT) {
             return true;
         }
-        if (rmsg.getType() == 2) {
+        if (rmsg.getType() == Rmsg.TYPE_ORGANIZATION) {
             return true;
         }
         if (rmsg.getSender().getAccountId() == AccountManager.getInstance().getCurrentAccountId()) {

@@ -499,15 +499,15 @@ public class RmsgDescRewardHelpAct extends AbsBaseActivity implements View.OnCli
                 return new BaseViewHolder(LayoutInflater.from(parent
                         .getContext()).inflate(R.layout.head_rmsg_share_account,
                         parent, false));
-            } else if (rmsg.getTemplateId() == 1 || rmsg.getTemplateId() == 4) {// 文字配图
+            } else if (rmsg.getTemplateId() == Rmsg.TEMPLATE_PIC_AND_TEXT || rmsg.getTemplateId() == Rmsg.TEMPLATE_FORWARD) {// 文字配图
                 return new BaseViewHolder(LayoutInflater.from(parent
                         .getContext()).inflate(R.layout.head_rmsg_pic_and_text,
                         parent, false));
-            } else if (rmsg.getTemplateId() == 2) {// 分享网页URL
+            } else if (rmsg.getTemplateId() == Rmsg.TEMPLATE_SHARE_URL) {// 分享网页URL
                 return new BaseViewHolder(LayoutInflater.from(parent
                         .getContext()).inflate(R.layout.head_rmsg_share_url,
                         parent, false));
-            } else if (rmsg.getTemplateId() == 3) {// 发起的投票
+            } else if (rmsg.getTemplateId() == Rmsg.TEMPLATE_VOTE) {// 发起的投票
                 return new BaseViewHolder(LayoutInflater.from(parent
                         .getContext()).inflate(R.layout.head_rmsg_vote,
                         parent, false));

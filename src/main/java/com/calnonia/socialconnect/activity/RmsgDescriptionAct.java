@@ -33,6 +33,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.adapter.CommonRmsgAdapter;
 import com.calnonia.socialconnect.application.GroupApplication;
 import com.calnonia.socialconnect.helper.ContactHelper;
+import com.calnonia.socialconnect.model.Channel;
 import com.calnonia.socialconnect.model.Rmsg;
 import com.calnonia.socialconnect.model.RmsgComment;
 import com.calnonia.socialconnect.util.WidgetUtil;
@@ -418,9 +419,9 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
      * contact.
      */
     private String buildVisibilityText(Rmsg rmsg, CloudContact receiverId) {
-        if (rmsg.getChannelId() == 9999) {
+        if (rmsg.getChannelId() == Channel.CHANNEL_ID_FRIEND_QUESTION_AND_ANSWER) {
             return "你的所有人脉可见";
-        } else if (rmsg.getType() == 4) {
+        } else if (rmsg.getType() == Rmsg.TYPE_SUBSCRIBE_ACCOUNT) {
             return ("你的1度好友和群友可见");
         } else if (rmsg.getHomeId() > 0) {
             return ("你的群友可见");
@@ -457,7 +458,7 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
         state.setMaxLines(Integer.MAX_VALUE);
         state.setShowBottomBar(false);
         // Type 4 messages never get a follow button bound.
-        if (rmsg.getType() != 4) {
+        if (rmsg.getType() != Rmsg.TYPE_SUBSCRIBE_ACCOUNT) {
             CommonRmsgAdapter.bindFollowButton(cusFlowButton, rmsg, state);
         }
     }
@@ -581,21 +582,21 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
                 return new BaseViewHolder(view);
 
             } else {
-                if (headRmsg.getTemplateId() == 1L || headRmsg.getTemplateId() == 4L
-                        || headRmsg.getTemplateId() == 5L
+                if (headRmsg.getTemplateId() == Rmsg.TEMPLATE_PIC_AND_TEXT || headRmsg.getTemplateId() == Rmsg.TEMPLATE_FORWARD
+                        || headRmsg.getTemplateId() == Rmsg.TEMPLATE_QUESTION_ANSWER
                 ) {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.head_rmsg_pic_and_text, parent, false);
                     return new BaseViewHolder(view);
 
-                } else if (headRmsg.getTemplateId() == 2L) {
+                } else if (headRmsg.getTemplateId() == Rmsg.TEMPLATE_SHARE_URL) {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.head_rmsg_share_url, parent, false);
                     return new BaseViewHolder(view);
 
-                } else if (headRmsg.getTemplateId() == 3L) {
+                } else if (headRmsg.getTemplateId() == Rmsg.TEMPLATE_VOTE) {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.head_rmsg_vote, parent, false);
                     return new BaseViewHolder(view);
 
-                } else if (headRmsg.getTemplateId() == 105L) {
+                } else if (headRmsg.getTemplateId() == Rmsg.TEMPLATE_OFFICIAL_CALL) {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.head_rmsg_official_call, parent, false);
                     return new BaseViewHolder(view);
 
@@ -699,7 +700,7 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
             tv_attitude = (TextView) itemView.findViewById(R.id.attitude);
 
             // Types 2 and 4 use a single combined page, so the subject tab strip is hidden.
-            if (rmsg.getType() == 2 || rmsg.getType() == 4) {
+            if (rmsg.getType() == Rmsg.TYPE_ORGANIZATION || rmsg.getType() == Rmsg.TYPE_SUBSCRIBE_ACCOUNT) {
                 v_subject.setVisibility(View.GONE);
             } else {
                 v_subject.setVisibility(View.VISIBLE);
@@ -717,12 +718,12 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
             // Types 2 and 4 get one combined comment-and-participation page, differing only in the
             // scope string. Other types get comment chain, forward and attitude views at positions
             // 0, 1 and 2. Each created page is appended to pageViews in creation order.
-            if (rmsg.getType() == 2) {
+            if (rmsg.getType() == Rmsg.TYPE_ORGANIZATION) {
                 final CusRmsgDescCommentAndParticipationView cusRmsgDescCommentAndParticipationView = new CusRmsgDescCommentAndParticipationView(activity, rmsg, "organization", homeId);
                 pageViews.add(cusRmsgDescCommentAndParticipationView);
                 cusRmsgDescCommentAndParticipationView.initView();
                 return cusRmsgDescCommentAndParticipationView;
-            } else if (rmsg.getType() == 4) {
+            } else if (rmsg.getType() == Rmsg.TYPE_SUBSCRIBE_ACCOUNT) {
 
                 final CusRmsgDescCommentAndParticipationView cusRmsgDescCommentAndParticipationView = new CusRmsgDescCommentAndParticipationView(activity, rmsg, "subscribe_account", homeId);
                 pageViews.add(cusRmsgDescCommentAndParticipationView);
@@ -754,7 +755,7 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
         public int getCurrentPage() {
             // For single-page types the index is defaultPage, clamped to the last created page;
             // for example defaultPage 2 with one page gives 0.
-            if (rmsg.getType() == 2 || rmsg.getType() == 4) {
+            if (rmsg.getType() == Rmsg.TYPE_ORGANIZATION || rmsg.getType() == Rmsg.TYPE_SUBSCRIBE_ACCOUNT) {
                 int size = pageViews.size() - 1;
                 return Math.min(defaultPage, size);
 
@@ -767,7 +768,7 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
         @Override
         protected int getPageCount() {
             // Must agree with createPage and the tab click indices 0–2.
-            if (rmsg.getType() == 2 || rmsg.getType() == 4) {
+            if (rmsg.getType() == Rmsg.TYPE_ORGANIZATION || rmsg.getType() == Rmsg.TYPE_SUBSCRIBE_ACCOUNT) {
                 return 1;
             }
             return 3;
@@ -813,7 +814,7 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
             // count is 0, the label has no count at all.
             if (rmsg.getFirstCommentCount() > 0) {
 
-                if (rmsg.getChannelId() == 9999 || rmsg.getTemplateId() == 5) {
+                if (rmsg.getChannelId() == Channel.CHANNEL_ID_FRIEND_QUESTION_AND_ANSWER || rmsg.getTemplateId() == Rmsg.TEMPLATE_QUESTION_ANSWER) {
                     tv_comment.setText(String.format("回答(%d)", rmsg.getFirstCommentCount()));
                 } else {
                     if (rmsg.getSender().getAid() == GroupApplication.getInstance().getAccountId()) {
@@ -825,7 +826,7 @@ public class RmsgDescriptionAct extends AbsBaseActivity {
                     }
                 }
             } else {
-                if (rmsg.getChannelId() == 9999 || rmsg.getTemplateId() == 5) {
+                if (rmsg.getChannelId() == Channel.CHANNEL_ID_FRIEND_QUESTION_AND_ANSWER || rmsg.getTemplateId() == Rmsg.TEMPLATE_QUESTION_ANSWER) {
                     tv_comment.setText("回答");
                 } else {
 
