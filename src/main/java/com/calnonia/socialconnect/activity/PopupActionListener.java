@@ -20,8 +20,7 @@ class PopupActionListener implements PraiseHelper.PraiseListener {
       if (praiseType == currentPraiseType) {
          PraiseHelper.dismissForType(this.parent.owner.getPageIndex());
       } else if (praiseType != 6) {
-         ShowPopupRunnable popup = this.parent;
-         popup.owner.likePost(popup.view, popup.post, PraiseHelper.getPraiseType(praiseType));
+         this.parent.owner.likePost(this.parent.view, this.parent.post, PraiseHelper.getPraiseType(praiseType));
          PraiseHelper.dismissForType(this.parent.owner.getPageIndex());
       }
 

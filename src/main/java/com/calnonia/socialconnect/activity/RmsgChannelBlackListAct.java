@@ -140,8 +140,7 @@ public class RmsgChannelBlackListAct extends AbsBaseActivity {
             bindChannel(baseViewHolder, (Channel) o);
         }
 
-        protected void bindChannel(BaseViewHolder baseViewHolder, Channel d) {
-            final Channel channel = d;
+        protected void bindChannel(BaseViewHolder baseViewHolder, Channel channel) {
             ImageView channelLogo = baseViewHolder.getView(R.id.channelLogo);
             ImageLoader.getInstance().display(activity, channelLogo, ImageUrlUtil.getImageUrl(channel.getLogo()));
             TextView channelName = baseViewHolder.getView(R.id.channelName);

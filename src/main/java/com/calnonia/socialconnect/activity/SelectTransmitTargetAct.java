@@ -143,8 +143,7 @@ public class SelectTransmitTargetAct extends SelectListBaseAct {
         if (list == null) {
             list = new ArrayList<>();
         }
-        SelectTransmitTargetAdapter adapter = new SelectTransmitTargetAdapter(activity, list);
-        return adapter;
+        return new SelectTransmitTargetAdapter(activity, list);
 
     }
 

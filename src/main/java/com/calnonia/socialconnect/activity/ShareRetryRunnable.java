@@ -12,7 +12,6 @@ class ShareRetryRunnable implements Runnable {
 
    @Override
    public void run() {
-      ShareFileCallback callback = this.parent;
-      callback.owner.shareVideoFile(callback.post, callback.runnable);
+      this.parent.owner.shareVideoFile(this.parent.post, this.parent.runnable);
    }
 }

@@ -67,9 +67,8 @@ public class SubscribeAccountNoteListAct2 extends AbsPersonListActivity2 {
      * again, which replaces notes when it returns.
      */
     private void reloadNotes() {
-        NormalPersonAdapter adapter = this.adapter;
-        if (adapter != null) {
-            adapter.setData(this.notes);
+        if (this.adapter != null) {
+            this.adapter.setData(this.notes);
         }
         loadNotes(0);
     }
@@ -221,17 +220,16 @@ public class SubscribeAccountNoteListAct2 extends AbsPersonListActivity2 {
     protected void initTopbar(Topbar topbar) {
         // A new top bar replaces the R.id.topbar view inside block_touch_root rather than reusing
         // the layout's one.
-        TopBarForMultiFunc topbar1 = new TopBarForMultiFunc(this.activity);
-        final TopBarForMultiFunc topbar2 = topbar1;
-        topbar1.setTitleList("留言列表");
-        topbar2.fitTitleToRight();
-        topbar2.showBackArrow();
-        topbar2.setRightButtons(new int[]{0});
-        topbar2.setTransparentBackground();
+        final TopBarForMultiFunc multiFuncTopbar = new TopBarForMultiFunc(this.activity);
+        multiFuncTopbar.setTitleList("留言列表");
+        multiFuncTopbar.fitTitleToRight();
+        multiFuncTopbar.showBackArrow();
+        multiFuncTopbar.setRightButtons(new int[]{0});
+        multiFuncTopbar.setTransparentBackground();
         View parent = this.findViewById(R.id.block_touch_root);
         parent.setBackgroundResource(R.color.white);
-        AccountManager.getInstance().replaceViewById(parent, R.id.topbar, topbar2);
-        topbar2.setListener(new TopBarForMultiFunc.TopBarListener() {
+        AccountManager.getInstance().replaceViewById(parent, R.id.topbar, multiFuncTopbar);
+        multiFuncTopbar.setListener(new TopBarForMultiFunc.TopBarListener() {
             @Override
             public void onAction(int rightButton_idx) {
                 // Index 99 is handled as back and closes the screen; index 0 is the single right

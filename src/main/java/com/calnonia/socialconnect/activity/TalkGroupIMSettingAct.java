@@ -137,7 +137,6 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
     protected void refreshTopFaceChat() {
         // Reads top_face_chat from this account's conversation row for the group; a value of 1
         // means pinned. If there is no row, the switch keeps its current state.
-        CusSettingBar topFaceBar = faceChatTopBar;
         String[] whereArgs = new String[]{accountId + "", homeInfo.getId() + ""};
         Cursor cursor = activity.getContentResolver().query(ConversationUris.getConversationUri(activity),
                 null,
@@ -147,9 +146,9 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
             cursor.moveToFirst();
             int top = cursor.getInt(cursor.getColumnIndexOrThrow("top_face_chat"));
             if (top == 1) {
-                topFaceBar.setCheckBoxState(true);
+                faceChatTopBar.setCheckBoxState(true);
             } else {
-                topFaceBar.setCheckBoxState(false);
+                faceChatTopBar.setCheckBoxState(false);
             }
         }
         if (cursor != null) {

@@ -303,8 +303,7 @@ public class TouchGalleryActivity extends AbsBaseActivity implements
         }
 
         String filename = System.currentTimeMillis() + ".mp4";
-        String path = dir + filename;
-        return path;
+        return dir + filename;
     }
 
     private void startProgressPolling() {
@@ -424,11 +423,10 @@ public class TouchGalleryActivity extends AbsBaseActivity implements
                 // The copy into the picture folder runs on messageHandler, not inside the loader
                 // callback.
                 if (resource != null) {
-                    File file = resource;
-                    if (file.exists()) {
+                    if (resource.exists()) {
                         Message message = new Message();
                         message.what = DOWNLOAD_FILE;
-                        message.obj = file;
+                        message.obj = resource;
                         messageHandler.sendMessage(message);
                     }
                 }

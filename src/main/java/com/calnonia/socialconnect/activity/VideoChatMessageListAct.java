@@ -290,7 +290,6 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
 
 
             final String postUrl = ImageUrlUtil.toFullUrl(res.getFilePath());
-            final MediaResource finalRes = res;
             JSONObject jc = JsonReflector.parseField(node.getBodyJsonStr(), "feedComment", JSONObject.class);
             JSONObject targetComment = JsonReflector.parseField(node.getBodyJsonStr(), "targetComment", JSONObject.class);
             // The comment id and the target id stay 0 unless present. targetComment is read only
@@ -316,7 +315,7 @@ public class VideoChatMessageListAct extends AbsBaseActivity {
                 @Override
                 public void onSuccess(Object target, JSONObject response) {
                     final VirtualHomePostInfo post = new VirtualHomePostInfo(response);
-                    SocialActivityLauncher.startVideoFeedDetail(activity,ImageUrlUtil.toFullUrl(postUrl), ImageUrlUtil.toFullUrl(finalRes.getFileImagePath()), post.getHomeId(), post, false, finalComposeId, finalFeedcomenid);
+                    SocialActivityLauncher.startVideoFeedDetail(activity,ImageUrlUtil.toFullUrl(postUrl), ImageUrlUtil.toFullUrl(res.getFileImagePath()), post.getHomeId(), post, false, finalComposeId, finalFeedcomenid);
                 }
             });
         } catch (Exception e) {
