@@ -305,7 +305,7 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
             final LinearLayout linearlayout = labelView.findViewById(R.id.ll_ll);
             final TextView labelName = labelView.findViewById(R.id.tv_label);
             final ImageView iv_ic = labelView.findViewById(R.id.iv_arrow);
-            LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(size, -2);
+            LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(size, LinearLayout.LayoutParams.WRAP_CONTENT);
             // The last category gets no right margin, so the row ends flush.
             if (i < fatherLabels.size() - 1) {
                 linearLayoutParams.rightMargin = DensityUtil.dpToPx(activity, 10);
@@ -425,7 +425,7 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
             final LinearLayout linearlayout = labelView.findViewById(R.id.ll_ll);
             final TextView labelName = labelView.findViewById(R.id.tv_label);
             final ImageView iv_ic = labelView.findViewById(R.id.iv_arrow);
-            LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             linearLayoutParams.rightMargin = DensityUtil.dpToPx(activity, 10);
             linearlayout.setLayoutParams(linearLayoutParams);
             labelName.setText(sonLabels.get(i));

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -385,7 +386,7 @@ public class OneVsOneAskReadMeAfterPageAct extends AbsBaseActivity implements Vi
                     KeyboardUtil2.hideSoftInput(activity, dialog.getEditText());
                 }
             });
-            dialog.getEditText().setInputType(8194);
+            dialog.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             dialog.getEditText().setFilters(new InputFilter[]{new DecimalInputFilter()});
             dialog.show();
             handler.postDelayed(new Runnable() {
