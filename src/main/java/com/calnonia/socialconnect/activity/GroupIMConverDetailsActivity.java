@@ -1090,9 +1090,9 @@ public abstract class GroupIMConverDetailsActivity extends FeedHostActivity
 				fragment = (LazyFragment) getSupportFragmentManager().getFragment(savedState,
 						"saved_fragment_" + i);
 				if (i == 0) {
-					ImRootFragment f0 = (ImRootFragment) fragment;
-					f0.showSingleView(talkCellLayout);
-					f0.setBottomBar(bottomBar);
+					ImRootFragment imRootFragment = (ImRootFragment) fragment;
+					imRootFragment.showSingleView(talkCellLayout);
+					imRootFragment.setBottomBar(bottomBar);
 				}
 			} else {
 				if (i == 111) {

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class GroupLocalContactMultiSelectionActivity extends GroupLocalContactActivity {
 
 	//选择的联系人列表
-	private ArrayList selectedContacts2 = new ArrayList<>();
+	private ArrayList multiSelectedContacts = new ArrayList<>();
 	//多选的全选View
 	private CusLocalContactSelectAllView selectAllView;
 
@@ -66,11 +66,11 @@ public class GroupLocalContactMultiSelectionActivity extends GroupLocalContactAc
 				// All is treated as selected when the counts match, so a second tap clears the
 				// selection and any other state selects every listed contact. Counts are compared,
 				// not members, so equal sizes count as all selected.
-				if(selectedContacts2.size()==getDataList().size()){
-					selectedContacts2.clear();
+				if(multiSelectedContacts.size()==getDataList().size()){
+					multiSelectedContacts.clear();
 				}else{
-					selectedContacts2.clear();
-					selectedContacts2.addAll(getDataList());
+					multiSelectedContacts.clear();
+					multiSelectedContacts.addAll(getDataList());
 				}
 				refreshList();
 			}
@@ -146,10 +146,10 @@ public class GroupLocalContactMultiSelectionActivity extends GroupLocalContactAc
 			@Override
 			public boolean interceptContactClick(BaseContact data) {
 				Contact model = (Contact) data;
-				if (selectedContacts2.contains(model)) {
-					selectedContacts2.remove(model);
+				if (multiSelectedContacts.contains(model)) {
+					multiSelectedContacts.remove(model);
 				} else {
-					selectedContacts2.add(model);
+					multiSelectedContacts.add(model);
 				}
 				refreshList();
 				return true;
@@ -185,13 +185,13 @@ public class GroupLocalContactMultiSelectionActivity extends GroupLocalContactAc
 	private void addSelectedFriends() {
 		// Nothing is sent when the selection is empty or holds no usable contact. Either list may
 		// be empty on its own, for example only mobiles and no ids.
-		if(selectedContacts2.isEmpty()){
+		if(multiSelectedContacts.isEmpty()){
 			return;
 		}
 		String mobiles = "";
 		String ids = "";
-		for (int i=0;i<selectedContacts2.size();i++) {
-			Contact contact = (Contact) selectedContacts2.get(i);
+		for (int i=0;i<multiSelectedContacts.size();i++) {
+			Contact contact = (Contact) multiSelectedContacts.get(i);
 			// A contact with a cloud account is sent by account id and otherwise by local mobile,
 			// so no contact lands in both lists.
 			if(contact.getCloudContact()==null&&contact.getLocalContact()!=null){
@@ -372,7 +372,7 @@ public class GroupLocalContactMultiSelectionActivity extends GroupLocalContactAc
 	@Override
 	public boolean fillLeftCheckBox(BaseViewHolder helper, Contact data, CheckBox checkBox) {
 		checkBox.setVisibility(View.VISIBLE);
-		checkBox.setChecked(selectedContacts2.contains(data));
+		checkBox.setChecked(multiSelectedContacts.contains(data));
 		return true;
 	}
 
@@ -431,7 +431,7 @@ public class GroupLocalContactMultiSelectionActivity extends GroupLocalContactAc
 		super.refreshList();
 		// getDataList filters and sorts again here, so every refresh also prunes contacts marked
 		// "已添加".
-		if(selectedContacts2.size()==getDataList().size()){
+		if(multiSelectedContacts.size()==getDataList().size()){
 			selectAllView.setSelectAllText("取消全选");
 	}else{
 		selectAllView.setSelectAllText("全选");

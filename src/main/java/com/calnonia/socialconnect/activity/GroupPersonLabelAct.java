@@ -85,9 +85,9 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
                 if (GroupApplication.getInstance().getCurrentContact().getLabelList().get(i).getName().contains("网红")) {
                     GroupApplication.getInstance().getCurrentContact().getLabelList().get(i).setName("达人");
                 }
-                PersonLabel label1 = new PersonLabel();
-                label1.clone(GroupApplication.getInstance().getCurrentContact().getLabelList().get(i));
-                originalLabels.add(label1);
+                PersonLabel fatherLabel = new PersonLabel();
+                fatherLabel.clone(GroupApplication.getInstance().getCurrentContact().getLabelList().get(i));
+                originalLabels.add(fatherLabel);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -106,62 +106,62 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
             if (types == null || types.size() == 0) {
                 //固定的6种类型，switch 内自增角标
                 for (int i = 0; i < 6; ) {
-                    PersonLabel label1 = new PersonLabel();
+                    PersonLabel fatherLabel = new PersonLabel();
                     // The index is incremented inside the switch, so the cases run 1 to 6 and the
                     // loop ends after six categories.
                     switch (++i) {
                         case 1:
-                            label1.setType("1");
-                            label1.setName("行业");
+                            fatherLabel.setType("1");
+                            fatherLabel.setName("行业");
                             break;
                         case 2:
-                            label1.setType("2");
-                            label1.setName("兴趣");
+                            fatherLabel.setType("2");
+                            fatherLabel.setName("兴趣");
                             break;
                         case 3:
-                            label1.setType("3");
-                            label1.setName("游戏");
+                            fatherLabel.setType("3");
+                            fatherLabel.setName("游戏");
                             break;
                         case 4:
-                            label1.setType("4");
-                            label1.setName("达人");
+                            fatherLabel.setType("4");
+                            fatherLabel.setName("达人");
                             break;
                         case 5:
-                            label1.setType("5");
-                            label1.setName("学术");
+                            fatherLabel.setType("5");
+                            fatherLabel.setName("学术");
                             break;
                         case 6:
-                            label1.setType("6");
-                            label1.setName("教育");
+                            fatherLabel.setType("6");
+                            fatherLabel.setName("教育");
                             break;
                     }
                     ArrayList<String> sonLabelList = new ArrayList<>();
                     for (int y = 0; y < 3; y++) {
                         sonLabelList.add("点击输入");
                     }
-                    label1.setSonLabelList(sonLabelList);
-                    fatherLabels.add(label1);
+                    fatherLabel.setSonLabelList(sonLabelList);
+                    fatherLabels.add(fatherLabel);
                 }
             } else {
                 for (int i = 0; i < types.size(); i++) {
-                    PersonLabel label1 = new PersonLabel();
-                    label1.setType(types.get(i).getType() + "");
-                    label1.setName(types.get(i).getName());
+                    PersonLabel fatherLabel = new PersonLabel();
+                    fatherLabel.setType(types.get(i).getType() + "");
+                    fatherLabel.setName(types.get(i).getName());
                     ArrayList<String> sonLabelList = new ArrayList<>();
                     for (int y = 0; y < 3; y++) {
                         sonLabelList.add("点击输入");
                     }
-                    label1.setSonLabelList(sonLabelList);
-                    fatherLabels.add(label1);
+                    fatherLabel.setSonLabelList(sonLabelList);
+                    fatherLabels.add(fatherLabel);
                 }
             }
         } else {
-            boolean m1 = false;
-            boolean m2 = false;
-            boolean m3 = false;
-            boolean m4 = false;
-            boolean m5 = false;
-            boolean m6 = false;
+            boolean hasType1 = false;
+            boolean hasType2 = false;
+            boolean hasType3 = false;
+            boolean hasType4 = false;
+            boolean hasType5 = false;
+            boolean hasType6 = false;
             // Every saved label counts as selected. The type string must parse as an integer, or
             // Integer.valueOf throws NumberFormatException and initData stops. Son lists are
             // padded up to three slots; a list already at three or more stays as it is.
@@ -170,22 +170,22 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
                 selectedLabels.add(label);
                 switch (Integer.valueOf(label.getType())) {
                     case 1:
-                        m1 = true;
+                        hasType1 = true;
                         break;
                     case 2:
-                        m2 = true;
+                        hasType2 = true;
                         break;
                     case 3:
-                        m3 = true;
+                        hasType3 = true;
                         break;
                     case 4:
-                        m4 = true;
+                        hasType4 = true;
                         break;
                     case 5:
-                        m5 = true;
+                        hasType5 = true;
                         break;
                     case 6:
-                        m6 = true;
+                        hasType6 = true;
                         break;
                 }
                 int size = label.getSonLabelList().size();
@@ -196,7 +196,7 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
             // Missing built-in types are inserted at their own position (type n at index n-1).
             // Each insert only succeeds while the list is at least that long, and the whole list
             // is sorted below anyway.
-            if (!m1) {
+            if (!hasType1) {
                 PersonLabel notExitLabel1 = new PersonLabel();
                 notExitLabel1.setType("" + (1));
                 notExitLabel1.setName("行业");
@@ -207,7 +207,7 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
                 // PersonLabel starting with a non-null list.
                 fatherLabels.add(0, notExitLabel1);
             }
-            if (!m2) {
+            if (!hasType2) {
                 PersonLabel notExitLabel2 = new PersonLabel();
                 notExitLabel2.setType("" + (2));
                 notExitLabel2.setName("兴趣");
@@ -216,7 +216,7 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
                 }
                 fatherLabels.add(1, notExitLabel2);
             }
-            if (!m3) {
+            if (!hasType3) {
                 PersonLabel notExitLabel3 = new PersonLabel();
                 notExitLabel3.setType("" + (3));
                 notExitLabel3.setName("游戏");
@@ -225,7 +225,7 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
                 }
                 fatherLabels.add(2, notExitLabel3);
             }
-            if (!m4) {
+            if (!hasType4) {
                 PersonLabel notExitLabel4 = new PersonLabel();
                 notExitLabel4.setType("" + (4));
                 notExitLabel4.setName("达人");
@@ -234,7 +234,7 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
                 }
                 fatherLabels.add(3, notExitLabel4);
             }
-            if (!m5) {
+            if (!hasType5) {
                 PersonLabel notExitLabel5 = new PersonLabel();
                 notExitLabel5.setType("" + (5));
                 notExitLabel5.setName("学术");
@@ -243,7 +243,7 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
                 }
                 fatherLabels.add(4, notExitLabel5);
             }
-            if (!m6) {
+            if (!hasType6) {
                 PersonLabel notExitLabel6 = new PersonLabel();
                 notExitLabel6.setType("" + (6));
                 notExitLabel6.setName("教育");
@@ -360,20 +360,20 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
             labelName.setText(label.getName());
             linearlayout.removeAllViews();
             final ArrayList<String> sonLabels = label.getSonLabelList();
-            for (int i1 = 0; i1 < sonLabels.size(); i1++) {
-                final int num = i1;
-                String content = sonLabels.get(i1);
-                final int num1 = i;
-                View labelView1 = View.inflate(activity, R.layout.item_item_person_label, null);
+            for (int j = 0; j < sonLabels.size(); j++) {
+                final int sonIndex = j;
+                String content = sonLabels.get(j);
+                final int labelIndex = i;
+                View sonLabelView = View.inflate(activity, R.layout.item_item_person_label, null);
                 if (!content.equals("点击输入")) {
-                    final TextView tv_content = labelView1.findViewById(R.id.tv_content);
-                    final ImageView iv_del = labelView1.findViewById(R.id.iv_del);
-                    final TextView tvPlus = labelView1.findViewById(R.id.tv_plus);
-                    // This only runs for the first two slots, so num + 1 stays inside a three-slot
+                    final TextView tv_content = sonLabelView.findViewById(R.id.tv_content);
+                    final ImageView iv_del = sonLabelView.findViewById(R.id.iv_del);
+                    final TextView tvPlus = sonLabelView.findViewById(R.id.tv_plus);
+                    // This only runs for the first two slots, so sonIndex + 1 stays inside a three-slot
                     // list. A "+" is drawn after this item when the next slot or the last slot is
                     // filled.
-                    if (i1 <= 1) {
-                        if (!sonLabels.get(num + 1).equals("点击输入") || !sonLabels.get(sonLabels.size() - 1).equals("点击输入")) {
+                    if (j <= 1) {
+                        if (!sonLabels.get(sonIndex + 1).equals("点击输入") || !sonLabels.get(sonLabels.size() - 1).equals("点击输入")) {
                             tvPlus.setVisibility(View.VISIBLE);
                             tvPlus.setText("+");
                         }
@@ -383,7 +383,7 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
                         @Override
                         public void onClick(View v) {
                             edited = true;
-                            sonLabels.set(num, "点击输入");
+                            sonLabels.set(sonIndex, "点击输入");
                             // The father label is located by type minus one, which assumes the
                             // sorted fatherLabels holds type n at index n-1. The sonLabels list is
                             // the same object, so this set rewrites the same list it already
@@ -399,13 +399,13 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
                             // Once every slot is empty again, the father label leaves the selected
                             // list, by its index at render time.
                             if (!judge) {
-                                selectedLabels.remove(num1);
+                                selectedLabels.remove(labelIndex);
                             }
                             renderSelectedLabels();
                             renderSonLabels();
                         }
                     });
-                    linearlayout.addView(labelView1);
+                    linearlayout.addView(sonLabelView);
                 }
             }
 
@@ -528,20 +528,20 @@ public class GroupPersonLabelAct extends AbsBaseActivity {
                 edited = true;
                 String label = ((InputDialog) dialog).getEditText().getText().toString();
                 if (StringUtil.isNotBlank(label)) {
-                    PersonLabel label1 = fatherLabels.get(selectedFatherIndex);
-                    label1.getSonLabelList().set(index, label);
+                    PersonLabel fatherLabel = fatherLabels.get(selectedFatherIndex);
+                    fatherLabel.getSonLabelList().set(index, label);
                     boolean isExist = false;
                     for (int i = 0; i < selectedLabels.size(); i++) {
                         // Father labels are matched by name. When a match is found, its son list
                         // is replaced with the edited one.
-                        if (label1.getName().equals(selectedLabels.get(i).getName())) {
+                        if (fatherLabel.getName().equals(selectedLabels.get(i).getName())) {
                             isExist = true;
-                            selectedLabels.get(i).setSonLabelList(label1.getSonLabelList());
+                            selectedLabels.get(i).setSonLabelList(fatherLabel.getSonLabelList());
                             break;
                         }
                     }
                     if (!isExist) {
-                        selectedLabels.add(label1);
+                        selectedLabels.add(fatherLabel);
                     }
                     Collections.sort(selectedLabels);
                     renderSonLabels();

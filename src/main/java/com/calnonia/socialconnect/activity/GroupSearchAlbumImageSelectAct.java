@@ -108,7 +108,7 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
      * on the handler's thread. what 20 copies a cached image, 10001 reports a video download
      * result and 10002 writes the bitmap field as a JPEG.
      */
-    protected Handler handler16 = new Handler(){
+    protected Handler saveHandler = new Handler(){
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -120,12 +120,12 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
                         PictureDir.mkdirs();
                     }
 
-                    File file1 = new File(pictureDir + fileName);
+                    File targetFile = new File(pictureDir + fileName);
                     try {
                         // The copy is made from the file the image loader produced into the
                         // picture folder. The media scanner is then told about the new path so the
                         // gallery lists it.
-                        FileUtils.copyFile(file, file1, Boolean.TRUE);
+                        FileUtils.copyFile(file, targetFile, Boolean.TRUE);
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = Uri.fromFile(new File(pictureDir + fileName));
                         intent.setData(uri);
@@ -159,9 +159,9 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
                     if(!video.exists()){
                         video.mkdirs();
                     }
-                    File file11 = new File(videoDir + videoName);
+                    File imageFile = new File(videoDir + videoName);
                     try {
-                        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file11));
+                        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(imageFile));
                         // This case reads the bitmap field and recycles it afterwards, so bitmap
                         // must be set before a 10002 message is posted.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
@@ -205,7 +205,7 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("videoPath", videoFilePath);
                         msg.setData(bundle);
-                        handler16.sendMessage(msg);
+                        saveHandler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtil.showShort("保存失败");
@@ -222,7 +222,7 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
             Bundle bundle = new Bundle();
             bundle.putString("videoPath", videoPath);
             msg.setData(bundle);
-            handler16.sendMessage(msg);
+            saveHandler.sendMessage(msg);
         }
 
     }
@@ -281,7 +281,7 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
                             bundle.putString("fileName", fileName);
                             msg.setData(bundle);
                             msg.obj = file;
-                            handler16.sendMessage(msg);
+                            saveHandler.sendMessage(msg);
                         }
                     }
                 });
@@ -329,7 +329,7 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
                 saveSelectedItems(selectedItems);
                 // Downloads run asynchronously, so the success toast after one second does not
                 // wait for them or reflect their outcome.
-                handler16.postDelayed(new Runnable() {
+                saveHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         exitEditMode();
@@ -730,14 +730,14 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
 
                 }
                 // 相同时间段相加内容
-                MySection mySection2 = new MySection((IM) albumItems.get(i));
-                sectionItems.add(mySection2);
+                MySection itemSection = new MySection((IM) albumItems.get(i));
+                sectionItems.add(itemSection);
             }
 
             // The adapter is built on the handler's thread after the lists are filled. The 300 ms
             // delay only postpones the first bind and adds nothing to ordering, since the lists
             // are complete before this post.
-            handler16.postDelayed(new Runnable() {
+            saveHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     refreshAdapter();

@@ -58,7 +58,7 @@ public class GroupSetingDefend extends AbsBaseActivity implements View.OnClickLi
         // is refreshed on every success, even on a parse error.
         DefendHelper.removeDevice(target.getDeviceId(), new HttpCallback() {
             @Override
-            public void onFailure(Object reqTag, HTTPException e2) {
+            public void onFailure(Object reqTag, HTTPException e) {
                 dismissTipDialog();
                 showToast("网络异常");
             }
@@ -80,8 +80,8 @@ public class GroupSetingDefend extends AbsBaseActivity implements View.OnClickLi
                     } else {
                         Logger.i(activity, message);
                     }
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     Logger.i(activity, "数据异常");
                 }
                 refreshAdapter();
@@ -97,7 +97,7 @@ public class GroupSetingDefend extends AbsBaseActivity implements View.OnClickLi
         // another request opened.
         DefendHelper.getDevices(new HttpCallback() {
             @Override
-            public void onFailure(Object reqTag, HTTPException e2) {
+            public void onFailure(Object reqTag, HTTPException e) {
                 dismissTipDialog();
                 showToast("网络异常");
             }
@@ -129,8 +129,8 @@ public class GroupSetingDefend extends AbsBaseActivity implements View.OnClickLi
                     } else {
                         Logger.i(activity, message);
                     }
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     Logger.i(activity, "数据异常");
                 }
                 refreshAdapter();
@@ -313,7 +313,7 @@ public class GroupSetingDefend extends AbsBaseActivity implements View.OnClickLi
         showWaitDialog();
         DefendHelper.closeDefend(new HttpCallback() {
             @Override
-            public void onFailure(Object reqTag, HTTPException e2) {
+            public void onFailure(Object reqTag, HTTPException e) {
                 dismissTipDialog();
                 showToast("网络异常");
             }
@@ -342,8 +342,8 @@ public class GroupSetingDefend extends AbsBaseActivity implements View.OnClickLi
                     } else {
                         Logger.i(activity, message);
                     }
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     Logger.i(activity, "数据异常");
                 }
             }

@@ -139,7 +139,7 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
      * Only the first media item is collected or uncollected. A post with no media fails with a
      * toast and makes no request.
      */
-    private void toggleCollect(VirtualHomePostInfo post, boolean z) {
+    private void toggleCollect(VirtualHomePostInfo post, boolean addOnly) {
         ArrayList<MediaResource> arrayList = new ArrayList<>();
         if (post.getMediaList() != null && post.getMediaList().size() > 0) {
             arrayList.add(post.getMediaList().get(0));
@@ -148,8 +148,8 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
             Logger.toast("收藏失败");
             return;
         }
-        // If the item is not yet collected, it is always collected, whatever z is. Uncollecting
-        // happens only when it is already collected and z is false, so passing true makes the call
+        // If the item is not yet collected, it is always collected, whatever addOnly is. Uncollecting
+        // happens only when it is already collected and addOnly is false, so passing true makes the call
         // add-only.
         if (!CollectManager.getInstance().isCollected(this.activity, arrayList.get(0).getFilePath())) {
             CollectManager.getInstance().collect(this.activity, post.getAid(), 4, "", arrayList, new CollectManager.CollectCallback() {
@@ -162,7 +162,7 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
                 public void onFailure() {
                 }
             });
-        } else if (!z) {
+        } else if (!addOnly) {
             CollectManager.getInstance().cancelCollect(this.activity, arrayList.get(0).getFilePath(), new CollectManager.CollectCallback() {
                 @Override
                 public void onSuccess() {
@@ -693,8 +693,8 @@ public class GroupVideoPersonListAct extends AbsBaseActivity {
                                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity.startActivity(Intent.createChooser(shareIntent, "分享"));
                             }
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             Logger.toast("数据异常");
                         }
                     }

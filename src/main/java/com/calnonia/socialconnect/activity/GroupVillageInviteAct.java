@@ -161,11 +161,11 @@ public class GroupVillageInviteAct extends AbsBaseActivity {
     private void loadContacts() {
         ContactHelper.getContactList(GroupApplication.getInstance().getAccountId(), new ImRequest.ImCallback() {
             @Override
-            public void onFailure(Object o, String str1) {
+            public void onFailure(Object o, String errorMsg) {
                 // Both callbacks call showLoading after the request finishes, so here it is used
                 // to end the loading state rather than start it.
                 showLoading();
-                showToast(str1);
+                showToast(errorMsg);
             }
 
             @Override

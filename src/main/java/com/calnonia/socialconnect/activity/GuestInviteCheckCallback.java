@@ -16,12 +16,12 @@ import org.json.JSONObject;
  */
 class GuestInviteCheckCallback extends ImRequest.ImCallback {
     final ValraLiaInviteGuestFromLocalContactActivity activity;
-    final String accountId2;
+    final String accountId;
 
-    GuestInviteCheckCallback(ValraLiaInviteGuestFromLocalContactActivity activity, String accountId2) {
+    GuestInviteCheckCallback(ValraLiaInviteGuestFromLocalContactActivity activity, String accountId) {
         this.activity = activity;
 
-        this.accountId2 = accountId2;
+        this.accountId = accountId;
     }
 
     @Override
@@ -62,7 +62,7 @@ class GuestInviteCheckCallback extends ImRequest.ImCallback {
             dialog.show();
 
         } else {
-            ContactHelper.sendRoomInvite(activity.homeId, accountId2, new InviteResultCallback(this));
+            ContactHelper.sendRoomInvite(activity.homeId, accountId, new InviteResultCallback(this));
         }
 
 

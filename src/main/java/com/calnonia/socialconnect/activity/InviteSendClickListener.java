@@ -20,6 +20,6 @@ class InviteSendClickListener implements InputDialog.Builder.OnButtonClickListen
     public void onClick4(DialogInterface dialog, View which) {
         String des = ((InputDialog) dialog).getEditText().getText()
                 .toString().trim();
-        owner.activity.sendInviteRequest(owner.accountId2, des);
+        owner.activity.sendInviteRequest(owner.accountId, des);
     }
 }
