@@ -109,13 +109,13 @@ public class GroupFaceChatHomeVideoListAct extends AbsBaseActivity {
     }
 
     @Override
-    protected void readIntentExtras(Bundle arg0) {
-        if (arg0 != null) {
-            homeId = arg0.getLong("roomId");
-            homeName = arg0.getString("homeName");
-            followerCount = arg0.getInt("homeFollowerCount");
-            isFollowed = (arg0.getInt("followFlag") == 1);
-            topFlag = arg0.getInt("topFlag") == 1;
+    protected void readIntentExtras(Bundle bundle) {
+        if (bundle != null) {
+            homeId = bundle.getLong("roomId");
+            homeName = bundle.getString("homeName");
+            followerCount = bundle.getInt("homeFollowerCount");
+            isFollowed = (bundle.getInt("followFlag") == 1);
+            topFlag = bundle.getInt("topFlag") == 1;
         }
     }
 
@@ -126,15 +126,15 @@ public class GroupFaceChatHomeVideoListAct extends AbsBaseActivity {
 
 
     @Override
-    protected void initViews(View arg0) {
+    protected void initViews(View view) {
         initTopBar();
-        recyclerView = (RecyclerView) arg0.findViewById(R.id.recyclerView);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         postAdapter = new PostAdapter(postList);
         recyclerView.setAdapter(postAdapter);
 
-        springView = (SpringView) arg0.findViewById(R.id.swipeRefreshLayout);
+        springView = (SpringView) view.findViewById(R.id.swipeRefreshLayout);
         springView.setGive(SpringView.Give.BOTH);
         springView.setHeader(new SpringHeader(activity));
         springView.setFooter(new SpringFooter(activity));
@@ -150,7 +150,7 @@ public class GroupFaceChatHomeVideoListAct extends AbsBaseActivity {
             }
         });
 
-        initCommentBoard(arg0);
+        initCommentBoard(view);
 
         hideLoading();
         loadPosts(0, 0);

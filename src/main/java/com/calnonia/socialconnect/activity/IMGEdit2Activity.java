@@ -237,8 +237,8 @@ public class IMGEdit2Activity extends ImageEditBaseActivity {
                         MediaStore.Images.Media.insertImage(this.getContentResolver(), imageSavePath, file.getName(), null);
                         // 最后通知图库更新
                         Uri uri = Uri.fromFile(file);
-                        Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                        sendBroadcast(intent1);
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                        sendBroadcast(scanIntent);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }

@@ -219,16 +219,16 @@ public class IndustrySettingDetailAct extends AbsBaseActivity implements View.On
         // contributors and type 2 is interactive participants.
         switch (v.getId()) {
             case R.id.cc_all:
-                Intent intent = new Intent(activity, IndustryContentContributorParticipantAct.class);
-                intent.putExtra("BUNDLE_CLASS_ID", classId);
-                intent.putExtra("type", 1);
-                ActivityLauncher.startActivityWithAnim(activity,intent);
+                Intent contributorIntent = new Intent(activity, IndustryContentContributorParticipantAct.class);
+                contributorIntent.putExtra("BUNDLE_CLASS_ID", classId);
+                contributorIntent.putExtra("type", 1);
+                ActivityLauncher.startActivityWithAnim(activity,contributorIntent);
                 break;
             case R.id.ip_all:
-                Intent intent1 = new Intent(activity, IndustryContentContributorParticipantAct.class);
-                intent1.putExtra("BUNDLE_CLASS_ID", classId);
-                intent1.putExtra("type", 2);
-                ActivityLauncher.startActivityWithAnim(activity,intent1);
+                Intent participantIntent = new Intent(activity, IndustryContentContributorParticipantAct.class);
+                participantIntent.putExtra("BUNDLE_CLASS_ID", classId);
+                participantIntent.putExtra("type", 2);
+                ActivityLauncher.startActivityWithAnim(activity,participantIntent);
                 break;
         }
     }

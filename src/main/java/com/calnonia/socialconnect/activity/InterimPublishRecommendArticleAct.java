@@ -98,10 +98,10 @@ public class InterimPublishRecommendArticleAct extends PublishRecommendArticleAc
 
 
     @Override
-    protected void readIntentExtras(Bundle intent) {
-        super.readIntentExtras(intent);
-        if (intent != null) {
-            url2 = intent.getString("url");
+    protected void readIntentExtras(Bundle extras) {
+        super.readIntentExtras(extras);
+        if (extras != null) {
+            url2 = extras.getString("url");
         }
     }
 
@@ -131,14 +131,14 @@ public class InterimPublishRecommendArticleAct extends PublishRecommendArticleAc
                     if (StringUtil.isBlank(str))
                         str = "";
 
-                    Intent intent1 = new Intent();
+                    Intent publishIntent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putString("url", url2);
                     bundle.putString("interim_Content", str);
                     bundle.putLong("BUNDLE_KEY_ORGANIZATION_ID", cc.getId());
-                    intent1.putExtras(bundle);
-                    intent1.setClass(activity, OrganizePublishRecommendArticleAct.class);
-                    startActivity(intent1);
+                    publishIntent.putExtras(bundle);
+                    publishIntent.setClass(activity, OrganizePublishRecommendArticleAct.class);
+                    startActivity(publishIntent);
                     finish();
                     // The clipboard is emptied after hand-off, but only on the organization path.
                     WidgetUtil.emptyClipboard(this);

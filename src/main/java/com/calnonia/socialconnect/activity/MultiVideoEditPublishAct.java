@@ -75,14 +75,14 @@ public class MultiVideoEditPublishAct extends AbsBaseActivity {
         this.countView = ((TextView) findViewById(R.id.edit_left));
         this.contentEdit = ((EditText) findViewById(R.id.content));
         this.contentEdit.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable paramEditable) {
+            public void afterTextChanged(Editable s) {
             }
 
-            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
-                String str = paramCharSequence.toString().trim();
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                String str = s.toString().trim();
 
                 if (StringUtil.isNotBlank(str)) {
                     // Counter shows characters left out of 30 on the trimmed text and bottoms out
@@ -118,20 +118,20 @@ public class MultiVideoEditPublishAct extends AbsBaseActivity {
                         ArrayList<String> SavedvideoPathList = new ArrayList<>();
                         for (int i = 0; i < videos.size(); i++) {
                             VideoItem videoItem = (VideoItem) videos.get(i);
-                            String recordStart = videoItem.path;
+                            String sourcePath = videoItem.path;
                             // The name has one-second precision, so the clip index is appended to
                             // keep clips copied within the same second apart.
                             String fileName = DateUtil.formatWithPattern(System.currentTimeMillis(), "yyyyMMdd_HHmmss") + "_" + i + ".mp4";
                             String dirFor = StoragePaths.getUserDirFor("VIDEO") + File.separator;
                             File dir = new File(dirFor);
-                            File dir2 = new File(dirFor + fileName);
+                            File targetFile = new File(dirFor + fileName);
                             if (!dir.exists()) {
                                 // mkdirs is called on the video directory only; the copy then
                                 // writes the .mp4 file inside it.
                                 dir.mkdirs();
                             }
-                            File file = new File(recordStart);
-                            FileUtils.copyFile(file, dir2, Boolean.valueOf(true));
+                            File file = new File(sourcePath);
+                            FileUtils.copyFile(file, targetFile, Boolean.valueOf(true));
                             SavedvideoPathList.add(dirFor + fileName);
                         }
                         // Saving copies every clip, selected or not, and the copy runs on a

@@ -93,9 +93,9 @@ public class MyArticleAndCommentCollectionAct extends AbsBaseActivity {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Keeps the tab highlight in step when the user swipes pages.
-                tabBar.setTabIndex(arg0);
+                tabBar.setTabIndex(position);
             }
         });
     }

@@ -129,18 +129,18 @@ public class MyShareAccountListMultiFragment extends BaseFragment {
         viewPager.setOffscreenPageLimit(5);
         int watchingFragmentMode = 0;
         Fragment fragment = new ShareAccountListFragment();
-        Bundle bd = new Bundle();
-        bd.putInt("BUNDLE_MODE", watchingFragmentMode);
-        fragment.setArguments(bd);
+        Bundle watchingArgs = new Bundle();
+        watchingArgs.putInt("BUNDLE_MODE", watchingFragmentMode);
+        fragment.setArguments(watchingArgs);
         // Insertion order is tab order: index 0 is mode 0, index 1 is mode 1, matching the title
         // list.
         fragments.add(fragment);
 
         int followingFragmentMode = 1;
         Fragment followingFragment = new ShareAccountListFragment();
-        Bundle bd2 = new Bundle();
-        bd2.putInt("BUNDLE_MODE", followingFragmentMode);
-        followingFragment.setArguments(bd2);
+        Bundle followingArgs = new Bundle();
+        followingArgs.putInt("BUNDLE_MODE", followingFragmentMode);
+        followingFragment.setArguments(followingArgs);
         fragments.add(followingFragment);
 
         pagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), fragments);

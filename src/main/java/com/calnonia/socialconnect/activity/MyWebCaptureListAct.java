@@ -55,7 +55,7 @@ public class MyWebCaptureListAct extends AbsBaseActivity {
      * Counts load-more pages; page n stops once (n+1)*10 ids are loaded, e.g. 20 after the first
      * load-more.
      */
-    private int pageIndex6 = 0;
+    private int capturePageIndex = 0;
     private int nextOffset = 0;
 
     @Override
@@ -122,7 +122,7 @@ public class MyWebCaptureListAct extends AbsBaseActivity {
 
             @Override
             public void onLoadMore() {
-                pageIndex6 = pageIndex6 + 1;
+                capturePageIndex = capturePageIndex + 1;
                 loadCaptures(nextOffset);
                 // Called straight away because loadCaptures only starts the async loads and does
                 // not wait for them.
@@ -242,7 +242,7 @@ public class MyWebCaptureListAct extends AbsBaseActivity {
             }
 
             // The page is full. The footer stays enabled only if files remain after this one.
-            if (loadedIds.size() == (pageIndex6 + 1) * 10) {
+            if (loadedIds.size() == (capturePageIndex + 1) * 10) {
                 isLast = true;
                 isFull = true;
                 nextOffset = i + 1;

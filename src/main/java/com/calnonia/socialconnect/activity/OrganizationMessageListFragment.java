@@ -80,16 +80,16 @@ public class OrganizationMessageListFragment extends BaseFragment {
         viewPager.setOffscreenPageLimit(5);
         //构建fragment
 
-        Fragment fRmsgList2 = new OrganizationRmsgListFragment();
+        Fragment rmsgListFragment = new OrganizationRmsgListFragment();
         Bundle data = new Bundle();
         data.putBoolean("BUNDLE_ENABLE_LAZY_LOAD_MODE", false);
         data.putLong("BUNDLE_REQUEST_ORGANIZATION_ID", organizationId);
         // The up flag 2 is passed through unchanged to OrganizationRmsgListFragment.
         data.putInt("BUNDLE_REQUEST_UP_FLAG", 2);
-        fRmsgList2.setArguments(data);
+        rmsgListFragment.setArguments(data);
 
 
-        fragments.add(fRmsgList2);
+        fragments.add(rmsgListFragment);
 
         // updateScrollState runs before the adapter is set; setCurrentItem(0) on an empty pager
         // has no page to move to.

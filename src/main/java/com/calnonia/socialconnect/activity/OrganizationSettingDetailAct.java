@@ -324,10 +324,10 @@ public class OrganizationSettingDetailAct extends AbsBaseActivity implements Vie
                 ActivityLauncher.startActivityWithAnim(activity, intent);
                 break;
             case R.id.chat_setting_bar://聊天设置
-                Intent intent1 = new Intent();
-                intent1.setClass(activity, TalkGroupIMSettingAct.class);
-                intent1.putExtra("ARG_ROOM_ID", organizationId);
-                ActivityLauncher.startActivityWithAnim(activity, intent1);
+                Intent imSettingIntent = new Intent();
+                imSettingIntent.setClass(activity, TalkGroupIMSettingAct.class);
+                imSettingIntent.putExtra("ARG_ROOM_ID", organizationId);
+                ActivityLauncher.startActivityWithAnim(activity, imSettingIntent);
                 break;
             case R.id.report://举报
                 GroupReportModel groupReportModel = new GroupReportModel();

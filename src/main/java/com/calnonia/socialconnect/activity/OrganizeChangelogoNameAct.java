@@ -188,8 +188,8 @@ public class OrganizeChangelogoNameAct extends AbsBaseActivity implements HttpCa
     }
 
     @Override
-    protected void onActivityResult(int touchForResult, int arg1, Intent data) {
-        switch (touchForResult) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
             case 9:
                 if (data != null) {
                     String classification = data.getStringExtra("return_value");
@@ -216,7 +216,7 @@ public class OrganizeChangelogoNameAct extends AbsBaseActivity implements HttpCa
             // Any request code not listed falls into the profile-saved path when its result is OK;
             // a cancelled result does nothing.
             default:
-                if (arg1 == RESULT_OK) {
+                if (resultCode == RESULT_OK) {
                     onProfileSaved();
                 }
                 break;

@@ -284,15 +284,15 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
      * finishes this one so the two do not stack. The keys match those read back in
      * readIntentExtras.
      */
-    public void startPublishActivity(Class activity) {
-        Intent intent1 = new Intent();
-        Bundle intentBundle1 = new Bundle();
-        intentBundle1.putSerializable("channel", channelInfo);
-        intentBundle1.putLong("BUNDLE_KEY_ORGANIZATION_ID", organizationId);
-        intentBundle1.putInt("INTENT_PUBLISH_TYPE", publishType);
-        intent1.putExtras(intentBundle1);
-        intent1.setClass(this.activity, activity);
-        ActivityLauncher.startActivityWithAnim(this.activity, intent1);
+    public void startPublishActivity(Class targetClass) {
+        Intent intent = new Intent();
+        Bundle extras = new Bundle();
+        extras.putSerializable("channel", channelInfo);
+        extras.putLong("BUNDLE_KEY_ORGANIZATION_ID", organizationId);
+        extras.putInt("INTENT_PUBLISH_TYPE", publishType);
+        intent.putExtras(extras);
+        intent.setClass(this.activity, targetClass);
+        ActivityLauncher.startActivityWithAnim(this.activity, intent);
         this.finish();
     }
 
@@ -444,18 +444,18 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
     }
 
     @Override
-    protected void readIntentExtras(Bundle savedInstanceState) {
-        // Values are read only from savedInstanceState. A zero organization id ends the screen,
+    protected void readIntentExtras(Bundle extras) {
+        // Values are read only from extras. A zero organization id ends the screen,
         // and a missing publish type defaults to 2.
-        if (savedInstanceState != null) {
-            channelInfo = (VirtualHomeInfo) savedInstanceState.getSerializable("channel");
+        if (extras != null) {
+            channelInfo = (VirtualHomeInfo) extras.getSerializable("channel");
 
-            organizationId = savedInstanceState.getLong("BUNDLE_KEY_ORGANIZATION_ID");
+            organizationId = extras.getLong("BUNDLE_KEY_ORGANIZATION_ID");
             if (organizationId == 0) {
                 Logger.showMessage("组织加载失败");
                 forceFinish();
             }
-            publishType = savedInstanceState.getInt("INTENT_PUBLISH_TYPE", 2);
+            publishType = extras.getInt("INTENT_PUBLISH_TYPE", 2);
         }
     }
 
@@ -602,10 +602,10 @@ public abstract class OrganizePublishBaseAct extends AbsBaseActivity implements 
                 break;
             case R.id.invite_who_see:
                 //谁可以看
-                Intent intent1 = new Intent(activity, OrganizePublishWhoCanSeeAct.class);
-                intent1.putExtra("BUNDLE_KEY_ORGANIZATION_ID", organizationId);
-                intent1.putExtra("privacy", whoSeePrivacy);
-                ActivityLauncher.startActivityForResultWithAnim(activity, intent1, 1000);
+                Intent whoCanSeeIntent = new Intent(activity, OrganizePublishWhoCanSeeAct.class);
+                whoCanSeeIntent.putExtra("BUNDLE_KEY_ORGANIZATION_ID", organizationId);
+                whoCanSeeIntent.putExtra("privacy", whoSeePrivacy);
+                ActivityLauncher.startActivityForResultWithAnim(activity, whoCanSeeIntent, 1000);
                 break;
             case R.id.invite_who_discuss:
                 //谁可以评论

@@ -70,7 +70,7 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
     private FrameLayout videoFrame;
     private IMPictureParentLayout videoPictureLayout;
     private String launchFlag = "0";
-    private int mediaType2;
+    private int launchMediaType;
     private String filePath, mediaPath;
     private int mediaFileType, postType = 2;
     private int imageWidth, imageHeight;
@@ -137,8 +137,8 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
 
     @Override
     public boolean onRequestPermissionsResult2(int requestCode, IPermissionEnum.PERMISSION[] deniedPermission,
-                                               boolean[] grantResults2) {
-        if (allPermissionsGranted(grantResults2)) {
+                                               boolean[] grantResults) {
+        if (allPermissionsGranted(grantResults)) {
             if (pickerOpened == 0) {
                 // The picker maximum is 2 only when the list holds exactly one entry, for example
                 // just the placeholder. In every other case it is 0. The picker opens only while
@@ -147,7 +147,7 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
                 SocialActivityLauncher.openCamera(activity, max, 10003);
             }
         }
-        return super.onRequestPermissionsResult2(requestCode, deniedPermission, grantResults2);
+        return super.onRequestPermissionsResult2(requestCode, deniedPermission, grantResults);
     }
 
     /***
@@ -156,22 +156,22 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
     public void parseIntentExtras() {
         List<ImageBean> list = null;
         // launchFlag is read from the intent bundle in readIntentExtras and may be null. In that
-        // case mediaType2 stays 0 and nothing is preloaded.
+        // case launchMediaType stays 0 and nothing is preloaded.
         if (launchFlag != null) {
             if (launchFlag.equals("2")
                     || launchFlag.equals("FLAG_TYPE_GRAPHIC")) {
-                mediaType2 = 2;
+                launchMediaType = 2;
                 list = (List) getIntent().getSerializableExtra("list");
             } else if (launchFlag.equals("FLAG_TYPE_VIDEO")) {
-                mediaType2 = 1;
+                launchMediaType = 1;
                 mediaPath = filePath;
                 mediaFileType = 4;
             } else if (launchFlag.equals("from_myrecord")) {
-                mediaType2 = 0;
+                launchMediaType = 0;
                 getIntent().getStringExtra("content");
             }
         }
-        if (mediaType2 == 2) {
+        if (launchMediaType == 2) {
             postType = 2;
             // list comes straight from the "list" extra. When the graphic flag is set but the
             // extra is missing, list is null and this line throws.
@@ -193,7 +193,7 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
                     mediaFileType = 2;
                 }
             }
-        } else if (mediaType2 == 1 && !TextUtils.isEmpty(mediaPath)) {
+        } else if (launchMediaType == 1 && !TextUtils.isEmpty(mediaPath)) {
             postType = 4;
             // A missing duration falls back to 0.
             fileTime = getIntent().getLongExtra("fileTime", 0L);
@@ -252,8 +252,8 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
             }
 
             @Override
-            public void onHoverChanged(boolean mHovering2) {
-                dragDeleteFrame.setBackgroundResource(mHovering2 ? com.calnonia.socialconnect.R.color.red :
+            public void onHoverChanged(boolean hovering) {
+                dragDeleteFrame.setBackgroundResource(hovering ? com.calnonia.socialconnect.R.color.red :
                         com.calnonia.socialconnect.R.color.gray);
             }
         });
@@ -553,8 +553,8 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
                 });
                 uploader.uploadVideos(vedio);
             } else if (uploadResType[0] == 1) {
-                app.transfer.MediaUploader uploader2 = new app.transfer.MediaUploader();
-                uploader2.setBatchListener(new app.transfer.MediaUploader.BatchUploadListener() {
+                app.transfer.MediaUploader batchUploader = new app.transfer.MediaUploader();
+                batchUploader.setBatchListener(new app.transfer.MediaUploader.BatchUploadListener() {
                     @Override
                     public void onSuccess(ArrayList
                                                   results) {
@@ -578,7 +578,7 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
                     public void onFailed() {
                     }
                 });
-                uploader2.uploadFiles(ImageUrlUtil.getUploadUrl(1, 2,
+                batchUploader.uploadFiles(ImageUrlUtil.getUploadUrl(1, 2,
                         0),
                         ImageUrlUtil.getUploadUrl(1, 1, 0),
                         resList);
@@ -622,25 +622,25 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
                 whoSeeNotInvite, 1, mediaType, 0L, new ImRequest.ImCallback() {
 
                     @Override
-                    public void onResult(Object arg0, String arg1) {
+                    public void onResult(Object tag, String msg) {
                     }
 
                     @Override
-                    public void onFailure(Object arg0, String arg1, String arg2) {
+                    public void onFailure(Object tag, String msg, String body) {
                         // Using > 0 means a match at index 0 falls through to showError. mediaType
                         // is set to 1 only when the sensitive-word handler returns true.
-                        if (arg2.indexOf("sensitiveList") > 0) {
+                        if (body.indexOf("sensitiveList") > 0) {
                             if (SensitiveWordChecker.showSensitiveWordWarning(activity,
-                                    arg2)) {
+                                    body)) {
                                 mediaType = 1;
                             }
                         } else {
-                            showError(arg1);
+                            showError(msg);
                         }
                     }
 
                     @Override
-                    public void onSuccess(Object arg0, JSONObject json) {
+                    public void onSuccess(Object tag, JSONObject json) {
                         // optInt returns 0 when the key is missing, so no score popup is shown.
                         int addActiveScore = json.optInt("addActiveScore");
                         if (addActiveScore > 0) {
@@ -674,8 +674,8 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
             mr.setFilePath(((ImageBean) selectedImages.get(i)).getPath());
             if (StringUtil.isNotEmpty(((ImageBean) selectedImages.get(i)).getPath())) {
                 // The .gif check here ignores case, unlike the one in uploadAndPublish.
-                int mediaType2 = ((ImageBean) selectedImages.get(i)).getPath().toLowerCase().endsWith(".gif") ? 2 : ((ImageBean) selectedImages.get(i)).getMimeType() == 2 ? 4 : 1;
-                mr.setFileType(mediaType2);
+                int fileType = ((ImageBean) selectedImages.get(i)).getPath().toLowerCase().endsWith(".gif") ? 2 : ((ImageBean) selectedImages.get(i)).getMimeType() == 2 ? 4 : 1;
+                mr.setFileType(fileType);
                 mr.setImageSize(((ImageBean) selectedImages.get(i)).getRealWidth() + "," + ((ImageBean) selectedImages.get(i)).getRealHeight());
                 resources.add(mr);
             }

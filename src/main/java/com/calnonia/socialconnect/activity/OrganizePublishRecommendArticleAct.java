@@ -97,13 +97,13 @@ public class OrganizePublishRecommendArticleAct extends OrganizePublishBaseAct {
     }
 
     @Override
-    protected void readIntentExtras(Bundle intent) {
-        super.readIntentExtras(intent);
+    protected void readIntentExtras(Bundle extras) {
+        super.readIntentExtras(extras);
 
-        if (intent != null) {
-            articleUrl = intent.getString("url");
+        if (extras != null) {
+            articleUrl = extras.getString("url");
             // Draft text from an earlier screen. It is put back into the edit box in initViews().
-            interimContent = intent.getString("interim_Content");
+            interimContent = extras.getString("interim_Content");
         }
 
     }
