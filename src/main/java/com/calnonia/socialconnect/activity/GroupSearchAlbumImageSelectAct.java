@@ -271,16 +271,15 @@ public class GroupSearchAlbumImageSelectAct extends AbsBaseActivity {
                 new SimpleTarget<File>() {
                     @Override
                     public void onResourceReady(final File resourceFile, Transition<? super File> glideAnimation) {
-                        final File file = resourceFile;
                         // A null or vanished file sends no message, so that item is skipped
                         // silently and the success toast still appears.
-                        if (resourceFile != null && file.exists()) {
+                        if (resourceFile != null && resourceFile.exists()) {
                             Message msg = new Message();
                             msg.what = 20;
                             Bundle bundle = new Bundle();
                             bundle.putString("fileName", fileName);
                             msg.setData(bundle);
-                            msg.obj = file;
+                            msg.obj = resourceFile;
                             saveHandler.sendMessage(msg);
                         }
                     }

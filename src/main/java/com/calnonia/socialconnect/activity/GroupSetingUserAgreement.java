@@ -50,8 +50,7 @@ public class GroupSetingUserAgreement extends AbsBaseActivity {
 			} catch (IOException e) {
 			}
 		}
-		String str = sb.toString();
-		return str;
+		return sb.toString();
 	}
 
 	private void setText() {

@@ -236,8 +236,7 @@ public class LianXiPersonActivity extends AbsBaseActivity {
 
         @Override
         protected BaseViewHolder createHeader(ViewGroup parent) {
-            BaseViewHolder myCustomHeaderViewHolder = new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.header_personal_page, parent, false));
-            return myCustomHeaderViewHolder;
+            return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.header_personal_page, parent, false));
         }
     }
 

@@ -481,8 +481,7 @@ public class LookPermissionsActivity extends AbsBaseActivity implements View.OnC
         // off. For example, "A,B,A," splits into A, B, A, because split drops trailing empty
         // parts. That leaves A and B, which become "A B ", and the result is "A B". Callers only
         // pass non-blank input.
-        String result = sbf.toString().substring(0, sbf.toString().lastIndexOf(" "));
-        return result;
+        return sbf.toString().substring(0, sbf.toString().lastIndexOf(" "));
     }
 
 

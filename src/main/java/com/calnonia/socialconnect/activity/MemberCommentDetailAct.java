@@ -486,11 +486,10 @@ public class MemberCommentDetailAct extends AbsBaseActivity {
         }
         if (member != null)
             logoView.setCoverRole(member.getLogoCoverType(home.getPrivacy(), home.getCreatorAid()));
-        final IM finalIm = im;
         logoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SocialActivityLauncher.openUserHomeByHomeId(activity, finalIm.getFromAccount(), finalIm.getImGroupId());
+                SocialActivityLauncher.openUserHomeByHomeId(activity, im.getFromAccount(), im.getImGroupId());
             }
         });
         ((TextView) findViewById(R.id.name)).setText(im.getFromAccountName());
@@ -542,11 +541,10 @@ public class MemberCommentDetailAct extends AbsBaseActivity {
         }
         if (member != null)
             logoView.setCoverRole(member.getLogoCoverType(home.getPrivacy(), home.getCreatorAid()));
-        final IM finalIm = im;
         logoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SocialActivityLauncher.openUserHomeByHomeId(activity, finalIm.getFromAccount(), finalIm.getImGroupId());
+                SocialActivityLauncher.openUserHomeByHomeId(activity, im.getFromAccount(), im.getImGroupId());
             }
         });
         ((TextView) findViewById(R.id.name)).setText(im.getFromAccountName());
@@ -806,11 +804,10 @@ public class MemberCommentDetailAct extends AbsBaseActivity {
      * path.
      */
     protected void playVoice(final IM im, final int position, final String tempSourcePath, final int streamType) {
-        final String savePath = tempSourcePath;
         if (!hasPermission(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)) {
             requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
         } else {
-            downloadVoiceFile(im, position, savePath, new Runnable() {
+            downloadVoiceFile(im, position, tempSourcePath, new Runnable() {
                 @Override
                 public void run() {
                     // Playback toggles by message id, and 0 means nothing is playing. Tapping the
@@ -823,11 +820,11 @@ public class MemberCommentDetailAct extends AbsBaseActivity {
                         } else {
                             voicePlayer.stopPlayback();
                             playingImId = im.getImId();
-                            voicePlayer.startPlayback(savePath, streamType);
+                            voicePlayer.startPlayback(tempSourcePath, streamType);
                         }
                     } else {
                         playingImId = im.getImId();
-                        voicePlayer.startPlayback(savePath, streamType);
+                        voicePlayer.startPlayback(tempSourcePath, streamType);
                     }
                     updateVoiceAnimation(im);
                 }
