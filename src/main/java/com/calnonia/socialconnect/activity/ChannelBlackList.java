@@ -201,7 +201,7 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
     protected void initExtraViews() {
         // The alphabetical side index has no use for this unsorted list, so it is hidden (8 is
         // View.GONE).
-        getSideBar().setVisibility(8);
+        getSideBar().setVisibility(View.GONE);
     }
 
     @Override
@@ -283,10 +283,10 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
                 return;
             }
             if (swipeLayout == null || !swipeLayout.isSwipeEnabled()) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 return;
             }
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             final int maxOffset = DensityUtil.dpToPx(this.context, 75.0f);
             SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
                 @Override
@@ -335,7 +335,7 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
                 }
                 View view = baseViewHolder.getView(R.id.delete_button);
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -415,10 +415,10 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
                 return;
             }
             if (swipeLayout == null || !swipeLayout.isSwipeEnabled()) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 return;
             }
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             final int maxOffset = DensityUtil.dpToPx(this.context, 75.0f);
             SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
                 @Override
@@ -461,7 +461,7 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
                 }
                 View view = baseViewHolder.getView(R.id.delete_button);
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     return;
                 }
                 return;

@@ -63,7 +63,7 @@ public class ChannelCategoryListAct extends AbsBaseActivity {
                     intent.putExtras(bundle);
                     // -1 is Activity.RESULT_OK. The caller reads the node from the "category"
                     // extra, so OfficialChannelNode has to stay Serializable.
-                    ChannelCategoryListAct.this.setResult(-1, intent);
+                    ChannelCategoryListAct.this.setResult(RESULT_OK, intent);
                     ChannelCategoryListAct.this.finish();
                 }
             });

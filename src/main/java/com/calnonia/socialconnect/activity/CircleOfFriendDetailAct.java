@@ -1378,7 +1378,7 @@ public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnC
                 // Whitespace-only input is rejected with a toast before any request.
                 String str = et.getText().toString().trim();
                 if (StringUtil.isBlank(str)) {
-                    Toast.makeText(this, "评论内容不能为空", 0).show();
+                    Toast.makeText(this, "评论内容不能为空", Toast.LENGTH_SHORT).show();
                 } else {
                     // The input is cleared and hidden right away; the request result arrives later
                     // through sendComment.

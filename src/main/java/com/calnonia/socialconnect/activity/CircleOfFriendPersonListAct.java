@@ -772,7 +772,7 @@ public class CircleOfFriendPersonListAct extends AbsBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only RESULT_OK (-1) results are handled. Cancelled pickers are ignored.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {

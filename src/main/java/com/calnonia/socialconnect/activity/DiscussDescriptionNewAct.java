@@ -2,6 +2,7 @@ package com.calnonia.socialconnect.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -510,7 +511,7 @@ public class DiscussDescriptionNewAct extends BaseActivity {
             } else {
                 mContent.setText(comment.getContent());
                 mContent.setGravity(Gravity.TOP | Gravity.LEFT);
-                mContent.setBackgroundColor(0);
+                mContent.setBackgroundColor(Color.TRANSPARENT);
             }
             CusArticleProgressScoreView cusProgressScoreView1 = baseViewHolder.getView(R.id.article_infoz);
             cusProgressScoreView1.setArticle(article);

@@ -232,7 +232,7 @@ public class FaceChatVideoPlayerAct extends MediaPlayerActivity {
             }
         };
         playDetailView = new CusVideoChatPlayDetailInfoView(activity);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params1.bottomMargin = DensityUtil.dp2px(activity, 40.0F);
         playDetailView.setLayoutParams(params1);
         ((ViewGroup) findViewById(R.id.sample_root)).addView(playDetailView, 2);

@@ -95,7 +95,7 @@ public class FaceToFaceCreateGroupAct extends AbsBaseActivity {
 
     @Override
     protected void setupStatusBar() {
-        getWindow().getDecorView().setSystemUiVisibility(0);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         StatusBarHelper.setStatusBarColor(this, Color.parseColor("#202326"), 0);
     }
 

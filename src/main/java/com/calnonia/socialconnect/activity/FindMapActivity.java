@@ -535,15 +535,15 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 
 		// 0 and 8 are View.VISIBLE and View.GONE.
 		if (this.typeThreeList.size() == 0) {
-			this.noShortLayout.setVisibility(0);
+			this.noShortLayout.setVisibility(View.VISIBLE);
 		} else {
-			this.noShortLayout.setVisibility(8);
+			this.noShortLayout.setVisibility(View.GONE);
 		}
 
 		if (this.otherPostList.size() == 0) {
-			this.noLongText.setVisibility(0);
+			this.noLongText.setVisibility(View.VISIBLE);
 		} else {
-			this.noLongText.setVisibility(8);
+			this.noLongText.setVisibility(View.GONE);
 		}
 
 		// A pull refresh always returns to zoom 16. Otherwise the last zoom seen from the map is
@@ -573,9 +573,9 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 		// equal createTime the comment wins. messageType 0 opens the message list and 1 opens the
 		// announcement list in onClick.
 		if (commentListSize <= 0 && cAnnounceListSize <= 0) {
-			this.messageView.setVisibility(8);
+			this.messageView.setVisibility(View.GONE);
 		} else {
-			this.messageView.setVisibility(0);
+			this.messageView.setVisibility(View.VISIBLE);
 			if (commentListSize > 0) {
 				commentAppointment = (Appointment) commentList.get(0);
 			}
@@ -1195,7 +1195,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is RESULT_OK. 1001 is the request code passed to openPublish.
-		if (resultCode == -1 && requestCode == 1001 && data != null) {
+		if (resultCode == RESULT_OK && requestCode == 1001 && data != null) {
 			listExpanded = false;
 			bottomRecycler.setVisibility(View.GONE);
 			FindMap find = (FindMap) data.getSerializableExtra("findMap");
@@ -1252,7 +1252,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 		switch (view.getId()) {
 
 			case R.id.iv_engagement:
-				this.messageView.setVisibility(8);
+				this.messageView.setVisibility(View.GONE);
 				SocialActivityLauncher.openEngagementMessage(this.mContext, 1);
 				break;
 			case R.id.iv_right:
@@ -1267,7 +1267,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 						locateButton.setVisibility(View.GONE);
 					}
 					// Collapsed map height is 275dp, the same value dispatchTouchEvent uses.
-					this.mapLayoutParams = new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(this.mContext, 275));
+					this.mapLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this.mContext, 275));
 					mapContainer.setLayoutParams(this.mapLayoutParams);
 				} else {
 					listExpanded = true;
@@ -1277,7 +1277,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 					}
 					// Expanded, the map takes the full screen height and the bottom cards start at
 					// the first post.
-					this.mapLayoutParams = new LinearLayout.LayoutParams(-1, DensityUtil.getScreenHeight(this.mContext));
+					this.mapLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.getScreenHeight(this.mContext));
 					if (listExpanded) {
 						if (this.currentMarkerIndex == 0) {
 							highlightMarkers(0, selectedMarkerIndex);
@@ -1298,7 +1298,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 					if (this.locateButton != null) {
 						this.locateButton.setVisibility(View.GONE);
 					}
-					this.mapLayoutParams = new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(this.mContext, 275));
+					this.mapLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this.mContext, 275));
 					mapContainer.setLayoutParams(this.mapLayoutParams);
 				} else {
 					finish();
@@ -1388,7 +1388,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 			if (this.locateButton != null) {
 				this.locateButton.setVisibility(View.GONE);
 			}
-			this.mapLayoutParams = new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(this.mContext, 275));
+			this.mapLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this.mContext, 275));
 			mapContainer.setLayoutParams(this.mapLayoutParams);
 			return true;
 		} else {
