@@ -33,7 +33,7 @@ public class ArticleFirstPublishAct extends AbsBaseActivity implements
 	 * Posts the 1.5 s auto-advance task; every path that leaves the page early must remove it so
 	 * it cannot fire afterwards.
 	 */
-	private Handler handler4 = new Handler();
+	private Handler autoNextHandler = new Handler();
 
 	private String articleUrl;
 	private TextView nextButton;
@@ -68,7 +68,7 @@ public class ArticleFirstPublishAct extends AbsBaseActivity implements
 					nextButton.setOnClickListener(ArticleFirstPublishAct.this);
                 }else{
 					ToastUtil.showShort("请输入正确的链接地址!");
-					handler4.removeCallbacks(delayedNextTask);
+					autoNextHandler.removeCallbacks(delayedNextTask);
 					nextButton.setTextColor(getResources().getColor(R.color.public_txt_color_989898));
 					// Clickability is cleared here, but the listener set on an earlier match stays
 					// attached.
@@ -93,7 +93,7 @@ public class ArticleFirstPublishAct extends AbsBaseActivity implements
 			urlView.setText(articleUrl);
 			// Runs after the watcher is attached, so setText above triggers the check once before
 			// the delayed jump.
-			handler4.postDelayed(delayedNextTask, 1500);
+			autoNextHandler.postDelayed(delayedNextTask, 1500);
 		}
 
 	}
@@ -117,17 +117,17 @@ public class ArticleFirstPublishAct extends AbsBaseActivity implements
 		switch (v.getId()) {
 			case R.id.next:
 				// 跳转到发布页面
-				handler4.removeCallbacks(delayedNextTask);
+				autoNextHandler.removeCallbacks(delayedNextTask);
 				KeyboardUtil2.hideSoftInput(activity, findViewById(R.id.url));
 				openPublishPage();
 				break;
 			case R.id.cancel:
-				handler4.removeCallbacks(delayedNextTask);
+				autoNextHandler.removeCallbacks(delayedNextTask);
 				KeyboardUtil2.hideSoftInput(activity, findViewById(R.id.url));
 				finish();
 				break;
 			case R.id.introduction:
-				handler4.removeCallbacks(delayedNextTask);
+				autoNextHandler.removeCallbacks(delayedNextTask);
 				startActivity(new Intent(this, ArticlePublishIntroduceAct.class));
 				break;
 		}
@@ -159,7 +159,7 @@ public class ArticleFirstPublishAct extends AbsBaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		handler4.removeCallbacks(delayedNextTask);
+		autoNextHandler.removeCallbacks(delayedNextTask);
 		super.onDestroy();
 		WidgetUtil.emptyClipboard(this);
 	}

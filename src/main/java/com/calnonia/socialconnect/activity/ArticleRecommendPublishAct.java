@@ -32,7 +32,7 @@ public class ArticleRecommendPublishAct extends AbsBaseActivity implements
     /**
      * Holds the 1.5 s auto-return task; each early exit removes it.
      */
-    private Handler handler5 = new Handler();
+    private Handler autoNextHandler = new Handler();
 
     private String articleUrl;
     private TextView nextButton;
@@ -66,7 +66,7 @@ public class ArticleRecommendPublishAct extends AbsBaseActivity implements
                     nextButton.setOnClickListener(ArticleRecommendPublishAct.this);
                 }else{
                     ToastUtil.showShort("请输入正确的链接地址!");
-                    handler5.removeCallbacks(delayedNextTask);
+                    autoNextHandler.removeCallbacks(delayedNextTask);
                     nextButton.setTextColor(getResources().getColor(R.color.public_txt_color_989898));
                     // Only clickability is cleared; a listener attached after an earlier valid
                     // input is kept.
@@ -91,7 +91,7 @@ public class ArticleRecommendPublishAct extends AbsBaseActivity implements
             urlView.setText(articleUrl);
             // With a URL supplied by the caller, the page sends it back automatically after 1.5 s
             // unless the user acts first.
-            handler5.postDelayed(delayedNextTask, 1500);
+            autoNextHandler.postDelayed(delayedNextTask, 1500);
         }
 
     }
@@ -116,17 +116,17 @@ public class ArticleRecommendPublishAct extends AbsBaseActivity implements
         switch (v.getId()) {
             case R.id.next:
                 // 把链接返回给前一个页面
-                handler5.removeCallbacks(delayedNextTask);
+                autoNextHandler.removeCallbacks(delayedNextTask);
                 KeyboardUtil2.hideSoftInput(activity, findViewById(R.id.url));
                 setResultAndFinish();
                 break;
             case R.id.cancel:
-                handler5.removeCallbacks(delayedNextTask);
+                autoNextHandler.removeCallbacks(delayedNextTask);
                 KeyboardUtil2.hideSoftInput(activity, findViewById(R.id.url));
                 finish();
                 break;
             case R.id.introduction:
-                handler5.removeCallbacks(delayedNextTask);
+                autoNextHandler.removeCallbacks(delayedNextTask);
                 startActivity(new Intent(this, ArticlePublishIntroduceAct.class));
                 break;
         }

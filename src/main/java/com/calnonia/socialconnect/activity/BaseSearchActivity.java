@@ -37,7 +37,7 @@ public abstract class BaseSearchActivity extends AbsBaseActivity {
      * It is bound to the thread that creates the activity, the main thread, so searchTask runs on
      * the UI thread.
      */
-    protected Handler handler18 = new Handler();
+    protected Handler searchHandler = new Handler();
     protected Runnable searchTask;
     protected View cancelButton;
     protected View searchFrame;
@@ -140,11 +140,11 @@ public abstract class BaseSearchActivity extends AbsBaseActivity {
             public void afterTextChanged(Editable s) {
                 // Each edit cancels the pending hint, debouncing it; an empty box clears the hint
                 // at once instead of waiting 500 ms.
-                handler18.removeCallbacks(searchTask);
+                searchHandler.removeCallbacks(searchTask);
                 if (TextUtils.isEmpty(s.toString())) {
                     searchTask.run();
                 } else {
-                    handler18.postDelayed(searchTask, 500);
+                    searchHandler.postDelayed(searchTask, 500);
                 }
             }
 
@@ -220,7 +220,7 @@ public abstract class BaseSearchActivity extends AbsBaseActivity {
 
     protected void searchNow(String s) {
         // A pending hint from the debounce is dropped so that it cannot hide the results.
-        handler18.removeCallbacks(searchTask);
+        searchHandler.removeCallbacks(searchTask);
         doSearch(s);
     }
 

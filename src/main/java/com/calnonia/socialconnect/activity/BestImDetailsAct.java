@@ -95,7 +95,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
 
     protected FaceChatListCommentBoardView commentBoard;
 
-    private Handler handler6 = new Handler();
+    private Handler inputHandler = new Handler();
     private TextView commentNumView, praiseNumView;
     private ImageView praiseImage;
     private Runnable showInputRunnable = new Runnable() {
@@ -214,7 +214,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
                 commentBoard.showBoard();
                 // The input field gets focus and the keyboard 200 ms after the board is shown.
                 // Going back before then cancels this in onBackPressed.
-                handler6.postDelayed(showInputRunnable, 200);
+                inputHandler.postDelayed(showInputRunnable, 200);
             }
         });
 
@@ -1368,7 +1368,7 @@ public class BestImDetailsAct extends AbsBaseActivity {
         // When hideBoard() returns false, the back press is consumed and any pending keyboard
         // request is removed. Only otherwise does the activity handle back normally.
         if (commentBoard != null && !commentBoard.hideBoard()) {
-            handler6.removeCallbacks(showInputRunnable);
+            inputHandler.removeCallbacks(showInputRunnable);
             return;
         }
         super.onBackPressed();

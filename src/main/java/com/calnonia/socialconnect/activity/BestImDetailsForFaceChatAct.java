@@ -111,7 +111,7 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
     protected FaceChatListCommentBoardView commentBoard;
     private ArrayList feedList = new ArrayList();
     private boolean waitForNetData = false;
-    Handler handler7 = new Handler() {
+    Handler uiHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 10001) {//video
                 dismissTipDialogSafely();
@@ -588,7 +588,7 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
                 commentBoard.showBoard();
                 // The keyboard is shown 200 ms after the board opens, giving the board time to
                 // attach. onBackPressed cancels this if the board closes first.
-                handler7.postDelayed(showInputRunnable, 200);
+                uiHandler.postDelayed(showInputRunnable, 200);
             }
         });
 
@@ -744,7 +744,7 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
         // 先关闭评论框
         if (commentBoard != null && !commentBoard.hideBoard()) {
             // 取消尚未执行的弹出键盘任务
-            handler7.removeCallbacks(showInputRunnable);
+            uiHandler.removeCallbacks(showInputRunnable);
             return;
         }
         super.onBackPressed();
@@ -753,8 +753,8 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (handler7 != null) {
-            handler7.removeCallbacksAndMessages(null);
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -1411,9 +1411,9 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
                 // 3000 ms, using the same account, home and path that were captured in this
                 // callback. Any other code closes the wait dialog and ends the attempt.
                 if (json.optInt("code") == 2) {
-                    // The retry is posted on handler7. onDestroy clears every pending callback on
+                    // The retry is posted on uiHandler. onDestroy clears every pending callback on
                     // that handler, so a retry that has not run yet dies with the activity.
-                    handler7.postDelayed(new RetryDownloadTask(), 3000);
+                    uiHandler.postDelayed(new RetryDownloadTask(), 3000);
                 } else {
                     dismissTipDialogSafely();
                 }
@@ -1449,7 +1449,7 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
             public void run() {
                 try {
                     // This runs on the download thread, not the main thread, so the result is
-                    // handed back through handler7 and never touches views here. It writes to the
+                    // handed back through uiHandler and never touches views here. It writes to the
                     // outer filePath field, which onSuccess set just before starting the thread.
                     int result = FileUtils.downloadFile(url, BestImDetailsForFaceChatAct.this.filePath);
                     Message msg = new Message();
@@ -1458,7 +1458,7 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
                     // Integer and treats a value above zero as success, so this must stay an int
                     // result.
                     msg.obj = result;
-                    handler7.sendMessage(msg);
+                    uiHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1504,7 +1504,7 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
                 // again with the same pending share action, and any other code drops the wait
                 // dialog.
                 if (json.optInt("code") == 2) {
-                    handler7.postDelayed(new RetryUploadTask(), 3000);
+                    uiHandler.postDelayed(new RetryUploadTask(), 3000);
                 } else {
                     dismissTipDialogSafely();
                 }

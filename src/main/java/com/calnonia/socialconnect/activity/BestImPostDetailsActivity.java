@@ -141,7 +141,7 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 	private SocialManager postHelper;
 	private String imagePath; // 要发送的图片路径
 	private int[] imageSize;//图片大小
-	private PostDetailHandler handler8;
+	private PostDetailHandler postDetailHandler;
 	long replyCommentId = -1;
 	private int commentCount;
 	private VirtualHomePostInfo postInfo;
@@ -329,7 +329,7 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 			}
 		});
 
-		handler8 = new PostDetailHandler(this);
+		postDetailHandler = new PostDetailHandler(this);
 		// A third of the screen height; the layout listener treats a bottom edge that grows by
 		// more than this as the soft keyboard closing.
 		stickyThreshold = DensityUtil.getScreenHeight(activity) / 3;
@@ -812,7 +812,7 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 
 	private void initData() {
 		comments = new ArrayList<>();
-		commentAdapter = new PostCommentAdapter(activity, comments, true, handler8);
+		commentAdapter = new PostCommentAdapter(activity, comments, true, postDetailHandler);
 		postHelper = SocialManager.getInstance();
 		likePersons = new ArrayList<>();//点赞的人的信息
 		likeLogos = new ArrayList<>();//点赞的人的头像
@@ -1340,8 +1340,8 @@ public class BestImPostDetailsActivity extends AbsBaseActivity implements View.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (handler8 != null) {
-			handler8.removeCallbacksAndMessages(null);
+		if (postDetailHandler != null) {
+			postDetailHandler.removeCallbacksAndMessages(null);
 		}
 		if (imageAdapter != null) {
 			imageAdapter.releasePlayer();

@@ -716,7 +716,7 @@ public class CircleOfFriendPersonListAct extends AbsBaseActivity {
     /**
      * Applies a precomputed DiffUtil result to the adapter when it receives message 1.
      */
-    private Handler handler10 = new Handler() {
+    private Handler diffHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {

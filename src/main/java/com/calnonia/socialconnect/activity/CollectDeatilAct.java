@@ -158,11 +158,11 @@ public class CollectDeatilAct extends AbsBaseActivity {
         loadDetail();
     }
     /**
-     * This is only called after the detail has loaded, so handler11 stays null until then. Code
+     * This is only called after the detail has loaded, so mediaHandler stays null until then. Code
      * that runs earlier, such as onPause, has to check it for null.
      */
     private void initHandler() {
-        handler11 = new MediaHandler(activity, new MediaHandler.HandlerCallback() {
+        mediaHandler = new MediaHandler(activity, new MediaHandler.HandlerCallback() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -172,7 +172,7 @@ public class CollectDeatilAct extends AbsBaseActivity {
                         // times and then stops the drawable.
                         if (audioDuration >= animProgress) {
                             animProgress += stepInterval;
-                            handler11.postDelayed(animThread, stepInterval);
+                            mediaHandler.postDelayed(animThread, stepInterval);
                         } else {
                             //如果动画正在播放，则停止播放
                             if (voiceAnimation != null && voiceAnimation.isRunning()) {
@@ -393,7 +393,7 @@ public class CollectDeatilAct extends AbsBaseActivity {
     private AnimationDrawable voiceAnimation;
     private int animProgress;
     private int audioDuration;
-    private MediaHandler handler11;
+    private MediaHandler mediaHandler;
     protected void playAudio(String audio, int stream) {
         if (!hasPermission(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE)) {
             requestPermissions(IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE);
@@ -412,13 +412,13 @@ public class CollectDeatilAct extends AbsBaseActivity {
                 if (voiceAnimation.isRunning()) {
                     audioPlayer.stopPlayback();
                     voiceAnimation.stop();
-                    handler11.removeCallbacks(animThread);
+                    mediaHandler.removeCallbacks(animThread);
                     animProgress = 0;
                 } else {
                     animProgress = stepInterval;
                     audioPlayer.startPlayback(path, streamt);
                     voiceAnimation.start();
-                    handler11.postDelayed(animThread, stepInterval);
+                    mediaHandler.postDelayed(animThread, stepInterval);
                 }
             }
         };
@@ -436,13 +436,13 @@ public class CollectDeatilAct extends AbsBaseActivity {
         ensureAudioFile(path, run, doubleRun);
     }
     /**
-     * This is only posted to handler11 as a Runnable and never started as a thread. Each run sends
+     * This is only posted to mediaHandler as a Runnable and never started as a thread. Each run sends
      * one 1010 tick.
      */
     Thread animThread = new Thread() {
         @Override
         public void run() {
-            handler11.sendEmptyMessage(1010);
+            mediaHandler.sendEmptyMessage(1010);
             super.run();
         }
     };
@@ -495,7 +495,7 @@ public class CollectDeatilAct extends AbsBaseActivity {
                             savedVideoPath = createVideoFile();
                             showWaitDialog();
                             // The download runs off the UI thread. Its result goes back to
-                            // handler11 as message 10001, which closes the wait dialog.
+                            // mediaHandler as message 10001, which closes the wait dialog.
                             new Thread(){
                                 @Override
                                 public void run() {
@@ -504,9 +504,9 @@ public class CollectDeatilAct extends AbsBaseActivity {
                                         Message msg = new Message();
                                         msg.what = 10001;
                                         msg.obj = fileType;
-                                        handler11.sendMessage(msg);
+                                        mediaHandler.sendMessage(msg);
                                     } catch (Exception e) {
-                                        Message.obtain(handler11, 10001, -1).sendToTarget();
+                                        Message.obtain(mediaHandler, 10001, -1).sendToTarget();
                                     }
                                 }
                             }.start();
@@ -517,7 +517,7 @@ public class CollectDeatilAct extends AbsBaseActivity {
                             Message msg = new Message();
                             msg.what = 10001;
                             msg.obj = 1;
-                            handler11.sendMessage(msg);
+                            mediaHandler.sendMessage(msg);
                         }
                     }else{
                         deleteCollect(record.getId());
@@ -576,9 +576,9 @@ public class CollectDeatilAct extends AbsBaseActivity {
         if (voiceAnimation != null && voiceAnimation.isRunning()) {
             voiceAnimation.stop();
         }
-        // handler11 is null if the detail never finished loading.
-        if (handler11 != null && animThread != null) {
-            handler11.removeCallbacks(animThread);
+        // mediaHandler is null if the detail never finished loading.
+        if (mediaHandler != null && animThread != null) {
+            mediaHandler.removeCallbacks(animThread);
         }
         AudioManager.getInstance().cancel();
     }
@@ -616,10 +616,10 @@ public class CollectDeatilAct extends AbsBaseActivity {
                         } else {
                             // A failed download is reported through message 1011, which shows the
                             // failure toast.
-                            Message.obtain(handler11, 1011, fileType).sendToTarget();
+                            Message.obtain(mediaHandler, 1011, fileType).sendToTarget();
                         }
                     } catch (Exception e) {
-                        Message.obtain(handler11, 1011, -1).sendToTarget();
+                        Message.obtain(mediaHandler, 1011, -1).sendToTarget();
                     }
                 }
             }).start();

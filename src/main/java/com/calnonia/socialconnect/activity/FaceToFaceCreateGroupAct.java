@@ -84,7 +84,7 @@ public class FaceToFaceCreateGroupAct extends AbsBaseActivity {
      * call in onDestroy stops all of them at once. RetryJoinTask reaches it from outside the
      * class, which is why it is package-visible.
      */
-    Handler handler13 = new Handler();
+    Handler pollHandler = new Handler();
 
     private Runnable pollRunnable;
     /**
@@ -192,8 +192,8 @@ public class FaceToFaceCreateGroupAct extends AbsBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (handler13 != null) {
-            handler13.removeCallbacksAndMessages(null);
+        if (pollHandler != null) {
+            pollHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -381,7 +381,7 @@ public class FaceToFaceCreateGroupAct extends AbsBaseActivity {
                 // on retries; it stops once the activity is finishing. If e is null,
                 // nothing is retried and the wait dialog stays open.
                 if (e != null && !isFinishing()) {
-                    handler13.postDelayed(new Runnable() {
+                    pollHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             locateAndSubmit();
@@ -504,7 +504,7 @@ public class FaceToFaceCreateGroupAct extends AbsBaseActivity {
                 if (invalidFlag == 1) {
                     showTimeoutDialog();
                 } else {
-                    handler13.postDelayed(pollRunnable, 2000);
+                    pollHandler.postDelayed(pollRunnable, 2000);
                 }
             }
 
@@ -517,7 +517,7 @@ public class FaceToFaceCreateGroupAct extends AbsBaseActivity {
                     //超时
                     showTimeoutDialog();
                 } else {
-                    handler13.postDelayed(pollRunnable, 2000);
+                    pollHandler.postDelayed(pollRunnable, 2000);
                 }
             }
 

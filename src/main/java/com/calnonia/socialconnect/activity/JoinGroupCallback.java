@@ -33,7 +33,7 @@ class JoinGroupCallback implements PrivateQuanController.HomeInfoCallback {
     public void onError() {
         // Retries without limit through the activity's handler, so the retries stop once onDestroy
         // clears that handler.
-        act.handler13.postDelayed(new RetryJoinTask(this), 2000);
+        act.pollHandler.postDelayed(new RetryJoinTask(this), 2000);
     }
 
     @Override

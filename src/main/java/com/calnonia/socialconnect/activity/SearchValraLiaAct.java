@@ -89,7 +89,7 @@ public class SearchValraLiaAct extends BaseSearchActivity {
             public void afterTextChanged(Editable arg0) {
                 String text = arg0.toString().trim();
 //先删除未处理的搜索指令
-                handler18.removeCallbacks(searchRunnable);
+                searchHandler.removeCallbacks(searchRunnable);
                 // Whitespace-only text counts as empty. It hides the results and the empty view
                 // instead of searching.
                 if (TextUtils.isEmpty(text)) {
@@ -97,7 +97,7 @@ public class SearchValraLiaAct extends BaseSearchActivity {
                     noContentFrame.setVisibility(View.GONE);
                 } else {
 //输入关键搜索任务 500毫秒后执行
-                    handler18.postDelayed(searchRunnable, 500);
+                    searchHandler.postDelayed(searchRunnable, 500);
                 }
             }
         };
