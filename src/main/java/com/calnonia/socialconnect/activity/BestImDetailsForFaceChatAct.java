@@ -1269,9 +1269,9 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
 
             //判断状态
             View flag = holder.getView(R.id.content_frame);
-            TextView desc1 = holder.getView(R.id.sys_content);
+            TextView sysContentView = holder.getView(R.id.sys_content);
             flag.setVisibility(View.VISIBLE);
-            desc1.setVisibility(View.GONE);
+            sysContentView.setVisibility(View.GONE);
             // Status 0 shows the normal content. Any non-zero status hides it and shows a removal
             // note, and -1, -2 and -3 each pick a different message. The translations are reset
             // because views are recycled from rows that may have been shifted.
@@ -1281,26 +1281,26 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
                     cusPersonLogoView.setTranslationX(0);
                     flag.setTranslationX(0);
                     flag.setVisibility(View.GONE);
-                    desc1.setVisibility(View.VISIBLE);
-                    desc1.setText("视频已被作者清除");
+                    sysContentView.setVisibility(View.VISIBLE);
+                    sysContentView.setText("视频已被作者清除");
                 } else if (post.getVideoStatus() == -2) {
                     cusPersonLogoView.setTranslationX(0);
                     flag.setTranslationX(0);
                     flag.setVisibility(View.GONE);
-                    desc1.setVisibility(View.VISIBLE);
-                    desc1.setText("视频已被群主清除");
+                    sysContentView.setVisibility(View.VISIBLE);
+                    sysContentView.setText("视频已被群主清除");
                 } else if (post.getVideoStatus() == -3) {
                     cusPersonLogoView.setTranslationX(0);
                     flag.setTranslationX(0);
                     flag.setVisibility(View.GONE);
-                    desc1.setVisibility(View.VISIBLE);
-                    desc1.setText("视频已被系统清除");
+                    sysContentView.setVisibility(View.VISIBLE);
+                    sysContentView.setText("视频已被系统清除");
                 } else {
                     cusPersonLogoView.setTranslationX(0);
                     flag.setTranslationX(0);
                     flag.setVisibility(View.GONE);
-                    desc1.setVisibility(View.VISIBLE);
-                    desc1.setText("视频已被系统清除");
+                    sysContentView.setVisibility(View.VISIBLE);
+                    sysContentView.setText("视频已被系统清除");
                 }
             }
         }

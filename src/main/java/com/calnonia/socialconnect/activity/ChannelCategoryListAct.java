@@ -50,13 +50,13 @@ public class ChannelCategoryListAct extends AbsBaseActivity {
             ImageView imageView = (ImageView) baseViewHolder.getView(R.id.logo);
             ImageLoader.getInstance().display(ChannelCategoryListAct.this.activity, imageView, ImageUrlUtil.getFullUrl(officialChannelNode.getLogo()));
             ((TextView) baseViewHolder.getView(R.id.name)).setText(officialChannelNode.getName());
-            final ImageView imageView2 = (ImageView) baseViewHolder.getView(R.id.arrow);
+            final ImageView arrowView = (ImageView) baseViewHolder.getView(R.id.arrow);
             baseViewHolder.getView(R.id.ll_root).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The check mark is shown just before the screen closes, so it is visible only
                     // briefly.
-                    imageView2.setImageResource(R.drawable.check_agree_on);
+                    arrowView.setImageResource(R.drawable.check_agree_on);
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("category", officialChannelNode);
@@ -82,16 +82,16 @@ public class ChannelCategoryListAct extends AbsBaseActivity {
         topbar.setTitle("选择分类");
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
-            public void onRightClick(View view2) {
+            public void onRightClick(View view) {
             }
 
             @Override
-            public void onBackClick(View view2) {
+            public void onBackClick(View view) {
                 ChannelCategoryListAct.this.finish();
             }
 
             @Override
-            public void onMiddleClick(View view2) {
+            public void onMiddleClick(View view) {
             }
         });
         ArrayList arrayList = new ArrayList();

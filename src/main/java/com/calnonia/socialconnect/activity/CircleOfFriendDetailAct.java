@@ -925,8 +925,8 @@ public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnC
                     @Override
                     public void onItemClick(int position) {
                         String text = info.getLikePersonList().get(position).getName();//点赞的姓名
-                        long text2 = info.getLikePersonList().get(position).getAccountId();//点击的人的id
-                        SocialActivityLauncher.openUserHomeById(activity, text2);
+                        long clickedAccountId = info.getLikePersonList().get(position).getAccountId();//点击的人的id
+                        SocialActivityLauncher.openUserHomeById(activity, clickedAccountId);
                     }
                 });
                 praiseListView.setDatas(info.getLikePersonList());

@@ -307,10 +307,10 @@ public class CollectDeatilAct extends AbsBaseActivity {
         String filePath = mediaList.get(0).getFilePath();
         String url = ImageUrlUtil.completeUrl(filePath, AppUrls.currentDomain);
         ImageLoader.getInstance().display(activity, imageView, url);
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 DensityUtil.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 20),
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        imageView.setLayoutParams(params1);
+        imageView.setLayoutParams(params);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -428,8 +428,8 @@ public class CommentDetailsActivity extends AbsBaseActivity implements View.OnCl
                                 changedIndex = 0;
                             } else if (lastVisibleitemPosition < changedIndex) {
                                 //置为未选中
-                                PostComment com2 = adapter.getData().get(changedIndex - 1);
-                                com2.setChanged(false);
+                                PostComment com = adapter.getData().get(changedIndex - 1);
+                                com.setChanged(false);
                                 adapter.notifyDataSetChanged();
                                 changedIndex = 0;
                             }

@@ -366,8 +366,8 @@ public class CreateBestImAct extends AbsBaseActivity {
                     String userName = JsonReflector.extractValue(friendProfileSimple, "name", String.class);
                     String logo = JsonReflector.extractValue(friendProfileSimple, "logo", String.class);
                     String personSocialId = JsonReflector.parseField(extJson, "socialId", String.class);
-                    ImageView logoView1 = holder.getView(R.id.card_logo);
-                    ImageLoader.getInstance().display(activity, logoView1, ImageUrlUtil.getImageUrl(logo));
+                    ImageView cardLogoView = holder.getView(R.id.card_logo);
+                    ImageLoader.getInstance().display(activity, cardLogoView, ImageUrlUtil.getImageUrl(logo));
                     ((TextView) holder.getView(R.id.card_name)).setText(userName);
                     ((TextView) holder.getView(R.id.card_social_id)).setText(personSocialId);
                 }
@@ -466,8 +466,8 @@ public class CreateBestImAct extends AbsBaseActivity {
             }
             // The click listener goes on the third child of content_frame. Each item layout is
             // expected to put its clickable content at index 2.
-            ViewGroup frame2 = (ViewGroup) holder.getView(R.id.content_frame);
-            View child = frame2.getChildAt(2);
+            ViewGroup contentFrame = (ViewGroup) holder.getView(R.id.content_frame);
+            View child = contentFrame.getChildAt(2);
             child.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

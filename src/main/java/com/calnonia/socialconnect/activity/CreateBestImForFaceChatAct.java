@@ -196,7 +196,7 @@ public class CreateBestImForFaceChatAct extends AbsBaseActivity {
         // Sorts the shared list in place from oldest to newest by createTime. The submitted ID
         // order and the list display both follow this order.
         Collections.sort(selectedPosts, new Comparator<VirtualHomePostInfo>() {
-            public int a(VirtualHomePostInfo o1, VirtualHomePostInfo o2) {
+            public int compareByCreateTime(VirtualHomePostInfo o1, VirtualHomePostInfo o2) {
                 if (o1.getCreateTime() > o2.getCreateTime()) {
                     return 1;
                 }
@@ -207,8 +207,8 @@ public class CreateBestImForFaceChatAct extends AbsBaseActivity {
             }
 
             @Override
-            public int compare(VirtualHomePostInfo virtualHomePostInfo, VirtualHomePostInfo virtualHomePostInfo2) {
-                return a(virtualHomePostInfo, virtualHomePostInfo2);
+            public int compare(VirtualHomePostInfo o1, VirtualHomePostInfo o2) {
+                return compareByCreateTime(o1, o2);
             }
         });
         this.postAdapter = new FaceChatPostAdapter(selectedPosts);

@@ -513,8 +513,8 @@ public class DiscussDescriptionNewAct extends BaseActivity {
                 mContent.setGravity(Gravity.TOP | Gravity.LEFT);
                 mContent.setBackgroundColor(Color.TRANSPARENT);
             }
-            CusArticleProgressScoreView cusProgressScoreView1 = baseViewHolder.getView(R.id.article_infoz);
-            cusProgressScoreView1.setArticle(article);
+            CusArticleProgressScoreView progressScoreView = baseViewHolder.getView(R.id.article_infoz);
+            progressScoreView.setArticle(article);
         }
 
         /**

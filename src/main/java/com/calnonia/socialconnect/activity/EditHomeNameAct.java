@@ -145,10 +145,10 @@ public class EditHomeNameAct extends AbsBaseActivity {
         // modified.
         nameEdit.setText(originalName);
         nameEdit.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
             }
 
             public void afterTextChanged(Editable editable) {

@@ -75,10 +75,10 @@ public class EditIMFastReplyAct extends AbsBaseActivity {
         bottomBar.setInputText(replyEdit);
         leftNumText=findViewById(R.id.left_num);
         replyEdit.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 // Characters left out of 30, e.g. 12 typed shows 18. It is clamped at 0 in the
                 // display.
                 int len=30 - (TextUtils.isEmpty(sequence) ? 0 : sequence.length());

@@ -216,10 +216,10 @@ public class FaceChatCameraActivity extends AbsBaseActivity {
                     ImageBean imageBean = new ImageBean();
                     imageBean.setPath(s);
                     imgList.add(imageBean);
-                    Intent intent1 = new Intent(activity, PostDynamicActivity.class);
-                    intent1.putExtra("list", imgList);
-                    intent1.putExtra("flag", "FLAG_TYPE_GRAPHIC");
-                    startActivity(intent1);
+                    Intent intent = new Intent(activity, PostDynamicActivity.class);
+                    intent.putExtra("list", imgList);
+                    intent.putExtra("flag", "FLAG_TYPE_GRAPHIC");
+                    startActivity(intent);
                 } else {
                     //跳到视频发送界面
                     String path = imgPathList.get(0);

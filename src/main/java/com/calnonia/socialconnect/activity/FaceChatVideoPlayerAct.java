@@ -232,9 +232,9 @@ public class FaceChatVideoPlayerAct extends MediaPlayerActivity {
             }
         };
         playDetailView = new CusVideoChatPlayDetailInfoView(activity);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params1.bottomMargin = DensityUtil.dp2px(activity, 40.0F);
-        playDetailView.setLayoutParams(params1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.bottomMargin = DensityUtil.dp2px(activity, 40.0F);
+        playDetailView.setLayoutParams(params);
         ((ViewGroup) findViewById(R.id.sample_root)).addView(playDetailView, 2);
         playDetailView.addView(videoChatTitleView);
         playDetailView.bindData(postInfo, playDetailListener);

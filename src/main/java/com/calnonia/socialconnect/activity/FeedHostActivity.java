@@ -765,11 +765,11 @@ public abstract class FeedHostActivity extends IMConverDetailsAct {
     }
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
-        if (i1 != Activity.RESULT_OK) return;
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK) return;
         if (pager != null) {
-            pager.onFragmentResult(i, i1, intent);
+            pager.onFragmentResult(requestCode, resultCode, data);
         }
     }
 

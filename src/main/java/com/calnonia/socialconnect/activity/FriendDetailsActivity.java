@@ -929,11 +929,11 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
                 // followFlag tells a normal follow (1) from a quiet follow (2) so the right cancel
                 // message is shown.
                 if (addAttentionText.getText().toString().equals("+关注")) {
-                    LayoutInflater mInflater1 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View viewQry = mInflater1.inflate(R.layout.dialog_frienddetails_quietly_attention, null);
+                    LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    View viewQry = inflater.inflate(R.layout.dialog_frienddetails_quietly_attention, null);
                     TextView tvQuietAttention1 = (TextView) viewQry.findViewById(R.id.tv_quiet_attention);
                     TextView tvAttention1 = (TextView) viewQry.findViewById(R.id.tv_attention);
-                    ImageView ivCancel1 = (ImageView) viewQry.findViewById(R.id.iv_cancel);
+                    ImageView ivCancel = (ImageView) viewQry.findViewById(R.id.iv_cancel);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.addContentView(viewQry, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     dialog.show();
@@ -984,7 +984,7 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
                     });
                     // The close icon also performs a quiet follow and only dismisses the dialog
                     // once that succeeds.
-                    ivCancel1.setOnClickListener(new View.OnClickListener() {
+                    ivCancel.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -1139,11 +1139,11 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
                 if (AccountManager.getInstance().checkNeedLogin(activity))
                     return;
                 if (attentionText.getText().toString().equals("+关注")) {
-                    LayoutInflater mInflater1 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View viewQry = mInflater1.inflate(R.layout.dialog_frienddetails_quietly_attention, null);
+                    LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    View viewQry = inflater.inflate(R.layout.dialog_frienddetails_quietly_attention, null);
                     TextView tvQuietAttention1 = (TextView) viewQry.findViewById(R.id.tv_quiet_attention);
                     TextView tvAttention1 = (TextView) viewQry.findViewById(R.id.tv_attention);
-                    ImageView ivCancel1 = (ImageView) viewQry.findViewById(R.id.iv_cancel);
+                    ImageView ivCancel = (ImageView) viewQry.findViewById(R.id.iv_cancel);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.addContentView(viewQry, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     dialog.show();
@@ -1198,7 +1198,7 @@ public class FriendDetailsActivity extends AbsBaseActivity implements View.OnCli
                             });
                         }
                     });
-                    ivCancel1.setOnClickListener(new View.OnClickListener() {
+                    ivCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             String name = contact != null ? contact.getName() : "Ta";
