@@ -42,7 +42,6 @@ public class AllChannelListAct extends AbsBaseActivity {
         // reload does not shrink the list. For example, with 45 items loaded a refresh asks for
         // 45. Loading more always asks for 20.
         int count = TextUtils.isEmpty(jsonPoiIds) ? Math.max(20, adapter == null ? 0 : adapter.getData().size()) : 20;
-        final String ids = jsonPoiIds;
 
         ImRequest.ImCallback2 callback2 = new ImRequest.ImCallback2() {
 
@@ -84,12 +83,12 @@ public class AllChannelListAct extends AbsBaseActivity {
                         ArrayList<Channel> resultList = (ArrayList<Channel>) result;
                         // The joined and created lists do not page, so a load-more result repeats
                         // what is shown; it is not added, and 0 ends further loading.
-                        if (channelType != 0 && !StringUtil.isBlank(ids)) {
+                        if (channelType != 0 && !StringUtil.isBlank(jsonPoiIds)) {
                             return 0;
                         }
                         // The old data is cleared only on a refresh and only inside this callback,
                         // so the list stays visible until new data arrives.
-                        if (StringUtil.isBlank(ids) && adapter.getData().size() > 0) {
+                        if (StringUtil.isBlank(jsonPoiIds) && adapter.getData().size() > 0) {
                             adapter.getData().clear();
                         }
                         if (resultList != null) {

@@ -40,9 +40,8 @@ public class ArticleDiscussDescAct extends AbsBaseActivity {
 
     @Override
     protected void readIntentExtras(Bundle savedInstanceState) {
-        Bundle bundle = savedInstanceState;
         // The article is required: setup reads its id and comment count with no null check.
-        this.article = (Article) bundle.getSerializable("article");
+        this.article = (Article) savedInstanceState.getSerializable("article");
     }
 
     @Override

@@ -595,8 +595,7 @@ public class ArticleDiscussFirstPublishActivity extends AbsBaseActivity {
                 new HttpCallback() {
                     @Override
                     public void onFailure(Object userData, HTTPException exception) {
-                        String str = getString(R.string.net_error);
-                        showToast(str);
+                        showToast(getString(R.string.net_error));
                     }
 
                     @Override

@@ -90,9 +90,8 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
      * arrive asynchronously through setChannelList.
      */
     private void reloadData() {
-        NormalPersonAdapter normalPersonAdapter = this.adapter;
-        if (normalPersonAdapter != null) {
-            normalPersonAdapter.setData(this.channels);
+        if (adapter != null) {
+            adapter.setData(this.channels);
         }
         requestBlackList();
     }

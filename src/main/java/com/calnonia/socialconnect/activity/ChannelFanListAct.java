@@ -199,10 +199,8 @@ public class ChannelFanListAct extends AbsBaseActivity
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, CloudContact item)
+        protected void convert(BaseViewHolder helper, CloudContact contact)
         {
-            CloudContact contact = item;
-
             CusAutoSizeNameAndRelationDegreeView name = (CusAutoSizeNameAndRelationDegreeView) helper.getView(R.id.tv_name);
             CusPersonLogoView cusPersonLogoView = (CusPersonLogoView) helper.getView(R.id.iv_img);
             cusPersonLogoView.showContact(contact);

@@ -424,8 +424,7 @@ public class CircleOfFriendDetailAct extends AbsBaseActivity implements View.OnC
      * Shows the reaction picker for one post; selecting the reaction already chosen only closes
      * the picker.
      */
-    protected void showLikeMenuAt(View anchorView, VirtualHomePostInfo info, int selectedType, long personId, float originX, float originY, int verticalOffset) {
-        final VirtualHomePostInfo postInfo = info;
+    protected void showLikeMenuAt(View anchorView, VirtualHomePostInfo postInfo, int selectedType, long personId, float originX, float originY, int verticalOffset) {
         PraiseHelper.newBuilder(anchorView, getPageIndex())
                 .setFeed(0, 0, 10003, postInfo.getImId())
                 .setSelectedIndex(PraiseHelper.indexOfPraiseType(selectedType))

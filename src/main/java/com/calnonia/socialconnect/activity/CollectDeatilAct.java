@@ -403,8 +403,6 @@ public class CollectDeatilAct extends AbsBaseActivity {
         // The cast applies to getFileTime() before the multiplication by 1000. For example, a
         // value of 3 gives 3000.
         audioDuration = (int) resource.getFileTime() * 1000;
-        final String path = audio;
-        final int streamt = stream;
         //确保文件存在且合法
         Runnable run = new Runnable() {
             @Override
@@ -416,7 +414,7 @@ public class CollectDeatilAct extends AbsBaseActivity {
                     animProgress = 0;
                 } else {
                     animProgress = stepInterval;
-                    audioPlayer.startPlayback(path, streamt);
+                    audioPlayer.startPlayback(audio, stream);
                     voiceAnimation.start();
                     mediaHandler.postDelayed(animThread, stepInterval);
                 }
@@ -429,11 +427,11 @@ public class CollectDeatilAct extends AbsBaseActivity {
             @Override
             public void run() {
                 String videoPath = resource.getFilePath();
-                playAudio(videoPath, streamt);
+                playAudio(videoPath, stream);
             }
         };
 
-        ensureAudioFile(path, run, doubleRun);
+        ensureAudioFile(audio, run, doubleRun);
     }
     /**
      * This is only posted to mediaHandler as a Runnable and never started as a thread. Each run sends

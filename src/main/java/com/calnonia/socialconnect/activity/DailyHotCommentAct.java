@@ -157,8 +157,7 @@ public class DailyHotCommentAct extends AbsBaseActivity implements View.OnClickL
                             // Days 0 and 1 show as words ("今天" and "明天"). Every other day shows
                             // the full Chinese date with its weekday.
                             int days = DateUtils.daysBetween(millis, System.currentTimeMillis());
-                            String text = days == 0 ? "今天" : (days == 1 ? "明天" : chineseDateFormat.format(millis));
-                            return text;
+                            return days == 0 ? "今天" : (days == 1 ? "明天" : chineseDateFormat.format(millis));
                         }
 
                         return super.format(dialog, unit, value, millis);

@@ -279,8 +279,7 @@ public class DiscussPersonNewActivity extends AbsBaseActivity {
 
         @Override
         protected BaseViewHolder createHeader(ViewGroup parent) {
-            BaseViewHolder headerHolder = new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.header_personal_page, parent, false));
-            return headerHolder;
+            return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.header_personal_page, parent, false));
         }
 
         @Override
