@@ -85,19 +85,19 @@ public class AddFriendActivity extends AbsBaseActivity {
                 // message writes nothing.
                 if (!TextUtils.isEmpty(content)) {
                     // 更新自己的消息列表
-                    IM im2 = new IM();
-                    im2.setAccountId(AccountManager.getInstance().getAccountId());
-                    im2.setFromAccount(AccountManager.getInstance().getAccountId());
-                    im2.setToAccount(accountId);
-                    im2.setFromAccountLogo(AccountManager.getInstance().getLogo());
-                    im2.setFromAccountName(AccountManager.getInstance().getUserName());
-                    im2.setFileType(104);
-                    im2.setDate(System.currentTimeMillis());
-                    im2.setMsg(content);
-                    im2.setType(0);
-                    im2.setShowFlagNew(1);
-                    im2.setStatus(1);
-                    ImChatHelper.insertMessage(AccountManager.getInstance(), im2);
+                    IM im = new IM();
+                    im.setAccountId(AccountManager.getInstance().getAccountId());
+                    im.setFromAccount(AccountManager.getInstance().getAccountId());
+                    im.setToAccount(accountId);
+                    im.setFromAccountLogo(AccountManager.getInstance().getLogo());
+                    im.setFromAccountName(AccountManager.getInstance().getUserName());
+                    im.setFileType(104);
+                    im.setDate(System.currentTimeMillis());
+                    im.setMsg(content);
+                    im.setType(0);
+                    im.setShowFlagNew(1);
+                    im.setStatus(1);
+                    ImChatHelper.insertMessage(AccountManager.getInstance(), im);
                 }
                 // The wait dialog is dismissed before finish; the toast was already queued above
                 // and outlives the activity.
@@ -363,19 +363,19 @@ public class AddFriendActivity extends AbsBaseActivity {
                 }
                 if (!TextUtils.isEmpty(content)) {
                     // 更新自己的消息列表
-                    IM im2 = new IM();
-                    im2.setAccountId(AccountManager.getInstance().getAccountId());
-                    im2.setFromAccount(AccountManager.getInstance().getAccountId());
-                    im2.setToAccount(accountId);
-                    im2.setFromAccountLogo(AccountManager.getInstance().getLogo());
-                    im2.setFromAccountName(AccountManager.getInstance().getUserName());
-                    im2.setFileType(104);
-                    im2.setDate(System.currentTimeMillis());
-                    im2.setMsg(content);
-                    im2.setType(0);
-                    im2.setShowFlagNew(1);
-                    im2.setStatus(1);
-                    ImChatHelper.insertMessage(AccountManager.getInstance(), im2);
+                    IM im = new IM();
+                    im.setAccountId(AccountManager.getInstance().getAccountId());
+                    im.setFromAccount(AccountManager.getInstance().getAccountId());
+                    im.setToAccount(accountId);
+                    im.setFromAccountLogo(AccountManager.getInstance().getLogo());
+                    im.setFromAccountName(AccountManager.getInstance().getUserName());
+                    im.setFileType(104);
+                    im.setDate(System.currentTimeMillis());
+                    im.setMsg(content);
+                    im.setType(0);
+                    im.setShowFlagNew(1);
+                    im.setStatus(1);
+                    ImChatHelper.insertMessage(AccountManager.getInstance(), im);
                 }
                 activity.dismissTipDialogSafely();
                 if (finishActivity) {

@@ -55,7 +55,7 @@ public class ArticleDescActivity extends AbsBaseActivity implements
         View.OnClickListener {
 
     private String filePath;
-    private int pageIndex2 = 0;
+    private int snapshotPartIndex = 0;
     private int pageCount = 1;
 
     private int mode = 0;//0：网页提取  1：网页快照
@@ -131,11 +131,11 @@ public class ArticleDescActivity extends AbsBaseActivity implements
             return;
         }
         // Already on the last part, so there is nothing to advance to.
-        if (pageIndex2 == (pageCount - 1)) {
+        if (snapshotPartIndex == (pageCount - 1)) {
             return;
         }
-        pageIndex2++;
-        filePath = filePath.substring(0, len) + WebPageCapture.partSuffix(pageIndex2) + ".jpg";
+        snapshotPartIndex++;
+        filePath = filePath.substring(0, len) + WebPageCapture.partSuffix(snapshotPartIndex) + ".jpg";
         loadSnapshot(filePath);
         setupTopbar();
     }
@@ -149,11 +149,11 @@ public class ArticleDescActivity extends AbsBaseActivity implements
             Logger.show("没有更多内容了");
             return;
         }
-        if (pageIndex2 == 0) {
+        if (snapshotPartIndex == 0) {
             return;
         }
-        pageIndex2--;
-        filePath = filePath.substring(0, len) + WebPageCapture.partSuffix(pageIndex2) + ".jpg";
+        snapshotPartIndex--;
+        filePath = filePath.substring(0, len) + WebPageCapture.partSuffix(snapshotPartIndex) + ".jpg";
         loadSnapshot(filePath);
         setupTopbar();
     }
@@ -206,12 +206,12 @@ public class ArticleDescActivity extends AbsBaseActivity implements
             // First page hides the previous button. Last page hides the next button (slot 4) but
             // keeps it in the layout. Middle pages show both.
             if (pageCount > 1) {
-                topbar.setTitle("内容快照" + String.format("(%d/%d)", (pageIndex2 + 1), pageCount));
-                if (pageIndex2 == 0) {
+                topbar.setTitle("内容快照" + String.format("(%d/%d)", (snapshotPartIndex + 1), pageCount));
+                if (snapshotPartIndex == 0) {
                     topbar.setVisibilities(true, false, true);
                     topbar.setSlotIcon(R.drawable.bg_right_arrow, 4);
                     topbar.getSlot(4).setVisibility(View.VISIBLE);
-                } else if (pageIndex2 == (pageCount - 1)) {
+                } else if (snapshotPartIndex == (pageCount - 1)) {
                     topbar.setVisibilities(true, true, true);
                     topbar.getSlot(4).setVisibility(View.INVISIBLE);
                     topbar.setSlotIcon(R.drawable.bg_left_arrow, 3);

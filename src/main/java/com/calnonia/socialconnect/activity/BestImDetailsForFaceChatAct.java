@@ -158,31 +158,31 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
         if (tempInfo == null || tempInfo.getMediaList().isEmpty()) {
             return;
         }
-        IM im2 = new IM();
-        im2.setDate(System.currentTimeMillis());
-        im2.setStatus(0);
-        im2.setAccountId(AccountManager.getInstance().getAccountId());
-        im2.setFromAccount(AccountManager.getInstance().getAccountId());
-        im2.setToAccount(selectedTid);
-        im2.setImGroupId(selectedHomeId);
-        im2.setShowFlagNew(talkChannel);
-        im2.setTopicId(0L);
-        im2.setType(0);
+        IM im = new IM();
+        im.setDate(System.currentTimeMillis());
+        im.setStatus(0);
+        im.setAccountId(AccountManager.getInstance().getAccountId());
+        im.setFromAccount(AccountManager.getInstance().getAccountId());
+        im.setToAccount(selectedTid);
+        im.setImGroupId(selectedHomeId);
+        im.setShowFlagNew(talkChannel);
+        im.setTopicId(0L);
+        im.setType(0);
         // The media file time is in seconds, while IM expects milliseconds. For example, a 15 s
         // clip becomes 15000.
-        im2.setFileTime(tempInfo.getMediaList().get(0).getFileTime() * 1000L);
-        im2.setFileType(5);
-        im2.setFilePath(tempInfo.getMediaList().get(0).getFilePath());
-        im2.setFileImagePath(tempInfo.getMediaList().get(0).getFileImagePath());
+        im.setFileTime(tempInfo.getMediaList().get(0).getFileTime() * 1000L);
+        im.setFileType(5);
+        im.setFilePath(tempInfo.getMediaList().get(0).getFilePath());
+        im.setFileImagePath(tempInfo.getMediaList().get(0).getFileImagePath());
         // 视频作品，强制不用上传
-        im2.setNeedToUpload(false);
+        im.setNeedToUpload(false);
         // Only privacy 0 marks the message as a watch-room IM. Any other value, including -1 from
         // a direct friend pick, does not.
-        im2.setValraLiaIM(homePrivacy == 0 ? true : false);
+        im.setValraLiaIM(homePrivacy == 0 ? true : false);
         // The thread id has to be resolved after the account, group and channel fields are set,
         // because it is derived from this IM.
-        im2.setGroupId(ImConversationHelper.getOrCreateThreadId(activity, im2, 0));
-        IMSendManager.getInstance().submit(activity, 6, im2);
+        im.setGroupId(ImConversationHelper.getOrCreateThreadId(activity, im, 0));
+        IMSendManager.getInstance().submit(activity, 6, im);
         Logger.log("已转发");
     }
 
@@ -273,15 +273,15 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
         shareMenuDialog.setFriendClickListener(new ShareMenuDialog.OnFriendClickListener() {
             @Override
             public void onFriendClick(long toId, int talkChannel) {
-                IM im2 = buildVideoIm(post);
-                if (im2 == null) {
+                IM im = buildVideoIm(post);
+                if (im == null) {
                     Logger.log("分享失败");
                     return;
                 }
                 // toId 0 means "send to a chat", which opens the target picker. Any other id is
                 // handed off through the event bus, keyed by the current post id.
                 if (toId == 0L) {//分享到IM
-                    transmitIm(im2);
+                    transmitIm(im);
                 } else {
                     Intent intent = new Intent("GroupBestImListFragment_TRANSMIT_TARGET_BEST_IM_SET_POST_ID");
                     // The listener keys the action on currentPost's id, not on the post argument.
@@ -429,19 +429,19 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
             if (mediaResource == null) {
                 continue;
             }
-            IM im2 = new IM();
-            im2.setFromFaceChat(true);
-            im2.setFromAccount(post.getAid());
-            im2.setFromAccountName(post.getSender().getRealName());
-            im2.setFromAccountLogo(post.getSender().getLogo());
-            im2.setFileType(5);
-            im2.setFilePath(mediaResource.getFilePath());
-            im2.setFileImagePath(mediaResource.getFileImagePath());
-            im2.setFileTime(mediaResource.getFileTime() * 1000L);
+            IM im = new IM();
+            im.setFromFaceChat(true);
+            im.setFromAccount(post.getAid());
+            im.setFromAccountName(post.getSender().getRealName());
+            im.setFromAccountLogo(post.getSender().getLogo());
+            im.setFileType(5);
+            im.setFilePath(mediaResource.getFilePath());
+            im.setFileImagePath(mediaResource.getFileImagePath());
+            im.setFileTime(mediaResource.getFileTime() * 1000L);
             // These ids are local sequence numbers that count up from 0 on each call. They are not
             // server message ids.
-            im2.setId(id++);
-            ImSelectionManager.getInstance().addMessage(im2);
+            im.setId(id++);
+            ImSelectionManager.getInstance().addMessage(im);
         }
     }
 
@@ -450,26 +450,26 @@ public class BestImDetailsForFaceChatAct extends AbsBaseActivity {
      * without the clientJson node, so the null check in the caller never fires.
      */
     private IM buildVideoIm(VirtualHomePostInfo post) {
-        IM im2 = null;
+        IM im = null;
         long shareParentId = post.getSender().getAccountId();
         String header = post.getSender().getLogo();
         String accountName = post.getSender().getRealName();
-        im2 = new IM();
+        im = new IM();
 
         try {
             JSONObject jsonObject = new JSONObject();
             // The full post body goes into clientJson.videoSetFeed so that the receiving side can
             // rebuild the feed item.
             jsonObject.put("videoSetFeed", post.getWholeBodyJsonStr());
-            im2.addExtJsonNode("clientJson", jsonObject);
+            im.addExtJsonNode("clientJson", jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        im2.setFileType(22);
-        im2.setFromAccount(shareParentId);
-        im2.setFromAccountLogo(header);
-        im2.setFromAccountName(accountName);
-        return im2;
+        im.setFileType(22);
+        im.setFromAccount(shareParentId);
+        im.setFromAccountLogo(header);
+        im.setFromAccountName(accountName);
+        return im;
 
     }
 

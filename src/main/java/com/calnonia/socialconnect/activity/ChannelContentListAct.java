@@ -301,9 +301,9 @@ public class ChannelContentListAct extends AbsBaseActivity
             {
                 // Every page reloads, not just the visible one, so switching tabs after an update
                 // does not show stale lists.
-                for (int i = 0; i < adapter.bottomHolder.pages2.size(); i++)
+                for (int i = 0; i < adapter.bottomHolder.pages.size(); i++)
                 {
-                    adapter.bottomHolder.pages2.get(i).refresh();
+                    adapter.bottomHolder.pages.get(i).refresh();
                 }
             }
         }
@@ -362,9 +362,9 @@ public class ChannelContentListAct extends AbsBaseActivity
         {
             try
             {
-                for (int i = 0; i < bottomHolder.pages2.size(); i++)
+                for (int i = 0; i < bottomHolder.pages.size(); i++)
                 {
-                    ((CusCanRefreshLayout) bottomHolder.pages2.get(i)).getAdapter().notifyDataSetChanged();
+                    ((CusCanRefreshLayout) bottomHolder.pages.get(i)).getAdapter().notifyDataSetChanged();
                 }
             } catch (Exception e)
             {
@@ -391,7 +391,7 @@ public class ChannelContentListAct extends AbsBaseActivity
     public class BottomPagerHolder extends CanRefreshViewPagerHolder
     {
         private ViewPager viewPager;
-        protected ArrayList<MyCategoryView> pages2 = new ArrayList<>();
+        protected ArrayList<MyCategoryView> pages = new ArrayList<>();
         private CusAllChannelContentTitleView titleView;
 
         public BottomPagerHolder(View itemView)
@@ -416,10 +416,10 @@ public class ChannelContentListAct extends AbsBaseActivity
         @Override
         public int getCurrentPage()
         {
-            final int size = pages2.size();
+            final int size = pages.size();
             final int last_index = size - 1;
             // The value is clamped to the last created page, so a selectedPage ahead of page
-            // creation never points past the end of pages2. With no pages this returns -1.
+            // creation never points past the end of pages. With no pages this returns -1.
             return Math.min(selectedPage, last_index);
         }
 
@@ -427,7 +427,7 @@ public class ChannelContentListAct extends AbsBaseActivity
         protected CusCanRefreshLayout createPage(int pageIndex)
         {
             MyCategoryView canRefreshLayout = new MyCategoryView(activity, pageIndex);
-            pages2.add(canRefreshLayout);
+            pages.add(canRefreshLayout);
             return canRefreshLayout;
         }
 
@@ -583,7 +583,7 @@ public class ChannelContentListAct extends AbsBaseActivity
                     });
                 }
             };
-            ImRequest.ImCallback2 callback1 = new ImRequest.ImCallback2()
+            ImRequest.ImCallback2 homeCallback = new ImRequest.ImCallback2()
             {
                 @Override
                 public void onFailure(Object bind, String reason)
@@ -644,9 +644,9 @@ public class ChannelContentListAct extends AbsBaseActivity
                 ContactHelper.requestRmsgList(0, null, null, null, 0, channelId + "", null, "5", 0L, 0L, 0L, 0L, 0, 0, pageIds, pageSize, 1, callback);
             } else
             {
-                // The callback here is callback1, which parses VirtualHomeInfo. The Rmsg callback
+                // The callback here is homeCallback, which parses VirtualHomeInfo. The Rmsg callback
                 // is only used for categories 0 and 1.
-                ContactHelper.requestVirtualHomeList(10, channelId, 0L, 0, null, null, null, pageIds, 1, pageSize, callback1);
+                ContactHelper.requestVirtualHomeList(10, channelId, 0L, 0, null, null, null, pageIds, 1, pageSize, homeCallback);
             }
         }
 

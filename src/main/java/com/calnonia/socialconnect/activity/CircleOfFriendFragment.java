@@ -130,7 +130,7 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 	ArrayList<VirtualHomePostInfo> postList = new ArrayList<>();
 
 	private boolean needRefresh = false;
-	private int pageSize2 = 20;
+	private int feedPageSize = 20;
 	private long replyToId = -1;
 	private boolean noMoreData = false;
 
@@ -588,9 +588,9 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 	 */
 	private void loadPosts() {
 		// An empty lastPostIds loads the first page and replaces the list. A non-empty value
-		// appends the next page. A page smaller than pageSize2 (20) marks the end of the feed. For
+		// appends the next page. A page smaller than feedPageSize (20) marks the end of the feed. For
 		// example, a result of 20 items means more may follow, while 19 means the feed is done.
-		FeedApi.getFriendFeedPage(pageSize2, lastPostIds, new HttpCallback() {
+		FeedApi.getFriendFeedPage(feedPageSize, lastPostIds, new HttpCallback() {
 			@Override
 			public void onFailure(Object caller, HTTPException e) {
 				springView.onFinishFreshAndLoad();
@@ -612,7 +612,7 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 					if (list != null) {
 						postList.addAll(list);
 					}
-					if (list != null && list.size() > 0 && list.size() >= pageSize2) {
+					if (list != null && list.size() > 0 && list.size() >= feedPageSize) {
 						noMoreData = false;
 					} else {
 						noMoreData = true;
@@ -623,7 +623,7 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 					if (list != null) {
 						postList.addAll(list);
 					}
-					if (list != null && list.size() > 0 && list.size() >= pageSize2) {
+					if (list != null && list.size() > 0 && list.size() >= feedPageSize) {
 						noMoreData = false;
 					} else {
 						noMoreData = true;

@@ -96,12 +96,12 @@ class CommentMenuListener implements ListMenuDialog.OnMenuItemSelectedListener {
             } else {// 投诉
                 // Label text is sent as the report reason, so changing it changes what the server
                 // receives.
-                String[] labels2 = new String[]{"广告骚扰", "黄赌毒", "辱骂/诅咒/人肉", "刷屏闹版", "政治敏感"};
-                int[] actionIds2 = new int[]{-2, -2, -2, -2, -2};
-                ListMenuDialog actionDialog2 = new ListMenuDialog(detailsActivity,
-                        labels2, actionIds2);
-                actionDialog2.setListener(new ReportReasonListener(this, labels2));
-                actionDialog2.showAtBottom();
+                String[] labels = new String[]{"广告骚扰", "黄赌毒", "辱骂/诅咒/人肉", "刷屏闹版", "政治敏感"};
+                int[] actionIds = new int[]{-2, -2, -2, -2, -2};
+                ListMenuDialog actionDialog = new ListMenuDialog(detailsActivity,
+                        labels, actionIds);
+                actionDialog.setListener(new ReportReasonListener(this, labels));
+                actionDialog.showAtBottom();
             }
         } else if (position == 2) { // copy
             ClipData all = ClipData.newPlainText("Label", comment.getContent());
