@@ -239,10 +239,10 @@ public class ArticleCircleEditInfoAct extends AbsBaseActivity implements View.On
                     }, new ProgressListener() {
 
                         @Override
-                        public void onProgress(long arg0, long arg1, float arg2, float arg3) {
-                            // arg2 is used as the fraction done, from 0 to 1. For example, 0.42 is
+                        public void onProgress(long totalSize, long currSize, float percentLoaded, float speed) {
+                            // percentLoaded is used as the fraction done, from 0 to 1. For example, 0.42 is
                             // shown as "42%".
-                            showTipDialog("正在上传头像 " + (int) (arg2 * 100) + "%");
+                            showTipDialog("正在上传头像 " + (int) (percentLoaded * 100) + "%");
                         }
                     });
 

@@ -406,25 +406,25 @@ public class ArticleDescActivity extends AbsBaseActivity implements
 
                     @Override
                     public boolean onResourceReady(
-                            Object arg0, Object arg1,
-                            Target arg2,
-                            DataSource arg3, boolean arg4) {
+                            Object resource, Object model,
+                            Target target,
+                            DataSource dataSource, boolean isFirstResource) {
 
                         try {
                             // Animated images keep FIT_CENTER. For static images the fit scale
                             // type is worked out from the size, and a CENTER_CROP result scrolls
                             // the view to the top.
-                            if (arg0 instanceof Animatable) {
+                            if (resource instanceof Animatable) {
                                 photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             } else {
                                 int picWidth = 0;
                                 int picHeight = 0;
-                                if (arg0 instanceof BitmapDrawable) {
-                                    BitmapDrawable drawable = (BitmapDrawable) arg0;
+                                if (resource instanceof BitmapDrawable) {
+                                    BitmapDrawable drawable = (BitmapDrawable) resource;
                                     picWidth = drawable.getIntrinsicWidth();
                                     picHeight = drawable.getIntrinsicHeight();
-                                } else if (arg0 instanceof Bitmap) {
-                                    Bitmap bitmap = (Bitmap) arg0;
+                                } else if (resource instanceof Bitmap) {
+                                    Bitmap bitmap = (Bitmap) resource;
                                     picWidth = bitmap.getWidth();
                                     picHeight = bitmap.getHeight();
                                 }
@@ -445,8 +445,8 @@ public class ArticleDescActivity extends AbsBaseActivity implements
 
 
                     @Override
-                    public boolean onLoadFailed(GlideException arg0, Object arg1,
-                                                Target arg2, boolean arg3) {
+                    public boolean onLoadFailed(GlideException e, Object model,
+                                                Target target, boolean isFirstResource) {
                         // 加载失败
                         Logger.show("网页快照加载失败");
                         // Falls back to the web view. In snapshot mode no URL was ever loaded into

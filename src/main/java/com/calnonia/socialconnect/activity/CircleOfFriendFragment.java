@@ -496,14 +496,14 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 			}
 
 			@Override
-			public void onFailure(Object arg0, String arg1) {
+			public void onFailure(Object tag, String msg) {
 				dismissDialogs();
 				replyPost = null;
 				replyComment = null;
 				replyToId = -1;
 				inputEdit.setText(""); // 输入框
 				inputEdit.setHint("评论");
-				showToast(arg1);
+				showToast(msg);
 			}
 		});
 
@@ -548,9 +548,9 @@ public class CircleOfFriendFragment extends BaseFragment implements View.OnClick
 		FeedApi.deleteComment(comment.getId(), new ImRequest.ImCallback() {
 
 			@Override
-			public void onFailure(Object arg0, String arg1) {
+			public void onFailure(Object tag, String msg) {
 				dismissDialogs();
-				showToast(arg1);
+				showToast(msg);
 			}
 
 			@Override

@@ -25,9 +25,9 @@ class DeletePostCallback extends ImRequest.ImCallback {
     }
 
     @Override
-    public void onFailure(Object arg0, String arg1) {
+    public void onFailure(Object tag, String msg) {
         owner.fragment.dismissDialogs();
-        owner.fragment.showToast(arg1);
+        owner.fragment.showToast(msg);
         dialog.dismiss();
     }
 
