@@ -99,8 +99,8 @@ public class CadreManageAct extends AbsBaseActivity{
         topbar.setVisibilities(true, false, false);
         topbar.setVisibility(View.VISIBLE);
         refreshLayout.setType(SpringView.Type.FOLLOW);
-        LinearLayoutManager linearLayout = new LinearLayoutManager(activity);
-        recyclerView.setLayoutManager(linearLayout);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        recyclerView.setLayoutManager(layoutManager);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new CadreManageAdapter(activity, members);
         recyclerView.setAdapter(adapter);

@@ -44,21 +44,21 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
      */
     private ArrayList<Channel> channels = new ArrayList();
 
-    private void setChannelList(JSONObject jSONObject) {
+    private void setChannelList(JSONObject data) {
         try {
-            JSONArray optJSONArray = jSONObject.optJSONArray("list");
-            ArrayList arrayList = new ArrayList();
-            // A missing or empty "list" leaves arrayList empty, so the screen is cleared rather
+            JSONArray listArray = data.optJSONArray("list");
+            ArrayList channelList = new ArrayList();
+            // A missing or empty "list" leaves channelList empty, so the screen is cleared rather
             // than keeping stale rows.
-            if (optJSONArray != null && optJSONArray.length() > 0) {
-                for (int i = 0; i < optJSONArray.length(); i++) {
-                    arrayList.add(new Channel(optJSONArray.optJSONObject(i)));
+            if (listArray != null && listArray.length() > 0) {
+                for (int i = 0; i < listArray.length(); i++) {
+                    channelList.add(new Channel(listArray.optJSONObject(i)));
                 }
             }
             // Clear and refill only after every entry parsed, so an exception while building
             // Channel objects leaves the previous contents untouched.
             this.channels.clear();
-            this.channels.addAll(arrayList);
+            this.channels.addAll(channelList);
             refreshIndex();
         } catch (Exception e) {
             e.printStackTrace();
@@ -70,16 +70,16 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
         // the intent before this runs.
         ContactHelper.getBlackList(AccountManager.getInstance().getAccountId(), this.category, new ImRequest.ImCallback() {
             @Override
-            public void onFailure(Object obj, String str) {
-                Logger.i(ChannelBlackList.this.activity, str);
+            public void onFailure(Object tag, String msg) {
+                Logger.i(ChannelBlackList.this.activity, msg);
                 // The refresh indicator is stopped on both failure and success; dropping either
                 // call leaves the pull-to-refresh spinner running.
                 ChannelBlackList.this.refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
-            public void onSuccess(Object obj, JSONObject jSONObject) {
-                ChannelBlackList.this.setChannelList(jSONObject);
+            public void onSuccess(Object tag, JSONObject data) {
+                ChannelBlackList.this.setChannelList(data);
                 ChannelBlackList.this.refreshLayout.onFirstPageLoaded(null);
             }
         });
@@ -117,7 +117,7 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
         return false;
     }
 
-    public boolean fillSection(BaseViewHolder baseViewHolder, Channel channel, Channel channel2, TextView textView) {
+    public boolean fillSection(BaseViewHolder baseViewHolder, Channel channel, Channel previousChannel, TextView textView) {
         return false;
     }
 
@@ -135,12 +135,12 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
                 // the entry currently shown in the recycled row.
                 ContactHelper.removeFromBlackList(channel.getId(), new ImRequest.ImCallback() {
                     @Override
-                    public void onFailure(Object obj, String str) {
-                        Logger.i(ChannelBlackList.this.activity, str);
+                    public void onFailure(Object tag, String msg) {
+                        Logger.i(ChannelBlackList.this.activity, msg);
                     }
 
                     @Override
-                    public void onSuccess(Object obj, JSONObject jSONObject) {
+                    public void onSuccess(Object tag, JSONObject data) {
                         // After a successful removal the whole list is fetched again instead of
                         // removing the row locally, so what is shown always matches the server. A
                         // failure is only logged and the row stays.
@@ -157,38 +157,38 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
      * is a Channel, so the casts hold.
      */
     @Override
-    public boolean onFillingLeftCheckBox(BaseViewHolder baseViewHolder, Object obj, CheckBox checkBox) {
-        return fillLeftCheckBox(baseViewHolder, (Channel) obj, checkBox);
+    public boolean onFillingLeftCheckBox(BaseViewHolder baseViewHolder, Object item, CheckBox checkBox) {
+        return fillLeftCheckBox(baseViewHolder, (Channel) item, checkBox);
     }
 
     @Override
-    public boolean onFillingLogo(BaseViewHolder baseViewHolder, Object obj, ImageView imageView) {
-        return fillLogo(baseViewHolder, (Channel) obj, imageView);
+    public boolean onFillingLogo(BaseViewHolder baseViewHolder, Object item, ImageView imageView) {
+        return fillLogo(baseViewHolder, (Channel) item, imageView);
     }
 
     @Override
-    public boolean onFillingLogoBottomIcon(BaseViewHolder baseViewHolder, Object obj, ImageView imageView) {
-        return fillLogoBottomIcon(baseViewHolder, (Channel) obj, imageView);
+    public boolean onFillingLogoBottomIcon(BaseViewHolder baseViewHolder, Object item, ImageView imageView) {
+        return fillLogoBottomIcon(baseViewHolder, (Channel) item, imageView);
     }
 
     @Override
-    public boolean onFillingName(BaseViewHolder baseViewHolder, Object obj, TextView textView) {
-        return fillName(baseViewHolder, (Channel) obj, textView);
+    public boolean onFillingName(BaseViewHolder baseViewHolder, Object item, TextView textView) {
+        return fillName(baseViewHolder, (Channel) item, textView);
     }
 
     @Override
-    public boolean onFillingNameTailImg(BaseViewHolder baseViewHolder, Object obj, ImageView imageView) {
-        return fillNameTailImg(baseViewHolder, (Channel) obj, imageView);
+    public boolean onFillingNameTailImg(BaseViewHolder baseViewHolder, Object item, ImageView imageView) {
+        return fillNameTailImg(baseViewHolder, (Channel) item, imageView);
     }
 
     @Override
-    public boolean onFillingSection(BaseViewHolder baseViewHolder, Object obj, Object obj2, TextView textView) {
-        return fillSection(baseViewHolder, (Channel) obj, (Channel) obj2, textView);
+    public boolean onFillingSection(BaseViewHolder baseViewHolder, Object item, Object previousItem, TextView textView) {
+        return fillSection(baseViewHolder, (Channel) item, (Channel) previousItem, textView);
     }
 
     @Override
-    public boolean onFillingSwipeLayout(BaseViewHolder baseViewHolder, Object obj, SwipeLayout swipeLayout) {
-        return fillSwipeLayout(baseViewHolder, (Channel) obj, swipeLayout);
+    public boolean onFillingSwipeLayout(BaseViewHolder baseViewHolder, Object item, SwipeLayout swipeLayout) {
+        return fillSwipeLayout(baseViewHolder, (Channel) item, swipeLayout);
     }
 
     @Override
@@ -317,8 +317,8 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
             // Views are recycled, so the listener added for the previous item is kept on the
             // holder and removed here; otherwise listeners would pile up on the same SwipeLayout
             // and all update one button.
-            SwipeLayout.SwipeListener swipeListener2 = (SwipeLayout.SwipeListener) baseViewHolder.getAssociatedObject();
-            swipeLayout.removeSwipeListener(swipeListener2);
+            SwipeLayout.SwipeListener oldSwipeListener = (SwipeLayout.SwipeListener) baseViewHolder.getAssociatedObject();
+            swipeLayout.removeSwipeListener(oldSwipeListener);
             swipeLayout.addSwipeListener(swipeListener);
             baseViewHolder.setAssociatedObject(swipeListener);
         }
@@ -348,8 +348,8 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
         }
 
         @Override
-        protected void convert(BaseViewHolder baseViewHolder, Object obj) {
-            bindChannel(baseViewHolder, (Channel) obj);
+        protected void convert(BaseViewHolder baseViewHolder, Object item) {
+            bindChannel(baseViewHolder, (Channel) item);
         }
 
         protected void bindChannel(BaseViewHolder baseViewHolder, final Channel channel) {
@@ -446,8 +446,8 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
                     view.setAlpha(Math.min(1.0f, ((float) Math.abs(leftOffset)) / ((float) distance)));
                 }
             };
-            SwipeLayout.SwipeListener swipeListener2 = (SwipeLayout.SwipeListener) baseViewHolder.getAssociatedObject();
-            swipeLayout.removeSwipeListener(swipeListener2);
+            SwipeLayout.SwipeListener oldSwipeListener = (SwipeLayout.SwipeListener) baseViewHolder.getAssociatedObject();
+            swipeLayout.removeSwipeListener(oldSwipeListener);
             swipeLayout.addSwipeListener(swipeListener);
             baseViewHolder.setAssociatedObject(swipeListener);
         }
@@ -474,8 +474,8 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
         }
 
         @Override
-        protected void convert(BaseViewHolder baseViewHolder, Object obj) {
-            bindChannel(baseViewHolder, (Channel) obj);
+        protected void convert(BaseViewHolder baseViewHolder, Object item) {
+            bindChannel(baseViewHolder, (Channel) item);
         }
 
         protected void bindChannel(BaseViewHolder baseViewHolder, final Channel channel) {
