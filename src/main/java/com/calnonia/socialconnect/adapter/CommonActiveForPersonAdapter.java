@@ -210,9 +210,9 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                 // or less. The positive branch is shown only if a sender posts a positive code.
                 case 1011:
                     if ((Integer)msg.obj > 0) {
-                        Toast.makeText(CommonActiveForPersonAdapter.this.context, "下载成功", 0).show();
+                        Toast.makeText(CommonActiveForPersonAdapter.this.context, "下载成功", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(CommonActiveForPersonAdapter.this.context, "下载失败", 0).show();
+                        Toast.makeText(CommonActiveForPersonAdapter.this.context, "下载失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 // The message 10001 needs the context to be an AbsBaseActivity, because the tip
@@ -224,9 +224,9 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                         Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                         mediaScanIntent.setData(Uri.fromFile(new File(CommonActiveForPersonAdapter.this.savePath)));
                         CommonActiveForPersonAdapter.this.context.sendBroadcast(mediaScanIntent);
-                        Toast.makeText(CommonActiveForPersonAdapter.this.context, "视频保存于" + CommonActiveForPersonAdapter.this.savePath, 1).show();
+                        Toast.makeText(CommonActiveForPersonAdapter.this.context, "视频保存于" + CommonActiveForPersonAdapter.this.savePath, Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(CommonActiveForPersonAdapter.this.context, "保存失败", 0).show();
+                        Toast.makeText(CommonActiveForPersonAdapter.this.context, "保存失败", Toast.LENGTH_SHORT).show();
                     }
             }
 
@@ -370,15 +370,15 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
             TextView suffix = (TextView)holder.getView(R.id.name_suffix);
             // The width -2 is ViewGroup.LayoutParams.WRAP_CONTENT. The name and suffix wrap their
             // text inside a MATCH_PARENT (-1) frame, and "的客厅" is appended as a separate view.
-            suffix.getLayoutParams().width = -2;
-            suffix.getLayoutParams().width = -2;
-            homeName.getLayoutParams().width = -2;
+            suffix.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            suffix.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            homeName.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             homeName.setText(homeInfo.getName());
-            homeName.setTypeface(Typeface.DEFAULT, 0);
-            suffix.setTypeface(Typeface.DEFAULT, 0);
+            homeName.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+            suffix.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
             suffix.setText("的客厅");
             View nameFrame = holder.getView(R.id.name_frame);
-            nameFrame.getLayoutParams().width = -1;
+            nameFrame.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             nameFrame.requestLayout();
         }
 
@@ -746,7 +746,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
         time.setText(DateUtil.formatRecentTime(home.getCreateTime()));
         RecyclerView recyclerView = (RecyclerView)holder.getView(R.id.person_recycler_view);
         GridLayoutManager mLayoutManager = new GridLayoutManager(this.context, 3);
-        mLayoutManager.setOrientation(1);
+        mLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         VirtualHomeInfo homeInfo = home.getHomeInfo();
         CommonActiveForPersonAdapter.PersonRecommendAdapter personListAdapter = new CommonActiveForPersonAdapter.PersonRecommendAdapter(homeInfo.getMemberList());
@@ -1350,7 +1350,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
             replyAndCommentBoard.setVisibility(View.VISIBLE);
             if (this.displayMode == 1) {
                 replyBtn.setVisibility(View.GONE);
-                ((RelativeLayout.LayoutParams)praiseCommentBoard.getLayoutParams()).addRule(9);
+                ((RelativeLayout.LayoutParams)praiseCommentBoard.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 praiseCommentBoard.requestLayout();
             }
 
@@ -1740,7 +1740,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
             }
 
         } else if (TextUtils.isEmpty(im.getFilePath())) {
-            Toast.makeText(this.context, "获取语音文件失败", 0).show();
+            Toast.makeText(this.context, "获取语音文件失败", Toast.LENGTH_SHORT).show();
         } else {
             (new Thread() {
                 @Override
@@ -1853,7 +1853,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
     public void onActivityResultHandled(int requestCode, int resultCode, Intent data) {
         // Result code -1 is Activity.RESULT_OK. Request 10102 is the forward-target picker, and
         // its extras give the destination.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 10102) {
                 this.forwardVideo(data.getLongExtra("toAccountId", -1L), data.getLongExtra("roomId", -1L), data.getIntExtra("privacy", -1), data.getIntExtra("talkChannel", 0));
             }

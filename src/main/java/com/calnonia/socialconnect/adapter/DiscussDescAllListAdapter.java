@@ -6,6 +6,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
@@ -289,12 +290,12 @@ public class DiscussDescAllListAdapter extends BaseMultiItemQuickAdapter<Comment
             if (item.getStatus() == -1) {
                 content.setText(R.string.discuss_delete);
                 // 17 is Gravity.CENTER, used for the deleted-comment placeholder.
-                content.setGravity(17);//居中
+                content.setGravity(Gravity.CENTER);//居中
                 ll_content.setBackgroundResource(R.drawable.bg_postdynamic_url);
             } else {
                 content.setText(item.getContent());
                 // 51 is Gravity.TOP | Gravity.LEFT, restored for recycled rows.
-                content.setGravity(51);//重置左上对齐
+                content.setGravity(Gravity.TOP | Gravity.LEFT);//重置左上对齐
                 ll_content.setBackgroundResource(R.color.transparent);
             }
 

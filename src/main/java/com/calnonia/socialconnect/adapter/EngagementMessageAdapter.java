@@ -1,6 +1,8 @@
 package com.calnonia.socialconnect.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -56,15 +58,15 @@ public class EngagementMessageAdapter extends BaseQuickAdapter<Appointment, Enga
      * (Gravity.TOP).
      */
     private void applyStatusStyle(LinearLayout linearLayout, TextView textView, int gravity) {
-        if (gravity == 16) {
+        if (gravity == Gravity.CENTER_VERTICAL) {
             textView.setTextColor(ContextCompat.getColor(this.context, R.color.public_txt_color_555555));
             textView.setBackgroundResource(R.drawable.bgd_group_search);
-            linearLayout.setGravity(16);
+            linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         } else {
             textView.setPadding(0, 0, 0, 0);
             textView.setTextColor(ContextCompat.getColor(this.context, R.color.public_txt_color_999999));
             textView.setBackgroundResource(R.color.transparent);
-            linearLayout.setGravity(48);
+            linearLayout.setGravity(Gravity.TOP);
         }
     }
 
@@ -107,14 +109,14 @@ public class EngagementMessageAdapter extends BaseQuickAdapter<Appointment, Enga
             textView8.setVisibility(View.GONE);
             textView9.setVisibility(View.GONE);
             textView10.setVisibility(View.GONE);
-            linearLayout3.setGravity(16);
+            linearLayout3.setGravity(Gravity.CENTER_VERTICAL);
             if (appointment.isLook()) {
-                applyStatusStyle(linearLayout3, textView12, 16);
+                applyStatusStyle(linearLayout3, textView12, Gravity.CENTER_VERTICAL);
                 return;
             }
             textView12.setTextColor(ContextCompat.getColor(this.context, R.color.white));
             textView12.setBackgroundResource(R.drawable.bg_circle_of_friend_message);
-            linearLayout3.setGravity(16);
+            linearLayout3.setGravity(Gravity.CENTER_VERTICAL);
             textView12.setText("查看");
             textView12.setPadding(20, 5, 20, 5);
             return;
@@ -193,22 +195,22 @@ public class EngagementMessageAdapter extends BaseQuickAdapter<Appointment, Enga
                     } else {
                         textView12.setText("已相约");
                     }
-                    applyStatusStyle(linearLayout3, textView12, 48);
+                    applyStatusStyle(linearLayout3, textView12, Gravity.TOP);
                     return;
                 }
                 // The label is set to "viewed" first and then overwritten if the appointment has
                 // expired or is waiting, so the last setText and style call is the one that shows.
                 if (appointment.getStatus() == 1) {
                     textView12.setText("已查看");
-                    applyStatusStyle(linearLayout3, textView12, 16);
+                    applyStatusStyle(linearLayout3, textView12, Gravity.CENTER_VERTICAL);
                     if (isExpired(appointment)) {
                         textView12.setText("已过期");
-                        applyStatusStyle(linearLayout3, textView12, 48);
+                        applyStatusStyle(linearLayout3, textView12, Gravity.TOP);
                         return;
                     } else {
                         if (isSentByMe(appointment)) {
                             textView12.setText("等待相约");
-                            applyStatusStyle(linearLayout3, textView12, 48);
+                            applyStatusStyle(linearLayout3, textView12, Gravity.TOP);
                             return;
                         }
                         return;
@@ -216,31 +218,31 @@ public class EngagementMessageAdapter extends BaseQuickAdapter<Appointment, Enga
                 }
                 if (appointment.getStatus() == 2) {
                     textView12.setText("已查看");
-                    applyStatusStyle(linearLayout3, textView12, 16);
+                    applyStatusStyle(linearLayout3, textView12, Gravity.CENTER_VERTICAL);
                     if (isExpired(appointment)) {
                         textView12.setText("已过期");
-                        applyStatusStyle(linearLayout3, textView12, 48);
+                        applyStatusStyle(linearLayout3, textView12, Gravity.TOP);
                         return;
                     } else {
                         if (isSentByMe(appointment)) {
                             return;
                         }
                         textView12.setText("等待相约");
-                        applyStatusStyle(linearLayout3, textView12, 48);
+                        applyStatusStyle(linearLayout3, textView12, Gravity.TOP);
                         return;
                     }
                 }
                 return;
             }
             textView12.setText("已取消");
-            applyStatusStyle(linearLayout3, textView12, 48);
+            applyStatusStyle(linearLayout3, textView12, Gravity.TOP);
             return;
         }
         // A row not yet viewed shows the white "view" button, styled the same way as in greeting
         // mode.
         textView12.setTextColor(ContextCompat.getColor(this.context, R.color.white));
         textView12.setBackgroundResource(R.drawable.bg_circle_of_friend_message);
-        linearLayout3.setGravity(16);
+        linearLayout3.setGravity(Gravity.CENTER_VERTICAL);
         textView12.setText("查看");
         textView12.setPadding(20, 5, 20, 5);
     }
@@ -269,12 +271,12 @@ public class EngagementMessageAdapter extends BaseQuickAdapter<Appointment, Enga
 
         @Override
         public void onItemClear() {
-            this.itemView.setBackgroundColor(-1);
+            this.itemView.setBackgroundColor(Color.WHITE);
         }
 
         @Override
         public void onItemSelected() {
-            this.itemView.setBackgroundColor(-3355444);
+            this.itemView.setBackgroundColor(Color.LTGRAY);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.calnonia.socialconnect.adapter;
 
 import android.database.Cursor;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calnonia.plugin.im.IMConver;
@@ -71,9 +72,9 @@ public class FaceChatConverAdapterForRecycler extends IMConverAdapterForRecycler
         // Conversation id -1320 hides the face-chat flag icon (8 is GONE). Every other row shows
         // it again (0 is VISIBLE), because rows are reused.
         if (cursor.getLong(cursor.getColumnIndex("rids")) == -1320) {
-            baseViewHolder.getView(R.id.face_chat_flag_icon).setVisibility(8);
+            baseViewHolder.getView(R.id.face_chat_flag_icon).setVisibility(View.GONE);
         } else {
-            baseViewHolder.getView(R.id.face_chat_flag_icon).setVisibility(0);
+            baseViewHolder.getView(R.id.face_chat_flag_icon).setVisibility(View.VISIBLE);
         }
     }
 

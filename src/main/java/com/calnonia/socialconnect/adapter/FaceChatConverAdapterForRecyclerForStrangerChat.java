@@ -2,6 +2,7 @@ package com.calnonia.socialconnect.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calnonia.plugin.im.IMConver;
@@ -39,7 +40,7 @@ public class FaceChatConverAdapterForRecyclerForStrangerChat extends IMConverAda
         // Only positions backed by the cursor show the flag icon. Later positions are left as the
         // base class set them.
         if (i10 < getCursorSize()) {
-            baseViewHolder.getView(R.id.face_chat_flag_icon).setVisibility(0);
+            baseViewHolder.getView(R.id.face_chat_flag_icon).setVisibility(View.VISIBLE);
         }
     }
 
