@@ -3,6 +3,7 @@ package com.calnonia.socialconnect.view;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -140,7 +141,7 @@ public abstract class AbsLootPlayWidget extends FrameLayout {
         ViewGroup.LayoutParams lp = child.getLayoutParams();
         if (lp instanceof LayoutParams) {
             // right | center_vertical
-            ((LayoutParams) lp).gravity = 21;
+            ((LayoutParams) lp).gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         }
 
         child.setLayoutParams(lp);

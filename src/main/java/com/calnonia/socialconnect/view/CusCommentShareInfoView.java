@@ -2,6 +2,7 @@ package com.calnonia.socialconnect.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +78,7 @@ public class CusCommentShareInfoView extends LinearLayout {
 
         findViewById(R.id.ll_ll).setPadding(0, 0, 0, 0);
 
-        findViewById(R.id.root_item_discuss_for_reply_quote).setBackgroundColor(0);
+        findViewById(R.id.root_item_discuss_for_reply_quote).setBackgroundColor(Color.TRANSPARENT);
 
         // Applied last so every child bound above becomes non-clickable.
         WidgetUtil.setViewsNotClickable(findViewById(R.id.content_root));

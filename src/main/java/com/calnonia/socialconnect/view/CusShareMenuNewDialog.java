@@ -112,7 +112,7 @@ public class CusShareMenuNewDialog extends Dialog implements View.OnClickListene
         }
         thirdPartyRecycler = findViewById(R.id.recycle_view_third_party);
         // An orientation of 0 is horizontal.
-        LinearLayoutManager linearLayoutManage = new LinearLayoutManager(getContext(), 0, false);
+        LinearLayoutManager linearLayoutManage = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         thirdPartyRecycler.setLayoutManager(linearLayoutManage);
         thirdPartyItems.add(ThirdButtonEnum.WECHAT_FRIEND);
         thirdPartyItems.add(ThirdButtonEnum.WECHAT_CIRCLE);
@@ -147,7 +147,7 @@ public class CusShareMenuNewDialog extends Dialog implements View.OnClickListene
         // Hidden only; the list is still built and bound.
         if (!builder.thirdPartyVisible) thirdPartyRecycler.setVisibility(View.GONE);
         funcRecycler = findViewById(R.id.recycle_view_func);
-        LinearLayoutManager linearLayoutManage2 = new LinearLayoutManager(getContext(), 0, false);
+        LinearLayoutManager linearLayoutManage2 = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         funcRecycler.setLayoutManager(linearLayoutManage2);
         funcItems.addAll(builder.funcButtons);
         funcAdapter = new MyFuncItemAdapter(context, funcItems);
@@ -307,7 +307,7 @@ public class CusShareMenuNewDialog extends Dialog implements View.OnClickListene
         setCanceledOnTouchOutside(true); // 设置点击Dialog外部任意区域关闭Dialog
         // This sets the window to MATCH_PARENT in both directions and overrides the width set
         // above, so ll_root can cover the whole screen and catch outside taps.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         show();
     }
 

@@ -330,7 +330,7 @@ public class CusTopicRoomSelectorLayout extends LinearLayout {
             mainTopicRoom.setBackgroundResource(R.drawable.round_rect_shadow_bg_33dp);
 
             topicRoomName.setTextColor(getContext().getResources().getColor(R.color.public_txt_color_555555));
-            topicRoomName.setTypeface(Typeface.DEFAULT, 0);
+            topicRoomName.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
         }
         unreadCountView.updateCount(placeholderRoom.getUnreadImCount(), 1);
         roomAdapter.notifyDataSetChanged();
@@ -472,7 +472,7 @@ public class CusTopicRoomSelectorLayout extends LinearLayout {
                 root.requestLayout();
                 root.setBackgroundResource(R.drawable.round_rect_shadow_bg_33dp);
                 topicRoomName.setTextColor(getContext().getResources().getColor(R.color.public_txt_color_555555));
-                topicRoomName.setTypeface(Typeface.DEFAULT, 0);
+                topicRoomName.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
             }
             CusRedPointView topicRoomUnreadCount = holder.getView(R.id.topic_room_unread_count);
             topicRoomUnreadCount.updateCount(room.getUnreadImCount(), 1);

@@ -171,8 +171,8 @@ public class DanmakuViewVertical extends View
 
 	private void reset()
 	{
-		setBackgroundColor(0);// 透明
-		setDrawingCacheBackgroundColor(0);// 透明
+		setBackgroundColor(Color.TRANSPARENT);// 透明
+		setDrawingCacheBackgroundColor(Color.TRANSPARENT);// 透明
 		initPaint();
 	}
 

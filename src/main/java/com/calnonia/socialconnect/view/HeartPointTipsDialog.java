@@ -52,8 +52,8 @@ public class HeartPointTipsDialog extends Dialog{
 		// window picks them up.
 		params.x = -1;
 		params.y = -1;
-		params.width = -2;
-		params.height = -2;
+		params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(params);
 		setCanceledOnTouchOutside(true);
 		onWindowAttributesChanged(params);

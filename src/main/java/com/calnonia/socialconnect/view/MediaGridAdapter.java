@@ -81,7 +81,7 @@ public class MediaGridAdapter implements NineGridView.NineGridAdapter {
         if (convertView == null) {
             imageView = new MyRoundedImageViewApi21(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
             imageView = (SleepableImageView) convertView;
         }

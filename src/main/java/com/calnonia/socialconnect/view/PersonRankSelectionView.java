@@ -83,7 +83,7 @@ public class PersonRankSelectionView extends RelativeLayout {
             return;
         }
         // 0 is View.VISIBLE.
-        if (leftSelectBoard.getVisibility() == 0) {
+        if (leftSelectBoard.getVisibility() == View.VISIBLE) {
             leftSelectBoard.setVisibility(View.GONE);
             areaSelectorBoard.setVisibility(View.VISIBLE);
             // The scale and alpha are reset because a board hidden by ScaleOutAnimator keeps
@@ -92,7 +92,7 @@ public class PersonRankSelectionView extends RelativeLayout {
             areaSelectorBoard.setScaleY(1f);
             areaSelectorBoard.setAlpha(1f);
         }
-        if (areaSelectorBoard.getVisibility() == 0) {
+        if (areaSelectorBoard.getVisibility() == View.VISIBLE) {
             hideBoards();
         } else {
             // Done before the animation so the list is already positioned at the current area when
@@ -144,14 +144,14 @@ public class PersonRankSelectionView extends RelativeLayout {
         if (!idle) {
             return;
         }
-        if (areaSelectorBoard.getVisibility() == 0) {
+        if (areaSelectorBoard.getVisibility() == View.VISIBLE) {
             areaSelectorBoard.setVisibility(View.GONE);
             leftSelectBoard.setVisibility(View.VISIBLE);
             leftSelectBoard.setScaleX(1f);
             leftSelectBoard.setScaleY(1f);
             leftSelectBoard.setAlpha(1f);
         }
-        if (leftSelectBoard.getVisibility() == 0) {
+        if (leftSelectBoard.getVisibility() == View.VISIBLE) {
             hideBoards();
         } else {
             idle = false;

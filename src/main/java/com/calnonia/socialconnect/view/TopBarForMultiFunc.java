@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -459,10 +461,10 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
         params.rightMargin = DensityUtil.dpToPx(this.getContext(), 0.0F);
         // Rule 0 (LEFT_OF) and rule 1 (RIGHT_OF) are cleared, and rule 13 centers the row in the
         // parent. Width -2 is WRAP_CONTENT.
-        params.addRule(0, 0);
-        params.addRule(1, 0);
-        params.addRule(13);
-        params.width = -2;
+        params.addRule(RelativeLayout.LEFT_OF, 0);
+        params.addRule(RelativeLayout.RIGHT_OF, 0);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        params.width = LayoutParams.WRAP_CONTENT;
         this.scrollView.requestLayout();
         this.relayoutPending = true;
         // This is posted so that the widths read below come from the layout pass requested above.
@@ -520,12 +522,12 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
                     // gravity 3 is LEFT. The titles start at the left edge of the row, and the
                     // selected title's 1.2x enlargement grows from that edge (pivot 0), so its
                     // first characters are not pushed out of the row.
-                    params.removeRule(13);
-                    params.addRule(9);
-                    params.addRule(15);
-                    params.width = -2;
+                    params.removeRule(RelativeLayout.CENTER_IN_PARENT);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                    params.addRule(RelativeLayout.CENTER_VERTICAL);
+                    params.width = LayoutParams.WRAP_CONTENT;
                     ((TextView) TopBarForMultiFunc.this.tabViews.get(i)).requestLayout();
-                    ((TextView) TopBarForMultiFunc.this.tabViews.get(i)).setGravity(3);
+                    ((TextView) TopBarForMultiFunc.this.tabViews.get(i)).setGravity(Gravity.LEFT);
                     ((TextView) TopBarForMultiFunc.this.tabViews.get(i)).setPivotX(0.0F);
                 }
 
@@ -572,9 +574,9 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
         params.rightMargin = DensityUtil.dpToPx(this.getContext(), 7.0F);
         // The row is placed between the left frame and the right button frame, and width -1 is
         // MATCH_PARENT.
-        params.addRule(0, R.id.right_button_frame);
-        params.addRule(1, R.id.left_frame);
-        params.width = -1;
+        params.addRule(RelativeLayout.LEFT_OF, R.id.right_button_frame);
+        params.addRule(RelativeLayout.RIGHT_OF, R.id.left_frame);
+        params.width = LayoutParams.MATCH_PARENT;
         this.scrollView.requestLayout();
         this.scrollView.setPadding(DensityUtil.dpToPx(this.getContext(), 5.0F), 0, DensityUtil.dpToPx(this.getContext(), 5.0F), 0);
         this.relayoutPending = true;
@@ -585,17 +587,17 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
             TextView tabView = (TextView) this.tabViews.get(i);
             if (this.tabStyle == 0) {
                 tabView.setTypeface(Typeface.DEFAULT);
-                tabView.setTextSize(1, (float) this.getFontSizeDp());
+                tabView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) this.getFontSizeDp());
                 tabView.setTextColor(this.getContext().getResources().getColor(this.textColor));
                 this.scaleToNormal(tabView, animation);
             } else if (this.tabStyle == 1) {
                 tabView.setTypeface(Typeface.DEFAULT);
-                tabView.setTextSize(1, (float) this.getFontSizeDp());
+                tabView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) this.getFontSizeDp());
                 tabView.setTextColor(this.getContext().getResources().getColor(this.textColor));
                 this.scaleToNormal(tabView, animation);
             } else if (this.tabStyle == 2) {
                 tabView.setTypeface(Typeface.DEFAULT);
-                tabView.setTextSize(1, (float) this.getFontSizeDp());
+                tabView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) this.getFontSizeDp());
                 tabView.setTextColor(this.getContext().getResources().getColor(this.textColor));
                 // Style 2 gives every tab the selected background resource during restyle.
                 // highlightTab then swaps the chosen tab to tabBackgroundRes.
@@ -1514,7 +1516,7 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
             textView.setTextColor(this.getTextColor());
             // A size of 0 or less keeps the size set by the layout.
             if (this.getTextSize() > 0) {
-                textView.setTextSize(1, (float) this.getTextSize());
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) this.getTextSize());
             }
 
             textView.setBackgroundResource(this.getBackgroundRes());
@@ -2112,8 +2114,8 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
         this.findViewById(R.id.horizontal_scrollview).setVisibility(View.GONE);
         RelativeLayout middleFrame = (RelativeLayout) this.findViewById(R.id.middle_frame);
         View searchBar = LayoutInflater.from(this.getContext()).inflate(R.layout.layout_main_tab_search_bar, (ViewGroup) null);
-        LayoutParams param = new LayoutParams(-1, -1);
-        param.addRule(13);
+        LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        param.addRule(RelativeLayout.CENTER_IN_PARENT);
         searchBar.setLayoutParams(param);
         middleFrame.addView(searchBar);
         TextView textView = (TextView) searchBar.findViewById(R.id.EditText_Search);
@@ -2130,8 +2132,8 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
         middleFrameParams.leftMargin = 0;
         middleFrameParams.rightMargin = 0;
         middleFrame.setLayoutParams(middleFrameParams);
-        LayoutParams param = new LayoutParams(-2, -1);
-        param.addRule(9);
+        LayoutParams param = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        param.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         view.setLayoutParams(param);
         middleFrame.addView(view);
     }
@@ -2173,13 +2175,13 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
                 LayoutParams params;
 
                 RelativeLayout tabLay = new RelativeLayout(this.getContext());
-                params = new LayoutParams(-2, -2);
+                params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 if (i > 0) {
                     // Each tab container sits to the right of the previous one. Container i has
                     // the id named "topbar_ext_id_" + (i + 1), so the previous one is looked up
                     // with suffix i. If that resource name is not defined, getIdentifier returns 0
                     // and the rule anchors to nothing.
-                    params.addRule(1, this.getContext().getResources().getIdentifier("topbar_ext_id_" + i, "id", this.getContext().getPackageName()));
+                    params.addRule(RelativeLayout.RIGHT_OF, this.getContext().getResources().getIdentifier("topbar_ext_id_" + i, "id", this.getContext().getPackageName()));
                 }
 
                 tabLay.setLayoutParams(params);
@@ -2198,10 +2200,10 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
                     }
                 });
                 TextView tv = new TextView(this.getContext());
-                tv.setGravity(17);
+                tv.setGravity(Gravity.CENTER);
                 tv.setId(this.getContext().getResources().getIdentifier("topbar_inner_ext_id_" + (i + 1), "id", this.getContext().getPackageName()));
-                tv.setTextSize(1, 16.0F);
-                tv.setTypeface(Typeface.DEFAULT, 0);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+                tv.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
                 tv.setTextColor(this.getContext().getResources().getColor(this.textColor));
                 tv.setText(title);
                 if (this.selectedTabBackgroundRes != 0) {
@@ -2215,8 +2217,8 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
                 // the text. The paint is set to the current font size on the lines just before
                 // this, so the measurement matches how the tab will be drawn.
                 this.tabWidths[i] = this.measureTabWidth(title);
-                params = new LayoutParams(this.tabWidths[i], -2);
-                params.addRule(15);
+                params = new LayoutParams(this.tabWidths[i], LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.CENTER_VERTICAL);
                 if (i < this.titles.size() - 1) {
                     params.rightMargin = this.tabSpacing;
                 }
@@ -2227,7 +2229,7 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
                 if (titles.length > 1) {
                     this.indicatorView.setVisibility(View.VISIBLE);
                     if (i == 0) {
-                        tv.setTextSize(1, (float)getFontSizeDp());
+                        tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)getFontSizeDp());
                         tv.setTextColor(this.getResources().getColor(this.selectedTextColor));
                         if(tabBackgroundRes != 0) {
                             tv.setBackgroundResource(tabBackgroundRes);
@@ -2243,26 +2245,26 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
                     }
                 } else {
                     this.indicatorView.setVisibility(View.GONE);
-                    tv.setTextSize(1, (float)getFontSizeDp());
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)getFontSizeDp());
                     tv.setTextColor(this.getResources().getColor(R.color.blackzi));
                     tv.setPadding(0, 0, 0, 0);
                     params.bottomMargin = DensityUtil.dpToPx(this.getContext(), 0.0F);
                     // Rule 12 is ALIGN_PARENT_BOTTOM and rule 13 is CENTER_IN_PARENT. A lone title
                     // is centered in its container and shows no indicator.
-                    params.removeRule(12);
-                    params.addRule(13);
+                    params.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     tv.setLayoutParams(params);
                 }
 
                 this.tabViews.add(tv);
                 CusRedPointView badgeView = new CusRedPointView(this.getContext());
-                LayoutParams badgeViewParams = new LayoutParams(-2, -2);
+                LayoutParams badgeViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 badgeViewParams.topMargin = DensityUtil.dpToPx(this.getContext(), -8.0F);
                 badgeViewParams.rightMargin = DensityUtil.dpToPx(this.getContext(), -8.0F);
                 // Rules 7 and 6 align the badge's right and top edges with the tab text. The -8dp
                 // margins then push it out past the corner.
-                badgeViewParams.addRule(7, tv.getId());
-                badgeViewParams.addRule(6, tv.getId());
+                badgeViewParams.addRule(RelativeLayout.ALIGN_RIGHT, tv.getId());
+                badgeViewParams.addRule(RelativeLayout.ALIGN_TOP, tv.getId());
                 badgeView.setLayoutParams(badgeViewParams);
                 this.tabBadges.add(badgeView);
                 tabLay.addView(tv);
@@ -2295,7 +2297,7 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
             for (int i = 0; i < buttons.length; ++i) {
                 this.rightButtons.add(buttons[i]);
                 // Each button wraps its content in width and fills the frame's height.
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, -1);
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 rightFrame.addView(buttons[i].getView(), params);
                 // A listener set later is applied by setListener, so the order of these two calls
                 // does not matter.
@@ -2324,7 +2326,7 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
         this.leftButtons.add(button);
         ViewGroup rightFrame = (ViewGroup) this.findViewById(R.id.left_button_frame);
         rightFrame.removeAllViews();
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rightFrame.addView(button.getView(), params);
         if (this.listener != null) {
             button.setTopBarListener(this.listener);
