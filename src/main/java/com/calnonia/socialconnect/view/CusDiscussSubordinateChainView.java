@@ -134,20 +134,20 @@ public class CusDiscussSubordinateChainView extends LinearLayout {
                             comments.clear();
                         }
                         JSONArray array = result.optJSONArray("list");
-                        ArrayList<Comment> array2 = new ArrayList<Comment>();
+                        ArrayList<Comment> parsedComments = new ArrayList<Comment>();
                         if (array != null && (array.length()) > 0) {
                             //构造集合，包括评论
                             for (int i = 0; i < array.length(); i++) {
                                 try {
                                     JSONObject json = array.getJSONObject(i);
                                     Comment comment = new Comment(json);
-                                    array2.add(comment);
+                                    parsedComments.add(comment);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                             // The adapter is notified once the list has been updated.
-                            comments.addAll(array2);
+                            comments.addAll(parsedComments);
                         }
                         adapter.notifyDataSetChanged();
                     }

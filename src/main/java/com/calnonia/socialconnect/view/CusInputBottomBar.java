@@ -336,7 +336,7 @@ public class CusInputBottomBar extends LinearLayout implements AdapterView.OnIte
         // Each call adds another listener without removing earlier ones.
         facePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

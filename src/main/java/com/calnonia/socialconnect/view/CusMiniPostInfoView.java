@@ -306,8 +306,8 @@ public class CusMiniPostInfoView extends RelativeLayout {
                     int minute = (int) time % 60;
                     fileTime.setText(DateUtil.padTwoDigits(hour) + ":" + DateUtil.padTwoDigits(minute));
                 }
-                ImageView imageView7 = findViewById(R.id.iv_video);
-                ImageLoader.getInstance().loadImage(getContext(), imageView7
+                ImageView videoImageView = findViewById(R.id.iv_video);
+                ImageLoader.getInstance().loadImage(getContext(), videoImageView
                         , ImageUrlUtil.getFullUrl(ms.getFileImagePath(), AppUrls.currentDomain));
                 root.setOnClickListener(new OnClickListener() {
                     @Override

@@ -458,8 +458,8 @@ public class CusRmsgDescCommentChainView extends AbsCategoryView {
         private void confirmBestAnswer(RmsgComment comment, View view) {
             InputDialog.Builder builder = new InputDialog.Builder(context);
             builder.setMessage("是否将该条回答设为最佳？")
-                    .setOkButton(R.string.ok, (dialog, view1) -> setBestAnswer(comment, dialog, view1))
-                    .setCancelButton(R.string.cancel, (dialog, view12) -> dismissDialog(dialog, view12));
+                    .setOkButton(R.string.ok, (dialog, v) -> setBestAnswer(comment, dialog, v))
+                    .setCancelButton(R.string.cancel, (dialog, v) -> dismissDialog(dialog, v));
             builder.create().show();
         }
 

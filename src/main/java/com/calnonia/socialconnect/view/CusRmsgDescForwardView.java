@@ -171,7 +171,7 @@ public class CusRmsgDescForwardView extends AbsCategoryView {
             TextView forwardNum = helper.getView(R.id.forward_num);
             TextView num = helper.getView(R.id.num);
             TextView commentNum = helper.getView(R.id.comment_num);
-            ImageView imageView1 = helper.getView(R.id.img_multi_attitude);
+            ImageView multiAttitudeIcon = helper.getView(R.id.img_multi_attitude);
 
             TextView multiAttitudeNum = helper.getView(R.id.multi_attitude_num);
 
@@ -197,9 +197,9 @@ public class CusRmsgDescForwardView extends AbsCategoryView {
 
 
             if (rmsg.isRankFlag()) {
-                imageView1.setImageResource(R.drawable.icon_multi_attitude_pressed);
+                multiAttitudeIcon.setImageResource(R.drawable.icon_multi_attitude_pressed);
             } else {
-                imageView1.setImageResource(R.drawable.icon_multi_attitude_normal);
+                multiAttitudeIcon.setImageResource(R.drawable.icon_multi_attitude_normal);
             }
 
 

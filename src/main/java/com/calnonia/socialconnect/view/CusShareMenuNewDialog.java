@@ -112,8 +112,8 @@ public class CusShareMenuNewDialog extends Dialog implements View.OnClickListene
         }
         thirdPartyRecycler = findViewById(R.id.recycle_view_third_party);
         // An orientation of 0 is horizontal.
-        LinearLayoutManager linearLayoutManage = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        thirdPartyRecycler.setLayoutManager(linearLayoutManage);
+        LinearLayoutManager thirdPartyLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        thirdPartyRecycler.setLayoutManager(thirdPartyLayoutManager);
         thirdPartyItems.add(ThirdButtonEnum.WECHAT_FRIEND);
         thirdPartyItems.add(ThirdButtonEnum.WECHAT_CIRCLE);
         thirdPartyItems.add(ThirdButtonEnum.QQ);
@@ -147,8 +147,8 @@ public class CusShareMenuNewDialog extends Dialog implements View.OnClickListene
         // Hidden only; the list is still built and bound.
         if (!builder.thirdPartyVisible) thirdPartyRecycler.setVisibility(View.GONE);
         funcRecycler = findViewById(R.id.recycle_view_func);
-        LinearLayoutManager linearLayoutManage2 = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        funcRecycler.setLayoutManager(linearLayoutManage2);
+        LinearLayoutManager funcLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        funcRecycler.setLayoutManager(funcLayoutManager);
         funcItems.addAll(builder.funcButtons);
         funcAdapter = new MyFuncItemAdapter(context, funcItems);
         funcRecycler.setAdapter(funcAdapter);

@@ -174,10 +174,10 @@ public class CusShowYourAttitudeView extends FrameLayout implements DiscreteScro
         float slideLength;
 
         float x = middleText.getX();
-        float x25 = Math.abs(negativeViews.get(0).getX() - x);
-        float x5 = Math.abs(negativeViews.get(1).getX() - x);
+        float firstViewDistance = Math.abs(negativeViews.get(0).getX() - x);
+        float secondViewDistance = Math.abs(negativeViews.get(1).getX() - x);
 
-        YoYo.YoYoString anim = YoYo.with(new SlideFadeOutAnimator(x25)).duration(100).onEnd(new YoYo.AnimatorCallback() {
+        YoYo.YoYoString anim = YoYo.with(new SlideFadeOutAnimator(firstViewDistance)).duration(100).onEnd(new YoYo.AnimatorCallback() {
             @Override
             public void call(Animator animator) {
                 negativeFrame.setVisibility(View.INVISIBLE);
@@ -185,15 +185,15 @@ public class CusShowYourAttitudeView extends FrameLayout implements DiscreteScro
         }).playOn(negativeViews.get(0));
         runningAnimators.add(anim);
 
-        slideLength = x5;
+        slideLength = secondViewDistance;
         anim = YoYo.with(new SlideFadeOutAnimator(slideLength)).duration(100).playOn(negativeViews.get(1));
         runningAnimators.add(anim);
 
-        slideLength = -x25;
+        slideLength = -firstViewDistance;
         anim = YoYo.with(new SlideFadeOutAnimator(slideLength)).duration(100).playOn(negativeViews.get(4));
         runningAnimators.add(anim);
 
-        slideLength = -x5;
+        slideLength = -secondViewDistance;
         anim = YoYo.with(new SlideFadeOutAnimator(slideLength)).duration(100).playOn(negativeViews.get(3));
         runningAnimators.add(anim);
 
@@ -213,8 +213,8 @@ public class CusShowYourAttitudeView extends FrameLayout implements DiscreteScro
         float slideLength;
 
         float x = middleText.getX();
-        float x25 = Math.abs(negativeViews.get(0).getX() - x);
-        float x5 = Math.abs(negativeViews.get(1).getX() - x);
+        float firstViewDistance = Math.abs(negativeViews.get(0).getX() - x);
+        float secondViewDistance = Math.abs(negativeViews.get(1).getX() - x);
 
         YoYo.YoYoString anim = YoYo.with(new SlideFadeInAnimator()).duration(100).onStart(new YoYo.AnimatorCallback() {
             @Override
@@ -238,7 +238,7 @@ public class CusShowYourAttitudeView extends FrameLayout implements DiscreteScro
 
 
 
-        slideLength = x25;
+        slideLength = firstViewDistance;
         anim = YoYo.with(new SlideFadeOutAnimator(slideLength)).duration(100).onEnd(new YoYo.AnimatorCallback() {
             @Override
             public void call(Animator animator) {
@@ -247,15 +247,15 @@ public class CusShowYourAttitudeView extends FrameLayout implements DiscreteScro
         }).playOn(negativeViews.get(0));
         runningAnimators.add(anim);
 
-        slideLength = x5;
+        slideLength = secondViewDistance;
         anim = YoYo.with(new SlideFadeOutAnimator(slideLength)).duration(100).playOn(negativeViews.get(1));
         runningAnimators.add(anim);
 
-        slideLength = -x25;
+        slideLength = -firstViewDistance;
         anim = YoYo.with(new SlideFadeOutAnimator(slideLength)).duration(100).playOn(negativeViews.get(4));
         runningAnimators.add(anim);
 
-        slideLength = -x5;
+        slideLength = -secondViewDistance;
         anim = YoYo.with(new SlideFadeOutAnimator(slideLength)).duration(100).playOn(negativeViews.get(3));
         runningAnimators.add(anim);
 
@@ -267,10 +267,10 @@ public class CusShowYourAttitudeView extends FrameLayout implements DiscreteScro
         float slideLength;
 
         float x = middleText.getX();
-        float x25 = Math.abs(positiveViews.get(0).getX() - x);
-        float x5 = Math.abs(positiveViews.get(1).getX() - x);
+        float firstViewDistance = Math.abs(positiveViews.get(0).getX() - x);
+        float secondViewDistance = Math.abs(positiveViews.get(1).getX() - x);
 
-        YoYo.YoYoString anim = YoYo.with(new SlideFadeOutAnimator(x25)).duration(100).onEnd(new YoYo.AnimatorCallback() {
+        YoYo.YoYoString anim = YoYo.with(new SlideFadeOutAnimator(firstViewDistance)).duration(100).onEnd(new YoYo.AnimatorCallback() {
             @Override
             public void call(Animator animator) {
                 positiveFrame.setVisibility(View.INVISIBLE);
@@ -278,15 +278,15 @@ public class CusShowYourAttitudeView extends FrameLayout implements DiscreteScro
         }).playOn(positiveViews.get(0));
         runningAnimators.add(anim);
 
-        slideLength = x5;
+        slideLength = secondViewDistance;
         anim = YoYo.with(new SlideFadeOutAnimator(slideLength)).duration(100).playOn(positiveViews.get(1));
         runningAnimators.add(anim);
 
-        slideLength = -x25;
+        slideLength = -firstViewDistance;
         anim = YoYo.with(new SlideFadeOutAnimator(slideLength)).duration(100).playOn(positiveViews.get(4));
         runningAnimators.add(anim);
 
-        slideLength = -x5;
+        slideLength = -secondViewDistance;
         anim = YoYo.with(new SlideFadeOutAnimator(slideLength)).duration(100).playOn(positiveViews.get(3));
         runningAnimators.add(anim);
 
@@ -306,10 +306,10 @@ public class CusShowYourAttitudeView extends FrameLayout implements DiscreteScro
         float slideLength;
 
         float x = middleText.getX();
-        float x25 = Math.abs(negativeViews.get(0).getX() - x);
-        float x5 = Math.abs(negativeViews.get(1).getX() - x);
+        float firstViewDistance = Math.abs(negativeViews.get(0).getX() - x);
+        float secondViewDistance = Math.abs(negativeViews.get(1).getX() - x);
 
-        YoYo.YoYoString anim = YoYo.with(new SlideFadeOutAnimator(x25)).duration(100).onEnd(new YoYo.AnimatorCallback() {
+        YoYo.YoYoString anim = YoYo.with(new SlideFadeOutAnimator(firstViewDistance)).duration(100).onEnd(new YoYo.AnimatorCallback() {
             @Override
             public void call(Animator animator) {
                 positiveFrame.setVisibility(View.INVISIBLE);
@@ -317,15 +317,15 @@ public class CusShowYourAttitudeView extends FrameLayout implements DiscreteScro
         }).playOn(positiveViews.get(0));
         runningAnimators.add(anim);
 
-        slideLength = x5;
+        slideLength = secondViewDistance;
         anim = YoYo.with(new SlideFadeOutAnimator(slideLength)).duration(100).playOn(positiveViews.get(1));
         runningAnimators.add(anim);
 
-        slideLength = -x25;
+        slideLength = -firstViewDistance;
         anim = YoYo.with(new SlideFadeOutAnimator(slideLength)).duration(100).playOn(positiveViews.get(4));
         runningAnimators.add(anim);
 
-        slideLength = -x5;
+        slideLength = -secondViewDistance;
         anim = YoYo.with(new SlideFadeOutAnimator(slideLength)).duration(100).playOn(positiveViews.get(3));
         runningAnimators.add(anim);
 

@@ -247,20 +247,20 @@ public class CusUserInfoBar extends RelativeLayout implements View.OnClickListen
 
         ArrayList<View> views = new ArrayList<View>();
         if (contact.getSelfRelationTagList() != null && contact.getSelfRelationTagList().size() > 0) {
-            for (RelationTag item2 : contact.getSelfRelationTagList()) {
+            for (RelationTag relationTag : contact.getSelfRelationTagList()) {
                 CusRelationTagView newTagView = new CusRelationTagView(context);
                 // The type is written onto the contact's own tag objects, so the shared model is
                 // changed as a side effect.
-                item2.setType(0);
-                newTagView.bind(item2, contact, this);
+                relationTag.setType(0);
+                newTagView.bind(relationTag, contact, this);
                 views.add(newTagView);
             }
         }
         if (contact.getFriendRelationTagList() != null && contact.getFriendRelationTagList().size() > 0) {
-            for (RelationTag item2 : contact.getFriendRelationTagList()) {
+            for (RelationTag relationTag : contact.getFriendRelationTagList()) {
                 CusRelationTagView newTagView = new CusRelationTagView(context);
-                item2.setType(1);
-                newTagView.bind(item2, contact, this);
+                relationTag.setType(1);
+                newTagView.bind(relationTag, contact, this);
                 views.add(newTagView);
             }
         }

@@ -33,10 +33,10 @@ public class HeartPointTipsDialog extends Dialog{
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService
 		    (Context.LAYOUT_INFLATER_SERVICE);
 		View menuView = mInflater.inflate(R.layout.layout_heart_point_tips_dialog, null);
-		TextView t1 = (TextView) menuView.findViewById(R.id.title);
-		t1.setText(title);
-		TextView t2= (TextView) menuView.findViewById(R.id.content);
-		t2.setText(content);
+		TextView titleView = (TextView) menuView.findViewById(R.id.title);
+		titleView.setText(title);
+		TextView contentView= (TextView) menuView.findViewById(R.id.content);
+		contentView.setText(content);
 		icon=(ImageView) menuView.findViewById(R.id.icon);
 		menuView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -85,11 +85,11 @@ public class HonSlideView extends LinearLayout implements RadioGroup.OnCheckedCh
 
 
             @Override
-            public void onPageScrolled(int page, float offect, int i1) {
+            public void onPageScrolled(int page, float offect, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // mode is always 0 at this point, so the click layout is the starting state. setMode

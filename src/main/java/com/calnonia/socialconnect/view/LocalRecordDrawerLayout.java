@@ -1135,9 +1135,9 @@ public class LocalRecordDrawerLayout extends LinearLayout {
     im.setDate(System.currentTimeMillis());
     im.setSendExtJson(true);
     im.setNeedToUpload(false);
-    JSONObject extJson2;
+    JSONObject extJsonObject;
     try {
-      extJson2 = new JSONObject();
+      extJsonObject = new JSONObject();
       JSONObject clientJson = new JSONObject();
       JSONObject linkJson = new JSONObject();
       linkJson.put("url", url);
@@ -1145,8 +1145,8 @@ public class LocalRecordDrawerLayout extends LinearLayout {
       linkJson.put("content", content);
       linkJson.put("img", img);
       clientJson.put("link", linkJson);
-      extJson2.put("clientJson", clientJson);
-      im.setExtJson(extJson2.toString());
+      extJsonObject.put("clientJson", clientJson);
+      im.setExtJson(extJsonObject.toString());
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -1217,9 +1217,9 @@ public class LocalRecordDrawerLayout extends LinearLayout {
     forwardIM.setFileType(15);
     forwardIM.setMsg("");
     forwardIM.setDate(System.currentTimeMillis());
-    JSONObject extJson2;
+    JSONObject clientJson;
     try {
-      extJson2 = new JSONObject();
+      clientJson = new JSONObject();
       String recordSetCompressed = StringUtil.compress(recordSet.toString());
       // An empty compression result cannot be decoded by the receiver, so null is returned and no
       // message is sent.
@@ -1229,9 +1229,9 @@ public class LocalRecordDrawerLayout extends LinearLayout {
       }
       // The compressed text has '/' replaced with '_' and '+' replaced with '-'. The receiver must
       // reverse exactly this mapping.
-      extJson2.put(
+      clientJson.put(
           "recordSet", recordSetCompressed.replaceAll("/", "_").replaceAll("\\+", "-"));
-      forwardIM.addExtJsonNode("clientJson", extJson2);
+      forwardIM.addExtJsonNode("clientJson", clientJson);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -1281,9 +1281,9 @@ public class LocalRecordDrawerLayout extends LinearLayout {
     im.setDate(System.currentTimeMillis());
     im.setSendExtJson(true);
     im.setNeedToUpload(false);
-    JSONObject extJson2;
+    JSONObject extJsonObject;
     try {
-      extJson2 = new JSONObject();
+      extJsonObject = new JSONObject();
       JSONObject clientJson = new JSONObject();
       JSONObject linkJson = new JSONObject();
       linkJson.put("url", url);
@@ -1291,8 +1291,8 @@ public class LocalRecordDrawerLayout extends LinearLayout {
       linkJson.put("content", content);
       linkJson.put("img", img);
       clientJson.put("link", linkJson);
-      extJson2.put("clientJson", clientJson);
-      im.setExtJson(extJson2.toString());
+      extJsonObject.put("clientJson", clientJson);
+      im.setExtJson(extJsonObject.toString());
     } catch (Exception e) {
       e.printStackTrace();
     }
