@@ -128,23 +128,23 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
             Logger.log(BaseQuickAdapter.TAG, "convertChannel: random--->" + random);
             root.setBackgroundResource(bgResBgArr[random]);
 
-            String title2 = "#" + entity.getName();
-            CharSequence htContentSS2 = WidgetUtil.highlightKeyword(title2, null, -223700);
-            TextView nameTV2 = holder.getView(R.id.channel_name);
-            nameTV2.setText(htContentSS2);
+            String title = "#" + entity.getName();
+            CharSequence htContentSS = WidgetUtil.highlightKeyword(title, null, -223700);
+            TextView nameTV = holder.getView(R.id.channel_name);
+            nameTV.setText(htContentSS);
 
-            String parentFatherChanel2 = "";
+            String parentFatherChanel = "";
             try {
                 JSONArray jsonArray = new JSONArray(entity.getParentChannelJar());
                 if (jsonArray.length() > 0) {
                     JSONObject jsonObject = (JSONObject) jsonArray.get(jsonArray.length() - 1);
-                    parentFatherChanel2 = jsonObject.optString("name");
+                    parentFatherChanel = jsonObject.optString("name");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            TextView parentNameTV2 = holder.getView(R.id.sub_channel_name);
-            parentNameTV2.setText(parentFatherChanel2);
+            TextView parentNameTV = holder.getView(R.id.sub_channel_name);
+            parentNameTV.setText(parentFatherChanel);
 
             // The header strip is hidden when there are no sub messages, so a recycled holder does
             // not show the previous row's data.

@@ -1485,7 +1485,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
                     }
 
                     @Override
-                    public void onPraiseSelected(int praiseType, Object result2, int originType) {
+                    public void onPraiseSelected(int praiseType, Object tag, int originType) {
                         // Choosing the type that is already selected only closes the popup. Any
                         // other type except 6 sends a like with the mapped praise type. Type 6
                         // sends no request.

@@ -1748,8 +1748,8 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                     String path = im.getFilePath();
                     try {
                         im.setFilePath("");
-                        String savePath2 = ImChatHelper.getVoiceFilePath(im);
-                        int retCode = FileUtils.downloadFile(ImageUrlUtil.getFileUrl(path), savePath2);
+                        String voicePath = ImChatHelper.getVoiceFilePath(im);
+                        int retCode = FileUtils.downloadFile(ImageUrlUtil.getFileUrl(path), voicePath);
                         if (retCode > 0) {
                             // onDownloaded runs on the UI thread, and only if the activity is
                             // still alive. A failed download reports its code through
@@ -2118,10 +2118,10 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
     protected void showLikePopupAt(View view, final IM im, int selected, long recodeUid, float x, float y, int offset) {
         PraiseHelper.newBuilder(view, this.getAnchorOffset()).setFeed(im.getImGroupId(), 0, 10002, im.getImId()).setSelectedIndex(PraiseHelper.indexOfPraiseType(selected)).setAnchor(x, y).setVerticalOffset(offset).setTag(im).setListener(new PraiseHelper.PraiseListener() {
             @Override
-            public void onPraiseSelected(int index, Object target, int index2) {
+            public void onPraiseSelected(int index, Object target, int currentIndex) {
                 // Choosing the praise type that is already selected just closes the popup. Index 6
                 // is ignored. Any other index sends that praise type and closes the popup.
-                if (index == index2) {
+                if (index == currentIndex) {
                     PraiseHelper.dismissForType(CommonActiveForPersonAdapter.this.getAnchorOffset());
                 } else {
                     switch(index) {
@@ -2157,8 +2157,8 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
         // their IM group.
         PraiseHelper.newBuilder(view, 0).setFeed(postInfo.getHomeId(), 0, 10003, postInfo.getId()).setSelectedIndex(PraiseHelper.indexOfPraiseType(selected)).setAnchor(x, y).setVerticalOffset(offset).setTag(postInfo).setListener(new PraiseHelper.PraiseListener() {
             @Override
-            public void onPraiseSelected(int index, Object target, int index2) {
-                if (index == index2) {
+            public void onPraiseSelected(int index, Object target, int currentIndex) {
+                if (index == currentIndex) {
                     PraiseHelper.dismissForType(CommonActiveForPersonAdapter.this.getAnchorOffset());
                 } else {
                     switch(index) {

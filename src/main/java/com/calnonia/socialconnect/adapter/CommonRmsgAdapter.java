@@ -752,9 +752,9 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder
                         .getView(R.id.ll_dash_right).getLayoutParams();
                 layoutParams.leftMargin = 0;
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) holder
+                RelativeLayout.LayoutParams nameAndTagsParams = (RelativeLayout.LayoutParams) holder
                         .getView(R.id.layout_name_and_tags).getLayoutParams();
-                layoutParams2.leftMargin = 0;
+                nameAndTagsParams.leftMargin = 0;
                 CusDashLineView dashLine = holder.getView(R.id.dash_line);
                 dashLine.setStyleMode(0);
             }
@@ -1948,9 +1948,9 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
         });
     }
 
-    private static void bindContent(TextView contentTv, final Rmsg rmsg, final RmsgDisplayState state, BaseViewHolder holder2) {
+    private static void bindContent(TextView contentTv, final Rmsg rmsg, final RmsgDisplayState state, BaseViewHolder holder) {
         // 可展开的内容
-        bindExpandText(contentTv, rmsg, rmsg.getContent(), state, holder2);
+        bindExpandText(contentTv, rmsg, rmsg.getContent(), state, holder);
     }
 
     /**
@@ -1987,7 +1987,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
      * highlighting.
      */
     private static void bindExpandText(final TextView contentTv, final Rmsg rmsg, String content, final RmsgDisplayState state
-            , BaseViewHolder holder2) {
+            , BaseViewHolder holder) {
         if (TextUtils.isEmpty(content)) {
             contentTv.setVisibility(View.GONE);
         } else {
@@ -2035,7 +2035,7 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
             if (rmsg.getLookMode() == 4
                     && rmsg.getMediaList().isEmpty()) {
                 // 卡片模式无图片时，根据左侧留白决定折叠行数
-                LeftSpaceView mLeftSpaceView = holder2.getView(R.id.left_space_view);
+                LeftSpaceView mLeftSpaceView = holder.getView(R.id.left_space_view);
                 String finalContent = content;
                 if (mLeftSpaceView != null) {
                     contentTv.setVisibility(View.INVISIBLE);
@@ -2072,8 +2072,8 @@ public class CommonRmsgAdapter extends BaseMultiItemQuickAdapter<Rmsg, BaseViewH
                     int availWidth = state.contentWidth > 0 ? state.contentWidth : rmsgWidth - expandTvWidth;
                     ((CusExpandTextView) contentTv).setListener(new CusExpandTextView.OnExpandStateListener() {
                         @Override
-                        public void onStateChanged(int state1) {
-                            state.expandStates.put((int) rmsg.getId(), state1);
+                        public void onStateChanged(int expandState) {
+                            state.expandStates.put((int) rmsg.getId(), expandState);
                         }
 
                         @Override

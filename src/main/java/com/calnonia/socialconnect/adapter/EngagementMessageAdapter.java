@@ -72,27 +72,27 @@ public class EngagementMessageAdapter extends BaseQuickAdapter<Appointment, Enga
 
     @Override
     protected void convert(ItemViewHolder baseViewHolder, Appointment appointment) {
-        CircularImage circularImage = baseViewHolder.getView(R.id.iv_head);
-        TextView textView = baseViewHolder.getView(R.id.tv_name);
-        LinearLayout linearLayout = baseViewHolder.getView(R.id.ll_content);
-        TextView textView2 = baseViewHolder.getView(R.id.tv_content_type);
-        ImageView imageView = baseViewHolder.getView(R.id.iv_content_type);
-        TextView textView3 = baseViewHolder.getView(R.id.tv_content);
-        TextView textView4 = baseViewHolder.getView(R.id.tv_findmap_hi);
-        LinearLayout linearLayout2 = baseViewHolder.getView(R.id.ll_hi);
-        TextView textView5 = baseViewHolder.getView(R.id.tv_hi_text);
-        TextView textView6 = baseViewHolder.getView(R.id.tv_hi);
-        TextView textView7 = baseViewHolder.getView(R.id.tv_meettime);
-        TextView textView8 = baseViewHolder.getView(R.id.tv_meetaddress);
-        TextView textView9 = baseViewHolder.getView(R.id.tv_des);
-        TextView textView10 = baseViewHolder.getView(R.id.tv_time);
-        TextView textView11 = baseViewHolder.getView(R.id.tv_time_left);
-        LinearLayout linearLayout3 = baseViewHolder.getView(R.id.ll_type);
-        TextView textView12 = baseViewHolder.getView(R.id.tv_type);
-        ImageLoader.getInstance().display(this.context, circularImage, appointment.getSender().getLogo());
-        textView.setText(appointment.getSender().getName());
-        textView11.setVisibility(View.VISIBLE);
-        textView11.setText(DateUtil.formatWithPattern(appointment.getCreateTime(), "MM-dd HH:mm"));
+        CircularImage headView = baseViewHolder.getView(R.id.iv_head);
+        TextView nameView = baseViewHolder.getView(R.id.tv_name);
+        LinearLayout contentLayout = baseViewHolder.getView(R.id.ll_content);
+        TextView inviteView = baseViewHolder.getView(R.id.tv_content_type);
+        ImageView appointTypeIcon = baseViewHolder.getView(R.id.iv_content_type);
+        TextView appointTypeNameView = baseViewHolder.getView(R.id.tv_content);
+        TextView greetingView = baseViewHolder.getView(R.id.tv_findmap_hi);
+        LinearLayout replyLayout = baseViewHolder.getView(R.id.ll_hi);
+        TextView replyLabelView = baseViewHolder.getView(R.id.tv_hi_text);
+        TextView replyView = baseViewHolder.getView(R.id.tv_hi);
+        TextView meetTimeView = baseViewHolder.getView(R.id.tv_meettime);
+        TextView meetAddressView = baseViewHolder.getView(R.id.tv_meetaddress);
+        TextView descView = baseViewHolder.getView(R.id.tv_des);
+        TextView timeView = baseViewHolder.getView(R.id.tv_time);
+        TextView createTimeView = baseViewHolder.getView(R.id.tv_time_left);
+        LinearLayout statusLayout = baseViewHolder.getView(R.id.ll_type);
+        TextView statusView = baseViewHolder.getView(R.id.tv_type);
+        ImageLoader.getInstance().display(this.context, headView, appointment.getSender().getLogo());
+        nameView.setText(appointment.getSender().getName());
+        createTimeView.setVisibility(View.VISIBLE);
+        createTimeView.setText(DateUtil.formatWithPattern(appointment.getCreateTime(), "MM-dd HH:mm"));
         CusPersonLogoView cusPersonLogoView = (CusPersonLogoView) baseViewHolder.getView(R.id.cus_person_logo);
         if (appointment.getSender() != null && cusPersonLogoView != null) {
             cusPersonLogoView.showContact(appointment.getSender());
@@ -101,58 +101,58 @@ public class EngagementMessageAdapter extends BaseQuickAdapter<Appointment, Enga
         // empty or null. The other content views are hidden so they do not
         // show stale values from a recycled row.
         if (getMode() == 2) {
-            textView4.setVisibility(View.VISIBLE);
-            textView4.setText("打招呼：" + (appointment.getReplyJarList() != null && !appointment.getReplyJarList().isEmpty() ? appointment.getReplyJarList().get(0).getMsg() : ""));
-            linearLayout.setVisibility(View.GONE);
-            linearLayout2.setVisibility(View.GONE);
-            textView7.setVisibility(View.GONE);
-            textView8.setVisibility(View.GONE);
-            textView9.setVisibility(View.GONE);
-            textView10.setVisibility(View.GONE);
-            linearLayout3.setGravity(Gravity.CENTER_VERTICAL);
+            greetingView.setVisibility(View.VISIBLE);
+            greetingView.setText("打招呼：" + (appointment.getReplyJarList() != null && !appointment.getReplyJarList().isEmpty() ? appointment.getReplyJarList().get(0).getMsg() : ""));
+            contentLayout.setVisibility(View.GONE);
+            replyLayout.setVisibility(View.GONE);
+            meetTimeView.setVisibility(View.GONE);
+            meetAddressView.setVisibility(View.GONE);
+            descView.setVisibility(View.GONE);
+            timeView.setVisibility(View.GONE);
+            statusLayout.setGravity(Gravity.CENTER_VERTICAL);
             if (appointment.isLook()) {
-                applyStatusStyle(linearLayout3, textView12, Gravity.CENTER_VERTICAL);
+                applyStatusStyle(statusLayout, statusView, Gravity.CENTER_VERTICAL);
                 return;
             }
-            textView12.setTextColor(ContextCompat.getColor(this.context, R.color.white));
-            textView12.setBackgroundResource(R.drawable.bg_circle_of_friend_message);
-            linearLayout3.setGravity(Gravity.CENTER_VERTICAL);
-            textView12.setText("查看");
-            textView12.setPadding(20, 5, 20, 5);
+            statusView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
+            statusView.setBackgroundResource(R.drawable.bg_circle_of_friend_message);
+            statusLayout.setGravity(Gravity.CENTER_VERTICAL);
+            statusView.setText("查看");
+            statusView.setPadding(20, 5, 20, 5);
             return;
         }
         // If the first proposed time or place came from someone other than the sender, the label
         // names the sender instead of "you". Both lists are sized without a null check, unlike the
         // checks further down.
         if ((appointment.getTimeJarList().size() > 0 && appointment.getTimeJarList().get(0).getAid() != appointment.getSender().getAccountId()) || (appointment.getAddressJarList().size() > 0 && appointment.getAddressJarList().get(0).getAid() != appointment.getSender().getAccountId())) {
-            textView2.setText("约" + appointment.getSender().getName());
+            inviteView.setText("约" + appointment.getSender().getName());
         } else {
-            textView2.setText("约你");
+            inviteView.setText("约你");
         }
         // Type 0 has no icon of its own, so the row falls back to type 1's icon and name and shows
         // a data-error toast. For other types the icon is looked up by name at runtime, and a
         // missing drawable resolves to id 0.
         if (appointment.getType() != 0) {
-            textView3.setText(GroupApplication.getInstance().getAppointTypeName(appointment.getType()));
-            imageView.setImageResource(this.context.getResources().getIdentifier("icon_appointtype_small_" + appointment.getType(), "drawable", this.context.getPackageName()));
+            appointTypeNameView.setText(GroupApplication.getInstance().getAppointTypeName(appointment.getType()));
+            appointTypeIcon.setImageResource(this.context.getResources().getIdentifier("icon_appointtype_small_" + appointment.getType(), "drawable", this.context.getPackageName()));
         } else {
-            imageView.setImageResource(this.context.getResources().getIdentifier("icon_appointtype_small_1", "drawable", this.context.getPackageName()));
-            textView3.setText(GroupApplication.getInstance().getAppointTypeName(1));
+            appointTypeIcon.setImageResource(this.context.getResources().getIdentifier("icon_appointtype_small_1", "drawable", this.context.getPackageName()));
+            appointTypeNameView.setText(GroupApplication.getInstance().getAppointTypeName(1));
             ToastUtil.showShort("数据异常！");
         }
         if (appointment.getReplyJarList() == null || appointment.getReplyJarList().size() <= 0) {
-            linearLayout2.setVisibility(View.GONE);
+            replyLayout.setVisibility(View.GONE);
         } else {
-            linearLayout2.setVisibility(View.VISIBLE);
+            replyLayout.setVisibility(View.VISIBLE);
             // The newest reply is the last entry in the list. When there is more than one reply,
             // an extra label is also shown.
             TimeAddress timeAddress = appointment.getReplyJarList().get(appointment.getReplyJarList().size() - 1);
             if (appointment.getReplyJarList().size() > 1) {
-                textView5.setVisibility(View.VISIBLE);
-                textView6.setText(timeAddress.getMsg());
+                replyLabelView.setVisibility(View.VISIBLE);
+                replyView.setText(timeAddress.getMsg());
             } else {
-                textView5.setVisibility(View.GONE);
-                textView6.setText(timeAddress.getMsg());
+                replyLabelView.setVisibility(View.GONE);
+                replyView.setText(timeAddress.getMsg());
             }
         }
         // More than one time entry marks the time as changed. The weekday is inserted at the space
@@ -161,28 +161,28 @@ public class EngagementMessageAdapter extends BaseQuickAdapter<Appointment, Enga
         if (appointment.getTimeJarList() != null && appointment.getTimeJarList().size() != 0) {
             String formatWithPattern = DateUtil.formatWithPattern(appointment.getTimeJarList().get(0).getTime(), "MM-dd HH:mm");
             if (appointment.getTimeJarList().size() > 1) {
-                textView7.setText("修改时间：" + formatWithPattern.replace(" ", " " + DateUtil.getWeekdayName(new Date(appointment.getTimeJarList().get(0).getTime())) + " "));
+                meetTimeView.setText("修改时间：" + formatWithPattern.replace(" ", " " + DateUtil.getWeekdayName(new Date(appointment.getTimeJarList().get(0).getTime())) + " "));
             } else {
-                textView7.setText("时间：" + formatWithPattern.replace(" ", " " + DateUtil.getWeekdayName(new Date(appointment.getTimeJarList().get(0).getTime())) + " "));
+                meetTimeView.setText("时间：" + formatWithPattern.replace(" ", " " + DateUtil.getWeekdayName(new Date(appointment.getTimeJarList().get(0).getTime())) + " "));
             }
         } else {
-            textView7.setText("");
+            meetTimeView.setText("");
         }
         if (appointment.getAddressJarList() != null && appointment.getAddressJarList().size() != 0) {
             if (appointment.getAddressJarList().size() > 1) {
-                textView8.setText("修改地点：" + appointment.getAddressJarList().get(0).getMsg());
+                meetAddressView.setText("修改地点：" + appointment.getAddressJarList().get(0).getMsg());
             } else {
-                textView8.setText("地点：" + appointment.getAddressJarList().get(0).getMsg());
+                meetAddressView.setText("地点：" + appointment.getAddressJarList().get(0).getMsg());
             }
         }
         // Unlike the time and address lists, this list has no null check.
         if (appointment.getAddJarList().size() > 0) {
-            textView9.setVisibility(View.VISIBLE);
-            textView9.setText(appointment.getAddJarList().get(0).getMsg());
+            descView.setVisibility(View.VISIBLE);
+            descView.setText(appointment.getAddJarList().get(0).getMsg());
         } else {
-            textView9.setVisibility(View.GONE);
+            descView.setVisibility(View.GONE);
         }
-        textView10.setVisibility(View.GONE);
+        timeView.setVisibility(View.GONE);
         // For a viewed appointment, statuses -1 and -2 both show as cancelled. Status 3 is an
         // agreed meeting. Statuses 1 and 2 differ in which side is waiting: for 1 "waiting" shows
         // only to the sender, for 2 only to the receiver. Any other status leaves the status label
@@ -191,60 +191,60 @@ public class EngagementMessageAdapter extends BaseQuickAdapter<Appointment, Enga
             if (appointment.getStatus() != -1 && appointment.getStatus() != -2) {
                 if (appointment.getStatus() == 3) {
                     if (appointment.getMeetTime() <= System.currentTimeMillis()) {
-                        textView12.setText("已过期");
+                        statusView.setText("已过期");
                     } else {
-                        textView12.setText("已相约");
+                        statusView.setText("已相约");
                     }
-                    applyStatusStyle(linearLayout3, textView12, Gravity.TOP);
+                    applyStatusStyle(statusLayout, statusView, Gravity.TOP);
                     return;
                 }
                 // The label is set to "viewed" first and then overwritten if the appointment has
                 // expired or is waiting, so the last setText and style call is the one that shows.
                 if (appointment.getStatus() == 1) {
-                    textView12.setText("已查看");
-                    applyStatusStyle(linearLayout3, textView12, Gravity.CENTER_VERTICAL);
+                    statusView.setText("已查看");
+                    applyStatusStyle(statusLayout, statusView, Gravity.CENTER_VERTICAL);
                     if (isExpired(appointment)) {
-                        textView12.setText("已过期");
-                        applyStatusStyle(linearLayout3, textView12, Gravity.TOP);
+                        statusView.setText("已过期");
+                        applyStatusStyle(statusLayout, statusView, Gravity.TOP);
                         return;
                     } else {
                         if (isSentByMe(appointment)) {
-                            textView12.setText("等待相约");
-                            applyStatusStyle(linearLayout3, textView12, Gravity.TOP);
+                            statusView.setText("等待相约");
+                            applyStatusStyle(statusLayout, statusView, Gravity.TOP);
                             return;
                         }
                         return;
                     }
                 }
                 if (appointment.getStatus() == 2) {
-                    textView12.setText("已查看");
-                    applyStatusStyle(linearLayout3, textView12, Gravity.CENTER_VERTICAL);
+                    statusView.setText("已查看");
+                    applyStatusStyle(statusLayout, statusView, Gravity.CENTER_VERTICAL);
                     if (isExpired(appointment)) {
-                        textView12.setText("已过期");
-                        applyStatusStyle(linearLayout3, textView12, Gravity.TOP);
+                        statusView.setText("已过期");
+                        applyStatusStyle(statusLayout, statusView, Gravity.TOP);
                         return;
                     } else {
                         if (isSentByMe(appointment)) {
                             return;
                         }
-                        textView12.setText("等待相约");
-                        applyStatusStyle(linearLayout3, textView12, Gravity.TOP);
+                        statusView.setText("等待相约");
+                        applyStatusStyle(statusLayout, statusView, Gravity.TOP);
                         return;
                     }
                 }
                 return;
             }
-            textView12.setText("已取消");
-            applyStatusStyle(linearLayout3, textView12, Gravity.TOP);
+            statusView.setText("已取消");
+            applyStatusStyle(statusLayout, statusView, Gravity.TOP);
             return;
         }
         // A row not yet viewed shows the white "view" button, styled the same way as in greeting
         // mode.
-        textView12.setTextColor(ContextCompat.getColor(this.context, R.color.white));
-        textView12.setBackgroundResource(R.drawable.bg_circle_of_friend_message);
-        linearLayout3.setGravity(Gravity.CENTER_VERTICAL);
-        textView12.setText("查看");
-        textView12.setPadding(20, 5, 20, 5);
+        statusView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
+        statusView.setBackgroundResource(R.drawable.bg_circle_of_friend_message);
+        statusLayout.setGravity(Gravity.CENTER_VERTICAL);
+        statusView.setText("查看");
+        statusView.setPadding(20, 5, 20, 5);
     }
 
     @Override

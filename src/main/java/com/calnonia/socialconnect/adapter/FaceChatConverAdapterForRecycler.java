@@ -26,20 +26,20 @@ public class FaceChatConverAdapterForRecycler extends IMConverAdapterForRecycler
      * missed. Returns 0 when the cursor is null or empty, and closes the cursor on every path.
      */
     private int queryFaceChatUnreadCount() {
-        int i10 = 0;
+        int unreadTotal = 0;
         Cursor query = this.context.getContentResolver().query(ConversationUris.getConversationUri(this.context), null, "accountid =? and rids >0 and imgroupid =0 and show_flag_new =? ", new String[]{"" + AccountManager.getInstance().getAccountId(), "0"}, "new_msg_count_face_chat desc");
         if (query != null && query.moveToFirst()) {
             do {
-                int i11 = query.getInt(query.getColumnIndex("new_msg_count_face_chat"));
-                if (i11 <= 0) {
+                int unreadCount = query.getInt(query.getColumnIndex("new_msg_count_face_chat"));
+                if (unreadCount <= 0) {
                     break;
                 }
                 if (isMuted(new IMConver(query), null)) {
-                    i10 += i11;
+                    unreadTotal += unreadCount;
                 }
             } while (query.moveToNext());
             query.close();
-            return i10;
+            return unreadTotal;
         }
         if (query != null) {
             query.close();
@@ -67,8 +67,8 @@ public class FaceChatConverAdapterForRecycler extends IMConverAdapterForRecycler
     }
 
     @Override
-    public void convert(IMConverViewHolder baseViewHolder, int i10, Cursor cursor) {
-        super.convert(baseViewHolder, i10, cursor);
+    public void convert(IMConverViewHolder baseViewHolder, int position, Cursor cursor) {
+        super.convert(baseViewHolder, position, cursor);
         // Conversation id -1320 hides the face-chat flag icon (8 is GONE). Every other row shows
         // it again (0 is VISIBLE), because rows are reused.
         if (cursor.getLong(cursor.getColumnIndex("rids")) == -1320) {

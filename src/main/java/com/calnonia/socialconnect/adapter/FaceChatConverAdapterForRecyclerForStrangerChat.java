@@ -35,11 +35,11 @@ public class FaceChatConverAdapterForRecyclerForStrangerChat extends IMConverAda
     }
 
     @Override
-    public void convert(IMConverAdapterForRecycler.IMConverViewHolder baseViewHolder, int i10, Cursor cursor) {
-        super.convert(baseViewHolder, i10, cursor);
+    public void convert(IMConverAdapterForRecycler.IMConverViewHolder baseViewHolder, int position, Cursor cursor) {
+        super.convert(baseViewHolder, position, cursor);
         // Only positions backed by the cursor show the flag icon. Later positions are left as the
         // base class set them.
-        if (i10 < getCursorSize()) {
+        if (position < getCursorSize()) {
             baseViewHolder.getView(R.id.face_chat_flag_icon).setVisibility(View.VISIBLE);
         }
     }

@@ -51,13 +51,13 @@ public class FileSelAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
     protected void convert(BaseViewHolder baseViewHolder, File file) {
         int layoutPosition = baseViewHolder.getLayoutPosition();
         ImageView imageView = baseViewHolder.getView(R.id.file_item_image);
-        TextView textView = baseViewHolder.getView(R.id.file_item_name);
-        TextView textView2 = baseViewHolder.getView(R.id.file_item_size_or_count);
-        TextView textView3 = baseViewHolder.getView(R.id.file_item_modify);
+        TextView nameView = baseViewHolder.getView(R.id.file_item_name);
+        TextView sizeView = baseViewHolder.getView(R.id.file_item_size_or_count);
+        TextView modifyTimeView = baseViewHolder.getView(R.id.file_item_modify);
         CheckBox checkBox = baseViewHolder.getView(R.id.file_item_checkbox);
-        textView.setText(file.getName());
-        textView2.setText(StringUtil.formatFileSize(file.length()));
-        textView3.setText(DateUtil.formatDayLabel(file.lastModified()));
+        nameView.setText(file.getName());
+        sizeView.setText(StringUtil.formatFileSize(file.length()));
+        modifyTimeView.setText(DateUtil.formatDayLabel(file.lastModified()));
         String name = file.getName();
         this.logoUrl = AccountManager.getInstance().getFileIconUrl(StringUtil.getFileExtension(name));
         ImageLoader.getInstance().display(this.context, imageView, this.logoUrl);
@@ -69,18 +69,18 @@ public class FileSelAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
         checkBox.setChecked(this.checkedStates.get(layoutPosition).booleanValue());
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z10) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Uses the position captured at bind time. If items move without a rebind, the
                 // state is stored under the old index.
-                FileSelAdapter.this.checkedStates.put(Integer.valueOf(layoutPosition), Boolean.valueOf(z10));
+                FileSelAdapter.this.checkedStates.put(Integer.valueOf(layoutPosition), Boolean.valueOf(isChecked));
             }
         });
     }
 
     public void initCheckedStates() {
         if (this.files.size() > 0) {
-            for (int i10 = 0; i10 < this.files.size(); i10++) {
-                this.checkedStates.put(Integer.valueOf(i10), Boolean.FALSE);
+            for (int i = 0; i < this.files.size(); i++) {
+                this.checkedStates.put(Integer.valueOf(i), Boolean.FALSE);
             }
         }
     }

@@ -612,7 +612,7 @@ public class MyCollectAdapter extends BaseQuickAdapter<MyRecord, BaseViewHolder>
             }
         } else if (ngRecord.getType() == 7) {
             if (mediaList != null) {
-                JSONObject jsonObject1;
+                JSONObject jsonObject;
                 try {
                     if (mediaList.size() > 0) {
                         mapView.setVisibility(View.VISIBLE);
@@ -620,10 +620,10 @@ public class MyCollectAdapter extends BaseQuickAdapter<MyRecord, BaseViewHolder>
                         // Type 7 content is a JSON object with lat, lng and location. Malformed
                         // JSON is only logged, but the map view has already been made visible by
                         // then.
-                        jsonObject1 = new JSONObject(record.getContent());
-                        double lat = jsonObject1.optDouble("lat");
-                        double lng = jsonObject1.optDouble("lng");
-                        String address = jsonObject1.optString("location");
+                        jsonObject = new JSONObject(record.getContent());
+                        double lat = jsonObject.optDouble("lat");
+                        double lng = jsonObject.optDouble("lng");
+                        String address = jsonObject.optString("location");
                         mapView.getTvAddress().setMaxLines(1);
                         mapView.getTvAddress().setBackgroundResource(R.drawable.cus_shadow_round_corner_solid_bg_radius_7);
                         mapView.getTvAddress().setEllipsize(TextUtils.TruncateAt.END);

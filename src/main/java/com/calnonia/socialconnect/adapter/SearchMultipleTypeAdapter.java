@@ -421,9 +421,9 @@ public class SearchMultipleTypeAdapter extends BaseMultiItemQuickAdapterWithDebu
                 CusPersonLogoView personLogoView = (CusPersonLogoView) helper.getView(R.id.person_logo);
                 personLogoView.showContact(contact);
 
-                CusAutoSizeNameAndRelationDegreeView name2 = (CusAutoSizeNameAndRelationDegreeView) helper.getView(R.id.person_name);
-                name2.setExtraText(keyword);
-                name2.setContactNoRequest(contact, CusAutoSizeNameAndRelationDegreeView.Mode.LEFT);
+                CusAutoSizeNameAndRelationDegreeView nameView = (CusAutoSizeNameAndRelationDegreeView) helper.getView(R.id.person_name);
+                nameView.setExtraText(keyword);
+                nameView.setContactNoRequest(contact, CusAutoSizeNameAndRelationDegreeView.Mode.LEFT);
                 CusFollowStateButton followBtn = (CusFollowStateButton) helper.getView(R.id.person_follow_btn);
                 followBtn.bindContact(contact, null);
                 helper.getView(R.id.user_root).setOnClickListener(new View.OnClickListener() {

@@ -60,8 +60,8 @@ public class VirtualHomeBestImPostAdapter extends VirtualHomePostAdapter {
                         imPost.setVisibility(View.VISIBLE);
                         String fomat = mediaResource.getExtJson1();
                         JSONObject jsonObject = new JSONObject(fomat);
-                        VirtualHomePostInfo virtualHomePostInfo1 = new VirtualHomePostInfo(jsonObject);
-                        imPost.bindPost(virtualHomePostInfo1, null, null);
+                        VirtualHomePostInfo postInfo = new VirtualHomePostInfo(jsonObject);
+                        imPost.bindPost(postInfo, null, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
