@@ -1076,8 +1076,7 @@ public class CommonActiveAdapter extends BaseMultiItemQuickAdapter<ActiveAboutHo
                     JSONObject jsonObject = extJsonObject.optJSONObject("link");
                     String img = jsonObject.optString("img");
                     // An empty title falls back to "[网页]".
-                    String t = TextUtils.isEmpty(jsonObject.optString("title"))? "[网页]" : jsonObject.optString("title");
-                    final String title = t;
+                    final String title = TextUtils.isEmpty(jsonObject.optString("title"))? "[网页]" : jsonObject.optString("title");
                     final String url = jsonObject.optString("url");
                     final String content = jsonObject.optString("content");
 

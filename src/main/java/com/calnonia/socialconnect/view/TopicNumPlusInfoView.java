@@ -21,8 +21,7 @@ public class TopicNumPlusInfoView extends AbsAlphaAnimView<Long> {
     protected View createContentView() {
         // Inflated with no parent, so the root's layout params are not applied here. The base
         // class adds the view itself.
-        View view = LayoutInflater.from(this.context).inflate(R.layout.layout_topic_num_plus, null);
-        return view;
+        return LayoutInflater.from(this.context).inflate(R.layout.layout_topic_num_plus, null);
     }
 
     public TopicNumPlusInfoView(Context context, AttributeSet attrs) {
