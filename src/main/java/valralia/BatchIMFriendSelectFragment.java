@@ -1,5 +1,6 @@
 package valralia;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -338,11 +339,11 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 			return;
 		}
 		if (this.selectedContacts.isEmpty()) {
-			this.selectedLogosView.setVisibility(8);
-			this.selectedCountView.setVisibility(8);
+			this.selectedLogosView.setVisibility(View.GONE);
+			this.selectedCountView.setVisibility(View.GONE);
 		} else {
-			this.selectedLogosView.setVisibility(0);
-			this.selectedCountView.setVisibility(0);
+			this.selectedLogosView.setVisibility(View.VISIBLE);
+			this.selectedCountView.setVisibility(View.VISIBLE);
 		}
 		this.selectedLogosView.setData(this.selectedContacts);
 		String title = "\u7b49" + this.selectedContacts.size() + "\u4f4d\u597d\u53cb";
@@ -629,10 +630,10 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 	 */
 	@Override
 	protected void initContent() {
-		this.rootView.findViewById(R.id.abs_top_shadow).setVisibility(8);
-		this.rootView.findViewById(R.id.abs_top_line).setVisibility(8);
+		this.rootView.findViewById(R.id.abs_top_shadow).setVisibility(View.GONE);
+		this.rootView.findViewById(R.id.abs_top_line).setVisibility(View.GONE);
 		this.viewRegistry.getView(9998).setBackgroundResource(R.color.white);
-		this.getSideBar().setVisibility(0);
+		this.getSideBar().setVisibility(View.VISIBLE);
 		((ViewGroup.MarginLayoutParams) this.getSideBar().getLayoutParams()).rightMargin += DensityUtil.dpToPx(this.activity, 9.0f);
 		this.getSideBar().requestLayout();
 		ViewGroup blockRoot = (ViewGroup) this.rootView.findViewById(R.id.block_touch_root);
@@ -640,9 +641,9 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 		ImageView bookAdd = new ImageView((Context) this.activity);
 		// -2 is WRAP_CONTENT. Rules 15 and 11 centre the button vertically and align it to the
 		// parent's right.
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-		lp.addRule(15);
-		lp.addRule(11);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		lp.addRule(RelativeLayout.CENTER_VERTICAL);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		bookAdd.setLayoutParams((ViewGroup.LayoutParams) lp);
 		bookAdd.setId(R.id.book_add_btn);
 		bookAdd.setImageResource(R.drawable.topbar_add_friend);
@@ -652,14 +653,14 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 		searchParent.addView((View) bookAdd);
 		View topShadow = LayoutInflater.from((Context) this.activity)
 				.inflate(R.layout.layout_top_shadow, null);
-		RelativeLayout.LayoutParams shadowLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams shadowLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// Rule 3 places the shadow below the search bar.
-		shadowLayoutParams.addRule(3, R.id.search_parent);
+		shadowLayoutParams.addRule(RelativeLayout.BELOW, R.id.search_parent);
 		topShadow.setLayoutParams((ViewGroup.LayoutParams)shadowLayoutParams);
 		blockRoot.addView(topShadow);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bookSearchView.getLayoutParams();
 		// Rule 0 keeps the search view to the left of the add button, so the two never overlap.
-		params.addRule(0, R.id.book_add_btn);
+		params.addRule(RelativeLayout.LEFT_OF, R.id.book_add_btn);
 		bookSearchView.requestLayout();
 		bookAdd.setOnClickListener(new View.OnClickListener() {
 
@@ -672,9 +673,9 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 				ActivityLauncher.startActivityFromContext((Context) BatchIMFriendSelectFragment.this.activity, intent);
 			}
 		});
-		bookAdd.setVisibility(8);
+		bookAdd.setVisibility(View.GONE);
 		this.topBar = new TopBarForMultiFunc(this.getContext());
-		this.topBar.setVisibility(0);
+		this.topBar.setVisibility(View.VISIBLE);
 		this.topBar.setId(R.id.topbar);
 		blockRoot.addView(this.topBar, 0);
 		this.topBar.setTitleList("\u9009\u62e9\u7fa4\u53d1\u7684\u597d\u53cb");
@@ -795,9 +796,9 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 		CusPersonLogoView mLogoView = (CusPersonLogoView) baseViewHolder.getView(R.id.cus_person_logo);
 		if (mLogoView != null) {
 			if (logoView != null) {
-				logoView.setVisibility(4);
+				logoView.setVisibility(View.INVISIBLE);
 			}
-			mLogoView.setVisibility(0);
+			mLogoView.setVisibility(View.VISIBLE);
 			mLogoView.showLogoWithMode(cloudContact.getId(), cloudContact, cloudContact.getLogo(), 1);
 			return true;
 		}
@@ -811,7 +812,7 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 
 	@Override
 	public boolean onFillingLeftCheckBox(BaseViewHolder baseViewHolder, CloudContact item, CheckBox checkBox) {
-		checkBox.setVisibility(0);
+		checkBox.setVisibility(View.VISIBLE);
 		if (this.findSelected(item) == null) {
 			checkBox.setChecked(false);
 		} else {
@@ -861,11 +862,11 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 				topChar = 1;
 			}
 		}
-		bottomLine.setVisibility(8);
+		bottomLine.setVisibility(View.GONE);
 		if (baseViewHolder.getAdapterPosition() == this.adapter.getHeaderLayoutCount() + this.contacts.size() - 1) {
-			bottomLine.setVisibility(0);
+			bottomLine.setVisibility(View.VISIBLE);
 		}
-		topLine.setVisibility(topChar != 0 ? 0 : 8);
+		topLine.setVisibility(topChar != 0 ? View.VISIBLE : View.GONE);
 		return true;
 	}
 
@@ -933,9 +934,9 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 		super.updateSearchState();
 		if (this.headerView != null) {
 			if (this.hasSearchText) {
-				this.headerView.setVisibility(8);
+				this.headerView.setVisibility(View.GONE);
 			} else {
-				this.headerView.setVisibility(0);
+				this.headerView.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -995,7 +996,7 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK. A cancelled picker keeps the current exclusions.
-		if (resultCode != -1) {
+		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}
 		if (requestCode == 20000) {

@@ -235,7 +235,7 @@ public class CalendarListFragment extends BaseFragment implements TopBarForMulti
         View footerView = new View(activity);
         // -1 is MATCH_PARENT. The 50dp blank footer keeps the last row clear of the bottom gesture
         // area.
-        footerView.setLayoutParams(new ViewGroup.LayoutParams(-1
+        footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                 , DensityUtil.dpToPx(activity,50.0F)));
         adapter.addFooterView(footerView);
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -230,7 +231,7 @@ public class GroupChatFragment extends LazyFragment {
 
         TextView title = new TextView(activity);
         title.setText("参与的帖子");
-        title.setTextSize(1, 12);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         title.setTextColor(ContextCompat.getColor(activity, R.color.blackzi));
         title.setPadding(DensityUtil.dpToPx(activity, 2f), DensityUtil.dpToPx(activity, 4f), DensityUtil.dpToPx(activity, 2f), DensityUtil.dpToPx(activity, 4f));
         title.setBackgroundResource(R.drawable.cus_radius_4dp_eeeeee);

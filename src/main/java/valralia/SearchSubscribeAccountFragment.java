@@ -134,8 +134,8 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
         // showRecommend resets every result page and cancels pending searches before the search
         // frame is shown again below, so old results never flash.
         showRecommend();
-        this.searchFrame.setVisibility(0);
-        this.refreshLayout.setVisibility(8);
+        this.searchFrame.setVisibility(View.VISIBLE);
+        this.refreshLayout.setVisibility(View.GONE);
         boolean z2 = false;
         try {
             z2 = StringUtil.isNumeric(str);
@@ -175,7 +175,7 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
     private void initSearchViews() {
         View viewSafe = findViewSafe(R.id.search_frame);
         this.searchFrame = viewSafe;
-        viewSafe.setVisibility(4);
+        viewSafe.setVisibility(View.INVISIBLE);
         this.cancelText = (TextView) findViewSafe(R.id.tv_cancel);
         this.clearButton = (ImageView) findViewSafe(R.id.btn_del_search);
         EditText editText = (EditText) findViewSafe(R.id.editText_Search);
@@ -204,9 +204,9 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
                 // Blank text returns to the recommended list instead of searching for whitespace.
                 if (StringUtil.isBlank(SearchSubscribeAccountFragment.this.searchEditText.getText().toString())) {
                     SearchSubscribeAccountFragment.this.resetSearch();
-                    SearchSubscribeAccountFragment.this.clearButton.setVisibility(4);
+                    SearchSubscribeAccountFragment.this.clearButton.setVisibility(View.INVISIBLE);
                 } else {
-                    SearchSubscribeAccountFragment.this.clearButton.setVisibility(0);
+                    SearchSubscribeAccountFragment.this.clearButton.setVisibility(View.VISIBLE);
                     SearchSubscribeAccountFragment.this.scheduleSearch();
                 }
             }
@@ -229,7 +229,7 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
             public boolean onKey(View view, int i3, KeyEvent keyEvent) {
                 // Key code 66 is Enter. Returning false lets the event continue to default
                 // handling.
-                if (i3 == 66) {
+                if (i3 == KeyEvent.KEYCODE_ENTER) {
                     SearchSubscribeAccountFragment searchSubscribeAccountFragment = SearchSubscribeAccountFragment.this;
                     searchSubscribeAccountFragment.keyword = searchSubscribeAccountFragment.searchEditText.getText().toString().trim();
                     // An all-space entry trims to empty and is not searched, but the keyboard is
@@ -246,8 +246,8 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
 
     public void showRecommend() {
         AccountManager.getInstance().getHandler().removeCallbacks(this.searchRunnable);
-        this.searchFrame.setVisibility(4);
-        this.refreshLayout.setVisibility(0);
+        this.searchFrame.setVisibility(View.INVISIBLE);
+        this.refreshLayout.setVisibility(View.VISIBLE);
         int i3 = 0;
         while (true) {
             ArrayList arrayList = this.fragments;
@@ -270,8 +270,8 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
         this.searchFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SearchSubscribeAccountFragment.this.searchFrame.setVisibility(4);
-                SearchSubscribeAccountFragment.this.refreshLayout.setVisibility(0);
+                SearchSubscribeAccountFragment.this.searchFrame.setVisibility(View.INVISIBLE);
+                SearchSubscribeAccountFragment.this.refreshLayout.setVisibility(View.VISIBLE);
             }
         }, 100L);
         for (int i3 = 0; i3 < this.fragments.size(); i3++) {
@@ -333,7 +333,7 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
         this.contentFrame = findViewSafe(R.id.search_content_frame);
         this.contentFrame.setPadding(0, 0, DensityUtil.dpToPx(this.activity, 13.0f), 0);
         this.cancelLayout = findViewSafe(R.id.layout_cancel);
-        this.cancelLayout.setVisibility(8);
+        this.cancelLayout.setVisibility(View.GONE);
         Bundle bundle = new Bundle();
         // A single result page, at index 0, which searchRemote fills through resultFragment.
         this.resultFragment = new VirtualHomeResultFragment();
