@@ -63,53 +63,53 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
      */
     private static long searchDelay = 300;
 
-    private void loadAccounts(final String str) {
+    private void loadAccounts(final String cursor) {
         // With no cursor (refresh) at least 20 items are requested, or as many as are already
         // shown, so a refresh keeps the list length. Load-more always asks for 20.
-        ContactHelper.getVirtualHomeList(8, -1, null, TextUtils.isEmpty(str) ? Math.max(20, this.accounts.size()) : 20, str, new ImRequest.ImCallback2() {
+        ContactHelper.getVirtualHomeList(8, -1, null, TextUtils.isEmpty(cursor) ? Math.max(20, this.accounts.size()) : 20, cursor, new ImRequest.ImCallback2() {
             @Override
-            public void onFailure(Object obj, String str2) {
+            public void onFailure(Object tag, String msg) {
                 SearchSubscribeAccountFragment.this.refreshLayout.onFirstPageLoaded(null);
             }
 
             @Override
-            public Object parseResponse(Object obj, JSONObject jSONObject) {
-                JSONArray jSONArray = JsonReflector.extractValue(jSONObject, "list", JSONArray.class);
-                ArrayList arrayList = new ArrayList();
+            public Object parseResponse(Object tag, JSONObject data) {
+                JSONArray list = JsonReflector.extractValue(data, "list", JSONArray.class);
+                ArrayList result = new ArrayList();
                 // A missing or empty "list" yields an empty result rather than an error; entries
                 // that fail to parse are skipped, not fatal.
-                if (jSONArray != null && jSONArray.length() > 0) {
-                    for (int i3 = 0; i3 < jSONArray.length(); i3++) {
+                if (list != null && list.length() > 0) {
+                    for (int i = 0; i < list.length(); i++) {
                         try {
-                            JSONObject jSONObject2 = jSONArray.getJSONObject(i3);
-                            arrayList.add(new VirtualHomeInfo(jSONObject2));
-                        } catch (JSONException e3) {
-                            e3.printStackTrace();
+                            JSONObject item = list.getJSONObject(i);
+                            result.add(new VirtualHomeInfo(item));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
-                return arrayList;
+                return result;
             }
 
             @Override
-            public void onSuccess(Object obj, final Object obj2) {
+            public void onSuccess(Object tag, final Object result) {
                 SearchSubscribeAccountFragment.this.refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
                     public int getCount() {
                         // A null or empty cursor marks a refresh, so old items are cleared; a
                         // load-more appends. Clearing happens inside the callback so the list
                         // changes only when the layout applies the result.
-                        if (TextUtils.isEmpty(str)) {
+                        if (TextUtils.isEmpty(cursor)) {
                             SearchSubscribeAccountFragment.this.accounts.clear();
                         }
-                        ArrayList<VirtualHomeInfo> arrayList = (ArrayList) obj2;
-                        if (arrayList == null) {
+                        ArrayList<VirtualHomeInfo> loaded = (ArrayList) result;
+                        if (loaded == null) {
                             // The return value is the count of new items, which the refresh layout
                             // uses to finish its state; 0 is returned when parsing yields nothing.
                             return 0;
                         }
-                        SearchSubscribeAccountFragment.this.accounts.addAll(arrayList);
-                        return arrayList.size();
+                        SearchSubscribeAccountFragment.this.accounts.addAll(loaded);
+                        return loaded.size();
                     }
                 });
             }
@@ -125,10 +125,10 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
         AccountManager.getInstance().getHandler().postDelayed(this.searchRunnable, searchDelay);
     }
 
-    private void searchRemote(final String str) {
+    private void searchRemote(final String query) {
         // Drops stale searches: the debounced runnable always passes the current keyword, but if
         // the text changed since posting, only the newest search runs.
-        if (!this.keyword.equals(str)) {
+        if (!this.keyword.equals(query)) {
             return;
         }
         // showRecommend resets every result page and cancels pending searches before the search
@@ -136,34 +136,34 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
         showRecommend();
         this.searchFrame.setVisibility(View.VISIBLE);
         this.refreshLayout.setVisibility(View.GONE);
-        boolean z2 = false;
+        boolean numeric = false;
         try {
-            z2 = StringUtil.isNumeric(str);
-        } catch (Exception e3) {
+            numeric = StringUtil.isNumeric(query);
+        } catch (Exception e) {
             // treated as non-numeric
         }
         // A numeric keyword is sent both as the text query and in the extra field; otherwise that
         // field is null. The request asks for page 1 with 20 items.
-        ContactHelper.searchVirtualHomeList(8, -1, str, z2 ? str : null, null, null, 1, 20, new ImRequest.ImCallback() {
+        ContactHelper.searchVirtualHomeList(8, -1, query, numeric ? query : null, null, null, 1, 20, new ImRequest.ImCallback() {
             @Override
-            public void onFailure(Object obj, String str2) {
+            public void onFailure(Object tag, String msg) {
             }
 
             @Override
-            public void onSuccess(Object obj, final JSONObject jSONObject) {
+            public void onSuccess(Object tag, final JSONObject data) {
                 // The keyword may change while the request is in flight; results for an older
                 // keyword are discarded so they never overwrite newer ones.
-                if (!SearchSubscribeAccountFragment.this.keyword.equals(str)) {
+                if (!SearchSubscribeAccountFragment.this.keyword.equals(query)) {
                     return;
                 }
-                ArrayList arrayList = new ArrayList();
-                JSONArray jSONArray = jSONObject.optJSONArray("list");
+                ArrayList results = new ArrayList();
+                JSONArray list = data.optJSONArray("list");
                 // As in loadAccounts, a response without the "list" array yields an empty result.
-                for (int i3 = 0; jSONArray != null && i3 < jSONArray.length(); i3++) {
-                    JSONObject optJSONObject = jSONArray.optJSONObject(i3);
-                    arrayList.add(new VirtualHomeInfo(optJSONObject));
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    JSONObject optJSONObject = list.optJSONObject(i);
+                    results.add(new VirtualHomeInfo(optJSONObject));
                 }
-                SearchSubscribeAccountFragment.this.resultFragment.onResultsLoadedAt(str, arrayList, 0);
+                SearchSubscribeAccountFragment.this.resultFragment.onResultsLoadedAt(query, results, 0);
             }
         });
     }
@@ -192,11 +192,11 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i3, int i4, int i5) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i3, int i4, int i5) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 SearchSubscribeAccountFragment searchSubscribeAccountFragment = SearchSubscribeAccountFragment.this;
                 // The raw text, untrimmed, is stored as keyword here; the Enter handler stores a
                 // trimmed one, and searchRemote compares against whichever was set last.
@@ -226,10 +226,10 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
         });
         this.searchEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i3, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Key code 66 is Enter. Returning false lets the event continue to default
                 // handling.
-                if (i3 == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     SearchSubscribeAccountFragment searchSubscribeAccountFragment = SearchSubscribeAccountFragment.this;
                     searchSubscribeAccountFragment.keyword = searchSubscribeAccountFragment.searchEditText.getText().toString().trim();
                     // An all-space entry trims to empty and is not searched, but the keyboard is
@@ -248,14 +248,14 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
         AccountManager.getInstance().getHandler().removeCallbacks(this.searchRunnable);
         this.searchFrame.setVisibility(View.INVISIBLE);
         this.refreshLayout.setVisibility(View.VISIBLE);
-        int i3 = 0;
+        int i = 0;
         while (true) {
             ArrayList arrayList = this.fragments;
-            if (i3 >= arrayList.size()) {
+            if (i >= arrayList.size()) {
                 return;
             }
-            ((SearchResultFragment) arrayList.get(i3)).reset();
-            i3++;
+            ((SearchResultFragment) arrayList.get(i)).reset();
+            i++;
         }
     }
 
@@ -274,8 +274,8 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
                 SearchSubscribeAccountFragment.this.refreshLayout.setVisibility(View.VISIBLE);
             }
         }, 100L);
-        for (int i3 = 0; i3 < this.fragments.size(); i3++) {
-            ((SearchResultFragment) this.fragments.get(i3)).reset();
+        for (int i = 0; i < this.fragments.size(); i++) {
+            ((SearchResultFragment) this.fragments.get(i)).reset();
         }
     }
 
