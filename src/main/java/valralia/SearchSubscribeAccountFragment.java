@@ -197,10 +197,9 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                SearchSubscribeAccountFragment searchSubscribeAccountFragment = SearchSubscribeAccountFragment.this;
                 // The raw text, untrimmed, is stored as keyword here; the Enter handler stores a
                 // trimmed one, and searchRemote compares against whichever was set last.
-                searchSubscribeAccountFragment.keyword = searchSubscribeAccountFragment.searchEditText.getText().toString();
+                SearchSubscribeAccountFragment.this.keyword = SearchSubscribeAccountFragment.this.searchEditText.getText().toString();
                 // Blank text returns to the recommended list instead of searching for whitespace.
                 if (StringUtil.isBlank(SearchSubscribeAccountFragment.this.searchEditText.getText().toString())) {
                     SearchSubscribeAccountFragment.this.resetSearch();
@@ -230,8 +229,7 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
                 // Key code 66 is Enter. Returning false lets the event continue to default
                 // handling.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    SearchSubscribeAccountFragment searchSubscribeAccountFragment = SearchSubscribeAccountFragment.this;
-                    searchSubscribeAccountFragment.keyword = searchSubscribeAccountFragment.searchEditText.getText().toString().trim();
+                    SearchSubscribeAccountFragment.this.keyword = SearchSubscribeAccountFragment.this.searchEditText.getText().toString().trim();
                     // An all-space entry trims to empty and is not searched, but the keyboard is
                     // still hidden.
                     if (!TextUtils.isEmpty(SearchSubscribeAccountFragment.this.keyword)) {
@@ -250,11 +248,10 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
         this.refreshLayout.setVisibility(View.VISIBLE);
         int i = 0;
         while (true) {
-            ArrayList arrayList = this.fragments;
-            if (i >= arrayList.size()) {
+            if (i >= this.fragments.size()) {
                 return;
             }
-            ((SearchResultFragment) arrayList.get(i)).reset();
+            ((SearchResultFragment) this.fragments.get(i)).reset();
             i++;
         }
     }
@@ -319,10 +316,9 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
         this.refreshLayout.setListener(new CusCanRefreshLayout.OnRefreshListener() {
             @Override
             public void onLoadMore() {
-                SearchSubscribeAccountFragment searchSubscribeAccountFragment = SearchSubscribeAccountFragment.this;
                 // Load-more passes the joined ids of the loaded accounts as the query, marking it
                 // as a continuation rather than a refresh.
-                searchSubscribeAccountFragment.loadAccounts(BeanIdJoiner.joinIds(searchSubscribeAccountFragment.accounts));
+                SearchSubscribeAccountFragment.this.loadAccounts(BeanIdJoiner.joinIds(SearchSubscribeAccountFragment.this.accounts));
             }
 
             @Override
