@@ -256,8 +256,8 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 		} else {
 			this.selectedContacts.add(contact);
 		}
-		String p2 = PersonTagStateController.getInstance().getPersonTag2(contact.getAccountId());
-		if (c != null || !TextUtils.isEmpty((CharSequence) p2)) {
+		String personTag = PersonTagStateController.getInstance().getPersonTag2(contact.getAccountId());
+		if (c != null || !TextUtils.isEmpty((CharSequence) personTag)) {
 			this.updateTagLabels();
 		}
 		this.refreshViews();

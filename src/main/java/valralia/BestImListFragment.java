@@ -120,7 +120,7 @@ public class BestImListFragment extends LazyFragment {
     private VirtualHomePostInfo pendingPost;
 
     protected VoiceRecorder voicePlayer;
-    private final int pageSize4;
+    private final int pageSize;
 
     /**
      * Packs all chat IMs of a post into one merged-record message (file type 15). Sender logo and
@@ -216,7 +216,7 @@ public class BestImListFragment extends LazyFragment {
     }
 
     public BestImListFragment() {
-        pageSize4 = 20;
+        pageSize = 20;
     }
 
     @Override
@@ -341,10 +341,10 @@ public class BestImListFragment extends LazyFragment {
     /**
      * One loader serves three modes. lastTime == 0 and maxTime == 0 is a full reload that replaces
      * the list. lastTime > 0 refreshes from the head. maxTime > 0 pages older items. The page size
-     * is pageSize4 (20).
+     * is pageSize (20).
      */
     private void loadPosts(final long lastTime, long maxTime) {
-        ContactHelper.fetchFaceChatPosts(homeId, "", lastTime, maxTime, pageSize4, new ImRequest.ImCallback() {
+        ContactHelper.fetchFaceChatPosts(homeId, "", lastTime, maxTime, pageSize, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object o, String msg) {
                 hideLoading();

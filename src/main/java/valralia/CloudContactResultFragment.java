@@ -58,16 +58,16 @@ public class CloudContactResultFragment extends SearchResultFragment {
                 refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
                     public int getCount() {
-                        ArrayList list1 = new ArrayList();
+                        ArrayList pageItems = new ArrayList();
                         // A reply with no "list" array gives null here, and the loop then adds
                         // nothing.
                         JSONArray rcmd = json.optJSONArray("list");
                         for (int j = 0; rcmd != null && j < rcmd.length(); j++) {
                             CloudContact cloudContact = CloudContact.toCloudContact(rcmd.optJSONObject(j));
-                            list1.add(cloudContact);
+                            pageItems.add(cloudContact);
                         }
-                        int pageSize = list1.size();
-                        items.addAll(list1);
+                        int pageSize = pageItems.size();
+                        items.addAll(pageItems);
                         // Moved forward after the rows are added, so a failed or stale reply
                         // requests the same page again.
                         pageNo++;

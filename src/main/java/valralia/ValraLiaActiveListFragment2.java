@@ -93,7 +93,7 @@ public class ValraLiaActiveListFragment2 extends LazyFragment
 
     protected Handler handler30 = new Handler();
 
-    private long lastRefreshTime2 = 0;
+    private long lastInputMoveTime = 0;
 
     private double defaultLatitude = 39.963175, defaultLongitude = 116.400244;//默认纬度、经度
     private double offsetLatitude = 0, offsetLongitude = 0;
@@ -217,13 +217,13 @@ public class ValraLiaActiveListFragment2 extends LazyFragment
                     @Override
                     public void run() {
                         //移动速度太快，直接reset
-                        if (System.currentTimeMillis() - lastRefreshTime2 < 200) {
+                        if (System.currentTimeMillis() - lastInputMoveTime < 200) {
                             inputView.setTranslationY(0);
                         } else {
                             inputView.setTranslationY(height);
                         }
 
-                        lastRefreshTime2 = System.currentTimeMillis();
+                        lastInputMoveTime = System.currentTimeMillis();
                     }
                 }, (height < 0) ? 100 : 0);
             }

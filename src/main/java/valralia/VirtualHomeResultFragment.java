@@ -69,16 +69,16 @@ public class VirtualHomeResultFragment extends SearchResultFragment {
                 refreshLayout.onFirstPageLoaded(new CusCanRefreshLayout.DataLoadCallback() {
                     @Override
                     public int getCount() {
-                        ArrayList list1 = new ArrayList();
+                        ArrayList pageItems = new ArrayList();
                         // A missing "list" array is treated as an empty page.
                         JSONArray rcmd = json.optJSONArray("list");
                         for (int j = 0; rcmd != null && j < rcmd.length(); j++) {
                             JSONObject obj = rcmd.optJSONObject(j);
                             VirtualHomeInfo virtualHomeInfo = new VirtualHomeInfo(obj);
-                            list1.add(virtualHomeInfo);
+                            pageItems.add(virtualHomeInfo);
                         }
-                        int pageSize = list1.size();
-                        items.addAll(list1);
+                        int pageSize = pageItems.size();
+                        items.addAll(pageItems);
                         // Moved forward only on an accepted reply, so a failure retries the same
                         // page.
                         pageNo++;
