@@ -13,20 +13,20 @@ import app.anim.ImgHoming;
 public class ObjectValueAnimator extends ValueAnimator {
 
     private HomingEvaluator evaluator;
-    private boolean valuesEqual=false;
+    private boolean rotateChanged=false;
     public ObjectValueAnimator(){
         super();
         super.setInterpolator(new AccelerateDecelerateInterpolator());
     }
 
-    public boolean getValuesEqual(){
-        return valuesEqual;
+    public boolean getRotateChanged(){
+        return rotateChanged;
     }
 
     public void setValues(ImgHoming fromVal,ImgHoming toVal){
         setObjectValues(fromVal,toVal);
-        // Holds ImgHoming.rotateChanged for the pair, despite the field name.
-        valuesEqual=ImgHoming.rotateChanged(fromVal,toVal);
+        // Holds ImgHoming.rotateChanged for the pair.
+        rotateChanged=ImgHoming.rotateChanged(fromVal,toVal);
     }
 
     @Override
