@@ -20,9 +20,9 @@ class HomeLongClickListener implements View.OnLongClickListener {
     }
 
     @Override
-    public boolean onLongClick(View view1) {
+    public boolean onLongClick(View view) {
         boolean topMsgFlag = info.isTopMsgFlag();
-        LikePopupHelper.PopupBuilder popupBuilder = LikePopupHelper.builder(view1).setOffset(RecordTouchEventRelativeLayout.getRawX(), RecordTouchEventRelativeLayout.getRawY())
+        LikePopupHelper.PopupBuilder popupBuilder = LikePopupHelper.builder(view).setOffset(RecordTouchEventRelativeLayout.getRawX(), RecordTouchEventRelativeLayout.getRawY())
                 .setTag(info).setItemClickListener(new HomeMenuListener(this));
         if (!topMsgFlag) {
             // Item ids 1 (pin) and 2 (unpin) are what HomeMenuListener checks.

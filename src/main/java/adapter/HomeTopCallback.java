@@ -31,9 +31,9 @@ class HomeTopCallback extends ImRequest.ImCallback {
     public void onSuccess(Object reqContent, JSONObject result) {
         // The intent goes through EventBus, not a system broadcast, so only EventBus subscribers
         // see it.
-        Intent intent2 = new Intent("ValraLiaFragment_INTENT_RESET_HOME_TOP_IM_SETTING");
-        intent2.putExtra("homeId", menuListener.longClickListener.info.getId());
-        intent2.putExtra("isTop", isTop == 1);
-        EventBus.getDefault().post(intent2);
+        Intent intent = new Intent("ValraLiaFragment_INTENT_RESET_HOME_TOP_IM_SETTING");
+        intent.putExtra("homeId", menuListener.longClickListener.info.getId());
+        intent.putExtra("isTop", isTop == 1);
+        EventBus.getDefault().post(intent);
     }
 }

@@ -16,15 +16,15 @@ public class FileNameComparator implements Comparable {
     /**
      * An empty name sorts before a non-empty one.
      */
-    private int compareNames(String leftValue2, String rightValue2) {
-        if (ListUtil.isEmpty(leftValue2)) {
+    private int compareNames(String leftName, String rightName) {
+        if (ListUtil.isEmpty(leftName)) {
             return -1;
-        } else if (ListUtil.isEmpty(rightValue2)) {
+        } else if (ListUtil.isEmpty(rightName)) {
             return 1;
         } else {
             // Trimmed and lowercased, so "Apple " and "apple" compare as equal.
-            String leftValue = leftValue2.trim().toLowerCase();
-            String rightValue = rightValue2.trim().toLowerCase();
+            String leftValue = leftName.trim().toLowerCase();
+            String rightValue = rightName.trim().toLowerCase();
             if (leftValue.equals(rightValue)) {
                 return 0;
             }

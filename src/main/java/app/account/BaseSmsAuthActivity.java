@@ -120,11 +120,11 @@ public abstract class BaseSmsAuthActivity extends AbsBaseActivity {
      * Fields are checked in order (mobile, code, password rules, confirm filled), and the first
      * failing check stops the rest, so only one toast shows.
      */
-    public void submitRegistration(EditText EditText1,
-                                   EditText editText2,
-                                   EditText editText3,
+    public void submitRegistration(EditText mobileEdit,
+                                   EditText codeEdit,
+                                   EditText passwordEdit,
                                    EditText confirm) {
-        if (checkMobile(EditText1) && checkAuthCode(editText2) && checkPasswordValid(editText3)
+        if (checkMobile(mobileEdit) && checkAuthCode(codeEdit) && checkPasswordValid(passwordEdit)
                 && checkPasswordFilled(confirm)) {
             showWaitDialog();
             performLogin(new ResponseCallback() {

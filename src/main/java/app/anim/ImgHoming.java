@@ -23,8 +23,8 @@ public class ImgHoming {
      * Compares with Float.compare, so NaN equals NaN and 0.0f differs from -0.0f, unlike the ==
      * operator.
      */
-    public static boolean rotateChanged(ImgHoming z1, ImgHoming z2) {
-        return Float.compare(z1.rotate, z2.rotate) != 0;
+    public static boolean rotateChanged(ImgHoming a, ImgHoming b) {
+        return Float.compare(a.rotate, b.rotate) != 0;
     }
 
     /**

@@ -80,11 +80,11 @@ public class MediaUploader {
     /**
      * 依次上传多媒体资源文件，并将资源路径替换为云端地址
      *
-     * @param requestUrl3 请求路径  GIF文件
-     * @param requestUrl4 请求路径  非GIF文件
+     * @param gifUploadUrl 请求路径  GIF文件
+     * @param fileUploadUrl 请求路径  非GIF文件
      * @param resList   列表资源内容
      */
-    public void uploadFiles(final String requestUrl3,final String requestUrl4, final ArrayList resList) {
+    public void uploadFiles(final String gifUploadUrl,final String fileUploadUrl, final ArrayList resList) {
         if (resList == null || resList.size() <= 0) {
             return;
         }
@@ -102,7 +102,7 @@ public class MediaUploader {
             //定义线程
             final boolean isGif = FileUtils.isGifFile(filePath, null);
             final String filePath2 = filePath;
-            final String url = isGif ? requestUrl3 : requestUrl4;
+            final String url = isGif ? gifUploadUrl : fileUploadUrl;
             Thread thread = new Thread() {
                 @Override
                 public void run() {
