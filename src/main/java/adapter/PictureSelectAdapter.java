@@ -68,10 +68,9 @@ public class PictureSelectAdapter extends RecyclerView.Adapter {
 
     //选中时动画
     private void animateBounce(View checkBox) {
-        float i2 = 0.5f;
         // Scale values rise past full size to 1.3 and settle back to 1, so the checkbox overshoots
         // before resting.
-        float[] values = new float[]{i2, 0.6f, 0.7f, 0.8f, 0.9f, 1f, 1.1f, 1.2f, 1.3f, 1.25f, 1.2f, 1.15f, 1.1f, 1f};
+        float[] values = new float[]{0.5f, 0.6f, 0.7f, 0.8f, 0.9f, 1f, 1.1f, 1.2f, 1.3f, 1.25f, 1.2f, 1.15f, 1.1f, 1f};
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(checkBox, "scaleX", values);
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(checkBox, "scaleY", values);

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -276,8 +275,7 @@ public class PhotoSelectFragment extends BaseFragment {
                 }
                 photoAdapter.notifyDataSetChanged();
             }else{
-                ViewGroup.LayoutParams layoutParams2 = previewImage.getLayoutParams();
-                previewImage.setLayoutParams(layoutParams2);
+                previewImage.setLayoutParams(previewImage.getLayoutParams());
             }
         }
     };

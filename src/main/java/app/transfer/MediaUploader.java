@@ -101,7 +101,6 @@ public class MediaUploader {
             String filePath = ((MediaResource) resList.get(index)).getFilePath().replace("file://", "");
             //定义线程
             final boolean isGif = FileUtils.isGifFile(filePath, null);
-            final String filePath2 = filePath;
             final String url = isGif ? gifUploadUrl : fileUploadUrl;
             Thread thread = new Thread() {
                 @Override
@@ -109,7 +108,7 @@ public class MediaUploader {
                     boolean ok = false;
                     try {
                         // 根据是否为GIF选择不同的上传方式
-                        String responseText = isGif ? HttpClient.uploadGif(url, filePath2, null) : HttpClient.uploadFile(url, filePath2, null);
+                        String responseText = isGif ? HttpClient.uploadGif(url, filePath, null) : HttpClient.uploadFile(url, filePath, null);
 
                         JSONObject jObj = new JSONObject(responseText);
                         ok = jObj.optBoolean("ok");
@@ -200,14 +199,12 @@ public class MediaUploader {
             final int index = i;
             String filePath = ((String) fileLists.get(index)).replace("file://", "");
             //定义线程
-            final String url = requestUrl;
-            final String filePath2 = filePath;
             Thread thread = new Thread() {
                 @Override
                 public void run() {
                     boolean ok = false;
                     try {
-                        String responseText = HttpClient.uploadFile(url, filePath2, null);
+                        String responseText = HttpClient.uploadFile(requestUrl, filePath, null);
 
                         JSONObject jObj = new JSONObject(responseText);
                         ok = jObj.optBoolean("ok");
