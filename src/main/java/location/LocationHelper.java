@@ -105,10 +105,9 @@ public abstract class LocationHelper {
      * The context must be an Activity, because the OK button casts it to start the settings screen
      * for a result.
      */
-    public static void showLocationDialog(Context ctx) {
+    public static void showLocationDialog(Context context) {
 
-        final Context context = ctx;
-        InputDialog.Builder dBuilder = new InputDialog.Builder(ctx);
+        InputDialog.Builder dBuilder = new InputDialog.Builder(context);
         dBuilder.setTitle("开启定位服务").setMessage("开启位置服务，获取精准定位").
                 setCancelButton(AppStringIds.cancel, new InputDialog.Builder.OnButtonClickListener() {
                     @Override

@@ -70,8 +70,7 @@ public class SettingManager {
      * being written.
      */
     private static synchronized HashMap copySettings(HashMap map) {
-        HashMap res = (HashMap) map.clone();
-        return res;
+        return (HashMap) map.clone();
     }
 
     /**
@@ -79,14 +78,13 @@ public class SettingManager {
      * another user's directory.
      */
     private static void save(Context context) {
-        final Context finalContext = context;
         final long copyCurrentUserId = currentUserId;
         final HashMap userSettings = getSettings();
         Runnable run = new Runnable() {
 
             @Override
             public void run() {
-                FileUtils.saveObject(finalContext, cacheName, copyCurrentUserId, copySettings(userSettings));
+                FileUtils.saveObject(context, cacheName, copyCurrentUserId, copySettings(userSettings));
             }
         };
         // All saves share key 100, so the queue drops extra saves once two are already pending;
