@@ -1109,8 +1109,7 @@ public class FaceChatVideoListFragment extends LazyFragment {
         if (!dirFile.exists())
             dirFile.mkdirs();
         String videoMName = System.currentTimeMillis() + ".mp4";
-        String videoMPath = fileDir + videoMName;
-        return videoMPath;
+        return fileDir + videoMName;
     }
 
     /**

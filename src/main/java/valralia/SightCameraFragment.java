@@ -714,8 +714,7 @@ public class SightCameraFragment extends BaseFragment {
         }
         // The path drops the first character of the combined string, so it differs from
         // saveDirectory, which keeps it.
-        String path = (StoragePaths.YB_DIR + "/save/" + fileName).substring(1);
-        return path;
+        return (StoragePaths.YB_DIR + "/save/" + fileName).substring(1);
     }
 
     long recordStartTime = 0;
