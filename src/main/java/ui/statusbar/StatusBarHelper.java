@@ -88,8 +88,7 @@ public abstract class StatusBarHelper {
         // getIdentifier returns 0 when the resource is absent, and getDimensionPixelSize then
         // throws.
         int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int result = context.getResources().getDimensionPixelSize(resId);
-        return result;
+        return context.getResources().getDimensionPixelSize(resId);
     }
 
     /**

@@ -370,8 +370,7 @@ public class UpdateManager {
     public long getHourOfDayMillis() {
         Time t = new Time();
         t.setToNow(); // 取得系统时间。
-        long hms = t.hour * 60 * 60 * 1000;
-        return hms;
+        return t.hour * 60 * 60 * 1000;
     }
 
     public File downloadApk(LXVersion version) {
