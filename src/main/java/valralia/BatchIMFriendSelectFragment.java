@@ -446,7 +446,7 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 
 			@Override
 			public void onSuccess(Object params, JSONObject resp) {
-				HashMap<Long, BaseContact> hashMap = new HashMap<Long, BaseContact>();
+				HashMap<Long, BaseContact> friendMap = new HashMap<Long, BaseContact>();
 				JSONArray arr = JsonReflector.extractValue(resp, "list", JSONArray.class);
 				if (arr.length() >= 0) {
 					for (int i = 0; i < arr.length(); ++i) {
@@ -454,17 +454,17 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 							JSONObject jo = arr.optJSONObject(i);
 							BaseContact bc = CloudContact.toCloudContact(jo);
 							bc.setFriendFlag(1);
-							hashMap.put(bc.getAccountId(), bc);
+							friendMap.put(bc.getAccountId(), bc);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
 					if (contact != null) {
 						contact.setFriendFlag(1);
-						hashMap.put(contact.getAccountId(), contact);
+						friendMap.put(contact.getAccountId(), contact);
 					}
 				}
-				ArrayList contacts = new ArrayList(hashMap.values());
+				ArrayList contacts = new ArrayList(friendMap.values());
 				BatchIMFriendSelectFragment.this.contacts.clear();
 				BatchIMFriendSelectFragment.this.contacts.addAll(contacts);
 				if (selfContact != null) {
@@ -474,12 +474,12 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 				BatchIMFriendSelectFragment.this.restoreExcludedContacts();
 				BatchIMFriendSelectFragment.this.updateOftenFlags();
 				BatchIMFriendSelectFragment.this.refreshList();
-				// Persisting the map runs off the main thread. hashMap is not touched again here
+				// Persisting the map runs off the main thread. friendMap is not touched again here
 				// after this point.
 				new Thread() {
 					@Override
 					public void run() {
-						CloudContactHelper.saveFriendMap(BatchIMFriendSelectFragment.this.activity, hashMap);
+						CloudContactHelper.saveFriendMap(BatchIMFriendSelectFragment.this.activity, friendMap);
 					}
 				}.start();
 				BatchIMFriendSelectFragment.this.loadCompleted = true;

@@ -254,9 +254,9 @@ public class PhotoSelectFragment extends BaseFragment {
                 if (loadAllMedia == null || loadAllMedia.size() == 0) {
                     // With no media, a folder holding one blank ImageBean is set, so the adapter
                     // has an item to draw.
-                    List arrayList = new ArrayList();
-                    arrayList.add(new ImageBean());
-                    Album folder = new Album("", 1, arrayList, "");
+                    List placeholderImages = new ArrayList();
+                    placeholderImages.add(new ImageBean());
+                    Album folder = new Album("", 1, placeholderImages, "");
                     photoAdapter.setFolder(folder);
                 } else {
                     Album folder = new Album();
