@@ -94,7 +94,7 @@ public class SightCameraFragment extends BaseFragment {
     private double lastFingerSpacing; //两指之间的距离
     private View focusIndexView;//聚焦视图
 
-    private Handler handler27 = new Handler(new Handler.Callback() {
+    private Handler handler = new Handler(new Handler.Callback() {
 
         @Override
         public boolean handleMessage(Message msg) {
@@ -199,7 +199,7 @@ public class SightCameraFragment extends BaseFragment {
                     // directly.
                     if (videos.size() > 0) {
                         thumbnailView.setVisibility(View.VISIBLE);
-                        handler27.sendEmptyMessage(0x3E8);
+                        handler.sendEmptyMessage(0x3E8);
                     } else {
                         thumbnailView.setVisibility(View.GONE);
                     }
@@ -431,7 +431,7 @@ public class SightCameraFragment extends BaseFragment {
                         ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
                 sa.setDuration(800);
                 focusIndexView.startAnimation(sa);
-                handler27.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         focusIndexView.setVisibility(View.INVISIBLE);
@@ -494,7 +494,7 @@ public class SightCameraFragment extends BaseFragment {
         if (camera != null) {
             return;
         }
-        handler27.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -989,7 +989,7 @@ public class SightCameraFragment extends BaseFragment {
     }
 
     public void releaseCamera() {
-        handler27.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (camera != null) {
@@ -1011,7 +1011,7 @@ public class SightCameraFragment extends BaseFragment {
             showToast("切换失败，请重试！");
             return;
         }
-        handler27.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 camera = openCamera(id);
@@ -1041,8 +1041,8 @@ public class SightCameraFragment extends BaseFragment {
         super.onDestroy();
         releaseCamera();
         // Drops any pending thumbnail message so it cannot touch views after destroy.
-        if (handler27 != null) {
-            handler27.removeMessages(0x3E8);
+        if (handler != null) {
+            handler.removeMessages(0x3E8);
         }
     }
 
@@ -1051,7 +1051,7 @@ public class SightCameraFragment extends BaseFragment {
         // Playback shares the preview surface, so the camera is released first. The 200 ms delay
         // lets the posted release run before the player attaches.
         releaseCamera();
-        handler27.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (getVideoPath() != null) {

@@ -81,7 +81,7 @@ public class ValraLiaActiveListFragment extends LazyFragment implements TopBarFo
      * to decide which local uploads to show.
      */
     private int dataType = 0;//ContactHelper.QUERY_HOMEPOST__TYPE_DEFAULT:0、ContactHelper.QUERY_HOMEPOST__TYPE_ONLY_AT_ME：1、ContactHelper.QUERY_HOMEPOST__TYPE_ONLY_I_CARE：2、ContactHelper.QUERY_HOMEPOST__TYPE_MY_CIRCLE_FRIENDS：3
-    protected Handler handler29 = new Handler();
+    protected Handler handler = new Handler();
     private int firstVisiblePosition;
     private int lastVisiblePosition;
     private long lastKeyboardChangeTime = 0;
@@ -273,7 +273,7 @@ public class ValraLiaActiveListFragment extends LazyFragment implements TopBarFo
         // calls on the default feed refresh only when there are unread IM messages.
         if (needFirstLoad) {
             needFirstLoad = false;
-            handler29.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loadActives(0, 0);

@@ -91,7 +91,7 @@ public class ValraLiaActiveListFragment2 extends LazyFragment
 
     private int dataType = 0;
 
-    protected Handler handler30 = new Handler();
+    protected Handler handler = new Handler();
 
     private long lastInputMoveTime = 0;
 
@@ -495,7 +495,7 @@ public class ValraLiaActiveListFragment2 extends LazyFragment
         // fetch, and only for dataType 0 when there are unread IM messages.
         if (firstLoad) {
             firstLoad = false;
-            handler30.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loadActives(0, 0);
