@@ -145,15 +145,15 @@ public class PushMessageHandler {
 			String content = "您与对方已经进行了多次互动，是否加对方为好友？【加好友】";
 			// The hint is a local system message of type 99 shown as coming from the room given by
 			// sAid; it does not update the group's last-content preview.
-			IM im2 = ImChatHelper.createSystemIm(AccountManager.getInstance(), content, System.currentTimeMillis());
-			im2.setAccountId(AccountManager.getInstance().getAccountId());
-			im2.setFromAccount(roomId);
-			im2.setToAccount(AccountManager.getInstance().getAccountId());
-			im2.setType(99);
-			im2.setNeedUpdateGroupLastContent(false);
-			im2.setForceUpdateShowFlagNew(false);
-			im2.setGroupId(ImConversationHelper.getOrCreateThreadId(AccountManager.getInstance(), im2, 99));
-			ImChatHelper.insertIm(AccountManager.getInstance(), im2);
+			IM hintIm = ImChatHelper.createSystemIm(AccountManager.getInstance(), content, System.currentTimeMillis());
+			hintIm.setAccountId(AccountManager.getInstance().getAccountId());
+			hintIm.setFromAccount(roomId);
+			hintIm.setToAccount(AccountManager.getInstance().getAccountId());
+			hintIm.setType(99);
+			hintIm.setNeedUpdateGroupLastContent(false);
+			hintIm.setForceUpdateShowFlagNew(false);
+			hintIm.setGroupId(ImConversationHelper.getOrCreateThreadId(AccountManager.getInstance(), hintIm, 99));
+			ImChatHelper.insertIm(AccountManager.getInstance(), hintIm);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -527,8 +527,8 @@ public class PushMessageHandler {
 
 		// If the target message is not stored locally yet, the deletion is cached with the raw
 		// payload and nothing else happens here.
-		IM im2 = ImChatHelper.findImById(context, delChatId);
-		if (im2 == null) {
+		IM deletedIm = ImChatHelper.findImById(context, delChatId);
+		if (deletedIm == null) {
 			ImDisplayManager.getInstance().cacheJson(delChatId, im);
 			return;
 		}
@@ -540,9 +540,9 @@ public class PushMessageHandler {
 		/** 发送人删除 不是我发的是我收的显示 "对方“撤回了一条消息” */
 		else if (delType == 0) {
 
-			long helpGroupId = im2.getImGroupId();
-			long fromAccount = im2.getFromAccount();
-			String fromAccountName = im2.getFromAccountName();
+			long helpGroupId = deletedIm.getImGroupId();
+			long fromAccount = deletedIm.getFromAccount();
+			String fromAccountName = deletedIm.getFromAccountName();
 
 			// A recall of one's own message leaves the local row unchanged; only messages received
 			// from others are replaced by the recall text.
@@ -555,8 +555,8 @@ public class PushMessageHandler {
 				String ext_content = null;
 				// The original text is kept in ext_content only for file type 0, and is left out
 				// of extJson when empty.
-				if (im2.getFileType() == 0) {
-					ext_content = im2.getMsg();
+				if (deletedIm.getFileType() == 0) {
+					ext_content = deletedIm.getMsg();
 				}
 				try {
 					extJson.put("self", 1);
@@ -576,7 +576,7 @@ public class PushMessageHandler {
 			contentValues.put("msg", "内容已被系统管理员删除");
 			contentValues.put("type", 99);
 			// 更新本地消息内容
-			ImChatHelper.updateImById(context, im2.getImId(), contentValues);
+			ImChatHelper.updateImById(context, deletedIm.getImId(), contentValues);
 		}
 
 		/** 删除消息 */
@@ -701,10 +701,10 @@ public class PushMessageHandler {
 		final long homeId = JsonReflector.extractValue(im, "homeId", Long.class);
 		ImChatHelper.removeImByHomeId(context, homeId);
 
-		IM im2 = new IM();
-		im2.setImGroupId(homeId);
-		im2.setFileType(9998);
-		HomeInfoManager.getInstance().updateLastIm(im2, false, true);
+		IM lastIm = new IM();
+		lastIm.setImGroupId(homeId);
+		lastIm.setFileType(9998);
+		HomeInfoManager.getInstance().updateLastIm(lastIm, false, true);
 	}
 
 	private void handleAccountRefresh(JSONObject im) {
@@ -954,14 +954,14 @@ public class PushMessageHandler {
 	public static void sendRecommendEvaluation(JSONObject im) {
 		try {
 			final long roomId = JsonReflector.extractValue(im, "sAid", Long.class);
-			IM im2 = ImChatHelper.createSystemIm(AccountManager.getInstance(), "推荐评价", System.currentTimeMillis());
-			im2.setAccountId(AccountManager.getInstance().getAccountId());
-			im2.setFromAccount(roomId);
-			im2.setToAccount(AccountManager.getInstance().getAccountId());
-			im2.setType(99);
-			im2.setFileType(106);
-			im2.setNeedUpdateGroupLastContent(true);
-			im2.setForceUpdateShowFlagNew(false);
+			IM evaluationIm = ImChatHelper.createSystemIm(AccountManager.getInstance(), "推荐评价", System.currentTimeMillis());
+			evaluationIm.setAccountId(AccountManager.getInstance().getAccountId());
+			evaluationIm.setFromAccount(roomId);
+			evaluationIm.setToAccount(AccountManager.getInstance().getAccountId());
+			evaluationIm.setType(99);
+			evaluationIm.setFileType(106);
+			evaluationIm.setNeedUpdateGroupLastContent(true);
+			evaluationIm.setForceUpdateShowFlagNew(false);
 			JSONObject json = new JSONObject();
 			JSONObject assessInfo = new JSONObject();
 			// Evaluation starts as not committed (0) with both ratings unset (-1).
@@ -969,9 +969,9 @@ public class PushMessageHandler {
 			assessInfo.put("quality", -1);
 			assessInfo.put("wantToKnow", -1);
 			json.put("assessInfo", assessInfo);
-			im2.setExtJson(json.toString());
-			im2.setGroupId(ImConversationHelper.getOrCreateThreadId(AccountManager.getInstance(), im2, 99));
-			ImChatHelper.insertIm(AccountManager.getInstance(), im2);
+			evaluationIm.setExtJson(json.toString());
+			evaluationIm.setGroupId(ImConversationHelper.getOrCreateThreadId(AccountManager.getInstance(), evaluationIm, 99));
+			ImChatHelper.insertIm(AccountManager.getInstance(), evaluationIm);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1042,15 +1042,15 @@ public class PushMessageHandler {
 
 		// The count is written only when a local row with this imId exists; the cursor is closed
 		// on every path.
-		Cursor im2Cursor = context.getContentResolver().query(ImContract.getImUri(context),
+		Cursor cursor = context.getContentResolver().query(ImContract.getImUri(context),
 				new String[] { "like_count" }, "imid =? ", new String[] { imId + "" }, null);
-		if (im2Cursor == null)
+		if (cursor == null)
 			return;
-		if (im2Cursor.getCount() == 0 || !im2Cursor.moveToFirst()) {
-			im2Cursor.close();
+		if (cursor.getCount() == 0 || !cursor.moveToFirst()) {
+			cursor.close();
 			return;
 		}
-		im2Cursor.close();
+		cursor.close();
 
 		ContentValues contentValues = new ContentValues();
 		// Negative counts from the payload are clamped, e.g. -1 is stored as 0.
