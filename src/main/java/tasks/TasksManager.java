@@ -120,9 +120,9 @@ public class TasksManager {
      * Returns null when no task was added under this id.
      */
     public BaseDownloadTask getTaskById(int id) {
-        Object obj = taskMap.get(id);
-        if (obj != null) {
-            return (BaseDownloadTask) obj;
+        Object task = taskMap.get(id);
+        if (task != null) {
+            return (BaseDownloadTask) task;
         }
         return null;
     }
@@ -183,11 +183,11 @@ public class TasksManager {
      * Does nothing when no task is stored under key.
      */
     public void setTag(int key, Object tag) {
-        final Object obj = taskMap.get(key);
-        if (obj == null) {
+        final Object task = taskMap.get(key);
+        if (task == null) {
             return;
         }
-        ((BaseDownloadTask) obj).setTag(tag);
+        ((BaseDownloadTask) task).setTag(tag);
     }
 
     public static class TaskStore {
