@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -278,7 +279,7 @@ public class ValraLiaFragment extends BaseFragment implements ValraLiaRefreshHel
 
         // -1 is MATCH_PARENT for both width and height, so the popup covers the whole container.
         // The "board" view acts as the tap-to-dismiss backdrop.
-        popupWindow = new PopupWindow(popupView, -1, -1);
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
         // A background drawable is set so that outside touches can dismiss the popup.
