@@ -28,17 +28,17 @@ class PostDeleteCallback extends ImRequest.ImCallback {
     confirmListener.fragment.dismissDialogs();
 
     for (int i = 0; i < confirmListener.fragment.posts.size(); i++) {
-      VirtualHomePostInfo info1 = (VirtualHomePostInfo) confirmListener.fragment.posts.get(i);
+      VirtualHomePostInfo post = (VirtualHomePostInfo) confirmListener.fragment.posts.get(i);
       // postId is a string, so the numeric id is turned into text before comparing.
-      if (confirmListener.postId.equals("" + info1.getId())) {
+      if (confirmListener.postId.equals("" + post.getId())) {
         // -1 when the sender removed their own video, -2 when someone else removed it
-        if (info1.getSender().getAccountId() == AccountManager.getInstance().getAccountId()) {
+        if (post.getSender().getAccountId() == AccountManager.getInstance().getAccountId()) {
           // The status depends on who is logged in now, not on who opened the dialog.
-          info1.setVideoStatus(-1);
+          post.setVideoStatus(-1);
         } else {
-          info1.setVideoStatus(-2);
+          post.setVideoStatus(-2);
         }
-        info1.setDeleteTime(System.currentTimeMillis());
+        post.setDeleteTime(System.currentTimeMillis());
         // Only the first post with a matching id is marked.
         break;
       }
