@@ -639,8 +639,7 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 		ViewGroup blockRoot = (ViewGroup) this.rootView.findViewById(R.id.block_touch_root);
 		View bookSearchView = this.viewRegistry.getView(9001);
 		ImageView bookAdd = new ImageView((Context) this.activity);
-		// -2 is WRAP_CONTENT. Rules 15 and 11 centre the button vertically and align it to the
-		// parent's right.
+		// The button is centred vertically and aligned to the parent's right.
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -995,7 +994,7 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. A cancelled picker keeps the current exclusions.
+		// A cancelled picker keeps the current exclusions.
 		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}

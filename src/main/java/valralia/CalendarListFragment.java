@@ -233,8 +233,7 @@ public class CalendarListFragment extends BaseFragment implements TopBarForMulti
         // notifyDataSetChanged.
         adapter = new CalendartListAdapter(getContext(),events,selectedEvents);
         View footerView = new View(activity);
-        // -1 is MATCH_PARENT. The 50dp blank footer keeps the last row clear of the bottom gesture
-        // area.
+        // The 50dp blank footer keeps the last row clear of the bottom gesture area.
         footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                 , DensityUtil.dpToPx(activity,50.0F)));
         adapter.addFooterView(footerView);

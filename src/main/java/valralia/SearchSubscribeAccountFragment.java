@@ -226,8 +226,7 @@ public class SearchSubscribeAccountFragment extends BaseFragment {
         this.searchEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                // Key code 66 is Enter. Returning false lets the event continue to default
-                // handling.
+                // Returning false lets the event continue to default handling.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     SearchSubscribeAccountFragment.this.keyword = SearchSubscribeAccountFragment.this.searchEditText.getText().toString().trim();
                     // An all-space entry trims to empty and is not searched, but the keyboard is

@@ -277,7 +277,7 @@ public class ValraLiaFragment extends BaseFragment implements ValraLiaRefreshHel
             }
         });
 
-        // -1 is MATCH_PARENT for both width and height, so the popup covers the whole container.
+        // The popup covers the whole container.
         // The "board" view acts as the tap-to-dismiss backdrop.
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setTouchable(true);

@@ -255,8 +255,7 @@ public abstract class KeyboardUtil2 {
 	public static boolean requestFocusAndShowKeyboard(Activity activity, View v) {
 		v.requestFocus() ;
 		InputMethodManager inputManager =(InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);  
-		// Flag 1 is SHOW_IMPLICIT; focus is requested first because the keyboard attaches to the
-		// focused view.
+		// Focus is requested first because the keyboard attaches to the focused view.
 		return inputManager.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT); //显示输入软键盘 
 	}
 	

@@ -415,9 +415,7 @@ public class MapViewAct extends BaseActivity {
         // Slot 1 is the left item. Its views are replaced by a back icon with a 10 dp left margin.
         RelativeLayout layoutLeft = this.topbar.getSlot(1);
         layoutLeft.removeAllViews();
-        // -2 is WRAP_CONTENT for both width and height.
         RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // 0 is a fully transparent color.
         layoutLeft.setBackgroundColor(Color.TRANSPARENT);
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(Drawables.icon_map_back);

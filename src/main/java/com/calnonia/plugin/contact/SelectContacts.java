@@ -438,7 +438,6 @@ public class SelectContacts extends AbsBaseActivity implements AdapterView.OnIte
         intent.putExtra("returnType", returnType);
         intent.putExtra("selected_friend", selectedContacts);
         intent.putExtra("shown_list", contacts);
-        // -1 is Activity.RESULT_OK.
         setResult(Activity.RESULT_OK, intent);
         finish();
     }

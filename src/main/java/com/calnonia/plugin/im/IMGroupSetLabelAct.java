@@ -59,8 +59,8 @@ public class IMGroupSetLabelAct extends AbsBaseActivity implements View.OnClickL
 
     @Override
     protected void initViews(View containerView) {
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        getWindow().setLayout(-1, -1);
+        // The window fills the screen in both directions.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         tabBar = new ViewHolder();
         tabBar.setView(findView(R.id.label), 0);
         tabBar.setView(findView(R.id.close), 1);

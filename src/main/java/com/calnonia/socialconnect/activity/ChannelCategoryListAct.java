@@ -61,8 +61,8 @@ public class ChannelCategoryListAct extends AbsBaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("category", officialChannelNode);
                     intent.putExtras(bundle);
-                    // -1 is Activity.RESULT_OK. The caller reads the node from the "category"
-                    // extra, so OfficialChannelNode has to stay Serializable.
+                    // The caller reads the node from the "category" extra, so OfficialChannelNode
+                    // has to stay Serializable.
                     ChannelCategoryListAct.this.setResult(RESULT_OK, intent);
                     ChannelCategoryListAct.this.finish();
                 }

@@ -1194,7 +1194,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. 1001 is the request code passed to openPublish.
+		// 1001 is the request code passed to openPublish.
 		if (resultCode == RESULT_OK && requestCode == 1001 && data != null) {
 			listExpanded = false;
 			bottomRecycler.setVisibility(View.GONE);

@@ -84,7 +84,7 @@ public class PostSettingActivity extends AbsBaseActivity {
 
     @Override
     public void finish() {
-        // Sent on every finish, back press included; -1 is RESULT_OK.
+        // Sent on every finish, back press included.
         Intent data = new Intent();
         data.putExtra("comment", commentSetting);
         data.putExtra("share", shareSetting);

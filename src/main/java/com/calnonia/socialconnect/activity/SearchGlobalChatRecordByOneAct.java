@@ -116,8 +116,8 @@ public class SearchGlobalChatRecordByOneAct extends AbsBaseActivity {
         this.searchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Key code 66 is KeyEvent.KEYCODE_ENTER. onKey fires for both the down and the up
-                // event; only the down event searches, so one Enter press runs the search once.
+                // onKey fires for both the down and the up event; only the down event searches, so
+                // one Enter press runs the search once.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     SearchGlobalChatRecordByOneAct.this.keyword = SearchGlobalChatRecordByOneAct.this.searchEdit.getText().toString().trim();
                     if (StringUtil.isBlank(SearchGlobalChatRecordByOneAct.this.keyword)) {

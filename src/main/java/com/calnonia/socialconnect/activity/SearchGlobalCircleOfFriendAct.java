@@ -176,8 +176,8 @@ public class SearchGlobalCircleOfFriendAct extends AbsBaseActivity {
         this.searchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Key code 66 is Enter: a non-blank trimmed keyword restarts the search from page
-                // 1; a blank one only shows a toast.
+                // Enter with a non-blank trimmed keyword restarts the search from page 1; a blank
+                // one only shows a toast.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     SearchGlobalCircleOfFriendAct.this.keyword = SearchGlobalCircleOfFriendAct.this.searchEdit.getText().toString().trim();
                     if (StringUtil.isBlank(SearchGlobalCircleOfFriendAct.this.keyword)) {

@@ -96,9 +96,9 @@ public class SelectContactListPublicAct extends AbsPersonListActivity {
          if (this.fixedWidthPosition != 0 && count >= this.fixedWidthPosition) {
             this.selectedRecyclerView.getLayoutParams().width = this.fixedWidth;
          } else {
-            // -2 is WRAP_CONTENT. The real width is known only after the next layout pass, so the
-            // measurement is posted.
-            this.selectedRecyclerView.getLayoutParams().width = -2;
+            // The real width is known only after the next layout pass, so the measurement is
+            // posted.
+            this.selectedRecyclerView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             this.selectedRecyclerView.post(new Runnable() {
                @Override
                public void run() {
@@ -275,8 +275,7 @@ public class SelectContactListPublicAct extends AbsPersonListActivity {
 
             if (StringUtil.isBlank(searchEdit.getText().toString())) {
                SelectContactListPublicAct.this.hasKeyword = false;
-               // 4 is INVISIBLE and 0 is VISIBLE. The clear button shows only while the text is
-               // not blank.
+               // The clear button shows only while the text is not blank.
                clearView.setVisibility(View.INVISIBLE);
             } else {
                SelectContactListPublicAct.this.hasKeyword = true;

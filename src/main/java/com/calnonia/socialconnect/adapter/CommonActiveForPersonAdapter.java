@@ -1851,8 +1851,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
     }
 
     public void onActivityResultHandled(int requestCode, int resultCode, Intent data) {
-        // Result code -1 is Activity.RESULT_OK. Request 10102 is the forward-target picker, and
-        // its extras give the destination.
+        // Request 10102 is the forward-target picker, and its extras give the destination.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 10102) {
                 this.forwardVideo(data.getLongExtra("toAccountId", -1L), data.getLongExtra("roomId", -1L), data.getIntExtra("privacy", -1), data.getIntExtra("talkChannel", 0));

@@ -191,13 +191,11 @@ public class DiscussCommentAllMixedAdapter extends BaseMultiItemQuickAdapter<Com
             // background instead of the content.
             if (item.getStatus() == -1) {
                 content.setText(R.string.discuss_delete);
-                // 17 is Gravity.CENTER.
                 content.setGravity(Gravity.CENTER);//居中
                 ll_content.setBackgroundResource(R.drawable.bg_postdynamic_url);
             } else {
                 content.setText(item.getContent());
-                // 51 is Gravity.TOP | Gravity.LEFT. It is reset so a recycled row that showed a
-                // deleted comment does not stay centred.
+                // Reset so a recycled row that showed a deleted comment does not stay centred.
                 content.setGravity(Gravity.TOP | Gravity.LEFT);//重置左上对齐
                 ll_content.setBackgroundResource(R.color.transparent);
             }

@@ -289,12 +289,12 @@ public class DiscussDescAllListAdapter extends BaseMultiItemQuickAdapter<Comment
 
             if (item.getStatus() == -1) {
                 content.setText(R.string.discuss_delete);
-                // 17 is Gravity.CENTER, used for the deleted-comment placeholder.
+                // Centred for the deleted-comment placeholder.
                 content.setGravity(Gravity.CENTER);//居中
                 ll_content.setBackgroundResource(R.drawable.bg_postdynamic_url);
             } else {
                 content.setText(item.getContent());
-                // 51 is Gravity.TOP | Gravity.LEFT, restored for recycled rows.
+                // Top left, restored for recycled rows.
                 content.setGravity(Gravity.TOP | Gravity.LEFT);//重置左上对齐
                 ll_content.setBackgroundResource(R.color.transparent);
             }

@@ -69,8 +69,8 @@ public class FaceChatConverAdapterForRecycler extends IMConverAdapterForRecycler
     @Override
     public void convert(IMConverViewHolder baseViewHolder, int position, Cursor cursor) {
         super.convert(baseViewHolder, position, cursor);
-        // Conversation id -1320 hides the face-chat flag icon (8 is GONE). Every other row shows
-        // it again (0 is VISIBLE), because rows are reused.
+        // Conversation id -1320 hides the face-chat flag icon. Every other row shows it again,
+        // because rows are reused.
         if (cursor.getLong(cursor.getColumnIndex("rids")) == -1320) {
             baseViewHolder.getView(R.id.face_chat_flag_icon).setVisibility(View.GONE);
         } else {

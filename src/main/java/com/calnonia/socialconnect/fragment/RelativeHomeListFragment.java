@@ -205,8 +205,7 @@ public class RelativeHomeListFragment extends LazyFragment {
         @Override
         protected void convert(BaseViewHolder helper, VirtualHomeInfo info) {
             TextView nameSufffix = helper.getView(R.id.name_suffix);
-            // -2 is WRAP_CONTENT and -1 below is MATCH_PARENT; they are reset on every bind
-            // because rows are recycled.
+            // The widths are reset on every bind because rows are recycled.
             nameSufffix.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             TextView name = helper.getView(R.id.name);
             name.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;

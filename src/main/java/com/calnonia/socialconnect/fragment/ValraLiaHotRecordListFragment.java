@@ -219,13 +219,13 @@ public class ValraLiaHotRecordListFragment extends LazyFragment implements TopBa
                 TextView tv = (TextView) helper.getView(R.id.dateView);
                 tv.setText(DateUtil.formatSmartDateMillis(info.getHotRecord().getCreateTime()));
                 TextView nameSuffixView = (TextView) helper.getView(R.id.name_suffix);
-                // -2 is WRAP_CONTENT, so the suffix sits directly after the name.
+                // The suffix sits directly after the name.
                 nameSuffixView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 TextView nameView = (TextView) helper.getView(R.id.name);
                 nameView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 nameView.setText(info.getName());
-                // joinFlag takes precedence over followFlag. Style 1 is bold and style 0 is
-                // normal; both branches reset the style because row views are recycled.
+                // joinFlag takes precedence over followFlag. Both branches reset the style
+                // because row views are recycled.
                 if (info.getJoinFlag() == 1) {
                     nameView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                     nameSuffixView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
@@ -240,7 +240,6 @@ public class ValraLiaHotRecordListFragment extends LazyFragment implements TopBa
                     nameSuffixView.setText("的客厅");
                 }
                 View nameFrame = helper.getView(R.id.name_frame);
-                // -1 is MATCH_PARENT for the name row.
                 nameFrame.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 nameFrame.requestLayout();
                 ImageView avatar = (ImageView) helper.getView(R.id.multi_logo);

@@ -274,9 +274,9 @@ public class UploadInBackgroundController {
             mediaResource.setFileTime(durationMs % 1000 >= 500 ? (durationMs / 1000) + 1 : durationMs / 1000);
             mediaResource.setFilePath(filePath);
             mediaResource.setFileType(fileType);
-            // width is reused as the dot index. A path with no '.' would make substring throw.
-            width = filePath.lastIndexOf(".");
-            String thumbPath = new StringBuilder(String.valueOf(filePath.substring(0, width))).append("_thumb.jpg").toString();
+            // A path with no '.' would make substring throw.
+            int dotIndex = filePath.lastIndexOf(".");
+            String thumbPath = new StringBuilder(String.valueOf(filePath.substring(0, dotIndex))).append("_thumb.jpg").toString();
             ImChatHelper.saveBitmap(thumbPath, BitmapUtil.getVideoThumbnail(filePath));
             mediaResource.setFileImagePath(thumbPath);
             mediaList.add(mediaResource);

@@ -82,7 +82,6 @@ public class PersonRankSelectionView extends RelativeLayout {
         if (!idle) {
             return;
         }
-        // 0 is View.VISIBLE.
         if (leftSelectBoard.getVisibility() == View.VISIBLE) {
             leftSelectBoard.setVisibility(View.GONE);
             areaSelectorBoard.setVisibility(View.VISIBLE);

@@ -459,8 +459,7 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.scrollView.getLayoutParams();
         params.leftMargin = DensityUtil.dpToPx(this.getContext(), 0.0F);
         params.rightMargin = DensityUtil.dpToPx(this.getContext(), 0.0F);
-        // Rule 0 (LEFT_OF) and rule 1 (RIGHT_OF) are cleared, and rule 13 centers the row in the
-        // parent. Width -2 is WRAP_CONTENT.
+        // LEFT_OF and RIGHT_OF are cleared, and the row is centred in the parent.
         params.addRule(RelativeLayout.LEFT_OF, 0);
         params.addRule(RelativeLayout.RIGHT_OF, 0);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -78,7 +78,7 @@ public class BaseVideoActivity extends AbsBaseActivity {
         this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mp) {
                 // The progress bar may be absent from a subclass layout, so it is only hidden when
-                // found and currently showing; 8 is View.GONE.
+                // found and currently showing.
                 if (BaseVideoActivity.this.progressBar != null && BaseVideoActivity.this.progressBar.isShown()) {
                     BaseVideoActivity.this.progressBar.setVisibility(View.GONE);
                 }

@@ -323,13 +323,12 @@ public class BaseCursorViewHolder extends RecyclerView.ViewHolder {
 
     public BaseCursorViewHolder setVisible(int viewId, boolean visible) {
         View view = this.getView(viewId);
-        byte visibility;
+        int visibility;
         if (visible) {
-            // 0 is View.VISIBLE and 8 is View.GONE, so a hidden view also gives up its layout
-            // space.
-            visibility = 0;
+            // A hidden view is GONE, so it also gives up its layout space.
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         view.setVisibility(visibility);

@@ -418,8 +418,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             photoView.transformIn();
         }
         displayImg(mediaResource, showPath, photoView, true, hasFileImagePath, true);
-        // -1, -1 is MATCH_PARENT for both width and height.
-        container.addView(parentView, -1, -1);
+        container.addView(parentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return parentView;
     }
 

@@ -168,7 +168,6 @@ public class RegPawActivity extends BaseSmsAuthActivity {
             return false;
         }
         if (!LoginHandler.isValidStrongPassword(password)) {
-            // The second argument 0 is Toast.LENGTH_SHORT.
             Toast.makeText(activity, "密码错误，请设置8~20位密码", Toast.LENGTH_SHORT).show();
             return false;
         }
