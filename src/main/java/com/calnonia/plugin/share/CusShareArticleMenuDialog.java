@@ -243,7 +243,7 @@ public class CusShareArticleMenuDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		getWindow().setLayout(-1, -2);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		setupContentView();
 		bindListeners();
 	}
@@ -401,7 +401,7 @@ public class CusShareArticleMenuDialog extends Dialog {
 		window.setGravity(Gravity.BOTTOM);
 		onWindowAttributesChanged(locationLP);
 		setCanceledOnTouchOutside(true);
-		getWindow().setLayout(-1, -2);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		show();
 	}
 

@@ -239,7 +239,7 @@ public class ArticleCircleEditInfoAct extends AbsBaseActivity implements View.On
                     }, new ProgressListener() {
 
                         @Override
-                        public void onProgress(long totalSize, long currSize, float percentLoaded, float speed) {
+                        public void onProgress(long bytesWritten, long contentLength, float percentLoaded, float speed) {
                             // percentLoaded is used as the fraction done, from 0 to 1. For example, 0.42 is
                             // shown as "42%".
                             showTipDialog("正在上传头像 " + (int) (percentLoaded * 100) + "%");

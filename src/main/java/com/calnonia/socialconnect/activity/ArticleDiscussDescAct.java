@@ -39,9 +39,9 @@ public class ArticleDiscussDescAct extends AbsBaseActivity {
     protected ArticleDiscussDescAdapter adapter;
 
     @Override
-    protected void readIntentExtras(Bundle savedInstanceState) {
+    protected void readIntentExtras(Bundle extras) {
         // The article is required: setup reads its id and comment count with no null check.
-        this.article = (Article) savedInstanceState.getSerializable("article");
+        this.article = (Article) extras.getSerializable("article");
     }
 
     @Override

@@ -198,8 +198,7 @@ public class ChannelBlackList extends AbsPersonListActivity2 {
 
     @Override
     protected void initExtraViews() {
-        // The alphabetical side index has no use for this unsorted list, so it is hidden (8 is
-        // View.GONE).
+        // The alphabetical side index has no use for this unsorted list, so it is hidden.
         getSideBar().setVisibility(View.GONE);
     }
 

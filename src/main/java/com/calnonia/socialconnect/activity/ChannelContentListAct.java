@@ -301,9 +301,9 @@ public class ChannelContentListAct extends AbsBaseActivity
             {
                 // Every page reloads, not just the visible one, so switching tabs after an update
                 // does not show stale lists.
-                for (int i = 0; i < adapter.bottomHolder.pages.size(); i++)
+                for (int i = 0; i < adapter.bottomHolder.createdPages.size(); i++)
                 {
-                    adapter.bottomHolder.pages.get(i).refresh();
+                    adapter.bottomHolder.createdPages.get(i).refresh();
                 }
             }
         }
@@ -362,9 +362,9 @@ public class ChannelContentListAct extends AbsBaseActivity
         {
             try
             {
-                for (int i = 0; i < bottomHolder.pages.size(); i++)
+                for (int i = 0; i < bottomHolder.createdPages.size(); i++)
                 {
-                    ((CusCanRefreshLayout) bottomHolder.pages.get(i)).getAdapter().notifyDataSetChanged();
+                    ((CusCanRefreshLayout) bottomHolder.createdPages.get(i)).getAdapter().notifyDataSetChanged();
                 }
             } catch (Exception e)
             {
@@ -391,7 +391,7 @@ public class ChannelContentListAct extends AbsBaseActivity
     public class BottomPagerHolder extends CanRefreshViewPagerHolder
     {
         private ViewPager viewPager;
-        protected ArrayList<MyCategoryView> pages = new ArrayList<>();
+        protected ArrayList<MyCategoryView> createdPages = new ArrayList<>();
         private CusAllChannelContentTitleView titleView;
 
         public BottomPagerHolder(View itemView)
@@ -416,7 +416,7 @@ public class ChannelContentListAct extends AbsBaseActivity
         @Override
         public int getCurrentPage()
         {
-            final int size = pages.size();
+            final int size = createdPages.size();
             final int last_index = size - 1;
             // The value is clamped to the last created page, so a selectedPage ahead of page
             // creation never points past the end of pages. With no pages this returns -1.
@@ -427,7 +427,7 @@ public class ChannelContentListAct extends AbsBaseActivity
         protected CusCanRefreshLayout createPage(int pageIndex)
         {
             MyCategoryView canRefreshLayout = new MyCategoryView(activity, pageIndex);
-            pages.add(canRefreshLayout);
+            createdPages.add(canRefreshLayout);
             return canRefreshLayout;
         }
 

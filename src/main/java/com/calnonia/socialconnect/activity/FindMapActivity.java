@@ -533,7 +533,6 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 		this.messageView.setOnClickListener(
 				this);
 
-		// 0 and 8 are View.VISIBLE and View.GONE.
 		if (this.typeThreeList.size() == 0) {
 			this.noShortLayout.setVisibility(View.VISIBLE);
 		} else {

@@ -622,7 +622,7 @@ public class OrganizePublishMomentAct extends OrganizePublishBaseAct {
                 whoSeeNotInvite, 1, mediaType, 0L, new ImRequest.ImCallback() {
 
                     @Override
-                    public void onResult(Object tag, String msg) {
+                    public void onResult(Object tag, String raw) {
                     }
 
                     @Override

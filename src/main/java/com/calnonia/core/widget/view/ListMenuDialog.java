@@ -179,7 +179,7 @@ public class ListMenuDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(true);
         // Height is set to two thirds of the screen; for example a 1920 px tall screen gives 1280
         // px.
-        getWindow().setLayout(-1, (int)((float)height/(float)1.5));
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (int)((float)height/(float)1.5));
         show();
     }
 

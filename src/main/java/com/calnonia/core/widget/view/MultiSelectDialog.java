@@ -106,7 +106,7 @@ public class MultiSelectDialog extends Dialog implements View.OnClickListener {
 
         // Full width and wrap-content height, unlike the fixed two-thirds height of
         // ListMenuDialog.
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         show();
     }
 
