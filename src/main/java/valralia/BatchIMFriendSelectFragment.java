@@ -653,12 +653,12 @@ public class BatchIMFriendSelectFragment extends PersonListFragment<CloudContact
 		View topShadow = LayoutInflater.from((Context) this.activity)
 				.inflate(R.layout.layout_top_shadow, null);
 		RelativeLayout.LayoutParams shadowLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// Rule 3 places the shadow below the search bar.
+		// Places the shadow below the search bar.
 		shadowLayoutParams.addRule(RelativeLayout.BELOW, R.id.search_parent);
 		topShadow.setLayoutParams((ViewGroup.LayoutParams)shadowLayoutParams);
 		blockRoot.addView(topShadow);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bookSearchView.getLayoutParams();
-		// Rule 0 keeps the search view to the left of the add button, so the two never overlap.
+		// Keeps the search view to the left of the add button, so the two never overlap.
 		params.addRule(RelativeLayout.LEFT_OF, R.id.book_add_btn);
 		bookSearchView.requestLayout();
 		bookAdd.setOnClickListener(new View.OnClickListener() {

@@ -1118,7 +1118,6 @@ public class IMItemProvider {
       } else if (ChatGroupManager.getInstance().findGroup(groupId) == null) {
       } else {
          if (ImState.getInstance().isEnabled()) {
-            // -1 is opaque white when this state is enabled.
             nameView.setTextColor(Color.WHITE);
          } else {
             nameView.setTextColor(this.activity.getResources().getColor(ColorRes.blackzi));

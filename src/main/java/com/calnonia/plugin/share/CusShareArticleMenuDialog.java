@@ -242,7 +242,6 @@ public class CusShareArticleMenuDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		setupContentView();
 		bindListeners();

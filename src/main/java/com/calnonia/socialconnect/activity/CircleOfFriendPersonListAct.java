@@ -771,7 +771,7 @@ public class CircleOfFriendPersonListAct extends AbsBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only RESULT_OK (-1) results are handled. Cancelled pickers are ignored.
+        // Only RESULT_OK results are handled. Cancelled pickers are ignored.
         if (resultCode != RESULT_OK) {
             return;
         }

@@ -385,7 +385,6 @@ public class SearchGlobalHomeAct extends AbsBaseActivity {
         this.searchInput.setOnKeyListener(new View.OnKeyListener() {
             @Override 
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                // 66 is the Enter key
                 if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     keyword = searchInput.getText().toString().trim();
                     if (TextUtils.isEmpty(keyword)) {

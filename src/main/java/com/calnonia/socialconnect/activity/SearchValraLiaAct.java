@@ -362,7 +362,6 @@ public class SearchValraLiaAct extends BaseSearchActivity {
         final TextView attetion = (TextView) view.findViewById(R.id.tv_attention);
         final ImageView iv_cancel = (ImageView) view.findViewById(R.id.iv_cancel);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and content height.
         dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         dialog.show();

@@ -241,7 +241,7 @@ public class SelectContactListPublicAct extends AbsPersonListActivity {
       this.selectedRecyclerView = (RecyclerView)this.findViewById(R.id.recyclerView);
       this.selectedRecyclerView.setHasFixedSize(true);
       LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
-      // 0 is horizontal orientation, so the selected logos form a single row.
+      // The selected logos form a single row.
       layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
       this.selectedRecyclerView.setLayoutManager(layoutManager);
       this.selectedAdapter = new SelectContactListPublicAct.SelectedLogoAdapter(this.selectedContacts);

@@ -355,9 +355,8 @@ public class  SettingLabelActivity extends AbsBaseActivity{
         }
     }
     /**
-     * Item params use wrap_content in both directions (-2) with a 20px margin. A tap on empty
-     * space either commits the typed text as a tag or, when the input is empty, clears delete
-     * marks.
+     * Item params use wrap_content in both directions with a 20px margin. A tap on empty space
+     * either commits the typed text as a tag or, when the input is empty, clears delete marks.
      */
     private void initFlowLayouts() {
         this.flowLayout = (FlowLayout) findViewById(R.id.id_flowlayout);

@@ -173,7 +173,7 @@ public class SettingPrivacyAct extends AbsBaseActivity implements View.OnClickLi
             // are in place before the user can type.
             dialog.getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(11), new EmojiFilter()});
             dialog.getEditText().setHint("请输入4-11位数字");
-            // Input type 2 is InputType.TYPE_CLASS_NUMBER, which brings up the numeric keypad.
+            // Brings up the numeric keypad.
             dialog.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
             dialog.show();
         }

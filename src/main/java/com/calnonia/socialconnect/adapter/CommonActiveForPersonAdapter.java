@@ -368,8 +368,8 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
             homeGuestNum.setText("厅宾：" + StringUtil.formatWan(homeInfo.getGuestNum()));
             homeFanNum.setText("粉丝：" + StringUtil.formatWan(homeInfo.getNewFollowerNum()));
             TextView suffix = (TextView)holder.getView(R.id.name_suffix);
-            // The width -2 is ViewGroup.LayoutParams.WRAP_CONTENT. The name and suffix wrap their
-            // text inside a MATCH_PARENT (-1) frame, and "的客厅" is appended as a separate view.
+            // The name and suffix wrap their text inside a MATCH_PARENT frame, and "的客厅" is
+            // appended as a separate view.
             suffix.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             suffix.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             homeName.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -53,9 +53,8 @@ public class EngagementMessageAdapter extends BaseQuickAdapter<Appointment, Enga
     }
 
     /**
-     * A gravity of 16 (Gravity.CENTER_VERTICAL) gives the grey boxed status look. Any other value
-     * gives grey plain text with no padding on a transparent background, top-aligned with 48
-     * (Gravity.TOP).
+     * A gravity of Gravity.CENTER_VERTICAL gives the grey boxed status look. Any other value gives
+     * grey plain text with no padding on a transparent background, top-aligned with Gravity.TOP.
      */
     private void applyStatusStyle(LinearLayout linearLayout, TextView textView, int gravity) {
         if (gravity == Gravity.CENTER_VERTICAL) {
@@ -261,8 +260,8 @@ public class EngagementMessageAdapter extends BaseQuickAdapter<Appointment, Enga
     }
 
     /**
-     * Holder that tints the row light grey (ARGB -3355444) while it is being dragged, and restores
-     * white (-1) when released.
+     * Holder that tints the row light grey while it is being dragged, and restores white when
+     * released.
      */
     public static class ItemViewHolder extends BaseViewHolder implements ItemTouchViewHolder {
         public ItemViewHolder(View view) {

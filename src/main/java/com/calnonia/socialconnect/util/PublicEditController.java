@@ -56,7 +56,7 @@ public class PublicEditController {
 
     /**
      * A circle intro is sent to the server; a circle name is only handed back to the caller as the
-     * activity result with code -1 (RESULT_OK).
+     * activity result with code RESULT_OK.
      */
     public void saveEdit(AbsBaseActivity activity, String inputText, PublicEditController.EditType type, long circleId) {
         if (type == EditType.CIRCLE_INTRO) {

@@ -111,7 +111,6 @@ public class CusShareMenuNewDialog extends Dialog implements View.OnClickListene
             scaleContentToScreen();
         }
         thirdPartyRecycler = findViewById(R.id.recycle_view_third_party);
-        // An orientation of 0 is horizontal.
         LinearLayoutManager thirdPartyLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         thirdPartyRecycler.setLayoutManager(thirdPartyLayoutManager);
         thirdPartyItems.add(ThirdButtonEnum.WECHAT_FRIEND);

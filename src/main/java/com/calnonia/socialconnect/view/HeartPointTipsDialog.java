@@ -48,8 +48,8 @@ public class HeartPointTipsDialog extends Dialog{
 		Window window = getWindow();
 		window.setWindowAnimations(R.style.alpha_in_menu_animstyle);
 		WindowManager.LayoutParams params = window.getAttributes();
-		// -1 offsets and -2 (WRAP_CONTENT) sizes; onWindowAttributesChanged is then called so the
-		// window picks them up.
+		// -1 offsets and WRAP_CONTENT sizes; onWindowAttributesChanged is then called so the window
+		// picks them up.
 		params.x = -1;
 		params.y = -1;
 		params.width = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -96,7 +96,6 @@ public class StackLogosView extends RelativeLayout {
     private void init(Context context, AttributeSet attrs) {
 
         this.context = context;
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         if (attrs != null) {
             // Styleable indexes are read as numbers: 1 is item width, 0 is the overlap, 2 is the

@@ -518,7 +518,7 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
                 for (int i = 0; i < TopBarForMultiFunc.this.tabViews.size(); ++i) {
                     params = (RelativeLayout.LayoutParams) ((TextView) TopBarForMultiFunc.this.tabViews.get(i)).getLayoutParams();
                     // CENTER_IN_PARENT is swapped for ALIGN_PARENT_LEFT plus CENTER_VERTICAL, and
-                    // gravity 3 is LEFT. The titles start at the left edge of the row, and the
+                    // gravity is LEFT. The titles start at the left edge of the row, and the
                     // selected title's 1.2x enlargement grows from that edge (pivot 0), so its
                     // first characters are not pushed out of the row.
                     params.removeRule(RelativeLayout.CENTER_IN_PARENT);
@@ -571,8 +571,7 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
     public void layoutTitleFullWidth() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.scrollView.getLayoutParams();
         params.rightMargin = DensityUtil.dpToPx(this.getContext(), 7.0F);
-        // The row is placed between the left frame and the right button frame, and width -1 is
-        // MATCH_PARENT.
+        // The row is placed between the left frame and the right button frame.
         params.addRule(RelativeLayout.LEFT_OF, R.id.right_button_frame);
         params.addRule(RelativeLayout.RIGHT_OF, R.id.left_frame);
         params.width = LayoutParams.MATCH_PARENT;
@@ -2248,8 +2247,7 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
                     tv.setTextColor(this.getResources().getColor(R.color.blackzi));
                     tv.setPadding(0, 0, 0, 0);
                     params.bottomMargin = DensityUtil.dpToPx(this.getContext(), 0.0F);
-                    // Rule 12 is ALIGN_PARENT_BOTTOM and rule 13 is CENTER_IN_PARENT. A lone title
-                    // is centered in its container and shows no indicator.
+                    // A lone title is centered in its container and shows no indicator.
                     params.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     tv.setLayoutParams(params);

@@ -260,7 +260,7 @@ public class FixedDrawerLayout extends DrawerLayout {
 		}
 		if (priorityViewConsuming)
 		{
-			// UP (1) or CANCEL (3) ends priority routing; this event is still delivered below.
+			// UP or CANCEL ends priority routing; this event is still delivered below.
 			if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL)
 				priorityViewConsuming = false;
 			if (!fixTouchArea)
@@ -298,8 +298,8 @@ public class FixedDrawerLayout extends DrawerLayout {
 			super.closeDrawer(drawerView);
 			return;
 		}
-		// dragSide 0 maps to gravity 5 and other sides to 3; only a drawer on that side is closed
-		// and its dragger cancelled.
+		// dragSide 0 maps to gravity RIGHT and other sides to LEFT; only a drawer on that side is
+		// closed and its dragger cancelled.
 		int absDrawerViewGravity = dragSide != 0 ? Gravity.LEFT : Gravity.RIGHT;
 		final int childLayoutDir = ViewCompat.getLayoutDirection(this);
 		absDrawerViewGravity = GravityCompat.getAbsoluteGravity(absDrawerViewGravity, childLayoutDir);

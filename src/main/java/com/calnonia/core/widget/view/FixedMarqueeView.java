@@ -309,8 +309,8 @@ public class FixedMarqueeView extends View implements SleepWakeAware {
          }
       }
 
-      // The width is forced EXACTLY (1073741824) to the text width, capped at maxWidth. Height
-      // follows the parent's spec.
+      // The width is forced EXACTLY to the text width, capped at maxWidth. Height follows the
+      // parent's spec.
       super.onMeasure(View.MeasureSpec.makeMeasureSpec((int) (this.contentWidth = Math.min(measuredWidth, (float) this.maxWidth)), View.MeasureSpec.EXACTLY), heightMeasureSpec);
    }
 

@@ -172,8 +172,7 @@ public class FixedSwipeBackLayout extends SwipeBackLayout {
          }
       }
 
-      // 1 and 3 are ACTION_UP and ACTION_CANCEL: both end the gesture, so the tracking state is
-      // reset.
+      // ACTION_UP and ACTION_CANCEL both end the gesture, so the tracking state is reset.
       if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
          this.minTouchY = 100000.0F;
          this.setCanRestoreInterceptFlag(false);
@@ -203,7 +202,7 @@ public class FixedSwipeBackLayout extends SwipeBackLayout {
             return true;
          } else {
             boolean intercept;
-            // 0 is ACTION_DOWN. Touches that start outside the floor's parent are not claimed.
+            // Touches that start outside the floor's parent are not claimed.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                if (!ViewHelper.isTouchInsideView(event, this.parentView)) {
                   return false;
@@ -224,9 +223,8 @@ public class FixedSwipeBackLayout extends SwipeBackLayout {
                }
             }
 
-            // 2 is ACTION_MOVE. Dragging starts once the floor is already pulled down, or the
-            // finger has moved more than 20 px below the down point while the floor content is at
-            // its top.
+            // Dragging starts once the floor is already pulled down, or the finger has moved more
+            // than 20 px below the down point while the floor content is at its top.
             if (event.getAction() == MotionEvent.ACTION_MOVE) {
                if (!this.dragging && !ViewHelper.isTouchInsideView(event, this.parentView)) {
                   return false;
