@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -70,9 +71,8 @@ public class FansPaymentDialog extends Dialog {
         public FansPaymentDialog create() {
             final FansPaymentDialog dialog = new FansPaymentDialog(context);
 
-            // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or
-            // Android throws.
-            dialog.requestWindowFeature(1);
+            // It has to be requested before setContentView, or Android throws.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_wallet_fans_payment);
 
             ImageView exitBtn = (ImageView) dialog.findViewById(R.id.ibtn_exit);

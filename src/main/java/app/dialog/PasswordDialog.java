@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -73,8 +74,8 @@ public class PasswordDialog extends Dialog {
         public PasswordDialog create() {
             final PasswordDialog dialog = new PasswordDialog(this.context);
 
-            // 1 is Window.FEATURE_NO_TITLE, requested before setContentView as Android requires.
-            dialog.requestWindowFeature(1);
+            // Requested before setContentView as Android requires.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_wallet_fans_payment_typing_pwd);
 
             ImageView exitBtn = (ImageView) dialog.findViewById(R.id.ibtn_exit);

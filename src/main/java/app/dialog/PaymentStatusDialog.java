@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -58,8 +59,8 @@ public class PaymentStatusDialog extends Dialog {
         public PaymentStatusDialog create() {
             final PaymentStatusDialog dialog = new PaymentStatusDialog(this.context);
 
-            // 1 is Window.FEATURE_NO_TITLE, requested before setContentView as Android requires.
-            dialog.requestWindowFeature(1);
+            // Requested before setContentView as Android requires.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_wallet_payment_status);
 
             ImageView exitBtn = (ImageView) dialog.findViewById(R.id.ibtn_exit);

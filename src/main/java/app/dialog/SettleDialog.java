@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -61,8 +62,8 @@ public class SettleDialog extends Dialog {
             // Each create() builds a new dialog from the current builder fields.
             final SettleDialog dialog = new SettleDialog(this.context);
 
-            // 1 is Window.FEATURE_NO_TITLE, requested before setContentView as Android requires.
-            dialog.requestWindowFeature(1);
+            // Requested before setContentView as Android requires.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_wallet_settle);
 
             ImageView exitBtn = (ImageView) dialog.findViewById(R.id.ibtn_exit);

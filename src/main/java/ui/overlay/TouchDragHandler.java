@@ -21,9 +21,9 @@ public class TouchDragHandler {
    public boolean onTouch(View target, MotionEvent event) {
       int action = event.getActionMasked();
       boolean handled = true;
-      // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. Every other action returns false.
-      if (action != 0) {
-         if (action != 2) {
+      // Every other action returns false.
+      if (action != MotionEvent.ACTION_DOWN) {
+         if (action != MotionEvent.ACTION_MOVE) {
             handled = false;
          } else {
             float x = event.getX();

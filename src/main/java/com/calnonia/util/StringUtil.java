@@ -2,6 +2,7 @@ package com.calnonia.util;
 
 import android.graphics.Paint;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
@@ -329,8 +330,8 @@ public abstract class StringUtil {
 			return textSpan;
 		}
 		int end = prefix.length();
-		// 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at the span edges is not coloured.
-		textSpan.setSpan(new ForegroundColorSpan(color), 0, end, 33);
+		// Text inserted at the span edges is not coloured.
+		textSpan.setSpan(new ForegroundColorSpan(color), 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return textSpan;
 	}
 

@@ -1,5 +1,6 @@
 package com.calnonia.util;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.calnonia.core.widget.view.BookReadingToast;
@@ -25,10 +26,9 @@ public abstract class ToastUtil {
         if (msg.contains("账户token失效")) {
             return;
         }
-        // -1 is opaque white and -16777216 is opaque black, as ARGB ints.
         ToastUtils.showAtBottom(ToastUtils.makeToast(AccountManager.getInstance(), msg, null,
-                -1,
-                -16777216,
+                Color.WHITE,
+                Color.BLACK,
                 bgColor, false, false));
     }
 

@@ -8,6 +8,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.TextAppearanceSpan;
@@ -207,10 +208,9 @@ public class IMItemProvider {
       String nameStr = businessCard.getName() + "  " + businessCard.getDuty();
       SpannableString spannableString = new SpannableString(nameStr);
       TextAppearanceSpan appearanceSpan = new TextAppearanceSpan(null, 0, DensityUtil.dpToPx(this.activity, 14.0F), null, null);
-      // Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE; both spans cover only the trailing duty text,
-      // starting at total length minus duty length.
-      spannableString.setSpan(appearanceSpan, nameStr.length() - businessCard.getDuty().length(), nameStr.length(), 33);
-      spannableString.setSpan(new ForegroundColorSpan(this.activity.getResources().getColor(ColorRes.public_txt_color_555555)), nameStr.length() - businessCard.getDuty().length(), nameStr.length(), 33);
+      // Both spans cover only the trailing duty text, starting at total length minus duty length.
+      spannableString.setSpan(appearanceSpan, nameStr.length() - businessCard.getDuty().length(), nameStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      spannableString.setSpan(new ForegroundColorSpan(this.activity.getResources().getColor(ColorRes.public_txt_color_555555)), nameStr.length() - businessCard.getDuty().length(), nameStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       tvname.setText(spannableString);
       String companyStr = "";
       if (!TextUtils.isEmpty(businessCard.getOccupation())) {

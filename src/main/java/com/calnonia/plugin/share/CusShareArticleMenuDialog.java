@@ -267,9 +267,8 @@ public class CusShareArticleMenuDialog extends Dialog {
 					public void onItemClick(AdapterView parents, View view, int position, long id) {
 						if (shareState != STATE_ABLE_NORMAL) {
 							dismiss();
-							// The 0 passed to makeText is Toast.LENGTH_SHORT.
 							Toast.makeText(ownerActivity,
-									"该帖子禁止分享", 0).show();
+									"该帖子禁止分享", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						dismiss();

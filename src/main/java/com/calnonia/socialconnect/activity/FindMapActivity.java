@@ -811,9 +811,9 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
-				// 0 is SCROLL_STATE_IDLE. The card to center is taken as last visible - 1, the
-				// middle of three visible cards. For example, cards 4, 5 and 6 visible give 5.
-				if (newState == 0) {
+				// The card to center is taken as last visible - 1, the middle of three visible
+				// cards. For example, cards 4, 5 and 6 visible give 5.
+				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 					RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 					if (layoutManager instanceof LinearLayoutManager) {
 						LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;

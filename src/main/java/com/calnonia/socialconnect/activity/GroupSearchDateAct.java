@@ -156,27 +156,26 @@ public class GroupSearchDateAct extends AbsBaseActivity {
         int i = 0;
 
         // Walks from the oldest day forward to today (j = 0), giving each day a window from
-        // 00:00:00.000 to 23:59:59.999. Field 5 is DAY_OF_MONTH, 11 HOUR_OF_DAY, 12 MINUTE,
-        // 13 SECOND and 14 MILLISECOND.
+        // 00:00:00.000 to 23:59:59.999.
         for (int j = dayOffset; j >= 0; --j) {
             GregorianCalendar triggerCal = new GregorianCalendar();
-            triggerCal.add(5, -j);
+            triggerCal.add(Calendar.DAY_OF_MONTH, -j);
             triggerCal.setTime(triggerCal.getTime());
-            triggerCal.set(11, 0);
-            triggerCal.set(12, 0);
-            triggerCal.set(13, 0);
-            triggerCal.set(14, 0);
+            triggerCal.set(Calendar.HOUR_OF_DAY, 0);
+            triggerCal.set(Calendar.MINUTE, 0);
+            triggerCal.set(Calendar.SECOND, 0);
+            triggerCal.set(Calendar.MILLISECOND, 0);
             long preDate = triggerCal.getTime().getTime();
             triggerCal = new GregorianCalendar();
-            triggerCal.add(5, -j);
+            triggerCal.add(Calendar.DAY_OF_MONTH, -j);
             triggerCal.setTime(triggerCal.getTime());
-            triggerCal.set(11, 23);
-            triggerCal.set(12, 59);
-            triggerCal.set(13, 59);
-            triggerCal.set(14, 999);
+            triggerCal.set(Calendar.HOUR_OF_DAY, 23);
+            triggerCal.set(Calendar.MINUTE, 59);
+            triggerCal.set(Calendar.SECOND, 59);
+            triggerCal.set(Calendar.MILLISECOND, 999);
             long nextDate = triggerCal.getTime().getTime();
             Calendar cal = Calendar.getInstance();
-            cal.add(5, -j);
+            cal.add(Calendar.DAY_OF_MONTH, -j);
             cal.setTime(cal.getTime());
             this.markedDays.put(cal, Boolean.valueOf(false));
 
@@ -274,9 +273,9 @@ public class GroupSearchDateAct extends AbsBaseActivity {
                     Calendar cal = (Calendar) monthCalendar.clone();
                     cal.set(5, 1);
                     // This maps a grid cell to a day of the month when the first day falls on
-                    // DAY_OF_WEEK (field 7), Sunday being 1. Cells before the 1st give a value of
-                    // 0 or less and are ignored; if the 1st is a Tuesday (3), cell 3 is day 2.
-                    int dayOfMonth = position + 2 - cal.get(7);
+                    // DAY_OF_WEEK, Sunday being 1. Cells before the 1st give a value of 0 or less
+                    // and are ignored; if the 1st is a Tuesday (3), cell 3 is day 2.
+                    int dayOfMonth = position + 2 - cal.get(Calendar.DAY_OF_WEEK);
                     TextView v = (TextView) view.findViewById(R.id.tv_calendar_item);
                     if (dayOfMonth > 0 && v.isEnabled()) {
                         int year = monthCalendar.get(1);

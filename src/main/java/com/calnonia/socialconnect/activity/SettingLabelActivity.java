@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -238,9 +239,9 @@ public class  SettingLabelActivity extends AbsBaseActivity{
         this.flowLayout.addView(inputEdit);
         inputEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is the IME "done" action. The text becomes a tag view and is recorded as
-                // selected only when a view was added.
-                if (actionId == 6) {
+                // The text becomes a tag view and is recorded as selected only when a view was
+                // added.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     inputEdit.requestFocus();
                     String text = inputEdit.getText().toString();
                     int viewCount = tagViews.size();

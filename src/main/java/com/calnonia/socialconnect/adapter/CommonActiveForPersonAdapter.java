@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.util.SparseArray;
@@ -1543,10 +1544,9 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                     }
 
                 });
-                // The flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so the span covers only the name and
-                // does not grow into text typed next to it.
-                text.setSpan(span, 0, name.length(), 33);
-                text.setSpan(new StyleSpan(1), 0, name.length(), 33);
+                // The span covers only the name and does not grow into text typed next to it.
+                text.setSpan(span, 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(new StyleSpan(1), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 comment1.setText(text);
                 comment1.setMovementMethod(LinkMovementMethod2.getInstance());
                 // The view is not clickable itself, so only the name span reacts to taps through

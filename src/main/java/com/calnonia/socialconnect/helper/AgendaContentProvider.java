@@ -21,10 +21,9 @@ public class AgendaContentProvider extends ContentProvider {
     private static final String TAG = "AgendaContentProvider";
     private AgendaDbHelper dbHelper;
     /**
-     * -1 is UriMatcher.NO_MATCH, which unregistered URIs return so they fall to the default cases
-     * that throw.
+     * Unregistered URIs return NO_MATCH, so they fall to the default cases that throw.
      */
-    private static final UriMatcher uriMatcher = new UriMatcher(-1);
+    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     @Override // android.content.ContentProvider
     public int bulkInsert(Uri uri, ContentValues[] values) {

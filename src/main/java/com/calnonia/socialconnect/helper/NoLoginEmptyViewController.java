@@ -3,6 +3,7 @@ package com.calnonia.socialconnect.helper;
 import android.app.Activity;
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,9 +103,8 @@ public class NoLoginEmptyViewController {
             tip1.setText("你还没有登录\n登录后可查看关注人发布的精彩内容");
             tip2.setVisibility(View.VISIBLE);
             SpannableString spannableString = new SpannableString("还可以去热点先转转哟");
-            // Colors the three characters starting at index 3. The flag value 33 is
-            // SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(AccountManager.getAppContext(), R.color.public_blue_6a70f8)), 3, 6, 33);
+            // Colors the three characters starting at index 3.
+            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(AccountManager.getAppContext(), R.color.public_blue_6a70f8)), 3, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tip2.setText(spannableString);
             tip2.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener

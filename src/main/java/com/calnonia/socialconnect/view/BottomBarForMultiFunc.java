@@ -3,6 +3,7 @@ package com.calnonia.socialconnect.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -283,8 +284,7 @@ public class BottomBarForMultiFunc extends RelativeLayout {
 
         @Override
         int getTextColor() {
-            // -1 is the ARGB int for opaque white.
-            return -1;
+            return Color.WHITE;
         }
     }
 

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -997,8 +998,7 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
 
         @Override
         int getTextColor() {
-            // -1 is the ARGB value of opaque white.
-            return -1;
+            return Color.WHITE;
         }
 
         @Override

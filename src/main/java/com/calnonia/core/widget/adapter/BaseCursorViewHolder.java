@@ -1,6 +1,7 @@
 package com.calnonia.core.widget.adapter;
 
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.util.Linkify;
@@ -110,9 +111,8 @@ public class BaseCursorViewHolder extends RecyclerView.ViewHolder {
 
     public BaseCursorViewHolder linkify(int viewId) {
         TextView textView = this.getView(viewId);
-        // 15 is the combined Linkify mask for web URLs, email addresses, phone numbers and map
-        // addresses.
-        Linkify.addLinks(textView, 15);
+        // The combined Linkify mask for web URLs, email addresses, phone numbers and map addresses.
+        Linkify.addLinks(textView, Linkify.ALL);
         return this;
     }
 
@@ -297,8 +297,7 @@ public class BaseCursorViewHolder extends RecyclerView.ViewHolder {
         textView.setTypeface(typeface);
         // The typeface change keeps existing paint flags and only ORs in subpixel positioning.
         int flags = textView.getPaintFlags();
-        // 128 = Paint.SUBPIXEL_TEXT_FLAG
-        textView.setPaintFlags(flags | 128);
+        textView.setPaintFlags(flags | Paint.SUBPIXEL_TEXT_FLAG);
         return this;
     }
 
