@@ -60,8 +60,8 @@ public abstract class ToastUtil {
             return;
         }
         ToastUtils.showAtCenter(ToastUtils.makeToast(AccountManager.getInstance(), msg, null,
-                -1,
-                -16777216,
+                Color.WHITE,
+                Color.BLACK,
                 bgColor, false, false));
     }
 

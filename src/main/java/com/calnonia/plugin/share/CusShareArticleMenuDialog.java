@@ -293,7 +293,7 @@ public class CusShareArticleMenuDialog extends Dialog {
 				if (shareState != STATE_ABLE_NORMAL) {
 					dismiss();
 					Toast.makeText(ownerActivity,
-							"该帖子禁止分享", 0).show();
+							"该帖子禁止分享", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				dismiss();

@@ -129,7 +129,7 @@ public class GroupSearchDateAct extends AbsBaseActivity {
         if (monthOffset > 0 || dayOffset > 0) {
             // One row per month from the oldest day up to and including today's month.
             Calendar start = Calendar.getInstance();
-            start.add(5, -dayOffset);
+            start.add(Calendar.DAY_OF_MONTH, -dayOffset);
             for (i = 0; i < CalendarUtil.monthOffset(start, dayOffset + 1) + 1; ++i) {
                 IM item = new IM();
                 this.calendarItems.add(item);
@@ -250,13 +250,12 @@ public class GroupSearchDateAct extends AbsBaseActivity {
             NoScrollGridView gvCalendarLayout = (NoScrollGridView) holder.getView(R.id.gv_calendar_layout);
             Calendar monthCalendar = Calendar.getInstance();
             DayAdapter dayAdapter = null;
-            // Row 0 begins dayOffset days back and each later row moves one month (field 2)
-            // further forward; the label is built from the year (field 1) plus the 0-based month +
-            // 1.
-            monthCalendar.add(5, -this.monthOffset);
+            // Row 0 begins dayOffset days back and each later row moves one month further forward;
+            // the label is built from the year plus the 0-based month + 1.
+            monthCalendar.add(Calendar.DAY_OF_MONTH, -this.monthOffset);
             monthCalendar.setTime(monthCalendar.getTime());
-            monthCalendar.add(2, holder.getAdapterPosition());
-            textYearMonth.setText(monthCalendar.get(1) + GroupSearchDateAct.this.activity.getString(R.string.year) + (monthCalendar.get(2) + 1) + GroupSearchDateAct.this.activity.getString(R.string.month));
+            monthCalendar.add(Calendar.MONTH, holder.getAdapterPosition());
+            textYearMonth.setText(monthCalendar.get(Calendar.YEAR) + GroupSearchDateAct.this.activity.getString(R.string.year) + (monthCalendar.get(Calendar.MONTH) + 1) + GroupSearchDateAct.this.activity.getString(R.string.month));
             if (holder.getAdapterPosition() == 0) {
                 dayAdapter = new DayAdapter(GroupSearchDateAct.this.activity, monthCalendar, this.monthOffset, this.markedDays);
             } else {
@@ -271,20 +270,20 @@ public class GroupSearchDateAct extends AbsBaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Calendar cal = (Calendar) monthCalendar.clone();
-                    cal.set(5, 1);
+                    cal.set(Calendar.DAY_OF_MONTH, 1);
                     // This maps a grid cell to a day of the month when the first day falls on
                     // DAY_OF_WEEK, Sunday being 1. Cells before the 1st give a value of 0 or less
                     // and are ignored; if the 1st is a Tuesday (3), cell 3 is day 2.
                     int dayOfMonth = position + 2 - cal.get(Calendar.DAY_OF_WEEK);
                     TextView v = (TextView) view.findViewById(R.id.tv_calendar_item);
                     if (dayOfMonth > 0 && v.isEnabled()) {
-                        int year = monthCalendar.get(1);
-                        int month = monthCalendar.get(2);
+                        int year = monthCalendar.get(Calendar.YEAR);
+                        int month = monthCalendar.get(Calendar.MONTH);
                         cal.setTime(cal.getTime());
-                        cal.set(5, dayOfMonth);
-                        cal.set(11, 0);
-                        cal.set(12, 0);
-                        cal.set(13, 0);
+                        cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                        cal.set(Calendar.HOUR_OF_DAY, 0);
+                        cal.set(Calendar.MINUTE, 0);
+                        cal.set(Calendar.SECOND, 0);
                         long targetDate = cal.getTime().getTime();
                         // A positive accountId means a private chat on talkChannel; failing that,
                         // privacy 0 enters the room and anything else opens the group chat, all at

@@ -1546,7 +1546,7 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                 });
                 // The span covers only the name and does not grow into text typed next to it.
                 text.setSpan(span, 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                text.setSpan(new StyleSpan(1), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(new StyleSpan(Typeface.BOLD), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 comment1.setText(text);
                 comment1.setMovementMethod(LinkMovementMethod2.getInstance());
                 // The view is not clickable itself, so only the name span reacts to taps through
@@ -1570,8 +1570,8 @@ public class CommonActiveForPersonAdapter extends BaseMultiItemQuickAdapter<Acti
                     }
 
                 });
-                text.setSpan(span, 0, name.length(), 33);
-                text.setSpan(new StyleSpan(1), 0, name.length(), 33);
+                text.setSpan(span, 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(new StyleSpan(Typeface.BOLD), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 comment2.setText(text);
                 comment2.setMovementMethod(LinkMovementMethod2.getInstance());
                 comment2.setClickable(false);

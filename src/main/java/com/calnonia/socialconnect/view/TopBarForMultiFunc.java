@@ -2258,8 +2258,8 @@ public class TopBarForMultiFunc extends RelativeLayout implements View.OnClickLi
                 LayoutParams badgeViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 badgeViewParams.topMargin = DensityUtil.dpToPx(this.getContext(), -8.0F);
                 badgeViewParams.rightMargin = DensityUtil.dpToPx(this.getContext(), -8.0F);
-                // Rules 7 and 6 align the badge's right and top edges with the tab text. The -8dp
-                // margins then push it out past the corner.
+                // The badge's right and top edges align with the tab text. The -8dp margins then
+                // push it out past the corner.
                 badgeViewParams.addRule(RelativeLayout.ALIGN_RIGHT, tv.getId());
                 badgeViewParams.addRule(RelativeLayout.ALIGN_TOP, tv.getId());
                 badgeView.setLayoutParams(badgeViewParams);

@@ -314,7 +314,7 @@ public class BaseCursorViewHolder extends RecyclerView.ViewHolder {
             TextView textView = this.getView(viewId);
             textView.setTypeface(typeface);
             int flags = textView.getPaintFlags();
-            textView.setPaintFlags(flags | 128);
+            textView.setPaintFlags(flags | Paint.SUBPIXEL_TEXT_FLAG);
         }
 
         return this;
