@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -116,8 +117,8 @@ public abstract class RichTextUtils {
             if (emotionSmall) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                source.setSpan(new spans.ClickSpan(context, new LinkClickListener(context, url)), start, end, 33);
-                source.setSpan(new ForegroundColorSpan(ColorRes.public_text_167aee), start, end, 17);
+                source.setSpan(new spans.ClickSpan(context, new LinkClickListener(context, url)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                source.setSpan(new ForegroundColorSpan(ColorRes.public_text_167aee), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             } else {
                 ClickableTextSpan span = new ClickableTextSpan(url, linkId);
                 span.setColor(0xff82eeff);
@@ -136,7 +137,7 @@ public abstract class RichTextUtils {
                         }
                     }
                 });
-                source.setSpan(span, start, end, 33);
+                source.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return source;

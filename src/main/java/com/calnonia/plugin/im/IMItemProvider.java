@@ -1003,7 +1003,7 @@ public class IMItemProvider {
             SpannableString spannable = new SpannableString(Html.fromHtml(msg));
             // The last five characters are coloured as the tappable part; a message shorter than
             // five characters is coloured whole.
-            spannable.setSpan(new ForegroundColorSpan(this.activity.getResources().getColor(ColorRes.public_txt_color_007aff)), Math.max(0, spannable.length() - 5), spannable.length(), 33);
+            spannable.setSpan(new ForegroundColorSpan(this.activity.getResources().getColor(ColorRes.public_txt_color_007aff)), Math.max(0, spannable.length() - 5), spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             notiView.setText(spannable);
             notiView.setOnClickListener(new View.OnClickListener() {
                public void onClick(View view) {
