@@ -45,8 +45,7 @@ public class IMHandler extends SendTask<IM> {
 
     public IMHandler(Context context, IM t) {
         super(t);
-        // Plain IM instances are converted to the display form. Code elsewhere in the class only
-        // casts data to IM.
+        // Plain IM instances are converted to the display form.
         if (!(t instanceof IMForDisplay)) {
             data = (IMForDisplay) AccountManager.getInstance().toDisplayIm(t);
         }

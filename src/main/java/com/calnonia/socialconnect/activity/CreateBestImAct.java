@@ -530,8 +530,7 @@ public class CreateBestImAct extends AbsBaseActivity {
                         case 1006: {
                             String extJson = im.getExtJson();
                             JSONObject friendProfileSimple = JsonReflector.parseField(extJson, "friendProfileSimple", JSONObject.class);
-                            // The cast unboxes "aid" directly, so the card's profile JSON must
-                            // contain it.
+                            // "aid" is unboxed directly, so the card's profile JSON must contain it.
                             long aid = JsonReflector.extractValue(friendProfileSimple, "aid", Long.class);
                             ActivityLauncher.openContactDetail(activity, aid,
                                     homeInfo.getId(), "4");

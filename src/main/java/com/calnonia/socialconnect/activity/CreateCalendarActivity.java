@@ -294,8 +294,8 @@ public class CreateCalendarActivity extends AbsBaseActivity implements View.OnCl
     }
 
     private void saveCalendarRecord(JSONObject resultObject) {
-        // The cast unboxes the result, so a missing "eventid" fails unless eventId was already set
-        // for an edit.
+        // The result is unboxed, so a missing "eventid" fails unless eventId was already set for an
+        // edit.
         long tempEventId = JsonReflector.extractValue(resultObject, "eventid", Long.class);
         if (eventId != 0) {
             tempEventId = eventId;

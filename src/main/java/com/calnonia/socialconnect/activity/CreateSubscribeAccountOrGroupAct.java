@@ -379,7 +379,7 @@ public class CreateSubscribeAccountOrGroupAct extends AbsBaseActivity implements
             @Override
             public Object parseResult(Object o, JSONObject jsonObject) {
                 VirtualHomeInfo account = new VirtualHomeInfo(jsonObject);
-                // The cast unboxes with no null check, so a response without "createTime" fails
+                // It is unboxed with no null check, so a response without "createTime" fails
                 // here instead of inserting a message with time zero.
                 long createTime = JsonReflector.getValue(jsonObject, "createTime", Long.class);
                 String msg = AccountManager.getAppContext().getString(R.string.politics_warning);

@@ -314,7 +314,7 @@ public class CreateValraLiaAct extends AbsBaseActivity {
 
     /**
      * Builds the room model from the response and stores an IM for it, timed with the server's
-     * createTime. The value is cast to Long and unboxed into a primitive.
+     * createTime. The value is unboxed into a primitive.
      */
     private VirtualHomeInfo createImGroup(JSONObject response) {
         VirtualHomeInfo vhomeInfo = new VirtualHomeInfo(response);

@@ -500,8 +500,7 @@ public class HeartPointDynamicDetailsAct extends AbsBaseActivity {
                 // The percentage is read only on refresh, so load-more never changes the bar.
                 // Example: intimacyRate 0.456 gives 45, because the cast truncates.
                 if (loadType == 1) {
-                    // The unboxing cast assumes the response always carries intimacyRate on
-                    // refresh.
+                    // The unboxing assumes the response always carries intimacyRate on refresh.
                     float intimacyRate = JsonReflector.extractValue(map, "intimacyRate", Float.class);
                     if (mode == modeSelf) {
                         myPercent = (int) (intimacyRate * 100);

@@ -80,8 +80,6 @@ public class MyNotFollowedHomeListAct extends AbsBaseActivity {
     private void loadHomeList(){
         homeList.clear();
         for (int i = 0; i < notFollowedInfo.getNotFollowedHomeIdList().size(); i++) {
-            // The id lists are raw; their elements are expected to be Long, and any other type
-            // fails this cast.
             VirtualHomeInfo homeInfo = EntityCacheController.getInstance().getCachedModel(VirtualHomeInfo.class, notFollowedInfo.getNotFollowedHomeIdList().get(i));
             if (homeInfo != null)
                 homeList.add(homeInfo);

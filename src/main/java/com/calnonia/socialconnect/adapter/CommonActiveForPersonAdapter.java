@@ -35,7 +35,6 @@ import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.calnonia.core.controller.CloudContactHelper;
 import com.calnonia.core.controller.IPermissionEnum;
 import com.calnonia.core.model.CloudContact;
-import com.calnonia.core.model.MediaResource;
 import com.calnonia.core.model.PersonLabel;
 import com.calnonia.core.model.QuanType;
 import com.calnonia.core.widget.activity.AbsBaseActivity;

@@ -12,7 +12,6 @@ import com.calnonia.core.model.CloudContact;
 import com.calnonia.core.widget.view.CusPersonLogoView;
 import com.calnonia.core.widget.view.image.CircularImage;
 import com.calnonia.socialconnect.R;
-import com.calnonia.socialconnect.model.Appointment;
 import com.calnonia.socialconnect.model.FindMap;
 import com.calnonia.util.DateUtil;
 import com.calnonia.util.ImageLoader;
@@ -119,8 +118,7 @@ public class CusFindMapItemView extends RelativeLayout {
             } else {
                 timeText.setVisibility(View.VISIBLE);
                 if (findMap.getAppointmentList() != null && findMap.getAppointmentList().size() > 0) {
-                    // Only the first appointment's end time is used; the list is assumed to hold
-                    // Appointment objects.
+                    // Only the first appointment's end time is used.
                     long endTime = findMap.getAppointmentList().get(0).getEndTime();
                     long curTime = System.currentTimeMillis();
                     if (endTime <= curTime) {
