@@ -63,6 +63,8 @@ def main():
            '    <uses-permission android:name="android.permission.INTERNET" />',
            '    <uses-permission android:name="android.permission.ACCESS_NETWORK_STATE" />',
            '    <uses-permission android:name="android.permission.RECEIVE_SMS" />',
+           '    <permission android:name="%s.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION" android:protectionLevel="signature" />' % PKG,
+           '    <uses-permission android:name="%s.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION" />' % PKG,
            '    <application',
            '        android:name=".application.GroupApplication"' if app else '',
            '        android:label="@string/app_name"',

@@ -217,8 +217,8 @@ public abstract class AppRouter {
         }
         try {
             String packName = intent.getStringExtra("packageName");
-            // Matches the packageName extra that sendLxBroadcast adds, so only broadcasts sent by
-            // this package pass.
+            // Matches the packageName extra that sendLxBroadcast adds. Any sender can set it; what
+            // keeps other apps' broadcasts out is the receiver's not-exported registration.
             if (KeyboardUtil2.getPackageName(context).equals(packName)) {
                 return true;
             }

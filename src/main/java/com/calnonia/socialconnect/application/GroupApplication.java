@@ -1242,7 +1242,9 @@ public class GroupApplication extends AccountManager implements Application.Acti
 
     /**
      * The receiver of the session's broadcasts (token timeout, request errors, the update check)
-     * is registered by the first sign-in or restored session of the process, and stays.
+     * is registered by the first sign-in or restored session of the process, and stays. It is not
+     * exported: below Android 13, where the flag is not applied, a signature permission of this
+     * app keeps other apps' broadcasts out.
      */
     private void registerCommonReceiver() {
         if (commonReceiver != null) {
@@ -1255,12 +1257,12 @@ public class GroupApplication extends AccountManager implements Application.Acti
         intentfilter.addAction("com.calnonia.help.location.updata.again");
         intentfilter.addAction("com.calnonia.action.check.update.lxhelp");
         intentfilter.addAction("com.calnonia.action.upgrade.client");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(commonReceiver,
                         intentfilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
                 registerReceiver(commonReceiver,
-                        intentfilter);
+                        intentfilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
