@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * Model for one action record parsed from JSON; sender, senderConsult and senderRelationJson stay
- * null when their keys are absent, so callers must check them before use.
+ * null when their keys are absent or hold no object, so callers must check them before use.
  */
 public class PersonAction extends BaseBean implements SearchLineItem, Serializable {
     private long aid;
@@ -161,20 +161,20 @@ public class PersonAction extends BaseBean implements SearchLineItem, Serializab
                 setExtJsonStr(extJson.toString());
             }
         }
-        if (json.has("sender")) {
+        if (json.optJSONObject("sender") != null) {
             // The nested sender object is handed over with an empty key, whereas PersonConsult
             // passes the whole object with the "sender" key; keep these two call styles as they
             // are.
             setSender(CloudContact.toCloudContact(json.optJSONObject("sender"), ""));
         }
 
-        if (json.has("senderConsult")) {
-            // Built even when the value is not an object, since optJSONObject then yields null and
-            // the constructor wraps it, giving a PersonConsult with default fields.
+        if (json.optJSONObject("senderConsult") != null) {
+            // Built only from an object value; any other value leaves senderConsult null, as
+            // extJson is left above.
             setSenderConsult(new PersonConsult(json.optJSONObject("senderConsult")));
         }
 
-        if (json.has("senderRelationJson")) {
+        if (json.optJSONObject("senderRelationJson") != null) {
             setSenderRelationJson(new LastActionSenderRelationJson(json.optJSONObject("senderRelationJson")));
         }
     }
