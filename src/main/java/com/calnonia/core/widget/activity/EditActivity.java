@@ -492,7 +492,7 @@ public class EditActivity extends AbsBaseActivity {
             Toast.makeText(activity, "字数太少(最少" + countLimitMin + "个字符)", Toast.LENGTH_SHORT).show();
         } else if (((mode & 0x400) != 0) && !isValidPhone(inputText)) {
             Toast.makeText(activity, "请填写\"1(3/5/8)\" 开始的11位手机号码", Toast.LENGTH_SHORT).show();
-        } else if (((mode & 0x200) != 0) && !isValidPhone(inputText) && !isNotNull(inputText)) {
+        } else if (((mode & 0x200) != 0) && !isValidPhone(inputText) && !KeyboardUtil2.isPhoneNumber(inputText)) {
             Toast.makeText(activity, "请填写\"1(3/5/8)\" 开始的11位手机号码\n或者固定电话", Toast.LENGTH_SHORT).show();
         } else if (((mode & 0x800) != 0) && !isValidEmail(inputText)) {
             Toast.makeText(activity, "请填写正确的邮箱地址", Toast.LENGTH_SHORT).show();
