@@ -78,6 +78,15 @@ public class CusHideTopView extends RelativeLayout implements Animator.AnimatorL
 
 	}
 
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		// The first child is the container that scrolls; the second, laid over its top, is the
+		// view that slides in and out.
+		container = (LinearLayout) getChildAt(0);
+		contentView = getChildAt(1);
+	}
+
 	private void show() {
 		if (animating || ImListKeys.redPointCleaner.isCleaning()) {
 			return;
