@@ -25,9 +25,9 @@ public class CustomLabelLayoutUseCusView extends CustomLabelLayout {
     private int widgetHeight;//标签的高
 
     /**
-     * Expects texts to hold AbsCustomView instances and to be non-empty, because row height is
-     * read from element 0. isInit clears existing cells first; otherwise new cells are treated as
-     * appended at the tail.
+     * Expects texts to hold AbsCustomView instances; row height is read from element 0, and an
+     * empty list adds no rows. isInit clears existing cells first; otherwise new cells are treated
+     * as appended at the tail.
      */
     private void layoutLines(boolean isInit, ArrayList texts) {
         if (isInit) {
@@ -50,7 +50,7 @@ public class CustomLabelLayoutUseCusView extends CustomLabelLayout {
         int lineWidth = 0;
         // Every row is assumed to share the first item's height; that value also becomes the row
         // height returned by getItemHeight.
-        int lineHeight = captureWidgetHeight(((AbsCustomView) (texts.get(0))));
+        int lineHeight = texts.isEmpty() ? 0 : captureWidgetHeight(((AbsCustomView) (texts.get(0))));
         ArrayList<AbsCustomView> lineItems = new ArrayList<>();
         int tempIndex = 0;
         int lineNum = 1;
