@@ -40,8 +40,9 @@ public class WrapHeightGridLayoutManager extends GridLayoutManager {
         int measuredHeight = 0;
 
         // Only the first item of each row is measured; its height stands for the whole row. With 7
-        // items and 3 spans, items 0, 3 and 6 are measured.
-        for (int i = 0; i < getItemCount(); i += spanCount) {
+        // items and 3 spans, items 0, 3 and 6 are measured. The count is the state's, which the
+        // recycler checks positions against; it is 0 until the list's first layout pass.
+        for (int i = 0; i < state.getItemCount(); i += spanCount) {
             measureScrapChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSizes);
             measuredHeight +=  childSizes[1];
         }
@@ -55,6 +56,10 @@ public class WrapHeightGridLayoutManager extends GridLayoutManager {
     }
 
     protected  WrapHeightGridLayoutManager() {
-        super(null, 0);
+        // A span count below 1 is refused by the grid; 1 is the count a grid gets when none is
+        // named.
+        super(null, 1);
+        spanCount = getSpanCount();
+        childSizes = new int[2];
     }
 }
