@@ -255,10 +255,8 @@ public class VoiceInputTextEditAct extends AbsBaseActivity implements VoiceManag
                 }
 
                 if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    // recording is cleared before stopRecording, so stopRecording returns at once;
-                    // a cancel only calls requestCancel and skips handleStop, stopRecognize and
-                    // the animation stop.
-                    recording = false;
+                    // A cancel marks the recorder cancelled, then stops like a release: the button,
+                    // the recorder, the recognition and the wave animation.
                     voiceHandler.requestCancel();
                     stopRecording();
                 }

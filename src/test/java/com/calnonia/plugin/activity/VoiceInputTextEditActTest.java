@@ -1,0 +1,46 @@
+package com.calnonia.plugin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.account.ServerCalls;
+
+/**
+ * 编辑内容 (edit spoken text): holding the speak button listens and shows the voice wave.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceInputTextEditActTest {
+    static { StartSupport.server(); }
+
+    @Test
+    public void aCancelledHoldStopsListening() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("16910000001", "abc12345", "Yun");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_MEDIA_AUDIO);
+        VoiceInputTextEditAct edit = Robolectric.buildActivity(VoiceInputTextEditAct.class).setup().get();
+        View speak = edit.findViewById(R.id.voice_input_for_realtime);
+        View wave = edit.findViewById(R.id.voice_wave);
+
+        long t = SystemClock.uptimeMillis();
+        speak.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        assertEquals(View.VISIBLE, wave.getVisibility());
+        // the finger slides off the button and the system cancels the touch
+        speak.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 20, 20, 0));
+        assertEquals(View.GONE, wave.getVisibility());
+    }
+}
