@@ -30,9 +30,7 @@ public class LXVersion implements Serializable {
 		latestVersionName = json.optString("latestVersionName");
 		latestVersionSize = json.optString("latestVersionSize");
 		latestVersionTime = json.optString("latestVersionTime");
-		// isCompleteUpdate is read from the "isExpiry" key, the same key that fills isExpiry
-		// below, so both fields follow one JSON value.
-		isCompleteUpdate = json.optInt("isExpiry");
+		isCompleteUpdate = json.optInt("isCompleteUpdate");
 		force = json.optString("force");
 		updateUrl = json.optString("updateUrl");
 		// patchFileSize is assigned twice from the same key; the second read gives the same value,

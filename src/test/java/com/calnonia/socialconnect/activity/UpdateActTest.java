@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.calnonia.plugin.model.LXVersion;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 
@@ -69,6 +70,18 @@ public class UpdateActTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse(StartSupport.server().baseUrl() + "files/socialconnect-9.1.0.apk"), view.getData());
         assertTrue(update.isFinishing());
+    }
+
+    @Test
+    public void aFullPackageReleaseIsTakenAsOne() throws Exception {
+        release(AppInfo.getVersionCode() + 1, "9.3.0");
+        StartSupport.server().records("appVersion").get(0).put("isCompleteUpdate", 1);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+
+        UpdateManager.getInstance().checkUpdate(false);
+        until(() -> app.peekNextStartedActivity() != null);
+
+        assertEquals(1, ((LXVersion) app.getNextStartedActivity().getSerializableExtra("obj")).getIsCompleteUpdate());
     }
 
     @Test
