@@ -196,9 +196,7 @@ public class AllTypeHomeMsgAvoidDisturbSettingAct extends AbsBaseActivity {
                         if (privacy == 6) {
                             PrivateQuanController.saveHomeList();
                         } else {
-                            // Comment mute writes through the same HomeInfoManager update as the
-                            // video-update switch, not a comment-specific one.
-                            HomeInfoManager.getInstance().updateHomeVideoFeedDisturb(homeId, check ? 1 : 0);
+                            HomeInfoManager.getInstance().updateHomeVideoFeedCommentDisturb(homeId, check ? 1 : 0);
                         }
                         HomeUnreadCounts.broadcastHomeCounts();
                         ReplyMeForVideoFeedController.getInstance().setFeedDisturbFlag(homeId, check ? 1 : 0);

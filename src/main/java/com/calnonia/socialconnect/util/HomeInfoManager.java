@@ -189,6 +189,14 @@ public class HomeInfoManager {
         }
     }
 
+    public void updateHomeVideoFeedCommentDisturb(long homeId, int flag) {
+        VirtualHomeInfo home = findHome(homeId);
+        if (home != null) {
+            home.setHomeVideoFeedCommentDisturbFlag(flag);
+            scheduleRefresh();
+        }
+    }
+
     public void updateImCommentDisturb(long homeId, int flag) {
         VirtualHomeInfo home = findHome(homeId);
         if (home != null) {
