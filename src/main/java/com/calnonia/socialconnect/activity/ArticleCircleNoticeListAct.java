@@ -35,7 +35,7 @@ public class ArticleCircleNoticeListAct extends AbsBaseActivity {
     CusCanRefreshLayout refreshLayout;
     private NoticeAdapter adapter;
     ArrayList notices = new ArrayList();
-    private int page = 1;
+    int page = 1;
 
 
     /**
@@ -92,7 +92,7 @@ public class ArticleCircleNoticeListAct extends AbsBaseActivity {
             @Override
             public void onRefresh() {
                 // Pull-to-refresh restarts at page 1. Load-more bumps the counter before the
-                // request, and a failed request does not roll it back.
+                // request, and a failed request rolls it back (see NoticeLoadCallback).
                 page = 1;
                 loadNotices(page);
             }

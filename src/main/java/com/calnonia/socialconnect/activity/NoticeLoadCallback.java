@@ -27,6 +27,10 @@ class NoticeLoadCallback extends ImRequest.ImCallback2 {
 
     @Override
     public void onFailure(Object tag, String msg) {
+        // A failed load-more gives its page back, so the next try asks for the same page again.
+        if (page > 1 && activity.page == page) {
+            activity.page--;
+        }
         // Passing null ends the refresh or load-more state without adding data.
         activity.refreshLayout.onFirstPageLoaded(null);
         Logger.show(msg);
