@@ -17,6 +17,7 @@ import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.plugin.im.ImRequest;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.helper.ContactHelper;
+import account.AccountManager;
 
 import java.util.ArrayList;
 
@@ -138,10 +139,10 @@ public class AttentionActivity extends AbsPersonListActivity {
         requestAttentionList();
     }
     private void requestAttentionList() {
-        // The list is requested only for another person's follows (mode 1); mode 0 leaves it
-        // empty.
-        if (mode != 1) {
-            return;
+        // The user's own list (mode 0) is requested for the signed-in account, another person's
+        // (mode 1) for targetId.
+        if (mode == 0) {
+            targetId = AccountManager.getInstance().getAccountId();
         }
         // The second argument 0 is passed as it stands; the callback adds results to the current
         // list without clearing it.
