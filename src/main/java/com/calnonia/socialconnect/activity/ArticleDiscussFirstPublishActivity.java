@@ -465,8 +465,9 @@ public class ArticleDiscussFirstPublishActivity extends AbsBaseActivity {
         if (StringUtil.isNotBlank(titleView.getText().toString())) {
             article.setTitle(titleView.getText().toString());
         }
-        // Reads from the parse result, so it depends on the article load having finished.
-        String url = (String) result.get("image");
+        // Reads from the parse result, which is null until the article load has finished; the
+        // draft then keeps no image.
+        String url = result == null ? null : (String) result.get("image");
         if (StringUtil.isNotBlank(url)) {
             article.setImage(url);
         }

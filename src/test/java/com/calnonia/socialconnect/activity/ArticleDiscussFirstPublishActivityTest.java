@@ -1,0 +1,89 @@
+package com.calnonia.socialconnect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.calnonia.core.widget.view.Topbar;
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.model.Draft;
+import com.calnonia.socialconnect.util.WidgetUtil;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.account.ServerCalls;
+import standin.StandInServer;
+
+/** 发布首评, reopened from a draft as the draft list opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PretendWebView.class)
+public class ArticleDiscussFirstPublishActivityTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void clean() {
+        StartSupport.startClean();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void draftIsKeptWhenLeftBeforeTheArticleLoaded() throws Exception {
+        ServerCalls.signUp("16920000021", "abc12345", "Hua");
+        // the link's lookup answers only once the draft is kept, so the article has not loaded by then
+        CountDownLatch kept = new CountDownLatch(1);
+        Field all = StandInServer.class.getDeclaredField("handlers");
+        all.setAccessible(true);
+        StandInServer.Handler byUrl = ((Map<String, StandInServer.Handler>) all.get(null)).get("article/getArticleByUrl");
+        StandInServer.register("article/getArticleByUrl", (path, p, s) -> {
+            kept.await(10, TimeUnit.SECONDS);
+            return byUrl.handle(path, p, s);
+        });
+        try {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), ArticleDiscussFirstPublishActivity.class)
+                    .putExtra("url", "https://news.example/2026/a1.html").putExtra("draft", "写得真好")
+                    .putExtra("score", 1.0).putExtra("scoreFlag", 1);
+            ArticleDiscussFirstPublishActivity publish = Robolectric.buildActivity(ArticleDiscussFirstPublishActivity.class, open).setup().get();
+            EditText content = publish.findViewById(R.id.discuss_content);
+            assertEquals("写得真好", content.getText().toString());
+
+            // back before the page has loaded, then 保存
+            Topbar topbar = publish.findViewById(R.id.topbar);
+            assertTrue(StartSupport.wordOrPicture(topbar.getSlot(1)));
+            topbar.getSlot(1).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+            ShadowLooper.idleMainLooper();
+            List<View> windows = StartSupport.windowRoots();
+            StartSupport.tapSeen(windows.get(windows.size() - 1).findViewById(R.id.btn_dialog_ok));
+            assertTrue(publish.isFinishing());
+            assertTrue(WidgetUtil.getCachedDrafts().stream().map(Draft::getComment).anyMatch(c -> "写得真好".equals(c.getContent())));
+        } finally {
+            // then the page loads and the load task ends, as on a device, and leaves the tasks' queue free
+            kept.countDown();
+            AtomicBoolean free = new AtomicBoolean();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> free.set(true));
+            StartSupport.until(free::get);
+            StandInServer.register("article/getArticleByUrl", byUrl);
+            assertTrue(free.get());
+        }
+    }
+}
