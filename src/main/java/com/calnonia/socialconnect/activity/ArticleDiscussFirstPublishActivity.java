@@ -93,8 +93,8 @@ public class ArticleDiscussFirstPublishActivity extends AbsBaseActivity {
 
     @Override
     protected void readIntentExtras(Bundle savedInstanceState) {
-        // Restores state only on recreation; a first launch leaves url and draftData unset here,
-        // so loadArticleIfNeeded and the draft branch in initViews do nothing.
+        // The bundle is the launching intent's extras (see AbsBaseActivity.onCreate), as
+        // DiscussDraftAdapter puts them: url, draft, score, scoreFlag and invitelist.
         if (savedInstanceState != null) {
             url = savedInstanceState.getString("url");
             draftData = savedInstanceState.getString("draft");
