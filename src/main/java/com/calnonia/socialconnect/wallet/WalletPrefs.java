@@ -9,6 +9,7 @@ import android.view.View;
 import com.calnonia.core.widget.view.InputDialog.Builder;
 import com.calnonia.core.widget.view.InputDialog.Builder.OnButtonClickListener;
 import com.calnonia.socialconnect.R;
+import com.calnonia.util.Md5Util;
 
 public abstract class WalletPrefs {
 
@@ -47,7 +48,7 @@ public abstract class WalletPrefs {
                 Context.MODE_PRIVATE);
 
         SharedPreferences.Editor edit = sharedPref.edit();
-        edit.putString("wallet_setting_deal_pwd", pwd);
+        edit.putString("wallet_setting_deal_pwd", Md5Util.signString(pwd));
         edit.commit();
     }
 

@@ -125,7 +125,7 @@ public class PayPsdInputView extends EditText {
         this.passwordListener = listener;
     }
 
-    /** @param verify 为 true 时输满后以输入的 Md5Util 摘要与 password（服务器保存的支付密码）比较 */
+    /** @param verify 为 true 时输满后以输入的 Md5Util 摘要与 password（服务器或 WalletPrefs 保存的支付密码摘要）比较 */
     public void setup(boolean verify, String password, InputListener listener) {
         this.verify = verify;
         setmComparePassword(password);
@@ -202,7 +202,7 @@ public class PayPsdInputView extends EditText {
             }
         }
         if (payPsdInputListener != null) {
-            // verifyPassword 给的是服务器保存的支付密码，即激活、设置时上传的 Md5Util 摘要
+            // verifyPassword 给的是保存的支付密码，即激活、设置时上传的或 WalletPrefs 存的 Md5Util 摘要
             if (!verify || Md5Util.signString(input).equals(comparePassword)) {
                 payPsdInputListener.onInputSuccess(input);
             } else {

@@ -60,19 +60,19 @@ public class ExtractCashPwdDialogAct extends AbsBaseActivity {
         keyboardView = (VirtualKeyboardView) findView(R.id.virtualKeyboardView);
 
 
-        pwdInputView.initPassword(WalletPrefs.getDealPwd(activity), new PayPsdInputView.OnPasswordListener() {
+        pwdInputView.verifyPassword(true, WalletPrefs.getDealPwd(activity), new PayPsdInputView.PayPsdInputListener() {
             @Override
-            public void onPasswordEqual(String password) {
+            public void onInputSuccess(String password) {
                 showToast("密码相同");
             }
 
             @Override
-            public void onFirstInput(String password) {
+            public void onInputChanged(String password) {
 
             }
 
             @Override
-            public void onPasswordDiffer() {
+            public void onPasswordError() {
                 showToast("两次密码输入不同");
             }
         });

@@ -13,6 +13,7 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.wallet.GestureLockViewGroup;
 import com.calnonia.socialconnect.wallet.WalletNavigator;
 import com.calnonia.socialconnect.wallet.WalletPrefs;
+import com.calnonia.util.Md5Util;
 import com.calnonia.util.StringUtil;
 
 /**
@@ -129,7 +130,7 @@ public class GestureVerifyActivity extends AbsBaseActivity {
                     showToast("请输入密码");
                     return;
                 }
-                if (inputPwd.equals(WalletPrefs.getDealPwd(activity))) {
+                if (Md5Util.signString(inputPwd).equals(WalletPrefs.getDealPwd(activity))) {
                     //校验通过，进入重置手势密码页面
                     WalletNavigator.startGestureEditActivity(activity, 5);
                     finish();
