@@ -13,6 +13,7 @@ import com.calnonia.plugin.widget.view.PayPsdInputView;
 import com.calnonia.plugin.widget.view.VirtualKeyboardView;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.wallet.WalletNavigator;
+import com.calnonia.socialconnect.wallet.WalletPrefs;
 
 import java.lang.reflect.Method;
 
@@ -29,7 +30,7 @@ public class VerifyPayPwdAct extends AbsBaseActivity implements View.OnClickList
     private String title = "";
     private String desc = "";
 
-    private String defaultPwd = "123456";
+    private String savedPwd = "";
 
     @Override
     protected void initViews(View view) {
@@ -56,9 +57,9 @@ public class VerifyPayPwdAct extends AbsBaseActivity implements View.OnClickList
 
             }
         });
-        payPwdInput.setComparePassword(defaultPwd,new PayPsdInputView.PasswordInputListener() {
+        payPwdInput.verifyPassword(true, savedPwd, new PayPsdInputView.PayPsdInputListener() {
             @Override
-            public void onComplete(String psd) {
+            public void onInputSuccess(String psd) {
                 if (mode != 0) {
                     if (mode == 1) {
                         WalletNavigator.startSetPayPwd(activity, 1);
@@ -76,12 +77,12 @@ public class VerifyPayPwdAct extends AbsBaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onChange(String psd) {
+            public void onInputChanged(String psd) {
 
             }
 
             @Override
-            public void onWrong() {
+            public void onPasswordError() {
                 showToast("密码不正确");
                 payPwdInput.setText("");
                 descView.setText(buildDesc());
@@ -93,7 +94,7 @@ public class VerifyPayPwdAct extends AbsBaseActivity implements View.OnClickList
 
     @Override
     protected void readIntentExtras(Bundle bundle) {
-
+        savedPwd = WalletPrefs.getDealPwd(activity);
     }
 
     @Override

@@ -1,0 +1,57 @@
+package com.calnonia.socialconnect.wallet.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.calnonia.socialconnect.R;
+import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.wallet.WalletPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 交易安全 → 修改交易密码: the kept pay password is asked for before the new one. */
+@RunWith(RobolectricTestRunner.class)
+public class VerifyPayPwdActTest {
+    static { StartSupport.server(); }
+
+    @Before
+    public void startClean() {
+        StartSupport.startClean();
+    }
+
+    /** The screens started, first first (closing the last screen also opens the main one). */
+    static List<String> opened(VerifyPayPwdAct verify) {
+        List<String> out = new ArrayList<>();
+        for (Intent i; (i = shadowOf(verify).getNextStartedActivity()) != null; ) {
+            out.add(0, i.getComponent().getClassName());
+        }
+        return out;
+    }
+
+    @Test
+    public void onlyTheKeptPasswordPasses() throws Exception {
+        WalletPrefs.setDealPwd(RuntimeEnvironment.getApplication(), "135790");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VerifyPayPwdAct.class).putExtra("type", 1);
+        VerifyPayPwdAct verify = Robolectric.buildActivity(VerifyPayPwdAct.class, open).setup().get();
+        EditText psd = verify.findViewById(R.id.psdView);
+
+        psd.setText("123456");
+        assertEquals("密码不正确", StartSupport.lastToast());
+        assertNull(shadowOf(verify).getNextStartedActivity());
+
+        psd.setText("135790");
+        assertEquals(SetPayPwdAct.class.getName(), opened(verify).get(0));
+    }
+}
