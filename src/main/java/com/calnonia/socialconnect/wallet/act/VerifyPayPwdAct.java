@@ -94,6 +94,9 @@ public class VerifyPayPwdAct extends AbsBaseActivity implements View.OnClickList
 
     @Override
     protected void readIntentExtras(Bundle bundle) {
+        if (bundle != null) {
+            mode = bundle.getInt("type", mode);
+        }
         savedPwd = WalletPrefs.getDealPwd(activity);
     }
 

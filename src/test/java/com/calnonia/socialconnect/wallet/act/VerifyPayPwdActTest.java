@@ -2,6 +2,8 @@ package com.calnonia.socialconnect.wallet.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static com.calnonia.socialconnect.StartSupport.screenTexts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** 交易安全 → 修改交易密码: the kept pay password is asked for before the new one. */
+/** 交易安全 → 修改交易密码 or 手势密码: the kept pay password is asked for before the screen of that choice. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyPayPwdActTest {
     static { StartSupport.server(); }
@@ -53,5 +55,16 @@ public class VerifyPayPwdActTest {
 
         psd.setText("135790");
         assertEquals(SetPayPwdAct.class.getName(), opened(verify).get(0));
+    }
+
+    @Test
+    public void openingTheGestureLockLeadsToTheGesture() throws Exception {
+        WalletPrefs.setDealPwd(RuntimeEnvironment.getApplication(), "135790");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VerifyPayPwdAct.class).putExtra("type", 3);
+        VerifyPayPwdAct verify = Robolectric.buildActivity(VerifyPayPwdAct.class, open).setup().get();
+        assertTrue(screenTexts().toString(), screenTexts().contains("开启手势密码"));
+
+        ((EditText) verify.findViewById(R.id.psdView)).setText("135790");
+        assertEquals(GestureEditActivity.class.getName(), opened(verify).get(0));
     }
 }
