@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import account.AccountManager;
 
+import com.calnonia.util.Md5Util;
+
 /**
  * 交易密码与手势密码（钱包），kept in the private preferences of the current account.
  */
@@ -23,7 +25,7 @@ public class EquityPasswordStore {
     }
 
     public static void savePayPwd(Context context, String password) {
-        prefs(context).edit().putString(KEY_PAY_PWD, password).apply();
+        prefs(context).edit().putString(KEY_PAY_PWD, Md5Util.signString(password)).apply();
     }
 
     public static String getPayPwd(Context context) {

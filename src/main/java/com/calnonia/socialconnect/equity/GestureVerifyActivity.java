@@ -11,6 +11,7 @@ import com.calnonia.core.widget.view.LXDialog_Deprecated;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.wallet.GestureLockViewGroup;
+import com.calnonia.util.Md5Util;
 import com.calnonia.util.StringUtil;
 
 /**
@@ -159,9 +160,9 @@ public class GestureVerifyActivity extends AbsBaseActivity {
                     showToast("请输入密码");
                     return;
                 }
-                // Plain string comparison against the stored trade password; a match opens gesture
+                // The typed password's Md5Util digest against the stored one; a match opens gesture
                 // editing with type 5, distinct from the type 4 used after a correct gesture.
-                if (payInput.equals(EquityPasswordStore.getPayPassword(activity))) {
+                if (Md5Util.signString(payInput).equals(EquityPasswordStore.getPayPassword(activity))) {
                     //交易密码正确则打开手势编辑
                     EquityNavigator.openGestureEdit(activity, 5);
                     finish();

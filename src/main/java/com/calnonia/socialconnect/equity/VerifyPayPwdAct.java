@@ -78,21 +78,21 @@ public class VerifyPayPwdAct extends AbsBaseActivity implements View.OnClickList
 			}
 		});
 
-		psdView.setPasswordListener(savedPwd, new PayPsdInputView.PasswordListener() {
+		psdView.verifyPassword(true, savedPwd, new PayPsdInputView.PayPsdInputListener() {
 
 			@Override
-			public void onInputFinished(String arg0) {
+			public void onInputChanged(String arg0) {
 			}
 
 			@Override
-			public void onDifferent() {
+			public void onPasswordError() {
 				showToast("密码不正确");
 				psdView.setText("");
 				descText.setText(buildTipText());
 			}
 
 			@Override
-			public void onEqual(String s) {
+			public void onInputSuccess(String s) {
 				if (mode == 0) {
 
 				} else if (mode == 1) {

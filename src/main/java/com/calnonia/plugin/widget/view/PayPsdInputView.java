@@ -202,7 +202,7 @@ public class PayPsdInputView extends EditText {
             }
         }
         if (payPsdInputListener != null) {
-            // verifyPassword 给的是保存的支付密码，即激活、设置时上传的或 WalletPrefs 存的 Md5Util 摘要
+            // verifyPassword 给的是保存的支付密码，即激活、设置时上传的或 WalletPrefs、EquityPasswordStore 存的 Md5Util 摘要
             if (!verify || Md5Util.signString(input).equals(comparePassword)) {
                 payPsdInputListener.onInputSuccess(input);
             } else {
