@@ -194,13 +194,13 @@ public class CircleUpOrDownMemberActivity extends AbsBaseActivity {
                 public void onFailure(Object tag, String errMsg) {
                     // The refresh spinner is stopped on failure too, so pull-to-refresh never
                     // stays stuck.
-                    showLoading();
+                    hideLoading();
                     refreshLayout.onFinishFreshAndLoad();
                 }
 
                 @Override
                 public void onSuccess(Object tag, JSONObject resulte) {
-                    showLoading();
+                    hideLoading();
                     memberList.clear();
                     // A missing or empty "list" leaves memberList empty, so the adapter shows the
                     // empty view. Entries that fail to parse are skipped, and the rest are still
@@ -226,13 +226,13 @@ public class CircleUpOrDownMemberActivity extends AbsBaseActivity {
             ContactHelper.getLowerHomes(homeId, new ImCallback() {
                 @Override
                 public void onFailure(Object tag, String errMsg) {
-                    showLoading();
+                    hideLoading();
                     refreshLayout.onFinishFreshAndLoad();
                 }
 
                 @Override
                 public void onSuccess(Object tag, JSONObject resulte) {
-                    showLoading();
+                    hideLoading();
                     memberList.clear();
                     JSONArray jsonArray = resulte.optJSONArray("list");
                     if (jsonArray != null && jsonArray.length() > 0) {
