@@ -75,7 +75,7 @@ public class ConfirmJoinHomeAct extends AbsBaseActivity {
                 }
                 // The content frame stays hidden from initViews until the home data has filled it.
                 contentFrame.setVisibility(View.VISIBLE);
-                showLoading();
+                hideLoading();
             }
 
         });
@@ -153,10 +153,10 @@ public class ConfirmJoinHomeAct extends AbsBaseActivity {
 
             }
         });
-        // The request is asynchronous; hideLoading runs at once, and the success callback calls
-        // showLoading after filling the views.
+        // The request is asynchronous; showLoading runs at once, and the success callback calls
+        // hideLoading after filling the views.
         loadHomeInfo();
-        hideLoading();
+        showLoading();
     }
 
     @Override

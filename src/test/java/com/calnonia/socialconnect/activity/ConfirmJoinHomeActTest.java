@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
@@ -76,6 +77,22 @@ public class ConfirmJoinHomeActTest {
                 .filter(m -> m.optLong("homeId") == home && m.optLong("aid") == me).findFirst().orElse(null);
         assertNotNull(guest);
         assertEquals(0, guest.optInt("role"));
+    }
+
+    @Test
+    public void loadingViewShowsUntilTheRoomHasComeAndThenGoes() throws Exception {
+        ServerCalls.signUp("16930000031", "abc123", "Lin");
+        long home = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createValraLia("花鸟社", "", "",
+                1, "", 0, 0, "", "", "", 0, 1, cb))).getJSONObject("data").getLong("id");
+        ServerCalls.signUp("16930000032", "abc123", "Tao");
+
+        ConfirmJoinHomeAct join = open(home);
+        View card = join.findViewById(R.id.content_frame);
+        View loading = join.findViewById(R.id.cus_loading_view);
+        // until the room has come and filled the card, the loading view shows
+        assertTrue(card.getVisibility() == View.VISIBLE || loading.getVisibility() == View.VISIBLE);
+        StartSupport.until(() -> StartSupport.screenTexts().contains("加入客厅"));
+        assertEquals(View.GONE, loading.getVisibility());
     }
 
     @Test
