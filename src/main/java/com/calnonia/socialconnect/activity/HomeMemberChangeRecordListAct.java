@@ -183,7 +183,7 @@ public class HomeMemberChangeRecordListAct extends AbsBaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        showLoading();
+                        hideLoading();
                         return dataSize;
                     }
 
