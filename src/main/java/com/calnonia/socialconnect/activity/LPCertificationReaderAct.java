@@ -61,9 +61,8 @@ public class LPCertificationReaderAct extends AbsBaseActivity {
     }
 
     private void initCertificationInfo(View view) {
-        // Loading is hidden before the views are filled and shown again at the end of this method,
-        // so the loading state is left on after the method returns.
-        hideLoading();
+        // Loading is shown while the views are filled and hidden again at the end of this method.
+        showLoading();
         CloudContact cloudContact = GroupApplication.getInstance().getCurrentAccount();
         LinearLayout llApply = (LinearLayout) findViewById(R.id.ll_apply);
 
@@ -118,7 +117,7 @@ public class LPCertificationReaderAct extends AbsBaseActivity {
 
             }
         });
-        showLoading();
+        hideLoading();
     }
 
 
