@@ -108,7 +108,7 @@ public class MyCommentListAct extends AbsBaseActivity {
             @Override
             public void onFailure(Object tag, String errorMsg) {
                 refreshLayout.onFirstPageLoaded(null);
-                showLoading();
+                hideLoading();
             }
 
             @Override
