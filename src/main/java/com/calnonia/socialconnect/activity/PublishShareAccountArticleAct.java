@@ -364,7 +364,7 @@ public class PublishShareAccountArticleAct extends AbsBaseActivity implements Vi
 
         @Override
         protected void onPreExecute() {
-            hideLoading();
+            showLoading();
         }
 
         @Override
@@ -454,7 +454,7 @@ public class PublishShareAccountArticleAct extends AbsBaseActivity implements Vi
                 // Falls back to showing the link itself when the parse result has no title.
                 titleView.setText(url);
             }
-            showLoading();
+            hideLoading();
         }
     }
 }

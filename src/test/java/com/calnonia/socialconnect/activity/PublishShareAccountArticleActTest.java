@@ -10,6 +10,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.calnonia.socialconnect.R;
@@ -91,6 +92,8 @@ public class PublishShareAccountArticleActTest {
         assertNotNull(article);
         assertEquals("山里的秋天来得早", article.getString("summary"));
         assertTrue(StartSupport.texts(publish).toString(), StartSupport.texts(publish).contains(url));
+        // the page is read: no loading view stays over the card
+        assertEquals(View.GONE, publish.findViewById(R.id.cus_loading_view).getVisibility());
 
         ((EditText) publish.findViewById(R.id.content)).setText("推荐一读");
         CreateShareAccountActTest.tapRight(publish);
