@@ -53,15 +53,15 @@ public class QuanVillageListActivity extends AbsBaseActivity {
         ContactHelper.getMyHomeList(3, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object o, String s) {
-                // showLoading runs on both success and failure. In this activity it is paired with
-                // hideLoading, which is called before the request starts.
-                showLoading();
+                // hideLoading runs on both success and failure. In this activity it is paired with
+                // showLoading, which is called before the request starts.
+                hideLoading();
                 Logger.logWithContext(activity, s);
             }
 
             @Override
             public void onSuccess(Object obj, JSONObject jsonObj) {
-                showLoading();
+                hideLoading();
                 try {
                     ArrayList<VirtualHomeInfo> tmp = new ArrayList<>();
                     JSONArray jsonArray = JsonReflector.extractValue(jsonObj, "list", JSONArray.class);
@@ -93,7 +93,7 @@ public class QuanVillageListActivity extends AbsBaseActivity {
                     homes.addAll(tmp);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
-                    showLoading();
+                    hideLoading();
                     e.printStackTrace();
                 }
             }
@@ -176,7 +176,7 @@ public class QuanVillageListActivity extends AbsBaseActivity {
             hintText.setText("已为你筛选出 当前身份为圈主/圈助/精英的圈子，可进行选择");
         }
         setListeners();
-        hideLoading();
+        showLoading();
         loadVillageList();
     }
 
