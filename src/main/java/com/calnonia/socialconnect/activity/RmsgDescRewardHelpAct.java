@@ -139,7 +139,7 @@ public class RmsgDescRewardHelpAct extends AbsBaseActivity implements View.OnCli
     protected void initViews(View root) {
         initTopbarAndRefresh(root);
 
-        hideLoading();
+        showLoading();
         loadRmsg(commentId);
     }
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,6 +42,24 @@ public class RmsgDescRewardHelpActTest {
         StartSupport.until(() -> StartSupport.texts(page).contains(shows));
         assertTrue(StartSupport.texts(page).toString(), StartSupport.texts(page).contains(shows));
         return page;
+    }
+
+    @Test
+    public void loadingShowsUntilThePostComes() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("16940000004", "abc12345", "Yan");
+        long post = ChannelInitialPageActTest.publishRewardHelp("谁有多余的纸箱");
+
+        ActivityController<RmsgDescRewardHelpAct> open = Robolectric.buildActivity(RmsgDescRewardHelpAct.class,
+                RmsgDescriptionActTest.opening(post));
+        RmsgDescRewardHelpAct page = open.create().get();
+        View loading = page.findViewById(R.id.cus_loading_view);
+        // the post is asked for: its answer has not come yet
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        open.start().postCreate(null).resume().visible();
+        StartSupport.until(() -> StartSupport.texts(page).contains("谁有多余的纸箱"));
+        assertTrue(StartSupport.texts(page).toString(), StartSupport.texts(page).contains("谁有多余的纸箱"));
+        assertEquals(View.GONE, loading.getVisibility());
     }
 
     @Test
