@@ -24,7 +24,7 @@ public class RmsgDescriptionJumpAct extends AbsBaseActivity {
             @Override
             public void onFailure(Object tag, String err) {
                 logging.Logger.error(err);
-                showLoading();
+                hideLoading();
                 finish();
             }
 
@@ -34,7 +34,7 @@ public class RmsgDescriptionJumpAct extends AbsBaseActivity {
                 // The message is opened before finish, so this activity does not remain in the
                 // back stack behind it.
                 WidgetUtil.openRmsg(RmsgDescriptionJumpAct.this, rmsg);
-                showLoading();
+                hideLoading();
                 finish();
             }
         });
@@ -43,7 +43,7 @@ public class RmsgDescriptionJumpAct extends AbsBaseActivity {
     @Override
     protected void initViews(View view) {
         // The progress indicator covers the wait for the detail request.
-        hideLoading(true);
+        showLoading();
         jumpToRmsg(rmsgId);
     }
 
