@@ -198,9 +198,9 @@ public class ChannelInitialPageAct extends AbsBaseActivity {
                 refreshLayout.onFirstPageLoaded(null);
             }
         };
-        // Requests children one level below the current channel. channel must already be set here;
-        // with an empty channelId nothing in this class assigns it.
-        ContactHelper.loadChannels(null, null, null, 0, -1, 0, 0L, 0L, 0L, 0L, identityMark, pageSize, 1, channel.getLevel() + 1, channel.getId(), imCallback2);
+        // Requests children one level below the current channel. Opened with a tag and no
+        // channelId, channel stays null, and the top level (level 1, no parent) is asked for.
+        ContactHelper.loadChannels(null, null, null, 0, -1, 0, 0L, 0L, 0L, 0L, identityMark, pageSize, 1, channel == null ? 1 : channel.getLevel() + 1, channel == null ? 0L : channel.getId(), imCallback2);
     }
 
     /**

@@ -20,11 +20,13 @@ import com.calnonia.socialconnect.util.WidgetUtil;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.account.ServerCalls;
@@ -110,6 +112,23 @@ public class ChannelInitialPageActTest {
                 .anyMatch(r -> String.valueOf(Channel.CHANNEL_ID_REWARD_HELP).equals(r.get("id5")))
                 && StartSupport.texts(page).contains("共获赞1个，有1人发表了评价"));
         assertTrue(StartSupport.texts(page).toString(), StartSupport.texts(page).contains("共获赞1个，有1人发表了评价"));
+    }
+
+    @Test
+    public void openedWithATagAloneListsTheTopLevel() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("16950000001", "abc12345", "Tang");
+        int asked = StartSupport.server().requests("channel/loadChannels").size();
+
+        // a tag and no channel id: the page has no channel to list the children of
+        ChannelInitialPageAct page = Robolectric.buildActivity(ChannelInitialPageAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChannelInitialPageAct.class).putExtra("BUNDLE_KEY_TAG", "户外"))
+                .setup().get();
+        StartSupport.until(() -> StartSupport.server().requests("channel/loadChannels").size() > asked);
+        List<Map<String, String>> sent = StartSupport.server().requests("channel/loadChannels");
+        Map<String, String> last = sent.get(sent.size() - 1);
+        assertTrue(last.toString(), "1".equals(last.get("type5")) && "0".equals(last.get("id5")));
+        assertTrue(StartSupport.texts(page).toString(), !page.isFinishing() && StartSupport.texts(page).contains("分类"));
     }
 
     /** The signed-in account's text post in the platform's 求助悬赏 channel. */
