@@ -76,10 +76,10 @@ public class EditValraLiaLabelAct extends AbsBaseActivity {
         labelType = homeInfo.getType();
         String keywords = homeInfo.getKeywords();
         if (!TextUtils.isEmpty(keywords)) {
-            // Only three label views exist, so keywords holding more than two spaces make
-            // labelViews.get(3) throw. Consecutive spaces yield empty entries that still take a
-            // slot.
-            String[] keyData = keywords.split(" ");
+            // Only three label views exist, so the split stops at three parts: the third label
+            // keeps the rest, spaces included, so saving loses no keyword.
+            // Consecutive spaces yield empty entries that still take a slot.
+            String[] keyData = keywords.split(" ", labelViews.size());
             for (int i = 0; i < keyData.length; i++) {
                 ((TextView) labelViews.get(i)).setVisibility(View.VISIBLE);
                 ((TextView) labelViews.get(i)).setText(keyData[i]);
