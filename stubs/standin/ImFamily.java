@@ -54,6 +54,8 @@ public class ImFamily {
         StandInServer.register("home/fetchHomeMember", ImFamily::home);
         StandInServer.register("home/fetchHomeDetails", ImFamily::home);
         StandInServer.register("article/", ImFamily::article);
+        // before ArticleFamily's article/getArticle, which would take it as a longer prefix
+        StandInServer.register("article/getArticleList", ImFamily::article);
         StandInServer.register("articleComment/", ImFamily::comment);
     }
 
@@ -796,6 +798,10 @@ public class ImFamily {
         v.put("saveFlag", col == null ? 0 : 1);
         v.put("saveTime", col == null ? 0 : col.optLong("createTime"));
         v.put("sender", profile(s, a.optLong("senderAid")));
+        // the size of its picture, when that was uploaded here, as the card screen reads it
+        byte[] image = s.file(a.optString("image"));
+        java.awt.image.BufferedImage picture = image == null ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(image));
+        if (picture != null) v.put("extJson", new JSONObject().put("imageWidth", picture.getWidth()).put("imageHeight", picture.getHeight()));
         return v;
     }
 
@@ -882,7 +888,8 @@ public class ImFamily {
             case "getArticleList":
             case "getHomeArticleList": {
                 List<JSONObject> out = new ArrayList<>();
-                List<JSONObject> all = s.snapshot(ARTICLE);
+                // the articles ArticleFamily keeps, as the app adds them
+                List<JSONObject> all = s.snapshot(ArticleFamily.ARTICLE);
                 int rows = (int) (num(p, "rows") > 0 ? num(p, "rows") : 20);
                 for (int i = all.size() - 1; i >= 0 && out.size() < rows; i--) {
                     JSONObject a = all.get(i);

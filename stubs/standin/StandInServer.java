@@ -178,6 +178,11 @@ public class StandInServer {
         return l == null ? Collections.emptyList() : new ArrayList<>(l);
     }
 
+    /** The bytes of a file uploaded here, by the url its upload answered, or null. */
+    public byte[] file(String url) {
+        return url.startsWith(baseUrl() + "files/") ? files.get(url.substring(baseUrl().length() + 6)) : null;
+    }
+
     /** Last SMS code "sent" to a mobile number, or null. */
     public String smsCode(String mobile) {
         return smsCodes.get(mobile);

@@ -92,7 +92,7 @@ public class CardSwipeAct extends AbsBaseActivity {
         @Override
         protected void onPreExecute() {
             //此方法在执行后台任务之前在 UI 线程上调用
-            hideLoading();
+            showLoading();
         }
 
         @Override
@@ -106,7 +106,7 @@ public class CardSwipeAct extends AbsBaseActivity {
                 CardSwipeAct.this.articles.addAll(articles);
             }
             adapter.notifyDataSetChanged();
-            showLoading();
+            hideLoading();
         }
     }
 
@@ -174,6 +174,7 @@ public class CardSwipeAct extends AbsBaseActivity {
             for (Iterator<Article> iterator = largePicArticles.iterator(); iterator.hasNext(); ) {
                 Article article = iterator.next();
                 iterator.remove();
+                articleTempList.clear();
                 articleTempList.add(article);
                 articleCardStyles.add(new ArticleCardStyle(0, articleTempList));
             }
