@@ -907,16 +907,16 @@ public class ImFamily {
                 if (me == 0) return s.fail(-2004, "not logged in");
                 return s.ok(list(collection(s, me, "article", ARTICLE, p)));
             case "updateTags": {
-                JSONObject a = s.find(ARTICLE, "id", str(p, "id"));
+                JSONObject a = s.find(ArticleFamily.ARTICLE, "id", str(p, "id"));
                 if (a == null) return s.fail(-1, "no such article");
                 a.put("tag", str(p, "tags"));
                 return s.ok(articleView(s, a, me));
             }
             case "getKeywords":
             case "getTagList": {
-                // The tags articles were given so far, most used first.
+                // The tags articles were given so far, most used first; with a keyword, those holding it.
                 Map<String, Integer> count = new java.util.LinkedHashMap<>();
-                for (JSONObject a : s.snapshot(ARTICLE)) {
+                for (JSONObject a : s.snapshot(ArticleFamily.ARTICLE)) {
                     for (String t : a.optString("tag").split(",")) {
                         if (!t.trim().isEmpty()) count.merge(t.trim(), 1, Integer::sum);
                     }
@@ -925,6 +925,7 @@ public class ImFamily {
                 sorted.sort((x, y) -> y.getValue() - x.getValue());
                 List<JSONObject> out = new ArrayList<>();
                 for (Map.Entry<String, Integer> e : sorted) {
+                    if (!e.getKey().contains(str(p, "keyword"))) continue;
                     out.add(new JSONObject().put("name", e.getKey()).put("num", e.getValue()));
                 }
                 return s.ok(list(out));

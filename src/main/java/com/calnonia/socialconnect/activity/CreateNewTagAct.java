@@ -225,9 +225,9 @@ public class CreateNewTagAct extends AbsBaseActivity implements View.OnClickList
     }
 
     private void loadRecommendTags() {
-        // The request sends only the channel id with page 1 and size 100; the keyword is not sent,
-        // so results do not depend on what was typed.
-        ArticleHelper.requestTagList(channelId, 1, 100, new ImRequest.ImCallback() {
+        // The request sends the channel id and the typed keyword with page 1 and size 100, so the
+        // recommendations are the tags that match what was typed.
+        ArticleHelper.requestTagList(channelId, searchKeyword, 1, 100, new ImRequest.ImCallback() {
             @Override
             public void onFailure(Object context, String strErr) {
                 Logger.logError(strErr);

@@ -192,16 +192,17 @@ public abstract class ArticleHelper {
         HttpClient.request(UPDATE_TAGS_URL, params, callback);
     }
 
-    public static void requestTagList(long channelId, int page, int rows, HttpCallback callback) {
+    public static void requestTagList(long channelId, String keyword, int page, int rows, HttpCallback callback) {
         RequestParams params = new RequestParams();
         params.putLong("channelId", channelId);
+        params.putString("keyword", keyword);
         params.putInt("page", page);
         params.putInt("rows", rows);
         HttpClient.request(TAG_LIST_URL, params, callback);
     }
 
     public static void getChannelTags(long channelId, int page, int rows, HttpCallback callback) {
-        requestTagList(channelId, page, rows, callback);
+        requestTagList(channelId, "", page, rows, callback);
     }
 
     public static void searchTopics(int type, String keyword, int scope, int page, int rows, HttpCallback callback) {
