@@ -270,7 +270,8 @@ public class FaceChatCameraActivity extends AbsBaseActivity {
         }
         if (requestCode == 1002) {
             Intent intent = new Intent();
-            // Returns the videoPath field, not a path read from data.
+            // 1002 returns the recorded clip's path (the recorder's "videoPath") under returnVideoKey.
+            videoPath = data.getStringExtra("videoPath");
             intent.putExtra(returnVideoKey, videoPath);
             setResult(RESULT_OK, intent);
             finish();

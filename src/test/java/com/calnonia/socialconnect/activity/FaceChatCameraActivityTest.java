@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +51,7 @@ import app.account.ServerCalls;
 /**
  * 脸聊 camera → 发布: a clip picked in the face-chat camera goes to the publish screen, is uploaded
  * with its cover frame and published as my moment, which a follower then sees as a video. Picking
- * nothing publishes nothing.
+ * nothing publishes nothing. A clip recorded there goes back to the post being written.
  */
 @RunWith(RobolectricTestRunner.class)
 // the clip's first frame is read through Glide, which decodes it with the host's bitmap decoder
@@ -165,6 +169,42 @@ public class FaceChatCameraActivityTest {
         } finally {
             ShadowBitmapFactory.setAllowInvalidImageData(true);
         }
+    }
+
+    @Test
+    public void recordedClipGoesBackToThePostBeingWritten() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("16960000001", "abc12345", "Eva");
+        // a text record shared to friends opens the post editor with its add tile
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), PostDynamicActivity.class)
+                .putExtra("flag", "from_myrecord").putExtra("content", "湖边");
+        Activity post = Robolectric.buildActivity(PostDynamicActivity.class, share).setup().get();
+        RecyclerView grid = post.findViewById(R.id.rv_img);
+        StartSupport.tapSeen(grid.findViewHolderForAdapterPosition(0).itemView);
+        View row = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍一张");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        assertTrue(StartSupport.wordOrPicture(row));
+        ListView menu = (ListView) row.getParent();
+        menu.performItemClick(row, menu.indexOfChild(row), 1);
+        ShadowActivity.IntentForResult open = shadowOf(post).getNextStartedActivityForResult();
+        assertEquals(FaceChatCameraActivity.class.getName(), open.intent.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity camera = Robolectric.buildActivity(FaceChatCameraActivity.class, open.intent).setup().get();
+        File clip = clip(camera);
+        // the recorder hands back the clip it wrote
+        shadowOf(camera).callOnActivityResult(1002, Activity.RESULT_OK,
+                new Intent().putExtra("videoPath", clip.getAbsolutePath()).putExtra("videoTime", 8));
+        assertTrue(camera.isFinishing());
+        assertEquals(clip.getAbsolutePath(), shadowOf(camera).getResultIntent().getStringExtra(FaceChatCameraActivity.returnVideoKey));
+
+        shadowOf(post).receiveResult(open.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        // the clip is the post's one item, shown as a video
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.play_icon).getVisibility());
     }
 
     @Test
