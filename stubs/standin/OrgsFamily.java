@@ -53,6 +53,7 @@ public class OrgsFamily {
         StandInServer.register("home/getSubscribedList", OrgsFamily::subscribers);
         StandInServer.register("home/removeSubscriber", OrgsFamily::removeSubscriber);
         StandInServer.register("home/searchVirtualHomeList", OrgsFamily::searchHomes);
+        StandInServer.register("home/getGroupMonitors", OrgsFamily::monitors);
     }
 
     private static long me(Map<String, String> p, StandInServer s) {
@@ -440,5 +441,17 @@ public class OrgsFamily {
             kept.removeIf(k -> k.optLong("homeId") == home && k.optLong("aid") == aid);
         }
         return subscribers(path, p, s);
+    }
+
+    /** home/getGroupMonitors(homeId): those home/addGroupMonitor named (the generic store's "admin"), each as profileSimple. */
+    private static String monitors(String path, Map<String, String> p, StandInServer s) throws Exception {
+        if (me(p, s) == 0) return s.fail(-2004, "not logged in");
+        JSONArray out = new JSONArray();
+        for (JSONObject k : s.snapshot("admin")) {
+            if (k.has("showAccountId") && k.optLong("homeId") == StandInServer.num(p.get("homeId"))) {
+                out.put(new JSONObject().put("profileSimple", ImFamily.profile(s, k.optLong("showAccountId"))));
+            }
+        }
+        return s.ok(new JSONObject().put("list", out));
     }
 }

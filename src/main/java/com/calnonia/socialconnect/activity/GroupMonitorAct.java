@@ -202,18 +202,17 @@ public class GroupMonitorAct extends AbsBaseActivity implements View.OnClickList
                     // result instead of appending to it.
                     monitors.clear();
                     JSONArray ja = jo.optJSONArray("list");
-                    // When the server returns an empty or missing list, the cleared list is not
-                    // redrawn and the count is not updated, so the screen keeps its previous rows
-                    // and count.
+                    // An empty or missing list is redrawn and counted too, so the last monitor
+                    // removed leaves the screen.
                     if (ja != null && ja.length() > 0) {
                         for (int i = 0; i < ja.length(); i++) {
                             JSONObject contactJO = ja.optJSONObject(i);
                             CloudContact contact = CloudContact.toCloudContact(contactJO, "profileSimple");
                             monitors.add(contact);
                         }
-                        monitorAdapter.notifyDataSetChanged();
-                        updateCount(monitors.size());
                     }
+                    monitorAdapter.notifyDataSetChanged();
+                    updateCount(monitors.size());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
