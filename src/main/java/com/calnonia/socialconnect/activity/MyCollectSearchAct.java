@@ -82,9 +82,9 @@ public class MyCollectSearchAct extends AbsBaseActivity {
                     // returning true so the keyboard does not act on it.
                     if (!TextUtils.isEmpty(key)) {
                         keyword = key;
-                        // A new keyword clears the old results. pageCursor is not reset here, only
-                        // on pull-down refresh.
+                        // A new keyword clears the old results and starts again from the first page.
                         dataList.clear();
+                        pageCursor = "";
                         showWaitDialog();
                         searchCollects();
                     }
@@ -196,6 +196,8 @@ public class MyCollectSearchAct extends AbsBaseActivity {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         MyRecord record = new MyRecord(jsonArray.optJSONObject(i));
                         dataList.add(record);
+                        // The ids shown so far are the cursor of the next page.
+                        pageCursor = TextUtils.isEmpty(pageCursor) ? String.valueOf(record.getId()) : pageCursor + "," + record.getId();
                     }
                 }
                 adapter.setKeyword(keyword);

@@ -234,6 +234,51 @@ public class GroupMyCollectActTest {
         assertEquals(String.join(",", shownIds.subList(0, 10)), sentIds);
     }
 
+    @Test
+    public void searchPulledUpShowsTheNextMatchesOnce() throws Exception {
+        long aid = ServerCalls.signUp("16970000011", "abc123", "Finder");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 1; i <= 12; i++) {
+            CollectManager.getInstance().collect(main, aid, 1, "笔记" + i, null, null);
+            int n = i;
+            StartSupport.until(() -> collected(aid) == n);
+        }
+        SocialActivityLauncher.openMyCollect(main, aid, 0, null);
+        GroupMyCollectAct collect = Robolectric.buildActivity(GroupMyCollectAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        StartSupport.until(() -> StartSupport.texts(collect).contains("笔记12"));
+        StartSupport.tapSeen(collect.findViewById(R.id.ll_search));
+        MyCollectSearchAct search = Robolectric.buildActivity(MyCollectSearchAct.class, shadowOf(collect).getNextStartedActivity()).setup().get();
+        EditText edit = search.findViewById(R.id.et_search);
+        edit.setText("笔记");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartSupport.until(() -> StartSupport.texts(search).contains("笔记12"));
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        // the first page holds the newest ten: scroll to its end and pull up past it
+        list.scrollToPosition(9);
+        ShadowLooper.idleMainLooper();
+        View spring = search.findViewById(R.id.swipeRefreshLayout);
+        int[] at = new int[2];
+        spring.getLocationOnScreen(at);
+        float x = at[0] + spring.getWidth() / 2f;
+        float y = at[1] + spring.getHeight() - 20;
+        long down = SystemClock.uptimeMillis();
+        spring.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            spring.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        }
+        spring.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y - 600, 0));
+        StartSupport.until(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            ShadowLooper.idleMainLooper();
+            return StartSupport.texts(search).contains("笔记1");
+        });
+        // the two older matches follow the ten, and nothing shows twice
+        assertTrue(StartSupport.texts(search).toString(), StartSupport.texts(search).contains("笔记1"));
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
     private static long sent(long from, long to, String text) {
         return StartSupport.server().snapshot("im_message").stream()
                 .filter(m -> m.optLong("sAid") == from && m.optLong("rAid") == to && text.equals(m.optString("msg"))).count();
