@@ -75,7 +75,7 @@ public class ContactsFamily {
         StandInServer.register("contact/requestBlacklist", ContactsFamily::blacklist);
         StandInServer.register("contact/queryCloudContactsByMobiles", ContactsFamily::byMobiles);
         StandInServer.register("contact/requestRecommendFriends", ContactsFamily::recommend);
-        for (String path : new String[]{"feed/setDisShowFeedFlag", "feed/setDisShowNearFeedFlag", "account/setDisShowFeelingFlag",
+        for (String path : new String[]{"feed/setDisShowFeedFlag", "feed/setDisShowNearFeedFlag", "account/setDisShowFeelingFlag", "account/setDisShowMoodFlag",
                 "feed/setNoSeeFeedFlag", "feed/setNoSeeNearFeedFlag", "paywallet/setDisShowCardFlag", "feed/setNoSeeActiveFlag",
                 "feed/setDisShowActiveFlag", "rmsg/setNoSeeRmsgFlag", "rmsg/setNoSeeMoreRmsgFlag", "rmsg/setNoSeeRmsgToMoreFlag",
                 "rmsg/setNoSeeMoreRmsgToMoreFlag", "rmsg/setBeDisShowRmsgFlag", "rmsg/setBeDisShowMoreRmsgFlag",

@@ -57,6 +57,7 @@ public class NotFriendPermissionActivity extends AbsBaseActivity
 		// A missing extra reads as 0, which means not hidden, so an absent flag shows an unchecked
 		// box. Every request then goes to account 0 if accountId is absent.
 		accountId = intent.getLongExtra("accountId", 0);
+		moodFlag = intent.getIntExtra("disShowMoodFlag", 0);
 		cardFlag = intent.getIntExtra("disShowCardFlag", 0);
 		feedFlag = intent.getIntExtra("disShowFeedFlag", 0);
 		nearFeedFlag = intent.getIntExtra("disShowNearFeedFlag", 0);
@@ -76,6 +77,12 @@ public class NotFriendPermissionActivity extends AbsBaseActivity
 		rl4.setOnClickListener(this);
 		
 		// Any non-zero value counts as set, and a later tap stores it back as 0.
+		if (moodFlag == 0) {
+			moodCheckBox.setChecked(false);
+		} else {
+			moodCheckBox.setChecked(true);
+		}
+
 		if (cardFlag == 0) {
 			cardCheckBox.setChecked(false);
 		} else {
@@ -104,8 +111,6 @@ public class NotFriendPermissionActivity extends AbsBaseActivity
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.act_friendpermission_rl1:	
-			// moodFlag is not read from the intent, so the first tap always sends 1 whatever the
-			// server currently holds.
 			if (moodFlag == 0) {
 				moodCheckBox.setChecked(true);
 				moodFlag = 1;
