@@ -658,7 +658,7 @@ public class NoteSessionDetailsAct extends AbsBaseActivity {
      */
     private void uploadFile(final String path) {
         showWaitDialog();
-        com.calnonia.socialconnect.util.MediaUploader fileUploader = new com.calnonia.socialconnect.util.MediaUploader(activity);
+        com.calnonia.socialconnect.util.ImFileUploader fileUploader = new com.calnonia.socialconnect.util.ImFileUploader(activity);
         fileUploader.setListener(new com.calnonia.socialconnect.util.MediaUploader.UploadCallback() {
             @Override
             public void onComplete() {
@@ -682,6 +682,7 @@ public class NoteSessionDetailsAct extends AbsBaseActivity {
         });
         ArrayList selectedFiles = new ArrayList();
         selectedFiles.add(path);
+        fileUploader.upload(selectedFiles);
     }
 
     @Override

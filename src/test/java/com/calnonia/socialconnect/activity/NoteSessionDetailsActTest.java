@@ -1,10 +1,22 @@
 package com.calnonia.socialconnect.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,9 +31,13 @@ import com.calnonia.socialconnect.helper.ContactHelper;
 import com.calnonia.socialconnect.model.Note;
 import com.canyinghao.canrefresh.CusCanRefreshLayout;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,5 +168,85 @@ public class NoteSessionDetailsActTest {
         StartSupport.until(() -> rows(list).contains("今晚八点直播"));
         assertTrue(rows(list).toString(), rows(list).contains("今晚八点直播"));
     }
-}
 
+    /** The phone's media store: the album's one picture, by its path. */
+    public static class AlbumOnDevice extends ContentProvider {
+        static String picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{picture});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void pictureFromTheAlbumIsSent() throws Exception {
+        long home = publishAccount("16980000011", "Lan");
+        long me = ServerCalls.signUp("16980000012", "abc123", "Ying");
+        Bundle extras = new Bundle();
+        extras.putLong("BUNDLE_HOME_ID", home);
+        extras.putString("BUNDLE_SESSION_ID", Note.generateSessionId(home, me));
+        extras.putLong("BUNDLE_JOIN_ID", me);
+        NoteSessionDetailsAct notes = Robolectric.buildActivity(NoteSessionDetailsAct.class, new Intent().putExtras(extras)).setup().get();
+        StartSupport.until(() -> !notes.firstLoad && StartSupport.screenTexts().contains("晨光日报"));
+
+        // a picture in the phone's album
+        File picture = new File(notes.getFilesDir(), "harbour.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AlbumOnDevice.picture = picture.getAbsolutePath();
+        Robolectric.setupContentProvider(AlbumOnDevice.class, MediaStore.AUTHORITY);
+
+        // the input bar's panel, 录像: the system album opens and hands back the picture
+        StartSupport.tapSeen(notes.findViewById(R.id.panel));
+        StartSupport.until(() -> StartSupport.screenTexts().contains("录像"));
+        GroupSingleIMConverDetailsActivityTest.tap("录像");
+        ShadowActivity.IntentForResult album = shadowOf(notes).getNextStartedActivityForResult();
+        while (!Intent.ACTION_PICK.equals(album.intent.getAction())) {
+            album = shadowOf(notes).getNextStartedActivityForResult();
+        }
+        shadowOf(notes).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
+
+        StartSupport.until(() -> StartSupport.server().snapshot("session_note").stream()
+                .anyMatch(n -> n.optLong("joinId") == me && n.optString("mediaList").contains("harbour.jpg")));
+        JSONObject note = StartSupport.server().snapshot("session_note").stream()
+                .filter(n -> n.optLong("joinId") == me).findFirst().orElse(null);
+        assertNotNull("no note sent", note);
+        JSONArray media = new JSONArray(note.getString("mediaList"));
+        assertEquals(1, media.length());
+        assertEquals(1, media.getJSONObject(0).getInt("fileType"));
+        assertTrue(media.toString(), media.getJSONObject(0).getString("filePath").endsWith("harbour.jpg"));
+        // the wait is over
+        StartSupport.until(() -> !StartSupport.screenTexts().contains("请稍候…"));
+        assertFalse(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("请稍候…"));
+    }
+}
