@@ -131,9 +131,9 @@ public class RmsgDescriptionEditTagAct extends AbsBaseActivity {
     }
 
     private void loadRecommendTags() {
-        // The request uses only the message's channel (page 1, up to 100 tags), not the keyword.
-        // Every search returns the same channel list.
-        ArticleHelper.getChannelTags(rmsg.getChannelId(), 1, 100, new ImCallback() {
+        // The request sends the message's channel and the typed keyword (page 1, up to 100 tags),
+        // so the recommendations are the tags that match what was typed.
+        ArticleHelper.requestTagList(rmsg.getChannelId(), keyword, 1, 100, new ImCallback() {
             @Override
             public void onFailure(Object tag, String err) {
                 logging.Logger.error(err);

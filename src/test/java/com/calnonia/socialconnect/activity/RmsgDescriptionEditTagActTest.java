@@ -1,6 +1,7 @@
 package com.calnonia.socialconnect.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.calnonia.core.widget.view.Topbar;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ArticleHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,9 @@ public class RmsgDescriptionEditTagActTest {
     public void typedTagIsOfferedAndTheSearchBoxClearsAndCancels() throws Exception {
         StartSupport.startClean();
         ServerCalls.signUp("15820000001", "abc12345", "Yan");
+        long article = ServerCalls.check(ServerCalls.call(cb -> ArticleHelper.addArticle("https://news.example/2026/trail.html",
+                "新闻网", "", "记者", "山里的一天", "摘要", "", "", cb))).getJSONObject("data").getLong("id");
+        ServerCalls.check(ServerCalls.call(cb -> ArticleHelper.updateTags(article, "徒步旅行,露营", cb)));
         long id = ServerCalls.publish("傍晚去河边散步", "生活");
         RmsgDescriptionAct desc = RmsgDescriptionActTest.open(id);
         desc.findViewById(R.id.topbar).findViewById(R.id.right).performClick();
@@ -45,6 +50,9 @@ public class RmsgDescriptionEditTagActTest {
         EditText box = tags.findViewById(R.id.editText_Search);
         box.setText("徒步");
         StartSupport.until(() -> StartSupport.texts(tags).contains("创建标签") && StartSupport.texts(tags).contains("徒步"));
+        // the search recommends the tags that hold the typed word, not every tag
+        StartSupport.until(() -> StartSupport.texts(tags.findViewById(R.id.recommendTag)).contains("徒步旅行"));
+        assertFalse(StartSupport.texts(tags.findViewById(R.id.recommendTag)).contains("露营"));
 
         StartSupport.tapSeen(tags.findViewById(R.id.btn_del_search));
         assertEquals("", box.getText().toString());
