@@ -46,8 +46,7 @@ public class GroupMonitorActTest {
                 SubscribeGroupSettingDetailAct.class).putExtra("BUNDLE_KEY_ORGANIZATION_ID", group);
         SubscribeGroupSettingDetailAct detail = Robolectric.buildActivity(SubscribeGroupSettingDetailAct.class, detailIntent).setup().get();
         StartSupport.until(() -> detail.findViewById(R.id.group_manage_bar).isShown());
-        // shown with room, but its layout here gives the bar no title for tapSeen to find
-        detail.findViewById(R.id.group_manage_bar).performClick();
+        StartSupport.tapSeen(detail.findViewById(R.id.group_manage_bar));
         Intent managersIntent = OrganizationRmsgListActTest.started(OrganizeManagerListAct.class);
         assertNotNull(managersIntent);
         OrganizeManagerListAct managers = Robolectric.buildActivity(OrganizeManagerListAct.class, managersIntent).setup().get();
