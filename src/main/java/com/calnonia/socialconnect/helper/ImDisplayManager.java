@@ -3,6 +3,8 @@ package com.calnonia.socialconnect.helper;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 
 import account.AccountManager;
 import logging.Logger;
@@ -865,16 +867,15 @@ public class ImDisplayManager {
                         ? msg.getToAccount()
                         : msg.getFromAccount();
                 ConversationEntry entry = peekConversation(buildKey(otherId, groupId, topicId));
+                boolean shown = false;
                 if (entry != null) {
-                    ArrayList<IMForDisplay> messages = entry.messages;
-                    boolean sorted = !messages.isEmpty() && messages.get(messages.size() - 1).getDate() < msg.getDate();
                     ConversationState state = entry.state;
                     if (state.messageType == 6 || state.messageType == 9 || groupId == 0) {
-                        addIfAbsent(msg, messages);
+                        shown = true;
                         insertToDb = true;
                         needRemind = true;
                     } else if (state.unreadCount <= 0 && state.loading) {
-                        addIfAbsent(msg, messages);
+                        shown = true;
                         entry.state.markRead(msg.getImId());
                         insertToDb = true;
                         needRemind = true;
@@ -882,9 +883,6 @@ public class ImDisplayManager {
                         needRemind = !state.loading;
                         insertToDb = false;
                         state.unreadCount++;
-                    }
-                    if (!sorted) {
-                        sortAndRecycle(entry, messages);
                     }
                     // A conversation waiting on a forced reload never stores the message from
                     // here.
@@ -920,7 +918,26 @@ public class ImDisplayManager {
                 intent.putExtra("topicId", topicId);
                 intent.putExtra("rids", otherId);
                 intent.putExtra("privacy", privacy);
-                EventBus.getDefault().post(intent);
+                // The open conversation's list is the one its chat screen shows: it changes on the
+                // main thread together with the refresh, so no layout shows the message before the
+                // screen is told (the screen then still knows whether it was at the bottom).
+                final ConversationEntry open = entry;
+                final boolean add = shown;
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (open != null) {
+                        synchronized (conversationCache) {
+                            ArrayList<IMForDisplay> messages = open.messages;
+                            boolean sorted = !messages.isEmpty() && messages.get(messages.size() - 1).getDate() < msg.getDate();
+                            if (add) {
+                                addIfAbsent(msg, messages);
+                            }
+                            if (!sorted) {
+                                sortAndRecycle(open, messages);
+                            }
+                        }
+                    }
+                    EventBus.getDefault().post(intent);
+                });
             }
         }
     }

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calnonia.plugin.im.IM;
+import com.calnonia.plugin.im.ImChatHelper;
 import com.calnonia.plugin.widget.view.BottomIMBar;
 import com.calnonia.plugin.im.ImSendHandler;
 import com.calnonia.core.widget.view.CusTopSelectionPager;
@@ -126,13 +128,25 @@ public class VirtualHomeIMConverDetailsActTest {
         // what I type shows in the room at once
         android.view.View bar = room.findViewById(R.id.bottom);
         ((com.calnonia.core.widget.view.CusEditableLayout) bar.findViewById(R.id.IM_Text_Edit)).getEditText().setText("本周读什么");
-        bar.findViewById(R.id.IM_Text_Send).performClick();
+        StartSupport.tapSeen(bar.findViewById(R.id.IM_Text_Send));
         StartSupport.until(() -> StartSupport.server().snapshot("im_message").stream().anyMatch(m -> m.optLong("sAid") == guest));
         MyInvitationCodeActivityTest.answered();
         StartSupport.until(() -> roomTexts(room).contains("本周读什么"));
         assertTrue(roomTexts(room).toString(), roomTexts(room).contains("本周读什么"));
-        // and what a member sends arrives in it
+        // and what a member sends arrives in it, even when the screen is laid out again while the
+        // message is on its way (it is kept here before the screen is told of it)
         GroupSingleIMConverDetailsActivityTest.callAs(owner, "im/send", "homeId=" + home + "&content=chapter+one");
+        long sent = StartSupport.server().snapshot("im_message").stream().filter(m -> "chapter one".equals(m.optString("content")))
+                .findFirst().get().optLong("id");
+        for (long end = System.currentTimeMillis() + 10_000; ImChatHelper.findImById(room, sent) == null
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        RecyclerView list = room.findViewById(R.id.IMList);
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         StartSupport.until(() -> roomTexts(room).contains("chapter one"));
         assertTrue(roomTexts(room).toString(), roomTexts(room).contains("chapter one") && !roomTexts(room).contains("1条新消息"));
     }
