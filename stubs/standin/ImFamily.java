@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class ImFamily {
 
@@ -31,6 +32,8 @@ public class ImFamily {
     private static final String COMMENT = "article_comment";
     private static final String COLLECT = "article_collect";
     private static final String FACE = "im_custom_face";
+    /** The time of the newest message kept. */
+    private static final AtomicLong lastTime = new AtomicLong();
 
     private static volatile boolean installed;
 
@@ -171,7 +174,9 @@ public class ImFamily {
         }
         // what the sender put in ext comes back as the message's clientJson (IM, CusRecordSetView read it there)
         m.put("extJson", new JSONObject().put("clientJson", ext));
-        m.put("createTime", System.currentTimeMillis());
+        // each message is timed after the one before, as the app dates its own (ImTimestampUtil), so
+        // two sent within one millisecond still come in order
+        m.put("createTime", lastTime.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis())));
         m.put("sProfileSimple", profile(s, from));
         // a group's message carries its group (IM reads id, name and privacy from "home")
         JSONObject g = homeId > 0 ? groupOf(s, homeId) : null;
