@@ -291,12 +291,13 @@ public class GroupSingleIMConverDetailsActivityTest {
         sendAs(ids[1], ids[0], "spam spam");
         StartSupport.until(() -> StartSupport.screenTexts().contains("spam spam"));
 
+        long id = StartSupport.server().snapshot("im_message").stream().filter(m -> m.optLong("sAid") == ids[1]).findFirst().get().optLong("id");
         longPress("spam spam");
         tap("删除");
+        // the stand-in keeps other tests' hidden messages too: wait for this one's
         StartSupport.until(() -> !StartSupport.screenTexts().contains("spam spam")
-                && !StartSupport.server().snapshot("im_hidden").isEmpty());
+                && StartSupport.server().snapshot("im_hidden").stream().anyMatch(h -> h.optLong("aid") == ids[0] && h.optLong("id") == id));
         assertTrue(StartSupport.screenTexts().toString(), !StartSupport.screenTexts().contains("spam spam"));
-        long id = StartSupport.server().snapshot("im_message").stream().filter(m -> m.optLong("sAid") == ids[1]).findFirst().get().optLong("id");
         assertTrue(StartSupport.server().snapshot("im_hidden").stream().anyMatch(h -> h.optLong("aid") == ids[0] && h.optLong("id") == id));
     }
 
