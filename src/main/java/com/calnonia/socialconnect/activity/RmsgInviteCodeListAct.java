@@ -305,7 +305,7 @@ public class RmsgInviteCodeListAct extends AbsBaseActivity implements View.OnCli
             TextView code = helper.getView(R.id.code);
             code.setText(item.getIcid());
             // Status 1 is a used code. It is drawn grey and shows the contact cached in
-            // contactsByAid.
+            // contactsByAid once it has loaded.
             if (item.getStatus() == 1) {
                 code.setTextColor(activity.getResources().getColor(R.color.gray));
                 ll_img_user.setVisibility(View.VISIBLE);
@@ -313,8 +313,10 @@ public class RmsgInviteCodeListAct extends AbsBaseActivity implements View.OnCli
                 CusPersonLogoView userLogo = helper.getView(R.id.userLogo);
                 TextView username = helper.getView(R.id.username);
                 CloudContact contact = (CloudContact) contactsByAid.get(item.getUsedAid());
-                userLogo.showContact(contact);
-                username.setText(contact.getName());
+                if (contact != null) {
+                    userLogo.showContact(contact);
+                    username.setText(contact.getName());
+                }
             } else {
                 code.setTextColor(activity.getResources().getColor(R.color.main_blue));
                 ll_img_user.setVisibility(View.GONE);
@@ -378,6 +380,7 @@ public class RmsgInviteCodeListAct extends AbsBaseActivity implements View.OnCli
 
                                     public void saveContact(CloudContact contact, boolean isDataChanged, JSONObject jsonObject) {
                                         contactsByAid.put(item.getUsedAid(), contact);
+                                        inviteCodeAdapter.notifyDataSetChanged();
                                     }
                                 });
                             } else if (item.getStatus() == 0) {
@@ -389,7 +392,7 @@ public class RmsgInviteCodeListAct extends AbsBaseActivity implements View.OnCli
                         }
                     }
                     // The list is redrawn once after the loop, not per item. Contacts that load
-                    // later are not redrawn here.
+                    // later redraw it from saveContact.
                     inviteCodeAdapter.notifyDataSetChanged();
                     refreshStats();
                 } else {

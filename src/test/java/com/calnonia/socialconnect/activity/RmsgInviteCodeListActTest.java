@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ContactHelper;
 
 import java.util.List;
 
@@ -49,5 +50,19 @@ public class RmsgInviteCodeListActTest {
         View pager = codes.findViewById(R.id.view_pager);
         Rect onScreen = new Rect();
         assertTrue(pager.getGlobalVisibleRect(onScreen) && onScreen.height() > codes.getWindow().getDecorView().getHeight() / 2);
+    }
+
+    @Test
+    public void usedCodeShowsWhoRedeemedIt() throws Exception {
+        ServerCalls.signUp("16990000001", "abc12345", "Lin");
+        String code = StartSupport.server().find("account", "mobile", "16990000001").optString("childRegCode");
+        ServerCalls.signUp("16990000002", "abc12345", "Wei");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.submitInviteCode(code, cb)));
+        ServerCalls.signIn("16990000001", "abc12345");
+
+        Robolectric.buildActivity(RmsgInviteCodeListAct.class, new Intent()).setup();
+        // the row is drawn before Wei's profile comes, and fills in when it does
+        StartSupport.until(() -> StartSupport.screenTexts().contains("Wei"));
+        assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("Wei"));
     }
 }
