@@ -245,6 +245,9 @@ public class SetFansMoneyActivity extends AbsBaseActivity implements View.OnClic
                         // The 24-hour label becomes one day.
                         if (dayText.contains("小时") || dayText.contains("小時"))
                             dayText = "1";
+                        // The forever labels become "-1", as the forever option sends.
+                        if (dayText.equals("long") || dayText.equals("永久"))
+                            dayText = "-1";
                         // Throws NumberFormatException on text that is still not an integer, such
                         // as a label with no handled suffix; "-1" from the forever option parses
                         // cleanly.

@@ -78,4 +78,30 @@ public class SetFansMoneyActivityTest {
         });
         assertTrue(StartSupport.texts(again).toString(), StartSupport.texts(again).contains("0友接接豆(30天)"));
     }
+
+    /** My own details page, its 针对粉丝 row tapped, with the fee the back end keeps for me. */
+    private static SetFansMoneyActivity openMine(long me, String day) throws Exception {
+        StartSupport.server().find("account", "aid", String.valueOf(me))
+                .put("fansFriendPrice", new JSONObject().put("day", day).put("price", "-100"));
+        Activity group = Robolectric.buildActivity(GroupContactsAct.class).setup().get();
+        AppRouter.openGroupMemberDetail(group, 7, me);
+        FriendDetailsActivity details = Robolectric.buildActivity(FriendDetailsActivity.class,
+                shadowOf(group).getNextStartedActivity()).setup().get();
+        until(() -> screenTexts().contains("针对粉丝"));
+        StartSupport.tapSeen(details.findViewById(R.id.ll_price_bg));
+        return Robolectric.buildActivity(SetFansMoneyActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void foreverDayIsSavedAgain() throws Exception {
+        long me = ServerCalls.signUp("17000000561", "abc123", "Fen");
+        SetFansMoneyActivity money = openMine(me, "-1");
+        assertEquals(View.VISIBLE, money.findViewById(R.id.img_4).getVisibility());
+        View done = ((Topbar) money.findViewById(R.id.topbar)).getSlot(4);
+        assertTrue(StartSupport.wordOrPicture(done));
+        done.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        until(money::isFinishing);
+        assertTrue(money.isFinishing());
+        assertEquals("-1", StartSupport.server().find("account", "aid", String.valueOf(me)).getJSONObject("fansFriendPrice").getString("day"));
+    }
 }
