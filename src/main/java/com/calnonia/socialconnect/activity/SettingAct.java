@@ -183,6 +183,7 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 		});
 		item2.setType(2);
 		item2.setShowLine(true);
+		items.add(item2);
 		GroupSetItem item6 = new GroupSetItem("清除缓存", new ItemListener() {
 			@Override
 			public void onClick() {

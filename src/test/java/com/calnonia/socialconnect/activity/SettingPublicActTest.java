@@ -27,9 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import app.account.ServerCalls;
 
 /**
- * The general settings (通用) clear every chat kept on this device. Nothing in the first commit
- * opens the screen (SettingAct builds its 通用 row without adding it, and nothing opens SettingAct),
- * so it is opened here as that row would open it.
+ * The general settings (通用) clear every chat kept on this device. Only SettingAct's 通用 row
+ * opens the screen, and nothing opens SettingAct, so it is opened here as that row opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingPublicActTest {
