@@ -46,7 +46,7 @@ public final class StartSupport {
      * earlier test), and frees EventBus's main-thread poster. The poster hands events from other
      * threads to the main looper through one message and takes no more until it has run;
      * Robolectric empties the looper between tests, and a message dropped that way leaves every
-     * later such event waiting for ever.
+     * later such event waiting for ever. Forgets the tip dialog an earlier test left showing.
      */
     public static void startClean() {
         ActivityStack.getInstance().getActivities().clear();
@@ -58,6 +58,9 @@ public final class StartSupport {
             }
             ReflectionHelpers.setField(poster, "handlerActive", false);
         }
+        // a tip of an earlier test, whose close was due after it ended, would take this test's
+        // wait message instead of a new box opening
+        com.kongzue.dialog.v3.TipDialog.waitDialogTemp = null;
     }
 
     /** The root views of all windows now shown (activities and dialogs), oldest first. */

@@ -61,8 +61,8 @@ public class SettingIndustryAct extends AbsBaseActivity implements View.OnClickL
             return;
         }
         createIndustry(industryCode);
-        // The wait dialog is shown after the request is started; if the request fails it is only
-        // logged, and nothing here closes this dialog.
+        // The wait dialog is shown after the request is started; a failed request logs and closes
+        // it.
         showWaitDialog();
     }
 
@@ -71,6 +71,7 @@ public class SettingIndustryAct extends AbsBaseActivity implements View.OnClickL
             @Override
             public void onFailure(Object result, String errType) {
                 logging.Logger.error(errType);
+                dismissTipDialog();
             }
 
             @Override

@@ -146,6 +146,19 @@ public class SettingYuanActTest {
         waitFor(again, "信息技术-软件开发");
     }
 
+    @Test
+    public void industrySaveTheBackEndRefusesLeavesTheScreenFree() throws Exception {
+        ServerCalls.signUp("17000000581", "abc123", "Hang");
+        SettingIndustryAct industry = yuanBar(R.id.tag_industry, SettingIndustryAct.class);
+        MyInvitationCodeActivityTest.answered();
+        GroupPersonInfoNewEditTest.tapRight((com.calnonia.core.widget.view.Topbar) industry.findViewById(R.id.topbar));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(screenTexts().toString(), screenTexts().contains("请稍候…"));
+        MyInvitationCodeActivityTest.answered();
+        until(() -> !screenTexts().contains("请稍候…"));
+        assertTrue(screenTexts().toString(), !screenTexts().contains("请稍候…"));
+    }
+
     /** Runs the region picker the townee screen opened and hands its pick back. */
     private static void pickRegion(SettingTowneeAct townee, java.util.function.Consumer<SearchTowneeAct> pick) {
         ShadowActivity.IntentForResult started = shadowOf(townee).getNextStartedActivityForResult();
