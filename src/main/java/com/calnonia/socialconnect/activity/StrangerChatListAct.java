@@ -288,7 +288,7 @@ public class StrangerChatListAct extends AbsBaseActivity implements View.OnCreat
         } else {
             converAdapter.changeCursor(cursor);
         }
-        showLoading();
+        hideLoading();
     }
 
     @Override
