@@ -519,16 +519,16 @@ public class SettingPrivacyFeedPersonAct extends AbsBaseActivity {
         if (set2 == null || set2.size() == 0) return list;
         for (int i = 0; i < set2.size(); i++) {
             BaseContact item1 = set2.get(i);
+            boolean listed = false;
             for (int j = 0; j < set1.size(); j++) {
-                // The inner loop indexes set2 with j and runs while j is below set1's size. If
-                // set1 is longer than set2, set2.get throws.
-                BaseContact item2 = set2.get(j);
+                BaseContact item2 = set1.get(j);
                 if (item1.getAccountId() == item2.getAccountId()) {
-                    if (item1.getAccountId() > 0) {
-                        list.add((CloudContact) item1);
-                    }
+                    listed = true;
                     break;
                 }
+            }
+            if (!listed && item1.getAccountId() > 0) {
+                list.add((CloudContact) item1);
             }
         }
         return list;
