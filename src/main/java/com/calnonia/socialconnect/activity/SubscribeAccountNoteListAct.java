@@ -102,7 +102,7 @@ public class SubscribeAccountNoteListAct extends AbsBaseActivity {
 
             @Override
             public void onLoadMore() {
-                loadNotes(1);
+                loadNotes(0);
             }
         });
         ((SimpleItemAnimator) refreshLayout.getRecyclerView().getItemAnimator()).setSupportsChangeAnimations(false);

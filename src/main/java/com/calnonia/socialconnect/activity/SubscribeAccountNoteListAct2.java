@@ -74,8 +74,8 @@ public class SubscribeAccountNoteListAct2 extends AbsPersonListActivity2 {
     }
 
     /**
-     * n == 0 means refresh: the list is cleared before the results go in. Any other value appends,
-     * so a repeated load-more can add duplicate notes.
+     * n == 0 means refresh: the list is cleared before the results go in. Any other value appends.
+     * The request carries no page, so load-more asks with 0 and the whole list replaces the old one.
      */
     private void loadNotes(final int n) {
         ContactHelper.getNoteList(this.homeId, new ImRequest.ImCallback() {
@@ -177,8 +177,7 @@ public class SubscribeAccountNoteListAct2 extends AbsPersonListActivity2 {
     @Override
     protected void initRecyclerView() {
         super.initRecyclerView();
-        // Page size 20 with auto load-more off, so the next page loads only when the user pulls
-        // up.
+        // Page size 20 with auto load-more off, so load-more runs only when the user pulls up.
         this.refreshLayout.setCurPageSize(20);
         this.refreshLayout.setRefreshEnable(true);
         this.refreshLayout.setAutoLoadMoreEnable(false);
@@ -191,7 +190,7 @@ public class SubscribeAccountNoteListAct2 extends AbsPersonListActivity2 {
 
             @Override
             public void onLoadMore() {
-                SubscribeAccountNoteListAct2.this.loadNotes(1);
+                SubscribeAccountNoteListAct2.this.loadNotes(0);
             }
         });
     }

@@ -50,8 +50,8 @@ public class SubscribeAccountNoteListAct3 extends BaseActivity {
     private CusCanRefreshLayout refreshLayout;
 
     /**
-     * n == 0 replaces the list and any other value appends, so a repeated load-more can add
-     * duplicates. Failure keeps the old rows.
+     * n == 0 replaces the list and any other value appends. The request carries no page, so
+     * load-more asks with 0 and the whole list replaces the old one. Failure keeps the old rows.
      */
     private void loadNotes(final int n) {
         ContactHelper.getNoteList(this.homeId, new ImRequest.ImCallback() {
@@ -107,7 +107,7 @@ public class SubscribeAccountNoteListAct3 extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                loadNotes(1);
+                loadNotes(0);
             }
         });
         // 设置 RecyclerView 的适配器
