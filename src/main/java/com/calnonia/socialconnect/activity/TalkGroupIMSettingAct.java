@@ -780,6 +780,26 @@ public class TalkGroupIMSettingAct extends AbsBaseActivity implements View.OnCli
                     }
                 });
                 menu.showAtBottom();
+            } else {
+                //开放客厅里只是看看的人，点这个按钮是关注
+                ContactHelper.followHome(homeInfo.getId(), new ImRequest.ImCallback() {
+                    @Override
+                    public void onFailure(Object tag, String errMsg) {
+                        Logger.showText(errMsg);
+                    }
+
+                    @Override
+                    public void onSuccess(Object tag, JSONObject result) {
+                        homeInfo.setFollowFlag(1);
+                        homeInfo.setNewFollowerNum(homeInfo.getNewFollowerNum() + 1);
+                        EntityCacheController.getInstance().saveHome(homeInfo);
+                        eventBus.post(new Intent("com.calnonia.help.action.update.group.info"));
+                        eventBus.post(new Intent("TalkGroupIMSettingAct_INTENT_UNFOLLOW"));
+                        eventBus.post(new Intent("ValraLiaFragment_INTENT_REFRESH_DATA"));
+                        // The screen stays open and is redrawn, so the button changes to unfollow.
+                        refreshAllViews();
+                    }
+                });
             }
         }
     }

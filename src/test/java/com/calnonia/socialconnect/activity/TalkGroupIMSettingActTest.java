@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -188,5 +189,22 @@ public class TalkGroupIMSettingActTest {
         StartSupport.until(() -> logo.getDrawable() != null);
         MyInvitationCodeActivityTest.answered();
         assertTrue(StartSupport.texts(groups).toString(), StartSupport.texts(groups).containsAll(Arrays.asList("群聊", "读书群")));
+    }
+
+    @Test
+    public void aStrangerFollowsAnOpenRoom() throws Exception {
+        ServerCalls.signUp("17020000001", "abc12345", "Ke");
+        long room = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createHome("小柯", "", "", 0, "", 0, 0, "", "",
+                "", 0, 0, cb))).getJSONObject("data").getLong("id");
+        long me = ServerCalls.signUp("17020000002", "abc12345", "Lan");
+        TalkGroupIMSettingAct set = Robolectric.buildActivity(TalkGroupIMSettingAct.class, new Intent(RuntimeEnvironment.getApplication(),
+                TalkGroupIMSettingAct.class).putExtra("ARG_ROOM_ID", room)).setup().get();
+        TextView button = set.findViewById(R.id.button);
+        StartSupport.until(() -> "关注".equals(button.getText().toString()));
+        StartSupport.tapSeen(button);
+        StartSupport.until(() -> "取消关注".equals(button.getText().toString()));
+        assertEquals("取消关注", button.getText().toString());
+        assertTrue(StartSupport.server().snapshot("home_follow").stream()
+                .anyMatch(f -> f.optLong("homeId") == room && f.optLong("aid") == me));
     }
 }
