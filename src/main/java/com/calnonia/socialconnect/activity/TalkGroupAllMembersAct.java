@@ -268,6 +268,8 @@ public class TalkGroupAllMembersAct extends AbsPersonListActivity {
 
     @Override
     protected void initViews(View view) {
+        // a home not cached yet is loaded first; onLoaded runs this setup once it has arrived
+        if (homeInfo == null) return;
         super.initViews(view);
         // a delete mode requested at launch is entered once the member list has loaded
         if (deleteMode) {
@@ -541,8 +543,7 @@ public class TalkGroupAllMembersAct extends AbsPersonListActivity {
         homeId = intent.getLong("homeId");
         deleteMode = intent.getBoolean("deleteMode");
         // A cached home is used at once. Otherwise homeInfo stays null until onLoaded runs, and
-        // code that reads homeInfo before then (binding, sorting, topbar) depends on that load
-        // finishing first.
+        // the screen is set up there, since binding, sorting and the topbar read homeInfo.
         if (HomeRefController.getInstance().containsHome(homeId)) {
             homeInfo = HomeRefController.getInstance().getHome(homeId);
         } else {
@@ -556,6 +557,7 @@ public class TalkGroupAllMembersAct extends AbsPersonListActivity {
                 @Override
                 public void onLoaded(VirtualHomeInfo homeInfo) {
                     TalkGroupAllMembersAct.this.homeInfo = homeInfo;
+                    initViews(null);
                 }
             });
         }

@@ -1,6 +1,7 @@
 package com.calnonia.socialconnect.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -242,5 +243,20 @@ public class TalkGroupAllMembersActTest {
         edit.getText().append("@");
         assertNull(shadowOf(chat).getNextStartedActivity());
         assertEquals("mail lu@", edit.getText().toString());
+    }
+
+    @Test
+    public void membersOfAGroupNotLoadedYetShow() throws Exception {
+        long a = ServerCalls.signUp("17020000011", "abc12345", "Ma");
+        long b = ServerCalls.signUp("17020000012", "abc12345", "Niu");
+        ServerCalls.signUp("17020000013", "abc12345", "Dong");
+        long group = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createGroup("", "", "", 0, "", 0, 1,
+                a + "," + b, "", "", 0, cb))).getJSONObject("data").getLong("id");
+        // opened before anything has loaded the group
+        assertFalse(HomeRefController.getInstance().containsHome(group));
+        TalkGroupAllMembersAct members = Robolectric.buildActivity(TalkGroupAllMembersAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), TalkGroupAllMembersAct.class).putExtra("homeId", group)).setup().get();
+        StartSupport.until(() -> texts(members).contains("群成员 (3)") && texts(members).contains("群主"));
+        assertTrue(texts(members).toString(), texts(members).containsAll(Arrays.asList("群成员 (3)", "Dong", "群主", "Ma", "Niu")));
     }
 }
