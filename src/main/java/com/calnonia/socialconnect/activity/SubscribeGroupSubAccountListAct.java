@@ -100,7 +100,7 @@ public class SubscribeGroupSubAccountListAct extends AbsBaseActivity implements 
     }
 
     private void loadSubAccounts(final String exceptIds) {
-        ContactHelper.getSubscribedAccounts(homeId, new ImRequest.ImCallback2() {
+        ContactHelper.getSubscribedAccounts(homeId, exceptIds, new ImRequest.ImCallback2() {
 
             @Override
             public void onRequestFailed(Object request, String errInfo) {

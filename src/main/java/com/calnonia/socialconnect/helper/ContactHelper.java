@@ -1965,9 +1965,10 @@ public abstract class ContactHelper {
         HttpClient.request(AppUrls.apiBaseUrl + "note/getSessionNoteList", rp, callback);
     }
 
-    public static void getSubscribedAccounts(long homeId, HttpCallback callback) {
+    public static void getSubscribedAccounts(long homeId, String ids, HttpCallback callback) {
         RequestParams rp = new RequestParams();
         rp.putLong("homeId", homeId);
+        rp.putString("ids", ids);
         HttpClient.request(AppUrls.apiBaseUrl + "home/getSubscribedAccounts", rp, callback);
     }
 
