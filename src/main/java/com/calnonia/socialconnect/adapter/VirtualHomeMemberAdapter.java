@@ -37,9 +37,7 @@ public class VirtualHomeMemberAdapter extends BaseMultiItemQuickAdapter<MultiIte
         int type = helper.getItemViewType();
         if (type == 0) {
             ImageView ltImage = (ImageView) helper.getView(R.id.ltImg);
-            // The type-0 branch always ends in a throw, so a type-0 item can never be bound as it
-            // stands.
-            throw null;
+            // A type-0 row takes nothing from its item; its image stays as its layout shows it.
         } else if (type == 1) {
 
             final VirtualHomeMember member = (VirtualHomeMember) item;
