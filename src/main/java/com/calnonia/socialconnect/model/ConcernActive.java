@@ -343,10 +343,11 @@ public class ConcernActive implements Serializable {
                 this.apnsFlag = imObject.optInt("apnsFlag");         // 推送提醒
                 this.soundFlag = imObject.optInt("soundFlag");        // 为声音提醒
                 this.followFlag = imObject.optInt("followFlag");      // 圈的关注
-                // Strips every "1_" substring from the id and parses the remainder as an int. It
-                // is then widened into a long field. A missing id (""), a non-numeric id or one
-                // above Integer.MAX_VALUE throws here, so sender and ext fields stay unset.
-                this.id = Integer.parseInt(imObject.optString("id").replace("1_", ""));            // 关注ID
+                // Strips a leading "1_" marker from the id and parses the remainder as a long. A
+                // missing id ("") leaves 0; a non-numeric id throws here, so sender and ext fields
+                // stay unset.
+                String idText = imObject.optString("id");
+                this.id = StringUtil.isEmpty(idText) ? 0 : Long.parseLong(idText.startsWith("1_") ? idText.substring(2) : idText);            // 关注ID
                 JSONObject senderObject = JsonReflector.extractValue(imObject, "sProfileSimple", JSONObject.class);
                 if (senderObject != null) {
                     this.senderId = senderObject.optLong("aid");
