@@ -33,10 +33,12 @@ public class H5GameModel implements Serializable {
         // callers can test membership.
         blackaids = turnStr2List(json.optString("blackaids"));
         content = json.optString("content");
-        // The constructor expects an "ext" object carrying the vote.
+        // The vote comes from the "ext" object; a post without one has no vote.
         JSONObject voteJson = json.optJSONObject("ext");
 
-        vote = new VoteOld(voteJson.optJSONObject("vote"));
+        if (voteJson != null) {
+            vote = new VoteOld(voteJson.optJSONObject("vote"));
+        }
     }
 
     /**
