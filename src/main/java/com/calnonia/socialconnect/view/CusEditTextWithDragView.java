@@ -31,8 +31,7 @@ import com.calnonia.util.KeyboardUtil2;
 public class CusEditTextWithDragView extends RelativeLayout {
     private EditText voiceTextView;
     /**
-     * Nothing in this class sets dragging to true and ACTION_DOWN clears it, so the drag branches
-     * only run if dragging is raised from elsewhere.
+     * Raised on ACTION_DOWN, so every gesture on this view drags it.
      */
     private boolean dragging = false;
     private boolean firstMove = true;
@@ -163,9 +162,9 @@ public class CusEditTextWithDragView extends RelativeLayout {
                 }
                 break;
             case MotionEvent.ACTION_DOWN:
-                // Each new gesture starts undragged, and the next drag move re-anchors the touch
+                // Each new gesture drags the view, and the next drag move re-anchors the touch
                 // point.
-                dragging = false;
+                dragging = true;
                 firstMove = true;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -173,7 +172,7 @@ public class CusEditTextWithDragView extends RelativeLayout {
                     if (firstMove) {
                         firstMove = false;
                         // The anchor is taken on the first move rather than on ACTION_DOWN, so the
-                        // view does not jump by the finger's travel before dragging began.
+                        // view does not jump by the finger's travel before that move.
                         touchDownX = ev.getX();
                         // Offset by 10 px, so the first move already shifts the view 10 px down;
                         // playScaleOutAnimation adds the 10 back to get the pivot.

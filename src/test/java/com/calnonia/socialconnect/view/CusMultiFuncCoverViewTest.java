@@ -3,6 +3,9 @@ package com.calnonia.socialconnect.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.account.ServerCalls;
 
@@ -75,5 +79,27 @@ public class CusMultiFuncCoverViewTest {
         results.scrollToPosition(results.getAdapter().getItemCount() - 1);
         StartSupport.until(() -> rows(results).contains("买酱油"));
         assertTrue(rows(results).toString(), rows(results).containsAll(List.of("搜索自我记录", "买酱油")));
+    }
+
+    /** The input follows a finger that drags it and slides back to its place on release. */
+    @Test
+    public void inputFollowsTheDraggingFinger() throws Exception {
+        ServerCalls.signUp("17040000001", "abc12345", "Jin");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartSupport.until(() -> main.getWindow().getDecorView().findViewById(R.id.voice_text) != null);
+        search(main, "买酱油");
+        View decor = main.getWindow().getDecorView();
+        View input = decor.findViewById(R.id.cus_edittext_with_drag);
+        int[] at = new int[2];
+        input.getLocationInWindow(at);
+        float x = at[0] + input.getWidth() / 2f, y = at[1] + input.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + 5, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, y + 65, 0));
+        assertTrue("moved by " + input.getTranslationY(), input.getTranslationY() > 50);
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + 65, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0f, input.getTranslationY(), 0f);
     }
 }
