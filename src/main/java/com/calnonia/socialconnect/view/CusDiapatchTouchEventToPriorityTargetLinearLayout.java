@@ -34,10 +34,15 @@ public class CusDiapatchTouchEventToPriorityTargetLinearLayout extends LinearLay
             }
         }
         // While priorityTouching is set, events go straight to onTouchEvent and bypass the
-        // children. Returning true keeps the rest of the gesture coming here. The flag resets on
-        // UP or CANCEL.
+        // children, moved into the view's own coordinates (it is a child of this layout) as
+        // ViewGroup does. Returning true keeps the rest of the gesture coming here. The flag
+        // resets on UP or CANCEL.
         if (priorityTouching) {
+            float offsetX = getScrollX() - priorityView.getLeft();
+            float offsetY = getScrollY() - priorityView.getTop();
+            ev.offsetLocation(offsetX, offsetY);
             priorityView.onTouchEvent(ev);
+            ev.offsetLocation(-offsetX, -offsetY);
             if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
                 priorityTouching = false;
             }
