@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * None of the constructors set up the view. setUpView must be called before use, and commentIds
- * must be set before paging.
+ * must be set before paging, by the subclass or package code that calls the protected setUpView.
  */
 public class CusDiscussSubordinateChainView extends LinearLayout {
 
@@ -36,7 +36,7 @@ public class CusDiscussSubordinateChainView extends LinearLayout {
     public DiscussChainAdapter adapter;
     private Context context;
 
-    private String commentIds;
+    protected String commentIds;
     private int offset = 0;//分页计算游标
     private String[] idArray = null;
 

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Same paging flow as the subordinate chain view. setUpView must run first, and commentIds must be
- * set before paging.
+ * set before paging, by the subclass or package code that calls the protected setUpView.
  */
 public class CusDiscussSuperiorChainView extends LinearLayout {
 
@@ -35,7 +35,7 @@ public class CusDiscussSuperiorChainView extends LinearLayout {
     public ArrayList comments;
     public DiscussChainAdapter adapter;
 
-    private String commentIds;
+    protected String commentIds;
     private int offset = 0;//分页计算游标
     private String[] idArray = null;
 
