@@ -792,11 +792,10 @@ public class CusIntimacyFilterView extends FrameLayout {
                 case interestTag:
                     if (levelOneSelectedTag.content.equals(allTag)) {
                         for (int i = 0; i < cloudContact.getHobbyTagList().size(); i++) {
-                            // Hobby names are Base64-encoded with flag 0 (DEFAULT). DEFAULT may
-                            // insert line breaks into long values, and the token carries them as
-                            // they are.
+                            // Hobby names are Base64-encoded with NO_WRAP, so no line break
+                            // ends up inside the space-separated tokens.
                             relationTags = relationTags + "h_" + Base64.encodeToString(
-                                    cloudContact.getHobbyTagList().get(i).getHobby().getBytes(), 0) + (i < cloudContact.getHobbyTagList().size() - 1 ? " " : "");
+                                    cloudContact.getHobbyTagList().get(i).getHobby().getBytes(), Base64.NO_WRAP) + (i < cloudContact.getHobbyTagList().size() - 1 ? " " : "");
                         }
                     } else {
                         for (int i = 0; i < levelTwoList.size(); i++) {
@@ -805,7 +804,7 @@ public class CusIntimacyFilterView extends FrameLayout {
                                 // removes the trailing one. If several are selected, only the real
                                 // hobby rows carry bindObj. The "全部" row is not reached here
                                 // because it would have to be unselected for this branch to run.
-                                relationTags += ("h_" + Base64.encodeToString(((InterestTag) levelTwoList.get(i).bindObj).getHobby().getBytes(), 0) + " ");
+                                relationTags += ("h_" + Base64.encodeToString(((InterestTag) levelTwoList.get(i).bindObj).getHobby().getBytes(), Base64.NO_WRAP) + " ");
                             }
                         }
                         // This strips the separator left after the last token, so the string never
