@@ -70,9 +70,10 @@ public class RmsgDescRewardHelpActTest {
         long reader = ServerCalls.signUp("15050000111", "abc12345", "Kong");
         ServerCalls.check(ServerCalls.call(cb -> ContactHelper.follow(author, "Shi", cb)));
 
+        // the layout shows 承接 before the post has come; the post's text shows that its buttons are set
         RmsgDescRewardHelpAct page = open(post, "谁能帮我搬家");
         assertTrue(StartSupport.texts(page).contains("承接"));
-        page.findViewById(R.id.rl_reward_help).performClick();
+        StartSupport.tapSeen(page.findViewById(R.id.rl_reward_help));
         ShadowLooper.shadowMainLooper().idle();
         Dialog ask = ShadowDialog.getLatestDialog();
         List<String> asked = StartSupport.texts(ask.getWindow().getDecorView());
@@ -95,8 +96,10 @@ public class RmsgDescRewardHelpActTest {
         ServerCalls.signUp("15050000112", "abc12345", "He");
         long post = ChannelInitialPageActTest.publishRewardHelp("求借一把梯子");
 
-        RmsgDescRewardHelpAct own = open(post, "完成");
-        own.findViewById(R.id.rl_reward_finish).performClick();
+        // the layout shows 完成 before the post has come; the post's text shows that its buttons are set
+        RmsgDescRewardHelpAct own = open(post, "求借一把梯子");
+        assertTrue(StartSupport.texts(own).contains("完成"));
+        StartSupport.tapSeen(own.findViewById(R.id.rl_reward_finish));
         ShadowLooper.shadowMainLooper().idle();
         Dialog word = ShadowDialog.getLatestDialog();
         View confirm = CreateChannelTest.find(word.getWindow().getDecorView(), "确定");
