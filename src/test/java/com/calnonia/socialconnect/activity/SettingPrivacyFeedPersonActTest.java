@@ -57,6 +57,8 @@ public class SettingPrivacyFeedPersonActTest {
                 new Intent().putExtra("type", 1)).setup().get();
         RecyclerView grid = privacy.findViewById(R.id.recyclerView);
         StartSupport.until(() -> grid.getChildCount() == 2);
+        // the picker lists the friends the app has fetched since the sign-in
+        StartSupport.until(() -> com.calnonia.core.controller.CloudContactHelper.getFriendMap(privacy).size() == 3);
         StartSupport.tapSeen(grid.getChildAt(0));
         Intent pickIntent = shadowOf(privacy).getNextStartedActivityForResult().intent;
         SelectContactListPublicAct pick = Robolectric.buildActivity(SelectContactListPublicAct.class, pickIntent).setup().get();
