@@ -414,13 +414,17 @@ public class RmsgFilterPopupWindowLikeDaZhongDianPing extends FrameLayout {
         }
 
         // The tips frame is hidden only when there is no tag, no narrower scope and no intimacy
-        // tip.
+        // tip. It belongs to the host and nothing here binds it, so it is touched only when set.
         if (chosenTagCount == 0 && chosenScopeTip == null && intimacyFilter.getTips().isEmpty()) {
-            tips_frame.setVisibility(GONE);
+            if (tips_frame != null) {
+                tips_frame.setVisibility(GONE);
+            }
             return;
         }
 
-        tips_frame.setVisibility(VISIBLE);
+        if (tips_frame != null) {
+            tips_frame.setVisibility(VISIBLE);
+        }
         tipsList.clear();
 
         if (chosenScopeTip != null) {
@@ -905,10 +909,14 @@ public class RmsgFilterPopupWindowLikeDaZhongDianPing extends FrameLayout {
     }
 
     public void resetTopBarColors() {
-        topMoreBtnText.setTextColor(ContextCompat.getColor(getContext(), R.color.blackzi));
-        topRightBtnText.setTextColor(ContextCompat.getColor(getContext(), R.color.blackzi));
-        topMiddleBtnText.setTextColor(ContextCompat.getColor(getContext(), R.color.blackzi));
-        topLeftBtnText.setTextColor(ContextCompat.getColor(getContext(), R.color.blackzi));
+        // The top bar's texts belong to the host and nothing here binds them, so they are reset
+        // only when set.
+        if (topMoreBtnText != null && topRightBtnText != null && topMiddleBtnText != null && topLeftBtnText != null) {
+            topMoreBtnText.setTextColor(ContextCompat.getColor(getContext(), R.color.blackzi));
+            topRightBtnText.setTextColor(ContextCompat.getColor(getContext(), R.color.blackzi));
+            topMiddleBtnText.setTextColor(ContextCompat.getColor(getContext(), R.color.blackzi));
+            topLeftBtnText.setTextColor(ContextCompat.getColor(getContext(), R.color.blackzi));
+        }
         if (multiFuncTopBar != null && multiFuncTopBar instanceof TopBarForMultiFunc) {
             ((TopBarForMultiFunc) multiFuncTopBar).setTabDrawable(0, 0);
         }
