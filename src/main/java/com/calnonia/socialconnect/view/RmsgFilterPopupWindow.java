@@ -603,8 +603,11 @@ public class RmsgFilterPopupWindow extends FrameLayout {
      * when a list has a non-default item selected.
      */
     private void updateTabViews() {
-        // lookModeTab, depthTab, tagTab and typeTab are used here without being assigned anywhere
-        // in this class, so they must be set before this runs.
+        // lookModeTab, depthTab, tagTab and typeTab belong to the host's bar and nothing in this
+        // class assigns them, so without them there is nothing to redraw.
+        if (this.lookModeTab == null || this.depthTab == null || this.tagTab == null || this.typeTab == null) {
+            return;
+        }
         this.lookModeTab.setCompoundDrawables(null, null, (this.getVisibility() != View.GONE && this.currentTab == 0) ? this.arrowUp : this.arrowDown, null);
         this.depthTab.setCompoundDrawables(null, null, (this.getVisibility() != View.GONE && this.currentTab == -1) ? this.arrowUp : this.arrowDown, null);
         this.tagTab.setCompoundDrawables(null, null, (this.getVisibility() != View.GONE && this.currentTab == 1) ? this.arrowUp : this.arrowDown, null);
