@@ -434,6 +434,13 @@ public class SelectChannelPopupView extends RelativeLayout implements View.OnCli
         return visible;
     }
 
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        // The host shows the board by making it visible; dismiss clears the flag before the fade.
+        visible = visibility == View.VISIBLE;
+    }
+
     public boolean applyAndDismiss() {
         // Records whether the edited config differs from the controller's, without saving it.
         changed = !CurrentSelectedChannelListController.SelectedChannelConfig.checkSameCondition(this.config,
