@@ -65,8 +65,7 @@ public class SettingTowneeAct extends AbsBaseActivity implements View.OnClickLis
             ToastUtil.show("请先选择当前所在地！");
             return;
         }
-        // The wait dialog is shown after the request has started. Neither callback dismisses it
-        // here, and on error nothing else closes it.
+        // The wait dialog is shown after the request has started. An error logs and closes it.
         createTownee(currentLocationCode, hometownCode);
         showWaitDialog();
     }
@@ -80,6 +79,7 @@ public class SettingTowneeAct extends AbsBaseActivity implements View.OnClickLis
             @Override
             public void onError(Object tag, String error) {
                 Logger.log(error);
+                dismissTipDialog();
             }
 
             @Override

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.account.ServerCalls;
 import standin.StandInServer;
@@ -214,6 +215,29 @@ public class SettingYuanActTest {
         SettingTowneeAct again = yuanBar(R.id.tag_townee, SettingTowneeAct.class);
         MyInvitationCodeActivityTest.answered();
         waitFor(again, "山东省-济南市-历城区", "广东省-深圳市");
+    }
+
+    @Test
+    public void townSaveTheBackEndRefusesLeavesTheScreenFree() throws Exception {
+        long aid = ServerCalls.signUp("17060000004", "abc123", "Rong");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.saveTowneeArea("440300", "370112", cb)));
+        // this account's save is lost, as when the network drops
+        StandInServer.Handler save = ReflectionHelpers.<java.util.Map<String, StandInServer.Handler>>getStaticField(StandInServer.class, "handlers").get("region/saveTowneeArea");
+        StandInServer.register("region/saveTowneeArea", (path, p, s) ->
+                s.caller(p) != null && s.caller(p).optLong("aid") == aid ? s.fail(-1, "网络不给力") : save.handle(path, p, s));
+        try {
+            SettingTowneeAct townee = yuanBar(R.id.tag_townee, SettingTowneeAct.class);
+            MyInvitationCodeActivityTest.answered();
+            waitFor(townee, "山东省-济南市-历城区", "广东省-深圳市");
+            GroupPersonInfoNewEditTest.tapRight((com.calnonia.core.widget.view.Topbar) townee.findViewById(R.id.topbar));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            assertTrue(screenTexts().toString(), screenTexts().contains("请稍候…"));
+            MyInvitationCodeActivityTest.answered();
+            until(() -> !screenTexts().contains("请稍候…"));
+            assertTrue(screenTexts().toString(), !screenTexts().contains("请稍候…"));
+        } finally {
+            StandInServer.register("region/saveTowneeArea", save);
+        }
     }
 
     /**
