@@ -109,6 +109,7 @@ public class CreateSchoolInfoAct extends AbsBaseActivity
                     @Override
                     public void onFailure(Object requestParam, String errMsg) {
                         Logger.showMessage(errMsg);
+                        dismissTipDialog();
                     }
 
                     @Override

@@ -353,6 +353,42 @@ public class SettingYuanActTest {
     }
 
     @Test
+    public void schoolSaveTheBackEndRefusesLeavesTheScreenFree() throws Exception {
+        long aid = ServerCalls.signUp("17060000005", "abc123", "Rou");
+        SettingSchoolListAct list = yuanBar(R.id.tag_school, SettingSchoolListAct.class);
+        MyInvitationCodeActivityTest.answered();
+        waitFor(list, "添加学校");
+        list.findViewById(R.id.addSchool).performClick();
+        CreateSchoolInfoAct create = Robolectric.buildActivity(CreateSchoolInfoAct.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        create.findViewById(R.id.layout_school).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
+        SearchSchoolAct search = Robolectric.buildActivity(SearchSchoolAct.class, pick.intent).setup().get();
+        androidx.appcompat.widget.SearchView box = search.findViewById(R.id.searchView);
+        View field = box.findViewById(androidx.appcompat.R.id.search_src_text);
+        field.requestFocus();
+        shadowOf(search).setCurrentFocus(field);
+        box.setQuery("南京", true);
+        waitFor(search, "南京大学");
+        tap(search.findViewById(R.id.idRVCourses), "南京大学");
+        shadowOf(create).receiveResult(pick.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        pickYear(create);
+        // this account's school is lost, as when the network drops
+        StandInServer.Handler add = ReflectionHelpers.<java.util.Map<String, StandInServer.Handler>>getStaticField(StandInServer.class, "handlers").get("region/addSchoolInfo");
+        StandInServer.register("region/addSchoolInfo", (path, p, s) ->
+                s.caller(p) != null && s.caller(p).optLong("aid") == aid ? s.fail(-1, "网络不给力") : add.handle(path, p, s));
+        try {
+            GroupPersonInfoNewEditTest.tapRight((com.calnonia.core.widget.view.Topbar) create.findViewById(R.id.topbar));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            assertTrue(screenTexts().toString(), screenTexts().contains("请稍候…"));
+            MyInvitationCodeActivityTest.answered();
+            until(() -> !screenTexts().contains("请稍候…"));
+            assertTrue(screenTexts().toString(), !screenTexts().contains("请稍候…"));
+        } finally {
+            StandInServer.register("region/addSchoolInfo", add);
+        }
+    }
+
+    @Test
     public void schoolCircleSwitchTheServerRefusedGoesBack() throws Exception {
         long aid = ServerCalls.signUp("16570000031", "abc123", "Pei");
         // this account's change is lost, as when the network drops
