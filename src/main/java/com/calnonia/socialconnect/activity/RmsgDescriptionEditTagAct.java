@@ -345,6 +345,7 @@ public class RmsgDescriptionEditTagAct extends AbsBaseActivity {
                         @Override
                         public void onFailure(Object tag, String err) {
                             logging.Logger.error(err);
+                            dismissTipDialog();
                         }
 
                         @Override

@@ -16,13 +16,17 @@ import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
 import com.calnonia.socialconnect.helper.ArticleHelper;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.account.ServerCalls;
+import standin.StandInServer;
 
 /**
  * 设置标签, opened from a post's menu (编辑标签): a tag typed into its search box shows under 创建标签;
@@ -83,5 +87,37 @@ public class RmsgDescriptionEditTagActTest {
 
         assertEquals("生活", StartSupport.server().requests("rmsg/updateRmsgTag").get(
                 StartSupport.server().requests("rmsg/updateRmsgTag").size() - 1).get("value"));
+    }
+
+    @Test
+    public void tagSaveTheBackEndRefusesLeavesTheScreenFree() throws Exception {
+        StartSupport.startClean();
+        long me = ServerCalls.signUp("17060000003", "abc12345", "Rui");
+        long id = ServerCalls.publish("清晨去公园跑步", "");
+        // this account's change is lost, as when the network drops
+        Map<String, StandInServer.Handler> handlers = ReflectionHelpers.getStaticField(StandInServer.class, "handlers");
+        StandInServer.Handler retag = handlers.get("rmsg/updateRmsgTag");
+        StandInServer.register("rmsg/updateRmsgTag", (path, p, s) ->
+                s.caller(p) != null && s.caller(p).optLong("aid") == me ? s.fail(-1, "网络不给力") : retag.handle(path, p, s));
+        try {
+            RmsgDescriptionAct desc = RmsgDescriptionActTest.open(id);
+            desc.findViewById(R.id.topbar).findViewById(R.id.right).performClick();
+            ShadowLooper.shadowMainLooper().idle();
+            ((View) CreateChannelTest.shown("编辑标签").getParent()).performClick();
+            RmsgDescriptionEditTagAct tags = Robolectric.buildActivity(RmsgDescriptionEditTagAct.class,
+                    shadowOf(desc).getNextStartedActivity()).setup().get();
+            StartSupport.tapSeen(CreateChannelTest.find(tags.findViewById(R.id.defaultTags), "生活"));
+            View done = ((Topbar) tags.findViewById(R.id.topbar)).getSlot(4);
+            assertTrue(StartSupport.wordOrPicture(done));
+            done.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+            done.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+            ShadowLooper.idleMainLooper();
+            assertTrue(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("正在修改..."));
+            MyInvitationCodeActivityTest.answered();
+            StartSupport.until(() -> !StartSupport.screenTexts().contains("正在修改..."));
+            assertFalse(StartSupport.screenTexts().toString(), StartSupport.screenTexts().contains("正在修改..."));
+        } finally {
+            StandInServer.register("rmsg/updateRmsgTag", retag);
+        }
     }
 }
