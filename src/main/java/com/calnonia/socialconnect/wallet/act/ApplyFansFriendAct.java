@@ -44,7 +44,7 @@ public class ApplyFansFriendAct extends AbsBaseActivity implements View.OnClickL
         WalletApi.getWallet(new HttpCallback() {
             @Override
             public void onFailure(Object tag, HTTPException e) {
-                showLoading();
+                hideLoading();
                 showToast(getString(R.string.net_error));
             }
 
@@ -70,7 +70,7 @@ public class ApplyFansFriendAct extends AbsBaseActivity implements View.OnClickL
                             walletModel.setMsg(msg);
                         }
                     }
-                    showLoading();
+                    hideLoading();
                     setupPaymentView();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -268,7 +268,7 @@ public class ApplyFansFriendAct extends AbsBaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        hideLoading();
+        showLoading();
         loadWalletInfo();
     }
 }

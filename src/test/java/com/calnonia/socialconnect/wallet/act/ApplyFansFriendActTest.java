@@ -102,6 +102,12 @@ public class ApplyFansFriendActTest {
     }
 
     @Test
+    public void loadingGoesOnceTheWalletHasCome() throws Exception {
+        ApplyFansFriendAct act = openApply("17060000001", "17060000002", 1200);
+        assertEquals(View.GONE, act.findViewById(R.id.cus_loading_view).getVisibility());
+    }
+
+    @Test
     public void balanceShortOfTheFeeOffersTopUpInstead() throws Exception {
         ApplyFansFriendAct act = openApply("15110000075", "15110000076", 300);
         act.findViewById(R.id.confirm_payment).performClick();
