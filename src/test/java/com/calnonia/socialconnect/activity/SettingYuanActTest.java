@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.account.ServerCalls;
 import standin.StandInServer;
@@ -216,6 +217,29 @@ public class SettingYuanActTest {
         waitFor(again, "山东省-济南市-历城区", "广东省-深圳市");
     }
 
+    @Test
+    public void townSaveTheBackEndRefusesLeavesTheScreenFree() throws Exception {
+        long aid = ServerCalls.signUp("17060000004", "abc123", "Rong");
+        ServerCalls.check(ServerCalls.call(cb -> ContactHelper.saveTowneeArea("440300", "370112", cb)));
+        // this account's save is lost, as when the network drops
+        StandInServer.Handler save = ReflectionHelpers.<java.util.Map<String, StandInServer.Handler>>getStaticField(StandInServer.class, "handlers").get("region/saveTowneeArea");
+        StandInServer.register("region/saveTowneeArea", (path, p, s) ->
+                s.caller(p) != null && s.caller(p).optLong("aid") == aid ? s.fail(-1, "网络不给力") : save.handle(path, p, s));
+        try {
+            SettingTowneeAct townee = yuanBar(R.id.tag_townee, SettingTowneeAct.class);
+            MyInvitationCodeActivityTest.answered();
+            waitFor(townee, "山东省-济南市-历城区", "广东省-深圳市");
+            GroupPersonInfoNewEditTest.tapRight((com.calnonia.core.widget.view.Topbar) townee.findViewById(R.id.topbar));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            assertTrue(screenTexts().toString(), screenTexts().contains("请稍候…"));
+            MyInvitationCodeActivityTest.answered();
+            until(() -> !screenTexts().contains("请稍候…"));
+            assertTrue(screenTexts().toString(), !screenTexts().contains("请稍候…"));
+        } finally {
+            StandInServer.register("region/saveTowneeArea", save);
+        }
+    }
+
     /**
      * 入学年份: the year wheel opens on this year; a finger drags it down three rows, holds still
      * and lets go (no fling), as often as needed for a year the screen takes (up to 2023).
@@ -326,6 +350,42 @@ public class SettingYuanActTest {
         until(() -> screenTexts().contains("创建成功"));
         JSONObject mine = s.find("account", "aid", String.valueOf(aid)).getJSONObject("schoolTagJson").getJSONArray("list").getJSONObject(0);
         assertEquals(lastYear, mine.getLong("joinYear"));
+    }
+
+    @Test
+    public void schoolSaveTheBackEndRefusesLeavesTheScreenFree() throws Exception {
+        long aid = ServerCalls.signUp("17060000005", "abc123", "Rou");
+        SettingSchoolListAct list = yuanBar(R.id.tag_school, SettingSchoolListAct.class);
+        MyInvitationCodeActivityTest.answered();
+        waitFor(list, "添加学校");
+        list.findViewById(R.id.addSchool).performClick();
+        CreateSchoolInfoAct create = Robolectric.buildActivity(CreateSchoolInfoAct.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        create.findViewById(R.id.layout_school).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
+        SearchSchoolAct search = Robolectric.buildActivity(SearchSchoolAct.class, pick.intent).setup().get();
+        androidx.appcompat.widget.SearchView box = search.findViewById(R.id.searchView);
+        View field = box.findViewById(androidx.appcompat.R.id.search_src_text);
+        field.requestFocus();
+        shadowOf(search).setCurrentFocus(field);
+        box.setQuery("南京", true);
+        waitFor(search, "南京大学");
+        tap(search.findViewById(R.id.idRVCourses), "南京大学");
+        shadowOf(create).receiveResult(pick.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        pickYear(create);
+        // this account's school is lost, as when the network drops
+        StandInServer.Handler add = ReflectionHelpers.<java.util.Map<String, StandInServer.Handler>>getStaticField(StandInServer.class, "handlers").get("region/addSchoolInfo");
+        StandInServer.register("region/addSchoolInfo", (path, p, s) ->
+                s.caller(p) != null && s.caller(p).optLong("aid") == aid ? s.fail(-1, "网络不给力") : add.handle(path, p, s));
+        try {
+            GroupPersonInfoNewEditTest.tapRight((com.calnonia.core.widget.view.Topbar) create.findViewById(R.id.topbar));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            assertTrue(screenTexts().toString(), screenTexts().contains("请稍候…"));
+            MyInvitationCodeActivityTest.answered();
+            until(() -> !screenTexts().contains("请稍候…"));
+            assertTrue(screenTexts().toString(), !screenTexts().contains("请稍候…"));
+        } finally {
+            StandInServer.register("region/addSchoolInfo", add);
+        }
     }
 
     @Test
