@@ -164,7 +164,7 @@ public class ShareMenuDialog extends Dialog implements View.OnClickListener {
     /**
      * This constructor leaves deleteFlag, reportFlag, collectFlag and bestFlag at 0, so only save
      * and refresh can add function tiles. shareUrl is null, so SMS and copy-link fall back to
-     * SHARE_H5_URL + topicId.
+     * the link of the share content.
      */
     public ShareMenuDialog(Context context, ShareContent item, int tagtype, int sourceType, int saveFlag, int refreshEnabled) {
         super(context, StyleRes.DialogMenu_STYLE);
@@ -646,8 +646,8 @@ public class ShareMenuDialog extends Dialog implements View.OnClickListener {
                     case "短信":
                         shareContent.setPlatform("ShortMessage");
                         // The link is appended to existing text, and a trailing tag is chosen by
-                        // whether the text contains the circle keyword. With no shareUrl, topicId
-                        // is used; it is never assigned in this class, so it stays 0.
+                        // whether the text contains the circle keyword. With no shareUrl, the link
+                        // of the share content is used.
                         if (StringUtil.isNotEmpty(shareUrl)) {
                             if (StringUtil.isNotEmpty(shareContent.getContent())) {
                                 // This mutates the caller's ShareContent. Tapping SMS twice in the
@@ -661,7 +661,7 @@ public class ShareMenuDialog extends Dialog implements View.OnClickListener {
                                 shareContent.setContent(activity.getString(AppResources.share_to_sms) + ":" + shareUrl);
                             }
                         } else {
-                            shareContent.setContent(activity.getString(AppResources.share_to_sms) + ":" + ShareHelper.SHARE_H5_URL + topicId);
+                            shareContent.setContent(activity.getString(AppResources.share_to_sms) + ":" + shareContent.getUrl());
                         }
                         if (sourceType == 13) { //精华帖
                             Analytics.getInstance().onEvent_Deprecated("clk_essenceDetail_share_sms");
@@ -676,7 +676,7 @@ public class ShareMenuDialog extends Dialog implements View.OnClickListener {
                         if (StringUtil.isNotEmpty(shareUrl)) {
                             KeyboardUtil2.copyToClipboard(activity, shareUrl);
                         } else {
-                            KeyboardUtil2.copyToClipboard(activity, ShareHelper.SHARE_H5_URL + topicId);
+                            KeyboardUtil2.copyToClipboard(activity, shareContent.getUrl());
                         }
                         if (sourceType == 13) { //精华帖
                             Analytics.getInstance().onEvent_Deprecated("clk_essenceDetail_copylink");

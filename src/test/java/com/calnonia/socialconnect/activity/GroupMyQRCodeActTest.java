@@ -62,7 +62,8 @@ public class GroupMyQRCodeActTest {
 
         Intent sms = Shadows.shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sms.getAction());
-        assertEquals("分享给你:" + app.share.ShareHelper.SHARE_H5_URL + "0", sms.getStringExtra("sms_body"));
+        // the text carries the card's own invite link, the one its QR code holds
+        assertEquals("分享给你:" + qrText(act.findViewById(R.id.iv_qrcode)), sms.getStringExtra("sms_body"));
         assertTrue(StartSupport.screenTexts().toString(), !StartSupport.screenTexts().contains("短信"));
     }
 
