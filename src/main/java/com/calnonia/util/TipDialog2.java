@@ -95,6 +95,13 @@ public class TipDialog2 {
 
         if (TextUtils.isEmpty(s)) return;
 
+        // save() writes the pairs compressed to Base64, so they are unpacked before splitting.
+        try {
+            s = StringUtil.decompressBase64(s);
+        } catch (Exception e) {
+            return;
+        }
+
         String[] arrays = s.split(",");
         // An odd field count rejects the whole string, so nothing is loaded.
         if (arrays == null || arrays.length % 2 != 0) return;
