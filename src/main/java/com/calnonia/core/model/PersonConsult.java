@@ -300,13 +300,13 @@ public class PersonConsult extends BaseBean implements SearchLineItem, Serializa
                 }
             }
         }
-        if (json.has("sender")) {
+        if (json.optJSONObject("sender") != null) {
             // Unlike PersonAction, the parent object and the key "sender" are passed, leaving the
             // lookup of the nested value to toCloudContact.
             sender = CloudContact.toCloudContact(json, "sender");
 
         }
-        if (json.has("lastAction")) {
+        if (json.optJSONObject("lastAction") != null) {
             // A nested lastAction may itself carry a senderConsult, so parsing can recurse through
             // both classes as deep as the JSON nests.
             setLastAction(new PersonAction(json.optJSONObject("lastAction")));
