@@ -149,6 +149,7 @@ public class TimerManager {
 	public static TimerManager getInstance(Context context) {
 		long currentUserId = AccountManager.getInstance().getAccountId();
 		if (currentUserId == 0L) {
+			userId = 0L;
 			entries = new HashMap();
 		} else if (userId != currentUserId) {
 			userId = currentUserId;
@@ -294,6 +295,7 @@ public class TimerManager {
 			// Only the string form is stored; the listener is not persisted, so restored
 			// countdowns have none until setListener.
 			getEntries().put(key, countdown.serialize());
+			FileUtils.saveObject(context, storeKey, userId, getEntries());
 		}
 	}
 }
