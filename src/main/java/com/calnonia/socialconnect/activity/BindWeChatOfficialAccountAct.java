@@ -55,7 +55,12 @@ public class BindWeChatOfficialAccountAct extends AbsBaseActivity implements Vie
         return true;
     }
     //绑定成功跳转状态界面页面
+    // The profile page may be parsed twice (in the task, then on a later page-finished), and each
+    // bind that succeeds comes here: only the first opens the status page.
     private void openStatusPage() {
+        if (isFinishing()) {
+            return;
+        }
         Intent dIntent = new Intent(activity, BindWeChatOfficialAccountStatusAct.class );
         dIntent.putExtra("BUNDLE_KEY_HOMEID", homeId);
         dIntent.putExtra("BUNDLE_KEY_WECHAT", wechatAccount);

@@ -93,4 +93,48 @@ public class BindWeChatOfficialAccountActTest {
         assertTrue(texts.toString(), texts.contains("江城晚报") && texts.contains("微信号： jcwb2026")
                 && texts.contains("江城的早晚新闻") && texts.contains("审核中"));
     }
+
+    /**
+     * The account's page goes on to its profile page (its script sends it there), which is read
+     * again for the biz id: the account is bound and its status page opens once, not once per read.
+     */
+    @Test
+    public void statusPageOpensOnceWhenTheAccountPageGoesOn() throws Exception {
+        ServerCalls.signUp("17110000001", "abc123", "Mei");
+        long home = ServerCalls.check(ServerCalls.call(cb -> ContactHelper.createVirtualHome("山城日报", "本地新闻", "", 0, "",
+                0, 8, null, "", "", 0, 0, 0L, cb))).getJSONObject("data").getLong("id");
+        PretendWebView.PAGES.put("https://weixin.sogou.com/weixin?type=1&s_from=input&query=" + Uri.encode("山城日报")
+                + "&ie=utf8&_sug_=n&_sug_type_=", "<html><body><ul class=\"news-list2\"><li d=\"oIWsFscrb07\">"
+                + "<div class=\"txt-box\"><p><a href=\"/link?url=scrb07\">山城日报</a></p>"
+                + "<p>微信号：<label name=\"em_weixinhao\">scrb2026</label></p></div>"
+                + "<dl><dt>功能介绍：</dt><dd>山城的新闻</dd></dl></li></ul></body></html>");
+        String profile = "https://mp.weixin.qq.com/profile?src=3&signature=scrb07";
+        PretendWebView.PAGES.put("https://weixin.sogou.com/link?url=scrb07", "<html><body>山城日报</body></html>");
+        PretendWebView.PAGES.put(profile, "<html><head><script>var biz = \"MzI0NTE2ODQ0Mg==\";</script></head><body>山城日报</body></html>");
+        PretendWebView.REDIRECTS.put("https://weixin.sogou.com/link?url=scrb07", profile);
+        try {
+            BindWeChatOfficialAccountAct bind = Robolectric.buildActivity(BindWeChatOfficialAccountAct.class,
+                    new Intent().putExtra("BUNDLE_KEY_HOME_ID", home)).setup().get();
+            CreateChannelTest.shown("绑定").performClick();
+            Dialog name = ShadowDialog.getLatestDialog();
+            ((EditText) name.findViewById(R.id.content)).setText("山城日报");
+            name.findViewById(R.id.button1).performClick();
+            StartSupport.until(() -> StartSupport.screenTexts().contains("微信号： scrb2026"));
+            Dialog accounts = ShadowDialog.getLatestDialog();
+            ((RecyclerView) accounts.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.select_layout).performClick();
+            accounts.findViewById(R.id.submit).performClick();
+
+            StartSupport.until(() -> StartSupport.server().find("wechat_official_account", "homeId", String.valueOf(home)) != null
+                    && "MzI0NTE2ODQ0Mg==".equals(StartSupport.server().find("wechat_official_account", "homeId", String.valueOf(home)).optString("wxBiz")));
+            MyInvitationCodeActivityTest.answered();
+            assertTrue(bind.isFinishing());
+            int statusPages = 0;
+            for (Intent next; (next = shadowOf(bind).getNextStartedActivity()) != null; ) {
+                if (BindWeChatOfficialAccountStatusAct.class.getName().equals(next.getComponent().getClassName())) statusPages++;
+            }
+            assertEquals(1, statusPages);
+        } finally {
+            PretendWebView.REDIRECTS.clear();
+        }
+    }
 }

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowWebView;
 public class PretendWebView extends ShadowWebView {
     /** url -> html of the pretend web. */
     public static final Map<String, String> PAGES = new ConcurrentHashMap<>();
+    /** url -> url the page's own script goes on to once it has finished (a redirect). */
+    public static final Map<String, String> REDIRECTS = new ConcurrentHashMap<>();
 
     @RealObject
     private WebView web;
@@ -38,6 +40,9 @@ public class PretendWebView extends ShadowWebView {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (getWebViewClient() != null) {
                 getWebViewClient().onPageFinished(web, url);
+            }
+            if (REDIRECTS.containsKey(url)) {
+                web.loadUrl(REDIRECTS.get(url));
             }
         });
     }
