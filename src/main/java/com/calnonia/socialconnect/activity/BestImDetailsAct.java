@@ -722,11 +722,15 @@ public class BestImDetailsAct extends AbsBaseActivity {
             VirtualHomePostInfo diskInfo = new VirtualHomePostInfo(feedJsonNode);
             // Returns the cached post when one exists, or null after starting a fetch. In the null
             // case the snapshot decoded from feedJson is shown first. When the fetch succeeds, the
-            // callback binds this same holder again with the fetched post now in postCache.
+            // callback binds this holder again with the fetched post now in postCache, if the
+            // holder still shows this message (scrolled away, it may show another row by then).
             VirtualHomePostInfo postInfo = findPostInfo(diskInfo.getId(), new PostLoadCallback() {
                 @Override
                 public void onPostLoaded(VirtualHomePostInfo virtualHomePostInfo, boolean isFromCache) {
-                    bindPostIm(holder, im);
+                    int position = holder.getAdapterPosition() - getHeaderLayoutCount();
+                    if (position >= 0 && position < getData().size() && getData().get(position) == im) {
+                        bindPostIm(holder, im);
+                    }
                 }
             });
             if (postInfo == null) {
