@@ -245,9 +245,9 @@ public class ArticleDiscussFirstPublishActivity extends AbsBaseActivity {
 
         @Override
         protected void onPreExecute() {
-            // Called before the background work starts; showLoading runs once the result is back
+            // Called before the background work starts; hideLoading runs once the result is back
             // in onPostExecute.
-            hideLoading();
+            showLoading();
         }
 
         @Override
@@ -285,7 +285,7 @@ public class ArticleDiscussFirstPublishActivity extends AbsBaseActivity {
             } else {
                 titleView.setText(url);
             }
-            showLoading();
+            hideLoading();
 
         }
     }

@@ -86,4 +86,38 @@ public class ArticleDiscussFirstPublishActivityTest {
             assertTrue(free.get());
         }
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void loadingShowsWhileTheArticleLoadsAndGoesOnceItHas() throws Exception {
+        ServerCalls.signUp("17070000001", "abc12345", "Lan");
+        String url = "https://news.example/2026/c83.html";
+        PretendWebView.PAGES.put(url, "<html><head><title>河边的茶馆</title></head><body><p>茶馆开了三十年。</p></body></html>");
+        // the link's lookup answers only once the screen has been looked at while loading
+        CountDownLatch seen = new CountDownLatch(1);
+        Field all = StandInServer.class.getDeclaredField("handlers");
+        all.setAccessible(true);
+        StandInServer.Handler byUrl = ((Map<String, StandInServer.Handler>) all.get(null)).get("article/getArticleByUrl");
+        StandInServer.register("article/getArticleByUrl", (path, p, s) -> {
+            seen.await(10, TimeUnit.SECONDS);
+            return byUrl.handle(path, p, s);
+        });
+        try {
+            ArticleDiscussFirstPublishActivity publish = Robolectric.buildActivity(ArticleDiscussFirstPublishActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ArticleDiscussFirstPublishActivity.class).putExtra("url", url)).setup().get();
+            View loading = publish.findViewById(R.id.cus_loading_view);
+            assertEquals(View.VISIBLE, loading.getVisibility());
+            seen.countDown();
+            StartSupport.until(() -> StartSupport.texts(publish).contains("河边的茶馆"));
+            assertTrue(StartSupport.texts(publish).toString(), StartSupport.texts(publish).contains("河边的茶馆"));
+            assertEquals(View.GONE, loading.getVisibility());
+        } finally {
+            seen.countDown();
+            AtomicBoolean free = new AtomicBoolean();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> free.set(true));
+            StartSupport.until(free::get);
+            MyInvitationCodeActivityTest.answered();
+            StandInServer.register("article/getArticleByUrl", byUrl);
+        }
+    }
 }
