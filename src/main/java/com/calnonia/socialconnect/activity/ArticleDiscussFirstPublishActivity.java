@@ -619,9 +619,13 @@ public class ArticleDiscussFirstPublishActivity extends AbsBaseActivity {
                                 WidgetUtil.emptyClipboard(ArticleDiscussFirstPublishActivity.this);
                                 // A comment that came from a draft removes that draft from the
                                 // entity cache once published, then refreshes the draft indicator.
+                                // A draft kept before its article had loaded holds no article id,
+                                // so none is found here and it stays in the draft box.
                                 if (StringUtil.isNotBlank(draftData)) {
                                     Draft draft = WidgetUtil.findDraftByArticleId(entityId);
-                                    EntityCacheController.getInstance().removeKey(draft.getModelUstr());
+                                    if (draft != null) {
+                                        EntityCacheController.getInstance().removeKey(draft.getModelUstr());
+                                    }
                                     eventBus.post(new Intent("activate_draft_icon"));
                                 }
                                 finish();

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.calnonia.core.widget.view.Topbar;
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
+import com.calnonia.socialconnect.helper.ArticleHelper;
 import com.calnonia.socialconnect.model.Draft;
 import com.calnonia.socialconnect.util.WidgetUtil;
 
@@ -119,5 +120,54 @@ public class ArticleDiscussFirstPublishActivityTest {
             MyInvitationCodeActivityTest.answered();
             StandInServer.register("article/getArticleByUrl", byUrl);
         }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void draftKeptBeforeTheArticleLoadedIsPublishedAndTheScreenCloses() throws Exception {
+        ServerCalls.signUp("17070000002", "abc12345", "Mei");
+        String url = "https://news.example/2026/c84.html";
+        PretendWebView.PAGES.put(url, "<html><head><title>雨后的山路</title></head><body><p>山路很滑。</p></body></html>");
+        ServerCalls.check(ServerCalls.call(cb -> ArticleHelper.addArticle(url, "News", "", "Chu", "雨后的山路", "山路很滑。", "", "", cb)));
+        CountDownLatch kept = new CountDownLatch(1);
+        Field all = StandInServer.class.getDeclaredField("handlers");
+        all.setAccessible(true);
+        StandInServer.Handler byUrl = ((Map<String, StandInServer.Handler>) all.get(null)).get("article/getArticleByUrl");
+        StandInServer.register("article/getArticleByUrl", (path, p, s) -> {
+            kept.await(10, TimeUnit.SECONDS);
+            return byUrl.handle(path, p, s);
+        });
+        try {
+            // the comment is written and kept as a draft before the page has loaded
+            ArticleDiscussFirstPublishActivity first = Robolectric.buildActivity(ArticleDiscussFirstPublishActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ArticleDiscussFirstPublishActivity.class).putExtra("url", url)).setup().get();
+            ((EditText) first.findViewById(R.id.discuss_content)).setText("路上小心");
+            Topbar back = first.findViewById(R.id.topbar);
+            assertTrue(StartSupport.wordOrPicture(back.getSlot(1)));
+            back.getSlot(1).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+            ShadowLooper.idleMainLooper();
+            List<View> windows = StartSupport.windowRoots();
+            StartSupport.tapSeen(windows.get(windows.size() - 1).findViewById(R.id.btn_dialog_ok));
+            assertTrue(first.isFinishing());
+        } finally {
+            kept.countDown();
+            AtomicBoolean free = new AtomicBoolean();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> free.set(true));
+            StartSupport.until(free::get);
+            MyInvitationCodeActivityTest.answered();
+            StandInServer.register("article/getArticleByUrl", byUrl);
+        }
+        // reopened from the draft box, as the draft list opens it, and published once the article has come
+        ArticleDiscussFirstPublishActivity publish = Robolectric.buildActivity(ArticleDiscussFirstPublishActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ArticleDiscussFirstPublishActivity.class)
+                        .putExtra("url", url).putExtra("draft", "路上小心").putExtra("score", 0.0).putExtra("scoreFlag", 0)).setup().get();
+        StartSupport.until(() -> StartSupport.texts(publish).contains("雨后的山路"));
+        MyInvitationCodeActivityTest.answered();
+        Topbar topbar = publish.findViewById(R.id.topbar);
+        assertTrue(StartSupport.wordOrPicture(topbar.getSlot(4)));
+        topbar.getSlot(4).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        StartSupport.until(publish::isFinishing);
+        assertTrue(StartSupport.server().requests("articleComment/addComment").stream().anyMatch(r -> "路上小心".equals(r.get("content"))));
+        assertTrue(publish.isFinishing());
     }
 }
