@@ -300,9 +300,9 @@ public class IMItemProvider {
          }
       );
       textView.setText(richText);
-      // The movement method comes from a shared getInstance, so each bind replaces the long-click
-      // listener for every text view using it.
-      LongClickLinkMovementMethod movementMethod = LongClickLinkMovementMethod.getInstance();
+      // Each text view gets its own movement method, so a long-press on a link acts on this row's
+      // message, not on the row bound last.
+      LongClickLinkMovementMethod movementMethod = new LongClickLinkMovementMethod();
       movementMethod.setOnLinkLongClickListener(new View.OnLongClickListener() {
          public boolean onLongClick(View view) {
             ItemActionListener listener = IMItemProvider.this.actionListener;

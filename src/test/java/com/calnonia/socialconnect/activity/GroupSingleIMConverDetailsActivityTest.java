@@ -301,6 +301,32 @@ public class GroupSingleIMConverDetailsActivityTest {
         assertTrue(StartSupport.server().snapshot("im_hidden").stream().anyMatch(h -> h.optLong("aid") == ids[0] && h.optLong("id") == id));
     }
 
+    /** Holding the link in either of two link messages opens the menu for that message: 复制 copies its text. */
+    @Test
+    public void heldLinkActsOnItsOwnMessage() throws Exception {
+        long[] ids = friends("17100000001", "17100000002", "Mia", "Ned");
+        ServerCalls.logIn("17100000001", "abc12345");
+        GroupSingleIMConverDetailsActivity chat = openChat(ids[1]);
+        sendAs(ids[1], ids[0], "http://a.example/one has the menu");
+        sendAs(ids[1], ids[0], "http://b.example/two has the map");
+        StartSupport.until(() -> StartSupport.texts(chat).containsAll(List.of("http://a.example/one has the menu", "http://b.example/two has the map")));
+
+        for (String message : List.of("http://a.example/one has the menu", "http://b.example/two has the map")) {
+            // the finger rests on the link that starts the message until the menu shows, then lifts
+            TextView row = (TextView) shown(message);
+            float x = row.getTotalPaddingLeft() + 1;
+            float y = row.getTotalPaddingTop() + row.getLayout().getLineBottom(0) / 2f;
+            long t = SystemClock.uptimeMillis();
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout(), java.util.concurrent.TimeUnit.MILLISECONDS);
+            StartSupport.until(() -> StartSupport.screenTexts().contains("复制"));
+            row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            tap("复制");
+            ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals(message, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        }
+    }
+
     /** After 删除 on one message, a tap on another still acts: the friend's card below opens that person's page. */
     @Test
     public void cardStillOpensAfterAMessageIsDeleted() throws Exception {
