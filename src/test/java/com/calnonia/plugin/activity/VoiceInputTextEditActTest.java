@@ -7,6 +7,7 @@ import android.Manifest;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.calnonia.socialconnect.R;
 import com.calnonia.socialconnect.StartSupport;
@@ -42,5 +43,22 @@ public class VoiceInputTextEditActTest {
         // the finger slides off the button and the system cancels the touch
         speak.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 20, 20, 0));
         assertEquals(View.GONE, wave.getVisibility());
+    }
+
+    @Test
+    public void theSpeakButtonShowsOnePictureAndOneWave() throws Exception {
+        StartSupport.startClean();
+        ServerCalls.signUp("17100000003", "abc12345", "Zoe");
+        VoiceInputTextEditAct edit = Robolectric.buildActivity(VoiceInputTextEditAct.class).setup().get();
+        ViewGroup speak = edit.findViewById(R.id.voice_input_for_realtime);
+
+        // a second copy of the picture lay over the one the button changes when held
+        int pictures = 0, waves = 0;
+        for (int i = 0; i < speak.getChildCount(); i++) {
+            pictures += speak.getChildAt(i).getId() == R.id.voice_input_button ? 1 : 0;
+            waves += speak.getChildAt(i).getId() == R.id.voice_wave ? 1 : 0;
+        }
+        assertEquals(1, pictures);
+        assertEquals(1, waves);
     }
 }

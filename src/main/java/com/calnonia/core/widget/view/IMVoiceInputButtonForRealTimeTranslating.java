@@ -2,7 +2,6 @@ package com.calnonia.core.widget.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +9,6 @@ import android.widget.ImageView;
 import com.calnonia.core.bezier.VoiceWaveView;
 
 import app.resources.DrawableIds;
-import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import app.voice.VoiceRecorder;
 
@@ -42,10 +40,9 @@ public class IMVoiceInputButtonForRealTimeTranslating extends IMVoiceInputButton
 
     /**
      * All three constructors call this. It fills the inherited view and recorder fields that the
-     * overrides below depend on.
+     * overrides below depend on, on the layout the base constructor already inflated.
      */
     private void setup() {
-        LayoutInflater.from(getContext()).inflate(LayoutIds.layout_im_voice_input_button, this);
         // 允许子视图绘制到边界外
         setClipChildren(false);
 
